@@ -1,0 +1,15 @@
+package app.frame.message;
+
+/**
+ * Marks the start and end types. isEnd compares against the literal 2, which equals TYPE_END.
+ */
+public class MessageType2 {
+
+  public static final int TYPE_END = 2;
+
+  public static final int TYPE_START = 1;
+
+  public static boolean isEnd(int type) {
+    return type == 2;
+  }
+}

@@ -1,0 +1,15 @@
+package com.alibaba.ability.impl
+
+import com.alibaba.ability.MegaUtils
+
+/**
+ * A missing pageUtparam is passed on as an empty string.
+ */
+class UserTrackerUpdatePageUtParam(abilityData: Map<String, Any?>) {
+    val pageUtparam: String?
+
+    init {
+        pageUtparam = MegaUtils.getStringValue(abilityData, "pageUtparam", "")
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.alibaba.android.split.core.splitinstall;
+
+import java.util.Set;
+
+public interface SplitModuleNames {
+    Set<String> getInstalledModuleNames();
+}

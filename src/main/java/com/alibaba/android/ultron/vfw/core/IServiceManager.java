@@ -1,0 +1,7 @@
+package com.alibaba.android.ultron.vfw.core;
+
+/**
+ * Declares no members, so any class can implement it as a marker type.
+ */
+public interface IServiceManager {
+}

@@ -1,0 +1,8 @@
+package com.alibaba.common;
+
+/**
+ * Empty class; it declares no members and has no behavior.
+ */
+public class Marker {
+
+}

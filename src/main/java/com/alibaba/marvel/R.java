@@ -1,0 +1,6 @@
+package com.alibaba.marvel;
+
+public final class R {
+    private R() {
+    }
+}

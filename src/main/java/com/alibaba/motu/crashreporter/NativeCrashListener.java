@@ -1,0 +1,7 @@
+package com.alibaba.motu.crashreporter;
+
+/**
+ * Declares no methods; implementing it adds no callback obligations.
+ */
+public interface NativeCrashListener {
+}

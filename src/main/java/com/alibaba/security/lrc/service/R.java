@@ -1,0 +1,3 @@
+package com.alibaba.security.lrc.service;
+
+public final class R {}

@@ -1,0 +1,6 @@
+package com.alibaba.security.plugin.multrun;
+
+public final class R {
+
+    private R() {}
+}

@@ -1,0 +1,8 @@
+package com.alibaba.triver.ebiz.adapter;
+
+/**
+ * 基于Adapter的holder
+ */
+public abstract class AdapterViewHolder{
+
+}

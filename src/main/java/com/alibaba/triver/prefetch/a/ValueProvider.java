@@ -1,0 +1,13 @@
+package com.alibaba.triver.prefetch.a;
+
+/**
+ * valueProvider.
+ */
+public interface ValueProvider<T> {
+
+    /**
+     * provide value.
+     */
+    T provide();
+
+}

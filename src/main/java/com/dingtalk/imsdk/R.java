@@ -1,0 +1,13 @@
+package com.dingtalk.imsdk;
+
+public final class R {
+
+    public final static class string {
+        public final static int app_name = 2131689809;
+
+        private string() {
+        }
+    }
+
+
+}

@@ -1,0 +1,90 @@
+package com.hihonor.mcs.system.diagnosis.core;
+
+import android.util.Log;
+
+import com.hihonor.mcs.system.diagnosis.core.pressure.PressureCallback;
+import com.hihonor.mcs.system.diagnosis.core.pressure.PressurePayload;
+
+import java.util.concurrent.Executor;
+
+/**
+ * BinderCallbackWrapper listener callback class
+ *
+ */
+public class BinderCallbackWrapper extends IPressureCallbackPayload.Stub implements Runnable {
+    /**
+     * Wraps a PressureCallback as a binder endpoint and hands each payload to the listener on the
+     * configured executor.
+     */
+    private static final String TAG = BinderCallbackWrapper.class.getSimpleName();
+
+    public enum ClassType {
+        PRESSURE
+    }
+
+    private PressureCallback pressureCallback = null;
+
+    private ClassType type;
+
+    private Executor mExecutor;
+
+    private PressurePayload pressurePayload = new PressurePayload();
+
+    public IDoPlayloadComplete mCompletion;
+
+    /**
+     * Completion is reported in the finally block, so the sender is notified even when the
+     * listener throws.
+     */
+    @Override
+    public void run() {
+        try {
+            switch (type) {
+                case PRESSURE:
+                    pressureCallback.onPressurePayload(pressurePayload);
+                    break;
+                default:
+                    break;
+            }
+        } finally {
+            try {
+                if (mCompletion != null) {
+                    mCompletion.doPayloadComplete(this);
+                }
+            } catch (Exception e) {
+                String logStr = DiagUtil.newBuilderWith("Unable to report completion:")
+                        .append(e.getMessage())
+                        .toString();
+                Log.e(TAG, logStr);
+            }
+        }
+    }
+
+    public BinderCallbackWrapper(PressureCallback pressureCallback) {
+        this.pressureCallback = pressureCallback;
+        this.type = ClassType.PRESSURE;
+    }
+
+    /**
+     * A null payload keeps the previous pressure payload. The completion token is stored before
+     * dispatch because run reads it. setExecutor must have been called first.
+     */
+    @Override
+    public void receivePayloadData(PressureCallbackPayload payload, IDoPlayloadComplete complete) {
+        switch (type) {
+            case PRESSURE:
+                if (payload != null) {
+                    this.pressurePayload = payload.getPressurePayload();
+                }
+                break;
+            default:
+                break;
+        }
+        this.mCompletion = complete;
+        mExecutor.execute(this);
+    }
+
+    public void setExecutor(Executor executor) {
+        this.mExecutor = executor;
+    }
+}

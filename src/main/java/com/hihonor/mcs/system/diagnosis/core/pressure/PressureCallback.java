@@ -1,0 +1,5 @@
+package com.hihonor.mcs.system.diagnosis.core.pressure;
+
+public interface PressureCallback {
+    void onPressurePayload(PressurePayload pressurePayload);
+}

@@ -1,0 +1,7 @@
+package com.taobao.alivfsadapter.database.alidb;
+
+/**
+ * Has no fields or methods.
+ */
+public class AVFSAliDBLogger {
+}

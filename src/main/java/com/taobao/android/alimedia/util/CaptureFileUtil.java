@@ -1,0 +1,25 @@
+package com.taobao.android.alimedia.util;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import com.taobao.tixel.android.res.AssetUtil;
+
+import java.io.IOException;
+
+public class CaptureFileUtil {
+    /**
+     * Loads a shader by name from the bundled shader assets. A read failure gives an empty string
+     * rather than an exception, so callers must handle empty source.
+     */
+    public static String readShader(Context context, String name) {
+        AssetManager am = context.getAssets();
+        String result = "";
+        try {
+            result = AssetUtil.getString(am, "taopai/alimedia/shader/" + name);
+        } catch (IOException e) {
+            return "";
+        }
+        return result;
+    }
+}

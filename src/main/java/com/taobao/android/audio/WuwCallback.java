@@ -1,0 +1,4 @@
+package com.taobao.android.audio;
+
+public interface WuwCallback {
+}

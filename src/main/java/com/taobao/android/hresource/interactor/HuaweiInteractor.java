@@ -1,0 +1,89 @@
+package com.taobao.android.hresource.interactor;
+
+import com.huawei.emui.hiexperience.iaware.sdk.appsdk.a_2;
+import com.taobao.tao.log.TLog;
+
+    /**
+     * registered is static, so a successful registration holds for the process. A false result is
+     * retried on every submit.
+     */
+    public class HuaweiInteractor implements ResourceInteractor {
+
+        private static boolean registered = false;
+
+        private static final a_2 iawareSdk = new a_2();
+
+        HuaweiInteractor() {
+        }
+
+        @Override
+        public InteractResult submit(int sceneId, String detail, String pkgName, String page, Object... args) {
+            try {
+                TLog.logd("HuaWeiResource", "", "submit sceneId:" + sceneId);
+                if (!registered) {
+                    TLog.logd("HuaWeiResource", "", "call IAWARE_APP_SDK registerApp");
+                    registered = iawareSdk.a(pkgName);
+                }
+                if (registered) {
+
+                    // Scene mapping: 1 stays 1, 16 becomes 7, 17 returns SKIP without calling the
+                    // SDK, and every other id is sent as 2.
+                    int scene = 2;
+
+                    if(sceneId == 1) {
+                        scene = 1;
+                    } else if(sceneId == 17) {
+                        return new InteractResult(InteractResult.SKIP);
+                    } else if(sceneId == 16) {
+                        scene = 7;
+                    }
+                    TLog.logd("HuaWeiResource", "", "invoke huawei sdk, sceneId = " + scene);
+                    iawareSdk.a(scene, 1);
+                    return new InteractResult(InteractResult.SUCCESS);
+                } else {
+                    TLog.logd("HuaWeiResource", "", "after call IAWARE_APP_SDK registerApp again, still not registered, return failed");
+                    return new InteractResult(InteractResult.UNABLE_HUAWEI_REGISTER_FAILED);
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+
+                return new InteractResult(InteractResult.EXCEPTION);
+            }
+
+        }
+
+        @Override
+        public InteractResult cancel(int sceneId, Object... args) {
+            try {
+                String dbgInfo = "cancel sceneId:" + sceneId;
+                // Passes the raw sceneId with 2 as the second argument, while submit sends the
+                // mapped id with 1.
+                iawareSdk.a(sceneId, 2);
+                return new InteractResult(InteractResult.SUCCESS);
+            } catch (Exception e) {
+                e.printStackTrace();
+
+                return new InteractResult(InteractResult.EXCEPTION);
+            }
+        }
+
+        @Override
+        public boolean isAvailable() {
+            try {
+                // Uses the fixed package name "com.taobao.taobao", not the pkgName given to
+                // submit. A true result here means submit skips its own registration call.
+                registered = iawareSdk.a("com.taobao.taobao");
+
+                return registered;
+            } catch (Throwable e) {
+                e.printStackTrace();
+                return false;
+            }
+
+        }
+
+        @Override
+        public String getName() {
+            return "HuaWeiResourceInteractor";
+        }
+    }

@@ -1,0 +1,4 @@
+package com.taobao.android.sopatch.transfer;
+
+public interface Transfer<A, B> {
+}

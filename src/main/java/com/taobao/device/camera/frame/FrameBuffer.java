@@ -1,0 +1,7 @@
+package com.taobao.device.camera.frame;
+
+/**
+ * Empty base type for frame buffers; it declares no members.
+ */
+public abstract class FrameBuffer {
+}

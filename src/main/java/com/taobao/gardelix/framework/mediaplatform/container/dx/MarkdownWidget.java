@@ -1,0 +1,240 @@
+package com.taobao.gardelix.framework.mediaplatform.container.dx;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.annotation.NonNull;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.TextView;
+
+import com.taobao.android.dinamicx.widget.DXWidgetNode;
+import com.taobao.android.dinamicx.widget.af;
+import com.taobao.android.nav.Nav;
+
+import io.noties.markwon.core.CoreProps;
+import io.noties.markwon.core.spans.LinkSpan;
+import io.noties.markwon.e;
+import io.noties.markwon.g;
+import io.noties.markwon.j;
+import io.noties.markwon.q;
+import io.noties.markwon.t;
+
+import org.commonmark.a.n;
+
+/**
+ * DinamicX widget that renders its text attribute as Markdown in a TextView, with links opened
+ * through Nav.
+ */
+public class MarkdownWidget extends DXWidgetNode {
+    /**
+     * These ids are the keys the engine passes to the onSet…Attribute methods; each must match the
+     * attribute of the same name.
+     */
+    public static final long DXTLIVEMARKDOWN_LINESPACINGEXTRA = 8930726146592155777L;
+    public static final long DXTLIVEMARKDOWN_LINESPACINGMULTIPLIER = 4922783861443428265L;
+    public static final long DXTLIVEMARKDOWN_TEXT = 38178040921L;
+    public static final long DXTLIVEMARKDOWN_TEXTCOLOR = 5737767606580872653L;
+    public static final long DXTLIVEMARKDOWN_TEXTSIZE = 6751005219504497256L;
+    public static final long DXTLIVEMARKDOWN_TLIVEMARKDOWN = -6480765084392975820L;
+    private String text;
+    private int lineSpacingExtra = 5;
+    private double lineSpacingMultiplier = 1.0D;
+    private int textColor;
+    private int textSize;
+
+
+    @Override
+    public DXWidgetNode build(Object obj) {
+        return new MarkdownWidget();
+    }
+
+    @Override
+    public void onClone(DXWidgetNode dxWidgetNode, boolean z) {
+        // Only another MarkdownWidget has the fields to copy; any other node is ignored before
+        // super.onClone.
+        if (dxWidgetNode==null||!(dxWidgetNode instanceof MarkdownWidget)){
+            return;
+        }
+        super.onClone(dxWidgetNode, z);
+        MarkdownWidget tliveMarkdown = (MarkdownWidget) dxWidgetNode;
+        this.lineSpacingExtra = tliveMarkdown.lineSpacingExtra;
+        this.lineSpacingMultiplier = tliveMarkdown.lineSpacingMultiplier;
+        this.text = tliveMarkdown.text;
+        this.textColor = tliveMarkdown.textColor;
+        this.textSize = tliveMarkdown.textSize;
+
+    }
+
+    @Override
+    protected View onCreateView(Context context) {
+        return new TextView(context);
+    }
+
+    @Override
+    protected void onRenderView(Context context, View view) {
+        super.onRenderView(context, view);
+        if (view==null||!(view instanceof TextView)){
+            return;
+        }
+
+        TextView textView = (TextView) view;
+        // The color is fixed to black here, so the textColor attribute has no effect on what is
+        // shown.
+        textView.setTextColor(Color.BLACK);
+        textView.setTextSize(textSize);
+
+        // Link spans are replaced so every link goes through Nav with the tapped view's context
+        // instead of the default handler.
+        final e markwon = e.a(textView.getContext())
+                .a(io.noties.markwon.core.a_2.a())
+                .a(new io.noties.markwon.a_2() {
+                    @Override
+                    public void a(@NonNull final j.a_2 builder) {
+                        builder.a(n.class, new t() {
+                            @Override
+                            public Object getSpans(g renderContext, q props) {
+                                final io.noties.markwon.core.b_2 theme = renderContext.a();
+                                String dest = props.a(CoreProps.LINK_DESTINATION);
+                                io.noties.markwon.c_2 resolver = new io.noties.markwon.c_2(){
+                                    @Override
+                                    public void resolve(View view, String link) {
+                                        // handle jump
+                                        Nav.a(view.getContext())
+                                                .b(link);
+                                    }
+                                };
+                                return new LinkSpan(theme,
+                                        dest,
+                                        resolver);
+                            }
+                        });
+                    }
+                }).a();
+        markwon.a(textView, text);
+        // Without LinkMovementMethod the link spans would not react to taps.
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    @Override
+    protected void onBindEvent(Context context, View view, long l) {
+        super.onBindEvent(context, view, l);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Only the height spec is acted on; the width spec is passed to setMeasuredDimension
+        // as-is.
+        int modeHeight = View.MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
+
+        switch (modeHeight) {
+            case View.MeasureSpec.AT_MOST:
+                // Builds a throwaway TextView with the same setup as onRenderView; its result is
+                // not measured, so heightSize stays the spec size.
+                TextView view = new TextView(getDXRuntimeContext().m());
+                view.setTextColor(Color.BLACK);
+                view.setTextSize(textSize);
+                final e markwon = e.a(view.getContext())
+                        .a(io.noties.markwon.core.a_2.a())
+                        .a(new io.noties.markwon.a_2() {
+                            @Override
+                            public void a(@NonNull final j.a_2 builder) {
+                                builder.a(n.class, new t() {
+                                    @Override
+                                    public Object getSpans(g renderContext, q props) {
+                                        final io.noties.markwon.core.b_2 theme = renderContext.a();
+                                        String dest = props.a(CoreProps.LINK_DESTINATION);
+                                        io.noties.markwon.c_2 resolver = new io.noties.markwon.c_2(){
+                                            @Override
+                                            public void resolve(View view, String link) {
+                                                // handle jump
+                                                Nav.a(view.getContext())
+                                                        .b(link);
+                                            }
+                                        };
+                                        return new LinkSpan(theme,
+                                                dest,
+                                                resolver);
+                                    }
+                                });
+                            }
+                        }).a();
+                markwon.a(view, text);
+                view.setMovementMethod(LinkMovementMethod.getInstance());
+                break;
+            case View.MeasureSpec.EXACTLY:
+                break;
+            case View.MeasureSpec.UNSPECIFIED:
+                break;
+            default:
+                // Any mode other than the three known ones measures as zero height.
+                heightSize = 0;
+                break;
+        }
+
+        setMeasuredDimension(widthMeasureSpec, heightSize);
+    }
+
+    @Override
+    protected void onSetStringAttribute(long l, String s) {
+        if (DXTLIVEMARKDOWN_TEXT == l) {
+            this.text = s;
+            return;
+        }
+        super.onSetStringAttribute(l, s);
+    }
+
+    @Override
+    protected void onSetDoubleAttribute(long l, double d) {
+        if (DXTLIVEMARKDOWN_LINESPACINGMULTIPLIER == l) {
+            this.lineSpacingMultiplier = d;
+            return;
+        }
+        super.onSetDoubleAttribute(l, d);
+    }
+
+    @Override
+    protected void onSetIntAttribute(long l, int i) {
+        if (DXTLIVEMARKDOWN_LINESPACINGEXTRA == l) {
+            this.lineSpacingExtra = i;
+            return;
+        }
+        if (DXTLIVEMARKDOWN_TEXTCOLOR == l) {
+            this.textColor = i;
+            return;
+        }
+        if (DXTLIVEMARKDOWN_TEXTSIZE == l) {
+            this.textSize = i;
+            return;
+        }
+        super.onSetIntAttribute(l, i);
+    }
+
+    /**
+     * Defaults returned here match the field initializers, 1.0 and 5, so an unset attribute and a
+     * reset one agree.
+     */
+    @Override
+    public double getDefaultValueForDoubleAttr(long l) {
+        if (DXTLIVEMARKDOWN_LINESPACINGMULTIPLIER == l) {
+            return 1.0D;
+        }
+        return super.getDefaultValueForDoubleAttr(l);
+    }
+
+    @Override
+    public int getDefaultValueForIntAttr(long l) {
+        if (DXTLIVEMARKDOWN_LINESPACINGEXTRA == l) {
+            return 5;
+        }
+        return super.getDefaultValueForIntAttr(l);
+    }
+
+
+    public static class MarkdownWidgetFactory implements af {
+        @Override
+        public DXWidgetNode build(Object param) {
+            return new MarkdownWidget();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.taobao.gardelix.framework.services.model;
+
+/**
+ * Marker interface with no methods; types only implement it to be recognised.
+ */
+public interface BridgeMarker {
+}

@@ -1,0 +1,41 @@
+package com.taobao.live4anchor.aiAgent.db;
+
+import android.app.Application;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
+
+import com.taobao.live4anchor.aiAgent.db.conversation.ConversationDao;
+import com.taobao.live4anchor.aiAgent.db.conversationWithInfo.ConversationWithInfoDao;
+import com.taobao.live4anchor.aiAgent.db.message.MessageDao;
+import com.taobao.live4anchor.aiAgent.db.messageWithUser.MessageWithUserDao;
+import com.taobao.live4anchor.aiAgent.db.user.UserDao;
+import com.taobao.login4android.Login;
+import com.taobao.pelrerix_common.utils.SystemUtils;
+
+/**
+ * Room database for the chat agent data: users, conversations and messages.
+ */
+public abstract class AIDataBase extends RoomDatabase {
+    private static volatile AIDataBase instance;
+
+    // One database file per logged-in user
+    public static synchronized AIDataBase getInstance() {
+        if (instance == null) {
+            Application application = SystemUtils.sApplication;
+            String accountId = Login.getUserId();
+            // For user id 123 the file name is "ai_database-123".
+            instance = Room.databaseBuilder(application, AIDataBase.class, "ai_database-" + accountId).a();
+        }
+        return instance;
+    }
+
+    public abstract MessageDao messageDao();
+
+    public abstract ConversationDao conversationDao();
+
+    public abstract UserDao userDao();
+
+    public abstract ConversationWithInfoDao conversationWithInfoDao();
+
+    public abstract MessageWithUserDao messageWithUserDao();
+}

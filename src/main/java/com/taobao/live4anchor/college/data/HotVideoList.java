@@ -1,0 +1,27 @@
+package com.taobao.live4anchor.college.data;
+
+import java.util.List;
+
+/**
+ * 热门视频列表
+ */
+public class HotVideoList {
+
+    public List<HotVideo> videos;
+
+    public static class HotVideo {
+        public String content;
+        /**
+         * Only the first three entries are shown; a null or empty list hides the learner count.
+         */
+        public List<String> imageUrls;
+        public String coverUrl;
+        /**
+         * Shown with the suffix "人已学习".
+         */
+        public String learnerCount;
+        public String extra;
+        public String title;
+        public String videoTime;
+    }
+}

@@ -1,0 +1,64 @@
+package com.taobao.live4anchor.livevideo.guide;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taobao.live4anchor.R;
+import com.taobao.uikit.extend.feature.view.TUrlImageView;
+
+/**
+ * One page of the guide; the image shown depends on the index set by initData before the view is
+ * created.
+ */
+public class LiveVideoGuideItemFragment extends Fragment {
+
+    private View mRoot;
+    int mPosition;
+    private ViewPager mPager;
+
+    private TUrlImageView mGuideView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mRoot = LayoutInflater.from(getContext()).inflate(R.layout.tb_anchor_fragment_guide, container, false);
+        mGuideView = mRoot.findViewById(R.id.guide_image);
+        // Only indexes 0 to 4 have an image; any other index leaves the image view empty.
+        switch (mPosition) {
+            case 0:
+                mGuideView.asyncSetImageUrl("https://img.example/imgextra/i4/O1CN010h2VVZ25IQNhirsWd_!!6000000007503-2-tps-1073-1650.png");
+                break;
+            case 1:
+                mGuideView.asyncSetImageUrl("https://img.example/imgextra/i3/O1CN01dqXoXC29BKiMsPqkO_!!6000000008029-2-tps-1073-1650.png");
+                break;
+            case 2:
+                mGuideView.asyncSetImageUrl("https://img.example/imgextra/i4/O1CN01duqVhF1ntpeEe9W64_!!6000000005148-2-tps-1073-1650.png");
+                break;
+            case 3:
+                mGuideView.asyncSetImageUrl("https://img.example/imgextra/i1/O1CN01JQY3gU29FufnLWO1q_!!6000000008039-2-tps-1073-1650.png");
+                break;
+            case 4:
+                mGuideView.asyncSetImageUrl("https://img.example/imgextra/i1/O1CN01DSYpXv1N2zwydf9wI_!!6000000001513-2-tps-1073-1650.png");
+                break;
+        }
+        return mRoot;
+    }
+
+    /**
+     * Must be called before onCreateView runs, because the switch reads mPosition there.
+     */
+    public void initData(int position) {
+        mPosition = position;
+    }
+
+    /**
+     * Stores the owning pager on this page.
+     */
+    public void setPager(ViewPager pager) {
+        mPager = pager;
+    }
+}

@@ -1,0 +1,45 @@
+package com.taobao.message.container.common.component;
+
+import android.os.Bundle;
+
+import com.taobao.message.container.common.custom.protocol.OpenContext;
+
+import io.reactivex.n;
+import io.reactivex.s;
+import io.reactivex.t;
+
+/**
+ * Load component
+ */
+public class LoadComponentTransformer implements t<ComponentInfo, RuntimeContext> {
+
+    private static final String TAG = "LoadComponentTransformer";
+
+    private OpenContext mOpenContext;
+    private Bundle mParam;
+
+    public LoadComponentTransformer(OpenContext openContext) {
+        mOpenContext = openContext;
+    }
+
+    public LoadComponentTransformer(OpenContext openContext, Bundle param) {
+        mOpenContext = openContext;
+        mParam = param;
+    }
+
+
+    @Override
+    public s<RuntimeContext> apply(n<ComponentInfo> upstream) {
+        return upstream.flatMap(info -> mOpenContext.getComponent(info)
+                .map(component -> {
+                    RuntimeContext runtimeContext = component.getRuntimeContext();
+                    // A null param leaves the context's own param unchanged; a non-null one
+                    // replaces it as the same Bundle, not a copy.
+                    if (null != mParam) {
+                        runtimeContext.setParam(mParam);
+                    }
+                    return runtimeContext;
+                }));
+    }
+
+}

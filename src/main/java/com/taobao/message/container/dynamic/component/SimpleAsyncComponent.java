@@ -1,0 +1,34 @@
+package com.taobao.message.container.dynamic.component;
+
+import com.taobao.message.container.common.component.BaseAsyncComponent;
+import com.taobao.message.container.dynamic.BaseAsyncFactory;
+import com.taobao.message.container.dynamic.Constants;
+
+import io.reactivex.n;
+
+/**
+ * @Description: 异步version的组件
+ */
+
+public abstract class SimpleAsyncComponent extends BaseAsyncComponent {
+
+    /**
+     * View, presenter and model are all created by reflection through ServiceHub lookup, always
+     * with the fixed SERVICEHUB strategy.
+     */
+    @Override
+    protected n getViewImplAsync(String viewIdentifier) {
+        // Requires the runtime context to be set already, which means onCreate has run.
+        return BaseAsyncFactory.loadTargetAsync(getRuntimeContext().getContext(), viewIdentifier, Constants.AsyncStrategy.SERVICEHUB);
+    }
+
+    @Override
+    protected n getPresenterImplAsync(String presenterIdentifier) {
+        return BaseAsyncFactory.loadTargetAsync(getRuntimeContext().getContext(), presenterIdentifier, Constants.AsyncStrategy.SERVICEHUB);
+    }
+
+    @Override
+    protected n getModelImplAsync(String modelIdentifier) {
+        return BaseAsyncFactory.loadTargetAsync(getRuntimeContext().getContext(), modelIdentifier, Constants.AsyncStrategy.SERVICEHUB);
+    }
+}

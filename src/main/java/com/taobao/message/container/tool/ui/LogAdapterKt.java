@@ -1,0 +1,11 @@
+package com.taobao.message.container.tool.ui;
+
+import kotlin.l;
+
+@l
+public final class LogAdapterKt {
+    /**
+     * Tag string for log lines written by the log adapter.
+     */
+    public static final String TAG = "LogAdapter";
+}

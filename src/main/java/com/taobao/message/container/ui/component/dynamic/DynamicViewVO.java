@@ -1,0 +1,33 @@
+package com.taobao.message.container.ui.component.dynamic;
+
+import com.taobao.message.container.common.model.Action;
+import com.taobao.message.container.common.model.Attr;
+import com.taobao.message.container.common.model.Style;
+
+public class DynamicViewVO {
+    public Action action;
+    public Attr attr;
+    public Style style;
+
+
+    /**
+     * Unlike the bare constructor, this returns an instance whose style, attr and action are all
+     * non-null.
+     */
+    public static DynamicViewVO obtain() {
+        DynamicViewVO dynamicViewCardVOV2 = new DynamicViewVO();
+        dynamicViewCardVOV2.style = new Style();
+        dynamicViewCardVOV2.attr = new Attr();
+        dynamicViewCardVOV2.action = new Action();
+        return dynamicViewCardVOV2;
+    }
+
+    @Override
+    public String toString() {
+        return "DynamicViewVO{" +
+                "action=" + (action == null ? "null" : action.toString()) +
+                ", attr=" + (attr == null ? "null" : attr.toString()) +
+                ", style=" + (style == null ? "null" : style.toString()) +
+                '}';
+    }
+}

@@ -1,0 +1,6 @@
+package com.taobao.message.datasdk.ext.wx.casc.protocol;
+
+public interface ItfPacker {
+	public int unpackData( byte[] b );
+	public byte[] packData();
+}

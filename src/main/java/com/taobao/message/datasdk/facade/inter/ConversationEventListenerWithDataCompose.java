@@ -1,0 +1,13 @@
+package com.taobao.message.datasdk.facade.inter;
+
+import com.taobao.messagesdkwrapper.messagesdk.msg.ConversationService;
+
+import kotlin.l;
+
+/**
+ * Adds no methods; this type only distinguishes listeners registered for data-composed
+ * conversation events.
+ */
+@l
+public interface ConversationEventListenerWithDataCompose extends ConversationService.EventListener{
+}

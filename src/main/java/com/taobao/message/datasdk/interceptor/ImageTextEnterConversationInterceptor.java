@@ -1,0 +1,30 @@
+package com.taobao.message.datasdk.interceptor;
+
+import com.taobao.message.annotation.intercept.IMethodInterceptor;
+import com.taobao.message.datasdk.imagetext.ImageTextMessageManager;
+
+/**
+ * Records the conversation code passed as the first argument of an enter-conversation call.
+ */
+public class ImageTextEnterConversationInterceptor implements IMethodInterceptor {
+    private ImageTextMessageManager imageTextMessageManager;
+    public ImageTextEnterConversationInterceptor(String identifier, String bizType) {
+        imageTextMessageManager = ImageTextMessageManager.getInstance(identifier, bizType);
+    }
+
+    @Override
+    public Object[] intercept(Object... params) {
+        // A null first argument passes through untouched; a non-String one throws.
+        if(params.length == 0){
+            throw new RuntimeException("params is empty");
+        }
+        if(params[0] == null){
+            return params;
+        }
+        if(!(params[0] instanceof String)){
+            throw new RuntimeException("param[0] type = " + params[0].getClass());
+        }
+        imageTextMessageManager.enterConversation((String) params[0]);
+        return params;
+    }
+}

@@ -1,0 +1,38 @@
+package com.taobao.message.datasdk.service.callback;
+
+import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
+
+/**
+ * Forwards every callback to the wrapped callback unchanged; a null wrapped callback turns every
+ * event into a no-op.
+ */
+public class ArrayListDataCallback<T> implements DataCallback<T> {
+
+    private DataCallback originalCallBack;
+
+    public ArrayListDataCallback(DataCallback originalCallBack) {
+        this.originalCallBack = originalCallBack;
+    }
+
+    @Override
+    public void onData(T data) {
+        if (originalCallBack != null) {
+            originalCallBack.onData(data);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        if (originalCallBack != null) {
+            originalCallBack.onComplete();
+        }
+    }
+
+    @Override
+    public void onError(String errorCode, String errorMsg, Object o) {
+        if (originalCallBack != null) {
+            originalCallBack.onError(errorCode, errorMsg, o);
+        }
+    }
+
+}

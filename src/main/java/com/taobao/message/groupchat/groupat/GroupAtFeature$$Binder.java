@@ -1,0 +1,29 @@
+package com.taobao.message.groupchat.groupat;
+
+import com.taobao.message.container.annotation.model.InjectResult;
+import com.taobao.message.container.annotation.model.TargetBinder;
+import com.taobao.message.service.rx.RxService;
+import com.taobao.message.service.rx.service.RxGroupMemberService;
+
+import io.reactivex.n;
+
+/**
+ * <p>The binder of a component.</p>
+ * <br/>
+ *
+ */
+public class GroupAtFeature$$Binder implements TargetBinder<GroupAtFeature> {
+
+    @Override
+    public void bind(GroupAtFeature target, String identity) {
+        target.mRxGroupMemberService = RxService.get(RxGroupMemberService.class, identity, "im_cc");
+        
+    }
+
+    @Override
+    public n<InjectResult> bind(GroupAtFeature target, Object source) {
+        return n.just(new InjectResult());
+        
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.taobao.message.kit.jsi.api;
+
+import android.content.Context;
+
+import com.alibaba.jsi.standard.b_2;
+import com.alibaba.jsi.standard.js.a_2;
+import com.alibaba.jsi.standard.js.w;
+
+import kotlin.Metadata;
+
+/**
+ * 使用该接口进行注册
+ */
+@Metadata
+public interface IJSICustomService {
+    /**
+     * Registers functions on the given runtime.
+     */
+    void registerJSFunc(b_2 runtime);
+
+    /**
+     * Handles an open-API call from script and returns its result value.
+     */
+    w callOpenAPI(Context context, b_2 runtime, a_2 stat);
+}

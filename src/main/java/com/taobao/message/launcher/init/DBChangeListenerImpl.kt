@@ -1,0 +1,33 @@
+package com.taobao.message.launcher.init
+
+import android.database.sqlite.SQLiteDatabase
+
+import com.taobao.message.db.DatabaseChangeListener
+
+import org.greenrobot.greendao.c_2
+
+/**
+ * Every database callback below is a no-op, so creation, upgrades and drops for this identifier
+ * run only whatever the caller does itself.
+ */
+class DBChangeListenerImpl(private val identifier: String) : DatabaseChangeListener {
+
+    override fun onCreate(db: SQLiteDatabase?) {
+
+
+    }
+
+    override fun daoSessionPlugin(maps: MutableMap<String, c_2>?, db: SQLiteDatabase?) {
+
+
+    }
+
+    override fun onChange(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int, isDropAllTablesIfExists: Boolean) {
+
+    }
+
+    override fun onDrop(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
+
+    }
+
+}

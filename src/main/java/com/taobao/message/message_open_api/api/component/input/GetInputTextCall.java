@@ -1,0 +1,43 @@
+package com.taobao.message.message_open_api.api.component.input;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.message.chat.api.component.chatinput.InputContract;
+import com.taobao.message.container.annotation.annotaion.Call;
+import com.taobao.message.message_open_api.api.ICall;
+import com.taobao.message.message_open_api.core.CallException;
+import com.taobao.message.message_open_api.core.IObserver;
+import com.taobao.message.message_open_api.util.CUtil;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.Map;
+
+/**
+ * desc: 获取输入框文本
+ *
+ */
+@Call(name = "componentAPI.input.getInputText")
+public class GetInputTextCall implements ICall<String> {
+
+    public static final String TAG = "GetInputTextCall";
+
+    @Override
+    public void call(String apiName, final JSONObject param, Map<String, Object> context, final IObserver<String> observer) {
+        CUtil.getChatInput(CUtil.getOpenContextFromContext(context), param.getString("id"))
+                .subscribe(new Consumer<InputContract.IInput>() {
+                    @Override
+                    public void accept(InputContract.IInput chatInputOpenComponent) throws Exception {
+                        // toString is called on the returned text, so a null getInputText result
+                        // throws inside this consumer.
+                        observer.onNext(chatInputOpenComponent.getInputText().toString());
+                        observer.onComplete();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // Lookup failures use TAG as the error code.
+                        observer.onError( new CallException(TAG, "GetInputTextCallgetChatInputException"));
+                    }
+                });
+    }
+}

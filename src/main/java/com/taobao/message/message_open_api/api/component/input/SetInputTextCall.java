@@ -1,0 +1,44 @@
+package com.taobao.message.message_open_api.api.component.input;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.message.chat.api.component.chatinput.InputContract;
+import com.taobao.message.container.annotation.annotaion.Call;
+import com.taobao.message.message_open_api.api.ICall;
+import com.taobao.message.message_open_api.core.CallException;
+import com.taobao.message.message_open_api.core.IObserver;
+import com.taobao.message.message_open_api.util.CUtil;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.Map;
+
+/**
+ * Registered under this call name; param "id" picks which chat input to drive and "text" is the
+ * text to set.
+ */
+@Call(name = "componentAPI.input.setInputText")
+public class SetInputTextCall implements ICall<Void> {
+
+    private static final String TAG = "SetInputTextCall";
+
+    @Override
+    public void call(String apiName, final JSONObject param, Map<String, Object> context, final IObserver<Void> observer) {
+        CUtil.getChatInput(CUtil.getOpenContextFromContext(context), param.getString("id"))
+                .subscribe(new Consumer<InputContract.IInput>() {
+                    @Override
+                    public void accept(InputContract.IInput chatInputOpenComponent ) throws Exception {
+                        // A missing "text" key is passed on as null; the input component decides
+                        // what that means.
+                        chatInputOpenComponent.setInputText(param.getString("text"));
+                        observer.onComplete();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // The lookup failure's cause is dropped; callers only see this tag-based
+                        // message.
+                        observer.onError(new CallException(TAG, TAG + "getChatInputException"));
+                    }
+                });
+    }
+}

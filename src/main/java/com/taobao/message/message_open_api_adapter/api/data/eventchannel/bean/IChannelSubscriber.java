@@ -1,0 +1,21 @@
+package com.taobao.message.message_open_api_adapter.api.data.eventchannel.bean;
+
+import java.util.List;
+
+import kotlin.l;
+
+/**
+ * An event listener subscribes to a single topic and receives events in batches.
+ */
+@l
+public interface IChannelSubscriber {
+  /**
+   * 监听的方法
+   */
+  void onEvent(List<ChannelEvent> event);
+
+  /**
+   * 监听的事件
+   */
+  String topic();
+}

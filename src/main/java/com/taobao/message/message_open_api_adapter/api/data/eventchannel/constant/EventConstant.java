@@ -1,0 +1,19 @@
+package com.taobao.message.message_open_api_adapter.api.data.eventchannel.constant;
+
+import kotlin.l;
+
+/**
+ * Shared keys for the event channel: the log tag and the topic and data field names.
+ */
+@l
+public final class EventConstant {
+
+  private EventConstant() {
+  }
+
+  public static final EventConstant INSTANCE = new EventConstant();
+
+  public static final String TAG = "api@channel";
+  public static final String TOPIC = "topic";
+  public static final String DATA = "data";
+}

@@ -1,0 +1,32 @@
+package com.taobao.message.official.feature.set.extra;
+
+import android.support.annotation.NonNull;
+
+import com.taobao.message.chat.compat.GlobalCustomFacade;
+import com.taobao.message.container.annotation.annotaion.ExportExtension;
+import com.taobao.message.container.common.component.AbsComponentGroup;
+import com.taobao.message.container.common.component.ComponentExtensionSet;
+
+import java.util.Set;
+
+/**
+ * The members of this set come from GlobalCustomFacade; it is nested inside NoticeSet.
+ */
+@ExportExtension
+public class NoticeExtraFeatureSet extends ComponentExtensionSet<AbsComponentGroup> {
+
+  public static final String NAME = "extension.message.official.NoticeExtraSet";
+
+  @Override
+  public Set<String> registerExtensions() {
+    // Whatever set the facade returns is handed over as is, so its contents decide what this set
+    // holds.
+    return GlobalCustomFacade.getInstance().getNoticeOfficialExtensions();
+  }
+
+  @NonNull
+  @Override
+  public String getName() {
+    return NAME;
+  }
+}

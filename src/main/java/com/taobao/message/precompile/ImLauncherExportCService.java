@@ -1,0 +1,31 @@
+package com.taobao.message.precompile;
+
+import com.taobao.live4anchor.push.message.docking.CategoryLayer;
+import com.taobao.live4anchor.push.message.docking.GroupCategoryLayer;
+import com.taobao.live4anchor.push.message.docking.VirtualGroupCategoryComponent;
+import com.taobao.message.container.common.component.IComponentized;
+import com.taobao.message.container.dynamic.component.ExportComponentService;
+
+/**
+ * Maps component names to classes; unknown names give null.
+ */
+public class ImLauncherExportCService extends ExportComponentService {
+
+    @Override
+    public Class<? extends IComponentized> getClassByName(String name) {
+        // A null name throws from the String switch before any case is checked.
+        switch (name) {
+            case "layer.message.democomponent.category":
+                return CategoryLayer.class;
+
+            case "layer.message.democomponent.virtualgroupcategory":
+                return VirtualGroupCategoryComponent.class;
+
+            case "layer.message.democomponent.groupcategory":
+                return GroupCategoryLayer.class;
+
+            default:break;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.taobao.message.ui.launcher;
+
+/**
+ * Holds no members.
+ */
+public class Constant {
+
+}

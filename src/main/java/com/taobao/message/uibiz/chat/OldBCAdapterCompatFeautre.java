@@ -1,0 +1,98 @@
+package com.taobao.message.uibiz.chat;
+
+import android.support.annotation.NonNull;
+import android.util.Log;
+
+import com.taobao.message.chat.api.component.chat.ChatContract;
+import com.taobao.message.chat.component.chat.ChatBizFeature;
+import com.taobao.message.container.annotation.annotaion.ExportExtension;
+import com.taobao.message.container.common.component.AbsComponentGroup;
+import com.taobao.message.container.common.event.BubbleEvent;
+import com.taobao.message.container.common.event.NotifyEvent;
+import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.kit.util.MessageLog;
+
+import io.reactivex.c.g;
+
+/**
+ * we use this feature to init old bc factory and adapter(like pc worth) render include bc adapter
+ */
+@ExportExtension
+public class OldBCAdapterCompatFeautre extends ChatBizFeature{
+
+    private static final String TAG = "OldBCAdapterCompatFeautre";
+    //if bizAdapterRegCount equals to 0,now we should unregister bizAdapter
+    private static int bizAdapterRegCount = 0;
+
+    public static String NAME = "extension.message.compat.oldbcAdapterLifeCircle";
+
+    @NonNull
+    @Override
+    public String getName() {
+        return NAME;
+    }
+
+
+
+    @Override
+    public void componentWillMount(@NonNull AbsComponentGroup bubbleComponent) {
+        super.componentWillMount(bubbleComponent);
+        // Counted before registering, so each mount pairs with one decrement in
+        // componentWillUnmount.
+        bizAdapterRegCount++;
+        //create old bc biz adapter
+        BcChatBizComponentAdapter adapter = new BcChatBizComponentAdapter(mIdentity, mDataSource, bubbleComponent);
+        // Each mount registers a new adapter for its identity and data source, taking the place of
+        // any earlier one under the same key.
+        GlobalContainer.getInstance().register(MPChatBizComponentService.class, mIdentity, mDataSource, adapter);
+    }
+
+    @Override
+    public void componentDidMount() {
+        super.componentDidMount();
+        // Biz components are initialized only once the default chat component is available, since
+        // they are attached to it as a component group.
+        mDisposables.a(observeComponentById("DefaultChatComponent", ChatContract.IChat.class).subscribe(new g<ChatContract.IChat>() {
+            @Override
+            public void accept(ChatContract.IChat iChat) throws Exception {
+                //init biz component
+                MPChatBizComponentService adapter = GlobalContainer.getInstance().get(MPChatBizComponentService.class,mIdentity,mDataSource);
+                if (adapter != null) {
+                    adapter.initBizComponents((AbsComponentGroup)iChat);
+                }
+            }
+        }, throwable -> MessageLog.e(TAG, Log.getStackTraceString(throwable))));
+    }
+
+
+
+    @Override
+    public void componentWillUnmount() {
+        super.componentWillUnmount();
+        bizAdapterRegCount--;
+        if (bizAdapterRegCount == 0) {
+            //no mounted feature needs the biz adapter any more, unregister the component service
+            GlobalContainer.getInstance().unregister(MPChatBizComponentService.class,mIdentity,mDataSource);
+        }
+    }
+
+    @Override
+    public boolean handleEvent(BubbleEvent<?> event) {
+        //send event to bizCompontService
+        MPChatBizComponentService adapter = GlobalContainer.getInstance().get(MPChatBizComponentService.class,mIdentity,mDataSource);
+        if (adapter != null) {
+            adapter.handleEvent(event);
+        }
+        return super.handleEvent(event);
+    }
+
+    @Override
+    public void onReceive(NotifyEvent<?> notifyEvent) {
+        //send event to BizComponentService
+        MPChatBizComponentService adapter = GlobalContainer.getInstance().get(MPChatBizComponentService.class,mIdentity,mDataSource);
+        if (adapter != null) {
+            adapter.onReceiveNotifyEvent(notifyEvent);
+        }
+        super.onReceive(notifyEvent);
+    }
+}

@@ -1,0 +1,10 @@
+package com.taobao.message.uibiz.chat.associateinput.view;
+
+import com.taobao.message.uibiz.chat.associateinput.model.MPAssociationInputConfig;
+
+/**
+ * View contract for association input, beyond rendering state.
+ */
+public interface IMPAssociationInputView {
+    void showFunctionGuide(MPAssociationInputConfig associationInputConfig);
+}

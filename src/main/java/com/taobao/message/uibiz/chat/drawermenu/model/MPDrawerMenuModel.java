@@ -1,0 +1,4 @@
+package com.taobao.message.uibiz.chat.drawermenu.model;
+
+public class MPDrawerMenuModel {
+}

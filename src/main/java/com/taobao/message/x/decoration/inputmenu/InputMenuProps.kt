@@ -1,0 +1,6 @@
+package com.taobao.message.x.decoration.inputmenu
+
+/**
+ * Holds only a title string.
+ */
+data class InputMenuProps(val title: String)

@@ -1,0 +1,7 @@
+package com.taobao.mira.core;
+
+/**
+ * Marker type with no methods.
+ */
+public interface IVideoFrameAvailable {
+}

@@ -1,0 +1,7 @@
+package com.taobao.mira.core.algorithm;
+
+/**
+ * Marker type for objects held by AlgorithmRegistry.
+ */
+public interface Algorithm {
+}

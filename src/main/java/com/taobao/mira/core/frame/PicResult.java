@@ -1,0 +1,6 @@
+package com.taobao.mira.core.frame;
+
+public class PicResult {
+    public String url;
+    public String originUrl;
+}

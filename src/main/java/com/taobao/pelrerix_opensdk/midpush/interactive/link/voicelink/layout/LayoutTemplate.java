@@ -1,0 +1,96 @@
+package com.taobao.pelrerix_opensdk.midpush.interactive.link.voicelink.layout;
+
+/**
+ * Fixed 3x3 grid on a 720x1280 canvas: 240x240 cells at x 0/240/480 and y 154/394/634, e.g.
+ * remote4 at (240, 394).
+ */
+public class LayoutTemplate {
+    /**
+     * Each z value is one more than the previous cell's, running 100 to 108 from local through
+     * remote8, so later cells draw above earlier ones.
+     */
+    public static String layoutTemplate = "{" +
+            "\"templateId\":\"grid9\"," +
+            "\"bg_color\":\"#240000\"," +
+            "\"bg_width\":720," +
+            "\"bg_height\":1280," +
+            "\"sub_width\":240," +
+            "\"sub_height\":240," +
+            "\"rects\":[" +
+            "{" +
+            "\"type\":\"local\"," +
+            "\"x\":0," +
+            "\"y\":154," +
+            "\"z\":100," +
+            "\"width\":240," +
+            "\"height\":240" +
+            "}," +
+            "{" +
+            "\"type\":\"remote1\"," +
+            "\"x\":240," +
+            "\"y\":154," +
+            "\"z\":101," +
+            "\"width\":240," +
+            "\"height\":240" +
+            "}," +
+            "{" +
+            "\"type\":\"remote2\"," +
+            "\"x\":480," +
+            "\"y\":154," +
+            "\"z\":102," +
+            "\"width\":240," +
+            "\"height\":240" +
+            "}," +
+            "{" +
+            "\"uid\":\"\"," +
+            "\"type\":\"remote3\"," +
+            "\"x\":0," +
+            "\"y\":394," +
+            "\"z\":103," +
+            "\"width\":240," +
+            "\"height\":240" +
+            "}," +
+            "{" +
+            "\"type\":\"remote4\"," +
+            "\"x\":240," +
+            "\"y\":394," +
+            "\"z\":104," +
+            "\"width\":240," +
+            "\"height\":240" +
+            "}," +
+            "{" +
+            "\"type\":\"remote5\"," +
+            "\"x\":480," +
+            "\"y\":394," +
+            "\"z\":105," +
+            "\"width\":240," +
+            "\"height\":240" +
+            "}," +
+            "{" +
+            "\"uid\":\"\"," +
+            "\"type\":\"remote6\"," +
+            "\"x\":0," +
+            "\"y\":634," +
+            "\"z\":106," +
+            "\"width\":240," +
+            "\"height\":240" +
+            "}," +
+            "{" +
+            "\"type\":\"remote7\"," +
+            "\"x\":240," +
+            "\"y\":634," +
+            "\"z\":107," +
+            "\"width\":240," +
+            "\"height\":240" +
+            "}," +
+            "{" +
+            "\"type\":\"remote8\"," +
+            "\"x\":480," +
+            "\"y\":634," +
+            "\"z\":108," +
+            "\"width\":240," +
+            "\"height\":240" +
+            "}" +
+            "]" +
+            "}";
+}

@@ -1,0 +1,22 @@
+package com.taobao.pelrerix_opensdk.midpush.interactive.publishitem;
+
+import android.content.Context;
+
+import com.taobao.pelrerix_opensdk.util.TaoliveAnchorConfig;
+
+/**
+ * Auction frame that ignores the URL from the activity message and always loads the configured
+ * anchor auction URL.
+ */
+public class AnchorAuctionLiveFrameAnchor extends AuctionLiveFrameAnchor {
+
+
+    @Override
+    public String getLiveActivity(String liveActivityUrl) {
+        return TaoliveAnchorConfig.getAnchorAuctionUrl();
+    }
+
+    public AnchorAuctionLiveFrameAnchor(Context context) {
+        super(context);
+    }
+}

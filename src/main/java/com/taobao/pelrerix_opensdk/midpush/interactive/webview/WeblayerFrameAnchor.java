@@ -1,0 +1,171 @@
+package com.taobao.pelrerix_opensdk.midpush.interactive.webview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+
+import com.valtebex.gardelix.aliliveframework.event.IEventObserver;
+import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
+import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
+import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWebView;
+import com.taobao.pelrerix_common.utils.StringUtil;
+import com.taobao.pelrerix_opensdk.R;
+import com.taobao.pelrerix_opensdk.midpush.interactive.ActivityResultContext;
+import com.taobao.pelrerix_opensdk.publish4.HandleSoftInputWorkaround;
+
+/**
+ * Frame that shows a web layer in a popup attached to a container in the host Activity; mContext
+ * must be an Activity.
+ */
+public class WeblayerFrameAnchor extends AnchorBaseFrame  implements IEventObserver {
+    private boolean mAddLodaing = true;
+
+    private WeblayerPopupWindow mWebviewPopupWindow;
+
+    public WeblayerFrameAnchor(Context context, Intent intent) {
+        super(context);
+        // Called directly because nothing inflates a stub for this frame.
+        onCreateView(null);
+        initWebviewPopWindow(intent);
+        PelreRixEventCenter.getInstance().registerObserver(this);
+
+    }
+    public WeblayerFrameAnchor(Context context, Intent intent, boolean mAddLodaing){
+        super(context);
+        this.mAddLodaing = mAddLodaing;
+        onCreateView(null);
+        initWebviewPopWindow(intent);
+        PelreRixEventCenter.getInstance().registerObserver(this);
+    }
+    @Override
+    public void onCreateView(ViewStub stub) {}
+
+    private void initWebviewPopWindow(Intent intent){
+
+
+        // Static field, so this value applies to every WeblayerPopupWindow created afterwards, not
+        // just this frame's.
+        WeblayerPopupWindow.mAddLoading = mAddLodaing;
+
+        if(intent != null){
+            Bundle bundle = intent.getExtras();
+            // Uses the alternate container only when styleParams is a SerializableMap whose
+            // "openDataContainer" value counts as true.
+            if((bundle != null) && bundle.getSerializable("styleParams") != null && (bundle.getSerializable("styleParams") instanceof SerializableMap) && StringUtil.obj2Boolean(((SerializableMap) bundle.getSerializable("styleParams")).getMap().get("openDataContainer"))){
+                // When that container is missing from the layout, falls through to the default
+                // container.
+                if(((Activity)mContext).findViewById(R.id.taolive_popwindow_layout2) != null){
+                    mWebviewPopupWindow = new WeblayerPopupWindow(mContext, (ViewGroup) ((Activity) mContext).findViewById(R.id.taolive_popwindow_layout2), intent);
+                    // The soft-input workaround is registered only for the default container, not
+                    // for the alternate one.
+                    return;
+                }
+            }
+            mWebviewPopupWindow = new WeblayerPopupWindow(mContext, (ViewGroup) ((Activity) mContext).findViewById(R.id.taolive_popwindow_layout), intent);
+            HandleSoftInputWorkaround.getInstance().registerGlobalLayoutListener(((Activity) mContext).findViewById(R.id.taolive_popwindow_layout));
+        }else{
+            mWebviewPopupWindow = new WeblayerPopupWindow(mContext, (ViewGroup) ((Activity) mContext).findViewById(R.id.taolive_popwindow_layout), intent);
+            HandleSoftInputWorkaround.getInstance().registerGlobalLayoutListener(((Activity) mContext).findViewById(R.id.taolive_popwindow_layout));
+        }
+
+    }
+
+    @Override
+    public void show() {
+        try {
+            super.show();
+            // Any exception from showing is swallowed, so a failed show leaves the frame marked as
+            // shown without a popup.
+            mWebviewPopupWindow.show();
+        }catch (Exception e){
+
+        }
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+        mWebviewPopupWindow.dismiss();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // hide() and show() after destroy would throw a NullPointerException, since the popup is
+        // set to null here and they do not check it.
+        mWebviewPopupWindow.destoryWebView();
+        mWebviewPopupWindow = null;
+        PelreRixEventCenter.getInstance().unregisterObserver(this);
+        // Unregisters the shared listener even if this instance used the alternate container and
+        // never registered one.
+        HandleSoftInputWorkaround.getInstance().unRegisterGlobalLayoutListener();
+    }
+
+    public void setDismissListener(AnchorBasePopupView.OnDismissListener listener){
+        if(mWebviewPopupWindow != null) {
+            mWebviewPopupWindow.setOnDismissListener(listener);
+        }
+    }
+
+    public String getUrl(){
+        if(mWebviewPopupWindow != null){
+            return mWebviewPopupWindow.getUrl();
+        }
+        // Returns an empty string rather than null once the popup is gone.
+        return "";
+    }
+
+    public PelreRixWebView getWebView(){
+        if(mWebviewPopupWindow != null){
+            return mWebviewPopupWindow.getWebView();
+        }
+        return null;
+    }
+
+    public boolean isExit(){
+        if(mWebviewPopupWindow != null){
+            return mWebviewPopupWindow.isExit();
+        }
+        return false;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if(mWebviewPopupWindow != null){
+            mWebviewPopupWindow.onActivityResult(requestCode, resultCode, intent);
+        }
+    }
+
+    @Override
+    public void onEvent(String s, Object o) {
+        // Activity results reach the web popup through the event center instead of a direct call
+        // from the Activity.
+        if("gardelix_anchor_on_activity_result".equals(s)){
+            if(o instanceof ActivityResultContext){
+                ActivityResultContext context = (ActivityResultContext)o;
+                onActivityResult(context.requestCode, context.resultCode, context.data);
+            }
+        }
+    }
+
+    @Override
+    public String[] observeEvents() {
+        return new String[]{
+                "gardelix_anchor_on_activity_result",
+        };
+    }
+
+
+    /**
+     * Consumes back only while the popup is showing; otherwise the caller handles it.
+     */
+    public boolean onBackPressed() {
+        if (mWebviewPopupWindow != null && mWebviewPopupWindow.isShowing()) {
+            mWebviewPopupWindow.onBackPressed();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,17 @@
+package com.taobao.pelrerix_opensdk.widget.beautyfilter.model;
+
+/**
+ * A filter entry, where enable defaults to false until it is set.
+ */
+public class KBFilterTag {
+
+    public boolean enable = false;
+
+    public int materialType;
+
+    public String name;
+
+    public long categoryId;
+    public long templateId;
+
+}

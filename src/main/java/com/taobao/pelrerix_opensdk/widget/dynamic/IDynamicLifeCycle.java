@@ -1,0 +1,9 @@
+package com.taobao.pelrerix_opensdk.widget.dynamic;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IDynamicLifeCycle {
+
+
+}

@@ -1,0 +1,110 @@
+package com.taobao.pelrerix_opensdk.widget.msgcenter.business.mtop.getsharegoods;
+
+import com.taobao.taolive.sdk.adapter.network.INetDataObject;
+
+/**
+ * Same fields and defaults as ContentPublishItemListRequest, plus subTab. It is sent to a
+ * different API name at version 3.0.
+ */
+public class MtopIliadShareItemListRequest implements INetDataObject {
+    private String API_NAME = "mtop.taobao.iliad.share.item.list";
+    private String VERSION = "3.0";
+    private boolean NEED_ECODE = true;
+    private boolean NEED_SESSION = true;
+    public int type;
+    public String catId = "";
+    public String liveId;
+    private String q = null;
+    /**
+     * Defaults to page 1 of 20 items. Neither pageNo nor startTime is advanced here, so the caller
+     * sets them for later pages.
+     */
+    private long pageNo = 1;
+    private long pageSize = 20;
+    private String startTime = null;
+    private String isHistory = "";
+    /**
+     * subTab has no default and stays null unless set.
+     */
+    public String subTab;
+    public String channelId = "";
+    /**
+     * When unset, entryType 1 and roomTypeId "0" apply. type is 0 and liveId is null.
+     */
+    public int entryType = 1;
+    public String roomTypeId = "0";
+    public MtopIliadShareItemListRequest() {
+    }
+
+    public String getAPI_NAME() {
+        return API_NAME;
+    }
+
+    public void setAPI_NAME(String API_NAME) {
+        this.API_NAME = API_NAME;
+    }
+
+    public String getVERSION() {
+        return VERSION;
+    }
+
+    public void setVERSION(String VERSION) {
+        this.VERSION = VERSION;
+    }
+
+    public boolean isNEED_ECODE() {
+        return NEED_ECODE;
+    }
+
+    public void setNEED_ECODE(boolean NEED_ECODE) {
+        this.NEED_ECODE = NEED_ECODE;
+    }
+
+    public boolean isNEED_SESSION() {
+        return NEED_SESSION;
+    }
+
+    public void setNEED_SESSION(boolean NEED_SESSION) {
+        this.NEED_SESSION = NEED_SESSION;
+    }
+
+    public String getQ() {
+        return q;
+    }
+
+    public void setQ(String q) {
+        this.q = q;
+    }
+
+    public long getPageNo() {
+        return pageNo;
+    }
+
+    public void setPageNo(long pageNo) {
+        this.pageNo = pageNo;
+    }
+
+    public long getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(long pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getIsHistory() {
+        return isHistory;
+    }
+
+    public void setIsHistory(String isHistory) {
+        this.isHistory = isHistory;
+    }
+}

@@ -1,0 +1,23 @@
+package com.taobao.tao.flexbox.layoutmanager.cache;
+
+import com.taobao.tao.flexbox.layoutmanager.core.LayoutNode;
+
+public class RootNodeFinder
+{
+	/**
+	 * Recurses up the parent chain; a null node gives null. A very deep tree costs one stack frame
+	 * per level.
+	 */
+	public static LayoutNode findRoot(LayoutNode node)
+	{
+		if (node == null)
+		{
+			return node;
+		}
+		if (node.getParent() == null)
+		{
+			return node;
+		}
+		return findRoot(node.getParent());
+	}
+}

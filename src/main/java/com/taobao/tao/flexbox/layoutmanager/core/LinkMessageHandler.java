@@ -1,0 +1,22 @@
+package com.taobao.tao.flexbox.layoutmanager.core;
+
+import com.taobao.tao.flexbox.layoutmanager.adapter.AdapterManager;
+import com.taobao.tao.flexbox.layoutmanager.event.EventCallback;
+
+import java.util.Map;
+
+public class LinkMessageHandler implements MessageHandler {
+    @Override
+    public boolean onHandleTNodeMessage(LayoutNode sender, LayoutNode receiver, String what, String where, Map args, EventCallback callback) {
+        // Only "link" messages are handled; anything else returns false so other handlers can take
+        // the message.
+        if (what.equals("link")) {
+
+            // The target comes from the "url" entry of args.
+            AdapterManager.getInstance().getNavAdapter()
+                    .navigate(receiver.getContext(), (String) args.get("url"), null);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,14 @@
+package com.taobao.tao.flexbox.layoutmanager.video;
+
+import com.taobao.tao.flexbox.layoutmanager.video.event.PlaybackEvent;
+
+/**
+ * 视频播放监听器
+ */
+public interface PlaybackListener {
+    /**
+     * 视频播放事件分发
+     * @param event 视频事件
+     */
+    boolean onPlaybackEvent(PlaybackEvent event);
+}

@@ -1,0 +1,46 @@
+package com.taobao.taolive.room.gift.business;
+
+import com.taobao.taolive.sdk.adapter.network.INetDataObject;
+
+/**
+ * Asks for a new out-order id. Its response supplies the outOrderId that RewardTaskBusiness sets
+ * on the reward task request. Both ecode and session are on.
+ */
+public class CreateOrderIdRequest implements INetDataObject {
+    private String API_NAME = "mtop.taobao.rewardservice.generateOutOrderId";
+    private String VERSION = "1.0";
+    private boolean NEED_ECODE = true;
+    private boolean NEED_SESSION = true;
+
+    public String getAPI_NAME() {
+        return API_NAME;
+    }
+
+    public void setAPI_NAME(String API_NAME) {
+        this.API_NAME = API_NAME;
+    }
+
+    public String getVERSION() {
+        return VERSION;
+    }
+
+    public void setVERSION(String VERSION) {
+        this.VERSION = VERSION;
+    }
+
+    public boolean isNEED_ECODE() {
+        return NEED_ECODE;
+    }
+
+    public void setNEED_ECODE(boolean NEED_ECODE) {
+        this.NEED_ECODE = NEED_ECODE;
+    }
+
+    public boolean isNEED_SESSION() {
+        return NEED_SESSION;
+    }
+
+    public void setNEED_SESSION(boolean NEED_SESSION) {
+        this.NEED_SESSION = NEED_SESSION;
+    }
+}

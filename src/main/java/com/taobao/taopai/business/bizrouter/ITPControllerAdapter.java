@@ -1,0 +1,58 @@
+package com.taobao.taopai.business.bizrouter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+/**
+ * Routing contract for the Taopai controller, implemented by TPControllerGraph and obtained
+ * through TPControllerInstance.
+ */
+public interface ITPControllerAdapter {
+    boolean hasScene();
+
+    void initParams(Intent intent);
+
+    void update(Activity activity);
+
+    void popAll(Intent intent);
+
+    IControllerCallback getControllerCallback();
+
+    /**
+     * Overloads add an optional scene, request code or calling fragment to the same navigation
+     * step.
+     */
+    void nextTo(String k1, Bundle bundle);
+
+    void nextTo(String k1, Bundle bundle, String scene);
+
+    /**
+     * Returns a boolean instead of navigating to a named target, unlike nextTo.
+     */
+    boolean next(Bundle bundle);
+
+    boolean next(Bundle bundle, String scene);
+
+    void nextTo(String k1, Bundle bundle, int requestCode);
+
+    void nextTo(String k1, Bundle bundle, int requestCode, String scene);
+
+    void nextTo(String k1, Bundle bundle, int[] requestCode);
+
+    void nextTo(Fragment fragment, String k1, Bundle bundle, int requestCode);
+
+
+    void nextTo(Fragment fragment, String tpScene, Bundle bundle, int requestCode, String current_leave_shooting);
+
+    String getEntranceInternal(Activity activity, String ctrlId);
+
+    boolean isEntranceActivity(Activity activity);
+
+    boolean isGrapStructure();
+
+    void destroySelf();
+
+    boolean isDestroyed();
+}

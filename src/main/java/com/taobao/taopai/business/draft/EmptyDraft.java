@@ -1,0 +1,7 @@
+package com.taobao.taopai.business.draft;
+
+/**
+ * Has no members.
+ */
+public class EmptyDraft {
+}

@@ -1,0 +1,60 @@
+package com.taobao.taopai.business.module.upload;
+
+import android.content.Context;
+
+import com.taobao.taopai.business.share.model.ShareVideoInfo;
+import com.taobao.taopai.file.TaopaiFiles;
+import com.taobao.taopai.tracking.MissionListener;
+import com.taobao.taopai2.tracking.PerformanceTracker;
+
+import io.reactivex.Single;
+
+/**
+ * Facade over the shared UploadTarget.
+ */
+public class UploadClient {
+    private final UploadTarget taskManager;
+
+    /**
+     * These values must match UploadTarget's status constants.
+     */
+    public static final int STATUS_WAITING = 0;               // 正在排队
+    public static final int STATUS_UPLOADING = 1;             // 正在上传
+    public static final int STATUS_PAUSED = 2;                // 暂停上传
+    public static final int STATUS_FAILD = 3;                 // 上传失败
+    public static final int STATUS_RETRY = 4;
+
+    /**
+     * This method caches a current task ,and start uploading task
+     *
+     * @param videoInfo which is the entity that you want stash.
+     * @param listener  which is callback for upload task
+     */
+    public void upload(ShareVideoInfo videoInfo, MissionListener listener) {
+        // Persists the task, tracks it in the shared list and starts it at once.
+        taskManager.enqueue(videoInfo, listener);
+    }
+
+    public Single<ShareVideoInfo> uploadAsync(ShareVideoInfo videoInfo, MissionListener listener) {
+        // Creates no task file or list entry, and nothing starts until the caller subscribes.
+        return UploadObservables.createWeitaoUploadObservable(taskManager, videoInfo, listener);
+    }
+
+
+    /**
+     * Initializes the shared upload task manager in the draft directory.
+     *
+     * @param context which is some component's context should not be null object.
+     */
+    public static void initialize(Context context) {
+        UploadTarget.init(TaopaiFiles.getDraftDir(context));
+        PerformanceTracker.track("UploadManagerClient");
+    }
+
+    public UploadClient(Context context) {
+        // initialize must run before getInstance, or taskManager is null. Later contexts reuse the
+        // directory from the first call.
+        initialize(context);
+        taskManager = UploadTarget.getInstance();
+    }
+}

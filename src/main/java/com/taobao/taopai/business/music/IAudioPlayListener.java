@@ -1,0 +1,18 @@
+package com.taobao.taopai.business.music;
+
+/**
+ * Callbacks keyed by the list position passed to the player; SimpleMusicPlayer always passes 0.
+ */
+public interface IAudioPlayListener {
+    void audioPlay(int selectPos);
+
+    void audioProgress(int selectPos, int progress);
+
+    void audioComplete(int selectPos);
+
+    void audioPrepared(int selectPos);
+
+    void audioReset(int selectPos);
+
+    void audioReleased(int selectPos);
+}

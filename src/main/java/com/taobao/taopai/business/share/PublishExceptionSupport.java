@@ -1,0 +1,41 @@
+package com.taobao.taopai.business.share;
+
+import android.support.annotation.StringRes;
+
+import com.taobao.taopai.business.R;
+import com.taobao.taopai.business.module.upload.UploaderTaskException;
+import com.taobao.taopai.business.request.DataServiceException;
+
+/**
+ * Maps publish failures to a user-facing string resource. Network errors get their own message and
+ * everything else gets the generic one.
+ */
+public class PublishExceptionSupport {
+
+    @StringRes
+    public static int getExceptionMessage(Throwable exception) {
+        if (isNetworkError(exception)) {
+            return R.string.taopai_publish_error_network;
+        }
+        return R.string.taopai_publish_error;
+    }
+
+    private static boolean isNetworkError(Throwable exception) {
+        if (exception instanceof UploaderTaskException) {
+            final UploaderTaskException exception1 = (UploaderTaskException) exception;
+            if (null != exception1.error
+                    && "100".equals(exception1.error.info)
+                    && "0".equals(exception1.error.info)) {
+                return true;
+            }
+        } else if (exception instanceof DataServiceException) {
+            final DataServiceException exception1 = (DataServiceException) exception;
+            // Only DataServiceException errors that report themselves as network errors count; a
+            // null error falls through to false.
+            if (null != exception1.error && exception1.error.isNetworkError()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

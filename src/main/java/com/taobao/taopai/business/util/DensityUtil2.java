@@ -1,0 +1,45 @@
+package com.taobao.taopai.business.util;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+public class DensityUtil2 {
+
+	public static final String SHARE_APP_TAG = "TAOPAI_TAG";
+
+	/**
+	 * 获取屏幕宽度
+	 */
+	public static int getScreenWidth(Context context) {
+		WindowManager wm = (WindowManager) context
+				.getSystemService(Context.WINDOW_SERVICE);
+		DisplayMetrics metrics = new DisplayMetrics();
+		wm.getDefaultDisplay().getMetrics(metrics);
+		return metrics.widthPixels;
+	}
+
+	/**
+	 * 获取屏幕高度
+	 */
+	public static int getScreenHeight(Context context) {
+		WindowManager wm = (WindowManager) context
+				.getSystemService(Context.WINDOW_SERVICE);
+		DisplayMetrics metrics = new DisplayMetrics();
+		wm.getDefaultDisplay().getMetrics(metrics);
+		return metrics.heightPixels;
+	}
+
+	/**
+	 * dp单位转换为px单位
+	 */
+	@Deprecated
+	public static int dpToPx(Context context, float dpValue) {
+		// Uses xdpi, the physical horizontal pixels per inch, not the logical density. With xdpi
+		// 320, 10dp gives 10 * 320 / 160 = 20px.
+		return Math.round(
+				dpValue *
+						(context.getResources().getDisplayMetrics().xdpi /
+								DisplayMetrics.DENSITY_DEFAULT));
+	}
+}

@@ -1,0 +1,8 @@
+package com.taobao.taopai.common;
+
+public class EnvUtils {
+    public static boolean isReleaseEnv(){
+        // Always returns true, whatever the build.
+        return true;
+    }
+}

@@ -1,0 +1,174 @@
+package com.taobao.taopai.container.edit.comprovider;
+
+import com.taobao.taopai.business.project.Project;
+import com.taobao.taopai.business.session.ContentTypes;
+import com.taobao.taopai.container.record.RecordController;
+import com.taobao.taopai.stage.StageOutput2;
+import com.taobao.tixel.api.camera.CameraController;
+
+/**
+ * Recording provider: requests are sent to the stage output as onProjectChanged codes (preview 1,
+ * record 2, pause 4, stop 8), and settings go to the RecordController.
+ */
+public class RecordProvider extends RecordProviderBase {
+	RecordController controller;
+	ContentTypes session;
+	Project project;
+
+	public RecordProvider(RecordController controller, StageOutput2 stageOutput2, Project project) {
+		this.controller = controller;
+		// Throws ClassCastException unless the stage output also implements ContentTypes; a null
+		// stage output leaves session null.
+		this.session = (ContentTypes)stageOutput2;
+		this.project = project;
+	}
+
+	@Override
+	public Object getHost() {
+		return controller;
+	}
+
+	@Override
+	public  void setMirrored(boolean mirrored) {
+		controller.setRecordFlag(mirrored);
+	}
+
+	@Override
+	public void setOutputPath(String path) {
+		controller.setRecordMode(path);
+	}
+
+	@Override
+	public void requestPreview() {
+		if (this.session != null) {
+			this.session.onProjectChanged(this.project, 1);
+		}
+	}
+
+	/**
+	 * Unlike requestPreview and requestStop, this method and requestPause do not check session for
+	 * null, so they throw when no stage output was given.
+	 */
+	@Override
+	public void requestRecord() {
+		session.onProjectChanged(project, 2);
+	}
+
+	@Override
+	public void requestPause() {
+		session.onProjectChanged(project, 4);
+	}
+
+	@Override
+	public void requestStop() {
+		if (this.session != null) {
+			this.session.onProjectChanged(this.project, 8);
+		}
+	}
+
+	@Override
+	public void flush() {
+		controller.reset();
+	}
+
+	@Override
+	public int getClipCount() {
+		return controller.getRecordConfig().getClipCount();
+	}
+
+	@Override
+	public boolean isRecording() {
+		return controller.getRecordConfig().isRecording();
+	}
+
+	@Override
+	public boolean isReady() {
+		return controller.getRecordConfig().isReady();
+	}
+
+	@Override
+	public boolean isBusy() {
+		return controller.getRecordConfig().isBusy();
+	}
+
+	/**
+	 * The silent flag is passed as-is to setAudioEnabled, so true enables audio.
+	 */
+	@Override
+	public void setSilent(boolean silent) {
+		controller.setAudioEnabled(silent);
+	}
+
+	@Override
+	public String getName() {
+		return controller.getRecordConfig().getName();
+	}
+
+	@Override
+	public CameraController getMediaInfo() {
+		return controller.getTixelSession();
+	}
+
+	@Override
+	public String getLabel() {
+		return controller.getRecordConfig().getLabel();
+	}
+
+	@Override
+	public void setFrameRate(int frameRate) {
+		controller.setPreviewOption(Integer.valueOf(frameRate));
+	}
+
+	@Override
+	public int getDurationLimit() {
+		return controller.getRecordConfig().getDurationLimit();
+	}
+
+	@Override
+	public int getOutputWidth() {
+		return controller.getRecordConfig().getOutputWidth();
+	}
+
+	@Override
+	public int getOutputHeight() {
+		return controller.getRecordConfig().getOutputHeight();
+	}
+
+	@Override
+	public void setBitrate(int bitrate) {
+		controller.setCaptureOption(Integer.valueOf(bitrate));
+	}
+
+	@Override
+	public boolean isCapturing() {
+		return controller.getRecordConfig().isCapturing();
+	}
+
+	@Override
+	public void setTitle(String title) {
+		controller.onRecordEvent(title);
+	}
+
+	@Override
+	public String getPath() {
+		return controller.getRecordConfig().getPath();
+	}
+
+	@Override
+	public boolean isSaved() {
+		return controller.getRecordConfig().isSaved();
+	}
+
+	/**
+	 * reset finishes the current clip, while flush resets the controller.
+	 */
+	@Override
+	public void reset() {
+		controller.finishClip();
+	}
+
+	@Override
+	public void requestDelete() {
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.taobao.taopai.container.edit.impl.modules.effect;
+
+import com.taobao.taopai.container.module.CustomModule;
+import com.taobao.taopai.container.module.CustomModuleManager;
+
+public final class EffectModule extends CustomModuleManager {
+    private EffectPanelModule panel;
+
+    @Override
+    protected CustomModule createModule(String name) {
+        if ("Effect-panel".equals(name)) {
+            if (panel == null) {
+                panel = new EffectPanelModule();
+            }
+            return panel;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.taobao.taopai.mediafw;
+
+/**
+ * This is the base class for all concrete type of descriptor.
+ */
+public interface Capability {
+}

@@ -1,0 +1,13 @@
+package com.taobao.taopai.social.bean;
+
+import com.taobao.taopai.clip.TPVideoBean;
+
+import java.util.List;
+
+/**
+ * Holds the segments together with the path of their merged video.
+ */
+public class TemplateSegment{
+   public List<TPVideoBean> segments;
+   public String videoMergePath;
+}

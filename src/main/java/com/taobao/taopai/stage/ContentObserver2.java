@@ -1,0 +1,7 @@
+package com.taobao.taopai.stage;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ContentObserver2 {
+}

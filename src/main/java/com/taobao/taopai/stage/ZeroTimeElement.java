@@ -1,0 +1,9 @@
+package com.taobao.taopai.stage;
+
+public class ZeroTimeElement extends Element {
+
+	@Override
+	final long createHandle() {
+		return 0;
+	}
+}

@@ -1,0 +1,47 @@
+package com.taobao.taopai.tracking.session;
+
+import com.taobao.taopai.business.session.Session;
+import com.taobao.taopai.business.ut.TaopaiPageTracker;
+import com.taobao.taopai.tracking.Mission;
+import com.taobao.taopai.tracking.ResultListener;
+import com.taobao.taopai.util2.ThrowableUtil;
+import com.ut.mini.UTHitBuilders;
+
+public class RecordTracker extends TaopaiPageTracker implements ResultListener {
+    private Mission reporter;
+    private Throwable lastError;
+
+    public RecordTracker(Session session) {
+        reporter = session.getServices().createMission(session);
+    }
+
+    /**
+     * Starts a timed "record" mission and clears lastError so that each recording is judged on its
+     * own failures.
+     */
+    @Override
+    public void createErrorReporter() {
+        reporter.setActive(true);
+        reporter.setTimed(true);
+        reporter.logDebug("record");
+        this.lastError = null;
+    }
+
+    @Override
+    public void onCancel() {
+        // Success is reported only if no onFailure call with a non-null throwable came after
+        // createErrorReporter.
+        reporter.logEventResult("record", null == lastError, lastError);
+    }
+
+    @Override
+    public void onFailure(Throwable throwable) {
+        UTHitBuilders.UTHitBuilder builder = newEventBuilder("VideoRecord-error");
+        if (null != throwable) {
+            builder.setProperty("errorMessage", ThrowableUtil.getErrorMessage(throwable));
+        }
+        sendHit(builder);
+        // A null throwable clears any earlier error, so a later onCancel reports success.
+        this.lastError = throwable;
+    }
+}

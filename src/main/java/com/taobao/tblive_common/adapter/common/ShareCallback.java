@@ -1,0 +1,4 @@
+package com.taobao.tblive_common.adapter.common;
+
+public interface ShareCallback {
+}

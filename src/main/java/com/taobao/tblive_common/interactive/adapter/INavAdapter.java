@@ -1,0 +1,6 @@
+package com.taobao.tblive_common.interactive.adapter;
+
+public interface INavAdapter {
+    void navToUrl(String url);
+
+}

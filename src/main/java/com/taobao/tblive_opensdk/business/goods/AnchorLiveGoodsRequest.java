@@ -1,0 +1,21 @@
+package com.taobao.tblive_opensdk.business.goods;
+
+import com.taobao.taolive.sdk.adapter.network.INetDataObject;
+
+public class AnchorLiveGoodsRequest implements INetDataObject {
+    /**
+     * The field names and values describe the server API this request is sent to. They are
+     * private, so only reflection over the object can read them.
+     */
+    private String API_NAME = "mtop.pelrerix.live.b.item.getvideodetailitemlistwithpagination";
+    private String VERSION = "1.0";
+    private boolean NEED_ECODE = false;
+    private boolean NEED_SESSION = true;
+
+    /**
+     * Request fields are package-private and filled by AnchorLiveGoodsLoader.
+     */
+    int n;//每页大小
+    int groupNum;//第几组分页
+    String liveId;
+}

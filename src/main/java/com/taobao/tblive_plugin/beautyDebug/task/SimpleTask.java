@@ -1,0 +1,10 @@
+package com.taobao.tblive_plugin.beautyDebug.task;
+
+/**
+ * Base unit of work for the task executor; priority defaults to NORMAL and SEQ is kept
+ * package-private so only this package sets it.
+ */
+public abstract class SimpleTask implements Runnable {
+    public Priority priority = Priority.NORMAL;
+    long SEQ;
+}

@@ -1,0 +1,14 @@
+package com.taobao.tixel.api.android.camera;
+
+import com.taobao.taopai.media.ImageDescription;
+import com.taobao.taopai.media.TimedImage;
+
+/**
+ * onPreviewConfigure gives the frame description that onPreviewFrame images follow.
+ */
+public interface PreviewReceiver {
+
+    void onPreviewConfigure(final ImageDescription description);
+
+    void onPreviewFrame(TimedImage<?> image);
+}

@@ -1,0 +1,7 @@
+package com.taobao.tixel.api.camera;
+
+/**
+ * A marker type with no members.
+ */
+public interface CameraTag {
+}

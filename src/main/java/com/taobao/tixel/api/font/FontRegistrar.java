@@ -1,0 +1,7 @@
+package com.taobao.tixel.api.font;
+
+/**
+ * Marker interface with no members.
+ */
+public interface FontRegistrar {
+}

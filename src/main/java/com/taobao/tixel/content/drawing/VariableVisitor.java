@@ -1,0 +1,7 @@
+package com.taobao.tixel.content.drawing;
+
+/**
+ * Variable visitor type; it declares no methods.
+ */
+public interface VariableVisitor {
+}

@@ -1,0 +1,29 @@
+package com.taobao.tixel.himalaya.business
+
+import com.taobao.tixel.himalaya.business.common.thread.ThreadDispatcher
+import com.taobao.tixel.himalaya.business.fastcut.model.SpeechRecognitionResult
+import com.taobao.tixel.himalaya.business.taoaudio.ftrans.FTransResultBean
+import com.taobao.tixel.himalaya.business.taoaudio.ftrans.RecognitionCallback
+
+internal class TranscribeCallback(private val path: String,
+                      private val callback: ExtractCallback) : RecognitionCallback {
+
+    override fun onResult(sentences: List<FTransResultBean.Sentence>, errorCode: Int, success: Boolean) {
+
+        // Delivers the outcome through ThreadDispatcher rather than on the recognizer's calling
+        // thread.
+        ThreadDispatcher.post(2, {
+            // A success with no sentences calls neither onSuccess nor onError.
+            if (!sentences.isEmpty() && success) {
+                val result = SpeechRecognitionResult()
+
+                result.videoPathList.add(path)
+                result.sentences.addAll(sentences)
+                callback.onSuccess(result)
+            }
+            if (!success) {
+                callback.onError(errorCode, "")
+            }
+        })
+    }
+}

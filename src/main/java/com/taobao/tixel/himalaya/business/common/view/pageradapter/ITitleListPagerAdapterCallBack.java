@@ -1,0 +1,5 @@
+package com.taobao.tixel.himalaya.business.common.view.pageradapter;
+
+public interface ITitleListPagerAdapterCallBack {
+    int getCurrentPos();
+}

@@ -1,0 +1,7 @@
+package com.taobao.tixel.media;
+
+/**
+ * a marker interface.
+ */
+public interface MediaMarker {
+}

@@ -1,0 +1,32 @@
+package com.taobao.tixel.option.chain;
+
+import com.taobao.tixel.api.function.c_2;
+
+/**
+ * Tries each mapper in order and returns the first non-null result.
+ */
+public class CompositeStringMapper implements c_2<String, String>{
+
+    @Override
+    public String apply(String s) {
+        return map(s);
+    }
+
+    private final c_2<String, String> [] mappers;
+
+    public CompositeStringMapper(c_2<String, String>... mappers)
+    {
+        this.mappers = mappers;
+    }
+
+    public String map(String key) {
+        for (c_2<String, String> mapper : mappers) {
+            String result = mapper.apply(key);
+            if (result != null) {
+                return result;
+            }
+        }
+        // Null when no mapper matches, and always null when no mappers are given.
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.taobao.ugc.mini.domain;
+
+/**
+ * Response wrapper whose data field carries the emoticon list payload.
+ */
+public class EmoticonListOutDo extends BaseOutDo {
+    
+	private EmoticonListData data;
+
+	@Override
+	public EmoticonListData getData() {
+		return data;
+	}
+
+	public void setData(EmoticonListData data) {
+		this.data = data;
+	}
+}

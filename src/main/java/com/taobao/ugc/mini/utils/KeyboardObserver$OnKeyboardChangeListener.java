@@ -1,0 +1,7 @@
+package com.taobao.ugc.mini.utils;
+
+/**
+ * Listener type with no members.
+ */
+public interface KeyboardObserver$OnKeyboardChangeListener {
+    }

@@ -1,0 +1,11 @@
+package com.valtebex.gardelix.aliliveframework.event;
+
+/**
+ * observeEvents is queried on every notification, so the set of names it returns can change over
+ * time.
+ */
+public interface IEventObserver {
+    String[] observeEvents();
+
+    void onEvent(String event, Object data);
+}
