@@ -277,7 +277,7 @@ public class Calculator<DATA, INDEX, CURSOR> implements IResultDataInject<DATA> 
         if (dataCallback != null) {
             // The first argument is the net size change, which can be negative after removals or a
             // clear.
-            dataCallback.onData(new CalculatorResultInfo<>(currentLength - preLength, hasMore, datas));
+            dataCallback.onData(new CalculatorResultInfo<>(currentLength - preLength, hasMore, (List) datas));
             dataCallback.onComplete();
         }
         report(mainKey, hasMore, datas, mainReason, subReason, resultChanges);
@@ -299,7 +299,7 @@ public class Calculator<DATA, INDEX, CURSOR> implements IResultDataInject<DATA> 
                     + hasMore.isNewHasMore() + "| " + bizKey);
             MessageLog.e(TAG," report  mainReason " + (mainReason != null ? mainReason.getName() : "")
                     + " subReason " + (subReason != null ? subReason.getName() : ""));
-             ResultChangeInfo<DATA> resultChangeInfo = new ResultChangeInfo<>(desData,
+             ResultChangeInfo<DATA, INDEX> resultChangeInfo = new ResultChangeInfo<>(desData,
                      changes,reasons, null,
                      hasMore.isOldHasMore(), hasMore.isNewHasMore());
             dataObserver.onDataChange(resultChangeInfo);
@@ -452,11 +452,11 @@ public class Calculator<DATA, INDEX, CURSOR> implements IResultDataInject<DATA> 
                 // Removes go from the end of the sorted order so earlier positions stay valid
                 // while later items are taken out.
                 for (int i = changeDatas.size() - 1; i >= 0; i--) {
-                    List<ResultChange> result = dataStructure.remove(changeDatas.get(i));
+                    List<ResultChange<DATA, INDEX>> result = dataStructure.remove(changeDatas.get(i));
                     resultChanges.addAll(result);
                 }
             } else {
-                List<ResultChange> result = dataStructure.remove(removeUniqueIds.get(0));
+                List<ResultChange<DATA, INDEX>> result = dataStructure.remove(removeUniqueIds.get(0));
                 resultChanges.addAll(result);
             }
         }
@@ -468,7 +468,7 @@ public class Calculator<DATA, INDEX, CURSOR> implements IResultDataInject<DATA> 
             for (DATA data : changeDatas) {
                 // idMap is keyed by the data object, so this lookup depends on DATA equality and
                 // hashCode matching the instance that was put in.
-                List<ResultChange> result = dataStructure.insert(data, idMap.get(data).isNewData());
+                List<ResultChange<DATA, INDEX>> result = dataStructure.insert(data, idMap.get(data).isNewData());
                 resultChanges.addAll(result);
             }
         }
@@ -486,7 +486,7 @@ public class Calculator<DATA, INDEX, CURSOR> implements IResultDataInject<DATA> 
                 // The main diff is stored under key "main" next to any sub diffs gathered for this
                 // id in convertToMainChanges.
                 extData.put("main", new ExtData(change.getDiff()));
-                List<ResultChange> result = dataStructure.update(data, extData);
+                List<ResultChange<DATA, INDEX>> result = dataStructure.update(data, extData);
                 resultChanges.addAll(result);
             }
         }
