@@ -1,0 +1,44 @@
+package com.taobao.messagesdkwrapper.messagesdk.msg.model;
+
+import android.support.annotation.Keep;
+
+import java.io.Serializable;
+
+/**
+ * Notice that the read state of a message changed.
+ */
+@Keep
+public class NtfMessageReadState implements Serializable {
+
+    private String conversationCode;
+    private MsgCode code;
+    private int state;
+
+    public NtfMessageReadState() {
+    }
+
+    public String getConversationCode() {
+        return conversationCode;
+    }
+
+    public void setConversationCode(String conversationCode) {
+        this.conversationCode = conversationCode;
+    }
+
+    public MsgCode getCode() {
+        return code;
+    }
+
+    public void setCode(MsgCode code) {
+        this.code = code;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+}
