@@ -46,6 +46,8 @@ public abstract class JSON {
             .registerTypeHierarchyAdapter(Date.class, new DateAdapter().nullSafe())
             .create();
 
+    private static final Gson PRETTY = GSON.newBuilder().setPrettyPrinting().create();
+
     // ---- parsing ----
 
     public static Object parse(String text) {
@@ -87,6 +89,10 @@ public abstract class JSON {
         }
     }
 
+    public static <T> T parseObject(byte[] bytes, Type type, Feature... features) {
+        return bytes == null ? null : parseObject(new String(bytes, java.nio.charset.StandardCharsets.UTF_8), type);
+    }
+
     public static JSONArray parseArray(String text) {
         Object o = parse(text);
         if (o == null || o instanceof JSONArray) {
@@ -106,6 +112,10 @@ public abstract class JSON {
 
     public static String toJSONString(Object object) {
         return GSON.toJson(toTree(object));
+    }
+
+    public static String toJSONString(Object object, boolean prettyFormat) {
+        return prettyFormat ? PRETTY.toJson(toTree(object)) : toJSONString(object);
     }
 
     /** The object as JSONObject / JSONArray / plain value, as its JSON text would parse. */

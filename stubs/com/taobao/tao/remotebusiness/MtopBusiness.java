@@ -1,0 +1,88 @@
+// Stand-in for the mtop SDK's com.taobao.tao.remotebusiness.MtopBusiness: a server API call whose answer goes to an
+// IRemoteListener on the main thread: onSuccess (with the response parsed into the given output class) when the
+// API succeeded, onSystemError (IRemoteBaseListener) for a network or SDK failure, else onError. The answer comes
+// from mtopsdk.mtop.intf.MtopBuilder (response files, or the network-error response).
+package com.taobao.tao.remotebusiness;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Map;
+import java.util.concurrent.Future;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+import mtopsdk.mtop.domain.IMTOPDataObject;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+import mtopsdk.mtop.intf.Mtop;
+import mtopsdk.mtop.intf.MtopBuilder;
+import mtopsdk.mtop.util.MtopConvert;
+
+public class MtopBusiness extends MtopBuilder {
+    protected IRemoteListener listener;
+    protected boolean showLoginUI = true;
+    protected Map<String, String> openTracingContext;
+    private volatile Future<?> task;
+    private volatile boolean cancelled;
+
+    protected MtopBusiness(Mtop mtop, IMTOPDataObject inputDo, String ttid) {
+        super(mtop, inputDo, ttid);
+    }
+
+    protected MtopBusiness(Mtop mtop, MtopRequest request, String ttid) {
+        super(mtop, request, ttid);
+    }
+
+    public MtopBusiness registerListener(IRemoteListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public MtopBusiness showLoginUI(boolean show) {
+        this.showLoginUI = show;
+        return this;
+    }
+
+    public void setOpenTracingContext(Map<String, String> context) {
+        this.openTracingContext = context;
+    }
+
+    public void startRequest() {
+        startRequest(0, null);
+    }
+
+    public void startRequest(Class<?> outClass) {
+        startRequest(0, outClass);
+    }
+
+    public void startRequest(int requestType, Class<?> outClass) {
+        cancelled = false;
+        task = EXECUTOR.submit(() -> {
+            MtopResponse response = answer(request);
+            BaseOutDo outDo = response.isApiSuccess() ? MtopConvert.mtopResponseToOutputDO(response, outClass) : null;
+            new Handler(Looper.getMainLooper()).post(() -> deliver(requestType, response, outDo));
+        });
+    }
+
+    private void deliver(int requestType, MtopResponse response, BaseOutDo outDo) {
+        IRemoteListener l = listener;
+        if (cancelled || l == null) {
+            return;
+        }
+        if (response.isApiSuccess()) {
+            l.onSuccess(requestType, response, outDo, requestContext);
+        } else if (response.isSystemError() && l instanceof IRemoteBaseListener) {
+            ((IRemoteBaseListener) l).onSystemError(requestType, response, requestContext);
+        } else {
+            l.onError(requestType, response, requestContext);
+        }
+    }
+
+    public void cancelRequest() {
+        cancelled = true;
+        Future<?> t = task;
+        if (t != null) {
+            t.cancel(true);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the mtop SDK's com.taobao.tao.remotebusiness.RemoteBusiness: the MtopBusiness that the app builds
+// its server API calls with (see MtopBusiness for how they are answered).
+package com.taobao.tao.remotebusiness;
+
+import android.content.Context;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.intf.Mtop;
+
+public class RemoteBusiness extends MtopBusiness {
+
+    protected RemoteBusiness(Mtop mtop, IMTOPDataObject inputDo, String ttid) {
+        super(mtop, inputDo, ttid);
+    }
+
+    protected RemoteBusiness(Mtop mtop, MtopRequest request, String ttid) {
+        super(mtop, request, ttid);
+    }
+
+    public static void init(Context context, String ttid) {
+        Mtop.instance(context, ttid);
+    }
+
+    public static RemoteBusiness build(IMTOPDataObject inputDo) {
+        return new RemoteBusiness(Mtop.instance(null, null), inputDo, null);
+    }
+
+    public static RemoteBusiness build(MtopRequest request) {
+        return new RemoteBusiness(Mtop.instance(null, null), request, null);
+    }
+
+    public RemoteBusiness registeListener(IRemoteListener listener) {
+        registerListener(listener);
+        return this;
+    }
+
+    @Override
+    public RemoteBusiness showLoginUI(boolean show) {
+        super.showLoginUI(show);
+        return this;
+    }
+}

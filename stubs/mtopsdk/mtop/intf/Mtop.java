@@ -1,0 +1,31 @@
+// Stand-in for the mtop SDK's mtopsdk.mtop.intf.Mtop: the SDK instance a server API call goes through. There is no
+// server behind the stand-in; the instance only keeps the app context and the TTID (channel id) it was made with.
+package mtopsdk.mtop.intf;
+
+import android.content.Context;
+
+public class Mtop {
+    private static final Mtop INSTANCE = new Mtop();
+
+    private volatile Context context;
+    private volatile String ttid;
+
+    public static Mtop instance(Context context) {
+        return instance(context, null);
+    }
+
+    public static Mtop instance(Context context, String ttid) {
+        if (context != null && INSTANCE.context == null) {
+            INSTANCE.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+        if (ttid != null) {
+            INSTANCE.ttid = ttid;
+        }
+        return INSTANCE;
+    }
+
+    /** The TTID (channel id) of this instance. */
+    public String i() {
+        return ttid;
+    }
+}
