@@ -1,0 +1,18 @@
+// Stand-in for the app-monitor SDK's dimension names (com.alibaba.mtl.appmonitor.model.DimensionSet).
+package com.alibaba.mtl.appmonitor.model;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class DimensionSet {
+    private final List<String> names = new ArrayList<>();
+
+    public static DimensionSet create(Collection<String> names) {
+        DimensionSet set = new DimensionSet();
+        if (names != null) {
+            set.names.addAll(names);
+        }
+        return set;
+    }
+}

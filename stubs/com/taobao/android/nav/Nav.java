@@ -1,0 +1,70 @@
+// Stand-in for the URL router SDK (com.taobao.android.nav.Nav): routes a URL to the activity of this
+// app whose manifest intent filter takes it (ACTION_VIEW with the URI, limited to the app's package).
+// toUri answers false when the URL is empty or nothing in the app handles it. The callers use both
+// the named form (from/toUri) and the short one (a/b).
+package com.taobao.android.nav;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+public class Nav {
+    private static final String TAG = "Nav";
+    private final Context context;
+
+    private Nav(Context context) {
+        this.context = context;
+    }
+
+    public static Nav from(Context context) {
+        return new Nav(context);
+    }
+
+    /** Same as {@link #from(Context)}. */
+    public static Nav a(Context context) {
+        return from(context);
+    }
+
+    public boolean toUri(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        return toUri(Uri.parse(url.trim()));
+    }
+
+    public boolean toUri(Uri uri) {
+        if (context == null || uri == null) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setPackage(context.getPackageName());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            Log.w(TAG, "no activity handles " + uri);
+            return false;
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "no activity handles " + uri, e);
+            return false;
+        }
+    }
+
+    /** Same as {@link #toUri(Uri)}. */
+    public boolean a(Uri uri) {
+        return toUri(uri);
+    }
+
+    /** Same as {@link #toUri(String)}. */
+    public boolean b(String url) {
+        return toUri(url);
+    }
+}

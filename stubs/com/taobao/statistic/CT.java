@@ -1,0 +1,6 @@
+// Stand-in for the tracking SDK's control-type enum (com.taobao.statistic.CT): the constants the callers name.
+package com.taobao.statistic;
+
+public enum CT {
+    Button
+}

@@ -1,0 +1,22 @@
+// Stand-in for the TLog remote-log SDK (com.taobao.tao.log.TLog): writes to android.util.Log.
+package com.taobao.tao.log;
+
+import android.util.Log;
+
+public class TLog {
+    private static String tag(String module, String tag) {
+        return module + "." + tag;
+    }
+
+    public static void logd(String module, String tag, String msg) {
+        Log.d(tag(module, tag), String.valueOf(msg));
+    }
+
+    public static void loge(String module, String tag, String msg) {
+        Log.e(tag(module, tag), String.valueOf(msg));
+    }
+
+    public static void loge(String module, String tag, String msg, Throwable tr) {
+        Log.e(tag(module, tag), String.valueOf(msg), tr);
+    }
+}
