@@ -1,0 +1,42 @@
+// Stand-in for the weex engine's page instance (com.taobao.weex.WXSDKInstance): an id, the UI thread,
+// and no rendered view (there is no renderer here). f is the result of a module call.
+package com.taobao.weex;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class WXSDKInstance {
+    private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private final String instanceId = String.valueOf(NEXT_ID.getAndIncrement());
+
+    public String getInstanceId() {
+        return instanceId;
+    }
+
+    public void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            MAIN.post(runnable);
+        }
+    }
+
+    /** Nothing is rendered, so there is no container view. */
+    public View getContainerView() {
+        return null;
+    }
+
+    public static class f {
+        public final boolean success;
+        public final Object result;
+
+        public f(boolean success, Object result) {
+            this.success = success;
+            this.result = result;
+        }
+    }
+}

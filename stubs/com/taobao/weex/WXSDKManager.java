@@ -1,0 +1,19 @@
+// Stand-in for the weex engine's manager (com.taobao.weex.WXSDKManager): there is no script engine
+// here, so events fired to a page reach nothing.
+package com.taobao.weex;
+
+import java.util.Map;
+
+public class WXSDKManager {
+    private static final WXSDKManager INSTANCE = new WXSDKManager();
+
+    public static WXSDKManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void fireEvent(String instanceId, String ref, String type) {
+    }
+
+    public void fireEvent(String instanceId, String ref, String type, Map<String, Object> data) {
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for the weex engine's component base (com.taobao.weex.ui.component.WXComponent): holds its
+// instance, parent and description and the events added to it; there is no renderer here.
+package com.taobao.weex.ui.component;
+
+import android.view.View;
+
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.ui.action.BasicComponentData;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class WXComponent<T extends View> {
+    private final WXSDKInstance instance;
+    private final WXVContainer parent;
+    private final BasicComponentData data;
+    private final Set<String> events = new LinkedHashSet<>();
+
+    public WXComponent(WXSDKInstance instance, WXVContainer parent, BasicComponentData data) {
+        this.instance = instance;
+        this.parent = parent;
+        this.data = data;
+        if (data != null) {
+            events.addAll(data.getEvents());
+        }
+    }
+
+    public String getInstanceId() {
+        return instance == null ? null : instance.getInstanceId();
+    }
+
+    public String getRef() {
+        return data == null ? null : data.mRef;
+    }
+
+    public void addEvent(String type) {
+        if (type != null) {
+            events.add(type);
+        }
+    }
+
+    protected void removeEventFromView(String type) {
+        events.remove(type);
+    }
+
+    public boolean isVirtualComponent() {
+        return false;
+    }
+
+    public void destroy() {
+        events.clear();
+    }
+}
