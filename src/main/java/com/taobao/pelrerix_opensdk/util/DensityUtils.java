@@ -1,0 +1,22 @@
+package com.taobao.pelrerix_opensdk.util;
+
+import android.content.Context;
+
+/**
+ * Converts dp to pixels with the display density of the given context.
+ */
+public class DensityUtils {
+
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    public static int dp2px(Context context, float dpValue) {
+        return dip2px(context, dpValue);
+    }
+
+    public static int dpToPx(Context context, float dpValue) {
+        return dip2px(context, dpValue);
+    }
+}

@@ -1,0 +1,46 @@
+package com.taobao.pelrerix_opensdk.videopicker;
+
+import java.io.Serializable;
+
+/**
+ * One local video picked from the media store: its media-store id (used for the thumbnail), file
+ * path, duration in milliseconds and mime type. Passed between screens as a JSON array.
+ */
+public class VideoInfo implements Serializable {
+    private long imageId;
+    private String path;
+    private long duration;
+    private String mediaType;
+
+    public long getImageId() {
+        return imageId;
+    }
+
+    public void setImageId(long imageId) {
+        this.imageId = imageId;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public String getMediaType() {
+        return mediaType;
+    }
+
+    public void setMediaType(String mediaType) {
+        this.mediaType = mediaType;
+    }
+}
