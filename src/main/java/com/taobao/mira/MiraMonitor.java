@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.ali.alihadeviceevaluator.c_2;
+import com.ali.alihadeviceevaluator.AliHardware;
 import com.taobao.mira.core.adapter.AdapterManager;
 import com.taobao.mira.core.adapter.config.AdapterConfig;
 import com.taobao.mira.core.config.Analytics;
@@ -84,7 +84,7 @@ public class MiraMonitor {
         try {
             int cpuCount = com.ali.alihadeviceevaluator.b_2.a().e().a;
             long memTotal = com.ali.alihadeviceevaluator.b_2.a().f().a;
-            int deviceLevel = c_2.a();
+            int deviceLevel = AliHardware.getDeviceLevel();
 
             deviceInfo.put("cpuCount", String.valueOf(cpuCount));
             deviceInfo.put("memDeviceTotal", String.valueOf(memTotal));

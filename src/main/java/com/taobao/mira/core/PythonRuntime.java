@@ -84,7 +84,7 @@ public class PythonRuntime {
         this.userId = userId;
         HashMap<String, String> tmp = new HashMap<>();
         tmp.put("uid", this.userId);
-        tmp.put("deviceLevel", String.valueOf(com.ali.alihadeviceevaluator.c_2.a()));
+        tmp.put("deviceLevel", String.valueOf(com.ali.alihadeviceevaluator.AliHardware.getDeviceLevel()));
         Analytics.track("Page_Mira_PythonRuntime_init", tmp, this.context);
 
         // Every early return here leaves initialized false and workHandler null, so submitFrame

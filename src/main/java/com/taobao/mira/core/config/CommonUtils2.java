@@ -36,7 +36,7 @@ public class CommonUtils2 {
     public static int getDeviceLevel(){
         // Score 0 maps to HIGH_DEVICE (1), 1 to MIDDLE_DEVICE (2), 2 to LOW_DEVICE (3), and
         // anything else to UNKNOWN_DEVICE (0). The returned constants differ from the raw scores.
-        int devScore = com.ali.alihadeviceevaluator.c_2.a();
+        int devScore = com.ali.alihadeviceevaluator.AliHardware.getDeviceLevel();
         if (0 == devScore) {
             return HIGH_DEVICE;
         } else if (1 == devScore) {

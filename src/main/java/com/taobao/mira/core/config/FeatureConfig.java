@@ -61,7 +61,7 @@ public class FeatureConfig {
             String arr[] = rate.split(",");
             if (arr != null && arr.length > 0) {
                 for (String str : arr) {
-                    if (String.valueOf(com.ali.alihadeviceevaluator.c_2.a()).equals(str)) {
+                    if (String.valueOf(com.ali.alihadeviceevaluator.AliHardware.getDeviceLevel()).equals(str)) {
                         deviceLevelEnable = true;
                         break;
                     }
@@ -152,7 +152,7 @@ public class FeatureConfig {
             String arr[] = rate.split(",");
             if (arr != null && arr.length > 0) {
                 for (String str : arr) {
-                    if (String.valueOf(com.ali.alihadeviceevaluator.c_2.a()).equals(str)) {
+                    if (String.valueOf(com.ali.alihadeviceevaluator.AliHardware.getDeviceLevel()).equals(str)) {
                         deviceLevelEnable = true;
                         break;
                     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ali.money.shield.mssdk.bean.AppInfo;
 import com.ali.money.shield.mssdk.bean.AppParameter;
 import com.ali.money.shield.mssdk.bean.AppVirusScanInfo;
-import com.ali.money.shield.mssdk.bean.Const$ScanType;
+import com.ali.money.shield.mssdk.bean.Const;
 import com.ali.money.shield.mssdk.bean.KgbConfiguration;
 import com.ali.money.shield.mssdk.bean.KgbRequest;
 import com.ali.money.shield.mssdk.bean.UrlParameter;
@@ -88,7 +88,7 @@ public class CloudScanClient {
      * Any exception inside the loop is only logged, so the returned request may carry no app list
      * at all; a null apps list throws here and is logged the same way.
      */
-    public KgbRequest buildScanRequest(Const$ScanType scanType, List<AppInfo> apps) {
+    public KgbRequest buildScanRequest(Const.ScanType scanType, List<AppInfo> apps) {
         KgbRequest scanRequest = new KgbRequest();
         try {
             List<AppParameter> scanParams = new ArrayList<AppParameter>();

@@ -1,9 +1,7 @@
 package com.ali.money.shield.mssdk.cloud;
 
 import com.ali.money.shield.mssdk.bean.AppVirusScanInfo;
-import com.ali.money.shield.mssdk.bean.Const$RiskLevel;
-import com.ali.money.shield.mssdk.bean.Const$ScanResultCode;
-import com.ali.money.shield.mssdk.bean.Const$VirusType;
+import com.ali.money.shield.mssdk.bean.Const;
 import com.ali.money.shield.mssdk.bean.KgbConfiguration;
 import com.ali.money.shield.mssdk.util.SdkLog;
 
@@ -51,8 +49,8 @@ public class ResultParser {
                     if (!scanResult.isNull("resultCode")) {
                         // Any result code other than UNSAFE, including unknown codes, marks the
                         // app as not a virus.
-                        if (Const$ScanResultCode.getScanResultCode(scanResult.get("resultCode")
-                                .toString().toString()) == Const$ScanResultCode.UNSAFE) {
+                        if (Const.ScanResultCode.getScanResultCode(scanResult.get("resultCode")
+                                .toString().toString()) == Const.ScanResultCode.UNSAFE) {
                             pojo.isVirus = true;
                         } else {
                             pojo.isVirus = false;
@@ -63,8 +61,8 @@ public class ResultParser {
                         JSONObject virusInfoJson = scanResult.getJSONObject("virusInfo");
                         // All four keys must be present once virusInfo exists; a missing one
                         // throws and stops parsing of this and all later entries.
-                        pojo.virusType = Const$VirusType.fromString(virusInfoJson.get("type").toString());
-                        pojo.virusLevel = Const$RiskLevel.fromString(virusInfoJson.get("level").toString());
+                        pojo.virusType = Const.VirusType.fromString(virusInfoJson.get("type").toString());
+                        pojo.virusLevel = Const.RiskLevel.fromString(virusInfoJson.get("level").toString());
                         pojo.virusName = virusInfoJson.getString("name");
                         pojo.virusDesc = virusInfoJson.getString("desc");
                     }

@@ -15,7 +15,7 @@ public class SecurityHelper {
 		String appKey = "YOUR_APP_KEY";
 
 		// The env mode doubles as the index of the app key held in the static data store.
-		int env = SecurityPrefs.envMode.getEnvMode();
+		int env = KGB.envMode.getEnvMode();
 		try {
 			// Any exception from the security guard is swallowed, so the result is then the
 			// placeholder default, or whatever was set before the throw.
@@ -44,9 +44,9 @@ public class SecurityHelper {
 	 * umid
 	 */
 	public static String getUmid(Context context, String appKey) {
-		long last_time = SecurityPrefs.readLong(context, "umidtime", 0L);
+		long last_time = KGB.readLong(context, "umidtime", 0L);
 		long cur_time = System.currentTimeMillis();
-		String umid = SecurityPrefs.readString(context, "umid", appKey);
+		String umid = KGB.readString(context, "umid", appKey);
 		// A cached umid is reused for at most four weeks: 4*7*24*60*60*1000 = 2,419,200,000 ms, so
 		// the long suffix keeps the product from overflowing int.
 		if (umid == null || "".equals(umid)
@@ -54,7 +54,7 @@ public class SecurityHelper {
 
 			int env = 0;
 
-			int envMode = SecurityPrefs.envMode.getEnvMode();
+			int envMode = KGB.envMode.getEnvMode();
 			// The mode value is swapped before it goes to the device SDK (1 becomes 2, 2 becomes
 			// 1); any other mode passes 0.
 			switch (envMode) {
@@ -71,8 +71,8 @@ public class SecurityHelper {
 			umid = sdk.getSecurityToken();
 			// The token and the time are stored only after a refresh, so a stale or empty umid
 			// triggers a new fetch on the next call.
-			SecurityPrefs.writeEncryptedString(context, "umid", umid, appKey);
-			SecurityPrefs.writeLong(context, "umidtime", cur_time);
+			KGB.writeEncryptedString(context, "umid", umid, appKey);
+			KGB.writeLong(context, "umidtime", cur_time);
 		}
 		return umid;
 

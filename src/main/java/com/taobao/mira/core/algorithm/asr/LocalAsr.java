@@ -286,7 +286,7 @@ public class LocalAsr {
             workerHandler.sendEmptyMessage(ASR_START);
         }
         HashMap<String, String> traceInfo = new HashMap<>();
-        traceInfo.put("deviceLevel", String.valueOf(com.ali.alihadeviceevaluator.c_2.a()));
+        traceInfo.put("deviceLevel", String.valueOf(com.ali.alihadeviceevaluator.AliHardware.getDeviceLevel()));
         Analytics.track("Page_Mira_LocalAsr_start", traceInfo, trackContext);
     }
 
