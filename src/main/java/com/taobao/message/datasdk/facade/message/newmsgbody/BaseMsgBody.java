@@ -1,0 +1,54 @@
+package com.taobao.message.datasdk.facade.message.newmsgbody;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base of the message bodies: a typed view on a message's content map (originData), which the
+ * subclasses read and write key by key, with the dynamic ext of the body and the ext the message
+ * is sent with.
+ */
+public class BaseMsgBody {
+
+    protected Map<String, Object> originData;
+    private Map<String, Object> dynamicExt;
+    private Map<String, Object> msgExt;
+
+    public BaseMsgBody() {
+        this(new HashMap<String, Object>());
+    }
+
+    /** A null map gives an empty body. */
+    public BaseMsgBody(Map<String, Object> originData) {
+        this.originData = originData != null ? originData : new HashMap<String, Object>();
+    }
+
+    public BaseMsgBody(Map<String, Object> originData, Map<String, Object> dynamicExt) {
+        this(originData);
+        this.dynamicExt = dynamicExt;
+    }
+
+    public Map<String, Object> getOriginData() {
+        return originData;
+    }
+
+    public Map<String, Object> getDynamicExt() {
+        return dynamicExt;
+    }
+
+    /** Puts one value into the dynamic ext, creating it when the body has none. */
+    public void setDynamicExt(String key, Object value) {
+        if (dynamicExt == null) {
+            dynamicExt = new HashMap<>();
+        }
+        dynamicExt.put(key, value);
+    }
+
+    public Map<String, Object> getMsgExt() {
+        return msgExt;
+    }
+
+    public void setMsgExt(Map<String, Object> msgExt) {
+        this.msgExt = msgExt;
+    }
+}
