@@ -38,8 +38,16 @@ public class Conversation implements Serializable {
         return conversationIdentifier;
     }
 
+    public void setConversationIdentifier(ConversationIdentifier conversationIdentifier) {
+        this.conversationIdentifier = conversationIdentifier;
+    }
+
     public String getChannelType() {
         return channelType;
+    }
+
+    public void setChannelType(String channelType) {
+        this.channelType = channelType;
     }
 
     public ConversationContent getConversationContent() {

@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * What a conversation is with: the target, the business type and the entity type ("U" a user,
- * "G" a group).
+ * "G" a group). Two identifiers are equal when target, business type and entity type are
+ * equal, so they can key maps.
  */
 @Keep
 public class ConversationIdentifier implements Serializable {
@@ -55,4 +56,22 @@ public class ConversationIdentifier implements Serializable {
         this.entityType = entityType;
     }
 
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ConversationIdentifier)) {
+            return false;
+        }
+        ConversationIdentifier other = (ConversationIdentifier) o;
+        return java.util.Objects.equals(target, other.target) && java.util.Objects.equals(bizType, other.bizType)
+                && java.util.Objects.equals(entityType, other.entityType);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(target, bizType, entityType);
+    }
 }
