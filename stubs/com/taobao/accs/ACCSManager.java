@@ -1,0 +1,18 @@
+// Stand-in for the push-channel SDK's com.taobao.accs.ACCSManager: service registration of the push channel. With no
+// push server behind the stand-in, a registered service is only noted and never receives data.
+package com.taobao.accs;
+
+import android.content.Context;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ACCSManager {
+    private static final Map<String, String> SERVICES = new ConcurrentHashMap<>();
+
+    public static void registerSerivce(Context context, String serviceId, String serviceClassName) {
+        if (serviceId != null && serviceClassName != null) {
+            SERVICES.put(serviceId, serviceClassName);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the sign-in SDK's com.taobao.login4android.Login. No sign-in service stands behind it: nobody is ever
+// logged in (user id, nick and session ids are null, the session is never valid), and a login cannot be done - it
+// ends at once with the NOTIFY_LOGIN_FAILED broadcast to the receivers that LoginBroadcastHelper registered.
+package com.taobao.login4android;
+
+import android.os.Bundle;
+
+import com.taobao.login4android.broadcast.LoginAction;
+import com.taobao.login4android.broadcast.LoginBroadcastHelper;
+
+public class Login {
+
+    public static String getUserId() {
+        return null;
+    }
+
+    public static String getNick() {
+        return null;
+    }
+
+    public static String getSid() {
+        return null;
+    }
+
+    public static String getSubSid() {
+        return null;
+    }
+
+    public static boolean checkSessionValid() {
+        return false;
+    }
+
+    public static void login(boolean showUI) {
+        login(showUI, null);
+    }
+
+    public static void login(boolean showUI, Bundle extParams) {
+        LoginBroadcastHelper.sendLoginBroadcast(LoginAction.NOTIFY_LOGIN_FAILED);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the config SDK's com.taobao.orange.OrangeConfig (remote switches). No config server stands behind it:
+// every value is the caller's default, and no group ever changes, so listeners are kept but never called.
+package com.taobao.orange;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class OrangeConfig {
+    private static final OrangeConfig INSTANCE = new OrangeConfig();
+
+    private final Map<String, List<OConfigListener>> listeners = new ConcurrentHashMap<>();
+
+    public static OrangeConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public String getConfig(String groupName, String key, String defaultValue) {
+        return defaultValue;
+    }
+
+    public void registerListener(String[] groupNames, OConfigListener listener, boolean append) {
+        if (groupNames == null || listener == null) {
+            return;
+        }
+        for (String group : groupNames) {
+            listeners.computeIfAbsent(group, g -> new CopyOnWriteArrayList<>()).add(listener);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the image loader's com.taobao.phenix.intf.Phenix: starts image loads (see PhenixCreator).
+package com.taobao.phenix.intf;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class Phenix {
+    private static final Phenix INSTANCE = new Phenix();
+
+    static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, r -> {
+        Thread t = new Thread(r, "phenix-standin");
+        t.setDaemon(true);
+        return t;
+    });
+
+    public static Phenix instance() {
+        return INSTANCE;
+    }
+
+    public PhenixCreator load(String url) {
+        return new PhenixCreator(url);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the image loader's com.taobao.phenix.intf.event.SuccPhenixEvent: a loaded image.
+package com.taobao.phenix.intf.event;
+
+import android.graphics.drawable.BitmapDrawable;
+
+public class SuccPhenixEvent {
+    private final String url;
+    private final BitmapDrawable drawable;
+
+    public SuccPhenixEvent(String url, BitmapDrawable drawable) {
+        this.url = url;
+        this.drawable = drawable;
+    }
+
+    public BitmapDrawable getDrawable() {
+        return drawable;
+    }
+}
