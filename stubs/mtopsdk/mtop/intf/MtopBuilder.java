@@ -18,6 +18,7 @@ import mtopsdk.mtop.common.MtopFinishEvent;
 import mtopsdk.mtop.common.MtopListener;
 import mtopsdk.mtop.domain.JsonTypeEnum;
 import mtopsdk.mtop.domain.MethodEnum;
+import mtopsdk.mtop.domain.MtopNetworkProp;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.util.MtopConvert;
@@ -35,7 +36,7 @@ public class MtopBuilder {
     protected final Mtop mtopInstance;
     protected final MtopRequest request;
     protected final String ttid;
-    protected MethodEnum method = MethodEnum.GET;
+    public final MtopNetworkProp mtopProp = new MtopNetworkProp();
     protected JsonTypeEnum jsonType = JsonTypeEnum.JSON;
     protected Object requestContext;
     protected String userInfo;
@@ -63,7 +64,7 @@ public class MtopBuilder {
 
     public MtopBuilder reqMethod(MethodEnum method) {
         if (method != null) {
-            this.method = method;
+            mtopProp.method = method;
         }
         return this;
     }

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * Callbacks for database creation, switching to another database or version, dropping, and a hook
@@ -29,5 +29,5 @@ public interface DatabaseChangeListener {
     /**
      * 做DaoSession的插件化
      */
-    void daoSessionPlugin(Map<String, c_2> Dao, SQLiteDatabase db);
+    void daoSessionPlugin(Map<String, AbstractDao<?, ?>> Dao, SQLiteDatabase db);
 }

@@ -76,7 +76,7 @@ public class MergeData {
         });
         // Merging runs off the main thread, and the callback is always invoked on the Android main
         // thread.
-        observable.subscribeOn(io.reactivex.f.a_2.b())
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<GroupMember>>() {
                     @Override
@@ -114,7 +114,7 @@ public class MergeData {
                 return mergeGroupMemberData(members, relations);
             }
         });
-        observable.subscribeOn(io.reactivex.f.a_2.b())
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<GroupMember>>() {
                     @Override
@@ -151,7 +151,7 @@ public class MergeData {
             }
         });
 
-        observable.subscribeOn(io.reactivex.f.a_2.b())
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<GroupMember>>() {
                     @Override

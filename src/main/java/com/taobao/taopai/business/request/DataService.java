@@ -36,11 +36,11 @@ import com.uploader.a.e;
 import com.uploader.a.i;
 import com.uploader.a.n;
 
-import io.reactivex.c.h;
-import io.reactivex.u;
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.z;
+import io.reactivex.functions.Function;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.List;
 
@@ -53,15 +53,15 @@ import mtopsdk.mtop.domain.MethodEnum;
 public class DataService {
     private static DataService sInstance;
 
-    public w<MusicUrlModel> getMusicUrl(String musicId, int platform) {
+    public Single<MusicUrlModel> getMusicUrl(String musicId, int platform) {
         final TPMusicUrlParams param = new TPMusicUrlParams(musicId, platform);
         return new RequestBuilder<>(param, MusicUrlResponse.class)
                 .setTarget("mtop.alibaba.tspeditor.videomaterial.music.getByIdAndType", "1.0")
                 .toSingle()
-                .c(response -> response.data);
+                .map(response -> response.data);
     }
 
-    public w<List<MaterialType>> getMaterialTypes(int page, String orderBy, Long projectId, int requireReal) {
+    public Single<List<MaterialType>> getMaterialTypes(int page, String orderBy, Long projectId, int requireReal) {
         final MaterialTypeRequestParams param = new MaterialTypeRequestParams(orderBy, page, projectId, requireReal);
         // Material listing calls go out without a session or ecode. Face swap, save and submit
         // require both.
@@ -70,31 +70,31 @@ public class DataService {
                 .withoutECode()
                 .withoutSession()
                 .toSingle()
-                .c(response -> response.data.model);
+                .map(response -> response.data.model);
     }
 
-    public w<PasterData> getMaterialDatas(String title, int pageNo, int pageSize, int orderBy, Long tagId, Long projectId, int requireReal) {
+    public Single<PasterData> getMaterialDatas(String title, int pageNo, int pageSize, int orderBy, Long tagId, Long projectId, int requireReal) {
         final MaterialDataRequestParam param = new MaterialDataRequestParam(orderBy, tagId, projectId, title, pageNo, pageSize, requireReal);
         return new RequestBuilder<>(param, MaterialDataResponse.class)
                 .setTarget("mtop.acp.taopai.template.material.list", "1.0")
                 .withoutECode()
                 .withoutSession()
                 .toSingle()
-                .c(response -> PasterData.newInstance(response.data.model));
+                .map(response -> PasterData.newInstance(response.data.model));
     }
 
 
-    public w<PasterData> getMaterialDatas(String videoId, String renderId, int pageNo, long tagId, int pageSize, long filter, int orderBy, int layoutMode) {
+    public Single<PasterData> getMaterialDatas(String videoId, String renderId, int pageNo, long tagId, int pageSize, long filter, int orderBy, int layoutMode) {
         final MaterialListParam param = new MaterialListParam(videoId, renderId, pageNo, tagId, pageSize, filter, orderBy, layoutMode);
         return new RequestBuilder<>(param, MaterialListResponse.class)
                 .setTarget("mtop.alibaba.tspeditor.material.list", "1.0")
                 .withoutECode()
                 .withoutSession()
                 .toSingle()
-                .c(response -> PasterData.newInstance(pageSize, response.data.result));
+                .map(response -> PasterData.newInstance(pageSize, response.data.result));
     }
 
-    public w<Response<ArContentModel>> getVideoMaterialContent(final String materialId) {
+    public Single<Response<ArContentModel>> getVideoMaterialContent(final String materialId) {
         final ArContentRequestParams param = new ArContentRequestParams(materialId);
         return new RequestBuilder<>(param, VideoMaterialContentResponse.class)
                 .setTarget("mtop.alibaba.tspeditor.videomaterial.content", "1.0")
@@ -103,10 +103,10 @@ public class DataService {
                 .toSingle();
     }
 
-    public w<MaterialContent> getVideoMaterialContentParsed(final String materialId) {
+    public Single<MaterialContent> getVideoMaterialContentParsed(final String materialId) {
         // Parses the JSON string in data.content into a MaterialContent; a parse failure surfaces
         // as an error from the returned chain.
-        return getVideoMaterialContent(materialId).c(new h<Response<ArContentModel>, MaterialContent>() {
+        return getVideoMaterialContent(materialId).map(new Function<Response<ArContentModel>, MaterialContent>() {
             @Override
             public MaterialContent apply(Response<ArContentModel> response) throws Exception {
                 return JSON.parseObject(response.data.content, MaterialContent.class);
@@ -121,7 +121,7 @@ public class DataService {
      * @param src the request source
      * @param serviceId the algorithm service ID
      */
-    protected w<Response<AlgorithmInvocation>> requestFaceSwap(String videoResourceId, String imageRemotePath, String src, String serviceId) {
+    protected Single<Response<AlgorithmInvocation>> requestFaceSwap(String videoResourceId, String imageRemotePath, String src, String serviceId) {
         final FaceSwapRequest param = new FaceSwapRequest();
         param.videoId = videoResourceId;
         param.image = new RemotePath();
@@ -140,12 +140,12 @@ public class DataService {
                 .toSingle();
     }
 
-    public w<e> sendImage(String imagePath, u<Integer> progressListener) {
+    public Single<e> sendImage(String imagePath, Observer<Integer> progressListener) {
         // Uses a fixed default biz scene for images.
         return sendImage(imagePath, "m_tb_svideo_preimg", progressListener);
     }
 
-    public w<e> sendImage(String imagePath, String bizScene, u<Integer> progressListener) {
+    public Single<e> sendImage(String imagePath, String bizScene, Observer<Integer> progressListener) {
         return upload(
                 MediaUpload.newImageBuilder()
                         .setFilePath(imagePath)
@@ -154,7 +154,7 @@ public class DataService {
                 , progressListener, 1);
     }
 
-    public w<e> sendVideo(String videoPath, String bizScene, u<Integer> progressListener) {
+    public Single<e> sendVideo(String videoPath, String bizScene, Observer<Integer> progressListener) {
         return upload(
                 MediaUpload.newVideoBuilder()
                         .setFilePath(videoPath)
@@ -163,13 +163,13 @@ public class DataService {
                 , progressListener, 0);
     }
 
-    public w<e> upload(final MediaUpload media, u<Integer> progressListener, final int fileType) {
+    public Single<e> upload(final MediaUpload media, Observer<Integer> progressListener, final int fileType) {
         // The uploader is fetched when upload is called, while the upload itself starts only on
         // subscribe, on a Handler created on the subscribing thread.
         final i uploader = n.a();
-        return w.a(new z<e>() {
+        return Single.create(new SingleOnSubscribe<e>() {
             @Override
-            public void subscribe(x<e> emitter) throws Exception {
+            public void subscribe(SingleEmitter<e> emitter) throws Exception {
                 uploader.a(media, new UploadTaskCallback(uploader, media, emitter, progressListener, fileType), new Handler());
             }
         });
@@ -178,7 +178,7 @@ public class DataService {
     public static class VideoSaveResponse extends Response<VideoSaveResult> {
     }
 
-    public w<VideoSaveResult> saveVideo(ShareVideoInfo info) {
+    public Single<VideoSaveResult> saveVideo(ShareVideoInfo info) {
         VideoRelationshipModel model = new VideoRelationshipModel.VideoRelationshipBuilder().fileId(info.fileId)
                 .videoUrl(info.fileUrl)
                 .duration(info.mDuration)
@@ -212,13 +212,13 @@ public class DataService {
                 .withECode()
                 .withSession()
                 .toSingle()
-                .c(response -> response.data);
+                .map(response -> response.data);
     }
 
     public static class SubmitVideoResponse extends Response<ShareModelInfo> {
     }
 
-    public w<Response<ShareModelInfo>> submitVideo(ShareRequestInfo requestInfo) {
+    public Single<Response<ShareModelInfo>> submitVideo(ShareRequestInfo requestInfo) {
         return new RequestBuilder<>(requestInfo, SubmitVideoResponse.class)
                 .setTarget("mtop.taobao.content.publish.wireless.video.submit", "1.0")
                 .useMethod(MethodEnum.POST)
@@ -241,10 +241,10 @@ public class DataService {
      * @param submitProgressListener      对提交请求的变换，可为空
      * @return 上传和提交的结果
      */
-    public <T> w<ShareInfo> submitVideo(final String title, final String filePath, final String cover, final String videoBizScene, final String imageBizScene, final String submitBizCode, @Nullable final u<Integer> videoSendProgressListener, @Nullable final u<Integer> imageSendProgressListener, @Nullable final h<w<ShareInfo>, ? extends io.reactivex.aa<ShareInfo>> submitProgressListener) {
+    public <T> Single<ShareInfo> submitVideo(final String title, final String filePath, final String cover, final String videoBizScene, final String imageBizScene, final String submitBizCode, @Nullable final Observer<Integer> videoSendProgressListener, @Nullable final Observer<Integer> imageSendProgressListener, @Nullable final Function<Single<ShareInfo>, ? extends io.reactivex.SingleSource<ShareInfo>> submitProgressListener) {
         // Video and cover uploads are combined; submission starts only after both succeed, and a
         // failure in either fails the whole chain.
-        return w.a(sendVideo(filePath, videoBizScene, videoSendProgressListener).a(), sendImage(cover, imageBizScene, imageSendProgressListener).a(), (videoResult, imageResult) -> {
+        return Single.zip(sendVideo(filePath, videoBizScene, videoSendProgressListener).cache(), sendImage(cover, imageBizScene, imageSendProgressListener).cache(), (videoResult, imageResult) -> {
             UploadBizResult uploadResult = JSON.parseObject(videoResult.a(), UploadBizResult.class);
             final ShareInfo shareInfo = new ShareInfo();
             // title is filled from the image upload result, the same value also used as the
@@ -257,8 +257,8 @@ public class DataService {
             shareRequestInfo.title = title;
             shareRequestInfo.bizCode = submitBizCode; //业务场景代码
             shareRequestInfo.fileId = uploadResult.mediaCloudFileId;
-            io.reactivex.aa<ShareInfo> submitResult = submitVideo(shareRequestInfo)
-                    .c(new h<Response<ShareModelInfo>, ShareInfo>() {
+            io.reactivex.SingleSource<ShareInfo> submitResult = submitVideo(shareRequestInfo)
+                    .map(new Function<Response<ShareModelInfo>, ShareInfo>() {
                         @Override
                         public ShareInfo apply(Response<ShareModelInfo> response) throws Exception {
                             // A missing response, data or model is turned into an error so callers
@@ -273,12 +273,12 @@ public class DataService {
 
             if (submitProgressListener != null) {
                 // The optional transform is applied to the submit chain before it is flattened.
-                submitResult = (io.reactivex.aa<ShareInfo>) ((h) submitProgressListener).apply(submitResult);
+                submitResult = (io.reactivex.SingleSource<ShareInfo>) ((Function) submitProgressListener).apply(submitResult);
             }
             return submitResult;
-        }).a(new h<io.reactivex.aa, io.reactivex.aa<? extends ShareInfo>>() {
+        }).flatMap(new Function<io.reactivex.SingleSource, io.reactivex.SingleSource<? extends ShareInfo>>() {
             @Override
-            public io.reactivex.aa<? extends ShareInfo> apply(io.reactivex.aa result) throws Exception {
+            public io.reactivex.SingleSource<? extends ShareInfo> apply(io.reactivex.SingleSource result) throws Exception {
                 return result;
             }
         });

@@ -4,10 +4,10 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 
-import io.reactivex.c.f;
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.z;
+import io.reactivex.functions.Cancellable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MethodEnum;
@@ -18,10 +18,10 @@ import mtopsdk.mtop.domain.MtopResponse;
  * Wraps one remote call as a single-result source. It is its own listener and cancel hook, so each
  * instance serves one subscription at a time.
  */
-public class RequestBuilder<A, R> implements IRemoteBaseListener, f, z<Response<R>> {
+public class RequestBuilder<A, R> implements IRemoteBaseListener, Cancellable, SingleOnSubscribe<Response<R>> {
     private final Class<? extends Response<R>> responseType;
     private final MtopRequest request = new MtopRequest();
-    private x<Response<R>> emitter;
+    private SingleEmitter<Response<R>> emitter;
     private RemoteBusiness business;
     private MethodEnum method;
 
@@ -63,8 +63,8 @@ public class RequestBuilder<A, R> implements IRemoteBaseListener, f, z<Response<
         return this;
     }
 
-    public w<Response<R>> toSingle() {
-        return w.a(this);
+    public Single<Response<R>> toSingle() {
+        return Single.create(this);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RequestBuilder<A, R> implements IRemoteBaseListener, f, z<Response<
     }
 
     @Override
-    public void subscribe(x<Response<R>> e) throws Exception {
+    public void subscribe(SingleEmitter<Response<R>> e) throws Exception {
         emitter = e;
         // Registered before starting, so disposing before the response calls cancelRequest.
         emitter.setCancellable(this);

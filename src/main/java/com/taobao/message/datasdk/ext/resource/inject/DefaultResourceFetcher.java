@@ -12,7 +12,7 @@ import com.taobao.message.kit.util.MessageLog;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -33,14 +33,14 @@ public class DefaultResourceFetcher implements IResourceFetcher {
     private final static String TAG = "DefaultResourceFetcher";
 
     @Override
-    public n<Map<String, String>> beforeRequest(List<String> locations,
+    public Observable<Map<String, String>> beforeRequest(List<String> locations,
                                                   String dataSourceType,Map<String, Object> remoteContext) {
         // With no locations there is nothing to request, so a single empty map is emitted and no
         // network call is made.
         if(CollectionUtil.isEmpty(locations)){
-            return n.just(Collections.<String,String>emptyMap());
+            return Observable.just(Collections.<String,String>emptyMap());
         }
-        return n.create(emitter -> {
+        return Observable.create(emitter -> {
             // An empty map is emitted first, before the request starts, so subscribers always get
             // two values on the network path: the empty one, then the result.
             emitter.onNext(Collections.<String,String>emptyMap());

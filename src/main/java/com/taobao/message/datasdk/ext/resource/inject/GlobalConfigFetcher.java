@@ -8,9 +8,9 @@ import com.taobao.messagesdkwrapper.messagesdk.config.ConfigMgr;
 import com.taobao.messagesdkwrapper.messagesdk.config.model.BizConfigInfo;
 import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
 
-import io.reactivex.n;
-import io.reactivex.p;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -23,11 +23,11 @@ import java.util.Map;
  */
 public class GlobalConfigFetcher implements IResourceFetcher {
     @Override
-    public n<Map<String, String>> beforeRequest(List<String> locations, String dataSourceType, Map<String, Object> contextMap) {
-        return n.create(new q<Map<String, String>>() {
+    public Observable<Map<String, String>> beforeRequest(List<String> locations, String dataSourceType, Map<String, Object> contextMap) {
+        return Observable.create(new ObservableOnSubscribe<Map<String, String>>() {
 
             @Override
-            public void subscribe(p<Map<String, String>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Map<String, String>> emitter) throws Exception {
                 ConfigMgr.getGlobalConfigMgr().getConfigBiz().getConfigs(dataSourceType, locations, FetchStrategy.REMOTE_WHILE_INVALID_LOCAL, null, new DataCallback<Map<String, BizConfigInfo>>() {
                     // Entries from every onData call accumulate in this map, which is emitted once
                     // on onComplete.

@@ -6,8 +6,8 @@ import com.taobao.message.datasdk.ext.resource.model.ResourceModel;
 import com.taobao.message.kit.regular.Registry;
 import com.taobao.message.kit.util.CollectionUtil;
 
-import io.reactivex.c.h;
-import io.reactivex.n;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,11 +47,11 @@ public class OrangeValueFetcher implements IResourceFetcher {
 
     }
     @Override
-    public n<Map<String, String>> beforeRequest(List<String> locations, String dataSourceType, Map<String, Object> contextMap) {
+    public Observable<Map<String, String>> beforeRequest(List<String> locations, String dataSourceType, Map<String, Object> contextMap) {
         // A context mode of "all" switches unmapped locations to match mode; contextMap must be
         // non-null.
         boolean matchMode = contextMap.containsKey("mode") && "all".equals(contextMap.get("mode"));
-        List<n<Object>> requestList = new ArrayList<>();
+        List<Observable<Object>> requestList = new ArrayList<>();
         for(String location:locations){
             // Unmapped locations use the location itself as the registry key.
             boolean con = matchMode;
@@ -83,7 +83,7 @@ public class OrangeValueFetcher implements IResourceFetcher {
         }
         // Zip waits for every request; with an empty location list there are no sources to
         // combine.
-        return n.zip(requestList, new h<Object[], Map<String, String>>() {
+        return Observable.zip(requestList, new Function<Object[], Map<String, String>>() {
             @Override
             public Map<String, String> apply(Object[] objects) throws Exception {
                 Map<String,String> result = new HashMap<>();

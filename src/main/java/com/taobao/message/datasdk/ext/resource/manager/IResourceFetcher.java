@@ -1,6 +1,6 @@
 package com.taobao.message.datasdk.ext.resource.manager;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -21,6 +21,6 @@ public interface IResourceFetcher {
      * -被进行了Flat.map，所以允许直接改变key，但key会被定义为被删除
      * -subscribe触发后，继续data source的支持
      */
-    n<Map<String, String>> beforeRequest(List<String> cacheKeys, String location, Map<String, Object> context);
+    Observable<Map<String, String>> beforeRequest(List<String> cacheKeys, String location, Map<String, Object> context);
 
 }

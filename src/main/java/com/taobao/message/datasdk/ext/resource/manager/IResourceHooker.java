@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.datasdk.ext.resource.model.ResourceModel;
 import com.taobao.message.datasdk.ext.resource.model.ResourceVO;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -32,7 +32,7 @@ public interface IResourceHooker {
      * @return
      */
     @Deprecated
-    n<Map<String, JSONObject>> updateBizDataList(Map<String, JSONObject> bizDataMap, Map<String, Object> hookContext);
+    Observable<Map<String, JSONObject>> updateBizDataList(Map<String, JSONObject> bizDataMap, Map<String, Object> hookContext);
 
     /**
      * 提供给注册的IResourceRegular，完成对模型的最后更新
@@ -40,14 +40,14 @@ public interface IResourceHooker {
      * @param context pageRouteConfig
      * @return resourceModel
      */
-    n<ResourceModel> customResource(ResourceModel resourceModel, Map<String, Object> context);
+    Observable<ResourceModel> customResource(ResourceModel resourceModel, Map<String, Object> context);
 
     /**
      * 页面进入和订阅数据之前，对context的修改，有tag的最后注册覆盖
      * @param context 当前注册的来源
      * @return context 返回的上下文
      */
-    n<Map<String, Object>> customContext(Map<String, Object> context);
+    Observable<Map<String, Object>> customContext(Map<String, Object> context);
 
     /**
      * hook自身所属tenant

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.datasdk.ext.resource.model.ResourceModel;
 import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -25,13 +25,13 @@ public interface IResourceInterface {
      * @param bizType 监听会话bizType
      * @return
      */
-    n<Pair<String, ResourceModel>> subscribe(List<String> locations, String targetId, String bizType);
+    Observable<Pair<String, ResourceModel>> subscribe(List<String> locations, String targetId, String bizType);
 
     /**
      * Single-location form of the list overload; the emitted pair carries a String key alongside
      * the model, so callers can tell which subscription an emission belongs to.
      */
-    n<Pair<String, ResourceModel>> subscribe(String location, String targetId, String bizType);
+    Observable<Pair<String, ResourceModel>> subscribe(String location, String targetId, String bizType);
 
     /**
      * Takes an identifier and a target id rather than the observable, so callers must keep the
@@ -49,7 +49,7 @@ public interface IResourceInterface {
      * @param remoteContext
      * @return
      */
-    n<Map<String, ResourceModel>> getAsync(List<String> cacheKeys, String location, Map<String, Object> context, FetchStrategy strategy, Map<String, Object> remoteContext);
+    Observable<Map<String, ResourceModel>> getAsync(List<String> cacheKeys, String location, Map<String, Object> context, FetchStrategy strategy, Map<String, Object> remoteContext);
 
     /**
      * 强制刷新所有资源
