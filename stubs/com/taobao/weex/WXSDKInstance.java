@@ -1,10 +1,14 @@
 // Stand-in for the weex engine's page instance (com.taobao.weex.WXSDKInstance): an id, the UI thread,
-// and no rendered view (there is no renderer here). f is the result of a module call.
+// and no rendered view (there is no renderer here). A module intercept e is accepted; with no script
+// engine no page calls it. f is the result of a module call.
 package com.taobao.weex;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -28,6 +32,13 @@ public class WXSDKInstance {
     /** Nothing is rendered, so there is no container view. */
     public View getContainerView() {
         return null;
+    }
+
+    public void registerModuleIntercept(String moduleName, e intercept) {
+    }
+
+    public interface e {
+        f a(String moduleName, String methodName, JSONArray args, JSONObject options);
     }
 
     public static class f {
