@@ -1,0 +1,29 @@
+package com.taobao.message.kit.threadpool;
+
+import com.taobao.message.kit.util.Env;
+import com.taobao.message.kit.util.MessageLog;
+
+/**
+ * A task of the SDK's pools: run() calls execute() and catches what it throws (rethrown in debug
+ * builds, else logged and handed to Coordinator's exception listener).
+ */
+public abstract class BaseRunnable implements Runnable {
+
+    @Override
+    public void run() {
+        try {
+            execute();
+        } catch (RuntimeException e) {
+            if (Env.isDebug()) {
+                throw e;
+            }
+            MessageLog.e("BaseRunnable", e);
+            Coordinator.ExceptionListener listener = Coordinator.getExceptionListener();
+            if (listener != null) {
+                listener.onException(e);
+            }
+        }
+    }
+
+    public abstract void execute();
+}

@@ -1,0 +1,131 @@
+package com.taobao.message.kit.util;
+
+import android.util.Log;
+
+import com.taobao.message.kit.ConfigManager;
+import com.taobao.message.kit.provider.LogProvider;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The message SDK's log: every line goes to the injected {@link LogProvider} (ConfigManager's log
+ * adapter), or to android.util.Log while none is injected. A message is the given parts joined; a
+ * Throwable part is written with its stack trace.
+ */
+public class MessageLog {
+
+    private static String join(Object... msgs) {
+        if (msgs == null) {
+            return "null";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Object m : msgs) {
+            if (m instanceof Throwable) {
+                sb.append(Log.getStackTraceString((Throwable) m));
+            } else if (m instanceof Object[]) {
+                sb.append(join((Object[]) m));
+            } else {
+                sb.append(m);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void log(int priority, String tag, Object... msgs) {
+        String msg = join(msgs);
+        LogProvider provider = ConfigManager.getInstance().getLogAdapter();
+        if (provider != null) {
+            provider.log(priority, tag, msg);
+        } else {
+            Log.println(priority, String.valueOf(tag), msg);
+        }
+    }
+
+    public static boolean isDebug() {
+        return Env.isDebug();
+    }
+
+    public static void d(String tag, Object... msgs) {
+        log(Log.DEBUG, tag, msgs);
+    }
+
+    public static void i(String tag, Object... msgs) {
+        log(Log.INFO, tag, msgs);
+    }
+
+    public static void w(String tag, Object... msgs) {
+        log(Log.WARN, tag, msgs);
+    }
+
+    public static void e(String tag, Object... msgs) {
+        log(Log.ERROR, tag, msgs);
+    }
+
+    /** Writes a formatted (structured) log line at info level, error level for type 1. */
+    public static void ftl(FormatLog formatLog) {
+        if (formatLog == null) {
+            return;
+        }
+        log(formatLog.type == 1 ? Log.ERROR : Log.INFO, "FormatLog", formatLog.toString());
+    }
+
+    /** A structured log: type (0 normal, 1 error), module, point, error code/message and ext pairs. */
+    public static class FormatLog {
+        public int type;
+        public int module;
+        public int point;
+        public String errCode;
+        public String errMsg;
+        public Map<String, String> ext = new HashMap<>();
+
+        @Override
+        public String toString() {
+            return "type=" + type + "|module=" + module + "|point=" + point
+                    + (errCode != null ? "|errCode=" + errCode : "")
+                    + (errMsg != null ? "|errMsg=" + errMsg : "")
+                    + (ext.isEmpty() ? "" : "|ext=" + ext);
+        }
+
+        public static class Builder {
+            private final FormatLog log = new FormatLog();
+
+            public Builder type(int type) {
+                log.type = type;
+                return this;
+            }
+
+            public Builder module(int module) {
+                log.module = module;
+                return this;
+            }
+
+            public Builder point(int point) {
+                log.point = point;
+                return this;
+            }
+
+            public Builder errCode(String errCode) {
+                log.errCode = errCode;
+                return this;
+            }
+
+            public Builder errMsg(String errMsg) {
+                log.errMsg = errMsg;
+                return this;
+            }
+
+            /** Key/value pairs, in order: key1, value1, key2, value2, ... */
+            public Builder ext(String... kv) {
+                for (int i = 0; kv != null && i + 1 < kv.length; i += 2) {
+                    log.ext.put(kv[i], kv[i + 1]);
+                }
+                return this;
+            }
+
+            public FormatLog build() {
+                return log;
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.taobao.message.kit.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Posts work to the main (UI) thread.
+ */
+public class UIHandler {
+
+    private static final Handler sHandler = new Handler(Looper.getMainLooper());
+
+    public static boolean post(Runnable runnable) {
+        return sHandler.post(runnable);
+    }
+
+    public static boolean postDelayed(Runnable runnable, long delayMillis) {
+        return sHandler.postDelayed(runnable, delayMillis);
+    }
+}
