@@ -4,67 +4,59 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The registry of the message SDK's services: an instance is registered under its interface and,
- * for services of one account, that account's identifier and channel type. A lookup by interface
- * and identifier alone finds the instance registered without a type or, failing that, one
- * registered for that identifier under any type.
+ * The SDK's service registry: an implementation is registered under its interface and, when
+ * given, an identifier (account) and a type (channel); get asks with the same keys. A later
+ * register replaces the earlier one; get of what was never registered is null.
  */
 public class GlobalContainer {
 
     private static final GlobalContainer INSTANCE = new GlobalContainer();
-    private static final String NONE = "";
 
-    /** interface -> identifier -> type -> instance */
-    private final Map<Class<?>, Map<String, Map<String, Object>>> services = new ConcurrentHashMap<>();
+    private final Map<String, Object> services = new ConcurrentHashMap<>();
 
     public static GlobalContainer getInstance() {
         return INSTANCE;
     }
 
-    public <T> void register(Class<T> clazz, T instance) {
-        register(clazz, NONE, NONE, instance);
+    private static String key(Class<?> clazz, String identifier, String type) {
+        return clazz.getName() + "|" + (identifier == null ? "" : identifier) + "|" + (type == null ? "" : type);
     }
 
-    public <T> void register(Class<T> clazz, String identifier, T instance) {
-        register(clazz, identifier, NONE, instance);
+    public <T> void register(Class<T> clazz, T impl) {
+        register(clazz, null, null, impl);
     }
 
-    public <T> void register(Class<T> clazz, String identifier, String type, T instance) {
-        if (clazz == null || instance == null) {
-            return;
+    public <T> void register(Class<T> clazz, String identifier, T impl) {
+        register(clazz, identifier, null, impl);
+    }
+
+    public <T> void register(Class<T> clazz, String identifier, String type, T impl) {
+        String key = key(clazz, identifier, type);
+        if (impl == null) {
+            services.remove(key);
+        } else {
+            services.put(key, impl);
         }
-        services.computeIfAbsent(clazz, k -> new ConcurrentHashMap<>())
-                .computeIfAbsent(key(identifier), k -> new ConcurrentHashMap<>())
-                .put(key(type), instance);
     }
 
     public <T> T get(Class<T> clazz) {
-        return get(clazz, NONE, NONE);
+        return get(clazz, null, null);
     }
 
     public <T> T get(Class<T> clazz, String identifier) {
-        Map<String, Object> byType = byType(clazz, identifier);
-        if (byType == null) {
-            return null;
-        }
-        Object instance = byType.get(NONE);
-        if (instance == null && !byType.isEmpty()) {
-            instance = byType.values().iterator().next();
-        }
-        return clazz.cast(instance);
+        return get(clazz, identifier, null);
     }
 
+    @SuppressWarnings("unchecked")
     public <T> T get(Class<T> clazz, String identifier, String type) {
-        Map<String, Object> byType = byType(clazz, identifier);
-        return byType == null ? null : clazz.cast(byType.get(key(type)));
+        return (T) services.get(key(clazz, identifier, type));
     }
 
-    private Map<String, Object> byType(Class<?> clazz, String identifier) {
-        Map<String, Map<String, Object>> byIdentifier = clazz == null ? null : services.get(clazz);
-        return byIdentifier == null ? null : byIdentifier.get(key(identifier));
+    public void unregister(Class<?> clazz) {
+        unregister(clazz, null, null);
     }
 
-    private static String key(String value) {
-        return value == null ? NONE : value;
+    public void unregister(Class<?> clazz, String identifier, String type) {
+        services.remove(key(clazz, identifier, type));
     }
 }

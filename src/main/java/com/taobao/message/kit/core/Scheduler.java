@@ -3,7 +3,7 @@ package com.taobao.message.kit.core;
 import com.taobao.message.kit.threadpool.BaseRunnable;
 
 /**
- * Somewhere to run a task: a thread pool, a single thread, or the caller's thread.
+ * Where a chain runs its work.
  */
 public interface Scheduler {
     void run(BaseRunnable runnable);

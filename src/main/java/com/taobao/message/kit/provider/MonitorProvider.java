@@ -4,25 +4,24 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Monitoring sink of the message SDK: alarms (success/fail), counters, stats, error reports and
- * full-link traces.
+ * Where the SDK's monitor points and error/full-link reports go; injected through ConfigManager.
  */
 public interface MonitorProvider {
-    void register(String module, String monitorPoint, List<String> dimensionSets, List<String> measureSets);
+    void register(String module, String point, List<String> dimensions, List<String> measures);
 
-    void commitStat(String module, String monitorPoint, Map<String, String> dimensions, Map<String, Double> measures);
+    void commitStat(String module, String point, Map<String, String> dimensions, Map<String, Double> measures);
 
-    void commitSuccess(String module, String monitorPoint);
+    void commitSuccess(String module, String point);
 
-    void commitSuccess(String module, String monitorPoint, String arg);
+    void commitSuccess(String module, String point, String arg);
 
-    void commitFail(String module, String monitorPoint, String arg, String errorCode, String errorMsg);
+    void commitFail(String module, String point, String arg, String errorCode, String errorMsg);
 
-    void commitFail(String module, String monitorPoint, String errorCode, String errorMsg);
+    void commitFail(String module, String point, String errorCode, String errorMsg);
 
-    void commitCount(String module, String monitorPoint, double value);
+    void commitCount(String module, String point, double value);
 
-    void commitCount(String module, String monitorPoint, String arg, double value);
+    void commitCount(String module, String point, String arg, double value);
 
     void monitorError(MonitorErrorParam param);
 

@@ -1,7 +1,7 @@
 package com.taobao.message.kit.provider;
 
 /**
- * Localized texts by key; defaultValue when the key has no text.
+ * Texts by key in the user's language; defaultValue when there is none.
  */
 public interface MultiLanguageProvider {
     String getString(String key, String defaultValue);

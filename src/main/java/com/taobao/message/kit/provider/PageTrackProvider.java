@@ -3,7 +3,7 @@ package com.taobao.message.kit.provider;
 import java.util.Map;
 
 /**
- * Tracking properties of the page being shown (spm, page name, utparam).
+ * Page tracking (spm, page name and properties) of the message pages.
  */
 public interface PageTrackProvider {
     void updateUrlSpm(Object page, String spmA, String spmB, String spmC, String spmD);

@@ -1,21 +1,27 @@
 package com.taobao.message.kit.threadpool;
 
+import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 
 /**
- * A task of the message SDK: execute() holds the work; an exception it throws is logged and does
- * not end the pool thread that runs it.
+ * A task of the SDK's pools: run() calls execute() and catches what it throws (rethrown in debug
+ * builds, else logged and handed to Coordinator's exception listener).
  */
 public abstract class BaseRunnable implements Runnable {
 
-    private static final String TAG = "BaseRunnable";
-
     @Override
-    public final void run() {
+    public void run() {
         try {
             execute();
-        } catch (Throwable e) {
-            MessageLog.e(TAG, "task failed: ", e);
+        } catch (RuntimeException e) {
+            if (Env.isDebug()) {
+                throw e;
+            }
+            MessageLog.e("BaseRunnable", e);
+            Coordinator.ExceptionListener listener = Coordinator.getExceptionListener();
+            if (listener != null) {
+                listener.onException(e);
+            }
         }
     }
 

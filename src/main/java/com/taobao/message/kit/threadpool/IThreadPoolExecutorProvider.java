@@ -1,7 +1,10 @@
 package com.taobao.message.kit.threadpool;
 
+import java.util.concurrent.ExecutorService;
+
 /**
- * Lets the host app hand its own thread pools to the message SDK.
+ * Supplies the host app's executor to the SDK (ConfigManager's thread-pool provider).
  */
 public interface IThreadPoolExecutorProvider {
+    ExecutorService getDefaultExecutorService();
 }

@@ -1,19 +1,21 @@
 package com.taobao.message.kit.threadpool;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
- * The shared background pool of the message SDK.
+ * The SDK's shared pools: doAsyncRun runs tasks in parallel, doSerialAsyncRun one at a time in
+ * order.
  */
 public class ThreadPoolManager {
 
     private static final ThreadPoolManager INSTANCE = new ThreadPoolManager();
 
-    private final SaturativeExecutor asyncPool;
+    private final SaturativeExecutor asyncPool = new SaturativeExecutor(4, 8, "MsgAsync", 30);
+    private final ExecutorService serialPool = Executors.newSingleThreadExecutor();
 
     private ThreadPoolManager() {
-        asyncPool = new SaturativeExecutor(2, 8, "MsgAsync");
-        if (!Coordinator.setupTimeout(asyncPool)) {
-            asyncPool.allowCoreThreadTimeOut(true);
-        }
+        Coordinator.setupTimeout(asyncPool);
     }
 
     public static ThreadPoolManager getInstance() {
@@ -22,5 +24,9 @@ public class ThreadPoolManager {
 
     public void doAsyncRun(BaseRunnable runnable) {
         asyncPool.execute(runnable);
+    }
+
+    public void doSerialAsyncRun(BaseRunnable runnable) {
+        serialPool.execute(runnable);
     }
 }

@@ -2,93 +2,130 @@ package com.taobao.message.kit.util;
 
 import android.util.Log;
 
+import com.taobao.message.kit.ConfigManager;
+import com.taobao.message.kit.provider.LogProvider;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Log entry of the message SDK. Each call joins its message parts into one line and writes it to
- * the Android log with its priority (0 verbose, 1 info, 2 debug, 3 warn, 4 error, the priorities
- * of the kit's LogProvider). d and v are written only while debug logging is on.
+ * The message SDK's log: every line goes to the injected {@link LogProvider} (ConfigManager's log
+ * adapter), or to android.util.Log while none is injected. A message is the given parts joined; a
+ * Throwable part is written with its stack trace.
  */
 public class MessageLog {
 
-    private static final int VERBOSE = 0;
-    private static final int INFO = 1;
-    private static final int DEBUG = 2;
-    private static final int WARN = 3;
-    private static final int ERROR = 4;
-
-    private static volatile boolean sDebug = false;
-
-    public static boolean isDebug() {
-        return sDebug;
-    }
-
-    public static void setDebug(boolean debug) {
-        sDebug = debug;
-    }
-
-    public static void v(String tag, Object... msgs) {
-        if (sDebug) {
-            log(VERBOSE, tag, msgs);
+    private static String join(Object... msgs) {
+        if (msgs == null) {
+            return "null";
         }
-    }
-
-    public static void d(String tag, Object... msgs) {
-        if (sDebug) {
-            log(DEBUG, tag, msgs);
+        StringBuilder sb = new StringBuilder();
+        for (Object m : msgs) {
+            if (m instanceof Throwable) {
+                sb.append(Log.getStackTraceString((Throwable) m));
+            } else if (m instanceof Object[]) {
+                sb.append(join((Object[]) m));
+            } else {
+                sb.append(m);
+            }
         }
-    }
-
-    public static void i(String tag, Object... msgs) {
-        log(INFO, tag, msgs);
-    }
-
-    public static void w(String tag, Object... msgs) {
-        log(WARN, tag, msgs);
-    }
-
-    /** A warning without a tag of its own. */
-    public static void w(String msg) {
-        log(WARN, "MessageLog", msg);
-    }
-
-    public static void e(String tag, Object... msgs) {
-        log(ERROR, tag, msgs);
+        return sb.toString();
     }
 
     private static void log(int priority, String tag, Object... msgs) {
         String msg = join(msgs);
-        switch (priority) {
-            case VERBOSE:
-                Log.v(tag, msg);
-                break;
-            case INFO:
-                Log.i(tag, msg);
-                break;
-            case DEBUG:
-                Log.d(tag, msg);
-                break;
-            case WARN:
-                Log.w(tag, msg);
-                break;
-            default:
-                Log.e(tag, msg);
-                break;
+        LogProvider provider = ConfigManager.getInstance().getLogAdapter();
+        if (provider != null) {
+            provider.log(priority, tag, msg);
+        } else {
+            Log.println(priority, String.valueOf(tag), msg);
         }
     }
 
-    /** Joins the parts in order; a Throwable part is written with its stack trace. */
-    private static String join(Object... msgs) {
-        if (msgs == null || msgs.length == 0) {
-            return "";
+    public static boolean isDebug() {
+        return Env.isDebug();
+    }
+
+    public static void d(String tag, Object... msgs) {
+        log(Log.DEBUG, tag, msgs);
+    }
+
+    public static void i(String tag, Object... msgs) {
+        log(Log.INFO, tag, msgs);
+    }
+
+    public static void w(String tag, Object... msgs) {
+        log(Log.WARN, tag, msgs);
+    }
+
+    public static void e(String tag, Object... msgs) {
+        log(Log.ERROR, tag, msgs);
+    }
+
+    /** Writes a formatted (structured) log line at info level, error level for type 1. */
+    public static void ftl(FormatLog formatLog) {
+        if (formatLog == null) {
+            return;
         }
-        StringBuilder sb = new StringBuilder();
-        for (Object msg : msgs) {
-            if (msg instanceof Throwable) {
-                sb.append(Log.getStackTraceString((Throwable) msg));
-            } else {
-                sb.append(msg);
+        log(formatLog.type == 1 ? Log.ERROR : Log.INFO, "FormatLog", formatLog.toString());
+    }
+
+    /** A structured log: type (0 normal, 1 error), module, point, error code/message and ext pairs. */
+    public static class FormatLog {
+        public int type;
+        public int module;
+        public int point;
+        public String errCode;
+        public String errMsg;
+        public Map<String, String> ext = new HashMap<>();
+
+        @Override
+        public String toString() {
+            return "type=" + type + "|module=" + module + "|point=" + point
+                    + (errCode != null ? "|errCode=" + errCode : "")
+                    + (errMsg != null ? "|errMsg=" + errMsg : "")
+                    + (ext.isEmpty() ? "" : "|ext=" + ext);
+        }
+
+        public static class Builder {
+            private final FormatLog log = new FormatLog();
+
+            public Builder type(int type) {
+                log.type = type;
+                return this;
+            }
+
+            public Builder module(int module) {
+                log.module = module;
+                return this;
+            }
+
+            public Builder point(int point) {
+                log.point = point;
+                return this;
+            }
+
+            public Builder errCode(String errCode) {
+                log.errCode = errCode;
+                return this;
+            }
+
+            public Builder errMsg(String errMsg) {
+                log.errMsg = errMsg;
+                return this;
+            }
+
+            /** Key/value pairs, in order: key1, value1, key2, value2, ... */
+            public Builder ext(String... kv) {
+                for (int i = 0; kv != null && i + 1 < kv.length; i += 2) {
+                    log.ext.put(kv[i], kv[i + 1]);
+                }
+                return this;
+            }
+
+            public FormatLog build() {
+                return log;
             }
         }
-        return sb.toString();
     }
 }

@@ -1,7 +1,7 @@
 package com.taobao.message.kit.util;
 
 /**
- * String checks of the message SDK that do not need the Android framework.
+ * String checks of the message SDK, the same rules as android.text.TextUtils.
  */
 public class TextUtils {
 
@@ -9,7 +9,7 @@ public class TextUtils {
         return str == null || str.length() == 0;
     }
 
-    /** Equal when both are null, or both hold the same characters. */
+    /** True when both are null, or both have the same characters. */
     public static boolean equals(CharSequence a, CharSequence b) {
         if (a == b) {
             return true;
@@ -28,7 +28,6 @@ public class TextUtils {
         return false;
     }
 
-    /** True when every character is a digit; an empty text counts as digits only. */
     public static boolean isDigitsOnly(CharSequence str) {
         for (int i = 0; i < str.length(); i++) {
             if (!Character.isDigit(str.charAt(i))) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Posts work to the main thread.
+ * Posts work to the main (UI) thread.
  */
 public class UIHandler {
 
@@ -12,5 +12,9 @@ public class UIHandler {
 
     public static boolean post(Runnable runnable) {
         return sHandler.post(runnable);
+    }
+
+    public static boolean postDelayed(Runnable runnable, long delayMillis) {
+        return sHandler.postDelayed(runnable, delayMillis);
     }
 }

@@ -1,26 +1,18 @@
 package com.taobao.messagesdkwrapper.messagesdk.model;
 
 /**
- * The int code of a channel type ("im_cc", "im_bc", "imba") that the native message SDK takes;
- * a type it does not know is 0.
+ * A channel type name ("im_bc", "im_cc", "imba") as the int code the native SDK takes: its
+ * position in that list, -1 for any other name.
  */
 public class ChannelTypeConvert {
-
-    public static final int UNKNOWN = 0;
-    public static final int IM_CC = 1;
-    public static final int IM_BC = 2;
-    public static final int IMBA = 3;
+    private static final String[] CHANNEL_TYPES = {"im_bc", "im_cc", "imba"};
 
     public static int convert(String type) {
-        if ("im_cc".equals(type)) {
-            return IM_CC;
+        for (int i = 0; i < CHANNEL_TYPES.length; i++) {
+            if (CHANNEL_TYPES[i].equals(type)) {
+                return i;
+            }
         }
-        if ("im_bc".equals(type)) {
-            return IM_BC;
-        }
-        if ("imba".equals(type)) {
-            return IMBA;
-        }
-        return UNKNOWN;
+        return -1;
     }
 }

@@ -3,8 +3,8 @@ package com.taobao.messagesdkwrapper.messagesdk.model;
 import android.support.annotation.Keep;
 
 /**
- * Where a read takes its data: only the local store, only the server, or the server when the
- * local data is missing or no longer valid.
+ * Where a read is served from: only the local store, only the server, or the server when the
+ * local data is missing or stale.
  */
 @Keep
 public enum FetchStrategy {
