@@ -36,7 +36,7 @@ import java.util.Map;
 /**
  * Builds the side "mine" panel, fills it from a server request and refreshes it on demand.
  */
-public class MineController {
+public class MinePageDrawer {
 
 
     private View mineView;
@@ -55,7 +55,7 @@ public class MineController {
 
     public static final String KEY_TOOLS = "tools";
 
-    public MineController(Activity context) {
+    public MinePageDrawer(Activity context) {
         mContext = context;
         mineView = context.getLayoutInflater().inflate(R.layout.fragment_mine_layout3, null, false);
         mLayoutDown = mineView.findViewById(R.id.layout_down);
@@ -291,6 +291,15 @@ public class MineController {
                     mLayoutDown.addView(dividerView, dividerParams);
                 }
             }
+        }
+    }
+
+    /**
+     * Called when the drawer opens or a user signs in: reloads the page only for a signed-in user.
+     */
+    public void refreshIfLoggedIn() {
+        if (!TextUtils.isEmpty(Login.getUserId())) {
+            queryMine();
         }
     }
 
