@@ -72,7 +72,7 @@ import com.taobao.message.kit.util.Env;
 import com.taobao.taopai.business.util.DensityUtil2;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.business.LiveRequestSender;
-import com.taobao.pelrerix_opensdk.guide.AiFunctionConfig;
+import com.taobao.tblive_opensdk.guide.AiFunctionConfig;
 import com.taobao.pelrerix_opensdk.publish4.guide.GuideTracker;
 import com.taobao.pelrerix_opensdk.util.DensityUtils;
 import com.taobao.pelrerix_opensdk.util.EnvUtils;

@@ -91,7 +91,7 @@ import com.taobao.pelrerix_opensdk.PelreRixBaseActivity;
 import com.taobao.pelrerix_opensdk.business.LiveRequestSender;
 import com.taobao.pelrerix_opensdk.b.DeviceScoreFetcher;
 import com.taobao.pelrerix_opensdk.b.Resolution1080pChecker;
-import com.taobao.pelrerix_opensdk.guide.AiFunctionConfig;
+import com.taobao.tblive_opensdk.guide.AiFunctionConfig;
 import com.taobao.pelrerix_opensdk.midpush.interactive.webview.AnchorBasePopupView;
 import com.taobao.pelrerix_opensdk.midpush.interactive.webview.SerializableMap;
 import com.taobao.pelrerix_opensdk.midpush.interactive.webview.WeblayerPopupController;

@@ -16,7 +16,7 @@ import com.taobao.taobaoavsdk.util.DeviceModelChecker;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.b.DeviceLevelCache;
 import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
-import com.taobao.pelrerix_opensdk.guide.AiFunctionConfig;
+import com.taobao.tblive_opensdk.guide.AiFunctionConfig;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.tool.ToolGroup;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
