@@ -2,7 +2,7 @@ package com.taobao.taopai.m3u8;
 
 import android.text.TextUtils;
 
-import com.taobao.tixel.himalaya.business.common.thread.ThreadDispatcher;
+import com.taobao.tixel.himalaya.business.common.thread.ThreadManager;
 import com.taobao.tixel.himalaya.business.common.util.FileUtils2;
 
 import java.io.File;
@@ -52,16 +52,16 @@ public class FileDownloader {
         int requested = com.taobao.downloader.b_2.a().a(downloadRequest, new com.taobao.downloader.c.a_2() {
             @Override
             public void onDownloadProgress(int percent) {
-                // Callbacks are moved to another thread through ThreadDispatcher, not run on the
+                // Callbacks are moved to another thread through ThreadManager, not run on the
                 // downloader's thread.
-                ThreadDispatcher.post(2, () -> {
+                ThreadManager.post(2, () -> {
                     reportProgress(callback, percent);
                 });
             }
 
             @Override
             public void onDownloadFinish(String url, String localPath) {
-                ThreadDispatcher.post(2, () -> {
+                ThreadManager.post(2, () -> {
                     reportSuccess(callback, localPath);
                 });
             }
@@ -72,7 +72,7 @@ public class FileDownloader {
 
             @Override
             public void onDownloadError(String trunkName, int errorCode, String reason) {
-                ThreadDispatcher.post(2, () -> {
+                ThreadManager.post(2, () -> {
                     reportError(callback, errorCode, reason);
                 });
             }

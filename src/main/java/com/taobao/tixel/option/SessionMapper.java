@@ -1,7 +1,7 @@
 package com.taobao.tixel.option;
 
 import com.taobao.taopai.business.session.l;
-import com.taobao.tixel.api.function.c_2;
+import com.taobao.tixel.api.function.Function;
 import com.taobao.tixel.option.chain.CompositeStringMapper;
 
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Returns the same session for every input; the map argument is ignored.
  */
-public class SessionMapper implements c_2<Map<String, Object>, l> {
+public class SessionMapper implements Function<Map<String, Object>, l> {
     @Override
     public l apply(Map<String, Object> stringObjectMap) {
         return session(stringObjectMap);

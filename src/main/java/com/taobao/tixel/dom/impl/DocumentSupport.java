@@ -3,21 +3,21 @@ package com.taobao.tixel.dom.impl;
 import android.graphics.Paint;
 import android.support.annotation.ColorInt;
 
-import com.taobao.tixel.dom.graphics.SolidColor;
-import com.taobao.tixel.dom.v1.canvas.Paint2D;
+import com.taobao.tixel.dom.shape.SolidColor;
+import com.taobao.tixel.dom.v1.paint.Paint2;
 
 import java.util.Locale;
 
 public class DocumentSupport {
 
     @ColorInt
-    public static int getSolidColor(Paint2D paint2D) {
+    public static int getSolidColor(Paint2 paint2D) {
         // Non-solid paints fall back to 0, which is fully transparent.
         return getSolidColor(paint2D, 0);
     }
 
     @ColorInt
-    public static int getSolidColor(Paint2D paint2D, @ColorInt int defaultColor) {
+    public static int getSolidColor(Paint2 paint2D, @ColorInt int defaultColor) {
         if (paint2D instanceof SolidColor) {
             return ((SolidColor)paint2D).getColor();
         }

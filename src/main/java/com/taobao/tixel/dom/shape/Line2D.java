@@ -1,9 +1,9 @@
 package com.taobao.tixel.dom.shape;
 
-import com.taobao.tixel.dom.v1.canvas.Shape2D;
+import com.taobao.tixel.dom.v1.paint.ShapeStyle;
 
 /**
  * Marker type for line shapes.
  */
-public interface Line2D extends Shape2D {
+public interface Line2D extends ShapeStyle {
 }

@@ -1,6 +1,6 @@
 package com.taobao.tixel.himalaya.business
 
-import com.taobao.tixel.himalaya.business.common.thread.ThreadDispatcher
+import com.taobao.tixel.himalaya.business.common.thread.ThreadManager
 import com.taobao.tixel.himalaya.business.fastcut.model.SpeechRecognitionResult
 import com.taobao.tixel.himalaya.business.taoaudio.ftrans.FTransResultBean
 import com.taobao.tixel.himalaya.business.taoaudio.ftrans.RecognitionCallback
@@ -10,9 +10,9 @@ internal class TranscribeCallback(private val path: String,
 
     override fun onResult(sentences: List<FTransResultBean.Sentence>, errorCode: Int, success: Boolean) {
 
-        // Delivers the outcome through ThreadDispatcher rather than on the recognizer's calling
+        // Delivers the outcome through ThreadManager rather than on the recognizer's calling
         // thread.
-        ThreadDispatcher.post(2, {
+        ThreadManager.post(2, {
             // A success with no sentences calls neither onSuccess nor onError.
             if (!sentences.isEmpty() && success) {
                 val result = SpeechRecognitionResult()

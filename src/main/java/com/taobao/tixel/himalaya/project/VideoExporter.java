@@ -12,7 +12,7 @@ import com.alibaba.marvel.java.VideoConfiguration;
 import com.alibaba.marvel.java.VideoEncodeFormat;
 import com.taobao.tixel.himalaya.business.base.EditSession;
 import com.taobao.tixel.himalaya.business.common.path.PathUtils;
-import com.taobao.tixel.himalaya.business.common.thread.ThreadDispatcher;
+import com.taobao.tixel.himalaya.business.common.thread.ThreadManager;
 import com.taobao.tixel.himalaya.business.common.util.FileUtils2;
 
 import java.io.File;
@@ -106,7 +106,7 @@ public class VideoExporter {
     }
 
     /**
-     * Every listener call is posted through ThreadDispatcher.post(2, ...) instead of being made
+     * Every listener call is posted through ThreadManager.post(2, ...) instead of being made
      * inline. A null listener receives nothing, but the terminal callbacks still clear
      * activeExporter.
      */
@@ -115,7 +115,7 @@ public class VideoExporter {
             @Override
             public void onStart() {
                 if (listener != null) {
-                    ThreadDispatcher.post(2, ()->notifyStarted(listener));
+                    ThreadManager.post(2, ()->notifyStarted(listener));
                 }
             }
 
@@ -126,7 +126,7 @@ public class VideoExporter {
             @Override
             public void onProgress(float v) {
                 if (listener != null) {
-                    ThreadDispatcher.post(2, ()->notifyProgress(listener, v));
+                    ThreadManager.post(2, ()->notifyProgress(listener, v));
                 }
             }
 
@@ -152,13 +152,13 @@ public class VideoExporter {
                     else {
                         finalPath = exportPath;
                     }
-                    ThreadDispatcher.post(2, ()->notifyFinished(listener, finalPath));
+                    ThreadManager.post(2, ()->notifyFinished(listener, finalPath));
                 }
                 catch (Exception e) {
                     // An exception while reporting becomes a failed result that carries its
                     // message, with an empty error code.
                     e.printStackTrace();
-                    ThreadDispatcher.post(2, ()->notifyFailed(listener, e));
+                    ThreadManager.post(2, ()->notifyFailed(listener, e));
                 }
             }
 
@@ -175,7 +175,7 @@ public class VideoExporter {
             public void onCancel() {
                 activeExporter = null;
                 if (listener != null) {
-                    ThreadDispatcher.post(2, ()->notifyCancelled(listener));
+                    ThreadManager.post(2, ()->notifyCancelled(listener));
                 }
             }
 
@@ -187,7 +187,7 @@ public class VideoExporter {
             public void onError(String location, String stack, int errorCode, final String errorMsg) {
                 activeExporter = null;
                 if (listener != null) {
-                    ThreadDispatcher.post(2, ()->notifyError(listener, errorCode, errorMsg));
+                    ThreadManager.post(2, ()->notifyError(listener, errorCode, errorMsg));
                 }
             }
 

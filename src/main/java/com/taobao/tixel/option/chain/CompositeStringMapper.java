@@ -1,26 +1,26 @@
 package com.taobao.tixel.option.chain;
 
-import com.taobao.tixel.api.function.c_2;
+import com.taobao.tixel.api.function.Function;
 
 /**
  * Tries each mapper in order and returns the first non-null result.
  */
-public class CompositeStringMapper implements c_2<String, String>{
+public class CompositeStringMapper implements Function<String, String>{
 
     @Override
     public String apply(String s) {
         return map(s);
     }
 
-    private final c_2<String, String> [] mappers;
+    private final Function<String, String> [] mappers;
 
-    public CompositeStringMapper(c_2<String, String>... mappers)
+    public CompositeStringMapper(Function<String, String>... mappers)
     {
         this.mappers = mappers;
     }
 
     public String map(String key) {
-        for (c_2<String, String> mapper : mappers) {
+        for (Function<String, String> mapper : mappers) {
             String result = mapper.apply(key);
             if (result != null) {
                 return result;

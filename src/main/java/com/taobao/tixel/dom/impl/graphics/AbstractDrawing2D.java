@@ -7,7 +7,7 @@ import com.alibaba.fastjson.annotation.JSONType;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.taobao.tixel.content.drawing.Animation;
 import com.taobao.tixel.dom.Reference2;
-import com.taobao.tixel.dom.graphics.DomElement;
+import com.taobao.tixel.dom.shape.DomElement;
 import com.taobao.tixel.dom.impl.AbstractElement;
 import com.taobao.tixel.dom.nle.impl.canvas.AbstractShape;
 import com.taobao.tixel.dom.value.UnitFloat;

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.alibaba.fastjson.annotation.JSONType;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.taobao.tixel.dom.Node2;
-import com.taobao.tixel.dom.graphics.DrawingGroup2D;
+import com.taobao.tixel.dom.shape.DrawingGroup2D;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator;
 import com.taobao.tixel.content.drawing.Animation;
 import com.taobao.tixel.dom.Node2;
 import com.taobao.tixel.dom.Reference2;
-import com.taobao.tixel.dom.graphics.DomElement;
+import com.taobao.tixel.dom.shape.DomElement;
 import com.taobao.tixel.dom.nle.Track;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.annotation.JSONCreator;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.taobao.tixel.dom.Metadata;
 import com.taobao.tixel.dom.Node2;
-import com.taobao.tixel.dom.graphics.DrawingGroup2D;
+import com.taobao.tixel.dom.shape.DrawingGroup2D;
 import com.taobao.tixel.dom.shape.PathShape2D;
 import com.taobao.tixel.dom.fx.SideBlurEffectElement;
 import com.taobao.tixel.dom.impl.fx.DefaultSideBlurEffectElement;

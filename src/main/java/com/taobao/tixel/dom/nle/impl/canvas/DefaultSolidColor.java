@@ -4,7 +4,7 @@ import com.alibaba.fastjson.annotation.JSONCreator;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.alibaba.fastjson.annotation.JSONType;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.taobao.tixel.dom.graphics.SolidColor;
+import com.taobao.tixel.dom.shape.SolidColor;
 
 /**
  * Written with its class name as "solidColor", which AbstractPaint2D uses to pick this class.

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.taobao.tixel.himalaya.business.common.thread.ThreadDispatcher;
+import com.taobao.tixel.himalaya.business.common.thread.ThreadManager;
 
 /**
  * Vertical list that scrolls back to the last requested position 5 seconds after the user lifts a
@@ -51,7 +51,7 @@ public class ScrollRecyclerView extends RecyclerView {
     }
 
     public void removeAutoScrollTask() {
-        ThreadDispatcher.remove(scrollRunnable);
+        ThreadManager.remove(scrollRunnable);
     }
 
     private Runnable scrollRunnable = () -> {
@@ -69,7 +69,7 @@ public class ScrollRecyclerView extends RecyclerView {
             removeAutoScrollTask();
             // The previous pending runnable is removed first, so only one auto-scroll is queued
             // per release.
-            ThreadDispatcher.postDelayed(2, scrollRunnable, DEFAULT_AUTOTIME_MS);
+            ThreadManager.postDelayed(2, scrollRunnable, DEFAULT_AUTOTIME_MS);
         }
         return super.onTouchEvent(motionEvent);
     }

@@ -10,7 +10,7 @@ import com.taobao.tixel.himalaya.business.base.AspectRatio2
 import com.taobao.tixel.himalaya.business.base.BasePresenter2
 import com.taobao.tixel.himalaya.business.base.EditSession
 import com.taobao.tixel.himalaya.business.base.SizeCallback
-import com.taobao.tixel.himalaya.business.common.thread.ThreadDispatcher
+import com.taobao.tixel.himalaya.business.common.thread.ThreadManager
 import com.taobao.tixel.himalaya.business.common.util.FontUtils
 import com.taobao.tixel.himalaya.business.common.util.ToastUtils2
 import com.taobao.tixel.himalaya.business.edit.EditorExtraInfo
@@ -129,7 +129,7 @@ class SpeechFastCutPresenter(
     private fun prepareEditorAsync() {
         // Fonts and clips are built off the main thread. Dismissing the dialog is posted back to
         // the view's thread.
-        ThreadDispatcher.dispatch(1, Runnable {
+        ThreadManager.dispatch(1, Runnable {
             FontUtils.applyDefaultFont(context, onConfirm)
             createClips()
             editorView.post { this@SpeechFastCutPresenter.dismissDialog() }

@@ -11,7 +11,7 @@ import com.taobao.tixel.himalaya.business.base.AspectRatio2
 import com.taobao.tixel.himalaya.business.base.BasePresenter2
 import com.taobao.tixel.himalaya.business.base.EditSession
 import com.taobao.tixel.himalaya.business.common.c.theme.UiConstants
-import com.taobao.tixel.himalaya.business.common.thread.ThreadDispatcher
+import com.taobao.tixel.himalaya.business.common.thread.ThreadManager
 import com.taobao.tixel.himalaya.business.edit.model.TimedItem
 import com.taobao.tixel.himalaya.business.fastcut.EditorContext
 import com.taobao.tixel.himalaya.business.fastcut.SubtitleHelper
@@ -146,7 +146,7 @@ class FastCutHeaderPresenter constructor(
             marvelBox.editor.setCanvasSize3(config.width, config.height)
         }
         //延迟 500 毫秒后添加文字
-        ThreadDispatcher.schedule(2, {
+        ThreadManager.schedule(2, {
             editorContext.model.sentences?.let { addBubbleIfSized(it.clipId) }
         },
             500L
@@ -158,7 +158,7 @@ class FastCutHeaderPresenter constructor(
         //清除所有文字气泡
         clearBubbles()
         //延迟 100 毫秒后添加文字
-        ThreadDispatcher.schedule(2, {
+        ThreadManager.schedule(2, {
             editorContext.model.sentences?.let { addBubbleIfSized(it.clipId) }
         },
             100L

@@ -1,6 +1,6 @@
 package com.taobao.tixel.himalaya.business.fastcut.header;
 
-import com.taobao.tixel.himalaya.business.AppContext;
+import com.taobao.tixel.himalaya.business.AppContext2;
 import com.taobao.tixel.himalaya.business.common.c.theme.UiConstants;
 import com.taobao.tixel.himalaya.business.common.util.ui.LayoutUtils;
 import com.taobao.tixel.himalaya.business.common.util.ui.ScreenUtils;
@@ -112,7 +112,7 @@ public class HeaderConfig {
     public static int getMaxPreviewHeight() {
         // Screen height minus 300 dp, capped at screen width so the preview is never taller than
         // the screen is wide.
-        int maxPreviewHeight = UiConstants.SCREEN_HEIGHT - ScreenUtils.dp2px(AppContext.getApplication(), 300.0F);
+        int maxPreviewHeight = UiConstants.SCREEN_HEIGHT - ScreenUtils.dp2px(AppContext2.getApplication(), 300.0F);
         int maxPreviewWidth = UiConstants.SCREEN_WIDTH;
         if (maxPreviewHeight > maxPreviewWidth) {
             maxPreviewHeight = maxPreviewWidth;

@@ -5,7 +5,7 @@ import com.alibaba.marvel.toolbox.SeparateParam;
 import com.alibaba.marvel.toolbox.ToolBox;
 import com.taobao.tixel.himalaya.business.common.path.PathUtils;
 import com.taobao.tixel.himalaya.business.common.util.FileUtils2;
-import com.taobao.tixel.himalaya.business.common.thread.ThreadDispatcher;
+import com.taobao.tixel.himalaya.business.common.thread.ThreadManager;
 import com.taobao.tixel.himalaya.business.common.thread.task.Task;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class AudioExtractor {
 
         if (files.size() >= param.getSegCount()) {
 
-            ThreadDispatcher.executeOnPool(2, () -> notifyCallback(callback, param, files));
+            ThreadManager.executeOnPool(2, () -> notifyCallback(callback, param, files));
 
         } else {
 
@@ -64,7 +64,7 @@ public class AudioExtractor {
             public void onEnd(int code) {
                 // handleEnd runs on the pool. When code is not 0, or too few files are found, the
                 // callback is never called.
-                ThreadDispatcher.executeOnPool(2, () -> handleEnd(code, param, callback));
+                ThreadManager.executeOnPool(2, () -> handleEnd(code, param, callback));
             }
 
             private void handleEnd(int code, AudioExtractParam param, SegmentCallback callback) {

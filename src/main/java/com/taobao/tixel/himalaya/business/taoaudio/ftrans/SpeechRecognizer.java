@@ -3,7 +3,7 @@ package com.taobao.tixel.himalaya.business.taoaudio.ftrans;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.tixel.himalaya.business.common.thread.ThreadDispatcher;
+import com.taobao.tixel.himalaya.business.common.thread.ThreadManager;
 import com.taobao.tixel.himalaya.business.taoaudio.worker.AudioWorkerHolder;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public class SpeechRecognizer implements SegmentCallback {
      * 开始识别
      */
     public void recognizeFile(String file) {
-        ThreadDispatcher.execute(() -> startFtrans(file));
+        ThreadManager.execute(() -> startFtrans(file));
     }
 
 

@@ -8,7 +8,7 @@ import android.os.IBinder
 import android.util.Log
 import com.taobao.tixel.himalaya.business.AppContext2
 import com.taobao.tixel.himalaya.business.base.classTag
-import com.taobao.tixel.himalaya.business.common.thread.ThreadDispatcher
+import com.taobao.tixel.himalaya.business.common.thread.ThreadManager
 import com.taobao.tixel.himalaya.business.upload.IUploadCallback
 import com.taobao.tixel.himalaya.business.upload.IUploaderlInterface
 import com.taobao.tixel.himalaya.business.upload.UploadTask
@@ -134,19 +134,19 @@ object UploadCenter : LocalUploadCallbacks {
     }
 
     /**
-     * Each listener is invoked through ThreadDispatcher.post(2), so delivery is asynchronous and
+     * Each listener is invoked through ThreadManager.post(2), so delivery is asynchronous and
      * off the binder thread.
      */
     private fun notifySingleTask(block: (LocalUploadCallbacks.Success) -> Unit) {
         Log.e(classTag, "notifySingleTaskCallback: count = ${singleTaskCallbacks.count()}")
         singleTaskCallbacks.forEach { callback ->
-            ThreadDispatcher.post(2) { block(callback) }
+            ThreadManager.post(2) { block(callback) }
         }
     }
 
     private fun notifyGroupTask(block: (LocalUploadCallbacks.Failure) -> Unit) {
         groupCallbacks.forEach { callback ->
-            ThreadDispatcher.post(2) { block(callback) }
+            ThreadManager.post(2) { block(callback) }
         }
     }
 

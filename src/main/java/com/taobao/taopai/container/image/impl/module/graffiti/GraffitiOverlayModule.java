@@ -12,10 +12,10 @@ import com.taobao.taopai.container.module.CustomModule;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
 import com.taobao.tixel.dom.Node;
 import com.taobao.tixel.dom.NodeList;
-import com.taobao.tixel.dom.graphics.SolidColor;
+import com.taobao.tixel.dom.shape.SolidColor;
 import com.taobao.tixel.dom.shape.PathShape2D;
 import com.taobao.tixel.dom.v1.DrawingTrack;
-import com.taobao.tixel.dom.v1.canvas.Paint2D;
+import com.taobao.tixel.dom.v1.paint.Paint2;
 import com.taobao.tixel.dom.v1.canvas.Path2D;
 
 public class GraffitiOverlayModule extends CustomModule {
@@ -67,7 +67,7 @@ public class GraffitiOverlayModule extends CustomModule {
                 if (path2D == null) {
                     continue;
                 }
-                Paint2D paint2D = pathShape2D.getStrokePaint();
+                Paint2 paint2D = pathShape2D.getStrokePaint();
                 if (paint2D instanceof SolidColor) {
                     // The colour carries over, so a stroke without a SolidColor uses the previous
                     // stroke's colour.

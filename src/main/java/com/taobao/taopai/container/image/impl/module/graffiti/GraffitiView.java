@@ -13,11 +13,11 @@ import android.view.View;
 
 import com.taobao.tixel.dom.Node;
 import com.taobao.tixel.dom.NodeList;
-import com.taobao.tixel.dom.graphics.SolidColor;
+import com.taobao.tixel.dom.shape.SolidColor;
 import com.taobao.tixel.dom.shape.PathShape2D;
 import com.taobao.tixel.dom.v1.DrawingTrack;
 import com.taobao.tixel.dom.v1.canvas.CanvasMake;
-import com.taobao.tixel.dom.v1.canvas.Paint2D;
+import com.taobao.tixel.dom.v1.paint.Paint2;
 import com.taobao.tixel.dom.v1.canvas.Path2D;
 
 import java.util.ArrayList;
@@ -202,7 +202,7 @@ public class GraffitiView extends View {
             if (path2D == null) {
                 continue;
             }
-            Paint2D paint2D = pathShape2D.getStrokePaint();
+            Paint2 paint2D = pathShape2D.getStrokePaint();
             if (paint2D instanceof SolidColor) {
                 // This changes the view's paint, so after a restore new strokes use the last
                 // restored colour.

@@ -3,7 +3,7 @@ package com.taobao.tixel.himalaya.business.common.c.theme;
 import android.graphics.Color;
 
 import com.taobao.tixel.himalaya.business.AppContext2;
-import com.taobao.tixel.himalaya.business.common.ui.utils.ScreenUtils;
+import com.taobao.tixel.himalaya.business.common.util.ui.ScreenUtils;
 
 /**
  * <p>统一规范值的单位，如果是px值，请用dp或sp开头，并要求尺寸进行切图
