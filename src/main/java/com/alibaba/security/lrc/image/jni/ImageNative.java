@@ -3,8 +3,8 @@ package com.alibaba.security.lrc.image.jni;
 import android.content.Context;
 
 import com.alibaba.security.client.smart.core.BasePluginNative;
-import com.alibaba.security.client.smart.core.model.CommonNativeInitModel;
-import com.alibaba.security.client.smart.core.model.ImagePredictModel;
+import com.alibaba.security.plugin.hangup.model.CommonNativeInitModel;
+import com.alibaba.security.plugin.hangup.model.ImagePredictModel;
 
 /**
  * 图像检测算法JNI实现类

@@ -3,8 +3,8 @@ package com.alibaba.security.lrc.multrun.plugin.jni;
 import android.content.Context;
 
 import com.alibaba.security.client.smart.core.BasePluginNative;
-import com.alibaba.security.client.smart.core.model.AudioPredictModel;
-import com.alibaba.security.client.smart.core.model.CommonNativeInitModel;
+import com.alibaba.security.plugin.multrun.model.AudioPredictModel;
+import com.alibaba.security.plugin.multrun.model.CommonNativeInitModel;
 
 public class MultiRunAudioNative extends BasePluginNative<CommonNativeInitModel,
         AudioPredictModel, String> {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.security.client.smart.core.BasePluginNative;
 import com.alibaba.security.client.smart.core.model.AntiPiracyAudioNativeInitModel;
-import com.alibaba.security.client.smart.core.model.AudioPredictModel;
+import com.alibaba.security.plugin.hangup.model.AudioPredictModel;
 
 public class AudioNative extends BasePluginNative<AntiPiracyAudioNativeInitModel, AudioPredictModel, String>{
     public AudioNative(Context context, String id, String config) {

@@ -1,0 +1,30 @@
+// Stand-in for the security guard SDK's SecurityGuardManager (outside code, com.taobao.wireless.security.sdk).
+package com.taobao.wireless.security.sdk;
+
+import android.content.Context;
+
+import com.taobao.wireless.security.sdk.staticdataencrypt.IStaticDataEncryptComponent;
+import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
+
+/**
+ * Plain: there is no security guard image here, so it offers no components (both getters answer
+ * null, as the SDK does when a component is unavailable).
+ */
+public class SecurityGuardManager {
+    private static SecurityGuardManager instance;
+
+    public static synchronized SecurityGuardManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new SecurityGuardManager();
+        }
+        return instance;
+    }
+
+    public IStaticDataStoreComponent getStaticDataStoreComp() {
+        return null;
+    }
+
+    public IStaticDataEncryptComponent getStaticDataEncryptComp() {
+        return null;
+    }
+}
