@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.security.common.http.interfaces.OnDownloadCallBack;
 import com.alibaba.security.common.http.interfaces.OnHttpCallBack;
 import com.alibaba.security.common.http.model.BaseHttpRequest;
-import com.alibaba.security.common.http.model.MtopParseResponse;
+import com.alibaba.security.lrc.manager.http.model.MTopParseResponse;
 import com.alibaba.security.common.util.JsonUtils;
 
 import java.util.Map;
@@ -236,7 +236,7 @@ public class MTopHttpManager extends BaseHttpManager {
      * an exception, which callback() reports as -2.
      */
     private Object parseResponse(String response, Class classType) throws Exception {
-        MtopParseResponse notepadResponseModel = JsonUtils.parseObject(response, MtopParseResponse.class);
+        MTopParseResponse notepadResponseModel = JsonUtils.parseObject(response, MTopParseResponse.class);
         if (notepadResponseModel == null) throw new Exception("数据为空");
         return JsonUtils.parseObject(JsonUtils.toJSONString(notepadResponseModel.data), classType);
     }

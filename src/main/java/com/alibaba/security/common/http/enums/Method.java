@@ -1,0 +1,6 @@
+package com.alibaba.security.common.http.enums;
+
+/** HTTP method of a request of the security client. */
+public enum Method {
+    POST, GET
+}
