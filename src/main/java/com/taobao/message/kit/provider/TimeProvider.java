@@ -1,10 +1,13 @@
 package com.taobao.message.kit.provider;
 
 /**
- * Source of the current time for the message SDK, which may be synchronized with the server.
+ * The SDK's clock, injected through ConfigManager.
  */
 public interface TimeProvider {
     long getCurrentTimeStamp();
 
-    boolean isTimeSyncFinished();
+    /** Whether the clock has been synced with the server. */
+    default boolean isTimeSyncFinished() {
+        return true;
+    }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.Map;
 
 /**
- * Page and click tracking of the message SDK.
+ * User tracking (page enter/leave, control clicks) of the message pages.
  */
 public interface UserTrackProvider {
     void enterPage(Activity activity, String pageName);

@@ -1,7 +1,6 @@
 package com.taobao.message.kit.threadpool;
 
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -9,25 +8,40 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * A pool that first grows to its maximum number of threads and only then queues tasks: the queue
- * refuses a task while the pool may still start a thread, and the refused task is queued once the
- * pool is full.
+ * A pool that starts new threads up to its maximum before it queues work ("saturates" first):
+ * coreSize threads stay, more up to maxSize are started while tasks wait, and an extra thread
+ * stops after keepAliveSeconds idle (default 10). Threads are named after the pool.
  */
 public class SaturativeExecutor extends ThreadPoolExecutor {
 
-    private static final long DEFAULT_KEEP_ALIVE_SECONDS = 30;
+    private static final int DEFAULT_KEEP_ALIVE_SECONDS = 10;
+
+    public SaturativeExecutor(int coreSize, int maxSize) {
+        this(coreSize, maxSize, "SaturativeExecutor");
+    }
 
     public SaturativeExecutor(int coreSize, int maxSize, String name) {
         this(coreSize, maxSize, name, DEFAULT_KEEP_ALIVE_SECONDS);
     }
 
-    public SaturativeExecutor(int coreSize, int maxSize, String name, long keepAliveSeconds) {
-        super(coreSize, maxSize, keepAliveSeconds, TimeUnit.SECONDS, new SaturativeQueue(),
-                new NamedThreadFactory(name), new QueueWhenFull());
-        ((SaturativeQueue) getQueue()).executor = this;
+    public SaturativeExecutor(int coreSize, int maxSize, String name, int keepAliveSeconds) {
+        this(coreSize, maxSize, name, keepAliveSeconds, new SaturatingQueue());
     }
 
-    private static class SaturativeQueue extends LinkedBlockingQueue<Runnable> {
+    private SaturativeExecutor(int coreSize, int maxSize, final String name, int keepAliveSeconds, SaturatingQueue queue) {
+        super(coreSize, maxSize, keepAliveSeconds, TimeUnit.SECONDS, queue, new ThreadFactory() {
+            private final AtomicInteger count = new AtomicInteger();
+
+            @Override
+            public Thread newThread(Runnable r) {
+                return new Thread(r, name + "-" + count.incrementAndGet());
+            }
+        }, new CallerQueues());
+        queue.executor = this;
+    }
+
+    /** Refuses a task while the pool can still start a thread, so the pool grows first. */
+    private static class SaturatingQueue extends LinkedBlockingQueue<Runnable> {
         ThreadPoolExecutor executor;
 
         @Override
@@ -38,31 +52,18 @@ public class SaturativeExecutor extends ThreadPoolExecutor {
             return super.offer(runnable);
         }
 
-        boolean forceOffer(Runnable runnable) {
-            return super.offer(runnable);
+        void forceOffer(Runnable runnable) {
+            super.offer(runnable);
         }
     }
 
-    private static class QueueWhenFull implements RejectedExecutionHandler {
+    /** A task refused at full size is queued after all. */
+    private static class CallerQueues implements RejectedExecutionHandler {
         @Override
-        public void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor) {
-            if (executor.isShutdown() || !((SaturativeQueue) executor.getQueue()).forceOffer(runnable)) {
-                throw new RejectedExecutionException("pool is shut down or its queue is full");
+        public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
+            if (!executor.isShutdown()) {
+                ((SaturatingQueue) executor.getQueue()).forceOffer(r);
             }
-        }
-    }
-
-    private static class NamedThreadFactory implements ThreadFactory {
-        private final String name;
-        private final AtomicInteger count = new AtomicInteger();
-
-        NamedThreadFactory(String name) {
-            this.name = name;
-        }
-
-        @Override
-        public Thread newThread(Runnable runnable) {
-            return new Thread(runnable, name + "-" + count.incrementAndGet());
         }
     }
 }

@@ -8,8 +8,8 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
- * Pinyin of names, so that they can be searched by initials ("zs" for 张三) or by full spelling
- * ("zhangsan"). Characters that are not Chinese are kept as they are, in lower case.
+ * Chinese text to pinyin (lower case, no tones): each Chinese character becomes its first
+ * reading, any other character stays as it is.
  */
 public class PinYinUtil {
 
@@ -21,48 +21,55 @@ public class PinYinUtil {
         FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
 
-    /** The first letter of each character's pinyin. */
-    public static String getSimplePinyin(String text) {
-        return convert(text, true);
-    }
-
-    /** The whole pinyin of each character, joined without spaces. */
-    public static String getFullPinyin(String text) {
-        return convert(text, false);
-    }
-
-    /**
-     * Whether compareString (any case) is found in srcString itself, in its full pinyin or in its
-     * initials.
-     */
-    public static boolean pinyinCompare(String srcString, String compareString) {
-        if (TextUtils.isEmpty(srcString) || TextUtils.isEmpty(compareString)) {
-            return false;
+    /** The pinyin of one character, or null when it is not a Chinese character. */
+    private static String pinyinOf(char c) {
+        try {
+            String[] readings = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
+            return readings != null && readings.length > 0 ? readings[0] : null;
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
+            return null;
         }
-        String key = compareString.toLowerCase();
-        return srcString.toLowerCase().contains(key)
-                || getFullPinyin(srcString).contains(key)
-                || getSimplePinyin(srcString).contains(key);
     }
 
-    private static String convert(String text, boolean initialsOnly) {
-        if (TextUtils.isEmpty(text)) {
+    /** Every character's full pinyin joined, e.g. "中文a" gives "zhongwena". */
+    public static String getFullPinyin(String text) {
+        if (text == null) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
-        for (char c : text.toCharArray()) {
-            String[] pinyins = null;
-            try {
-                pinyins = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
-            } catch (BadHanyuPinyinOutputFormatCombination e) {
-                MessageLog.e("PinYinUtil", e);
-            }
-            if (pinyins != null && pinyins.length > 0 && !TextUtils.isEmpty(pinyins[0])) {
-                sb.append(initialsOnly ? pinyins[0].substring(0, 1) : pinyins[0]);
-            } else {
-                sb.append(Character.toLowerCase(c));
-            }
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            String p = pinyinOf(c);
+            sb.append(p != null ? p : String.valueOf(c));
         }
         return sb.toString();
+    }
+
+    /** The first letter of every character's pinyin, e.g. "中文a" gives "zwa". */
+    public static String getSimplePinyin(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            String p = pinyinOf(c);
+            sb.append(p != null ? p.charAt(0) : c);
+        }
+        return sb.toString();
+    }
+
+    /** The first letter of the text's pinyin (upper case), '#' when it has none. */
+    public static char getFirstChar(String text) {
+        String simple = getSimplePinyin(text);
+        if (simple.isEmpty() || !Character.isLetter(simple.charAt(0)) || simple.charAt(0) > 'z') {
+            return '#';
+        }
+        return Character.toUpperCase(simple.charAt(0));
+    }
+
+    /** Whether str1 sorts after str2 by their full pinyin (alphabetical order). */
+    public static boolean pinyinCompare(String str1, String str2) {
+        return getFullPinyin(str1).compareTo(getFullPinyin(str2)) > 0;
     }
 }

@@ -5,15 +5,12 @@ import android.support.annotation.Keep;
 import java.io.Serializable;
 
 /**
- * Result of a message SDK call: errorCode 0 means success, errSubCode carries detail, and a
- * server error that the SDK passes through keeps the server's own code and text.
+ * Outcome of a message SDK call: error code 0 is success; a server error passes its own code and
+ * message through.
  */
 @Keep
 public class ResultCode implements Serializable {
-
-    public static final int ErrorCode_OK = 0;
-
-    public int errorCode = ErrorCode_OK;
+    public int errorCode = 0;
     public int errSubCode = 0;
     public String errMsg;
     public String passthroughErrorCode;
@@ -22,13 +19,13 @@ public class ResultCode implements Serializable {
     public ResultCode() {
     }
 
-    public ResultCode(int errorCode, int errSubCode) {
-        this.errorCode = errorCode;
+    public ResultCode(int errCode, int errSubCode) {
+        this.errorCode = errCode;
         this.errSubCode = errSubCode;
     }
 
     public boolean isOK() {
-        return errorCode == ErrorCode_OK;
+        return errorCode == 0;
     }
 
     @Override

@@ -3,11 +3,10 @@ package com.taobao.messagesdkwrapper.messagesdk.model;
 import android.support.annotation.Keep;
 
 import java.io.Serializable;
-import java.util.Objects;
 
 /**
- * Someone or something a message or conversation is addressed to: an id of a given type (a user
- * account type, "-1" for a group, ...). Two targets are equal when type and id are equal.
+ * An addressee of the message SDK: an account or group id with its type. Two targets are equal
+ * when id and type are.
  */
 @Keep
 public class Target implements Serializable {
@@ -18,6 +17,12 @@ public class Target implements Serializable {
     public Target() {
     }
 
+    public static Target obtain(String targetId) {
+        Target target = new Target();
+        target.targetId = targetId;
+        return target;
+    }
+
     public static Target obtain(String targetType, String targetId) {
         Target target = new Target();
         target.targetType = targetType;
@@ -25,17 +30,25 @@ public class Target implements Serializable {
         return target;
     }
 
-    /** A copy of the given target, or null for null. */
-    public static Target obtain(Target target) {
-        return target == null ? null : obtain(target.targetType, target.targetId);
-    }
-
     public String getTargetType() {
         return targetType;
     }
 
+    public void setTargetType(String targetType) {
+        this.targetType = targetType;
+    }
+
     public String getTargetId() {
         return targetId;
+    }
+
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
+    }
+
+    /** A target names someone only when it has an id. */
+    public boolean isValid() {
+        return targetId != null && targetId.length() > 0;
     }
 
     @Override
@@ -46,13 +59,15 @@ public class Target implements Serializable {
         if (!(o instanceof Target)) {
             return false;
         }
-        Target other = (Target) o;
-        return Objects.equals(targetType, other.targetType) && Objects.equals(targetId, other.targetId);
+        Target that = (Target) o;
+        return (targetId == null ? that.targetId == null : targetId.equals(that.targetId))
+                && (targetType == null ? that.targetType == null : targetType.equals(that.targetType));
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(targetType, targetId);
+        int result = targetId != null ? targetId.hashCode() : 0;
+        return 31 * result + (targetType != null ? targetType.hashCode() : 0);
     }
 
     @Override

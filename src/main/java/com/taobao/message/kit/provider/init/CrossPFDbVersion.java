@@ -1,7 +1,8 @@
 package com.taobao.message.kit.provider.init;
 
 /**
- * Version of a database that the cross-platform sync SDK keeps for one owner.
+ * Versions of the databases shared across platforms; syncVersion names the sync data folder's
+ * version.
  */
 public class CrossPFDbVersion {
     public int syncVersion;

@@ -3,13 +3,12 @@ package com.taobao.message.kit.provider.listener;
 import java.util.Map;
 
 /**
- * Listener of a file upload: progress in percent, then either the uploaded file's URL with extra
- * information, or an error code and message.
+ * Progress and outcome of a file upload: onFinish gives the file's URL.
  */
 public interface FileUpdateListener {
+    void onError(String code, String msg);
+
     void onProgress(int percentage);
 
-    void onFinish(String url, Map<String, Object> info);
-
-    void onError(String code, String msg);
+    void onFinish(String fileURL, Map<String, Object> info);
 }

@@ -1,8 +1,11 @@
 package com.taobao.message.kit.tools.event;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * An event posted on an event channel of the message SDK: its type selects what listeners do
- * with it, name narrows it, content carries the data, and arg1 to arg3 carry extra values.
+ * An event of the SDK's event channels: its type, a name, the content it carries, up to three
+ * further arguments and free extra values.
  */
 public class Event<T> {
     public String type;
@@ -11,6 +14,7 @@ public class Event<T> {
     public Object arg1;
     public Object arg2;
     public Object arg3;
+    public Map<String, Object> ext = new HashMap<>();
 
     public static <T> Event<T> obtain(String type, String name, T content) {
         Event<T> event = new Event<>();
@@ -18,5 +22,10 @@ public class Event<T> {
         event.name = name;
         event.content = content;
         return event;
+    }
+
+    @Override
+    public String toString() {
+        return "Event{type=" + type + ", name=" + name + ", content=" + content + "}";
     }
 }

@@ -1,7 +1,7 @@
 package com.taobao.message.kit.tools.event;
 
 /**
- * Listens to the events of an event channel.
+ * Receives the events posted on an event channel.
  */
 public interface EventListener {
     void onEvent(Event<?> event);

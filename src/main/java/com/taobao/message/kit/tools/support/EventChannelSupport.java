@@ -4,7 +4,7 @@ import com.taobao.message.kit.tools.event.Event;
 import com.taobao.message.kit.tools.event.EventListener;
 
 /**
- * An event channel: listeners are added and removed, and each posted event goes to them.
+ * A service that posts events to the listeners added to it.
  */
 public interface EventChannelSupport {
     void addEventListener(EventListener eventListener);

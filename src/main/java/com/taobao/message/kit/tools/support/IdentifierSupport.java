@@ -1,10 +1,10 @@
 package com.taobao.message.kit.tools.support;
 
 /**
- * Something that belongs to one account (identifier) and one channel type.
+ * Names the account (identifier) and the channel/data-source type an object works for.
  */
 public interface IdentifierSupport {
-    String getIdentifier();
-
     String getType();
+
+    String getIdentifier();
 }
