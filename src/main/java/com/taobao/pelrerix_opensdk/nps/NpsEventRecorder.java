@@ -340,4 +340,27 @@ public class NpsEventRecorder {
         }
         return ret;
     }
+
+    /**
+     * The tracker's name for recordRouteTrigger: a tracked event "page-control" triggers the entry
+     * whose route it is.
+     */
+    public void recordEvent(String pageName, String controlName) {
+        recordRouteTrigger(pageName, controlName);
+    }
+
+    /** The main screen's page switch: leaves the old page's entry, enters the new one's. */
+    public void onPageChange(String oldPageRoute, String newPageRoute) {
+        handleMainTabChoose(oldPageRoute, newPageRoute);
+    }
+
+    /** The main screen's name for consumePendingTrigger. */
+    public boolean isNpsReady() {
+        return consumePendingTrigger();
+    }
+
+    /** The main screen's name for pollAemId. */
+    public String getAemHitName() {
+        return pollAemId();
+    }
 }
