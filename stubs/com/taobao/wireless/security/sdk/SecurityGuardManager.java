@@ -7,7 +7,7 @@ import com.taobao.wireless.security.sdk.staticdataencrypt.IStaticDataEncryptComp
 import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
 
 /**
- * Plain: there is no security guard image here, so it offers no components (both getters answer
+ * Plain: there is no security guard image here, so it offers no components (every getter answers
  * null, as the SDK does when a component is unavailable).
  */
 public class SecurityGuardManager {
@@ -25,6 +25,11 @@ public class SecurityGuardManager {
     }
 
     public IStaticDataEncryptComponent getStaticDataEncryptComp() {
+        return null;
+    }
+
+    /** Interfaces of further components (such as the LiteVM one): none is available, so null. */
+    public <T> T getInterface(Class<T> clazz) {
         return null;
     }
 }

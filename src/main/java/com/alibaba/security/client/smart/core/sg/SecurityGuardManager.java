@@ -149,6 +149,6 @@ public class SecurityGuardManager {
         log.addExtension("msg", msg);
         log.addExtension("scene", type);
 
-        WuKongEasyTrackManager.getInstance().t(log, tts);
+        WuKongEasyTrackManager.getInstance().track(log, tts);
     }
 }
