@@ -1,0 +1,21 @@
+package com.taobao.messagesdkwrapper.messagesdk.msg.model;
+
+import android.support.annotation.Keep;
+
+import java.io.Serializable;
+
+/**
+ * How a message reminds its receivers (remind type).
+ */
+@Keep
+public class MessageReminder implements Serializable {
+    private int remindType;
+
+    public int getRemindType() {
+        return remindType;
+    }
+
+    public void setRemindType(int remindType) {
+        this.remindType = remindType;
+    }
+}
