@@ -1,4 +1,21 @@
 package com.taobao.messagesdkwrapper.messagesdk.msg.model;
 
-public class MessageReceiverBrief {
+import android.support.annotation.Keep;
+
+import java.io.Serializable;
+
+/**
+ * A count of receivers in one read state.
+ */
+@Keep
+public class MessageReceiverBrief implements Serializable {
+    private int count;
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
 }

@@ -5,8 +5,17 @@ import android.support.annotation.Keep;
 import java.io.Serializable;
 
 /**
- * Whom a message reminds (at), as the message SDK reports it.
+ * How a message reminds its receivers (remind type).
  */
 @Keep
 public class MessageReminder implements Serializable {
+    private int remindType;
+
+    public int getRemindType() {
+        return remindType;
+    }
+
+    public void setRemindType(int remindType) {
+        this.remindType = remindType;
+    }
 }
