@@ -19,6 +19,7 @@ public class Conversation implements Serializable {
     private int remindType;
     private int status;
     private long modifyTime;
+    private long orderTime;
     private Map<String, Object> ext = new HashMap<>();
     private Map<String, Object> localExt = new HashMap<>();
     private Map<String, Object> viewMap = new HashMap<>();
@@ -69,6 +70,10 @@ public class Conversation implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public long getOrderTime() {
+        return orderTime;
     }
 
     public long getModifyTime() {

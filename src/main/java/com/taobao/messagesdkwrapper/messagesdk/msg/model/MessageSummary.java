@@ -12,6 +12,9 @@ public class MessageSummary implements Serializable {
     private MsgCode code;
     private com.taobao.messagesdkwrapper.messagesdk.model.Target sender;
     private long sendTime;
+    private int msgType;
+    private int status;
+    private int selfStatus;
     private String content;
 
     public MsgCode getCode() {
@@ -28,6 +31,18 @@ public class MessageSummary implements Serializable {
 
     public void setSender(com.taobao.messagesdkwrapper.messagesdk.model.Target sender) {
         this.sender = sender;
+    }
+
+    public int getMsgType() {
+        return msgType;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getSelfStatus() {
+        return selfStatus;
     }
 
     public long getSendTime() {
