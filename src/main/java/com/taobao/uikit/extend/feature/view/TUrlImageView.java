@@ -1,0 +1,179 @@
+package com.taobao.uikit.extend.feature.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * An ImageView that shows the image at a URL (http(s), file, content or a plain path). The place
+ * holder shows while it loads, the error image when it fails; a later URL replaces an earlier one
+ * still loading.
+ */
+public class TUrlImageView extends ImageView {
+    private static final ExecutorService LOADER = Executors.newFixedThreadPool(2);
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private String mUrl;
+    private int mPlaceHoldResId;
+    private int mErrorResId;
+    private Drawable mPlaceHoldForeground;
+    private boolean mSkipAutoSize;
+    private boolean mSizeInLayoutParams;
+    private boolean mAutoRelease = true;
+    private boolean mLayoutOptimize;
+    private boolean mWhenNullClearImg = true;
+
+    public TUrlImageView(Context context) {
+        super(context);
+    }
+
+    public TUrlImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TUrlImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setImageUrl(String url) {
+        if (TextUtils.equals(url, mUrl) && getDrawable() != null) {
+            return;
+        }
+        mUrl = url;
+        load(url);
+    }
+
+    private void load(String url) {
+        if (TextUtils.isEmpty(url)) {
+            if (mWhenNullClearImg) {
+                setImageDrawable(null);
+            }
+            return;
+        }
+        if (mPlaceHoldResId != 0) {
+            setImageResource(mPlaceHoldResId);
+        } else if (mPlaceHoldForeground != null) {
+            setImageDrawable(mPlaceHoldForeground);
+        }
+        final String target = url;
+        LOADER.execute(() -> {
+            final Bitmap bitmap = decode(target);
+            MAIN.post(() -> {
+                if (!TextUtils.equals(target, mUrl)) {
+                    return;
+                }
+                if (bitmap != null) {
+                    setImageBitmap(bitmap);
+                } else if (mErrorResId != 0) {
+                    setImageResource(mErrorResId);
+                }
+            });
+        });
+    }
+
+    public void asyncSetImageUrl(String url) {
+        setImageUrl(url);
+    }
+
+    public String getImageUrl() {
+        return mUrl;
+    }
+
+    private Bitmap decode(String url) {
+        try {
+            if (url.startsWith("//")) {
+                url = "https:" + url;
+            }
+            Uri uri = Uri.parse(url);
+            String scheme = uri.getScheme();
+            if (scheme == null) {
+                return BitmapFactory.decodeFile(url);
+            }
+            if ("file".equals(scheme)) {
+                return BitmapFactory.decodeFile(uri.getPath());
+            }
+            if ("content".equals(scheme) || "android.resource".equals(scheme)) {
+                try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+                    return BitmapFactory.decodeStream(in);
+                }
+            }
+            if ("http".equals(scheme) || "https".equals(scheme)) {
+                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
+                try (InputStream in = conn.getInputStream()) {
+                    return BitmapFactory.decodeStream(in);
+                } finally {
+                    conn.disconnect();
+                }
+            }
+        } catch (Exception e) {
+            // answered below with the error image
+        }
+        return null;
+    }
+
+    public void setPlaceHoldImageResId(int resId) {
+        mPlaceHoldResId = resId;
+    }
+
+    public void setErrorImageResId(int resId) {
+        mErrorResId = resId;
+    }
+
+    public void setPlaceHoldForeground(Drawable drawable) {
+        mPlaceHoldForeground = drawable;
+    }
+
+    /** Keep the view's own size instead of sizing it to the image. */
+    public void setSkipAutoSize(boolean skip) {
+        mSkipAutoSize = skip;
+    }
+
+    /** Take the decode size from the layout params. */
+    public void enableSizeInLayoutParams(boolean enable) {
+        mSizeInLayoutParams = enable;
+    }
+
+    /** Drop the image when the view leaves the window. */
+    public void setAutoRelease(boolean autoRelease) {
+        mAutoRelease = autoRelease;
+    }
+
+    public void setEnableLayoutOptimize(boolean enable) {
+        mLayoutOptimize = enable;
+    }
+
+    public void setWhenNullClearImg(boolean clear) {
+        mWhenNullClearImg = clear;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAutoRelease && mUrl != null && getDrawable() == null) {
+            load(mUrl);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mAutoRelease && mUrl != null) {
+            setImageDrawable(null);
+        }
+    }
+}
