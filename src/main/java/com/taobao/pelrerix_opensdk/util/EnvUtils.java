@@ -48,6 +48,13 @@ public class EnvUtils {
 
 
     /**
+     * The name most callers use for getEnvIndex.
+     */
+    public static int getEnvMode() {
+        return getEnvIndex();
+    }
+
+    /**
      * 接口环境
      */
     public static int getEnvIndex() {

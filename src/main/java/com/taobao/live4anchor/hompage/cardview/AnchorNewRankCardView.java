@@ -13,7 +13,7 @@ import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.hompage.model.AnchorHomePageObject;
 import com.taobao.live4anchor.widget.LevelProgressBar;
-import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.utils.StringUtils;
+import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.utils.StringUtils;
 import com.taobao.pelrerix_opensdk.widget.CircularProgressView;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 

@@ -1,6 +1,6 @@
 package com.taobao.live4anchor.hompage.model;
 
-import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.utils.StringUtils;
+import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.utils.StringUtils;
 
 import java.util.List;
 import java.util.Map;

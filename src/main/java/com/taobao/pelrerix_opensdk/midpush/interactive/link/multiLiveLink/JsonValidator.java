@@ -1,7 +1,7 @@
 package com.taobao.pelrerix_opensdk.midpush.interactive.link.multiLiveLink;
 
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.utils.StringUtils;
+import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.utils.StringUtils;
 
 public class JsonValidator {
 

@@ -1,0 +1,19 @@
+package com.valtebex.taolive.sdk.utils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * JSON helpers of the live SDK for config values.
+ */
+public class AppEnvironment {
+
+    /** The JSON object in text, or null when the text is empty or not a JSON object. */
+    public static JSONObject parseJsonObject(String text) {
+        try {
+            return JSON.parseObject(text);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
