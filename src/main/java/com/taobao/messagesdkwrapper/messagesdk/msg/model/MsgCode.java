@@ -5,21 +5,19 @@ import android.support.annotation.Keep;
 import java.io.Serializable;
 
 /**
- * The code of a message: the server's message id and the client id it was sent with. Two codes
- * are equal when both ids are equal.
+ * A message's identity: the server's message id and the sending client's id. Two codes are the
+ * same message when their message ids are equal.
  */
 @Keep
 public class MsgCode implements Serializable {
-
     private String messageId;
     private String clientId;
 
-    public String getMessageId() {
-        return messageId;
+    public MsgCode() {
     }
 
-    public String getClientId() {
-        return clientId;
+    public MsgCode(String messageId) {
+        this.messageId = messageId;
     }
 
     public MsgCode(String messageId, String clientId) {
@@ -31,6 +29,22 @@ public class MsgCode implements Serializable {
         return new MsgCode(messageId, clientId);
     }
 
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {
@@ -39,18 +53,17 @@ public class MsgCode implements Serializable {
         if (!(o instanceof MsgCode)) {
             return false;
         }
-        MsgCode other = (MsgCode) o;
-        return java.util.Objects.equals(messageId, other.messageId) && java.util.Objects.equals(clientId, other.clientId);
+        MsgCode that = (MsgCode) o;
+        return messageId != null ? messageId.equals(that.messageId) : that.messageId == null;
     }
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(messageId, clientId);
+        return messageId != null ? messageId.hashCode() : 0;
     }
 
     @Override
     public String toString() {
         return "MsgCode{messageId='" + messageId + "', clientId='" + clientId + "'}";
     }
-
 }
