@@ -19,7 +19,7 @@ import com.taobao.taopai.business.drawing.editor.DrawingEditorView;
 import com.taobao.taopai.business.ui.common.ResponseFragmentV2;
 import com.taobao.tixel.api.effect.control.DocumentProvider;
 import com.taobao.tixel.dom.DomDocument;
-import com.taobao.tixel.dom.element.DomElement;
+import com.taobao.tixel.dom.shape.DomElement;
 import com.taobao.tixel.dom.v1.TixelDocument;
 
 public class DrawingEditorFragment extends ResponseFragmentV2 {

@@ -1,6 +1,6 @@
 package com.taobao.taopai.business.drawing;
 
-import com.taobao.tixel.dom.element.DomElement;
+import com.taobao.tixel.dom.shape.DomElement;
 
 /**
  * Points at a drawing by its index in the model's list rather than holding the element, so the

@@ -15,7 +15,7 @@ import com.taobao.tixel.api.effect.control.DocumentProvider;
 import com.taobao.tixel.api.drawable.DocumentDrawable;
 import com.taobao.tixel.dom.DomDocument;
 import com.taobao.tixel.dom.Node2;
-import com.taobao.tixel.dom.element.DomElement;
+import com.taobao.tixel.dom.shape.DomElement;
 import com.taobao.tixel.dom.nle.Track;
 import com.taobao.tixel.dom.v1.DrawingTrack;
 import com.taobao.tixel.dom.v1.TixelDocument;

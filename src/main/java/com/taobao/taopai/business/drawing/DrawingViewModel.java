@@ -4,7 +4,7 @@ import android.databinding.Observable;
 import android.databinding.ObservableList;
 import android.graphics.Rect;
 
-import com.taobao.tixel.dom.element.DomElement;
+import com.taobao.tixel.dom.shape.DomElement;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.taobao.tixel.api.content;
 import com.alibaba.fastjson.JSON;
 import com.taobao.tixel.content.drawing.DrawingDocumentElement;
 import com.taobao.tixel.content.drawing.DrawingElementBuilder;
-import com.taobao.tixel.dom.element.DomElement;
+import com.taobao.tixel.dom.shape.DomElement;
 
 public class DrawingDocumentJson {
     /**

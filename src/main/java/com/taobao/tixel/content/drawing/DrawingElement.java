@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.alibaba.fastjson.annotation.JSONType;
-import com.taobao.tixel.dom.element.DomElement;
+import com.taobao.tixel.dom.shape.DomElement;
 import com.taobao.tixel.dom.impl.AbstractElement;
 import com.taobao.tixel.dom.impl.graphics.AbstractDrawing2D;
 

@@ -2,7 +2,7 @@ package com.taobao.tixel.content.drawing;
 
 import com.taobao.tixel.dom.Node2;
 import com.taobao.tixel.dom.Reference2;
-import com.taobao.tixel.dom.element.DomElement;
+import com.taobao.tixel.dom.shape.DomElement;
 import com.taobao.tixel.dom.impl.graphics.AbstractDrawing2D;
 import com.taobao.tixel.dom.impl.graphics.DefaultDrawingGroup2D;
 import com.taobao.tixel.dom.impl.graphics.DrawingVisitor;

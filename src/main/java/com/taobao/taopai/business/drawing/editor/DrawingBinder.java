@@ -17,7 +17,7 @@ import com.taobao.taopai.business.session.SessionFactory2;
 import com.taobao.taopai.paint.PaintColors;
 import com.taobao.tixel.api.drawable.DocumentDrawable;
 import com.taobao.tixel.dom.Node2;
-import com.taobao.tixel.dom.element.DomElement;
+import com.taobao.tixel.dom.shape.DomElement;
 import com.taobao.tixel.dom.text.DomTextNode;
 
 /**

@@ -22,7 +22,7 @@ import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.drawing.DrawingItem;
 import com.taobao.taopai.business.drawing.DrawingModel;
 import com.taobao.taopai.business.drawing.DrawingViewModel;
-import com.taobao.tixel.dom.element.DomElement;
+import com.taobao.tixel.dom.shape.DomElement;
 
 import java.util.ArrayList;
 import java.util.List;

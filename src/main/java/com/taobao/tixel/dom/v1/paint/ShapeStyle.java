@@ -2,7 +2,7 @@ package com.taobao.tixel.dom.v1.paint;
 
 import android.support.annotation.Nullable;
 
-import com.taobao.tixel.dom.element.DomElement;
+import com.taobao.tixel.dom.shape.DomElement;
 
 /**
  * Shape style element; either paint may be null.
