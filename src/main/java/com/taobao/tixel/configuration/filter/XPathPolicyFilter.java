@@ -69,9 +69,9 @@ public class XPathPolicyFilter implements Function<String, String>
 
             boolean matches = false;
             try {
-                // Expressions are evaluated against an empty context, so only variables and
+                // Expressions are evaluated against an empty (null) context, so only variables and
                 // constants can decide the match.
-                matches = (Boolean)mXPath.evaluate(expression, "", XPathConstants.BOOLEAN);
+                matches = (Boolean)mXPath.evaluate(expression, (Object) null, XPathConstants.BOOLEAN);
             } catch (XPathExpressionException e) {
                 // xpath error, match failure
             }
