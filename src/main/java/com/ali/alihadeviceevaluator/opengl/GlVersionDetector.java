@@ -40,7 +40,7 @@ public class GlVersionDetector {
             result = 9;
         } else if (glVersion >= 3.2) {
             result = 8;
-        } else if (glVersion >= 3.1) {
+        } else if (glVersion >= 3.1f) {
             result = 7;
         } else if (glVersion >= 3.0) {
             result = 6;
