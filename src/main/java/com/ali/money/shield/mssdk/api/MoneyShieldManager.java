@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ali.money.shield.mssdk.core.DeviceRiskChecker;
 import com.ali.money.shield.mssdk.util.PackageUtils;
@@ -172,5 +174,15 @@ public class MoneyShieldManager {
 
         SdkLog.info("MS-SDK", "Leave checkDeviceRisk");
 	}
+
+    /** Runs an asynchronous risk check for the callback once the delay has passed. */
+    public void postDelayed(final RiskCheckCallback callBack, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                checkDeviceRiskAsync(callBack, 0);
+            }
+        }, delayMillis);
+    }
 
 }

@@ -76,7 +76,7 @@ public class ConfigUpdater {
             String smsWhiteList = JSONObject.toJSONString(config.urlWhiteList);
             KGB.writeEncryptedString(context, "url.whitelist",
                     smsWhiteList, appKey);
-            KGB.writeInt(context, "fsi",
+            KGB.writeLong(context, "fsi",
                     config.fullScanInterval);
             KGB.writeInt(context, "feature", config.feature);
             SdkLog.w("MS-SDK", "leave update config");

@@ -76,6 +76,11 @@ public class DeviceRiskChecker {
 		return checkDeviceRiskImpl(context, timeOut);
 	}
 
+	/** Sets the checker up in the background: its Mtop instance and the record of installed apps. */
+	public void check() {
+		new Thread(initTask).start();
+	}
+
 	public void reportHistory() {
 		new Thread(new HistoryReportTask(this)).start();
 	}

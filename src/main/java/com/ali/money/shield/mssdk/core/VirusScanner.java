@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ali.money.shield.mssdk.bean.AppInfo;
 import com.ali.money.shield.mssdk.bean.AppVirusScanInfo;
 import com.ali.money.shield.mssdk.bean.Const;
+import com.ali.money.shield.mssdk.bean.KgbRequest;
 import com.ali.money.shield.mssdk.bean.VirusInfo;
 import com.ali.money.shield.mssdk.cloud.CloudScanClient;
 import com.ali.money.shield.mssdk.db.AppVirusDao;
@@ -99,7 +100,7 @@ public class VirusScanner {
             long mssdk_scanTime = System.currentTimeMillis();
             SdkLog.info("MS-SDK", "===========start cloud scan===========");
             CloudScanClient client = new CloudScanClient(context);
-            String request = client.buildScanRequest(Const.ScanType.APK_HASH_MD5, needScanApps);
+            KgbRequest request = client.buildScanRequest(Const.ScanType.APK_HASH_MD5, needScanApps);
             scanApps = client.scanApps(request);
             SdkLog.info("MS-SDK",
                     "TestData, cloud scan cost: " + (System.currentTimeMillis() - mssdk_scanTime));
