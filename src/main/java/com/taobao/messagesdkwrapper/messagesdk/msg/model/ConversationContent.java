@@ -5,33 +5,53 @@ import android.support.annotation.Keep;
 import java.io.Serializable;
 
 /**
- * What a conversation holds for its list item: name, last message, unread count, read offset.
+ * What a conversation shows: its name, unread count, last message, draft and read position.
  */
 @Keep
 public class ConversationContent implements Serializable {
-
     private String conversationName;
-    private MessageSummary lastMessageSummary;
     private int unReadNumber;
+    private MessageSummary lastMessageSummary;
+    private String draft;
     private long readOffsetTime;
-
-    public ConversationContent() {
-    }
 
     public String getConversationName() {
         return conversationName;
     }
 
-    public MessageSummary getLastMessageSummary() {
-        return lastMessageSummary;
+    public void setConversationName(String conversationName) {
+        this.conversationName = conversationName;
     }
 
     public int getUnReadNumber() {
         return unReadNumber;
     }
 
+    public void setUnReadNumber(int unReadNumber) {
+        this.unReadNumber = unReadNumber;
+    }
+
+    public MessageSummary getLastMessageSummary() {
+        return lastMessageSummary;
+    }
+
+    public void setLastMessageSummary(MessageSummary lastMessageSummary) {
+        this.lastMessageSummary = lastMessageSummary;
+    }
+
+    public String getDraft() {
+        return draft;
+    }
+
+    public void setDraft(String draft) {
+        this.draft = draft;
+    }
+
     public long getReadOffsetTime() {
         return readOffsetTime;
     }
 
+    public void setReadOffsetTime(long readOffsetTime) {
+        this.readOffsetTime = readOffsetTime;
+    }
 }

@@ -2,39 +2,36 @@ package com.taobao.messagesdkwrapper.messagesdk.msg.model;
 
 import android.support.annotation.Keep;
 
+import java.util.HashMap;
+import java.util.Map;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import java.io.Serializable;
-import java.util.Map;
 
 /**
- * A message of a conversation as the message SDK hands it out: its code, sender and receiver,
- * type, content (originalData), summary, times, states, and the ext, localExt and viewMap maps
- * (viewMap holds values worked out for display).
+ * A message of the message SDK: its code, conversation, sender and receiver, type, times and
+ * states, the body as sent (original data) and free values (ext, local ext, view map).
+ * Two messages are the same when their codes are.
  */
 @Keep
 public class Message implements Serializable {
-
     private MsgCode code;
     private String conversationCode;
     private Target sender;
     private Target receiver;
     private int msgType;
-    private Map<String, Object> originalData;
-    private String summary;
     private long sendTime;
     private long modifyTime;
     private long sortTimeMicrosecond;
     private int status;
     private int selfState;
+    private String tag;
+    private String summary;
     private MessageReceiverState receiverState;
     private MessageReminder reminder;
-    private String tag;
-    private Map<String, Object> ext;
-    private Map<String, Object> localExt;
-    private Map<String, Object> viewMap;
-
-    public Message() {
-    }
+    private Map<String, Object> originalData = new HashMap<>();
+    private Map<String, Object> ext = new HashMap<>();
+    private Map<String, Object> localExt = new HashMap<>();
+    private Map<String, Object> viewMap = new HashMap<>();
 
     public MsgCode getCode() {
         return code;
@@ -74,22 +71,6 @@ public class Message implements Serializable {
 
     public void setMsgType(int msgType) {
         this.msgType = msgType;
-    }
-
-    public Map<String, Object> getOriginalData() {
-        return originalData;
-    }
-
-    public void setOriginalData(Map<String, Object> originalData) {
-        this.originalData = originalData;
-    }
-
-    public String getSummary() {
-        return summary;
-    }
-
-    public void setSummary(String summary) {
-        this.summary = summary;
     }
 
     public long getSendTime() {
@@ -132,6 +113,22 @@ public class Message implements Serializable {
         this.selfState = selfState;
     }
 
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
     public MessageReceiverState getReceiverState() {
         return receiverState;
     }
@@ -148,12 +145,12 @@ public class Message implements Serializable {
         this.reminder = reminder;
     }
 
-    public String getTag() {
-        return tag;
+    public Map<String, Object> getOriginalData() {
+        return originalData;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setOriginalData(Map<String, Object> originalData) {
+        this.originalData = originalData;
     }
 
     public Map<String, Object> getExt() {
@@ -180,12 +177,41 @@ public class Message implements Serializable {
         this.viewMap = viewMap;
     }
 
-    /** Puts one value into ext, creating ext when the message has none. */
+    /** Puts one value into the view map. */
+    public void setViewMapValue(String key, Object value) {
+        viewMap.put(key, value);
+    }
+
+    /** Puts one value into the ext map. */
     public void setExtValue(String key, Object value) {
-        if (ext == null) {
-            ext = new java.util.HashMap<>();
-        }
         ext.put(key, value);
     }
 
+    /** Puts one value into the local ext map. */
+    public void setLocalExtValue(String key, Object value) {
+        localExt.put(key, value);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Message)) {
+            return false;
+        }
+        Message that = (Message) o;
+        return code != null ? code.equals(that.code) : that.code == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return code != null ? code.hashCode() : 0;
+    }
+
+    @Override
+    public String toString() {
+        return "Message{code=" + code + ", conversationCode='" + conversationCode + "', msgType=" + msgType
+                + ", sender=" + sender + ", sendTime=" + sendTime + ", status=" + status + "}";
+    }
 }

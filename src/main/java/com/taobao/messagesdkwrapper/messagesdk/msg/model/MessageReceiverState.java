@@ -5,8 +5,26 @@ import android.support.annotation.Keep;
 import java.io.Serializable;
 
 /**
- * How the receivers of a message stand with it (read or not), as the message SDK reports it.
+ * How many receivers have read a message and how many have not.
  */
 @Keep
 public class MessageReceiverState implements Serializable {
+    private MessageReceiverBrief read;
+    private MessageReceiverBrief unread;
+
+    public MessageReceiverBrief getRead() {
+        return read;
+    }
+
+    public void setRead(MessageReceiverBrief read) {
+        this.read = read;
+    }
+
+    public MessageReceiverBrief getUnread() {
+        return unread;
+    }
+
+    public void setUnread(MessageReceiverBrief unread) {
+        this.unread = unread;
+    }
 }

@@ -2,36 +2,35 @@ package com.taobao.messagesdkwrapper.messagesdk.msg.model;
 
 import android.support.annotation.Keep;
 
-import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import java.io.Serializable;
 
 /**
- * The last message of a conversation as its list item shows it.
+ * The short form of a conversation's last message: its code, sender, send time and text.
  */
 @Keep
 public class MessageSummary implements Serializable {
-
     private MsgCode code;
-    private Target sender;
+    private com.taobao.messagesdkwrapper.messagesdk.model.Target sender;
     private long sendTime;
     private int msgType;
     private int status;
     private int selfStatus;
     private String content;
 
-    public MessageSummary() {
-    }
-
     public MsgCode getCode() {
         return code;
     }
 
-    public Target getSender() {
+    public void setCode(MsgCode code) {
+        this.code = code;
+    }
+
+    public com.taobao.messagesdkwrapper.messagesdk.model.Target getSender() {
         return sender;
     }
 
-    public long getSendTime() {
-        return sendTime;
+    public void setSender(com.taobao.messagesdkwrapper.messagesdk.model.Target sender) {
+        this.sender = sender;
     }
 
     public int getMsgType() {
@@ -46,6 +45,14 @@ public class MessageSummary implements Serializable {
         return selfStatus;
     }
 
+    public long getSendTime() {
+        return sendTime;
+    }
+
+    public void setSendTime(long sendTime) {
+        this.sendTime = sendTime;
+    }
+
     public String getContent() {
         return content;
     }
@@ -53,5 +60,4 @@ public class MessageSummary implements Serializable {
     public void setContent(String content) {
         this.content = content;
     }
-
 }
