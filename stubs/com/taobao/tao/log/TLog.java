@@ -12,6 +12,10 @@ public class TLog {
         Log.d(tag(module, tag), String.valueOf(msg));
     }
 
+    public static void logi(String module, String tag, String msg) {
+        Log.i(tag(module, tag), String.valueOf(msg));
+    }
+
     public static void loge(String module, String tag, String msg) {
         Log.e(tag(module, tag), String.valueOf(msg));
     }
