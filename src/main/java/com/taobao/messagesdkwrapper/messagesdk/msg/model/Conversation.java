@@ -22,6 +22,7 @@ public class Conversation implements Serializable {
     private Map<String, Object> ext = new HashMap<>();
     private Map<String, Object> localExt = new HashMap<>();
     private Map<String, Object> viewMap = new HashMap<>();
+    private long orderTime;
 
     public ConversationIdentifier getConversationIdentifier() {
         return conversationIdentifier;
@@ -101,6 +102,14 @@ public class Conversation implements Serializable {
 
     public void setViewMap(Map<String, Object> viewMap) {
         this.viewMap = viewMap;
+    }
+
+    public long getOrderTime() {
+        return orderTime;
+    }
+
+    public void setOrderTime(long orderTime) {
+        this.orderTime = orderTime;
     }
 
     /** Puts one value into the view map. */
