@@ -93,11 +93,11 @@ public class ConversationService {
         markAllConversationReaded(mNativeObject, extInfo, callback);
     }
 
-    public void enterConversationByCCode(String conversationCode, Map<String, Object> extInfo, DataCallback<Boolean> callback) {
+    public void enterConversationByCCode(String conversationCode, Map<String, Object> extInfo, DataCallback<Map<String, Object>> callback) {
         enterConversationByCCode(mNativeObject, conversationCode, extInfo, callback);
     }
 
-    public void leaveConversationByCCode(String conversationCode, Map<String, Object> extInfo, DataCallback<Boolean> callback) {
+    public void leaveConversationByCCode(String conversationCode, Map<String, Object> extInfo, DataCallback<Map<String, Object>> callback) {
         leaveConversationByCCode(mNativeObject, conversationCode, extInfo, callback);
     }
 
@@ -179,8 +179,8 @@ public class ConversationService {
     private native void deleteConversationByCCodes(long nativeObject, List<String> conversationCodes, Map<String, Object> extInfo, DataCallback<Map<String, Boolean>> callback);
     private native void deleteAllConversation(long nativeObject, Map<String, Object> extInfo, DataCallback<Boolean> callback);
     private native void markAllConversationReaded(long nativeObject, Map<String, Object> extInfo, DataCallback<Boolean> callback);
-    private native void enterConversationByCCode(long nativeObject, String conversationCode, Map<String, Object> extInfo, DataCallback<Boolean> callback);
-    private native void leaveConversationByCCode(long nativeObject, String conversationCode, Map<String, Object> extInfo, DataCallback<Boolean> callback);
+    private native void enterConversationByCCode(long nativeObject, String conversationCode, Map<String, Object> extInfo, DataCallback<Map<String, Object>> callback);
+    private native void leaveConversationByCCode(long nativeObject, String conversationCode, Map<String, Object> extInfo, DataCallback<Map<String, Object>> callback);
     private native void updateInputStatusByCCode(long nativeObject, String conversationCode, Target target, int status, Map<String, Object> extInfo, DataCallback<Boolean> callback);
 
     private native void destroy(long nativeObject);

@@ -31,7 +31,7 @@ public class MonitorCallback<T>  implements DataCallback<T> {
     protected static String MODULE = "MessagePlatform";
 
     static String TAG =  "MonitorCallbackV2";
-    public MonitorCallback(String channelType,String monitorPoint,String orginalAPIName,  DataCallback<T> callBack) {
+    public MonitorCallback(String channelType,String monitorPoint,String orginalAPIName,  DataCallback callBack) {
         this.monitorPoint=monitorPoint;
         // Monitor key joins API name and channel type, e.g. "listAll" and "im" give "listAll#im".
         this.monitorAPI = orginalAPIName+"#"+channelType;
@@ -45,7 +45,7 @@ public class MonitorCallback<T>  implements DataCallback<T> {
     }
 
 
-    public MonitorCallback(String subBiz,String channelType,String monitorPoint,String orginalAPIName,  DataCallback<T> callBack) {
+    public MonitorCallback(String subBiz,String channelType,String monitorPoint,String orginalAPIName,  DataCallback callBack) {
         this.monitorPoint=monitorPoint;
         this.monitorAPI = orginalAPIName+"#"+channelType;
         originalCallback = callBack;
@@ -55,7 +55,7 @@ public class MonitorCallback<T>  implements DataCallback<T> {
         MessageLog.e(TAG," call api "+orginalAPIName+" "+subBiz+" "+channelType);
     }
 
-    public MonitorCallback(String channelType,String monitorPoint,String orginalAPIName,Object reqParam,  DataCallback<T> callBack) {
+    public MonitorCallback(String channelType,String monitorPoint,String orginalAPIName,Object reqParam,  DataCallback callBack) {
         this.monitorPoint=monitorPoint;
         this.monitorAPI = orginalAPIName+"#"+channelType;
         originalCallback = callBack;

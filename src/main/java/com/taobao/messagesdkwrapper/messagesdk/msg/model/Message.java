@@ -33,6 +33,13 @@ public class Message implements Serializable {
     private Map<String, Object> localExt = new HashMap<>();
     private Map<String, Object> viewMap = new HashMap<>();
 
+    public Message() {
+    }
+
+    public Message(MsgCode code) {
+        this.code = code;
+    }
+
     public MsgCode getCode() {
         return code;
     }
