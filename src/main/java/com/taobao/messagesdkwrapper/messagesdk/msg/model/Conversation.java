@@ -19,7 +19,6 @@ public class Conversation implements Serializable {
     private int remindType;
     private int status;
     private long modifyTime;
-    private long orderTime;
     private Map<String, Object> ext = new HashMap<>();
     private Map<String, Object> localExt = new HashMap<>();
     private Map<String, Object> viewMap = new HashMap<>();
@@ -71,10 +70,6 @@ public class Conversation implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public long getOrderTime() {
-        return orderTime;
     }
 
     public long getModifyTime() {
