@@ -74,7 +74,7 @@ import com.taobao.pelrerix_common.component.InteractiveFrame;
 import com.taobao.pelrerix_common.utils.ActionUtils;
 import com.taobao.pelrerix_common.utils.NumberUtils;
 import com.taobao.pelrerix_common.utils.SharedPreferencesHelper;
-import com.taobao.pelrerix_common.utils.StringUtil;
+import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.pelrerix_push.business.LiveBusiness;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.live.PushInstance;

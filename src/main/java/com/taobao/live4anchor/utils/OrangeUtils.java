@@ -1,7 +1,7 @@
 package com.taobao.live4anchor.utils;
 
 import com.taobao.orange.OrangeConfig;
-import com.taobao.pelrerix_common.utils.StringUtil;
+import com.taobao.taolive.room.utils.StringUtil;
 
 import mtopsdk.mtop.domain.EnvModeEnum;
 

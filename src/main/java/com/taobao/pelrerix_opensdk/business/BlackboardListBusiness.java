@@ -10,7 +10,7 @@ import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
-import com.taobao.pelrerix_common.utils.StringUtil;
+import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.pelrerix_opensdk.midpush.interactive.ad.AdLayerBannerDataObj;
 import com.taobao.pelrerix_opensdk.midpush.interactive.ad.AdLayerBannerItem;
 import com.taobao.pelrerix_opensdk.midpush.interactive.ad.AdLayerHostSaysDataObj;

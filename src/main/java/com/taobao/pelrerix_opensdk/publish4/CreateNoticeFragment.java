@@ -34,7 +34,7 @@ import com.taobao.runtimepermission.PermissionUtil;
 import com.taobao.taopai.business.record.fragment.CameraSurfaceSupport;
 import com.taobao.taopai.embed.phenix.ThumbnailHandler;
 import com.taobao.pelrerix_common.utils.SharedPreferencesHelper;
-import com.taobao.pelrerix_common.utils.StringUtil;
+import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.AndroidUtils;
 import com.taobao.pelrerix_opensdk.util.ConvertUtils;

@@ -40,7 +40,7 @@ import com.taobao.login4android.Login;
 import com.taobao.runtimepermission.PermissionUtil;
 import com.taobao.taopai.business.record.fragment.CameraSurfaceSupport;
 import com.taobao.pelrerix_common.utils.SharedPreferencesHelper;
-import com.taobao.pelrerix_common.utils.StringUtil;
+import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.publish4.event.EventData;
 import com.taobao.pelrerix_opensdk.publish4.event.select.EventSelectPopwindow;

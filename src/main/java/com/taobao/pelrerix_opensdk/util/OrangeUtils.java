@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.valtebex.taolive.sdk.stability.XJSON;
+import com.taobao.taolive.sdk.stability.XJSON;
 import com.taobao.login4android.Login;
 import com.taobao.orange.OrangeConfig;
-import com.taobao.pelrerix_common.utils.StringUtil;
+import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 

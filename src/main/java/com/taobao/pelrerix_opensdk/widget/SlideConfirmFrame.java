@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
-import com.taobao.pelrerix_common.utils.StringUtil;
+import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.pelrerix_opensdk.R$id;
 import com.taobao.pelrerix_opensdk.R$layout;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;

@@ -18,7 +18,7 @@ import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
-import com.taobao.pelrerix_common.utils.StringUtil;
+import com.taobao.taolive.room.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

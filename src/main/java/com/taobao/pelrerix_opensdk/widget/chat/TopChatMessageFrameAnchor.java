@@ -13,7 +13,7 @@ import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
 import com.taobao.gardelix.framework.message.IPriorityQueueMsg;
 import com.taobao.gardelix.framework.message.LiveNotifyMessage;
-import com.taobao.pelrerix_common.utils.StringUtil;
+import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.pelrerix_opensdk.GardeLixPushAdapters;
 import com.taobao.pelrerix_opensdk.R;
 

@@ -42,7 +42,7 @@ import com.valtebex.taolive.sdk.model.message.TUserMsg;
 import com.valtebex.taolive.sdk.model.message.TaskStatusMsg;
 import com.valtebex.taolive.sdk.model.message.TopAtmosphereMessage;
 import com.valtebex.taolive.sdk.stability.StabilityManager;
-import com.valtebex.taolive.sdk.stability.XJSON;
+import com.taobao.taolive.sdk.stability.XJSON;
 import com.valtebex.taolive.sdk.ui.view.VideoViewManager;
 import com.valtebex.taolive.sdk.utils.MsgUtil;
 import com.valtebex.taolive.sdk.utils.TaoLiveConfig;

@@ -13,7 +13,7 @@ import com.taobao.live4anchor.utils.UT;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 import com.taobao.pelrerix_common.utils.SharedPreferencesHelper;
-import com.taobao.pelrerix_common.utils.StringUtil;
+import com.taobao.taolive.room.utils.StringUtil;
 
 import java.util.HashMap;
 
