@@ -7,7 +7,7 @@ import android.os.Build;
 import android.support.annotation.Nullable;
 
 import com.taobao.tixel.android.media.MediaFormats;
-import com.taobao.tixel.math.MathUtils;
+import com.taobao.tixel.util2.MathUtils;
 
 public class MediaCodecUtils
 {
@@ -93,8 +93,8 @@ public class MediaCodecUtils
 			int wa = videoCapabilities.getWidthAlignment();
 			int ha = videoCapabilities.getHeightAlignment();
 
-			actualWdith = MathUtils.align(width, wa);
-			actualHeight = MathUtils.align(height, ha);
+			actualWdith = MathUtils.alignUp(width, wa);
+			actualHeight = MathUtils.alignUp(height, ha);
 		} else {
 			actualWdith = width;
 			actualHeight = height;

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.taobao.tixel.graphics.color.ColorInfo;
-import com.taobao.tixel.math.MathUtils;
+import com.taobao.tixel.util2.MathUtils;
 import com.taobao.tixel.media.ElementaryStreamSupport;
 
 import java.io.IOException;
@@ -300,7 +300,7 @@ public class MediaFormats {
     static public int estimateMaxBufferSize(int width, int height, int bitrate, int inputCount) {
         // Counts 16x16 macroblocks after rounding each side up. For example, 1920x1080 aligns to
         // 1920x1088, giving 120*68 = 8160 macroblocks.
-        int macros = MathUtils.align(width, 16) * MathUtils.align(height, 16) / 256;
+        int macros = MathUtils.alignUp(width, 16) * MathUtils.alignUp(height, 16) / 256;
         int bufferSizeByPictureSize = getMacroblockBufferSize(macros);
         // The product is macroblocks times bitrate and can overflow int for large frames or high
         // bitrates. The threshold table below compares against this product.
