@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.pelrerix_opensdk.guide.AiFunctionConfig;
+import com.taobao.tblive_opensdk.guide.AiFunctionConfig;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.RequestCallback;
 import com.taobao.pelrerix_push.request.TBRequest;
@@ -339,5 +339,28 @@ public class NpsEventRecorder {
             triggeredList.clear();
         }
         return ret;
+    }
+
+    /**
+     * The tracker's name for recordRouteTrigger: a tracked event "page-control" triggers the entry
+     * whose route it is.
+     */
+    public void recordEvent(String pageName, String controlName) {
+        recordRouteTrigger(pageName, controlName);
+    }
+
+    /** The main screen's page switch: leaves the old page's entry, enters the new one's. */
+    public void onPageChange(String oldPageRoute, String newPageRoute) {
+        handleMainTabChoose(oldPageRoute, newPageRoute);
+    }
+
+    /** The main screen's name for consumePendingTrigger. */
+    public boolean isNpsReady() {
+        return consumePendingTrigger();
+    }
+
+    /** The main screen's name for pollAemId. */
+    public String getAemHitName() {
+        return pollAemId();
     }
 }
