@@ -1,6 +1,6 @@
 package com.taobao.tixel.concurrent;
 
-import io.reactivex.v;
+import io.reactivex.Scheduler;
 
 /**
  * A collection of RxJava schedulers.
@@ -9,6 +9,6 @@ public class Executors2 {
     /**
      * Both schedulers are built by the same factory call.
      */
-    public static final v THREAD_POOL = io.reactivex.f.a_2.d();
-    public static final v SERIAL = io.reactivex.f.a_2.d();
+    public static final Scheduler THREAD_POOL = io.reactivex.schedulers.Schedulers.newThread();
+    public static final Scheduler SERIAL = io.reactivex.schedulers.Schedulers.newThread();
 }

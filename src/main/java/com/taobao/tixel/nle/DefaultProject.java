@@ -15,9 +15,9 @@ import com.taobao.tixel.dom.v1.TixelDocument;
 import com.taobao.tixel.dom.v1.TrackGroup;
 import com.taobao.tixel.dom.v1.VideoTrack;
 
-import io.reactivex.aa;
-import io.reactivex.c.h;
-import io.reactivex.w;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -45,7 +45,7 @@ public class DefaultProject implements Project
     private int videoEncodeQuality;
     private DefaultTrackGroup rootTrack;
 
-    private transient w<VideoTrack> snapshotVideoJob;
+    private transient Single<VideoTrack> snapshotVideoJob;
     private transient FrameInfo[] snapshotSegments;
     private transient VideoTrack  snapshotVideoTrack;
 
@@ -160,7 +160,7 @@ public class DefaultProject implements Project
      * from the parent group of the last video track found, and default to 1 and not muted when
      * there is none.
      */
-    public w<VideoTrack> getSnapshotVideoTrack()
+    public Single<VideoTrack> getSnapshotVideoTrack()
     {
         TrackGroup parent;
         TrackGroup root = getDocument().getDocumentElement();
@@ -210,26 +210,26 @@ public class DefaultProject implements Project
             // The file name is an MD5 of the segment fields, so identical inputs map to a file
             // that already exists. Output is first written to a "_temp" path and renamed into
             // place, so a half-written join never sits at the final path.
-            this.snapshotVideoJob = w.a(segments).a((h<FrameInfo[], aa>) array -> {
+            this.snapshotVideoJob = Single.just(segments).flatMap((Function<FrameInfo[], SingleSource<VideoTrack>>) array -> {
             String key = getProjectMD5(array);
             String path = getSnapshotVideoPath(key);
             File file = new File(path);
             if (file.exists()) {
                 videoTrack.setPath(path);
-                return w.a(videoTrack);
+                return Single.just(videoTrack);
             }
 
             return SegmentJoiner.create(getSnapshotVideoPath(key + "_temp"))
                     .setSegments(array)
                     .join()
-                    .c(p -> {
+                    .map(p -> {
                         // The result of renameTo is ignored. The track path is set even if the
                         // rename fails.
                         new File(p).renameTo(file);
                         videoTrack.setPath(path);
                         return videoTrack;
                     });
-            }).a();
+            }).cache();
             this.snapshotSegments = segments;
             return this.snapshotVideoJob;
         }

@@ -21,7 +21,7 @@ import com.taobao.tixel.dom.v1.Track;
 import com.taobao.tixel.dom.v1.TrackGroup;
 import com.taobao.tixel.dom.v1.VideoTrack;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,7 +81,7 @@ public class TrackFinder {
         return null;
     }
 
-    public static w<VideoTrack> getSnapshotVideoTrack2(Project project) {
+    public static Single<VideoTrack> getSnapshotVideoTrack2(Project project) {
         DefaultProject Im2Project = (DefaultProject) project;
         return Im2Project.getSnapshotVideoTrack();
     }

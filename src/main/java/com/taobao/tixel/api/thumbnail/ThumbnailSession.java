@@ -2,7 +2,7 @@ package com.taobao.tixel.api.thumbnail;
 
 import android.graphics.Bitmap;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 public interface ThumbnailSession {
 
@@ -20,7 +20,7 @@ public interface ThumbnailSession {
     /**
      * The returned handle is used to stop the session.
      */
-    b_2 start();
+    Disposable start();
 
     interface FrameListener {
         /**

@@ -2,11 +2,11 @@ package com.taobao.tixel.api.thumbnail;
 
 import android.graphics.Bitmap;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 public interface ThumbnailSource {
     /**
      * Emits the bitmap for one frame request.
      */
-    w<Bitmap> requestThumbnail(FrameRequest request);
+    Single<Bitmap> requestThumbnail(FrameRequest request);
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 /**
  * A cache that fetches objects by key asynchronously and loads bitmaps from them.
@@ -16,7 +16,7 @@ public interface ImageCache {
      * May return null instead of an observable when the key cannot be fetched.
      */
     @Nullable
-    w<Object> fetch(@NonNull String key);
+    Single<Object> fetch(@NonNull String key);
 
     /**
      * Takes the object returned by fetch, not its key.

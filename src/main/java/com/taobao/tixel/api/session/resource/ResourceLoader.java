@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.taobao.tixel.api.recorder.ProgressCallback;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ public abstract class ResourceLoader {
     /**
      * Emits the resulting configuration asynchronously; setup failures are thrown directly.
      */
-    public abstract w<LoaderConfig> loadWithProgress(ProgressCallback<Object> callback) throws Exception;
+    public abstract Single<LoaderConfig> loadWithProgress(ProgressCallback<Object> callback) throws Exception;
 
     public abstract ResourceLoader withContext(Context context);
 }
