@@ -41,7 +41,7 @@ import com.aliyun.mindlive.mobile.btnetworkconfig.model.ScanDevice;
 import com.aliyun.mindlive.mobile.btnetworkconfig.model.WifiConnectState;
 import com.aliyun.mindlive.mobile.btnetworkconfig.util.BtHandler;
 import com.aliyun.mindlive.mobile.btnetworkconfig.util.EnvConfig;
-import com.aliyun.mindlive.mobile.btnetworkconfig.util.PermissionUtils;
+import com.aliyun.mindlive.mobile.btnetworkconfig.utils.BTPermissionUtil;
 import com.aliyun.mindlive.mobile.btnetworkconfig.browser.BTBrowserWebView;
 import com.aliyun.mindlive.mobile.btnetworkconfig.browser.BrowserPopState;
 import com.taobao.gardelix.event.EventBus2;
@@ -163,7 +163,7 @@ public class BTNetworkConfigActivity extends AppCompatActivity implements
 
         // onLocationReady initialises BLE and shows the web view. On the other branch the view
         // stays paused and permissionGranted stays false, so startBleScan requests are ignored.
-        if (!PermissionUtils.hasPermissions(this, new String[] {
+        if (!BTPermissionUtil.requestPermissions(this, new String[] {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION })) {
             onLocationReady();
         } else {
@@ -379,7 +379,7 @@ public class BTNetworkConfigActivity extends AppCompatActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
             @NonNull int[] grantResults) {
-        if (PermissionUtils.handleResult(requestCode, permissions, grantResults)) {
+        if (BTPermissionUtil.checkPermissionsResult(requestCode, permissions, grantResults)) {
             onLocationReady();
         } else {
             Toast.makeText(this, "权限不足, 请打开定位权限", Toast.LENGTH_SHORT).show();
