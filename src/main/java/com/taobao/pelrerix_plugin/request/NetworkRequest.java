@@ -1,5 +1,6 @@
 package com.taobao.pelrerix_plugin.request;
 
+import com.taobao.pelrerix_push.request.TBRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.RemoteBusiness;

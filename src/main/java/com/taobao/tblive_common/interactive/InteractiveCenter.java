@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
-import com.taobao.tblive_common.interactive.protocol.DWInteractiveObject;
+import com.taobao.pelrerix_common.interactive.protocol.DWInteractiveObject;
 import com.taobao.tblive_common.interactive.protocol.DWProtocolParser;
 import com.taobao.tblive_common.interactive.utils.DWTrackUtils;
 import com.taobao.tblive_common.interactive.webview.DefaultWebLayerOpener;

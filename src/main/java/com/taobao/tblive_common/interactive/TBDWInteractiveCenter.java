@@ -10,7 +10,7 @@ import com.taobao.tblive_common.interactive.adapter.DefaultWebViewAdapter;
 import com.taobao.tblive_common.interactive.adapter.IH5RenderAdapter;
 import com.taobao.tblive_common.interactive.adapter.INavAdapter;
 import com.taobao.tblive_common.interactive.adapter.IWebViewAdapter;
-import com.taobao.tblive_common.interactive.protocol.DWInteractiveObject;
+import com.taobao.pelrerix_common.interactive.protocol.DWInteractiveObject;
 import com.taobao.tblive_common.interactive.protocol.DWProtocolParser;
 import com.taobao.tblive_common.interactive.utils.TrackUtils;
 

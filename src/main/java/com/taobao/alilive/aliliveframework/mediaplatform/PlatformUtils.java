@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.taobao.alilive.aliliveframework.mediaplatform.container.AbsContainer;
 import com.taobao.alilive.aliliveframework.mediaplatform.container.PelreRixContainerManager;
-import com.taobao.alilive.aliliveframework.utils.StringUtil;
+import com.taobao.gardelix.aliliveframework.utils.StringUtil;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.taobao.gardelix.framework.R;
 import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
 import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
-import com.taobao.gardelix.framework.utils.StringUtil;
+import com.taobao.gardelix.aliliveframework.utils.StringUtil;
 
 import java.lang.reflect.Method;
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.taobao.gardelix.framework.utils;
 
+import com.taobao.gardelix.aliliveframework.utils.StringUtil;
 import com.taobao.orange.OrangeConfig;
 
 /**

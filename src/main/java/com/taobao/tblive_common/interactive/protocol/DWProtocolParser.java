@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
+import com.taobao.pelrerix_common.interactive.protocol.DWInteractiveObject;
+import com.taobao.pelrerix_common.interactive.protocol.DWInteractiveUrl;
 import com.taobao.tblive_common.interactive.TBDWInteractiveCenter;
 import com.taobao.tblive_common.interactive.utils.TrackUtils;
 
