@@ -3,6 +3,7 @@
 // engine no page calls it. f is the result of a module call.
 package com.taobao.weex;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,23 @@ public class WXSDKInstance {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String instanceId = String.valueOf(NEXT_ID.getAndIncrement());
+
+    private Context context;
+
+    public WXSDKInstance() {
+    }
+
+    public WXSDKInstance(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** Nothing is rendered, so there is nothing to free. */
+    public void destroy() {
+    }
 
     public String getInstanceId() {
         return instanceId;

@@ -96,6 +96,21 @@ public class MtopBuilder {
         return this;
     }
 
+    /** Request headers the caller adds; kept with the call. */
+    protected final java.util.Map<String, String> requestHeaders = new java.util.HashMap<>();
+
+    public MtopBuilder headers(java.util.Map<String, String> headers) {
+        if (headers != null) {
+            requestHeaders.putAll(headers);
+        }
+        return this;
+    }
+
+    /** Asks for the security token in the call; there is no security SDK here, so nothing is added. */
+    public MtopBuilder useWua() {
+        return this;
+    }
+
     public MtopBuilder addListener(MtopListener listener) {
         if (listener != null) {
             listeners.add(listener);

@@ -35,6 +35,15 @@ public class RemoteBusiness extends MtopBusiness {
         return this;
     }
 
+    public RemoteBusiness registeListener(mtopsdk.mtop.common.MtopListener listener) {
+        if (listener == null || listener instanceof IRemoteListener) {
+            registerListener((IRemoteListener) listener);
+        } else {
+            addListener(listener);
+        }
+        return this;
+    }
+
     @Override
     public RemoteBusiness showLoginUI(boolean show) {
         super.showLoginUI(show);
