@@ -5,17 +5,17 @@ import android.support.annotation.Keep;
 import java.io.Serializable;
 
 /**
- * The short form of a conversation's last message: its code, sender, send time and text.
+ * The short form of a conversation's last message: its code, sender, send time, type, states and text.
  */
 @Keep
 public class MessageSummary implements Serializable {
     private MsgCode code;
     private com.taobao.messagesdkwrapper.messagesdk.model.Target sender;
     private long sendTime;
+    private String content;
     private int msgType;
     private int status;
     private int selfStatus;
-    private String content;
 
     public MsgCode getCode() {
         return code;
@@ -33,18 +33,6 @@ public class MessageSummary implements Serializable {
         this.sender = sender;
     }
 
-    public int getMsgType() {
-        return msgType;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public int getSelfStatus() {
-        return selfStatus;
-    }
-
     public long getSendTime() {
         return sendTime;
     }
@@ -59,5 +47,29 @@ public class MessageSummary implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public int getMsgType() {
+        return msgType;
+    }
+
+    public void setMsgType(int msgType) {
+        this.msgType = msgType;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getSelfStatus() {
+        return selfStatus;
+    }
+
+    public void setSelfStatus(int selfStatus) {
+        this.selfStatus = selfStatus;
     }
 }
