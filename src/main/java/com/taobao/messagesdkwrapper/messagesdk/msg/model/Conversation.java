@@ -19,10 +19,10 @@ public class Conversation implements Serializable {
     private int remindType;
     private int status;
     private long modifyTime;
-    private long orderTime;
     private Map<String, Object> ext = new HashMap<>();
     private Map<String, Object> localExt = new HashMap<>();
     private Map<String, Object> viewMap = new HashMap<>();
+    private long orderTime;
 
     public ConversationIdentifier getConversationIdentifier() {
         return conversationIdentifier;
@@ -72,10 +72,6 @@ public class Conversation implements Serializable {
         this.status = status;
     }
 
-    public long getOrderTime() {
-        return orderTime;
-    }
-
     public long getModifyTime() {
         return modifyTime;
     }
@@ -106,6 +102,14 @@ public class Conversation implements Serializable {
 
     public void setViewMap(Map<String, Object> viewMap) {
         this.viewMap = viewMap;
+    }
+
+    public long getOrderTime() {
+        return orderTime;
+    }
+
+    public void setOrderTime(long orderTime) {
+        this.orderTime = orderTime;
     }
 
     /** Puts one value into the view map. */
