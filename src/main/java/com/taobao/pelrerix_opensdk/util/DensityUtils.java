@@ -19,4 +19,9 @@ public class DensityUtils {
     public static int dpToPx(Context context, float dpValue) {
         return dip2px(context, dpValue);
     }
+
+    /** Whole units in a duration of milliseconds, e.g. 125000 ms is 2 MIN or 125 SEC. */
+    public static long toUnit(long millis, ConstUtils.TimeUnit unit) {
+        return millis / unit.millis;
+    }
 }

@@ -11,6 +11,7 @@ public class VideoInfo implements Serializable {
     private String path;
     private long duration;
     private String mediaType;
+    private boolean checked;
 
     public long getImageId() {
         return imageId;
@@ -42,5 +43,13 @@ public class VideoInfo implements Serializable {
 
     public void setMediaType(String mediaType) {
         this.mediaType = mediaType;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }
