@@ -159,7 +159,7 @@ public class AnchorHomePageObjectV8 implements IMTOPDataObject {
         public String waitForDeliveryOrderCount;
         public String waitForRefundOrderCount;
         public String message;
-        public Message more;
+        public AnchorHomePageObject.Message more;
     }
 
     public static class FlowTask extends AnchorHomePageObjectV8 {
