@@ -2,12 +2,12 @@ package com.taobao.message.datasdk.facade.inter;
 
 import com.taobao.messagesdkwrapper.messagesdk.msg.MessageService;
 
-import kotlin.l;
+import kotlin.Metadata;
 
 /**
  * Adds no methods; this type only distinguishes listeners registered for data-composed message
  * events.
  */
-@l
+@Metadata
 public interface MessageEventListenerWithDataCompose extends MessageService.EventListener {
 }
