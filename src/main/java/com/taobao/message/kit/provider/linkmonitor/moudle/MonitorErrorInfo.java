@@ -1,0 +1,49 @@
+package com.taobao.message.kit.provider.linkmonitor.moudle;
+
+import java.util.Map;
+
+/**
+ * An error on a monitored link: its code and message, the point where it happened, the channel
+ * type and extra values.
+ */
+public class MonitorErrorInfo {
+    private final String errorCode;
+    private final String errorInfo;
+    private final String pointName;
+    private final String channelType;
+    private final Map<String, Object> extMap;
+
+    public MonitorErrorInfo(String errorCode, String errorInfo, String pointName, String channelType, Map<String, Object> extMap) {
+        this.errorCode = errorCode;
+        this.errorInfo = errorInfo;
+        this.pointName = pointName;
+        this.channelType = channelType;
+        this.extMap = extMap;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorInfo() {
+        return errorInfo;
+    }
+
+    public String getPointName() {
+        return pointName;
+    }
+
+    public String getChannelType() {
+        return channelType;
+    }
+
+    public Map<String, Object> getExtMap() {
+        return extMap;
+    }
+
+    @Override
+    public String toString() {
+        return "MonitorErrorInfo{errorCode='" + errorCode + "', errorInfo='" + errorInfo + "', pointName='" + pointName
+                + "', channelType='" + channelType + "', extMap=" + extMap + "}";
+    }
+}
