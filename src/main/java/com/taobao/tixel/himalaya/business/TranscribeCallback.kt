@@ -19,10 +19,10 @@ internal class TranscribeCallback(private val path: String,
 
                 result.videoPathList.add(path)
                 result.sentences.addAll(sentences)
-                callback.onSuccess(result)
+                callback.onRecognitionResult(result)
             }
             if (!success) {
-                callback.onError(errorCode, "")
+                callback.onRecognitionError(errorCode, "")
             }
         })
     }

@@ -56,7 +56,7 @@ public class DeviceVariables
      * The platform property is read before any value is put.
      */
     public static void putDeviceInfo(Map<String, Object> values) throws Exception {
-        final String platform = SystemProperties.a("ro.board.platform");
+        final String platform = SystemProperties.get("ro.board.platform");
         values.put(VAR_BOARD, Build.BOARD);
         values.put(VAR_BRAND, Build.BRAND);
         values.put(VAR_MODEL, Build.MODEL);

@@ -169,7 +169,7 @@ public class Session {
         // without synchronization.
         ThreadManager.post(3, () -> {
             try {
-                boolean video = VideoUtils.isVideo(path);
+                boolean video = VideoUtils.isVideoFile(path);
                 if (video) {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(path);
