@@ -23,4 +23,8 @@ public class TLog {
     public static void loge(String module, String tag, String msg, Throwable tr) {
         Log.e(tag(module, tag), String.valueOf(msg), tr);
     }
+
+    public static void loge(String module, String tag, Throwable tr) {
+        Log.e(tag(module, tag), String.valueOf(tr), tr);
+    }
 }
