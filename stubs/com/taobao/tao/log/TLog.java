@@ -27,4 +27,8 @@ public class TLog {
     public static void loge(String module, String tag, Throwable tr) {
         Log.e(tag(module, tag), String.valueOf(tr), tr);
     }
+
+    public static void logw(String module, String tag, String msg) {
+        Log.w(tag(module, tag), String.valueOf(msg));
+    }
 }
