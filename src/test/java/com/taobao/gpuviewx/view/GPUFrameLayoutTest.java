@@ -1,0 +1,59 @@
+package com.taobao.gpuviewx.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.graphics.Rect;
+import android.view.Gravity;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The GL view tree lays out a frame layout's children by their size, gravity and margins. */
+@RunWith(RobolectricTestRunner.class)
+public class GPUFrameLayoutTest {
+
+    @Test
+    public void placesChildrenByGravityAndMargins() {
+        GPUFrameLayout frame = new GPUFrameLayout();
+        GPUView topLeft = new GPUView();
+        GPUView centered = new GPUView();
+        GPUView fill = new GPUView();
+
+        GPUFrameLayout.LayoutParameter lp1 = new GPUFrameLayout.LayoutParameter(100, 50);
+        lp1.marginLeft = 10;
+        lp1.marginTop = 20;
+        frame.addView(topLeft, lp1);
+        GPUFrameLayout.LayoutParameter lp2 = new GPUFrameLayout.LayoutParameter(200, 100);
+        lp2.gravity = Gravity.CENTER;
+        frame.addView(centered, lp2);
+        frame.addView(fill, new GPUFrameLayout.LayoutParameter(-1, -1));
+
+        frame.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 720, 1280, 720, 1280);
+
+        assertEquals(3, frame.getChildCount());
+        assertSame(centered, frame.getChildAtIndex(1));
+        assertEquals(new Rect(10, 20, 110, 70), topLeft.getBounds());
+        assertEquals(new Rect(260, 590, 460, 690), centered.getBounds());
+        assertEquals(new Rect(0, 0, 720, 1280), fill.getBounds());
+    }
+
+    @Test
+    public void aViewJoinsOnlyOneParent() {
+        GPUFrameLayout a = new GPUFrameLayout();
+        GPUFrameLayout b = new GPUFrameLayout();
+        GPUView child = new GPUView();
+        a.addView(child, new GPUFrameLayout.LayoutParameter(10, 10));
+        b.addView(child, new GPUFrameLayout.LayoutParameter(10, 10));
+        assertSame(a, child.getParent());
+        assertEquals(0, b.getChildCount());
+
+        a.removeView(child);
+        assertEquals(null, child.getParent());
+        assertEquals(0, a.getChildCount());
+    }
+}
