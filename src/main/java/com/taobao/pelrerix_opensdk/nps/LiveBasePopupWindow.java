@@ -5,16 +5,16 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.valtebex.lib.event.center.EventCenter;
-import com.taobao.gardelix.framework.mediaplatform.container.MediaContainer;
-import com.taobao.gardelix.framework.view.BasePreStat;
-import com.taobao.pelrerix_opensdk.guide.GuideEntryManager;
+import com.taobao.alilive.framework.mediaplatform.container.MediaContainer;
+import com.taobao.gardelix.framework.view.BasePopupWindow;
+import com.taobao.tblive_opensdk.guide.GuideEntryManager;
 import com.taobao.pelrerix_opensdk.ViewClickHooker;
 
 /**
  * Base for popups that report show and dismiss to NpsEventRecorder under their runtime class name,
  * and act as a MediaContainer anchored to the bottom.
  */
-public abstract class LiveBasePopupWindow extends BasePreStat implements MediaContainer {
+public abstract class LiveBasePopupWindow extends BasePopupWindow implements MediaContainer {
     private boolean mIsGuideAdded = false;
 
     public LiveBasePopupWindow(Context context) {

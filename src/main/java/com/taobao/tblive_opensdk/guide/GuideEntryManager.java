@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSON;
 import com.valtebex.sdk.event.bus.EventCenter;
 import com.valtebex.taolive.sdk.utils.ChannelUtils;
-import com.taobao.gardelix.framework.mediaplatform.container.MediaContainer;
+import com.taobao.alilive.framework.mediaplatform.container.MediaContainer;
 import com.taobao.tblive_opensdk.guide.model.GuideConfigList;
 import com.taobao.tblive_opensdk.guide.model.GuideRect;
 import com.taobao.tblive_opensdk.guide.view.GuideView;
-import com.taobao.tblive_opensdk.util.TLiveLogger;
+import com.taobao.pelrerix_opensdk.util.TLiveLogger;
 
 import java.lang.ref.WeakReference;
 

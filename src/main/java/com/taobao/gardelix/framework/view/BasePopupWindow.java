@@ -22,6 +22,7 @@ public abstract class BasePopupWindow extends Dialog {
     //默认是底部弹出
     protected boolean mbPopFromRight = false;
     protected Context mContext;
+    protected View mContentView;
 
     private static final String TAG = "ForceDarkDisabler";
 
@@ -48,6 +49,7 @@ public abstract class BasePopupWindow extends Dialog {
         // This runs inside the constructor, before a subclass's own field initializers. A subclass
         // field assigned here must have no initializer, or the initializer resets it afterwards.
         View contentView = onCreateContentView();
+        mContentView = contentView;
         performDisableContentView(contentView);
         setContentView(contentView);
 
