@@ -1,11 +1,22 @@
 package com.taobao.live4anchor;
 
-import android.util.Log;
-
-import com.alibaba.android.initscheduler.IInitJob;
 import com.alibaba.android.initscheduler.InitFlowRegistry;
 import com.alibaba.android.initscheduler.InitScheduler;
 import com.taobao.android.lifecycle.PanguApplication;
+import com.taobao.live4anchor.init.job.ABTestInitJob;
+import com.taobao.live4anchor.init.job.AccsInitJob;
+import com.taobao.live4anchor.init.job.AgooInitJob;
+import com.taobao.live4anchor.init.job.DinamicXInitJob;
+import com.taobao.live4anchor.init.job.InitDaiJob;
+import com.taobao.live4anchor.init.job.InitPrivacyJob;
+import com.taobao.live4anchor.init.job.InitShareBizJob;
+import com.taobao.live4anchor.init.job.InitTimeStampJob;
+import com.taobao.live4anchor.init.job.InitWindMillJob;
+import com.taobao.live4anchor.init.job.MtopInitJob;
+import com.taobao.live4anchor.init.job.NavInitJob;
+import com.taobao.live4anchor.init.job.OrangeInitJob;
+import com.taobao.live4anchor.init.job.PhenixInitJob;
+import com.taobao.live4anchor.init.job.WXInit;
 import com.taobao.live4anchor.performance.StartupTimer;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 
@@ -24,34 +35,6 @@ public class TaoLiveAnchorApplication extends PanguApplication {
     public static final String ACTION_INIT_PHASE2 = "init_phase2";
     public static final String ACTION_INIT_PHASE3 = "init_phase3";
 
-    private static final String JOB_PACKAGE = "com.taobao.live4anchor.init.job.";
-
-    /**
-     * The init jobs of com.taobao.live4anchor.init.job, by flow: {job list index, class, blocking}.
-     * Phase 1 holds what the others read (privacy, config, network, navigation, images); phase 2
-     * the long-lived channels; phase 3 the business SDKs.
-     */
-    private static final Object[][] PHASE1_JOBS = {
-            {0, "InitPrivacyJob", true},
-            {0, "OrangeInitJob", true},
-            {1, "MtopInitJob", true},
-            {1, "NavInitJob", true},
-            {1, "PhenixInitJob", true},
-    };
-    private static final Object[][] PHASE2_JOBS = {
-            {0, "AccsInitJob", true},
-            {0, "InitTimeStampJob", false},
-            {0, "ABTestInitJob", false},
-            {1, "AgooInitJob", false},
-    };
-    private static final Object[][] PHASE3_JOBS = {
-            {0, "DinamicXInitJob", true},
-            {0, "InitWindMillJob", false},
-            {0, "WXInit", false},
-            {0, "InitShareBizJob", false},
-            {0, "InitDaiJob", false},
-    };
-
     private boolean mInited;
 
     @Override
@@ -69,10 +52,32 @@ public class TaoLiveAnchorApplication extends PanguApplication {
             return;
         }
         mInited = true;
+        // Phase 1 holds what the others read (privacy, config, network, navigation, images),
+        // phase 2 the long-lived channels, phase 3 the business SDKs.
+        InitScheduler phase1 = new InitScheduler("Init Phase 1");
+        phase1.addJob(0, "InitPrivacyJob", new InitPrivacyJob(), null, true, 0);
+        phase1.addJob(0, "OrangeInitJob", new OrangeInitJob(), null, true, 0);
+        phase1.addJob(1, "MtopInitJob", new MtopInitJob(), null, true, 0);
+        phase1.addJob(1, "NavInitJob", new NavInitJob(), null, true, 0);
+        phase1.addJob(1, "PhenixInitJob", new PhenixInitJob(), null, true, 0);
+
+        InitScheduler phase2 = new InitScheduler("Init Phase 2");
+        phase2.addJob(0, "AccsInitJob", new AccsInitJob(), null, true, 0);
+        phase2.addJob(0, "InitTimeStampJob", new InitTimeStampJob(), null, false, 0);
+        phase2.addJob(0, "ABTestInitJob", new ABTestInitJob(), null, false, 0);
+        phase2.addJob(1, "AgooInitJob", new AgooInitJob(), null, false, 0);
+
+        InitScheduler phase3 = new InitScheduler("Init Phase 3");
+        phase3.addJob(0, "DinamicXInitJob", new DinamicXInitJob(), null, true, 0);
+        phase3.addJob(0, "InitWindMillJob", new InitWindMillJob(), null, false, 0);
+        phase3.addJob(0, "WXInit", new WXInit(), null, false, 0);
+        phase3.addJob(0, "InitShareBizJob", new InitShareBizJob(), null, false, 0);
+        phase3.addJob(0, "InitDaiJob", new InitDaiJob(), null, false, 0);
+
         Map<String, InitScheduler> flows = new HashMap<>();
-        flows.put(ACTION_INIT_PHASE1, buildFlow("Init Phase 1", PHASE1_JOBS));
-        flows.put(ACTION_INIT_PHASE2, buildFlow("Init Phase 2", PHASE2_JOBS));
-        flows.put(ACTION_INIT_PHASE3, buildFlow("Init Phase 3", PHASE3_JOBS));
+        flows.put(ACTION_INIT_PHASE1, phase1);
+        flows.put(ACTION_INIT_PHASE2, phase2);
+        flows.put(ACTION_INIT_PHASE3, phase3);
         InitFlowRegistry.register(flows);
 
         InitFlowRegistry.execute(ACTION_INIT_PHASE1);
@@ -81,29 +86,5 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         StartupTimer.getInstance().markInitPhase2();
         InitFlowRegistry.execute(ACTION_INIT_PHASE3);
         StartupTimer.getInstance().markInitPhase3();
-    }
-
-
-    private static InitScheduler buildFlow(String name, Object[][] jobs) {
-        InitScheduler scheduler = new InitScheduler(name);
-        for (Object[] job : jobs) {
-            IInitJob initJob = createJob((String) job[1]);
-            if (initJob != null) {
-                scheduler.addJob((Integer) job[0], (String) job[1], initJob, null, (Boolean) job[2], 0);
-            }
-        }
-        return scheduler;
-    }
-
-    /**
-     * Jobs are named, not linked, so the app starts with whichever jobs this build holds.
-     */
-    private static IInitJob createJob(String simpleName) {
-        try {
-            return (IInitJob) Class.forName(JOB_PACKAGE + simpleName).newInstance();
-        } catch (Throwable e) {
-            Log.w(TAG, "init job not available: " + simpleName + " (" + e + ")");
-            return null;
-        }
     }
 }
