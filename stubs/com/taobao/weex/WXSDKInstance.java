@@ -11,6 +11,9 @@ import android.view.View;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.taobao.weex.common.WXRenderStrategy;
+
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class WXSDKInstance {
@@ -50,6 +53,19 @@ public class WXSDKInstance {
     /** Nothing is rendered, so there is no container view. */
     public View getContainerView() {
         return null;
+    }
+
+    private IWXRenderListener renderListener;
+
+    public void registerRenderListener(IWXRenderListener listener) {
+        this.renderListener = listener;
+    }
+
+    /**
+     * With no renderer and no script engine, no page is loaded: the listener gets no view and no
+     * callback, as while a page is still loading.
+     */
+    public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
     }
 
     public void registerModuleIntercept(String moduleName, e intercept) {
