@@ -1,9 +1,7 @@
-package com.taobao.message.chat.util;
+package com.taobao.message.kit.threadpool;
 
 import com.taobao.message.kit.apmmonitor.business.base.thread.CMThread;
 import com.taobao.message.kit.core.TimeScheduler;
-import com.taobao.message.kit.threadpool.BaseRunnable;
-import com.taobao.message.kit.threadpool.Coordinator;
 import com.taobao.message.kit.util.MessageLog;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
