@@ -10,10 +10,17 @@ import java.util.Map;
 
 /**
  * The message SDK's log: every line goes to the injected {@link LogProvider} (ConfigManager's log
- * adapter), or to android.util.Log while none is injected. A message is the given parts joined; a
- * Throwable part is written with its stack trace.
+ * adapter) with the level as the adapters read it (1 info, 2 debug, 3 warn, 4 error), or to
+ * android.util.Log while none is injected. A message is the given parts joined; a Throwable part
+ * is written with its stack trace.
  */
 public class MessageLog {
+
+    private static final int INFO = 1;
+    private static final int DEBUG = 2;
+    private static final int WARN = 3;
+    private static final int ERROR = 4;
+    private static final int[] ANDROID_LEVEL = {Log.VERBOSE, Log.INFO, Log.DEBUG, Log.WARN, Log.ERROR};
 
     private static String join(Object... msgs) {
         if (msgs == null) {
@@ -38,7 +45,7 @@ public class MessageLog {
         if (provider != null) {
             provider.log(priority, tag, msg);
         } else {
-            Log.println(priority, String.valueOf(tag), msg);
+            Log.println(ANDROID_LEVEL[priority], String.valueOf(tag), msg);
         }
     }
 
@@ -47,19 +54,19 @@ public class MessageLog {
     }
 
     public static void d(String tag, Object... msgs) {
-        log(Log.DEBUG, tag, msgs);
+        log(DEBUG, tag, msgs);
     }
 
     public static void i(String tag, Object... msgs) {
-        log(Log.INFO, tag, msgs);
+        log(INFO, tag, msgs);
     }
 
     public static void w(String tag, Object... msgs) {
-        log(Log.WARN, tag, msgs);
+        log(WARN, tag, msgs);
     }
 
     public static void e(String tag, Object... msgs) {
-        log(Log.ERROR, tag, msgs);
+        log(ERROR, tag, msgs);
     }
 
     /** Writes a formatted (structured) log line at info level, error level for type 1. */
@@ -67,7 +74,7 @@ public class MessageLog {
         if (formatLog == null) {
             return;
         }
-        log(formatLog.type == 1 ? Log.ERROR : Log.INFO, "FormatLog", formatLog.toString());
+        log(formatLog.type == 1 ? ERROR : INFO, "FormatLog", formatLog.toString());
     }
 
     /** A structured log: type (0 normal, 1 error), module, point, error code/message and ext pairs. */
