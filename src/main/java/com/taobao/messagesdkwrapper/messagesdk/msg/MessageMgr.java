@@ -72,6 +72,11 @@ public class MessageMgr {
         return mConversationService;
     }
 
+    /** Tears down the native manager's state of this account and channel; the object stays usable. */
+    public void unInitMessageMgr() {
+        unInitMessageMgr(mNativeObject);
+    }
+
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
@@ -86,6 +91,8 @@ public class MessageMgr {
     private native boolean bindMessageBiz(long nativeObject, MessageService messageService);
 
     private native boolean bindConversationBiz(long nativeObject, ConversationService conversationService);
+
+    private native void unInitMessageMgr(long nativeObject);
 
     private native void destroy(long nativeObject);
 }
