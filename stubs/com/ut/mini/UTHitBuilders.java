@@ -24,4 +24,24 @@ public class UTHitBuilders {
             return new HashMap<>(hit);
         }
     }
+
+    public static class UTHitBuilder {
+        private final Map<String, String> hit = new HashMap<>();
+
+        public UTHitBuilder setProperty(String key, String value) {
+            hit.put(key, value);
+            return this;
+        }
+
+        public UTHitBuilder setProperties(Map<String, String> properties) {
+            if (properties != null) {
+                hit.putAll(properties);
+            }
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>(hit);
+        }
+    }
 }

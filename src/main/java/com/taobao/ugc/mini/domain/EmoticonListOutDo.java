@@ -1,5 +1,7 @@
 package com.taobao.ugc.mini.domain;
 
+import mtopsdk.mtop.domain.BaseOutDo;
+
 /**
  * Response wrapper whose data field carries the emoticon list payload.
  */
