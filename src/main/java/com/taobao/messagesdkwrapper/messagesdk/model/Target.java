@@ -30,6 +30,11 @@ public class Target implements Serializable {
         return target;
     }
 
+    /** A copy of the given target, or null for null. */
+    public static Target obtain(Target target) {
+        return target == null ? null : obtain(target.targetType, target.targetId);
+    }
+
     public String getTargetType() {
         return targetType;
     }

@@ -227,7 +227,7 @@ public class ConversationViewMapServiceFacadeImpl implements IConversationViewMa
             if(tmpProfile != null){
               tmp2.setAvatarURL(tmpProfile.getAvatarURL());
               tmp2.setConversationName(tmpProfile.getDisplayName());
-              tmp2.setProfileExtMap(tmpProfile.getExtInfo());
+              tmp2.setProfileExtMap((Map) tmpProfile.getExtInfo());
             }
           }
           MessageLog.e(ViewMapConfigUtil.TAG, "---refreshViewMapByProfile size is " + tmpList.size());

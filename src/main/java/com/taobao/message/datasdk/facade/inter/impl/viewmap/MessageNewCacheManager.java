@@ -5,6 +5,8 @@ import com.taobao.message.kit.util.TextUtils;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.Profile;
 
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgCode;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -52,7 +54,7 @@ public class MessageNewCacheManager {
         if (listMessage == null || listMessage.size() == 0) {
             return;
         }
-        Set<String> set = new HashSet<>();
+        Set<MsgCode> set = new HashSet<>();
         for (Message message : listMessage) {
             if (message != null) {
                 set.add(message.getCode());
