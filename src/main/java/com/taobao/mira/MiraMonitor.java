@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.ali.alihadeviceevaluator.AliHAHardware;
 import com.ali.alihadeviceevaluator.AliHardware;
 import com.taobao.mira.core.adapter.AdapterManager;
 import com.taobao.mira.core.adapter.config.AdapterConfig;
@@ -64,13 +65,13 @@ public class MiraMonitor {
             for (FrameProcessor frameProcessor : listeners) {
                 deviceInfo.put(frameProcessor.getMonitorKey(), String.valueOf(frameProcessor.getMonitorValue()));
             }
-            long totalPss = com.ali.alihadeviceevaluator.b_2.a().f().i;
-            long nativePss = com.ali.alihadeviceevaluator.b_2.a().f().h;
-            long dalvikPss = com.ali.alihadeviceevaluator.b_2.a().f().g;
+            long totalPss = AliHAHardware.getInstance().getMemoryInfo().totalPSSMemory;
+            long nativePss = AliHAHardware.getInstance().getMemoryInfo().nativePSSMemory;
+            long dalvikPss = AliHAHardware.getInstance().getMemoryInfo().dalvikPSSMemory;
             deviceInfo.put("totalPSSMemory", String.valueOf(totalPss));
             deviceInfo.put("nativePSSMemory", String.valueOf(nativePss));
             deviceInfo.put("dalvikPSSMemory", String.valueOf(dalvikPss));
-            deviceInfo.put("cpuUsageOfApp", String.valueOf(com.ali.alihadeviceevaluator.b_2.a().e().c));
+            deviceInfo.put("cpuUsageOfApp", String.valueOf(AliHAHardware.getInstance().getCpuInfo().cpuUsageOfApp));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,8 +83,8 @@ public class MiraMonitor {
     public HashMap<String, String> collectDeviceInfo() {
         HashMap<String, String> deviceInfo = new HashMap<>();
         try {
-            int cpuCount = com.ali.alihadeviceevaluator.b_2.a().e().a;
-            long memTotal = com.ali.alihadeviceevaluator.b_2.a().f().a;
+            int cpuCount = AliHAHardware.getInstance().getCpuInfo().cpuCoreNum;
+            long memTotal = AliHAHardware.getInstance().getMemoryInfo().deviceTotalMemory;
             int deviceLevel = AliHardware.getDeviceLevel();
 
             deviceInfo.put("cpuCount", String.valueOf(cpuCount));

@@ -78,7 +78,7 @@ public class FeatureConfig {
         }
 
         String pythonAIEnable = AdapterManager.getInstance().getConfig().getString("mira", "enablePythonAI", "true");
-        boolean enable = AlgoTypeParser.parseBoolean(pythonAIEnable);
+        boolean enable = AlgoTypeParser.toBoolean(pythonAIEnable);
 
         if(!enable) return false;
 
@@ -93,7 +93,7 @@ public class FeatureConfig {
 
         String enableFrameRotate = AdapterManager.getInstance().getConfig().getString("mira", "enableFrameRotate", "false");
 
-        return AlgoTypeParser.parseBoolean(enableFrameRotate);
+        return AlgoTypeParser.toBoolean(enableFrameRotate);
     }
 
     public static boolean isGrayPythonAIEnabled() {
@@ -101,7 +101,7 @@ public class FeatureConfig {
             return  false;
         }
         String pythonAIEnable = AdapterManager.getInstance().getConfig().getString("mira", "grayPythonAI", "true");
-        boolean enable = AlgoTypeParser.parseBoolean(pythonAIEnable);
+        boolean enable = AlgoTypeParser.toBoolean(pythonAIEnable);
         return enable;
     }
 
@@ -136,7 +136,7 @@ public class FeatureConfig {
         }
 
         String size = AdapterManager.getInstance().getConfig().getString("mira", "maxItemSize", "30");
-        return AlgoTypeParser.parseInt(size);
+        return AlgoTypeParser.toInt(size);
     }
 
     //是否开启本地ASR
@@ -171,7 +171,7 @@ public class FeatureConfig {
 
         String pythonAIEnable = AdapterManager.getInstance().getConfig().getString("mira", "enableLocalAsr", "true");
 
-        boolean enable = AlgoTypeParser.parseBoolean(pythonAIEnable);
+        boolean enable = AlgoTypeParser.toBoolean(pythonAIEnable);
 
         return enable;
     }
@@ -184,7 +184,7 @@ public class FeatureConfig {
 
         String interval = AdapterManager.getInstance().getConfig().getString("mira", "LocalAsrDetectInterval", "5");
 
-        int tmpInterval = AlgoTypeParser.parseInt(interval);
+        int tmpInterval = AlgoTypeParser.toInt(interval);
 
         return tmpInterval;
     }
@@ -196,7 +196,7 @@ public class FeatureConfig {
         }
 
         String uploadEnable = AdapterManager.getInstance().getConfig().getString("mira", "enablePicUpload", "true");
-        boolean enable = AlgoTypeParser.parseBoolean(uploadEnable);
+        boolean enable = AlgoTypeParser.toBoolean(uploadEnable);
 
         return enable;
     }
@@ -208,7 +208,7 @@ public class FeatureConfig {
         }
 
         String duration = AdapterManager.getInstance().getConfig().getString("mira", "minPicUploadInterval", "15");
-        int tmpDuration = AlgoTypeParser.parseInt(duration);
+        int tmpDuration = AlgoTypeParser.toInt(duration);
 
         return tmpDuration;
     }
@@ -220,7 +220,7 @@ public class FeatureConfig {
         }
 
         String duration = AdapterManager.getInstance().getConfig().getString("mira", "heartBeatInterval", "10");
-        int tmpDuration = AlgoTypeParser.parseInt(duration);
+        int tmpDuration = AlgoTypeParser.toInt(duration);
 
         return tmpDuration;
     }

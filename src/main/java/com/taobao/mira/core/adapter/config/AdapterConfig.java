@@ -34,4 +34,9 @@ public interface AdapterConfig {
      * The third argument is the value returned when the key is absent from the group.
      */
     String getConfigValue(String grouP, String key, String default1);
+
+    /** The form the mira callers read config values in. */
+    default String getString(String group, String key, String defaultValue) {
+        return getConfigValue(group, key, defaultValue);
+    }
 }
