@@ -20,7 +20,7 @@ import com.taobao.alilive.aliliveframework.mediaplatform.container.AbsContainer;
 import com.taobao.alilive.aliliveframework.mediaplatform.container.PelreRixContainerManager;
 import com.taobao.alilive.aliliveframework.mediaplatform.container.h5.PelreRixWVPlugin;
 import com.taobao.alilive.aliliveframework.mess.LiveDetailMessinfoResponseData;
-import com.taobao.alilive.aliliveframework.utils.PelreRixGlobals;
+import com.taobao.gardelix.aliliveframework.utils.PelreRixGlobals;
 import com.taobao.alilive.aliliveframework.view.DWPenetrateFrameLayout;
 import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;

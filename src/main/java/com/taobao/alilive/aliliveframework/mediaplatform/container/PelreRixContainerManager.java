@@ -9,7 +9,7 @@ import com.taobao.alilive.aliliveframework.mediaplatform.container.external.Exte
 import com.taobao.alilive.aliliveframework.mediaplatform.container.h5.H5Container;
 import com.taobao.alilive.aliliveframework.mediaplatform.container.weex.WeexContainer;
 import com.taobao.alilive.aliliveframework.mediaplatform.service.TBLiveServiceManager;
-import com.taobao.alilive.aliliveframework.utils.PelreRixGlobals;
+import com.taobao.gardelix.aliliveframework.utils.PelreRixGlobals;
 import com.taobao.alilive.aliliveframework.view.DWPenetrateFrameLayout;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.gardelix.adapter.GardeLixAdapters;
 import com.taobao.alilive.aliliveframework.mediaplatform.PlatformUtils;
-import com.taobao.alilive.aliliveframework.utils.PelreRixGlobals;
+import com.taobao.gardelix.aliliveframework.utils.PelreRixGlobals;
 import com.taobao.alilive.aliliveframework.view.BasePopupWindow;
 import com.taobao.taolive.sdk.model.common.VideoInfo;
 

@@ -29,7 +29,7 @@ import com.taobao.alilive.framework.mediaplatform.service.data.TBLiveDataService
 import com.taobao.alilive.framework.mediaplatform.service.media.TBLiveMediaService;
 import com.taobao.alilive.framework.utils.AndroidUtils;
 import com.taobao.alilive.framework.utils.StringUtil;
-import com.taobao.alilive.framework.utils.TaoLiveConfig;
+import com.taobao.gardelix.framework.utils.TaoLiveConfig;
 import com.taobao.alilive.framework.view.DWPenetrateFrameLayout;
 import com.taobao.orange.OrangeConfig;
 

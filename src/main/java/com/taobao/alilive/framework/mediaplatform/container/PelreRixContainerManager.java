@@ -12,7 +12,7 @@ import com.taobao.alilive.framework.mediaplatform.container.performance.prerende
 import com.taobao.alilive.framework.mediaplatform.container.weex.WeexContainer;
 import com.taobao.alilive.framework.mediaplatform.service.PelreRixServiceManager;
 import com.taobao.alilive.framework.utils.StringUtil;
-import com.taobao.alilive.framework.utils.PelreRixGlobals;
+import com.taobao.gardelix.framework.utils.PelreRixGlobals;
 import com.taobao.alilive.framework.view.DWPenetrateFrameLayout;
 import com.taobao.orange.OrangeConfig;
 

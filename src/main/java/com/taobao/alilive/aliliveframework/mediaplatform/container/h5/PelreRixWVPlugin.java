@@ -10,7 +10,7 @@ import com.taobao.alilive.aliliveframework.mediaplatform.LiveApiImpl;
 import com.taobao.alilive.aliliveframework.mediaplatform.container.AbsContainer;
 import com.taobao.alilive.aliliveframework.mediaplatform.container.PelreRixContainerManager;
 import com.taobao.alilive.aliliveframework.mediaplatform.service.monitor.TBLiveWVCallbackContextProxy;
-import com.taobao.alilive.aliliveframework.utils.JsonUtils;
+import com.taobao.gardelix.aliliveframework.utils.JsonUtils;
 import com.taobao.alilive.aliliveframework.view.DWPenetrateFrameLayout;
 
 import java.util.Map;

@@ -11,7 +11,7 @@ import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.taobao.alilive.framework.mediaplatform.PlatformUtils;
 import com.taobao.alilive.framework.mediaplatform.container.AbsContainer;
 import com.taobao.alilive.framework.mediaplatform.container.h5.ILocalProcess;
-import com.taobao.alilive.framework.utils.JsonUtils;
+import com.taobao.gardelix.framework.utils.JsonUtils;
 import com.taobao.alilive.framework.utils.UT;
 import com.taobao.alilive.framework.weex.ITBLiveRenderListener;
 import com.taobao.alilive.framework.weex.PelreRixWeexView;
