@@ -1,0 +1,11 @@
+package com.taobao.pelrerix_opensdk.util;
+
+import android.content.Context;
+
+/** Density conversion for popup and card sizes given in dp. */
+public class DisplayUtils2 {
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
