@@ -100,4 +100,37 @@ public class UTTracker {
         UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
         NpsEventRecorder.getInstance().recordEvent(pageName, controlName);
     }
+
+    // Names the newer callers use for the same events.
+    public static void trackEvent(String pageName, int eventId, String controlName, String arg, String liveId, Map<String, String> map) {
+        sendCustomEvent(pageName, eventId, controlName, arg, liveId, map);
+    }
+
+    public static void commitEvent(String pageName, int eventId, String controlName, String arg, String liveId, Map<String, String> map) {
+        sendCustomEvent(pageName, eventId, controlName, arg, liveId, map);
+    }
+
+    public static void trackExposure(String pageName, String controlName, Map<String, String> map) {
+        sendExposureEvent(pageName, controlName, map);
+    }
+
+    public static void trackButtonClick(String pageName, String controlName) {
+        sendButtonClickEvent(pageName, controlName);
+    }
+
+    public static void trackClick(String pageName, String controlName, Map<String, String> map) {
+        sendControlEvent(pageName, controlName, map);
+    }
+
+    public static void trackClick(String pageName, String controlName) {
+        sendControlEvent(pageName, controlName);
+    }
+
+    public static void sendControlHit(String pageName, String controlName) {
+        sendControlEvent(pageName, controlName);
+    }
+
+    public static void sendClickEvent(String pageName, String controlName) {
+        sendControlEvent(pageName, controlName);
+    }
 }
