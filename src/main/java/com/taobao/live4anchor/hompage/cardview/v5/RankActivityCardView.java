@@ -15,7 +15,7 @@ import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.hompage.cardview.BaseCardView4;
 import com.taobao.live4anchor.hompage.model.AnchorHomePageObjectV8;
-import com.taobao.live4anchor.utils.DensityUtils;
+import com.taobao.pelrerix_opensdk.util.DensityUtils;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_common.utils.ConfigValueParser;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
