@@ -1,5 +1,8 @@
-// Stand-in for fastjson's com.alibaba.fastjson.annotation.JSONField: the JSON name of a field (honoured by the gson-backed JSON stand-in).
+// Stand-in for fastjson's com.alibaba.fastjson.annotation.JSONField: the JSON name of a field or property and
+// whether it is written / read (honoured by the gson-backed JSON stand-in, also when put on the getter or setter).
 package com.alibaba.fastjson.annotation;
+
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -10,4 +13,10 @@ import java.lang.annotation.Target;
 @Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
 public @interface JSONField {
     String name() default "";
+
+    boolean serialize() default true;
+
+    boolean deserialize() default true;
+
+    SerializerFeature[] serialzeFeatures() default {};
 }
