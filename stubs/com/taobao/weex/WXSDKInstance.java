@@ -36,6 +36,7 @@ public class WXSDKInstance {
 
     /** Nothing is rendered, so there is nothing to free. */
     public void destroy() {
+        destroyed = true;
     }
 
     public String getInstanceId() {
@@ -83,5 +84,19 @@ public class WXSDKInstance {
             this.success = success;
             this.result = result;
         }
+    }
+
+    private volatile boolean destroyed;
+
+    public boolean isDestroy() {
+        return destroyed;
+    }
+
+    public void onActivityDestroy() {
+        destroyed = true;
+    }
+
+    /** No script engine runs the page, so no global event listener exists to receive it. */
+    public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
     }
 }

@@ -11,6 +11,10 @@ public class AppMonitor {
     public static void register(String module, String monitorPoint, MeasureSet measures, DimensionSet dimensions) {
     }
 
+    public static void register(String module, String monitorPoint, MeasureSet measures, DimensionSet dimensions,
+                                boolean isCommitDetail) {
+    }
+
     public static class Stat {
         public static void commit(String module, String monitorPoint, DimensionValueSet dimensions,
                                   MeasureValueSet measures) {

@@ -31,4 +31,28 @@ public class TLog {
     public static void logw(String module, String tag, String msg) {
         Log.w(tag(module, tag), String.valueOf(msg));
     }
+
+    public static void logv(String module, String tag, String msg) {
+        Log.v(tag(module, tag), String.valueOf(msg));
+    }
+
+    public static void logv(String tag, String msg) {
+        Log.v(String.valueOf(tag), String.valueOf(msg));
+    }
+
+    public static void logd(String tag, String msg) {
+        Log.d(String.valueOf(tag), String.valueOf(msg));
+    }
+
+    public static void logi(String tag, String msg) {
+        Log.i(String.valueOf(tag), String.valueOf(msg));
+    }
+
+    public static void logw(String tag, String msg) {
+        Log.w(String.valueOf(tag), String.valueOf(msg));
+    }
+
+    public static void loge(String tag, String msg) {
+        Log.e(String.valueOf(tag), String.valueOf(msg));
+    }
 }

@@ -1,6 +1,9 @@
-// Stand-in for the weex engine's script callback (com.taobao.weex.bridge.JSCallback); the callers so
-// far only pass it on.
+// Stand-in for the weex engine's script callback (com.taobao.weex.bridge.JSCallback): invoke answers
+// once, invokeAndKeepAlive answers and keeps the callback for more answers.
 package com.taobao.weex.bridge;
 
 public interface JSCallback {
+    void invoke(Object data);
+
+    void invokeAndKeepAlive(Object data);
 }

@@ -1,11 +1,17 @@
 // Stand-in for the web container's web view (android.taobao.windvane.extra.uc.WVUCWebView): a plain
-// android.webkit.WebView that is an IWVWebView.
+// android.webkit.WebView that is an IWVWebView. There is one web core here, the system one: the
+// core choice and the network degrade switch are kept and reported, nothing else changes with them.
 package android.taobao.windvane.extra.uc;
 
 import android.content.Context;
 import android.taobao.windvane.webview.IWVWebView;
 import android.util.AttributeSet;
 import android.webkit.WebView;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
 
 public class WVUCWebView extends WebView implements IWVWebView {
     public WVUCWebView(Context context) {
@@ -18,5 +24,55 @@ public class WVUCWebView extends WebView implements IWVWebView {
 
     public WVUCWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    /** The system web core. */
+    public static final int CORE_SYSTEM = 1;
+
+    private static volatile boolean useSystemWebView = true;
+    private static volatile boolean degradeAliNetwork;
+
+    private final Map<String, Object> jsObjects = new ConcurrentHashMap<>();
+
+    public static void setUseSystemWebView(boolean useSystem) {
+        useSystemWebView = useSystem;
+    }
+
+    public static void setDegradeAliNetwork(boolean degrade) {
+        degradeAliNetwork = degrade;
+    }
+
+    public static boolean isDegradeAliNetwork() {
+        return degradeAliNetwork;
+    }
+
+    /** Only the system core exists here, whatever was asked. */
+    public static int getCoreType() {
+        return CORE_SYSTEM;
+    }
+
+    @Override
+    public void fireEvent(String eventName, String params) {
+        if (eventName == null) {
+            return;
+        }
+        String script = "(function(){var p=null;try{p=JSON.parse(" + JSONObject.quote(params == null ? "null" : params)
+                + ");}catch(x){}var e=document.createEvent('Event');e.initEvent(" + JSONObject.quote(eventName)
+                + ",false,false);e.param=p;document.dispatchEvent(e);})()";
+        evaluateJavascript(script, null);
+    }
+
+    @Override
+    public void addJsObject(String name, Object object) {
+        if (name == null || object == null) {
+            return;
+        }
+        jsObjects.put(name, object);
+        addJavascriptInterface(object, name);
+    }
+
+    @Override
+    public Object getJsObject(String name) {
+        return name == null ? null : jsObjects.get(name);
     }
 }

@@ -15,4 +15,19 @@ public class DimensionSet {
         }
         return set;
     }
+
+    public static DimensionSet create() {
+        return new DimensionSet();
+    }
+
+    public DimensionSet addDimension(String name) {
+        if (name != null && !names.contains(name)) {
+            names.add(name);
+        }
+        return this;
+    }
+
+    public DimensionSet addDimension(Dimension dimension) {
+        return dimension == null ? this : addDimension(dimension.getName());
+    }
 }

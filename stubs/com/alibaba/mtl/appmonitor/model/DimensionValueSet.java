@@ -14,4 +14,15 @@ public class DimensionValueSet {
         }
         return set;
     }
+
+    public static DimensionValueSet create() {
+        return new DimensionValueSet();
+    }
+
+    public DimensionValueSet setValue(String name, String value) {
+        if (name != null) {
+            values.put(name, value);
+        }
+        return this;
+    }
 }

@@ -15,4 +15,19 @@ public class MeasureSet {
         }
         return set;
     }
+
+    public static MeasureSet create() {
+        return new MeasureSet();
+    }
+
+    public MeasureSet addMeasure(String name) {
+        if (name != null && !names.contains(name)) {
+            names.add(name);
+        }
+        return this;
+    }
+
+    public MeasureSet addMeasure(Measure measure) {
+        return measure == null ? this : addMeasure(measure.getName());
+    }
 }

@@ -14,4 +14,15 @@ public class MeasureValueSet {
         }
         return set;
     }
+
+    public static MeasureValueSet create() {
+        return new MeasureValueSet();
+    }
+
+    public MeasureValueSet setValue(String name, double value) {
+        if (name != null) {
+            values.put(name, value);
+        }
+        return this;
+    }
 }
