@@ -1,0 +1,8 @@
+package com.alibaba.ariver.tools.utils;
+
+/**
+ * Gives the device id the mini program tools report to the IDE.
+ */
+public interface RVToolsDeviceIdProvider {
+    String getDeviceId();
+}

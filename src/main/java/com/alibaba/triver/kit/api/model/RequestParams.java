@@ -1,0 +1,18 @@
+package com.alibaba.triver.kit.api.model;
+
+import java.util.Map;
+
+/**
+ * Parameters of one mtop request sent through the network proxy: the API name and version, the
+ * mini app it is made for, whether it needs a signed-in user and encoding, and the business
+ * parameters ({@link #toMap}).
+ */
+public abstract class RequestParams {
+    public String api;
+    public String version;
+    public String appId;
+    public boolean needLogin;
+    public boolean needEncode;
+
+    public abstract Map<String, Object> toMap();
+}
