@@ -1,0 +1,20 @@
+// Stand-in for the mini program kernel's host environment service (com.alibaba.ariver.kernel.common.service.RVEnvironmentService).
+package com.alibaba.ariver.kernel.common.service;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.alibaba.ariver.kernel.common.Proxiable;
+
+import java.lang.ref.WeakReference;
+
+public interface RVEnvironmentService extends Proxiable {
+    Context getApplicationContext();
+
+    Resources getResources();
+
+    WeakReference<Activity> getTopActivity();
+
+    String getAppLanguage();
+}
