@@ -12,6 +12,10 @@ public class TLog {
         Log.d(tag(module, tag), String.valueOf(msg));
     }
 
+    public static void logv(String module, String tag, String msg) {
+        Log.v(tag(module, tag), String.valueOf(msg));
+    }
+
     public static void logi(String module, String tag, String msg) {
         Log.i(tag(module, tag), String.valueOf(msg));
     }

@@ -29,7 +29,7 @@ public class MtopContainerRequest {
         // The same map object is kept on the request and also serialized, so later edits to it
         // after this point are not reflected in the data string.
         request.dataParams = dataParams;
-        request.setData(ReflectUtil.convertMapToDataStr(dataParams));
+        request.setData(ReflectUtil.converMapToDataStr(dataParams));
         return request;
     }
 }
