@@ -6,4 +6,32 @@ public class AdapterForTLog {
     public static String getLogLevel() {
         return "V";
     }
+
+    public static void logv(String tag, String msg) {
+        android.util.Log.v(tag, String.valueOf(msg));
+    }
+
+    public static void logd(String tag, String msg) {
+        android.util.Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void logi(String tag, String msg) {
+        android.util.Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void logw(String tag, String msg) {
+        android.util.Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void logw(String tag, String msg, Throwable tr) {
+        android.util.Log.w(tag, String.valueOf(msg), tr);
+    }
+
+    public static void loge(String tag, String msg) {
+        android.util.Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void loge(String tag, String msg, Throwable tr) {
+        android.util.Log.e(tag, String.valueOf(msg), tr);
+    }
 }

@@ -15,4 +15,13 @@ public class DimensionSet {
         }
         return set;
     }
+
+    public static DimensionSet create() {
+        return new DimensionSet();
+    }
+
+    public DimensionSet addDimension(String name) {
+        names.add(name);
+        return this;
+    }
 }

@@ -14,4 +14,13 @@ public class DimensionValueSet {
         }
         return set;
     }
+
+    public static DimensionValueSet create() {
+        return new DimensionValueSet();
+    }
+
+    public DimensionValueSet setValue(String name, String value) {
+        values.put(name, value);
+        return this;
+    }
 }

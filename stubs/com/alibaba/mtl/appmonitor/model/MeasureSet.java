@@ -15,4 +15,8 @@ public class MeasureSet {
         }
         return set;
     }
+
+    public static MeasureSet create() {
+        return new MeasureSet();
+    }
 }

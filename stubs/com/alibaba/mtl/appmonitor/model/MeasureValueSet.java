@@ -14,4 +14,13 @@ public class MeasureValueSet {
         }
         return set;
     }
+
+    public static MeasureValueSet create() {
+        return new MeasureValueSet();
+    }
+
+    public MeasureValueSet setValue(String name, double value) {
+        values.put(name, value);
+        return this;
+    }
 }
