@@ -31,4 +31,12 @@ public class TLog {
     public static void logw(String module, String tag, String msg) {
         Log.w(tag(module, tag), String.valueOf(msg));
     }
+
+    public static void logd(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void logi(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
 }
