@@ -24,10 +24,12 @@ public class WXSDKInstance {
     private Context context;
 
     public WXSDKInstance() {
+        WXSDKManager.getInstance().add(this);
     }
 
     public WXSDKInstance(Context context) {
         this.context = context;
+        WXSDKManager.getInstance().add(this);
     }
 
     public Context getContext() {
@@ -37,6 +39,7 @@ public class WXSDKInstance {
     /** Nothing is rendered, so there is nothing to free. */
     public void destroy() {
         destroyed = true;
+        WXSDKManager.getInstance().remove(instanceId);
     }
 
     public String getInstanceId() {
@@ -67,6 +70,14 @@ public class WXSDKInstance {
      * callback, as while a page is still loading.
      */
     public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
+        this.bundleUrl = url;
+    }
+
+    private volatile String bundleUrl;
+
+    /** The URL of the page last asked to render, or null. */
+    public String getBundleUrl() {
+        return bundleUrl;
     }
 
     public void registerModuleIntercept(String moduleName, e intercept) {

@@ -16,4 +16,19 @@ public class WXSDKManager {
 
     public void fireEvent(String instanceId, String ref, String type, Map<String, Object> data) {
     }
+
+    private final Map<String, WXSDKInstance> instances = new java.util.concurrent.ConcurrentHashMap<>();
+
+    void add(WXSDKInstance instance) {
+        instances.put(instance.getInstanceId(), instance);
+    }
+
+    void remove(String instanceId) {
+        instances.remove(instanceId);
+    }
+
+    /** The live (not destroyed) instance with this id, or null. */
+    public WXSDKInstance getSDKInstance(String instanceId) {
+        return instanceId == null ? null : instances.get(instanceId);
+    }
 }

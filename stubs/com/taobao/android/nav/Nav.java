@@ -15,6 +15,7 @@ import android.util.Log;
 public class Nav {
     private static final String TAG = "Nav";
     private final Context context;
+    private final android.os.Bundle extras = new android.os.Bundle();
 
     private Nav(Context context) {
         this.context = context;
@@ -27,6 +28,14 @@ public class Nav {
     /** Same as {@link #from(Context)}. */
     public static Nav a(Context context) {
         return from(context);
+    }
+
+    /** Extras the started activity gets with the URL. */
+    public Nav with(android.os.Bundle bundle) {
+        if (bundle != null) {
+            extras.putAll(bundle);
+        }
+        return this;
     }
 
     public boolean toUri(String url) {
@@ -42,6 +51,9 @@ public class Nav {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(context.getPackageName());
+        if (!extras.isEmpty()) {
+            intent.putExtras(extras);
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -75,4 +75,9 @@ public class WVUCWebView extends WebView implements IWVWebView {
     public Object getJsObject(String name) {
         return name == null ? null : jsObjects.get(name);
     }
+
+    /** Frees the web core of this view (the system web view's destroy). */
+    public void coreDestroy() {
+        destroy();
+    }
 }
