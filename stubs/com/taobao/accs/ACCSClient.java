@@ -14,6 +14,11 @@ public class ACCSClient {
         this.configTag = configTag;
     }
 
+    /** The client of the default configuration. */
+    public static ACCSClient getAccsClient() throws AccsException {
+        return getAccsClient("default");
+    }
+
     public static ACCSClient getAccsClient(String configTag) throws AccsException {
         if (configTag == null) {
             throw new AccsException("configTag null");
@@ -22,5 +27,15 @@ public class ACCSClient {
     }
 
     public void bindUser(String userId) {
+    }
+
+    private final java.util.List<com.taobao.accs.base.AccsConnectStateListener> connectStateListeners =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Kept; with no push server the connection state never changes, so it is never called. */
+    public void registerConnectStateListener(com.taobao.accs.base.AccsConnectStateListener listener) {
+        if (listener != null) {
+            connectStateListeners.add(listener);
+        }
     }
 }

@@ -15,4 +15,9 @@ public class ACCSManager {
             SERVICES.put(serviceId, serviceClassName);
         }
     }
+
+    /** The push channel never connects here. */
+    public static boolean isAccsConnected(Context context) {
+        return false;
+    }
 }

@@ -37,4 +37,17 @@ public class Login {
     public static void login(boolean showUI, Bundle extParams) {
         LoginBroadcastHelper.sendLoginBroadcast(LoginAction.NOTIFY_LOGIN_FAILED);
     }
+
+    public static String getHeadPicLink() {
+        return null;
+    }
+
+    public static String getDisplayNick() {
+        return null;
+    }
+
+    /** Nobody is signed in, so there is nothing to end; the receivers are still told of the logout. */
+    public static void logout(android.content.Context context) {
+        LoginBroadcastHelper.sendLoginBroadcast(LoginAction.NOTIFY_LOGOUT);
+    }
 }

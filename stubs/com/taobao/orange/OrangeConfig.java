@@ -28,4 +28,9 @@ public class OrangeConfig {
             listeners.computeIfAbsent(group, g -> new CopyOnWriteArrayList<>()).add(listener);
         }
     }
+
+    /** The values of a group; no config server has sent any, so there is none (null). */
+    public java.util.Map<String, String> getConfigs(String groupName) {
+        return null;
+    }
 }

@@ -24,6 +24,15 @@ public class Mtop {
         return INSTANCE;
     }
 
+    /** The instance named instanceId ("INNER", "OPEN", ...); the stand-in keeps one instance for all names. */
+    public static Mtop instance(String instanceId, Context context) {
+        return instance(context, null);
+    }
+
+    public String getTtid() {
+        return ttid;
+    }
+
     /** The TTID (channel id) of this instance. */
     public String i() {
         return ttid;

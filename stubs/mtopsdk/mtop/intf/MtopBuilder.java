@@ -111,6 +111,22 @@ public class MtopBuilder {
         return this;
     }
 
+    protected int connectionTimeoutMilliSecond;
+
+    public MtopBuilder setConnectionTimeoutMilliSecond(int timeout) {
+        this.connectionTimeoutMilliSecond = timeout;
+        return this;
+    }
+
+    /** Sends the call; the answer goes to the listeners (as asyncRequest). */
+    public void startRequest() {
+        asyncRequest();
+    }
+
+    public MtopBuilder registeListener(MtopListener listener) {
+        return addListener(listener);
+    }
+
     public MtopBuilder addListener(MtopListener listener) {
         if (listener != null) {
             listeners.add(listener);

@@ -17,6 +17,24 @@ public class Phenix {
         return INSTANCE;
     }
 
+    private volatile android.content.Context context;
+
+    /** Keeps the app context (for applicationContext()). */
+    public Phenix with(android.content.Context context) {
+        if (context != null) {
+            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+        return this;
+    }
+
+    public android.content.Context applicationContext() {
+        return context;
+    }
+
+    /** Ends the set-up; the stand-in needs nothing more. */
+    public void build() {
+    }
+
     public PhenixCreator load(String url) {
         return new PhenixCreator(url);
     }

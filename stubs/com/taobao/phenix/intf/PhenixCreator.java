@@ -1,6 +1,7 @@
 // Stand-in for the image loader's com.taobao.phenix.intf.PhenixCreator: one image load. fetch() reads the image from
 // its URL (http/https), file:// URI or file path on a worker thread, decodes it, and tells the success listener on
-// the main thread; an image that can't be read or decoded reaches no success listener.
+// the main thread; an image that can't be read or decoded goes to the fail listener instead. into(view) shows the
+// placeholder, then the image (or the error image) unless a listener took the event (returned true).
 package com.taobao.phenix.intf;
 
 import android.content.res.Resources;
@@ -11,6 +12,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import android.widget.ImageView;
+
+import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 
@@ -34,22 +38,76 @@ public class PhenixCreator {
         return this;
     }
 
+    private IPhenixListener<FailPhenixEvent> failListener;
+    private int placeholderResId;
+    private int errorResId;
+
+    public PhenixCreator failListener(IPhenixListener<FailPhenixEvent> listener) {
+        this.failListener = listener;
+        return this;
+    }
+
+    public PhenixCreator placeholder(int resId) {
+        this.placeholderResId = resId;
+        return this;
+    }
+
+    public PhenixCreator error(int resId) {
+        this.errorResId = resId;
+        return this;
+    }
+
     public PhenixTicket fetch() {
+        return load(null);
+    }
+
+    /** Shows the placeholder, then the loaded image (or the error image when the load fails). */
+    public PhenixTicket into(ImageView view) {
+        if (view != null && placeholderResId != 0) {
+            view.setImageResource(placeholderResId);
+        }
+        return load(view);
+    }
+
+    private PhenixTicket load(ImageView view) {
         return new PhenixTicket(Phenix.EXECUTOR.submit(() -> {
-            Bitmap bitmap = decode(url);
-            IPhenixListener<SuccPhenixEvent> l = succListener;
-            if (bitmap != null && l != null) {
+            int[] http = {-1};
+            String[] message = {null};
+            Bitmap bitmap = decode(url, http, message);
+            Handler main = new Handler(Looper.getMainLooper());
+            if (bitmap != null) {
                 BitmapDrawable drawable = new BitmapDrawable(Resources.getSystem(), bitmap);
-                new Handler(Looper.getMainLooper()).post(() -> l.onHappen(new SuccPhenixEvent(url, drawable)));
+                main.post(() -> {
+                    IPhenixListener<SuccPhenixEvent> l = succListener;
+                    if (l == null || !l.onHappen(new SuccPhenixEvent(url, drawable))) {
+                        if (view != null) {
+                            view.setImageDrawable(drawable);
+                        }
+                    }
+                });
+            } else {
+                main.post(() -> {
+                    IPhenixListener<FailPhenixEvent> l = failListener;
+                    if (l == null || !l.onHappen(new FailPhenixEvent(url, http[0], http[0], message[0]))) {
+                        if (view != null && errorResId != 0) {
+                            view.setImageResource(errorResId);
+                        }
+                    }
+                });
             }
         }));
     }
 
     static Bitmap decode(String url) {
+        return decode(url, new int[1], new String[1]);
+    }
+
+    /** http[0] / message[0] get the HTTP status and message when the server answers with an error. */
+    static Bitmap decode(String url, int[] http, String[] message) {
         if (url == null || url.isEmpty()) {
             return null;
         }
-        try (InputStream in = open(url)) {
+        try (InputStream in = open(url, http, message)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) {
@@ -62,12 +120,17 @@ public class PhenixCreator {
         }
     }
 
-    private static InputStream open(String url) throws IOException {
+    private static InputStream open(String url, int[] http, String[] message) throws IOException {
         String u = url.startsWith("//") ? "https:" + url : url;
         if (u.startsWith("http://") || u.startsWith("https://")) {
             HttpURLConnection c = (HttpURLConnection) new URL(u).openConnection();
             c.setConnectTimeout(15000);
             c.setReadTimeout(15000);
+            int code = c.getResponseCode();
+            if (code >= 400) {
+                http[0] = code;
+                message[0] = c.getResponseMessage();
+            }
             return c.getInputStream();
         }
         String path = u.startsWith("file://") ? Uri.parse(u).getPath() : u;

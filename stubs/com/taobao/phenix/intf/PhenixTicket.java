@@ -9,4 +9,9 @@ public class PhenixTicket {
     PhenixTicket(Future<?> future) {
         this.future = future;
     }
+
+    /** Stops the load; its listeners are then not told. */
+    public boolean cancel() {
+        return future.cancel(true);
+    }
 }

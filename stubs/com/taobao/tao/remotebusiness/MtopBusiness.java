@@ -33,6 +33,33 @@ public class MtopBusiness extends MtopBuilder {
         super(mtop, request, ttid);
     }
 
+    public static MtopBusiness build(Mtop mtop, IMTOPDataObject inputDo, String ttid) {
+        return new MtopBusiness(mtop, inputDo, ttid);
+    }
+
+    public static MtopBusiness build(Mtop mtop, MtopRequest request, String ttid) {
+        return new MtopBusiness(mtop, request, ttid);
+    }
+
+    public static MtopBusiness build(Mtop mtop, MtopRequest request) {
+        return new MtopBusiness(mtop, request, null);
+    }
+
+    public static MtopBusiness build(MtopRequest request) {
+        return new MtopBusiness(Mtop.instance((android.content.Context) null, null), request, null);
+    }
+
+    /** An IRemoteListener gets the answer as registerListener's does; another MtopListener is added as is. */
+    @Override
+    public MtopBusiness registeListener(mtopsdk.mtop.common.MtopListener listener) {
+        if (listener == null || listener instanceof IRemoteListener) {
+            registerListener((IRemoteListener) listener);
+        } else {
+            addListener(listener);
+        }
+        return this;
+    }
+
     public MtopBusiness registerListener(IRemoteListener listener) {
         this.listener = listener;
         return this;

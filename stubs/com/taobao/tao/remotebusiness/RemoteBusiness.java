@@ -23,11 +23,11 @@ public class RemoteBusiness extends MtopBusiness {
     }
 
     public static RemoteBusiness build(IMTOPDataObject inputDo) {
-        return new RemoteBusiness(Mtop.instance(null, null), inputDo, null);
+        return new RemoteBusiness(Mtop.instance((Context) null, null), inputDo, null);
     }
 
     public static RemoteBusiness build(MtopRequest request) {
-        return new RemoteBusiness(Mtop.instance(null, null), request, null);
+        return new RemoteBusiness(Mtop.instance((Context) null, null), request, null);
     }
 
     public RemoteBusiness registeListener(IRemoteListener listener) {
