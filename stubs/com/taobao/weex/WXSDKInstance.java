@@ -11,6 +11,9 @@ import android.view.View;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.taobao.weex.common.WXRenderStrategy;
+
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class WXSDKInstance {
@@ -21,10 +24,12 @@ public class WXSDKInstance {
     private Context context;
 
     public WXSDKInstance() {
+        WXSDKManager.getInstance().add(this);
     }
 
     public WXSDKInstance(Context context) {
         this.context = context;
+        WXSDKManager.getInstance().add(this);
     }
 
     public Context getContext() {
@@ -33,6 +38,8 @@ public class WXSDKInstance {
 
     /** Nothing is rendered, so there is nothing to free. */
     public void destroy() {
+        destroyed = true;
+        WXSDKManager.getInstance().remove(instanceId);
     }
 
     public String getInstanceId() {
@@ -52,6 +59,27 @@ public class WXSDKInstance {
         return null;
     }
 
+    private IWXRenderListener renderListener;
+
+    public void registerRenderListener(IWXRenderListener listener) {
+        this.renderListener = listener;
+    }
+
+    /**
+     * With no renderer and no script engine, no page is loaded: the listener gets no view and no
+     * callback, as while a page is still loading.
+     */
+    public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
+        this.bundleUrl = url;
+    }
+
+    private volatile String bundleUrl;
+
+    /** The URL of the page last asked to render, or null. */
+    public String getBundleUrl() {
+        return bundleUrl;
+    }
+
     public void registerModuleIntercept(String moduleName, e intercept) {
     }
 
@@ -67,5 +95,19 @@ public class WXSDKInstance {
             this.success = success;
             this.result = result;
         }
+    }
+
+    private volatile boolean destroyed;
+
+    public boolean isDestroy() {
+        return destroyed;
+    }
+
+    public void onActivityDestroy() {
+        destroyed = true;
+    }
+
+    /** No script engine runs the page, so no global event listener exists to receive it. */
+    public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
     }
 }
