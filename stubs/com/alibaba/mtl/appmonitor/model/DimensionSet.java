@@ -21,7 +21,13 @@ public class DimensionSet {
     }
 
     public DimensionSet addDimension(String name) {
-        names.add(name);
+        if (name != null && !names.contains(name)) {
+            names.add(name);
+        }
         return this;
+    }
+
+    public DimensionSet addDimension(Dimension dimension) {
+        return dimension == null ? this : addDimension(dimension.getName());
     }
 }

@@ -20,7 +20,9 @@ public class DimensionValueSet {
     }
 
     public DimensionValueSet setValue(String name, String value) {
-        values.put(name, value);
+        if (name != null) {
+            values.put(name, value);
+        }
         return this;
     }
 }

@@ -20,7 +20,9 @@ public class MeasureValueSet {
     }
 
     public MeasureValueSet setValue(String name, double value) {
-        values.put(name, value);
+        if (name != null) {
+            values.put(name, value);
+        }
         return this;
     }
 }
