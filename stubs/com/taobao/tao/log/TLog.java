@@ -36,10 +36,6 @@ public class TLog {
         Log.w(tag(module, tag), String.valueOf(msg));
     }
 
-    public static void logv(String module, String tag, String msg) {
-        Log.v(tag(module, tag), String.valueOf(msg));
-    }
-
     public static void logv(String tag, String msg) {
         Log.v(String.valueOf(tag), String.valueOf(msg));
     }
