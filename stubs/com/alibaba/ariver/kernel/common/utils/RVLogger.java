@@ -45,4 +45,8 @@ public class RVLogger {
     public static void printPerformanceLog(String tag, String msg) {
         Log.i(PREFIX + "Perf:" + tag, String.valueOf(msg));
     }
+
+    public static void w(String msg) {
+        Log.w(PREFIX, String.valueOf(msg));
+    }
 }
