@@ -1,0 +1,19 @@
+package com.taobao.umipublish.ayscpublish.monitor;
+
+import com.alibaba.mtl.appmonitor.AppMonitor;
+import com.taobao.umipublish.util.UmiLog;
+
+/** Records the failures of the publishing flow (logged, and counted as app-monitor alarms). */
+public class UmiPublishMonitor {
+    public static final String MODULE = "umi_publish";
+    private static final UmiPublishMonitor INSTANCE = new UmiPublishMonitor();
+
+    public static UmiPublishMonitor getInstance() {
+        return INSTANCE;
+    }
+
+    public void publishWeexRenderFail(String error) {
+        UmiLog.e("UmiPublishMonitor", "weex render fail: " + error);
+        AppMonitor.Alarm.commitFail(MODULE, "weex_render", "WEEX_RENDER_FAIL", error);
+    }
+}

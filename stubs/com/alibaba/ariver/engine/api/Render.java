@@ -1,0 +1,8 @@
+// Stand-in for the mini program kernel's Render (com.alibaba.ariver.engine.api.Render): what draws a page (its view).
+package com.alibaba.ariver.engine.api;
+
+import android.view.View;
+
+public interface Render {
+    View getView();
+}

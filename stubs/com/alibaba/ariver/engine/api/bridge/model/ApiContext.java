@@ -1,0 +1,17 @@
+// Stand-in for the mini program kernel's bridge call context (com.alibaba.ariver.engine.api.bridge.model.ApiContext):
+// the activity a bridge extension method was called from, and the page events it may send back.
+package com.alibaba.ariver.engine.api.bridge.model;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+
+public interface ApiContext {
+    Activity getActivity();
+
+    void sendEvent(String eventName, JSONObject data, SendToRenderCallback callback);
+
+    interface SendToRenderCallback {
+        void onCallBack(JSONObject data);
+    }
+}

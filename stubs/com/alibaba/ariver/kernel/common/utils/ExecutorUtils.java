@@ -1,0 +1,26 @@
+// Stand-in for the mini program kernel's executor helper (com.alibaba.ariver.kernel.common.utils.ExecutorUtils):
+// runs work on the main thread, now or after a delay, and takes back a delayed run.
+package com.alibaba.ariver.kernel.common.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class ExecutorUtils {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public static void runOnMain(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            MAIN.post(r);
+        }
+    }
+
+    public static void runOnMain(Runnable r, long delayMillis) {
+        MAIN.postDelayed(r, delayMillis);
+    }
+
+    public static void removeOnMain(Runnable r) {
+        MAIN.removeCallbacks(r);
+    }
+}
