@@ -11,4 +11,18 @@ public class WVUCWebViewClient extends WebViewClient {
     public WVUCWebViewClient(Context context) {
         this.mContext = context;
     }
+
+    /** The system web view's SSL error, handed on in the UC form that subclasses override. */
+    @Override
+    public void onReceivedSslError(android.webkit.WebView view, android.webkit.SslErrorHandler handler,
+                                   android.net.http.SslError error) {
+        onReceivedSslError(view instanceof com.uc.webview.export.WebView ? (com.uc.webview.export.WebView) view : null,
+                new com.uc.webview.export.SslErrorHandler(handler), error);
+    }
+
+    /** By default an SSL error cancels the load, as the system web view does. */
+    public void onReceivedSslError(com.uc.webview.export.WebView view, com.uc.webview.export.SslErrorHandler handler,
+                                   android.net.http.SslError error) {
+        handler.cancel();
+    }
 }
