@@ -17,7 +17,7 @@ public class MediaFileHelper {
     /**
      * 获取 Taobao 媒体资源的存储文件夹，如果不存在，会先创建
      */
-    public static String getTaobaoDirectory(Context context) {
+    public static String getMediaDirectory(Context context) {
         String sdState = Environment.getExternalStorageState();
         // Only a mounted external storage yields a path; otherwise a short toast is shown and null
         // is returned, so callers must handle null.
