@@ -3,20 +3,7 @@ package com.taobao.live4anchor;
 import com.alibaba.android.initscheduler.InitFlowRegistry;
 import com.alibaba.android.initscheduler.InitScheduler;
 import com.taobao.android.lifecycle.PanguApplication;
-import com.taobao.live4anchor.init.job.ABTestInitJob;
-import com.taobao.live4anchor.init.job.AccsInitJob;
-import com.taobao.live4anchor.init.job.AgooInitJob;
-import com.taobao.live4anchor.init.job.DinamicXInitJob;
 import com.taobao.live4anchor.init.job.InitDaiJob;
-import com.taobao.live4anchor.init.job.InitPrivacyJob;
-import com.taobao.live4anchor.init.job.InitShareBizJob;
-import com.taobao.live4anchor.init.job.InitTimeStampJob;
-import com.taobao.live4anchor.init.job.InitWindMillJob;
-import com.taobao.live4anchor.init.job.MtopInitJob;
-import com.taobao.live4anchor.init.job.NavInitJob;
-import com.taobao.live4anchor.init.job.OrangeInitJob;
-import com.taobao.live4anchor.init.job.PhenixInitJob;
-import com.taobao.live4anchor.init.job.WXInit;
 import com.taobao.live4anchor.performance.StartupTimer;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 
@@ -55,23 +42,23 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         // Phase 1 holds what the others read (privacy, config, network, navigation, images),
         // phase 2 the long-lived channels, phase 3 the business SDKs.
         InitScheduler phase1 = new InitScheduler("Init Phase 1");
-        phase1.addJob(0, "InitPrivacyJob", new InitPrivacyJob(), null, true, 0);
-        phase1.addJob(0, "OrangeInitJob", new OrangeInitJob(), null, true, 0);
-        phase1.addJob(1, "MtopInitJob", new MtopInitJob(), null, true, 0);
-        phase1.addJob(1, "NavInitJob", new NavInitJob(), null, true, 0);
-        phase1.addJob(1, "PhenixInitJob", new PhenixInitJob(), null, true, 0);
+        // out of the build until it compiles (needs AliPrivacy, which needs the privacy SDK and com.taobao.orange.i): phase1.addJob(0, "InitPrivacyJob", new InitPrivacyJob(), null, true, 0);
+        // out of the build until it compiles (needs OConfig, OConstant (com.taobao.orange)): phase1.addJob(0, "OrangeInitJob", new OrangeInitJob(), null, true, 0);
+        // out of the build until it compiles (needs the mtop and network SDK setup classes): phase1.addJob(1, "MtopInitJob", new MtopInitJob(), null, true, 0);
+        // out of the build until it compiles (needs UriUtil, UrlUtils, TBWXNavPreProcessor, TBMiniAppNavHook): phase1.addJob(1, "NavInitJob", new NavInitJob(), null, true, 0);
+        // out of the build until it compiles (needs the image SDK setup classes (pexode, Alivfs4Phenix, ImageInitBusinss)): phase1.addJob(1, "PhenixInitJob", new PhenixInitJob(), null, true, 0);
 
         InitScheduler phase2 = new InitScheduler("Init Phase 2");
-        phase2.addJob(0, "AccsInitJob", new AccsInitJob(), null, true, 0);
-        phase2.addJob(0, "InitTimeStampJob", new InitTimeStampJob(), null, false, 0);
-        phase2.addJob(0, "ABTestInitJob", new ABTestInitJob(), null, false, 0);
-        phase2.addJob(1, "AgooInitJob", new AgooInitJob(), null, false, 0);
+        // out of the build until it compiles (needs AccsClientConfig, IAppReceiver (com.taobao.accs), NetworkConfigCenter): phase2.addJob(0, "AccsInitJob", new AccsInitJob(), null, true, 0);
+        // out of the build until it compiles (needs TimeStampManager (com.taobao.tblive_opensdk.util.timestamp)): phase2.addJob(0, "InitTimeStampJob", new InitTimeStampJob(), null, false, 0);
+        // out of the build until it compiles (needs UTABTest of com.alibaba.ut.abtest (platform part) and Debuggable): phase2.addJob(0, "ABTestInitJob", new ABTestInitJob(), null, false, 0);
+        // out of the build until it compiles (needs the push SDK (com.taobao.agoo, org.android.agoo)): phase2.addJob(1, "AgooInitJob", new AgooInitJob(), null, false, 0);
 
         InitScheduler phase3 = new InitScheduler("Init Phase 3");
-        phase3.addJob(0, "DinamicXInitJob", new DinamicXInitJob(), null, true, 0);
-        phase3.addJob(0, "InitWindMillJob", new InitWindMillJob(), null, false, 0);
-        phase3.addJob(0, "WXInit", new WXInit(), null, false, 0);
-        phase3.addJob(0, "InitShareBizJob", new InitShareBizJob(), null, false, 0);
+        // out of the build until it compiles (needs the DX engine and ability kit): phase3.addJob(0, "DinamicXInitJob", new DinamicXInitJob(), null, true, 0);
+        // out of the build until it compiles (needs TRiverSDK (com.alibaba.triver)): phase3.addJob(0, "InitWindMillJob", new InitWindMillJob(), null, false, 0);
+        // out of the build until it compiles (needs the IM SDK (com.alibaba.mobileim) and messagekit adapters): phase3.addJob(0, "WXInit", new WXInit(), null, false, 0);
+        // out of the build until it compiles (needs ShareEngine, TBShareBiz, ShareBizAdapter): phase3.addJob(0, "InitShareBizJob", new InitShareBizJob(), null, false, 0);
         phase3.addJob(0, "InitDaiJob", new InitDaiJob(), null, false, 0);
 
         Map<String, InitScheduler> flows = new HashMap<>();

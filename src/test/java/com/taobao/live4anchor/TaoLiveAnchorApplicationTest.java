@@ -1,0 +1,31 @@
+package com.taobao.live4anchor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.alibaba.android.initscheduler.InitFlowRegistry;
+import com.alibaba.android.initscheduler.InitStatus;
+import com.taobao.pelrerix_common.utils.SystemUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The manifest's Application records itself on create; init() runs its three init flows. */
+@RunWith(RobolectricTestRunner.class)
+public class TaoLiveAnchorApplicationTest {
+
+    @Test
+    public void initRunsTheThreeInitFlows() {
+        TaoLiveAnchorApplication app = (TaoLiveAnchorApplication) RuntimeEnvironment.getApplication();
+        assertSame(app, SystemUtils.sApplication);
+
+        app.init();
+        app.init();
+
+        assertEquals(InitStatus.INITED, InitFlowRegistry.getStatus(TaoLiveAnchorApplication.ACTION_INIT_PHASE1));
+        assertEquals(InitStatus.INITED, InitFlowRegistry.getStatus(TaoLiveAnchorApplication.ACTION_INIT_PHASE2));
+        assertEquals(InitStatus.INITED, InitFlowRegistry.getStatus(TaoLiveAnchorApplication.ACTION_INIT_PHASE3));
+    }
+}
