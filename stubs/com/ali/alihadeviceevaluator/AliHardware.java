@@ -11,4 +11,11 @@ public class AliHardware {
     public static int getDeviceLevel() {
         return LEVEL_NO_DATA;
     }
+
+    /** The device score (0-100) the evaluator gives; no evaluation runs here, so -1 (no data). */
+    public static final float SCORE_NO_DATA = -1f;
+
+    public static float getDeviceScore() {
+        return SCORE_NO_DATA;
+    }
 }

@@ -2,7 +2,7 @@ package com.taobao.pelrerix_opensdk.b;
 
 import android.os.Build;
 
-import com.taobao.living.utils.LivingTrackUtils;
+import com.taobao.living.utils.UtTracker;
 import com.taobao.taobaoavsdk.util.DeviceModelChecker;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_common.utils.SystemUtils;
@@ -128,7 +128,7 @@ public class DeviceLevelCache {
         }
 
         // 获取本地检测的设备等级
-        int localLevel = com.ali.alihadeviceevaluator.c_2.a();
+        int localLevel = com.ali.alihadeviceevaluator.AliHardware.getDeviceLevel();
 
         // 检查Orange配置的设备等级调整
         if (TaoLiveOrangeConfig.isAdjustDeviceLevelEnabled()) {
@@ -149,7 +149,7 @@ public class DeviceLevelCache {
 
         // 特殊处理：无检测数据时默认中端
         if (localLevel == -2 && TaoLiveOrangeConfig.isAdjustDeviceLevelNoDataEnabled()) {
-            LivingTrackUtils.sendCustomEvent("Page_Anchor_Performance", 2101, "deviceLevelNoData", "", null, new HashMap<>());
+            UtTracker.sendCustomHit("Page_Anchor_Performance", 2101, "deviceLevelNoData", "", null, new HashMap<>());
             localLevel = 1;
         }
 
@@ -179,7 +179,7 @@ public class DeviceLevelCache {
         }
 
         // 获取本地检测的设备评分
-        float localScore = com.ali.alihadeviceevaluator.c_2.b();
+        float localScore = com.ali.alihadeviceevaluator.AliHardware.getDeviceScore();
 
         // 检查Orange配置的设备评分调整
         if (TaoLiveOrangeConfig.isAdjustDeviceLevelEnabled()) {
@@ -202,7 +202,7 @@ public class DeviceLevelCache {
 
         // 特殊处理：无检测数据时默认中端评分
         if (localScore < 0.0F && TaoLiveOrangeConfig.isAdjustDeviceLevelNoDataEnabled()) {
-            LivingTrackUtils.sendCustomEvent("Page_Anchor_Performance", 2101, "deviceLevelNoData", "", null, new HashMap<>());
+            UtTracker.sendCustomHit("Page_Anchor_Performance", 2101, "deviceLevelNoData", "", null, new HashMap<>());
             localScore = 59.0F;
         }
 

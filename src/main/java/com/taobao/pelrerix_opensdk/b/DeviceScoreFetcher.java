@@ -52,7 +52,7 @@ public class DeviceScoreFetcher {
 
         // Captured before the request so tracking compares the server result with the local score
         // from send time.
-        final float oldScore = com.ali.alihadeviceevaluator.c_2.b();
+        final float oldScore = com.ali.alihadeviceevaluator.AliHardware.getDeviceScore();
         TBRequest request = new TBRequest();
         request.apiName = "mtop.com.taobao.artccrc.service.getMediaDeviceScore";
         request.apiVersion = "1.0";

@@ -78,7 +78,7 @@ public class Resolution1080pChecker {
                 );
             } else {
                 // 使用原有设备评分策略
-                float oldDeviceScore = com.ali.alihadeviceevaluator.c_2.b();
+                float oldDeviceScore = com.ali.alihadeviceevaluator.AliHardware.getDeviceScore();
                 // The new score is only tracked; the decision compares the threshold with the
                 // local evaluator score.
                 float newDeviceScore = DeviceLevelCache.getDeviceScore();

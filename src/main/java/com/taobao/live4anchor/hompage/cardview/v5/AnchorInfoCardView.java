@@ -20,7 +20,7 @@ import com.taobao.gardelix.event.EventBus2;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.hompage.cardview.BaseCardView4;
 import com.taobao.live4anchor.hompage.model.AnchorHomePageObjectV8;
-import com.taobao.live4anchor.utils.DensityUtils;
+import com.taobao.pelrerix_opensdk.util.DensityUtils;
 import com.taobao.login4android.Login;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
@@ -144,7 +144,7 @@ public class AnchorInfoCardView extends BaseCardView4 implements View.OnClickLis
         }
         // Stores the raw fan count under "kb_fans_count_long" each time data is set, so the value
         // persists beyond this card.
-        PreferenceUtils.putInt(getContext(), "kb_fans_count_long", info.fansCount);
+        PreferenceUtils.putLong(getContext(), "kb_fans_count_long", info.fansCount);
         mTvfansCount.setText("粉丝：" + info.fansCountFormat);
 
         if (info.weekReport != null && info.weekReport.hasReport) {
@@ -157,11 +157,11 @@ public class AnchorInfoCardView extends BaseCardView4 implements View.OnClickLis
             if (!TextUtils.isEmpty(info.weekReport.reportBgColor)) {
                 // The background is replaced only when a color is given. With no color, the
                 // layout's own background stays.
-                mWeekReportDrawable.setColor(Color.parseColor(ColorUtils2.toColorHex(info.weekReport.reportBgColor)));
+                mWeekReportDrawable.setColor(Color.parseColor(ColorUtils2.reorderColorChannels(info.weekReport.reportBgColor)));
                 mIvWeekReport.setBackground(mWeekReportDrawable);
             }
             if (!TextUtils.isEmpty(info.weekReport.reportFontColor)) {
-                mIvWeekReport.setTextColor(Color.parseColor(ColorUtils2.toColorHex(info.weekReport.reportFontColor)));
+                mIvWeekReport.setTextColor(Color.parseColor(ColorUtils2.reorderColorChannels(info.weekReport.reportFontColor)));
             }
             // The URL is checked at click time. An empty link makes the tap do nothing and sends
             // no event.

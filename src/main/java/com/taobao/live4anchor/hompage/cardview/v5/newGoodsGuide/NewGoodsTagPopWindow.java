@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.alilive.framework.event.EventBus;
+import com.taobao.gardelix.event.EventBus2;
 import com.taobao.live4anchor.R;
 import com.taobao.pelrerix_opensdk.nps.LiveBasePopupWindow;
-import com.taobao.pelrerix_opensdk.util.ToastUtils;
+import com.taobao.pelrerix_opensdk.util.ToastUtils2;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.RequestCallback;
 import com.taobao.pelrerix_push.request.TBRequest;
@@ -149,17 +149,17 @@ public class NewGoodsTagPopWindow extends LiveBasePopupWindow {
         RequestCallback requestCallback = new RequestCallback() {
             @Override
             public void onSuccess(TBResponse response) {
-                ToastUtils.showToast(getContext(),(CharSequence) "设置成功");
+                ToastUtils2.showToast(getContext(),(CharSequence) "设置成功");
                 // Other screens listening for this event refresh the goods guide after a
                 // successful save; the window is dismissed only on success, so a failed save
                 // leaves it open for another try.
-                EventBus.getInstance().sendEvent("gardelix_anchor_goods_guide_refresh");
+                EventBus2.getInstance().sendEvent("gardelix_anchor_goods_guide_refresh");
                 dismiss();
             }
 
             @Override
             public void onError(TBResponse response) {
-                ToastUtils.showToast(getContext(),(CharSequence) "设置失败，请稍后重试~");
+                ToastUtils2.showToast(getContext(),(CharSequence) "设置失败，请稍后重试~");
             }
         };
         networkRequest.sendRequest(requestCallback, request);
