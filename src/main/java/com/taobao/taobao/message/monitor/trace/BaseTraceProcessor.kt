@@ -10,7 +10,7 @@ abstract class BaseTraceProcessor(private val userId:String) {
      * True if either the user or this trace id passes its filter.
      */
     protected fun shouldTrace(traceId: String): Boolean {
-        return UserFilter.matches(userId) || TraceIdFilter.matches(traceId)
+        return UserFilter.isWhiteListed(userId) || TraceIdFilter.isTraceIdColored(traceId)
     }
 
     /**

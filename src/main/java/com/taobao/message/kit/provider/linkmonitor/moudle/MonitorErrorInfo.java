@@ -1,5 +1,6 @@
 package com.taobao.message.kit.provider.linkmonitor.moudle;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -19,6 +20,23 @@ public class MonitorErrorInfo {
         this.pointName = pointName;
         this.channelType = channelType;
         this.extMap = extMap;
+    }
+
+    /**
+     * The form most callers use: errorData (the failing request's data, a response or an
+     * exception) goes into the extra values under "errorData" when given.
+     */
+    public MonitorErrorInfo(String errorCode, String errorInfo, Object errorData, String pointName, String channelType, Map<String, Object> extMap) {
+        this(errorCode, errorInfo, pointName, channelType, withErrorData(extMap, errorData));
+    }
+
+    private static Map<String, Object> withErrorData(Map<String, Object> extMap, Object errorData) {
+        if (errorData == null) {
+            return extMap;
+        }
+        Map<String, Object> map = extMap == null ? new HashMap<String, Object>() : new HashMap<>(extMap);
+        map.put("errorData", errorData);
+        return map;
     }
 
     public String getErrorCode() {
