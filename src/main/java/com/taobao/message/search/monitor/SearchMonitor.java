@@ -71,7 +71,7 @@ public class SearchMonitor {
      * matching no branch leaves every field unchanged. For example, a contextMap holding the goods
      * timing under PREFIX + GOODS fills goodsSearchTime.
      */
-    public static void setValue(String key, Map<String,String> contextMap, GlobalMonitor monitor){
+    public static void setValue(String key, Map<String,?> contextMap, GlobalMonitor monitor){
         if(contextMap == null){
             MessageLog.e("searchAPI","SearchMonitor setValue contextMap is null" );
             return;
@@ -101,7 +101,7 @@ public class SearchMonitor {
      * Same lookup as the global version, but keyed by the strings "1", "2" and "4";
      * goodsSearchTime is never set here.
      */
-    public static void setValue(String key, Map<String,String> contextMap, ConversationMonitor monitor){
+    public static void setValue(String key, Map<String,?> contextMap, ConversationMonitor monitor){
         if(contextMap == null){
             MessageLog.e("searchAPI","SearchMonitor setValue contextMap is null" );
             return;

@@ -11,7 +11,7 @@ import java.util.Map;
 public class SearchModelWap<T> {
     public List<T> dataList;
     public String typeName;
-    private Map<String,String> contextMap;
+    private Map<String,Object> contextMap;
 
     public SearchModelWap(List<T> list, String type){
         dataList = list;
@@ -21,14 +21,14 @@ public class SearchModelWap<T> {
     /**
      * Created lazily, so callers can add entries without a null check.
      */
-    public Map<String, String> getContextMap() {
+    public Map<String, Object> getContextMap() {
         if(contextMap == null){
             contextMap = new HashMap<>();
         }
         return contextMap;
     }
 
-    public void setContextMap(Map<String, String> contextMap) {
+    public void setContextMap(Map<String, Object> contextMap) {
         this.contextMap = contextMap;
     }
 }

@@ -42,7 +42,7 @@ public class RelationFtsConvertUtil {
         // Ext is shared by reference with the SDK item, not copied.
         relationFts.setExtMap(searchRelationItem.getData().getExt());
         relationFts.setSearchTag(searchRelationItem.getData().getSearchTag());
-        Map<String, List<com.taobao.messagesdkwrapper.messagesdk.model.SearchHighLightRange>> highLightTextMap = searchRelationItem.getHighlightRange();
+        Map<String, ? extends List<com.taobao.messagesdkwrapper.messagesdk.model.SearchHighLightRange>> highLightTextMap = searchRelationItem.getHighlightRange();
         // The highlight map is copied before conversion, and the HashMap constructor throws if
         // getHighlightRange() returns null. convertHeightMap already builds a new map, so the copy
         // keeps the source from being iterated directly.

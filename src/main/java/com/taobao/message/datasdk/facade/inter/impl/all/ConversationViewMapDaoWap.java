@@ -275,10 +275,10 @@ public class ConversationViewMapDaoWap {
         // Pages count from 1; page 1 or lower reads from the start, and page n skips (n - 1) *
         // pageSize rows, for example page 3 of size 20 skips 40.
         if (pageNo - 1 > 0) {
-            queryBuilder.b(new Property[]{ConversationViewMapPoDao.Properties.LastMessageTime}).offset((pageNo - 1) * pageSize)
+            queryBuilder.orderDesc(new Property[]{ConversationViewMapPoDao.Properties.LastMessageTime}).offset((pageNo - 1) * pageSize)
                     .limit(pageSize);
         } else {
-            queryBuilder.b(new Property[]{ConversationViewMapPoDao.Properties.LastMessageTime}).limit(pageSize);
+            queryBuilder.orderDesc(new Property[]{ConversationViewMapPoDao.Properties.LastMessageTime}).limit(pageSize);
         }
         List<ConversationViewMapPo> searchItems = queryBuilder.list();
         return searchItems;
