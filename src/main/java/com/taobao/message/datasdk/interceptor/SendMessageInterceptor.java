@@ -2,7 +2,7 @@ package com.taobao.message.datasdk.interceptor;
 
 import com.taobao.message.account.AccountContainer;
 import com.taobao.message.annotation.intercept.IMethodInterceptor;
-import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;
 import com.taobao.taobao.message.monitor.trace.MessageTraceProcessor;
 
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class SendMessageInterceptor implements IMethodInterceptor {
             }
             map = (Map)params[1];
         }
-        List<Message>   sendMessages    = (List)params[0];
+        List<SendMessageModel>   sendMessages    = (List)params[0];
 
         // The map returned by the trace processor becomes the second argument.
         map = messageFullLinkHelper.markSendMessages(sendMessages, map);

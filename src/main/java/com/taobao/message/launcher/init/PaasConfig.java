@@ -8,7 +8,7 @@ public class PaasConfig {
     private String mtopAccessKey;
     private String mtopAccessToken;
     private String paasAppKey;
-    private String ywAppId;
+    private int ywAppId;
     private String ywAppKey;
 
     public String getMtopAccessKey() {
@@ -35,11 +35,11 @@ public class PaasConfig {
         this.paasAppKey = paasAppKey;
     }
 
-    public String getYwAppId() {
+    public int getYwAppId() {
         return ywAppId;
     }
 
-    public void setYwAppId(String ywAppId) {
+    public void setYwAppId(int ywAppId) {
         this.ywAppId = ywAppId;
     }
 

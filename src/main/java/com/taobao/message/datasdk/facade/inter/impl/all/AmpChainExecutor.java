@@ -26,7 +26,6 @@ public class AmpChainExecutor extends AbstractChainExecutor {
         return nodeBuilderMap.get(i);
     }
 
-    @Override
     public void configChain(IAccount iAccount) {
         //list all conversation
         NodeBuilder listAllConversationNodeBuilder=new NodeBuilder();

@@ -268,7 +268,7 @@ public class ConversationViewMapServiceFacadeImpl implements IConversationViewMa
             if (tmpGroup != null) {
               tmp2.setAvatarURL(tmpGroup.getAvatarURL());
               tmp2.setConversationName(tmpGroup.getDisplayName());
-              tmp2.setGroupExtMap(tmpGroup.getExtInfo());
+              tmp2.setGroupExtMap(new HashMap<String, Object>(tmpGroup.getExtInfo()));
               List<Target> groupMembers = tmpGroup.getMembers();
               if (groupMembers != null) {
                 tmp2.getExtMap().put("group_members_count", groupMembers.size());
