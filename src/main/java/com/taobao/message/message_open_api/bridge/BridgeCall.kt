@@ -32,7 +32,7 @@ import com.taobao.message.message_open_api.util.ContextUtil
  * Routes an api of the form type.module.method to a weex-style module ("wx") or to WindVane
  * ("wv"), and forwards the results to the observer.
  */
-class BridgeCall : ICall {
+class BridgeCall : ICall<Any> {
     override fun call(api: String, wholeParam: JSONObject, callContext: Map<String, Any>, observer: IObserver<Any>) {
         if (TextUtils.isEmpty(api)) {
             observer.onError(CallException("-1", "param error"))

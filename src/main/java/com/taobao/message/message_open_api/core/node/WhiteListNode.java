@@ -13,7 +13,7 @@ import com.taobao.message.message_open_api.constant.ErrorCodes;
 import com.taobao.message.message_open_api.core.CallException;
 import com.taobao.message.message_open_api.core.CallManager;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -24,7 +24,7 @@ import java.util.Set;
  * Description : White list intercept node, check API list whether can use current subscribe channel.
  *
  */
-public class WhiteListNode implements g<CallManager.CallPackage> {
+public class WhiteListNode implements Consumer<CallManager.CallPackage> {
 
     private static final String DEFAULT_CONFIGS = "{\"toolAPI.configUtils.writeCPMConfig\":[\"taobao.com/app/mpds/Container/\",\"taobao.com/apps/market/msgrax/\",\"taobao.com/app/msgCardDinamicx/message_card/\",\"alicdn.com/msgCardDinamicx/message_card_jscore/\",\"taobao.com/app/tb-chatting/\",\"tmall.com/wow/z/hdwk/2021nianhuojie\",\"tmall.com/wow/z/hdwk/2021tmfarm\",\"tmall.com/wow/hdwk/act/2020nhj-single\",\"tmall.com/wow/z/hdwk/2021nianhuojie/forest-community\",\"tmall.com/wow/z/tmtjb/town\",\"taobao.com/app/zelda/xxl\",\"tmall.com/wow/z/zebra-try/zebra-rax\",\"tmall.com/wow/z/hdwk/doudizhu\",\"_ariver_appid=13417847\",\"_ariver_appid=3000000028714301\",\"taobao.com/wow/z/petgame/default\",\"tmall.com/wow/z/petgame/default\",\"tmall.com/wow/z/hdwk/tmfarm\",\"m.duanqu.com\"]}";
 

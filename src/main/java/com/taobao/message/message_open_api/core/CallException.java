@@ -1,0 +1,25 @@
+package com.taobao.message.message_open_api.core;
+
+import com.taobao.message.message_open_api.constant.ErrorCodes;
+
+/** The failure of an open-API call: an error code (see ErrorCodes) and a message. */
+public class CallException extends Exception {
+
+    public String errCode;
+    public String errMsg;
+
+    public CallException(String errMsg) {
+        this(ErrorCodes.ERR_CODE_DEFAULT, errMsg);
+    }
+
+    public CallException(String errCode, String errMsg) {
+        super(errMsg);
+        this.errCode = errCode;
+        this.errMsg = errMsg;
+    }
+
+    @Override
+    public String toString() {
+        return "CallException{errCode=" + errCode + ", errMsg=" + errMsg + "}";
+    }
+}
