@@ -1,7 +1,7 @@
 package com.taobao.tixel.himalaya.business.upload
 
 import android.os.Parcelable
-import com.taobao.tixel.himalaya.business.upload.local.LocalUploadStateMinusOne
+import com.taobao.tixel.himalaya.business.upload.local.UploadStateMinusOne
 import com.taobao.tixel.himalaya.business.upload.local.SealedUploadTask
 import com.uploader.a.k
 import java.io.File
@@ -91,5 +91,5 @@ class UploadTask(
      * Not parcelled, so an unparcelled task starts again at LocalUploadStateMinusOne.
      */
     @IgnoredOnParcel
-    var uploadStatus: SealedUploadTask = LocalUploadStateMinusOne
+    var uploadStatus: SealedUploadTask = UploadStateMinusOne
 }

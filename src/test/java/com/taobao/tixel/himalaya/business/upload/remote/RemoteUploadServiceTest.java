@@ -1,0 +1,68 @@
+package com.taobao.tixel.himalaya.business.upload.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.taobao.tixel.himalaya.business.upload.IUploadCallback;
+import com.taobao.tixel.himalaya.business.upload.IUploaderlInterface;
+import com.taobao.tixel.himalaya.business.upload.UploadTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteUploadServiceTest {
+
+    private final List<String> events = new ArrayList<>();
+
+    private final IUploadCallback callback = new IUploadCallback.Stub() {
+        @Override public void onUploadStart(UploadTask task) { events.add("start " + task.getFilePath()); }
+        @Override public void onUploadSuccess(UploadTask task, String bizResult, String fileUrl, Map resultMap) {
+            events.add("success " + task.getFilePath());
+        }
+        @Override public void onUploadFail(UploadTask task, String errorCode, String subCode, String errorInfo) {
+            events.add("fail " + task.getFilePath() + " " + errorCode);
+        }
+        @Override public void onUploadProgress(UploadTask task, int progress) { events.add("progress " + progress); }
+        @Override public void onUploadPaused(UploadTask task) { events.add("paused"); }
+        @Override public void onGetUnfinishResult(String bizCode, List<UploadTask> tasks) { }
+    };
+
+    private IUploaderlInterface bind() {
+        RemoteUploadService service = Robolectric.buildService(RemoteUploadService.class).create().get();
+        return IUploaderlInterface.Stub.asInterface(service.onBind(new Intent()));
+    }
+
+    private static UploadTask task(String path) {
+        return new UploadTask("qinpai", path, "video", new HashMap<>(), "group1");
+    }
+
+    @Test
+    public void uploadedTaskFailsToRegisteredCallbackWithoutUploadServer() throws Exception {
+        IUploaderlInterface uploader = bind();
+        uploader.registerUploadCallback(callback);
+        uploader.uploadtask(task("/sdcard/clip.mp4"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("fail /sdcard/clip.mp4 UPLOAD_UNAVAILABLE"), events);
+    }
+
+    @Test
+    public void unregisteredCallbackHearsNothing() throws Exception {
+        IUploaderlInterface uploader = bind();
+        uploader.registerUploadCallback(callback);
+        uploader.unregisterUploadCallback(callback);
+        uploader.uploadtask(task("/sdcard/clip.mp4"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), events);
+    }
+}
