@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.music;
 
+import com.taobao.taopai.business.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -11,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
 
 import java.io.Serializable;
 
@@ -32,8 +32,8 @@ public abstract class BaseFragment<T extends Serializable> extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        flContentParent = (FrameLayout) inflater.inflate(R$layout.tp_parent_fragment, container, false);
-        recyclerView = (RecyclerView) flContentParent.findViewById(R$id.rv_music);
+        flContentParent = (FrameLayout) inflater.inflate(R.layout.tp_parent_fragment, container, false);
+        recyclerView = (RecyclerView) flContentParent.findViewById(R.id.rv_music);
         return flContentParent;
     }
 

@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.qianniu;
 
+import com.taobao.taopai.business.R;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -11,9 +13,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
-import com.taobao.taopai.business.R$string;
 import com.taobao.taopai.business.module.upload.GoodsListItemModel;
 import com.taobao.taopai.business.qianniu.view.IViewHolder;
 import com.taobao.taopai.business.util.TPUTUtil;
@@ -103,7 +102,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListAdapter.Good
     public GoodsItemViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext())
-            .inflate(R$layout.taopai_listitem_goods_list, parent, false);
+            .inflate(R.layout.taopai_listitem_goods_list, parent, false);
         final GoodsItemViewHolder holder = new GoodsItemViewHolder(v);
 
         v.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +169,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListAdapter.Good
         if(!itemModel.selected){
             TPUTUtil.onGoodItemClicked(itemModel.itemId);
             if(multiSelectedList.size()==maxSelectedCount){
-                Toast.makeText(context,context.getResources().getString(R$string.tp_share_bind_goods_limit_pre)+maxSelectedCount+context.getResources().getString(R$string.tp_share_bind_goods_limit_end),
+                Toast.makeText(context,context.getResources().getString(R.string.tp_share_bind_goods_limit_pre)+maxSelectedCount+context.getResources().getString(R.string.tp_share_bind_goods_limit_end),
                         Toast.LENGTH_SHORT).show();
                 notifyItemChanged(position);
                 return;
@@ -247,10 +246,10 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListAdapter.Good
         public GoodsItemViewHolder(View itemView) {
             super(itemView);
 
-            mBtnSelect = (RadioButton) itemView.findViewById(R$id.rbtn_taopai_goods_list_listitem_select_item);
-            mImgItemPic = (ImageView) itemView.findViewById(R$id.img_taopai_goods_list_listitem_pic);
-            mTvItemTitle = (TextView) itemView.findViewById(R$id.tv_taopai_goods_list_listitem_title);
-            mTvItemCategory = (TextView) itemView.findViewById(R$id.tv_taopai_goods_list_listitem_category);
+            mBtnSelect = (RadioButton) itemView.findViewById(R.id.rbtn_taopai_goods_list_listitem_select_item);
+            mImgItemPic = (ImageView) itemView.findViewById(R.id.img_taopai_goods_list_listitem_pic);
+            mTvItemTitle = (TextView) itemView.findViewById(R.id.tv_taopai_goods_list_listitem_title);
+            mTvItemCategory = (TextView) itemView.findViewById(R.id.tv_taopai_goods_list_listitem_category);
 
             mRootView = itemView;
         }

@@ -1,12 +1,13 @@
 package com.taobao.taopai.business.record;
 
+import com.taobao.taopai.business.R;
+
 import android.animation.Animator;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
 
-import com.taobao.taopai.business.R$id;
 
 /**
  * 录制按钮的 UI 状态
@@ -104,8 +105,8 @@ public class RecordButtonBinding implements Animator.AnimatorListener {
         handler = new Handler();
 
 
-        mRecordImg = root.findViewById(R$id.btn_record);
-        backgroundView = root.findViewById(R$id.btn_record_bg);
+        mRecordImg = root.findViewById(R.id.btn_record);
+        backgroundView = root.findViewById(R.id.btn_record_bg);
 
 
         mRecordImg.setOnTouchListener(recordOnTouchListener);

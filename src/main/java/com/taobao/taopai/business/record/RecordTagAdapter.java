@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.record;
 
+import com.taobao.taopai.business.R;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -7,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
 import com.taobao.taopai.business.request.recordtag.TagInfo;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class RecordTagAdapter extends RecyclerView.Adapter<RecordTagAdapter.TagV
     public TagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View viewTag = inflater.inflate(R$layout.taopai_item_record_tag, parent, false);
+        View viewTag = inflater.inflate(R.layout.taopai_item_record_tag, parent, false);
         TagViewHolder ret = new TagViewHolder(viewTag);
         return ret;
     }
@@ -69,7 +69,7 @@ public class RecordTagAdapter extends RecyclerView.Adapter<RecordTagAdapter.TagV
 
         public TagViewHolder(View itemView) {
             super(itemView);
-            tvTag = (TextView) itemView.findViewById(R$id.tv_tag);
+            tvTag = (TextView) itemView.findViewById(R.id.tv_tag);
             tvTag.setOnClickListener(this);
         }
 

@@ -1,10 +1,11 @@
 package com.taobao.taopai.business.record;
 
+import com.taobao.taopai.business.R;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$id;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.request.recordtag.TagInfo;
 import com.taobao.taopai.business.ut.RecordPageTracker;
@@ -25,10 +26,10 @@ public class RecordTagBinding {
         this.model = model;
         this.taopaiParams = taopaiParams;
 
-        recyclerView = (RecyclerView) root.findViewById(R$id.rv_record_tag);
+        recyclerView = (RecyclerView) root.findViewById(R.id.rv_record_tag);
         adapter = new RecordTagAdapter(this.model);
         recyclerView.setAdapter(adapter);
-        tvTagShow = (TextView) root.findViewById(R$id.tv_tag);
+        tvTagShow = (TextView) root.findViewById(R.id.tv_tag);
         // Runs once here so visibility and the list reflect the model before any change callback.
         onTagListChanged();
     }

@@ -1,11 +1,12 @@
 package com.taobao.taopai.business.record;
 
+import com.taobao.taopai.business.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$id;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.edit.view.RecordModeScrollView;
 import com.taobao.taopai.business.util.TPUTUtil;
@@ -68,24 +69,24 @@ public class RecorderBinding implements View.OnClickListener {
 
         Context context = root.getContext();
         Resources resources = context.getResources();
-        ll169landscapetips = root.findViewById(R$id.ll_169_landscape_tips);
-        llBottomFunction = root.findViewById(R$id.ll_bottom_function);
-        viewActionButtonParent = root.findViewById(R$id.taopai_recorder_video_topfunction_layout);
-        viewParallelRecordParent = root.findViewById(R$id.taopai_recorder_video_recorder_controller);
-        viewRecordBtnParent = root.findViewById(R$id.fl_record_btn);
-        viewRecordModeParent = root.findViewById(R$id.ls_record_mode);
-        viewRatioSwitch = (TextView) viewActionButtonParent.findViewById(R$id.img_scope);
+        ll169landscapetips = root.findViewById(R.id.ll_169_landscape_tips);
+        llBottomFunction = root.findViewById(R.id.ll_bottom_function);
+        viewActionButtonParent = root.findViewById(R.id.taopai_recorder_video_topfunction_layout);
+        viewParallelRecordParent = root.findViewById(R.id.taopai_recorder_video_recorder_controller);
+        viewRecordBtnParent = root.findViewById(R.id.fl_record_btn);
+        viewRecordModeParent = root.findViewById(R.id.ls_record_mode);
+        viewRatioSwitch = (TextView) viewActionButtonParent.findViewById(R.id.img_scope);
 
         viewRatioSwitch.setOnClickListener(this);
-        viewPaster = root.findViewById(R$id.img_add_paster);
-        viewFilter = root.findViewById(R$id.taopai_recorder_filter_text);
-        viewMusic = root.findViewById(R$id.img_add_music);
-        viewImported = root.findViewById(R$id.v_add_local_video);
-        ivPreview = root.findViewById(R$id.taopai_recorder_preview);
+        viewPaster = root.findViewById(R.id.img_add_paster);
+        viewFilter = root.findViewById(R.id.taopai_recorder_filter_text);
+        viewMusic = root.findViewById(R.id.img_add_music);
+        viewImported = root.findViewById(R.id.v_add_local_video);
+        ivPreview = root.findViewById(R.id.taopai_recorder_preview);
 
 
         // ScrollView
-        scrollView = (RecordModeScrollView) root.findViewById(R$id.ls_record_mode);
+        scrollView = (RecordModeScrollView) root.findViewById(R.id.ls_record_mode);
         // The mode names shown in the scroll view come from the string array chosen by params.
         int res = params.getRecordModeListRes();
         String[] modeList = resources.getStringArray(res);
@@ -104,9 +105,9 @@ public class RecorderBinding implements View.OnClickListener {
             }
         });
 
-        viewQnaRoot = root.findViewById(R$id.tp_record_qan_root);
-        viewQnaText = (TextView) root.findViewById(R$id.tv_qna_text);
-        viewQnaChange = root.findViewById(R$id.tv_qna_change);
+        viewQnaRoot = root.findViewById(R.id.tp_record_qan_root);
+        viewQnaText = (TextView) root.findViewById(R.id.tv_qna_text);
+        viewQnaChange = root.findViewById(R.id.tv_qna_change);
         viewQnaChange.setOnClickListener(this);
 
 
@@ -268,12 +269,12 @@ public class RecorderBinding implements View.OnClickListener {
     public void onClick(View v) {
 
         int id = v.getId();
-        if (id == R$id.img_scope) {
+        if (id == R.id.img_scope) {
             // The label is set before the model changes; both use the same next mode value.
             int nextRatio = model.getNextRatioMode();
             setRatioWidget(nextRatio);
             model.setVideoAspectRatioMode(nextRatio);
-        } else if (id == R$id.tv_qna_change) {
+        } else if (id == R.id.tv_qna_change) {
             if (model.getCallback() != null) {
                 model.getCallback().tochangeQna();
             }

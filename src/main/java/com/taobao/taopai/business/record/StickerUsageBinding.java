@@ -1,8 +1,9 @@
 package com.taobao.taopai.business.record;
 
+import com.taobao.taopai.business.R;
+
 import android.content.res.Resources;
 
-import com.taobao.taopai.business.R$string;
 
 public class StickerUsageBinding {
 
@@ -15,16 +16,16 @@ public class StickerUsageBinding {
         int actionStringId;
         switch (stickerAction) {
             case 3:
-                actionStringId = R$string.tp_action_tip_nod_head;
+                actionStringId = R.string.tp_action_tip_nod_head;
                 break;
             case 2:
-                actionStringId = R$string.tp_action_tip_blink;
+                actionStringId = R.string.tp_action_tip_blink;
                 break;
             case 1:
-                actionStringId = R$string.tp_action_tip_eye_brow;
+                actionStringId = R.string.tp_action_tip_eye_brow;
                 break;
             case 0:
-                actionStringId = R$string.tp_action_tip_open_mouse;
+                actionStringId = R.string.tp_action_tip_open_mouse;
                 break;
             default:
                 return "";

@@ -1,9 +1,10 @@
 package com.taobao.taopai.business.share;
 
+import com.taobao.taopai.business.R;
+
 import android.content.res.Resources;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$string;
 
 /**
  * 发布页面binding adaptor
@@ -17,8 +18,8 @@ public class PublishBindingAdapters {
     public static void setLinkedGoodsCount(TextView tvTitle,int selectedCount){
         Resources resource = tvTitle.getContext().getResources();
         // Zero selected shows the plain title; otherwise the numbered format gets the count.
-        String title = selectedCount == 0 ? resource.getString(R$string.taopai_share_link_goods):
-                resource.getString(R$string.taopai_share_link_goods_numbered,selectedCount);
+        String title = selectedCount == 0 ? resource.getString(R.string.taopai_share_link_goods):
+                resource.getString(R.string.taopai_share_link_goods_numbered,selectedCount);
         tvTitle.setText(title);
         // The activated state marks that at least one goods item is bound.
         tvTitle.setActivated(selectedCount!=0);

@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.view;
 
+import com.taobao.taopai.business.R;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -15,9 +17,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
 
-import com.taobao.taopai.business.R$drawable;
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
 import com.taobao.taopai.business.util.NetworkUtils;
 import com.taobao.taopai.common.TPAdapterInstance;
 import com.taobao.taopai.logging.Log;
@@ -65,11 +64,11 @@ public class TPPlayer extends FrameLayout
     @TargetApi(17)
     public void init() {
         setForegroundGravity(Gravity.CENTER);
-        LayoutInflater.from(getContext()).inflate(R$layout.taopai_player, this, true);
-        progressBar = (ProgressBar) findViewById(R$id.progress);
-        play = (ImageView) findViewById(R$id.play);
-        cover = (ImageView) findViewById(R$id.player_cover);
-        videoView = (VideoView) findViewById(R$id.tp_player);
+        LayoutInflater.from(getContext()).inflate(R.layout.taopai_player, this, true);
+        progressBar = (ProgressBar) findViewById(R.id.progress);
+        play = (ImageView) findViewById(R.id.play);
+        cover = (ImageView) findViewById(R.id.player_cover);
+        videoView = (VideoView) findViewById(R.id.tp_player);
         // 这句代码很重要,让VideoView至于最顶层
         videoView.setZOrderOnTop(true);
         videoView.setOnPreparedListener(this);
@@ -112,7 +111,7 @@ public class TPPlayer extends FrameLayout
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (R$id.play == id) {
+        if (R.id.play == id) {
             //控制视频播放暂停
             shouldPlay = !shouldPlay;
             if (shouldPlay) {
@@ -160,7 +159,7 @@ public class TPPlayer extends FrameLayout
             return;
         }
         Log.d(TAG, "pause: enter pause");
-        play.setImageResource(R$drawable.taopai_qn_icon_pause);
+        play.setImageResource(R.drawable.taopai_qn_icon_pause);
         // Stops the progress updates while paused; onInfo restarts them when rendering begins
         // again.
         handler.removeCallbacks(progressTask);
@@ -217,7 +216,7 @@ public class TPPlayer extends FrameLayout
         }
 
         shouldPlay = true;
-        play.setImageResource(R$drawable.taopai_qn_icon_pause);
+        play.setImageResource(R.drawable.taopai_qn_icon_pause);
         //为了不阻碍视频播放效果，自动隐藏控制器
         showController = false;
         toggleController();
@@ -299,9 +298,9 @@ public class TPPlayer extends FrameLayout
                 play.setVisibility(VISIBLE);
             }
             if (videoView.isPlaying()) {
-                play.setImageResource(R$drawable.taopai_qn_icon_pause);
+                play.setImageResource(R.drawable.taopai_qn_icon_pause);
             } else {
-                play.setImageResource(R$drawable.taopai_td_icon_play);
+                play.setImageResource(R.drawable.taopai_td_icon_play);
             }
         }
         // Runs start() for a request made before preparation; the flag is cleared first so start()
@@ -335,7 +334,7 @@ public class TPPlayer extends FrameLayout
         cover.setVisibility(VISIBLE);
         isPaused = false;
         shouldPlay = false;
-        play.setImageResource(R$drawable.taopai_td_icon_play);
+        play.setImageResource(R.drawable.taopai_td_icon_play);
         if (showPlayWhenComplete) {
             play.setVisibility(VISIBLE);
         }

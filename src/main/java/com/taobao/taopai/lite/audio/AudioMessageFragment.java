@@ -1,5 +1,7 @@
 package com.taobao.taopai.lite.audio;
 
+import com.taobao.taopai.business.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,8 +17,6 @@ import android.view.ViewGroup;
 
 import com.taobao.taopai.api.BusinessModule;
 import com.taobao.taopai.api.publish.PublishManager;
-import com.taobao.taopai.business.R$layout;
-import com.taobao.taopai.business.R$style;
 import com.taobao.taopai.business.common.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.record.permission.TPPermissionFragment;
@@ -43,7 +43,7 @@ public class AudioMessageFragment extends Fragment {
 
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
-		View view = inflater.inflate(R$layout.taopai_lite_fragment_audio_message,
+		View view = inflater.inflate(R.layout.taopai_lite_fragment_audio_message,
 									 container,
 									 false);
 		binding = new FragmentAudioMessageBinding(view);
@@ -98,7 +98,7 @@ public class AudioMessageFragment extends Fragment {
 				TPPermissionFragment.Builder builder = new TPPermissionFragment.Builder();
 				builder.setPermissions(missingPermissions);
 				builder.setStyle(2,
-								 R$style.Theme_Taopai_Light_PermissionDialog);
+								 R.style.Theme_Taopai_Light_PermissionDialog);
 				final DialogFragment dialog = builder.get(this, REQUEST_CODE_PERMISSION);
 				final FragmentManager fm = getFragmentManager();
 				dialog.show(fm, null);

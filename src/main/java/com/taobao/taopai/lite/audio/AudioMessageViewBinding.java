@@ -1,5 +1,7 @@
 package com.taobao.taopai.lite.audio;
 
+import com.taobao.taopai.business.R;
+
 import android.databinding.Observable;
 import android.graphics.Typeface;
 import android.support.annotation.NonNull;
@@ -8,7 +10,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$id;
 import com.taobao.taopai.util.TypefaceSupport;
 
 /**
@@ -41,15 +42,15 @@ public class AudioMessageViewBinding
 		this.view = view;
 
 
-		TextView recordingTimeTextView = view.findViewById(R$id.tv_recording_time);
+		TextView recordingTimeTextView = view.findViewById(R.id.tv_recording_time);
 		recordingProgressBinding = new TimeTextProgressBinding(null, recordingTimeTextView);
 		recordingProgressBinding.setShowFractional(true);
 		Typeface tf = TypefaceSupport.getMonospaceTypeface();
 		recordingTimeTextView.setTypeface(tf);
 
-		SeekBar playbackProgressSeekBar = view.findViewById(R$id.sb_playback_progress);
+		SeekBar playbackProgressSeekBar = view.findViewById(R.id.sb_playback_progress);
 		playbackProgressSeekBar.setOnSeekBarChangeListener(this);
-		TextView playbackTimeTextView = view.findViewById(R$id.tv_playback_time);
+		TextView playbackTimeTextView = view.findViewById(R.id.tv_playback_time);
 		playbackProgressBinding = new TimeTextProgressBinding(playbackProgressSeekBar,
 															  playbackTimeTextView);
 

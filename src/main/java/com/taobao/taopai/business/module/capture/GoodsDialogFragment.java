@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.module.capture;
 
+import com.taobao.taopai.business.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -21,9 +23,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
-import com.taobao.taopai.business.R$style;
 import com.taobao.taopai.business.request.paster.PasterItemBean;
 import com.taobao.taopai.common.TPAdapterInstance;
 import com.taobao.taopai.embed.NavSupport;
@@ -47,7 +46,7 @@ public class GoodsDialogFragment extends DialogFragment{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, R$style.BottomDialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialog);
     }
 
     @NonNull
@@ -108,16 +107,16 @@ public class GoodsDialogFragment extends DialogFragment{
         if (null != bundle) {
             goodsDetailModel = (PasterItemBean) bundle.getSerializable(GOODS_ITEM);
         }
-        View rootView = inflater.inflate(R$layout.taopai_dialog_paster_goodsdetail, container, false);
+        View rootView = inflater.inflate(R.layout.taopai_dialog_paster_goodsdetail, container, false);
         return rootView;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        goodsItem = (LinearLayout) view.findViewById(R$id.tp_goods);
-        logoImage = (ImageView) view.findViewById(R$id.tp_goods_logo);
-        goodsDes = (TextView) view.findViewById(R$id.tp_goods_des);
+        goodsItem = (LinearLayout) view.findViewById(R.id.tp_goods);
+        logoImage = (ImageView) view.findViewById(R.id.tp_goods_logo);
+        goodsDes = (TextView) view.findViewById(R.id.tp_goods_des);
         if (null != goodsDetailModel) {
             String imageUrl = goodsDetailModel.itemMainUrl;
             // The name is only shown when an image URL exists; an item with no main URL leaves

@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.module.smartR;
 
+import com.taobao.taopai.business.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -16,11 +18,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.taobao.taopai.business.R$dimen;
-import com.taobao.taopai.business.R$drawable;
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
-import com.taobao.taopai.business.R$style;
 import com.taobao.taopai.business.common.ObjectLocator;
 import com.taobao.taopai.business.share.PublishModel;
 import com.taobao.taopai.business.ui.common.FragmentBuilder;
@@ -47,7 +44,7 @@ public class GoodsDetailDialogFragment extends ResponseDialogFragment {
         super.onCreate(savedInstanceState);
         // setStyle has to be called here, before onCreateDialog runs, or the theme and no-title
         // style are not applied.
-        setStyle(STYLE_NO_TITLE, R$style.Theme_Taopai_Dialog_CardList);
+        setStyle(STYLE_NO_TITLE, R.style.Theme_Taopai_Dialog_CardList);
     }
     
     @Override
@@ -92,7 +89,7 @@ public class GoodsDetailDialogFragment extends ResponseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R$layout.taopai_dialog_fragment_goodsdetail, container, false);
+        return inflater.inflate(R.layout.taopai_dialog_fragment_goodsdetail, container, false);
     }
 
     private static final String KEY_LOCATOR = "locator";
@@ -109,11 +106,11 @@ public class GoodsDetailDialogFragment extends ResponseDialogFragment {
 
         model = locator.locate(context, PublishModel.class);
 
-        RecyclerView rvGoodsDetail = (RecyclerView) getView().findViewById(R$id.rv_goods_detail);
+        RecyclerView rvGoodsDetail = (RecyclerView) getView().findViewById(R.id.rv_goods_detail);
         rvGoodsDetail.setAdapter(new GoodsDetailListAdapter(res, model));
 
         DividerItemDecoration decoration = new NoLastDividerItemDecoration(context, DividerItemDecoration.VERTICAL);
-        Drawable dividerDrawawble = ContextCompat.getDrawable(context, R$drawable.taopai_goods_detail_item_divider);
+        Drawable dividerDrawawble = ContextCompat.getDrawable(context, R.drawable.taopai_goods_detail_item_divider);
         ((NoLastDividerItemDecoration) decoration).setDrawable(dividerDrawawble);
         rvGoodsDetail.addItemDecoration(decoration);
 
@@ -134,11 +131,11 @@ public class GoodsDetailDialogFragment extends ResponseDialogFragment {
         // height.
         int count = recyclerView.getAdapter().getItemCount();
 
-        int padding = res.getDimensionPixelSize(R$dimen.taopai_goods_detail_dialog_padding);
-        int itemHeight = res.getDimensionPixelSize(R$dimen.taopai_goods_detail_item_height);
+        int padding = res.getDimensionPixelSize(R.dimen.taopai_goods_detail_dialog_padding);
+        int itemHeight = res.getDimensionPixelSize(R.dimen.taopai_goods_detail_item_height);
         // The divider height is read from the dialog padding dimension, so the two always share
         // one value.
-        int dividerHeight = res.getDimensionPixelSize(R$dimen.taopai_goods_detail_dialog_padding);
+        int dividerHeight = res.getDimensionPixelSize(R.dimen.taopai_goods_detail_dialog_padding);
 
         int visibleCount = Math.min(count, VISIBLE_COUNT_MAX);
 
@@ -148,10 +145,10 @@ public class GoodsDetailDialogFragment extends ResponseDialogFragment {
         // screen edge; a short list keeps the padding.
         if (count > VISIBLE_COUNT_MAX) {
             windowPaddingBottom = 0;
-            backgroundRes = R$drawable.taopai_goods_detail_list_background_long;
+            backgroundRes = R.drawable.taopai_goods_detail_list_background_long;
         } else {
             windowPaddingBottom = padding;
-            backgroundRes = R$drawable.taopai_goods_detail_list_background_short;
+            backgroundRes = R.drawable.taopai_goods_detail_list_background_short;
         }
 
         root.setPadding(padding, 0, padding, windowPaddingBottom);

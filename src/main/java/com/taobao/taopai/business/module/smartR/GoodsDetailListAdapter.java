@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.module.smartR;
 
+import com.taobao.taopai.business.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
@@ -7,8 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.taopai.business.R$dimen;
-import com.taobao.taopai.business.R$layout;
 import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
 import com.taobao.taopai.business.request.share.GoodsDetail;
 import com.taobao.taopai.business.share.PublishModel;
@@ -27,7 +27,7 @@ public class GoodsDetailListAdapter extends RecyclerView.Adapter<GoodsDetailView
 
         // The rounded-corner options are built once here, not once per view holder.
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.setBorderRadius(res, R$dimen.taopai_item_filter_corner_radius);
+        builder.setBorderRadius(res, R.dimen.taopai_item_filter_corner_radius);
         imageOptions = builder.build();
     }
 
@@ -35,7 +35,7 @@ public class GoodsDetailListAdapter extends RecyclerView.Adapter<GoodsDetailView
     public GoodsDetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R$layout.taopai_item_goods_detail, parent, false);
+        View view = inflater.inflate(R.layout.taopai_item_goods_detail, parent, false);
         GoodsDetailViewHolder vh = new GoodsDetailViewHolder(view);
         // Image options are applied when the holder is created. onBind sets only the URL, so the
         // options carry over to recycled rows.

@@ -1,13 +1,13 @@
 package com.taobao.taopai.business.module.smartR;
 
+import com.taobao.taopai.business.R;
+
 import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$string;
 import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
 import com.taobao.taopai.business.request.share.GoodsDetail;
 import com.taobao.taopai.embed.ImageSupport;
@@ -21,7 +21,7 @@ public class GoodsDetailViewHolder extends RecyclerView.ViewHolder {
 
     public void setImageOptions(ImageOptions options) {
         // The image view has to be present in the item layout inflated by the adapter.
-        ImageView iv = (ImageView) itemView.findViewById(R$id.tp_goods_img);
+        ImageView iv = (ImageView) itemView.findViewById(R.id.tp_goods_img);
         ImageSupport.setImageOptions(iv, options);
     }
 
@@ -29,13 +29,13 @@ public class GoodsDetailViewHolder extends RecyclerView.ViewHolder {
 
         Resources res = itemView.getResources();
 
-        ImageView iv = (ImageView) itemView.findViewById(R$id.tp_goods_img);
+        ImageView iv = (ImageView) itemView.findViewById(R.id.tp_goods_img);
         ImageSupport.setImageUrl(iv, detail.picUrl);
 
-        TextView goodsDes = (TextView) itemView.findViewById(R$id.tp_goods_des);
+        TextView goodsDes = (TextView) itemView.findViewById(R.id.tp_goods_des);
         goodsDes.setText(detail.title);
 
-        TextView tvPrice = (TextView) itemView.findViewById(R$id.tv_goods_price);
+        TextView tvPrice = (TextView) itemView.findViewById(R.id.tv_goods_price);
 
         String price = detail.price;
         // A price that cannot be parsed becomes NaN. NaN is not an integer value, so the raw
@@ -46,6 +46,6 @@ public class GoodsDetailViewHolder extends RecyclerView.ViewHolder {
             // it is.
             price = Integer.toString((int) priceValue);
         }
-        tvPrice.setText(res.getString(R$string.taopai_price_pattern, price));
+        tvPrice.setText(res.getString(R.string.taopai_price_pattern, price));
     }
 }

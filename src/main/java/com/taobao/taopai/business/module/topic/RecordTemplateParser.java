@@ -1,10 +1,11 @@
 package com.taobao.taopai.business.module.topic;
 
+import com.taobao.taopai.business.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.taobao.taopai.business.R$string;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.music.helper.FileFetcher;
@@ -94,7 +95,7 @@ public class RecordTemplateParser {
                             @Override
                             public void accept(MLTDocumentElement model) {
                                 if (model == null) {
-                                    templateFail(context.getString(R$string.taopai_template_load_error));
+                                    templateFail(context.getString(R.string.taopai_template_load_error));
                                     return;
                                 }
                                 // The parsed document is kept so that checkAndReturnTemplate can

@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.module.upload;
 
+import com.taobao.taopai.business.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,8 +12,6 @@ import android.text.TextUtils;
 
 import com.alibaba.aliweex.bundle.WeexPageFragment;
 import com.alibaba.fastjson.JSON;
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
 import com.taobao.taopai.business.bean.upload.TaskModel;
 import com.taobao.taopai.business.common.BaseActivity;
 import com.taobao.taopai.business.session.PageContract;
@@ -48,7 +48,7 @@ public class UploadManagerActivity extends BaseActivity implements UploadProgres
 
     @Override
     protected void init() {
-        setContentView(R$layout.taopai_weex_root);
+        setContentView(R.layout.taopai_weex_root);
         client = new UploadManagerClient(this);
         localTaskModels.addAll(client.getTasks());
         listener = new TaskListenerImpl(this);
@@ -57,7 +57,7 @@ public class UploadManagerActivity extends BaseActivity implements UploadProgres
         String url = OrangeUtil.getUploadPageUrl(this);
         // The initial task list goes to the page as JSON; with no local tasks it is null, so the
         // page starts without seed data.
-        weexPageFragment = (WeexPageFragment) WeexPageFragment.newInstanceWithUrl(this, WeexPageFragment.class, url, url, null, constructLocalTaskForWeex(), R$id.fl_weex_root);
+        weexPageFragment = (WeexPageFragment) WeexPageFragment.newInstanceWithUrl(this, WeexPageFragment.class, url, url, null, constructLocalTaskForWeex(), R.id.fl_weex_root);
         weexPageFragment.setRenderListener(new UploadWeexListener());
         // Registered in init but unregistered in onStop, so after the activity returns from the
         // background retry broadcasts are no longer received.

@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.music2.adapter;
 
+import com.taobao.taopai.business.R;
+
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -9,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
 import com.taobao.taopai.business.music2.request.category.MusicCategoryModel;
 import com.taobao.taopai.embed.ImageSupport;
 
@@ -48,7 +48,7 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter<MusicCategoryAdap
 
     @Override
     public MusicTypeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R$layout.tp_music_category, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tp_music_category, parent, false);
         return new MusicTypeHolder(view);
     }
 
@@ -91,8 +91,8 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter<MusicCategoryAdap
         public MusicTypeHolder(View itemView) {
             super(itemView);
             this.view = itemView;
-            categoryLogo = itemView.findViewById(R$id.category_logo);
-            categoryName = itemView.findViewById(R$id.category_name);
+            categoryLogo = itemView.findViewById(R.id.category_logo);
+            categoryName = itemView.findViewById(R.id.category_name);
             // Set once when the holder is created, so every recycled cell keeps the bold style
             // without resetting it on bind.
             categoryName.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.music2.adapter;
 
+import com.taobao.taopai.business.R;
+
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -10,9 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$drawable;
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.business.share.imgpicker.utils.TimeUtils;
@@ -57,7 +56,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         // Covers are decoded at size 256, and the placeholder drawable shows until the image
         // loads.
         mOptions.decodeImageSize = new Options.ImageSize(256);
-        mOptions.placeholderResId = R$drawable.taopai_ic_ww_default_pic_left;
+        mOptions.placeholderResId = R.drawable.taopai_ic_ww_default_pic_left;
     }
 
     public void setSelectedListener(OnMusicSelectListener selectListener) {
@@ -123,7 +122,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
 
     @Override
     public MusicInfoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R$layout.tp_music_info, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tp_music_info, parent, false);
         return new MusicInfoHolder(view);
     }
 
@@ -156,22 +155,22 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         }
 
         if (info.hasLike) {
-            holder.musicLike.setImageResource(R$drawable.taopai_music_select_like);
+            holder.musicLike.setImageResource(R.drawable.taopai_music_select_like);
         } else {
-            holder.musicLike.setImageResource(R$drawable.taopai_music_select_no_like);
+            holder.musicLike.setImageResource(R.drawable.taopai_music_select_no_like);
         }
 
         // state: 0 idle, 1 downloading, 2 playing
         if (info.state == 0) {
             holder.musicProgress.setVisibility(View.GONE);
-            holder.musicPlay.setImageResource(R$drawable.taopai_music_select_play);
+            holder.musicPlay.setImageResource(R.drawable.taopai_music_select_play);
             holder.musicPlay.setVisibility(View.VISIBLE);
         } else if (info.state == 1) {
             holder.musicProgress.setVisibility(View.VISIBLE);
             holder.musicPlay.setVisibility(View.GONE);
         } else if (info.state == 2) {
             holder.musicProgress.setVisibility(View.GONE);
-            holder.musicPlay.setImageResource(R$drawable.taopai_music_select_pause);
+            holder.musicPlay.setImageResource(R.drawable.taopai_music_select_pause);
             holder.musicPlay.setVisibility(View.VISIBLE);
         }
 
@@ -265,15 +264,15 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         public MusicInfoHolder(View itemView) {
             super(itemView);
             view = itemView;
-            musicCover = itemView.findViewById(R$id.music_cover);
-            musicPlay = itemView.findViewById(R$id.music_play);
-            musicProgress = itemView.findViewById(R$id.music_progressbar);
-            musicName = itemView.findViewById(R$id.music_name);
-            musicAnchor = itemView.findViewById(R$id.music_anchor);
-            musicDuration = itemView.findViewById(R$id.music_duration);
-            musicLike = itemView.findViewById(R$id.music_like);
-            musicEditLayout = itemView.findViewById(R$id.music_edit_layout);
-            viewSelect = itemView.findViewById(R$id.music_choose_btn);
+            musicCover = itemView.findViewById(R.id.music_cover);
+            musicPlay = itemView.findViewById(R.id.music_play);
+            musicProgress = itemView.findViewById(R.id.music_progressbar);
+            musicName = itemView.findViewById(R.id.music_name);
+            musicAnchor = itemView.findViewById(R.id.music_anchor);
+            musicDuration = itemView.findViewById(R.id.music_duration);
+            musicLike = itemView.findViewById(R.id.music_like);
+            musicEditLayout = itemView.findViewById(R.id.music_edit_layout);
+            viewSelect = itemView.findViewById(R.id.music_choose_btn);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.qianniu.view;
 
+import com.taobao.taopai.business.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -16,12 +18,6 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$color;
-import com.taobao.taopai.business.R$drawable;
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
-import com.taobao.taopai.business.R$string;
-import com.taobao.taopai.business.R$style;
 import com.taobao.taopai.business.util.ToastUtil;
 import com.taobao.taopai.utils.TPViewUtil;
 
@@ -61,7 +57,7 @@ public class ShopTagDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Dialogs can be closed only through the close and OK buttons. Back and outside taps are
         // disabled in onCreateDialog.
-        this.setStyle(DialogFragment.STYLE_NO_FRAME, R$style.Theme_Taopai_Dialog_iPhoneOS);
+        this.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_Taopai_Dialog_iPhoneOS);
     }
 
 
@@ -69,8 +65,8 @@ public class ShopTagDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(R$layout.taopai_template_edit_tag_container, container, false);
-        View close = root.findViewById(R$id.tp_choose_tag_close);
+        View root = inflater.inflate(R.layout.taopai_template_edit_tag_container, container, false);
+        View close = root.findViewById(R.id.tp_choose_tag_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,11 +75,11 @@ public class ShopTagDialogFragment extends DialogFragment {
                 getFragmentManager().beginTransaction().remove(ShopTagDialogFragment.this).commitAllowingStateLoss();
             }
         });
-        TextView tips = (TextView) root.findViewById(R$id.tv_tips);
-        tips.setText(root.getContext().getResources().getString(R$string.tp_qn_share_shop_tag_tips));
-        LinearLayout container1 = (LinearLayout) root.findViewById(R$id.radioGroup_container);
+        TextView tips = (TextView) root.findViewById(R.id.tv_tips);
+        tips.setText(root.getContext().getResources().getString(R.string.tp_qn_share_shop_tag_tips));
+        LinearLayout container1 = (LinearLayout) root.findViewById(R.id.radioGroup_container);
         createRadioTags(container1);
-        View okTag = root.findViewById(R$id.tp_tag_ok);
+        View okTag = root.findViewById(R.id.tp_tag_ok);
         okTag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,8 +110,8 @@ public class ShopTagDialogFragment extends DialogFragment {
 
     private TextView createTagItemView() {
         TextView tagItem = new TextView(getContext());
-        tagItem.setBackgroundResource(R$drawable.taopai_share_shop_tag_item_bg);
-        ColorStateList colorStateList = getContext().getResources().getColorStateList(R$color.taopai_share_shop_tag_item_text_color);
+        tagItem.setBackgroundResource(R.drawable.taopai_share_shop_tag_item_bg);
+        ColorStateList colorStateList = getContext().getResources().getColorStateList(R.color.taopai_share_shop_tag_item_text_color);
         tagItem.setTextColor(colorStateList);
         tagItem.setGravity(Gravity.CENTER);
         return tagItem;

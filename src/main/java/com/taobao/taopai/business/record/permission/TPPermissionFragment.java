@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.record.permission;
 
+import com.taobao.taopai.business.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -15,9 +17,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$anim;
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
 import com.taobao.taopai.business.ui.common.ResponseDialogFragment;
 import com.taobao.taopai.business.ut.Trackers;
 import com.taobao.taopai.business.util.PermissionUtil;
@@ -55,16 +54,16 @@ public class TPPermissionFragment extends ResponseDialogFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R$layout.taopai_fragment_permission, container, false);
+        return inflater.inflate(R.layout.taopai_fragment_permission, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mCamLayout = (Button) view.findViewById(R$id.permission_camera_layout);
-        mAlbumLayout = (Button)view.findViewById(R$id.permission_album_layout);
-        mMicLayout = (Button)view.findViewById(R$id.permission_mic_layout);
-        mDismissTextView = (TextView)view.findViewById(R$id.permission_dismiss_textview);
+        mCamLayout = (Button) view.findViewById(R.id.permission_camera_layout);
+        mAlbumLayout = (Button)view.findViewById(R.id.permission_album_layout);
+        mMicLayout = (Button)view.findViewById(R.id.permission_mic_layout);
+        mDismissTextView = (TextView)view.findViewById(R.id.permission_dismiss_textview);
 
         mCamLayout.setOnClickListener(this);
         mAlbumLayout.setOnClickListener(this);
@@ -125,7 +124,7 @@ public class TPPermissionFragment extends ResponseDialogFragment implements View
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.permission_camera_layout) {
+        if (id == R.id.permission_camera_layout) {
             // Below API M the click does nothing, since runtime permissions do not exist there.
             if (!isPermissionGranted(Manifest.permission.CAMERA) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Rationale is false both before the first ask and after "don't ask again", so
@@ -140,7 +139,7 @@ public class TPPermissionFragment extends ResponseDialogFragment implements View
 
             }
 
-        } else if (id == R$id.permission_album_layout) {
+        } else if (id == R.id.permission_album_layout) {
             // The row counts as missing if either storage permission is missing, but only the read
             // permission decides between the prompt and the settings page.
             if ((!isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) || !isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE))) {
@@ -156,7 +155,7 @@ public class TPPermissionFragment extends ResponseDialogFragment implements View
                 }
             }
 
-        } else if (id == R$id.permission_mic_layout) {
+        } else if (id == R.id.permission_mic_layout) {
             if (!isPermissionGranted(Manifest.permission.RECORD_AUDIO)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -173,7 +172,7 @@ public class TPPermissionFragment extends ResponseDialogFragment implements View
                 ActivityCompat.requestPermissions(getActivity(), PermissionUtil.PERMISSION_MIC, REQ_MIC_PERMISSION);
             }
 
-        } else if (id == R$id.permission_dismiss_textview) {
+        } else if (id == R.id.permission_dismiss_textview) {
             // This is the only path that returns RESULT_CANCELED.
             sendResult(Activity.RESULT_CANCELED, null);
         }
@@ -273,7 +272,7 @@ public class TPPermissionFragment extends ResponseDialogFragment implements View
         super.sendResult(Activity.RESULT_OK, null);
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         if (withAnimation) {
-            fragmentTransaction.setCustomAnimations(0, R$anim.taopai_fragment_out_bottom);
+            fragmentTransaction.setCustomAnimations(0, R.anim.taopai_fragment_out_bottom);
         }
         fragmentTransaction.remove(this);
         fragmentTransaction.commit();

@@ -1,11 +1,11 @@
 package com.taobao.taopai.business.record.recordline;
 
+import com.taobao.taopai.business.R;
+
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.taobao.taopai.business.R$drawable;
-import com.taobao.taopai.business.R$id;
 import com.taobao.taopai.clip.ClipState;
 import com.taobao.taopai.clip.TPClipManager;
 import com.taobao.taopai.clip.TPVideoBean;
@@ -31,9 +31,9 @@ public class TPRecorderTimeline extends TPChartAdapter.Stub
         mRootView = rootView;
         mDrawable.setAdapter(this);
         // This view takes the segmented drawable as its background.
-        View timelineList = mRootView.findViewById(R$id.taopai_recorder_video_timeline_clip_list);
+        View timelineList = mRootView.findViewById(R.id.taopai_recorder_video_timeline_clip_list);
         timelineList.setBackground(mDrawable);
-        mSegmentItemDrawable = ContextCompat.getDrawable(rootView.getContext(), R$drawable.tp_recorder_timeline_clip_item_selector);
+        mSegmentItemDrawable = ContextCompat.getDrawable(rootView.getContext(), R.drawable.tp_recorder_timeline_clip_item_selector);
         setClipManager(clipManager);
     }
 

@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.view.share;
 
+import com.taobao.taopai.business.R;
+
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -13,9 +15,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$color;
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
 import com.taobao.taopai.business.bean.share.TagResultModel;
 import com.taobao.taopai.utils.TPViewUtil;
 
@@ -88,9 +87,9 @@ public class TagGroupView extends LinearLayout {
 
         // Inflating with this as root attaches the title layout and returns this view, so the
         // lookups search the whole group.
-        View root = View.inflate(getContext(), R$layout.taopai_view_share_tag_item_title, this);
-        mTagTitleView = (TextView) root.findViewById(R$id.taopai_share_tags_group_title);
-        mTagSubtitleView = (TextView) root.findViewById(R$id.taopai_share_tags_group_subtitle);
+        View root = View.inflate(getContext(), R.layout.taopai_view_share_tag_item_title, this);
+        mTagTitleView = (TextView) root.findViewById(R.id.taopai_share_tags_group_title);
+        mTagSubtitleView = (TextView) root.findViewById(R.id.taopai_share_tags_group_subtitle);
         mTagTitleView.setText(model.getCategoryName());
         mTagSubtitleView.setText("必选一项");
         int tagCount = model.getTags().size();
@@ -101,7 +100,7 @@ public class TagGroupView extends LinearLayout {
             final TagResultModel.GroupBean.TagsBean tag = model.getTags().get(i);
             // Position within the current row, 0 to 3.
             final int index = i % TAGS_COUNT_SINGLE_LINE;
-            final TextView itemView = (TextView) inflater.inflate(R$layout.taopai_item_share_tag, tagLineView, false);
+            final TextView itemView = (TextView) inflater.inflate(R.layout.taopai_item_share_tag, tagLineView, false);
             itemView.setTag(tag);
             itemView.setText(tag.getName());
             itemView.setOnClickListener(new OnClickListener() {
@@ -203,7 +202,7 @@ public class TagGroupView extends LinearLayout {
     private View createDividerLine() {
         View v = new View(getContext());
         v.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 1));
-        v.setBackgroundResource(R$color.taopai_white_10percent);
+        v.setBackgroundResource(R.color.taopai_white_10percent);
         return v;
     }
 

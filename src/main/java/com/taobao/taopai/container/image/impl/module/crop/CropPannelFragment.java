@@ -1,5 +1,7 @@
 package com.taobao.taopai.container.image.impl.module.crop;
 
+import com.taobao.taopai.business.R;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
 import com.taobao.taopai.business.image.Pissarro;
 import com.taobao.taopai.business.image.edit.ImageMergeCallback;
 import com.taobao.taopai.business.image.edit.crop.view.PissarroCropView;
@@ -49,7 +49,7 @@ public class CropPannelFragment extends CustomFragment<CropPannelModule>{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params from the container's layout are not
         // applied to the root.
-        View mRoot = inflater.inflate(R$layout.ly_crop_panel,null);
+        View mRoot = inflater.inflate(R.layout.ly_crop_panel,null);
         return mRoot;
     }
 
@@ -57,7 +57,7 @@ public class CropPannelFragment extends CustomFragment<CropPannelModule>{
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mCropView = view.findViewById(R$id.crop_image);
+        mCropView = view.findViewById(R.id.crop_image);
         mHandler = new Handler();
         // no ratio is preselected
         int selectedRatio = -2;
@@ -85,16 +85,16 @@ public class CropPannelFragment extends CustomFragment<CropPannelModule>{
         });
 
 
-        view.findViewById(R$id.rorate).setOnClickListener(clickListener);
-        view.findViewById(R$id.reset).setOnClickListener(clickListener);
-        view.findViewById(R$id.cancel).setOnClickListener(clickListener);
-        view.findViewById(R$id.confirm).setOnClickListener(clickListener);
+        view.findViewById(R.id.rorate).setOnClickListener(clickListener);
+        view.findViewById(R.id.reset).setOnClickListener(clickListener);
+        view.findViewById(R.id.cancel).setOnClickListener(clickListener);
+        view.findViewById(R.id.confirm).setOnClickListener(clickListener);
 
-        mRadioGroup = view.findViewById(R$id.radioGroup_size);
+        mRadioGroup = view.findViewById(R.id.radioGroup_size);
         // Saving is turned off so a restored fragment does not bring back an earlier checked ratio
         // over the one chosen in code.
         mRadioGroup.setSaveEnabled(false);
-        mBottomImage = view.findViewById(R$id.bottom_image);
+        mBottomImage = view.findViewById(R.id.bottom_image);
         // swallow clicks on the bottom area
         mBottomImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,55 +108,55 @@ public class CropPannelFragment extends CustomFragment<CropPannelModule>{
             mRadioGroup.setVisibility(View.GONE);
             return;
         }
-        view.findViewById(R$id.radioButton_size_9).setOnClickListener(clickListener);
-        view.findViewById(R$id.radioButton_size_1).setOnClickListener(clickListener);
-        view.findViewById(R$id.radioButton_size_16).setOnClickListener(clickListener);
-        view.findViewById(R$id.radioButton_size_34).setOnClickListener(clickListener);
-        view.findViewById(R$id.radioButton_size_9).setSaveEnabled(false);
-        view.findViewById(R$id.radioButton_size_1).setSaveEnabled(false);
-        view.findViewById(R$id.radioButton_size_16).setSaveEnabled(false);
-        view.findViewById(R$id.radioButton_size_34).setSaveEnabled(false);
+        view.findViewById(R.id.radioButton_size_9).setOnClickListener(clickListener);
+        view.findViewById(R.id.radioButton_size_1).setOnClickListener(clickListener);
+        view.findViewById(R.id.radioButton_size_16).setOnClickListener(clickListener);
+        view.findViewById(R.id.radioButton_size_34).setOnClickListener(clickListener);
+        view.findViewById(R.id.radioButton_size_9).setSaveEnabled(false);
+        view.findViewById(R.id.radioButton_size_1).setSaveEnabled(false);
+        view.findViewById(R.id.radioButton_size_16).setSaveEnabled(false);
+        view.findViewById(R.id.radioButton_size_34).setSaveEnabled(false);
 
         // The flags 2, 1, 4 and 8 map to the 1:1, 9:16, 16:9 and 3:4 buttons in that order; the
         // flag numbers do not follow the button names.
         if ( !getModule().getTaopaiParams().hasAspectRatio(2)) {
-            view.findViewById(R$id.radioButton_size_1).setVisibility(View.GONE);
+            view.findViewById(R.id.radioButton_size_1).setVisibility(View.GONE);
         }
         if ( !getModule().getTaopaiParams().hasAspectRatio(1)) {
-            view.findViewById(R$id.radioButton_size_9).setVisibility(View.GONE);
+            view.findViewById(R.id.radioButton_size_9).setVisibility(View.GONE);
         }
         if ( !getModule().getTaopaiParams().hasAspectRatio(4)) {
-            view.findViewById(R$id.radioButton_size_16).setVisibility(View.GONE);
+            view.findViewById(R.id.radioButton_size_16).setVisibility(View.GONE);
         }
         if ( !getModule().getTaopaiParams().hasAspectRatio(8)) {
-            view.findViewById(R$id.radioButton_size_34).setVisibility(View.GONE);
+            view.findViewById(R.id.radioButton_size_34).setVisibility(View.GONE);
         }
 
         // A preselected ratio is applied only when its button is still visible; performClick runs
         // the same listener path that a user tap would.
         if (selectedRatio == 8) {
-            if( view.findViewById(R$id.radioButton_size_34).getVisibility() != View.GONE ){
+            if( view.findViewById(R.id.radioButton_size_34).getVisibility() != View.GONE ){
                 mRadioGroup.clearCheck();
-                mRadioGroup.check(R$id.radioButton_size_34);
-                view.findViewById(R$id.radioButton_size_34).performClick();
+                mRadioGroup.check(R.id.radioButton_size_34);
+                view.findViewById(R.id.radioButton_size_34).performClick();
             }
         } else if(selectedRatio == 1) {
-            if (view.findViewById(R$id.radioButton_size_9).getVisibility() != View.GONE) {
+            if (view.findViewById(R.id.radioButton_size_9).getVisibility() != View.GONE) {
                 mRadioGroup.clearCheck();
-                mRadioGroup.check(R$id.radioButton_size_9);
-                view.findViewById(R$id.radioButton_size_9).performClick();
+                mRadioGroup.check(R.id.radioButton_size_9);
+                view.findViewById(R.id.radioButton_size_9).performClick();
             }
         } else if( selectedRatio == 2) {
-            if( view.findViewById(R$id.radioButton_size_1).getVisibility() != View.GONE){
+            if( view.findViewById(R.id.radioButton_size_1).getVisibility() != View.GONE){
                 mRadioGroup.clearCheck();
-                mRadioGroup.check(R$id.radioButton_size_1);
-                view.findViewById(R$id.radioButton_size_1).performClick();
+                mRadioGroup.check(R.id.radioButton_size_1);
+                view.findViewById(R.id.radioButton_size_1).performClick();
             }
         } else if( selectedRatio == 4) {
-            if( view.findViewById(R$id.radioButton_size_16).getVisibility() != View.GONE){
+            if( view.findViewById(R.id.radioButton_size_16).getVisibility() != View.GONE){
                 mRadioGroup.clearCheck();
-                mRadioGroup.check(R$id.radioButton_size_16);
-                view.findViewById(R$id.radioButton_size_16).performClick();
+                mRadioGroup.check(R.id.radioButton_size_16);
+                view.findViewById(R.id.radioButton_size_16).performClick();
             }
         }
     }
@@ -167,13 +167,13 @@ public class CropPannelFragment extends CustomFragment<CropPannelModule>{
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if(view.getId() == R$id.rorate){
+            if(view.getId() == R.id.rorate){
                 mCropView.rotateByAngle(-90f);
             }
-            else if(view.getId() == R$id.cancel){
+            else if(view.getId() == R.id.cancel){
 
                 mPluginCompat.closeImageModule("Crop");
-            }else if(view.getId()== R$id.confirm){
+            }else if(view.getId()== R.id.confirm){
                showProgress();
                 // The crop runs one second after confirm on the main thread; onDestroy clears this
                 // handler so the task cannot run after the fragment is gone.
@@ -207,27 +207,27 @@ public class CropPannelFragment extends CustomFragment<CropPannelModule>{
                     }
                 },1000);
 
-            }else if(view.getId()== R$id.reset){
+            }else if(view.getId()== R.id.reset){
                 mCropView.reset();
-            }else if(view.getId()== R$id.radioButton_size_9){
-                mRadioGroup.check(R$id.radioButton_size_9);
+            }else if(view.getId()== R.id.radioButton_size_9){
+                mRadioGroup.check(R.id.radioButton_size_9);
                 mCropView.getOverlayView().setFreestyleCropMode(0);
                 // Each ratio button locks freestyle mode and sets width over height, so 9f/16f
                 // gives 0.5625 for a portrait frame.
                 mCropView.getCropImageView().setTargetAspectRatio(9f/16f);
                 mCropView.getCropImageView().setImageToWrapCropBounds(false);
-            }else if(view.getId()== R$id.radioButton_size_1){
-                mRadioGroup.check(R$id.radioButton_size_1);
+            }else if(view.getId()== R.id.radioButton_size_1){
+                mRadioGroup.check(R.id.radioButton_size_1);
                 mCropView.getOverlayView().setFreestyleCropMode(0);
                 mCropView.getCropImageView().setTargetAspectRatio(1f);
                 mCropView.getCropImageView().setImageToWrapCropBounds(false);
-            }else if(view.getId()== R$id.radioButton_size_16){
-                mRadioGroup.check(R$id.radioButton_size_16);
+            }else if(view.getId()== R.id.radioButton_size_16){
+                mRadioGroup.check(R.id.radioButton_size_16);
                 mCropView.getOverlayView().setFreestyleCropMode(0);
                 mCropView.getCropImageView().setTargetAspectRatio(16f/9f);
                 mCropView.getCropImageView().setImageToWrapCropBounds(false);
-            }else if(view.getId()== R$id.radioButton_size_34){
-                mRadioGroup.check(R$id.radioButton_size_34);
+            }else if(view.getId()== R.id.radioButton_size_34){
+                mRadioGroup.check(R.id.radioButton_size_34);
                 mCropView.getOverlayView().setFreestyleCropMode(0);
                 mCropView.getCropImageView().setTargetAspectRatio(3f/4f);
                 mCropView.getCropImageView().setImageToWrapCropBounds(false);

@@ -1,5 +1,7 @@
 package com.taobao.taopai.container.image.impl.module.edit;
 
+import com.taobao.taopai.business.R;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.ArrayMap;
@@ -7,8 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
 import com.taobao.taopai.business.image.Pissarro;
 import com.taobao.taopai.business.image.external.Config;
 import com.taobao.taopai.business.util.TPUTUtil;
@@ -33,7 +33,7 @@ public class EditPannelFragment extends CustomFragment<EditPannelModule>{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mRoot = inflater.inflate(R$layout.ly_edit_panel,null);
+        View mRoot = inflater.inflate(R.layout.ly_edit_panel,null);
         return mRoot;
     }
 
@@ -41,25 +41,25 @@ public class EditPannelFragment extends CustomFragment<EditPannelModule>{
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final Config config = Pissarro.instance().getConfig();
-        View penView = view.findViewById(R$id.pen);
+        View penView = view.findViewById(R.id.pen);
         penView.setOnClickListener(clickListener);
         // A tool only becomes visible when enabled in the config; the hidden state must come from
         // the layout, since nothing here hides a tool.
         if(config.isEnableGraffiti()) {
             penView.setVisibility(View.VISIBLE);
         }
-        View cutView = view.findViewById(R$id.cut);
+        View cutView = view.findViewById(R.id.cut);
         cutView.setOnClickListener(clickListener);
         // The clip entry needs both multiple mode and clip enabled.
         if(config.isMultiple() && config.isEnableClip()) {
             cutView.setVisibility(View.VISIBLE);
         }
-        View mosaicView = view.findViewById(R$id.mosaic);
+        View mosaicView = view.findViewById(R.id.mosaic);
         mosaicView.setOnClickListener(clickListener);
         if(config.isEnableMosaic()) {
             mosaicView.setVisibility(View.VISIBLE);
         }
-        view.findViewById(R$id.close).setOnClickListener(clickListener);
+        view.findViewById(R.id.close).setOnClickListener(clickListener);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -70,24 +70,24 @@ public class EditPannelFragment extends CustomFragment<EditPannelModule>{
             Map<String, String> map = new ArrayMap<>();
             map.put("biz_scene", Pissarro.instance().getConfig().getBizSence());
             map.put("biz_type", Pissarro.instance().getConfig().getBizType());
-            if(view.getId() == R$id.cut){
+            if(view.getId() == R.id.cut){
                 Pissarro.instance().getStatistic().buttonClicked("Page_TaoAlbumEdit",
                         "Clip", TPUTUtil.map2UtParamString(map));
                 // The edit module is closed before the next module is shown, so only one image
                 // module is open at a time.
                 mPluginCompat.closeImageModule("Edit");
                 mPluginCompat.showImageModule("Crop",null);
-            }else if(view.getId() == R$id.pen){
+            }else if(view.getId() == R.id.pen){
                 Pissarro.instance().getStatistic().buttonClicked("Page_TaoAlbumEdit",
                         "Graffiti", TPUTUtil.map2UtParamString(map));
                 mPluginCompat.closeImageModule("Edit");
                 mPluginCompat.showImageModule("Graffiti",null);
-            }else if(view.getId()== R$id.mosaic){
+            }else if(view.getId()== R.id.mosaic){
                 Pissarro.instance().getStatistic().buttonClicked("Page_TaoAlbumEdit",
                         "Mosaic", TPUTUtil.map2UtParamString(map));
                 mPluginCompat.closeImageModule("Edit");
                 mPluginCompat.showImageModule("Mosaic",null);
-            }else if(view.getId() == R$id.close){
+            }else if(view.getId() == R.id.close){
                 mPluginCompat.closeImageModule("Edit");
             }
         }

@@ -1,13 +1,13 @@
 package com.taobao.taopai.container.image.impl.module.graffiti;
 
+import com.taobao.taopai.business.R;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
 import com.taobao.taopai.business.draft.DraftHelperV2;
 import com.taobao.taopai.container.edit.IObserver;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
@@ -34,14 +34,14 @@ public class GraffitiOverlayFragment extends CustomFragment<GraffitiOverlayModul
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R$layout.ly_graffiti_overlay, null);
+        return inflater.inflate(R.layout.ly_graffiti_overlay, null);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mView = view;
-        mGraffitiView = (GraffitiView) view.findViewById(R$id.graffiti_view);
+        mGraffitiView = (GraffitiView) view.findViewById(R.id.graffiti_view);
         // The draft can arrive before the view is inflated, so it is held until now and then
         // cleared so it is applied only once.
         if (mRestoreValue != null) {

@@ -1,13 +1,13 @@
 package com.taobao.taopai.container.image.impl.module.graffiti;
 
+import com.taobao.taopai.business.R;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
 import com.taobao.taopai.business.image.edit.view.ColorSelectorView;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
 import com.taobao.taopai.container.plugin.PluginCompat;
@@ -25,17 +25,17 @@ public class GraffitiPannelFragment extends CustomFragment<GraffitiPannelModule>
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R$layout.ly_graffiti_panel, null);
+        return inflater.inflate(R.layout.ly_graffiti_panel, null);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.findViewById(R$id.undo).setOnClickListener(clickListener);
-        view.findViewById(R$id.cancel).setOnClickListener(clickListener);
-        view.findViewById(R$id.confirm).setOnClickListener(clickListener);
+        view.findViewById(R.id.undo).setOnClickListener(clickListener);
+        view.findViewById(R.id.cancel).setOnClickListener(clickListener);
+        view.findViewById(R.id.confirm).setOnClickListener(clickListener);
 
-        mColorSelectorView = (ColorSelectorView) view.findViewById(R$id.color_selector);
+        mColorSelectorView = (ColorSelectorView) view.findViewById(R.id.color_selector);
         mColorSelectorView.setOnColorCheckedListener(colorCheckedListener);
 
         // Locks the image pager so horizontal strokes are not taken as page swipes; both cancel
@@ -59,16 +59,16 @@ public class GraffitiPannelFragment extends CustomFragment<GraffitiPannelModule>
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == R$id.cancel) {
+            if (id == R.id.cancel) {
                 // Cancel discards only the strokes drawn since the last unlock or restore; earlier
                 // strokes stay.
                 getModule().getModuleGroup().resetCurrent();
                 mPluginCompat.setImageViewPagerLocked(false);
                 mPluginCompat.closeImagePanelModule("Graffiti");
-            } else if (id == R$id.confirm) {
+            } else if (id == R.id.confirm) {
                 mPluginCompat.setImageViewPagerLocked(false);
                 mPluginCompat.closeImagePanelModule("Graffiti");
-            } else if (id == R$id.undo) {
+            } else if (id == R.id.undo) {
                 getModule().getModuleGroup().undo();
             }
         }

@@ -1,13 +1,13 @@
 package com.taobao.taopai.container.image.impl.module.mosaic;
 
+import com.taobao.taopai.business.R;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
 import com.taobao.taopai.business.draft.DraftHelperV2;
 import com.taobao.taopai.container.edit.IObserver;
 import com.taobao.taopai.container.edit.mediaeditor.ImageEditor;
@@ -67,14 +67,14 @@ public class MosaicOverlayFragment extends CustomFragment<MosaicOverlayModule> {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R$layout.ly_mosaic_overlay, null);
+        return inflater.inflate(R.layout.ly_mosaic_overlay, null);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mView = view;
-        mMosaicView = (MosaicView) view.findViewById(R$id.mosaic_view);
+        mMosaicView = (MosaicView) view.findViewById(R.id.mosaic_view);
         // -1 means no page was set by restoreDraft, so the editor's current page is used.
         if (-1 == mCurrentPage) {
             mCurrentPage = mImageEditor.getCurrentPage();

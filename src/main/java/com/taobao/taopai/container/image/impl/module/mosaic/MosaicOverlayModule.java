@@ -1,5 +1,7 @@
 package com.taobao.taopai.container.image.impl.module.mosaic;
 
+import com.taobao.taopai.business.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,7 +13,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
-import com.taobao.taopai.business.R$dimen;
 import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
 import com.taobao.taopai.business.image.edit.ImageMergeCallback;
 import com.taobao.taopai.business.image.external.BitmapSize;
@@ -98,7 +99,7 @@ public class MosaicOverlayModule extends CustomModule {
                 }
                 // A null result here, from bad sizes or out of memory, would throw on the getWidth
                 // call below.
-                Bitmap mosaicMap = generateMosaicBitmap(width, height, bitmap, context.getResources().getDimensionPixelSize(R$dimen.taopai_mosaic_default_grid_width));
+                Bitmap mosaicMap = generateMosaicBitmap(width, height, bitmap, context.getResources().getDimensionPixelSize(R.dimen.taopai_mosaic_default_grid_width));
                 // Stroke mask drawn at the mosaic bitmap's size; only the alpha of the stroked
                 // pixels matters for the DST_IN pass.
                 Bitmap mTouchBitmap = Bitmap.createBitmap(mosaicMap.getWidth(), mosaicMap.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,13 +1,13 @@
 package com.taobao.taopai.container.image.impl.module.mosaic;
 
+import com.taobao.taopai.business.R;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
 import com.taobao.taopai.business.image.edit.view.MosaicSizeView;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
 import com.taobao.taopai.container.plugin.PluginCompat;
@@ -33,14 +33,14 @@ public class MosaicPannelFragment extends CustomFragment<MosaicPannelModule> {
         @Override
         public void onClick(View v) {
             int viewId = v.getId();
-            if (viewId == R$id.undo) {
+            if (viewId == R.id.undo) {
                 getModule().getModuleGroup().undo();
-            } else if (viewId == R$id.confirm) {
+            } else if (viewId == R.id.confirm) {
                 // Both confirm and cancel unlock the pager before closing; cancel also discards
                 // the current strokes.
                 mPluginCompat.setImageViewPagerLocked(false);
                 mPluginCompat.closeImagePanelModule("Mosaic");
-            } else if (viewId == R$id.cancel) {
+            } else if (viewId == R.id.cancel) {
                 getModule().getModuleGroup().resetCurrent();
                 mPluginCompat.setImageViewPagerLocked(false);
                 mPluginCompat.closeImagePanelModule("Mosaic");
@@ -51,17 +51,17 @@ public class MosaicPannelFragment extends CustomFragment<MosaicPannelModule> {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R$layout.ly_mosaic_panel, null);
+        return inflater.inflate(R.layout.ly_mosaic_panel, null);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        view.findViewById(R$id.cancel).setOnClickListener(clickListener);
-        view.findViewById(R$id.confirm).setOnClickListener(clickListener);
-        view.findViewById(R$id.undo).setOnClickListener(clickListener);
-        mosaicSizeView = (MosaicSizeView) view.findViewById(R$id.size_selector);
+        view.findViewById(R.id.cancel).setOnClickListener(clickListener);
+        view.findViewById(R.id.confirm).setOnClickListener(clickListener);
+        view.findViewById(R.id.undo).setOnClickListener(clickListener);
+        mosaicSizeView = (MosaicSizeView) view.findViewById(R.id.size_selector);
         mosaicSizeView.setOnCheckChangedListener(new MosaicSizeView.OnCheckChangedListener() {
             @Override
             public void onCheckChanged(int position) {

@@ -1,5 +1,7 @@
 package com.taobao.taopai.container.image.impl.module.paster;
 
+import com.taobao.taopai.business.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -9,9 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
-import com.taobao.taopai.business.R$string;
 import com.taobao.taopai.business.draft.DraftHelperV2;
 import com.taobao.taopai.business.image.Pissarro;
 import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
@@ -45,15 +44,15 @@ public class PasterOverlayFragment extends CustomFragment<PasterOverlayModule> {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R$layout.ly_paster_overlay, null);
+        return inflater.inflate(R.layout.ly_paster_overlay, null);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mLabelGroup = (LabelGroup) view.findViewById(R$id.labelGroup);
-        mLabelGroup.setDeleteButton(view.findViewById(R$id.ll_delete_btn_and_text));
+        mLabelGroup = (LabelGroup) view.findViewById(R.id.labelGroup);
+        mLabelGroup.setDeleteButton(view.findViewById(R.id.ll_delete_btn_and_text));
         // Registers this fragment as the group's overlay so picks from the panel arrive here;
         // re-creating the view registers again and replaces the old callback.
         getModule().getModuleGroup().registerOverlayInterface(new PasterModuleGroup.IOverlayInterface() {
@@ -64,7 +63,7 @@ public class PasterOverlayFragment extends CustomFragment<PasterOverlayModule> {
                 if (getAddedStickerCount(mLabelGroup) >= mConfig.getMaxStickerCount()) {
                     Context context = getContext();
                     if (context != null) {
-                        ToastUtil.toastShow(context, R$string.taopai_pissarro_maximum_sticker, mConfig.getMaxStickerCount());
+                        ToastUtil.toastShow(context, R.string.taopai_pissarro_maximum_sticker, mConfig.getMaxStickerCount());
                     }
                     return;
                 }
@@ -111,7 +110,7 @@ public class PasterOverlayFragment extends CustomFragment<PasterOverlayModule> {
         if (getAddedStickerCount(mLabelGroup) >= mConfig.getMaxStickerCount()) {
             Context context = getContext();
             if (context != null) {
-                ToastUtil.toastShow(context, R$string.taopai_pissarro_maximum_sticker, mConfig.getMaxStickerCount());
+                ToastUtil.toastShow(context, R.string.taopai_pissarro_maximum_sticker, mConfig.getMaxStickerCount());
             }
             return;
         }

@@ -1,5 +1,7 @@
 package com.taobao.taopai.container.image.impl.module.paster;
 
+import com.taobao.taopai.business.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -7,7 +9,6 @@ import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 
-import com.taobao.taopai.business.R$drawable;
 import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
 import com.taobao.taopai.business.image.edit.ImageMergeCallback;
 import com.taobao.taopai.business.image.edit.view.SinglePointTouchView;
@@ -55,8 +56,8 @@ public class PasterOverlayModule extends CustomModule {
                     Bitmap bitmap = Bitmap.createBitmap(width ,height, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
 
-                    Drawable deleteDrawable = context.getResources().getDrawable(R$drawable.taopai_icon_delete);
-                    Drawable opertationDrawable = context.getResources().getDrawable(R$drawable.taopai_icon_scale);
+                    Drawable deleteDrawable = context.getResources().getDrawable(R.drawable.taopai_icon_delete);
+                    Drawable opertationDrawable = context.getResources().getDrawable(R.drawable.taopai_icon_scale);
                     int mWidth = Math.min(deleteDrawable.getIntrinsicWidth(), opertationDrawable.getIntrinsicWidth());
                     int mHeight = Math.min(deleteDrawable.getIntrinsicHeight(), opertationDrawable.getIntrinsicHeight());
 

@@ -1,5 +1,7 @@
 package com.taobao.taopai.container.image.impl.module.paster;
 
+import com.taobao.taopai.business.R;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
@@ -8,8 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
 import com.taobao.taopai.business.image.Pissarro;
 import com.taobao.taopai.business.image.edit.adapter.PasterPagerAdapter;
 import com.taobao.taopai.business.image.edit.adapter.StickerGroupAdapter;
@@ -44,24 +44,24 @@ public class PasterPanelFragment extends CustomFragment<PasterPanelModule> {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R$layout.ly_paster_panel, null);
+        return inflater.inflate(R.layout.ly_paster_panel, null);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        view.findViewById(R$id.close).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPluginCompat.closeImagePanelModule("Paster");
             }
         });
 
-        mViewPager = (ViewPager) view.findViewById(R$id.paster_viewpager);
+        mViewPager = (ViewPager) view.findViewById(R.id.paster_viewpager);
         mViewPager.addOnPageChangeListener(onPageChangeListener);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R$id.sticker_group);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.sticker_group);
         mRecyclerView.setHasFixedSize(true);
         mGroupAdapter = new StickerGroupAdapter(getContext());
         mGroupAdapter.setOnGroupSelectedListener(onGroupSelectedListener);
