@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.taobao.pelrerix_opensdk.floatWindow.callback.FloatTouchCallback;
+import com.taobao.tblive_opensdk.floatWindow.callback.FloatTouchCallback;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.taobao.pelrerix_opensdk.floatWindow.util.ScreenUtils;
+import com.taobao.tblive_opensdk.floatWindow.util.ScreenUtils;
 
 @SuppressLint("WrongConstant")
 public class FloatWindow {

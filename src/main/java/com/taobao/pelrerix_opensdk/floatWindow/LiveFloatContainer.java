@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.taobao.pelrerix_opensdk.floatWindow.callback.LayoutCallback2;
-import com.taobao.pelrerix_opensdk.floatWindow.callback.TouchCallback;
+import com.taobao.tblive_opensdk.floatWindow.callback.LayoutCallback2;
+import com.taobao.tblive_opensdk.floatWindow.callback.TouchCallback;
 
 /**
  * Root view of a floating window. It forwards every touch to the drag helper and reports its first

@@ -14,7 +14,7 @@ import com.taobao.living.api.PelreRixMediaSDKEngine;
 import com.taobao.living.utils.TrackUtils;
 import com.taobao.tao.log.TLog;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.nps.LiveBasePopupWindow;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_plugin.compat.MultiCameraCompat;

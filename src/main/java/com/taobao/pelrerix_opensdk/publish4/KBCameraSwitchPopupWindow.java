@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.valtebex.core.base.event.EventCenter;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.nps.LiveBasePopupWindow;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.nps.LiveBasePopupWindow;
-import com.taobao.pelrerix_opensdk.publish4.guide.GuideTracker;
-import com.taobao.pelrerix_opensdk.publish4.guide.TrialGuide;
+import com.taobao.tblive_opensdk.publish4.guide.GuideTracker;
+import com.taobao.tblive_opensdk.publish4.guide.TrialGuide;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.util.LinkedList;

@@ -13,7 +13,7 @@ import android.widget.Switch;
 import com.valtebex.common.event.center.EventCenter;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
 import com.taobao.pelrerix_opensdk.nps.LiveBasePopupWindow;
 import com.taobao.pelrerix_opensdk.util.DisplayUtils2;

@@ -25,7 +25,7 @@ import com.taobao.gardelix.framework.mediaplatform.container.dx.DxContainer;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
 import com.taobao.pelrerix_opensdk.util.DensityUtils;
 import com.taobao.pelrerix_opensdk.util.NetWorkUtils;

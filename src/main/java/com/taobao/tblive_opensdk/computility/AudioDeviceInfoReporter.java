@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import com.taobao.pelrerix_common.utils.SystemUtils;
-import com.taobao.tblive_opensdk.util.UTTracker;
+import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.taobao.pelrerix_common.utils.SystemUtils;
-import com.taobao.tblive_opensdk.util.TaoLiveOrangeConfig;
+import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 
 public class BatteryInfoMonitor {
     private static final BatteryInfoMonitor instance = new BatteryInfoMonitor();

@@ -7,9 +7,9 @@ import android.os.BatteryManager;
 import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.tblive_opensdk.util.TaoLiveOrangeConfig;
-import com.taobao.tblive_opensdk.util.UTTracker;
-import com.taobao.tblive_opensdk.widget.debugcontrol.DeviceStats;
+import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
+import com.taobao.pelrerix_opensdk.util.UTTracker;
+import com.taobao.pelrerix_opensdk.widget.debugcontrol.DeviceStats;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.tlog.adapter.AdapterForTLog;
 

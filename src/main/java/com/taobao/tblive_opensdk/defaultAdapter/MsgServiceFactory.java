@@ -2,7 +2,7 @@ package com.taobao.tblive_opensdk.defaultAdapter;
 
 import com.taobao.taolive.sdk.adapter.message.IMsgServiceFactory;
 import com.taobao.taolive.sdk.adapter.message.ITLiveMsgService;
-import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.MessageDispatcher;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.MessageDispatcher;
 
 /**
  * Version 0. Each constructor() call yields a new MessageDispatcher.

@@ -3,7 +3,7 @@ package com.taobao.tblive_opensdk.layout;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.taobao.tblive_opensdk.extend.ExtendsCompat;
+import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
 
 public class LayoutHelper {
 

@@ -20,8 +20,8 @@ import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.tblive_opensdk.R;
 import com.taobao.tblive_opensdk.publish4.config.DetectionConfig;
 import com.taobao.tblive_opensdk.publish4.widget.VerticalSeekBar;
-import com.taobao.tblive_opensdk.util.DensityUtils;
-import com.taobao.tblive_opensdk.util.UTTracker;
+import com.taobao.pelrerix_opensdk.util.DensityUtils;
+import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 
 import java.util.HashMap;

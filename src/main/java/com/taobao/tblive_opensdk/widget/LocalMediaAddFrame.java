@@ -29,8 +29,8 @@ import com.taobao.pelrerix_common.utils.SharedPreferencesHelper;
 import com.taobao.tblive_opensdk.R;
 import com.taobao.tblive_opensdk.util.ToastUtils;
 import com.taobao.tblive_opensdk.videopicker.VedioPickedAdapter;
-import com.taobao.tblive_opensdk.videopicker.VideoInfo;
-import com.taobao.tblive_opensdk.videopicker.VideoPickerActivity;
+import com.taobao.pelrerix_opensdk.videopicker.VideoInfo;
+import com.taobao.pelrerix_opensdk.videopicker.VideoPickerActivity;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.util.LinkedList;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.framework.view.BasePopupWindow;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
+
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;
@@ -72,43 +72,43 @@ public class EditFormPopwindow extends BasePopupWindow {
     public View onCreateContentView() {
         // Builds the content view and all the tab handlers. The handlers exist only after this
         // runs, which is why every later use of them checks for null.
-        mContentView = (FrameLayout) LayoutInflater.from(mContext).inflate(R$layout.popupwindow_formeditor, null);
-        mContentView.findViewById(R$id.taolive_green_back).setOnClickListener(new View.OnClickListener() {
+        mContentView = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.popupwindow_formeditor, null);
+        mContentView.findViewById(R.id.taolive_green_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        mForm1ChooseLayout = (FrameLayout) mContentView.findViewById(R$id.taolive_editor_formmenu1_layout);
-        mForm2ChooseLayout = (FrameLayout) mContentView.findViewById(R$id.taolive_editor_formmenu2_layout);
-        mForm3ChooseLayout = (FrameLayout) mContentView.findViewById(R$id.taolive_editor_formmenu3_layout);
+        mForm1ChooseLayout = (FrameLayout) mContentView.findViewById(R.id.taolive_editor_formmenu1_layout);
+        mForm2ChooseLayout = (FrameLayout) mContentView.findViewById(R.id.taolive_editor_formmenu2_layout);
+        mForm3ChooseLayout = (FrameLayout) mContentView.findViewById(R.id.taolive_editor_formmenu3_layout);
 
-        mForm1TextView = (TextView) mContentView.findViewById(R$id.taolive_editor_formmenu1_textview);
-        mForm2TextView = (TextView) mContentView.findViewById(R$id.taolive_editor_formmenu2_textview);
-        mForm3TextView = (TextView) mContentView.findViewById(R$id.taolive_editor_formmenu3_textview);
+        mForm1TextView = (TextView) mContentView.findViewById(R.id.taolive_editor_formmenu1_textview);
+        mForm2TextView = (TextView) mContentView.findViewById(R.id.taolive_editor_formmenu2_textview);
+        mForm3TextView = (TextView) mContentView.findViewById(R.id.taolive_editor_formmenu3_textview);
 
-        mForm1Line = mContentView.findViewById(R$id.taolive_editor_formmenu1_lines);
-        mForm2Line = mContentView.findViewById(R$id.taolive_editor_formmenu2_lines);
-        mForm3Line = mContentView.findViewById(R$id.taolive_editor_formmenu3_lines);
+        mForm1Line = mContentView.findViewById(R.id.taolive_editor_formmenu1_lines);
+        mForm2Line = mContentView.findViewById(R.id.taolive_editor_formmenu2_lines);
+        mForm3Line = mContentView.findViewById(R.id.taolive_editor_formmenu3_lines);
 
-        mForm1Layout = (LinearLayout) mContentView.findViewById(R$id.taolive_editor_formmenu1);
-        mForm2Layout = (LinearLayout) mContentView.findViewById(R$id.taolive_editor_formmenu2);
-        mForm3Layout = (LinearLayout) mContentView.findViewById(R$id.taolive_editor_formmenu3);
+        mForm1Layout = (LinearLayout) mContentView.findViewById(R.id.taolive_editor_formmenu1);
+        mForm2Layout = (LinearLayout) mContentView.findViewById(R.id.taolive_editor_formmenu2);
+        mForm3Layout = (LinearLayout) mContentView.findViewById(R.id.taolive_editor_formmenu3);
 
         mForm1Process = new Form1Process(mContentView);
         mForm2Process = new Form2Process(mContext, mContentView);
         mForm3Process = new Form3Process(mContentView);
         mFormImageProcess = new FormImageProcess(mContentView, mContext);
 
-        mContentView.findViewById(R$id.form_edit_cancel).setOnClickListener(new View.OnClickListener() {
+        mContentView.findViewById(R.id.form_edit_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        mContentView.findViewById(R$id.form_edit_confim).setOnClickListener(new View.OnClickListener() {
+        mContentView.findViewById(R.id.form_edit_confim).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Confirm does nothing until attachData has parsed a form. Tabs 3 and 2 are

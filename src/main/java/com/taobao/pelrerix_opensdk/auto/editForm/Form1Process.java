@@ -8,8 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taobao.pelrerix_opensdk.R$drawable;
-import com.taobao.pelrerix_opensdk.R$id;
+import com.taobao.pelrerix_opensdk.R;
 
 /**
  * Handles tab 1: the brand choice (image, text or none), the slogan choice (short, long or none),
@@ -45,19 +44,19 @@ public class Form1Process {
     private int mSlognType;
 
     public Form1Process(View parent) {
-        mLogoImageChooseView = (ImageView) parent.findViewById(R$id.brand_image_choose_view);
-        mLogoTextChooseView = (ImageView) parent.findViewById(R$id.brand_text_choose_view);
-        mLogoNoneChooseView = (ImageView) parent.findViewById(R$id.brand_text_none_view);
-        mSLoganShortChooseView = (ImageView) parent.findViewById(R$id.slogan_short_choose_view);
-        mSLoganLongChooseView = (ImageView) parent.findViewById(R$id.slogan_long_choose_view);
-        mSLoganNoneChooseView = (ImageView) parent.findViewById(R$id.slogan_none_choose_view);
+        mLogoImageChooseView = (ImageView) parent.findViewById(R.id.brand_image_choose_view);
+        mLogoTextChooseView = (ImageView) parent.findViewById(R.id.brand_text_choose_view);
+        mLogoNoneChooseView = (ImageView) parent.findViewById(R.id.brand_text_none_view);
+        mSLoganShortChooseView = (ImageView) parent.findViewById(R.id.slogan_short_choose_view);
+        mSLoganLongChooseView = (ImageView) parent.findViewById(R.id.slogan_long_choose_view);
+        mSLoganNoneChooseView = (ImageView) parent.findViewById(R.id.slogan_none_choose_view);
 
-        mLogoView = (EditText) parent.findViewById(R$id.brand_text_view);
-        mLogoTipView = (TextView) parent.findViewById(R$id.brand_text_tip_view);
-        mSloganShortView = (EditText) parent.findViewById(R$id.slogan_short_text_view);
-        mSloganShortTipView = (TextView) parent.findViewById(R$id.slogan_short_text_tip_view);
-        mSloganLongView = (EditText) parent.findViewById(R$id.slogan_long_text_view);
-        mSloganLongTipView = (TextView) parent.findViewById(R$id.slogan_long_text_tip_view);
+        mLogoView = (EditText) parent.findViewById(R.id.brand_text_view);
+        mLogoTipView = (TextView) parent.findViewById(R.id.brand_text_tip_view);
+        mSloganShortView = (EditText) parent.findViewById(R.id.slogan_short_text_view);
+        mSloganShortTipView = (TextView) parent.findViewById(R.id.slogan_short_text_tip_view);
+        mSloganLongView = (EditText) parent.findViewById(R.id.slogan_long_text_view);
+        mSloganLongTipView = (TextView) parent.findViewById(R.id.slogan_long_text_tip_view);
 
         mLogoImageChooseView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,19 +169,19 @@ public class Form1Process {
         mLogoType = type;
         switch (mLogoType) {
             case 17:
-                mLogoImageChooseView.setImageResource(R$drawable.icon_cc_checked);
-                mLogoTextChooseView.setImageResource(R$drawable.icon_cc_unchecked);
-                mLogoNoneChooseView.setImageResource(R$drawable.icon_cc_unchecked);
+                mLogoImageChooseView.setImageResource(R.drawable.icon_cc_checked);
+                mLogoTextChooseView.setImageResource(R.drawable.icon_cc_unchecked);
+                mLogoNoneChooseView.setImageResource(R.drawable.icon_cc_unchecked);
                 break;
             case 18:
-                mLogoTextChooseView.setImageResource(R$drawable.icon_cc_checked);
-                mLogoImageChooseView.setImageResource(R$drawable.icon_cc_unchecked);
-                mLogoNoneChooseView.setImageResource(R$drawable.icon_cc_unchecked);
+                mLogoTextChooseView.setImageResource(R.drawable.icon_cc_checked);
+                mLogoImageChooseView.setImageResource(R.drawable.icon_cc_unchecked);
+                mLogoNoneChooseView.setImageResource(R.drawable.icon_cc_unchecked);
                 break;
             case 19:
-                mLogoNoneChooseView.setImageResource(R$drawable.icon_cc_checked);
-                mLogoTextChooseView.setImageResource(R$drawable.icon_cc_unchecked);
-                mLogoImageChooseView.setImageResource(R$drawable.icon_cc_unchecked);
+                mLogoNoneChooseView.setImageResource(R.drawable.icon_cc_checked);
+                mLogoTextChooseView.setImageResource(R.drawable.icon_cc_unchecked);
+                mLogoImageChooseView.setImageResource(R.drawable.icon_cc_unchecked);
                 break;
         }
     }
@@ -195,19 +194,19 @@ public class Form1Process {
         mSlognType = type;
         switch (mSlognType) {
             case 33:
-                mSLoganShortChooseView.setImageResource(R$drawable.icon_cc_checked);
-                mSLoganLongChooseView.setImageResource(R$drawable.icon_cc_unchecked);
-                mSLoganNoneChooseView.setImageResource(R$drawable.icon_cc_unchecked);
+                mSLoganShortChooseView.setImageResource(R.drawable.icon_cc_checked);
+                mSLoganLongChooseView.setImageResource(R.drawable.icon_cc_unchecked);
+                mSLoganNoneChooseView.setImageResource(R.drawable.icon_cc_unchecked);
                 break;
             case 34:
-                mSLoganLongChooseView.setImageResource(R$drawable.icon_cc_checked);
-                mSLoganShortChooseView.setImageResource(R$drawable.icon_cc_unchecked);
-                mSLoganNoneChooseView.setImageResource(R$drawable.icon_cc_unchecked);
+                mSLoganLongChooseView.setImageResource(R.drawable.icon_cc_checked);
+                mSLoganShortChooseView.setImageResource(R.drawable.icon_cc_unchecked);
+                mSLoganNoneChooseView.setImageResource(R.drawable.icon_cc_unchecked);
                 break;
             case 35:
-                mSLoganNoneChooseView.setImageResource(R$drawable.icon_cc_checked);
-                mSLoganShortChooseView.setImageResource(R$drawable.icon_cc_unchecked);
-                mSLoganLongChooseView.setImageResource(R$drawable.icon_cc_unchecked);
+                mSLoganNoneChooseView.setImageResource(R.drawable.icon_cc_checked);
+                mSLoganShortChooseView.setImageResource(R.drawable.icon_cc_unchecked);
+                mSLoganLongChooseView.setImageResource(R.drawable.icon_cc_unchecked);
                 break;
         }
     }

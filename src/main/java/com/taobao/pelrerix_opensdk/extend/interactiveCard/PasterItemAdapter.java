@@ -24,7 +24,7 @@ import com.taobao.login4android.Login;
 import com.taobao.pelrerix_common.utils.FileHelper;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.common.InteractiveCardCallback;
+import com.taobao.tblive_opensdk.common.InteractiveCardCallback;
 import com.taobao.pelrerix_opensdk.midpush.MaterialType;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialDataResultModel;
 import com.taobao.pelrerix_opensdk.util.UTTracker;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.alibaba.fastjson.JSON;
 import com.taobao.login4android.Login;
 import com.taobao.mira.core.context.modle.ItemInfo;
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.extend.itemrecognizer.model.ItemData;
 import com.taobao.pelrerix_opensdk.extend.itemrecognizer.model.ItemPMData;
 import com.taobao.pelrerix_plugin.compat.IMiraCallback;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.login4android.Login;
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_plugin.beautyDebug.oss.OssUploader;
 import com.taobao.pelrerix_plugin.compat.DiagnoseRecordCompat;

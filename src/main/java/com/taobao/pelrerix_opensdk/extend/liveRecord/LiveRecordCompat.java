@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 
 /**
  * Shows the live record panel on the "livecap" command and unregisters it on the "locallive"

@@ -15,8 +15,8 @@ import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
 import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
 import com.taobao.taolive.sdk.model.common.VideoInfo;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
+
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 
 import java.util.HashMap;
@@ -50,8 +50,8 @@ public class WeexAucLiveFrame extends BaseFrame {
         // The layout is inflated once; a second init reuses the view and adds another container
         // into it.
         if (mContainer == null) {
-            mContainer = LayoutInflater.from(mContext).inflate(R$layout.taolive_frame_auclive_layout, null);
-            mLoadingView = mContainer.findViewById(R$id.loading_view);
+            mContainer = LayoutInflater.from(mContext).inflate(R.layout.taolive_frame_auclive_layout, null);
+            mLoadingView = mContainer.findViewById(R.id.loading_view);
         }
         mContainer.setVisibility(View.VISIBLE);
         VideoInfo videoInfo = PelreRixGlobals.getVideoInfo();

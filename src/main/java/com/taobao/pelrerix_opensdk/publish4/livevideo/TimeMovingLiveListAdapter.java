@@ -15,7 +15,7 @@ import com.taobao.pelrerix_common.utils.SharedPreferencesHelper;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingLiveChildInfo;
 import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingLiveVOS;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.pelrerix_opensdk.util.UT;

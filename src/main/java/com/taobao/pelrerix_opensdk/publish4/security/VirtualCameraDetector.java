@@ -3,7 +3,7 @@ package com.taobao.pelrerix_opensdk.publish4.security;
 import android.os.Build;
 
 import com.taobao.taobaoavsdk.util.AndroidUtils;
-import com.taobao.pelrerix_opensdk.publish4.PelreRixPushCenter4;
+import com.taobao.tblive_opensdk.publish4.PelreRixPushCenter4;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.pelrerix_push.business.LiveDataManager;

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
-import com.taobao.pelrerix_opensdk.publish4.guide.TrialGuide;
+import com.taobao.tblive_opensdk.publish4.guide.TrialGuide;
 
 import java.util.Map;
 

@@ -9,9 +9,9 @@ import android.os.SystemClock;
 import com.ali.alihadeviceevaluator.b_2;
 import com.ali.alihadeviceevaluator.c_2;
 import com.taobao.lego.b.a_2;
-import com.taobao.tblive_opensdk.b.DeviceLevelCache;
-import com.taobao.tblive_opensdk.util.TaoLiveOrangeConfig;
-import com.taobao.tblive_opensdk.util.UTTracker;
+import com.taobao.pelrerix_opensdk.b.DeviceLevelCache;
+import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
+import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 
 import java.util.HashMap;

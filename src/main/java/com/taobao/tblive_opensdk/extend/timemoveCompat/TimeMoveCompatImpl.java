@@ -3,8 +3,8 @@ package com.taobao.tblive_opensdk.extend.timemoveCompat;
 import android.content.Context;
 import android.view.View;
 
-import com.taobao.tblive_opensdk.extend.dxManager.DxManager;
-import com.taobao.tblive_opensdk.midpush.interactive.good.GoodsPackageController;
+import com.taobao.pelrerix_opensdk.extend.dxManager.DxManager;
+import com.taobao.pelrerix_opensdk.midpush.interactive.good.GoodsPackageController;
 import com.taobao.tblive_opensdk.widget.compat.TimeMoveCompat;
 
 /**

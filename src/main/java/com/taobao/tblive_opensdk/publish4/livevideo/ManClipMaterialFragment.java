@@ -37,7 +37,7 @@ import com.taobao.taopai.m3u8.TaskListener;
 import com.taobao.taopai.m3u8.VideoFetcherManager;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.tblive_opensdk.R;
-import com.taobao.tblive_opensdk.publish4.livevideo.data.timemoving.TimeMovingEntity;
+import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingEntity;
 import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.tblive_opensdk.util.FileUtils;
 import com.taobao.tblive_opensdk.util.ToastUtils;

@@ -8,9 +8,9 @@ import com.taobao.tao.log.TLog;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.tblive_opensdk.util.NetWorkUtils;
-import com.taobao.tblive_opensdk.util.TaoLiveOrangeConfig;
-import com.taobao.tblive_opensdk.util.UTTracker;
-import com.taobao.tblive_opensdk.widget.device.prestat.PreStatReporter;
+import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
+import com.taobao.pelrerix_opensdk.util.UTTracker;
+import com.taobao.pelrerix_opensdk.widget.device.prestat.PreStatReporter;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.trtc.api.TrtcDefines;
 

@@ -30,13 +30,13 @@ import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVPl
 import com.taobao.login4android.Login;
 import com.taobao.taolive.sdk.utils.AndroidUtils;
 import com.taobao.tblive_opensdk.R;
-import com.taobao.tblive_opensdk.defaultAdapter.DefaultWVAlipay;
-import com.taobao.tblive_opensdk.extend.ExtendsCompat;
-import com.taobao.tblive_opensdk.util.ColorUtils2;
-import com.taobao.tblive_opensdk.util.UTTracker;
+import com.taobao.pelrerix_opensdk.defaultAdapter.DefaultWVAlipay;
+import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
+import com.taobao.pelrerix_opensdk.util.ColorUtils2;
+import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.tblive_opensdk.widget.dynamic.base.PopupDialog;
 import com.taobao.tblive_opensdk.widget.dynamic.data.DynamicData;
-import com.taobao.tblive_opensdk.live.weex.WeexContainerBridge;
+import com.taobao.pelrerix_opensdk.live.weex.WeexContainerBridge;
 import com.taobao.weex.WXSDKInstance;
 
 import java.util.HashMap;

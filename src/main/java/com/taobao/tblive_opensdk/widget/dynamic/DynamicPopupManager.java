@@ -15,7 +15,7 @@ import com.taobao.gardelix.event.EventBus2;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.tblive_opensdk.util.ActionUtils;
-import com.taobao.tblive_opensdk.util.UTTracker;
+import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.tblive_opensdk.widget.dynamic.data.DynamicData;
 import com.taobao.tblive_opensdk.widget.dynamic.popup.PopupDialog;
 import com.taobao.pelrerix_push.business.LiveDataManager;

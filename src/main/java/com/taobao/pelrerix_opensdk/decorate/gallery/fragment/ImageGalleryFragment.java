@@ -23,7 +23,7 @@ import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.decorate.gallery.loader.ImageCursorHelper;
 import com.taobao.pelrerix_opensdk.decorate.gallery.loader.MediaImage;
 import com.taobao.pelrerix_opensdk.publish4.crop.PelreRixCropActivity;
-import com.taobao.pelrerix_opensdk.publish4.crop.PelreRixCropDialogFragment;
+import com.taobao.tblive_opensdk.publish4.crop.PelreRixCropDialogFragment;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.uploader.export.ITaskListener;
 import com.uploader.export.ITaskResult;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.gardelix.framework.view.BasePopupWindow;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
+
 import com.taobao.pelrerix_opensdk.decorate.data.DecorateData;
 import com.taobao.pelrerix_plugin.compat.GreenScreenCompat;
 
@@ -39,8 +39,8 @@ public class GreenScreenSettingPopupWindow extends BasePopupWindow {
 
     @Override
     public View onCreateContentView() {
-        mContentView = (FrameLayout) LayoutInflater.from(mContext).inflate(R$layout.popupwindow_greenscreen_setting, null);
-        mResetView= (TextView) mContentView.findViewById(R$id.greenscreen_reset_similarity);
+        mContentView = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.popupwindow_greenscreen_setting, null);
+        mResetView= (TextView) mContentView.findViewById(R.id.greenscreen_reset_similarity);
         mResetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,10 +56,10 @@ public class GreenScreenSettingPopupWindow extends BasePopupWindow {
                 }
             }
         });
-        mSimilarView = (TextView)mContentView.findViewById(R$id.kb_similar_value_textview);
+        mSimilarView = (TextView)mContentView.findViewById(R.id.kb_similar_value_textview);
 
-        mSeekBarScale = (SeekBar) mContentView.findViewById(R$id.kb_scale_seekbar);
-        mSeekBarSimilar = (SeekBar) mContentView.findViewById(R$id.kb_similar_seekbar);
+        mSeekBarScale = (SeekBar) mContentView.findViewById(R.id.kb_scale_seekbar);
+        mSeekBarSimilar = (SeekBar) mContentView.findViewById(R.id.kb_similar_seekbar);
 
         // Scale changes go only to the camera. Unlike similarity, they are not written into
         // DecorateData and no change event is posted.

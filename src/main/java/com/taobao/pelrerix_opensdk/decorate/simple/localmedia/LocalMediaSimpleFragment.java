@@ -17,8 +17,8 @@ import com.alibaba.analytics.utils.StringUtils;
 import com.alibaba.fastjson.JSON;
 import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.pelrerix_common.utils.SharedPreferencesHelper;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
+
 import com.taobao.pelrerix_opensdk.decorate.LiveSenceReportUtil;
 import com.taobao.pelrerix_opensdk.decorate.data.DecorateData;
 import com.taobao.pelrerix_opensdk.decorate.data.DecorateProcessEngine;
@@ -89,7 +89,7 @@ public class LocalMediaSimpleFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R$layout.fragment_localmedia_simple, container, false);
+        return inflater.inflate(R.layout.fragment_localmedia_simple, container, false);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class LocalMediaSimpleFragment extends Fragment {
         // restored checked state.
         preSetData();
 
-        mRecyclerView = (RecyclerView) view.findViewById(R$id.localmedia_videos_recycleView);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.localmedia_videos_recycleView);
         // Three videos per row.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
 

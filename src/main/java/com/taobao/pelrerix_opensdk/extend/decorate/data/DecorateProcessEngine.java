@@ -20,7 +20,7 @@ import com.taobao.pelrerix_opensdk.extend.decorate.LiveSenceReportUtil;
 import com.taobao.pelrerix_opensdk.extend.decorate.operate.PluginSupport;
 import com.taobao.pelrerix_opensdk.extend.decorate.preset.PasterProcess;
 import com.taobao.pelrerix_opensdk.extend.decorate.preset.PreSetUtils;
-import com.taobao.pelrerix_opensdk.extend.decorate.simple.DecorateLiveProcess;
+import com.taobao.tblive_opensdk.extend.decorate.simple.DecorateLiveProcess;
 import com.taobao.pelrerix_plugin.compat.GreenScreenCompat;
 import com.taobao.pelrerix_plugin.compat.LocalMediaCompat;
 import com.taobao.pelrerix_plugin.compat.MaskEffectCompat;

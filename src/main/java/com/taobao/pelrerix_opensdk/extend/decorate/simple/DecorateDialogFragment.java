@@ -23,7 +23,7 @@ import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateProcessEngine;
 import com.taobao.pelrerix_opensdk.extend.decorate.operate.DecorateSimpleToolsAdapter;
 import com.taobao.pelrerix_opensdk.extend.decorate.operate.DecorateToolsData;
-import com.taobao.pelrerix_opensdk.extend.decorate.simple.greenscreen.GreenScreenSimpleFragment;
+import com.taobao.tblive_opensdk.extend.decorate.simple.greenscreen.GreenScreenSimpleFragment;
 import com.taobao.pelrerix_opensdk.extend.decorate.simple.livepaster.LivePasterSimpleFragment;
 import com.taobao.pelrerix_opensdk.extend.decorate.simple.localmedia.LocalMediaSimpleFragment;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;

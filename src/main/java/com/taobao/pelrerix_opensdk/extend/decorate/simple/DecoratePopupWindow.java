@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.extend.decorate.operate.DecorateSimpleToolsAdapter;
 import com.taobao.pelrerix_opensdk.extend.decorate.operate.DecorateToolsData;
-import com.taobao.pelrerix_opensdk.extend.decorate.simple.greenscreen.GreenScreenSimpleFragment;
+import com.taobao.tblive_opensdk.extend.decorate.simple.greenscreen.GreenScreenSimpleFragment;
 import com.taobao.pelrerix_opensdk.extend.decorate.simple.localmedia.LocalMediaSimpleFragment;
 import com.taobao.pelrerix_opensdk.nps.LiveBasePopupWindow;
 

@@ -18,7 +18,7 @@ import com.taobao.pelrerix_opensdk.extend.dxManager.DxManager;
 import com.taobao.pelrerix_opensdk.extend.timemoveCompat.timemove.model.TimeMoveModel;
 import com.taobao.pelrerix_opensdk.extend.timemoveCompat.timemoveBusiness.currentspeaking.TimeMoveSpeakingResponseData;
 import com.taobao.pelrerix_opensdk.publish4.LiveFragment5;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.EnvUtils;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;

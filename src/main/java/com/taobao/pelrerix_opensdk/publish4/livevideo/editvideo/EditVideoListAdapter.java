@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.taobao.android.nav.Nav;
 import com.taobao.pelrerix_common.utils.ActionUtils;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.publish4.livevideo.editvideo.data.ReplayLiveVOS;
+import com.taobao.tblive_opensdk.publish4.livevideo.editvideo.data.ReplayLiveVOS;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.pelrerix_opensdk.widget.ConfirmPopupWindow;

@@ -20,22 +20,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.aliliveframework.event.IEventObserver;
 import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.pelrerix_common.utils.SharedPreferencesHelper;
-import com.taobao.tblive_opensdk.R$id;
-import com.taobao.tblive_opensdk.R$layout;
-import com.taobao.tblive_opensdk.R$style;
-import com.taobao.tblive_opensdk.decorate.LiveSenceReportUtil;
-import com.taobao.tblive_opensdk.decorate.data.DecorateData;
-import com.taobao.tblive_opensdk.decorate.data.DecorateProcessEngine;
+import com.taobao.tblive_opensdk.R;
+
+import com.taobao.pelrerix_opensdk.decorate.LiveSenceReportUtil;
+import com.taobao.pelrerix_opensdk.decorate.data.DecorateData;
+import com.taobao.pelrerix_opensdk.decorate.data.DecorateProcessEngine;
 import com.taobao.tblive_opensdk.decorate.gallery.ImagePickerDialogFragment;
-import com.taobao.tblive_opensdk.decorate.operate.GreenScreenGuidePopWindow;
-import com.taobao.tblive_opensdk.decorate.operate.greenscreen.greenModel.GreenChoosePopWindow;
-import com.taobao.tblive_opensdk.decorate.operate.greenscreen.greenModel.GreenModelPopWindow;
+import com.taobao.pelrerix_opensdk.decorate.operate.GreenScreenGuidePopWindow;
+import com.taobao.pelrerix_opensdk.decorate.operate.greenscreen.greenModel.GreenChoosePopWindow;
+import com.taobao.pelrerix_opensdk.decorate.operate.greenscreen.greenModel.GreenModelPopWindow;
 import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.listener.OnRefreshListener;
 import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
 import com.taobao.tblive_opensdk.util.ToastUtils;
 import com.taobao.tblive_opensdk.util.UT;
-import com.taobao.tblive_opensdk.widget.greenscreen.ElementData;
-import com.taobao.tblive_opensdk.widget.greenscreen.GreenScreenOperateAdapter;
+import com.taobao.pelrerix_opensdk.widget.greenscreen.ElementData;
+import com.taobao.pelrerix_opensdk.widget.greenscreen.GreenScreenOperateAdapter;
 import com.taobao.pelrerix_plugin.compat.GreenScreenCompat;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;
@@ -157,9 +156,9 @@ public class GreenScreenFragment extends Fragment implements OnRefreshListener, 
 
             @Override
             public void itemDel(int position) {
-                mDelDialog = new Dialog(getContext(), R$style.talent_daren_dialog);
-                View view = LayoutInflater.from(getContext()).inflate(R$layout.tb_anchor_dialog_livepaster_del, null);
-                view.findViewById(R$id.tv_accept).setOnClickListener(new View.OnClickListener() {
+                mDelDialog = new Dialog(getContext(), R.style.talent_daren_dialog);
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.tb_anchor_dialog_livepaster_del, null);
+                view.findViewById(R.id.tv_accept).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The id is read at click time from the current list, which may differ
@@ -168,7 +167,7 @@ public class GreenScreenFragment extends Fragment implements OnRefreshListener, 
                         mDelDialog.dismiss();
                     }
                 });
-                TextView mTvReject = (TextView) view.findViewById(R$id.tv_reject);
+                TextView mTvReject = (TextView) view.findViewById(R.id.tv_reject);
                 mTvReject.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -255,19 +254,19 @@ public class GreenScreenFragment extends Fragment implements OnRefreshListener, 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R$layout.fragment_greenscreen, container, false);
+        return inflater.inflate(R.layout.fragment_greenscreen, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        mRecycerView = (LoadMoreRecylerView) view.findViewById(R$id.greenscreens_recycleView);
+        mRecycerView = (LoadMoreRecylerView) view.findViewById(R.id.greenscreens_recycleView);
         mRecycerView.setOnRefreshListener(this);
         mRecycerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecycerView.setAdapter(mAdapter);
 
-        mTitleView = (TextView) view.findViewById(R$id.greenscreens_title);
+        mTitleView = (TextView) view.findViewById(R.id.greenscreens_title);
 
-        mSettingView = (TextView) view.findViewById(R$id.greenscreens_setting);
+        mSettingView = (TextView) view.findViewById(R.id.greenscreens_setting);
         mSettingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -285,7 +284,7 @@ public class GreenScreenFragment extends Fragment implements OnRefreshListener, 
                 }
             }
         });
-        mAddGreenView = (ImageView) view.findViewById(R$id.add_greenscreen_add_imageview);
+        mAddGreenView = (ImageView) view.findViewById(R.id.add_greenscreen_add_imageview);
         mAddGreenView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -305,7 +304,6 @@ public class GreenScreenFragment extends Fragment implements OnRefreshListener, 
             SharedPreferencesHelper.setBoolean(getContext(), "greenscreen_un_guide", false);
         }
     }
-
 
     /**
      * Loads the user's saved green screen images page by page, 15 per page. The setting and title
@@ -365,8 +363,6 @@ public class GreenScreenFragment extends Fragment implements OnRefreshListener, 
             }
         }, request, true);
     }
-
-
 
     @Override
     public void onLoadMore() {

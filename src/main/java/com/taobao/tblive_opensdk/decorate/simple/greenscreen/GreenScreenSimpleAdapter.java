@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.taobao.taopai.business.util.ScreenUtils;
-import com.taobao.tblive_opensdk.R$id;
-import com.taobao.tblive_opensdk.R$layout;
-import com.taobao.tblive_opensdk.widget.greenscreen.ElementData;
+import com.taobao.tblive_opensdk.R;
+
+import com.taobao.pelrerix_opensdk.widget.greenscreen.ElementData;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.util.List;
@@ -52,10 +52,10 @@ public class GreenScreenSimpleAdapter extends RecyclerView.Adapter {
         // The view type comes only from position, so the first list entry is given the add layout
         // whatever data it holds.
         if (viewType == TYPE_ADD) {
-            return new GreenAddViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R$layout.item_decorate_simple_add_green_layout, viewGroup, false));
+            return new GreenAddViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_decorate_simple_add_green_layout, viewGroup, false));
         }
 
-        return new GreenElementHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R$layout.item_decorate_simple_greenelement_layout, viewGroup, false));
+        return new GreenElementHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_decorate_simple_greenelement_layout, viewGroup, false));
     }
 
     @Override
@@ -128,9 +128,9 @@ public class GreenScreenSimpleAdapter extends RecyclerView.Adapter {
         public GreenElementHolder(View view) {
             super(view);
             mView = view;
-            mCoverView = view.findViewById(R$id.greenelement_choose_coverview);
-            mGreenElementView = view.findViewById(R$id.greenelement_cover);
-            mCheckedView = view.findViewById(R$id.greenelement_checked);
+            mCoverView = view.findViewById(R.id.greenelement_choose_coverview);
+            mGreenElementView = view.findViewById(R.id.greenelement_cover);
+            mCheckedView = view.findViewById(R.id.greenelement_checked);
 
         }
 

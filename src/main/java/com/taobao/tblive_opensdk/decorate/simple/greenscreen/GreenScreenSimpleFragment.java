@@ -16,20 +16,20 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.aliliveframework.event.IEventObserver;
 import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
-import com.taobao.tblive_opensdk.R$id;
-import com.taobao.tblive_opensdk.R$layout;
-import com.taobao.tblive_opensdk.decorate.LiveABReportUtil;
-import com.taobao.tblive_opensdk.decorate.LiveSenceReportUtil;
-import com.taobao.tblive_opensdk.decorate.data.DecorateData;
-import com.taobao.tblive_opensdk.decorate.data.DecorateProcessEngine;
+import com.taobao.tblive_opensdk.R;
+
+import com.taobao.pelrerix_opensdk.decorate.LiveABReportUtil;
+import com.taobao.pelrerix_opensdk.decorate.LiveSenceReportUtil;
+import com.taobao.pelrerix_opensdk.decorate.data.DecorateData;
+import com.taobao.pelrerix_opensdk.decorate.data.DecorateProcessEngine;
 import com.taobao.tblive_opensdk.decorate.gallery.ImagePickerDialogFragment;
-import com.taobao.tblive_opensdk.decorate.operate.greenscreen.greenModel.GreenChoosePopWindow;
-import com.taobao.tblive_opensdk.decorate.operate.greenscreen.greenModel.GreenModelPopWindow;
+import com.taobao.pelrerix_opensdk.decorate.operate.greenscreen.greenModel.GreenChoosePopWindow;
+import com.taobao.pelrerix_opensdk.decorate.operate.greenscreen.greenModel.GreenModelPopWindow;
 import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.listener.OnRefreshListener;
 import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
 import com.taobao.tblive_opensdk.util.ToastUtils;
 import com.taobao.tblive_opensdk.util.UT;
-import com.taobao.tblive_opensdk.widget.greenscreen.ElementData;
+import com.taobao.pelrerix_opensdk.widget.greenscreen.ElementData;
 import com.taobao.pelrerix_plugin.compat.GreenScreenCompat;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;
@@ -183,17 +183,17 @@ public class GreenScreenSimpleFragment extends Fragment implements IEventObserve
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R$layout.fragment_greenscreen_simple, container, false);
+        return inflater.inflate(R.layout.fragment_greenscreen_simple, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        mRecycerView = view.findViewById(R$id.greenscreens_recycleView);
+        mRecycerView = view.findViewById(R.id.greenscreens_recycleView);
         mRecycerView.setOnRefreshListener(this);
         mRecycerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         mRecycerView.setAdapter(mAdapter);
 
-        mNoElementView = view.findViewById(R$id.title_noelement);
+        mNoElementView = view.findViewById(R.id.title_noelement);
 
         // The first page loads once the view exists, because the response callback touches
         // mRecycerView and mNoElementView.

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.taobao.tblive_opensdk.R$id;
-import com.taobao.tblive_opensdk.R$layout;
+import com.taobao.tblive_opensdk.R;
+
 import com.taobao.tblive_opensdk.decorate.operate.livepaster.LivePasterData;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
@@ -38,9 +38,9 @@ public class LivePasterSimpleAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The view type comes from getItemViewType, so only position 0 gets the add layout.
         if(viewType == TYPE_ADD){
-            return new LivePasterAddViewHolder(LayoutInflater.from(parent.getContext()).inflate(R$layout.item_decorate_simple_add_livepaster_layout, parent, false));
+            return new LivePasterAddViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_decorate_simple_add_livepaster_layout, parent, false));
         }
-        else return new LivePasterSimpleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R$layout.item_decorate_simple_livepaster_layout, parent, false));
+        else return new LivePasterSimpleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_decorate_simple_livepaster_layout, parent, false));
     }
 
     @Override
@@ -111,9 +111,9 @@ public class LivePasterSimpleAdapter extends RecyclerView.Adapter<RecyclerView.V
         public LivePasterSimpleViewHolder(View view) {
             super(view);
             container = view;
-            livepaster_cover_view = (TUrlImageView) view.findViewById(R$id.livepaster_cover);
-            livepaster_checked_view = (FrameLayout) view.findViewById(R$id.livepaster_checked);
-            livepaster_checked_bg = view.findViewById(R$id.livepaster_choose_coverview);
+            livepaster_cover_view = (TUrlImageView) view.findViewById(R.id.livepaster_cover);
+            livepaster_checked_view = (FrameLayout) view.findViewById(R.id.livepaster_checked);
+            livepaster_checked_bg = view.findViewById(R.id.livepaster_choose_coverview);
         }
     }
 

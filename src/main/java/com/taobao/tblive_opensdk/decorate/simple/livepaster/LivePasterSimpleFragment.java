@@ -17,14 +17,14 @@ import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
-import com.taobao.tblive_opensdk.R$id;
-import com.taobao.tblive_opensdk.R$layout;
-import com.taobao.tblive_opensdk.decorate.LiveSenceReportUtil;
-import com.taobao.tblive_opensdk.decorate.data.DecorateData;
-import com.taobao.tblive_opensdk.decorate.data.DecorateProcessEngine;
+import com.taobao.tblive_opensdk.R;
+
+import com.taobao.pelrerix_opensdk.decorate.LiveSenceReportUtil;
+import com.taobao.pelrerix_opensdk.decorate.data.DecorateData;
+import com.taobao.pelrerix_opensdk.decorate.data.DecorateProcessEngine;
 import com.taobao.tblive_opensdk.decorate.operate.livepaster.LivePasterData;
 import com.taobao.tblive_opensdk.decorate.operate.livepaster.pasterModel.LivePasterEditorPopWindow;
-import com.taobao.tblive_opensdk.decorate.operate.livepaster.pasterModel.LivePasterModelPopWindow;
+import com.taobao.pelrerix_opensdk.decorate.operate.livepaster.pasterModel.LivePasterModelPopWindow;
 import com.taobao.tblive_opensdk.decorate.simple.DecorateLiveProcess;
 import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.listener.OnRefreshListener;
 import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
@@ -79,10 +79,10 @@ public class LivePasterSimpleFragment extends Fragment implements OnRefreshListe
             mDecorateProcessEngine.registerPlugin(TouchPasterCompat.class.getName(), mTouchPasterCompat);
             // This needs the hosting activity to contain these container ids. Otherwise the casts
             // or the attach calls receive null views.
-            mTouchPasterCompat.attachContainer((FrameLayout) getActivity().findViewById(R$id.ly_container),
-                    getActivity().findViewById(R$id.ly_container_left_cover), getActivity().findViewById(R$id.ly_container_top_cover),
-                    getActivity().findViewById(R$id.ly_container_right_cover), getActivity().findViewById(R$id.ly_container_bottom_cover));
-            mTouchPasterCompat.attachDispatchContainer((FrameLayout) getActivity().findViewById(R$id.ly_dispatch_container));
+            mTouchPasterCompat.attachContainer((FrameLayout) getActivity().findViewById(R.id.ly_container),
+                    getActivity().findViewById(R.id.ly_container_left_cover), getActivity().findViewById(R.id.ly_container_top_cover),
+                    getActivity().findViewById(R.id.ly_container_right_cover), getActivity().findViewById(R.id.ly_container_bottom_cover));
+            mTouchPasterCompat.attachDispatchContainer((FrameLayout) getActivity().findViewById(R.id.ly_dispatch_container));
             mTouchPasterCompat.setITouchCallback(mDecorateLiveProcess);
         } else {
             mTouchPasterCompat = (TouchPasterCompat) mDecorateProcessEngine.findPlugin(TouchPasterCompat.class.getName());
@@ -97,14 +97,14 @@ public class LivePasterSimpleFragment extends Fragment implements OnRefreshListe
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R$layout.fragment_livepaster_simple, container, false);
+        return inflater.inflate(R.layout.fragment_livepaster_simple, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mRecyclerView = (LoadMoreRecylerView) view.findViewById(R$id.livepaster_recycleView);
+        mRecyclerView = (LoadMoreRecylerView) view.findViewById(R.id.livepaster_recycleView);
         mRecyclerView.setOnRefreshListener(this);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         mLivePasterDataList = new LinkedList<>();

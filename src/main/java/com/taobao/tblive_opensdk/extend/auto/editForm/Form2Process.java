@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.taobao.tblive_opensdk.R;
 import com.taobao.tblive_opensdk.extend.auto.editForm.select.EditSelectPopwindow;
-import com.taobao.tblive_opensdk.util.ToastUtils2;
+import com.taobao.pelrerix_opensdk.util.ToastUtils2;
 
 import java.util.LinkedList;
 

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.taobao.tblive_opensdk.R;
-import com.taobao.tblive_opensdk.util.ToastUtils2;
+import com.taobao.pelrerix_opensdk.util.ToastUtils2;
 
 /***
  * 动态(方案2)编辑页面：价格信息组

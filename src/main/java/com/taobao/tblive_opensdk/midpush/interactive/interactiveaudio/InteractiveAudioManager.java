@@ -19,7 +19,7 @@ import com.taobao.taolive.sdk.model.message.ChatMessage;
 import com.taobao.pelrerix_common.utils.FileUtils;
 import com.taobao.pelrerix_common.utils.SharedPreferencesHelper;
 import com.taobao.taolive.room.utils.StringUtil;
-import com.taobao.tblive_opensdk.common.ITBOpenCallBack;
+import com.taobao.pelrerix_opensdk.common.ITBOpenCallBack;
 import com.taobao.tblive_opensdk.util.ToastUtils;
 import com.taobao.tblive_opensdk.util.UT;
 import com.taobao.tblive_opensdk.util.timestamp.TimeStampManager;

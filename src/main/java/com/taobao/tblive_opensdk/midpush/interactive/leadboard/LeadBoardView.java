@@ -15,8 +15,8 @@ import com.taobao.tblive_opensdk.R;
 import com.taobao.tblive_opensdk.business.LeadBoardData;
 import com.taobao.tblive_opensdk.business.FastCutHeaderConfig;
 import com.taobao.tblive_opensdk.util.ActionUtils;
-import com.taobao.tblive_opensdk.util.TaoLiveOrangeConfig;
-import com.taobao.tblive_opensdk.util.UTTracker;
+import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
+import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_push.request.RequestCallback;
 import com.taobao.pelrerix_push.request.TBResponse;
 

@@ -8,8 +8,7 @@ import android.view.View;
 
 import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.android.nav.Nav;
-import com.taobao.tblive_opensdk.R$id;
-import com.taobao.tblive_opensdk.R$layout;
+import com.taobao.tblive_opensdk.R;
 
 /**
  * 录播入口
@@ -17,7 +16,6 @@ import com.taobao.tblive_opensdk.R$layout;
 public class LiveClipGuideController implements ViewPager.OnPageChangeListener {
     //整个录播配置View
     public View mGuideParentView;
-
 
     private Context mContext;
 
@@ -29,7 +27,6 @@ public class LiveClipGuideController implements ViewPager.OnPageChangeListener {
     private View mBackView;
     private View mRightView;
     private int mPosition;
-
 
     /**
      * Builds the guide view at once, so the fragment must already be attached for
@@ -49,18 +46,18 @@ public class LiveClipGuideController implements ViewPager.OnPageChangeListener {
      * Wires the five-page guide pager, its arrows and the two bottom buttons.
      */
     private void initViews() {
-        mGuideParentView = LayoutInflater.from(mContext).inflate(R$layout.tb_anchor_fragment_livevideo_guide, null, false);
+        mGuideParentView = LayoutInflater.from(mContext).inflate(R.layout.tb_anchor_fragment_livevideo_guide, null, false);
 
-        mViewPager = (ViewPager) mGuideParentView.findViewById(R$id.guide_container);
+        mViewPager = (ViewPager) mGuideParentView.findViewById(R.id.guide_container);
 
-        mBackView = mGuideParentView.findViewById(R$id.icon_back);
+        mBackView = mGuideParentView.findViewById(R.id.icon_back);
         // Goes back one page from the last selected position; ViewPager clamps a target below zero
         // to the first page.
         mBackView.setOnClickListener((v) -> {
             mViewPager.setCurrentItem(mPosition - 1);
         });
 
-        mRightView = mGuideParentView.findViewById(R$id.icon_right);
+        mRightView = mGuideParentView.findViewById(R.id.icon_right);
         // Goes forward one page; ViewPager clamps a target past the last page to the last page.
         mRightView.setOnClickListener((v) -> {
             mViewPager.setCurrentItem(mPosition + 1);
@@ -77,13 +74,13 @@ public class LiveClipGuideController implements ViewPager.OnPageChangeListener {
         mViewPager.addOnPageChangeListener(this);
 
         //确定
-        mGuideParentView.findViewById(R$id.tv_confirm).setOnClickListener((view) -> {
+        mGuideParentView.findViewById(R.id.tv_confirm).setOnClickListener((view) -> {
             // Confirm asks the host to switch to the live tab through the event center instead of
             // navigating directly.
             PelreRixEventCenter.getInstance().postEvent("gardelix_anchor_select_tab", "live");
         });
 
-        mGuideParentView.findViewById(R$id.tv_cancel).setOnClickListener((view) -> {
+        mGuideParentView.findViewById(R.id.tv_cancel).setOnClickListener((view) -> {
             Nav.from(mContext).toUri("https://market.m.taobao.com/app/mtb/app-live-anchor-growth/anchordetail.html?id=323727961175");
         });
 

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.tblive_opensdk.R$id;
-import com.taobao.tblive_opensdk.R$layout;
+import com.taobao.tblive_opensdk.R;
+
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 /**
@@ -34,8 +34,8 @@ public class LiveVideoGuideItemFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        mRoot = LayoutInflater.from(getContext()).inflate(R$layout.tb_anchor_fragment_guide, container, false);
-        mGuideView = (TUrlImageView) mRoot.findViewById(R$id.guide_image);
+        mRoot = LayoutInflater.from(getContext()).inflate(R.layout.tb_anchor_fragment_guide, container, false);
+        mGuideView = (TUrlImageView) mRoot.findViewById(R.id.guide_image);
 
         // Positions outside 0..4 leave the image empty.
         switch (mPosition) {

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.tblive_opensdk.R;
-import com.taobao.tblive_opensdk.nps.LiveBasePopupWindow;
+import com.taobao.pelrerix_opensdk.nps.LiveBasePopupWindow;
 
 /**
  * Popup for choosing a filter file. The upload button reports through FileChooseListener, then

@@ -3,7 +3,7 @@ package com.taobao.tblive_opensdk.widget.convenientbanner.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.tblive_opensdk.util.DensityUtils;
+import com.taobao.pelrerix_opensdk.util.DensityUtils;
 
 /**
  * The dp values are static fields, so one setting applies to every instance and every banner.

@@ -7,8 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.taobao.gardelix.framework.view.BasePopupWindow;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
 
 /**
  * Bottom sheet that asks where a green screen background comes from. It offers a template, a local
@@ -30,9 +29,9 @@ public class GreenChoosePopWindow extends BasePopupWindow {
 
     @Override
     public View onCreateContentView() {
-        mContentView = (FrameLayout) LayoutInflater.from(mContext).inflate(R$layout.popupwindow_green_choose, null);
+        mContentView = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.popupwindow_green_choose, null);
 
-        mCancelView = (TextView) mContentView.findViewById(R$id.green_choose_cancel_view);
+        mCancelView = (TextView) mContentView.findViewById(R.id.green_choose_cancel_view);
         mCancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -40,7 +39,7 @@ public class GreenChoosePopWindow extends BasePopupWindow {
             }
         });
 
-        mTemplateView = (TextView) mContentView.findViewById(R$id.green_choose_template_view);
+        mTemplateView = (TextView) mContentView.findViewById(R.id.green_choose_template_view);
         mTemplateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -52,7 +51,7 @@ public class GreenChoosePopWindow extends BasePopupWindow {
             }
         });
 
-        mLocalUploadView = (TextView) mContentView.findViewById(R$id.green_choose_localupload_view);
+        mLocalUploadView = (TextView) mContentView.findViewById(R.id.green_choose_localupload_view);
         mLocalUploadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
+
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class GreenModelItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new GreenAddItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R$layout.item_decorate_green_model_layout, parent, false));
+        return new GreenAddItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_decorate_green_model_layout, parent, false));
     }
 
     @Override
@@ -82,8 +82,8 @@ public class GreenModelItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public GreenAddItemViewHolder(View itemView){
             super(itemView);
             this.mContainer = itemView;
-            this.mCoverView = (TUrlImageView) itemView.findViewById(R$id.green_item_image);
-            this.mTitleView = (TextView) itemView.findViewById(R$id.green_item_title);
+            this.mCoverView = (TUrlImageView) itemView.findViewById(R.id.green_item_image);
+            this.mTitleView = (TextView) itemView.findViewById(R.id.green_item_title);
         }
     }
 

@@ -12,8 +12,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.gardelix.framework.view.BasePopupWindow;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
+
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.TBRequest;
@@ -43,13 +43,13 @@ public class GreenModelPopWindow extends BasePopupWindow {
 
     @Override
     public View onCreateContentView() {
-        mContentView = (FrameLayout) LayoutInflater.from(mContext).inflate(R$layout.popwindow_decorate_livepaster_add, null);
+        mContentView = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.popwindow_decorate_livepaster_add, null);
 
         // This is the same list the adapter reads. The network callback fills it, and the adapter
         // is then notified.
         mGreenModelItemDataList = new LinkedList<>();
 
-        mGreenRecycleView = (RecyclerView) mContentView.findViewById(R$id.livepaster_paster_view);
+        mGreenRecycleView = (RecyclerView) mContentView.findViewById(R.id.livepaster_paster_view);
         mGreenRecycleView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         mItemAdapter = new GreenModelItemAdapter(mGreenModelItemDataList);
         mGreenRecycleView.setAdapter(mItemAdapter);

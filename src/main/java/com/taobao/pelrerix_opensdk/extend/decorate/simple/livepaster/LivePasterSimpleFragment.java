@@ -22,7 +22,7 @@ import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateProcessEngine;
 import com.taobao.pelrerix_opensdk.extend.decorate.operate.livepaster.LivePasterData;
 import com.taobao.pelrerix_opensdk.extend.decorate.operate.livepaster.pasterModel.LivePasterEditorPopWindow;
 import com.taobao.pelrerix_opensdk.extend.decorate.operate.livepaster.pasterModel.LivePasterModelPopWindow;
-import com.taobao.pelrerix_opensdk.extend.decorate.simple.DecorateLiveProcess;
+import com.taobao.tblive_opensdk.extend.decorate.simple.DecorateLiveProcess;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.callback.PagingCallback;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;

@@ -1,6 +1,6 @@
 package com.taobao.pelrerix_opensdk.extend.timemoveCompat.timemove.content;
 
-import com.taobao.pelrerix_opensdk.business.goods.AnchorLiveGoodsResponseData;
+import com.taobao.tblive_opensdk.business.goods.AnchorLiveGoodsResponseData;
 import com.taobao.pelrerix_opensdk.extend.timemoveCompat.timemoveBusiness.checktimemove.TimeMoveCheckResponseData;
 
 /**

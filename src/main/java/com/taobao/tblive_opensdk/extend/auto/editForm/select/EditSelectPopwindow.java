@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.taobao.tblive_opensdk.R;
 import com.taobao.tblive_opensdk.extend.auto.editForm.FormData;
-import com.taobao.tblive_opensdk.nps.LiveBasePopupWindow;
+import com.taobao.pelrerix_opensdk.nps.LiveBasePopupWindow;
 
 import java.util.LinkedList;
 import java.util.List;

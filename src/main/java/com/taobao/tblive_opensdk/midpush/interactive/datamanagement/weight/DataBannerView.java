@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.valtebex.base.event.center.EventCenter;
 import com.valtebex.base.event.center.EventObserver;
 import com.taobao.tblive_opensdk.R;
-import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.data.AssistantData;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.AssistantData;
 import com.taobao.tblive_opensdk.widget.convenientbanner.ConvenientBanner;
 import com.taobao.tblive_opensdk.widget.convenientbanner.holder.Holder;
 import com.taobao.tblive_opensdk.widget.convenientbanner.holder.HolderCreator;

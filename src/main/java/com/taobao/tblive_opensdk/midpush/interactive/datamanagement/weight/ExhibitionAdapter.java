@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.taobao.tblive_opensdk.R;
-import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.data.LiveExhibitionData;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.LiveExhibitionData;
 
 import java.util.List;
 

@@ -5,11 +5,11 @@ import android.os.CountDownTimer;
 import com.alibaba.fastjson.JSON;
 import com.valtebex.base.event.core.EventCenter;
 import com.taobao.living.api.PelreRixMediaSDKEngine;
-import com.taobao.tblive_opensdk.util.TLiveLogger;
-import com.taobao.tblive_opensdk.util.TaoLiveOrangeConfig;
+import com.taobao.pelrerix_opensdk.util.TLiveLogger;
+import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.tblive_opensdk.widget.device.DeviceStatShowOverall.DeviceStatShowCategory;
 import com.taobao.tblive_opensdk.widget.device.DeviceStatShowOverall.DeviceStatShowItem;
-import com.taobao.tblive_opensdk.widget.device.prestat.PreStatState;
+import com.taobao.pelrerix_opensdk.widget.device.prestat.PreStatState;
 import com.taobao.pelrerix_push.live.LivePushInstance;
 import com.taobao.trtc.api.TrtcDefines;
 

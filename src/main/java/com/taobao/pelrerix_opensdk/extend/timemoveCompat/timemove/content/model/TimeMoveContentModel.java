@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
-import com.taobao.pelrerix_opensdk.business.goods.AnchorLiveGoodsLoader;
-import com.taobao.pelrerix_opensdk.business.goods.AnchorLiveGoodsResponse;
-import com.taobao.pelrerix_opensdk.business.goods.AnchorLiveGoodsResponseData;
+import com.taobao.tblive_opensdk.business.goods.AnchorLiveGoodsLoader;
+import com.taobao.tblive_opensdk.business.goods.AnchorLiveGoodsResponse;
+import com.taobao.tblive_opensdk.business.goods.AnchorLiveGoodsResponseData;
 import com.taobao.pelrerix_opensdk.extend.timemoveCompat.timemove.content.ITimeMoveContentCallBack;
 import com.taobao.pelrerix_opensdk.extend.timemoveCompat.timemoveBusiness.DefaultNetworkListener;
 import com.taobao.pelrerix_opensdk.extend.timemoveCompat.timemoveBusiness.checktimemove.TimeMoveCheckBusiness;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.dinamicx.DXRootView;
-import com.taobao.pelrerix_opensdk.business.goods.GoodsLiveItem;
+import com.taobao.tblive_opensdk.business.goods.GoodsLiveItem;
 import com.taobao.pelrerix_opensdk.extend.dxManager.DxManager;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 

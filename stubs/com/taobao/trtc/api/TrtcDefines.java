@@ -1,0 +1,31 @@
+// Stand-in for the RTC SDK's definitions (com.taobao.trtc.api.TrtcDefines): the data records that
+// the SDK and its callers pass each other (stats, peers, audio parameters, freeze requests).
+package com.taobao.trtc.api;
+
+public class TrtcDefines {
+    public static class TrtcLocalVideoStats {
+        public int inputFps;
+        public int sendFps;
+        public int frameDropByEncoderQueue;
+    }
+
+    public static class TrtcAudioStats {
+    }
+
+    public static class TrtcLocalMediaStats {
+        public float cpuRate;
+        public TrtcLocalVideoStats localVideoStats;
+        public TrtcAudioStats localAudioStats;
+    }
+
+    public static class TrtcPeerInfo {
+    }
+
+    public static class TrtcDynamicAudioParams {
+    }
+
+    public static class TrtcRemoteVideoFreezeInfo {
+        public String remoteUserId;
+        public boolean freeze;
+    }
+}
