@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.taobao.living.api.TBConstants;
 import com.taobao.living.api.PelreRixMediaSDKEngine;
-import com.taobao.tblive_opensdk.CheckCallback;
-import com.taobao.tblive_opensdk.MediaPushContext;
+import com.taobao.pelrerix_opensdk.CheckCallback;
+import com.taobao.pelrerix_opensdk.MediaPushContext;
 import com.taobao.pelrerix_push.live.LivePushInstance;
 
 import java.util.Map;

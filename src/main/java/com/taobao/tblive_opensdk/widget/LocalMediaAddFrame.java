@@ -27,7 +27,7 @@ import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.taopai.embed.phenix.ThumbnailHandler;
 import com.taobao.pelrerix_common.utils.SharedPreferencesHelper;
 import com.taobao.tblive_opensdk.R;
-import com.taobao.tblive_opensdk.util.ToastUtils;
+import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.tblive_opensdk.videopicker.VedioPickedAdapter;
 import com.taobao.pelrerix_opensdk.videopicker.VideoInfo;
 import com.taobao.pelrerix_opensdk.videopicker.VideoPickerActivity;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.taobao.tblive_opensdk.R;
 import com.taobao.tblive_opensdk.auto.editForm.select.EditSelectPopwindow;
-import com.taobao.tblive_opensdk.util.ToastUtils;
+import com.taobao.pelrerix_opensdk.util.ToastUtils;
 
 import java.util.LinkedList;
 import java.util.List;

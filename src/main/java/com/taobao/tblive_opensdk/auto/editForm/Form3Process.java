@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.taobao.tblive_opensdk.R;
-import com.taobao.tblive_opensdk.util.ToastUtils;
+import com.taobao.pelrerix_opensdk.util.ToastUtils;
 
 /**
  * Binds the price section (original price, preferential price and discount checkboxes with their

@@ -20,7 +20,7 @@ import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.gardelix.framework.view.BasePopupWindow;
 import com.taobao.tblive_opensdk.R;
 import com.taobao.tblive_opensdk.decorate.gallery.ImagePickerDialogFragment;
-import com.taobao.tblive_opensdk.util.ToastUtils;
+import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.TBRequest;

@@ -21,7 +21,7 @@ import com.taobao.pelrerix_common.utils.NumberUtils;
 import com.taobao.pelrerix_common.utils.SharedPrefUtils;
 import com.taobao.tblive_opensdk.InteractiveAudioComponent;
 import com.taobao.tblive_opensdk.common.OpenCallBack;
-import com.taobao.tblive_opensdk.util.ToastUtils;
+import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.tblive_opensdk.util.TrackUtils;
 import com.taobao.tblive_opensdk.util.timestamp.ServerTimeHelper;
 import com.taobao.tblive_opensdk.widget.chat.ChatTopMessage;

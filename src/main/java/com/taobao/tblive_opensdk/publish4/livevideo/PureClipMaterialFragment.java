@@ -44,8 +44,8 @@ import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMoving
 import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.tblive_opensdk.util.FileUtils;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
-import com.taobao.tblive_opensdk.util.ToastUtils;
-import com.taobao.tblive_opensdk.util.UT;
+import com.taobao.pelrerix_opensdk.util.ToastUtils;
+import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.tblive_opensdk.widget.ConfirmPopupWindow;
 import com.taobao.tblive_opensdk.widget.editvideo.OnRangeChangedListener;
 import com.taobao.tblive_opensdk.widget.editvideo.RangeSeekBar;

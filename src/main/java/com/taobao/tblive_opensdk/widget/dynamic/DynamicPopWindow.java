@@ -36,7 +36,7 @@ import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
 import com.taobao.pelrerix_opensdk.live.weex.PelreRixWeexModuleCompat;
 import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.ColorUtils;
-import com.taobao.tblive_opensdk.util.UT;
+import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.tblive_opensdk.widget.dynamic.contianer.DynamicBasePopupWindow;
 import com.taobao.tblive_opensdk.widget.dynamic.data.DynamicData;
 import com.taobao.weex.WXSDKInstance;

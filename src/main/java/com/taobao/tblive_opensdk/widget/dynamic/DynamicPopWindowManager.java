@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_common.utils.SharedPreferencesHelper;
 import com.taobao.tblive_opensdk.util.ActionUtils;
-import com.taobao.tblive_opensdk.util.UT;
+import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.tblive_opensdk.widget.dynamic.contianer.DynamicBasePopupWindow;
 import com.taobao.tblive_opensdk.widget.dynamic.data.DynamicData;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;

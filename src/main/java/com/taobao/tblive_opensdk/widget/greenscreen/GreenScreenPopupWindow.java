@@ -20,7 +20,7 @@ import com.taobao.pelrerix_opensdk.common.ITBOpenCallBack;
 import com.taobao.pelrerix_opensdk.decorate.LiveSenceReportUtil;
 import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.listener.OnRefreshListener;
 import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
-import com.taobao.tblive_opensdk.util.ToastUtils;
+import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.pelrerix_plugin.compat.GreenScreenCompat;
 import com.taobao.pelrerix_push.live.LivePushInstance;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;

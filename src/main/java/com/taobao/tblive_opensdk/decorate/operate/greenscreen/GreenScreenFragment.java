@@ -31,8 +31,8 @@ import com.taobao.pelrerix_opensdk.decorate.operate.greenscreen.greenModel.Green
 import com.taobao.pelrerix_opensdk.decorate.operate.greenscreen.greenModel.GreenModelPopWindow;
 import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.listener.OnRefreshListener;
 import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
-import com.taobao.tblive_opensdk.util.ToastUtils;
-import com.taobao.tblive_opensdk.util.UT;
+import com.taobao.pelrerix_opensdk.util.ToastUtils;
+import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.pelrerix_opensdk.widget.greenscreen.ElementData;
 import com.taobao.pelrerix_opensdk.widget.greenscreen.GreenScreenOperateAdapter;
 import com.taobao.pelrerix_plugin.compat.GreenScreenCompat;

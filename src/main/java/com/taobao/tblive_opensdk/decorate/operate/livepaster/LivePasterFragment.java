@@ -34,8 +34,8 @@ import com.taobao.tblive_opensdk.decorate.operate.livepaster.pasterModel.LivePas
 import com.taobao.pelrerix_opensdk.decorate.operate.livepaster.pasterModel.LivePasterModelPopWindow;
 import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.listener.OnRefreshListener;
 import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
-import com.taobao.tblive_opensdk.util.ToastUtils;
-import com.taobao.tblive_opensdk.util.UT;
+import com.taobao.pelrerix_opensdk.util.ToastUtils;
+import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.pelrerix_plugin.compat.TouchPasterCompat;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;

@@ -33,7 +33,7 @@ import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.weight.EasyR
 import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
 import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
-import com.taobao.tblive_opensdk.util.UT;
+import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.TBRequest;
