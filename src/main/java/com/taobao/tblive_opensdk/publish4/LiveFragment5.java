@@ -31,7 +31,7 @@ import com.taobao.tblive_opensdk.midpush.interactive.webview.WeblayerPopupContro
 import com.taobao.tblive_opensdk.midpush.interactive.webview.WebLayerFrameV2;
 import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.ImageUtils;
-import com.taobao.tblive_opensdk.widget.ConfirmPopupWindow;
+import com.taobao.pelrerix_opensdk.widget.ConfirmPopupWindow;
 import com.taobao.pelrerix_opensdk.widget.SlideConfirmPanel;
 import com.taobao.tblive_opensdk.widget.timemove.TimeMoveCompat;
 import com.taobao.pelrerix_opensdk.widget.camerazoom.CameraZoomWidget;

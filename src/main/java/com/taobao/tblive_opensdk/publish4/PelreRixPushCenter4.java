@@ -111,7 +111,7 @@ import com.taobao.pelrerix_opensdk.util.TLiveLogger;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
-import com.taobao.tblive_opensdk.widget.ConfirmPopupWindow;
+import com.taobao.pelrerix_opensdk.widget.ConfirmPopupWindow;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.apply.BeautyApplier;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.apply.FilterCallback;
 import com.taobao.pelrerix_opensdk.widget.camerazoom.CameraZoomFeatureConfigurator;

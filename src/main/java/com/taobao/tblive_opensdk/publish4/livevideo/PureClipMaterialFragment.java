@@ -46,7 +46,7 @@ import com.taobao.tblive_opensdk.util.FileUtils;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
-import com.taobao.tblive_opensdk.widget.ConfirmPopupWindow;
+import com.taobao.pelrerix_opensdk.widget.ConfirmPopupWindow;
 import com.taobao.tblive_opensdk.widget.editvideo.OnRangeChangedListener;
 import com.taobao.tblive_opensdk.widget.editvideo.RangeSeekBar;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;

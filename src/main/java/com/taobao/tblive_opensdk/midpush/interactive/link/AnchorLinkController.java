@@ -61,7 +61,7 @@ import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.tblive_opensdk.util.timestamp.ServerTimeHelper;
-import com.taobao.tblive_opensdk.widget.ConfirmPopupWindow;
+import com.taobao.pelrerix_opensdk.widget.ConfirmPopupWindow;
 import com.taobao.pelrerix_opensdk.widget.NoticeDialog;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.live.LivePushInstance;

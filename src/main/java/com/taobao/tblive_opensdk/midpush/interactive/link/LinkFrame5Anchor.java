@@ -60,7 +60,7 @@ import com.taobao.pelrerix_opensdk.util.SwitchUtils;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.tblive_opensdk.util.timestamp.TimeStampManager;
-import com.taobao.tblive_opensdk.widget.ConfirmPopupWindow;
+import com.taobao.pelrerix_opensdk.widget.ConfirmPopupWindow;
 import com.taobao.pelrerix_opensdk.widget.PushManagerNoticeDialog;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.live.LivePushInstance;

@@ -21,7 +21,7 @@ import com.taobao.tblive_opensdk.publish4.livevideo.LiveVideoBaseFragment;
 import com.taobao.tblive_opensdk.publish4.livevideo.editvideo.data.ReplayLiveVOS;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
-import com.taobao.tblive_opensdk.widget.ConfirmPopupWindow;
+import com.taobao.pelrerix_opensdk.widget.ConfirmPopupWindow;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.TBRequest;
