@@ -67,7 +67,8 @@ public class TBConstants {
         TBMediaSDKStateConnected,
         TBMediaSDKStateConnectionRetry,
         TBMediaSDKStateEnded,
-        TBMediaSDKStateError
+        TBMediaSDKStateError,
+        TBMediaSDKStateReConnection
     }
 
     public enum TBMediaSDKNetworkStauts {
