@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taobao.tblive_opensdk.R;
-import com.taobao.tblive_opensdk.auto.editForm.select.EditSelectPopwindow;
+import com.taobao.tblive_opensdk.extend.auto.editForm.select.EditSelectPopwindow;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 
 import java.util.LinkedList;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.decorate.gallery.loader.MediaImage;
+import com.taobao.pelrerix_opensdk.extend.decorate.gallery.loader.MediaImage;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.util.ArrayList;

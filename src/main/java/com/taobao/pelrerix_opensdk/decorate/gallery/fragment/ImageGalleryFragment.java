@@ -21,7 +21,7 @@ import com.taobao.taopai.business.image.edit.view.GridItemDecoration;
 import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.decorate.gallery.loader.ImageCursorHelper;
-import com.taobao.pelrerix_opensdk.decorate.gallery.loader.MediaImage;
+import com.taobao.pelrerix_opensdk.extend.decorate.gallery.loader.MediaImage;
 import com.taobao.pelrerix_opensdk.publish4.crop.PelreRixCropActivity;
 import com.taobao.tblive_opensdk.publish4.crop.PelreRixCropDialogFragment;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.extend.auto.ccActivity.CCData;
+import com.taobao.pelrerix_opensdk.auto.ccActivity.CCData;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.util.List;
