@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.taobao.tblive_opensdk.R;
-import com.taobao.tblive_opensdk.util.PushViewUtils;
+import com.taobao.pelrerix_opensdk.util.PushViewUtils;
 import com.taobao.tblive_opensdk.util.encoding.EncodingHandler;
 
 /**

@@ -28,9 +28,9 @@ import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.Onlin
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.OnlineUserEvent;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.OnlineUserEvents;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.UserEventsResponse;
-import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.listener.OnRefreshListener;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.listener.OnRefreshListener;
 import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.weight.EasyRecylerView;
-import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
 import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 import com.taobao.pelrerix_opensdk.util.UT;

@@ -54,7 +54,7 @@ import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.PKInfoModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.multiLiveLink.LinkUTUtils;
 import com.taobao.pelrerix_opensdk.publish4.PushControllerManager;
 import com.taobao.pelrerix_opensdk.publish4.RTMPContants;
-import com.taobao.tblive_opensdk.util.ConvertUtils;
+import com.taobao.pelrerix_opensdk.util.ConvertUtils;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 import com.taobao.pelrerix_opensdk.util.SwitchUtils;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;

@@ -28,7 +28,7 @@ import com.taobao.pelrerix_opensdk.extend.decorate.operate.GreenScreenGuidePopWi
 import com.taobao.pelrerix_opensdk.extend.decorate.operate.greenscreen.greenModel.GreenChoosePopWindow;
 import com.taobao.pelrerix_opensdk.extend.decorate.operate.greenscreen.greenModel.GreenModelPopWindow;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.callback.PagingCallback;
-import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_plugin.compat.GreenScreenCompat;

@@ -30,7 +30,7 @@ import com.taobao.tblive_opensdk.extend.decorate.gallery.ImagePickerDialogFragme
 import com.taobao.tblive_opensdk.extend.decorate.operate.livepaster.pasterModel.LivePasterEditorPopWindow;
 import com.taobao.pelrerix_opensdk.extend.decorate.operate.livepaster.pasterModel.LivePasterModelPopWindow;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.callback.PagingCallback;
-import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_plugin.compat.TouchPasterCompat;

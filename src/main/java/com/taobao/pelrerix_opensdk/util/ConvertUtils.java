@@ -1,0 +1,10 @@
+package com.taobao.pelrerix_opensdk.util;
+
+import android.content.Context;
+
+/** dp to pixels for the live SDK's cards and popups, on the given context's screen density. */
+public class ConvertUtils {
+    public static int dp2px(Context context, float dpValue) {
+        return DensityUtils.dp2px(context, dpValue);
+    }
+}
