@@ -33,4 +33,16 @@ public class OrangeConfig {
     public java.util.Map<String, String> getConfigs(String groupName) {
         return null;
     }
+
+    private final Map<String, List<i>> namespaceListeners = new ConcurrentHashMap<>();
+
+    /** Keeps the listener of the groups; no group ever changes here, so it is never called. */
+    public void registerListener(String[] groupNames, i listener) {
+        if (groupNames == null || listener == null) {
+            return;
+        }
+        for (String group : groupNames) {
+            namespaceListeners.computeIfAbsent(group, g -> new CopyOnWriteArrayList<>()).add(listener);
+        }
+    }
 }

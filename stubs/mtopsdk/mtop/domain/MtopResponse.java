@@ -147,4 +147,19 @@ public class MtopResponse implements java.io.Serializable {
         return "MtopResponse [api=" + api + ", v=" + v + ", retCode=" + retCode + ", retMsg=" + retMsg
                 + ", responseCode=" + responseCode + "]";
     }
+
+    /** A failure of the SDK on this side (its codes start with ANDROID_SYS_), the network error among them. */
+    public boolean isMtopSdkError() {
+        return isSystemError() || (retCode != null && retCode.startsWith("ANDROID_SYS_"));
+    }
+
+    /** The server refused the call because the login session expired. */
+    public boolean isSessionInvalid() {
+        return "FAIL_SYS_SESSION_EXPIRED".equals(retCode);
+    }
+
+    /** The server refused the call as an expired (out-of-time) request. */
+    public boolean isExpiredRequest() {
+        return "FAIL_SYS_REQUEST_EXPIRED".equals(retCode) || "FAIL_SYS_EXPIRED_REQUEST".equals(retCode);
+    }
 }

@@ -37,4 +37,19 @@ public class Mtop {
     public String i() {
         return ttid;
     }
+
+    private volatile mtopsdk.mtop.domain.EnvModeEnum envMode = mtopsdk.mtop.domain.EnvModeEnum.ONLINE;
+
+    /** A call of a request object (fields API_NAME, VERSION, ...) through this instance. */
+    public MtopBuilder build(Object inputDo, String ttid) {
+        return new MtopBuilder(this, inputDo, ttid);
+    }
+
+    /** Switches the server environment of this instance (the stand-in only keeps it). */
+    public Mtop a(mtopsdk.mtop.domain.EnvModeEnum mode) {
+        if (mode != null) {
+            envMode = mode;
+        }
+        return this;
+    }
 }

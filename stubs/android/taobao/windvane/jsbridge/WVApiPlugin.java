@@ -17,7 +17,7 @@ public abstract class WVApiPlugin {
     }
 
     /** Answers true when the action is known (the answer then goes through the callback). */
-    public abstract boolean execute(String action, String params, WVCallBackContext callback);
+    protected abstract boolean execute(String action, String params, WVCallBackContext callback);
 
     public void onResume() {
     }

@@ -69,4 +69,9 @@ public class WVPluginManager {
         }
         return taken;
     }
+
+    /** Registers the plugin for every web view (as registerPlugin(name, pluginClass, true)). */
+    public static void registerPlugin(String name, Class<? extends WVApiPlugin> pluginClass) {
+        registerPlugin(name, pluginClass, true);
+    }
 }

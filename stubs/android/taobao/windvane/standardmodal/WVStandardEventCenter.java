@@ -30,4 +30,8 @@ public class WVStandardEventCenter {
             });
         }
     }
+
+    /** Posts the notification to every web view that listens to the event center; none registers with the stand-in, so it goes nowhere. */
+    public static void postNotificationToJS(String event, String data) {
+    }
 }

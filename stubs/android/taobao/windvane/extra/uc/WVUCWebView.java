@@ -80,4 +80,51 @@ public class WVUCWebView extends WebView implements IWVWebView {
     public void coreDestroy() {
         destroy();
     }
+
+    private android.os.Handler outHandler;
+    private boolean safeFormatData;
+
+    public String getUserAgentString() {
+        return getSettings().getUserAgentString();
+    }
+
+    public void setUserAgentString(String userAgent) {
+        getSettings().setUserAgentString(userAgent);
+    }
+
+    /** A handler of the host page that the container may tell about the page; kept. */
+    public void setOutHandler(android.os.Handler handler) {
+        this.outHandler = handler;
+    }
+
+    /** Whether data handed to the page is made safe first; kept. */
+    public void setSafeFormatData(boolean safe) {
+        this.safeFormatData = safe;
+    }
+
+    public void pause() {
+        onPause();
+    }
+
+    public void resume() {
+        onResume();
+    }
+
+    /** The host tells the view that memory is low; the system web view has nothing to drop. */
+    public void onLowMemory() {
+    }
+
+    /** A callback context of this view, to fire events into its page. */
+    public android.taobao.windvane.jsbridge.WVCallBackContext getWVCallBackContext() {
+        return new android.taobao.windvane.jsbridge.WVCallBackContext(this);
+    }
+
+    /** Goes back in the page history; false when there is no earlier page. */
+    public boolean back() {
+        if (canGoBack()) {
+            goBack();
+            return true;
+        }
+        return false;
+    }
 }

@@ -12,4 +12,9 @@ public class BtHandler extends Handler {
         super(looper, callback);
         this.context = context;
     }
+
+    /** Drops every message and callback still queued; the page is going away. */
+    public void release() {
+        removeCallbacksAndMessages(null);
+    }
 }
