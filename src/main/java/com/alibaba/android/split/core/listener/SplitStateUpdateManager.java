@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.alibaba.android.split.callback.InstantiationCallback;
-import com.alibaba.android.split.component.SplitComponentKey;
+import com.alibaba.android.split.log.SplitComponentKey;
 import com.alibaba.android.split.core.splitinstall.SplitSessionState;
 import com.alibaba.android.split.instantiation.InstantiationRunner;
 import com.alibaba.android.split.ui.DialogController;
