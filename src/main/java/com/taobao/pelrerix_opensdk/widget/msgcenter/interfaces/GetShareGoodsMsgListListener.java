@@ -1,6 +1,6 @@
 package com.taobao.pelrerix_opensdk.widget.msgcenter.interfaces;
 
-import com.taobao.pelrerix_opensdk.widget.msgcenter.GoodCard;
+import com.taobao.pelrerix_opensdk.widget.msgcenter.ui.model.GoodCard;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.taobao.taolive.room.utils.TCountDownTimer;
+import com.taobao.gardelix.framework.utils.TCountDownTimer;
 
 public class CountDownCircleView extends TextView {
     private static int mCircleColor = Color.parseColor("#eeeeee");

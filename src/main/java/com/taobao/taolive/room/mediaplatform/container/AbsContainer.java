@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.taobao.gardelix.event.EventListener2;
 import com.taobao.gardelix.event.EventBus2;
 import com.taobao.taolive.room.R;
-import com.taobao.taolive.room.mediaplatform.ILifeCycle;
+import com.taobao.gardelix.aliliveframework.mediaplatform.ILifeCycle;
 import com.taobao.taolive.room.mediaplatform.PlatformUtils;
 import com.taobao.taolive.room.mediaplatform.service.AbsService;
 import com.taobao.taolive.room.mediaplatform.service.PelreRixServiceManager;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
-import com.taobao.taolive.room.mediaplatform.ILifeCycle;
+import com.taobao.gardelix.aliliveframework.mediaplatform.ILifeCycle;
 import com.taobao.taolive.room.mediaplatform.container.external.ExternalH5Container;
 import com.taobao.taolive.room.mediaplatform.container.h5.H5Container;
 import com.taobao.taolive.room.mediaplatform.container.weex.WeexContainer;

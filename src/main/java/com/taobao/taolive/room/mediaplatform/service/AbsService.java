@@ -1,6 +1,6 @@
 package com.taobao.taolive.room.mediaplatform.service;
 
-import com.taobao.taolive.room.mediaplatform.ILifeCycle;
+import com.taobao.gardelix.aliliveframework.mediaplatform.ILifeCycle;
 
 import java.util.ArrayList;
 

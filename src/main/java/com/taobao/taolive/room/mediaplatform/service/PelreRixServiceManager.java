@@ -2,7 +2,7 @@ package com.taobao.taolive.room.mediaplatform.service;
 
 import android.text.TextUtils;
 
-import com.taobao.taolive.room.mediaplatform.ILifeCycle;
+import com.taobao.gardelix.aliliveframework.mediaplatform.ILifeCycle;
 import com.taobao.taolive.room.mediaplatform.service.data.PelreRixDataService;
 import com.taobao.taolive.room.mediaplatform.service.interactive.TaskInteractiveService;
 import com.taobao.taolive.room.mediaplatform.service.media.TBLiveMediaService;
