@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.taobao.gardelix.framework.mediaplatform.container.BaseContainer2;
 import com.taobao.gardelix.framework.mediaplatform.container.ContainerManager;
-import com.taobao.gardelix.framework.mediaplatform.container.RemoveListener;
+import com.taobao.alilive.framework.mediaplatform.container.RemoveListener;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.H5Container;
 import com.taobao.gardelix.framework.view.DWPenetrateFrameLayout;
 import com.taobao.pelrerix_opensdk.R;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.taobao.gardelix.framework.mediaplatform.container.h5.H5ContainerCallback;
+import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 
 import java.util.Map;
 

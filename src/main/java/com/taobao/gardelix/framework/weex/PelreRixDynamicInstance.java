@@ -3,7 +3,7 @@ package com.taobao.gardelix.framework.weex;
 import android.app.Activity;
 import android.view.KeyEvent;
 
-import com.taobao.gardelix.framework.mediaplatform.container.h5.H5ContainerCallback;
+import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
 

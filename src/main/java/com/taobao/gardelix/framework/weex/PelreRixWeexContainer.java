@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.framework.adapter.GardeLixAdapters;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.ILocalProcess;
+import com.taobao.alilive.framework.mediaplatform.container.h5.ILocalProcess;
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;

@@ -17,7 +17,7 @@ import com.taobao.gardelix.framework.mediaplatform.PlatformUtils;
 import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
 import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.H5Container;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.ILocalProcess;
+import com.taobao.alilive.framework.mediaplatform.container.h5.ILocalProcess;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;

@@ -17,7 +17,7 @@ import com.taobao.gardelix.framework.mediaplatform.MediaPlatformUtils;
 import com.taobao.gardelix.framework.mediaplatform.container.BaseContainer2;
 import com.taobao.gardelix.framework.mediaplatform.container.ContainerManager;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.H5Container;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.H5ContainerCallback;
+import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;
 import com.taobao.weex.WXSDKInstance;

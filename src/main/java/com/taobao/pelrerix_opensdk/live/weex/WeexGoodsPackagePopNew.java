@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.valtebex.taolive.sdk.model.common.LiveItem;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.H5ContainerCallback;
+import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVPlugin;
 import com.taobao.gardelix.framework.weex.PelreRixDynamicInstance;
 import com.taobao.gardelix.framework.weex.WeexRenderListener;

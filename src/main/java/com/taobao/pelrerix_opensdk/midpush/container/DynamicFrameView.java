@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.framework.components.BaseComponent2;
 import com.taobao.gardelix.framework.mediaplatform.container.BaseContainer2;
 import com.taobao.gardelix.framework.mediaplatform.container.ContainerManager;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.H5ContainerCallback;
+import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVExtendPlugin;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVPlugin;
 import com.taobao.pelrerix_common.utils.SystemUtils;

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
 import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
 import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.ILocalProcess;
+import com.taobao.alilive.framework.mediaplatform.container.h5.ILocalProcess;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVExtendPlugin;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVPlugin;
 import com.taobao.pelrerix_common.utils.SystemUtils;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.widget.beautyfilter.model.KBBeautyRes;
+import com.taobao.tblive_opensdk.widget.beautyfilter.model.KBBeautyRes;
 
 import java.util.ArrayList;
 

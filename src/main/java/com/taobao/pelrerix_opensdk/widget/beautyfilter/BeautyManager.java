@@ -3,7 +3,7 @@ package com.taobao.pelrerix_opensdk.widget.beautyfilter;
 import android.content.Context;
 
 import com.taobao.pelrerix_common.utils.SystemUtils;
-import com.taobao.pelrerix_opensdk.widget.beautyfilter.model.KBBeautyRes;
+import com.taobao.tblive_opensdk.widget.beautyfilter.model.KBBeautyRes;
 
 import java.util.ArrayList;
 

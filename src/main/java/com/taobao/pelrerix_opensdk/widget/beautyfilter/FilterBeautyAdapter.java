@@ -19,7 +19,7 @@ import com.taobao.pelrerix_opensdk.util.FileUtils2;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_opensdk.widget.ConfirmPopupWindow;
-import com.taobao.pelrerix_opensdk.widget.beautyfilter.model.KBFilterRes1;
+import com.taobao.tblive_opensdk.widget.beautyfilter.model.KBFilterRes1;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.uikit.extend.feature.features.PhenixOptions;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;

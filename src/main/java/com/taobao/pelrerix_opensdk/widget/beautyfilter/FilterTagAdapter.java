@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.widget.beautyfilter.model.FilterTag;
+import com.taobao.tblive_opensdk.widget.beautyfilter.model.FilterTag;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.taobao.login4android.Login;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
-import com.taobao.pelrerix_opensdk.widget.beautyfilter.model.KBMakeUpRes1;
+import com.taobao.tblive_opensdk.widget.beautyfilter.model.KBMakeUpRes1;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.uikit.extend.feature.features.PhenixOptions;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;

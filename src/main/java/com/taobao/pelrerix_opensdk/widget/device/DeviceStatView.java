@@ -1,5 +1,7 @@
 package com.taobao.pelrerix_opensdk.widget.device;
 
+import com.taobao.tblive_opensdk.widget.device.DeviceStatShowOverall;
+
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.valtebex.framework.event.bus.EventCenter;
 import com.valtebex.framework.event.bus.EventObserver;
 import com.taobao.gardelix.framework.components.BaseComponent2;
-import com.taobao.gardelix.framework.mediaplatform.container.MediaContainer;
+import com.taobao.alilive.framework.mediaplatform.container.MediaContainer;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.common.LivePushControl;

@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 
 import com.valtebex.common.event.center.EventCenter;
-import com.taobao.gardelix.framework.mediaplatform.container.MediaContainer;
+import com.taobao.alilive.framework.mediaplatform.container.MediaContainer;
 import com.taobao.gardelix.framework.mediaplatform.container.PopupContainer;
 import com.taobao.pelrerix_opensdk.guide.GuideEntryManager;
 

@@ -9,7 +9,7 @@ import com.taobao.pelrerix_opensdk.publish4.PelreRixPushCenter4;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.device.DeviceSupport;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.FaceDetailEditAdapter;
-import com.taobao.pelrerix_opensdk.widget.beautyfilter.model.KBBeautyRes;
+import com.taobao.tblive_opensdk.widget.beautyfilter.model.KBBeautyRes;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.model.KBBeautyRes.BeautyResItem;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.taobao.pelrerix_opensdk.widget.beautyfilter.beauty;
 
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.FaceDetailEditAdapter;
-import com.taobao.pelrerix_opensdk.widget.beautyfilter.model.KBBeautyRes;
+import com.taobao.tblive_opensdk.widget.beautyfilter.model.KBBeautyRes;
 
 import java.io.Serializable;
 import java.util.List;

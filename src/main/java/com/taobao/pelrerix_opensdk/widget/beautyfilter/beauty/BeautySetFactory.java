@@ -5,7 +5,7 @@ import android.content.Context;
 import com.taobao.living.api.TBConstants;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.FaceDetailEditAdapter;
-import com.taobao.pelrerix_opensdk.widget.beautyfilter.model.KBBeautyRes;
+import com.taobao.tblive_opensdk.widget.beautyfilter.model.KBBeautyRes;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.set.BeautyEnableUtils;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.taobao.pelrerix_opensdk.widget.beautyfilter.business;
 
-import com.taobao.pelrerix_opensdk.widget.beautyfilter.model.MaterialData;
+import com.taobao.tblive_opensdk.widget.beautyfilter.model.MaterialData;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.taobao.pelrerix_opensdk.widget.beautyfilter.business;
 
-import com.taobao.pelrerix_opensdk.widget.beautyfilter.model.MaterialCategory;
+import com.taobao.tblive_opensdk.widget.beautyfilter.model.MaterialCategory;
 
 import java.util.List;
 

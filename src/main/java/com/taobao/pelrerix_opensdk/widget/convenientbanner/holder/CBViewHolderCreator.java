@@ -1,5 +1,7 @@
 package com.taobao.pelrerix_opensdk.widget.convenientbanner.holder;
 
+import com.taobao.tblive_opensdk.widget.convenientbanner.holder.Holder;
+
 import android.view.ViewGroup;
 
 /**

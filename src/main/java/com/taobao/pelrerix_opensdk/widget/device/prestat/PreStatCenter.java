@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.valtebex.common.event.center.EventCenter;
 import com.valtebex.common.event.center.EventObserver;
 import com.taobao.pelrerix_opensdk.util.TLiveLogger;
-import com.taobao.pelrerix_opensdk.widget.device.DeviceStatShowOverall;
+import com.taobao.tblive_opensdk.widget.device.DeviceStatShowOverall;
 import com.taobao.pelrerix_opensdk.widget.device.prestat.stats.AudioPreStatChecker;
 import com.taobao.pelrerix_opensdk.widget.device.prestat.stats.BatteryPreStat;
 import com.taobao.pelrerix_opensdk.widget.device.prestat.stats.NetworkPreStat;

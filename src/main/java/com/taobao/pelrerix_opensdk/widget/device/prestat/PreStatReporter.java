@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.pelrerix_opensdk.util.TLiveLogger;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
-import com.taobao.pelrerix_opensdk.widget.device.DeviceStatShowOverall;
+import com.taobao.tblive_opensdk.widget.device.DeviceStatShowOverall;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.taobao.pelrerix_opensdk.widget.device.prestat;
 
-import com.taobao.pelrerix_opensdk.widget.device.DeviceStatShowOverall;
+import com.taobao.tblive_opensdk.widget.device.DeviceStatShowOverall;
 
 import java.io.Serializable;
 import java.util.List;

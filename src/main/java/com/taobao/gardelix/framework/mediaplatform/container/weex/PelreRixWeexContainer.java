@@ -11,7 +11,7 @@ import com.taobao.gardelix.framework.data.JsonUtils2;
 import com.taobao.gardelix.framework.data.UtTracker;
 import com.taobao.gardelix.framework.mediaplatform.MediaPlatformUtils;
 import com.taobao.gardelix.framework.mediaplatform.container.BaseContainer2;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.H5ContainerCallback;
+import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.gardelix.framework.weex.PelreRixWeexView;
 import com.taobao.gardelix.framework.weex.WeexRenderListener;
 

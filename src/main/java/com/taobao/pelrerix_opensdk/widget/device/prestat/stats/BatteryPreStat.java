@@ -15,7 +15,7 @@ import com.taobao.pelrerix_opensdk.util.TLiveLogger;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_opensdk.widget.debugcontrol.DeviceStats;
-import com.taobao.pelrerix_opensdk.widget.device.DeviceStatShowOverall;
+import com.taobao.tblive_opensdk.widget.device.DeviceStatShowOverall;
 import com.taobao.pelrerix_opensdk.widget.device.prestat.PreStatReporter;
 import com.taobao.pelrerix_opensdk.widget.device.prestat.PreStatState;
 import com.taobao.pelrerix_push.business.LiveDataManager;

@@ -3,7 +3,7 @@ package com.taobao.pelrerix_opensdk.widget.device.prestat.stats;
 import com.alibaba.fastjson.JSON;
 import com.taobao.pelrerix_opensdk.util.LiveLog2;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
-import com.taobao.pelrerix_opensdk.widget.device.DeviceStatShowOverall;
+import com.taobao.tblive_opensdk.widget.device.DeviceStatShowOverall;
 import com.taobao.pelrerix_opensdk.widget.device.prestat.PreStatState;
 import com.taobao.pelrerix_push.live.LivePushInstance;
 

@@ -9,7 +9,7 @@ import com.taobao.live.iqdengine.IQDEngine;
 import com.taobao.pelrerix_opensdk.extend.video.VideoDetectCompat;
 import com.taobao.pelrerix_opensdk.util.LiveLog2;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
-import com.taobao.pelrerix_opensdk.widget.device.DeviceStatShowOverall;
+import com.taobao.tblive_opensdk.widget.device.DeviceStatShowOverall;
 import com.taobao.pelrerix_opensdk.widget.device.prestat.PreStatState;
 import com.taobao.pelrerix_push.live.LivePushInstance;
 

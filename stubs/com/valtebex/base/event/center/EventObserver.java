@@ -1,0 +1,6 @@
+// Stand-in for the outside live SDK event observer com.valtebex.base.event.center.EventObserver: the observer contract of
+// com.valtebex.core.event.bus.EventObserver, under the name its callers use.
+package com.valtebex.base.event.center;
+
+public interface EventObserver extends com.valtebex.core.event.bus.EventObserver {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the outside live SDK event observer com.valtebex.common.base.event.EventObserver: the observer contract of
+// com.valtebex.core.event.bus.EventObserver, under the name its callers use.
+package com.valtebex.common.base.event;
+
+public interface EventObserver extends com.valtebex.core.event.bus.EventObserver {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the outside live SDK event observer com.valtebex.event.bus.observer.EventObserver: the observer contract of
+// com.valtebex.core.event.bus.EventObserver, under the name its callers use.
+package com.valtebex.event.bus.observer;
+
+public interface EventObserver extends com.valtebex.core.event.bus.EventObserver {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the outside live SDK event observer com.valtebex.live.event.bus.EventObserver: the observer contract of
+// com.valtebex.core.event.bus.EventObserver, under the name its callers use.
+package com.valtebex.live.event.bus;
+
+public interface EventObserver extends com.valtebex.core.event.bus.EventObserver {
+}
