@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.CardView;
 import android.util.AttributeSet;
 
-import com.taobao.live4anchor.utils.ConvertUtils;
+import com.taobao.pelrerix_opensdk.util.ConvertUtils;
 
 /**
  * 封装一下CardView

@@ -1,0 +1,18 @@
+package com.taobao.pelrerix_opensdk.util;
+
+import android.content.Context;
+
+/**
+ * Unit conversions of the live screens: dp to pixels, milliseconds to whole time units.
+ */
+public class ConvertUtils {
+
+    public static int dp2px(Context context, float dpValue) {
+        return DensityUtils.dip2px(context, dpValue);
+    }
+
+    /** Whole units in a duration, e.g. 125000 ms is 2 MIN or 125 SEC. */
+    public static long millis2TimeSpan(long millis, ConstUtils.TimeUnit unit) {
+        return DensityUtils.toUnit(millis, unit);
+    }
+}
