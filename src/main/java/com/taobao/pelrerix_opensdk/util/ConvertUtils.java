@@ -2,13 +2,10 @@ package com.taobao.pelrerix_opensdk.util;
 
 import android.content.Context;
 
-/**
- * Unit conversions of the live screens: dp to pixels, milliseconds to whole time units.
- */
+/** dp to pixels for the live SDK's cards and popups, on the given context's screen density. */
 public class ConvertUtils {
-
     public static int dp2px(Context context, float dpValue) {
-        return DensityUtils.dip2px(context, dpValue);
+        return DensityUtils.dp2px(context, dpValue);
     }
 
     /** Whole units in a duration, e.g. 125000 ms is 2 MIN or 125 SEC. */

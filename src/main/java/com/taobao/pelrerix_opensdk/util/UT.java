@@ -1,15 +1,16 @@
 package com.taobao.pelrerix_opensdk.util;
 
-import com.ut.mini.UTAnalytics;
-import com.ut.mini.internal.UTOriginalCustomHitBuilder;
-
 import java.util.Map;
 
 /**
- * Short tracking calls of the live screens: button clicks, clicks and shows go through UTTracker;
- * custom events are sent with their fields as given.
+ * Short names the live SDK's screens use for their tracking events; each hands the event to
+ * UTTracker (a click of a control, a button click, a show, a custom event with its id and args).
  */
 public class UT {
+
+    public static void utClick(String pageName, String controlName, Map<String, String> params) {
+        UTTracker.sendControlEvent(pageName, controlName, params);
+    }
 
     public static void utButtonClick(String pageName, String controlName) {
         UTTracker.sendButtonClickEvent(pageName, controlName);
@@ -19,13 +20,12 @@ public class UT {
         UTTracker.sendButtonClickEventWithMap(pageName, controlName, params);
     }
 
-    public static void utClick(String pageName, String controlName, Map<String, String> params) {
-        UTTracker.sendControlEvent(pageName, controlName, params);
-    }
-
-    /** A show event named "Show-" + control. */
     public static void utShow(String pageName, String controlName, Map<String, String> params) {
         UTTracker.sendShowEvent(pageName, controlName, params);
+    }
+
+    public static void utCustom(String pageName, int eventId, String arg1, String arg2, String arg3, Map<String, String> params) {
+        UTTracker.sendCustomEvent(pageName, eventId, arg1, arg2, arg3, params);
     }
 
     /** An exposure event named after the page: page + "_Show-" + control. */
@@ -35,10 +35,5 @@ public class UT {
 
     public static void utCustom(String pageName, int eventId, String arg1, Map<String, String> params) {
         utCustom(pageName, eventId, arg1, null, null, params);
-    }
-
-    public static void utCustom(String pageName, int eventId, String arg1, String arg2, String arg3, Map<String, String> params) {
-        UTOriginalCustomHitBuilder builder = new UTOriginalCustomHitBuilder(pageName, eventId, arg1, arg2, arg3, params);
-        UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
     }
 }
