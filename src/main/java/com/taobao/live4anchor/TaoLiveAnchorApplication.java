@@ -4,6 +4,7 @@ import com.alibaba.android.initscheduler.InitFlowRegistry;
 import com.alibaba.android.initscheduler.InitScheduler;
 import com.taobao.android.lifecycle.PanguApplication;
 import com.taobao.live4anchor.init.job.InitDaiJob;
+import com.taobao.live4anchor.init.job.InitPrivacyJob;
 import com.taobao.live4anchor.performance.StartupTimer;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 
@@ -42,7 +43,7 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         // Phase 1 holds what the others read (privacy, config, network, navigation, images),
         // phase 2 the long-lived channels, phase 3 the business SDKs.
         InitScheduler phase1 = new InitScheduler("Init Phase 1");
-        // out of the build until it compiles (needs AliPrivacy, which needs the privacy SDK and com.taobao.orange.i): phase1.addJob(0, "InitPrivacyJob", new InitPrivacyJob(), null, true, 0);
+        phase1.addJob(0, "InitPrivacyJob", new InitPrivacyJob(), null, true, 0);
         // out of the build until it compiles (needs OConfig, OConstant (com.taobao.orange)): phase1.addJob(0, "OrangeInitJob", new OrangeInitJob(), null, true, 0);
         // out of the build until it compiles (needs the mtop and network SDK setup classes): phase1.addJob(1, "MtopInitJob", new MtopInitJob(), null, true, 0);
         // out of the build until it compiles (needs UriUtil, UrlUtils, TBWXNavPreProcessor, TBMiniAppNavHook): phase1.addJob(1, "NavInitJob", new NavInitJob(), null, true, 0);

@@ -2,9 +2,13 @@ package com.taobao.live4anchor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.android.initscheduler.InitFlowRegistry;
 import com.alibaba.android.initscheduler.InitStatus;
+import com.alibaba.wireless.aliprivacy.PrivacyCore;
+import com.alibaba.wireless.aliprivacy.internal.context.AppContextHolder;
+import com.alibaba.wireless.aliprivacyext.adapter.UtTracker;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 
 import org.junit.Test;
@@ -12,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The manifest's Application records itself on create; init() runs its three init flows. */
+/** The manifest's Application records itself on create; init() runs its three init flows and their jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class TaoLiveAnchorApplicationTest {
 
@@ -27,5 +31,8 @@ public class TaoLiveAnchorApplicationTest {
         assertEquals(InitStatus.INITED, InitFlowRegistry.getStatus(TaoLiveAnchorApplication.ACTION_INIT_PHASE1));
         assertEquals(InitStatus.INITED, InitFlowRegistry.getStatus(TaoLiveAnchorApplication.ACTION_INIT_PHASE2));
         assertEquals(InitStatus.INITED, InitFlowRegistry.getStatus(TaoLiveAnchorApplication.ACTION_INIT_PHASE3));
+        // The privacy job of phase 1 has set up the privacy core with the app and its tracker.
+        assertSame(app, AppContextHolder.getContext());
+        assertTrue(PrivacyCore.getTracker() instanceof UtTracker);
     }
 }
