@@ -1,0 +1,45 @@
+package com.taobao.message.uikit.media.query.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** An album of the device's media store: its id, name, item count and the items loaded so far. */
+public class ImageBucket implements Serializable {
+
+    public String bucketId;
+    public String bucketName;
+    public int count;
+    public List<ImageItem> imageList;
+
+    public String getBucketId() {
+        return bucketId;
+    }
+
+    public void setBucketId(String bucketId) {
+        this.bucketId = bucketId;
+    }
+
+    public String getBucketName() {
+        return bucketName;
+    }
+
+    public void setBucketName(String bucketName) {
+        this.bucketName = bucketName;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public List<ImageItem> getImageList() {
+        return imageList;
+    }
+
+    public void setImageList(List<ImageItem> imageList) {
+        this.imageList = imageList;
+    }
+}
