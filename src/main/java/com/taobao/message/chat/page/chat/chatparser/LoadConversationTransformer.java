@@ -24,11 +24,11 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationIdentifier;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationUpdateWithCCode;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.ProfileParam;
 
-import io.reactivex.c.g;
-import io.reactivex.c.h;
-import io.reactivex.n;
-import io.reactivex.s;
-import io.reactivex.t;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -43,22 +43,22 @@ import java.util.concurrent.TimeUnit;
  * entityType, targetType and dataSourceType must be set, since every lookup key is built from
  * them.
  */
-public class LoadConversationTransformer implements t<ChatIntentContext, ChatIntentContext> {
+public class LoadConversationTransformer implements ObservableTransformer<ChatIntentContext, ChatIntentContext> {
     private final static String TAG = "LoadConTransformer";
 
     @Override
-    public s<ChatIntentContext> apply(n<ChatIntentContext> upstream) {
+    public ObservableSource<ChatIntentContext> apply(Observable<ChatIntentContext> upstream) {
         return upstream.flatMap(context -> {
             if (context.conversation != null) {
-                return n.just(context);
+                return Observable.just(context);
             } else if (context.bizType == -1) {
-                return n.error(new IllegalStateException("loadConversation bizType is invalid"));
+                return Observable.error(new IllegalStateException("loadConversation bizType is invalid"));
             } else if (TextUtils.isEmpty(context.entityType)) {
-                return n.error(new IllegalStateException("loadConversation entityType is invalid"));
+                return Observable.error(new IllegalStateException("loadConversation entityType is invalid"));
             } else if (TextUtils.isEmpty(context.targetType)) {
-                return n.error(new IllegalStateException("loadConversation targetType is invalid"));
+                return Observable.error(new IllegalStateException("loadConversation targetType is invalid"));
             } else if (TextUtils.isEmpty(context.dataSourceType)) {
-                return n.error(new IllegalStateException("loadConversation dataSourceType is invalid"));
+                return Observable.error(new IllegalStateException("loadConversation dataSourceType is invalid"));
             } else {
                 // Records uptime in milliseconds rather than wall-clock time, so a later
                 // elapsed-time reading is unaffected by changes to the device clock.
@@ -89,7 +89,7 @@ public class LoadConversationTransformer implements t<ChatIntentContext, ChatInt
      * With a ccode, the cache is tried first and then a remote lookup by ccode. Without one, the
      * conversation is resolved from target, bizType and entityType instead.
      */
-    private static s<ChatIntentContext> getBCConversation(ChatIntentContext context) {
+    private static ObservableSource<ChatIntentContext> getBCConversation(ChatIntentContext context) {
 
         if (!TextUtils.isEmpty(context.ccode)) {
             Conversation cacheConversation = ConversationCacheManager.getInstance(context.identifier).getConversation(context.ccode);
@@ -114,7 +114,7 @@ public class LoadConversationTransformer implements t<ChatIntentContext, ChatInt
                 // targetId is always overwritten with the cached conversation's target, so the
                 // profile refresh below queries the real target rather than the caller's value.
                 context.targetId = cacheConversation.getConversationIdentifier().getTarget().getTargetId();
-                return n.just(context).doOnNext(new UpdateProfileConsumer());
+                return Observable.just(context).doOnNext(new UpdateProfileConsumer());
             } else {
                 MessageLog.e("ChatIntentParser", "getBCConversation getCacheConversation is null " + context.ccode);
             }
@@ -130,13 +130,13 @@ public class LoadConversationTransformer implements t<ChatIntentContext, ChatInt
      * Same as getConversation, except that a remote load does not trigger a profile refresh. Only
      * a cache hit does.
      */
-    private static s<ChatIntentContext> getConversationAndProfile(ChatIntentContext context) {
+    private static ObservableSource<ChatIntentContext> getConversationAndProfile(ChatIntentContext context) {
         ConversationIdentifier conversationIdentifier = new ConversationIdentifier(
                 Target.obtain(context.targetType, context.targetId), "" + context.bizType, context.entityType);
         Conversation cacheConversation = ConversationCacheManager.getInstance(context.identifier).getConversation(conversationIdentifier);
         if (null != cacheConversation) {
             context.conversation = cacheConversation;
-            return n.just(context).doOnNext(new UpdateProfileConsumer());
+            return Observable.just(context).doOnNext(new UpdateProfileConsumer());
         }
         System.currentTimeMillis();
         Map<String,Object> params = new HashMap<>();
@@ -144,7 +144,7 @@ public class LoadConversationTransformer implements t<ChatIntentContext, ChatInt
         // needComposeData is sent on every remote lookup in this class. When the list comes back
         // empty, the conversation stays null and the check in apply raises the error.
         return RxService.get(RxConversationService.class, context.identifier, context.dataSourceType).listConversationByIdentifiers(Collections.singletonList(conversationIdentifier),params)
-                .map(new h<List<Conversation>, ChatIntentContext>() {
+                .map(new Function<List<Conversation>, ChatIntentContext>() {
                     @Override
                     public ChatIntentContext apply(@NonNull List<Conversation> conversations) throws Exception {
                         if (conversations != null && conversations.size() > 0) {
@@ -158,13 +158,13 @@ public class LoadConversationTransformer implements t<ChatIntentContext, ChatInt
                 });
     }
 
-    private static s<ChatIntentContext> getConversation(ChatIntentContext context) {
+    private static ObservableSource<ChatIntentContext> getConversation(ChatIntentContext context) {
         ConversationIdentifier conversationIdentifier = new ConversationIdentifier(
                 Target.obtain(context.targetType, context.targetId), "" + context.bizType, context.entityType);
         Conversation cacheConversation = ConversationCacheManager.getInstance(context.identifier).getConversation(conversationIdentifier);
         if (null != cacheConversation) {
             context.conversation = cacheConversation;
-            return n.just(context).doOnNext(new UpdateProfileConsumer());
+            return Observable.just(context).doOnNext(new UpdateProfileConsumer());
         }
         Map<String,Object> params = new HashMap<>();
         params.put("needComposeData",true);
@@ -183,7 +183,7 @@ public class LoadConversationTransformer implements t<ChatIntentContext, ChatInt
      * Lookup for BC chats that may have to create the conversation. The createConversationCtx JSON
      * carries whatever identifying data the caller supplied.
      */
-    private static s<ChatIntentContext> getBcProfileAndConversation(ChatIntentContext context) {
+    private static ObservableSource<ChatIntentContext> getBcProfileAndConversation(ChatIntentContext context) {
         ConversationIdentifier conversationIdentifier = new ConversationIdentifier(
                 Target.obtain(context.targetType, context.targetId), "" + context.bizType, context.entityType);
         Conversation cacheConversation = null;
@@ -202,7 +202,7 @@ public class LoadConversationTransformer implements t<ChatIntentContext, ChatInt
             // by the corrected nick.
             correctNick(context, cacheConversation);
             context.conversation = cacheConversation;
-            return n.just(context).doOnNext(new UpdateProfileConsumer());
+            return Observable.just(context).doOnNext(new UpdateProfileConsumer());
         }
         JSONObject jsonObject = new JSONObject();
         if (conversationIdentifier.getCreateContext() == null) {
@@ -255,7 +255,7 @@ public class LoadConversationTransformer implements t<ChatIntentContext, ChatInt
         Map<String,Object> params = new HashMap<>();
         params.put("needComposeData",true);
         return RxService.get(RxConversationService.class, context.identifier, context.dataSourceType).listConversationByIdentifiers(Collections.singletonList(conversationIdentifier),params)
-                .map(new h<List<Conversation>, ChatIntentContext>() {
+                .map(new Function<List<Conversation>, ChatIntentContext>() {
                     @Override
                     public ChatIntentContext apply(@NonNull List<Conversation> conversations) throws Exception {
                         if (conversations != null && conversations.size() > 0) {
@@ -273,11 +273,11 @@ public class LoadConversationTransformer implements t<ChatIntentContext, ChatInt
      * Besides the conversation, this sets targetNick from the ImPass nick and targetId from the
      * conversation target. Both overwrite whatever values the caller passed.
      */
-    private static s<ChatIntentContext> getBcProfileAndConversationByCCode(ChatIntentContext context) {
+    private static ObservableSource<ChatIntentContext> getBcProfileAndConversationByCCode(ChatIntentContext context) {
         Map<String,Object> params = new HashMap<>();
         params.put("needComposeData",true);
         return RxService.get(RxConversationService.class, context.identifier, context.dataSourceType).listConversationByCCodes(Collections.singletonList(context.ccode),params)
-                .map(new h<List<Conversation>, ChatIntentContext>() {
+                .map(new Function<List<Conversation>, ChatIntentContext>() {
                     @Override
                     public ChatIntentContext apply(@NonNull List<Conversation> conversations) throws Exception {
                         if (conversations != null && conversations.size() > 0) {
@@ -347,7 +347,7 @@ public class LoadConversationTransformer implements t<ChatIntentContext, ChatInt
      * Refreshes the target's profile in the background. It never blocks or fails the conversation
      * pipeline, because the subscription is detached and its errors are only logged.
      */
-    static class UpdateProfileConsumer implements g<ChatIntentContext> {
+    static class UpdateProfileConsumer implements Consumer<ChatIntentContext> {
         private UpdateProfileConsumer() {
         }
 
@@ -370,7 +370,7 @@ public class LoadConversationTransformer implements t<ChatIntentContext, ChatInt
                         ?context.conversation.getConversationIdentifier().getBizType(): bizType);
                 // The fetch is delayed by 2 seconds, and the subscription is not tied to any
                 // lifecycle, so it still runs if the page closes.
-                n.timer(2, TimeUnit.SECONDS)
+                Observable.timer(2, TimeUnit.SECONDS)
                         .flatMap(aLong -> RxService.get(RxProfileService.class, context.identifier, context.dataSourceType).listProfile(Collections.singletonList(profileParam), FetchStrategy.REMOTE_WHILE_INVALID_LOCAL))
                         .subscribe(profiles -> {
                             MessageLog.e("ChatIntentParser", "profile refresh");

@@ -1,0 +1,48 @@
+package com.taobao.message.uikit.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/** A RelativeLayout whose content is clipped to a rectangle with rounded corners (radius in dp). */
+public class RoundRectRelativeLayout extends RelativeLayout {
+
+    private final Path mClip = new Path();
+    private final RectF mRect = new RectF();
+    private float mRadiusPx;
+
+    public RoundRectRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public RoundRectRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RoundRectRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setRadius(int radiusDp) {
+        mRadiusPx = radiusDp * getResources().getDisplayMetrics().density;
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        if (mRadiusPx <= 0) {
+            super.dispatchDraw(canvas);
+            return;
+        }
+        mRect.set(0, 0, getWidth(), getHeight());
+        mClip.reset();
+        mClip.addRoundRect(mRect, mRadiusPx, mRadiusPx, Path.Direction.CW);
+        int save = canvas.save();
+        canvas.clipPath(mClip);
+        super.dispatchDraw(canvas);
+        canvas.restoreToCount(save);
+    }
+}
