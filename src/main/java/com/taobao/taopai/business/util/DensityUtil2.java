@@ -42,4 +42,9 @@ public class DensityUtil2 {
 						(context.getResources().getDisplayMetrics().xdpi /
 								DisplayMetrics.DENSITY_DEFAULT));
 	}
+
+	/** dp to px by the display's logical density, rounded. */
+	public static int dip2px(Context context, float dpValue) {
+		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
 }
