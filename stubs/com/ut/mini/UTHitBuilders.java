@@ -5,28 +5,21 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UTHitBuilders {
-    public static class UTControlHitBuilder {
-        private final Map<String, String> hit = new HashMap<>();
-
+    public static class UTControlHitBuilder extends UTHitBuilder {
         public UTControlHitBuilder(String pageName, String controlName) {
             hit.put("page", pageName);
             hit.put("control", controlName);
         }
 
+        @Override
         public UTControlHitBuilder setProperties(Map<String, String> properties) {
-            if (properties != null) {
-                hit.putAll(properties);
-            }
+            super.setProperties(properties);
             return this;
-        }
-
-        public Map<String, String> build() {
-            return new HashMap<>(hit);
         }
     }
 
     public static class UTHitBuilder {
-        private final Map<String, String> hit = new HashMap<>();
+        protected final Map<String, String> hit = new HashMap<>();
 
         public UTHitBuilder setProperty(String key, String value) {
             hit.put(key, value);
@@ -42,6 +35,18 @@ public class UTHitBuilders {
 
         public Map<String, String> build() {
             return new HashMap<>(hit);
+        }
+    }
+
+    /** A custom event's hit: its event name, and the page it happened on. */
+    public static class UTCustomHitBuilder extends UTHitBuilder {
+        public UTCustomHitBuilder(String eventName) {
+            hit.put("event", eventName);
+        }
+
+        public UTCustomHitBuilder setEventPage(String page) {
+            hit.put("page", page);
+            return this;
         }
     }
 }
