@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taobao.pelrerix_opensdk.R;
+import com.taobao.tblive_opensdk.auto.editForm.FormData;
 
 /**
  * Handles tab 1: the brand choice (image, text or none), the slogan choice (short, long or none),

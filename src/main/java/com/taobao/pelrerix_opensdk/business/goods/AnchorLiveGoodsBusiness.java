@@ -2,6 +2,8 @@ package com.taobao.pelrerix_opensdk.business.goods;
 
 import com.valtebex.taolive.sdk.business.BaseDetailBusiness;
 import com.taobao.taolive.sdk.adapter.network.INetworkListener;
+import com.taobao.tblive_opensdk.business.goods.AnchorLiveGoodsRequest;
+import com.taobao.tblive_opensdk.business.goods.AnchorLiveGoodsResponse;
 
 public class AnchorLiveGoodsBusiness extends BaseDetailBusiness {
 

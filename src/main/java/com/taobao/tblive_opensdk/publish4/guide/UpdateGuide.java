@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.taobao.tblive_opensdk.R;
+import com.taobao.pelrerix_opensdk.publish4.guide.GuideView;
 
 /**
  * Single-step overlay that replaces whatever publish guides are currently shown.

@@ -10,6 +10,7 @@ import android.support.v4.content.Loader;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.taobao.pelrerix_opensdk.extend.decorate.gallery.loader.MediaImage;
 
 /**
  * Runs an image query through LoaderManager and turns the cursor into a MediaImage list for one

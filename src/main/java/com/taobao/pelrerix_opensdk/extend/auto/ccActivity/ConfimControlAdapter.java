@@ -12,6 +12,7 @@ import com.taobao.pelrerix_opensdk.R;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.util.List;
+import com.taobao.pelrerix_opensdk.auto.ccActivity.CCData;
 
 /**
  * Binds a list of CCData rows to item_auto_cc cells and forwards taps to an optional CCInterface.

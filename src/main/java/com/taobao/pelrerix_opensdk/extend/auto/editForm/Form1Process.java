@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taobao.pelrerix_opensdk.R;
+import com.taobao.tblive_opensdk.extend.auto.editForm.FormData;
 
 /**
  * First tab: picks the logo kind (image, text, none) and slogan kind (short, long, none) and edits

@@ -29,6 +29,8 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.taobao.tblive_opensdk.auto.session.GreenAdapter;
+import com.taobao.tblive_opensdk.auto.session.GreenData;
 
 /**
  * Chooses between the normal scene and a green-screen scene with a background, then sends the

@@ -31,6 +31,8 @@ import com.taobao.uikit.extend.component.TBErrorView;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.taobao.pelrerix_opensdk.publish4.livevideo.editvideo.EditVideoListAdapter;
+import com.taobao.pelrerix_opensdk.publish4.livevideo.editvideo.IEditVideoPublishCallback;
 
 //回放编辑
 public class EditVideoFragment extends LiveVideoBaseFragment {

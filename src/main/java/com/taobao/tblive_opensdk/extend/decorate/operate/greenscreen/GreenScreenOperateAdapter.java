@@ -12,6 +12,7 @@ import com.taobao.tblive_opensdk.R;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.util.List;
+import com.taobao.pelrerix_opensdk.extend.decorate.operate.greenscreen.ElementData;
 
 /**
  * Adapter over the fragment's list, shared by reference. Item state lives in ElementData.checked,
