@@ -21,6 +21,10 @@ import com.taobao.pelrerix_push.request.TBResponse;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.taobao.tblive_opensdk.auto.editForm.Form2Process;
+import com.taobao.tblive_opensdk.auto.editForm.Form3Process;
+import com.taobao.tblive_opensdk.auto.editForm.FormData;
+import com.taobao.tblive_opensdk.auto.editForm.FormImageProcess;
 
 /**
  * Popup that edits one form, passed in as a JSON string, across three tabs and an image section,

@@ -19,6 +19,10 @@ import com.taobao.pelrerix_push.request.TBResponse;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.taobao.tblive_opensdk.extend.auto.editForm.Form2Process;
+import com.taobao.tblive_opensdk.extend.auto.editForm.Form3Process;
+import com.taobao.tblive_opensdk.extend.auto.editForm.FormData;
+import com.taobao.tblive_opensdk.extend.auto.editForm.FormImageProcess;
 
 /**
  * Popup for editing a form with three tabs plus an image section; each section edits one shared

@@ -14,6 +14,7 @@ import com.taobao.tblive_opensdk.widget.convenientbanner.holder.Holder;
 import com.taobao.tblive_opensdk.widget.convenientbanner.holder.HolderCreator;
 
 import java.util.List;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LiveExhibitionGridView;
 
 /**
  * Page 0 is the data grid and every later page is the notice view. Each kind is backed by a single
