@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
 import com.taobao.taolive.room.utils.StringUtil;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.pelrerix_opensdk.widget.slide.ISlideListener;
 import com.taobao.pelrerix_opensdk.widget.slide.SlideView;
@@ -114,14 +113,14 @@ public class SlideConfirmFrame extends BaseFrame implements ISlideListener {
         // When the stub is null, every view field stays null, and preset, reset and the tick
         // handler would then throw on first use.
         if (viewStub != null) {
-            viewStub.setLayoutResource(R$layout.kb_live_slideconfirm_frame);
+            viewStub.setLayoutResource(R.layout.kb_live_slideconfirm_frame);
             mContainer = viewStub.inflate();
-            mSlideView = (SlideView) mContainer.findViewById(R$id.detect_slideview);
+            mSlideView = (SlideView) mContainer.findViewById(R.id.detect_slideview);
             mSlideView.setSlideListener(this);
-            mTimeView = (TextView) mContainer.findViewById(R$id.detect_timeview);
-            mDefaultButton = (Button) mContainer.findViewById(R$id.detect_default_confirm_view);
-            mTipView = (TextView) mContainer.findViewById(R$id.detect_tip_view);
-            mTitleView = (TextView) mContainer.findViewById(R$id.detect_title_view);
+            mTimeView = (TextView) mContainer.findViewById(R.id.detect_timeview);
+            mDefaultButton = (Button) mContainer.findViewById(R.id.detect_default_confirm_view);
+            mTipView = (TextView) mContainer.findViewById(R.id.detect_tip_view);
+            mTitleView = (TextView) mContainer.findViewById(R.id.detect_title_view);
 
             mDefaultButton.setOnClickListener(new View.OnClickListener() {
                 @Override

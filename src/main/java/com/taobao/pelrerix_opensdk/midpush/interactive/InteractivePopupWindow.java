@@ -16,11 +16,9 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.gardelix.framework.mediaplatform.ViewUtils;
 import com.taobao.gardelix.framework.view.BasePopupWindow;
 import com.taobao.downloader.Downloader;
-import com.taobao.taopai.business.R$string;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.util.ToastUtil;
-import com.taobao.pelrerix_opensdk.R$drawable;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.MaterialType;
 import com.taobao.pelrerix_opensdk.midpush.PasterPageContentView;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.InteractiveBusiness;
@@ -62,12 +60,12 @@ public class InteractivePopupWindow extends BasePopupWindow {
 
     @Override
     public View onCreateContentView() {
-        View contentView = LayoutInflater.from(mContext).inflate(R$layout.interactive_layout, null);
+        View contentView = LayoutInflater.from(mContext).inflate(R.layout.interactive_layout, null);
 
-        tab = (TabLayout) contentView.findViewById(R$id.tp_tab);
-        pager = (ViewPager) contentView.findViewById(R$id.tp_vp_paster);
+        tab = (TabLayout) contentView.findViewById(R.id.tp_tab);
+        pager = (ViewPager) contentView.findViewById(R.id.tp_vp_paster);
 
-        resetPaster = contentView.findViewById(R$id.tp_paster_none);
+        resetPaster = contentView.findViewById(R.id.tp_paster_none);
         resetPaster.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,9 +81,9 @@ public class InteractivePopupWindow extends BasePopupWindow {
         pager.setAdapter(pagerAdapter);
         tab.setupWithViewPager(pager);
 
-        errorFlow = contentView.findViewById(R$id.tp_fl_error_flow);
-        progressBar = (ProgressBar) contentView.findViewById(R$id.tp_vp_pb);
-        retry = contentView.findViewById(R$id.tp_record_retry);
+        errorFlow = contentView.findViewById(R.id.tp_fl_error_flow);
+        progressBar = (ProgressBar) contentView.findViewById(R.id.tp_vp_pb);
+        retry = contentView.findViewById(R.id.tp_record_retry);
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +121,7 @@ public class InteractivePopupWindow extends BasePopupWindow {
 
         if (error) {
             Context context = errorFlow.getContext();
-            ToastUtil.toastShow(context, R$string.taopai_download_failure);
+            ToastUtil.toastShow(context, R.string.taopai_download_failure);
         }
     }
 
@@ -186,7 +184,7 @@ public class InteractivePopupWindow extends BasePopupWindow {
                 TextView mTextView = (TextView) mTextViewField.get(tabView);
 
                 if (pos == i) {
-                    mTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R$drawable.bg_publish_tab_line);
+                    mTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.bg_publish_tab_line);
                 } else {
                     mTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }

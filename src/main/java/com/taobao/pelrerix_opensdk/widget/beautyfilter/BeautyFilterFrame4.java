@@ -8,10 +8,7 @@ import android.view.WindowManager;
 import com.ali.alihadeviceevaluator.AliHardware;
 import com.taobao.gardelix.framework.view.BasePopupWindow;
 import com.taobao.login4android.Login;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
-import com.taobao.pelrerix_opensdk.R$string;
-import com.taobao.pelrerix_opensdk.R$style;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.common.ITBOpenCallBack;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
@@ -38,7 +35,7 @@ public class BeautyFilterFrame4 extends BasePopupWindow {
 
     public BeautyFilterFrame4(Context context, ITBOpenCallBack tbOpenCallBack) {
         // dimAmount 0 keeps the area behind the popup undimmed.
-        super(context, R$style.talent_daren_dialog, false);
+        super(context, R.style.talent_daren_dialog, false);
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
         params.dimAmount = 0;
         this.getWindow().setAttributes(params);
@@ -58,15 +55,15 @@ public class BeautyFilterFrame4 extends BasePopupWindow {
      * twice appends the tabs to types again.
      */
     public void onCreateView() {
-        filterTab = (BFTabBarLayout) mContentView.findViewById(R$id.kb_beauty_tab);
-        mDisabledMask = mContentView.findViewById(R$id.kb_disabled_mask);
-        filterPager = (NoGestureViewPager) mContentView.findViewById(R$id.kb_beauty_page);
+        filterTab = (BFTabBarLayout) mContentView.findViewById(R.id.kb_beauty_tab);
+        mDisabledMask = mContentView.findViewById(R.id.kb_disabled_mask);
+        filterPager = (NoGestureViewPager) mContentView.findViewById(R.id.kb_beauty_page);
         filterAdapter = new BeautyFilterAdapter4(mTBOpenCallback, mFilterManager, mFaceTemplateManager, mMakeUpManager);
         BeautyFilterType normalFilter = new BeautyFilterType();
         BeautyFilterType normalBeauty = new BeautyFilterType();
-        normalFilter.name = mContext.getResources().getString(R$string.taopai_edit_filter);
+        normalFilter.name = mContext.getResources().getString(R.string.taopai_edit_filter);
         normalFilter.type = "filter";
-        normalBeauty.name = mContext.getResources().getString(R$string.taopai_edit_beauty);
+        normalBeauty.name = mContext.getResources().getString(R.string.taopai_edit_beauty);
         normalBeauty.type = "beauty";
         // The tab order must match the order of types, because the adapter indexes pages by their
         // position in this list.
@@ -110,7 +107,7 @@ public class BeautyFilterFrame4 extends BasePopupWindow {
 
     @Override
     public View onCreateContentView() {
-        mContentView = LayoutInflater.from(mContext).inflate(R$layout.kb_beauty_filter, null);
+        mContentView = LayoutInflater.from(mContext).inflate(R.layout.kb_beauty_filter, null);
         return mContentView;
     }
 

@@ -17,9 +17,7 @@ import com.ali.alihadeviceevaluator.AliHardware;
 import com.taobao.living.api.TBConstants;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_common.utils.SharedPreferencesHelper;
-import com.taobao.pelrerix_opensdk.R$drawable;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.common.ITBOpenCallBack;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 import com.taobao.pelrerix_opensdk.util.PushViewUtils;
@@ -248,16 +246,16 @@ public class FilterPageContentView4 implements View.OnClickListener {
     //滤镜
     private void initFilter(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R$layout.kb_filter, (ViewGroup) parent, false);
+        View view = inflater.inflate(R.layout.kb_filter, (ViewGroup) parent, false);
         view.setOnClickListener(v -> {
         });
         this.view = view;
-        filterAlphaProcess = (SeekBar) view.findViewById(R$id.kb_filter_alpha);
-        filterAlphaTxt = (TextView) view.findViewById(R$id.kb_filter_alpha_textview);
+        filterAlphaProcess = (SeekBar) view.findViewById(R.id.kb_filter_alpha);
+        filterAlphaTxt = (TextView) view.findViewById(R.id.kb_filter_alpha_textview);
         filterAlphaProcess.setOnSeekBarChangeListener(filterAlphaListener);
         mNavController = new NavController(filterAlphaProcess);
-        filterScrollView = (RecyclerView) view.findViewById(R$id.kb_filter_pop_list);
-        filterTagRecycleView = (RecyclerView) view.findViewById(R$id.kb_filter_tag_list);
+        filterScrollView = (RecyclerView) view.findViewById(R.id.kb_filter_pop_list);
+        filterTagRecycleView = (RecyclerView) view.findViewById(R.id.kb_filter_tag_list);
         filterScrollView.addItemDecoration(new FilterItemDecoration(context));
         filterTagRecycleView.addItemDecoration(new FilterItemDecoration(context));
         // The layout managers are created once and reused. startExposureTrack relies on the same
@@ -338,23 +336,23 @@ public class FilterPageContentView4 implements View.OnClickListener {
     //美颜
     private void initBeauty(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R$layout.kb_pop_beauty, (ViewGroup) parent, false);
+        View view = inflater.inflate(R.layout.kb_pop_beauty, (ViewGroup) parent, false);
         this.view = view;
         view.setOnClickListener(v -> {
         });
-        whiteBeautyProcess = (SeekBar) view.findViewById(R$id.kb_face_beauty);
+        whiteBeautyProcess = (SeekBar) view.findViewById(R.id.kb_face_beauty);
         whiteBeautyProcess.setProgress(SharedPreferencesHelper.getInt(context, "kb_skin_whiten_" + Login.getUserId(), 30));
         whiteBeautyProcess.setOnSeekBarChangeListener(whiteBeautyListener);
 
-        skinBeautyProcess = (SeekBar) view.findViewById(R$id.kb_skin_beauty);
+        skinBeautyProcess = (SeekBar) view.findViewById(R.id.kb_skin_beauty);
         skinBeautyProcess.setProgress(SharedPreferencesHelper.getInt(context, "kb_skin_buff_" + Login.getUserId(), 60));
         skinBeautyProcess.setOnSeekBarChangeListener(skinBeautyListener);
 
-        resolutionBeautyProcess = (SeekBar) view.findViewById(R$id.kb_resolution_beauty);
+        resolutionBeautyProcess = (SeekBar) view.findViewById(R.id.kb_resolution_beauty);
         resolutionBeautyProcess.setProgress(SharedPreferencesHelper.getInt(context, "kb_skin_resolution_" + Login.getUserId(), 5));
         resolutionBeautyProcess.setOnSeekBarChangeListener(resolutionBeautyListener);
 
-        beautySwitchView = (Switch) view.findViewById(R$id.kb_beauty_switch_view);
+        beautySwitchView = (Switch) view.findViewById(R.id.kb_beauty_switch_view);
         boolean isBeautyFilterOn = SharedPreferencesHelper.getBoolean(context, "kb_beauty_on_" + Login.getUserId(), true);
         beautySwitchView.setChecked(isBeautyFilterOn);
         // The switch state is applied before its listener is attached, so the restored state does
@@ -389,14 +387,14 @@ public class FilterPageContentView4 implements View.OnClickListener {
         skinBeautyProcess.setProgress(SharedPreferencesHelper.getInt(context, "kb_skin_buff_" + Login.getUserId(), 60));
         resolutionBeautyProcess.setProgress(SharedPreferencesHelper.getInt(context, "kb_skin_resolution_" + Login.getUserId(), 5));
         whiteBeautyProcess.setEnabled(true);
-        whiteBeautyProcess.setProgressDrawable(context.getResources().getDrawable(R$drawable.kb_layerlist_beauty_seekbar_selected));
-        whiteBeautyProcess.setThumb(context.getResources().getDrawable(R$drawable.kb_beauty_seekbar_shape_selected));
+        whiteBeautyProcess.setProgressDrawable(context.getResources().getDrawable(R.drawable.kb_layerlist_beauty_seekbar_selected));
+        whiteBeautyProcess.setThumb(context.getResources().getDrawable(R.drawable.kb_beauty_seekbar_shape_selected));
         skinBeautyProcess.setEnabled(true);
-        skinBeautyProcess.setProgressDrawable(context.getResources().getDrawable(R$drawable.kb_layerlist_beauty_seekbar_selected));
-        skinBeautyProcess.setThumb(context.getResources().getDrawable(R$drawable.kb_beauty_seekbar_shape_selected));
+        skinBeautyProcess.setProgressDrawable(context.getResources().getDrawable(R.drawable.kb_layerlist_beauty_seekbar_selected));
+        skinBeautyProcess.setThumb(context.getResources().getDrawable(R.drawable.kb_beauty_seekbar_shape_selected));
         resolutionBeautyProcess.setEnabled(true);
-        resolutionBeautyProcess.setProgressDrawable(context.getResources().getDrawable(R$drawable.kb_layerlist_beauty_seekbar_selected));
-        resolutionBeautyProcess.setThumb(context.getResources().getDrawable(R$drawable.kb_beauty_seekbar_shape_selected));
+        resolutionBeautyProcess.setProgressDrawable(context.getResources().getDrawable(R.drawable.kb_layerlist_beauty_seekbar_selected));
+        resolutionBeautyProcess.setThumb(context.getResources().getDrawable(R.drawable.kb_beauty_seekbar_shape_selected));
     }
 
     /**
@@ -409,27 +407,27 @@ public class FilterPageContentView4 implements View.OnClickListener {
         skinBeautyProcess.setProgress(0);
         resolutionBeautyProcess.setProgress(0);
         whiteBeautyProcess.setEnabled(false);
-        whiteBeautyProcess.setProgressDrawable(context.getResources().getDrawable(R$drawable.kb_layerlist_beauty_seekbar));
-        whiteBeautyProcess.setThumb(context.getResources().getDrawable(R$drawable.kb_beauty_seekbar_shape));
+        whiteBeautyProcess.setProgressDrawable(context.getResources().getDrawable(R.drawable.kb_layerlist_beauty_seekbar));
+        whiteBeautyProcess.setThumb(context.getResources().getDrawable(R.drawable.kb_beauty_seekbar_shape));
         skinBeautyProcess.setEnabled(false);
-        skinBeautyProcess.setProgressDrawable(context.getResources().getDrawable(R$drawable.kb_layerlist_beauty_seekbar));
-        skinBeautyProcess.setThumb(context.getResources().getDrawable(R$drawable.kb_beauty_seekbar_shape));
+        skinBeautyProcess.setProgressDrawable(context.getResources().getDrawable(R.drawable.kb_layerlist_beauty_seekbar));
+        skinBeautyProcess.setThumb(context.getResources().getDrawable(R.drawable.kb_beauty_seekbar_shape));
         resolutionBeautyProcess.setEnabled(false);
-        resolutionBeautyProcess.setProgressDrawable(context.getResources().getDrawable(R$drawable.kb_layerlist_beauty_seekbar));
-        resolutionBeautyProcess.setThumb(context.getResources().getDrawable(R$drawable.kb_beauty_seekbar_shape));
+        resolutionBeautyProcess.setProgressDrawable(context.getResources().getDrawable(R.drawable.kb_layerlist_beauty_seekbar));
+        resolutionBeautyProcess.setThumb(context.getResources().getDrawable(R.drawable.kb_beauty_seekbar_shape));
     }
 
     //Normal
     private void initNormal(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R$layout.kb_normal, (ViewGroup) parent, false);
+        View view = inflater.inflate(R.layout.kb_normal, (ViewGroup) parent, false);
         this.view = view;
         view.setOnClickListener(v -> {
         });
         // Brightness is stored under a single key, not per user, with 50 as the default. An "init"
         // event is reported when the page opens.
         mBrightness = SharedPreferencesHelper.getInt(context, "live_brightness", 50);
-        SeekBar seekBar = (SeekBar) view.findViewById(R$id.light_progress);
+        SeekBar seekBar = (SeekBar) view.findViewById(R.id.light_progress);
         seekBar.setProgress(mBrightness);
         Map<String, String> params = new HashMap<>();
         params.put("brightness", String.valueOf(mBrightness));
@@ -481,21 +479,21 @@ public class FilterPageContentView4 implements View.OnClickListener {
     //Makeup
     private void initMakeUp(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R$layout.kb_make_up, (ViewGroup) parent, false);
+        View view = inflater.inflate(R.layout.kb_make_up, (ViewGroup) parent, false);
         this.view = view;
         view.setOnClickListener(v -> {
         });
-        mMakeUpContainer = view.findViewById(R$id.kb_make_up);
-        mMakeUpSeekBar = (SeekBar) view.findViewById(R$id.kb_make_up_process);
+        mMakeUpContainer = view.findViewById(R.id.kb_make_up);
+        mMakeUpSeekBar = (SeekBar) view.findViewById(R.id.kb_make_up_process);
         mMakeUpSeekBar.setOnSeekBarChangeListener(makeUpListener);
 
-        mMakeUpLutSeekBar = (SeekBar) view.findViewById(R$id.kb_make_up_filter_process);
+        mMakeUpLutSeekBar = (SeekBar) view.findViewById(R.id.kb_make_up_filter_process);
         mMakeUpLutSeekBar.setOnSeekBarChangeListener(makeUpLutListener);
 
         mMakeUpNavController = new NavController(mMakeUpSeekBar);
         mMakeUpLutNavController = new NavController(mMakeUpLutSeekBar);
 
-        mMakeUpScrollView = (RecyclerView) view.findViewById(R$id.kb_record_make_up_pop_list);
+        mMakeUpScrollView = (RecyclerView) view.findViewById(R.id.kb_record_make_up_pop_list);
         mMakeUpScrollView.addItemDecoration(new FilterItemDecoration(context));
         mMakeUpAdapter = new MakeUpAdapter(context, mMakeUpManager, resMakeUpArrayList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
@@ -572,15 +570,15 @@ public class FilterPageContentView4 implements View.OnClickListener {
         // With no saved index, the template stays at 0, meaning none.
         int index = SharedPreferencesHelper.getInt(context, "KEY_KB_SHAPE_ID_PREFIX" + Login.getUserId(), -1);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R$layout.kb_face, (ViewGroup) parent, false);
+        View view = inflater.inflate(R.layout.kb_face, (ViewGroup) parent, false);
         this.view = view;
         view.setOnClickListener(v -> {
         });
-        mFaceTxt = (TextView) view.findViewById(R$id.kb_face_txt_process);
-        mFaceSeekBar = (SeekBar) view.findViewById(R$id.kb_face_process);
+        mFaceTxt = (TextView) view.findViewById(R.id.kb_face_txt_process);
+        mFaceSeekBar = (SeekBar) view.findViewById(R.id.kb_face_process);
         mFaceSeekBar.setOnSeekBarChangeListener(editFaceListener);
         mFaceNavController = new NavController(mFaceSeekBar);
-        beautyScrollView = (RecyclerView) view.findViewById(R$id.kb_record_face_pop_list);
+        beautyScrollView = (RecyclerView) view.findViewById(R.id.kb_record_face_pop_list);
         //sdk内部获取模版
         if (useAlimeda) {
             faceFilterList = faceTemplateManager.getAliBeautyFaceInfos();//Ali美形数据
@@ -653,8 +651,8 @@ public class FilterPageContentView4 implements View.OnClickListener {
      * list. Tapping an item only moves the slider to that item and scrolls to it.
      */
     private void initFaceDetail(View view, boolean useAlimeda) {
-        beautyDetail = (LinearLayout) view.findViewById(R$id.kb_face_detail);
-        beautyDetailScrollView = (RecyclerView) view.findViewById(R$id.kb_record_face_detail_list);
+        beautyDetail = (LinearLayout) view.findViewById(R.id.kb_face_detail);
+        beautyDetailScrollView = (RecyclerView) view.findViewById(R.id.kb_record_face_detail_list);
         faceDetailEditAdapter = new FaceDetailEditAdapter(context, faceTemplateManager, useAlimeda);
         faceDetailEditAdapter.setFilterInterface(position -> {
             updateFaceChooseStatus(position);

@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.util.List;
@@ -27,9 +26,9 @@ public class GreenScreenAdapter extends RecyclerView.Adapter {
         public GreenElementHolder(View view) {
             super(view);
             mView = view;
-            mCoverView = view.findViewById(R$id.greenelement_choose_coverview);
-            mGreenElementView = (TUrlImageView) view.findViewById(R$id.greenelement_cover);
-            mCheckedView = (ImageView) view.findViewById(R$id.greenelement_checked);
+            mCoverView = view.findViewById(R.id.greenelement_choose_coverview);
+            mGreenElementView = (TUrlImageView) view.findViewById(R.id.greenelement_cover);
+            mCheckedView = (ImageView) view.findViewById(R.id.greenelement_checked);
         }
     }
 
@@ -52,7 +51,7 @@ public class GreenScreenAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R$layout.item_greenelement_layout,parent,false);
+        View view = inflater.inflate(R.layout.item_greenelement_layout,parent,false);
         return new GreenElementHolder(view);
     }
 

@@ -8,8 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.util.List;
@@ -28,10 +27,10 @@ public class GreenScreenOperateAdapter extends RecyclerView.Adapter {
         public GreenElementHolder(View view) {
             super(view);
             mView = view;
-            mCoverView = view.findViewById(R$id.greenelement_choose_coverview);
-            mGreenElementView = (TUrlImageView) view.findViewById(R$id.greenelement_cover);
-            mCheckedLayout = (FrameLayout) view.findViewById(R$id.greenelement_checked);
-            green_del_view=(TUrlImageView) view.findViewById(R$id.greenscreen_del);
+            mCoverView = view.findViewById(R.id.greenelement_choose_coverview);
+            mGreenElementView = (TUrlImageView) view.findViewById(R.id.greenelement_cover);
+            mCheckedLayout = (FrameLayout) view.findViewById(R.id.greenelement_checked);
+            green_del_view=(TUrlImageView) view.findViewById(R.id.greenscreen_del);
         }
     }
 
@@ -57,7 +56,7 @@ public class GreenScreenOperateAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R$layout.item_decorate_greenelement_layout,parent,false);
+        View view = inflater.inflate(R.layout.item_decorate_greenelement_layout,parent,false);
         return new GreenElementHolder(view);
     }
 

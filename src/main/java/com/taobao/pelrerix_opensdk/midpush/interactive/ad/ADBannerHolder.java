@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taobao.pelrerix_opensdk.R$id;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.business.TypedObject;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
@@ -28,15 +28,15 @@ public class ADBannerHolder extends BaseViewHolder implements View.OnClickListen
     String mClickUrl2;
     public ADBannerHolder(View view, Activity context) {
         super(view, context);
-        mTitle1 = (TextView) view.findViewById(R$id.taolive_ad_banner_title1);
-        mTitle2 = (TextView) view.findViewById(R$id.taolive_ad_banner_title2);
-        mSubTitle1 = (TextView) view.findViewById(R$id.taolive_ad_banner_subtitle1);
-        mSubTitle2 = (TextView) view.findViewById(R$id.taolive_ad_banner_subtitle2);
-        mImage1 = (TUrlImageView) view.findViewById(R$id.taolive_ad_banner_img1);
-        mImage2 = (TUrlImageView) view.findViewById(R$id.taolive_ad_banner_img2);
+        mTitle1 = (TextView) view.findViewById(R.id.taolive_ad_banner_title1);
+        mTitle2 = (TextView) view.findViewById(R.id.taolive_ad_banner_title2);
+        mSubTitle1 = (TextView) view.findViewById(R.id.taolive_ad_banner_subtitle1);
+        mSubTitle2 = (TextView) view.findViewById(R.id.taolive_ad_banner_subtitle2);
+        mImage1 = (TUrlImageView) view.findViewById(R.id.taolive_ad_banner_img1);
+        mImage2 = (TUrlImageView) view.findViewById(R.id.taolive_ad_banner_img2);
         mConvertView = view;
-        mItem1 = view.findViewById(R$id.taolive_ad_banner_item1);
-        mItem2 = view.findViewById(R$id.taolive_ad_banner_item2);
+        mItem1 = view.findViewById(R.id.taolive_ad_banner_item1);
+        mItem2 = view.findViewById(R.id.taolive_ad_banner_item2);
         mItem1.setOnClickListener(this);
         mItem2.setOnClickListener(this);
     }

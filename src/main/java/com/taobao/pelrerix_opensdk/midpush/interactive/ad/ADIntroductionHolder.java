@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taobao.pelrerix_opensdk.R$id;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.business.TypedObject;
 
 /**
@@ -19,9 +19,9 @@ public class ADIntroductionHolder extends BaseViewHolder {
 
     public ADIntroductionHolder(View view, Activity context) {
         super(view, context);
-        mIntroduction = (TextView) view.findViewById(R$id.taolive_ad_introduction_txt);
-        mNoIntroductionHint = (TextView) view.findViewById(R$id.taolive_ad_introduction_default_txt);
-        mHostSaysIntroPart = view.findViewById(R$id.taolive_host_says_intro_part);
+        mIntroduction = (TextView) view.findViewById(R.id.taolive_ad_introduction_txt);
+        mNoIntroductionHint = (TextView) view.findViewById(R.id.taolive_ad_introduction_default_txt);
+        mHostSaysIntroPart = view.findViewById(R.id.taolive_host_says_intro_part);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taobao.pelrerix_opensdk.R$id;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.business.TypedObject;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
@@ -20,11 +20,11 @@ public class AdHostSaysItemHolder extends BaseViewHolder {
     public View mTopLine;
     public AdHostSaysItemHolder(View view, Activity context) {
         super(view, context);
-        mImg = (TUrlImageView) itemView.findViewById(R$id.taolive_ad_host_says_pic);
-        mDescription = (TextView) itemView.findViewById(R$id.taolive_ad_host_says_str);
-        mTime = (TextView) itemView.findViewById(R$id.taolive_ad_host_says_time);
-        mDivider = (View) itemView.findViewById(R$id.taolive_ad_host_says_divider);
-        mTopLine = (View) itemView.findViewById(R$id.taolive_ad_host_says_top_line);
+        mImg = (TUrlImageView) itemView.findViewById(R.id.taolive_ad_host_says_pic);
+        mDescription = (TextView) itemView.findViewById(R.id.taolive_ad_host_says_str);
+        mTime = (TextView) itemView.findViewById(R.id.taolive_ad_host_says_time);
+        mDivider = (View) itemView.findViewById(R.id.taolive_ad_host_says_divider);
+        mTopLine = (View) itemView.findViewById(R.id.taolive_ad_host_says_top_line);
     }
 
     @Override

@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taobao.pelrerix_opensdk.R$drawable;
-import com.taobao.pelrerix_opensdk.R$id;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.business.TypedObject;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
@@ -25,10 +24,10 @@ public class HomeFollowListItemViewHolder extends BaseViewHolder {
     public HomeFollowListItemViewHolder(View convertView, Activity context) {
         super(convertView, context);
         mHostActivity = context;
-        mCoverImg = ((TUrlImageView) itemView.findViewById(R$id.taolive_follow_background));
-        mStatusIcon = (ImageView) itemView.findViewById(R$id.taolive_follow_status_icon);
-        mNickName = (TextView) itemView.findViewById(R$id.taolive_follow_avator_nick);
-        mAvatorImg = (TUrlImageView) itemView.findViewById(R$id.taolive_follow_avator_img);
+        mCoverImg = ((TUrlImageView) itemView.findViewById(R.id.taolive_follow_background));
+        mStatusIcon = (ImageView) itemView.findViewById(R.id.taolive_follow_status_icon);
+        mNickName = (TextView) itemView.findViewById(R.id.taolive_follow_avator_nick);
+        mAvatorImg = (TUrlImageView) itemView.findViewById(R.id.taolive_follow_avator_img);
     }
 
     /**
@@ -59,12 +58,12 @@ public class HomeFollowListItemViewHolder extends BaseViewHolder {
             // NumberFormatException.
             switch (Integer.parseInt(homeFollowListItemObj.status)) {
                 case HomeFollowListItemObj.FOLLOW_STATUS_LIVE:
-                    mStatusIcon.setImageResource(R$drawable.taolive_status_live_dynamic);
+                    mStatusIcon.setImageResource(R.drawable.taolive_status_live_dynamic);
                     break;
                 case HomeFollowListItemObj.FOLLOW_STATUS_PRELIVE:
                 // 1000 shares the pre-live icon.
                 case 1000:
-                    mStatusIcon.setImageResource(R$drawable.taolive_status_prelive);
+                    mStatusIcon.setImageResource(R.drawable.taolive_status_prelive);
                     break;
                 default:
                     // Any other status, FOLLOW_STATUS_REPLAY included, hides the whole item.

@@ -20,7 +20,7 @@ import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 import com.taobao.taolive.sdk.model.message.ShareGoodsListMessage;
-import com.taobao.pelrerix_opensdk.R$style;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.live.h5.H5GoodsPackagePopNew;
 import com.taobao.pelrerix_opensdk.live.weex.BaseGoodsPackagePopupWindow;
 import com.taobao.pelrerix_opensdk.live.weex.WeexGoodsPackagePopNew;
@@ -130,15 +130,15 @@ public class GoodListFrame extends BaseFrame implements ITBLiveRenderListener, T
         // registers no render listener and no dismiss listener.
         if (videoInfo != null && MULTI_TAB_STYPLE.equals(PelreRixGlobals.getVideoInfo().itemListType)) {  //多tab样式优先走weex
             if (mLandscape) {
-                mGoodsPackagePopupWindow = new MultiTabWeexPopupWindow(mContext, R$style.talent_daren_dialog_land,true);
+                mGoodsPackagePopupWindow = new MultiTabWeexPopupWindow(mContext, R.style.talent_daren_dialog_land,true);
             } else {
-                mGoodsPackagePopupWindow = new MultiTabWeexPopupWindow(mContext, R$style.talent_daren_dialog_bottom,false);
+                mGoodsPackagePopupWindow = new MultiTabWeexPopupWindow(mContext, R.style.talent_daren_dialog_bottom,false);
             }
         } else if (bNewGoodsList && !TextUtils.isEmpty(mPopWindowH5Url)) { //H5链路
             if (mLandscape) {
-                mGoodsPackagePopupWindow = new H5GoodsPackagePopNew(mContext, R$style.talent_daren_dialog_land,true);
+                mGoodsPackagePopupWindow = new H5GoodsPackagePopNew(mContext, R.style.talent_daren_dialog_land,true);
             } else {
-                mGoodsPackagePopupWindow = new H5GoodsPackagePopNew(mContext, R$style.talent_daren_dialog_bottom,false);
+                mGoodsPackagePopupWindow = new H5GoodsPackagePopNew(mContext, R.style.talent_daren_dialog_bottom,false);
             }
             ((H5GoodsPackagePopNew)mGoodsPackagePopupWindow).createComponent(mPopWindowUrl, mLandscape ? false : true, weexInitData);
             ((H5GoodsPackagePopNew)mGoodsPackagePopupWindow).registerITBLiveWeexRenderListener(this);
@@ -150,9 +150,9 @@ public class GoodListFrame extends BaseFrame implements ITBLiveRenderListener, T
             });
         } else { // weex链路
             if (mLandscape) {
-                mGoodsPackagePopupWindow = new WeexGoodsPackagePopNew(mContext, R$style.talent_daren_dialog_land, true);
+                mGoodsPackagePopupWindow = new WeexGoodsPackagePopNew(mContext, R.style.talent_daren_dialog_land, true);
             } else {
-                mGoodsPackagePopupWindow = new WeexGoodsPackagePopNew(mContext, R$style.talent_daren_dialog_bottom, false);
+                mGoodsPackagePopupWindow = new WeexGoodsPackagePopNew(mContext, R.style.talent_daren_dialog_bottom, false);
             }
             ((WeexGoodsPackagePopNew)mGoodsPackagePopupWindow).createWeexComponent(mPopWindowUrl, mLandscape ? false : true, weexInitData);
             ((WeexGoodsPackagePopNew)mGoodsPackagePopupWindow).registerITBLiveWeexRenderListener(this);

@@ -14,8 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.downloader.Downloader;
 import com.taobao.downloader.request.DownloadListener;
 import com.taobao.pelrerix_common.utils.FileUtils;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.common.InteractiveCardCallback;
 import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
@@ -61,7 +60,7 @@ public class PasterItemAdapter extends RecyclerView.Adapter<PasterItemAdapter.Pa
 
     @Override
     public PasterVH onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflate(parent, R$layout.taopai_paster_item);
+        View view = inflate(parent, R.layout.taopai_paster_item);
         PasterVH videoMaterialVH = new PasterVH(view);
         return videoMaterialVH;
     }
@@ -191,10 +190,10 @@ public class PasterItemAdapter extends RecyclerView.Adapter<PasterItemAdapter.Pa
 
         public PasterVH(View itemView) {
             super(itemView);
-            icon = (TUrlImageView) itemView.findViewById(R$id.icon);
-            pb = (ProgressBar) itemView.findViewById(R$id.tp_record_pb);
-            status = (ImageView) itemView.findViewById(R$id.status);
-            goods = (ImageView) itemView.findViewById(R$id.tp_scence);
+            icon = (TUrlImageView) itemView.findViewById(R.id.icon);
+            pb = (ProgressBar) itemView.findViewById(R.id.tp_record_pb);
+            status = (ImageView) itemView.findViewById(R.id.status);
+            goods = (ImageView) itemView.findViewById(R.id.tp_scence);
 
             itemView.setOnClickListener(this);
         }

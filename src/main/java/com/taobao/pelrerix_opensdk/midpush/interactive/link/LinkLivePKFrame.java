@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.taobao.gardelix.framework.frame.BaseFrame;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.ConnectingModel;
 
 /**
@@ -31,7 +31,7 @@ public class LinkLivePKFrame extends BaseFrame {
      * from a container; the caller must attach the returned view itself.
      */
     public View onCreateView() {
-        mContainer = LayoutInflater.from(mContext).inflate(R$layout.tb_anchor_frame_pk_layout, null);
+        mContainer = LayoutInflater.from(mContext).inflate(R.layout.tb_anchor_frame_pk_layout, null);
         linkLivePkController.initView(mContainer);
         return mContainer;
     }

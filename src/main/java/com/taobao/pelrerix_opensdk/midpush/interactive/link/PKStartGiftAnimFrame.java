@@ -7,8 +7,7 @@ import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.phenix.animate.AnimatedImageDrawable;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 /**
@@ -26,11 +25,11 @@ public class PKStartGiftAnimFrame extends BaseFrame {
     public void onCreateView(ViewStub container) {
         // With a null stub, mContainer must already be set, or the lookup below throws.
         if (container != null) {
-            container.setLayoutResource(R$layout.tb_anchor_pk_start_gift_animation);
+            container.setLayoutResource(R.layout.tb_anchor_pk_start_gift_animation);
             mContainer = container.inflate();
         }
 
-        TUrlImageView urlImageView = (TUrlImageView) mContainer.findViewById(R$id.taolive_pk_start_animation_img);
+        TUrlImageView urlImageView = (TUrlImageView) mContainer.findViewById(R.id.taolive_pk_start_animation_img);
         // Auto sizing is skipped so the animation keeps the view's own bounds.
         urlImageView.setSkipAutoSize(true);
         //network APNG

@@ -11,9 +11,7 @@ import android.view.WindowManager;
 import com.taobao.gardelix.aliliveframework.event.IEventObserver;
 import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.gardelix.framework.view.BasePopupWindow;
-import com.taobao.pelrerix_opensdk.R$drawable;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.common.ITBOpenCallBack;
 import com.taobao.pelrerix_opensdk.util.ConvertUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
@@ -38,9 +36,9 @@ public class PKTypePopupWindow extends BasePopupWindow implements IEventObserver
         // The gift PK switch is forced off on every build, so the gift option never shows and the
         // layout below always uses the shorter height.
         mOpenGiftPk = false;
-        mContentView = (ConstraintLayout) LayoutInflater.from(mContext).inflate(R$layout.tb_anchor_pk_type_popup, null);
+        mContentView = (ConstraintLayout) LayoutInflater.from(mContext).inflate(R.layout.tb_anchor_pk_type_popup, null);
         //"加购来PK"按钮
-        mContentView.findViewById(R$id.tv_add_cart).setOnClickListener(v -> {
+        mContentView.findViewById(R.id.tv_add_cart).setOnClickListener(v -> {
             PKTypePopupWindow.this.dismiss();
             // The two arguments select the PK mode (3 with 1 for add-to-cart, 3 with 2 for
             // favorites, 5 with 3 for gifts); the popup is dismissed first so the two windows do
@@ -49,22 +47,22 @@ public class PKTypePopupWindow extends BasePopupWindow implements IEventObserver
             UT.utButtonClick("Page_TaobaoLiveWatch_On","pkjglm_CLK");
         });
         //"刷收藏来PK"按钮
-        mContentView.findViewById(R$id.tv_favor).setOnClickListener(v -> {
+        mContentView.findViewById(R.id.tv_favor).setOnClickListener(v -> {
             PKTypePopupWindow.this.dismiss();
             new SearchLinkPopupWindow(PKTypePopupWindow.this.mContext, 3, 2).show();
             UT.utButtonClick("Page_TaobaoLiveWatch_On","pkdzlm_CLK");
         });
         //刷礼物来PK按钮
-        mContentView.findViewById(R$id.tv_gift).setOnClickListener(v -> {
+        mContentView.findViewById(R.id.tv_gift).setOnClickListener(v -> {
             PKTypePopupWindow.this.dismiss();
             new SearchLinkPopupWindow(PKTypePopupWindow.this.mContext, 5, 3).show();
             UT.utButtonClick("Page_TaobaoLiveWatch_On","pklwlm_CLK");
         });
         //礼物pk开关，false：关 true：开
         if(!mOpenGiftPk){
-            mContentView.findViewById(R$id.tv_favor).setBackgroundResource(R$drawable.bg_pk_type_bottom);
-            mContentView.findViewById(R$id.tv_gift).setVisibility(View.GONE);
-            mContentView.findViewById(R$id.tv_gift_icon).setVisibility(View.GONE);
+            mContentView.findViewById(R.id.tv_favor).setBackgroundResource(R.drawable.bg_pk_type_bottom);
+            mContentView.findViewById(R.id.tv_gift).setVisibility(View.GONE);
+            mContentView.findViewById(R.id.tv_gift_icon).setVisibility(View.GONE);
         }
 
         return mContentView;

@@ -14,7 +14,7 @@ import com.taobao.gardelix.framework.utils.JsonUtils;
 import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.live.weex.WeexAucLiveFrame;
 import com.taobao.pelrerix_opensdk.util.AndroidUtils;
 import com.taobao.pelrerix_opensdk.util.ConvertUtils;
@@ -93,7 +93,7 @@ public class AuctionLiveFrame extends WeexAucLiveFrame implements IEventObserver
     @Override
     public void onCreateView(ViewStub viewStub) {
         if (viewStub != null) {
-            final int layoutR = R$layout.taolive_frame_weexlive;
+            final int layoutR = R.layout.taolive_frame_weexlive;
             viewStub.setLayoutResource(layoutR);
             mContainer = viewStub.inflate();
             mContainer.setVisibility(View.GONE);

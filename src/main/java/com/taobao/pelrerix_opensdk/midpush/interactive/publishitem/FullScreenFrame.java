@@ -13,7 +13,7 @@ import com.taobao.gardelix.framework.mess.LiveDetailMessInfo;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
 import com.taobao.gardelix.framework.utils.TaoLiveConfig;
 import com.taobao.login4android.Login;
-import com.taobao.pelrerix_opensdk.R$id;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.live.weex.PelreRixDynamicLiveFrameManager;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 
@@ -65,7 +65,7 @@ public class FullScreenFrame extends BaseFrame {
      * 初始化竖屏直播间拍卖frame  anchor
      */
     private void initAuctionFrame() {
-        final int liveAuctionResId = R$id.gardelix_anchor_auction_vertical_stub;
+        final int liveAuctionResId = R.id.gardelix_anchor_auction_vertical_stub;
         AnchorAuctionLiveFrame anchorAuctionLiveFrame = new AnchorAuctionLiveFrame(mContext);
         anchorAuctionLiveFrame.onCreateView((ViewStub) mContainer.findViewById(liveAuctionResId));
         addComponent(anchorAuctionLiveFrame);
@@ -87,7 +87,7 @@ public class FullScreenFrame extends BaseFrame {
             public ViewGroup getGlobalLayout() {
                 ViewGroup globalLayout = null;
                 if (mContainer != null) {
-                    globalLayout = (ViewGroup) mContainer.findViewById(R$id.taolive_global_layout);
+                    globalLayout = (ViewGroup) mContainer.findViewById(R.id.taolive_global_layout);
                 }
                 return globalLayout;
             }

@@ -18,8 +18,7 @@ import com.taobao.taolive.sdk.adapter.network.INetworkListener;
 import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.taobao.taolive.sdk.business.BaseDetailBusiness;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.common.IAnchorTaskListener;
 import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.pelrerix_opensdk.widget.CircularProgressView;
@@ -52,11 +51,11 @@ public class TaskFrame5 extends BaseFrame implements IEventObserver {
         if (viewStub == null) {
             return;
         }
-        viewStub.setLayoutResource(R$layout.tb_live_task_layout_5);
+        viewStub.setLayoutResource(R.layout.tb_live_task_layout_5);
         mRoot = viewStub.inflate();
         mRoot.setVisibility(View.GONE);
-        mTaskName = (TextView) mRoot.findViewById(R$id.task_name);
-        mTaskProgressBar = (CircularProgressView) mRoot.findViewById(R$id.task_progressBar);
+        mTaskName = (TextView) mRoot.findViewById(R.id.task_name);
+        mTaskProgressBar = (CircularProgressView) mRoot.findViewById(R.id.task_progressBar);
         PelreRixEventCenter.getInstance().registerObserver(this);
     }
 

@@ -11,8 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
 import com.taobao.pelrerix_common.adapter.MtopTaobaoBlackUserRequest;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;
@@ -54,7 +53,7 @@ public class BlackUserFrame extends BaseFrame {
     @Override
     public void onCreateView(ViewStub viewStub) {
         if (viewStub != null) {
-            viewStub.setLayoutResource(R$layout.kb_blackuser_set_frame);
+            viewStub.setLayoutResource(R.layout.kb_blackuser_set_frame);
             mContainer = viewStub.inflate();
         }
 
@@ -70,9 +69,9 @@ public class BlackUserFrame extends BaseFrame {
                 hide();
             }
         });
-        mSingelView = (TextView) mContainer.findViewById(R$id.blackuser_set_single_view);
-        mAllView = (TextView) mContainer.findViewById(R$id.blackuser_set_all_view);
-        mUserNickView = (TextView) mContainer.findViewById(R$id.blackuser_set_user_view);
+        mSingelView = (TextView) mContainer.findViewById(R.id.blackuser_set_single_view);
+        mAllView = (TextView) mContainer.findViewById(R.id.blackuser_set_all_view);
+        mUserNickView = (TextView) mContainer.findViewById(R.id.blackuser_set_user_view);
 
         if (!TextUtils.isEmpty(mBlackUserNick)) {
             String spanStr = "你正在对 <font color='#000000'><b>" + mBlackUserNick + "</b></font> 进行禁言设置";

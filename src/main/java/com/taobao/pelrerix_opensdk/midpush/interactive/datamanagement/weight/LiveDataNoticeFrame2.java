@@ -19,10 +19,7 @@ import com.taobao.gardelix.aliliveframework.event.IEventObserver;
 import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.login4android.Login;
-import com.taobao.pelrerix_opensdk.R$anim;
-import com.taobao.pelrerix_opensdk.R$drawable;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.LiveActualInteractiveData;
 import com.taobao.pelrerix_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
@@ -71,25 +68,25 @@ public class LiveDataNoticeFrame2 extends BaseFrame implements IEventObserver {
     }
 
     public void onCreateView(ViewGroup parent) {
-        mContentView = LayoutInflater.from(mContext).inflate(R$layout.kb_live_actual_notice_layout2, parent, false);
+        mContentView = LayoutInflater.from(mContext).inflate(R.layout.kb_live_actual_notice_layout2, parent, false);
         mContentView.setVisibility(View.GONE);
         if (mAssistantAlone) {
-            mContentView.setBackground(mContext.getDrawable(R$drawable.kb_assistant_notice_bg2));
-            mContentView.findViewById(R$id.notice_contianer_bf).setBackground(mContext.getDrawable(R$drawable.kb_assistant_notice_bfg2));
+            mContentView.setBackground(mContext.getDrawable(R.drawable.kb_assistant_notice_bg2));
+            mContentView.findViewById(R.id.notice_contianer_bf).setBackground(mContext.getDrawable(R.drawable.kb_assistant_notice_bfg2));
         }
         // Exactly two slots because a ViewSwitcher asks its factory for two children; the factory
         // fills them in order through mHolderCount, so the array index matches the child index
         // that getDisplayedChild() returns.
         mNoticeHolder = new NoticeHolder[2];
-        mSwitcherNoticeView = mContentView.findViewById(R$id.notice_switcher);
-        mSwitcherNoticeView.setInAnimation(mContext, R$anim.notice_anim_enter_from_bottom);
-        mSwitcherNoticeView.setOutAnimation(mContext, R$anim.notice_anim_out_from_bottom);
+        mSwitcherNoticeView = mContentView.findViewById(R.id.notice_switcher);
+        mSwitcherNoticeView.setInAnimation(mContext, R.anim.notice_anim_enter_from_bottom);
+        mSwitcherNoticeView.setOutAnimation(mContext, R.anim.notice_anim_out_from_bottom);
         mSwitcherNoticeView.setFactory(() -> {
-            View viewItem = LayoutInflater.from(mContext).inflate(R$layout.kb_live_notice_item, null);
+            View viewItem = LayoutInflater.from(mContext).inflate(R.layout.kb_live_notice_item, null);
             NoticeHolder holder = new NoticeHolder();
-            holder.mNoticeGoodsImg = viewItem.findViewById(R$id.tb_live_notice_goods_img);
-            holder.mNoticeTxt = viewItem.findViewById(R$id.live_notice_txt);
-            holder.mNoticeAction = viewItem.findViewById(R$id.kb_notice_ad_txt);
+            holder.mNoticeGoodsImg = viewItem.findViewById(R.id.tb_live_notice_goods_img);
+            holder.mNoticeTxt = viewItem.findViewById(R.id.live_notice_txt);
+            holder.mNoticeAction = viewItem.findViewById(R.id.kb_notice_ad_txt);
             holder.mNoticeAction.setOnClickListener(v -> {
                 // Clicks are ignored unless the shown notice has an action that is enabled and has
                 // text, which matches what updateView set on this view.
@@ -304,9 +301,9 @@ public class LiveDataNoticeFrame2 extends BaseFrame implements IEventObserver {
             // without disabledAfterSuccess keeps the active background, but the click handler
             // still ignores it.
             if (mNotices.get(mCount).action.disabled && mNotices.get(mCount).action.disabledAfterSuccess) {
-                mNoticeHolder[mSwitcherNoticeView.getDisplayedChild()].mNoticeAction.setBackground(mContext.getDrawable(R$drawable.kb_online_assistant_share_disable_bg));
+                mNoticeHolder[mSwitcherNoticeView.getDisplayedChild()].mNoticeAction.setBackground(mContext.getDrawable(R.drawable.kb_online_assistant_share_disable_bg));
             } else {
-                mNoticeHolder[mSwitcherNoticeView.getDisplayedChild()].mNoticeAction.setBackground(mContext.getDrawable(R$drawable.kb_online_assistant_share_bg));
+                mNoticeHolder[mSwitcherNoticeView.getDisplayedChild()].mNoticeAction.setBackground(mContext.getDrawable(R.drawable.kb_online_assistant_share_bg));
             }
             // The click handler reads the notice from this tag, and onEvent reads it as well.
             // Clearing the tag elsewhere therefore turns off both clicks and success marking.
@@ -337,7 +334,7 @@ public class LiveDataNoticeFrame2 extends BaseFrame implements IEventObserver {
             if (view == null) {
                 continue;
             }
-            TextView noticeAction = view.findViewById(R$id.kb_notice_ad_txt);
+            TextView noticeAction = view.findViewById(R.id.kb_notice_ad_txt);
             if (noticeAction == null || noticeAction.getTag() == null) {
                 continue;
             }
@@ -353,7 +350,7 @@ public class LiveDataNoticeFrame2 extends BaseFrame implements IEventObserver {
             }
             // Both switcher children are updated on screen at once, so the notice that is
             // currently visible changes style immediately.
-            noticeAction.setBackground(mContext.getDrawable(R$drawable.kb_online_assistant_share_disable_bg));
+            noticeAction.setBackground(mContext.getDrawable(R.drawable.kb_online_assistant_share_disable_bg));
             notice.action.disabled = true;
         }
         // The shared list is marked too, so the notice keeps its disabled style when it rotates

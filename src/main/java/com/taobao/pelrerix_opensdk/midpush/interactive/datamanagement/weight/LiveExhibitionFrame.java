@@ -12,8 +12,7 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSON;
 import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.login4android.Login;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.LiveExhibitionData;
 import com.taobao.pelrerix_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
@@ -48,13 +47,13 @@ public class LiveExhibitionFrame extends BaseFrame {
     @Override
     public void onCreateView(ViewStub viewStub) {
         if (viewStub != null) {
-            viewStub.setLayoutResource(R$layout.kb_live_exhibition_layout);
+            viewStub.setLayoutResource(R.layout.kb_live_exhibition_layout);
             mContentView = viewStub.inflate();
             mContentView.setVisibility(View.GONE);
-            mGridView = mContentView.findViewById(R$id.live_exhibition_grid);
+            mGridView = mContentView.findViewById(R.id.live_exhibition_grid);
             mExhibitionAdapter = new ExhibitionAdapter(mContext);
             mGridView.setAdapter(mExhibitionAdapter);
-            mMoreActionView = mContentView.findViewById(R$id.more_action);
+            mMoreActionView = mContentView.findViewById(R.id.more_action);
             mMoreActionView.setOnClickListener(v -> {
                 if (!TextUtils.isEmpty(mMoreAction)) {
                     ActionUtils.actionClick(mMoreAction);

@@ -14,8 +14,7 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSON;
 import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.login4android.Login;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.LiveExhibitionData;
 import com.taobao.pelrerix_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
@@ -65,9 +64,9 @@ public class LiveExhibitionFrame2 extends BaseFrame{
 
         // The content stays GONE until the first successful response, so an empty board is never
         // shown.
-        mContentView = LayoutInflater.from(mContext).inflate(R$layout.kb_live_exhibition_layout2,viewGroup,false);
+        mContentView = LayoutInflater.from(mContext).inflate(R.layout.kb_live_exhibition_layout2,viewGroup,false);
         mContentView.setVisibility(View.GONE);
-        mGridView = (GridView) mContentView.findViewById(R$id.live_exhibition_grid);
+        mGridView = (GridView) mContentView.findViewById(R.id.live_exhibition_grid);
         mExhibitionAdapter = new ExhibitionAdapter2(mContext);
         mGridView.setAdapter(mExhibitionAdapter);
         mStop = false;

@@ -16,9 +16,7 @@ import android.widget.Toast;
 
 import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.login4android.Login;
-import com.taobao.pelrerix_opensdk.R$drawable;
-import com.taobao.pelrerix_opensdk.R$id;
-import com.taobao.pelrerix_opensdk.R$layout;
+import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.RecyclerViewGridLayoutManager;
 import com.taobao.pelrerix_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.ItoolRequestCallback;
@@ -67,15 +65,15 @@ public class AssistantToolFrame extends BaseFrame {
     public void onCreateView(ViewStub viewStub) {
 
         if (viewStub != null) {
-            viewStub.setLayoutResource(R$layout.kb_tool_grid_layout);
+            viewStub.setLayoutResource(R.layout.kb_tool_grid_layout);
             View view = viewStub.inflate();
-            mRecyclerView = (RecyclerView) view.findViewById(R$id.tool_items_grid);
-            mErrorView = view.findViewById(R$id.assistant_tool_error);
+            mRecyclerView = (RecyclerView) view.findViewById(R.id.tool_items_grid);
+            mErrorView = view.findViewById(R.id.assistant_tool_error);
             mAssistantGridlayout = new RecyclerViewGridLayoutManager(mContext, 4);
             mRecyclerView.setLayoutManager(mAssistantGridlayout);
             mRoot = (ViewGroup) view.getParent();
-            mRoot.findViewById(R$id.assistant_tool_action_parent).setVisibility(View.VISIBLE);
-            mRoot.findViewById(R$id.assistant_container_tool_action).setOnClickListener(new View.OnClickListener() {
+            mRoot.findViewById(R.id.assistant_tool_action_parent).setVisibility(View.VISIBLE);
+            mRoot.findViewById(R.id.assistant_container_tool_action).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                    onToolClick(true);
@@ -114,8 +112,8 @@ public class AssistantToolFrame extends BaseFrame {
         final ViewGroup.LayoutParams layoutParams = mRoot.getLayoutParams();
             if (show && actionUp) {
                 final int height = PushViewUtils.dip2px(mContext, 106.0F);
-                ((TextView) mRoot.findViewById(R$id.assistant_container_tool_action_txt)).setText("展开");
-                ((ImageView) mRoot.findViewById(R$id.assistant_container_tool_action_img)).setImageResource(R$drawable.tb_assistant_exhibition_up);
+                ((TextView) mRoot.findViewById(R.id.assistant_container_tool_action_txt)).setText("展开");
+                ((ImageView) mRoot.findViewById(R.id.assistant_container_tool_action_img)).setImageResource(R.drawable.tb_assistant_exhibition_up);
                 actionUp = false;
                 // Collapsing slides the panel down by the height difference, for example 250dp -
                 // 106dp = 144dp. The height is changed only after the animation, so the content
@@ -162,8 +160,8 @@ public class AssistantToolFrame extends BaseFrame {
                 // Expanding sets the full height first, then slides the panel up from the
                 // collapsed offset to 0.
                 layoutParams.height = PushViewUtils.dip2px(mContext, 250F);
-                ((TextView) mRoot.findViewById(R$id.assistant_container_tool_action_txt)).setText("收起");
-                ((ImageView) mRoot.findViewById(R$id.assistant_container_tool_action_img)).setImageResource(R$drawable.tb_assistant_exhibition_down);
+                ((TextView) mRoot.findViewById(R.id.assistant_container_tool_action_txt)).setText("收起");
+                ((ImageView) mRoot.findViewById(R.id.assistant_container_tool_action_img)).setImageResource(R.drawable.tb_assistant_exhibition_down);
                 actionUp = true;
                 ObjectAnimator animator = ObjectAnimator.ofFloat(mRoot, "translationY", layoutParams.height - PushViewUtils.dip2px(mContext, 106.0F), 0);
                 animator.setDuration(300);
