@@ -17,4 +17,15 @@ public class WebView extends android.webkit.WebView {
     public WebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    private WebSettings ucSettings;
+
+    /** The system web view's settings, in the UC form its callers hold. */
+    @Override
+    public WebSettings getSettings() {
+        if (ucSettings == null) {
+            ucSettings = new WebSettings(super.getSettings());
+        }
+        return ucSettings;
+    }
 }

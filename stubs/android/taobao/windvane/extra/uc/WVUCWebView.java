@@ -1,12 +1,12 @@
 // Stand-in for the web container's web view (android.taobao.windvane.extra.uc.WVUCWebView): a plain
-// android.webkit.WebView that is an IWVWebView. There is one web core here, the system one: the
+// com.uc.webview.export.WebView (the system web view under the UC name) that is an IWVWebView. There is one web core here, the system one: the
 // core choice and the network degrade switch are kept and reported, nothing else changes with them.
 package android.taobao.windvane.extra.uc;
 
 import android.content.Context;
 import android.taobao.windvane.webview.IWVWebView;
 import android.util.AttributeSet;
-import android.webkit.WebView;
+import com.uc.webview.export.WebView;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -127,4 +127,7 @@ public class WVUCWebView extends WebView implements IWVWebView {
         }
         return false;
     }
+
+    /** The client this view loads with; subclasses set their own. */
+    protected WVUCWebViewClient webViewClient;
 }
