@@ -34,4 +34,12 @@ public class VendorOperatorsTest {
         }
         assertEquals(java.util.Arrays.asList("honor", "huawei", "xiaomi"), registered);
     }
+
+    @Test
+    public void deviceWithoutVendorPushGetsTheNoOpOperator() {
+        org.android.agoo.assist.info.DeviceInfo info =
+                org.android.agoo.assist.util.DeviceUtil.getDeviceInfo(RuntimeEnvironment.getApplication());
+        assertEquals(null, info.getName());
+        assertEquals(org.android.agoo.assist.platform.PushOperator.NOOP, info.getOperator());
+    }
 }
