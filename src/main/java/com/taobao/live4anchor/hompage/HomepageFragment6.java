@@ -38,7 +38,7 @@ import com.taobao.accs.AccsException;
 import com.taobao.gardelix.event.EventBus2;
 import com.taobao.gardelix.event.EventListener2;
 import com.taobao.gardelix.framework.mediaplatform.MediaPlatformUtils;
-import com.taobao.gardelix.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.H5Container;
 import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.R;

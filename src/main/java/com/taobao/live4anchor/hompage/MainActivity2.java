@@ -44,7 +44,7 @@ import com.taobao.accs.ACCSClient;
 import com.taobao.accs.AccsException;
 import com.taobao.gardelix.event.EventBus2;
 import com.taobao.gardelix.event.EventListener2;
-import com.taobao.alilive.framework.mediaplatform.container.performance.prerender.PreloadedContainerPool;
+import com.taobao.alilive.framework.mediaplatform.container.performance.pool.PreloadedContainerPool;
 import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.TabPageCallback;

@@ -11,8 +11,8 @@ import android.view.View;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.TaoLiveAnchorApplication;
 import com.taobao.live4anchor.performance.StartupTimer;
-import com.taobao.taolive.sdk.model.IHandler;
-import com.taobao.taolive.sdk.model.WeakHandler;
+import com.taobao.pelrerix_common.utils.IHandler;
+import com.taobao.pelrerix_common.utils.WeakHandler;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 
