@@ -134,8 +134,8 @@ public class EventDaoWrapperImpl implements IEventDaoWrapper{
             QueryBuilder<EventModel> queryBuilder = DatabaseManager.getInstance(mIdentifier).getSession().getEventModelDao().queryBuilder();
             // An empty id list returns false before querying.
             if(entryIds.isEmpty()) return false;
-            queryBuilder.where(EventModelDao.Properties.EventId.a(entryIds));
-            List<EventModel> queryResult = queryBuilder.d();
+            queryBuilder.where(EventModelDao.Properties.EventId.in(entryIds));
+            List<EventModel> queryResult = queryBuilder.list();
 
             if(queryResult.size() > 0){
                 // Copies ext and sensitive data from the update list onto loaded rows so
@@ -183,21 +183,21 @@ public class EventDaoWrapperImpl implements IEventDaoWrapper{
 
         QueryBuilder<EventModel> queryBuilder = DatabaseManager.getInstance(mIdentifier).getSession().getEventModelDao().queryBuilder();
         if(!TextUtils.isEmpty(event.getEventId())){
-            queryBuilder.where(EventModelDao.Properties.EventId.a((Object) event.getEventId()));
+            queryBuilder.where(EventModelDao.Properties.EventId.eq(event.getEventId()));
         } else if(eventIds != null && eventIds.size() > 0){
-            queryBuilder.where(EventModelDao.Properties.EventId.a(eventIds));
+            queryBuilder.where(EventModelDao.Properties.EventId.in(eventIds));
         }
         // 0 means the default of 100 rows; a negative limit means no limit.
         if(limit == 0){
             limit = 100;
         }
         if(limit > 0){
-          queryBuilder.a(limit);
+          queryBuilder.limit(limit);
         }
-        queryBuilder.b(EventModelDao.Properties.CreateTime);
+        queryBuilder.orderAsc(EventModelDao.Properties.CreateTime);
 
         try {
-            result = queryBuilder.d();
+            result = queryBuilder.list();
         }catch (Exception e){
             e.printStackTrace();
             MessageLog.e(TAG,e.toString());
@@ -215,11 +215,11 @@ public class EventDaoWrapperImpl implements IEventDaoWrapper{
 
     QueryBuilder<EventModel> queryBuilder = DatabaseManager.getInstance(mIdentifier).getSession().getEventModelDao().queryBuilder();
     if(eventId != null && eventId.size() > 0){
-      queryBuilder.where(EventModelDao.Properties.EventId.a(eventId));
+      queryBuilder.where(EventModelDao.Properties.EventId.in(eventId));
     }
 
     try {
-      result = queryBuilder.d();
+      result = queryBuilder.list();
       DatabaseManager.getInstance(mIdentifier).getSession().getEventModelDao().deleteInTx(result);
       return true;
     }catch (Exception e){

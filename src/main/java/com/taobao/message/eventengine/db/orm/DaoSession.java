@@ -24,7 +24,7 @@ public class DaoSession extends AbstractDaoSession {
 
         // Throws NullPointerException if EventModelDao was not registered in the DaoMaster that
         // built the map.
-        eventModelDaoConfig = daoConfigMap.get(EventModelDao.class).a();
+        eventModelDaoConfig = daoConfigMap.get(EventModelDao.class).clone();
 
         eventModelDaoConfig.initIdentityScope(type);
 
@@ -37,7 +37,7 @@ public class DaoSession extends AbstractDaoSession {
      * Clears only this session's identity scope, not database rows.
      */
     public void clear() {
-        eventModelDaoConfig.c();
+        eventModelDaoConfig.clearIdentityScope();
     }
 
     public EventModelDao getEventModelDao() {

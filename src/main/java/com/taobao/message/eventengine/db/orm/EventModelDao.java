@@ -43,7 +43,7 @@ public class EventModelDao extends AbstractDao<EventModel, Long> {
         // The same prefix guards the table and all three indexes, so a second create with
         // ifNotExists true is a no-op.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"event\"" + " (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"event\"" + " (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"EVENT_ID\" TEXT NOT NULL ," + // 1: eventId
                 "\"EVENT_NAME\" TEXT NOT NULL ," + // 2: eventName
@@ -51,28 +51,28 @@ public class EventModelDao extends AbstractDao<EventModel, Long> {
                 "\"CREATE_TIME\" INTEGER NOT NULL ," + // 4: createTime
                 "\"MODIFY_TIME\" INTEGER NOT NULL );"); // 5: modifyTime
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "event_id_idx ON \"event\"" +
+        db.execSQL("CREATE INDEX " + constraint + "event_id_idx ON \"event\"" +
                 " (\"EVENT_ID\" ASC);");
 
-        db.a("CREATE INDEX " + constraint + "event_name_idx ON \"event\"" +
+        db.execSQL("CREATE INDEX " + constraint + "event_name_idx ON \"event\"" +
                 " (\"EVENT_NAME\" ASC);");
 
         // EVENT_ID is unique, so inserting a second row with an existing eventId fails unless the
         // statement replaces; replaceBatch relies on this to overwrite.
-        db.a("CREATE UNIQUE INDEX " + constraint + "uq_event ON \"event\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "uq_event ON \"event\"" +
                 " (\"EVENT_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
-        db.a("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"event\"");
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"event\"");
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, EventModel entity) {
         // Clears earlier bindings so a null id or ext becomes SQL NULL instead of the previous
         // row's value.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         // With no id bound, AUTOINCREMENT assigns one and updateKeyAfterInsert copies it back.
