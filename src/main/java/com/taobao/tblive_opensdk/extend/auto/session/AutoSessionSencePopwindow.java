@@ -18,8 +18,8 @@ import com.valtebex.base.event.center.EventCenter;
 import com.valtebex.base.event.center.EventObserver;
 import com.taobao.tblive_opensdk.R;
 import com.taobao.tblive_opensdk.extend.decorate.gallery.ImagePickerDialogFragment;
-import com.taobao.tblive_opensdk.nps.LiveBasePopupWindow;
-import com.taobao.tblive_opensdk.util.ToastUtils2;
+import com.taobao.pelrerix_opensdk.nps.LiveBasePopupWindow;
+import com.taobao.pelrerix_opensdk.util.ToastUtils2;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.RequestCallback;
 import com.taobao.pelrerix_push.request.TBRequest;
@@ -29,6 +29,8 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.taobao.tblive_opensdk.auto.session.GreenAdapter;
+import com.taobao.tblive_opensdk.auto.session.GreenData;
 
 /**
  * Chooses between the normal scene and a green-screen scene with a background, then sends the

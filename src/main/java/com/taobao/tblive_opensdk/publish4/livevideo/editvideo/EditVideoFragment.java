@@ -15,13 +15,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.nav.Nav;
 import com.taobao.tblive_opensdk.R;
-import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.listener.OnRefreshListener;
-import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.listener.OnRefreshListener;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
 import com.taobao.tblive_opensdk.publish4.livevideo.LiveVideoBaseFragment;
 import com.taobao.tblive_opensdk.publish4.livevideo.editvideo.data.ReplayLiveVOS;
-import com.taobao.tblive_opensdk.util.ToastUtils;
-import com.taobao.tblive_opensdk.util.UT;
-import com.taobao.tblive_opensdk.widget.ConfirmPopupWindow;
+import com.taobao.pelrerix_opensdk.util.ToastUtils;
+import com.taobao.pelrerix_opensdk.util.UT;
+import com.taobao.pelrerix_opensdk.widget.ConfirmPopupWindow;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.TBRequest;
@@ -31,6 +31,8 @@ import com.taobao.uikit.extend.component.TBErrorView;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.taobao.pelrerix_opensdk.publish4.livevideo.editvideo.EditVideoListAdapter;
+import com.taobao.pelrerix_opensdk.publish4.livevideo.editvideo.IEditVideoPublishCallback;
 
 //回放编辑
 public class EditVideoFragment extends LiveVideoBaseFragment {

@@ -8,12 +8,13 @@ import android.view.ViewGroup;
 import com.valtebex.base.event.center.EventCenter;
 import com.valtebex.base.event.center.EventObserver;
 import com.taobao.tblive_opensdk.R;
-import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.data.AssistantData;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.AssistantData;
 import com.taobao.tblive_opensdk.widget.convenientbanner.ConvenientBanner;
 import com.taobao.tblive_opensdk.widget.convenientbanner.holder.Holder;
 import com.taobao.tblive_opensdk.widget.convenientbanner.holder.HolderCreator;
 
 import java.util.List;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LiveExhibitionGridView;
 
 /**
  * Page 0 is the data grid and every later page is the notice view. Each kind is backed by a single
