@@ -47,4 +47,9 @@ public class DensityUtil2 {
 	public static int dip2px(Context context, float dpValue) {
 		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
+
+	/** The name most callers use for {@link #dip2px}: dp to px by the logical density. */
+	public static int dipToPx(Context context, float dpValue) {
+		return dip2px(context, dpValue);
+	}
 }

@@ -18,7 +18,7 @@ import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.hompage.model.AnchorHomePageObjectV8;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_opensdk.widget.ConfirmPopupWindow;
 import com.taobao.pelrerix_push.business.LiveDataManager;
