@@ -1,6 +1,6 @@
 package com.taobao.message.container.dynamic;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 /**
  * @Description: 异步加载框架
@@ -8,7 +8,7 @@ import io.reactivex.n;
 
 public interface IAsyncFactory<T> {
     //serviceHub异步加载
-    n<Class<? extends T>> loadClassAsync(String identifier);
+    Observable<Class<? extends T>> loadClassAsync(String identifier);
     //serviceHub异步加载
-    n<T> loadTargetAsync(String identifier);
+    Observable<T> loadTargetAsync(String identifier);
 }

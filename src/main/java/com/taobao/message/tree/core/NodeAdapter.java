@@ -3,7 +3,7 @@ package com.taobao.message.tree.core;
 import com.taobao.message.tree.core.model.ContentNode;
 import com.taobao.message.tree.task.Task;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -29,5 +29,5 @@ public interface NodeAdapter {
     /**
      * 构建一些特殊的task
      */
-    <T>n<T> customTask(Task task);
+    <T>Observable<T> customTask(Task task);
 }

@@ -1,6 +1,6 @@
 package com.taobao.message.tree.core;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * timeoutHandle.
  */
 public interface SourceAdapter {
-    n<List<DynamicData>> getContentNode();
+    Observable<List<DynamicData>> getContentNode();
 
     /**
      * 超过5秒未返回时，会将结果回传

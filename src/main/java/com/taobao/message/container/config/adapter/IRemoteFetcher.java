@@ -3,7 +3,7 @@ package com.taobao.message.container.config.adapter;
 import com.taobao.message.container.config.model.ResourceModel;
 import com.taobao.message.container.config.model.ResourceRequest;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -21,12 +21,12 @@ public interface IRemoteFetcher{
      * 预下载源，提供必要的，不需要携带参数的远程数据
      * @param pageList
      */
-    n<List<ResourceModel>> preFetchResource(ResourceRequest pageList);
+    Observable<List<ResourceModel>> preFetchResource(ResourceRequest pageList);
 
     /**
      * 获取资源（source）
      */
-    n<List<ResourceModel>> fetchResource(ResourceRequest resourceRequest);
+    Observable<List<ResourceModel>> fetchResource(ResourceRequest resourceRequest);
 
 
 

@@ -1,9 +1,9 @@
 package com.taobao.message.container.common.custom.lifecycle;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observable;
 import io.reactivex.subjects.ReplaySubject;
 
 import java.util.List;
@@ -17,7 +17,7 @@ public class PageLifecycleDispatcher {
     private List<OnPageLifecycleEventListener> mListenerList = new CopyOnWriteArrayList<>();
 
     private ReplaySubject<PageLifecycle> mPublish = ReplaySubject.create();
-    private a_2 mSubscriptions = new a_2();
+    private CompositeDisposable mSubscriptions = new CompositeDisposable();
 
     public void dispatch(PageLifecycle event){
         //let ReplaySubject save events
@@ -29,7 +29,7 @@ public class PageLifecycleDispatcher {
         }
     }
 
-    public n<PageLifecycle> getObservable() {
+    public Observable<PageLifecycle> getObservable() {
         return mPublish;
     }
 
@@ -42,7 +42,7 @@ public class PageLifecycleDispatcher {
      */
     public Disposable add(Consumer<PageLifecycle> c){
         Disposable d = mPublish.subscribe(c);
-        mSubscriptions.a(d);
+        mSubscriptions.add(d);
         return d;
     }
 
@@ -51,12 +51,12 @@ public class PageLifecycleDispatcher {
     }
 
     public void remove (Disposable d){
-        mSubscriptions.b(d);
+        mSubscriptions.remove(d);
     }
 
     public void removeAll() {
         mListenerList.clear();
-        mSubscriptions.a();
+        mSubscriptions.clear();
     }
 
 }
