@@ -27,4 +27,13 @@ public class UT {
     public static void utCustom(String pageName, int eventId, String arg1, String arg2, String arg3, Map<String, String> params) {
         UTTracker.sendCustomEvent(pageName, eventId, arg1, arg2, arg3, params);
     }
+
+    /** An exposure event named after the page: page + "_Show-" + control. */
+    public static void utShow2(String pageName, String controlName, Map<String, String> params) {
+        UTTracker.sendExposureEvent(pageName, controlName, params);
+    }
+
+    public static void utCustom(String pageName, int eventId, String arg1, Map<String, String> params) {
+        utCustom(pageName, eventId, arg1, null, null, params);
+    }
 }
