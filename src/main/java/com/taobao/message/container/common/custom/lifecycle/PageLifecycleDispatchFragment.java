@@ -9,7 +9,7 @@ import android.view.View;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Field;
 
@@ -44,7 +44,7 @@ public class PageLifecycleDispatchFragment extends Fragment {
         return ldFragment;
     }
 
-    public n<PageLifecycle> getObservable() {
+    public Observable<PageLifecycle> getObservable() {
         return mDispatcher.getObservable();
     }
 
