@@ -11,7 +11,7 @@ import com.valtebex.taolive.sdk.model.MessageCenter.MessageListener;
 import com.valtebex.taolive.sdk.model.message.ChatMessage;
 import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.gardelix.framework.components.BaseComponent2;
-import com.taobao.gardelix.framework.message.BaseNotifyMessage;
+import com.taobao.gardelix.framework.message.NotifyMessage;
 import com.taobao.gardelix.framework.message.LiveNotifyMessage;
 import com.taobao.pelrerix_common.utils.ConfigValueParser;
 import com.taobao.pelrerix_opensdk.ChatViewRegistry;
@@ -81,8 +81,8 @@ public class TopChatMessageWidget extends BaseComponent2 implements MessageListe
 
     @Override
     public void onMessageReceived(int msgTye, Object msgObj) {
-        if (msgTye == 70005 && msgObj instanceof BaseNotifyMessage) {
-            messageHandler.enqueue((BaseNotifyMessage) msgObj, true);
+        if (msgTye == 70005 && msgObj instanceof NotifyMessage) {
+            messageHandler.enqueue((NotifyMessage) msgObj, true);
         }
     }
 
@@ -90,7 +90,7 @@ public class TopChatMessageWidget extends BaseComponent2 implements MessageListe
      * Called back from NotifyQueue; only LiveNotifyMessage is shown, other types are dropped.
      */
     @Override
-    public void onNotify(BaseNotifyMessage baseMessage) {
+    public void onNotify(NotifyMessage baseMessage) {
         if (baseMessage instanceof LiveNotifyMessage) {
             // The hidden child is filled before showNext() so the in-animation shows the new
             // content.

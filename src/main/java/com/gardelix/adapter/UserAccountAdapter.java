@@ -1,0 +1,51 @@
+package com.gardelix.adapter;
+
+import java.util.HashMap;
+
+/**
+ * Static registry of the host's account adapter for the live room (the user's own parameters for
+ * recommendation requests, the host's clock) and of its device evaluator. Like GardeLixAdapters, a
+ * getter answers null until the host sets its adapter.
+ */
+public class UserAccountAdapter {
+
+    /** The host's account side: recommendation (TPP) parameters of a scene and the current time in ms. */
+    public interface IUserAccount {
+        HashMap<String, String> getTppParams(String nodeScenes);
+
+        long getCurrentTime();
+    }
+
+    /** The host's device evaluator: its outline of this device. */
+    public interface IDeviceEvaluator {
+        OutlineInfo getOutlineInfo();
+    }
+
+    /** A device outline: its level as the evaluator grades it. */
+    public static class OutlineInfo {
+        public int deviceLevel;
+    }
+
+    private static IUserAccount sAdapter;
+    private static IDeviceEvaluator sDeviceEvaluator;
+
+    public static void setAdapter(IUserAccount adapter) {
+        sAdapter = adapter;
+    }
+
+    public static IUserAccount getAdapter() {
+        return sAdapter;
+    }
+
+    public static IUserAccount getInstance() {
+        return sAdapter;
+    }
+
+    public static void setDeviceEvaluator(IDeviceEvaluator deviceEvaluator) {
+        sDeviceEvaluator = deviceEvaluator;
+    }
+
+    public static IDeviceEvaluator getDeviceEvaluator() {
+        return sDeviceEvaluator;
+    }
+}
