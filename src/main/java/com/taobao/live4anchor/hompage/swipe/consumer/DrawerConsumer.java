@@ -71,11 +71,11 @@ public class DrawerConsumer extends SwipeConsumer {
         return mOpened;
     }
 
-    public void open() {
+    public void smoothLeftOpen() {
         smoothTo(0);
     }
 
-    public void close() {
+    public void smoothClose() {
         smoothTo(-drawerWidth());
     }
 
@@ -113,7 +113,7 @@ public class DrawerConsumer extends SwipeConsumer {
         }
         if (mOpened && ev.getActionMasked() == MotionEvent.ACTION_UP && mDragHelper.getViewDragState() == ViewDragHelper.STATE_IDLE
                 && ev.getX() > mLeftDrawerView.getRight()) {
-            close();
+            smoothClose();
             return true;
         }
         mDragHelper.processTouchEvent(ev);
