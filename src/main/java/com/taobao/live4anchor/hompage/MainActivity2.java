@@ -1774,7 +1774,7 @@ public class MainActivity2 extends PelreRixBaseActivity implements EventListener
                         LiveDataManager.getInstance().setUseNewGoods(response.data.getBoolean("hasWaitPushItemToOnline"));
                     }
                     float deviceScore = DeviceEvaluator.getScore();
-                    Resolution1080pChecker.update1080pPermission(response.data.getBoolean("1080p"));
+                    Resolution1080pChecker.update1080pStatus(response.data.getBoolean("1080p"));
 
                     if (response.data.getBoolean("dynamic1080p") != null) {
                         LiveDataManager.getInstance().setDynamic1080p(response.data.getBoolean("dynamic1080p"));

@@ -422,5 +422,13 @@ public class PreferenceUtils {
         return pref.getFloat(key, defaultValue);
     }
 
+    /** The name MainActivity2 and ActionUtils call for {@link #getBoolean2}. */
+    public static boolean getBoolean(Context context, String key) {
+        return getBoolean2(context, key);
+    }
 
+    /** The name the prefetch manager and others call for {@link #getString2}. */
+    public static String getString(Context context, String key) {
+        return getString2(context, key);
+    }
 }

@@ -9,7 +9,7 @@ public class LiveRequestSender {
      * Each call creates a new NetworkRequest and a new request object, so separate calls share no
      * state in this class.
      */
-    public static void sendPermissionQuery(RequestCallback requestCallback) {
+    public static void sendAccountRequest(RequestCallback requestCallback) {
         NetworkRequest networkRequest = new NetworkRequest();
         networkRequest.sendRequest(requestCallback, new MtopMediaplatformPermissionRequest());
     }
