@@ -133,4 +133,9 @@ public class UTTracker {
     public static void sendClickEvent(String pageName, String controlName) {
         sendControlEvent(pageName, controlName);
     }
+
+    // The four-argument form MainActivity2 calls: no arg, the current live.
+    public static void commitEvent(String pageName, int eventId, String controlName, Map<String, String> map) {
+        sendCustomEvent(pageName, eventId, controlName, "", "", map);
+    }
 }
