@@ -7,4 +7,7 @@ public class Tuning{
     public int startIndex;
     public int endIndex;
     public int intensity=1;
+    public int type;
+    public int width;
+    public int height;
 }

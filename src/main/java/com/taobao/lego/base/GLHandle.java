@@ -5,7 +5,7 @@ package com.taobao.lego.base;
  * thread through allocate(), destroy() frees it through release(). The id stays Integer.MIN_VALUE
  * until it is generated.
  */
-public abstract class GLHandle {
+public abstract class GLHandle extends GLResource {
     protected final int[] ids = new int[]{Integer.MIN_VALUE};
 
     private boolean allocated;
@@ -44,7 +44,26 @@ public abstract class GLHandle {
         }
     }
 
-    protected abstract boolean allocate();
+    /** Ids of the vertex buffers a shader keeps; vertexBufferIds[0] is the one it draws. */
+    protected final int[] vertexBufferIds = new int[1];
 
-    protected abstract void release();
+    /** By default allocating makes the vertex buffer (shaders); textures and programs override. */
+    protected boolean allocate() {
+        return createVertexBuffer();
+    }
+
+    protected void release() {
+        deleteVertexBuffer();
+    }
+
+    protected boolean createVertexBuffer() {
+        return true;
+    }
+
+    protected void deleteVertexBuffer() {
+    }
+
+    public int getVertexBuffer() {
+        return vertexBufferIds[0];
+    }
 }

@@ -103,7 +103,7 @@ public class BitmapTexture extends Texture {
     }
 
     @Override
-    protected boolean upload() {
+    public boolean upload() {
         if (bitmap.isRecycled()) {
             return false;
         }

@@ -26,7 +26,7 @@ public class ExternalTexture extends Texture {
     }
 
     @Override
-    protected boolean upload() {
+    public boolean upload() {
         // Nothing to upload; the generated and bound id is enough for the producer to write into.
         return true;
     }

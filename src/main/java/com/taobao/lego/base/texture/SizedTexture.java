@@ -22,7 +22,7 @@ public class SizedTexture extends Texture {
     }
 
     @Override
-    protected boolean upload() {
+    public boolean upload() {
         // A null pixel pointer allocates width x height RGBA storage without initial contents, for
         // example 4 bytes per pixel.
         GLES20.glTexImage2D(getTarget(), 0, GLES20.GL_RGBA, size.width, size.height, 0,

@@ -70,7 +70,7 @@ public class Texture extends GLHandle {
      * The base class has no pixel data, so allocation reports failure unless a subclass overrides
      * this.
      */
-    protected boolean upload() {
+    public boolean upload() {
         return false;
     }
 
@@ -86,5 +86,9 @@ public class Texture extends GLHandle {
     @Override
     public String toString() {
         return size.toString();
+    }
+
+    public int getTextureId() {
+        return getId();
     }
 }

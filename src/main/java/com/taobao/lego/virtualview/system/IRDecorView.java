@@ -289,7 +289,7 @@ public class IRDecorView<T> extends IRFrameLayout implements AgentBase.Callback 
       if (mRenderScreenSurfaceEndCost - mLastRecordFpsTime >=
           RenderConfig.fpsRecordInterval * 1000L &&
           mScreenFpsCount > 0) {
-           PerfLogger.logFrameStats(mScreenFpsCount / RenderConfig.fpsRecordInterval,
+           PerfLogger.reportRenderFps(mScreenFpsCount / RenderConfig.fpsRecordInterval,
               mRenderScreenCost / mScreenFpsCount,
               mRenderType == 3, c.size.height);
         if (mRenderDefaultSurfaceCost > 0) {
@@ -348,8 +348,8 @@ public class IRDecorView<T> extends IRFrameLayout implements AgentBase.Callback 
     mContext = EglRendererImpl.create();
     mContext.makeCurrent();
     mCanvas.setContext(mContext);
-    mRender.setContext(mContext);
-    mRender.attachSource(mObserver);
+    mRender.attachSource(mContext);
+    mRender.setFrameListener(mObserver);
     mAgentMananger.bind(mContext, this);
   }
 
@@ -360,8 +360,8 @@ public class IRDecorView<T> extends IRFrameLayout implements AgentBase.Callback 
     mContext = eglRender;
     mContext.makeCurrent();
     mCanvas.setContext(mContext);
-    mRender.setContext(mContext);
-    mRender.attachSource(mObserver);
+    mRender.attachSource(mContext);
+    mRender.setFrameListener(mObserver);
     mAgentMananger.bind(mContext, this);
   }
 
@@ -372,8 +372,8 @@ public class IRDecorView<T> extends IRFrameLayout implements AgentBase.Callback 
     mContext = eglRender;
     mContext.makeCurrent();
     mCanvas.setContext(mContext);
-    mRender.setContext(mContext);
-    mRender.attachSource(mObserver);
+    mRender.attachSource(mContext);
+    mRender.setFrameListener(mObserver);
     mAgentMananger.bind(eglRender, this);
   }
 
@@ -385,8 +385,8 @@ public class IRDecorView<T> extends IRFrameLayout implements AgentBase.Callback 
     mContext = eglRender;
     mContext.makeCurrent();
     mCanvas.setContext(mContext);
-    mRender.setContext(mContext);
-    mRender.attachSource(mObserver);
+    mRender.attachSource(mContext);
+    mRender.setFrameListener(mObserver);
     mAgentMananger.bind(eglRender, this);
   }
 
@@ -398,15 +398,15 @@ public class IRDecorView<T> extends IRFrameLayout implements AgentBase.Callback 
     mAgentMananger = agentManager;
     mIsSingleRender = isSingle;
     mRenderType = type;
-    mEnableGameOpt = DeviceConfig.isGameOptEnabled();
+    mEnableGameOpt = DeviceConfig.isGameLegoOptEnabled();
 
     mCanvas = new Canvas2();
     mRender = new FrameScheduler(mCanvas, type);
     mContext = eglRender;
     mContext.makeCurrent();
     mCanvas.setContext(mContext);
-    mRender.setContext(mContext);
-    mRender.attachSource(mObserver);
+    mRender.attachSource(mContext);
+    mRender.setFrameListener(mObserver);
     mAgentMananger.bind(eglRender, this);
   }
 

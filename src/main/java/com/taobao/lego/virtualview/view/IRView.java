@@ -201,7 +201,7 @@ public class IRView implements Serializable {
     }
 
     public final IRView setPivotX(float pivot) {
-        if (mViewNode.setPivotX(pivot)) {
+        if (mViewNode.setTranslationX(pivot)) {
             invalidate();
         }
         return this;
@@ -212,7 +212,7 @@ public class IRView implements Serializable {
     }
 
     public final IRView setPivotY(float pivot) {
-        if (mViewNode.setPivotY(pivot)) {
+        if (mViewNode.setTranslationY(pivot)) {
             invalidate();
         }
         return this;

@@ -243,10 +243,10 @@ public abstract class IRViewGroup extends IRView {
 		AgentEntry entry = child.getSurfaceAgentInfo(clz);
 		if (entry != null && entry.isVisible()) {
 			tran.getMatrix().preTranslate(scrollX, scrollY);
-			if (child.mViewNode.hasTransformation
+			if (child.mViewNode.mChanged
 					|| child.mAnimation != null) {
 				Transformation cam = canvas.obtainTransformation();
-				if (child.mViewNode.hasTransformation) {
+				if (child.mViewNode.mChanged) {
 					child.mViewNode.applyTransformation(cam, child.v_pwidth, child.v_pheight);
 					tran.compose(cam);
 				}

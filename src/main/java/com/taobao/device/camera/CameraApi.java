@@ -1,0 +1,15 @@
+package com.taobao.device.camera;
+
+/**
+ * A camera device (camera1, camera2 and the dual controller implement it). Its callbacks: the
+ * CameraCallback hears about the device's state, a FrameListener gets the preview frames.
+ */
+public interface CameraApi {
+
+    interface CameraCallback {
+    }
+
+    interface FrameListener {
+    }
+
+}
