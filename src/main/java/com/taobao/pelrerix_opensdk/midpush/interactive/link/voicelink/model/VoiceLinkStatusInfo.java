@@ -21,6 +21,7 @@ public class VoiceLinkStatusInfo {
     public boolean visible;
     public boolean selected;
     public String content;
+    public String micName;
 
     public VoiceLinkStatusInfo() {
 
