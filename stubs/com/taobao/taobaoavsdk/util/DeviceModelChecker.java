@@ -31,4 +31,9 @@ public class DeviceModelChecker {
     public static boolean matches(String value, String jsonList) {
         return isInList(value, jsonList);
     }
+
+    /** The same test as isInList, as the camera-zoom switches call it (a brand or model in a JSON list). */
+    public static boolean matchesList(String value, String jsonList) {
+        return isInList(value, jsonList);
+    }
 }
