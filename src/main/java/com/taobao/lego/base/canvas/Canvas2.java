@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.view.animation.Transformation;
 
-import com.taobao.lego.base.BlendFunc;
+import com.taobao.gpuviewx.internal.BlendFunc;
 import com.taobao.lego.base.DimensionPair;
 import com.taobao.lego.base.egl.EglRenderer2;
 import com.taobao.lego.base.shader.ShaderProgram;

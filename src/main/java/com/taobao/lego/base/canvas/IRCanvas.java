@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.opengl.GLES20;
 import android.view.animation.Transformation;
 
-import com.taobao.lego.base.BlendFunc;
+import com.taobao.gpuviewx.internal.BlendFunc;
 import com.taobao.lego.base.IRSize;
 import com.taobao.lego.base.context.IEglStateObserver;
 import com.taobao.lego.base.context.IREGLContext;

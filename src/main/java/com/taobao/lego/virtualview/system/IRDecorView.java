@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.taobao.lego.base.BlendFunc;
+import com.taobao.gpuviewx.internal.BlendFunc;
 import com.taobao.lego.base.DimensionPair;
 import com.taobao.lego.base.GLResource;
 import com.taobao.lego.base.canvas.Canvas2;

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 
-import com.taobao.lego.base.BlendFunc;
+import com.taobao.gpuviewx.internal.BlendFunc;
 import com.taobao.lego.base.DimensionPair;
 import com.taobao.lego.base.GLResource;
 import com.taobao.lego.base.canvas.Canvas2;
