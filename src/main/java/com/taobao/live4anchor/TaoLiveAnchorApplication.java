@@ -3,6 +3,7 @@ package com.taobao.live4anchor;
 import com.alibaba.android.initscheduler.InitFlowRegistry;
 import com.alibaba.android.initscheduler.InitScheduler;
 import com.taobao.android.lifecycle.PanguApplication;
+import com.taobao.live4anchor.init.job.AgooInitJob;
 import com.taobao.live4anchor.init.job.InitDaiJob;
 import com.taobao.live4anchor.init.job.InitPrivacyJob;
 import com.taobao.live4anchor.performance.StartupTimer;
@@ -53,7 +54,7 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         // out of the build until it compiles (needs AccsClientConfig, IAppReceiver (com.taobao.accs), NetworkConfigCenter): phase2.addJob(0, "AccsInitJob", new AccsInitJob(), null, true, 0);
         // out of the build until it compiles (needs TimeStampManager (com.taobao.tblive_opensdk.util.timestamp)): phase2.addJob(0, "InitTimeStampJob", new InitTimeStampJob(), null, false, 0);
         // out of the build until it compiles (needs UTABTest of com.alibaba.ut.abtest (platform part) and Debuggable): phase2.addJob(0, "ABTestInitJob", new ABTestInitJob(), null, false, 0);
-        // out of the build until it compiles (needs the push SDK (com.taobao.agoo, org.android.agoo)): phase2.addJob(1, "AgooInitJob", new AgooInitJob(), null, false, 0);
+        phase2.addJob(1, "AgooInitJob", new AgooInitJob(this), null, false, 0);
 
         InitScheduler phase3 = new InitScheduler("Init Phase 3");
         // out of the build until it compiles (needs the DX engine and ability kit): phase3.addJob(0, "DinamicXInitJob", new DinamicXInitJob(), null, true, 0);

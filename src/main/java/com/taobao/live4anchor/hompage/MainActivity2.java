@@ -1594,7 +1594,7 @@ public class MainActivity2 extends PelreRixBaseActivity implements EventListener
     public void checkUpdateOver() {
         mVideoCommissionNoticeBussiness = new VideoCommissionNoticeBusiness(new VideoCommissionNoticeCallback<VideoCommissionNoticeResponseData>() {
             @Override
-            public void onResult(VideoCommissionNoticeResponseData notice) {
+            public void onDataReceived(VideoCommissionNoticeResponseData notice) {
                 if (notice == null || ConfigValueParser.isEmpty(notice.imgUrl)) {
                     return;
                 }
@@ -1626,7 +1626,7 @@ public class MainActivity2 extends PelreRixBaseActivity implements EventListener
                 UTTracker.trackExposure("Page_TaobaoLive_HomePage", "window_EXP", params);
             }
         });
-        mVideoCommissionNoticeBussiness.startRequest();
+        mVideoCommissionNoticeBussiness.requestCommissionNotice();
     }
 
     @Override

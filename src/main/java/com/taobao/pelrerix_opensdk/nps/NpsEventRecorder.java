@@ -363,4 +363,9 @@ public class NpsEventRecorder {
     public String getAemHitName() {
         return pollAemId();
     }
+
+    /** The main screen's name for requestTriggerCheck, after a web layer closes or its notices load. */
+    public void dispatchEvent() {
+        requestTriggerCheck();
+    }
 }

@@ -55,6 +55,13 @@ public class EnvUtils {
     }
 
     /**
+     * The name PreFetchManager and LoginGuideFragment use for getEnvIndex.
+     */
+    public static int getEnv() {
+        return getEnvIndex();
+    }
+
+    /**
      * 接口环境
      */
     public static int getEnvIndex() {

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.valtebex.framework.event.center.EventCenter;
-import com.taobao.gardelix.framework.mediaplatform.h5monitor.H5CallTracker;
+import com.taobao.alilive.framework.mediaplatform.h5monitor.H5CallTracker;
 import com.taobao.login4android.api.Login;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_common.utils.SystemUtils;

@@ -5,7 +5,7 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.text.TextUtils;
 
 import com.taobao.gardelix.framework.data.JsonUtils2;
-import com.taobao.gardelix.framework.mediaplatform.h5monitor.H5CallTracker;
+import com.taobao.alilive.framework.mediaplatform.h5monitor.H5CallTracker;
 
 import java.util.Map;
 

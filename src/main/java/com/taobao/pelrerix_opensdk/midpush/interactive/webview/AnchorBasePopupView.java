@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import com.valtebex.common.event.center.EventCenter;
 import com.taobao.alilive.framework.mediaplatform.container.MediaContainer;
 import com.taobao.gardelix.framework.mediaplatform.container.PopupContainer;
-import com.taobao.pelrerix_opensdk.guide.GuideEntryManager;
+import com.taobao.tblive_opensdk.guide.GuideEntryManager;
 
 public abstract class AnchorBasePopupView extends FrameLayout implements MediaContainer, PopupContainer {
     protected ViewGroup mViewGroup;
@@ -206,7 +206,7 @@ public abstract class AnchorBasePopupView extends FrameLayout implements MediaCo
     }
 
     @Override
-    public MediaContainer.Size getSize() {
+    public MediaContainer.Size2 getSize() {
         return null;
     }
 
