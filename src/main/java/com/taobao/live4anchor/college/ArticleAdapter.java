@@ -38,12 +38,12 @@ import com.taobao.live4anchor.college.data.QAContentData;
 import com.taobao.live4anchor.college.data.TagList;
 import com.taobao.live4anchor.college.data.TitleData;
 import com.taobao.live4anchor.college.data.VideoTagList;
-import com.taobao.live4anchor.college.data.homepage.BannerData;
-import com.taobao.live4anchor.college.data.homepage.CollectionData;
-import com.taobao.live4anchor.college.data.homepage.GrowthStrategyData;
-import com.taobao.live4anchor.college.data.homepage.HomePageLivesData;
-import com.taobao.live4anchor.college.data.homepage.NewsData;
-import com.taobao.live4anchor.college.data.homepage.TeachersData;
+import com.taobao.live4anchor.college.data.home.BannerData;
+import com.taobao.live4anchor.college.data.home.CollectionData;
+import com.taobao.live4anchor.college.data.home.GrowthStrategyData;
+import com.taobao.live4anchor.college.data.home.HomePageLivesData;
+import com.taobao.live4anchor.college.data.home.NewsData;
+import com.taobao.live4anchor.college.data.home.TeachersData;
 import com.taobao.pelrerix_opensdk.util.EnvUtils;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
@@ -59,6 +59,11 @@ import mtopsdk.mtop.domain.EnvModeEnum;
  * and tag bar selections are forwarded to the ItemMoveListener.
  */
 public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements TagsViewHolder.TagsItemClickListener, VideoTagsViewHolder.VideoTagsItemClickListener {
+    /** Where the home page's horizontal lists (lives, news, teachers) were scrolled to, restored on rebind. */
+    public static int livesScrollOffset;
+    public static int newsScrollOffset;
+    public static int teachersScrollOffset;
+
     private Context context;
     private List<ContentData> items;
     private String tabName;

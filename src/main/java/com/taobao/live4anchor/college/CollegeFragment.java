@@ -666,13 +666,13 @@ public class CollegeFragment extends Fragment implements TabPageCallback, Paging
                 mAnchorContentData = new ContentData();
                 AnchorData anchorData = new AnchorData();
                 if (temp.size() > 0) {
-                    anchorData.first = temp.get(0);
+                    anchorData.anchor1 = temp.get(0);
                 }
                 if (temp.size() > 1) {
-                    anchorData.second = temp.get(1);
+                    anchorData.anchor2 = temp.get(1);
                 }
                 if (temp.size() > 2) {
-                    anchorData.third = temp.get(2);
+                    anchorData.anchor3 = temp.get(2);
                 }
                 mAnchorContentData.anchor = anchorData;
                 mAnchorContentData.type = 2;
@@ -1383,7 +1383,7 @@ public class CollegeFragment extends Fragment implements TabPageCallback, Paging
                     HomePageLivesData.LiveItem2 tmpItem = new HomePageLivesData.LiveItem2();
                     // A marker item is appended after the live items, so the last cell of this row
                     // is the marker rather than a live.
-                    tmpItem.marker = HomePageLivesData.MARKER;
+                    tmpItem.viewType = HomePageLivesData.MARKER;
                     contentData.qaData.lives.add(tmpItem);
                     mArticleView.notifyItemChanged(mCollegeContentList.indexOf(contentData));
                 }
@@ -1451,7 +1451,7 @@ public class CollegeFragment extends Fragment implements TabPageCallback, Paging
                     TeachersData.TeacherItem ctmp = new TeachersData.TeacherItem();
                     // As with lives, a marker entry follows the real teachers, and the card action
                     // is kept for that row.
-                    ctmp.marker = TeachersData.MARKER;
+                    ctmp.viewType = TeachersData.MARKER;
                     contentData.categoryData.teachers.add(ctmp);
                     contentData.categoryData.action = action;
                     mArticleView.notifyItemChanged(mCollegeContentList.indexOf(contentData));

@@ -63,13 +63,13 @@ public class KeChengsViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
             KeChangSubViewHolder viewHolder = (KeChangSubViewHolder) holder;
-            viewHolder.bind(course.items.get(position));
+            viewHolder.bind(course.courses.get(position));
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Navigation reads course.items at the bound position when clicked; course and
+                    // Navigation reads course.courses at the bound position when clicked; course and
                     // items must be non-null.
-                    Nav.a(v.getContext()).b(course.items.get(position).redirectUrl);
+                    Nav.a(v.getContext()).b(course.courses.get(position).redirectUrl);
 
                     HashMap<String, String> propMap = new HashMap<>();
                     propMap.put("type", "1");
@@ -81,7 +81,7 @@ public class KeChengsViewHolder extends RecyclerView.ViewHolder {
         @Override
         public int getItemCount() {
             // Throws if course or its items list is null.
-            return course.items.size();
+            return course.courses.size();
         }
     }
 

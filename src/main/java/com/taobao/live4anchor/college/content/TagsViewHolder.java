@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.college.ArticleAdapter;
 import com.taobao.live4anchor.college.content.tag.TagItemViewHolder;
-import com.taobao.live4anchor.college.data.TagsData;
+import com.taobao.live4anchor.college.data.TagList;
 
 /**
  * Vertical list of selectable tags that reports each change of selection to a listener.
@@ -18,7 +18,7 @@ import com.taobao.live4anchor.college.data.TagsData;
 public class TagsViewHolder extends RecyclerView.ViewHolder{
     private View rootView;
     private RecyclerView tagsRecyclerView;
-    private TagsData tagsData;
+    private TagList tagsData;
 
     /**
      * On the first scroll event after a reset, the list jumps by the offset saved in
@@ -54,7 +54,7 @@ public class TagsViewHolder extends RecyclerView.ViewHolder{
         scrollOffset = 0;
     }
 
-    public void bindData(TagsData tagList){
+    public void bind(TagList tagList){
         this.tagsData = tagList;
         // A new adapter on every bind resets tag views; the selected tag is rediscovered from the
         // tags' selected flags.

@@ -20,7 +20,7 @@ public class TitleViewHolder extends RecyclerView.ViewHolder {
         tipView = (TextView)view.findViewById(R.id.item_tip_view);
     }
 
-    public void bindData(TitleData titleData){
+    public void bind(TitleData titleData){
         titleView.setText(titleData.title);
         if(TextUtils.isEmpty(titleData.subtitle)){
             tipView.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.college.ArticleAdapter;
 import com.taobao.live4anchor.college.content.video.VideoTagItemViewHolder;
-import com.taobao.live4anchor.college.data.VideoTagsData;
+import com.taobao.live4anchor.college.data.VideoTagList;
 
 /**
  * Horizontal strip of selectable video tags; it mirrors the tag holder but saves its offset in
@@ -19,7 +19,7 @@ import com.taobao.live4anchor.college.data.VideoTagsData;
 public class VideoTagsViewHolder extends RecyclerView.ViewHolder{
     private View rootView;
     private RecyclerView tagsRecyclerView;
-    private VideoTagsData tagsData;
+    private VideoTagList tagsData;
 
     private boolean scrollInitialized = false;
     private int scrollOffset;
@@ -46,7 +46,7 @@ public class VideoTagsViewHolder extends RecyclerView.ViewHolder{
     /**
      * Rebinding replaces the adapter; selection comes back from each tag's selected flag.
      */
-    public void bindData(VideoTagsData tagList){
+    public void bind(VideoTagList tagList){
         this.tagsData = tagList;
         tagsRecyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL,false));
         tagsRecyclerView.setAdapter(new VideoTagsAdapter());

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.college.content.video.VideoHotItemVideoHolder;
-import com.taobao.live4anchor.college.data.HotVideosData;
+import com.taobao.live4anchor.college.data.HotVideoList;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class VideosHotViewHolder extends RecyclerView.ViewHolder{
     private View rootView;
     private RecyclerView hotVideosRecyclerView;
-    private HotVideosData hotVideosData;
+    private HotVideoList hotVideosData;
 
     public VideosHotViewHolder(View view){
         super(view);
@@ -29,7 +29,7 @@ public class VideosHotViewHolder extends RecyclerView.ViewHolder{
         hotVideosRecyclerView = (RecyclerView) view.findViewById(R.id.hotvideos_recyclerview);
     }
 
-    public void bindData(HotVideosData hotVideos){
+    public void bind(HotVideoList hotVideos){
         this.hotVideosData = hotVideos;
         // A new grid manager and adapter on each bind mean the inner list always starts from the
         // top.

@@ -11,7 +11,7 @@ import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.college.ArticleAdapter;
 import com.taobao.live4anchor.college.content.video.VideoNewItemVideoHolder;
-import com.taobao.live4anchor.college.data.NewVideosData;
+import com.taobao.live4anchor.college.data.NewVideoList;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 public class VideosNewViewHolder extends RecyclerView.ViewHolder{
     private View rootView;
     private RecyclerView newVideosRecyclerView;
-    private NewVideosData newVideosData;
+    private NewVideoList newVideosData;
 
     private boolean scrollInitialized = false;
     private int scrollOffset;
@@ -56,7 +56,7 @@ public class VideosNewViewHolder extends RecyclerView.ViewHolder{
         scrollOffset = 0;
     }
 
-    public void bindData(NewVideosData newVideos){
+    public void bind(NewVideoList newVideos){
         this.newVideosData = newVideos;
         // Replacing the manager resets the visible position to 0, which is why the offset is
         // stored and applied on the next scroll.

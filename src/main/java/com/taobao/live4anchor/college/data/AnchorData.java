@@ -18,6 +18,25 @@ public class AnchorData {
         public String viewCount;
     }
 
+    /**
+     * An anchor card of the college's anchor query ("result"): type "1" live (views watching), "0"
+     * upcoming (time in ms), "2" replay (views watched).
+     */
+    public static class AnchorInfo {
+        public String type;
+        public String coverUrl;
+        public String iconUrl;
+        public String title;
+        public String content;
+        public String views;
+        public String time;
+        public String liveRoomUrl;
+    }
+
+    public AnchorInfo anchor1;
+    public AnchorInfo anchor2;
+    public AnchorInfo anchor3;
+
     public AnchorSingleData item1;
     public AnchorSingleData item2;
     public AnchorSingleData item3;

@@ -1,11 +1,11 @@
 package com.taobao.live4anchor.college.data;
 
-import com.taobao.live4anchor.college.data.homepage.BannerData;
-import com.taobao.live4anchor.college.data.homepage.CollectionData;
-import com.taobao.live4anchor.college.data.homepage.GrowthStrategyData;
-import com.taobao.live4anchor.college.data.homepage.HomePageLivesData;
-import com.taobao.live4anchor.college.data.homepage.NewsData;
-import com.taobao.live4anchor.college.data.homepage.TeachersData;
+import com.taobao.live4anchor.college.data.home.BannerData;
+import com.taobao.live4anchor.college.data.home.CollectionData;
+import com.taobao.live4anchor.college.data.home.GrowthStrategyData;
+import com.taobao.live4anchor.college.data.home.HomePageLivesData;
+import com.taobao.live4anchor.college.data.home.NewsData;
+import com.taobao.live4anchor.college.data.home.TeachersData;
 
 /**
  * 用于界面展示的item

@@ -17,6 +17,8 @@ public class NewVideoList {
          */
         public List<String> imageUrls;
         public String coverUrl;
+        /** The page the video opens. */
+        public String url;
         /**
          * Shown with the suffix "人已学习".
          */

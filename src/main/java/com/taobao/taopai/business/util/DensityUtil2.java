@@ -52,4 +52,9 @@ public class DensityUtil2 {
 	public static int dipToPx(Context context, float dpValue) {
 		return dip2px(context, dpValue);
 	}
+
+	/** The college and home pages' name for {@link #dip2px}. */
+	public static int dp2px(Context context, float dpValue) {
+		return dip2px(context, dpValue);
+	}
 }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.R;
-import com.taobao.live4anchor.college.data.model.BannerData;
-import com.taobao.tblive_opensdk.util.UTTracker;
+import com.taobao.live4anchor.college.data.home.BannerData;
+import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.tblive_opensdk.widget.carousets.RecyclerViewBannerAnchorNormal;
 import com.taobao.tblive_opensdk.widget.carousets.banner.RecyclerViewBannerAnchorBase;
 
@@ -34,9 +34,9 @@ public class HomePageCarousetsViewHolder extends RecyclerView.ViewHolder {
     public void bindData(BannerData data) {
         carouselData = data;
         // Image URLs are collected in item order, so a banner position maps back to
-        // carouselData.items by index.
+        // carouselData.banners by index.
         List<String> imgNames = new LinkedList<>();
-        for (BannerData.BannerItem item : carouselData.items) {
+        for (BannerData.BannerItem item : carouselData.banners) {
             imgNames.add(item.imageUrl);
         }
         bannerView.initBannerImageView(imgNames, new RecyclerViewBannerAnchorBase.OnBannerClickListener() {
@@ -45,7 +45,7 @@ public class HomePageCarousetsViewHolder extends RecyclerView.ViewHolder {
                 UTTracker.sendControlEvent("Page_selected", "banner", new HashMap<String, String>());
                 // The modulo keeps the index inside the list when the banner reports a position
                 // past its item count; an empty items list would divide by zero here.
-                Nav.a(rootView.getContext()).b(carouselData.items.get(position % carouselData.items.size()).linkUrl);
+                Nav.a(rootView.getContext()).b(carouselData.banners.get(position % carouselData.banners.size()).linkUrl);
             }
         });
     }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.college.content.homePage.sub.HomePageSubCollectionsViewHolder;
-import com.taobao.live4anchor.college.data.model.CollectionData;
-import com.taobao.tblive_opensdk.util.UTTracker;
+import com.taobao.live4anchor.college.data.home.CollectionData;
+import com.taobao.pelrerix_opensdk.util.UTTracker;
 
 import java.util.HashMap;
 
@@ -45,7 +45,7 @@ public class HomePageCollectionsViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 UTTracker.sendControlEvent("Page_selected", "course_more", new HashMap<String, String>());
-                Nav.a(rootView.getContext()).b(collectionsData.moreUrl);
+                Nav.a(rootView.getContext()).b(collectionsData.action);
             }
         });
     }
@@ -61,18 +61,18 @@ public class HomePageCollectionsViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
             HomePageSubCollectionsViewHolder subHolder = (HomePageSubCollectionsViewHolder) holder;
-            // Position indexes collectionsData.items directly; getItemCount keeps it below four
+            // Position indexes collectionsData.categories directly; getItemCount keeps it below four
             // and below the list size.
-            subHolder.bind(collectionsData.items.get(position));
+            subHolder.bind(collectionsData.categories.get(position));
             subHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     HashMap<String, String> keyValues = new HashMap<>();
                     // The item title is sent as the "class" key of the tracking event before
                     // navigation.
-                    keyValues.put("class", collectionsData.items.get(position).title);
+                    keyValues.put("class", collectionsData.categories.get(position).title);
                     UTTracker.sendControlEvent("Page_selected", "course", keyValues);
-                    Nav.a(rootView.getContext()).b(collectionsData.items.get(position).linkUrl);
+                    Nav.a(rootView.getContext()).b(collectionsData.categories.get(position).linkUrl);
                 }
             });
         }
@@ -81,7 +81,7 @@ public class HomePageCollectionsViewHolder extends RecyclerView.ViewHolder {
         public int getItemCount() {
             // Caps the grid at four cells, one row of the four-column layout; shorter lists show
             // every item.
-            return collectionsData.items.size() > 4 ? 4 : collectionsData.items.size();
+            return collectionsData.categories.size() > 4 ? 4 : collectionsData.categories.size();
         }
     }
 }

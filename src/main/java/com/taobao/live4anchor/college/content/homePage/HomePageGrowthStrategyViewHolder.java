@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.college.content.homePage.sub.HomePageSubGrowthStrategyViewHolder;
-import com.taobao.live4anchor.college.data.model.GrowthStrategyData;
+import com.taobao.live4anchor.college.data.home.GrowthStrategyData;
 
 /**
  * Shows GrowthStrategyData as a horizontal list; items have no click handling here.

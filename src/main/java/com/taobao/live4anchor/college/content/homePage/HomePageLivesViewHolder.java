@@ -15,8 +15,8 @@ import com.taobao.live4anchor.anchorcircle.livecards.FriendsActivity;
 import com.taobao.live4anchor.college.ArticleAdapter;
 import com.taobao.live4anchor.college.content.homePage.sub.HomePageSubLiveMoreViewHolder;
 import com.taobao.live4anchor.college.content.homePage.sub.HomePageSubLiveViewHolder;
-import com.taobao.live4anchor.college.data.model.HomePageLivesData;
-import com.taobao.tblive_opensdk.util.UTTracker;
+import com.taobao.live4anchor.college.data.home.HomePageLivesData;
+import com.taobao.pelrerix_opensdk.util.UTTracker;
 
 import java.util.HashMap;
 

@@ -11,8 +11,8 @@ import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.college.ArticleAdapter;
 import com.taobao.live4anchor.college.content.homePage.sub.HomePageSubNewViewHolder;
-import com.taobao.live4anchor.college.data.model.NewsData;
-import com.taobao.tblive_opensdk.util.UTTracker;
+import com.taobao.live4anchor.college.data.home.NewsData;
+import com.taobao.pelrerix_opensdk.util.UTTracker;
 
 import java.util.HashMap;
 
@@ -70,7 +70,7 @@ public class HomePageNewsViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
             HomePageSubNewViewHolder subHolder = (HomePageSubNewViewHolder) holder;
-            subHolder.bind(newsData.items.get(position));
+            subHolder.bind(newsData.news.get(position));
             subHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -79,7 +79,7 @@ public class HomePageNewsViewHolder extends RecyclerView.ViewHolder {
                     // recomputed one.
                     keyValues.put("order", "" + position);
                     UTTracker.sendControlEvent("Page_selected", "new", keyValues);
-                    Nav.a(rootView.getContext()).b(newsData.items.get(position).linkUrl);
+                    Nav.a(rootView.getContext()).b(newsData.news.get(position).linkUrl);
                 }
             });
 
@@ -88,7 +88,7 @@ public class HomePageNewsViewHolder extends RecyclerView.ViewHolder {
         @Override
         public int getItemCount() {
             // Every news item is shown; a null items list throws here.
-            return newsData.items.size();
+            return newsData.news.size();
         }
     }
 }

@@ -13,8 +13,8 @@ import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.college.ArticleAdapter;
 import com.taobao.live4anchor.college.content.homePage.sub.HomePageSubTeacherMoreViewHolder;
 import com.taobao.live4anchor.college.content.homePage.sub.HomePageSubTeacherViewHolder;
-import com.taobao.live4anchor.college.data.model.TeachersData;
-import com.taobao.tblive_opensdk.util.UTTracker;
+import com.taobao.live4anchor.college.data.home.TeachersData;
+import com.taobao.pelrerix_opensdk.util.UTTracker;
 
 import java.util.HashMap;
 
@@ -64,7 +64,7 @@ public class HomePageTeachersViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 UTTracker.sendControlEvent("Page_selected", "lecturer_more", new HashMap<String, String>());
-                Nav.a(rootView.getContext()).b(teachersData.moreUrl);
+                Nav.a(rootView.getContext()).b(teachersData.action);
             }
         });
     }
@@ -108,7 +108,7 @@ public class HomePageTeachersViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onClick(View v) {
                         UTTracker.sendControlEvent("Page_selected", "lecturer_more", new HashMap<String, String>());
-                        Nav.a(rootView.getContext()).b(teachersData.moreUrl);
+                        Nav.a(rootView.getContext()).b(teachersData.action);
                     }
                 });
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.college.data.CourseData;
-import com.taobao.taopai.business.util.r;
+import com.taobao.taopai.business.util.DensityUtil2;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 /**
@@ -54,7 +54,7 @@ public class KeChangSubViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void run() {
                 // 按屏幕宽度计算卡片宽度，图片区域宽高比为 255:143
-                int width = (r.a(rootView.getContext()) - r.a(rootView.getContext(), 157.0F)) / 2;
+                int width = (DensityUtil2.getScreenWidth(rootView.getContext()) - DensityUtil2.dp2px(rootView.getContext(), 157.0F)) / 2;
                 ViewGroup.LayoutParams params = rootView.getLayoutParams();
                 params.width = width;
                 rootView.setLayoutParams(params);

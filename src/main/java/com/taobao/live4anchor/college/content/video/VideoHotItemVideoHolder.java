@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.college.data.HotVideoList;
-import com.taobao.taopai.business.util.r;
+import com.taobao.taopai.business.util.DensityUtil2;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 /**
@@ -50,7 +50,7 @@ public class VideoHotItemVideoHolder extends RecyclerView.ViewHolder {
             @Override
             public void run() {
                 // 两列展示，视频区域按 16:9 计算高度
-                int width = (r.a(rootView.getContext()) - r.a(rootView.getContext(), 30.0F)) / 2;
+                int width = (DensityUtil2.getScreenWidth(rootView.getContext()) - DensityUtil2.dp2px(rootView.getContext(), 30.0F)) / 2;
                 ViewGroup.LayoutParams params = rootView.getLayoutParams();
                 params.width = width;
                 rootView.setLayoutParams(params);

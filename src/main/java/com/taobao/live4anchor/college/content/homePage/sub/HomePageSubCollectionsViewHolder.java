@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taobao.live4anchor.R;
-import com.taobao.live4anchor.college.data.model.CollectionData;
+import com.taobao.live4anchor.college.data.home.CollectionData;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 public class HomePageSubCollectionsViewHolder extends RecyclerView.ViewHolder {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.college.content.homePage.sub.growthStrategy.HomePageSubItemViewHolder;
 import com.taobao.live4anchor.college.content.homePage.sub.growthStrategy.HomePageSubTitleViewHolder;
-import com.taobao.live4anchor.college.data.model.GrowthStrategyData;
+import com.taobao.live4anchor.college.data.home.GrowthStrategyData;
 
 /**
  * Row that holds its own vertical list: one title row followed by one row per strategy entry.

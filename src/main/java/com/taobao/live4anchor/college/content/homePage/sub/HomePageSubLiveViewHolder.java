@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taobao.live4anchor.R;
-import com.taobao.live4anchor.college.data.model.HomePageLivesData;
+import com.taobao.live4anchor.college.data.home.HomePageLivesData;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.text.SimpleDateFormat;

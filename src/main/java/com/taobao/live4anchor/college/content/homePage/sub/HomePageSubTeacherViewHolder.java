@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taobao.live4anchor.R;
-import com.taobao.live4anchor.college.data.model.TeachersData;
+import com.taobao.live4anchor.college.data.home.TeachersData;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.R;
-import com.taobao.live4anchor.college.data.model.GrowthStrategyData;
+import com.taobao.live4anchor.college.data.home.GrowthStrategyData;
 
 /**
  * Numbered entry of a growth strategy list; tapping it opens the entry's url.
