@@ -1,6 +1,6 @@
 package com.taobao.live4anchor.live.business;
 
-import com.taobao.live4anchor.live.lbs.LocationInfo;
+import com.taobao.pelrerix_opensdk.widget.lbs.LocationInfo;
 
 import java.util.List;
 

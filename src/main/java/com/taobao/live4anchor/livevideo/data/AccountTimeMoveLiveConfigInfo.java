@@ -1,5 +1,6 @@
 package com.taobao.live4anchor.livevideo.data;
 
+import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingConfig;
 import android.text.TextUtils;
 
 import com.taobao.pelrerix_push.request.ITBNetworkListener;

@@ -1,7 +1,7 @@
 package com.taobao.live4anchor.push.message;
 
 import com.taobao.live4anchor.R;
-import com.taobao.messagesdkwrapper.internal.tool.TextUtils;
+import android.text.TextUtils;
 
 public class MessageStateUtil {
 

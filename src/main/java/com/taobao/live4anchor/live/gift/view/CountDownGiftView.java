@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.live.gift.viewmodel.CustomGiftInfoModel;
 import com.taobao.live4anchor.live.gift.viewmodel.GiftViewModel;
-import com.taobao.live4anchor.utils.AndroidUtils;
+import com.taobao.taolive.room.utils.AndroidUtils;
 import com.taobao.live4anchor.utils.TimerBus;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 

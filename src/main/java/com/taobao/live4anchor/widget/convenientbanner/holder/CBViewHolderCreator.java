@@ -2,6 +2,8 @@ package com.taobao.live4anchor.widget.convenientbanner.holder;
 
 import android.view.View;
 
+import com.taobao.tblive_opensdk.widget.convenientbanner.holder.Holder;
+
 /**
  *
  * The holder creator interface.
