@@ -9,8 +9,17 @@ import com.taobao.message.kit.util.MessageLog;
  */
 public abstract class BaseRunnable implements Runnable {
 
+    public BaseRunnable() {
+        for (CoordinatorThreadSubscriber subscriber : Coordinator.getThreadSubscribers()) {
+            subscriber.runnableInit(this);
+        }
+    }
+
     @Override
     public void run() {
+        for (CoordinatorThreadSubscriber subscriber : Coordinator.getThreadSubscribers()) {
+            subscriber.beforeExecute(this);
+        }
         try {
             execute();
         } catch (RuntimeException e) {

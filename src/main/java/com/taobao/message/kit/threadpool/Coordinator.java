@@ -12,6 +12,20 @@ public class Coordinator {
 
     private static volatile ThreadPoolExecutor pool = null;
 
+    private static final java.util.List<CoordinatorThreadSubscriber> threadSubscribers =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * Registers a subscriber told of every BaseRunnable created and run from now on.
+     */
+    public static void addThreadSubscriber(CoordinatorThreadSubscriber subscriber) {
+        threadSubscribers.add(subscriber);
+    }
+
+    static java.util.List<CoordinatorThreadSubscriber> getThreadSubscribers() {
+        return threadSubscribers;
+    }
+
     public static void setExceptionListener(ExceptionListener listener) {
         exceptionListener = listener;
     }

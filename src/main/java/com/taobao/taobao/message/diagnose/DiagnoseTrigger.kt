@@ -43,7 +43,7 @@ object DiagnoseTrigger {
                 }
                 // The same scene's error is first triggered as a diagnose scene and then reported
                 // with the full fields as strings.
-                reporter?.trigger("alimp_common", params)
+                reporter?.report("alimp_common", params)
 
                 val common = HashMap<String, String>()
                 with(model) {
@@ -51,7 +51,7 @@ object DiagnoseTrigger {
                     common["devReason"] = devReason.toString()
                     common["errorCode"] = errorCode.toString()
                     common["errorSubCode"] = errorSubCode.toString()
-                    common["errorMsg"] = errorMsg
+                    common["errorMsg"] = devReason.toString()
                     common["errorType"] = errorType
                     common["scene"] = scene
                 }

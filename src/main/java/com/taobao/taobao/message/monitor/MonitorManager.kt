@@ -8,11 +8,11 @@ import com.taobao.message.kit.provider.MonitorErrorParam
 import com.taobao.message.kit.threadpool.Coordinator
 import com.taobao.message.kit.util.Env
 import com.taobao.message.kit.util.MessageLog
-import com.taobao.taobao.message.monitor.thread.MonitorThreadSubscriber
+import com.taobao.taobao.message.monitor.context.FullLinkContextPropagator as MonitorThreadSubscriber
 import com.taobao.taobao.message.monitor.core.MonitorManager as CoreMonitorManager
-import com.taobao.taobao.message.monitor.filter.DaiLinkDecorator
-import com.taobao.taobao.message.monitor.filter.ErrorExtDecorator
-import com.taobao.taobao.message.monitor.filter.FullLinkDecorator
+import com.taobao.taobao.message.monitor.filter.ColorRateFilter as DaiLinkDecorator
+import com.taobao.taobao.message.monitor.filter.ErrorColorFilter as ErrorExtDecorator
+import com.taobao.taobao.message.monitor.filter.FilterDispatcher as FullLinkDecorator
 import com.taobao.taobao.message.monitor.log.DragParam
 import com.taobao.taobao.message.monitor.log.FullLinkLog
 import com.taobao.taobao.message.monitor.log.MonitorLog
@@ -40,7 +40,7 @@ object MonitorManager {
     private val daiLinkDecorator = DaiLinkDecorator()
 
     private val timeDelayAssigner = TimeDelayAssigner()
-    private val logSplitter = LruMonitorCache()
+    private val logSplitter = LruFullLinkMemCache()
 
     private val monitorErrorBuffer = ReplayBuffer<MonitorErrorParam>()
     private val fullLinkBuffer = ReplayBuffer<FullLinkParam>()
@@ -49,7 +49,7 @@ object MonitorManager {
 
     private val initialized = AtomicBoolean(false)
     private lateinit var monitorErrorProcessor: CoreMonitorManager<MonitorLog, DragParam>
-    private lateinit var fullLinkProcessor: CoreMonitorManager<FullLinkLog, TraceKey>
+    private lateinit var fullLinkProcessor: CoreMonitorManager<FullLinkLog, DragParam>
     private lateinit var daiLinkProcessor: CoreMonitorManager<MonitorLog, DragParam>
     private lateinit var hostApplication: AppInfo2
     private lateinit var monitorConfig: MonitorConfig
@@ -155,7 +155,7 @@ object MonitorManager {
                 hostApplication.foreground()
             )
             // A missing traceId is passed to the decorator as an empty string.
-            log.isColored = errorExtDecorator.decorate(param.traceId ?: "", log)
+            log.isColored = errorExtDecorator.accept(param.traceId ?: "", log)
             monitorErrorProcessor.recordLogs(mutableListOf(log))
             // Local-monitor copies are recorded only in debug or message-module-debug builds.
             if (Env.isDebug()||Env.isMessageModuleDebug()) {
@@ -199,7 +199,7 @@ object MonitorManager {
                 param.ext,
                 param.tileExt
             )
-            fullLogLog.isColored = fullLinkDecorator.decorate(fullLogLog)
+            fullLogLog.isColored = fullLinkDecorator.accept(fullLogLog)
             // The logSplitter result is used as the set of related logs for parent lookup and
             // colour compensation, and it already includes this log.
             val logList = logSplitter.addLog(fullLogLog)
@@ -293,7 +293,7 @@ object MonitorManager {
             hostApplication.foreground()
         )
         // daiLinkDecorator takes only the log, with no traceId argument.
-        log.isColored = daiLinkDecorator.decorate(log)
+        log.isColored = daiLinkDecorator.accept(log)
         daiLinkProcessor.recordLogs(mutableListOf(log))
         if (Env.isDebug() || Env.isMessageModuleDebug()) {
             daiLinkProcessor.recordForLocalMonitor(mutableListOf(log))

@@ -78,8 +78,7 @@ class MemoryLogCache<ILOG : LogItem> {
         return list
     }
 
-    fun getSize(): Int {
-        return logMap.size
-    }
+    val size: Int
+        get() = logMap.size
 
 }

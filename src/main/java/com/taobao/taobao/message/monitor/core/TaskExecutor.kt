@@ -40,7 +40,7 @@ class TaskExecutor<ILOG : LogItem>(private val name: String) {
      */
     private fun tryMergeTask(task: LogTask<ILOG>, mode: MergeTaskMode): Boolean {
         // Only MergeableTask instances can be absorbed; others always queue normally.
-        if (task !is MergeableTask<*>) {
+        if (task !is MergeableTask) {
             return false
         }
 
@@ -48,7 +48,7 @@ class TaskExecutor<ILOG : LogItem>(private val name: String) {
         // Stops the scan at the first queued task that accepts the merge; a refused merge keeps
         // scanning.
         val merge: (LogTask<ILOG>) -> Boolean = l@{ it ->
-            if (it is MergeableTask<*> && it.isMerge(task)) {
+            if (it is MergeableTask && it.isMerge(task)) {
                 MessageLog.i(MonitorManager.TAG, "begin mergeTask: $it.mergeTask($task)")
                 val merge = it.mergeTask(task)
                 if (merge) {

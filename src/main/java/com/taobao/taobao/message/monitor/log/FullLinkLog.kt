@@ -35,13 +35,9 @@ class FullLinkLog(
     return colored
   }
 
-  fun isColored(): Boolean {
-    return colored
-  }
-
-  fun setColored(colored: Boolean) {
-    this.colored = colored
-  }
+  var isColored: Boolean
+    get() = colored
+    set(value) { colored = value }
 
   /**
    * Both log types return the same key, so colored logs are marked under one field name.

@@ -34,13 +34,9 @@ class MonitorLog(
     return colored
   }
 
-  fun isColored(): Boolean {
-    return colored
-  }
-
-  fun setColored(colored: Boolean) {
-    this.colored = colored
-  }
+  var isColored: Boolean
+    get() = colored
+    set(value) { colored = value }
 
   override fun getColoredKey(): String {
     return "is_colored"

@@ -12,7 +12,7 @@ import com.taobao.taobao.message.monitor.log.TraceKey
 /**
  * funtion: 链路日志数据库操作
  */
-class FullLinkLogStore : LogStore {
+class FullLinkLogStore : LogStore<FullLinkLog, DragParam> {
 
     companion object {
         // 表名
@@ -179,7 +179,7 @@ class FullLinkLogStore : LogStore {
     /**
      * 删除日志信息
      */
-    override fun deleteLogs(logList: MutableList<*>): Boolean {
+    override fun deleteLogs(logList: List<FullLinkLog>): Boolean {
         // Returns false without starting a transaction when no database is available.
         val database = MonitorDatabase.getOrCreateInstance().getDatabase() ?: run {
             MessageLog.e("MonitorManager", "db is null")
@@ -210,7 +210,7 @@ class FullLinkLogStore : LogStore {
     /**
      * 更新日志信息
      */
-    override fun updateLogs(updateDatas: MutableList<*>): Boolean {
+    override fun updateLogs(updateDatas: List<UpdateDataParam>): Boolean {
         val database = MonitorDatabase.getOrCreateInstance().getDatabase() ?: return false
         var result = false
 
@@ -219,7 +219,7 @@ class FullLinkLogStore : LogStore {
         try {
             // Unchecked cast; a wrong element type throws and the batch is rolled back.
             for (updateData in updateDatas as List<UpdateDataParam>) {
-                SqlWriter.updateRow(
+                updateRow(
                     database, TABLE_NAME, updateData.updateKey,
                     updateData.value, LOG_ID, updateData.logId
                 )
@@ -239,7 +239,7 @@ class FullLinkLogStore : LogStore {
      * @param logList FullLinkLog列表
      * @return 是否插入成功
      */
-    override fun insertLogs(logList: MutableList<*>): Boolean {
+    override fun insertLogs(logList: List<FullLinkLog>): Boolean {
         val database = MonitorDatabase.getOrCreateInstance().getDatabase() ?: return false
         var result = false
 
@@ -277,7 +277,7 @@ class FullLinkLogStore : LogStore {
                     map[TILE_EXT] = extValue
                 }
                 // All rows commit together or none do.
-                SqlWriter.insertRow(database, TABLE_NAME, null, map, 0)
+                insertRow(database, TABLE_NAME, null, map, 0)
             }
             database.setTransactionSuccessful()
             result = true

@@ -9,7 +9,7 @@ import com.taobao.message.kit.util.MessageLog
 import com.taobao.taobao.message.monitor.log.DragParam
 import com.taobao.taobao.message.monitor.log.MonitorLog
 
-internal class MonitorLogStore : LogStore {
+internal class MonitorLogStore : LogStore<MonitorLog, DragParam> {
 
     /**
      * Fails loudly in debug builds; release builds just report false.
@@ -28,7 +28,7 @@ internal class MonitorLogStore : LogStore {
     override fun deleteExpiredLogs(): Boolean {
         try {
             val db =
-                MonitorDatabase.getInstance().database ?: throw RuntimeException("db is null")
+                MonitorDatabase.getOrCreateInstance().getDatabase() ?: throw RuntimeException("db is null")
             // keeps the logs of the last seven days
             db.execSQL("DELETE FROM $TABLE_NAME WHERE $TIME < ${System.currentTimeMillis() - 604800000}")
             return true
@@ -45,7 +45,7 @@ internal class MonitorLogStore : LogStore {
         MessageLog.i("MonitorManager", "querySQL = $sql")
         try {
             val db =
-                MonitorDatabase.getInstance().database ?: throw RuntimeException("db is null")
+                MonitorDatabase.getOrCreateInstance().getDatabase() ?: throw RuntimeException("db is null")
             cursor = db.rawQuery(sql, null) ?: throw RuntimeException("db is null")
             return readLogs(cursor)
         } catch (e: Exception) {
@@ -58,7 +58,7 @@ internal class MonitorLogStore : LogStore {
     }
 
     override fun deleteLogs(logList: List<MonitorLog>): Boolean {
-        val db = MonitorDatabase.getInstance().database
+        val db = MonitorDatabase.getOrCreateInstance().getDatabase()
         if (db != null) {
             var result = false
             try {
@@ -83,7 +83,7 @@ internal class MonitorLogStore : LogStore {
     }
 
     override fun insertLogs(logList: List<MonitorLog>): Boolean {
-        val db = MonitorDatabase.getInstance().database
+        val db = MonitorDatabase.getOrCreateInstance().getDatabase()
         if (db != null) {
             // One transaction for the whole batch. It is only committed if no exception escapes
             // the loop.

@@ -92,7 +92,7 @@ internal fun insertRow(
 
         sql.append(')')
         MessageLog.i("MonitorManager", "sql = $sql")
-        db.execSQL(sql.toString(), bindArgs)
+        db.execSQL(sql.toString(), bindArgs ?: arrayOf())
     } catch (e: Exception) {
 
         MessageLog.e("MonitorManager", Log.getStackTraceString(e))

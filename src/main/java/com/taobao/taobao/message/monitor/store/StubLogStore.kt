@@ -6,7 +6,7 @@ import com.taobao.taobao.message.monitor.log.MonitorLog
 /**
  * funtion: 占位
  */
-class StubLogStore : LogStore {
+class StubLogStore : LogStore<MonitorLog, DragParam> {
     /**
      * Every operation throws, so callers must not route real traffic here.
      */
@@ -22,7 +22,7 @@ class StubLogStore : LogStore {
         throw RuntimeException("not impl")
     }
 
-    override fun deleteLogs(logList: MutableList<*>): Boolean {
+    override fun deleteLogs(logList: List<MonitorLog>): Boolean {
         throw RuntimeException("not impl")
     }
 
@@ -30,11 +30,11 @@ class StubLogStore : LogStore {
      * Insert, update and delete all throw as well, unlike the store methods that return false on
      * failure.
      */
-    override fun insertLogs(logList: MutableList<*>): Boolean {
+    override fun insertLogs(logList: List<MonitorLog>): Boolean {
         throw RuntimeException("not impl")
     }
 
-    override fun updateLogs(updateDatas: MutableList<*>): Boolean {
+    override fun updateLogs(updateDatas: List<UpdateDataParam>): Boolean {
         throw RuntimeException("not impl")
     }
 }

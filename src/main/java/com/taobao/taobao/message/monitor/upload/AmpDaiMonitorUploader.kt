@@ -26,6 +26,6 @@ class AmpDaiMonitorUploader: LogUploader<MonitorLog> {
             item.setContent(it.toMap())
             group.add(item)
         }
-        SlsUploader.upload(logClient, LogUploadConfigConstant.ampProjectName, LogUploadConfigConstant.ampDaiMonitorLogStore, group, logs, callback)
+        SlsUploadHelper.slsUpload(logClient, LogUploadConfigConstant.ampProjectName, LogUploadConfigConstant.ampDaiMonitorLogStore, group, logs, callback)
     }
 }

@@ -100,13 +100,13 @@ class DingAmpLogUploader: LogUploader<FullLinkLog> {
         }
 
         if(dingMapLogs.isNotEmpty()) {
-            SlsUploader.upload(dingLogClient, LogUploadConfigConstant.dingProjectName, LogUploadConfigConstant.dingMapLogStore, dingMapGroup, dingMapLogs, zipCallback)
+            SlsUploadHelper.slsUpload(dingLogClient, LogUploadConfigConstant.dingProjectName, LogUploadConfigConstant.dingMapLogStore, dingMapGroup, dingMapLogs, zipCallback)
         }
         if(dingLogs.isNotEmpty()) {
-            SlsUploader.upload(dingLogClient, LogUploadConfigConstant.dingProjectName, LogUploadConfigConstant.dingLogStore, dingGroup, dingLogs, zipCallback)
+            SlsUploadHelper.slsUpload(dingLogClient, LogUploadConfigConstant.dingProjectName, LogUploadConfigConstant.dingLogStore, dingGroup, dingLogs, zipCallback)
         }
         if(ampLogs.isNotEmpty()) {
-            SlsUploader.upload(ampLogClient, LogUploadConfigConstant.ampProjectName, LogUploadConfigConstant.ampFullLinkLogStore, ampGroup, ampLogs, zipCallback)
+            SlsUploadHelper.slsUpload(ampLogClient, LogUploadConfigConstant.ampProjectName, LogUploadConfigConstant.ampFullLinkLogStore, ampGroup, ampLogs, zipCallback)
         }
     }
 

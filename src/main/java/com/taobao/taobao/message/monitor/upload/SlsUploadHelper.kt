@@ -3,7 +3,6 @@ package com.taobao.taobao.message.monitor.upload
 import android.util.Log
 import com.taobao.message.kit.ConfigManager
 import com.taobao.message.kit.util.MessageLog
-import com.taobao.taobao.message.monitor.model.ILog
 import com.taobao.taobao.message.monitor.upload.sls.LOGClient
 import com.taobao.taobao.message.monitor.upload.sls.LogException
 import com.taobao.taobao.message.monitor.upload.sls.core.callback.CompletedCallback
@@ -22,7 +21,7 @@ object SlsUploadHelper {
             "monitor_sls_upload_enable", true)
 
 
-    fun <T : ILog> slsUpload(
+    fun <T> slsUpload(
         logClient: LOGClient,
         projectName: String,
         logStore: String,

@@ -93,10 +93,10 @@ class DragLogTask<ILOG : LogItem, IDRAGPARAM : DragParam>(
             val request = MtopTaobaoWirelessCcpServiceLogUploadNotifyServiceRequest()
             request.eventType = state
             // notifyId is only set when the drag request carried one.
-            dragParam.notifyId?.let {
+            dragParam.extra?.let {
                 request.notifyId = it
             }
-            val mRequestReceiver = CMRemoteBusiness.build(Env.getApplication(), request, Env.getTTID(), dragParam.userId.toLong())
+            val mRequestReceiver = CMRemoteBusiness.build(Env.getApplication(), request, Env.getTTID(), dragParam.userKey.toLong())
             mRequestReceiver.registerListener(object : IRemoteListener {
                 override fun onSuccess(msgType: Int, response: MtopResponse?, bod: BaseOutDo?, context: Any?) {
                     MessageLog.e("MonitorManager", "notify success")

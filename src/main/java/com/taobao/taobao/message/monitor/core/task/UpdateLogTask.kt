@@ -21,7 +21,7 @@ class UpdateLogTask<ILOG : LogItem, IDRAGPARAM : DragParam>(
         for (i in 0 until 3) {
             val updateList = ArrayList<UpdateDataParam>(logList.size)
             for (item in logList) {
-                updateList.add(UpdateDataParam(item.logId, item.updateKey, item.isCached))
+                updateList.add(UpdateDataParam(item.id, item.updateKey, item.isCached))
             }
             isSuccess = logStore.updateData(updateList)
             if (isSuccess) {
