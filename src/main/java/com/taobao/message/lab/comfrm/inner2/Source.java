@@ -1,0 +1,17 @@
+package com.taobao.message.lab.comfrm.inner2;
+
+import com.taobao.message.lab.comfrm.core.ActionDispatcher;
+
+import java.util.Map;
+
+/**
+ * A data source of a page: once subscribed it dispatches its data as actions; use runs a command
+ * on it with the page's props; dispose ends its subscriptions.
+ */
+public interface Source {
+    void subscribe(ActionDispatcher actionDispatcher);
+
+    void use(Command command, Map<String, Object> props, ActionDispatcher actionDispatcher);
+
+    void dispose();
+}
