@@ -8,7 +8,7 @@ import com.alibaba.mobileim.channel.EgoAccount;
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.SocketChannel;
 import com.alibaba.mobileim.channel.constant.WXType;
-import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 import com.alibaba.mobileim.channel.itf.mimsc.CascRspSiteApp;
 import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.wxlib.util.ApplicationBuildInfo;

@@ -12,7 +12,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.IMChannel;
-import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 import com.alibaba.mobileim.channel.message.MessageItem;
 import com.alibaba.mobileim.channel.util.WXUtil;
 import com.alibaba.mobileim.channel.util.WxLog;

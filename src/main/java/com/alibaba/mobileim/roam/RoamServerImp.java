@@ -2,7 +2,7 @@ package com.alibaba.mobileim.roam;
 
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.SocketChannel;
-import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 import com.alibaba.mobileim.channel.itf.mimsc.CascRspSiteApp;
 import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.mobileim.lib.presenter.account.Account;

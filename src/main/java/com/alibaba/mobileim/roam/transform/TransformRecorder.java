@@ -4,7 +4,7 @@ import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 import com.alibaba.mobileim.channel.message.MessageItem;
 import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.mobileim.expressionpkg.base.domain.model.Expression;

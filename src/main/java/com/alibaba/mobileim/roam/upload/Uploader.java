@@ -5,7 +5,7 @@ import android.support.annotation.WorkerThread;
 
 import com.alibaba.mobileim.channel.HttpChannel;
 import com.alibaba.mobileim.channel.IMChannel;
-import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 import com.alibaba.mobileim.channel.http.JsonChunkUploadCallback;
 import com.alibaba.mobileim.channel.http.UploadChunkFileCallbackWithRetry;
 import com.alibaba.mobileim.channel.message.MessageItem;
