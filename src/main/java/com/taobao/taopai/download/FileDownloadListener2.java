@@ -4,31 +4,31 @@ import com.taobao.downloader.b_2;
 import com.taobao.downloader.c.a_2;
 import com.taobao.taopai.io.ErrorCodeException;
 
-import io.reactivex.c.f;
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
 import java.io.File;
 
 /**
  * Wraps a downloader request into a single emitting the downloaded file.
  */
-public class FileDownloadListener2 implements a_2, f {
+public class FileDownloadListener2 implements a_2, Cancellable {
     /**
      * Bridges a downloader callback to a single: one finish or error ends it, and disposing
      * cancels the request.
      */
     private final b_2 downloader;
-    private final x<File> emitter;
+    private final SingleEmitter<File> emitter;
     private int requestId;
 
-    public static w<File> download(String url, File destFile) {
+    public static Single<File> download(String url, File destFile) {
         return downloadTo(b_2.a(), url, destFile);
     }
 
-    public static w<File> downloadTo(b_2 downloader, String url, File destFile) {
-        return w.a((z<File>) emitter -> {
+    public static Single<File> downloadTo(b_2 downloader, String url, File destFile) {
+        return Single.create((SingleOnSubscribe<File>) emitter -> {
             com.taobao.downloader.c.b_2 downloadRequest = new com.taobao.downloader.c.b_2();
             downloadRequest.b.a = "taopai";
 
@@ -48,7 +48,7 @@ public class FileDownloadListener2 implements a_2, f {
         });
     }
 
-    public FileDownloadListener2(b_2 downloader, x<File> emitter) {
+    public FileDownloadListener2(b_2 downloader, SingleEmitter<File> emitter) {
         this.downloader = downloader;
         this.emitter = emitter;
     }

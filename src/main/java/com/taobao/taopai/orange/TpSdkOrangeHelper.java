@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.orange.OrangeConfig;
-import com.taobao.tixel.logging.Log;
+import com.taobao.taopai.logging.Log;
 
 import java.util.HashMap;
 import java.util.List;

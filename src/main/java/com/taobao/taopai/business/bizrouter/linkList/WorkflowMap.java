@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.bizrouter.linkList;
 
+import com.taobao.taopai.business.bizrouter.grap.Workflow;
+
 import java.util.HashMap;
 import java.util.Map;
 

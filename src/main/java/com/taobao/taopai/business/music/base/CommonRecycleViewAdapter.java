@@ -41,7 +41,7 @@ public class CommonRecycleViewAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof BinderHolder) {
+        if (holder instanceof CommonRecycleViewAdapter.BinderHolder) {
             BinderHolder binderHolder = (BinderHolder) holder;
             binderHolder.binder.bindData(position, items.get(position));
         }
