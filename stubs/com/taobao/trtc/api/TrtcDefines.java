@@ -22,6 +22,8 @@ public class TrtcDefines {
     }
 
     public static class TrtcDynamicAudioParams {
+        /** 1 turns AI noise reduction on, 0 off. */
+        public int ainsEnable;
     }
 
     public static class TrtcRemoteVideoFreezeInfo {

@@ -431,4 +431,9 @@ public class PreferenceUtils {
     public static String getString(Context context, String key) {
         return getString2(context, key);
     }
+
+    /** The name the setting popups call for {@link #getInt2}. */
+    public static int getInt(Context context, String key, int defaultValue) {
+        return getInt2(context, key, defaultValue);
+    }
 }

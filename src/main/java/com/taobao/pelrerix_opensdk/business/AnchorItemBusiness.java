@@ -14,7 +14,7 @@ public class AnchorItemBusiness {
     /**
      * The add-item and wait-push senders pass true as the third sendRequest argument.
      */
-    public static void sendAnchorAddItem(AnchorAddItemNewRequest request, RequestCallback requestCallback) {
+    public static void addItem(AnchorAddItemNewRequest request, RequestCallback requestCallback) {
         NetworkRequest networkRequest = new NetworkRequest();
         networkRequest.sendRequest(requestCallback, request, true);
     }
@@ -22,7 +22,7 @@ public class AnchorItemBusiness {
     /**
      * 添加插入队列商品
      */
-    public static void sendWaitPushItemAdd(MtopTaobaoDreamwebLiveWaitPushItemAddRequest request, RequestCallback requestCallback) {
+    public static void addWaitPushItem(MtopTaobaoDreamwebLiveWaitPushItemAddRequest request, RequestCallback requestCallback) {
         NetworkRequest networkRequest = new NetworkRequest();
         networkRequest.sendRequest(requestCallback, request, true);
     }
@@ -30,7 +30,7 @@ public class AnchorItemBusiness {
     /**
      * updatePushFeature
      */
-    public static void sendUpdatePushFeature(MtopMediaplatformLiveUpdatePushFeatureRequest request, RequestCallback requestCallback) {
+    public static void sendRequest(MtopMediaplatformLiveUpdatePushFeatureRequest request, RequestCallback requestCallback) {
         NetworkRequest networkRequest = new NetworkRequest();
         // Uses the two-argument sendRequest, unlike the other two senders in this class.
         networkRequest.sendRequest(requestCallback, request);

@@ -11,7 +11,7 @@ public class AnchorLiveConfigQuerier extends BaseNetworkBusiness {
     /**
      * Uses request type 0 and passes AnchorLiveConfigQueryResponse as the response class.
      */
-    public void queryLiveConfig(AnchorLiveConfigQueryRequest request) {
+    public void query(AnchorLiveConfigQueryRequest request) {
         startRequest(0, request, AnchorLiveConfigQueryResponse.class);
     }
 

@@ -4,7 +4,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
  * itemId and liveId default to 0, and publishParam to null; nothing here validates them.
- * AnchorItemBusiness.sendWaitPushItemAdd sends this with true as the third sendRequest argument.
+ * AnchorItemBusiness.addWaitPushItem sends this with true as the third sendRequest argument.
  */
 public class MtopTaobaoDreamwebLiveWaitPushItemAddRequest implements IMTOPDataObject {
 

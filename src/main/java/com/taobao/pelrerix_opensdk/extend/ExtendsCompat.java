@@ -1,5 +1,7 @@
 package com.taobao.pelrerix_opensdk.extend;
 
+import android.content.Context;
+
 /**
  * Tells the live SDK which host app it runs in. This build is the anchor app itself, not one of
  * the other hosts (the main shopping app, the seller workbench, the viewer app).
@@ -20,5 +22,13 @@ public class ExtendsCompat {
 
     public static boolean isDianTao() {
         return false;
+    }
+
+    /**
+     * After a camera flip: re-applies the preset sticker's mirror rule of the decorate engine
+     * (DecorateCompatManager). That engine is not in this build, so no sticker is on the preview
+     * and there is nothing to re-apply.
+     */
+    public void processSwitchAndMirror(Context context) {
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taobao.living.api.PelreRixMediaSDKEngine;
-import com.taobao.living.utils.TrackUtils;
 import com.taobao.tao.log.TLog;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.tblive_opensdk.common.LivePushControl;
@@ -162,7 +161,7 @@ public class KBCameraSecondaryPopupWindow extends LiveBasePopupWindow implements
                 mTBOpenCallback.getLivePushInstance() != null) {
             MultiCameraCompat mMultiCameraCompat = new MultiCameraCompat();
             String name = MultiCameraCompat.class.getName();
-            boolean result = mTBOpenCallback.getLivePushInstance().registerLiveMediaPlugin(name,
+            int result = mTBOpenCallback.getLivePushInstance().registerLiveMediaPlugin(name,
                     mMultiCameraCompat);
             TLog.logi("multiCamera","plugin register plugin:" + name + " result:" + result);
         }
@@ -188,7 +187,7 @@ public class KBCameraSecondaryPopupWindow extends LiveBasePopupWindow implements
         public void onCameraError(int code) {
             Map map = new HashMap<>();
             map.put("errorCode", code + "");
-            TrackUtils.sendCustomEvent("Page_Anchor_Performance", 2101,
+            UTTracker.sendCustomEvent("Page_Anchor_Performance", 2101,
                     "multiCameraOpenFail", "", LiveDataManager.getInstance().getLiveId(), map);
             // The mode is still "split" or "window" here, so closeSecondaryCamera does not return
             // early; it restores the normal layout and marks the mode "close" before the buttons

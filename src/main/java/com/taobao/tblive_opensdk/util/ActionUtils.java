@@ -19,15 +19,21 @@ import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.login4android.Login;
 import com.taobao.taobaoavsdk.util.DeviceModelChecker;
-import com.taobao.pelrerix_common.adapter.AdapterManager;
-import com.taobao.pelrerix_common.adapter.common.SharePushContent;
+import com.taobao.tblive_common.adapter.ShareAdapterHolder;
+import com.taobao.tblive_common.adapter.common.SharePushContent;
 import com.taobao.pelrerix_common.utils.ConfigValueParser;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_common.utils.SystemUtils;
-import com.taobao.tblive_opensdk.business.AnchorAddItemNewRequest;
+import com.taobao.pelrerix_opensdk.business.AnchorAddItemNewRequest;
 import com.taobao.pelrerix_opensdk.business.AnchorItemBusiness;
 import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
+import com.taobao.pelrerix_opensdk.util.LiveFeatureSwitch;
+import com.taobao.pelrerix_opensdk.util.TLiveLogger;
+import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
+import com.taobao.pelrerix_opensdk.util.ToastUtils2;
+import com.taobao.pelrerix_opensdk.util.UTTracker;
+import com.taobao.pelrerix_opensdk.util.WeiboShareHelper;
 import com.taobao.tblive_opensdk.guide.model.GuideConfigList;
 import com.taobao.pelrerix_opensdk.midpush.interactive.bobao.BobaoPopupWindow;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.tool.ToolGroup;
@@ -437,14 +443,14 @@ public class ActionUtils {
                             errMsg = response.data.getString("msgInfo");
                         } else {
                             final ConfirmDialog dialog = new ConfirmDialog(context);
-                            dialog.setImageUrl(errImgUrl);
+                            dialog.loadImage(errImgUrl);
                             dialog.setOnPositiveListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    dialog.dismissDialog();
+                                    dialog.dismiss();
                                 }
                             });
-                            dialog.showDialog();
+                            dialog.show();
                         }
                     }
                     if (ConfigValueParser.isEmpty(errMsg)) {
@@ -1085,7 +1091,7 @@ public class ActionUtils {
     public static void share(Activity activity) {
         // Sharing needs an activity, a registered share adapter and a live id. Without all three
         // it shows a fallback toast and sends no report.
-        if (activity == null || AdapterManager.shareAdapter == null || TextUtils.isEmpty(LiveDataManager.getInstance().getLiveId())) {
+        if (activity == null || ShareAdapterHolder.shareAdapter == null || TextUtils.isEmpty(LiveDataManager.getInstance().getLiveId())) {
             //默认兜底动作
             Toast.makeText(SystemUtils.sApplication, "分享暂不支持，敬请期待", Toast.LENGTH_SHORT).show();
             return;
@@ -1096,7 +1102,7 @@ public class ActionUtils {
         sharePushContent.description = "败家主播天天有,边看直播边剁手!" + Login.getNick() + "在淘宝直播.憋说话,快上车!";
         sharePushContent.businessId = "pelrerix_anchor";
         sharePushContent.templateId = "live";
-        sharePushContent.imageUrl = PreferenceUtils.getStringOrDefault(SystemUtils.sApplication, "kb_cover_B_" + Login.getUserId());
+        sharePushContent.imageUrl = PreferenceUtils.getString(SystemUtils.sApplication, "kb_cover_B_" + Login.getUserId());
         sharePushContent.brandIcon = "https://gw.alicdn.com/imgextra/i1/O1CN01ORUPby1GbALOfm7GK_!!6000000000640-2-tps-326-63.png";
         sharePushContent.statusIcon = "https://gw.alicdn.com/tfs/TB1uMSlXSWD3KVjSZSgXXcCxVXa-153-54.png";
         sharePushContent.userNick = Login.getNick();
@@ -1109,8 +1115,8 @@ public class ActionUtils {
             sharePushContent.headImg = videoInfo.broadCaster.headImg;
         }
 
-        if (AdapterManager.shareAdapter != null && activity != null) {
-            AdapterManager.shareAdapter.share(activity, sharePushContent, null);
+        if (ShareAdapterHolder.shareAdapter != null && activity != null) {
+            ShareAdapterHolder.shareAdapter.share(activity, sharePushContent, null);
         }
         //发送主播分享的埋点
         sendShareReport();

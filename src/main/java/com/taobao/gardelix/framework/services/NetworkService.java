@@ -2,7 +2,7 @@ package com.taobao.gardelix.framework.services;
 
 import com.taobao.gardelix.framework.services.model.BridgeLogger;
 import com.taobao.gardelix.framework.services.model.BridgeMarker;
-import com.taobao.gardelix.framework.services.model.FastCutHeaderConfig;
+import com.taobao.gardelix.framework.services.model.WeexEventListener;
 import com.taobao.gardelix.framework.services.model.GlobalLayoutProvider;
 import com.taobao.gardelix.framework.services.network.ApplicationProvider;
 import com.taobao.gardelix.framework.services.playback.ConfigProvider;
@@ -27,7 +27,7 @@ public class NetworkService{
 	 */
 	static boolean enabled = true;
 	static GlobalLayoutProvider userInfo;
-	static FastCutHeaderConfig anchor;
+	static WeexEventListener anchor;
 
 	public static BridgeLogger getConfigProvider() {
 		return configProvider;
@@ -77,11 +77,11 @@ public class NetworkService{
 		return userInfo;
 	}
 
-	public static void setAnchor(FastCutHeaderConfig anchor) {
+	public static void setAnchor(WeexEventListener anchor) {
 		NetworkService.anchor = anchor;
 	}
 
-	public static FastCutHeaderConfig getAnchor() {
+	public static WeexEventListener getAnchor() {
 		return anchor;
 	}
 }

@@ -152,7 +152,7 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
 
     public void addPowerMessageInterceptor(MessageCenter.MessageInterceptor p) {
         if (mMessageProvider != null) {
-            mMessageProvider.addInterceptor(p);
+            mMessageProvider.setInterceptor(p);
         }
     }
 
@@ -257,8 +257,8 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
         // The old provider is paused and destroyed before it is replaced, so two providers never
         // deliver messages into this engine at once.
         if (mMessageProvider != null) {
-            mMessageProvider.pause();
-            mMessageProvider.destroy();
+            mMessageProvider.setPaused(true);
+            mMessageProvider.release();
         }
 
         // 根据MessageProviderFactory 创建 MessageProvider
@@ -315,13 +315,13 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
         mMessageProvider.setHeartParamsListener(mHeartParamsListener);
         mMessageProvider.setHolderPM(mHolderPM);
         if (null != mModel.mVideoInfo) {
-            mMessageProvider.setLiveId(mModel.mVideoInfo.liveId);
-            mMessageProvider.setItemCdnUrl(mModel.mVideoInfo.fetchItemUseCdnUrl);
-            mMessageProvider.setMessageCdnUrl(mModel.mVideoInfo.fetchMSGCdnUrl);
+            mMessageProvider.setRoomId(mModel.mVideoInfo.liveId);
+            mMessageProvider.setItemQueryKey(mModel.mVideoInfo.fetchItemUseCdnUrl);
+            mMessageProvider.setPollPayload(mModel.mVideoInfo.fetchMSGCdnUrl);
         }
         // start() is followed by resume(), so a new provider is always left in the running state.
-        mMessageProvider.start();
-        mMessageProvider.resume();
+        mMessageProvider.startPolling();
+        mMessageProvider.setPaused(false);
     }
 
     public void initFandomRoomInfo(String topic) {
@@ -332,8 +332,8 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
         mModel.mRoomInfo.roomId = topic;
 
         if (mMessageProvider != null) {
-            mMessageProvider.pause();
-            mMessageProvider.destroy();
+            mMessageProvider.setPaused(true);
+            mMessageProvider.release();
         }
 
         String broadCastId = "";
@@ -360,8 +360,8 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
         mMessageProvider.setHeartParamsListener(mHeartParamsListener);
         mMessageProvider.setHolderPM(mHolderPM);
 
-        mMessageProvider.start();
-        mMessageProvider.resume();
+        mMessageProvider.startPolling();
+        mMessageProvider.setPaused(false);
     }
 
     /**
@@ -370,8 +370,8 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
      */
     public void destroyRoomInfo() {
         if (mMessageProvider != null) {
-            mMessageProvider.pause();
-            mMessageProvider.destroy();
+            mMessageProvider.setPaused(true);
+            mMessageProvider.release();
             mMessageProvider = null;
         }
         if (mMessageListeners != null) {
@@ -536,7 +536,7 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
 
     public void dispatchUserMessage(TUserMsg params) {
         if (mMessageProvider != null) {
-            mMessageProvider.dispatchUserMessage(params);
+            mMessageProvider.postUserMsg(params);
         }
     }
 
@@ -560,25 +560,25 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
 
     public void resume() {
         if (mMessageProvider != null) {
-            mMessageProvider.resume();
+            mMessageProvider.setPaused(false);
         }
     }
 
     public void pause() {
         if (mMessageProvider != null) {
-            mMessageProvider.pause();
+            mMessageProvider.setPaused(true);
         }
     }
 
     public void onResume() {
         if (mMessageProvider != null) {
-            mMessageProvider.onResume();
+            mMessageProvider.onStart();
         }
     }
 
     public void onPause() {
         if (mMessageProvider != null) {
-            mMessageProvider.onPause();
+            mMessageProvider.onStop();
         }
     }
 
@@ -590,43 +590,43 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
         if (mMessageProvider == null) {
             return null;
         } else {
-            return mMessageProvider.getMessagesFromPool(currentPlayTime, size);
+            return mMessageProvider.getCachedMessages(currentPlayTime, size);
         }
     }
 
     public void getMessagesFromHistory() {
         if (mMessageProvider != null) {
-            mMessageProvider.getMessagesFromHistory();
+            mMessageProvider.fetchHistoryMessages();
         }
     }
 
     public void startGetNewMessage() {
         if (mMessageProvider != null) {
-            mMessageProvider.startGetNewMessage();
+            mMessageProvider.startCommentFetch();
         }
     }
 
     public void pauseGetNewMessage() {
         if (mMessageProvider != null) {
-            mMessageProvider.pauseGetNewMessage();
+            mMessageProvider.stopCommentFetch();
         }
     }
 
     public void resumeGetNewMessage() {
         if (mMessageProvider != null) {
-            mMessageProvider.resumeGetNewMessage();
+            mMessageProvider.restartPolling();
         }
     }
 
     public void stopGetNewMessage() {
         if (mMessageProvider != null) {
-            mMessageProvider.stopGetNewMessage();
+            mMessageProvider.clearAll();
         }
     }
 
     public void putDIYMessage(Long currentTime, ChatMessage chatMessage) {
         if (mMessageProvider != null) {
-            mMessageProvider.putDIYMessage(currentTime, chatMessage);
+            mMessageProvider.cacheMessage(currentTime, chatMessage);
         }
     }
 
@@ -638,14 +638,14 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
 
     public void addItemUUid(String itemUUid) {
         if (mMessageProvider instanceof MessageCenter) {
-            ((MessageCenter) mMessageProvider).addItemUUid(itemUUid);
+            ((MessageCenter) mMessageProvider).rememberMsgUuid(itemUUid);
         }
     }
 
     public boolean isContainMsgUUid(String itemUUid) {
         boolean isContainMsgUUid = false;
         if (mMessageProvider instanceof MessageCenter) {
-            isContainMsgUUid = ((MessageCenter) mMessageProvider).isContainMsgUUid(itemUUid);
+            isContainMsgUUid = ((MessageCenter) mMessageProvider).containsMsgUuid(itemUUid);
         }
         return isContainMsgUUid;
     }
@@ -1073,7 +1073,7 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
 
     public void doFullLink(TLiveMsg topic, int call, boolean patise) {
         if (mMessageProvider != null) {
-            mMessageProvider.doFullLink(topic, call, patise);
+            mMessageProvider.reportFullLink(topic, call, patise);
         }
     }
 

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.valtebex.taolive.sdk.b.AppEnvironment;
-import com.valtebex.taolive.sdk.b.StatsTracker;
+import com.valtebex.taolive.sdk.stats.StatsTracker;
+import com.valtebex.taolive.sdk.utils.AppEnvironment;
 import com.valtebex.taolive.sdk.business.CommentService;
 import com.valtebex.taolive.sdk.business.GoodsService;
 import com.valtebex.taolive.sdk.business.PayloadCallback;
@@ -1486,5 +1486,12 @@ public class MessageCenter implements MessageSubscriber {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Whether the room's push messages are held (the engine's holderPM), for the providers built on this. */
+    protected boolean holderPM;
+
+    public void setHolderPM(boolean holderPM) {
+        this.holderPM = holderPM;
     }
 }

@@ -16,4 +16,18 @@ public class AppEnvironment {
             return null;
         }
     }
+
+    /** The JSON object in text, or null when the text is empty or not a JSON object. */
+    public static JSONObject parseJson(String text) {
+        return parseJsonObject(text);
+    }
+
+    /** The text read as clazz, or null when it can't be read. */
+    public static <T> T parseBody(String text, Class<T> clazz) {
+        try {
+            return JSON.parseObject(text, clazz);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

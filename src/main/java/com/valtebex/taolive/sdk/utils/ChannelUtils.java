@@ -17,4 +17,9 @@ public class ChannelUtils {
             return 0;
         }
     }
+
+    /** The message channel type named by a fandom's topic namespace (a number; -1 when not one). */
+    public static int getChannelType(String namespace) {
+        return com.taobao.taolive.sdk.utils.StringUtil.parserTypeInt(namespace);
+    }
 }

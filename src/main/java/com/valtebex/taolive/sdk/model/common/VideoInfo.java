@@ -1,0 +1,60 @@
+package com.valtebex.taolive.sdk.model.common;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * A live room as the live detail reply gives it (JSON field names as the fields). status: 0 live,
+ * 1 ended (replay), 3 anchor away, 4 short clips; roomType 13 is the TV-program room, whose current
+ * program is tbtvLiveDO.
+ */
+public class VideoInfo implements Serializable {
+    public String liveId;
+    public String topic;
+    public String channel;
+    public int status;
+    public int roomType;
+    public String coverImg;
+    public AccountInfo broadCaster;
+    public String anchorNotice;
+    public int extraBizType;
+    public ArrayList<ItemListTabInfo> extraWeexUrlList;
+
+    public ArrayList<QualitySelectItem> liveUrlList;
+    public boolean h265;
+    public boolean rateAdapte;
+    public boolean edgePcdn;
+    public String mediaConfig;
+    public String pushFeature;
+    public String tidbitsUrl;
+    public String replayUrl;
+
+    public VideoInfo tbtvLiveDO;
+    public String millionBaby;
+
+    public boolean fetchCommentsUseMtop;
+    public boolean forceCommentsUseCdn;
+    public String fetchMSGCdnUrl;
+    public boolean fetchItemUseCdn;
+    public String fetchItemUseCdnUrl;
+
+    public long joinCount;
+    public long totalJoinCount;
+    public long viewCount;
+    public long praiseCount;
+    public int curItemNum;
+    public ArrayList<LiveItem> curItemList;
+
+    /** "update" or "default"; theme is the skin config fetched for "update". */
+    public String themeAction;
+    public HashMap theme;
+
+    /** One tab of the goods popup: a title, its weex page, and the seller-side page and its type. */
+    public static class ItemListTabInfo implements Serializable {
+        public String title;
+        public String url;
+        public String urlToB;
+        public String typeToB;
+    }
+}
