@@ -38,4 +38,28 @@ public class ACCSClient {
             connectStateListeners.add(listener);
         }
     }
+
+    private static volatile int environment;
+    private static final Map<String, AccsClientConfig> CONFIGS = new ConcurrentHashMap<>();
+    private final java.util.List<IAppReceiver> appReceivers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The environment code (0 online, 1 prerelease, 2 test); kept. */
+    public static void setEnvironment(android.content.Context context, int env) {
+        environment = env;
+    }
+
+    /** Keeps the client's set-up under its tag; no push server stands behind it, so nothing connects. */
+    public static void init(android.content.Context context, AccsClientConfig config) throws AccsException {
+        if (config == null) {
+            throw new AccsException("config null");
+        }
+        CONFIGS.put(config.getTag() == null ? "default" : config.getTag(), config);
+    }
+
+    /** Kept; the channel never connects here, so the binding never completes and the receiver is not called. */
+    public void bindApp(String ttid, IAppReceiver receiver) {
+        if (receiver != null) {
+            appReceivers.add(receiver);
+        }
+    }
 }

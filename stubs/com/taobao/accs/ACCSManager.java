@@ -20,4 +20,11 @@ public class ACCSManager {
     public static boolean isAccsConnected(Context context) {
         return false;
     }
+
+    private static volatile String appKey;
+
+    /** Keeps the app key; with no push server it is never sent. */
+    public static void setAppkey(Context context, String key, int env) {
+        appKey = key;
+    }
 }

@@ -45,4 +45,11 @@ public class OrangeConfig {
             namespaceListeners.computeIfAbsent(group, g -> new CopyOnWriteArrayList<>()).add(listener);
         }
     }
+
+    private volatile OConfig config;
+
+    /** Keeps the set-up; no config server stands behind it, so nothing is fetched. */
+    public void init(android.content.Context context, OConfig config) {
+        this.config = config;
+    }
 }

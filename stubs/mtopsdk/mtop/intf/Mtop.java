@@ -29,6 +29,31 @@ public class Mtop {
         return instance(context, null);
     }
 
+    private static final java.util.Map<String, Mtop> NAMED = new java.util.concurrent.ConcurrentHashMap<>();
+    private volatile String instanceId = "INNER";
+    private final mtopsdk.mtop.global.MtopConfig mtopConfig = new mtopsdk.mtop.global.MtopConfig();
+
+    /**
+     * An instance of its own for instanceId, with its TTID (the settings of MtopSetting under that id are its own);
+     * the stand-in's answers come from the same response files for every instance.
+     */
+    public static Mtop instance(String instanceId, Context context, String ttid, int site) {
+        if (instanceId == null || "INNER".equals(instanceId)) {
+            return instance(context, ttid);
+        }
+        Mtop mtop = NAMED.computeIfAbsent(instanceId, id -> {
+            Mtop m = new Mtop();
+            m.instanceId = id;
+            return m;
+        });
+        if (context != null && mtop.context == null) {
+            mtop.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+        if (ttid != null) {
+            mtop.ttid = ttid;
+        }
+        return mtop;
+    }
     public String getTtid() {
         return ttid;
     }
@@ -49,6 +74,33 @@ public class Mtop {
     public Mtop a(mtopsdk.mtop.domain.EnvModeEnum mode) {
         if (mode != null) {
             envMode = mode;
+        }
+        return this;
+    }
+
+    private volatile String utdid;
+
+    public String getInstanceId() {
+        return instanceId;
+    }
+
+    public mtopsdk.mtop.global.MtopConfig getMtopConfig() {
+        mtopConfig.envMode = envMode;
+        return mtopConfig;
+    }
+
+    public Mtop switchEnvMode(mtopsdk.mtop.domain.EnvModeEnum mode) {
+        return a(mode);
+    }
+
+    public Mtop registerUtdid(String id) {
+        utdid = id;
+        return this;
+    }
+
+    public Mtop registerTtid(String id) {
+        if (id != null) {
+            ttid = id;
         }
         return this;
     }

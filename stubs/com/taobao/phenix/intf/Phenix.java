@@ -38,4 +38,17 @@ public class Phenix {
     public PhenixCreator load(String url) {
         return new PhenixCreator(url);
     }
+
+    /** The set-up of the byte-array pool that the decoders share. */
+    public BytesPoolBuilder bytesPoolBuilder() {
+        return new BytesPoolBuilder();
+    }
+
+    public static class BytesPoolBuilder {
+        private final int maxSize = 1024 * 1024;
+
+        public com.taobao.pexode.BytesPool build() {
+            return new com.taobao.pexode.BytesPool(maxSize);
+        }
+    }
 }
