@@ -4,7 +4,7 @@ package mtopsdk.mtop.common;
 import mtopsdk.mtop.domain.MtopResponse;
 
 public class MtopFinishEvent {
-    private final MtopResponse mtopResponse;
+    public final MtopResponse mtopResponse;
 
     public MtopFinishEvent(MtopResponse mtopResponse) {
         this.mtopResponse = mtopResponse;

@@ -162,4 +162,9 @@ public class MtopResponse implements java.io.Serializable {
     public boolean isExpiredRequest() {
         return "FAIL_SYS_REQUEST_EXPIRED".equals(retCode) || "FAIL_SYS_EXPIRED_REQUEST".equals(retCode);
     }
+
+    /** The device had no network, so the call was never sent (the stand-in's network-error answer). */
+    public boolean isNoNetwork() {
+        return isNetworkError();
+    }
 }
