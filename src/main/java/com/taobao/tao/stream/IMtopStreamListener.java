@@ -5,7 +5,7 @@ import mtopsdk.mtop.domain.BaseOutDo;
 /**
  * Receives a stream's packets one by one, then its end through onFinish or onError.
  */
-public interface IMtopStreamListener extends mtopsdk.mtop.common.b_2 {
+public interface IMtopStreamListener extends mtopsdk.mtop.common.MtopListener {
     /**
      * Called on each data packet received.
      */
