@@ -79,4 +79,9 @@ public class Nav {
     public boolean b(String url) {
         return toUri(url);
     }
+
+    /** The router's switch that WelcomeNavProcessor waits on; this router runs no processors: off. */
+    public static boolean g() {
+        return false;
+    }
 }

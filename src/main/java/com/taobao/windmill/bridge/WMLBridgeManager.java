@@ -18,7 +18,7 @@ public class WMLBridgeManager implements Handler.Callback {
     public static boolean isWeexSDKInit = false;
 
     private Handler mWMLBridgeHandler;
-    private WMLThread mWMLBridgeThread;
+    private BridgeThread mWMLBridgeThread;
     private IWMLBridge mBridgeImpl;
     public static WMLBridgeManager getInstance() {
         if (sInstance == null) {
@@ -38,7 +38,7 @@ public class WMLBridgeManager implements Handler.Callback {
 
     private WMLBridgeManager() {
         initWMLBridge(sRemoteDebugMode, isWeexSDKInit);
-        mWMLBridgeThread = new WMLThread("WMLBridgeThread");
+        mWMLBridgeThread = new BridgeThread("WMLBridgeThread");
         mWMLBridgeHandler = mWMLBridgeThread.getHandler();
     }
 

@@ -39,7 +39,7 @@ import com.taobao.tao.flexbox.layoutmanager.resolver.style.NodeStyle;
 import com.taobao.tao.flexbox.layoutmanager.video.VideoFeedParser;
 import com.taobao.tao.flexbox.layoutmanager.video.VideoPlaybackManager;
 import com.taobao.tao.flexbox.layoutmanager.video.VideoViewHost;
-import com.taobao.tao.flexbox.layoutmanager.video.model.VideoModel2;
+import com.taobao.tao.flexbox.layoutmanager.video.params.VideoModel2;
 import com.taobao.tao.flexbox.layoutmanager.video.playback.PlaybackHelper;
 import com.taobao.tao.flexbox.layoutmanager.view.CustomRoundRectFeature;
 import com.taobao.tao.flexbox.layoutmanager.view.RoundedCornerLayout;

@@ -1,6 +1,6 @@
 package com.taobao.tao.flexbox.layoutmanager.video;
 
-import com.taobao.tao.flexbox.layoutmanager.video.event.PlaybackEvent;
+import com.taobao.tao.flexbox.layoutmanager.video.event.VideoEvent;
 
 /**
  * 视频播放监听器
@@ -10,5 +10,5 @@ public interface PlaybackListener {
      * 视频播放事件分发
      * @param event 视频事件
      */
-    boolean onPlaybackEvent(PlaybackEvent event);
+    boolean onPlaybackEvent(VideoEvent event);
 }

@@ -1,6 +1,6 @@
 package com.taobao.tao.flexbox.layoutmanager.video;
 
-import com.taobao.tao.flexbox.layoutmanager.video.playback.VideoPlayback;
+import com.taobao.tao.flexbox.layoutmanager.video.playback.Playback;
 
 /**
  * 一次播放会话
@@ -9,7 +9,7 @@ public class PlaybackSession {
     //播放视频标识ID
     String videoId;
     //视频播放内核
-    final VideoPlayback playback;
+    final Playback playback;
     //视图宿主
     final VideoViewHost host;
     /**
@@ -17,7 +17,7 @@ public class PlaybackSession {
      */
     public boolean pendingStart = false;
 
-    public PlaybackSession(VideoPlayback playback, VideoViewHost host) {
+    public PlaybackSession(Playback playback, VideoViewHost host) {
         this.playback = playback;
         this.host = host;
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.tao.flexbox.layoutmanager.video.model.VideoModel2;
+import com.taobao.tao.flexbox.layoutmanager.video.params.VideoModel2;
 
 import java.util.HashMap;
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.taobao.tao.flexbox.layoutmanager.video.event.CompletionEvent;
-import com.taobao.tao.flexbox.layoutmanager.video.event.PlaybackEvent;
-import com.taobao.tao.flexbox.layoutmanager.video.model.DestroyParams;
-import com.taobao.tao.flexbox.layoutmanager.video.model.VideoModel2;
+import com.taobao.tao.flexbox.layoutmanager.video.event.VideoEndEvent;
+import com.taobao.tao.flexbox.layoutmanager.video.event.VideoEvent;
+import com.taobao.tao.flexbox.layoutmanager.video.params.DestroyParams;
+import com.taobao.tao.flexbox.layoutmanager.video.params.VideoModel2;
 import com.taobao.tao.flexbox.layoutmanager.video.playback.InteractPlayback;
 import com.taobao.tao.flexbox.layoutmanager.video.playback.PlaybackHelper;
-import com.taobao.tao.flexbox.layoutmanager.video.playback.VideoPlayback;
+import com.taobao.tao.flexbox.layoutmanager.video.playback.Playback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +73,7 @@ public class VideoPlaybackManager implements PlaybackListener {
         if (TextUtils.isEmpty(model.videoUrl)) {
             return;
         }
-        VideoPlayback playback = VideoRenderer.createPlayback(model.playbackType);
+        Playback playback = VideoRenderer.createPlayback(model.playbackType);
         playback.listener(this);
         PlaybackSession session = new PlaybackSession(playback, host);
         session.videoId = videoId;
@@ -238,9 +238,9 @@ public class VideoPlaybackManager implements PlaybackListener {
     }
 
     @Override
-    public boolean onPlaybackEvent(PlaybackEvent event) {
+    public boolean onPlaybackEvent(VideoEvent event) {
         assert event.target == current;
-        switch (event.kind) {
+        switch (event.type) {
             // Event kinds: 3 release, 2 completion, 1 restore position.
             case 3:
                 return handleRelease(event);
@@ -252,7 +252,7 @@ public class VideoPlaybackManager implements PlaybackListener {
         return false;
     }
 
-    private boolean handleRelease(PlaybackEvent event) {
+    private boolean handleRelease(VideoEvent event) {
         if (current == null) {
             //在很快的滑动下可能会出现该情况
             return false;
@@ -263,14 +263,14 @@ public class VideoPlaybackManager implements PlaybackListener {
         return false;
     }
 
-    private boolean restorePosition(PlaybackEvent event) {
+    private boolean restorePosition(VideoEvent event) {
         if (current == null) {
             return false;
         }
         PlaybackRecord record = getRecord(current.videoId);
         if (record != null) {
             // Positions under 1000 are not restored and return false. The unit comes from
-            // VideoPlayback.position.
+            // Playback.position.
             if (record.position < 1000) {
                 return false;
             }
@@ -285,12 +285,12 @@ public class VideoPlaybackManager implements PlaybackListener {
         return true;
     }
 
-    private boolean handleCompletion(PlaybackEvent event) {
-        CompletionEvent ce = (CompletionEvent) event;
+    private boolean handleCompletion(VideoEvent event) {
+        VideoEndEvent ce = (VideoEndEvent) event;
         savePosition(true);
         if (current != null && current.playback != null) {
             //事件未标记ended且来自当前播放器时，停止并释放当前播放
-            if (!ce.ended) {
+            if (!ce.hasNext) {
                 if (event.target == current.playback) {
                     // Events from a player that is no longer current are ignored, so a stale
                     // completion cannot stop the new video.

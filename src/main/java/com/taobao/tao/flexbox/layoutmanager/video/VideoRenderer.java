@@ -2,10 +2,10 @@ package com.taobao.tao.flexbox.layoutmanager.video;
 
 import android.view.View;
 
-import com.taobao.tao.flexbox.layoutmanager.video.model.VideoModel2;
+import com.taobao.tao.flexbox.layoutmanager.video.params.VideoModel2;
 import com.taobao.tao.flexbox.layoutmanager.video.playback.InteractPlayback;
 import com.taobao.tao.flexbox.layoutmanager.video.playback.PlaybackHelper;
-import com.taobao.tao.flexbox.layoutmanager.video.playback.VideoPlayback;
+import com.taobao.tao.flexbox.layoutmanager.video.playback.Playback;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 /**
@@ -25,7 +25,7 @@ public class VideoRenderer {
     /**
      * 创建播放引擎 类型
      */
-    public static VideoPlayback createPlayback(int liveType) {
+    public static Playback createPlayback(int liveType) {
         switch (liveType) {
             case TYPE_LIVE:
                 return PlaybackHelper.create();

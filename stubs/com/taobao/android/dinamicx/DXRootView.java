@@ -1,0 +1,36 @@
+// Stand-in for the DinamicX engine's root view (com.taobao.android.dinamicx.DXRootView): the frame a
+// template is rendered into (getDxTemplateItem() names the template). A lifecycle a_2 set by the engine is told when the view leaves its window.
+package com.taobao.android.dinamicx;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.taobao.android.dinamicx.template.a.f;
+
+public class DXRootView extends FrameLayout {
+    a_2 lifeCycle;
+    f templateItem;
+
+    public DXRootView(Context context) {
+        super(context);
+    }
+
+    /** The template the view was made for. */
+    public f getDxTemplateItem() {
+        return templateItem;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (lifeCycle != null) {
+            lifeCycle.b(this);
+        }
+    }
+
+    /** The root view's lifecycle: b is called when the view is detached from its window. */
+    public abstract static class a_2 {
+        protected void b(DXRootView view) {
+        }
+    }
+}

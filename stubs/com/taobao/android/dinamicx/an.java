@@ -1,0 +1,17 @@
+// Stand-in for the DinamicX engine's result (com.taobao.android.dinamicx.DXResult): the value a (a
+// root view) and whether an error came with it (b()).
+package com.taobao.android.dinamicx;
+
+public class an<T> {
+    public T a;
+    private final boolean error;
+
+    public an(T result, boolean error) {
+        this.a = result;
+        this.error = error;
+    }
+
+    public boolean b() {
+        return error;
+    }
+}
