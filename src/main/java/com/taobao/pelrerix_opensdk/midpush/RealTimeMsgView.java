@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.framework.components.BaseComponent2;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 /**

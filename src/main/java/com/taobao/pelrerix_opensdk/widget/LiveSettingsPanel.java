@@ -18,7 +18,7 @@ import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQueryRequest;
 import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQueryResponse;
 import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQueryResponseData;
 import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQuerier;
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.business.LinkCallStatusUpdater;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.business.UpdateLinkCallStatusRequest;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;

@@ -13,7 +13,7 @@ import com.taobao.gardelix.framework.components.BaseComponent2;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.pelrerix_common.utils.ConfigValueParser;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;
 import com.taobao.pelrerix_opensdk.widget.slide.SlideListener;
 import com.taobao.pelrerix_opensdk.widget.slide.SlideView;

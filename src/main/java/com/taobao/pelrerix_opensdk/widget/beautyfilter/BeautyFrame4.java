@@ -22,7 +22,7 @@ import com.taobao.orange.OrangeConfig;
 import com.taobao.taobaoavsdk.util.DeviceModelChecker;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.nps.LiveBasePopupWindow;
 import com.taobao.pelrerix_opensdk.publish4.LiveMidFragment4;
 import com.taobao.pelrerix_opensdk.publish4.PelreRixPushCenter4;

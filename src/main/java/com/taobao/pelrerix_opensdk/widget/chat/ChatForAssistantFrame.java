@@ -38,7 +38,7 @@ import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQueryBusiness;
 import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQueryRequest;
 import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQueryResponse;
 import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQueryResponseData;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.PushViewUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.pelrerix_push.business.LiveDataManager;

@@ -34,7 +34,7 @@ import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQuerier;
 import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQueryRequest;
 import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQueryResponse;
 import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQueryResponseData;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.DensityUtils;
 import com.taobao.pelrerix_opensdk.util.EnvUtils;
 import com.taobao.pelrerix_opensdk.util.UTTracker;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.taobao.gardelix.framework.message.LiveNotifyMessage;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 
 import com.taobao.lego.VideoProcessor;
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
 import com.taobao.pelrerix_opensdk.extend.liveRecord.DiagnoseRecorder;
 import com.taobao.pelrerix_opensdk.floatWindow.LiveFloat;

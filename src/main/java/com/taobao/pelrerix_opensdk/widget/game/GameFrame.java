@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.taobao.gardelix.framework.components.BaseComponent2;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 
 /**

@@ -21,7 +21,7 @@ import com.taobao.pelrerix_opensdk.common.ITBOpenCallBack;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.RecyclerViewGridLayoutManager;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.tool.ToolGroup;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.tool.ToolTypeEnum;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.ItoolRequestCallback;
 import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.pelrerix_push.business.LiveDataManager;

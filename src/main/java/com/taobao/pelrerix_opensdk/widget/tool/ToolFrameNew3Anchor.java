@@ -21,11 +21,11 @@ import com.taobao.gardelix.framework.components.BaseComponent2;
 import com.taobao.alilive.framework.mediaplatform.container.MediaContainer;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.guide.GuideEntryManager;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.tool.ToolGroup;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.tool.ToolKeyLabel;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 

@@ -12,7 +12,7 @@ import com.valtebex.base.common.event.EventCenter;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.nps.LiveBasePopupWindow;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 

@@ -29,7 +29,7 @@ import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.nps.LiveBasePopupWindow;
 import com.taobao.pelrerix_opensdk.publish4.KBCoverChoosePopupWindow;
 import com.taobao.pelrerix_opensdk.util.PhotoPicker;

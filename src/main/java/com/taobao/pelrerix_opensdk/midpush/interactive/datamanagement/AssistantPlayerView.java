@@ -20,7 +20,7 @@ import com.taobao.mediaplay.player.MediaAspectRatio;
 import com.taobao.mediaplay.player.e;
 import com.taobao.taolive.sdk.ui.media.MediaData;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.VideoInfoConverter;
 

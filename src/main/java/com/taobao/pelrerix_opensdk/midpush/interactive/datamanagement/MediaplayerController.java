@@ -22,7 +22,7 @@ import com.taobao.mediaplay.player.MediaAspectRatio;
 import com.taobao.taolive.sdk.ui.media.MediaData;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.LiveDataConvertToMediaLiveInfo;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 
 import java.util.ArrayList;

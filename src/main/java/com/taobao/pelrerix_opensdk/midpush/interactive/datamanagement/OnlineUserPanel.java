@@ -31,7 +31,7 @@ import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.Onlin
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.UserEventsResponse;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.EasyRecylerView;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_push.request.NetworkRequest;

@@ -15,7 +15,7 @@ import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.business.LeadBoardBusiness;
 import com.taobao.pelrerix_opensdk.business.LeadBoardData;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;

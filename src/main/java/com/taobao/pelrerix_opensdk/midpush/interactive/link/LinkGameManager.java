@@ -26,7 +26,7 @@ import com.taobao.living.api.PelreRixMediaSDKEngine;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 import com.taobao.pelrerix_common.utils.FileHelper;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialCategoryListRequest;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialDataResultModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialListRequest;

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.living.api.TBConstants;
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.widget.game.service.GameSessionManager;
 
 public class ScreenStateReceiver extends BroadcastReceiver {

@@ -3,7 +3,7 @@ package com.taobao.pelrerix_opensdk.widget.game.service;
 import android.content.Context;
 import android.content.Intent;
 
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.floatWindow.FloatContent;
 import com.taobao.pelrerix_opensdk.widget.game.GameFloatWindow;
 

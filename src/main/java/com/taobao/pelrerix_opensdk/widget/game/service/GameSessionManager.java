@@ -1,6 +1,6 @@
 package com.taobao.pelrerix_opensdk.widget.game.service;
 
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 
 /**
  * Process-wide holder for the current push session, shared by the service and the screen receiver.

@@ -23,7 +23,7 @@ import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.LiveActualInteractiveData;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;

@@ -25,7 +25,7 @@ import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.LiveActualInteractiveData;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.LiveActualInteractiveDataConvert;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.LiveActualInteractiveDataNew;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;

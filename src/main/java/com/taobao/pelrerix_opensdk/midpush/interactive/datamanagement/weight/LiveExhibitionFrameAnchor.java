@@ -14,7 +14,7 @@ import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.LiveExhibitionData;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.pelrerix_push.business.LiveDataManager;

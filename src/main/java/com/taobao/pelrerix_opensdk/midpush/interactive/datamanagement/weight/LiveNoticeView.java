@@ -22,7 +22,7 @@ import com.taobao.login4android.Login;
 import com.taobao.phenix.g.a.g;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.LiveActualInteractiveData;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.RequestCallback;

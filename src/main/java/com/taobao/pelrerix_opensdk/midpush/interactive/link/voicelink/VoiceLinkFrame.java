@@ -39,7 +39,7 @@ import com.taobao.living.api.TBConstants;
 import com.taobao.login4android.Login;
 import com.taobao.taolive.sdk.utils.AndroidUtils;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.defaultAdapter.AdapterBootstrap;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.voicelink.api.VoiceLinkApi;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.voicelink.api.VoiceLinkState;

@@ -18,7 +18,7 @@ import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.RecyclerViewGridLayoutManager;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.ItoolRequestCallback;
 import com.taobao.pelrerix_opensdk.util.PushViewUtils;
 import com.taobao.pelrerix_opensdk.util.UT;

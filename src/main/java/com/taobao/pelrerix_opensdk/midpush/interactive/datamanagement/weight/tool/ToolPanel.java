@@ -17,7 +17,7 @@ import com.taobao.gardelix.framework.components.BaseComponent2;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.RecyclerViewGridLayoutManager;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.DisplayUtils2;
 import com.taobao.pelrerix_opensdk.util.ToolGroupCallback;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
