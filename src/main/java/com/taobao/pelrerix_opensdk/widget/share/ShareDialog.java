@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.widget.QrCodeDialog;
+import com.taobao.tblive_opensdk.widget.QrCodeDialog;
 
 /**
  * Bottom sheet that offers copy, QR code and one share entry per installed target app, all sharing

@@ -147,7 +147,7 @@ public class MultiLinkControlWindow extends LiveBasePopupWindow {
     public void show() {
         // The show is logged only after the base show has run.
         super.show();
-        MultiLinkLogUtils.logControlShow();
+        MultiLinkLogUtils.logControlPanelExposure();
     }
 
     public void setMultiControlInterface(MultiLinkControlListener multiControlInterface) {

@@ -1,5 +1,7 @@
 package com.taobao.pelrerix_opensdk.widget.chat.effcetGift.task;
 
+import com.taobao.tblive_plugin.beautyDebug.task.TinyTaskExecutor;
+
 public abstract class Task<T> extends SimpleTask {
     T t;
 
