@@ -9,7 +9,7 @@ import com.taobao.tao.Globals;
 import com.taobao.taolive.sdk.adapter.global.IApplication;
 import com.taobao.taolive.sdk.core.interfaces.IAppBackgroundStrategy;
 import com.taobao.pelrerix_common.utils.SystemUtils;
-import com.taobao.pelrerix_opensdk.util.b_2;
+import com.taobao.pelrerix_opensdk.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class ApplicationAdapter implements IApplication {
 
     @Override
     public String getTTID() {
-        return b_2.d();
+        return AppUtils.getTTID();
     }
 
     @Override
