@@ -3,9 +3,13 @@ package com.taobao.live4anchor;
 import com.alibaba.android.initscheduler.InitFlowRegistry;
 import com.alibaba.android.initscheduler.InitScheduler;
 import com.taobao.android.lifecycle.PanguApplication;
+import com.taobao.live4anchor.init.job.ABTestInitJob;
+import com.taobao.live4anchor.init.job.AccsInitJob;
 import com.taobao.live4anchor.init.job.AgooInitJob;
 import com.taobao.live4anchor.init.job.InitDaiJob;
 import com.taobao.live4anchor.init.job.InitPrivacyJob;
+import com.taobao.live4anchor.init.job.MtopInitJob;
+import com.taobao.live4anchor.init.job.OrangeInitJob;
 import com.taobao.live4anchor.performance.StartupTimer;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 
@@ -45,15 +49,15 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         // phase 2 the long-lived channels, phase 3 the business SDKs.
         InitScheduler phase1 = new InitScheduler("Init Phase 1");
         phase1.addJob(0, "InitPrivacyJob", new InitPrivacyJob(), null, true, 0);
-        // out of the build until it compiles (needs OConfig, OConstant (com.taobao.orange)): phase1.addJob(0, "OrangeInitJob", new OrangeInitJob(), null, true, 0);
-        // out of the build until it compiles (needs the mtop and network SDK setup classes): phase1.addJob(1, "MtopInitJob", new MtopInitJob(), null, true, 0);
+        phase1.addJob(0, "OrangeInitJob", new OrangeInitJob(), null, true, 0);
+        phase1.addJob(1, "MtopInitJob", new MtopInitJob(), null, true, 0);
         // out of the build until it compiles (needs UriUtil, UrlUtils, TBWXNavPreProcessor, TBMiniAppNavHook): phase1.addJob(1, "NavInitJob", new NavInitJob(), null, true, 0);
         // out of the build until it compiles (needs the image SDK setup classes (pexode, Alivfs4Phenix, ImageInitBusinss)): phase1.addJob(1, "PhenixInitJob", new PhenixInitJob(), null, true, 0);
 
         InitScheduler phase2 = new InitScheduler("Init Phase 2");
-        // out of the build until it compiles (needs AccsClientConfig, IAppReceiver (com.taobao.accs), NetworkConfigCenter): phase2.addJob(0, "AccsInitJob", new AccsInitJob(), null, true, 0);
+        phase2.addJob(0, "AccsInitJob", new AccsInitJob(), null, true, 0);
         // out of the build until it compiles (needs TimeStampManager (com.taobao.tblive_opensdk.util.timestamp)): phase2.addJob(0, "InitTimeStampJob", new InitTimeStampJob(), null, false, 0);
-        // out of the build until it compiles (needs UTABTest of com.alibaba.ut.abtest (platform part) and Debuggable): phase2.addJob(0, "ABTestInitJob", new ABTestInitJob(), null, false, 0);
+        phase2.addJob(0, "ABTestInitJob", new ABTestInitJob(), null, false, 0);
         phase2.addJob(1, "AgooInitJob", new AgooInitJob(this), null, false, 0);
 
         InitScheduler phase3 = new InitScheduler("Init Phase 3");

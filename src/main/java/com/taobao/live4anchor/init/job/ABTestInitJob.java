@@ -6,7 +6,7 @@ import com.alibaba.ut.abtest.UTABEnvironment;
 import com.alibaba.ut.abtest.UTABMethod;
 import com.alibaba.ut.abtest.UTABTest;
 import com.taobao.pelrerix_common.utils.SystemUtils;
-import com.taobao.tblive_opensdk.util.AppUtils;
+import com.taobao.pelrerix_opensdk.util.AppUtils;
 
 import mtopsdk.mtop.domain.EnvModeEnum;
 

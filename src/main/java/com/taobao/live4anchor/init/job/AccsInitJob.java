@@ -11,7 +11,7 @@ import com.taobao.accs.AccsClientConfig;
 import com.taobao.accs.AccsException;
 import com.taobao.accs.IAppReceiver;
 import com.taobao.pelrerix_common.utils.SystemUtils;
-import com.taobao.tblive_opensdk.util.AppUtils;
+import com.taobao.pelrerix_opensdk.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -15,7 +15,7 @@ import com.taobao.mtop.SsrAdapter;
 import com.taobao.network.lifecycle.MtopLifecycleManager;
 import com.taobao.tao.remotebusiness.login.RemoteLogin;
 import com.taobao.pelrerix_common.utils.SystemUtils;
-import com.taobao.tblive_opensdk.util.AppUtils;
+import com.taobao.pelrerix_opensdk.util.AppUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.taobao.orange.OConfig;
 import com.taobao.orange.OConstant;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.pelrerix_common.utils.SystemUtils;
-import com.taobao.tblive_opensdk.util.AppUtils;
+import com.taobao.pelrerix_opensdk.util.AppUtils;
 
 import mtopsdk.mtop.domain.EnvModeEnum;
 
