@@ -51,8 +51,8 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         phase1.addJob(0, "InitPrivacyJob", new InitPrivacyJob(), null, true, 0);
         phase1.addJob(0, "OrangeInitJob", new OrangeInitJob(), null, true, 0);
         phase1.addJob(1, "MtopInitJob", new MtopInitJob(), null, true, 0);
-        // out of the build until it compiles (needs UriUtil, UrlUtils, TBWXNavPreProcessor, TBMiniAppNavHook): phase1.addJob(1, "NavInitJob", new NavInitJob(), null, true, 0);
-        // out of the build until it compiles (needs the image SDK setup classes (pexode, Alivfs4Phenix, ImageInitBusinss)): phase1.addJob(1, "PhenixInitJob", new PhenixInitJob(), null, true, 0);
+        // out of the build until it compiles (needs NavPreprocessor and NavExceptionHandler of the Nav SDK, UriUtil, UrlUtils, TBWXNavPreProcessor, TBMiniAppNavHook, and OrangeUtils, which waits on XJSON and the live room StringUtil): phase1.addJob(1, "NavInitJob", new NavInitJob(), null, true, 0);
+        // out of the build until it compiles (needs TUrlImageView.registerActivityCallback): phase1.addJob(1, "PhenixInitJob", new PhenixInitJob(), null, true, 0);
 
         InitScheduler phase2 = new InitScheduler("Init Phase 2");
         phase2.addJob(0, "AccsInitJob", new AccsInitJob(), null, true, 0);
@@ -61,7 +61,7 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         phase2.addJob(1, "AgooInitJob", new AgooInitJob(this), null, false, 0);
 
         InitScheduler phase3 = new InitScheduler("Init Phase 3");
-        // out of the build until it compiles (needs the DX engine and ability kit): phase3.addJob(0, "DinamicXInitJob", new DinamicXInitJob(), null, true, 0);
+        // out of the build until it compiles (needs the DX v4 protocol classes (dxv4common), DXGlobalInitConfig, AKAbilityGlobalInitConfig, AliDXImageViewImpl): phase3.addJob(0, "DinamicXInitJob", new DinamicXInitJob(), null, true, 0);
         // out of the build until it compiles (needs TRiverSDK (com.alibaba.triver)): phase3.addJob(0, "InitWindMillJob", new InitWindMillJob(), null, false, 0);
         // out of the build until it compiles (needs the IM SDK (com.alibaba.mobileim) and messagekit adapters): phase3.addJob(0, "WXInit", new WXInit(), null, false, 0);
         // out of the build until it compiles (needs ShareEngine, TBShareBiz, ShareBizAdapter): phase3.addJob(0, "InitShareBizJob", new InitShareBizJob(), null, false, 0);
