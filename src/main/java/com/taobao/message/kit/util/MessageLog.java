@@ -80,8 +80,9 @@ public class MessageLog {
     /** A structured log: type (0 normal, 1 error), module, point, error code/message and ext pairs. */
     public static class FormatLog {
         public int type;
-        public int module;
-        public int point;
+        /** A module or point is a number, or a name (as the tracing provider logs its stages). */
+        public Object module = 0;
+        public Object point = 0;
         public String errCode;
         public String errMsg;
         public Map<String, String> ext = new HashMap<>();
@@ -108,6 +109,14 @@ public class MessageLog {
             }
 
             public Builder point(int point) {
+                log.point = point;
+                return this;
+            }
+            public Builder module(String module) {
+                log.module = module;
+                return this;
+            }
+            public Builder point(String point) {
                 log.point = point;
                 return this;
             }

@@ -194,7 +194,7 @@ public final class SdkInitManager implements IMessageSdkInit {
         MessageLog.e(TAG, "initSDK use time is " + (System.currentTimeMillis() - start) + " " + identifier);
         MessageLog.ftl(new MessageLog.FormatLog.Builder().type(0).module(1)
                 .point(5).ext("cost", String.valueOf((System.currentTimeMillis() - start)), "identifier", identifier).build());
-        SpanTracer.trace(userParam.getContext(), new String[0]);
+        SpanTracer.onComplete(userParam.getContext(), new String[0]);
 
         return identifier;
     }

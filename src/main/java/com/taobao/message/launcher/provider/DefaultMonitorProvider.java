@@ -82,7 +82,7 @@ public class DefaultMonitorProvider implements MonitorProvider {
         }
         // Reporting failures are printed and swallowed so callers are not interrupted.
         try {
-            MonitorManager.monitorError2(param);
+            MonitorManager.monitorError(param);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -93,7 +93,7 @@ public class DefaultMonitorProvider implements MonitorProvider {
      */
     @Override
     public void fullLink(FullLinkParam fullLinkParam) {
-        MonitorManager.fullLink2(fullLinkParam);
+        MonitorManager.fullLink(fullLinkParam);
     }
 
     @Override
@@ -103,6 +103,6 @@ public class DefaultMonitorProvider implements MonitorProvider {
 
     @Override
     public void daiMonitor(DaiMonitorParam daiMonitorParam) {
-        MonitorManager.daiLink2(daiMonitorParam);
+        MonitorManager.daiLink(daiMonitorParam);
     }
 }

@@ -13,8 +13,8 @@ import com.taobao.message.kit.util.TextUtils;
 import com.taobao.message.kit.util.TimeStamp;
 import com.taobao.message.kit.util.ValueUtil;
 import com.taobao.tao.remotebusiness.MtopBusiness;
-import com.taobao.taobao.message.track.diagnose.DiagnoseErrorModel;
 import com.taobao.taobao.message.diagnose.DiagnoseTrigger;
+import com.taobao.taobao.message.diagnose.ErrorInfo2;
 import com.taobao.taobao.message.trace.TraceConfig;
 import com.taobao.taobao.message.trace.TraceDispatcher;
 
@@ -354,7 +354,7 @@ public class SpanTracer {
      * DiagnoseTrigger.trigger runs whenever the context and model are valid, even when no provider
      * exists, and in that case the method returns false.
      */
-    public static boolean onError(Map<String,Object> context, DiagnoseErrorModel errorInfo) {
+    public static boolean onError(Map<String,Object> context, ErrorInfo2 errorInfo) {
         if(!hasTraceContext(context)) {
             MessageLog.e("OpenTracing","onError check ctx fail");
             return false;
