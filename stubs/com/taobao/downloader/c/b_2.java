@@ -13,7 +13,7 @@ public class b_2 {
     public static class Param {
         /** The calling business's id. */
         public String a;
-        /** The folder the files are written into. */
+        /** The folder the files are written into (the business's default folder when empty). */
         public String g;
         /** Set by callers that made the folder themselves; the stand-in makes it when missing anyway. */
         public boolean i = true;
