@@ -2,7 +2,7 @@ package com.taobao.tblive_opensdk.defaultAdapter;
 
 import android.content.Context;
 
-import com.ta.utdid2.device.UTDevice;
+import com.ut.device.UTDevice;
 import com.taobao.taolive.sdk.utils.IUTDevice;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 

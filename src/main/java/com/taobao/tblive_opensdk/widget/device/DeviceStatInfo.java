@@ -1,6 +1,6 @@
 package com.taobao.tblive_opensdk.widget.device;
 
-import androidx.annotation.Keep;
+import android.support.annotation.Keep;
 
 @Keep
 public class DeviceStatInfo {
