@@ -7,7 +7,7 @@ import android.view.Surface;
 
 import com.taobao.device.camera.frame.FrameConfig;
 import com.taobao.device.camera.frame.ReleasableSurfaceHolder;
-import com.taobao.device.utils.ThreadUtils;
+import com.taobao.taopai.util2.ThreadUtils;
 import com.taobao.device.utils.ValueHolder;
 
 /**

@@ -15,4 +15,10 @@ public class UploaderManager {
         IMiraUploaderManager uploader = TMiraAdapter.getInstance().getUploaderManager();
         return uploader != null && uploader.uploadAsync(task, listener, null);
     }
+
+    /** As above, with the handler the listener is called on (null: the uploader's own thread). */
+    public boolean uploadAsync(IMiraUploaderTask task, IMiraTaskListener listener, android.os.Handler handler) {
+        IMiraUploaderManager uploader = TMiraAdapter.getInstance().getUploaderManager();
+        return uploader != null && uploader.uploadAsync(task, listener, handler);
+    }
 }

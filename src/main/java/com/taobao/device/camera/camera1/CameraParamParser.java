@@ -201,12 +201,12 @@ public class CameraParamParser {
         for (int i = 0; i < N; ++i) {
             final Camera.Size sz = sizes.get(i);
             if (sz == null) {
-                CameraLogger.d("CameraCompat1", "size is null");
+                CameraLogger.debug("CameraCompat1", "size is null");
                 continue;
             }
             for (int[] chk : arr) {
                 if (chk[0] == sz.width && chk[1] == sz.height) {
-                    CameraLogger.d("CameraCompat1", "found duplicated size " + sz.width + "," + sz.height);
+                    CameraLogger.debug("CameraCompat1", "found duplicated size " + sz.width + "," + sz.height);
                 }
             }
             arr.add(new int[]{sz.width, sz.height});

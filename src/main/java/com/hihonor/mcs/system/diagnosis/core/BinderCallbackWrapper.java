@@ -52,7 +52,7 @@ public class BinderCallbackWrapper extends IPressureCallbackPayload.Stub impleme
                     mCompletion.doPayloadComplete(this);
                 }
             } catch (Exception e) {
-                String logStr = DiagUtil.newBuilderWith("Unable to report completion:")
+                String logStr = StringBuilderUtil.newBuilderWith("Unable to report completion:")
                         .append(e.getMessage())
                         .toString();
                 Log.e(TAG, logStr);

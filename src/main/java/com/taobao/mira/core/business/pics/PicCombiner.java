@@ -8,7 +8,7 @@ import com.taobao.mira.core.adapter.listener.SessionInfo;
 import com.taobao.mira.core.adapter.listener.SessionListener;
 import com.taobao.mira.core.adapter.listener.StringProvider;
 import com.taobao.mira.core.config.Analytics;
-import com.taobao.mira.core.config.RequestAdapter;
+import com.taobao.mira.core.utils.NetUtils;
 import com.taobao.mira.core.context.LiveContext;
 import com.taobao.mira.core.frame.PicResult;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
@@ -76,7 +76,7 @@ public class PicCombiner {
             listView.setOriginPic2(slots.get(3).resultUrl);
 
             Analytics.trackClick("CombinationImageSuccess",null,context);
-            TLiveAdapter.getInstance().getNetworkAdapter().request(RequestAdapter.toNetworkRequest(listView));
+            TLiveAdapter.getInstance().getNetworkAdapter().request(NetUtils.convertToNetRequest(listView));
         }
     }
 
