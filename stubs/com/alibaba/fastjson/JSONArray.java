@@ -101,4 +101,9 @@ public class JSONArray extends JSON implements List<Object>, RandomAccess, Clone
     public Object clone() {
         return new JSONArray(new ArrayList<>(list));
     }
+
+    /** An empty array; the capacity is only a hint. */
+    public JSONArray(int initialCapacity) {
+        this.list = new ArrayList<>(Math.max(initialCapacity, 0));
+    }
 }

@@ -197,4 +197,9 @@ public class JSONObject extends JSON implements Map<String, Object>, Cloneable, 
     public Object clone() {
         return new JSONObject(new LinkedHashMap<>(map));
     }
+
+    /** An empty object; the capacity is only a hint. */
+    public JSONObject(int initialCapacity) {
+        this.map = new LinkedHashMap<>(Math.max(initialCapacity, 0));
+    }
 }

@@ -17,4 +17,9 @@ public interface RVEnvironmentService extends Proxiable {
     WeakReference<Activity> getTopActivity();
 
     String getAppLanguage();
+
+    /** The resources of the named bundle; the host app is one bundle, so this is getResources(). */
+    default Resources getResources(String bundleName) {
+        return getResources();
+    }
 }
