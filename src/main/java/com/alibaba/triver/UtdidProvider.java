@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
@@ -12,20 +11,26 @@ import com.alibaba.ariver.resource.api.models.AppModel;
 import com.ut.device.UTDevice;
 
 /**
- * Entry of the mini program kit as the app and the kit's own classes use it: the device id the
- * kit signs its requests with, the one-time cache cleanup flag, the appx framework package in use,
- * and opening a mini program.
- *
- * The mini program runtime (its container activities and engine) is not part of this app, so
- * opening a mini program answers false.
+ * The mini program runtime's facade under the name its callers use: opening a mini program
+ * (openMiniApp is the main screen's name for Triver.openApp: true when the mini program opened),
+ * the device id the kit signs its requests with, the one-time cache cleanup flag, and the appx
+ * framework package in use.
  */
 public class UtdidProvider {
-    private static final String TAG = "UtdidProvider";
 
     /** The appx framework package the running mini programs use; null until one is loaded. */
     public static volatile AppModel app;
 
     private static volatile boolean cleanupDone;
+
+    public static boolean openMiniApp(Context context, Uri uri, Bundle startParams) {
+        return Triver.openApp(context, uri, startParams);
+    }
+
+    /** Opens uri from the main process for another process; true when it opened. */
+    public static boolean openUri(Context context, Uri uri, Bundle startParams) {
+        return Triver.openApp(context, uri, startParams);
+    }
 
     /** The device id (UTDID) of this device, or null when there is no application context yet. */
     public static String getUtdid() {
@@ -51,19 +56,5 @@ public class UtdidProvider {
 
     public static void setCleanupDone(boolean done) {
         cleanupDone = done;
-    }
-
-    /** Opens the mini program that uri names; false when it can't be opened. */
-    public static boolean openMiniApp(Context context, Uri uri, Bundle params) {
-        return openUri(context, uri, params);
-    }
-
-    /** Opens uri in the mini program runtime; false when it can't be opened. */
-    public static boolean openUri(Context context, Uri uri, Bundle params) {
-        if (context == null || uri == null) {
-            return false;
-        }
-        Log.w(TAG, "no mini program runtime in this app, not opened: " + uri);
-        return false;
     }
 }
