@@ -11,9 +11,9 @@ import com.taobao.message.container.common.custom.lifecycle.PageLifecycle;
 import com.taobao.message.container.common.custom.protocol.OpenContext;
 import com.taobao.message.container.common.layer.ILayerManager;
 
-import io.reactivex.n;
-import io.reactivex.observers.b_2;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.ObservableSource;
 
 /**
  * Delegates every OpenContext call to the wrapped context, adding its own component, component
@@ -94,7 +94,7 @@ public class RuntimeContext implements OpenContext, Cloneable {
     }
 
     @Override
-    public n<PageLifecycle> getPageLifecycle() {
+    public Observable<PageLifecycle> getPageLifecycle() {
         return openContext.getPageLifecycle();
     }
 
@@ -104,12 +104,12 @@ public class RuntimeContext implements OpenContext, Cloneable {
     }
 
     @Override
-    public <T> void registerObservable(String name, s<T> observable) {
+    public <T> void registerObservable(String name, ObservableSource<T> observable) {
         openContext.registerObservable(name, observable);
     }
 
     @Override
-    public <T> void registerObserver(String name, b_2<T> observer) {
+    public <T> void registerObserver(String name, DisposableObserver<T> observer) {
         openContext.registerObserver(name, observer);
     }
 
@@ -127,17 +127,17 @@ public class RuntimeContext implements OpenContext, Cloneable {
     }
 
     @Override
-    public n<IComponentized> getComponent(String name) {
+    public Observable<IComponentized> getComponent(String name) {
         return openContext.getComponent(name);
     }
 
     @Override
-    public n<IComponentized> getComponent(String name, String bizId) {
+    public Observable<IComponentized> getComponent(String name, String bizId) {
         return openContext.getComponent(name, bizId);
     }
 
     @Override
-    public n<IComponentized> getComponent(@NonNull ComponentInfo info) {
+    public Observable<IComponentized> getComponent(@NonNull ComponentInfo info) {
         return openContext.getComponent(info);
     }
 

@@ -11,9 +11,9 @@ import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.message.container.common.custom.lifecycle.PageLifecycle;
 import com.taobao.message.container.common.layer.ILayerManager;
 
-import io.reactivex.n;
-import io.reactivex.observers.b_2;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.ObservableSource;
 
 /**
  * OpenContext的资源获取接口
@@ -56,17 +56,17 @@ public interface OpenContext {
     /**
      * get the existing component by type
      */
-    n<IComponentized> getComponent(String type);
+    Observable<IComponentized> getComponent(String type);
 
     /**
      * get the existing component by type nad name
      */
-    n<IComponentized> getComponent(String type, String name);
+    Observable<IComponentized> getComponent(String type, String name);
 
     /**
      * get the existing component if not found creat
      */
-    n<IComponentized> getComponent(@NonNull ComponentInfo componentInfo);
+    Observable<IComponentized> getComponent(@NonNull ComponentInfo componentInfo);
 
     /**
      * 上下文
@@ -95,7 +95,7 @@ public interface OpenContext {
      * @param observer 观察者
      * @param <T> 观察对象类型
      */
-    <T> void registerObserver(String aim, b_2<T> observer);
+    <T> void registerObserver(String aim, DisposableObserver<T> observer);
 
 
     /**
@@ -105,7 +105,7 @@ public interface OpenContext {
      * @param rxSource 事件源
      * @param <T> 观察对象类型
      */
-    <T> void registerObservable(String aim, s<T> rxSource);
+    <T> void registerObservable(String aim, ObservableSource<T> rxSource);
 
     /**
      * 获取容器参数
@@ -120,5 +120,5 @@ public interface OpenContext {
     /**
      * Stream of page lifecycle events for this container.
      */
-    n<PageLifecycle> getPageLifecycle();
+    Observable<PageLifecycle> getPageLifecycle();
 }
