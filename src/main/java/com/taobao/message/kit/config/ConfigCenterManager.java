@@ -23,4 +23,9 @@ public class ConfigCenterManager {
     public static String getContainerConfig(String key, String defaultValue) {
         return ConfigManager.getInstance().getConfigCenter().getContainerConfig(key, defaultValue);
     }
+
+    /** A switch of a named config group (namespace) of the config center; the default when it has none. */
+    public static String getConfig(String namespace, String key, String defaultValue) {
+        return com.taobao.orange.OrangeConfig.getInstance().getConfig(namespace, key, defaultValue);
+    }
 }

@@ -61,4 +61,8 @@ public class SharedPreferencesUtil {
     public static int getIntSharedPreference(String key, int defaultValue) {
         return sp(DEFAULT_FILE).getInt(key, defaultValue);
     }
+
+    public static String getStringSharedPreference(String file, String key, String defaultValue) {
+        return sp(file).getString(key, defaultValue);
+    }
 }
