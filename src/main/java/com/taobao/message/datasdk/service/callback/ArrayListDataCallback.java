@@ -6,7 +6,7 @@ import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
  * Forwards every callback to the wrapped callback unchanged; a null wrapped callback turns every
  * event into a no-op.
  */
-public class ArrayListDataCallback<T> implements DataCallback<T> {
+public class ArrayListDataCallback<T> implements DataCallback<java.util.ArrayList<T>> {
 
     private DataCallback originalCallBack;
 
@@ -15,7 +15,7 @@ public class ArrayListDataCallback<T> implements DataCallback<T> {
     }
 
     @Override
-    public void onData(T data) {
+    public void onData(java.util.ArrayList<T> data) {
         if (originalCallBack != null) {
             originalCallBack.onData(data);
         }
