@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import com.taobao.message.container.common.custom.protocol.OpenContext;
 
-import io.reactivex.n;
-import io.reactivex.s;
-import io.reactivex.t;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 /**
  * Load component
  */
-public class LoadComponentTransformer implements t<ComponentInfo, RuntimeContext> {
+public class LoadComponentTransformer implements ObservableTransformer<ComponentInfo, RuntimeContext> {
 
     private static final String TAG = "LoadComponentTransformer";
 
@@ -29,7 +29,7 @@ public class LoadComponentTransformer implements t<ComponentInfo, RuntimeContext
 
 
     @Override
-    public s<RuntimeContext> apply(n<ComponentInfo> upstream) {
+    public ObservableSource<RuntimeContext> apply(Observable<ComponentInfo> upstream) {
         return upstream.flatMap(info -> mOpenContext.getComponent(info)
                 .map(component -> {
                     RuntimeContext runtimeContext = component.getRuntimeContext();

@@ -7,7 +7,7 @@ import com.taobao.message.container.common.component.ComponentInfo;
 import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.message.container.common.custom.protocol.OpenContext;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -23,15 +23,15 @@ public interface IComponentFactory {
      */
     void bindOpenContext(OpenContext openContext);
 
-    n<IComponentized> getComponent(String componentName);
+    Observable<IComponentized> getComponent(String componentName);
 
-    n<IComponentized> getComponent(String componentName, String bizId);
+    Observable<IComponentized> getComponent(String componentName, String bizId);
 
     /**
      * Serves a cached instance when one exists for name and bizId, otherwise loads one
      * asynchronously; onCreate is called on each emission.
      */
-    n<IComponentized> getComponent(@NonNull ComponentInfo componentInfo);
+    Observable<IComponentized> getComponent(@NonNull ComponentInfo componentInfo);
 
     @Nullable
     IComponentized getComponentFromMemory(String componentName);
