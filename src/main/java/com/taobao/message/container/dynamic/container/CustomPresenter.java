@@ -6,7 +6,7 @@ import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.message.container.common.custom.protocol.OpenContext;
 import com.taobao.message.container.dynamic.model.PageConfigProtocol;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 /**
  * Description : 页面中呈现相关的行为
@@ -17,7 +17,7 @@ public interface CustomPresenter {
      * page before parse
      * @return
      */
-    n<Bundle> beforeParse();
+    Observable<Bundle> beforeParse();
 
     /**
      * before render

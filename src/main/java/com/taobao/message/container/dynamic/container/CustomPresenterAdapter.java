@@ -6,7 +6,7 @@ import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.message.container.common.custom.protocol.OpenContext;
 import com.taobao.message.container.dynamic.model.PageConfigProtocol;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 /**
  * Description : CustomPresenter Adapter
@@ -19,8 +19,8 @@ public abstract class CustomPresenterAdapter implements CustomPresenter {
      * pipeline a value to continue with.
      */
     @Override
-    public n<Bundle> beforeParse() {
-        return n.just(new Bundle());
+    public Observable<Bundle> beforeParse() {
+        return Observable.just(new Bundle());
     }
 
     @Override
