@@ -5,7 +5,11 @@ import com.taobao.message.kit.provider.linkmonitor.ILinkMonitorProvider;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Per-account configuration of the message SDK: the link monitor provider an account reports to. */
+/**
+ * Per-account (identifier) configuration of the message SDK: the link-monitor provider that the
+ * SDK init sets for the account and that the conversation tree and components report errors to.
+ * One instance per identifier, created on first use.
+ */
 public class UserConfigManger {
 
     private static final Map<String, UserConfigManger> INSTANCES = new ConcurrentHashMap<>();
@@ -17,15 +21,15 @@ public class UserConfigManger {
 
     public static UserConfigManger getInstance(String identifier) {
         String key = identifier == null ? "" : identifier;
-        UserConfigManger instance = INSTANCES.get(key);
-        if (instance == null) {
+        UserConfigManger config = INSTANCES.get(key);
+        if (config == null) {
             UserConfigManger created = new UserConfigManger();
-            instance = INSTANCES.putIfAbsent(key, created);
-            if (instance == null) {
-                instance = created;
+            config = INSTANCES.putIfAbsent(key, created);
+            if (config == null) {
+                config = created;
             }
         }
-        return instance;
+        return config;
     }
 
     public ILinkMonitorProvider getLinkMonitorProvider() {
