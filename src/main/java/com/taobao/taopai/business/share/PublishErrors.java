@@ -26,7 +26,7 @@ public class PublishErrors {
             UploaderTaskException uploaderException = (UploaderTaskException) e;
             // A code cannot equal both "100" and "0" at once, so this branch never returns true
             // for an uploader error.
-            if (uploaderException.error != null && "100".equals(uploaderException.error.code) && "0".equals(uploaderException.error.code)) {
+            if (uploaderException.error != null && "100".equals(uploaderException.error.a) && "0".equals(uploaderException.error.a)) {
                 return true;
             }
         } else if (e instanceof DataServiceException) {

@@ -24,8 +24,8 @@ public class PublishExceptionSupport {
         if (exception instanceof UploaderTaskException) {
             final UploaderTaskException exception1 = (UploaderTaskException) exception;
             if (null != exception1.error
-                    && "100".equals(exception1.error.info)
-                    && "0".equals(exception1.error.info)) {
+                    && "100".equals(exception1.error.c)
+                    && "0".equals(exception1.error.c)) {
                 return true;
             }
         } else if (exception instanceof DataServiceException) {
