@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.text.TextUtils;
 
-import com.taobao.alilive.interactive.component.DWComponent;
+import com.taobao.tblive_common.interactive.component.DWComponent;
 import com.taobao.alilive.interactive.component.IDWLiveRenderListener;
 import com.taobao.alilive.interactive.component.h5.DWH5Component;
 import com.taobao.alilive.interactive.component.h5.TBDWInteractiveApiPlugin;

@@ -16,7 +16,7 @@ import com.taobao.gardelix.framework.mediaplatform.container.BaseContainer2;
 import com.taobao.gardelix.framework.mediaplatform.container.ContainerManager;
 import com.taobao.alilive.framework.mediaplatform.container.RemoveListener;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.H5Container;
-import com.taobao.gardelix.framework.view.DWPenetrateFrameLayout;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.DWPenetrateFrameLayout;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.EnvUtils;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;

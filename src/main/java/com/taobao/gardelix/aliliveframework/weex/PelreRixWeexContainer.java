@@ -1,5 +1,7 @@
 package com.taobao.gardelix.aliliveframework.weex;
 
+import com.taobao.alilive.aliliveframework.weex.ITBLiveRenderListener;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -22,7 +22,7 @@ import com.taobao.gardelix.framework.mess.LiveDetailMessinfoResponseData;
 import com.taobao.gardelix.framework.mediaplatform.container.BaseContainer2;
 import com.taobao.gardelix.framework.mediaplatform.container.ContainerManager;
 import com.taobao.gardelix.framework.services.ServiceLocator;
-import com.taobao.gardelix.framework.view.DWPenetrateFrameLayout;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.DWPenetrateFrameLayout;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
 import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
-import com.taobao.gardelix.framework.view.DWPenetrateFrameLayout;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.DWPenetrateFrameLayout;
 
 /**
  * Lazily created singleton, not synchronized. onBackPressed is static and does not use the

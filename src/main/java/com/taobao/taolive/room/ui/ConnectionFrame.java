@@ -26,7 +26,7 @@ import com.taobao.taolive.room.business.pk.PKGameStatusModel;
 import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.ui.pk.LinkLivePKFrame;
 import com.taobao.taolive.room.ui.pk.PKTrackUtil;
-import com.taobao.taolive.room.ui.weex.ITBLiveRenderListener;
+import com.taobao.alilive.aliliveframework.weex.ITBLiveRenderListener;
 import com.taobao.taolive.room.utils.AndroidUtils;
 import com.taobao.taolive.room.utils.NavUtils;
 import com.taobao.taolive.room.utils.TaoLiveConfig;

@@ -15,7 +15,7 @@ import com.taobao.alilive.event.EventListener2;
 import com.taobao.alilive.interactive.InteractiveLoader;
 import com.taobao.alilive.interactive.InteractiveManager;
 import com.taobao.alilive.interactive.adapter.FastCutHeaderConfig;
-import com.taobao.alilive.interactive.component.DWComponent;
+import com.taobao.tblive_common.interactive.component.DWComponent;
 import com.taobao.alilive.interactive.component.RenderListener;
 import com.taobao.alilive.interactive.component.h5.DWH5Component;
 import com.taobao.alilive.interactive.component.h5.DWLiveH5Component;

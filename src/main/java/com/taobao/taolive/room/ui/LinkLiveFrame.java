@@ -62,8 +62,8 @@ import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.adapter.network.INetworkListener;
 import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
-import com.taobao.taolive.sdk.model.IHandler;
-import com.taobao.taolive.sdk.model.WeakHandler;
+import com.taobao.pelrerix_common.utils.IHandler;
+import com.taobao.pelrerix_common.utils.WeakHandler;
 import com.taobao.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.permisson.PermissonUtils;
 

@@ -1,5 +1,8 @@
 package com.taobao.taolive.sdk.model;
 
+import com.taobao.pelrerix_common.utils.IHandler;
+import com.taobao.pelrerix_common.utils.WeakHandler;
+
 import android.content.Intent;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;

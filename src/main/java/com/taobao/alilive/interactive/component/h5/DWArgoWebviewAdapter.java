@@ -1,7 +1,7 @@
 package com.taobao.alilive.interactive.component.h5;
 
 import com.alibaba.argo.adapter.IArgoCommonAdapter;
-import com.taobao.alilive.interactive.component.DWComponent;
+import com.taobao.tblive_common.interactive.component.DWComponent;
 
 /**
  * Holds the component it was created for; it declares no methods of its own.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import com.taobao.alilive.interactive.component.DWComponent;
+import com.taobao.tblive_common.interactive.component.DWComponent;
 import com.taobao.alilive.interactive.utils.InteractiveUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.weex.IWXRenderListener;

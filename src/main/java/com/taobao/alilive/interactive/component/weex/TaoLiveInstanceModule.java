@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.taobao.alilive.interactive.InteractiveCenter;
 import com.taobao.alilive.interactive.adapter.DWInteractiveCallback;
-import com.taobao.alilive.interactive.component.DWComponent;
+import com.taobao.tblive_common.interactive.component.DWComponent;
 import com.taobao.alilive.interactive.utils.ScreenUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.adapter.login.ILoginAdapter;

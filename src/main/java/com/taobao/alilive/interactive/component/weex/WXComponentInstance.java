@@ -2,7 +2,7 @@ package com.taobao.alilive.interactive.component.weex;
 
 import android.content.Context;
 
-import com.taobao.alilive.interactive.component.DWComponent;
+import com.taobao.tblive_common.interactive.component.DWComponent;
 import com.taobao.weex.WXSDKInstance;
 
 /**

@@ -2,7 +2,7 @@ package com.taobao.pelrerix_common.interactive.component.weex;
 
 import android.content.Context;
 
-import com.taobao.pelrerix_common.interactive.component.DWComponent;
+import com.taobao.tblive_common.interactive.component.DWComponent;
 import com.taobao.weex.WXSDKInstance;
 
 /**

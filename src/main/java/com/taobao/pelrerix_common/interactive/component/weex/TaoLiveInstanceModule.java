@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.adapter.login.ILoginAdapter;
 import com.taobao.pelrerix_common.interactive.InteractiveCenter;
-import com.taobao.pelrerix_common.interactive.component.DWComponent;
+import com.taobao.tblive_common.interactive.component.DWComponent;
 import com.taobao.pelrerix_common.interactive.utils.DWScreenUtils;
 import com.taobao.pelrerix_common.interactive.webview.WebLayerOpener;
 import com.taobao.weex.annotation.JSMethod;

@@ -19,7 +19,7 @@ import com.taobao.taolive.room.gift.business.RewardTaskResponse;
 import com.taobao.taolive.room.gift.view.GiftView;
 import com.taobao.taolive.room.gift.view.ViewConstant;
 import com.taobao.taolive.room.gift.viewmodel.GiftViewModel;
-import com.taobao.taolive.room.ui.view.BasePopupWindow;
+import com.taobao.gardelix.aliliveframework.view.BasePopupWindow;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.taolive.room.utils.TrackUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;

@@ -22,8 +22,8 @@ import com.taobao.taolive.room.ui.interact.view.DWPenetrateFrameLayout;
 import com.taobao.taolive.room.utils.AndroidUtils;
 import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
-import com.taobao.taolive.sdk.model.IHandler;
-import com.taobao.taolive.sdk.model.WeakHandler;
+import com.taobao.pelrerix_common.utils.IHandler;
+import com.taobao.pelrerix_common.utils.WeakHandler;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.gardelix.adapter.UserAccountAdapter;
 import com.taobao.taolive.room.service.PelreRixGlobals;
-import com.taobao.taolive.room.ui.view.BasePopupWindow;
+import com.taobao.gardelix.aliliveframework.view.BasePopupWindow;
 import com.taobao.taolive.room.utils.TrackUtils;
 import com.taobao.taolive.sdk.model.common.VideoInfo;
 

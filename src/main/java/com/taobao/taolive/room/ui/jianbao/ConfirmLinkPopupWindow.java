@@ -14,7 +14,7 @@ import com.taobao.gardelix.event.EventListener2;
 import com.taobao.gardelix.event.EventBus2;
 import com.taobao.taolive.room.R;
 import com.taobao.taolive.room.business.linklive.LiveLinkageSpecificuserInfo;
-import com.taobao.taolive.room.ui.view.BasePopupWindow;
+import com.taobao.gardelix.aliliveframework.view.BasePopupWindow;
 import com.taobao.taolive.room.utils.AndroidUtils;
 import com.taobao.taolive.room.utils.TrackUtils;
 

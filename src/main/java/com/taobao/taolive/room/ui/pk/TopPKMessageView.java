@@ -17,8 +17,8 @@ import com.taobao.taolive.room.R;
 import com.taobao.taolive.room.ui.chat.ChatTopMessage;
 import com.taobao.taolive.room.ui.fanslevel.FansLevelInfo;
 import com.taobao.taolive.room.utils.StringUtil;
-import com.taobao.taolive.sdk.model.IHandler;
-import com.taobao.taolive.sdk.model.WeakHandler;
+import com.taobao.pelrerix_common.utils.IHandler;
+import com.taobao.pelrerix_common.utils.WeakHandler;
 
 /**
  * Banner for PK top messages. Content comes from the ChatTopMessage passed to setTopViewStyle, and

@@ -1,5 +1,7 @@
 package com.taobao.taolive.room.ui.weex;
 
+import com.taobao.alilive.aliliveframework.weex.ITBLiveRenderListener;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;

@@ -1,5 +1,7 @@
 package com.taobao.taolive.room.ui.weex;
 
+import com.taobao.alilive.aliliveframework.weex.ITBLiveRenderListener;
+
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.util.DisplayMetrics;

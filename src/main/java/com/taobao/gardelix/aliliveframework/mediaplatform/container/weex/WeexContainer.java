@@ -10,7 +10,7 @@ import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.taobao.gardelix.aliliveframework.mediaplatform.PlatformUtils;
 import com.taobao.gardelix.aliliveframework.mediaplatform.container.AbsContainer;
 import com.taobao.gardelix.aliliveframework.utils.JsonUtils;
-import com.taobao.gardelix.aliliveframework.weex.ITBLiveRenderListener;
+import com.taobao.alilive.aliliveframework.weex.ITBLiveRenderListener;
 import com.taobao.gardelix.aliliveframework.weex.PelreRixWeexView;
 
 import java.util.HashMap;

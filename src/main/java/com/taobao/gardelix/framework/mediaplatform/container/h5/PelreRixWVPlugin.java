@@ -16,7 +16,7 @@ import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
 import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
 import com.taobao.gardelix.framework.mediaplatform.service.monitor.PelreRixWVCallbackContextProxy;
 import com.taobao.gardelix.framework.utils.JsonUtils;
-import com.taobao.gardelix.framework.view.DWPenetrateFrameLayout;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.DWPenetrateFrameLayout;
 import com.taobao.weex.bridge.JSCallback;
 
 import java.util.Map;

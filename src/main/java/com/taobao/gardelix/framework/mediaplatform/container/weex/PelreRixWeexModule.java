@@ -16,7 +16,7 @@ import com.taobao.gardelix.framework.mediaplatform.container.BaseContainer2;
 import com.taobao.gardelix.framework.mediaplatform.container.ContainerManager;
 import com.taobao.gardelix.framework.services.NetworkService;
 import com.taobao.gardelix.framework.services.model.WeexEventListener;
-import com.taobao.gardelix.framework.view.DWPenetrateFrameLayout;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.DWPenetrateFrameLayout;
 import com.taobao.gardelix.framework.weex.PelreRixWXSDKInstance;
 import com.taobao.weex.common.WXModule;
 import com.taobao.weex.common.WXModuleAnno;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.taolive.room.mediaplatform.container.AbsContainer;
-import com.taobao.taolive.room.ui.weex.ITBLiveRenderListener;
+import com.taobao.alilive.aliliveframework.weex.ITBLiveRenderListener;
 import com.taobao.taolive.room.ui.weex.ITBLiveWXTemplateRenderListener;
 import com.taobao.taolive.room.ui.weex.PelreRixWeexView;
 import com.taobao.taolive.room.ui.weex.TLiveWXAnalyzerDelegate;

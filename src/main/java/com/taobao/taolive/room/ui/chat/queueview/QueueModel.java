@@ -5,8 +5,8 @@ import android.os.Message;
 import android.view.ViewGroup;
 
 import com.taobao.taolive.room.ui.chat.PriorityElem;
-import com.taobao.taolive.sdk.model.IHandler;
-import com.taobao.taolive.sdk.model.WeakHandler;
+import com.taobao.pelrerix_common.utils.IHandler;
+import com.taobao.pelrerix_common.utils.WeakHandler;
 
 /**
  * Queue entry that shows one ChatAiView for 5 seconds, then drops its rank to -1 and tells the
