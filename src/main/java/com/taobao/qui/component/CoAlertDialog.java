@@ -25,7 +25,7 @@ public class CoAlertDialog extends AlertDialog implements DialogInterface {
 
 	@Override
 	public void setView(View view) {
-		dialogDelegate.setCustomView(view);
+		dialogDelegate.setView(view);
 	}
 
 	@Override

@@ -262,7 +262,7 @@ public class LiveItemManager implements Handler.Callback {
         request.setLiveId(liveId);
         request.setReceiveAllGoods(true);
 
-        LiveItemsApi.querySmartItems(request, new INetworkListener() {
+        LiveItemsApi.fetch(request, new INetworkListener() {
             @Override
             public void onSuccess(int i, NetResponse netResponse, NetBaseOutDo netBaseOutDo, Object o) {
                 if (netResponse != null && netResponse.getDataJsonObject() != null) {
