@@ -2,6 +2,7 @@
 package com.alibaba.ariver.kernel.common.service;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 
@@ -10,7 +11,7 @@ import com.alibaba.ariver.kernel.common.Proxiable;
 import java.lang.ref.WeakReference;
 
 public interface RVEnvironmentService extends Proxiable {
-    Context getApplicationContext();
+    Application getApplicationContext();
 
     Resources getResources();
 

@@ -1,5 +1,6 @@
 // Stand-in for the mini program kernel's executor helper (com.alibaba.ariver.kernel.common.utils.ExecutorUtils):
-// runs work on the main thread, now or after a delay, and takes back a delayed run.
+// runs work on the main thread, now or after a delay, and takes back a delayed run; runs work off the
+// main thread.
 package com.alibaba.ariver.kernel.common.utils;
 
 import android.os.Handler;
@@ -22,5 +23,17 @@ public class ExecutorUtils {
 
     public static void removeOnMain(Runnable r) {
         MAIN.removeCallbacks(r);
+    }
+
+    private static final java.util.concurrent.ExecutorService BACKGROUND =
+            java.util.concurrent.Executors.newSingleThreadExecutor();
+
+    /** Runs r now when off the main thread, else on a background thread (one for every kind). */
+    public static void runNotOnMain(com.alibaba.ariver.kernel.common.service.executor.ExecutorType type, Runnable r) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            r.run();
+        } else {
+            BACKGROUND.execute(r);
+        }
     }
 }
