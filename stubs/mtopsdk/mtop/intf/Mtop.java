@@ -104,4 +104,19 @@ public class Mtop {
         }
         return this;
     }
+
+    /** The utdid registered on this instance (short name, as the message kit calls it). */
+    public String k() {
+        return utdid;
+    }
+
+    /** The server-issued device id of this instance: there is no server, so none. */
+    public String j() {
+        return null;
+    }
+
+    /** Registers the utdid of this instance (short name of registerUtdid). */
+    public Mtop f(String id) {
+        return registerUtdid(id);
+    }
 }

@@ -58,7 +58,6 @@ import com.taobao.message.launcher.TaoIdentifierProvider;
 import com.taobao.message.launcher.UserParam;
 import com.taobao.message.launcher.init.dependency.DingPaasDenpendencyImpl;
 import com.taobao.message.launcher.init.dependency.EnvParamsProviderImpl;
-import com.taobao.message.launcher.init.dependency.NewDependencyImpl;
 import com.taobao.message.launcher.init.sync.NewMessageSyncInit;
 import com.taobao.message.launcher.init.sync.SyncHostApplicationImp;
 import com.taobao.message.launcher.login.ILoginListener;
@@ -435,7 +434,7 @@ public final class SdkInitManager implements IMessageSdkInit {
             }
         });
         NewMessageSyncInit.checkSyncSDKReset(identifier);
-        MessageSDKBizMgr.getInstance().initMessageSDK(new NewDependencyImpl());
+        MessageSDKBizMgr.getInstance().initMessageSDK(new DingPaasDenpendencyImpl());
     }
 
     private MessageChannelInitializer getInitService(String identifier, String channelType) {

@@ -10,7 +10,32 @@ import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.PinYinUtil;
 import com.taobao.message.kit.util.TextUtils;
+import com.taobao.message.account.AccountContainer;
+import com.taobao.message.account.IAccount;
+import com.taobao.message.kit.ConfigurableInfoManager;
+import com.taobao.message.kit.provider.ConfigurableInfoProvider;
+import com.taobao.message.kit.provider.IPaasAppkeyProvider;
+import com.taobao.message.kit.util.SecUtils;
+import com.taobao.message.kit.util.TimeStamp;
+import com.taobao.message.launcher.connect.MtopProxyImpl;
+import com.taobao.messagesdkwrapper.messagesdk.host.IConfigurableListener;
+import com.taobao.messagesdkwrapper.messagesdk.host.IConfigurableProxy;
+import com.taobao.messagesdkwrapper.messagesdk.host.IFullLink;
+import com.taobao.messagesdkwrapper.messagesdk.host.IHostApplication;
+import com.taobao.messagesdkwrapper.messagesdk.host.ILog;
+import com.taobao.messagesdkwrapper.messagesdk.host.IMtopProxy;
 import com.taobao.messagesdkwrapper.messagesdk.host.IUTProxy;
+import com.taobao.messagesdkwrapper.messagesdk.model.AccessID;
+import com.taobao.messagesdkwrapper.messagesdk.model.ICallbackResultCode;
+import com.taobao.messagesdkwrapper.messagesdk.model.ResultCode;
+import com.taobao.messagesdkwrapper.messagesdk.model.Target;
+import com.taobao.taobao.message.monitor.trace.TraceIdHolder;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
 
 import java.io.File;
 import java.util.List;
@@ -20,7 +45,7 @@ import java.util.Map;
  * Supplies host-side values and ID mappings for the messaging SDK; domain, bizDomain and
  * targetType strings are translated between each other here.
  */
-public class DingPaasDenpendencyImpl {
+public class DingPaasDenpendencyImpl extends IHostApplication {
 
 
     /**
@@ -324,4 +349,183 @@ public class DingPaasDenpendencyImpl {
     }
 
 
+
+    // The rest of IHostApplication (the native message SDK's host), from the kit's Env and the
+    // launcher's siblings (SyncHostApplicationImp, FullLinkImpl, MtopProxyImpl).
+
+    @Override
+    public String getDataDir() {
+        return Env.getDataDir();
+    }
+
+    @Override
+    public String getResourceDir() {
+        return Env.getResourceDir();
+    }
+
+    @Override
+    public boolean isCombineDataBase() {
+        return Env.isMessageSDKCombineDatabase();
+    }
+
+    @Override
+    public List<Integer> forceCloseFTS() {
+        return ConfigManager.getInstance().getEnvParamsProvider().forceCloseFTS();
+    }
+
+    /** The SDK passes the account identifier here. */
+    @Override
+    public String getFullLinkTraceID(String identifier) {
+        IAccount account = AccountContainer.getInstance().getAccount(identifier);
+        return new TraceIdHolder(account == null ? "" : account.getUserId() + "").getPrefixedTraceId();
+    }
+
+    @Override
+    public IFullLink getFullLink(String identifier, int traceType) {
+        return new FullLinkImpl(identifier);
+    }
+
+    @Override
+    public String getAppVersion() {
+        return ApplicationBuildInfo.getAppVersionName();
+    }
+
+    @Override
+    public String getAppKey() {
+        return Env.getAppKey("");
+    }
+
+    @Override
+    public int getEnvType() {
+        return Env.getType();
+    }
+
+    @Override
+    public long getServerMilliTime() {
+        return TimeStamp.getCurrentTimeStamp();
+    }
+
+    @Override
+    public void downloadFile(final String srcUrl, final String toFilePath, final ICallbackResultCode<Boolean> callback) {
+        ResultCode result = new ResultCode();
+        try (InputStream in = new URL(srcUrl).openStream(); OutputStream out = new FileOutputStream(toFilePath)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        } catch (Exception e) {
+            MessageLog.e("NewDependencyImpl", "downloadFile failed " + srcUrl + " " + e);
+            result = new ResultCode(-1, 0);
+            result.errMsg = String.valueOf(e);
+        }
+        if (callback != null) {
+            callback.run(result, result.isOK());
+        }
+    }
+
+    @Override
+    public String simpleSpell(String text) {
+        return PinYinUtil.getSimplePinyin(text);
+    }
+
+    @Override
+    public String spell(String text) {
+        return PinYinUtil.getFullPinyin(text);
+    }
+
+    @Override
+    public IConfigurableProxy getConfigurableProxy() {
+        return new IConfigurableProxy() {
+            private final List<String> namespaces = new ArrayList<>();
+
+            @Override
+            public String getConfig(String namespace, String key, String defaultValue) {
+                return ConfigurableInfoManager.getInstance().getConfig(namespace, key, defaultValue);
+            }
+
+            @Override
+            public boolean getOnOffConfig(String name, String key, long defaultValue) {
+                return ConfigurableInfoManager.getInstance().isSamplingRate(name, key, defaultValue);
+            }
+
+            @Override
+            public void setConfigListener(String namespace, final IConfigurableListener listener) {
+                synchronized (namespaces) {
+                    namespaces.add(namespace);
+                }
+                ConfigurableInfoManager.getInstance().registerConfigUpdateListener(namespace, new ConfigurableInfoProvider.ConfigurableInfoUpdateListener() {
+                    @Override
+                    public void onConfigUpdate(String group, Map<String, String> keys) {
+                        boolean live;
+                        synchronized (namespaces) {
+                            live = namespaces.contains(group);
+                        }
+                        if (live && listener != null) {
+                            listener.onConfigChanged();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void removeAllListener() {
+                synchronized (namespaces) {
+                    namespaces.clear();
+                }
+            }
+        };
+    }
+
+    @Override
+    public ILog getLogProxy() {
+        return new ILog() {
+            @Override
+            public boolean isEnabled(int level) {
+                return level >= LOG_LEVEL_WARN || Env.isDebug();
+            }
+
+            @Override
+            public void log(int level, String message) {
+                if (level == LOG_LEVEL_ERR) {
+                    MessageLog.e("MessageSDK", message);
+                } else if (level == LOG_LEVEL_WARN) {
+                    MessageLog.w("MessageSDK", message);
+                } else {
+                    MessageLog.i("MessageSDK", message);
+                }
+            }
+        };
+    }
+
+    /** The SDK passes the account identifier here. */
+    @Override
+    public IMtopProxy getMtopProxy(String identifier, int isPostTao) {
+        return new MtopProxyImpl(identifier);
+    }
+
+    @Override
+    public String paasAppkeyFromOwnerIdentifier(String entity, int paasType) {
+        IPaasAppkeyProvider provider = ConfigManager.getInstance().getIPaasAppkeyProvider();
+        return provider != null ? provider.paasAppkeyFromOwnerIdentifier(entity) : getPaasAppKey();
+    }
+
+    @Override
+    public Target targetFromIdentifier(String entity, int flag) {
+        IAccount account = AccountContainer.getInstance().getAccount(entity);
+        if (account == null) {
+            return null;
+        }
+        return Target.obtain(String.valueOf(account.getTargetType()), String.valueOf(account.getUserId()));
+    }
+
+    /** No access credentials are held on this side. */
+    @Override
+    public AccessID getAccessID(String entity) {
+        return null;
+    }
+
+    @Override
+    public String decryptBySecurityGuard(String source) {
+        return SecUtils.decryptBySecurityGuard(Env.getApplication(), source);
+    }
 }
