@@ -8,7 +8,7 @@ import com.taobao.gardelix.framework.services.NetworkService;
 import com.taobao.gardelix.framework.services.network.ApplicationProvider;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.adapter.log.ITLogAdapter;
-import com.taobao.pelrerix_common.adapter.AdapterHolder;
+import com.taobao.tblive_common.adapter.ShareAdapterHolder;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
 import com.taobao.pelrerix_opensdk.live.weex.PelreRixPlaceHoldWeexModule;
@@ -103,10 +103,10 @@ public class AdapterBootstrap {
         // Must follow the appKey selection above so that MKTHandler receives the host-specific
         // key.
         MKTHandler.getInstance().init(SystemUtils.sApplication, appKey);
-        AdapterHolder.shareAdapter = new QNPushShare();
+        ShareAdapterHolder.shareAdapter = new QNPushShare();
         return;
       }
-      AdapterHolder.shareAdapter = new ShareAdapter();
+      ShareAdapterHolder.shareAdapter = new ShareAdapter();
     }
   }
 

@@ -2,9 +2,9 @@ package com.taobao.tblive_opensdk.defaultAdapter;
 
 import android.app.Activity;
 
-import com.taobao.pelrerix_common.adapter.common.IPushShare;
-import com.taobao.pelrerix_common.adapter.common.ShareListener;
-import com.taobao.pelrerix_common.adapter.common.SharePushContent;
+import com.taobao.tblive_common.adapter.common.SharePushAdapter;
+import com.taobao.tblive_common.adapter.common.ShareCallback;
+import com.taobao.tblive_common.adapter.common.SharePushContent;
 import com.ut.share.business.ShareBusiness;
 import com.ut.share.business.ShareBusinessListener;
 import com.ut.share.business.ShareContent;
@@ -14,9 +14,9 @@ import com.ut.share.business.WWMessageType;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ShareAdapter implements IPushShare {
+public class ShareAdapter implements SharePushAdapter {
     @Override
-    public void share(Activity activity, SharePushContent shareContent, final ShareListener shareListener) {
+    public void share(Activity activity, SharePushContent shareContent, final ShareCallback shareListener) {
         ShareBusiness.getInstance().share(activity, toShareContent(shareContent), new ShareBusinessListener() {
             @Override
             public void onShare(ShareContent shareContent, ShareTargetType shareTargetType) {

@@ -141,6 +141,19 @@ public class ActionUtils {
 
 
     /**
+     * Page that plays a recorded video, as the message center opens it (livedetail/video.html with
+     * the encoded videoUrl); the cover goes along as coverUrl when there is one. The flag's meaning
+     * is not shown by its one caller (which passes false), so it adds nothing to the URL.
+     */
+    public static String getVideoPlayUrl(String videoUrl, String coverUrl, boolean flag) {
+        String url = "https://h5.m.taobao.com/livedetail/video.html?videoUrl=" + Uri.encode(videoUrl);
+        if (!TextUtils.isEmpty(coverUrl)) {
+            url = url + "&coverUrl=" + Uri.encode(coverUrl);
+        }
+        return url;
+    }
+
+    /**
      * 获得淘宝直播链接地址
      */
     public static String getLiveUrl(String liveId) {

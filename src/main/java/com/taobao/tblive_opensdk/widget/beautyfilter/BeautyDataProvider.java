@@ -23,6 +23,7 @@ import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.MaterialTypeBusi
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.MaterialTypeRequest;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.MaterialTypeResponse;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.MaterialTypeResponseData;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.MakeUpConfig;
 import com.taobao.tblive_opensdk.widget.beautyfilter.model.KBMakeUpRes1;
 import com.taobao.tblive_opensdk.widget.beautyfilter.model.MaterialCategory;
 import com.taobao.tblive_opensdk.widget.beautyfilter.model.MaterialCategoryHolder;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taobao.android.nav.Nav;
-import com.taobao.pelrerix_common.utils.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.tblive_opensdk.publish4.livevideo.editvideo.data.ReplayLiveVOS;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
