@@ -1,6 +1,6 @@
 package com.taobao.avplayer;
 
-import com.taobao.avplayer.core.protocol.DWInteractiveObject;
+import com.taobao.pelrerix_common.interactive.protocol.DWInteractiveObject;
 
 import java.util.Map;
 

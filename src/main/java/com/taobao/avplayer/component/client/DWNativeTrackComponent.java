@@ -15,7 +15,7 @@ import com.taobao.avplayer.DWVideoScreenType;
 import com.taobao.avplayer.IDWVideoLifecycleListener2;
 import com.taobao.avplayer.component.client.track.DWTrackInterpolator;
 import com.taobao.avplayer.core.component.DWComponent;
-import com.taobao.avplayer.core.protocol.DWInteractiveObject;
+import com.taobao.pelrerix_common.interactive.protocol.DWInteractiveObject;
 import com.taobao.avplayer.core.view.DWContentTagView;
 import com.taobao.avplayer.utils.DWViewUtil;
 
