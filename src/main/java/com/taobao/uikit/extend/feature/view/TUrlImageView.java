@@ -176,4 +176,12 @@ public class TUrlImageView extends ImageView {
             setImageDrawable(null);
         }
     }
+
+    /**
+     * Called once at startup by the image init job. The image loader this view stands in for
+     * pauses and resumes its loads with each activity; this view loads directly, so the
+     * registration takes note of nothing and does nothing else.
+     */
+    public static void registerActivityCallback(android.app.Application application) {
+    }
 }
