@@ -27,4 +27,34 @@ public class ACCSManager {
     public static void setAppkey(Context context, String key, int env) {
         appKey = key;
     }
+
+    /** Whether the push server can be reached: there is none behind the stand-in. */
+    public static boolean isNetworkReachable(Context context) {
+        return false;
+    }
+
+    /** Nothing is sent: no push channel, so no data id. */
+    public static String sendData(Context context, AccsRequest request) {
+        return null;
+    }
+
+    /** A piece of data for a service over the push channel. */
+    public static class AccsRequest {
+        public String userId;
+        public String serviceId;
+        public byte[] data;
+        public String dataId;
+        public String tag;
+
+        public AccsRequest(String userId, String serviceId, byte[] data, String dataId) {
+            this.userId = userId;
+            this.serviceId = serviceId;
+            this.data = data;
+            this.dataId = dataId;
+        }
+
+        public void setTag(String tag) {
+            this.tag = tag;
+        }
+    }
 }

@@ -9,6 +9,12 @@ import android.os.IBinder;
 public abstract class TaoBaseService extends Service {
 
     public static class ExtraInfo implements java.io.Serializable {
+        public java.util.Map<ExtHeaderType, String> extHeader;
+    }
+
+    /** The keys of a push message's extra headers that the callers read. */
+    public enum ExtHeaderType {
+        TYPE_TAG
     }
 
     public static class ConnectInfo implements java.io.Serializable {

@@ -12,4 +12,9 @@ public class OrangeAdapter {
     public static String getRegId(Context context) {
         return null;
     }
+
+    /** The connect-state-listener switch: off with no config server. */
+    public static boolean isConnectStateListenerEnable(Context context) {
+        return false;
+    }
 }

@@ -414,10 +414,10 @@ public final class SdkInitManager implements IMessageSdkInit {
             });
             ConnectionConfig.setModuleType(2);
 
-            com.alibaba.dingtalk.accs.DtAccsManager.getInstance().init(Env.getApplication(), "accs-impaas");
+            com.alibaba.dingtalk.accs.AccsManager.getInstance().init(Env.getApplication(), "accs-impaas");
 
 
-            com.alibaba.dingtalk.accs.DtAccsManager.getInstance().setDataMonitor(PaasAccsDataMonitor.getInstance());
+            com.alibaba.dingtalk.accs.AccsManager.getInstance().registerListener(PaasAccsDataMonitor.getInstance());
             MessageLog.e(TAG, "DtAccsManager init time is " + (System.currentTimeMillis() - start));
 
 
