@@ -19,13 +19,13 @@ import mtopsdk.mtop.domain.MtopResponse;
 @Deprecated
 public abstract class AbsMtopRequestClient<T1, T2> implements IRemoteBaseListener {
 
-    protected WeakReference<RequestCallback<T2>> mRequestListenerRef;
+    protected WeakReference<MtopRequestListener<T2>> mRequestListenerRef;
     protected boolean isRequesting = false;
     protected RemoteBusiness mRemoteBusiness;
     protected T1 mRequestParams;
-    private RequestCallback<T2> listener;
+    private MtopRequestListener<T2> listener;
 
-    public void execute(T1 requestParams, RequestCallback<T2> requestListener) {
+    public void execute(T1 requestParams, MtopRequestListener<T2> requestListener) {
         mRequestParams = requestParams;
         // Held weakly, so the caller must keep its own reference or this one-shot callback is
         // silently dropped.
@@ -90,11 +90,11 @@ public abstract class AbsMtopRequestClient<T1, T2> implements IRemoteBaseListene
         // A listener from setListener takes precedence over the one given to execute; only one of
         // them is notified.
         if (listener != null) {
-            listener.onError(mtopResponse);
+            listener.onFailure(mtopResponse);
         } else {
-            RequestCallback<T2> listener = mRequestListenerRef.get();
+            MtopRequestListener<T2> listener = mRequestListenerRef.get();
             if (listener != null) {
-                listener.onError(mtopResponse);
+                listener.onFailure(mtopResponse);
             }
         }
     }
@@ -103,11 +103,11 @@ public abstract class AbsMtopRequestClient<T1, T2> implements IRemoteBaseListene
     public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
         isRequesting = false;
         if (listener != null) {
-            listener.onSystemError(mtopResponse);
+            listener.onSystemFailure(mtopResponse);
         } else {
-            RequestCallback<T2> listener = mRequestListenerRef.get();
+            MtopRequestListener<T2> listener = mRequestListenerRef.get();
             if (listener != null) {
-                listener.onSystemError(mtopResponse);
+                listener.onSystemFailure(mtopResponse);
             }
         }
     }
@@ -116,12 +116,12 @@ public abstract class AbsMtopRequestClient<T1, T2> implements IRemoteBaseListene
     /**
      * 设置长期监听
      */
-    public void setListener(RequestCallback<T2> listener) {
+    public void setListener(MtopRequestListener<T2> listener) {
         this.listener = listener;
     }
 
     @Nullable
-    public RequestCallback<T2> getListener() {
+    public MtopRequestListener<T2> getListener() {
         return this.listener;
     }
 }
