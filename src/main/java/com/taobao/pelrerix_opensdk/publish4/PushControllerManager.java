@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.core.listener.StatusChangeListener;
+import com.valtebex.taolive.sdk.core.base.StatusChangeListener;
 import com.taobao.living.api.TBConstants;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_common.utils.ConfigValueParser;

@@ -1,6 +1,6 @@
 package com.taobao.tblive_opensdk.publish4;
 
-import com.taobao.tblive_opensdk.publish4.manager.LiveMoreInfo;
+import com.taobao.pelrerix_opensdk.publish4.manager.LiveMoreInfo;
 
 /**
  * Notified when a more-info entry of the given type is added or removed.

@@ -101,7 +101,7 @@ import com.taobao.tblive_opensdk.publish4.config.DetectionConfig;
 import com.taobao.tblive_opensdk.publish4.detect.BackgroundMonitor;
 import com.taobao.tblive_opensdk.publish4.detect.VirtualCameraDetector;
 import com.taobao.tblive_opensdk.publish4.helper.CommonParamsHelper;
-import com.taobao.tblive_opensdk.publish4.manager.LiveMoreInfo;
+import com.taobao.pelrerix_opensdk.publish4.manager.LiveMoreInfo;
 import com.taobao.pelrerix_opensdk.util.DensityUtils;
 import com.taobao.pelrerix_opensdk.util.EnvUtils;
 import com.taobao.tblive_opensdk.util.PermissionTool;
