@@ -5,8 +5,8 @@ import android.content.Context;
 import com.taobao.message.container.common.MDCMonitor;
 import com.taobao.message.container.dynamic.transform.ServiceHubTransformer;
 
-import io.reactivex.f.a_2;
-import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 public final class BaseAsyncFactory<T> implements IAsyncFactory<T>{
 
@@ -23,31 +23,31 @@ public final class BaseAsyncFactory<T> implements IAsyncFactory<T>{
     }
 
     @Override
-    public n<Class<? extends T>> loadClassAsync(String identifier) {
+    public Observable<Class<? extends T>> loadClassAsync(String identifier) {
         return loadClassAsync(mContext,identifier,mStrategy);
     }
 
     @Override
-    public n<T> loadTargetAsync(String identifier) {
+    public Observable<T> loadTargetAsync(String identifier) {
         return loadTargetAsync(mContext,identifier,mStrategy);
     }
 
-    public static <T> n<Class<? extends T>> loadClassAsync(Context context,String identifier,String strategy){
+    public static <T> Observable<Class<? extends T>> loadClassAsync(Context context,String identifier,String strategy){
         // A class cached in the pool short-circuits the async lookup and is emitted synchronously
         // on the caller's thread.
         Class<? extends T> target = ClassPool.instance().get(identifier);
         if(target != null){
             MDCMonitor.monitorLoadType(identifier,"common");
-            return n.just(target);
+            return Observable.just(target);
         }
         MDCMonitor.monitorLoadType(identifier,"service");
         // On a cache miss the lookup runs on a background scheduler and the ServiceHub transformer
         // resolves the identifier to a class; the strategy argument is not consulted here.
-        return n.just(identifier).subscribeOn(a_2.a())
+        return Observable.just(identifier).subscribeOn(Schedulers.computation())
                 .compose(new ServiceHubTransformer<>(context));
     }
 
-    public static <T> n<T> loadTargetAsync(Context context,String identifier,String strategy){
+    public static <T> Observable<T> loadTargetAsync(Context context,String identifier,String strategy){
         // Each emission creates a fresh instance by reflection, so the class needs an accessible
         // no-arg constructor or newInstance fails the stream.
         return loadClassAsync(context,identifier,strategy)

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.chat.api.component.category.ContractCategoryList;
 import com.taobao.message.chat.component.category.CategoryBaseProps;
 import com.taobao.message.chat.component.category.view.ItemViewObject;
-import com.taobao.message.chat.util.QuickHandlerScheduler;
+import com.taobao.message.container.common.custom.appfrm.QuickHandlerScheduler;
 import com.taobao.message.container.annotation.annotaion.ExportComponent;
 import com.taobao.message.container.common.component.BaseComponentGroup;
 import com.taobao.message.container.common.event.BubbleEvent;

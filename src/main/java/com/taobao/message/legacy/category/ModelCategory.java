@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.taobao.message.chat.util.DynamicTimeSampleTransformer;
 import com.taobao.message.chat.util.ObjectUtil;
-import com.taobao.message.chat.util.QuickHandlerScheduler;
+import com.taobao.message.container.common.custom.appfrm.QuickHandlerScheduler;
 import com.taobao.message.container.common.custom.appfrm.ListChangedEvent;
 import com.taobao.message.container.common.custom.appfrm.Pipe;
 import com.taobao.message.datasdk.facade.model.TargetAndBizType;

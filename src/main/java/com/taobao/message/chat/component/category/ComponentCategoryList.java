@@ -14,7 +14,7 @@ import com.taobao.message.chat.component.category.cache.CategoryListCache;
 import com.taobao.message.chat.component.category.model.CategoryModel;
 import com.taobao.message.chat.component.category.view.CategoryListWidget;
 import com.taobao.message.chat.component.category.view.ItemViewObject;
-import com.taobao.message.chat.util.QuickHandlerScheduler;
+import com.taobao.message.container.common.custom.appfrm.QuickHandlerScheduler;
 import com.taobao.message.container.annotation.annotaion.ExportComponent;
 import com.taobao.message.container.common.component.BaseComponentGroup;
 import com.taobao.message.container.common.event.BubbleEvent;

@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.taobao.message.chat.component.category.model.CategoryModel;
 import com.taobao.message.chat.util.DynamicTimeSampleTransformer;
 import com.taobao.message.chat.util.ObjectUtil;
-import com.taobao.message.chat.util.QuickHandlerScheduler;
+import com.taobao.message.container.common.custom.appfrm.QuickHandlerScheduler;
 import com.taobao.message.container.common.custom.appfrm.ListChangedEvent;
 import com.taobao.message.container.common.custom.appfrm.Pipe;
 import com.taobao.message.tree.core.model.ContentNode;

@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import com.taobao.message.chat.api.component.category.ContractCategoryList;
 import com.taobao.message.chat.component.category.view.CategoryListAdapter;
 import com.taobao.message.chat.component.category.view.CategoryListWidget;
-import com.taobao.message.chat.util.QuickHandlerScheduler;
+import com.taobao.message.container.common.custom.appfrm.QuickHandlerScheduler;
 import com.taobao.message.container.common.component.BaseComponentGroup;
 import com.taobao.message.container.common.component.RuntimeContext;
 import com.taobao.message.container.common.custom.appfrm.ListChangedEvent;

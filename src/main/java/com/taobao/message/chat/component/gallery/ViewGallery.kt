@@ -10,7 +10,7 @@ import com.taobao.message.chat.R
 import com.taobao.message.chat.api.component.gallery.ContractGallery
 import com.taobao.message.chat.component.gallery.sectionadapter.SectionedSpanSizeLookup
 import com.taobao.message.chat.component.gallery.sectionadapter.bean.SectionItem
-import com.taobao.message.chat.util.QuickHandlerScheduler
+import com.taobao.message.container.common.custom.appfrm.QuickHandlerScheduler
 import com.taobao.message.container.common.component.RuntimeContext
 import com.taobao.message.container.common.custom.appfrm.ListChangedEvent
 import com.taobao.message.container.common.custom.appfrm.MapChangedEvent

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.taobao.message.chat.util.QuickHandlerScheduler;
+import com.taobao.message.container.common.custom.appfrm.QuickHandlerScheduler;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.lab.comfrm.core.Action;
 import com.taobao.message.lab.comfrm.core.ActionDispatcher;

@@ -20,7 +20,7 @@ import com.taobao.message.container.dynamic.IAsyncFactory;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,12 +74,12 @@ public class ComponentFactory implements IComponentFactory {
     }
 
     @Override
-    public n<IComponentized> getComponent(String componentName) {
+    public Observable<IComponentized> getComponent(String componentName) {
         return getComponent(componentName,null);
     }
 
     @Override
-    public n<IComponentized> getComponent(String componentName, String tag) {
+    public Observable<IComponentized> getComponent(String componentName, String tag) {
         ComponentInfo componentInfo = new ComponentInfo();
         componentInfo.name = componentName;
         componentInfo.bizId = tag;
@@ -87,7 +87,7 @@ public class ComponentFactory implements IComponentFactory {
     }
 
     @Override
-    public n<IComponentized> getComponent(@NonNull final ComponentInfo componentInfo) {
+    public Observable<IComponentized> getComponent(@NonNull final ComponentInfo componentInfo) {
         final String componentName = componentInfo.name;
         final String bizId = componentInfo.bizId;
         final String key = ComponentUniqueAllocator.allocKey(componentName, bizId);
@@ -114,7 +114,7 @@ public class ComponentFactory implements IComponentFactory {
 
         IComponentized componentized = mComponentById.get(key);
         if (componentized != null) {
-            return n.just(componentized);
+            return Observable.just(componentized);
         }
 
         // The cache key was computed from the original bizId, so a component given a generated id

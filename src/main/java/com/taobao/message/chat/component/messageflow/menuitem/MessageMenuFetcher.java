@@ -11,7 +11,7 @@ import com.taobao.message.kit.util.CollectionUtil;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.TimeStamp;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class MessageMenuFetcher {
     /**
      * Same result as getMenuData, wrapped in an Observable that emits once.
      */
-    public static n<List<MessageMenuItem>> fetchMenuData(final Map<String, Object> context) {
+    public static Observable<List<MessageMenuItem>> fetchMenuData(final Map<String, Object> context) {
         List<String> data = Registry.match(REG_KEY_MENU, context, null);
         Map<String, MessageMenuItem> itemMap = new LinkedHashMap<>();
         if (!CollectionUtil.isEmpty(data)) {
@@ -93,7 +93,7 @@ public class MessageMenuFetcher {
                 }
             }
         }
-        return n.just(new ArrayList<MessageMenuItem>(itemMap.values()));
+        return Observable.just(new ArrayList<MessageMenuItem>(itemMap.values()));
     }
 
     public static List<MessageMenuItem> getMenuData(final Map<String, Object> context) {

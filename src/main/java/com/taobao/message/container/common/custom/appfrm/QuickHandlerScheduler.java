@@ -15,10 +15,10 @@ import java.util.concurrent.TimeUnit;
  *  A {@link Scheduler} backed by a {@link Handler}; work without delay is run
  *  immediately when already on the handler's thread.
  */
-class QuickHandlerScheduler extends Scheduler {
+public class QuickHandlerScheduler extends Scheduler {
   private final Handler handler;
 
-  QuickHandlerScheduler(Handler handler) {
+  public QuickHandlerScheduler(Handler handler) {
     this.handler = handler;
   }
 
