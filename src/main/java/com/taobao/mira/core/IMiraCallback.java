@@ -2,7 +2,7 @@ package com.taobao.mira.core;
 
 import android.graphics.Bitmap;
 
-import com.taobao.mira.core.result.TaskResult;
+import com.taobao.mira.core.frame.TaskResult;
 
 public interface IMiraCallback {
     enum Type{
