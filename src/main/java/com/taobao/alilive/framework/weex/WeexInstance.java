@@ -3,6 +3,7 @@ package com.taobao.alilive.framework.weex;
 import android.content.Context;
 import android.view.KeyEvent;
 
+import com.taobao.gardelix.framework.weex.WeexEventListener;
 import com.taobao.weex.WXSDKInstance;
 
 import java.util.ArrayList;

@@ -13,7 +13,11 @@ import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
-import com.taobao.alilive.framework.services.NetworkService;
+import com.taobao.gardelix.framework.services.NetworkService;
+import com.taobao.gardelix.framework.weex.PelreRixDynamicInstance;
+import com.taobao.gardelix.framework.weex.WeexContainerDialog;
+import com.taobao.gardelix.framework.weex.WeexEventListener;
+import com.taobao.gardelix.framework.weex.WeexRenderListener;
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
@@ -214,7 +218,7 @@ public class WeexRenderer implements WeexEventListener, IWXRenderListener {
     // weex callbak
     @Override
     public void onViewCreated(WXSDKInstance wxsdkInstance, View view) {
-        NetworkService.getConfigProvider().log("PelreRixWeexContainer", "onViewCreated----");
+        NetworkService.getConfigProvider().logInfo("PelreRixWeexContainer", "onViewCreated----");
         if (view == null) return;
         // Android refuses to add a view that already has a parent, so the view is detached from
         // any earlier parent first.
@@ -251,17 +255,17 @@ public class WeexRenderer implements WeexEventListener, IWXRenderListener {
 
     @Override
     public void onRenderSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
-        NetworkService.getConfigProvider().log("PelreRixWeexContainer", "onRenderSuccess----");
+        NetworkService.getConfigProvider().logInfo("PelreRixWeexContainer", "onRenderSuccess----");
     }
 
     @Override
     public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
-        NetworkService.getConfigProvider().log("PelreRixWeexContainer", "onRefreshSuccess----");
+        NetworkService.getConfigProvider().logInfo("PelreRixWeexContainer", "onRefreshSuccess----");
     }
 
     @Override
     public void onException(WXSDKInstance wxsdkInstance, String s, String s1) {
-        NetworkService.getConfigProvider().log("PelreRixWeexContainer", "onException----");
+        NetworkService.getConfigProvider().logInfo("PelreRixWeexContainer", "onException----");
         renderCallback.renderError("weex render error:" + s + "_" + s1);
     }
 

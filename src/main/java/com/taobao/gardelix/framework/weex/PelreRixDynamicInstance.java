@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
+import com.taobao.alilive.framework.weex.WeexRenderer;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
 
@@ -40,7 +41,7 @@ public class PelreRixDynamicInstance {
      * @param listener
      */
     public void setRenderListener(WeexRenderListener listener) {
-        renderer.setRenderListener(listener);
+        renderer.setRenderCallback(listener);
     }
 
     public void addListener(WeexEventListener listener) {
@@ -75,7 +76,7 @@ public class PelreRixDynamicInstance {
             this.extraParams.putAll(extraParams);
         }
 
-        renderer.render(url, extraParams);
+        renderer.renderUrl(url, extraParams);
     }
 
     /**
@@ -101,6 +102,6 @@ public class PelreRixDynamicInstance {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Unlike the other methods, renderer is not null-checked here.
-        return renderer.onKeyDown(keyCode, event);
+        return renderer.dispatchKeyEvent(keyCode, event);
     }
 }

@@ -19,4 +19,5 @@ public class TLiveMsg {
     public boolean needDeduplication;
     public String[] tags;
     public byte[] data;
+    public String userId;
 }

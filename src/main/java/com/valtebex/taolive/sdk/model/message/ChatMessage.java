@@ -1,6 +1,6 @@
 package com.valtebex.taolive.sdk.model.message;
 
-import com.alibaba.fastjson.JSONObject;
+import org.json.JSONObject;
 import com.valtebex.taolive.sdk.model.common.UserAvatar;
 
 import java.io.Serializable;

@@ -4,5 +4,5 @@ import java.io.Serializable;
 
 /** The anchor finished editing an item. */
 public class EndEditItemMessage implements Serializable {
-    public String status;
+    public int status;
 }
