@@ -20,7 +20,7 @@ import com.taobao.taolive.sdk.utils.NetUtils;
  * failure, else onError.
  */
 public class BaseDetailBusiness {
-    protected INetworkListener mINetworkListener;
+    protected INetworkListener mIRemoteListener;
     /** Whether the request is sent as POST. */
     protected boolean mIsPost;
     private RequestTask mTask;
@@ -30,7 +30,7 @@ public class BaseDetailBusiness {
     }
 
     public BaseDetailBusiness(INetworkListener listener, boolean isPost) {
-        mINetworkListener = listener;
+        mIRemoteListener = listener;
         mIsPost = isPost;
     }
 
@@ -41,8 +41,8 @@ public class BaseDetailBusiness {
         INetworkAdapter adapter = TLiveAdapter.getInstance().getNetworkAdapter();
         NetRequest netRequest = adapter != null ? adapter.buildRequest(request) : null;
         if (netRequest == null) {
-            if (mINetworkListener != null) {
-                mINetworkListener.onSystemError(requestType, null, this);
+            if (mIRemoteListener != null) {
+                mIRemoteListener.onSystemError(requestType, null, this);
             }
             return;
         }
@@ -57,7 +57,7 @@ public class BaseDetailBusiness {
             mTask.cancel(false);
             mTask = null;
         }
-        mINetworkListener = null;
+        mIRemoteListener = null;
     }
 
     private class RequestTask extends AsyncTask<Void, Void, NetResponse> {
@@ -80,7 +80,7 @@ public class BaseDetailBusiness {
 
         @Override
         protected void onPostExecute(NetResponse response) {
-            INetworkListener listener = mINetworkListener;
+            INetworkListener listener = mIRemoteListener;
             if (listener == null || isCancelled()) {
                 return;
             }

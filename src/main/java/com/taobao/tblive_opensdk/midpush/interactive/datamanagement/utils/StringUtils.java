@@ -118,4 +118,9 @@ public class StringUtils {
         public String text;
         public String textColor;
     }
+
+    /** null, "" or only whitespace: the same test as isEmpty. */
+    public static boolean isBlank(String str) {
+        return isEmpty(str);
+    }
 }
