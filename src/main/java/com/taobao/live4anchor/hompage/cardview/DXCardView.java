@@ -31,7 +31,7 @@ import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.hompage.model.AnchorHomePageObjectV8;
 import com.taobao.live4anchor.hompage.tools.ToolPopwindow;
 import com.taobao.login4android.Login;
-import com.taobao.pelrerix_opensdk.util.x;
+import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 
 import java.text.SimpleDateFormat;
@@ -151,9 +151,9 @@ public class DXCardView extends BaseCardView4 implements DXBaseInterface {
                     if (!TextUtils.isEmpty(table)) {
                         if (table.equals("SMOOTH_LEFT")) {
                             //跳转到左滑方案
-                            com.taobao.gardelix.a.b.b_2.a().a("mineCardInfoClick");
+                            com.taobao.gardelix.event.EventBus2.getInstance().sendEvent("mineCardInfoClick");
                         } else if (table.equals("MORE_TOOLS")) {
-                            com.taobao.gardelix.a.b.b_2.a().a("gardelix_anchor_tool_popwindow_click");
+                            com.taobao.gardelix.event.EventBus2.getInstance().sendEvent("gardelix_anchor_tool_popwindow_click");
                         } else {
                             // Any non-empty value other than the two reserved keys is treated as a
                             // navigation URL.
@@ -191,9 +191,9 @@ public class DXCardView extends BaseCardView4 implements DXBaseInterface {
                         hatgonMap.put("c8", "click");
                         hatgonMap.put("c9", "");
                         hatgonMap.put("c10", com.taobao.pelrerix_opensdk.util.b_2.c());
-                        x.a("hompage.MainActivity2", UT_ID, clickUT, "", LiveDataManager.getInstance().getLiveId(), hatgonMap);
+                        UT.utCustom("hompage.MainActivity2", UT_ID, clickUT, "", LiveDataManager.getInstance().getLiveId(), hatgonMap);
                         String logMsg = "handleEvent: " + clickUT;
-                        x.a("Page_Anchor_Main", 2101, clickUT, "", LiveDataManager.getInstance().getLiveId(), map);
+                        UT.utCustom("Page_Anchor_Main", 2101, clickUT, "", LiveDataManager.getInstance().getLiveId(), map);
                     }
                 }
             });
@@ -221,7 +221,7 @@ public class DXCardView extends BaseCardView4 implements DXBaseInterface {
                                 map.put(key, customUTExtrasObject.getString(key));
                             }
                         }
-                        x.a("Page_Anchor_Main", 2201, clickUT, "", LiveDataManager.getInstance().getLiveId(), map);
+                        UT.utCustom("Page_Anchor_Main", 2201, clickUT, "", LiveDataManager.getInstance().getLiveId(), map);
                     }
                 }
             });
@@ -236,7 +236,7 @@ public class DXCardView extends BaseCardView4 implements DXBaseInterface {
                         }
                     }
                     //刷新首页卡片
-                    com.taobao.gardelix.a.b.b_2.a().a("gardelix_anchor_live_home_page_refresh");
+                    com.taobao.gardelix.event.EventBus2.getInstance().sendEvent("gardelix_anchor_live_home_page_refresh");
                 }
             });
             // Ability ids are parsed from string literals. They must stay exact long values for
@@ -283,7 +283,7 @@ public class DXCardView extends BaseCardView4 implements DXBaseInterface {
                                     map.put(key, customUTExtrasObject.getString(key));
                                 }
                             }
-                            x.a("Page_Anchor_Main", 2101, clickUT, "", LiveDataManager.getInstance().getLiveId(), map);
+                            UT.utCustom("Page_Anchor_Main", 2101, clickUT, "", LiveDataManager.getInstance().getLiveId(), map);
                             return new i();
                         }
                     };
@@ -314,7 +314,7 @@ public class DXCardView extends BaseCardView4 implements DXBaseInterface {
                                     map.put(key, customUTExtrasObject.getString(key));
                                 }
                             }
-                            x.a("Page_Anchor_Main", 2201, clickUT, "", LiveDataManager.getInstance().getLiveId(), map);
+                            UT.utCustom("Page_Anchor_Main", 2201, clickUT, "", LiveDataManager.getInstance().getLiveId(), map);
                             return new i();
                         }
                     };
@@ -334,7 +334,7 @@ public class DXCardView extends BaseCardView4 implements DXBaseInterface {
                                 }
                             }
                             //刷新首页卡片
-                            com.taobao.gardelix.a.b.b_2.a().a("gardelix_anchor_live_home_page_refresh");
+                            com.taobao.gardelix.event.EventBus2.getInstance().sendEvent("gardelix_anchor_live_home_page_refresh");
                             return new i();
                         }
                     };
@@ -386,7 +386,7 @@ public class DXCardView extends BaseCardView4 implements DXBaseInterface {
         }
         // The margin scales 6 units of a 750-wide design to the screen. For example, on a 1080 px
         // screen that is 8.64, which is then passed through a dp-to-px conversion.
-        int margin = com.taobao.pelrerix_opensdk.util.e.a(getContext(), getScreenWidth() / 750.0F * 6.0F);
+        int margin = com.taobao.pelrerix_opensdk.util.DensityUtils.dip2px(getContext(), getScreenWidth() / 750.0F * 6.0F);
         // The template gets an exact width equal to the screen width minus both side margins.
         int widthMeasureSpec = ac.b_2.a(getScreenWidth() - (2 * margin), MeasureSpec.EXACTLY);
         //申明的机制是数据绑定

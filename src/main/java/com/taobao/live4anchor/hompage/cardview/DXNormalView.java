@@ -31,7 +31,7 @@ import com.taobao.android.dinamicx.template.c.a_2;
 import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.hompage.model.AnchorHomePageObjectV8;
 import com.taobao.login4android.Login;
-import com.taobao.pelrerix_opensdk.util.x;
+import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 
 import java.text.SimpleDateFormat;
@@ -132,9 +132,9 @@ public class DXNormalView extends FrameLayout implements DXBaseInterface {
                     if (!TextUtils.isEmpty(table)) {
                         if (table.equals("SMOOTH_LEFT")) {
                             //跳转到左滑方案
-                            com.taobao.gardelix.a.b.b_2.a().a("mineCardInfoClick");
+                            com.taobao.gardelix.event.EventBus2.getInstance().sendEvent("mineCardInfoClick");
                         } else if (table.equals("MORE_TOOLS")) {
-                            com.taobao.gardelix.a.b.b_2.a().a("gardelix_anchor_tool_popwindow_click");
+                            com.taobao.gardelix.event.EventBus2.getInstance().sendEvent("gardelix_anchor_tool_popwindow_click");
                         } else {
                             Nav.a(getContext()).b(table);
                         }
@@ -160,7 +160,7 @@ public class DXNormalView extends FrameLayout implements DXBaseInterface {
                                 map.put(key, customUTExtrasObject.getString(key));
                             }
                         }
-                        x.a("Page_Anchor_Main", 2101, clickUT, "", LiveDataManager.getInstance().getLiveId(), map);
+                        UT.utCustom("Page_Anchor_Main", 2101, clickUT, "", LiveDataManager.getInstance().getLiveId(), map);
                     }
                 }
             });
@@ -188,7 +188,7 @@ public class DXNormalView extends FrameLayout implements DXBaseInterface {
                                 map.put(key, customUTExtrasObject.getString(key));
                             }
                         }
-                        x.a("Page_Anchor_Main", 2201, clickUT, "", LiveDataManager.getInstance().getLiveId(), map);
+                        UT.utCustom("Page_Anchor_Main", 2201, clickUT, "", LiveDataManager.getInstance().getLiveId(), map);
                     }
                 }
             });
@@ -203,7 +203,7 @@ public class DXNormalView extends FrameLayout implements DXBaseInterface {
                         }
                     }
                     //刷新首页卡片
-                    com.taobao.gardelix.a.b.b_2.a().a("gardelix_anchor_live_home_page_refresh");
+                    com.taobao.gardelix.event.EventBus2.getInstance().sendEvent("gardelix_anchor_live_home_page_refresh");
                 }
             });
             long ability1 = Long.parseLong("-3230627156620387701");
@@ -246,7 +246,7 @@ public class DXNormalView extends FrameLayout implements DXBaseInterface {
                                     map.put(key, customUTExtrasObject.getString(key));
                                 }
                             }
-                            x.a("Page_Anchor_Main", 2101, clickUT, "", LiveDataManager.getInstance().getLiveId(), map);
+                            UT.utCustom("Page_Anchor_Main", 2101, clickUT, "", LiveDataManager.getInstance().getLiveId(), map);
                             return new i();
                         }
                     };
@@ -279,7 +279,7 @@ public class DXNormalView extends FrameLayout implements DXBaseInterface {
                                     map.put(key, customUTExtrasObject.getString(key));
                                 }
                             }
-                            x.a("Page_Anchor_Main", 2201, clickUT, "", LiveDataManager.getInstance().getLiveId(), map);
+                            UT.utCustom("Page_Anchor_Main", 2201, clickUT, "", LiveDataManager.getInstance().getLiveId(), map);
                             return new i();
                         }
                     };
@@ -299,7 +299,7 @@ public class DXNormalView extends FrameLayout implements DXBaseInterface {
                                 }
                             }
                             //刷新首页卡片
-                            com.taobao.gardelix.a.b.b_2.a().a("gardelix_anchor_live_home_page_refresh");
+                            com.taobao.gardelix.event.EventBus2.getInstance().sendEvent("gardelix_anchor_live_home_page_refresh");
                             return new i();
                         }
                     };
