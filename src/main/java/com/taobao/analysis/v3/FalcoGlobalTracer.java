@@ -7,13 +7,13 @@ package com.taobao.analysis.v3;
  */
 public class FalcoGlobalTracer {
 
-    private static volatile k delegate;
+    private static volatile FalcoTracer delegate;
 
-    public static k get() {
+    public static FalcoTracer get() {
         return delegate;
     }
 
-    public static void setTracerDelegate(k tracer) {
+    public static void setTracerDelegate(FalcoTracer tracer) {
         delegate = tracer;
     }
 }
