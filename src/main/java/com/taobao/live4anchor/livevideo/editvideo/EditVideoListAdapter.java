@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.livevideo.editvideo.data.ReplayLiveVOS;
-import com.taobao.pelrerix_common.utils.BasePreStat;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.pelrerix_opensdk.util.TrackUtils;
 import com.taobao.pelrerix_opensdk.widget.ConfirmPopupWindow;
@@ -119,7 +119,7 @@ public class EditVideoListAdapter extends RecyclerView.Adapter {
 
     private void openVideo(ReplayLiveVOS.EditVideoInfo childInfo, View v) {
         if (!TextUtils.isEmpty(childInfo.videoUrl)) {
-            Nav.a(context).b(BasePreStat.buildVideoPlayUrl(childInfo.videoUrl, childInfo.videoCoverUrl, false));
+            Nav.a(context).b(ActionUtils.getVideoPlayUrl(childInfo.videoUrl, childInfo.videoCoverUrl, false));
             TrackUtils.trackEvent("explain_video_manage", 2101, "video_click", "", "", null);
         }
     }
