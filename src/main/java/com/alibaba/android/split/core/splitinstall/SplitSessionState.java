@@ -1,6 +1,7 @@
 package com.alibaba.android.split.core.splitinstall;
 
 import android.app.PendingIntent;
+import android.os.Bundle;
 
 import java.util.List;
 
@@ -24,4 +25,17 @@ public abstract class SplitSessionState {
     public abstract PendingIntent getResolutionIntent();
 
     abstract List getSplitFileIntents();
+
+    /**
+     * Reads the state the install service or its update broadcast ("session_state") carries.
+     * Missing numbers read as 0, missing lists and the intent as null.
+     */
+    public static SplitSessionState fromBundle(Bundle bundle) {
+        return new SplitInstallSessionState(bundle.getInt("session_id"), bundle.getInt("status"),
+                bundle.getInt("error_type"), bundle.getInt("error_code"),
+                bundle.getLong("bytes_downloaded"), bundle.getLong("total_bytes_to_download"),
+                bundle.getStringArrayList("module_names"), bundle.getStringArrayList("languages"),
+                (PendingIntent) bundle.getParcelable("user_confirmation_intent"),
+                bundle.getParcelableArrayList("split_file_intents"));
+    }
 }
