@@ -2,10 +2,12 @@ package com.taobao.live4anchor.utils;
 
 import android.content.Context;
 
-/** View sizes: dp to px by the display's logical density, rounded. */
+import com.taobao.pelrerix_opensdk.util.DensityUtils;
+
+/** View sizes: dp to px, as the tree's DensityUtils computes it. */
 public class ViewUtils {
 
     public static int dip2px(Context context, float dpValue) {
-        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtils.dip2px(context, dpValue);
     }
 }
