@@ -39,7 +39,7 @@ import com.taobao.gardelix.event.EventBus2;
 import com.taobao.gardelix.event.EventListener2;
 import com.taobao.gardelix.framework.mediaplatform.MediaPlatformUtils;
 import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.H5Container;
+import com.taobao.alilive.framework.mediaplatform.container.h5.H5Container;
 import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.TabPageCallback;
@@ -1288,7 +1288,7 @@ public class HomepageFragment6 extends Fragment implements EventListener2, TabPa
         for (String api : mAsyncAPIs) {
             asyncGetData(api);
         }
-        LiveRequestSender.requestAccountInfo(this);
+        LiveRequestSender.sendAccountRequest(this);
 
         if (LiveDataManager.getInstance().isHomePopViewV2Enabled()) {
             if (mPullMoreLayout == null) {

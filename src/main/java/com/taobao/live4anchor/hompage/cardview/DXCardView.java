@@ -190,7 +190,7 @@ public class DXCardView extends BaseCardView4 implements DXBaseInterface {
                         hatgonMap.put("c7", eventid);
                         hatgonMap.put("c8", "click");
                         hatgonMap.put("c9", "");
-                        hatgonMap.put("c10", com.taobao.pelrerix_opensdk.util.b_2.c());
+                        hatgonMap.put("c10", com.taobao.pelrerix_opensdk.util.AppUtils.getAppVersion());
                         UT.utCustom("hompage.MainActivity2", UT_ID, clickUT, "", LiveDataManager.getInstance().getLiveId(), hatgonMap);
                         String logMsg = "handleEvent: " + clickUT;
                         UT.utCustom("Page_Anchor_Main", 2101, clickUT, "", LiveDataManager.getInstance().getLiveId(), map);
