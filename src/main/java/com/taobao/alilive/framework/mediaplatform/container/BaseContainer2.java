@@ -18,19 +18,19 @@ import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.MessageHandler;
 import com.valtebex.taolive.sdk.model.MessageSubscriber;
 import com.valtebex.taolive.sdk.model.message.MessageFilter2;
-import com.valtebex.taolive.sdk.utils.DensityUtils;
+import com.taobao.pelrerix_opensdk.util.DensityUtils;
 import com.taobao.alilive.framework.R;
-import com.taobao.alilive.framework.data.ConfigSwitches;
-import com.taobao.alilive.framework.data.ValueParser;
-import com.taobao.alilive.framework.data.ViewUtils;
-import com.taobao.alilive.framework.mediaplatform.MediaPlatformUtils;
+import com.taobao.gardelix.framework.data.ConfigSwitches;
+import com.taobao.gardelix.framework.data.ValueParser;
+import com.taobao.gardelix.framework.data.ViewUtils;
+import com.taobao.gardelix.framework.mediaplatform.MediaPlatformUtils;
 import com.taobao.alilive.framework.mediaplatform.quickwindow.QuickWindowManager;
 import com.taobao.alilive.framework.mediaplatform.service.MediaPlatformPlugin;
 import com.taobao.alilive.framework.mediaplatform.service.ServiceManager;
 import com.taobao.alilive.framework.mediaplatform.service.data.DataService;
 import com.taobao.alilive.framework.mediaplatform.playback.VideoPlaybackPlugin;
-import com.taobao.alilive.framework.services.NetworkService;
-import com.taobao.alilive.framework.view.DWPenetrateFrameLayout;
+import com.taobao.gardelix.framework.services.NetworkService;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.DWPenetrateFrameLayout;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.pelrerix_plugin.compat.QuickWindowCompat;
 
@@ -455,19 +455,19 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
     }
 
     public void notifyRenderSuccess() {
-        NetworkService.getInstance().logD(TAG, "notifyRenderSuccess-------");
+        NetworkService.getConfigProvider().logDebug(TAG, "notifyRenderSuccess-------");
         this.rendered = true;
         this.handler.removeMessages(1000);
         onRenderSuccess();
     }
 
     public void notifyPerformanceRenderSuccess(JSONObject jSONObject) {
-        NetworkService.getInstance().logD(TAG, "notifyPerformanceRenderSuccess-------");
+        NetworkService.getConfigProvider().logDebug(TAG, "notifyPerformanceRenderSuccess-------");
         onPerformanceRenderSuccess(jSONObject);
     }
 
     public void notifyPerformancePreRenderStatus(JSONObject jSONObject) {
-        NetworkService.getInstance().logD(TAG, "notifyPerformancePreRenderStatus-------");
+        NetworkService.getConfigProvider().logDebug(TAG, "notifyPerformancePreRenderStatus-------");
         // Any status other than "success", including a missing one, reports a failed pre-render.
         if ("success".equals(jSONObject.getString("status"))) {
             onPreRenderResult(true, jSONObject);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.taobao.alilive.framework.data.LiveDataHolder;
-import com.taobao.alilive.framework.data.ValueParser;
+import com.taobao.gardelix.framework.data.LiveDataHolder;
+import com.taobao.gardelix.framework.data.ValueParser;
 import com.taobao.alilive.framework.mediaplatform.container.dx.DxContainer;
 import com.taobao.alilive.framework.mediaplatform.container.external.ExternalContainer;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5Container;
@@ -14,7 +14,7 @@ import com.taobao.alilive.framework.mediaplatform.container.image.ImageContainer
 import com.taobao.alilive.framework.mediaplatform.container.performance.pool.PreloadedContainerPool;
 import com.taobao.alilive.framework.mediaplatform.container.weex.PelreRixWeexContainer;
 import com.taobao.alilive.framework.mediaplatform.service.ServiceManager;
-import com.taobao.alilive.framework.view.DWPenetrateFrameLayout;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.DWPenetrateFrameLayout;
 import com.taobao.orange.OrangeConfig;
 
 import java.util.ConcurrentModificationException;

@@ -2,9 +2,9 @@ package com.taobao.alilive.framework.mediaplatform.playback;
 
 import com.valtebex.core.event.bus.EventCenter;
 import com.valtebex.taolive.sdk.ui.view.PlayerViewManager;
-import com.taobao.alilive.framework.listener.NoOpLifecycleListener;
-import com.taobao.alilive.framework.mediaplatform.api.MediaPlatformPlugin;
-import com.taobao.alilive.framework.services.NetworkService;
+import com.taobao.gardelix.framework.listener.NoOpLifecycleListener;
+import com.taobao.alilive.framework.mediaplatform.service.MediaPlatformPlugin;
+import com.taobao.gardelix.framework.services.NetworkService;
 
 import java.util.Map;
 
@@ -47,7 +47,7 @@ public class VideoPlaybackPlugin extends MediaPlatformPlugin {
     @Override
     public void onStart() {
         super.onStart();
-        NetworkService.getInstance().log(logTag, "onStart----------");
+        NetworkService.getConfigProvider().logInfo(logTag, "onStart----------");
         // Registered here and removed in onDestroy with the same instance, so the listener field
         // must not be reassigned between the two.
         PlayerViewManager.getInstance().registerListener(listener);
@@ -56,7 +56,7 @@ public class VideoPlaybackPlugin extends MediaPlatformPlugin {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NetworkService.getInstance().log(logTag, "onDestroy----------");
+        NetworkService.getConfigProvider().logInfo(logTag, "onDestroy----------");
         PlayerViewManager.getInstance().unRegisterListener(listener);
     }
 }

@@ -1,7 +1,11 @@
 package com.valtebex.taolive.sdk.ui.view;
 
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
+import com.valtebex.taolive.sdk.core.listener.MediaEventListener;
 import com.valtebex.taolive.sdk.utils.VideoStatus;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The room's player view and what it shows. The anchor side has no player view, so there is none
@@ -27,5 +31,23 @@ public class PlayerViewManager {
 
     public VideoStatus getVideoStatus() {
         return videoStatus;
+    }
+
+    private final List<MediaEventListener> listeners = new ArrayList<>();
+
+    /** Listeners of the player's start, pause and stop; with no player view none of these come. */
+    public void registerListener(MediaEventListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void unRegisterListener(MediaEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** The state the media platform reports for the player: the video status's name. */
+    public String getPlayerState() {
+        return videoStatus.name();
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mtl.appmonitor.AppMonitor;
-import com.taobao.alilive.framework.data.UtTracker;
+import com.taobao.gardelix.framework.data.UtTracker;
 import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
 import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.uc.webview.export.WebSettings;

@@ -19,14 +19,14 @@ import android.webkit.ValueCallback;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mtl.appmonitor.AppMonitor;
-import com.taobao.alilive.framework.data.UtTracker;
+import com.taobao.gardelix.framework.data.UtTracker;
 import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
 import com.taobao.alilive.framework.mediaplatform.container.performance.PerformanceData;
 import com.taobao.alilive.framework.mediaplatform.container.performance.PerformanceTracker;
 import com.taobao.alilive.framework.mediaplatform.container.performance.TBLiveBaseProxyPlugin;
 import com.taobao.alilive.framework.mediaplatform.container.performance.prerender.PreRenderManager;
-import com.taobao.alilive.framework.mediaplatform.MediaPlatformUtils;
-import com.taobao.alilive.framework.services.NetworkService;
+import com.taobao.gardelix.framework.mediaplatform.MediaPlatformUtils;
+import com.taobao.gardelix.framework.services.NetworkService;
 import com.taobao.tao.log.TLog;
 import com.taobao.zcache.j;
 import com.uc.webview.export.SslErrorHandler;
@@ -491,7 +491,7 @@ public class H5Container extends BaseContainer2 {
 
     @Override
     public void onServiceEvent(String msgType, String message) {
-        NetworkService.getConfigProvider().log(TAG2, "onMessageReceived ----- msgType = " + msgType
+        NetworkService.getConfigProvider().logInfo(TAG2, "onMessageReceived ----- msgType = " + msgType
                 + " message  = " + message);
         if (webView != null) {
             WVStandardEventCenter.postNotificationToJS(webView, msgType, message);

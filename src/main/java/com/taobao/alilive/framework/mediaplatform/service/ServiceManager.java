@@ -1,0 +1,56 @@
+package com.taobao.alilive.framework.mediaplatform.service;
+
+import android.text.TextUtils;
+
+import com.taobao.alilive.framework.mediaplatform.playback.VideoPlaybackPlugin;
+import com.taobao.alilive.framework.mediaplatform.service.data.DataService;
+import com.taobao.gardelix.framework.data.ValueParser;
+import com.taobao.orange.OrangeConfig;
+
+import java.util.HashMap;
+
+/**
+ * The media platform's services by name, each made on first request, as PelreRixServiceManager
+ * beside it does: "data_service", "media_service" (video playback), "ui_service",
+ * "monitor_service", and "task_interactive_service" only while the remote switch
+ * taolive/enable_interactive_service is on (otherwise null).
+ */
+public class ServiceManager {
+
+    public static final String DATA_SERVICE = "data_service";
+    public static final String MEDIA_SERVICE = "media_service";
+    public static final String UI_SERVICE = "ui_service";
+    public static final String MONITOR_SERVICE = "monitor_service";
+    public static final String TASK_INTERACTIVE_SERVICE = "task_interactive_service";
+
+    private static ServiceManager sInstance;
+
+    private final HashMap<String, MediaPlatformPlugin> services = new HashMap<>();
+
+    public static ServiceManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new ServiceManager();
+        }
+        return sInstance;
+    }
+
+    public MediaPlatformPlugin getService(String name) {
+        if (TextUtils.isEmpty(name)) {
+            return null;
+        }
+        if (services.get(name) == null) {
+            if (DATA_SERVICE.equals(name)) {
+                services.put(name, new DataService());
+            } else if (MEDIA_SERVICE.equals(name)) {
+                services.put(name, new VideoPlaybackPlugin());
+            } else if (UI_SERVICE.equals(name) || MONITOR_SERVICE.equals(name)) {
+                services.put(name, new MediaPlatformPlugin());
+            } else if (TASK_INTERACTIVE_SERVICE.equals(name)) {
+                if (ValueParser.parseBoolean(OrangeConfig.getInstance().getConfig("taolive", "enable_interactive_service", "false"))) {
+                    services.put(name, new MediaPlatformPlugin());
+                }
+            }
+        }
+        return services.get(name);
+    }
+}
