@@ -28,4 +28,9 @@ public class WebView extends android.webkit.WebView {
         }
         return ucSettings;
     }
+
+    /** The UC core's cache clear with no argument: the whole cache, disk files included. */
+    public void clearCache() {
+        super.clearCache(true);
+    }
 }

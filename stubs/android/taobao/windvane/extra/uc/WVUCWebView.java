@@ -130,4 +130,9 @@ public class WVUCWebView extends WebView implements IWVWebView {
 
     /** The client this view loads with; subclasses set their own. */
     protected WVUCWebViewClient webViewClient;
+
+    /** The web container's refresh: the page is loaded again. */
+    public void refresh() {
+        reload();
+    }
 }

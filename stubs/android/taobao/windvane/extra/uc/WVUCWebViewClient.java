@@ -25,4 +25,30 @@ public class WVUCWebViewClient extends WebViewClient {
                                    android.net.http.SslError error) {
         handler.cancel();
     }
+
+    /** Page start, finish and load error of the system web view, handed on in the UC form. */
+    @Override
+    public void onPageStarted(android.webkit.WebView view, String url, android.graphics.Bitmap favicon) {
+        onPageStarted(view instanceof com.uc.webview.export.WebView ? (com.uc.webview.export.WebView) view : null, url, favicon);
+    }
+
+    public void onPageStarted(com.uc.webview.export.WebView view, String url, android.graphics.Bitmap favicon) {
+    }
+
+    @Override
+    public void onPageFinished(android.webkit.WebView view, String url) {
+        onPageFinished(view instanceof com.uc.webview.export.WebView ? (com.uc.webview.export.WebView) view : null, url);
+    }
+
+    public void onPageFinished(com.uc.webview.export.WebView view, String url) {
+    }
+
+    @Override
+    public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
+        onReceivedError(view instanceof com.uc.webview.export.WebView ? (com.uc.webview.export.WebView) view : null,
+                errorCode, description, failingUrl);
+    }
+
+    public void onReceivedError(com.uc.webview.export.WebView view, int errorCode, String description, String failingUrl) {
+    }
 }

@@ -13,10 +13,10 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
-import com.taobao.lego.c_2;
-import com.taobao.lego.k;
-import com.taobao.lego.virtualview.surface.b_2;
-import com.taobao.lego.virtualview.surface.e;
+import com.taobao.lego.EglCore;
+import com.taobao.lego.VideoProcessor;
+import com.taobao.lego.virtualview.surface.AgentListener;
+import com.taobao.lego.virtualview.surface.AgentManager;
 import com.taobao.lego.virtualview.system.IRDecorView;
 import com.taobao.lego.virtualview.view.IRFrameLayout;
 import com.taobao.lego.virtualview.view.IRTextureView;
@@ -32,19 +32,19 @@ import java.util.Map;
  * "smallWindow" surface agent into the native TextureView held by the host container, and reports
  * show, move and click events to UT analytics.
  */
-public class QuickWindowCompat extends k implements b_2 {
+public class QuickWindowCompat extends VideoProcessor implements AgentListener {
     private Context mContext;
     private IRDecorView mDecorView;
     private IRFrameLayout mScreeLayout;
-    private e mAgentManager;
+    private AgentManager mAgentManager;
     private IRTextureView mQuickWindowView;
     private TextureView mSinglePointTextureView;
     private FrameLayout.LayoutParams mSingleParams;
     private FrameLayout mTheItalianJobView;
-    private k.a_2 mExternalLegoVideoProcesser;
+    private VideoProcessor.LegoProcessor mExternalLegoVideoProcesser;
 
     @Override
-    public void init(Context context, Handler handler, c_2 eglCore) {
+    public void init(Context context, Handler handler, EglCore eglCore) {
         this.mContext = context;
     }
 
@@ -57,18 +57,18 @@ public class QuickWindowCompat extends k implements b_2 {
 
 
     @Override
-    public k.a_2 getExternalVideoLegoProcessor() {
+    public VideoProcessor.LegoProcessor getExternalVideoLegoProcessor() {
         if (mExternalLegoVideoProcesser == null) {
             // The processor is created once and cached, so every caller receives the same instance
             // and shares the attached flag.
-            mExternalLegoVideoProcesser = new k.a_2() {
+            mExternalLegoVideoProcesser = new VideoProcessor.LegoProcessor() {
                 @Override
-                public boolean b() {
+                public boolean isReady() {
                     return legoLegoProcessorAttached;
                 }
 
                 @Override
-                public void a(IRDecorView decorView, e agentManager) {
+                public void onAttach(IRDecorView decorView, AgentManager agentManager) {
                     // Only the first attach is taken. Later calls with another decor view are
                     // ignored, so the class stays bound to the first decor view and agent manager.
                     if (mDecorView == null) {
@@ -76,7 +76,7 @@ public class QuickWindowCompat extends k implements b_2 {
                         mAgentManager = agentManager;
                         // Registering this class as the listener is what makes onAgentBindSuccess
                         // and onAgentRemoved fire for the "smallWindow" agent.
-                        mAgentManager.a(QuickWindowCompat.this);
+                        mAgentManager.addListener(QuickWindowCompat.this);
                         mScreeLayout = (IRFrameLayout) mDecorView.findViewById(2);
 
                         legoLegoProcessorAttached = true;
@@ -84,12 +84,12 @@ public class QuickWindowCompat extends k implements b_2 {
                 }
 
                 @Override
-                public void a() {
+                public void onDestroy() {
 
                 }
 
                 @Override
-                public void a(boolean isVoiceLinkView, String newState) {
+                public void onStateChanged(boolean isVoiceLinkView, String newState) {
 
                 }
             };
@@ -222,13 +222,13 @@ public class QuickWindowCompat extends k implements b_2 {
             mSingleParams.rightMargin = dpToPx(mContext, 9f);
             mSingleParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
             mTheItalianJobView.addView(mSinglePointTextureView, mSingleParams);
-            mAgentManager.a("smallWindow", mSinglePointTextureView);
+            mAgentManager.addTextureAgent("smallWindow", mSinglePointTextureView);
         } else {
             // Later calls re-add the same view with the layout params saved by dismissQuickWindow.
             // That keeps the position the user dragged it to.
             mTheItalianJobView.addView(mSinglePointTextureView, mSingleParams);
             if (mScreeLayout != null)
-                mScreeLayout.addBindSurfaceAgent(mAgentManager.b("smallWindow"));
+                mScreeLayout.addBindSurfaceAgent(mAgentManager.getAgent("smallWindow"));
             mSinglePointTextureView.setVisibility(View.VISIBLE);
         }
         showQuickWindowUT();
@@ -236,7 +236,7 @@ public class QuickWindowCompat extends k implements b_2 {
 
     public void dismissQuickWindow() {
         if (mScreeLayout != null)
-            mScreeLayout.addBindSurfaceAgent(mAgentManager.b("smallWindow"));
+            mScreeLayout.addBindSurfaceAgent(mAgentManager.getAgent("smallWindow"));
         // The current params are saved before removal so the next show restores them.
         mSingleParams = (FrameLayout.LayoutParams) mSinglePointTextureView.getLayoutParams();
         mSinglePointTextureView.setVisibility(View.GONE);
@@ -244,11 +244,11 @@ public class QuickWindowCompat extends k implements b_2 {
     }
 
     @Override
-    public void onAgentBindSuccess(e.a_2 entry) {
-        if (entry.b().equals("smallWindow")) {
+    public void onAgentBindSuccess(AgentManager.AgentEntry entry) {
+        if (entry.getName().equals("smallWindow")) {
             // The bound entry carries the surface size. Its width and height fields are cast to
             // Integer, so they must hold boxed ints or the cast throws.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((Integer) entry.e().a, (Integer) entry.e().b);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((Integer) entry.getSize().width, (Integer) entry.getSize().height);
             mQuickWindowView = new IRTextureView(mScreeLayout.obtainDraingTexture());
             mDecorView.addView(mQuickWindowView, params, entry);
         }
@@ -256,8 +256,8 @@ public class QuickWindowCompat extends k implements b_2 {
 
 
     @Override
-    public void onAgentRemoved(e.a_2 entry) {
-        if (entry.b().equals("smallWindow")) {
+    public void onAgentRemoved(AgentManager.AgentEntry entry) {
+        if (entry.getName().equals("smallWindow")) {
             mDecorView.removeView(mQuickWindowView);
             mQuickWindowView = null;
         }

@@ -67,7 +67,7 @@ public class IRTextureView extends IRView {
 		}
 		
 		if (mUseTransfMatrix) {
-			canvas.drawTexture(mDX, mDY, mWidth, mHeight, transform,
+			canvas.drawTransformedTexture(mDX, mDY, mWidth, mHeight, transform,
 					getFlipType(), mTexture);
 		} else {
 			// FIT_XY stretches the whole texture over the view, ignoring mDX, mDY, mWidth and

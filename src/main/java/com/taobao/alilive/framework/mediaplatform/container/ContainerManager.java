@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 
 import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.gardelix.framework.data.ValueParser;
-import com.taobao.alilive.framework.mediaplatform.container.dx.DxContainer;
+import com.taobao.gardelix.framework.mediaplatform.container.dx.DxContainer;
 import com.taobao.alilive.framework.mediaplatform.container.external.ExternalContainer;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5Container;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.alilive.framework.mediaplatform.container.image.ImageContainer;
 import com.taobao.alilive.framework.mediaplatform.container.performance.pool.PreloadedContainerPool;
-import com.taobao.alilive.framework.mediaplatform.container.weex.PelreRixWeexContainer;
+import com.taobao.gardelix.framework.mediaplatform.container.weex.PelreRixWeexContainer;
 import com.taobao.alilive.framework.mediaplatform.service.ServiceManager;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.DWPenetrateFrameLayout;
 import com.taobao.orange.OrangeConfig;

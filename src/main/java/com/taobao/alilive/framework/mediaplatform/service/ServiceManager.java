@@ -13,7 +13,8 @@ import java.util.HashMap;
  * The media platform's services by name, each made on first request, as PelreRixServiceManager
  * beside it does: "data_service", "media_service" (video playback), "ui_service",
  * "monitor_service", and "task_interactive_service" only while the remote switch
- * taolive/enable_interactive_service is on (otherwise null).
+ * taolive/enable_interactive_service is on (otherwise null). The container manager adds and
+ * starts them, and passes its pause, resume and destroy on to them.
  */
 public class ServiceManager {
 
@@ -52,5 +53,38 @@ public class ServiceManager {
             }
         }
         return services.get(name);
+    }
+
+    /** Makes the named service now, as getService would on first request. */
+    public void addService(String name) {
+        getService(name);
+    }
+
+    /** Starts the services made so far. */
+    public void initServices() {
+        for (MediaPlatformPlugin service : services.values()) {
+            service.onStart();
+        }
+    }
+
+    public void onResume() {
+        for (MediaPlatformPlugin service : services.values()) {
+            service.onResume();
+        }
+    }
+
+    public void onPause() {
+        for (MediaPlatformPlugin service : services.values()) {
+            service.onPause();
+        }
+    }
+
+    /** Destroys every service and drops this manager, so the next getInstance starts afresh. */
+    public void onDestroy() {
+        for (MediaPlatformPlugin service : services.values()) {
+            service.onDestroy();
+        }
+        services.clear();
+        sInstance = null;
     }
 }

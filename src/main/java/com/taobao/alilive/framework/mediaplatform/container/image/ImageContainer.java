@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.alilive.framework.mediaplatform.container.dx.DxContainer;
+import com.taobao.gardelix.framework.mediaplatform.container.dx.DxContainer;
 
 import java.util.Map;
 

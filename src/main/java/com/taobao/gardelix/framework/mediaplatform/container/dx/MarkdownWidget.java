@@ -11,15 +11,19 @@ import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import com.taobao.android.dinamicx.widget.af;
 import com.taobao.android.nav.Nav;
 
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.LinkResolver;
+import io.noties.markwon.Markwon;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.MarkwonSpansFactory;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
+import io.noties.markwon.core.CorePlugin;
 import io.noties.markwon.core.CoreProps;
+import io.noties.markwon.core.MarkwonTheme;
 import io.noties.markwon.core.spans.LinkSpan;
-import io.noties.markwon.e;
-import io.noties.markwon.g;
-import io.noties.markwon.j;
-import io.noties.markwon.q;
-import io.noties.markwon.t;
 
-import org.commonmark.a.n;
+import org.commonmark.node.Link;
 
 /**
  * DinamicX widget that renders its text attribute as Markdown in a TextView, with links opened
@@ -85,17 +89,17 @@ public class MarkdownWidget extends DXWidgetNode {
 
         // Link spans are replaced so every link goes through Nav with the tapped view's context
         // instead of the default handler.
-        final e markwon = e.a(textView.getContext())
-                .a(io.noties.markwon.core.a_2.a())
-                .a(new io.noties.markwon.a_2() {
+        final Markwon markwon = Markwon.builder(textView.getContext())
+                .usePlugin(CorePlugin.create())
+                .usePlugin(new AbstractMarkwonPlugin() {
                     @Override
-                    public void a(@NonNull final j.a_2 builder) {
-                        builder.a(n.class, new t() {
+                    public void configureSpansFactory(@NonNull final MarkwonSpansFactory.Builder builder) {
+                        builder.setFactory(Link.class, new SpanFactory() {
                             @Override
-                            public Object getSpans(g renderContext, q props) {
-                                final io.noties.markwon.core.b_2 theme = renderContext.a();
-                                String dest = props.a(CoreProps.LINK_DESTINATION);
-                                io.noties.markwon.c_2 resolver = new io.noties.markwon.c_2(){
+                            public Object getSpans(MarkwonConfiguration renderContext, RenderProps props) {
+                                final MarkwonTheme theme = renderContext.theme();
+                                String dest = props.get(CoreProps.LINK_DESTINATION);
+                                LinkResolver resolver = new LinkResolver(){
                                     @Override
                                     public void resolve(View view, String link) {
                                         // handle jump
@@ -109,8 +113,8 @@ public class MarkdownWidget extends DXWidgetNode {
                             }
                         });
                     }
-                }).a();
-        markwon.a(textView, text);
+                }).build();
+        markwon.setMarkdown(textView, text);
         // Without LinkMovementMethod the link spans would not react to taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -134,17 +138,17 @@ public class MarkdownWidget extends DXWidgetNode {
                 TextView view = new TextView(getDXRuntimeContext().m());
                 view.setTextColor(Color.BLACK);
                 view.setTextSize(textSize);
-                final e markwon = e.a(view.getContext())
-                        .a(io.noties.markwon.core.a_2.a())
-                        .a(new io.noties.markwon.a_2() {
+                final Markwon markwon = Markwon.builder(view.getContext())
+                        .usePlugin(CorePlugin.create())
+                        .usePlugin(new AbstractMarkwonPlugin() {
                             @Override
-                            public void a(@NonNull final j.a_2 builder) {
-                                builder.a(n.class, new t() {
+                            public void configureSpansFactory(@NonNull final MarkwonSpansFactory.Builder builder) {
+                                builder.setFactory(Link.class, new SpanFactory() {
                                     @Override
-                                    public Object getSpans(g renderContext, q props) {
-                                        final io.noties.markwon.core.b_2 theme = renderContext.a();
-                                        String dest = props.a(CoreProps.LINK_DESTINATION);
-                                        io.noties.markwon.c_2 resolver = new io.noties.markwon.c_2(){
+                                    public Object getSpans(MarkwonConfiguration renderContext, RenderProps props) {
+                                        final MarkwonTheme theme = renderContext.theme();
+                                        String dest = props.get(CoreProps.LINK_DESTINATION);
+                                        LinkResolver resolver = new LinkResolver(){
                                             @Override
                                             public void resolve(View view, String link) {
                                                 // handle jump
@@ -158,8 +162,8 @@ public class MarkdownWidget extends DXWidgetNode {
                                     }
                                 });
                             }
-                        }).a();
-                markwon.a(view, text);
+                        }).build();
+                markwon.setMarkdown(view, text);
                 view.setMovementMethod(LinkMovementMethod.getInstance());
                 break;
             case View.MeasureSpec.EXACTLY:

@@ -10,7 +10,7 @@ import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.taobao.gardelix.framework.data.JsonUtils2;
 import com.taobao.gardelix.framework.data.UtTracker;
 import com.taobao.gardelix.framework.mediaplatform.MediaPlatformUtils;
-import com.taobao.gardelix.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.gardelix.framework.weex.PelreRixWeexView;
 import com.taobao.gardelix.framework.weex.WeexRenderListener;
@@ -49,7 +49,7 @@ public class PelreRixWeexContainer extends BaseContainer2 {
 
                 // Load time is measured from startTime, which onRenderStatus sets; e.g. started at
                 // 1000 ms and finished at 1350 ms gives "350".
-                AppMonitor.Alarm.commitSuccess("taoliveWeexContainer", "weex_load", MediaPlatformUtils.appendArg(getIdentifier(), "loadTime", String.valueOf(System.currentTimeMillis() - startTime)));
+                AppMonitor.Alarm.commitSuccess("taoliveWeexContainer", "weex_load", MediaPlatformUtils.appendParam(getIdentifier(), "loadTime", String.valueOf(System.currentTimeMillis() - startTime)));
                 // Tracking is sent only when params exist; a copy of them is extended so the
                 // stored params are left unchanged.
                 if (getParams() != null) {
@@ -125,7 +125,7 @@ public class PelreRixWeexContainer extends BaseContainer2 {
     @Override
     protected void onRenderSuccess() {
         AppMonitor.Alarm.commitSuccess("taoliveWeexContainer", "weex_render",
-            MediaPlatformUtils.appendArg(getIdentifier(), "renderTime", String.valueOf(System.currentTimeMillis() - startTime)));
+            MediaPlatformUtils.appendParam(getIdentifier(), "renderTime", String.valueOf(System.currentTimeMillis() - startTime)));
         if (getParams() != null) {
             Map<String, String> args = new HashMap<>();
             args.putAll(getParams());
