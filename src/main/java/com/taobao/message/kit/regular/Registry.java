@@ -2,6 +2,11 @@ package com.taobao.message.kit.regular;
 
 import android.app.Application;
 
+import java.util.Map;
+import java.util.NoSuchElementException;
+
+import io.reactivex.Observable;
+
 /**
  * The message kit's rule registry: values and lists chosen by rules (conditions that
  * ExpressionPredicate evaluates against a context). The SDK's global init hands it the
@@ -17,5 +22,19 @@ public class Registry {
 
     static Application getApplication() {
         return application;
+    }
+
+    /**
+     * The list the rules under key choose for context, as it arrives. No rule source is held in
+     * the tree, so a lookup finds no rule and ends with NoSuchElementException (callers fall back
+     * with onErrorReturnItem).
+     */
+    public static <T> Observable<T> matchAsync(String key, Map<String, Object> context) {
+        return Observable.error(new NoSuchElementException("no rule for " + key));
+    }
+
+    /** The value the rules under key choose for context; as matchAsync, no rule is found. */
+    public static <T> Observable<T> getAsync(String key, Map<String, Object> context) {
+        return Observable.error(new NoSuchElementException("no rule for " + key));
     }
 }

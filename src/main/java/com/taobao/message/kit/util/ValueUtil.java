@@ -110,6 +110,11 @@ public class ValueUtil {
         map.put(key, value);
     }
 
+    /** A value read outside a map (a JSON key or value): as toInt. */
+    public static int getInteger(Object value, int defaultValue) {
+        return toInt(value, defaultValue);
+    }
+
     public static int toInt(Object value, int defaultValue) {
         if (value instanceof Number) {
             return ((Number) value).intValue();

@@ -23,7 +23,7 @@ import com.taobao.message.kit.util.AccountUtils;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.ValueUtil;
-import com.taobao.message.launcher.bypass.remote.MtopTaobaoQianniuDispatchLightRequest;
+import com.taobao.message.datasdk.facade.bc.splitflow.remote.MtopTaobaoQianniuDispatchLightRequest;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;

@@ -100,7 +100,10 @@ public class DefaultDependencyProviderImpl implements DependencyProvider {
 
     @Override
     public FileSyncProvider getFileSyncProvider() {
-        return new TaoFileSyncProvider();
+        // out of the build until it compiles (TaoFileSyncProvider needs the taopai upload chain:
+        // DataService, MediaUpload, TpMediaExporter, FileUploadBusiness, the cloud-video query):
+        // return new TaoFileSyncProvider();
+        return null;
     }
 
     @Override

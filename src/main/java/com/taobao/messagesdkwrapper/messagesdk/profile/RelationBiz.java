@@ -13,6 +13,7 @@ import com.taobao.messagesdkwrapper.messagesdk.profile.model.HandleVerifyType;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.Relation;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.RelationParam;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.RelationResult;
+import com.taobao.messagesdkwrapper.messagesdk.profile.model.RelationJVContent;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.RelationVerifyParam;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.SearchRelationItem;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.SearchRelationRemoteItem;
@@ -63,4 +64,10 @@ public interface RelationBiz {
     void deleteRelationByParams(ArrayList<RelationParam> params, HashMap<String, Object> options, DataCallback<Boolean> result);
 
     void deleteRelations(ArrayList<Relation> relations, HashMap<String, Object> options, DataCallback<Boolean> result);
+
+    void updateRelation(ArrayList<RelationJVContent> contents, HashMap<String, Object> options,
+                        DataCallback<ArrayList<RelationJVContent>> result);
+
+    void listBlacklistByBlackParams(ArrayList<BlackParam> params, HashMap<String, Object> options,
+                                    DataCallback<ArrayList<BlackMember>> result);
 }

@@ -1,5 +1,6 @@
 package com.taobao.taobao.message.diagnose;
 
+import com.taobao.taobao.message.track.SpanTracer;
 import com.taobao.message.kit.util.TextUtils;
 
 import java.util.ArrayList;
@@ -54,6 +55,24 @@ public class ErrorInfo2 {
         public Builder(String scene, String errorType) {
             this.scene = scene;
             this.errorType = errorType;
+        }
+
+        /** An error of the span that traceContext names: its biz scene is the error's scene. */
+        public Builder(Map<String, Object> traceContext, String errorType) {
+            this(SpanTracer.getBizScene(traceContext), errorType);
+        }
+
+        public Builder setErrorCode(int errorCode) {
+            return withErrorCode(errorCode);
+        }
+
+        public Builder setSubCode(int subCode) {
+            return withErrorSubCode(subCode);
+        }
+
+        public Builder setErrorMessage(String message) {
+            this.devReason = message;
+            return this;
         }
 
         public Builder withErrorCode(int errorCode) {

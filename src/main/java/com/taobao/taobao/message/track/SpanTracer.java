@@ -453,4 +453,22 @@ public class SpanTracer {
         staticStages.put(StageNames.LOAD_AREA, StageNames.LoadAreaStages);
         staticStages.put(StageNames.UPLOAD_FILE, StageNames.UploadFileStages);
     }
+
+    /** Keeps the tags on the context's span (nothing without a trace context or provider). */
+    public static boolean addTags(Map<String, Object> context, String... tags) {
+        if (!hasTraceContext(context)) {
+            return false;
+        }
+        IOpenTracingProvider provider = getProvider(getIdentifier(context));
+        return provider != null && provider.setTags(getSpanId(context), buildStringTags(tags));
+    }
+
+    /** The trace context a message's local ext carries (span id, biz scene, identifier). */
+    public static Map<String, Object> getTraceContext(Map<String, Object> context) {
+        return extractTraceContext(context);
+    }
+
+    public static boolean recordError(Map<String, Object> context, ErrorInfo2 errorInfo) {
+        return onError(context, errorInfo);
+    }
 }

@@ -9,19 +9,19 @@ import java.util.List;
  * A page of messages and whether more can be loaded in that direction.
  */
 @Keep
-public class MessageResult<T> implements Serializable {
+public class MessageResult implements Serializable {
 
-    private List<T> data;
+    private List<Message> data;
     private boolean hasMore;
 
     public MessageResult() {
     }
 
-    public List<T> getData() {
+    public List<Message> getData() {
         return data;
     }
 
-    public void setData(List<T> data) {
+    public void setData(List<Message> data) {
         this.data = data;
     }
 

@@ -69,7 +69,7 @@ class CallbackSizeCheckStrategy<T>{
         if (response != null) {
             if (response is List<*>) {
                 respSize = response.size
-            } else if (response is MessageResult<*>) {
+            } else if (response is MessageResult) {
                 // Unchecked cast; a MessageResult whose data is not a List fails here, while null
                 // data counts as 0.
                 val list = response.getData() as List<Message>?

@@ -7,6 +7,7 @@ import com.taobao.message.datasdk.facade.inter.IRelationServiceFacade;
 import com.taobao.message.datasdk.facade.inter.ServiceInitState;
 import com.taobao.message.datasdk.service.callback.MessageWrapperThreadPoolCallback;
 import com.taobao.message.kit.util.MessageLog;
+import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
 import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategyConvert;
@@ -159,7 +160,7 @@ public class RelationServiceFacade implements IRelationServiceFacade {
         // Records target to original bizType before conversion, so each returned relation gets its
         // own bizType back. If two params share a target, the later bizType wins for both. Results
         // whose target is not in the map fall back to "11001" when the server returns "-1".
-        final Map<String, String> bizTypeMap = new HashMap<>();
+        final Map<Target, String> bizTypeMap = new HashMap<>();
         // This mutates the caller's RelationParam objects. After the call their bizType holds the
         // converted value, not the one passed in.
         for (RelationParam param : relationParams) {
@@ -472,7 +473,7 @@ public class RelationServiceFacade implements IRelationServiceFacade {
         }
         // Same target-to-bizType record as in listRelationsByRelationParams. Duplicate targets
         // keep the last bizType, and the params passed in are converted in place.
-        final Map<String, String> bizTypeMap = new HashMap<>();
+        final Map<Target, String> bizTypeMap = new HashMap<>();
         for (BlackParam param : blackParams) {
             bizTypeMap.put(param.target, param.bizType);
             param.bizType = bizTypeConvert(param.bizType);

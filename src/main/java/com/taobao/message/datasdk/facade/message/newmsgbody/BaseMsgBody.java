@@ -51,4 +51,14 @@ public class BaseMsgBody {
     public void setMsgExt(Map<String, Object> msgExt) {
         this.msgExt = msgExt;
     }
+
+    /** The body's own ext (shareId, soundwave ...), kept in the content map under "ext"; null when unset. */
+    public Map<String, Object> getExt() {
+        Object ext = originData.get("ext");
+        return ext instanceof Map ? (Map<String, Object>) ext : null;
+    }
+
+    public void setExt(Map<String, Object> ext) {
+        originData.put("ext", ext);
+    }
 }

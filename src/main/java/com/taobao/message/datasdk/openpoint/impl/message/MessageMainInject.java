@@ -172,7 +172,7 @@ public class MessageMainInject implements IMainDataInject<Message, Message>, Mes
                 // and exactly two fetches (newer and older) are started after it, each feeding the
                 // same merger.
                 final int direction = 2;
-                final MergeCallBack<MessageResult> messageResultMergeCallBack = new MergeCallBack<MessageResult>(new DataCallback<Map<String, MessageResult>>() {
+                final MergeCallBack<Map<String, MessageResult>> messageResultMergeCallBack = new MergeCallBack<Map<String, MessageResult>>(new DataCallback<Map<String, MessageResult>>() {
                     // This is a concurrent map because the two fetches report back through their
                     // own callbacks, which may run on different threads.
                     private Map<String, MessageResult> messageResultMap = new ConcurrentHashMap<>();
@@ -353,12 +353,12 @@ public class MessageMainInject implements IMainDataInject<Message, Message>, Mes
             return;
         }
 
-        List<DataChange<Message, NtfMessageUpdate>> dataChanges = new ArrayList<>(list.size());
+        List<DataChange> dataChanges = new ArrayList<>(list.size());
         for (NtfMessageUpdate ntfMessageUpdate : list) {
             // messages with status 1 produce no update
             if (ntfMessageUpdate.getMessage().getStatus() != 1) {
                 // Change type 1 carries the updated message along with its delta.
-                DataChange<Message, NtfMessageUpdate> dataChange = new DataChange.Build<Message, NtfMessageUpdate>(1).id(getUniqueDataId(ntfMessageUpdate.getMessage())).data(ntfMessageUpdate.getMessage()).diffData(ntfMessageUpdate.getDelta()).build();
+                DataChange<Message> dataChange = new DataChange.Build<Message>(1).id(getUniqueDataId(ntfMessageUpdate.getMessage())).data(ntfMessageUpdate.getMessage()).diffData(ntfMessageUpdate.getDelta()).build();
                 dataChanges.add(dataChange);
             }
         }
@@ -393,18 +393,18 @@ public class MessageMainInject implements IMainDataInject<Message, Message>, Mes
         if(isHasImageAndVideo){
             MessageLog.e(TAG, " onMessageArrive isHasImageAndVideo ");
             for (Message message : list) {
-                List<DataChange<Message, Boolean>> dataChanges = new ArrayList<>(1);
+                List<DataChange> dataChanges = new ArrayList<>(1);
                 // Change type 0 with newData set marks an insertion. Each per-message dispatch
                 // still carries the full incoming list as its Reason.
-                DataChange<Message, Boolean> dataChange = new DataChange.Build<Message, Boolean>(0).id(getUniqueDataId(message)).data(message).newData(true).build();
+                DataChange<Message> dataChange = new DataChange.Build<Message>(0).id(getUniqueDataId(message)).data(message).newData(true).build();
                 dataChanges.add(dataChange);
                 dataChangeDispatch.dispatchDataChange(getKey(), new Reason<List<Message>>("messageArrive", messages), dataChanges);
 
             }
         }else{
-            List<DataChange<Message, Boolean>> dataChanges = new ArrayList<>(list.size());
+            List<DataChange> dataChanges = new ArrayList<>(list.size());
             for (Message message : list) {
-                DataChange<Message, Boolean> dataChange = new DataChange.Build<Message, Boolean>(0).id(getUniqueDataId(message)).data(message).newData(true).build();
+                DataChange<Message> dataChange = new DataChange.Build<Message>(0).id(getUniqueDataId(message)).data(message).newData(true).build();
                 dataChanges.add(dataChange);
             }
             dataChangeDispatch.dispatchDataChange(getKey(), new Reason<List<Message>>("messageArrive", messages), dataChanges);
@@ -423,16 +423,16 @@ public class MessageMainInject implements IMainDataInject<Message, Message>, Mes
         if (list.size() == 0) {
             return;
         }
-        List<DataChange<Message, SendMessageProgress>> dataChanges = new ArrayList<>(list.size());
+        List<DataChange> dataChanges = new ArrayList<>(list.size());
         for (SendMessageProgress sendMessageProgress : list) {
             // A send that creates a new message is dispatched as an insertion (type 0, newData).
             // Later progress on an existing message is dispatched as an update (type 1), with the
             // progress object as the diff.
             if (sendMessageProgress.isNewMessageCreate()) {
-                DataChange<Message, SendMessageProgress> dataChange = new DataChange.Build<Message, SendMessageProgress>(0).data(sendMessageProgress.getMessage()).id(getUniqueDataId(sendMessageProgress.getMessage())).diffData(sendMessageProgress).newData(true).build();
+                DataChange<Message> dataChange = new DataChange.Build<Message>(0).data(sendMessageProgress.getMessage()).id(getUniqueDataId(sendMessageProgress.getMessage())).diffData(sendMessageProgress).newData(true).build();
                 dataChanges.add(dataChange);
             } else {
-                DataChange<Message, SendMessageProgress> dataChange = new DataChange.Build<Message, SendMessageProgress>(1).data(sendMessageProgress.getMessage()).id(getUniqueDataId(sendMessageProgress.getMessage())).diffData(sendMessageProgress).build();
+                DataChange<Message> dataChange = new DataChange.Build<Message>(1).data(sendMessageProgress.getMessage()).id(getUniqueDataId(sendMessageProgress.getMessage())).diffData(sendMessageProgress).build();
                 dataChanges.add(dataChange);
             }
         }
@@ -450,11 +450,11 @@ public class MessageMainInject implements IMainDataInject<Message, Message>, Mes
         if (list.size() == 0) {
             return;
         }
-        List<DataChange<Message, NtfMessageStatusUpdate>> dataChanges = new ArrayList<>(list.size());
+        List<DataChange> dataChanges = new ArrayList<>(list.size());
         for (NtfMessageStatusUpdate ntfMessageStatusUpdate : list) {
             // Deletes carry no message data. The id is built the same way as getUniqueDataId but
             // from the notification's code, so the downstream can match it against loaded items.
-            DataChange<Message, NtfMessageStatusUpdate> dataChange = new DataChange.Build<Message, NtfMessageStatusUpdate>(2).data(null).id(String.valueOf(ntfMessageStatusUpdate.getCode().hashCode())).build();
+            DataChange<Message> dataChange = new DataChange.Build<Message>(2).data(null).id(String.valueOf(ntfMessageStatusUpdate.getCode().hashCode())).build();
             dataChanges.add(dataChange);
         }
 
@@ -490,9 +490,9 @@ public class MessageMainInject implements IMainDataInject<Message, Message>, Mes
                 // list is read from inside the anonymous callback, so it is effectively final.
                 // Only messages the service returns produce changes, and the new status is sent as
                 // the diff.
-                List<DataChange<Message, Integer>> dataChanges = new ArrayList<>(list.size());
+                List<DataChange> dataChanges = new ArrayList<>(list.size());
                 for (Message message : data) {
-                    DataChange<Message, Integer> dataChange = new DataChange.Build<Message, Integer>(1).id(getUniqueDataId(message)).data(message).diffData(message.getStatus()).build();
+                    DataChange<Message> dataChange = new DataChange.Build<Message>(1).id(getUniqueDataId(message)).data(message).diffData(message.getStatus()).build();
                     dataChanges.add(dataChange);
                 }
                 dataChangeDispatch.dispatchDataChange(getKey(), new Reason<List<NtfMessageStatusUpdate>>("messageRevoke", ntfMessageStatusList), dataChanges);
@@ -534,9 +534,9 @@ public class MessageMainInject implements IMainDataInject<Message, Message>, Mes
         messageService.listMessageByMessageCode(msgLocates, new HashMap<String, Object>(), new DataCallback<List<Message>>() {
             @Override
             public void onData(List<Message> data) {
-                List<DataChange<Message, Integer>> dataChanges = new ArrayList<>(list.size());
+                List<DataChange> dataChanges = new ArrayList<>(list.size());
                 for (Message message : data) {
-                    DataChange<Message, Integer> dataChange = new DataChange.Build<Message, Integer>(1).id(getUniqueDataId(message)).data(message).diffData(message.getReceiverState()).build();
+                    DataChange<Message> dataChange = new DataChange.Build<Message>(1).id(getUniqueDataId(message)).data(message).diffData(message.getReceiverState()).build();
                     dataChanges.add(dataChange);
                 }
                 dataChangeDispatch.dispatchDataChange(getKey(), new Reason<List<NtfMessageReadState>>("messageReadStatus", ntfMessageReadStates), dataChanges);
@@ -569,7 +569,7 @@ public class MessageMainInject implements IMainDataInject<Message, Message>, Mes
         if (!isReleted) {
             return;
         }
-        DataChange<Message, NtfDeleteConversationMessage> dataChange = new DataChange.Build<Message, NtfDeleteConversationMessage>(4).data(null).build();
+        DataChange<Message> dataChange = new DataChange.Build<Message>(4).data(null).build();
         dataChangeDispatch.dispatchDataChange(getKey(), new Reason<List<NtfDeleteConversationMessage>>("messageDeleteByConversation", ntfDeleteConversationMessages), Arrays.asList(dataChange));
     }
 
@@ -602,9 +602,9 @@ public class MessageMainInject implements IMainDataInject<Message, Message>, Mes
                 }
             }
         }
-        List<DataChange<Message, ?>> dataChanges = new ArrayList<>(messageList.size());
+        List<DataChange> dataChanges = new ArrayList<>(messageList.size());
         for (Message message : messageList) {
-            DataChange<Message, Message> dataChange = new DataChange.Build<Message, Message>(2).data(message).id(getUniqueDataId(message)).build();
+            DataChange<Message> dataChange = new DataChange.Build<Message>(2).data(message).id(getUniqueDataId(message)).build();
             dataChanges.add(dataChange);
         }
         // This dispatch runs even when no cached message matched, so an empty change list can be

@@ -238,7 +238,6 @@ public class ScHead extends PackData {
     }
 
 
-    @Override
     public void packData(byte[] buff) {
         resetOutBuff(buff);
 
@@ -270,7 +269,6 @@ public class ScHead extends PackData {
         packByte(lrc_);
     }
 
-    @Override
     public int unpackData(byte[] buff) {
         try {
             resetInBuff(buff);

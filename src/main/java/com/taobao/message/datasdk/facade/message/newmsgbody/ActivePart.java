@@ -1,0 +1,20 @@
+package com.taobao.message.datasdk.facade.message.newmsgbody;
+
+import java.io.Serializable;
+
+/**
+ * A tappable span of a system or tip message's text: it starts at index and runs length
+ * characters, is drawn in color and opens url when tapped (utKey names it in tracking).
+ */
+public class ActivePart implements Serializable {
+    public int index;
+    public int length;
+    public String text;
+    public int color;
+    public String url;
+    public String sys;
+    public String utKey;
+
+    public ActivePart() {
+    }
+}
