@@ -14,6 +14,11 @@ public class UserAccountAdapter {
         HashMap<String, String> getTppParams(String nodeScenes);
 
         long getCurrentTime();
+
+        /** Whether this account may send gifts in the live room; an account that doesn't say may not. */
+        default boolean isGiftEnabled() {
+            return false;
+        }
     }
 
     /** The host's device evaluator: its outline of this device. */
@@ -47,5 +52,10 @@ public class UserAccountAdapter {
 
     public static IDeviceEvaluator getDeviceEvaluator() {
         return sDeviceEvaluator;
+    }
+
+    /** The account's gift permission from the host's adapter; false while no adapter is set. */
+    public static boolean isGiftEnabled() {
+        return sAdapter != null && sAdapter.isGiftEnabled();
     }
 }

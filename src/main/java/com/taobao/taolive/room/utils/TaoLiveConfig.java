@@ -4,9 +4,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.gardelix.adapter.UserAccountAdapter;
-import com.taobao.taolive.room.service.PelreRixGlobals;
+import com.taobao.gardelix.framework.utils.PelreRixGlobals;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 /**
  * These are static accessors for remote switches and values in the "pelrerix" config group. Each

@@ -47,4 +47,15 @@ public class AndroidUtils {
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** A system property's value (android.os.SystemProperties), "" when it is unset or can't be read. */
+    public static String getPropsString(String key) {
+        try {
+            Class<?> clazz = Class.forName("android.os.SystemProperties");
+            Object value = clazz.getMethod("get", String.class).invoke(null, key);
+            return value == null ? "" : (String) value;
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

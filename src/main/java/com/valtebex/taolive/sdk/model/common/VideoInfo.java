@@ -57,4 +57,12 @@ public class VideoInfo implements Serializable {
         public String urlToB;
         public String typeToB;
     }
+
+    /** The room's dynamic render pages (weex and h5); a room without one is not rendered dynamically. */
+    public DynamicRender dynamicRender;
+
+    public static class DynamicRender implements Serializable {
+        public String weexDynamicRenderUrl;
+        public String h5DynamicRenderUrl;
+    }
 }
