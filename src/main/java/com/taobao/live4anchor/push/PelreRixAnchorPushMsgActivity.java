@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.taobao.live4anchor.R;
-import com.taobao.live4anchor.utils.DensityUtils;
+import com.taobao.pelrerix_opensdk.util.DensityUtils;
 import com.taobao.pelrerix_opensdk.PelreRixBaseActivity;
 
 /**

@@ -17,8 +17,8 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.live4anchor.R;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
-import com.taobao.taolive.sdk.model.IHandler;
-import com.taobao.taolive.sdk.model.WeakHandler;
+import com.taobao.pelrerix_common.utils.IHandler;
+import com.taobao.pelrerix_common.utils.WeakHandler;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 
 /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.anchorcircle.search.adapter.BaseViewHolder;
 import com.taobao.taolive.room.business.BaseListBusiness;
-import com.taobao.taolive.room.business.common.Saveable;
+import com.taobao.live4anchor.live.business.Saveable;
 import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.uikit.feature.features.DragToRefreshFeature;
 import com.taobao.uikit.feature.view.TRecyclerView;

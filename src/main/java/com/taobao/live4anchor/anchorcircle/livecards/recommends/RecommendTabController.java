@@ -14,7 +14,7 @@ import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.anchorcircle.livecards.recommends.data.RecommendItems;
 import com.taobao.live4anchor.anchorcircle.livecards.recommends.data.RecommendsCategorys;
 import com.taobao.live4anchor.anchorcircle.search.ui.SubscribeButton;
-import com.taobao.live4anchor.utils.DensityUtils;
+import com.taobao.pelrerix_opensdk.util.DensityUtils;
 import com.taobao.pelrerix_common.utils.CountFormatter;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.callback.PagingCallback;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;

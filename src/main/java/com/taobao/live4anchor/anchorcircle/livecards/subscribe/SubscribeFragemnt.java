@@ -15,7 +15,7 @@ import com.taobao.live4anchor.anchorcircle.livecards.FriendsBaseFragment;
 import com.taobao.live4anchor.anchorcircle.livecards.FriendsTabListener;
 import com.taobao.live4anchor.anchorcircle.livecards.recommends.SpaceItemDecoration;
 import com.taobao.live4anchor.anchorcircle.livecards.subscribe.data.SubscribeItems;
-import com.taobao.live4anchor.utils.DensityUtils;
+import com.taobao.pelrerix_opensdk.util.DensityUtils;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.callback.PagingCallback;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;

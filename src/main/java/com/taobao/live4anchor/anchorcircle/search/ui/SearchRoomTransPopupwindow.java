@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.R;
-import com.taobao.taolive.room.ui.view.BasePopupWindow;
+import com.taobao.gardelix.framework.view.BasePopupWindow;
 import com.taobao.taolive.room.utils.AndroidUtils;
-import com.taobao.taolive.sdk.model.IHandler;
-import com.taobao.taolive.sdk.model.WeakHandler;
+import com.taobao.pelrerix_common.utils.IHandler;
+import com.taobao.pelrerix_common.utils.WeakHandler;
 
 /**
  * 搜索 - 直播间跳转提示

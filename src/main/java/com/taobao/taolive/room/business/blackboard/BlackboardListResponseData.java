@@ -3,7 +3,7 @@ package com.taobao.taolive.room.business.blackboard;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.taobao.taolive.room.business.common.TypedObject;
+import com.taobao.live4anchor.live.business.TypedObject;
 import com.taobao.taolive.sdk.adapter.network.INetDataObject;
 
 import java.util.ArrayList;

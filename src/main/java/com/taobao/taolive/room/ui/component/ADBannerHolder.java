@@ -8,7 +8,7 @@ import com.gardelix.adapter.uikit.AliUrlImageView;
 import com.taobao.taolive.room.R;
 import com.taobao.taolive.room.business.common.AdLayerBannerDataObj;
 import com.taobao.taolive.room.business.common.AdLayerBannerItem;
-import com.taobao.taolive.room.business.common.TypedObject;
+import com.taobao.live4anchor.live.business.TypedObject;
 import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.utils.NavUtils;
 import com.taobao.taolive.room.utils.TrackUtils;

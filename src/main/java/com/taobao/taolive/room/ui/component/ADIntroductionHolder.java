@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.taobao.taolive.room.R;
 import com.taobao.taolive.room.business.common.AdLayerLiveIntroDataObj;
-import com.taobao.taolive.room.business.common.TypedObject;
+import com.taobao.live4anchor.live.business.TypedObject;
 import com.taobao.taolive.room.utils.StringUtil;
 
 /**

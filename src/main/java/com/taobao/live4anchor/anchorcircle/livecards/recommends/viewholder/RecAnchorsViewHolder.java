@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.anchorcircle.livecards.recommends.data.RecommendItems;
 import com.taobao.live4anchor.anchorcircle.livecards.recommends.viewholder.subViewHolder.RecAnchorSubViewHolder;
-import com.taobao.live4anchor.utils.DensityUtils;
+import com.taobao.pelrerix_opensdk.util.DensityUtils;
 
 /**
  * Card showing recommended live rooms in a two-column vertical grid.

@@ -11,7 +11,7 @@ import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.anchorcircle.livecards.recommends.RecommendAdapter;
 import com.taobao.live4anchor.anchorcircle.livecards.recommends.data.RecommendOfficialDatas;
 import com.taobao.live4anchor.anchorcircle.livecards.recommends.viewholder.subViewHolder.RecOfficalSubViewHolder;
-import com.taobao.live4anchor.utils.DensityUtils;
+import com.taobao.pelrerix_opensdk.util.DensityUtils;
 
 /**
  * Card showing official anchors in a two-column grid, with a scroll offset carried across rebinds
