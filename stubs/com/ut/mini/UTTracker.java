@@ -30,4 +30,10 @@ public class UTTracker {
 
     public void updateNextPageProperties(Map<String, String> properties) {
     }
+
+    public void pageAppearDonotSkip(Object page) {
+    }
+
+    public void updateNextPageUtparam(String utparam) {
+    }
 }

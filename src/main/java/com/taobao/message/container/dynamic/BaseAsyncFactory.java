@@ -50,7 +50,7 @@ public final class BaseAsyncFactory<T> implements IAsyncFactory<T>{
     public static <T> Observable<T> loadTargetAsync(Context context,String identifier,String strategy){
         // Each emission creates a fresh instance by reflection, so the class needs an accessible
         // no-arg constructor or newInstance fails the stream.
-        return loadClassAsync(context,identifier,strategy)
+        return BaseAsyncFactory.<T>loadClassAsync(context,identifier,strategy)
                 .map(className -> className.newInstance() );
     }
 

@@ -144,4 +144,9 @@ public class MessageLog {
             }
         }
     }
+
+    /** The throwable's stack trace as text (empty for null). */
+    public static String getStackTrace(Throwable throwable) {
+        return Log.getStackTraceString(throwable);
+    }
 }

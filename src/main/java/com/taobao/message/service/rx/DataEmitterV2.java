@@ -4,7 +4,7 @@ import com.taobao.message.kit.util.MessageLog;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.ResultCode;
 
-import io.reactivex.p;
+import io.reactivex.ObservableEmitter;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -15,11 +15,11 @@ import java.util.concurrent.locks.ReentrantLock;
 public class DataEmitterV2<T> implements DataCallback<T> {
 
     private static final String TAG = "DataEmitterV2";
-    private p<T> mEmitter;
+    private ObservableEmitter<T> mEmitter;
 
     private Lock mLock = new ReentrantLock();
 
-    public DataEmitterV2(p<T> emitter){
+    public DataEmitterV2(ObservableEmitter<T> emitter){
         this.mEmitter = emitter;
     }
 

@@ -28,7 +28,7 @@ import com.taobao.message.container.common.custom.protocol.INeedDynamicContainer
 import com.taobao.message.container.common.custom.protocol.OpenContext;
 import com.taobao.message.container.dynamic.container.DynamicContainer;
 import com.taobao.message.container.dynamic.model.PageConfigInfo;
-import com.taobao.message.container.dynamic.util.SizeUtil;
+import com.taobao.message.container.tool.util.SizeUtil;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.provider.IStableProbeProvider;
 import com.taobao.message.kit.provider.linkmonitor.moudle.CountInfo;

@@ -292,7 +292,7 @@ public abstract class AbsComponent<PROPS> extends EventProcessor implements ICom
                     return;
                 }
                 if(componentExtension instanceof ComponentExtensionSet){
-                    ((ComponentExtensionSet)componentExtension).exclusiveExtensions(new HashSet<String>(exclusiveExtensions));
+                    ((ComponentExtensionSet)componentExtension).exclusiveExtensions(new HashSet<String>((java.util.Collection) exclusiveExtensions));
                 }
             }
             addExtension(componentExtension);

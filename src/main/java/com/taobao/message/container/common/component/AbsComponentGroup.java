@@ -118,7 +118,7 @@ public abstract class AbsComponentGroup<PROPS> extends AbsComponent<PROPS> imple
         // Clearing the id cache and disposing the subscriptions drops pending async child loads
         // and any stale lookups.
         mCacheById.clear();
-        mDisposables.a();
+        mDisposables.dispose();
     }
 
     /**
@@ -203,7 +203,7 @@ public abstract class AbsComponentGroup<PROPS> extends AbsComponent<PROPS> imple
         // carries a component, so children declared in the same list may attach in any order.
         // Contexts without a component are filtered out silently. The subscription is held in
         // mDisposables so that unmount disposes any load still in flight.
-        mDisposables.a(Observable.just(component).compose(new LoadComponentTransformer(getRuntimeContext()))
+        mDisposables.add(Observable.just(component).compose(new LoadComponentTransformer(getRuntimeContext()))
                 .filter(new Predicate<RuntimeContext>() {
                     @Override
                     public boolean test(RuntimeContext componentContext) throws Exception {

@@ -57,7 +57,7 @@ public abstract class BaseReactPresenter<STATE extends BaseState> extends EventP
   /**
    * 页面声明周期事件.
    */
-  private PublishSubject<PageLifecycle> mLifecycler = PublishSubject.a();
+  private PublishSubject<PageLifecycle> mLifecycler = PublishSubject.create();
 
   /**
    * 记录State的回溯
@@ -74,7 +74,7 @@ public abstract class BaseReactPresenter<STATE extends BaseState> extends EventP
    *
    * @type {PublishSubject<STATE>}
    */
-  private PublishSubject<STATE> mSubject = PublishSubject.a();
+  private PublishSubject<STATE> mSubject = PublishSubject.create();
 
   private Pipe<STATE> mStatePipe = new Pipe<>();
 
@@ -136,10 +136,10 @@ public abstract class BaseReactPresenter<STATE extends BaseState> extends EventP
     }
     // The startWith event sends the whole current list first as type 4 (LIST_EVENT_FIRST),
     // covering 0 to size, so subscribers see the initial contents before any later changes.
-    mDisposables.a(RxObservable.transform2(value)
+    mDisposables.add(RxObservable.transform2(value)
             .observeOn(mScheduler)
             .startWith(new ListChangedEvent(value, 4, 0, value.size(), -1))
-            .subscribe(o -> mListMap.put(key, o)));
+            .subscribe(o -> mListMap.put(key, (ListChangedEvent) o)));
   }
 
   @Override
@@ -190,6 +190,6 @@ public abstract class BaseReactPresenter<STATE extends BaseState> extends EventP
     // Emitting destroy ends every chain bound with bindUntilDestroy, and the list subscriptions
     // are disposed after that.
     mLifecycler.onNext(PageLifecycle.PAGE_DESTORY);
-    mDisposables.a();
+    mDisposables.dispose();
   }
 }

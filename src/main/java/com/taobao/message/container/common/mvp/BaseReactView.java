@@ -50,7 +50,7 @@ public abstract class BaseReactView<STATE extends BaseState> implements Observer
   public void onDestroy() {
     // Disposes the property subscriptions and detaches the event node, so later dispatch calls
     // return false.
-    mDisposables.a();
+    mDisposables.dispose();
     mEventNode = null;
   }
 
@@ -119,11 +119,11 @@ public abstract class BaseReactView<STATE extends BaseState> implements Observer
   }
 
   public void subscribeListPropertyChangedEvent(Observable<MapChangedEvent<String, ListChangedEvent>> observable) {
-    mDisposables.a(getListPropertyBridge().apply(observable));
+    mDisposables.add(getListPropertyBridge().apply(observable));
   }
 
   public void subscribePropertyChangedEvent(Observable<MapChangedEvent<String, Object>> observable) {
-    mDisposables.a(getPropertyBridge().apply(observable));
+    mDisposables.add(getPropertyBridge().apply(observable));
   }
 
   @NonNull

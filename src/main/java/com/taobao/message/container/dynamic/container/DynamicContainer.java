@@ -55,8 +55,8 @@ import com.taobao.message.container.dynamic.component.ComponentFactory;
 import com.taobao.message.container.dynamic.component.IComponentFactory;
 import com.taobao.message.container.dynamic.ext.MonitorNodeHelper;
 import com.taobao.message.container.dynamic.model.PageConfigProtocol;
-import com.taobao.message.container.dynamic.util.AppUtil;
-import com.taobao.message.container.dynamic.util.SizeUtil;
+import com.taobao.message.kit.util.ApplicationBuildInfo;
+import com.taobao.message.container.tool.util.SizeUtil;
 import com.taobao.message.container.dynamic.widget.CustomInsetsFrameLayout;
 import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.core.GlobalContainer;
@@ -69,10 +69,10 @@ import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.MsgAsyncMonitor;
 import com.taobao.message.kit.util.TimeStamp;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.n;
-import io.reactivex.observers.b_2;
-import io.reactivex.s;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -97,7 +97,7 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
 
     private ConfigEditor mConfigEditor = new ConfigEditor();
     private IComponentFactory mComponentFactory;
-    private a_2 mDisposables = new a_2();
+    private CompositeDisposable mDisposables = new CompositeDisposable();
 
     private Activity mContext;
     private Fragment mFragment;
@@ -109,7 +109,7 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
     /**
      * Bind数据，key：绑定的ID，value：被观察的数据
      */
-    private Map<String, s<?>> mGlobalObservables = new HashMap<>();//用于全局关联数据
+    private Map<String, ObservableSource<?>> mGlobalObservables = new HashMap<>();//用于全局关联数据
     private HashMap<String, DefaultEventIntercept> mDefaultEventHandlers = new HashMap<>();//事件拦截器
     private List<Pair<IEventNode, Integer>> mExtensionNodes = new ArrayList<>();//新添加的事件节点
 
@@ -291,7 +291,7 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
         if(extraArgs != null){
             bundle.putAll(extraArgs);
         }
-        bundle.putString("appVersion", String.valueOf(AppUtil.getVersionCode()));
+        bundle.putString("appVersion", String.valueOf(ApplicationBuildInfo.getVersionCode()));
         // Global static counter: increases on every parse in any container, so the value is unique
         // per parse, not per container. It is not thread-safe.
         bundle.putInt("containerUniqueId", UNIQUE_ID++);
@@ -421,7 +421,7 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
         // Waits for all CustomPresenter.beforeParse streams and merges the Bundles they emit, in
         // presenter order. Later presenters overwrite earlier keys, and values that are not
         // Bundles are skipped.
-        n<Bundle> observable = n.zip(JAVA8.map(mCustoms, custom -> custom.beforeParse()),
+        Observable<Bundle> observable = Observable.zip(JAVA8.map(mCustoms, custom -> custom.beforeParse()),
                 params -> {
                     Bundle ret = new Bundle();
                     for (Object b : params) {
@@ -451,7 +451,7 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
             updateParams();//从新生成参数
         });
 
-        mDisposables.a(
+        mDisposables.add(
         observable.subscribe(params -> {
             JAVA8.forEach(mCustoms, custom -> custom.afterParse());
 
@@ -552,8 +552,8 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
         int count = layerInfos.size();
         AtomicInteger loadedCount = new AtomicInteger();
         long startTimeStamp = TimeStamp.getCurrentTimeStamp();
-        mDisposables.a(
-                n.fromIterable(layerInfos)
+        mDisposables.add(
+                Observable.fromIterable(layerInfos)
                 .filter((componentInfo) -> componentInfo != null)
                 .compose(new LoadComponentTransformer(this, mParams))
                 .subscribe((objects) -> {
@@ -828,7 +828,7 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
     public void onDestroy() {
         // Disposes all subscriptions, including delayed render streams and registerObserver
         // observers, before the layers are unmounted.
-        mDisposables.a();//取消动态注册
+        mDisposables.dispose();//取消动态注册
 
 
         for (IComponentized component : mLayers.values()){
@@ -909,12 +909,12 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
     }
 
     @Override
-    public n<PageLifecycle> getPageLifecycle() {
+    public Observable<PageLifecycle> getPageLifecycle() {
         return mLifecycleDispatcher.getObservable();
     }
 
     @Override
-    public <T> void registerObservable(String bindKey, s<T> observable) {
+    public <T> void registerObservable(String bindKey, ObservableSource<T> observable) {
         if(TextUtils.isEmpty(bindKey) || observable == null){
             MessageLog.e(TAG, "registerObservable fail!!!");
             return;
@@ -923,12 +923,12 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
     }
 
     @Override
-    public <T> void registerObserver(String bindKey, b_2<T> observer) {
-        s observable = mGlobalObservables.get(bindKey);
+    public <T> void registerObserver(String bindKey, DisposableObserver<T> observer) {
+        ObservableSource observable = mGlobalObservables.get(bindKey);
         if(observable != null && observer != null){
             observable.subscribe(observer);
             // Observers are added to mDisposables so that onDestroy disposes them.
-            mDisposables.a(observer);
+            mDisposables.add(observer);
         }
     }
 
@@ -956,7 +956,7 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
     }
 
     @Override
-    public n<IComponentized> getComponent(String name) {
+    public Observable<IComponentized> getComponent(String name) {
         final long startTimeStamp = TimeStamp.getCurrentTimeStamp();
         return mComponentFactory.getComponent(name)
                 .doOnNext(it -> {
@@ -971,7 +971,7 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
     }
 
     @Override
-    public n<IComponentized> getComponent(String name, String uniqueId) {
+    public Observable<IComponentized> getComponent(String name, String uniqueId) {
         final long startTimeStamp = TimeStamp.getCurrentTimeStamp();
         return mComponentFactory.getComponent(name, uniqueId)
                 .doOnNext(it -> {
@@ -986,7 +986,7 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
     }
 
     @Override
-    public n<IComponentized> getComponent(@NonNull ComponentInfo info) {
+    public Observable<IComponentized> getComponent(@NonNull ComponentInfo info) {
         final long startTimeStamp = TimeStamp.getCurrentTimeStamp();
         return mComponentFactory.getComponent(info)
                 .doOnNext(it -> {
@@ -1031,18 +1031,18 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
         LayoutManager.instance().layout(root, view, id, name);
     }
 
-    public n<BubbleEvent> subscribeEvents(String name, boolean bubble, boolean collect) {
+    public Observable<BubbleEvent> subscribeEvents(String name, boolean bubble, boolean collect) {
         return subscribeEvents(name, bubble, collect, null);
     }
 
-    public n<BubbleEvent> subscribeEvents(String name, boolean bubble, boolean collect, String sourceId) {
-        List<n<BubbleEvent>> events = new ArrayList<>();
+    public Observable<BubbleEvent> subscribeEvents(String name, boolean bubble, boolean collect, String sourceId) {
+        List<Observable<BubbleEvent>> events = new ArrayList<>();
         for(DefaultEventIntercept intercept : mDefaultEventHandlers.values()){
             events.add(intercept.subscribe(name, bubble, collect));
         }
         // Merges matching events from every group interceptor present at call time. A null or
         // empty sourceId accepts every source.
-        n<BubbleEvent> ret = n.merge(events);
+        Observable<BubbleEvent> ret = Observable.merge(events);
         return ret.filter(event -> {
             return TextUtils.isEmpty(sourceId) ? true : TextUtils.equals(((BubbleEvent)event).sourceId, sourceId);
         });
@@ -1065,12 +1065,12 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
     }
 
     @Override
-    public n<IComponentized> findLayerByName(String name) {
+    public Observable<IComponentized> findLayerByName(String name) {
         // Returns an existing match at once. Otherwise it waits for the first later map change
         // that adds a layer with this name.
         for (IComponentized component : mLayers.values()){
             if(TextUtils.equals(name, component.getName())){
-                return n.just(component);
+                return Observable.just(component);
             }
         }
 
@@ -1087,14 +1087,14 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
                     return e.getMap().get(e.getKey());
                 })
                 .firstOrError()
-                .d();
+                .toObservable();
     }
 
     @Override
-    public n<IComponentized> findLayerById(String id) {
+    public Observable<IComponentized> findLayerById(String id) {
         IComponentized component = mLayers.get(id);
         if(component != null){
-            return n.just(component);
+            return Observable.just(component);
         }else{
             return RxObservable.transform(mLayers)
                     .filter(event -> {
@@ -1106,19 +1106,19 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
                         return e.getMap().get(e.getKey());
                     })
                     .firstOrError()
-                    .d();
+                    .toObservable();
         }
     }
 
     @Override
-    public n<IComponentized> findLayerByClass(Class clazz) {
+    public Observable<IComponentized> findLayerByClass(Class clazz) {
         if(clazz == null){
-            return n.error(new IllegalArgumentException("findLayerByClass -> clazz is null"));
+            return Observable.error(new IllegalArgumentException("findLayerByClass -> clazz is null"));
         }
 
         for(IComponentized component : mLayers.values()){
             if(clazz.isAssignableFrom(component.getClass())){
-                return n.just(component);
+                return Observable.just(component);
             }
         }
 
@@ -1132,7 +1132,7 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
                     return e.getMap().get(e.getKey());
                 })
                 .firstOrError()
-                .d();
+                .toObservable();
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.taobao.message.container.tool.util.SizeUtil
 /**
  * Lets the view be dragged within the screen, and treats a touch that barely moves as a click.
  */
-private class MyTouchListener(private val onClick: (View) -> Unit) : View.OnTouchListener {
+internal class MyTouchListener(private val onClick: (View) -> Unit) : View.OnTouchListener {
 
     // These values will be used to detect if the view has been clicked or not
     private var startX = 0f

@@ -32,6 +32,7 @@ class SizeUtil {
          * rounded with rint. On a 1080 px screen, 1 gives 1.44, which rounds to 1, and 375 gives
          * 540.
          */
+        @JvmStatic
         fun getRealPxByWidth(width: Float): Float {
             if (java.lang.Float.isNaN(width)) {
                 return width
@@ -46,6 +47,7 @@ class SizeUtil {
          * The callback is registered only once. On a configuration change it calls reset, so the
          * next getter recomputes everything.
          */
+        @JvmStatic
         fun initScreenConfig() {
             if (Env.isDebug()) {
                 MessageLog.d("msgcenter:DisplayUtil", "initScreenConfig")
@@ -116,6 +118,7 @@ class SizeUtil {
          * 获取屏幕分辨率宽度
          * @return int
          */
+        @JvmStatic
         fun getScreenWidth(): Int {
             // Computes on first use, and again after reset.
             if (com.taobao.message.container.tool.util.SizeUtil.Companion.screen_width < 0) {
@@ -128,6 +131,7 @@ class SizeUtil {
          * 获取屏幕分辨率高度
          * @return int
          */
+        @JvmStatic
         fun getScreenHeight(): Int {
             if (com.taobao.message.container.tool.util.SizeUtil.Companion.screen_height < 0) {
                 com.taobao.message.container.tool.util.SizeUtil.Companion.initScreenConfig()
@@ -252,6 +256,7 @@ class SizeUtil {
          * @param context
          * @return
          */
+        @JvmStatic
         fun getStatusBarHeight(context: Context): Int {
             val res = context.resources
             return com.taobao.message.container.tool.util.SizeUtil.Companion.getInternalDimensionSize(res, "status_bar_height")

@@ -1,6 +1,6 @@
 package com.taobao.message.container.ui.util;
 
-import com.taobao.message.container.dynamic.util.SizeUtil;
+import com.taobao.message.container.tool.util.SizeUtil;
 
 public class CompatWXViewUtil {
 

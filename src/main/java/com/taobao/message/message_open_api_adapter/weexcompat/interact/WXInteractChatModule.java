@@ -3,7 +3,7 @@ package com.taobao.message.message_open_api_adapter.weexcompat.interact;
 import android.view.View;
 
 import com.taobao.message.container.common.event.NotifyEvent;
-import com.taobao.message.container.dynamic.util.SizeUtil;
+import com.taobao.message.container.tool.util.SizeUtil;
 import com.taobao.message.kit.util.ValueUtil;
 import com.taobao.message.message_open_api_adapter.weexcompat.MessageBaseWXModule;
 import com.taobao.weex.IWXRenderListener;

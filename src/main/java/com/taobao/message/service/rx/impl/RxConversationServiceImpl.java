@@ -7,7 +7,7 @@ import com.taobao.message.service.rx.service.RxConversationService;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationIdentifier;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class RxConversationServiceImpl implements RxConversationService {
     }
 
     @Override
-    public n<List<Conversation>> listAllConversation(Map<String, Object> params) {
+    public Observable<List<Conversation>> listAllConversation(Map<String, Object> params) {
         // The facade call runs only when the observable is subscribed, and it runs again for each
         // new subscriber.
         return PureObservable.create(emitter -> {
@@ -49,7 +49,7 @@ public class RxConversationServiceImpl implements RxConversationService {
     }
 
     @Override
-    public n<List<Conversation>> listConversationByCCodes(List<String> cCodes, Map<String, Object> params) {
+    public Observable<List<Conversation>> listConversationByCCodes(List<String> cCodes, Map<String, Object> params) {
         return PureObservable.create(emitter -> {
             // cCodes and params are captured at call time and passed to the facade unchanged.
             mService.listConversationByCCodes(cCodes, params, new DataEmitterV2<>(emitter));
@@ -57,7 +57,7 @@ public class RxConversationServiceImpl implements RxConversationService {
     }
 
     @Override
-    public n<List<Conversation>> listConversationByIdentifiers(List<ConversationIdentifier> identifiers, Map<String, Object> params) {
+    public Observable<List<Conversation>> listConversationByIdentifiers(List<ConversationIdentifier> identifiers, Map<String, Object> params) {
         return PureObservable.create(emitter -> {
             mService.listConversationByIdentifiers(identifiers, params, new DataEmitterV2<>(emitter));
         });

@@ -7,7 +7,7 @@ import com.taobao.message.service.rx.rx.PureObservable;
 import com.taobao.message.service.rx.service.RxGroupMemberService;
 import com.taobao.messagesdkwrapper.messagesdk.group.model.GroupMember;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class RxGroupMemberServiceImpl implements RxGroupMemberService {
         this.mService = service;
     }
     @Override
-    public n<List<GroupMember>> listGroupMemberWithGroupRole(TargetAndBizType targets, String sourceDomain) {
+    public Observable<List<GroupMember>> listGroupMemberWithGroupRole(TargetAndBizType targets, String sourceDomain) {
         // The query starts on subscription, and results arrive through a DataEmitterV2 wrapping
         // that subscriber's emitter.
         return PureObservable.create(emitter ->{

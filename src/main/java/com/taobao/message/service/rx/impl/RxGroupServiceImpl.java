@@ -9,7 +9,7 @@ import com.taobao.messagesdkwrapper.messagesdk.group.model.Group;
 import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class RxGroupServiceImpl implements RxGroupService {
     }
 
     @Override
-    public n<List<Group>> listGroupWithTargets(List<Target> targets, FetchStrategy strategy) {
+    public Observable<List<Group>> listGroupWithTargets(List<Target> targets, FetchStrategy strategy) {
         return PureObservable.create(emitter -> {
             // The targets are forwarded to listGroupWithGroupIds, which takes the same list, and
             // an empty list is passed on as is.

@@ -11,9 +11,9 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageResult;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageUpdateData;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgLocate;
 
-import io.reactivex.n;
-import io.reactivex.p;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 import java.util.Map;
@@ -35,13 +35,13 @@ public class RxMessageServiceImpl implements RxMessageService{
     }
 
     @Override
-    public n<MessageResult> listMessageByFilter(final String remoteId, final MessageFilter filter, final Message lastMessage, final int requestCount, final FetchType fetchType,
+    public Observable<MessageResult> listMessageByFilter(final String remoteId, final MessageFilter filter, final Message lastMessage, final int requestCount, final FetchType fetchType,
                                                 final Map<String, Object> contextParam) {
         // Nothing runs at call time; every subscription issues a fresh facade request with the
         // captured arguments, so subscribing twice fetches twice.
-        return PureObservable.create(new q<MessageResult>() {
+        return PureObservable.create(new ObservableOnSubscribe<MessageResult>() {
             @Override
-            public void subscribe(p<MessageResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<MessageResult> emitter) throws Exception {
                 // The facade's callback reaches the subscriber through DataEmitterV2, which wraps
                 // this subscription's emitter.
                 mService.listMessageByFilter(remoteId,filter,lastMessage,requestCount,fetchType,contextParam,new DataEmitterV2<MessageResult>(emitter));
@@ -50,20 +50,20 @@ public class RxMessageServiceImpl implements RxMessageService{
     }
 
     @Override
-    public n<List<Message>> listMessageByMessageCode(final List<MsgLocate> msgLocateList, final Map<String, Object> contextParam) {
-        return PureObservable.create(new q<List<Message>>() {
+    public Observable<List<Message>> listMessageByMessageCode(final List<MsgLocate> msgLocateList, final Map<String, Object> contextParam) {
+        return PureObservable.create(new ObservableOnSubscribe<List<Message>>() {
             @Override
-            public void subscribe(p<List<Message>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Message>> emitter) throws Exception {
                 mService.listMessageByMessageCode(msgLocateList,contextParam,new DataEmitterV2<List<Message>>(emitter));
             }
         });
     }
 
     @Override
-    public n<List<MessageUpdateData>> updateMessage(final List<MessageUpdateData> msgDataList, final Map<String, Object> contextParam){
-        return PureObservable.create(new q<List<MessageUpdateData>>() {
+    public Observable<List<MessageUpdateData>> updateMessage(final List<MessageUpdateData> msgDataList, final Map<String, Object> contextParam){
+        return PureObservable.create(new ObservableOnSubscribe<List<MessageUpdateData>>() {
             @Override
-            public void subscribe(p<List<MessageUpdateData>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<MessageUpdateData>> emitter) throws Exception {
                 mService.updateMessage(msgDataList,contextParam,new DataEmitterV2<List<MessageUpdateData>>(emitter));
             }
         });

@@ -10,9 +10,9 @@ import com.taobao.messagesdkwrapper.messagesdk.profile.ProfileService;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.Profile;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.ProfileParam;
 
-import io.reactivex.n;
-import io.reactivex.p;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -29,10 +29,10 @@ public class RxProfileServiceImpl implements RxProfileService {
     }
 
     @Override
-    public n<List<Profile>> listProfile(final List<ProfileParam> targets, final FetchStrategy fetchStrategy) {
-        return PureObservable.create(new q<List<Profile>>() {
+    public Observable<List<Profile>> listProfile(final List<ProfileParam> targets, final FetchStrategy fetchStrategy) {
+        return PureObservable.create(new ObservableOnSubscribe<List<Profile>>() {
             @Override
-            public void subscribe(p<List<Profile>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Profile>> emitter) throws Exception {
                 // One facade request per subscription, with results delivered through the emitter
                 // wrapper.
                 mService.listProfile(targets,fetchStrategy,new DataEmitterV2<List<Profile>>(emitter));
@@ -45,10 +45,10 @@ public class RxProfileServiceImpl implements RxProfileService {
      * decides where the work or callback runs.
      */
     @Override
-    public n<List<Profile>> listProfile(final List<ProfileParam> targets, final FetchStrategy fetchStrategy,final Scheduler scheduler) {
-        return PureObservable.create(new q<List<Profile>>() {
+    public Observable<List<Profile>> listProfile(final List<ProfileParam> targets, final FetchStrategy fetchStrategy,final Scheduler scheduler) {
+        return PureObservable.create(new ObservableOnSubscribe<List<Profile>>() {
             @Override
-            public void subscribe(p<List<Profile>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Profile>> emitter) throws Exception {
                 mService.listProfile(targets,fetchStrategy,new DataEmitterV2<List<Profile>>(emitter),scheduler);
             }
         });

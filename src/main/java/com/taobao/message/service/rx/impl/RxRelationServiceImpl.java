@@ -8,9 +8,9 @@ import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.Relation;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.RelationParam;
 
-import io.reactivex.n;
-import io.reactivex.p;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -41,10 +41,10 @@ public class RxRelationServiceImpl implements RxRelationService {
     }
 
     @Override
-    public n<List<Relation>> listRelationsByRelationParams(final List<RelationParam> relationParamList, final FetchStrategy fetchStrategy) {
-        return PureObservable.create(new q<List<Relation>>() {
+    public Observable<List<Relation>> listRelationsByRelationParams(final List<RelationParam> relationParamList, final FetchStrategy fetchStrategy) {
+        return PureObservable.create(new ObservableOnSubscribe<List<Relation>>() {
             @Override
-            public void subscribe(p<List<Relation>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Relation>> emitter) throws Exception {
                 // The request is sent on each subscription, and results arrive through the emitter
                 // wrapper; with a null facade, subscribing fails here.
                 mService.listRelationsByRelationParams(relationParamList,fetchStrategy,new DataEmitterV2<List<Relation>>(emitter));

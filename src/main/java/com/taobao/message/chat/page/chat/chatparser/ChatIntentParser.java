@@ -99,7 +99,7 @@ public class ChatIntentParser {
                 .compose(new ExtraTransformer())
                 .compose(new WriteIntentTransformer(mIntent, mFragment, sTime))
                 .first(new ParserResult(new Bundle(), new HashMap(0)))
-                .a(MainThreadScheduler.create()).toObservable();
+                .observeOn(MainThreadScheduler.create()).toObservable();
     }
 
     /**

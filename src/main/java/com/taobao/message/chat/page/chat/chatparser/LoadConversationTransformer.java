@@ -206,7 +206,7 @@ public class LoadConversationTransformer implements ObservableTransformer<ChatIn
         }
         JSONObject jsonObject = new JSONObject();
         if (conversationIdentifier.getCreateContext() == null) {
-            Map<String, String> createParams = new HashMap<>();
+            Map<String, Object> createParams = new HashMap<>();
             conversationIdentifier.setCreateContext(createParams);
         }
 

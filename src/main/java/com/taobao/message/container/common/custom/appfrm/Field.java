@@ -1,12 +1,12 @@
 package com.taobao.message.container.common.custom.appfrm;
 
-import android.databinding.e;
+import android.databinding.Observable;
 
 /**
  * 可观察字段及其propertyId的包装类
  */
 
-public class Field<T extends e> {
+public class Field<T extends Observable> {
     private T field;
     private Integer propertyId;
 

@@ -1,6 +1,6 @@
 package com.taobao.message.container.common.custom.appfrm;
 
-import android.databinding.g;
+import android.databinding.ObservableMap;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public class MapChangedEvent<K,V> {
     /**
      * Accepts g but exposes it as a plain Map.
      */
-    MapChangedEvent(g<K, V> map, K key) {
+    MapChangedEvent(ObservableMap<K, V> map, K key) {
         this.map = map;
         this.key = key;
     }

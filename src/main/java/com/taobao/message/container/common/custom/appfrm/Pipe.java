@@ -47,7 +47,7 @@ public class Pipe<T> implements Disposable, Observer<T> {
 
     @Override
     public final void onSubscribe(Disposable d) {
-        mDisposables.a(d);
+        mDisposables.add(d);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.message.container.dynamic.util.SizeUtil;
+import com.taobao.message.container.tool.util.SizeUtil;
 
 /**
  * Converts a JSON config of edge offsets and sizes into ConstraintLayout params that pin one child

@@ -11,7 +11,7 @@ import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.flexbox.JustifyContent;
-import com.taobao.message.container.dynamic.util.SizeUtil;
+import com.taobao.message.container.tool.util.SizeUtil;
 
 /**
  * Maps CSS-style flexbox JSON onto FlexboxLayout container and item settings.
