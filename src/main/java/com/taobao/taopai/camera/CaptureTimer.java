@@ -25,7 +25,7 @@ public class CaptureTimer {
     public void reportFirstPreview() {
         if (!reported) {
             reported = true;
-            tracker.report("camera_time",
+            tracker.onDetail("camera_time",
                     String.valueOf(SystemClock.elapsedRealtime() - startTime),
                     "is_first", firstReport ? "1" : "0");
             firstReport = false;
@@ -33,7 +33,7 @@ public class CaptureTimer {
     }
 
     public void reportCapture(String capture2, long time) {
-        tracker.report("take_pic_time",
+        tracker.onDetail("take_pic_time",
                 String.valueOf(time),
                 "camera_name", capture2
         );

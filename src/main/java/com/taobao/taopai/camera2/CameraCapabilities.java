@@ -6,7 +6,7 @@ import android.hardware.Camera.Parameters;
 import android.hardware.Camera.Size;
 import android.support.annotation.NonNull;
 
-import com.taobao.taopai.util2.ArrayUtil;
+import com.taobao.taopai.util2.ArrayUtils;
 import com.taobao.tixel.android.camera.CameraCharacteristicsKeys;
 import com.taobao.tixel.android.camera.StreamConfiguration;
 import com.taobao.tixel.android.camera.size.SizeTable;
@@ -112,7 +112,7 @@ public class CameraCapabilities
     public boolean isKeySupported(int key) {
         switch (key) {
             case 1:
-                return ArrayUtil.containsAny(this.flashModes,
+                return ArrayUtils.containsAny(this.flashModes,
                     2,
                     3,
                     4,

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Reference-counted holder that starts at 1 by default and gives itself to the recycler when its
  * count reaches 0 or below.
  */
-public class RefCounted<T> implements javax.a.a_2<T> {
+public class RefCounted<T> implements javax.inject.Provider<T> {
 
     public interface Recycler<T> {
         void recycle(RefCounted<T> refCounted, int refCount);

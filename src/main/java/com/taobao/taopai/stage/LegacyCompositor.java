@@ -818,7 +818,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
         try {
             glThread.getCapabilities().initialize();
         } catch (IllegalStateException ex) {
-            errorReporter.report(ex);
+            errorReporter.reportException(ex);
             return;
         }
 
@@ -1055,7 +1055,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
         try {
             glThread.getCapabilities().release();
         } catch (IllegalStateException ex) {
-            errorReporter.report(ex);
+            errorReporter.reportException(ex);
         }
         eventLoop = null;
     }

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.tao.msgcenter.ui.model.GoodCard;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.taobao.taopai.camera.CameraImpl;
 import com.taobao.taopai.camera.CameraUtil;
 import com.taobao.taopai.media.ImageDescription;
 import com.taobao.taopai.orange.TpSdkOrangeHelper;
-import com.taobao.taopai.util.ArrayUtil;
+import com.taobao.device.utils.ArrayUtil;
 import com.taobao.tixel.android.camera.CameraCharacteristicSet;
 import com.taobao.tixel.android.camera.StreamConfiguration;
 import com.taobao.tixel.android.view.SurfaceSupport;

@@ -85,7 +85,7 @@ public class IOContext implements Closeable {
         if ((0x80000000 & this.flags) != 0) {
             if (0 != this.handle) {
                 // The leak is only reported. The native context stays open in this mode.
-                leakReporter.report(new RuntimeException("LEAK " + this));
+                leakReporter.reportException(new RuntimeException("LEAK " + this));
             }
         }
         else {

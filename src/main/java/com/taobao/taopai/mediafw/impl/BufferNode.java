@@ -142,7 +142,7 @@ public abstract class BufferNode<T>
         nodeContext.setTag(0);
 
         if (null != sample) {
-            ((SampleSink<Sample<T>>) sourcePort).put(sample);
+            ((SampleSink<T>) sourcePort).put(sample);
         }
     }
 

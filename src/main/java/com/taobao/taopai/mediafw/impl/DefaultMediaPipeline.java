@@ -477,7 +477,7 @@ public class DefaultMediaPipeline implements Handler.Callback, NodeGraph, NodeSe
             listener.onError(this, error);
         }
 
-        errorReporter.report(0, cause, msg, null);
+        errorReporter.reportError(0, cause, msg, null);
     }
 
     void onNodeProgress(NodeHost<?> node, float progress) {

@@ -24,7 +24,7 @@ public class GlMediaNode extends AsyncStateNode {
 
         this.flags = flags;
         this.glContext = glContext;
-        this.renderTarget = glContext.getGlContext();
+        this.renderTarget = glContext.getCapabilities();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.SurfaceHolder;
 
-import com.taobao.taopai.media.MediaFormat;
+import com.taobao.taopai.media.Orientation;
 import com.taobao.tixel.android.camera.CameraCharacteristicsKeys;
 import com.taobao.tixel.android.camera.CameraControl;
 import com.taobao.tixel.api.config.TargetConfig;
@@ -24,7 +24,7 @@ public interface CameraController {
     CameraCharacteristicsKeys getPreviewSize();
 
     @NonNull
-    MediaFormat getOutputFormat();
+    Orientation getOutputFormat();
 
     @Deprecated
     boolean isFocusLocked();

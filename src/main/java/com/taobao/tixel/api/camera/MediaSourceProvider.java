@@ -2,7 +2,7 @@ package com.taobao.tixel.api.camera;
 
 import android.support.annotation.Nullable;
 
-import com.taobao.taopai.media.MediaFormat;
+import com.taobao.taopai.media.Orientation;
 import com.taobao.tixel.api.source.MediaSource;
 
 /**
@@ -10,5 +10,5 @@ import com.taobao.tixel.api.source.MediaSource;
  */
 public interface MediaSourceProvider {
     @Nullable
-    MediaSource<MediaFormat> getMediaSource();
+    MediaSource<Orientation> getMediaSource();
 }

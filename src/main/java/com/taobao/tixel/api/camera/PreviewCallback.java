@@ -1,14 +1,14 @@
 package com.taobao.tixel.api.camera;
 
-import com.taobao.taopai.media.MediaFormat;
-import com.taobao.taopai.media.MediaSample;
+import com.taobao.taopai.media.Orientation;
+import com.taobao.taopai.media.FrameSlot;
 
 /**
  * onPreviewConfigure supplies the format; frames then arrive through onPreviewFrame.
  */
 public interface PreviewCallback {
 
-    void onPreviewConfigure(MediaFormat format);
+    void onPreviewConfigure(Orientation format);
 
-    void onPreviewFrame(MediaSample<?> frame);
+    void onPreviewFrame(FrameSlot<?> frame);
 }

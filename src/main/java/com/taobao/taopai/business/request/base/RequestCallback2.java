@@ -5,5 +5,5 @@ package com.taobao.taopai.business.request.base;
  */
 public interface RequestCallback2<T1,T2> {
     void onSuccess(T1 data);
-    void onError(T2 error);
+    void onFailure(T2 error);
 }

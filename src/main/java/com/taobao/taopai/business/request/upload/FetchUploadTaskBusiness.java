@@ -2,7 +2,7 @@ package com.taobao.taopai.business.request.upload;
 
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 import com.taobao.taopai.business.request.base.AbsMtopRequestClient;
-import com.taobao.taopai.business.request.base.RequestCallback;
+import com.taobao.taopai.business.request.base.MtopRequestListener;
 import com.taobao.taopai.logging.Logger;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -41,7 +41,7 @@ public class FetchUploadTaskBusiness extends AbsMtopRequestClient<FetchUploadTas
         // is listening.
         isRequesting = false;
         FetchUploadTaskResponse response = (FetchUploadTaskResponse) baseOutDo;
-        RequestCallback<UploadTaskModel> listener = mRequestListenerRef.get();
+        MtopRequestListener<UploadTaskModel> listener = mRequestListenerRef.get();
         if (listener == null) {
             return;
         }

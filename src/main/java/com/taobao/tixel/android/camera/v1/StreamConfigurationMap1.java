@@ -2,7 +2,7 @@ package com.taobao.tixel.android.camera.v1;
 
 import android.media.MediaRecorder;
 
-import com.taobao.taopai.util.ArrayUtil;
+import com.taobao.device.utils.ArrayUtil;
 import com.taobao.tixel.android.camera.StreamConfigurationMapCompat;
 
 /**
