@@ -130,4 +130,13 @@ public class WVUCWebView extends WebView implements IWVWebView {
 
     /** The client this view loads with; subclasses set their own. */
     protected WVUCWebViewClient webViewClient;
+
+    /** Clears the view's resource cache, disk files included (the system web view's clearCache(true)). */
+    public void clearCache() {
+        clearCache(true);
+    }
+
+    /** An activity result for the page's plugins; this stand-in's pages have no plugin waiting for one. */
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    }
 }

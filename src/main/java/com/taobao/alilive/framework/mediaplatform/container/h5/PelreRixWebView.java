@@ -5,7 +5,7 @@ import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.taobao.alilive.framework.data.ValueParser;
+import com.taobao.gardelix.framework.data.ValueParser;
 import com.uc.webview.export.WebSettings;
 
 import java.util.Map;
