@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A configured page opens: its mtop request runs at once, and the page later takes the answer by key. */
+/** A configured page opens: its mtop request runs at once, and the page later takes the answer by key through its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class PreFetchManagerTest {
 
@@ -54,7 +54,8 @@ public class PreFetchManagerTest {
         }
 
         List<String> answers = new ArrayList<>();
-        PreFetchManager.requestData(key, new H5CallTracker("prefetch", key,
+        // the page asks through its JS bridge
+        assertTrue(new TBAnchorHyBirdWVPlugin().execute("getPrefetchData", "{\"md5\":\"" + key + "\"}",
                 new WVCallBackContext(null, (success, json) -> answers.add(success + " " + json))));
         assertEquals(1, answers.size());
         assertTrue(answers.get(0), answers.get(0).startsWith("true ") && answers.get(0).contains("t7"));
