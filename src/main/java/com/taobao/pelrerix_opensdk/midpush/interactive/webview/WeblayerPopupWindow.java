@@ -12,14 +12,16 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.taobao.alilive.framework.mediaplatform.container.h5.PelreRixWebView;
+import com.taobao.gardelix.framework.data.ValueParser;
 
 import java.util.Map;
 
 /**
- * Web layer popup: a PelreRixWebView sliding up from the bottom of the host container, loading
- * the "url" of the intent's styleParams. "height" sizes it (up to 1: a share of the container's
- * height, above 1: pixels); without it the layer fills the container. The intent's utParams become
- * the web view's UT params.
+ * Web layer popup over the host container: a PelreRixWebView at its bottom, loading the "url" of
+ * the intent's styleParams. "height" sizes it (up to 1: a share of the container's height, above 1:
+ * pixels); without it the page fills the container. With "modal" ("yes" or "true") a
+ * tap outside the web view dismisses the layer. The intent's utParams become the web view's UT
+ * params.
  */
 public class WeblayerPopupWindow extends AnchorBasePopupView {
 
@@ -59,12 +61,24 @@ public class WeblayerPopupWindow extends AnchorBasePopupView {
     public View onCreateContentView(ViewGroup parent) {
         mWebView = new PelreRixWebView(mContext);
         mWebView.setUTParams(mUtParams);
-        parent.addView(mWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout page = new FrameLayout(mContext);
+        page.addView(mWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
         if (mAddLoading) {
             mLoadingView = new ProgressBar(mContext);
-            parent.addView(mLoadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+            page.addView(mLoadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+        parent.addView(page, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                webViewHeight(), Gravity.BOTTOM));
+        if (mStyleParams != null && ValueParser.parseBoolean(mStyleParams.get("modal"))) {
+            // taps on the page stay with it; the rest of the layer is the modal area
+            setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
         }
         mWebView.setWebViewClient(new WVUCWebViewClient(mContext) {
             @Override
@@ -85,21 +99,27 @@ public class WeblayerPopupWindow extends AnchorBasePopupView {
     protected FrameLayout.LayoutParams onCreateLayoutParams(View view, DisplayMetrics displayMetrics) {
         FrameLayout.LayoutParams layoutParams = super.onCreateLayoutParams(view, displayMetrics);
         layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
+        return layoutParams;
+    }
+
+    /** The page's height from styleParams "height"; MATCH_PARENT when it is absent or not a number. */
+    private int webViewHeight() {
         String height = mStyleParams != null ? mStyleParams.get("height") : null;
         if (height != null) {
             try {
                 float value = Float.parseFloat(height);
                 if (value > 0 && value <= 1) {
-                    int containerHeight = mViewGroup.getHeight() > 0 ? mViewGroup.getHeight() : displayMetrics.heightPixels;
-                    layoutParams.height = Math.round(value * containerHeight);
+                    int containerHeight = mViewGroup.getHeight() > 0 ? mViewGroup.getHeight()
+                            : mContext.getResources().getDisplayMetrics().heightPixels;
+                    return Math.round(value * containerHeight);
                 } else if (value > 1) {
-                    layoutParams.height = Math.round(value);
+                    return Math.round(value);
                 }
             } catch (NumberFormatException e) {
-                // not a number: the layer fills the container
+                // not a number: the page fills the container
             }
         }
-        return layoutParams;
+        return FrameLayout.LayoutParams.MATCH_PARENT;
     }
 
     /** The url this layer was opened with ("" when none). */
@@ -137,7 +157,7 @@ public class WeblayerPopupWindow extends AnchorBasePopupView {
             mViewGroup.removeView(this);
         }
         if (mWebView != null) {
-            removeView(mWebView);
+            ((ViewGroup) mWebView.getParent()).removeView(mWebView);
             mWebView.onDestroy();
             mWebView = null;
         }

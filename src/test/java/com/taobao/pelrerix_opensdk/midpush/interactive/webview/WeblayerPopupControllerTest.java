@@ -23,12 +23,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The main screen's H5 layer: opened from styleParams, closed by back, freed on destroy. */
+/** The main screen's H5 layer: opened from styleParams, closed by a tap on its modal area, freed on destroy. */
 @RunWith(RobolectricTestRunner.class)
 public class WeblayerPopupControllerTest {
 
     @Test
-    public void layerLoadsItsUrlAndBackClosesIt() {
+    public void layerLoadsItsUrlAndModalTapClosesIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         container.setId(R.id.taolive_popwindow_layout);
@@ -36,7 +36,8 @@ public class WeblayerPopupControllerTest {
 
         Map<String, String> style = new HashMap<>();
         style.put("url", "https://pages.example/layer.html");
-        style.put("height", "0.5");
+        style.put("height", "300");
+        style.put("modal", "yes");
         SerializableMap styleParams = new SerializableMap();
         styleParams.setMap(style);
         Bundle bundle = new Bundle();
@@ -51,11 +52,13 @@ public class WeblayerPopupControllerTest {
         assertEquals("https://pages.example/layer.html", controller.getUrl());
         assertEquals("https://pages.example/layer.html", Shadows.shadowOf(controller.getWebView()).getLastLoadedUrl());
         assertEquals(1, container.getChildCount());
+        assertEquals(300, ((android.view.View) controller.getWebView().getParent()).getLayoutParams().height);
         assertTrue(controller.isWebExit());
 
-        assertTrue(controller.handleBackPressed());
+        container.getChildAt(0).performClick();
         assertEquals(1, dismissed.size());
         assertFalse(controller.handleBackPressed());
+        assertTrue(controller.isWebExit());
 
         controller.onDestroy();
         assertFalse(controller.isWebExit());
