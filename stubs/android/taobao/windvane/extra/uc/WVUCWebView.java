@@ -135,4 +135,13 @@ public class WVUCWebView extends WebView implements IWVWebView {
     public void refresh() {
         reload();
     }
+
+    /** Clears the view's resource cache, disk files included (the system web view's clearCache(true)). */
+    public void clearCache() {
+        clearCache(true);
+    }
+
+    /** An activity result for the page's plugins; this stand-in's pages have no plugin waiting for one. */
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    }
 }

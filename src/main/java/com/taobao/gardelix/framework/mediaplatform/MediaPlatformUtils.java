@@ -42,4 +42,9 @@ public class MediaPlatformUtils {
         }
         return identifier;
     }
+
+    /** Params as "k=v,k=v" for AppMonitor: the same form as createIdentifier. */
+    public static String mapToString(Map<String, String> params) {
+        return createIdentifier(params);
+    }
 }
