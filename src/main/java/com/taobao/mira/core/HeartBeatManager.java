@@ -95,7 +95,7 @@ public class HeartBeatManager {
             eventArray.add(eventModel);
 
             String eventJson = JSONObject.toJSONString(eventArray);
-            HeartBeatReporter.report(eventJson,
+            HeartBeatReporter.reportLiveEvents(eventJson,
                     miraContext.getSessionKey(),
                     miraContext.getLiveId());
         } catch (Exception e) {

@@ -12,7 +12,7 @@ import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.anchorcircle.search.adapter.BaseViewHolder;
 import com.taobao.live4anchor.anchorcircle.search.data.AccountLiveInfoObj;
 import com.taobao.live4anchor.anchorcircle.search.ui.SubscribeButton;
-import com.taobao.taolive.room.business.common.TypedObject;
+import com.taobao.live4anchor.live.business.TypedObject;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.pelrerix_common.utils.ConfigValueParser;
 import com.taobao.pelrerix_common.utils.CountFormatter;

@@ -26,7 +26,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.live4anchor.R;
-import com.taobao.live4anchor.live.BasePopupWindow;
+import com.taobao.gardelix.framework.view.BasePopupWindow;
 import com.taobao.live4anchor.utils.UT;
 import com.taobao.taolive.sdk.utils.AndroidUtils;
 import com.taobao.pelrerix_common.utils.KeyboardUtils;

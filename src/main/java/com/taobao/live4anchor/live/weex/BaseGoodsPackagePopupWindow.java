@@ -2,7 +2,7 @@ package com.taobao.live4anchor.live.weex;
 
 import android.content.Context;
 
-import com.taobao.live4anchor.live.BasePopupWindow;
+import com.taobao.gardelix.framework.view.BasePopupWindow;
 import com.taobao.taolive.sdk.model.common.LiveItem;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.taobao.gardelix.aliliveframework.weex.ITBLiveRenderListener;
 import com.taobao.gardelix.aliliveframework.weex.PelreRixDynamicInstance;
 import com.taobao.live4anchor.R;
-import com.taobao.live4anchor.live.BasePopupWindow;
+import com.taobao.gardelix.framework.view.BasePopupWindow;
 
 /**
  * Popup hosting a dynamic instance; it is its own render listener and forwards results to an

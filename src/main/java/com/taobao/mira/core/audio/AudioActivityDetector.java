@@ -16,14 +16,14 @@ public class AudioActivityDetector {
         if (detector == null) {
             detector = new TaoAudioEventDetector(20000, 1.0f);
         }
-        return detector.b();
+        return detector.getVoiceActivity();
     }
 
     public synchronized static int getMusicActivityResult() {
         if (detector == null) {
             detector = new TaoAudioEventDetector(20000, 1.0f);
         }
-        return detector.c();
+        return detector.getMusicActivity();
     }
 
     /**
@@ -31,7 +31,7 @@ public class AudioActivityDetector {
      */
     public synchronized static void release() {
         if (detector != null) {
-            detector.a();
+            detector.release();
             detector = null;
         }
     }

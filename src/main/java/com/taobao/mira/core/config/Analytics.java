@@ -22,11 +22,11 @@ public class Analytics {
         Map<String, String> params = new HashMap<>();
         if (liveContext != null) {
             if (liveContext.getLiveInfo() != null) {
-                params.put("accountId", liveContext.getLiveInfo().accountId);
+                params.put("accountId", liveContext.getLiveInfo().liveId);
             }
 
             if (liveContext.getSessionInfo() != null) {
-                params.put("feedId", liveContext.getSessionInfo().feedId);
+                params.put("feedId", liveContext.getSessionInfo().sessionKey);
             }
         }
 

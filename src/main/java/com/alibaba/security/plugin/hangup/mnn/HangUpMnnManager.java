@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.alibaba.security.ccrc.common.keep.WKeep;
 import com.alibaba.security.ccrc.common.log.Logging;
-import com.taobao.android.alinnkit.callback.a_2;
-import com.taobao.android.alinnkit.callback.b_2;
+import com.taobao.android.alinnkit.callback.NetFactory;
+import com.taobao.android.alinnkit.callback.NetCallback;
 import com.taobao.android.alinnkit.help.NetPrepareTask;
 import com.taobao.android.alinnkit.json.ModelConfig;
 import com.taobao.android.alinnkit.net.AliNNKitBaseNet;
@@ -135,7 +135,7 @@ public class HangUpMnnManager {
         mIsMnnModelDownloading = true;
         reportLog(DOWNLOADING, "downloading");
         NetPrepareTask<AliNNKitBaseNet> mnnPreTask =
-                new NetPrepareTask<>(mContext, new b_2<AliNNKitBaseNet>() {
+                new NetPrepareTask<>(mContext, new NetCallback<AliNNKitBaseNet>() {
                     @Override
                     public void onSucceeded(AliNNKitBaseNet aliNNKitBaseNet) {
                         // Listener calls are posted to the main thread. The listener field is read
@@ -176,7 +176,7 @@ public class HangUpMnnManager {
                     @Override
                     public void onProgressUpdate(int i) {
                     }
-                }, new a_2<AliNNKitBaseNet>() {
+                }, new NetFactory<AliNNKitBaseNet>() {
                     @Override
                     public AliNNKitBaseNet newAliNNKitNet(File file) {
                         Logging.d(TAG, "mnn model NetPrepareTask newAliNNKitNet： " + file.getAbsolutePath());

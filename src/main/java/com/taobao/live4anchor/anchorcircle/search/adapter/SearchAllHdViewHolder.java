@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.anchorcircle.search.data.SearchAllHeadObj;
-import com.taobao.taolive.room.business.common.TypedObject;
+import com.taobao.live4anchor.live.business.TypedObject;
 
 /**
  * Section header row in the combined "all" list. The title and selectedType follow the header

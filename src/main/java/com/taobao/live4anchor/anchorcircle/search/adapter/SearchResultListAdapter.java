@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.anchorcircle.search.SearchResultHostInfoViewHolder;
-import com.taobao.taolive.room.business.common.TypedObject;
+import com.taobao.live4anchor.live.business.TypedObject;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 
 import java.util.ArrayList;

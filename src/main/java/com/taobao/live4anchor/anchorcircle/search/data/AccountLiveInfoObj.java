@@ -3,7 +3,7 @@ package com.taobao.live4anchor.anchorcircle.search.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.taobao.taolive.room.business.common.TypedObject;
+import com.taobao.live4anchor.live.business.TypedObject;
 
 /**
  * Account search result, parsed by fastjson from a "liveSearchInfos" entry. dataType 1018 is what

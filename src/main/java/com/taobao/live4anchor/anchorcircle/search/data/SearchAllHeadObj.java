@@ -3,7 +3,7 @@ package com.taobao.live4anchor.anchorcircle.search.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.taobao.taolive.room.business.common.TypedObject;
+import com.taobao.live4anchor.live.business.TypedObject;
 
 /**
  * Section header placed before the first account row (1019) or the first live row (1020) of an

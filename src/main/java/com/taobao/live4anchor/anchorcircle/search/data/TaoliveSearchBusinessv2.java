@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.taobao.taolive.room.business.BaseListBusiness;
 import com.taobao.taolive.room.business.common.Saveable;
-import com.taobao.taolive.room.business.common.TypedObject;
+import com.taobao.live4anchor.live.business.TypedObject;
 import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;

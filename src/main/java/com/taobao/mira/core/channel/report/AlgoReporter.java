@@ -29,10 +29,10 @@ public class AlgoReporter {
         String type = "1";
         EventModel eventModel = new EventModel();
         if (liveContext.getLiveInfo() != null) {
-            eventModel.accountId = liveContext.getLiveInfo().accountId;
+            eventModel.accountId = liveContext.getLiveInfo().liveId;
         }
         if (liveContext.getSessionInfo() != null) {
-            eventModel.feedId = liveContext.getSessionInfo().feedId;
+            eventModel.feedId = liveContext.getSessionInfo().sessionKey;
         }
         eventModel.scene = "taobaolivemira";
         eventModel.type = type;
@@ -42,7 +42,7 @@ public class AlgoReporter {
         // frame's. If that frame is null, timestamp stays null.
         if (result.resultType == IMiraCallback.Type.SECURITY_AUDIO) {
             if (result.audio != null) {
-                eventModel.timestamp = String.valueOf(result.audio.timestamp);
+                eventModel.timestamp = String.valueOf(result.audio.timestampMs);
             }
         } else {
             if (result.video != null) {
@@ -69,10 +69,10 @@ public class AlgoReporter {
         if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(algoResult)) {
             EventModel eventModel = new EventModel();
             if (liveContext.getLiveInfo() != null) {
-                eventModel.accountId = liveContext.getLiveInfo().accountId;
+                eventModel.accountId = liveContext.getLiveInfo().liveId;
             }
             if (liveContext.getSessionInfo() != null) {
-                eventModel.feedId = liveContext.getSessionInfo().feedId;
+                eventModel.feedId = liveContext.getSessionInfo().sessionKey;
             }
             eventModel.action = action;
             eventModel.subType = "1";
@@ -133,10 +133,10 @@ public class AlgoReporter {
         if (!TextUtils.isEmpty(action) && liveContext != null) {
             EventModel eventModel = new EventModel();
             if (liveContext.getLiveInfo() != null) {
-                eventModel.accountId = liveContext.getLiveInfo().accountId;
+                eventModel.accountId = liveContext.getLiveInfo().liveId;
             }
             if (liveContext.getSessionInfo() != null) {
-                eventModel.feedId = liveContext.getSessionInfo().feedId;
+                eventModel.feedId = liveContext.getSessionInfo().sessionKey;
             }
             eventModel.action = action;
             eventModel.subType = "1";
