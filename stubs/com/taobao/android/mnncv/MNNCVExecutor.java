@@ -31,4 +31,11 @@ public class MNNCVExecutor {
 
     public void destroy() {
     }
+
+    /** Fetches the task's model files; none are served here, so the completion gets no path and the runtime's failure. */
+    public void downloadResource(MNNCVDownloadCompletion completion) {
+        if (completion != null) {
+            completion.onCompletion(null, new MRTRuntimeException(-1, "MNN runtime not available: " + taskName));
+        }
+    }
 }

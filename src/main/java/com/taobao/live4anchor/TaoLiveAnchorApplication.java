@@ -3,6 +3,9 @@ package com.taobao.live4anchor;
 import com.alibaba.android.initscheduler.InitFlowRegistry;
 import com.alibaba.android.initscheduler.InitScheduler;
 import com.taobao.android.lifecycle.PanguApplication;
+import android.taobao.windvane.jsbridge.WVPluginManager;
+
+import com.ali.money.shield.mssdk.api.SecurityManagerWVBridge;
 import com.taobao.live4anchor.init.job.ABTestInitJob;
 import com.taobao.live4anchor.init.job.AccsInitJob;
 import com.taobao.live4anchor.init.job.AgooInitJob;
@@ -13,6 +16,9 @@ import com.taobao.live4anchor.init.job.OrangeInitJob;
 import com.taobao.live4anchor.init.job.PhenixInitJob;
 import com.taobao.live4anchor.performance.StartupTimer;
 import com.taobao.pelrerix_common.utils.SystemUtils;
+import com.taobao.stable.probe.sdk.core.StableProbeContainer;
+import com.taobao.stable.probe.sdk.service.StableProbeService;
+import com.taobao.stable.probe.service.TBMsgService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,5 +86,10 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         StartupTimer.getInstance().markInitPhase2();
         InitFlowRegistry.execute(ACTION_INIT_PHASE3);
         StartupTimer.getInstance().markInitPhase3();
+
+        // The web bridge of the device-risk checks and the message stability probe's service,
+        // registered with their hosts once the config (phase 1) is up.
+        WVPluginManager.registerPlugin("SecurityManagerWVBridge", SecurityManagerWVBridge.class, true);
+        StableProbeContainer.getInstance().register(StableProbeService.class, TBMsgService.getInstance());
     }
 }

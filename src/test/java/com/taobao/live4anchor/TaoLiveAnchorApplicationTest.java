@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.taobao.windvane.jsbridge.WVPluginManager;
+
+import com.ali.money.shield.mssdk.api.SecurityManagerWVBridge;
 import com.alibaba.android.initscheduler.InitFlowRegistry;
 import com.alibaba.android.initscheduler.InitStatus;
 import com.alibaba.wireless.aliprivacy.PrivacyCore;
 import com.alibaba.wireless.aliprivacy.internal.context.AppContextHolder;
 import com.alibaba.wireless.aliprivacyext.adapter.UtTracker;
 import com.taobao.pelrerix_common.utils.SystemUtils;
+import com.taobao.stable.probe.sdk.core.StableProbeContainer;
+import com.taobao.stable.probe.sdk.service.StableProbeService;
+import com.taobao.stable.probe.service.TBMsgService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +40,8 @@ public class TaoLiveAnchorApplicationTest {
         // The privacy job of phase 1 has set up the privacy core with the app and its tracker.
         assertSame(app, AppContextHolder.getContext());
         assertTrue(PrivacyCore.getTracker() instanceof UtTracker);
+        // The risk-check web bridge and the message probe service are registered with their hosts.
+        assertTrue(WVPluginManager.createPlugin("SecurityManagerWVBridge", app, null) instanceof SecurityManagerWVBridge);
+        assertSame(TBMsgService.getInstance(), StableProbeContainer.getInstance().get(StableProbeService.class));
     }
 }

@@ -28,4 +28,7 @@ public class Logging {
     public static void e(String tag, String msg, Throwable t) {
         Log.e(tag, String.valueOf(msg), t);
     }
+
+    /** Whether the SDK's logging is on; the SDK's owner switches it. */
+    public static boolean enable = true;
 }

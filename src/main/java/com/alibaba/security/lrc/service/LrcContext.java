@@ -36,7 +36,7 @@ public class LrcContext {
      */
     public static boolean init(Context context) {
         String productKey = "lrc@" + AppInfoUtil.getAppName(context) + "_android_" +
-                AppInfoUtil.getVersionName(context);
+                AppInfoUtil.getAppVersion(context);
         return init(context, productKey);
     }
 

@@ -48,4 +48,13 @@ public class Analytics {
             TLiveAdapter.getInstance().getUTAdapter().track4Click(PAGE_NAME, "allMonitor", params);
         }
     }
+
+    /** An event of the mira engine, sent as trackClick sends it. */
+    public static void track(String eventName, Map<String, String> params) {
+        trackClick(eventName, params, null);
+    }
+
+    public static void track(String eventName, Map<String, String> params, LiveContext liveContext) {
+        trackClick(eventName, params, liveContext);
+    }
 }

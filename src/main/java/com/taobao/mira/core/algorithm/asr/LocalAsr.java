@@ -82,7 +82,7 @@ public class LocalAsr {
                         break;
                     case ASR_STOP:
                         if (liveAsr != null) {
-                            liveAsr.c();
+                            liveAsr.stop();
                         }
                         break;
                     case ASR_DESTROY:
@@ -205,16 +205,16 @@ public class LocalAsr {
     }
 
     private void initAsr(String modelPath) {
-        Logger.info(TAG, "init ======");
+        Logger.log(TAG, "init ======");
         // An empty path leaves liveAsr null, so startInner does nothing.
         if (TextUtils.isEmpty(modelPath)) {
             return;
         }
         liveAsr = new TaoAudioLiveAsr();
-        liveAsr.a(new TaoAudioLiveAsrCallback() {
+        liveAsr.setCallback(new TaoAudioLiveAsrCallback() {
             @Override
             public void callback(String result, boolean finish, int errorCode) {
-                Logger.info(TAG, "callback l =  result = " + result + " finish = " + finish + " errorCode = " + errorCode);
+                Logger.log(TAG, "callback l =  result = " + result + " finish = " + finish + " errorCode = " + errorCode);
                 // Only errorCode 0 is parsed. Other codes are only tracked.
                 if (errorCode == 0) {
                     parseResult(result);
@@ -227,23 +227,23 @@ public class LocalAsr {
 
             @Override
             public void open_callback(int i) {
-                Logger.info(TAG, "open ret_code = " + i);
+                Logger.log(TAG, "open ret_code = " + i);
             }
 
             @Override
             public void heartbeat_callback(int i) {
-                Logger.info(TAG, "heartbeat_callback i = " + i);
+                Logger.log(TAG, "heartbeat_callback i = " + i);
                 if (heartBeatListener != null) {
                     heartBeatListener.onAsrHeartBeatCallback();
                 }
             }
         });
-        liveAsr.a(30000, modelPath, context.getFilesDir().getAbsolutePath());
-        liveAsr.a(FeatureConfig.getLocalAsrDetectInterval());
+        liveAsr.init(30000, modelPath, context.getFilesDir().getAbsolutePath());
+        liveAsr.setCallInterval(FeatureConfig.getLocalAsrDetectInterval());
     }
 
     private void startInner() {
-        Logger.info(TAG, "startInner ======thread  =" + Thread.currentThread().getName());
+        Logger.log(TAG, "startInner ======thread  =" + Thread.currentThread().getName());
         if (liveAsr != null) {
             // The offset falls back to the device clock when no positive server time is available
             // yet.
@@ -251,20 +251,20 @@ public class LocalAsr {
             if (serverTimeOffset <= 0) {
                 serverTimeOffset = System.currentTimeMillis();
             }
-            liveAsr.b();
+            liveAsr.start();
             started = true;
         }
     }
 
     private void releaseInner() {
-        Logger.info(TAG, "releaseInner ======");
+        Logger.log(TAG, "releaseInner ======");
         // The native instance is torn down only if it actually started. An instance that was only
         // initialised is not torn down.
         if (liveAsr != null && started) {
             Map<String, String> traceInfo = new HashMap<>();
-            traceInfo.put("inferenceTime", String.valueOf(liveAsr.d()));
+            traceInfo.put("inferenceTime", String.valueOf(liveAsr.getAvgInferenceTimeMs()));
             Analytics.track("Page_Mira_LocalAsr_destroy", traceInfo, trackContext);
-            liveAsr.a();
+            liveAsr.release();
         }
         // Pending messages are dropped and the handler is cleared. After this, start() and stop()
         // have no effect, and this object cannot be restarted.
@@ -281,7 +281,7 @@ public class LocalAsr {
      * Only queues the start. The model download and ASR start happen later, on the worker thread.
      */
     public void start() {
-        Logger.info(TAG, "start ======");
+        Logger.log(TAG, "start ======");
         if (workerHandler != null) {
             workerHandler.sendEmptyMessage(ASR_START);
         }

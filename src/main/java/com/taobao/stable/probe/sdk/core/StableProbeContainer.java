@@ -35,4 +35,9 @@ public class StableProbeContainer {
         return null;
     }
 
+    /** Stores the object that get hands out for the class; a later call replaces it. */
+    public <T> void register(Class<T> clazz, T obj) {
+        mObjMap.put(clazz, obj);
+    }
+
 }
