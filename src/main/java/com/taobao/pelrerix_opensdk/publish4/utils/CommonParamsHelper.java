@@ -63,4 +63,12 @@ public class CommonParamsHelper {
     public static boolean isTrial(){
         return source.equals("Trial");
     }
+
+    /**
+     * A newcomer's start: the page was opened from the newbie trial entry (source "Trial"), the
+     * only newcomer mark the tree has.
+     */
+    public static boolean isNewComer(){
+        return isTrial();
+    }
 }

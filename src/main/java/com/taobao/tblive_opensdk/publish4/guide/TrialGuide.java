@@ -15,7 +15,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.framework.mediaplatform.container.dx.DxContainer;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.tblive_opensdk.R;
-import com.taobao.tblive_opensdk.publish4.common.CommonParamsHelper;
+import com.taobao.pelrerix_opensdk.publish4.guide.GuideView;
+import com.taobao.pelrerix_opensdk.publish4.guide.PublishGuides;
+import com.taobao.pelrerix_opensdk.publish4.utils.CommonParamsHelper;
 import com.taobao.tblive_opensdk.publish4.VisibleType;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.RequestCallback;
@@ -222,11 +224,11 @@ public class TrialGuide {
                 @Override
                 public void run() {
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                    GuideView guideView = BasePreStat.GuideOverlay.createPhotoGuide(photoView);
+                    GuideView guideView = PublishGuides.TrialGuideFactory.createStep1Guide(photoView);
                     guideView.setId(R.id.guide_trial_step1);
-                    guideView.setOnGuideInterface(new GuideView.GuideInterface() {
+                    guideView.setOnGuideInterface(new GuideView.OnGuideListener() {
                         @Override
-                        public void onGuide() {
+                        public void onGuideClicked() {
                             removeGuideStep1(root);
                         }
                     });
@@ -302,11 +304,11 @@ public class TrialGuide {
                             @Override
                             public void run() {
                                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                                GuideView guideView = BasePreStat.GuideOverlay.createMoveGuide(targetView);
+                                GuideView guideView = PublishGuides.TrialGuideFactory.createStep2Guide(targetView);
                                 guideView.setId(R.id.guide_trial_step2);
-                                guideView.setOnGuideInterface(new GuideView.GuideInterface() {
+                                guideView.setOnGuideInterface(new GuideView.OnGuideListener() {
                                     @Override
-                                    public void onGuide() {
+                                    public void onGuideClicked() {
                                         removeGuideStep2(root);
                                     }
                                 });
@@ -355,11 +357,11 @@ public class TrialGuide {
             @Override
             public void run() {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                GuideView guideView = BasePreStat.GuideOverlay.createBroadcastGuide(first, second);
+                GuideView guideView = PublishGuides.TrialGuideFactory.createStep3Guide(first, second);
                 guideView.setId(R.id.guide_trial_step3);
-                guideView.setOnGuideInterface(new GuideView.GuideInterface() {
+                guideView.setOnGuideInterface(new GuideView.OnGuideListener() {
                     @Override
-                    public void onGuide() {
+                    public void onGuideClicked() {
                         removeGuideStep3(root);
                     }
                 });
@@ -393,11 +395,11 @@ public class TrialGuide {
             @Override
             public void run() {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                GuideView guideView = BasePreStat.GuideOverlay.createStartLiveGuide(startLiveView);
+                GuideView guideView = PublishGuides.TrialGuideFactory.createStep4Guide(startLiveView);
                 guideView.setId(R.id.guide_trial_step4);
-                guideView.setOnGuideInterface(new GuideView.GuideInterface() {
+                guideView.setOnGuideInterface(new GuideView.OnGuideListener() {
                     @Override
-                    public void onGuide() {
+                    public void onGuideClicked() {
                         removeGuideStep4(root);
                     }
                 });
