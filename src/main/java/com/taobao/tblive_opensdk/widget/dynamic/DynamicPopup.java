@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.valtebex.taolive.sdk.utils.DensityUtils;
+import com.taobao.pelrerix_opensdk.util.DensityUtils;
 import com.taobao.gardelix.framework.data.ValueParser;
-import com.taobao.gardelix.framework.mediaplatform.container.BaseContainer2;
-import com.taobao.gardelix.framework.mediaplatform.container.ContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.alilive.framework.mediaplatform.container.RemoveListener;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVExtendPlugin;
@@ -265,7 +265,7 @@ public class DynamicPopup extends PopupDialog {
             // background stays as it was.
             try {
                 if (!TextUtils.isEmpty(data.backgroundColor)) {
-                    cornerDrawable.setColor(Color.parseColor(ColorUtils2.formatColor(data.backgroundColor)));
+                    cornerDrawable.setColor(Color.parseColor(ColorUtils2.reorderColorChannels(data.backgroundColor)));
                     rootLayout.findViewById(R.id.dynamic_up_parent_container).setBackground(cornerDrawable);
                 }
             } catch (Exception e) {
@@ -371,7 +371,7 @@ public class DynamicPopup extends PopupDialog {
         }
 
         // 刷新容器
-        webContainer.refresh(dynamicData.styleMap.get("url"));
+        webContainer.updateRenderStatus(dynamicData.styleMap.get("url"));
 
 
 

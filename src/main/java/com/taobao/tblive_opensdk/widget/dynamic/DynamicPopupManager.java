@@ -17,7 +17,6 @@ import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.tblive_opensdk.widget.dynamic.data.DynamicData;
-import com.taobao.tblive_opensdk.widget.dynamic.popup.PopupDialog;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.RequestCallback;
@@ -32,7 +31,7 @@ import java.util.Map;
 public class DynamicPopupManager {
 
     private static DynamicPopupManager instance;
-    private static ArrayList<PopupDialog> dialogs;
+    private static ArrayList<DynamicPopup> dialogs;
     boolean toolLoading;
     boolean alertLoading;
 
@@ -58,7 +57,7 @@ public class DynamicPopupManager {
             return false;
         }
         if (dialogs != null && dialogs.size() > 0) {
-            for (PopupDialog dialog : dialogs) {
+            for (DynamicPopup dialog : dialogs) {
                 if (TextUtils.equals(traceId, dialog.getTraceId())) {
                     return true;
                 }
@@ -78,7 +77,7 @@ public class DynamicPopupManager {
                 // 关闭其他弹窗
                 dismissAll();
                 // 显示弹窗
-                PopupDialog dialog = new PopupDialog(context);
+                DynamicPopup dialog = new DynamicPopup(context);
                 data.pageName = "Page_Trace_Anchor_Live";
                 dialog.bindData(data);
                 dialog.key = key;
@@ -124,7 +123,7 @@ public class DynamicPopupManager {
                             // 关闭其他弹窗
                             dismissAll();
                             // 显示弹窗
-                            PopupDialog dialog = new PopupDialog(activity);
+                            DynamicPopup dialog = new DynamicPopup(activity);
                             dialog.bindData(data);
                             // Both pageName and the dialog key are assigned after bindData, so
                             // bindData sees the pageName the response carried.
@@ -183,7 +182,7 @@ public class DynamicPopupManager {
                         // The template url is replaced with the server's pageUrlParam; if that key
                         // is absent the url becomes null.
                         data.styleMap.put("url", response.data.getString("pageUrlParam"));
-                        PopupDialog dialog = new PopupDialog(activity);
+                        DynamicPopup dialog = new DynamicPopup(activity);
                         data.pageName = "Page_main";
                         data.portal = true;
                         dialog.bindData(data);
@@ -236,7 +235,7 @@ public class DynamicPopupManager {
                             // 关闭其他弹窗
                             dismissAll();
                             // 显示弹窗
-                            PopupDialog dialog = new PopupDialog(activity);
+                            DynamicPopup dialog = new DynamicPopup(activity);
                             data.pageName = "Page_main";
                             dialog.bindData(data);
                             if (instance != null) {
@@ -272,7 +271,7 @@ public class DynamicPopupManager {
         if (dialogs == null) {
             return;
         }
-        for (PopupDialog dialog : dialogs) {
+        for (DynamicPopup dialog : dialogs) {
             dialog.dismiss();
         }
         dialogs.clear();
@@ -281,7 +280,7 @@ public class DynamicPopupManager {
     /**
      * Removes only this dialog; an untracked one is ignored.
      */
-    public void removeDialog(PopupDialog dialog) {
+    public void removeDialog(DynamicPopup dialog) {
         if (dialogs != null && dialogs.contains(dialog)) {
             dialogs.remove(dialog);
         }
@@ -294,7 +293,7 @@ public class DynamicPopupManager {
         if (dialogs == null) {
             return;
         }
-        for (PopupDialog dialog : dialogs) {
+        for (DynamicPopup dialog : dialogs) {
             dialog.show();
         }
     }
@@ -305,7 +304,7 @@ public class DynamicPopupManager {
      */
     public void release() {
         if (dialogs != null) {
-            for (PopupDialog dialog : dialogs) {
+            for (DynamicPopup dialog : dialogs) {
                 dialog.dismiss();
             }
             dialogs.clear();
@@ -319,9 +318,9 @@ public class DynamicPopupManager {
      */
     public void dismissByKey(String key) {
         if (dialogs != null) {
-            Iterator<PopupDialog> iterator = dialogs.iterator();
+            Iterator<DynamicPopup> iterator = dialogs.iterator();
             while (iterator.hasNext()) {
-                PopupDialog dialog = iterator.next();
+                DynamicPopup dialog = iterator.next();
                 if (!TextUtils.isEmpty(key)) {
                     if (key.equals(dialog.key)) {
                         dialog.dismiss();
@@ -350,7 +349,7 @@ public class DynamicPopupManager {
         routeTrackProps.put("user_id", Login.getUserId());
         boolean enable = NotificationManagerCompat.from(context).areNotificationsEnabled();
         if (!enable) {
-            PopupDialog dialog = new PopupDialog(context);
+            DynamicPopup dialog = new DynamicPopup(context);
             DynamicData data = new DynamicData();
             data.closeEnable = false;
             data.negativeTitle = "忽略";
@@ -375,7 +374,7 @@ public class DynamicPopupManager {
      * Tries the app notification settings screen first. If starting it throws, the same intent is
      * switched to the app details screen, which needs a package: URI.
      */
-    private static void openNotificationSettings(Context context, Map<String, String> routeTrackProps, PopupDialog dialog, View v) {
+    private static void openNotificationSettings(Context context, Map<String, String> routeTrackProps, DynamicPopup dialog, View v) {
         Intent intent = new Intent();
         try {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
@@ -405,7 +404,7 @@ public class DynamicPopupManager {
      * Only records the cancel click and closes the dialog; notification settings are left
      * unchanged.
      */
-    private static void trackNoticeCancel(Map<String, String> routeTrackProps, PopupDialog dialog, View v) {
+    private static void trackNoticeCancel(Map<String, String> routeTrackProps, DynamicPopup dialog, View v) {
         UTTracker.sendCustomEventWithLive("Page_mine", 2101, "allownoticeno_CLK", routeTrackProps);
 
         dialog.dismiss();

@@ -450,6 +450,17 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
         return this.params;
     }
 
+    /** Adds the caller's own tracking values (page, url, render type, ...) to the params. */
+    public void setCustomParams(Map<String, String> customParams) {
+        if (customParams == null) {
+            return;
+        }
+        if (this.params == null) {
+            this.params = new java.util.HashMap<>();
+        }
+        this.params.putAll(customParams);
+    }
+
     public String getIdentifier() {
         return this.identifier;
     }
