@@ -24,7 +24,7 @@ import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5Container;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVExtendPlugin;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVPlugin;
+import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
 import com.taobao.alilive.framework.mediaplatform.container.h5.PelreRixWebView;
 import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
 import com.taobao.pelrerix_opensdk.live.weex.WeexContainerBridge;
@@ -96,7 +96,7 @@ public class AemHolderContainer extends LiveBasePopupWindow implements EventObse
                         if (ExtendsCompat.isNotAnchor()) {
                             //注册jsbridge
                             WVPluginManager.registerLocalPlugin(webView, "PelreRixWVPlugin",
-                                                                TBAnchorLiveWVPlugin.class);
+                                                                PelreRixWVPlugin.class);
                             WVPluginManager.registerLocalPlugin(webView, "TaoLiveWVPlugin",
                                                                 TBAnchorLiveWVExtendPlugin.class);
                         }
