@@ -65,6 +65,26 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void asyncCardIsFetchedByItsApi() throws Exception {
+        File dir = Files.createTempDirectory("mtop").toFile();
+        String tool = "{\"title\":\"%s\",\"image\":\"\",\"action\":\"https://example.invalid/\"}";
+        Files.write(new File(dir, "mtop.taobao.hector.anchor.minepage.get.json").toPath(),
+                ("{\"api\":\"mtop.taobao.hector.anchor.minepage.get\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"data\":[{\"api\":\"tools\",\"isasync\":true}]}}").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "mtop.taobao.hector.anchor.minepage.async.get.json").toPath(),
+                ("{\"api\":\"mtop.taobao.hector.anchor.minepage.async.get\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"data\":[{\"api\":\"tools\",\"card\":{\"title\":\"t\",\"data\":{\"data\":[["
+                        + String.format(tool, "直播数据") + "],[" + String.format(tool, "设置") + "]]}}}]}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.responses", dir.getAbsolutePath());
+
+        ViewGroup root = show(new MineFragment());
+
+        assertEquals("直播数据", ((TextView) root.findViewById(R.id.tv_label1)).getText().toString());
+        assertEquals(1, ((ViewGroup) root.findViewById(R.id.layout_down)).getChildCount());
+    }
+
+    @Test
     public void unansweredQueryLeavesThePanelEmpty() throws Exception {
         ViewGroup root = show(new MineFragment());
         assertEquals(0, ((ViewGroup) root.findViewById(R.id.layout_down)).getChildCount());

@@ -3,8 +3,8 @@ package com.taobao.taolive.room.utils;
 import android.text.TextUtils;
 
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.JoinNotifyMessage;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.message.JoinNotifyMessage;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

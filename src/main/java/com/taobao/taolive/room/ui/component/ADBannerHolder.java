@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.gardelix.adapter.uikit.AliUrlImageView;
 import com.taobao.taolive.room.R;
-import com.taobao.taolive.room.business.common.AdLayerBannerDataObj;
-import com.taobao.taolive.room.business.common.AdLayerBannerItem;
+import com.taobao.live4anchor.live.ad.AdLayerBannerDataObj;
+import com.taobao.live4anchor.live.ad.AdLayerBannerItem;
 import com.taobao.live4anchor.live.business.TypedObject;
 import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.utils.NavUtils;

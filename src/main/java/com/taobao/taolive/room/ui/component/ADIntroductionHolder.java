@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taobao.taolive.room.R;
-import com.taobao.taolive.room.business.common.AdLayerLiveIntroDataObj;
+import com.taobao.live4anchor.live.ad.AdLayerLiveIntroDataObj;
 import com.taobao.live4anchor.live.business.TypedObject;
 import com.taobao.taolive.room.utils.StringUtil;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.gardelix.adapter.uikit.AliUrlImageView;
 import com.taobao.taolive.room.R;
-import com.taobao.taolive.room.business.common.AdLayerHostSaysItem;
+import com.taobao.live4anchor.live.ad.AdLayerHostSaysItem;
 import com.taobao.live4anchor.live.business.TypedObject;
 import com.taobao.taolive.room.utils.StringUtil;
 

@@ -1,6 +1,6 @@
 package com.taobao.taolive.room.ui.chat.view;
 
-import com.taobao.taolive.sdk.model.message.ChatMessage;
+import com.valtebex.taolive.sdk.model.message.ChatMessage;
 
 import java.util.ArrayList;
 import java.util.Map;
