@@ -3,9 +3,9 @@ package com.taobao.live4anchor.push.message.docking;
 import android.app.Activity;
 
 import com.taobao.message.uikit.provider.ShareProvider;
-import com.taobao.pelrerix_common.adapter.PushLiveAdapters;
-import com.taobao.pelrerix_common.adapter.common.IShareListener;
-import com.taobao.pelrerix_common.adapter.common.SharePushContent;
+import com.taobao.tblive_common.adapter.PushLiveAdapters;
+import com.taobao.tblive_common.adapter.common.IShareListener;
+import com.taobao.tblive_common.adapter.common.SharePushContent;
 
 import java.util.Map;
 
