@@ -3,7 +3,7 @@ package com.taobao.taopai.media;
 import android.support.annotation.NonNull;
 
 import com.taobao.taopai.pool.RefCounted;
-import com.taobao.tixel.graphics.Orientations;
+import com.taobao.device.graphics.OrientationSupport;
 
 /**
  * A reference-counted payload slot carrying a timestamp and three size fields. The recycler is
@@ -54,9 +54,9 @@ public class FrameSlot<T> extends RefCounted<T> {
     }
 
     public void setSizeScaled(@NonNull Orientation orientation, int resolution) {
-        // width holds the rotation combined with the resolution by Orientations.combine(), not a
+        // width holds the orientation turned further by resolution degrees (the sensor's), not a
         // pixel width.
-        this.width = Orientations.combine(orientation.rotation, resolution);
+        this.width = OrientationSupport.rotate(orientation.rotation, resolution);
         this.height = orientation.width;
         this.depth = orientation.height;
     }

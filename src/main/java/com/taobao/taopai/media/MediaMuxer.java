@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.taobao.taopai.media.ff.FormatConverter;
 import com.taobao.taopai.media.ff.IOContext;
-import com.taobao.taopai.report.ErrorReporter;
+import com.taobao.taopai.tracking.ErrorReporter;
 import com.taobao.tixel.android.media.MediaFormats;
 import com.taobao.tixel.api.exception.PlatformIOException;
 
@@ -177,8 +177,8 @@ public class MediaMuxer implements Closeable {
     }
 
     private int addVideoTrack(int codecId, MediaFormat format, ByteBuffer extraData, int extraData1Size, int extraData2Size, int extraData3Size) {
-        final int width = MediaFormats.getWidth(format);
-        final int height = MediaFormats.getHeight(format);
+        final int width = MediaFormats.getWidth(format, 0);
+        final int height = MediaFormats.getHeight(format, 0);
 
         // Only the first two csd sizes are passed for video; a third block still occupies the
         // packed buffer.
@@ -226,7 +226,7 @@ public class MediaMuxer implements Closeable {
         // of being closed from finalize.
         if ((flags & 0x80000000) != 0) {
             if (0 != nativeHandle) {
-                reporter.reportError(new RuntimeException("LEAK " + this));
+                reporter.reportException(new RuntimeException("LEAK " + this));
             }
         } else {
             close();

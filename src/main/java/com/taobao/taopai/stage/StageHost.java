@@ -8,7 +8,7 @@ import com.taobao.taopai.mediafw.GlRenderable;
 import com.taobao.taopai.mediafw.Observer;
 import com.taobao.taopai.opengl.GLThreadProxy;
 import com.taobao.taopai.opengl.RenderOutput;
-import com.taobao.taopai.report.ErrorReporter;
+import com.taobao.taopai.tracking.ErrorReporter;
 import com.taobao.tixel.api.session.cache.ImageCache;
 
 public abstract class StageHost {

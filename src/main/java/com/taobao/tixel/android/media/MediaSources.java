@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.taobao.taopai.media.MediaMuxer;
 import com.taobao.taopai.media.ff.IOContext;
-import com.taobao.taopai.report.ErrorReporter;
+import com.taobao.taopai.tracking.ErrorReporter;
 import com.taobao.taopai.util2.DeviceUtils2;
 import com.taobao.taopai.util2.UriUtils2;
 import com.taobao.tixel.log.TixelLog;

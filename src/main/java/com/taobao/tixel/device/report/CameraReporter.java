@@ -20,7 +20,7 @@ import android.util.SizeF;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.taopai.camera2.CameraCapabilities;
-import com.taobao.taopai.report.ErrorReporter;
+import com.taobao.taopai.tracking.ErrorReporter;
 import com.taobao.tixel.android.camera.CameraCharacteristicsKeys;
 import com.taobao.tixel.api.function.ValueFunction;
 import com.taobao.tixel.camera.info.CameraInfo;

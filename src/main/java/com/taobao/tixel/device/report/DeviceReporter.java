@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.taobao.taopai.report.ErrorReporter;
+import com.taobao.taopai.tracking.ErrorReporter;
 
 import java.util.Objects;
 import java.util.concurrent.Callable;
@@ -30,11 +30,11 @@ public class DeviceReporter {
             protected Void doInBackground(Void... voids) {
                 try {
                     String json = callable.call();
-                    reporter.report(key, json);
+                    reporter.recordEvent(key, json);
                     prefs.edit().putString(key, value + "").apply();
                 }
                 catch (Throwable callEx) {
-                    reporter.reportError(callEx);
+                    reporter.reportException(callEx);
                 }
                 return null;
             }

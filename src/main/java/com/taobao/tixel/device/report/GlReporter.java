@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.taobao.retrovk.opengl.GlInfo;
 import com.taobao.retrovk.opengl.GlVersion;
-import com.taobao.taopai.report.ErrorReporter;
+import com.taobao.taopai.tracking.ErrorReporter;
 
 public class GlReporter {
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.taopai.report.ErrorReporter;
+import com.taobao.taopai.tracking.ErrorReporter;
 import com.taobao.tixel.camera.info.SystemInfo;
 
 import java.io.BufferedReader;

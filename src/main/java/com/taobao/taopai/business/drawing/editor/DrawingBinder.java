@@ -18,7 +18,7 @@ import com.taobao.taopai.paint.PaintColors;
 import com.taobao.tixel.api.drawable.DocumentDrawable;
 import com.taobao.tixel.dom.Node2;
 import com.taobao.tixel.dom.shape.DomElement;
-import com.taobao.tixel.dom.text.DomTextNode;
+import com.taobao.tixel.dom.text2.DomTextNode;
 
 /**
  * Shows one drawing item inside a DelegateLayout: its document as the background plus one TextView

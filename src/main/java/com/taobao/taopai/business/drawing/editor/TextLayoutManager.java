@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 
 import com.taobao.taopai.android.widget.DelegateLayout;
-import com.taobao.tixel.dom.text.DomTextNode;
+import com.taobao.tixel.dom.text2.DomTextNode;
 import com.taobao.tixel.dom.v1.paint.ShapeStyle;
 
 /**

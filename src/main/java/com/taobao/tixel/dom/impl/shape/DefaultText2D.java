@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.alibaba.fastjson.annotation.JSONType;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.taobao.tixel.dom.shape.DomTextNode;
+import com.taobao.tixel.dom.text2.DomTextNode;
 import com.taobao.tixel.dom.nle.impl.canvas.AbstractShape;
 import com.taobao.tixel.dom.text.FontStyle;
 import com.taobao.tixel.dom.text.TextTransform;
