@@ -22,11 +22,11 @@ public class Analytics {
         Map<String, String> params = new HashMap<>();
         if (liveContext != null) {
             if (liveContext.getLiveInfo() != null) {
-                params.put("accountId", liveContext.getLiveInfo().accountId);
+                params.put("accountId", liveContext.getLiveInfo().liveId);
             }
 
             if (liveContext.getSessionInfo() != null) {
-                params.put("feedId", liveContext.getSessionInfo().feedId);
+                params.put("feedId", liveContext.getSessionInfo().sessionKey);
             }
         }
 
@@ -47,5 +47,14 @@ public class Analytics {
         if (TLiveAdapter.getInstance().getUTAdapter() != null) {
             TLiveAdapter.getInstance().getUTAdapter().track4Click(PAGE_NAME, "allMonitor", params);
         }
+    }
+
+    /** An event of the mira engine, sent as trackClick sends it. */
+    public static void track(String eventName, Map<String, String> params) {
+        trackClick(eventName, params, null);
+    }
+
+    public static void track(String eventName, Map<String, String> params, LiveContext liveContext) {
+        trackClick(eventName, params, liveContext);
     }
 }
