@@ -15,14 +15,14 @@ public class PythonAPI {
         if (mDetector == null) {
             mDetector = new TaoAudioEventDetector(20000L, 1.0F);
         }
-        return mDetector.GetVoiceActivityResult();
+        return mDetector.getVoiceActivity();
     }
 
     public static synchronized int getMusicActivityResult() {
         if (mDetector == null) {
             mDetector = new TaoAudioEventDetector(20000L, 1.0F);
         }
-        return mDetector.GetMusicActivityResult();
+        return mDetector.getMusicActivity();
     }
 
     /**
@@ -31,7 +31,7 @@ public class PythonAPI {
      */
     public static synchronized void destroy() {
         if (mDetector != null) {
-            mDetector.Release();
+            mDetector.release();
             mDetector = null;
         }
     }

@@ -241,7 +241,7 @@ public class LocalASRManager {
             return;
         }
         mLocalASR = new TaoAudioLiveAsr();
-        mLocalASR.setOnAsrCallback(new TaoAudioLiveAsrCallback() {
+        mLocalASR.setCallback(new TaoAudioLiveAsrCallback() {
             @Override
             public void callback(String s, boolean b, int i) {
                 MiraLog.loge(TAG, "callback l =  result = " + s + " finish = " + b + " errorCode = " + i);

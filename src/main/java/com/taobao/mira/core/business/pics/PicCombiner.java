@@ -64,12 +64,12 @@ public class PicCombiner {
                 !(TextUtils.isEmpty(slots.get(0).resultUrl) && TextUtils.isEmpty(slots.get(1).resultUrl))&&
                 !(TextUtils.isEmpty(slots.get(2).resultUrl) && TextUtils.isEmpty(slots.get(3).resultUrl))) {
             MtopMediaplatformLiveTimemovingSendPicsRequest listView = new MtopMediaplatformLiveTimemovingSendPicsRequest();
-            listView.setAccountId(context.getLiveInfo().a);
+            listView.setAccountId(context.getLiveInfo().liveId);
             listView.setContentId(contentId);
             listView.setContentType("item");
             listView.setGenFrom(sourceType+"");
             listView.setItemId(itemId);
-            listView.setLiveId(context.getSessionInfo().a);
+            listView.setLiveId(context.getSessionInfo().sessionKey);
             listView.setPic1(slots.get(0).resultUrl);
             listView.setPic2(slots.get(2).resultUrl);
             listView.setOriginPic1(slots.get(1).resultUrl);
