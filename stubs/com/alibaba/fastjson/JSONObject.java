@@ -202,4 +202,14 @@ public class JSONObject extends JSON implements Map<String, Object>, Cloneable, 
     public JSONObject(int initialCapacity) {
         this.map = new LinkedHashMap<>(Math.max(initialCapacity, 0));
     }
+
+    public Float getFloat(String key) {
+        BigDecimal v = castToDecimal(map.get(key));
+        return v == null ? null : v.floatValue();
+    }
+
+    public float getFloatValue(String key) {
+        BigDecimal v = castToDecimal(map.get(key));
+        return v == null ? 0F : v.floatValue();
+    }
 }

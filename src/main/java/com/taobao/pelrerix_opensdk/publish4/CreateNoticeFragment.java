@@ -36,7 +36,7 @@ import com.taobao.taopai.embed.phenix.ThumbnailHandler;
 import com.taobao.pelrerix_common.utils.SharedPreferencesHelper;
 import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.util.AndroidUtils;
+import com.taobao.pelrerix_opensdk.util.DisplayUtils;
 import com.taobao.pelrerix_opensdk.util.ConvertUtils;
 import com.taobao.pelrerix_opensdk.util.ImageUtils;
 import com.taobao.pelrerix_opensdk.util.NetWorkUtils;
@@ -384,7 +384,7 @@ public class CreateNoticeFragment extends Fragment implements ITBNetworkListener
      * wide frames. Integer division runs left to right.
      */
     private void resizeView(){
-        int screenWidth = AndroidUtils.getScreenWidth();
+        int screenWidth = DisplayUtils.getScreenWidth();
         //1:1
         int photoWidth = (screenWidth - ConvertUtils.dp2px(getContext(), 46)) * 9/25;
         //16:9

@@ -44,7 +44,7 @@ import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.publish4.event.EventData;
 import com.taobao.pelrerix_opensdk.publish4.event.select.EventSelectPopwindow;
-import com.taobao.pelrerix_opensdk.util.AndroidUtils;
+import com.taobao.pelrerix_opensdk.util.DisplayUtils;
 import com.taobao.pelrerix_opensdk.util.ConvertUtils;
 import com.taobao.pelrerix_opensdk.util.ImageUtils;
 import com.taobao.pelrerix_opensdk.util.NetWorkUtils;
@@ -1033,7 +1033,7 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
     }
 
     private void resizeView() {
-        int screenWidth = AndroidUtils.getScreenWidth();
+        int screenWidth = DisplayUtils.getScreenWidth();
         // Each preview is 7/25 of the screen width minus 46dp of margins, and the video slot keeps
         // a 9:16 portrait shape. For example, a 1080px screen at 3x density gives
         // (1080-138)*7/25=263px wide and 263*16/9=467px tall, using integer division.

@@ -26,7 +26,7 @@ import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.tblive_opensdk.common.InteractiveCardCallback;
 import com.taobao.pelrerix_opensdk.midpush.MaterialType;
-import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialDataResultModel;
+import com.taobao.taopai.business.request.material.data.MaterialDataResultModel;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import com.taobao.android.librace.MediaChainEngine;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.MaterialType;
-import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialDataResultModel;
+import com.taobao.taopai.business.request.material.data.MaterialDataResultModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialListRequest;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.request.NetworkRequest;

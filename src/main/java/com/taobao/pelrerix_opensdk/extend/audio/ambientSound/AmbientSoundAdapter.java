@@ -27,7 +27,7 @@ import com.taobao.pelrerix_common.utils.FileHelper;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.extend.audio.AudioDecorateEngine;
-import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialDataResultModel;
+import com.taobao.taopai.business.request.material.data.MaterialDataResultModel;
 import com.taobao.pelrerix_opensdk.util.FileUtils2;
 
 import java.io.File;

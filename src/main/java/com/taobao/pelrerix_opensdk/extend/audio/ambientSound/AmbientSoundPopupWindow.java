@@ -11,7 +11,7 @@ import com.valtebex.framework.core.event.EventCenter;
 import com.valtebex.framework.core.event.EventObserver;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.extend.audio.ambientSound.setting.AmbientSoundSettingPopupWindow;
-import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialDataResultModel;
+import com.taobao.taopai.business.request.material.data.MaterialDataResultModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialListRequest;
 import com.taobao.pelrerix_opensdk.nps.LiveBasePopupWindow;
 import com.taobao.pelrerix_push.request.NetworkRequest;

@@ -14,7 +14,7 @@ import com.valtebex.base.event.bus.EventObserver;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.living.api.PelreRixMediaSDKEngine;
 import com.taobao.tblive_opensdk.common.LivePushControl;
-import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialDataResultModel;
+import com.taobao.taopai.business.request.material.data.MaterialDataResultModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.webview.SerializableMap;
 import com.taobao.pelrerix_opensdk.util.DisplayUtils;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;

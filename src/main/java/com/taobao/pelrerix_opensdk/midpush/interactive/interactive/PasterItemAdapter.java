@@ -18,6 +18,7 @@ import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.common.InteractiveCardCallback;
 import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
+import com.taobao.taopai.business.request.material.data.MaterialDataResultModel;
 
 import java.io.File;
 import java.util.ArrayList;

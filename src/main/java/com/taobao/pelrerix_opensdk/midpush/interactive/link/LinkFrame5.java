@@ -45,7 +45,7 @@ import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.PKGameModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.PKGameStatusModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.PKInfoModel;
 import com.taobao.pelrerix_opensdk.publish4.PushControllerManager;
-import com.taobao.pelrerix_opensdk.util.AndroidUtils;
+import com.taobao.pelrerix_opensdk.util.DisplayUtils;
 import com.taobao.pelrerix_opensdk.util.ConvertUtils;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 import com.taobao.pelrerix_opensdk.util.SwitchUtils;
@@ -1100,8 +1100,8 @@ public class LinkFrame5 extends BaseFrame implements IEventObserver,
                 return;
             }
 
-            int screenWidth = AndroidUtils.getScreenWidth();
-            int screenHeight = (int) (AndroidUtils.getRealScreenHeight() - AndroidUtils.getNavigationBarHeight(mContext));
+            int screenWidth = DisplayUtils.getScreenWidth();
+            int screenHeight = (int) (DisplayUtils.getRealScreenHeight() - DisplayUtils.getNavigationBarHeight(mContext));
             //SurfaceView的父容器 都是自己设置
             float scale = (screenHeight * 1.0f / screenWidth);
             float neimaiFloat = (mConnectingModel.previewLayout.bg_height * 1.0f / mConnectingModel.previewLayout.bg_width);

@@ -28,7 +28,7 @@ import com.taobao.pelrerix_common.utils.FileHelper;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialCategoryListRequest;
-import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialDataResultModel;
+import com.taobao.taopai.business.request.material.data.MaterialDataResultModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialListRequest;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialTypeResultModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.ConnectingModel;

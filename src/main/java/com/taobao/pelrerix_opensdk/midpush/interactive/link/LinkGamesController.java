@@ -30,7 +30,7 @@ import com.taobao.pelrerix_common.utils.FileUtils;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.common.ITBOpenCallBack;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialCategoryListRequest;
-import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialDataResultModel;
+import com.taobao.taopai.business.request.material.data.MaterialDataResultModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialListRequest;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialTypeResultModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.ConnectingModel;

@@ -14,7 +14,7 @@ import com.taobao.android.librace.MediaChainEngine;
 import com.taobao.pelrerix_common.utils.FileHelper;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialCategoryListRequest;
-import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialDataResultModel;
+import com.taobao.taopai.business.request.material.data.MaterialDataResultModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialListRequest;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialTypeResultModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.ConnectingModel;

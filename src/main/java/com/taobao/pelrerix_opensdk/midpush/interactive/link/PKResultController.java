@@ -16,7 +16,7 @@ import com.taobao.login4android.Login;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.ConnectingModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.PKGameModel;
-import com.taobao.pelrerix_opensdk.util.AndroidUtils;
+import com.taobao.pelrerix_opensdk.util.DisplayUtils;
 import com.taobao.pelrerix_opensdk.util.ConvertUtils;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
@@ -77,7 +77,7 @@ public class PKResultController extends AbstractPKResultController {
         pkLeftResultImageView = mContainer.findViewById(R.id.taolive_linklive_pk_left_result);
         pkRightResultImageView = mContainer.findViewById(R.id.taolive_linklive_pk_right_result);
 
-        ((RelativeLayout.LayoutParams)pkRightResultImageView.getLayoutParams()).leftMargin = AndroidUtils.getScreenWidth()/2 + ConvertUtils.dp2px(mContext,12);
+        ((RelativeLayout.LayoutParams)pkRightResultImageView.getLayoutParams()).leftMargin = DisplayUtils.getScreenWidth()/2 + ConvertUtils.dp2px(mContext,12);
     }
 
 

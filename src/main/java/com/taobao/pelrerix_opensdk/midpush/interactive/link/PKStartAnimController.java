@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.ConnectingModel;
-import com.taobao.pelrerix_opensdk.util.AndroidUtils;
+import com.taobao.pelrerix_opensdk.util.DisplayUtils;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 /**
@@ -154,7 +154,7 @@ public class PKStartAnimController implements IPKViewLifeCycle {
         TranslateAnimation translateAnimation;
         // Integer division before the float conversion: a 1080 px screen gives 720, not a
         // fractional value.
-        float delta = 2 * AndroidUtils.getScreenWidth() / 3;
+        float delta = 2 * DisplayUtils.getScreenWidth() / 3;
         if (toType == 1) {
             // P ends 30 px right of its layout spot and K 30 px left; with no fillAfter both snap
             // back when the animation ends.
@@ -185,7 +185,7 @@ public class PKStartAnimController implements IPKViewLifeCycle {
         TranslateAnimation translateAnimation;
         // Anchors start half a screen away, e.g. 540 px on a 1080 px screen, and settle at their
         // layout position.
-        float delta = AndroidUtils.getScreenWidth() / 2;
+        float delta = DisplayUtils.getScreenWidth() / 2;
         if (toType == 1) {
             translateAnimation = new TranslateAnimation(-delta, 0, 0, 0);
         } else {

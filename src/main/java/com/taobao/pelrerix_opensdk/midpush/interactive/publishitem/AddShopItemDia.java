@@ -12,7 +12,7 @@ import com.taobao.gardelix.framework.weex.ITBLiveRenderListener;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.live.weex.BaseGoodsPackagePopupWindow;
 import com.taobao.pelrerix_opensdk.live.weex.WeexGoodsPackagePopNew;
-import com.taobao.pelrerix_opensdk.util.AndroidUtils;
+import com.taobao.pelrerix_opensdk.util.DisplayUtils;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class AddShopItemDia extends AnchorBaseFrame implements IEventObserver, I
                 true);
         } else {
             mGoodsPackagePopupWindow = new WeexGoodsPackagePopNew((Activity) mContext,
-                AndroidUtils.getScreenHeight());
+                DisplayUtils.getScreenHeight());
         }
         // Params stay empty, so the component gets only the URL and orientation.
         HashMap<String, String> params = new HashMap<>();

@@ -16,7 +16,7 @@ import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.live.weex.WeexAucLiveFrame;
-import com.taobao.pelrerix_opensdk.util.AndroidUtils;
+import com.taobao.pelrerix_opensdk.util.DisplayUtils;
 import com.taobao.pelrerix_opensdk.util.ConvertUtils;
 
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class AuctionLiveFrame extends WeexAucLiveFrame implements IEventObserver
                         init(getLiveActivity(activityInfo.scriptUrl), "weex");
                         // h is computed but not passed on; only the 172dp height is applied, with
                         // width -1 (match parent).
-                        int h = AndroidUtils.getScreenWidth() * 216 / 750;
+                        int h = DisplayUtils.getScreenWidth() * 216 / 750;
                         int w = ConvertUtils.dp2px(mContext,172);
                         updatePosition(
                                 -1,

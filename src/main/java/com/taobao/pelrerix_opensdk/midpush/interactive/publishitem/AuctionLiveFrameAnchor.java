@@ -16,7 +16,7 @@ import com.taobao.gardelix.framework.mess.LiveDetailMessinfoResponseData;
 import com.taobao.gardelix.framework.utils.JsonUtils;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.live.weex.WeexAucLiveFrameAnchor;
-import com.taobao.pelrerix_opensdk.util.AndroidUtils;
+import com.taobao.pelrerix_opensdk.util.DisplayUtils;
 import com.taobao.pelrerix_opensdk.util.ConvertUtils;
 
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class AuctionLiveFrameAnchor extends WeexAucLiveFrameAnchor implements IE
                             LiveDetailMessinfoResponseData.ActivityInfo.class);
                     if (info != null) {
                         init(getLiveActivity(info.scriptUrl), "weex");
-                        int h = AndroidUtils.getScreenWidth() * 216 / 750;
+                        int h = DisplayUtils.getScreenWidth() * 216 / 750;
                         // The container height is a fixed 172dp; h is computed but not used.
                         updatePosition(ViewGroup.LayoutParams.MATCH_PARENT, ConvertUtils.dp2px(mContext, 172.0F));
                     }

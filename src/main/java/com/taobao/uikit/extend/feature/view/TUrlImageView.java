@@ -57,6 +57,9 @@ public class TUrlImageView extends ImageView {
     }
 
     private void load(String url) {
+        if (mPaused && !TextUtils.isEmpty(url)) {
+            return;
+        }
         if (TextUtils.isEmpty(url)) {
             if (mWhenNullClearImg) {
                 setImageDrawable(null);
@@ -77,6 +80,7 @@ public class TUrlImageView extends ImageView {
                 }
                 if (bitmap != null) {
                     setImageBitmap(bitmap);
+                    notifySucc(target, bitmap);
                 } else if (mErrorResId != 0) {
                     setImageResource(mErrorResId);
                 }
@@ -183,5 +187,57 @@ public class TUrlImageView extends ImageView {
      * registration takes note of nothing and does nothing else.
      */
     public static void registerActivityCallback(android.app.Application application) {
+    }
+
+    private boolean mPaused;
+    private String mPriorityModuleName;
+
+    /** Holds back loading: a URL set while paused loads on resume(). */
+    public void pause() {
+        mPaused = true;
+    }
+
+    /** Loads the URL set while paused, if its image is not shown yet. */
+    public void resume() {
+        if (!mPaused) {
+            return;
+        }
+        mPaused = false;
+        if (mUrl != null && getDrawable() == null) {
+            load(mUrl);
+        }
+    }
+
+    /** Names the module whose loads this view's loads are counted with. */
+    public void setPriorityModuleName(String moduleName) {
+        mPriorityModuleName = moduleName;
+    }
+
+    private com.taobao.phenix.intf.event.IPhenixListener<com.taobao.phenix.intf.event.SuccPhenixEvent> mSuccListener;
+    private com.taobao.phenix.g.a.b_2 mSuccEventListener;
+
+    /** Told each time an image has loaded and is shown. */
+    public TUrlImageView succListener(com.taobao.phenix.intf.event.IPhenixListener<com.taobao.phenix.intf.event.SuccPhenixEvent> listener) {
+        mSuccListener = listener;
+        return this;
+    }
+
+    /** Told each time an image has loaded and is shown. */
+    public TUrlImageView succListener(com.taobao.phenix.g.a.b_2 listener) {
+        mSuccEventListener = listener;
+        return this;
+    }
+
+    private void notifySucc(String url, Bitmap bitmap) {
+        if (mSuccListener == null && mSuccEventListener == null) {
+            return;
+        }
+        android.graphics.drawable.BitmapDrawable drawable = new android.graphics.drawable.BitmapDrawable(getResources(), bitmap);
+        if (mSuccListener != null) {
+            mSuccListener.onHappen(new com.taobao.phenix.intf.event.SuccPhenixEvent(url, drawable));
+        }
+        if (mSuccEventListener != null) {
+            mSuccEventListener.onHappen(new com.taobao.phenix.g.a.g(drawable));
+        }
     }
 }

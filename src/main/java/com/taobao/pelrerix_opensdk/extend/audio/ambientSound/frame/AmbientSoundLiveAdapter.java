@@ -27,7 +27,7 @@ import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.extend.audio.AudioDecorateEngine;
 import com.taobao.pelrerix_opensdk.extend.audio.ambientSound.AmbientSoundUTUtils;
 import com.taobao.pelrerix_opensdk.extend.audio.ambientSound.AmbientSoundUtils;
-import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialDataResultModel;
+import com.taobao.taopai.business.request.material.data.MaterialDataResultModel;
 import com.taobao.pelrerix_opensdk.util.FileUtils2;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 

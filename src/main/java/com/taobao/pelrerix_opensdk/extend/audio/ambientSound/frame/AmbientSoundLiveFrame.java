@@ -13,7 +13,7 @@ import com.valtebex.base.event.center.EventObserver;
 import com.taobao.gardelix.framework.components.BaseComponent2;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.extend.audio.ambientSound.AmbientSoundUTUtils;
-import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialDataResultModel;
+import com.taobao.taopai.business.request.material.data.MaterialDataResultModel;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.util.LinkedList;

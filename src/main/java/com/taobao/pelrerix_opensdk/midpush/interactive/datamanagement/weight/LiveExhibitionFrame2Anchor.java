@@ -1,5 +1,6 @@
 package com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight;
 
+import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.weight.ExhibitionAdapter2;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;

@@ -43,7 +43,7 @@ public class GiftDisplayManager implements TickManager.TickListener {
     }
 
     public void destroy() {
-        TickManager.getInstance().removeTickListener(this);
+        TickManager.getInstance().removeListener(this);
         showingModels.clear();
         itemViews.clear();
         pendingModels.clear();

@@ -1,0 +1,8 @@
+package com.taobao.pelrerix_opensdk.widget.slide;
+
+/**
+ * Told when the slider has been slid all the way to the end.
+ */
+public interface SlideListener {
+    void onSlideComplete();
+}
