@@ -35,7 +35,7 @@ public class MtopBuilder {
 
     protected final Mtop mtopInstance;
     protected final MtopRequest request;
-    protected final String ttid;
+    protected String ttid;
     public final MtopNetworkProp mtopProp = new MtopNetworkProp();
     protected JsonTypeEnum jsonType = JsonTypeEnum.JSON;
     protected Object requestContext;
@@ -169,5 +169,20 @@ public class MtopBuilder {
             }
         }
         return MtopResponse.networkError(api, v);
+    }
+
+    /** The business id given as text; text that is not a number leaves it as it was. */
+    public MtopBuilder setBizId(String bizId) {
+        try {
+            this.bizId = Integer.parseInt(bizId);
+        } catch (NumberFormatException e) {
+            // kept
+        }
+        return this;
+    }
+
+    public MtopBuilder ttid(String ttid) {
+        this.ttid = ttid;
+        return this;
     }
 }

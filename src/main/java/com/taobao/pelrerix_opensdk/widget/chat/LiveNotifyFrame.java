@@ -161,7 +161,7 @@ public class LiveNotifyFrame extends BaseComponent2 implements MessageCenter.Mes
             // Only message type 70003 is delivered here; onMessageReceived checks the type again.
             PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
                 @Override
-                public boolean filter(int messageType) {
+                public boolean accept(int messageType) {
                     return messageType == 70003;
                 }
             });

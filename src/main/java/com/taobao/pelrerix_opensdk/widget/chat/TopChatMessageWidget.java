@@ -68,7 +68,7 @@ public class TopChatMessageWidget extends BaseComponent2 implements MessageListe
             // The filter and the check in onMessageReceived both limit delivery to type 70005.
             PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
                 @Override
-                public boolean filter(int type) {
+                public boolean accept(int type) {
                     return type == 70005;
                 }
             });

@@ -563,7 +563,7 @@ public class OnlineUserPanel extends BaseComponent2 implements View.OnClickListe
         PelreRixVideoEngine.getInstance().registerMessageListener(
             messageListener, new MessageFilter2() {
                 @Override
-                public boolean filter(int messageId) {
+                public boolean accept(int messageId) {
                     return messageId == 61001;
                 }
             });

@@ -94,7 +94,7 @@ public class LinkGameManager implements EventObserver, MessageCenter.MessageList
         // handled.
         PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
-            public boolean filter(int msgType) {
+            public boolean accept(int msgType) {
                 return msgType == 1018;
             }
         });

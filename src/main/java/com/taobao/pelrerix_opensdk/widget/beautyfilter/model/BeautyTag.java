@@ -1,17 +1,17 @@
 package com.taobao.pelrerix_opensdk.widget.beautyfilter.model;
 
 /**
- * One tab of the beauty panel: its label, the beauty category it opens (skinType, feature,
- * fiveSenseOrgans) and whether it is the selected tab.
+ * One tab of the beauty panel: its label, its value (the beauty category it opens: skinType,
+ * feature, fiveSenseOrgans; saved as the chosen tag) and whether it is the selected tab.
  */
 public class BeautyTag {
     public String text;
-    public String type;
+    public String value;
     public boolean selected;
 
-    public BeautyTag(String text, String type, boolean selected) {
+    public BeautyTag(String text, String value, boolean selected) {
         this.text = text;
-        this.type = type;
+        this.value = value;
         this.selected = selected;
     }
 }

@@ -108,7 +108,7 @@ public class GameFloatMessageView extends FrameLayout implements EventObserver {
         //监听评论
         PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
-            public boolean filter(int pid) {
+            public boolean accept(int pid) {
                 // Only these pids reach mMessageListener.
                 if (pid == 1011
                         || pid == 1015//系统消息

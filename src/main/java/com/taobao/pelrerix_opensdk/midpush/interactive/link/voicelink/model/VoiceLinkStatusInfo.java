@@ -22,6 +22,8 @@ public class VoiceLinkStatusInfo {
     public boolean selected;
     public String content;
     public String micName;
+    public String avatarUrl;
+    public String nickName;
 
     public VoiceLinkStatusInfo() {
 
