@@ -28,7 +28,7 @@ import com.taobao.pelrerix_common.utils.FileHelper;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialCategoryListRequest;
-import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialDataResultModel;
+import com.taobao.taopai.business.request.material.data.MaterialDataResultModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialListRequest;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialTypeResultModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.ConnectingModel;
@@ -94,7 +94,7 @@ public class LinkGameManager implements EventObserver, MessageCenter.MessageList
         // handled.
         PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
-            public boolean filter(int msgType) {
+            public boolean accept(int msgType) {
                 return msgType == 1018;
             }
         });
