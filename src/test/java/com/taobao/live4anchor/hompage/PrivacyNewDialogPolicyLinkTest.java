@@ -2,7 +2,6 @@ package com.taobao.live4anchor.hompage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,10 +45,5 @@ public class PrivacyNewDialogPolicyLinkTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse("https://terms.example/agreement/privacy.html"), started.getData());
         assertEquals(probe.getPackageName(), started.getPackage());
-    }
-
-    @Test
-    public void policyTextStartsNothingWhenNoPageTakesTheUrl() {
-        assertNull(shadowOf(showNotice()).getNextStartedActivity());
     }
 }

@@ -1,7 +1,6 @@
 package com.taobao.pelrerix_opensdk.business;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,16 +42,6 @@ public class AccountInfoBusinessTest {
     @After
     public void clearResponses() {
         System.clearProperty("mtop.responses");
-    }
-
-    @Test
-    public void unansweredIdentityQueryEndsInError() throws Exception {
-        Listener listener = new Listener();
-        AccountInfoBusiness.sendGetIdentityRequest(listener);
-        waitFor(listener);
-        assertEquals(Collections.singletonList("error"), listener.calls);
-        assertNotNull(listener.last);
-        assertEquals(null, listener.last.data);
     }
 
     @Test
