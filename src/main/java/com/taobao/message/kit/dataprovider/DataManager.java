@@ -1,6 +1,6 @@
 package com.taobao.message.kit.dataprovider;
 
-import android.databinding.f;
+import android.databinding.ObservableList;
 
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
@@ -22,7 +22,7 @@ public class DataManager<K, T> {
      * so they stay in step.
      */
     private static final String TAG = "DataManager";
-    private f<T> mDataList = new ObservableArrayListEx<T>();
+    private ObservableList<T> mDataList = new ObservableArrayListEx<T>();
     private Map<K, T> mId2ItemMap = new HashMap<K, T>(16);
     private boolean mReverseFlag = false;
     private int mReplaceFlag;
@@ -509,7 +509,7 @@ public class DataManager<K, T> {
     /**
      * Returns the live list rather than a copy, so callers' changes bypass the id map.
      */
-    public f<T> getDataList() {
+    public ObservableList<T> getDataList() {
         return mDataList;
     }
 

@@ -1,6 +1,6 @@
 package com.taobao.message.kit.dataprovider;
 
-import android.databinding.f;
+import android.databinding.ObservableList;
 
 import com.taobao.message.kit.core.Scheduler;
 import com.taobao.message.kit.core.TimeScheduler;
@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class ListDataProvider<K, T> implements IListDataProvider<K, T> {
     private static final String TAG = "ListDataProvider";
 
-    protected f<T> mList;
+    protected ObservableList<T> mList;
     protected DataManager<K, T> mDataManager;
     /**
      * Copy-on-write lets hooks be added or removed while the list is being iterated.
@@ -104,7 +104,7 @@ public abstract class ListDataProvider<K, T> implements IListDataProvider<K, T> 
         mDataManager.setAppendNewMode(appendNewDataMode);
     }
 
-    public f<T> getObservableList() {
+    public ObservableList<T> getObservableList() {
         return mList;
     }
 

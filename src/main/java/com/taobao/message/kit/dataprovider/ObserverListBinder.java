@@ -1,6 +1,6 @@
 package com.taobao.message.kit.dataprovider;
 
-import android.databinding.f;
+import android.databinding.ObservableList;
 
 import java.util.HashSet;
 
@@ -9,7 +9,7 @@ import java.util.HashSet;
  * are empty.
  */
 public abstract class ObserverListBinder<SRC, DIST>
-    extends f.a_2<f<SRC>> {
+    extends ObservableList.OnListChangedCallback<ObservableList<SRC>> {
     private static final String TAG = "ObserverListBinder";
 
     /**
@@ -22,7 +22,7 @@ public abstract class ObserverListBinder<SRC, DIST>
     /**
      * A set is used, so duplicate items in the range are reported only once.
      */
-    private HashSet<SRC> getChangedListSet(f<SRC> list, int positionStart, int itemCount) {
+    private HashSet<SRC> getChangedListSet(ObservableList<SRC> list, int positionStart, int itemCount) {
         HashSet<SRC> changedSet = new HashSet<SRC>();
         for (int i = positionStart; i < positionStart + itemCount; i++) {
             changedSet.add(list.get(i));
@@ -31,23 +31,23 @@ public abstract class ObserverListBinder<SRC, DIST>
     }
 
     @Override
-    public void onChanged(f<SRC> list) {
+    public void onChanged(ObservableList<SRC> list) {
     }
 
     @Override
-    public void onItemRangeChanged(f<SRC> list, int positionStart, int itemCount) {
+    public void onItemRangeChanged(ObservableList<SRC> list, int positionStart, int itemCount) {
         notify(OnListChangedType.onItemRangeChanged, getChangedListSet(list, positionStart, itemCount));
     }
 
     @Override
-    public void onItemRangeInserted(f<SRC> list, int positionStart, int itemCount) {
+    public void onItemRangeInserted(ObservableList<SRC> list, int positionStart, int itemCount) {
     }
 
     @Override
-    public void onItemRangeMoved(f<SRC> list, int fromPosition, int toPosition, int itemCount) {
+    public void onItemRangeMoved(ObservableList<SRC> list, int fromPosition, int toPosition, int itemCount) {
     }
 
     @Override
-    public void onItemRangeRemoved(f<SRC> list, int positionStart, int itemCount) {
+    public void onItemRangeRemoved(ObservableList<SRC> list, int positionStart, int itemCount) {
     }
 }
