@@ -15,8 +15,18 @@ public abstract class BaseRunnable implements Runnable {
         }
     }
 
+    private volatile boolean terminated;
+
+    /** Stops a task that waits to run (a timeout): once terminated, run() no longer executes it. */
+    public void terminal() {
+        terminated = true;
+    }
+
     @Override
     public void run() {
+        if (terminated) {
+            return;
+        }
         for (CoordinatorThreadSubscriber subscriber : Coordinator.getThreadSubscribers()) {
             subscriber.beforeExecute(this);
         }

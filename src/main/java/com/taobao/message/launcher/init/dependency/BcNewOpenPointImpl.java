@@ -3,7 +3,9 @@ package com.taobao.message.launcher.init.dependency;
 import com.taobao.message.datasdk.facade.init.BcViewMapOpenPointImpl;
 import com.taobao.message.datasdk.openpoint.old.IConversationViewMapOpenPoint;
 import com.taobao.message.datasdk.openpoint.old.IMessageViewMapOpenPoint;
+import com.taobao.messagesdkwrapper.messagesdk.msg.host.IConversationOpenPoint;
 import com.taobao.messagesdkwrapper.messagesdk.msg.host.IMessageHost;
+import com.taobao.messagesdkwrapper.messagesdk.msg.host.IMessageOpenPoint;
 
 import java.util.List;
 
@@ -31,6 +33,21 @@ public class BcNewOpenPointImpl extends BaseNewOpenPointImpl {
 
     @Override
     public IMessageHost getIMessageHost() {
+        // Created on first use and reused: the base message open points, and the BC conversation
+        // open points (whose local-conversation flag comes from the env provider).
+        if (mIMessageHost == null) {
+            mIMessageHost = new NewSdkOpenPointImpl(identifier, channelType) {
+                @Override
+                public IMessageOpenPoint getMsgOpenPoint() {
+                    return new NewBaseSdkMsgOpenPointImpl(mIdentity, mIdentityType);
+                }
+
+                @Override
+                public IConversationOpenPoint getConvOpenPoint() {
+                    return new NewBConversationOpenPointImpl(mIdentity, mIdentityType);
+                }
+            };
+        }
         return mIMessageHost;
     }
 }

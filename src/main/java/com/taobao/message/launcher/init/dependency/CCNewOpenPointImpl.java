@@ -31,6 +31,10 @@ public class CCNewOpenPointImpl extends BaseNewOpenPointImpl {
 
     @Override
     public IMessageHost getIMessageHost() {
+        // Created on first use and reused on later calls, as the imba channel does.
+        if (mIMessageHost == null) {
+            mIMessageHost = new NewCCSdkOpenPointImpl(identifier, channelType);
+        }
         return mIMessageHost;
     }
 }

@@ -61,4 +61,9 @@ public class BaseMsgBody {
     public void setExt(Map<String, Object> ext) {
         originData.put("ext", ext);
     }
+
+    /** The body's ext, as the like and read hooks name it (the same map as getExt). */
+    public Map<String, Object> getBodyExt() {
+        return getExt();
+    }
 }

@@ -2,34 +2,34 @@ package com.taobao.message.datasdk.facade.message.newmsgbody;
 
 import com.taobao.message.kit.util.ValueUtil;
 
+import java.io.Serializable;
 import java.util.Map;
 
 /**
- * A custom message (type 109): the sender's own data with a summary and a degraded text for
- * clients that can't show it; internal holds the JSON that says which custom kind it is
- * (customType).
+ * A custom message (type 109): a header (the summary shown for it, the text shown where it can't
+ * be, and whether it is transparent: cstmMsgTrans "1"), the sender's own data, and internal, the
+ * JSON that says which custom kind it is (customType).
  */
 public class CustomMsgBody extends BaseMsgBody {
+
+    /** The header of a custom message, under "header" in its content. */
+    public static class Header implements Serializable {
+        public String summary;
+        public String degrade;
+        public String cstmMsgTrans;
+    }
 
     @SuppressWarnings("unchecked")
     public CustomMsgBody(Map<String, ?> originData) {
         super((Map<String, Object>) originData);
     }
 
-    public String getSummary() {
-        return ValueUtil.getString(originData, "summary");
+    public Header getHeader() {
+        return MessageBodyUtil.getCustomHeader(originData, "header");
     }
 
-    public void setSummary(String summary) {
-        originData.put("summary", summary);
-    }
-
-    public String getDegrade() {
-        return ValueUtil.getString(originData, "degrade");
-    }
-
-    public void setDegrade(String degrade) {
-        originData.put("degrade", degrade);
+    public void setHeader(Header header) {
+        originData.put("header", header);
     }
 
     public String getData() {
@@ -38,14 +38,6 @@ public class CustomMsgBody extends BaseMsgBody {
 
     public void setData(String data) {
         originData.put("data", data);
-    }
-
-    public String getTransparentFlag() {
-        return ValueUtil.getString(originData, "transparentFlag");
-    }
-
-    public void setTransparentFlag(String transparentFlag) {
-        originData.put("transparentFlag", transparentFlag);
     }
 
     public String getInternal() {

@@ -9,13 +9,15 @@ import java.util.HashMap;
  */
 public class CustomMsgBodyUtil {
 
-    /** The param's extra is the body's internal JSON. */
+    /** The param's summary, degrade text and transparent flag make the header; its extra is the internal JSON. */
     public static CustomMsgBody createCustomMsgBody(CustomMsgParam param) {
         CustomMsgBody body = new CustomMsgBody(new HashMap<String, Object>());
-        body.setSummary(param.getSummary());
-        body.setDegrade(param.getDegrade());
+        CustomMsgBody.Header header = new CustomMsgBody.Header();
+        header.summary = param.getSummary();
+        header.degrade = param.getDegrade();
+        header.cstmMsgTrans = param.getTransparentFlag();
+        body.setHeader(header);
         body.setData(param.getData());
-        body.setTransparentFlag(param.getTransparentFlag());
         body.setInternal(param.getExtra());
         return body;
     }

@@ -34,6 +34,10 @@ public class MessageBodyUtil {
         return getObject(map, key, TemplateMsgBody.AddExpand.class);
     }
 
+    public static CustomMsgBody.Header getCustomHeader(Map<String, Object> map, String key) {
+        return getObject(map, key, CustomMsgBody.Header.class);
+    }
+
     public static ShareMsgFooter getShareMsgFooter(Map<String, Object> map, String key) {
         Object value = map != null ? map.get(key) : null;
         if (value instanceof ShareMsgFooter) {

@@ -69,4 +69,9 @@ public class NewImageExMsgBody extends BaseMsgBody {
     public void setFileId(String fileId) {
         originData.put("fileId", fileId);
     }
+
+    /** The emoji's name, shown as "[name]" in summaries. */
+    public String getName() {
+        return ValueUtil.getString(originData, "name");
+    }
 }
