@@ -28,7 +28,7 @@ import com.valtebex.taolive.sdk.model.message.ChatMessage;
 import com.valtebex.taolive.sdk.model.message.LiveSystemMessage;
 import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
 import com.valtebex.taolive.sdk.utils.MsgUtil;
-import com.valtebex.taolive.sdk.utils.StringUtil;
+import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
 import com.taobao.live4anchor.R;
 import com.taobao.login4android.Login;

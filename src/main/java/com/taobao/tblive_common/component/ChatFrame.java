@@ -21,7 +21,7 @@ import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 import com.taobao.taolive.sdk.utils.MsgUtil;
 import com.taobao.tblive_common.R;
 import com.taobao.tblive_common.utils.IHandler;
-import com.taobao.tblive_common.utils.StringUtil;
+import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.tblive_common.utils.WeakHandler;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.uikit.extend.feature.view.TIconFontTextView;

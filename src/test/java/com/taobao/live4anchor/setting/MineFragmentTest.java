@@ -85,8 +85,22 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void unansweredQueryLeavesThePanelEmpty() throws Exception {
-        ViewGroup root = show(new MineFragment());
-        assertEquals(0, ((ViewGroup) root.findViewById(R.id.layout_down)).getChildCount());
+    public void shownAgainWithoutSignInDoesNotQueryAgain() throws Exception {
+        MineFragment fragment = new MineFragment();
+        ViewGroup cards = show(fragment).findViewById(R.id.layout_down);
+        assertEquals(0, cards.getChildCount());
+
+        File dir = Files.createTempDirectory("mtop").toFile();
+        Files.write(new File(dir, "mtop.taobao.hector.anchor.minepage.get.json").toPath(),
+                ("{\"api\":\"mtop.taobao.hector.anchor.minepage.get\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"data\":[{\"api\":\"tools\",\"card\":{\"title\":\"t\",\"data\":{\"data\":[[],[{\"title\":\"设置\"}]]}}}]}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.responses", dir.getAbsolutePath());
+        fragment.onHiddenChanged(false);
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, cards.getChildCount());
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
-import com.valtebex.taolive.sdk.utils.StringUtil;
+import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.alilive.framework.R;
 import com.taobao.alilive.framework.adapter.GardeLixAdapters;
 import com.taobao.alilive.framework.mediaplatform.container.AbsContainer;

@@ -14,7 +14,7 @@ import com.taobao.tblive_common.message_sdk.util.AppMonitorUtil;
 import com.taobao.tblive_common.message_sdk.util.IHandler;
 import com.taobao.tblive_common.message_sdk.util.TLogUtils;
 import com.taobao.tblive_common.message_sdk.util.WeakHandler;
-import com.taobao.tblive_common.utils.StringUtil;
+import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.TBRequest;
