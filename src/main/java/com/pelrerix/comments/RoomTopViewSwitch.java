@@ -12,8 +12,8 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 
-import com.pelrerix.comments.util.IHandler;
-import com.pelrerix.comments.util.WeakHandler;
+import com.taobao.pelrerix_common.utils.IHandler;
+import com.taobao.pelrerix_common.utils.WeakHandler;
 
 /**
  * Two RoomTopView instances take turns: the new one slides in while the other fades out, and both

@@ -2,7 +2,7 @@ package com.taobao.gardelix.aliliveframework.view;
 
 import android.content.Context;
 
-import com.taobao.taolive.sdk.model.common.LiveItem;
+import com.valtebex.taolive.sdk.model.common.LiveItem;
 
 public abstract class BaseGoodsPackagePopupWindow extends BasePopupWindow {
     public BaseGoodsPackagePopupWindow(Context context) {
