@@ -5,7 +5,7 @@ import android.taobao.windvane.jsbridge.WVResult;
 import android.taobao.windvane.webview.IWVWebView;
 import android.text.TextUtils;
 
-import com.taobao.taolive.room.mediaplatform.container.h5.PelreRixWebView;
+import com.taobao.gardelix.aliliveframework.mediaplatform.container.h5.PelreRixWebView;
 
 import java.util.HashMap;
 import java.util.Map;
