@@ -192,8 +192,8 @@ public class MediaMuxer implements Closeable {
             int rotation = MediaFormats.getRotation(format, 0);
             int cropLeft = MediaFormats.getCropLeft(format, 0);
             int cropTop = MediaFormats.getCropTop(format, 0);
-            int cropWidth = MediaFormats.getCropWidth(format, 0);
-            int cropHeight = MediaFormats.getCropHeight(format, 0);
+            int cropWidth = MediaFormats.getCroppedWidth(format, 0);
+            int cropHeight = MediaFormats.getCroppedHeight(format, 0);
             if (cropWidth > 0 && cropHeight > 0) {
                 nSetVideoDisplayMatrix(nativeHandle, nativeIndex, cropLeft, cropTop, cropWidth, cropHeight, rotation);
             }

@@ -162,6 +162,27 @@ public class FormatConverter {
         return mode;
     }
 
+    /**
+     * The FFmpeg sample format of an Android PCM encoding (AudioFormat.ENCODING_PCM_*): 8-bit
+     * unsigned, 16-bit signed, float; any other encoding gives -1 (AV_SAMPLE_FMT_NONE).
+     */
+    public static int toSampleFormat(int pcmEncoding) {
+        switch (pcmEncoding) {
+            case android.media.AudioFormat.ENCODING_PCM_8BIT:
+                return AV_SAMPLE_FMT_U8;
+            case android.media.AudioFormat.ENCODING_PCM_16BIT:
+                return AV_SAMPLE_FMT_S16;
+            case android.media.AudioFormat.ENCODING_PCM_FLOAT:
+                return AV_SAMPLE_FMT_FLT;
+            default:
+                return -1;
+        }
+    }
+
+    public static final int AV_SAMPLE_FMT_U8 = 0;
+
+    public static final int AV_SAMPLE_FMT_FLT = 3;
+
     public static final int AV_SAMPLE_FMT_S16 = 1;
 
     public static final long AV_CH_LAYOUT_MONO = 4;
