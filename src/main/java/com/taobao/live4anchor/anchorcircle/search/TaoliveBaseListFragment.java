@@ -235,7 +235,7 @@ public abstract class TaoliveBaseListFragment extends Fragment implements BaseLi
 			for (int i = 0; i < mListAdapter.getItemCount(); i++) {
 				RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(i);
 				if (holder != null && holder instanceof BaseViewHolder) {
-					((BaseViewHolder) holder).c();
+					((BaseViewHolder) holder).onHide();
 				}
 			}
 		}
@@ -448,7 +448,7 @@ public abstract class TaoliveBaseListFragment extends Fragment implements BaseLi
 		for (int i = start; i <= end; i++) {
 			RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(i);
 			if (holder != null && holder instanceof BaseViewHolder) {
-				((BaseViewHolder) holder).b(newState);
+				((BaseViewHolder) holder).onScrollStateChanged(newState);
 			}
 		}
 	}
@@ -462,7 +462,7 @@ public abstract class TaoliveBaseListFragment extends Fragment implements BaseLi
 		for (int i = start; i <= end; i++) {
 			RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(i);
 			if (holder != null && holder instanceof BaseViewHolder) {
-				((BaseViewHolder) holder).a(newState);
+				((BaseViewHolder) holder).checkVisibility(newState);
 			}
 		}
 	}

@@ -175,6 +175,11 @@ public class TRecyclerView extends RecyclerView {
         return mFooters.size();
     }
 
+    /** The adapter's items, without the header and footer views. */
+    public int getItemCount() {
+        return mAdapter == null ? 0 : mAdapter.getItemCount();
+    }
+
     /** Headers, items and footers together. */
     public int getTotalCount() {
         return mWrapper == null ? mHeaders.size() + mFooters.size() : mWrapper.getItemCount();
