@@ -38,7 +38,7 @@ public class MtopBuilder {
     protected String ttid;
     public final MtopNetworkProp mtopProp = new MtopNetworkProp();
     protected JsonTypeEnum jsonType = JsonTypeEnum.JSON;
-    protected Object requestContext;
+    public Object requestContext;
     protected String userInfo;
     protected int bizId;
     protected int socketTimeoutMilliSecond;

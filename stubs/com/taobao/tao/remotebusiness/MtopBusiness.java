@@ -112,4 +112,9 @@ public class MtopBusiness extends MtopBuilder {
             t.cancel(true);
         }
     }
+
+    /** How many times a failed call is sent again; the stand-in's answers are the same each time, so it sends once. */
+    public MtopBusiness retryTime(int times) {
+        return this;
+    }
 }
