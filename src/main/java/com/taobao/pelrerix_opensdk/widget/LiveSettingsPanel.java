@@ -117,7 +117,7 @@ public class LiveSettingsPanel extends BaseComponent2 {
                                 , trackArg, LiveDataManager.getInstance().getLiveId(), params);
                     }
                 });
-                querier.sendRequest(new AnchorLiveConfigQueryRequest());
+                querier.query(new AnchorLiveConfigQueryRequest());
 
                 // The "start" event is sent after the request is queued, so a fast callback could
                 // log "failed" or "succeed" before "start".
@@ -298,7 +298,7 @@ public class LiveSettingsPanel extends BaseComponent2 {
                 });
                 UpdateLinkCallStatusRequest request = new UpdateLinkCallStatusRequest();
                 request.status = enable;
-                linkCallStatusUpdater.sendRequest(request);
+                linkCallStatusUpdater.updateCallStatus(request);
 
 
                 // Like the init path, "start" is logged after the request is sent.

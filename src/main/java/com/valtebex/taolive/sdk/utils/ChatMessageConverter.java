@@ -40,6 +40,11 @@ public class ChatMessageConverter {
         return message;
     }
 
+    /** The same conversion under the name the chat widgets call it by. */
+    public static ChatMessage convert(TLiveMsg msg) {
+        return toChatMessage(msg);
+    }
+
     /** A goods item of a goods-list message as a live item (a non-numeric id reads as 0). */
     public static LiveItem toLiveItem(ShareGoodMessage goods) {
         LiveItem item = new LiveItem();
