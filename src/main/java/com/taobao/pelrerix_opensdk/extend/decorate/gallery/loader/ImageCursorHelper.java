@@ -60,7 +60,7 @@ public class ImageCursorHelper implements LoaderManager.LoaderCallbacks<Cursor> 
         // Reloads when the new bucket id is empty or differs from the current one, ignoring case;
         // asking again for the same bucket does nothing.
         if((TextUtils.isEmpty(((CharSequence)bucketId))) || !bucketId.equalsIgnoreCase(this.mCurrentBucketId)) {
-            ((ImageCursorLoader)this.mLoaderManager.getLoader(0xc9)).updateLoaderByBucketId(bucketId);
+            ((ImageCursorLoader)this.mLoaderManager.<Cursor>getLoader(0xc9)).updateLoaderByBucketId(bucketId);
             this.mLoaderManager.restartLoader(0xc9, bundle, this);
         }
     }
