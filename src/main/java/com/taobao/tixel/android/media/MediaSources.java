@@ -135,7 +135,7 @@ public class MediaSources {
             } finally {
                 try {
                     retriever.release();
-                } catch (RuntimeException ignored) {
+                } catch (Exception ignored) { // release() declares IOException from API 29
                 }
             }
         }
