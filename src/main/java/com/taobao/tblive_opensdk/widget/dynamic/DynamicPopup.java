@@ -26,7 +26,7 @@ import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.alilive.framework.mediaplatform.container.RemoveListener;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVExtendPlugin;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVPlugin;
+import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
 import com.taobao.login4android.Login;
 import com.taobao.taolive.sdk.utils.AndroidUtils;
 import com.taobao.tblive_opensdk.R;
@@ -302,7 +302,7 @@ public class DynamicPopup extends PopupDialog {
             @Override
             public void onWebViewCreated(WVUCWebView webView) {
                 if (ExtendsCompat.isNotAnchor()) {
-                    WVPluginManager.registerLocalPlugin(webView, "PelreRixWVPlugin", TBAnchorLiveWVPlugin.class);
+                    WVPluginManager.registerLocalPlugin(webView, "PelreRixWVPlugin", PelreRixWVPlugin.class);
                     WVPluginManager.registerLocalPlugin(webView, "TaoLiveWVPlugin", TBAnchorLiveWVExtendPlugin.class);
                     WVPluginManager.registerLocalPlugin(webView, "WVAliPay", DefaultWVAlipay.class);
                 }
