@@ -36,4 +36,22 @@ public class UTTracker {
 
     public void updateNextPageUtparam(String utparam) {
     }
+
+    public void pageAppear(Object page) {
+    }
+
+    public void updatePageUrl(Object page, android.net.Uri uri) {
+    }
+
+    public void skipPage(Object page) {
+    }
+
+    /** Nothing is recorded, so no page has a previous spm/scm: null. */
+    public String getPageSpmPre(android.app.Activity page) {
+        return null;
+    }
+
+    public String getPageScmPre(android.app.Activity page) {
+        return null;
+    }
 }

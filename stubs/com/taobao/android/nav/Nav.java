@@ -54,6 +54,7 @@ public class Nav {
         if (!extras.isEmpty()) {
             intent.putExtras(extras);
         }
+        intent.addFlags(flags);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -62,7 +63,11 @@ public class Nav {
             return false;
         }
         try {
-            context.startActivity(intent);
+            if (requestCode >= 0 && context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
             return true;
         } catch (ActivityNotFoundException e) {
             Log.w(TAG, "no activity handles " + uri, e);
@@ -83,5 +88,25 @@ public class Nav {
     /** The router's switch that WelcomeNavProcessor waits on; this router runs no processors: off. */
     public static boolean g() {
         return false;
+    }
+
+    private int requestCode = -1;
+    private int flags;
+
+    /** Same as {@link #with(android.os.Bundle)}. */
+    public Nav b(android.os.Bundle bundle) {
+        return with(bundle);
+    }
+
+    /** Starts the activity for a result with this request code (from an Activity only). */
+    public Nav a(int requestCode) {
+        this.requestCode = requestCode;
+        return this;
+    }
+
+    /** Intent flags added to the started activity's intent. */
+    public Nav b(int flags) {
+        this.flags |= flags;
+        return this;
     }
 }

@@ -16,4 +16,14 @@ public class GardeLixAdapters {
     public static IResourceGetter getResourceGetter() {
         return sResourceGetter;
     }
+
+    private static com.gardelix.adapter.utils.IErrorRedirectUrl sErrRedirUrl;
+
+    public static void setErrRedirUrl(com.gardelix.adapter.utils.IErrorRedirectUrl errRedirUrl) {
+        sErrRedirUrl = errRedirUrl;
+    }
+
+    public static com.gardelix.adapter.utils.IErrorRedirectUrl getErrRedirUrl() {
+        return sErrRedirUrl;
+    }
 }

@@ -14,11 +14,11 @@ import com.taobao.live4anchor.adapterImpl.media.TBMiniLiveWindowFactory;
 import com.taobao.live4anchor.adapterImpl.message.PowerMsgAdapter;
 import com.taobao.live4anchor.adapterImpl.message.TBMsgServiceFactory;
 import com.taobao.live4anchor.adapterImpl.nav.TaoLiveActionUtils;
-import com.taobao.live4anchor.adapterImpl.nav.TaoNav;
-import com.taobao.live4anchor.adapterImpl.network.AccsAdapter;
-import com.taobao.live4anchor.adapterImpl.network.TBMtopNetworkAdapter;
+import com.taobao.live4anchor.adapterImpl.nav.CameraManualFocusCompat;
+import com.taobao.pelrerix_opensdk.defaultAdapter.AccsAdapter;
+import com.taobao.pelrerix_opensdk.defaultAdapter.NetworkAdapter;
 import com.taobao.live4anchor.adapterImpl.orange.TBOrange;
-import com.taobao.live4anchor.adapterImpl.orange.TBOrangeConfig;
+import com.taobao.pelrerix_opensdk.defaultAdapter.MiniConfigFactory;
 import com.taobao.live4anchor.adapterImpl.share.TLiveShareAdapter;
 import com.taobao.live4anchor.adapterImpl.uikit.TaoliveUrlImageViewMaker;
 import com.taobao.live4anchor.adapterImpl.uploader.TaoLiveUploaderManager;
@@ -42,8 +42,8 @@ public class AdapterInit {
         // earlier for the same slot is overwritten here.
         TLiveAdapter.getInstance().setApplicationAdapter(new AnchorApplicationAdapter());
         TLiveAdapter.getInstance().setLoginAdapter(new TaoLiveLogin());
-        TLiveAdapter.getInstance().setNetworkAdapter(new TBMtopNetworkAdapter());
-        TLiveAdapter.getInstance().setLiveConfig(new TBOrangeConfig());
+        TLiveAdapter.getInstance().setNetworkAdapter(new NetworkAdapter());
+        TLiveAdapter.getInstance().setLiveConfig(new MiniConfigFactory());
         TLiveAdapter.getInstance().setIAccsAdapter(new AccsAdapter());
         TLiveAdapter.getInstance().setLiveMsgService(new TBMsgServiceFactory());
         TLiveAdapter.getInstance().setMediaPlayerCreator(new MediaPlayerProxy.MediaPlayerCreator());
@@ -66,7 +66,7 @@ public class AdapterInit {
         GardeLixAdapters.setErrRedirUrl(new TaoliveErrRedirectUrl());
         PelreRixAdapter.getInstance().setSmallWindowFactory(new TBMiniLiveWindowFactory());
         // The nav adapter is set last on TLiveAdapter, after the other SDK singletons are filled.
-        TLiveAdapter.getInstance().setNavAdapter(new TaoNav());
+        TLiveAdapter.getInstance().setNavAdapter(new CameraManualFocusCompat());
         // The global adapter hands back SystemUtils.sApplication when called, not when registered,
         // so that field only needs to be set before first use.
         com.taobao.gardelix.framework.adapter.GardeLixAdapters.setGlobalAdapter(()->SystemUtils.sApplication);
