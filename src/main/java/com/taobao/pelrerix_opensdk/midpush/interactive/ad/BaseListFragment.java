@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.business.BaseListBusiness;
+import com.taobao.live4anchor.live.business.BaseListBusiness;
 import com.taobao.pelrerix_opensdk.business.Saveable;
 import com.taobao.uikit.feature.features.DragToRefreshFeature;
 import com.taobao.uikit.feature.view.TRecyclerView;
