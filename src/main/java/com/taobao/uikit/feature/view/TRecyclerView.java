@@ -322,9 +322,4 @@ public class TRecyclerView extends RecyclerView {
             }
         }
     }
-
-    /** The items of the list's own adapter, without headers and footers. */
-    public int getItemCount() {
-        return mAdapter == null ? 0 : mAdapter.getItemCount();
-    }
 }
