@@ -185,7 +185,7 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
     private void init(){
         mComponentFactory = new ComponentFactory(mContext);
         mComponentFactory.bindOpenContext(this);
-        mLifecycleDispatcher.add(lifecycle -> handleLifecycleEvent((PageLifecycle) lifecycle));
+        mLifecycleDispatcher.add((io.reactivex.functions.Consumer<PageLifecycle>) lifecycle -> handleLifecycleEvent((PageLifecycle) lifecycle));
 
     }
 

@@ -30,46 +30,46 @@ class FloatContainerWindow(private val ctx: Context) : PopupWindow(ctx) {
      */
     private val mRoot: View by lazy { LayoutInflater.from(ctx).inflate(R.layout.base_window, null) }
     private val mBtns = ArrayList<View>()
-    private val mFlipper: ViewFlipper by lazy { mRoot.findViewById<ViewFlipper>(R.id.content) }
-    private val mTreeContent: LinearLayout by lazy { mRoot.findViewById<LinearLayout>(R.id.forthTab) }
+    private val mFlipper: ViewFlipper by lazy { mRoot.findViewById<ViewFlipper>(R.id.content)!! }
+    private val mTreeContent: LinearLayout by lazy { mRoot.findViewById<LinearLayout>(R.id.forthTab)!! }
     /**
      * Each adapter attaches itself to its RecyclerView on first access, so a log call made before
      * its tab is opened still has a list to land in.
      */
     private val mAdapter0: LogAdapter by lazy {
-        val rv = mRoot.findViewById<RecyclerView>(R.id.firstTab)
+        val rv = mRoot.findViewById<RecyclerView>(R.id.firstTab)!!
         val adapter = LogAdapter()
         rv.setAdapter(adapter)
         adapter
     }
     private val mAdapter1: LogAdapter by lazy {
-        val rv = mRoot.findViewById<RecyclerView>(R.id.secondTab)
+        val rv = mRoot.findViewById<RecyclerView>(R.id.secondTab)!!
         val adapter = LogAdapter()
         rv.setAdapter(adapter)
         adapter
     }
     private val mAdapter2: LogAdapter by lazy {
-        val rv = mRoot.findViewById<RecyclerView>(R.id.thirdTab)
+        val rv = mRoot.findViewById<RecyclerView>(R.id.thirdTab)!!
         val adapter = LogAdapter()
         rv.setAdapter(adapter)
         adapter
     }
     private val mAdapter4: LogAdapter by lazy {
-        val rv = mRoot.findViewById<RecyclerView>(R.id.fifthTab)
+        val rv = mRoot.findViewById<RecyclerView>(R.id.fifthTab)!!
         val adapter = LogAdapter()
         rv.setAdapter(adapter)
         adapter
     }
 
     private val mAdapter5: LogAdapter by lazy {
-        val rv = mRoot.findViewById<RecyclerView>(R.id.sixthTab)
+        val rv = mRoot.findViewById<RecyclerView>(R.id.sixthTab)!!
         val adapter = LogAdapter()
         rv.setAdapter(adapter)
         adapter
     }
 
     private val mAdapter6: LogAdapter by lazy {
-        val rv = mRoot.findViewById<RecyclerView>(R.id.seventhTab)
+        val rv = mRoot.findViewById<RecyclerView>(R.id.seventhTab)!!
         val adapter = LogAdapter()
         rv.setAdapter(adapter)
         adapter
@@ -81,50 +81,50 @@ class FloatContainerWindow(private val ctx: Context) : PopupWindow(ctx) {
         // Buttons are added to mBtns in tab order, and the index passed to select must match the
         // ViewFlipper child position.
         setContentView(mRoot)
-        val firstBtn = mRoot.findViewById<View>(R.id.firstBtn)
+        val firstBtn = mRoot.findViewById<View>(R.id.firstBtn)!!
         firstBtn.setOnClickListener {
             select(it, 0)
         }
         mBtns.add(firstBtn)
-        val secondBtn = mRoot.findViewById<View>(R.id.secondBtn)
+        val secondBtn = mRoot.findViewById<View>(R.id.secondBtn)!!
         secondBtn.setOnClickListener {
             select(it, 1)
         }
         mBtns.add(secondBtn)
 
-        val thirdBtn = mRoot.findViewById<View>(R.id.thirdBtn)
+        val thirdBtn = mRoot.findViewById<View>(R.id.thirdBtn)!!
         thirdBtn.setOnClickListener {
             select(it, 2)
         }
         mBtns.add(thirdBtn)
 
-        val forthBtn = mRoot.findViewById<View>(R.id.forthBtn)
+        val forthBtn = mRoot.findViewById<View>(R.id.forthBtn)!!
         forthBtn.setOnClickListener {
             select(it, 3)
         }
         mBtns.add(forthBtn)
-        val fifthBtn = mRoot.findViewById<View>(R.id.fifthBtn)
+        val fifthBtn = mRoot.findViewById<View>(R.id.fifthBtn)!!
         fifthBtn.setOnClickListener {
             select(it, 4)
         }
         mBtns.add(fifthBtn)
-        val sixthBtn = mRoot.findViewById<View>(R.id.sixthBtn)
+        val sixthBtn = mRoot.findViewById<View>(R.id.sixthBtn)!!
         sixthBtn.setOnClickListener {
             select(it, 5)
         }
         mBtns.add(sixthBtn)
-        val seventhBtn = mRoot.findViewById<View>(R.id.seventhBtn)
+        val seventhBtn = mRoot.findViewById<View>(R.id.seventhBtn)!!
         seventhBtn.setOnClickListener {
             select(it, 6)
         }
         mBtns.add(seventhBtn)
-        val eightBtn = mRoot.findViewById<View>(R.id.eighthBtn)
+        val eightBtn = mRoot.findViewById<View>(R.id.eighthBtn)!!
         eightBtn.setOnClickListener {
             select(it, 7)
         }
         mBtns.add(eightBtn)
 
-        var url1 = mRoot.findViewById<TextView>(R.id.url1)
+        var url1 = mRoot.findViewById<TextView>(R.id.url1)!!
         val tv1Paint = url1!!.paint
         tv1Paint.setFlags(Paint.UNDERLINE_TEXT_FLAG)
         // Any failure from navigation is swallowed so a tap on the link never crashes the host.
@@ -138,16 +138,16 @@ class FloatContainerWindow(private val ctx: Context) : PopupWindow(ctx) {
 
         // Reading mAdapter0 here forces its lazy setup; the list then gets a LinearLayoutManager
         // so rows can lay out.
-        mRoot.findViewById<RecyclerView>(R.id.firstTab).setAdapter(mAdapter0)
-        mRoot.findViewById<RecyclerView>(R.id.firstTab).setLayoutManager(LinearLayoutManager(ctx))
+        mRoot.findViewById<RecyclerView>(R.id.firstTab)!!.setAdapter(mAdapter0)
+        mRoot.findViewById<RecyclerView>(R.id.firstTab)!!.setLayoutManager(LinearLayoutManager(ctx))
 
-        mRoot.findViewById<RecyclerView>(R.id.secondTab).setAdapter(mAdapter1)
-        mRoot.findViewById<RecyclerView>(R.id.secondTab).setLayoutManager(LinearLayoutManager(ctx))
+        mRoot.findViewById<RecyclerView>(R.id.secondTab)!!.setAdapter(mAdapter1)
+        mRoot.findViewById<RecyclerView>(R.id.secondTab)!!.setLayoutManager(LinearLayoutManager(ctx))
 
-        mRoot.findViewById<RecyclerView>(R.id.thirdTab).setAdapter(mAdapter2)
-        mRoot.findViewById<RecyclerView>(R.id.thirdTab).setLayoutManager(LinearLayoutManager(ctx))
+        mRoot.findViewById<RecyclerView>(R.id.thirdTab)!!.setAdapter(mAdapter2)
+        mRoot.findViewById<RecyclerView>(R.id.thirdTab)!!.setLayoutManager(LinearLayoutManager(ctx))
 
-        val close = mRoot.findViewById<View>(R.id.close)
+        val close = mRoot.findViewById<View>(R.id.close)!!
         close.setOnClickListener {
             dismiss()
         }
