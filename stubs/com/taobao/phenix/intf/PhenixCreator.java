@@ -136,4 +136,14 @@ public class PhenixCreator {
         String path = u.startsWith("file://") ? Uri.parse(u).getPath() : u;
         return new FileInputStream(path);
     }
+
+    /** succListener under its obfuscated name, for listeners of the g.a event family: told with a g.a.g event. */
+    public PhenixCreator b(com.taobao.phenix.g.a.b_2<? super com.taobao.phenix.g.a.g> listener) {
+        return succListener(listener == null ? null
+                : (IPhenixListener<SuccPhenixEvent>) e -> listener.onHappen(new com.taobao.phenix.g.a.g(e.getDrawable())));
+    }
+
+    /** A success listener (the event carries the loaded drawable). */
+    public interface SuccListener extends IPhenixListener<SuccPhenixEvent> {
+    }
 }

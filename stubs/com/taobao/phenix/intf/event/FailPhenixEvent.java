@@ -2,7 +2,7 @@
 // (resultCode / httpCode: the HTTP status when the server answered with an error, else -1).
 package com.taobao.phenix.intf.event;
 
-public class FailPhenixEvent {
+public class FailPhenixEvent extends PhenixEvent {
     private final String url;
     private final int resultCode;
     private final int httpCode;

@@ -3,7 +3,7 @@ package com.taobao.phenix.intf.event;
 
 import android.graphics.drawable.BitmapDrawable;
 
-public class SuccPhenixEvent {
+public class SuccPhenixEvent extends PhenixEvent {
     private final String url;
     private final BitmapDrawable drawable;
 

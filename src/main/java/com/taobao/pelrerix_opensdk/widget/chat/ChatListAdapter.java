@@ -117,8 +117,8 @@ public class ChatListAdapter extends RecyclerView.Adapter {
         }
 
         String userLevelCommentIconUrl = TaoLiveOrangeConfig.getApassCommentIconUrl();
-        com.taobao.phenix.g.b_2.h()
-                .a(userLevelCommentIconUrl)
+        com.taobao.phenix.intf.Phenix.instance()
+                .load(userLevelCommentIconUrl)
                 .b(new com.taobao.phenix.g.a.b_2() {
 
                     @Override
@@ -134,7 +134,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                         }
                         return false;
                     }
-                });
+                }).fetch();
 
         // Uses the bundled drawable until the remote image arrives; a later successful load
         // replaces it.
@@ -149,8 +149,8 @@ public class ChatListAdapter extends RecyclerView.Adapter {
         }
 
         String vipCommentIconUrl = TaoLiveOrangeConfig.getVipCommentIconUrl();
-        com.taobao.phenix.g.b_2.h()
-                .a(vipCommentIconUrl)
+        com.taobao.phenix.intf.Phenix.instance()
+                .load(vipCommentIconUrl)
                 .b(new com.taobao.phenix.g.a.b_2() {
 
                     @Override
@@ -167,7 +167,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 
                         return false;
                     }
-                });
+                }).fetch();
 
         if (vipIcon == null) {
             vipIcon = context.getResources().getDrawable(R.drawable.pelrerix_room_vip_comment_icon);
@@ -543,8 +543,8 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 
     private void loadFanLevelDrawable(String cacheId, String url) {
         if (!TextUtils.isEmpty(cacheId) && !TextUtils.isEmpty(url)) {
-            com.taobao.phenix.g.b_2.h()
-                    .a(url)
+            com.taobao.phenix.intf.Phenix.instance()
+                    .load(url)
                     .b(new com.taobao.phenix.g.a.b_2() {
 
                         @Override
@@ -563,7 +563,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                             return false;
                         }
                     })
-                    .g();
+                    .fetch();
         }
 
     }

@@ -126,7 +126,7 @@ public class DeviceStatView extends BaseComponent2 implements View.OnClickListen
         rotationAnimator.start();
 
         String imageUrl = "https://gw.alicdn.com/imgextra/i4/O1CN01zBWtRk27Xf66caBy8_!!6000000007807-54-tps-156-156.apng";
-        com.taobao.phenix.g.b_2.h().a(imageUrl);
+        com.taobao.phenix.intf.Phenix.instance().load(imageUrl);
     }
 
     private void initListeners() {

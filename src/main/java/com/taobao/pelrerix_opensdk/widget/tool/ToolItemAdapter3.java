@@ -87,7 +87,7 @@ public class ToolItemAdapter3 extends BaseAdapter {
             try {
                 // Image load failures due to memory are swallowed, so the cell is shown without an
                 // icon.
-                com.taobao.phenix.g.b_2.h().a(item.image).a(holder.iconView);
+                com.taobao.phenix.intf.Phenix.instance().load(item.image).into(holder.iconView);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }

@@ -3,11 +3,11 @@ package com.taobao.pelrerix_opensdk.extend.decorate.preset;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
-import com.taobao.phenix.a.c_2;
+import com.taobao.phenix.bitmap.BitmapProcessor;
 
-public class PasterProcess implements c_2 {
+public class PasterProcess implements BitmapProcessor {
     @Override
-    public Bitmap process(@NonNull String url, @NonNull a_2 params, @NonNull Bitmap bitmap) {
+    public Bitmap process(@NonNull String url, @NonNull BitmapSupplier params, @NonNull Bitmap bitmap) {
         if(bitmap != null) {
             try {
                 int width = bitmap.getWidth();

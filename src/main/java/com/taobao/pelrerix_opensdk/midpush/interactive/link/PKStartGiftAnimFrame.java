@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewStub;
 
 import com.taobao.gardelix.framework.frame.BaseFrame;
-import com.taobao.phenix.animate.AnimatedImageDrawable;
+import com.taobao.phenix.animate.b_2;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.pelrerix_opensdk.R;
@@ -38,11 +38,11 @@ public class PKStartGiftAnimFrame extends BaseFrame {
         // The drawable is only available after a successful load, so looping is limited and
         // playback started from here.
         urlImageView.succListener((IPhenixListener<SuccPhenixEvent>) succPhenixEvent -> {
-            if (succPhenixEvent != null && succPhenixEvent.getDrawable() instanceof AnimatedImageDrawable) {
-                AnimatedImageDrawable animatedImageDrawable = (AnimatedImageDrawable) succPhenixEvent.getDrawable();
+            if (succPhenixEvent != null && succPhenixEvent.getDrawable() instanceof b_2) {
+                b_2 animatedImageDrawable = (b_2) succPhenixEvent.getDrawable();
                 // A limit of one loop makes the start effect play once instead of repeating.
-                animatedImageDrawable.setMaxLoopCount(1);
-                animatedImageDrawable.start();
+                animatedImageDrawable.a(1);
+                animatedImageDrawable.b();
             }
             // Returning false leaves the event for other handlers, so the view still sets the
             // drawable as usual.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewStub;
 
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
-import com.taobao.phenix.animate.AnimatedImageDrawable;
+import com.taobao.phenix.animate.b_2;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.pelrerix_opensdk.R;
@@ -37,10 +37,10 @@ public class PKStartGiftAnimFrameAnchor extends AnchorBaseFrame {
                 // Only an animated drawable is limited to a single loop and started; a static
                 // image is shown as delivered.
                 if (null != paramSuccPhenixEvent) {
-                    if (paramSuccPhenixEvent.getDrawable() instanceof AnimatedImageDrawable) {
-                        AnimatedImageDrawable drawable = (AnimatedImageDrawable) paramSuccPhenixEvent.getDrawable();
-                        drawable.setMaxLoopCount(1);
-                        drawable.start();
+                    if (paramSuccPhenixEvent.getDrawable() instanceof b_2) {
+                        b_2 drawable = (b_2) paramSuccPhenixEvent.getDrawable();
+                        drawable.a(1);
+                        drawable.b();
                     }
                 }
                 // Returning false leaves the event to the image view's own handling.

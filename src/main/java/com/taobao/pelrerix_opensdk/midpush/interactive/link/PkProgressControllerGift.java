@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
-import com.taobao.phenix.animate.AnimatedImageDrawable;
+import com.taobao.phenix.animate.b_2;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.phenix.request.SchemeInfo;
@@ -160,12 +160,12 @@ public class PkProgressControllerGift extends AbstractPkProgressController {
             @Override
             public boolean onHappen(SuccPhenixEvent event) {
                 BitmapDrawable result = event.getDrawable();
-                if(result instanceof AnimatedImageDrawable) {
-                    AnimatedImageDrawable gifAnim = (AnimatedImageDrawable)result;
+                if(result instanceof b_2) {
+                    b_2 gifAnim = (b_2)result;
                     // Makes the animated indicator loop effectively without end. Returning false
                     // leaves the event for any other listeners.
-                    gifAnim.setMaxLoopCount(Integer.MAX_VALUE);
-                    gifAnim.start();
+                    gifAnim.a(Integer.MAX_VALUE);
+                    gifAnim.b();
                 }
                 return false;
             }

@@ -249,10 +249,10 @@ public class LiveNoticeView extends BaseComponent2 implements EventObserver {
                     // The header background loads only until one image has been applied
                     // successfully. After that, bgLoaded stops further loads.
                     if (!bgLoaded && !TextUtils.isEmpty(interactiveData.headBgUrl)) {
-                        com.taobao.phenix.g.b_2.h()
-                            .a(interactiveData.headBgUrl)
+                        com.taobao.phenix.intf.Phenix.instance()
+                            .load(interactiveData.headBgUrl)
                             .b(this::applyBackground)
-                            .g();
+                            .fetch();
                     }
 
                     if (interactiveData == null) {

@@ -81,7 +81,7 @@ public class ToolItemAdapter extends RecyclerView.Adapter {
             // An OutOfMemoryError while loading the icon is swallowed so one image cannot crash
             // the list; the icon is then left as it was.
             try{
-                com.taobao.phenix.g.b_2.h().a(item.image).a(holder.iconView);
+                com.taobao.phenix.intf.Phenix.instance().load(item.image).into(holder.iconView);
             }catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
