@@ -74,6 +74,11 @@ public class PhenixCreator {
             int[] http = {-1};
             String[] message = {null};
             Bitmap bitmap = decode(url, http, message);
+            for (com.taobao.phenix.bitmap.BitmapProcessor p : processors) {
+                if (bitmap != null) {
+                    bitmap = p.process(url, null, bitmap);
+                }
+            }
             Handler main = new Handler(Looper.getMainLooper());
             if (bitmap != null) {
                 BitmapDrawable drawable = new BitmapDrawable(Resources.getSystem(), bitmap);
@@ -145,5 +150,13 @@ public class PhenixCreator {
 
     /** A success listener (the event carries the loaded drawable). */
     public interface SuccListener extends IPhenixListener<SuccPhenixEvent> {
+    }
+
+    private com.taobao.phenix.bitmap.BitmapProcessor[] processors = {};
+
+    /** Steps applied in order to the decoded bitmap before it is delivered. */
+    public PhenixCreator bitmapProcessors(com.taobao.phenix.bitmap.BitmapProcessor... processors) {
+        this.processors = processors == null ? new com.taobao.phenix.bitmap.BitmapProcessor[0] : processors;
+        return this;
     }
 }
