@@ -12,10 +12,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.gardelix.framework.mediaplatform.container.BaseContainer2;
-import com.taobao.gardelix.framework.mediaplatform.container.ContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.alilive.framework.mediaplatform.container.RemoveListener;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.H5Container;
+import com.taobao.alilive.framework.mediaplatform.container.h5.H5Container;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.DWPenetrateFrameLayout;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.EnvUtils;

@@ -19,8 +19,8 @@ import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.gardelix.framework.components.BaseComponent2;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.gardelix.framework.mess.LiveDetailMessinfoResponseData;
-import com.taobao.gardelix.framework.mediaplatform.container.BaseContainer2;
-import com.taobao.gardelix.framework.mediaplatform.container.ContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.gardelix.framework.services.ServiceLocator;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.DWPenetrateFrameLayout;
 

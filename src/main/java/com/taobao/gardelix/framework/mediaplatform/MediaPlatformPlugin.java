@@ -2,7 +2,7 @@ package com.taobao.gardelix.framework.mediaplatform;
 
 import android.content.Context;
 
-import com.taobao.gardelix.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
 import com.taobao.weex.bridge.JSCallback;
 
 import java.util.Map;

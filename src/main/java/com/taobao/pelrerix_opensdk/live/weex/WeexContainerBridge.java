@@ -7,11 +7,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.valtebex.live.sdk.event.EventCenter;
-import com.taobao.gardelix.framework.data.JsonHelper;
+import com.taobao.gardelix.framework.data.JsonUtils2;
 import com.taobao.gardelix.framework.mediaplatform.DefaultMediaPlatformPlugin;
 import com.taobao.gardelix.framework.mediaplatform.MediaPlatformPlugin;
-import com.taobao.gardelix.framework.mediaplatform.container.BaseContainer2;
-import com.taobao.gardelix.framework.mediaplatform.container.ContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.gardelix.framework.view.DWPenetrateFrameLayout;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.k;
@@ -55,7 +55,7 @@ public class WeexContainerBridge {
     public WXSDKInstance.f sendLiveDetail(final String key){
         String videoInfo = mediaPlatform.getPluginId();
         if(!TextUtils.isEmpty(videoInfo)){
-            k.d().a(weexInstance.getInstanceId(), key, JsonHelper.toMap(videoInfo));
+            k.d().a(weexInstance.getInstanceId(), key, JsonUtils2.parseJsonToMap(videoInfo));
         }else{
             k.d().a(weexInstance.getInstanceId(), key, (Map) null);
         }

@@ -14,9 +14,9 @@ import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.gardelix.framework.components.BaseComponent2;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.gardelix.framework.mediaplatform.MediaPlatformUtils;
-import com.taobao.gardelix.framework.mediaplatform.container.BaseContainer2;
-import com.taobao.gardelix.framework.mediaplatform.container.ContainerManager;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.H5Container;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.h5.H5Container;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;
@@ -64,7 +64,7 @@ public class WeexContainerView extends BaseComponent2 {
 
         // An empty container type falls back to "weex". Each call creates a new container and
         // overwrites the field without removing the previous one.
-        container = containerManager.createContainer(TextUtils.isEmpty(containerType) ? "weex" : containerType, url, mContext, (ViewGroup) mContainer, containerParamMap, null, new H5ContainerCallback() {
+        container = containerManager.createOrReuseContainer(TextUtils.isEmpty(containerType) ? "weex" : containerType, url, mContext, (ViewGroup) mContainer, containerParamMap, null, new H5ContainerCallback() {
             @Override
             public void onWebViewCreated(WVUCWebView webview) {
                 if (webview != null) {
@@ -83,7 +83,7 @@ public class WeexContainerView extends BaseComponent2 {
         });
 
         // A preloaded H5 page skips the loading view and the background straight away.
-        if (container instanceof H5Container && ((H5Container)container).preloadChecker.isPreloaded(url)) {
+        if (container instanceof H5Container && ((H5Container)container).preRenderManager.isPreRenderUrl(url)) {
             loadingView.setVisibility(View.GONE);
             if (mContainer != null) {
                 // A color of 0 is fully transparent, so the live video behind the layout shows

@@ -8,9 +8,9 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 
 import com.taobao.gardelix.framework.components.BaseComponent2;
-import com.taobao.gardelix.framework.mediaplatform.container.BaseContainer2;
-import com.taobao.gardelix.framework.mediaplatform.container.ContainerManager;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.H5Container;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.h5.H5Container;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.EnvUtils;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
