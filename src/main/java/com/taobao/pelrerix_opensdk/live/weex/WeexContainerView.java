@@ -60,7 +60,7 @@ public class WeexContainerView extends BaseComponent2 {
         containerParamMap.put("accessPoint", "weexLive");
         // The current time in milliseconds is sent as the trackInfo value.
         containerParamMap.put("trackInfo", String.valueOf(System.currentTimeMillis()));
-        AppMonitor.Alarm.commitSuccess("taoliveWeexContainer", "weex_access", MediaPlatformUtils.toMonitorArgs(containerParamMap));
+        AppMonitor.Alarm.commitSuccess("taoliveWeexContainer", "weex_access", MediaPlatformUtils.mapToString(containerParamMap));
 
         // An empty container type falls back to "weex". Each call creates a new container and
         // overwrites the field without removing the previous one.
@@ -75,7 +75,7 @@ public class WeexContainerView extends BaseComponent2 {
             }
 
             @Override
-            public void onWeexCreated(WXSDKInstance weexSDKInstance) {
+            public void onWeexInstanceCreated(WXSDKInstance weexSDKInstance) {
                 if (weexSDKInstance != null) {
                     EventCenter.getInstance().postEventWithData("gardelix_anchor_process_weex", weexSDKInstance);
                 }
@@ -116,7 +116,7 @@ public class WeexContainerView extends BaseComponent2 {
             container.updateRenderStatus(url);
         } else {
             // Code "-2" records that container creation returned null.
-            AppMonitor.Alarm.commitFail("taoliveWeexContainer", "weex_addweexview", MediaPlatformUtils.toMonitorArgs(containerParamMap), "-2", "create container failed");
+            AppMonitor.Alarm.commitFail("taoliveWeexContainer", "weex_addweexview", MediaPlatformUtils.mapToString(containerParamMap), "-2", "create container failed");
         }
     }
 

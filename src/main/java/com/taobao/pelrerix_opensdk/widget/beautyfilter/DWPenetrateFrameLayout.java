@@ -136,4 +136,9 @@ public class DWPenetrateFrameLayout extends FrameLayout {
             Log.e("PenetrateFrame", "dispatchDraw.error " + e.getLocalizedMessage());
         }
     }
+
+    /** Marks the drawing cache stale so the next ACTION_DOWN rebuilds it before testing alpha. */
+    public void updateDrawingCache() {
+        mBitmapCacheUpdated = true;
+    }
 }
