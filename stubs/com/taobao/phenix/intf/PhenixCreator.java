@@ -74,6 +74,11 @@ public class PhenixCreator {
             int[] http = {-1};
             String[] message = {null};
             Bitmap bitmap = decode(url, http, message);
+            for (com.taobao.phenix.bitmap.BitmapProcessor p : processors) {
+                if (bitmap != null) {
+                    bitmap = p.process(url, null, bitmap);
+                }
+            }
             Handler main = new Handler(Looper.getMainLooper());
             if (bitmap != null) {
                 BitmapDrawable drawable = new BitmapDrawable(Resources.getSystem(), bitmap);
@@ -135,5 +140,23 @@ public class PhenixCreator {
         }
         String path = u.startsWith("file://") ? Uri.parse(u).getPath() : u;
         return new FileInputStream(path);
+    }
+
+    /** succListener under its obfuscated name, for listeners of the g.a event family: told with a g.a.g event. */
+    public PhenixCreator b(com.taobao.phenix.g.a.b_2<? super com.taobao.phenix.g.a.g> listener) {
+        return succListener(listener == null ? null
+                : (IPhenixListener<SuccPhenixEvent>) e -> listener.onHappen(new com.taobao.phenix.g.a.g(e.getDrawable())));
+    }
+
+    /** A success listener (the event carries the loaded drawable). */
+    public interface SuccListener extends IPhenixListener<SuccPhenixEvent> {
+    }
+
+    private com.taobao.phenix.bitmap.BitmapProcessor[] processors = {};
+
+    /** Steps applied in order to the decoded bitmap before it is delivered. */
+    public PhenixCreator bitmapProcessors(com.taobao.phenix.bitmap.BitmapProcessor... processors) {
+        this.processors = processors == null ? new com.taobao.phenix.bitmap.BitmapProcessor[0] : processors;
+        return this;
     }
 }

@@ -14,9 +14,9 @@ import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.gardelix.framework.components.BaseComponent2;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.gardelix.framework.mediaplatform.MediaPlatformUtils;
-import com.taobao.gardelix.framework.mediaplatform.container.BaseContainer2;
-import com.taobao.gardelix.framework.mediaplatform.container.ContainerManager;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.H5Container;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.h5.H5Container;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;
@@ -60,11 +60,11 @@ public class WeexContainerView extends BaseComponent2 {
         containerParamMap.put("accessPoint", "weexLive");
         // The current time in milliseconds is sent as the trackInfo value.
         containerParamMap.put("trackInfo", String.valueOf(System.currentTimeMillis()));
-        AppMonitor.Alarm.commitSuccess("taoliveWeexContainer", "weex_access", MediaPlatformUtils.toMonitorArgs(containerParamMap));
+        AppMonitor.Alarm.commitSuccess("taoliveWeexContainer", "weex_access", MediaPlatformUtils.mapToString(containerParamMap));
 
         // An empty container type falls back to "weex". Each call creates a new container and
         // overwrites the field without removing the previous one.
-        container = containerManager.createContainer(TextUtils.isEmpty(containerType) ? "weex" : containerType, url, mContext, (ViewGroup) mContainer, containerParamMap, null, new H5ContainerCallback() {
+        container = containerManager.createOrReuseContainer(TextUtils.isEmpty(containerType) ? "weex" : containerType, url, mContext, (ViewGroup) mContainer, containerParamMap, null, new H5ContainerCallback() {
             @Override
             public void onWebViewCreated(WVUCWebView webview) {
                 if (webview != null) {
@@ -75,7 +75,7 @@ public class WeexContainerView extends BaseComponent2 {
             }
 
             @Override
-            public void onWeexCreated(WXSDKInstance weexSDKInstance) {
+            public void onWeexInstanceCreated(WXSDKInstance weexSDKInstance) {
                 if (weexSDKInstance != null) {
                     EventCenter.getInstance().postEventWithData("gardelix_anchor_process_weex", weexSDKInstance);
                 }
@@ -83,7 +83,7 @@ public class WeexContainerView extends BaseComponent2 {
         });
 
         // A preloaded H5 page skips the loading view and the background straight away.
-        if (container instanceof H5Container && ((H5Container)container).preloadChecker.isPreloaded(url)) {
+        if (container instanceof H5Container && ((H5Container)container).preRenderManager.isPreRenderUrl(url)) {
             loadingView.setVisibility(View.GONE);
             if (mContainer != null) {
                 // A color of 0 is fully transparent, so the live video behind the layout shows
@@ -116,7 +116,7 @@ public class WeexContainerView extends BaseComponent2 {
             container.updateRenderStatus(url);
         } else {
             // Code "-2" records that container creation returned null.
-            AppMonitor.Alarm.commitFail("taoliveWeexContainer", "weex_addweexview", MediaPlatformUtils.toMonitorArgs(containerParamMap), "-2", "create container failed");
+            AppMonitor.Alarm.commitFail("taoliveWeexContainer", "weex_addweexview", MediaPlatformUtils.mapToString(containerParamMap), "-2", "create container failed");
         }
     }
 
