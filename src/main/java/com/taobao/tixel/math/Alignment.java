@@ -7,7 +7,7 @@ public final class Alignment {
 
     /** align(13, 4) = 16; align(16, 4) = 16. */
     public static int align(int value, int alignment) {
-        return (value + (alignment - 1)) & ~(alignment - 1);
+        return com.taobao.tixel.util2.MathUtils.alignUp(value, alignment);
     }
 
     private Alignment() {

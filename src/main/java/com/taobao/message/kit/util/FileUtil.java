@@ -70,11 +70,7 @@ public class FileUtil {
         }
         try (InputStream in = new FileInputStream(path)) {
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            copy(in, out);
             return out.toString("UTF-8");
         } catch (IOException e) {
             MessageLog.e(TAG, e);

@@ -210,8 +210,21 @@ public class TRecyclerView extends RecyclerView {
         HeaderFooterAdapter(Adapter inner) {
             mInner = inner;
             setHasStableIds(inner.hasStableIds());
-            // The item adapter's changes are passed on with its positions as they are.
-            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+        }
+
+        @Override
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            mInner.registerAdapterDataObserver(mInnerObserver);
+        }
+
+        /** A wrapper that setAdapter replaced stops listening to the item adapter. */
+        @Override
+        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+            mInner.unregisterAdapterDataObserver(mInnerObserver);
+        }
+
+        // The item adapter's changes are passed on with its positions as they are.
+        private final AdapterDataObserver mInnerObserver = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -241,8 +254,7 @@ public class TRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyDataSetChanged();
                 }
-            });
-        }
+            };
 
         @Override
         public int getItemCount() {

@@ -1,14 +1,7 @@
 package com.taobao.taopai.business.qianniu.request;
 
-import mtopsdk.mtop.domain.BaseOutDo;
+import com.taobao.taopai.business.request.Response;
 
 /** Response envelope of the seller's goods list API. */
-public class FetchGoodsListResponse extends BaseOutDo {
-
-    public FetchGoodsResultModel data;
-
-    @Override
-    public FetchGoodsResultModel getData() {
-        return data;
-    }
+public class FetchGoodsListResponse extends Response<FetchGoodsResultModel> {
 }

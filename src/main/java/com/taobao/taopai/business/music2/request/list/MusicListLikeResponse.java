@@ -1,14 +1,7 @@
 package com.taobao.taopai.business.music2.request.list;
 
-import mtopsdk.mtop.domain.BaseOutDo;
+import com.taobao.taopai.business.request.Response;
 
 /** Response envelope of the liked-music list API. */
-public class MusicListLikeResponse extends BaseOutDo {
-
-    public MusicListLikeModel data;
-
-    @Override
-    public MusicListLikeModel getData() {
-        return data;
-    }
+public class MusicListLikeResponse extends Response<MusicListLikeModel> {
 }
