@@ -1,37 +1,26 @@
 package com.taobao.taopai.util;
 
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.taobao.taopai.exception.CalledFromWrongThreadException;
+import com.taobao.taopai.util2.ThreadUtils;
 
 /**
- * Thread checks of the video SDK: whether the caller runs on a handler's (looper's) thread, and a
- * guard for the calls that must run there.
+ * Thread checks of the video SDK under the name its callers use: whether the caller runs on a
+ * handler's (looper's) thread, and a guard for the calls that must run there (ThreadUtils does both).
  */
 public class ThreadCompat {
 
     public static boolean isCurrentThread(Handler handler) {
-        return isCurrentThread(handler.getLooper());
+        return ThreadUtils.isCurrentThread(handler);
     }
 
     public static boolean isCurrentThread(Looper looper) {
-        // Looper.isCurrentThread exists only from API 23 (M).
-        if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
-            return looper.isCurrentThread();
-        }
-        return looper.getThread() == Thread.currentThread();
+        return ThreadUtils.isCurrentThread(looper);
     }
 
-    /**
-     * Throws CalledFromWrongThreadException (naming the handler's thread and the caller's) unless
-     * the caller runs on the handler's thread.
-     */
+    /** Throws CalledFromWrongThreadException unless the caller runs on the handler's thread. */
     public static void threadGuard(Handler handler) {
-        Looper looper = handler.getLooper();
-        if (!isCurrentThread(looper)) {
-            throw new CalledFromWrongThreadException(looper.getThread());
-        }
+        ThreadUtils.ensureThread(handler);
     }
 }

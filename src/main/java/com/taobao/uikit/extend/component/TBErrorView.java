@@ -32,7 +32,6 @@ public class TBErrorView extends LinearLayout {
     private final TextView mSubTitle;
     private final Button mLeftButton;
     private final Button mRightButton;
-    private Status mStatus = Status.STATUS_ERROR;
 
     public TBErrorView(Context context) {
         this(context, null);
@@ -94,6 +93,5 @@ public class TBErrorView extends LinearLayout {
     }
 
     public void setStatus(Status status) {
-        mStatus = status;
     }
 }

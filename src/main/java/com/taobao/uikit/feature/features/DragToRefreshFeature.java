@@ -29,8 +29,6 @@ public class DragToRefreshFeature extends AbsFeature<RecyclerView> {
     private boolean mNegativeAuto;
     private boolean mNegativeFinished;
     private boolean mRefreshing;
-    private int mPositiveBackgroundColor;
-    private int mNegativeBackgroundColor;
     private OnDragToRefreshListener mListener;
     private float mDownPos = -1;
 
@@ -120,11 +118,9 @@ public class DragToRefreshFeature extends AbsFeature<RecyclerView> {
     }
 
     public void setPositiveRefreshBackgroundColor(int color) {
-        mPositiveBackgroundColor = color;
     }
 
     public void setNegativeRefreshBackgroundColor(int color) {
-        mNegativeBackgroundColor = color;
     }
 
     /** The refresh asked for has ended (with or without data). */

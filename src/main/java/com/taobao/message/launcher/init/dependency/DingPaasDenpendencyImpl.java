@@ -29,7 +29,6 @@ import com.taobao.messagesdkwrapper.messagesdk.model.AccessID;
 import com.taobao.messagesdkwrapper.messagesdk.model.ICallbackResultCode;
 import com.taobao.messagesdkwrapper.messagesdk.model.ResultCode;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
-import com.taobao.taobao.message.monitor.trace.TraceIdHolder;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -376,8 +375,7 @@ public class DingPaasDenpendencyImpl extends IHostApplication {
     /** The SDK passes the account identifier here. */
     @Override
     public String getFullLinkTraceID(String identifier) {
-        IAccount account = AccountContainer.getInstance().getAccount(identifier);
-        return new TraceIdHolder(account == null ? "" : account.getUserId() + "").getPrefixedTraceId();
+        return new com.taobao.message.launcher.init.sync.SyncHostApplicationImp().getFullLinkTraceId(identifier);
     }
 
     @Override

@@ -190,7 +190,6 @@ public class TUrlImageView extends ImageView {
     }
 
     private boolean mPaused;
-    private String mPriorityModuleName;
 
     /** Holds back loading: a URL set while paused loads on resume(). */
     public void pause() {
@@ -208,9 +207,8 @@ public class TUrlImageView extends ImageView {
         }
     }
 
-    /** Names the module whose loads this view's loads are counted with. */
+    /** Names the module whose loads this view's loads are counted with; this loader has no per-module counts. */
     public void setPriorityModuleName(String moduleName) {
-        mPriorityModuleName = moduleName;
     }
 
     private com.taobao.phenix.intf.event.IPhenixListener<com.taobao.phenix.intf.event.SuccPhenixEvent> mSuccListener;
