@@ -1,4 +1,4 @@
-package com.taobao.tixel.dom.text2;
+package com.taobao.tixel.dom.shape;
 
 import com.taobao.tixel.dom.v1.paint.ShapeStyle;
 
