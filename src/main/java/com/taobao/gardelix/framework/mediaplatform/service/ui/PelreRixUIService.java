@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.valtebex.gardelix.aliliveframework.event.IEventObserver;
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
-import com.taobao.gardelix.framework.mediaplatform.service.AbsService;
+import com.taobao.alilive.framework.mediaplatform.service.AbsService;
 
 import java.util.HashMap;
 import java.util.Map;
