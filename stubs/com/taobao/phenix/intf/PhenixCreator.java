@@ -73,9 +73,9 @@ public class PhenixCreator {
         return new PhenixTicket(Phenix.EXECUTOR.submit(() -> {
             int[] http = {-1};
             String[] message = {null};
-            Bitmap bitmap = decode(url, http, message);
+            Bitmap bitmap = onlyCache ? null : decode(url, http, message);
             for (com.taobao.phenix.bitmap.BitmapProcessor p : processors) {
-                if (bitmap != null) {
+                if (bitmap != null && p != null) {
                     bitmap = p.process(url, null, bitmap);
                 }
             }
@@ -157,6 +157,14 @@ public class PhenixCreator {
     /** Steps applied in order to the decoded bitmap before it is delivered. */
     public PhenixCreator bitmapProcessors(com.taobao.phenix.bitmap.BitmapProcessor... processors) {
         this.processors = processors == null ? new com.taobao.phenix.bitmap.BitmapProcessor[0] : processors;
+        return this;
+    }
+
+    private boolean onlyCache;
+
+    /** Answers from the cache only; this loader keeps no cache, so such a load fails. */
+    public PhenixCreator onlyCache() {
+        this.onlyCache = true;
         return this;
     }
 }

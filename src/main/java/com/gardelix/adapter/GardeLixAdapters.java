@@ -26,4 +26,24 @@ public class GardeLixAdapters {
     public static com.gardelix.adapter.utils.IErrorRedirectUrl getErrRedirUrl() {
         return sErrRedirUrl;
     }
+
+    private static com.gardelix.adapter.uikit.IUrlImageViewMaker sUrlImageViewMaker;
+
+    public static void setUrlImageViewMaker(com.gardelix.adapter.uikit.IUrlImageViewMaker maker) {
+        sUrlImageViewMaker = maker;
+    }
+
+    public static com.gardelix.adapter.uikit.IUrlImageViewMaker getUrlImageViewMaker() {
+        return sUrlImageViewMaker;
+    }
+
+    private static com.gardelix.adapter.nav.IActionUtils sActionUtils;
+
+    public static void setActionUtils(com.gardelix.adapter.nav.IActionUtils actionUtils) {
+        sActionUtils = actionUtils;
+    }
+
+    public static com.gardelix.adapter.nav.IActionUtils getActionUtils() {
+        return sActionUtils;
+    }
 }

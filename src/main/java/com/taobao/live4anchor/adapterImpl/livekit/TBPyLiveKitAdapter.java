@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
 import com.taobao.mira.core.adapter.livekit.IPyLiveKitAdapter;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 import java.util.HashMap;
 import java.util.Map;

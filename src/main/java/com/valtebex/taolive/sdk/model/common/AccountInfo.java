@@ -9,4 +9,7 @@ public class AccountInfo implements Serializable {
     public String headImg;
     /** The anchor's key on the message channel side. */
     public String anchorSideKey;
+    /** The broadcaster's account type and description. */
+    public String type;
+    public String accountDes;
 }

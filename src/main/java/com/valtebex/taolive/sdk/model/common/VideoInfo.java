@@ -65,4 +65,9 @@ public class VideoInfo implements Serializable {
         public String weexDynamicRenderUrl;
         public String h5DynamicRenderUrl;
     }
+
+    /** The room's title, its live stream URL and the location the anchor shows. */
+    public String title;
+    public String liveUrl;
+    public String location;
 }
