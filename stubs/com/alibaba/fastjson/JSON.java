@@ -68,7 +68,8 @@ public abstract class JSON {
                 .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
                 .registerTypeAdapterFactory(new TreeFactory())
                 .registerTypeHierarchyAdapter(Date.class, new DateAdapter().nullSafe())
-                .registerTypeAdapterFactory(new TypeFactory());
+                .registerTypeAdapterFactory(new TypeFactory())
+                .registerTypeAdapterFactory(new StringFactory());
         if (config != null) {
             b.registerTypeAdapterFactory(new ConfigFactory(config)); // registered last: asked first
         }
@@ -822,6 +823,33 @@ public abstract class JSON {
             if (c == short.class) return (short) 0;
             if (c == byte.class) return (byte) 0;
             return 0;
+        }
+    }
+
+    /** A JSON object or array read into a String field gives its JSON text, as fastjson does. */
+    private static final class StringFactory implements TypeAdapterFactory {
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> token) {
+            if (token.getRawType() != String.class) {
+                return null;
+            }
+            TypeAdapter<String> delegate = (TypeAdapter<String>) gson.getDelegateAdapter(this, token);
+            return (TypeAdapter<T>) new TypeAdapter<String>() {
+                @Override
+                public void write(JsonWriter out, String value) throws IOException {
+                    delegate.write(out, value);
+                }
+
+                @Override
+                public String read(JsonReader in) throws IOException {
+                    com.google.gson.stream.JsonToken t = in.peek();
+                    if (t == com.google.gson.stream.JsonToken.BEGIN_OBJECT || t == com.google.gson.stream.JsonToken.BEGIN_ARRAY) {
+                        return Streams.parse(in).toString();
+                    }
+                    return delegate.read(in);
+                }
+            };
         }
     }
 }

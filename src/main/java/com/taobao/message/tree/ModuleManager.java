@@ -1,6 +1,6 @@
 package com.taobao.message.tree;
 
-import com.taobao.message.tree.util.BaseContainer;
+import com.taobao.message.container.config.base.BaseContainer;
 
 /**
  * 模块管理器，依赖注入它喜欢的类，开放给使用者使用

@@ -1,0 +1,8 @@
+package com.taobao.message.tree.util;
+
+/**
+ * The tree's typed reads from its loosely typed maps (viewMap, computedData, data): the same reads
+ * as the kit's ValueUtil.
+ */
+public class ValueUtil extends com.taobao.message.kit.util.ValueUtil {
+}
