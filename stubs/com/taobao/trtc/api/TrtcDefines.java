@@ -19,6 +19,9 @@ public class TrtcDefines {
     }
 
     public static class TrtcPeerInfo {
+        public String userId;
+        /** The peer's extension, a JSON string (voice link reads its userId). */
+        public String extension;
     }
 
     public static class TrtcDynamicAudioParams {

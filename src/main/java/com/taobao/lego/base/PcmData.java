@@ -22,4 +22,13 @@ public class PcmData {
     public int audioLevel;
 
     public boolean speech;
+
+    /** The same block under the names the audio-fun and audio-material plugins read. */
+    public byte[] buffer;
+
+    public int size;
+
+    public int channels;
+
+    public int samplesPerFrame;
 }

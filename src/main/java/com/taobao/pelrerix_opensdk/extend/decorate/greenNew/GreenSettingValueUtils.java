@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateProcessEngine;
 import com.taobao.pelrerix_opensdk.extend.decorate.greenNew.unMark.UnMarkDataRatio;
-import com.taobao.pelrerix_opensdk.util.LiveLog2;
+import com.taobao.pelrerix_opensdk.util.TLiveLogger;
 import com.taobao.pelrerix_plugin.compat.GreenScreenRaceCompat;
 
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class GreenSettingValueUtils {
         String radioConfig = PreferenceUtils.getStringOrDefault(context, KEY_GREEN_SET_UNMASK_DATA, "");
         // 缓存的是比例参数，需要转换为实际参数下发给 Race
         String realConfig = UnMarkDataRatio.radio2RealConfig(radioConfig, widthRatio, heightRatio);
-        LiveLog2.logError(TAG, "免扣区配置参数转换，比例参数转换实际参数：" + radioConfig
+        TLiveLogger.logError(TAG, "免扣区配置参数转换，比例参数转换实际参数：" + radioConfig
                 + ", \nwidth: " + widthRatio + ", height: " + heightRatio + ", realConfig: " + realConfig);
         return realConfig;
     }
@@ -203,7 +203,7 @@ public class GreenSettingValueUtils {
         if (arr == null || arr.isEmpty()) {
             return;
         }
-        LiveLog2.logDebug(TAG, "接口下发 GreenSettingDefaultParams 参数数组 " + arr);
+        TLiveLogger.logDebug(TAG, "接口下发 GreenSettingDefaultParams 参数数组 " + arr);
         for (int i = 0; i < arr.size(); i++) {
             JSONObject item = arr.getJSONObject(i);
             String type = item.getString("GreenScreenType");
@@ -233,12 +233,12 @@ public class GreenSettingValueUtils {
                         return null;
                     }
                     GreenSettingParams param = GreenSettingParams.create(params);
-                    LiveLog2.logError(TAG, "解析 MediaSDK onMediasdkConfigNotify 成功：" + param);
+                    TLiveLogger.logError(TAG, "解析 MediaSDK onMediasdkConfigNotify 成功：" + param);
                     return param;
                 }
             }
         } catch (Exception e) {
-            LiveLog2.logErrorWithThrowable(TAG, "解析 MediaSDK onMediasdkConfigNotify 配置失败", e);
+            TLiveLogger.logErrorWithThrowable(TAG, "解析 MediaSDK onMediasdkConfigNotify 配置失败", e);
         }
         return null;
     }
@@ -294,15 +294,15 @@ public class GreenSettingValueUtils {
                 // keep-out ratios to nothing. The stored values are applied later through apply.
                 if (plugin != null && mEnable && plugin.getDecorViewWidth() > 0 && plugin.getDecorViewHeight() > 0) {
                     apply(context, plugin);
-                    LiveLog2.logError(TAG, "设置绿幕参数配置到 Race 成功，params: " + params + "，enableUnmask: " + enableUnmask
+                    TLiveLogger.logError(TAG, "设置绿幕参数配置到 Race 成功，params: " + params + "，enableUnmask: " + enableUnmask
                             + " unMaskData: " + params.GreenScreenUnmask
                             + " decorViewWidth: " + plugin.getDecorViewWidth() + " decorViewHeight: " + plugin.getDecorViewHeight());
                 } else {
-                    LiveLog2.logError(TAG, "设置绿幕参数配置到 Race 失败, 用户没有开启绿幕");
+                    TLiveLogger.logError(TAG, "设置绿幕参数配置到 Race 失败, 用户没有开启绿幕");
                 }
             }
         } catch (Exception e) {
-            LiveLog2.logErrorWithThrowable(TAG, "设置绿幕参数配置失败", e);
+            TLiveLogger.logErrorWithThrowable(TAG, "设置绿幕参数配置失败", e);
         }
     }
 
@@ -449,7 +449,7 @@ public class GreenSettingValueUtils {
             String unMaskData = getUnMaskData(context, plugin.getDecorViewWidth(), plugin.getDecorViewHeight());
             if (!TextUtils.isEmpty(unMaskData)) {
                 plugin.setGreenScreenUnmask(unMaskData);
-                LiveLog2.logError(TAG, "设置免扣区参数到 Race: " + unMaskData);
+                TLiveLogger.logError(TAG, "设置免扣区参数到 Race: " + unMaskData);
             } else {
                 plugin.disableGreenScreenUnmask();
             }

@@ -1,5 +1,7 @@
 package com.taobao.pelrerix_opensdk.publish4.livevideo.purity;
 
+import com.taobao.tblive_opensdk.publish4.livevideo.purity.LivePureList;
+
 public class PurityUploadData {
     /**
      * Used only for video rows; session rows use title and startTime.

@@ -1,5 +1,7 @@
 package com.taobao.pelrerix_opensdk.publish4.livevideo.purity.task;
 
+import com.taobao.tblive_plugin.beautyDebug.task.TinyTaskExecutor;
+
 /**
  * The task which can be run in background and call onFail in main thread.
  */

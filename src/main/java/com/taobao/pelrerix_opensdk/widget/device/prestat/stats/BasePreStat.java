@@ -2,7 +2,7 @@ package com.taobao.pelrerix_opensdk.widget.device.prestat.stats;
 
 import com.alibaba.fastjson.JSON;
 import com.valtebex.framework.event.center.EventCenter;
-import com.taobao.pelrerix_opensdk.util.LiveLog2;
+import com.taobao.pelrerix_opensdk.util.TLiveLogger;
 import com.taobao.pelrerix_opensdk.widget.device.prestat.PreStatState;
 import com.taobao.pelrerix_push.live.LivePushInstance;
 
@@ -43,7 +43,7 @@ public abstract class BasePreStat {
         this.state.progress.index = this.index;
         this.state.progress.running = true;
         EventCenter.getInstance().post("gardelix_anchor_pre_stat_notify", this.state);
-        LiveLog2.logError("DevicePreStatCenter", "发送检测开始消息: " + this.getClass().getSimpleName() + ", PreStatState: " + JSON.toJSONString(this.state));
+        TLiveLogger.logError("DevicePreStatCenter", "发送检测开始消息: " + this.getClass().getSimpleName() + ", PreStatState: " + JSON.toJSONString(this.state));
     }
 
     /**

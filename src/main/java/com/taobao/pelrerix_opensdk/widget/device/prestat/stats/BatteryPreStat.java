@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * Battery check, last in the chain. The receiver lives from init to destroy, and every broadcast
  * it accepts also sends a batteryStat tracking event, whether or not a diagnosis is running.
  */
-public final class BatteryPreStat extends PreStat {
+public final class BatteryPreStat extends BasePreStat {
 
     /**
      * Written by the receiver and read by updateBatteryInfo when the result is built.

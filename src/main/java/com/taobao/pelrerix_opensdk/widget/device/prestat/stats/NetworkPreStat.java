@@ -1,7 +1,7 @@
 package com.taobao.pelrerix_opensdk.widget.device.prestat.stats;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.pelrerix_opensdk.util.LiveLog2;
+import com.taobao.pelrerix_opensdk.util.TLiveLogger;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.tblive_opensdk.widget.device.DeviceStatShowOverall;
 import com.taobao.pelrerix_opensdk.widget.device.prestat.PreStatState;
@@ -52,14 +52,14 @@ public final class NetworkPreStat extends BasePreStat {
             worstLossRate = TaoLiveOrangeConfig.getPreStatNetworkWorstPacketLoss();
             badLatency = TaoLiveOrangeConfig.getPreStatNetworkBadLatency();
             badBandwidth = TaoLiveOrangeConfig.getPreStatNetworkBadBandwidth();
-            LiveLog2.logError("DevicePreStatCenter", "加载Orange配置成功, pingIp: " + pingHost
+            TLiveLogger.logError("DevicePreStatCenter", "加载Orange配置成功, pingIp: " + pingHost
                     + ", downloadUrl: " + downloadUrl
                     + ", badPacketLoss: " + badLossRate
                     + ", worstPacketLoss: " + worstLossRate
                     + ", badLatency: " + badLatency
                     + ", badBandwidth: " + badBandwidth);
         } catch (Exception e) {
-            LiveLog2.logErrorWithThrowable("DevicePreStatCenter", "加载Orange配置失败", e);
+            TLiveLogger.logErrorWithThrowable("DevicePreStatCenter", "加载Orange配置失败", e);
         }
     }
 
@@ -86,7 +86,7 @@ public final class NetworkPreStat extends BasePreStat {
             checking = true;
             executor.execute(this::runChecks);
         } else {
-            LiveLog2.logError("DevicePreStatCenter", "网络检测异常，线程池已关闭");
+            TLiveLogger.logError("DevicePreStatCenter", "网络检测异常，线程池已关闭");
         }
 
     }
@@ -112,7 +112,7 @@ public final class NetworkPreStat extends BasePreStat {
 
             evaluate(status);
         } catch (Exception e) {
-            LiveLog2.logErrorWithThrowable("DevicePreStatCenter", "网络检测异常", e);
+            TLiveLogger.logErrorWithThrowable("DevicePreStatCenter", "网络检测异常", e);
         } finally {
             checking = false;
         }
@@ -128,7 +128,7 @@ public final class NetworkPreStat extends BasePreStat {
             String line;
             int packetsReceived = 0;
             while ((line = reader.readLine()) != null) {
-                LiveLog2.logError("DevicePreStatCenter", "检测丢包率：" + line);
+                TLiveLogger.logError("DevicePreStatCenter", "检测丢包率：" + line);
                 if (line.contains("bytes from")) {
                     packetsReceived++;
                 }
@@ -148,7 +148,7 @@ public final class NetworkPreStat extends BasePreStat {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                LiveLog2.logError("DevicePreStatCenter", "检测延迟：" + line);
+                TLiveLogger.logError("DevicePreStatCenter", "检测延迟：" + line);
                 if (line.contains("time=")) {
                     String timeStr = line.substring(line.indexOf("time=") + "time=".length());
                     // For a line with "time=12.6 ms", the parsed 12.6 rounds to 13.

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.gardelix.framework.services.NetworkService;
 import com.taobao.live.iqdengine.IQDEngine;
 import com.taobao.pelrerix_opensdk.extend.video.VideoDetectCompat;
-import com.taobao.pelrerix_opensdk.util.LiveLog2;
+import com.taobao.pelrerix_opensdk.util.TLiveLogger;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.tblive_opensdk.widget.device.DeviceStatShowOverall;
 import com.taobao.pelrerix_opensdk.widget.device.prestat.PreStatState;
@@ -42,19 +42,19 @@ public final class VideoPreStat extends BasePreStat {
         super(liveInstance, state, index);
 
         int timeThreshold = TaoLiveOrangeConfig.getPreStatTimeThreshold();
-        LiveLog2.logError("DevicePreStatCenter", "播前检测时间阈值(s)：" + timeThreshold);
+        TLiveLogger.logError("DevicePreStatCenter", "播前检测时间阈值(s)：" + timeThreshold);
         // The total time is the configured threshold in seconds, with a log tick each second. When
         // time runs out, the timer stops this stat and hands over to the next one, so a stat that
         // finds no issues still advances.
         this.timer = new CountDownTimer(1000L * timeThreshold, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                LiveLog2.logError("DevicePreStatCenter", "视频播前检测倒计时：" + millisUntilFinished);
+                TLiveLogger.logError("DevicePreStatCenter", "视频播前检测倒计时：" + millisUntilFinished);
             }
 
             @Override
             public void onFinish() {
-                LiveLog2.logError("DevicePreStatCenter", "视频播前检测倒计时结束，结束当前检测，触发下一项检测");
+                TLiveLogger.logError("DevicePreStatCenter", "视频播前检测倒计时结束，结束当前检测，触发下一项检测");
                 VideoPreStat.this.stop();
                 VideoPreStat.this.startNext();
             }
@@ -63,7 +63,7 @@ public final class VideoPreStat extends BasePreStat {
 
     @Override
     public void init() {
-        LiveLog2.logError("DevicePreStatCenter", "注册 VideoDetectCompat");
+        TLiveLogger.logError("DevicePreStatCenter", "注册 VideoDetectCompat");
         // The plugin gets this stat and passes frames back into sendFrame; it is unregistered
         // again in destroy().
         VideoDetectCompat videoDetect = new VideoDetectCompat(this);
@@ -84,7 +84,7 @@ public final class VideoPreStat extends BasePreStat {
     public void destroy() {
         super.destroy();
         instance.unregisterLiveMediaPlugin(VideoDetectCompat.class.getName());
-        LiveLog2.logError("DevicePreStatCenter", "视频播前检测销毁");
+        TLiveLogger.logError("DevicePreStatCenter", "视频播前检测销毁");
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class VideoPreStat extends BasePreStat {
         // 开始计时
         timer.start();
 
-        LiveLog2.logError("DevicePreStatCenter", "视频播前检测开始");
+        TLiveLogger.logError("DevicePreStatCenter", "视频播前检测开始");
     }
 
     @Override
@@ -116,18 +116,18 @@ public final class VideoPreStat extends BasePreStat {
         // 结束计时
         timer.cancel();
 
-        LiveLog2.logError("DevicePreStatCenter", "视频播前检测停止");
+        TLiveLogger.logError("DevicePreStatCenter", "视频播前检测停止");
     }
 
     private void initEngine(int width, int height) {
         // Checks the fields, not the parameters. start() passes the fields, so the two are the
         // same here.
         if (this.width == 0 || this.height == 0) {
-            LiveLog2.logError("DevicePreStatCenter", "视频检测初始化失败: width: " + width + ", height: " + height);
+            TLiveLogger.logError("DevicePreStatCenter", "视频检测初始化失败: width: " + width + ", height: " + height);
             return;
         }
 
-        LiveLog2.logError("DevicePreStatCenter", "视频检测初始化: width: " + width + ", height: " + height);
+        TLiveLogger.logError("DevicePreStatCenter", "视频检测初始化: width: " + width + ", height: " + height);
 
         try {
             engine.construct();
@@ -135,14 +135,14 @@ public final class VideoPreStat extends BasePreStat {
             engine.setLogCallback(new IQDEngine.IqdLogCallback() {
                 @Override
                 public void onLog(int i, String s) {
-                    LiveLog2.logError("DevicePreStatCenter", "视频检测日志, level: " + i + ", message: " + s);
+                    TLiveLogger.logError("DevicePreStatCenter", "视频检测日志, level: " + i + ", message: " + s);
                 }
             });
 
             engine.iqdEngineSetObserver(new IQDEngine.IqdObserverCallback() {
                 @Override
                 public void onObserver(IQDEngine.IqdObserveStruct iqdObserveStruct) {
-                    LiveLog2.logError("DevicePreStatCenter", "视频检测成功：iqdType： " + iqdObserveStruct.iqdType + ", iqdMsg：" + iqdObserveStruct.iqdMsg);
+                    TLiveLogger.logError("DevicePreStatCenter", "视频检测成功：iqdType： " + iqdObserveStruct.iqdType + ", iqdMsg：" + iqdObserveStruct.iqdMsg);
                     handleResult(iqdObserveStruct);
                 }
             });
@@ -159,7 +159,7 @@ public final class VideoPreStat extends BasePreStat {
             // runs with its own defaults.
             VideoStatConfig config = JSON.parseObject(TaoLiveOrangeConfig.getPreStatVideoConfig(), VideoStatConfig.class);
             if (config != null) {
-                LiveLog2.logError("DevicePreStatCenter", "设置视频检测配置：" + config);
+                TLiveLogger.logError("DevicePreStatCenter", "设置视频检测配置：" + config);
                 HashMap<String, Object> params = config.toMap();
                 engine.iqdEngineParseConfig(params);
             }
@@ -167,10 +167,10 @@ public final class VideoPreStat extends BasePreStat {
             // Set only after every init step succeeds; any exception above leaves it false.
             engineReady = true;
 
-            LiveLog2.logError("DevicePreStatCenter", "视频检测初始化成功");
+            TLiveLogger.logError("DevicePreStatCenter", "视频检测初始化成功");
         } catch (Exception e) {
             engineReady = false;
-            LiveLog2.logErrorWithThrowable("DevicePreStatCenter", "视频检测初始化失败", e);
+            TLiveLogger.logErrorWithThrowable("DevicePreStatCenter", "视频检测初始化失败", e);
         }
     }
 
@@ -183,13 +183,13 @@ public final class VideoPreStat extends BasePreStat {
         }
 
         if (!engineReady) {
-            LiveLog2.logError("DevicePreStatCenter", "视频检测初始化失败");
+            TLiveLogger.logError("DevicePreStatCenter", "视频检测初始化失败");
             return;
         }
 
         engine.iqdEngineSendImage(framedata, linesize, width, height);
 
-        LiveLog2.logErrorWithThrowable("DevicePreStatCenter", "发送视频帧：frameData： " + framedata + ", lineSizes： " + linesize + ", width： " + width + ", height： " + height);
+        TLiveLogger.logErrorWithThrowable("DevicePreStatCenter", "发送视频帧：frameData： " + framedata + ", lineSizes： " + linesize + ", width： " + width + ", height： " + height);
     }
 
     /**
