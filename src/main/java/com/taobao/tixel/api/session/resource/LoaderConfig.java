@@ -1,5 +1,6 @@
 package com.taobao.tixel.api.session.resource;
 
+import com.taobao.taopai.material2.ResourceCache;
 import android.support.annotation.NonNull;
 
 import java.io.File;

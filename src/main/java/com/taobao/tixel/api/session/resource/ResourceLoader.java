@@ -1,5 +1,6 @@
 package com.taobao.tixel.api.session.resource;
 
+import com.taobao.taopai.material2.ResourceCache;
 import android.content.Context;
 
 import com.taobao.tixel.api.recorder.ProgressCallback;
