@@ -19,6 +19,11 @@ public class UserAccountAdapter {
         default boolean isGiftEnabled() {
             return false;
         }
+
+        /** Whether the room may scroll vertically to the next room; an account that doesn't say may. */
+        default boolean isVerticalScrollEnabled() {
+            return true;
+        }
     }
 
     /** The host's device evaluator: its outline of this device. */
@@ -57,5 +62,21 @@ public class UserAccountAdapter {
     /** The account's gift permission from the host's adapter; false while no adapter is set. */
     public static boolean isGiftEnabled() {
         return sAdapter != null && sAdapter.isGiftEnabled();
+    }
+
+    private static com.taobao.taolive.sdk.device.IDeviceInfo sDeviceAdapter;
+
+    /** The host's device info (its outline of this device); null until the host sets it. */
+    public static void setDeviceAdapter(com.taobao.taolive.sdk.device.IDeviceInfo deviceAdapter) {
+        sDeviceAdapter = deviceAdapter;
+    }
+
+    public static com.taobao.taolive.sdk.device.IDeviceInfo getDeviceAdapter() {
+        return sDeviceAdapter;
+    }
+
+    /** Whether the room may scroll vertically (to the next room); on unless the host's account adapter turns it off. */
+    public static boolean isVerticalScrollEnabled() {
+        return sAdapter == null || sAdapter.isVerticalScrollEnabled();
     }
 }

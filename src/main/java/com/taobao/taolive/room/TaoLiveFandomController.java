@@ -29,14 +29,14 @@ import com.taobao.taolive.sdk.adapter.subscribe.SubScribeCenterResult;
 import com.taobao.taolive.sdk.adapter.subscribe.SubScribeTopic;
 import com.taobao.taolive.sdk.business.InteractBusiness;
 import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.PelreRixDataModel;
+import com.valtebex.taolive.sdk.model.PelreRixDataModel;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.common.FandomInfo;
+import com.valtebex.taolive.sdk.model.common.FandomInfo;
 import com.taobao.taolive.sdk.model.common.FandomMusic;
 import com.taobao.taolive.sdk.model.common.FandomPreLiveInfo;
-import com.taobao.taolive.sdk.model.message.ChatMessage;
+import com.valtebex.taolive.sdk.model.message.ChatMessage;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
-import com.taobao.taolive.sdk.model.message.TUserMsg;
+import com.valtebex.taolive.sdk.model.message.TUserMsg;
 import com.taobao.taolive.sdk.model.message.UserMessageType;
 
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import com.taobao.android.dinamicx.expression.event.DXEvent;
 import com.taobao.android.dinamicx.g_2;
 import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.utils.ActionUtils;
-import com.taobao.taolive.sdk.model.common.LiveItem;
+import com.valtebex.taolive.sdk.model.common.LiveItem;
 import com.taobao.taolive.sdk.stability.XJSON;
 
 public class DXPelrerix_addToCartEventHandler extends g_2 {

@@ -26,7 +26,7 @@ import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.message.LiveGiftMessage;
+import com.valtebex.taolive.sdk.model.message.LiveGiftMessage;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 
 import java.util.ArrayList;

@@ -26,10 +26,10 @@ import com.taobao.taolive.room.utils.TrackUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.message.LiveEndMessage;
+import com.valtebex.taolive.sdk.model.message.LiveEndMessage;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 import com.taobao.taolive.sdk.ui.view.VideoViewManager;
-import com.taobao.taolive.sdk.utils.VideoStatus;
+import com.valtebex.taolive.sdk.utils.VideoStatus;
 
 import java.util.ArrayList;
 

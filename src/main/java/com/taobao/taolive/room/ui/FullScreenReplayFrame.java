@@ -20,7 +20,7 @@ import com.taobao.taolive.room.utils.ClickUtil;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.taolive.room.utils.TrackUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 import java.util.ArrayList;
 

@@ -31,10 +31,10 @@ import com.taobao.taolive.sdk.adapter.network.INetworkListener;
 import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.PelreRixDataModel;
+import com.valtebex.taolive.sdk.model.PelreRixDataModel;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.LiveInteractiveMessage;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.message.LiveInteractiveMessage;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 
 public class InteractiveFrame extends ViewComponent implements EventListener2, INetworkListener {

@@ -64,7 +64,7 @@ import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.taobao.pelrerix_common.utils.IHandler;
 import com.taobao.pelrerix_common.utils.WeakHandler;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.permisson.PermissonUtils;
 
 import java.util.HashMap;

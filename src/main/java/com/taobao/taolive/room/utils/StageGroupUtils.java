@@ -1,7 +1,7 @@
 package com.taobao.taolive.room.utils;
 
 import com.gardelix.adapter.UserAccountAdapter;
-import com.taobao.taolive.sdk.model.common.LiveItem;
+import com.valtebex.taolive.sdk.model.common.LiveItem;
 
 public class StageGroupUtils {
 

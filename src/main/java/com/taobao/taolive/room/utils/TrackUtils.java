@@ -14,10 +14,10 @@ import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.ui.fanslevel.FansLevelInfo;
 import com.taobao.taolive.room.ui.pk.PKTrackUtil;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
-import com.taobao.taolive.sdk.model.common.FandomInfo;
+import com.valtebex.taolive.sdk.model.common.FandomInfo;
 import com.taobao.taolive.sdk.model.common.FandomMusic;
 import com.taobao.taolive.sdk.model.common.FandomPreLiveInfo;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.stability.StabilityManager;
 import com.taobao.taolive.sdk.utils.TaoLiveConfig;
 

@@ -2,6 +2,10 @@ package com.taobao.taolive.sdk.stability;
 
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.adapter.ut.IAppMonitor;
+import com.taobao.taolive.sdk.adapter.ut.IUTAdapter;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Reports the live SDK's stability points (success / failure of a named step, such as each
@@ -29,6 +33,35 @@ public class StabilityManager {
         IAppMonitor monitor = TLiveAdapter.getInstance().getAppMonitor();
         if (monitor != null) {
             monitor.commitFail(MODULE, point, errorCode, errorMsg);
+        }
+    }
+
+    /** Counts one occurrence of the point with the host's app monitor. */
+    public void count(String point) {
+        IAppMonitor monitor = TLiveAdapter.getInstance().getAppMonitor();
+        if (monitor != null) {
+            monitor.count(MODULE, point, 1);
+        }
+    }
+
+    /** Counts one occurrence of the point, with its argument, with the host's app monitor. */
+    public void trackPoint(String point, String arg) {
+        IAppMonitor monitor = TLiveAdapter.getInstance().getAppMonitor();
+        if (monitor != null) {
+            monitor.count(MODULE, point, arg, 1);
+        }
+    }
+
+    /** A new map for a report's parameters; the caller adds its own keys. */
+    public Map<String, String> getCommonUtPrams() {
+        return new HashMap<>();
+    }
+
+    /** Sends the point and its parameters as a custom event of the host's user tracking. */
+    public void trackInfo(String point, Map<String, String> params) {
+        IUTAdapter ut = TLiveAdapter.getInstance().getUTAdapter();
+        if (ut != null) {
+            ut.trackCustom(MODULE, point, params);
         }
     }
 }

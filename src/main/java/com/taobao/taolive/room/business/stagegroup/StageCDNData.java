@@ -1,7 +1,7 @@
 package com.taobao.taolive.room.business.stagegroup;
 
 import com.taobao.taolive.sdk.adapter.network.INetDataObject;
-import com.taobao.taolive.sdk.model.common.LiveItem;
+import com.valtebex.taolive.sdk.model.common.LiveItem;
 
 import java.util.HashMap;
 import java.util.List;

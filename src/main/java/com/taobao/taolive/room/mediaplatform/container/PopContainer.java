@@ -11,7 +11,7 @@ import com.gardelix.adapter.UserAccountAdapter;
 import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.gardelix.aliliveframework.view.BasePopupWindow;
 import com.taobao.taolive.room.utils.TrackUtils;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 import java.util.HashMap;
 import java.util.Map;

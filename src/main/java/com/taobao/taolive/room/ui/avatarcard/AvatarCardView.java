@@ -36,7 +36,7 @@ import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.adapter.network.INetworkListener;
 import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
-import com.taobao.taolive.sdk.model.common.AccountInfo;
+import com.valtebex.taolive.sdk.model.common.AccountInfo;
 
 import org.json.JSONException;
 

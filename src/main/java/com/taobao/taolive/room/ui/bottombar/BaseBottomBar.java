@@ -23,9 +23,9 @@ import com.taobao.taolive.room.utils.TrackUtils;
 import com.taobao.taolive.sdk.adapter.network.INetworkListener;
 import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.ui.view.VideoViewManager;
-import com.taobao.taolive.sdk.utils.VideoStatus;
+import com.valtebex.taolive.sdk.utils.VideoStatus;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -20,7 +20,7 @@ import com.taobao.taolive.room.utils.AndroidUtils;
 import com.taobao.taolive.room.utils.AnimationUtils;
 import com.taobao.taolive.room.utils.TaoLiveRoomSharedPreferencesHelper;
 import com.taobao.taolive.room.utils.TrackUtils;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 import java.util.HashMap;
 

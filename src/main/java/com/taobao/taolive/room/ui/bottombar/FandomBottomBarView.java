@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.taobao.taolive.room.R;
 import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.utils.AnimationUtils;
-import com.taobao.taolive.sdk.model.common.FandomInfo;
+import com.valtebex.taolive.sdk.model.common.FandomInfo;
 
 import java.util.HashMap;
 

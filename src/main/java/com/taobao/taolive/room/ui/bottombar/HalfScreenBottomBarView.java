@@ -13,7 +13,7 @@ import com.taobao.taolive.room.R;
 import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.utils.AnimationUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 import java.util.HashMap;
 

@@ -25,7 +25,7 @@ import com.taobao.pelrerix_common.utils.IHandler;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.pelrerix_common.utils.WeakHandler;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
-import com.taobao.taolive.sdk.model.message.TBTVProgramMessage;
+import com.valtebex.taolive.sdk.model.message.TBTVProgramMessage;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 
 import java.util.HashMap;

@@ -25,10 +25,10 @@ import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.pelrerix_common.utils.IHandler;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.pelrerix_common.utils.WeakHandler;
-import com.taobao.taolive.sdk.model.common.LiveItem;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.LiveItem;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
-import com.taobao.taolive.sdk.model.message.ShareGoodsListMessage;
+import com.valtebex.taolive.sdk.model.message.ShareGoodsListMessage;
 import com.taobao.taolive.sdk.utils.MsgUtil;
 
 import java.text.ParseException;

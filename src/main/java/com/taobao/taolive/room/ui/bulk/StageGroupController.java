@@ -37,10 +37,10 @@ import com.taobao.taolive.room.utils.TrackUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.common.LiveItem;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.LiveItem;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
-import com.taobao.taolive.sdk.model.message.ShareGoodsListMessage;
+import com.valtebex.taolive.sdk.model.message.ShareGoodsListMessage;
 import com.taobao.taolive.sdk.utils.MsgUtil;
 
 import java.util.ArrayList;

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.taobao.taolive.room.R;
 import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.utils.NumberUtils;
-import com.taobao.taolive.sdk.model.common.AccountInfo;
-import com.taobao.taolive.sdk.model.common.FandomInfo;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.AccountInfo;
+import com.valtebex.taolive.sdk.model.common.FandomInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 /**
  * 根据页面类型获取对应的直播间数据

@@ -23,7 +23,7 @@ import com.taobao.taolive.room.ui.view.indicator.LiveNavigator;
 import com.taobao.taolive.room.ui.view.indicator.LiveNavigatorAdapter;
 import com.taobao.taolive.room.utils.AndroidUtils;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
-import com.taobao.taolive.sdk.model.common.FandomInfo;
+import com.valtebex.taolive.sdk.model.common.FandomInfo;
 import com.taobao.taolive.sdk.model.common.FandomPreLiveInfo;
 
 import java.util.ArrayList;

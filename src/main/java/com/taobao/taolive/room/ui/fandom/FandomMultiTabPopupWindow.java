@@ -8,7 +8,7 @@ import com.taobao.taolive.room.R;
 import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.ui.view.MultiTabPopupWindow;
 import com.taobao.taolive.room.utils.StringUtil;
-import com.taobao.taolive.sdk.model.common.FandomInfo;
+import com.valtebex.taolive.sdk.model.common.FandomInfo;
 import com.taobao.taolive.sdk.model.common.FandomPreLiveInfo;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.taobao.taolive.room.R;
 import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.taolive.room.utils.TrackUtils;
-import com.taobao.taolive.sdk.model.common.FandomInfo;
+import com.valtebex.taolive.sdk.model.common.FandomInfo;
 
 /**
  * Welcome banner that shows a personalised wish-list greeting when possible and otherwise a

@@ -35,11 +35,11 @@ import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.taobao.taolive.sdk.business.InteractBusiness;
 import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.common.AccountInfo;
-import com.taobao.taolive.sdk.model.common.FandomInfo;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.AccountInfo;
+import com.valtebex.taolive.sdk.model.common.FandomInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
-import com.taobao.taolive.sdk.model.message.TBTVProgramMessage;
+import com.valtebex.taolive.sdk.model.message.TBTVProgramMessage;
 
 import java.util.HashMap;
 import java.util.Map;

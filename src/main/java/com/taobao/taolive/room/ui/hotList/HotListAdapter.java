@@ -15,7 +15,7 @@ import com.taobao.taolive.room.R;
 import com.taobao.taolive.room.utils.NavUtils;
 import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.taolive.room.utils.TrackUtils;
-import com.taobao.taolive.sdk.model.common.LiveItem;
+import com.valtebex.taolive.sdk.model.common.LiveItem;
 
 import java.util.HashMap;
 

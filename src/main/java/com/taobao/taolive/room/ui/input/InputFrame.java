@@ -32,9 +32,9 @@ import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.taolive.room.utils.TrackUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.business.InteractBusiness;
-import com.taobao.taolive.sdk.model.common.FandomInfo;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.ChatMessage;
+import com.valtebex.taolive.sdk.model.common.FandomInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.message.ChatMessage;
 import com.taobao.taolive.sdk.permisson.PermissonUtils;
 
 import java.io.Serializable;

@@ -43,7 +43,7 @@ import com.taobao.taolive.sdk.adapter.upload.IUploadTask;
 import com.taobao.taolive.sdk.adapter.upload.IUploadTaskError;
 import com.taobao.taolive.sdk.adapter.upload.IUploadTaskListener;
 import com.taobao.taolive.sdk.adapter.upload.IUploadTaskResult;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.permisson.PermissonUtils;
 
 import java.util.Map;

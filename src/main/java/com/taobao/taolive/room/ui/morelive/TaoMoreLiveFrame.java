@@ -7,7 +7,7 @@ import android.view.ViewStub;
 import com.taobao.gardelix.component.ViewComponent;
 import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.utils.TrackUtils;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 import java.util.HashMap;
 

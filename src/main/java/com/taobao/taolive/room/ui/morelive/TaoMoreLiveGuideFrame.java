@@ -16,7 +16,7 @@ import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.utils.AndroidUtils;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.taolive.room.utils.TaoLiveRoomSharedPreferencesHelper;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 /**
  * 更多直播引导卡

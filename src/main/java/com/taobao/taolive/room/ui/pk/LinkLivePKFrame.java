@@ -5,7 +5,7 @@ import android.view.ViewStub;
 
 import com.taobao.gardelix.component.ViewComponent;
 import com.taobao.taolive.room.business.linklive.BBConnectingModel;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 /**
  * pk互动组件

@@ -26,7 +26,7 @@ import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.adapter.login.ILoginAdapter;
 import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.message.ChatMessage;
+import com.valtebex.taolive.sdk.model.message.ChatMessage;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.utils.AndroidUtils;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 /**
  * Drives the PK opening sequence: both anchors slide in, the background pops, the P and K letters

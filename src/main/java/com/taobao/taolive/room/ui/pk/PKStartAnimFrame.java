@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewStub;
 
 import com.taobao.gardelix.component.ViewComponent;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 /**
  * Component wrapper around PKStartAnimController. Call updateData to fill in and show the views

@@ -25,9 +25,9 @@ import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
-import com.taobao.taolive.sdk.model.message.TaskStatusMsg;
+import com.valtebex.taolive.sdk.model.message.TaskStatusMsg;
 import com.taobao.taolive.sdk.stability.XJSON;
 
 import java.util.Calendar;

@@ -28,8 +28,8 @@ import com.taobao.taolive.room.utils.StageGroupUtils;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.taolive.room.utils.TrackUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
-import com.taobao.taolive.sdk.model.common.LiveItem;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.LiveItem;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import com.taobao.gardelix.event.EventListener2;
 import com.taobao.taolive.room.business.stagegroup.StageCDNData;
 import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 import java.util.HashMap;
 import java.util.Map;

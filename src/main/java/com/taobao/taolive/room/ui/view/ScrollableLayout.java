@@ -14,6 +14,7 @@ import android.widget.Scroller;
 import com.gardelix.adapter.UserAccountAdapter;
 import com.taobao.gardelix.event.EventBus2;
 import com.taobao.gardelix.event.EventListener2;
+import com.taobao.live4anchor.widget.TaoLiveKeyboardLayout;
 import com.taobao.taolive.room.utils.AndroidUtils;
 import com.taobao.taolive.room.utils.ClickUtil;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;

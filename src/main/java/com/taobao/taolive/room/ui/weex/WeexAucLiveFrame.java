@@ -19,7 +19,7 @@ import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.utils.JsonUtils;
 import com.taobao.taolive.room.utils.TrackUtils;
 import com.taobao.taolive.room.utils.UriUtils;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,7 +14,7 @@ import com.taobao.taolive.room.R;
 import com.taobao.taolive.room.ui.view.BaseGoodsPackagePopupWindow;
 import com.taobao.taolive.room.utils.AndroidUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
-import com.taobao.taolive.sdk.model.common.LiveItem;
+import com.valtebex.taolive.sdk.model.common.LiveItem;
 
 import java.util.Map;
 

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.taolive.room.ui.view.BaseGoodsPackagePopupView;
 import com.taobao.taolive.room.utils.AndroidUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
-import com.taobao.taolive.sdk.model.common.LiveItem;
+import com.valtebex.taolive.sdk.model.common.LiveItem;
 
 import java.util.Map;
 

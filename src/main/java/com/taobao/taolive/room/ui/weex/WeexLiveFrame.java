@@ -15,7 +15,7 @@ import com.taobao.taolive.room.mediaplatform.container.PelreRixContainerManager;
 import com.taobao.taolive.room.mediaplatform.container.weex.WeexContainer;
 import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.utils.TrackUtils;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 import java.util.HashMap;
 import java.util.Map;

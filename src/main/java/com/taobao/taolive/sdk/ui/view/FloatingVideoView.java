@@ -18,12 +18,12 @@ import com.taobao.taolive.sdk.R;
 import com.taobao.taolive.sdk.TBMiniLiveGlobals;
 import com.taobao.taolive.sdk.adapter.PelreRixAdapter;
 import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.ui.media.IMediaPlayer;
 import com.taobao.taolive.sdk.ui.media.MediaPlayController;
 import com.taobao.taolive.sdk.ui.media.VideoStatusImpl;
 import com.taobao.taolive.sdk.utils.AndroidUtils;
-import com.taobao.taolive.sdk.utils.VideoStatus;
+import com.valtebex.taolive.sdk.utils.VideoStatus;
 
 /**
  * Floating video window content that can be dragged, snaps to the left or right edge, and shows

@@ -65,4 +65,15 @@ public class VideoInfo implements Serializable {
         public String weexDynamicRenderUrl;
         public String h5DynamicRenderUrl;
     }
+
+    /** A landscape (horizontal) room. */
+    public boolean landScape;
+    /** The room's type bits; PelreRixGlobals reads single bits of it. */
+    public long newRoomType;
+    /** The room's static render page (weex); a room without one is not rendered statically. */
+    public StaticRender staticRender;
+
+    public static class StaticRender implements Serializable {
+        public String weexStaticRenderUrl;
+    }
 }

@@ -32,7 +32,7 @@ import com.taobao.taolive.sdk.adapter.network.NetRequest;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.taobao.taolive.sdk.business.ABDyeNetworkListener;
 import com.taobao.taolive.sdk.business.BaseDetailBusiness;
-import com.taobao.taolive.sdk.model.common.LiveItem;
+import com.valtebex.taolive.sdk.model.common.LiveItem;
 import com.taobao.taolive.sdk.stability.StabilityManager;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.annotation.JSMethod;

@@ -14,11 +14,11 @@ import com.taobao.taolive.sdk.business.InteractBusiness;
 import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.ISendStudioMessageCallback;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.JoinNotifyMessage;
-import com.taobao.taolive.sdk.model.message.LiveInteractiveMessage;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.message.JoinNotifyMessage;
+import com.valtebex.taolive.sdk.model.message.LiveInteractiveMessage;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
-import com.taobao.taolive.sdk.model.message.TBTVProgramMessage;
+import com.valtebex.taolive.sdk.model.message.TBTVProgramMessage;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 
 import java.util.ArrayList;

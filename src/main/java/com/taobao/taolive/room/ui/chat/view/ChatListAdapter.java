@@ -41,11 +41,11 @@ import com.taobao.taolive.sdk.adapter.network.INetworkListener;
 import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.taobao.taolive.sdk.business.InteractBusiness;
-import com.taobao.taolive.sdk.model.common.FandomInfo;
+import com.valtebex.taolive.sdk.model.common.FandomInfo;
 import com.taobao.taolive.sdk.model.common.FandomPreLiveInfo;
-import com.taobao.taolive.sdk.model.common.UserAvatar;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.ChatMessage;
+import com.valtebex.taolive.sdk.model.common.UserAvatar;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.message.ChatMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -27,9 +27,9 @@ import com.taobao.taolive.room.utils.TaoLiveLog;
 import com.taobao.taolive.room.utils.TrackUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.adapter.imageload.ITImageLoadListener;
-import com.taobao.taolive.sdk.model.common.FandomInfo;
+import com.valtebex.taolive.sdk.model.common.FandomInfo;
 import com.taobao.taolive.sdk.model.common.FandomPreLiveInfo;
-import com.taobao.taolive.sdk.model.message.ChatMessage;
+import com.valtebex.taolive.sdk.model.message.ChatMessage;
 import com.taobao.taolive.sdk.stability.XJSON;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 

@@ -3,7 +3,7 @@ package com.taobao.taolive.room.ui.chat.view;
 import android.content.Context;
 import android.view.View;
 
-import com.taobao.taolive.sdk.model.message.TopAtmosphereMessage;
+import com.valtebex.taolive.sdk.model.message.TopAtmosphereMessage;
 
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -17,7 +17,7 @@ import com.taobao.taolive.room.utils.AnimationUtils;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.taolive.room.utils.TrackUtils;
 import com.taobao.taolive.sdk.model.common.FandomPreLiveInfo;
-import com.taobao.taolive.sdk.model.common.LiveItem;
+import com.valtebex.taolive.sdk.model.common.LiveItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

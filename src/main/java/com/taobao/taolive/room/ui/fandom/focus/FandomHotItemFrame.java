@@ -24,7 +24,7 @@ import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.taolive.room.utils.TrackUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.model.common.FandomHotItem;
-import com.taobao.taolive.sdk.model.common.LiveItem;
+import com.valtebex.taolive.sdk.model.common.LiveItem;
 
 import java.util.HashMap;
 import java.util.List;

@@ -26,12 +26,12 @@ import com.taobao.taolive.room.utils.NumberUtils;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.JoinNotifyMessage;
-import com.taobao.taolive.sdk.model.message.LiveEndMessage;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.message.JoinNotifyMessage;
+import com.valtebex.taolive.sdk.model.message.LiveEndMessage;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 import com.taobao.taolive.sdk.ui.view.VideoViewManager;
-import com.taobao.taolive.sdk.utils.VideoStatus;
+import com.valtebex.taolive.sdk.utils.VideoStatus;
 
 /**
  * Half-screen live room component: registers for join (102) and live-end (1004) messages, builds

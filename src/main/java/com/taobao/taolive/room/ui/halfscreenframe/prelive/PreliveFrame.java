@@ -13,7 +13,7 @@ import com.taobao.taolive.room.ui.halfscreenframe.halfscreenlive.HalfScreenFrame
 import com.taobao.taolive.room.ui.halfscreenframe.halfscreenlive.HalfScreenLiveContact;
 import com.taobao.taolive.room.utils.ActionUtils;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 /**
  * Half-screen frame for a room in the prelive state. It listens on EventBus2 only for the prelive

@@ -19,8 +19,8 @@ import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.ui.view.BaseGoodsPackagePopupView;
 import com.taobao.taolive.room.ui.weex.WeexAucLiveFrame;
 import com.taobao.taolive.room.utils.AndroidUtils;
-import com.taobao.taolive.sdk.model.common.LiveItem;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.LiveItem;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -1,0 +1,14 @@
+package com.taobao.taolive.room.business.mess;
+
+import com.taobao.taolive.sdk.adapter.network.INetDataObject;
+
+/**
+ * Data of the room's live-detail "mess info" reply. PelreRixGlobals keeps its ad (alimama) part
+ * for the media platform.
+ */
+public class LiveDetailMessinfoResponseData implements INetDataObject {
+
+    /** The room's ad info, kept as it came from the reply. */
+    public static class AlimamaInfo implements INetDataObject {
+    }
+}

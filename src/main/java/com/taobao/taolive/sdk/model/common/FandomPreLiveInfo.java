@@ -1,0 +1,9 @@
+package com.taobao.taolive.sdk.model.common;
+
+import java.io.Serializable;
+
+/**
+ * A fandom room's upcoming live, the one PelreRixGlobals holds as the current fandom live.
+ */
+public class FandomPreLiveInfo implements Serializable {
+}
