@@ -76,4 +76,9 @@ public class VideoInfo implements Serializable {
     public static class StaticRender implements Serializable {
         public String weexStaticRenderUrl;
     }
+
+    /** The room's title, its live stream URL and the location the anchor shows. */
+    public String title;
+    public String liveUrl;
+    public String location;
 }
