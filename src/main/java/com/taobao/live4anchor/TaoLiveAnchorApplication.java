@@ -11,6 +11,7 @@ import com.taobao.live4anchor.init.job.AccsInitJob;
 import com.taobao.live4anchor.init.job.AgooInitJob;
 import com.taobao.live4anchor.init.job.InitDaiJob;
 import com.taobao.live4anchor.init.job.InitPrivacyJob;
+import com.taobao.live4anchor.init.job.InitTimeStampJob;
 import com.taobao.live4anchor.init.job.MtopInitJob;
 import com.taobao.live4anchor.init.job.OrangeInitJob;
 import com.taobao.live4anchor.init.job.PhenixInitJob;
@@ -63,7 +64,7 @@ public class TaoLiveAnchorApplication extends PanguApplication {
 
         InitScheduler phase2 = new InitScheduler("Init Phase 2");
         phase2.addJob(0, "AccsInitJob", new AccsInitJob(), null, true, 0);
-        // out of the build until it compiles (needs TimeStampManager (com.taobao.tblive_opensdk.util.timestamp)): phase2.addJob(0, "InitTimeStampJob", new InitTimeStampJob(), null, false, 0);
+        phase2.addJob(0, "InitTimeStampJob", new InitTimeStampJob(), null, false, 0);
         phase2.addJob(0, "ABTestInitJob", new ABTestInitJob(), null, false, 0);
         phase2.addJob(1, "AgooInitJob", new AgooInitJob(this), null, false, 0);
 

@@ -56,7 +56,7 @@ import com.taobao.live4anchor.utils.ShareUtils;
 import com.taobao.live4anchor.utils.ToastUtils;
 import com.taobao.live4anchor.utils.UT;
 import com.taobao.live4anchor.utils.ViewUtils;
-import com.taobao.live4anchor.utils.timestamp.TimeStampManager;
+import com.taobao.tblive_opensdk.util.timestamp.TimeStampManager;
 import com.taobao.live4anchor.widget.NoticeDialog;
 import com.taobao.login4android.Login;
 import com.taobao.phenix.request.SchemeInfo;

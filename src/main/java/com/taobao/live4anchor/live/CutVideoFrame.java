@@ -14,7 +14,7 @@ import com.taobao.gardelix.aliliveframework.frame.BaseFrame;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.live.business.MtopMediaplatformLiveItemsubvideoStartRequest;
 import com.taobao.live4anchor.live.business.MtopMediaplatformLiveItemsubvideoStopRequest;
-import com.taobao.live4anchor.utils.timestamp.TimeStampManager;
+import com.taobao.tblive_opensdk.util.timestamp.TimeStampManager;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.TBResponse;

@@ -60,7 +60,7 @@ public class CheckLocationPermissionUtil {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         granted = false;
                         activityFinished = true;
-                        ToastUtil.toastShow(activity,"请先开启定位权限");
+                        ToastUtil.showToast(activity,"请先开启定位权限");
                     }
                 }
                 break;

@@ -2,7 +2,7 @@ package com.taobao.live4anchor.adapterImpl.data;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 /**
  * {@link com.valtebex.taolive.sdk.model.common.VideoInfo}转换为

@@ -14,7 +14,7 @@ import com.taobao.android.task.Coordinator;
 import com.taobao.live4anchor.push.ConversationListUICustom;
 import com.taobao.live4anchor.push.CustomIMNotification;
 import com.taobao.live4anchor.utils.AppUtils;
-import com.taobao.live4anchor.utils.timestamp.TimeStampManager;
+import com.taobao.tblive_opensdk.util.timestamp.TimeStampManager;
 import com.taobao.live4anchor.wx.TaoFileUploadProvider;
 import com.taobao.live4anchor.wx.WxLoginControl;
 import com.taobao.live4anchor.wx.pinyin.Pinyin;

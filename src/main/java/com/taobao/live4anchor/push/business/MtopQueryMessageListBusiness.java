@@ -1,7 +1,7 @@
 package com.taobao.live4anchor.push.business;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.gardelix.framework.utils.TaoLog;
+import com.taobao.taolive.sdk.utils.TaoLog;
 import com.taobao.taolive.sdk.adapter.network.INetworkListener;
 import com.taobao.taolive.sdk.business.BaseDetailBusiness;
 
