@@ -36,6 +36,12 @@ public class UTHitBuilders {
         public Map<String, String> build() {
             return new HashMap<>(hit);
         }
+
+        /** The page the hit happened on. */
+        public UTHitBuilder setEventPage(String page) {
+            hit.put("page", page);
+            return this;
+        }
     }
 
     /** A custom event's hit: its event name, and the page it happened on. */

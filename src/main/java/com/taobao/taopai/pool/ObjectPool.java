@@ -13,7 +13,7 @@ public class ObjectPool<T, R extends RefCounted<T>> implements RefCounted.Recycl
     }
 
     public interface Allocator<T, R extends RefCounted<T>> {
-        R allocateObject(Recycler<T> recycler);
+        R allocateObject(RefCounted.Recycler<T> recycler);
     }
 
     private final ArrayList<R> pool = new ArrayList<>();

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.alibaba.ha.bizerrorreporter.c_2;
+import com.alibaba.ha.bizerrorreporter.BizErrorReporter;
 import com.alibaba.ha.bizerrorreporter.module.AggregationType;
-import com.alibaba.ha.bizerrorreporter.module.a_2;
-import com.alibaba.motu.tbrest.b_2;
+import com.alibaba.ha.bizerrorreporter.module.BizErrorModule;
+import com.alibaba.motu.tbrest.SendService;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTHitBuilders;
 import com.ut.mini.UTTracker;
@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public final class AnalyticsErrorReporter extends ErrorReporter {
     private final UTTracker utTracker;
-    private final c_2 bizErrorReporter = c_2.a();
+    private final BizErrorReporter bizErrorReporter = BizErrorReporter.getInstance();
 
     public AnalyticsErrorReporter() {
         this.utTracker = UTAnalytics.getInstance().getDefaultTracker();
@@ -32,35 +32,35 @@ public final class AnalyticsErrorReporter extends ErrorReporter {
      */
     @Override
     protected void onError(int errorCode, @NonNull Throwable cause, @Nullable String title, @Nullable String message) throws Throwable {
-        a_2 event = new a_2();
-        event.b = AggregationType.STACK;
-        event.a = "TAOPAI_ERROR";
-        event.d = title;
-        event.c = errorCode + "";
-        event.j = message;
+        BizErrorModule event = new BizErrorModule();
+        event.aggregationType = AggregationType.STACK;
+        event.businessType = "TAOPAI_ERROR";
+        event.exceptionCode = title;
+        event.exceptionId = errorCode + "";
+        event.exceptionDetail = message;
 
-        event.l = Thread.currentThread();
+        event.thread = Thread.currentThread();
 
-        event.k = cause;
-        event.f = null;
-        Context ctx = b_2.a().a;
+        event.throwable = cause;
+        event.exceptionArg1 = null;
+        Context ctx = SendService.getInstance().context;
 
-        bizErrorReporter.a(ctx, event);
+        bizErrorReporter.send(ctx, event);
     }
 
     @Override
     protected void onErrorDetail(@NonNull String title, @Nullable String message, @Nullable Throwable cause, @Nullable String detail) throws Throwable {
-        a_2 event = new a_2();
-        event.b = AggregationType.CONTENT;
-        event.a = "TAOPAI_ERROR";
-        event.d = title;
-        event.c = message;
-        event.j = detail;
-        event.l = Thread.currentThread();
+        BizErrorModule event = new BizErrorModule();
+        event.aggregationType = AggregationType.CONTENT;
+        event.businessType = "TAOPAI_ERROR";
+        event.exceptionCode = title;
+        event.exceptionId = message;
+        event.exceptionDetail = detail;
+        event.thread = Thread.currentThread();
 
-        event.k = cause;
-        Context ctx = b_2.a().a;
-        bizErrorReporter.a(ctx, event);
+        event.throwable = cause;
+        Context ctx = SendService.getInstance().context;
+        bizErrorReporter.send(ctx, event);
     }
 
     /**

@@ -166,16 +166,16 @@ public abstract class UtBizScene {
      */
     private void sendStackError(int code, @NonNull Throwable t, @Nullable String keyInfo, @Nullable String extraInfo) throws Throwable {
         final BizErrorModule info = new BizErrorModule();
-        info.b = AggregationType.STACK;
-        info.a = "TAOPAI_ERROR";
-        info.d = keyInfo;
-        info.c = "" + code;
-        info.j = extraInfo;
-        info.l = Thread.currentThread();
-        info.k = t;
-        info.f = null;
+        info.aggregationType = AggregationType.STACK;
+        info.businessType = "TAOPAI_ERROR";
+        info.exceptionCode = keyInfo;
+        info.exceptionId = "" + code;
+        info.exceptionDetail = extraInfo;
+        info.thread = Thread.currentThread();
+        info.throwable = t;
+        info.exceptionArg1 = null;
 
-        final Context context = com.alibaba.motu.tbrest.b_2.a().a;
+        final Context context = com.alibaba.motu.tbrest.SendService.getInstance().context;
         errorReporter.send(context, info);
     }
 
@@ -186,15 +186,15 @@ public abstract class UtBizScene {
         }
 
         final BizErrorModule info = new BizErrorModule();
-        info.b = AggregationType.CONTENT;
-        info.a = "TAOPAI_ERROR";
-        info.d = keyInfo;
-        info.c = invokeInfo;
-        info.j = erroInfo;
-        info.l = Thread.currentThread();
-        info.k = t;
+        info.aggregationType = AggregationType.CONTENT;
+        info.businessType = "TAOPAI_ERROR";
+        info.exceptionCode = keyInfo;
+        info.exceptionId = invokeInfo;
+        info.exceptionDetail = erroInfo;
+        info.thread = Thread.currentThread();
+        info.throwable = t;
 
-        final Context context = com.alibaba.motu.tbrest.b_2.a().a;
+        final Context context = com.alibaba.motu.tbrest.SendService.getInstance().context;
         errorReporter.send(context, info);
     }
 

@@ -66,7 +66,7 @@ public class CallbackMediaCodecClient extends CodecNode {
     }
 
     @Override
-    public void releaseOutput(int outIndex, long when) {
+    public void queueInput(int outIndex, long when) {
         codec.releaseOutputBuffer(outIndex, when);
     }
 }

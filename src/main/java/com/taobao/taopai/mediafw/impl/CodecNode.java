@@ -55,7 +55,7 @@ public abstract class CodecNode
     }
 
     @Override
-    public void flushBuffers() {
+    public void flush() {
     }
 
     protected void notifyInputAvailable(final int index) {

@@ -92,7 +92,7 @@ public class DefaultMediaPipeline implements Handler.Callback, NodeGraph, NodeSe
 
         final MediaNodeHost<N> host = new MediaNodeHost<>(this, id, name);
 
-        host.setNode(factory.newMediaNode(host));
+        host.setHandle(factory.newMediaNode(host));
 
         nodes.add(host);
 
@@ -137,7 +137,6 @@ public class DefaultMediaPipeline implements Handler.Callback, NodeGraph, NodeSe
     /**
      * stop the graph and release nodes.
      */
-    @Override
     public void stop() {
         ThreadUtils.ensureThread(handler);
 
@@ -155,7 +154,7 @@ public class DefaultMediaPipeline implements Handler.Callback, NodeGraph, NodeSe
     }
 
     @Override
-    public int getNodeId(ValueSupplier<?> node) {
+    public int findPort(ValueSupplier<?> node) {
         NodeHost<?> host = (NodeHost<?>) node;
         return host.getId();
     }
@@ -192,7 +191,7 @@ public class DefaultMediaPipeline implements Handler.Callback, NodeGraph, NodeSe
                 continue;
             }
 
-            node.finish();
+            node.closeNode();
         }
 
         // The closed flag makes the close callback fire only once, even when finishClose runs from
@@ -424,7 +423,7 @@ public class DefaultMediaPipeline implements Handler.Callback, NodeGraph, NodeSe
             case DEAD:
                 // notify state change
                 if (null != listener) {
-                    listener.onStateChanged(this);
+                    listener.onStart(this);
                 }
                 break;
         }
@@ -445,7 +444,7 @@ public class DefaultMediaPipeline implements Handler.Callback, NodeGraph, NodeSe
 
         for (NodeHost<?> node : nodes) {
             if (node.allPortsClosed()) {
-                node.release();
+                node.closeNode();
             }
         }
     }

@@ -38,7 +38,7 @@ public abstract class MediaCodecNode extends AbstractMediaNode implements Sample
 	private final boolean isEncoder;
 
 	@Override
-	public boolean acceptInput(Object value) {
+	public boolean accept(Object value) {
 		// The unchecked cast throws ClassCastException if the value is not a Sample; a payload of
 		// another type fails later, when its value is read as a ByteBuffer.
 		return queueInputBuffer((Sample<ByteBuffer>) value);

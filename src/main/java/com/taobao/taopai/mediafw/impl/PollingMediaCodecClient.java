@@ -89,7 +89,7 @@ public class PollingMediaCodecClient extends CodecNode {
     }
 
     @Override
-    public void releaseOutput(int outIndex, long when) {
+    public void queueInput(int outIndex, long when) {
         // The timestamp is ignored here; the buffer is always rendered.
         codec.releaseOutputBuffer(outIndex, true);
     }

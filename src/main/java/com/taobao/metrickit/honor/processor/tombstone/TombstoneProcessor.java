@@ -45,21 +45,21 @@ public class TombstoneProcessor extends BaseProcessor<SystemTimeProvider, Metric
         }
         try {
             JSONObject JSON = new JSONObject(tombstoneInfo);
-            com.alibaba.ha.bizerrorreporter.module.a_2 exceptionArg = new com.alibaba.ha.bizerrorreporter.module.a_2();
-            exceptionArg.a = "EVENT_METRICKIT_TOMBSTONE";
-            exceptionArg.b = AggregationType.STACK;
+            com.alibaba.ha.bizerrorreporter.module.BizErrorModule exceptionArg = new com.alibaba.ha.bizerrorreporter.module.BizErrorModule();
+            exceptionArg.businessType = "EVENT_METRICKIT_TOMBSTONE";
+            exceptionArg.aggregationType = AggregationType.STACK;
             // Appending uptime gives each report its own id, so two tombstones seen in the same
             // process are not merged by id.
-            exceptionArg.c = exceptionArg.a + SystemClock.uptimeMillis();
+            exceptionArg.exceptionId = exceptionArg.businessType + SystemClock.uptimeMillis();
             // A missing "trustStack" key throws JSONException here, so a tombstone without that
             // array is counted as an error and not reported.
-            exceptionArg.k = buildStackTrace(JSON.getJSONArray("trustStack"));
-            exceptionArg.l = null;
-            exceptionArg.e = MetricInfo.TOMBSTONE;
-            exceptionArg.f = tombstoneInfo;
-            exceptionArg.g = "";
-            exceptionArg.h = "";
-            com.alibaba.ha.bizerrorreporter.c_2.a().a(getMetricContext().getApplication(), exceptionArg);
+            exceptionArg.throwable = buildStackTrace(JSON.getJSONArray("trustStack"));
+            exceptionArg.thread = null;
+            exceptionArg.exceptionVersion = MetricInfo.TOMBSTONE;
+            exceptionArg.exceptionArg1 = tombstoneInfo;
+            exceptionArg.exceptionArg2 = "";
+            exceptionArg.exceptionArg3 = "";
+            com.alibaba.ha.bizerrorreporter.BizErrorReporter.getInstance().send(getMetricContext().getApplication(), exceptionArg);
         } catch (JSONException | NumberFormatException | IndexOutOfBoundsException e) {
             e.printStackTrace();
             getTag().child(e.getClass().getName()).newRecord().event("TombstoneProcessError").commit();
