@@ -1,7 +1,7 @@
 package com.taobao.pelrerix_opensdk.defaultAdapter;
 
 import com.taobao.gardelix.framework.adapter.utils.ILog;
-import com.taobao.gardelix.framework.utils.TaoLog;
+import com.taobao.taolive.sdk.utils.TaoLog;
 
 /**
  * Every method casts msg to String, so callers must pass a String or null; other types throw
