@@ -1,7 +1,8 @@
 // Stand-in for the image loader's com.taobao.phenix.intf.PhenixCreator: one image load. fetch() reads the image from
-// its URL (http/https), file:// URI or file path on a worker thread, decodes it, and tells the success listener on
-// the main thread; an image that can't be read or decoded goes to the fail listener instead. into(view) shows the
-// placeholder, then the image (or the error image) unless a listener took the event (returned true).
+// its URL (http/https), file:// URI, asset:// or res:// URI (SchemeInfo) or file path on a worker thread, decodes
+// it, and tells the success listener on the main thread; an image that can't be read or decoded goes to the fail
+// listener instead. into(view) shows the placeholder, then the image (or the error image) unless a listener took the
+// event (returned true).
 package com.taobao.phenix.intf;
 
 import android.content.res.Resources;
@@ -137,6 +138,13 @@ public class PhenixCreator {
                 message[0] = c.getResponseMessage();
             }
             return c.getInputStream();
+        }
+        android.content.Context context = Phenix.instance().applicationContext();
+        if (u.startsWith("asset://") && context != null) {
+            return context.getAssets().open(u.substring("asset://".length()));
+        }
+        if (u.startsWith("res://") && context != null) {
+            return context.getResources().openRawResource(Integer.parseInt(u.substring("res://".length())));
         }
         String path = u.startsWith("file://") ? Uri.parse(u).getPath() : u;
         return new FileInputStream(path);

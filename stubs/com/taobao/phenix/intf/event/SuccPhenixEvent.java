@@ -15,4 +15,18 @@ public class SuccPhenixEvent extends PhenixEvent {
     public BitmapDrawable getDrawable() {
         return drawable;
     }
+
+    public String getUrl() {
+        return url;
+    }
+
+    /** Whether this is a preview ahead of the final image; this loader delivers final images only. */
+    public boolean isIntermediate() {
+        return false;
+    }
+
+    /** Whether the image came straight from the memory cache; this loader keeps none. */
+    public boolean isImmediate() {
+        return false;
+    }
 }
