@@ -63,11 +63,11 @@ abstract class SectionedRecyclerViewAdapter<H : RecyclerView.ViewHolder, VH : Re
         }
     }
 
-    protected abstract fun onCreateSectionHeaderViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
+    protected abstract fun onCreateSectionHeaderViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder
 
-    protected abstract fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
+    protected abstract fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder
 
-    protected abstract fun onBindSectionHeaderViewHolder(viewHolder: H, section: Section)
+    protected abstract fun onBindSectionHeaderViewHolder(viewHolder: H, section: Section?)
 
     protected abstract fun onBindItemViewHolder(viewHolder: VH, sectionItem: SectionItem<T>)
 
