@@ -66,6 +66,17 @@ public class VideoInfo implements Serializable {
         public String h5DynamicRenderUrl;
     }
 
+    /** A landscape (horizontal) room. */
+    public boolean landScape;
+    /** The room's type bits; PelreRixGlobals reads single bits of it. */
+    public long newRoomType;
+    /** The room's static render page (weex); a room without one is not rendered statically. */
+    public StaticRender staticRender;
+
+    public static class StaticRender implements Serializable {
+        public String weexStaticRenderUrl;
+    }
+
     /** The room's title, its live stream URL and the location the anchor shows. */
     public String title;
     public String liveUrl;
