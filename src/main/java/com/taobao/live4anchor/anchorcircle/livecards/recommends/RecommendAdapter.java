@@ -47,7 +47,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof RecTitleViewHolder) {
             RecTitleViewHolder tileViewHolder = (RecTitleViewHolder) holder;
-            tileViewHolder.bind(mDataList.get(position).tabsPage);
+            tileViewHolder.bind(mDataList.get(position).title);
         } else if (holder instanceof RecAnchorsViewHolder) {
             RecAnchorsViewHolder anchorsViewHolder = (RecAnchorsViewHolder) holder;
             anchorsViewHolder.bindItems(mDataList.get(position).items);

@@ -95,12 +95,12 @@ public class RecommendsFragment extends FriendsBaseFragment implements PagingCal
         // The two title cards are built once and reused by reference each time the list is
         // rebuilt.
         mRecTitleData = new RecommendCard();
-        mRecTitleData.viewType = 1;
+        mRecTitleData.type = 1;
         RecommendTitle title = new RecommendTitle();
         title.text = "官方直播进行中";
         mRecTitleData.title = title;
         mRecSubTitleData = new RecommendCard();
-        mRecSubTitleData.viewType = 1;
+        mRecSubTitleData.type = 1;
         RecommendTitle subTitle = new RecommendTitle();
         subTitle.text = "同行正在播";
         mRecSubTitleData.title = subTitle;
@@ -137,7 +137,7 @@ public class RecommendsFragment extends FriendsBaseFragment implements PagingCal
                 // rebuilds the whole list.
                 recommendsCategorys.result.get(0).checked = true;
                 mRecTagsData = new RecommendCard();
-                mRecTagsData.viewType = 3;
+                mRecTagsData.type = 3;
                 mRecTagsData.categorys = recommendsCategorys;
                 getRecommeds(recommendsCategorys.result.get(0).ttCode,true);
             }
@@ -179,10 +179,10 @@ public class RecommendsFragment extends FriendsBaseFragment implements PagingCal
                 // objects.
                 List<RecommendOfficialDatas.AnchorSingleData> singleData = JSONObject.parseArray(jsonArray.toJSONString(),RecommendOfficialDatas.AnchorSingleData.class);
                 mRecOfficalsData = new RecommendCard();
-                mRecOfficalsData.viewType = 2;
+                mRecOfficalsData.type = 2;
                 RecommendOfficialDatas officialDatas = new RecommendOfficialDatas();
                 officialDatas.list = singleData;
-                mRecOfficalsData.officials = officialDatas;
+                mRecOfficalsData.officialDatas = officialDatas;
                 // This inserts at the front without checking whether these cards are already
                 // present. Calling it twice, or after a reset that already added them, puts them
                 // in the list twice.
@@ -237,13 +237,13 @@ public class RecommendsFragment extends FriendsBaseFragment implements PagingCal
                         // Removes at most one existing type-4 card. The loop breaks straight after
                         // remove, so the LinkedList iterator is not advanced after the change.
                         for(RecommendCard card:mRecommendDataList){
-                            if (4 == card.viewType){
+                            if (4 == card.type){
                                 mRecommendDataList.remove(card);
                                 break;
                             }
                         }
                         RecommendCard recommendCard = new RecommendCard();
-                        recommendCard.viewType = 4;
+                        recommendCard.type = 4;
                         recommendCard.items = recommendsItems;
                         mRecommendDataList.add(recommendCard);
                         // The items card sits at index 4 with the official cards present (title,
@@ -256,7 +256,7 @@ public class RecommendsFragment extends FriendsBaseFragment implements PagingCal
                         }
                     }else {
                         for (RecommendCard card:mRecommendDataList){
-                            if (4 == card.viewType){
+                            if (4 == card.type){
                                 // Appends the new page in place to the existing type-4 card. That
                                 // card's list must be mutable, and no de-duplication is done here.
                                 card.items.list.addAll(recommendsItems.list);
@@ -280,7 +280,7 @@ public class RecommendsFragment extends FriendsBaseFragment implements PagingCal
                     }
                     mRecommendDataList.add(mRecTagsData);
                     RecommendCard recommendCard = new RecommendCard();
-                    recommendCard.viewType = 4;
+                    recommendCard.type = 4;
                     recommendCard.items = recommendsItems;
                     mRecommendDataList.add(recommendCard);
                     mRecyclerView.notifyDataSetChanged();

@@ -1,0 +1,62 @@
+package com.taobao.live4anchor.anchorcircle.livecards.recommends;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taobao.live4anchor.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The anchor circle's official tab: the official-lives reply becomes one card of anchors. */
+@RunWith(RobolectricTestRunner.class)
+public class OfficalFragmentTest {
+
+    @After
+    public void clearResponses() {
+        System.clearProperty("mtop.responses");
+    }
+
+    @Test
+    public void officialReplyFillsOneCardOfAnchors() throws Exception {
+        File dir = Files.createTempDirectory("mtop").toFile();
+        String anchor = "{\"title\":\"%s\",\"userNick\":\"%s\",\"viewCount\":\"12\",\"liveUrl\":\"\"}";
+        Files.write(new File(dir, "mtop.dreamweb.college.official.live.query.page.json").toPath(),
+                ("{\"api\":\"mtop.dreamweb.college.official.live.query.page\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"isEnd\":\"true\",\"resultList\":[" + String.format(anchor, "开播啦", "官方一") + ","
+                        + String.format(anchor, "新品", "官方二") + "]}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.responses", dir.getAbsolutePath());
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OfficalFragment fragment = new OfficalFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View root = fragment.getView();
+        RecyclerView list = root.findViewById(R.id.recommend_recyclerview);
+        for (int i = 0; i < 300 && root.findViewById(R.id.recommend_progress).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView anchors = ((ViewGroup) list.getChildAt(0)).findViewById(R.id.officals_recyclerview);
+        assertEquals(2, anchors.getAdapter().getItemCount());
+        assertEquals("官方二", ((TextView) anchors.getChildAt(1).findViewById(R.id.rec_anchor_nick)).getText().toString());
+    }
+}
