@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Hosts the three friends tabs in a ViewPager with a tab strip, and relays search success and
  * error to a listener set from outside.
  */
-public class FriendsResultFrame extends BaseFrame implements ISelectItemCallback, SearchResultListFragment.OnSearchResultListener {
+public class FriendsResultFrame extends BaseFrame implements ISelectItemCallback, FriendsTabListener, SearchResultListFragment.OnSearchResultListener {
 
     private View mSearchResultView;
     private SearchResultListFragment.OnSearchResultListener onSearchResultListener;
@@ -149,6 +149,11 @@ public class FriendsResultFrame extends BaseFrame implements ISelectItemCallback
         public Fragment getItem(int position) {
             return getPageFragment(mMenuItemList[position], position);
         }
+    }
+
+    @Override
+    public void onTabSelected(int index) {
+        setCurrentItem(index);
     }
 
     @Override
