@@ -148,4 +148,9 @@ public abstract class ViewComponent implements ComponentHost {
     public String getComponentName() {
         return getClass().getSimpleName();
     }
+
+    /** The view the frame shows: its container unless the frame names another. */
+    public View getComponentView() {
+        return mContainer;
+    }
 }
