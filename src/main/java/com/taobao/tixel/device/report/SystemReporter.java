@@ -33,8 +33,8 @@ public class SystemReporter {
     static SystemInfo collectSystemReport(Context context) {
         final SystemInfo report = new SystemInfo();
 
-        report.buildProperties = SystemReporter.buildProperties();
-        report.features = SystemReporter.featureList(context);
+        report.systemBuildProperties = SystemReporter.buildProperties();
+        report.systemAvailableFeatures = SystemReporter.featureList(context);
         report.systemProperties = getpropProperties();
 
         return report;
