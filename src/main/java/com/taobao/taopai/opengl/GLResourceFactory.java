@@ -67,7 +67,7 @@ public class GLResourceFactory {
      */
     public Texture loadTexture(String path) throws Exception {
         // Blocks until the image fetch completes.
-        final Object cacheKey = this.imageLoader.fetch(path).get();
+        final Object cacheKey = this.imageLoader.fetch(path).blockingGet();
         final Bitmap bitmap = this.imageLoader.loadBitmap(cacheKey);
         try {
             return createTexture(bitmap);

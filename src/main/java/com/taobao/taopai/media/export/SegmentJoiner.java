@@ -33,7 +33,7 @@ public class SegmentJoiner {
         // whether the call fails.
         parent.mkdirs();
         if (!parent.isDirectory()) {
-            TrackerConstants.report("DIR_NOT_CREATED", null, parent.toString());
+            TrackerConstants.reportDetail("DIR_NOT_CREATED", null, parent.toString());
         }
 
         NativeMediaJoiner joiner = new NativeMediaJoiner(outputPath);

@@ -116,7 +116,7 @@ public class TimelineAdapter extends RecyclerView.Adapter {
         }
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         if (null == holder) {
-            TimelineTracker.TRACKER.trackMissingViewHolder(position);
+            TimelineTracker.TRACKER.trackViewHolderNull(position);
             return 0;
         }
         View itemView = holder.itemView;

@@ -197,7 +197,7 @@ public abstract class MusicListPresenter extends BasePresenter2
         this.view.setScrollToBottomListener(new MusicRetryListener()
         {
             @Override
-            public void onRetryFetchMusicMaterial()
+            public void onRetry()
             {
                 loadNextPage();
             }

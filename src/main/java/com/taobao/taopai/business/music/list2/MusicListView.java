@@ -35,7 +35,7 @@ public class MusicListView extends FrameLayout implements MusicListView2 {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (mScrollToBottomListener != null
                         && mLayoutManager.findLastVisibleItemPosition() == mLayoutManager.getItemCount() - 1) {
-                    mScrollToBottomListener.onScrollToBottom();
+                    mScrollToBottomListener.onRetry();
                 }
             }
         }
