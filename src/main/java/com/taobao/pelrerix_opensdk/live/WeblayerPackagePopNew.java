@@ -22,7 +22,7 @@ import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
 import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.alilive.framework.mediaplatform.container.RemoveListener;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVExtendPlugin;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVPlugin;
+import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_opensdk.R;
@@ -142,7 +142,7 @@ public class WeblayerPackagePopNew extends BaseGoodsPackagePopupWindow {
             @Override
             public void onWebViewCreated(WVUCWebView webview) {
                 if (ExtendsCompat.isNotAnchor()) {
-                    WVPluginManager.registerLocalPlugin(webview, "PelreRixWVPlugin", TBAnchorLiveWVPlugin.class);
+                    WVPluginManager.registerLocalPlugin(webview, "PelreRixWVPlugin", PelreRixWVPlugin.class);
                     WVPluginManager.registerLocalPlugin(webview, "TaoLiveWVPlugin", TBAnchorLiveWVExtendPlugin.class);
                     WVPluginManager.registerLocalPlugin(webview, "WVAliPay", DefaultWVAlipay.class);
                 }

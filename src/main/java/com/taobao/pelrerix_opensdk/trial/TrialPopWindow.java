@@ -14,7 +14,7 @@ import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.alilive.framework.mediaplatform.container.RemoveListener;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVExtendPlugin;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVPlugin;
+import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
 import com.taobao.pelrerix_opensdk.live.weex.WeexContainerBridge;
@@ -58,7 +58,7 @@ public class TrialPopWindow extends LiveBasePopupWindow {
                 // Local plugins are registered only when isNotAnchor() is true; otherwise this web
                 // view gets none from here.
                 if (ExtendsCompat.isNotAnchor()) {
-                    WVPluginManager.registerLocalPlugin(wvWebView, "PelreRixWVPlugin", TBAnchorLiveWVPlugin.class);
+                    WVPluginManager.registerLocalPlugin(wvWebView, "PelreRixWVPlugin", PelreRixWVPlugin.class);
                     WVPluginManager.registerLocalPlugin(wvWebView, "TaoLiveWVPlugin", TBAnchorLiveWVExtendPlugin.class);
                 }
             }

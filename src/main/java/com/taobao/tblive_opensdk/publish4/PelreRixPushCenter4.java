@@ -60,7 +60,7 @@ import com.valtebex.core.event.bus.EventCenter;
 import com.valtebex.core.event.bus.EventObserver;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVExtendPlugin;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVPlugin;
+import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
 import com.taobao.android.feature.FeatureSwitch2;
 import com.taobao.lego.VideoProcessor;
 import com.taobao.lego.config.RenderConfig;
@@ -2886,7 +2886,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
         } else if ("gardelix_anchor_process_windvane".equals(eventName)) {
             if(ExtendsCompat.isNotAnchor()) {
                 IWVWebView webView = (IWVWebView)eventArgs;
-                WVPluginManager.registerLocalPlugin(webView,"PelreRixWVPlugin", TBAnchorLiveWVPlugin.class);
+                WVPluginManager.registerLocalPlugin(webView,"PelreRixWVPlugin", PelreRixWVPlugin.class);
                 WVPluginManager.registerLocalPlugin(webView,"TaoLiveWVPlugin", TBAnchorLiveWVExtendPlugin.class);
                 WVPluginManager.registerLocalPlugin(webView,"WVAliPay", DefaultWVAlipay.class);
             }

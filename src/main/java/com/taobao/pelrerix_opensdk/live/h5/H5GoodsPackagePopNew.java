@@ -25,7 +25,7 @@ import com.taobao.alilive.framework.mediaplatform.container.MediaContainer;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5Container;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVExtendPlugin;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVPlugin;
+import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
 import com.taobao.gardelix.framework.weex.WeexRenderListener;
 import com.taobao.login4android.Login;
 import com.taobao.taolive.sdk.utils.AndroidUtils;
@@ -168,7 +168,7 @@ public class H5GoodsPackagePopNew extends BaseGoodsPackagePopupWindow implements
                         // when ExtendsCompat.isNotAnchor() is true.
                         if (ExtendsCompat.isNotAnchor()) {
                             //注册H5容器自定义插件
-                            WVPluginManager.registerLocalPlugin(wvWebView, "PelreRixWVPlugin", TBAnchorLiveWVPlugin.class);
+                            WVPluginManager.registerLocalPlugin(wvWebView, "PelreRixWVPlugin", PelreRixWVPlugin.class);
                             WVPluginManager.registerLocalPlugin(wvWebView, "TaoLiveWVPlugin", TBAnchorLiveWVExtendPlugin.class);
                             //注册支付宝支付插件
                             WVPluginManager.registerLocalPlugin(wvWebView, "WVAliPay", DefaultWVAlipay.class);

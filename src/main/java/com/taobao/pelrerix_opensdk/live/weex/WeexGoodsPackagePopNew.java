@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.valtebex.taolive.sdk.model.common.LiveItem;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVPlugin;
+import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
 import com.taobao.gardelix.framework.weex.PelreRixDynamicInstance;
 import com.taobao.gardelix.framework.weex.WeexRenderListener;
 import com.taobao.taolive.sdk.utils.AndroidUtils;
@@ -70,7 +70,7 @@ public class WeexGoodsPackagePopNew extends BaseGoodsPackagePopupWindow implemen
                 // Bridges are installed only in the non-anchor case, and only when the view or
                 // instance is non-null.
                 if (ExtendsCompat.isNotAnchor() && webView != null) {
-                    WVPluginManager.registerLocalPlugin(webView, "PelreRixWVPlugin", TBAnchorLiveWVPlugin.class);
+                    WVPluginManager.registerLocalPlugin(webView, "PelreRixWVPlugin", PelreRixWVPlugin.class);
                     WVPluginManager.registerLocalPlugin(webView, "WVAliPay", DefaultWVAlipay.class);
                 }
             }

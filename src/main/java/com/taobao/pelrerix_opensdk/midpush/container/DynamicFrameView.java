@@ -16,7 +16,7 @@ import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
 import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVExtendPlugin;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVPlugin;
+import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.defaultAdapter.DefaultWVAlipay;
@@ -147,7 +147,7 @@ public class DynamicFrameView  extends BaseComponent2 {
             public void onWebViewCreated(WVUCWebView ucWebView) {
                 // The bridge plugins are registered only when ExtendsCompat.isNotAnchor() is true.
                 if(ExtendsCompat.isNotAnchor()) {
-                    WVPluginManager.registerLocalPlugin(ucWebView, "PelreRixWVPlugin", TBAnchorLiveWVPlugin.class);
+                    WVPluginManager.registerLocalPlugin(ucWebView, "PelreRixWVPlugin", PelreRixWVPlugin.class);
                     WVPluginManager.registerLocalPlugin(ucWebView, "TaoLiveWVPlugin", TBAnchorLiveWVExtendPlugin.class);
                     WVPluginManager.registerLocalPlugin(ucWebView, "WVAliPay", DefaultWVAlipay.class);
                 }

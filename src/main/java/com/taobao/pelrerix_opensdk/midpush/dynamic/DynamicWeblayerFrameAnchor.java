@@ -16,7 +16,7 @@ import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
 import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
 import com.taobao.alilive.framework.mediaplatform.container.h5.ILocalProcess;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVExtendPlugin;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVPlugin;
+import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
@@ -152,7 +152,7 @@ public class DynamicWeblayerFrameAnchor extends AnchorBaseFrame {
                 // The live plugins and the pelrerix Weex module are registered only in the
                 // non-anchor case reported by ExtendsCompat.
                 if (ExtendsCompat.isNotAnchor()) {
-                    WVPluginManager.registerLocalPlugin(webView, "PelreRixWVPlugin", TBAnchorLiveWVPlugin.class);
+                    WVPluginManager.registerLocalPlugin(webView, "PelreRixWVPlugin", PelreRixWVPlugin.class);
                     WVPluginManager.registerLocalPlugin(webView, "TaoLiveWVPlugin", TBAnchorLiveWVExtendPlugin.class);
                 }
             }

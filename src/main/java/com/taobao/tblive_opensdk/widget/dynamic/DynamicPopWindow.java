@@ -26,7 +26,7 @@ import com.taobao.alilive.framework.mediaplatform.container.IRemoveListener;
 import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
 import com.taobao.alilive.framework.mediaplatform.container.h5.ILocalProcess;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVExtendPlugin;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVPlugin;
+import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
 import com.taobao.gardelix.framework.utils.StringUtil;
 import com.taobao.login4android.Login;
 import com.taobao.taolive.sdk.utils.AndroidUtils;
@@ -237,7 +237,7 @@ public class DynamicPopWindow extends DynamicBasePopupWindow {
             public void process(WVUCWebView webView) {
                 // 支持h5 plugins 拓展
                 if (ExtendsCompat.isNotAnchor()) {
-                    WVPluginManager.registerLocalPlugin(webView, "PelreRixWVPlugin", TBAnchorLiveWVPlugin.class);
+                    WVPluginManager.registerLocalPlugin(webView, "PelreRixWVPlugin", PelreRixWVPlugin.class);
                     WVPluginManager.registerLocalPlugin(webView, "TaoLiveWVPlugin", TBAnchorLiveWVExtendPlugin.class);
                 }
             }

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
 import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVExtendPlugin;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVPlugin;
+import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
@@ -60,7 +60,7 @@ public class InfoPopWindow extends LiveBasePopupWindow {
                         // The bridge plugins and the pelrerix module intercept are registered only
                         // when isNotAnchor is true.
                         if (ExtendsCompat.isNotAnchor()) {
-                            WVPluginManager.registerLocalPlugin(webView, "PelreRixWVPlugin", TBAnchorLiveWVPlugin.class);
+                            WVPluginManager.registerLocalPlugin(webView, "PelreRixWVPlugin", PelreRixWVPlugin.class);
                             WVPluginManager.registerLocalPlugin(webView, "TaoLiveWVPlugin", TBAnchorLiveWVExtendPlugin.class);
                         }
                     }

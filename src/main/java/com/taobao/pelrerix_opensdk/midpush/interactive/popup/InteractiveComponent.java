@@ -11,7 +11,7 @@ import com.taobao.gardelix.framework.components.BaseComponent2;
 import com.taobao.gardelix.framework.data.ConfigSwitches;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.gardelix.framework.mediaplatform.MediaPlatformLauncher;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVPlugin;
+import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
 import com.taobao.gardelix.framework.mess.MessService;
 import com.taobao.gardelix.framework.services.NetworkService;
 import com.taobao.gardelix.framework.services.model.GlobalLayoutProvider;
@@ -45,7 +45,7 @@ public class InteractiveComponent extends BaseComponent2 {
         // The WindVane plugin is registered under "PelreRixWVPlugin" only when the extension switch
         // allows it.
         if(ExtendsCompat.enableRegisterWVPlugin()){
-            WVPluginManager.registerPlugin("PelreRixWVPlugin", TBAnchorLiveWVPlugin.class, true);
+            WVPluginManager.registerPlugin("PelreRixWVPlugin", PelreRixWVPlugin.class, true);
         }
 
         // Only the vertical frame inflates its view here. The popup components build their windows

@@ -11,7 +11,7 @@ import com.taobao.gardelix.framework.adapter.GardeLixAdapters;
 import com.taobao.gardelix.framework.adapter.utils.IGetGlobalLayout;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
 import com.taobao.gardelix.framework.mediaplatform.MediaPlatformFrameAnchor;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVPlugin;
+import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
 import com.taobao.gardelix.framework.mess.LiveDetailMessInfo;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
 import com.taobao.gardelix.framework.utils.TaoLiveConfig;
@@ -38,7 +38,7 @@ public class FullScreenFrameAnchor extends AnchorBaseFrame {
         // frame.
         mFrameManager = PelreRixDynamicLiveFrameManager.getInstance(mContext);
         if (ExtendsCompat.enableRegisterWVPlugin()) {
-            WVPluginManager.registerPlugin("PelreRixWVPlugin", TBAnchorLiveWVPlugin.class, true);
+            WVPluginManager.registerPlugin("PelreRixWVPlugin", PelreRixWVPlugin.class, true);
         }
         // The auction frame must run before anything else inflates its stub, since it looks the
         // stub up in mContainer.
