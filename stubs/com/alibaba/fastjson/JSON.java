@@ -683,12 +683,43 @@ public abstract class JSON {
                             }
                         }
                     }
-                    if (creator != null && el.isJsonObject()) {
-                        return (T) create(gson, creator, el.getAsJsonObject(), delegate);
+                    T read = creator != null && el.isJsonObject()
+                            ? (T) create(gson, creator, el.getAsJsonObject(), delegate) : delegate.fromJsonTree(el);
+                    if (read != null && el.isJsonObject()) {
+                        setProperties(gson, read, el.getAsJsonObject());
                     }
-                    return delegate.fromJsonTree(el);
+                    return read;
                 }
             };
+        }
+
+        /** Properties that only a setter takes (no field under that name) are set through the setter. */
+        private static void setProperties(Gson gson, Object instance, JsonObject obj) {
+            Set<String> fields = new HashSet<>();
+            for (Class<?> c = instance.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    fields.add(nameOf(f));
+                }
+            }
+            for (Method m : instance.getClass().getMethods()) {
+                String n = m.getName();
+                if (!n.startsWith("set") || n.length() < 4 || m.getParameterTypes().length != 1
+                        || Modifier.isStatic(m.getModifiers())) {
+                    continue;
+                }
+                JSONField a = m.getAnnotation(JSONField.class);
+                String name = a != null && !a.name().isEmpty() ? a.name()
+                        : Character.toLowerCase(n.charAt(3)) + n.substring(4);
+                JsonElement v = obj.get(name);
+                if (v == null || v.isJsonNull() || fields.contains(name)) {
+                    continue;
+                }
+                try {
+                    m.invoke(instance, (Object) gson.fromJson(v, m.getGenericParameterTypes()[0]));
+                } catch (ReflectiveOperationException e) {
+                    throw new JSONException("set property error, " + m, e);
+                }
+            }
         }
 
         /** The object's properties as fastjson writes them: public getters and fields, by name, nulls left out. */

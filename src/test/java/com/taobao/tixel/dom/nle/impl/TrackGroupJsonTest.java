@@ -33,4 +33,17 @@ public class TrackGroupJsonTest {
         assertTrue(e instanceof DefaultEffectTrack);
         assertEquals(3, ((DefaultEffectTrack) e).getEffect());
     }
+
+    @Test
+    public void aGroupComesBackWithItsTracks() {
+        DefaultTrackGroup group = new DefaultTrackGroup();
+        VideoTrack video = document.createNode(VideoTrack.class);
+        video.setPath("/clips/b.mp4");
+        group.appendChild(video);
+
+        DefaultTrackGroup read = JSON.parseObject(JSON.toJSONString(group), DefaultTrackGroup.class);
+
+        assertEquals(1, read.getTracks().size());
+        assertEquals("/clips/b.mp4", ((DefaultVideoTrack) read.getTracks().get(0)).getPath());
+    }
 }
