@@ -1,21 +1,21 @@
 package com.taobao.android.tblive.gift;
 
-import com.taobao.android.tblive.gift.config.GiftListener;
-import com.taobao.android.tblive.gift.config.GiftSettings;
-import com.taobao.android.tblive.gift.log.GiftLogger;
+import com.taobao.android.tblive.gift.interfaces.IGiftActionMonitor;
+import com.taobao.android.tblive.gift.interfaces.IGiftShowConfig;
+import com.taobao.android.tblive.gift.utils.GiftLogUtils;
 
 /**
  * Holds the settings and listener given at construction; neither can be changed afterwards.
  */
 public class PelreRixGiftConfig {
-    private GiftSettings settings;
-    private GiftListener listener;
+    private IGiftShowConfig settings;
+    private IGiftActionMonitor listener;
 
-    public PelreRixGiftConfig(GiftSettings giftSettings, GiftListener listener) {
+    public PelreRixGiftConfig(IGiftShowConfig giftSettings, IGiftActionMonitor listener) {
         // If either argument is null, the error is logged and both fields stay null, so
         // getListener and getSettings return null for this instance.
         if (giftSettings == null || listener == null) {
-            GiftLogger.error("PelreRixGiftConfig",
+            GiftLogUtils.e("PelreRixGiftConfig",
               "PelreRixGiftConfig() | construct PelreRixGiftConfig param error.");
             return;
         }
@@ -23,11 +23,11 @@ public class PelreRixGiftConfig {
         this.listener = listener;
     }
 
-    public GiftListener getListener() {
+    public IGiftActionMonitor getGiftActionMonitor() {
         return listener;
     }
 
-    public GiftSettings getSettings() {
+    public IGiftShowConfig getGiftShowConfig() {
         return settings;
     }
 }

@@ -1,18 +1,18 @@
 package com.taobao.android.tblive.gift.core;
 
-import com.taobao.android.tblive.gift.api.ConsumeController;
-import com.taobao.android.tblive.gift.api.GiftExecutor;
-import com.taobao.android.tblive.gift.api.GiftProducerApi;
-import com.taobao.android.tblive.gift.utils.GiftLogger;
+import com.taobao.android.tblive.gift.interfaces.IGiftConsumer;
+import com.taobao.android.tblive.gift.interfaces.IGiftProducer;
+import com.taobao.android.tblive.gift.interfaces.IGiftTaskExecutor;
+import com.taobao.android.tblive.gift.utils.GiftLogUtils;
 import com.taobao.android.tblive.gift.model.TBLiveGiftEntity;
 
 /**
  * 礼物消费者
  */
-public class GiftConsumer implements ConsumeController {
+public class GiftConsumer implements IGiftConsumer {
     private static final String TAG = "GiftConsumer";
-    private final GiftProducerApi mGiftProducer;
-    private final GiftExecutor mTaskExecutor;
+    private final IGiftProducer mGiftProducer;
+    private final IGiftTaskExecutor mTaskExecutor;
     private final ConsumerListener mListener;
     /**
      * Written on the executor thread and read from callers without synchronization.
@@ -27,7 +27,7 @@ public class GiftConsumer implements ConsumeController {
         @Override
         public void run() {
             try {
-                GiftLogger.info(TAG, "startConsume | start run");
+                GiftLogUtils.i(TAG, "startConsume | start run");
                 TBLiveGiftEntity giftEntity = mGiftProducer.pool();
                 if (giftEntity != null) {
                     // Non-self level 2 or 3 gifts whose isDataValid is true are dropped without
@@ -36,7 +36,7 @@ public class GiftConsumer implements ConsumeController {
                             && (giftEntity.mGiftLevel == 2
                             || giftEntity.mGiftLevel == 3)
                             && giftEntity.isDataValid()) {
-                        GiftLogger.info(TAG, "startConsume | gift expired. url=" + giftEntity.mAnimationMp4 +
+                        GiftLogUtils.i(TAG, "startConsume | gift expired. url=" + giftEntity.mAnimationMp4 +
                                 "| smallGift url: " + giftEntity.mAnimationImg +
                                 "| giftId:" + giftEntity.mGiftId
                                 + "| giftComboId=" + giftEntity.mComboId);
@@ -45,7 +45,7 @@ public class GiftConsumer implements ConsumeController {
                     }
 
                     if (mListener != null) {
-                        GiftLogger.info(TAG, "startConsume | " +
+                        GiftLogUtils.i(TAG, "startConsume | " +
                                 "gift onGiftPooled. url=" + giftEntity.mAnimationMp4 +
                                 "| smallGift url: " + giftEntity.mAnimationImg +
                                 "| giftId:" + giftEntity.mGiftId
@@ -54,13 +54,13 @@ public class GiftConsumer implements ConsumeController {
                         mListener.onGiftPooled(giftEntity);
                     }
                 } else {
-                    GiftLogger.info(TAG, "startConsume | start run giftEntity is null.");
+                    GiftLogUtils.i(TAG, "startConsume | start run giftEntity is null.");
                     isConsuming = false;
                     return;
                 }
-                GiftLogger.info(TAG, "startConsume | end run");
+                GiftLogUtils.i(TAG, "startConsume | end run");
             } catch (Exception e) {
-                GiftLogger.error(TAG, "startConsume | exception", e);
+                GiftLogUtils.e(TAG, "startConsume | exception", e);
             }
 
             isConsuming = false;
@@ -68,8 +68,8 @@ public class GiftConsumer implements ConsumeController {
     };
 
     public GiftConsumer(ConsumerListener mListener,
-                        GiftProducerApi mGiftProducer,
-                        GiftExecutor mTaskExecutor) {
+                        IGiftProducer mGiftProducer,
+                        IGiftTaskExecutor mTaskExecutor) {
         this.mListener = mListener;
         this.mGiftProducer = mGiftProducer;
         this.mTaskExecutor = mTaskExecutor;
@@ -84,7 +84,7 @@ public class GiftConsumer implements ConsumeController {
         // Set before the task is queued, so isConsuming reports true while the task waits. With no
         // executor it stays true until stopConsume.
         isConsuming = true;
-        GiftLogger.info(TAG, "startConsume");
+        GiftLogUtils.i(TAG, "startConsume");
         if (mTaskExecutor != null) {
             mTaskExecutor.execute(mPoolTask);
         }
@@ -92,7 +92,7 @@ public class GiftConsumer implements ConsumeController {
 
     @Override
     public void stopConsume() {
-        GiftLogger.info(TAG, "stopConsume");
+        GiftLogUtils.i(TAG, "stopConsume");
         isConsuming = false;
     }
 
@@ -105,7 +105,7 @@ public class GiftConsumer implements ConsumeController {
     public void destroy() {
         // Only clears the flag; an already queued task still runs.
         stopConsume();
-        GiftLogger.info(TAG, "destroy");
+        GiftLogUtils.i(TAG, "destroy");
     }
 
     public interface ConsumerListener {

@@ -1,34 +1,34 @@
 package com.taobao.android.tblive.gift.core;
 
 import com.taobao.android.tblive.gift.PelreRixGiftConfig;
-import com.taobao.android.tblive.gift.api.GiftExecutor;
-import com.taobao.android.tblive.gift.api.GiftProducerApi;
-import com.taobao.android.tblive.gift.api.GiftView2;
+import com.taobao.android.tblive.gift.interfaces.IGiftProducer;
+import com.taobao.android.tblive.gift.interfaces.IGiftTaskExecutor;
+import com.taobao.android.tblive.gift.interfaces.IGiftView;
 import com.taobao.android.tblive.gift.pool.GiftPool;
-import com.taobao.android.tblive.gift.utils.GiftLogger;
+import com.taobao.android.tblive.gift.utils.GiftLogUtils;
 import com.taobao.android.tblive.gift.model.TBLiveGiftEntity;
 
 /**
  * 礼物生产者
  */
-public class GiftProducer implements GiftProducerApi {
+public class GiftProducer implements IGiftProducer {
     private static final String TAG = "GiftProducer";
     /**
      * Handed from produceGift to the task through this field. The task adds whatever entity the
      * field holds when it runs.
      */
     private TBLiveGiftEntity produceGiftEntity;
-    private GiftView2 mGiftView;
+    private IGiftView mGiftView;
     private final GiftPool ceilingLevelPool = new GiftPool("ceiling_gift_pool");
-    private final GiftPool highLevelPool = new GiftPool("ceiling_gift_pool");
-    private final GiftPool lowLevelPool = new GiftPool("ceiling_gift_pool");
+    private final GiftPool highLevelPool = new GiftPool("high_gift_pool");
+    private final GiftPool lowLevelPool = new GiftPool("low_gift_pool");
     private final GiftPool selfLevelPool = new GiftPool("self_gift_pool");
     private final GiftPool videoGiftPlayPool = new GiftPool("video_gift_play_pool");
-    private GiftExecutor mTaskExecutor;
+    private IGiftTaskExecutor mTaskExecutor;
 
     @Override
-    public void init(PelreRixGiftConfig manager, GiftView2 giftView, GiftExecutor executor) {
-        GiftLogger.info(TAG, "produceGift init.");
+    public void init(PelreRixGiftConfig manager, IGiftView giftView, IGiftTaskExecutor executor) {
+        GiftLogUtils.i(TAG, "produceGift init.");
         mTaskExecutor = executor;
         this.mGiftView = giftView;
         ceilingLevelPool.setManager(manager);
@@ -57,9 +57,9 @@ public class GiftProducer implements GiftProducerApi {
      */
     @Override
     public TBLiveGiftEntity pool() {
-        GiftLogger.info(TAG, "pool gift from Queue.");
+        GiftLogUtils.i(TAG, "pool gift from Queue.");
         if (mGiftView != null && mGiftView.isPlaying()) {
-            GiftLogger.info(TAG, "pool mGiftView is null | gift is playing.");
+            GiftLogUtils.i(TAG, "pool mGiftView is null | gift is playing.");
             return null;
         }
 
@@ -86,7 +86,7 @@ public class GiftProducer implements GiftProducerApi {
             log("lowLevelPool gift from Queue.", liveGiftEntity);
             return liveGiftEntity;
         }
-        GiftLogger.info(TAG, "pool gift from Queue is null.");
+        GiftLogUtils.i(TAG, "pool gift from Queue is null.");
         return null;
     }
 
@@ -95,7 +95,7 @@ public class GiftProducer implements GiftProducerApi {
      * used.
      */
     @Override
-    public void produceVideoGift(TBLiveGiftEntity liveGiftEntity, GiftView2 mGiftView) {
+    public void produceVideoGift(TBLiveGiftEntity liveGiftEntity, IGiftView mGiftView) {
         if (liveGiftEntity == null) {
             return;
         }
@@ -106,7 +106,7 @@ public class GiftProducer implements GiftProducerApi {
 
     @Override
     public TBLiveGiftEntity poolVideoGift() {
-        GiftLogger.info(TAG, "poolVideoGift from Queue.");
+        GiftLogUtils.i(TAG, "poolVideoGift from Queue.");
         if (videoGiftPlayPool.size() != 0) {
             TBLiveGiftEntity liveGiftEntity = videoGiftPlayPool.pollLastGift();
             log("poolVideoGift from Queue.", liveGiftEntity);
@@ -143,7 +143,7 @@ public class GiftProducer implements GiftProducerApi {
     }
 
     public void clear() {
-        GiftLogger.info(TAG, "poolVideoGift queue clear.");
+        GiftLogUtils.i(TAG, "poolVideoGift queue clear.");
         ceilingLevelPool.clear();
         highLevelPool.clear();
         lowLevelPool.clear();
@@ -159,7 +159,7 @@ public class GiftProducer implements GiftProducerApi {
         @Override
         public void run() {
             if (produceGiftEntity == null) {
-                GiftLogger.info(TAG, "produceGiftEntity is null.");
+                GiftLogUtils.i(TAG, "produceGiftEntity is null.");
                 return;
             }
 
@@ -192,7 +192,7 @@ public class GiftProducer implements GiftProducerApi {
             return;
         }
 
-        GiftLogger.info(TAG, content + " url=" + liveGiftEntity.mAnimationMp4 +
+        GiftLogUtils.i(TAG, content + " url=" + liveGiftEntity.mAnimationMp4 +
                 "| smallGift url: " + liveGiftEntity.mAnimationImg +
                 "| giftId:" + liveGiftEntity.mGiftId
                 + "| giftComboId=" + liveGiftEntity.mComboId);

@@ -3,7 +3,7 @@ package com.taobao.android.tblive.gift.pool;
 import android.text.TextUtils;
 
 import com.taobao.android.tblive.gift.PelreRixGiftConfig;
-import com.taobao.android.tblive.gift.utils.GiftLogger;
+import com.taobao.android.tblive.gift.utils.GiftLogUtils;
 import com.taobao.android.tblive.gift.model.TBLiveGiftEntity;
 
 import java.util.Collections;
@@ -95,7 +95,7 @@ public class GiftPool {
             return;
         }
 
-        GiftLogger.debug("GiftPool", poolName + "| mGiftListSort");
+        GiftLogUtils.d("GiftPool", poolName + "| mGiftListSort");
         Collections.sort(gifts, new Comparator<TBLiveGiftEntity>() {
             @Override
             public int compare(TBLiveGiftEntity entity1, TBLiveGiftEntity entity2) {
@@ -113,7 +113,7 @@ public class GiftPool {
             return;
         }
 
-        GiftLogger.debug("GiftPool", poolName + "| deleteValidDataGift");
+        GiftLogUtils.d("GiftPool", poolName + "| deleteValidDataGift");
         for (TBLiveGiftEntity mGiftListGift : gifts) {
             if (mGiftListGift.isDataValid()) {
                 gifts.remove(mGiftListGift);
@@ -142,11 +142,11 @@ public class GiftPool {
     }
 
     private int getCapacity() {
-        if (manager == null || manager.getSettings() == null) {
+        if (manager == null || manager.getGiftShowConfig() == null) {
             // Falls back to 500 entries when no config or settings are available.
             return 500;
         } else {
-            return manager.getSettings().getMaxPoolSize();
+            return manager.getGiftShowConfig().getGiftPoolMaxSize();
         }
     }
 

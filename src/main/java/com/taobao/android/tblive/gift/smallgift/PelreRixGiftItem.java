@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.taobao.android.dinamicx.DXRootView;
 import com.taobao.android.tblive.gift.R;
-import com.taobao.android.tblive.gift.api.GiftShowConfig;
-import com.taobao.android.tblive.gift.api.IGiftItem;
+import com.taobao.android.tblive.gift.interfaces.IGiftItem;
+import com.taobao.android.tblive.gift.interfaces.IGiftShowConfig;
 import com.taobao.android.tblive.gift.model.TBLiveGiftEntity;
-import com.taobao.android.tblive.gift.utils.GiftComboUtils;
-import com.taobao.android.tblive.gift.utils.GiftLogger;
+import com.taobao.android.tblive.gift.utils.GiftDataUtils;
+import com.taobao.android.tblive.gift.utils.GiftLogUtils;
 
 /**
  * One gift slot driven by a string-keyed state machine in executeAnimTask: enter, then combo or
@@ -37,11 +37,11 @@ public class PelreRixGiftItem extends RelativeLayout implements IGiftItem {
 
     private TBLiveGiftEntity mData;               //礼物信息
     private boolean isPlaying;                   //是否正在显示
-    private IGiftItem.ShowListener mShowListener;           //显示状态监听
+    private IGiftItem.IShowListener mShowListener;           //显示状态监听
     private String playCurrentStatus;           //当前处于哪种播放状态
     private String mGiftItemType;                 //礼物item显示的位置，up/down
 
-    private GiftShowConfig mGiftShowConfig;
+    private IGiftShowConfig mGiftShowConfig;
     private Animation mEnterAnim;                //小礼物进场动画
     private AnimatorSet mComboAnim;              //连击数变化动画
     private Animation mExitAnim;                //小礼物退场动画
@@ -112,7 +112,7 @@ public class PelreRixGiftItem extends RelativeLayout implements IGiftItem {
         });
     }
 
-    public void setShowListener(IGiftItem.ShowListener l) {
+    public void setShowListener(IGiftItem.IShowListener l) {
         mShowListener = l;
     }
 
@@ -158,7 +158,7 @@ public class PelreRixGiftItem extends RelativeLayout implements IGiftItem {
                     releaseComboAnim();
                     // Combo gifts end after a single pulse and hand control back to the listener.
                     // Plain gifts keep counting up to sum.
-                    if (GiftComboUtils.hasCombo(mData)) {
+                    if (GiftDataUtils.isComboGift(mData)) {
                         executeAnimTask("play_combo_anim_finish");
                     } else if (cur < sum) {
                         combo(cur + 1, sum);
@@ -198,9 +198,9 @@ public class PelreRixGiftItem extends RelativeLayout implements IGiftItem {
         // playing, so it stays free for the next gift.
         if (TextUtils.isEmpty(mData.mAnimationImg) || !mData.mEnableShowSmallGiftView) {
             isPlaying = false;
-            GiftLogger.log(TAG, "small gift url is null.");
+            GiftLogUtils.i(TAG, "small gift url is null.");
             if (mShowListener != null) {
-                mShowListener.onShowEnd(mData);
+                mShowListener.onDisappear(mData);
             }
             return;
         }
@@ -213,7 +213,7 @@ public class PelreRixGiftItem extends RelativeLayout implements IGiftItem {
         clearAnimation();
         executeAnimTask("play_enter_anim");
         if (mShowListener != null) {
-            mShowListener.onShowStart(mData);
+            mShowListener.onShow(mData);
         }
     }
 
@@ -231,7 +231,7 @@ public class PelreRixGiftItem extends RelativeLayout implements IGiftItem {
 
         setVisibility(View.INVISIBLE);
         if (mShowListener != null) {
-            mShowListener.onShowEnd(mData);
+            mShowListener.onDisappear(mData);
         }
     }
 
@@ -287,11 +287,11 @@ public class PelreRixGiftItem extends RelativeLayout implements IGiftItem {
             return;
         }
         log("small gift renderSmallGiftDxView.");
-        DXRootView smallGiftView = mGiftShowConfig.createDxView("taolive_small_gift_view");
+        DXRootView smallGiftView = mGiftShowConfig.createGiftItemView("taolive_small_gift_view");
         if (smallGiftView != null && mGiftInfoLayout != null) {
             mGiftInfoLayout.removeAllViews();
             mGiftInfoLayout.addView(smallGiftView);
-            mGiftShowConfig.bindDxData(smallGiftView, mData.originGiftData);
+            mGiftShowConfig.renderGiftItemView(smallGiftView, mData.originGiftData);
         }
     }
 
@@ -316,7 +316,7 @@ public class PelreRixGiftItem extends RelativeLayout implements IGiftItem {
         if (mData == null) {
             return;
         }
-        GiftLogger.log(TAG, message
+        GiftLogUtils.i(TAG, message
                 + "| url=" + mData.mAnimationMp4
                 + "| smallGift url: " + mData.mAnimationImg
                 + "| giftId:" + mData.mGiftId
@@ -343,7 +343,7 @@ public class PelreRixGiftItem extends RelativeLayout implements IGiftItem {
                 combo(mData.mComboNum, mData.mComboNum);
                 break;
             case "play_combo_anim_finish":
-                GiftComboUtils.onComboAnimFinish(mData);
+                GiftDataUtils.savePlayedCombo(mData);
                 pollComBoGift("play_combo_anim_finish");
                 break;
             case "need_play_combo_anim":
@@ -357,7 +357,7 @@ public class PelreRixGiftItem extends RelativeLayout implements IGiftItem {
                 break;
             case "play_enter_anim_finish":
                 //判断是否有连击，有的话执行连击动画，没有则播放数量变化动画
-                if (GiftComboUtils.hasCombo(mData)) {
+                if (GiftDataUtils.isComboGift(mData)) {
                     executeAnimTask("play_combo_anim");
                 } else {
                     playGiftNumberChangeAnim();
@@ -389,7 +389,7 @@ public class PelreRixGiftItem extends RelativeLayout implements IGiftItem {
         public void run() {
             // Combo gifts ask the listener whether more combos are queued before leaving. It
             // answers through continueCombo with "play_staying_finish".
-            if (GiftComboUtils.hasCombo(mData)) {
+            if (GiftDataUtils.isComboGift(mData)) {
                 pollComBoGift("play_staying_finish");
             } else {
                 executeAnimTask("play_staying_finish");
@@ -416,7 +416,7 @@ public class PelreRixGiftItem extends RelativeLayout implements IGiftItem {
      */
     private void setGiftCount() {
         String count = "";
-        if (GiftComboUtils.hasCombo(mData)) {
+        if (GiftDataUtils.isComboGift(mData)) {
             count = String.valueOf(mData.mComboNum);
         } else if (mData.mGiftCount > 0) {
             if (mData.mGiftCount <= PLAY_NORMAL_GIFT_TOTAL_NUMBER) {
@@ -431,7 +431,7 @@ public class PelreRixGiftItem extends RelativeLayout implements IGiftItem {
     private void pollComBoGift(String reason) {
         log("small gift pollComBoGift. | playCurrentStatus:" + reason);
         if (mShowListener != null) {
-            mShowListener.onPollComboGift(reason, mGiftItemType, mData);
+            mShowListener.poolComboGift(reason, mGiftItemType, mData);
         }
     }
 
@@ -442,7 +442,7 @@ public class PelreRixGiftItem extends RelativeLayout implements IGiftItem {
         }
     }
 
-    public void setGiftShowConfig(GiftShowConfig giftShowConfig) {
+    public void setGiftShowConfig(IGiftShowConfig giftShowConfig) {
         mGiftShowConfig = giftShowConfig;
     }
 }

@@ -7,17 +7,17 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.taobao.android.tblive.gift.R;
-import com.taobao.android.tblive.gift.api.GiftShowConfig;
-import com.taobao.android.tblive.gift.api.IGiftItem;
-import com.taobao.android.tblive.gift.api.IGiftShowView;
+import com.taobao.android.tblive.gift.interfaces.IGiftItem;
+import com.taobao.android.tblive.gift.interfaces.IGiftShowConfig;
+import com.taobao.android.tblive.gift.interfaces.IGiftView;
 import com.taobao.android.tblive.gift.model.TBLiveGiftEntity;
-import com.taobao.android.tblive.gift.utils.DensityUtils;
+import com.taobao.pelrerix_opensdk.util.DensityUtils;
 
 /**
  * Hosts two gift slots, "gift_item_down" and "gift_item_up". All show and combo calls are posted
  * to the main thread, because the slots' state is not synchronised.
  */
-public class PelreRixGiftView extends RelativeLayout implements IGiftShowView {
+public class PelreRixGiftView extends RelativeLayout implements IGiftView {
 
     private PelreRixGiftItem mGiftUp;                     //上礼物容器
     private PelreRixGiftItem mGiftDown;                   //下礼物容器
@@ -42,7 +42,7 @@ public class PelreRixGiftView extends RelativeLayout implements IGiftShowView {
         mGiftDown.initView("gift_item_down");
     }
 
-    public void setGiftShowConfig(GiftShowConfig giftShowConfig) {
+    public void setGiftShowConfig(IGiftShowConfig giftShowConfig) {
         if (mGiftUp != null && giftShowConfig != null) {
             mGiftUp.setGiftShowConfig(giftShowConfig);
         }
@@ -51,7 +51,7 @@ public class PelreRixGiftView extends RelativeLayout implements IGiftShowView {
         }
     }
 
-    public void setShowListener(IGiftItem.ShowListener l) {
+    public void setShowListener(IGiftItem.IShowListener l) {
         mGiftUp.setShowListener(l);
         mGiftDown.setShowListener(l);
     }
