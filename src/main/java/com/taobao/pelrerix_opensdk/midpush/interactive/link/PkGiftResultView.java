@@ -132,7 +132,7 @@ public class PkGiftResultView extends LinkGameCallback {
     }
 
     @Override
-    public void release() {
+    public void unregisterListener() {
 
     }
 

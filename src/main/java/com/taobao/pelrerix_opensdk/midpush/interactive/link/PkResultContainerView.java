@@ -33,7 +33,7 @@ public class PkResultContainerView extends BaseComponent2 {
         super.onDestroy();
         if (renderer != null) {
             // release is empty in both renderers, so destroy frees nothing extra.
-            this.renderer.release();
+            this.renderer.unregisterListener();
         }
     }
 

@@ -162,7 +162,7 @@ public class PkResultView extends LinkGameCallback {
     }
 
     @Override
-    public void release() {
+    public void unregisterListener() {
 
     }
 
