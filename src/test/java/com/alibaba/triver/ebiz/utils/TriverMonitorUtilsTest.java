@@ -1,0 +1,37 @@
+package com.alibaba.triver.ebiz.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.triver.kit.api.proxy.ITriverAppMonitorProxy;
+import com.alibaba.triver.kit.api.proxy.ITriverMonitorProxy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class TriverMonitorUtilsTest {
+
+    @Test
+    public void itemCounterGoesToBothMonitorsOnlyWithAppAndItem() {
+        final List<Map<String, String>> events = new ArrayList<>();
+        final List<String> counters = new ArrayList<>();
+        RVProxy.set(ITriverMonitorProxy.class, (eventId, page, a1, a2, a3, args, extra) -> events.add(args));
+        RVProxy.set(ITriverAppMonitorProxy.class, (point, arg, value, data) -> counters.add(point + "/" + arg + "=" + value + " " + data));
+
+        TriverMonitorUtils.trackItemCounter("TRVItem", "click", "", "42", null, null);
+        assertTrue(events.isEmpty() && counters.isEmpty());
+
+        TriverMonitorUtils.trackItemCounter("TRVItem", "click", "app1", "42", "a.b", null);
+        assertEquals("app1", events.get(0).get("trv_appid"));
+        assertEquals("a.b", events.get(0).get("spm_ori"));
+        assertTrue(counters.get(0).startsWith("TRVItem/click=1 "));
+        assertTrue(counters.get(0).contains("\"item_id\":\"42\"") && !counters.get(0).contains("spm_ori"));
+    }
+}
