@@ -42,13 +42,13 @@ public class JSONUtils {
         }
     }
 
-    public static String[] toStringArray(JSONArray array) {
+    public static java.util.List<String> toStringArray(JSONArray array) {
         if (array == null) {
             return null;
         }
-        String[] out = new String[array.size()];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = array.getString(i);
+        java.util.List<String> out = new java.util.ArrayList<>(array.size());
+        for (int i = 0; i < array.size(); i++) {
+            out.add(array.getString(i));
         }
         return out;
     }
