@@ -8,12 +8,12 @@ import com.alibaba.triver.kit.api.request.RequestCallback;
 public class UnCollectGoodsRequest extends AsyncRequestClient<UnCollectGoodsParam, Boolean, Boolean> {
 
     @Override
-    protected Object parseErrorData(byte[] bytes) {
+    protected Boolean parseErrorData(byte[] bytes) {
         return parseEmptyResult(bytes);
     }
 
     @Override
-    protected Object parseData(byte[] bytes) {
+    protected Boolean parseData(byte[] bytes) {
         return parseUnCollectResult(bytes);
     }
 

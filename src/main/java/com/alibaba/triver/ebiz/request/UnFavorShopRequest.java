@@ -8,13 +8,13 @@ import com.alibaba.triver.kit.api.request.RequestCallback;
 public class UnFavorShopRequest extends AsyncRequestClient<UnFavorShopParam, String, String> {
 
     @Override
-    protected Object parseErrorData(byte[] bytes) {
+    protected String parseErrorData(byte[] bytes) {
         // The error path discards the body, so failure data is always null.
         return parseEmptyResult(bytes);
     }
 
     @Override
-    protected Object parseData(byte[] bytes) {
+    protected String parseData(byte[] bytes) {
         return parseUnFavorResult(bytes);
     }
 

@@ -16,12 +16,12 @@ import java.util.Map;
 public class SubscriptionClient extends AsyncRequestClient<SubscriptionClient.SubscriptionParams, JSONObject, JSONObject> {
 
     @Override
-    protected Object parseErrorData(byte[] bytes) {
+    protected JSONObject parseErrorData(byte[] bytes) {
         return parseFailureResponse(bytes);
     }
 
     @Override
-    protected Object parseData(byte[] bytes) {
+    protected JSONObject parseData(byte[] bytes) {
         return parseSuccessResponse(bytes);
     }
 
