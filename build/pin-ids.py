@@ -53,7 +53,7 @@ def main():
             t = m.group(1)
             if t not in TYPE_IDS:
                 continue
-            for fm in re.finditer(r'int\s+(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', m.group(2)):
+            for fm in re.finditer(r'(?:int\s+)?(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', m.group(2)):
                 n, v = fm.group(1), int(fm.group(2), 0)
                 if (v >> 16) != 0x7f00 | TYPE_IDS[t] or (t, n) in names or v in ids or (t, n) not in have:
                     continue
