@@ -1,31 +1,24 @@
-// Stand-in for the live SDK's com.gardelix.adapter.uikit.h: the settings of a blur step of an
-// image load (context, blur radius, sampling).
+// Stand-in for the live SDK's com.gardelix.adapter.uikit.h: TLiveBlurProcesser under its shrunk
+// name (the settings of a blur step of an image load: context, blur radius, sampling).
 package com.gardelix.adapter.uikit;
 
 import android.content.Context;
 
-import com.taobao.taolive.sdk.adapter.imageload.ITLiveBitmapProcesser;
-
-public class h implements ITLiveBitmapProcesser {
-    private final Context context;
-    private final int radius;
-    private final int sampling;
+public class h extends TLiveBlurProcesser {
 
     public h(Context context, int radius, int sampling) {
-        this.context = context;
-        this.radius = radius;
-        this.sampling = sampling;
+        super(context, radius, sampling);
     }
 
     public Context a() {
-        return context;
+        return getContext();
     }
 
     public int b() {
-        return radius;
+        return getRadius();
     }
 
     public int c() {
-        return sampling;
+        return getSampling();
     }
 }
