@@ -22,12 +22,6 @@ public class AliUrlImageView extends TUrlImageView {
     private float mStrokeRatio;
     private int mStrokeColor;
     private int mCornerRadius;
-    private int mTargetWidth;
-    private int mTargetHeight;
-    // The last two arguments of setRoundeCornerView, kept as given: every caller passes 0.
-    private int mCornerArg4;
-    private int mCornerArg5;
-    private int mMaxLoopCount;
     private final Path mClip = new Path();
     private final Paint mStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -60,20 +54,15 @@ public class AliUrlImageView extends TUrlImageView {
         invalidate();
     }
 
-    /** Draws the image with its corners rounded by radius; targetWidth/Height size the request. */
+    /** Draws the image with its corners rounded by radius (the view is its own size, so the target size and the last two arguments, 0 from every caller, change nothing). */
     public void setRoundeCornerView(int targetWidth, int targetHeight, int radius, int arg4, int arg5) {
         mCircle = false;
-        mTargetWidth = targetWidth;
-        mTargetHeight = targetHeight;
         mCornerRadius = radius;
-        mCornerArg4 = arg4;
-        mCornerArg5 = arg5;
         invalidate();
     }
 
-    /** Loop count for animated images; this loader decodes still images only, so it is kept. */
+    /** Loop count for animated images; this loader decodes still images only, so it has no effect. */
     public void setMaxLoopCount(int count) {
-        mMaxLoopCount = count;
     }
 
     /** Told when an image has loaded; null clears it. */
