@@ -19,6 +19,7 @@ import com.taobao.weex.bridge.JSCallback;
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -129,8 +130,9 @@ public class DefaultMediaPlatformPlugin implements MediaPlatformPlugin {
     }
 
     private static boolean isOpen(String url) {
-        if (ContainerManager.getInstance().containers != null) {
-            for (BaseContainer2 c : ContainerManager.getInstance().containers) {
+        List<BaseContainer2> containers = ContainerManager.getInstance().containers;
+        if (containers != null) {
+            for (BaseContainer2 c : containers) {
                 if (c.getParams() != null && url.equals(c.getParams().get("url"))) {
                     return true;
                 }
@@ -170,10 +172,11 @@ public class DefaultMediaPlatformPlugin implements MediaPlatformPlugin {
     // startVideo
     @Override
     public boolean startParams(Map<String, String> params) {
-        if (params == null || mediaService() == null) {
+        VideoPlaybackPlugin media = mediaService();
+        if (params == null || media == null) {
             return false;
         }
-        mediaService().startVideo(params);
+        media.startVideo(params);
         return true;
     }
 
@@ -261,10 +264,11 @@ public class DefaultMediaPlatformPlugin implements MediaPlatformPlugin {
     // pauseVideo
     @Override
     public boolean isSupported() {
-        if (mediaService() == null) {
+        VideoPlaybackPlugin media = mediaService();
+        if (media == null) {
             return false;
         }
-        mediaService().pauseVideo();
+        media.pauseVideo();
         return true;
     }
 
@@ -281,10 +285,11 @@ public class DefaultMediaPlatformPlugin implements MediaPlatformPlugin {
     // resumeVideo
     @Override
     public boolean isLoaded() {
-        if (mediaService() == null) {
+        VideoPlaybackPlugin media = mediaService();
+        if (media == null) {
             return false;
         }
-        mediaService().resumeVideo();
+        media.resumeVideo();
         return true;
     }
 

@@ -129,12 +129,18 @@ public class VideoGiftView extends FrameLayout {
                     return true;
                 }
             });
-            player.prepare();
-            setVisibility(View.VISIBLE);
-            player.start();
-            for (IVideoPlayObserver observer : mObservers) {
-                observer.onStart(giftEntity);
-            }
+            // The file is opened off the main thread; playback starts once it is ready.
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    setVisibility(View.VISIBLE);
+                    mp.start();
+                    for (IVideoPlayObserver observer : mObservers) {
+                        observer.onStart(giftEntity);
+                    }
+                }
+            });
+            player.prepareAsync();
         } catch (Exception e) {
             fail(String.valueOf(e.getMessage()), giftEntity);
         }
