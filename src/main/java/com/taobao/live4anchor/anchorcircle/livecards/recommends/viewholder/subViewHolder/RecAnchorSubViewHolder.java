@@ -12,7 +12,7 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 /**
  * One recommended live room of the recommends grid: cover, viewers, title and anchor. A tap opens
- * the live room.
+ * the live room. The official grid and the subscribe tab show the same card.
  */
 public class RecAnchorSubViewHolder extends RecyclerView.ViewHolder {
 
@@ -31,15 +31,20 @@ public class RecAnchorSubViewHolder extends RecyclerView.ViewHolder {
         nickView = itemView.findViewById(R.id.rec_anchor_nick);
     }
 
-    public void bindItem(final RecommendItems.Item item) {
-        coverView.setImageUrl(item.coverImg);
-        viewsView.setText(item.viewCount + "观看");
-        titleView.setText(item.title);
-        anchorIconView.setImageUrl(item.accountImg);
-        nickView.setText(item.userNick);
+    public void bindItem(RecommendItems.Item item) {
+        bind(item.coverImg, item.viewCount + "观看", item.title, item.accountImg, item.userNick, item.liveUrl);
+    }
+
+    /** One live card: cover, viewers text, title and anchor; a tap opens liveUrl. */
+    public void bind(String cover, String views, String title, String anchorIcon, String nick, final String liveUrl) {
+        coverView.setImageUrl(cover);
+        viewsView.setText(views);
+        titleView.setText(title);
+        anchorIconView.setImageUrl(anchorIcon);
+        nickView.setText(nick);
         itemView.setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(item.liveUrl)) {
-                Nav.from(v.getContext()).toUri(item.liveUrl);
+            if (!TextUtils.isEmpty(liveUrl)) {
+                Nav.from(v.getContext()).toUri(liveUrl);
             }
         });
     }
