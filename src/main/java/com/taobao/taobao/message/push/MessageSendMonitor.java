@@ -31,8 +31,6 @@ public class MessageSendMonitor {
         if (provider == null) {
             return;
         }
-        MonitorErrorParam param = new MonitorErrorParam.Builder(module, point, errorCode, errorMsg).userId(userId).build();
-        param.extInfo = ext;
-        provider.monitorError(param);
+        provider.monitorError(new MonitorErrorParam.Builder(module, point, errorCode, errorMsg).userId(userId).extInfo(ext).build());
     }
 }

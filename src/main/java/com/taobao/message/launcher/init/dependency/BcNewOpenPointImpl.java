@@ -5,7 +5,6 @@ import com.taobao.message.datasdk.openpoint.old.IConversationViewMapOpenPoint;
 import com.taobao.message.datasdk.openpoint.old.IMessageViewMapOpenPoint;
 import com.taobao.messagesdkwrapper.messagesdk.msg.host.IConversationOpenPoint;
 import com.taobao.messagesdkwrapper.messagesdk.msg.host.IMessageHost;
-import com.taobao.messagesdkwrapper.messagesdk.msg.host.IMessageOpenPoint;
 
 import java.util.List;
 
@@ -33,15 +32,10 @@ public class BcNewOpenPointImpl extends BaseNewOpenPointImpl {
 
     @Override
     public IMessageHost getIMessageHost() {
-        // Created on first use and reused: the base message open points, and the BC conversation
-        // open points (whose local-conversation flag comes from the env provider).
+        // Created on first use and reused: the imba host's base message open points, and the BC
+        // conversation open points (whose local-conversation flag comes from the env provider).
         if (mIMessageHost == null) {
-            mIMessageHost = new NewSdkOpenPointImpl(identifier, channelType) {
-                @Override
-                public IMessageOpenPoint getMsgOpenPoint() {
-                    return new NewBaseSdkMsgOpenPointImpl(mIdentity, mIdentityType);
-                }
-
+            mIMessageHost = new NewIMBASdkOpenPointImpl(identifier, channelType) {
                 @Override
                 public IConversationOpenPoint getConvOpenPoint() {
                     return new NewBConversationOpenPointImpl(mIdentity, mIdentityType);
