@@ -86,7 +86,10 @@ public class SEIDataManager4 {
         jsonObject.put("taoliveSei",cSEIData);
         String jsonString = jsonObject.toJSONString();
         if(!mTBOpenCallBack.isLinking() && !mTBOpenCallBack.isMultiLinking()) {
-            mTBOpenCallBack.getLivePushInstance().setCustomSei(Login.getUserId(), jsonString, false);
+            try {
+                mTBOpenCallBack.getLivePushInstance().setCustomSei(Login.getUserId(), jsonString, false);
+            } catch (Exception ex) {
+            }
         }
         cSEIData.clear();
     }

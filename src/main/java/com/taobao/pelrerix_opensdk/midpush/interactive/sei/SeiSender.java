@@ -138,7 +138,10 @@ public class SeiSender {
             return;
         }
 
-        tbOpenCallback.getLivePushInstance().setCustomSei(Login.getUserId(), sei, false);
+        try {
+            tbOpenCallback.getLivePushInstance().setCustomSei(Login.getUserId(), sei, false);
+        } catch (Exception ex) {
+        }
         pendingSei.clear();
     }
 
