@@ -61,6 +61,9 @@ public class InformationFragment extends Fragment implements ITBLiveFragmentRefr
     }
 
     @Override
+    public void onTabItemSelected(int position) {}
+
+    @Override
     public void onDestroyView() {
         destroy();
         super.onDestroyView();

@@ -19,7 +19,7 @@ import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.RecyclerViewGridLayoutManager;
 import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.DisplayUtils2;
-import com.taobao.pelrerix_opensdk.util.ToolGroupCallback;
+import com.taobao.tblive_opensdk.util.ToolGroupCallback;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 
