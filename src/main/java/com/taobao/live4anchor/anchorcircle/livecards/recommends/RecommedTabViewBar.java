@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taobao.live4anchor.R;
-import com.taobao.pelrerix_opensdk.widget.msgcenter.ui.viewpager.CunstomTabViewBar;
+import com.taobao.tao.msgcenter.ui.viewpager.CunstomTabViewBar;
 
 public class RecommedTabViewBar extends CunstomTabViewBar {
 

@@ -19,7 +19,7 @@ import com.taobao.pelrerix_common.utils.NumberUtils;
 import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.listener.OnRefreshListener;
 import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
 import com.taobao.tblive_opensdk.util.ToastUtils;
-import com.taobao.tblive_opensdk.widget.msgcenter.ui.viewpager.BaseViewController;
+import com.taobao.tao.msgcenter.ui.viewpager.BaseViewController;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.TBRequest;

@@ -19,7 +19,7 @@ import com.taobao.pelrerix_common.utils.CountFormatter;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.callback.PagingCallback;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;
-import com.taobao.pelrerix_opensdk.widget.msgcenter.ui.viewpager.BaseViewController;
+import com.taobao.tao.msgcenter.ui.viewpager.BaseViewController;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.RequestCallback;
 import com.taobao.pelrerix_push.request.TBRequest;

@@ -3,8 +3,8 @@ package com.taobao.live4anchor.anchorcircle.livecards.recommends;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.taobao.pelrerix_opensdk.widget.msgcenter.ui.viewpager.CunstomTabViewBar;
-import com.taobao.pelrerix_opensdk.widget.msgcenter.ui.viewpager.CustomTabPageView;
+import com.taobao.tao.msgcenter.ui.viewpager.CunstomTabViewBar;
+import com.taobao.tao.msgcenter.ui.viewpager.CustomTabPageView;
 
 public class RecommendTabPageView extends CustomTabPageView {
     public RecommendTabPageView(Context context) {

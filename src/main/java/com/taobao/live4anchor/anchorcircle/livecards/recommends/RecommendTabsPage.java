@@ -5,8 +5,8 @@ import android.content.Context;
 
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.anchorcircle.livecards.recommends.data.RecommendsCategorys;
-import com.taobao.pelrerix_opensdk.widget.msgcenter.ui.viewpager.CustomTabPage;
-import com.taobao.pelrerix_opensdk.widget.msgcenter.ui.viewpager.CustomTabPageView;
+import com.taobao.tao.msgcenter.ui.viewpager.CustomTabPage;
+import com.taobao.tao.msgcenter.ui.viewpager.CustomTabPageView;
 
 import java.util.ArrayList;
 import java.util.List;
