@@ -9,4 +9,15 @@ public class b_2 {
     public String toString() {
         return "UploadFileInfo{filePath=" + a + "}";
     }
+
+    /** The upload's business code (which server bucket takes the file). */
+    public String b;
+
+    public void a(String filePath) {
+        this.a = filePath;
+    }
+
+    public void b(String bizCode) {
+        this.b = bizCode;
+    }
 }
