@@ -2,7 +2,7 @@ package com.taobao.gardelix.framework.mediaplatform;
 
 import android.content.Context;
 
-import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
 import com.taobao.weex.bridge.JSCallback;
 
 import java.util.Map;
@@ -25,7 +25,7 @@ public interface ILiveApi {
     boolean updateUnlimitNumber(Map<String, String> unlimitData);
 
 
-    boolean renderSuccess(AbsContainer absContainer);
+    boolean renderSuccess(BaseContainer2 absContainer);
 
     /**
      * String getters return data serialized as text for the script side, including "booleans" such
@@ -48,11 +48,11 @@ public interface ILiveApi {
     boolean gotoShop(Context context, Map<String, String> shopData);
 
 
-    boolean bringToFront(AbsContainer absContainer);
+    boolean bringToFront(BaseContainer2 absContainer);
 
-    boolean updateDrawingCache(AbsContainer absContainer);
+    boolean updateDrawingCache(BaseContainer2 absContainer);
 
-    boolean setPenetrateAlpha(AbsContainer absContainer, Map<String, String> penetrateAlphaData);
+    boolean setPenetrateAlpha(BaseContainer2 absContainer, Map<String, String> penetrateAlphaData);
 
 
     boolean gotoDetail(Context context, Map<String, String> detailData);
@@ -127,11 +127,11 @@ public interface ILiveApi {
      * Open, close and hide act on the layer tied to the given container; getWebViewFrame and
      * setWebViewFrame read and write its bounds.
      */
-    boolean openWebViewLayer(final AbsContainer absContainer, Map<String, String> webViewData);
+    boolean openWebViewLayer(final BaseContainer2 absContainer, Map<String, String> webViewData);
 
-    boolean closeWebViewLayer(AbsContainer absContainer);
+    boolean closeWebViewLayer(BaseContainer2 absContainer);
 
-    boolean hideWebViewLayer(AbsContainer absContainer);
+    boolean hideWebViewLayer(BaseContainer2 absContainer);
 
     String getWebViewFrame();
 

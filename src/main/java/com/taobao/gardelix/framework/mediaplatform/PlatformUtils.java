@@ -10,8 +10,8 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.taobao.gardelix.framework.R;
-import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
-import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.gardelix.aliliveframework.utils.StringUtil;
 
 import java.lang.reflect.Method;
@@ -191,12 +191,12 @@ public class PlatformUtils {
     public static boolean shouldOpenOnce(String onlyOneOpen, String url) {
         if (!StringUtil.isEmpty(onlyOneOpen) && !StringUtil.isEmpty(url)) {
             if ("true".equals(onlyOneOpen)
-                    && PelreRixContainerManager.getInstance() != null
-                    && PelreRixContainerManager.getInstance().mContainers != null) {
-                List<AbsContainer>  containers = PelreRixContainerManager.getInstance().mContainers;
+                    && ContainerManager.getInstance() != null
+                    && ContainerManager.getInstance().containers != null) {
+                List<BaseContainer2>  containers = ContainerManager.getInstance().containers;
                 for (int i = 0; i < containers.size(); i++) {
-                    AbsContainer container = containers.get(i);
-                    if (container != null && url.equals(container.getUrl())) {
+                    BaseContainer2 container = containers.get(i);
+                    if (container != null && url.equals(container.getRenderStatus())) {
                         return true;
                     }
                 }

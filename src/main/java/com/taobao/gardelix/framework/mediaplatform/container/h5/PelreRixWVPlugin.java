@@ -12,8 +12,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.gardelix.framework.mediaplatform.ILiveApi;
 import com.taobao.gardelix.framework.mediaplatform.LiveApiImpl;
-import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
-import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.h5.PelreRixWebView;
 import com.taobao.gardelix.framework.mediaplatform.service.monitor.PelreRixWVCallbackContextProxy;
 import com.taobao.gardelix.framework.utils.JsonUtils;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.DWPenetrateFrameLayout;
@@ -158,7 +159,7 @@ public class PelreRixWVPlugin extends WVApiPlugin {
                 return false;
             }
         } else if ("renderSuccess".equals(action)) {
-            final AbsContainer container = getContainer();
+            final BaseContainer2 container = getContainer();
             if (container == null) {
                 proxy.error("container is null");
                 return false;
@@ -415,11 +416,11 @@ public class PelreRixWVPlugin extends WVApiPlugin {
             proxy.error();
             return false;
         } else if ("registerEvent".equals(action)) {
-            final AbsContainer container = getContainer();
+            final BaseContainer2 container = getContainer();
             if (container != null) {
                 Map<String, String> map = JsonUtils.convertToMap(params);
                 if (map != null) {
-                    container.registerEvent(map.get("eventType"));
+                    container.addObservedEvent(map.get("eventType"));
                 }
                 proxy.success();
                 return true;
@@ -427,11 +428,11 @@ public class PelreRixWVPlugin extends WVApiPlugin {
             proxy.error();
             return false;
         } else if ("unRegisterEvent".equals(action)) {
-            final AbsContainer container = getContainer();
+            final BaseContainer2 container = getContainer();
             if (container != null) {
                 Map<String, String> map = JsonUtils.convertToMap(params);
                 if (map != null) {
-                    container.unRegisterEvent(map.get("eventType"));
+                    container.removeObservedEvent(map.get("eventType"));
                 }
                 proxy.success();
                 return true;
@@ -487,21 +488,21 @@ public class PelreRixWVPlugin extends WVApiPlugin {
         return false;
     }
 
-    private AbsContainer getUcContainer() {
+    private BaseContainer2 getUcContainer() {
         WVUCWebView webView = (WVUCWebView) mWebView;
         ViewGroup vg = (ViewGroup) webView.getParent();
         if (vg != null && vg instanceof DWPenetrateFrameLayout) {
-            AbsContainer container = PelreRixContainerManager.getInstance().findContainer((DWPenetrateFrameLayout) vg);
+            BaseContainer2 container = ContainerManager.getInstance().findContainerByLayout((DWPenetrateFrameLayout) vg);
             return container;
         }
         return null;
     }
 
-    private AbsContainer getContainer() {
+    private BaseContainer2 getContainer() {
         PelreRixWebView webView = (PelreRixWebView) mWebView;
         ViewGroup vg = (ViewGroup) webView.getParent();
         if (vg != null && vg instanceof DWPenetrateFrameLayout) {
-            AbsContainer container = PelreRixContainerManager.getInstance().findContainer((DWPenetrateFrameLayout) vg);
+            BaseContainer2 container = ContainerManager.getInstance().findContainerByLayout((DWPenetrateFrameLayout) vg);
             return container;
         }
         return null;

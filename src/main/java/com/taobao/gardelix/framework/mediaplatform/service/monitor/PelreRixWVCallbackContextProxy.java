@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.taobao.gardelix.framework.mediaplatform.PlatformUtils;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWebView;
+import com.taobao.alilive.framework.mediaplatform.container.h5.PelreRixWebView;
 
 import java.util.HashMap;
 import java.util.Map;
