@@ -203,7 +203,7 @@ public class H5GoodsPackagePopNew extends BaseGoodsPackagePopupWindow implements
         // This cast assumes the "h5" type always returns an H5Container. A reused container that
         // has already loaded this url will not fire renderSuccess again, so the loading view is
         // hidden here.
-        if (((H5Container) mAbsContiner).loadRecord.isLoaded(mUrl)) {
+        if (((H5Container) mAbsContiner).preRenderManager.isPreRenderUrl(mUrl)) {
             mLoadingView.setVisibility(View.GONE);
             if (mContentView != null) {
                 mContentView.setBackgroundColor(Color.TRANSPARENT);

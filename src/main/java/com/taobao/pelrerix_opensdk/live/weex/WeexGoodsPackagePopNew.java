@@ -76,7 +76,7 @@ public class WeexGoodsPackagePopNew extends BaseGoodsPackagePopupWindow implemen
             }
 
             @Override
-            public void onWXInstanceCreated(WXSDKInstance wxsdkInstance) {
+            public void onWeexInstanceCreated(WXSDKInstance wxsdkInstance) {
                 if (ExtendsCompat.isNotAnchor() && wxsdkInstance != null) {
                     final WeexContainerBridge containerBridge = new WeexContainerBridge(wxsdkInstance);
                     // Calls to the "pelrerix" module on this instance are routed to the bridge

@@ -154,7 +154,7 @@ public class DynamicFrameView  extends BaseComponent2 {
 
             }
             @Override
-            public void onWXInstanceCreated(WXSDKInstance wxsdkInstance) {
+            public void onWeexInstanceCreated(WXSDKInstance wxsdkInstance) {
                 if (ExtendsCompat.isNotAnchor() && wxsdkInstance != null) {
                     final WeexContainerBridge weexContainerBridge = new WeexContainerBridge(wxsdkInstance);
                     // Calls to the "pelrerix" Weex module go to WeexContainerBridge.

@@ -10,10 +10,10 @@ import android.view.ViewStub;
 import com.valtebex.gardelix.aliliveframework.event.IEventObserver;
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWebView;
+import com.taobao.alilive.framework.mediaplatform.container.h5.PelreRixWebView;
 import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.midpush.interactive.ActivityResultContext;
+import com.taobao.tblive_opensdk.midpush.interactive.ActivityResultContext;
 import com.taobao.pelrerix_opensdk.publish4.HandleSoftInputWorkaround;
 
 /**
@@ -104,7 +104,7 @@ public class WeblayerFrameAnchor extends AnchorBaseFrame  implements IEventObser
         HandleSoftInputWorkaround.getInstance().unRegisterGlobalLayoutListener();
     }
 
-    public void setDismissListener(AnchorBasePopupView.OnDismissListener listener){
+    public void setDismissListener(AnchorBasePopupView.PopupDismissListener listener){
         if(mWebviewPopupWindow != null) {
             mWebviewPopupWindow.setOnDismissListener(listener);
         }

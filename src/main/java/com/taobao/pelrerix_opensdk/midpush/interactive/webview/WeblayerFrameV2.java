@@ -9,10 +9,10 @@ import android.view.ViewStub;
 import com.taobao.gardelix.aliliveframework.event.IEventObserver;
 import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.gardelix.framework.frame.BaseFrame;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWebView;
+import com.taobao.alilive.framework.mediaplatform.container.h5.PelreRixWebView;
 import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.midpush.interactive.ActivityResultContext;
+import com.taobao.tblive_opensdk.midpush.interactive.ActivityResultContext;
 
 /**
  * Same as WeblayerFrame, but it uses a different optional container, has no loading flag and does
@@ -78,7 +78,7 @@ public class WeblayerFrameV2 extends BaseFrame implements IEventObserver {
         PelreRixEventCenter.getInstance().unregisterObserver(this);
     }
 
-    public void setDismissListener(AnchorBasePopupView.OnDismissListener listener){
+    public void setDismissListener(AnchorBasePopupView.PopupDismissListener listener){
         if(null != mWebviewPopupWindow){
             mWebviewPopupWindow.setOnDismissListener(listener);
         }

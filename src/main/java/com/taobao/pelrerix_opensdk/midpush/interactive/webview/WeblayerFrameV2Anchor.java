@@ -10,10 +10,10 @@ import android.view.ViewStub;
 import com.valtebex.gardelix.aliliveframework.event.IEventObserver;
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWebView;
+import com.taobao.alilive.framework.mediaplatform.container.h5.PelreRixWebView;
 import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.midpush.interactive.ActivityResultContext;
+import com.taobao.tblive_opensdk.midpush.interactive.ActivityResultContext;
 
 /**
  * Variant of the web layer frame with its own alternate container and no soft-input workaround or
@@ -85,7 +85,7 @@ public class WeblayerFrameV2Anchor extends AnchorBaseFrame  implements IEventObs
         PelreRixEventCenter.getInstance().unregisterObserver(this);
     }
 
-    public void setDismissListener(AnchorBasePopupView.OnDismissListener listener){
+    public void setDismissListener(AnchorBasePopupView.PopupDismissListener listener){
         if(mWebviewPopupWindow != null) {
             mWebviewPopupWindow.setOnDismissListener(listener);
         }
