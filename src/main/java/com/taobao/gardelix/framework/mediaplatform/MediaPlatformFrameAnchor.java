@@ -18,8 +18,8 @@ import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
 import com.taobao.gardelix.framework.adapter.GardeLixAdapters;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
-import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
-import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.gardelix.framework.mess.LiveDetailMessinfoResponseData;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.DWPenetrateFrameLayout;
@@ -35,8 +35,8 @@ public class MediaPlatformFrameAnchor extends AnchorBaseFrame implements IEventO
     public MediaPlatformFrameAnchor(Context context) {
         super(context);
     }
-    private PelreRixContainerManager mContainerManager;
-    private AbsContainer mDynamicContainer;
+    private ContainerManager mContainerManager;
+    private BaseContainer2 mDynamicContainer;
     @Override
     public void onCreateView(ViewStub stub) {
         PelreRixEventCenter.getInstance().registerObserver(this);
@@ -46,7 +46,7 @@ public class MediaPlatformFrameAnchor extends AnchorBaseFrame implements IEventO
                 return i==1036;
             }
         });
-        mContainerManager = PelreRixContainerManager.getInstance();
+        mContainerManager = ContainerManager.getInstance();
 
         Intent intent = ((Activity) mContext).getIntent();
         if (intent != null) {
@@ -132,10 +132,10 @@ public class MediaPlatformFrameAnchor extends AnchorBaseFrame implements IEventO
         ViewGroup rootView;
         View view;
 
-        AbsContainer topContainer = null;
-        if (mDynamicContainer != null && (view = mDynamicContainer.getView()) != null &&
+        BaseContainer2 topContainer = null;
+        if (mDynamicContainer != null && (view = mDynamicContainer.getRootLayout()) != null &&
                 view instanceof DWPenetrateFrameLayout) {
-            topContainer = mContainerManager.findContainer((DWPenetrateFrameLayout) view);
+            topContainer = mContainerManager.findContainerByLayout((DWPenetrateFrameLayout) view);
         }
 
         if (mContext instanceof Activity && topContainer == null) {
@@ -149,10 +149,10 @@ public class MediaPlatformFrameAnchor extends AnchorBaseFrame implements IEventO
                 return;
             }
             if (mContainerManager != null) {
-                mDynamicContainer = mContainerManager.addContainer(renderType, mContext, rootView, utParams, layoutParams);
+                mDynamicContainer = mContainerManager.createContainer(renderType, mContext, rootView, utParams, layoutParams);
             }
             if (mDynamicContainer != null) {
-                mDynamicContainer.registerListener(new AbsContainer.IRenderLisener() {
+                mDynamicContainer.setRenderListener(new BaseContainer2.RenderListener() {
                     @Override
                     public void renderSuccess(View view) {
                     }
@@ -162,7 +162,7 @@ public class MediaPlatformFrameAnchor extends AnchorBaseFrame implements IEventO
                         mContainerManager.removeContainer(mDynamicContainer);
                     }
                 });
-                mDynamicContainer.render(url);
+                mDynamicContainer.updateRenderStatus(url);
             } else {
                 if ("weex".equals(renderType)){
                     AppMonitor.Alarm.commitFail("taoliveWeexContainer", "weex_addweexview", PlatformUtils.buildUTParams(utParams), "-2", "create container failed");
@@ -178,9 +178,9 @@ public class MediaPlatformFrameAnchor extends AnchorBaseFrame implements IEventO
             subUtParams.put("url", url);
 
             if (mContainerManager != null) {
-                final AbsContainer container = mContainerManager.addContainer(renderType, url,mContext, topContainer, subUtParams, layoutParams, null);
+                final BaseContainer2 container = mContainerManager.createChildContainer(renderType, url,mContext, topContainer, subUtParams, layoutParams, null);
                 if (container != null) {
-                    container.registerListener(new AbsContainer.IRenderLisener() {
+                    container.setRenderListener(new BaseContainer2.RenderListener() {
                         @Override
                         public void renderSuccess(View view) {
                         }
@@ -190,7 +190,7 @@ public class MediaPlatformFrameAnchor extends AnchorBaseFrame implements IEventO
                             mContainerManager.removeContainer(container);
                         }
                     });
-                    container.render(url);
+                    container.updateRenderStatus(url);
                 } else {
                     if ("weex".equals(renderType)){
                         AppMonitor.Alarm.commitFail("taoliveWeexContainer", "weex_addweexview", PlatformUtils.buildUTParams(utParams), "-3", "create from parentcontainer failed");
@@ -224,7 +224,7 @@ public class MediaPlatformFrameAnchor extends AnchorBaseFrame implements IEventO
     public void onDestroy() {
         super.onDestroy();
         if (mContainerManager != null) {
-            mContainerManager.onDestroy();
+            mContainerManager.destroy();
         }
         PelreRixEventCenter.getInstance().unregisterObserver(this);
         PelreRixVideoEngine.getInstance().unRegisterMessageListener(this);

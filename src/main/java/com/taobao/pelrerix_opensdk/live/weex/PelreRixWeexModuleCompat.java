@@ -10,8 +10,8 @@ import com.alibaba.fastjson.TypeReference;
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.gardelix.framework.mediaplatform.ILiveApi;
 import com.taobao.gardelix.framework.mediaplatform.LiveApiImpl;
-import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
-import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.gardelix.framework.utils.JsonUtils;
 import com.taobao.gardelix.framework.view.DWPenetrateFrameLayout;
 import com.taobao.weex.WXSDKInstance;
@@ -99,7 +99,7 @@ public class PelreRixWeexModuleCompat {
     }
 
     // 向上查找所在的 DWPenetrateFrameLayout 对应的容器
-    private AbsContainer getContainer() {
+    private BaseContainer2 getContainer() {
         View view = mWXSDKInstance.getContainerView();
         while (view == null || !(view instanceof DWPenetrateFrameLayout)) {
             if (view == null) {
@@ -109,6 +109,6 @@ public class PelreRixWeexModuleCompat {
             view = parent instanceof View ? (View) parent : null;
         }
 
-        return PelreRixContainerManager.getInstance().findContainer((DWPenetrateFrameLayout) view);
+        return ContainerManager.getInstance().findContainerByLayout((DWPenetrateFrameLayout) view);
     }
 }

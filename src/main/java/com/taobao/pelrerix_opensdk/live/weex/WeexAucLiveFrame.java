@@ -11,10 +11,10 @@ import android.view.ViewStub;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.gardelix.framework.mediaplatform.PlatformUtils;
-import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
-import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.pelrerix_opensdk.R;
 
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
@@ -28,9 +28,9 @@ import java.util.Map;
  */
 public class WeexAucLiveFrame extends BaseFrame {
 
-    public AbsContainer mAbsContiner;
+    public BaseContainer2 mAbsContiner;
 
-    private PelreRixContainerManager mContainerManager;
+    private ContainerManager mContainerManager;
 
     private View mLoadingView;
 
@@ -46,7 +46,7 @@ public class WeexAucLiveFrame extends BaseFrame {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        mContainerManager = PelreRixContainerManager.getInstance();
+        mContainerManager = ContainerManager.getInstance();
         // The layout is inflated once; a second init reuses the view and adds another container
         // into it.
         if (mContainer == null) {
@@ -63,9 +63,9 @@ public class WeexAucLiveFrame extends BaseFrame {
         utparam.put("trackInfo", String.valueOf(System.currentTimeMillis()));
         AppMonitor.Alarm.commitSuccess("taoliveWeexContainer", "weex_access", PlatformUtils.buildUTParams(utparam));
         // An empty type falls back to "weex".
-        mAbsContiner = mContainerManager.addContainer(TextUtils.isEmpty(type) ? "weex" : type, mContext, (ViewGroup) mContainer, utparam, null);
+        mAbsContiner = mContainerManager.createContainer(TextUtils.isEmpty(type) ? "weex" : type, mContext, (ViewGroup) mContainer, utparam, null);
         if (mAbsContiner != null) {
-            mAbsContiner.registerListener(new AbsContainer.IRenderLisener() {
+            mAbsContiner.setRenderListener(new BaseContainer2.RenderListener() {
                 @Override
                 public void renderSuccess(View view) {
                     if (mContainer != null) {
@@ -82,7 +82,7 @@ public class WeexAucLiveFrame extends BaseFrame {
                     ToastUtils.showTextToast(mContext, "加载失败，请重试");
                 }
             });
-            mAbsContiner.render(url);
+            mAbsContiner.updateRenderStatus(url);
         } else {
             // The container could not be created, so no render listener exists and the loading
             // view stays visible.
@@ -93,7 +93,7 @@ public class WeexAucLiveFrame extends BaseFrame {
 
     public void fireEvent(String key, Map<String, Object> data) {
         if (mAbsContiner != null) {
-            mAbsContiner.fireEvent(key, data);
+            mAbsContiner.onEventData(key, data);
         }
     }
 
@@ -114,7 +114,7 @@ public class WeexAucLiveFrame extends BaseFrame {
     @Override
     public void onDestroy() {
         if (mAbsContiner != null) {
-            mAbsContiner.onDestroy();
+            mAbsContiner.destroy();
         }
         super.onDestroy();
     }

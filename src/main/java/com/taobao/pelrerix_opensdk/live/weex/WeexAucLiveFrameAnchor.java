@@ -14,10 +14,10 @@ import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
 import com.taobao.gardelix.framework.mediaplatform.PlatformUtils;
-import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
-import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.H5Container;
-import com.taobao.alilive.framework.mediaplatform.container.h5.ILocalProcess;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.h5.H5Container;
+import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
@@ -35,11 +35,11 @@ public class WeexAucLiveFrameAnchor extends AnchorBaseFrame {
      * Stays null when init returns early or container creation fails. Every use is null-checked
      * except removal in onDestroy.
      */
-    public AbsContainer mAbsContiner;
+    public BaseContainer2 mAbsContiner;
 
     public static final String sRECEIVEMESSAGE="receivemessage";
 
-    private PelreRixContainerManager mContainerManager;
+    private ContainerManager mContainerManager;
 
     private View mLoadingView;
 
@@ -55,7 +55,7 @@ public class WeexAucLiveFrameAnchor extends AnchorBaseFrame {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        mContainerManager = PelreRixContainerManager.getInstance();
+        mContainerManager = ContainerManager.getInstance();
         if (mContainer == null) {
             mContainer = LayoutInflater.from(mContext).inflate(R.layout.taolive_frame_auclive_layout, null);
             mLoadingView = mContainer.findViewById(R.id.loading_view);
@@ -72,16 +72,16 @@ public class WeexAucLiveFrameAnchor extends AnchorBaseFrame {
         AppMonitor.Alarm.commitSuccess("taoliveWeexContainer", "weex_access", PlatformUtils.buildUTParams(params));
         // An empty encode falls back to the "weex" container type. The local-process hooks pass
         // the created web view or weex instance on through the event center.
-        mAbsContiner = mContainerManager.addContainer(TextUtils.isEmpty(encode)?"weex":encode, url, mContext, (ViewGroup)mContainer, params, null, new ILocalProcess() {
+        mAbsContiner = mContainerManager.createOrReuseContainer(TextUtils.isEmpty(encode)?"weex":encode, url, mContext, (ViewGroup)mContainer, params, null, new H5ContainerCallback() {
             @Override
-            public void process(WVUCWebView webView) {
+            public void onWebViewCreated(WVUCWebView webView) {
                 if (webView!=null){
                     PelreRixEventCenter.getInstance().postEvent("gardelix_anchor_process_windvane",webView);
                 }
             }
 
             @Override
-            public void process(WXSDKInstance instance) {
+            public void onWeexInstanceCreated(WXSDKInstance instance) {
                 if (instance!=null){
                     PelreRixEventCenter.getInstance().postEvent("gardelix_anchor_process_weex",instance);
                 }
@@ -90,14 +90,14 @@ public class WeexAucLiveFrameAnchor extends AnchorBaseFrame {
 
         // When the page was prerendered, the loading view is hidden right away, since a render
         // callback may not arrive to hide it.
-        if (mAbsContiner instanceof H5Container && ((H5Container)mAbsContiner).mPreRenderHelper.isPrerenderSuccess(url)) {
+        if (mAbsContiner instanceof H5Container && ((H5Container)mAbsContiner).preRenderManager.isPreRenderUrl(url)) {
             mLoadingView.setVisibility(View.GONE);
             if (mContainer != null) {
                 mContainer.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         if (mAbsContiner != null) {
-            mAbsContiner.registerListener(new AbsContainer.IRenderLisener() {
+            mAbsContiner.setRenderListener(new BaseContainer2.RenderListener() {
                 @Override
                 public void renderSuccess(View view) {
                     if (mContainer != null) {
@@ -116,7 +116,7 @@ public class WeexAucLiveFrameAnchor extends AnchorBaseFrame {
                     ToastUtils.showTextToast(mContext, "加载失败，请重试");
                 }
             });
-            mAbsContiner.render(url);
+            mAbsContiner.updateRenderStatus(url);
         } else {
             // "-2" is the failure code reported to the monitor when no container could be created.
             AppMonitor.Alarm.commitFail("taoliveWeexContainer", "weex_addweexview", PlatformUtils.buildUTParams(params), "-2", "create container failed");
@@ -134,7 +134,7 @@ public class WeexAucLiveFrameAnchor extends AnchorBaseFrame {
      */
     public void fireEvent(String eventType, Map<String, Object> params) {
         if (mAbsContiner != null) {
-            mAbsContiner.fireEvent(eventType, params);
+            mAbsContiner.onEventData(eventType, params);
         }
     }
 

@@ -3,8 +3,8 @@ package com.taobao.pelrerix_opensdk.midpush.dynamic;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
-import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.DWPenetrateFrameLayout;
 
@@ -42,8 +42,8 @@ public class DynamicGlobalKeybackController {
                 }
                 // The container is looked up by its view. The result is passed to removeContainer
                 // even if the lookup finds nothing.
-                AbsContainer container = PelreRixContainerManager.getInstance().findContainer((DWPenetrateFrameLayout) curView);
-                PelreRixContainerManager.getInstance().removeContainer(container);
+                BaseContainer2 container = ContainerManager.getInstance().findContainerByLayout((DWPenetrateFrameLayout) curView);
+                ContainerManager.getInstance().removeContainer(container);
 
                 return true;
             }

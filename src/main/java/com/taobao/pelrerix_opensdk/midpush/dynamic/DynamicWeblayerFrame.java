@@ -8,8 +8,8 @@ import android.view.ViewStub;
 import android.widget.Toast;
 
 import com.taobao.gardelix.framework.frame.BaseFrame;
-import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
-import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.UT;
@@ -27,8 +27,8 @@ import java.util.Map;
  */
 public class DynamicWeblayerFrame extends BaseFrame {
 
-    private PelreRixContainerManager mContainerManager;
-    private AbsContainer mWebContiner;
+    private ContainerManager mContainerManager;
+    private BaseContainer2 mWebContiner;
 
     private String mLiveId;
     private String mToken;
@@ -128,15 +128,15 @@ public class DynamicWeblayerFrame extends BaseFrame {
     }
 
     public void initData(String render, String url) {
-        mContainerManager = PelreRixContainerManager.getInstance();
+        mContainerManager = ContainerManager.getInstance();
         HashMap<String, String> map = new HashMap<>();
         map.put("renderType", render);
         map.put("url", url);
         // The container is added into mContainer, so mContainer must be a ViewGroup inflated from
         // kb_live_dynamic_frame.
-        mWebContiner = mContainerManager.addContainer(render, mContext, (ViewGroup) mContainer, null, map);
+        mWebContiner = mContainerManager.createContainer(render, mContext, (ViewGroup) mContainer, null, map);
         if (mWebContiner != null) {
-            mWebContiner.registerListener(new AbsContainer.IRenderLisener() {
+            mWebContiner.setRenderListener(new BaseContainer2.RenderListener() {
 
                 @Override
                 public void renderSuccess(View root) {
@@ -155,7 +155,7 @@ public class DynamicWeblayerFrame extends BaseFrame {
 
                     // A render failure removes the container and hides the frame. The toast
                     // appears only in debug builds.
-                    PelreRixContainerManager.getInstance().removeContainer(mWebContiner);
+                    ContainerManager.getInstance().removeContainer(mWebContiner);
                     mContainer.setVisibility(View.GONE);
                     if (SystemUtils.sIsApkDebug) {
                         Toast.makeText(mContext, "动态化容器加载失败：" + msg, Toast.LENGTH_SHORT).show();
@@ -165,7 +165,7 @@ public class DynamicWeblayerFrame extends BaseFrame {
 
             // The listener is registered before render so that a synchronous success or error is
             // not missed.
-            mWebContiner.render(map.get("url"));
+            mWebContiner.updateRenderStatus(map.get("url"));
             HashMap<String, String> arg = new HashMap<>();
             arg.put("status", "start");
             arg.put("params", map.get("url"));
@@ -173,7 +173,7 @@ public class DynamicWeblayerFrame extends BaseFrame {
         }
         if (mWebContiner != null) {
             // If the container is removed from elsewhere, the frame hides itself as well.
-            mWebContiner.setIRemoveListener(() -> mContainer.setVisibility(View.GONE));
+            mWebContiner.setRemoveListener(() -> mContainer.setVisibility(View.GONE));
         }
     }
 
@@ -182,7 +182,7 @@ public class DynamicWeblayerFrame extends BaseFrame {
         // The flag is set first so callbacks still pending after this point return early and do
         // not touch the view.
         mDestoryed = true;
-        PelreRixContainerManager.getInstance().removeContainer(mWebContiner);
+        ContainerManager.getInstance().removeContainer(mWebContiner);
         super.onDestroy();
     }
 

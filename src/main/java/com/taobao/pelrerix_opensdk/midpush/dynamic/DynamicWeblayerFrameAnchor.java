@@ -12,9 +12,9 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
-import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
-import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
-import com.taobao.alilive.framework.mediaplatform.container.h5.ILocalProcess;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVExtendPlugin;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
 import com.taobao.pelrerix_common.utils.SystemUtils;
@@ -37,8 +37,8 @@ import java.util.Map;
  */
 public class DynamicWeblayerFrameAnchor extends AnchorBaseFrame {
 
-    private AbsContainer mWebContiner;
-    private PelreRixContainerManager mContainerManager;
+    private BaseContainer2 mWebContiner;
+    private ContainerManager mContainerManager;
     private boolean mInit;
     private View mContentView;
     private boolean mDestoryed;
@@ -142,13 +142,13 @@ public class DynamicWeblayerFrameAnchor extends AnchorBaseFrame {
      * must already be inflated.
      */
     public void initData(String type, String url) {
-        mContainerManager = PelreRixContainerManager.getInstance();
+        mContainerManager = ContainerManager.getInstance();
         Map<String, Object> pageParams = new HashMap<>();
         pageParams.put("renderType", type);
         pageParams.put("url", url);
-        mWebContiner = mContainerManager.addContainer(type, url, mContext, (ViewGroup) mContainer, null, pageParams, new ILocalProcess() {
+        mWebContiner = mContainerManager.createOrReuseContainer(type, url, mContext, (ViewGroup) mContainer, null, pageParams, new H5ContainerCallback() {
             @Override
-            public void process(WVUCWebView webView) {
+            public void onWebViewCreated(WVUCWebView webView) {
                 // The live plugins and the pelrerix Weex module are registered only in the
                 // non-anchor case reported by ExtendsCompat.
                 if (ExtendsCompat.isNotAnchor()) {
@@ -158,7 +158,7 @@ public class DynamicWeblayerFrameAnchor extends AnchorBaseFrame {
             }
 
             @Override
-            public void process(WXSDKInstance wxInstance) {
+            public void onWeexInstanceCreated(WXSDKInstance wxInstance) {
                 if (ExtendsCompat.isNotAnchor() && wxInstance != null) {
                     PelreRixWeexModuleCompat weexModuleCompat = new PelreRixWeexModuleCompat(wxInstance);
                     wxInstance.registerModuleIntercept("pelrerix", new WXSDKInstance.ModuleInterceptCallback() {
@@ -171,7 +171,7 @@ public class DynamicWeblayerFrameAnchor extends AnchorBaseFrame {
             }
         });
         if (mWebContiner != null) {
-            mWebContiner.registerListener(new AbsContainer.IRenderLisener() {
+            mWebContiner.setRenderListener(new BaseContainer2.RenderListener() {
                 @Override
                 public void renderSuccess(View success) {
                     Map<String, String> trackParams = new HashMap<>();
@@ -191,7 +191,7 @@ public class DynamicWeblayerFrameAnchor extends AnchorBaseFrame {
 
                     // A failed render removes the container and collapses the frame. A toast is
                     // shown only in debug builds.
-                    PelreRixContainerManager.getInstance().removeContainer(mWebContiner);
+                    ContainerManager.getInstance().removeContainer(mWebContiner);
                     mContainer.setVisibility(View.GONE);
                     if (SystemUtils.sIsApkDebug) {
                         Toast.makeText(mContext, "动态化容器加载失败：" + errMsg, Toast.LENGTH_SHORT).show();
@@ -200,7 +200,7 @@ public class DynamicWeblayerFrameAnchor extends AnchorBaseFrame {
             });
             // Rendering starts only after the listener is registered, so an early success or error
             // is not missed.
-            mWebContiner.render((String) pageParams.get("url"));
+            mWebContiner.updateRenderStatus((String) pageParams.get("url"));
 
             Map<String, String> trackParams = new HashMap<>();
             trackParams.put("status", "start");
@@ -210,7 +210,7 @@ public class DynamicWeblayerFrameAnchor extends AnchorBaseFrame {
         if (mWebContiner != null) {
             // Hides the frame whenever the container is removed elsewhere, for example by
             // DynamicGlobalKeybackController on a back press.
-            mWebContiner.setIRemoveListener(() -> mContainer.setVisibility(View.GONE));
+            mWebContiner.setRemoveListener(() -> mContainer.setVisibility(View.GONE));
         }
     }
 
@@ -219,7 +219,7 @@ public class DynamicWeblayerFrameAnchor extends AnchorBaseFrame {
         // Set first so that network callbacks still in flight stop before they touch the view or
         // build a container.
         mDestoryed = true;
-        PelreRixContainerManager.getInstance().removeContainer(mWebContiner);
+        ContainerManager.getInstance().removeContainer(mWebContiner);
         super.onDestroy();
     }
 

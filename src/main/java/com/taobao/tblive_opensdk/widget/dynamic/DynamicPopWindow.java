@@ -21,10 +21,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.valtebex.taolive.sdk.utils.DensityUtil;
-import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
-import com.taobao.alilive.framework.mediaplatform.container.IRemoveListener;
-import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
-import com.taobao.alilive.framework.mediaplatform.container.h5.ILocalProcess;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.RemoveListener;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVExtendPlugin;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
 import com.taobao.gardelix.framework.utils.StringUtil;
@@ -56,8 +56,8 @@ public class DynamicPopWindow extends DynamicBasePopupWindow {
     private View mPromptView;
     private CheckBox mPromptCheckBox;
 
-    private AbsContainer mWebContiner;
-    private PelreRixContainerManager mContainerManager;
+    private BaseContainer2 mWebContiner;
+    private ContainerManager mContainerManager;
     private DynamicData mDynamicData;
     private int drawableBg;
 
@@ -217,7 +217,7 @@ public class DynamicPopWindow extends DynamicBasePopupWindow {
             mDynamicContainer.setVisibility(View.GONE);
             return;
         }
-        mContainerManager = PelreRixContainerManager.getInstance();
+        mContainerManager = ContainerManager.getInstance();
         String renderType;
         if (!TextUtils.isEmpty(mDynamicData.styleMap.get("renderType"))) {
             renderType = mDynamicData.styleMap.get("renderType");
@@ -232,9 +232,9 @@ public class DynamicPopWindow extends DynamicBasePopupWindow {
             mDynamicContainer.setVisibility(View.GONE);
         }
         //添加逻辑，通过tbliveContainerManager进行添加
-        mWebContiner = mContainerManager.addContainer(renderType, mDynamicData.styleMap.get("url"), mContext, mDynamicContainer, null, mDynamicData.styleMap, new ILocalProcess() {
+        mWebContiner = mContainerManager.createOrReuseContainer(renderType, mDynamicData.styleMap.get("url"), mContext, mDynamicContainer, null, mDynamicData.styleMap, new H5ContainerCallback() {
             @Override
-            public void process(WVUCWebView webView) {
+            public void onWebViewCreated(WVUCWebView webView) {
                 // 支持h5 plugins 拓展
                 if (ExtendsCompat.isNotAnchor()) {
                     WVPluginManager.registerLocalPlugin(webView, "PelreRixWVPlugin", PelreRixWVPlugin.class);
@@ -243,7 +243,7 @@ public class DynamicPopWindow extends DynamicBasePopupWindow {
             }
 
             @Override
-            public void process(WXSDKInstance instance) {
+            public void onWeexInstanceCreated(WXSDKInstance instance) {
                 // 支持weex extends
                 if (ExtendsCompat.isNotAnchor() && null != instance) {
                     final PelreRixWeexModuleCompat compat = new PelreRixWeexModuleCompat(instance);
@@ -261,7 +261,7 @@ public class DynamicPopWindow extends DynamicBasePopupWindow {
         if (null != mWebContiner) {
             // The listener is registered before render is called, so render callbacks raised
             // during render are not missed.
-            mWebContiner.registerListener(new AbsContainer.IRenderLisener() {
+            mWebContiner.setRenderListener(new BaseContainer2.RenderListener() {
                 @Override
                 public void renderSuccess(View containerView) {
                     mDynamicContainer.setVisibility(View.VISIBLE);
@@ -291,15 +291,15 @@ public class DynamicPopWindow extends DynamicBasePopupWindow {
                 params.put("url", url);
                 params.put("urlWithoutQuery", urlWithoutQuery);
                 params.put("renderType", renderType);
-                mWebContiner.setUTParams(params);
+                mWebContiner.setCustomParams(params);
             }
 
-            mWebContiner.render(mDynamicData.styleMap.get("url"));
+            mWebContiner.updateRenderStatus(mDynamicData.styleMap.get("url"));
         }
 
         // Removal of the container from outside also closes the popup.
         if (null != mWebContiner) {
-            mWebContiner.setIRemoveListener(new IRemoveListener() {
+            mWebContiner.setRemoveListener(new RemoveListener() {
                 @Override
                 public void onRemove() {
                     dismiss();
@@ -419,7 +419,7 @@ public class DynamicPopWindow extends DynamicBasePopupWindow {
     }
 
     public void destoryView(){
-        PelreRixContainerManager.getInstance().removeContainer(mWebContiner);
+        ContainerManager.getInstance().removeContainer(mWebContiner);
     }
 
 }

@@ -8,10 +8,13 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.Dismissible;
 import com.taobao.gardelix.framework.mediaplatform.PlatformUtils;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
 import com.taobao.gardelix.framework.view.BasePopupWindow;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,13 +23,13 @@ import java.util.Map;
  * Popup that hosts a weex or H5 container, created on first show and kept across dismiss so it can
  * be shown again.
  */
-public class PopContainer extends BasePopupWindow {
+public class PopContainer extends BasePopupWindow implements Dismissible {
 
     // 1 = loading, 2 = success, 3 = failed
     private int mLoadState;
 
-    private AbsContainer mContainer;
-    private PelreRixContainerManager mContainerManager;
+    private BaseContainer2 mContainer;
+    private ContainerManager mContainerManager;
 
     private ViewGroup mVg;
 
@@ -76,12 +79,12 @@ public class PopContainer extends BasePopupWindow {
         } else {
             AppMonitor.Alarm.commitSuccess("taoliveH5Container", "h5_access", PlatformUtils.buildUTParams(utParam));
         }
-        mContainerManager = PelreRixContainerManager.getInstance();
+        mContainerManager = ContainerManager.getInstance();
         // The container renders into mVg, so onCreateContentView must have run before this call.
-        mContainer = mContainerManager.addContainer(mRenderType, mContext, mVg, utParam, null);
+        mContainer = mContainerManager.createContainer(mRenderType, mContext, mVg, utParam, null);
         if (mContainer != null) {
-            mContainer.setParentContainer(this);
-            mContainer.registerListener(new AbsContainer.IRenderLisener() {
+            mContainer.setCallback(this);
+            mContainer.setRenderListener(new BaseContainer2.RenderListener() {
                 @Override
                 public void renderSuccess(View view) {
                     mLoadState = 2;
@@ -92,7 +95,7 @@ public class PopContainer extends BasePopupWindow {
                     mLoadState = 3;
                 }
             });
-            mContainer.render(mUrl);
+            mContainer.updateRenderStatus(mUrl);
             // State is set to loading after render is started; a callback that fires synchronously
             // inside render would be overwritten here.
             mLoadState = 1;
@@ -112,7 +115,7 @@ public class PopContainer extends BasePopupWindow {
             mContainer.show();
             // retry a failed render when shown again
             if (mLoadState == 3) {
-                mContainer.render(mUrl);
+                mContainer.updateRenderStatus(mUrl);
                 mLoadState = 1;
             }
         }

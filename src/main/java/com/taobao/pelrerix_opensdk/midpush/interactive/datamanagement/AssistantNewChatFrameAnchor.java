@@ -8,18 +8,18 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
-import com.taobao.gardelix.framework.mediaplatform.container.AbsContainer;
-import com.taobao.gardelix.framework.mediaplatform.container.PelreRixContainerManager;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.H5Container;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.h5.H5Container;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.AppUtils;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 
 public class AssistantNewChatFrameAnchor extends AnchorBaseFrame {
 
-    private PelreRixContainerManager mContainerManager;
+    private ContainerManager mContainerManager;
 
-    private AbsContainer mWebContiner;
+    private BaseContainer2 mWebContiner;
 
     private View mContentView;
 
@@ -50,19 +50,19 @@ public class AssistantNewChatFrameAnchor extends AnchorBaseFrame {
         mContentView = LayoutInflater.from(mContext).inflate(
             R.layout.kb_assistant_chat_new_layout, null);
         mWeexRoot = mContentView.findViewById(R.id.dw_root);
-        mContainerManager = PelreRixContainerManager.getInstance();
-        mWebContiner = mContainerManager.addContainer("h5", mContext, mWeexRoot, null, null);
+        mContainerManager = ContainerManager.getInstance();
+        mWebContiner = mContainerManager.createContainer("h5", mContext, mWeexRoot, null, null);
         if (mWebContiner instanceof H5Container) {
             ((H5Container) mWebContiner).getWebView().setVisibility(View.VISIBLE);
         }
         // Only environment indexes 0 and 1 render a page. Any other index leaves the container
         // empty.
         if (AppUtils.getEnvIndex() == 0) {
-            mWebContiner.render(
+            mWebContiner.updateRenderStatus(
                 "https://assistant.example/app/liveanchor/smart-control/" + "insideScreen?theme=dark" + "&liveId=" +
                     mLiveId);
         } else if (AppUtils.getEnvIndex() == 1) {
-            mWebContiner.render(
+            mWebContiner.updateRenderStatus(
                 "https://pre-assistant.example/app/liveanchor/smart-control/" + "insideScreen?theme=dark" +
                     "&liveId=" + mLiveId);
         }
