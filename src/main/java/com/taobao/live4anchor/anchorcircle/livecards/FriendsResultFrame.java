@@ -127,7 +127,7 @@ public class FriendsResultFrame extends BaseFrame implements ISelectItemCallback
                 // mContext is cast to TaoLiveSearchActivity here. The flag is cleared only when
                 // the network test passes, so a failed test triggers another search on the next
                 // instantiation.
-                if (mContext != null && ((TaoLiveSearchActivity) mContext).testNetwork()) {
+                if (mContext != null && ((TaoLiveSearchActivity) mContext).isNetworkAvailable()) {
                     ((SearchResultListFragment) mFragment).search(mSearchKey);
                     mFragmentsUpdateFlag[position % mFragmentsUpdateFlag.length] = false;
                 }

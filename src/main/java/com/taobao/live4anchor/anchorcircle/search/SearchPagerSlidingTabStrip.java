@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taobao.live4anchor.R;
-import com.taobao.taolive.room.ui.weex.multitabweexcontainer.PagerSlidingTabStrip;
+import com.taobao.live4anchor.livevideo.view.BasicPagerSlidingTabStrip;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 
-public class SearchPagerSlidingTabStrip extends PagerSlidingTabStrip {
+public class SearchPagerSlidingTabStrip extends BasicPagerSlidingTabStrip {
 
     public SearchPagerSlidingTabStrip(Context context) {
         this(context, null);

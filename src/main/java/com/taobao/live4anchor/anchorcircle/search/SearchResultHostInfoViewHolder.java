@@ -151,7 +151,7 @@ public class SearchResultHostInfoViewHolder extends BaseViewHolder implements Vi
                 nickText.setText(hostItemInfo.accountName);
             }
 
-            fansNumText.setText(CountFormatter.formatCount(ConfigValueParser.formatFullDate(hostItemInfo.fansNum)) + "粉丝");
+            fansNumText.setText(CountFormatter.formatCount(ConfigValueParser.parseLong(hostItemInfo.fansNum)) + "粉丝");
             if (!TextUtils.isEmpty(hostItemInfo.shopTypeIcon)) {
                 shopTypeImg.setVisibility(View.VISIBLE);
                 shopTypeImg.asyncSetImageUrl(hostItemInfo.shopTypeIcon);

@@ -82,13 +82,13 @@ public class SearchResultListFragment extends TaoliveBaseListFragment {
         mAdapter.setOnLoadListener(SearchResultListFragment.this::onLoadMore);
         // The adapter shares the business data list, so reload and loadMore results show up
         // without copying.
-        mAdapter.setData(mListBusiness.getDataList());
+        mAdapter.setDataList(mListBusiness.getDataList());
         return mAdapter;
     }
 
     public void clearList() {
         if (mAdapter != null) {
-            mAdapter.clear();
+            mAdapter.clearData();
         }
     }
 
@@ -271,6 +271,16 @@ public class SearchResultListFragment extends TaoliveBaseListFragment {
 
     public interface FragmentSwitchListener {
 
+    }
+
+    /**
+     * Told when a page of results has loaded or failed; the anchor circle's frames relay it to
+     * hide their loading spinner.
+     */
+    public interface OnSearchResultListener {
+        void onSuccess();
+
+        void onError(int errorId);
     }
 
     @Override

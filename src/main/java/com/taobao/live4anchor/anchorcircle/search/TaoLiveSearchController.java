@@ -266,14 +266,14 @@ public class TaoLiveSearchController implements View.OnClickListener, SearchResu
     }
 
     @Override
-    public void onDataClear() {
+    public void onDataCleared() {
         if (historyManager != null) {
             historyManager.clearAll(context);
         }
     }
 
     @Override
-    public void onSearchTagClick(String word) {
+    public void onTagClick(String word) {
         if (historyView != null) {
             historyView.hide();
         }

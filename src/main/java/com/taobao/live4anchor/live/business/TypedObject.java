@@ -3,13 +3,15 @@ package com.taobao.live4anchor.live.business;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.taobao.taolive.sdk.adapter.network.INetDataObject;
+
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
  * Base entry carrying an int dataType tag. Only that tag is parcelled, so subclasses write and
  * read their own fields in addition.
  */
-public class TypedObject implements Parcelable,IMTOPDataObject {
+public class TypedObject implements Parcelable,IMTOPDataObject,INetDataObject {
 
     /**
      * Type codes run from 1000 to 1020 with no gaps. Each code must stay distinct so a dataType

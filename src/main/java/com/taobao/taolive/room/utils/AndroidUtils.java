@@ -2,9 +2,11 @@ package com.taobao.taolive.room.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.SpannableString;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.taobao.gardelix.framework.data.ViewUtils;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 
 /**
@@ -72,5 +74,14 @@ public class AndroidUtils {
 
     public static boolean isApkDebuggable() {
         return SystemUtils.isApkDebuggable();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return com.taobao.taolive.sdk.utils.AndroidUtils.isNetworkAvailable(context);
+    }
+
+    /** The text with the words in the colour; null when either is empty or the words are not in it. */
+    public static SpannableString colorWordsInString(String text, String words, int color) {
+        return ViewUtils.highlightText(text, words, color);
     }
 }

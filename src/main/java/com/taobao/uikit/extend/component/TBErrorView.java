@@ -94,4 +94,10 @@ public class TBErrorView extends LinearLayout {
 
     public void setStatus(Status status) {
     }
+
+    /** Shows the error's message as the title and its code as the subtitle. */
+    public void setError(com.taobao.uikit.extend.component.error.Error error) {
+        setTitle(error.errorMsg);
+        setSubTitle(error.errorCode);
+    }
 }

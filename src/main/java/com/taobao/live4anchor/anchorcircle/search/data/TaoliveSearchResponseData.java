@@ -1,6 +1,6 @@
 package com.taobao.live4anchor.anchorcircle.search.data;
 
-import com.taobao.pelrerix_opensdk.business.TypedObject;
+import com.taobao.live4anchor.live.business.TypedObject;
 import com.taobao.taolive.sdk.adapter.network.INetDataObject;
 
 import java.util.ArrayList;

@@ -1,0 +1,63 @@
+package com.taobao.live4anchor.college;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.taobao.live4anchor.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The college tab: the fixed tabs come before the server's categories; without a reply the page shows the network error. */
+@RunWith(RobolectricTestRunner.class)
+public class CollegeFragmentTest {
+
+    @After
+    public void clearResponses() {
+        System.clearProperty("mtop.responses");
+    }
+
+    private static CollegeFragment open() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CollegeFragment fragment = new CollegeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return fragment;
+    }
+
+    @Test
+    public void fixedTabsComeBeforeTheServerCategories() throws Exception {
+        File dir = Files.createTempDirectory("mtop").toFile();
+        String api = "mtop.taobao.dreamweb.zhuboxueyuan.getCategoryList";
+        Files.write(new File(dir, api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"categoryDTOList\":[{\"categoryName\":\"直播\",\"categoryId\":7},{\"categoryName\":\"运营\",\"categoryId\":8}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.responses", dir.getAbsolutePath());
+
+        View root = open().getView();
+        RecyclerView categories = root.findViewById(R.id.college_category_view);
+        assertEquals(5, categories.getAdapter().getItemCount());
+        assertEquals(View.GONE, root.findViewById(R.id.college_total_empty_layout).getVisibility());
+    }
+
+    @Test
+    public void noReplyShowsTheNetworkError() throws Exception {
+        View root = open().getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.college_total_empty_layout).getVisibility());
+    }
+}
