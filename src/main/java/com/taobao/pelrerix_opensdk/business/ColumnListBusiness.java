@@ -1,6 +1,8 @@
 package com.taobao.pelrerix_opensdk.business;
 
 import com.valtebex.taolive.sdk.business.BaseNetworkBusiness;
+import com.taobao.live4anchor.channel.ColumnListRequest;
+import com.taobao.live4anchor.channel.ColumnListResponse;
 import com.taobao.taolive.sdk.adapter.network.INetworkListener;
 
 public class ColumnListBusiness extends BaseNetworkBusiness{

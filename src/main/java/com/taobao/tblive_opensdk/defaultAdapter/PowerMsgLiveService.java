@@ -3,7 +3,7 @@ package com.taobao.tblive_opensdk.defaultAdapter;
 import android.text.TextUtils;
 
 import com.taobao.tao.powermsg.common.PowerMessage;
-import com.taobao.tao.powermsg.common.PowerMsgCallback;
+import com.taobao.tao.powermsg.common.IPowerMsgCallback;
 import com.taobao.tao.powermsg.common.PowerMsgService;
 import com.taobao.taolive.sdk.adapter.message.IHeartParamsListener;
 import com.taobao.taolive.sdk.adapter.message.ITLiveMsgCallback;
@@ -59,7 +59,7 @@ public class PowerMsgLiveService implements ITLiveMsgService {
     public void subscribe(int clientType, String topic, String userId, String accsName, String bizGroup, String multideviceGroup, final ITLiveMsgCallback listener, Object... objs) {
         // An empty or null userId is passed on as "", not as null. The multideviceGroup argument
         // is accepted but not forwarded.
-        PowerMsgService.subscribe(clientType, topic, TextUtils.isEmpty(userId)?"":userId, accsName, bizGroup, new PowerMsgCallback() {
+        PowerMsgService.subscribe(clientType, topic, TextUtils.isEmpty(userId)?"":userId, accsName, bizGroup, new IPowerMsgCallback() {
             @Override
             public void onResult(int type, Map<String, Object> dataMap, Object... objects) {
                 if (listener != null) {
@@ -73,7 +73,7 @@ public class PowerMsgLiveService implements ITLiveMsgService {
     public void subscribe(int clientType, String topic, String userId, String accsName, String key, final ITLiveMsgCallback listener, Object... objs) {
 
         // The key is passed in the bizGroup position, and null fills the slot after it.
-        PowerMsgService.subscribe(clientType, topic, TextUtils.isEmpty(userId)?"":userId, accsName, key,null, new PowerMsgCallback() {
+        PowerMsgService.subscribe(clientType, topic, TextUtils.isEmpty(userId)?"":userId, accsName, key,null, new IPowerMsgCallback() {
             @Override
             public void onResult(int result, Map<String, Object> dataMap, Object... objects) {
                 if (listener != null) {
@@ -88,7 +88,7 @@ public class PowerMsgLiveService implements ITLiveMsgService {
 
         // Unlike the other overloads, userId is forwarded as given, so a null userId reaches
         // PowerMsgService unchanged.
-        PowerMsgService.subscribe(clientType, topic, userId, accsName,null, new PowerMsgCallback() {
+        PowerMsgService.subscribe(clientType, topic, userId, accsName,null, new IPowerMsgCallback() {
             @Override
             public void onResult(int result, Map<String, Object> dataMap, Object... objects) {
                 if (listener != null) {
@@ -108,7 +108,7 @@ public class PowerMsgLiveService implements ITLiveMsgService {
     public void unSubscribe(int clientType, String topic, String userId, String accsName, String bizGroup, String multideviceGroup, final ITLiveMsgCallback listener, Object... objs) {
         // An empty or null userId becomes "", and multideviceGroup is not forwarded, mirroring the
         // matching subscribe overload.
-        PowerMsgService.unSubscribe(clientType, topic, TextUtils.isEmpty(userId)?"":userId, accsName, bizGroup, new PowerMsgCallback() {
+        PowerMsgService.unSubscribe(clientType, topic, TextUtils.isEmpty(userId)?"":userId, accsName, bizGroup, new IPowerMsgCallback() {
             @Override
             public void onResult(int type, Map<String, Object> dataMap, Object... objects) {
                 if (listener != null) {
@@ -122,7 +122,7 @@ public class PowerMsgLiveService implements ITLiveMsgService {
     @Override
     public void unSubscribe(int clientType, String topic, String userId, String accsName, String key,final ITLiveMsgCallback listener, Object... objs) {
 
-        PowerMsgService.unSubscribe(clientType, topic, TextUtils.isEmpty(userId)?"":userId, accsName, key, null,new PowerMsgCallback() {
+        PowerMsgService.unSubscribe(clientType, topic, TextUtils.isEmpty(userId)?"":userId, accsName, key, null,new IPowerMsgCallback() {
             @Override
             public void onResult(int result, Map<String, Object> dataMap, Object... objects) {
                 if (listener != null) {
@@ -136,7 +136,7 @@ public class PowerMsgLiveService implements ITLiveMsgService {
     public void unSubscribe(int clientType, String topic, String userId, String accsName, final ITLiveMsgCallback listener, Object... objs) {
 
         // userId is forwarded without normalisation, as in the four-argument subscribe.
-        PowerMsgService.unSubscribe(clientType, topic, userId, accsName,null, new PowerMsgCallback() {
+        PowerMsgService.unSubscribe(clientType, topic, userId, accsName,null, new IPowerMsgCallback() {
             @Override
             public void onResult(int result, Map<String, Object> dataMap, Object... objects) {
                 if (listener != null) {
@@ -156,7 +156,7 @@ public class PowerMsgLiveService implements ITLiveMsgService {
         if (liveMsg == null) {
             return;
         }
-        PowerMsgService.sendMessage(clientType, toPowerMsg(liveMsg), new PowerMsgCallback() {
+        PowerMsgService.sendMessage(clientType, toPowerMsg(liveMsg), new IPowerMsgCallback() {
             @Override
             public void onResult(int result, Map<String, Object> dataMap, Object... objects) {
                 if (listener != null) {
@@ -206,7 +206,7 @@ public class PowerMsgLiveService implements ITLiveMsgService {
             return;
         }
 
-        PowerMsgService.sendMessage(clientType, msg, new PowerMsgCallback() {
+        PowerMsgService.sendMessage(clientType, msg, new IPowerMsgCallback() {
             @Override
             public void onResult(int result, Map<String, Object> dataMap, Object... objects) {
                 if (listener != null) {
@@ -220,7 +220,7 @@ public class PowerMsgLiveService implements ITLiveMsgService {
     @Override
     public void countValue(int clientType, String topic, Map<String, Double> tags, boolean enable, final ITLiveMsgCallback listener, Object... objs) {
 
-        PowerMsgService.countValue(clientType, topic, tags, enable, new PowerMsgCallback() {
+        PowerMsgService.countValue(clientType, topic, tags, enable, new IPowerMsgCallback() {
             @Override
             public void onResult(int result, Map<String, Object> dataMap, Object... objects)  {
                 if (listener != null){
@@ -245,7 +245,7 @@ public class PowerMsgLiveService implements ITLiveMsgService {
 
     @Override
     public void sendRequest(int clientType, String topic, int id, int type, int page, final ITLiveMsgCallback listener, Object... objs) {
-        PowerMsgService.sendRequest(clientType, topic, id, type,page, new PowerMsgCallback() {
+        PowerMsgService.sendRequest(clientType, topic, id, type,page, new IPowerMsgCallback() {
             @Override
             public void onResult(int result, Map<String, Object> dataMap, Object... objects) {
                 if (listener != null) {
@@ -258,7 +258,7 @@ public class PowerMsgLiveService implements ITLiveMsgService {
 
     @Override
     public void pullMessages(int clientType, String pullKey, int timeout, final ITLiveMsgCallback listener, Object... objs) {
-        PowerMsgService.pullMessages(clientType, pullKey, timeout, new PowerMsgCallback() {
+        PowerMsgService.pullMessages(clientType, pullKey, timeout, new IPowerMsgCallback() {
             @Override
             public void onResult(int result, Map<String, Object> dataMap, Object... objects) {
                 if (listener != null){

@@ -13,9 +13,9 @@ public class AnchorLiveGoodsRequest implements INetDataObject {
     private boolean NEED_SESSION = true;
 
     /**
-     * Request fields are package-private and filled by AnchorLiveGoodsLoader.
+     * Request fields, filled by AnchorLiveGoodsLoader and by the other SDK's AnchorLiveGoodsBusiness.
      */
-    int n;//每页大小
-    int groupNum;//第几组分页
-    String liveId;
+    public int n;//每页大小
+    public int groupNum;//第几组分页
+    public String liveId;
 }

@@ -7,4 +7,8 @@ public class BaseNetworkBusiness extends BaseDetailBusiness {
     public BaseNetworkBusiness(INetworkListener listener) {
         super(listener);
     }
+
+    public BaseNetworkBusiness(INetworkListener listener, boolean isPost) {
+        super(listener, isPost);
+    }
 }

@@ -27,6 +27,7 @@ public class MaterialDataResultModel implements Serializable {
         private String resourceUrl;//下载路径
         private int materialType;//物料类型
         private String creatorName;//创作者
+        public boolean choose;//是否选中
 
         public int getTid() {
             return tid;

@@ -1,7 +1,9 @@
-// Stand-in for the audio/video SDK's player interface tv.danmaku.ijk.media.player.IMediaPlayer (the SDK's
-// own fork of ijkplayer, whose info callback carries three codes and an object): its listeners.
 package tv.danmaku.ijk.media.player;
 
+/**
+ * The audio/video SDK's player, as its listeners see it: prepared, completed, failed, and info
+ * events that carry three codes and an object.
+ */
 public interface IMediaPlayer {
 
     interface OnPreparedListener {

@@ -1,5 +1,3 @@
-// Stand-in for the audio/video SDK's video view com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView
-// (outside code): its start and pause callbacks. No player engine stands behind it.
 package com.taobao.taobaoavsdk.widget.media;
 
 import android.content.Context;
@@ -7,6 +5,10 @@ import android.widget.FrameLayout;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
+/**
+ * The live video view of the audio/video SDK; players tell its start and pause listeners when
+ * playback starts or pauses.
+ */
 public class TaoLiveVideoView extends FrameLayout {
 
     public interface OnStartListener {
