@@ -109,4 +109,9 @@ public class Nav {
         this.flags |= flags;
         return this;
     }
+
+    /** A no-argument switch of the router's set-up chain (page transition or pre-processing); this router has neither, so it only hands the chain on. */
+    public Nav c() {
+        return this;
+    }
 }

@@ -14,4 +14,7 @@ public class SchemeInfo {
     public static String wrapRes(int resId) {
         return "res://" + resId;
     }
+
+    /** The resource id of a parsed res:// URL (see d.c); 0 for other URLs. */
+    public int i;
 }

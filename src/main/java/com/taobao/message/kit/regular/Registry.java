@@ -37,4 +37,9 @@ public class Registry {
     public static <T> Observable<T> getAsync(String key, Map<String, Object> context) {
         return Observable.error(new NoSuchElementException("no rule for " + key));
     }
+
+    /** As matchAsync, at once: no rule is found, so the default comes back. */
+    public static <T> T match(String key, Map<String, Object> context, T defaultValue) {
+        return defaultValue;
+    }
 }

@@ -1,5 +1,7 @@
 package com.taobao.message.kit.util;
 
+import android.os.Bundle;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -108,6 +110,24 @@ public class ValueUtil {
             return;
         }
         map.put(key, value);
+    }
+
+    /** key from the first bundle that holds it (a page's params, then its fallback); the default when neither does. */
+    public static int getInteger(Bundle bundle, Bundle fallback, String key, int defaultValue) {
+        Object value = bundleValue(bundle, fallback, key);
+        return value == null ? defaultValue : toInt(value, defaultValue);
+    }
+
+    public static String getString(Bundle bundle, Bundle fallback, String key, String defaultValue) {
+        Object value = bundleValue(bundle, fallback, key);
+        return value == null ? defaultValue : String.valueOf(value);
+    }
+
+    private static Object bundleValue(Bundle bundle, Bundle fallback, String key) {
+        if (bundle != null && bundle.get(key) != null) {
+            return bundle.get(key);
+        }
+        return fallback == null ? null : fallback.get(key);
     }
 
     /** A value read outside a map (a JSON key or value): as toInt. */

@@ -1,12 +1,12 @@
 package com.taobao.message.uikit.callback;
 
-import kotlin.l;
+import kotlin.Metadata;
 
 /**
  * onData/onError在调用时均只有data或者error产生.
  * 异常或错误状态应使用onError回调
  */
-@l
+@Metadata
 public abstract class DataCallbackAdapter<T> implements DataCallback<T> {
     /**
      * Empty defaults let callers override only the callbacks they need; anything not overridden is

@@ -1,13 +1,13 @@
 package com.taobao.message.uikit.constant;
 
-import kotlin.l;
+import kotlin.Metadata;
 
 /**
  * 日志tag统一字段
  *
  */
 
-@l
+@Metadata
 public final class LogTagConstant {
     private LogTagConstant() {
 

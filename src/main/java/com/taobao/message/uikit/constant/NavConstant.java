@@ -1,11 +1,11 @@
 package com.taobao.message.uikit.constant;
 
-import kotlin.l;
+import kotlin.Metadata;
 
 /**
  * 路由链接url中的常量
  */
-@l
+@Metadata
 public final class NavConstant {
     private NavConstant() {
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.taobao.message.kit.util.MessageLog;
-import com.taobao.message.kit.util.SizeFormatUtil;
+import com.taobao.message.uikit.util.SizeFormatUtil;
 import com.taobao.message.kit.util.TextUtils;
 import com.taobao.message.uikit.R;
 import com.taobao.message.uikit.media.query.bean.ImageItem;

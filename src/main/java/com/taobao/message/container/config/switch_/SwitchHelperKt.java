@@ -1,8 +1,8 @@
 package com.taobao.message.container.config.switch_;
 
-import kotlin.l;
+import kotlin.Metadata;
 
-@l
+@Metadata
 public final class SwitchHelperKt {
     /**
      * Keys read from the "mpm_data_switch" group; the last three are prefixes, so callers append a

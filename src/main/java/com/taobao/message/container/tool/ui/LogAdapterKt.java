@@ -1,8 +1,8 @@
 package com.taobao.message.container.tool.ui;
 
-import kotlin.l;
+import kotlin.Metadata;
 
-@l
+@Metadata
 public final class LogAdapterKt {
     /**
      * Tag string for log lines written by the log adapter.

@@ -1,10 +1,10 @@
 package com.taobao.message.container.tool.util;
 
-import kotlin.l;
+import kotlin.Metadata;
 
 /**
  * Holder class with no members.
  */
-@l
+@Metadata
 public final class WeexLoggerKt {
 }

@@ -33,7 +33,7 @@ import com.taobao.message.kit.provider.ConfigurableInfoProvider;
 import com.taobao.message.kit.provider.UserTrackProvider;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
-import com.taobao.message.kit.util.SizeFormatUtil;
+import com.taobao.message.uikit.util.SizeFormatUtil;
 import com.taobao.message.kit.util.UIHandler;
 import com.taobao.message.ui.biz.mediapick.DisableEditImage;
 import com.taobao.message.uibiz.mediaviewer.R;

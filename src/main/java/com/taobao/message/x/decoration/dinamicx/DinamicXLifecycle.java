@@ -5,12 +5,12 @@ import com.taobao.android.dinamicx.DXRootView;
 import com.taobao.android.dinamicx.az;
 import com.taobao.unit.center.model.TemplateItem;
 
-import kotlin.l;
+import kotlin.Metadata;
 
 /**
  * Callbacks for DinamicX engine setup, view creation, render failure and events.
  */
-@l
+@Metadata
 public interface DinamicXLifecycle {
     void onDinamicxEngineInit(az engine);
     void onDinamicXViewCreated(DXRootView rootView, JSONObject bizData, TemplateItem templateItem);

@@ -1,8 +1,8 @@
 package com.taobao.message.x.decoration.resource;
 
-import kotlin.l;
+import kotlin.Metadata;
 
-@l
+@Metadata
 public final class ResourceAllocationBasePresenterKt {
 
     public static final String KEY_AUTO_HIDE     = "autoHide";

@@ -12,7 +12,7 @@ public class NtfMessageReadState implements Serializable {
 
     private String conversationCode;
     private MsgCode code;
-    private int state;
+    private MessageReceiverState state;
 
     public NtfMessageReadState() {
     }
@@ -33,11 +33,11 @@ public class NtfMessageReadState implements Serializable {
         this.code = code;
     }
 
-    public int getState() {
+    public MessageReceiverState getState() {
         return state;
     }
 
-    public void setState(int state) {
+    public void setState(MessageReceiverState state) {
         this.state = state;
     }
 

@@ -4,15 +4,15 @@ import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.message.container.common.mvp.BaseState;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 
-import kotlin.l;
+import kotlin.Metadata;
 
 /**
  * The kotlin marker annotation is kept on each type; removing it can change how Kotlin callers see
  * these declarations.
  */
-@l
+@Metadata
 public final class ContractGallery {
-    @l
+    @Metadata
     public interface IGallery extends IComponentized<Props> {
         /**
          * Exposes the Companion singleton as a constant so the name can be read through
@@ -25,7 +25,7 @@ public final class ContractGallery {
          */
         String NAME ="component.message.gallery";
 
-        @l
+        @Metadata
         public  final static class Companion{
             /**
              * The private constructor makes this the only instance.
@@ -37,7 +37,7 @@ public final class ContractGallery {
         }
     }
 
-    @l
+    @Metadata
     public final static class State extends BaseState {
         /**
          * Sets the inherited state field directly, so every State carries the string it was built
@@ -48,7 +48,7 @@ public final class ContractGallery {
         }
     }
 
-    @l
+    @Metadata
     public static final class Props {
 
         /**
@@ -102,7 +102,7 @@ public final class ContractGallery {
         }
     }
 
-    @l
+    @Metadata
     public static final class Event {
         /**
          * Single instance with a private constructor; the event keys are static and need no

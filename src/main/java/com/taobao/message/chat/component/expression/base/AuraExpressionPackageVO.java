@@ -2,12 +2,12 @@ package com.taobao.message.chat.component.expression.base;
 
 import java.util.Map;
 
-import kotlin.l;
+import kotlin.Metadata;
 
 /**
  * Kotlin-generated class, so these accessors mirror Kotlin properties.
  */
-@l
+@Metadata
 public final class AuraExpressionPackageVO extends BaseExpressionPackageVO {
 
     private String bizConfigCode;

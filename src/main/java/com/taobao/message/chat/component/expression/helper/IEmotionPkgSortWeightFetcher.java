@@ -1,8 +1,8 @@
 package com.taobao.message.chat.component.expression.helper;
 
-import kotlin.l;
+import kotlin.Metadata;
 
-@l
+@Metadata
 public interface IEmotionPkgSortWeightFetcher {
     /**
      * Returns the sort weight stored for a package, looked up by its roam id.

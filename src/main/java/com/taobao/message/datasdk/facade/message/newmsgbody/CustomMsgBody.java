@@ -1,5 +1,6 @@
 package com.taobao.message.datasdk.facade.message.newmsgbody;
 
+import com.alibaba.fastjson.JSON;
 import com.taobao.message.kit.util.ValueUtil;
 
 import java.io.Serializable;
@@ -46,5 +47,10 @@ public class CustomMsgBody extends BaseMsgBody {
 
     public void setInternal(String internal) {
         originData.put("internal", internal);
+    }
+
+    /** The whole content map as JSON (for logs). */
+    public String getOriginDataStr() {
+        return JSON.toJSONString(originData);
     }
 }

@@ -32,7 +32,7 @@ import com.taobao.message.kit.provider.UserTrackProvider;
 import com.taobao.message.kit.threadpool.BaseRunnable;
 import com.taobao.message.kit.threadpool.Coordinator;
 import com.taobao.message.kit.util.MessageLog;
-import com.taobao.message.kit.util.SizeFormatUtil;
+import com.taobao.message.uikit.util.SizeFormatUtil;
 import com.taobao.message.ui.biz.mediapick.DisableEditImage;
 import com.taobao.message.ui.biz.mediapick.base.IMediaPickModel;
 import com.taobao.message.ui.biz.mediapick.media.query.PhotoChooseHelper;

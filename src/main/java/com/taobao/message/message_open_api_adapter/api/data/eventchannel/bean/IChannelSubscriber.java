@@ -2,12 +2,12 @@ package com.taobao.message.message_open_api_adapter.api.data.eventchannel.bean;
 
 import java.util.List;
 
-import kotlin.l;
+import kotlin.Metadata;
 
 /**
  * An event listener subscribes to a single topic and receives events in batches.
  */
-@l
+@Metadata
 public interface IChannelSubscriber {
   /**
    * 监听的方法

@@ -1,11 +1,11 @@
 package com.taobao.message.message_open_api_adapter.api.data.eventchannel.constant;
 
-import kotlin.l;
+import kotlin.Metadata;
 
 /**
  * Shared keys for the event channel: the log tag and the topic and data field names.
  */
-@l
+@Metadata
 public final class EventConstant {
 
   private EventConstant() {

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
-import com.taobao.message.kit.util.WxConstant;
+import com.taobao.message.datasdk.ext.wx.utils.WxConstant;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;

@@ -19,7 +19,7 @@ import com.taobao.message.datasdk.ext.wx.net.http.HttpTokenManager;
 import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.tools.callback.RequestCallbackWrapper;
-import com.taobao.message.kit.util.WxConstant;
+import com.taobao.message.datasdk.ext.wx.utils.WxConstant;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
