@@ -1,5 +1,7 @@
 package com.taobao.message.kit.util;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+
 /**
  * Character classes for name search.
  */
@@ -8,5 +10,26 @@ public class Pinyin {
     /** Whether c is a Latin letter, a-z or A-Z. */
     public static boolean isLetter(char c) {
         return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z');
+    }
+
+    /**
+     * Whether first sorts after second by pinyin (Chinese characters read as their first pinyin,
+     * other characters as they are, case ignored); a null name reads as empty.
+     */
+    public static boolean pinyinCompare(String first, String second) {
+        return toPinyin(first).compareTo(toPinyin(second)) > 0;
+    }
+
+    private static String toPinyin(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(c);
+            sb.append(pinyins != null && pinyins.length > 0 ? pinyins[0] : String.valueOf(c));
+        }
+        return sb.toString().toLowerCase();
     }
 }

@@ -65,4 +65,12 @@ public class SharedPreferencesUtil {
     public static String getStringSharedPreference(String file, String key, String defaultValue) {
         return sp(file).getString(key, defaultValue);
     }
+
+    public static void addBooleanSharedPreference(String file, String key, boolean value) {
+        sp(file).edit().putBoolean(key, value).apply();
+    }
+
+    public static boolean getBooleanSharedPreference(String file, String key, boolean defaultValue) {
+        return sp(file).getBoolean(key, defaultValue);
+    }
 }

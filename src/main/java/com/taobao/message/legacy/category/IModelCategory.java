@@ -1,12 +1,12 @@
 package com.taobao.message.legacy.category;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 public interface IModelCategory {
     /**
      * Stream of section events from the category model.
      */
-    n<ModelCategory.SectionEvent> modelPipe();
+    Observable<ModelCategory.SectionEvent> modelPipe();
     /**
      * fromWhere names the caller, and code selects what to refresh.
      */

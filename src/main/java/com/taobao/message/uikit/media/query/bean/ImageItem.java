@@ -59,4 +59,9 @@ public class ImageItem implements Serializable {
     public void setSize(long size) {
         this.size = size;
     }
+
+    /** The kind of item: 0 a picture, 1 a video (VideoItem). */
+    public int getType() {
+        return 0;
+    }
 }

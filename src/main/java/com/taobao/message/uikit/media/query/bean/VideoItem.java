@@ -21,4 +21,9 @@ public class VideoItem extends ImageItem {
     public void setDuration(long duration) {
         this.duration = duration;
     }
+
+    @Override
+    public int getType() {
+        return 1;
+    }
 }
