@@ -1,13 +1,18 @@
 package com.taobao.message.chat.message.system;
 
+import android.text.TextUtils;
+
 import com.taobao.message.chat.component.messageflow.convert.ConvertContext;
 import com.taobao.message.chat.component.messageflow.convert.ITypeMessageConverter;
+import com.taobao.message.chat.component.messageflow.convert.MessageConvertUtil;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
+import com.taobao.message.datasdk.facade.message.NewMessageExtUtil;
+import com.taobao.message.kit.util.ValueUtil;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 
 /**
  * A revoked message (status 2, shown as type 108): a system line saying who took it back, "you"
- * for the own messages (shown on the right) and the sender's name for the others.
+ * for an own (sent) message, else the sender's display name, or "the other side" without one.
  */
 public class RevokeMessageConverter implements ITypeMessageConverter {
 
@@ -20,7 +25,15 @@ public class RevokeMessageConverter implements ITypeMessageConverter {
 
     @Override
     public boolean convert(Message message, ConvertContext context, MessageVO messageVO) {
-        String who = messageVO.headType == MessageVO.HEAD_TYPE_RIGHT ? "你" : messageVO.senderName;
+        String who;
+        if (MessageConvertUtil.getMsgDirection(message, context) == NewMessageExtUtil.Direction.SEND.getValue()) {
+            who = "你";
+        } else {
+            who = ValueUtil.getString(message.getViewMap(), "displayName");
+            if (TextUtils.isEmpty(who)) {
+                who = "对方";
+            }
+        }
         messageVO.content = new SystemText(who + "撤回了一条消息");
         return true;
     }
