@@ -17,4 +17,17 @@ public class CommonUtils {
     public static String normalizeName(Object app, String pageName) {
         return pageName;
     }
+
+    /** dp to pixels on the device screen, rounded. */
+    public static int dp2px(int dp) {
+        return (int) (dp * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** Whether the host app is a debuggable build (false when the kernel has no app context). */
+    public static boolean isApkDebug() {
+        com.alibaba.ariver.kernel.common.service.RVEnvironmentService env =
+                com.alibaba.ariver.kernel.common.RVProxy.get(com.alibaba.ariver.kernel.common.service.RVEnvironmentService.class);
+        android.content.Context context = env == null ? null : env.getApplicationContext();
+        return context != null && (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
 }
