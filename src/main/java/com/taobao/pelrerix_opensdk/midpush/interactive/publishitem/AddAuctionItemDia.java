@@ -10,17 +10,17 @@ import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
-import com.taobao.gardelix.framework.weex.ITBLiveRenderListener;
+import com.taobao.gardelix.framework.weex.WeexRenderListener;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.live.weex.BaseGoodsPackagePopupWindow;
 import com.taobao.pelrerix_opensdk.live.weex.WeexGoodsPackagePopNew;
-import com.taobao.pelrerix_opensdk.util.TaoliveAnchorConfig;
+import com.taobao.live4anchor.utils.TaoliveAnchorConfig;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class AddAuctionItemDia extends AnchorBaseFrame implements IEventObserver, ITBLiveRenderListener {
+public class AddAuctionItemDia extends AnchorBaseFrame implements IEventObserver, WeexRenderListener {
 
     private BaseGoodsPackagePopupWindow mGoodsPackagePopupWindow;
 

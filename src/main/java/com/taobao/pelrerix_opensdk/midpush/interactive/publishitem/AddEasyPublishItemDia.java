@@ -10,7 +10,7 @@ import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
-import com.taobao.gardelix.framework.weex.ITBLiveRenderListener;
+import com.taobao.gardelix.framework.weex.WeexRenderListener;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.live.weex.BaseGoodsPackagePopupWindow;
 import com.taobao.pelrerix_opensdk.live.weex.WeexGoodsPackagePopNew;
@@ -20,7 +20,7 @@ import com.taobao.pelrerix_push.business.LiveDataManager;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AddEasyPublishItemDia extends AnchorBaseFrame implements IEventObserver, ITBLiveRenderListener {
+public class AddEasyPublishItemDia extends AnchorBaseFrame implements IEventObserver, WeexRenderListener {
 
     private BaseGoodsPackagePopupWindow mGoodsPackagePopupWindow;
 

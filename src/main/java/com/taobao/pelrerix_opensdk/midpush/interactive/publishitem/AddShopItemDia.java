@@ -8,7 +8,7 @@ import android.view.ViewStub;
 import com.valtebex.gardelix.aliliveframework.event.IEventObserver;
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
-import com.taobao.gardelix.framework.weex.ITBLiveRenderListener;
+import com.taobao.gardelix.framework.weex.WeexRenderListener;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.live.weex.BaseGoodsPackagePopupWindow;
 import com.taobao.pelrerix_opensdk.live.weex.WeexGoodsPackagePopNew;
@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Shows a goods-package popup whose content comes from the URL in the last
  * "gardelix_anchor_add_shop_live" event, rebuilt from scratch on every show.
  */
-public class AddShopItemDia extends AnchorBaseFrame implements IEventObserver, ITBLiveRenderListener {
+public class AddShopItemDia extends AnchorBaseFrame implements IEventObserver, WeexRenderListener {
 
     private BaseGoodsPackagePopupWindow mGoodsPackagePopupWindow;
     private String mUrl;

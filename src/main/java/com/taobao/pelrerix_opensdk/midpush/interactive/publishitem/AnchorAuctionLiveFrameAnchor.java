@@ -2,7 +2,7 @@ package com.taobao.pelrerix_opensdk.midpush.interactive.publishitem;
 
 import android.content.Context;
 
-import com.taobao.pelrerix_opensdk.util.TaoliveAnchorConfig;
+import com.taobao.live4anchor.utils.TaoliveAnchorConfig;
 
 /**
  * Auction frame that ignores the URL from the activity message and always loads the configured
