@@ -117,4 +117,45 @@ public class MtopBusiness extends MtopBuilder {
     public MtopBusiness retryTime(int times) {
         return this;
     }
+
+    /**
+     * Stream mode: the answer goes to an IMtopStreamListener in packets. The stand-in's one answer
+     * (a response file, or the network-error response) comes as one packet (its bytes) then
+     * onFinish, or as onError carrying the response's code and message.
+     */
+    public MtopBusiness streamMode(boolean stream) {
+        return this;
+    }
+
+    public MtopBusiness registerListener(mtopsdk.mtop.common.MtopListener listener) {
+        if (!(listener instanceof com.taobao.tao.stream.IMtopStreamListener)) {
+            return registeListener(listener);
+        }
+        final com.taobao.tao.stream.IMtopStreamListener stream = (com.taobao.tao.stream.IMtopStreamListener) listener;
+        return registerListener(new IRemoteListener() {
+            @Override
+            public void onSuccess(int requestType, MtopResponse response, BaseOutDo outDo, Object requestContext) {
+                com.taobao.tao.stream.StreamData data = new com.taobao.tao.stream.StreamData();
+                data.apiName = response.getApi();
+                data.apiVersion = response.getV();
+                data.payload = response.getBytedata();
+                stream.onReceiveData(data, outDo, requestType, requestContext);
+                com.taobao.tao.stream.StreamFinish finish = new com.taobao.tao.stream.StreamFinish();
+                finish.apiName = response.getApi();
+                finish.apiVersion = response.getV();
+                finish.statusCode = response.getResponseCode();
+                stream.onFinish(finish, requestType, requestContext);
+            }
+
+            @Override
+            public void onError(int requestType, MtopResponse response, Object requestContext) {
+                com.taobao.tao.stream.StreamError error = new com.taobao.tao.stream.StreamError();
+                error.apiName = response.getApi();
+                error.apiVersion = response.getV();
+                error.statusCode = response.getResponseCode();
+                error.errorMessage = response.getRetCode() + "::" + response.getRetMsg();
+                stream.onError(error, requestType, requestContext);
+            }
+        });
+    }
 }

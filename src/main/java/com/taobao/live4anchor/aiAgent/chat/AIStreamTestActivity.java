@@ -6,9 +6,9 @@ import android.support.annotation.Nullable;
 
 import com.taobao.tao.remotebusiness.MtopBusiness;
 import com.taobao.tao.stream.IMtopStreamListener;
-import com.taobao.tao.stream.b_2;
-import com.taobao.tao.stream.c_2;
-import com.taobao.tao.stream.d;
+import com.taobao.tao.stream.StreamData;
+import com.taobao.tao.stream.StreamError;
+import com.taobao.tao.stream.StreamFinish;
 import com.taobao.pelrerix_opensdk.PelreRixBaseActivity;
 
 import java.util.HashMap;
@@ -39,17 +39,17 @@ public class AIStreamTestActivity extends PelreRixBaseActivity {
 		business.streamMode(true);
 		business.registerListener(new IMtopStreamListener() {
 			@Override
-			public void onReceiveData(d streamData, BaseOutDo baseOutDo, int i, Object o) {
+			public void onReceiveData(StreamData streamData, BaseOutDo baseOutDo, int i, Object o) {
 				System.out.println("------->");
 			}
 
 			@Override
-			public void onError(b_2 streamError, int i, Object o) {
+			public void onError(StreamError streamError, int i, Object o) {
 
 			}
 
 			@Override
-			public void onFinish(c_2 streamFinish, int i, Object o) {
+			public void onFinish(StreamFinish streamFinish, int i, Object o) {
 
 			}
 		});
