@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
-import com.taobao.pelrerix_common.adapter.MtopTaobaoBlackUserRequest;
+import com.taobao.tblive_common.adapter.MtopTaobaoBlackUserRequest;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;

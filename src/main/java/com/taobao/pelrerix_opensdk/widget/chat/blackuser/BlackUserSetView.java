@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.taobao.gardelix.framework.components.BaseComponent2;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
-import com.taobao.pelrerix_common.adapter.MtopTaobaoBlackUserRequest;
+import com.taobao.tblive_common.adapter.MtopTaobaoBlackUserRequest;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;
 import com.taobao.pelrerix_push.request.NetworkRequest;
