@@ -13,7 +13,7 @@ import com.taobao.alilive.aliliveframework.mess.LiveDetailMessinfoResponseData;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.utils.AndroidUtils;
 import com.taobao.live4anchor.utils.ConvertUtils;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 

@@ -63,7 +63,7 @@ import com.taobao.phenix.request.SchemeInfo;
 import com.taobao.tao.msgcenter.activity.MsgCenterShareGoodsActivity;
 import com.taobao.tao.msgcenter.ui.model.GoodCard;
 import com.taobao.tao.powermsg.common.PowerMessage;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;

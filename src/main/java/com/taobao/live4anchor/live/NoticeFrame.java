@@ -11,7 +11,7 @@ import com.taobao.gardelix.aliliveframework.frame.BaseFrame;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.utils.JsonUtils;
 import com.taobao.tao.powermsg.common.PowerMessage;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 

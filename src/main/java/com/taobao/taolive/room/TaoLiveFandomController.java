@@ -28,7 +28,7 @@ import com.taobao.taolive.sdk.adapter.subscribe.ISubScribeCallback;
 import com.taobao.taolive.sdk.adapter.subscribe.SubScribeCenterResult;
 import com.taobao.taolive.sdk.adapter.subscribe.SubScribeTopic;
 import com.taobao.taolive.sdk.business.InteractBusiness;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.valtebex.taolive.sdk.model.PelreRixDataModel;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.valtebex.taolive.sdk.model.common.FandomInfo;

@@ -22,7 +22,7 @@ import com.taobao.alilive.aliliveframework.mediaplatform.container.h5.PelreRixWV
 import com.taobao.alilive.aliliveframework.mess.LiveDetailMessinfoResponseData;
 import com.taobao.gardelix.aliliveframework.utils.PelreRixGlobals;
 import com.taobao.alilive.aliliveframework.view.DWPenetrateFrameLayout;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;

@@ -13,7 +13,7 @@ import com.taobao.gardelix.aliliveframework.utils.PelreRixGlobals;
 import com.taobao.gardelix.aliliveframework.utils.TaoLiveConfig;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.tao.powermsg.common.TextPowerMessage;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.model.message.ChatMessage;

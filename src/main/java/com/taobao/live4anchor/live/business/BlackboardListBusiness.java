@@ -15,7 +15,7 @@ import com.taobao.live4anchor.live.ad.AdLayerHostSaysNoneObj;
 import com.taobao.live4anchor.live.ad.AdLayerLiveIntroDataObj;
 import com.taobao.live4anchor.utils.JsonUtils;
 import com.taobao.tao.powermsg.common.PowerMessage;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 import com.taobao.taolive.room.utils.StringUtil;

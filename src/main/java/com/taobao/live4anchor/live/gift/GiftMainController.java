@@ -15,7 +15,7 @@ import com.taobao.live4anchor.live.gift.ui.GiftShowingFrame;
 import com.taobao.live4anchor.live.gift.viewmodel.GiftShowingModel;
 import com.taobao.live4anchor.live.gift.viewmodel.GiftViewModel;
 import com.taobao.login4android.Login;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.message.LiveGiftMessage;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;

@@ -16,7 +16,7 @@ import com.taobao.live4anchor.live.weex.BaseGoodsPackagePopupWindow;
 import com.taobao.live4anchor.live.weex.WeexGoodsPackagePopNew;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 

@@ -8,7 +8,7 @@ import android.widget.ViewSwitcher;
 import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.gardelix.framework.message.IPriorityQueueMsg;
 import com.taobao.gardelix.framework.message.LiveNotifyMessage;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.message.ChatMessage;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;

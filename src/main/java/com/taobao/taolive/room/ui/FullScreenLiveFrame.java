@@ -24,7 +24,7 @@ import com.taobao.taolive.room.utils.ActionUtils;
 import com.taobao.taolive.room.utils.ClickUtil;
 import com.taobao.taolive.room.utils.TrackUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.valtebex.taolive.sdk.model.message.LiveEndMessage;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;

@@ -16,7 +16,7 @@ import com.taobao.live.spotlight.context.SpotlightSwitch;
 import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.utils.ActionUtils;
 import com.taobao.taolive.room.utils.AndroidUtils;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.device.MemoryInfo;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.valtebex.taolive.sdk.model.common.LiveItem;

@@ -15,7 +15,7 @@ import com.taobao.gardelix.framework.weex.ITBLiveRenderListener;
 import com.taobao.gardelix.framework.weex.PelreRixDynamicInstance;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;

@@ -11,7 +11,7 @@ import com.taobao.gardelix.aliliveframework.event.IEventObserver;
 import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.gardelix.framework.mess.LiveDetailMessinfoResponseData;
 import com.taobao.gardelix.framework.utils.JsonUtils;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 import com.taobao.pelrerix_opensdk.R;

@@ -21,7 +21,7 @@ import com.taobao.taolive.room.utils.NumberUtils;
 import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.taolive.room.utils.TrackUtils;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.pelrerix_common.utils.IHandler;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.pelrerix_common.utils.WeakHandler;

@@ -8,7 +8,7 @@ import android.view.ViewStub;
 
 import com.taobao.taolive.room.R;
 import com.taobao.taolive.room.ui.chat.queueview.QueueModel;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;

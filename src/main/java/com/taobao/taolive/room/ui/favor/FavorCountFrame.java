@@ -19,7 +19,7 @@ import com.taobao.taolive.room.ui.dataadapter.RoomDataAdapter;
 import com.taobao.taolive.room.utils.AnimationUtils;
 import com.taobao.taolive.room.utils.NumberUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;

@@ -20,7 +20,7 @@ import com.taobao.taolive.room.utils.AndroidUtils;
 import com.taobao.taolive.room.utils.JsonUtils;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.pelrerix_common.utils.IHandler;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.pelrerix_common.utils.WeakHandler;

@@ -24,7 +24,7 @@ import com.taobao.taolive.room.ui.fanslevel.FansLevelInfo;
 import com.taobao.taolive.room.utils.AndroidUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.adapter.login.ILoginAdapter;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.valtebex.taolive.sdk.model.message.ChatMessage;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;

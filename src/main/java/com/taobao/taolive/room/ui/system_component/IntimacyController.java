@@ -23,7 +23,7 @@ import com.taobao.taolive.room.utils.TrackUtils;
 import com.taobao.taolive.sdk.adapter.network.INetworkListener;
 import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;

@@ -11,7 +11,7 @@ import com.taobao.gardelix.event.EventBus2;
 import com.taobao.gardelix.event.EventListener2;
 import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.pelrerix_common.utils.IHandler;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.pelrerix_common.utils.WeakHandler;

@@ -3,7 +3,7 @@ package com.taobao.taolive.sdk.business.comment;
 import com.alibaba.fastjson.JSON;
 import com.taobao.taolive.sdk.business.BaseDetailBusiness;
 import com.taobao.taolive.sdk.business.IRemoteBaseListener;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.PelreRixMessageProvider;
 import com.taobao.taolive.sdk.utils.TaoLog;
 

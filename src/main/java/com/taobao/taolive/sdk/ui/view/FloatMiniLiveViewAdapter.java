@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.adapter.smallwidow.IFloatMiniLiveViewAdapter;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.ui.media.MediaPlayController;
 import com.taobao.taolive.sdk.utils.AndroidUtils;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.taobao.taolive.sdk.R;
 import com.taobao.taolive.sdk.TBMiniLiveGlobals;
 import com.taobao.taolive.sdk.adapter.PelreRixAdapter;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.ui.media.IMediaPlayer;
 import com.taobao.taolive.sdk.ui.media.MediaPlayController;

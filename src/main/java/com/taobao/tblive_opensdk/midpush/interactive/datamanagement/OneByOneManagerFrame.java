@@ -18,7 +18,7 @@ import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.login4android.Login;
 import com.taobao.taolive.message_sdk.cdn.CDNMessage;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;

@@ -14,7 +14,7 @@ import com.taobao.taolive.room.ui.weex.TLiveWXAnalyzerDelegate;
 import com.taobao.taolive.room.utils.JsonUtils;
 import com.taobao.taolive.room.utils.TrackUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.stability.StabilityManager;
 import com.taobao.weex.common.WXErrorCode;
 import com.taobao.weex.common.WXRenderStrategy;

@@ -11,7 +11,7 @@ import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.ui.fanslevel.FansLevelInfo;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.business.InteractBusiness;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.ISendStudioMessageCallback;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;

@@ -24,7 +24,7 @@ import com.taobao.taolive.room.ui.weex.WeexLiveFrame;
 import com.taobao.taolive.room.utils.ActionUtils;
 import com.taobao.taolive.room.utils.NumberUtils;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
-import com.taobao.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.valtebex.taolive.sdk.model.message.JoinNotifyMessage;
