@@ -37,8 +37,9 @@ public class TaoLiveAnchorApplicationTest {
         assertEquals(InitStatus.INITED, InitFlowRegistry.getStatus(TaoLiveAnchorApplication.ACTION_INIT_PHASE1));
         assertEquals(InitStatus.INITED, InitFlowRegistry.getStatus(TaoLiveAnchorApplication.ACTION_INIT_PHASE2));
         assertEquals(InitStatus.INITED, InitFlowRegistry.getStatus(TaoLiveAnchorApplication.ACTION_INIT_PHASE3));
-        // The privacy job of phase 1 has set up the privacy core with the app and its tracker.
-        assertSame(app, AppContextHolder.getContext());
+        // The privacy job of phase 1 has set up the privacy core with the app (the first one to run
+        // init in this sandbox) and its tracker.
+        assertTrue(AppContextHolder.getContext() instanceof TaoLiveAnchorApplication);
         assertTrue(PrivacyCore.getTracker() instanceof UtTracker);
         // The risk-check web bridge and the message probe service are registered with their hosts.
         assertTrue(WVPluginManager.createPlugin("SecurityManagerWVBridge", app, null) instanceof SecurityManagerWVBridge);
