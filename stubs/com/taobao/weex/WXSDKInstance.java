@@ -110,4 +110,18 @@ public class WXSDKInstance {
     /** No script engine runs the page, so no global event listener exists to receive it. */
     public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
     }
+
+    /** The module intercept under its long name; its result is an f. */
+    public interface ModuleInterceptCallback {
+        ModuleInterceptResult CallModuleMethod(String moduleName, String methodName, JSONArray args, JSONObject options);
+    }
+
+    public static class ModuleInterceptResult extends f {
+        public ModuleInterceptResult(boolean success, Object result) {
+            super(success, result);
+        }
+    }
+
+    public void registerModuleIntercept(String moduleName, ModuleInterceptCallback intercept) {
+    }
 }

@@ -31,4 +31,9 @@ public class WXSDKManager {
     public WXSDKInstance getSDKInstance(String instanceId) {
         return instanceId == null ? null : instances.get(instanceId);
     }
+
+    /** Answers a script callback as the bridge (k) does; there is no script engine here. */
+    public void callback(String instanceId, String callbackId, Map<String, Object> data) {
+        k.d().a(instanceId, callbackId, data);
+    }
 }

@@ -44,4 +44,9 @@ public class StringUtil {
             return false;
         }
     }
+
+    /** Whether the text is a plain decimal number ("1", "0.5", "-2.0"), as Double.parseDouble reads it. */
+    public static boolean isDoubleOrFloat(String value) {
+        return value != null && value.matches("^[-+]?(\\d+\\.?\\d*|\\.\\d+)$");
+    }
 }

@@ -378,11 +378,10 @@ public class DefaultMediaPlatformPlugin implements MediaPlatformPlugin {
         return null;
     }
 
-    // getAppInfo and getVirtualBarHeight: PlatformUtils, which works them out, waits on the
-    // AbsContainer containers and is not in the build.
+    // getAppInfo
     @Override
     public String getPluginDescription(Context context) {
-        return null;
+        return context == null ? null : PlatformUtils.getAppInfo(context);
     }
 
     // isLandscape
@@ -434,9 +433,10 @@ public class DefaultMediaPlatformPlugin implements MediaPlatformPlugin {
         return null;
     }
 
+    // getVirtualBarHeight
     @Override
     public String getPluginNameFor(Context context) {
-        return null;
+        return context == null ? null : json("result", PlatformUtils.getVirtualBarHeight(context));
     }
 
     // getWebViewFrame

@@ -13,9 +13,9 @@ import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.valtebex.gardelix.aliliveframework.event.IEventObserver;
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
-import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.gardelix.framework.adapter.GardeLixAdapters;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
 import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
@@ -30,7 +30,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MediaPlatformFrameAnchor extends AnchorBaseFrame implements IEventObserver, TBMessageProvider.IMessageListener {
+public class MediaPlatformFrameAnchor extends AnchorBaseFrame implements IEventObserver, MessageCenter.MessageListener {
     private static final String TAG = MediaPlatformFrameAnchor.class.getSimpleName();
     public MediaPlatformFrameAnchor(Context context) {
         super(context);
@@ -40,9 +40,9 @@ public class MediaPlatformFrameAnchor extends AnchorBaseFrame implements IEventO
     @Override
     public void onCreateView(ViewStub stub) {
         PelreRixEventCenter.getInstance().registerObserver(this);
-        PelreRixVideoEngine.getInstance().registerMessageListener(this,new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(this,new MessageFilter2() {
             @Override
-            public boolean filter(int i) {
+            public boolean accept(int i) {
                 return i==1036;
             }
         });
@@ -172,8 +172,8 @@ public class MediaPlatformFrameAnchor extends AnchorBaseFrame implements IEventO
             }
         } else if (topContainer != null) {
             Map<String, String> subUtParams = new HashMap<>();
-            if (topContainer.getUTParams() != null) {
-                subUtParams.putAll(topContainer.getUTParams());
+            if (topContainer.getParams() != null) {
+                subUtParams.putAll(topContainer.getParams());
             }
             subUtParams.put("url", url);
 

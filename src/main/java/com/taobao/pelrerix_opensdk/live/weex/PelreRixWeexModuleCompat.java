@@ -13,7 +13,7 @@ import com.taobao.gardelix.framework.mediaplatform.LiveApiImpl;
 import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
 import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.gardelix.framework.utils.JsonUtils;
-import com.taobao.gardelix.framework.view.DWPenetrateFrameLayout;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.DWPenetrateFrameLayout;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKInstance.ModuleInterceptResult;
 import com.taobao.weex.WXSDKManager;

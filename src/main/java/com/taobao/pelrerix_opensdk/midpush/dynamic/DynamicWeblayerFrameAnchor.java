@@ -143,7 +143,7 @@ public class DynamicWeblayerFrameAnchor extends AnchorBaseFrame {
      */
     public void initData(String type, String url) {
         mContainerManager = ContainerManager.getInstance();
-        Map<String, Object> pageParams = new HashMap<>();
+        Map<String, String> pageParams = new HashMap<>();
         pageParams.put("renderType", type);
         pageParams.put("url", url);
         mWebContiner = mContainerManager.createOrReuseContainer(type, url, mContext, (ViewGroup) mContainer, null, pageParams, new H5ContainerCallback() {

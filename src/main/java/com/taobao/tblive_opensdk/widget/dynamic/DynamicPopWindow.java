@@ -20,14 +20,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.valtebex.taolive.sdk.utils.DensityUtil;
+import com.pelrerix.comments.DensityUtil;
 import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
 import com.taobao.alilive.framework.mediaplatform.container.RemoveListener;
 import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVExtendPlugin;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
-import com.taobao.gardelix.framework.utils.StringUtil;
+import com.taobao.gardelix.aliliveframework.utils.StringUtil;
 import com.taobao.login4android.Login;
 import com.taobao.taolive.sdk.utils.AndroidUtils;
 import com.taobao.pelrerix_common.utils.SharedPreferencesHelper;
