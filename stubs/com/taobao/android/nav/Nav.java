@@ -114,4 +114,14 @@ public class Nav {
     public Nav c() {
         return this;
     }
+
+    /** Same as {@link #a(int)}. */
+    public Nav forResult(int requestCode) {
+        return a(requestCode);
+    }
+
+    /** Same as {@link #with(android.os.Bundle)}. */
+    public Nav withExtras(android.os.Bundle bundle) {
+        return with(bundle);
+    }
 }

@@ -79,4 +79,9 @@ public class UserAccountAdapter {
     public static boolean isVerticalScrollEnabled() {
         return sAdapter == null || sAdapter.isVerticalScrollEnabled();
     }
+
+    /** The host's server clock, the one it registered with the live SDK; null until it does. */
+    public static com.taobao.taolive.sdk.utils.ITimestampSynchronizer getServerTimeAdapter() {
+        return com.taobao.taolive.sdk.adapter.TLiveAdapter.getInstance().getTimestampSynchronizer();
+    }
 }

@@ -6,6 +6,7 @@ import com.taobao.android.lifecycle.PanguApplication;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.ali.money.shield.mssdk.api.SecurityManagerWVBridge;
+import com.taobao.live4anchor.adapterImpl.AdapterInit;
 import com.taobao.live4anchor.init.job.ABTestInitJob;
 import com.taobao.live4anchor.init.job.AccsInitJob;
 import com.taobao.live4anchor.init.job.AgooInitJob;
@@ -82,6 +83,7 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         InitFlowRegistry.register(flows);
 
         InitFlowRegistry.execute(ACTION_INIT_PHASE1);
+        AdapterInit.init();
         StartupTimer.getInstance().markInitPhase1();
         InitFlowRegistry.execute(ACTION_INIT_PHASE2);
         StartupTimer.getInstance().markInitPhase2();

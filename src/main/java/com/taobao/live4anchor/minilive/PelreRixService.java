@@ -11,7 +11,7 @@ import com.taobao.live4anchor.minilive.lifecycle.TBMiniLiveLifeCycleCallback;
 import com.taobao.live4anchor.minilive.utils.TaoLiveBackgroundPlayUtils;
 import com.taobao.tao.Globals;
 import com.taobao.taolive.sdk.core.interfaces.IAppBackgroundStrategy;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.ui.media.IMediaPlayer;
 
 import static com.taobao.live4anchor.minilive.MiniLiveState.LiveStatusClosed;

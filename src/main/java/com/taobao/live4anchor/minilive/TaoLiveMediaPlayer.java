@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.taobao.live4anchor.adapterImpl.media.VideoViewAdapter;
 import com.taobao.mediaplay.MediaPlayViewProxy;
 import com.taobao.mediaplay.model.MediaLiveInfo;
 import com.taobao.mediaplay.model.QualityLiveItem;
@@ -73,7 +74,7 @@ public class TaoLiveMediaPlayer implements IMediaPlayer,
         mMediaPlayViewProxy = new MediaPlayViewProxy(context, false, "PelreRix");
         mMediaPlayViewProxy.setSubBusinessType("TBMiniLive");
 
-        TaoLiveVideoViewAdapter adapter = new TaoLiveVideoViewAdapter();
+        VideoViewAdapter adapter = new VideoViewAdapter();
         mMediaPlayViewProxy.setConfigAdapter(adapter);
         mMediaPlayViewProxy.setLogAdapter(adapter);
 
@@ -437,7 +438,7 @@ public class TaoLiveMediaPlayer implements IMediaPlayer,
     }
 
     @Override
-    public void setAudioFocusChangeListener(OnAudioFocusChangeListener listener) {
+    public void setAudioFocusChangeListener(AudioManager.OnAudioFocusChangeListener listener) {
         if (!onAudioFocusChangeListeners.contains(listener)) {
             onAudioFocusChangeListeners.add(listener);
         }

@@ -18,10 +18,10 @@ import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.business.ColumnListBusiness;
-import com.taobao.pelrerix_opensdk.business.ColumnListResponse;
-import com.taobao.pelrerix_opensdk.business.ColumnListResponseData;
-import com.taobao.pelrerix_opensdk.business.LiveChannel;
-import com.taobao.pelrerix_opensdk.business.LiveColumn;
+import com.taobao.live4anchor.channel.ColumnListResponse;
+import com.taobao.live4anchor.channel.ColumnListResponseData;
+import com.taobao.live4anchor.channel.LiveChannel;
+import com.taobao.live4anchor.channel.LiveColumn;
 import com.taobao.pelrerix_opensdk.nps.LiveBasePopupWindow;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class KBSettingChannelPopupWindow extends LiveBasePopupWindow implements 
             }
         });
         mColumnListBusiness = new ColumnListBusiness(this);
-        mColumnListBusiness.startRequest();
+        mColumnListBusiness.queryColumnList();
         return mContentView;
     }
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.taobao.taolive.sdk.utils.AndroidUtils;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.nps.LiveBasePopupWindow;
-import com.taobao.pelrerix_opensdk.publish4.manager.SharedStringMap;
+import com.taobao.pelrerix_opensdk.publish4.manager.GameLiveDefinitionList;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,7 +30,7 @@ public class KBSettingDefinitionPopupWindow extends LiveBasePopupWindow {
     private OnDefinitionSelectedListener mListener;
     private LinearLayout mDefinitionListLayout;
     /**
-     * LinkedHashMap keeps the insertion order of SharedStringMap.values, which sets the order of
+     * LinkedHashMap keeps the insertion order of GameLiveDefinitionList.sDefinitionList, which sets the order of
      * the buttons.
      */
     private Map<String, String> mDefinitionList = new LinkedHashMap<>();
@@ -46,9 +46,9 @@ public class KBSettingDefinitionPopupWindow extends LiveBasePopupWindow {
         super(context);
         mListener = listener;
         mDefinitionStr = definitionStr;
-        // Copied once at construction; later changes to SharedStringMap.values are not shown by
+        // Copied once at construction; later changes to GameLiveDefinitionList.sDefinitionList are not shown by
         // this popup.
-        mDefinitionList.putAll(SharedStringMap.values);
+        mDefinitionList.putAll(GameLiveDefinitionList.sDefinitionList);
 
     }
 

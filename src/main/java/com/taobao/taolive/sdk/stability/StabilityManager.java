@@ -52,6 +52,14 @@ public class StabilityManager {
         }
     }
 
+    /** Counts the point with its argument and the value given. */
+    public void count(String point, String arg, double value) {
+        IAppMonitor monitor = TLiveAdapter.getInstance().getAppMonitor();
+        if (monitor != null) {
+            monitor.count(MODULE, point, arg, value);
+        }
+    }
+
     /** A new map for a report's parameters; the caller adds its own keys. */
     public Map<String, String> getCommonUtPrams() {
         return new HashMap<>();

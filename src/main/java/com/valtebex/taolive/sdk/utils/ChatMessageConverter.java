@@ -53,7 +53,9 @@ public class ChatMessageConverter {
         } catch (Exception e) {
             item.itemId = 0;
         }
-        item.extendVal = goods.extendVal;
+        if (goods.extendVal != null) {
+            item.extendVal = JSON.parseObject(JSON.toJSONString(goods.extendVal), LiveItem.Ext.class);
+        }
         return item;
     }
 }

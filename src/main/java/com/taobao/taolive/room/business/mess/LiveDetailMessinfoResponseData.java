@@ -10,5 +10,7 @@ public class LiveDetailMessinfoResponseData implements INetDataObject {
 
     /** The room's ad info, kept as it came from the reply. */
     public static class AlimamaInfo implements INetDataObject {
+        public String clickid;
+        public String interactiveid;
     }
 }

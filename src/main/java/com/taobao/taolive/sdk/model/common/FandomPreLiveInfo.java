@@ -6,4 +6,6 @@ import java.io.Serializable;
  * A fandom room's upcoming live, the one PelreRixGlobals holds as the current fandom live.
  */
 public class FandomPreLiveInfo implements Serializable {
+    public String liveId;
+    public int preItemCount;
 }

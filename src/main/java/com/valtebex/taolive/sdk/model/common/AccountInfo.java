@@ -12,4 +12,6 @@ public class AccountInfo implements Serializable {
     /** The broadcaster's account type and description. */
     public String type;
     public String accountDes;
+    public boolean follow;
+    public boolean taoKe;
 }

@@ -8,4 +8,5 @@ public class FandomInfo implements Serializable {
     /** The message channel's namespace, a number as text. */
     public String topicNamespace;
     public AccountInfo broadCaster;
+    public com.taobao.taolive.sdk.model.common.FandomMusic backgroundMusic;
 }

@@ -39,6 +39,13 @@ public class VideoInfo implements Serializable {
     public boolean fetchItemUseCdn;
     public String fetchItemUseCdnUrl;
 
+    /** The item the room was entered from, if any. */
+    public String itemid;
+    /** The feed type, the game played in a game room, and the room's own status. */
+    public int type;
+    public String gameId;
+    public int roomStatus;
+
     public long joinCount;
     public long totalJoinCount;
     public long viewCount;
