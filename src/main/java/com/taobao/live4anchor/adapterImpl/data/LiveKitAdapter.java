@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.event.EventBus2;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.mira.core.adapter.livekit.LiveKitBridge;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 import java.util.HashMap;
 import java.util.Map;
