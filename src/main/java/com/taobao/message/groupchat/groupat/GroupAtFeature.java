@@ -60,7 +60,7 @@ public class GroupAtFeature extends ChatBizFeature {
             // Loads members whose role is "2" in the background and keeps the first one with a
             // target ID as the group owner. Errors are swallowed, so the owner stays null.
             mDisposables.a(mRxGroupMemberService.listGroupMemberWithGroupRole(new TargetAndBizType(mTarget, String.valueOf(mBizType)),"2")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(gmList -> {
                     if(gmList != null && gmList.size()>0){
                         GroupMember mGroupMemberOwner = gmList.get(0);

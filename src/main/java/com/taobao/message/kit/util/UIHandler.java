@@ -17,4 +17,18 @@ public class UIHandler {
     public static boolean postDelayed(Runnable runnable, long delayMillis) {
         return sHandler.postDelayed(runnable, delayMillis);
     }
+
+    /** Same as post: runs runnable on the main thread. */
+    public static boolean postMain(Runnable runnable) {
+        return sHandler.post(runnable);
+    }
+
+    public static void removeCallbacks(Runnable runnable) {
+        sHandler.removeCallbacks(runnable);
+    }
+
+    /** Drops the posted work and messages of token (all of them for a null token). */
+    public static void removeCallbacksAndMessages(Object token) {
+        sHandler.removeCallbacksAndMessages(token);
+    }
 }

@@ -44,7 +44,7 @@ public class ImRemoteBusiness {
      * starts on the scheduler passed to subscribeOn.
      */
     public static Observable<JSONObject> requestRemote(IntFunction<Request> creator) {
-        return Observable.create(new QueryObservableOnSubscribe(creator)).subscribeOn(Schedulers.a());
+        return Observable.create(new QueryObservableOnSubscribe(creator)).subscribeOn(Schedulers.computation());
     }
 
     private static class QueryObservableOnSubscribe implements ObservableOnSubscribe<JSONObject> {

@@ -19,10 +19,10 @@ import com.taobao.messagesdkwrapper.messagesdk.profile.model.Profile;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.Relation;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.RelationParam;
 
-import io.reactivex.c.h;
-import io.reactivex.n;
-import io.reactivex.p;
-import io.reactivex.q;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +47,7 @@ public class OfficialDataMerger {
      * Emits one MergeData for the batch; every map in the result is non-null, even when nothing
      * could be fetched.
      */
-    public n<MergeData> merge(final List<Message> messages){
+    public Observable<MergeData> merge(final List<Message> messages){
         List<String> userIds = new ArrayList<>();
         List<String> appIds = new ArrayList<>();
 
@@ -65,7 +65,7 @@ public class OfficialDataMerger {
         // Deduplicated so each user or app is queried once; element order is not kept.
         userIds = distinct(userIds);
         appIds = distinct(appIds);
-        List<n<MergeData>> sources = new ArrayList<>();
+        List<Observable<MergeData>> sources = new ArrayList<>();
         if(!userIds.isEmpty()){
             sources.add(userRelationSource(userIds));
         }
@@ -75,11 +75,11 @@ public class OfficialDataMerger {
         // No ids at all means no query; an empty result is returned right away because zipping no
         // sources would emit nothing.
         if(CollectionUtil.isEmpty(sources)){
-            return n.just(MergeData.empty());
+            return Observable.just(MergeData.empty());
         }
         // Each source fills only its own maps, so copying the non-null fields of each combines
         // them; zip waits for every source to emit once.
-        n<MergeData> rel = n.zip(sources, new h<Object[], MergeData>() {
+        Observable<MergeData> rel = Observable.zip(sources, new Function<Object[], MergeData>() {
             @Override
             public MergeData apply(Object[] objects) throws Exception {
                 MergeData mergeDatas = new MergeData();
@@ -110,7 +110,7 @@ public class OfficialDataMerger {
                 }
                 return mergeDatas;
             }
-        }).map(new h<MergeData, MergeData>() {
+        }).map(new Function<MergeData, MergeData>() {
             @Override
             public MergeData apply(MergeData data) throws Exception {
                 data.msgCode2Relation = new HashMap<>();
@@ -148,7 +148,7 @@ public class OfficialDataMerger {
     /**
      * 获取关系
      */
-    private n<MergeData> userRelationSource(final List<String> userIds){
+    private Observable<MergeData> userRelationSource(final List<String> userIds){
         MessageLog.e(TAG,"userRelationSource|"+JSON.toJSONString(userIds));
         List<RelationParam> relationParams = new ArrayList<>();
         for (String headUrl : userIds) {
@@ -158,7 +158,7 @@ public class OfficialDataMerger {
         // still receives a value.
         return RxUtil.notDirectCompleteWrapper(RxService.get(RxRelationService.class, identifier, "im_cc")
                 .listRelationsByRelationParams(relationParams, FetchStrategy.FORCE_LOCAL).timeout(1000, TimeUnit.MILLISECONDS).onErrorReturnItem(Collections.EMPTY_LIST),Collections.EMPTY_LIST)
-                .map(new h<List<Relation>, MergeData>() {
+                .map(new Function<List<Relation>, MergeData>() {
                     @Override
                     public MergeData apply(List<Relation> relations) throws Exception {
                         MergeData data = new MergeData();
@@ -183,10 +183,10 @@ public class OfficialDataMerger {
      * Loads app info from the bizApp config domain, refreshing remotely only when the local copy
      * is invalid.
      */
-    private n<MergeData> appInfoSource(final List<String> oriBizAppIds){
-        return n.create(new q<List<AppInfo>>(){
+    private Observable<MergeData> appInfoSource(final List<String> oriBizAppIds){
+        return Observable.create(new ObservableOnSubscribe<List<AppInfo>>(){
 
-            @Override public void subscribe(final p<List<AppInfo>> emitter) throws Exception {
+            @Override public void subscribe(final ObservableEmitter<List<AppInfo>> emitter) throws Exception {
                 ConfigMgr.getGlobalConfigMgr().getConfigBiz()
                         .getConfigs(KEY_DOMAIN, oriBizAppIds , FetchStrategy.REMOTE_WHILE_INVALID_LOCAL, null, new DataCallback<Map<String, BizConfigInfo>>() {
                             @Override public void onData(Map<String, BizConfigInfo> map) {
@@ -225,7 +225,7 @@ public class OfficialDataMerger {
                             }
                         });
             }
-        }).onErrorReturnItem(Collections.EMPTY_LIST).map(new h<List<AppInfo>, MergeData>() {
+        }).onErrorReturnItem(Collections.EMPTY_LIST).map(new Function<List<AppInfo>, MergeData>() {
             @Override
             public MergeData apply(List<AppInfo> appInfos) throws Exception {
                 MergeData mergeData = new MergeData();

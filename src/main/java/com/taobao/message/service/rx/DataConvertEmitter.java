@@ -5,8 +5,8 @@ import android.util.Log;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.service.inter.tool.callback.DataCallback;
 
-import io.reactivex.c.h;
-import io.reactivex.p;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableEmitter;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -25,15 +25,15 @@ public class DataConvertEmitter<T,R> implements DataCallback<T>{
      * Tag passed to MessageLog when a conversion fails.
      */
     public static final String TAG = "DataConvertEmitter";
-    private p<R> mEmitter;
-    private h<T,R> mConvert;
+    private ObservableEmitter<R> mEmitter;
+    private Function<T,R> mConvert;
 
     private Lock mLock = new ReentrantLock();
 
     /**
      * Both emitter and convert are stored as given; a null emitter makes every callback a no-op.
      */
-    public DataConvertEmitter(p<R> emitter, h<T,R> convert){
+    public DataConvertEmitter(ObservableEmitter<R> emitter, Function<T,R> convert){
         this.mEmitter = emitter;
         this.mConvert = convert;
     }

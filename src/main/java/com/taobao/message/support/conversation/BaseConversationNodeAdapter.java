@@ -28,12 +28,12 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationUpdateWithC
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageReceiverState;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageSummary;
 
-import io.reactivex.c.h;
-import io.reactivex.n;
-import io.reactivex.p;
-import io.reactivex.q;
-import io.reactivex.s;
-import io.reactivex.t;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -206,23 +206,23 @@ public abstract class BaseConversationNodeAdapter extends BaseMutilUserObject im
     }
 
     @Override
-    public <T> n<T> customTask(Task task) {
+    public <T> Observable<T> customTask(Task task) {
         // Task type codes: 10001 read, 10002 remove, 10003 record enter time, 10004 stick, 10005
-        // follow, 10006 remind. Any other type gets n.empty().
+        // follow, 10006 remind. Any other type gets Observable.empty().
         if (task.getType() == 10001) {
-            return (n<T>) executeReadTask(task);
+            return (Observable<T>) executeReadTask(task);
         } else if (task.getType() == 10002) {
-            return (n<T>) executeRemoveTask(task);
+            return (Observable<T>) executeRemoveTask(task);
         } else if (task.getType() == 10003) {
-            return (n<T>) executeTryRecodeTime(task);
+            return (Observable<T>) executeTryRecodeTime(task);
         } else if (task.getType() == 10004) {
-            return (n<T>) executeStick(task);
+            return (Observable<T>) executeStick(task);
         } else if (task.getType() == 10005) {
-            return (n<T>) executeFollow(task);
+            return (Observable<T>) executeFollow(task);
         } else if (task.getType() == 10006) {
-            return (n<T>) executeRemind(task);
+            return (Observable<T>) executeRemind(task);
         }
-        return n.empty();
+        return Observable.empty();
     }
 
     @Override
@@ -235,9 +235,9 @@ public abstract class BaseConversationNodeAdapter extends BaseMutilUserObject im
      * Writes the current time only when the node's computed "view.needRecodeTime" is above 0; a
      * missing value counts as 0.
      */
-    protected n<Boolean> executeTryRecodeTime(Task<? extends BaseTreeData> task) {
-        return n.just(task).compose(new Task2NodeTransformer())
-                .map(new h<ContentNode, Boolean>() {
+    protected Observable<Boolean> executeTryRecodeTime(Task<? extends BaseTreeData> task) {
+        return Observable.just(task).compose(new Task2NodeTransformer())
+                .map(new Function<ContentNode, Boolean>() {
                     @Override
                     public Boolean apply(ContentNode contentNode) throws Exception {
                         if (contentNode.getObject() instanceof Conversation) {
@@ -285,9 +285,9 @@ public abstract class BaseConversationNodeAdapter extends BaseMutilUserObject im
      * No callback is passed, so true only means the request was issued. It is also true when the
      * node holds no Conversation.
      */
-    protected n<Boolean> executeReadTask(Task<? extends BaseTreeData> task) {
-        return n.just(task).compose(new Task2NodeTransformer())
-                .map(new h<ContentNode, Boolean>() {
+    protected Observable<Boolean> executeReadTask(Task<? extends BaseTreeData> task) {
+        return Observable.just(task).compose(new Task2NodeTransformer())
+                .map(new Function<ContentNode, Boolean>() {
                     @Override
                     public Boolean apply(ContentNode contentNode) throws Exception {
                         if (contentNode.getObject() instanceof Conversation) {
@@ -305,8 +305,8 @@ public abstract class BaseConversationNodeAdapter extends BaseMutilUserObject im
      * Looks the node up directly rather than through Task2NodeTransformer, so a missing tree or
      * node gives false instead of an error.
      */
-    protected n<Boolean> executeRemoveTask(final Task<? extends BaseTreeData> task) {
-        return n.just(task).map(new h<Task<? extends BaseTreeData>, Boolean>() {
+    protected Observable<Boolean> executeRemoveTask(final Task<? extends BaseTreeData> task) {
+        return Observable.just(task).map(new Function<Task<? extends BaseTreeData>, Boolean>() {
             @Override
             public Boolean apply(Task<? extends BaseTreeData> task) throws Exception {
                 IConversationServiceFacade service = getService();
@@ -330,14 +330,14 @@ public abstract class BaseConversationNodeAdapter extends BaseMutilUserObject im
     /**
      * Sets position 1 to stick and 0 to unstick; the stream carries the service's Boolean answer.
      */
-    protected n<Boolean> executeStick(final Task<StickData> task) {
-        return n.just(task).compose(new Task2NodeTransformer()).flatMap(new h<ContentNode, s<Boolean>>() {
+    protected Observable<Boolean> executeStick(final Task<StickData> task) {
+        return Observable.just(task).compose(new Task2NodeTransformer()).flatMap(new Function<ContentNode, ObservableSource<Boolean>>() {
             @Override
             @SuppressLint("CheckResult")
-            public s<Boolean> apply(final ContentNode contentNode) throws Exception {
-                return n.create(new q<Boolean>() {
+            public ObservableSource<Boolean> apply(final ContentNode contentNode) throws Exception {
+                return Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void subscribe(final p<Boolean> emitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                         if (contentNode.getObject() instanceof Conversation && task.getData() != null) {
                             final Conversation conversationIndex = (Conversation) contentNode.getObject();
                             IConversationServiceFacade service = getService();
@@ -381,20 +381,20 @@ public abstract class BaseConversationNodeAdapter extends BaseMutilUserObject im
         });
     }
 
-    protected abstract n<Boolean> executeFollow(Task<FollowData> task);
+    protected abstract Observable<Boolean> executeFollow(Task<FollowData> task);
 
 
     /**
      * Passes the task's remind type to the service; value and error handling match executeStick.
      */
-    protected n<Boolean> executeRemind(final Task<RemindData> task) {
-        return n.just(task).compose(new Task2NodeTransformer()).flatMap(new h<ContentNode, s<Boolean>>() {
+    protected Observable<Boolean> executeRemind(final Task<RemindData> task) {
+        return Observable.just(task).compose(new Task2NodeTransformer()).flatMap(new Function<ContentNode, ObservableSource<Boolean>>() {
             @Override
             @SuppressLint("CheckResult")
-            public s<Boolean> apply(final ContentNode contentNode) throws Exception {
-                return n.create(new q<Boolean>() {
+            public ObservableSource<Boolean> apply(final ContentNode contentNode) throws Exception {
+                return Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void subscribe(final p<Boolean> emitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                         if (contentNode.getObject() instanceof Conversation && task.getData() != null) {
                             final Conversation conversationIndex = (Conversation) contentNode.getObject();
                             IConversationServiceFacade service = getService();
@@ -454,11 +454,11 @@ public abstract class BaseConversationNodeAdapter extends BaseMutilUserObject im
      * Resolves a task's tree and target node for this adapter's identifier; a missing tree fails
      * the stream with NotFindNodeException.
      */
-    public class Task2NodeTransformer implements t<Task, ContentNode> {
+    public class Task2NodeTransformer implements ObservableTransformer<Task, ContentNode> {
 
         @Override
-        public s apply(n upstream) {
-            return upstream.map(new h<Task<? extends BaseTreeData>, ContentNode>() {
+        public ObservableSource apply(Observable upstream) {
+            return upstream.map(new Function<Task<? extends BaseTreeData>, ContentNode>() {
                 @Override
                 public ContentNode apply(Task<? extends BaseTreeData> task) throws Exception {
                     String targetNodeId = task.getData().getTargetNodeId();

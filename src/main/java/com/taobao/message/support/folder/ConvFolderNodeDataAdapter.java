@@ -21,9 +21,9 @@ import com.taobao.message.tree.task.DataPackage;
 import com.taobao.message.tree.task.Task;
 import com.taobao.message.tree.task.exception.NotFindTreeException;
 
-import io.reactivex.c.Function;
-import io.reactivex.f.Schedulers;
-import io.reactivex.n;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,24 +46,24 @@ public class ConvFolderNodeDataAdapter extends FolderNodeDataAdapter {
     }
 
     @Override
-    public <T> n<T> customTask(Task task) {
+    public <T> Observable<T> customTask(Task task) {
         // Dispatch goes by task type only, not by the class of the task data. Types not listed
-        // here get n.empty().
+        // here get Observable.empty().
         if (task.getType() == ConversationTask.TASK_READ) {
-            return (n<T>) executeReadTask(task);
+            return (Observable<T>) executeReadTask(task);
         } else if (task.getType() == ConversationTask.TASK_REMOVE) {
-            return (n<T>) executeRemoveTask(task);
+            return (Observable<T>) executeRemoveTask(task);
         } else if (task.getType() == ConversationTask.TASK_STICK) {
-            return (n<T>) executeStick(task);
+            return (Observable<T>) executeStick(task);
         } else if (task.getType() == ConversationTask.TASK_FOLLOW) {
-            return (n<T>) executeFollow(task);
+            return (Observable<T>) executeFollow(task);
         } else if (task.getType() ==ConversationTask.TASK_REMIND) {
-            return (n<T>) executeRemind(task);
+            return (Observable<T>) executeRemind(task);
         }else if(task.getType() == ConversationTask.TASK_STASH){
             // No cast is needed here, because executeStashData is already generic in T.
             return executeStashData(task);
         }
-        return n.empty();
+        return Observable.empty();
     }
 
     @Override
@@ -81,11 +81,11 @@ public class ConvFolderNodeDataAdapter extends FolderNodeDataAdapter {
         }
     }
 
-    private n<Boolean> executeStick(final Task<? extends BaseTreeData> task) {
+    private Observable<Boolean> executeStick(final Task<? extends BaseTreeData> task) {
 
         // Order: locate node, FolderStickTransformer, then FolderStoreTransformer, then notify.
         // The store step receives the package after the stick change.
-        return n.just(task)
+        return Observable.just(task)
                 .map(new Function<Task<? extends BaseTreeData>, DataPackage<ContentNode>>() {
                     @Override
                     public DataPackage<ContentNode> apply(Task<? extends BaseTreeData> task) throws Exception {
@@ -121,15 +121,15 @@ public class ConvFolderNodeDataAdapter extends FolderNodeDataAdapter {
                         return true;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 ;
     }
 
 
-    private n<Boolean> executeRemind(final Task<? extends BaseTreeData> task) {
+    private Observable<Boolean> executeRemind(final Task<? extends BaseTreeData> task) {
 
         // Same shape as executeStick, with FolderRemindTransformer as the change step.
-        return n.just(task)
+        return Observable.just(task)
                 .map(new Function<Task<? extends BaseTreeData>, DataPackage<ContentNode>>() {
                     @Override
                     public DataPackage<ContentNode> apply(Task<? extends BaseTreeData> task) throws Exception {
@@ -160,16 +160,16 @@ public class ConvFolderNodeDataAdapter extends FolderNodeDataAdapter {
                         return true;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 ;
     }
 
-    private n<Boolean> executeReadTask(Task<? extends BaseTreeData> task) {
+    private Observable<Boolean> executeReadTask(Task<? extends BaseTreeData> task) {
 
         // Order: FolderMarkReadTransformer, then FolderEnterTransformer, then
         // FolderStoreTransformer, then notify. Store comes last so it receives the package after
         // both changes.
-        return n.just(task)
+        return Observable.just(task)
                 .map(new Function<Task<? extends BaseTreeData>, DataPackage<ContentNode>>() {
                     @Override
                     public DataPackage<ContentNode> apply(Task<? extends BaseTreeData> readDataTask) throws Exception {
@@ -202,14 +202,14 @@ public class ConvFolderNodeDataAdapter extends FolderNodeDataAdapter {
                         return true;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 ;
     }
 
-    private n<Boolean> executeRemoveTask(Task<? extends BaseTreeData> task) {
+    private Observable<Boolean> executeRemoveTask(Task<? extends BaseTreeData> task) {
 
         // Same shape as executeStick, with FolderRemoveTransformer as the change step.
-        return n.just(task)
+        return Observable.just(task)
                 .map(new Function<Task<? extends BaseTreeData>, DataPackage<ContentNode>>() {
                     @Override
                     public DataPackage<ContentNode> apply(Task<? extends BaseTreeData> readDataTask) throws Exception {
@@ -240,15 +240,15 @@ public class ConvFolderNodeDataAdapter extends FolderNodeDataAdapter {
                         return true;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 ;
     }
 
-    private n<Boolean> executeFollow(Task<? extends BaseTreeData> task) {
+    private Observable<Boolean> executeFollow(Task<? extends BaseTreeData> task) {
 
         // Unlike stick, remind, read and remove, this chain has no FolderStoreTransformer step
         // between the transformer and notify.
-        return n.just(task)
+        return Observable.just(task)
                 .map(new Function<Task<? extends BaseTreeData>, DataPackage<ContentNode>>() {
                     @Override
                     public DataPackage<ContentNode> apply(Task<? extends BaseTreeData> readDataTask) throws Exception {
@@ -278,7 +278,7 @@ public class ConvFolderNodeDataAdapter extends FolderNodeDataAdapter {
                         return true;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 ;
     }
 
@@ -286,8 +286,8 @@ public class ConvFolderNodeDataAdapter extends FolderNodeDataAdapter {
     /**
      * update ui memory data
      */
-    private <T> n<T> executeStashData(final Task<? extends BaseTreeData> task) {
-        return n.just(task)
+    private <T> Observable<T> executeStashData(final Task<? extends BaseTreeData> task) {
+        return Observable.just(task)
                 .map(new Function<Task<? extends BaseTreeData>, T>() {
                     @Override
                     public T apply(Task<? extends BaseTreeData> baseTreeDataTask) throws Exception {
@@ -323,7 +323,7 @@ public class ConvFolderNodeDataAdapter extends FolderNodeDataAdapter {
                         return null;
                     }
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
 
     }
 }

@@ -74,7 +74,7 @@ public class SourceManagerImpl implements SourceManager{
             if(adapter != null) {
                 adapter.enableEvent(true);
                 final AtomicBoolean sourceFinishFlag = new AtomicBoolean(false);
-                adapter.getContentNode().subscribeOn(Schedulers.b())
+                adapter.getContentNode().subscribeOn(Schedulers.io())
                     .subscribe(new Consumer<List<DynamicData>>() {
                         @Override
                         public void accept(List<DynamicData> dynamicDataList) throws Exception {

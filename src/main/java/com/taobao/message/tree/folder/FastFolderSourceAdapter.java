@@ -45,7 +45,7 @@ public class FastFolderSourceAdapter extends BaseMutilUserObject implements Sour
                 // It always emits an empty list. The only effect is warming the cache.
                 return Observable.just(Collections.<DynamicData>emptyList());
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override

@@ -44,7 +44,7 @@ public abstract class ChatBizFeature extends CommonBizFeature<AbsComponentGroup>
         // Releases every subscription collected in mDisposables after the parent's own unmount
         // work, so no callback reaches this feature once it is gone.
         super.componentWillUnmount();
-        mDisposables.a();
+        mDisposables.dispose();
     }
 
 

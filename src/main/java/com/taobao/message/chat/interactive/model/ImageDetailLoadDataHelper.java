@@ -68,7 +68,7 @@ public class ImageDetailLoadDataHelper {
                 MessageLog.e(TAG, "loadMessages return " + messageList.size());
                 return messageList;
             }
-        }).observeOn(Schedulers.b())
+        }).observeOn(Schedulers.io())
                 .subscribe(new Observer<List<Message>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

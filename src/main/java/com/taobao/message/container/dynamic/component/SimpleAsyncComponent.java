@@ -4,7 +4,7 @@ import com.taobao.message.container.common.component.BaseAsyncComponent;
 import com.taobao.message.container.dynamic.BaseAsyncFactory;
 import com.taobao.message.container.dynamic.Constants;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 /**
  * @Description: 异步version的组件
@@ -17,18 +17,18 @@ public abstract class SimpleAsyncComponent extends BaseAsyncComponent {
      * with the fixed SERVICEHUB strategy.
      */
     @Override
-    protected n getViewImplAsync(String viewIdentifier) {
+    protected Observable getViewImplAsync(String viewIdentifier) {
         // Requires the runtime context to be set already, which means onCreate has run.
         return BaseAsyncFactory.loadTargetAsync(getRuntimeContext().getContext(), viewIdentifier, Constants.AsyncStrategy.SERVICEHUB);
     }
 
     @Override
-    protected n getPresenterImplAsync(String presenterIdentifier) {
+    protected Observable getPresenterImplAsync(String presenterIdentifier) {
         return BaseAsyncFactory.loadTargetAsync(getRuntimeContext().getContext(), presenterIdentifier, Constants.AsyncStrategy.SERVICEHUB);
     }
 
     @Override
-    protected n getModelImplAsync(String modelIdentifier) {
+    protected Observable getModelImplAsync(String modelIdentifier) {
         return BaseAsyncFactory.loadTargetAsync(getRuntimeContext().getContext(), modelIdentifier, Constants.AsyncStrategy.SERVICEHUB);
     }
 }

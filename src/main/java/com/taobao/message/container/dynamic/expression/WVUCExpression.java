@@ -12,7 +12,7 @@ import com.taobao.message.container.common.util.MDCUtil;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -50,11 +50,11 @@ public class WVUCExpression implements IExpression{
     }
 
     @Override
-    public n<String> bindParamWithExpressionAsync(String str, Bundle bundle) {
+    public Observable<String> bindParamWithExpressionAsync(String str, Bundle bundle) {
         // A null bundle gives a null observable, not an empty one, so callers must check for null.
         if(bundle != null) {
             final String templateBackup = str;
-            List<n<Pair>> list = new ArrayList<>();
+            List<Observable<Pair>> list = new ArrayList<>();
             Pattern pattern = Pattern.compile(PATTERN_EXP);
             Matcher matcher = pattern.matcher(str);
             while (matcher.find()){
@@ -68,7 +68,7 @@ public class WVUCExpression implements IExpression{
             if (list.size() > 0) {
                 // zip waits for every placeholder's evaluation, then replaces each placeholder
                 // text in the original template with its URL-encoded result.
-                return n.zip(list, (objects) -> {
+                return Observable.zip(list, (objects) -> {
                     String back = templateBackup;
                     for (Object item : objects) {
                         if (item instanceof Pair) {
@@ -87,7 +87,7 @@ public class WVUCExpression implements IExpression{
                 });
             } else {
                 // With no placeholders, the template is emitted unchanged.
-                return n.just(str);
+                return Observable.just(str);
             }
         } else {
             return null;
@@ -100,7 +100,7 @@ public class WVUCExpression implements IExpression{
     }
 
     @Override
-    public n<Object> evalAsync(final String script, Map<String, Object> param) {
+    public Observable<Object> evalAsync(final String script, Map<String, Object> param) {
         Context application = Env.getApplication();
         Context context = null;
         // Falls back to the application context once the weakly held context is gone or init was
@@ -128,7 +128,7 @@ public class WVUCExpression implements IExpression{
         String finalWhole = whole;
         // The emitter never completes, so consumers see only onNext; zip still works because it
         // needs one item from each source.
-        return n.create(emitter -> actionsWebview.evaluateJavascript(finalWhole, emitter::onNext)).doOnNext(object -> actionsWebview.destroy()).map(value -> {
+        return Observable.create(emitter -> actionsWebview.evaluateJavascript(finalWhole, emitter::onNext)).doOnNext(object -> actionsWebview.destroy()).map(value -> {
             Object item = value;
             // strip the surrounding quotes of a JS string result
             if(value instanceof String){

@@ -145,7 +145,7 @@ public class CommonLayer extends BaseLayer<Object> {
         super.componentWillUnmount();
         // Disposing here stops the component subscriptions and both proxy subscriptions added to
         // mDisposables.
-        mDisposables.a();
+        mDisposables.dispose();
     }
 
     @Override

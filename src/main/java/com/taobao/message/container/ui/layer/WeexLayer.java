@@ -63,7 +63,7 @@ public class WeexLayer extends BaseLayer<Object> {
     @Override
     public void componentWillUnmount() {
         super.componentWillUnmount();
-        mDisposables.a();// 解除所有关联
+        mDisposables.dispose();// 解除所有关联
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.TextUtils;
 import com.taobao.message.kit.util.ValueUtil;
 
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class PageConfigAdapter {
          */
         @NonNull
         @Override
-        public n<List<ResourceModel>> preFetchResource(@NonNull ResourceRequest resourceRequest) {
+        public Observable<List<ResourceModel>> preFetchResource(@NonNull ResourceRequest resourceRequest) {
             // Prefetch sends only the AScene of each scene; DScene and ext are not sent.
             MtopTaobaoShotComponentLayoutBasicGetRequest mtopTaobaoShotComponentLayoutBasicGetRequest = new MtopTaobaoShotComponentLayoutBasicGetRequest();
             List<String> sceneStringList = new ArrayList<>();
@@ -133,7 +133,7 @@ public class PageConfigAdapter {
          */
         @NonNull
         @Override
-        public n<List<ResourceModel>> fetchResource(@NonNull ResourceRequest resourceRequest) {
+        public Observable<List<ResourceModel>> fetchResource(@NonNull ResourceRequest resourceRequest) {
             MtopTaobaoShotComponentLayoutChatGetRequest mtopTaobaoShotComponentLayoutChatGetRequest = new MtopTaobaoShotComponentLayoutChatGetRequest();
             final List<String> pageList = new ArrayList<>();
             JSONArray sessionList = new JSONArray();
@@ -193,10 +193,10 @@ public class PageConfigAdapter {
      * Cold: each subscription sends a new network request. It emits exactly one parsed JSON object
      * and then completes, or it errors.
      */
-    private static n<JSONObject> request(final String identifier, final String apiName, final String apiVersion, final String requestData) {
-        return n.create(new p<JSONObject>() {
+    private static Observable<JSONObject> request(final String identifier, final String apiName, final String apiVersion, final String requestData) {
+        return Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
-            public void subscribe(final io.reactivex.o<JSONObject> emitter) {
+            public void subscribe(final io.reactivex.ObservableEmitter<JSONObject> emitter) {
                 Boolean autoSession = true;
                 Map<String, Object> params = new HashMap<>();
                 params.put("apiVersion", apiVersion);

@@ -111,7 +111,7 @@ public class TriverComponent extends AbsComponent<TriverContract.Props> {
 		super.componentWillUnmount();
 		// Disposes the lifecycle subscription before destroying the instance so no later page
 		// event reaches a destroyed instance.
-		mDisposables.a();
+		mDisposables.dispose();
 		if (cannalInstance != null) {
 			cannalInstance.destroy();
 		}

@@ -252,7 +252,7 @@ public class ResourceSource implements  Source, UserIdentifier {
 
     @Override
     public void dispose() {
-        mDisposables.a();
+        mDisposables.dispose();
     }
 
     private Map<String, Object> generateContext(Map data){
