@@ -1,14 +1,13 @@
 package com.taobao.taobao.message.push;
 
-import java.util.UUID;
+import com.taobao.taobao.message.monitor.FullLinkIdHelper;
 
 /**
- * Ids of the full-link log of the message SDK: each call gives a new trace id, led by the two
- * parts the caller names (e.g. flow and stage codes).
+ * Ids of the full-link log as the push side names them: the same ids as FullLinkIdHelper's.
  */
 public class SdkLog {
 
     public static String buildTraceId(String first, String second) {
-        return first + "_" + second + "_" + UUID.randomUUID();
+        return FullLinkIdHelper.createId(first, second);
     }
 }
