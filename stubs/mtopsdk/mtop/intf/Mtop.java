@@ -119,4 +119,27 @@ public class Mtop {
     public Mtop f(String id) {
         return registerUtdid(id);
     }
+
+    /** The instance named instanceId if one was made (null or "INNER": the default one), else null (short name). */
+    public static Mtop a(String instanceId) {
+        if (instanceId == null || "INNER".equals(instanceId)) {
+            return INSTANCE;
+        }
+        return NAMED.get(instanceId);
+    }
+
+    /** Whether this instance was set up with an app context (short name of isInited). */
+    public boolean d() {
+        return context != null;
+    }
+
+    /** The configuration of this instance (short name of getMtopConfig). */
+    public mtopsdk.mtop.global.MtopConfig b() {
+        return getMtopConfig();
+    }
+
+    /** The signed-in user's id on this instance: nobody signs in here, so none (short name). */
+    public String h() {
+        return null;
+    }
 }

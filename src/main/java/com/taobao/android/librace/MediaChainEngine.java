@@ -496,7 +496,7 @@ public class MediaChainEngine {
         checkInitialized();
         long ptr = nGetScene(enginePtr);
         RaceNode raceNode = new RaceNode(enginePtr);
-        raceNode.wrapNative(ptr);
+        raceNode.setNativeHandle(ptr);
         return raceNode;
     }
 

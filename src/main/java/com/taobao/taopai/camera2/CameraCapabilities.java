@@ -8,7 +8,6 @@ import android.support.annotation.NonNull;
 
 import com.taobao.taopai.util2.ArrayUtils;
 import com.taobao.tixel.android.camera.CameraCharacteristicsKeys;
-import com.taobao.tixel.android.camera.StreamConfiguration;
 import com.taobao.tixel.android.camera.size.SizeTable;
 
 import java.util.List;
@@ -94,7 +93,7 @@ public class CameraCapabilities
     public final int maxFocusAreas;
     public final int maxMeteringAreas;
 
-    public final StreamConfiguration sizeTable;
+    public final SizeTable sizeTable;
 
     /**
      * True for objects built from CameraInfo only, where all parameter-derived fields are empty or

@@ -1001,7 +1001,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
         try {
             loadSticker(path);
         } catch (Throwable ex) {
-            ErrorReporters.getDefault().reportError(0, ex);
+            ErrorReporters.getDefault().reportErrorCode(0, ex);
         }
     }
 

@@ -17,7 +17,7 @@ public class StageEnvironment extends StageOutput {
 
     private void attachMarker(FrameMarker marker) {
         // The marker must also implement GlRenderable, or the cast throws on the GL thread.
-        host.attachRenderable((GlRenderable) marker);
+        host.attachSource((GlRenderable) marker);
     }
 
 }

@@ -17,6 +17,6 @@ public class StageRenderer extends StageOutput {
     public StageRenderer(StageHost stage)
     {
         this.stage = stage;
-        stage.attachParams(listener);
+        stage.attachObserver(listener);
     }
 }

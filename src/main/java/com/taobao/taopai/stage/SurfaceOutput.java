@@ -77,7 +77,7 @@ public class SurfaceOutput extends StageOutput {
 				this.glSurface = glPlatform.createWindowTarget(handle);
 			} catch (Exception e) {
 				TixelLog.errorWithThrowable("SurfaceOutput", "surface maybe invalid", e);
-				this.stage.getErrorReporter().report(0, e);
+				this.stage.getErrorReporter().reportErrorCode(0, e);
 				this.eglSurface = null;
 				return;
 			}

@@ -167,7 +167,7 @@ public class DefaultProject implements Project
         List<FrameInfo> segmentList = new ArrayList<FrameInfo>();
 
         parent = null;
-        Iterator<Node2> iterator = DomIterators.iterate(root);
+        Iterator<Node2> iterator = DomIterators.iterator(root);
         while (iterator.hasNext()) {
             Node2 child = iterator.next();
             if (child instanceof VideoTrack) {
@@ -220,7 +220,7 @@ public class DefaultProject implements Project
             }
 
             return SegmentJoiner.create(getSnapshotVideoPath(key + "_temp"))
-                    .setSegments(array)
+                    .addSegments(array)
                     .join()
                     .map(p -> {
                         // The result of renameTo is ignored. The track path is set even if the

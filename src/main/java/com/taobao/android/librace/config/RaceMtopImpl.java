@@ -111,7 +111,7 @@ public class RaceMtopImpl {
                       }
                   }
                   @Override
-                  public void onError(RaceMtopResponse response) {
+                  public void onFailure(RaceMtopResponse response) {
                       // A null error response is dropped silently; the text built after this is
                       // not logged.
                       if(response == null){
@@ -209,7 +209,7 @@ public class RaceMtopImpl {
                      }
 
                      @Override
-                     public void onError(RaceMtopResponse response) {
+                     public void onFailure(RaceMtopResponse response) {
                          if(response == null){
                              return;
                          }
@@ -329,7 +329,7 @@ public class RaceMtopImpl {
                  }
 
                  @Override
-                 public void onError(RaceMtopResponse response) {
+                 public void onFailure(RaceMtopResponse response) {
                      if(response == null){
                          return;
                      }

@@ -139,7 +139,7 @@ public class MediaExtractorSource extends HandlerNode {
 					try {
 						MediaFormats.applyColorFromCodecConfig(format);
 					} catch (Exception e) {
-						tracker.report(e);
+						tracker.reportException(e);
 					}
 				}
 			}

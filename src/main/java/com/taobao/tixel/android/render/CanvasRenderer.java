@@ -442,7 +442,7 @@ public class CanvasRenderer implements DrawingVisitor {
 	}
 
 	private static boolean setupFill(Paint paint, AbstractShape shape) {
-		int color = PropertyConverter.getColor(shape.getFillPaint(), 0);
+		int color = PropertyConverter.colorOrDefault(shape.getFillPaint(), 0);
 		// A fully transparent or missing color disables the fill, and it is not drawn.
 		if (color == 0) {
 			return false;
@@ -455,7 +455,7 @@ public class CanvasRenderer implements DrawingVisitor {
 	}
 
 	private boolean setupStroke(Paint paint, AbstractShape shape) {
-		int color = PropertyConverter.getColor(shape.getStrokePaint(), 0);
+		int color = PropertyConverter.colorOrDefault(shape.getStrokePaint(), 0);
 		if (color == 0) {
 			return false;
 		}

@@ -1,0 +1,16 @@
+// Stand-in for the app-performance monitor's manager under its short name (com.taobao.c.a.d, as the callers name it):
+// a() gives its store of app values read by key. No monitor runs here, so every read answers the caller's default.
+package com.taobao.c.a;
+
+public class d {
+
+    private static final d INSTANCE = new d();
+
+    public static d a() {
+        return INSTANCE;
+    }
+
+    public int a(String key, int defaultValue) {
+        return defaultValue;
+    }
+}
