@@ -221,7 +221,7 @@ public class DefaultProject implements Project
 
             return SegmentJoiner.create(getSnapshotVideoPath(key + "_temp"))
                     .addSegments(array)
-                    .join()
+                    .toSingle()
                     .map(p -> {
                         // The result of renameTo is ignored. The track path is set even if the
                         // rename fails.

@@ -2,7 +2,7 @@ package com.taobao.tixel.graphics.opengl;
 
 import android.support.annotation.NonNull;
 
-import com.taobao.taopai.logging.ErrorReporter;
+import com.taobao.taopai.tracking.ErrorReporter;
 import com.taobao.tixel.graphics.color.ColorInfo;
 
 import java.nio.BufferOverflowException;
@@ -82,7 +82,7 @@ public class NativeDraw2D implements Draw2D {
         try {
             contextBuffer = bufferFactory.call();
         } catch (Exception e) {
-            errorHandler.report(e);
+            errorHandler.reportException(e);
             return null;
         }
         // A factory that returns null is treated as a programming error, not as a failure to

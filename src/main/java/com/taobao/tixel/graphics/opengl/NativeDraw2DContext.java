@@ -1,6 +1,6 @@
 package com.taobao.tixel.graphics.opengl;
 
-import com.taobao.taopai.logging.ErrorReporter;
+import com.taobao.taopai.tracking.ErrorReporter;
 
 import java.nio.ByteBuffer;
 
@@ -41,7 +41,7 @@ public class NativeDraw2DContext extends Draw2DContext2 {
         // The finalizer only reports a context that was leaked. It does not free the native
         // handle.
         if (0 != handle) {
-            errorHandler.report(this);
+            errorHandler.reportLeak(this);
         }
     }
 
