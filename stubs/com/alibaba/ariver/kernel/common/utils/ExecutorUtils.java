@@ -36,4 +36,15 @@ public class ExecutorUtils {
             BACKGROUND.execute(r);
         }
     }
+
+    /** Runs r on the executor of its kind: UI on the main thread, SYNC at once, every other kind on the background thread. */
+    public static void execute(com.alibaba.ariver.kernel.common.service.executor.ExecutorType type, Runnable r) {
+        if (type == com.alibaba.ariver.kernel.common.service.executor.ExecutorType.UI) {
+            runOnMain(r);
+        } else if (type == com.alibaba.ariver.kernel.common.service.executor.ExecutorType.SYNC) {
+            r.run();
+        } else {
+            BACKGROUND.execute(r);
+        }
+    }
 }

@@ -1,0 +1,15 @@
+// Stand-in for the mini program kernel's annotation com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingParam: binds a named parameter of the JS API call.
+package com.alibaba.ariver.engine.api.bridge.extension.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface BindingParam {
+    String[] value() default {};
+
+    boolean booleanDefault() default false;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the mini program kernel's annotation com.alibaba.ariver.kernel.api.annotation.ActionFilter: marks a method of a bridge extension as a JS API.
+package com.alibaba.ariver.kernel.api.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ActionFilter {
+}
