@@ -2,12 +2,12 @@ package com.alibaba.android.ultron.engine.expr;
 
 import android.text.TextUtils;
 
-import com.alibaba.android.ultron.engine.expr.op.AndOperator;
-import com.alibaba.android.ultron.engine.expr.op.DeleteIfNullOperator;
-import com.alibaba.android.ultron.engine.expr.op.ELOperator;
-import com.alibaba.android.ultron.engine.expr.op.EmptyOperator;
-import com.alibaba.android.ultron.engine.expr.op.NotOperator;
-import com.alibaba.android.ultron.engine.expr.op.OrOperator;
+import com.alibaba.android.ultron.engine.expr.operator.AndOperator;
+import com.alibaba.android.ultron.engine.expr.operator.DeleteIfNullOperator;
+import com.alibaba.android.ultron.engine.expr.operator.Operator;
+import com.alibaba.android.ultron.engine.expr.operator.EmptyOperator;
+import com.alibaba.android.ultron.engine.expr.operator.NotOperator;
+import com.alibaba.android.ultron.engine.expr.operator.OrOperator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ public class OperatorFactory {
     /**
      * Five entries go into a map sized for 4, so it resizes once during static initialisation.
      */
-    private static Map<String, ELOperator> operatorMap = new HashMap<String, ELOperator>(4);
+    private static Map<String, Operator> operatorMap = new HashMap<String, Operator>(4);
 
     static {
         operatorMap.put("empty", new EmptyOperator());
@@ -27,7 +27,7 @@ public class OperatorFactory {
         operatorMap.put("deleteifnull", new DeleteIfNullOperator());
     }
 
-    public static ELOperator getOperator(String opStr) {
+    public static Operator getOperator(String opStr) {
         if (TextUtils.isEmpty(opStr)) {
             return null;
         }
