@@ -49,4 +49,11 @@ public class RVLogger {
     public static void w(String msg) {
         Log.w(PREFIX, String.valueOf(msg));
     }
+
+    /** The host's log, set through RVProxy. */
+    public interface Proxy extends com.alibaba.ariver.kernel.common.Proxiable {
+        void d(String tag, String msg);
+
+        void e(String tag, String msg, Throwable tr);
+    }
 }

@@ -1,5 +1,6 @@
 package com.alibaba.triver.kit.api.model;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -13,6 +14,8 @@ public abstract class RequestParams {
     public String appId;
     public boolean needLogin;
     public boolean needEncode;
+    /** Request parameters a cached response may differ in (read by the mtop prefetch cache). */
+    public List<String> ignoreParams;
 
     public abstract Map<String, Object> toMap();
 }
