@@ -7,6 +7,7 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.ali.money.shield.mssdk.api.SecurityManagerWVBridge;
 import com.taobao.live4anchor.adapterImpl.AdapterInit;
+import com.taobao.live4anchor.browser.prefetch.TBAnchorHyBirdWVPlugin;
 import com.taobao.live4anchor.init.job.ABTestInitJob;
 import com.taobao.live4anchor.init.job.AccsInitJob;
 import com.taobao.live4anchor.init.job.AgooInitJob;
@@ -17,6 +18,7 @@ import com.taobao.live4anchor.init.job.MtopInitJob;
 import com.taobao.live4anchor.init.job.OrangeInitJob;
 import com.taobao.live4anchor.init.job.PhenixInitJob;
 import com.taobao.live4anchor.performance.StartupTimer;
+import com.taobao.live4anchor.push.message.reply.WVSocialPlugin;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.stable.probe.sdk.core.StableProbeContainer;
 import com.taobao.stable.probe.sdk.service.StableProbeService;
@@ -90,9 +92,12 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         InitFlowRegistry.execute(ACTION_INIT_PHASE3);
         StartupTimer.getInstance().markInitPhase3();
 
-        // The web bridge of the device-risk checks and the message stability probe's service,
-        // registered with their hosts once the config (phase 1) is up.
+        // The app's web bridges (device-risk checks, page prefetch, the reply page's "openMiniUgc")
+        // and the message stability probe's service, registered with their hosts once the config
+        // (phase 1) is up.
         WVPluginManager.registerPlugin("SecurityManagerWVBridge", SecurityManagerWVBridge.class, true);
+        WVPluginManager.registerPlugin("TBAnchorHyBirdWVPlugin", TBAnchorHyBirdWVPlugin.class, true);
+        WVPluginManager.registerPlugin("WVSocialPlugin", WVSocialPlugin.class, true);
         StableProbeContainer.getInstance().register(StableProbeService.class, TBMsgService.getInstance());
     }
 }

@@ -12,6 +12,8 @@ import com.alibaba.android.initscheduler.InitStatus;
 import com.alibaba.wireless.aliprivacy.PrivacyCore;
 import com.alibaba.wireless.aliprivacy.internal.context.AppContextHolder;
 import com.alibaba.wireless.aliprivacyext.adapter.UtTracker;
+import com.taobao.live4anchor.browser.prefetch.TBAnchorHyBirdWVPlugin;
+import com.taobao.live4anchor.push.message.reply.WVSocialPlugin;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.stable.probe.sdk.core.StableProbeContainer;
 import com.taobao.stable.probe.sdk.service.StableProbeService;
@@ -41,8 +43,10 @@ public class TaoLiveAnchorApplicationTest {
         // init in this sandbox) and its tracker.
         assertTrue(AppContextHolder.getContext() instanceof TaoLiveAnchorApplication);
         assertTrue(PrivacyCore.getTracker() instanceof UtTracker);
-        // The risk-check web bridge and the message probe service are registered with their hosts.
+        // The app's web bridges and the message probe service are registered with their hosts.
         assertTrue(WVPluginManager.createPlugin("SecurityManagerWVBridge", app, null) instanceof SecurityManagerWVBridge);
+        assertTrue(WVPluginManager.createPlugin("TBAnchorHyBirdWVPlugin", app, null) instanceof TBAnchorHyBirdWVPlugin);
+        assertTrue(WVPluginManager.createPlugin("WVSocialPlugin", app, null) instanceof WVSocialPlugin);
         assertSame(TBMsgService.getInstance(), StableProbeContainer.getInstance().get(StableProbeService.class));
     }
 }
