@@ -46,4 +46,14 @@ public class GardeLixAdapters {
     public static com.gardelix.adapter.nav.IActionUtils getActionUtils() {
         return sActionUtils;
     }
+
+    private static com.taobao.gardelix.framework.adapter.utils.IGetGlobalLayout sGetGlobalLayout;
+
+    public static void setGetGlobalLayout(com.taobao.gardelix.framework.adapter.utils.IGetGlobalLayout getGlobalLayout) {
+        sGetGlobalLayout = getGlobalLayout;
+    }
+
+    public static com.taobao.gardelix.framework.adapter.utils.IGetGlobalLayout getGetGlobalLayout() {
+        return sGetGlobalLayout;
+    }
 }

@@ -13,7 +13,7 @@ import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.live.weex.BaseGoodsPackagePopupWindow;
 import com.taobao.live4anchor.live.weex.WeexGoodsPackagePopNew;
 import com.taobao.live4anchor.utils.OrangeUtils;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 
 import java.util.HashMap;

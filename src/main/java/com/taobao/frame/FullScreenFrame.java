@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 
 import com.gardelix.adapter.GardeLixAdapters;
-import com.gardelix.adapter.utils.IGetGlobalLayout;
+import com.taobao.gardelix.framework.adapter.utils.IGetGlobalLayout;
 import com.taobao.alilive.aliliveframework.frame.BaseFrame;
 import com.taobao.alilive.aliliveframework.mediaplatform.MediaPlatformFrame;
 import com.taobao.alilive.aliliveframework.mess.LiveDetailMessInfo;

@@ -16,7 +16,7 @@ import com.taobao.alilive.aliliveframework.mediaplatform.container.weex.WeexCont
 import com.taobao.alilive.aliliveframework.utils.JsonUtils;
 import com.taobao.alilive.aliliveframework.utils.PelreRixGlobals;
 import com.taobao.live4anchor.R;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -65,7 +65,7 @@ import com.taobao.tao.msgcenter.ui.model.GoodCard;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 import com.taobao.taolive.sdk.model.message.TBLiveMessage;
 import com.taobao.pelrerix_common.adapter.MtopTaobaoAmpImGroupNospeakRequest;

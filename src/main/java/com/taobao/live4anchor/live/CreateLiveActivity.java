@@ -17,7 +17,7 @@ import com.taobao.live4anchor.utils.AppUtils;
 import com.taobao.live4anchor.utils.MD5;
 import com.taobao.login4android.Login;
 import com.taobao.orange.OrangeConfig;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.pelrerix_push.business.LiveBusiness;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;

@@ -12,7 +12,7 @@ import android.view.ViewStub;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.gardelix.adapter.GardeLixAdapters;
-import com.gardelix.adapter.utils.IGetGlobalLayout;
+import com.taobao.gardelix.framework.adapter.utils.IGetGlobalLayout;
 import com.taobao.alilive.aliliveframework.event.IEventObserver;
 import com.taobao.alilive.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.alilive.aliliveframework.frame.BaseFrame;
@@ -24,7 +24,7 @@ import com.taobao.gardelix.aliliveframework.utils.PelreRixGlobals;
 import com.taobao.alilive.aliliveframework.view.DWPenetrateFrameLayout;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.tao.powermsg.common.TextPowerMessage;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.model.message.ChatMessage;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 import com.taobao.taolive.sdk.model.message.TBLiveMessage;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.gardelix.adapter.GardeLixAdapters;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 public class PelreRixGlobals {
 

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * {@link LiveKitBridge}的实现。
- * 把直播间信息和主播账号信息通过{@link com.taobao.taolive.sdk.model.common.VideoInfo}的形式转存为Map提供给Mira，
+ * 把直播间信息和主播账号信息通过{@link com.valtebex.taolive.sdk.model.common.VideoInfo}的形式转存为Map提供给Mira，
  * 并把Mira发送SEI的请求转为事件发出。
  */
 public class LiveKitAdapter implements LiveKitBridge {

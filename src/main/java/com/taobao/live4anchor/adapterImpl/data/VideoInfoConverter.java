@@ -6,7 +6,7 @@ import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 /**
  * {@link com.valtebex.taolive.sdk.model.common.VideoInfo}转换为
- * {@link com.taobao.taolive.sdk.model.common.VideoInfo}的转换器。
+ * {@link com.valtebex.taolive.sdk.model.common.VideoInfo}的转换器。
  */
 public class VideoInfoConverter {
 

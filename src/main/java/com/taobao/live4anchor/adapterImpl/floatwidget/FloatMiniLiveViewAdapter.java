@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import com.taobao.live4anchor.minilive.MiniLiveManager;
 import com.taobao.taolive.sdk.adapter.smallwidow.IFloatMiniLiveViewAdapter;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.ui.media.MediaPlayController;
 
 /**

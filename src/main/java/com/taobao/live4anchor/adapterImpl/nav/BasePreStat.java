@@ -22,7 +22,7 @@ import com.taobao.taolive.sdk.adapter.network.INetworkListener;
 import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.taobao.taolive.sdk.model.common.LiveItem;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;

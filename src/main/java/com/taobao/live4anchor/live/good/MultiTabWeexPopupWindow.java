@@ -17,7 +17,7 @@ import com.taobao.frame.WeexAucLiveFrame;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.live.weex.BaseGoodsPackagePopupWindow;
 import com.taobao.taolive.sdk.model.common.LiveItem;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.utils.DensityUtil;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.gardelix.adapter.GardeLixAdapters;
 import com.taobao.alilive.aliliveframework.mediaplatform.PlatformUtils;
 import com.taobao.gardelix.aliliveframework.utils.PelreRixGlobals;
 import com.taobao.alilive.aliliveframework.view.BasePopupWindow;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 import java.util.HashMap;
 import java.util.Map;

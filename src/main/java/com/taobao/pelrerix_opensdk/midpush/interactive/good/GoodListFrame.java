@@ -17,7 +17,7 @@ import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.common.VideoInfo;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 import com.taobao.taolive.sdk.model.message.ShareGoodsListMessage;
 import com.taobao.pelrerix_opensdk.R;
