@@ -42,7 +42,7 @@ public class TrackFinder {
      */
     public static <T extends Track> T findTrackByMask(Track parent, Class<T> clazz, int mask) {
         Track track;
-        DomNodeList childNodes = parent.getChildNodes();
+        DomNodeList<?> childNodes = parent.getChildNodes();
         for (Node2 node : childNodes) {
             if (node instanceof Track) {
                 track = (Track) node;
@@ -67,7 +67,7 @@ public class TrackFinder {
      */
     public static <T extends Track> T findTrackByClass(Node2 parent, Class<T> clazz) {
         Track track;
-        DomNodeList childNodes = parent.getChildNodes();
+        DomNodeList<?> childNodes = parent.getChildNodes();
         for (Node2 node : childNodes) {
                 if (clazz.isInstance(node)) {
                     return (T) node;
@@ -142,7 +142,7 @@ public class TrackFinder {
 
     public static ImageTrack[] findImageTracks(Project project, int mask) {
         List<ImageTrack> trackList = new ArrayList<>();
-        Iterator<Node2> iterator = DomIterators.iterate(project.getDocument().getDocumentElement());
+        Iterator<Node2> iterator = DomIterators.iterator(project.getDocument().getDocumentElement());
         while(iterator.hasNext()) {
             final Node2 next = iterator.next();
             if (next instanceof ImageTrack) {
