@@ -7,13 +7,21 @@ public class TrtcDefines {
         public int inputFps;
         public int sendFps;
         public int frameDropByEncoderQueue;
+        public int rtt;
+        public int lostRate;
     }
 
     public static class TrtcAudioStats {
+        public long echoResidualCnt;
+        public int rawLevel;
+        public float speechLevelAfterAgc;
+        public int speechReliable;
+        public float noiseLevelAfterAgc;
+        public long saturationEventCounter;
     }
 
     public static class TrtcLocalMediaStats {
-        public float cpuRate;
+        public int cpuRate;
         public TrtcLocalVideoStats localVideoStats;
         public TrtcAudioStats localAudioStats;
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.taobao.pelrerix_common.utils.SystemUtils;
+import com.taobao.tblive_opensdk.computility.BatteryInfoReceiver;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 
 /**

@@ -79,7 +79,7 @@ public class BatteryInfoReceiver extends BroadcastReceiver {
             String healthStr = healthName(health);
             stats.put("health", healthStr);
 
-            com.taobao.tblive_opensdk.widget.device.DeviceStatusManager.getInstance().updateBatteryStat(health, temperature, startDiffValue);
+            com.taobao.tblive_opensdk.widget.device.DeviceStatCenter.getInstance().updateBatteryStat(health, temperature, startDiffValue);
 
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             String statusStr = statusName(status);
