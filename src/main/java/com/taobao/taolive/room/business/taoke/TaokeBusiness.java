@@ -23,7 +23,8 @@ public class TaokeBusiness extends BaseDetailBusiness {
     }
 
     public static class TaokeCheckRequest implements INetDataObject {
-        public String API_NAME = "mtop.taobao.taolive.taoke.check";
+        // No file names this API, so the name is left empty and the server answers a failure.
+        public String API_NAME = "";
         public String VERSION = "1.0";
         public boolean NEED_ECODE = false;
         public boolean NEED_SESSION = true;
