@@ -1,7 +1,8 @@
 // Stand-in for the URL router SDK (com.taobao.android.nav.Nav): routes a URL to the activity of this
 // app whose manifest intent filter takes it (ACTION_VIEW with the URI, limited to the app's package).
 // toUri answers false when the URL is empty or nothing in the app handles it. The callers use both
-// the named form (from/toUri) and the short one (a/b).
+// the named form (from/toUri) and the short one (a/b). Registered preprocessors and prior hookers run
+// before the lookup; when no activity takes the URL, the registered exception handler answers.
 package com.taobao.android.nav;
 
 import android.app.Activity;
@@ -58,9 +59,23 @@ public class Nav {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
+        // Registered preprocessors may rewrite the intent; one that answers false stops the navigation.
+        for (NavPreprocessor preprocessor : sPreprocessors) {
+            if (!preprocessor.beforeNavTo(intent)) {
+                return false;
+            }
+        }
+        // A prior hooker that answers false has taken the navigation over (it counts as done).
+        for (NavHooker hooker : sPriorHookers) {
+            boolean goOn = hooker instanceof NavHookerExt
+                    ? ((NavHookerExt) hooker).hook(context, this, intent) : hooker.hook(context, intent);
+            if (!goOn) {
+                return true;
+            }
+        }
         if (intent.resolveActivity(context.getPackageManager()) == null) {
-            Log.w(TAG, "no activity handles " + uri);
-            return false;
+            Log.w(TAG, "no activity handles " + intent.getData());
+            return onException(intent, new ActivityNotFoundException("no activity handles " + intent.getData()));
         }
         try {
             if (requestCode >= 0 && context instanceof Activity) {
@@ -68,10 +83,13 @@ public class Nav {
             } else {
                 context.startActivity(intent);
             }
+            if (context instanceof Activity && (sEnterAnim != 0 || sExitAnim != 0)) {
+                ((Activity) context).overridePendingTransition(sEnterAnim, sExitAnim);
+            }
             return true;
         } catch (ActivityNotFoundException e) {
-            Log.w(TAG, "no activity handles " + uri, e);
-            return false;
+            Log.w(TAG, "no activity handles " + intent.getData(), e);
+            return onException(intent, e);
         }
     }
 
@@ -113,5 +131,67 @@ public class Nav {
     /** A no-argument switch of the router's set-up chain (page transition or pre-processing); this router has neither, so it only hands the chain on. */
     public Nav c() {
         return this;
+    }
+
+    private static final java.util.List<NavPreprocessor> sPreprocessors = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static final java.util.List<NavHooker> sPriorHookers = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static final java.util.List<Integer> sPriorHookerPriorities = new java.util.ArrayList<>();
+    private static NavExceptionHandler sExceptionHandler;
+    private static int sEnterAnim;
+    private static int sExitAnim;
+
+    /** Rewrites a navigation's intent before it starts; false stops the navigation. */
+    public interface NavPreprocessor {
+        boolean beforeNavTo(Intent intent);
+    }
+
+    /** Runs before the activity is looked up; false means the hooker has taken the navigation over. */
+    public interface NavHooker {
+        boolean hook(Context context, Intent intent);
+    }
+
+    /** A hooker that is also given the navigation itself. */
+    public interface NavHookerExt extends NavHooker {
+        boolean hook(Context context, Nav nav, Intent intent);
+    }
+
+    /** Told when no activity takes a navigation; its answer is the navigation's result. */
+    public interface NavExceptionHandler {
+        boolean onException(Intent intent, Exception e);
+    }
+
+    /** Animations of the page transition after a navigation started from an activity. */
+    public static void setTransition(int enterAnim, int exitAnim) {
+        sEnterAnim = enterAnim;
+        sExitAnim = exitAnim;
+    }
+
+    /** Preprocessors run in the order they were registered. */
+    public static void registerPreprocessor(NavPreprocessor preprocessor) {
+        if (preprocessor != null) {
+            sPreprocessors.add(preprocessor);
+        }
+    }
+
+    /** Prior hookers run highest priority first. */
+    public static synchronized void registerPriorHooker(NavHooker hooker, int priority) {
+        if (hooker == null) {
+            return;
+        }
+        int i = 0;
+        while (i < sPriorHookerPriorities.size() && sPriorHookerPriorities.get(i) >= priority) {
+            i++;
+        }
+        sPriorHookerPriorities.add(i, priority);
+        sPriorHookers.add(i, hooker);
+    }
+
+    public static void setExceptionHandler(NavExceptionHandler handler) {
+        sExceptionHandler = handler;
+    }
+
+    private static boolean onException(Intent intent, Exception e) {
+        NavExceptionHandler handler = sExceptionHandler;
+        return handler != null && handler.onException(intent, e);
     }
 }

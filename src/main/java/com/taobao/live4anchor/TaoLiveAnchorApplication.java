@@ -13,6 +13,7 @@ import com.taobao.live4anchor.init.job.InitDaiJob;
 import com.taobao.live4anchor.init.job.InitPrivacyJob;
 import com.taobao.live4anchor.init.job.InitTimeStampJob;
 import com.taobao.live4anchor.init.job.MtopInitJob;
+import com.taobao.live4anchor.init.job.NavInitJob;
 import com.taobao.live4anchor.init.job.OrangeInitJob;
 import com.taobao.live4anchor.init.job.PhenixInitJob;
 import com.taobao.live4anchor.performance.StartupTimer;
@@ -59,7 +60,7 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         phase1.addJob(0, "InitPrivacyJob", new InitPrivacyJob(), null, true, 0);
         phase1.addJob(0, "OrangeInitJob", new OrangeInitJob(), null, true, 0);
         phase1.addJob(1, "MtopInitJob", new MtopInitJob(), null, true, 0);
-        // out of the build until it compiles (needs NavPreprocessor and NavExceptionHandler of the Nav SDK, UriUtil, UrlUtils, TBWXNavPreProcessor, TBMiniAppNavHook, and OrangeUtils, which waits on XJSON and the live room StringUtil): phase1.addJob(1, "NavInitJob", new NavInitJob(), null, true, 0);
+        phase1.addJob(1, "NavInitJob", new NavInitJob(), null, true, 0);
         phase1.addJob(1, "PhenixInitJob", new PhenixInitJob(), null, true, 0);
 
         InitScheduler phase2 = new InitScheduler("Init Phase 2");

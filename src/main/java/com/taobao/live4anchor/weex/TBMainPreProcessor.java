@@ -80,13 +80,13 @@ public class TBMainPreProcessor implements Nav.NavPreprocessor {
                     }else{
                         //跳转的weex页面不显示导航栏
                         String targetPath = targetUri + URLEncoder.encode("&wx_navbar_hidden=true","utf-8");
-                        String weexBundle = intent.getStringExtra(com.taobao.weex.constant.Constants.WEEX_BUNDLE_URL);
+                        String weexBundle = intent.getStringExtra(Constants.WEEX_BUNDLE_URL);
                         if(!TextUtils.isEmpty(weexBundle)){
-                            intent.putExtra(com.taobao.weex.constant.Constants.WEEX_BUNDLE_URL, weexBundle + "&wx_navbar_hidden=true");
+                            intent.putExtra(Constants.WEEX_BUNDLE_URL, weexBundle + "&wx_navbar_hidden=true");
                         }
-                        String weexUrl = intent.getStringExtra(com.taobao.weex.constant.Constants.WEEX_URL);
+                        String weexUrl = intent.getStringExtra(Constants.WEEX_URL);
                         if(!TextUtils.isEmpty(weexUrl)){
-                            intent.putExtra(com.taobao.weex.constant.Constants.WEEX_URL,weexUrl +"&wx_navbar_hidden=true");
+                            intent.putExtra(Constants.WEEX_URL,weexUrl +"&wx_navbar_hidden=true");
                         }
                         intent.setData(Uri.parse(targetPath));
                     }

@@ -64,7 +64,7 @@ public class TBMiniAppNavHook implements Nav.NavHookerExt {
                         args.putString("spm_ori", TextUtils.isEmpty(spm) ? "" : spm);
                         AdapterForTLog.loge("AriverPerformance",
                                 "[Thread:" + Thread.currentThread().getName() + "] [Stage:Nav] [Info:Nav Hit]" + " [TimeStamp:" + System
-                                        .currentTimeMillis()+"]",null);
+                                        .currentTimeMillis()+"]", (Throwable) null);
                         boolean ret = Triver.openApp(context, uri, args);
                         if (ret) {
                             RVLogger.d(":TriverNavHooker", "hook url and start app :" + uri.toString());
