@@ -194,4 +194,14 @@ public class Nav {
         NavExceptionHandler handler = sExceptionHandler;
         return handler != null && handler.onException(intent, e);
     }
+
+    /** Same as {@link #a(int)}. */
+    public Nav forResult(int requestCode) {
+        return a(requestCode);
+    }
+
+    /** Same as {@link #with(android.os.Bundle)}. */
+    public Nav withExtras(android.os.Bundle bundle) {
+        return with(bundle);
+    }
 }
