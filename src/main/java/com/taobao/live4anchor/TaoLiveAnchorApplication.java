@@ -11,9 +11,11 @@ import com.taobao.live4anchor.browser.prefetch.TBAnchorHyBirdWVPlugin;
 import com.taobao.live4anchor.init.job.ABTestInitJob;
 import com.taobao.live4anchor.init.job.AccsInitJob;
 import com.taobao.live4anchor.init.job.AgooInitJob;
+import com.taobao.live4anchor.init.job.DinamicXInitJob;
 import com.taobao.live4anchor.init.job.InitDaiJob;
 import com.taobao.live4anchor.init.job.InitPrivacyJob;
 import com.taobao.live4anchor.init.job.InitTimeStampJob;
+import com.taobao.live4anchor.init.job.InitWindMillJob;
 import com.taobao.live4anchor.init.job.MtopInitJob;
 import com.taobao.live4anchor.init.job.NavInitJob;
 import com.taobao.live4anchor.init.job.OrangeInitJob;
@@ -73,8 +75,8 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         phase2.addJob(1, "AgooInitJob", new AgooInitJob(this), null, false, 0);
 
         InitScheduler phase3 = new InitScheduler("Init Phase 3");
-        // out of the build until it compiles (needs the DX v4 protocol classes (dxv4common), DXGlobalInitConfig, AKAbilityGlobalInitConfig, AliDXImageViewImpl): phase3.addJob(0, "DinamicXInitJob", new DinamicXInitJob(), null, true, 0);
-        // out of the build until it compiles (needs TRiverSDK (com.alibaba.triver)): phase3.addJob(0, "InitWindMillJob", new InitWindMillJob(), null, false, 0);
+        phase3.addJob(0, "DinamicXInitJob", new DinamicXInitJob(), null, true, 0);
+        phase3.addJob(0, "InitWindMillJob", new InitWindMillJob(), null, false, 0);
         // out of the build until it compiles (needs the IM SDK (com.alibaba.mobileim) and messagekit adapters): phase3.addJob(0, "WXInit", new WXInit(), null, false, 0);
         // out of the build until it compiles (needs ShareEngine, TBShareBiz, ShareBizAdapter): phase3.addJob(0, "InitShareBizJob", new InitShareBizJob(), null, false, 0);
         phase3.addJob(0, "InitDaiJob", new InitDaiJob(), null, false, 0);

@@ -1,0 +1,16 @@
+// Stand-in for the DinamicX engine's entry (com.taobao.android.dinamicx.AliDinamicX): no template
+// engine runs in this build; init builds the app's global configuration and keeps it.
+package com.taobao.android.dinamicx;
+
+import android.content.Context;
+
+public class AliDinamicX {
+    private static volatile DXGlobalInitConfig sGlobalConfig;
+
+    public static void init(Context context, DXGlobalInitConfig.Builder builder, boolean debug) {
+        if (context == null || builder == null) {
+            return;
+        }
+        sGlobalConfig = builder.build();
+    }
+}
