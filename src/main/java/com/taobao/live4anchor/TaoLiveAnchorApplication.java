@@ -78,7 +78,7 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         phase3.addJob(0, "DinamicXInitJob", new DinamicXInitJob(), null, true, 0);
         phase3.addJob(0, "InitWindMillJob", new InitWindMillJob(), null, false, 0);
         // out of the build until it compiles (needs the IM SDK (com.alibaba.mobileim) and messagekit adapters): phase3.addJob(0, "WXInit", new WXInit(), null, false, 0);
-        // out of the build until it compiles (needs ShareEngine, TBShareBiz, ShareBizAdapter): phase3.addJob(0, "InitShareBizJob", new InitShareBizJob(), null, false, 0);
+        // out of the build until it compiles (needs ShareEngine and TBShareBiz, and the share SDK types they are set as on ShareBizAdapter, which nothing in the tree names): phase3.addJob(0, "InitShareBizJob", new InitShareBizJob(), null, false, 0);
         phase3.addJob(0, "InitDaiJob", new InitDaiJob(), null, false, 0);
 
         Map<String, InitScheduler> flows = new HashMap<>();

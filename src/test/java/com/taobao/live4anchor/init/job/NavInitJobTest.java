@@ -45,4 +45,14 @@ public class NavInitJobTest {
         assertEquals("暂不支持加好友~", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void chatOfAnUnsupportedTypeIsTurnedAwayWithANotice() {
+        Application app = RuntimeEnvironment.getApplication();
+        new NavInitJob().execute("NavInitJob");
+
+        // 11001 to 12000 are taken; bizType 3 is not (and CC chatting is off by default).
+        assertFalse(Nav.from(app).toUri("http://tb.cn/n/im/dynamic/chat.html?bizType=3"));
+        assertEquals("暂不支持聊天~", ShadowToast.getTextOfLatestToast());
+    }
 }
