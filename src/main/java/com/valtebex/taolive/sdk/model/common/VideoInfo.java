@@ -88,4 +88,13 @@ public class VideoInfo implements Serializable {
     public String title;
     public String liveUrl;
     public String location;
+
+    /** The brand campaigns of the room (type label, title, page); the room's brand card shows the first. */
+    public ArrayList<LiveMarketingInfo> liveMarketingInfo;
+
+    public static class LiveMarketingInfo implements Serializable {
+        public String type;
+        public String title;
+        public String url;
+    }
 }
