@@ -97,4 +97,11 @@ public class VideoInfo implements Serializable {
         public String title;
         public String url;
     }
+
+    /** The more-live guide card's picture; a room without one shows no guide. */
+    public MoreLiveTips moreLiveTips;
+
+    public static class MoreLiveTips implements Serializable {
+        public String picTip;
+    }
 }
