@@ -103,7 +103,7 @@ public class ChatAiView extends RelativeLayout {
                 }
 
 
-                Map<String, String> extras = null;
+                HashMap<String, String> extras = null;
                 if (!TextUtils.isEmpty(targetType)) {
                     extras = new HashMap<>();
                     extras.put("targetType", targetType);
