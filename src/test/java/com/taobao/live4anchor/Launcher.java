@@ -58,6 +58,10 @@ public class Launcher {
             if (view == null) {
                 break;
             }
+            // A touch lands on the nearest clickable view under the finger (a tab's text -> its tab).
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             view.performClick();
             settle();
         }
