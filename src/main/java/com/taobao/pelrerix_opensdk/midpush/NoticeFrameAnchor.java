@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.model.TBMessageProvider;
-import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.util.JsonUtils;
+import com.taobao.live4anchor.utils.JsonUtils;
 
 /**
  * Shows a pushed notice for five seconds. Listens for message type 1023, registered in the
@@ -25,10 +25,10 @@ public class NoticeFrameAnchor extends AnchorBaseFrame {
 
     public NoticeFrameAnchor(Context context, boolean isPortrait) {
         super(context, isPortrait);
-        PelreRixVideoEngine.getInstance().registerMessageListener(notice, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(notice, new MessageFilter2() {
 
             @Override
-            public boolean filter(int type) {
+            public boolean accept(int type) {
                 // Only type 1023 reaches the listener; onMessageReceived checks the same type
                 // again.
                 return type == 1023;
@@ -51,7 +51,7 @@ public class NoticeFrameAnchor extends AnchorBaseFrame {
         mNoticeTv = mRoot.findViewById(R.id.notice);
     }
 
-    private TBMessageProvider.IMessageListener notice = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener notice = new MessageCenter.MessageListener() {
 
         @Override
         public void onMessageReceived(int msgType, Object msg) {

@@ -10,9 +10,9 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.message.LiveInteractiveMessage;
-import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
 import com.taobao.android.nav.Nav;
 import com.taobao.tblive_common.R;
@@ -40,8 +40,8 @@ public class InteractiveFrame extends AnchorBaseFrame {
     private String mInteractiveUrl;
     private IDWLiveRenderListener mListener;
 
-    private TBMessageProvider.IMessageListener mMessageListener;
-    private MessageTypeFilter mMessageTypeFilter;
+    private MessageCenter.MessageListener mMessageListener;
+    private MessageFilter2 mMessageTypeFilter;
 
     /**
      * Format string with one %s slot, filled with a display name from TYPE_NAME or the fallback
@@ -103,7 +103,7 @@ public class InteractiveFrame extends AnchorBaseFrame {
 
         // Registered in the constructor and removed only in onDestroy, so messages can arrive
         // before onCreateView has run.
-        mMessageListener = new TBMessageProvider.IMessageListener() {
+        mMessageListener = new MessageCenter.MessageListener() {
             @Override
             public void onMessageReceived(int type, Object body) {
                 if (type == 1014) {
@@ -160,9 +160,9 @@ public class InteractiveFrame extends AnchorBaseFrame {
 
         };
         // Only types 1014 and 1004 reach the listener.
-        mMessageTypeFilter = new MessageTypeFilter() {
+        mMessageTypeFilter = new MessageFilter2() {
             @Override
-            public boolean filter(int i) {
+            public boolean accept(int i) {
 
                 return ((i == 1014)||(i == 1004));
             }

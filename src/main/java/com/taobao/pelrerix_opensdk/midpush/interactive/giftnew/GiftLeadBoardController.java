@@ -9,8 +9,8 @@ import android.view.ViewStub;
 
 import com.alibaba.fastjson.JSON;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.model.TBMessageProvider;
-import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.business.LeadBoardBusiness;
@@ -36,7 +36,7 @@ public class GiftLeadBoardController implements View.OnClickListener, ITBNetwork
     private ViewGroup mContentView;
     private List<LeadBoardData.TopRanking> mData;
 
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object o) {
             // 排行榜更新消息
@@ -69,9 +69,9 @@ public class GiftLeadBoardController implements View.OnClickListener, ITBNetwork
         mContentView = (ViewGroup) viewStub.inflate();
         mContentView.setOnClickListener(this);
         requestLeadData();
-        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
-            public boolean filter(int type) {
+            public boolean accept(int type) {
                 return type == 70007;
             }
         });

@@ -9,8 +9,8 @@ import android.view.ViewStub;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.model.TBMessageProvider;
-import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.valtebex.taolive.sdk.model.message.ShareGoodsListMessage;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
 import com.taobao.gardelix.framework.utils.JsonUtils;
@@ -28,7 +28,7 @@ import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public class GoodListFrameAnchor extends AnchorBaseFrame implements TBMessageProvider.IMessageListener, ITBLiveRenderListener {
+public class GoodListFrameAnchor extends AnchorBaseFrame implements MessageCenter.MessageListener, ITBLiveRenderListener {
     public static String MULTI_TAB_STYPLE = "multiTab";
 
     private String mLiveId;
@@ -46,7 +46,7 @@ public class GoodListFrameAnchor extends AnchorBaseFrame implements TBMessagePro
     private String mIsV;
     private String mFeedType;
 
-    private TBMessageProvider.IMessageListener mMessageListener;
+    private MessageCenter.MessageListener mMessageListener;
     private boolean bNewGoodsList = false;
     private Activity mContext;
     private BaseGoodsPackagePopupWindow mGoodsPackagePopupWindow;
@@ -84,9 +84,9 @@ public class GoodListFrameAnchor extends AnchorBaseFrame implements TBMessagePro
         // This frame listens for itself from construction on, before any popup exists; messages
         // that arrive before the popup is built are dropped by the null checks in
         // onMessageReceived.
-        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
-            public boolean filter(int type) {
+            public boolean accept(int type) {
                 if (type == 1004 ||
                         type == 10131 ||
                         type == 10132 ||

@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.model.TBMessageProvider;
-import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.PKGameModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.PKInfoModel;
 
@@ -17,7 +17,7 @@ import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.PKInfoModel;
  * Base for the live PK progress view: listens for score messages and leaves all drawing to
  * subclasses.
  */
-public abstract class AbstractPkProgressController implements TBMessageProvider.IMessageListener, IPKViewLifeCycle {
+public abstract class AbstractPkProgressController implements MessageCenter.MessageListener, IPKViewLifeCycle {
     protected String mPKTopic;
 
     protected String mPKStatus;
@@ -48,9 +48,9 @@ public abstract class AbstractPkProgressController implements TBMessageProvider.
 
     public void init() {
         // only PK result change messages (1060, 1061)
-        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
-            public boolean filter(int msgType) {
+            public boolean accept(int msgType) {
                 return msgType == 1060 ||
                         msgType == 1061;
             }

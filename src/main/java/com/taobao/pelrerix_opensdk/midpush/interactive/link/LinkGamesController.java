@@ -18,8 +18,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.valtebex.gardelix.aliliveframework.event.IEventObserver;
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.model.TBMessageProvider;
-import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
 import com.taobao.android.librace.MediaChainEngine;
 import com.taobao.downloader.Downloader;
@@ -52,7 +52,7 @@ import java.util.Map;
  * callbacks. Every remote handler checks the current state first, so a stale or duplicate signal
  * is ignored.
  */
-public class LinkGamesController implements IEventObserver, TBMessageProvider.IMessageListener, PelreRixMediaSDKEngine.OnRaceEventListener, LivePushInstance.IUserDefinedSeiListener, Runnable {
+public class LinkGamesController implements IEventObserver, MessageCenter.MessageListener, PelreRixMediaSDKEngine.OnRaceEventListener, LivePushInstance.IUserDefinedSeiListener, Runnable {
     /**
      * Status 5 is used too. It means the remote side sent "end" while the game was still running
      * here (3), and the game has not yet finished locally.
@@ -86,9 +86,9 @@ public class LinkGamesController implements IEventObserver, TBMessageProvider.IM
         if (mTBOpenCallBack != null && mTBOpenCallBack.getLivePushInstance() != null) {
             mTBOpenCallBack.getLivePushInstance().setUserDefinedSeiListener(this);
         }
-        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
-            public boolean filter(int type) {
+            public boolean accept(int type) {
                 return type == 1018;
             }
         });

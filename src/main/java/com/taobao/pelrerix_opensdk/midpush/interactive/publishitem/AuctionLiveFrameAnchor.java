@@ -10,8 +10,8 @@ import com.alibaba.fastjson.JSON;
 import com.valtebex.gardelix.aliliveframework.event.IEventObserver;
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.model.TBMessageProvider;
-import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.gardelix.framework.mess.LiveDetailMessinfoResponseData;
 import com.taobao.gardelix.framework.utils.JsonUtils;
 import com.taobao.pelrerix_opensdk.R;
@@ -36,9 +36,9 @@ public class AuctionLiveFrameAnchor extends WeexAucLiveFrameAnchor implements IE
         // Without an engine instance no message listener is set up, yet onDestroy unregisters
         // unconditionally.
         if(PelreRixVideoEngine.getInstance()!=null){
-            PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+            PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
                 @Override
-                public boolean filter(int type) {
+                public boolean accept(int type) {
                     // Only type 2037 reaches mMessageListener; the listener checks the type again
                     // itself.
                     return type == 2037;
@@ -160,7 +160,7 @@ public class AuctionLiveFrameAnchor extends WeexAucLiveFrameAnchor implements IE
         return liveActivityUrl;
     }
 
-    private TBMessageProvider.IMessageListener mMessageListener = (type, msgbody) -> {
+    private MessageCenter.MessageListener mMessageListener = (type, msgbody) -> {
 
         if (type == 2037 && msgbody instanceof String) {
             setupActivity((String)msgbody);

@@ -28,8 +28,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.valtebex.gardelix.aliliveframework.event.IEventObserver;
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.model.TBMessageProvider;
-import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.accs.utl.OrangeAdapter;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
@@ -80,7 +80,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class VoiceLinkFrameAnchor extends AnchorBaseFrame implements Handler.Callback, IEventObserver, TBMessageProvider.IMessageListener {
+public class VoiceLinkFrameAnchor extends AnchorBaseFrame implements Handler.Callback, IEventObserver, MessageCenter.MessageListener {
     private static final String TAG = VoiceLinkFrameAnchor.class.getSimpleName();
     private Handler mHandler;
     private VoiceLinkSubAdapter mVoiceLinkSubAdapter;
@@ -610,9 +610,9 @@ public class VoiceLinkFrameAnchor extends AnchorBaseFrame implements Handler.Cal
     }
 
     private void initMessageListener() {
-        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
-            public boolean filter(int type) {
+            public boolean accept(int type) {
                 return 880000258 == type;
             }
         });
