@@ -1,15 +1,15 @@
 package com.taobao.gardelix.framework.message;
 
 import com.alibaba.fastjson.JSON;
-import com.valtebex.taolive.sdk.model.PelreRixMessageProvider;
-import com.valtebex.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.MessageProvider;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 
 /**
  * Maps incoming power-message types to the listener's own message codes. Types it does not handle
  * go to the superclass.
  */
-public class TBAnchorMessageProvider extends PelreRixMessageProvider {
+public class TBAnchorMessageProvider extends MessageProvider {
     public static final int MSG_TYPE_ITEM_RECOGNIZER = 70001;
     public static final int MSG_TYPE_TAOLIVE_MEDIA_INTERACT_MESSAGE = 70002; // 直播分发互动消息
     public static final int MSG_TYPE_LIVE_NOTIFY = 70003; // 直播房间通用推送消息
@@ -34,99 +34,99 @@ public class TBAnchorMessageProvider extends PelreRixMessageProvider {
                                    boolean shouldEnableScroll,
                                    boolean shouldEnableFavor,
                                    boolean isImeiExported,
-                                   TBMessageProvider.IMessageListener messageListener) {
+                                   MessageCenter.MessageListener messageListener) {
         super(providerId, liveId, topicId, accountPage, shouldFetchHistory, isLimitFlood, shouldFilterUser, shouldEnableScroll, shouldEnableFavor, isImeiExported, messageListener);
     }
 
     @Override
-    protected void handlePowerMessage(TLiveMsg msg) {
+    protected void handleLiveMsg(TLiveMsg msg) {
         // Every branch is a no-op when no listener is set, so messages of that type are dropped.
         switch (msg.type) {
             case 133331:
-                if (mMessageListener != null) {
+                if (listener != null) {
                     // new String(byte[]) decodes with the platform default charset.
                     String str = new String(msg.data);
-                    mMessageListener.onMessageReceived(MSG_TYPE_ITEM_RECOGNIZER, str);
+                    listener.onMessageReceived(MSG_TYPE_ITEM_RECOGNIZER, str);
                 }
                 break;
             case 151001:
-                if (mMessageListener != null) {
+                if (listener != null) {
                     String str = new String(msg.data);
-                    mMessageListener.onMessageReceived(MSG_TYPE_TAOLIVE_MEDIA_INTERACT_MESSAGE, str);
+                    listener.onMessageReceived(MSG_TYPE_TAOLIVE_MEDIA_INTERACT_MESSAGE, str);
                 }
                 break;
             case 12321:
-                if (mMessageListener != null) {
+                if (listener != null) {
                     String str = new String(msg.data);
                     // fastjson parsing runs on the delivering thread. A malformed payload
                     // propagates out of this method.
                     LiveNotifyMessage notifyMessage = JSON.parseObject(str, LiveNotifyMessage.class);
-                    mMessageListener.onMessageReceived(MSG_TYPE_LIVE_NOTIFY, notifyMessage);
+                    listener.onMessageReceived(MSG_TYPE_LIVE_NOTIFY, notifyMessage);
                 }
                 break;
             // Forwards the raw TLiveMsg rather than decoded text; listeners must read msg.data
             // themselves.
             case 10088:
-                if (mMessageListener != null) {
-                    mMessageListener.onMessageReceived(MSG_TYPE_ONLINE_TOP, msg);
+                if (listener != null) {
+                    listener.onMessageReceived(MSG_TYPE_ONLINE_TOP, msg);
                 }
                 break;
             case 12322:
-                if (mMessageListener != null) {
+                if (listener != null) {
                     String str = new String(msg.data);
                     // Top chat reuses the LiveNotifyMessage shape, but is delivered under its own
                     // code.
                     LiveNotifyMessage topChat = JSON.parseObject(str, LiveNotifyMessage.class);
-                    mMessageListener.onMessageReceived(MSG_TYPE_TOP_CHAT, topChat);
+                    listener.onMessageReceived(MSG_TYPE_TOP_CHAT, topChat);
                 }
                 break;
             case 18782:
-                if (mMessageListener != null) {
-                    mMessageListener.onMessageReceived(MSG_TYPE_DUKE_GIFT, msg);
+                if (listener != null) {
+                    listener.onMessageReceived(MSG_TYPE_DUKE_GIFT, msg);
                 }
                 break;
 
             // The incoming type and the outgoing constant share the same number.
             case 880000258:
-                if (mMessageListener != null) {
+                if (listener != null) {
                     String str = new String(msg.data);
-                    mMessageListener.onMessageReceived(MSG_TYPE_CHATROOM_INFO, str);
+                    listener.onMessageReceived(MSG_TYPE_CHATROOM_INFO, str);
                 }
                 break;
             case 10131:
-                if (mMessageListener != null) {
+                if (listener != null) {
                     String str = new String(msg.data);
-                    mMessageListener.onMessageReceived(MSG_TYPE_TOP_GOOD, str);
+                    listener.onMessageReceived(MSG_TYPE_TOP_GOOD, str);
                 }
                 break;
 
             case 18790:
-                if (mMessageListener != null) {
-                    mMessageListener.onMessageReceived(MSG_TYPE_GIFT_BOARD, msg);
+                if (listener != null) {
+                    listener.onMessageReceived(MSG_TYPE_GIFT_BOARD, msg);
                 }
                 break;
             // No constant exists for this type; it is forwarded under its own number.
             case 61001:
-                if (mMessageListener != null) {
-                    mMessageListener.onMessageReceived(61001, msg);
+                if (listener != null) {
+                    listener.onMessageReceived(61001, msg);
                 }
                 break;
             case 10132:
-                if (mMessageListener != null) {
+                if (listener != null) {
                     String str = new String(msg.data);
-                    mMessageListener.onMessageReceived(MSG_TYPE_UNTOP_GOOD, str);
+                    listener.onMessageReceived(MSG_TYPE_UNTOP_GOOD, str);
                 }
                 break;
             case 10160:
-                if (mMessageListener != null) {
+                if (listener != null) {
                     String str = new String(msg.data);
-                    mMessageListener.onMessageReceived(MSG_TYPE_UPDATE_GOOD, str);
+                    listener.onMessageReceived(MSG_TYPE_UPDATE_GOOD, str);
                 }
                 break;
             // Anything not matched above, including base-class types, keeps the superclass
             // handling.
             default:
-                super.handlePowerMessage(msg);
+                super.handleLiveMsg(msg);
                 break;
 
         }

@@ -12,7 +12,7 @@ import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.message.ChatMessage;
 import com.valtebex.taolive.sdk.model.message.MessageFilter2;
-import com.taobao.gardelix.framework.message.MessageProviderFactory;
+import com.taobao.gardelix.framework.message.AnchorMessageProviderFactory;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.OnlineTopMessageData;
@@ -65,7 +65,7 @@ public class TopMessageController {
             String topic = LiveDataManager.getInstance().getLiveData().getString("topic");
             String user_id = LiveDataManager.getInstance().getLiveData().getString("channelId");
             PelreRixVideoEngine.getInstance().setAnchor(true);
-            PelreRixVideoEngine.getInstance().setMessageProviderFactory(new MessageProviderFactory());
+            PelreRixVideoEngine.getInstance().setMessageProviderFactory(new AnchorMessageProviderFactory());
             boolean fetchCommentsUseMtop = true;
             // fetchCommentsUseMtop defaults to true and is overridden only when the live data
             // holds a non-null value.
@@ -75,7 +75,7 @@ public class TopMessageController {
                 fetchCommentsUseMtop = plugValue;
             }
             PelreRixVideoEngine.getInstance().setAnchor(true);
-            PelreRixVideoEngine.getInstance().setMessageProviderFactory(new MessageProviderFactory());
+            PelreRixVideoEngine.getInstance().setMessageProviderFactory(new AnchorMessageProviderFactory());
             // Room info is set up only for the anchor, and destroy tears it down under the same
             // condition.
             PelreRixVideoEngine.getInstance().initRoomInfo(topic, user_id, fetchCommentsUseMtop, false);
