@@ -9,9 +9,9 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
-import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.gardelix.framework.message.LiveNotifyMessage;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
@@ -28,9 +28,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-public class AnchorMessageEngine implements TBMessageProvider.IMessageListener{
+public class AnchorMessageEngine implements MessageCenter.MessageListener{
 
-    private HashMap<TBMessageProvider.IMessageListener, MessageTypeFilter> mMessageListeners = new HashMap<>();
+    private HashMap<MessageCenter.MessageListener, MessageFilter2> mMessageListeners = new HashMap<>();
     private AnchorDeduplicationProcess mDeduplicationProcess;
     private Handler mPollMsgHandler;
     private PollMsgInfo mPollMsgInfo;
@@ -63,7 +63,7 @@ public class AnchorMessageEngine implements TBMessageProvider.IMessageListener{
      * Keyed by listener, so registering again replaces its filter. A listener stored with a null
      * filter never receives messages.
      */
-    public void registerMessageListener(TBMessageProvider.IMessageListener listener, MessageTypeFilter typeFilter) {
+    public void registerMessageListener(MessageCenter.MessageListener listener, MessageFilter2 typeFilter) {
         if (mMessageListeners == null) {
             mMessageListeners = new HashMap<>();
         }
@@ -72,7 +72,7 @@ public class AnchorMessageEngine implements TBMessageProvider.IMessageListener{
         }
     }
 
-    public void unRegisterMessageListener(TBMessageProvider.IMessageListener listener) {
+    public void unRegisterMessageListener(MessageCenter.MessageListener listener) {
         if (listener == null || mMessageListeners == null) {
             return;
         }
@@ -87,11 +87,11 @@ public class AnchorMessageEngine implements TBMessageProvider.IMessageListener{
         // listeners after it miss that message.
         try {
             if(mMessageListeners != null && mMessageListeners.size() > 0) {
-                final Set<TBMessageProvider.IMessageListener> listeners = mMessageListeners.keySet();
+                final Set<MessageCenter.MessageListener> listeners = mMessageListeners.keySet();
                 if(listeners.size() > 0) {
-                    for(TBMessageProvider.IMessageListener listener : listeners) {
-                        MessageTypeFilter typeFilter = mMessageListeners.get(listener);
-                        if(typeFilter != null && typeFilter.filter(what)) {
+                    for(MessageCenter.MessageListener listener : listeners) {
+                        MessageFilter2 typeFilter = mMessageListeners.get(listener);
+                        if(typeFilter != null && typeFilter.accept(what)) {
                             listener.onMessageReceived(what, obj);
                         }
                     }
@@ -152,9 +152,9 @@ public class AnchorMessageEngine implements TBMessageProvider.IMessageListener{
         // so a repeated onResume neither registers twice nor stacks poll loops.
         init();
         onPause();
-        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
            @Override
-           public boolean filter(int type) {
+           public boolean accept(int type) {
                return type == 1018;
            }
         });

@@ -173,9 +173,9 @@ public class TopMessageFrame {
         }
     };
 
-    TopInteractiveMessageView.TopMsgShowStatusLisener mTopViewLisener = new TopInteractiveMessageView.TopMsgShowStatusLisener(){
+    TopInteractiveMessageView.ShowStatusListener mTopViewLisener = new TopInteractiveMessageView.ShowStatusListener(){
         @Override
-        public void onTopViewShowEnd() {
+        public void onLowerLevel() {
             // Locks the listener object, not the frame, so this does not exclude setTopMessage.
             synchronized (this){
                 if (mTopMessageQueue != null){
@@ -191,7 +191,7 @@ public class TopMessageFrame {
         }
 
         @Override
-        public void onTopViewHideForce() {
+        public void onHide() {
             closeTopMessageAll();
             mDefalutView.setVisibility(View.VISIBLE);
         }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taobao.login4android.Login;
-import com.taobao.pelrerix_common.utils.NumberUtils;
+import com.taobao.taolive.room.utils.NumberUtils;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.PKGameModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.PKGameResultModel;

@@ -18,7 +18,7 @@ import com.taobao.phenix.animate.b_2;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.phenix.request.SchemeInfo;
-import com.taobao.pelrerix_common.utils.NumberUtils;
+import com.taobao.taolive.room.utils.NumberUtils;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.PKGameModel;

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.valtebex.common.event.bus.EventCenter;
 import com.valtebex.common.event.bus.EventObserver;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.model.MessageListener;
+import com.valtebex.taolive.sdk.model.MessageCenter.MessageListener;
 import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.gardelix.framework.data.JsonUtils2;
 import com.taobao.gardelix.framework.mess.LiveDetailMessinfoResponseData;

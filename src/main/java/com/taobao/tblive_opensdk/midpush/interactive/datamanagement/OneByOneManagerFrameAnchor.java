@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.model.TBMessageProvider;
-import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
 import com.taobao.login4android.Login;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
@@ -95,7 +95,7 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
 
     private boolean mNewPMEnable;
     private LiveMsgAdapter mLiveMsgAdapter;
-    private TBMessageProvider.IMessageListener mMessageListener;
+    private MessageCenter.MessageListener mMessageListener;
     private AssistantMTOPMessageReceiver mAssistantMtopMessageReceive;
 
     public OneByOneManagerFrameAnchor(Context context) {
@@ -595,9 +595,9 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
     private void startUserEventSubscribe(){
         // Push subscription needs the new PM switch and both objects created in initPMMsg.
         if (mLiveMsgAdapter != null && mAssistantMtopMessageReceive != null && mNewPMEnable) {
-            PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+            PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
                 @Override
-                public boolean filter(int messageType) {
+                public boolean accept(int messageType) {
                     // Only the assistant user event type reaches the listener.
                     return messageType == 61001;
                 }
