@@ -25,6 +25,14 @@ public class ExtendsCompat {
     }
 
     /**
+     * Whether the live frames register the web plugin PelreRixWVPlugin app-wide (their own web views
+     * also register it locally). Nothing else registers it in this app, so they do.
+     */
+    public static boolean enableRegisterWVPlugin() {
+        return true;
+    }
+
+    /**
      * After a camera flip: re-applies the preset sticker's mirror rule of the decorate engine
      * (DecorateCompatManager). That engine is not in this build, so no sticker is on the preview
      * and there is nothing to re-apply.

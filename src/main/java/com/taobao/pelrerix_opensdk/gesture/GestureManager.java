@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 import com.taobao.pelrerix_opensdk.common.ITBOpenCallBack;
 import com.taobao.pelrerix_opensdk.gesture.GestureFingerData.AnchorBenefit;
@@ -33,7 +33,7 @@ import java.util.Map;
  * plugin for its duration and reports each recognition to the server. All timing runs through one
  * Handler on the creating thread's looper.
  */
-public class GestureManager implements TBMessageProvider.IMessageListener, Handler.Callback {
+public class GestureManager implements MessageCenter.MessageListener, Handler.Callback {
 
     private final int STOP_TYPE = 1;
     private final int START_TYPE = 2;
@@ -55,9 +55,9 @@ public class GestureManager implements TBMessageProvider.IMessageListener, Handl
         AnchorMessageEngine.getInstance().registerMtopPullMsgType("301");
         mOpenCallBack = callBack;
         mHandler = new Handler(this);
-        AnchorMessageEngine.getInstance().registerMessageListener(this, new MessageTypeFilter() {
+        AnchorMessageEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
-            public boolean filter(int messageType) {
+            public boolean accept(int messageType) {
                 if (messageType == 12366 || messageType == 301) {
                     return true;
                 }

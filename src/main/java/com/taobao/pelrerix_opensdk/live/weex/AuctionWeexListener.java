@@ -51,7 +51,7 @@ public class AuctionWeexListener implements EventObserver {
     @Override
     public void onEvent(String event, Object data) {
         if ("com.taobao.taolive.room.get_messinfo".equals(event)) {
-            NetworkService.getConfigProvider().log(TAG,"onEvent " + "EVENT_GET_MESS_INFO------");
+            NetworkService.getConfigProvider().logInfo(TAG,"onEvent " + "EVENT_GET_MESS_INFO------");
             // Only non-empty bizInfo maps of the expected response type are scanned.
             if (data != null && data instanceof LiveDetailMessinfoResponseData
                     && ((LiveDetailMessinfoResponseData) data).bizInfo != null
