@@ -177,6 +177,10 @@ public class Canvas2 {
         drawWith(findTextureProgram(texture), x, y, w, h, texMatrix, flipType, 1f, texture);
     }
 
+    public void drawTexture(float x, float y, float w, float h, float[] texMatrix, int flipType, Texture texture) {
+        drawTransformedTexture(x, y, w, h, texMatrix, flipType, texture);
+    }
+
     public void drawRect(ShaderProgram program, float x, float y, float w, float h, int flipType, Texture texture) {
         if (texture == null) {
             drawWith(program, x, y, w, h, identity, flipType, 1f);
@@ -187,6 +191,11 @@ public class Canvas2 {
 
     public void drawProgram(ShaderProgram program, float x, float y, float w, float h, float[] texMatrix, int flipType) {
         drawWith(program, x, y, w, h, texMatrix, flipType, 1f);
+    }
+
+    /** The program's shader drawn over the rect with these textures bound in order. */
+    public void drawWithProgram(ShaderProgram program, float x, float y, float w, float h, float[] texMatrix, int flipType, Texture[] textures) {
+        drawWith(program, x, y, w, h, texMatrix, flipType, 1f, textures);
     }
 
     /** A quarter of a ring of radius r centred at (cx, cy), in the paint's colour and width. */

@@ -116,7 +116,7 @@ public class IRMediaView extends IRCustomView {
     }
 
     public void setCameraFlip(int flip) {
-        mViewNode.setFlip(flip);
+        mViewNode.setFlipMode(flip);
     }
 
     public SurfaceTexture getSurfaceTexture() {

@@ -28,7 +28,7 @@ public class LinkTrackUtils {
         // Event id 2101 on the anchor live page; the live id is also passed as an event argument
         // besides being in args.
         com.taobao.pelrerix_opensdk.util.UTTracker.sendCustomEvent("Page_Trace_Anchor_Live", 2101, "mlLinkMatchingStart", "", LiveDataManager.getInstance().getLiveId(), args);
-        com.taobao.pelrerix_common.message_sdk.log.SdkLogger.log(logTag, "mlLinkMatchingStart:" + JSON.toJSONString(args));
+        com.taobao.tlog.adapter.AdapterForTLog.logi(logTag, "mlLinkMatchingStart:" + JSON.toJSONString(args));
     }
 
     //匹配取消
@@ -41,7 +41,7 @@ public class LinkTrackUtils {
         // The cancel reason is passed in by the caller and stored unchanged.
         args.put("code", code);
         com.taobao.pelrerix_opensdk.util.UTTracker.sendCustomEvent("Page_Trace_Anchor_Live", 2101, "mlLinkMatchingCancel", "", LiveDataManager.getInstance().getLiveId(), args);
-        com.taobao.pelrerix_common.message_sdk.log.SdkLogger.log(logTag, "linkMatchingCancel:" + JSON.toJSONString(args));
+        com.taobao.tlog.adapter.AdapterForTLog.logi(logTag, "linkMatchingCancel:" + JSON.toJSONString(args));
     }
 
     //匹配成功
@@ -54,7 +54,7 @@ public class LinkTrackUtils {
         com.taobao.pelrerix_opensdk.util.UTTracker.sendCustomEvent("Page_Trace_Anchor_Live", 2101, "mlLinkMatchingSucceed", "", LiveDataManager.getInstance().getLiveId(), args);
         // Logs with the cancel label even though this is the success event, so search the log by
         // the args, not the label.
-        com.taobao.pelrerix_common.message_sdk.log.SdkLogger.log(logTag, "linkMatchingCancel:" + JSON.toJSONString(args));
+        com.taobao.tlog.adapter.AdapterForTLog.logi(logTag, "linkMatchingCancel:" + JSON.toJSONString(args));
     }
 
     //匹配失败
@@ -68,6 +68,6 @@ public class LinkTrackUtils {
         args.put("code","USER_BUSINESS_RANDOM_PK_MATCH_TIMEOUT");
         com.taobao.pelrerix_opensdk.util.UTTracker.sendCustomEvent("Page_Trace_Anchor_Live", 2101, "mlLinkMatchingFailed", "", LiveDataManager.getInstance().getLiveId(), args);
         // Also logged under the cancel label.
-        com.taobao.pelrerix_common.message_sdk.log.SdkLogger.log(logTag, "linkMatchingCancel:" + JSON.toJSONString(args));
+        com.taobao.tlog.adapter.AdapterForTLog.logi(logTag, "linkMatchingCancel:" + JSON.toJSONString(args));
     }
 }
