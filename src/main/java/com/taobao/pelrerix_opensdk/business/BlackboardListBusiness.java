@@ -7,10 +7,12 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 import com.taobao.taolive.room.utils.StringUtil;
+import com.taobao.live4anchor.live.business.BaseListBusiness;
+import com.taobao.live4anchor.live.business.LiveDetailMessinfoRequest;
 import com.taobao.pelrerix_opensdk.midpush.interactive.ad.AdLayerBannerDataObj;
 import com.taobao.pelrerix_opensdk.midpush.interactive.ad.AdLayerBannerItem;
 import com.taobao.pelrerix_opensdk.midpush.interactive.ad.AdLayerHostSaysDataObj;
@@ -18,7 +20,7 @@ import com.taobao.pelrerix_opensdk.midpush.interactive.ad.AdLayerHostSaysHeadObj
 import com.taobao.pelrerix_opensdk.midpush.interactive.ad.AdLayerHostSaysItem;
 import com.taobao.pelrerix_opensdk.midpush.interactive.ad.AdLayerHostSaysNoneObj;
 import com.taobao.pelrerix_opensdk.midpush.interactive.ad.AdLayerLiveIntroDataObj;
-import com.taobao.pelrerix_opensdk.util.JsonUtils;
+import com.taobao.live4anchor.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +40,9 @@ public class BlackboardListBusiness extends BaseListBusiness<LiveDetailMessinfoR
         // Registered here and removed in destroy(). Instances made from a Parcel skip this
         // registration.
         PelreRixVideoEngine.getInstance().registerMessageListener(notice,
-                new MessageTypeFilter() {
+                new MessageFilter2() {
                     @Override
-                    public boolean filter(int type) {
+                    public boolean accept(int type) {
                         // live room notice message
                         if (type == 1023) {
                             return true;
@@ -202,7 +204,7 @@ public class BlackboardListBusiness extends BaseListBusiness<LiveDetailMessinfoR
         }
     }
 
-    private TBMessageProvider.IMessageListener notice = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener notice = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object object) {
             // msg.data is decoded with the platform default charset and must hold a "notice" key.

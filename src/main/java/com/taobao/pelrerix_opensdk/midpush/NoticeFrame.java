@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.util.JsonUtils;
+import com.taobao.live4anchor.utils.JsonUtils;
 
 /**
  * Shows a notice banner for message type 1023 and hides it again after 5000 ms.
@@ -24,7 +24,7 @@ public class NoticeFrame extends BaseFrame {
 
     private View mRoot;
 
-    private TBMessageProvider.IMessageListener notice = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener notice = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object msg) {
             // This repeats the filter registered in the constructor, so the UI code only runs for
@@ -68,9 +68,9 @@ public class NoticeFrame extends BaseFrame {
      */
     public NoticeFrame(Context context, boolean isMain) {
         super(context, isMain);
-        PelreRixVideoEngine.getInstance().registerMessageListener(notice, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(notice, new MessageFilter2() {
             @Override
-            public boolean filter(int type) {
+            public boolean accept(int type) {
                 return type == 1023;
             }
         });

@@ -14,10 +14,10 @@ import com.taobao.gardelix.aliliveframework.utils.TaoLiveConfig;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.tao.powermsg.common.TextPowerMessage;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.taolive.sdk.model.message.ChatMessage;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.sdk.model.message.TBLiveMessage;
 import com.taobao.taolive.sdk.utils.IHandler;
 import com.taobao.taolive.sdk.utils.WeakHandler;
@@ -157,7 +157,7 @@ public class PelreRixComponent extends WXComponent implements IEventObserver, IH
         }
     }
 
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int msgType, Object msg) {
             // Maps engine message types to the keys the page reads; some types go into the batch,
@@ -282,9 +282,9 @@ public class PelreRixComponent extends WXComponent implements IEventObserver, IH
         // event observer and the loop; adding that event later starts none of them.
         if (basicComponentData != null && basicComponentData.getEvents() != null
                 && basicComponentData.getEvents().contains(sRECEIVEMESSAGE)) {
-                PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+                PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
                     @Override
-                    public boolean filter(int type) {
+                    public boolean accept(int type) {
                         return sMsgTypeSet.contains(type);
                     }
                 });
@@ -307,9 +307,9 @@ public class PelreRixComponent extends WXComponent implements IEventObserver, IH
             if (event.equals(sPUSHEVENT)) {
                 // Registers the same listener object again, with a filter for the immediate-push
                 // types only.
-                PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+                PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
                     @Override
-                    public boolean filter(int type) {
+                    public boolean accept(int type) {
                         return (type == 1009
                                 || type == 1032
                                 || type == 1030

@@ -7,9 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.pelrerix_opensdk.business.BaseListBusiness;
+import com.taobao.live4anchor.live.business.BaseListBusiness;
 import com.taobao.pelrerix_opensdk.business.BlackboardListBusiness;
-import com.taobao.pelrerix_opensdk.business.LiveDetailMessinfoRequest;
+import com.taobao.live4anchor.live.business.LiveDetailMessinfoRequest;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.uikit.feature.view.TRecyclerView;
 

@@ -12,8 +12,8 @@ import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.gardelix.framework.mess.LiveDetailMessinfoResponseData;
 import com.taobao.gardelix.framework.utils.JsonUtils;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.live.weex.WeexAucLiveFrame;
 import com.taobao.pelrerix_opensdk.util.DisplayUtils;
@@ -34,9 +34,9 @@ public class AuctionLiveFrame extends WeexAucLiveFrame implements IEventObserver
         super(context);
         PelreRixEventCenter.getInstance().registerObserver(this);
         if (PelreRixVideoEngine.getInstance() != null) {
-            PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+            PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
                 @Override
-                public boolean filter(int i) {
+                public boolean accept(int i) {
                     // Only message type 2037 passes this filter, matching the type check in the
                     // listener below.
                     return i == 2037;
@@ -45,9 +45,9 @@ public class AuctionLiveFrame extends WeexAucLiveFrame implements IEventObserver
         }
     }
 
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
-        public void onNewMessage(int type, Object msg) {
+        public void onMessageReceived(int type, Object msg) {
             // The type is checked again here, and non-string payloads are dropped because
             // setupActivity parses the message as JSON text.
             if (type == 2037 && msg instanceof String) {

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.login4android.Login;
-import com.taobao.taolive.message_sdk.cdn.CDNMessage;
+import com.taobao.tblive_common.message_sdk.cdn.CDNMessage;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 import com.taobao.tblive_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.OnlineData;
@@ -135,7 +135,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
     }
 
     private LiveMsgAdapter mLiveMsgAdapter;
-    private TBMessageProvider.IMessageListener mMessageListener;
+    private MessageCenter.MessageListener mMessageListener;
 
     /**
      * Sets up the push-based event path. It does nothing unless the new message path is enabled,
@@ -627,9 +627,9 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
      */
     private void startUserEventSubscribe() {
         if(mLiveMsgAdapter == null || mAssistantMtopMessageReceive == null || !mNewPMEnable) return;
-        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener,new MessageTypeFilter(){
+        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener,new MessageFilter2(){
             @Override
-            public boolean filter(int msgType) {
+            public boolean accept(int msgType) {
                 return msgType == 61001;
             }
         });
