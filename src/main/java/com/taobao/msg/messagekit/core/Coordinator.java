@@ -1,5 +1,6 @@
 package com.taobao.msg.messagekit.core;
 
+import com.taobao.message.kit.threadpool.SaturativeExecutor;
 import com.taobao.msg.messagekit.ConfigManager;
 
 import java.util.concurrent.ExecutorService;

@@ -1,7 +1,7 @@
 package com.taobao.msg.messagekit.core;
 
 import com.taobao.msg.messagekit.util.Env;
-import com.taobao.msg.messagekit.util.LocalLog;
+import com.taobao.message.kit.util.LocalLog;
 
 public abstract class MsgRunnable implements Runnable {
     private long mDelayInMillis = 0L;
