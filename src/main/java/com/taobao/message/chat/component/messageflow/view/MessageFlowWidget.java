@@ -25,7 +25,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.taobao.config.device.FastCutHeaderConfig;
 import com.taobao.message.chat.R;
 import com.taobao.message.chat.api.component.messageflow.MessageFlowContract;
 import com.taobao.message.chat.component.chat.notify.NotifyStrategyManager;
@@ -770,7 +769,7 @@ public class MessageFlowWidget extends AbMessageFlowView implements View.OnClick
     public boolean isSmooth(){
         if (deviceLevel == -2){
             try {
-                deviceLevel = FastCutHeaderConfig.getInstance().getInt("deviceLevel",-1);
+                deviceLevel = com.taobao.c.a.d.a().a("deviceLevel",-1);
             }catch (Throwable throwable){
                 deviceLevel = -1;
             }
@@ -1137,7 +1136,7 @@ public class MessageFlowWidget extends AbMessageFlowView implements View.OnClick
     @Override
     public void removeRecycleListener(RecyclerView.RecyclerListener listener) {
         if (mRecyclerView != null){
-            mRecyclerView.removeRecyclerListener(listener);
+            mRecyclerView.setRecyclerListener(null);
         }
     }
 
