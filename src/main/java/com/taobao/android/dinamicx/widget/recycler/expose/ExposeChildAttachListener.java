@@ -102,7 +102,7 @@ public class ExposeChildAttachListener implements RecyclerView.OnChildAttachStat
             exposeStartTimes.put(position, (long) 0);
 
             if (duration >= minDuration) {
-                durationListener.onExposeDuration(position, duration);
+                durationListener.onDuration(position, duration);
             }
         }
     }
@@ -129,7 +129,7 @@ public class ExposeChildAttachListener implements RecyclerView.OnChildAttachStat
 
             for (Map.Entry<Integer, Long> entry : exposeStartTimes.entrySet()) {
                 View itemView = recyclerView.getLayoutManager().findViewByPosition(entry.getKey());
-                if (SdkLog.isVisible(itemView, visibleRatioProvider.getRatio())) {
+                if (SdkLog.isVisible(itemView, visibleRatioProvider.getExposeRatio())) {
                     reportExposeDuration(entry.getKey(), recyclerView);
                 }
             }
@@ -158,7 +158,7 @@ public class ExposeChildAttachListener implements RecyclerView.OnChildAttachStat
                 // Zero means attached but not yet timed: the clock starts once the view passes the
                 // visible ratio, and a running timer is reported once the view drops under the 0.1
                 // invisibility threshold.
-                if (attachTime == 0 && SdkLog.isVisible(itemView, visibleRatioProvider.getRatio())) {
+                if (attachTime == 0 && SdkLog.isVisible(itemView, visibleRatioProvider.getExposeRatio())) {
                     long startTime = System.currentTimeMillis();
                     exposeStartTimes.put(i, startTime);
                 } else if (attachTime > 0 && SdkLog.isInvisible(itemView, 0.1f)) {
