@@ -2,11 +2,21 @@ package com.alibaba.triver;
 
 import android.app.Application;
 
+import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
+import com.alibaba.ariver.tracedebug.core.TraceDebugProxy;
+import com.alibaba.triver.inside.impl.IMultiMtopProxy;
+import com.alibaba.triver.inside.impl.MultiMtopProxyImpl;
+import com.alibaba.triver.kit.api.proxy.ITriverToolsProxy;
+import com.alibaba.triver.kit.api.proxy.IZCacheProxy;
+import com.alibaba.triver.kit.zcache.ipc.ZCacheProxy;
+import com.alibaba.triver.tools.TriverToolsProxyImpl;
+import com.alibaba.triver.tracedebug.TRTraceDebugProxyImpl;
 
 /**
  * Start of the mini program runtime. The runtime's container and script kernel are not in this
- * build, so init only notes the start; Triver.openApp goes on answering not-opened.
+ * build, so init only sets the host's proxies (those its manifests would hand to RVProxy) and
+ * notes the start; Triver.openApp goes on answering not-opened.
  */
 public class TRiverSDK {
     private static final String TAG = "TRiverSDK";
@@ -16,6 +26,10 @@ public class TRiverSDK {
             RVLogger.w(TAG, "init without an application");
             return;
         }
+        RVProxy.set(ITriverToolsProxy.class, new TriverToolsProxyImpl());
+        RVProxy.set(IMultiMtopProxy.class, new MultiMtopProxyImpl());
+        RVProxy.set(IZCacheProxy.class, new ZCacheProxy());
+        RVProxy.set(TraceDebugProxy.class, new TRTraceDebugProxyImpl());
         RVLogger.d(TAG, "init in " + application.getPackageName() + ", no mini program runtime to start");
     }
 }
