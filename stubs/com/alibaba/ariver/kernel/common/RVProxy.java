@@ -20,4 +20,12 @@ public class RVProxy {
             IMPLS.put(type, impl);
         }
     }
+
+    /** Prints what the kernel's set-up did; the host may install one (none is, in this build). */
+    public interface Printer {
+    }
+
+    public static Printer getPrinter() {
+        return null;
+    }
 }

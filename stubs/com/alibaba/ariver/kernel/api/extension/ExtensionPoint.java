@@ -24,6 +24,9 @@ public class ExtensionPoint<T> {
 
     @SuppressWarnings("unchecked")
     public T create() {
+        if (nullable) {
+            return null;
+        }
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
                 switch (method.getName()) {
@@ -41,5 +44,13 @@ public class ExtensionPoint<T> {
             if (r == char.class) return '\0';
             return null;
         });
+    }
+
+    private boolean nullable;
+
+    /** create() then gives null when no extension is registered for the type (none is, in this build). */
+    public ExtensionPoint<T> nullable() {
+        nullable = true;
+        return this;
     }
 }
