@@ -24,7 +24,7 @@ import com.taobao.taopai.opengl.GlUtil;
 import com.taobao.taopai.opengl.Matrix4;
 import com.taobao.taopai.opengl.RenderOutput;
 import com.taobao.taopai.opengl.Texture;
-import com.taobao.taopai.ref.AtomicRefCounted;
+import com.taobao.device.utils.AtomicRefCounted;
 import com.taobao.taopai.tracking.Tracker;
 import com.taobao.taopai.tracking.TrackerFactory;
 import com.taobao.taopai.util.ThreadCompat;

@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.Surface;
 
-import com.taobao.taopai.media.TimedImage;
+import com.taobao.device.camera.media.TimedImage;
 import com.taobao.taopai.opengl.DefaultCommandQueue;
 import com.taobao.taopai.stage.content.ResourceView;
 import com.taobao.tixel.graphics.OrientationSupport;

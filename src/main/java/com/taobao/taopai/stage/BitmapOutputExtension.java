@@ -28,7 +28,7 @@ import com.taobao.taopai.opengl.ResourceResolver;
 import com.taobao.taopai.opengl.Sampler;
 import com.taobao.taopai.opengl.Texture;
 import com.taobao.taopai.orange.TpSdkOrangeHelper;
-import com.taobao.taopai.ref.AtomicRefCounted;
+import com.taobao.device.utils.AtomicRefCounted;
 import com.taobao.taopai.tracking.Trackers;
 import com.taobao.taopai.util.BufferUtil;
 import com.taobao.tixel.android.graphics.BitmapNative;

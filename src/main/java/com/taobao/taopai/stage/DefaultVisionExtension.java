@@ -3,9 +3,9 @@ package com.taobao.taopai.stage;
 import android.media.Image;
 import android.support.annotation.NonNull;
 
-import com.taobao.taopai.media.ImageDescription;
-import com.taobao.taopai.media.TimedImage;
-import com.taobao.taopai.ref.AtomicRefCounted;
+import com.taobao.device.camera.media.ImageDescription;
+import com.taobao.device.camera.media.TimedImage;
+import com.taobao.device.utils.AtomicRefCounted;
 import com.taobao.taopai.stage.content.ResourceView;
 import com.taobao.tixel.api.android.camera.PreviewReceiver;
 import com.taobao.tixel.api.stage.VisionExtension;

@@ -1,7 +1,7 @@
 package com.taobao.taopai.stage;
 
 import com.taobao.taopai.opengl.Texture;
-import com.taobao.taopai.ref.AtomicRefCounted;
+import com.taobao.device.utils.AtomicRefCounted;
 import com.taobao.tixel.logging.Log;
 
 /**

@@ -25,7 +25,7 @@ import com.taobao.taopai.opengl.GlUtil;
 import com.taobao.taopai.opengl.Matrix4;
 import com.taobao.taopai.opengl.RenderOutput;
 import com.taobao.taopai.opengl.Texture;
-import com.taobao.taopai.ref.AtomicRefCounted;
+import com.taobao.device.utils.AtomicRefCounted;
 import com.taobao.taopai.stage.content.ContentCompat;
 import com.taobao.taopai.stage.content.FaceActionDetector0;
 import com.taobao.taopai.stage.content.ResourceView;

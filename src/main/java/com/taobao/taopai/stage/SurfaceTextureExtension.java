@@ -3,7 +3,7 @@ package com.taobao.taopai.stage;
 import android.view.SurfaceHolder;
 
 import com.taobao.taopai.graphics.SurfaceTextureHolder;
-import com.taobao.taopai.media.ImageDescription;
+import com.taobao.device.camera.media.ImageDescription;
 import com.taobao.taopai.opengl.DefaultCommandQueue;
 
 /**

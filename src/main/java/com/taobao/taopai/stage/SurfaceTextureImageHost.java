@@ -8,7 +8,7 @@ import com.taobao.taopai.opengl.DefaultCommandQueue;
 import com.taobao.taopai.opengl.GlUtil;
 import com.taobao.taopai.opengl.Matrix4;
 import com.taobao.taopai.opengl.Texture;
-import com.taobao.taopai.ref.AtomicRefCounted;
+import com.taobao.device.utils.AtomicRefCounted;
 import com.taobao.taopai.util.ThreadCompat;
 import com.taobao.tixel.logging.Log;
 

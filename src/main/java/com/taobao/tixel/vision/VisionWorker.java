@@ -2,7 +2,7 @@ package com.taobao.tixel.vision;
 
 import android.support.annotation.Nullable;
 
-import com.taobao.taopai.media.TimedImage;
+import com.taobao.device.camera.media.TimedImage;
 import com.taobao.taopai.stage.content.ResourceView;
 import com.taobao.tixel.function.ObjectLongConsumer;
 

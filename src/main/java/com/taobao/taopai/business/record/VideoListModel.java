@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectCompat;
-import com.taobao.tixel.dom.Node;
+import com.taobao.tixel.dom.Node2;
 import com.taobao.tixel.dom.v1.VideoTrack;
 
 /**
@@ -115,7 +115,7 @@ public class VideoListModel extends BaseObservable {
      */
     private int getVideoTrackIndex(int videoId) {
         int index = 0;
-        for (Node iTrack : ProjectCompat.getVideoTrackGroup(project).getChildNodes()) {
+        for (Node2 iTrack : ProjectCompat.getVideoTrackGroup(project).getChildNodes()) {
             if (videoId == getVideoTrackId((VideoTrack) iTrack)) {
                 return index;
             }
@@ -126,7 +126,7 @@ public class VideoListModel extends BaseObservable {
     }
 
     private VideoTrack getVideoTrackById(int videoId) {
-        for (Node iTrack : ProjectCompat.getVideoTrackGroup(project).getChildNodes()) {
+        for (Node2 iTrack : ProjectCompat.getVideoTrackGroup(project).getChildNodes()) {
             VideoTrack videoTrack = (VideoTrack) iTrack;
             if (videoId == getVideoTrackId(videoTrack)) {
                 return videoTrack;

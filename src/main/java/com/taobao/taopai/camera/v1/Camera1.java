@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
 import com.taobao.tao.log.TLog;
 import com.taobao.taopai.camera.CameraImpl;
 import com.taobao.taopai.camera.CameraUtil;
-import com.taobao.taopai.media.ImageDescription;
+import com.taobao.device.camera.media.ImageDescription;
 import com.taobao.taopai.orange.TpSdkOrangeHelper;
 import com.taobao.device.utils.ArrayUtil;
 import com.taobao.tixel.android.camera.CameraCharacteristicSet;

@@ -14,7 +14,7 @@ import android.support.annotation.Nullable;
 import com.taobao.android.alinnkit.entity.NativeFaceInfo;
 import com.taobao.android.alinnkit.intf.NetPreparedListener;
 import com.taobao.android.alinnkit.net.FaceDetectionNet;
-import com.taobao.taopai.media.TimedImage;
+import com.taobao.device.camera.media.TimedImage;
 import com.taobao.taopai.stage.content.ResourceView;
 import com.taobao.taopai.tracking.Tracker;
 import com.taobao.tixel.android.graphics.BitmapNative;

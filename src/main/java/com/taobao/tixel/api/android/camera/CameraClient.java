@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.SurfaceHolder;
 
-import com.taobao.taopai.media.ImageDescription;
+import com.taobao.device.camera.media.ImageDescription;
 import com.taobao.tixel.android.camera.CameraCharacteristicSet;
 import com.taobao.tixel.android.camera.StreamConfiguration;
 import com.taobao.tixel.api.media.ImageCaptureObserver;

@@ -1,7 +1,7 @@
 package com.taobao.tixel.api.android.camera;
 
-import com.taobao.taopai.media.ImageDescription;
-import com.taobao.taopai.media.TimedImage;
+import com.taobao.device.camera.media.ImageDescription;
+import com.taobao.device.camera.media.TimedImage;
 
 /**
  * onPreviewConfigure gives the frame description that onPreviewFrame images follow.
