@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 import com.taobao.taopai.media.Orientation;
 import com.taobao.tixel.android.camera.CameraCharacteristicsKeys;
 import com.taobao.tixel.android.camera.CameraControl;
-import com.taobao.tixel.api.config.TargetConfig;
+import com.taobao.tixel.api.recorder.EventListener2;
 
 /**
  * Controls one camera device: opening it, sizing its output, preview and focus.
@@ -79,7 +79,7 @@ public interface CameraController {
     @Deprecated
     void setSizeSelector(@NonNull SizeSelector mode);
 
-    void setTargetConfig(@Nullable TargetConfig config);
+    void setTargetConfig(@Nullable EventListener2 config);
 
     void setMirrored(boolean mirrored);
 
