@@ -21,7 +21,7 @@ import com.taobao.tixel.android.view.SurfaceSupport;
 import com.taobao.tixel.api.android.camera.CameraClient;
 import com.taobao.tixel.api.android.camera.CaptureParameterSet;
 import com.taobao.tixel.api.android.camera.PreviewReceiver;
-import com.taobao.tixel.api.media.ImageCaptureObserver;
+import com.taobao.device.camera.media.ImageCaptureObserver;
 import com.taobao.tixel.logging.Log;
 
 import java.util.ArrayList;

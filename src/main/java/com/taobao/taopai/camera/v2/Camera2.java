@@ -44,7 +44,7 @@ import com.taobao.tixel.api.android.camera.HasImageDescriptionConsumer;
 import com.taobao.tixel.api.android.camera.PictureStrategy;
 import com.taobao.tixel.api.android.camera.PreviewReceiver;
 import com.taobao.tixel.api.function.Consumer;
-import com.taobao.tixel.api.media.ImageCaptureObserver;
+import com.taobao.device.camera.media.ImageCaptureObserver;
 
 import java.util.ArrayList;
 import java.util.Arrays;

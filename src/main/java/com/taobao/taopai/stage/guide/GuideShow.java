@@ -164,7 +164,7 @@ public class GuideShow implements MediaChainEngine.BizCallBackListener
           {
             showText(result);
           }
-          else if (GuideParseUtils.isImageExist(mStickerDir, result.imagePath))
+          else if (GuideUtils.fileExists(mStickerDir, result.imagePath))
           {
             showImage(result);
           }
@@ -192,7 +192,7 @@ public class GuideShow implements MediaChainEngine.BizCallBackListener
     mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
       contentBean.fontSize > 0 ? contentBean.fontSize : 15);
     mTextView.getPaint().setFakeBoldText(TextUtils.equals(contentBean.fontStyle, "bold"));
-    mTextView.setTextColor(GuideParseUtils.parseColor(contentBean.fontColor));
+    mTextView.setTextColor(GuideUtils.parseColor(contentBean.fontColor));
     mTextView.setText(contentBean.textContent);
     // Measured against the parent's current size so the margins in setViewPosition can be worked
     // out before layout.
@@ -209,8 +209,8 @@ public class GuideShow implements MediaChainEngine.BizCallBackListener
 
   private void setViewPosition(View view, int measureWidth, int measureHeight, GuideContentBean contentBean)
   {
-    float showX = GuideParseUtils.convertScaleFloat(contentBean.showPositionX, 0.5f);
-    float showY = GuideParseUtils.convertScaleFloat(contentBean.showPositionY, 0.5f);
+    float showX = GuideUtils.parseFloatOr(contentBean.showPositionX, 0.5f);
+    float showY = GuideUtils.parseFloatOr(contentBean.showPositionY, 0.5f);
     LayoutParams lp = (LayoutParams) view.getLayoutParams();
     // The exact default 0.5,0.5 uses centre gravity; other values place the view by fraction of
     // the free space. With a parent width of 1000, a view width of 200 and x 0.25, the left margin
@@ -262,10 +262,10 @@ public class GuideShow implements MediaChainEngine.BizCallBackListener
 
   private void setImageScale(GuideContentBean contentBean)
   {
-    float scale = GuideParseUtils.convertScaleFloat(contentBean.imageScale, 1f);
+    float scale = GuideUtils.parseFloatOr(contentBean.imageScale, 1f);
     mCoverIv.setScaleX(scale);
     mCoverIv.setScaleY(scale);
-    float widthScale = GuideParseUtils.convertScaleFloat(contentBean.imageWidthScaleOfPortrait, 0f);
+    float widthScale = GuideUtils.parseFloatOr(contentBean.imageWidthScaleOfPortrait, 0f);
     if (widthScale > 0f)
     {
       LayoutParams lp = (LayoutParams) mCoverIv.getLayoutParams();

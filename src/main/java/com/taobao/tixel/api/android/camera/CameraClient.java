@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 import com.taobao.device.camera.media.ImageDescription;
 import com.taobao.tixel.android.camera.CameraCharacteristicSet;
 import com.taobao.tixel.android.camera.StreamConfiguration;
-import com.taobao.tixel.api.media.ImageCaptureObserver;
+import com.taobao.device.camera.media.ImageCaptureObserver;
 
 /**
  * Camera operations.
