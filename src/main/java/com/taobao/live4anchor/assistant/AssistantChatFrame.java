@@ -17,14 +17,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.valtebex.base.event.bus.EventCenter;
 import com.valtebex.base.event.bus.IEventObserver;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.model.IHandler;
-import com.valtebex.taolive.sdk.model.MessageDispatcher;
-import com.valtebex.taolive.sdk.model.WeakHandler;
+import com.taobao.pelrerix_common.utils.IHandler;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.taobao.pelrerix_common.utils.WeakHandler;
 import com.valtebex.taolive.sdk.model.message.ChatMessage;
 import com.valtebex.taolive.sdk.model.message.LiveSystemMessage;
-import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.valtebex.taolive.sdk.utils.ChatMessageConverter;
-import com.valtebex.taolive.sdk.utils.ConvertUtils;
+import com.valtebex.taolive.sdk.utils.ChannelUtils;
 import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.live4anchor.R;
 import com.taobao.login4android.Login;
@@ -36,11 +36,11 @@ import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQuerier;
 import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQueryRequest;
 import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQueryResponse;
 import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQueryResponseData;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.DisplayUtils2;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_opensdk.widget.chat.ChatConfigCategories;
-import com.taobao.pelrerix_opensdk.widget.chat.ChatItemCallback;
+import com.taobao.pelrerix_opensdk.widget.chat.ValueCallback2;
 import com.taobao.pelrerix_opensdk.widget.chat.ChatListAdapter;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.request.NetworkRequest;
@@ -59,7 +59,7 @@ import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
 import javax.script.SimpleBindings;
 
-public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHandler, ChatItemCallback {
+public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHandler, ValueCallback2 {
     public static final String CHAT_COMPONENT_NAME = "ChatForAssistantFrame";
     private static final String TAG = "b";
     private RecyclerView recyclerView;
@@ -85,7 +85,7 @@ public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHa
     private String selectedCategory = "all";
     private boolean commentControlSwitch = false;
     ScriptEngine scriptEngine;
-    private MessageDispatcher.IMessageListener messageListener = new MessageDispatcher.IMessageListener() {
+    private MessageCenter.MessageListener messageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object data) {
             List<TLiveMsg> list;
@@ -161,9 +161,9 @@ public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHa
         } catch (Exception e) {
             String errorMessage = "load JsScriptEngine error: " + e.getMessage();
         }
-        PelreRixVideoEngine.getInstance().registerMessageListener(this.messageListener, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(this.messageListener, new MessageFilter2() {
             @Override
-            public boolean filter(int type) {
+            public boolean accept(int type) {
                 return type == 1011 || type == 1015 || type == 1029 || type == 1040;
             }
         });
@@ -505,7 +505,7 @@ public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHa
                 this.scriptEngine.setBindings(this.scriptBindings, 100);
                 return ((Boolean) this.scriptEngine.eval(condition)).booleanValue();
             }
-            if (("isAddCart".equals(this.selectedCategory) && chatMessage.renders != null && ConvertUtils.toFloat(chatMessage.renders.get("isAddCart")) > 0.0f) || ("loyalFans".equals(this.selectedCategory) && chatMessage.renders != null && ConvertUtils.toFloat(chatMessage.renders.get("fanLevel")) >= 3.0f)) {
+            if (("isAddCart".equals(this.selectedCategory) && chatMessage.renders != null && ChannelUtils.parseFloat(chatMessage.renders.get("isAddCart")) > 0.0f) || ("loyalFans".equals(this.selectedCategory) && chatMessage.renders != null && ChannelUtils.parseFloat(chatMessage.renders.get("fanLevel")) >= 3.0f)) {
                 z = true;
             }
             return z;

@@ -21,13 +21,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.valtebex.gardelix.aliliveframework.event.IEventObserver;
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.model.IHandler;
-import com.valtebex.taolive.sdk.model.TBMessageProvider;
-import com.valtebex.taolive.sdk.model.WeakHandler;
+import com.taobao.pelrerix_common.utils.IHandler;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.taobao.pelrerix_common.utils.WeakHandler;
 import com.valtebex.taolive.sdk.model.message.ChatMessage;
 import com.valtebex.taolive.sdk.model.message.LiveSystemMessage;
-import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
-import com.valtebex.taolive.sdk.utils.MsgUtil;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
+import com.valtebex.taolive.sdk.utils.ChatMessageConverter;
 import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
 import com.taobao.live4anchor.R;
@@ -40,7 +40,7 @@ import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQueryBusiness;
 import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQueryRequest;
 import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQueryResponse;
 import com.taobao.pelrerix_opensdk.business.AnchorLiveConfigQueryResponseData;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.PushViewUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.pelrerix_opensdk.widget.chat.ChatConfigCategories;
@@ -93,7 +93,7 @@ public class ChatForAssistantFrameAnchor extends AnchorBaseFrame implements IEve
 
     private IOnChatItemClickListener mOnChatItemClickListener;
 
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object event) {
             if (type == 1015) { // 运营广播消息
@@ -112,7 +112,7 @@ public class ChatForAssistantFrameAnchor extends AnchorBaseFrame implements IEve
                     ArrayList<ChatMessage> totalMessages = new ArrayList<>();
                     for (TLiveMsg msg : messages) {
                         if (msg.type == 10105) {
-                            chatMessage = MsgUtil.PowerMessageToChatMessage(msg);
+                            chatMessage = ChatMessageConverter.convert(msg);
                             if (chatMessage != null) {
                                 // Only messages newer than the highest ID seen so far are kept,
                                 // and the cursor advances as each one is accepted. This assumes
@@ -185,9 +185,9 @@ public class ChatForAssistantFrameAnchor extends AnchorBaseFrame implements IEve
         }
         // The listener is registered in the constructor, before any view exists. Incoming messages
         // are dropped until mIsAttatched is set.
-        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
-            public boolean filter(int type) {
+            public boolean accept(int type) {
                 return (type == 1011 || type == 1015
                         || type == 1029 || type == 1040);
             }

@@ -14,14 +14,14 @@ import android.widget.TextView;
 import com.valtebex.gardelix.aliliveframework.event.IEventObserver;
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.model.IHandler;
-import com.valtebex.taolive.sdk.model.TBMessageProvider;
-import com.valtebex.taolive.sdk.model.WeakHandler;
+import com.taobao.pelrerix_common.utils.IHandler;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.taobao.pelrerix_common.utils.WeakHandler;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.valtebex.taolive.sdk.model.message.ChatMessage;
 import com.valtebex.taolive.sdk.model.message.LiveSystemMessage;
-import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
-import com.valtebex.taolive.sdk.utils.MsgUtil;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
+import com.valtebex.taolive.sdk.utils.ChatMessageConverter;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
 import com.taobao.taolive.sdk.adapter.network.INetworkListener;
@@ -102,9 +102,9 @@ public class ChatAnchorFrame3Anchor extends AnchorBaseFrame implements IEventObs
         // The listener is registered in the constructor, before any view exists. That is why the
         // callbacks route through addItem, which ignores messages until mIsAttatched is set.
         // onDestroy unregisters it.
-        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
-            public boolean filter(int type) {
+            public boolean accept(int type) {
                 return type == 1011 || type == 1015 || type == 1029 || type == 1040 || type == 1001015;
             }
         });
@@ -274,7 +274,7 @@ public class ChatAnchorFrame3Anchor extends AnchorBaseFrame implements IEventObs
         return temp;
     }
 
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int messageType, Object data) {
             // The listener's filter also passes 1011 and 1040, but no branch here handles them, so
@@ -295,7 +295,7 @@ public class ChatAnchorFrame3Anchor extends AnchorBaseFrame implements IEventObs
                     ArrayList<ChatMessage> list = new ArrayList<>();
                     for (TLiveMsg tempMsg : tempList) {
                         if (tempMsg.type == 10105) {
-                            ChatMessage msg = MsgUtil.PowerMessageToChatMessage(tempMsg);
+                            ChatMessage msg = ChatMessageConverter.convert(tempMsg);
                             // Keeps only messages newer than the cursor and moves the cursor
                             // forward as it goes. For example, with cursor 10 and incoming ids 9,
                             // 11, 12, only 11 and 12 are added and the cursor ends at 12.

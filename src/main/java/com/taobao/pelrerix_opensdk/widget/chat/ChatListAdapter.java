@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.valtebex.taolive.sdk.model.common.UserAvatar;
 import com.valtebex.taolive.sdk.model.message.ChatMessage;
-import com.valtebex.taolive.sdk.utils.DensityUtils;
+import com.taobao.pelrerix_opensdk.util.DensityUtils;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
@@ -71,7 +71,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 
         loadApassIcon();
 
-        FansLevelManager.getInstance().init();
+        FansLevelManager.getInstance().loadResources();
 
         // When the config switch is on, nicknames longer than 18 characters are cut in TXT rows.
         if (TaoLiveOrangeConfig.isChatNumLimitEnabled()) {
@@ -486,7 +486,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
             }
         }
 
-        public SpannableString buildUserBadge(HashMap<String, String> renders) {
+        public SpannableString buildUserBadge(Map<String, String> renders) {
             SpannableString userVipSS = null;
 
             // The APASS badge takes priority; a user flagged for both badges shows only the APASS
@@ -508,7 +508,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
             return userVipSS;
         }
 
-        private SpannableString buildFanLevelBadge(HashMap<String, String> renders) {
+        private SpannableString buildFanLevelBadge(Map<String, String> renders) {
             SpannableString fanLevelSS = null;
             // A level of "0" or a missing level shows no fan badge.
             if (hasFanLevel(renders)) {
@@ -525,7 +525,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
             return fanLevelSS;
         }
 
-        private boolean hasFanLevel(HashMap<String, String> renders) {
+        private boolean hasFanLevel(Map<String, String> renders) {
             return renders != null && renders.get("fanLevel") != null && !TextUtils.equals(renders.get("fanLevel"), "0");
         }
 
@@ -568,7 +568,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 
     }
 
-    public Drawable getFanLevelDrawable(HashMap<String, String> renders) {
+    public Drawable getFanLevelDrawable(Map<String, String> renders) {
         Drawable drawable = null;
         String level = null;
         if (renders != null && renders.get("fanLevel") != null) {
@@ -579,11 +579,34 @@ public class ChatListAdapter extends RecyclerView.Adapter {
             // finishes start repeated loads.
             drawable = fanLevelCache.get(level);
             if (drawable == null) {
-                String levelIconUrl = FansLevelManager.getInstance().getLevelIconUrl(level);
+                String levelIconUrl = FansLevelManager.getInstance().getSmallIcon(level);
                 loadFanLevelDrawable(level, levelIconUrl);
             }
         }
 
         return drawable;
+    }
+
+    // The older chat frames (ChatAnchorFrame3Anchor, ChatFrame3, the assistant chat) build the
+    // adapter with their row handler and call it by these names.
+    public ChatListAdapter(Context context, OnLongClickListItem<ChatMessage> rowListener) {
+        this(context, (ValueCallback2<ChatMessage>) rowListener::onLongClickListItem);
+    }
+
+    public void addItem(ChatMessage message) {
+        addMessage(message);
+    }
+
+    public void addItems(ArrayList<ChatMessage> messageList) {
+        addMessages(messageList);
+    }
+
+    public void clear() {
+        clearMessages();
+    }
+
+    /** Called when the frame is destroyed: the rows are dropped. */
+    public void destory() {
+        clearMessages();
     }
 }

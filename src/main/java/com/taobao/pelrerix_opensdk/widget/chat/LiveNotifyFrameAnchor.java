@@ -24,10 +24,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.valtebex.taolive.sdk.model.message.ChatMessage;
-import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.ta.utdid2.device.UTDevice;
 import com.taobao.gardelix.framework.adapter.GardeLixAdapters;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
@@ -71,7 +71,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LiveNotifyFrameAnchor extends AnchorBaseFrame implements TBMessageProvider.IMessageListener, PriorityQueueTask.PriorityQueueTaskListener {
+public class LiveNotifyFrameAnchor extends AnchorBaseFrame implements MessageCenter.MessageListener, PriorityQueueTask.PriorityQueueTaskListener {
 
     public static final String MSG_TYPE_FLOW = "101";// 系统消息
     public static final String MSG_TYPE_REWARD = "102";// 奖赏消息
@@ -134,9 +134,9 @@ public class LiveNotifyFrameAnchor extends AnchorBaseFrame implements TBMessageP
             mViewSwitcher.reset();
             initGift(mContainer.findViewById(R.id.vs_gift));
             mQueueTask = new PriorityQueueTask(this);
-            PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageTypeFilter() {
+            PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
                 @Override
-                public boolean filter(int msgType) {
+                public boolean accept(int msgType) {
                     return msgType == 70003;
                 }
             });

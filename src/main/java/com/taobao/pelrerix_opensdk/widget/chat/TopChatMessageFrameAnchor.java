@@ -7,9 +7,9 @@ import android.widget.ViewSwitcher;
 
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.message.ChatMessage;
-import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
 import com.taobao.gardelix.framework.message.IPriorityQueueMsg;
 import com.taobao.gardelix.framework.message.LiveNotifyMessage;
@@ -19,7 +19,7 @@ import com.taobao.pelrerix_opensdk.R;
 
 import java.util.HashMap;
 
-public class TopChatMessageFrameAnchor extends AnchorBaseFrame implements TBMessageProvider.IMessageListener, PriorityQueueTask.PriorityQueueTaskListener {
+public class TopChatMessageFrameAnchor extends AnchorBaseFrame implements MessageCenter.MessageListener, PriorityQueueTask.PriorityQueueTaskListener {
 
     private PriorityQueueTask mQueueTask;
 
@@ -69,9 +69,9 @@ public class TopChatMessageFrameAnchor extends AnchorBaseFrame implements TBMess
             // The queue task and message listener exist only when the stub is inflated; with a
             // null root, onMessageReceived would hit a null mQueueTask.
             mQueueTask = new PriorityQueueTask(this);
-            PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageTypeFilter() {
+            PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
                 @Override
-                public boolean filter(int msgType) {
+                public boolean accept(int msgType) {
                     // Only message type 70005 reaches this frame; onMessageReceived checks the
                     // same value again before queueing.
                     return msgType == 70005;
