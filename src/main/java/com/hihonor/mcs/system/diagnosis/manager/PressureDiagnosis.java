@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.hihonor.mcs.system.diagnosis.core.BinderCallbackWrapper;
-import com.hihonor.mcs.system.diagnosis.core.DiagHandlerExecutor;
-import com.hihonor.mcs.system.diagnosis.core.DiagKitInterface;
+import com.hihonor.mcs.system.diagnosis.core.HandlerExecutor;
+import com.hihonor.mcs.system.diagnosis.core.DiagKitManager;
 import com.hihonor.mcs.system.diagnosis.core.pressure.PressureCallback;
 import com.hihonor.mcs.system.diagnosis.core.pressure.Resource;
 
@@ -32,7 +32,7 @@ public class PressureDiagnosis {
     private static WeakHashMap<PressureCallback, WeakReference<BinderCallbackWrapper>>
         pressureWrappers = new WeakHashMap<>();
 
-    private DiagKitInterface diagKitInterface = null;
+    private DiagKitManager diagKitInterface = null;
 
     private PressureDiagnosis() {
     }
@@ -52,7 +52,7 @@ public class PressureDiagnosis {
             // holder of the singleton.
             PressureDiagnosis.mainThreadHandler = new Handler(context.getMainLooper());
             PressureDiagnosis.pressureDiagnosis.diagKitInterface =
-                DiagKitInterface.getInstance(context);
+                DiagKitManager.getInstance(context);
 
             return PressureDiagnosis.pressureDiagnosis;
         }
@@ -72,7 +72,7 @@ public class PressureDiagnosis {
         if (handler == null) {
             handler = mainThreadHandler;
         }
-        final DiagHandlerExecutor executor = new DiagHandlerExecutor(handler);
+        final HandlerExecutor executor = new HandlerExecutor(handler);
 
         BinderCallbackWrapper wrapper = null;
         // Holding the lock across lookup and insert keeps one wrapper per callback when threads
@@ -90,7 +90,7 @@ public class PressureDiagnosis {
         // Setting the executor on a reused wrapper redirects earlier subscriptions of this
         // callback to the new handler.
         wrapper.setExecutor(executor);
-        diagKitInterface.registerPressurePayload(pressure,
+        diagKitInterface.registerPressure(pressure,
             wrapper, executor);
     }
 
@@ -115,6 +115,6 @@ public class PressureDiagnosis {
             return;
         }
 
-        diagKitInterface.unregisterPressurePayload(wrapper);
+        diagKitInterface.unregisterPressure(wrapper);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.hihonor.mcs.system.diagnosis.core.DiagKitInterface;
+import com.hihonor.mcs.system.diagnosis.core.DiagKitManager;
 import com.hihonor.mcs.system.diagnosis.core.resource.PowerUsageStats;
 
 import java.time.LocalDateTime;
@@ -18,7 +18,7 @@ import java.util.Optional;
 public class ResourceDiagnosis {
     private static ResourceDiagnosis resourceDiagnosis;
 
-    private DiagKitInterface diagKitInterface = null;
+    private DiagKitManager diagKitInterface = null;
 
     private ResourceDiagnosis() {
     }
@@ -45,7 +45,7 @@ public class ResourceDiagnosis {
             }
             Handler handler = new Handler(looper);
             ResourceDiagnosis.resourceDiagnosis.diagKitInterface =
-                DiagKitInterface.getInstance(context, handler);
+                DiagKitManager.getInstanceWithHandler(context, handler);
 
             return ResourceDiagnosis.resourceDiagnosis;
         }
@@ -75,7 +75,7 @@ public class ResourceDiagnosis {
         if (diagKitInterface == null) {
             return Optional.empty();
         }
-        return Optional.ofNullable(diagKitInterface.getPowerUsage(
+        return Optional.ofNullable(diagKitInterface.queryPowerUsage(
             getMilliTimestamp(start), getMilliTimestamp(end)));
     }
 }

@@ -29,7 +29,7 @@ public class Stability implements Parcelable {
 
     public Stability(Parcel in) {
         // Must read exactly what writeToParcel wrote, the whole set as one serializable value.
-        this.kindSet = (EnumSet<Stability.Kind>) in.readSerializable();
+        this.kindSet = (EnumSet<Kind>) in.readSerializable();
     }
 
     @Override public int describeContents() {
@@ -43,10 +43,10 @@ public class Stability implements Parcelable {
         if (this == stability) {
             return true;
         }
-        if (!(stability instanceof Stability)) {
+        if (!(stability instanceof com.hihonor.mcs.system.diagnosis.core.stability.Stability)) {
             return false;
         }
-        Stability that = (Stability) stability;
+        com.hihonor.mcs.system.diagnosis.core.stability.Stability that = (com.hihonor.mcs.system.diagnosis.core.stability.Stability) stability;
 
         if (this.kindSet.size() != that.getKinds().size()) {
             return false;
@@ -77,20 +77,20 @@ public class Stability implements Parcelable {
 
     public void readFromParcel(Parcel in) {
         // Overwrites the current set instead of merging into it.
-        kindSet = (EnumSet<Stability.Kind>) in.readSerializable();
+        kindSet = (EnumSet<Kind>) in.readSerializable();
     }
 
     @Override public void writeToParcel(Parcel dest, int flags) {
         dest.writeSerializable(kindSet);
     }
 
-    public static final Creator<Stability> CREATOR = new Creator<Stability>() {
-        @Override public Stability createFromParcel(Parcel in) {
-            return new Stability(in);
+    public static final Creator<com.hihonor.mcs.system.diagnosis.core.stability.Stability> CREATOR = new Creator<com.hihonor.mcs.system.diagnosis.core.stability.Stability>() {
+        @Override public com.hihonor.mcs.system.diagnosis.core.stability.Stability createFromParcel(Parcel in) {
+            return new com.hihonor.mcs.system.diagnosis.core.stability.Stability(in);
         }
 
-        @Override public Stability[] newArray(int size) {
-            return new Stability[size];
+        @Override public com.hihonor.mcs.system.diagnosis.core.stability.Stability[] newArray(int size) {
+            return new com.hihonor.mcs.system.diagnosis.core.stability.Stability[size];
         }
     };
 
@@ -108,8 +108,8 @@ public class Stability implements Parcelable {
             return this;
         }
 
-        public Stability build() {
-            return new Stability(this);
+        public com.hihonor.mcs.system.diagnosis.core.stability.Stability build() {
+            return new com.hihonor.mcs.system.diagnosis.core.stability.Stability(this);
         }
     }
 }
