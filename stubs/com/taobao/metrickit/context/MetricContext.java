@@ -1,0 +1,26 @@
+// Stand-in for the metric kit's context (com.taobao.metrickit.context.MetricContext): the
+// application and whether it is in the background, as the metric kit hands them to its processors.
+package com.taobao.metrickit.context;
+
+import android.app.Application;
+
+public class MetricContext {
+    private final Application application;
+    private volatile boolean inBackground;
+
+    public MetricContext(Application application) {
+        this.application = application;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public boolean isInBackground() {
+        return inBackground;
+    }
+
+    public void setInBackground(boolean inBackground) {
+        this.inBackground = inBackground;
+    }
+}
