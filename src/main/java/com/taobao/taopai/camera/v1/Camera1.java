@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
 import com.taobao.tao.log.TLog;
 import com.taobao.taopai.camera.CameraImpl;
 import com.taobao.taopai.camera.CameraUtil;
-import com.taobao.taopai.media.ImageDescription;
+import com.taobao.device.camera.media.ImageDescription;
 import com.taobao.taopai.orange.TpSdkOrangeHelper;
 import com.taobao.device.utils.ArrayUtil;
 import com.taobao.tixel.android.camera.CameraCharacteristicSet;
@@ -21,7 +21,7 @@ import com.taobao.tixel.android.view.SurfaceSupport;
 import com.taobao.tixel.api.android.camera.CameraClient;
 import com.taobao.tixel.api.android.camera.CaptureParameterSet;
 import com.taobao.tixel.api.android.camera.PreviewReceiver;
-import com.taobao.tixel.api.media.ImageCaptureObserver;
+import com.taobao.device.camera.media.ImageCaptureObserver;
 import com.taobao.tixel.logging.Log;
 
 import java.util.ArrayList;
