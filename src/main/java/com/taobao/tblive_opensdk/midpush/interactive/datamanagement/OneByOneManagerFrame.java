@@ -23,6 +23,12 @@ import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 import com.taobao.tblive_opensdk.R;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.LiveMsgAdapter;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.OnlineListAdapter;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.RecyclerViewLinearLayoutManager;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.UserEventAdapter;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.TopMessageFrame;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.AssistantMTOPMessageReceiver;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.OnlineData;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.OnlineUser;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.OnlineUserEvent;
@@ -45,7 +51,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter.UserItemInterface, View.OnClickListener {
+public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter.UserSelectListener, View.OnClickListener {
     private EasyRecylerView mOnlineList;
     private View mOnlineParent;
     private View mContentView;
@@ -234,7 +240,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
             mOnlineData.users = new ArrayList<OnlineUser>();
         }
         updateUnreadTxt();
-        mOnlineListAdapter.setUserItemInterface(this);
+        mOnlineListAdapter.setListener(this);
         updateChooseUser();
         if (mOnlineData.users != null && mOnlineData.users.size() > 0) {
             mOnlineParent.setVisibility(View.VISIBLE);
@@ -782,7 +788,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
      * does nothing.
      */
     @Override
-    public void onItemChoosed(OnlineUser user, int position, boolean needFresh , boolean init) {
+    public void onUserSelected(OnlineUser user, int position, boolean needFresh , boolean init) {
         if(user != null) {
             if(init || user == null || TextUtils.isEmpty(user.id) ||  choosedUser == null || !user.id.equals(choosedUser.id)){
                 choosedUser = user;

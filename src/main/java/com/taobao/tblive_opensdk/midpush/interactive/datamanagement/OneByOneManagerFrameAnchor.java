@@ -23,6 +23,12 @@ import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 import com.taobao.tblive_common.message_sdk.cdn.CDNMessage;
 import com.taobao.tblive_opensdk.R;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.LiveMsgAdapter;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.OnlineListAdapter;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.RecyclerViewLinearLayoutManager;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.UserEventAdapter;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.TopMessageFrame;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.AssistantMTOPMessageReceiver;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.OnlineData;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.OnlineUser;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.OnlineUserEvent;
@@ -50,7 +56,7 @@ import java.util.Map;
  * the user list through the handler, and gets events either by polling or, when the new PM switch
  * is on, by push messages.
  */
-public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.OnClickListener, OnlineListAdapter.UserItemInterface {
+public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.OnClickListener, OnlineListAdapter.UserSelectListener {
     private TextView mOnlineNum;
     private TextView mOnlineTxt;
     private TextView mNoOnlineError;
@@ -233,7 +239,7 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
         }
         // The unread count is updated before choosing a user so it reflects the fresh list.
         updateUnreadTxt();
-        mOnlineListAdapter.setUserItemInterface(this);
+        mOnlineListAdapter.setListener(this);
         updateChooseUser();
         if (mOnlineData.users != null && mOnlineData.users.size() > 0) {
             mOnlineParent.setVisibility(View.VISIBLE);
@@ -742,7 +748,7 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
     }
 
     @Override
-    public void onItemChoosed(OnlineUser onlineUser, int pos, boolean update, boolean click) {
+    public void onUserSelected(OnlineUser onlineUser, int pos, boolean update, boolean click) {
         // A non-click re-selection of the viewer who is already chosen is ignored. This keeps list
         // refreshes from clearing and reloading that viewer's events. A user click always goes
         // through.

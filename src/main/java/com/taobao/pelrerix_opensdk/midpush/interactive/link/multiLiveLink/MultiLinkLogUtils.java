@@ -1276,4 +1276,24 @@ public class MultiLinkLogUtils {
         UTTracker.sendCustomEvent("Page_Trace_Anchor_Live", 2101, "mlMultiLinkError", "", LiveDataManager.getInstance().getLiveId(),param);
         AdapterForTLog.logi(logTag, "mlMultiLinkError:" + JSON.toJSONString(param));
     }
+
+    /**
+     * The conform popup's names for the answer panel events above (the voice-link confirm window
+     * logs the same two exposures on show).
+     */
+    public static void logConformShow() {
+        logConnectPanelExposure();
+    }
+
+    public static void logConformExposure() {
+        logAnswerPanelExposure();
+    }
+
+    public static void logAccept(LiveLinkageSpecificuserInfo userInfo) {
+        logAnswerPanelAnswerClick(userInfo);
+    }
+
+    public static void logReject(LiveLinkageSpecificuserInfo userInfo) {
+        logAnswerPanelHangupClick(userInfo);
+    }
 }

@@ -19,7 +19,7 @@ import com.taobao.login4android.Login;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.RecyclerViewGridLayoutManager;
 import com.taobao.tblive_opensdk.util.ActionUtils;
-import com.taobao.pelrerix_opensdk.util.ItoolRequestCallback;
+import com.taobao.tblive_opensdk.util.ToolGroupCallback;
 import com.taobao.pelrerix_opensdk.util.PushViewUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.pelrerix_push.business.LiveDataManager;
@@ -175,23 +175,23 @@ public class AssistantToolFrame extends BaseFrame {
      */
     public void intData() {
         mRequest = true;
-        ActionUtils.onToolResult(new ItoolRequestCallback() {
+        ActionUtils.onToolResult(new ToolGroupCallback() {
             @Override
-            public void onFailed() {
+            public void onLoadStart() {
                 mRequest = false;
                 mErrorView.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onSuccess(List<ToolGroup> toolGroups) {
+            public void onLoadSuccess(List<ToolGroup> toolGroups) {
                 mAdapter = new ToolItemAdapter(mContext, findTools(toolGroups),mSpm);
                 mRecyclerView.setAdapter(mAdapter);
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mErrorView.setVisibility(View.GONE);
-                mAdapter.setItemClick(new ToolItemAdapter.ItemClickListener() {
+                mAdapter.setClickListener(new ToolItemAdapter.ToolClickListener() {
                     @Override
-                    public void click(String name, String action) {
+                    public void onItemClick(String name, String action) {
                         Log.d("avsdk","id:"+name+" action:"+action);
                         itemClick( name,action);
                         if(mToolItemUpdate != null){

@@ -19,7 +19,7 @@ import com.taobao.login4android.Login;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.RecyclerViewGridLayoutManager;
 import com.taobao.tblive_opensdk.util.ActionUtils;
-import com.taobao.pelrerix_opensdk.util.ItoolRequestCallback;
+import com.taobao.tblive_opensdk.util.ToolGroupCallback;
 import com.taobao.pelrerix_opensdk.util.PushViewUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.pelrerix_push.business.LiveDataManager;
@@ -152,9 +152,9 @@ public class AssistantToolFrameAnchor extends AnchorBaseFrame {
      */
     public void intData() {
         mRequest = true;
-        ActionUtils.onToolResult(new ItoolRequestCallback() {
+        ActionUtils.onToolResult(new ToolGroupCallback() {
             @Override
-            public void onFailed() {
+            public void onLoadStart() {
                 // Only failure clears mRequest, so a success is never reloaded by show.
                 mRequest = false;
                 mErrorView.setVisibility(View.VISIBLE);
@@ -162,16 +162,16 @@ public class AssistantToolFrameAnchor extends AnchorBaseFrame {
             }
 
             @Override
-            public void onSuccess(List<ToolGroup> data) {
+            public void onLoadSuccess(List<ToolGroup> data) {
                 mResult = data;
                 // findTools may return null when no "single" group is present.
                 mAdapter = new ToolItemAdapter(mContext, findTools(data), mSpm);
                 mRecyclerView.setAdapter(mAdapter);
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mErrorView.setVisibility(View.GONE);
-                mAdapter.setItemClick(new ToolItemAdapter.ItemClickListener() {
+                mAdapter.setClickListener(new ToolItemAdapter.ToolClickListener() {
                     @Override
-                    public void click(String id, String action) {
+                    public void onItemClick(String id, String action) {
                         Log.d("avsdk", "id:" + id + " action:" + action);
                         itemClick(id, action);
                         if (mToolItemUpdate != null) {
