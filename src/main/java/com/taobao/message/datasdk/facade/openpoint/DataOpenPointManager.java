@@ -1,7 +1,13 @@
 package com.taobao.message.datasdk.facade.openpoint;
 
-import com.taobao.message.datasdk.facade.inter.impl.viewmap.IConversationViewMapOpenPoint;
-import com.taobao.message.datasdk.facade.inter.impl.viewmap.IMessageViewMapOpenPoint;
+import com.taobao.message.datasdk.openpoint.old.IBaseSdkPoint;
+import com.taobao.message.datasdk.openpoint.old.IInitProgressOpenPoint;
+import com.taobao.message.datasdk.openpoint.old.IMessageSummaryOpenPoint;
+import com.taobao.message.datasdk.openpoint.old.IProfileCustomerOpenSdkPoint;
+import com.taobao.message.datasdk.openpoint.old.ISendMessageOpenSdkPoint;
+import com.taobao.message.datasdk.openpoint.old.UserContext;
+import com.taobao.message.datasdk.openpoint.old.IConversationViewMapOpenPoint;
+import com.taobao.message.datasdk.openpoint.old.IMessageViewMapOpenPoint;
 import com.taobao.message.kit.util.ClassInstanceCreator;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.TextUtils;

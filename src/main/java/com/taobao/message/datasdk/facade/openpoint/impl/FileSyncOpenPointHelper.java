@@ -1,7 +1,7 @@
 package com.taobao.message.datasdk.facade.openpoint.impl;
 
 import com.taobao.message.datasdk.facade.openpoint.DataOpenPointManager;
-import com.taobao.message.datasdk.facade.openpoint.IBaseSdkPoint;
+import com.taobao.message.datasdk.openpoint.old.IBaseSdkPoint;
 import com.taobao.message.datasdk.facade.openpoint.IFileSyncOpenPoint;
 import com.taobao.message.kit.provider.FileSyncProvider;
 import com.taobao.message.kit.provider.listener.FileDownloadListener;

@@ -3,8 +3,8 @@ package com.taobao.message.datasdk.facade.openpoint.impl;
 import android.util.Log;
 
 import com.taobao.message.datasdk.facade.openpoint.DataOpenPointManager;
-import com.taobao.message.datasdk.facade.openpoint.IBaseSdkPoint;
-import com.taobao.message.datasdk.facade.openpoint.IMessageSummaryOpenPoint;
+import com.taobao.message.datasdk.openpoint.old.IBaseSdkPoint;
+import com.taobao.message.datasdk.openpoint.old.IMessageSummaryOpenPoint;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.TextUtils;

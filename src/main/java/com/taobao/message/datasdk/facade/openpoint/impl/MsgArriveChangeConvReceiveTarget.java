@@ -1,7 +1,7 @@
 package com.taobao.message.datasdk.facade.openpoint.impl;
 
-import com.taobao.message.datasdk.facade.bc.splitflow.IByPassService;
-import com.taobao.message.datasdk.facade.openpoint.IMsgArriveOpenPoint;
+import com.taobao.message.datasdk.facade.bc.IByPassService;
+import com.taobao.message.datasdk.openpoint.old.IMsgArriveOpenPoint;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;

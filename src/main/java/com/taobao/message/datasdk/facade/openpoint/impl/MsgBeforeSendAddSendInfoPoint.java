@@ -1,10 +1,10 @@
 package com.taobao.message.datasdk.facade.openpoint.impl;
 
-import com.taobao.message.datasdk.facade.bc.splitflow.IByPassService;
+import com.taobao.message.datasdk.facade.bc.IByPassService;
 import com.taobao.message.datasdk.facade.inter.impl.all.ConversationCacheManager;
-import com.taobao.message.datasdk.facade.openpoint.ISendMessageOpenSdkPoint;
-import com.taobao.message.datasdk.facade.openpoint.OpenPointCallBack;
-import com.taobao.message.datasdk.facade.openpoint.UserContext;
+import com.taobao.message.datasdk.openpoint.old.ISendMessageOpenSdkPoint;
+import com.taobao.message.datasdk.openpoint.OpenPointCallBack;
+import com.taobao.message.datasdk.openpoint.old.UserContext;
 import com.taobao.message.datasdk.facade.util.SenderMessageUtils;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.util.CollectionUtil;

@@ -1,9 +1,9 @@
 package com.taobao.message.datasdk.facade.openpoint.impl;
 
-import com.taobao.message.datasdk.facade.openpoint.IConversationSceneService;
-import com.taobao.message.datasdk.facade.openpoint.ISendMessageOpenSdkPoint;
-import com.taobao.message.datasdk.facade.openpoint.OpenPointCallBack;
-import com.taobao.message.datasdk.facade.openpoint.UserContext;
+import com.taobao.message.datasdk.openpoint.old.IConversationSceneService;
+import com.taobao.message.datasdk.openpoint.old.ISendMessageOpenSdkPoint;
+import com.taobao.message.datasdk.openpoint.OpenPointCallBack;
+import com.taobao.message.datasdk.openpoint.old.UserContext;
 import com.taobao.message.kit.config.ConfigCenterManager;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;

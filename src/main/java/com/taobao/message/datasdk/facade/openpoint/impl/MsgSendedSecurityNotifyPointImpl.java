@@ -2,9 +2,9 @@ package com.taobao.message.datasdk.facade.openpoint.impl;
 
 import com.taobao.message.account.AccountContainer;
 import com.taobao.message.account.IAccount;
-import com.taobao.message.datasdk.facade.openpoint.ISendMessageOpenSdkPoint;
-import com.taobao.message.datasdk.facade.openpoint.OpenPointCallBack;
-import com.taobao.message.datasdk.facade.openpoint.UserContext;
+import com.taobao.message.datasdk.openpoint.old.ISendMessageOpenSdkPoint;
+import com.taobao.message.datasdk.openpoint.OpenPointCallBack;
+import com.taobao.message.datasdk.openpoint.old.UserContext;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;

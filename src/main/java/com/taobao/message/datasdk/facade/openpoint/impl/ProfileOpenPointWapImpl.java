@@ -1,6 +1,6 @@
 package com.taobao.message.datasdk.facade.openpoint.impl;
 
-import com.taobao.message.datasdk.facade.openpoint.IProfileCustomerOpenSdkPoint;
+import com.taobao.message.datasdk.openpoint.old.IProfileCustomerOpenSdkPoint;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.ICallbackResultCode;

@@ -3,10 +3,10 @@ package com.taobao.message.datasdk.facade.openpoint.impl;
 import android.util.Log;
 
 import com.taobao.message.datasdk.facade.openpoint.DataOpenPointManager;
-import com.taobao.message.datasdk.facade.openpoint.IBaseSdkPoint;
-import com.taobao.message.datasdk.facade.openpoint.IMsgSendBeforeCallback;
-import com.taobao.message.datasdk.facade.openpoint.ISendMessageOpenSdkPoint;
-import com.taobao.message.datasdk.facade.openpoint.OpenPointCallBack;
+import com.taobao.message.datasdk.openpoint.old.IBaseSdkPoint;
+import com.taobao.message.datasdk.openpoint.old.IMsgSendBeforeCallback;
+import com.taobao.message.datasdk.openpoint.old.ISendMessageOpenSdkPoint;
+import com.taobao.message.datasdk.openpoint.OpenPointCallBack;
 import com.taobao.message.kit.chain.AbstractChainExecutor;
 import com.taobao.message.kit.chain.core.Observable;
 import com.taobao.message.kit.chain.core.OnSubscribe;
