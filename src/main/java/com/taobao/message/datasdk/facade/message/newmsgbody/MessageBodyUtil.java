@@ -3,6 +3,13 @@ package com.taobao.message.datasdk.facade.message.newmsgbody;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialFeedBottomItem;
+import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialJumpBtn;
+import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialJumpItem;
+import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialRecommandItem;
+import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialTextCardItem;
+import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialTextCardListItem;
+import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialTextCardRemarkItem;
 import com.taobao.message.kit.util.MessageLog;
 
 import java.util.ArrayList;
@@ -74,6 +81,63 @@ public class MessageBodyUtil {
             }
         }
         return parts;
+    }
+
+    public static OfficialTextCardItem getOfficialTextCardItem(Map<String, Object> map, String key) {
+        return getObject(map, key, OfficialTextCardItem.class);
+    }
+
+    public static OfficialTextCardRemarkItem getOfficialTextCardRemarkItem(Map<String, Object> map, String key) {
+        return getObject(map, key, OfficialTextCardRemarkItem.class);
+    }
+
+    public static OfficialJumpItem getOfficialJumpItem(Map<String, Object> map, String key) {
+        return getObject(map, key, OfficialJumpItem.class);
+    }
+
+    public static OfficialJumpBtn getOfficialJumpBtn(Map<String, Object> map, String key) {
+        return getObject(map, key, OfficialJumpBtn.class);
+    }
+
+    public static OfficialFeedBottomItem getOfficialFeedBottomItem(Map<String, Object> map, String key) {
+        return getObject(map, key, OfficialFeedBottomItem.class);
+    }
+
+    public static ShareLiveMsgBody.VideoInfo getVedeoInfo(Map<String, Object> map, String key) {
+        return getObject(map, key, ShareLiveMsgBody.VideoInfo.class);
+    }
+
+    public static List<OfficialRecommandItem> getOfficialRecommandItem(Map<String, Object> map, String key) {
+        return getList(map, key, OfficialRecommandItem.class);
+    }
+
+    public static List<OfficialTextCardListItem> getOfficialTextCardListItems(Map<String, Object> map, String key) {
+        return getList(map, key, OfficialTextCardListItem.class);
+    }
+
+    /** A list value: a JSON array text, or a list of the objects or of their maps. */
+    private static <T> List<T> getList(Map<String, Object> map, String key, Class<T> clazz) {
+        Object value = map != null ? map.get(key) : null;
+        if (value instanceof String) {
+            try {
+                return JSON.parseArray((String) value, clazz);
+            } catch (Exception e) {
+                MessageLog.e(TAG, Log.getStackTraceString(e));
+                return null;
+            }
+        }
+        if (!(value instanceof List)) {
+            return null;
+        }
+        List<T> items = new ArrayList<>();
+        for (Object item : (List<?>) value) {
+            T t = clazz.isInstance(item) ? clazz.cast(item)
+                    : item instanceof Map ? parse(JSON.toJSONString(item), clazz) : null;
+            if (t != null) {
+                items.add(t);
+            }
+        }
+        return items;
     }
 
     private static <T> T getObject(Map<String, Object> map, String key, Class<T> clazz) {
