@@ -48,7 +48,7 @@ public class TextQuoteMenuPlugin extends AbsMessageMenuPlugin {
     public MessageMenuItem onBind(Message message) {
         MessageMenuItem messageMenuItem = new MessageMenuItem();
         messageMenuItem.itemId = 8;
-        messageMenuItem.itemName = "回复";
+        messageMenuItem.name = "回复";
         return messageMenuItem;
     }
 

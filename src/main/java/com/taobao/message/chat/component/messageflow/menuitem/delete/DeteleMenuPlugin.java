@@ -43,7 +43,7 @@ public class DeteleMenuPlugin extends AbsMessageMenuPlugin {
         MessageMenuItem messageMenuItem = new MessageMenuItem();
         // Item id 6 must match the intArg0 that handleEvent checks for a click.
         messageMenuItem.itemId = 6;
-        messageMenuItem.itemName = "删除";
+        messageMenuItem.name = "删除";
         return messageMenuItem;
     }
 
