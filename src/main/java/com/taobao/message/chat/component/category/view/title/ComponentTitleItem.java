@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.taobao.message.chat.R;
 import com.taobao.message.chat.component.category.ModelCategory;
+import com.taobao.message.legacy.category.view.title.TitleViewObject;
 import com.taobao.message.chat.component.category.view.ItemViewObject;
 import com.taobao.message.chat.util.ObjectUtil;
 import com.taobao.message.container.annotation.annotaion.ExportComponent;
