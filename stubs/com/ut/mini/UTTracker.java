@@ -54,4 +54,7 @@ public class UTTracker {
     public String getPageScmPre(android.app.Activity page) {
         return null;
     }
+
+    public void pageAppearDonotSkip(Object page, String pageName) {
+    }
 }

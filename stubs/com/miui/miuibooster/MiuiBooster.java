@@ -1,0 +1,18 @@
+// Stand-in for MIUI's booster (com.miui.miuibooster.MiuiBooster, outside code on the vendor's ROM).
+// No vendor booster runs here: the permission check and every request answer -1 (refused).
+package com.miui.miuibooster;
+
+public class MiuiBooster {
+
+    public static int checkPermission(int pid, int uid, int tid, long timestampNanos) {
+        return -1;
+    }
+
+    public static int requestCpuHighFreq(int sceneId, int param, int level, long timeout, int pid, long timestampNanos) {
+        return -1;
+    }
+
+    public static int cancelCpuHighFreq(int tid, long timestampNanos) {
+        return -1;
+    }
+}
