@@ -71,9 +71,9 @@ public class VideoFeedParser {
                 utParam.put("interactId", model.interactiveId);
 
                 result.put("mVId", model.videoId);
-                result.put("mCoverUrl", model.coverUrl);
+                result.put("mCoverUrl", model.cover);
                 //设置视频地址
-                result.put("mVUrl", model.videoUrl);
+                result.put("mVUrl", model.src);
 
                 if (vArray != null) {
                     // Only the first entry of "videos" supplies the size; an empty array makes
