@@ -1,0 +1,31 @@
+package com.alibaba.triver.kit.api.widget;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * One piece of a mini program's title bar (back button, menu button, title ...): it makes its
+ * view once and restyles it when the bar's theme changes. A "dark" theme means dark content (text
+ * and icons) on a light bar.
+ */
+public abstract class Action3 {
+
+    public abstract View getView(Context context);
+
+    /** Takes the bar's theme; the base hands it to applyTheme. */
+    public void setTheme(String theme) {
+        applyTheme(theme);
+    }
+
+    /** Restyles the view for theme; nothing to do in the base. */
+    public void applyTheme(String theme) {
+    }
+
+    protected boolean isDark(String theme) {
+        return "dark".equals(theme);
+    }
+
+    protected boolean isDarkStyle(String theme) {
+        return isDark(theme);
+    }
+}
