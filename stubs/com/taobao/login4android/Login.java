@@ -50,4 +50,7 @@ public class Login {
     public static void logout(android.content.Context context) {
         LoginBroadcastHelper.sendLoginBroadcast(LoginAction.NOTIFY_LOGOUT);
     }
+
+    /** The sign-in SDK's session: nobody signs in here, so there is none. */
+    public static com.taobao.login4android.session.ISession session;
 }

@@ -86,6 +86,8 @@ public class Mtop {
 
     public mtopsdk.mtop.global.MtopConfig getMtopConfig() {
         mtopConfig.envMode = envMode;
+        java.util.Map<String, String> settings = MtopSetting.SETTINGS.get(instanceId);
+        mtopConfig.appKey = settings != null ? settings.get("appKey") : null;
         return mtopConfig;
     }
 
@@ -141,5 +143,15 @@ public class Mtop {
     /** The signed-in user's id on this instance: nobody signs in here, so none (short name). */
     public String h() {
         return null;
+    }
+
+    /** The instance named instanceId with its TTID (site 0). */
+    public static Mtop instance(String instanceId, Context context, String ttid) {
+        return instance(instanceId, context, ttid, 0);
+    }
+
+    /** The configuration with the app key and domains that MtopSetting keeps under this instance's id. */
+    {
+        mtopConfig.settings = () -> MtopSetting.SETTINGS.get(instanceId);
     }
 }

@@ -9,15 +9,15 @@ import com.alibaba.triver.kit.api.request.RequestCallback;
 /**
  * Base for favorite requests. Success yields data.result as a Boolean; every error yields null.
  */
-public abstract class FavorRequest extends AsyncRequestClient<Boolean, Boolean> {
+public abstract class FavorRequest extends AsyncRequestClient<RequestParams, Boolean, Boolean> {
 
     @Override
-    protected Object parseErrorData(byte[] result) {
+    protected Boolean parseErrorData(byte[] result) {
         return this.parseEmptyResult(result);
     }
 
     @Override
-    protected Object parseData(byte[] result) {
+    protected Boolean parseData(byte[] result) {
         return this.parseBooleanResult(result);
     }
 
