@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 
 import com.taobao.taopai.stage.content.FaceRigTable;
+import com.taobao.taopai.stage.content.ResourceLayout;
 
 import java.io.Closeable;
 import java.nio.ByteBuffer;
@@ -35,6 +36,14 @@ public class STMobileHumanAction implements Closeable {
     public static final int FACE_VISIBILITY_OFFSET = 868;
 
     public static final int FACE_DATA_SIZE = 1312;
+
+    /**
+     * The face record as a ResourceLayout: id (256), bounding box (257), yaw/pitch/roll (258),
+     * score (259) and the 106 key points (272), at the offsets above.
+     */
+    public static final ResourceLayout LAYOUT = new ResourceLayout(FACE_DATA_SIZE,
+            new int[]{256, 257, 258, 259, 272},
+            new int[]{FACE_ID_OFFSET, FACE_BOUNDING_BOX_OFFSET, FACE_YAW_OFFSET, FACE_SCORE_OFFSET, FACE_POSITION_OFFSET});
 
     public static final long ST_MOBILE_FACE_DETECT = 0x00000001L;       ///< 检测人脸信息(106个二维关键点)
     public static final long ST_MOBILE_EYE_BLINK = 0x00000002L;          ///< 检测人眼睁闭状态

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.taobao.device.camera.media.TimedImage;
 import com.taobao.taopai.stage.content.ResourceView;
-import com.taobao.tixel.function.ObjectLongConsumer;
+import com.taobao.tixel.function.ObjLongConsumer;
 
 /**
  * Base for workers that process timed images and report results as a ResourceView plus the image
@@ -25,7 +25,7 @@ public abstract class VisionWorker
         public boolean needNativeInfo;
     }
 
-    public abstract void setDefaultCallback(@Nullable ObjectLongConsumer<ResourceView> detectFinishedCallback);
+    public abstract void setDefaultCallback(@Nullable ObjLongConsumer<ResourceView> detectFinishedCallback);
 
     public abstract void setDeviceOrientation(int deviceOrientation);
 
@@ -38,7 +38,7 @@ public abstract class VisionWorker
     }
 
     public abstract long enqueueImage(
-            TimedImage<?> image, @Nullable ObjectLongConsumer<ResourceView> detectFinishedCallback);
+            TimedImage<?> image, @Nullable ObjLongConsumer<ResourceView> detectFinishedCallback);
 
     public abstract void release();
 }

@@ -19,7 +19,7 @@ import com.taobao.taopai.stage.content.ResourceView;
 import com.taobao.taopai.tracking.Tracker;
 import com.taobao.tixel.android.graphics.BitmapNative;
 import com.taobao.tixel.android.graphics.PixelFormatSupport;
-import com.taobao.tixel.function.ObjectLongConsumer;
+import com.taobao.tixel.function.ObjLongConsumer;
 import com.taobao.tixel.logging.Log;
 import com.taobao.tixel.vision.AbstractVisionWorker;
 import com.taobao.tixel.vision.VisionWorker;
@@ -50,7 +50,7 @@ public class DefaultFaceDetectionWorker extends AbstractVisionWorker implements 
 
     private boolean hasError;
 
-    private ObjectLongConsumer<ResourceView> defaultCallback;
+    private ObjLongConsumer<ResourceView> defaultCallback;
 
     /**
      * Loads the detection net asynchronously and hands it to the handler thread unless cancelled
@@ -126,7 +126,7 @@ public class DefaultFaceDetectionWorker extends AbstractVisionWorker implements 
     }
 
     @Override
-    public void setDefaultCallback(ObjectLongConsumer<ResourceView> detectFinishedCallback)
+    public void setDefaultCallback(ObjLongConsumer<ResourceView> detectFinishedCallback)
     {
         handler.obtainMessage(3, detectFinishedCallback).sendToTarget();
     }
@@ -176,7 +176,7 @@ public class DefaultFaceDetectionWorker extends AbstractVisionWorker implements 
      * @return the timestamp of the enqueued image
      */
     @Override
-    public long enqueueImage(TimedImage<?> image, ObjectLongConsumer<ResourceView> detectFinishedCallback)
+    public long enqueueImage(TimedImage<?> image, ObjLongConsumer<ResourceView> detectFinishedCallback)
     {
         long timestamp = image.getTimestamp();
         if (null == detectFinishedCallback) {
@@ -198,7 +198,7 @@ public class DefaultFaceDetectionWorker extends AbstractVisionWorker implements 
      * With no callback the image is released without detection; the image is always released
      * either way.
      */
-    private void doDetectFace(TimedImage<?> image, ObjectLongConsumer<ResourceView> detectFinishedCallback)
+    private void doDetectFace(TimedImage<?> image, ObjLongConsumer<ResourceView> detectFinishedCallback)
     {
         long timestamp = image.getTimestamp();
 
@@ -350,7 +350,7 @@ public class DefaultFaceDetectionWorker extends AbstractVisionWorker implements 
             doReceiveFaceDetectionNet((FaceDetectionNet) message.obj);
             break;
         case 3:
-            defaultCallback = (ObjectLongConsumer<ResourceView>) message.obj;
+            defaultCallback = (ObjLongConsumer<ResourceView>) message.obj;
             break;
         case 4:
             doSetOrientation(message.arg1);
