@@ -6,7 +6,7 @@ import com.taobao.tixel.log.TixelLog;
  * Maps sample times inside the start..end range onto a running output time, with cursor adding up
  * the length of each completed pass.
  */
-public class AudioRangeRepeater implements Timeline {
+public class AudioRangeRepeater implements TimedStream {
 	private final long start;
 	private final long end;
 	private final long duration;

@@ -4,7 +4,7 @@ package com.taobao.taopai.mediafw.impl;
  * Timeline that shifts timestamps by an accumulated position and ends once the shifted time
  * reaches endTime.
  */
-public class FixedTimeline implements Timeline {
+public class FixedTimeline implements TimedStream {
 	private final long startTime;
 	private final long endTime;
 	private long position;
