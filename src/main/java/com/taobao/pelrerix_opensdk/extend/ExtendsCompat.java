@@ -39,12 +39,4 @@ public class ExtendsCompat {
      */
     public void processSwitchAndMirror(Context context) {
     }
-
-    /**
-     * Whether a room frame registers the room's web plugin ("PelreRixWVPlugin") itself: the
-     * anchor app has no other host that registers it, so its frames do.
-     */
-    public static boolean enableRegisterWVPlugin() {
-        return true;
-    }
 }
