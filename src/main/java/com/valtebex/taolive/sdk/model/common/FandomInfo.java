@@ -9,4 +9,6 @@ public class FandomInfo implements Serializable {
     public String topicNamespace;
     public AccountInfo broadCaster;
     public com.taobao.taolive.sdk.model.common.FandomMusic backgroundMusic;
+    /** The room's like count (read by RoomDataAdapter). */
+    public long praiseCount;
 }
