@@ -3,13 +3,24 @@
 package com.taobao.metrickit.context;
 
 import android.app.Application;
+import android.os.Handler;
 
 public class MetricContext {
     private final Application application;
+    private final Handler defaultInnerHandler;
     private volatile boolean inBackground;
 
     public MetricContext(Application application) {
+        this(application, null);
+    }
+
+    public MetricContext(Application application, Handler defaultInnerHandler) {
         this.application = application;
+        this.defaultInnerHandler = defaultInnerHandler;
+    }
+
+    public Handler getDefaultInnerHandler() {
+        return defaultInnerHandler;
     }
 
     public Application getApplication() {

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.hihonor.mcs.system.diagnosis.core.DiagHandlerExecutor;
-import com.hihonor.mcs.system.diagnosis.core.DiagKitInterface;
+import com.hihonor.mcs.system.diagnosis.core.HandlerExecutor;
+import com.hihonor.mcs.system.diagnosis.core.DiagKitManager;
 import com.hihonor.mcs.system.diagnosis.core.ShareMemoryCallbackWrapper;
-import com.hihonor.mcs.system.diagnosis.core.performance.PerformanceCallback;
+import com.hihonor.mcs.system.diagnosis.core.performance.PerformanceSource;
 import com.hihonor.mcs.system.diagnosis.core.powerthermal.PowerThermal;
-import com.hihonor.mcs.system.diagnosis.core.powerthermal.PowerThermalCallback;
+import com.hihonor.mcs.system.diagnosis.core.powerthermal.PowerThermalListener;
 import com.hihonor.mcs.system.diagnosis.core.stability.Stability;
-import com.hihonor.mcs.system.diagnosis.core.stability.StabilityCallback;
+import com.hihonor.mcs.system.diagnosis.core.stability.StabilityPayloadListener;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
@@ -32,16 +32,16 @@ public class FaultDiagnosis {
      * Keys are weak, so an entry disappears once the caller drops its callback; the value is also
      * weak so the map alone never keeps a wrapper alive.
      */
-    private static WeakHashMap<StabilityCallback, WeakReference<ShareMemoryCallbackWrapper>>
+    private static WeakHashMap<StabilityPayloadListener, WeakReference<ShareMemoryCallbackWrapper>>
         stabilityWrappers = new WeakHashMap<>();
 
-    private static WeakHashMap<PerformanceCallback, WeakReference<ShareMemoryCallbackWrapper>>
+    private static WeakHashMap<PerformanceSource, WeakReference<ShareMemoryCallbackWrapper>>
         performanceWrappers = new WeakHashMap<>();
 
-    private static WeakHashMap<PowerThermalCallback, WeakReference<ShareMemoryCallbackWrapper>>
+    private static WeakHashMap<PowerThermalListener, WeakReference<ShareMemoryCallbackWrapper>>
         powerThermalWrappers = new WeakHashMap<>();
 
-    private DiagKitInterface diagKitInterface = null;
+    private DiagKitManager diagKitInterface = null;
 
     private FaultDiagnosis() {
     }
@@ -61,7 +61,7 @@ public class FaultDiagnosis {
 
             FaultDiagnosis.mainThreadHandler = new Handler(context.getMainLooper());
             FaultDiagnosis.faultDiagnosis.diagKitInterface =
-                DiagKitInterface.getInstance(context);
+                DiagKitManager.getInstance(context);
 
             return FaultDiagnosis.faultDiagnosis;
         }
@@ -71,18 +71,18 @@ public class FaultDiagnosis {
      * Subscribe Power/Thermal event
      *
      * @param power Power
-     * @param powerThermalCallback PowerThermalCallback
+     * @param powerThermalCallback PowerThermalListener
      * @param handler Handler that contains a different thread
      */
     public void subscribePowerThermal(PowerThermal power,
-            PowerThermalCallback powerThermalCallback, Handler handler) {
+            PowerThermalListener powerThermalCallback, Handler handler) {
         Objects.requireNonNull(powerThermalCallback, "powerThermalCallback must not be null.");
         // A null handler means callbacks are delivered on the main looper captured by the last
         // getInstance call.
         if (handler == null) {
             handler = mainThreadHandler;
         }
-        final DiagHandlerExecutor executor = new DiagHandlerExecutor(handler);
+        final HandlerExecutor executor = new HandlerExecutor(handler);
 
         ShareMemoryCallbackWrapper wrapper = null;
         // Lookup and insert happen under one lock so two threads subscribing the same callback
@@ -106,7 +106,7 @@ public class FaultDiagnosis {
         wrapper.setExecutor(executor);
         // Registration happens outside the lock so a slow call into DiagKitInterface does not
         // block other subscribers.
-        diagKitInterface.registerPowerThermalPayload(power,
+        diagKitInterface.registerPowerThermal(power,
             wrapper, executor);
     }
 
@@ -114,16 +114,16 @@ public class FaultDiagnosis {
      * Subscribe Stability event
      *
      * @param stability Stability
-     * @param stabilityCallback StabilityCallback
+     * @param stabilityCallback StabilityPayloadListener
      * @param handler Handler that contains a different thread
      */
     public void subscribeStability(Stability stability,
-            StabilityCallback stabilityCallback, Handler handler) {
+            StabilityPayloadListener stabilityCallback, Handler handler) {
         Objects.requireNonNull(stabilityCallback, "stabilityCallback must not be null.");
         if (handler == null) {
             handler = mainThreadHandler;
         }
-        final DiagHandlerExecutor executor = new DiagHandlerExecutor(handler);
+        final HandlerExecutor executor = new HandlerExecutor(handler);
 
         ShareMemoryCallbackWrapper wrapper = null;
         // Same lookup-or-create step as for power/thermal, kept under the map's lock for the same
@@ -139,16 +139,16 @@ public class FaultDiagnosis {
             }
         }
         wrapper.setExecutor(executor);
-        diagKitInterface.registerStabilityPayload(stability,
+        diagKitInterface.registerStability(stability,
             wrapper, executor);
     }
 
     /**
      * Cancel the subscription of the powerThermal event
      *
-     * @param powerThermalCallback PowerThermalCallback
+     * @param powerThermalCallback PowerThermalListener
      */
-    public void unSubscribePowerThermal(PowerThermalCallback powerThermalCallback) {
+    public void unSubscribePowerThermal(PowerThermalListener powerThermalCallback) {
         Objects.requireNonNull(powerThermalCallback, "powerThermalCallback must not be null.");
         ShareMemoryCallbackWrapper wrapper = null;
         // Only a lookup is done here; the map entry is left in place and is removed only when the
@@ -170,15 +170,15 @@ public class FaultDiagnosis {
 
         // The same wrapper instance given at subscribe time must be passed here, which is why the
         // map is kept.
-        diagKitInterface.unregisterPowerThermalPayload(wrapper);
+        diagKitInterface.unregisterPowerThermal(wrapper);
     }
 
     /**
      * Cancel the subscription of the stability event
      *
-     * @param stabilityCallback StabilityCallback
+     * @param stabilityCallback StabilityPayloadListener
      */
-    public void unSubscribeStability(StabilityCallback stabilityCallback) {
+    public void unSubscribeStability(StabilityPayloadListener stabilityCallback) {
         Objects.requireNonNull(stabilityCallback, "stabilityCallback must not be null.");
         ShareMemoryCallbackWrapper wrapper = null;
         synchronized (stabilityWrappers) {
@@ -194,6 +194,6 @@ public class FaultDiagnosis {
             return;
         }
 
-        diagKitInterface.unregisterStabilityPayload(wrapper);
+        diagKitInterface.unregisterStability(wrapper);
     }
 }

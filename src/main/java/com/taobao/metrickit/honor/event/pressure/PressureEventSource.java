@@ -49,10 +49,10 @@ public class PressureEventSource extends EventSource implements PressureCallback
         mContext = context;
         // 设定监听的性能状态
         Resource resourceReq = new Resource.Builder()
-                .withKind(Resource.Kind.RESOURCE_CPU)
-                .withKind(Resource.Kind.RESOURCE_MEMORY)
-                .withKind(Resource.Kind.RESOURCE_IO)
-                .withKind(Resource.Kind.RESOURCE_TEMPERATURE)
+                .addKind(Resource.Kind.RESOURCE_CPU)
+                .addKind(Resource.Kind.RESOURCE_MEMORY)
+                .addKind(Resource.Kind.RESOURCE_IO)
+                .addKind(Resource.Kind.RESOURCE_TEMPERATURE)
                 .build();
         // 初始化
         PressureDiagnosis pressureDiag = PressureDiagnosis.getInstance(context.getApplication());
@@ -85,7 +85,7 @@ public class PressureEventSource extends EventSource implements PressureCallback
      * one event.
      */
     @Override
-    public void onPressureReported(PressurePayload payload) {
+    public void onPressurePayload(PressurePayload payload) {
         onCpuPressureReported(payload);
         onIoPressureReported(payload);
         onMemoryPressureReported(payload);

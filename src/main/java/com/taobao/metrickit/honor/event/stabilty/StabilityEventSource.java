@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 
 import com.hihonor.mcs.system.diagnosis.core.stability.Stability;
-import com.hihonor.mcs.system.diagnosis.core.stability.StabilityCallback;
+import com.hihonor.mcs.system.diagnosis.core.stability.StabilityPayloadListener;
 import com.hihonor.mcs.system.diagnosis.core.stability.StabilityPayload;
 import com.hihonor.mcs.system.diagnosis.core.stability.TombstoneMetric;
 import com.hihonor.mcs.system.diagnosis.manager.FaultDiagnosis;
@@ -21,7 +21,7 @@ import org.json.JSONArray;
 /**
  * Forwards tombstone records as event 60; crash records are only logged.
  */
-public class StabilityEventSource extends EventSource implements StabilityCallback {
+public class StabilityEventSource extends EventSource implements StabilityPayloadListener {
 
     private MetricContext metricContext;
 
@@ -39,9 +39,9 @@ public class StabilityEventSource extends EventSource implements StabilityCallba
     @Override
     public void onStart(MetricContext context) {
         this.metricContext = context;
-        Stability stability = new Stability.Builder()
-                .withKind(Stability.Kind.CRASH)  // 订阅崩溃记录
-                .withKind(Stability.Kind.TOMBSTONE) // 订阅tombstone记录
+        Stability stability = new Stability.StabilityBuilder()
+                .addKind(Stability.Kind.CRASH)  // 订阅崩溃记录
+                .addKind(Stability.Kind.TOMBSTONE) // 订阅tombstone记录
                 .build();
 
         FaultDiagnosis faultDiagnosis = FaultDiagnosis.getInstance(context.getApplication());
@@ -71,7 +71,7 @@ public class StabilityEventSource extends EventSource implements StabilityCallba
     }
 
     @Override
-    public void onStabilityReported(StabilityPayload payload) {
+    public void onPayload(StabilityPayload payload) {
         // 获取Tombstone异常事件诊断信息
         List<TombstoneMetric> tombstoneMetrics = payload.getTombstoneMetrics();
         // Each tombstone becomes its own event, so one payload can dispatch several.
