@@ -178,7 +178,7 @@ public class ViewTreeTraverser {
 
     public static boolean isWebFullyLoaded(ViewGroup parent) {
         if (parent instanceof WebView) {
-            return WebViewProgressHelper.INSTANCE.getProgress((WebView) parent) == 100;
+            return WebViewProgressHelper.INSTANCE.getVisibility(parent) == 100;
         }
         if (ViewGroupHelper.INSTANCE.accept(parent)) {
             return ViewGroupHelper.INSTANCE.getVisibility(parent) == 100;
