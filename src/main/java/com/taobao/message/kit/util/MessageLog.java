@@ -16,6 +16,7 @@ import java.util.Map;
  */
 public class MessageLog {
 
+    private static final int VERBOSE = 0;
     private static final int INFO = 1;
     private static final int DEBUG = 2;
     private static final int WARN = 3;
@@ -51,6 +52,10 @@ public class MessageLog {
 
     public static boolean isDebug() {
         return Env.isDebug();
+    }
+
+    public static void v(String tag, Object... msgs) {
+        log(VERBOSE, tag, msgs);
     }
 
     public static void d(String tag, Object... msgs) {
