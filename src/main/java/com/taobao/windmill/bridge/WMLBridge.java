@@ -1,6 +1,6 @@
 package com.taobao.windmill.bridge;
 
-public interface WMLBridge {
+public interface WMLBridge extends IWMLBridge {
 
   /**
    * Integer booleans for results crossing the native boundary.

@@ -3,6 +3,8 @@ package com.alibaba.triver.kit.api.widget;
 import android.content.Context;
 import android.view.View;
 
+import com.alibaba.triver.kit.api.PageContext;
+
 /**
  * One piece of a mini program's title bar (back button, menu button, title ...): it makes its
  * view once and restyles it when the bar's theme changes. A "dark" theme means dark content (text
@@ -19,6 +21,10 @@ public abstract class Action3 {
 
     /** Restyles the view for theme; nothing to do in the base. */
     public void applyTheme(String theme) {
+    }
+
+    /** The page the bar is on; pieces that act on the page keep it. */
+    public void setPageContext(PageContext pageContext) {
     }
 
     protected boolean isDark(String theme) {

@@ -1,0 +1,5 @@
+package com.alibaba.triver.kit.api.widget.action;
+
+/** Marks the title bar piece that stands for the app itself (its logo and name). */
+public interface ActionKey {
+}
