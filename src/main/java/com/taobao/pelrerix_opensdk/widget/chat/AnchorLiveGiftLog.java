@@ -1,6 +1,6 @@
 package com.taobao.pelrerix_opensdk.widget.chat;
 
-import com.taobao.android.pelrerix.gift.interfaces.IGiftLog;
+import com.taobao.android.tblive.gift.interfaces.IGiftLog;
 import com.taobao.tao.log.TLog;
 
 public class AnchorLiveGiftLog implements IGiftLog {
