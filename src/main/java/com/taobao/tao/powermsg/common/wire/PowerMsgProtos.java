@@ -53,7 +53,7 @@ public interface PowerMsgProtos {
 		public CounterMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
 			final MapFactories.MapFactory entryDefault = MapFactories.getMapFactory();
 			while (true) {
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag) {
 					// Tag 0 marks the end of input; an unknown field that cannot be skipped also
 					// ends parsing and keeps the fields read so far.
@@ -105,16 +105,16 @@ public interface PowerMsgProtos {
 			// Proto3-style defaults: zero values are omitted, so a field set to 0 reads back the
 			// same as one never set.
 			if (this.level != 0) {
-				output.a(1, this.level);
+				output.writeInt32(1, this.level);
 			}
 			if (this.count != 0) {
-				output.a(2, this.count);
+				output.writeInt32(2, this.count);
 			}
 			if (this.labels != null) {
 				InternalNano.serializeMapField(output, this.labels, 3, 9, 9);
 			}
 			if (this.updatedTime != 0L) {
-				output.b(4, this.updatedTime);
+				output.writeInt64(4, this.updatedTime);
 			}
 			super.writeTo(output);
 		}
@@ -122,16 +122,16 @@ public interface PowerMsgProtos {
 		protected int computeSerializedSize() {
 			int size = super.computeSerializedSize();
 			if (this.level != 0) {
-				size += CodedOutputByteBufferNano.g(1, this.level);
+				size += CodedOutputByteBufferNano.computeInt32Size(1, this.level);
 			}
 			if (this.count != 0) {
-				size += CodedOutputByteBufferNano.g(2, this.count);
+				size += CodedOutputByteBufferNano.computeInt32Size(2, this.count);
 			}
 			if (this.labels != null) {
 				size += InternalNano.computeMapFieldSize(this.labels, 3, 9, 9);
 			}
 			if (this.updatedTime != 0L) {
-				size += CodedOutputByteBufferNano.g(4, this.updatedTime);
+				size += CodedOutputByteBufferNano.computeInt64Size(4, this.updatedTime);
 			}
 			return size;
 		}
@@ -139,15 +139,15 @@ public interface PowerMsgProtos {
 		public HeaderInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
 			final MapFactories.MapFactory entryDefault = MapFactories.getMapFactory();
 			while (true) {
-				final int tag = input.a();
+				final int tag = input.readTag();
 				switch (tag) {
 					case 0 :
 						return this;
 					case 8 :
-						this.level = input.g();
+						this.level = input.readInt32();
 						break;
 					case 16 :
-						this.count = input.g();
+						this.count = input.readInt32();
 						break;
 					case 26 :
 						// One labels entry per tag-26 record, both key and value strings; the map
@@ -157,7 +157,7 @@ public interface PowerMsgProtos {
 					// Field 4 is read as a 64-bit varint into updatedTime; any other tag is
 					// skipped by parseUnknownField.
 					case 32:
-						this.updatedTime = input.f();
+						this.updatedTime = input.readInt64();
 						break;
 
 					default :
@@ -213,7 +213,7 @@ public interface PowerMsgProtos {
 			@Override
 			public void writeTo(CodedOutputByteBufferNano output) throws IOException {
 				if (this.offset != 0L) {
-					output.b(1, this.offset);
+					output.writeInt64(1, this.offset);
 				}
 				// The payload is written only when non-empty, so an empty array and the cleared
 				// default both leave field 2 off the wire.
@@ -227,7 +227,7 @@ public interface PowerMsgProtos {
 			protected int computeSerializedSize() {
 				int size = super.computeSerializedSize();
 				if (this.offset != 0L) {
-					size += CodedOutputByteBufferNano.g(1, this.offset);
+					size += CodedOutputByteBufferNano.computeInt64Size(1, this.offset);
 				}
 				if (!Arrays.equals(this.payload, WireFormatNano.EMPTY_BYTES)) {
 					size += CodedOutputByteBufferNano.computeBytesSize(2, this.payload);
@@ -238,12 +238,12 @@ public interface PowerMsgProtos {
 			@Override
 			public PushItem mergeFrom(CodedInputByteBufferNano input) throws IOException {
 				while (true) {
-					int tag = input.a();
+					int tag = input.readTag();
 					switch (tag) {
 						case 0 :
 							return this;
 						case 8 :
-							this.offset = input.f();
+							this.offset = input.readInt64();
 							break;
 						case 18 :
 							this.payload = input.readBytes();
@@ -279,13 +279,13 @@ public interface PowerMsgProtos {
 		@Override
 		public void writeTo(CodedOutputByteBufferNano output) throws IOException {
 			if (this.timestamp != 0L) {
-				output.b(1, this.timestamp);
+				output.writeInt64(1, this.timestamp);
 			}
 			if (this.code != 0) {
-				output.a(2, this.code);
+				output.writeInt32(2, this.code);
 			}
 			if (this.flags != 0) {
-				output.a(3, this.flags);
+				output.writeInt32(3, this.flags);
 			}
 			// Null entries in items are skipped, both here and when computing the size, so the two
 			// stay consistent.
@@ -295,7 +295,7 @@ public interface PowerMsgProtos {
 					// A null element is not written, so after a round trip the array is shorter
 					// than the one that was sent.
 					if (element != null) {
-						output.b(4, element);
+						output.writeMessage(4, element);
 					}
 				}
 			}
@@ -306,19 +306,19 @@ public interface PowerMsgProtos {
 		protected int computeSerializedSize() {
 			int size = super.computeSerializedSize();
 			if (this.timestamp != 0L) {
-				size += CodedOutputByteBufferNano.g(1, this.timestamp);
+				size += CodedOutputByteBufferNano.computeInt64Size(1, this.timestamp);
 			}
 			if (this.code != 0) {
-				size += CodedOutputByteBufferNano.g(2, this.code);
+				size += CodedOutputByteBufferNano.computeInt32Size(2, this.code);
 			}
 			if (this.flags != 0) {
-				size += CodedOutputByteBufferNano.g(3, this.flags);
+				size += CodedOutputByteBufferNano.computeInt32Size(3, this.flags);
 			}
 			if (this.items != null && this.items.length > 0) {
 				for (int i = 0; i < this.items.length; i++) {
 					final PushItem element = this.items[i];
 					if (element != null) {
-						size += CodedOutputByteBufferNano.d(4, element);
+						size += CodedOutputByteBufferNano.computeMessageSize(4, element);
 					}
 				}
 			}
@@ -328,18 +328,18 @@ public interface PowerMsgProtos {
 		@Override
 		public PushBatch mergeFrom(CodedInputByteBufferNano input) throws IOException {
 			while (true) {
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag) {
 					case 0 :
 						return this;
 					case 8 :
-						this.timestamp = input.f();
+						this.timestamp = input.readInt64();
 						break;
 					case 16 :
-						this.code = input.g();
+						this.code = input.readInt32();
 						break;
 					case 24 :
-						this.flags = input.g();
+						this.flags = input.readInt32();
 						break;
 					case 34 :
 						// grow the array by the number of consecutive entries carrying this tag
@@ -358,14 +358,14 @@ public interface PowerMsgProtos {
 							System.arraycopy(this.items, 0, nextElements, 0, previous);
 						}
 						// Every slot except the last is read here, then the next tag is consumed
-						// with input.a(); getRepeatedFieldArrayLength counted only consecutive
+						// with input.readTag(); getRepeatedFieldArrayLength counted only consecutive
 						// entries with tag 34, so that skipped tag is always another 34. Example:
 						// items already holds 2 and 3 entries follow, so the new array has 5
 						// slots, slots 2 and 3 are filled in this loop and slot 4 below.
 						while (previous < nextElements.length - 1) {
 							nextElements[previous] = new PushItem();
 							input.readMessage(nextElements[previous]);
-							input.a();
+							input.readTag();
 							previous++;
 						}
 						// The last slot is read without consuming a following tag, so the outer
@@ -415,19 +415,19 @@ public interface PowerMsgProtos {
 		@Override
 		public void writeTo(CodedOutputByteBufferNano output) throws IOException {
 			if (this.type != 0) {
-				output.a(1, this.type);
+				output.writeInt32(1, this.type);
 			}
 			if (this.code != 0) {
-				output.a(2, this.code);
+				output.writeInt32(2, this.code);
 			}
 			if (this.size != 0) {
-				output.a(3, this.size);
+				output.writeInt32(3, this.size);
 			}
 			if (this.flags != 0) {
-				output.a(4, this.flags);
+				output.writeInt32(4, this.flags);
 			}
 			if (this.mode != 0) {
-				output.a(5, this.mode);
+				output.writeInt32(5, this.mode);
 			}
 			super.writeTo(output);
 		}
@@ -436,19 +436,19 @@ public interface PowerMsgProtos {
 		protected int computeSerializedSize() {
 			int size = super.computeSerializedSize();
 			if (this.type != 0) {
-				size += CodedOutputByteBufferNano.g(1, this.type);
+				size += CodedOutputByteBufferNano.computeInt32Size(1, this.type);
 			}
 			if (this.code != 0) {
-				size += CodedOutputByteBufferNano.g(2, this.code);
+				size += CodedOutputByteBufferNano.computeInt32Size(2, this.code);
 			}
 			if (this.size != 0) {
-				size += CodedOutputByteBufferNano.g(3, this.size);
+				size += CodedOutputByteBufferNano.computeInt32Size(3, this.size);
 			}
 			if (this.flags != 0) {
-				size += CodedOutputByteBufferNano.g(4, this.flags);
+				size += CodedOutputByteBufferNano.computeInt32Size(4, this.flags);
 			}
 			if (this.mode != 0) {
-				size += CodedOutputByteBufferNano.g(5, this.mode);
+				size += CodedOutputByteBufferNano.computeInt32Size(5, this.mode);
 			}
 			return size;
 		}
@@ -456,26 +456,26 @@ public interface PowerMsgProtos {
 		@Override
 		public StatusInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
 			while (true) {
-				final int tag = input.a();
+				final int tag = input.readTag();
 				switch (tag) {
 					case 0 :
 						return this;
 					// The case order does not matter here; each tag is field number times 8 plus
 					// wire type 0, for example 32 is field 4 (flags) and 40 is field 5 (mode).
 					case 32 :
-						this.flags = input.g();
+						this.flags = input.readInt32();
 						break;
 					case 24 :
-						this.size = input.g();
+						this.size = input.readInt32();
 						break;
 					case 16 :
-						this.code = input.g();
+						this.code = input.readInt32();
 						break;
 					case 8 :
-						this.type = input.g();
+						this.type = input.readInt32();
 						break;
 					case 40 :
-						this.mode = input.g();
+						this.mode = input.readInt32();
 						break;
 					default :
 						if (!WireFormatNano.parseUnknownField(input, tag)) {
@@ -537,7 +537,7 @@ public interface PowerMsgProtos {
 					output.writeString(2, this.value);
 				}
 				if (this.version != 0L) {
-					output.b(3, this.version);
+					output.writeInt64(3, this.version);
 				}
 				super.writeTo(output);
 			}
@@ -552,7 +552,7 @@ public interface PowerMsgProtos {
 					size += CodedOutputByteBufferNano.computeStringSize(2, this.value);
 				}
 				if (this.version != 0L) {
-					size += CodedOutputByteBufferNano.g(3, this.version);
+					size += CodedOutputByteBufferNano.computeInt64Size(3, this.version);
 				}
 				return size;
 			}
@@ -560,7 +560,7 @@ public interface PowerMsgProtos {
 			@Override
 			public ItemEntry mergeFrom(CodedInputByteBufferNano input) throws IOException {
 				while (true) {
-					final int tag = input.a();
+					final int tag = input.readTag();
 					switch (tag) {
 						case 0 :
 							return this;
@@ -571,7 +571,7 @@ public interface PowerMsgProtos {
 							this.value = input.readString();
 							break;
 						case 24 :
-							this.version = input.f();
+							this.version = input.readInt64();
 							break;
 						default :
 							if (!WireFormatNano.parseUnknownField(input, tag)) {
@@ -606,7 +606,7 @@ public interface PowerMsgProtos {
 				for (int i = 0; i < this.items.length; i++) {
 					final ItemEntry element = this.items[i];
 					if (element != null) {
-						output.b(1, element);
+						output.writeMessage(1, element);
 					}
 				}
 			}
@@ -620,7 +620,7 @@ public interface PowerMsgProtos {
 				for (int i = 0; i < this.items.length; i++) {
 					final ItemEntry element = this.items[i];
 					if (element != null) {
-						size += CodedOutputByteBufferNano.d(1, element);
+						size += CodedOutputByteBufferNano.computeMessageSize(1, element);
 					}
 				}
 			}
@@ -630,7 +630,7 @@ public interface PowerMsgProtos {
 		@Override
 		public ItemList mergeFrom(CodedInputByteBufferNano input) throws IOException {
 			while (true) {
-				final int tag = input.a();
+				final int tag = input.readTag();
 				switch (tag) {
 					case 0 :
 						return this;
@@ -656,7 +656,7 @@ public interface PowerMsgProtos {
 						while (previous < nextElements.length - 1) {
 							nextElements[previous] = new ItemEntry();
 							input.readMessage(nextElements[previous]);
-							input.a();
+							input.readTag();
 							previous++;
 						}
 						// The last entry is read without consuming the following tag, so the outer
@@ -722,7 +722,7 @@ public interface PowerMsgProtos {
 		public Attributes mergeFrom(CodedInputByteBufferNano input) throws IOException {
 			final MapFactories.MapFactory entryDefault = MapFactories.getMapFactory();
 			while (true) {
-				final int tag = input.a();
+				final int tag = input.readTag();
 				switch (tag) {
 					case 0 :
 						return this;

@@ -23,6 +23,14 @@ public class AppMonitorWrapper {
         AppMonitor.Alarm.commitFail(module, monitorPoint, errorCode, errorMsg);
     }
 
+    public static void alarmCommitSuccess(String module, String monitorPoint, String arg) {
+        AppMonitor.Alarm.commitSuccess(module, monitorPoint, arg);
+    }
+
+    public static void alarmCommitFail(String module, String monitorPoint, String arg, String errorCode, String errorMsg) {
+        AppMonitor.Alarm.commitFail(module, monitorPoint, arg, errorCode, errorMsg);
+    }
+
     /** A failure whose arg says whether the network was up ("net" / "noNet"). */
     public static void alarmCommitFailWithNetStatus(String module, String monitorPoint, String errorCode, String errorMsg) {
         AppMonitor.Alarm.commitFail(module, monitorPoint, NetworkUtil.isNetworkAvailable() ? "net" : "noNet", errorCode, errorMsg);

@@ -1,0 +1,25 @@
+package com.taobao.message.datasdk.ext.wx.utils;
+
+import android.text.TextUtils;
+
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+
+/**
+ * URL helpers of the wx http requests.
+ */
+public class HttpUtil {
+    private static final String TAG = "HttpUtil";
+
+    /**
+     * A scheme-relative url ("//host/path") gets "http:" in front; any other url is returned as it is.
+     */
+    public static String checkHttpUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        WxLog.v(TAG, "url before:" + url);
+        String retUrl = url.startsWith("//") ? "http:" + url : url;
+        WxLog.v(TAG, "url after:" + retUrl);
+        return retUrl;
+    }
+}
