@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.taobao.lego.base.AudioFrame;
+import com.taobao.mira.core.frame.AudioFrame;
 import com.taobao.lego.compat.RenderEngine;
 import com.taobao.lego.virtualview.system.IRDecorView;
 import com.taobao.lego.virtualview.viewagent.SurfaceAgentMananger;

@@ -2,11 +2,13 @@ package com.taobao.lego;
 
 import android.support.annotation.NonNull;
 
+import com.taobao.device.camera.media.ImageDescription;
+
 /**
  * A reference-counted image that also carries a timestamp, orientation and size; the backend is
  * handed back through the recycler.
  */
-public class TimedImage<T> extends AtomicRefCounted<T> {
+public class TimedImage<T> extends RefCounted<T> {
     private long timestamp;
     /**
      * Orientation is 0 until set or configured; width and height start at 0 until configure runs.

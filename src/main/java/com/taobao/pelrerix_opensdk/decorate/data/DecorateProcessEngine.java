@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
-import com.taobao.living.api.PelreRixMediaPlugin;
+import com.taobao.lego.PelreRixMediaPlugin;
 import com.taobao.login4android.Login;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;

@@ -1,6 +1,6 @@
 package com.taobao.pelrerix_opensdk.decorate.operate;
 
-import com.taobao.living.api.PelreRixMediaPlugin;
+import com.taobao.lego.PelreRixMediaPlugin;
 
 /**
  * Lookup and registration of media plugins by name.
