@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * MD5 of a string as 32 lower-case hex digits.
+ * MD5 of a string (or bytes) as 32 lower-case hex digits.
  */
 public class MD5Util {
 
@@ -19,8 +19,15 @@ public class MD5Util {
         if (text == null) {
             return null;
         }
+        return getMD5String(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public String getMD5String(byte[] data) {
+        if (data == null) {
+            return null;
+        }
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(data);
             StringBuilder sb = new StringBuilder(32);
             for (byte b : digest) {
                 sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));

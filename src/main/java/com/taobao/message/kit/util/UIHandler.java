@@ -18,6 +18,11 @@ public class UIHandler {
         return sHandler.postDelayed(runnable, delayMillis);
     }
 
+    /** Posts with token, so that removeCallbacksAndMessages(token) drops it. */
+    public static boolean postDelayed(Runnable runnable, Object token, long delayMillis) {
+        return sHandler.postDelayed(runnable, token, delayMillis);
+    }
+
     /** Same as post: runs runnable on the main thread. */
     public static boolean postMain(Runnable runnable) {
         return sHandler.post(runnable);
