@@ -62,4 +62,16 @@ public class TPClipManagerRecordingTest {
         assertTrue(file.exists());
         assertEquals(0, ProjectCompat.getVideoTrackCount(project));
     }
+
+    @Test
+    public void theFactoryBuildsANewManagerOverTheProvidedProject() throws Exception {
+        TPClipManager_Factory factory = TPClipManager_Factory.create(() -> project);
+        TPClipManager made = factory.get();
+        File file = folder.newFile("d.mp4");
+        made.onRecordStarted(file.getPath(), 1f);
+        made.onRecordFrame(500);
+        made.onRecordPaused();
+        assertEquals(1, ProjectCompat.getVideoTrackCount(project));
+        assertTrue(made != factory.get());
+    }
 }

@@ -67,6 +67,15 @@ public class RouteConstants {
 		newImageEditUrl						 = "http://h5.m.taobao.com/taopai/new_imageedit.html",
 		imageClipUrl 						 ="http://h5.m.taobao.com/taopai/imageClip.html";
 
+	/**
+	 * The pages after recording and editing. The first commit doesn't give their addresses, so
+	 * they stay unset until the pages are registered.
+	 */
+	public static String
+		PREVIEW_PAGE_URL,
+		EDIT_PAGE_URL,
+		PUBLISH_PAGE_URL;
+
 	//vision
     public static String
                     mediaPickUrl                    ="http://h5.m.taobao.com/ugc_vision/qn/mediapick.html",

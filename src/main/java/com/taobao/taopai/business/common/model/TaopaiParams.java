@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.taopai.business.BuildConfig;
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.bean.ratio.AspectRatioConverter;
+import com.taobao.taopai.business.bean.ratio.VideoRatio;
 import com.taobao.taopai.business.common.ReturnType;
 import com.taobao.taopai.business.common.ThemeType;
 import com.taobao.taopai.business.ut.UtBizScene;
@@ -774,7 +774,7 @@ public class TaopaiParams implements Serializable {
         int presetRatioBitmask = 0;
         int presetRatioShift = UriParamUtil.getInt(uri, KEY_ASPECT_RATIO_SHIFT, -1);
         if (presetRatioShift >= 0) {
-            presetRatioBitmask = AspectRatioConverter.toRatioFlag(presetRatioShift);
+            presetRatioBitmask = VideoRatio.toRatioFlag(presetRatioShift);
             info.isSetRatio = true;
         }
         // The preset is accepted only when it maps to exactly one flag that is also in the allowed
@@ -890,7 +890,7 @@ public class TaopaiParams implements Serializable {
         int presetPicRatio = UriParamUtil.getInt(uri, "preset_pic_aspect", -1);
         int presetPicRatioBitmask = 0;
         if (presetPicRatio >= 0) {
-            presetPicRatioBitmask = AspectRatioConverter.toRatioFlag(presetPicRatio);
+            presetPicRatioBitmask = VideoRatio.toRatioFlag(presetPicRatio);
         }
         int chosenPicRatio = aspectPicBitmask & presetPicRatioBitmask;
         if (1 != Integer.bitCount(chosenPicRatio) || chosenPicRatio == 0) {

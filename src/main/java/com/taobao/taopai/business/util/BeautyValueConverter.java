@@ -1,0 +1,32 @@
+package com.taobao.taopai.business.util;
+
+/**
+ * The feature switches the launch parameters are checked against. The first commit doesn't hold
+ * their config keys or values, so every switch stays unset (off) and every scene is a plain one.
+ */
+public class BeautyValueConverter {
+
+    public static boolean isSmartRecommendationEnabled() {
+        return false;
+    }
+
+    public static boolean isCustomRouteScene(String bizScene) {
+        return false;
+    }
+
+    public static boolean isDraftAutoSaveEnabled() {
+        return false;
+    }
+
+    public static boolean isProductTemplateEnabled() {
+        return false;
+    }
+
+    public static boolean isHighResolutionEnabled() {
+        return false;
+    }
+
+    public static boolean isHighResolutionScene(String bizScene) {
+        return false;
+    }
+}
