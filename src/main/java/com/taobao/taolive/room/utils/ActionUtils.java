@@ -1,5 +1,8 @@
 package com.taobao.taolive.room.utils;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 /**
  * The room's action checks.
  */
@@ -16,5 +19,26 @@ public class ActionUtils {
     /** Whether a room of this orientation can take an appraisal (鉴宝) call, which runs over a link call. */
     public static boolean checkJianbao(boolean landScape) {
         return checkLinkLive(landScape);
+    }
+
+    /**
+     * The URL with key=value among its query parameters: an existing value of key is replaced, else
+     * the pair is appended. An empty URL or key returns the URL as it is.
+     */
+    public static String getUrlByKey(String url, String key, String value) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(key)) {
+            return url;
+        }
+        Uri uri = Uri.parse(url);
+        if (uri.getQueryParameter(key) == null) {
+            return uri.buildUpon().appendQueryParameter(key, value).build().toString();
+        }
+        Uri.Builder builder = uri.buildUpon().clearQuery();
+        for (String name : uri.getQueryParameterNames()) {
+            for (String v : uri.getQueryParameters(name)) {
+                builder.appendQueryParameter(name, name.equals(key) ? value : v);
+            }
+        }
+        return builder.build().toString();
     }
 }

@@ -31,28 +31,28 @@ public class BeautySetFactory {
             holdData.name = "美白";
             holdData.categoryId = "whiteness";
             holdData.mKbBeautyResList = new LinkedList<>();
-            List<KBBeautyRes.KBBeautyParam> beautyParamList = new ArrayList<>();
+            List<KBBeautyRes.BeautyResItem> beautyParamList = new ArrayList<>();
             // Every option keeps SKIN_WHITEN on with -1f, so the two options differ only in how
             // ENABLELOCALSKINWHITENING is set.
-            beautyParamList.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.SKIN_WHITEN, true, -1f));
+            beautyParamList.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.SKIN_WHITEN, true, -1f));
             // Local skin whitening is explicitly turned off here, so switching back from the
             // skin-only option resets it rather than leaving it on.
-            beautyParamList.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.ENABLELOCALSKINWHITENING, false, 0));
+            beautyParamList.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.ENABLELOCALSKINWHITENING, false, 0));
             KBBeautyRes noneWhiteRes = new KBBeautyRes("全局美白", R.drawable.kb_whiten, "",
                     true, 50, 1, "whiteness", beautyParamList);
             holdData.mKbBeautyResList.add(noneWhiteRes);
-            List<KBBeautyRes.KBBeautyParam> beautyParamList1 = new ArrayList<>();
-            beautyParamList1.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.SKIN_WHITEN, true, -1f));
+            List<KBBeautyRes.BeautyResItem> beautyParamList1 = new ArrayList<>();
+            beautyParamList1.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.SKIN_WHITEN, true, -1f));
             // Local whitening is enabled with value 2 only for the skin-only option.
-            beautyParamList1.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.ENABLELOCALSKINWHITENING, true, 2));
+            beautyParamList1.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.ENABLELOCALSKINWHITENING, true, 2));
             KBBeautyRes noneWhiteRes1 = new KBBeautyRes("皮肤美白", R.drawable.kb_skin_whiten, "不对商品生效，微性能损耗；",
                     true, 50, 2, "whiteness", beautyParamList1);
             holdData.mKbBeautyResList.add(noneWhiteRes1);
             setData = new BeautySetData(holdData);
         } else {
-            List<KBBeautyRes.KBBeautyParam> beautyParamList = new ArrayList<>();
-            beautyParamList.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.SKIN_WHITEN, true, -1f));
-            beautyParamList.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.ENABLELOCALSKINWHITENING, false, 0));
+            List<KBBeautyRes.BeautyResItem> beautyParamList = new ArrayList<>();
+            beautyParamList.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.SKIN_WHITEN, true, -1f));
+            beautyParamList.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.ENABLELOCALSKINWHITENING, false, 0));
             KBBeautyRes noneWhiteRes = new KBBeautyRes("美白", R.drawable.kb_whiten, "",
                     true, 50, 1, "whiteness", beautyParamList);
             setData = new BeautySetData(noneWhiteRes);
@@ -72,48 +72,48 @@ public class BeautySetFactory {
             holdData.name = "磨皮";
             holdData.categoryId = "smoothness";
             holdData.mKbBeautyResList = new LinkedList<>();
-            List<KBBeautyRes.KBBeautyParam> beautyParamList = new ArrayList<>();
-            beautyParamList.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.SKIN_BUFF, true, -1f));
+            List<KBBeautyRes.BeautyResItem> beautyParamList = new ArrayList<>();
+            beautyParamList.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.SKIN_BUFF, true, -1f));
             // Normal smoothing already enables local buffering, with value 1; the fallback branch
             // disables it with 0.
-            beautyParamList.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.ENABLELOCALBUFFER, true, 1));
-            beautyParamList.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.GAN_SKIN_BUFF, false, -1f));
+            beautyParamList.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.ENABLELOCALBUFFER, true, 1));
+            beautyParamList.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.GAN_SKIN_BUFF, false, -1f));
             // Sharpen goes on together with the classic SKIN_BUFF; the AI option below turns both
             // off.
-            beautyParamList.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.SKIN_SHARPEN, true, -1f));
+            beautyParamList.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.SKIN_SHARPEN, true, -1f));
 
             KBBeautyRes noBuffRes = new KBBeautyRes("普通磨皮", R.drawable.kb_buff, "",
                     true, 40, 1, "smoothness", beautyParamList);
             holdData.mKbBeautyResList.add(noBuffRes);
-            List<KBBeautyRes.KBBeautyParam> beautyParamList1 = new ArrayList<>();
-            beautyParamList1.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.SKIN_BUFF, true, -1f));
-            beautyParamList1.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.GAN_SKIN_BUFF, false, -1f));
-            beautyParamList1.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.SKIN_SHARPEN, true, -1f));
+            List<KBBeautyRes.BeautyResItem> beautyParamList1 = new ArrayList<>();
+            beautyParamList1.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.SKIN_BUFF, true, -1f));
+            beautyParamList1.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.GAN_SKIN_BUFF, false, -1f));
+            beautyParamList1.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.SKIN_SHARPEN, true, -1f));
             // Skin-only smoothing differs from normal only in the ENABLELOCALBUFFER value, 3
             // instead of 1.
-            beautyParamList1.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.ENABLELOCALBUFFER, true, 3));
+            beautyParamList1.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.ENABLELOCALBUFFER, true, 3));
 
             KBBeautyRes localBuffRes = new KBBeautyRes("皮肤磨皮", R.drawable.kb_skin_buff, "不对商品生效，微性能损耗；",
                     true, 40, 2, "smoothness", beautyParamList1);
             holdData.mKbBeautyResList.add(localBuffRes);
-            List<KBBeautyRes.KBBeautyParam> beautyParamList2 = new ArrayList<>();
+            List<KBBeautyRes.BeautyResItem> beautyParamList2 = new ArrayList<>();
             // The AI option flips the pair: SKIN_BUFF off and GAN_SKIN_BUFF on, so both buffing
             // modes are never on at once.
-            beautyParamList2.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.SKIN_BUFF, false, -1f));
-            beautyParamList2.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.GAN_SKIN_BUFF, true, -1f));
-            beautyParamList2.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.SKIN_SHARPEN, false, -1f));
-            beautyParamList2.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.ENABLELOCALBUFFER, true, 2));
+            beautyParamList2.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.SKIN_BUFF, false, -1f));
+            beautyParamList2.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.GAN_SKIN_BUFF, true, -1f));
+            beautyParamList2.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.SKIN_SHARPEN, false, -1f));
+            beautyParamList2.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.ENABLELOCALBUFFER, true, 2));
             KBBeautyRes aiBuffRes = new KBBeautyRes("AI磨皮", R.drawable.kb_ai_buff, "针对皮肤的高级磨皮，高性能损耗；",
                     true, 40, 3, "smoothness", beautyParamList2);
             holdData.mKbBeautyResList.add(aiBuffRes);
             setData = new BeautySetData(holdData);
         } else {
-            List<KBBeautyRes.KBBeautyParam> beautyParamList = new ArrayList<>();
-            beautyParamList.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.SKIN_BUFF, true, -1f));
+            List<KBBeautyRes.BeautyResItem> beautyParamList = new ArrayList<>();
+            beautyParamList.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.SKIN_BUFF, true, -1f));
             // The single-option fallback sets local buffer and GAN buffing off explicitly and sets
             // no sharpen parameter.
-            beautyParamList.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.ENABLELOCALBUFFER, false, 0));
-            beautyParamList.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.GAN_SKIN_BUFF, false, -1f));
+            beautyParamList.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.ENABLELOCALBUFFER, false, 0));
+            beautyParamList.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.GAN_SKIN_BUFF, false, -1f));
             KBBeautyRes noBuffRes = new KBBeautyRes("磨皮", R.drawable.kb_buff, "",
                     true, 40, 1, "smoothness", beautyParamList);
             setData = new BeautySetData(noBuffRes);
@@ -122,8 +122,8 @@ public class BeautySetFactory {
     }
 
     public static BeautySetData initClaritySetData(Context context) {
-        List<KBBeautyRes.KBBeautyParam> beautyParamList = new ArrayList<>();
-        beautyParamList.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.SKIN_RESOLUTION, true, -1f));
+        List<KBBeautyRes.BeautyResItem> beautyParamList = new ArrayList<>();
+        beautyParamList.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.SKIN_RESOLUTION, true, -1f));
         KBBeautyRes res = new KBBeautyRes("清晰", R.drawable.kb_resolution, "",
                 true, 15, 1, "clarity", beautyParamList);
         return new BeautySetData(res);
@@ -152,8 +152,8 @@ public class BeautySetFactory {
     }
 
     public static BeautySetData initNasoWrinkleData(Context context) {
-        List<KBBeautyRes.KBBeautyParam> list = new ArrayList<>();
-        list.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.NasolabialFolds, true, -1f));
+        List<KBBeautyRes.BeautyResItem> list = new ArrayList<>();
+        list.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.NasolabialFolds, true, -1f));
         // Ids 7 to 10 on these single-option entries continue after ids 1 to 3 used by the earlier
         // categories.
         KBBeautyRes res = new KBBeautyRes("法令纹", R.drawable.kb_nasolabial, "",
@@ -162,8 +162,8 @@ public class BeautySetFactory {
     }
 
     public static BeautySetData initWhiteTeethData(Context context) {
-        List<KBBeautyRes.KBBeautyParam> list = new ArrayList<>();
-        list.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.WhitenTeeth, true, -1f));
+        List<KBBeautyRes.BeautyResItem> list = new ArrayList<>();
+        list.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.WhitenTeeth, true, -1f));
         // Teeth whitening and bright eyes start at strength 0, so they have no effect until the
         // user raises them.
         KBBeautyRes res = new KBBeautyRes("白牙", R.drawable.kb_whitenteeth, "",
@@ -173,8 +173,8 @@ public class BeautySetFactory {
     }
 
     public static BeautySetData initLightEyeData(Context context) {
-        List<KBBeautyRes.KBBeautyParam> list = new ArrayList<>();
-        list.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.BrightEyes, true, -1f));
+        List<KBBeautyRes.BeautyResItem> list = new ArrayList<>();
+        list.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.BrightEyes, true, -1f));
         KBBeautyRes res = new KBBeautyRes("亮眼", R.drawable.kb_brighteyes, "",
                 true, 0, 9, "brightEyes", list);
 
@@ -183,8 +183,8 @@ public class BeautySetFactory {
     }
 
     public static BeautySetData initPounchData(Context context) {
-        List<KBBeautyRes.KBBeautyParam> list = new ArrayList<>();
-        list.add(new KBBeautyRes.KBBeautyParam(TBConstants.BeautyType.Pouch, true, -1f));
+        List<KBBeautyRes.BeautyResItem> list = new ArrayList<>();
+        list.add(new KBBeautyRes.BeautyResItem(TBConstants.BeautyType.Pouch, true, -1f));
         KBBeautyRes res = new KBBeautyRes("黑眼圈", R.drawable.kb_pouch, "",
                 true, 60, 10, "pouch", list);
 
