@@ -8,4 +8,8 @@ import java.io.Serializable;
 public class FandomPreLiveInfo implements Serializable {
     public String liveId;
     public int preItemCount;
+    /** The pre-live clip's video; empty for a picture-only clip. */
+    public String tidbitsUrl;
+    /** The pre-live cover picture. */
+    public String coverImg;
 }
