@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
-import com.taobao.stable.probe.R$id;
+import com.taobao.stable.probe.R;
 import com.taobao.stable.probe.monitor.MonitorViewErrorCache;
 import com.taobao.stable.probe.monitor.TBMsgMonitorErrorInfo;
 import com.taobao.stable.probe.monitor.ViewErrorInfo;
@@ -36,7 +36,7 @@ public class TBMsgViewService {
         if (child == null || child.getVisibility() != View.VISIBLE) {
             return;
         }
-        Object tag = child.getTag(R$id.demote_view_tag);
+        Object tag = child.getTag(R.id.demote_view_tag);
 
         // A view tagged as demoted records error 1 with the cached error list, or "未知" when none
         // is cached. It marks the element demoted and does not descend into it.
@@ -55,7 +55,7 @@ public class TBMsgViewService {
 
         if (child instanceof ImageView) {
             ImageView imageView = (ImageView) child;
-            String url = (String) imageView.getTag(R$id.monitor_url_tag);
+            String url = (String) imageView.getTag(R.id.monitor_url_tag);
             if (!TextUtils.isEmpty(url)) {
                 //图片加载失败
                 Drawable drawable = imageView.getDrawable();
@@ -167,7 +167,7 @@ public class TBMsgViewService {
                     // monitor tag, if set, becomes the description.
                     if (element.getViewCount() == 0) {
                         //没有可以展示的元素
-                        Object tag = element.view.getTag(R$id.monitor_view_tag);
+                        Object tag = element.view.getTag(R.id.monitor_view_tag);
                         TBMsgMonitorErrorInfo monitorErrorInfo;
                         if (tag != null) {
                             monitorErrorInfo = new TBMsgMonitorErrorInfo(8, String.valueOf(tag));
