@@ -238,4 +238,11 @@ public class TUrlImageView extends ImageView {
             mSuccEventListener.onHappen(new com.taobao.phenix.g.a.g(drawable));
         }
     }
+
+    /** Hands this view to the feature (e.g. RoundFeature), which shapes how it draws. */
+    public void addFeature(com.taobao.uikit.feature.features.AbsFeature<? super ImageView> feature) {
+        if (feature != null) {
+            feature.setHost(this);
+        }
+    }
 }

@@ -6,4 +6,11 @@ public interface ProgressAction {
     void setTitle(String title);
 
     void setTitleVisibility(int visibility);
+
+    /** Shows the piece's progress indicator, where it has one (the loading overlays). */
+    default void showProgress() {
+    }
+
+    default void hideProgress() {
+    }
 }
