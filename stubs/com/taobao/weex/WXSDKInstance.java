@@ -124,4 +124,9 @@ public class WXSDKInstance {
 
     public void registerModuleIntercept(String moduleName, ModuleInterceptCallback intercept) {
     }
+
+    /** Nothing is rendered, so there is no root component. */
+    public com.taobao.weex.ui.component.WXComponent getRootComponent() {
+        return null;
+    }
 }

@@ -50,4 +50,21 @@ public class WXComponent<T extends View> {
     public void destroy() {
         events.clear();
     }
+
+    public WXSDKInstance getInstance() {
+        return instance;
+    }
+
+    /** Told when the host view is clicked; with no renderer no host view is clicked. */
+    public interface OnClickListener {
+        void onHostViewClick();
+    }
+
+    private final java.util.List<OnClickListener> clickListeners = new java.util.ArrayList<>();
+
+    public void addClickListener(OnClickListener listener) {
+        if (listener != null) {
+            clickListeners.add(listener);
+        }
+    }
 }
