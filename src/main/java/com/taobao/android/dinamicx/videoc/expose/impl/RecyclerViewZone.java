@@ -57,7 +57,7 @@ public class RecyclerViewZone<ExposeKey, ExposeData> extends SdkLog<ExposeKey, E
     public RecyclerViewZone(RecyclerView recyclerView,
                             RecyclerViewZoneListener<ExposeKey, ExposeData> listener,
                             ExposeCache<ExposeKey, ExposeData> cache) {
-        // Zones built through this constructor have a null scene.
+        // Zones built through this constructor get the default scene of their base.
         this(recyclerView, listener, cache, null); // 默认 scene 为 null
     }
     /**
@@ -197,7 +197,7 @@ public class RecyclerViewZone<ExposeKey, ExposeData> extends SdkLog<ExposeKey, E
          */
         public RecyclerViewZone<ExposeKey, ExposeData> createZone(
                 @NonNull ExposeCache<ExposeKey, ExposeData> cache) {
-            // Uses the constructor without a scene, so the zone's scene is null.
+            // Uses the constructor without a scene, so the zone gets the default scene.
             return new RecyclerViewZone<>(recyclerView, listener, cache);
         }
         /**

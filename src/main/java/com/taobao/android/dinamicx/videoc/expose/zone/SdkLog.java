@@ -3,6 +3,8 @@ package com.taobao.android.dinamicx.videoc.expose.zone;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.taobao.android.dinamicx.videoc.expose.core.AbstractExposureZone;
+
 /**
  * 曝光区域的基类：保存区域所属的场景。
  * <p>
@@ -12,17 +14,15 @@ import android.support.annotation.Nullable;
  * @param <ExposeData> 曝光项的数据内容
  */
 public abstract class SdkLog<ExposeKey, ExposeData> implements ExposeZone<ExposeKey, ExposeData> {
-    /**
-     * A zone built without a scene falls back to this value, as the exposure zones of the core
-     * package do, so the registry's scene lookups never meet a null scene.
-     */
-    public static String DEFAULT_SCENE = "default_exposure";
-
     @NonNull
     private final String scene;
 
+    /**
+     * A zone built without a scene falls back to the core zones' default key, so the registry's
+     * scene lookups never meet a null scene.
+     */
     public SdkLog(@Nullable String scene) {
-        this.scene = scene == null ? DEFAULT_SCENE : scene;
+        this.scene = scene == null ? AbstractExposureZone.DEFAULT_ZONE_KEY : scene;
     }
 
     @NonNull
