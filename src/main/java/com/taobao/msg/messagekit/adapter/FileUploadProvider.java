@@ -1,6 +1,6 @@
 package com.taobao.msg.messagekit.adapter;
 
-import com.taobao.msg.messagekit.adapter.listener.FileUpdateListener;
+import com.taobao.message.kit.provider.listener.FileUpdateListener;
 
 /**
  * Uploads a local file for the message kit; type 0 is the default kind.

@@ -1,7 +1,7 @@
 package com.taobao.msg.messagekit.util;
 
 import com.taobao.msg.messagekit.ConfigManager;
-import com.taobao.msg.messagekit.adapter.listener.FileUpdateListener;
+import com.taobao.message.kit.provider.listener.FileUpdateListener;
 
 public class FileUpdate {
 
