@@ -28,10 +28,10 @@ import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 
-import io.reactivex.c.g;
-import io.reactivex.n;
-import io.reactivex.p;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,9 +129,9 @@ public class MessageFlowMenuFeature extends ChatBizFeature {
     private void handleMessageLongClickEvent(final MessageVO messageVO) {
         // Plugin names are resolved inside the observable, then handled on the main-looper
         // scheduler, because plugins are assembled and views touched there.
-        mDisposables.a(n.create(new q<List<String>>() {
+        mDisposables.add(Observable.create(new ObservableOnSubscribe<List<String>>() {
             @Override
-            public void subscribe(p<List<String>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<String>> emitter) throws Exception {
                 List<String> pluginNames =
                         MessageMenuMappingV2.getMenuPluginNameList(mIdentity,
                                 mConversation.getConversationIdentifier().getBizType(),
@@ -139,7 +139,7 @@ public class MessageFlowMenuFeature extends ChatBizFeature {
                 emitter.onNext(pluginNames);
                 emitter.onComplete();
             }
-        }).firstOrError().a(mMainScheduler).a(new g<List<String>>() {
+        }).firstOrError().observeOn(mMainScheduler).subscribe(new Consumer<List<String>>() {
             @Override
             public void accept(List<String> pluginNameList) throws Exception {
                 final List<MessageMenuItem> menuItems = new ArrayList<>();
@@ -223,7 +223,7 @@ public class MessageFlowMenuFeature extends ChatBizFeature {
                     return;
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 MessageLog.e("MsgLongClickMenuFeature", "menuItemPluginNameList|err|" + throwable.toString());
