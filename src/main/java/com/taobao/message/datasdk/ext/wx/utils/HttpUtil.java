@@ -22,4 +22,17 @@ public class HttpUtil {
         WxLog.v(TAG, "url after:" + retUrl);
         return retUrl;
     }
+
+    /**
+     * Whether the url names a gif picture: its path (before any query) ends in ".gif". A resized
+     * copy such as "a.gif_200x200.jpg" is not a gif.
+     */
+    public static boolean isGifUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        int end = url.indexOf('?');
+        String path = end >= 0 ? url.substring(0, end) : url;
+        return path.toLowerCase().endsWith(".gif");
+    }
 }
