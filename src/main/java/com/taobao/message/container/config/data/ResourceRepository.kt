@@ -102,14 +102,14 @@ class ResourceRepository constructor(private val identifier: String) : IResource
                                                 }
                                                 when (it) {
                                                     "chat" -> {
-                                                        list += ResourceModelPODao.Properties.AScene.a("mpm_chat_")
+                                                        list += ResourceModelPODao.Properties.AScene.like("mpm_chat_")
                                                     }
                                                     "launchHome" -> {
-                                                        list += ResourceModelPODao.Properties.AScene.a(
+                                                        list += ResourceModelPODao.Properties.AScene.like(
                                                                 "launchHome")
                                                     }
                                                     "quickchat" -> {
-                                                        list += ResourceModelPODao.Properties.AScene.a(
+                                                        list += ResourceModelPODao.Properties.AScene.like(
                                                                 "mpm_quickchat_")
                                                     }
                                                     else -> {
@@ -122,8 +122,8 @@ class ResourceRepository constructor(private val identifier: String) : IResource
                                             // conditions, the same pair fetchSync removes when
                                             // degrade switch D is on.
                                             list += listOf(
-                                                    ResourceModelPODao.Properties.DScene.b(),
-                                                    ResourceModelPODao.Properties.DScene.b(
+                                                    ResourceModelPODao.Properties.DScene.isNotNull(),
+                                                    ResourceModelPODao.Properties.DScene.notEq(
                                                             ""))
                                         }
                                     }
@@ -159,8 +159,8 @@ class ResourceRepository constructor(private val identifier: String) : IResource
         // Under degrade switch D, stored DScene data is removed and only default models are
         // returned; no remote fetch starts.
         if (SwitchHelper.isDegradeD()) {
-            localNode.removeByConditions(listOf(ResourceModelPODao.Properties.DScene.b(),
-                    ResourceModelPODao.Properties.DScene.b("")))
+            localNode.removeByConditions(listOf(ResourceModelPODao.Properties.DScene.isNotNull(),
+                    ResourceModelPODao.Properties.DScene.notEq("")))
             return defaultNode.get(
                     request.sceneList)
         }
@@ -233,8 +233,8 @@ class ResourceRepository constructor(private val identifier: String) : IResource
         // Under degrade switch A, DScene data matching the A conditions is removed and only
         // default models are returned.
         if (SwitchHelper.isDegradeA()) {
-            localNode.removeByConditions(listOf(ResourceModelPODao.Properties.DScene.a(),
-                    ResourceModelPODao.Properties.DScene.a("" as Any)))
+            localNode.removeByConditions(listOf(ResourceModelPODao.Properties.DScene.isNull(),
+                    ResourceModelPODao.Properties.DScene.eq("" as Any)))
             return Observable.just(defaultNode.get(
                     request.sceneList))
         }

@@ -12,7 +12,7 @@ import com.taobao.message.container.config.model.ResourceRequest
 import com.taobao.message.container.config.model.Scene
 import com.taobao.message.kit.util.MessageLog
 import io.reactivex.Observable
-import org.greenrobot.greendao.c.j
+import org.greenrobot.greendao.query.WhereCondition as j
 
 /**
  * Holds no state beyond the identifier; each call looks the repository up again, so facades built

@@ -11,7 +11,7 @@ import com.taobao.message.kit.util.FileUtil
 import com.taobao.message.kit.util.MD5Util
 import com.taobao.message.kit.util.TextUtils
 
-import io.reactivex.internal.schedulers.d
+import io.reactivex.internal.schedulers.NewThreadScheduler as d
 import io.reactivex.Observable
 
 import java.io.File

@@ -81,7 +81,7 @@ class FetchLocalNode(private val identifier: String)
 		// Loaded models are cached under the same key kind used for the lookup, so the next call
 		// for these scenes is served from the cache.
 		if (aScene) {
-			val modelsRemote = dao?.getModels(queryList, isValid = valid)
+			val modelsRemote = dao?.getModels(queryList, checkExpire = valid)
 			if (modelsRemote != null) {
 				for (model in modelsRemote) {
 					cache.put(model.scene.aScene, model)

@@ -47,7 +47,7 @@ class ResourceModelDAO(private val identifier: String) {
                 condition = ResourceModelPODao.Properties.AScene.eq(scene.aScene)
             }
             if (checkExpire) {
-                condition = builder.and(condition, ResourceModelPODao.Properties.ExpireTime.c(TimeStamp.getCurrentTimeStamp()))
+                condition = builder.and(condition, ResourceModelPODao.Properties.ExpireTime.gt(TimeStamp.getCurrentTimeStamp()))
             }
             // The first condition is kept apart because whereOr takes two explicit conditions
             // before the rest. With one scene there is no second condition, so line 53 uses a
@@ -67,7 +67,7 @@ class ResourceModelDAO(private val identifier: String) {
         } else {
             query = builder.where(queryCondition, *arrayOf())
         }
-        val resourceModelPOS = query.d()
+        val resourceModelPOS = query.list()
         return this.convertPO2Models(resourceModelPOS ?: ArrayList())
     }
 
@@ -85,7 +85,7 @@ class ResourceModelDAO(private val identifier: String) {
         if (conditions.size > 0) {
             val queryBuilder: QueryBuilder<ResourceModelPO>? = mdao?.queryBuilder()
             val query: QueryBuilder<ResourceModelPO>? = queryBuilder?.whereOr(conditions[0],conditions[1],*(conditions + conditions[0] + conditions[1]).toTypedArray())
-            val models :List<ResourceModelPO>? = query?.d()
+            val models :List<ResourceModelPO>? = query?.list()
             if (!models.isNullOrEmpty()) {
                 mdao?.deleteInTx(models)
             }
@@ -99,15 +99,15 @@ class ResourceModelDAO(private val identifier: String) {
         }
         val queryBuilder: QueryBuilder<ResourceModelPO>? = mdao?.queryBuilder()
         val query: QueryBuilder<ResourceModelPO>? = queryBuilder?.where(conditions[0],*(conditions + conditions[0]).toTypedArray())
-        val models :List<ResourceModelPO>? = query?.d()
+        val models :List<ResourceModelPO>? = query?.list()
         if (!models.isNullOrEmpty()) {
             mdao?.deleteInTx(models!!)
         }
     }
 
     fun checkExpireModels() {
-        val c: WhereCondition = ResourceModelPODao.Properties.ExpireTime.e(TimeStamp.getCurrentTimeStamp())
-        val models :List<ResourceModelPO>? = mdao?.queryBuilder()?.where(c,*arrayOf())?.d()
+        val c: WhereCondition = ResourceModelPODao.Properties.ExpireTime.lt(TimeStamp.getCurrentTimeStamp())
+        val models :List<ResourceModelPO>? = mdao?.queryBuilder()?.where(c,*arrayOf())?.list()
         if (!models.isNullOrEmpty()) {
             mdao?.deleteInTx(models)
         }

@@ -1,0 +1,16 @@
+// Stand-in for the APM SDK's com.taobao.application.common.ApmManager (outside code). No APM SDK
+// stands behind it: it keeps the listeners it is given and reports no event.
+package com.taobao.application.common;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ApmManager {
+    private static final List<IApmEventListener> sListeners = new CopyOnWriteArrayList<>();
+
+    public static void addApmEventListener(IApmEventListener listener) {
+        if (listener != null) {
+            sListeners.add(listener);
+        }
+    }
+}
