@@ -78,6 +78,21 @@ public class FileUtil {
         }
     }
 
+    /** The bytes of a file; null when it can't be read. */
+    public static byte[] readFile(String path) {
+        if (path == null) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(path)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            copy(in, out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            MessageLog.e(TAG, e);
+            return null;
+        }
+    }
+
     /** The public pictures folder media are saved to; empty when it can't be used. */
     public static String getSaveDirPath() {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

@@ -280,7 +280,7 @@ class ResourceRepository constructor(private val identifier: String) : IResource
     override fun checkModels() {
         // Checking stored models runs on the thread pool so callers are not blocked by database
         // work.
-        ThreadPoolManager.getInstance().doAsyncRun(object : BaseRunnable {
+        ThreadPoolManager.getInstance().doAsyncRun(object : BaseRunnable() {
             override fun execute() {
                 localNode.checkModels();
             }

@@ -210,7 +210,7 @@ public class PageConfigAdapter {
                         // Only code 200 with a non-empty result counts as success; anything else
                         // is turned into a single "network fail" error.
                         if (200 == i && protocolResult != null && !protocolResult.isEmpty()) {
-                            String resultInfo = protocolResult.get("responseData");
+                            String resultInfo = (String) protocolResult.get("responseData");
                             MessageLog.d(TAG, i + "", "resultCode=" + i, "resultInfo success, data: " + resultInfo);
                             // If "responseData" is missing or is not an object, a null can be
                             // emitted here, which RxJava rejects.

@@ -137,7 +137,7 @@ class FetchLocalNode(private val identifier: String)
 		dao?.checkExpireModels()
 	}
 
-	fun removeByConditions(conditions:MutableList<out WhereCondition>) {
+	fun removeByConditions(conditions:List<WhereCondition>) {
 		if (!conditions.isEmpty()) {
 			// Conditions give no cache keys, so the whole cache is cleared before the matching
 			// rows are deleted. An empty list changes nothing.
@@ -146,7 +146,7 @@ class FetchLocalNode(private val identifier: String)
 		}
 	}
 
-	override fun removeCache(sceneList: MutableList<Scene>) {
+	override fun removeCache(sceneList: List<Scene>) {
 		for (scene in sceneList) {
 			if (!scene.dScene.isNullOrEmpty()) {
 				cache.remove(scene.dScene)
@@ -156,7 +156,7 @@ class FetchLocalNode(private val identifier: String)
 		}
 	}
 
-	override fun removeStore(sceneList: MutableList<Scene>) {
+	override fun removeStore(sceneList: List<Scene>) {
 		// Cache entries go first, so later reads for these scenes fall through to the store.
 		removeCache(sceneList)
 		dao?.removeModelsByScene(sceneList)

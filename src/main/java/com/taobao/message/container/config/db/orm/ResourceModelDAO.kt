@@ -20,7 +20,7 @@ class ResourceModelDAO(private val identifier: String) {
      * Resolved on first use. It stays null when the database has no session, and then every method
      * except getModels does nothing.
      */
-    private val mdao: ResourceModelPODao? by lazy { DatabaseManager.getInstance(identifier).session?.resourceModelPODao }
+    private val mdao: ResourceModelPODao? by lazy { DatabaseManager.getInstance(identifier)?.getSession()?.resourceModelPODao }
 
     fun addModels(models: List<ResourceModel>) {
         // Rows that have the same key as an incoming model are replaced, and all rows are written
