@@ -1,0 +1,9 @@
+package com.taobao.message.lab.comfrm.render;
+
+/**
+ * A render template by name and the kind of renderer that draws it (e.g. "native").
+ */
+public class RenderTemplate {
+    public String name;
+    public String renderType;
+}
