@@ -102,7 +102,11 @@ public class AudioRecordBridge extends JSBridge {
                             reporter.failure("自然结束录制异常");
                         } finally {
                             if (retr != null) {
-                                retr.release();
+                                // The platform's release() declares IOException (API 29 on).
+                                try {
+                                    retr.release();
+                                } catch (java.io.IOException ignored) {
+                                }
                             }
                         }
                     }

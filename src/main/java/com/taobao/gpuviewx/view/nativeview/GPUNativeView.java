@@ -46,9 +46,9 @@ public class GPUNativeView extends GPUImageMediaView {
         public NativeViewImageMedia(GLContext context, NativeView nativeView, int width, int height) {
             // The SurfaceTexture can only be created once the texture has a GL name, so all setup
             // runs in the attach callback.
-            context.postAttachToGL(new IResultObserver<GLOESTexture>() {
+            context.postAttachToGL(new IResultObserver<GLOESTexture[]>() {
                 @Override
-                public void onResult(final GLOESTexture[] target, Result result) {
+                public void observe(final GLOESTexture[] target, Result result) {
                     mSurfaceTexture = new SurfaceTexture(mTexture.getName());
                     mSurfaceTexture.setDefaultBufferSize(width, height);
                     // The listener is registered from the work thread rather than here.

@@ -151,9 +151,9 @@ public class NativeContentView extends GPUView {
     @Override
     protected void onAttachToRootView(GLRootView root) {
         super.onAttachToRootView(root);
-        root.getAttacher().postAttachToGL(new IResultObserver<GLOESTexture>() {
+        root.getAttacher().postAttachToGL(new IResultObserver<GLOESTexture[]>() {
             @Override
-            public void onResult(GLOESTexture[] target, Result result) {
+            public void observe(GLOESTexture[] target, Result result) {
                 if (Result.SUCCESS.isEqule(result)) {
                     // Created on the work thread under mSurfaceLock so detach cannot release
                     // fields halfway through creation.
