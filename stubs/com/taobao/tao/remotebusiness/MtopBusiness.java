@@ -158,4 +158,8 @@ public class MtopBusiness extends MtopBuilder {
             }
         });
     }
+
+    public static MtopBusiness build(Mtop mtop, IMTOPDataObject inputDo) {
+        return new MtopBusiness(mtop, inputDo, null);
+    }
 }
