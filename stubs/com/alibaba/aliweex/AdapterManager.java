@@ -30,4 +30,14 @@ public class AdapterManager {
     public void setUserAdapter(UserAdapter adapter) {
         this.userAdapter = adapter;
     }
+
+    private volatile IConfigAdapter configAdapter;
+
+    public IConfigAdapter getConfigAdapter() {
+        return configAdapter;
+    }
+
+    public void setConfigAdapter(IConfigAdapter adapter) {
+        this.configAdapter = adapter;
+    }
 }

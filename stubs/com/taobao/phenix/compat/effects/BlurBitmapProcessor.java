@@ -59,4 +59,9 @@ public class BlurBitmapProcessor implements BitmapProcessor {
             }
         }
     }
+
+    /** Blurs the bitmap at its own size (no shrinking). */
+    public BlurBitmapProcessor(Context context, int radius) {
+        this(context, radius, 1);
+    }
 }

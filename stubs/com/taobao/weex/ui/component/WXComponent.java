@@ -67,4 +67,23 @@ public class WXComponent<T extends View> {
             clickListeners.add(listener);
         }
     }
+
+    /** Makes the component's view; each kind of component makes its own. */
+    protected T initComponentHostView(android.content.Context context) {
+        return null;
+    }
+
+    /** The component's view; null until the renderer makes it, which never happens here. */
+    public T getHostView() {
+        return null;
+    }
+
+    /** Applies an attribute or style; true when the component took it. The base takes none. */
+    protected boolean setProperty(String key, Object param) {
+        return false;
+    }
+
+    /** Tells the page of an event of this component; with no page running, nobody is told. */
+    public void fireEvent(String type, java.util.Map<String, Object> params) {
+    }
 }

@@ -9,4 +9,12 @@ public interface AppContext2 {
 
     /** Sends the named event with its data (may be null) to the app's JS side. */
     void sendEvent(String event, JSONObject data);
+
+    /** The app's logo URL. */
+    String getAppLogo();
+
+    String getAppName();
+
+    /** Goes back to the app's home page. */
+    void backToHome();
 }

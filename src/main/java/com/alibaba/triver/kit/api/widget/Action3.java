@@ -27,6 +27,11 @@ public abstract class Action3 {
     public void setPageContext(PageContext pageContext) {
     }
 
+    /** The same as setPageContext, under the name the bars and most pieces use. */
+    public void setPage(PageContext page) {
+        setPageContext(page);
+    }
+
     protected boolean isDark(String theme) {
         return "dark".equals(theme);
     }

@@ -60,7 +60,7 @@ public class TitleAction2 extends Action3 implements ProgressAction, TitleAware 
                     // Reads the reference twice; the second get can return null if collection runs
                     // between the reads.
                     if (callbackRef != null && callbackRef.get() != null) {
-                        callbackRef.get().fireEvent("titleClick", (JSONObject) null);
+                        callbackRef.get().sendEvent("titleClick", (JSONObject) null);
                     }
                 }
             });

@@ -13,6 +13,8 @@ import com.alibaba.triver.kit.api.model.TitleBarStyle;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TitleActionTest {
 
-    private static PageContext page(final AppContext2 app) {
+    static PageContext page(final AppContext2 app) {
         return new PageContext() {
             public AppContext2 getAppContext() { return app; }
             public boolean isTabPage() { return false; }
@@ -35,6 +37,16 @@ public class TitleActionTest {
         };
     }
 
+    /** An app named "Shop" that notes each event it is sent and each return home ("home"). */
+    static AppContext2 app(final List<String> events) {
+        return new AppContext2() {
+            public void sendEvent(String event, JSONObject data) { events.add(event); }
+            public String getAppLogo() { return null; }
+            public String getAppName() { return "Shop"; }
+            public void backToHome() { events.add("home"); }
+        };
+    }
+
     @Test
     public void titleTapTellsTheAppAndThemeSetsTheColour() {
         final List<String> events = new ArrayList<>();
@@ -43,7 +55,7 @@ public class TitleActionTest {
         TextView view = (TextView) action.getView(RuntimeEnvironment.getApplication());
         assertEquals("", view.getText().toString());
         action.setTitle("Shop");
-        action.setPageContext(page((event, data) -> events.add(event)));
+        action.setPageContext(page(app(events)));
         // A page without an app context keeps the earlier one.
         action.setPageContext(page(null));
         view.performClick();
