@@ -7,6 +7,8 @@ import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.tracedebug.core.TraceDebugProxy;
 import com.alibaba.triver.inside.impl.IMultiMtopProxy;
 import com.alibaba.triver.inside.impl.MultiMtopProxyImpl;
+import com.alibaba.triver.kit.alibaba.proxy.ImageProxyImpl;
+import com.alibaba.triver.kit.api.proxy.IImageProxy;
 import com.alibaba.triver.kit.api.proxy.ITriverToolsProxy;
 import com.alibaba.triver.kit.api.proxy.IZCacheProxy;
 import com.alibaba.triver.kit.zcache.ipc.ZCacheProxy;
@@ -30,6 +32,7 @@ public class TRiverSDK {
         RVProxy.set(IMultiMtopProxy.class, new MultiMtopProxyImpl());
         RVProxy.set(IZCacheProxy.class, new ZCacheProxy());
         RVProxy.set(TraceDebugProxy.class, new TRTraceDebugProxyImpl());
+        RVProxy.set(IImageProxy.class, new ImageProxyImpl());
         RVLogger.d(TAG, "init in " + application.getPackageName() + ", no mini program runtime to start");
     }
 }
