@@ -29,4 +29,8 @@ public class BeautyValueConverter {
     public static boolean isHighResolutionScene(String bizScene) {
         return false;
     }
+
+    public static boolean isLimitedAccess() {
+        return false;
+    }
 }

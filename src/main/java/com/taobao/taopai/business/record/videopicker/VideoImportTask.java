@@ -216,7 +216,7 @@ public class VideoImportTask extends AsyncTask<Void, VideoInfo, List<VideoInfo>>
             // Release errors are swallowed so they cannot hide the rotation already read.
             try {
                 metaRet.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) { // the platform's release() now also declares IOException
             }
         }
 

@@ -12,6 +12,9 @@ import java.lang.annotation.Target;
 public @interface ProviderCondition {
 	Condition value() default Condition.VIDEO;
 
+	// The supplies (Abstract*Supply) set and CompositorContext reads the condition under this name.
+	Condition conditon() default Condition.VIDEO;
+
 	// A type that declares @ProviderCondition without a value gets VIDEO.
 	enum Condition {VIDEO, IMAGE, RECORD}
 }
