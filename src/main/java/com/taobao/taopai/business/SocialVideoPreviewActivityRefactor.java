@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.taopai.business.report.InfoCollector;
 import com.taobao.taopai.business.bizrouter.RouterHolder;
 import com.taobao.taopai.business.common.BaseActivity;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.edit.entities.Elements;
 import com.taobao.taopai.business.project.Project;

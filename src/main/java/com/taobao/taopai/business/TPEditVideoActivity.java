@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.common.BaseActivity;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.edit.EditFeatureRegistry;
 import com.taobao.taopai.business.edit.EditorHost;
 import com.taobao.taopai.business.edit.EditorModel;

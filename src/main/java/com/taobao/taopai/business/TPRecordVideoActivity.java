@@ -44,7 +44,7 @@ import com.taobao.taopai.business.beautyfilter.WindowDismissListener;
 import com.taobao.taopai.business.beautysticker.JsonParse;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.common.BaseActivity;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
 import com.taobao.taopai.business.media.MusicPlayerManager;

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.drawing.editor.DrawingEditorView;
 import com.taobao.taopai.business.ui.common.ResponseFragmentV2;
 import com.taobao.tixel.api.effect.control.DocumentProvider;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.taobao.taopai.business.FilterComponent;
 import com.taobao.taopai.business.TPEditVideoActivity;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.media.MediaComponent;
 
 /**

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 
 import com.taobao.taopai.api.BusinessModule;
 import com.taobao.taopai.api.publish.PublishManager;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.record.permission.TPPermissionFragment;
 import com.taobao.taopai.lite.tracking.AudioMessagePageTracker;

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.taopai.business.DaggerFilterComponent;
 import com.taobao.taopai.business.FilterComponent;
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.draft.DraftHelper;
 import com.taobao.taopai.business.image.ImageLauncher;

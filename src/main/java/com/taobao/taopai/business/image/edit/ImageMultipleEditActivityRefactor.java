@@ -25,7 +25,7 @@ import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.bean.record.VideoRatio;
 import com.taobao.taopai.business.bizrouter.ITPControllerAdapter;
 import com.taobao.taopai.business.bizrouter.TPControllerInstance;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.ImageConfig;
 import com.taobao.taopai.business.image.edit.entities.Elements;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.draft.DraftHelperV2;
 import com.taobao.taopai.business.draft.NewDraftExecutor;

@@ -8,7 +8,7 @@ import android.media.ExifInterface;
 import com.taobao.taopai.beautysdk.BeautyData;
 import com.taobao.taopai.beautysdk.ShapeData;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.session.Session;

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.share.PublishModel;
 import com.taobao.taopai.business.ui.common.FragmentBuilder;
 import com.taobao.taopai.business.ui.common.ResponseDialogFragment;

@@ -38,7 +38,7 @@ import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.SocialRecordComponent;
 import com.taobao.taopai.business.bizrouter.RouterHolder;
 import com.taobao.taopai.business.common.AnalyticsReporter;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.ImageManager;
 import com.taobao.taopai.business.image.export.ExportParamsFactory;

@@ -36,7 +36,7 @@ import com.taobao.taopai.business.DaggerLiveRecordComponent;
 import com.taobao.taopai.business.LiveRecordComponent;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.bizrouter.RouterHolder;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.ImageLauncher;
 import com.taobao.taopai.business.image.export.ExportParamsFactory;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.taopai.business.FilterComponent;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 
 /**
  * Base for edit fragments. The host activity must implement ObjectLocator, and layouts are

@@ -39,7 +39,7 @@ import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.bizrouter.RouterHolder;
 import com.taobao.taopai.business.bizrouter.TaopaiRouter;
 import com.taobao.taopai.business.report.InfoCollector;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.draft.DraftHelper;
 import com.taobao.taopai.business.draft.DraftManager;

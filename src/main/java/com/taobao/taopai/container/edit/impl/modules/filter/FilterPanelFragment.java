@@ -14,7 +14,7 @@ import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.beautyfilter.FilterBeautyAdapter;
 import com.taobao.taopai.business.beautyfilter.FilterManager;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.filter.FilterItemDecoration;
 import com.taobao.taopai.business.FilterComponent;
 import com.taobao.taopai.business.ModuleColorResolver;

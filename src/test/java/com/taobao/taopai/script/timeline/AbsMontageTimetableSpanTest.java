@@ -1,0 +1,20 @@
+package com.taobao.taopai.script.timeline;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class AbsMontageTimetableSpanTest {
+
+    @Test
+    public void spanIncludesStartAndExcludesEnd() {
+        AbsMontageTimetable<String> item = new AbsMontageTimetable<String>() { };
+        item.clipStart = 100;
+        item.clipEnd = 200;
+        assertTrue(item.isAtClipTime(100));
+        assertTrue(item.isAtClipTime(199));
+        assertFalse(item.isAtClipTime(200));
+        assertFalse(item.isAtClipTime(99));
+    }
+}
