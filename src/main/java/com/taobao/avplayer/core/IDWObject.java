@@ -3,7 +3,10 @@ package com.taobao.avplayer.core;
 import java.io.Serializable;
 
 /**
- * Marks the player's interactive objects (ads, components, ...).
+ * The player's interactive objects (ads, components, ...); a component frees what it holds in
+ * destroy, a plain data object has nothing to free.
  */
 public interface IDWObject extends Serializable {
+    default void destroy() {
+    }
 }

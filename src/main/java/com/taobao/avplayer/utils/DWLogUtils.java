@@ -1,0 +1,12 @@
+package com.taobao.avplayer.utils;
+
+import android.util.Log;
+
+/**
+ * The player's error log, under the player's log tag.
+ */
+public class DWLogUtils {
+    public static void e(String msg) {
+        Log.e(TBDWLogUtils.TAG, String.valueOf(msg));
+    }
+}
