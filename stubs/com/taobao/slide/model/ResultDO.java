@@ -13,4 +13,7 @@ public class ResultDO {
     public String toString() {
         return "ResultDO{name=" + name + ", version=" + version + ", resources=" + resources + "}";
     }
+
+    /** the extra payload of a peak-shaving (staged) release, as JSON text */
+    public String peaExtra;
 }
