@@ -84,4 +84,9 @@ public class UserAccountAdapter {
     public static com.taobao.taolive.sdk.utils.ITimestampSynchronizer getServerTimeAdapter() {
         return com.taobao.taolive.sdk.adapter.TLiveAdapter.getInstance().getTimestampSynchronizer();
     }
+
+    /** The host's sign-in adapter, the one it registered with the live SDK; null until it does. */
+    public static com.taobao.taolive.sdk.adapter.login.ILoginAdapter getLoginAdapter() {
+        return com.taobao.taolive.sdk.adapter.TLiveAdapter.getInstance().getLoginAdapter();
+    }
 }

@@ -11,4 +11,18 @@ public class FandomInfo implements Serializable {
     public com.taobao.taolive.sdk.model.common.FandomMusic backgroundMusic;
     /** The room's like count (read by RoomDataAdapter). */
     public long praiseCount;
+    /** The viewer's nickname as the fan group knows it. */
+    public String userNick;
+    public Modules modules;
+
+    /** The fan group's feature modules. */
+    public static class Modules implements Serializable {
+        public WishList wishList;
+    }
+
+    /** The wish list: its topic and the prefix that marks a comment as a wish. */
+    public static class WishList implements Serializable {
+        public String topic;
+        public String commentPrefix;
+    }
 }
