@@ -15,7 +15,7 @@ import com.valtebex.taolive.sdk.model.message.ShareGoodsListMessage;
 import com.taobao.gardelix.framework.frame.AnchorBaseFrame;
 import com.taobao.gardelix.framework.utils.JsonUtils;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
-import com.taobao.gardelix.framework.weex.ITBLiveRenderListener;
+import com.taobao.gardelix.framework.weex.WeexRenderListener;
 import com.taobao.gardelix.framework.weex.PelreRixDynamicInstance;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
@@ -28,7 +28,7 @@ import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public class GoodListFrameAnchor extends AnchorBaseFrame implements MessageCenter.MessageListener, ITBLiveRenderListener {
+public class GoodListFrameAnchor extends AnchorBaseFrame implements MessageCenter.MessageListener, WeexRenderListener {
     public static String MULTI_TAB_STYPLE = "multiTab";
 
     private String mLiveId;

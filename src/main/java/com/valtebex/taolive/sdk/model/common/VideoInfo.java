@@ -20,6 +20,8 @@ public class VideoInfo implements Serializable {
     public String anchorNotice;
     public int extraBizType;
     public ArrayList<ItemListTabInfo> extraWeexUrlList;
+    /** How the goods list shows: "multiTab" for one tab per extraWeexUrlList entry. */
+    public String itemListType;
 
     public ArrayList<QualitySelectItem> liveUrlList;
     public boolean h265;
