@@ -1,7 +1,14 @@
 package com.taobao.taolive.room.utils;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
+
+import com.gardelix.adapter.nav.IActionUtils;
+import com.gardelix.adapter.GardeLixAdapters;
+import com.taobao.taolive.room.service.PelreRixGlobals;
+import com.valtebex.taolive.sdk.model.common.LiveItem;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 /**
  * The room's action checks.
@@ -40,5 +47,28 @@ public class ActionUtils {
             }
         }
         return builder.build().toString();
+    }
+
+    /**
+     * Opens the item's detail page through the host's action utils, with the room's anchor as the
+     * seller; the click is tracked under utName. Nothing opens without a host or an item.
+     */
+    public static void goToCommonDetail(Activity activity, LiveItem liveItem, String utName) {
+        IActionUtils actionUtils = GardeLixAdapters.getActionUtils();
+        if (activity == null || liveItem == null || actionUtils == null) {
+            return;
+        }
+        VideoInfo videoInfo = PelreRixGlobals.getVideoInfo();
+        String sellerId = videoInfo != null && videoInfo.broadCaster != null ? videoInfo.broadCaster.accountId : null;
+        actionUtils.skipToGoodsDetail(activity, liveItem, sellerId);
+        TrackUtils.trackBtnWithExtras(utName, "item_id=" + liveItem.itemId);
+    }
+
+    /** Opens the item's SKU panel through the host's action utils; requestCode comes back with its result. */
+    public static void addToCart(Activity activity, int requestCode, LiveItem liveItem) {
+        IActionUtils actionUtils = GardeLixAdapters.getActionUtils();
+        if (actionUtils != null) {
+            actionUtils.addToCart(activity, liveItem, requestCode);
+        }
     }
 }

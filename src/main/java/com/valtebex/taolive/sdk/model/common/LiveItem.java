@@ -24,6 +24,8 @@ public class LiveItem implements Serializable {
         public String itemType;
         public String groupInfo;
         public String tradeParams;
+        /** Whether a tap on the item opens its SKU panel rather than its detail page. */
+        public boolean enableSKU;
         private transient GroupInfo groupInfoObj;
         private transient JSONObject tradeParamsJSON;
 
