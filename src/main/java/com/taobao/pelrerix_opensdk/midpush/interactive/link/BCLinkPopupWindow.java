@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.valtebex.framework.event.center.EventCenter;
 import com.taobao.taolive.sdk.utils.AndroidUtils;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.midpush.interactive.link.business.LinkageBusiness;
+import com.taobao.pelrerix_opensdk.midpush.interactive.link.business.LinkRequestSender;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.business.MtopTaobaoIliadLiveLinkageWaitinglistQueryRequest;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.multiLiveLink.MultiLinkLogUtils;
 import com.taobao.pelrerix_opensdk.nps.LiveBasePopupWindow;
@@ -132,7 +132,7 @@ public class BCLinkPopupWindow extends LiveBasePopupWindow {
 
                 Map<String, String> log = new HashMap<String, String>();
                 log.put("isRetry", "0");
-                MultiLinkLogUtils.logLinkEvent("bc", "", "caller", "start", "", log);
+                MultiLinkLogUtils.logLinkRequest("bc", "", "caller", "start", "", log);
 
 
                 Map<String, String> utargs = new HashMap<>();
@@ -185,7 +185,7 @@ public class BCLinkPopupWindow extends LiveBasePopupWindow {
         request.setPageSize(10L);
         request.setLastTimeStamp(mLastWaitingTimestamp);
         request.setTopic(LiveDataManager.getInstance().getLiveData().getString("topic"));
-        LinkageBusiness.queryWaitingList(request, new RequestCallback() {
+        LinkRequestSender.sendWaitinglistQuery(request, new RequestCallback() {
             @Override
             public void onSuccess(TBResponse response) {
                 JSONArray resultList;
