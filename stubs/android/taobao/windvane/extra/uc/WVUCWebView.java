@@ -144,4 +144,14 @@ public class WVUCWebView extends WebView implements IWVWebView {
     /** An activity result for the page's plugins; this stand-in's pages have no plugin waiting for one. */
     public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
     }
+
+    /** Whether the UC web core is in use: here there is only the system core. */
+    public static boolean getUCSDKSupport() {
+        return false;
+    }
+
+    /** Runs the script in the page without waiting for its result. */
+    public void evaluateJavascript(String script) {
+        evaluateJavascript(script, null);
+    }
 }

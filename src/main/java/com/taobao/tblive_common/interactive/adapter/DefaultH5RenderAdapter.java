@@ -13,7 +13,7 @@ import com.taobao.tblive_common.interactive.component.DWComponent;
 import com.taobao.tblive_common.interactive.component.h5.DWBrowserCommonUCWebViewClient;
 import com.taobao.tblive_common.interactive.component.h5.DWWVUCWebView;
 import com.taobao.tblive_common.interactive.utils.DWConstant;
-import com.taobao.tblive_common.interactive.view.DWPenetrateFrameLayout;
+import com.taobao.taolive.room.ui.interact.view.DWPenetrateFrameLayout;
 import com.uc.webview.export.WebSettings;
 
 import org.json.JSONException;

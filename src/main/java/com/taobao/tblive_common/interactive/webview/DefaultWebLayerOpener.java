@@ -12,7 +12,7 @@ import com.taobao.tblive_common.interactive.InteractiveCenter;
 import com.taobao.tblive_common.interactive.component.DWComponent;
 import com.taobao.tblive_common.interactive.component.h5.DWH5WebViewClient;
 import com.taobao.tblive_common.interactive.component.h5.DWWVUCWebView;
-import com.taobao.tblive_common.interactive.view.DWPenetrateFrameLayout;
+import com.taobao.taolive.room.ui.interact.view.DWPenetrateFrameLayout;
 import com.uc.webview.export.WebSettings;
 
 import org.json.JSONException;

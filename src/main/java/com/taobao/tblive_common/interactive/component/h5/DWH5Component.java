@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.tblive_common.interactive.component.DWComponent;
-import com.taobao.tblive_common.interactive.utils.DWTrackUtils;
-import com.taobao.tblive_common.interactive.view.DWPenetrateFrameLayout;
+import com.taobao.tblive_common.interactive.utils.TrackUtils;
+import com.taobao.taolive.room.ui.interact.view.DWPenetrateFrameLayout;
 import com.taobao.tblive_common.interactive.webview.WebViewFactory;
 import com.taobao.tblive_common.interactive.InteractiveCenter;
 import com.uc.webview.export.WebSettings;
@@ -70,7 +70,7 @@ public class DWH5Component extends DWComponent {
             if (mDWLiveRenderListener != null) {
                 mDWLiveRenderListener.onRenderFinished(DWH5Component.this);
             }
-            TLiveAdapter.getInstance().getAppMonitor().commitSuccess("taolive", "h5_addwebview", DWTrackUtils.getTrackId(mMsgId));
+            TLiveAdapter.getInstance().getAppMonitor().commitSuccess("taolive", "h5_addwebview", TrackUtils.buildArgs(mMsgId));
         }
     }
 

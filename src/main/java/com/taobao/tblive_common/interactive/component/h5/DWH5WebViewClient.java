@@ -6,7 +6,7 @@ import android.taobao.windvane.extra.uc.WVUCWebViewClient;
 import android.view.ViewGroup;
 
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
-import com.taobao.tblive_common.interactive.utils.DWTrackUtils;
+import com.taobao.tblive_common.interactive.utils.TrackUtils;
 import com.uc.webview.export.SslErrorHandler;
 import com.uc.webview.export.WebView;
 
@@ -30,7 +30,7 @@ public class DWH5WebViewClient extends WVUCWebViewClient {
         if(view instanceof DWWVUCWebView && ((DWWVUCWebView)view).getComponent() != null){
             msgId = ((DWWVUCWebView)view).getComponent().getMsgId();
         }
-        TLiveAdapter.getInstance().getAppMonitor().commitSuccess("taolive", "h5_load", DWTrackUtils.getTrackId(msgId));
+        TLiveAdapter.getInstance().getAppMonitor().commitSuccess("taolive", "h5_load", TrackUtils.buildArgs(msgId));
     }
 
     @Override
@@ -54,7 +54,7 @@ public class DWH5WebViewClient extends WVUCWebViewClient {
         }
         // The failure detail has the form errorCode_description_failingUrl, for example
         // "-2_sslError_" followed by the URL.
-        TLiveAdapter.getInstance().getAppMonitor().commitFail("taolive", "h5_load", DWTrackUtils.getTrackId(msgId), errorCode + "_" + description + "_" + failingUrl);
+        TLiveAdapter.getInstance().getAppMonitor().commitFail("taolive", "h5_load", TrackUtils.buildArgs(msgId), errorCode + "_" + description + "_" + failingUrl);
         if(view instanceof DWWVUCWebView){
             DWWVUCWebView webView = (DWWVUCWebView) view;
             // Only an attached webview is removed and destroyed. A webview with no parent stays

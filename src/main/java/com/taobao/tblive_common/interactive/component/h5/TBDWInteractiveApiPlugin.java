@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.tblive_common.interactive.component.DWComponent;
-import com.taobao.tblive_common.interactive.utils.DWScreenUtils;
-import com.taobao.tblive_common.interactive.view.DWPenetrateFrameLayout;
+import com.taobao.gardelix.framework.mediaplatform.ScreenUtils;
+import com.taobao.taolive.room.ui.interact.view.DWPenetrateFrameLayout;
 import com.taobao.weex.WXEnvironment;
 
 import java.util.HashMap;
@@ -174,8 +174,8 @@ public class TBDWInteractiveApiPlugin extends WVApiPlugin {
             // Screen size is sent in dp, truncated. Example: 1080 px at density 3.0 gives 360. It
             // is left out when mWebView is null.
             float scale = mWebView.getContext().getResources().getDisplayMetrics().density;
-            int screenWidth = (int) (DWScreenUtils.getScreenWidth(mWebView.getContext()) / scale);
-            int screenHeight = (int) (DWScreenUtils.getScreenHeight(mWebView.getContext()) / scale);
+            int screenWidth = (int) (ScreenUtils.getScreenWidth(mWebView.getContext()) / scale);
+            int screenHeight = (int) (ScreenUtils.getScreenHeight(mWebView.getContext()) / scale);
             result.addData("width", Integer.toString(screenWidth));
             result.addData("height", Integer.toString(screenHeight));
         }
