@@ -8,7 +8,7 @@ import com.taobao.message.container.annotation.annotaion.ExportExtension;
 import com.taobao.message.container.common.component.AbsComponentGroup;
 import com.taobao.message.kit.util.MessageLog;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Description : Draft save and restore feature.
@@ -33,15 +33,15 @@ public class DraftFeature extends ChatBizFeature {
         // Rebuilds the helper each time the input component with this id is delivered, then
         // restores its draft; errors are only logged, so a failure leaves draftHelper null and
         // unmount saves nothing.
-        mDisposables.a(observeComponentById("DefaultChatInputComponent",
+        mDisposables.add(observeComponentById("DefaultChatInputComponent",
                 InputContract.IInput.class)
-                .subscribe(new g<InputContract.IInput>() {
+                .subscribe(new Consumer<InputContract.IInput>() {
                     @Override
                     public void accept(final InputContract.IInput input) throws Exception {
                         draftHelper = new DraftHelper(input, mConversation, mIdentity,mDataSource);
                         draftHelper.restoreDraft();
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         MessageLog.e(TAG, throwable.toString());

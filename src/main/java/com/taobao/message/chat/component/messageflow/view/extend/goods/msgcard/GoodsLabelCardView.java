@@ -175,10 +175,10 @@ public class GoodsLabelCardView {
 
                 }
             });
-            // The itemId comes from goods.id, so a null goods throws here, and the catch below
+            // The itemId comes from goods.itemId, so a null goods throws here, and the catch below
             // only logs it. The tag request also carries identifierType, which the price request
             // does not.
-            String renderUrl = weexBaseUrl+"&itemId="+goods.id+"&renderType="+RenderType.TAG+"&dataSourceType="+identifierType;
+            String renderUrl = weexBaseUrl+"&itemId="+goods.itemId+"&renderType="+RenderType.TAG+"&dataSourceType="+identifierType;
 
             tagWeexInstance.renderByUrl("Page_Chat",
                     renderUrl,
@@ -224,7 +224,7 @@ public class GoodsLabelCardView {
 
                 }
             });
-            String renderUrl = weexBaseUrl+"&itemId="+goods.id+"&renderType="+RenderType.PRICE;
+            String renderUrl = weexBaseUrl+"&itemId="+goods.itemId+"&renderType="+RenderType.PRICE;
 
             priceWeexInstance.renderByUrl("Page_Chat",
                     renderUrl,

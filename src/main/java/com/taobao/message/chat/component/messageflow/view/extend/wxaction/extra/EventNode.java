@@ -10,7 +10,7 @@ import com.taobao.message.container.common.custom.protocol.INeedDynamicContainer
 import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.kit.util.ValueUtil;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class EventNode {
         final String source = ValueUtil.getString(params, "source");
         final String data = ValueUtil.getString(params, "data");
         if(context instanceof INeedDynamicContainer) {
-            ((INeedDynamicContainer)context).getDynamicContainer().getLayerManager().findLayerByName("layer.message.chat.chat").subscribe(new g<IComponentized>() {
+            ((INeedDynamicContainer)context).getDynamicContainer().getLayerManager().findLayerByName("layer.message.chat.chat").subscribe(new Consumer<IComponentized>() {
                 @Override
                 public void accept(IComponentized iComponentized) throws Exception {
                     BubbleEvent bubbleEvent = new BubbleEvent(name);
@@ -35,7 +35,7 @@ public class EventNode {
                     iComponentized.dispatch(bubbleEvent);
 
                 }
-            }, new g<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
 
