@@ -102,11 +102,11 @@ public class OBField<T> extends Observable implements IObserableField<T> {
      * @param root 源模型对象
      */
     public void linkField(final OBField root) {
-        set(root.get());
+        set((T) root.get());
         root.addLinkObserver(new LinkObserver() {
             @Override
             public void update(Observable o, Object arg) {
-                OBField.this.set(root.get());
+                OBField.this.set((T) root.get());
             }
         });
     }
@@ -121,7 +121,7 @@ public class OBField<T> extends Observable implements IObserableField<T> {
             roov.addLinkObserver(new LinkObserver() {
                 @Override
                 public void update(Observable o, Object arg) {
-                    OBField.this.set(roov.get());
+                    OBField.this.set((T) roov.get());
                 }
             });
         }
