@@ -17,7 +17,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.n;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
@@ -98,7 +98,7 @@ public class EventDispatcher {
      * twice per event.
      */
     public void subscribe(final String eventName, final Strategy strategy) {
-        mCompositeDisposable.a(mPublish
+        mCompositeDisposable.add(mPublish
             .observeOn(Schedulers.from(mDispatchExecutor))
             .ofType(ClientEvent.class)
             .filter(new Predicate<ClientEvent>() {
@@ -132,7 +132,7 @@ public class EventDispatcher {
         // Cold-start flush: an empty action 6 to 12 seconds later lets events left in the
         // repository be uploaded without new traffic, e.g. a random 3000 gives a 9000 ms delay.
         if ("1".equals(ConfigCenterManager.getContainerConfig("engineUploadCold", "1"))) {
-            mCompositeDisposable.a(n.timer(RandomUtil.getRandomNumberInRange(6 * 1000) + 6 * 1000, TimeUnit.MILLISECONDS)
+            mCompositeDisposable.add(Observable.timer(RandomUtil.getRandomNumberInRange(6 * 1000) + 6 * 1000, TimeUnit.MILLISECONDS)
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
@@ -161,7 +161,7 @@ public class EventDispatcher {
         }
         // Direct commit uploads straight away, skipping buffer, repository and windows.
         if (strategy instanceof DirectCommitStrategy) {
-            mCompositeDisposable.a(mUploadManager.upload(eventList)
+            mCompositeDisposable.add(mUploadManager.upload(eventList)
                     .subscribe(new Consumer<List<ClientEvent>>() {
                         @Override
                         public void accept(List<ClientEvent> clientEvents) {
@@ -245,7 +245,7 @@ public class EventDispatcher {
             // The whole buffer is removed on success, including events merged away, so superseded
             // states are not sent later.
             final List<ClientEvent> finalList = events;
-            mCompositeDisposable.a(mUploadManager.upload(uploadEvents).subscribe(new Consumer<List<ClientEvent>>() {
+            mCompositeDisposable.add(mUploadManager.upload(uploadEvents).subscribe(new Consumer<List<ClientEvent>>() {
                 @Override
                 public void accept(List<ClientEvent> uploadEvents) {
                     if (Env.isDebug()) {

@@ -2,7 +2,7 @@ package com.taobao.message.eventengine.event;
 
 import android.text.TextUtils;
 
-import com.taobao.message.eventengine.ModuleManager;
+import com.taobao.message.tree.ModuleManager;
 import com.taobao.message.eventengine.core.ClientEvent;
 import com.taobao.message.eventengine.db.ChangedRecoder;
 import com.taobao.message.eventengine.db.IEventDaoWrapper;

@@ -1,6 +1,6 @@
 package com.taobao.message.eventengine.facade;
 
-import com.taobao.message.eventengine.ModuleManager;
+import com.taobao.message.tree.ModuleManager;
 
 public class EventFacade {
     public static EventFacadeInterface identifier(String identifier){

@@ -28,6 +28,11 @@ public class SaturativeExecutor extends ThreadPoolExecutor {
         this(coreSize, maxSize, name, keepAliveSeconds, new SaturatingQueue());
     }
 
+    /** Holds at most queueCapacity waiting tasks once all threads run. */
+    public SaturativeExecutor(int coreSize, int maxSize, int queueCapacity) {
+        this(coreSize, maxSize, "SaturativeExecutor", DEFAULT_KEEP_ALIVE_SECONDS, new SaturatingQueue(queueCapacity));
+    }
+
     private SaturativeExecutor(int coreSize, int maxSize, final String name, int keepAliveSeconds, SaturatingQueue queue) {
         super(coreSize, maxSize, keepAliveSeconds, TimeUnit.SECONDS, queue, new ThreadFactory() {
             private final AtomicInteger count = new AtomicInteger();
@@ -43,6 +48,13 @@ public class SaturativeExecutor extends ThreadPoolExecutor {
     /** Refuses a task while the pool can still start a thread, so the pool grows first. */
     private static class SaturatingQueue extends LinkedBlockingQueue<Runnable> {
         ThreadPoolExecutor executor;
+
+        SaturatingQueue() {
+        }
+
+        SaturatingQueue(int capacity) {
+            super(capacity);
+        }
 
         @Override
         public boolean offer(Runnable runnable) {

@@ -9,6 +9,6 @@ public class BaseEventConvert implements IEventConvert {
     @Override
     public <T> SubscribeEvent<T> convert(String key, BubbleEvent<T> event) {
         // A null or empty data map falls back to event.object.
-        return  SubscribeEvent.obtain(key, event.data != null && event.data.size() != 0 ? event.data : event.object);
+        return  SubscribeEvent.obtain(key, (T) (event.data != null && event.data.size() != 0 ? event.data : event.object));
     }
 }

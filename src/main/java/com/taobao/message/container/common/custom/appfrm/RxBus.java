@@ -29,7 +29,7 @@ public class RxBus {
     }
 
     public <T> Flowable<T> toFlowable(Class<T> eventType) {
-        return bus.b(eventType);
+        return bus.ofType(eventType);
     }
 
     /**
@@ -38,7 +38,7 @@ public class RxBus {
      * @param consumer 订阅的行为
      */
     public <T> Disposable toDefaultFlowable(Class<T> clz, Consumer<T> consumer) {
-        return bus.b(clz).a(consumer);
+        return bus.ofType(clz).subscribe(consumer);
     }
 
     private static class SingletonHolder {
