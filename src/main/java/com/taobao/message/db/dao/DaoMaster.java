@@ -17,12 +17,14 @@ public class DaoMaster extends AbstractDaoMaster {
     public static void createAllTables(Database db, boolean ifNotExists) {
         ConversationViewMapPoDao.createTable(db, ifNotExists);
         MessageTopicInvertedIndexPODao.createTable(db, ifNotExists);
+        AppRelationPODao.createTable(db, ifNotExists);
     }
 
     /** Drops the tables of all DAOs. */
     public static void dropAllTables(Database db, boolean ifExists) {
         ConversationViewMapPoDao.dropTable(db, ifExists);
         MessageTopicInvertedIndexPODao.dropTable(db, ifExists);
+        AppRelationPODao.dropTable(db, ifExists);
     }
 
     public DaoMaster(SQLiteDatabase db) {
@@ -33,6 +35,7 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(ConversationViewMapPoDao.class);
         registerDaoClass(MessageTopicInvertedIndexPODao.class);
+        registerDaoClass(AppRelationPODao.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.taobao.message.db.dao;
 
+import com.taobao.message.db.model.AppRelationPO;
 import com.taobao.message.db.model.ConversationViewMapPo;
 import com.taobao.message.db.model.MessageTopicInvertedIndexPO;
 
@@ -20,9 +21,11 @@ public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig conversationViewMapPoDaoConfig;
     private final DaoConfig messageTopicInvertedIndexPODaoConfig;
+    private final DaoConfig appRelationPODaoConfig;
 
     private final ConversationViewMapPoDao conversationViewMapPoDao;
     private final MessageTopicInvertedIndexPODao messageTopicInvertedIndexPODao;
+    private final AppRelationPODao appRelationPODao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
@@ -31,18 +34,23 @@ public class DaoSession extends AbstractDaoSession {
         conversationViewMapPoDaoConfig.initIdentityScope(type);
         messageTopicInvertedIndexPODaoConfig = daoConfigMap.get(MessageTopicInvertedIndexPODao.class).clone();
         messageTopicInvertedIndexPODaoConfig.initIdentityScope(type);
+        appRelationPODaoConfig = daoConfigMap.get(AppRelationPODao.class).clone();
+        appRelationPODaoConfig.initIdentityScope(type);
 
         conversationViewMapPoDao = new ConversationViewMapPoDao(conversationViewMapPoDaoConfig, this);
         messageTopicInvertedIndexPODao = new MessageTopicInvertedIndexPODao(messageTopicInvertedIndexPODaoConfig, this);
+        appRelationPODao = new AppRelationPODao(appRelationPODaoConfig, this);
 
         registerDao(ConversationViewMapPo.class, conversationViewMapPoDao);
         registerDao(MessageTopicInvertedIndexPO.class, messageTopicInvertedIndexPODao);
+        registerDao(AppRelationPO.class, appRelationPODao);
     }
 
     /** Clears only the identity caches; rows in the database are untouched. */
     public void clear() {
         conversationViewMapPoDaoConfig.clearIdentityScope();
         messageTopicInvertedIndexPODaoConfig.clearIdentityScope();
+        appRelationPODaoConfig.clearIdentityScope();
     }
 
     public ConversationViewMapPoDao getConversationViewMapPoDao() {
@@ -51,5 +59,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public MessageTopicInvertedIndexPODao getMessageTopicInvertedIndexPODao() {
         return messageTopicInvertedIndexPODao;
+    }
+
+    public AppRelationPODao getAppRelationPODao() {
+        return appRelationPODao;
     }
 }

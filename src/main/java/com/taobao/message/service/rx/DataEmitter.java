@@ -2,7 +2,7 @@ package com.taobao.message.service.rx;
 
 import com.taobao.message.service.inter.tool.callback.DataCallback;
 
-import io.reactivex.p;
+import io.reactivex.ObservableEmitter;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -12,11 +12,11 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class DataEmitter<T> implements DataCallback<T> {
 
-    private p<T> mEmitter;
+    private ObservableEmitter<T> mEmitter;
 
     private Lock mLock = new ReentrantLock();
 
-    public DataEmitter(p<T> emitter){
+    public DataEmitter(ObservableEmitter<T> emitter){
         this.mEmitter = emitter;
     }
 

@@ -35,11 +35,11 @@ public class AppRelationDaoWrap {
         if (checkDao()) {
             List list = new ArrayList();
             for (Target target : targets) {
-                list.add(AppRelationPODao.Properties.AppId.a((Object) target.getTargetId()));
-                list.add(AppRelationPODao.Properties.GroupType.a((Object) target.getTargetType()));
+                list.add(AppRelationPODao.Properties.AppId.eq((Object) target.getTargetId()));
+                list.add(AppRelationPODao.Properties.GroupType.eq((Object) target.getTargetType()));
             }
             return AppRelationConvertUtil.poToModelList(mDao.queryBuilder().where((WhereCondition) list.remove(0),
-                    (WhereCondition[]) list.toArray(new WhereCondition[0])).d());
+                    (WhereCondition[]) list.toArray(new WhereCondition[0])).list());
         } else {
             return Collections.emptyList();
         }
@@ -60,10 +60,10 @@ public class AppRelationDaoWrap {
     public void updateRelationStatus(Target target, int status) {
         if (checkDao()) {
             List list = new ArrayList();
-            list.add(AppRelationPODao.Properties.AppId.a((Object) target.getTargetId()));
-            list.add(AppRelationPODao.Properties.GroupType.a((Object) target.getTargetType()));
+            list.add(AppRelationPODao.Properties.AppId.eq((Object) target.getTargetId()));
+            list.add(AppRelationPODao.Properties.GroupType.eq((Object) target.getTargetType()));
             List<AppRelationPO> poList = mDao.queryBuilder().where((WhereCondition) list.remove(0),
-                    (WhereCondition[]) list.toArray(new WhereCondition[0])).d();
+                    (WhereCondition[]) list.toArray(new WhereCondition[0])).list();
             if (poList != null && poList.size() > 0){
                 AppRelationPO appRelationPO = poList.get(0);
                 if (appRelationPO != null) {
