@@ -1,7 +1,7 @@
 package com.taobao.message.datasdk.facade.bc.splitflow.remote;
 
 import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
-import com.taobao.message.kit.util.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 
 /**
  * 消息分流回调
