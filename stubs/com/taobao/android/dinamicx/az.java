@@ -83,4 +83,9 @@ public class az {
     public an<DXRootView> a(Context context, JSONObject data, DXRootView rootView, int widthSpec, int heightSpec, Object renderOptions) {
         return new an<>(rootView, true);
     }
+
+    /** Whether the engine runs in debug (devtools) mode: never here, no devtools are part of this build. */
+    public static boolean h() {
+        return false;
+    }
 }
