@@ -1,6 +1,6 @@
 package com.taobao.taopai.business.share.model;
 
-import com.taobao.taopai.business.request.location.LocationInfo;
+import com.taobao.pelrerix_opensdk.widget.lbs.LocationInfo;
 import com.taobao.tixel.dom.v1.AudioTrack;
 
 import java.io.Serializable;
