@@ -56,4 +56,9 @@ public class MtopRequest implements java.io.Serializable {
         return "MtopRequest [apiName=" + apiName + ", version=" + version + ", data=" + data
                 + ", needEcode=" + needEcode + ", needSession=" + needSession + "]";
     }
+
+    /** The request as one log line. */
+    public String getRequestLog() {
+        return toString();
+    }
 }

@@ -167,4 +167,9 @@ public class MtopResponse implements java.io.Serializable {
     public boolean isNoNetwork() {
         return isNetworkError();
     }
+
+    /** The response as one log line. */
+    public String getResponseLog() {
+        return toString();
+    }
 }

@@ -154,4 +154,9 @@ public class Mtop {
     {
         mtopConfig.settings = () -> MtopSetting.SETTINGS.get(instanceId);
     }
+
+    /** The instance named instanceId if one was made ("INNER": the default one), else null. */
+    public static Mtop getInstance(String instanceId) {
+        return a(instanceId);
+    }
 }

@@ -13,4 +13,8 @@ public class ReflectUtil {
         }
         return JSON.toJSONString(params);
     }
+
+    public static String convertMapToDataStr(Map<String, String> params) {
+        return converMapToDataStr(params);
+    }
 }
