@@ -10,7 +10,12 @@ import java.util.ArrayList;
 public class LiveItem implements Serializable {
     public long itemId;
     public String liveId;
-    public Ext extendVal;
+    public String itemName;
+    public String itemPic;
+    public float itemPrice;
+    public String itemUrl;
+    /** Never null on a new item: callers fill its values straight away. */
+    public Ext extendVal = new Ext();
 
     /**
      * The item's extended values (JSON field names as the fields): its anchor and business type,
@@ -26,6 +31,8 @@ public class LiveItem implements Serializable {
         public String tradeParams;
         /** Whether a tap on the item opens its SKU panel rather than its detail page. */
         public boolean enableSKU;
+        /** The business the item is shown for, handed on with a jump to its detail page. */
+        public String business;
         private transient GroupInfo groupInfoObj;
         private transient JSONObject tradeParamsJSON;
 
