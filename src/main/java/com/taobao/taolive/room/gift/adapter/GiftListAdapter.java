@@ -10,8 +10,8 @@ import com.taobao.taolive.room.R;
 import com.taobao.taolive.room.gift.view.CountDownGiftView;
 import com.taobao.taolive.room.gift.view.GiftView;
 import com.taobao.taolive.room.gift.view.NormalGiftView;
-import com.taobao.taolive.room.gift.viewmodel.CustomGiftInfoModel;
-import com.taobao.taolive.room.gift.viewmodel.GiftViewModel;
+import com.taobao.live4anchor.live.gift.viewmodel.CustomGiftInfoModel;
+import com.taobao.live4anchor.live.gift.viewmodel.GiftViewModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.taobao.taolive.room.gift.business;
 
 import com.gardelix.adapter.UserAccountAdapter;
-import com.taobao.taolive.room.gift.viewmodel.GiftViewModel;
+import com.taobao.live4anchor.live.gift.viewmodel.GiftViewModel;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.adapter.network.INetworkListener;
 import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;

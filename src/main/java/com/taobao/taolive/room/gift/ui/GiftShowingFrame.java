@@ -7,8 +7,8 @@ import android.view.ViewStub;
 
 import com.taobao.taolive.room.R;
 import com.taobao.taolive.room.gift.view.GiftShowingItemView;
-import com.taobao.taolive.room.gift.viewmodel.GiftShowingModel;
-import com.taobao.taolive.room.utils.TimerBus;
+import com.taobao.live4anchor.live.gift.viewmodel.GiftShowingModel;
+import com.taobao.gardelix.framework.utils.TimerBus;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 
 import java.util.ArrayList;

@@ -6,10 +6,11 @@ import android.widget.TextView;
 
 import com.gardelix.adapter.uikit.AliUrlImageView;
 import com.taobao.taolive.room.R;
-import com.taobao.taolive.room.gift.viewmodel.CustomGiftInfoModel;
-import com.taobao.taolive.room.gift.viewmodel.GiftViewModel;
+import com.taobao.live4anchor.live.gift.viewmodel.CustomGiftInfoModel;
+import com.taobao.live4anchor.live.gift.viewmodel.GiftViewModel;
 import com.taobao.taolive.room.utils.AndroidUtils;
-import com.taobao.taolive.room.utils.TimerBus;
+import com.taobao.gardelix.framework.utils.TimerBus;
+import com.taobao.live4anchor.live.gift.view.ViewConstant;
 
 public class CountDownGiftView extends GiftView implements CustomGiftInfoModel.OnModelChange, TimerBus.TimerListener {
     private static final int mMaxFreeGiftCount = 6;

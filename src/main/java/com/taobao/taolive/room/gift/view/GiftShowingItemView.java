@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.gardelix.adapter.uikit.AliUrlImageView;
 import com.taobao.taolive.room.R;
-import com.taobao.pelrerix_opensdk.midpush.interactive.gift.viewmodel.GiftShowingModel;
+import com.taobao.live4anchor.live.gift.viewmodel.GiftShowingModel;
 
 public class GiftShowingItemView extends RelativeLayout {
     private static final String defaultAction = "送了";

@@ -3,8 +3,8 @@ package com.taobao.taolive.room.gift.view;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-import com.taobao.pelrerix_opensdk.midpush.interactive.gift.viewmodel.CustomGiftInfoModel;
-import com.taobao.pelrerix_opensdk.midpush.interactive.gift.viewmodel.GiftViewModel;
+import com.taobao.live4anchor.live.gift.viewmodel.CustomGiftInfoModel;
+import com.taobao.live4anchor.live.gift.viewmodel.GiftViewModel;
 
 public abstract class GiftView extends RelativeLayout {
     protected Context mContext;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.gardelix.adapter.uikit.AliUrlImageView;
 import com.taobao.taolive.room.R;
-import com.taobao.pelrerix_opensdk.midpush.interactive.gift.viewmodel.GiftViewModel;
+import com.taobao.live4anchor.live.gift.viewmodel.GiftViewModel;
 
 public class NormalGiftView extends GiftView {
     private AliUrlImageView imgGift;

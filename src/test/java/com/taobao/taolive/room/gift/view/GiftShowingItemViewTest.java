@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taobao.pelrerix_opensdk.midpush.interactive.gift.viewmodel.GiftShowingModel;
-import com.taobao.pelrerix_opensdk.midpush.interactive.gift.viewmodel.GiftViewModel;
+import com.taobao.live4anchor.live.gift.viewmodel.GiftShowingModel;
+import com.taobao.live4anchor.live.gift.viewmodel.GiftViewModel;
 import com.taobao.taolive.room.R;
 
 import org.junit.Test;
