@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.taobao.gardelix.framework.components.BaseComponent2;
 import com.taobao.tblive_opensdk.R;
-import com.taobao.tblive_opensdk.business.MtopMediaplatformLiveItemsubvideoStartRequest;
-import com.taobao.tblive_opensdk.business.MtopMediaplatformLiveItemsubvideoStopRequest;
+import com.taobao.live4anchor.live.business.MtopMediaplatformLiveItemsubvideoStartRequest;
+import com.taobao.live4anchor.live.business.MtopMediaplatformLiveItemsubvideoStopRequest;
 import com.taobao.tblive_opensdk.util.timestamp.ServerTimeHelper;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.RequestCallback;
