@@ -108,10 +108,10 @@ public class AssistantGoodsFrame extends BaseFrame implements View.OnClickListen
         divider.setDrawable(mContext.getDrawable(R.drawable.kb_assistant_goods_divider));
 
         mManagerListOrderAdapter = new AssistantManagerListAdapter(mContext);
-        mManagerListOrderAdapter.setData(mLiveId, mPageName, mSpm, mAssistantAlone, "normal");
+        mManagerListOrderAdapter.setExposureParams(mLiveId, mPageName, mSpm, mAssistantAlone, "normal");
 
         mSubscribeInfoAdapter = new AssistantSubscribeInfoListAdapter(mContext);
-        mSubscribeInfoAdapter.setData(mLiveId, mPageName, mSpm, mAssistantAlone);
+        mSubscribeInfoAdapter.setExposureParams(mLiveId, mPageName, mSpm, mAssistantAlone);
 
         mSubscribeInfoRecyclerView.setAdapter(mSubscribeInfoAdapter);
         mSubscribeInfoRecyclerView.setLayoutManager(new RecyclerViewLinearLayoutManager(mContext,
@@ -123,14 +123,14 @@ public class AssistantGoodsFrame extends BaseFrame implements View.OnClickListen
                 LinearLayoutManager.VERTICAL, false));
 
         mManagerListTopAskAdapter = new AssistantManagerListAdapter(mContext);
-        mManagerListTopAskAdapter.setData(mLiveId, mPageName, mSpm, mAssistantAlone, "topAsk");
+        mManagerListTopAskAdapter.setExposureParams(mLiveId, mPageName, mSpm, mAssistantAlone, "topAsk");
         mTopAskRecyclerView.setAdapter(mManagerListTopAskAdapter);
         mTopAskRecyclerView.setLayoutManager(new RecyclerViewLinearLayoutManager(mContext,
                 LinearLayoutManager.VERTICAL, false));
         mTopAskRecyclerView.addItemDecoration(divider);
 
         mManagerListTopCartAdapter = new AssistantManagerListAdapter(mContext);
-        mManagerListTopCartAdapter.setData(mLiveId, mPageName, mSpm, mAssistantAlone, "topCart");
+        mManagerListTopCartAdapter.setExposureParams(mLiveId, mPageName, mSpm, mAssistantAlone, "topCart");
         mTopCartRecyclerView.setAdapter(mManagerListTopCartAdapter);
         mTopCartRecyclerView.setLayoutManager(new RecyclerViewLinearLayoutManager(mContext,
                 LinearLayoutManager.VERTICAL, false));
@@ -250,7 +250,7 @@ public class AssistantGoodsFrame extends BaseFrame implements View.OnClickListen
                 mTopAskRecyclerView.setVisibility(View.GONE);
                 mTopCartRecyclerView.setVisibility(View.GONE);
                 mSubscribeInfoContainer.setVisibility(View.VISIBLE);
-                mSubscribeInfoAdapter.setListData(data.subscibeCheckInfo.requireList);
+                mSubscribeInfoAdapter.setItems(data.subscibeCheckInfo.requireList);
                 mSubscribeInfoAdapter.notifyDataSetChanged();
 
                 mErrorMsgTxt.setVisibility(View.GONE);
@@ -265,15 +265,15 @@ public class AssistantGoodsFrame extends BaseFrame implements View.OnClickListen
         // Only the list matching the response type is filled and made visible. An unknown type
         // leaves every list unchanged.
         if ("normal".equals(type)) {
-            mManagerListOrderAdapter.setListData(data.items);
+            mManagerListOrderAdapter.setItems(data.items);
             mManagerListOrderAdapter.notifyDataSetChanged();
             mOrderRecyclerView.setVisibility(View.VISIBLE);
         } else if ("topAsk".equals(type)) {
-            mManagerListTopAskAdapter.setListData(data.items);
+            mManagerListTopAskAdapter.setItems(data.items);
             mManagerListTopAskAdapter.notifyDataSetChanged();
             mTopAskRecyclerView.setVisibility(View.VISIBLE);
         } else if ("topCart".equals(type)) {
-            mManagerListTopCartAdapter.setListData(data.items);
+            mManagerListTopCartAdapter.setItems(data.items);
             mManagerListTopCartAdapter.notifyDataSetChanged();
             mTopCartRecyclerView.setVisibility(View.VISIBLE);
         }
@@ -281,7 +281,7 @@ public class AssistantGoodsFrame extends BaseFrame implements View.OnClickListen
 
     /**
      * An empty msg is replaced by the tab's default empty-state text only when type is the current
-     * tab. Likewise, only the current tab's adapter is cleared, and only through setListData
+     * tab. Likewise, only the current tab's adapter is cleared, and only through setItems
      * without a notify. For a stale type with no message, nothing visible changes.
      */
     private void showErrorMsg(String msg, String type) {
@@ -308,7 +308,7 @@ public class AssistantGoodsFrame extends BaseFrame implements View.OnClickListen
         }
 
         if (adapter != null) {
-            adapter.setListData(null);
+            adapter.setItems(null);
         }
 
         // With no message to show, the lists keep their current visibility.

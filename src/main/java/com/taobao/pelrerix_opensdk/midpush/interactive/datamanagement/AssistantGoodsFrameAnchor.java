@@ -105,9 +105,9 @@ public class AssistantGoodsFrameAnchor extends AnchorBaseFrame implements View.O
         dividerItemDecoration.setDrawable(mContext.getDrawable(R.drawable.kb_assistant_goods_divider));
 
         this.mManagerListOrderAdapter = new AssistantManagerListAdapter(mContext);
-        this.mManagerListOrderAdapter.setData(mLiveId, mPageName,mSpm,mAssistantAlone,"normal");
+        this.mManagerListOrderAdapter.setExposureParams(mLiveId, mPageName,mSpm,mAssistantAlone,"normal");
         this.mSubscribeInfoAdapter = new AssistantSubscribeInfoListAdapter(mContext);
-        this.mSubscribeInfoAdapter.setData(mLiveId, mPageName,mSpm,mAssistantAlone);
+        this.mSubscribeInfoAdapter.setExposureParams(mLiveId, mPageName,mSpm,mAssistantAlone);
         this.mSubscribeInfoRecyclerView.setAdapter(this.mSubscribeInfoAdapter);
         // The same arguments are used for every list here. Their meaning depends on
         // RecyclerViewLinearLayoutManager.
@@ -118,13 +118,13 @@ public class AssistantGoodsFrameAnchor extends AnchorBaseFrame implements View.O
         this.mOrderRecyclerView.setLayoutManager(new RecyclerViewLinearLayoutManager(mContext, 1, false));
 
         this.mManagerListTopAskAdapter = new AssistantManagerListAdapter(mContext);
-        this.mManagerListTopAskAdapter.setData(mLiveId, mPageName,mSpm,mAssistantAlone,"topAsk");
+        this.mManagerListTopAskAdapter.setExposureParams(mLiveId, mPageName,mSpm,mAssistantAlone,"topAsk");
         this.mTopAskRecyclerView.setAdapter(this.mManagerListTopAskAdapter);
         this.mTopAskRecyclerView.setLayoutManager(new RecyclerViewLinearLayoutManager(mContext, 1, false));
         this.mTopAskRecyclerView.addItemDecoration(dividerItemDecoration);
 
         this.mManagerListTopCartAdapter = new AssistantManagerListAdapter(mContext);
-        this.mManagerListTopCartAdapter.setData(mLiveId, mPageName,mSpm,mAssistantAlone,"topCart");
+        this.mManagerListTopCartAdapter.setExposureParams(mLiveId, mPageName,mSpm,mAssistantAlone,"topCart");
         this.mTopCartRecyclerView.setAdapter(this.mManagerListTopCartAdapter);
         this.mTopCartRecyclerView.setLayoutManager(new RecyclerViewLinearLayoutManager(mContext, 1, false));
         this.mTopCartRecyclerView.addItemDecoration(dividerItemDecoration);
@@ -239,7 +239,7 @@ public class AssistantGoodsFrameAnchor extends AnchorBaseFrame implements View.O
             mTopAskRecyclerView.setVisibility(View.GONE);
             mTopCartRecyclerView.setVisibility(View.GONE);
             mSubscribeInfoContainer.setVisibility(View.VISIBLE);
-            mSubscribeInfoAdapter.setListData(data.subscibeCheckInfo.requireList);
+            mSubscribeInfoAdapter.setItems(data.subscibeCheckInfo.requireList);
             mSubscribeInfoAdapter.notifyDataSetChanged();
             mErrorMsgTxt.setVisibility(View.GONE);
             mSubscribeInfoDescTxt.setText(data.subscibeCheckInfo.desc);
@@ -248,15 +248,15 @@ public class AssistantGoodsFrameAnchor extends AnchorBaseFrame implements View.O
             mSubscribeInfoContainer.setVisibility(View.GONE);
             mErrorMsgTxt.setVisibility(View.GONE);
             if ("normal".equals(type)) {
-                mManagerListOrderAdapter.setListData(data.items);
+                mManagerListOrderAdapter.setItems(data.items);
                 mManagerListOrderAdapter.notifyDataSetChanged();
                 mOrderRecyclerView.setVisibility(View.VISIBLE);
             } else if ("topAsk".equals(type)) {
-                mManagerListTopAskAdapter.setListData(data.items);
+                mManagerListTopAskAdapter.setItems(data.items);
                 mManagerListTopAskAdapter.notifyDataSetChanged();
                 mTopAskRecyclerView.setVisibility(View.VISIBLE);
             } else if ("topCart".equals(type)) {
-                mManagerListTopCartAdapter.setListData(data.items);
+                mManagerListTopCartAdapter.setItems(data.items);
                 mManagerListTopCartAdapter.notifyDataSetChanged();
                 mTopCartRecyclerView.setVisibility(View.VISIBLE);
             }
@@ -291,7 +291,7 @@ public class AssistantGoodsFrameAnchor extends AnchorBaseFrame implements View.O
             }
         }
         if (currentAdapter != null) {
-            currentAdapter.setListData(null);
+            currentAdapter.setItems(null);
         }
 
         // With no message, the lists stay as they are, and the error text stays as it was.
