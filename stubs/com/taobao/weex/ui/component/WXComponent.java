@@ -86,4 +86,9 @@ public class WXComponent<T extends View> {
     /** Tells the page of an event of this component; with no page running, nobody is told. */
     public void fireEvent(String type, java.util.Map<String, Object> params) {
     }
+
+    /** The view the component really shows (its host view here). */
+    public T getRealView() {
+        return getHostView();
+    }
 }
