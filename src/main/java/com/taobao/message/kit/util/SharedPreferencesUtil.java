@@ -73,4 +73,12 @@ public class SharedPreferencesUtil {
     public static boolean getBooleanSharedPreference(String file, String key, boolean defaultValue) {
         return sp(file).getBoolean(key, defaultValue);
     }
+
+    public static void addIntSharedPreference(String file, String key, int value) {
+        sp(file).edit().putInt(key, value).apply();
+    }
+
+    public static int getIntSharedPreference(String file, String key, int defaultValue) {
+        return sp(file).getInt(key, defaultValue);
+    }
 }
