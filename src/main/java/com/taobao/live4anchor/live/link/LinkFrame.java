@@ -1,6 +1,7 @@
 package com.taobao.live4anchor.live.link;
 
 import android.content.Context;
+import android.view.ViewStub;
 
 import com.taobao.gardelix.aliliveframework.frame.BaseFrame;
 
@@ -18,6 +19,11 @@ public class LinkFrame extends BaseFrame {
 
     private void init() {
         mLinkPopupWindow = new LinkPopupWindow(mContext);
+    }
+
+    /** The link popup holds the frame's views; the frame has none of its own. */
+    @Override
+    public void onCreateView(ViewStub viewStub) {
     }
 
     @Override

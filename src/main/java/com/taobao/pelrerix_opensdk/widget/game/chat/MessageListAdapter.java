@@ -41,7 +41,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         mContext = context;
 
         mMessages = new ArrayList<>();
-        FansLevelManager.getInstance().init();
+        FansLevelManager.getInstance().loadResources();
         if (TaoLiveOrangeConfig.isChatNumLimitEnabled()) {
             mTruncateNicks = true;
         }

@@ -13,7 +13,7 @@ import com.gardelix.adapter.uikit.AliUrlImageView;
 import com.taobao.gardelix.event.EventListener2;
 import com.taobao.gardelix.event.EventBus2;
 import com.taobao.taolive.room.R;
-import com.taobao.taolive.room.business.linklive.LiveLinkageSpecificuserInfo;
+import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.LiveLinkageSpecificuserInfo;
 import com.taobao.gardelix.aliliveframework.view.BasePopupWindow;
 import com.taobao.taolive.room.utils.AndroidUtils;
 import com.taobao.taolive.room.utils.TrackUtils;
