@@ -3,4 +3,7 @@ package mtopsdk.mtop.domain;
 
 public class MtopNetworkProp {
     public MethodEnum method = MethodEnum.GET;
+    public ProtocolEnum protocol = ProtocolEnum.HTTPSECURE;
+    /** Whether the caller asked for the SDK's response cache; the stand-in holds no cache, so every call is answered anew. */
+    public boolean useCache;
 }

@@ -21,6 +21,7 @@ import mtopsdk.mtop.domain.MethodEnum;
 import mtopsdk.mtop.domain.MtopNetworkProp;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
+import mtopsdk.mtop.domain.ProtocolEnum;
 import mtopsdk.mtop.util.MtopConvert;
 
 public class MtopBuilder {
@@ -183,6 +184,18 @@ public class MtopBuilder {
 
     public MtopBuilder ttid(String ttid) {
         this.ttid = ttid;
+        return this;
+    }
+
+    public MtopBuilder protocol(ProtocolEnum protocol) {
+        if (protocol != null) {
+            mtopProp.protocol = protocol;
+        }
+        return this;
+    }
+
+    public MtopBuilder useCache() {
+        mtopProp.useCache = true;
         return this;
     }
 }

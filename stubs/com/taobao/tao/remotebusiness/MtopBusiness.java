@@ -162,4 +162,12 @@ public class MtopBusiness extends MtopBuilder {
     public static MtopBusiness build(Mtop mtop, IMTOPDataObject inputDo) {
         return new MtopBusiness(mtop, inputDo, null);
     }
+
+    /** Whether an error after a cached answer still reaches the listener; kept with the call (the stand-in has no cache). */
+    protected boolean errorNotifyAfterCache;
+
+    public MtopBusiness setErrorNotifyAfterCache(boolean notify) {
+        this.errorNotifyAfterCache = notify;
+        return this;
+    }
 }
