@@ -242,7 +242,46 @@ public class TUrlImageView extends ImageView {
     /** Hands this view to the feature (e.g. RoundFeature), which shapes how it draws. */
     public void addFeature(com.taobao.uikit.feature.features.AbsFeature<? super ImageView> feature) {
         if (feature != null) {
+            mFeatures.add(feature);
             feature.setHost(this);
+        }
+    }
+
+    private final java.util.List<Object> mFeatures = new java.util.ArrayList<>();
+
+    /** Takes off every feature added; the view draws and lays out plainly again. */
+    public void clearFeatures() {
+        mFeatures.clear();
+        invalidate();
+    }
+
+    @Override
+    public void draw(android.graphics.Canvas canvas) {
+        for (Object f : mFeatures) {
+            if (f instanceof com.taobao.uikit.feature.callback.CanvasCallback) {
+                ((com.taobao.uikit.feature.callback.CanvasCallback) f).beforeDraw(canvas);
+            }
+        }
+        super.draw(canvas);
+        for (Object f : mFeatures) {
+            if (f instanceof com.taobao.uikit.feature.callback.CanvasCallback) {
+                ((com.taobao.uikit.feature.callback.CanvasCallback) f).afterDraw(canvas);
+            }
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        for (Object f : mFeatures) {
+            if (f instanceof com.taobao.uikit.feature.callback.LayoutCallback) {
+                ((com.taobao.uikit.feature.callback.LayoutCallback) f).beforeOnLayout(changed, left, top, right, bottom);
+            }
+        }
+        super.onLayout(changed, left, top, right, bottom);
+        for (Object f : mFeatures) {
+            if (f instanceof com.taobao.uikit.feature.callback.LayoutCallback) {
+                ((com.taobao.uikit.feature.callback.LayoutCallback) f).afterOnLayout(changed, left, top, right, bottom);
+            }
         }
     }
 }
