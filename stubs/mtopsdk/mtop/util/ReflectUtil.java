@@ -13,8 +13,4 @@ public class ReflectUtil {
         }
         return JSON.toJSONString(params);
     }
-
-    public static String convertMapToDataStr(Map<String, String> params) {
-        return converMapToDataStr(params);
-    }
 }

@@ -47,7 +47,7 @@ public class MtopHandler {
         mtopRequest.setData(data);
         mtopRequest.setNeedEcode(needEcode);
         mtopRequest.setNeedSession(needSession);
-        mtopRequest.setData(ReflectUtil.convertMapToDataStr(map));
+        mtopRequest.setData(ReflectUtil.converMapToDataStr(map));
         return mtopRequest;
     }
 
