@@ -2,13 +2,11 @@
 // b() is the module's object cache, one file per key in the module's folder.
 package com.taobao.alivfssdk.cache;
 
-import java.io.File;
-
 public class b_2 {
     private final i objectCache;
 
-    b_2(File dir) {
-        objectCache = new i(dir);
+    b_2(AVFSCache cache) {
+        objectCache = new i(cache);
     }
 
     public i b() {

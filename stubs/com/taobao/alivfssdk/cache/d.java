@@ -1,11 +1,8 @@
 // Stand-in for the file-cache SDK's cache manager under its short name (com.taobao.alivfssdk.cache.d):
 // d.a() is the manager, a(module) the cache module of that name, kept under the app's files folder
-// (files/AVFSCache/<module>); null when no application is running.
+// (files/AVFSCache/<module>, AVFSCacheManager's module); null when no application is running.
 package com.taobao.alivfssdk.cache;
 
-import android.app.Application;
-
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,22 +20,13 @@ public class d {
         }
         b_2 cache = modules.get(module);
         if (cache == null) {
-            Application app = currentApplication();
-            if (app == null) {
+            AVFSCache moduleCache = AVFSCacheManager.getInstance().cacheForModule(module);
+            if (moduleCache == null) {
                 return null;
             }
-            cache = new b_2(new File(new File(app.getFilesDir(), "AVFSCache"), module));
+            cache = new b_2(moduleCache);
             modules.put(module, cache);
         }
         return cache;
-    }
-
-    private static Application currentApplication() {
-        try {
-            return (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
     }
 }
