@@ -56,4 +56,35 @@ public class ImageStrategyConfig {
             return new ImageStrategyConfig(this);
         }
     }
+
+    /** The Builder under its short name (as the callers name it), for name and business id. */
+    public static a_2 a(String name, int bizId) {
+        return new a_2(name, bizId);
+    }
+
+    /**
+     * The Builder under its short name: a(int) and b(int) give the CDN sizes and a(quality) the quality
+     * asked for, which this build's decider does not use (it keeps URLs as given); a() builds.
+     */
+    public static class a_2 extends Builder {
+        a_2(String name, int bizId) {
+            super(name, bizId);
+        }
+
+        public a_2 a(int size) {
+            return this;
+        }
+
+        public a_2 b(int size) {
+            return this;
+        }
+
+        public a_2 a(com.taobao.tao.util.TaobaoImageUrlStrategy.ImageQuality quality) {
+            return this;
+        }
+
+        public ImageStrategyConfig a() {
+            return build();
+        }
+    }
 }

@@ -15,4 +15,8 @@ public class f extends BitmapDrawable {
 
     public void b() {
     }
+
+    /** Called before the bitmap is taken; this loader keeps no reference counts. */
+    public void a() {
+    }
 }

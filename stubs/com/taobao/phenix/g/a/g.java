@@ -14,4 +14,14 @@ public class g extends e {
     public BitmapDrawable a() {
         return drawable;
     }
+
+    /** A flag the callers check before fading the image in; this loader never sets it. */
+    public boolean b() {
+        return false;
+    }
+
+    /** A flag the callers check before fading the image in; this loader never sets it. */
+    public boolean f() {
+        return false;
+    }
 }

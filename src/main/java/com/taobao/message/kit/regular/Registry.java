@@ -42,4 +42,9 @@ public class Registry {
     public static <T> T match(String key, Map<String, Object> context, T defaultValue) {
         return defaultValue;
     }
+
+    /** As getAsync, at once: no rule is found, so the default comes back. */
+    public static <T> T get(String key, Map<String, Object> context, T defaultValue) {
+        return defaultValue;
+    }
 }

@@ -113,7 +113,7 @@ public abstract class BizMessageView<Content, VH extends RecyclerView.ViewHolder
         super.onBindViewHolder(holder, messageVO, position);
         if (!renderFlag) {
             renderFlag = true;
-            Map<String, String> map = MDCUtil.bundle2Map(getRuntimeContext().getParam());
+            Map<String, Object> map = MDCUtil.bundle2Map(getRuntimeContext().getParam());
             SpanTracer.onComplete(map);
         }
         if (autoMarkRead) {

@@ -284,4 +284,19 @@ public class TUrlImageView extends ImageView {
             }
         }
     }
+
+    private com.taobao.uikit.extend.feature.features.PhenixOptions mPhenixOptions;
+
+    /** The options passed with this view's loads; this view loads directly and keeps them only. */
+    public void setPhenixOptions(com.taobao.uikit.extend.feature.features.PhenixOptions options) {
+        mPhenixOptions = options;
+    }
+
+    /** The CDN strategy for this view's URLs; this view loads URLs as given. */
+    public void setStrategyConfig(com.taobao.tao.image.ImageStrategyConfig config) {
+    }
+
+    /** The CDN strategy for this view's URLs, as its builder; this view loads URLs as given. */
+    public void setStrategyConfig(com.taobao.tao.image.ImageStrategyConfig.Builder config) {
+    }
 }

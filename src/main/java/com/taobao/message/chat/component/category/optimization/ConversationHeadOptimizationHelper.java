@@ -255,7 +255,7 @@ public class ConversationHeadOptimizationHelper implements b_2<g> {
         // Auto release is turned off, so the drawable stays attached to the view; headCache may
         // hold the same object.
         headImageView.setAutoRelease(false);
-        headImageView.succListener(event -> {
+        headImageView.succListener((b_2<g>) event -> {
             g successEvent = (g)event;
             // The fade runs only when neither of the event's b() and f() flags is set, and only if
             // no fade is already running, so a bind that repeats quickly does not restart it.
