@@ -22,4 +22,16 @@ public class MessageExtUtil extends NewMessageExtUtil {
         ValueUtil.putValue(message.getExt(), Direction.DIRECTION, direction.getValue());
         setDirection(message, direction);
     }
+
+    /**
+     * A group broadcast carries vipMsgType "1" (compared ignoring case, number or string) in its
+     * ext, as the chat page's tracking feature reads it.
+     */
+    public static boolean isGroupBroadCastMsg(Message message) {
+        if (message == null || message.getExt() == null) {
+            return false;
+        }
+        Object vipMsgType = message.getExt().get("vipMsgType");
+        return vipMsgType != null && "1".equalsIgnoreCase(String.valueOf(vipMsgType));
+    }
 }
