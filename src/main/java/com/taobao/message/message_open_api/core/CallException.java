@@ -7,6 +7,8 @@ public class CallException extends Exception {
 
     public String errCode;
     public String errMsg;
+    /** Whether MonitorObserver also sends the failure to the monitor adapter's log (SLS); nothing turns it off. */
+    public boolean needReportSLS = true;
 
     public CallException(String errMsg) {
         this(ErrorCodes.ERR_CODE_DEFAULT, errMsg);

@@ -17,4 +17,12 @@ public abstract class BaseLayer<PROPS> extends AbsComponentGroup<PROPS> implemen
     public long delayInitTime() {
         return 0;
     }
+
+    /**
+     * The remote interface of that type that this layer hands out (see LayerTransactor); none
+     * unless a layer offers one.
+     */
+    public <T> T getRemoteInterface(Class<T> clazz) {
+        return null;
+    }
 }

@@ -34,21 +34,21 @@ public class ConversationEventObserver<R> extends AbstractConversationEventListe
         if (mObserver != null && "event.data.conversation.arrive".equals(eventType)) {
             // The cast is unchecked, so R must match the list's element type or the consumer fails
             // later with a ClassCastException when it reads an element.
-            mObserver.onNext(SubscribeEvent.obtain("event.data.conversation.arrive", (List<R>) conversation));
+            mObserver.onNext(SubscribeEvent.obtain("event.data.conversation.arrive", (R) conversation));
         }
     }
 
     @Override
     public void onConversationDelete(List<NtfConversationDelete> conversationList) {
         if (mObserver != null && "event.data.conversation.delete".equals(eventType)) {
-            mObserver.onNext(SubscribeEvent.obtain("event.data.conversation.delete", (List<R>) conversationList));
+            mObserver.onNext(SubscribeEvent.obtain("event.data.conversation.delete", (R) conversationList));
         }
     }
 
     @Override
     public void onConversationUpdate(List<NtfConversationUpdate> conversationList) {
         if (mObserver != null && "event.data.conversation.update".equals(eventType)) {
-            mObserver.onNext(SubscribeEvent.obtain("event.data.conversation.update", (List<R>) conversationList));
+            mObserver.onNext(SubscribeEvent.obtain("event.data.conversation.update", (R) conversationList));
         }
     }
 

@@ -31,21 +31,21 @@ public class GroupEventObserver<R> implements GroupService.EventListener {
     public void onGroupAdd(List<Group> groups) {
         if (mObserver != null && "event.data.group.arrive".equals(eventType)) {
             // Unchecked cast of the group list; R must be Group for consumers to read it.
-            mObserver.onNext(SubscribeEvent.obtain("event.data.group.arrive", (List<R>) groups));
+            mObserver.onNext(SubscribeEvent.obtain("event.data.group.arrive", (R) groups));
         }
     }
 
     @Override
     public void onGroupUpdate(List<Group> groups) {
         if (mObserver != null && "event.data.group.update".equals(eventType)) {
-            mObserver.onNext(SubscribeEvent.obtain("event.data.group.update", (List<R>) groups));
+            mObserver.onNext(SubscribeEvent.obtain("event.data.group.update", (R) groups));
         }
     }
 
     @Override
     public void onGroupDelete(List<Group> groups) {
         if (mObserver != null && "event.data.group.delete".equals(eventType)) {
-            mObserver.onNext(SubscribeEvent.obtain("event.data.group.delete", (List<R>) groups));
+            mObserver.onNext(SubscribeEvent.obtain("event.data.group.delete", (R) groups));
         }
     }
 

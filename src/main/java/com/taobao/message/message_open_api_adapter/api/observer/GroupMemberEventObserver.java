@@ -51,21 +51,21 @@ public class GroupMemberEventObserver<R> implements GroupMemberService.EventList
     public void onGroupMemberUpdate(List<GroupMember> groupMembers) {
         if (mObserver != null && "event.data.groupmember.update".equals(eventType)) {
             // Unchecked cast; R must be GroupMember or consumers fail when they read elements.
-            mObserver.onNext(SubscribeEvent.obtain("event.data.groupmember.update", (List<R>) groupMembers));
+            mObserver.onNext(SubscribeEvent.obtain("event.data.groupmember.update", (R) groupMembers));
         }
     }
 
     @Override
     public void onGroupMemberAdd(List<GroupMember> groupMembers) {
         if (mObserver !=null && "event.data.groupmember.arrive".equals(eventType)) {
-            mObserver.onNext(SubscribeEvent.obtain("event.data.groupmember.arrive", (List<R>) groupMembers));
+            mObserver.onNext(SubscribeEvent.obtain("event.data.groupmember.arrive", (R) groupMembers));
         }
     }
 
     @Override
     public void onGroupMemberDelete(List<GroupMember> groupMembers) {
         if (mObserver !=null && "event.data.groupmember.delete".equals(eventType)) {
-            mObserver.onNext(SubscribeEvent.obtain("event.data.groupmember.delete", (List<R>) groupMembers));
+            mObserver.onNext(SubscribeEvent.obtain("event.data.groupmember.delete", (R) groupMembers));
         }
     }
 }

@@ -38,7 +38,7 @@ public class MessageEventObserver<R> implements MessageEventListenerWithDataComp
             // Each list element type differs (NtfMessageUpdate here, NtfMessageStatusUpdate for
             // delete, Message for arrive), so R must match the subscribed event; the cast is
             // unchecked.
-            mObserver.onNext(SubscribeEvent.obtain("event.data.message.update", (List<R>) messageList));
+            mObserver.onNext(SubscribeEvent.obtain("event.data.message.update", (R) messageList));
         }
     }
 
@@ -47,14 +47,14 @@ public class MessageEventObserver<R> implements MessageEventListenerWithDataComp
         if (mObserver !=null && "event.data.message.delete".equals(eventType)) {
             // Delete shares its list type with revoke, but only delete callbacks are forwarded
             // under this name.
-            mObserver.onNext(SubscribeEvent.obtain("event.data.message.delete", (List<R>) messageList));
+            mObserver.onNext(SubscribeEvent.obtain("event.data.message.delete", (R) messageList));
         }
     }
 
     @Override
     public void onMessageArrive(List<Message> message) {
         if (mObserver !=null && "event.data.message.arrive".equals(eventType)) {
-            mObserver.onNext(SubscribeEvent.obtain("event.data.message.arrive", (List<R>) message));
+            mObserver.onNext(SubscribeEvent.obtain("event.data.message.arrive", (R) message));
         }
     }
 

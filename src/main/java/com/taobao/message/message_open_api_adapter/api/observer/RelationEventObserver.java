@@ -72,7 +72,7 @@ public class RelationEventObserver<R> implements RelationBizEvent {
         if (mObserver !=null && "event.data.relation.arrive".equals(eventType)) {
             // Unchecked cast of the ArrayList; R must be Relation for consumers of the arrive
             // event.
-            mObserver.onNext(SubscribeEvent.obtain("event.data.relation.arrive", (List<R>) arrayList));
+            mObserver.onNext(SubscribeEvent.obtain("event.data.relation.arrive", (R) arrayList));
         }
     }
 
@@ -91,7 +91,7 @@ public class RelationEventObserver<R> implements RelationBizEvent {
         if (mObserver !=null && "event.data.relation.delete".equals(eventType)) {
             // Delete delivers RelationParam elements, not Relation, so subscribers to this event
             // need R of RelationParam.
-            mObserver.onNext(SubscribeEvent.obtain("event.data.relation.delete", (List<R>) arrayList));
+            mObserver.onNext(SubscribeEvent.obtain("event.data.relation.delete", (R) arrayList));
         }
     }
 
@@ -115,7 +115,7 @@ public class RelationEventObserver<R> implements RelationBizEvent {
         if (mObserver !=null && "event.data.relation.update".equals(eventType)) {
             // Update delivers NtyRelationJVData elements; the cast is unchecked, so a mismatched R
             // fails only when an element is read.
-            mObserver.onNext(SubscribeEvent.obtain("event.data.relation.update", (List<R>) arrayList));
+            mObserver.onNext(SubscribeEvent.obtain("event.data.relation.update", (R) arrayList));
         }
     }
 }

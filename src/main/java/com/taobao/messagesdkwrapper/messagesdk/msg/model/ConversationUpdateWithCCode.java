@@ -33,4 +33,8 @@ public class ConversationUpdateWithCCode implements Serializable {
         data.put(key, value);
     }
 
+    /** The fields to change and their new values, all at once. */
+    public void setDelta(Map<String, Object> delta) {
+        data = delta;
+    }
 }

@@ -42,7 +42,7 @@ public class DisbandGroupCall implements ICall<Boolean> {
   @Override
   public void call(String name, JSONObject params, Map<String,Object> extra, final IObserver<Boolean> result) {
     final JSBaseParams baseParams = JSBaseParams.obtain(params);
-    Map<String,String> mapParams = new HashMap<>();
+    Map<String,Object> mapParams = new HashMap<>();
     if(params.containsKey("linkgroup")){
       List<String> linkGroupList = new ArrayList<>();
       JSONArray linkGroups = params.getJSONArray("linkgroup");

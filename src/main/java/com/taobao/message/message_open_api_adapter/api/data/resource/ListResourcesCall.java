@@ -45,7 +45,7 @@ public class ListResourcesCall implements ICall<Map<String, ResourceModel>> {
             }
         }
 
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // "context" is not checked above; if it is absent, getInnerMap is called on null and
         // throws instead of reporting a param error.
         JSONObject context = paramsIn.getJSONObject("context");
