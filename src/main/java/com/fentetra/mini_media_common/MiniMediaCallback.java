@@ -6,7 +6,7 @@ import android.content.Context;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.windmill.module.base.Status;
-import com.taobao.windmill.module.base.a_2;
+import com.taobao.windmill.module.base.StatusReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ public class MiniMediaCallback {
     private Activity activity;
     private Context context;
     private BridgeCallback callback;
-    private a_2 windmillResponder;
+    private StatusReporter windmillResponder;
 
     /**
      * This reports only the bridge callback. An instance built from a responder answers false yet
@@ -37,10 +37,10 @@ public class MiniMediaCallback {
         this.callback = callback;
     }
 
-    public MiniMediaCallback(a_2 windmillResponder) {
+    public MiniMediaCallback(StatusReporter windmillResponder) {
         this.windmillResponder = windmillResponder;
-        activity = (Activity) windmillResponder.a();
-        context = windmillResponder.a();
+        activity = (Activity) windmillResponder.getContext();
+        context = windmillResponder.getContext();
     }
 
     public Context getContext(){
@@ -50,7 +50,7 @@ public class MiniMediaCallback {
     public void sendResult(JSONObject result) {
         // The responder takes precedence. With neither set, the result is silently dropped.
         if (windmillResponder !=null){
-            windmillResponder.a(result);
+            windmillResponder.success(result);
         }else if(callback != null){
             // markSuccess writes into the caller's object, so the passed JSON is changed.
             callback.sendJSONResponse(markSuccess(result));
@@ -71,7 +71,7 @@ public class MiniMediaCallback {
 
     public void sendMapResponse(Map<String,Object> result) {
         if (windmillResponder !=null){
-            windmillResponder.b(result);
+            windmillResponder.failure(result);
         }else if(callback != null){
             callback.sendJSONResponse(markError(new JSONObject(result)));
         }
@@ -79,7 +79,7 @@ public class MiniMediaCallback {
 
     public void sendStatus(Status status, JSONObject result) {
         if (windmillResponder !=null){
-            windmillResponder.a(status,result);
+            windmillResponder.report(status,result);
         }else if (callback !=null){
             // On the bridge path the status is not forwarded. Only an error flag is added to the
             // given object.

@@ -3,6 +3,7 @@ package com.taobao.android.processors;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.taobao.android.hresource.HResourceManager;
 import com.taobao.android.nav.c_2;
 import com.taobao.android.nav.d;
 
@@ -24,7 +25,7 @@ public class HResourceAccessProcessor implements d {
         }
 
         // Records the target class name with the current time in milliseconds.
-        com.taobao.android.hresource.b_2.a().a(rs.getClassName(), System.currentTimeMillis());
+        HResourceManager.getInstance().enterPage(rs.getClassName(), System.currentTimeMillis());
 
         return true;
     }
