@@ -1,15 +1,15 @@
 package com.taobao.android.miniimage;
 
-import com.fentetra.mini_media_common.JSContextAdapter;
+import com.taobao.windmill.module.base.JSInvokeContext;
 import com.taobao.windmill.service.IWMLHttpService;
 
 /**
  * Holds the adapter for reporting results; no callback methods are overridden here.
  */
 class HttpListener implements IWMLHttpService.OnHttpListener {
-    private JSContextAdapter mContext;
+    private JSInvokeContext mContext;
 
-    HttpListener(final JSContextAdapter adapter) {
+    HttpListener(final JSInvokeContext adapter) {
         mContext = adapter;
     }
 }
