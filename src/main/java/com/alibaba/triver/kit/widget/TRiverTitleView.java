@@ -22,7 +22,7 @@ import com.alibaba.triver.kit.R;
 import com.alibaba.triver.kit.api.PageContext;
 import com.alibaba.triver.kit.api.model.NavigatorBarAnimType;
 import com.alibaba.triver.kit.api.proxy.IPageLoadProxy;
-import com.alibaba.triver.kit.api.util.DebugUtils;
+import com.alibaba.triver.kit.api.utils.DebugUtils;
 import com.alibaba.triver.kit.api.widget.Action3;
 import com.alibaba.triver.kit.api.widget.LoadingView;
 import com.alibaba.triver.kit.api.widget.action.ActionKey;
@@ -531,7 +531,7 @@ public class TRiverTitleView extends LinearLayout implements LoadingView {
         // The page must be non-null; the height is taken from the default for the page's app.
         ViewGroup.LayoutParams titleParams = mTitleBar.getLayoutParams();
         titleParams.height =
-            RVProxy.get(IPageLoadProxy.class).getDefaultTitleBarHeight(getContext(), page.getApp());
+            RVProxy.get(IPageLoadProxy.class).getDefaultTitleBarHeight(getContext(), page.getAppContext());
         mTitleBar.setLayoutParams(titleParams);
     }
 

@@ -39,4 +39,9 @@ public class DebugUtils {
         builder.setProperties(properties);
         UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
     }
+
+    /** dp to pixels, as dip2px. */
+    public static int dpToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
 }

@@ -12,6 +12,9 @@ import com.alibaba.triver.kit.api.PageContext;
  */
 public abstract class Action3 {
 
+    /** Where the bar placed the piece: 0 left, 1 right, 2 center, 3 bottom (set by the bar). */
+    public int position;
+
     public abstract View getView(Context context);
 
     /** Takes the bar's theme; the base hands it to applyTheme. */
@@ -38,5 +41,17 @@ public abstract class Action3 {
 
     protected boolean isDarkStyle(String theme) {
         return isDark(theme);
+    }
+
+    /** The bar's text style ("light" / "dark"), handed on as the theme. */
+    public void setStyle(String style) {
+        setTheme(style);
+    }
+
+    /** The bar was shown or hidden; nothing to do in the base. */
+    public void onShow() {
+    }
+
+    public void onHide() {
     }
 }

@@ -10,4 +10,13 @@ public interface LoadingView {
 
     /** centerPanelId: 0 = center left, 1 = center right, 2 = center. */
     void addCenterAction(Action3 action, int centerPanelId);
+
+    void addBottomAction(Action3 action);
+
+    void setLogo(String url);
+
+    void setTitle(String title);
+
+    /** The view that is the bar itself. */
+    android.view.View getContentView();
 }

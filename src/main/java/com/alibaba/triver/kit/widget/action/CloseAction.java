@@ -11,12 +11,11 @@ import com.alibaba.triver.kit.api.PageContext;
 import com.alibaba.triver.kit.api.appmonitor.AppMonitor2;
 import com.alibaba.triver.kit.api.utils.DebugUtils;
 import com.alibaba.triver.kit.api.widget.Action3;
-import com.alibaba.triver.kit.api.widget.action.CloseActionApi;
 
 /**
  * Close button that records the click and then finishes the hosting activity.
  */
-public class CloseAction extends Action3 implements CloseActionApi {
+public class CloseAction extends Action3 implements com.alibaba.triver.kit.api.widget.action.CloseAction {
     private ImageView closeView;
     private PageContext pageContext;
 

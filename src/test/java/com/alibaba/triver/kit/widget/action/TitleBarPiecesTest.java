@@ -58,6 +58,10 @@ public class TitleBarPiecesTest {
             }
             public void removeAction(Action3 action) { moves.add("remove"); }
             public void addCenterAction(Action3 action, int centerPanelId) { moves.add("center" + centerPanelId); }
+            public void addBottomAction(Action3 action) { }
+            public void setLogo(String url) { }
+            public void setTitle(String title) { }
+            public View getContentView() { return null; }
         };
         List<String> events = new ArrayList<>();
         TitleAction2 title = new TitleAction2(bar);
