@@ -13,4 +13,11 @@ public class ApmManager {
             sListeners.add(listener);
         }
     }
+
+    /** The same as above, for a listener of the APM's own listener type. */
+    public static void addApmEventListener(Apm.OnApmEventListener listener) {
+        if (listener != null) {
+            sListeners.add(listener::onEvent);
+        }
+    }
 }

@@ -13,4 +13,9 @@ public class d {
     public int a(String key, int defaultValue) {
         return defaultValue;
     }
+
+    /** Adds a listener of the app's APM events: it goes to the APM manager's listeners. */
+    public static void a(b_2 listener) {
+        com.taobao.application.common.ApmManager.addApmEventListener(listener);
+    }
 }
