@@ -41,7 +41,7 @@ public class ConvertManager {
         // Devices with a hardware HEVC decoder skip transcoding, which also makes the merge phase
         // lighter in the progress weighting.
         boolean transcodeRequired =
-            !com.taobao.tixel.himalaya.business.common.DeviceUtils2.VideoUtils.hasHardwareHevcDecoder();
+            !com.taobao.tixel.himalaya.business.common.util.VideoUtils.hasHardwareHevcDecoder();
         return new Mp4ConvertTask(url, transcodeRequired, rangeStart, rangeEnd);
     }
 }

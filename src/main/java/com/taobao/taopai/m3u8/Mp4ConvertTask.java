@@ -205,7 +205,7 @@ public class Mp4ConvertTask extends DownloadTask {
                 listener.onDownloadProgress(1f);
                 listener.onDownloaded(outPath);
             } else {
-                listener.onError(ERROR_TRANSCODE, "merge ts error needtranscode:" + transcodeRequired);
+                listener.onError(ConvertCallback.ERROR_TRANSCODE, "merge ts error needtranscode:" + transcodeRequired);
             }
         }
     }

@@ -60,7 +60,7 @@ public class RaceBizCallbackHandler implements MediaChainEngine.BizCallBackListe
     @Override
     public void onBizCallBack(int bizType, String jsonObject) {
         // Every callback is logged at error level, whatever its type, before it is dispatched.
-        TixelLog.e("RaceBizCallbackHandler","onBizCallBack type = "+bizType+", json = "+jsonObject);
+        TixelLog.error("RaceBizCallbackHandler","onBizCallBack type = "+bizType+", json = "+jsonObject);
         switch (bizType) {
             // guide
             case 1:

@@ -1,0 +1,5 @@
+// Stand-in for a UGC SDK hook under its short name (com.taobao.android.ugc.a.f, outside code); its host implementation adds no members.
+package com.taobao.android.ugc.a;
+
+public interface f {
+}
