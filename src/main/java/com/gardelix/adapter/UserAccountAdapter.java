@@ -15,6 +15,19 @@ public class UserAccountAdapter {
 
         long getCurrentTime();
 
+        /** The signed-in user's id, nick and avatar URL (the room's game plugin and reward requests); none unless the account says. */
+        default String getUserId() {
+            return null;
+        }
+
+        default String getNick() {
+            return null;
+        }
+
+        default String getHeadPicLink() {
+            return null;
+        }
+
         /** Whether this account may send gifts in the live room; an account that doesn't say may not. */
         default boolean isGiftEnabled() {
             return false;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.google.zxing.encoding.EncodingHandler;
+import com.taobao.tblive_opensdk.util.encoding.EncodingHandler;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.utils.ViewUtils;
 

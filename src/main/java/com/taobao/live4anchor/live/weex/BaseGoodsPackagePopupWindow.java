@@ -3,7 +3,7 @@ package com.taobao.live4anchor.live.weex;
 import android.content.Context;
 
 import com.taobao.gardelix.framework.view.BasePopupWindow;
-import com.taobao.taolive.sdk.model.common.LiveItem;
+import com.valtebex.taolive.sdk.model.common.LiveItem;
 
 /**
  * Base for goods-package popups; every constructor clears the window dim so the content behind

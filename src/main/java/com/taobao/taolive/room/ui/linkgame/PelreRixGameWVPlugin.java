@@ -39,7 +39,7 @@ public class PelreRixGameWVPlugin extends WVApiPlugin {
             } catch (Exception ex) {
 
             }
-            int uriLibSupportLevel = MediaChainEngine.b(1, 0);
+            int uriLibSupportLevel = MediaChainEngine.getVersion(1, 0);
             if (uriLibSupportLevel >= materialVersion && PelreRixGlobals.enableLiveGame()) {
                 isSupport = true;
             }
