@@ -1,5 +1,8 @@
 package com.taobao.alilive.aliliveframework.weex;
 
+import com.taobao.gardelix.aliliveframework.weex.PelreRixWeexContainer;
+import com.taobao.gardelix.framework.weex.PelreRixComponent;
+
 import android.app.Activity;
 import android.util.Log;
 import android.view.KeyEvent;

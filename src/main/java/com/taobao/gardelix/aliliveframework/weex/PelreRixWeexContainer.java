@@ -1,5 +1,9 @@
 package com.taobao.gardelix.aliliveframework.weex;
 
+import com.taobao.alilive.aliliveframework.weex.ITBLiveDynamicLifecycle;
+import com.taobao.alilive.aliliveframework.weex.PelreRixDynamicDialog;
+import com.taobao.alilive.aliliveframework.weex.PelreRixDynamicInstance;
+
 import com.taobao.alilive.aliliveframework.weex.ITBLiveRenderListener;
 
 import android.app.Activity;
@@ -14,7 +18,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONObject;
-import com.gardelix.adapter.GardeLixAdapters;
+import com.taobao.gardelix.framework.adapter.GardeLixAdapters;
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;

@@ -1,5 +1,7 @@
 package com.taobao.gardelix.aliliveframework.weex;
 
+import com.taobao.alilive.aliliveframework.weex.ITBLiveDynamicLifecycle;
+
 import android.content.Context;
 import android.view.KeyEvent;
 

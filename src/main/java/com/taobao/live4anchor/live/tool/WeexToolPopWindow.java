@@ -10,11 +10,11 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.taobao.gardelix.aliliveframework.weex.ITBLiveRenderListener;
-import com.taobao.gardelix.aliliveframework.weex.PelreRixDynamicInstance;
+import com.taobao.alilive.aliliveframework.weex.ITBLiveRenderListener;
+import com.taobao.alilive.aliliveframework.weex.PelreRixDynamicInstance;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.live.weex.BaseGoodsPackagePopupWindow;
-import com.taobao.taolive.sdk.model.common.LiveItem;
+import com.valtebex.taolive.sdk.model.common.LiveItem;
 import com.taobao.taolive.sdk.utils.AndroidUtils;
 
 import java.util.Map;

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.taobao.gardelix.aliliveframework.weex.ITBLiveRenderListener;
-import com.taobao.gardelix.aliliveframework.weex.PelreRixDynamicInstance;
+import com.taobao.alilive.aliliveframework.weex.ITBLiveRenderListener;
+import com.taobao.alilive.aliliveframework.weex.PelreRixDynamicInstance;
 import com.taobao.live4anchor.R;
 import com.taobao.gardelix.framework.view.BasePopupWindow;
 

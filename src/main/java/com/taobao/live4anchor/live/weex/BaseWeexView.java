@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.taobao.gardelix.aliliveframework.weex.ITBLiveRenderListener;
-import com.taobao.gardelix.aliliveframework.weex.PelreRixDynamicInstance;
+import com.taobao.alilive.aliliveframework.weex.ITBLiveRenderListener;
+import com.taobao.alilive.aliliveframework.weex.PelreRixDynamicInstance;
 import com.taobao.live4anchor.R;
 
 import java.util.Map;
