@@ -64,4 +64,25 @@ public class ShareBizAdapter {
             return null;
         }
     }
+
+    private final ShareChannelAdapter shareChannel = new ShareChannelAdapter();
+
+    public ShareChannelAdapter getShareChannel() {
+        return shareChannel;
+    }
+
+    /** The app ids the host registered with the share platforms; the host has registered none here. */
+    public static class ShareChannelAdapter {
+        public String getMomoAppid() {
+            return null;
+        }
+
+        public String getFeiliaoAppid() {
+            return null;
+        }
+
+        public String getBulletAppId() {
+            return null;
+        }
+    }
 }
