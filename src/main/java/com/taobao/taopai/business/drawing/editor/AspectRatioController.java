@@ -3,7 +3,7 @@ package com.taobao.taopai.business.drawing.editor;
 import android.support.constraint.ConstraintLayout;
 import android.view.View;
 
-import com.taobao.taopai.android.util.LayoutRatios;
+import com.taobao.taopai.android.layout.LayoutRatios;
 import com.taobao.taopai.business.R;
 
 /**
@@ -41,7 +41,7 @@ public class AspectRatioController implements View.OnLayoutChangeListener {
 		}
 
 		final ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams)target.getLayoutParams();
-		LayoutRatios.setDimensionRatio(lp, ratioWidth, ratioHeight);
+		LayoutRatios.setAspectRatio(lp, ratioWidth, ratioHeight);
 
 		updateConstraints();
 	}

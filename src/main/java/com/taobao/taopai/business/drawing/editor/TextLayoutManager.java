@@ -11,16 +11,16 @@ import com.taobao.tixel.dom.v1.paint.ShapeStyle;
  * Places text nodes of a drawing by their x, y and alignment; children whose tag is not a
  * ShapeStyle are neither measured nor laid out. One shared INSTANCE is used for many layouts.
  */
-public class TextLayoutManager extends DelegateLayout.LayoutManager {
+public class TextLayoutManager extends DelegateLayout.LayoutManager2 {
 
     public static final TextLayoutManager INSTANCE = new TextLayoutManager();
 
     @Override
-    protected void onMeasure(DelegateLayout layout, int widthMeasureSpec, int heightMeasureSpec) {
+    protected void measure2(DelegateLayout layout, int widthMeasureSpec, int heightMeasureSpec) {
         final int width = MeasureSpec.getSize(widthMeasureSpec);
         final int height = MeasureSpec.getSize(heightMeasureSpec);
 
-        setMeasuredDimension(layout, width, height);
+        setMeasuredSize(layout, width, height);
 
         // measure children
         final int childCount = layout.getChildCount();
@@ -58,7 +58,7 @@ public class TextLayoutManager extends DelegateLayout.LayoutManager {
     }
 
     @Override
-    protected void onLayout(DelegateLayout layout, boolean changed, int l, int t, int r, int b) {
+    protected void layoutChildren(DelegateLayout layout, boolean changed, int l, int t, int r, int b) {
         // lay out children
         final int childCount = layout.getChildCount();
 
