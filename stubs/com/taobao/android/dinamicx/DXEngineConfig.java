@@ -13,6 +13,11 @@ public class DXEngineConfig {
         this.timeoutMillis = builder.timeoutMillis;
     }
 
+    /** A configuration with the business type and the default pool settings. */
+    public DXEngineConfig(String bizType) {
+        this(new a_2(bizType));
+    }
+
     public String getBizType() {
         return bizType;
     }

@@ -75,8 +75,9 @@ public class az {
     public void b(DXRootView rootView) {
     }
 
-    /** Binds data to a root view; nothing is rendered without a template. */
-    public void a(DXRootView rootView, JSONObject data) {
+    /** Binds data to a root view; nothing is rendered without a template, so the result has an error. */
+    public an<DXRootView> a(DXRootView rootView, JSONObject data) {
+        return new an<>(rootView, true);
     }
 
     /** Renders data into a root view: no template can be rendered here, so the result has an error. */
@@ -87,5 +88,22 @@ public class az {
     /** Whether the engine runs in debug (devtools) mode: never here, no devtools are part of this build. */
     public static boolean h() {
         return false;
+    }
+
+    /** Registers an event handler written on the DXAbsEventHandler base; kept like the others. */
+    private final Map<Long, DXAbsEventHandler> absEventHandlers = new HashMap<>();
+
+    public void a(long id, DXAbsEventHandler handler) {
+        absEventHandlers.put(id, handler);
+    }
+
+    /** Lets the engine go: drops what callers registered. */
+    public void k() {
+        parsers.clear();
+        eventHandlers.clear();
+        absEventHandlers.clear();
+        abilities.clear();
+        widgets.clear();
+        listeners.clear();
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.valtebex.taolive.sdk.utils.AppEnvironment;
-import com.valtebex.taolive.sdk.utils.StatsTracker;
+import com.valtebex.taolive.sdk.stats.StatsTracker;
 import com.taobao.android.dinamicx.DXEngineConfig;
 import com.taobao.android.dinamicx.DXRootView;
 import com.taobao.android.dinamicx.an;

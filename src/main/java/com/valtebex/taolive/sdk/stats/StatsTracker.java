@@ -74,4 +74,20 @@ public class StatsTracker {
             monitor.commitSuccess(module, module);
         }
     }
+
+    /** A success of point, with its args, to the app monitor. */
+    public void track(String point, String args) {
+        IAppMonitor monitor = TLiveAdapter.getInstance().getAppMonitor();
+        if (monitor != null) {
+            monitor.commitSuccess(point, point, args);
+        }
+    }
+
+    /** A failure of point, with its args, to the app monitor. */
+    public void trackFailure(String point, String args, String errorCode, String errorMsg) {
+        IAppMonitor monitor = TLiveAdapter.getInstance().getAppMonitor();
+        if (monitor != null) {
+            monitor.commitFail(point, point, args, errorCode, errorMsg);
+        }
+    }
 }

@@ -3,6 +3,8 @@ package com.valtebex.taolive.sdk.utils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Map;
+
 /**
  * JSON helpers of the live SDK for config values.
  */
@@ -29,5 +31,23 @@ public class AppEnvironment {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The JSON value in text (object, array or plain value), or null when the text can't be read. */
+    public static Object parse(String text) {
+        try {
+            return JSON.parse(text);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static JSONObject parseObject(String text) {
+        return parseJsonObject(text);
+    }
+
+    /** Tracking args as JSON text. */
+    public static String convert(Map<String, String> args) {
+        return JSON.toJSONString(args);
     }
 }

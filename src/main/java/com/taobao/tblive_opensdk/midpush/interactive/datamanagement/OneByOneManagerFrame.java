@@ -107,7 +107,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
         mUnreadTxt = (TextView) mContentView.findViewById(R.id.kb_online_unread_text);
         mOnlineListAdapter = new OnlineListAdapter(mContext);
         mOnlineList.setAdapter(mOnlineListAdapter);
-        mOnlineListAdapter.setData(mLiveId, mPageName, mSpm);
+        mOnlineListAdapter.setExposureParams(mLiveId, mPageName, mSpm);
         mNoOnlineError = (TextView) mContentView.findViewById(R.id.kb_assistant_error);
         mNoOnlineError.setOnClickListener(this);
         mOnlineTxt = (TextView) mContentView.findViewById(R.id.kb_assistant_txt);
@@ -149,7 +149,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
      */
     private void initPMMsg(){
         if(!mNewPMEnable) return;
-        mLiveMsgAdapter= (LiveMsgAdapter) PelreRixVideoEngine.getInstance().getMessageProvider().getLiveMsgService();
+        mLiveMsgAdapter= (LiveMsgAdapter) PelreRixVideoEngine.getInstance().getMessageProvider().getMsgService();
         // Listener for pushed user-event messages. Only type 61001 is handled, which matches the
         // filter registered in startUserEventSubscribe.
         mMessageListener = (msgType,msg)->{
@@ -207,7 +207,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
             params.put("liveId", mLiveId);
             params.put("choosedUserId", choosedUser.id);
             params.put("needFresh", String.valueOf(mNeedFresh));
-            OnlineUserEvent lastUserEvent = mUserEventAdapter.getLastUserEvent();
+            OnlineUserEvent lastUserEvent = mUserEventAdapter.getFirstEvent();
             if (lastUserEvent != null && !TextUtils.isEmpty(lastUserEvent.time)) {
                 params.put("time", lastUserEvent.time);
             }
@@ -246,7 +246,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
             mOnlineParent.setVisibility(View.VISIBLE);
             mNoOnlineActionView.setVisibility(View.GONE);
             mNoOnlineParent.setVisibility(View.GONE);
-            mOnlineListAdapter.setListData(mOnlineData.users);
+            mOnlineListAdapter.setUsers(mOnlineData.users);
             updateUserInfoTxt(choosedUser);
             mOnlineList.notifyDataSetChanged();
             mUserEventList.setOnRefreshListener(new OnRefreshListener() {
@@ -259,7 +259,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
                 public void onLoadMore() {
                     // Paging uses the oldest shown event as its cursor. Without one there is
                     // nothing to page from, so loading ends at once.
-                    OnlineUserEvent lastUserEvent = mUserEventAdapter.getOldUserEvent();
+                    OnlineUserEvent lastUserEvent = mUserEventAdapter.getLastEvent();
                     if(lastUserEvent != null){
                         if(mNewPMEnable) {
                             requestMoreUserEvents2(lastUserEvent);
@@ -334,7 +334,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
 
         if (insertPosition >= 0 && choosedUser != null) {
             mOnlineData.users.add(insertPosition, choosedUser);
-            mOnlineListAdapter.onItemOnClick(choosedUser, insertPosition, false, false);
+            mOnlineListAdapter.selectUser(choosedUser, insertPosition, false, false);
         }
     }
 
@@ -348,10 +348,10 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
         if (!TextUtils.isEmpty(onlineUser.id) && onlineUser.id.equals(mOnlineData.checkedUserId)) {
             if (choosedUser == null) {
                 choosedUser = onlineUser;
-                mOnlineListAdapter.onItemOnClick(choosedUser, i, true, true);
+                mOnlineListAdapter.selectUser(choosedUser, i, true, true);
             } else {
                 choosedUser = onlineUser;
-                mOnlineListAdapter.onItemOnClick(choosedUser, i, false, false);
+                mOnlineListAdapter.selectUser(choosedUser, i, false, false);
             }
             haveUser = true;
 
@@ -475,7 +475,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
                             onlineUserEvent.messageId = msg.getMsgId();
                             mUserEventAdapter.insertMoreListData2(onlineUserEvent);
                         }
-                        mUserEventAdapter.sortEventData();
+                        mUserEventAdapter.sortByTime();
                     }
 
                     if(!userEventsResponse.hasMore){
@@ -526,7 +526,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
                     OnlineUserEvents userEvents = JSON.parseObject(obj.data.toJSONString(), OnlineUserEvents.class);
                     if(choosedUser.id.equals(userEvents.userId)){
                         if(userEvents.events != null && userEvents.events.size() > 0){
-                            mUserEventAdapter.insertMoreListData(userEvents.events);
+                            mUserEventAdapter.addAllLast(userEvents.events);
                         }
                         if(!userEvents.hasMore){
                             mUserEventList.setDataEnd();
@@ -559,7 +559,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
         if(needFresh){
             // The list is cleared before the request so the previous user's events are not shown
             // while the new ones load.
-            mUserEventAdapter.clearData();
+            mUserEventAdapter.clearEvents();
             mUserEventList.notifyDataSetChanged();
         }
         Log.d("UserEventsInfo", "requestLastUserEventsInfo");
@@ -573,7 +573,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
         if(choosedUser != null) {
             args.put("userId", choosedUser.id);
             if(!needFresh) {
-                OnlineUserEvent lastUserEvent = mUserEventAdapter.getLastUserEvent();
+                OnlineUserEvent lastUserEvent = mUserEventAdapter.getFirstEvent();
                 if (lastUserEvent != null && !TextUtils.isEmpty(lastUserEvent.time)) {
                     args.put("time", lastUserEvent.time);
                 }
@@ -591,11 +591,11 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
                     OnlineUserEvents userEvents = JSON.parseObject(obj.data.toJSONString(), OnlineUserEvents.class);
                     if(choosedUser.id.equals(userEvents.userId)){
                         if(needFresh) {
-                            mUserEventAdapter.clearData();
-                            mUserEventAdapter.setListData(userEvents.events);
+                            mUserEventAdapter.clearEvents();
+                            mUserEventAdapter.setEvents(userEvents.events);
                             mUserEventList.notifyDataSetChanged();
                         }else{
-                            mUserEventAdapter.insertFirstListData(userEvents.events);
+                            mUserEventAdapter.addAllFirst(userEvents.events);
                             mUserEventList.notifyDataSetChanged();
                         }
                         if(userEvents.hasMore){
@@ -615,7 +615,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
             @Override
             public void onError(TBResponse obj) {
                 if(needFresh){
-                    mUserEventAdapter.clearData();
+                    mUserEventAdapter.clearEvents();
                     mUserEventList.notifyDataSetChanged();
                 }
                 if (mOnlineData != null && mOnlineData.poll && mOnlineData.pollInterval > 0) {
@@ -802,7 +802,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
                 if(needFresh && mNewPMEnable){
                     if(mAssistantMtopMessageReceive != null) {
                         mAssistantMtopMessageReceive.fetchImmMtopData();
-                        mUserEventAdapter.clearData();
+                        mUserEventAdapter.clearEvents();
                         mUserEventList.notifyDataSetChanged();
                     }
                 }else if(needFresh) {

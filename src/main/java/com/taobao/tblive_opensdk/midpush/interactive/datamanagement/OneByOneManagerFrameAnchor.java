@@ -121,7 +121,7 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
         mOnlineList.setAdapter(mOnlineListAdapter);
         // The adapter gets ids as they are at view creation, so setData must be called before
         // this.
-        mOnlineListAdapter.setData(mLiveId, mPageName, mSpm);
+        mOnlineListAdapter.setExposureParams(mLiveId, mPageName, mSpm);
         mNoOnlineError = (TextView) mContentView.findViewById(R.id.kb_assistant_error);
         mNoOnlineError.setOnClickListener(this);
         mOnlineTxt = (TextView) mContentView.findViewById(R.id.kb_assistant_txt);
@@ -159,7 +159,7 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
         if(!mNewPMEnable){
             return;
         }
-        mLiveMsgAdapter = (LiveMsgAdapter) PelreRixVideoEngine.getInstance().getMessageProvider().getLiveMsgService();
+        mLiveMsgAdapter = (LiveMsgAdapter) PelreRixVideoEngine.getInstance().getMessageProvider().getMsgService();
         mMessageListener = (msgType, data) -> {
             // 61001: assistant user event message
             if(msgType == 61001){
@@ -211,7 +211,7 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
             paramMap.put("choosedUserId", choosedUser.id);
             paramMap.put("needFresh", String.valueOf(mNeedFresh));
             // Send the newest known event time so only newer events are returned.
-            OnlineUserEvent lastData = mUserEventAdapter.getLastUserEvent();
+            OnlineUserEvent lastData = mUserEventAdapter.getFirstEvent();
             if (lastData != null && !TextUtils.isEmpty(lastData.time)) {
                 paramMap.put("time", lastData.time);
             }
@@ -245,7 +245,7 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
             mOnlineParent.setVisibility(View.VISIBLE);
             mNoOnlineActionView.setVisibility(View.GONE);
             mNoOnlineParent.setVisibility(View.GONE);
-            mOnlineListAdapter.setListData(mOnlineData.users);
+            mOnlineListAdapter.setUsers(mOnlineData.users);
             updateUserInfoTxt(choosedUser);
             mOnlineList.notifyDataSetChanged();
             mUserEventList.setOnRefreshListener(new OnRefreshListener() {
@@ -253,7 +253,7 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
                 public void onLoadMore() {
                     // The oldest loaded event is the paging cursor for older history. With none
                     // loaded there is nothing to page from.
-                    OnlineUserEvent lastData = mUserEventAdapter.getOldUserEvent();
+                    OnlineUserEvent lastData = mUserEventAdapter.getLastEvent();
                     if (lastData != null) {
                         // The switch picks the message-based history API or the older event API.
                         // The two parse different response shapes.
@@ -329,7 +329,7 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
         pos = pos < 0 && !chooseByData ? mOnlineData.users.size() : pos;
         if (pos >= 0 && choosedUser != null) {
             mOnlineData.users.add(pos, choosedUser);
-            mOnlineListAdapter.onItemOnClick(choosedUser, pos, false, false);
+            mOnlineListAdapter.selectUser(choosedUser, pos, false, false);
         }
     }
 
@@ -339,10 +339,10 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
                 choosedUser = onlineUser;
                 // The first match selects with update and click both true, which loads that
                 // viewer's events. A later match only re-marks the row.
-                mOnlineListAdapter.onItemOnClick(choosedUser, pos, true, true);
+                mOnlineListAdapter.selectUser(choosedUser, pos, true, true);
             } else {
                 choosedUser = onlineUser;
-                mOnlineListAdapter.onItemOnClick(choosedUser, pos, false, false);
+                mOnlineListAdapter.selectUser(choosedUser, pos, false, false);
             }
             hasFound = true;
         }
@@ -452,7 +452,7 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
                         }
                         // Payloads are appended one by one, so the list is re-sorted once after
                         // the batch.
-                        mUserEventAdapter.sortEventData();
+                        mUserEventAdapter.sortByTime();
                     }
                     if (!events.hasMore) {
                         mUserEventList.setDataEnd();
@@ -503,7 +503,7 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
                         return;
                     }
                     if (events.events != null && events.events.size() > 0) {
-                        mUserEventAdapter.insertMoreListData(events.events);
+                        mUserEventAdapter.addAllLast(events.events);
                     }
                     if (!events.hasMore) {
                         mUserEventList.setDataEnd();
@@ -529,7 +529,7 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
         if (needFresh) {
             // Old events are cleared before the request so the previous viewer's timeline is not
             // shown while loading.
-            mUserEventAdapter.clearData();
+            mUserEventAdapter.clearEvents();
             mUserEventList.notifyDataSetChanged();
         }
         Log.d("UserEventsInfo", "requestLastUserEventsInfo");
@@ -543,7 +543,7 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
         if (choosedUser != null) {
             params.put("userId", choosedUser.id);
             if (!needFresh) {
-                OnlineUserEvent lastData = mUserEventAdapter.getLastUserEvent();
+                OnlineUserEvent lastData = mUserEventAdapter.getFirstEvent();
                 if (lastData != null && !TextUtils.isEmpty(lastData.time)) {
                     params.put("time", lastData.time);
                 }
@@ -560,11 +560,11 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
                     OnlineUserEvents events = JSON.parseObject(response.data.toJSONString(), OnlineUserEvents.class);
                     if (choosedUser.id.equals(events.userId)) {
                         if (needFresh) {
-                            mUserEventAdapter.clearData();
-                            mUserEventAdapter.setListData(events.events);
+                            mUserEventAdapter.clearEvents();
+                            mUserEventAdapter.setEvents(events.events);
                             mUserEventList.notifyDataSetChanged();
                         } else {
-                            mUserEventAdapter.insertFirstListData(events.events);
+                            mUserEventAdapter.addAllFirst(events.events);
                             mUserEventList.notifyDataSetChanged();
                         }
                         if (events.hasMore) {
@@ -586,7 +586,7 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
             @Override
             public void onError(TBResponse response) {
                 if (needFresh) {
-                    mUserEventAdapter.clearData();
+                    mUserEventAdapter.clearEvents();
                     mUserEventList.notifyDataSetChanged();
                 }
                 if (mOnlineData != null && mOnlineData.poll && mOnlineData.pollInterval > 0) {
@@ -766,7 +766,7 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
         if (update && mNewPMEnable) {
             if (mAssistantMtopMessageReceive != null) {
                 mAssistantMtopMessageReceive.fetchImmMtopData();
-                mUserEventAdapter.clearData();
+                mUserEventAdapter.clearEvents();
                 mUserEventList.notifyDataSetChanged();
             }
         }else if (update) {
