@@ -54,6 +54,15 @@ public class NewGeoMsgBody extends BaseMsgBody {
         localData.put("localPicPath", localPicPath);
     }
 
+    /** The map picture's size in pixels, as the image message keeps its own. */
+    public void setWidth(int width) {
+        originData.put("width", width);
+    }
+
+    public void setHeight(int height) {
+        originData.put("height", height);
+    }
+
     private static double toDouble(Object value) {
         if (value instanceof Number) {
             return ((Number) value).doubleValue();
