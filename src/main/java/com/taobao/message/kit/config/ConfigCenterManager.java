@@ -1,27 +1,28 @@
 package com.taobao.message.kit.config;
 
-import com.taobao.message.kit.ConfigManager;
 
 /**
- * Reads the SDK's remote switches through the config center that ConfigManager holds (the
- * caller's default when nothing is configured).
+ * Reads the SDK's remote switches from their config groups (launcher Constant.NameSpaceValue:
+ * mpm_business_switch, mpm_data_switch, ...; the caller's default when nothing is configured).
+ * The host's IConfigCenter (DefaultDependencyProviderImpl) is built on these, so they read the
+ * groups themselves rather than asking ConfigManager's config center back.
  */
 public class ConfigCenterManager {
 
     public static String getBusinessConfig(String key, String defaultValue) {
-        return ConfigManager.getInstance().getConfigCenter().getBusinessConfig(key, defaultValue);
+        return getConfig("mpm_business_switch", key, defaultValue);
     }
 
     public static String getDataConfig(String key, String defaultValue) {
-        return ConfigManager.getInstance().getConfigCenter().getDataConfig(key, defaultValue);
+        return getConfig("mpm_data_switch", key, defaultValue);
     }
 
     public static String getDownGradeConfig(String key, String defaultValue) {
-        return ConfigManager.getInstance().getConfigCenter().getDownGradeConfig(key, defaultValue);
+        return getConfig("mpm_downgrade_switch", key, defaultValue);
     }
 
     public static String getContainerConfig(String key, String defaultValue) {
-        return ConfigManager.getInstance().getConfigCenter().getContainerConfig(key, defaultValue);
+        return getConfig("mpm_container_switch", key, defaultValue);
     }
 
     /** A switch of a named config group (namespace) of the config center; the default when it has none. */

@@ -10,7 +10,7 @@ import com.taobao.message.message_open_api.constant.ErrorCodes;
 import com.taobao.message.message_open_api.core.node.WhiteListNode;
 import com.taobao.message.message_open_api.core.observer.MonitorObserver;
 import com.taobao.message.message_open_api.core.observer.StandardObserver;
-import com.taobao.message.message_open_api.util.CUtil;
+import com.taobao.message.message_open_api_adapter.api.util.CUtil;
 
 import java.util.HashMap;
 import java.util.Map;
