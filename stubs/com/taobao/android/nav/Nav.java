@@ -79,9 +79,9 @@ public class Nav {
         }
         try {
             if (requestCode >= 0 && context instanceof Activity) {
-                ((Activity) context).startActivityForResult(intent, requestCode);
+                ((Activity) context).startActivityForResult(intent, requestCode, options);
             } else {
-                context.startActivity(intent);
+                context.startActivity(intent, options);
             }
             if (context instanceof Activity && (sEnterAnim != 0 || sExitAnim != 0)) {
                 ((Activity) context).overridePendingTransition(sEnterAnim, sExitAnim);
@@ -203,5 +203,13 @@ public class Nav {
     /** Same as {@link #with(android.os.Bundle)}. */
     public Nav withExtras(android.os.Bundle bundle) {
         return with(bundle);
+    }
+
+    private android.os.Bundle options;
+
+    /** Options of the start (ActivityOptions' bundle) handed to startActivity with the intent. */
+    public Nav a(android.os.Bundle options) {
+        this.options = options;
+        return this;
     }
 }
