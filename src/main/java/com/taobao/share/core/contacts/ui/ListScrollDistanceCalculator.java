@@ -2,6 +2,7 @@ package com.taobao.share.core.contacts.ui;
 
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 
 import com.taobao.uikit.extend.feature.features.SmoothScrollFeature;
 
