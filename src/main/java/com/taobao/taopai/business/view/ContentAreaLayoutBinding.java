@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.taobao.taopai.android.widget.DelegateLayout;
-import com.taobao.taopai.android.widget.PaddingLayoutManager;
+import com.taobao.taopai.android.widget.FillLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * padding plus inset callbacks. It registers itself as the layout manager, so each measure pass
  * recomputes the padding.
  */
-public class ContentAreaLayoutBinding extends PaddingLayoutManager {
+public class ContentAreaLayoutBinding extends FillLayoutManager {
 
     public interface OnInsetChangeListener {
         void onInsetChange(View view, int left, int top, int right, int bottom);
@@ -67,7 +67,7 @@ public class ContentAreaLayoutBinding extends PaddingLayoutManager {
     }
 
     @Override
-    protected void onMeasure(DelegateLayout layout, int widthMeasureSpec, int heightMeasureSpec) {
+    protected void measure2(DelegateLayout layout, int widthMeasureSpec, int heightMeasureSpec) {
         final int measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec);
         final int measuredHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 
@@ -75,7 +75,7 @@ public class ContentAreaLayoutBinding extends PaddingLayoutManager {
         // padding.
         onViewSizeChange(measuredWidth, measuredHeight);
 
-        super.onMeasure(layout, widthMeasureSpec, heightMeasureSpec);
+        super.measure2(layout, widthMeasureSpec, heightMeasureSpec);
     }
 
     private void onViewSizeChange() {
