@@ -17,11 +17,7 @@ public class Request {
     public String getVersion() { return version; }
     public void setVersion(String version) { this.version = version; }
     public boolean isNeedEcode() { return needEcode; }
-    public void setNeedEcode(boolean needEcode) { this.needEcode = needEcode; }
     public boolean isNeedSession() { return needSession; }
-    public void setNeedSession(boolean needSession) { this.needSession = needSession; }
     public boolean isNeedWua() { return needWua; }
-    public void setNeedWua(boolean needWua) { this.needWua = needWua; }
     public Map<String, Serializable> getParameters() { return parameters; }
-    public void setParameters(Map<String, Serializable> parameters) { this.parameters = parameters; }
 }
