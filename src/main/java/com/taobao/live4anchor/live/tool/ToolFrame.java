@@ -2,12 +2,13 @@ package com.taobao.live4anchor.live.tool;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewStub;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.gardelix.aliliveframework.frame.BaseFrame;
-import com.taobao.gardelix.aliliveframework.weex.ITBLiveRenderListener;
+import com.taobao.alilive.aliliveframework.weex.ITBLiveRenderListener;
 import com.taobao.live4anchor.live.weex.BaseGoodsPackagePopupWindow;
 import com.taobao.pelrerix_push.business.LiveBusiness;
 import com.taobao.pelrerix_push.business.LiveDataManager;
@@ -33,6 +34,11 @@ public class ToolFrame extends BaseFrame implements ITBLiveRenderListener {
         super(context, landscape);
         mPopWindowUrl = url;
         mContext = context;
+    }
+
+    /** The tool popup holds the frame's views; the frame has none of its own. */
+    @Override
+    public void onCreateView(ViewStub viewStub) {
     }
 
     @Override
