@@ -182,4 +182,8 @@ public class Downloader {
             this.code = code;
         }
     }
+
+    /** Sets the SDK up with the app; the stand-in keeps its files under java.io.tmpdir, so there is nothing to set. */
+    public static void init(android.content.Context context) {
+    }
 }

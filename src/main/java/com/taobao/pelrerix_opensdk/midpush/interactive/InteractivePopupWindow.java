@@ -13,10 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.gardelix.framework.mediaplatform.ViewUtils;
+import com.taobao.live4anchor.utils.ViewUtils;
 import com.taobao.gardelix.framework.view.BasePopupWindow;
 import com.taobao.downloader.Downloader;
-import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.util.ToastUtil;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.MaterialType;
@@ -121,7 +120,7 @@ public class InteractivePopupWindow extends BasePopupWindow {
 
         if (error) {
             Context context = errorFlow.getContext();
-            ToastUtil.toastShow(context, R.string.taopai_download_failure);
+            ToastUtil.showToast(context, R.string.taopai_download_failure);
         }
     }
 
@@ -130,7 +129,7 @@ public class InteractivePopupWindow extends BasePopupWindow {
      * the error state.
      */
     private void getVideoMaterialList() {
-        InteractiveBusiness.send(new ITBNetworkListener() {
+        InteractiveBusiness.sendVideo(new ITBNetworkListener() {
             @Override
             public void onSuccess(TBResponse tbResponse) {
                 if (tbResponse != null && tbResponse.data != null) {

@@ -15,7 +15,7 @@ import com.taobao.downloader.Downloader;
 import com.taobao.downloader.request.DownloadListener;
 import com.taobao.pelrerix_common.utils.FileUtils;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.common.InteractiveCardCallback;
+import com.taobao.tblive_opensdk.common.InteractiveCardCallback;
 import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.taobao.taopai.business.request.material.data.MaterialDataResultModel;

@@ -1,0 +1,31 @@
+package com.taobao.pelrerix_opensdk.midpush.interactive;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.taobao.pelrerix_opensdk.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** The paster panel asks for the material types when shown; a failed request shows its error view. */
+@RunWith(RobolectricTestRunner.class)
+public class InteractivePopupWindowTest {
+
+    @Test
+    public void failedMaterialRequestShowsErrorView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InteractivePopupWindow popup = new InteractivePopupWindow(activity);
+        popup.show();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.tp_fl_error_flow).getVisibility());
+        assertEquals(View.GONE, popup.findViewById(R.id.tp_vp_pb).getVisibility());
+    }
+}
