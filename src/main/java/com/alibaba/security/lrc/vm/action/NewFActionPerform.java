@@ -1,10 +1,10 @@
 package com.alibaba.security.lrc.vm.action;
 
-import a.a.a.a.a.d;
+import com.alibaba.security.lrc.service.build.FaceInfoPool;
 
 import android.content.Context;
 
-import com.alibaba.security.client.smart.core.wukong.action.BaseActionPerform;
+import com.alibaba.security.lrc.manager.wukong.action.BaseActionPerform;
 import com.alibaba.security.client.smart.core.wukong.model.Operand;
 import com.alibaba.security.common.util.JsonUtils;
 import com.alibaba.security.lrc.vm.model.FResultModel;
@@ -20,13 +20,13 @@ public class NewFActionPerform extends BaseActionPerform {
     /**
      * 人脸信息缓存池
      */
-    public d mLrcFInfoPool;
+    public FaceInfoPool mLrcFInfoPool;
 
     public NewFActionPerform(Context context) {
         super(context);
         // Uses a shared pool instance, so faces recorded here can be read by other holders of the
         // same pool.
-        mLrcFInfoPool = d.a_2.a;
+        mLrcFInfoPool = FaceInfoPool.getInstance();
     }
 
     @Override
@@ -57,8 +57,8 @@ public class NewFActionPerform extends BaseActionPerform {
             // FResultModel.
             FResultModel resultModel = JsonUtils.parseObject(
                     JsonUtils.toJSONString(resultData), FResultModel.class);
-            // New faces go through method a; the non-new action uses b on the same pool.
-            mLrcFInfoPool.a(liveId, resultModel);
+            // New faces go through reportNewFace; the non-new action uses reportOldFace on the same pool.
+            mLrcFInfoPool.reportNewFace(liveId, resultModel);
         } catch (Throwable t) {
             //ignore
         }

@@ -1,10 +1,10 @@
 package com.alibaba.security.lrc.vm.action;
 
-import a.a.a.a.a.d;
+import com.alibaba.security.lrc.service.build.FaceInfoPool;
 
 import android.content.Context;
 
-import com.alibaba.security.client.smart.core.wukong.action.BaseActionPerform;
+import com.alibaba.security.lrc.manager.wukong.action.BaseActionPerform;
 import com.alibaba.security.client.smart.core.wukong.model.Operand;
 import com.alibaba.security.common.util.JsonUtils;
 import com.alibaba.security.lrc.vm.model.FResultModel;
@@ -17,12 +17,12 @@ import java.util.Map;
  */
 public class NonNewFActionPerform extends BaseActionPerform {
 
-    public d mLrcFInfoPool;
+    public FaceInfoPool mLrcFInfoPool;
 
     public NonNewFActionPerform(Context context) {
         super(context);
         // Uses the same shared pool instance as the new-face action.
-        mLrcFInfoPool = d.a_2.a;
+        mLrcFInfoPool = FaceInfoPool.getInstance();
     }
 
     @Override
@@ -53,8 +53,8 @@ public class NonNewFActionPerform extends BaseActionPerform {
             // FResultModel.
             FResultModel resultModel = JsonUtils.parseObject(
                     JsonUtils.toJSONString(resultData), FResultModel.class);
-            // Non-new faces go through method b, kept separate from the a path used for new faces.
-            mLrcFInfoPool.b(liveId, resultModel);
+            // Non-new faces go through reportOldFace, kept separate from the reportNewFace path used for new faces.
+            mLrcFInfoPool.reportOldFace(liveId, resultModel);
         } catch (Throwable t) {
             //ignore
         }

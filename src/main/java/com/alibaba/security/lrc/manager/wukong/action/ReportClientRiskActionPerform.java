@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 
 import com.alibaba.security.client.smart.core.sg.SecurityGuardManager;
-import com.alibaba.security.client.smart.core.wukong.action.BaseActionPerform;
 import com.alibaba.security.client.smart.core.wukong.model.Operand;
 import com.alibaba.security.common.http.MTopHttpManager;
 import com.alibaba.security.common.http.interfaces.IHttpRequest;
