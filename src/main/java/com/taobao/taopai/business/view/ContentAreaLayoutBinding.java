@@ -71,7 +71,7 @@ public class ContentAreaLayoutBinding extends FillLayoutManager {
         final int measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec);
         final int measuredHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 
-        // Padding is updated before super.onMeasure so this measure pass already uses the new
+        // Padding is updated before super.measure2 so this measure pass already uses the new
         // padding.
         onViewSizeChange(measuredWidth, measuredHeight);
 
