@@ -32,8 +32,8 @@ public class ConversationEventObserver<R> extends AbstractConversationEventListe
         // Each callback checks the observer for null and compares the type against a literal, so a
         // null observer or a mismatched type drops the event silently.
         if (mObserver != null && "event.data.conversation.arrive".equals(eventType)) {
-            // The cast is unchecked, so R must match the list's element type or the consumer fails
-            // later with a ClassCastException when it reads an element.
+            // The cast is unchecked, so R must be the list type or the consumer fails later with a
+            // ClassCastException when it reads the data.
             mObserver.onNext(SubscribeEvent.obtain("event.data.conversation.arrive", (R) conversation));
         }
     }

@@ -30,7 +30,7 @@ public class GroupEventObserver<R> implements GroupService.EventListener {
     @Override
     public void onGroupAdd(List<Group> groups) {
         if (mObserver != null && "event.data.group.arrive".equals(eventType)) {
-            // Unchecked cast of the group list; R must be Group for consumers to read it.
+            // Unchecked cast of the group list; R must be a list of Group for consumers to read it.
             mObserver.onNext(SubscribeEvent.obtain("event.data.group.arrive", (R) groups));
         }
     }

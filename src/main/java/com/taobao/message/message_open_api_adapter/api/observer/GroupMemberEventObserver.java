@@ -50,7 +50,7 @@ public class GroupMemberEventObserver<R> implements GroupMemberService.EventList
     @Override
     public void onGroupMemberUpdate(List<GroupMember> groupMembers) {
         if (mObserver != null && "event.data.groupmember.update".equals(eventType)) {
-            // Unchecked cast; R must be GroupMember or consumers fail when they read elements.
+            // Unchecked cast; R must be a list of GroupMember or consumers fail when they read it.
             mObserver.onNext(SubscribeEvent.obtain("event.data.groupmember.update", (R) groupMembers));
         }
     }

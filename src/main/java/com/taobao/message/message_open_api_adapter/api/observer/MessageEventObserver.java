@@ -36,8 +36,8 @@ public class MessageEventObserver<R> implements MessageEventListenerWithDataComp
     public void onMessageUpdate(List<NtfMessageUpdate> messageList) {
         if (mObserver !=null && "event.data.message.update".equals(eventType)) {
             // Each list element type differs (NtfMessageUpdate here, NtfMessageStatusUpdate for
-            // delete, Message for arrive), so R must match the subscribed event; the cast is
-            // unchecked.
+            // delete, Message for arrive), so R must be the list type of the subscribed event;
+            // the cast is unchecked.
             mObserver.onNext(SubscribeEvent.obtain("event.data.message.update", (R) messageList));
         }
     }

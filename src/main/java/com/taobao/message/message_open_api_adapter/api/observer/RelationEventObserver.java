@@ -70,8 +70,8 @@ public class RelationEventObserver<R> implements RelationBizEvent {
     @Override
     public void onRelationAdd(ArrayList<Relation> arrayList) {
         if (mObserver !=null && "event.data.relation.arrive".equals(eventType)) {
-            // Unchecked cast of the ArrayList; R must be Relation for consumers of the arrive
-            // event.
+            // Unchecked cast of the ArrayList; R must be a list of Relation for consumers of the
+            // arrive event.
             mObserver.onNext(SubscribeEvent.obtain("event.data.relation.arrive", (R) arrayList));
         }
     }
@@ -90,7 +90,7 @@ public class RelationEventObserver<R> implements RelationBizEvent {
     public void onRelationDel(ArrayList<RelationParam> arrayList) {
         if (mObserver !=null && "event.data.relation.delete".equals(eventType)) {
             // Delete delivers RelationParam elements, not Relation, so subscribers to this event
-            // need R of RelationParam.
+            // need R as a list of RelationParam.
             mObserver.onNext(SubscribeEvent.obtain("event.data.relation.delete", (R) arrayList));
         }
     }
@@ -114,7 +114,7 @@ public class RelationEventObserver<R> implements RelationBizEvent {
     public void onRelationUpdate(ArrayList<NtyRelationJVData> arrayList) {
         if (mObserver !=null && "event.data.relation.update".equals(eventType)) {
             // Update delivers NtyRelationJVData elements; the cast is unchecked, so a mismatched R
-            // fails only when an element is read.
+            // fails only when the data is read.
             mObserver.onNext(SubscribeEvent.obtain("event.data.relation.update", (R) arrayList));
         }
     }
