@@ -1,9 +1,10 @@
 // Stand-in for the Momo share SDK's com.immomo.momo.sdk.openapi.MomoApiFactory. No Momo app stands
-// behind the channel it makes: the app is never installed, a request goes nowhere and no answer
-// comes back.
+// behind the channel it makes: the app is never installed, so sending a request fails as starting
+// an absent app does (ActivityNotFoundException) and no answer comes back.
 package com.immomo.momo.sdk.openapi;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
@@ -23,6 +24,7 @@ public class MomoApiFactory {
 
             @Override
             public void sendRequest(Activity activity, MomoSendMessageRequest request) {
+                throw new ActivityNotFoundException("Momo app not installed");
             }
 
             @Override
