@@ -8,6 +8,7 @@ import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.taobao.pelrerix_opensdk.widget.msgcenter.ui.share.SwipeTouchListener;
 import com.taobao.tao.log.TLog;
 import com.taobao.uikit.extend.feature.features.SmoothScrollFeature;
 

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import com.taobao.pelrerix_opensdk.widget.msgcenter.ui.share.SwipeTouchListener;
 import com.taobao.uikit.feature.view.TListView;
 
 /**
