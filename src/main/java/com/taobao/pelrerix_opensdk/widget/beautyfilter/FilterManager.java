@@ -289,7 +289,7 @@ public class FilterManager implements INetworkListener {
                 dataRequest.materialType = 1;
                 dataRequest.templateId = 318001;
                 dataRequest.categoryId = data.model.get(0).categoryId;
-                dataBusiness.request(dataRequest);
+                dataBusiness.requestMaterialData(dataRequest);
                 for(MaterialCategory materialCategory:data.model){
                     if(!materialCategory.name.equals("全部")){
                         KBFilterTag kbFilterTag = new KBFilterTag();
@@ -406,7 +406,7 @@ public class FilterManager implements INetworkListener {
         MaterialTypeRequest typeRequest = new MaterialTypeRequest();
         typeRequest.templateId = 318001;
         typeRequest.materialType = 1;
-        typeBusiness.request(typeRequest);
+        typeBusiness.requestMaterialTypes(typeRequest);
     }
 
     public void requestMaterialForCal(long categoryId){
@@ -438,7 +438,7 @@ public class FilterManager implements INetworkListener {
         dataRequest.materialType = 1;
         dataRequest.templateId = 318001;
         dataRequest.categoryId = categoryId;
-        dataBusiness.request(dataRequest);
+        dataBusiness.requestMaterialData(dataRequest);
     }
 
     /**
@@ -470,7 +470,7 @@ public class FilterManager implements INetworkListener {
         dataRequest.materialType = 1;
         dataRequest.templateId = 318001;
         dataRequest.categoryId = categoryId;
-        dataBusiness.request(dataRequest);
+        dataBusiness.requestMaterialData(dataRequest);
     }
 
     public static boolean showTip(Context context,MaterialData data) {

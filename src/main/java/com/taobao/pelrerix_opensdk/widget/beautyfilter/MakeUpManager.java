@@ -372,7 +372,7 @@ public class MakeUpManager implements INetworkListener {
         // stay consistent.
         request.templateId = 260001L;
         request.materialType = 100;
-        business.request(request);
+        business.requestMaterialTypes(request);
     }
 
     public void requestMaterial(long categoryId) {
@@ -383,7 +383,7 @@ public class MakeUpManager implements INetworkListener {
         request.templateId = 260001L;
         request.categoryId = categoryId;
         request.version = 1;
-        business.request(request);
+        business.requestMaterialData(request);
     }
 
     public static boolean showTip(Context context, MaterialData item) {
