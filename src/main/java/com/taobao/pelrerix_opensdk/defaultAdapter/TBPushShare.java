@@ -2,9 +2,9 @@ package com.taobao.pelrerix_opensdk.defaultAdapter;
 
 import android.app.Activity;
 
-import com.taobao.pelrerix_common.adapter.common.IShare;
-import com.taobao.pelrerix_common.adapter.common.IShareListener;
-import com.taobao.pelrerix_common.adapter.common.SharePushContent;
+import com.taobao.tblive_common.adapter.common.IShare;
+import com.taobao.tblive_common.adapter.common.IShareListener;
+import com.taobao.tblive_common.adapter.common.SharePushContent;
 import com.ut.share.business.ShareBusiness;
 import com.ut.share.business.ShareBusinessListener;
 import com.ut.share.business.ShareContent;
