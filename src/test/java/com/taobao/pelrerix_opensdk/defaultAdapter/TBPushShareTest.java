@@ -1,27 +1,34 @@
 package com.taobao.pelrerix_opensdk.defaultAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.taobao.tblive_common.adapter.common.SharePushContent;
 import com.ut.share.business.ShareContent;
+import com.ut.share.business.WWMessageType;
 
 import org.junit.Test;
 
-/** A live share's payload becomes the share SDK's content: the title on it and in the template. */
 public class TBPushShareTest {
 
     @Test
-    public void payloadBecomesShareContent() {
+    public void pushContentBecomesTheSharePanelsContentWithTemplateParams() {
         SharePushContent push = new SharePushContent();
-        push.title = "直播中";
+        push.title = "live";
         push.url = "https://example.invalid/live";
-        push.userNick = "主播";
+        push.businessId = "biz";
+        push.templateId = "tpl";
+        push.userNick = "nick";
 
         ShareContent content = TBPushShare.getShareContent(push);
 
-        assertEquals("直播中", content.title);
+        assertEquals("live", content.title);
         assertEquals("https://example.invalid/live", content.url);
-        assertEquals("直播中", content.templateParams.get("title"));
-        assertEquals("主播", content.templateParams.get("userNick"));
+        assertEquals("biz", content.businessId);
+        assertEquals("tpl", content.templateId);
+        assertEquals("live", content.templateParams.get("title"));
+        assertEquals("nick", content.templateParams.get("userNick"));
+        assertSame(push.images, content.templateParams.get("images"));
+        assertEquals(WWMessageType.WWMessageTypeDefault, content.wwMsgType);
     }
 }
