@@ -19,13 +19,18 @@ import org.robolectric.Shadows;
 public class InteractivePopupWindowTest {
 
     @Test
-    public void failedMaterialRequestShowsErrorView() {
+    public void failedMaterialRequestShowsErrorView() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InteractivePopupWindow popup = new InteractivePopupWindow(activity);
         popup.show();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // the request answers from a worker thread: wait for its answer to reach the main looper
+        View error = popup.findViewById(R.id.tp_fl_error_flow);
+        for (int i = 0; i < 50 && error.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
 
-        assertEquals(View.VISIBLE, popup.findViewById(R.id.tp_fl_error_flow).getVisibility());
+        assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, popup.findViewById(R.id.tp_vp_pb).getVisibility());
     }
 }
