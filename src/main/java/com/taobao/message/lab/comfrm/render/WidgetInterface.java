@@ -2,9 +2,14 @@ package com.taobao.message.lab.comfrm.render;
 
 import android.view.View;
 
+import com.taobao.message.lab.comfrm.core.Action;
+
 /**
- * A rendered widget as its users hold it: the view it shows.
+ * A rendered widget as its users hold it: the view it shows, and the actions (such as "onAppear")
+ * its host posts to it.
  */
 public interface WidgetInterface {
     View getView();
+
+    void postAction(Action action);
 }

@@ -35,7 +35,7 @@ public class ErrorViewFeature extends ChatBizFeature {
     @Override
     public void componentWillMount(@NonNull AbsComponentGroup componentGroup) {
         super.componentWillMount(componentGroup);
-        mDisposables.a(observeComponentById("DefaultFeedComponent", MessageFlowComponent.class)
+        mDisposables.add(observeComponentById("DefaultFeedComponent", MessageFlowComponent.class)
                 .subscribe(component -> {
                     component.addOnListChangedCallback(new OnListChangedCallback<List<MessageVO>>() {
                         @Override
