@@ -1,7 +1,7 @@
 package com.taobao.message.precompile;
 
-import com.taobao.live4anchor.push.message.docking.CategoryLayer;
-import com.taobao.live4anchor.push.message.docking.GroupCategoryLayer;
+import com.taobao.live4anchor.push.message.docking.ComponentLayer;
+import com.taobao.live4anchor.push.message.docking.GroupComponentLayer;
 import com.taobao.live4anchor.push.message.docking.VirtualGroupCategoryComponent;
 import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.message.container.dynamic.component.ExportComponentService;
@@ -16,13 +16,13 @@ public class ImLauncherExportCService extends ExportComponentService {
         // A null name throws from the String switch before any case is checked.
         switch (name) {
             case "layer.message.democomponent.category":
-                return CategoryLayer.class;
+                return ComponentLayer.class;
 
             case "layer.message.democomponent.virtualgroupcategory":
                 return VirtualGroupCategoryComponent.class;
 
             case "layer.message.democomponent.groupcategory":
-                return GroupCategoryLayer.class;
+                return GroupComponentLayer.class;
 
             default:break;
         }

@@ -11,7 +11,7 @@ import com.taobao.message.container.common.event.IEventDispatcher;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.legacy.R;
-import com.taobao.message.legacy.category.view.conversation.ConversationViewObject;
+import com.taobao.message.chat.component.category.view.conversation.ConversationViewObject;
 import com.taobao.uikit.extend.component.unify.Dialog.TBMaterialDialog;
 import com.taobao.uikit.extend.component.unify.Dialog.TBSimpleListItem;
 import com.taobao.uikit.extend.component.unify.Dialog.TBSimpleListItemType;

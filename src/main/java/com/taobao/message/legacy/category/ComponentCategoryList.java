@@ -52,7 +52,7 @@ public class ComponentCategoryList extends BaseComponentGroup<ContractCategoryLi
             // positions 2 and 5 give items 2, 3 and 4. A bad range throws, and the catch then
             // returns only the keys already put.
             List<ItemViewObject> nextList = mPresenter.listData.subList(pair.first, pair.second);
-            Vector<Map<String, String>> list = new Vector<>();
+            Vector<Map<String, Object>> list = new Vector<>();
             for (ItemViewObject vo : nextList) {
                 if (vo.data == null) {
                     vo.data = new HashMap<>();

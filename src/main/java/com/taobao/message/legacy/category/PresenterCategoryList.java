@@ -23,7 +23,7 @@ import com.taobao.message.kit.util.MsgMonitor;
 import com.taobao.message.kit.util.UIHandler;
 import com.taobao.message.kit.util.ValueUtil;
 import com.taobao.message.legacy.category.model.CategoryModel;
-import com.taobao.message.legacy.category.view.conversation.ConversationViewObject;
+import com.taobao.message.chat.component.category.view.conversation.ConversationViewObject;
 import com.taobao.message.tree.facade.TreeOpFacade;
 
 import io.reactivex.disposables.CompositeDisposable;

@@ -142,6 +142,16 @@ public class TRecyclerView extends RecyclerView {
         }
     }
 
+    /** Puts the header at index among the headers (0 is the top). */
+    public void addHeaderView(int index, View view) {
+        if (view != null && !mHeaders.contains(view)) {
+            mHeaders.add(index, view);
+            if (mWrapper != null) {
+                mWrapper.notifyDataSetChanged();
+            }
+        }
+    }
+
     public boolean removeHeaderView(View view) {
         boolean removed = mHeaders.remove(view);
         if (removed && mWrapper != null) {
@@ -153,6 +163,16 @@ public class TRecyclerView extends RecyclerView {
     public void addFooterView(View view) {
         if (view != null && !mFooters.contains(view)) {
             mFooters.add(view);
+            if (mWrapper != null) {
+                mWrapper.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /** Puts the footer at index among the footers (0 is the first below the items). */
+    public void addFooterView(int index, View view) {
+        if (view != null && !mFooters.contains(view)) {
+            mFooters.add(index, view);
             if (mWrapper != null) {
                 mWrapper.notifyDataSetChanged();
             }

@@ -12,9 +12,9 @@ public class ImLauncherExportCService extends ExportComponentService {
     public Class<? extends IComponentized> getClassByName(String componentName) {
         switch (componentName) {
             case "layer.message.component.category":
-                return CategoryLayer.class;
+                return ComponentLayer.class;
             case "layer.message.democomponent.groupcategory":
-                return GroupCategoryLayer.class;
+                return GroupComponentLayer.class;
             case "layer.message.democomponent.virtualgroupcategory":
                 return VirtualGroupCategoryComponent.class;
         }

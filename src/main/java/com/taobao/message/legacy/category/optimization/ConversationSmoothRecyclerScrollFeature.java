@@ -121,7 +121,7 @@ public class ConversationSmoothRecyclerScrollFeature extends AbsFeature<Recycler
             // when smooth mode is off, and the pause and resume helpers return early in that case.
             if (!ConversationHeadOptimizationHelper.getInstance().isSmooth()) {
                 final CategoryListAdapter categoryListAdapter = (CategoryListAdapter) original;
-                ConversationHeadPreloader preloader = new ConversationHeadPreloader(maxPreloadCount, new ConversationHeadPreloader.PreloadModelProvider<ItemViewObject>() {
+                ConversationHeadPreloader preloader = new ConversationHeadPreloader(maxPreloadCount, new ConversationHeadPreloader.PreloadModelProvider() {
                     @NonNull
                     @Override
                     public ItemViewObject getPreloadItems(int position) {

@@ -15,7 +15,7 @@ import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.MsgMonitor;
 import com.taobao.message.legacy.category.optimization.ConversationPreLoadMonitor;
-import com.taobao.message.legacy.category.view.conversation.ConversationViewObject;
+import com.taobao.message.chat.component.category.view.conversation.ConversationViewObject;
 import com.taobao.message.legacy.category.view.title.TitleViewObject;
 
 import java.util.HashMap;

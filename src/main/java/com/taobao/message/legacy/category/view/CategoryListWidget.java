@@ -19,9 +19,10 @@ import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.legacy.R;
+import com.taobao.message.chat.component.messageflow.view.WrapContentLinearLayoutManager;
 import com.taobao.message.legacy.category.optimization.ConversationHeadOptimizationHelper;
 import com.taobao.message.uikit.util.DisplayUtil;
-import com.taobao.monitor.procedure.x;
+import com.taobao.monitor.procedure.ViewTags;
 import com.taobao.uikit.extend.component.refresh.TBLoadMoreFooter;
 import com.taobao.uikit.extend.component.refresh.TBOldRefreshHeader;
 import com.taobao.uikit.extend.component.refresh.TBRefreshHeader;
@@ -294,7 +295,7 @@ public class CategoryListWidget extends FrameLayout {
         try{
             // This call is wrapped in a try so that a failure from the monitoring library only
             // gets logged and cannot break loading.
-            mShimmerLayout.setTag(x.APM_VIEW_TOKEN, "invalid_view");
+            mShimmerLayout.setTag(ViewTags.APM_VIEW_TOKEN, "invalid_view");
         } catch (Throwable e) {
             MessageLog.e(TAG, e.toString());
         }
