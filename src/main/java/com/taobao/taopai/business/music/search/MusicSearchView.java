@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.music.MusicRetryListener;
+import com.taobao.taopai.business.music.MusicRefreshListener;
 import com.taobao.taopai.business.music.ScrollToBottomListener;
 import com.taobao.taopai.business.music.list2.MusicListView;
 import com.taobao.taopai.business.util.DensityUtil2;
@@ -233,7 +233,7 @@ class MusicSearchView extends LinearLayout {
         mInputEt.setText("");
     }
 
-    void setRetryListener(MusicRetryListener listener) {
+    void setRetryListener(MusicRefreshListener listener) {
         mMusicListView.setErrorRetryListener(listener);
     }
 
