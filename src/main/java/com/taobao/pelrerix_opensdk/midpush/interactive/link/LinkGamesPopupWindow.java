@@ -106,7 +106,7 @@ public class LinkGamesPopupWindow extends LiveBasePopupWindow implements GameIte
         MaterialListRequest request = new MaterialListRequest();
         request.setTemplateId(132001L);
         request.setCategoryId(categoryId);
-        request.setVersion(MediaChainEngine.b(1, 0));
+        request.setVersion(MediaChainEngine.getVersion(1, 0));
         new NetworkRequest().sendRequest(new RequestCallback() {
             @Override
             public void onSuccess(TBResponse response) {

@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.request.material.data;
 
+import com.taobao.pelrerix_opensdk.midpush.interactive.game.GameConfig;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -28,6 +30,9 @@ public class MaterialDataResultModel implements Serializable {
         private int materialType;//物料类型
         private String creatorName;//创作者
         public boolean choose;//是否选中
+        public int materialVersion;//物料版本
+        public MaterialExtendInfo extend;//扩展信息
+        public String file;//本地解压路径
 
         public int getTid() {
             return tid;
@@ -84,6 +89,11 @@ public class MaterialDataResultModel implements Serializable {
         public void setCreatorName(String creatorName) {
             this.creatorName = creatorName;
         }
+    }
+
+    public static class MaterialExtendInfo implements Serializable {
+        public String specialMark;//角标
+        public GameConfig gameConfig;//游戏配置
     }
 
 }
