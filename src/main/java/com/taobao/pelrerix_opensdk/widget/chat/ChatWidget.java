@@ -556,7 +556,7 @@ public class ChatWidget extends BaseComponent2 implements EventObserver, Message
      */
     private void adjustHeight(int value) {
         layoutManager.setHeightLimit(DensityUtils.dpToPx(context, value));
-        if (recyclerView != null && adapter != null) {
+        if (recyclerView != null && adapter != null && adapter.getItemCount() > 0) {
             recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
         }
     }

@@ -34,17 +34,37 @@ public class ChatWidgetTest {
         LiveDataHolder.setVideoInfo(null);
     }
 
+    /** A room that starts with no notice and no message shows an empty chat (no scroll to row -1). */
+    @Test
+    public void emptyChatStarts() {
+        RecyclerView list = createChat(new VideoInfo());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
     /** Under the anchor's pinned notice, the chat tells the anchor to notify the fans after 10 s and to share after 30 s. */
     @Test
     public void announcementsAppearOnSchedule() {
+        VideoInfo info = new VideoInfo();
+        info.anchorNotice = "notice";
+        RecyclerView list = createChat(info);
+        ChatWidget widget = lastWidget;
+
+        widget.scheduleAnnouncements();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(2, list.getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    private ChatWidget lastWidget;
+
+    private RecyclerView createChat(VideoInfo info) {
         TLiveAdapter.getInstance().setApplicationAdapter(new AnchorApplicationAdapter());
         TLiveAdapter.getInstance().setLiveConfig((namespace, key, defValue) -> defValue);
         TLiveAdapter.getInstance().setLiveMsgService(new IMsgServiceFactory() {
             public ITLiveMsgService constructor() { return null; }
             public int getIMsgServiceVersion() { return 0; }
         });
-        VideoInfo info = new VideoInfo();
-        info.anchorNotice = "notice";
         LiveDataHolder.setVideoInfo(info);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
@@ -53,12 +73,7 @@ public class ChatWidgetTest {
         activity.setContentView(parent);
         ChatWidget widget = new ChatWidget(activity);
         widget.onCreateView(stub);
-        RecyclerView list = parent.findViewById(R.id.recyclerview);
-
-        widget.scheduleAnnouncements();
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        assertEquals(2, list.getAdapter().getItemCount());
-        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-        assertEquals(3, list.getAdapter().getItemCount());
+        lastWidget = widget;
+        return parent.findViewById(R.id.recyclerview);
     }
 }
