@@ -69,7 +69,7 @@ public class GuideOpenPushFeature extends ChatBizFeature implements MessageServi
 
         messageService.addEventListener(this) ;
 
-        mDisposables.a(observeComponentById("DefaultMessageFlowComponent", MessageFlowContract.IMessageFlow.class).subscribe(iMessageFlow -> {
+        mDisposables.add(observeComponentById("DefaultMessageFlowComponent", MessageFlowContract.IMessageFlow.class).subscribe(iMessageFlow -> {
             mMessageFlowComponent = iMessageFlow;
         }, throwable -> MessageLog.e(TAG,throwable.toString())));
 

@@ -30,7 +30,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -224,11 +224,11 @@ public class DataCenterManager implements EventListener {
                 // this identity, and the branches below cover each combination.
                 RxConversationService rxConversationService = RxService.get(RxConversationService.class, mIdentity, "im_bc");
                 RxConversationService rxConversationService1 = RxService.get(RxConversationService.class, mIdentity, "im_cc");
-                n<List<Conversation>> observable = null;
+                Observable<List<Conversation>> observable = null;
                 if (rxConversationService != null) {
                     observable = rxConversationService.listAllConversation(callContext);
                 }
-                n<List<Conversation>> observable2 = null;
+                Observable<List<Conversation>> observable2 = null;
                 if (rxConversationService1 != null) {
                     observable2 = rxConversationService1.listAllConversation(callContext);
                 }
@@ -239,7 +239,7 @@ public class DataCenterManager implements EventListener {
                 if (observable != null && observable2 != null) {
                     // zip pairs each bc emission with the matching cc emission, so the merged list
                     // exists only while both sides keep emitting. A null side counts as empty.
-                    Disposable disposable = n.zip(observable, observable2, new BiFunction<List<Conversation>, List<Conversation>, List<Conversation>>() {
+                    Disposable disposable = Observable.zip(observable, observable2, new BiFunction<List<Conversation>, List<Conversation>, List<Conversation>>() {
                         @Override
                         public List<Conversation> apply(List<Conversation> bcConversations, List<Conversation> ccConversations) throws Exception {
                             List<Conversation> resultList = new ArrayList<>();
@@ -280,7 +280,7 @@ public class DataCenterManager implements EventListener {
                                     listCalllback.onComplete();
                                 }
                             });
-                    disposables.a(disposable);
+                    disposables.add(disposable);
                 } else if (observable != null) {
                     Disposable disposable = observable.subscribe(new Consumer<List<Conversation>>() {
                         @Override
@@ -303,7 +303,7 @@ public class DataCenterManager implements EventListener {
                             listCalllback.onComplete();
                         }
                     });
-                    disposables.a(disposable);
+                    disposables.add(disposable);
                 } else if (observable2 != null) {
                     Disposable disposable = observable2.subscribe(new Consumer<List<Conversation>>() {
                         @Override
@@ -325,7 +325,7 @@ public class DataCenterManager implements EventListener {
                             listCalllback.onComplete();
                         }
                     });
-                    disposables.a(disposable);
+                    disposables.add(disposable);
                 } else {
                     MessageLog.e("BaseRunnable", "ConversationService is null!");
                     // Reports an error with no data when neither Rx service exists, which falls

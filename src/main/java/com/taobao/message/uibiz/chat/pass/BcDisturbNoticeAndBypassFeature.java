@@ -65,7 +65,7 @@ public class BcDisturbNoticeAndBypassFeature extends ChatBizFeature {
     @Override
     public void componentWillMount(@NonNull AbsComponentGroup componentGroup) {
         super.componentWillMount(componentGroup);
-        mDisposables.a(observeComponentById("DefaultMessageFlowComponent", MessageFlowContract.IMessageFlow.class).subscribe(iMessageFlow -> {
+        mDisposables.add(observeComponentById("DefaultMessageFlowComponent", MessageFlowContract.IMessageFlow.class).subscribe(iMessageFlow -> {
             this.mMessageFlowComponent = iMessageFlow;
         }, throwable -> {
             MessageLog.e(TAG, throwable.toString());
