@@ -1,7 +1,7 @@
 package com.taobao.live4anchor;
 
-import com.taobao.live4anchor.share.TBPushShare;
-import com.taobao.pelrerix_common.adapter.PushLiveAdapters;
+import com.taobao.pelrerix_opensdk.defaultAdapter.TBPushShare;
+import com.taobao.tblive_common.adapter.PushLiveAdapters;
 
 public class PushInit {
 

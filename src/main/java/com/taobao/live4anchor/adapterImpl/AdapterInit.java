@@ -1,6 +1,7 @@
 package com.taobao.live4anchor.adapterImpl;
 
 import com.gardelix.adapter.GardeLixAdapters;
+import com.gardelix.adapter.UserAccountAdapter;
 import com.taobao.live4anchor.adapterImpl.abtest.UTABTestAdapter;
 import com.taobao.live4anchor.adapterImpl.application.AnchorApplicationAdapter;
 import com.taobao.live4anchor.adapterImpl.error.TaoliveErrRedirectUrl;
@@ -42,6 +43,7 @@ public class AdapterInit {
         // earlier for the same slot is overwritten here.
         TLiveAdapter.getInstance().setApplicationAdapter(new AnchorApplicationAdapter());
         TLiveAdapter.getInstance().setLoginAdapter(new TaoLiveLogin());
+        UserAccountAdapter.setAdapter(new TaoLiveLogin());
         TLiveAdapter.getInstance().setNetworkAdapter(new NetworkAdapter());
         TLiveAdapter.getInstance().setLiveConfig(new MiniConfigFactory());
         TLiveAdapter.getInstance().setIAccsAdapter(new AccsAdapter());
