@@ -4,10 +4,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.taobao.message.datasdk.facade.message.newmsgbody.ActivePart;
-import com.taobao.message.datasdk.facade.message.newmsgbody.SystemMsgBody;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -17,18 +16,15 @@ import java.util.List;
 public class NewMessageBuilder {
 
     /**
-     * 创建系统消息
+     * 创建系统消息: the system message SendMessageBuilder builds, as a ready message.
      */
     public static Message createSystemMessage(@NonNull String content, @Nullable String templateContent, @Nullable List<ActivePart> activeContent, String conversationId) {
-        SystemMsgBody msgBody = new SystemMsgBody(new HashMap<String, Object>());
-        msgBody.setContent(content);
-        msgBody.setTemplateContent(templateContent);
-        msgBody.setActiveContent(activeContent);
+        SendMessageModel model = SendMessageBuilder.createSystemMessage(content, templateContent, activeContent, conversationId);
         Message message = new Message();
-        message.setConversationCode(conversationId);
-        message.setMsgType(106);
-        message.setOriginalData(msgBody.getOriginData());
-        message.setSummary("[系统消息]");
+        message.setConversationCode(model.getConversationCode());
+        message.setMsgType(model.getMsgType());
+        message.setOriginalData(model.getOriginalData());
+        message.setSummary(model.getSummary());
         return message;
     }
 }
