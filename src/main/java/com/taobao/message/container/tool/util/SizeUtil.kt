@@ -278,6 +278,6 @@ class SizeUtil {
             return actionBarHeight
         }
     }
-    var realSize = ViewGroup.LayoutParams.WRAP_CONTENT
-    var percentSize = -1.0f
+    @JvmField var realSize = ViewGroup.LayoutParams.WRAP_CONTENT
+    @JvmField var percentSize = -1.0f
 }

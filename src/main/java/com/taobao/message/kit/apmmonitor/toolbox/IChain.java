@@ -1,0 +1,9 @@
+package com.taobao.message.kit.apmmonitor.toolbox;
+
+/**
+ * Builds a chain of nodes and answers its head.
+ */
+public interface IChain {
+
+    ChainNode build();
+}
