@@ -33,7 +33,7 @@ import com.taobao.message.uikit.util.MsgAsyncLayoutInflater;
 /**
  * Header with dynamic items.
  */
-public class HeaderWidget extends EventProcessor<BubbleEvent> implements HeaderContract.Interface {
+public class HeaderWidget extends EventProcessor implements HeaderContract.Interface {
     private static final String TAG = "HeaderWidget";
     private static final String DIVIDE_COLOR = "#DDDDDD";
     private static final String DEFAULT_SUBTITLE_TEXT_COLOR = "#878787";

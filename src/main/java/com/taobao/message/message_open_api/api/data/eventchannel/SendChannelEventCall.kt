@@ -8,8 +8,8 @@ import com.taobao.message.message_open_api.constant.ErrorCodes
 import com.taobao.message.message_open_api.core.CallException
 import com.taobao.message.message_open_api.core.IObserver
 
-class SendChannelEventCall : ICall {
-    override fun call(api: String, param: JSONObject, callContext: MutableMap<Any, Any>, observer: IObserver) {
+class SendChannelEventCall : ICall<Any> {
+    override fun call(api: String, param: JSONObject, callContext: Map<String, Any>, observer: IObserver<Any>) {
         // Both keys must be present; a present key with a null value still passes this check.
         if(!param.containsKey("topic") || !param.containsKey("data")){
             observer.onError(CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, "param is invalid!!!"))

@@ -10,14 +10,14 @@ import com.taobao.message.message_open_api.constant.ErrorCodes
 import com.taobao.message.message_open_api.core.CallException
 import com.taobao.message.message_open_api.core.IObserver
 
-class SubscribeChannelEventCall : ISubscribeCall {
+class SubscribeChannelEventCall : ISubscribeCall<Any> {
     /**
      * Set only by a successful call; unsubscribe before that throws because the property is
      * uninitialized.
      */
     private lateinit var mChannelSubscriber: IChannelSubscriber
 
-    override fun call(api: String, param: JSONObject, callContext: MutableMap<Any, Any>, observer: IObserver) {
+    override fun call(api: String, param: JSONObject, callContext: Map<String, Any>, observer: IObserver<Any>) {
         val topic = param.getString("topic")
         // An empty or missing topic is rejected before any subscriber is registered.
         if (TextUtils.isEmpty(topic)) {

@@ -1,4 +1,4 @@
-package com.taobao.message.message_open_api_adapter.api.data.eventchannel.bean;
+package com.taobao.message.message_open_api.api.data.eventchannel.bean;
 
 import java.util.List;
 
