@@ -13,6 +13,8 @@ public class RoundRectRelativeLayout extends RelativeLayout {
     private final Path mClip = new Path();
     private final RectF mRect = new RectF();
     private float mRadiusPx;
+    /** The last radius other than 0 that was set, which recoverRadius puts back. */
+    private float mKeptRadiusPx;
 
     public RoundRectRelativeLayout(Context context) {
         super(context);
@@ -28,6 +30,15 @@ public class RoundRectRelativeLayout extends RelativeLayout {
 
     public void setRadius(int radiusDp) {
         mRadiusPx = radiusDp * getResources().getDisplayMetrics().density;
+        if (mRadiusPx > 0) {
+            mKeptRadiusPx = mRadiusPx;
+        }
+        invalidate();
+    }
+
+    /** Rounds the corners again with the last radius other than 0, after a setRadius(0). */
+    public void recoverRadius() {
+        mRadiusPx = mKeptRadiusPx;
         invalidate();
     }
 

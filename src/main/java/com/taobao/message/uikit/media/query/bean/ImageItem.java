@@ -60,6 +60,17 @@ public class ImageItem implements Serializable {
         this.size = size;
     }
 
+    /** What the picker page gave with the item (its result's "extra"); sent along with a video. */
+    public java.util.Map<String, Object> ext;
+
+    public java.util.Map<String, Object> getExt() {
+        return ext;
+    }
+
+    public void setExt(java.util.Map<String, Object> ext) {
+        this.ext = ext;
+    }
+
     /** The kind of item: 0 a picture, 1 a video (VideoItem). */
     public int getType() {
         return 0;
