@@ -56,5 +56,10 @@ public class CameraManualFocusCompat {
                 next.run();
             }
         }
+    
+        /** The same as execute (the kit's other name for it). */
+        public void start() {
+            execute();
+        }
     }
 }

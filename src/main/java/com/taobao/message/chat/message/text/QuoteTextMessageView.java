@@ -279,7 +279,7 @@ public class QuoteTextMessageView extends BizMessageView<QuoteText, QuoteTextMes
         message.setCode(new MsgCode(messageVO.content.quote.getMessageId()));
         message.setConversationCode(((Message) messageVO.originMessage).getConversationCode());
         message.setExt(messageVO.content.quote.getExt() != null ? messageVO.content.quote.getExt() : new HashMap<String, Object>());
-        message.setOriginalData(messageVO.content.quote.getOriginalData() != null ? messageVO.content.quote.getOriginalData() : new HashMap<String, String>());
+        message.setOriginalData(messageVO.content.quote.getOriginalData() != null ? messageVO.content.quote.getOriginalData() : new HashMap<String, Object>());
         message.setSender(Target.obtain(messageVO.content.quote.getSenderType(), messageVO.content.quote.getSender()));
         message.setMsgType(messageVO.content.quote.getT());
         return messageFlow.convertMessage(message);

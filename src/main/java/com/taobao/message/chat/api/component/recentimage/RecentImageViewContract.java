@@ -23,4 +23,11 @@ public class RecentImageViewContract {
     public static class State extends BaseState {
         public String imagePath;
     }
+
+    /** What the chat asks of the component: look for a new picture, or close the tip. */
+    public interface IRecentImage {
+        void checkRecentImage();
+
+        void hidePopupPhotoWindow();
+    }
 }
