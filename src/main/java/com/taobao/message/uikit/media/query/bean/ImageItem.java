@@ -60,6 +60,17 @@ public class ImageItem implements Serializable {
         this.size = size;
     }
 
+    /** The picture's remote url, for a picture not on the device (the remote viewer's). */
+    public String imageUrl;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     /** What the picker page gave with the item (its result's "extra"); sent along with a video. */
     public java.util.Map<String, Object> ext;
 
