@@ -60,6 +60,28 @@ public class ImageItem implements Serializable {
         this.size = size;
     }
 
+    /** The picture's remote url, for a picture not on the device (the remote viewer's). */
+    public String imageUrl;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    /** What the picker page gave with the item (its result's "extra"); sent along with a video. */
+    public java.util.Map<String, Object> ext;
+
+    public java.util.Map<String, Object> getExt() {
+        return ext;
+    }
+
+    public void setExt(java.util.Map<String, Object> ext) {
+        this.ext = ext;
+    }
+
     /** The kind of item: 0 a picture, 1 a video (VideoItem). */
     public int getType() {
         return 0;
