@@ -26,7 +26,7 @@ public class ItemPreviewHandler extends BaseEventHandler {
     }
 
     @Override
-    public void handle(Object[] args) {
+    public void handleEvent(Object... args) {
         JSONObject itemJson = getItemJson();
         if (itemJson == null) {
             return;

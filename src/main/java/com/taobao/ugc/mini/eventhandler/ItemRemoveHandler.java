@@ -20,7 +20,7 @@ public class ItemRemoveHandler extends BaseEventHandler {
     }
 
     @Override
-    public void handle(Object[] args) {
+    public void handleEvent(Object... args) {
         JSONObject itemJson = getItemJson();
         if (itemJson == null) {
             return;

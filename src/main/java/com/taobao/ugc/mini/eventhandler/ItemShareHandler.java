@@ -21,7 +21,7 @@ public class ItemShareHandler extends AbstractItemShareHandler {
     }
 
     @Override
-    public void handle(Object[] args) {
+    public void handleEvent(Object... args) {
         JSONObject itemJson = getItemJson();
         if (itemJson == null) {
             return;
@@ -37,11 +37,11 @@ public class ItemShareHandler extends AbstractItemShareHandler {
             extras.putBoolean("msg_is_share_foot", true);
             extras.putInt("msg_share_max_num", itemViewModel.attr.maxNum);
 
-            // bindView() is passed as the request code so the picker's result comes back tagged
+            // getRequestCode() is passed as the request code so the picker's result comes back tagged
             // 100.
             Nav.a(getTargetContext())
                     .b(extras)
-                    .b(bindView())
+                    .b(getRequestCode())
                     .b("http://short.example/n/im/chat/sharegoods");
             return;
         }
@@ -63,7 +63,7 @@ public class ItemShareHandler extends AbstractItemShareHandler {
     }
 
     @Override
-    protected int bindView() {
+    protected int getRequestCode() {
         return 100;
     }
 }

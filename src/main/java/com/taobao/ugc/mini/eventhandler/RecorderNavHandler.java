@@ -15,14 +15,14 @@ public class RecorderNavHandler extends AbstractVideoShareHandler {
     }
 
     @Override
-    public void handle(Object[] args) {
+    public void handleEvent(Object... args) {
         Nav.a(getTargetContext())
-                .b(bindView())
+                .b(getRequestCode())
                 .b("http://svideo.m.market.example/av/recorder.html?pub=false");
     }
 
     @Override
-    public int bindView() {
+    public int getRequestCode() {
         return 103;
     }
 }

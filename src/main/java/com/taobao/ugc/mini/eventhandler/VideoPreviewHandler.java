@@ -23,7 +23,7 @@ public class VideoPreviewHandler extends BaseEventHandler {
     }
 
     @Override
-    public void handle(Object[] args) {
+    public void handleEvent(Object... args) {
         JSONObject itemJson = getItemJson();
         if (itemJson == null) {
             return;

@@ -20,7 +20,7 @@ public class VideoRemoveHandler extends BaseEventHandler{
     }
 
     @Override
-    public void handle(Object[] args) {
+    public void handleEvent(Object... args) {
         JSONObject videoJson = getItemJson();
         if (videoJson == null) {
             return;

@@ -20,7 +20,7 @@ public class VideoShowHandler extends AbstractVideoShareHandler{
     }
 
     @Override
-    public void handle(Object[] args) {
+    public void handleEvent(Object... args) {
         JSONObject videoJson = getItemJson();
         if (videoJson == null) {
             return;
@@ -30,7 +30,7 @@ public class VideoShowHandler extends AbstractVideoShareHandler{
         // from RecorderNavHandler's 103.
         if (DataUtils.isEmpty(videoViewModel.videos)) {
             Nav.a(getTargetContext())
-                    .b(bindView())
+                    .b(getRequestCode())
                     .b("http://svideo.m.market.example/av/recorder.html?pub=false");
             return;
         }
@@ -53,7 +53,7 @@ public class VideoShowHandler extends AbstractVideoShareHandler{
     }
 
     @Override
-    public int bindView() {
+    public int getRequestCode() {
         return 102;
     }
 }
