@@ -83,8 +83,8 @@ public class ImageLogicHandler extends BaseLogicHandler {
         uploader.upload(paths, new FileUploader.FileUploadListenerAdapter() {
 
             @Override
-            public void onFinish2(List<String> paths, List<String> urls) {
-                super.onFinish2(paths, urls);
+            public void onFinish(List<String> paths, List<String> urls) {
+                super.onFinish(paths, urls);
 
                 // paths and urls are read pairwise by index, so urls must hold one entry per path
                 // in the same order.
@@ -106,8 +106,8 @@ public class ImageLogicHandler extends BaseLogicHandler {
             }
 
             @Override
-            public void onError5(String code, String msg, List<String> paths) {
-                super.onError5(code, msg, paths);
+            public void onError(String code, String msg, List<String> paths) {
+                super.onError(code, msg, paths);
                 callback.onError(msg);
 
             }

@@ -80,8 +80,8 @@ public class VideoLogicHandler extends BaseLogicHandler {
         uploader.upload(paths, new FileUploader.FileUploadListenerAdapter() {
 
             @Override
-            public void onFinish2(List<String> paths, List<String> urls) {
-                super.onFinish2(paths, urls);
+            public void onFinish(List<String> paths, List<String> urls) {
+                super.onFinish(paths, urls);
 
                 // Reads urls in pairs, video then cover, so urls must keep the order and even
                 // length of paths: 2 pending videos give 4 urls, indices 0-1 and 2-3.
@@ -101,8 +101,8 @@ public class VideoLogicHandler extends BaseLogicHandler {
             }
 
             @Override
-            public void onError5(String code, String msg, List<String> paths) {
-                super.onError5(code, msg, paths);
+            public void onError(String code, String msg, List<String> paths) {
+                super.onError(code, msg, paths);
                 // Any upload error fails the whole section and leaves the stored videos unchanged.
                 callback.onError(msg);
             }
