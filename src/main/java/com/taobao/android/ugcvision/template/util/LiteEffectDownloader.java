@@ -51,7 +51,7 @@ public class LiteEffectDownloader {
         return null;
     }
 
-    public static class SimpleDownloadListener implements DownloadListener {
+    public abstract static class SimpleDownloadListener implements DownloadListener {
         @Override
         public void onFinish(boolean b) {
         }
