@@ -3,6 +3,7 @@ package com.taobao.wireless.security.sdk;
 
 import android.content.Context;
 
+import com.taobao.wireless.security.sdk.securesignature.ISecureSignatureComponent;
 import com.taobao.wireless.security.sdk.staticdataencrypt.IStaticDataEncryptComponent;
 import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
 
@@ -30,6 +31,10 @@ public class SecurityGuardManager {
 
     /** Interfaces of further components (such as the LiteVM one): none is available, so null. */
     public <T> T getInterface(Class<T> clazz) {
+        return null;
+    }
+
+    public ISecureSignatureComponent getSecureSignatureComp() {
         return null;
     }
 }

@@ -3,6 +3,9 @@ package com.alibaba.ariver.kernel.common.service;
 
 import com.alibaba.ariver.kernel.common.Proxiable;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.Map;
 
 public interface RVConfigService extends Proxiable {
@@ -13,4 +16,16 @@ public interface RVConfigService extends Proxiable {
     interface OnConfigChangeListener {
         void onChange(String config);
     }
+
+    void clearProcessCache();
+
+    void putConfigCache(String key, String config);
+
+    String getConfigWithProcessCache(String key, String defValue);
+
+    boolean getConfigBoolean(String key, boolean defValue);
+
+    JSONObject getConfigJSONObject(String key);
+
+    JSONArray getConfigJSONArray(String key);
 }

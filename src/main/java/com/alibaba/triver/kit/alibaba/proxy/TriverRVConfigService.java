@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 import com.taobao.orange.OrangeConfig;
-import com.taobao.orange.f;
+import com.taobao.orange.OConfigListener;
 
 import java.util.Map;
 
@@ -74,7 +74,7 @@ public class TriverRVConfigService implements RVConfigService {
         Map<String, String> configs = RVProxy.get(IConfigProxy.class).getConfigsByGroup("ariver_common_config");
         if (listener!=null) {
             // Registers a new listener on every call that passes a listener.
-            OrangeConfig.getInstance().registerListener(new String[] {"ariver_common_config"}, new f() {
+            OrangeConfig.getInstance().registerListener(new String[] {"ariver_common_config"}, new OConfigListener() {
                 @Override
                 public void onConfigUpdate(String group, Map<String, String> configs) {
                     if ("ariver_common_config".equals(group)) {

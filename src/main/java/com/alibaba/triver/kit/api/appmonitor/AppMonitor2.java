@@ -14,4 +14,12 @@ public class AppMonitor2 {
             proxy.trackCounter("Triver", "closeClick", 1, null);
         }
     }
+
+    /** Counts one close of the app by its back button, through the host's monitor when it has set one. */
+    public static void reportAppClose(AppContext2 appContext) {
+        ITriverAppMonitorProxy proxy = RVProxy.get(ITriverAppMonitorProxy.class);
+        if (proxy != null) {
+            proxy.trackCounter("Triver", "appClose", 1, null);
+        }
+    }
 }
