@@ -30,4 +30,9 @@ public class CommonUtils {
         android.content.Context context = env == null ? null : env.getApplicationContext();
         return context != null && (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
+
+    /** Whether a release build shows the analyzer tools' float entry: no remote switch here, so false. */
+    public static boolean isShowFlowViewForRelease() {
+        return false;
+    }
 }

@@ -33,4 +33,8 @@ public class BundleUtils {
         }
         return def;
     }
+
+    public static boolean contains(Bundle bundle, String key) {
+        return bundle != null && key != null && bundle.containsKey(key);
+    }
 }

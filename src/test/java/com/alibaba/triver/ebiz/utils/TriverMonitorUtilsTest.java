@@ -3,6 +3,7 @@ package com.alibaba.triver.ebiz.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.triver.kit.api.proxy.ITriverAppMonitorProxy;
 import com.alibaba.triver.kit.api.proxy.ITriverMonitorProxy;
@@ -22,7 +23,21 @@ public class TriverMonitorUtilsTest {
     public void itemCounterGoesToBothMonitorsOnlyWithAppAndItem() {
         final List<Map<String, String>> events = new ArrayList<>();
         final List<String> counters = new ArrayList<>();
-        RVProxy.set(ITriverMonitorProxy.class, (eventId, page, a1, a2, a3, args, extra) -> events.add(args));
+        RVProxy.set(ITriverMonitorProxy.class, new ITriverMonitorProxy() {
+            @Override
+            public void customAdvance(String eventId, String page, String a1, String a2, String a3,
+                                      Map<String, String> args, Map<String, Object> extra) {
+                events.add(args);
+            }
+
+            @Override
+            public void pageAppear(Page page) {
+            }
+
+            @Override
+            public void pageDisappear(Page page) {
+            }
+        });
         RVProxy.set(ITriverAppMonitorProxy.class, (point, arg, value, data) -> counters.add(point + "/" + arg + "=" + value + " " + data));
 
         TriverMonitorUtils.trackItemCounter("TRVItem", "click", "", "42", null, null);

@@ -1,5 +1,6 @@
 package com.alibaba.triver.kit.api.proxy;
 
+import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.kernel.common.Proxiable;
 
 import java.util.Map;
@@ -10,4 +11,10 @@ public interface ITriverMonitorProxy extends Proxiable {
     /** Sends one custom event under eventId with its page, args and extra values. */
     void customAdvance(String eventId, String page, String arg1, String arg2, String arg3,
                        Map<String, String> args, Map<String, Object> extra);
+
+    /** The page has really come into sight. */
+    void pageAppear(Page page);
+
+    /** The page has really gone out of sight. */
+    void pageDisappear(Page page);
 }
