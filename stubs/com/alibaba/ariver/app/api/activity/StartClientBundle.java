@@ -7,4 +7,6 @@ import android.os.Bundle;
 public class StartClientBundle {
     /** The app's start parameters. */
     public Bundle startParams;
+    /** The id of the app started. */
+    public String appId;
 }
