@@ -1,7 +1,7 @@
 package com.taobao.tixel.option;
 
-import com.taobao.taopai.business.session.l;
-import com.taobao.tixel.api.function.Function;
+import com.taobao.taopai.business.session.SessionConfig;
+import com.taobao.tixel.api.function.ValueFunction;
 import com.taobao.tixel.option.chain.CompositeStringMapper;
 
 import java.util.Map;
@@ -9,20 +9,20 @@ import java.util.Map;
 /**
  * Returns the same session for every input; the map argument is ignored.
  */
-public class SessionMapper implements Function<Map<String, Object>, l> {
+public class SessionMapper implements ValueFunction<Map<String, Object>, SessionConfig> {
     @Override
-    public l apply(Map<String, Object> stringObjectMap) {
+    public SessionConfig apply(Map<String, Object> stringObjectMap) {
         return session(stringObjectMap);
     }
 
-    private l session;
+    private SessionConfig session;
 
     public SessionMapper(CompositeStringMapper compositeStringMapper) {
         // One session is built when the mapper is constructed and shared by every call.
-        this.session = new l(compositeStringMapper);
+        this.session = new SessionConfig(compositeStringMapper::apply);
     }
 
-    public l session(Map<String, Object> stringObjectMap) {
+    public SessionConfig session(Map<String, Object> stringObjectMap) {
         return this.session;
     }
 

@@ -2,7 +2,7 @@ package com.taobao.tixel.dom.v1;
 
 import android.support.annotation.Nullable;
 
-import com.taobao.tixel.dom.DomDocument;
+import com.taobao.tixel.dom.Document;
 import com.taobao.tixel.dom.Metadata;
 
 import java.io.Serializable;
@@ -10,7 +10,7 @@ import java.io.Serializable;
 /**
  * Serializable document that holds the canvas size, duration and view box.
  */
-public interface TixelDocument extends DomDocument, Serializable {
+public interface TixelDocument extends Document, Serializable {
     /**
      * Do not set the metadata at client side.
      */
