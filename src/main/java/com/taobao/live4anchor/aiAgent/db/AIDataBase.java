@@ -24,7 +24,7 @@ public abstract class AIDataBase extends RoomDatabase {
             Application application = SystemUtils.sApplication;
             String accountId = Login.getUserId();
             // For user id 123 the file name is "ai_database-123".
-            instance = Room.databaseBuilder(application, AIDataBase.class, "ai_database-" + accountId).a();
+            instance = Room.databaseBuilder(application, AIDataBase.class, "ai_database-" + accountId).build();
         }
         return instance;
     }

@@ -36,49 +36,49 @@ public class AIDataBase_Impl extends AIDataBase {
   private volatile ConversationWithInfoDao conversationWithInfoDao;
 
   @Override
-  protected SupportSQLiteOpenHelper b(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The delegate's version, 1, and the identity hash passed below must match the schema it
     // creates and checks.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Creates every table plus Room's master table; the identity hash stored there is compared
         // on later opens to detect schema changes.
-        _db.c("CREATE TABLE IF NOT EXISTS `user_db` (`user_id` TEXT NOT NULL, `username` TEXT, `avatar_url` TEXT, PRIMARY KEY(`user_id`))");
-        _db.c("CREATE TABLE IF NOT EXISTS `conversation_db` (`conversation_id` TEXT NOT NULL, `participant_id` TEXT, `last_message_id` TEXT, `unread_count` INTEGER NOT NULL, PRIMARY KEY(`conversation_id`))");
-        _db.c("CREATE TABLE IF NOT EXISTS `message_db` (`message_id` TEXT NOT NULL, `sender_id` TEXT, `receiver_id` TEXT, `conversation_id` TEXT, `timestamp` INTEGER NOT NULL, `content` TEXT, `message_Type` TEXT, `status_Data` TEXT, `message_State` TEXT, PRIMARY KEY(`message_id`))");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `user_db` (`user_id` TEXT NOT NULL, `username` TEXT, `avatar_url` TEXT, PRIMARY KEY(`user_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `conversation_db` (`conversation_id` TEXT NOT NULL, `participant_id` TEXT, `last_message_id` TEXT, `unread_count` INTEGER NOT NULL, PRIMARY KEY(`conversation_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `message_db` (`message_id` TEXT NOT NULL, `sender_id` TEXT, `receiver_id` TEXT, `conversation_id` TEXT, `timestamp` INTEGER NOT NULL, `content` TEXT, `message_Type` TEXT, `status_Data` TEXT, `message_State` TEXT, PRIMARY KEY(`message_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row id 42 is the single fixed row Room keeps the identity hash in.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"10b20a8fbb5a0ebd99d80f552b33d051\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"10b20a8fbb5a0ebd99d80f552b33d051\")");
       }
 
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops only the data tables; the master table stays and is rewritten when the tables are
         // created again.
-        _db.c("DROP TABLE IF EXISTS `user_db`");
-        _db.c("DROP TABLE IF EXISTS `conversation_db`");
-        _db.c("DROP TABLE IF EXISTS `message_db`");
+        _db.execSQL("DROP TABLE IF EXISTS `user_db`");
+        _db.execSQL("DROP TABLE IF EXISTS `conversation_db`");
+        _db.execSQL("DROP TABLE IF EXISTS `message_db`");
       }
 
       @Override
-      protected void d(SupportSQLiteDatabase _db) {
-        if (AIDataBase_Impl.this.c != null) {
-          for (int _i = 0, _size = AIDataBase_Impl.this.c.size(); _i < _size; _i++) {
-            AIDataBase_Impl.this.c.get(_i);
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (AIDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AIDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AIDataBase_Impl.this.mCallbacks.get(_i);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The opened database is stored before the invalidation tracker is set up, since the
         // tracker works on that connection.
-        AIDataBase_Impl.this.a = _db;
+        AIDataBase_Impl.this.mDatabase = _db;
         AIDataBase_Impl.this.internalInitInvalidationTracker(_db);
-        if (AIDataBase_Impl.this.c != null) {
-          for (int _i = 0, _size = AIDataBase_Impl.this.c.size(); _i < _size; _i++) {
-            AIDataBase_Impl.this.c.get(_i);
+        if (AIDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AIDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AIDataBase_Impl.this.mCallbacks.get(_i);
           }
         }
       }
@@ -87,7 +87,7 @@ public class AIDataBase_Impl extends AIDataBase {
       // column, type, nullability or primary key position throws instead of running on a wrong
       // schema.
       @Override
-      protected void e(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsUserDb = new HashMap<String, TableInfo.Column>(3);
         // The final argument is the column's position in the primary key, 1 for the key column and
         // 0 for the others.
@@ -97,7 +97,7 @@ public class AIDataBase_Impl extends AIDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysUserDb = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesUserDb = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoUserDb = new TableInfo("user_db", _columnsUserDb, _foreignKeysUserDb, _indicesUserDb);
-        final TableInfo _existingUserDb = TableInfo.a(_db, "user_db");
+        final TableInfo _existingUserDb = TableInfo.read(_db, "user_db");
         if (! _infoUserDb.equals(_existingUserDb)) {
           throw new IllegalStateException("Migration didn't properly handle user_db(com.taobao.live4anchor.aiAgent.db.user.UserEntity).\n"
                   + " Expected:\n" + _infoUserDb + "\n"
@@ -113,7 +113,7 @@ public class AIDataBase_Impl extends AIDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysConversationDb = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesConversationDb = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoConversationDb = new TableInfo("conversation_db", _columnsConversationDb, _foreignKeysConversationDb, _indicesConversationDb);
-        final TableInfo _existingConversationDb = TableInfo.a(_db, "conversation_db");
+        final TableInfo _existingConversationDb = TableInfo.read(_db, "conversation_db");
         if (! _infoConversationDb.equals(_existingConversationDb)) {
           throw new IllegalStateException("Migration didn't properly handle conversation_db(com.taobao.live4anchor.aiAgent.db.conversation.ConversationEntity).\n"
                   + " Expected:\n" + _infoConversationDb + "\n"
@@ -132,7 +132,7 @@ public class AIDataBase_Impl extends AIDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysMessageDb = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesMessageDb = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoMessageDb = new TableInfo("message_db", _columnsMessageDb, _foreignKeysMessageDb, _indicesMessageDb);
-        final TableInfo _existingMessageDb = TableInfo.a(_db, "message_db");
+        final TableInfo _existingMessageDb = TableInfo.read(_db, "message_db");
         if (! _infoMessageDb.equals(_existingMessageDb)) {
           throw new IllegalStateException("Migration didn't properly handle message_db(com.taobao.live4anchor.aiAgent.db.message.MessageEntity).\n"
                   + " Expected:\n" + _infoMessageDb + "\n"
@@ -142,16 +142,16 @@ public class AIDataBase_Impl extends AIDataBase {
     }, "10b20a8fbb5a0ebd99d80f552b33d051", "21d67c0ba9488d33e27bc38bc51b5dbb");
     // The file name and context come from the configuration, so the per-user file name chosen in
     // getInstance is used here.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.b)
-        .name(configuration.c)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
         .callback(_openCallback)
         .build();
-    final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker c() {
+  protected InvalidationTracker createInvalidationTracker() {
     // These names must list every table so observers are told when any of them changes.
     return new InvalidationTracker(this, "user_db","conversation_db","message_db");
   }
@@ -161,6 +161,21 @@ public class AIDataBase_Impl extends AIDataBase {
    * inside the lock stops two threads from making two DAOs. The DAO getters below follow the same
    * pattern.
    */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `user_db`");
+      _db.execSQL("DELETE FROM `conversation_db`");
+      _db.execSQL("DELETE FROM `message_db`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
   @Override
   public MessageDao messageDao() {
     if (messageDao != null) {

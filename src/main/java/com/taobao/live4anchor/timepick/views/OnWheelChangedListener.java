@@ -1,5 +1,7 @@
 package com.taobao.live4anchor.timepick.views;
 
+import com.taobao.pelrerix_opensdk.widget.timepick.views.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>The onChanged() method is called whenever current wheel positions is changed:

@@ -1,5 +1,7 @@
 package com.taobao.live4anchor.timepick.views;
 
+import com.taobao.pelrerix_opensdk.widget.timepick.views.WheelView;
+
 /**
  * Wheel clicked listener interface.
  * <p>The onItemClicked() method is called whenever a wheel item is clicked

@@ -1,5 +1,7 @@
 package com.taobao.live4anchor.timepick.views;
 
+import com.taobao.pelrerix_opensdk.widget.timepick.views.WheelView;
+
 /**
  * Wheel scrolled listener interface.
  * <p>The onScrollingStarted() method is called when the scrolling starts,

@@ -17,7 +17,7 @@ public class ConversationDaoImpl implements ConversationDao {
     this.__db = __db;
     this.__insertionAdapterOfConversationEntity = new EntityInsertionAdapter<ConversationEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // INSERT OR ABORT makes a second row with an existing conversation_id fail the statement
         // instead of replacing it.
         return "INSERT OR ABORT INTO `conversation_db`(`conversation_id`,`participant_id`,`last_message_id`,`unread_count`) VALUES (?,?,?,?)";
@@ -48,7 +48,7 @@ public class ConversationDaoImpl implements ConversationDao {
     };
     this.__deletionAdapterOfConversationEntity = new EntityDeletionOrUpdateAdapter<ConversationEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // This delete adapter is built but no method of this class uses it.
         return "DELETE FROM `conversation_db` WHERE `conversation_id` = ?";
       }
@@ -64,7 +64,7 @@ public class ConversationDaoImpl implements ConversationDao {
     };
     this.__updateAdapterOfConversationEntity = new EntityDeletionOrUpdateAdapter<ConversationEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // The new key values go in slots 1 to 4 and the old key in slot 5, both read from the same
         // field, so the WHERE clause matches only a row whose conversation_id is unchanged.
         return "UPDATE OR ABORT `conversation_db` SET `conversation_id` = ?,`participant_id` = ?,`last_message_id` = ?,`unread_count` = ? WHERE `conversation_id` = ?";
@@ -103,25 +103,25 @@ public class ConversationDaoImpl implements ConversationDao {
   public void insertConversation(ConversationEntity conversationEntity) {
     // Begin, mark successful, end: if the insert throws, the success mark is skipped and the
     // transaction is rolled back in finally.
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfConversationEntity.a(conversationEntity);
-      __db.h();
+      __insertionAdapterOfConversationEntity.insert(conversationEntity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateConversation(ConversationEntity conversationEntity) {
-    __db.f();
+    __db.beginTransaction();
     try {
       // An update that matches no row is not an error; the call returns normally with nothing
       // changed.
       __updateAdapterOfConversationEntity.handle(conversationEntity);
-      __db.h();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -157,7 +157,7 @@ public class ConversationDaoImpl implements ConversationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 

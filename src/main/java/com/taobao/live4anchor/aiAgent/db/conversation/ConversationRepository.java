@@ -6,7 +6,7 @@ import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -28,7 +28,7 @@ public class ConversationRepository {
     Completable.fromAction( () -> {
       insertSync(conversationEntity);
     })
-        .a(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .subscribe(ConversationRepository::onInsertComplete, ConversationRepository::onInsertError);
   }
 
@@ -53,7 +53,7 @@ public class ConversationRepository {
     Completable.fromAction( () -> {
       updateSync(conversationEntity);
     })
-        .a(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .subscribe(ConversationRepository::onUpdateComplete, ConversationRepository::onUpdateError);
   }
 
@@ -82,8 +82,8 @@ public class ConversationRepository {
                                Consumer<ConversationEntity> onResult, Action onEmpty) {
     // findSync may return null, but a null from fromCallable is reported as an error, so a missing
     // row takes the error path and also ends in onEmpty.
-    n.fromCallable( () -> findSync(conversationId))
-        .subscribeOn(Schedulers.b())
+    Single.fromCallable( () -> findSync(conversationId))
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe( conversationEntity -> {
           deliverResult(onResult, onEmpty, conversationEntity);}

@@ -36,7 +36,7 @@ public class ConversationWithInfoDaoImpl implements ConversationWithInfoDao {
       private InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<ConversationWithInfo> c() {
+      protected List<ConversationWithInfo> compute() {
         // The observer is registered on first compute only, so any later write to the three tables
         // triggers a recompute.
         if (_observer == null) {
@@ -44,14 +44,14 @@ public class ConversationWithInfoDaoImpl implements ConversationWithInfoDao {
             @Override
             public void onInvalidated(@NonNull Set<String> tables) {
               // Marks the data stale, so the list is rebuilt and emitted again.
-              b();
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
         // The main query and both relation queries run in one transaction, so they see the same
         // snapshot.
-        __db.f();
+        __db.beginTransaction();
         try {
           final Cursor _cursor = __db.query(_statement);
           try {
@@ -111,21 +111,21 @@ public class ConversationWithInfoDaoImpl implements ConversationWithInfoDao {
             __fetchRelationshipMessage2(_collectionMessages);
             // Marking success here commits the transaction; it is only reached if both relation
             // queries finish without throwing.
-            __db.h();;
+            __db.setTransactionSuccessful();;
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.taobao.live4anchor.aiAgent.db.conversationWithInfo;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.s;
+import android.arch.lifecycle.ViewModel;
 
 import com.taobao.live4anchor.aiAgent.db.AIDataBase;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Builds the joined conversation list once, in the constructor; the LiveData it keeps refreshes
  * itself when the tables change.
  */
-public class ConversationWithInfoRepository extends s {
+public class ConversationWithInfoRepository extends ViewModel {
 
   private ConversationWithInfoDao dao;
 

@@ -158,25 +158,25 @@ public class MessageDaoImpl implements MessageDao {
   public void insert(final Message2 message) {
     // Begin, mark successful, end: if the adapter throws, the transaction ends without the success
     // mark and rolls back.
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfMessage2.a(message);
-      __db.h();
+      __insertionAdapterOfMessage2.insert(message);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final Message2 message) {
-    __db.f();
+    __db.beginTransaction();
     try {
       // Runs the UPDATE statement, not the DELETE one; the row stays and its columns are
       // overwritten with the message's fields.
       __updateAdapterOfMessage2.handle(message);
-      __db.h();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -224,7 +224,7 @@ public class MessageDaoImpl implements MessageDao {
     } finally {
       // Closes the cursor and releases the pooled query on every path, including exceptions.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.taobao.live4anchor.aiAgent.db.message;
 
-import android.arch.lifecycle.s;
+import android.arch.lifecycle.ViewModel;
 
 import com.taobao.live4anchor.aiAgent.db.AIDataBase;
 
@@ -8,7 +8,7 @@ import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers;
  * <p>
  * 加载单个消息{@link #fetchMessage(String, Consumer, Action)}
  */
-public class MessageRepository extends s {
+public class MessageRepository extends ViewModel {
 
     /**
      * Shared DAO from the database singleton; every write and read in this class goes through it.
@@ -37,7 +37,7 @@ public class MessageRepository extends s {
         // Runs the insert on the RxJava IO scheduler; completion and errors are both swallowed, so
         // callers get no signal.
         Completable.fromAction((Action) () -> insert(message))
-                .a(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(() -> onComplete(), e -> logError(e));
     }
 
@@ -64,7 +64,7 @@ public class MessageRepository extends s {
         // The insert runs on the IO scheduler and no observeOn is set, so the action also runs on
         // that background thread, not on the main thread.
         Completable.fromAction((Action) () -> insertNow(message))
-                .a(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(() -> runAction(action), e -> onFailure(e));
     }
 
@@ -118,7 +118,7 @@ public class MessageRepository extends s {
         // Despite the doc comment, this routes to dao.delete, whose implementation runs the UPDATE
         // adapter keyed on message_id.
         Completable.fromAction((Action) () -> delete(message))
-                .a(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(() -> doNothing(), e -> ignoreError(e));
     }
 
@@ -150,8 +150,8 @@ public class MessageRepository extends s {
      * @param onEmpty    消息为null时动作
      */
     public void fetchMessage(String messageKey, Consumer<Message2> todo, Action onEmpty) {
-        n.fromCallable(()  -> findMessage(messageKey))
-                .subscribeOn(Schedulers.b())
+        Single.fromCallable(()  -> findMessage(messageKey))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(result  -> dispatchResult(todo, onEmpty, result)
                         , e -> runOnError(onEmpty, e));
     }

@@ -2,15 +2,15 @@ package com.taobao.live4anchor.aiAgent.db.messageWithUser;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Transformations;
-import android.arch.lifecycle.l;
-import android.arch.lifecycle.s;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 
 import com.taobao.live4anchor.aiAgent.db.AIDataBase;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.n;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.function.BiConsumer;
 /**
  * 消息与用户信息仓库，负责管理消息与用户信息的加载和查询。
  */
-public class MessageWithUserRepository extends s {
+public class MessageWithUserRepository extends ViewModel {
 
     private MessageWithUserDao dao;
 
@@ -33,11 +33,11 @@ public class MessageWithUserRepository extends s {
      */
     private int pageSize = 20;
     // 最新消息时间戳
-    private l<Long> latestTime = new l<>();
+    private MutableLiveData<Long> latestTime = new MutableLiveData<>();
     // 时间窗口最新时间戳
-    private l<Long> windowEnd = new l<>();
+    private MutableLiveData<Long> windowEnd = new MutableLiveData<>();
     // 时间窗口最老时间戳
-    private l<Long> windowStart = new l<>();
+    private MutableLiveData<Long> windowStart = new MutableLiveData<>();
 
     public MessageWithUserRepository(String userId) {
         this.userId = userId;
@@ -59,8 +59,8 @@ public class MessageWithUserRepository extends s {
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
     public void refresh(BiConsumer<Long, Integer> handler) {
-        n.fromCallable(() -> fetchSummary())
-                .subscribeOn(Schedulers.b())
+        Single.fromCallable(() -> fetchSummary())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(summary -> applySummary(handler, summary)
                         , e -> applySummaryError(handler, e));
@@ -107,7 +107,7 @@ public class MessageWithUserRepository extends s {
         if (windowMessages == null) {
             // The list re-queries each time windowEnd changes. Call this before loadMore, which
             // reads windowMessages without a null check.
-            windowMessages = Transformations.a(windowEnd, timestamp -> queryWindow(timestamp));
+            windowMessages = Transformations.switchMap(windowEnd, timestamp -> queryWindow(timestamp));
         }
         return windowMessages;
     }
@@ -124,7 +124,7 @@ public class MessageWithUserRepository extends s {
             // ordering in the callers keeps it set first.
             return dao.queryWindowMessages(userId, timestamp, windowStart.getValue(), pageSize);
         } else {
-            return new l<>();
+            return new MutableLiveData<>();
         }
     }
 
@@ -133,7 +133,7 @@ public class MessageWithUserRepository extends s {
      */
     public LiveData<List<MessageWithUser>> getOlderMessages() {
         if (olderMessages == null) {
-            olderMessages = Transformations.a(latestTime, timestamp -> queryOlder(timestamp));
+            olderMessages = Transformations.switchMap(latestTime, timestamp -> queryOlder(timestamp));
         }
         return olderMessages;
     }
@@ -142,7 +142,7 @@ public class MessageWithUserRepository extends s {
         if(timestamp != null) {
             return dao.queryOlderMessages(userId, timestamp);
         } else {
-            return new l<>();
+            return new MutableLiveData<>();
         }
     }
 
@@ -171,8 +171,8 @@ public class MessageWithUserRepository extends s {
     }
 
     public void loadLatestTime() {
-        n.fromCallable(() -> fetchLatestSummary())
-                .subscribeOn(Schedulers.b())
+        Single.fromCallable(() -> fetchLatestSummary())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> applyLatest(result)
                         , e -> applyLatestError(e));

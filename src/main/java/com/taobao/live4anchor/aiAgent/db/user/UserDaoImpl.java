@@ -17,7 +17,7 @@ public class UserDaoImpl implements UserDao {
     this.__db = __db;
     this.__insertionAdapterOfUserEntity = new EntityInsertionAdapter<UserEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // A duplicate user_id aborts the insert rather than replacing the row.
         return "INSERT OR ABORT INTO `user_db`(`user_id`,`username`,`avatar_url`) VALUES (?,?,?)";
       }
@@ -45,7 +45,7 @@ public class UserDaoImpl implements UserDao {
     // that uses them.
     this.__deletionAdapterOfUserEntity = new EntityDeletionOrUpdateAdapter<UserEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `user_db` WHERE `user_id` = ?";
       }
 
@@ -60,7 +60,7 @@ public class UserDaoImpl implements UserDao {
     };
     this.__updateAdapterOfUserEntity = new EntityDeletionOrUpdateAdapter<UserEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "UPDATE OR ABORT `user_db` SET `user_id` = ?,`username` = ?,`avatar_url` = ? WHERE `user_id` = ?";
       }
 
@@ -96,12 +96,12 @@ public class UserDaoImpl implements UserDao {
   public void insertUser(UserEntity userEntity) {
     // The insert is wrapped in a transaction; if the insert throws, the success mark is never set
     // and it rolls back.
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfUserEntity.a(userEntity);
-      __db.h();
+      __insertionAdapterOfUserEntity.insert(userEntity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -133,7 +133,7 @@ public class UserDaoImpl implements UserDao {
     } finally {
       _cursor.close();
       // Hands the pooled query object back after the cursor is closed.
-      _statement.b();
+      _statement.release();
     }
   }
 

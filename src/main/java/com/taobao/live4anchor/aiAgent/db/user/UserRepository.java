@@ -6,7 +6,7 @@ import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -26,7 +26,7 @@ public class UserRepository  {
    Completable.fromAction(() -> {
       insertSync(userEntity);
     })
-        .a(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .subscribe(UserRepository::onInsertComplete, UserRepository::onInsertError);
   }
 
@@ -50,8 +50,8 @@ public class UserRepository  {
   public void loadUser(String userId, Consumer<UserEntity> onResult, Action onEmpty) {
     // A missing user makes fromCallable return null, which is raised as an error, so onEmpty runs
     // through the error path.
-    n.fromCallable(() -> findSync(userId))
-        .subscribeOn(Schedulers.b())
+    Single.fromCallable(() -> findSync(userId))
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe( userEntity -> {
             deliverResult(onResult, onEmpty, userEntity);
