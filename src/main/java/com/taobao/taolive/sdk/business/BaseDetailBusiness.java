@@ -35,6 +35,11 @@ public class BaseDetailBusiness {
     }
 
     public void startRequest(int requestType, INetDataObject request, Class<?> responseClass) {
+        startRequest(requestType, request, responseClass, false);
+    }
+
+    /** With useWua the request carries the device's security token (wua). */
+    public void startRequest(int requestType, INetDataObject request, Class<?> responseClass, boolean useWua) {
         if (mTask != null) {
             mTask.cancel(false);
         }
@@ -47,6 +52,7 @@ public class BaseDetailBusiness {
             return;
         }
         netRequest.setPost(mIsPost);
+        netRequest.setUseWua(useWua);
         mTask = new RequestTask(adapter, netRequest, requestType, responseClass);
         mTask.execute();
     }

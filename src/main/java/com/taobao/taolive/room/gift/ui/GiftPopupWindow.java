@@ -17,7 +17,7 @@ import com.taobao.taolive.room.gift.business.RewardPointResponse;
 import com.taobao.taolive.room.gift.business.RewardTaskBusiness;
 import com.taobao.taolive.room.gift.business.RewardTaskResponse;
 import com.taobao.taolive.room.gift.view.GiftView;
-import com.taobao.taolive.room.gift.view.ViewConstant;
+import com.taobao.live4anchor.live.gift.view.ViewConstant;
 import com.taobao.live4anchor.live.gift.viewmodel.GiftViewModel;
 import com.taobao.gardelix.aliliveframework.view.BasePopupWindow;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
