@@ -89,6 +89,7 @@ public class TaoLiveAnchorApplication extends PanguApplication {
 
         InitFlowRegistry.execute(ACTION_INIT_PHASE1);
         AdapterInit.init();
+        PushInit.init();
         StartupTimer.getInstance().markInitPhase1();
         InitFlowRegistry.execute(ACTION_INIT_PHASE2);
         StartupTimer.getInstance().markInitPhase2();

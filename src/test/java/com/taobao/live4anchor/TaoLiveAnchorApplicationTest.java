@@ -48,5 +48,8 @@ public class TaoLiveAnchorApplicationTest {
         assertTrue(WVPluginManager.createPlugin("TBAnchorHyBirdWVPlugin", app, null) instanceof TBAnchorHyBirdWVPlugin);
         assertTrue(WVPluginManager.createPlugin("WVSocialPlugin", app, null) instanceof WVSocialPlugin);
         assertSame(TBMsgService.getInstance(), StableProbeContainer.getInstance().get(StableProbeService.class));
+        // PushInit has handed the push tools' share path (TLiveShareAdapter) its share adapter.
+        assertTrue(com.taobao.tblive_common.adapter.PushLiveAdapters.sShareAdapter
+            instanceof com.taobao.pelrerix_opensdk.defaultAdapter.TBPushShare);
     }
 }

@@ -22,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class LiveMessageManager implements ITLiveMsgDispatcher {
 
     private final String mDeviceId;
+    private final LiveMessageContext mContext;
     private final IReceiveParamsListener mParamsListener;
     private final List<BaseMessageReceive> mReceives = new CopyOnWriteArrayList<>();
     private final List<ITLiveMsgDispatcher> mDispatchers = new CopyOnWriteArrayList<>();
@@ -42,6 +43,7 @@ public class LiveMessageManager implements ITLiveMsgDispatcher {
 
     public LiveMessageManager(String deviceId, IReceiveParamsListener paramsListener) {
         mDeviceId = deviceId;
+        mContext = new LiveMessageContext(deviceId);
         mParamsListener = paramsListener;
     }
 
@@ -51,6 +53,8 @@ public class LiveMessageManager implements ITLiveMsgDispatcher {
 
     public void subscribe(MessageSubscribe subscribe) {
         mSubscribe = subscribe;
+        mContext.bizCode = subscribe.bizCode;
+        mContext.status = LiveMessageContext.STATUS_RUNNING;
         ITLiveMsgService push = pushChannel();
         if (push != null) {
             push.registerDispatcher(subscribe.bizCode, subscribe.topic, this);
@@ -67,6 +71,7 @@ public class LiveMessageManager implements ITLiveMsgDispatcher {
     }
 
     public void unSubscribe(MessageSubscribe subscribe) {
+        mContext.status = LiveMessageContext.STATUS_STOPPED;
         ITLiveMsgService push = pushChannel();
         if (push != null) {
             push.unSubscribe(subscribe.bizCode, subscribe.topic, subscribe.channel, subscribe.from,
@@ -97,6 +102,7 @@ public class LiveMessageManager implements ITLiveMsgDispatcher {
         }
         mReceives.add(receive);
         receive.setMessageReceiveListener(mReceiveListener);
+        receive.setLiveMessageContext(mContext);
         if (mSubscribe != null) {
             receive.subscribe(mSubscribe);
         }

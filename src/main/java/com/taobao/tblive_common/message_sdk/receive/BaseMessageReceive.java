@@ -1,6 +1,7 @@
 package com.taobao.tblive_common.message_sdk.receive;
 
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
+import com.taobao.tblive_common.message_sdk.LiveMessageContext;
 import com.taobao.tblive_common.message_sdk.core.base.MessageSubscribe;
 
 /**
@@ -16,6 +17,13 @@ public abstract class BaseMessageReceive {
     }
 
     protected IMessageReceiveListener mMessageReceiveListener;
+
+    /** The manager's state (running, biz code, device, full-link tracker), set when it adds this receiver. */
+    protected LiveMessageContext mLiveMessageContext;
+
+    public void setLiveMessageContext(LiveMessageContext liveMessageContext) {
+        mLiveMessageContext = liveMessageContext;
+    }
 
     public void setMessageReceiveListener(IMessageReceiveListener listener) {
         mMessageReceiveListener = listener;

@@ -6,5 +6,6 @@ import java.util.Map;
  * Hands a message receiver the parameters it needs for its next fetch (api name, live id, ...).
  */
 public interface IReceiveParamsListener {
-    Map<String, Object> getReceiveParams();
+    // Raw: the panels hand string maps, the receivers read the values as objects.
+    Map getReceiveParams();
 }
