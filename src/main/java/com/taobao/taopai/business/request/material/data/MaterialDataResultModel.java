@@ -94,6 +94,16 @@ public class MaterialDataResultModel implements Serializable {
     public static class MaterialExtendInfo implements Serializable {
         public String specialMark;//角标
         public GameConfig gameConfig;//游戏配置
+        public LinkGameLayoutConfig config;
+    }
+
+    /**
+     * How a link game lays out the video: the layout of the combined push stream and of the
+     * preview (the link-game controllers fall back to 2 and 1 without it).
+     */
+    public static class LinkGameLayoutConfig implements Serializable {
+        public int gameCombineLayout;
+        public int gamePreviewLayout;
     }
 
 }
