@@ -110,7 +110,7 @@ public class LrcAntiPiracyService {
     public static boolean processAudio(byte[] audio, int size, int type, int channels) {
         // The timestamp is taken at call time, so frames queued before this call get the time of
         // submission, not capture.
-        return AntiPiracyManager.getInstance().processAudio(audio, size, type, System.currentTimeMillis()
+        return AntiPiracyManager.getInstance().detectAudio(audio, size, type, System.currentTimeMillis()
                 , channels);
     }
 

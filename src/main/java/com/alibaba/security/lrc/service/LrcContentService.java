@@ -157,7 +157,7 @@ public class LrcContentService {
     public static void detect(String code, String data) {
         // Every error is swallowed and logged, so a failed detect is invisible to the caller.
         try {
-            ContentDetectManager.getInstance().detect(code, data);
+            ContentDetectManager.getInstance().detectAlgoResult(code, data);
         } catch (Throwable e) {
             Logging.e(TAG, "", e);
         }
@@ -185,7 +185,7 @@ public class LrcContentService {
     public static int init(@NonNull Config config, OnCallback callback) {
         // Any throwable, including errors from native code, is turned into the -1 return code.
         try {
-            return ContentDetectManager.getInstance().init(config, callback);
+            return ContentDetectManager.getInstance().start(config, callback);
         } catch (Throwable e) {
             Logging.e(TAG, "", e);
         }
@@ -201,7 +201,7 @@ public class LrcContentService {
      */
     public static String detectWithAudio(byte[] audioFrame, int type, long timeStamp) {
         try {
-            return ContentDetectManager.getInstance().detectWithAudio(audioFrame, type, timeStamp);
+            return ContentDetectManager.getInstance().detectAudio(audioFrame, type, timeStamp);
         } catch (Throwable e) {
             Logging.e(TAG, "", e);
         }
@@ -220,7 +220,7 @@ public class LrcContentService {
      */
     public static String detectWithImage(byte[] data, int width, int height, int format, long preHook) {
         try {
-            return ContentDetectManager.getInstance().detectWithImage(data, width, height, format, preHook);
+            return ContentDetectManager.getInstance().detectImage(data, width, height, format, preHook);
         } catch (Throwable e) {
             Logging.e(TAG, "", e);
         }
@@ -232,7 +232,7 @@ public class LrcContentService {
      */
     public static void release() {
         // The only entry point here without a catch, so release errors reach the caller.
-        ContentDetectManager.getInstance().release();
+        ContentDetectManager.getInstance().stop();
     }
 
     /**
@@ -241,7 +241,7 @@ public class LrcContentService {
     public static void switchWithCode(String action, boolean isHook) {
         // action is handed on as the code whose switch is toggled; isHook gives the new state.
         try {
-            ContentDetectManager.getInstance().switchWithCode(action, isHook);
+            ContentDetectManager.getInstance().switchState(action, isHook);
         } catch (Throwable e) {
             Logging.e(TAG, "", e);
         }

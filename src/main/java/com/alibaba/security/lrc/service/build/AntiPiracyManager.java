@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.alibaba.security.lrc.manager.config.Config;
 import com.alibaba.security.lrc.service.LrcAntiPiracyService;
 import com.alibaba.security.lrc.service.LrcContext;
-import com.alibaba.security.plugin.stolen.audio.LrcStolenAudioClient;
+import com.alibaba.security.lrc.stolen.audio.LrcStolenAudioClient;
 import com.alibaba.security.wukong.model.AudioSample;
 import com.alibaba.security.wukong.model.meta.AudioSegment;
 

@@ -2,7 +2,6 @@ package com.alibaba.security.lrc.manager.wukong.action;
 
 import android.content.Context;
 
-import com.alibaba.security.client.smart.core.wukong.action.BaseActionPerform;
 import com.alibaba.security.client.smart.core.wukong.model.Operand;
 import com.alibaba.security.common.util.JsonUtils;
 import com.alibaba.security.lrc.service.build.c;
