@@ -231,7 +231,7 @@ public class CameraCapabilities extends FlashMode implements CameraFacade {
     }
 
     @Override
-    public <T> T getFeature(int species) {
+    public <T> T getComponent(int species) {
         switch (species) {
             case 5: {
                 return (T) sizeProvider;

@@ -3,7 +3,7 @@ package com.taobao.device.camera.camera1;
 import android.media.MediaRecorder;
 
 import com.taobao.device.camera.OutputSizeProvider;
-import com.taobao.device.utils.ArrayUtils;
+import com.taobao.device.utils.ArrayUtil;
 
 /**
  * Supplies output sizes by format or by output class. extrasFormats and extraRanges are accepted
@@ -33,11 +33,11 @@ public class CameraRanges extends OutputSizeProvider {
 	}
 
 	@Override
-	public int[][] getOutputSizesForFormat(int format) {
-		if (ArrayUtils.contains(defaultKeys, format)) {
+	public int[][] getSizesForFormat(int format) {
+		if (ArrayUtil.contains(defaultKeys, format)) {
 			// Only the outer array is cloned; the inner size arrays are still shared.
 			return defaultRanges.clone();
-		} else if (ArrayUtils.contains(alternateKeys, format)) {
+		} else if (ArrayUtil.contains(alternateKeys, format)) {
 			return alternateRanges.clone();
 		} else {
 			return null;
@@ -45,7 +45,7 @@ public class CameraRanges extends OutputSizeProvider {
 	}
 
 	@Override
-	public int[][] getOutputSizesForClass(Class<?> outputClass) {
+	public int[][] getSizesForClass(Class<?> outputClass) {
 		// Any class other than MediaRecorder gets the default sizes, returned without a copy.
 		if (MediaRecorder.class == outputClass) {
 			return recorderRanges;

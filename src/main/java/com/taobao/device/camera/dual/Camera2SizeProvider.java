@@ -17,13 +17,13 @@ public class Camera2SizeProvider extends OutputSizeProvider {
     }
 
     @Override
-    public int[][] getOutputSizes(int format) {
+    public int[][] getSizesForFormat(int format) {
         Size[] sizes = streamMap.getOutputSizes(format);
         return CameraCapabilityUtils.toSizeArrays(sizes);
     }
 
     @Override
-    public int[][] getOutputSizes(Class<?> klass) {
+    public int[][] getSizesForClass(Class<?> klass) {
         Size[] sizes = streamMap.getOutputSizes(klass);
         return CameraCapabilityUtils.toSizeArrays(sizes);
     }

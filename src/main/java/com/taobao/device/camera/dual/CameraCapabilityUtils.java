@@ -50,7 +50,7 @@ public class CameraCapabilityUtils {
     }
 
     // Falls back to the last preferred value when the key is not available.
-    public static int matchIntArray(DualCameraCharacteristics characteristics, CameraCharacteristics.Key<int[]> key, int...preferredValues) {
+    public static int matchIntArray(CameraCharacteristicsWrapper characteristics, CameraCharacteristics.Key<int[]> key, int...preferredValues) {
         int[] availableValues = characteristics.getCharacteristic(key);
         if (availableValues == null) {
             return preferredValues[preferredValues.length - 1];

@@ -44,7 +44,7 @@ public class CameraCharacteristicsWrapper implements CameraFacade {
 
     @Override
     @Nullable
-    public <T> T getFeature(int key) {
+    public <T> T getComponent(int key) {
         // Only key 5 is supported. The cast is unchecked, so the caller's T must accept a
         // Camera2SizeProvider.
         switch (key) {
