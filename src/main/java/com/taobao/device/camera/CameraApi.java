@@ -12,4 +12,9 @@ public interface CameraApi {
     interface FrameListener {
     }
 
+    /** Told whether an auto-focus request of the camera succeeded. */
+    interface AutoFocusCallback {
+        void onAutoFocus(boolean success, CameraApi camera);
+    }
+
 }

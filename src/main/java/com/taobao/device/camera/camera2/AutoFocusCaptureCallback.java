@@ -116,7 +116,7 @@ public class AutoFocusCaptureCallback extends CameraCaptureSession.CaptureCallba
         public void cancel() {
             cancelled = true;
             if (focusCallback != null) {
-                focusCallback.onFocusResult(false, controller);
+                focusCallback.onAutoFocus(false, controller);
             }
         }
 
