@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase
 
 import com.taobao.message.db.DatabaseChangeListener
 
-import org.greenrobot.greendao.c_2
+import org.greenrobot.greendao.AbstractDao
 
 /**
  * Every database callback below is a no-op, so creation, upgrades and drops for this identifier
@@ -17,7 +17,7 @@ class DBChangeListenerImpl(private val identifier: String) : DatabaseChangeListe
 
     }
 
-    override fun daoSessionPlugin(maps: MutableMap<String, c_2>?, db: SQLiteDatabase?) {
+    override fun daoSessionPlugin(maps: MutableMap<String, AbstractDao<*, *>>?, db: SQLiteDatabase?) {
 
 
     }

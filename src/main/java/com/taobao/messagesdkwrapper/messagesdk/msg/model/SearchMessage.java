@@ -21,6 +21,7 @@ public class SearchMessage implements Serializable {
     private String searchText;
     private Map<String, Object> originalData;
     private Map<String, Object> ext;
+    private long sortedTime;
 
     public MsgCode getCode() {
         return code;
@@ -92,5 +93,9 @@ public class SearchMessage implements Serializable {
 
     public void setExt(Map<String, Object> ext) {
         this.ext = ext;
+    }
+
+    public long getSortedTime() {
+        return sortedTime;
     }
 }
