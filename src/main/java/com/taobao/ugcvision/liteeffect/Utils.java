@@ -1,0 +1,28 @@
+package com.taobao.ugcvision.liteeffect;
+
+import android.graphics.Path;
+import android.graphics.PointF;
+
+/**
+ * Static helpers of the lite effect engine.
+ */
+public class Utils {
+
+    /**
+     * The path of one keyframe segment from startPoint to endPoint: a cubic bezier through the
+     * two control points, given relative to the start and the end point; a straight line when a
+     * control point is missing or both are zero.
+     */
+    public static Path createPath(PointF startPoint, PointF endPoint, PointF cp1, PointF cp2) {
+        Path path = new Path();
+        path.moveTo(startPoint.x, startPoint.y);
+        if (cp1 != null && cp2 != null && (cp1.length() != 0 || cp2.length() != 0)) {
+            path.cubicTo(startPoint.x + cp1.x, startPoint.y + cp1.y,
+                    endPoint.x + cp2.x, endPoint.y + cp2.y,
+                    endPoint.x, endPoint.y);
+        } else {
+            path.lineTo(endPoint.x, endPoint.y);
+        }
+        return path;
+    }
+}

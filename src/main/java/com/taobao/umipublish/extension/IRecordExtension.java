@@ -1,0 +1,15 @@
+package com.taobao.umipublish.extension;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+/**
+ * The recorder a publish page opens to shoot or pick media (served through UmiExtensionManager).
+ */
+public interface IRecordExtension {
+
+    void navToRecord(Context context, String originUrl, int requestCode);
+
+    /** As above, with the result delivered to fragment. */
+    void navToRecord(Context context, String originUrl, int requestCode, Fragment fragment);
+}
