@@ -1,6 +1,7 @@
 package com.alibaba.triver.kit.api.utils;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.Pair;
 
 import com.alibaba.triver.kit.api.PageContext;
@@ -43,5 +44,10 @@ public class DebugUtils {
     /** dp to pixels, as dip2px. */
     public static int dpToPx(Context context, float dp) {
         return dip2px(context, dp);
+    }
+
+    /** Whether the app is a debuggable build. */
+    public static boolean isDebuggable(Context context) {
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }
