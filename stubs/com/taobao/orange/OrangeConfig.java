@@ -34,6 +34,11 @@ public class OrangeConfig {
         return null;
     }
 
+    /** The whole custom content of a group; no config server has sent any, so the caller's default. */
+    public String getCustomConfig(String groupName, String defaultValue) {
+        return defaultValue;
+    }
+
     private final Map<String, List<i>> namespaceListeners = new ConcurrentHashMap<>();
 
     /** Keeps the listener of the groups; no group ever changes here, so it is never called. */

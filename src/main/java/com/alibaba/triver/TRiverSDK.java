@@ -3,11 +3,17 @@ package com.alibaba.triver;
 import android.app.Application;
 
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.service.DefaultEnvironmentService;
+import com.alibaba.ariver.kernel.common.service.RVConfigService;
+import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.tracedebug.core.TraceDebugProxy;
 import com.alibaba.triver.inside.impl.IMultiMtopProxy;
 import com.alibaba.triver.inside.impl.MultiMtopProxyImpl;
+import com.alibaba.triver.kit.alibaba.proxy.ConfigProxy;
 import com.alibaba.triver.kit.alibaba.proxy.ImageProxyImpl;
+import com.alibaba.triver.kit.alibaba.proxy.TriverRVConfigService;
+import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 import com.alibaba.triver.kit.api.proxy.IImageProxy;
 import com.alibaba.triver.kit.api.proxy.ITriverToolsProxy;
 import com.alibaba.triver.kit.api.proxy.IZCacheProxy;
@@ -28,11 +34,14 @@ public class TRiverSDK {
             RVLogger.w(TAG, "init without an application");
             return;
         }
+        RVProxy.set(RVEnvironmentService.class, new DefaultEnvironmentService(application));
         RVProxy.set(ITriverToolsProxy.class, new TriverToolsProxyImpl());
         RVProxy.set(IMultiMtopProxy.class, new MultiMtopProxyImpl());
         RVProxy.set(IZCacheProxy.class, new ZCacheProxy());
         RVProxy.set(TraceDebugProxy.class, new TRTraceDebugProxyImpl());
         RVProxy.set(IImageProxy.class, new ImageProxyImpl());
+        RVProxy.set(IConfigProxy.class, new ConfigProxy());
+        RVProxy.set(RVConfigService.class, new TriverRVConfigService());
         RVLogger.d(TAG, "init in " + application.getPackageName() + ", no mini program runtime to start");
     }
 }

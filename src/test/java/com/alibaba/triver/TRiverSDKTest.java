@@ -1,17 +1,24 @@
 package com.alibaba.triver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.service.RVConfigService;
+import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.triver.kit.api.proxy.ITriverToolsProxy;
 import com.alibaba.triver.kit.api.proxy.IZCacheProxy;
+import com.alibaba.triver.kit.api.util.AppFilter;
 import com.alibaba.triver.tools.TriverAnalyzerTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,5 +34,13 @@ public class TRiverSDKTest {
         tools.setToolsOpen(false);
         assertFalse(RVProxy.get(ITriverToolsProxy.class).isToolsOpen());
         assertTrue(RVProxy.get(IZCacheProxy.class).isZCacheOpenByAppKey("3000"));
+        // the container's config reads go through the config SDK, which has no server here: defaults
+        assertEquals("off", RVProxy.get(RVConfigService.class).getConfig("ta_rvtools_global_switch", "off"));
+        assertEquals("http://about.example/app/about-page/pages/about", AppFilter.getAboutUrl());
+        // the host environment: the application, and the activity on top once one is resumed
+        RVEnvironmentService environment = RVProxy.get(RVEnvironmentService.class);
+        assertSame(app, environment.getApplicationContext());
+        Activity top = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(top, environment.getTopActivity().get());
     }
 }

@@ -11,6 +11,9 @@ public interface App {
 
     Bundle getStartParams();
 
+    /** The url the app was started with. */
+    String getStartUrl();
+
     AppContext getAppContext();
 
     EngineProxy getEngineProxy();

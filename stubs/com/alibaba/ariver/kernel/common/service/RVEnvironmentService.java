@@ -23,4 +23,14 @@ public interface RVEnvironmentService extends Proxiable {
     default Resources getResources(String bundleName) {
         return getResources();
     }
+
+    /** The client platform name of an app's origin; the host that knows no other naming keeps the origin. */
+    default String convertPlatform(String origin) {
+        return origin;
+    }
+
+    /** The host's own client platform name, null when the host names none. */
+    default String defaultPlatform() {
+        return null;
+    }
 }

@@ -6,6 +6,7 @@ import java.util.List;
 
 public class AppInfoModel {
     private String name;
+    private String origin;
     private TemplateConfigModel templateConfig;
     private List<PluginModel> plugins;
 
@@ -101,5 +102,14 @@ public class AppInfoModel {
 
     public void setPackageUrl(String packageUrl) {
         this.packageUrl = packageUrl;
+    }
+
+    /** Where the app comes from (its client platform, as the app info service names it). */
+    public String getOrigin() {
+        return origin;
+    }
+
+    public void setOrigin(String origin) {
+        this.origin = origin;
     }
 }

@@ -1,0 +1,67 @@
+package com.alibaba.ariver.tracedebug.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.res.Resources;
+import android.os.Bundle;
+
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
+import com.alibaba.ariver.resource.api.models.AppInfoModel;
+import com.alibaba.ariver.resource.api.models.AppModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
+
+@RunWith(RobolectricTestRunner.class)
+public class TraceDebugManagerTest {
+
+    @After
+    public void tearDown() {
+        RVProxy.set(RVEnvironmentService.class, null);
+    }
+
+    @Test
+    public void theClientTypeComesFromTheAppOriginAndNoChannelIdOpensNoSession() {
+        RVProxy.set(RVEnvironmentService.class, new RVEnvironmentService() {
+            public Application getApplicationContext() { return RuntimeEnvironment.getApplication(); }
+            public Resources getResources() { return getApplicationContext().getResources(); }
+            public WeakReference<Activity> getTopActivity() { return new WeakReference<>(null); }
+            public String getAppLanguage() { return "zh"; }
+            public String convertPlatform(String origin) { return "client-" + origin; }
+        });
+        AppInfoModel info = new AppInfoModel();
+        info.setOrigin("TB");
+        final AppModel model = new AppModel();
+        model.setAppInfoModel(info);
+        final Bundle startParams = new Bundle();
+        App app = (App) Proxy.newProxyInstance(App.class.getClassLoader(), new Class<?>[]{App.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getAppId": return "2021000001";
+                        case "getStartUrl": return "https://m.example.com/index.html";
+                        case "getStartParams": return startParams;
+                        case "getData": return args[0] == AppModel.class ? model : null;
+                        default: return null;
+                    }
+                });
+
+        TraceDebugManager manager = new TraceDebugManager(app);
+        assertEquals("client-TB", TraceDebugManager.defaultClientType);
+        assertNotNull(manager.getReporter());
+
+        manager.init(app, "UA", false);
+        assertFalse(manager.isEnable());
+    }
+}
