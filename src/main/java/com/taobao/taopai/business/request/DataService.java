@@ -147,7 +147,7 @@ public class DataService {
 
     public Single<e> sendImage(String imagePath, String bizScene, Observer<Integer> progressListener) {
         return upload(
-                MediaUpload.newImageBuilder()
+                MediaUpload.imageBuilder()
                         .setFilePath(imagePath)
                         .setBizType(bizScene)
                         .build()
@@ -156,7 +156,7 @@ public class DataService {
 
     public Single<e> sendVideo(String videoPath, String bizScene, Observer<Integer> progressListener) {
         return upload(
-                MediaUpload.newVideoBuilder()
+                MediaUpload.videoBuilder()
                         .setFilePath(videoPath)
                         .setBizType(bizScene)
                         .build()

@@ -1,15 +1,15 @@
 package com.taobao.taopai.business.request;
 
-import dagger.internal.b_2;
+import dagger.internal.Factory;
 
 /**
  * Factory that always creates a new DataService and ignores any injected instance.
  */
-public final class DataServiceFactory implements b_2 {
+public final class DataServiceFactory implements Factory<DataService> {
   private static final DataServiceFactory INSTANCE = new DataServiceFactory();
 
   @Override
-public Object get() {
+public DataService get() {
     return createService();
   }
 
