@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.ariver.app.api.ui.StatusBarUtils;
+import com.taobao.taolive.room.utils.AndroidUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
@@ -30,7 +30,7 @@ import com.valtebex.lib.event.bus.EventCenter;
 import com.valtebex.lib.event.bus.EventObserver;
 import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.R;
-import com.taobao.live4anchor.aiAgent.helper.AIAgentHomeHelper;
+import com.taobao.live4anchor.aiAgent.home.AIAgentHomeHelper;
 import com.taobao.live4anchor.aiAgent.chat.adapter.AIChatAdapter;
 import com.taobao.live4anchor.aiAgent.chat.recommend.AIChatRecommendAdapter;
 import com.taobao.live4anchor.aiAgent.db.message.Message2;
@@ -42,9 +42,9 @@ import com.taobao.pelrerix_common.utils.KeyboardUtils2;
 import com.taobao.pelrerix_opensdk.PelreRixBaseActivity;
 import com.taobao.pelrerix_opensdk.midpush.interactive.webview.AnchorBasePopupView;
 import com.taobao.pelrerix_opensdk.midpush.interactive.webview.SerializableMap;
-import com.taobao.pelrerix_opensdk.midpush.interactive.webview.WebLayerFrameV2;
+import com.taobao.pelrerix_opensdk.midpush.interactive.webview.WeblayerFrameV2;
 import com.taobao.pelrerix_opensdk.midpush.interactive.webview.WeblayerPopupController;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.SoftKeyboardHelper;
 import com.taobao.pelrerix_opensdk.util.TLiveLogger;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
@@ -166,7 +166,7 @@ public class AIChatActivity extends PelreRixBaseActivity implements EventObserve
     /**
      * 支持多WebView交互的popup
      */
-    protected WebLayerFrameV2 multiWebLayerPopup;
+    protected WeblayerFrameV2 multiWebLayerPopup;
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.N)
@@ -272,7 +272,7 @@ public class AIChatActivity extends PelreRixBaseActivity implements EventObserve
             @Override
             public void onClick(View v) {
                 // 跳转直接使用Nav跳转
-                Nav.from(v.getContext()).toUri(TaoLiveOrangeConfig.getHelpCenterUrl());
+                Nav.from(v.getContext()).toUri(TaoLiveOrangeConfig.getWangXiangHelpCenterUrl());
                 AIAgentHomeHelper.onGotoSquareClicked();
             }
         });
@@ -310,13 +310,13 @@ public class AIChatActivity extends PelreRixBaseActivity implements EventObserve
         keyboardListener = new SoftKeyboardHelper();
         keyboardListener.addKeyboardListener(this, new SoftKeyboardHelper.KeyboardHeightCallback() {
             @Override
-            public void onKeyboardShow(int keyboardHeight) {
+            public void onKeyboardShown(int keyboardHeight) {
                 coverView.setVisibility(View.VISIBLE);
                 sendTextView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onKeyboardHide(int keyboardHeight) {
+            public void onKeyboardHidden(int keyboardHeight) {
                 coverView.setVisibility(View.GONE);
                 sendTextView.setVisibility(View.GONE);
             }
@@ -371,7 +371,7 @@ public class AIChatActivity extends PelreRixBaseActivity implements EventObserve
             return;
         }
         int contentHeight = measureContentHeight();
-        if (contentHeight < getResources().getDisplayMetrics().heightPixels - StatusBarUtils.getStatusBarHeight(this)
+        if (contentHeight < getResources().getDisplayMetrics().heightPixels - AndroidUtils.getStatusBarHeight(this)
                 - dpToPx(this, 114)) {
             layoutManager.setStackFromEnd(false);
         } else {
@@ -430,7 +430,7 @@ public class AIChatActivity extends PelreRixBaseActivity implements EventObserve
             webLayerPopup.forwardActivityResult(requestCode, resultCode, data);
         }
         if (multiWebLayerPopup != null) {
-            multiWebLayerPopup.forwardActivityResult(requestCode, resultCode, data);
+            multiWebLayerPopup.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -636,7 +636,7 @@ public class AIChatActivity extends PelreRixBaseActivity implements EventObserve
                         webLayerPopup = null;
                     }
                 }
-                KeyboardUtils2.hideKeyboard(AIChatActivity.this, null);
+                KeyboardUtils2.hideSoftInput(AIChatActivity.this, null);
             }
         });
     }
@@ -646,7 +646,7 @@ public class AIChatActivity extends PelreRixBaseActivity implements EventObserve
      * @param intent
      */
     private void createMultiWebLayer(Intent intent) {
-        multiWebLayerPopup = new WebLayerFrameV2(
+        multiWebLayerPopup = new WeblayerFrameV2(
                 AIChatActivity.this,
                 intent
         );
@@ -659,7 +659,7 @@ public class AIChatActivity extends PelreRixBaseActivity implements EventObserve
                         multiWebLayerPopup = null;
                     }
                 }
-                KeyboardUtils2.hideKeyboard(AIChatActivity.this, null);
+                KeyboardUtils2.hideSoftInput(AIChatActivity.this, null);
             }
         });
     }
@@ -669,7 +669,7 @@ public class AIChatActivity extends PelreRixBaseActivity implements EventObserve
         super.onBackPressed();
         // 首先返回给多WebView 层
         if (multiWebLayerPopup != null) {
-            if(multiWebLayerPopup.handleBackPressed()) {
+            if(multiWebLayerPopup.onBackPressed()) {
                 return;
             }
         }

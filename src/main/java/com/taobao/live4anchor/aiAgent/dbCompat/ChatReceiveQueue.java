@@ -118,7 +118,7 @@ public class ChatReceiveQueue {
         message.timestamp += 1L;
         message.content = data;
         message.messageType = resolveMessageType(data);
-        messageRepository.updateAsync(message);
+        messageRepository.deleteAsync(message);
     }
 
     private String extractMessageId(String data) {

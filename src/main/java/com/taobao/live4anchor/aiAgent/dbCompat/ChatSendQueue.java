@@ -67,13 +67,13 @@ public class ChatSendQueue {
                     final boolean[] isFirstReceiveData = {false};
                     IMtopStreamListener mtopStreamListener = new IMtopStreamListener() {
                         @Override
-                        public void onReceiveData(com.taobao.tao.stream.d streamData, BaseOutDo baseOutDo, int i, Object o) {
+                        public void onReceiveData(com.taobao.tao.stream.StreamData streamData, BaseOutDo baseOutDo, int i, Object o) {
                             if (!isFirstReceiveData[0]) {
                                 isFirstReceiveData[0] = true;
                             }
-                            if (streamData.e != null) {
-                                if (streamData.e.length > 0) {
-                                    String data = new String(streamData.e);
+                            if (streamData.payload != null) {
+                                if (streamData.payload.length > 0) {
+                                    String data = new String(streamData.payload);
                                     JSONObject dataObj = JSON.parseObject(data);
                                     String answer = dataObj.getString("data");
                                     ChatDbManager.getInstance().onReceiverMessage(answer);
@@ -82,12 +82,12 @@ public class ChatSendQueue {
                         }
 
                         @Override
-                        public void onError(com.taobao.tao.stream.b_2 streamError, int i, Object o) {
+                        public void onError(com.taobao.tao.stream.StreamError streamError, int i, Object o) {
                             onFailure();
                         }
 
                         @Override
-                        public void onFinish(com.taobao.tao.stream.c_2 streamFinish, int i, Object o) {
+                        public void onFinish(com.taobao.tao.stream.StreamFinish streamFinish, int i, Object o) {
 
                         }
                     };
@@ -163,7 +163,7 @@ public class ChatSendQueue {
 
             private void replaceMessage(String questionMessageId, Message2 message2) throws Exception {
                 message2.markSuccess();
-                messageRepository.updateAsync(message2);
+                messageRepository.deleteAsync(message2);
                 Message2 answerMessage = new Message2();
                 answerMessage.messageId = "" + questionMessageId;
                 answerMessage.timestamp = System.currentTimeMillis();
@@ -190,7 +190,7 @@ public class ChatSendQueue {
 
             private void markFailedAndNotify(Message2 message2) throws Exception {
                 message2.markFailed();
-                messageRepository.updateAsync(message2);
+                messageRepository.deleteAsync(message2);
                 EventCenter.getInstance().post("event_anchor_ai_chat_message_state_update", message2);
             }
 

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.R;
-import com.taobao.live4anchor.aiAgent.helper.AIAgentHomeHelper;
+import com.taobao.live4anchor.aiAgent.home.AIAgentHomeHelper;
 import com.taobao.live4anchor.aiAgent.db.messageWithUser.MessageWithUser;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.util.TLiveLogger;
@@ -71,13 +71,13 @@ public class AIChatTextReceiverViewHolder extends RecyclerView.ViewHolder implem
                 if (messageObject.containsKey("result")) {
                     JSONObject resultObject = messageObject.getJSONObject("result");
                     if (resultObject.containsKey("content")) {
-                        Markwon.a(contentView.getContext())
+                        Markwon.builder(contentView.getContext())
                                 .usePlugin(CorePlugin.create())
                                 .usePlugin(new AbstractMarkwonPlugin() {
                                     @Override
                                     public void configureSpansFactory(@NonNull MarkwonSpansFactory.Builder builder) {
                                         // 链接使用自定义点击处理
-                                        builder.a(Link.class, (configuration, props) -> {
+                                        builder.setFactory(Link.class, (configuration, props) -> {
                                             MarkwonTheme theme = configuration.theme();
                                             String destination = props.get(CoreProps.LINK_DESTINATION);
                                             LinkResolver linkResolver = (view, url) -> handleLinkClick(destination, view, url);
@@ -88,7 +88,7 @@ public class AIChatTextReceiverViewHolder extends RecyclerView.ViewHolder implem
                                     private void handleLinkClick(String destination, View view, String url) {
                                         if (destination != null && destination.startsWith("https://support.example/screen/home.htm")) {
                                             AIAgentHomeHelper.onHelpLinkClicked();
-                                            String urlOfElem = TaoLiveOrangeConfig.getHelpCenterUrl();
+                                            String urlOfElem = TaoLiveOrangeConfig.getWangXiangHelpCenterUrl();
                                             Nav.a(view.getContext()).b(urlOfElem);
                                             return;
                                         }
