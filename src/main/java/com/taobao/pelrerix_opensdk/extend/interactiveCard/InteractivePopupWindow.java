@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.taobao.gardelix.framework.mediaplatform.ScreenUtils;
-import com.taobao.downloader.CameraManualFocusCompat;
+import com.taobao.downloader.Downloader;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.R;
@@ -127,7 +127,7 @@ public class InteractivePopupWindow extends LiveBasePopupWindow implements onPas
             }
         });
 
-        CameraManualFocusCompat.init(mContext);
+        Downloader.init(mContext);
 
 
         // Loading starts as soon as the content view is built, before show is called.

@@ -31,6 +31,7 @@ import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialCateg
 import com.taobao.taopai.business.request.material.data.MaterialDataResultModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialListRequest;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactive.MaterialTypeResultModel;
+import com.taobao.pelrerix_opensdk.midpush.MaterialType;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.ConnectingModel;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
@@ -429,7 +430,7 @@ public class LinkGameManager implements EventObserver, MessageCenter.MessageList
                     if (materialTypeResultModel != null && materialTypeResultModel.model != null && !materialTypeResultModel.model.isEmpty()) {
                         long categoryId = -1;
                         // Takes only the first category; the loop breaks after one item.
-                        for (MaterialTypeResultModel.MaterialTypeItemInfo itemInfo : materialTypeResultModel.model) {
+                        for (MaterialType itemInfo : materialTypeResultModel.model) {
                             categoryId = itemInfo.categoryId;
                             break;
                         }
@@ -460,7 +461,7 @@ public class LinkGameManager implements EventObserver, MessageCenter.MessageList
         request.setCategoryId(categoryId);
         // Versions the list request by the media engine, so only materials compatible with it are
         // returned.
-        request.setVersion(MediaChainEngine.b(1, 0));
+        request.setVersion(MediaChainEngine.getVersion(1, 0));
         new NetworkRequest().sendRequest(new RequestCallback() {
             @Override
             public void onSuccess(TBResponse responseModel) {
