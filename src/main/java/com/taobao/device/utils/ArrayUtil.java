@@ -32,4 +32,14 @@ public class ArrayUtil {
         }
         return false;
     }
+
+    /** The index of the first entry equal in content to item, or -1. */
+    public static int indexOfArray(@NonNull int[][] array, @Nullable int[] item) {
+        for (int i = 0; i < array.length; i++) {
+            if (java.util.Arrays.equals(array[i], item)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -5,7 +5,7 @@ import android.util.Range;
 import android.view.SurfaceHolder;
 
 import com.taobao.device.camera.CameraApi;
-import com.taobao.device.camera.CameraCapabilities;
+import com.taobao.device.camera.camera1.CameraCapabilities;
 
 import java.util.Map;
 

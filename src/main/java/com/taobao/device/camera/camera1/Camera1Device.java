@@ -18,7 +18,7 @@ import com.taobao.device.camera.base.AbstractCameraDevice;
 import com.taobao.device.camera.frame.FrameBuffer;
 import com.taobao.device.camera.frame.FrameConfig;
 import com.taobao.device.log.CameraLogger;
-import com.taobao.device.utils.ArrayUtils;
+import com.taobao.device.utils.ArrayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
     private boolean started;
     private SessionCallback sessionCallback;
     private CaptureSession cameraSession;
-    private CameraInfo cameraInfo;
+    private CameraCapabilities cameraInfo;
     private CameraParams.Builder params;
     private boolean paramsDirty;
     private boolean zoomReady;
@@ -147,7 +147,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
         if (value == getBrightness()) {
             return;
         }
-        CameraInfo cameraInfo;
+        CameraCapabilities cameraInfo;
         try {
             cameraInfo = cameraRegistry.getCameraInfo(cameraId);
         } catch (Exception e) {
@@ -183,7 +183,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
             CameraLogger.info(TAG, "invalid camera id: %d", cameraId);
             return -1;
         }
-        CameraInfo cameraInfo;
+        CameraCapabilities cameraInfo;
         try {
             cameraInfo = cameraRegistry.getCameraInfo(cameraId);
         } catch (Exception e) {
@@ -216,7 +216,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
         // The last matching camera wins. If no camera has this facing, id keeps the current camera
         // and switchCamera does nothing.
         for (int i = 0; i < count; ++i) {
-            CameraInfo cameraInfo;
+            CameraCapabilities cameraInfo;
             try {
                 cameraInfo = cameraRegistry.getCameraInfo(i);
             } catch (Exception e) {
@@ -236,7 +236,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
             CameraLogger.info(TAG, "invalid camera id: %d", cameraId);
             return 0;
         }
-        CameraInfo cameraInfo;
+        CameraCapabilities cameraInfo;
         try {
             cameraInfo = cameraRegistry.getCameraInfo(cameraId);
         } catch (Exception e) {
@@ -274,7 +274,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
     public boolean hasBackCamera() {
         int count = cameraRegistry.getCameraCount();
         for (int i = 0; i < count; ++i) {
-            CameraInfo cameraInfo;
+            CameraCapabilities cameraInfo;
             try {
                 cameraInfo = cameraRegistry.getCameraInfo(i);
             } catch (Exception e) {
@@ -455,7 +455,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
         int previewWidth = previewSize[0];
         int previewHeight = previewSize[1];
         CameraUtils.computeTransform(transformMatrix, previewWidth, previewHeight, cameraInfo.orientation, cameraInfo.facing, displayRotation);
-        int pictureRotation = CameraUtils.getImageRotation(cameraInfo.facing, rotation);
+        int pictureRotation = CameraUtils.getFrameOrientation(cameraInfo.facing, rotation);
 
         FrameConfig preview = new FrameConfig();
         preview.width = previewWidth;
@@ -551,7 +551,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
         paramsDirty = false;
         zoomReady = false;
         if (cameraSession != null) {
-            cameraSession.release();
+            cameraSession.close();
             cameraSession = null;
         }
         if (sessionCallback != null) {
@@ -579,7 +579,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
             return 0;
         }
         int[] size = params.getPreviewSize();
-        int i = ArrayUtils.indexOf(cameraInfo.previewSizes, size);
+        int i = ArrayUtil.indexOfArray(cameraInfo.previewSizes, size);
         return cameraInfo.previewSizeCounts[i];
     }
 
@@ -830,7 +830,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
         @Override
         public void onStarted(CaptureSession session) {
             if (closed) {
-                session.release();
+                session.close();
                 return;
             }
             setCameraSession(session);

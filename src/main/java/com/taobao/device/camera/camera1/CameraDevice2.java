@@ -9,11 +9,10 @@ import android.support.annotation.Nullable;
 import android.view.SurfaceHolder;
 
 import com.taobao.device.camera.CameraApi;
-import com.taobao.device.camera.buffer.FrameBuffer;
-import com.taobao.device.camera.buffer.FrameSource;
+import com.taobao.device.camera.frame.FrameBuffer;
+import com.taobao.device.camera.frame.FrameSource;
 import com.taobao.device.log.CameraLogger;
-import com.taobao.device.utils.ArrayUtils;
-import com.taobao.device.utils.Releasable;
+import com.taobao.device.utils.ArrayUtil;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -119,7 +118,7 @@ public class CameraDevice2 {
 
 	private void applyFaces(List<CameraApi.FrameListener> listeners) {
 		if (session != null) {
-			session.updateFaces(listeners);
+			session.setFrameListeners(listeners);
 		}
 	}
 
@@ -187,12 +186,12 @@ public class CameraDevice2 {
 		p.setJpegThumbnailQuality(params.jpegThumbnailQuality);
 		p.setJpegThumbnailSize(params.jpegThumbnailSize[0], params.jpegThumbnailSize[1]);
 
-		String flash = CameraParamParser.toFlashMode(params.flashMode, p);
+		String flash = CameraParamParser.flashModeName(params.flashMode, p);
 		if (flash != null) {
 			p.setFlashMode(flash);
 		}
 
-		String focus = CameraParamParser.toFocusMode(params.focusMode);
+		String focus = CameraParamParser.focusModeName(params.focusMode);
 		if (focus != null) {
 			p.setFocusMode(focus);
 		}
@@ -256,7 +255,7 @@ public class CameraDevice2 {
 	private void updateZoomInfo() throws Exception {
 		if (!cameraInfo.zoomSupported) { return; }
 
-		int previewSizeIndex = ArrayUtils.indexOfArray(
+		int previewSizeIndex = ArrayUtil.indexOfArray(
 				cameraInfo.previewSizes, currentParams.previewSize);
 		if (previewSizeIndex < 0) {
 			CameraLogger.warn("CameraDevice1",
@@ -269,7 +268,7 @@ public class CameraDevice2 {
 			Camera.Parameters p = camera.getParameters();
 			cameraInfo.previewSizeCounts[previewSizeIndex] = p.getMaxZoom();
 			cameraInfo.previewSizeData[previewSizeIndex]
-					= CameraParamParser.toZoomRatios(p.getZoomRatios());
+					= CameraParamParser.toIntArray(p.getZoomRatios());
 		}
 	}
 
@@ -329,7 +328,7 @@ public class CameraDevice2 {
 	}
 
 	void clearPreviewBuffers() {
-		for (Releasable frame : previewBuffers) {
+		for (FrameSource<ByteBuffer> frame : previewBuffers) {
 			if (frame == null) { continue; }
 			frame.release();
 		}

@@ -131,7 +131,7 @@ public class CameraParams {
 		 * cameraInfo.
 		 */
 		public Builder(CameraCapabilities cameraInfo) {
-			previewSize = cameraInfo.previewSize;
+			previewSize = cameraInfo.currentPreviewSize;
 			previewFpsRange = cameraInfo.previewFpsRange;
 			previewFormat = cameraInfo.previewFormat;
 			previewFrameRate = cameraInfo.previewFrameRate;

@@ -45,7 +45,7 @@ public class CaptureSession {
      * Created only while frame listeners exist; set back to null by releaseBuffers so the next
      * applyConfig builds a pool sized for the new preview.
      */
-    private com.taobao.device.utils.ObjectPool<ByteBuffer, FrameSource<ByteBuffer>> bufferPool;
+    private com.taobao.device.utils.ObjectRecycler<ByteBuffer, FrameSource<ByteBuffer>> bufferPool;
     private int frameCount = 0;
     private int previewFps = 0;
     private long fpsWindowStart = 0;
@@ -121,7 +121,7 @@ public class CaptureSession {
      */
     public void autoFocus(final Camera.Area focusedArea, final Camera.AutoFocusCallback c) {
         if (this.autoFocusCallback != null) {
-            CameraLogger.e("CameraCaptureSession1", "auto focus already started");
+            CameraLogger.error("CameraCaptureSession1", "auto focus already started");
             return;
         }
         autoFocusCallback = c;
@@ -203,7 +203,7 @@ public class CaptureSession {
             FrameConfig info = new FrameConfig();
             info.width = params.previewSize[0];
             info.height = params.previewSize[1];
-            info.orientation = orientation;
+            info.rotation = orientation;
 
             frameInfo = info;
             for (CameraApi.FrameListener listener : frameListeners) {
@@ -214,7 +214,7 @@ public class CaptureSession {
             FrameConfig info = new FrameConfig();
             info.width = params.pictureSize[0];
             info.height = params.pictureSize[1];
-            info.orientation = orientation;
+            info.rotation = orientation;
 
             sideFrameInfo = info;
         }
@@ -244,13 +244,13 @@ public class CaptureSession {
     private void createBufferPool(CameraParams params) {
         // YUV 4:2:0 sized buffer, each dimension padded by 16
         final int bufferSize = (params.previewSize[0] + 16) * (params.previewSize[1] + 16) * 3 / 2;
-        bufferPool = new com.taobao.device.utils.ObjectPool<>(3,
+        bufferPool = new com.taobao.device.utils.ObjectRecycler<ByteBuffer, FrameSource<ByteBuffer>>(3,
                 bufferListener -> allocateFrame(bufferSize, bufferListener),
                 error -> CaptureSession.this.onPoolError(error));
         pendingBuffers = 0;
     }
 
-    private static FrameSource<ByteBuffer> allocateFrame(final int bufferSize, final com.taobao.device.utils.ReusableObject.ReleaseCallback listener) {
+    private static FrameSource<ByteBuffer> allocateFrame(final int bufferSize, final com.taobao.device.utils.AtomicRefCounted.Recycler listener) {
         return new FrameSource<>(ByteBuffer.allocate(bufferSize), listener);
     }
 
@@ -283,13 +283,13 @@ public class CaptureSession {
         fillBufferPool();
     }
 
-    private static void onBufferReady(final com.taobao.device.utils.ReusableObject bf, final int index) {
+    private static void onBufferReady(final com.taobao.device.utils.AtomicRefCounted bf, final int index) {
     }
 
     /**
      * On a pool error, asks the device to schedule another frame request.
      */
-    private void onPoolError(com.taobao.device.utils.ObjectPool<?, ?> pool) {
+    private void onPoolError(com.taobao.device.utils.ObjectRecycler<?, ?> pool) {
         this.camera.scheduleFrameRequest();
     }
 
@@ -318,7 +318,7 @@ public class CaptureSession {
         }
         ++frameCount;
         if (System.currentTimeMillis() - fpsWindowStart >= 1000) {
-            CameraLogger.logFormat("CameraCaptureSession1", "preview fps = %d", frameCount);
+            CameraLogger.info("CameraCaptureSession1", "preview fps = %d", frameCount);
             previewFps = frameCount;
             frameCount = 0;
             fpsWindowStart = System.currentTimeMillis();
@@ -326,7 +326,7 @@ public class CaptureSession {
 
         if (frameListeners != null) {
             if (frameInfo != null) {
-                frame.setConfig(frameInfo);
+                frame.applyFrameSize(frameInfo);
             }
             for (CameraApi.FrameListener listener : frameListeners) {
                 listener.onPreviewFrame(frame);
@@ -345,7 +345,7 @@ public class CaptureSession {
             ByteBuffer buffer = ByteBuffer.wrap(frame);
             FrameSource imageFrame = new FrameSource<>(buffer, CaptureSession::onBufferReady);
             if (sideFrameInfo != null) {
-                imageFrame.setConfigAndRotation(sideFrameInfo, frameOrientation);
+                imageFrame.applyFrameSizeWithRotation(sideFrameInfo, frameOrientation);
             }
         }
         if (!closing) {

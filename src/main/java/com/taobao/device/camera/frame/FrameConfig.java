@@ -4,6 +4,8 @@ public class FrameConfig {
     public int width;
     public int height;
     public int stride;
+    /** The pixel format code of the frames. */
+    public int format;
     /**
      * Defaults to 1, outside 5..8, so a new config reports width and height unswapped. Example:
      * 640x480 with rotation 6 reports 480x640.

@@ -2,20 +2,20 @@ package com.taobao.device.camera.frame;
 
 import android.support.annotation.NonNull;
 
-import com.taobao.device.utils.ResourceHolder;
-import com.taobao.device.view.OrientationUtils;
+import com.taobao.device.graphics.OrientationSupport;
+import com.taobao.device.utils.AtomicRefCounted;
 
 /**
  * Reference-holding frame value carrying a timestamp, rotation and size.
  */
-public class FrameSource<T> extends ResourceHolder<T> {
+public class FrameSource<T> extends AtomicRefCounted<T> {
 
     private long timestamp;
     private int rotation = 0;
     private int height;
     private int width;
 
-    public FrameSource(T value, CloseCallback<T> closeCallback) {
+    public FrameSource(T value, Recycler<T> closeCallback) {
         super(value, closeCallback);
     }
 
@@ -54,7 +54,7 @@ public class FrameSource<T> extends ResourceHolder<T> {
      * targetRotation.
      */
     public void applyFrameSizeWithRotation(@NonNull FrameConfig frameConfig, int targetRotation) {
-        this.rotation = OrientationUtils.combineRotation(frameConfig.rotation, targetRotation);
+        this.rotation = OrientationSupport.rotate(frameConfig.rotation, targetRotation);
         this.height = frameConfig.width;
         this.width = frameConfig.height;
     }
