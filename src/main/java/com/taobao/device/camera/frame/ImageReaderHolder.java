@@ -4,13 +4,13 @@ import android.media.Image;
 import android.media.ImageReader;
 import android.support.annotation.Nullable;
 
-import com.taobao.device.utils.ResourceHolder;
+import com.taobao.device.utils.AtomicRefCounted;
 
 /**
  * Holds an ImageReader. Each acquired image takes a reference on this holder until that image's
  * close callback runs.
  */
-public final class ImageReaderHolder extends ResourceHolder<ImageReader> {
+public final class ImageReaderHolder extends AtomicRefCounted<ImageReader> {
     public ImageReaderHolder(ImageReader value) {
         super(value, (holder, total) -> closeReader(holder, total));
     }
@@ -30,17 +30,17 @@ public final class ImageReaderHolder extends ResourceHolder<ImageReader> {
         frame = new FrameSource<>(image,
                 (value, total) -> closeImage(value, total));
         frame.setTimestamp(timestamp);
-        // Balanced by decrementRef in closeImage, which runs when the frame is closed.
-        incrementRef();
+        // Balanced by release in closeImage, which runs when the frame is closed.
+        addRef();
         return frame;
     }
 
-    private void closeImage(ResourceHolder<Image> holder, int total) {
+    private void closeImage(AtomicRefCounted<Image> holder, int total) {
         holder.get().close();
-        decrementRef();
+        release();
     }
 
-    private static void closeReader(ResourceHolder<ImageReader> holder, int total) {
+    private static void closeReader(AtomicRefCounted<ImageReader> holder, int total) {
         holder.get().close();
     }
 }
