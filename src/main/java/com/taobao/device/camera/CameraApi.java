@@ -18,21 +18,21 @@ import java.util.Map;
 public interface CameraApi {
 
     interface CameraCallback {
-        void onOpened(CameraApi camera);
+        void onCameraOpened(CameraApi camera);
 
-        void onClosed(CameraApi camera);
+        void onCameraClosed(CameraApi camera);
 
-        void onError(CameraApi camera, int type, Exception e);
+        void onCameraError(CameraApi camera, int type, Exception e);
 
         /** The output sizes and orientations of the device changed. */
-        void onConfigChanged(CameraApi camera);
+        void onConfigured(CameraApi camera);
 
         /** The preview of a new session runs. */
-        void onPreviewReady(CameraApi camera);
+        void onPreviewStarted(CameraApi camera);
     }
 
     interface FrameListener {
-        void onPreviewFrame(FrameSource<?> frame);
+        void onFrame(FrameSource<?> frame);
     }
 
     /** Told whether an auto-focus request of the camera succeeded. */
@@ -54,19 +54,19 @@ public interface CameraApi {
 
     void stop();
 
-    void setPreviewDisplay(SurfaceHolder holder);
+    void setSurfaceHolder(SurfaceHolder holder);
 
-    void setFacing(int facing);
+    void setCameraFacing(int facing);
 
     int getFacing();
 
-    boolean hasBackCamera();
+    boolean hasFrontCamera();
 
     String getCameraId();
 
-    CameraFacade getCameraHandle();
+    CameraFacade getCameraInfo();
 
-    int getSensorRotation();
+    int getFps();
 
     Pair<Integer, Integer> getFpsRange();
 
@@ -74,13 +74,13 @@ public interface CameraApi {
 
     int getPreviewHeight();
 
-    PreviewParams getPreviewSettings();
+    PreviewParams getOutputSizes();
 
-    FrameConfig getPreviewFrame();
+    FrameConfig getPreviewSize();
 
-    CameraStats getParameterListener();
+    CameraStats getParameterSetter();
 
-    void setVideoMode(boolean enabled);
+    void setHighQuality(boolean highQuality);
 
     void setBrightness(int value);
 
@@ -96,9 +96,9 @@ public interface CameraApi {
 
     void cancelAutoFocus();
 
-    void setFocusArea(FrameListener areas);
+    void setFrameListener(FrameListener listener);
 
-    void zoom(boolean direction);
+    void setZoom(boolean direction);
 
     Range<Float> getZoomRange();
 

@@ -5,5 +5,5 @@ package com.taobao.device.camera;
  * frame rate, 2 the highest fixed frame rate); answers false for a setting it doesn't know.
  */
 public interface CameraStats {
-    boolean setParameter(int param, int value);
+    boolean applyParameter(int param, int value);
 }

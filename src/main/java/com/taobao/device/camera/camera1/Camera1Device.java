@@ -76,7 +76,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
     }
 
     @Override
-    public int getSensorRotation() {
+    public int getFps() {
         // Read through a local copy so the null check and the call use the same session even if
         // the field is replaced in between.
         final CaptureSession session = cameraSession;
@@ -109,7 +109,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
     }
 
     @Override
-    public void setPreviewDisplay(SurfaceHolder holder) {
+    public void setSurfaceHolder(SurfaceHolder holder) {
         // Detach from the old holder first so its callbacks cannot toggle surfaceReady for the new
         // one.
         if (surfaceHolder != null) {
@@ -123,12 +123,12 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
     }
 
     @Override
-    public CameraStats getParameterListener() {
+    public CameraStats getParameterSetter() {
         return parameterUpdater;
     }
 
     @Override
-    public void setVideoMode(boolean enabled) {
+    public void setHighQuality(boolean enabled) {
     }
 
     @Override
@@ -210,7 +210,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
     }
 
     @Override
-    public void setFacing(int facing) {
+    public void setCameraFacing(int facing) {
         int id = cameraId;
         int count = cameraRegistry.getCameraCount();
         // The last matching camera wins. If no camera has this facing, id keeps the current camera
@@ -247,7 +247,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
     }
 
     @Override
-    public void zoom(boolean direction) {
+    public void setZoom(boolean direction) {
         if (!canZoom()) {
             return;
         }
@@ -271,7 +271,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
     }
 
     @Override
-    public boolean hasBackCamera() {
+    public boolean hasFrontCamera() {
         int count = cameraRegistry.getCameraCount();
         for (int i = 0; i < count; ++i) {
             CameraCapabilities cameraInfo;
@@ -289,17 +289,17 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
     }
 
     @Override
-    public CameraFacade getCameraHandle() {
+    public CameraFacade getCameraInfo() {
         return cameraInfo;
     }
 
     @Override
-    public PreviewParams getPreviewSettings() {
+    public PreviewParams getOutputSizes() {
         return captureSettings;
     }
 
     @Override
-    public FrameConfig getPreviewFrame() {
+    public FrameConfig getPreviewSize() {
         return previewFrame;
     }
 
@@ -309,7 +309,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
     }
 
     @Override
-    public void setFocusArea(CameraApi.FrameListener areas) {
+    public void setFrameListener(CameraApi.FrameListener areas) {
         if (areas == null) {
             return;
         }
@@ -357,7 +357,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
         paramsDirty = true;
         if (!zoomReady) {
             zoomReady = true;
-            stateCallback.onPreviewReady(this);
+            stateCallback.onPreviewStarted(this);
         }
     }
 
@@ -369,7 +369,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
             return;
         }
         this.opener = null;
-        stateCallback.onError(this, type, e);
+        stateCallback.onCameraError(this, type, e);
     }
 
     private void onDeviceOpened(CameraOpener opener, CameraDevice2 camera) {
@@ -388,7 +388,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
         params = camera.createParamsBuilder();
         params.setPreviewFrameRate(targetFps);
         params.setPreviewFpsRange(selectDefaultFpsRange());
-        stateCallback.onOpened(this);
+        stateCallback.onCameraOpened(this);
         applyParameters();
         startPreviewSession();
     }
@@ -399,7 +399,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
         }
         previewSession = null;
         cameraInfo = null;
-        stateCallback.onClosed(this);
+        stateCallback.onCameraClosed(this);
         // Reopens straight away. This does nothing after stop(), because started is then false.
         openCamera();
     }
@@ -474,7 +474,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
         }
         pictureFrame = picture;
 
-        stateCallback.onConfigChanged(this);
+        stateCallback.onConfigured(this);
         return changed;
     }
 
@@ -643,7 +643,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
 
     private class ParameterUpdater implements CameraStats {
         @Override
-        public boolean setParameter(int param, int value) {
+        public boolean applyParameter(int param, int value) {
             switch (param) {
                 case 0:
                     if (params != null) {

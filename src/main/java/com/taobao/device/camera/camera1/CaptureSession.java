@@ -329,7 +329,7 @@ public class CaptureSession {
                 frame.applyFrameSize(frameInfo);
             }
             for (CameraApi.FrameListener listener : frameListeners) {
-                listener.onPreviewFrame(frame);
+                listener.onFrame(frame);
             }
         }
 

@@ -24,13 +24,13 @@ public class Camera1DeviceTest {
         ShadowCamera.addCameraInfo(0, back);
         Camera1Device device = new Camera1Device(null, new Handler(Looper.getMainLooper()), 0);
 
-        device.setFacing(1);
+        device.setCameraFacing(1);
         assertEquals(1, device.getFacing());
-        device.setFacing(0);
+        device.setCameraFacing(0);
         assertEquals(1, device.getFacing());
 
-        assertFalse(device.getParameterListener().setParameter(0, 90));
-        assertTrue(device.getParameterListener().setParameter(1, 25));
-        assertFalse(device.getParameterListener().setParameter(7, 1));
+        assertFalse(device.getParameterSetter().applyParameter(0, 90));
+        assertTrue(device.getParameterSetter().applyParameter(1, 25));
+        assertFalse(device.getParameterSetter().applyParameter(7, 1));
     }
 }
