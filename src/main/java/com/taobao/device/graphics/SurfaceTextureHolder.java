@@ -9,12 +9,13 @@ import com.taobao.device.camera.media.HasImageDescriptionConsumer;
 import com.taobao.device.camera.media.ImageDescription;
 import com.taobao.device.utils.Consumer;
 import com.taobao.device.utils.ThreadCompat;
+import com.taobao.device.view.SurfaceHolderBase;
 
 /**
  * Surface holder implementation based on SurfaceTexture
  */
 
-public class SurfaceTextureHolder extends AbstractSurfaceHolder implements HasImageDescriptionConsumer {
+public class SurfaceTextureHolder extends SurfaceHolderBase implements HasImageDescriptionConsumer {
     /**
      * This handler is bound to the main looper, so surface changes are always delivered on the
      * main thread.
@@ -45,11 +46,11 @@ public class SurfaceTextureHolder extends AbstractSurfaceHolder implements HasIm
 
         /* dispatch on the main thread */
         if (ThreadCompat.isCurrentThread(handler)) {
-            dispatchSurfaceChange(surface, 0, 0, 0);
+            replaceSurface(surface, 0, 0, 0);
         } else {
             // The lambda captures the surface built here, so a later call cannot swap it before
             // the queued dispatch runs.
-            handler.post(() -> dispatchSurfaceChange(surface, 0, 0, 0));
+            handler.post(() -> replaceSurface(surface, 0, 0, 0));
         }
     }
 
