@@ -1,7 +1,8 @@
 package com.taobao.taopai.script.timeline;
 
 /**
- * An item placed on a clip's time line: its span inside the clip and the model it refers to.
+ * An item placed on a clip's time line and on the curtain: its span inside the clip, its span on
+ * the whole curtain and the model it refers to.
  */
 public interface IMontageTimeable<T> {
     long getClipStart();
@@ -13,4 +14,10 @@ public interface IMontageTimeable<T> {
     T getRawData();
 
     boolean isAtClipTime(long playTime);
+
+    long getCurtainStart();
+
+    long getCurtainEnd();
+
+    boolean isAtCurtainTime(long playTime);
 }

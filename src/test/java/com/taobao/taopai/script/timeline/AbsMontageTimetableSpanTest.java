@@ -9,7 +9,11 @@ public class AbsMontageTimetableSpanTest {
 
     @Test
     public void spanIncludesStartAndExcludesEnd() {
-        AbsMontageTimetable<String> item = new AbsMontageTimetable<String>() { };
+        AbsMontageTimetable<String> item = new AbsMontageTimetable<String>() {
+            public long getCurtainStart() { return 0; }
+            public long getCurtainEnd() { return 0; }
+            public boolean isAtCurtainTime(long playTime) { return false; }
+        };
         item.clipStart = 100;
         item.clipEnd = 200;
         assertTrue(item.isAtClipTime(100));

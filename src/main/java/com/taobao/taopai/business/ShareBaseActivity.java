@@ -1,0 +1,26 @@
+package com.taobao.taopai.business;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Base of the taopai pages: whether the device passed the recorder check, and the callback through
+ * which a web page hosted by the page moves the flow on or goes back.
+ */
+public class ShareBaseActivity extends AppCompatActivity {
+
+    protected boolean supported;
+
+    public JsCallback jsCallback;
+
+    /**
+     * Set by the page; call() moves the flow to the next page, onBack() leaves this page as the
+     * back key does (posted to the main thread: the web module calls it from its own thread).
+     */
+    public abstract class JsCallback {
+        public abstract void call();
+
+        public void onBack() {
+            runOnUiThread(ShareBaseActivity.this::onBackPressed);
+        }
+    }
+}
