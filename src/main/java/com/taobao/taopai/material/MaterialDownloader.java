@@ -3,12 +3,18 @@ package com.taobao.taopai.material;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.taobao.taopai.m3u8.FileDownloader;
+import com.taobao.taopai.m3u8.M3u8Callback;
+import com.taobao.taopai.material.callback.MusicResourceCallback;
 import com.taobao.taopai.material.request.base.BaseMaterialParams;
 import com.taobao.taopai.material.request.musicreport.MusicReportBusiness;
 import com.taobao.taopai.material.request.musicreport.MusicReportParams;
 import com.taobao.taopai.material.request.musicurl.MusicUrlBusiness;
 import com.taobao.taopai.material.request.musicurl.MusicUrlListener;
 import com.taobao.taopai.material.request.musicurl.MusicUrlParams;
+import com.taobao.taopai.material.util.CacheDirs;
+import com.taobao.taopai2.material.musicdetail.MusicItemBean;
+import com.taobao.taopai2.material.res.MusicResource;
 
 /**
  * Entry of the material requests for the screens that use materials. init sets the business line
@@ -63,5 +69,44 @@ public class MaterialDownloader {
 
     public void requestMusicUrl(MusicUrlParams params, MusicUrlListener listener) {
         new MusicUrlBusiness(withBiz(params), listener).request();
+    }
+
+    /**
+     * Looks the music up, downloads its file into the material cache (a file already there is used
+     * as it is) and hands back the resource with its local path and refrain times.
+     */
+    public void fetchMusicResource(final String musicId, final int vendorType,
+                                   final MusicResourceCallback<MusicResource> callback) {
+        requestMusicUrl(new MusicUrlParams(musicId, vendorType), new MusicUrlListener() {
+            @Override
+            public void onMusicLoaded(final MusicItemBean item) {
+                String path = CacheDirs.getCacheDir() + "music_" + musicId;
+                new FileDownloader().download(item.downloadUrl, path, new M3u8Callback() {
+                    @Override
+                    public void onSuccess(String localPath) {
+                        MusicResource resource = new MusicResource();
+                        resource.id = musicId;
+                        resource.vendorType = vendorType;
+                        resource.musicPath = localPath;
+                        resource.filePath = localPath;
+                        resource.refrainStartTime = item.refrainStartTime;
+                        resource.refrainEndTime = item.refrainEndTime;
+                        resource.refrainSource = item.refrainSource;
+                        resource.directUseRefrain = item.directUseRefrain;
+                        callback.onResourceLoaded(resource);
+                    }
+
+                    @Override
+                    public void onError(String errCode, String errorMsg) {
+                        callback.onError(errCode, errorMsg);
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(String errorCode, String errorMsg) {
+                callback.onError(errorCode, errorMsg);
+            }
+        });
     }
 }
