@@ -31,6 +31,11 @@ public class CommonUtils {
         return context != null && (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
+    /** Whether the host app is a debuggable build, as isApkDebug. */
+    public static boolean isDebug() {
+        return isApkDebug();
+    }
+
     /** Whether a release build shows the analyzer tools' float entry: no remote switch here, so false. */
     public static boolean isShowFlowViewForRelease() {
         return false;

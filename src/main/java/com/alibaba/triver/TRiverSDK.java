@@ -7,14 +7,17 @@ import com.alibaba.ariver.kernel.common.service.DefaultEnvironmentService;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
+import com.alibaba.ariver.mtop.monitor.TRVMonitor;
 import com.alibaba.ariver.tracedebug.core.TraceDebugProxy;
 import com.alibaba.triver.inside.impl.IMultiMtopProxy;
 import com.alibaba.triver.inside.impl.MultiMtopProxyImpl;
 import com.alibaba.triver.kit.alibaba.proxy.ConfigProxy;
 import com.alibaba.triver.kit.alibaba.proxy.ImageProxyImpl;
+import com.alibaba.triver.kit.alibaba.proxy.TriverAppMonitorProxyImpl;
 import com.alibaba.triver.kit.alibaba.proxy.TriverRVConfigService;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 import com.alibaba.triver.kit.api.proxy.IImageProxy;
+import com.alibaba.triver.kit.api.proxy.ITriverAppMonitorProxy;
 import com.alibaba.triver.kit.api.proxy.ITriverToolsProxy;
 import com.alibaba.triver.kit.api.proxy.IZCacheProxy;
 import com.alibaba.triver.kit.zcache.ipc.ZCacheProxy;
@@ -42,6 +45,9 @@ public class TRiverSDK {
         RVProxy.set(IImageProxy.class, new ImageProxyImpl());
         RVProxy.set(IConfigProxy.class, new ConfigProxy());
         RVProxy.set(RVConfigService.class, new TriverRVConfigService());
+        TriverAppMonitorProxyImpl monitor = new TriverAppMonitorProxyImpl();
+        RVProxy.set(ITriverAppMonitorProxy.class, monitor);
+        RVProxy.set(TRVMonitor.class, monitor);
         RVLogger.d(TAG, "init in " + application.getPackageName() + ", no mini program runtime to start");
     }
 }

@@ -11,6 +11,10 @@ import android.app.Application;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
+import com.alibaba.ariver.mtop.monitor.TRVMonitor;
+import com.alibaba.triver.ebiz.utils.TriverMonitorUtils;
+import com.alibaba.triver.kit.alibaba.proxy.TriverAppMonitorProxyImpl;
+import com.alibaba.triver.kit.api.proxy.ITriverAppMonitorProxy;
 import com.alibaba.triver.kit.api.proxy.ITriverToolsProxy;
 import com.alibaba.triver.kit.api.proxy.IZCacheProxy;
 import com.alibaba.triver.kit.api.util.AppFilter;
@@ -42,5 +46,9 @@ public class TRiverSDKTest {
         assertSame(app, environment.getApplicationContext());
         Activity top = Robolectric.buildActivity(Activity.class).setup().get();
         assertSame(top, environment.getTopActivity().get());
+        // the container's counters and reports go to the app monitor through one proxy
+        assertTrue(RVProxy.get(ITriverAppMonitorProxy.class) instanceof TriverAppMonitorProxyImpl);
+        assertSame(RVProxy.get(ITriverAppMonitorProxy.class), RVProxy.get(TRVMonitor.class));
+        TriverMonitorUtils.trackShopCounter("TRVTbApiPage", "TRVfollowShop", "3000000001", "57301");
     }
 }

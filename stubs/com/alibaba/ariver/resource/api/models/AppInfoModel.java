@@ -5,6 +5,10 @@ package com.alibaba.ariver.resource.api.models;
 import java.util.List;
 
 public class AppInfoModel {
+    private String appId;
+    private String version;
+    private String developerVersion;
+
     private String name;
     private String origin;
     private TemplateConfigModel templateConfig;
@@ -111,5 +115,31 @@ public class AppInfoModel {
 
     public void setOrigin(String origin) {
         this.origin = origin;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    /** The deployed version of the app. */
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    /** The version the developer gave the app. */
+    public String getDeveloperVersion() {
+        return developerVersion;
+    }
+
+    public void setDeveloperVersion(String developerVersion) {
+        this.developerVersion = developerVersion;
     }
 }

@@ -5,6 +5,9 @@ package com.alibaba.ariver.resource.api.models;
 import com.alibaba.fastjson.JSONObject;
 
 public class PluginModel {
+    private String version;
+    private String developerVersion;
+
     private String appId;
     private String appKey;
     private String packageUrl;
@@ -40,5 +43,21 @@ public class PluginModel {
 
     public void setPermission(JSONObject permission) {
         this.permission = permission;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getDeveloperVersion() {
+        return developerVersion;
+    }
+
+    public void setDeveloperVersion(String developerVersion) {
+        this.developerVersion = developerVersion;
     }
 }
