@@ -5,4 +5,7 @@ import android.view.View;
 
 public interface Render {
     View getView();
+
+    /** The user agent the page's view loads with. */
+    String getUserAgent();
 }
