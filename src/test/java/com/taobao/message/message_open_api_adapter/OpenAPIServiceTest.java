@@ -2,6 +2,8 @@ package com.taobao.message.message_open_api_adapter;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.IBinder;
 
 import com.taobao.message.kit.ConfigManager;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,5 +53,13 @@ public class OpenAPIServiceTest {
         api.call("test.unknown", "{}", observer);
 
         assertEquals(Arrays.asList("\"test.echo:hi\"", "complete", "error " + ErrorCodes.ERR_CODE_CALL_NULL), got);
+    }
+
+    @Test
+    public void itsActionBindsThisService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent call = new Intent(OpenAPIService.ACTION).setPackage(app.getPackageName());
+        assertEquals(OpenAPIService.class.getName(),
+                app.getPackageManager().resolveService(call, 0).serviceInfo.name);
     }
 }

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNull;
 import com.taobao.live4anchor.push.message.docking.ComponentLayer;
 import com.taobao.live4anchor.push.message.docking.GroupComponentLayer;
 import com.taobao.live4anchor.push.message.docking.VirtualGroupCategoryComponent;
+import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.message.container.dynamic.ClassPool;
+import com.taobao.message.container.dynamic.transform.ServiceHubTransformer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.reactivex.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImLauncherExportCRegisterTest {
@@ -27,5 +32,15 @@ public class ImLauncherExportCRegisterTest {
             assertEquals(layers[i], service.getClassByName(names[i]));
         }
         assertNull(service.getClassByName("layer.message.component.category"));
+    }
+
+    @Test
+    public void theManifestsExportServiceAnswersALayerTheClassPoolLacks() {
+        // The service hub finds the layer through the export services the manifest declares.
+        ClassPool.instance().removeAll();
+        Class<? extends IComponentized> found = Observable.just(GroupComponentLayer.NAME)
+                .compose(new ServiceHubTransformer<IComponentized>(RuntimeEnvironment.getApplication()))
+                .blockingFirst();
+        assertEquals(GroupComponentLayer.class, found);
     }
 }

@@ -3,6 +3,9 @@ package com.alibaba.dingtalk.accs.connection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Application;
+import android.content.ComponentName;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,5 +26,13 @@ public class OverAccsConnectionTest {
 
         assertFalse(manager.isConnected());
         assertEquals("", manager.sendData("im", new byte[] {1, 2}));
+    }
+
+    @Test
+    public void theServiceAccsManagerRegistersIsDeclared() throws Exception {
+        // AccsManager.init hands the push SDK this service's class name, which it starts by intent.
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(AccsBridgeService.class.getName(), app.getPackageManager()
+                .getServiceInfo(new ComponentName(app, AccsBridgeService.class), 0).name);
     }
 }

@@ -49,4 +49,11 @@ public class AlibabaOpenLocationActivityTest {
         ViewGroup container = activity.findViewById(R.id.open_location_map_layout);
         assertEquals(1, container.getChildCount());
     }
+
+    @Test
+    public void theBridgeExtensionsIntentFindsThisPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlibabaOpenLocationActivity.class);
+        assertEquals(AlibabaOpenLocationActivity.class.getName(),
+                intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0).name);
+    }
 }
