@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.taobao.alilive.common.event.EventBus;
+import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.R;
 
@@ -73,7 +73,7 @@ public class LiveClipGuideController implements ViewPager.OnPageChangeListener {
 
     private static void onConfirmClick(View v) {
         // Posts a tab-selection event on the shared bus; this handler touches no instance state.
-        EventBus.getInstance().postEvent("gardelix_anchor_select_tab", "live");
+        PelreRixEventCenter.getInstance().postEvent("gardelix_anchor_select_tab", "live");
     }
 
     private void onCancelClick(View v) {
