@@ -35,6 +35,16 @@ public class ChatDbManagerReceiveTest {
         return found;
     }
 
+    private static Message2 waitForMessage(String id) throws Exception {
+        Message2 found = null;
+        for (int i = 0; i < 200 && found == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            found = read(() -> AIDataBase.getInstance().messageDao().findById(id));
+        }
+        return found;
+    }
+
     @Test
     public void answersAreStoredAndCountedUnread() throws Exception {
         ChatDbManager manager = new ChatDbManager();
@@ -44,7 +54,7 @@ public class ChatDbManagerReceiveTest {
         ConversationEntity conversation = waitForUnread(conversationId, 1);
         assertEquals(1, conversation.unreadCount);
         String firstId = conversation.lastMessageId;
-        Message2 first = read(() -> AIDataBase.getInstance().messageDao().findById(firstId));
+        Message2 first = waitForMessage(firstId);
         assertEquals(Message2.typeDx, first.messageType);
         assertEquals(conversationId, first.conversationId);
 
@@ -52,7 +62,7 @@ public class ChatDbManagerReceiveTest {
         conversation = waitForUnread(conversationId, 2);
         assertEquals(2, conversation.unreadCount);
         String secondId = conversation.lastMessageId;
-        Message2 second = read(() -> AIDataBase.getInstance().messageDao().findById(secondId));
+        Message2 second = waitForMessage(secondId);
         assertEquals(Message2.typeText, second.messageType);
     }
 }
