@@ -95,11 +95,11 @@ public class CompositorConfigProvider implements ValueFunction {
 		}
 		// DeviceCompat receives the computed value as the default, so a remote config can replace
 		// any of these values.
-		return DeviceCompat.getConfig(key, value);
+		return DeviceCompat.getStringConfig(key, value);
 	}
 
 	private String getHighCpuList() {
-		return DeviceCompat.getConfig("record_high_cpu_list", "msm8998|sdm845|msmnile|kona|lito|kirin970|kirin980||kirin990");
+		return DeviceCompat.getStringConfig("record_high_cpu_list", "msm8998|sdm845|msmnile|kona|lito|kirin970|kirin980||kirin990");
 	}
 
 	private static boolean isHighCpuDevice(String highCpuList) {

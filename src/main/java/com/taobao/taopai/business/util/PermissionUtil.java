@@ -7,7 +7,7 @@ import android.os.Build;
 import android.support.v4.util.SimpleArrayMap;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.thread.ResourceCleaner;
+import com.taobao.taopai.util2.ResourceCleaner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +164,7 @@ public class PermissionUtil {
 						// A final copy is needed because the anonymous Runnable can only capture
 						// effectively final locals, and msgResId is reassigned above.
 						final int finalMsgResId = msgResId;
-						ResourceCleaner.cleanup(new Runnable() {
+						ResourceCleaner.post(new Runnable() {
 							@Override
 							public void run() {
 								ToastUtil.showToast(activity, activity.getResources().getString(finalMsgResId));
