@@ -77,7 +77,7 @@ public class PhenixCreator {
             Bitmap bitmap = onlyCache ? null : decode(url, http, message);
             for (com.taobao.phenix.bitmap.BitmapProcessor p : processors) {
                 if (bitmap != null && p != null) {
-                    bitmap = p.process(url, null, bitmap);
+                    bitmap = p.process(url, new com.taobao.phenix.a.d(), bitmap);
                 }
             }
             Handler main = new Handler(Looper.getMainLooper());

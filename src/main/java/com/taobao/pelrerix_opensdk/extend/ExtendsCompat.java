@@ -2,6 +2,8 @@ package com.taobao.pelrerix_opensdk.extend;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONObject;
+
 /**
  * Tells the live SDK which host app it runs in. This build is the anchor app itself, not one of
  * the other hosts (the main shopping app, the seller workbench, the viewer app).
@@ -38,5 +40,12 @@ public class ExtendsCompat {
      * and there is nothing to re-apply.
      */
     public void processSwitchAndMirror(Context context) {
+    }
+
+    /**
+     * After the live check-info answer: hands it to the decorate engine (DecorateCompatManager),
+     * which takes the preset stickers and atmospheres from it. That engine is not in this build.
+     */
+    public void checkInfoProcess(JSONObject result, Context context) {
     }
 }

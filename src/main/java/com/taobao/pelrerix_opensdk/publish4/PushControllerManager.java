@@ -21,6 +21,7 @@ import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.util.TLiveLogger;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_opensdk.widget.NoticeDialog;
+import com.taobao.tblive_opensdk.publish4.LiveMoreInfoListener;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.business.RequestHelper;
 import com.taobao.pelrerix_push.data.LiveMoreHotStream;
@@ -133,7 +134,7 @@ public class PushControllerManager {
         params.put("liveId", liveId);
         request.paramMap = params;
 
-        RequestHelper.sendRequest2(request, new RequestCallback() {
+        RequestHelper.sendPostRequestAlt(request, new RequestCallback() {
             @Override
             public void onSuccess(TBResponse response) {
                 if (response.data == null) {
@@ -243,7 +244,7 @@ public class PushControllerManager {
         params.put("liveId", liveId);
         request.paramMap = params;
 
-        RequestHelper.sendRequest2(request, new RequestCallback() {
+        RequestHelper.sendPostRequestAlt(request, new RequestCallback() {
             @Override
             public void onSuccess(TBResponse response) {
                 try {

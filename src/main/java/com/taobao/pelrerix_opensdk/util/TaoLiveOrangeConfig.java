@@ -388,6 +388,10 @@ public class TaoLiveOrangeConfig {
         return ConfigValueParser.parseBoolean(OrangeConfig.getInstance().getConfig("taolive", "enableNewSei", "true"));
     }
 
+    public static boolean isLiveRtmpPushEnabled() {
+        return ConfigValueParser.parseBoolean(OrangeConfig.getInstance().getConfig("taolive", "enableLiveRtmpPush", "true"));
+    }
+
     public static boolean isHotStreamEnabled() {
         return ConfigValueParser.parseBoolean(OrangeConfig.getInstance().getConfig("taolive", "enableHotStream", "true"));
     }

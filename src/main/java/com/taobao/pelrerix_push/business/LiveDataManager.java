@@ -536,12 +536,12 @@ public class LiveDataManager {
     }
 
     /**
-     * Each call replaces the whole MoreInfo object, so only one key/value pair is kept.
+     * Each call replaces the whole MoreInfo object, so only one unit/sub-unit pair is kept.
      */
-    public void setMoreInfo(String key, String value) {
+    public void setMoreInfo(String unit, String subUnitType) {
         mMoreInfo = new MoreInfo();
-        mMoreInfo.key = key;
-        mMoreInfo.value = value;
+        mMoreInfo.unit = unit;
+        mMoreInfo.subUnitType = subUnitType;
     }
 
     public void clearMoreInfo() {
@@ -572,7 +572,7 @@ public class LiveDataManager {
     boolean mNotPureLiveEnable;
 
     public class MoreInfo {
-        public String key;
-        public String value;
+        public String unit;
+        public String subUnitType;
     }
 }

@@ -24,4 +24,19 @@ public class LiveMoreInfo {
     public String extraInfo;
     public TBConstants.PushStreamMode mode;
     public List<String> liveLimitTypeList;
+
+    /** Drops what a scan of the hot-stream units filled in, so a unit without a free sub-room leaves nothing behind. */
+    public void clear() {
+        pushUserId = null;
+        mainAccountUserId = null;
+        pushLiveId = null;
+        inputStreamUrl = null;
+        pushMain = false;
+        pushMoreAction = false;
+        pushUnit = null;
+        pushSubUnitType = null;
+        extraInfo = null;
+        mode = null;
+        liveLimitTypeList = null;
+    }
 }

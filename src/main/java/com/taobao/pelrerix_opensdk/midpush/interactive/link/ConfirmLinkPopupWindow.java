@@ -247,7 +247,7 @@ public class ConfirmLinkPopupWindow extends LiveBasePopupWindow implements Event
 
             LiveLinkageSpecificuserGetRequest request = new LiveLinkageSpecificuserGetRequest();
             request.roomNum = mSpecificuserInfo.roomNum;
-            mLinkGetBusiness.query(request);
+            mLinkGetBusiness.querySpecificUser(request);
         }
     }
 
@@ -521,9 +521,9 @@ public class ConfirmLinkPopupWindow extends LiveBasePopupWindow implements Event
     private void onCheckLink() {
         if (!isLinkRequesting && mSpecificuserInfo != null) {
 
-            // Login.getUserId() and PushControllerManager.getAccountId() are dereferenced
+            // Login.getUserId() and PushControllerManager.getPushUserId() are dereferenced
             // directly, so a null from either one throws here.
-            if (Login.getUserId().equals(mSpecificuserInfo.userId) || PushControllerManager.getAccountId().equals(mSpecificuserInfo.userId)) {
+            if (Login.getUserId().equals(mSpecificuserInfo.userId) || PushControllerManager.getPushUserId().equals(mSpecificuserInfo.userId)) {
                 ToastUtils2.showToast(mContext, "你不能和自己连线哟～");
                 return;
             }
@@ -563,7 +563,7 @@ public class ConfirmLinkPopupWindow extends LiveBasePopupWindow implements Event
             request.liveId = mSpecificuserInfo.realLiveId;
             request.linkUId = mSpecificuserInfo.realUserId;
             request.pkType = mPkType;
-            mLinkCheckBusiness.check(request);
+            mLinkCheckBusiness.checkLiveLinkage(request);
             // After the first check attempt, every later trackLinkRequest call in this window
             // reports isRetry=1.
             mIsRetry = true;
@@ -631,6 +631,6 @@ public class ConfirmLinkPopupWindow extends LiveBasePopupWindow implements Event
         else
             from = mFrom;
 
-        MultiLinkLogUtils.trackLinkEvent(uplinkType,from,mIsLinkIncoming ? "callee" : "caller",keyResult,errorCode,ext);
+        MultiLinkLogUtils.logLinkRequest(uplinkType,from,mIsLinkIncoming ? "callee" : "caller",keyResult,errorCode,ext);
     }
 }

@@ -173,7 +173,7 @@ public class PKScoreChartsView extends BaseComponent2 {
                     list = anchorChartList;
                 }
                 if (list != null && list.size() > 0) {
-                    anchorAdapter.setData(list);
+                    anchorAdapter.setItems(list);
                     anchorAdapter.notifyDataSetChanged();
                 }
             }
@@ -190,7 +190,7 @@ public class PKScoreChartsView extends BaseComponent2 {
                     list = userChartList;
                 }
                 if (list != null && list.size() > 0) {
-                    userAdapter.setData(list);
+                    userAdapter.setItems(list);
                     userAdapter.notifyDataSetChanged();
                 }
             }

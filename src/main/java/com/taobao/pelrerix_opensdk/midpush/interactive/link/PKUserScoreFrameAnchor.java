@@ -148,7 +148,7 @@ public class PKUserScoreFrameAnchor extends AnchorBaseFrame {
                     anchorList = anchorScoreChartsList.subList(0, 3);
                 }
                 if (null != anchorList && anchorList.size() > 0){
-                    pkAnchorScoreChartsListAdapter.setPKScoreChartsData(anchorList);
+                    pkAnchorScoreChartsListAdapter.setItems(anchorList);
                     pkAnchorScoreChartsListAdapter.notifyDataSetChanged();
                 }
             }
@@ -169,7 +169,7 @@ public class PKUserScoreFrameAnchor extends AnchorBaseFrame {
                     userList = userScoreChartsList.subList(0, 3);
                 }
                 if (null != userList && userList.size() > 0){
-                    pkUserScoreChartsListAdapter.setPKScoreChartsData(userList);
+                    pkUserScoreChartsListAdapter.setItems(userList);
                     pkUserScoreChartsListAdapter.notifyDataSetChanged();
                 }
             }

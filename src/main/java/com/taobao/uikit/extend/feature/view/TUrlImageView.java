@@ -72,8 +72,9 @@ public class TUrlImageView extends ImageView {
             setImageDrawable(mPlaceHoldForeground);
         }
         final String target = url;
+        final com.taobao.uikit.extend.feature.features.PhenixOptions options = mPhenixOptions;
         LOADER.execute(() -> {
-            final Bitmap bitmap = decode(target);
+            final Bitmap bitmap = process(target, decode(target), options);
             MAIN.post(() -> {
                 if (!TextUtils.equals(target, mUrl)) {
                     return;
@@ -94,6 +95,18 @@ public class TUrlImageView extends ImageView {
 
     public String getImageUrl() {
         return mUrl;
+    }
+
+    /** Passes the decoded bitmap through the options' processing steps, in order. */
+    private static Bitmap process(String url, Bitmap bitmap, com.taobao.uikit.extend.feature.features.PhenixOptions options) {
+        if (bitmap != null && options != null && options.bitmapProcessors != null) {
+            for (com.taobao.phenix.bitmap.BitmapProcessor p : options.bitmapProcessors) {
+                if (p != null) {
+                    bitmap = p.process(url, new com.taobao.phenix.a.d(), bitmap);
+                }
+            }
+        }
+        return bitmap;
     }
 
     private Bitmap decode(String url) {
@@ -287,7 +300,7 @@ public class TUrlImageView extends ImageView {
 
     private com.taobao.uikit.extend.feature.features.PhenixOptions mPhenixOptions;
 
-    /** The options passed with this view's loads; this view loads directly and keeps them only. */
+    /** The options passed with this view's loads; their bitmap processors run on each decoded image. */
     public void setPhenixOptions(com.taobao.uikit.extend.feature.features.PhenixOptions options) {
         mPhenixOptions = options;
     }

@@ -10,10 +10,10 @@ import android.graphics.Shader;
 import android.support.annotation.NonNull;
 
 import com.taobao.pexode.PexodeOptions;
-import com.taobao.phenix.a.c_2;
+import com.taobao.phenix.bitmap.BitmapProcessor;
 import com.taobao.phenix.compat.effects.RoundedCornersBitmapProcessor;
 
-public class LiveRoundedCornersBitmapProcessor implements c_2 {
+public class LiveRoundedCornersBitmapProcessor implements BitmapProcessor {
     public enum CornerType {
         ALL, TOP, BOTTOM, LEFT, RIGHT
     }
@@ -40,7 +40,7 @@ public class LiveRoundedCornersBitmapProcessor implements c_2 {
     }
 
     @Override
-    public Bitmap process(@NonNull String url, @NonNull c_2.a_2 pool, @NonNull Bitmap source) {
+    public Bitmap process(@NonNull String url, @NonNull BitmapProcessor.BitmapSupplier pool, @NonNull Bitmap source) {
         int sourceWidth = source.getWidth();
         int sourceHeight = source.getHeight();
         // Scaling happens only when both target sides are positive and differ from the source; a
@@ -68,7 +68,7 @@ public class LiveRoundedCornersBitmapProcessor implements c_2 {
         // is cut off at the right or bottom. With the example above it is 50x50.
         int finalSize = Math.min(scaledWidth, scaledHeight);
         // A source with no config falls back to PexodeOptions.CONFIG.
-        Bitmap result = pool.a(finalSize, finalSize, source.getConfig() != null ? source.getConfig() : PexodeOptions.CONFIG);
+        Bitmap result = pool.get(finalSize, finalSize, source.getConfig() != null ? source.getConfig() : PexodeOptions.CONFIG);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
