@@ -12,13 +12,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.valtebex.framework.event.core.EventCenter;
 import com.valtebex.framework.event.core.EventObserver;
-import com.valtebex.taolive.sdk.business.NetRequestBusiness;
+import com.valtebex.taolive.sdk.business.BaseDetailBusiness;
 import com.taobao.gardelix.framework.components.BaseComponent2;
 import com.taobao.taolive.sdk.adapter.network.INetworkListener;
 import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.common.TopToastCallback;
+import com.taobao.tblive_opensdk.common.TopToastCallback;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_opensdk.widget.CircularProgressView;
 import com.taobao.pelrerix_push.business.LiveDataManager;
@@ -162,7 +162,7 @@ public class TaskFrame extends BaseComponent2 implements EventObserver {
         request.setInterval(interval);
         // getLiveId must return numeric text.
         request.setLiveId(Long.parseLong(LiveDataManager.getInstance().getLiveId()));
-        NetRequestBusiness taskRequest = new NetRequestBusiness(new INetworkListener() {
+        BaseDetailBusiness taskRequest = new BaseDetailBusiness(new INetworkListener() {
             @Override
             public void onSystemError(int i, NetResponse netResponse, Object o) {
                 // While polling is active, a system error retries after 60 s.
