@@ -23,4 +23,11 @@ public class ResourceUtil {
         int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
         return id == 0 ? null : ContextCompat.getDrawable(context, id);
     }
+
+    /** The string named name in the app's package; null when there is none. */
+    public static String getStringResourceByName(String name) {
+        Context context = Env.getApplication();
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return id == 0 ? null : context.getString(id);
+    }
 }
