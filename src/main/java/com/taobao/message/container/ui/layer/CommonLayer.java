@@ -69,7 +69,7 @@ public class CommonLayer extends BaseLayer<Object> {
         // The background view is added only when bizData has a "container" entry; otherwise it
         // stays detached until a remote background call assembles it through
         // BackgroundMethodProxy.
-        mDisposables.a(getRuntimeContext().getComponent("component.key.base.bg", BACKGROUND_C_ID)
+        mDisposables.add(getRuntimeContext().getComponent("component.key.base.bg", BACKGROUND_C_ID)
 
                 .ofType(BackgroundComponent.class)
                 .subscribe(new Consumer<BackgroundComponent>() {
@@ -79,13 +79,13 @@ public class CommonLayer extends BaseLayer<Object> {
                         if(mExtJsonObject!=null&&mExtJsonObject.containsKey("container")){
                             assembleBackgroundComponent();
                         }
-                        mDisposables.a(mBackMethodProxy.subscribe(component));
+                        mDisposables.add(mBackMethodProxy.subscribe(component));
                     }
                 }));
 
         // Only a header that is not an action bar is placed in mRoot. An action-bar header is
         // assembled but not added to this layer's view tree.
-        mDisposables.a(getRuntimeContext().getComponent("component.key.base.naviBar", HEADER_C_ID)
+        mDisposables.add(getRuntimeContext().getComponent("component.key.base.naviBar", HEADER_C_ID)
                 .ofType(HeaderComponent.class)
                 .subscribe(new Consumer<HeaderComponent>() {
                     @Override
@@ -100,7 +100,7 @@ public class CommonLayer extends BaseLayer<Object> {
                                     ViewGroup.LayoutParams.WRAP_CONTENT);
                             mRoot.addView(view, lp);
                         }
-                        mDisposables.a(mHeaderMethodProxy.subscribe(headerComponent));
+                        mDisposables.add(mHeaderMethodProxy.subscribe(headerComponent));
                     }
                 }));
 
