@@ -5,6 +5,7 @@ package com.alibaba.ha.bizerrorreporter;
 import android.content.Context;
 
 import com.alibaba.ha.bizerrorreporter.module.BizErrorModule;
+import com.alibaba.ha.bizerrorreporter.module.ErrorReport;
 
 public class BizErrorReporter {
     private static final BizErrorReporter INSTANCE = new BizErrorReporter();
@@ -14,5 +15,8 @@ public class BizErrorReporter {
     }
 
     public void send(Context context, BizErrorModule module) {
+    }
+
+    public void report(Context context, ErrorReport report) {
     }
 }

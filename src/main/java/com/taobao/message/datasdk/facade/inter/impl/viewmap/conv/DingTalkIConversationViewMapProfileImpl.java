@@ -1,6 +1,6 @@
 package com.taobao.message.datasdk.facade.inter.impl.viewmap.conv;
 
-import com.taobao.message.datasdk.facade.inter.IProfileServiceFacade;
+import com.taobao.message.datasdk.facade.service.IProfileService;
 import com.taobao.message.kit.util.TextUtils;
 import com.taobao.message.kit.util.ValueUtil;
 import com.taobao.message.service.inter.tool.callback.DataCallback;
@@ -42,7 +42,7 @@ public class DingTalkIConversationViewMapProfileImpl extends ImIConversationView
     }
 
     @Override
-    protected void doListProfile(IProfileServiceFacade profileService, List<ProfileParam> profileParamList, Map<String, Conversation> conversationMap, List<Conversation> conversationList, DataCallback<List<Conversation>> dataCallback) {
+    protected void doListProfile(IProfileService profileService, List<ProfileParam> profileParamList, Map<String, Conversation> conversationMap, List<Conversation> conversationList, DataCallback<List<Conversation>> dataCallback) {
 
         super.doListProfile(profileService, profileParamList, conversationMap, conversationList, dataCallback);
     }
