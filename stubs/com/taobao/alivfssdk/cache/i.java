@@ -17,4 +17,10 @@ public class i {
     public Object a(String key) {
         return fileCache.objectForKey(key);
     }
+
+    /** The value stored under key when it is of the given type, else null. */
+    public <T> T a(String key, Class<T> type) {
+        Object value = fileCache.objectForKey(key);
+        return type.isInstance(value) ? type.cast(value) : null;
+    }
 }
