@@ -2,7 +2,7 @@ package com.taobao.message.message_open_api_adapter.api.data.profile;
 
 import android.support.annotation.NonNull;
 
-import com.alibaba.android.ultron.engine.utils.BasePreStat;
+import com.taobao.message.kit.util.CollectionUtil;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.container.annotation.annotaion.Call;
@@ -47,7 +47,7 @@ public  class GetProfileListCall implements ICall<List<Profile>> {
                 baseParams.identifier, baseParams.dataSource);
         // An empty parameter list is reported through the same "service null" error as a missing
         // facade or profile service, and the service is never called.
-        if(dataSDKServiceFacade != null && dataSDKServiceFacade.getProfileService() != null && !BasePreStat.isEmpty(profileParamList)){
+        if(dataSDKServiceFacade != null && dataSDKServiceFacade.getProfileService() != null && !CollectionUtil.isEmpty(profileParamList)){
             dataSDKServiceFacade.getProfileService().listProfile(profileParamList, baseParams.fetchStrategy, new DataCallback<List<Profile>>() {
                 @Override
                 public void onData(List<Profile> data) {
