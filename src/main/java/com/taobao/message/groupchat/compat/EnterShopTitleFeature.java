@@ -62,7 +62,7 @@ public class EnterShopTitleFeature extends ChatBizFeature {
         InjectHelper.injectService(this, mIdentity);
 
         // 获取右侧tip Item
-        mDisposables.a(LayerTransactor.createRemoteTransactor("layer.key.base.common", mLayerManager)
+        mDisposables.add(LayerTransactor.createRemoteTransactor("layer.key.base.common", mLayerManager)
                 .subscribe(layerTransactor -> {
                     // Only bizType "1" conversations show the shop entry; mBizType is compared as
                     // text, whatever its type.
@@ -89,7 +89,7 @@ public class EnterShopTitleFeature extends ChatBizFeature {
         }
         // Copied into a final local so the lambdas below can capture it.
         final String FinalSpm = spm;
-        mDisposables.a(mRxGroupMemberService
+        mDisposables.add(mRxGroupMemberService
                 .listGroupMemberWithGroupRole(new TargetAndBizType(mTarget, String.valueOf(mBizType)), "2")
                 .subscribeOn(a_2.b())
                 .map(groupMemberList -> {

@@ -48,7 +48,7 @@ public class GroupAtFeature extends ChatBizFeature {
         super.componentWillMount(componentGroup);
         // Injection must run before mRxGroupMemberService is checked below.
         InjectHelper.injectService(this, mIdentity);
-        mDisposables.a(this.observeComponentById("DefaultChatComponent", ChatContract.IChat.class).subscribe(messageFlowWithInputOpenComponent -> {
+        mDisposables.add(this.observeComponentById("DefaultChatComponent", ChatContract.IChat.class).subscribe(messageFlowWithInputOpenComponent -> {
             // The helper exists only after the chat component is observed. Event handlers that
             // call it unguarded assume this has already happened.
             groupAtHelper = new GroupAtHelper(mContext, mEntityType, mIdentity, mDataSource,
@@ -59,7 +59,7 @@ public class GroupAtFeature extends ChatBizFeature {
         if(mGroupOwner == null && mRxGroupMemberService != null){
             // Loads members whose role is "2" in the background and keeps the first one with a
             // target ID as the group owner. Errors are swallowed, so the owner stays null.
-            mDisposables.a(mRxGroupMemberService.listGroupMemberWithGroupRole(new TargetAndBizType(mTarget, String.valueOf(mBizType)),"2")
+            mDisposables.add(mRxGroupMemberService.listGroupMemberWithGroupRole(new TargetAndBizType(mTarget, String.valueOf(mBizType)),"2")
                 .subscribeOn(Schedulers.io())
                 .subscribe(gmList -> {
                     if(gmList != null && gmList.size()>0){

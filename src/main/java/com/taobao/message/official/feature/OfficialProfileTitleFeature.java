@@ -96,7 +96,7 @@ public class OfficialProfileTitleFeature extends ComponentExtension<AbsComponent
                     // The transactor subscription goes into mDisposable so unmount can cancel it.
                     // The outer profile subscription is not added there, so it is never disposed
                     // here.
-                    mDisposable.a(LayerTransactor.createRemoteTransactor("layer.key.base.common", group.getRuntimeContext().getLayerManager())
+                    mDisposable.add(LayerTransactor.createRemoteTransactor("layer.key.base.common", group.getRuntimeContext().getLayerManager())
                             .subscribe(new Consumer<LayerTransactor>() {
                                 @Override
                                 public void accept(LayerTransactor layerTransactor) throws Exception {

@@ -118,7 +118,7 @@ public class RejectSubscribeFeature extends ChatBizFeature {
             return;
         }
         //监听所有messageFlow的列表变化
-        mDisposables.a(observeAllComponentByClass(MessageFlowComponent.class).subscribe(new Consumer<MessageFlowComponent>() {
+        mDisposables.add(observeAllComponentByClass(MessageFlowComponent.class).subscribe(new Consumer<MessageFlowComponent>() {
             @Override
             public void accept(final MessageFlowComponent component) throws Exception {
 
@@ -184,7 +184,7 @@ public class RejectSubscribeFeature extends ChatBizFeature {
                             // k+1, and so on. combineLatest emits only after every source has
                             // emitted at least once.
                             if (!CollectionUtil.isEmpty(observableList)) {
-                                compositeDisposable.a(Observable.combineLatest(observableList, new Function<Object[], Object>() {
+                                compositeDisposable.add(Observable.combineLatest(observableList, new Function<Object[], Object>() {
                                     @Override
                                     public Object apply(Object[] objects) throws Exception {
                                         // The combined value is unused; any emission only triggers

@@ -175,7 +175,7 @@ public class ChatSceneCustomFeature extends ChatBizFeature {
                 if (!TextUtils.isEmpty(finalShopUrl)) {
                     // The header lives on a separate layer and is reached asynchronously; the
                     // subscription goes into mDisposables and is released with the component.
-                    mDisposables.a(LayerTransactor.createRemoteTransactor("layer.key.base.common", mLayerManager).subscribe(c -> {
+                    mDisposables.add(LayerTransactor.createRemoteTransactor("layer.key.base.common", mLayerManager).subscribe(c -> {
                         HeaderContract.Interface headerInterface = c.getRemoteInterface(HeaderContract.Interface.class);
                         if (headerInterface != null) {
                             String storeUrl = finalShopUrl;
@@ -210,7 +210,7 @@ public class ChatSceneCustomFeature extends ChatBizFeature {
             // Swaps the default single-item message type 64001 for the scene's template so those
             // messages render with the custom template.
             if (!TextUtils.isEmpty(mCustomPoints.singleGoodsTemplateId)) {
-                mDisposables.a(observeComponentByClass(MessageFlowComponent.class).subscribe(c -> c.addOnListChangedCallback(new OnListChangedCallback<List<MessageVO>>() {
+                mDisposables.add(observeComponentByClass(MessageFlowComponent.class).subscribe(c -> c.addOnListChangedCallback(new OnListChangedCallback<List<MessageVO>>() {
                     @Override
                     public void onItemLoad(int position) {
 

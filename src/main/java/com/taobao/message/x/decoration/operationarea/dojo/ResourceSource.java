@@ -131,7 +131,7 @@ public class ResourceSource implements  Source, UserIdentifier {
                 }
 
                 // An empty list merges into an observable that emits nothing.
-                mDisposables.a(Observable.merge(observables).subscribe(new Consumer<Pair<String, ResourceModel>>() {
+                mDisposables.add(Observable.merge(observables).subscribe(new Consumer<Pair<String, ResourceModel>>() {
                     @Override
                     public void accept(Pair<String, ResourceModel> updateData) throws Exception {
                         Action.Build actionBuilder = new Action.Build("action.frm.std.updateOriginalPartial").data(updateData);
@@ -209,7 +209,7 @@ public class ResourceSource implements  Source, UserIdentifier {
         if (needTimeout){
             UIHandler.postDelayed(timeoutRunnable, sOperationAreaTimeoutValue);
         }
-        mDisposables.a(ResourceInterface.obtain(mIdentifier).getAsync(loadLocations, pageType, context, strategy, strategyContext)
+        mDisposables.add(ResourceInterface.obtain(mIdentifier).getAsync(loadLocations, pageType, context, strategy, strategyContext)
                 .subscribe(new Consumer<Map<String, ResourceModel>>() {
                     @Override
                     public void accept(Map<String, ResourceModel> dataMap) throws Exception {

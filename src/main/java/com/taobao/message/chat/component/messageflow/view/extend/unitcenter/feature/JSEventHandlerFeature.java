@@ -72,7 +72,7 @@ public class JSEventHandlerFeature extends ChatBizFeature {
         mActivity = componentGroup.getRuntimeContext().getContext();
         identifier = componentGroup.getRuntimeContext().getIdentifier();
         //监听消息列表变化，注册事件处理
-        mDisposables.a(observeComponentByClass(MessageFlowComponent.class).subscribe(
+        mDisposables.add(observeComponentByClass(MessageFlowComponent.class).subscribe(
                 messageFlowComponent -> messageFlowComponent.addOnListChangedCallback(new OnListChangedCallback<List<MessageVO>>() {
                     @Override
                     public void onChanged(List<MessageVO> messageVOS) {
