@@ -5,7 +5,7 @@ import com.taobao.message.container.annotation.model.TargetBinder;
 import com.taobao.message.service.rx.RxService;
 import com.taobao.message.service.rx.service.RxGroupMemberService;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 /**
  * <p>The binder of a component.</p>
@@ -21,8 +21,8 @@ public class GroupAtFeature$$Binder implements TargetBinder<GroupAtFeature> {
     }
 
     @Override
-    public n<InjectResult> bind(GroupAtFeature target, Object source) {
-        return n.just(new InjectResult());
+    public Observable<InjectResult> bind(GroupAtFeature target, Object source) {
+        return Observable.just(new InjectResult());
         
     }
 
