@@ -1,0 +1,5 @@
+// Stand-in for the network SDK's listener marker (anetwork.channel.NetworkListener).
+package anetwork.channel;
+
+public interface NetworkListener {
+}
