@@ -7,6 +7,9 @@ public interface NetworkEvent {
     interface ProgressEvent {
         int getSize();
 
+        /** The body's length as the server told it, 0 when unknown. */
+        int getTotal();
+
         byte[] getBytedata();
     }
 

@@ -1,11 +1,17 @@
 // Stand-in for the network SDK's request entity (anetwork.channel.entity.RequestImpl): a GET to the
-// url it is made with.
+// url it is made with unless set otherwise; the stand-in HttpNetwork sends it as set.
 package anetwork.channel.entity;
 
 import anetwork.channel.Request;
 
 public class RequestImpl implements Request {
     private final String url;
+    public String method = "GET";
+    public String charset;
+    public boolean followRedirects = true;
+    public int retryTime;
+    public int connectTimeout = 15000;
+    public int readTimeout = 15000;
 
     public RequestImpl(String url) {
         this.url = url;
@@ -14,5 +20,35 @@ public class RequestImpl implements Request {
     @Override
     public String getUrlString() {
         return url;
+    }
+
+    @Override
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+    @Override
+    public void setCharset(String charset) {
+        this.charset = charset;
+    }
+
+    @Override
+    public void setFollowRedirects(boolean followRedirects) {
+        this.followRedirects = followRedirects;
+    }
+
+    @Override
+    public void setRetryTime(int retryTime) {
+        this.retryTime = retryTime;
+    }
+
+    @Override
+    public void setConnectTimeout(int connectTimeout) {
+        this.connectTimeout = connectTimeout;
+    }
+
+    @Override
+    public void setReadTimeout(int readTimeout) {
+        this.readTimeout = readTimeout;
     }
 }

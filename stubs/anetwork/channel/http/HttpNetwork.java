@@ -2,18 +2,22 @@
 // the request's url with HttpURLConnection on a background thread and reports the status and headers
 // (ResponseCodeListener), the body (InputStreamListener as a stream, ProgressListener in chunks) and
 // the end (FinishListener: the http status, or -200 "no network" / -202 "request timeout" on failure)
-// to whichever of them the listener implements, through handler when one is given.
+// to whichever of them the listener implements, through handler when one is given; a RequestImpl's
+// method, redirect rule, timeouts and retries (on a failure to connect or read) are kept.
 package anetwork.channel.http;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.RemoteException;
 
+import anetwork.channel.Network;
 import anetwork.channel.NetworkCallBack;
 import anetwork.channel.NetworkEvent;
 import anetwork.channel.NetworkListener;
 import anetwork.channel.Request;
+import anetwork.channel.Response;
 import anetwork.channel.aidl.ParcelableInputStream;
+import anetwork.channel.entity.RequestImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -27,8 +31,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
-public class HttpNetwork {
+public class HttpNetwork implements Network {
     public static final int ERROR_NO_NETWORK = -200;
     public static final int ERROR_REQUEST_TIME_OUT = -202;
 
@@ -37,24 +42,31 @@ public class HttpNetwork {
     public HttpNetwork(Context context) {
     }
 
-    public void asyncSend(final Request request, final Object context, final Handler handler,
-                          final NetworkListener listener) {
-        EXECUTOR.execute(new Runnable() {
-            @Override
-            public void run() {
-                send(request, context, handler, listener);
+    @Override
+    public Future<Response> asyncSend(final Request request, final Object context, final Handler handler,
+                                      final NetworkListener listener) {
+        return EXECUTOR.submit(() -> {
+            RequestImpl r = request instanceof RequestImpl ? (RequestImpl) request : new RequestImpl(request.getUrlString());
+            int attempt = 0;
+            while (true) {
+                final int code = send(r, context, handler, listener, attempt == r.retryTime);
+                if (code != ERROR_NO_NETWORK && code != ERROR_REQUEST_TIME_OUT || attempt++ >= r.retryTime) {
+                    return (Response) () -> code;
+                }
             }
         });
     }
 
-    private void send(Request request, Object context, Handler handler, NetworkListener listener) {
+    private int send(RequestImpl request, Object context, Handler handler, NetworkListener listener, boolean last) {
         int code;
         String desc;
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(request.getUrlString()).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
+            conn.setRequestMethod(request.method);
+            conn.setInstanceFollowRedirects(request.followRedirects);
+            conn.setConnectTimeout(request.connectTimeout);
+            conn.setReadTimeout(request.readTimeout);
             code = conn.getResponseCode();
             desc = conn.getResponseMessage();
             final Map<String, List<String>> headers = conn.getHeaderFields();
@@ -63,6 +75,7 @@ public class HttpNetwork {
                 final NetworkCallBack.ResponseCodeListener l = (NetworkCallBack.ResponseCodeListener) listener;
                 post(handler, () -> l.onResponseCode(c, headers, context));
             }
+            final int total = Math.max(conn.getContentLength(), 0);
             InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             if (in != null) {
@@ -71,7 +84,7 @@ public class HttpNetwork {
                 while ((n = in.read(buf)) != -1) {
                     body.write(buf, 0, n);
                     if (listener instanceof NetworkCallBack.ProgressListener) {
-                        final Progress p = new Progress(Arrays.copyOf(buf, n));
+                        final Progress p = new Progress(Arrays.copyOf(buf, n), total);
                         final NetworkCallBack.ProgressListener l = (NetworkCallBack.ProgressListener) listener;
                         post(handler, () -> l.onDataReceived(p, context));
                     }
@@ -94,11 +107,15 @@ public class HttpNetwork {
                 conn.disconnect();
             }
         }
+        if (code < 0 && !last) {
+            return code;
+        }
         if (listener instanceof NetworkCallBack.FinishListener) {
             final Finish f = new Finish(code, desc);
             final NetworkCallBack.FinishListener l = (NetworkCallBack.FinishListener) listener;
             post(handler, () -> l.onFinished(f, context));
         }
+        return code;
     }
 
     private static void post(Handler handler, Runnable r) {
@@ -111,9 +128,16 @@ public class HttpNetwork {
 
     private static final class Progress implements NetworkEvent.ProgressEvent {
         private final byte[] data;
+        private final int total;
 
-        Progress(byte[] data) {
+        Progress(byte[] data, int total) {
             this.data = data;
+            this.total = total;
+        }
+
+        @Override
+        public int getTotal() {
+            return total;
         }
 
         @Override

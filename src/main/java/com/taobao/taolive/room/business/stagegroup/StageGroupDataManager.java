@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import anetwork.channel.c_2;
-import anetwork.channel.d_2;
-import anetwork.channel.degrade.a_2;
-import anetwork.channel.e_2;
-import anetwork.channel.entity.e;
-import anetwork.channel.h;
-import anetwork.channel.i;
+import anetwork.channel.Network;
+import anetwork.channel.NetworkCallBack;
+import anetwork.channel.NetworkEvent;
+import anetwork.channel.Request;
+import anetwork.channel.Response;
+import anetwork.channel.degrade.DegradableNetwork;
+import anetwork.channel.entity.RequestImpl;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.gardelix.event.EventBus2;
@@ -30,7 +30,7 @@ import java.util.concurrent.Future;
  * 梯子分组数据管理 -- 按配置通过 mtop 或 cdn 轮询分组数据
  */
 public class StageGroupDataManager implements Handler.Callback, INetworkListener {
-    private c_2 network;
+    private Network network;
     private PollGroupActivityLiveBusiness mPollGroupActivityLiveBusiness;
     private Context mContext;
     /**
@@ -50,7 +50,7 @@ public class StageGroupDataManager implements Handler.Callback, INetworkListener
     private String url = "";
     private String mLiveId;
     private String mStepGrouponReqType;
-    private Future<i> future;
+    private Future<Response> future;
 
     public StageGroupDataManager(Context context) {
         mContext = context;
@@ -114,7 +114,7 @@ public class StageGroupDataManager implements Handler.Callback, INetworkListener
     }
 
     private void initCdn() {
-        network = new a_2(mContext);
+        network = new DegradableNetwork(mContext);
     }
 
     private void exeMTOPRequest() {
@@ -135,15 +135,15 @@ public class StageGroupDataManager implements Handler.Callback, INetworkListener
         }
         // liveId is appended directly to the base URL.
         String cdnUrl = url + mLiveId;
-        h request = new e(cdnUrl);
-        request.a("GET");
-        request.b("UTF-8");
-        request.a(false);
-        request.a(0);
+        Request request = new RequestImpl(cdnUrl);
+        request.setMethod("GET");
+        request.setCharset("UTF-8");
+        request.setFollowRedirects(false);
+        request.setRetryTime(0);
         // Both values sit 400 ms under the interval, e.g. 5000 gives 4600. The 1000 minimum keeps
         // them positive.
-        request.b(mDelayTime - 400);
-        request.c(mDelayTime - 400);
+        request.setConnectTimeout(mDelayTime - 400);
+        request.setReadTimeout(mDelayTime - 400);
         if (network != null) {
             future = network.asyncSend(request, null, null, new NetCallback());
         }
@@ -195,7 +195,7 @@ public class StageGroupDataManager implements Handler.Callback, INetworkListener
 
     /**********************************begin 数据返回，mtop，cdn都走这个*************************************************/
 
-    private class NetCallback implements d_2.a_2, d_2.c_2, d_2.d {
+    private class NetCallback implements NetworkCallBack.FinishListener, NetworkCallBack.ProgressListener, NetworkCallBack.ResponseCodeListener {
         /**
          * Each request gets its own callback, so this buffer holds one response body.
          */
@@ -207,7 +207,7 @@ public class StageGroupDataManager implements Handler.Callback, INetworkListener
         }
 
         @Override
-        public void onDataReceived(e_2.b_2 part, Object o) {
+        public void onDataReceived(NetworkEvent.ProgressEvent part, Object o) {
             // Empty parts are skipped. If none arrive, bos stays null and onFinished reports a
             // failure.
             if (part != null && part.getSize() > 0) {
@@ -219,7 +219,7 @@ public class StageGroupDataManager implements Handler.Callback, INetworkListener
         }
 
         @Override
-        public void onFinished(e_2.a_2 response, Object o) {
+        public void onFinished(NetworkEvent.FinishEvent response, Object o) {
             // A null response is reported as code 0.
             int retCode = 0;
             if (response != null) {

@@ -1,0 +1,11 @@
+// Stand-in for the network SDK's client interface (anetwork.channel.Network): sends a request in
+// the background; the future answers the response once it has finished.
+package anetwork.channel;
+
+import android.os.Handler;
+
+import java.util.concurrent.Future;
+
+public interface Network {
+    Future<Response> asyncSend(Request request, Object context, Handler handler, NetworkListener listener);
+}
