@@ -3,7 +3,8 @@
 // (ResponseCodeListener), the body (InputStreamListener as a stream, ProgressListener in chunks) and
 // the end (FinishListener: the http status, or -200 "no network" / -202 "request timeout" on failure)
 // to whichever of them the listener implements, through handler when one is given; a RequestImpl's
-// method, redirect rule, timeouts and retries (on a failure to connect or read) are kept.
+// method, redirect rule, timeouts and retries (on a failure to connect or read) are kept. syncSend
+// answers the status when done; getConnection hands the fetched body as a stream.
 package anetwork.channel.http;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import anetwork.channel.NetworkEvent;
 import anetwork.channel.NetworkListener;
 import anetwork.channel.Request;
 import anetwork.channel.Response;
+import anetwork.channel.aidl.Connection;
 import anetwork.channel.aidl.ParcelableInputStream;
 import anetwork.channel.entity.RequestImpl;
 
@@ -45,16 +47,30 @@ public class HttpNetwork implements Network {
     @Override
     public Future<Response> asyncSend(final Request request, final Object context, final Handler handler,
                                       final NetworkListener listener) {
-        return EXECUTOR.submit(() -> {
-            RequestImpl r = request instanceof RequestImpl ? (RequestImpl) request : new RequestImpl(request.getUrlString());
-            int attempt = 0;
-            while (true) {
-                final int code = send(r, context, handler, listener, attempt == r.retryTime);
-                if (code != ERROR_NO_NETWORK && code != ERROR_REQUEST_TIME_OUT || attempt++ >= r.retryTime) {
-                    return (Response) () -> code;
-                }
+        return EXECUTOR.submit(() -> run(request, context, handler, listener));
+    }
+
+    @Override
+    public Response syncSend(Request request, Object context) {
+        return run(request, context, null, null);
+    }
+
+    @Override
+    public Connection getConnection(Request request, Object context) {
+        final ParcelableInputStream[] body = new ParcelableInputStream[1];
+        run(request, context, null, (NetworkCallBack.InputStreamListener) (stream, c) -> body[0] = stream);
+        return () -> body[0];
+    }
+
+    private Response run(Request request, Object context, Handler handler, NetworkListener listener) {
+        RequestImpl r = request instanceof RequestImpl ? (RequestImpl) request : new RequestImpl(request.getUrlString());
+        int attempt = 0;
+        while (true) {
+            final int code = send(r, context, handler, listener, attempt == r.retryTime);
+            if (code != ERROR_NO_NETWORK && code != ERROR_REQUEST_TIME_OUT || attempt++ >= r.retryTime) {
+                return () -> code;
             }
-        });
+        }
     }
 
     private int send(RequestImpl request, Object context, Handler handler, NetworkListener listener, boolean last) {

@@ -6,8 +6,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import anetwork.channel.aidl.ParcelableInputStream;
-import anetwork.channel.entity.e;
-import anetwork.channel.i;
+import anetwork.channel.Network;
+import anetwork.channel.Response;
+import anetwork.channel.entity.RequestImpl;
+import anetwork.channel.http.HttpNetwork;
 
 import com.taobao.ugc.mini.utils.CacheDirUtils;
 import com.taobao.ugc.mini.utils.FileUtils2;
@@ -68,9 +70,9 @@ public class IndexLoader {
                     }
                     // The request is sent once through syncSend for the status code and again
                     // through getConnection for the body.
-                    anetwork.channel.c_2 client = new anetwork.channel.http.a_2(context);
-                    e request = new e(url);
-                    i response = client.syncSend(request, null);
+                    Network client = new HttpNetwork(context);
+                    RequestImpl request = new RequestImpl(url);
+                    Response response = client.syncSend(request, null);
                     if (response.getStatusCode() == 200) {
                         // The body is written to a timestamped temp file first and renamed
                         // afterwards, so a partly written download never sits under the cache
