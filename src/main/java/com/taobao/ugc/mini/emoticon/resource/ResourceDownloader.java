@@ -3,8 +3,9 @@ package com.taobao.ugc.mini.emoticon.resource;
 import android.content.Context;
 
 import anetwork.channel.aidl.ParcelableInputStream;
-import anetwork.channel.d_2;
-import anetwork.channel.entity.e;
+import anetwork.channel.NetworkCallBack;
+import anetwork.channel.entity.RequestImpl;
+import anetwork.channel.http.HttpNetwork;
 
 import com.taobao.android.task.Coordinator;
 import com.taobao.ugc.mini.utils.DataUtils;
@@ -60,9 +61,9 @@ public class ResourceDownloader {
             return;
         }
 
-        anetwork.channel.http.a_2 client = new anetwork.channel.http.a_2(context);
-        e request = new e(url);
-        client.asyncSend(request, null, null, new d_2.b_2() {
+        HttpNetwork client = new HttpNetwork(context);
+        RequestImpl request = new RequestImpl(url);
+        client.asyncSend(request, null, null, new NetworkCallBack.InputStreamListener() {
             @Override
             public void onInputStreamGet(final ParcelableInputStream is, Object context) {
                 // The stream is copied on a Coordinator thread, not on the network callback
