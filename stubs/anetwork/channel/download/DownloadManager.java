@@ -1,7 +1,7 @@
 // Stand-in for the network SDK's file downloader (anetwork.channel.download.DownloadManager): each
-// enqueued url is fetched with the stand-in HttpNetwork into the given file path; the listener hears
-// the bytes written so far, then the path on an http 200, or else the failure's code and description
-// (the file is removed then).
+// enqueued url is fetched with the stand-in HttpNetwork into the given file path (or folder and
+// name); the listener hears the bytes written so far, then the path on an http 200, or else the
+// failure's code and description (the file is removed then).
 package anetwork.channel.download;
 
 import anetwork.channel.NetworkCallBack;
@@ -29,6 +29,10 @@ public class DownloadManager {
         final int id = ids.incrementAndGet();
         new HttpNetwork(null).asyncSend(new RequestImpl(url), null, null, new Task(id, new File(filePath), listener));
         return id;
+    }
+
+    public int enqueue(String url, String folder, String fileName, DownloadListener listener) {
+        return enqueue(url, new File(folder, fileName).getPath(), listener);
     }
 
     private static final class Task implements NetworkCallBack.ProgressListener, NetworkCallBack.FinishListener {

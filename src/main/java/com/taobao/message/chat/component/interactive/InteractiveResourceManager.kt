@@ -3,7 +3,7 @@ package com.taobao.message.chat.component.interactive
 import android.content.Context
 import android.support.annotation.WorkerThread
 import android.util.Log
-import anetwork.channel.c.a_2
+import anetwork.channel.download.DownloadManager
 import com.alibaba.fastjson.JSONObject
 import com.taobao.message.kit.util.Env
 import com.taobao.message.kit.util.FileUtil
@@ -69,11 +69,11 @@ class InteractiveResourceManager {
         // request has started.
         lastTask?.dispose()
         val task = rxDownload(remoteUrl)
-            .c { s ->
+            .map { s ->
                 considerReplaceImg(s, imgReplaceMap)
             }
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(successCallback,
                 Consumer<Throwable> { errMsg ->
                     MessageLog.e(TAG, "loadRemoteResource failed, remoteUrl: ${remoteUrl}, errMsg: ${errMsg}")
@@ -94,11 +94,11 @@ class InteractiveResourceManager {
         }
         lastTask?.dispose()
         val task = rxLoadAssets(dir, fileName)
-            .c { s ->
+            .map { s ->
                 considerReplaceImg(s, imgReplaceMap)
             }
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(successCallback,
                 Consumer<Throwable> { errMsg ->
                     MessageLog.e(TAG, "loadAssetsResource failed, fileName: ${fileName}, errMsg: ${errMsg}")
@@ -176,11 +176,11 @@ class InteractiveResourceManager {
                 }
                 // The downloader is given the MD5 as file name, so a finished download becomes the
                 // cache file for later calls.
-                a_2.a().a(
+                DownloadManager.getInstance().enqueue(
                     remoteUrl,
                     dir,
                     md5,
-                    object : a_2.b_2 {
+                    object : DownloadManager.DownloadListener {
                         override fun onSuccess(taskId: Int, filePath: String?) {
                             Log.e(TAG, "downloadSuccess filePath: ${filePath}")
                             val fileContent = FileUtil.readFile(filePath)
@@ -201,6 +201,6 @@ class InteractiveResourceManager {
                     })
             }
         })
-            .a(timeoutMillis, TimeUnit.MILLISECONDS)
+            .timeout(timeoutMillis, TimeUnit.MILLISECONDS)
     }
 }
