@@ -12,8 +12,8 @@ import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.utils.JsonUtils;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 
 /**
  * @Description 公告板 Frame，目前是接受到的公告仅仅显示5s
@@ -26,9 +26,9 @@ public class NoticeFrame extends BaseFrame {
         super(context, isLand);
         // The listener is registered in the constructor, before onCreateView, so a message that
         // arrives before inflation finds mNoticeTv null; the exception is caught below.
-        PelreRixVideoEngine.getInstance().registerMessageListener(notice, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(notice, new MessageFilter2() {
             @Override
-            public boolean filter(int type) {
+            public boolean accept(int type) {
                 if (type == 1023) {
                     return true;
                 }
@@ -49,7 +49,7 @@ public class NoticeFrame extends BaseFrame {
         }
     }
 
-    private TBMessageProvider.IMessageListener notice = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener notice = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object message) {
             try {

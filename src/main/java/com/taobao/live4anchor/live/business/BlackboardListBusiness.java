@@ -16,8 +16,8 @@ import com.taobao.live4anchor.live.ad.AdLayerLiveIntroDataObj;
 import com.taobao.live4anchor.utils.JsonUtils;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.room.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class BlackboardListBusiness
 	 * Handles type 1023 push messages by adding a live host-says entry with its "notice" text and
 	 * message timestamp. Any exception while parsing is only logged.
 	 */
-	private TBMessageProvider.IMessageListener notice = new TBMessageProvider.IMessageListener() {
+	private MessageCenter.MessageListener notice = new MessageCenter.MessageListener() {
 
 		@Override
 		public void onMessageReceived(int command, Object msg) {
@@ -64,10 +64,10 @@ public BlackboardListBusiness() {
 	
 		// The listener stays registered until destroy() runs; an instance created from a Parcel
 		// never registers it.
-		PelreRixVideoEngine.getInstance().registerMessageListener(notice, new MessageTypeFilter() {
+		PelreRixVideoEngine.getInstance().registerMessageListener(notice, new MessageFilter2() {
 			
 			@Override
-			public boolean filter(int type) {
+			public boolean accept(int type) {
 				return type == 1023;
 			}
 		});

@@ -13,12 +13,12 @@ import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.pelrerix_common.utils.IHandler;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.taobao.pelrerix_common.utils.WeakHandler;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.valtebex.taolive.sdk.model.message.ChatMessage;
 import com.valtebex.taolive.sdk.model.message.EndEditItemMessage;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.valtebex.taolive.sdk.model.message.ShareGoodsListMessage;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 import com.valtebex.taolive.sdk.model.message.TextMessage;
@@ -62,9 +62,9 @@ public class PelreRixComponent extends WXComponent implements EventListener2, IH
         super(instance, Container, basicComponentData);
         if (basicComponentData != null && basicComponentData.getEvents() != null && basicComponentData.getEvents().contains(sRECEIVEMESSAGE)) {
             // 注册消息监听
-            PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+            PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
                 @Override
-                public boolean filter(int type) {
+                public boolean accept(int type) {
                     // Only types in sMsgTypeSet reach mMessageListener through this registration.
                     // Types handled only in the switch (1004, 1030, 1032, 10035) arrive only
                     // through the "push" registration in addEvent.
@@ -126,7 +126,7 @@ public class PelreRixComponent extends WXComponent implements EventListener2, IH
         return msg;
     }
 
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object object) {
             switch (type) {
@@ -316,9 +316,9 @@ public class PelreRixComponent extends WXComponent implements EventListener2, IH
             return;
         }
         if (event.equals(sPUSHEVENT)) {
-            PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+            PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
                 @Override
-                public boolean filter(int type) {
+                public boolean accept(int type) {
                     if (type == 1009
                             || type == 1032
                             || type == 1030
