@@ -9,8 +9,8 @@ import android.view.ViewStub;
 import com.taobao.taolive.room.R;
 import com.taobao.taolive.room.ui.chat.queueview.QueueModel;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 
 /**
@@ -26,7 +26,7 @@ public class ChatAiController {
     private LivePriorityQueue mTopMessageQueue = new LivePriorityQueue();//优先队列
     private PriorityElem mCurrentModel = null;
 
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object data) {
             // The filter below already limits delivery to 1050; this check repeats it in case the
@@ -45,9 +45,9 @@ public class ChatAiController {
 
         // Registered in the constructor, so destroy() must be called to unregister and drop the
         // queued messages.
-        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
-            public boolean filter(int i) {
+            public boolean accept(int i) {
                 return i == 1050;
             }
         });
