@@ -262,6 +262,16 @@ public class TUrlImageView extends ImageView {
 
     private final java.util.List<Object> mFeatures = new java.util.ArrayList<>();
 
+    /** The feature of the given class added to this view, or null. */
+    public com.taobao.uikit.feature.features.AbsFeature<? super ImageView> findFeature(Class<?> clazz) {
+        for (Object f : mFeatures) {
+            if (clazz.isInstance(f)) {
+                return (com.taobao.uikit.feature.features.AbsFeature<? super ImageView>) f;
+            }
+        }
+        return null;
+    }
+
     /** Takes off every feature added; the view draws and lays out plainly again. */
     public void clearFeatures() {
         mFeatures.clear();

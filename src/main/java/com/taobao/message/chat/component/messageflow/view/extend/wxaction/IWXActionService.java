@@ -4,11 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public interface IWXActionService {
     void callActions(Activity activity, List<String> actions, Map<String, Object> props, View targetView, Object utParam, IWXActionService.IActionCallback callback);
+
+    /** Calls with props holding the account identifier alone, under the "identifier" key the actions read. */
+    default void callActions(Activity activity, List<String> actions, String identifier, View targetView, Object utParam, IWXActionService.IActionCallback callback) {
+        Map<String, Object> props = new HashMap<>(2);
+        props.put("identifier", identifier);
+        callActions(activity, actions, props, targetView, utParam, callback);
+    }
     
     /**
      * 加载回调
