@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A specification card shows the title, subtitle and footer of its message; a long press hands the message up. */
+/** A specification card shows the title, subtitle and footer of its message (a bare one its title alone); a long press hands the message up. */
 @RunWith(RobolectricTestRunner.class)
 public class SepcificationA2MessageViewTest {
 
@@ -65,6 +65,8 @@ public class SepcificationA2MessageViewTest {
         };
         SepcificationA2MessageView view = new SepcificationA2MessageView();
         flow.assembleComponent(view, new MessageFlowContract.Props());
+        SepcificationB2MessageView b2 = new SepcificationB2MessageView();
+        flow.assembleComponent(b2, new MessageFlowContract.Props());
 
         Map<String, Object> data = new HashMap<>();
         data.put("title", "Order shipped");
@@ -82,6 +84,18 @@ public class SepcificationA2MessageViewTest {
         assertEquals("Order shipped", ((TextView) holder.itemView.findViewById(R.id.sp_title)).getText().toString());
         assertEquals("Arrives tomorrow", ((TextView) holder.itemView.findViewById(R.id.sp_content)).getText().toString());
         assertEquals("Logistics", ((TextView) holder.itemView.findViewById(R.id.sp_tip_left)).getText().toString());
+
+        // a B2 card with neither subtitle nor subtitle image shows its title alone in the single line
+        Message bare = new Message();
+        Map<String, Object> bareData = new HashMap<>();
+        bareData.put("title", "Coupon");
+        bare.setOriginalData(bareData);
+        MessageVO<Object> bareVo = new MessageVO<>();
+        bareVo.originMessage = bare;
+        SepcificationB2MessageView.SepcificationBViewHolder b2Holder = b2.onCreateContentHolder(new RelativeLayout(activity), 0);
+        b2.onBindContentHolder(b2Holder, bareVo, 0);
+        assertEquals("Coupon", ((TextView) b2Holder.itemView.findViewById(R.id.sp_single_content)).getText().toString());
+        assertEquals(android.view.View.GONE, b2Holder.itemView.findViewById(R.id.sp_title).getVisibility());
 
         dispatched.clear();
         holder.itemView.performLongClick();
