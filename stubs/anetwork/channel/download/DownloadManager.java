@@ -1,7 +1,8 @@
 // Stand-in for the network SDK's file downloader (anetwork.channel.download.DownloadManager): each
 // enqueued url is fetched with the stand-in HttpNetwork into the given file path (or folder and
-// name); the listener hears the bytes written so far, then the path on an http 200, or else the
-// failure's code and description (the file is removed then).
+// name; a bare file name goes into the temporary folder); the listener hears the bytes written so
+// far, then the path on an http 200, or else the failure's code and description (the file is
+// removed then).
 package anetwork.channel.download;
 
 import anetwork.channel.NetworkCallBack;
@@ -27,7 +28,11 @@ public class DownloadManager {
 
     public int enqueue(String url, final String filePath, final DownloadListener listener) {
         final int id = ids.incrementAndGet();
-        new HttpNetwork(null).asyncSend(new RequestImpl(url), null, null, new Task(id, new File(filePath), listener));
+        File file = new File(filePath);
+        if (file.getParentFile() == null) {
+            file = new File(System.getProperty("java.io.tmpdir"), filePath);
+        }
+        new HttpNetwork(null).asyncSend(new RequestImpl(url), null, null, new Task(id, file, listener));
         return id;
     }
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import anetwork.channel.c.a_2;
+import anetwork.channel.download.DownloadManager;
 
 import com.taobao.downloader.c.b_2;
 import com.taobao.downloader.c.c_2;
@@ -310,7 +310,7 @@ public class ResourceCacheHelper {
             // do download, 下载中的时候新来的请求怎么处理?
             synchronized (ResourceCacheHelper.this) {
                 timeStartMap.put(remoteUrl, System.currentTimeMillis());
-                a_2.a().a(remoteUrl, fileName, new a_2.b_2() {
+                DownloadManager.getInstance().enqueue(remoteUrl, fileName, new DownloadManager.DownloadListener() {
                     @Override public void onSuccess(int id, String taskResultPath) {
                         // This locks the callback object, not the helper.
                         synchronized (this) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.taobao.message.kit.util.Env;
 
 import org.junit.Test;
@@ -15,7 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -26,11 +29,15 @@ public class ResourceCacheHelperTest {
     @Test
     public void downloadedFileIsStoredAndFoundByUrl() throws Exception {
         Env.setGlobalAppContext(RuntimeEnvironment.getApplication());
-        File src = File.createTempFile("tpl", ".js");
-        try (FileWriter w = new FileWriter(src)) {
-            w.write("template");
-        }
-        String url = src.toURI().toString();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/tpl.js", exchange -> {
+            exchange.sendResponseHeaders(200, 8);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("template".getBytes());
+            }
+        });
+        server.start();
+        String url = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/tpl.js";
         ResourceCacheHelper helper = ResourceCacheHelper.getInstance();
         helper.openCache("rcht", CacheConfig.WEEX_TEMPLATE_GROUP, 2, 10);
         assertNull(helper.get("rcht", CacheConfig.WEEX_TEMPLATE_GROUP, url));
@@ -45,6 +52,7 @@ public class ResourceCacheHelperTest {
             shadowOf(Looper.getMainLooper()).idle();
             done.await(50, TimeUnit.MILLISECONDS);
         }
+        server.stop(0);
         String expected = helper.makeLocalPath("rcht", CacheConfig.WEEX_TEMPLATE_GROUP, helper.URLtoFileName(url));
         assertEquals(expected, got[0]);
         assertTrue(new File(expected).length() > 0);

@@ -13,7 +13,7 @@ import android.support.annotation.Nullable;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
-import anetwork.channel.c.a_2;
+import anetwork.channel.download.DownloadManager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -193,8 +193,8 @@ public class MPMessageMoreOptionsFeature extends ChatBizFeature {
                 }
                 // The download runs asynchronously and counts its outcome in the callback. The
                 // return below keeps control from falling through into the image branch.
-                a_2.a().a(localUrl, file.getParent(), file.getName(),
-                        new a_2.b_2() {
+                DownloadManager.getInstance().enqueue(localUrl, file.getParent(), file.getName(),
+                        new DownloadManager.DownloadListener() {
                             @Override
                             public void onSuccess(int i, String s) {
                                 saveVideo(mContext, s);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
-import anetwork.channel.c.a_2;
+import anetwork.channel.download.DownloadManager;
 
 import com.taobao.message.chat.api.component.messageflow.BaseMenuPluginContract;
 import com.taobao.message.chat.component.messageflow.menuitem.AbsMessageMenuPlugin;
@@ -115,7 +115,7 @@ public class SaveVideoMenuPlugin extends AbsMessageMenuPlugin {
 
                 // Downloads into the cache file path; onSuccess then saves the path reported by
                 // the downloader, and progress is ignored.
-                a_2.a().a(videoLocalPath, cacheFile.getParent(), cacheFile.getName(), new a_2.b_2() {
+                DownloadManager.getInstance().enqueue(videoLocalPath, cacheFile.getParent(), cacheFile.getName(), new DownloadManager.DownloadListener() {
                     @Override
                     public void onProgress(int taskId, long progress, long total) {
 

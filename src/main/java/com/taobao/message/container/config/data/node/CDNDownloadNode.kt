@@ -2,7 +2,7 @@ package com.taobao.message.container.config.data.node
 
 import android.util.LruCache
 
-import anetwork.channel.c.a_2
+import anetwork.channel.download.DownloadManager
 
 import com.taobao.message.container.config.model.ResourceModel
 import com.taobao.message.container.config.model.ResourcePackage
@@ -83,7 +83,7 @@ internal object CDNDownloadNode {
                 it.onComplete()
                 return@create
             }
-           a_2.a().a(model.resAddress,dir,object: a_2.b_2{
+           DownloadManager.getInstance().enqueue(model.resAddress,dir,object: DownloadManager.DownloadListener{
 
                 override fun onFail(i: Int, i1: Int, s: String?) {
                     it.onError(IllegalAccessException("download fail. code: $i1. msg:  $s"))

@@ -2,7 +2,7 @@ package com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.da
 
 import android.support.annotation.NonNull;
 
-import anetwork.channel.c.a_2;
+import anetwork.channel.download.DownloadManager;
 
 import com.taobao.message.chat.component.expression.oldwangxin.Account;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.ExpressionPkg;
@@ -122,7 +122,7 @@ public class ExpressionPkgsRemoteDataSource implements IExpressionPkgsDataSource
         // into a folder with the same shop id. Downloading again overwrites both.
         final String destExpressionPkgDirPath = ExpressionUtils.getDownloadCacheDirectory(account.getLid())  + File.separator + shopId;
 
-        a_2.a().a(downloadUrl, ExpressionUtils.getDownloadCacheDirectory(account.getLid()), shopId + ".zip", new a_2.b_2() {
+        DownloadManager.getInstance().enqueue(downloadUrl, ExpressionUtils.getDownloadCacheDirectory(account.getLid()), shopId + ".zip", new DownloadManager.DownloadListener() {
             @Override
             public void onSuccess(int id, String path) {
                 // 99 is sent when the download ends, so progress never shows 100 before unpacking
