@@ -20,7 +20,7 @@ import java.net.URLEncoder;
  * Redirects IM, group, profile, friend-request and order links to pages supported here; the first
  * matching branch wins, so order matters.
  */
-public class GroupChatNavInterceptor implements Nav.g {
+public class GroupChatNavInterceptor implements Nav.NavPreprocessor {
 
     private String memberEditHttpsShortUrl = "https://tb.cn/n/im/group/member_edit";
     private String memberEditHttpShortUrl = "http://tb.cn/n/im/group/member_edit";

@@ -11,7 +11,7 @@ import com.taobao.live4anchor.utils.UrlUtils;
  * Rewrites publish-scene record page links, on both the production and wapa hosts, to the unihost
  * page while keeping their query and path suffix.
  */
-public class RecordPageNavInterceptor implements Nav.g {
+public class RecordPageNavInterceptor implements Nav.NavPreprocessor {
     private String unihostUrl = "http://h5.m.taobao.com/taolive/unihost.html";
     private String recordUrl = "https://h5.m.taobao.com/umi/record.html";
     private String recordWapaUrl = "https://h5.wapa.taobao.com/umi/record.html";

@@ -14,8 +14,8 @@ import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.util.CommonUtils;
 import android.text.TextUtils;
 
-import anetwork.channel.d_2;
-import anetwork.channel.e_2;
+import anetwork.channel.NetworkCallBack;
+import anetwork.channel.NetworkEvent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.threads.handler.a_2;
@@ -616,7 +616,7 @@ class PrefetchRequestImpl {
                 }
             }, handler);
         } else {
-            anetwork.channel.h cdnRequest = new anetwork.channel.entity.e(url);
+            anetwork.channel.Request cdnRequest = new anetwork.channel.entity.RequestImpl(url);
             cdnRequest.a(false);
             // 设置重试次数
             cdnRequest.a(AliRequestAdapter.retryTimes);
@@ -632,9 +632,9 @@ class PrefetchRequestImpl {
                     cdnRequest.a(header.getKey(), header.getValue());
                 }
             }
-            anetwork.channel.degrade.a_2 cdnService = new anetwork.channel.degrade.a_2(Globals.getApplication());
+            anetwork.channel.degrade.DegradableNetwork cdnService = new anetwork.channel.degrade.DegradableNetwork(Globals.getApplication());
             cdnService.asyncSend(cdnRequest, url, null, new TNetCallBack() {
-                public void onFinished(e_2.a_2 finishEvent, Object context) {
+                public void onFinished(NetworkEvent.FinishEvent finishEvent, Object context) {
                     if (finishEvent == null) {
                         return;
                     }
@@ -667,7 +667,7 @@ class PrefetchRequestImpl {
                     }
                 }
 
-                public void onDataReceived(e_2.b_2 dataEvent, Object context) {
+                public void onDataReceived(NetworkEvent.ProgressEvent dataEvent, Object context) {
                     if (dataEvent == null) {
                         return;
                     }
@@ -708,5 +708,5 @@ class PrefetchRequestImpl {
      * Combines the three network-layer listener interfaces, so one anonymous callback can receive
      * finish, data and response-code events.
      */
-    private interface TNetCallBack extends d_2.a_2, d_2.c_2, d_2.d {}
+    private interface TNetCallBack extends NetworkCallBack.FinishListener, NetworkCallBack.ProgressListener, NetworkCallBack.ResponseCodeListener {}
 }

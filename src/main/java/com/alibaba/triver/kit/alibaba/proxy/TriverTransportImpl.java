@@ -10,12 +10,12 @@ import android.webkit.CookieManager;
 
 import anet.channel.request.ByteArrayEntry;
 
-import anetwork.channel.d_2;
+import anetwork.channel.NetworkCallBack;
 import anetwork.channel.aidl.ParcelableInputStream;
-import anetwork.channel.e_2;
-import anetwork.channel.entity.e;
-import anetwork.channel.h;
-import anetwork.channel.i;
+import anetwork.channel.NetworkEvent;
+import anetwork.channel.entity.RequestImpl;
+import anetwork.channel.Request;
+import anetwork.channel.Response;
 import anetwork.channel.statist.StatisticData;
 
 import com.alibaba.ariver.app.api.monitor.RVMonitor;
@@ -218,7 +218,7 @@ public class TriverTransportImpl implements RVTransportService  {
         final long startTime = System.currentTimeMillis();
         RVLogger.d(RVLogger.makeLogTag("TriverNetwork"), "http request , url:" + request.getUrl());
         Application context = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
-        h requestContext = new e(request.getUrl());
+        Request requestContext = new RequestImpl(request.getUrl());
         requestContext.c("windmill");
         String method = request.getMethod();
         byte[] requestBody = request.getRequestData();
@@ -243,9 +243,9 @@ public class TriverTransportImpl implements RVTransportService  {
         if (null != requestBody && requestBody.length > 0) {
             requestContext.a(new ByteArrayEntry(requestBody));
         }
-        anetwork.channel.degrade.a_2 networkImpl = new anetwork.channel.degrade.a_2(context);
+        anetwork.channel.degrade.DegradableNetwork networkImpl = new anetwork.channel.degrade.DegradableNetwork(context);
         RVHttpResponse rvHttpResponse;
-        i response = networkImpl.syncSend(requestContext, null);
+        Response response = networkImpl.syncSend(requestContext, null);
         if (null != response) {
             rvHttpResponse = com.alibaba.triver.kit.alibaba.network.ResponseConverter.convert(response);
             // Every code other than 200 counts as an error, including other 2xx codes and
@@ -311,7 +311,7 @@ public class TriverTransportImpl implements RVTransportService  {
         RVLogger.d(RVLogger.makeLogTag("TriverNetwork"), "http request , url:" + request.getUrl());
 
         final Application context = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
-        final h requestContext = new e(request.getUrl());
+        final Request requestContext = new RequestImpl(request.getUrl());
         requestContext.c("windmill");
         String method = request.getMethod();
         byte[] requestBody = request.getRequestData();
@@ -334,10 +334,10 @@ public class TriverTransportImpl implements RVTransportService  {
         }
         // This local type merges the three callback interfaces, so one anonymous object can be
         // passed to asyncSend.
-        abstract class NetworkCallbackImpl implements d_2.a_2, d_2.b_2, d_2.d {
+        abstract class NetworkCallbackImpl implements NetworkCallBack.FinishListener, NetworkCallBack.InputStreamListener, NetworkCallBack.ResponseCodeListener {
         }
 
-        final anetwork.channel.degrade.a_2 networkImpl = new anetwork.channel.degrade.a_2(
+        final anetwork.channel.degrade.DegradableNetwork networkImpl = new anetwork.channel.degrade.DegradableNetwork(
                 context);
 
         final RVHttpResponse response = new RVHttpResponse();
@@ -404,7 +404,7 @@ public class TriverTransportImpl implements RVTransportService  {
 
 
             @Override
-            public void onFinished(final e_2.a_2 anetworkResponse, Object o) {
+            public void onFinished(final NetworkEvent.FinishEvent anetworkResponse, Object o) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
