@@ -2,6 +2,10 @@ package com.taobao.tao.flexbox.layoutmanager;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Loads the layout engine's bundled files.
  */
@@ -10,5 +14,28 @@ public class AssetLoader {
     /** The text of the asset fileName, or null when it can't be read (as Util.loadFileContent). */
     public static String load(String fileName, Context context) {
         return Util.loadFileContent(fileName, context);
+    }
+
+    /** All bytes of in, which is closed after; null when in is null or can't be read. */
+    public static byte[] readBytes(InputStream in) {
+        if (in == null) {
+            return null;
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

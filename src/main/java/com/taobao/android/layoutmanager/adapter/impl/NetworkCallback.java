@@ -1,10 +1,10 @@
 package com.taobao.android.layoutmanager.adapter.impl;
 
-import anetwork.channel.d_2;
+import anetwork.channel.NetworkCallBack;
 
 /**
- * Joins the two d_2 callback types so one anonymous object can be passed to asyncSend.
+ * Joins the two NetworkCallBack callback types so one anonymous object can be passed to asyncSend.
  */
-interface NetworkCallback extends d_2.a_2, d_2.b_2 {
+interface NetworkCallback extends NetworkCallBack.FinishListener, NetworkCallBack.InputStreamListener {
 
 }

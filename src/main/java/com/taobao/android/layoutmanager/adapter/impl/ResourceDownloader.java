@@ -8,7 +8,7 @@ import android.taobao.windvane.packageapp.zipapp.utils.ZipAppUtils;
 import android.text.TextUtils;
 
 import anetwork.channel.aidl.ParcelableInputStream;
-import anetwork.channel.e_2;
+import anetwork.channel.NetworkEvent;
 
 import com.taobao.tao.flexbox.layoutmanager.AssetLoader;
 import com.taobao.tao.flexbox.layoutmanager.adapter.api.Downloader;
@@ -35,15 +35,15 @@ public class ResourceDownloader extends Downloader {
             callback.onFailure("download url is empty!");
             return;
         }
-        anetwork.channel.http.a_2 httpClient = new anetwork.channel.http.a_2(AppContext2.getContext());
-        anetwork.channel.entity.e requestConfig = new anetwork.channel.entity.e(url);
+        anetwork.channel.http.HttpNetwork httpClient = new anetwork.channel.http.HttpNetwork(AppContext2.getContext());
+        anetwork.channel.entity.RequestImpl requestConfig = new anetwork.channel.entity.RequestImpl(url);
 
         // onFinished reports only failures; a successful body arrives through onInputStreamGet, so
         // success and failure come from two separate callbacks.
         httpClient.asyncSend(requestConfig, null, null, new NetworkCallback() {
             @Override
-            public void onFinished(e_2.a_2 response, Object context) {
-                final e_2.a_2 resp = response;
+            public void onFinished(NetworkEvent.FinishEvent response, Object context) {
+                final NetworkEvent.FinishEvent resp = response;
                 // When resp is null, resp.getDesc() is still called in both branches below, so the
                 // callback never receives a message in that case.
                 if (resp == null || resp.getHttpCode() != HttpURLConnection.HTTP_OK) {
