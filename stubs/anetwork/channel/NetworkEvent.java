@@ -17,5 +17,7 @@ public interface NetworkEvent {
         int getHttpCode();
 
         String getDesc();
+
+        anetwork.channel.statist.StatisticData getStatisticData();
     }
 }

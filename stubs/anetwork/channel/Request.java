@@ -1,9 +1,17 @@
 // Stand-in for the network SDK's request type (anetwork.channel.Request): the url a request goes to
-// and how it is sent (method, redirects, retries, timeouts in ms).
+// and how it is sent (method, headers, body, redirects, retries, timeouts in ms, the calling business).
 package anetwork.channel;
 
 public interface Request {
     String getUrlString();
+
+    void addHeader(String name, String value);
+
+    void setBodyEntry(anet.channel.request.BodyEntry entry);
+
+    void setBizId(String bizId);
+
+    void setExtProperty(String key, String value);
 
     void setMethod(String method);
 

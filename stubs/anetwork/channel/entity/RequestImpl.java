@@ -2,10 +2,22 @@
 // url it is made with unless set otherwise; the stand-in HttpNetwork sends it as set.
 package anetwork.channel.entity;
 
+import anet.channel.request.BodyEntry;
+
 import anetwork.channel.Request;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class RequestImpl implements Request {
     private final String url;
+    /** Name and value pairs, in the order added; a name may come more than once. */
+    public final List<String[]> headers = new ArrayList<>();
+    public BodyEntry bodyEntry;
+    public String bizId;
+    public final Map<String, String> extProperties = new HashMap<>();
     public String method = "GET";
     public String charset;
     public boolean followRedirects = true;
@@ -20,6 +32,26 @@ public class RequestImpl implements Request {
     @Override
     public String getUrlString() {
         return url;
+    }
+
+    @Override
+    public void addHeader(String name, String value) {
+        headers.add(new String[]{name, value});
+    }
+
+    @Override
+    public void setBodyEntry(BodyEntry entry) {
+        this.bodyEntry = entry;
+    }
+
+    @Override
+    public void setBizId(String bizId) {
+        this.bizId = bizId;
+    }
+
+    @Override
+    public void setExtProperty(String key, String value) {
+        extProperties.put(key, value);
     }
 
     @Override

@@ -1,10 +1,12 @@
 // Stand-in for the network SDK's http client (anetwork.channel.http.HttpNetwork): asyncSend fetches
-// the request's url with HttpURLConnection on a background thread and reports the status and headers
+// the request's url with HttpURLConnection on a background thread (with a RequestImpl's headers and
+// body) and reports the status and headers
 // (ResponseCodeListener), the body (InputStreamListener as a stream, ProgressListener in chunks) and
 // the end (FinishListener: the http status, or -200 "no network" / -202 "request timeout" on failure)
 // to whichever of them the listener implements, through handler when one is given; a RequestImpl's
 // method, redirect rule, timeouts and retries (on a failure to connect or read) are kept. syncSend
-// answers the status when done; getConnection hands the fetched body as a stream.
+// answers the response (status, description, headers, body, statistics) when done; getConnection hands
+// the fetched body as a stream.
 package anetwork.channel.http;
 
 import android.content.Context;
@@ -20,6 +22,7 @@ import anetwork.channel.Response;
 import anetwork.channel.aidl.Connection;
 import anetwork.channel.aidl.ParcelableInputStream;
 import anetwork.channel.entity.RequestImpl;
+import anetwork.channel.statist.StatisticData;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -66,34 +69,50 @@ public class HttpNetwork implements Network {
         RequestImpl r = request instanceof RequestImpl ? (RequestImpl) request : new RequestImpl(request.getUrlString());
         int attempt = 0;
         while (true) {
-            final int code = send(r, context, handler, listener, attempt == r.retryTime);
-            if (code != ERROR_NO_NETWORK && code != ERROR_REQUEST_TIME_OUT || attempt++ >= r.retryTime) {
-                return () -> code;
+            final Finish result = send(r, context, handler, listener, attempt == r.retryTime);
+            if (result.code != ERROR_NO_NETWORK && result.code != ERROR_REQUEST_TIME_OUT || attempt++ >= r.retryTime) {
+                return result;
             }
         }
     }
 
-    private int send(RequestImpl request, Object context, Handler handler, NetworkListener listener, boolean last) {
+    private Finish send(RequestImpl request, Object context, Handler handler, NetworkListener listener, boolean last) {
         int code;
         String desc;
+        Map<String, List<String>> headers = null;
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        StatisticData stat = new StatisticData();
+        long start = System.currentTimeMillis();
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(request.getUrlString()).openConnection();
+            URL url = new URL(request.getUrlString());
+            stat.host = url.getHost();
+            stat.isSSL = "https".equalsIgnoreCase(url.getProtocol());
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod(request.method);
             conn.setInstanceFollowRedirects(request.followRedirects);
             conn.setConnectTimeout(request.connectTimeout);
             conn.setReadTimeout(request.readTimeout);
+            for (String[] header : request.headers) {
+                if (header[1] != null) {
+                    conn.addRequestProperty(header[0], header[1]);
+                }
+            }
+            if (request.bodyEntry != null) {
+                conn.setDoOutput(true);
+                stat.sendSize = request.bodyEntry.writeTo(conn.getOutputStream());
+            }
             code = conn.getResponseCode();
             desc = conn.getResponseMessage();
-            final Map<String, List<String>> headers = conn.getHeaderFields();
+            final Map<String, List<String>> fields = conn.getHeaderFields();
+            headers = fields;
             if (listener instanceof NetworkCallBack.ResponseCodeListener) {
                 final int c = code;
                 final NetworkCallBack.ResponseCodeListener l = (NetworkCallBack.ResponseCodeListener) listener;
-                post(handler, () -> l.onResponseCode(c, headers, context));
+                post(handler, () -> l.onResponseCode(c, fields, context));
             }
             final int total = Math.max(conn.getContentLength(), 0);
             InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
             if (in != null) {
                 byte[] buf = new byte[8192];
                 int n;
@@ -123,15 +142,18 @@ public class HttpNetwork implements Network {
                 conn.disconnect();
             }
         }
+        stat.resultCode = code;
+        stat.totalSize = body.size();
+        stat.rtt = System.currentTimeMillis() - start;
+        final Finish f = new Finish(code, desc, headers, body.toByteArray(), stat);
         if (code < 0 && !last) {
-            return code;
+            return f;
         }
         if (listener instanceof NetworkCallBack.FinishListener) {
-            final Finish f = new Finish(code, desc);
             final NetworkCallBack.FinishListener l = (NetworkCallBack.FinishListener) listener;
             post(handler, () -> l.onFinished(f, context));
         }
-        return code;
+        return f;
     }
 
     private static void post(Handler handler, Runnable r) {
@@ -167,13 +189,39 @@ public class HttpNetwork implements Network {
         }
     }
 
-    private static final class Finish implements NetworkEvent.FinishEvent {
+    private static final class Finish implements NetworkEvent.FinishEvent, Response {
         private final int code;
         private final String desc;
+        private final Map<String, List<String>> headers;
+        private final byte[] data;
+        private final StatisticData stat;
 
-        Finish(int code, String desc) {
+        Finish(int code, String desc, Map<String, List<String>> headers, byte[] data, StatisticData stat) {
             this.code = code;
             this.desc = desc;
+            this.headers = headers;
+            this.data = data;
+            this.stat = stat;
+        }
+
+        @Override
+        public int getStatusCode() {
+            return code;
+        }
+
+        @Override
+        public Map<String, List<String>> getConnHeadFields() {
+            return headers;
+        }
+
+        @Override
+        public byte[] getBytedata() {
+            return data;
+        }
+
+        @Override
+        public StatisticData getStatisticData() {
+            return stat;
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.alibaba.triver;
 import android.app.Application;
 
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.network.RVTransportService;
 import com.alibaba.ariver.kernel.common.service.DefaultEnvironmentService;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
@@ -13,6 +14,7 @@ import com.alibaba.triver.inside.impl.IMultiMtopProxy;
 import com.alibaba.triver.inside.impl.MultiMtopProxyImpl;
 import com.alibaba.triver.kit.alibaba.proxy.ConfigProxy;
 import com.alibaba.triver.kit.alibaba.proxy.ImageProxyImpl;
+import com.alibaba.triver.kit.alibaba.proxy.TriverTransportImpl;
 import com.alibaba.triver.kit.alibaba.proxy.TriverAppMonitorProxyImpl;
 import com.alibaba.triver.kit.alibaba.proxy.TriverRVConfigService;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
@@ -43,6 +45,7 @@ public class TRiverSDK {
         RVProxy.set(IZCacheProxy.class, new ZCacheProxy());
         RVProxy.set(TraceDebugProxy.class, new TRTraceDebugProxyImpl());
         RVProxy.set(IImageProxy.class, new ImageProxyImpl());
+        RVProxy.set(RVTransportService.class, new TriverTransportImpl());
         RVProxy.set(IConfigProxy.class, new ConfigProxy());
         RVProxy.set(RVConfigService.class, new TriverRVConfigService());
         TriverAppMonitorProxyImpl monitor = new TriverAppMonitorProxyImpl();

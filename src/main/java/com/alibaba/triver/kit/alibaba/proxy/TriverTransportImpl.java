@@ -10,12 +10,12 @@ import android.webkit.CookieManager;
 
 import anet.channel.request.ByteArrayEntry;
 
-import anetwork.channel.d_2;
+import anetwork.channel.NetworkCallBack;
 import anetwork.channel.aidl.ParcelableInputStream;
-import anetwork.channel.e_2;
-import anetwork.channel.entity.e;
-import anetwork.channel.h;
-import anetwork.channel.i;
+import anetwork.channel.NetworkEvent;
+import anetwork.channel.entity.RequestImpl;
+import anetwork.channel.Request;
+import anetwork.channel.Response;
 import anetwork.channel.statist.StatisticData;
 
 import com.alibaba.ariver.app.api.monitor.RVMonitor;
@@ -218,34 +218,34 @@ public class TriverTransportImpl implements RVTransportService  {
         final long startTime = System.currentTimeMillis();
         RVLogger.d(RVLogger.makeLogTag("TriverNetwork"), "http request , url:" + request.getUrl());
         Application context = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
-        h requestContext = new e(request.getUrl());
-        requestContext.c("windmill");
+        Request requestContext = new RequestImpl(request.getUrl());
+        requestContext.setBizId("windmill");
         String method = request.getMethod();
         byte[] requestBody = request.getRequestData();
         if (request.getHeaders() != null) {
             for (String key : request.getHeaders().keySet()) {
-                requestContext.a(key, (String) request.getHeaders().get(key));
+                requestContext.addHeader(key, (String) request.getHeaders().get(key));
             }
         }
 
         // These are added after the caller's headers. The cookie comes from the WebView store for
         // this URL, so native requests carry the same cookies as pages.
-        requestContext.a("Accept-Language", getAcceptLanguage());
+        requestContext.addHeader("Accept-Language", getAcceptLanguage());
         // A null or empty method is sent as GET.
-        requestContext.a(TextUtils.isEmpty(method) ? "GET" : method);
-        requestContext.b("UTF-8");
-        requestContext.a(2);
-        requestContext.c(15 * 1000);
-        requestContext.b(15 * 1000);
-        requestContext.b("KeepCustomCookie", "true");
-        requestContext.a("Cookie", CookieManager.getInstance().getCookie(request.getUrl()));
+        requestContext.setMethod(TextUtils.isEmpty(method) ? "GET" : method);
+        requestContext.setCharset("UTF-8");
+        requestContext.setRetryTime(2);
+        requestContext.setConnectTimeout(15 * 1000);
+        requestContext.setReadTimeout(15 * 1000);
+        requestContext.setExtProperty("KeepCustomCookie", "true");
+        requestContext.addHeader("Cookie", CookieManager.getInstance().getCookie(request.getUrl()));
         // A zero-length body is never attached, so the request goes out with no entity.
         if (null != requestBody && requestBody.length > 0) {
-            requestContext.a(new ByteArrayEntry(requestBody));
+            requestContext.setBodyEntry(new ByteArrayEntry(requestBody));
         }
-        anetwork.channel.degrade.a_2 networkImpl = new anetwork.channel.degrade.a_2(context);
+        anetwork.channel.degrade.DegradableNetwork networkImpl = new anetwork.channel.degrade.DegradableNetwork(context);
         RVHttpResponse rvHttpResponse;
-        i response = networkImpl.syncSend(requestContext, null);
+        Response response = networkImpl.syncSend(requestContext, null);
         if (null != response) {
             rvHttpResponse = com.alibaba.triver.kit.alibaba.network.ResponseConverter.convert(response);
             // Every code other than 200 counts as an error, including other 2xx codes and
@@ -311,33 +311,33 @@ public class TriverTransportImpl implements RVTransportService  {
         RVLogger.d(RVLogger.makeLogTag("TriverNetwork"), "http request , url:" + request.getUrl());
 
         final Application context = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
-        final h requestContext = new e(request.getUrl());
-        requestContext.c("windmill");
+        final Request requestContext = new RequestImpl(request.getUrl());
+        requestContext.setBizId("windmill");
         String method = request.getMethod();
         byte[] requestBody = request.getRequestData();
         if (request.getHeaders() != null) {
             for (String key : request.getHeaders().keySet()) {
-                requestContext.a(key, (String) request.getHeaders().get(key));
+                requestContext.addHeader(key, (String) request.getHeaders().get(key));
             }
         }
 
-        requestContext.a("Accept-Language", getAcceptLanguage());
-        requestContext.a(TextUtils.isEmpty(method) ? "GET" : method);
-        requestContext.b("UTF-8");
-        requestContext.a(2);
-        requestContext.c(15 * 1000);
-        requestContext.b(15 * 1000);
-        requestContext.b("KeepCustomCookie", "true");
-        requestContext.a("Cookie", CookieManager.getInstance().getCookie(request.getUrl()));
+        requestContext.addHeader("Accept-Language", getAcceptLanguage());
+        requestContext.setMethod(TextUtils.isEmpty(method) ? "GET" : method);
+        requestContext.setCharset("UTF-8");
+        requestContext.setRetryTime(2);
+        requestContext.setConnectTimeout(15 * 1000);
+        requestContext.setReadTimeout(15 * 1000);
+        requestContext.setExtProperty("KeepCustomCookie", "true");
+        requestContext.addHeader("Cookie", CookieManager.getInstance().getCookie(request.getUrl()));
         if (null != requestBody && requestBody.length > 0) {
-            requestContext.a(new ByteArrayEntry(requestBody));
+            requestContext.setBodyEntry(new ByteArrayEntry(requestBody));
         }
         // This local type merges the three callback interfaces, so one anonymous object can be
         // passed to asyncSend.
-        abstract class NetworkCallbackImpl implements d_2.a_2, d_2.b_2, d_2.d {
+        abstract class NetworkCallbackImpl implements NetworkCallBack.FinishListener, NetworkCallBack.InputStreamListener, NetworkCallBack.ResponseCodeListener {
         }
 
-        final anetwork.channel.degrade.a_2 networkImpl = new anetwork.channel.degrade.a_2(
+        final anetwork.channel.degrade.DegradableNetwork networkImpl = new anetwork.channel.degrade.DegradableNetwork(
                 context);
 
         final RVHttpResponse response = new RVHttpResponse();
@@ -404,7 +404,7 @@ public class TriverTransportImpl implements RVTransportService  {
 
 
             @Override
-            public void onFinished(final e_2.a_2 anetworkResponse, Object o) {
+            public void onFinished(final NetworkEvent.FinishEvent anetworkResponse, Object o) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
