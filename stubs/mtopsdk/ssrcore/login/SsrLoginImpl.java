@@ -5,6 +5,7 @@ package mtopsdk.ssrcore.login;
 import android.content.Context;
 
 import com.taobao.tao.remotebusiness.login.IRemoteLogin;
+import com.taobao.tao.remotebusiness.login.LoginContext;
 
 public class SsrLoginImpl implements IRemoteLogin {
     private static volatile SsrLoginImpl instance;
@@ -19,5 +20,10 @@ public class SsrLoginImpl implements IRemoteLogin {
     @Override
     public boolean isSessionValid() {
         return false;
+    }
+
+    @Override
+    public LoginContext getLoginContext() {
+        return null;
     }
 }

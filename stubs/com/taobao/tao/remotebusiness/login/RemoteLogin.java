@@ -18,4 +18,10 @@ public class RemoteLogin {
     public static IRemoteLogin getLogin(Mtop mtop) {
         return mtop == null ? null : LOGINS.get(mtop);
     }
+
+    /** Whether the instance's sign-in hook has a valid session (userInfo names an account; one account here). */
+    public static boolean isSessionValid(Mtop mtop, String userInfo) {
+        IRemoteLogin login = getLogin(mtop);
+        return login != null && login.isSessionValid();
+    }
 }

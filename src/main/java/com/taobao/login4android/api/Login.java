@@ -39,4 +39,8 @@ public class Login {
 	public static String getSubSid(){
 		return com.taobao.login4android.Login.getSubSid();
 	}
+
+	public static String getHeadPicLink(){
+		return com.taobao.login4android.Login.getHeadPicLink();
+	}
 }

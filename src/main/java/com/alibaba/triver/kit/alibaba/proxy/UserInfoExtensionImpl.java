@@ -5,8 +5,8 @@ import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.triver.kit.api.proxy.IEnvProxy;
 import com.alibaba.triver.kit.api.proxy.IUserInfoExtension;
 import com.taobao.login4android.api.Login;
-import com.taobao.tao.remotebusiness.login.c_2;
-import com.taobao.tao.remotebusiness.login.h;
+import com.taobao.tao.remotebusiness.login.IRemoteLogin;
+import com.taobao.tao.remotebusiness.login.RemoteLogin;
 
 import mtopsdk.mtop.intf.Mtop;
 
@@ -27,16 +27,16 @@ public class UserInfoExtensionImpl implements IUserInfoExtension {
 
     @Override
     public boolean isLogin() {
-        return h.a(getMtopInstance(), (String) null);
+        return RemoteLogin.isSessionValid(getMtopInstance(), (String) null);
     }
 
     @Override
     public String getUserId() {
         // When there is no login context, this returns null, while getSid and getNick return an
         // empty string.
-        c_2 loginContext = h.a(getMtopInstance());
-        if (loginContext != null && loginContext.c() != null) {
-            return loginContext.c().b;
+        IRemoteLogin loginContext = RemoteLogin.getLogin(getMtopInstance());
+        if (loginContext != null && loginContext.getLoginContext() != null) {
+            return loginContext.getLoginContext().userId;
         } else {
             return null;
         }
@@ -45,9 +45,9 @@ public class UserInfoExtensionImpl implements IUserInfoExtension {
     @Override
     public String getSid() {
         // Falls back to "" rather than null, so callers can append the sid without a null check.
-        c_2 loginContext = h.a(getMtopInstance());
-        if (loginContext != null && loginContext.c() != null) {
-            return loginContext.c().a;
+        IRemoteLogin loginContext = RemoteLogin.getLogin(getMtopInstance());
+        if (loginContext != null && loginContext.getLoginContext() != null) {
+            return loginContext.getLoginContext().sid;
         } else {
             return "";
         }
@@ -55,9 +55,9 @@ public class UserInfoExtensionImpl implements IUserInfoExtension {
 
     @Override
     public String getNick() {
-        c_2 loginContext = h.a(getMtopInstance());
-        if (loginContext != null && loginContext.c() != null) {
-            return loginContext.c().c;
+        IRemoteLogin loginContext = RemoteLogin.getLogin(getMtopInstance());
+        if (loginContext != null && loginContext.getLoginContext() != null) {
+            return loginContext.getLoginContext().nickname;
         } else {
             return "";
         }
