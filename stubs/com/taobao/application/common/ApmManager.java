@@ -1,5 +1,6 @@
 // Stand-in for the APM SDK's com.taobao.application.common.ApmManager (outside code). No APM SDK
-// stands behind it: it keeps the listeners it is given and reports no event.
+// stands behind it: it keeps the listeners it is given and reports no event, and has measured nothing
+// (its preferences answer every read with the caller's default).
 package com.taobao.application.common;
 
 import java.util.List;
@@ -19,5 +20,21 @@ public class ApmManager {
         if (listener != null) {
             sListeners.add(listener::onEvent);
         }
+    }
+
+    private static final IAppPreferences sPreferences = new IAppPreferences() {
+        @Override
+        public boolean getBoolean(String key, boolean defaultValue) {
+            return defaultValue;
+        }
+
+        @Override
+        public int getInt(String key, int defaultValue) {
+            return defaultValue;
+        }
+    };
+
+    public static IAppPreferences getAppPreferences() {
+        return sPreferences;
     }
 }
