@@ -9,6 +9,10 @@ import com.alibaba.ariver.engine.api.EngineProxy;
 public interface App {
     String getAppId();
 
+    String getAppName();
+
+    com.alibaba.ariver.resource.api.models.AppModel getAppModel();
+
     Bundle getStartParams();
 
     /** The url the app was started with. */

@@ -2,7 +2,11 @@
 package com.alibaba.ariver.kernel.common.utils;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Build;
+
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 
 public class ProcessUtils {
     public static String getProcessName() {
@@ -10,6 +14,12 @@ public class ProcessUtils {
             return Application.getProcessName();
         }
         return null;
+    }
+
+    /** The host application, as its environment service gives it; null before the host sets one. */
+    public static Context getContext() {
+        RVEnvironmentService environment = RVProxy.get(RVEnvironmentService.class);
+        return environment == null ? null : environment.getApplicationContext();
     }
 
     /** True in the app's main process (the one named as the package). */

@@ -99,6 +99,11 @@ public class AppInfoModel {
     }
 
     private String packageUrl;
+    private String packageSize;
+
+    public String getPackageSize() {
+        return packageSize;
+    }
 
     public String getPackageUrl() {
         return packageUrl;

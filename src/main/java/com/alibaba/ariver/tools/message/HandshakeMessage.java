@@ -31,9 +31,9 @@ public class HandshakeMessage extends BaseMessage {
         this.phoneInfo = new PhoneInfo();
         this.clientInfo = new ClientInfo2();
         RVToolsManager manager = RVProxy.get(RVToolsManager.class);
-        this.appName = manager.getContext().getApp().getAppName();
+        this.appName = manager.getBindApp().getAppName();
         // The page list is captured at construction; toJson reads it later.
-        pages = ThreadUtils.listPages(manager.getBindApp());
+        pages = ThreadUtils.getAppPages(manager.getBindApp());
 
     }
 
@@ -46,7 +46,7 @@ public class HandshakeMessage extends BaseMessage {
         jsonObject.put("clientInfo", this.clientInfo.toJson());
         jsonObject.put("pages", this.pages);
         RVToolsManager manager = RVProxy.get(RVToolsManager.class);
-        Bundle bundle = manager.getContext().getStartParams();
+        Bundle bundle = manager.getContext().getStartParam();
         // "firstScreen" from the start params wins. Otherwise the first page is used, which throws
         // if the page list is empty.
         jsonObject.put("firstScreen", bundle.containsKey("firstScreen") ? bundle.getString("firstScreen") : pages.get(0));
@@ -86,7 +86,7 @@ public class HandshakeMessage extends BaseMessage {
 
         PhoneInfo() {
             this.phoneModel = Build.MODEL;
-            this.phoneId = DeviceUtils2.getPhoneId();
+            this.phoneId = DeviceUtils2.getDeviceId();
             this.osVersion = Build.VERSION.RELEASE;
         }
 
@@ -115,7 +115,7 @@ public class HandshakeMessage extends BaseMessage {
             this.packageSize = "";
             // App model lookups may fail; the empty-string defaults set above then stay in place.
             try {
-                AppModel appModel = RVProxy.get(RVToolsManager.class).getContext().getApp().getAppModel();
+                AppModel appModel = RVProxy.get(RVToolsManager.class).getBindApp().getAppModel();
                 this.developerVersion = appModel.getAppInfoModel().getDeveloperVersion();
                 this.packageUrl = appModel.getAppInfoModel().getPackageUrl();
                 this.packageSize = appModel.getAppInfoModel().getPackageSize();

@@ -50,7 +50,7 @@ public class RVToolsInjectTestManager {
             WebSocketWrapper webSocketWrapper = ariverToolsManager.getWebSocketWrapper();
             webSocketWrapper.registerResponseHandler(MessageType.HTTP_INJECT_TEST_CONFIG, new MessageResponseHandler() {
                 @Override
-                public void handleMessage(WebSocketWrapper webSocketWrapper, String msgJsonStrs) {
+                public void onMessage(WebSocketWrapper webSocketWrapper, String msgJsonStrs) {
                     InboundMessage message = InboundMessage.parse(msgJsonStrs);
                     JSONObject injectTestData = message.getData();
                     RVLogger.d(LOG_TAG, "receive server inject test config: " + injectTestData.toJSONString());
@@ -62,28 +62,28 @@ public class RVToolsInjectTestManager {
                 }
 
                 @Override
-                public boolean needRemove() {
-                    return true;
+                public boolean isPersistent() {
+                    return false;
                 }
 
                 @Override
-                public void onRemoved() {
+                public void onClose() {
 
                 }
             });
             webSocketWrapper.registerResponseHandler(MessageType.RESTART_APP, new MessageResponseHandler() {
                 @Override
-                public void handleMessage(WebSocketWrapper webSocketWrapper, String msgJsonStr) {
+                public void onMessage(WebSocketWrapper webSocketWrapper, String msgJsonStr) {
                     ariverToolsManager.restartApp();
                 }
 
                 @Override
-                public boolean needRemove() {
-                    return true;
+                public boolean isPersistent() {
+                    return false;
                 }
 
                 @Override
-                public void onRemoved() {
+                public void onClose() {
 
                 }
             });
