@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.network.RVTransportService;
+import com.alibaba.ariver.kernel.common.service.RVExtensionService;
 import com.alibaba.ariver.kernel.common.service.DefaultEnvironmentService;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
@@ -15,6 +16,8 @@ import com.alibaba.triver.inside.impl.MultiMtopProxyImpl;
 import com.alibaba.triver.kit.alibaba.proxy.ConfigProxy;
 import com.alibaba.triver.kit.alibaba.proxy.ImageProxyImpl;
 import com.alibaba.triver.kit.alibaba.proxy.TriverTransportImpl;
+import com.alibaba.triver.kit.alibaba.proxy.UserInfoExtensionImpl;
+import com.alibaba.triver.kit.api.proxy.IUserInfoExtension;
 import com.alibaba.triver.kit.alibaba.proxy.TriverAppMonitorProxyImpl;
 import com.alibaba.triver.kit.alibaba.proxy.TriverRVConfigService;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
@@ -28,8 +31,9 @@ import com.alibaba.triver.tracedebug.TRTraceDebugProxyImpl;
 
 /**
  * Start of the mini program runtime. The runtime's container and script kernel are not in this
- * build, so init only sets the host's proxies (those its manifests would hand to RVProxy) and
- * notes the start; Triver.openApp goes on answering not-opened.
+ * build, so init only sets the host's proxies and extensions (those its manifests would hand to
+ * RVProxy and the extension manager) and notes the start; Triver.openApp goes on answering
+ * not-opened.
  */
 public class TRiverSDK {
     private static final String TAG = "TRiverSDK";
@@ -46,6 +50,8 @@ public class TRiverSDK {
         RVProxy.set(TraceDebugProxy.class, new TRTraceDebugProxyImpl());
         RVProxy.set(IImageProxy.class, new ImageProxyImpl());
         RVProxy.set(RVTransportService.class, new TriverTransportImpl());
+        RVProxy.get(RVExtensionService.class).getExtensionManager()
+                .registerExtensionByPoint(null, IUserInfoExtension.class, new UserInfoExtensionImpl());
         RVProxy.set(IConfigProxy.class, new ConfigProxy());
         RVProxy.set(RVConfigService.class, new TriverRVConfigService());
         TriverAppMonitorProxyImpl monitor = new TriverAppMonitorProxyImpl();

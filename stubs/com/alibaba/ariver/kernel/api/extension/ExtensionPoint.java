@@ -1,12 +1,20 @@
 // Stand-in for the mini program kernel's extension call point (com.alibaba.ariver.kernel.api.extension.ExtensionPoint):
 // as(type).node(scope).create() gives an object of the extension interface that calls the extensions
-// registered for it. No extension is registered in this build, so its methods answer the defaults
-// (null, false, 0) and do nothing.
+// registered for it (through the kernel's ExtensionManager): every one is called, the first one's
+// answer is returned. With none registered, its methods answer the defaults (null, false, 0) and do
+// nothing.
 package com.alibaba.ariver.kernel.api.extension;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ExtensionPoint<T> {
+    private static final Map<Class<?>, List<Extension>> REGISTERED = new ConcurrentHashMap<>();
+
     private final Class<T> type;
 
     private ExtensionPoint(Class<T> type) {
@@ -17,6 +25,21 @@ public class ExtensionPoint<T> {
         return new ExtensionPoint<>(type);
     }
 
+    /**
+     * Registers extension at point (for every scope); it replaces an extension of the same class
+     * registered there before, and is told it is set up.
+     */
+    static void register(Class<?> point, Extension extension) {
+        List<Extension> list = REGISTERED.computeIfAbsent(point, k -> new CopyOnWriteArrayList<>());
+        for (Extension e : list) {
+            if (e.getClass() == extension.getClass()) {
+                list.remove(e);
+            }
+        }
+        list.add(extension);
+        extension.onInitialized();
+    }
+
     /** The scope (app or page) the call is for; the same extensions answer for every scope here. */
     public ExtensionPoint<T> node(Object scope) {
         return this;
@@ -24,7 +47,8 @@ public class ExtensionPoint<T> {
 
     @SuppressWarnings("unchecked")
     public T create() {
-        if (nullable) {
+        final List<Extension> extensions = REGISTERED.get(type);
+        if (nullable && (extensions == null || extensions.isEmpty())) {
             return null;
         }
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
@@ -34,6 +58,20 @@ public class ExtensionPoint<T> {
                     case "hashCode": return System.identityHashCode(proxy);
                     default: return "ExtensionPoint(" + type.getName() + ")";
                 }
+            }
+            if (extensions != null && !extensions.isEmpty()) {
+                Object first = null;
+                for (int i = 0; i < extensions.size(); i++) {
+                    try {
+                        Object result = method.invoke(extensions.get(i), args);
+                        if (i == 0) {
+                            first = result;
+                        }
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }
+                return first;
             }
             Class<?> r = method.getReturnType();
             if (r == boolean.class) return false;
@@ -48,7 +86,7 @@ public class ExtensionPoint<T> {
 
     private boolean nullable;
 
-    /** create() then gives null when no extension is registered for the type (none is, in this build). */
+    /** create() then gives null when no extension is registered for the type. */
     public ExtensionPoint<T> nullable() {
         nullable = true;
         return this;

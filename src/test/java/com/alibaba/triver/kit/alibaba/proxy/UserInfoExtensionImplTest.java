@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.triver.TRiverSDK;
 import com.alibaba.triver.kit.api.proxy.IEnvProxy;
+import com.alibaba.triver.kit.api.proxy.IUserInfoExtension;
 import com.taobao.tao.remotebusiness.login.IRemoteLogin;
 import com.taobao.tao.remotebusiness.login.LoginContext;
 import com.taobao.tao.remotebusiness.login.RemoteLogin;
@@ -21,11 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The kit's signed-in user, read from the sign-in hook of the host group's Mtop instance. */
+/**
+ * The kit's signed-in user, read from the sign-in hook of the host group's Mtop instance; TRiverSDK.init
+ * registers it at its extension point, where the tools screen reads it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoExtensionImplTest {
 
-    private final UserInfoExtensionImpl user = new UserInfoExtensionImpl();
+    private IUserInfoExtension user;
     private Mtop mtop;
 
     @Before
@@ -33,6 +38,7 @@ public class UserInfoExtensionImplTest {
         TRiverSDK.init(RuntimeEnvironment.getApplication(), false);
         RVProxy.set(IEnvProxy.class, () -> "AliApp");
         mtop = Mtop.instance("INNER", RuntimeEnvironment.getApplication());
+        user = ExtensionPoint.as(IUserInfoExtension.class).create();
     }
 
     @Test
