@@ -219,29 +219,29 @@ public class TriverTransportImpl implements RVTransportService  {
         RVLogger.d(RVLogger.makeLogTag("TriverNetwork"), "http request , url:" + request.getUrl());
         Application context = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
         Request requestContext = new RequestImpl(request.getUrl());
-        requestContext.c("windmill");
+        requestContext.setBizId("windmill");
         String method = request.getMethod();
         byte[] requestBody = request.getRequestData();
         if (request.getHeaders() != null) {
             for (String key : request.getHeaders().keySet()) {
-                requestContext.a(key, (String) request.getHeaders().get(key));
+                requestContext.addHeader(key, (String) request.getHeaders().get(key));
             }
         }
 
         // These are added after the caller's headers. The cookie comes from the WebView store for
         // this URL, so native requests carry the same cookies as pages.
-        requestContext.a("Accept-Language", getAcceptLanguage());
+        requestContext.addHeader("Accept-Language", getAcceptLanguage());
         // A null or empty method is sent as GET.
-        requestContext.a(TextUtils.isEmpty(method) ? "GET" : method);
-        requestContext.b("UTF-8");
-        requestContext.a(2);
-        requestContext.c(15 * 1000);
-        requestContext.b(15 * 1000);
-        requestContext.b("KeepCustomCookie", "true");
-        requestContext.a("Cookie", CookieManager.getInstance().getCookie(request.getUrl()));
+        requestContext.setMethod(TextUtils.isEmpty(method) ? "GET" : method);
+        requestContext.setCharset("UTF-8");
+        requestContext.setRetryTime(2);
+        requestContext.setConnectTimeout(15 * 1000);
+        requestContext.setReadTimeout(15 * 1000);
+        requestContext.setExtProperty("KeepCustomCookie", "true");
+        requestContext.addHeader("Cookie", CookieManager.getInstance().getCookie(request.getUrl()));
         // A zero-length body is never attached, so the request goes out with no entity.
         if (null != requestBody && requestBody.length > 0) {
-            requestContext.a(new ByteArrayEntry(requestBody));
+            requestContext.setBodyEntry(new ByteArrayEntry(requestBody));
         }
         anetwork.channel.degrade.DegradableNetwork networkImpl = new anetwork.channel.degrade.DegradableNetwork(context);
         RVHttpResponse rvHttpResponse;
@@ -312,25 +312,25 @@ public class TriverTransportImpl implements RVTransportService  {
 
         final Application context = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
         final Request requestContext = new RequestImpl(request.getUrl());
-        requestContext.c("windmill");
+        requestContext.setBizId("windmill");
         String method = request.getMethod();
         byte[] requestBody = request.getRequestData();
         if (request.getHeaders() != null) {
             for (String key : request.getHeaders().keySet()) {
-                requestContext.a(key, (String) request.getHeaders().get(key));
+                requestContext.addHeader(key, (String) request.getHeaders().get(key));
             }
         }
 
-        requestContext.a("Accept-Language", getAcceptLanguage());
-        requestContext.a(TextUtils.isEmpty(method) ? "GET" : method);
-        requestContext.b("UTF-8");
-        requestContext.a(2);
-        requestContext.c(15 * 1000);
-        requestContext.b(15 * 1000);
-        requestContext.b("KeepCustomCookie", "true");
-        requestContext.a("Cookie", CookieManager.getInstance().getCookie(request.getUrl()));
+        requestContext.addHeader("Accept-Language", getAcceptLanguage());
+        requestContext.setMethod(TextUtils.isEmpty(method) ? "GET" : method);
+        requestContext.setCharset("UTF-8");
+        requestContext.setRetryTime(2);
+        requestContext.setConnectTimeout(15 * 1000);
+        requestContext.setReadTimeout(15 * 1000);
+        requestContext.setExtProperty("KeepCustomCookie", "true");
+        requestContext.addHeader("Cookie", CookieManager.getInstance().getCookie(request.getUrl()));
         if (null != requestBody && requestBody.length > 0) {
-            requestContext.a(new ByteArrayEntry(requestBody));
+            requestContext.setBodyEntry(new ByteArrayEntry(requestBody));
         }
         // This local type merges the three callback interfaces, so one anonymous object can be
         // passed to asyncSend.
