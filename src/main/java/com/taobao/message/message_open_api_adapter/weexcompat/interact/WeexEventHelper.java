@@ -18,7 +18,7 @@ import com.taobao.weex.WXSDKInstance;
 
 import java.util.List;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 /**
  * Finds the dynamic container reachable from a Weex context: either the context itself, or the
@@ -94,7 +94,7 @@ public class WeexEventHelper {
      * Get message flow component from weex.
      */
     @NonNull
-    public static n<MessageFlowComponent> getMessageFlowFromWeexModule(WXSDKInstance mWXSDKInstance) {
+    public static Observable<MessageFlowComponent> getMessageFlowFromWeexModule(WXSDKInstance mWXSDKInstance) {
         if (mWXSDKInstance != null) {
             OpenContext openContext = WeexEventHelper.getOpenContextFromWeexModule(mWXSDKInstance);
             if(openContext !=null){
@@ -105,9 +105,9 @@ public class WeexEventHelper {
                         .flatMap(layer -> layer.observeComponentById("DefaultMessageFlowComponent"))
                         .ofType(MessageFlowComponent.class);
             }
-            return n.empty();
+            return Observable.empty();
         }
-        return n.empty();
+        return Observable.empty();
     }
 
 }
