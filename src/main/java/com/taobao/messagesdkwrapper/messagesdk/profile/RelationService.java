@@ -9,7 +9,7 @@ import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategyConvert;
 import com.taobao.messagesdkwrapper.messagesdk.model.SearchResultItem;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.NtfRelationUpdateData;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.Relation;
-import com.taobao.messagesdkwrapper.messagesdk.profile.model.RelationCursor;
+import com.taobao.message.datasdk.ext.relation.RelationCursor;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.RelationParam;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.RelationResult;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.RelationUpdateData;

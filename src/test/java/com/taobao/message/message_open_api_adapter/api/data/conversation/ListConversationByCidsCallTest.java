@@ -1,4 +1,4 @@
-package com.taobao.message.message_open_api.api.data.conversation;
+package com.taobao.message.message_open_api_adapter.api.data.conversation;
 
 import static org.junit.Assert.assertEquals;
 
