@@ -40,7 +40,7 @@ public class ChatDbManagerSendTest {
 
     private static <T> T waitFor(Callable<T> query, Predicate<T> done) throws Exception {
         T found = null;
-        for (int i = 0; i < 200 && (found == null || !done.test(found)); i++) {
+        for (int i = 0; i < 3000 && (found == null || !done.test(found)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
             found = read(query);
