@@ -7,7 +7,7 @@ import android.util.Log;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.pelrerix_common.interactive.protocol.DWInteractiveObject;
 import com.taobao.tblive_common.interactive.protocol.DWProtocolParser;
-import com.taobao.tblive_common.interactive.utils.DWTrackUtils;
+import com.taobao.tblive_common.interactive.utils.TrackUtils;
 import com.taobao.tblive_common.interactive.webview.DefaultWebLayerOpener;
 import com.taobao.tblive_common.interactive.webview.DefaultWebViewFactory;
 import com.taobao.tblive_common.interactive.webview.InteractiveEventListener;
@@ -95,11 +95,11 @@ public class InteractiveCenter {
     }
 
     public static boolean dispatchMessage(String jsData, String roomId, String liveId) {
-        TLiveAdapter.getInstance().getAppMonitor().commitSuccess("taolive", "interactive_msg", DWTrackUtils.trackArgs(jsData));
+        TLiveAdapter.getInstance().getAppMonitor().commitSuccess("taolive", "interactive_msg", TrackUtils.buildArgs(jsData));
 
         DWInteractiveObject interactiveObject = DWProtocolParser.parse(jsData, roomId, liveId);
         if (interactiveObject != null) {
-            TLiveAdapter.getInstance().getAppMonitor().commitSuccess("taolive", "interactive_parse", DWTrackUtils.trackArgs(jsData));
+            TLiveAdapter.getInstance().getAppMonitor().commitSuccess("taolive", "interactive_parse", TrackUtils.buildArgs(jsData));
             if (!TextUtils.isEmpty(roomId)) {
                 InteractiveRoom room = getRoom(roomId);
                 if (room != null) {

@@ -11,11 +11,11 @@ import com.taobao.tblive_common.interactive.component.DWComponent;
 import com.taobao.tblive_common.interactive.component.DWLiveRenderListener;
 import com.taobao.tblive_common.interactive.component.h5.DWH5Component;
 import com.taobao.tblive_common.interactive.component.h5.TBDWInteractiveApiPlugin;
-import com.taobao.tblive_common.interactive.component.weex.DWWXComponent;
-import com.taobao.tblive_common.interactive.component.weex.TaoLiveInstanceModule;
+import com.taobao.pelrerix_common.interactive.component.weex.DWWXComponent;
+import com.taobao.pelrerix_common.interactive.component.weex.TaoLiveInstanceModule;
 import com.taobao.pelrerix_common.interactive.protocol.DWInteractiveObject;
 import com.taobao.pelrerix_common.interactive.protocol.DWInteractiveUrl;
-import com.taobao.tblive_common.interactive.utils.UrlType;
+import com.taobao.tblive_common.interactive.utils.DWConstant;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
@@ -64,9 +64,9 @@ public class InteractiveRoom {
 
             DWComponent component = null;
             if (url != null) {
-                if (UrlType.WEEX.equals(url.type)) {
+                if (DWConstant.WEEX.equals(url.type)) {
                     component = new DWWXComponent(activity);
-                } else if (UrlType.POP_LAYER.equals(url.type)) {
+                } else if (DWConstant.LIVE_H5.equals(url.type)) {
                     String popId = url.urlV2;
                     if (!TextUtils.isEmpty(popId)) {
                         Intent intent = new Intent("com.alibaba.poplayer.PopLayer.action.POP");
@@ -75,7 +75,7 @@ public class InteractiveRoom {
                         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     }
 
-                } else if (UrlType.H5.equals(url.type)){
+                } else if (DWConstant.H5.equals(url.type)){
                     component = new DWH5Component(activity);
                 }
 

@@ -132,6 +132,24 @@ public abstract class DWComponent implements Serializable {
     }
 
     /**
+     * The same callbacks under the older names (onRenderSuccess/onRenderError) that
+     * TBDWLiveInstance and its frame hand in.
+     */
+    public void setIDWLiveRenderListener(final IDWLiveRenderListener listener) {
+        setIDWLiveRenderListener(listener == null ? null : new DWLiveRenderListener() {
+            @Override
+            public void onRenderFinished(DWComponent component) {
+                listener.onRenderSuccess(component);
+            }
+
+            @Override
+            public void onRenderFailed(String msg) {
+                listener.onRenderError(msg);
+            }
+        });
+    }
+
+    /**
      * 页面开始渲染view
      */
     public void renderView() {}

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.tblive_common.interactive.component.DWComponent;
-import com.taobao.pelrerix_common.interactive.utils.DWTrackUtils;
+import com.taobao.tblive_common.interactive.utils.TrackUtils;
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
@@ -78,7 +78,7 @@ public class DWWXComponent extends DWComponent implements IWXRenderListener {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         this.mComView.addView(view, params);
-        TLiveAdapter.getInstance().getAppMonitor().commitSuccess("taolive", "weex_addview", DWTrackUtils.buildMonitorArgs(mMsgId));
+        TLiveAdapter.getInstance().getAppMonitor().commitSuccess("taolive", "weex_addview", TrackUtils.buildArgs(mMsgId));
     }
 
     /**
@@ -99,9 +99,9 @@ public class DWWXComponent extends DWComponent implements IWXRenderListener {
         view.setLayoutParams(params);
         mRenderFinished = true;
         if(mDWLiveRenderListener != null) {
-            mDWLiveRenderListener.onRenderSuccess(this);
+            mDWLiveRenderListener.onRenderFinished(this);
         }
-        TLiveAdapter.getInstance().getAppMonitor().commitSuccess("taolive", "weex_execute", DWTrackUtils.buildMonitorArgs(mMsgId));
+        TLiveAdapter.getInstance().getAppMonitor().commitSuccess("taolive", "weex_execute", TrackUtils.buildArgs(mMsgId));
     }
 
     @Override
@@ -120,7 +120,7 @@ public class DWWXComponent extends DWComponent implements IWXRenderListener {
         }
         this.mRenderFinished = false;
 
-        TLiveAdapter.getInstance().getAppMonitor().commitFail("taolive","weex_execute", DWTrackUtils.buildMonitorArgs(mMsgId), errCode + "_" + msg);
+        TLiveAdapter.getInstance().getAppMonitor().commitFail("taolive","weex_execute", TrackUtils.buildArgs(mMsgId), errCode + "_" + msg);
     }
 
     @Override

@@ -9,10 +9,10 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.adapter.login.ILoginAdapter;
-import com.taobao.pelrerix_common.interactive.InteractiveCenter;
+import com.taobao.tblive_common.interactive.InteractiveCenter;
 import com.taobao.tblive_common.interactive.component.DWComponent;
-import com.taobao.pelrerix_common.interactive.utils.DWScreenUtils;
-import com.taobao.pelrerix_common.interactive.webview.WebLayerOpener;
+import com.taobao.pelrerix_common.utils.SystemUtils;
+import com.taobao.tblive_common.interactive.webview.WebLayerOpener;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.weex.common.WXModule;
@@ -148,8 +148,8 @@ public class TaoLiveInstanceModule extends WXModule {
     public void getConfig(String callbackId) {
         Map<String, String> data = new HashMap<>();
         data.put("sdkVersion", "4.1.0");
-        data.put("width", Integer.toString(DWScreenUtils.getScreenWidth(mWXSDKInstance.getContext())));
-        data.put("height", Integer.toString(DWScreenUtils.getScreenHeight(mWXSDKInstance.getContext())));
+        data.put("width", Integer.toString(SystemUtils.getScreenWidth(mWXSDKInstance.getContext())));
+        data.put("height", Integer.toString(SystemUtils.getScreenHeight(mWXSDKInstance.getContext())));
         WXBridgeManager.getInstance().callback(mWXSDKInstance.getInstanceId(), callbackId,
                 JSON.toJSONString(data));
     }
