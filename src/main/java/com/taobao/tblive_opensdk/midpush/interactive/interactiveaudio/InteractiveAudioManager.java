@@ -15,7 +15,7 @@ import com.taobao.downloader.Downloader;
 import com.taobao.downloader.request.DownloadListener;
 import com.taobao.login4android.Login;
 import com.taobao.orange.OrangeConfig;
-import com.taobao.taolive.sdk.model.message.ChatMessage;
+import com.valtebex.taolive.sdk.model.message.ChatMessage;
 import com.taobao.pelrerix_common.utils.FileUtils;
 import com.taobao.pelrerix_common.utils.SharedPreferencesHelper;
 import com.taobao.taolive.room.utils.StringUtil;
@@ -28,7 +28,7 @@ import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.TBRequest;
 import com.taobao.pelrerix_push.request.TBResponse;
-import com.pelrerix.comments.model.ChatTopMessage;
+import com.taobao.pelrerix_opensdk.widget.chat.ChatTopMessage;
 
 import java.io.File;
 import java.util.ArrayList;
