@@ -2,7 +2,7 @@ package com.taobao.living.camera;
 
 import android.hardware.camera2.TotalCaptureResult;
 
-import com.taobao.device.camera.CameraClient;
+import com.taobao.tixel.api.android.camera.CameraClient;
 
 /**
  * <pre>
