@@ -160,7 +160,7 @@ public final class MediaTranscoder
         this.pipeline.setListener(this);
         // The graph builder is called by the pipeline on the transcode looper, so buildGraph runs
         // there.
-        this.pipeline.setGraphBuilder(this::buildGraph);
+        this.pipeline.setMutator(this::buildGraph);
 
         // With policy bit 0x40000000, thread shutdown is deferred until the pipeline reports it
         // has closed instead of being done inside releasePipeline.
@@ -285,7 +285,7 @@ public final class MediaTranscoder
             this.transcodeThread.join(1000L);
         }
         catch (InterruptedException ignored) {
-            this.tracker.sendError(ignored);
+            this.tracker.reportException(ignored);
         }
 
         if (!this.transcodeThread.isAlive()) {
@@ -302,7 +302,7 @@ public final class MediaTranscoder
 
     private void drainPipeline()
     {
-        this.pipeline.drain();
+        this.pipeline.stop();
     }
 
     private void pausePipeline()
@@ -317,7 +317,7 @@ public final class MediaTranscoder
     private void releasePipeline()
     {
         if (isPolicySet()) {
-            this.pipeline.drain();
+            this.pipeline.stop();
         }
         this.pipeline.close();
 
@@ -462,7 +462,7 @@ public final class MediaTranscoder
         int targetHeight = 0 != this.height ? this.height : sourceH;
         MediaFormat outputFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_RAW, targetWidth, targetHeight);
 
-        if (MediaFlags.isColorPassthroughEnabled(this.policies)) {
+        if (MediaFlags.hasFlagFour(this.policies)) {
             // re-use the same color info
             MediaFormats.copyColorFields(outputFormat, sourceFormat);
         }
@@ -498,7 +498,7 @@ public final class MediaTranscoder
      */
     private void configureScaler(VideoScaler videoScaler, MediaFormat sourceFormat, MediaFormat targetFormat)
     {
-        videoScaler.setRotation(MediaFormats.getInteger(sourceFormat, "rotation-degrees", 0));
+        videoScaler.handleAsyncInput(MediaFormats.getInteger(sourceFormat, "rotation-degrees", 0));
 
         int targetWidth = targetFormat.getInteger(MediaFormat.KEY_WIDTH);
         int targetHeight = targetFormat.getInteger(MediaFormat.KEY_HEIGHT);
@@ -522,7 +522,7 @@ public final class MediaTranscoder
         videoScaler.setDestRect(targetWidth, targetHeight, targetX, targetY, targetCropWidth, targetCropHeight);
 
         int ffPixelFormat = MediaFormats.getInteger(targetFormat, "ff-pixel-format", -1);
-        videoScaler.setPixelFormat(ffPixelFormat);
+        videoScaler.setExecutingState(ffPixelFormat);
     }
 
     /**
@@ -570,13 +570,13 @@ public final class MediaTranscoder
             ((MediaExtractorSource) demuxer.get()).setDataSource(source);
 
             if (hasTrimRange()) {
-                ((MediaExtractorSource) demuxer.get()).setTimeRange(new TimeRangeGate(startTime, endTime));
+                ((MediaExtractorSource) demuxer.get()).setSeekFilter(new TimeRangeGate(startTime, endTime));
             }
         }
 
         // Tracks are scanned until getTrack returns null; the first video track and the first
         // supported audio track are used, later ones are logged and skipped.
-        for (int index = 0; null != ((MediaExtractorSource) demuxer.get()).getTrack(index); ++index) {
+        for (int index = 0; null != ((MediaExtractorSource) demuxer.get()).getInputPort(index); ++index) {
             MediaFormat trackFormat = ((MediaExtractorSource) demuxer.get()).getTrackFormat(index);
             String mimeType = trackFormat.getString(MediaFormat.KEY_MIME);
 
@@ -591,7 +591,7 @@ public final class MediaTranscoder
             }
             else if (MediaFormats.isAudioMime(mimeType)) {
                 if (!MediaFormats.isSupportedAudio(mimeType)) {
-                    this.tracker.sendEvent("UNSUPPORTED_AUDIO_FORMAT", "", trackFormat::toString);
+                    this.tracker.reportLazyDetail("UNSUPPORTED_AUDIO_FORMAT", "", trackFormat::toString);
                     TixelLog.warnFormat(TAG, "unsupported audio stream ignored: index=%d %s", index, mimeType);
                 }
                 else if (null == audioFormat) {
@@ -613,7 +613,7 @@ public final class MediaTranscoder
                 ((MediaExtractorSource) audioDemuxer.get()).setDataSource(source);
 
                 if (hasTrimRange()) {
-                    ((MediaExtractorSource) audioDemuxer.get()).setTimeRange(new TimeRangeGate(startTime, endTime));
+                    ((MediaExtractorSource) audioDemuxer.get()).setSeekFilter(new TimeRangeGate(startTime, endTime));
                 }
             }
 
@@ -641,7 +641,7 @@ public final class MediaTranscoder
                 GLThreadProxy glThread = this.glManager.getQueue(0);
                 decodeOutput = graph.createNode(4, "VideoD_Out", (context) -> newVideoDecodeOutput(glThread, context));
                 if (hasTrimRange()) {
-                    ((DecoderTextureLink) decodeOutput.get()).setTimeRange(new TimeRange(this.startTime, this.endTime));
+                    ((DecoderTextureLink) decodeOutput.get()).setTimeMapper(new TimeRange(this.startTime, this.endTime));
                 }
             }
 
@@ -723,10 +723,10 @@ public final class MediaTranscoder
                 ((VideoScaler) videoScaler.get()).setOutputSurface(destinationSurface);
 
                 // Set color info
-                if (MediaFlags.isColorPassthroughEnabled(this.policies)) {
+                if (MediaFlags.hasFlagFour(this.policies)) {
                     ColorInfo info = MediaFormats.getColorInfo(videoFormat);
-                    ((VideoScaler) videoScaler.get()).setColorInfo(info);
-                    ((VideoScaler) videoScaler.get()).setTargetColorInfo(info);
+                    ((VideoScaler) videoScaler.get()).setSourceImage(info);
+                    ((VideoScaler) videoScaler.get()).setTargetImage(info);
                 }
 
                 configureScaler((VideoScaler) videoScaler.get(), videoFormat, encoderInputFormat);
@@ -766,7 +766,7 @@ public final class MediaTranscoder
             }
 
             // select the first added track
-           ((MuxerNode) muxer.get()).selectTrack(tempTrack);
+           ((MuxerNode) muxer.get()).sendCommand(tempTrack);
         }
 
         return 0;

@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.media.MediaTranscoder;
 import com.taobao.taopai.stage.StageOutput2;
-import com.taobao.taopai.tracking.SessionMonitor;
+import com.taobao.taopai.tracking.Mission;
 import com.taobao.tixel.android.media.SurfaceOutput;
 import com.taobao.tixel.api.recorder.ExportJob;
 import com.taobao.tixel.api.recorder.MediaExportSession;
@@ -21,7 +21,7 @@ import com.taobao.tixel.api.thumbnail.ThumbnailSession;
 import com.taobao.tixel.api.thumbnail.ThumbnailSource;
 import com.taobao.tixel.api.capture.MediaTrackEndpoint;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.io.File;
 
@@ -38,7 +38,7 @@ public interface SessionComponents {
 
     void setFactory(TrackerFactory factory);
 
-    SessionMonitor createMonitor(Session session);
+    Mission createMonitor(Session session);
 
     PreviewSession createDevice(Session session);
 
@@ -75,7 +75,7 @@ public interface SessionComponents {
     /**
      * Produces the thumbnail as a deferred single-value stream.
      */
-    w<Bitmap> createThumbnail(Session session);
+    Single<Bitmap> createThumbnail(Session session);
 
     MediaExportSession createSurfaceOutput(Session session, SurfaceHolder holder);
 

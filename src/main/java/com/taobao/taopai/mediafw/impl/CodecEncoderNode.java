@@ -57,7 +57,7 @@ public abstract class CodecEncoderNode
     @Override
     protected int checkConnected() {
         if (null == sourcePort) {
-            TixelLog.info("MediaCodecEncoder", "Node(%d, %s): source port not connected",
+            TixelLog.infoFormat("MediaCodecEncoder", "Node(%d, %s): source port not connected",
                 nodeContext.getId(), nodeContext.getName()
             );
             return -1;
@@ -68,7 +68,7 @@ public abstract class CodecEncoderNode
 
     //====== Input port ======//
     @Override
-    public final void releaseSample(int code, long ts) {
+    public final void setTimestamp(int code, long ts) {
         TixelLog.verboseFormat("MediaCodecEncoder", "Node(%d, %s): releaseSample id=%d",
             nodeContext.getId(), nodeContext.getName(),
             code
@@ -118,11 +118,11 @@ public abstract class CodecEncoderNode
         // The end-of-stream flag is checked even on empty buffers, which is how codecs often
         // signal it.
         if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) > 0) {
-            nodeContext.notifyEndOfStream(0);
+            nodeContext.setTag(0);
         }
 
         // acknowledge the progress
-        nodeContext.setProgress(-1);
+        nodeContext.setPlaybackRate(-1);
     }
 
     private void emitSample(int id, MediaCodec.BufferInfo info) {

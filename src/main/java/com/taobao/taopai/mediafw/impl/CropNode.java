@@ -23,7 +23,7 @@ public class CropNode extends CodecEncoderNode {
         }
 
         @Override
-        public void reset() {
+        public void reset2() {
         }
     };
 

@@ -107,7 +107,7 @@ public class DecoderTextureLink extends GlMediaNode implements SurfaceTexture.On
     private void setSurface(Surface surface) {
         this.surface = surface;
         // Command 0 makes onCommand queue the first sample now that a surface exists.
-        nodeContext.sendCommand(0);
+        postEventWithArg(0);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class DecoderTextureLink extends GlMediaNode implements SurfaceTexture.On
         // From API 21 the listener can be bound to the media handler; earlier, callbacks are
         // rehopped in onFrameAvailable.
         if (Build.VERSION.SDK_INT >= 21) {
-            Handler handler = MediaThreads.getHandler();
+            Handler handler = glContext.getHandler();
             surfaceTexture.setOnFrameAvailableListener(this, handler);
         }
         else {
@@ -160,11 +160,11 @@ public class DecoderTextureLink extends GlMediaNode implements SurfaceTexture.On
 
     @Override
     protected void onStop() {
-        wakeUp();
+        postEventWithArg(0);
     }
 
     @Override
-    protected void onEos(int i) {
+    protected void onOutputBuffer(int i) {
         eosFlags |= 0x01;
         checkEos();
     }
@@ -239,7 +239,7 @@ public class DecoderTextureLink extends GlMediaNode implements SurfaceTexture.On
         TixelLog.verboseFormat("DecoderTextureQueue", "Node(%d, %s): queue frame %d wakeUp=%b", nodeContext.getId(), nodeContext.getName(), sample.timestamp, wakeUp);
 
         if (wakeUp) {
-            wakeUp();
+            postEventWithArg(0);
         }
 
         return true;
@@ -324,7 +324,6 @@ public class DecoderTextureLink extends GlMediaNode implements SurfaceTexture.On
         }
     }
 
-    @Override
     protected void onReset() {
     }
 
@@ -343,7 +342,7 @@ public class DecoderTextureLink extends GlMediaNode implements SurfaceTexture.On
             return;
         }
 
-        Handler handler = MediaThreads.getHandler();
+        Handler handler = glContext.getHandler();
         if (ThreadUtils.isCurrentThread(handler)) {
             notifyFrameAvailable();
             return;

@@ -120,7 +120,7 @@ public class FFVideoEncoderNode extends HandlerNode implements TimestampPort, In
 	}
 
 	@Override
-	protected void onProgress(int portIndex) throws Throwable {
+	protected void onAsyncInput(int portIndex) throws Throwable {
 		TixelLog.verboseFormat("FFVideoEncoder", "Node(%d, %s) sink port progress %d", this.nodeContext.getId(), this.nodeContext.getName(), portIndex);
 		this.encodeImages();
 	}
@@ -151,7 +151,7 @@ public class FFVideoEncoderNode extends HandlerNode implements TimestampPort, In
 		this.idleBuffers.set(id);
 		if (empty) {
 			// buffers were exhausted, resume encoding
-			postSinkSample(0);
+			postInputCommand(0);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class FFVideoEncoderNode extends HandlerNode implements TimestampPort, In
 				// Images were taken in this pass, so another pass is posted to pick up any that
 				// arrived meanwhile.
 				if (ranOnce) {
-					postSinkSample(0);
+					postInputCommand(0);
 				}
 				else {
 					TixelLog.debugFormat("FFVideoEncoder", "Node(%d, %s): drained image queue", this.nodeContext.getId(), this.nodeContext.getName());
@@ -276,7 +276,7 @@ public class FFVideoEncoderNode extends HandlerNode implements TimestampPort, In
 	}
 
 	@Override
-	protected void onSinkReady(int id) {
+	protected void onOutputBuffer(int id) {
 		// Bit 0 of state2 records that the input has finished, which enables the delayed-frame
 		// drain.
 		this.state2 |= 0x01;
@@ -289,15 +289,15 @@ public class FFVideoEncoderNode extends HandlerNode implements TimestampPort, In
 	}
 
 	@Override
-	public void releaseSample(int id, long when) {
+	public void setTimestamp(int id, long when) {
 		TixelLog.verboseFormat("FFVideoEncoder", "Node(%d, %s): release output buffer %d", this.nodeContext.getId(), this.nodeContext.getName(), id);
-		this.returnOutput(id);
+		this.postEventWithArg(id);
 	}
 
 	@Override
 	public void attachPort(Port anchor) {
 		TixelLog.verboseFormat("FFVideoEncoder", "Node(%d, %s): onImageAvailable", this.nodeContext.getId(), this.nodeContext.getName());
-		this.postSinkSample(0);
+		this.postInputCommand(0);
 	}
 
 	@Override

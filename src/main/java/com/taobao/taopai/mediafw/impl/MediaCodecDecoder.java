@@ -13,7 +13,7 @@ import com.taobao.taopai.mediafw.Sample;
 import com.taobao.taopai.mediafw.TimestampPort;
 import com.taobao.tixel.android.media.MediaFormats;
 import com.taobao.tixel.log.TixelLog;
-import com.taobao.tixel.media.PixelFormats;
+import com.taobao.tixel.media.MediaFlags;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -131,14 +131,14 @@ public class MediaCodecDecoder extends MediaCodecNode implements TimestampPort {
 
 	@Override
 	protected MediaFormat convertOutputFormat(MediaFormat outputFormat) {
-		if (PixelFormats.hasFlagFour(this.mode)) {
+		if (MediaFlags.hasFlagFour(this.mode)) {
 			MediaFormats.copyColorFields(outputFormat, this.getInputFormat());
 		}
 		return outputFormat;
 	}
 
 	@Override
-	public void releaseSample(int extId, long when) {
+	public void setTimestamp(int extId, long when) {
 		TixelLog.verboseFormat("AMCDecoder", "Node(%d, %s): releaseSample %d",
 			this.nodeContext.getId(), this.nodeContext.getName(), extId);
 

@@ -334,7 +334,7 @@ public abstract class MediaCodecNode extends AbstractMediaNode implements Sample
 	}
 
 	@Nullable
-	MediaFormat getOutputFormat() {
+	public MediaFormat getOutputFormat() {
 		try {
 			return codec.getOutputFormat();
 		} catch (Throwable e) {

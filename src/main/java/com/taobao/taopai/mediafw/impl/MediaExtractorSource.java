@@ -49,7 +49,7 @@ public class MediaExtractorSource extends HandlerNode {
 
 		@Override
 		public void flush() {
-			requestFlush(trackIndex);
+			postOutputCommand(trackIndex);
 		}
 
 		@Override
@@ -157,7 +157,7 @@ public class MediaExtractorSource extends HandlerNode {
 	}
 
 	@Override
-	protected int checkSource() throws Throwable {
+	protected int onConfigure() throws Throwable {
 		if (null == extractor) {
 			return -1;
 		}
@@ -166,7 +166,7 @@ public class MediaExtractorSource extends HandlerNode {
 	}
 
 	@Override
-	protected void startTracks() throws Throwable {
+	protected void onStart() throws Throwable {
 
 		// Only tracks with a sink are selected, so the extractor never yields samples nobody will
 		// read.
@@ -186,11 +186,11 @@ public class MediaExtractorSource extends HandlerNode {
 			extractor.seekTo(seekFilter.getPosition(), MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
 		}
 
-		drainSamples(0);
+		onAsyncOutput(0);
 	}
 
 	@Override
-	protected void onFlush(int i) throws Throwable {
+	protected void onOutputBuffer(int i) throws Throwable {
 
 		releaseTracks();
 	}
@@ -210,7 +210,7 @@ public class MediaExtractorSource extends HandlerNode {
 	}
 
 	@Override
-	protected void drainSamples(int what) throws Throwable {
+	protected void onAsyncOutput(int what) throws Throwable {
 
 		// Reads until a sample is refused, a filter ends the stream, or end of stream is relayed.
 		while (readNextSample())
@@ -218,7 +218,7 @@ public class MediaExtractorSource extends HandlerNode {
 	}
 
 	@Override
-	protected int seekTo(int position, int flags) {
+	protected int processPair(int position, int flags) {
 		long us = TimeUnit.MILLISECONDS.toMicros(position);
 		extractor.seekTo(us, flags);
 

@@ -117,7 +117,7 @@ public class MuxerNode extends HandlerNode {
     @Override
     protected void onStop() throws Throwable {
         if (this.tracker != null) {
-            this.tracker.onMuxerStarted();
+            this.tracker.onFinish3();
         }
         // register every track
         for (Track2 track : this.tracks) {
@@ -138,7 +138,7 @@ public class MuxerNode extends HandlerNode {
     protected void onRelease() throws Throwable {
         this.muxer.stop();
         if (this.tracker != null) {
-            this.tracker.onMuxerStopped();
+            this.tracker.onRelease();
         }
     }
 
@@ -152,7 +152,7 @@ public class MuxerNode extends HandlerNode {
         if (0 <= index && index < this.tracks.size()) {
             this.tracks.get(index).eos = true;
         }
-        scheduleAsyncOutput(index);
+        postOutputCommand(index);
     }
 
     /**
@@ -175,7 +175,7 @@ public class MuxerNode extends HandlerNode {
      */
     private int writeSampleData(Track2 track, Sample<ByteBuffer> sample) {
         if (tracker != null) {
-            tracker.onWriteSample(track.format);
+            tracker.onFormatChanged(track.format);
         }
         // write sample data
         int trackId = track.trackId;
@@ -284,11 +284,11 @@ public class MuxerNode extends HandlerNode {
         @Override
         public void attachPort(Port out) {
             // Ignores the given port; it always schedules output keyed by the muxer track id.
-            scheduleAsyncOutput(trackId);
+            postOutputCommand(trackId);
         }
 
         @Override
-        public int submitSample(Sample<ByteBuffer> sample) {
+        public int writeSample(Sample<ByteBuffer> sample) {
             return writeSampleData(this, sample);
         }
     }

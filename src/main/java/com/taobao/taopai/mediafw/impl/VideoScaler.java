@@ -132,7 +132,7 @@ public class VideoScaler extends GlMediaNode implements InputCapable, FlushableP
 
     public void setOutputSurface(Surface surface) throws Throwable {
         // Needs the GL render target, which may throw. The output is closed in close().
-        outputFrame.output = renderTarget.createOutput(surface);
+        outputFrame.output = renderTarget.createRenderTarget(surface);
     }
 
     public void setSourceRect(int sourceWidth, int sourceHeight, int left, int top, int right, int bottom) {
@@ -182,9 +182,9 @@ public class VideoScaler extends GlMediaNode implements InputCapable, FlushableP
         // written into the shared parameter block here.
         drawer.configure(mode, destWidth, destHeight);
         ByteBuffer parameters = this.buffer;
-        graphicsContext.setOutputImage(parameters, mode, destWidth, destHeight, targetImage);
-        graphicsContext.setSourceRegion(parameters, srcRect.left, srcRect.top, srcRect.right, srcRect.bottom);
-        graphicsContext.setDestRegion(parameters, dstRect.left, dstRect.top, dstRect.right, dstRect.bottom);
+        graphicsContext.setOutputLayout(parameters, mode, destWidth, destHeight, targetImage);
+        graphicsContext.setSourceRect(parameters, srcRect.left, srcRect.top, srcRect.right, srcRect.bottom);
+        graphicsContext.setDestRect(parameters, dstRect.left, dstRect.top, dstRect.right, dstRect.bottom);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class VideoScaler extends GlMediaNode implements InputCapable, FlushableP
     @Override
     public void attachPort(Port link) {
         TixelLog.verboseFormat("VideoScaler", "onSampleAvailable");
-        requestProcess();
+        postEventWithArg(0);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class VideoScaler extends GlMediaNode implements InputCapable, FlushableP
             // The input is re-armed and another pass is requested, so frames keep being pulled
             // until one is not ready.
             inputPort.reset2();
-            requestProcess();
+            postEventWithArg(0);
         } else {
             TixelLog.verboseFormat("VideoScaler", "no active image");
         }
@@ -236,14 +236,14 @@ public class VideoScaler extends GlMediaNode implements InputCapable, FlushableP
         }
         int channel = frameSource.getChannelCount();
 
-        graphicsContext.setInputImage(parameters, 0, GLES11Ext.GL_TEXTURE_EXTERNAL_OES, sourceWidth, sourceHeight, sourceImage);
+        graphicsContext.setImageLayout(parameters, 0, GLES11Ext.GL_TEXTURE_EXTERNAL_OES, sourceWidth, sourceHeight, sourceImage);
         graphicsContext.setImageTexture(parameters, 0, channel, matrix);
 
         glContext.makeCurrent(outputFrame.output);
         RenderOutput window = outputFrame.output;
         // Source timestamps are in microseconds. The output surface expects nanoseconds.
         window.setTimestamp(TimeUnit.MICROSECONDS.toNanos(timestamp));
-        drawer.draw(parameters);
+        drawer.drawRect(parameters);
         glContext.swapBuffers(window);
 
         TixelLog.verboseFormat("VideoScaler", "Node(%d, %s) doDraw -: pts=%d", nodeContext.getId(), nodeContext.getName(), timestamp);
@@ -251,7 +251,7 @@ public class VideoScaler extends GlMediaNode implements InputCapable, FlushableP
 
     @Override
     public void flush() {
-        requestProcess();
+        postEventWithArg(0);
     }
 
     /**

@@ -16,7 +16,7 @@ public abstract class PreviewSession extends AbstractSession {
 
     public abstract void setClip(@Nullable MediaTrackEndpoint mediaTrackEndpoint);
 
-    public abstract void attachRenderer(Renderer renderer) throws Exception;
+    public abstract void attachRenderer(RecorderStartConfig config) throws Exception;
 
     public abstract void startPreview();
 }
