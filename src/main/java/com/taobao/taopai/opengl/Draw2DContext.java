@@ -55,7 +55,7 @@ public final class Draw2DContext extends Draw2DContext2 {
     }
 
     @Override
-    public void draw(ByteBuffer parameter) {
+    public void drawRect(ByteBuffer parameter) {
         drawImage(parameter);
     }
 

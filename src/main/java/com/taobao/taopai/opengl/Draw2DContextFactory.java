@@ -47,13 +47,13 @@ public class Draw2DContextFactory implements Draw2D
      * Intentionally writes nothing into the buffer.
      */
     @Override
-    public void setTexture(ByteBuffer buffer, int textureId, int target, int textureWrap, ColorInfo colorInfo)
+    public void setOutputLayout(ByteBuffer buffer, int textureId, int target, int textureWrap, ColorInfo colorInfo)
     {
 
     }
 
     @Override
-    public void setColorTransform(ByteBuffer buffer, int colorType, int sourceTransfer /* source transfer function */, int sourceSpace /* source color space */, int sourceRange, ColorInfo targetColorInfo)
+    public void setImageLayout(ByteBuffer buffer, int colorType, int sourceTransfer /* source transfer function */, int sourceSpace /* source color space */, int sourceRange, ColorInfo targetColorInfo)
     {
         Draw2DContext.putIntTriple(buffer, sourceTransfer, sourceSpace, sourceRange);
     }

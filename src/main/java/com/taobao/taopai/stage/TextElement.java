@@ -28,9 +28,9 @@ public class TextElement extends TextureElement {
     }
 
     @Override
-    protected void destroy() {
-        super.destroy();
-        // Re-rasterizes the text on destroy. The bitmap is recycled right after setBitmap, so
+    protected void onLoad() {
+        super.onLoad();
+        // Re-rasterizes the text on load. The bitmap is recycled right after setBitmap, so
         // setBitmap must have copied or uploaded it by then.
         final Bitmap bm = this.renderer.renderText(this.text, this.textSize, this.typefaceId, this.color);
         setBitmap(bm);

@@ -25,7 +25,7 @@ public class AudioEncoder extends CodecEncoderNode {
     }
 
     @Override
-    protected void onOutputBuffer(ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo) {
+    protected void onCodecConfig(ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo) {
         MediaFormat outputFormat = getOutputFormat();
         sampleRate = outputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         // Frame duration in microseconds, e.g. 1024 samples at 44100 Hz gives 23219 us. A zero
@@ -34,7 +34,7 @@ public class AudioEncoder extends CodecEncoderNode {
     }
 
     @Override
-    protected void onInputBuffer(ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo) {
+    protected void onOutputSample(ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo) {
         //  fixup timestamp
         if (lastPresentationTimeUs + frameDurationUs > bufferInfo.presentationTimeUs) {
             TixelLog.verboseFormat("DefaultAudioEncoder", "Node(%d, %s): fixing timestamp %d", nodeContext.getId(), nodeContext.getName(), bufferInfo.presentationTimeUs);

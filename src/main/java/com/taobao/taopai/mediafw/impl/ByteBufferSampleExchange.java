@@ -109,8 +109,8 @@ public class ByteBufferSampleExchange extends HandlerNode implements Acceptor<Sa
 	}
 
 	@Override
-	public void offerOutput(int port, ByteBuffer buffer) {
-		postOutput(port, 0, buffer);
+	public void setValue(int port, ByteBuffer buffer) {
+		handleCommand(port, 0, buffer);
 	}
 
 	@Override

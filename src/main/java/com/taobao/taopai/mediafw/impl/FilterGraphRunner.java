@@ -106,17 +106,17 @@ public class FilterGraphRunner extends HandlerNode {
 
 	@Override
 	protected void onStart() {
-		this.postPull(0);
+		this.postOutputCommand(0);
 	}
 
 	@Override
-	protected void onSinkReady(int id) throws Throwable {
+	protected void onOutputBuffer(int id) throws Throwable {
 		this.sinkPorts[id].state |= 1;
-		this.onProgress(id);
+		this.onAsyncOutput(id);
 	}
 
 	@Override
-	protected void onProgress(int tag) throws Throwable {
+	protected void onAsyncOutput(int tag) throws Throwable {
 		// Alternates between draining graph output and feeding inputs until nothing is requested,
 		// an input is empty, or every source has ended.
 		while (pullGraphOutput()) {
@@ -133,9 +133,9 @@ public class FilterGraphRunner extends HandlerNode {
 	}
 
 	@Override
-	protected void onSinkSample(int id) throws Throwable {
+	protected void onAsyncInput(int id) throws Throwable {
 		this.pumpSinks();
-		this.onProgress(0);
+		this.onAsyncOutput(0);
 	}
 
 	@Override
@@ -279,7 +279,7 @@ public class FilterGraphRunner extends HandlerNode {
 		public void flush() {
 			TixelLog.verboseFormat("FilterGraphRunner", "Node(%d, %s): requestSample %d",
 				FilterGraphRunner.this.nodeContext.getId(), FilterGraphRunner.this.nodeContext.getName(), this.index);
-			FilterGraphRunner.this.postPull(0);
+			FilterGraphRunner.this.postOutputCommand(0);
 		}
 	}
 
@@ -298,7 +298,7 @@ public class FilterGraphRunner extends HandlerNode {
 		@Override
 		public void attachPort(Port anchor) {
 			TixelLog.verboseFormat("FilterGraphRunner", "Node(%d, %s): sink port sample available: %d", FilterGraphRunner.this.nodeContext.getId(), FilterGraphRunner.this.nodeContext.getName(), this.index);
-			postSinkSample(this.index);
+			postInputCommand(this.index);
 		}
 
 		@Override
