@@ -4,7 +4,7 @@ import com.taobao.taopai.business.session.Session;
 import com.taobao.taopai.business.ut.TaopaiPageTracker;
 import com.taobao.taopai.tracking.Mission;
 import com.taobao.taopai.tracking.ResultListener;
-import com.taobao.taopai.util2.ThrowableUtil;
+import com.taobao.tixel.api.tracking.ExceptionSupport;
 import com.ut.mini.UTHitBuilders;
 
 public class RecordTracker extends TaopaiPageTracker implements ResultListener {
@@ -12,7 +12,7 @@ public class RecordTracker extends TaopaiPageTracker implements ResultListener {
     private Throwable lastError;
 
     public RecordTracker(Session session) {
-        reporter = session.getServices().createMission(session);
+        reporter = session.getServices().createMonitor(session);
     }
 
     /**
@@ -38,7 +38,7 @@ public class RecordTracker extends TaopaiPageTracker implements ResultListener {
     public void onFailure(Throwable throwable) {
         UTHitBuilders.UTHitBuilder builder = newEventBuilder("VideoRecord-error");
         if (null != throwable) {
-            builder.setProperty("errorMessage", ThrowableUtil.getErrorMessage(throwable));
+            builder.setProperty("errorMessage", ExceptionSupport.getMessage(throwable));
         }
         sendHit(builder);
         // A null throwable clears any earlier error, so a later onCancel reports success.

@@ -1,11 +1,11 @@
 package com.taobao.taopai.business.module.upload;
 
-import com.taobao.taopai.mission.MissionListener;
+import com.taobao.taopai.tracking.MissionListener;
 
 import io.reactivex.functions.Consumer;
 
 /**
- * Sends a stream error to onMissionError. The raw cast assumes the value it receives is a
+ * Sends a stream error to onPublishError. The raw cast assumes the value it receives is a
  * Throwable.
  */
 final class ErrorConsumer implements Consumer {
@@ -21,6 +21,6 @@ final class ErrorConsumer implements Consumer {
 
     @Override
     public void accept(Object o) {
-        errorCallback.onMissionError((Throwable) o);
+        errorCallback.onPublishError((Throwable) o);
     }
 }
