@@ -2,8 +2,8 @@ package com.taobao.taopai.business.session;
 
 import android.os.SystemClock;
 
-import com.taobao.taopai.compositor.CompositorObserver;
-import com.taobao.taopai.compositor.CompositorSink;
+import com.taobao.taopai.tracking.CompositorObserver;
+import com.taobao.taopai.tracking.CompositorSink;
 import com.taobao.tixel.log.TixelLog;
 
 import java.util.List;
@@ -66,8 +66,8 @@ public class CompositorFrameCollector implements CompositorObserver {
 	}
 
 	@Override
-	public void onFrameStart() {
-		delegate.onFrameStart();
+	public void onStart() {
+		delegate.onStart();
 		if (!this.started.get()) {
 			this.rendering.set(false);
 			return;
@@ -90,8 +90,8 @@ public class CompositorFrameCollector implements CompositorObserver {
 	}
 
 	@Override
-	public void onStageComplete(int stage) {
-		delegate.onStageComplete(stage);
+	public void onStep(int stage) {
+		delegate.onStep(stage);
 		if (this.started.get() && this.rendering.get()) {
 			final long timestamp = uptimeMillis();
 			// An out-of-range stage throws ArrayIndexOutOfBoundsException; this happens after the
@@ -102,11 +102,11 @@ public class CompositorFrameCollector implements CompositorObserver {
 	}
 
 	@Override
-	public void onFrameEnd() {
-		delegate.onFrameEnd();
+	public void onStop() {
+		delegate.onStop();
 		// 仅在第一帧结束后通知一次
 		if (!endNotified.get() && null != sink) {
-			sink.onFirstFrameRendered();
+			sink.onStart();
 			endNotified.set(true);
 		}
 		if (this.started.get() && this.rendering.get()) {

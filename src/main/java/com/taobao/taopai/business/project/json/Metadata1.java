@@ -2,7 +2,7 @@ package com.taobao.taopai.business.project.json;
 
 import android.support.annotation.Nullable;
 
-import com.taobao.taopai.business.project.SimpleFaceInfo;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.SimpleFaceInfo;
 import com.taobao.taopai.business.project.VideoTagInfo;
 import com.taobao.tixel.dom.Metadata;
 import com.taobao.tixel.dom.v1.TixelDocument;
