@@ -129,10 +129,4 @@ public class DrawingElementBuilder implements DrawingVisitor {
     public void visitDrawing(AbstractDrawing2D drawing) {
         throw new UnsupportedOperationException();
     }
-
-    // region internal
-    private void dispatch(AbstractDrawing2D drawing) {
-        drawing.accept(this);
-    }
-    // endregion
 }

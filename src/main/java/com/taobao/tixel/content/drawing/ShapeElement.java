@@ -7,7 +7,7 @@ import com.taobao.tixel.dom.impl.PropertyConverter;
 import com.taobao.tixel.dom.nle.impl.canvas.AbstractShape;
 import com.taobao.tixel.dom.nle.impl.canvas.DefaultSolidColor;
 import com.taobao.tixel.dom.variable.ColorVariable;
-import com.taobao.tixel.dom.variable.VariableFactory;
+import com.taobao.tixel.dom.variable.Variable;
 
 /**
  * Uses the same "type" key as DrawingElement so shape subclasses resolve polymorphically.
@@ -26,7 +26,7 @@ public abstract class ShapeElement<T extends AbstractShape> extends DrawingEleme
 
     // region fill and stroke
     public String getFill() {
-        return PropertyConverter.formatColor(PropertyConverter.toColor(target.getFillPaint()));
+        return PropertyConverter.toHexString(PropertyConverter.colorOf(target.getFillPaint()));
     }
 
     /**
@@ -34,14 +34,14 @@ public abstract class ShapeElement<T extends AbstractShape> extends DrawingEleme
      */
     public void setFill(ColorVariable value) {
         if (null != value) {
-            int argb = value.getValue();
+            int argb = value.getColor();
             target.setObjectProperty(2, new DefaultSolidColor(argb));
         }
-        this.fillColorVariable = VariableFactory.normalize(value);
+        this.fillColorVariable = Variable.getNamed(value);
     }
 
     public String getStroke() {
-        return PropertyConverter.formatColor(PropertyConverter.toColor(target.getStrokePaint()));
+        return PropertyConverter.toHexString(PropertyConverter.colorOf(target.getStrokePaint()));
     }
 
     /**
@@ -49,10 +49,10 @@ public abstract class ShapeElement<T extends AbstractShape> extends DrawingEleme
      */
     public void setStroke(ColorVariable value) {
         if (null != value) {
-            int argb = value.getValue();
+            int argb = value.getColor();
             target.setObjectProperty(1, new DefaultSolidColor(argb));
         }
-        this.strokeColorVariable = VariableFactory.normalize(value);
+        this.strokeColorVariable = Variable.getNamed(value);
     }
     // endregion
 

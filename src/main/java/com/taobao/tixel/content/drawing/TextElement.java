@@ -7,8 +7,8 @@ import com.alibaba.fastjson.annotation.JSONType;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.taobao.tixel.dom.impl.PropertyConverter;
 import com.taobao.tixel.dom.impl.shape.DefaultText2D;
+import com.taobao.tixel.dom.variable.ObjectVariable;
 import com.taobao.tixel.dom.variable.Variable;
-import com.taobao.tixel.dom.variable.VariableFactory;
 
 import java.util.Locale;
 
@@ -36,11 +36,11 @@ public class TextElement extends ShapeElement<DefaultText2D> {
     }
 
     // Null keeps the current text content and only updates the stored variable.
-    public void setValue(@Nullable Variable<String> value) {
+    public void setValue(@Nullable ObjectVariable<String> value) {
         if (null != value) {
             target.setObjectProperty(5, value.getValue());
         }
-        this.textContentVariable = VariableFactory.normalize(value);
+        this.textContentVariable = Variable.getNamed(value);
     }
 
     public float getFontSize() {
@@ -58,7 +58,7 @@ public class TextElement extends ShapeElement<DefaultText2D> {
     // Takes a string and stores the parsed integer, so the getter returns a number, not the input
     // text.
     public void setFontWeight(String fontWeight) {
-        int fontWeightVal = PropertyConverter.parseFontWeight(fontWeight);
+        int fontWeightVal = PropertyConverter.fontWeight(fontWeight);
         target.setIntegerProperty(22, fontWeightVal);
     }
 
@@ -83,7 +83,7 @@ public class TextElement extends ShapeElement<DefaultText2D> {
 
     // Parsed into a Paint.Align before being stored on the target.
     public void setAlign(String alignString) {
-        Paint.Align align = PropertyConverter.parseTextAlign(alignString);
+        Paint.Align align = PropertyConverter.textAlign(alignString);
         target.setObjectProperty(23, align);
     }
     // endregion
