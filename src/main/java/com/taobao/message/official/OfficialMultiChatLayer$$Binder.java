@@ -6,12 +6,12 @@ import com.taobao.message.container.common.component.RuntimeContext;
 import com.taobao.message.official.component.OfficialTabHeaderComponent;
 
 import io.reactivex.functions.Function;
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 public class OfficialMultiChatLayer$$Binder implements TargetBinder<OfficialMultiChatLayer> {
 
     @Override
-    public n<InjectResult> bind(final OfficialMultiChatLayer layer, Object obj) {
+    public Observable<InjectResult> bind(final OfficialMultiChatLayer layer, Object obj) {
         return ((RuntimeContext)obj).getComponent("component.key.base.tabHeader")
                 .ofType(OfficialTabHeaderComponent.class)
                 .map(new Function<OfficialTabHeaderComponent, InjectResult>() {

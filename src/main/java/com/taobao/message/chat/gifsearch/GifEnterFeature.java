@@ -32,7 +32,7 @@ public class GifEnterFeature extends ChatBizFeature {
 
         // The button is switched on only once the expression component with this id shows up.
         // Errors from the lookup are only logged.
-        mDisposables.a(observeComponentById("DefaultExpressionComponent", ExpressionComponent.class).subscribe(new Consumer<ExpressionComponent>() {
+        mDisposables.add(observeComponentById("DefaultExpressionComponent", ExpressionComponent.class).subscribe(new Consumer<ExpressionComponent>() {
             @Override
             public void accept(ExpressionComponent component) throws Exception {
                 component.setGifSearchBtnVisibility(true);

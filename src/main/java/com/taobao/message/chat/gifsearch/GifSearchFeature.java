@@ -95,7 +95,7 @@ public class GifSearchFeature extends ChatBizFeature {
         } catch (Exception e) {
         }
 
-        mDisposables.a(
+        mDisposables.add(
             componentGroup.observeComponentByClass(ChatContract.IChat.class).subscribe(new Consumer<ChatContract.IChat>() {
                 @Override
                 public void accept(ChatContract.IChat iChat) throws Exception {
@@ -108,7 +108,7 @@ public class GifSearchFeature extends ChatBizFeature {
                 }
             }));
 
-        mDisposables.a(
+        mDisposables.add(
             componentGroup.observeComponentByClass(QuoteInputComponent.class).subscribe(new Consumer<QuoteInputComponent>() {
                 @Override
                 public void accept(QuoteInputComponent component) throws Exception {
@@ -121,7 +121,7 @@ public class GifSearchFeature extends ChatBizFeature {
                 }
             }));
 
-        mDisposables.a(
+        mDisposables.add(
             componentGroup.observeComponentByClass(InputContract.IInput.class).subscribe(new Consumer<InputContract.IInput>() {
                 @Override
                 public void accept(InputContract.IInput iInput) throws Exception {
@@ -137,7 +137,7 @@ public class GifSearchFeature extends ChatBizFeature {
         final int finalLen = len;
         // Debounce sends on only the last text after gap ms of no typing. A burst of keystrokes
         // therefore causes at most one search.
-        mDisposables.a(mInputTextSubject.debounce(gap, TimeUnit.MILLISECONDS)
+        mDisposables.add(mInputTextSubject.debounce(gap, TimeUnit.MILLISECONDS)
             .filter(new Predicate<String>() {
                 @Override
                 public boolean test(@NonNull String s) throws Exception {

@@ -5,7 +5,7 @@ import com.taobao.message.container.annotation.model.TargetBinder;
 import com.taobao.message.service.rx.RxService;
 import com.taobao.message.service.rx.service.RxGroupService;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 /**
  * Injection binder: the synchronous bind resolves the group service for the given identity with
@@ -19,8 +19,8 @@ public class GroupTitleFeature$$Binder implements TargetBinder<GroupTitleFeature
     }
 
     @Override
-    public n<InjectResult> bind(GroupTitleFeature target, Object source) {
+    public Observable<InjectResult> bind(GroupTitleFeature target, Object source) {
         // Source-based binding injects nothing and immediately emits an empty result.
-        return n.just(new InjectResult());
+        return Observable.just(new InjectResult());
     }
 }

@@ -30,7 +30,7 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
 import java.util.Collections;
 import java.util.List;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sets the chat header title and member tips for group chats.
@@ -58,8 +58,8 @@ public class GroupTitleFeature extends ChatBizFeature {
         // Services must be injected before any use of mRxGroupService below; otherwise the field
         // stays null and neither the listener nor the initial fetch runs.
         InjectHelper.injectService(this, mIdentity);
-        mDisposables.a(LayerTransactor.createRemoteTransactor("layer.key.base.common", mLayerManager)
-                .subscribe(new g<LayerTransactor>() {
+        mDisposables.add(LayerTransactor.createRemoteTransactor("layer.key.base.common", mLayerManager)
+                .subscribe(new Consumer<LayerTransactor>() {
                     @Override
                     public void accept(LayerTransactor transactor) throws Exception {
                         // Header interface arrives asynchronously, so title updates issued before
@@ -68,7 +68,7 @@ public class GroupTitleFeature extends ChatBizFeature {
                         mHeaderInterface = transactor.getRemoteInterface(HeaderContract.Interface.class);
 
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         MessageLog.e(TAG, throwable.toString());
@@ -123,10 +123,10 @@ public class GroupTitleFeature extends ChatBizFeature {
             // Fetches only when no group is cached yet; a cached group is rendered directly
             // without a round trip.
             if (mGroup == null && mRxGroupService != null) {
-                mDisposables.a(mRxGroupService.listGroupWithTargets(Collections.singletonList(Target.obtain(mTarget.getTargetId()))
+                mDisposables.add(mRxGroupService.listGroupWithTargets(Collections.singletonList(Target.obtain(mTarget.getTargetId()))
                         , FetchStrategy.REMOTE_WHILE_INVALID_LOCAL)
                         .observeOn(MainThreadScheduler.create())
-                        .subscribe(new g<List<Group>>() {
+                        .subscribe(new Consumer<List<Group>>() {
                             @Override
                             public void accept(List<Group> groups) throws Exception {
                                 // Exactly one group is expected for a single target; zero or
@@ -137,7 +137,7 @@ public class GroupTitleFeature extends ChatBizFeature {
                                 mGroup = GroupVOConvert.modelToVO(groups.get(0));
                                 setGroupTitle(mGroup);
                             }
-                        }, new g<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 // On a fetch failure the title falls back to the conversation's

@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * @Description:click quick follow and send message
@@ -47,8 +47,8 @@ public class QuickFollowFeature extends ChatBizFeature {
         super.componentWillMount(componentGroup);
         // Registers on the default message flow once that component is available, so quick-follow
         // flags are recomputed on every full list change.
-        mDisposables.a(observeComponentById("DefaultMessageFlowComponent", MessageFlowComponent.class)
-                .subscribe(new g<MessageFlowComponent>() {
+        mDisposables.add(observeComponentById("DefaultMessageFlowComponent", MessageFlowComponent.class)
+                .subscribe(new Consumer<MessageFlowComponent>() {
                     @Override
                     public void accept(MessageFlowComponent messageFlowComponent) throws Exception {
                         messageFlowComponent.addOnListChangedCallback(new OnListChangedCallback<List<MessageVO>>() {
@@ -85,7 +85,7 @@ public class QuickFollowFeature extends ChatBizFeature {
                             }
                         });
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         MessageLog.e(TAG, throwable.toString());

@@ -3,6 +3,9 @@ package com.taobao.message.kit.util;
 import android.util.Log;
 
 import com.taobao.message.kit.ConfigManager;
+import com.taobao.message.kit.model.exception.MsgErrorCode;
+import com.taobao.message.kit.model.exception.MsgRTExceptionInfo;
+import com.taobao.message.kit.provider.IRTExceptionHandler;
 import com.taobao.message.kit.provider.LogProvider;
 
 import java.util.HashMap;
@@ -72,6 +75,33 @@ public class MessageLog {
 
     public static void e(String tag, Object... msgs) {
         log(ERROR, tag, msgs);
+    }
+
+    /**
+     * Logs a runtime error of the message UI and hands it to the injected runtime exception handler
+     * (if any): its code, the stack trace, the caller's parameters as text and the identifier (an
+     * account or biz type) it happened under as the trace id.
+     */
+    public static void reportRTError(MsgErrorCode errorCode, Throwable throwable, Map args, String identifier) {
+        e("RTError", errorCode, " ", identifier, " ", args, throwable == null ? "" : throwable);
+        IRTExceptionHandler handler = ConfigManager.getInstance().getRTExceptionHandler();
+        if (handler == null) {
+            return;
+        }
+        MsgRTExceptionInfo info = new MsgRTExceptionInfo();
+        info.setmErrCode(errorCode);
+        info.setTraceId(identifier);
+        if (throwable != null) {
+            info.setmException(getStackTrace(throwable));
+        }
+        if (args != null) {
+            Map<String, String> ext = new HashMap<>();
+            for (Object key : args.keySet()) {
+                ext.put(String.valueOf(key), String.valueOf(args.get(key)));
+            }
+            info.setmExtParams(ext);
+        }
+        handler.onRTException(info);
     }
 
     /** Writes a formatted (structured) log line at info level, error level for type 1. */

@@ -12,7 +12,7 @@ import com.taobao.message.container.common.event.NotifyEvent;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.util.MessageLog;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * we use this feature to init old bc factory and adapter(like pc worth) render include bc adapter
@@ -52,7 +52,7 @@ public class OldBCAdapterCompatFeautre extends ChatBizFeature{
         super.componentDidMount();
         // Biz components are initialized only once the default chat component is available, since
         // they are attached to it as a component group.
-        mDisposables.a(observeComponentById("DefaultChatComponent", ChatContract.IChat.class).subscribe(new g<ChatContract.IChat>() {
+        mDisposables.add(observeComponentById("DefaultChatComponent", ChatContract.IChat.class).subscribe(new Consumer<ChatContract.IChat>() {
             @Override
             public void accept(ChatContract.IChat iChat) throws Exception {
                 //init biz component

@@ -23,7 +23,7 @@ public class DisableExpressionFeature extends ChatBizFeature {
     public void componentWillMount(@NonNull AbsComponentGroup chatComponent) {
         super.componentWillMount(chatComponent);
         // The subscription is added to mDisposables, so its lifetime follows that container.
-        mDisposables.a(observeComponentById("DefaultExpressionComponent", ExpressionComponent.class)
+        mDisposables.add(observeComponentById("DefaultExpressionComponent", ExpressionComponent.class)
                 .subscribe(data -> data.enableBar(false), e -> MessageLog.e(TAG, e.toString())));
     }
 

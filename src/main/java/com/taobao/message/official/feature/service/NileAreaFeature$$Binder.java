@@ -5,12 +5,12 @@ import com.taobao.message.container.annotation.model.TargetBinder;
 import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.message.container.common.component.RuntimeContext;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 public class NileAreaFeature$$Binder implements TargetBinder<NileAreaFeature> {
 
   @Override
-  public n<InjectResult> bind(NileAreaFeature target, Object runtimeContext) {
+  public Observable<InjectResult> bind(NileAreaFeature target, Object runtimeContext) {
 
     // Fills mNileComponent once the component named by COMPONENT_NILE_OFFICIAL_BANNER appears in
     // the runtime context. Items that are not an IComponentized are dropped by ofType.

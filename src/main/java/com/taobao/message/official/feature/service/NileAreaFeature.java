@@ -29,7 +29,7 @@ import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationUpdateWithCCode;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class NileAreaFeature extends ChatBizFeature {
         // addMarketingArea first runs from addHeaderAndFooter.
         initLastMarketingArea();
         //初始化聊天消息控件
-        mDisposables.a(n.zip(observeComponentById("DefaultFeedComponent", MessageFlowComponent.class).take(1),
+        mDisposables.add(Observable.zip(observeComponentById("DefaultFeedComponent", MessageFlowComponent.class).take(1),
                 InjectHelper.inject(this, componentGroup.getRuntimeContext()),
                 (component, result) -> {
                     mMessageFlow = component;

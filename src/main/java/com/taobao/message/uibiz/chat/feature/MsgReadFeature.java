@@ -9,7 +9,7 @@ import com.taobao.message.container.annotation.annotaion.ExportExtension;
 import com.taobao.message.container.common.component.AbsComponentGroup;
 import com.taobao.message.container.common.event.BubbleEvent;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 @ExportExtension
 public class MsgReadFeature extends ChatBizFeature {
@@ -28,8 +28,8 @@ public class MsgReadFeature extends ChatBizFeature {
     @Override
     public void componentWillMount(@NonNull AbsComponentGroup componentGroup) {
         super.componentWillMount(componentGroup);
-        mDisposables.a(observeComponentById("DefaultChatComponent", ChatContract.IChat.class)
-                .subscribe(new g() {
+        mDisposables.add(observeComponentById("DefaultChatComponent", ChatContract.IChat.class)
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         ChatContract.IChat iChat = (ChatContract.IChat) o;

@@ -76,7 +76,7 @@ public class WeexSearchLayer extends BaseLayer {
         mRootView.setBackgroundColor(Color.rgb(244, 244, 244));
         // The two child views are added only once injection emits. Until then getUIView returns an
         // empty root. If injection fails, the error is only logged and the layer stays empty.
-        mDisposables.a(InjectHelper.inject(this, getRuntimeContext())
+        mDisposables.add(InjectHelper.inject(this, getRuntimeContext())
                 .subscribe((InjectResult result) -> {
                     Context context = getRuntimeContext().getContext();
                     initComponents(context);

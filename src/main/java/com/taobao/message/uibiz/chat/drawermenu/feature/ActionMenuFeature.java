@@ -11,7 +11,7 @@ import com.taobao.message.uibiz.chat.drawermenu.actionmenu.BCActionMenuHelper;
 import com.taobao.message.uibiz.chat.drawermenu.actionmenu.BaseActionMenuHelper;
 import com.taobao.message.uibiz.chat.drawermenu.actionmenu.CCActionMenuHelper;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 @ExportExtension
 public class ActionMenuFeature extends ChatBizFeature {
@@ -23,8 +23,8 @@ public class ActionMenuFeature extends ChatBizFeature {
     @Override
     public void componentWillMount(@NonNull AbsComponentGroup componentGroup) {
         super.componentWillMount(componentGroup);
-        mDisposables.a(observeComponentById("DefaultChatComponent", ChatContract.IChat.class)
-                .subscribe(new g() {
+        mDisposables.add(observeComponentById("DefaultChatComponent", ChatContract.IChat.class)
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         ChatContract.IChat chat = (ChatContract.IChat) o;
