@@ -11,15 +11,15 @@ import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.gardelix.framework.utils.JsonUtils;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
-import com.taobao.gardelix.framework.weex.ITBLiveRenderListener;
+import com.taobao.gardelix.framework.weex.WeexRenderListener;
 import com.taobao.gardelix.framework.weex.PelreRixDynamicInstance;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
-import com.taobao.taolive.sdk.model.message.ShareGoodsListMessage;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
+import com.valtebex.taolive.sdk.model.message.ShareGoodsListMessage;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.live.h5.H5GoodsPackagePopNew;
 import com.taobao.pelrerix_opensdk.live.weex.BaseGoodsPackagePopupWindow;
@@ -33,7 +33,7 @@ import java.util.Map;
  * Frame that lazily builds and shows the goods-list popup, either as a multi-tab Weex, H5 or Weex
  * window, and forwards selected live messages into it.
  */
-public class GoodListFrame extends BaseFrame implements ITBLiveRenderListener, TBMessageProvider.IMessageListener {
+public class GoodListFrame extends BaseFrame implements WeexRenderListener, MessageCenter.MessageListener {
 
     public static String MULTI_TAB_STYPLE = "multiTab";
 
@@ -58,7 +58,7 @@ public class GoodListFrame extends BaseFrame implements ITBLiveRenderListener, T
 
     private boolean bNewGoodsList;
 
-    private TBMessageProvider.IMessageListener mMessageListener;
+    private MessageCenter.MessageListener mMessageListener;
 
     public GoodListFrame(Activity context, boolean landscape, Map<String, String> args) {
         super(context, landscape);
@@ -91,9 +91,9 @@ public class GoodListFrame extends BaseFrame implements ITBLiveRenderListener, T
 
         // Registers this frame for exactly the message types handled in onMessageReceived. It is
         // unregistered in onDestroy, so a frame that is never destroyed keeps receiving messages.
-        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
-            public boolean filter(int type) {
+            public boolean accept(int type) {
                 boolean b =  (type == 1004
                         || type == 10131
                         || type == 10132

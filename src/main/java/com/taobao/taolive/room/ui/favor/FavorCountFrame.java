@@ -20,9 +20,9 @@ import com.taobao.taolive.room.utils.AnimationUtils;
 import com.taobao.taolive.room.utils.NumberUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 
 import java.util.HashMap;
 
@@ -72,9 +72,9 @@ public class FavorCountFrame extends ViewComponent implements EventListener2 {
             setUpView();
             // The filter must list every message type handled in mMessageListener; other types
             // never reach it.
-            PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+            PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
                        @Override
-                       public boolean filter(int msgType) {
+                       public boolean accept(int msgType) {
                            switch (msgType) {
                                case 1002:
                                case 1004:
@@ -293,7 +293,7 @@ public class FavorCountFrame extends ViewComponent implements EventListener2 {
         }
     }
 
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int msgType, Object obj) {
             if (msgType == 1002) {

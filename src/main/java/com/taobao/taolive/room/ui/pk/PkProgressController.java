@@ -28,15 +28,15 @@ import com.taobao.taolive.room.utils.NumberUtils;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 
 /**
  * Drives the PK score bar, countdown and topic, and updates the scores from pushed type 1060
  * messages whose game id matches the current PK.
  */
-public class PkProgressController implements IPKViewLifeCycle, TBMessageProvider.IMessageListener {
+public class PkProgressController implements IPKViewLifeCycle, MessageCenter.MessageListener {
     private Context mContext;
 
     private ImageView mLeftAddFavorView;
@@ -72,9 +72,9 @@ public class PkProgressController implements IPKViewLifeCycle, TBMessageProvider
 
     @Override
     public void init() {
-        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageTypeFilter(){
+        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2(){
             @Override
-            public boolean filter(int type){
+            public boolean accept(int type){
                 if(type == 1060){
                     return true;
                 }

@@ -17,6 +17,7 @@ public class VideoInfo implements Serializable {
     public int roomType;
     public String coverImg;
     public AccountInfo broadCaster;
+    public String pushUserId;
     public String anchorNotice;
     public int extraBizType;
     public ArrayList<ItemListTabInfo> extraWeexUrlList;
