@@ -23,13 +23,13 @@ import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.taolive.room.utils.TrackUtils;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.pelrerix_common.utils.IHandler;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.taobao.pelrerix_common.utils.WeakHandler;
 import com.valtebex.taolive.sdk.model.common.LiveItem;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.valtebex.taolive.sdk.model.message.ShareGoodsListMessage;
-import com.taobao.taolive.sdk.utils.MsgUtil;
+import com.valtebex.taolive.sdk.utils.ChatMessageConverter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -137,9 +137,9 @@ public class BulkController implements IHandler {
             mOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
-        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
-            public boolean filter(int type) {
+            public boolean accept(int type) {
                 if (type == 1009) {
                     return true;
                 }
@@ -155,7 +155,7 @@ public class BulkController implements IHandler {
         }
     }
 
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object messageData) {
             // share goods list message
@@ -166,7 +166,7 @@ public class BulkController implements IHandler {
                     // Each goods entry is parsed into a LiveItem in order; a null result would
                     // still be added and then handled by showProducts.
                     for (int i = 0; i < data.goodsList.length; i++) {
-                        list.add(MsgUtil.parseLiveItem(data.goodsList[i]));
+                        list.add(ChatMessageConverter.toLiveItem(data.goodsList[i]));
                     }
                     showProducts(list);
                 }

@@ -20,14 +20,14 @@ import com.taobao.taolive.room.business.pk.PKUserInfoModel;
 import com.taobao.taolive.room.ui.chat.ChatTopMessage;
 import com.taobao.taolive.room.ui.chat.LivePriorityQueue;
 import com.taobao.taolive.room.ui.chat.PriorityElem;
-import com.taobao.taolive.room.ui.fanslevel.FansLevelInfo;
+import com.taobao.pelrerix_opensdk.widget.fanslevel.FansLevelManager;
 import com.taobao.taolive.room.utils.AndroidUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.adapter.login.ILoginAdapter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.message.ChatMessage;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 
 import java.util.HashMap;
 
@@ -55,7 +55,7 @@ public class PKAssistStyleController implements EventListener2, IPKViewLifeCycle
      */
     private long mPkId;
 
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int msgId, Object obj) {
             // A 1061 message is JSON for one user. The type is 1 when that user is the logged-in
@@ -164,11 +164,11 @@ public class PKAssistStyleController implements EventListener2, IPKViewLifeCycle
         //监听事件
         EventBus2.getInstance().addListener(this);
         //获取FansLevelInfo数据
-        FansLevelInfo.getInstace().getResources();
+        FansLevelManager.getInstance().loadResources();
         //监听消息
-        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
-            public boolean filter(int msgType) {
+            public boolean accept(int msgType) {
                 return msgType == 1061;
             }
         });

@@ -15,7 +15,7 @@ import com.gardelix.adapter.uikit.AliUrlImageView;
 import com.taobao.gardelix.event.EventBus2;
 import com.taobao.taolive.room.R;
 import com.taobao.taolive.room.ui.chat.ChatTopMessage;
-import com.taobao.taolive.room.ui.fanslevel.FansLevelInfo;
+import com.taobao.pelrerix_opensdk.widget.fanslevel.FansLevelManager;
 import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.pelrerix_common.utils.IHandler;
 import com.taobao.pelrerix_common.utils.WeakHandler;
@@ -236,7 +236,7 @@ public class TopPKMessageView extends LinearLayout implements IHandler {
             level = "0";
         }
         if (!TextUtils.isEmpty(level) && !TextUtils.equals(level, "0")) {
-            return FansLevelInfo.getInstace().getFansLevelIconSmall(level);
+            return FansLevelManager.getInstance().getSmallIcon(level);
         }
         return null;
     }

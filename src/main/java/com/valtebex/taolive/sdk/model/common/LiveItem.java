@@ -26,6 +26,10 @@ public class LiveItem implements Serializable {
         public String anchorId;
         public String bizType;
         public String isBulk;
+        /** A group-buy item's end time (yyyy-MM-dd HH:mm:ss) and price; a picked item gets no group-buy card. */
+        public String bulkEndTime;
+        public String bulkPrice;
+        public String itemPick;
         public String itemType;
         public String groupInfo;
         public String tradeParams;
