@@ -197,12 +197,12 @@ public class LinkLivePKController implements EventListener2, IPKViewLifeCycle {
                 if (netBaseOutDo instanceof PKFavorCartResponse) {
                     // Favor and cart responses are reposted on the event bus so onEvent can check
                     // the overLimit flag.
-                    EventBus2.getInstance().post("com.taobao.taolive.room.pk.assist", netBaseOutDo.getData());
+                    EventBus2.getInstance().postEvent("com.taobao.taolive.room.pk.assist", netBaseOutDo.getData());
                 }
             } else if (2 == i) {
                 TLiveAdapter.getInstance().getTLogAdapter().logi("ZZZZ", "response cart  " + JSON.toJSONString(netBaseOutDo));
                 if (netBaseOutDo instanceof PKFavorCartResponse) {
-                    EventBus2.getInstance().post("com.taobao.taolive.room.pk.assist", netBaseOutDo.getData());
+                    EventBus2.getInstance().postEvent("com.taobao.taolive.room.pk.assist", netBaseOutDo.getData());
                 }
             } else if (3 == i) {
                 if (netResponse != null && netResponse.getDataJsonObject() != null) {
@@ -296,7 +296,7 @@ public class LinkLivePKController implements EventListener2, IPKViewLifeCycle {
 
     @Override
     public void init() {
-        EventBus2.getInstance().register(this);
+        EventBus2.getInstance().addListener(this);
         // A dedicated looper thread runs timers and message sequencing. It is quit in onDestroy.
         mHandlerThread = new HandlerThread("taolive_pk_thread");
         mHandlerThread.start();
@@ -1216,6 +1216,6 @@ public class LinkLivePKController implements EventListener2, IPKViewLifeCycle {
         }
         // The shared pkId is cleared so that other components no longer see this PK.
         PelreRixGlobals.pkId = null;
-        EventBus2.getInstance().unregister(this);
+        EventBus2.getInstance().removeListener(this);
     }
 }
