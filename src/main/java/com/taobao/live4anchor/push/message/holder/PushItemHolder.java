@@ -14,7 +14,7 @@ import com.taobao.live4anchor.push.BaseViewHolder;
 import com.taobao.live4anchor.push.message.badge.BadgeView;
 import com.taobao.live4anchor.push.message.data.PushItemData;
 import com.taobao.login4android.Login;
-import com.taobao.message.chat.component.messageflow.view.util.TimeUtil;
+import com.taobao.message.kit.util.TimeUtil;
 import com.taobao.pelrerix_opensdk.business.TypedObject;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 

@@ -8,6 +8,8 @@ import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.MsgMonitor;
 import com.taobao.message.sqlite.CipherDBEx;
 import com.taobao.message.sqlite.SQLiteCustomFunction;
+import com.taobao.message.support.udf.FormatTimeUDF;
+import com.taobao.message.support.udf.GetNowTimeUDF;
 import com.taobao.message.tree.ModuleManager;
 import com.taobao.message.tree.core.model.ContentNode;
 import com.taobao.message.tree.core.model.NodeImpl;
@@ -120,6 +122,8 @@ public final class NodeSQLEngine {
         mDB.registerCustomFunction(new SQLiteCustomFunction("putText", 3, new PutTextUDF(mIdentifier)));
         mDB.registerCustomFunction(new SQLiteCustomFunction("dict",1, new DictUDF(mIdentifier)));
         mDB.registerCustomFunction(new SQLiteCustomFunction("urlEncode",1, new UrlEncodeUDF()));
+        mDB.registerCustomFunction(new SQLiteCustomFunction("formatTime", 1, new FormatTimeUDF(mIdentifier)));
+        mDB.registerCustomFunction(new SQLiteCustomFunction("getNowTime", 0, new GetNowTimeUDF(mIdentifier)));
         for(SQLiteCustomFunction function : globalFuncList){
             mDB.registerCustomFunction(function);
         }

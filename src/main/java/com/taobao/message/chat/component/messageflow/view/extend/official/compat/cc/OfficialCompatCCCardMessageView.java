@@ -29,7 +29,7 @@ import com.taobao.message.chat.component.messageflow.view.extend.official.compat
 import com.taobao.message.chat.component.messageflow.view.extend.official.compat.OfficialCompatCardPresenter;
 import com.taobao.message.chat.component.messageflow.view.extend.official.compat.OfficialCompatMessageViewHolder;
 import com.taobao.message.chat.component.messageflow.view.extend.official.compat.OfficialCompatSubPointDataObject;
-import com.taobao.message.chat.component.messageflow.view.util.TimeUtil;
+import com.taobao.message.kit.util.TimeUtil;
 import com.taobao.message.container.annotation.annotaion.ExportComponent;
 import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.container.common.mvp.BaseReactPresenter;
