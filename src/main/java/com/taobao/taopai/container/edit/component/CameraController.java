@@ -47,7 +47,7 @@ public class CameraController implements Refreshable {
         return controller.getName();
     }
 
-    public com.taobao.tixel.api.camera.config.CameraController getCameraConfig() {
+    public com.taobao.tixel.api.camera.CameraController getCameraConfig() {
         return controller.getMediaInfo();
     }
 

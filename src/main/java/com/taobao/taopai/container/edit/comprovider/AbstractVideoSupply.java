@@ -1,5 +1,6 @@
 package com.taobao.taopai.container.edit.comprovider;
 
+import com.taobao.taopai.business.image.edit.ImageMergeCallback;
 import com.taobao.tixel.api.android.camera.CameraClient;
 
 /**
@@ -142,5 +143,39 @@ public abstract class AbstractVideoSupply implements CompositorSupply {
 
     }
 
+    @Override
+    @Deprecated
+    public int getImageSize() {
+        return 0;
+    }
 
+    @Override
+    @Deprecated
+    public int getCurrentImagePage() {
+        return 0;
+    }
+
+    @Override
+    @Deprecated
+    public String getCurrentImageState() {
+        return null;
+    }
+
+    @Override
+    @Deprecated
+    public String getImagePath(int position) {
+        return null;
+    }
+
+    @Override
+    @Deprecated
+    public void getMergeBitmap(int pageNum, ImageMergeCallback callback) {
+
+    }
+
+    @Override
+    @Deprecated
+    public void setImagePath(int position, String path) {
+
+    }
 }

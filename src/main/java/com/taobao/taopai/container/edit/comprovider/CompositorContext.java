@@ -1,5 +1,6 @@
 package com.taobao.taopai.container.edit.comprovider;
 
+import com.taobao.taopai.business.image.edit.ImageMergeCallback;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.tixel.api.android.camera.CameraClient;
 
@@ -216,5 +217,35 @@ public class CompositorContext implements CompositorSupply {
     @Override
     public void deleteLastRecordClip() {
         supply.deleteLastRecordClip();
+    }
+
+    @Override
+    public int getImageSize() {
+        return supply.getImageSize();
+    }
+
+    @Override
+    public int getCurrentImagePage() {
+        return supply.getCurrentImagePage();
+    }
+
+    @Override
+    public String getCurrentImageState() {
+        return supply.getCurrentImageState();
+    }
+
+    @Override
+    public String getImagePath(int position) {
+        return supply.getImagePath(position);
+    }
+
+    @Override
+    public void getMergeBitmap(int pageNum, ImageMergeCallback callback) {
+        supply.getMergeBitmap(pageNum, callback);
+    }
+
+    @Override
+    public void setImagePath(int position, String path) {
+        supply.setImagePath(position, path);
     }
 }

@@ -1,5 +1,6 @@
 package com.taobao.taopai.container.edit.comprovider;
 
+import com.taobao.taopai.business.image.edit.ImageMergeCallback;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.tixel.api.android.camera.CameraClient;
 
@@ -82,4 +83,13 @@ public interface CompositorSupply {
     boolean isRecording();
 
     void deleteLastRecordClip();
+    int getImageSize();
+    int getCurrentImagePage();
+    String getCurrentImageState();
+    String getImagePath(int position);
+    /**
+     * The merged bitmap comes back through the callback, not as a return value.
+     */
+    void getMergeBitmap(int pageNum, ImageMergeCallback callback);
+    void setImagePath(int position, String path);
 }

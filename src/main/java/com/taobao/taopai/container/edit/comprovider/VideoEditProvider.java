@@ -22,7 +22,7 @@ public class VideoEditProvider extends VideoProviderBase {
 
 	@Override
 	public void bindProject(Project project) {
-		editController.getPlayer().bindProject(project);
+		editController.getPlayer().setProject(project);
 	}
 
 	@Override
