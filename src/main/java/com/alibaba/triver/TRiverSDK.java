@@ -3,6 +3,8 @@ package com.alibaba.triver;
 import android.app.Application;
 
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.network.RVTransportService;
+import com.alibaba.ariver.kernel.common.service.RVExtensionService;
 import com.alibaba.ariver.kernel.common.service.DefaultEnvironmentService;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
@@ -13,6 +15,9 @@ import com.alibaba.triver.inside.impl.IMultiMtopProxy;
 import com.alibaba.triver.inside.impl.MultiMtopProxyImpl;
 import com.alibaba.triver.kit.alibaba.proxy.ConfigProxy;
 import com.alibaba.triver.kit.alibaba.proxy.ImageProxyImpl;
+import com.alibaba.triver.kit.alibaba.proxy.TriverTransportImpl;
+import com.alibaba.triver.kit.alibaba.proxy.UserInfoExtensionImpl;
+import com.alibaba.triver.kit.api.proxy.IUserInfoExtension;
 import com.alibaba.triver.kit.alibaba.proxy.TriverAppMonitorProxyImpl;
 import com.alibaba.triver.kit.alibaba.proxy.TriverRVConfigService;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
@@ -26,8 +31,9 @@ import com.alibaba.triver.tracedebug.TRTraceDebugProxyImpl;
 
 /**
  * Start of the mini program runtime. The runtime's container and script kernel are not in this
- * build, so init only sets the host's proxies (those its manifests would hand to RVProxy) and
- * notes the start; Triver.openApp goes on answering not-opened.
+ * build, so init only sets the host's proxies and extensions (those its manifests would hand to
+ * RVProxy and the extension manager) and notes the start; Triver.openApp goes on answering
+ * not-opened.
  */
 public class TRiverSDK {
     private static final String TAG = "TRiverSDK";
@@ -43,6 +49,9 @@ public class TRiverSDK {
         RVProxy.set(IZCacheProxy.class, new ZCacheProxy());
         RVProxy.set(TraceDebugProxy.class, new TRTraceDebugProxyImpl());
         RVProxy.set(IImageProxy.class, new ImageProxyImpl());
+        RVProxy.set(RVTransportService.class, new TriverTransportImpl());
+        RVProxy.get(RVExtensionService.class).getExtensionManager()
+                .registerExtensionByPoint(null, IUserInfoExtension.class, new UserInfoExtensionImpl());
         RVProxy.set(IConfigProxy.class, new ConfigProxy());
         RVProxy.set(RVConfigService.class, new TriverRVConfigService());
         TriverAppMonitorProxyImpl monitor = new TriverAppMonitorProxyImpl();
