@@ -73,10 +73,10 @@ public class CameraReporter {
 
     static CameraInfo toCamera1Report(CameraCapabilities capabilities) {
         final CameraInfo report = new CameraInfo();
-        report.id = capabilities.cameraId;
-        report.facing = capabilities.facing;
+        report.cameraId = capabilities.cameraId;
+        report.lensFacing = capabilities.facing;
         report.canDisableShutterSound = capabilities.canDisableShutterSound;
-        report.orientation = capabilities.orientation;
+        report.sensorOrientation = capabilities.orientation;
         report.parameters = parseProperties(capabilities.flatParameters);
         return report;
     }
@@ -123,7 +123,7 @@ public class CameraReporter {
 
                 cameras[i] = report_device;
             }
-            report.cameras = cameras;
+            report.cameraList = cameras;
         }
         return report;
     }
@@ -178,28 +178,28 @@ public class CameraReporter {
     static StreamConfig toStreamConfigs(StreamConfigurationMap map) {
         StreamConfig deviceReport = new StreamConfig();
         deviceReport.outputFormats = map.getOutputFormats();
-        deviceReport.outputSizes = mapByIndex(deviceReport.outputFormats, map::getOutputSizes,
+        deviceReport.formatOutputSizes = mapByIndex(deviceReport.outputFormats, map::getOutputSizes,
                 (sizes) -> {
                     return sizesToArrays(sizes);
                 });
-        deviceReport.classOutputSizes = mapByKey(new Class[] {}, map::getOutputSizes, Class::getName,
+        deviceReport.surfaceOutputSizes = mapByKey(new Class[] {}, map::getOutputSizes, Class::getName,
                 (sizes) -> {
                     return sizesToArrays(sizes);
                 });
         deviceReport.highSpeedVideoFpsRanges = rangesToArrays(map.getHighSpeedVideoFpsRanges());
         deviceReport.highSpeedVideoSizes = sizesToArrays(map.getHighSpeedVideoSizes());
         if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
-            deviceReport.highResolutionOutputSizes = mapByIndex(deviceReport.outputFormats,
+            deviceReport.formatHighResolutionOutputSizes = mapByIndex(deviceReport.outputFormats,
                     map::getHighResolutionOutputSizes,
                     (sizes) -> {
                         return sizesToArrays(sizes);
                     });
             deviceReport.inputFormats = map.getInputFormats();
-            deviceReport.inputSizes = mapByIndex(deviceReport.inputFormats, map::getInputSizes,
+            deviceReport.formatInputSizes = mapByIndex(deviceReport.inputFormats, map::getInputSizes,
                     (sizes) -> {
                         return sizesToArrays(sizes);
                     });
-            deviceReport.validOutputFormatsForInput = mapByIndex(deviceReport.inputFormats,
+            deviceReport.formatValidOutputFormatsForInput = mapByIndex(deviceReport.inputFormats,
                     map::getValidOutputFormatsForInput,
                     (formats) -> {
                         return toIntArray(formats);
