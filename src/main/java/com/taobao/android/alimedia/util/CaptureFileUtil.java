@@ -3,7 +3,7 @@ package com.taobao.android.alimedia.util;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.taobao.tixel.android.res.AssetUtil;
+import com.taobao.tixel.android.assets.AssetLoader;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public class CaptureFileUtil {
         AssetManager am = context.getAssets();
         String result = "";
         try {
-            result = AssetUtil.getString(am, "taopai/alimedia/shader/" + name);
+            result = AssetLoader.readText(am, "taopai/alimedia/shader/" + name);
         } catch (IOException e) {
             return "";
         }
