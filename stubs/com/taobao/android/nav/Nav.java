@@ -93,6 +93,16 @@ public class Nav {
         }
     }
 
+    /** The intent toUri would start for the URL (ACTION_VIEW in this app's package, with the extras), for the caller to start. */
+    public Intent intentForUri(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.setPackage(context.getPackageName());
+        if (!extras.isEmpty()) {
+            intent.putExtras(extras);
+        }
+        return intent;
+    }
+
     /** Same as {@link #toUri(Uri)}. */
     public boolean a(Uri uri) {
         return toUri(uri);

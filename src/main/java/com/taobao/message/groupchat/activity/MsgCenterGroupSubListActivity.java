@@ -258,7 +258,7 @@ public class MsgCenterGroupSubListActivity extends MessageBaseActivity implement
             String targetId = obj.getGroup().getTargetId();
             // The virtual-group list opens chats with targetType "-1" and the group's own bizType;
             // started without a request code, so no result comes back here from it.
-            Intent intent = Nav.a(this).c("http://tb.cn/n/im/dynamic/chat.html");
+            Intent intent = Nav.a(this).intentForUri("http://tb.cn/n/im/dynamic/chat.html");
             intent.putExtra("targetId", targetId);
             intent.putExtra("targetType", "-1");
             intent.putExtra("bizType", obj.getGroup().getBizType());
