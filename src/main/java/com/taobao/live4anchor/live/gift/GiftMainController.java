@@ -16,10 +16,10 @@ import com.taobao.live4anchor.live.gift.viewmodel.GiftShowingModel;
 import com.taobao.live4anchor.live.gift.viewmodel.GiftViewModel;
 import com.taobao.login4android.Login;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.message.LiveGiftMessage;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
-import com.taobao.taolive.sdk.utils.ActionUtils;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.LiveGiftMessage;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
+import com.taobao.taolive.room.utils.ActionUtils;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.TBResponse;
 
@@ -52,7 +52,7 @@ public class GiftMainController implements IEventObserver, IComponent {
     private boolean mbLandscape = false;
     private GiftShowingFrame mGiftShowingFrame;
 
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int msgType, Object msg) {
                 switch (msgType) {
@@ -104,9 +104,9 @@ public class GiftMainController implements IEventObserver, IComponent {
         queryGiftList(mAccountId);
         initGiftShowingFrame();
         // The filter passes only type 1008, the same type the listener switch handles.
-        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
-            public boolean filter(int messageType) {
+            public boolean accept(int messageType) {
                 return messageType == 1008;
             }
         });
@@ -149,7 +149,6 @@ public class GiftMainController implements IEventObserver, IComponent {
         }
     }
 
-    @Override
     public String getComponentName() {
         return GIFT_COMPONENT_NAME;
     }
@@ -187,12 +186,10 @@ public class GiftMainController implements IEventObserver, IComponent {
         }
     }
 
-    @Override
     public void addComponent(IComponent component) {
 
     }
 
-    @Override
     public void deleteComponent(IComponent component) {
 
     }
@@ -217,7 +214,6 @@ public class GiftMainController implements IEventObserver, IComponent {
 
     }
 
-    @Override
     public void clearComponent() {
 
     }

@@ -71,4 +71,11 @@ public class ActionUtils {
             actionUtils.addToCart(activity, liveItem, requestCode);
         }
     }
+
+    /**
+     * A user's avatar image by user id, at the size the room's avatars use elsewhere.
+     */
+    public static String getHeadImageUrl(long userId) {
+        return String.format("//wwc.alicdn.com/avatar/getAvatar.do?userId=%s&width=160&height=160&type=sns", userId);
+    }
 }
