@@ -88,7 +88,7 @@ public class TaopaiFiles {
         // When insert returns no row, the file is copied directly to the path and the broadcast
         // below registers it instead.
         if (null == contentUri) {
-            DlcReporter.reportFailure("MEDIA_STORE_INSERT_NULL_RESULT", null, file.toString());
+            DlcReporter.trackEvent("MEDIA_STORE_INSERT_NULL_RESULT", null, file.toString());
             FileUtil2.copyFile(src, file);
         } else {
             final ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(contentUri, "rw");

@@ -1,0 +1,41 @@
+package com.taobao.taopai.business.util;
+
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * File copies.
+ */
+public class FileUtil2 {
+
+    public static void copyFile(File src, File dst) throws IOException {
+        try (OutputStream out = new FileOutputStream(dst)) {
+            copy(src, out);
+        }
+    }
+
+    /**
+     * Writes the file into the descriptor; the caller closes the descriptor.
+     */
+    public static void copyToDescriptor(File src, ParcelFileDescriptor fd) throws IOException {
+        OutputStream out = new FileOutputStream(fd.getFileDescriptor());
+        copy(src, out);
+        out.flush();
+    }
+
+    private static void copy(File src, OutputStream out) throws IOException {
+        try (InputStream in = new FileInputStream(src)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        }
+    }
+}
