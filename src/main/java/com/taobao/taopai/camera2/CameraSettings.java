@@ -52,15 +52,15 @@ public class CameraSettings {
         final ArrayList<Object> extras = new ArrayList<>();
 
         public Builder(CameraCapabilities cameraInfo) {
-            previewSize = cameraInfo.defaultPreviewSize;
-            previewFpsRange = cameraInfo.defaultPreviewFpsRange;
+            previewSize = cameraInfo.previewSize;
+            previewFpsRange = cameraInfo.previewFpsRange;
             previewFormat = cameraInfo.previewFormat;
             previewFrameRate = cameraInfo.previewFrameRate;
-            pictureSize = cameraInfo.defaultPictureSize;
+            pictureSize = cameraInfo.pictureSize;
             pictureFormat = cameraInfo.pictureFormat;
             jpegQuality = cameraInfo.jpegQuality;
             jpegThumbnailQuality = cameraInfo.jpegThumbnailQuality;
-            jpegThumbnailSize = cameraInfo.defaultJpegThumbnailSize;
+            jpegThumbnailSize = cameraInfo.jpegThumbnailSize;
 
             focusMode = cameraInfo.focusMode;
 
