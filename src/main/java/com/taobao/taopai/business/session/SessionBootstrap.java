@@ -282,7 +282,7 @@ public class SessionBootstrap implements SessionComponents {
     }
 
     @Override
-    public ExportJob createModelOutput(Session session, int modelType) {
+    public ExportJob createOutput(Session session, int modelType) {
         return buildExportTask(session, true, modelType);
     }
 
@@ -319,12 +319,12 @@ public class SessionBootstrap implements SessionComponents {
 
 
     @Override
-    public MediaTranscoder createTranscoder(Session session, File outputPath, MediaTranscoder.Listener listener, ProgressCallback<MediaTranscoder> progressListener, boolean chooseProfile) {
+    public MediaTranscoder createRecorder(Session session, File outputPath, MediaTranscoder.Listener listener, ProgressCallback<MediaTranscoder> progressListener, boolean chooseProfile) {
         return buildImportTask(session, outputPath, listener, progressListener, false, -1);
     }
 
     @Override
-    public MediaTranscoder createModelTranscoder(Session session, File outputPath, MediaTranscoder.Listener listener, ProgressCallback<MediaTranscoder> progressListener, int modelType) {
+    public MediaTranscoder createRecorder(Session session, File outputPath, MediaTranscoder.Listener listener, ProgressCallback<MediaTranscoder> progressListener, int modelType) {
         return buildImportTask(session, outputPath, listener, progressListener, true, modelType);
     }
 
@@ -448,7 +448,7 @@ public class SessionBootstrap implements SessionComponents {
     }
 
     @Override
-    public StageOutput2 createRenderer(Session session) {
+    public StageOutput2 createStage(Session session) {
         return createDecoratedStage(session, null);
     }
 
@@ -480,8 +480,8 @@ public class SessionBootstrap implements SessionComponents {
     }
 
     @Override
-    public StageOutput2 createSizedStage(Session session, int width, int height) {
-        return createModelSizedStage(session, width, height, null);
+    public StageOutput2 createStage(Session session, int width, int height) {
+        return createStage(session, width, height, null);
     }
 
     public StageOutput2 buildSizedStage(@NonNull Session session, int width, int height, @Nullable String modelName, boolean raceMode) {
@@ -509,7 +509,7 @@ public class SessionBootstrap implements SessionComponents {
 
     @Override
     @NonNull
-    public StageOutput2 createModelSizedStage(@NonNull Session session, int width, int height, @Nullable String modelName) {
+    public StageOutput2 createStage(@NonNull Session session, int width, int height, @Nullable String modelName) {
         return buildSizedStage(session, width, height, modelName, false);
     }
 
@@ -560,7 +560,7 @@ public class SessionBootstrap implements SessionComponents {
     }
 
     @Override
-    public ThumbnailSession createProjectSource(Session session) {
+    public ThumbnailSession createSource(Session session) {
         SessionClient client = (SessionClient) session;
         w<VideoTrack> videoTrack = TrackFinder.getSnapshotVideoTrack2(client.getPreparedProject());
         return createSourceFromStream(client, videoTrack.c(SessionBootstrap::toSource));

@@ -17,12 +17,12 @@ import java.io.File;
  */
 class VideoExporter implements MediaTranscoder.Listener {
     private final Context context;
-    private final MergeProgressListener listener;
+    private final IExportCallBack listener;
     private MediaTranscoder pipeline;
     private Session session;
     private File outputFile;
 
-    VideoExporter(Context context, MergeProgressListener listener) {
+    VideoExporter(Context context, IExportCallBack listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -55,7 +55,7 @@ class VideoExporter implements MediaTranscoder.Listener {
     }
 
     @Override
-    public void onPipelineFinished(MediaTranscoder sender) {
+    public void onFinished(MediaTranscoder sender) {
         // The gallery copy runs on the pool and is not awaited, so onFinished can be called before
         // it completes.
         if (session != null) {
@@ -64,11 +64,11 @@ class VideoExporter implements MediaTranscoder.Listener {
             );
         }
 
-        listener.onFinished(outputFile.getAbsolutePath());
+        listener.onComplete(outputFile.getAbsolutePath());
     }
 
     @Override
-    public void onPipelineError(MediaTranscoder sender, MediaPipelineException e) {
+    public void onError(MediaTranscoder sender, MediaPipelineException e) {
         listener.onError(e);
     }
 
