@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.chat.component.messageflow.view.MessageView;
+import com.taobao.message.chat.component.messageflow.view.extend.unitcenter.bridge.IDinamicXWeexBridge;
 import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.LocalLog;
@@ -22,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 对weex 提供的单元中心服务
  *
  */
-public class MsgCardServiceImpl implements MsgCardService, WeexListener {
+public class MsgCardServiceImpl implements IDinamicXWeexBridge, WeexListener {
 
     private static final String TAG = "MsgCardServiceImpl";
 
