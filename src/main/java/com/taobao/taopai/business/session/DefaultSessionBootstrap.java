@@ -48,7 +48,7 @@ import com.taobao.taopai.stage.SurfaceOutputExtension;
 import com.taobao.taopai.stage.SurfaceTextureExtension;
 import com.taobao.taopai.stage.VideoOutputExtension;
 import com.taobao.taopai.tracking.DefaultTixelMission;
-import com.taobao.taopai.tracking.Mission;
+import com.taobao.taopai.mission.Mission;
 import com.taobao.taopai.tracking.TixelMission;
 import com.taobao.taopai.tracking.Tracker;
 import com.taobao.taopai.tracking.Trackers;

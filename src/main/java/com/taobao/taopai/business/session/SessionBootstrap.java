@@ -51,7 +51,7 @@ import com.taobao.taopai.stage.StageSession;
 import com.taobao.taopai.stage.SurfaceOutput;
 import com.taobao.taopai.tracking.DefaultSessionTracker;
 import com.taobao.taopai.tracking.ErrorReporter;
-import com.taobao.taopai.tracking.Mission;
+import com.taobao.taopai.mission.Mission;
 import com.taobao.taopai.tracking.ProjectInfo;
 import com.taobao.taopai.tracking.SessionTracker;
 import com.taobao.taopai.tracking.TrackerConstants;

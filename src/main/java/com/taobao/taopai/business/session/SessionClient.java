@@ -12,7 +12,7 @@ import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.util.SessionTracker;
 import com.taobao.taopai.tracking.CompositorSink;
 import com.taobao.taopai.tracking.ErrorReporter;
-import com.taobao.taopai.tracking.Mission;
+import com.taobao.taopai.mission.Mission;
 import com.taobao.taopai.tracking.TrackerConstants;
 import com.taobao.taopai.tracking.impl.DefaultCompositorSink;
 import com.taobao.taopai.util2.ThreadUtils;
