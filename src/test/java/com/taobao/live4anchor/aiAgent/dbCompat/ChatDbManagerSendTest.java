@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.taobao.live4anchor.aiAgent.db.AIDataBase;
@@ -67,8 +68,12 @@ public class ChatDbManagerSendTest {
 
         ChatDbManager.getInstance().handleIncomingMessage("怎么开美颜", ChatDbManager.userSendPrefix + "7",
                 ChatDbManager.userReceivePrefix + "7", ChatDbManager.defaultAvatar);
-        String questionId = conversation(conversationId, c -> c.lastMessageId != null).lastMessageId;
         String answerId = conversation(conversationId, c -> c.unreadCount == 1).lastMessageId;
+        String questionId = read(() -> {
+            try (Cursor c = AIDataBase.getInstance().query("SELECT message_id FROM message_db WHERE content = ?", new Object[] {"怎么开美颜"})) {
+                return c.moveToFirst() ? c.getString(0) : null;
+            }
+        });
 
         Message2 answer = message(answerId, m -> true);
         assertNotNull(answer);
