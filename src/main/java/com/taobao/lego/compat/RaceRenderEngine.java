@@ -40,7 +40,7 @@ public class RaceRenderEngine implements RenderEngine{
      * The matrix array is handed to the engine as is, with no length check here.
      */
     public void renderTexture(final float[] matrix){
-        mEngine.renderTexture(matrix);
+        mEngine.updateOesTextureMatrix(matrix);
     }
 
     public void enableBeautyType(final int type, final boolean r){
@@ -48,7 +48,7 @@ public class RaceRenderEngine implements RenderEngine{
     }
 
     public void setBeautyParam(final int type, final float params){
-        mEngine.setBeautyParam(type, params);
+        mEngine.setBeautyParams(type, params);
     }
 
 
