@@ -32,6 +32,9 @@ public class ExecutorFactory {
                 case Flychat:
                     executor = new FlyChatExecutor();
                     break;
+                case Bullet:
+                    executor = new BulletExecutor();
+                    break;
                 default:
                     return null;
             }
