@@ -33,7 +33,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.nav.Nav;
-import com.taobao.live4anchor.CameraProvider;
+import com.taobao.live4anchor.CameraSupport;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.lbs.LocationActivity;
 import com.taobao.login4android.Login;
@@ -109,7 +109,7 @@ public class CreateNoticeV2Fragment extends Fragment implements PluginPage, Even
     private String mAddItems;
     private String mAppointmentTime;
     private CreateShowItemViewV2 mBabyView;
-    private CameraProvider mCameraSupport;
+    private CameraSupport mCameraSupport;
     private long mChannelId;
     private CreateShowItemViewV2 mChannelView;
     private long mColumnId;
@@ -470,8 +470,8 @@ public class CreateNoticeV2Fragment extends Fragment implements PluginPage, Even
         super.onAttach(context);
         // The camera provider is taken from the host only when the fragment has no arguments. In
         // edit mode it stays null, so tapping the video tile opens the recorder page directly.
-        if (getArguments() == null && (context instanceof CameraProvider)) {
-            this.mCameraSupport = (CameraProvider) context;
+        if (getArguments() == null && (context instanceof CameraSupport)) {
+            this.mCameraSupport = (CameraSupport) context;
         }
     }
 
