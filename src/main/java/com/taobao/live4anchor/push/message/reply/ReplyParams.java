@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class ReplyParams {
 
-    public ReplyRequestCallback<?> request;
+    public ReplyRequestCallback request;
     public int position;
 
     private Map<String, String> headers;
