@@ -3,10 +3,10 @@ package com.taobao.weex.adapter;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.taobao.android.nav.CameraManualFocusCompat;
-import com.taobao.android.nav.FastCutHeaderConfig;
-import com.taobao.android.nav.NavProcessorNode;
-import com.taobao.android.nav.SdkLog;
+import com.taobao.android.nav.b_2;
+import com.taobao.android.nav.d;
+import com.taobao.android.nav.e;
+import com.taobao.android.nav.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,18 +15,18 @@ import java.util.List;
  * Decides whether an intent's data URI is accepted, by testing it against each entry in
  * filterItems.
  */
-public class TBWXNavProcessorNode extends NavProcessorNode {
+public class TBWXNavProcessorNode extends e {
 
 
     /**
      * Entries are alternatives: a URI passes if any one entry accepts scheme, host, path and query
      * together.
      */
-    private List<CameraManualFocusCompat> filterItems = new ArrayList<CameraManualFocusCompat>() {
+    private List<b_2> filterItems = new ArrayList<b_2>() {
         {
             // Accepts any URI carrying at least one of the listed query parameter names, whatever
             // its value, including empty.
-            add(new CameraManualFocusCompat() {
+            add(new b_2() {
                 private List<String> queryFilters = new ArrayList<String>() {
                     {
                         add("wh_weex");
@@ -70,7 +70,7 @@ public class TBWXNavProcessorNode extends NavProcessorNode {
 
             // Matches on path only; its empty queryFilters list makes queryFilter always return
             // true.
-            add(new CameraManualFocusCompat() {
+            add(new b_2() {
                 private List<String> queryFilters = new ArrayList<String>() {
                 };
 
@@ -113,13 +113,13 @@ public class TBWXNavProcessorNode extends NavProcessorNode {
         }
     };
 
-    public TBWXNavProcessorNode(FastCutHeaderConfig fastCutHeaderConfig) {
+    public TBWXNavProcessorNode(d fastCutHeaderConfig) {
         super(fastCutHeaderConfig);
     }
 
 
     @Override
-    public boolean filter(Intent intent, SdkLog sdkLog) {
+    public boolean filter(Intent intent, c_2 sdkLog) {
         // An intent with no data URI is never accepted.
         Uri uri = intent.getData();
         if (uri != null) {
@@ -128,7 +128,7 @@ public class TBWXNavProcessorNode extends NavProcessorNode {
             String host = uri.getHost();
             String path = uri.getPath();
             // Entries are checked in list order and the first full match stops the loop.
-            for (CameraManualFocusCompat item : filterItems) {
+            for (b_2 item : filterItems) {
                 if (item.schemeFilter(scheme) && item.hostFilter(host) && item.pathFilter(path) && item.queryFilter(uri)) {
                     return true;
                 }
