@@ -22,6 +22,11 @@ public class ProcessUtils {
         return environment == null ? null : environment.getApplicationContext();
     }
 
+    /** This process's id. */
+    public static int getPid() {
+        return android.os.Process.myPid();
+    }
+
     /** True in the app's main process (the one named as the package). */
     public static boolean isMainProcess() {
         String name = getProcessName();
