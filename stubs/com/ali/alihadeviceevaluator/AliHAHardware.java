@@ -9,6 +9,7 @@ public class AliHAHardware {
     private static final AliHAHardware INSTANCE = new AliHAHardware();
     private final MemoryInfo memoryInfo = new MemoryInfo();
     private final CpuInfo cpuInfo = new CpuInfo();
+    private final OutlineInfo outlineInfo = new OutlineInfo();
 
     public static AliHAHardware getInstance() {
         return INSTANCE;
@@ -20,6 +21,15 @@ public class AliHAHardware {
 
     public CpuInfo getCpuInfo() {
         return cpuInfo;
+    }
+
+    public OutlineInfo getOutlineInfo() {
+        return outlineInfo;
+    }
+
+    /** The evaluated device level; nothing is evaluated here, so the evaluator's "no data" level. */
+    public static class OutlineInfo {
+        public int deviceLevel = AliHardware.LEVEL_NO_DATA;
     }
 
     public static class MemoryInfo {

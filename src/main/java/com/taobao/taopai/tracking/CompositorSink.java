@@ -1,9 +1,9 @@
 package com.taobao.taopai.tracking;
 
 /**
- * Start and stop callbacks only, without the step reports of CompositorObserver.
+ * The session's start and its first frame on screen, without the step reports of CompositorObserver.
  */
 public interface CompositorSink {
 	void onStart();
-	void onStop();
+	void onFrameAvailable();
 }

@@ -160,7 +160,7 @@ public class MissionTracker extends Mission {
 
     @Override
     public void logEventWithParams(String status, Map<String, Object> extras) {
-        logEventResult(status, true, null, extras);
+        trackResultWithParams(status, true, null, extras);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class MissionTracker extends Mission {
             model.missionType = subcribe.getType();
         }
         boolean document_report = isExportOrImport(usability.action);
-        model.subMissionId = String.valueOf(this.session.getMission().getSubMissionId());
+        model.subMissionId = String.valueOf(this.session.getMission().getSequence());
         model.deviceLevel = deviceLevel;
         model.document = document_report ? document : null;
         String text = JSON.toJSONString(model);
@@ -322,8 +322,8 @@ public class MissionTracker extends Mission {
     }
 
     private static int queryDeviceLevel() throws Throwable {
-        return com.ali.alihadeviceevaluator.b_2.a()
-                .g().a;
+        return com.ali.alihadeviceevaluator.AliHAHardware.getInstance()
+                .getOutlineInfo().deviceLevel;
     }
 
     /**
@@ -361,7 +361,7 @@ public class MissionTracker extends Mission {
         if (track != null) {
             return TextUtils.isEmpty(track.getOriginalPath()) ? "record" : "import";
         }
-        ImageTrack track1 = TrackFinder.findTrack(document.getDocumentElement(), ImageTrack.class);
+        ImageTrack track1 = TrackFinder.findTrackByClass(document.getDocumentElement(), ImageTrack.class);
         if (track1 != null) {
             if (TextUtils.isEmpty(track1.getOriginalPath())) {
                 return "record";

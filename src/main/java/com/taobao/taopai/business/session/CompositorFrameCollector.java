@@ -106,7 +106,7 @@ public class CompositorFrameCollector implements CompositorObserver {
 		delegate.onStop();
 		// 仅在第一帧结束后通知一次
 		if (!endNotified.get() && null != sink) {
-			sink.onStart();
+			sink.onFrameAvailable();
 			endNotified.set(true);
 		}
 		if (this.started.get() && this.rendering.get()) {

@@ -9,12 +9,12 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.taobao.taopai.business.project.Project;
-import com.taobao.taopai.business.util.SessionTracker;
+import com.taobao.taopai.business.util.PerformanceMonitor;
 import com.taobao.taopai.tracking.CompositorSink;
 import com.taobao.taopai.tracking.ErrorReporter;
 import com.taobao.taopai.mission.Mission;
 import com.taobao.taopai.tracking.TrackerConstants;
-import com.taobao.taopai.tracking.impl.DefaultCompositorSink;
+import com.taobao.taopai.tracking.session.FirstFrameTracker;
 import com.taobao.taopai.util2.ThreadUtils;
 import com.taobao.tixel.android.graphics.FontResolver;
 import com.taobao.tixel.api.session.SessionUsage;
@@ -48,7 +48,7 @@ public class SessionClient implements Session {
 
     private final ArrayList<Closeable> closeables = new ArrayList<>();
 
-    private final SessionTracker lifecycle;
+    private final PerformanceMonitor lifecycle;
 
     private final FontResolver graphics;
 
@@ -74,8 +74,8 @@ public class SessionClient implements Session {
         this.services = services;
         this.graphics = fontRegistry;
 
-        this.lifecycle = new SessionTracker(mission.id);
-        this.pipeline = new DefaultCompositorSink(this);
+        this.lifecycle = new PerformanceMonitor(mission.id);
+        this.pipeline = new FirstFrameTracker(this);
 
         this.tracker = new CompositorFrameCollector(lifecycle);
         this.tracker.setSink(pipeline);
@@ -193,18 +193,18 @@ public class SessionClient implements Session {
 
     @Override
     public void activate() {
-        lifecycle.onActivate();
+        lifecycle.startMonitoring();
     }
 
     @Override
     public void deactivate() {
-        lifecycle.onDeactivate();
+        lifecycle.stopMonitoring();
     }
 
     @Override
     public void prepare() {
         mission.start();
-        pipeline.prepare();
+        pipeline.onStart();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class SessionClient implements Session {
         closeables.clear();
 
         // Executors and FaceWorkers built on the vision thread stop running work after this.
-        ThreadUtils.quitSafely(visionThread);
+        ThreadUtils.quitThreadSafely(visionThread);
     }
 
     @Override

@@ -12,4 +12,10 @@ public enum SubMission {
     IMAGEMERGE,
     PUBLISH,
     IMPORT,
+    ;
+
+    /** The mission type the trackers report: the page's name (the tree gives no other strings). */
+    public String getType() {
+        return name();
+    }
 }

@@ -13,7 +13,7 @@ import android.system.OsConstants;
 
 import com.taobao.taopai.android.cpu.CpuFrequency;
 import com.taobao.taopai.tracking.CompositorObserver;
-import com.taobao.tixel.detect.Detector.TimingListener;
+import com.taobao.tixel.pipeline.FrameProcessorBase.TimingListener;
 import com.taobao.tixel.log.TixelLog;
 
 import java.util.Map;

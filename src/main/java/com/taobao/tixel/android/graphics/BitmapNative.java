@@ -8,10 +8,14 @@ import java.nio.ByteBuffer;
 import java.util.Objects;
 
 /**
- * Thin wrappers over native bitmap access. The info array holds width at index 1, height at 2 and
- * row stride at 3.
+ * Thin wrappers over native bitmap access. The info array holds width at index 1, height at 2,
+ * row stride at 3 and the pixel format at 4.
  */
 public class BitmapNative {
+    public static int getFormat(@NonNull int [] info) {
+        return info[4];
+    }
+
     public static int getHeight(@NonNull int [] info) {
         return info[2];
     }

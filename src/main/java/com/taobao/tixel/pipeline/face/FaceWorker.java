@@ -16,7 +16,7 @@ import com.taobao.android.alinnkit.entity.NativeFaceInfo;
 import com.taobao.android.alinnkit.net.AliNNKitBaseNet;
 import com.taobao.android.alinnkit.net.FaceDetectionNet;
 import com.taobao.taopai.media.FrameSlot;
-import com.taobao.taopai.reporting.ErrorReporter;
+import com.taobao.taopai.tracking.ErrorReporter;
 import com.taobao.taopai.stage.content.FaceRigBuffer;
 import com.taobao.tixel.android.graphics.BitmapNative;
 import com.taobao.tixel.android.graphics.ColorFormatMapper;
@@ -92,7 +92,7 @@ public class FaceWorker extends FrameProcessorBase implements Handler.Callback
         {
             // Load failures bypass reportError, so they are reported every time and do not set
             // errorReported.
-            errorHandler.report(throwable);
+            errorHandler.reportException(throwable);
         }
     }
 
@@ -358,7 +358,7 @@ public class FaceWorker extends FrameProcessorBase implements Handler.Callback
         // Every error is logged, but only the first one is sent to the error reporter for the
         // lifetime of this worker.
         if (!this.errorReported) {
-            this.errorHandler.report(ex);
+            this.errorHandler.reportException(ex);
             this.errorReported = true;
         }
     }

@@ -30,8 +30,8 @@ public class CompositorFrameCollectorTest {
         CompositorFrameCollector collector = new CompositorFrameCollector(delegate);
         StringBuilder sink = new StringBuilder();
         collector.setSink(new CompositorSink() {
-            @Override public void onStart() { sink.append("first"); }
-            @Override public void onStop() { }
+            @Override public void onStart() { }
+            @Override public void onFrameAvailable() { sink.append("first"); }
         });
         collector.start(stats -> report = stats);
 
