@@ -6,7 +6,7 @@ import android.hardware.camera2.CameraMetadata;
 import com.taobao.taopai.business.session.SessionConfig;
 import com.taobao.taopai.util2.ArrayUtils;
 import com.taobao.tixel.api.config.EditorConfigKeys;
-import com.taobao.tixel.graphics.GraphicsFormats;
+import com.taobao.device.graphics.OrientationSupport;
 
 import java.util.Arrays;
 
@@ -63,7 +63,7 @@ public class CameraOrientation {
 
     public static int toGraphicsFormat(final int isImage, final int cameraFormat) {
         final int target = 0 != isImage ? 1 : 2;
-        return GraphicsFormats.convert(target, cameraFormat);
+        return OrientationSupport.rotate(target, cameraFormat);
     }
 
     public static boolean isDifferent(int[] v1, int[] v2) {
