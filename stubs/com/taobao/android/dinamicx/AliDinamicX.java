@@ -1,5 +1,6 @@
 // Stand-in for the DinamicX engine's entry (com.taobao.android.dinamicx.AliDinamicX): no template
-// engine runs in this build; init builds the app's global configuration and keeps it.
+// engine runs in this build; init builds the app's global configuration and keeps it, and gives the
+// engine the application context.
 package com.taobao.android.dinamicx;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ public class AliDinamicX {
         if (context == null || builder == null) {
             return;
         }
+        az.setApplicationContext(context);
         sGlobalConfig = builder.build();
     }
 }

@@ -85,6 +85,17 @@ public class az {
         return new an<>(rootView, true);
     }
 
+    private static volatile Context sApplicationContext;
+
+    /** The application context the engine was set up with (AliDinamicX.init); null before that. */
+    public static Context g() {
+        return sApplicationContext;
+    }
+
+    static void setApplicationContext(Context context) {
+        sApplicationContext = context == null ? null : context.getApplicationContext();
+    }
+
     /** Whether the engine runs in debug (devtools) mode: never here, no devtools are part of this build. */
     public static boolean h() {
         return false;
