@@ -85,7 +85,7 @@ public class OfficialProfileTitleFeature extends ComponentExtension<AbsComponent
                 .get(RxProfileService.class, group.getRuntimeContext().getIdentifier(), ChatConstants.getDataSourceType(bundle)).listProfile(Collections.singletonList(profileParam), FetchStrategy.REMOTE_WHILE_INVALID_LOCAL);
         // The wrapper takes an empty list as a fallback item, and the empty check in the consumer
         // below skips it, so the header stays untouched.
-        listProfileObservable = RxUtil.notDirectCompleteWrapper(listProfileObservable, (List<Profile>) Collections.emptyList());
+        listProfileObservable = RxUtil.notDirectCompleteWrapper(listProfileObservable, Collections.<Profile>emptyList());
         listProfileObservable.subscribe(new Consumer<List<Profile>>() {
             @Override
             public void accept(List<Profile> profiles) throws Exception {

@@ -86,7 +86,7 @@ public class Mtop implements IkeepClassForProguard {
             request.setVersion(version);
             request.setData(ReflectUtil.converMapToDataStr(paramsMap));
 
-            CMRemoteBusiness remoteBusiness = CMRemoteBusiness.build(request, Env.getTTID());
+            CMRemoteBusiness remoteBusiness = (CMRemoteBusiness) CMRemoteBusiness.build(request, Env.getTTID());
             MtopResponse response = remoteBusiness.syncRequest();
 
             String resultJson = response.getDataJsonObject().toString();

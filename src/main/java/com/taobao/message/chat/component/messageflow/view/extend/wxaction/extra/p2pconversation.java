@@ -19,7 +19,7 @@ import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.di.IkeepClassForProguard;
 import com.taobao.message.kit.provider.ICvsBizTypeMapperProvider;
-import com.taobao.message.kit.util.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.taobao.message.kit.util.CurrentUserInfoUtil;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.MsgAsyncMonitor;
@@ -148,7 +148,7 @@ public class p2pconversation implements IkeepClassForProguard{
                                             e.printStackTrace();
                                         }
                                         if (identifier.getCreateContext() == null) {
-                                            identifier.setCreateContext(new HashMap<String, String>());
+                                            identifier.setCreateContext(new HashMap<>());
                                         }
                                         String asLocal = params.get("asLocal");
                                         identifier.getCreateContext().put("createConversationCtx", conversationContext.toJSONString());
