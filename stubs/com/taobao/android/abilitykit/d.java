@@ -10,4 +10,9 @@ public class d {
         this.code = code;
         this.msg = msg;
     }
+
+    @Override
+    public String toString() {
+        return code + ":" + msg;
+    }
 }

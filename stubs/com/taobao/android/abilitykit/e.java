@@ -8,4 +8,14 @@ public class e extends f {
     public e(d error) {
         this.error = error;
     }
+
+    @Override
+    public boolean a() {
+        return true;
+    }
+
+    @Override
+    public Object c() {
+        return error;
+    }
 }

@@ -3,4 +3,13 @@
 package com.taobao.android.abilitykit;
 
 public abstract class f {
+    /** Whether the ability failed. */
+    public boolean a() {
+        return false;
+    }
+
+    /** What the ability answers: the error of a failure. */
+    public Object c() {
+        return null;
+    }
 }

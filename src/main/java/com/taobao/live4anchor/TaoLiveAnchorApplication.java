@@ -22,6 +22,7 @@ import com.taobao.live4anchor.init.job.OrangeInitJob;
 import com.taobao.live4anchor.init.job.PhenixInitJob;
 import com.taobao.live4anchor.performance.StartupTimer;
 import com.taobao.live4anchor.push.message.reply.WVSocialPlugin;
+import com.taobao.message.message_open_api_adapter.OpenAPIAdapterModule;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.stable.probe.sdk.core.StableProbeContainer;
 import com.taobao.stable.probe.sdk.service.StableProbeService;
@@ -103,5 +104,7 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         WVPluginManager.registerPlugin("TBAnchorHyBirdWVPlugin", TBAnchorHyBirdWVPlugin.class, true);
         WVPluginManager.registerPlugin("WVSocialPlugin", WVSocialPlugin.class, true);
         StableProbeContainer.getInstance().register(StableProbeService.class, TBMsgService.getInstance());
+        // The message open API's calls (the message UI's start, UIInitializer, registers them).
+        OpenAPIAdapterModule.injectDependencies();
     }
 }

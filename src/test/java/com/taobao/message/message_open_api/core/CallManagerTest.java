@@ -30,7 +30,7 @@ public class CallManagerTest {
         }
     }
 
-    private static List<String> call(String api, String data) {
+    public static List<String> call(String api, String data) {
         List<String> got = new ArrayList<>();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CallManager.getInstance().call(activity, new CallRequest.Builder().api(api).data(data).build(), new IObserver<Object>() {

@@ -100,36 +100,36 @@ public class SelectPicCall implements ICall<JSONObject> {
                         // Matching is done on the label, not on which. Every item other than the
                         // camera label takes the storage path.
                         if (text.getText().equals("拍照")) {
-                            CameraManualFocusCompat.a(context, new String[]{Manifest.permission.CAMERA}).a("当您拍照时需要系统授权摄像头权限").a(new Runnable() {
+                            CameraManualFocusCompat.request(context, new String[]{Manifest.permission.CAMERA}).setRationale("当您拍照时需要系统授权摄像头权限").onGranted(new Runnable() {
                                 @Override
                                 public void run() {
                                     getImage(CAMERA,bizType,targetId,context,param,o);
                                 }
-                            }).b(new Runnable() {
+                            }).onDenied(new Runnable() {
                                 @Override
                                 public void run() {
                                     // This Runnable only shows a toast and calls nothing on the
                                     // observer, so that path leaves the call without a result.
                                     android.widget.Toast.makeText(context, "请到设置中开启手机淘宝的摄像头权限", android.widget.Toast.LENGTH_SHORT).show();
                                 }
-                            }).b();
+                            }).execute();
                         } else {
                             // The album path requests both read and write external storage.
-                            CameraManualFocusCompat.a(context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                                .a("当您选图片时需要系统授权存储访问权限")
-                                .a(new Runnable() {
+                            CameraManualFocusCompat.request(context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                                .setRationale("当您选图片时需要系统授权存储访问权限")
+                                .onGranted(new Runnable() {
                                     @Override
                                     public void run() {
                                         getImage(PHOTO,bizType,targetId,context,param,o);
                                     }
                                 })
-                                .b(new Runnable() {
+                                .onDenied(new Runnable() {
                                     @Override
                                     public void run() {
                                         android.widget.Toast.makeText(context, "请到设置中开启手机淘宝的存储访问权限", android.widget.Toast.LENGTH_SHORT).show();
                                     }
                                 })
-                                .b();
+                                .execute();
 
                         }
                     }

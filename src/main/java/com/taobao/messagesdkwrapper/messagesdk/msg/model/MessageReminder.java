@@ -9,7 +9,16 @@ import java.io.Serializable;
  */
 @Keep
 public class MessageReminder implements Serializable {
+    private long remindTime;
     private int remindType;
+
+    public MessageReminder() {
+    }
+
+    public MessageReminder(long remindTime, int remindType) {
+        this.remindTime = remindTime;
+        this.remindType = remindType;
+    }
 
     public int getRemindType() {
         return remindType;

@@ -1,0 +1,48 @@
+// Stand-in for the interactive SDK's picker settings (com.taobao.interact.publish.service.PublishConfig),
+// set through its Builder (obfuscated setter names: flags, the number of pictures, the cut size).
+package com.taobao.interact.publish.service;
+
+public class PublishConfig {
+    final int maxCount;
+    final BitmapSize size;
+
+    private PublishConfig(Builder builder) {
+        this.maxCount = builder.maxCount;
+        this.size = builder.size;
+    }
+
+    public static class Builder {
+        private int maxCount;
+        private BitmapSize size;
+
+        public Builder a(int maxCount) {
+            this.maxCount = maxCount;
+            return this;
+        }
+
+        public Builder a(boolean flag) {
+            return this;
+        }
+
+        public Builder c(boolean flag) {
+            return this;
+        }
+
+        public Builder d(boolean flag) {
+            return this;
+        }
+
+        public Builder e(boolean flag) {
+            return this;
+        }
+
+        public Builder b(BitmapSize size) {
+            this.size = size;
+            return this;
+        }
+
+        public PublishConfig a() {
+            return new PublishConfig(this);
+        }
+    }
+}
