@@ -102,4 +102,15 @@ public class UserAccountAdapter {
     public static com.taobao.taolive.sdk.adapter.login.ILoginAdapter getLoginAdapter() {
         return com.taobao.taolive.sdk.adapter.TLiveAdapter.getInstance().getLoginAdapter();
     }
+
+    private static com.gardelix.adapter.follow.CameraManualFocusCompat sFocusCompat;
+
+    /** The host's follow business factory; null until the host sets one (the room then uses TBFollowBusiness). */
+    public static void setFocusCompat(com.gardelix.adapter.follow.CameraManualFocusCompat focusCompat) {
+        sFocusCompat = focusCompat;
+    }
+
+    public static com.gardelix.adapter.follow.CameraManualFocusCompat getFocusCompat() {
+        return sFocusCompat;
+    }
 }

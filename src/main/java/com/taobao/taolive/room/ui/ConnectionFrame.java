@@ -36,10 +36,10 @@ import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.taobao.taolive.sdk.core.PelreRixRuntime;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.core.interfaces.ILiveDataProvider;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.FandomInfo;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.sdk.ui.media.IMediaPlayer;
 import com.taobao.taolive.sdk.ui.media.VideoStatusImpl;
 import com.taobao.taolive.sdk.ui.view.VideoViewManager;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * are parsed on a private HandlerThread, and all view work is posted back to the UI thread. Fields
  * written on the worker thread, such as the model and room ID, are also read on the UI thread.
  */
-public class ConnectionFrame extends ViewComponent implements EventListener2, ITBLiveRenderListener, ILiveDataProvider.IGetVideoInfoListener, TBMessageProvider.IMessageListener {
+public class ConnectionFrame extends ViewComponent implements EventListener2, ITBLiveRenderListener, ILiveDataProvider.IGetVideoInfoListener, MessageCenter.MessageListener {
     private static final String TAG;
     private static final int MSG_SEI    = 0;
     private static final int MSG_DISPLAY_CONNECT_FRAME = 1;
@@ -167,9 +167,9 @@ public class ConnectionFrame extends ViewComponent implements EventListener2, IT
         EventBus2.getInstance().addListener(this);
         // Message types 1004 and 1006 are handled in onMessageReceived as the end of the live
         // stream.
-        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
-            public boolean filter(int msgType) {
+            public boolean accept(int msgType) {
                 if (msgType == 1004 || msgType == 1006) {
                     return true;
                 }
@@ -533,7 +533,7 @@ public class ConnectionFrame extends ViewComponent implements EventListener2, IT
     }
 
     @Override
-    public void renderError(String errorCode, String errorMessage) {
+    public void renderError(String errorCode) {
 
     }
 

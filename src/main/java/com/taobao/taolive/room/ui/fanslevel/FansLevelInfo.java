@@ -1,11 +1,15 @@
 package com.taobao.taolive.room.ui.fanslevel;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The viewer's fan level in the current room, as the room's data last told it.
  */
 public class FansLevelInfo {
     private static final FansLevelInfo sInstance = new FansLevelInfo();
     private String mCurrentLevel;
+    private final Map<String, String> mRenderMap = new HashMap<>();
 
     public static FansLevelInfo getInstace() {
         return sInstance;
@@ -17,5 +21,10 @@ public class FansLevelInfo {
 
     public void setCurrentLevel(String level) {
         mCurrentLevel = level;
+    }
+
+    /** The render parameters the viewer's chat messages carry (empty until the room's data fills them). */
+    public Map<String, String> getRenderMap() {
+        return mRenderMap;
     }
 }

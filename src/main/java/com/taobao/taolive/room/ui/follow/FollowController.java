@@ -34,11 +34,11 @@ import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.taobao.taolive.sdk.business.InteractBusiness;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.AccountInfo;
 import com.valtebex.taolive.sdk.model.common.FandomInfo;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.valtebex.taolive.sdk.model.message.TBTVProgramMessage;
 
 import java.util.HashMap;
@@ -208,24 +208,24 @@ public class FollowController implements View.OnClickListener, ExtendedFrameComp
 
         // Only type-1039 messages reach mMessageListener. The listener checks the type again
         // before casting.
-        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener,new MessageTypeFilter(){
+        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener,new MessageFilter2(){
 			@Override
-			public boolean filter(int msgType) {
+			public boolean accept(int msgType) {
 				return msgType==1039;
 			}});
         EventBus2.getInstance().addListener(this);
     }
 
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener(){
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener(){
 		@Override
 		public void onMessageReceived(int msgType, Object msg) {
 			// A type-1039 TBTVProgramMessage signals a room switch. Follow state is fetched fresh
-			// for the new room's account. A message missing liveDO or accountDo is ignored.
+			// for the new room's account. A message missing liveDO or its broadcaster is ignored.
 			if (msgType ==1039 && msg != null && msg instanceof TBTVProgramMessage) {
                 TBTVProgramMessage programMessage = (TBTVProgramMessage) msg;
-                if (programMessage.liveDO == null || programMessage.liveDO.accountDo == null) return;
+                if (programMessage.liveDO == null || programMessage.liveDO.broadCaster == null) return;
                 TLiveAdapter.getInstance().getTLogAdapter().logi("PelreRix", "onMessageReceived roomSwitch time = " + System.currentTimeMillis());
-                checkFollowStatus(programMessage.liveDO.accountDo.accountId);
+                checkFollowStatus(programMessage.liveDO.broadCaster.accountId);
             }
 		}
 	};

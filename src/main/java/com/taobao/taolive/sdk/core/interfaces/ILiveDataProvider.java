@@ -14,6 +14,10 @@ public interface ILiveDataProvider {
         void onGetVideoInfoSuccess(VideoInfo videoInfo, String rawData);
 
         void onGetVideoInfoFail(String errorCode);
+
+        /** Told a fandom room's detail; a listener that shows no fandom room ignores it. */
+        default void onGetFandomInfoSuccess(com.valtebex.taolive.sdk.model.common.FandomInfo fandomInfo, String rawData) {
+        }
     }
 
     void getVideoInfo(String a, String b, String c, IGetVideoInfoListener listener);

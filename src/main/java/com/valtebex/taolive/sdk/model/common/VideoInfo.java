@@ -37,10 +37,14 @@ public class VideoInfo implements Serializable {
     public String millionBaby;
 
     public boolean fetchCommentsUseMtop;
+    public boolean publishCommentsUseMtop;
     public boolean forceCommentsUseCdn;
     public String fetchMSGCdnUrl;
     public boolean fetchItemUseCdn;
     public String fetchItemUseCdnUrl;
+
+    /** An account related to the broadcaster's ("0" or empty when none): the follow button follows it too. */
+    public String relatedAccountId;
 
     /** The item the room was entered from, if any. */
     public String itemid;
