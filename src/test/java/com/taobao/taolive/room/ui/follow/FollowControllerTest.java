@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The room's follow button: shown while the broadcaster is not followed, hidden once followed. */
+/** The room's follow frame: its button shows while the broadcaster is not followed (a failed re-check on resume keeps it), hidden once followed. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowControllerTest {
 
@@ -59,8 +59,9 @@ public class FollowControllerTest {
         FrameLayout parent = new FrameLayout(activity);
         ViewStub stub = new ViewStub(activity);
         parent.addView(stub);
-        FollowController controller = new FollowController(activity, false);
-        controller.initView(stub);
+        FollowFrame frame = new FollowFrame(activity);
+        frame.onCreateView(stub);
+        frame.onResume();
         View button = parent.findViewById(R.id.taolive_follow_status);
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals(activity.getString(R.string.taolive_follow_button_unfollow2),
@@ -73,6 +74,6 @@ public class FollowControllerTest {
         EventBus2.getInstance().postEvent("com.taobao.taolive.room.follow", "42");
         assertEquals(View.GONE, button.getVisibility());
         assertTrue(info.broadCaster.follow);
-        controller.destroy();
+        frame.onDestroy();
     }
 }
