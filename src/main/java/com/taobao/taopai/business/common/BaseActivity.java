@@ -32,8 +32,8 @@ import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.business.util.ToastUtil;
 import com.taobao.taopai.custom.CustomizerManager;
 import com.taobao.taopai.logging.Logger;
-import com.taobao.taopai.mission.Mission;
-import com.taobao.taopai.mission.MissionListener;
+import com.taobao.taopai.tracking.Mission;
+import com.taobao.taopai.tracking.MissionListener;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
