@@ -8,7 +8,7 @@ import com.garbeto.rtc.common.LiveRtpLog;
 import com.garbeto.rtc.sender.rtmp.RtmpSender;
 import com.youku.laifeng.capture.ICaptureListener;
 import com.youku.laifeng.capture.camera.CameraInfo;
-import com.youku.laifeng.capture.utils.WeakHandler;
+import com.taobao.pelrerix_common.utils.WeakHandler;
 import com.youku.laifeng.livebase.controller.LiveController;
 import com.youku.laifeng.livebase.data.StreamInfo;
 import com.youku.laifeng.livebase.listener.OnLiveListener;

@@ -11,7 +11,7 @@ import com.garbeto.rtc.common.LiveRtpLog;
 import com.garbeto.rtc.common.ReportModule;
 import com.garbeto.rtc.common.ReporterUtils;
 import com.youku.laifeng.capture.camera.CameraInfo;
-import com.youku.laifeng.capture.utils.WeakHandler;
+import com.taobao.pelrerix_common.utils.WeakHandler;
 import com.youku.laifeng.livebase.controller.LiveController;
 import com.youku.laifeng.livebase.data.StreamInfo;
 import com.youku.laifeng.livebase.listener.OnLiveListener;

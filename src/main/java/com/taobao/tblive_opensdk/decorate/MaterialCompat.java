@@ -34,7 +34,7 @@ import com.taobao.tblive_opensdk.decorate.gallery.ImagePickerDialogFragment;
 import com.taobao.tblive_opensdk.decorate.operate.livepaster.pasterModel.LivePasterEditorPopWindow;
 import com.taobao.tblive_opensdk.decorate.simple.DecorateLiveProcess;
 import com.taobao.pelrerix_plugin.compat.GreenScreenCompat;
-import com.taobao.pelrerix_plugin.compat.TouchPasterCompat;
+import com.taobao.tblive_plugin.compat.TouchPasterCompat;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.TBRequest;

@@ -45,7 +45,7 @@ import com.taobao.tblive_opensdk.widget.timemove.TimeMoveCompat;
 import com.taobao.tblive_opensdk.widget.tool.ToolFrameNew3Anchor;
 import com.taobao.tblive_opensdk.widget.tool.ToolItemUpdateListener;
 import com.taobao.tblive_opensdk.widget.tool.ToolPanel;
-import com.taobao.pelrerix_plugin.compat.TouchPasterCompat;
+import com.taobao.tblive_plugin.compat.TouchPasterCompat;
 import com.taobao.pelrerix_push.live.LivePushInstance;
 import com.taobao.tblive_qn_extend.share.QNShareFrame;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;

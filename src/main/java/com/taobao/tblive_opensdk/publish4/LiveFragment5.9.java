@@ -34,7 +34,7 @@ import com.taobao.tblive_opensdk.util.UTTracker;
 import com.taobao.tblive_opensdk.util.timestamp.ServerTimeHelper;
 import com.taobao.tblive_opensdk.widget.tool.ToolItemUpdateListener;
 import com.taobao.tblive_opensdk.widget.tool.ToolPanel;
-import com.taobao.pelrerix_plugin.compat.TouchPasterCompat;
+import com.taobao.tblive_plugin.compat.TouchPasterCompat;
 import com.taobao.pelrerix_push.live.LivePushInstance;
 import java.util.HashMap;
 import java.util.Map;

@@ -47,7 +47,7 @@ import com.taobao.tblive_opensdk.widget.tool.ToolFrame;
 import com.taobao.pelrerix_opensdk.widget.tool.ToolFrameNew3Anchor;
 import com.taobao.pelrerix_opensdk.widget.tool.ToolItemUpdateListener;
 import com.taobao.pelrerix_plugin.compat.QuickWindowCompat;
-import com.taobao.pelrerix_plugin.compat.TouchPasterCompat;
+import com.taobao.tblive_plugin.compat.TouchPasterCompat;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.taobao.live4anchor.bindingview.component.BindingViewHolder;
 import java.util.LinkedHashMap;

@@ -120,7 +120,7 @@ import com.taobao.pelrerix_opensdk.widget.debugcontrol.DeviceStats;
 import com.taobao.tblive_opensdk.widget.device.DeviceStatCenter;
 import com.taobao.pelrerix_plugin.compat.GreenScreenCompat;
 import com.taobao.pelrerix_plugin.compat.MultiCameraCompat;
-import com.taobao.pelrerix_plugin.compat.TouchPasterCompat;
+import com.taobao.tblive_plugin.compat.TouchPasterCompat;
 import com.taobao.pelrerix_plugin.compat.VpmCompat;
 import com.taobao.pelrerix_plugin.request.NetworkRequest;
 import com.taobao.pelrerix_plugin.request.TBRequest;

@@ -192,7 +192,7 @@ public class TouchPasterCompat extends VideoProcessor implements AgentListener{
                 // 0.93.
                 mAlphaW = ((float) finalEglAgent.getWidth() / (container.getWidth()-84));
                 mAlphaH = ((float) finalEglAgent.getHeight() / container.getHeight());
-                return finalEglAgent.dispatchTouch(event,mAlphaW,mAlphaH);
+                return finalEglAgent.dispatchTouchEvent(event,mAlphaW,mAlphaH);
             });
         }
         //不用反复设置触摸

@@ -26,7 +26,7 @@ import com.youku.laifeng.capture.filter.CaptureCameraFilter;
 import com.youku.laifeng.capture.filter.CaptureGroupFilter;
 import com.youku.laifeng.capture.filter.ICaptureFilter;
 import com.youku.laifeng.capture.log.CaptureLog;
-import com.youku.laifeng.capture.opengl.EglManager;
+import com.taobao.living.internal.render.EglManager;
 import com.youku.laifeng.capture.opengl.GlCommonUtil;
 import com.youku.laifeng.capture.opengl.GlCoordinateUtil;
 import com.youku.laifeng.capture.utils.ContextHolder;

@@ -20,7 +20,7 @@ import com.taobao.pelrerix_opensdk.decorate.LiveSenceReportUtil;
 import com.taobao.pelrerix_opensdk.decorate.data.DecorateProcessEngine;
 import com.taobao.pelrerix_opensdk.decorate.material.MaterialManager;
 import com.taobao.pelrerix_plugin.compat.GreenScreenCompat;
-import com.taobao.pelrerix_plugin.compat.TouchPasterCompat;
+import com.taobao.tblive_plugin.compat.TouchPasterCompat;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;

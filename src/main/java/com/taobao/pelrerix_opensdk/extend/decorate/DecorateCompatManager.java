@@ -33,7 +33,7 @@ import com.taobao.tblive_opensdk.extend.decorate.simple.DecorateLiveProcess;
 import com.taobao.pelrerix_opensdk.extend.decorate.simple.localmedia.LocalQuickFrameAnchor;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
-import com.taobao.pelrerix_plugin.compat.TouchPasterCompat;
+import com.taobao.tblive_plugin.compat.TouchPasterCompat;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.live.LivePushInstance;
 

@@ -29,7 +29,7 @@ import com.taobao.tblive_opensdk.decorate.gallery.ImagePickerDialogFragment;
 import com.taobao.tblive_opensdk.decorate.operate.livepaster.pasterModel.LivePasterEditorPopWindow;
 import com.taobao.pelrerix_opensdk.decorate.preset.PreSetUtils;
 import com.taobao.pelrerix_opensdk.util.AppUtils;
-import com.taobao.pelrerix_plugin.compat.TouchPasterCompat;
+import com.taobao.tblive_plugin.compat.TouchPasterCompat;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.TBRequest;

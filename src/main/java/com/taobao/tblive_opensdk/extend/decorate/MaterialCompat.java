@@ -32,7 +32,7 @@ import com.taobao.tblive_opensdk.extend.decorate.operate.livepaster.pasterModel.
 import com.taobao.tblive_opensdk.extend.decorate.simple.DecorateLiveProcess;
 import com.taobao.pelrerix_plugin.compat.GreenScreenCompat;
 import com.taobao.pelrerix_plugin.compat.GreenScreenRaceCompat;
-import com.taobao.pelrerix_plugin.compat.TouchPasterCompat;
+import com.taobao.tblive_plugin.compat.TouchPasterCompat;
 import com.taobao.pelrerix_push.live.LivePushInstance;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.RequestCallback;

@@ -12,7 +12,7 @@ import android.view.Surface;
 import com.youku.laifeng.capture.configuration.VideoConfiguration;
 import com.youku.laifeng.capture.log.CaptureLog;
 import com.youku.laifeng.capture.mediacodec.VideoMediaCodec;
-import com.youku.laifeng.capture.opengl.EglManager;
+import com.taobao.living.internal.render.EglManager;
 
 import java.nio.ByteBuffer;
 

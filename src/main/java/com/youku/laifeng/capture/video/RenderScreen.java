@@ -3,7 +3,7 @@ package com.youku.laifeng.capture.video;
 import android.graphics.SurfaceTexture;
 import android.opengl.EGLSurface;
 
-import com.youku.laifeng.capture.opengl.EglManager;
+import com.taobao.living.internal.render.EglManager;
 import com.youku.laifeng.capture.opengl.GlOutputDrawer;
 
 import java.util.concurrent.locks.ReentrantLock;

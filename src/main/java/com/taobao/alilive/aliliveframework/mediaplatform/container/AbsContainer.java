@@ -23,8 +23,8 @@ import com.taobao.gardelix.aliliveframework.utils.StringUtil;
 import com.taobao.gardelix.aliliveframework.utils.TaoLiveConfig;
 import com.taobao.alilive.aliliveframework.view.DWPenetrateFrameLayout;
 import com.taobao.taolive.sdk.utils.DensityUtil;
-import com.taobao.taolive.sdk.utils.IHandler;
-import com.taobao.taolive.sdk.utils.WeakHandler;
+import com.taobao.pelrerix_common.utils.IHandler;
+import com.taobao.pelrerix_common.utils.WeakHandler;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -24,7 +24,7 @@ import com.taobao.tblive_opensdk.extend.decorate.simple.DecorateLiveProcess;
 import com.taobao.pelrerix_plugin.compat.GreenScreenCompat;
 import com.taobao.pelrerix_plugin.compat.LocalMediaCompat;
 import com.taobao.pelrerix_plugin.compat.MaskEffectCompat;
-import com.taobao.pelrerix_plugin.compat.TouchPasterCompat;
+import com.taobao.tblive_plugin.compat.TouchPasterCompat;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.live.LivePushInstance;
 import com.taobao.pelrerix_push.request.NetworkRequest;

@@ -19,7 +19,7 @@ import com.taobao.pelrerix_opensdk.extend.decorate.LiveSenceReportUtil;
 import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateProcessEngine;
 import com.taobao.pelrerix_opensdk.extend.decorate.material.MaterialManager;
 import com.taobao.pelrerix_plugin.compat.GreenScreenCompat;
-import com.taobao.pelrerix_plugin.compat.TouchPasterCompat;
+import com.taobao.tblive_plugin.compat.TouchPasterCompat;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.RequestCallback;

@@ -28,7 +28,7 @@ import com.taobao.tblive_opensdk.extend.decorate.operate.livepaster.pasterModel.
 import com.taobao.pelrerix_opensdk.extend.decorate.preset.PreSetUtils;
 import com.taobao.pelrerix_opensdk.util.EnvUtils;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
-import com.taobao.pelrerix_plugin.compat.TouchPasterCompat;
+import com.taobao.tblive_plugin.compat.TouchPasterCompat;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.RequestCallback;
 import com.taobao.pelrerix_push.request.TBRequest;

@@ -59,7 +59,7 @@ import com.taobao.pelrerix_opensdk.midpush.interactive.link.voicelink.utils.Voic
 import com.taobao.pelrerix_opensdk.publish4.PushControllerManager;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
-import com.taobao.pelrerix_plugin.compat.TouchPasterCompat;
+import com.taobao.tblive_plugin.compat.TouchPasterCompat;
 import com.taobao.pelrerix_plugin.compat.VoiceLinkCompat;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.live.LivePushInstance;

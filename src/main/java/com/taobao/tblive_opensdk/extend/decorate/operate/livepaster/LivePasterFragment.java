@@ -33,7 +33,7 @@ import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.callback.P
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
-import com.taobao.pelrerix_plugin.compat.TouchPasterCompat;
+import com.taobao.tblive_plugin.compat.TouchPasterCompat;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.RequestCallback;
 import com.taobao.pelrerix_push.request.TBRequest;
