@@ -282,7 +282,7 @@ public class ExpressionUtils {
         }
 
         String descFilePath = expressionPkgDir + File.separator + EXPRESSION_CONFIG_FILE;
-        String result = WXFileTools.readTextFile(descFilePath);
+        String result = FileUtil.readTextFile(descFilePath);
 
         if (TextUtils.isEmpty(result)) {
             return null;
