@@ -3,5 +3,6 @@
 package com.taobao.mediaplay.player;
 
 public enum MediaAspectRatio {
-    DW_FIT_CENTER
+    DW_FIT_CENTER,
+    DW_CENTER_CROP
 }

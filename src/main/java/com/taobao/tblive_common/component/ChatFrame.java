@@ -16,7 +16,7 @@ import com.taobao.tao.powermsg.common.TextPowerMessage;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.valtebex.taolive.sdk.model.message.ChatMessage;
-import com.taobao.taolive.sdk.model.message.LiveSystemMessage;
+import com.valtebex.taolive.sdk.model.message.LiveSystemMessage;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
 import com.taobao.taolive.sdk.utils.MsgUtil;
 import com.taobao.tblive_common.R;

@@ -17,7 +17,7 @@ import com.taobao.mediaplay.MediaPlayScreenType;
 import com.taobao.mediaplay.model.MediaLiveInfo;
 import com.taobao.mediaplay.model.QualityLiveItem;
 import com.taobao.mediaplay.player.MediaAspectRatio;
-import com.taobao.mediaplay.player.e;
+import com.taobao.mediaplay.player.IMediaPlayLifecycleListener;
 import com.taobao.taolive.sdk.ui.media.MediaData;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.tblive_opensdk.util.ActionUtils;
@@ -32,7 +32,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * Muted live preview. Tapping the view opens the URL ActionUtils builds for liveId, and tapping
  * the tip view retries playback.
  */
-public class AssistantPlayerView implements View.OnClickListener, e {
+public class AssistantPlayerView implements View.OnClickListener, IMediaPlayLifecycleListener {
 
     public MediaPlayCenter mediaPlayer;
     /**
