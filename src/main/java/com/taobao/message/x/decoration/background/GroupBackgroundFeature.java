@@ -85,7 +85,7 @@ public class GroupBackgroundFeature extends ChatBizFeature {
                 // component mounts later than this feature.
                 mDisposables.add(mComponent.observeComponentByName("MPChatBackgroundComponent")
                 .ofType(MPChatBackgroundContract.Interface.class)
-                .subscribe(mpSimpleBackGroundComponent -> mpSimpleBackGroundComponent.setBackground(url, rbUrl, null),
+                .subscribe(mpSimpleBackGroundComponent -> ((MPChatBackgroundContract.Interface) mpSimpleBackGroundComponent).setBackground(url, rbUrl, null),
                         throwable -> MessageLog.e(TAG, throwable.toString())));
             }
 

@@ -273,7 +273,7 @@ public class ResourceSource implements  Source, UserIdentifier {
         context.put("selfBizDomain", "taobao");
         context.put("targetBizDomain", "taobao");
 
-        Map<String, String> spmKeys = SpanTracer.startSpan(mIdentifier, "loadArea", TraceConfig.create().setTypeOnly("DP2"));
+        Map<String, Object> spmKeys = SpanTracer.startSpan(mIdentifier, "loadArea", TraceConfig.create().setTypeOnly("DP2"));
         // Span keys are added last, so they override any same-named key above.
         context.putAll(spmKeys);
         return context;

@@ -1,0 +1,8 @@
+package com.taobao.message.x.decoration.inputmenu.fatigue.model;
+
+/**
+ * What a fatigue rule counts; the server sends "EXPOSURE".
+ */
+public enum FatiguePeriodBehavior {
+    EXPOSURE
+}
