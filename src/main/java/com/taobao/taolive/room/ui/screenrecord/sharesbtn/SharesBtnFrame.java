@@ -45,7 +45,7 @@ public class SharesBtnFrame extends ViewComponent implements EventListener2, ISh
         }
     }
 
-    public ISharesBtnContract.ISharesBtnView getView(){
+    public ISharesBtnContract.ISharesBtnView getSharesBtnView(){
         return  mViewImpl;
     }
 
