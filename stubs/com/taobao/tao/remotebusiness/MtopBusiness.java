@@ -65,6 +65,12 @@ public class MtopBusiness extends MtopBuilder {
         return this;
     }
 
+    @Override
+    public MtopBusiness setBizId(int bizId) {
+        super.setBizId(bizId);
+        return this;
+    }
+
     public MtopBusiness showLoginUI(boolean show) {
         this.showLoginUI = show;
         return this;

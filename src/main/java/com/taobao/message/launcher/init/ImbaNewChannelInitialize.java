@@ -5,6 +5,7 @@ import com.taobao.message.datasdk.facade.AMPDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.util.Env;
+import com.taobao.message.launcher.feature.AppRelationInitialize;
 import com.taobao.message.launcher.init.dependency.topic.NewMessageTopicManager;
 import com.taobao.message.launcher.init.dependency.topic.NewMessageTopicManagerImpl;
 import com.taobao.message.launcher.init.sync.NewMessageSyncInit;
@@ -36,6 +37,7 @@ public class ImbaNewChannelInitialize extends BaseNewChannelInitialize{
         GlobalContainer.getInstance().register(
                 IChannelLoginStateProvider.class,identifier,channelType,
                 new AppLoginStateProviderImpl(identifier, "im_cc"));
+        AppRelationInitialize.inject(identifier, channelType);
 
     }
 
