@@ -14,7 +14,7 @@ import com.taobao.tixel.android.media.MediaFormats;
 import com.taobao.tixel.android.os.SdkVersions;
 import com.taobao.tixel.graphics.color.ColorInfo;
 import com.taobao.tixel.log.TixelLog;
-import com.taobao.tixel.util.MathUtils;
+import com.taobao.tixel.util2.MathUtils;
 
 import java.io.IOException;
 
@@ -95,22 +95,22 @@ public class EncoderFactory implements CodecFactory {
      * when open fails, so callers must check for null.
      */
     private CodecContext createX264Context(MediaFormat format) {
-        int width = MathUtils.align(format.getInteger(MediaFormat.KEY_WIDTH), 2);
-        int height = MathUtils.align(format.getInteger(MediaFormat.KEY_HEIGHT), 2);
+        int width = MathUtils.alignUp(format.getInteger(MediaFormat.KEY_WIDTH), 2);
+        int height = MathUtils.alignUp(format.getInteger(MediaFormat.KEY_HEIGHT), 2);
 
         String codecName = "libx264";
 
         X264Encoder codecContext = new X264Encoder(codecName);
         Dictionary options = new Dictionary();
-        options.setImageSize("video_size", width, height);
+        options.setSize("video_size", width, height);
         options.setRational("time_base", 1, 1000000);
-        options.setInteger("pixel_format", 25L);
+        options.setLong("pixel_format", 25L);
         options.setString("flags", "global_header");
 
         addColorOptions(options, format);
 
         // Thread count is capped at 6 regardless of core count.
-        options.setInteger("threads", Math.min(Runtime.getRuntime().availableProcessors(), 6));
+        options.setLong("threads", Math.min(Runtime.getRuntime().availableProcessors(), 6));
         // Extra options are parsed last, so they override any option set above, including threads
         // and color keys.
         if (null != this.extraOptions) {
@@ -134,17 +134,17 @@ public class EncoderFactory implements CodecFactory {
 
     // x264 context without a thread option; colors may come from the format's color info
     private CodecContext createX264ContextWithColor(MediaFormat format) {
-        int width = MathUtils.align(format.getInteger(MediaFormat.KEY_WIDTH), 2);
-        int height = MathUtils.align(format.getInteger(MediaFormat.KEY_HEIGHT), 2);
+        int width = MathUtils.alignUp(format.getInteger(MediaFormat.KEY_WIDTH), 2);
+        int height = MathUtils.alignUp(format.getInteger(MediaFormat.KEY_HEIGHT), 2);
 
         String codecName = "libx264";
 
         X264Encoder codecContext = new X264Encoder(codecName);
         Dictionary options = new Dictionary();
 
-        options.setImageSize("video_size", width, height);
+        options.setSize("video_size", width, height);
         options.setRational("time_base", 1, 1000000);
-        options.setInteger("pixel_format", 25L);
+        options.setLong("pixel_format", 25L);
         options.setString("flags", "global_header");
 
         // With FLAG_USE_COLOR_DESCRIPTION, range, matrix, primaries and transfer all come from the
@@ -342,7 +342,7 @@ public class EncoderFactory implements CodecFactory {
                 name = "mpeg";
                 break;
             }
-            case MediaFormat.COLOR_RANGE_UNSPECIFIED:
+            case MediaFormats.COLOR_RANGE_UNSPECIFIED:
             default: {
                 name = null;
                 break;
@@ -407,10 +407,10 @@ public class EncoderFactory implements CodecFactory {
             options.setString("color_range", colorRange);
         }
 
-        // These three are set unconditionally from the ColorInfo strings.
-        options.setString("colorspace", colorInfo.colorModel);
-        options.setString("color_primaries", colorInfo.colorPrimaries);
-        options.setString("color_trc", colorInfo.colorTransfer);
+        // These three are set unconditionally from the ColorInfo values.
+        options.setLong("colorspace", colorInfo.colorModel);
+        options.setLong("color_primaries", colorInfo.colorPrimaries);
+        options.setLong("color_trc", colorInfo.colorTransfer);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture;
 import android.view.SurfaceHolder;
 
 import com.taobao.taopai.media.Orientation;
-import com.taobao.taopai.preview.PreviewSurfaceHolder;
+import com.taobao.taopai.surface.SurfaceTextureHolder;
 
 /**
  * Feeds camera frames through a SurfaceTexture and stamps keyframes with time relative to a posted
@@ -19,7 +19,7 @@ public class CameraStage extends StageOutput implements ResultCallback {
 
     protected final StageHost host;
     private SurfaceTextureHost textureHost;
-    private final PreviewSurfaceHolder surfaceHolder;
+    private final SurfaceTextureHolder surfaceHolder;
 
     private long baseTimestamp = 0;
     private long timeOffset = 0;
@@ -27,10 +27,10 @@ public class CameraStage extends StageOutput implements ResultCallback {
 
     public CameraStage(StageHost host) {
         this.host = host;
-        this.surfaceHolder = new PreviewSurfaceHolder();
+        this.surfaceHolder = new SurfaceTextureHolder();
         // Orientation arrives off the GL thread and is posted so that rotation is only touched on
         // the GL thread.
-        surfaceHolder.setFrameListener(o -> onOrientation(o));
+        surfaceHolder.setOutput(o -> onOrientation(o));
     }
 
     public void refreshSurfaceTexture() {

@@ -7,37 +7,37 @@ import com.taobao.tixel.api.thumbnail.FrameRequest;
 import com.taobao.tixel.api.thumbnail.ThumbnailSource;
 import com.taobao.tixel.concurrent.Executors2;
 
-import io.reactivex.aa;
-import io.reactivex.c.h;
-import io.reactivex.w;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * Gives out thumbnails on a pool thread and delivers them on a scheduler from io.reactivex.a.b.
+ * Gives out thumbnails on a pool thread and delivers them on the main thread.
  */
 public class FrameBitmapLoader implements ThumbnailSource {
 
-    private w<String> thumbnailSource;
+    private Single<String> thumbnailSource;
 
     @Override
-    public w<Bitmap> requestThumbnail(FrameRequest request) {
-        w<Bitmap> task;
+    public Single<Bitmap> requestThumbnail(FrameRequest request) {
+        Single<Bitmap> task;
         // With no path, the path is taken from thumbnailSource, which must have been set, and
         // written into the request before decoding.
         if (request.path == null) {
-            task = thumbnailSource.a().a((h) ((h<String, aa>) s -> loadFrame(request, s)));
+            task = thumbnailSource.cache().flatMap(s -> loadFrame(request, s));
         } else {
-            task = w.b(() -> decodeFrame(request));
+            task = Single.fromCallable(() -> decodeFrame(request));
         }
         return task
-            .b(Executors2.THREAD_POOL)
-            .a(io.reactivex.a.b.a_2.a());
+            .subscribeOn(Executors2.THREAD_POOL)
+            .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private static aa loadFrame(FrameRequest request, String s) throws Exception {
+    private static SingleSource<Bitmap> loadFrame(FrameRequest request, String s) throws Exception {
         request.path = s;
-        return w.b(() -> decodeLoadedFrame(request));
+        return Single.fromCallable(() -> decodeLoadedFrame(request));
     }
 
     private static Bitmap decodeLoadedFrame(FrameRequest request) throws Exception {
@@ -50,7 +50,7 @@ public class FrameBitmapLoader implements ThumbnailSource {
         return b;
     }
 
-    public void setThumbnailSource(w<String> thumbnailSource) {
+    public void setThumbnailSource(Single<String> thumbnailSource) {
         this.thumbnailSource = thumbnailSource;
     }
 

@@ -40,7 +40,6 @@ import com.taobao.taopai.stage.FrameSynchronizer;
 import com.taobao.taopai.stage.ImageReaderRenderer;
 import com.taobao.taopai.stage.LegacyCompositor;
 import com.taobao.taopai.stage.OutputDataType;
-import com.taobao.taopai.stage.PreviewSurfaceType;
 import com.taobao.taopai.stage.RaceCompositor;
 import com.taobao.taopai.stage.RenderComponent;
 import com.taobao.taopai.stage.StageEnvironment;
@@ -48,6 +47,7 @@ import com.taobao.taopai.stage.StageHost;
 import com.taobao.taopai.stage.StageOutput2;
 import com.taobao.taopai.stage.StageRenderer;
 import com.taobao.taopai.stage.StageSession;
+import com.taobao.taopai.stage.SurfaceHolderOutput;
 import com.taobao.taopai.stage.SurfaceOutput;
 import com.taobao.taopai.tracking.DefaultSessionTracker;
 import com.taobao.taopai.tracking.ErrorReporter;
@@ -89,7 +89,7 @@ import com.taobao.tixel.option.device.DeviceVariables;
 import com.taobao.tixel.pipeline.FrameProcessor;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -214,8 +214,8 @@ public class SessionBootstrap implements SessionComponents {
         return stage;
     }
 
-    private static PreviewSurfaceType newPreviewSurface(StageHost stageHost) {
-        return new PreviewSurfaceType(stageHost);
+    private static SurfaceHolderOutput newPreviewSurface(StageHost stageHost) {
+        return new SurfaceHolderOutput(stageHost);
     }
 
     private static CameraStage newCameraStage(StageHost stageHost) {
@@ -423,7 +423,7 @@ public class SessionBootstrap implements SessionComponents {
         StageSession stage = createTextureStage(sessionClient, stageMode);
 
         // The cast relies on createComponent returning the component built by newPreviewSurface2.
-        PreviewSurfaceType outputComponent = (PreviewSurfaceType) stage.createComponent(
+        SurfaceHolderOutput outputComponent = (SurfaceHolderOutput) stage.createComponent(
             SessionBootstrap::newPreviewSurface2);
         // The holder is set right after the component is created and before the remaining
         // components are added.
@@ -435,8 +435,8 @@ public class SessionBootstrap implements SessionComponents {
         return new EditPlayerController(context, new Handler(), stage);
     }
 
-    private static PreviewSurfaceType newPreviewSurface2(StageHost stageHost) {
-        return new PreviewSurfaceType(stageHost);
+    private static SurfaceHolderOutput newPreviewSurface2(StageHost stageHost) {
+        return new SurfaceHolderOutput(stageHost);
     }
 
     private static CameraStage newCameraStage3(StageHost stageHost) {
@@ -471,8 +471,8 @@ public class SessionBootstrap implements SessionComponents {
         return new BitmapRenderer(stageHost, new1v2SessionInfo);
     }
 
-    private static PreviewSurfaceType newPreviewSurface3(StageHost stageHost) {
-        return new PreviewSurfaceType(stageHost);
+    private static SurfaceHolderOutput newPreviewSurface3(StageHost stageHost) {
+        return new SurfaceHolderOutput(stageHost);
     }
 
     private static ImageReaderRenderer newImageReaderRenderer3(boolean raceCompositor, StageHost host) {
@@ -542,8 +542,8 @@ public class SessionBootstrap implements SessionComponents {
         SessionClient client = (SessionClient) session;
         FrameBitmapLoader loader = new FrameBitmapLoader();
         // The thumbnail source is derived from the prepared project's snapshot video track path.
-        w<VideoTrack> videoTrack = TrackFinder.getSnapshotVideoTrack2(client.getPreparedProject());
-        loader.setThumbnailSource(videoTrack.c(SessionBootstrap::trackPath));
+        Single<VideoTrack> videoTrack = TrackFinder.getSnapshotVideoTrack2(client.getPreparedProject());
+        loader.setThumbnailSource(videoTrack.map(SessionBootstrap::trackPath));
         return loader;
     }
 
@@ -556,30 +556,30 @@ public class SessionBootstrap implements SessionComponents {
         SessionClient client = (SessionClient) session;
         final MediaSourceSpec spec = new MediaSourceSpec(path, client.getContext(), uri);
         // The source spec combines the path, the context and the uri into a single-item stream.
-        return createSourceFromStream(client, w.a(spec));
+        return createSourceFromStream(client, Single.just(spec));
     }
 
     @Override
     public ThumbnailSession createSource(Session session) {
         SessionClient client = (SessionClient) session;
-        w<VideoTrack> videoTrack = TrackFinder.getSnapshotVideoTrack2(client.getPreparedProject());
-        return createSourceFromStream(client, videoTrack.c(SessionBootstrap::toSource));
+        Single<VideoTrack> videoTrack = TrackFinder.getSnapshotVideoTrack2(client.getPreparedProject());
+        return createSourceFromStream(client, videoTrack.map(SessionBootstrap::toSource));
     }
 
     private static MediaSourceSpec toSource(VideoTrack videoTrack) throws Exception {
         return new MediaSourceSpec(videoTrack.getPath());
     }
 
-    private ThumbnailSession createSourceFromStream(Session session, w<MediaSourceSpec> stream) {
+    private ThumbnailSession createSourceFromStream(Session session, Single<MediaSourceSpec> stream) {
         final FrameThumbnailProvider mediaSource = new FrameThumbnailProvider();
         return mediaSource.setSource(stream);
     }
 
     @Override
-    public w<Bitmap> createThumbnail(Session session) {
+    public Single<Bitmap> createThumbnail(Session session) {
         // The thumbnail is produced on the shared thread pool and delivered on the Android main
         // thread.
-        return SessionHelper.createThumbnail(session).b(Executors2.THREAD_POOL).a(AndroidSchedulers.mainThread());
+        return SessionHelper.createThumbnail(session).subscribeOn(Executors2.THREAD_POOL).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

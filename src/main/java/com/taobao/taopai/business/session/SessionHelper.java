@@ -11,7 +11,7 @@ import com.taobao.tixel.dom.v1.VideoTrack;
 import com.taobao.tixel.nle.TrackFinder;
 import com.taobao.tixel.option.IntArrayOption;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -85,7 +85,7 @@ import java.util.Random;
         return formatTimestamp() + '-' + randomString(6);
     }
 
-    static w<Bitmap> createThumbnail(Session session) {
+    static Single<Bitmap> createThumbnail(Session session) {
         final SessionClient client = (SessionClient)session;
 
         final VideoTrack videoTrack = TrackFinder.findVideoTrack(
@@ -94,7 +94,7 @@ import java.util.Random;
         if (null == videoTrack) {
             // A missing video track is reported as an error emission rather than a thrown
             // exception.
-            return w.a(new NullPointerException("no video track"));
+            return Single.error(new NullPointerException("no video track"));
         }
         final String videoSrcPath = videoTrack.getPath();
         // The in point is taken as seconds and truncated to whole milliseconds, so 1.2345 becomes
@@ -102,7 +102,7 @@ import java.util.Random;
         final int timeMs = (int) (videoTrack.getInPoint()*1000);
 
         // The frame is decoded lazily, only when the result is subscribed.
-        return w.b(() -> decodeVideoFrame(videoSrcPath, timeMs));
+        return Single.fromCallable(() -> decodeVideoFrame(videoSrcPath, timeMs));
     }
 
     private static Bitmap decodeVideoFrame(final String videoSrcPath, final int timeMs) throws Exception {

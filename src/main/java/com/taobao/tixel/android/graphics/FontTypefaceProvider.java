@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.util.LruCache;
 
-import com.taobao.taopai.resource.ResourceSource;
+import com.taobao.taopai.tracking.ErrorReporter;
 
 import java.io.File;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class FontTypefaceProvider
 {
     private final Context context;
 
-    private final ResourceSource resourceSource;
+    private final ErrorReporter errorReporter;
 
     public static final String FONT_FAMILY_MONOSPACE = "monospace";
 
@@ -41,9 +41,9 @@ public class FontTypefaceProvider
     @GuardedBy("{self}")
     private final LruCache<String, Typeface> typefaceCache = new LruCache<>(4);
 
-    public FontTypefaceProvider(Context context, ResourceSource resourceSource) {
+    public FontTypefaceProvider(Context context, ErrorReporter errorReporter) {
         this.context = context;
-        this.resourceSource = resourceSource;
+        this.errorReporter = errorReporter;
     }
 
     @Override
