@@ -9,8 +9,8 @@ import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.support.annotation.Nullable;
 
-import com.taobao.retrovk.opengl.GlInfo;
 import com.taobao.retrovk.opengl.GlInfoFactory;
+import com.taobao.retrovk.opengl.GlVersion;
 import com.taobao.taopai.tracking.ErrorReporter;
 import com.taobao.tixel.log.TixelLog;
 
@@ -77,7 +77,7 @@ public class EGLContextManager extends EGLHost {
         this.errorReporter = errorReporter;
     }
 
-    public GlInfo createRetroContext() {
+    public GlVersion createRetroContext() {
         return GlInfoFactory.create(this.display);
     }
 
@@ -312,7 +312,7 @@ public class EGLContextManager extends EGLHost {
         final EGLSurface eglSurface = EGL14.eglCreateWindowSurface(this.display, this.config, surface , surfaceAttribs, 0);
         if (EGL14.EGL_NO_SURFACE == eglSurface) {
             // Failure is reported but still returns an output that wraps EGL_NO_SURFACE.
-            this.errorReporter.reportError(0, new EGLException("eglCreateWindowSurface"));
+            this.errorReporter.reportErrorCode(0, new EGLException("eglCreateWindowSurface"));
         }
         return new RenderOutputEGL(this, eglSurface);
     }
@@ -320,7 +320,7 @@ public class EGLContextManager extends EGLHost {
     @Override
     RenderOutput wrapSurface(EGLSurface eglSurface) throws RuntimeException {
         if (EGL14.EGL_NO_SURFACE == eglSurface) {
-            this.errorReporter.reportError(0, new EGLException("eglCreateWindowSurface"));
+            this.errorReporter.reportErrorCode(0, new EGLException("eglCreateWindowSurface"));
         }
         return new RenderOutputEGL(this, eglSurface);
     }

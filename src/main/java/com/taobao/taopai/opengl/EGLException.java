@@ -11,6 +11,16 @@ public class EGLException extends RuntimeException {
         this(EGL14.eglGetError());
     }
 
+    /** The named EGL call failed; the message names the call. */
+    public EGLException(String call) {
+        this(call, EGL14.eglGetError());
+    }
+
+    private EGLException(String call, int error) {
+        super(call + ": EGL error 0x" + Integer.toHexString(error));
+        this.error = error;
+    }
+
     public EGLException(int error) {
         super("EGL error 0x" + Integer.toHexString(error));
         this.error = error;

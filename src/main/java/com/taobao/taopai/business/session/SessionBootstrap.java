@@ -572,7 +572,7 @@ public class SessionBootstrap implements SessionComponents {
 
     private ThumbnailSession createSourceFromStream(Session session, Single<MediaSourceSpec> stream) {
         final FrameThumbnailProvider mediaSource = new FrameThumbnailProvider();
-        return mediaSource.setSource(stream);
+        return mediaSource.setRequest(stream);
     }
 
     @Override
