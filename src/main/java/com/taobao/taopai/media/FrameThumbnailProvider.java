@@ -2,25 +2,28 @@ package com.taobao.taopai.media;
 
 import android.graphics.Bitmap;
 
-import com.taobao.taopai.business.record.videopicker.FrameExtractor;
+import com.taobao.taopai.business.record.videopicker.VideoFrameLoader;
 import com.taobao.taopai.tracking.TrackerConstants;
 import com.taobao.tixel.android.media.MediaSourceSpec;
 import com.taobao.tixel.api.thumbnail.ThumbnailSession;
 
-import io.reactivex.d_2;
-import io.reactivex.w;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Thumbnail session that extracts frames from a media source.
  */
 public class FrameThumbnailProvider implements ThumbnailSession {
 
-    private w<MediaSourceSpec> source;
+    private Single<MediaSourceSpec> source;
     private long[] timestamps;
     private int batchSize;
     private FrameListener listener;
 
-    public ThumbnailSession setRequest(w<MediaSourceSpec> source) {
+    public ThumbnailSession setRequest(Single<MediaSourceSpec> source) {
         this.source = source;
         return this;
     }
@@ -46,20 +49,20 @@ public class FrameThumbnailProvider implements ThumbnailSession {
     }
 
     @Override
-    public void setListener(FrameListener listener) {
+    public void setFrameListener(FrameListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public io.reactivex.disposables.b_2 start() {
-        // The listener is captured at start time, so later setListener calls do not affect a
+    public Disposable start() {
+        // The listener is captured at start time, so later setFrameListener calls do not affect a
         // running session.
         final FrameListener listener = this.listener;
-        final FrameExtractor.Callback callback = (null == listener) ? null : (int index, Bitmap bitmap) -> dispatchBitmap(listener, index, bitmap);
+        final VideoFrameLoader.OnFrameListener callback = (null == listener) ? null : (int index, Bitmap bitmap) -> dispatchBitmap(listener, index, bitmap);
 
         // Errors are only reported to the tracker; they do not reach the frame listener.
-        return source.b((MediaSourceSpec s) -> createCompletable(callback, s))
-            .a(FrameThumbnailProvider::noop, FrameThumbnailProvider::logError);
+        return source.flatMapCompletable((MediaSourceSpec s) -> createCompletable(callback, s))
+            .subscribe(FrameThumbnailProvider::noop, FrameThumbnailProvider::logError);
     }
 
     private void dispatchBitmap(FrameListener listener, int index, Bitmap bitmap) {
@@ -72,20 +75,20 @@ public class FrameThumbnailProvider implements ThumbnailSession {
      * @param spec Media source specifier.
      * @return the completable.
      */
-    private io.reactivex.a_2 createCompletable(FrameExtractor.Callback callback, MediaSourceSpec spec) throws Exception {
-        return io.reactivex.a_2.a((d_2) emitter -> extractFrames(spec, callback, emitter));
+    private Completable createCompletable(VideoFrameLoader.OnFrameListener callback, MediaSourceSpec spec) throws Exception {
+        return Completable.create((CompletableOnSubscribe) emitter -> extractFrames(spec, callback, emitter));
     }
 
-    private void extractFrames(MediaSourceSpec spec, FrameExtractor.Callback callback, io.reactivex.b_2 emitter) throws Exception {
+    private void extractFrames(MediaSourceSpec spec, VideoFrameLoader.OnFrameListener callback, CompletableEmitter emitter) throws Exception {
         // timestamps and batchSize are read when extraction runs, not when start is called.
-        FrameExtractor extractor = new FrameExtractor(spec, timestamps, batchSize, callback);
+        VideoFrameLoader extractor = new VideoFrameLoader(spec, timestamps, batchSize, callback);
         extractor.start();
         // Disposing the subscription cancels the extractor.
         emitter.setCancellable(extractor);
     }
 
     private static void logError(Throwable e) throws Exception {
-        TrackerConstants.sendError(0, e);
+        TrackerConstants.reportError(0, e);
     }
 
     private static void noop() throws Exception {}
