@@ -129,4 +129,46 @@ public class WXSDKInstance {
     public com.taobao.weex.ui.component.WXComponent getRootComponent() {
         return null;
     }
+
+    private RenderContainer renderContainer;
+
+    /** The container a render would draw into; nothing is drawn here. */
+    public void setRenderContainer(RenderContainer renderContainer) {
+        this.renderContainer = renderContainer;
+    }
+
+    /** A template given inline is not run either: no script engine, no view, no callback. */
+    public void render(String pageName, String template, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
+    }
+
+    /** Only a pre-init manager downloads ahead, and none runs here. */
+    public boolean isPreDownLoad() {
+        return false;
+    }
+
+    public void onInstanceReady() {
+    }
+
+    public void onActivityCreate() {
+    }
+
+    public void onActivityStart() {
+    }
+
+    public void onActivityResume() {
+    }
+
+    public void onActivityPause() {
+    }
+
+    public void onActivityStop() {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    }
+
+    /** No page runs, so none takes the back press. */
+    public boolean onBackPressed() {
+        return false;
+    }
 }

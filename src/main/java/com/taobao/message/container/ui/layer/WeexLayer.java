@@ -38,7 +38,7 @@ public class WeexLayer extends BaseLayer<Object> {
         mLayerView = new FrameLayout(getRuntimeContext().getContext());
         // Only WeexComponent instances under this layer's id are accepted. Each one is assembled
         // and then stretched to fill mLayerView.
-        mDisposables.a(getRuntimeContext().getComponent("component.key.base.weex", getId())
+        mDisposables.add(getRuntimeContext().getComponent("component.key.base.weex", getId())
                 .filter(new Predicate<IComponentized>() {
                     @Override
                     public boolean test(IComponentized iComponentized) throws Exception {
