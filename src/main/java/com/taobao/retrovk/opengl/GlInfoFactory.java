@@ -18,7 +18,7 @@ public final class GlInfoFactory {
 
     /** Null when the display gives no ES 2 pbuffer config, context or surface. */
     @Nullable
-    public static GlVersion create(EGLDisplay display) {
+    public static GlInfo create(EGLDisplay display) {
         final EGLConfig[] configs = new EGLConfig[1];
         final int[] count = new int[1];
         final int[] configAttribs = {
@@ -49,7 +49,7 @@ public final class GlInfoFactory {
             if (!EGL14.eglMakeCurrent(display, surface, surface, context)) {
                 return null;
             }
-            final GlVersion version = new GlVersion();
+            final GlInfo version = new GlInfo();
             version.initialize(0);
             return version;
         } finally {

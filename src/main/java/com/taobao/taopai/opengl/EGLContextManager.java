@@ -9,8 +9,8 @@ import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.support.annotation.Nullable;
 
+import com.taobao.retrovk.opengl.GlInfo;
 import com.taobao.retrovk.opengl.GlInfoFactory;
-import com.taobao.retrovk.opengl.GlVersion;
 import com.taobao.taopai.tracking.ErrorReporter;
 import com.taobao.tixel.log.TixelLog;
 
@@ -77,7 +77,7 @@ public class EGLContextManager extends EGLHost {
         this.errorReporter = errorReporter;
     }
 
-    public GlVersion createRetroContext() {
+    public GlInfo createRetroContext() {
         return GlInfoFactory.create(this.display);
     }
 

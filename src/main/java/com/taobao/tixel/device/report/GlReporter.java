@@ -4,19 +4,19 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.retrovk.opengl.GlVersion;
+import com.taobao.retrovk.opengl.GlInfo;
 import com.taobao.retrovk.opengl.GlVersion;
 import com.taobao.taopai.tracking.ErrorReporter;
 
 public class GlReporter {
 
-    public static void report(@NonNull Context context, @NonNull ErrorReporter reporter, @NonNull GlVersion info) {
+    public static void report(@NonNull Context context, @NonNull ErrorReporter reporter, @NonNull GlInfo info) {
         DeviceReporter.report(context, reporter, "", () -> {
             return toJson(info);
         });
     }
 
-    static private String toJson(GlVersion info) throws Exception {
+    static private String toJson(GlInfo info) throws Exception {
         return JSON.toJSONString(info);
     }
 
