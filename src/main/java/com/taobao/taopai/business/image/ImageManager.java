@@ -1,0 +1,36 @@
+package com.taobao.taopai.business.image;
+
+import com.taobao.taopai.business.image.external.ImageOptions;
+
+/**
+ * Holds what the image pages share: the album options they read, and the "original image" switch
+ * of the preview page (when on, images pass on unscaled, in artwork mode).
+ */
+public class ImageManager {
+
+    private ImageOptions config = new ImageOptions.ImageOptionsBuilder().build();
+    private boolean enabled;
+
+    private static class SingletonHolder {
+        public static ImageManager INSTANCE = new ImageManager();
+    }
+
+    public static ImageManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    private ImageManager() {
+    }
+
+    public ImageOptions getConfig() {
+        return config;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}
