@@ -84,6 +84,22 @@ public class DeviceCompat {
         return listContains(v, bizCode);
     }
 
+    /**
+     * Whether a recording may go without audio: the muxer then waits for an audio format only when
+     * an audio source is ready. No config key for it appears in the tree: always on.
+     */
+    public static boolean isAudioOptional() {
+        return true;
+    }
+
+    /**
+     * Whether external OES sources draw with the flipped texture rows. No config key for it
+     * appears in the tree: always off.
+     */
+    public static boolean useAlternateVertexData() {
+        return false;
+    }
+
     public static int getExportConfig(int defValue) {
         return getIntConfig("export_config", defValue);
     }

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.view.Surface;
 
-import com.taobao.taopai.compat.DeviceCompat;
+import com.taobao.taopai.config.DeviceCompat;
 import com.taobao.taopai.mediafw.MediaPipelineException;
 import com.taobao.taopai.mediafw.NodeContext;
 import com.taobao.taopai.mediafw.NodeGraph;
@@ -30,8 +30,8 @@ import com.taobao.taopai.stage.StageEnvironment;
 import com.taobao.tixel.api.frame.FrameSink;
 import com.taobao.tixel.api.function.ValueSupplier;
 import com.taobao.tixel.api.capture.MediaTrackEndpoint;
-import com.taobao.tixel.api.session.FastCutHeaderConfig;
 import com.taobao.tixel.api.recorder.PreviewSession;
+import com.taobao.tixel.api.recorder.RecorderStartConfig;
 import com.taobao.tixel.log.TixelLog;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class MediaCodecRecorder extends PreviewSession implements Handler.Callba
 	}
 
 	private synchronized FrameSink getAudioSource(){
-		return clip.getSink();
+		return clip;
 	}
 
 	@Override
@@ -134,11 +134,11 @@ public class MediaCodecRecorder extends PreviewSession implements Handler.Callba
 			return;
 		}
 		this.state = state;
-		notifyStateChanged();
+		notifyCompletion();
 	}
 
 	@Override
-	public void attachRenderer(@NonNull FastCutHeaderConfig config) throws Exception
+	public void attachRenderer(@NonNull RecorderStartConfig config) throws Exception
 	{
 		// Only an idle recorder may start. A second call before onStopped resets state to 0
 		// throws.
@@ -164,12 +164,12 @@ public class MediaCodecRecorder extends PreviewSession implements Handler.Callba
 		final int state = this.state;
 		// Stopping is allowed while still starting (3), so a stop can overtake onStartComplete.
 		if (state != 1 && state != 3) {
-			TixelLog.warn(TAG, "stop ignored in state %d", state);
+			TixelLog.warnFormat(TAG, "stop ignored in state %d", state);
 			return;
 		}
 
 		// 关闭预览的时候去掉framelistener
-		stage.setFrameListener(null);
+		stage.postMarker(null);
 		this.state = 2;
 
 		// Queued behind any pending start message, so finishPipeline always sees the pipeline that
@@ -190,7 +190,7 @@ public class MediaCodecRecorder extends PreviewSession implements Handler.Callba
 				TixelLog.warn(TAG, "start complete ignored in stopping state");
 				break;
 			default:
-				TixelLog.error(TAG, "start complete in unexpected state: %d", state);
+				TixelLog.errorFormat(TAG, "start complete in unexpected state: %d", state);
 				break;
 		}
 
@@ -218,7 +218,7 @@ public class MediaCodecRecorder extends PreviewSession implements Handler.Callba
 	{
 		switch(msg.what) {
 			case 0x01:
-				startPipeline((FastCutHeaderConfig) msg.obj);
+				startPipeline((RecorderStartConfig) msg.obj);
 				break;
 			case 0x02:
 				finishPipeline();
@@ -231,20 +231,20 @@ public class MediaCodecRecorder extends PreviewSession implements Handler.Callba
 		try {
 			dispatchMessage(msg);
 		} catch (final Throwable throwable) {
-			TixelLog.error(TAG, "onMessage", throwable);
+			TixelLog.errorWithThrowable(TAG, "onMessage", throwable);
 		}
 		return true;
 	}
 
-	protected void startPipeline(FastCutHeaderConfig config) throws Throwable
+	protected void startPipeline(RecorderStartConfig config) throws Throwable
 	{
 		pipeline = new DefaultMediaPipeline(getIoLooper());
 		pipeline.setListener(this);
 		pipeline.setMutator((session, graph) -> buildPipeline(config, session, graph));
-		pipeline.start2();
+		pipeline.start();
 	}
 
-	private int buildPipeline(FastCutHeaderConfig config, NodeSession session, NodeGraph graph) throws Throwable {
+	private int buildPipeline(RecorderStartConfig config, NodeSession session, NodeGraph graph) throws Throwable {
 		return configurePipeline(session, graph, config);
 	}
 
@@ -257,7 +257,7 @@ public class MediaCodecRecorder extends PreviewSession implements Handler.Callba
 		// Node 0 is the muxer. Without one there is nothing to drain, so the pipeline is finished
 		// right away.
 		if (null == node) {
-			pipeline.finish();
+			pipeline.stop();
 		}
 
 		// Kept in the list until onStart sees the session finished and closes it.
@@ -314,7 +314,7 @@ public class MediaCodecRecorder extends PreviewSession implements Handler.Callba
 	 * input. Each step runs only while its node is absent. Returns 1 to wait for the encoder
 	 * surface, otherwise 0.
 	 */
-	private int configurePipeline(NodeSession session, NodeGraph graph, FastCutHeaderConfig config) throws Throwable {
+	private int configurePipeline(NodeSession session, NodeGraph graph, RecorderStartConfig config) throws Throwable {
 		// A callback from an older, finishing pipeline must not add nodes.
 		if (pipeline != session) {
 			return 0;
@@ -368,7 +368,7 @@ public class MediaCodecRecorder extends PreviewSession implements Handler.Callba
 		}
 
 		if (null == videoSource) {
-			Surface surface = videoEncoder.get().getInputSurface();
+			Surface surface = videoEncoder.get().getSurface();
 			// The video input needs the encoder's input surface, so it is created last. Returning
 			// 1 asks for another pass.
 			if (null == surface) {
@@ -378,8 +378,8 @@ public class MediaCodecRecorder extends PreviewSession implements Handler.Callba
 			}
 			// video input
 			videoSource = graph.createNode(6, "VideoIn", nodeContext -> newVideoInput(config,nodeContext));
-			videoSource.get().setSize(config.videoWidth, config.videoHeight);
-			videoSource.get().setTextureInfo(config.sourceWidth, config.sourceHeight, config.sourceOrientation);
+			videoSource.get().setSize(config.targetWidth, config.targetHeight);
+			videoSource.get().setTextureInfo(config.sourceWidth, config.sourceHeight, config.transform);
 			videoSource.get().setSurface(surface);
 			videoSource.get().setFrameConsumer(stage);
 
@@ -447,12 +447,12 @@ public class MediaCodecRecorder extends PreviewSession implements Handler.Callba
 		return new ByteBufferSampleLink(nodeContext);
 	}
 
-	private TextureVideoSource newVideoInput(FastCutHeaderConfig config, NodeContext nodeContext) throws Throwable {
+	private TextureVideoSource newVideoInput(RecorderStartConfig config, NodeContext nodeContext) throws Throwable {
 		return new TextureVideoSource(nodeContext, eglContext, context, config.renderOptions);
 	}
 
-	private static MuxerNode newMuxer(Looper looper, FastCutHeaderConfig config, NodeContext nodeContext) throws Throwable {
-		return new MuxerNode(nodeContext, looper, config.output);
+	private static MuxerNode newMuxer(Looper looper, RecorderStartConfig config, NodeContext nodeContext) throws Throwable {
+		return new MuxerNode(nodeContext, looper, config.outputPath);
 	}
 
 	/**
@@ -467,8 +467,8 @@ public class MediaCodecRecorder extends PreviewSession implements Handler.Callba
 		return audioSource != null && audioSource.isReady();
 	}
 
-	private ValueSupplier<CropNode> addVideoEncoder(NodeGraph graph, Looper looper, FastCutHeaderConfig config) throws Throwable {
-		MediaFormat format = MediaFormat.createVideoFormat("video/raw", config.videoWidth, config.videoHeight);
+	private ValueSupplier<CropNode> addVideoEncoder(NodeGraph graph, Looper looper, RecorderStartConfig config) throws Throwable {
+		MediaFormat format = MediaFormat.createVideoFormat("video/raw", config.targetWidth, config.targetHeight);
 		format.setInteger(MediaFormat.KEY_COLOR_FORMAT,
 				MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
 		// A bit rate of zero or less leaves the key unset.

@@ -16,6 +16,11 @@ public class ShaderProgram implements Closeable {
     public final int[][] attributeLocations;
     public final int[][] uniformLocations;
     public final int slotCount;
+    /**
+     * The primitive mode GLRenderer draws its four vertices with: a quad as a triangle strip, as
+     * DrawPass draws it.
+     */
+    public int mode = GLES20.GL_TRIANGLE_STRIP;
     int program;
     private final GLThreadProxy thread;
     private int[] cachedLocations = EMPTY;

@@ -7,7 +7,7 @@ import android.opengl.Matrix;
 import android.support.annotation.NonNull;
 import android.view.Surface;
 
-import com.taobao.taopai.compat.DeviceCompat;
+import com.taobao.taopai.config.DeviceCompat;
 import com.taobao.taopai.media.BackendApi;
 import com.taobao.taopai.mediafw.Capability;
 import com.taobao.taopai.mediafw.GlRenderable;
@@ -185,14 +185,14 @@ public class TextureVideoSource extends GlMediaNode implements Port, GlRenderabl
         drawer.postUniformData(modelMatrixData);
 
         RenderFrame frame = new RenderFrame();
-        frame.output = glContext.getCapabilities().createOutput(surface);
+        frame.output = glContext.getCapabilities().createRenderTarget(surface);
         frame.setViewport(0, 0, width, height);
         frame.textureUnit = 0;
         currentFrame = frame;
 
         // From here the consumer may call render() at any time. currentFrame is assigned above so
         // drawFrame sees it.
-        frameConsumer.setRenderable(this);
+        frameConsumer.postMarker(this);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class TextureVideoSource extends GlMediaNode implements Port, GlRenderabl
         }
         currentFrame = null;
 
-        frameConsumer.setRenderable(null);
+        frameConsumer.postMarker(null);
     }
 
     @Override
