@@ -447,7 +447,7 @@ public final class SimpleMediaPlayer
             break;
         case MSG_STATE_CHECK:
             if (!isReleased()) {
-                checkState();
+                reapplyState();
             }
             break;
         default:
@@ -918,6 +918,46 @@ public final class SimpleMediaPlayer
 
     private int hashId() {
         return System.identityHashCode(this);
+    }
+
+    // MediaComponent's names for the player calls above, as the edit and music players make them.
+
+    @Override
+    public int getTrackCount() {
+        return getVideoWidth();
+    }
+
+    @Override
+    public int getStartOffset() {
+        return getVideoHeight();
+    }
+
+    @Override
+    public boolean selectTrack(int positionMs) {
+        return seekTo(positionMs);
+    }
+
+    @Override
+    public void setPaused(boolean paused) {
+        setActive(!paused);
+    }
+
+    @Override
+    public boolean isReady() {
+        return isPlayableState(state);
+    }
+
+    @Override
+    public boolean isEnded() {
+        return END_OF_PLAYBACK == state;
+    }
+
+    /**
+     * The media's length in milliseconds: 0 until it is known.
+     */
+    @Override
+    public int getLatency() {
+        return getDuration();
     }
 
     final static boolean isPlayableState(int state) {

@@ -62,13 +62,12 @@ import com.taobao.tixel.android.graphics.FontTypefaceProvider;
 import com.taobao.tixel.android.media.DefaultMediaPlayer;
 import com.taobao.tixel.android.media.MediaMetadataUtils;
 import com.taobao.tixel.android.media.MediaSourceSpec;
-import com.taobao.tixel.android.media.Player;
 import com.taobao.tixel.api.config.EditorConfigKeys;
 import com.taobao.tixel.api.function.ValueFunction;
 import com.taobao.tixel.api.recorder.ExportJob;
 import com.taobao.tixel.api.recorder.MediaExportSession;
 import com.taobao.tixel.api.recorder.ProgressCallback;
-import com.taobao.tixel.api.recorder.Recorder;
+import com.taobao.tixel.api.recorder.PreviewSession;
 import com.taobao.tixel.api.session.resource.ResourceLoader;
 import com.taobao.tixel.api.thumbnail.ThumbnailSession;
 import com.taobao.tixel.api.thumbnail.ThumbnailSource;
@@ -349,7 +348,7 @@ public class SessionBootstrap implements SessionComponents {
     }
 
     @Override
-    public Recorder createRecorder(Session session) {
+    public PreviewSession createDevice(Session session) {
         return createMediaCodecRecorder(session);
     }
 
@@ -593,7 +592,7 @@ public class SessionBootstrap implements SessionComponents {
     }
 
     @Override
-    public Player getRenderer() {
+    public com.taobao.tixel.android.media.SurfaceOutput getRenderer() {
         // The seek-mode option selects the default player; otherwise the simple player is used.
         if (config.getBoolean(EditorConfigKeys.MEDIA_PLAYER_SEEK_MODE_SUPPORT)) {
             return new DefaultMediaPlayer();

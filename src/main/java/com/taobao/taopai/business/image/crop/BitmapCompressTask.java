@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import com.taobao.taopai.business.image.ImageManager;
 import com.taobao.taopai.business.image.external.BitmapSize;
 import com.taobao.taopai.business.image.util.ImageUtils2;
-import com.taobao.taopai.business.image.util.file.BitmapFileUtil;
+import com.taobao.mira.core.config.ImageFileStore;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
@@ -62,6 +62,6 @@ public class BitmapCompressTask extends AsyncTask<Bitmap, Void, String> {
         // The file name is the current time in milliseconds, so two saves in the same millisecond
         // share a name.
         String fileName = new Date().getTime() + "";
-        return BitmapFileUtil.saveBitmap(context, bmp, fileName);
+        return ImageFileStore.saveBitmap(context, bmp, fileName);
     }
 }

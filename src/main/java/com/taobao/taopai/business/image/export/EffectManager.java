@@ -23,7 +23,7 @@ import com.taobao.taopai.business.image.external.EditStatistics;
 import com.taobao.taopai.business.image.external.Image;
 import com.taobao.taopai.business.image.util.CollectionUtils;
 import com.taobao.taopai.business.image.util.ImageUtils2;
-import com.taobao.taopai.business.image.util.file.BitmapFileUtil;
+import com.taobao.mira.core.config.ImageFileStore;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.facade.ImageFacade;
 
@@ -103,7 +103,7 @@ public class EffectManager {
                                     // hashCode here belongs to the callback object, which is
                                     // distinct for each page.
                                     String fileName = String.valueOf((System.currentTimeMillis() + hashCode()));
-                                    String pathName = BitmapFileUtil.saveBitmap(context, result, fileName);
+                                    String pathName = ImageFileStore.saveBitmap(context, result, fileName);
                                     image.setPath(pathName);
                                     // pageKey holds a saved path only when saveToFile was set
                                     // before rendering.
@@ -205,7 +205,7 @@ public class EffectManager {
                         // The index is part of the name so that pages saved in the same
                         // millisecond do not collide.
                         String fileName = String.valueOf((System.currentTimeMillis() + index + hashCode()));
-                        page.pageKey = BitmapFileUtil.saveBitmap(context, bitmap, fileName);
+                        page.pageKey = ImageFileStore.saveBitmap(context, bitmap, fileName);
                     }
 
                     //如果设置了滤镜资源, 执行滤镜绘制方式

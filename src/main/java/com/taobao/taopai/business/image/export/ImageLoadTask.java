@@ -17,7 +17,7 @@ import com.taobao.taopai.business.image.external.Image;
 import com.taobao.taopai.business.image.external.ImageOptions;
 import com.taobao.taopai.business.image.util.DensityUtil2;
 import com.taobao.taopai.business.image.util.ImageUtils2;
-import com.taobao.taopai.business.image.util.file.BitmapFileUtil;
+import com.taobao.mira.core.config.ImageFileStore;
 import com.taobao.taopai.business.util.FileUtil2;
 import com.taobao.taopai.file.LegacyCompat;
 
@@ -98,7 +98,7 @@ public class ImageLoadTask extends AsyncTask<MediaImage, Void, Image> {
             //存储图片为缓存文件
             String fileName = String.valueOf((System.currentTimeMillis() + hashCode()));
             // The cache file name is the current time plus this task's hash.
-            String pathName = BitmapFileUtil.saveBitmap(context, decodedBitmap, fileName);
+            String pathName = ImageFileStore.saveBitmap(context, decodedBitmap, fileName);
             externalImage.setPath(pathName);
 
         }catch(OutOfMemoryError e){

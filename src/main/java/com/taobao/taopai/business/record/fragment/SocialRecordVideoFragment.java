@@ -43,7 +43,7 @@ import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.ImageManager;
 import com.taobao.taopai.business.image.export.ExportParamsFactory;
 import com.taobao.taopai.business.image.export.ImageExporter;
-import com.taobao.taopai.business.image.util.bitmap.BitmapFileUtil;
+import com.taobao.mira.core.config.ImageFileStore;
 import com.taobao.taopai.business.report.InfoCollector;
 import com.taobao.taopai.business.media.MusicPlayerManager;
 import com.taobao.taopai.business.project.Project;
@@ -334,7 +334,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
         Handler handler = new Handler();
         MediaTrackEndpoint recorder = bootstrap.createHandlerBinding(session, handler);
-        mTPMediaRecorder = bootstrap.createRecorder(session);
+        mTPMediaRecorder = bootstrap.createDevice(session);
         // The project is fetched again after the recorder is created, before it is passed to the
         // component.
         project = session.getProject();
@@ -968,7 +968,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
     private void cahceBitmapAndGoNext(Bitmap bitmap) {
         // The file name is the sum of the current milliseconds and this fragment's hash code.
         String fileName = String.valueOf(System.currentTimeMillis() + hashCode());
-        String path = BitmapFileUtil.saveBitmap(getContext(), bitmap, fileName);
+        String path = ImageFileStore.saveBitmap(getContext(), bitmap, fileName);
         if (bitmap != null) {
             // The bitmap is recycled after saving, so callers must not use it afterwards.
             bitmap.recycle();

@@ -41,7 +41,7 @@ import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.ImageLauncher;
 import com.taobao.taopai.business.image.export.ExportParamsFactory;
 import com.taobao.taopai.business.image.export.ImageExporter;
-import com.taobao.taopai.business.image.util.storage.BitmapFileUtil;
+import com.taobao.mira.core.config.ImageFileStore;
 import com.taobao.taopai.business.media.MusicPlayerManager;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectEditUtils;
@@ -1048,7 +1048,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
     private void cahceBitmapAndGoNext(final Bitmap bmp) {
         //Cache Bitmap to disk, it is easy to go forward
         final String key = String.valueOf(System.currentTimeMillis() + hashCode());
-        final String imagePath = BitmapFileUtil.saveBitmap(getContext(), bmp, key);
+        final String imagePath = ImageFileStore.saveBitmap(getContext(), bmp, key);
         if (null != bmp) {
             bmp.recycle();
         }

@@ -63,7 +63,7 @@ import com.taobao.taopai.business.image.external.Image;
 import com.taobao.taopai.business.image.external.ImageOptions;
 import com.taobao.taopai.business.image.loader.option.ImageLoadOptions;
 import com.taobao.taopai.business.image.util.DensityUtil2;
-import com.taobao.taopai.business.image.util.bitmap.BitmapFileUtil;
+import com.taobao.mira.core.config.ImageFileStore;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.request.DataService;
 import com.taobao.taopai.business.session.Session;
@@ -1077,7 +1077,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
             // The file name is the current time plus this fragment's hash, so it changes on every
             // crop. Each save writes a new file rather than overwriting the last one.
             String newFileName = String.valueOf(System.currentTimeMillis() + hashCode());
-            String path = BitmapFileUtil.saveBitmap(getContext(), croppedImage, newFileName);
+            String path = ImageFileStore.saveBitmap(getContext(), croppedImage, newFileName);
             mCurrentPageItem.image.setPath(path);
 
             if(mDraftHelper != null) {
