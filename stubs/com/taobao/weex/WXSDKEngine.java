@@ -38,7 +38,7 @@ public class WXSDKEngine {
     }
 
     /** A JS service needs the script engine, which is absent: it is not registered. */
-    public static boolean registerService(String name, String script, Map<String, Object> options) {
+    public static boolean registerService(String name, String script, Map<String, ?> options) {
         return false;
     }
 

@@ -1,0 +1,44 @@
+package com.taobao.message.x.search.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.taobao.message.container.common.component.IComponentized;
+import com.taobao.message.container.dynamic.ClassPool;
+import com.taobao.message.container.dynamic.transform.ServiceHubTransformer;
+import com.taobao.message.x.search.component.SearchFragment;
+import com.taobao.message.x.search.component.WeexSearchLayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.reactivex.Observable;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchContainerActivityTest {
+
+    @Test
+    public void theSearchPageAddsItsFragmentAndTheHubFindsTheSearchLayer() throws Exception {
+        ClassPool.instance().removeAll();
+        Class<? extends IComponentized> found = Observable.just(WeexSearchLayer.NAME)
+                .compose(new ServiceHubTransformer<IComponentized>(RuntimeEnvironment.getApplication()))
+                .blockingFirst();
+        assertEquals(WeexSearchLayer.class, found);
+
+        SearchContainerActivity activity = Robolectric.buildActivity(SearchContainerActivity.class).setup().get();
+        Fragment fragment = null;
+        for (int i = 0; i < 100 && fragment == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            fragment = activity.getSupportFragmentManager().findFragmentById(com.taobao.message.x.search.R.id.container);
+        }
+        assertTrue(fragment instanceof SearchFragment);
+    }
+}
