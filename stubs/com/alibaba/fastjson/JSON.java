@@ -386,6 +386,13 @@ public abstract class JSON {
             }
             return arr;
         }
+        if (o instanceof Throwable) {
+            // an exception is written as fastjson writes it: its type and message
+            JsonObject obj = new JsonObject();
+            obj.addProperty("@type", o.getClass().getName());
+            obj.addProperty("message", ((Throwable) o).getMessage());
+            return obj;
+        }
         return gson.toJsonTree(o);
     }
 
@@ -550,9 +557,10 @@ public abstract class JSON {
             return a != null && !(writing ? a.serialize() : a.deserialize());
         }
 
+        /** A listener held by a weak or soft reference is no data: JSON text never fills it. */
         @Override
         public boolean shouldSkipClass(Class<?> clazz) {
-            return false;
+            return java.lang.ref.Reference.class.isAssignableFrom(clazz);
         }
     }
 

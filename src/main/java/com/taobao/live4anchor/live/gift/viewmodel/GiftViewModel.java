@@ -37,6 +37,9 @@ public class GiftViewModel implements Serializable, IMTOPDataObject {
 
     public String action;
 
+    // 活动类型: 1 is a ballot gift, whose send adds a vote
+    public int activityType;
+
 
     /**
      * Free is judged from giftType alone, so setGiftType(TYPE_COUNTDOWN) makes a gift free

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 
 import com.taobao.taolive.room.R;
-import com.taobao.taolive.room.gift.view.GiftShowingItemView;
+import com.taobao.live4anchor.live.gift.view.GiftShowingItemView;
 import com.taobao.live4anchor.live.gift.viewmodel.GiftShowingModel;
 import com.taobao.gardelix.framework.utils.TimerBus;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
