@@ -25,7 +25,7 @@ import com.taobao.login4android.Login;
 import com.taobao.taolive.sdk.adapter.network.INetworkListener;
 import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
-import com.taobao.tblive_common.message_sdk.log.MessageLogger;
+import com.taobao.tblive_common.message_sdk.util.TLogUtils;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.business.PKGiftRealStartRequest;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.business.PKGiftRequestSender;
@@ -265,9 +265,9 @@ public class LinkLivePKController implements EventObserver, LinkComponent {
                             }
 
                             startStyleView.show();
-                            if(startStyleView instanceof PkStartView){
-                                ((PkStartView)startStyleView).showStart(connectingModel, pkType);
-                                ((PkStartView)startStyleView).reset();
+                            if(startStyleView instanceof PkStartContainerView){
+                                ((PkStartContainerView)startStyleView).showStart(connectingModel, pkType);
+                                ((PkStartContainerView)startStyleView).reset();
                             }
                             // The 2600 ms matches the delay used for MSG_PRE_COUNT_DOWN, so the
                             // start banner is hidden at the same moment on both paths.
@@ -282,9 +282,9 @@ public class LinkLivePKController implements EventObserver, LinkComponent {
                                 initStartStyleView();
                             }
                             startStyleView.show();
-                            if(startStyleView instanceof PkStartView){
-                                ((PkStartView)startStyleView).showStart(connectingModel, pkType);
-                                ((PkStartView)startStyleView).reset();
+                            if(startStyleView instanceof PkStartContainerView){
+                                ((PkStartContainerView)startStyleView).showStart(connectingModel, pkType);
+                                ((PkStartContainerView)startStyleView).reset();
                             }
                             // The game view is switched in after 1 s, while the start banner stays
                             // up until 2.6 s. For a short time both are visible.
@@ -396,7 +396,7 @@ public class LinkLivePKController implements EventObserver, LinkComponent {
         // A new info query is made when no requester exists and a new non-empty pkId arrives, or
         // when the requester's pkId differs from the stored one. The && binds tighter than ||.
         if (pkInfoRequester == null && !TextUtils.isEmpty(extend.pkId) && !TextUtils.equals(pkId, extend.pkId)
-                || pkInfoRequester != null && !TextUtils.equals(pkId, pkInfoRequester.getPkId())) {
+                || pkInfoRequester != null && !TextUtils.equals(pkId, pkInfoRequester.getLastPkId())) {
             pkId = extend.pkId;
             Map<String ,String> map = new HashMap<>();
             map.put("pkStatus",extend.pkStatus);
@@ -582,7 +582,7 @@ public class LinkLivePKController implements EventObserver, LinkComponent {
     }
 
     private void logInfo(String msg) {
-        MessageLogger.info("LinkLivePKController", msg);
+        TLogUtils.logi("LinkLivePKController", msg);
     }
 
     /**
@@ -778,7 +778,7 @@ public class LinkLivePKController implements EventObserver, LinkComponent {
         if (pkInfoRequester == null) {
             pkInfoRequester = new PKInfoRequester(networkListener, pkType);
         }
-        pkInfoRequester.request(pkId);
+        pkInfoRequester.requestPkInfo(pkId);
     }
 
     private void setPkName(String pkName) {
@@ -890,7 +890,7 @@ public class LinkLivePKController implements EventObserver, LinkComponent {
                 request.callerLiveId = otherLiveId;
                 request.calleeLiveId = LiveDataHolder.getVideoInfo().liveId;
             }
-            new PKGiftRequestSender(null).send(request);
+            new PKGiftRequestSender(null).startPkGiftReal(request);
         }
     }
 
@@ -1102,7 +1102,7 @@ public class LinkLivePKController implements EventObserver, LinkComponent {
         if (pkType == 3) {
             startStyleView = new PKStartGiftAnimationView(context);
         } else {
-            startStyleView = new PkStartView(context);
+            startStyleView = new PkStartContainerView(context);
         }
         startStyleView.onCreateView((ViewStub) rootView.findViewById(R.id.taolive_pk_start_style_layout_vs));
     }

@@ -23,7 +23,7 @@ public class LinkPkFrame extends BaseComponent2 {
 
     @Override
     public void onCreateView(ViewStub stub) {
-        this.mContainer = this.controller.createView(stub);
+        this.mContainer = this.controller.decorate(stub);
     }
 
     /**

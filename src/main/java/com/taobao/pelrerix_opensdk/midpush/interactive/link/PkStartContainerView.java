@@ -42,6 +42,12 @@ public class PkStartContainerView extends BaseComponent2 {
         }
     }
 
+    public void reset(){
+        if(startView != null){
+            startView.reset();
+        }
+    }
+
     public void playEntrance(){
         if(startView != null){
             startView.playEntrance();
