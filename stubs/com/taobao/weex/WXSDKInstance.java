@@ -107,6 +107,10 @@ public class WXSDKInstance {
         destroyed = true;
     }
 
+    /** No script engine runs the page, so there is no page whose data could be refreshed. */
+    public void refreshInstance(Map<String, Object> data) {
+    }
+
     /** No script engine runs the page, so no global event listener exists to receive it. */
     public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
     }

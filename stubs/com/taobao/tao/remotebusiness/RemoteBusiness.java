@@ -34,6 +34,10 @@ public class RemoteBusiness extends MtopBusiness {
         return new RemoteBusiness(Mtop.instance((Context) null, null), request, null);
     }
 
+    public static RemoteBusiness build(MtopRequest request, String ttid) {
+        return new RemoteBusiness(Mtop.instance((Context) null, ttid), request, ttid);
+    }
+
     public RemoteBusiness registeListener(IRemoteListener listener) {
         registerListener(listener);
         return this;

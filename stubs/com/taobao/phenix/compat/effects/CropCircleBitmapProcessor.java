@@ -16,6 +16,10 @@ public class CropCircleBitmapProcessor implements BitmapProcessor {
     private final float strokeRatio;
     private final int strokeColor;
 
+    public CropCircleBitmapProcessor() {
+        this(0, 0);
+    }
+
     public CropCircleBitmapProcessor(float strokeRatio, int strokeColor) {
         this.strokeRatio = strokeRatio;
         this.strokeColor = strokeColor;

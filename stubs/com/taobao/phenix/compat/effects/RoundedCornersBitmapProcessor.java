@@ -25,6 +25,10 @@ public class RoundedCornersBitmapProcessor implements BitmapProcessor {
     private final int margin;
     private final CornerType cornerType;
 
+    public RoundedCornersBitmapProcessor(int targetWidth, int targetHeight, int radius, int margin) {
+        this(targetWidth, targetHeight, radius, margin, CornerType.ALL);
+    }
+
     public RoundedCornersBitmapProcessor(int targetWidth, int targetHeight, int radius, int margin, CornerType cornerType) {
         this.targetWidth = targetWidth;
         this.targetHeight = targetHeight;

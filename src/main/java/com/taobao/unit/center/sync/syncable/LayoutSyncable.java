@@ -1,16 +1,9 @@
 package com.taobao.unit.center.sync.syncable;
 
-import com.alibaba.fastjson.JSON;
-import com.taobao.message.kit.apmmonitor.business.base.net.CMRemoteBusiness;
-import com.taobao.message.kit.threadpool.BaseRunnable;
-import com.taobao.message.kit.threadpool.ThreadPoolManager;
-import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.tao.remotebusiness.IRemoteListener;
-import com.taobao.tao.remotebusiness.RemoteBusiness;
+import com.taobao.unit.center.mtop.TBUnitCenterBusiness;
 import com.taobao.unit.center.mtop.UnitCenterLayoutSyncModel;
-import com.taobao.unit.center.mtop.sync.MtopTaobaoAlimpBentleyLayoutSyncRequest;
-import com.taobao.unit.center.mtop.sync.MtopTaobaoAlimpBentleyLayoutSyncResponse;
 import com.taobao.unit.center.sync.model.LayoutRequest;
 import com.taobao.unit.center.sync.model.LayoutResponse;
 
@@ -23,9 +16,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 
 /**
  * The layout sync of the "tbmessage" name space, paged by group: each page is one
- * mtop.taobao.alimp.bentley.layout.sync call (the request TBUnitCenterBusiness.requestUnitCenterLayoutSync
- * builds; that class waits on the zhouyi MVVM net layer for its preview call), answered on the
- * message pool.
+ * mtop.taobao.alimp.bentley.layout.sync call, sent by TBUnitCenterBusiness.requestUnitCenterLayoutSync.
  */
 public class LayoutSyncable extends Syncable<LayoutRequest, LayoutResponse> {
     private static final String NAME_SPACE = "tbmessage";
@@ -56,30 +47,21 @@ public class LayoutSyncable extends Syncable<LayoutRequest, LayoutResponse> {
         }
         // No groups asks the server for every group from the start.
         final HashMap<String, Long> groups = request.getGroups() != null ? request.getGroups() : new HashMap<String, Long>();
-        MtopTaobaoAlimpBentleyLayoutSyncRequest mtopRequest = new MtopTaobaoAlimpBentleyLayoutSyncRequest();
-        mtopRequest.setGroups(JSON.toJSONString(groups));
-        mtopRequest.setNameSpace(NAME_SPACE);
-        mtopRequest.setSdkVer(SDK_VER);
-        RemoteBusiness remote = CMRemoteBusiness.build(mtopRequest, Env.getTTID());
-        remote.registerListener(new IRemoteListener() {
+        // TBUnitCenterBusiness answers on the message pool.
+        TBUnitCenterBusiness.getInstance().requestUnitCenterLayoutSync(groups, NAME_SPACE, SDK_VER, new IRemoteListener() {
             @Override
-            public void onSuccess(int requestType, MtopResponse response, final BaseOutDo outDo, Object requestContext) {
-                final UnitCenterLayoutSyncModel model = outDo != null ? (UnitCenterLayoutSyncModel) outDo.getData() : null;
+            public void onSuccess(int requestType, MtopResponse response, BaseOutDo outDo, Object requestContext) {
+                UnitCenterLayoutSyncModel model = outDo != null ? (UnitCenterLayoutSyncModel) outDo.getData() : null;
                 if (model == null) {
                     isSyncing().set(false);
                     return;
                 }
-                ThreadPoolManager.getInstance().doAsyncRun(new BaseRunnable() {
-                    @Override
-                    public void execute() {
-                        try {
-                            callback.invoke(new LayoutResponse(groups, model, null));
-                        } catch (Throwable e) {
-                            MessageLog.e("cbq@sync", e);
-                            isSyncing().set(false);
-                        }
-                    }
-                });
+                try {
+                    callback.invoke(new LayoutResponse(groups, model, null));
+                } catch (Throwable e) {
+                    MessageLog.e("cbq@sync", e);
+                    isSyncing().set(false);
+                }
             }
 
             @Override
@@ -88,6 +70,5 @@ public class LayoutSyncable extends Syncable<LayoutRequest, LayoutResponse> {
                 isSyncing().set(false);
             }
         });
-        remote.startRequest(MtopTaobaoAlimpBentleyLayoutSyncResponse.class);
     }
 }

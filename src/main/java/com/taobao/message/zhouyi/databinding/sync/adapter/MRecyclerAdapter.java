@@ -165,7 +165,7 @@ public class MRecyclerAdapter extends RecyclerView.Adapter<MRecyclerAdapter.MVie
         Object obj = data.get(position);
         IObserableField xxx;
         if(!(obj instanceof ViewModelPOJO)){
-            POJOBuilder pojoBuilder = POJOBuilder.build(obj);
+            ViewModelPOJO pojoBuilder = POJOBuilder.build(obj);
             xxx = (IObserableField)pojoBuilder.getObFields().get(id);
         }else{
             xxx =((IObserableField) ((ViewModelPOJO) obj).getObFields().get(id));
