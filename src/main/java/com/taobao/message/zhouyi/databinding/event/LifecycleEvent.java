@@ -2,10 +2,15 @@ package com.taobao.message.zhouyi.databinding.event;
 
 import com.taobao.message.zhouyi.databinding.support.LifecycleModel;
 
-/** A step of a view model's life posted on its bus: data loaded, or a bound weex view's render steps. */
+/** A step of a view model's life posted on its bus: the host's lifecycle, data loaded, or a bound weex view's render steps. */
 public class LifecycleEvent {
 
     public enum Action {
+        ON_CREATE_VIEW,
+        ON_RESUME,
+        ON_PAUSE,
+        ON_STOP,
+        ON_DESOTRY,
         ON_DATA_LOADED,
         WEEX_VIEW_CREATED,
         WEEX_RENDER_SUCCESS,

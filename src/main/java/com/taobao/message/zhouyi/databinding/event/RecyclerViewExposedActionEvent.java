@@ -7,8 +7,4 @@ public class RecyclerViewExposedActionEvent {
     public RecyclerViewExposedActionEvent(int position) {
         this.position = position;
     }
-
-    public int getPosition() {
-        return position;
-    }
 }

@@ -144,7 +144,7 @@ public class MPagerAdapter extends PagerAdapter {
         Object obj = data.get(position);
         IObserableField xxx;
         if(!(obj instanceof ViewModelPOJO)){
-            POJOBuilder pojoBuilder = POJOBuilder.build(obj);
+            ViewModelPOJO pojoBuilder = POJOBuilder.build(obj);
             xxx = (IObserableField)pojoBuilder.getObFields().get(id);
         }else{
             xxx =((IObserableField) ((ViewModelPOJO) obj).getObFields().get(id));

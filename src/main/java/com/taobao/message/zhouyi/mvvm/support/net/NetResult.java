@@ -18,6 +18,10 @@ public class NetResult {
         return data;
     }
 
+    public void setData(Object data) {
+        this.data = data;
+    }
+
     public void setBytedata(byte[] bytedata) {
         this.bytedata = bytedata;
     }
