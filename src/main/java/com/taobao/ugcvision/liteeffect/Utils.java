@@ -3,6 +3,8 @@ package com.taobao.ugcvision.liteeffect;
 import android.graphics.Path;
 import android.graphics.PointF;
 
+import com.taobao.ugcvision.liteeffect.script.ae.AeComposition;
+
 /**
  * Static helpers of the lite effect engine.
  */
@@ -24,5 +26,27 @@ public class Utils {
             path.lineTo(endPoint.x, endPoint.y);
         }
         return path;
+    }
+
+    /**
+     * A frame of the composition as milliseconds from the composition's start: frames before the
+     * start count as 0. No composition or no frame rate gives 0.
+     */
+    public static long getInTimeMills(float frame, AeComposition composition) {
+        if (composition == null || composition.getFrameRate() <= 0) {
+            return 0;
+        }
+        float frames = Math.max(frame, composition.getStartFrame()) - composition.getStartFrame();
+        return (long) (frames * 1000 / composition.getFrameRate());
+    }
+
+    /**
+     * Like getInTimeMills, but frames past the composition's end count as its end.
+     */
+    public static long getOutTimeMills(float frame, AeComposition composition) {
+        if (composition == null || composition.getFrameRate() <= 0) {
+            return 0;
+        }
+        return getInTimeMills(Math.min(frame, composition.getEndFrame()), composition);
     }
 }

@@ -4,6 +4,8 @@ import android.graphics.PointF;
 import android.support.annotation.Nullable;
 import android.view.animation.Interpolator;
 
+import com.taobao.ugcvision.liteeffect.Utils;
+
 /**
  * One keyframe of an animated value: the value at startFrame, the value it moves to by endFrame
  * and the interpolator between them. A keyframe made from a single value has no interpolator and
@@ -37,6 +39,21 @@ public class Keyframe<T> {
    */
   public Keyframe(@Nullable AeComposition composition, @Nullable T value) {
     this(composition, value, value, null, Float.MIN_VALUE, Float.MAX_VALUE);
+  }
+
+  /**
+   * Where the keyframe starts on the composition's timeline, in milliseconds.
+   */
+  public long getStartTimeMills() {
+    return Utils.getInTimeMills(startFrame, composition);
+  }
+
+  /**
+   * Where the keyframe ends, in milliseconds: the composition's end when it has no end frame (the
+   * last keyframe, or a static value) or ends later.
+   */
+  public long getEndTimeMills() {
+    return Utils.getOutTimeMills(endFrame == null ? Float.MAX_VALUE : endFrame, composition);
   }
 
   public boolean isStatic() {
