@@ -262,6 +262,31 @@ public final class SimpleMediaPlayer
     }
 
     @Override
+    public void setPaused(boolean paused) {
+        setActive(paused);
+    }
+
+    @Override
+    public boolean isReady() {
+        return isPlaying();
+    }
+
+    @Override
+    public boolean isEnded() {
+        return END_OF_PLAYBACK == state;
+    }
+
+    @Override
+    public boolean selectTrack(int position) {
+        return seekTo(position);
+    }
+
+    @Override
+    public int getLatency() {
+        return getDuration();
+    }
+
+    @Override
     public boolean isMuted() {
         return hasFlag(FLAG_Mute);
     }
@@ -447,7 +472,7 @@ public final class SimpleMediaPlayer
             break;
         case MSG_STATE_CHECK:
             if (!isReleased()) {
-                checkState();
+                reapplyState();
             }
             break;
         default:

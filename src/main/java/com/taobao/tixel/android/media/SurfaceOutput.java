@@ -32,4 +32,20 @@ public abstract class SurfaceOutput extends MediaComponent {
     }
 
     public abstract void release2();
+
+    public abstract int getVideoWidth();
+
+    public abstract int getVideoHeight();
+
+    public abstract boolean isPlaying();
+
+    public abstract void setActive(boolean active);
+
+    public abstract boolean isMuted();
+
+    public abstract boolean seekTo(int position);
+
+    public abstract boolean seekTo(int position, int mode);
+
+    public abstract int getDuration();
 }
