@@ -1,6 +1,6 @@
 package com.taobao.taopai.file;
 
-import com.taobao.taopai.android.compat.DeviceQuirks;
+import com.taobao.taopai.android.os.DeviceQuirks;
 
 /**
  *  判断是否为一些低端机型
@@ -15,6 +15,6 @@ public class LegacyCompat {
     @Deprecated
     public static boolean isAvailable() {
         // Only delegates to the device quirk check, so callers can use that check directly.
-        return DeviceQuirks.isLegacyDevice();
+        return DeviceQuirks.isAndroidQOrLater();
     }
 }

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Debug;
 import android.os.Handler;
 
-import com.taobao.taopai.business.session.DefaultSessionClient;
+import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.tixel.logging.Log;
 
 import java.lang.reflect.Method;
@@ -25,7 +25,7 @@ public class PerformanceCapturer {
      */
     private Handler mHandler = new Handler();
 
-    public PerformanceCapturer(DefaultSessionClient sessionClient) {
+    public PerformanceCapturer(SessionClient sessionClient) {
         mContext = sessionClient.getContext().getApplicationContext();
         mBatteryManager = (BatteryManager) sessionClient.getContext().getSystemService(Context.BATTERY_SERVICE);
     }

@@ -43,14 +43,14 @@ public class PlaybackViewModel extends BaseObservable {
         if (player == null) {
             return;
         }
-        player.setPlayPosition(progress);
+        player.seekTo(progress);
     }
 
     public String getPlayState() {
         if (player == null) {
             return STATE_PAUSE;
         }
-        return player.isPlaying() ? STATE_PLAY : STATE_PAUSE;
+        return player.isReady() ? STATE_PLAY : STATE_PAUSE;
     }
 
     /**
