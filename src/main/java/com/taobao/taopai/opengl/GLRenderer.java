@@ -59,7 +59,7 @@ public class GLRenderer {
     /**
      * Must be called within the GL thread
      */
-    public void draw(RenderTarget target) {
+    public void draw(RenderFrame target) {
         this.glThread.makeCurrent(target.output);
         this.drawTo(target);
         // Swapping also presents the output with its timestamp, when one is set.
@@ -69,7 +69,7 @@ public class GLRenderer {
     /**
      * Must be called from the GL thread
      */
-    public void drawTo(RenderTarget target) {
+    public void drawTo(RenderFrame target) {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, target.framebuffer);
         GLES20.glViewport(target.x, target.y, target.width, target.height);
 
@@ -219,7 +219,7 @@ public class GLRenderer {
         nullTextureReported = true;
 
         // The description is built lazily by the tracker.
-        TrackerConstants.TRACKER.track("NULL_TEXTURE", null, null, () -> describeTextures(textures));
+        TrackerConstants.TRACKER.reportLazyError("NULL_TEXTURE", null, null, () -> describeTextures(textures));
     }
 
     private static String describeTextures(Texture[] textures) throws Exception {

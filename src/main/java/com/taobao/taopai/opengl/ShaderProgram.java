@@ -12,6 +12,8 @@ public class ShaderProgram implements Closeable {
      * number is at offset 1.
      */
     public final int stride = 5;
+    /** The primitive its 4-vertex quads are drawn as, as DrawPass draws them. */
+    public final int mode = GLES20.GL_TRIANGLE_STRIP;
     public final int[] layout;
     public final int[][] attributeLocations;
     public final int[][] uniformLocations;
