@@ -939,7 +939,7 @@ public final class SimpleMediaPlayer
 
     @Override
     public void setPaused(boolean paused) {
-        setActive(!paused);
+        setActive(paused);
     }
 
     @Override
