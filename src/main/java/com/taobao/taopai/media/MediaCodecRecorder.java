@@ -116,7 +116,7 @@ public class MediaCodecRecorder extends PreviewSession implements Handler.Callba
 	}
 
 	private synchronized FrameSink getAudioSource(){
-		return clip;
+		return clip.getEndpoint();
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.taobao.taopai.recorder.RecorderListener;
+import com.taobao.tixel.api.capture.MediaTrackEndpoint;
 import com.taobao.tixel.api.recorder.RecorderStartConfig;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +35,9 @@ public class MediaCodecRecorderTest {
             @Override public void onStop() { events.add("stop"); }
             @Override public void onError(Throwable error) { events.add(error); }
         });
+        // a microphone track with no frames to give: the recording goes on without audio
+        recorder.setClip((MediaTrackEndpoint) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {MediaTrackEndpoint.class}, (proxy, method, args) -> null));
         RecorderStartConfig config = new RecorderStartConfig();
         config.outputPath = RuntimeEnvironment.getApplication().getCacheDir() + "/clip.mp4";
         config.targetWidth = 720;
@@ -53,6 +58,6 @@ public class MediaCodecRecorderTest {
         }
         recorder.close();
         assertEquals(2, events.size());
-        assertTrue(String.valueOf(events.get(1)), events.get(1) instanceof Throwable);
+        assertTrue(String.valueOf(events.get(1)), String.valueOf(events.get(1)).contains("no encoder for video/raw"));
     }
 }

@@ -26,7 +26,7 @@ import com.taobao.taopai.media.MediaCodecRecorder;
 import com.taobao.taopai.media.MediaTranscoder;
 import com.taobao.taopai.media.SimpleMediaPlayer;
 import com.taobao.taopai.media.export.ClipExporter;
-import com.taobao.taopai.mediafw.impl.endpoint.HandlerTrackEndpoint;
+import com.taobao.taopai.mediafw.impl.audio.AudioPipeline;
 import com.taobao.taopai.opengl.Draw2DContextFactory;
 import com.taobao.taopai.opengl.EGLContextManager;
 import com.taobao.taopai.opengl.EGLHost;
@@ -297,7 +297,7 @@ public class SessionBootstrap implements SessionComponents {
             config, 1, EditorConfigKeys.KEY_O_EXPORTER_DEFAULT_ENCODER_FACTORY_FLAGS, original, modelType,
             isFromRecord(session)
         );
-        int conversionFlags = DeviceCompat.supportsFlags(config.getInt(EditorConfigKeys.EXPORTER_FLAGS));
+        int conversionFlags = DeviceCompat.supportsFlags(config.getFlags(EditorConfigKeys.EXPORTER_FLAGS));
         final int stageMode = resolveStageMode(this.config);
         GlContext graphicsContext = obtainGraphicsContext(sessionClient);
         FontResolver fontResolver = sessionClient.getGraphics();
@@ -330,14 +330,14 @@ public class SessionBootstrap implements SessionComponents {
     private MediaTranscoder buildImportTask(Session session, File target, MediaTranscoder.Listener listener, ProgressCallback<MediaTranscoder> progressListener, boolean specialExport, int modelType) {
         // The source path comes from the track found in the current project's document. If no
         // track is found, getPath below fails.
-        final VideoTrack videoTrack = TrackFinder.findTextTracks((Document) session.getCurrentProject().getDocument());
+        final VideoTrack videoTrack = TrackFinder.findVideoTrack(session.getProject().getDocument());
         EncoderFactory encoderFactory = SessionHelper.buildExportConfig(config, 1, EditorConfigKeys.KEY_IMPORTER_MEDIA_POLICIES, specialExport, modelType, isFromRecord(session));
         MediaTranscoder transcoder = new MediaTranscoder(
             obtainGraphicsContext(session), createDrawSurface(((SessionClient) session).getContext().getAssets())
-            , new Handler(Looper.getMainLooper()), encoderFactory, config.getInt(EditorConfigKeys.KEY_IMPORTER_MEDIA_POLICIES));
+            , new Handler(Looper.getMainLooper()), encoderFactory, config.getFlags(EditorConfigKeys.KEY_IMPORTER_MEDIA_POLICIES));
         transcoder.setSource(new File(videoTrack.getPath()));
         transcoder.setOutput(target);
-        transcoder.setMuxerListener(listener);
+        transcoder.setListener(listener);
         transcoder.setProgressListener(progressListener);
         // The trim range spans the whole file. The duration is in milliseconds and is converted to
         // microseconds, so 1500 ms becomes 1500000 µs. An unreadable duration yields 0, so the
@@ -400,8 +400,8 @@ public class SessionBootstrap implements SessionComponents {
     @Override
     public ResourceLoader createDecoder(Session session) {
         SessionClient client = (SessionClient) session;
-        EncoderFactory encoderFactory = SessionHelper.buildImportConfig(config, 0, EditorConfigKeys.KEY_O_IMPORTER_DEFAULT_ENCODER_FACTORY_FLAGS);
-        int policies = config.getInt(EditorConfigKeys.KEY_IMPORTER_MEDIA_POLICIES);
+        EncoderFactory encoderFactory = SessionHelper.buildExportConfig(config, 0, EditorConfigKeys.KEY_O_IMPORTER_DEFAULT_ENCODER_FACTORY_FLAGS);
+        int policies = config.getFlags(EditorConfigKeys.KEY_IMPORTER_MEDIA_POLICIES);
         final ClipExporter exporter = new ClipExporter(encoderFactory, policies);
         exporter.setGlSurface(this.obtainGraphicsContext(client));
         AssetManager assets = client.getContext().getAssets();
@@ -583,7 +583,7 @@ public class SessionBootstrap implements SessionComponents {
 
     @Override
     public MediaTrackEndpoint createHandlerBinding(Session session, Handler handler) {
-        return new HandlerTrackEndpoint(session, handler);
+        return new AudioPipeline(session, handler);
     }
 
     @Override
