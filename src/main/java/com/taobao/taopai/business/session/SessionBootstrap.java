@@ -49,11 +49,10 @@ import com.taobao.taopai.stage.StageRenderer;
 import com.taobao.taopai.stage.StageSession;
 import com.taobao.taopai.stage.SurfaceHolderOutput;
 import com.taobao.taopai.stage.SurfaceOutput;
-import com.taobao.taopai.tracking.DefaultSessionTracker;
+import com.taobao.taopai.tracking.MissionTracker;
 import com.taobao.taopai.tracking.ErrorReporter;
 import com.taobao.taopai.mission.Mission;
 import com.taobao.taopai.tracking.ProjectInfo;
-import com.taobao.taopai.tracking.SessionTracker;
 import com.taobao.taopai.tracking.TrackerConstants;
 import com.taobao.taopai.tracking.render.RenderTracker;
 import com.taobao.tixel.android.assets.AssetLoader;
@@ -587,8 +586,8 @@ public class SessionBootstrap implements SessionComponents {
     }
 
     @Override
-    public SessionTracker createMonitor(Session session) {
-        return new DefaultSessionTracker(session, TrackerConstants.TRACKER);
+    public com.taobao.taopai.tracking.Mission createMonitor(Session session) {
+        return new MissionTracker(session, TrackerConstants.TRACKER);
     }
 
     @Override
