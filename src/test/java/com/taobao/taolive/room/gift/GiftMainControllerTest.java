@@ -2,6 +2,7 @@ package com.taobao.taolive.room.gift;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +11,14 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.gardelix.adapter.GardeLixAdapters;
 import com.gardelix.adapter.UserAccountAdapter;
+import com.taobao.gardelix.event.EventBus2;
+import com.taobao.live4anchor.adapterImpl.global.TaoLiveResourceGetter;
 import com.taobao.live4anchor.live.gift.view.GiftShowingItemView;
 import com.taobao.pelrerix_opensdk.defaultAdapter.NetworkAdapter;
 import com.taobao.taolive.room.R;
+import com.taobao.taolive.room.gift.ui.GiftPopupWindow;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.valtebex.taolive.sdk.model.message.LiveGiftMessage;
@@ -23,13 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 
-/** The room's gift bar shows another viewer's gift of the room's gift list, and only such gifts. */
+/** The room's gift bar shows another viewer's gift of the room's gift list, and only such gifts; the gift button opens the list. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftMainControllerTest {
 
@@ -37,6 +43,8 @@ public class GiftMainControllerTest {
     public void tearDown() {
         PelreRixVideoEngine.getInstance().destroy();
         System.clearProperty("mtop.responses");
+        GardeLixAdapters.setResourceGetter(null);
+        TLiveAdapter.getInstance().setLiveConfig(null);
     }
 
     private static LiveGiftMessage gift(long msgId, String taskId, long senderId) {
@@ -57,6 +65,9 @@ public class GiftMainControllerTest {
                 + "\"itemList\":[{\"taskId\":\"rose\",\"name\":\"rose\",\"price\":10}]}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.responses", dir.getAbsolutePath());
         TLiveAdapter.getInstance().setNetworkAdapter(new NetworkAdapter());
+        // The app's adapter set-up gives the live framework its dialog theme.
+        GardeLixAdapters.setResourceGetter(new TaoLiveResourceGetter());
+        TLiveAdapter.getInstance().setLiveConfig((ns, key, def) -> def);
         UserAccountAdapter.setAdapter(new UserAccountAdapter.IUserAccount() {
             public HashMap<String, String> getTppParams(String nodeScenes) {
                 return null;
@@ -88,6 +99,10 @@ public class GiftMainControllerTest {
 
         PelreRixVideoEngine.getInstance().onMessageReceived(1008, gift(500, "unknown", 8));
         assertFalse(((GiftShowingItemView) parent.findViewById(R.id.item_2)).isShowing());
+
+        // the gift button of the room's panels opens the gift list
+        EventBus2.getInstance().sendEvent("com.taobao.taolive.room.show_gift_list_window");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GiftPopupWindow && ShadowDialog.getLatestDialog().isShowing());
         controller.onDestroy();
     }
 }
