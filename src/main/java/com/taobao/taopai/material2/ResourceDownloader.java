@@ -48,18 +48,18 @@ public class ResourceDownloader implements ResourceCache {
         final File destFile = resolver.resolveFile(materialType + "", tid, url);
         final File tempFile = resolver.resolveFile(destFile, "download");
         return getOrStartDownload(destFile, FileDownloadListener2.download(url, tempFile)
-                .c(f -> {
+                .map(f -> {
                     // The rename result is not checked, so the returned path may not exist yet.
                     f.renameTo(destFile);
                     return destFile;
                 })
-                .a(() -> {
+                .doOnDispose(() -> {
                     removePending(destFile);
                     TaopaiFiles.deleteRecursively(tempFile);
-                }).a((f, e) -> {
+                }).doOnEvent((f, e) -> {
                     removePending(destFile);
                     TaopaiFiles.deleteRecursively(tempFile);
-                }).a(AndroidSchedulers.mainThread()));
+                }).observeOn(AndroidSchedulers.mainThread()));
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ResourceDownloader implements ResourceCache {
         final File tempFile = resolver.resolveFile(destFile, "download");
         final File finalFile = resolver.resolveFile(destFile, "unpack");
         return getOrStartDownload(destFile, FileDownloadListener2.download(url, tempFile)
-                .c(f -> {
+                .map(f -> {
                     // Clears a leftover unpack directory from an earlier failed attempt before
                     // unzipping.
                     TaopaiFiles.deleteRecursively(finalFile);
@@ -82,15 +82,15 @@ public class ResourceDownloader implements ResourceCache {
                     finalFile.renameTo(destFile);
                     return destFile;
                 })
-                .a(() -> {
+                .doOnDispose(() -> {
                     removePending(destFile);
                     TaopaiFiles.deleteRecursively(finalFile);
                     TaopaiFiles.deleteRecursively(tempFile);
-                }).a((f, e) -> {
+                }).doOnEvent((f, e) -> {
                     removePending(destFile);
                     TaopaiFiles.deleteRecursively(finalFile);
                     TaopaiFiles.deleteRecursively(tempFile);
-                }).a(AndroidSchedulers.mainThread()));
+                }).observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -99,16 +99,15 @@ public class ResourceDownloader implements ResourceCache {
      */
     private synchronized Single<File> getOrStartDownload(File destFile, Single<File> download) {
         if (destFile.exists()) {
-            return Single.a(destFile);
+            return Single.just(destFile);
         }
         final HashMap<File, Single<File>> pendingDownloads = this.pendingDownloads;
         Single<File> task = pendingDownloads.get(destFile);
         if (task != null) {
             return task;
         }
-        // The task is shared through a.() (most likely a cache), so later subscribers reuse one
-        // download instead of starting another.
-        task = download.a();
+        // The task is cached, so later subscribers reuse one download instead of starting another.
+        task = download.cache();
         pendingDownloads.put(destFile, task);
         return task;
     }
@@ -121,6 +120,6 @@ public class ResourceDownloader implements ResourceCache {
         final String message = String.format(Locale.ROOT, "type=%d tid=%s url=%s", materialType, tid, url);
         final NullPointerException error = new NullPointerException(message);
         DlcReporter.reportError(0, error);
-        return Single.a(error);
+        return Single.error(error);
     }
 }
