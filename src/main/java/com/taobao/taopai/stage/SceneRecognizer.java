@@ -22,9 +22,9 @@ public class SceneRecognizer implements AlgRecognizeScene.CallBackListener {
     public void attach(MediaChainEngine mediaChainEngine) {
         this.mediaChainEngine = mediaChainEngine;
         if (null != config) {
-            recognizeScene = new AlgRecognizeScene(this.mediaChainEngine.a(), this);
+            recognizeScene = new AlgRecognizeScene(this.mediaChainEngine.getEnginePtr(), this);
             // The threshold is a percentage turned into a fraction, so 90 becomes 0.9.
-            recognizeScene.a(config.frequency, config.threshold / 100.0f, config.frames);
+            recognizeScene.setParams(config.frequency, config.threshold / 100.0f, config.frames);
         }
     }
 
@@ -33,7 +33,7 @@ public class SceneRecognizer implements AlgRecognizeScene.CallBackListener {
      */
     public void detach() {
         if (null != recognizeScene) {
-            recognizeScene.a();
+            recognizeScene.releaseHandle();
             recognizeScene = null;
         }
         stageListener = null;

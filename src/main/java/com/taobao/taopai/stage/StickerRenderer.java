@@ -296,7 +296,7 @@ public class StickerRenderer implements Closeable {
                     // An empty texture stands in for a failed load, so indices into textures stay
                     // valid.
                     this.textures[i] = new Texture();
-                    TixelLog.warn("Sticker", "failed to load sticker texture: %s", path);
+                    TixelLog.warnFormat("Sticker", "failed to load sticker texture: %s", path);
                 }
             }
         }
