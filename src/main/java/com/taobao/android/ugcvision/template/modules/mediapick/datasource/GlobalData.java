@@ -185,7 +185,11 @@ public final class GlobalData {
             valid = false;
         } finally {
             // Released in finally so the native retriever is freed on both success and failure.
-            mmr.release();
+            // (The platform this builds on declares release() to throw IOException.)
+            try {
+                mmr.release();
+            } catch (java.io.IOException ignored) {
+            }
         }
         return valid;
     }
