@@ -37,6 +37,7 @@ import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.ConfigurableInfoManager;
 import com.taobao.message.kit.DependencyManager;
 import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.kit.network.NetworkManager;
 import com.taobao.message.kit.provider.ConfigurableInfoProvider;
 import com.taobao.message.kit.provider.MonitorProvider;
 import com.taobao.message.kit.provider.linkmonitor.ILinkMonitorProvider;
@@ -125,6 +126,7 @@ public final class SdkInitManager implements IMessageSdkInit {
         }
 
         Registry.init(application);
+        NetworkManager.getInstance().init(application);
         DependencyManager.injectDependency(new DefaultDependencyProviderImpl(new EnvParamsProviderImpl(application, configInfo)));
 
         ACCSManager.registerSerivce(Env.getApplication(), AMP_SYNC_SERVICE_ID, AccsReceiverCallback.class.getName());

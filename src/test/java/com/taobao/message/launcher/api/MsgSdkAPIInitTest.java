@@ -2,11 +2,16 @@ package com.taobao.message.launcher.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.taobao.message.account.AccountContainer;
 import com.taobao.message.kit.callback.CallBack;
+import com.taobao.message.kit.network.NetworkManager;
 import com.taobao.message.kit.provider.IAppBackGroundProvider;
 import com.taobao.message.kit.provider.IAppLoginStateProvider;
 import com.taobao.message.launcher.TaoIdentifierProvider;
@@ -21,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The message SDK's start: global injection, then initSDK for a user, up to the native sync SDK. */
+/** The message SDK's start: global injection (with its network watcher), then initSDK for a user, up to the native sync SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgSdkAPIInitTest {
 
@@ -38,6 +43,13 @@ public class MsgSdkAPIInitTest {
                 })
                 .setAppBackGroundProvider(() -> false).build();
         MsgSdkAPI.getInstance().injectGlobalDependency((Application) RuntimeEnvironment.getApplication(), info);
+        boolean[] told = new boolean[1];
+        NetworkManager.INetworkChangeListener listener = (connected, type) -> told[0] = true;
+        NetworkManager.getInstance().addNetworkChangeListener(listener);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        NetworkManager.getInstance().removeNetworkChangeListener(listener);
+        assertTrue("the global start watches the network for the SDK's listeners", told[0]);
         try {
             MsgSdkAPI.getInstance().initSDK(new UserParam("2200", "anchor"));
         } catch (UnsatisfiedLinkError nativeSyncSdk) {
