@@ -14,12 +14,13 @@ import java.util.regex.Pattern;
 
 /**
  * URL helpers of the message kit: network URL test, encoding, the URL without its query, the URLs
- * in a text, the query parameters of a URL, and binding "${key}" placeholders with values of a
+ * in a text, the query parameters of a URL, its scheme, and binding "${key}" placeholders with values of a
  * Bundle or a Map (also in their URL-encoded form "%24%7Bkey%7D").
  */
 public class URLUtil {
 
     private static final Pattern URL_IN_TEXT = Pattern.compile("(?i)https?://[\\w\\-.~:/?#\\[\\]@!$&'()*+,;=%]+");
+    private static final Pattern SCHEME = Pattern.compile("^([a-zA-Z][a-zA-Z0-9+.\\-]*):");
     private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{([^}]+)\\}");
     private static final Pattern ENCODED_PLACEHOLDER = Pattern.compile("(?i)%24%7B(.+?)%7D");
 
@@ -41,6 +42,15 @@ public class URLUtil {
             MessageLog.e("URLUtil", e);
             return value;
         }
+    }
+
+    /** The scheme before "://" or ":" ("wangx" of "wangx://a/b"), or null when the URL has none ("//a/b"). */
+    public static String getScheme(String url) {
+        if (url == null) {
+            return null;
+        }
+        Matcher matcher = SCHEME.matcher(url.trim());
+        return matcher.find() ? matcher.group(1) : null;
     }
 
     public static String getUrlWithoutParameters(String url) {
