@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.taobao.uikit.extend.R;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 /**
@@ -32,6 +33,7 @@ public class TBErrorView extends LinearLayout {
     private final TextView mSubTitle;
     private final Button mLeftButton;
     private final Button mRightButton;
+    private Status mStatus = Status.STATUS_ERROR;
 
     public TBErrorView(Context context) {
         this(context, null);
@@ -42,6 +44,7 @@ public class TBErrorView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         mIcon = new TUrlImageView(context);
+        mIcon.setId(R.id.uik_error_icon);
         mIcon.setVisibility(GONE);
         addView(mIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         mTitle = new TextView(context);
@@ -74,6 +77,10 @@ public class TBErrorView extends LinearLayout {
         button(type).setVisibility(visibility);
     }
 
+    public String getTitle() {
+        return mTitle.getText().toString();
+    }
+
     public void setTitle(String title) {
         mTitle.setText(title);
     }
@@ -92,7 +99,12 @@ public class TBErrorView extends LinearLayout {
         mIcon.setVisibility(VISIBLE);
     }
 
+    public Status getStatus() {
+        return mStatus;
+    }
+
     public void setStatus(Status status) {
+        mStatus = status;
     }
 
     /** Shows the error's message as the title and its code as the subtitle. */

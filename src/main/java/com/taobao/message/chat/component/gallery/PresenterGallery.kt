@@ -185,7 +185,7 @@ class PresenterGallery(view: IViewGallery,
                 .startInteractiveActivity(mActivity, 4617, request.build())
 
 
-        var utParams = HashMap<String, Any>(1)
+        var utParams = HashMap<String, String>(1)
         utParams["bizType"] = mBizType.toString()
         UTWrapper.recordClick("Page_viewAllMedia",CT.Button,"Item_Click",null,utParams)
     }

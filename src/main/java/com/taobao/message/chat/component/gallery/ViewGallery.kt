@@ -54,7 +54,7 @@ class ViewGallery(props: ContractGallery.Props) : BaseReactView<ContractGallery.
         })
         // The span lookup reads the adapter to decide each item's span count, so it is built after
         // the adapter exists.
-        mGridLayoutManager!!.spanSizeLookup = SectionedSpanSizeLookup(mPictureAdapter, mGridLayoutManager)
+        mGridLayoutManager!!.spanSizeLookup = SectionedSpanSizeLookup(mPictureAdapter!!, mGridLayoutManager!!)
         mRecyclerView!!.adapter = mPictureAdapter
         mRecyclerView!!.addItemDecoration(GridItemDecoration())
         mRecyclerView!!.addOnScrollListener(object : android.support.v7.widget.RecyclerView.OnScrollListener() {

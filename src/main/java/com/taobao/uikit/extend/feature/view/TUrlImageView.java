@@ -174,6 +174,14 @@ public class TUrlImageView extends ImageView {
         mLayoutOptimize = enable;
     }
 
+    /** Fade the image in when it arrives (the stand-in shows it at once). */
+    public void setFadeIn(boolean fadeIn) {
+    }
+
+    /** Keep the image when the view comes back on screen (the stand-in keeps it anyway). */
+    public void keepImageIfShownInLastScreen(boolean keep) {
+    }
+
     public void setWhenNullClearImg(boolean clear) {
         mWhenNullClearImg = clear;
     }

@@ -32,6 +32,12 @@ public class BaseMsgBody {
         return originData;
     }
 
+    /** Whether the picture or video carries goods: a non-empty "goodsInfo" list in the body. */
+    public boolean hasGoodsInfo() {
+        Object goods = originData.get("goodsInfo");
+        return goods instanceof java.util.Collection && !((java.util.Collection<?>) goods).isEmpty();
+    }
+
     public Map<String, Object> getDynamicExt() {
         return dynamicExt;
     }

@@ -63,6 +63,9 @@ public class ImageItem implements Serializable {
     /** The picture's remote url, for a picture not on the device (the remote viewer's). */
     public String imageUrl;
 
+    /** The id of the chat message the picture or video belongs to (the chat's picture history). */
+    public String messageId;
+
     public String getImageUrl() {
         return imageUrl;
     }
@@ -72,7 +75,7 @@ public class ImageItem implements Serializable {
     }
 
     /** What the picker page gave with the item (its result's "extra"); sent along with a video. */
-    public java.util.Map<String, Object> ext;
+    public java.util.Map<String, Object> ext = new java.util.HashMap<>();
 
     public java.util.Map<String, Object> getExt() {
         return ext;
