@@ -39,7 +39,7 @@ import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.DisplayUtils;
 import com.taobao.pelrerix_opensdk.util.ConvertUtils;
 import com.taobao.pelrerix_opensdk.util.ImageUtils;
-import com.taobao.pelrerix_opensdk.util.NetWorkUtils;
+import com.taobao.tblive_opensdk.util.NetWorkUtils;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
 import com.taobao.pelrerix_opensdk.widget.CreateShowItemView;

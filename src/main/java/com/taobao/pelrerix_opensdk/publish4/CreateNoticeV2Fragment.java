@@ -47,7 +47,7 @@ import com.taobao.pelrerix_opensdk.publish4.event.select.EventSelectPopwindow;
 import com.taobao.pelrerix_opensdk.util.DisplayUtils;
 import com.taobao.pelrerix_opensdk.util.ConvertUtils;
 import com.taobao.pelrerix_opensdk.util.ImageUtils;
-import com.taobao.pelrerix_opensdk.util.NetWorkUtils;
+import com.taobao.tblive_opensdk.util.NetWorkUtils;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.pelrerix_opensdk.util.UT;

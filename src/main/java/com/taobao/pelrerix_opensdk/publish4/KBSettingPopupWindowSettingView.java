@@ -28,7 +28,7 @@ import com.taobao.pelrerix_opensdk.R;
 import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
 import com.taobao.pelrerix_opensdk.util.DensityUtils;
-import com.taobao.pelrerix_opensdk.util.NetWorkUtils;
+import com.taobao.tblive_opensdk.util.NetWorkUtils;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;
 import com.taobao.pelrerix_opensdk.util.UTTracker;

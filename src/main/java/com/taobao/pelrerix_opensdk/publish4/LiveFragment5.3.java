@@ -20,7 +20,7 @@ import com.taobao.pelrerix_opensdk.midpush.interactive.link.multiLiveLink.MultiL
 import com.taobao.pelrerix_opensdk.midpush.interactive.sei.SeiSender;
 import com.taobao.pelrerix_opensdk.midpush.interactive.webview.WebLayerFrameV2;
 import com.taobao.pelrerix_opensdk.midpush.interactive.webview.WeblayerPopupController;
-import com.taobao.pelrerix_opensdk.util.ActionUtils;
+import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.FileUtils2;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.util.UTTracker;

@@ -20,7 +20,7 @@ import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_opensdk.widget.ConfirmPopupWindow;
 import com.taobao.pelrerix_opensdk.widget.chat.ChatWidget;
-import com.taobao.pelrerix_opensdk.widget.dynamic.DynamicPopupManager;
+import com.taobao.tblive_opensdk.widget.dynamic.DynamicPopupManager;
 import com.taobao.pelrerix_opensdk.widget.lbs.LocationInfo;
 import com.taobao.pelrerix_opensdk.widget.msgcenter.ui.model.GoodCard;
 import com.taobao.pelrerix_opensdk.widget.msgcenter.ui.model.ItemExtInfo;

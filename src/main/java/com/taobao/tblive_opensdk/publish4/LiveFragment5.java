@@ -27,7 +27,7 @@ import com.taobao.pelrerix_opensdk.midpush.interactive.game.LiveGameController;
 import com.taobao.pelrerix_opensdk.midpush.interactive.good.GoodListFrame;
 import com.taobao.pelrerix_opensdk.midpush.interactive.sei.SeiSender;
 import com.taobao.pelrerix_opensdk.midpush.interactive.task.TaskFrame;
-import com.taobao.tblive_opensdk.midpush.interactive.webview.WeblayerPopupController;
+import com.taobao.pelrerix_opensdk.midpush.interactive.webview.WeblayerPopupController;
 import com.taobao.tblive_opensdk.midpush.interactive.webview.WebLayerFrameV2;
 import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.ImageUtils;

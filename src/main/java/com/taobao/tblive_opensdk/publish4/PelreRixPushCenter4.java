@@ -79,7 +79,7 @@ import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.pelrerix_opensdk.CheckCallback;
 import com.taobao.pelrerix_opensdk.MediaPushContext;
 import com.taobao.tblive_opensdk.R;
-import com.taobao.tblive_opensdk.TBLifecycleType;
+import com.taobao.pelrerix_opensdk.TBLifecycleType;
 import com.taobao.pelrerix_opensdk.business.AnchorItemBusiness;
 import com.taobao.pelrerix_opensdk.business.MtopMediaplatformLiveUpdatePushFeatureRequest;
 import com.taobao.tblive_opensdk.common.LivePushControl;

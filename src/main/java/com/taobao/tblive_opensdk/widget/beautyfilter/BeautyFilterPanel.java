@@ -43,7 +43,7 @@ import com.taobao.pelrerix_opensdk.widget.beautyfilter.bodyshape.BodyShapeSetAda
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.bodyshape.BodyShapeSetData;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.bodyshape.KBBodyShapeRes;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.device.DeviceSupport;
-import com.taobao.tblive_opensdk.widget.beautyfilter.model.BeautyTag;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.model.BeautyTag;
 import com.taobao.tblive_opensdk.widget.beautyfilter.model.FilterTag;
 import com.taobao.tblive_opensdk.widget.beautyfilter.model.KBBeautyRes;
 import com.taobao.tblive_opensdk.widget.beautyfilter.model.KBFilterRes1;
