@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.framework.view.BasePopupWindow;
 import com.taobao.tblive_opensdk.R;
 import com.taobao.pelrerix_opensdk.common.ITBOpenCallBack;
-import com.taobao.pelrerix_opensdk.decorate.LiveSenceReportUtil;
+import com.taobao.pelrerix_opensdk.extend.decorate.LiveSenceReportUtil;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.listener.OnRefreshListener;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
