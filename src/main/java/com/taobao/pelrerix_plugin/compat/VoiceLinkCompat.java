@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.taobao.artc.api.IArtcExternalVideoRender;
-import com.taobao.lego.c_2;
-import com.taobao.lego.k;
-import com.taobao.lego.virtualview.surface.e;
+import com.taobao.lego.EglCore;
+import com.taobao.lego.VideoProcessor;
+import com.taobao.lego.virtualview.surface.AgentManager;
 import com.taobao.lego.virtualview.system.IRDecorView;
 import com.taobao.lego.virtualview.view.IRFrameLayout;
 import com.taobao.lego.virtualview.view.IRImageView;
@@ -32,20 +32,20 @@ import java.util.Map;
  * and remote YUV views plus the local camera view are placed at those positions. All view changes
  * run on the GL thread through postGLRunable.
  */
-public class VoiceLinkCompat extends k {
+public class VoiceLinkCompat extends VideoProcessor {
     private Context mContext;
     private IRDecorView mDecorView;
     private IRFrameLayout mScreenLayout;
     private IRTextureView mScreenTextureView;
     private IRImageView mBGView;
-    private e mAgentMananger;
-    private k.a_2 mExternalLegoVideoProcesser;
+    private AgentManager mAgentMananger;
+    private VideoProcessor.LegoProcessor mExternalLegoVideoProcesser;
     private ViewGroup.LayoutParams mParams;
     private float mTopMargin;
     private Map<String, RectF> mPostionMap = new LinkedHashMap<>();
 
     @Override
-    public void init(Context context, Handler handler, c_2 eglCore) {
+    public void init(Context context, Handler handler, EglCore eglCore) {
         this.mContext = context;
     }
 
@@ -58,16 +58,16 @@ public class VoiceLinkCompat extends k {
 
 
     @Override
-    public k.a_2 getExternalVideoLegoProcessor() {
+    public VideoProcessor.LegoProcessor getExternalVideoLegoProcessor() {
         if (mExternalLegoVideoProcesser == null) {
-            mExternalLegoVideoProcesser = new k.a_2() {
+            mExternalLegoVideoProcesser = new VideoProcessor.LegoProcessor() {
                 @Override
-                public boolean b() {
+                public boolean isReady() {
                     return legoLegoProcessorAttached;
                 }
 
                 @Override
-                public void a(IRDecorView decorView, e agentManager) {
+                public void onAttach(IRDecorView decorView, AgentManager agentManager) {
                     // Only the first attach counts. At that point setLayoutParams must already
                     // have been called, because calSize3 casts mParams to RelativeLayout params
                     // and reads its fields.
@@ -87,12 +87,12 @@ public class VoiceLinkCompat extends k {
                 }
 
                 @Override
-                public void a() {
+                public void onDestroy() {
 
                 }
 
                 @Override
-                public void a(boolean isVoiceLinkView, String newState) {
+                public void onStateChanged(boolean isVoiceLinkView, String newState) {
 
                 }
             };
@@ -247,7 +247,7 @@ public class VoiceLinkCompat extends k {
                 final FrameLayout.LayoutParams iJKParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 mBGView = new IRImageView(mContext.getResources());
                 // The background goes in at index 0 so it draws beneath every video view.
-                mScreenLayout.addView(mBGView, iJKParams, mAgentMananger.b("screen"), 0);
+                mScreenLayout.addView(mBGView, iJKParams, mAgentMananger.getAgent("screen"), 0);
                 b_2.h().a("https://images.example/live/voice_link_background.jpg")
                         .b(event -> onBgImageLoaded(event))
                         .g();        // 发起请求
@@ -337,7 +337,7 @@ public class VoiceLinkCompat extends k {
                 iRView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // If the position has no params, getParams returns null and that is passed
                 // straight to addView.
-                mScreenLayout.addView(iRView, getParams(position), mAgentMananger.b("screen"));
+                mScreenLayout.addView(iRView, getParams(position), mAgentMananger.getAgent("screen"));
                 // The local camera view is brought back on top after every insert, so remote views
                 // never cover it.
                 mScreenLayout.bringToFront(mScreenTextureView);

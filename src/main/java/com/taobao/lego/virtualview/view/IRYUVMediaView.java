@@ -62,15 +62,15 @@ public class IRYUVMediaView extends IRView {
 		if (s != null) {
 			// Program setup is spread over frames: preparing, then initializing, each skips the
 			// frame it happens in.
-			if (!s.isReady()) {
-				s.prepare();
+			if (!s.isAllocated()) {
+				s.init();
 				return;
 			}
 			
 			YuvProgram prog = (YuvProgram) s.getSource();
 			
-			if (!prog.isInitialized()) {
-				prog.initialize();
+			if (!prog.isAllocated()) {
+				prog.init();
 				return;
 			}
 			
@@ -86,12 +86,12 @@ public class IRYUVMediaView extends IRView {
 			// still draws full-size through the else branch.
 			if (mUseTransfMatrix) {
 				prog.setYuvData(yuvData, mWidth, mHeight);
-				canvas.drawProgram(s, mDX, mDY, mWidth, mHeight, 
+				canvas.drawWithProgram(s, mDX, mDY, mWidth, mHeight, 
 						transform, getFlipType(), null);
 			}
 			else {
 				prog.setYuvData(yuvData, v_size.width, v_size.height);
-				canvas.drawProgram(s, 0f, 0f, v_size.width, v_size.height, 
+				canvas.drawRect(s, 0f, 0f, v_size.width, v_size.height, 
 						getFlipType(), null);
 			}
 		}
