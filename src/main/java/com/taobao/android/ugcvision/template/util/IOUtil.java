@@ -1,9 +1,10 @@
 package com.taobao.android.ugcvision.template.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
+
+import com.taobao.taopai.business.util.StreamUtil;
 
 /**
  * Stream helpers of the template kit.
@@ -23,12 +24,6 @@ public class IOUtil {
 
     /** Reads the stream to its end; the caller closes it. */
     public static byte[] toByteArray(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
+        return StreamUtil.readAll(in);
     }
 }
