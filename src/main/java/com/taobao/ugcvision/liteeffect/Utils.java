@@ -44,9 +44,6 @@ public class Utils {
      * Like getInTimeMills, but frames past the composition's end count as its end.
      */
     public static long getOutTimeMills(float frame, AeComposition composition) {
-        if (composition == null || composition.getFrameRate() <= 0) {
-            return 0;
-        }
-        return getInTimeMills(Math.min(frame, composition.getEndFrame()), composition);
+        return composition == null ? 0 : getInTimeMills(Math.min(frame, composition.getEndFrame()), composition);
     }
 }

@@ -1,5 +1,6 @@
 package com.taobao.message.kit.util;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import java.io.UnsupportedEncodingException;
@@ -20,7 +21,6 @@ import java.util.regex.Pattern;
 public class URLUtil {
 
     private static final Pattern URL_IN_TEXT = Pattern.compile("(?i)https?://[\\w\\-.~:/?#\\[\\]@!$&'()*+,;=%]+");
-    private static final Pattern SCHEME = Pattern.compile("^([a-zA-Z][a-zA-Z0-9+.\\-]*):");
     private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{([^}]+)\\}");
     private static final Pattern ENCODED_PLACEHOLDER = Pattern.compile("(?i)%24%7B(.+?)%7D");
 
@@ -46,11 +46,7 @@ public class URLUtil {
 
     /** The scheme before "://" or ":" ("wangx" of "wangx://a/b"), or null when the URL has none ("//a/b"). */
     public static String getScheme(String url) {
-        if (url == null) {
-            return null;
-        }
-        Matcher matcher = SCHEME.matcher(url.trim());
-        return matcher.find() ? matcher.group(1) : null;
+        return url == null ? null : Uri.parse(url.trim()).getScheme();
     }
 
     public static String getUrlWithoutParameters(String url) {
