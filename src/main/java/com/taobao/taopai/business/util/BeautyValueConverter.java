@@ -33,4 +33,8 @@ public class BeautyValueConverter {
     public static boolean isLimitedAccess() {
         return false;
     }
+
+    public static boolean shouldUseFilePath() {
+        return false;
+    }
 }
