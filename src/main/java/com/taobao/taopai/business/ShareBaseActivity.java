@@ -2,9 +2,11 @@ package com.taobao.taopai.business;
 
 import android.support.v7.app.AppCompatActivity;
 
+import com.taobao.taopai.business.view.dialog.LoadingDialog;
+
 /**
- * Base of the taopai pages: whether the device passed the recorder check, and the callback through
- * which a web page hosted by the page moves the flow on or goes back.
+ * Base of the taopai pages: whether the device passed the recorder check, the callback through
+ * which a web page hosted by the page moves the flow on or goes back, and the page's loading dialog.
  */
 public class ShareBaseActivity extends AppCompatActivity {
 
@@ -21,6 +23,25 @@ public class ShareBaseActivity extends AppCompatActivity {
 
         public void onBack() {
             runOnUiThread(ShareBaseActivity.this::onBackPressed);
+        }
+    }
+
+    private LoadingDialog loadingDialog;
+
+    /** Shows the loading dialog; not while the page is finishing. */
+    public void showProgress() {
+        if (isFinishing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+        }
+        loadingDialog.show();
+    }
+
+    public void dismissProgress() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 }

@@ -153,9 +153,9 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
   @Override
   protected Bundle createResult() {
     return new SessionResult.SessionResultBuilder()
-      .setParams(mTaopaiParams)
-      .setSession(session)
-      .build();
+      .putParams(mTaopaiParams)
+      .putSession(session)
+      .getBundle();
   }
 
   @Override
@@ -203,7 +203,7 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
     boolean sBeautyEnable = BeautyValueConverter.isBeautyEnabled();
     // When beauty is enabled the router's goNext is never tried; otherwise goNext is tried first
     // and VIDEO_MERGE is opened only if it returns false.
-    boolean jumpSuccess = !sBeautyEnable && RouterHolder.getRouter(this).goNext(bundle, "");
+    boolean jumpSuccess = !sBeautyEnable && RouterHolder.getRouter(this).hasRouteWithTag(bundle, "");
     if (!jumpSuccess || sBeautyEnable) {
       RouterHolder.getRouter(this).open(RouteConstants.VIDEO_MERGE, bundle);
     }

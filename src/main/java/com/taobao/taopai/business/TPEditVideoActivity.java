@@ -479,9 +479,9 @@ public class TPEditVideoActivity extends BaseActivity
             // copied into the intent.
             session.writeToBundle(result);
             result.putSerializable("taopai_enter_param", mTaopaiParams);
-            RouterHolder.getRouter(this).openWithFlags(postUrl, result,
+            RouterHolder.getRouter(this).openForResults(postUrl, result, new int[] {
                     Intent.FLAG_ACTIVITY_CLEAR_TOP,
-                    Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    Intent.FLAG_ACTIVITY_SINGLE_TOP});
         }
         TPUTUtil.trackWatchNext(project, mTaopaiParams);
     }

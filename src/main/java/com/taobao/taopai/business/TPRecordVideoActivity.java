@@ -35,8 +35,8 @@ import android.widget.TextView;
 
 import com.taobao.orange.OrangeConfig;
 import com.taobao.taopai.android.widget.DelegateLayout;
-import com.taobao.taopai.beautysdk.BeautyData;
-import com.taobao.taopai.beautysdk.ShapeData;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.BeautyData;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.ShapeData;
 import com.taobao.taopai.business.beautyfilter.BeautyFilterManager;
 import com.taobao.taopai.business.beautyfilter.FaceTemplateManager;
 import com.taobao.taopai.business.beautyfilter.FilterManager;

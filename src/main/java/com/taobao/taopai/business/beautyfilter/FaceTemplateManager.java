@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import com.taobao.taopai.beautysdk.BeautyData;
-import com.taobao.taopai.beautysdk.ShapeData;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.BeautyData;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.ShapeData;
 import com.taobao.taopai.business.util.OrangeUtil;
 import com.taobao.taopai2.common.UTHelper;
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-import com.taobao.taopai.beautysdk.BeautyData;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.BeautyData;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.common.model.TaopaiParams;

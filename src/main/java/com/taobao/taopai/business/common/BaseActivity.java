@@ -74,7 +74,7 @@ public abstract class BaseActivity extends ShareBaseActivity {
 
         initTaopaiParams(intent);
         uploadClient = new UploadClient(this);
-        bootstrap = SessionFactory2.create(this, savedInstanceState);
+        bootstrap = SessionFactory2.createSession(this, savedInstanceState);
         bootstrap.setFactory(new SessionFactory(mTaopaiParams));
         session = bootstrap.createSession();
         this.mTixelMission = bootstrap.createMonitor(session);
@@ -152,7 +152,7 @@ public abstract class BaseActivity extends ShareBaseActivity {
 
         // Results are only forwarded up when no router is driving the flow. RESULT_OK with data
         // from code 110 or 2001 finishes this page with that same data.
-        if (RouterHolder.canRelease() || !RouterHolder.getRouter(this).isActive()) {
+        if (RouterHolder.canRelease() || RouterHolder.getRouter(this).isKilled()) {
             if (resultCode != Activity.RESULT_OK) {
                 return;
             }
@@ -241,7 +241,7 @@ public abstract class BaseActivity extends ShareBaseActivity {
     protected void finishSession(Bundle bundle) {
         Intent intent = new Intent();
         intent.putExtras(bundle);
-        SessionResult.putResult(intent, TrackerKeys.TRACKER);
+        SessionResult.checkResult(intent, TrackerKeys.TRACKER);
         setResult(Activity.RESULT_OK, intent);
         super.finish();
     }
@@ -261,7 +261,7 @@ public abstract class BaseActivity extends ShareBaseActivity {
             if (bundle != null) {
                 intent.putExtras(bundle);
             }
-            SessionResult.putResult(intent, TrackerKeys.TRACKER);
+            SessionResult.checkResult(intent, TrackerKeys.TRACKER);
             setResult(Activity.RESULT_OK, intent);
         }
         super.finish();
@@ -318,7 +318,7 @@ public abstract class BaseActivity extends ShareBaseActivity {
         }
         // Devices below Lollipop are tracked whether or not they passed the check.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            TPUTUtil.trackLowSdkVersion(Build.VERSION.SDK_INT);
+            TPUTUtil.trackUnsupportedSystem(Build.VERSION.SDK_INT);
         }
         return supported;
     }
@@ -387,7 +387,7 @@ public abstract class BaseActivity extends ShareBaseActivity {
                 public void onCoverStart() {
                     if (listener == null)
                         return;
-                    listener.onCoverUploadStart(shareInfo.mLocalVideoCoverPath);
+                    listener.onImageUploadStart(shareInfo.mLocalVideoCoverPath);
                 }
 
                 @Override
@@ -398,14 +398,14 @@ public abstract class BaseActivity extends ShareBaseActivity {
                 public void onCoverUploaded(String remoteVideoCoverPath) {
                     if (listener == null)
                         return;
-                    listener.onCoverUploaded(shareInfo.mLocalVideoCoverPath, remoteVideoCoverPath);
+                    listener.onImageUploaded(shareInfo.mLocalVideoCoverPath, remoteVideoCoverPath);
                 }
 
                 @Override
                 public void onCoverError2(Throwable error) {
                     if (listener == null)
                         return;
-                    listener.onCoverUploadError(error);
+                    listener.onImageUploadError(error);
                 }
             }).b((info, throwable) -> onSyncUploadResponse(info, throwable));
         }
@@ -417,9 +417,9 @@ public abstract class BaseActivity extends ShareBaseActivity {
      */
     private void onSyncUploadResponse(ShareVideoInfo info, Throwable error) {
         dismissProgress();
-        Bundle bundle = new SessionResult.SessionResultBuilder().setParams(mTaopaiParams).setSession
-            (session).setShareInfo(info).setError(error).build();
-        if (!RouterHolder.getRouter(this).route(bundle)) {
+        Bundle bundle = new SessionResult.SessionResultBuilder().putParams(mTaopaiParams).putSession
+            (session).putShareInfo(info).putError(error).getBundle();
+        if (!RouterHolder.getRouter(this).hasRoute(bundle)) {
             finishSession(bundle);
         }
     }
@@ -447,21 +447,21 @@ public abstract class BaseActivity extends ShareBaseActivity {
 
         @Override
         public void onError(Throwable e) {
-            Bundle bundle = new SessionResult.SessionResultBuilder().setParams(mTaopaiParams).setSession(session)
-                    .setMessage("publish error").build();
+            Bundle bundle = new SessionResult.SessionResultBuilder().putParams(mTaopaiParams).putSession(session)
+                    .putMessage("publish error").getBundle();
             if (!TextUtils.isEmpty(mTaopaiParams.bizScene) && BeautyValueConverter.isSpecialScene(mTaopaiParams.bizScene)) { //特殊场景直接finish
                 finishSession(bundle);
-            } else if (!RouterHolder.getRouter(activity).route(bundle)){
+            } else if (!RouterHolder.getRouter(activity).hasRoute(bundle)){
                 finishSession(bundle);
             }
         }
 
         public void handleShareInfo(ShareVideoInfo shareVideoInfo) {
-            Bundle bundle = new SessionResult.SessionResultBuilder().setParams(mTaopaiParams).setSession(session)
-                    .setShareInfo(shareVideoInfo).build();
+            Bundle bundle = new SessionResult.SessionResultBuilder().putParams(mTaopaiParams).putSession(session)
+                    .putShareInfo(shareVideoInfo).getBundle();
             if (!TextUtils.isEmpty(mTaopaiParams.bizScene) && BeautyValueConverter.isSpecialScene(mTaopaiParams.bizScene)) { //特殊场景直接finish
                 finishSession(bundle);
-            } else if (!RouterHolder.getRouter(activity).route(bundle)){
+            } else if (!RouterHolder.getRouter(activity).hasRoute(bundle)){
                 finishSession(bundle);
             }
         }

@@ -295,7 +295,7 @@ public class EditMusicFragment extends TPEditFeatureBaseFragment implements View
             return;
         }
         RouterHolder.getRouter(activity)
-                .startForResult(this, RouteConstants.URL_MUSIC_CHOOSE, getArguments(),
+                .startFragmentWithTag(this, RouteConstants.URL_MUSIC_CHOOSE, getArguments(),
                         REQUEST_CODE_SELECT_MUSIC, "musicChoose");
 
         if (withTitle){

@@ -8,9 +8,9 @@ import android.support.v4.math.MathUtils;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.taobao.taopai.beauty.BeautyDefaults;
-import com.taobao.taopai.beautysdk.BeautyData;
-import com.taobao.taopai.beautysdk.ShapeData;
+import com.taobao.taopai.config.BeautyDefaults;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.BeautyData;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.ShapeData;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.business.project.json.Metadata1;
@@ -22,6 +22,7 @@ import com.taobao.taopai.clip.ClipSegment;
 import com.taobao.taopai.file.TaopaiFiles;
 import com.taobao.taopai.logging.Logger;
 import com.taobao.taopai.media.probe.MediaProbe;
+import com.taobao.tixel.android.media.MediaMetadataSupport;
 import com.taobao.taopai.workspace.WorkspaceDirs;
 import com.taobao.tixel.dom.DomDocument;
 import com.taobao.tixel.dom.DomNodeList;
@@ -355,7 +356,7 @@ public class ProjectEditUtils {
         if (startTime >= endTime) {
             track.setTimeEdit(null);
         } else {
-            TimeRange time = SessionFactory2.newNode(TimeRange.class);
+            TimeRange time = SessionFactory2.createInstance(TimeRange.class);
             time.setRangeStart(startTime);
             time.setRangeEnd(endTime);
             track.setTimeEdit(time);
@@ -559,7 +560,7 @@ public class ProjectEditUtils {
             return;
         }
 
-        Map<Integer, Float> preset = BeautyDefaults.getPreset(presetName);
+        Map<Integer, Float> preset = BeautyDefaults.getBeautyParams(presetName);
         if (null == preset) {
             // fall back to the legacy smooth/whiten values
             skinBeautifierTrack.setAttribute(1, (float) legacy.getSmoothSkin() / 100.0f);
@@ -592,7 +593,7 @@ public class ProjectEditUtils {
 
         SkinBeautifierTrack skinBeautifierTrack = getOrCreateSkinBeautifierTrack(project.getDocument());
 
-        Map<Integer, Float> preset = BeautyDefaults.getDefaultPreset(itemName);
+        Map<Integer, Float> preset = BeautyDefaults.getRenderBeautyParams(itemName);
         if (null == preset) {
             // fall back to the legacy smooth/whiten values
             skinBeautifierTrack.setAttribute(1, (float) legacy.getSmoothSkin() / 100.0f);
@@ -913,7 +914,7 @@ public class ProjectEditUtils {
         TrackMetadata1 trackMetadata = getTrackMetadata(audioTrack);
         trackMetadata.name = musicInfo.name;
         setMusicPath(audioTrack, musicInfo.filePath);
-        setTrackDurationMillis(audioTrack, MediaProbe.getDurationMillis(musicInfo.filePath, 0L));
+        setTrackDurationMillis(audioTrack, MediaMetadataSupport.getDurationMillis(musicInfo.filePath, 0L));
         setAudioType(audioTrack, SIMPLE_MUSIC);
         setTrackTid(audioTrack, musicInfo.musicId);
         setAudioTypeId(audioTrack, musicInfo.type);
@@ -931,7 +932,7 @@ public class ProjectEditUtils {
 
         // A stored duration of 0 means it was never recorded, so the file is probed instead.
         if (getTrackMetadata(audioTrack).duration == 0f) {
-            musicInfo.duration = MediaProbe.getDurationMillis(audioTrack.getPath(), 0L);
+            musicInfo.duration = MediaMetadataSupport.getDurationMillis(audioTrack.getPath(), 0L);
         } else {
             musicInfo.duration = getTrackDurationMillis(audioTrack);
         }
@@ -1063,7 +1064,7 @@ public class ProjectEditUtils {
 
     public static void setVideoPath(VideoTrack track, String path) {
         // A probe failure gives a duration of 0.
-        long durationMillis = MediaProbe.getDurationMillis(path, 0L);
+        long durationMillis = MediaMetadataSupport.getDurationMillis(path, 0L);
         setVideoPathWithDuration(track, path, TimeUnit.MILLISECONDS.toMicros(durationMillis));
     }
 

@@ -14,8 +14,8 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.taobao.taopai.beautysdk.BeautyData;
-import com.taobao.taopai.beautysdk.ShapeData;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.BeautyData;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.ShapeData;
 import com.taobao.taopai.business.beautyfilter.BeautyDataManager;
 import com.taobao.taopai.business.beautyfilter.FilterManager;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;

@@ -16,7 +16,7 @@ import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai.business.ut.UtBizScene;
 import com.taobao.taopai.file.MediaFiles;
-import com.taobao.taopai.media.metadata.MediaProbe;
+import com.taobao.taopai.media.probe.MediaProbe;
 import com.taobao.tixel.dom.DomDocument;
 import com.taobao.tixel.dom.v1.AudioTrack;
 import com.taobao.tixel.dom.v1.ImageTrack;
@@ -192,7 +192,7 @@ public class SessionResult {
         }
 
         // check duration
-        long duration = MediaProbe.getDurationUs(url);
+        long duration = MediaProbe.getDuration(url);
         if (duration < 0) {
             throw new RuntimeException("invalid video duration: " + duration);
         }

@@ -34,7 +34,7 @@ public class PageTracker2 extends SendingTracker {
             map.put("missionID", params.missionId);
         }
         if (ServiceLocator.identifier != null) {
-            map.put("userId", ServiceLocator.identifier.getUserId());
+            map.put("userId", ServiceLocator.identifier.getName());
         }
 
         // Written after the params keys, so it replaces any spm-cnt that params supplied.

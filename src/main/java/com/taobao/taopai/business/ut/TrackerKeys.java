@@ -10,7 +10,7 @@ import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.media.MediaFormatUtils;
 import com.taobao.taopai.mediafw.MediaPipelineException;
-import com.taobao.taopai.util2.ThrowableUtil;
+import com.taobao.tixel.api.error.ErrorCodes2;
 import com.ut.mini.UTHitBuilders;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class TrackerKeys extends TaopaiPageTracker {
         }
         buildr.setProperty("elapsedTime", elapsedTime + "");
         if (result != null) {
-            buildr.setProperty("errorMessage", ThrowableUtil.getErrorMessage(result));
+            buildr.setProperty("errorMessage", ErrorCodes2.getErrorMessage(result));
         }
         addFormatProperties(buildr, format);
         sendHit(buildr);
@@ -76,7 +76,7 @@ public class TrackerKeys extends TaopaiPageTracker {
         if (exception != null) {
             int errorCode = getErrorCode(exception);
             buildr.setProperty("errorCode", "" + errorCode);
-            buildr.setProperty("errorMessage", ThrowableUtil.getErrorMessage(exception));
+            buildr.setProperty("errorMessage", ErrorCodes2.getErrorMessage(exception));
         }
         sendHit(buildr);
     }
@@ -106,7 +106,7 @@ public class TrackerKeys extends TaopaiPageTracker {
     }
 
     public void reportExportFailure(Throwable exception) {
-        String value = ThrowableUtil.getErrorMessage(exception);
+        String value = ErrorCodes2.getErrorMessage(exception);
         String errorCode = "" + getErrorCode(exception);
         // exception must not be null, because toString is called on it.
         AppMonitor.Alarm.commitFail("OrangeConfig", "Video_Export", exception.toString(), errorCode, value);

@@ -37,4 +37,8 @@ public class BeautyValueConverter {
     public static boolean shouldUseFilePath() {
         return false;
     }
+
+    public static boolean isSpecialScene(String bizScene) {
+        return false;
+    }
 }

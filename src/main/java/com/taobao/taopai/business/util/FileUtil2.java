@@ -2,6 +2,8 @@ package com.taobao.taopai.business.util;
 
 import android.os.ParcelFileDescriptor;
 
+import com.taobao.tixel.android.media.MediaMetadataSupport;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -10,7 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * File copies.
+ * File copies and a media file's duration.
  */
 public class FileUtil2 {
 
@@ -37,5 +39,10 @@ public class FileUtil2 {
                 out.write(buffer, 0, n);
             }
         }
+    }
+
+    /** The duration of a media file in microseconds, 0 when it can't be read. */
+    public static long getFileDuration(String path) {
+        return MediaMetadataSupport.getDurationMillis(path, 0L) * 1000;
     }
 }

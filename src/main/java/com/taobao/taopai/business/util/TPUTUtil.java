@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.taobao.statistic.CT;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.common.model.TaopaiParams;
-import com.taobao.taopai.business.edit.effect.EffectEntry;
+import com.taobao.taopai.business.edit.effect.EffectItem;
 import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.project.Project;
@@ -93,10 +93,10 @@ public class TPUTUtil {
          * Builds the "magic" key from the effect code; codes other than 401, 402 and 403 give an
          * empty string.
          */
-        public static void buildMagicParams(EffectEntry entry) {
+        public static void buildMagicParams(EffectItem entry) {
             String magic = "";
             Map params = new CommonMap();
-            switch (entry.effect) {
+            switch (entry.effectId) {
                 case 401:
                     magic = "404";
                     break;
@@ -614,7 +614,7 @@ public class TPUTUtil {
             return "";
 
         StringBuilder builder = new StringBuilder();
-        Collection<? extends Node2> nodes = trackGroup.getChildNodes();
+        Iterable<? extends Node2> nodes = trackGroup.getChildNodes();
         for (Node2 node : nodes) {
             EffectTrack effectTrack = (EffectTrack) node;
             String name = "";

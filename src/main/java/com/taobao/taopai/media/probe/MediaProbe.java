@@ -20,4 +20,29 @@ public class MediaProbe {
             retriever.release();
         }
     }
+
+    /** The video's width in pixels, or defaultValue when it can't be read. */
+    public static int getWidth(String path, int defaultValue) {
+        return extractInt(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, defaultValue);
+    }
+
+    /** The video's height in pixels, or defaultValue when it can't be read. */
+    public static int getHeight(String path, int defaultValue) {
+        return extractInt(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, defaultValue);
+    }
+
+    private static int extractInt(String path, int key, int defaultValue) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            return Integer.parseInt(retriever.extractMetadata(key));
+        } catch (Exception e) {
+            return defaultValue;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
 }

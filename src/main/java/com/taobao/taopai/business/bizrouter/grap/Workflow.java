@@ -96,7 +96,7 @@ public class Workflow extends Graph<Step> {
             for (String pageName : pageNames) {
                 Step step = new Step();
                 step.pageName = pageName;
-                step.url = WorkflowLoader.getPageUrl(pageName);
+                step.url = WorkflowParser.getPageUrlByName(pageName);
                 this.workflow.addNode(pageName, step);
             }
 

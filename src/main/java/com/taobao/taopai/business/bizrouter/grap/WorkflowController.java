@@ -30,7 +30,7 @@ public class WorkflowController implements TaopaiRouter {
      * Never read or written in the code here.
      */
     private static volatile boolean initialized;
-    private WorkflowRepository repository;
+    private WorkflowRepo repository;
     private Graph.Node2<Step> cursor;
     private RouteDispatcher routes;
     private ConcurrentLinkedQueue<ActivityAction> pending;
@@ -39,7 +39,7 @@ public class WorkflowController implements TaopaiRouter {
      * Starts true, and is cleared only when a workflow text parses. release sets it back to true.
      */
     private volatile boolean idle;
-    private WorkflowLoader loader;
+    private WorkflowParser loader;
     private Activity activity;
     public static final String WORKFLOW_DSL_DIR_NAME = "dsl";
     public static final String WORKFLOW_DSL = "workflow_graph_default.json";
@@ -121,7 +121,7 @@ public class WorkflowController implements TaopaiRouter {
 
     private void loadWorkflow(Activity activities) {
         routes = new RouteDispatcher();
-        loader = new WorkflowLoader();
+        loader = new WorkflowParser();
         String workflow = null;
 
         // Configured text takes priority. The bundled asset is read only when it is empty.
@@ -473,7 +473,7 @@ public class WorkflowController implements TaopaiRouter {
             String entrancUrl = null;
             Graph.Node2<Step> root = workflow.getStart();
             // Throws if the workflow has fewer than two nodes, since getStart then returns null.
-            entrancUrl = WorkflowLoader.getEntranceUrl(root.data.pageName);
+            entrancUrl = WorkflowParser.getPageUrlByName(root.data.pageName);
             return ActivityMatcher.matchesActivity(entrancUrl, activity);
         }
         return false;

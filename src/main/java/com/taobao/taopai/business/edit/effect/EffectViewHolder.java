@@ -57,7 +57,7 @@ public class EffectViewHolder extends RecyclerView.ViewHolder implements View.On
                 // The parent is kept from intercepting while the effect is held, so scrolling
                 // cannot cut the press short.
                 itemView.getParent().requestDisallowInterceptTouchEvent(true);
-                TPUTUtil.WatchTracker.trackDuangMagicClick(selectedEffect);
+                TPUTUtil.WatchTracker.buildMagicParams(selectedEffect);
                 // With a listener set the editor is not touched, which matters because the
                 // listener-backed adapter passes a null editor.
                 if (null != listener) {

@@ -180,7 +180,7 @@ public class ImageClipActivity extends BaseControllerActivity {
 
         String action = RouteConstants.getImageEditAction(mTP.bizScene, this);
         // Opens the edit screen with request code 132, passing the same params and the new path.
-        RouterHolder.getRouter(this).open(action, bundle,  132, "imageEdit");
+        RouterHolder.getRouter(this).openForResultWithTag(action, bundle,  132, "imageEdit");
 
     }
 

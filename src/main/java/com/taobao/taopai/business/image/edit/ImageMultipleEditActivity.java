@@ -56,7 +56,7 @@ public class ImageMultipleEditActivity extends AppCompatActivity implements Obje
 
         // The session is built before super.onCreate so it already exists when restored fragments
         // look it up through locate() during state restoration.
-        bootstrap = SessionFactory2.create(this, savedInstanceState);
+        bootstrap = SessionFactory2.createSession(this, savedInstanceState);
         session = bootstrap.createSession();
         session.setSubmission(SubMission.IMAGEEDIT);
         session.setUsage(SessionUsage.IMAGE_EDIT);

@@ -1,7 +1,7 @@
 package com.taobao.taopai.business.image.export;
 
-import com.taobao.taopai.beautysdk.BeautyData;
-import com.taobao.taopai.beautysdk.ShapeData;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.BeautyData;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.ShapeData;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.container.edit.component.EffectComponent;
 import com.taobao.taopai.container.edit.component.EffectEditor;

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 
-import com.taobao.taopai.beautysdk.BeautyData;
-import com.taobao.taopai.beautysdk.ShapeData;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.BeautyData;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.ShapeData;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.project.ProjectEditUtils;

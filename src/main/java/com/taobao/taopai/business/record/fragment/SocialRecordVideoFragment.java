@@ -939,9 +939,9 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         //开关打开
         boolean custom = BeautyValueConverter.useBuiltinVideoEdit();
         // the custom route is only tried when the switch is off
-        if (custom || !RouterHolder.with(getActivity()).tryCustomRoute(bundle, "videoEdit")) {
+        if (custom || !RouterHolder.getRouter(getActivity()).hasRouteWithTag(bundle, "videoEdit")) {
             //走内置路由
-            RouterHolder.with(getActivity()).open(mTaopaiParams.getPostRecordingPageUrl(), bundle);
+            RouterHolder.getRouter(getActivity()).open(mTaopaiParams.getPostRecordingPageUrl(), bundle);
         }
     }
 
@@ -988,15 +988,15 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         if (TextUtils.equals("pissarro", mTaopaiParams.bizScene)) {
             if (ImageManager.getInstance().getConfig().isEncryptedRouteEnabled()) {
                 //加密路由开启
-                RouterHolder.with(getActivity()).open(RouteConstants.PISSARRO_ENCRYPTED_EDIT, bundle);
+                RouterHolder.getRouter(getActivity()).open(RouteConstants.PISSARRO_ENCRYPTED_EDIT, bundle);
             } else {
-                RouterHolder.with(getActivity()).open(RouteConstants.PISSARRO_EDIT, bundle);
+                RouterHolder.getRouter(getActivity()).open(RouteConstants.PISSARRO_EDIT, bundle);
             }
         } else if (mTaopaiParams.isOnionFittingRoomBizScene()) {
-            RouterHolder.with(getActivity()).open(RouteConstants.FITTING_ROOM_EDIT, bundle);
+            RouterHolder.getRouter(getActivity()).open(RouteConstants.FITTING_ROOM_EDIT, bundle);
         } else {
-            RouterHolder.with(getActivity())
-                .openWithCustomizer(RouteConstants.getImageEditUrl(mTaopaiParams.bizScene, getContext()), bundle, "imageEdit");
+            RouterHolder.getRouter(getActivity())
+                .openWithTag(RouteConstants.getImageEditUrl(mTaopaiParams.bizScene, getContext()), bundle, "imageEdit");
         }
 
     }

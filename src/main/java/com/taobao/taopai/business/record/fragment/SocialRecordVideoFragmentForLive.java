@@ -364,7 +364,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bootstrap = SessionFactory2.create(getActivity(), savedInstanceState);
+        bootstrap = SessionFactory2.createSession(getActivity(), savedInstanceState);
         bootstrap.setFactory(new SessionFactory(mTaopaiParams));
         session = bootstrap.createSession();
     }
@@ -1011,7 +1011,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
         boolean forceEnterTaopai = BeautyValueConverter.isEditEnabled();
         boolean handled = false;
         if (!forceEnterTaopai) {
-            handled = RouterHolder.getRouter(getActivity()).tryOpen(b, "videoEdit");
+            handled = RouterHolder.getRouter(getActivity()).hasRouteWithTag(b, "videoEdit");
         }
         if (!handled || forceEnterTaopai) {
             String nextPageUrl = mTaopaiParams.getPostRecordingPageUrl();
@@ -1070,7 +1070,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
         final String defaultPostUrl = RouteConstants.DEFAULT_IMAGE_EDIT_URL;
         if (!mTaopaiParams.isOnionFittingRoomBizScene()) {
             String bizRouter = RouteConstants.resolveBizRoute(mTaopaiParams.bizScene, getContext());
-            RouterHolder.getRouter(getActivity()).open(bizRouter, bundle, "imageEdit");
+            RouterHolder.getRouter(getActivity()).openWithTag(bizRouter, bundle, "imageEdit");
         } else {
             //本地图片编辑
             RouterHolder.getRouter(getActivity()).open(defaultPostUrl, bundle);

@@ -808,7 +808,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
             ProjectEditUtils.setMergeByOriginalVideo(project, needsTranscode());
         }
 
-        RouterHolder.getRouter(this).open(mTaopaiParams.getPostRecordingPageUrl(), bundle, "");
+        RouterHolder.getRouter(this).openWithTag(mTaopaiParams.getPostRecordingPageUrl(), bundle, "");
     }
 
     /**

@@ -3,8 +3,8 @@ package com.taobao.taopai.container.edit.component;
 import android.databinding.BaseObservable;
 import android.support.annotation.Nullable;
 
-import com.taobao.taopai.beautysdk.BeautyData;
-import com.taobao.taopai.beautysdk.ShapeData;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.BeautyData;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.ShapeData;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.edit.EffectTrackEditor;
 import com.taobao.taopai.business.project.Project;

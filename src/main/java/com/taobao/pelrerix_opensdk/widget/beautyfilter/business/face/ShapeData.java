@@ -463,4 +463,15 @@ public class ShapeData implements Serializable, Cloneable {
         }
         return o;
     }
+
+    /** The face shaper track's parameter set as the project holds it (null when none was read). */
+    private float[] parameterSet;
+
+    public float[] getParameterSet() {
+        return parameterSet;
+    }
+
+    public void setParameterSet(float[] parameterSet) {
+        this.parameterSet = parameterSet;
+    }
 }

@@ -1598,12 +1598,12 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
         mCurrentPageItem.gpuImageView.onPause();
 
         SessionResult.SessionResultBuilder builder = new SessionResult.SessionResultBuilder();
-        builder.setParams(this.params);
-        builder.setSession(((ObjectLocator)getActivity()).locate(null,Session.class));
+        builder.putParams(this.params);
+        builder.putSession(((ObjectLocator)getActivity()).locate(null,Session.class));
         // The session, params and JSON image list are stored on the intent both as the activity
         // result and through the router, if there is one. The activity itself is not finished
         // here.
-        intent.putExtras(builder.build());
+        intent.putExtras(builder.getBundle());
         intent.putExtra("IMAGE_PATH", JSON.toJSONString(array));
         activity.setResult(Activity.RESULT_OK, intent);
 

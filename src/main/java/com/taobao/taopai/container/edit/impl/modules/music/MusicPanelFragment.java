@@ -297,7 +297,7 @@ public final class MusicPanelFragment extends CustomFragment<MusicPanelModule> {
         TaopaiParams params = getModule().getParams();
         bundle.putSerializable("taopai_enter_param", params);
         // Request code 5 must match the case in onActivityResult.
-        RouterHolder.getRouter(activity).startForResult(this, RouteConstants.MUSIC_SELECT_ROUTE, bundle, 5);
+        RouterHolder.getRouter(activity).startFragment(this, RouteConstants.MUSIC_SELECT_ROUTE, bundle, 5);
         if (isSelected) {
             TPUTUtil.trackReplaceMusicClick();
         } else {

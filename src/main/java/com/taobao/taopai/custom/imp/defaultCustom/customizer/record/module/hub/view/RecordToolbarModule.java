@@ -140,7 +140,7 @@ public class RecordToolbarModule extends BaseModule implements View.OnClickListe
         } else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("taopai_enter_param", params);
-            RouterHolder.getRouter(getActivity()).navigate(fragment, RouteConstants.MUSIC_CHOOSE, bundle, 5, "musicChoose");
+            RouterHolder.getRouter(getActivity()).startFragmentWithTag(fragment, RouteConstants.MUSIC_CHOOSE, bundle, 5, "musicChoose");
         }
     }
 

@@ -1,0 +1,7 @@
+// Stand-in for the taopai SDK's service registry com.taobao.taopai.services.ServiceLocator (outside
+// code): the services the host hands in; none is set unless the host sets it.
+package com.taobao.taopai.services;
+
+public class ServiceLocator {
+    public static Identifier identifier;
+}
