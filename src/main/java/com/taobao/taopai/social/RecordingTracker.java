@@ -1,7 +1,7 @@
 package com.taobao.taopai.social;
 
 import com.taobao.taopai.business.common.model.TaopaiParams;
-import com.taobao.taopai.business.ut.UtTracker5;
+import com.taobao.taopai.business.ut.VideoRecordingTracker;
 import com.taobao.taopai.business.util.TPUTUtil;
 
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
  * Tracker for the recording page. recordingState is static, so one value is shared by every
  * instance and every static track call.
  */
-public class RecordingTracker extends UtTracker5 {
+public class RecordingTracker extends VideoRecordingTracker {
 
     public static final String KEY_BIZ_TYPE = "biz_type";
     public static final String KEY_BIZ_SCENE = "biz_scene";
@@ -43,7 +43,7 @@ public class RecordingTracker extends UtTracker5 {
     }
 
     @Override
-    protected void appendStateParams(Map<String, String> params) {
+    protected void addProperties(Map<String, String> params) {
         // A null or empty state adds no state parameter, so tracked events then carry no state
         // key.
         if (recordingState == null || recordingState.equals("")){
@@ -57,7 +57,7 @@ public class RecordingTracker extends UtTracker5 {
         args.put(KEY_BIZ_TYPE, params.bizType);
         args.put(KEY_BIZ_SCENE, params.bizScene);
         args.put("missionID", params.missionId);
-        // Unlike appendStateParams, this puts recordingState as it is, so the value may be null
+        // Unlike addProperties, this puts recordingState as it is, so the value may be null
         // before any state is set.
         args.put(KEY_STATE, recordingState);
         TPUTUtil.trackControl(RECORDER_PAGE_NAME, CT_BUTTON, "VideoRecording_Import", args);

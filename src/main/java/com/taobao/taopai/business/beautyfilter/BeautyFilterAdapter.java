@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.record.RecorderModel;
-import com.taobao.taopai.business.ut.UtTracker5;
+import com.taobao.taopai.business.ut.VideoRecordingTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,15 +58,15 @@ public class BeautyFilterAdapter extends PagerAdapter {
      */
     public void trackPage(int position) {
         if (position == 0) {
-            UtTracker5.TRACKER.trackFilterTab(params);
+            VideoRecordingTracker.TRACKER.trackFilterExposure(params);
             FilterBeautyPopup page = pagesByPosition.get(position);
             if (page != null) {
                 page.setupScrollListener();
             }
         } else if (position == 1) {
-            UtTracker5.TRACKER.trackBeautyTab(params);
+            VideoRecordingTracker.TRACKER.trackBeautyExposure(params);
         } else if (position == 2) {
-            UtTracker5.TRACKER.trackThirdTab(params);
+            VideoRecordingTracker.TRACKER.trackFaceBeautyExposure(params);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.image.effect.loader.ImageOptions;
-import com.taobao.taopai.business.ut.UtTracker5;
+import com.taobao.taopai.business.ut.VideoRecordingTracker;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.business.util.VisibleItemTracker;
 import com.taobao.taopai.facade.ImageFacade;
@@ -226,7 +226,7 @@ public class FilterBeautyAdapter extends RecyclerView.Adapter implements Visible
                 }
                 /**UT埋点**/
                 if (mode == TYPE_NORMAL)
-                    UtTracker5.TRACKER.trackFilterClick(item.name);
+                    VideoRecordingTracker.TRACKER.trackFilterClick(item.name);
             }
         });
     }
@@ -270,7 +270,7 @@ public class FilterBeautyAdapter extends RecyclerView.Adapter implements Visible
         if (mode == TYPE_ALT) {
             TPUTUtil.WatchTracker.trackFilterExposure(item.name);
         } else {
-            UtTracker5.TRACKER.trackFilterExposure(item.name);
+            VideoRecordingTracker.TRACKER.trackFilterContentExposure(item.name);
         }
     }
 

@@ -16,7 +16,7 @@ import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.filter.FilterItemDecoration;
 import com.taobao.taopai.business.record.RecorderModel;
-import com.taobao.taopai.business.ut.UtTracker5;
+import com.taobao.taopai.business.ut.VideoRecordingTracker;
 import com.taobao.taopai.business.util.VisibleItemTracker;
 import com.taobao.taopai.business.util.DensityUtil2;
 
@@ -217,7 +217,7 @@ public class FilterBeautyPopup implements View.OnClickListener {
             // The first change is not tracked, because the initial sync in setupBeautyPopup fires
             // it programmatically.
             if(!skinBeautyFirstChange) {
-                UtTracker5.TRACKER.trackBeautyAdjust("meifu", params);
+                VideoRecordingTracker.TRACKER.trackBeautyClick("meifu", params);
             }
             skinBeautyFirstChange = false;
             updateBeautyValue(progress,0);
@@ -239,7 +239,7 @@ public class FilterBeautyPopup implements View.OnClickListener {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             updateBeautyValue(progress,15);
             if(!skinTypeFirstChange) {
-                UtTracker5.TRACKER.trackBeautyAdjust("fuse",params);
+                VideoRecordingTracker.TRACKER.trackBeautyClick("fuse",params);
             }
             skinTypeFirstChange = false;
             if(beautyData != null) {

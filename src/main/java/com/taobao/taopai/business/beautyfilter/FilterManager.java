@@ -311,7 +311,7 @@ public class FilterManager {
                 if(!TextUtils.isEmpty(path)){
                     applyDownloadedFilter(new File(path),zipUrl);
                 }else {
-                    Logger.error("FilterManager","downloadFilter Fail, path is null");
+                    Logger.errorMessage("FilterManager","downloadFilter Fail, path is null");
                 }
             }
 
@@ -322,7 +322,7 @@ public class FilterManager {
 
             @Override
             public void onFail(String id, String errorCode, String errorMsg) {
-                Logger.error("FilterManager","downloadFilter Fail " + errorCode + "|" + errorMsg);
+                Logger.errorMessage("FilterManager","downloadFilter Fail " + errorCode + "|" + errorMsg);
             }
         });
     }
@@ -335,7 +335,7 @@ public class FilterManager {
                 } else {
                     // Reaches throwable only when file is null, so it assumes the stream signals
                     // an error in that case.
-                    Logger.error("FilterManager","download filter fail " + throwable.getMessage());
+                    Logger.errorMessage("FilterManager","download filter fail " + throwable.getMessage());
                 }});
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.ut.UtTracker5;
+import com.taobao.taopai.business.ut.VideoRecordingTracker;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.social.RecordingTracker;
 
@@ -89,7 +89,7 @@ public class CaptureController implements Animator.AnimatorListener, View.OnClic
         else{
             selfTimerButton.setImageResource(R.drawable.taopai_recorder_self_timer_off);
         }
-        UtTracker5.TRACKER.trackCountdownSwitch(selfTimerOn);
+        VideoRecordingTracker.TRACKER.trackCountdownSwitch(selfTimerOn);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.taobao.taopai.business.module.capture.PasterSelectionState;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.session.ContentTypes;
-import com.taobao.taopai.business.ut.UtTracker5;
+import com.taobao.taopai.business.ut.VideoRecordingTracker;
 import com.taobao.taopai.clip.ClipSegment;
 import com.taobao.taopai.clip.ClipState;
 import com.taobao.taopai.clip.ClipTrack;
@@ -44,7 +44,7 @@ import com.taobao.tixel.api.recorder.AbstractSession;
 import com.taobao.tixel.api.recorder.PreviewSession;
 import com.taobao.tixel.api.recorder.RecorderStartConfig;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -317,9 +317,9 @@ public class RecorderModel extends BaseObservable {
         --countdown;
 
         if (countdown > 0) {
-            listener.updateCountdown(countdown);
+            listener.showCountdown(countdown);
         } else {
-            listener.onCountdownFinished();
+            listener.notifyCountdownFinished();
             listener.hideCountdown();
         }
     }
@@ -364,7 +364,7 @@ public class RecorderModel extends BaseObservable {
     }
 
     public boolean hasClips() {
-        return clipManager.isRemainingEnough();
+        return clipManager.isRemainTimeTooShort();
     }
 
     public ClipState getClipState(int index) {
@@ -494,7 +494,7 @@ public class RecorderModel extends BaseObservable {
         } else {
             config.audioChannelCount = 1;
             config.audioSampleRate = project.getAudioSampleRate();
-            UtTracker5.TRACKER.trackFallback();
+            VideoRecordingTracker.TRACKER.stopMediaTracking();
         }
 
         config.scene = DeviceCompat.resolveScene(getParams().bizScene);
@@ -518,7 +518,7 @@ public class RecorderModel extends BaseObservable {
 
     private void onSpeedChanged(int level) {
         applyClipSettingsNow();
-        UtTracker5.TRACKER.trackSpeedChange(level, this.params);
+        VideoRecordingTracker.TRACKER.trackSpeedChange(level, this.params);
         syncMediaSpeed();
         notifyPropertyChanged(16);
     }
@@ -528,7 +528,7 @@ public class RecorderModel extends BaseObservable {
         final float speed = getSpeedFactor();
         final int duration = getScaledDuration();
         if (this.clipManager != null) {
-            this.clipManager.setPositionMs(duration);
+            this.clipManager.setMinClipDuration(duration);
             // The zoom is converted back to thousandths. Both this and the scaled duration must be
             // recomputed after the speed changes.
             this.clipManager.setDurationAndSpeed((int) (zoom * 1000), speed);
@@ -977,7 +977,7 @@ public class RecorderModel extends BaseObservable {
     }
 
     @Nullable
-    public w<File> getMusicFile() {
+    public Single<File> getMusicFile() {
         return downloadMusic(params.musicUrl, params.musicStartMs, params.musicId);
     }
 
@@ -985,11 +985,11 @@ public class RecorderModel extends BaseObservable {
      * This returns null unless both the md5 and the source are non-empty. Once downloaded, the
      * file is added to the project as an audio clip starting at startTimeMs.
      */
-    public w<File> downloadMusic(String source, long startTimeMs, String md5) {
+    public Single<File> downloadMusic(String source, long startTimeMs, String md5) {
         if (!TextUtils.isEmpty(md5) && !TextUtils.isEmpty(source)) {
             return downloader
                     .download(7, md5, source)
-                    .b(file -> ProjectEditUtils.addAudioClip(project, file.getAbsolutePath(), startTimeMs, md5));
+                    .doOnSuccess(file -> ProjectEditUtils.addAudioClip(project, file.getAbsolutePath(), startTimeMs, md5));
         }
         return null;
     }

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
-import com.taobao.taopai.business.ut.UtTracker5;
+import com.taobao.taopai.business.ut.VideoRecordingTracker;
 import com.taobao.tixel.api.camera.CameraController;
 
 /**
@@ -175,7 +175,7 @@ public class SettingsBinding implements
     private void doChangeFlashlight(boolean isChecked) {
         // Tracking runs only when the model reports a change.
         if (model.setGridVisible(isChecked)) {
-            UtTracker5.TRACKER.trackFlashlight(isChecked);
+            VideoRecordingTracker.TRACKER.trackLightSwitch(isChecked);
         }
     }
 

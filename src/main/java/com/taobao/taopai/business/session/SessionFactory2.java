@@ -42,6 +42,7 @@ import com.taobao.tixel.option.chain.CompositeStringMapper;
 import com.taobao.tixel.option.device.DeviceVariables;
 import com.taobao.tixel.text.StringMapper;
 
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -164,12 +165,12 @@ public class SessionFactory2 {
      * text-transform values.
      */
     public static ParserConfig createParserConfig() {
-        Map<Class<?>, Class<?>> classMap = new HashMap<>(3);
+        Map<Type, Class<?>> classMap = new HashMap<>(3);
         classMap.put(Track.class, AbstractTrack.class);
         classMap.put(DomElement.class, AbstractDrawing2D.class);
         ClassMapDeserializer classMapDeserializer = new ClassMapDeserializer(classMap);
 
-        Map<Class<?>, ValueFunction<String, ?>> converterMap = new HashMap<>(4);
+        Map<Type, ValueFunction<String, ?>> converterMap = new HashMap<>(4);
         converterMap.put(TimingFunction.class, (ValueFunction<String, TimingFunction>) AttributeParser::timingFunction);
         converterMap.put(ColorVariable.class, (ValueFunction<String, ColorVariable>) AttributeParser::colorValue);
         converterMap.put(Variable.class, (ValueFunction<String, Variable>) AttributeParser::stringValue);

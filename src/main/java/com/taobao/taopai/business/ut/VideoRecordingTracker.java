@@ -32,21 +32,21 @@ public class VideoRecordingTracker extends PageTracker2 {
     }
 
     public void trackReturnClick() {
-        sendButtonClick("VideoRecording_Return");
+        sendNamedHit("VideoRecording_Return");
     }
 
     //滤镜点击
     public void trackFilterClick(String info) {
         Map<String,String> args = new CommonMap<>();
         args.put("FilterName",info);
-        TPUTUtil.commitClickEvent("VideoRecording","Button","Filter_Click",args);
+        TPUTUtil.trackControl("VideoRecording","Button","Filter_Click",args);
     }
 
     //有滤镜的展现
     public void trackFilterContentExposure(String info) {
         Map<String,String> args = new CommonMap<>();
         args.put("FilterName",info);
-        TPUTUtil.commitExposureEvent("Page_VideoRecording","Page_VideoRecording_Filter_content_Exposure",args);
+        TPUTUtil.trackCustomEvent("Page_VideoRecording","Page_VideoRecording_Filter_content_Exposure",args);
     }
 
     //滤镜展示获取
@@ -59,7 +59,7 @@ public class VideoRecordingTracker extends PageTracker2 {
         args.put("umiPubSession",params.umiMissionId);
         args.put("missionID",params.missionId);
 
-        TPUTUtil.commitExposureEvent("Page_VideoRecording","Page_VideoRecording_Filter_Exposure",args);
+        TPUTUtil.trackCustomEvent("Page_VideoRecording","Page_VideoRecording_Filter_Exposure",args);
     }
 
     //美颜点击
@@ -70,7 +70,7 @@ public class VideoRecordingTracker extends PageTracker2 {
         args.put("biz_scene",params.bizScene);
         args.put("umiPubSession",params.umiMissionId);
         args.put("missionID",params.missionId);
-        TPUTUtil.commitClickEvent("VideoRecording","Button","Beauty",args);
+        TPUTUtil.trackControl("VideoRecording","Button","Beauty",args);
 
     }
 
@@ -81,7 +81,7 @@ public class VideoRecordingTracker extends PageTracker2 {
         args.put("biz_scene",params.bizScene);
         args.put("umiPubSession",params.umiMissionId);
         args.put("missionID",params.missionId);
-        TPUTUtil.commitExposureEvent("Page_VideoRecording","Page_VideoRecording_Beauty_Exposure",args);
+        TPUTUtil.trackCustomEvent("Page_VideoRecording","Page_VideoRecording_Beauty_Exposure",args);
     }
 
     //高级美颜展现
@@ -91,7 +91,7 @@ public class VideoRecordingTracker extends PageTracker2 {
         args.put("biz_scene",params.bizScene);
         args.put("umiPubSession",params.umiMissionId);
         args.put("missionID",params.missionId);
-        TPUTUtil.commitExposureEvent("Page_VideoRecording","Page_VideoRecording_FaceBeauty_Exposure",args);
+        TPUTUtil.trackCustomEvent("Page_VideoRecording","Page_VideoRecording_FaceBeauty_Exposure",args);
     }
 
     //音乐编辑点击
@@ -101,7 +101,7 @@ public class VideoRecordingTracker extends PageTracker2 {
         args.put("biz_scene",params.bizScene);
         args.put("umiPubSession",params.umiMissionId);
         args.put("missionID",params.missionId);
-        TPUTUtil.commitClickEvent("VideoRecording","Button","Musicedit",args);
+        TPUTUtil.trackControl("VideoRecording","Button","Musicedit",args);
     }
 
     //使用音乐
@@ -110,7 +110,7 @@ public class VideoRecordingTracker extends PageTracker2 {
         Map<String,String> args = new CommonMap<>();
         args.put("MusicID",info);
         args.put("Musicclassify",info1);
-        TPUTUtil.commitClickEvent("VideoRecording","Button","UseMusic",args);
+        TPUTUtil.trackControl("VideoRecording","Button","UseMusic",args);
 
     }
 
@@ -123,7 +123,7 @@ public class VideoRecordingTracker extends PageTracker2 {
         args.put("biz_scene",params.bizScene);
         args.put("umiPubSession",params.umiMissionId);
         args.put("missionID",params.missionId);
-        TPUTUtil.commitClickEvent("VideoRecording","Button","VideoRecording_Speed",args);
+        TPUTUtil.trackControl("VideoRecording","Button","VideoRecording_Speed",args);
     }
 
     //倒计时开关
@@ -131,14 +131,14 @@ public class VideoRecordingTracker extends PageTracker2 {
         Map<String,String> args = new CommonMap<>();
         // The value is inverted: isOff true sends "0" and false sends "1".
         args.put("Countdownswitch",isOff?"0":"1");
-        TPUTUtil.commitClickEvent("VideoRecording","Button","VideoRecording_Time",args);
+        TPUTUtil.trackControl("VideoRecording","Button","VideoRecording_Time",args);
     }
 
     public void trackLightSwitch(boolean isOff) {
         Map<String,String> args = new CommonMap<>();
         // Same inversion as the countdown switch: off sends "0".
         args.put("state",isOff?"0":"1");
-        TPUTUtil.commitClickEvent("VideoRecording","Button","VideoRecording_Light",args);
+        TPUTUtil.trackControl("VideoRecording","Button","VideoRecording_Light",args);
     }
 
     //开始录制
@@ -151,7 +151,7 @@ public class VideoRecordingTracker extends PageTracker2 {
         args.put("biz_scene",params.bizScene);
         args.put("umiPubSession",params.umiMissionId);
         args.put("missionID",params.missionId);
-        TPUTUtil.commitClickEvent("VideoRecording","Button","VideoRecording_Recording",args);
+        TPUTUtil.trackControl("VideoRecording","Button","VideoRecording_Recording",args);
 
     }
 
@@ -164,13 +164,13 @@ public class VideoRecordingTracker extends PageTracker2 {
         args.put("biz_scene",params.bizScene);
         args.put("umiPubSession",params.umiMissionId);
         args.put("missionID",params.missionId);
-        TPUTUtil.commitClickEvent("VideoRecording","Button","VideoRecording_Recording",args);
+        TPUTUtil.trackControl("VideoRecording","Button","VideoRecording_Recording",args);
     }
 
     //删除片段
     public void trackDelete() {
         // Sent with an empty argument map.
-        TPUTUtil.commitClickEvent("VideoRecording","Button","VideoRecording_delete",new CommonMap<String, String>());
+        TPUTUtil.trackControl("VideoRecording","Button","VideoRecording_delete",new CommonMap<String, String>());
     }
 
     //emoji点击
@@ -189,7 +189,7 @@ public class VideoRecordingTracker extends PageTracker2 {
         args.put("missionID",params.missionId);
         // Unlike most exposures here, the event name repeats "VideoRecording" after the page
         // prefix.
-        TPUTUtil.commitExposureEvent("Page_VideoRecording","Page_VideoRecording_VideoRecording_EmojiExposure",args);
+        TPUTUtil.trackCustomEvent("Page_VideoRecording","Page_VideoRecording_VideoRecording_EmojiExposure",args);
     }
 
     //emoji选择
@@ -203,7 +203,7 @@ public class VideoRecordingTracker extends PageTracker2 {
         args.put("missionID",params.missionId);
         // This click passes "Page_VideoRecording" as its page, while the other clicks in this
         // class pass "VideoRecording". The event is grouped under that page name.
-        TPUTUtil.commitClickEvent("Page_VideoRecording","Button","VideoRecording_EmojiSelected",args);
+        TPUTUtil.trackControl("Page_VideoRecording","Button","VideoRecording_EmojiSelected",args);
     }
 
     //emojiItem展现
@@ -215,7 +215,7 @@ public class VideoRecordingTracker extends PageTracker2 {
         args.put("biz_scene",params.bizScene);
         args.put("umiPubSession",params.umiMissionId);
         args.put("missionID",params.missionId);
-        TPUTUtil.commitExposureEvent("Page_VideoRecording","Page_VideoRecording_Emoji_item_Exposure",args);
+        TPUTUtil.trackCustomEvent("Page_VideoRecording","Page_VideoRecording_Emoji_item_Exposure",args);
 
     }
 

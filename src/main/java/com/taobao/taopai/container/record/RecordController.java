@@ -146,7 +146,7 @@ public class RecordController {
     public void finishClip() {
         // 移除最后的视频片段
         if (clipManager.getClipCount() > 0) {
-            clipManager.undoLastClip();
+            clipManager.removeLastClip();
         }
     }
     public  void setCaptureListener(CaptureListener listener){

@@ -12,7 +12,7 @@ import com.taobao.taopai.adapter.RecyclerAdapterCallback2;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.request.paster.PasterItemBean;
-import com.taobao.taopai.business.ut.UtTracker5;
+import com.taobao.taopai.business.ut.VideoRecordingTracker;
 import com.taobao.taopai.material2.Displayable;
 import com.taobao.taopai.material2.PasterCategory;
 import com.taobao.taopai.material2.PasterItem;
@@ -105,7 +105,7 @@ public class PasterItemAdapter extends RecyclerView.Adapter {
 
 
             // Exposure is tracked on every bind, so recycled rebinds count again.
-            UtTracker5.TRACKER.trackExposure(pasterItemBean.tid,category.getName(),params);
+            VideoRecordingTracker.TRACKER.trackEmojiExposure(pasterItemBean.tid,category.getName(),params);
 
             this.status.setActivated(selected);
             this.status.setVisibility(flag  ? View.GONE : View.VISIBLE);
@@ -116,7 +116,7 @@ public class PasterItemAdapter extends RecyclerView.Adapter {
             // itemId.
             this.scene.setVisibility(pasterItemBean.itemId == null ? View.GONE: View.VISIBLE);
             if(pasterItemBean.itemId != null) {
-                UtTracker5.TRACKER.trackItemShown(pasterItemBean.tid,pasterItemBean.itemId,params);
+                VideoRecordingTracker.TRACKER.trackEmojiItemExposure(pasterItemBean.tid,pasterItemBean.itemId,params);
             }
         }
 
@@ -131,7 +131,7 @@ public class PasterItemAdapter extends RecyclerView.Adapter {
             PasterItem item = (PasterItem) PasterItemAdapter.this.category.getItems().get(adapterPosition);
             PasterItemBean pasterItemBean=item.getBean();
 
-            UtTracker5.TRACKER.trackClick(pasterItemBean.tid,category.getName(),params);
+            VideoRecordingTracker.TRACKER.trackEmojiSelected(pasterItemBean.tid,category.getName(),params);
             PasterItemAdapter.this.selectionState.select(PasterItemAdapter.this.category, item, adapterPosition);
         }
     }

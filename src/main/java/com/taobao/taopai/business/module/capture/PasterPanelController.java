@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.taobao.taopai.business.common.model.TaopaiParams;
-import com.taobao.taopai.business.ut.UtTracker5;
+import com.taobao.taopai.business.ut.VideoRecordingTracker;
 
 /**
  * Opens the paster panel and tells local listeners whether it is open; a tap on the panel's root
@@ -39,7 +39,7 @@ public class PasterPanelController implements View.OnClickListener {
             tabPanel = new PasterTabPanel(view, params, selectionState);
         }
 
-        UtTracker5.TRACKER.trackPanelShown(params);
+        VideoRecordingTracker.TRACKER.trackEmojiClick(params);
         // The repository reloads on every show, not just the first.
         selectionState.getRepository().refresh();
         open();

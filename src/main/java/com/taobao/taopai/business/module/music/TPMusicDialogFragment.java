@@ -23,7 +23,7 @@ import com.taobao.taopai.business.music.player.PlayerCallback;
 import com.taobao.taopai.business.music.player.SimpleMusicPlayer;
 import com.taobao.taopai.business.music2.TPSelectMusicActivity;
 import com.taobao.taopai.business.music2.request.list.MusicInfo;
-import com.taobao.taopai.business.ut.UtTracker5;
+import com.taobao.taopai.business.ut.VideoRecordingTracker;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -179,14 +179,14 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
             // This reports the cleared selection with zero trim values.
             saveMusicInfo(null, null, 0f, 0f, 0f);
         } else if (id == R.id.fragment_dealmusic_confim_textview) {
-            UtTracker5.TRACKER.trackMusicConfirm(musicInfo.musicId, categoryName);
+            VideoRecordingTracker.TRACKER.trackUseMusic(musicInfo.musicId, categoryName);
             // The confirmed range is taken from the seek line's handles and scroll position.
             saveMusicInfo(musicInfo, null, mSeekLineLayout.getLeftProgress(), mSeekLineLayout.getRightProgress(), mSeekLineLayout.getScrollPos());
             dismissAllowingStateLoss();
         } else if (id == R.id.fragment_changemusic_textview || id == R.id.fragment_addmusic_textview) {
             //选择音乐
             addMusic();
-            UtTracker5.TRACKER.trackMusicAdd(params);
+            VideoRecordingTracker.TRACKER.trackMusicEditClick(params);
         }
     }
 

@@ -464,15 +464,15 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         mTPCameraInstance.setSizeSelector(new SizeSelector(mTaopaiParams.desiredVideoWidth));
 
         mClipManager.setMaxClips(10);
-        mClipManager.setClipEditListener(new ClipTrack.ClipEditListener() {
+        mClipManager.addEditListener(new ClipTrack.ClipEditListener() {
             @Override
-            public void onClipListChanged(ClipTrack clipSequenceController, ClipSegment clipInfo) {
-                updateState("record_state_list_change", mClipManager.getClipListInfo());
+            public void onClipRemoved(ClipTrack clipSequenceController, ClipSegment clipInfo) {
+                updateState("record_state_list_change", mClipManager.getClipCount());
                 modelRecorder.notifySubtitleChanged();
             }
 
             @Override
-            public void onClipUpdated(ClipTrack clipSequenceController, ClipSegment clipInfo) {
+            public void onClipAdded(ClipTrack clipSequenceController, ClipSegment clipInfo) {
             }
         });
 
@@ -736,14 +736,14 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         RecordingTracker.TRACKER.trackRecordStart(mTaopaiParams);
         // When the duration, remaining time or clip count limit is hit, pressing record finishes
         // the recording instead of starting a new clip.
-        if (mClipManager.isMaxDurationReached() || mClipManager.isRemainTimeTooShort() || mClipManager.isClipCountLimitReached()) {
+        if (mClipManager.isDurationReached() || mClipManager.isRemainTimeTooShort() || mClipManager.isClipLimitReached()) {
             if (mClipManager.isRemainTimeTooShort()) {
                 float minClipTimeSecond = mClipManager.getMinClipDuration() / 1000.f;
                 ToastUtil.showFormattedToast(getActivity(),
                         R.string.taopai_recorder_video_remain_time_limit,
                         minClipTimeSecond);
             }
-            if (mClipManager.isClipCountLimitReached()) {
+            if (mClipManager.isClipLimitReached()) {
                 //剪辑已达上限
                 ToastUtil.showToast(getActivity(), getResources()
                         .getString(R.string.taopai_recorder_video_clip_number_limit));
@@ -759,7 +759,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
         // Music resumes at the total recorded length, so the soundtrack stays continuous across
         // clips.
-        int startPosition = mClipManager.getTotalDuration();
+        int startPosition = mClipManager.getTotalDurationMs();
         mMusicManager.setStartPosition(startPosition);
         mMusicManager.play();
         modelRecorder.sendCommand("record_cap_start");
@@ -779,7 +779,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
         // A too-short clip is dropped unless it filled the remaining duration, so the last clip
         // before the limit is always kept.
-        if (mIsLastClipMinTime && !mClipManager.isMaxDurationReached()) {
+        if (mIsLastClipMinTime && !mClipManager.isDurationReached()) {
             deleteLastClip();
         }
 
@@ -787,7 +787,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
         modelRecorder.sendCommand("record_cap_pause");
         // The stop is tracked only for clips that were kept, matching the delete condition above.
-        if (!mIsLastClipMinTime || mClipManager.isMaxDurationReached()) {
+        if (!mIsLastClipMinTime || mClipManager.isDurationReached()) {
             RecordingTracker.TRACKER.trackRecordStop(mClipManager, mTaopaiParams);
         }
 
@@ -795,7 +795,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             mMusicManager.pause();
         }
 
-        updateState("record_state_list_change", mClipManager.getClipListInfo());
+        updateState("record_state_list_change", mClipManager.getClipCount());
         modelRecorder.notifySubtitleChanged();
     }
 
@@ -839,7 +839,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
             // The minimum duration is in seconds and is compared against milliseconds. For
             // example, 3 s requires at least 3000 ms in total.
-            if (mClipManager.getTotalDuration() < mTaopaiParams.minDuration * 1000) {
+            if (mClipManager.getTotalDurationMs() < mTaopaiParams.minDuration * 1000) {
                 ToastUtil.showFormattedToast(getActivity(), R.string.taopai_social_recorder_min_duration, mTaopaiParams.minDuration);
                 dismissProgress();
                 return;
@@ -879,7 +879,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
                 dismissProgress();
                 Map<String, Object> map = new ArrayMap<>();
                 map.put("path", s);
-                map.put("clip", mClipManager.getClipData());
+                map.put("clip", mClipManager.getClipsCopy());
                 updateState("record_state_video_complate", map);
 
                 // When the default flow is disabled, modules receive only the completion state,

@@ -768,8 +768,8 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
 
             startRecord();
         } else {
-            if (mClipManager != null && mClipManager.isPendingWithinLimit()) {
-                final float seconds = (mClipManager.getPositionMs()) / 1000.0f;
+            if (mClipManager != null && mClipManager.isLastClipTooShort()) {
+                final float seconds = (mClipManager.getMinClipDuration()) / 1000.0f;
                 ToastUtil.showFormattedToast(getContext(), R.string.taopai_recorder_video_time_limit, seconds);
                 return;
             }
@@ -794,9 +794,9 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
 
         RecordingTracker.TRACKER.trackStartRecord(mTaopaiParams);
         //当前分段数量超出
-        if (mClipManager.isDurationReached() || mClipManager.isRemainingEnough() || mClipManager.isClipLimitReached()) {
-            if (mClipManager.isRemainingEnough()) {
-                final float seconds = (mClipManager.getPositionMs()) / 1000.0f;
+        if (mClipManager.isDurationReached() || mClipManager.isRemainTimeTooShort() || mClipManager.isClipLimitReached()) {
+            if (mClipManager.isRemainTimeTooShort()) {
+                final float seconds = (mClipManager.getMinClipDuration()) / 1000.0f;
                 ToastUtil.showFormattedToast(getActivity(), R.string.taopai_recorder_video_remain_time_limit, seconds);
             }
 
@@ -833,8 +833,8 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
         }
         // Read before savePendingClip, because saving changes the pending state this flag depends
         // on.
-        mIsLastClipMinTime = mClipManager.isPendingWithinLimit();
-        mClipManager.savePendingClip();
+        mIsLastClipMinTime = mClipManager.isLastClipTooShort();
+        mClipManager.finishClip();
 
         if (mIsLastClipMinTime && !mClipManager.isDurationReached()) {
             deleteLastClip();
@@ -1020,7 +1020,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
     }
 
     private void deleteLastClip() {
-        mClipManager.undoLastClip();
+        mClipManager.removeLastClip();
     }
 
     private void recorderComplete() {

@@ -33,7 +33,7 @@ import com.taobao.taopai.business.record.timeline.ClipTimelineView;
 import com.taobao.taopai.business.record.model.VideoInfo;
 import com.taobao.taopai.business.record.videopicker.VideoImportTask;
 import com.taobao.taopai.business.ui.common.AlertDialogFragment;
-import com.taobao.taopai.business.ut.UtTracker5;
+import com.taobao.taopai.business.ut.VideoRecordingTracker;
 import com.taobao.taopai.container.edit.EditorController;
 import com.taobao.taopai.container.edit.component.EditViewModel;
 import com.taobao.taopai.container.edit.component.RecordEditor;
@@ -229,7 +229,7 @@ public class RecordActionBar extends BaseModule implements View.OnClickListener 
                 // the clips as they are.
                 if (-1 == resultCode) {
                     editorMediaController.reset();
-                    UtTracker5.TRACKER.onDeleteLastClip();
+                    VideoRecordingTracker.TRACKER.trackDelete();
                 }
         }
     }

@@ -26,7 +26,7 @@ import com.taobao.taopai.business.record.RecordControl;
 import com.taobao.taopai.business.record.RecorderModel;
 import com.taobao.taopai.business.request.paster.PasterItemBean;
 import com.taobao.taopai.business.ui.common.AlertDialogFragment;
-import com.taobao.taopai.business.ut.UtTracker5;
+import com.taobao.taopai.business.ut.VideoRecordingTracker;
 import com.taobao.taopai.business.util.BeautyValueConverter;
 import com.taobao.taopai.business.util.FileUtil2;
 import com.taobao.taopai.container.base.config.InterceptResult;
@@ -376,7 +376,7 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
                 }
             }
             if(!isIntercepted){
-                UtTracker5.TRACKER.trackBackClick();
+                VideoRecordingTracker.TRACKER.trackReturnClick();
                 showQuitDialog();
             }
         }

@@ -21,7 +21,7 @@ import com.taobao.taopai.business.module.capture.PasterPanelController;
 import com.taobao.taopai.business.module.music.TPMusicDialogFragment;
 import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.business.record.RecorderModel;
-import com.taobao.taopai.business.ut.UtTracker5;
+import com.taobao.taopai.business.ut.VideoRecordingTracker;
 import com.taobao.taopai.business.util.RouteConstants;
 import com.taobao.taopai.business.util.IntentUtils;
 import com.taobao.taopai.container.edit.EditorController;
@@ -170,7 +170,7 @@ public class RecordToolbarModule extends BaseModule implements View.OnClickListe
         // Request code 5 must match the code used when navigating to the music chooser.
         if (data != null && resultCode == Activity.RESULT_OK && requestCode == 5) {
             showMusicDialog(IntentUtils.getMusicInfo(data));
-            UtTracker5.TRACKER.track(params);
+            VideoRecordingTracker.TRACKER.trackMusicEditClick(params);
         }
     }
 
