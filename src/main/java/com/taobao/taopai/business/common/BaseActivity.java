@@ -354,7 +354,7 @@ public abstract class BaseActivity extends ShareBaseActivity {
     protected void syncUpload(ShareVideoInfo shareInfo, boolean needUploadCover, MissionListener listener) {
         shareInfo.uploadCover = needUploadCover;
         if (mTaopaiParams.syncPublish) {
-            uploadClient.publish(shareInfo, listener).a(new PublishObserver(this));
+            uploadClient.uploadAsync(shareInfo, listener).subscribe(new PublishObserver(this));
         } else {
             showProgress();
             UploadObservables.createVideoUploadObservable(shareInfo, new UploadObservables.UploadListener() {

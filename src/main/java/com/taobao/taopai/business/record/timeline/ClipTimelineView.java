@@ -45,7 +45,7 @@ public class ClipTimelineView extends TimelineAdapter.BaseTimelineAdapter implem
 
     private void bindListeners() {
         presenter.addClipChangeListener(this);
-        presenter.setSession(this);
+        presenter.addEditListener(this);
         invalidateTimeline();
     }
 
