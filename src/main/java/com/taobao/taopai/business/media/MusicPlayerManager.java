@@ -123,7 +123,7 @@ public class MusicPlayerManager {
         // The player is unpaused before release, then dropped so startPlayback builds a fresh one.
         if (mediaPlayer != null) {
             mediaPlayer.setPaused(false);
-            mediaPlayer.release();
+            mediaPlayer.release2();
             mediaPlayer = null;
         }
 
