@@ -14,8 +14,8 @@ import android.support.annotation.Nullable;
 import android.support.annotation.UiThread;
 import android.view.Surface;
 
-import com.taobao.taopai.device.DeviceCompat;
-import com.taobao.taopai.media.VertexBuffer;
+import com.taobao.taopai.config.DeviceCompat;
+import com.taobao.taopai.media.BackendApi;
 import com.taobao.taopai.tracking.TrackerConstants;
 import com.taobao.taopai.opengl.GLBuffer;
 import com.taobao.taopai.opengl.GLRenderer;
@@ -23,7 +23,7 @@ import com.taobao.taopai.opengl.GLResourceFactory;
 import com.taobao.taopai.opengl.GLThreadProxy;
 import com.taobao.taopai.opengl.MatrixUtils;
 import com.taobao.taopai.opengl.PipelineBuilder;
-import com.taobao.taopai.opengl.RenderPass;
+import com.taobao.taopai.opengl.RenderFrame;
 import com.taobao.taopai.opengl.ShaderLoader;
 import com.taobao.taopai.opengl.ShaderProgram;
 import com.taobao.taopai.opengl.Texture;
@@ -50,7 +50,7 @@ class ImageReaderRenderer extends StageOutput {
     private final GLResourceFactory factory;
 
     private ImageReader imageReader;
-    private RenderPass output;
+    private RenderFrame output;
 
     private int width;
     private int height;
@@ -121,7 +121,7 @@ class ImageReaderRenderer extends StageOutput {
         this.factory = new GLResourceFactory(this.thread, host.getPipeline());
         // The high-quality vertex set is used only when enhanced settings are requested and the
         // device supports it.
-        this.vertexBuffer = this.factory.createBuffer((enhancedSettings && DeviceCompat.supportsHighQuality())? VertexBuffer.getVertices(): VertexBuffer.getLQVertices());
+        this.vertexBuffer = this.factory.createBuffer((enhancedSettings && DeviceCompat.useAlternateVertexData())? BackendApi.alternateVertexData(): BackendApi.defaultVertexData());
         renderer.setVertexBuffer(vertexBuffer);
         renderer.postSamplerState(TextureSampler.NEAREST_CLAMP_TO_EDGE);
     }
@@ -177,7 +177,7 @@ class ImageReaderRenderer extends StageOutput {
         this.renderer.draw(output);
 
         if (imageReader != null) {
-            output.target.close();
+            output.output.close();
             output = null;
             host.attachSource((GlRenderable) null);
         }
@@ -189,7 +189,7 @@ class ImageReaderRenderer extends StageOutput {
     public void setImagePath(String path) {
         imagePath = path;
         if (imagePath != null) {
-            host.getErrorReporter().fetch(imagePath);
+            host.getPipeline().fetch(imagePath);
         }
 
         final Handler handler = this.thread.getHandler();
@@ -209,8 +209,8 @@ class ImageReaderRenderer extends StageOutput {
 
     private void attachOutput(Surface surface) {
         host.attachSource(renderable);
-        final RenderPass output = new RenderPass();
-        output.target = this.thread.getCapabilities().createWindowTarget(surface);
+        final RenderFrame output = new RenderFrame();
+        output.output = this.thread.getCapabilities().createRenderTarget(surface);
 
         int width = this.width;
         int height = this.height;
@@ -235,7 +235,7 @@ class ImageReaderRenderer extends StageOutput {
         renderer.postUniformData(data);
 
         output.setViewport(0, 0, width, height);
-        output.flags = 0;
+        output.framebuffer = 0;
         this.output = output;
         Keyframe2 kf = new Keyframe2();
         host.applyTransform(kf);
@@ -309,7 +309,7 @@ class ImageReaderRenderer extends StageOutput {
 
     private void onBitmapReady(Bitmap bitmap) {
         if (imagePath != null) {
-            host.getErrorReporter().evict(imagePath);
+            host.getPipeline().evict(imagePath);
         }
 
         final Listener listener = this.listener;

@@ -8,7 +8,7 @@ import java.io.File;
  * Both arguments of onExportResult are nullable.
  */
 public interface ExportCallback {
-    TrackingSession getSession();
+    TrackListener getSession();
 
     void onFileReady(String url);
 

@@ -10,5 +10,5 @@ public interface ProgressCallback {
 
     void onFailure(String path, int errorCode, Throwable throwable);
 
-    TrackingSession getSession();
+    TrackListener getSession();
 }

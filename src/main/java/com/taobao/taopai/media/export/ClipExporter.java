@@ -13,7 +13,7 @@ import com.taobao.tixel.api.session.resource.ClipEntry;
 import com.taobao.tixel.api.session.resource.LoaderConfig;
 import com.taobao.tixel.api.session.resource.ResourceLoader;
 import com.taobao.tixel.graphics.opengl.Draw2D;
-import com.taobao.tixel.util.BasePreStat;
+import com.taobao.tixel.math.Alignment;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -98,7 +98,7 @@ public class ClipExporter extends ResourceLoader {
                     // the clip's source.
                     notifySubscribe(config, subscription);
                 })
-                .b(result -> {
+                .doOnSuccess(result -> {
                     // On success the finish callback gets a null error. The error path below
                     // reports through the same onFinish.
                     notifyStart(config, result);
@@ -115,19 +115,19 @@ public class ClipExporter extends ResourceLoader {
 
     private void notifySubscribe(LoaderConfig config, Disposable subscription) throws Exception {
         if (null != callback) {
-            callback.onStart(String.valueOf(config.caches[0].source));
+            callback.onFileReady(String.valueOf(config.caches[0].source));
         }
     }
 
     private void notifyStart(LoaderConfig config, LoaderConfig loaded) throws Exception {
         if (null != callback) {
-            callback.onFinish(null, config.directory);
+            callback.onExportResult(null, config.directory);
         }
     }
 
     private void notifyError(LoaderConfig config, Throwable error) throws Exception {
         if (null != callback) {
-            callback.onFinish(error, config.directory);
+            callback.onExportResult(error, config.directory);
         }
     }
 
@@ -138,7 +138,7 @@ public class ClipExporter extends ResourceLoader {
     private void startPipeline(SingleEmitter<LoaderConfig> emitter, final LoaderConfig config, final ProgressCallback<Object> progress) {
         final MediaTranscoder.Listener listener = new MediaTranscoder.Listener() {
             @Override
-            public void onSuccess(MediaTranscoder transcoder) {
+            public void onFinished(MediaTranscoder transcoder) {
                 transcoder.close();
                 if (!emitter.isDisposed()) {
                     emitter.onSuccess(config);
@@ -157,7 +157,7 @@ public class ClipExporter extends ResourceLoader {
         final MediaTranscoder transcoder = new MediaTranscoder(this.glSurface, this.glContext, new Handler(), mediaFactory, options);
 
         if (null != callback) {
-            transcoder.setMuxerListener(callback.getMuxerListener());
+            transcoder.setMuxerListener(callback.getSession());
         }
 
         transcoder.setListener(listener);
@@ -237,8 +237,8 @@ public class ClipExporter extends ResourceLoader {
 
         // Width is aligned to a multiple of 4 and height to a multiple of 2 after rounding, so the
         // aspect ratio may drift slightly.
-        width = BasePreStat.align(width, 4);
-        height = BasePreStat.align(height, 2);
+        width = Alignment.align(width, 4);
+        height = Alignment.align(height, 2);
 
         cache.outputWidth = width;
         cache.outputHeight = height;

@@ -1,6 +1,5 @@
 package com.taobao.tixel.api.session.resource;
 
-import com.taobao.taopai.material2.ResourceCache;
 import android.support.annotation.NonNull;
 
 import java.io.File;
@@ -12,5 +11,5 @@ public class LoaderConfig {
     @NonNull
     public File directory;
     @NonNull
-    public ResourceCache[] caches;
+    public ClipEntry[] caches;
 }

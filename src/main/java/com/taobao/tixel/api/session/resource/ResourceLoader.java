@@ -1,6 +1,5 @@
 package com.taobao.tixel.api.session.resource;
 
-import com.taobao.taopai.material2.ResourceCache;
 import android.content.Context;
 
 import com.taobao.tixel.api.recorder.ProgressCallback;
@@ -10,21 +9,20 @@ import io.reactivex.Single;
 import java.io.File;
 
 /**
- * Loads resources through the added {@code ResourceCache}s.
+ * Exports the added clips ({@code ClipEntry}s).
  */
 public abstract class ResourceLoader {
     /**
-     * Configures the directory, and the ordered cache list, that a later load uses.
+     * Configures the directory, and the clips, that a later load uses.
      */
     public abstract void setDirectory(File directory);
 
-    public abstract void addCache(ResourceCache cache);
+    public abstract void addCache(ClipEntry cache);
 
     /**
-     * Inserts a cache at a given index, placing it ahead of the caches already at or after that
-     * index.
+     * Sets the clip's output size so that its longer side is at most size.
      */
-    public abstract void addCacheAt(ResourceCache cache, int position);
+    public abstract void addCacheAt(ClipEntry cache, int size);
 
     /**
      * Emits the resulting configuration asynchronously; setup failures are thrown directly.

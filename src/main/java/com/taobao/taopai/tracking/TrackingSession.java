@@ -1,5 +1,0 @@
-package com.taobao.taopai.tracking;
-
-/** The tracking session that an export or its progress is reported under. */
-public interface TrackingSession {
-}
