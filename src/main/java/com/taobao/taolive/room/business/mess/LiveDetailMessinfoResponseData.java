@@ -8,6 +8,14 @@ import com.taobao.taolive.sdk.adapter.network.INetDataObject;
  */
 public class LiveDetailMessinfoResponseData implements INetDataObject {
 
+    /** The room's brand head banner; absent when the room has none. */
+    public LiveHeadBanner liveHeadBanner;
+
+    public static class LiveHeadBanner implements INetDataObject {
+        public String bkUrl;
+        public String iconUrl;
+    }
+
     /** The room's ad info, kept as it came from the reply. */
     public static class AlimamaInfo implements INetDataObject {
         public String clickid;

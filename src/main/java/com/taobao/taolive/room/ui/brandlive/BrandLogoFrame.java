@@ -22,9 +22,9 @@ import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.pelrerix_common.utils.IHandler;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.taobao.pelrerix_common.utils.WeakHandler;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.valtebex.taolive.sdk.model.message.TBTVProgramMessage;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 
@@ -65,7 +65,7 @@ public class BrandLogoFrame extends ViewComponent implements INetworkListener, I
      * Runs for messages of type 1023 and 1039 only, the same set the filter passes at
      * registration.
      */
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object message) {
             // notice message
@@ -130,9 +130,9 @@ public class BrandLogoFrame extends ViewComponent implements INetworkListener, I
             LiveDetailMessInfo.getInstance().getMessInfo(this);
 
             PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener,
-                    new MessageTypeFilter() {
+                    new MessageFilter2() {
                         @Override
-                        public boolean filter(int type) {
+                        public boolean accept(int type) {
                             if (type == 1023 || type == 1039) {
                                 return true;
                             } else {

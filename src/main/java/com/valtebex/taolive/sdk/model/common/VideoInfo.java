@@ -111,4 +111,12 @@ public class VideoInfo implements Serializable {
     public static class MoreLiveTips implements Serializable {
         public String picTip;
     }
+
+    /** A TV-program room's head banner: its background and its logo. */
+    public HeadBanner tbtvHeadBannerDO;
+
+    public static class HeadBanner implements Serializable {
+        public String bkUrl;
+        public String iconUrl;
+    }
 }
