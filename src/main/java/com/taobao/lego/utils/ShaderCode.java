@@ -24,4 +24,10 @@ public class ShaderCode {
         public static final String VS = BitmapLoader.readAssetText("shader/greenscreen_vertex.glsl");
         public static final String FS = BitmapLoader.readAssetText("shader/greenscreen_fragmentv2.glsl");
     }
+
+    /** MaskEffectCompat's local video: a side-by-side alpha video drawn with its alpha. */
+    public static class Texture {
+        public static final String VS = BitmapLoader.readAssetText("shader/texture_vertex.glsl");
+        public static final String FS = BitmapLoader.readAssetText("shader/texture_fragment.glsl");
+    }
 }

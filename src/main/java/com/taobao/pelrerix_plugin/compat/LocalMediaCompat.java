@@ -472,7 +472,7 @@ public class LocalMediaCompat extends VideoProcessor {
                 if (!mAudioRecordAttached) {
                     // The record stream uses the format of the first captured buffer. Later
                     // buffers are assumed to keep the same frame size, rate and channels.
-                    mTaoAudioWorker.add_stream(AUDIO_RECORD_STREAM_KEY, data.frameSize, data.sampleRate, data.channels);
+                    mTaoAudioWorker.add_stream(AUDIO_RECORD_STREAM_KEY, data.frameCount, data.sampleRate, data.channels);
                     mTaoAudioWorker.mixer_link_stream(AUDIO_RECORD_STREAM_KEY, 1, 1f);
                     mAudioRecordAttached = true;
                 }

@@ -76,7 +76,7 @@ public class MaskEffectCompat extends VideoProcessor {
         // wait is interrupted, so it is tried again next buffer.
         if (shouldLoadMedia && mLocalMediaManager != null) {
             try {
-                mLocalMediaManager.waitReady(10);
+                mLocalMediaManager.awaitReady(10);
                 setParams();
                 shouldLoadMedia = false;
             } catch (InterruptedException e) {
@@ -90,7 +90,7 @@ public class MaskEffectCompat extends VideoProcessor {
             // The record stream is registered lazily with the sizes of the first buffer, at gain
             // 1.0 against 0.8 for the file stream.
             if (!mAudioRecordAttached) {
-                mTaoAudioWorker.add_stream(1111, data.bufferSize, data.sampleRate, data.channelCount);
+                mTaoAudioWorker.add_stream(1111, data.frameCount, data.sampleRate, data.channelCount);
                 mTaoAudioWorker.mixer_link_stream(1111, 1, 1.0F);
                 mAudioRecordAttached = true;
             }
@@ -134,7 +134,7 @@ public class MaskEffectCompat extends VideoProcessor {
             if (shouldLoadMedia && mLocalMediaManager != null) {
                 if (mPreLive){
                     try {
-                        mLocalMediaManager.startPreview();
+                        mLocalMediaManager.start();
                         shouldLoadMedia = false;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -247,7 +247,7 @@ public class MaskEffectCompat extends VideoProcessor {
             }
 
             @Override
-            public void onAudioBuffer(ByteBuffer audioBuffer, MediaCodec.BufferInfo mAudioBufferInfo) {
+            public void onAudioData(ByteBuffer audioBuffer, MediaCodec.BufferInfo mAudioBufferInfo) {
                 if (audioBuffer.limit() - audioBuffer.position() > 0) {
                     if (!mAudioMediaAttached) {
                         // The file stream can be registered only after onAudioFormatChanged. Until
@@ -265,7 +265,7 @@ public class MaskEffectCompat extends VideoProcessor {
                             audioBuffer.get(cat, 0, audioBuffer.limit() - audioBuffer.position());
                             mTaoAudioWorker.push_stream(2222, cat, cat.length / 2 / mLocalAudioChannelCount);
                         } else {
-                            mLocalMediaManager.requestData();
+                            mLocalMediaManager.requestMoreData();
                         }
                     }
                 }
@@ -273,7 +273,7 @@ public class MaskEffectCompat extends VideoProcessor {
             }
 
             @Override
-            public void onFlush(boolean isFlushAudio) {
+            public void onPlaybackReset(boolean isFlushAudio) {
                 if (mTaoAudioWorker != null) {
                     mTaoAudioWorker.stream_cleardata(1111);
                     mTaoAudioWorker.stream_cleardata(2222);
@@ -282,7 +282,7 @@ public class MaskEffectCompat extends VideoProcessor {
             }
 
             @Override
-            public void onCompletion() {
+            public void onCompleted() {
                 // Reaching the end of the file tears everything down and hides the layer, because
                 // looping is disabled.
                 destroyLocalMedia();
@@ -293,7 +293,7 @@ public class MaskEffectCompat extends VideoProcessor {
             mLocalMediaManager.setDataSource(mMediaPath);
             mLocalMediaManager.setLooping(false);
             if (mPreLive){
-                mLocalMediaManager.prepare();
+                mLocalMediaManager.preload();
             }
             mLocalMediaManager.setSurfaceTexture(mLocalSurfaceTexture);
         } catch (IOException e) {
