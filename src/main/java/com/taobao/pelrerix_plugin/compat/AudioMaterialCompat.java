@@ -11,7 +11,7 @@ import com.taobao.lego.EglCore;
 import com.taobao.lego.VideoProcessor;
 import com.taobao.lego.base.PcmData;
 import com.taobao.pelrerix_plugin.stream.LocalMediaListener;
-import com.taobao.pelrerix_plugin.stream.LocalMediaManager;
+import com.taobao.pelrerix_plugin.stream.LocalMediaManager2;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -28,7 +28,7 @@ public class AudioMaterialCompat extends VideoProcessor {
      */
     TaoAudioWorker mTaoAudioWorker;
     TaoAudioWorker mTaoAudioWorkerPlay;
-    private LocalMediaManager mLocalAudioManager;
+    private LocalMediaManager2 mLocalAudioManager;
     private String mMediaPath;
     private int mLocalAudioChannelCount = -1;
     private int mLocalAudioSampleRate = -1;
@@ -64,7 +64,7 @@ public class AudioMaterialCompat extends VideoProcessor {
                 if(mLocalAudioManager.getState() == 3){
                     try {
                         //短暂睡眠后开始播放本地音频
-                        mLocalAudioManager.start(10);
+                        mLocalAudioManager.awaitReady(10);
                         shouldLoadMedia = false;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -97,11 +97,11 @@ public class AudioMaterialCompat extends VideoProcessor {
                     Log.e(LocalMediaCompat.class.getName(), "-------> get Mix data error");
                 }
 
-                // Decoding resumes once stream 2222 has at least 7168 free. onAudioData pauses it
-                // when 4096 or less is free, and the gap between the two limits keeps it from
-                // toggling.
+                // The next decoded buffer is asked for once stream 2222 has at least 7168 free.
+                // onAudioData leaves a buffer untaken when 4096 or less is free, and the gap
+                // between the two limits keeps it from toggling.
                 if(mTaoAudioWorker.stream_bufleft(2222)>=7168){
-                    mLocalAudioManager.resume();
+                    mLocalAudioManager.drainAudio();
                 }
             }
         }
@@ -115,7 +115,7 @@ public class AudioMaterialCompat extends VideoProcessor {
                 if(mLocalAudioManager.getState() == 3){
                     try {
                         //短暂睡眠后开始播放本地音频
-                        mLocalAudioManager.start(10);
+                        mLocalAudioManager.awaitReady(10);
                         shouldLoadMedia = false;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -140,7 +140,7 @@ public class AudioMaterialCompat extends VideoProcessor {
                     Log.e(LocalMediaCompat.class.getName(), "-------> get Mix data error");
                 }
                 if (mTaoAudioWorkerPlay.stream_bufleft(2222) >= 7168) {
-                    mLocalAudioManager.resume();
+                    mLocalAudioManager.drainAudio();
                 }
             }
         }
@@ -163,10 +163,10 @@ public class AudioMaterialCompat extends VideoProcessor {
         }
         mTaoAudioWorker = new TaoAudioWorker(48000,1,480);
         mTaoAudioWorkerPlay = new TaoAudioWorker(48000,1,480);
-        mLocalAudioManager = new LocalMediaManager();
+        mLocalAudioManager = new LocalMediaManager2();
         mLocalAudioManager.setListener(new LocalMediaListener() {
             @Override
-            public void onAudioFormat(MediaFormat configMediaFormat) {
+            public void onAudioFormatChanged(MediaFormat configMediaFormat) {
                 if (configMediaFormat != null) {
                     mLocalAudioChannelCount = configMediaFormat.getInteger(
                             MediaFormat.KEY_CHANNEL_COUNT);
@@ -176,7 +176,7 @@ public class AudioMaterialCompat extends VideoProcessor {
             }
 
             @Override
-            public void onFinished(boolean success) {
+            public void onCompleted() {
                 if(mTaoAudioWorker!=null){
                     mTaoAudioWorker.stream_cleardata(1111);
                     mTaoAudioWorker.stream_cleardata(2222);
@@ -195,7 +195,7 @@ public class AudioMaterialCompat extends VideoProcessor {
             }
 
             @Override
-            public void onMediaFormat(MediaFormat mediaFormat, boolean start) {
+            public void onVideoFormatChanged(MediaFormat mediaFormat, boolean start) {
 
             }
 
@@ -222,7 +222,7 @@ public class AudioMaterialCompat extends VideoProcessor {
                         mTaoAudioWorkerPlay.push_stream(2222,audioPcm, audioPcm.length/ 2 / mLocalAudioChannelCount);
                     }else {
                         // no room left in the mixer buffer
-                        mLocalAudioManager.pause();
+                        mLocalAudioManager.requestMoreData();
                     }
                 }
             }
@@ -236,8 +236,8 @@ public class AudioMaterialCompat extends VideoProcessor {
         try {
             mMediaPath = videoPath;
             mLocalAudioManager.setDataSource(mMediaPath);
-            mLocalAudioManager.setLoop(false);
-            mLocalAudioManager.prepare();
+            mLocalAudioManager.setLooping(false);
+            mLocalAudioManager.preload();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -11,7 +11,8 @@ import java.nio.ByteBuffer;
 public interface LocalMediaListener {
 
     /** The file went back to its start (looping); audio queued before is stale. */
-    void onPlaybackReset(boolean success);
+    default void onPlaybackReset(boolean success) {
+    }
 
     /** The video track's format (width, height, rotation); reset is true after a loop. */
     void onVideoFormatChanged(MediaFormat format, boolean reset);
@@ -27,4 +28,8 @@ public interface LocalMediaListener {
 
     /** The end of a file that doesn't loop. */
     void onCompleted();
+
+    /** Playback stopped because the file could not be opened or decoded. */
+    default void onStopped() {
+    }
 }

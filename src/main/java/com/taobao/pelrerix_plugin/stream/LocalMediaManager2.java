@@ -266,6 +266,9 @@ public class LocalMediaManager2 {
             Log.e(TAG, "prepare " + mPath, e);
             releaseCodecs();
             setState(STATE_ERROR);
+            if (mListener != null) {
+                mListener.onStopped();
+            }
         }
     }
 
