@@ -621,16 +621,16 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
                     // stride of height * 4.
                     MiraEngine.yuv2rgbaV4((ByteBuffer.class.cast(data.get())).array(), mByteBuffer, data.getDataWidth(), data.getDataHeight(), rotation != 0 && rotation != 180, rotation);
                     if (mAlgInterface != null) {
-                        mAlgInterface.sendFrame(mGroupId, mByteBuffer.array(), 2, data.getDataHeight(), data.getDataWidth(), data.getDataHeight() * 4, mIndex.incrementAndGet(), "", 0, 0, 0);
+                        mAlgInterface.updateAlgInputData(mGroupId, mByteBuffer.array(), 2, data.getDataHeight(), data.getDataWidth(), data.getDataHeight() * 4, mIndex.incrementAndGet(), "", 0, 0, 0);
                         // Keeps a copy of the exact RGBA frame under its index, so the mask can
                         // later be paired with the frame it was computed from. The shared
                         // mByteBuffer is overwritten by the next frame.
                         mFrameMap.put(mIndex.get(), cloneByteBuffer(mByteBuffer));
-                        mAlgInterface.runGroup(mGroupId);
+                        mAlgInterface.runAlg(mGroupId);
                     }
                     runNext = false;
                 } else {
-                    mAlgInterface.runGroup(mGroupId);
+                    mAlgInterface.runAlg(mGroupId);
                 }
             } else if (isAIAutoThreshold) {
                 if (mAlgInterface == null) {
@@ -639,8 +639,8 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
                 int rotation = LegoUtils.getRotation(data.getDataType());
                 MiraEngine.yuv2rgbaV4((ByteBuffer.class.cast(data.get())).array(), mByteBuffer, data.getDataWidth(), data.getDataHeight(), rotation != 0 && rotation != 180, rotation);
                 if (mAlgInterface != null) {
-                    mAlgInterface.sendFrame(mGroupId, mByteBuffer.array(), 2, data.getDataHeight(), data.getDataWidth(), data.getDataHeight() * 4, mIndex.incrementAndGet(), "", 0, 0, 0);
-                    mAlgInterface.runGroup(mGroupId);
+                    mAlgInterface.updateAlgInputData(mGroupId, mByteBuffer.array(), 2, data.getDataHeight(), data.getDataWidth(), data.getDataHeight() * 4, mIndex.incrementAndGet(), "", 0, 0, 0);
+                    mAlgInterface.runAlg(mGroupId);
                 }
                 // Auto threshold sends a single frame and then falls back to the plain branch for
                 // later frames.
@@ -652,8 +652,8 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
                 int rotation = LegoUtils.getRotation(data.getDataType());
                 MiraEngine.yuv2rgbaV4((ByteBuffer.class.cast(data.get())).array(), mByteBuffer, data.getDataWidth(), data.getDataHeight(), rotation != 0 && rotation != 180, rotation);
                 if (mAlgInterface != null) {
-                    mAlgInterface.sendFrame(mGroupId, mByteBuffer.array(), 2, data.getDataHeight(), data.getDataWidth(), data.getDataHeight() * 4, mIndex.incrementAndGet(), "", 0, 0, 0);
-                    mAlgInterface.runGroup(mGroupId);
+                    mAlgInterface.updateAlgInputData(mGroupId, mByteBuffer.array(), 2, data.getDataHeight(), data.getDataWidth(), data.getDataHeight() * 4, mIndex.incrementAndGet(), "", 0, 0, 0);
+                    mAlgInterface.runAlg(mGroupId);
                 }
             }
         });
@@ -722,7 +722,7 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
         if (renderData instanceof MediaProcessor) {
             if (mMediaChainEngine == null) {
                 mMediaChainEngine = ((MediaProcessor) renderData).getMediaChainEngine();
-                mAlgInterface = new AlgoInterface(mMediaChainEngine.getEngineHandle(), this);
+                mAlgInterface = new AlgoInterface(mMediaChainEngine.getEnginePtr(), this);
             }
         }
         super.postProcessRenderData(renderData, width, height, rotation, texMatrix);
@@ -739,22 +739,22 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
         }
 
         if (mAlgInterface != null) {
-            mAlgInterface.unregisterGroup(mGroupId);
+            mAlgInterface.close(mGroupId);
         }
 
         List<String> pluginIds = new ArrayList<>();
         pluginIds.add("PixelAIColorDetect");
 
         //注册预测任务
-        mGroupId = mAlgInterface.registerGroup(pluginIds);
+        mGroupId = mAlgInterface.open(pluginIds);
         //设置抽帧间隔
-        mAlgInterface.setFrameInterval(mGroupId, 300);
+        mAlgInterface.setWaitMilliSec(mGroupId, 300);
 
         //设置算法参数
         HashMap<Integer, Float> params = new HashMap<>();
         params.put(0, (float) 0.25);
         params.put(1, (float) 0.7);
-        mAlgInterface.setPluginFloatParams("PixelAIColorDetect", params);
+        mAlgInterface.setFloatParams("PixelAIColorDetect", params);
 
         mTargetActionAvaiable = true;
     }
@@ -763,17 +763,17 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
         if (mAlgInterface == null) {
             return;
         }
-        mAlgInterface.unregisterGroup(mGroupId);
+        mAlgInterface.close(mGroupId);
         List<String> pluginIds = new ArrayList<>();
         pluginIds.add("PixelAIAutoThreshold");
         //注册预测任务
-        mGroupId = mAlgInterface.registerGroup(pluginIds);
+        mGroupId = mAlgInterface.open(pluginIds);
         //设置抽帧间隔
-        mAlgInterface.setFrameInterval(mGroupId, 1000);
+        mAlgInterface.setWaitMilliSec(mGroupId, 1000);
         //设置算法参数
         HashMap<Integer, Integer> params = new HashMap<>();
         params.put(0, colorType);
-        mAlgInterface.setPluginIntParams("PixelAIAutoThreshold", params);
+        mAlgInterface.setIntParams("PixelAIAutoThreshold", params);
         isAIAutoThreshold = true;
         mTargetActionAvaiable = true;
     }
@@ -783,12 +783,12 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
         List<String> pluginIds = new ArrayList<>();
         pluginIds.add("PixelAIMatting");
         //注册预测任务
-        mGroupId = mAlgInterface.registerGroup(pluginIds);
+        mGroupId = mAlgInterface.open(pluginIds);
         //设置算法参数
         HashMap<Integer, Float> params = new HashMap<>();
         params.put(0, (float) 0.25);
         params.put(1, (float) 0.7);
-        mAlgInterface.setPluginFloatParams("PixelAIMatting", params);
+        mAlgInterface.setFloatParams("PixelAIMatting", params);
     }
 
     private synchronized void openAISegmentPureBg() {
@@ -797,17 +797,17 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
         }
         // Replaces the current group and activates it explicitly. isAISegmentPureBg is set last,
         // so the frame path switches to mask mode only once the group exists.
-        mAlgInterface.unregisterGroup(mGroupId);
+        mAlgInterface.close(mGroupId);
         List<String> pluginIds = new ArrayList<>();
         pluginIds.add("PixelAISegment-PureBg");
         //注册预测任务
-        mGroupId = mAlgInterface.registerGroup(pluginIds);
+        mGroupId = mAlgInterface.open(pluginIds);
         //设置抽帧间隔
-        mAlgInterface.setFrameInterval(mGroupId, 500);
+        mAlgInterface.setWaitMilliSec(mGroupId, 500);
         //设置算法参数
         HashMap<Integer, Integer> params = new HashMap<>();
         params.put(0, 1);
-        mAlgInterface.setPluginIntParams("PixelAISegment-PureBg", params);
+        mAlgInterface.setIntParams("PixelAISegment-PureBg", params);
         //激活任务
         mAlgInterface.setGroupActive(mGroupId, true);
         isAISegmentPureBg = true;
@@ -820,7 +820,7 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
     private synchronized void closeAlgInterface() {
         mTargetActionAvaiable = false;
         if (mAlgInterface != null) {
-            mAlgInterface.unregisterGroup(mGroupId);
+            mAlgInterface.close(mGroupId);
         }
     }
 
@@ -831,8 +831,8 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
         mTargetActionAvaiable = false;
         mDestoryed = true;
         if (mAlgInterface != null) {
-            mAlgInterface.unregisterGroup(mGroupId);
-            mAlgInterface.release();
+            mAlgInterface.close(mGroupId);
+            mAlgInterface.releaseHandle();
             mAlgInterface = null;
         }
     }

@@ -1,4 +1,4 @@
-package com.taobao.pelrerix_opensdk.decorate.material;
+package com.taobao.pelrerix_opensdk.extend.decorate.material;
 
 import static org.junit.Assert.assertEquals;
 
