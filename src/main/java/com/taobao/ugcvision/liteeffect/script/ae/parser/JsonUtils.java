@@ -1,9 +1,15 @@
 package com.taobao.ugcvision.liteeffect.script.ae.parser;
 
+import android.graphics.PointF;
+import android.util.JsonReader;
+import android.util.JsonToken;
+
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+
 /**
- * Reads nested objects of a template's JSON.
+ * Reads nested objects of a template's JSON, and numbers and points where a reader stands.
  */
 public class JsonUtils {
 
@@ -21,5 +27,60 @@ public class JsonUtils {
             current = current.getJSONObject(key);
         }
         return current;
+    }
+
+    /**
+     * A number, or the first number of an array (the rest is skipped).
+     */
+    static float valueFromObject(JsonReader reader) throws IOException {
+        JsonToken token = reader.peek();
+        switch (token) {
+            case NUMBER:
+                return (float) reader.nextDouble();
+            case BEGIN_ARRAY:
+                reader.beginArray();
+                float value = (float) reader.nextDouble();
+                while (reader.hasNext()) {
+                    reader.skipValue();
+                }
+                reader.endArray();
+                return value;
+            default:
+                throw new IllegalArgumentException("Unknown value for token of type " + token);
+        }
+    }
+
+    /**
+     * A point written as [x, y, ...] or {"x": .., "y": ..} (each a number or an array), times the
+     * scale.
+     */
+    static PointF jsonToPoint(JsonReader reader, float scale) throws IOException {
+        float x = 0;
+        float y = 0;
+        if (reader.peek() == JsonToken.BEGIN_ARRAY) {
+            reader.beginArray();
+            x = (float) reader.nextDouble();
+            y = (float) reader.nextDouble();
+            while (reader.hasNext()) {
+                reader.skipValue();
+            }
+            reader.endArray();
+        } else {
+            reader.beginObject();
+            while (reader.hasNext()) {
+                switch (reader.nextName()) {
+                    case "x":
+                        x = valueFromObject(reader);
+                        break;
+                    case "y":
+                        y = valueFromObject(reader);
+                        break;
+                    default:
+                        reader.skipValue();
+                }
+            }
+            reader.endObject();
+        }
+        return new PointF(x * scale, y * scale);
     }
 }
