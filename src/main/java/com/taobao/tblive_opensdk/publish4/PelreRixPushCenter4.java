@@ -55,13 +55,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.ali.alihadeviceevaluator.DeviceScoreEvaluator;
+import com.ali.alihadeviceevaluator.DeviceEvaluator;
 import com.valtebex.core.event.bus.EventCenter;
 import com.valtebex.core.event.bus.EventObserver;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVExtendPlugin;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
-import com.taobao.android.feature.FeatureSwitch2;
+import com.taobao.android.feature.FeatureSwitch;
 import com.taobao.lego.VideoProcessor;
 import com.taobao.lego.config.RenderConfig;
 import com.taobao.living.camera.CameraController;
@@ -71,7 +71,7 @@ import com.taobao.living.api.PelreRixMediaSDKEngine;
 import com.taobao.living.api.TBPushConfig;
 import com.taobao.login4android.Login;
 import com.taobao.orange.OrangeConfig;
-import com.taobao.phenix.loader.PhenixLoader;
+import com.taobao.phenix.intf.Phenix;
 import com.taobao.tao.log.TLog;
 import com.taobao.taobaoavsdk.util.DeviceModelChecker;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
@@ -99,14 +99,18 @@ import com.taobao.tblive_opensdk.msg.MessageCenter;
 import com.taobao.pelrerix_opensdk.nps.NpsEventRecorder;
 import com.taobao.tblive_opensdk.publish4.config.DetectionConfig;
 import com.taobao.tblive_opensdk.publish4.detect.BackgroundMonitor;
-import com.taobao.tblive_opensdk.publish4.detect.VirtualCameraDetector;
-import com.taobao.tblive_opensdk.publish4.helper.CommonParamsHelper;
+import com.taobao.pelrerix_opensdk.publish4.security.VirtualCameraDetector;
+import com.taobao.pelrerix_opensdk.publish4.utils.CommonParamsHelper;
+import com.taobao.pelrerix_opensdk.publish4.CameraManualFocusCompat;
+import com.taobao.pelrerix_opensdk.publish4.LiveMidFragment4;
+import com.taobao.pelrerix_opensdk.publish4.PushControllerManager;
+import com.taobao.pelrerix_opensdk.publish4.PushSwitch2;
 import com.taobao.pelrerix_opensdk.publish4.manager.LiveMoreInfo;
 import com.taobao.pelrerix_opensdk.util.DensityUtils;
 import com.taobao.pelrerix_opensdk.util.EnvUtils;
-import com.taobao.tblive_opensdk.util.PermissionTool;
+import com.taobao.share.core.globalpop.permission.OverlayPermission;
 import com.taobao.pelrerix_opensdk.util.PermissionUtils;
-import com.taobao.tblive_opensdk.util.PurityStreamUtils;
+import com.taobao.pelrerix_opensdk.util.PurityStreamUtil;
 import com.taobao.pelrerix_opensdk.util.TLiveLogger;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;
@@ -123,7 +127,7 @@ import com.taobao.pelrerix_plugin.compat.MultiCameraCompat;
 import com.taobao.tblive_plugin.compat.TouchPasterCompat;
 import com.taobao.pelrerix_plugin.compat.VpmCompat;
 import com.taobao.pelrerix_plugin.request.NetworkRequest;
-import com.taobao.pelrerix_plugin.request.TBRequest;
+import com.taobao.pelrerix_push.request.TBRequest;
 import com.taobao.pelrerix_plugin.request.TBResponse;
 import com.taobao.pelrerix_plugin.request.TBResponseListener;
 import com.taobao.pelrerix_push.business.LiveDataManager;
@@ -291,7 +295,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
 
     public PelreRixPushCenter4(FragmentActivity context, ViewGroup rootView) {
         mContext = context;
-        CommonParamsHelper.init(mContext);
+        CommonParamsHelper.initFromIntent(mContext);
         mRootView = rootView;
         CameraZoomFeatureConfigurator.configure();
     }
@@ -520,8 +524,8 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
     }
 
     private void initDebugView() {
-        if (FeatureSwitch2.isEnabled()) {
-            if (PermissionTool.hasPermission((Context) mContext)) {
+        if (FeatureSwitch.isEnabled()) {
+            if (OverlayPermission.hasPermission((Context) mContext)) {
                 DebugController.getInstance().init(mContext, this);
             }
 
@@ -529,7 +533,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
     }
 
     private void closeDebugView() {
-        if (FeatureSwitch2.isEnabled()) {
+        if (FeatureSwitch.isEnabled()) {
             DebugController.getInstance().release();
         }
 
@@ -1507,7 +1511,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
     public void onDestroy() {
         closeDebugView();
         if (mVirtualCameraDetector != null) {
-            mVirtualCameraDetector.release();
+            mVirtualCameraDetector.destory();
             mVirtualCameraDetector = null;
         }
         if (mBehavoirDetector != null) {
@@ -1637,7 +1641,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
             int captureFps = 20;
             int playFps = 20;
             if (is1080p && TaoLiveOrangeConfig.is1080And25fpsEnabled()) {
-                if (DeviceScoreEvaluator.getScore() >= TaoLiveOrangeConfig.get25fpsScore() && !DeviceModelChecker.isInList(Build.MODEL, camera25fpsBlackDevice)) {
+                if (DeviceEvaluator.getScore() >= TaoLiveOrangeConfig.get25fpsScore() && !DeviceModelChecker.isInList(Build.MODEL, camera25fpsBlackDevice)) {
                     mEnable25Fps = true;
                 }
                 if (DeviceModelChecker.isInList(Build.MODEL, camera25fpsWhiteDevice)) { //设备名单内的，强行打开
@@ -1826,7 +1830,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
             @Override
             public void onPreviewFrameFPS(float fps) {
                 if (mCurTopFragment == mLiveMidFragment && mVirtualCameraDetector != null) {
-                    mVirtualCameraDetector.checkFrameRate(fps);
+                    mVirtualCameraDetector.checkVirtualCamera(fps);
                 }
                 checkVCFPSError(fps);
             }
@@ -1868,7 +1872,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
             public void onTrtcLocalStats(TrtcDefines.TrtcLocalMediaStats stats, float fps) {
                 ComputeAbilityDetector.onLocalStats(stats, fps, mPushInstance, mContext, getCamera());
                 DeviceStatCenter.getInstance().updateTrtcStats(stats, fps);
-                if (FeatureSwitch2.isEnabled()) {
+                if (FeatureSwitch.isEnabled()) {
                     DeviceStats.getInstance().setCpuUsage(stats.cpuRate);
                 }
             }
@@ -2949,7 +2953,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
      * setting on and no feature config. Without decoration it only watches for decoration changes.
      */
     private void startPurityStreamProcess(String reason) {
-        if (!PurityStreamUtils.isPurityStreamEnabled(Login.getUserId())) {
+        if (!PurityStreamUtil.enablePurity(Login.getUserId())) {
             return;
         }
 
@@ -2984,7 +2988,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
                     @Override
                     public void OnStreamProcessStarted(String msg) {
                         isStreamProcessStarted = true;
-                        if (FeatureSwitch2.isEnabled() && mHandler != null) {
+                        if (FeatureSwitch.isEnabled() && mHandler != null) {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -3023,7 +3027,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
 
                         TLog.loge("Page_Pureflow", TAG, "PurityStream pureflowStop " + JSON.toJSONString(params));
 
-                        if (FeatureSwitch2.isEnabled() && mHandler != null) {
+                        if (FeatureSwitch.isEnabled() && mHandler != null) {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -3089,7 +3093,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
      */
     @Override
     public boolean stopPurityStreamProcess(Runnable onStopedListener) {
-        if (!PurityStreamUtils.isPurityStreamEnabled(Login.getUserId())) {
+        if (!PurityStreamUtil.enablePurity(Login.getUserId())) {
             return false;
         }
         TLog.loge("Page_Pureflow", TAG, "PurityStream stopPurityStreamProcess");
@@ -3110,7 +3114,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
     }
 
     private void stopPurityStreamProcess(String stopReason) {
-        if (PurityStreamUtils.isPurityStreamEnabled(Login.getUserId())) {
+        if (PurityStreamUtil.enablePurity(Login.getUserId())) {
             if (mPushInstance != null) {
                 this.stopReason = stopReason;
                 mPushInstance.stopPurityStreamProcess();
@@ -3158,7 +3162,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
                 if (isOpen) {
                     mTouchPasterPluginShouldShowPrivacyImg = true;
                     final TouchPasterCompat tempTouchPasterCompat = touchPasterCompat;
-                    PhenixLoader.instance().load(getGamePrivacyPictureUrl()).onSuccess(result -> {
+                    Phenix.instance().load(getGamePrivacyPictureUrl()).succListener(result -> {
                         if (result != null && result.getDrawable() != null && result.getDrawable().getBitmap() != null &&
                                 mTouchPasterPluginShouldShowPrivacyImg ) {
                             tempTouchPasterCompat.setTochBitmapWithFull(result.getDrawable().getBitmap(), "ScreenPrivacy");

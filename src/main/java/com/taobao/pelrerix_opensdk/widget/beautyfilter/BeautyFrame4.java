@@ -25,7 +25,7 @@ import com.taobao.pelrerix_opensdk.R;
 import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.nps.LiveBasePopupWindow;
 import com.taobao.pelrerix_opensdk.publish4.LiveMidFragment4;
-import com.taobao.pelrerix_opensdk.publish4.PelreRixPushCenter4;
+import com.taobao.tblive_opensdk.publish4.PelreRixPushCenter4;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.apply.BeautyApplier;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.device.DeviceSupport;

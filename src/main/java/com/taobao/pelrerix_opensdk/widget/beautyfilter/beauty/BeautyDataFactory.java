@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.living.api.TBConstants;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.publish4.PelreRixPushCenter4;
+import com.taobao.tblive_opensdk.publish4.PelreRixPushCenter4;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.device.DeviceSupport;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.FaceDetailEditAdapter;

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.publish4.PelreRixPushCenter4;
+import com.taobao.tblive_opensdk.publish4.PelreRixPushCenter4;
 import com.uc.webview.export.cyclone.Log;
 
 import java.util.HashMap;
