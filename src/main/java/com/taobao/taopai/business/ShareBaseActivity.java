@@ -1,12 +1,16 @@
 package com.taobao.taopai.business;
 
+import android.support.annotation.IdRes;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
 
 import com.taobao.taopai.business.view.dialog.LoadingDialog;
 
 /**
  * Base of the taopai pages: whether the device passed the recorder check, the callback through
- * which a web page hosted by the page moves the flow on or goes back, and the page's loading dialog.
+ * which a web page hosted by the page moves the flow on or goes back, the page's toolbar and its
+ * loading dialog.
  */
 public class ShareBaseActivity extends AppCompatActivity {
 
@@ -43,5 +47,17 @@ public class ShareBaseActivity extends AppCompatActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    /**
+     * Takes the Toolbar toolbarId as the page's action bar and shows title in its own text view
+     * titleId instead of the action bar's title.
+     */
+    protected void initToolbar(@IdRes int toolbarId, @IdRes int titleId, String title) {
+        setSupportActionBar((Toolbar) findViewById(toolbarId));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+        }
+        ((TextView) findViewById(titleId)).setText(title);
     }
 }
