@@ -67,7 +67,7 @@ class BitmapOutputRenderer extends StageOutput {
         cacheKey = key;
 
         if (cacheKey != null) {
-            host.getErrorReporter().fetch(cacheKey);
+            host.getPipeline().fetch(cacheKey);
         }
 
         thread.getHandler().post(this::setupReader);
@@ -94,7 +94,7 @@ class BitmapOutputRenderer extends StageOutput {
 
         GlContext capabilities = this.thread.getCapabilities();
         try {
-            output = capabilities.createWindowTarget(imageReader.getSurface());
+            output = capabilities.createRenderTarget(imageReader.getSurface());
         } catch (Exception e) {
             TixelLog.errorWithThrowable("BitmapOutputExtension", "surface maybe invalid", e);
             // If the window target fails, the reader stays but the host gets no output surface.
@@ -155,7 +155,7 @@ class BitmapOutputRenderer extends StageOutput {
 
     private void deliverBitmap(Bitmap bitmap) {
         if (cacheKey != null) {
-            host.getErrorReporter().evict(cacheKey);
+            host.getPipeline().evict(cacheKey);
         }
 
         if (consumer != null) {

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.draft.EmptyDraft;
-import com.taobao.taopai.business.view.view.LoadingDialog;
+import com.taobao.taopai.business.view.loading.LoadingDialog;
 import com.taobao.taopai.container.module.CustomModule;
 import com.taobao.taopai.media.export.JoinPlan;
 
@@ -58,7 +58,7 @@ public class CustomFragment<T extends CustomModule> extends DialogFragment {
         mLoadingView.show();
         String string = getString(id);
         if (!TextUtils.isEmpty(string)) {
-            mLoadingView.setMessage(string);
+            mLoadingView.showMessage(string);
         }
     }
 
