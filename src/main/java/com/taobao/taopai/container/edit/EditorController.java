@@ -304,7 +304,7 @@ public class EditorController extends android.databinding.BaseObservable {
             // The plugin runs on a background scheduler, and responses are delivered on the main
             // thread. The subscription is neither stored nor disposed, and errors have no handler.
             io.reactivex.Observable.create(e -> pluginHandler.handle(args, response -> e.onNext(response)))
-                    .subscribeOn(io.reactivex.f.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Object>() {
                         @Override
