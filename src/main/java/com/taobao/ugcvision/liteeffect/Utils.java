@@ -5,6 +5,10 @@ import android.graphics.PointF;
 
 import com.taobao.ugcvision.liteeffect.script.ae.AeComposition;
 
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+
 /**
  * Static helpers of the lite effect engine.
  */
@@ -45,5 +49,46 @@ public class Utils {
      */
     public static long getOutTimeMills(float frame, AeComposition composition) {
         return composition == null ? 0 : getInTimeMills(Math.min(frame, composition.getEndFrame()), composition);
+    }
+
+    /**
+     * True when the path names an existing file with content.
+     */
+    public static boolean isFileValid(String path) {
+        if (path == null || path.isEmpty()) {
+            return false;
+        }
+        File file = new File(path);
+        return file.isFile() && file.length() > 0;
+    }
+
+    /**
+     * Deletes each file that exists; null or empty paths are passed over.
+     */
+    public static void deleteFiles(String... paths) {
+        if (paths == null) {
+            return;
+        }
+        for (String path : paths) {
+            if (path != null && !path.isEmpty()) {
+                new File(path).delete();
+            }
+        }
+    }
+
+    /**
+     * Closes each stream, passing over nulls; a failing close doesn't stop the others.
+     */
+    public static void close(Closeable... closeables) {
+        for (Closeable closeable : closeables) {
+            if (closeable == null) {
+                continue;
+            }
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
