@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.taobao.lego.base.PcmData;
-import com.taobao.lego.media.RenderData;
+import com.taobao.lego.render.RenderData;
 import com.taobao.lego.virtualview.surface.AgentManager;
 import com.taobao.lego.virtualview.system.IRDecorView;
 

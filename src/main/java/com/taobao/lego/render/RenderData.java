@@ -1,4 +1,4 @@
-package com.taobao.lego.media;
+package com.taobao.lego.render;
 
 /**
  * One rendered frame handed to VideoProcessor.postProcessRenderData: RGBA pixels of width x height.
