@@ -78,7 +78,9 @@ public class Nav {
             return onException(intent, new ActivityNotFoundException("no activity handles " + intent.getData()));
         }
         try {
-            if (requestCode >= 0 && context instanceof Activity) {
+            if (requestCode >= 0 && fragment != null) {
+                fragment.startActivityForResult(intent, requestCode, options);
+            } else if (requestCode >= 0 && context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, requestCode, options);
             } else {
                 context.startActivity(intent, options);
@@ -101,6 +103,19 @@ public class Nav {
             intent.putExtras(extras);
         }
         return intent;
+    }
+
+    /** Same as {@link #intentForUri(String)}. */
+    public Intent c(String url) {
+        return intentForUri(url);
+    }
+
+    private android.support.v4.app.Fragment fragment;
+
+    /** Starts for a result from this fragment, so that its onActivityResult gets the result. */
+    public Nav a(android.support.v4.app.Fragment fragment) {
+        this.fragment = fragment;
+        return this;
     }
 
     /** Same as {@link #toUri(Uri)}. */

@@ -38,7 +38,7 @@ class RxResultFragment : Fragment() {
     @MainThread
      fun performStartActivityForResult(subject: PublishSubject<ActivityResultResponseData>, uri: Uri, requestCode: Int) {
         publishSubject = subject
-        task = { Nav.a(activity).a(this).b(requestCode).a(uri) }
+        task = { Nav.a(activity).a(this).forResult(requestCode).a(uri) }
         considerStartActivityForResult()
     }
 

@@ -62,7 +62,7 @@ class MediaSendFeature : ComponentExtension<InputComponent>() {
             // Only a MediaPickerV2 offers the V3 entry point; with any other picker, or none
             // registered, the event is ignored here but still passed on to super.
             if(mediaPicker is MediaPickerV2) {
-                (mediaPicker as MediaPickerV2).startMediaPickActivityV3(mComponent.runtimeContext.context as FragmentActivity, 18, uri, object: DataCallback<MediaResult>(){
+                (mediaPicker as MediaPickerV2).startMediaPickActivityV3(mComponent.runtimeContext.context as FragmentActivity, 18, uri, object: DataCallback<MediaResult>{
                     val result = mutableListOf<ImageItem>()
                     var isOriginal = false
                     override fun onData(md: MediaResult?) {

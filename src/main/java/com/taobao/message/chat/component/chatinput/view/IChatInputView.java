@@ -3,12 +3,13 @@ package com.taobao.message.chat.component.chatinput.view;
 import android.text.Editable;
 import android.view.View;
 
+import com.taobao.message.chat.component.chatinput.ChatInputConfig;
 import com.taobao.message.chat.component.chatinput.model.ChatInputItemVO;
 
 import java.util.List;
 
 /** The chat input bar: its edit box, its tool icons (placed by position) and the panel below it. */
-public interface IChatInputView {
+public interface IChatInputView extends ChatInputConfig.IConfigUpdater {
 
     /** Where a tool item of the input bar sits. */
     enum ChatInputPosition {
