@@ -8,13 +8,15 @@ import java.util.concurrent.TimeUnit;
 public class ClipSegment {
     public String videoFile;
     public long durationMs;
+    /** 1 / the record speed: a clip recorded at speed 2 runs half as long on the timeline. */
+    public float timeScale = 1f;
 
     public long getDurationMicros() {
-        return TimeUnit.MILLISECONDS.toMicros(durationMs);
+        return TimeUnit.MILLISECONDS.toMicros((long) (durationMs * timeScale));
     }
 
     /** The duration in seconds, used as the clip's weight on the timeline. */
     public float getDurationSeconds() {
-        return durationMs / 1000f;
+        return durationMs * timeScale / 1000f;
     }
 }

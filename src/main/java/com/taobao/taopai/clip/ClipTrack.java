@@ -64,6 +64,7 @@ public class ClipTrack {
     public void beginClip(String videoFile, float recordSpeed) {
         pending = new ClipSegment();
         pending.videoFile = videoFile;
+        pending.timeScale = 1.0f / recordSpeed;
         for (ClipEditListener l : new ArrayList<>(editListeners)) {
             l.onClipAdded(this, pending);
         }
@@ -160,8 +161,13 @@ public class ClipTrack {
         return (int) total;
     }
 
+    /** Timeline duration of all clips, the pending one included (each at its record speed). */
     public float getTotalSeconds() {
-        return getTotalDurationMs() / 1000f;
+        float total = pending == null ? 0 : pending.getDurationSeconds();
+        for (ClipSegment clip : clips) {
+            total += clip.getDurationSeconds();
+        }
+        return total;
     }
 
     public boolean isDurationReached() {
