@@ -119,8 +119,8 @@ class ImageReaderRenderer extends StageOutput {
         this.renderer.postUniformData(FloatBufferUtils.toNativeBuffer(uniformData));
 
         this.factory = new GLResourceFactory(this.thread, host.getPipeline());
-        // The high-quality vertex set is used only when enhanced settings are requested and the
-        // device supports it.
+        // The alternate (row-flipped) vertex data is used only when enhanced settings are requested
+        // and the device config asks for it.
         this.vertexBuffer = this.factory.createBuffer((enhancedSettings && DeviceCompat.useAlternateVertexData())? BackendApi.alternateVertexData(): BackendApi.defaultVertexData());
         renderer.setVertexBuffer(vertexBuffer);
         renderer.postSamplerState(TextureSampler.NEAREST_CLAMP_TO_EDGE);
