@@ -79,10 +79,10 @@ public class ClipTrack {
         dispatchChange(clips.size());
     }
 
-    /** Appends the pending clip to the list and the project. */
+    /** Appends the pending clip to the list and the project; one with a negative duration stays pending. */
     public void finishClip() {
         ClipSegment clip = pending;
-        if (clip == null) {
+        if (clip == null || clip.durationMs < 0) {
             return;
         }
         pending = null;
