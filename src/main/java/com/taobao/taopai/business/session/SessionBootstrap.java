@@ -19,7 +19,7 @@ import com.taobao.taopai.business.edit.EditPlayerController;
 import com.taobao.taopai.business.media.CompositionExporter;
 import com.taobao.taopai.business.media.FrameBitmapLoader;
 import com.taobao.taopai.business.project.Project;
-import com.taobao.taopai.compat.DeviceCompat;
+import com.taobao.taopai.config.DeviceCompat;
 import com.taobao.taopai.media.EncoderFactory;
 import com.taobao.taopai.media.FrameThumbnailProvider;
 import com.taobao.taopai.media.MediaCodecRecorder;
@@ -104,7 +104,7 @@ public class SessionBootstrap implements SessionComponents {
     private final Intent intent;
     private final Map<String, Object> options;
     private final ErrorReporter tracker;
-    private SessionHookFactory renderHook;
+    private TrackerFactory renderHook;
     private Mission mission;
     private StageSession currentStage;
 
@@ -126,7 +126,7 @@ public class SessionBootstrap implements SessionComponents {
     }
 
     @Override
-    public void setFactory(SessionHookFactory factory) {
+    public void setFactory(TrackerFactory factory) {
         this.renderHook = factory;
     }
 
@@ -296,7 +296,7 @@ public class SessionBootstrap implements SessionComponents {
             config, 1, EditorConfigKeys.KEY_O_EXPORTER_DEFAULT_ENCODER_FACTORY_FLAGS, original, modelType,
             isFromRecord(session)
         );
-        int conversionFlags = DeviceCompat.supportsFlags(config.getFlags(EditorConfigKeys.EXPORTER_FLAGS));
+        int conversionFlags = DeviceCompat.getExportConfig(config.getFlags(EditorConfigKeys.EXPORTER_FLAGS));
         final int stageMode = resolveStageMode(this.config);
         GlContext graphicsContext = obtainGraphicsContext(sessionClient);
         FontResolver fontResolver = sessionClient.getGraphics();
@@ -358,12 +358,12 @@ public class SessionBootstrap implements SessionComponents {
         final GlVersion gpuDeviceInfo = graphicsContext.waitForDevice(100);
         boolean multiThreadRender = this.config.getBoolean(EditorConfigKeys.RECORDER_MULTI_THREAD_RENDER);
         //如果打开录制加速场景，并且本次调用在录制体场景内，则使用多线程渲染
-        multiThreadRender = multiThreadRender && DeviceCompat.isBizSceneEnabled(BizScenes.getBizScene(session));
+        multiThreadRender = multiThreadRender && DeviceCompat.isRecordMultiThreadAllowed(SessionHelper.getBizScene(session));
 
         if (null == gpuDeviceInfo) {
             multiThreadRender = false;
             TixelLog.warn("Bootstrap", "no graphics device desc");
-        } else if (!gpuDeviceInfo.supportsMultiThread() || graphicsContext.getQueueCount() < 2) {
+        } else if (!gpuDeviceInfo.isFenceSyncSupported() || graphicsContext.getQueueCount() < 2) {
             multiThreadRender = false;
             TixelLog.warn("Bootstrap", "the device does not support mt rendering");
         }
@@ -388,7 +388,7 @@ public class SessionBootstrap implements SessionComponents {
         // multi-threaded rendering records on the second queue
         final MediaCodecRecorder recorder = new MediaCodecRecorder(graphicsContext.getQueue
             (multiThreadRender ? 1 : 0), this.context, format);
-        final SessionHookFactory hook = this.renderHook;
+        final TrackerFactory hook = this.renderHook;
         if (null != hook) {
             recorder.setListener(hook.createListener(session));
         }
@@ -406,8 +406,8 @@ public class SessionBootstrap implements SessionComponents {
         AssetManager assets = client.getContext().getAssets();
         // When policy flag four is set, the native Draw2D loaded from the asset program is used.
         // Otherwise the Java-side Draw2D context factory is used.
-        exporter.loadWithProgress(MediaFlags.hasFlagFour(policies) ? createDrawSurface(assets) : new Draw2DContextFactory(assets));
-        final SessionHookFactory hook = this.renderHook;
+        exporter.setGlContext(MediaFlags.hasFlagFour(policies) ? createDrawSurface(assets) : new Draw2DContextFactory(assets));
+        final TrackerFactory hook = this.renderHook;
         if (null != hook) {
             exporter.setCallback(hook.createCallback(client));
         }
@@ -647,8 +647,8 @@ public class SessionBootstrap implements SessionComponents {
      * duplicate keys.
      */
     private boolean isRaceRenderEnabled(SessionClient client) {
-        if (client.getExtras() != null && DeviceCompat.isScenarioEnabled()) {
-            return DeviceCompat.isRaceRenderScene(client.getExtras().get("biz_scene"));
+        if (client.getExtras() != null && DeviceCompat.isRemoveXpathConfig()) {
+            return DeviceCompat.isRaceOpenFor(client.getExtras().get("biz_scene"));
         }
         // The map is copied so the shared constructor options are never mutated by per-client
         // extras.
@@ -755,11 +755,11 @@ public class SessionBootstrap implements SessionComponents {
     }
 
     /**
-     * This is true only when the device supports the check, the session is a SessionClient, and
+     * This is true only when the force-MediaCodec switch is on, the session is a SessionClient, and
      * the "is_from_record" extra is exactly "1". A missing key or any other value gives false.
      */
     private boolean isFromRecord(Session session) {
-        if (session instanceof SessionClient && DeviceCompat.isFromRecordSupported()) {
+        if (session instanceof SessionClient && DeviceCompat.isForceMediaCodec()) {
             Map<String, String> extras = ((SessionClient) session).getExtras();
             if (extras != null && extras.containsKey("is_from_record")) {
                 return TextUtils.equals(extras.get("is_from_record"), "1");

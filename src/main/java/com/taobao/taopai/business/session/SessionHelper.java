@@ -16,6 +16,7 @@ import io.reactivex.Single;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
+import java.util.Map;
 
 /*package*/ class SessionHelper {
 
@@ -77,6 +78,12 @@ import java.util.Random;
         }
 
         return encConfig;
+    }
+
+    /** The "biz_scene" extra of a session client, or null. */
+    static String getBizScene(Session session) {
+        Map<String, String> extras = session instanceof SessionClient ? ((SessionClient) session).getExtras() : null;
+        return extras != null ? extras.get("biz_scene") : null;
     }
 
     static String createSessionId() {
