@@ -11,8 +11,8 @@ import com.taobao.taopai.media.MediaComponent;
 import com.taobao.taopai.media.SimpleMediaPlayer;
 import com.taobao.taopai.mediafw.AudioNodeFactory;
 import com.taobao.taopai.mediafw.impl.TimedStream;
-import com.taobao.taopai.report.ErrorReporter;
-import com.taobao.taopai.report.ErrorReporters;
+import com.taobao.taopai.tracking.ErrorReporter;
+import com.taobao.taopai.tracking.ErrorReporters;
 import com.taobao.taopai.stage.CameraStage;
 import com.taobao.taopai.stage.StageSession;
 import com.taobao.tixel.api.recorder.MediaExportSession;
@@ -25,7 +25,7 @@ import com.taobao.tixel.log.TixelLog;
 import com.taobao.tixel.nle.DefaultProject;
 import com.taobao.tixel.nle.TrackFinder;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
 
@@ -41,7 +41,7 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
     private DefaultProject project;
 
 
-    private io.reactivex.disposables.b_2 pendingTrackSubscription;
+    private io.reactivex.disposables.Disposable pendingTrackSubscription;
 
     /**
      * MAX_VALUE means no video track has loaded yet; seekAudio then takes the audio TimeRange
@@ -139,11 +139,11 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
         if (videoTrack == null) {
             return;
         }
-        w<VideoTrack> publisher = w.a(videoTrack);
+        Single<VideoTrack> publisher = Single.just(videoTrack);
         loadProject(project, publisher);
     }
 
-    private void loadProject(Project project, w<VideoTrack> publisher) {
+    private void loadProject(Project project, Single<VideoTrack> publisher) {
         this.project = (DefaultProject) project;
         // project is dereferenced before the null check below, so a null project throws here.
         stage.resize(project.getWidth(), project.getHeight());
@@ -217,8 +217,8 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
 
     @Override
     public void close() {
-        videoPlayer.release();
-        audioPlayer.release();
+        videoPlayer.release2();
+        audioPlayer.release2();
         stage.close();
     }
 
@@ -251,7 +251,7 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        videoPlayer.setSurface(holder.getSurface());
+        videoPlayer.setOutputSurface(holder.getSurface());
     }
 
     @Override
@@ -261,7 +261,7 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        videoPlayer.setSurface((Surface) null);
+        videoPlayer.setOutputSurface((Surface) null);
     }
 
     private void reloadAudioTrack() {
@@ -279,8 +279,8 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
         }
 
         audioPlayer.setDataSource(audioTrack.getPath());
-        audioPlayer.setVolume2(audioTrack.getVolume());
-        audioPlayer.setMuted2(audioTrack.isMute());
+        audioPlayer.setVolume(audioTrack.getVolume());
+        audioPlayer.setVolumeMuted(audioTrack.isMute());
 
         TimedStream timeEditor = AudioNodeFactory.createAudioNode(audioTrack);
         audioPlayer.setTimeEditor(timeEditor);
@@ -294,33 +294,33 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
         subscribeTrack(project.getSnapshotVideoTrack());
     }
 
-    private void subscribeTrack(w<VideoTrack> publisher) {
+    private void subscribeTrack(Single<VideoTrack> publisher) {
         // Disposes a load still in flight, so an older track can't overwrite a newer one.
-        io.reactivex.disposables.b_2 pendingSubscription = this.pendingTrackSubscription;
+        io.reactivex.disposables.Disposable pendingSubscription = this.pendingTrackSubscription;
         if (pendingSubscription != null) {
             pendingSubscription.dispose();
             this.pendingTrackSubscription = null;
         }
         this.pendingTrackSubscription = publisher
-                .b(Executors2.THREAD_POOL)
-                .a(io.reactivex.a.b.a_2.a())
-                .b(this::onTrackLoaded)
+                .subscribeOn(Executors2.THREAD_POOL)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onTrackLoaded)
         ;
     }
 
     private void onTrackLoaded(VideoTrack track, Throwable err) {
         if (err != null) {
             // On error the subscription reference is kept and the player is not changed.
-            logger.reportError(0, err);
+            logger.reportErrorCode(0, err);
             return;
         }
 
         pendingTrackSubscription = null;
 
         videoPlayer.setDataSource(track.getPath());
-        videoPlayer.setVolume2(track.getVolume());
+        videoPlayer.setVolume(track.getVolume());
         boolean mute = TrackFinder.isMuted(track);
-        videoPlayer.setMuted2(mute);
+        videoPlayer.setVolumeMuted(mute);
         // The in-point is given in seconds and stored in milliseconds: 1.5 gives 1500.
         trackInPointMs = (int) (track.getInPoint() * 1000.f);
     }

@@ -302,9 +302,9 @@ public class CompositionExporter
         // The snapshot is built on the thread pool and delivered on the main thread. The pipeline
         // starts only once it is ready, because the graph reads videoTrack.
         snapshotSubscription = this.project.getSnapshotVideoTrack()
-            .b(Executors2.THREAD_POOL)
-            .a(AndroidSchedulers.mainThread())
-            .a(
+            .subscribeOn(Executors2.THREAD_POOL)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 this::onSnapshotReady,
                 this::onSnapshotError
             );
