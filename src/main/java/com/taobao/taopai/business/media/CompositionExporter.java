@@ -313,7 +313,7 @@ public class CompositionExporter
     private void onSnapshotError(Throwable error)
         throws Exception
     {
-        TixelLog.error(TAG, "failed to create snapshot video track", error);
+        TixelLog.errorWithThrowable(TAG, "failed to create snapshot video track", error);
 
         mainHandler.post(()->reportError(error));
     }
@@ -395,7 +395,7 @@ public class CompositionExporter
 
     private void reportProgress(int stage, float progress)
     {
-        TixelLog.debug(TAG, "exporter progress: %.2f/%.2f", progress, totalDuration);
+        TixelLog.debugFormat(TAG, "exporter progress: %.2f/%.2f", progress, totalDuration);
 
         final ProgressCallback<ExportJob> listener = progressListener;
         if (null != listener) {
