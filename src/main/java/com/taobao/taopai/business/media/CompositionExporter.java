@@ -302,9 +302,9 @@ public class CompositionExporter
         // The snapshot is built on the thread pool and delivered on the main thread. The pipeline
         // starts only once it is ready, because the graph reads videoTrack.
         snapshotSubscription = this.project.getSnapshotVideoTrack()
-            .b(Executors2.THREAD_POOL)
-            .a(AndroidSchedulers.mainThread())
-            .a(
+            .subscribeOn(Executors2.THREAD_POOL)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 this::onSnapshotReady,
                 this::onSnapshotError
             );
@@ -313,7 +313,7 @@ public class CompositionExporter
     private void onSnapshotError(Throwable error)
         throws Exception
     {
-        TixelLog.error(TAG, "failed to create snapshot video track", error);
+        TixelLog.errorWithThrowable(TAG, "failed to create snapshot video track", error);
 
         mainHandler.post(()->reportError(error));
     }
@@ -395,7 +395,7 @@ public class CompositionExporter
 
     private void reportProgress(int stage, float progress)
     {
-        TixelLog.debug(TAG, "exporter progress: %.2f/%.2f", progress, totalDuration);
+        TixelLog.debugFormat(TAG, "exporter progress: %.2f/%.2f", progress, totalDuration);
 
         final ProgressCallback<ExportJob> listener = progressListener;
         if (null != listener) {
