@@ -1,5 +1,7 @@
 package com.taobao.message.datasdk.ext.wx.constant;
 
+import com.taobao.message.datasdk.ext.wx.utils.SysUtil;
+
 /**
  * Names of config switches and files. Values compare as strings against "1" (ENABLE) or "0"
  * (DISABLE).
@@ -100,6 +102,34 @@ public class ConfigConstants {
         public static final String QN_ANDROID = "qn_android";
         public static final String IM_COMMON = "im_common";
         public static final String IM_ANDROID = "im_android";
+    }
+
+    /** The android config file of the running app (by SysUtil's app id: 1 qn, 2 wx, 3 tb, else im). */
+    public static String getAppFileName() {
+        switch (SysUtil.getAppId()) {
+            case 1:
+                return ConfigFileName.QN_ANDROID;
+            case 2:
+                return ConfigFileName.WX_ANDROID;
+            case 3:
+                return ConfigFileName.TB_ANDROID;
+            default:
+                return ConfigFileName.IM_ANDROID;
+        }
+    }
+
+    /** The common config file of the running app, chosen as {@link #getAppFileName()}. */
+    public static String getAppCommonFileName() {
+        switch (SysUtil.getAppId()) {
+            case 1:
+                return ConfigFileName.QN_COMMON;
+            case 2:
+                return ConfigFileName.WX_COMMON;
+            case 3:
+                return ConfigFileName.TB_COMMON;
+            default:
+                return ConfigFileName.IM_COMMON;
+        }
     }
 
 }
