@@ -35,7 +35,7 @@ public class MediaProbe {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
-            return Integer.parseInt(retriever.extractMetadata(key));
+            return (int) MediaMetadataUtils.extractLong(retriever, key);
         } catch (Exception e) {
             return defaultValue;
         } finally {
