@@ -100,6 +100,14 @@ public class DeviceCompat {
         return false;
     }
 
+    /**
+     * The scene the switches above are keyed by (isRecordMultiThreadAllowed's list names biz scenes,
+     * and the session bootstraps pass the biz scene as it is), so the biz scene itself.
+     */
+    public static String resolveScene(String bizScene) {
+        return bizScene;
+    }
+
     public static int getExportConfig(int defValue) {
         return getIntConfig("export_config", defValue);
     }

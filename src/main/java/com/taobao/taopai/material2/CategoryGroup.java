@@ -55,16 +55,16 @@ public class CategoryGroup extends LoadableItem {
     protected Disposable createRefreshTask() {
         // Chooses between the newer material API and the older data service. Both end in
         // onCategoriesLoaded.
-        if (BeautyDefaults.isNewMaterialEnabled()) {
+        if (BeautyDefaults.isMaterialUpgradeEnabled()) {
             long tid = MaterialBaseParams.adjustTemplateId(this.templateId);
             String bizParam = MaterialBaseParams.adjustBizParam(this.bizParam);
             String bizParamExtra = MaterialBaseParams.adjustBizParam(this.bizParamExtra);
             return MaterialApi.create(context, bizParam, bizParamExtra).requestCategories(tid, 2)
-                    .b((designDefaultCategoryBean, throwable) -> onCategoriesLoaded(designDefaultCategoryBean, throwable));
+                    .subscribe((designDefaultCategoryBean, throwable) -> onCategoriesLoaded(designDefaultCategoryBean, throwable));
         }
         return this.source.getDataService()
                 .getMaterialTypes(2, this.bizParam, this.templateId, this.materialKind)
-                .b((materialTypes, e) -> this.onTypesLoaded(materialTypes, e));
+                .subscribe((materialTypes, e) -> this.onTypesLoaded(materialTypes, e));
     }
 
     /**

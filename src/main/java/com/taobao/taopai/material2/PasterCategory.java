@@ -73,19 +73,19 @@ public class PasterCategory extends LoadableItem {
     @Override
     protected Disposable createRefreshTask() {
         // The newer API requests page 1 with 40 items; the older service path asks for 80.
-        if (BeautyDefaults.isNewMaterialEnabled() && category != null) {
+        if (BeautyDefaults.isMaterialUpgradeEnabled() && category != null) {
             long tid = MaterialBaseParams.adjustTemplateId(templateId);
             String bizParam = MaterialBaseParams.adjustBizParam(this.bizParam);
             String bizParamExtra = MaterialBaseParams.adjustBizParam(this.keyword);
-            return MaterialApi.create(context, bizParam, bizParamExtra).requestMaterials(tid, this.category.categoryId, 1,
+            return MaterialApi.create(context, bizParam, bizParamExtra).getMaterialList(tid, this.category.categoryId, 1,
                     40, 640)
-                    .b(Schedulers.b())
-                    .b((response, throwable) -> onListLoaded(response, throwable));
+                    .subscribeOn(Schedulers.io())
+                    .subscribe((response, throwable) -> onListLoaded(response, throwable));
         }
         return this.source.getDataService()
                 .getMaterialDatas(this.bizParam, 1, 80, 2, this.templateId,
                         SafeParser.parseLongOr(this.category.categoryId, 0L),materialType)
-                .b((pasterData, e) -> this.onPasterDataLoaded(pasterData, e));
+                .subscribe((pasterData, e) -> this.onPasterDataLoaded(pasterData, e));
     }
 
     /**

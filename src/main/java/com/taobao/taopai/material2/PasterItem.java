@@ -49,7 +49,7 @@ public class PasterItem extends LoadableItem {
             return Observable.create((emitter) -> {
                 this.item.zipPath = this.source.getFileCache().getCachedFile(this.materialType, this.item.tid, this.item.zipUrl);
                 emitter.onNext(this.item);
-            }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe((c) -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((c) -> {
                 this.onLoadFinished(true, null);
                 // A zip that is already cached also counts as refreshed, which locks the item so
                 // refresh() never downloads it again.
@@ -61,7 +61,7 @@ public class PasterItem extends LoadableItem {
         } else {
             return this.source.getDataService()
                     .getVideoMaterialContentParsed(this.item.tid)
-                    .b((content, error) -> this.onContentParsed(content, error));
+                    .subscribe((content, error) -> this.onContentParsed(content, error));
         }
     }
 
@@ -88,7 +88,7 @@ public class PasterItem extends LoadableItem {
     protected Disposable createRefreshTask() {
         return this.source.getFileCache()
                 .downloadAndUnpack(this.materialType, this.item.tid, this.item.zipUrl)
-                .b((f, e) -> this.onZipDownloaded(f, e));
+                .subscribe((f, e) -> this.onZipDownloaded(f, e));
     }
 
     private void onZipDownloaded(File f, Throwable e) {

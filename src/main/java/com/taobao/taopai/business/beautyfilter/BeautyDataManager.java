@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.BeautyData;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.ShapeData;
 import com.taobao.taopai.business.util.BeautyValueConverter;
-import com.taobao.taopai2.perf.PerformanceTracker;
+import com.taobao.taopai2.trace.PerformanceTracker;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.BeautyData;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.ShapeData;
-import com.taobao.taopai.business.util.OrangeUtil;
+import com.taobao.taopai.business.util.BeautyValueConverter;
 import com.taobao.taopai2.common.UTHelper;
 
 import java.io.ByteArrayInputStream;
@@ -45,10 +45,10 @@ public class FaceTemplateManager {
             currentBeauty.init();
             saveBean2Sp(context, currentBeauty, beautyFile, BEAUTY_KEY);
         }
-        // Whiten and buffing values pass through OrangeUtil every time they are loaded, but only
+        // Whiten and buffing values pass through the converter every time they are loaded, but only
         // after the save above. So the stored copy keeps the raw values until saveBeautyInfo runs.
-        currentBeauty.skinType = OrangeUtil.getBeautyWhiten(currentBeauty.skinType);
-        currentBeauty.skinBeauty = OrangeUtil.getBeautyBuffing(currentBeauty.skinBeauty);
+        currentBeauty.skinType = BeautyValueConverter.adjustSkinType(currentBeauty.skinType);
+        currentBeauty.skinBeauty = BeautyValueConverter.adjustSkinBeauty(currentBeauty.skinBeauty);
     }
 
     public BeautyData getCurrentBeauty(){

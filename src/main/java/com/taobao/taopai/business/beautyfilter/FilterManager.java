@@ -9,7 +9,7 @@ import com.taobao.taopai.business.request.DataService;
 import com.taobao.taopai.business.request.param.MaterialBaseParams;
 import com.taobao.taopai.business.request.paster.MaterialType;
 import com.taobao.taopai.business.request.paster.PasterData;
-import com.taobao.taopai.business.ut.ErrorTracker;
+import com.taobao.taopai.business.ut.ErrorReporter;
 import com.taobao.taopai.business.util.BeautyValueConverter;
 import com.taobao.taopai.business.util.RequestParamUtil;
 import com.taobao.taopai.business.util.ToastUtil;
@@ -151,13 +151,13 @@ public class FilterManager {
      * Both branches are asynchronous; the list grows later through the listener callbacks.
      */
     public void loadFilters() {
-        if(BeautyDefaults.isMaterialCenterEnabled()) {
+        if(BeautyDefaults.isMaterialUpgradeEnabled()) {
             long newTemplateId = MaterialBaseParams.adjustTemplateId(templateId);
 
             String newBizCode = MaterialBaseParams.adjustBizParam(bizCode);
             String newBizSubCode = MaterialBaseParams.adjustBizParam(bizSubCode);
             MaterialApi.create(context, newBizCode, newBizSubCode)
-                .getCategories(newTemplateId, 1)
+                .requestCategories(newTemplateId, 1)
                 .subscribe((strings, throwable) -> {
                     loadFilterItems(strings,throwable);
                 });
@@ -192,7 +192,7 @@ public class FilterManager {
      */
     private void loadFilterItems(List<CategoryInfo> categoryInfos, Throwable throwable) {
         if (categoryInfos != null && categoryInfos.size() > 0) {
-            if(BeautyDefaults.isMaterialCenterEnabled()) {
+            if(BeautyDefaults.isMaterialUpgradeEnabled()) {
                 long newTemplateId = MaterialBaseParams.adjustTemplateId(templateId);
 
                 String newBizCode = MaterialBaseParams.adjustBizParam(bizCode);
@@ -283,11 +283,11 @@ public class FilterManager {
      */
     public void downloadFilter(String tid, String zipUrl) {
         if (zipUrl == null || tid == null) {
-            ErrorTracker.report("DLC_NOT_READY", null, "tid=%s url=%s", tid, zipUrl);
+            ErrorReporter.report("DLC_NOT_READY", null, "tid=%s url=%s", tid, zipUrl);
             return;
         }
 
-        if(BeautyDefaults.isMaterialCenterEnabled()) {
+        if(BeautyDefaults.isMaterialUpgradeEnabled()) {
             downloadMaterialFile(tid,zipUrl);
         }else {
             downloadFilterFile(tid,zipUrl);

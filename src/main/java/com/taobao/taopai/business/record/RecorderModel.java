@@ -31,7 +31,7 @@ import com.taobao.taopai.clip.ClipState;
 import com.taobao.taopai.clip.ClipTrack;
 import com.taobao.taopai.clip.ClipTrack.ClipChangeListener;
 import com.taobao.taopai.clip.ClipTrack.ClipEditListener;
-import com.taobao.taopai.compat.DeviceCompat;
+import com.taobao.taopai.config.DeviceCompat;
 import com.taobao.taopai.logging.Logger;
 import com.taobao.taopai.material2.CategoryGroup;
 import com.taobao.taopai.material2.MaterialSource;

@@ -41,4 +41,18 @@ public class BeautyValueConverter {
     public static boolean isSpecialScene(String bizScene) {
         return false;
     }
+
+    public static boolean isFilterAutoSelect() {
+        return false;
+    }
+
+    /** The whitening value as loaded; no remote override stands, so it is kept. */
+    public static float adjustSkinType(float value) {
+        return value;
+    }
+
+    /** The smoothing (buffing) value as loaded; no remote override stands, so it is kept. */
+    public static float adjustSkinBeauty(float value) {
+        return value;
+    }
 }

@@ -36,6 +36,9 @@ public class RecorderStartConfig {
     /** The video bit rate; zero or less leaves the encoder's default. */
     public int videoBitRate;
 
+    /** The scene the recording runs in, as DeviceCompat's switches take it. */
+    public String scene;
+
     /** Whether the source is an external OES texture. */
     public boolean renderOptions;
 }

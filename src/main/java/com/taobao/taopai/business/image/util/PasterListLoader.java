@@ -37,7 +37,7 @@ public class PasterListLoader {
     public PasterListLoader(Context context, TaopaiParams params) {
         this.context = context;
         this.params = params;
-        useNewApi = BeautyDefaults.useNewMaterialApi();
+        useNewApi = BeautyDefaults.isMaterialUpgradeEnabled();
     }
 
     public void start(PasterLoadCallback callback) {
@@ -50,7 +50,7 @@ public class PasterListLoader {
 
     private void requestByOldApi(PasterLoadCallback callback) {
         DataService.newInstance().getMaterialTypes(5, params.bizLine, params.getImageStickerTemplateId(), DeviceInfo.get(context))
-                .b((types, e) -> {
+                .subscribe((types, e) -> {
             if (types != null) {
                 this.completedCount = 0;
                 // LinkedHashMap keeps category order; each type is put first with an empty group
@@ -59,7 +59,7 @@ public class PasterListLoader {
                 for (MaterialType type : types) {
                     map.put(type, new PasterGroup());
                     DataService.newInstance().getMaterialDatas(null, 1, 200, 5, Long.valueOf(params.getImageStickerTemplateId()), type.categoryId, DeviceInfo.get(context))
-                            .b((pasterData, exception) -> {
+                            .subscribe((pasterData, exception) -> {
                         // A failed or empty category response never increments completedCount, so
                         // onSuccess is never called and no error is reported either.
                         if (pasterData != null && pasterData.items != null) {
@@ -92,7 +92,7 @@ public class PasterListLoader {
     private void requestByNewApi(PasterLoadCallback callback) {
         String adjustedBizName = MaterialBaseParams.adjustBizParam(params.bizLine);
         String adjustedShootScene = MaterialBaseParams.adjustBizParam(params.bizScene);
-        MaterialApi.create(context, adjustedBizName, adjustedShootScene).requestCategories(params.getImageStickerTemplateId(), 5).b((categoryInfo, throwable) -> {
+        MaterialApi.create(context, adjustedBizName, adjustedShootScene).requestCategories(params.getImageStickerTemplateId(), 5).subscribe((categoryInfo, throwable) -> {
             if (categoryInfo != null) {
                 requestCategoryPasters(categoryInfo, callback);
             } else if (throwable != null) {
@@ -109,7 +109,7 @@ public class PasterListLoader {
         // Groups are appended in reply order, not category order.
         completedCount = 0;
         for (CategoryInfo categoryInfo : categoryInfoLists) {
-            MaterialApi.create(context, params.bizLine, params.bizScene).requestMaterialList(params.getImageStickerTemplateId(), String.valueOf(categoryInfo.categoryId), 1, 50, 640).b((materialListResponse, throwable) -> {
+            MaterialApi.create(context, params.bizLine, params.bizScene).getMaterialList(params.getImageStickerTemplateId(), String.valueOf(categoryInfo.categoryId), 1, 50, 640).subscribe((materialListResponse, throwable) -> {
                 if (materialListResponse != null && materialListResponse.materialList != null) {
                     List<Paster> pasterList = new ArrayList<>();
                     for (MaterialDetailBean materialDetailBean : materialListResponse.materialList) {

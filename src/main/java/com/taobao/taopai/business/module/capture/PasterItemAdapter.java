@@ -97,7 +97,7 @@ public class PasterItemAdapter extends RecyclerView.Adapter {
          * that is loading or locked.
          */
         public void bind(PasterItem item, boolean selected) {
-            PasterItemBean pasterItemBean = item.getBean();
+            PasterItemBean pasterItemBean = item.getItemBean();
 
             boolean isUseable = item.isLocked();
             boolean isLoading = item.isLoading();
@@ -129,7 +129,7 @@ public class PasterItemAdapter extends RecyclerView.Adapter {
                 return;
             }
             PasterItem item = (PasterItem) PasterItemAdapter.this.category.getItems().get(adapterPosition);
-            PasterItemBean pasterItemBean=item.getBean();
+            PasterItemBean pasterItemBean=item.getItemBean();
 
             VideoRecordingTracker.TRACKER.trackEmojiSelected(pasterItemBean.tid,category.getName(),params);
             PasterItemAdapter.this.selectionState.select(PasterItemAdapter.this.category, item, adapterPosition);

@@ -44,7 +44,7 @@ public class PasterSelectionState extends BaseObservable {
     }
 
     public PasterItemBean getSelectedPaster() {
-        return (selectedItem != null) ? selectedItem.getBean() : null;
+        return (selectedItem != null) ? selectedItem.getItemBean() : null;
     }
 
     public void select(@NonNull PasterCategory category, @NonNull PasterItem item, int position) {
@@ -57,7 +57,7 @@ public class PasterSelectionState extends BaseObservable {
 
         // Tapping the current selection again does nothing only when it has an itemId; otherwise
         // it falls through to applySelection, which also returns for the same item.
-        if (this.isSelected(item) && (item.getBean().itemId != null)) {
+        if (this.isSelected(item) && (item.getItemBean().itemId != null)) {
             // re-select
             return;
         }

@@ -42,11 +42,11 @@ public class RecordingMusicManager implements IAudioPlayListener {
                     player = null;
                 }
                 player = new MP3RadioStreamPlayer(config.videoSpeed);
-                player.setUrlString(config.musicPath);
+                player.setDataSource(config.musicPath);
                 try {
                     // A failed play is only logged, so recording continues without background
                     // music.
-                    player.play();
+                    player.start();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
