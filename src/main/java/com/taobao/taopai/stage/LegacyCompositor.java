@@ -36,7 +36,7 @@ import com.taobao.tixel.android.graphics.FontResolver;
 import com.taobao.tixel.api.content.MaterialLoader;
 import com.taobao.tixel.api.effect.EffectMarker;
 import com.taobao.tixel.api.session.cache.ImageCache;
-import com.taobao.tixel.dom.Node;
+import com.taobao.tixel.dom.Node2;
 import com.taobao.tixel.dom.nle.impl.DefaultFaceShaperTrack;
 import com.taobao.tixel.dom.nle.impl.DefaultSkinBeautifierTrack;
 import com.taobao.tixel.dom.v1.EffectTrack;
@@ -153,7 +153,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends EffectMarker> T
-    getComponent(Class<T> compnentClass) {
+    getEffect(Class<T> compnentClass) {
         // Returns the first component of the class in creation order, or null.
         for (StageOutput component : components) {
             if (compnentClass.isInstance(component)) {
@@ -163,13 +163,11 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
         return null;
     }
 
-    @Override
     public void
     releaseAsync() {
         this.runOnGlThread(this::release);
     }
 
-    @Override
     public void
     initAsync() {
         this.runOnGlThread(this::initOnGlContext);
@@ -331,7 +329,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
 
     @Override
     public void
-    setSelectedIndex(int index) {
+    setLayer(int index) {
         // Setting the same index again triggers no refresh.
         if (selectedIndex == index) {
             return;
@@ -386,7 +384,6 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
         this.setTextTracks(this.textTracks);
     }
 
-    @Override
     public void
     setRotation(int rotation) {
         this.rotation = rotation;
@@ -434,7 +431,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
 
     /**
      * Runs on the GL thread with state 3. If inputs are not ready it parks in state 4 until
-     * onStageReady or the host's renderFrame resumes it with first == false. It returns to 0 only
+     * onReady or the host's renderFrame resumes it with first == false. It returns to 0 only
      * after a frame is rendered.
      */
     private void
@@ -525,14 +522,14 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
         if (null != this.listener) {
-            this.listener.onRenderStart();
+            this.listener.onStart();
         }
     }
 
     private void
     finishFrame() {
         if (null != this.listener) {
-            this.listener.onRenderEnd();
+            this.listener.onStop();
         }
         if (null != eventLoop) {
             SystemClock.uptimeMillis();
@@ -542,7 +539,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
     private final void
     notifyStage(int step) {
         if (null != this.listener) {
-            this.listener.onRenderStep(step);
+            this.listener.onStep(step);
         }
     }
 
@@ -816,7 +813,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
         // If the GL capabilities cannot be set up, nothing else is created, stage stays null and
         // later renders return early.
         try {
-            glThread.getCapabilities().initialize();
+            glThread.getCapabilities().acquire();
         } catch (IllegalStateException ex) {
             errorReporter.reportException(ex);
             return;
@@ -886,7 +883,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
         host.destroy();
 
         if (null != group) {
-            for (Node node : group.getChildNodes()) {
+            for (Node2 node : group.getChildNodes()) {
                 // Every child of the effect group is expected to be an EffectTrack; any other node
                 // type fails this cast.
                 EffectTrack track = (EffectTrack) node;
@@ -1070,7 +1067,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
 
     @Override
     public final void
-    onStageReady(Stage stage) {
+    onReady(Stage stage) {
         // Stage readiness matters only to a layout parked waiting for it; in other states it is
         // ignored.
         if (4 == layoutState) {
@@ -1080,7 +1077,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
 
     private boolean
     shouldSkipLayout() {
-        return observe.isPending(this.mode);
+        return CompositorPolicySupport.isPassive(this.mode);
     }
 
     private static ImageCache
@@ -1286,7 +1283,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
 
         @Override
         public void
-        attachFrameSink(GlRenderable frameSink) {
+        attachSource(GlRenderable frameSink) {
             ThreadUtils.ensureThread(glThread.getHandler());
             LegacyCompositor.this.frameSink = frameSink;
         }

@@ -19,30 +19,30 @@ import com.taobao.android.librace.resource.RaceResourceManager;
 import com.taobao.tao.log.TLog;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.session.SessionClient;
-import com.taobao.taopai.business.session.SessionContent;
+import com.taobao.taopai.business.session.ContentTypes;
 import com.taobao.taopai.business.session.SessionUtil;
 import com.taobao.taopai.config.CompositorConfig;
-import com.taobao.taopai.global.TaopaiRuntime;
+import com.taobao.taopai.jni.NativeLibraryLoader;
 import com.taobao.taopai.jni2.MessageQueue;
-import com.taobao.taopai.mediafw.CaptureOutput;
-import com.taobao.taopai.mediafw.MediaObserver;
-import com.taobao.taopai.opengl.CommandQueue;
-import com.taobao.taopai.opengl.RenderSurface;
+import com.taobao.taopai.mediafw.GlRenderable;
+import com.taobao.taopai.mediafw.Observer;
+import com.taobao.taopai.opengl.GLThreadProxy;
+import com.taobao.taopai.opengl.RenderOutput;
 import com.taobao.taopai.opengl.Texture;
-import com.taobao.taopai.opengl.Textures;
+import com.taobao.taopai.opengl.GlUtils;
 import com.taobao.taopai.pool.RefCounted;
 import com.taobao.taopai.stage.race.RaceBizCallbackHandler;
 import com.taobao.taopai.stage.text.TextBitmapRenderer;
 import com.taobao.taopai.tracking.CompositorListener;
 import com.taobao.taopai.tracking.ErrorReporter;
 import com.taobao.taopai.tracking.ErrorReporters;
-import com.taobao.taopai.tracking.RenderLifecycleListener;
-import com.taobao.taopai.util2.Assertions;
+import com.taobao.taopai.tracking.CompositorObserver;
+import com.taobao.taopai.util2.ThreadUtils;
 import com.taobao.tixel.android.drawable.DrawingTrackDrawable;
 import com.taobao.tixel.android.graphics.FontResolver;
-import com.taobao.tixel.api.data.resource.ResourceProvider;
-import com.taobao.tixel.api.feature.Marker;
-import com.taobao.tixel.dom.Node;
+import com.taobao.tixel.api.effect.EffectMarker;
+import com.taobao.tixel.api.session.cache.ImageCache;
+import com.taobao.tixel.dom.Node2;
 import com.taobao.tixel.dom.impl.fx.DefaultSideBlurEffectElement;
 import com.taobao.tixel.dom.nle.impl.DefaultVideoTrack;
 import com.taobao.tixel.dom.v1.DrawingTrack;
@@ -58,8 +58,8 @@ import com.taobao.tixel.dom.v1.TixelDocument;
 import com.taobao.tixel.dom.v1.Track;
 import com.taobao.tixel.dom.v1.TrackGroup;
 import com.taobao.tixel.graphics.effect.StageEffectParams;
-import com.taobao.tixel.logging.Logger;
-import com.taobao.tixel.nle.ProjectCompat;
+import com.taobao.tixel.log.TixelLog;
+import com.taobao.tixel.nle.TrackFinder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,13 +67,13 @@ import java.util.Iterator;
 import java.util.Map;
 
 public final class RaceCompositor
-    extends AbstractCompositor
+    extends StageSession
     implements Stage.ReadyListener
 {
   private static final String TAG = "LegacyCompositorImplRace";
 
   static {
-    TaopaiRuntime.initialize();
+    NativeLibraryLoader.loadDefaultLibraries();
   }
 
   private class CompositorHost
@@ -85,12 +85,12 @@ public final class RaceCompositor
     }
 
     @Override
-    public CommandQueue getGlContext() {
+    public GLThreadProxy getGlContext() {
       return RaceCompositor.this.commandQueue;
     }
 
     @Override
-    public ResourceProvider getPipeline() {
+    public ImageCache getPipeline() {
       return RaceCompositor.this.resourceProvider;
     }
 
@@ -105,25 +105,25 @@ public final class RaceCompositor
     }
 
     @Override
-    public void setOutputSurface(@Nullable final RenderSurface surface, final int width, final int height) {
+    public void setOutputSurface(@Nullable final RenderOutput surface, final int width, final int height) {
       if( null == RaceCompositor.this.commandQueue){
-       Logger.error(TAG,"setRenderOutput commandQueue is null");
+       TixelLog.error(TAG,"setRenderOutput commandQueue is null");
         return;
       }
-      Assertions.checkState(RaceCompositor.this.commandQueue.isCurrentThread());
+      ThreadUtils.ensureThread(RaceCompositor.this.commandQueue.getHandler());
       RaceCompositor.this.renderTargets[0] = surface;
       // A null surface detaches the main target by making no surface current, and leaves the
       // output size unchanged.
       if (RaceCompositor.this.renderTargets[0] == null) {
-        RaceCompositor.this.commandQueue.makeCurrent((RenderSurface) null);
+        RaceCompositor.this.commandQueue.makeCurrent((RenderOutput) null);
         return;
       }
       RaceCompositor.this.setOutputSize(width, height);
     }
 
     @Override
-    public void setOutputSurfaceRect(@Nullable final RenderSurface surface, final int index, final int width, final int height) {
-      Logger.info(TAG,"setRenderOutput " + index + ", width = " + width + ", height = " + height);
+    public void setOutputSurfaceRect(@Nullable final RenderOutput surface, final int index, final int width, final int height) {
+      TixelLog.info(TAG,"setRenderOutput " + index + ", width = " + width + ", height = " + height);
       // Only two render targets exist: index 0 is the main output, index 1 the editing-sticker
       // surface.
       if(( 0 > index) || (2 <= index)){
@@ -132,13 +132,13 @@ public final class RaceCompositor
       if( null == RaceCompositor.this.commandQueue){
         return;
       }
-      Assertions.checkState(RaceCompositor.this.commandQueue.isCurrentThread());
+      ThreadUtils.ensureThread(RaceCompositor.this.commandQueue.getHandler());
       RaceCompositor.this.renderTargets[index] = surface;
       // Only the main target drives output size and current-surface changes; target 1 is just
       // stored.
       if( 0 == index ){
         if (RaceCompositor.this.renderTargets[index] == null) {
-          RaceCompositor.this.commandQueue.makeCurrent((RenderSurface) null);
+          RaceCompositor.this.commandQueue.makeCurrent((RenderOutput) null);
           return;
         }
         RaceCompositor.this.setOutputSize(width, height);
@@ -146,24 +146,24 @@ public final class RaceCompositor
     }
 
     @Override
-    public void attachSource(final CaptureOutput source) {
+    public void attachSource(final GlRenderable source) {
       if( null == RaceCompositor.this.commandQueue){
-        Logger.error(TAG,"setCaptureOutput commandQueue is null");
+        TixelLog.error(TAG,"setGlRenderable commandQueue is null");
         return;
       }
-      Assertions.checkState(RaceCompositor.this.commandQueue.isCurrentThread());
+      ThreadUtils.ensureThread(RaceCompositor.this.commandQueue.getHandler());
       RaceCompositor.this.captureSource = source;
       // Remembers a detach so acquireCaptureFrame can restore on-screen presentation once.
       RaceCompositor.this.captureDetached = (null == source);
     }
 
     @Override
-    public void attachObserver(final MediaObserver source) {
+    public void attachObserver(final Observer source) {
       RaceCompositor.this.mediaSource = source;
     }
 
     @Override
-    public void attachParams(final ImageSource source) {
+    public void attachParams(final ParamBuffer source) {
       RaceCompositor.this.sourceImage = source;
     }
 
@@ -189,7 +189,7 @@ public final class RaceCompositor
       if (RaceCompositor.this.layoutState != 0) {
         return false;
       }
-      RaceCompositor.this.frameTimestamp.time = timestamp.time;
+      RaceCompositor.this.frameTimestamp.level = timestamp.level;
       RaceCompositor.this.frameTimestamp.timestamp = timestamp.timestamp;
       RaceCompositor.this.scheduleLayout();
       return true;
@@ -255,15 +255,15 @@ public final class RaceCompositor
 
   private final ArrayList<StageOutput> stages;
 
-  private CaptureOutput captureSource;
+  private GlRenderable captureSource;
 
   private Viewport inputViewport;
 
   private Viewport outputViewport;
 
-  private RenderSurface[] renderTargets;
+  private RenderOutput[] renderTargets;
 
-  private MediaObserver mediaSource;
+  private Observer mediaSource;
 
   private SceneRecognizer sceneRecognizer;
 
@@ -271,7 +271,7 @@ public final class RaceCompositor
 
   private final ErrorReporter errorReporter;
 
-  private final ResourceProvider resourceProvider;
+  private final ImageCache resourceProvider;
 
   private MessageQueue messageQueue;
 
@@ -312,11 +312,11 @@ public final class RaceCompositor
   private boolean stickerGroupDirty = false;
   private Map<String, StickerMaterial> stickerMaterials;
 
-  private final CommandQueue commandQueue;
+  private final GLThreadProxy commandQueue;
   private OutputDataType outputType;
 
   private final Keyframe2 frameTimestamp = new Keyframe2();
-  private RenderLifecycleListener lifecycleListener;
+  private CompositorObserver lifecycleListener;
   private CompositorListener renderListener;
   private StageEffectParams effectParams;
 
@@ -332,7 +332,7 @@ public final class RaceCompositor
 
   private int sceneMode = -1;
 
-  public RaceCompositor(Context context, SessionClient configuration, CommandQueue commandQueue, FontResolver fontResolver, int flags, RenderLifecycleListener listener, CompositorListener renderListener, OutputDataType type) {
+  public RaceCompositor(Context context, SessionClient configuration, GLThreadProxy commandQueue, FontResolver fontResolver, int flags, CompositorObserver listener, CompositorListener renderListener, OutputDataType type) {
     this.context = context;
     this.configuration  = configuration;
     this.commandQueue = commandQueue;
@@ -351,7 +351,7 @@ public final class RaceCompositor
     this.useSkinParams = true;
     this.effectFlags = new int[3];
     this.stickerMaterials = new HashMap<>();
-    this.renderTargets = new RenderSurface[2];
+    this.renderTargets = new RenderOutput[2];
     this.trackView = new DrawingTrackDrawable();
     this.textCanvas = new TextBitmapRenderer();
 
@@ -368,12 +368,12 @@ public final class RaceCompositor
         this.errorReporter.addReporter((ErrorReporter)renderListener);
       }
     }
-    Logger.info(TAG, "Race Create");
+    TixelLog.info(TAG, "Race Create");
 
   }
 
   @Override
-  public <T extends StageOutput> T createComponent(final ComponentFactory<StageHost, T> factory) {
+  public <T extends StageOutput> T createComponent(final Factory<StageHost, T> factory) {
     StageOutput component = factory.create(this.callbackHost);
     this.stages.add(component);
     @SuppressWarnings("unchecked")
@@ -382,7 +382,7 @@ public final class RaceCompositor
   }
 
   @Override
-  public <T extends Marker> T findMarker(final Class<T> type) {
+  public <T extends EffectMarker> T getEffect(final Class<T> type) {
     for (StageOutput stage : this.stages) {
       if (type.isInstance(stage))
         return type.cast(stage);
@@ -390,12 +390,10 @@ public final class RaceCompositor
     return null;
   }
 
-  @Override
   public void release() {
     this.enqueueTask(this::releaseResources);
   }
 
-  @Override
   public void enterForeground() {
     this.enqueueTask(this::onEnterForeground);
   }
@@ -431,7 +429,7 @@ public final class RaceCompositor
   }
 
   private void loadEffectGroup(final Project project) {
-    final TrackGroup _effectGroup = ProjectCompat.getEffectGroup(project, this.shardMask);
+    final TrackGroup _effectGroup = TrackFinder.findEffectTrackGroup(project, this.shardMask);
  
     this.enqueueTask(() -> {
       this.applyEffectGroup(_effectGroup);
@@ -451,7 +449,7 @@ public final class RaceCompositor
 
   private void loadTextTracks( final Project project) {
 
-    final TextTrack[] _textTracks = ProjectCompat.getTextTracks(project.getDocument());
+    final TextTrack[] _textTracks = TrackFinder.findTextTracks(project.getDocument());
 
     this.enqueueTask( new Runnable() {
       @Override
@@ -467,7 +465,7 @@ public final class RaceCompositor
   }
 
   private void loadImageTracks(final Project project) {
-    final ImageTrack[] _imageTracks = ProjectCompat.getImageTracks(project, this.shardMask);
+    final ImageTrack[] _imageTracks = TrackFinder.findImageTracks(project, this.shardMask);
  
     this.enqueueTask(() -> {
       this.applyImageTracks(_imageTracks);
@@ -481,7 +479,7 @@ public final class RaceCompositor
 
   private void loadDrawingTrack(final Project project) {
  
-    final Track _drawingTrack = ProjectCompat.getDrawingTrack(project);
+    final Track _drawingTrack = TrackFinder.findDrawingTrackGroup(project);
  
     this.enqueueTask(() -> {
       this.applyDrawingTrack(_drawingTrack);
@@ -507,10 +505,10 @@ public final class RaceCompositor
     }
 
     if( project.getCameraState() == 0 ){
-      this.engine.setParameter("AppEvent", "RecordStart");
+      this.engine.setEnvVar("AppEvent", "RecordStart");
     }else{
       if( project.getCameraState() == 1 ){
-        this.engine.setParameter("AppEvent", "RecordPause");
+        this.engine.setEnvVar("AppEvent", "RecordPause");
       }
     }
   }
@@ -562,7 +560,7 @@ public final class RaceCompositor
 
       final StageEffectParams stageEffectParams = new StageEffectParams();
       stageEffectParams.diffFlags = diffFlags;
-      DefaultVideoTrack videoTrack = ProjectCompat.findTrack(trackGroup, DefaultVideoTrack.class, this.shardMask);
+      DefaultVideoTrack videoTrack = TrackFinder.findTrackByMask(trackGroup, DefaultVideoTrack.class, this.shardMask);
       if (videoTrack!= null ){
         stageEffectParams.contentWidth = videoTrack.getContentWidth();
         stageEffectParams.contentHeight = videoTrack.getContentHeight();
@@ -572,7 +570,7 @@ public final class RaceCompositor
         stageEffectParams.contentWidth =  document.getWidth();
         stageEffectParams.contentHeight =  document.getHeight();
       }
-      DefaultSideBlurEffectElement defaultSideBlurEffectElement = ProjectCompat.findTrack(trackGroup, DefaultSideBlurEffectElement.class, this.shardMask);
+      DefaultSideBlurEffectElement defaultSideBlurEffectElement = TrackFinder.findTrackByMask(trackGroup, DefaultSideBlurEffectElement.class, this.shardMask);
       
       if (defaultSideBlurEffectElement != null) {
         stageEffectParams.sideBlurEnabled = true;
@@ -592,7 +590,7 @@ public final class RaceCompositor
 
   private void loadSkinTrack(final Project project)
   {
-    final SkinBeautifierTrack _skinTrack = ProjectCompat.findTrack(project.getDocument().getDocumentElement(), SkinBeautifierTrack.class, this.shardMask);
+    final SkinBeautifierTrack _skinTrack = TrackFinder.findTrackByMask(project.getDocument().getDocumentElement(), SkinBeautifierTrack.class, this.shardMask);
  
     this.enqueueTask(() -> {
       this.applySkinTrack(_skinTrack);
@@ -609,7 +607,7 @@ public final class RaceCompositor
 
   private void loadFaceTrack(final Project project)
   {
-    final FaceShaperTrack _faceTrack = ProjectCompat.findTrack(project.getDocument().getDocumentElement(), FaceShaperTrack.class, this.shardMask);
+    final FaceShaperTrack _faceTrack = TrackFinder.findTrackByMask(project.getDocument().getDocumentElement(), FaceShaperTrack.class, this.shardMask);
 
     this.enqueueTask(() -> {
       this.applyFaceTrack(_faceTrack);
@@ -625,7 +623,7 @@ public final class RaceCompositor
   }
 
   private void loadFilterTrack(final Project project) {
-    final FilterTrack _filterTrack = ProjectCompat.getFilterTrack(project.getDocument(), this.shardMask);
+    final FilterTrack _filterTrack = TrackFinder.findFilterTrack(project.getDocument(), this.shardMask);
  
     this.enqueueTask(() -> {
       this.applyFilterTrack(_filterTrack);
@@ -644,7 +642,7 @@ public final class RaceCompositor
   {
     // stickerTrack is assigned on the calling thread, not the command queue, unlike the path that
     // is applied later.
-    this.stickerTrack = ProjectCompat.getStickerTrack(_project, this.shardMask);
+    this.stickerTrack = TrackFinder.findStickerTrack(_project, this.shardMask);
 
     String _stickerPath;
     if (null != this.stickerTrack) {
@@ -668,7 +666,7 @@ public final class RaceCompositor
   }
  
   private void loadStickerGroup(final Project project) {
-    final TrackGroup _stickerGroup = ProjectCompat.getStickerGroup(project, this.shardMask);
+    final TrackGroup _stickerGroup = TrackFinder.findMaterialTrackGroup(project, this.shardMask);
  
     this.enqueueTask(new Runnable() {
       @Override
@@ -706,7 +704,7 @@ public final class RaceCompositor
     this.outputWidth = width;
     this.outputHeight = height;
     if (this.engine != null) {
-      this.engine.setOutputViewport(0, 0, this.outputWidth, this.outputHeight);
+      this.engine.setScreenViewport(0, 0, this.outputWidth, this.outputHeight);
     }
 
     this.onOutputSizeChanged(width, height);
@@ -715,7 +713,7 @@ public final class RaceCompositor
   private volatile int shardMask;
 
   @Override
-  public void setShardMask(final int shardMask) {
+  public void setLayer(final int shardMask) {
     // An unchanged mask causes no reapply. A changed mask rebuilds the text stickers on the GL
     // queue.
     if (this.shardMask == shardMask)
@@ -758,7 +756,6 @@ public final class RaceCompositor
     }
   }
 
-  @Override
   public void setSceneMode(int scene){
     this.sceneMode = scene;
   }
@@ -772,12 +769,12 @@ public final class RaceCompositor
  
   protected void enqueueTask(final Runnable runnable) {
 
-    CommandQueue commandQueue = this.commandQueue;
+    GLThreadProxy commandQueue = this.commandQueue;
     if (null == commandQueue){
-      Logger.error(TAG,"enqueueTask commandQueue is null");
+      TixelLog.error(TAG,"enqueueTask commandQueue is null");
       return;
     }
-    commandQueue.enqueue(runnable);
+    commandQueue.post(runnable);
   }
 
   @Override
@@ -809,22 +806,22 @@ public final class RaceCompositor
   private void notifyEnterForeground() {
     MediaChainEngine engine = this.engine;
     if (engine != null) {
-      engine.setParameter("AppEvent", "EnterForeground");
+      engine.setEnvVar("AppEvent", "EnterForeground");
     }
   }
 
   private void initializeStages() {
-    CommandQueue commandQueue = this.commandQueue;
+    GLThreadProxy commandQueue = this.commandQueue;
     if (null == commandQueue) {
-      Logger.error(TAG, "doInitialize commandQueue is null");
+      TixelLog.error(TAG, "doInitialize commandQueue is null");
       return;
     }
     try {
       // The EGL context reference acquired here is balanced by the release in releaseResources; if
       // acquire fails, initialization stops before any stage is touched.
-      commandQueue.getEglContext().acquire();
+      commandQueue.getCapabilities().acquire();
     } catch (IllegalStateException e) {
-      this.errorReporter.reportError(e);
+      this.errorReporter.reportException(e);
       return;
     }
     this.messageQueue = new MessageQueue();
@@ -861,7 +858,7 @@ public final class RaceCompositor
   private void doLayoutChecked() {
 
     if (this.layoutState != 3) {
-      Logger.error(TAG, "doLayoutChecked: unexpected state %d", this.layoutState);
+      TixelLog.errorFormat(TAG, "doLayoutChecked: unexpected state %d", this.layoutState);
       return;
     }
  
@@ -889,17 +886,17 @@ public final class RaceCompositor
   private void doRaceRender() {
 
     if( null == this.commandQueue ){
-      Logger.error(TAG,"doRaceRender commandQueue is null");
+      TixelLog.error(TAG,"doRaceRender commandQueue is null");
       return;
     }
  
     if (this.outputType == OutputDataType.TYPE_TEXTURE ) {
       if( null == this.sourceImage ){
-        Logger.debug(TAG, "sourceImage is null");
+        TixelLog.debug(TAG, "sourceImage is null");
         return;
       }
-      if( null == this.sourceImage.acquireImage() ){
-        Logger.debug(TAG, "sourceImage acquireImage is null");
+      if( null == this.sourceImage.acquireTexture() ){
+        TixelLog.debug(TAG, "sourceImage acquireImage is null");
         return;
       }
     }
@@ -916,11 +913,11 @@ public final class RaceCompositor
 
     // Keyframe time is in seconds; for example, 1.5 s becomes 1,500,000,000 ns. The float multiply
     // limits precision on long timelines.
-    final long pts = (long)( 1e9f*this.frameTimestamp.time );
+    final long pts = (long)( 1e9f*this.frameTimestamp.level );
     this.commandQueue.makeCurrent(this.renderTargets[0]);
     // The engine takes milliseconds, so the nanosecond pts is divided by one million;
     // 1,500,000,000 ns becomes 1500 ms.
-    this.engine.setTimestamp(pts / 1000000L);
+    this.engine.setCurrentPts(pts / 1000000L);
     this.applyEffectFlags(pts);
     // Text and drawing visibility windows are compared against this nanosecond value as a float.
     final float frameTime = pts;
@@ -940,7 +937,7 @@ public final class RaceCompositor
     // returned when sourceImage is null; the YUV path does no such check.
     this.engine.setFrameParams(this.sourceImage.getFrameParams());
     if( null != this.renderTargets[0] ){
-      this.renderTargets[0].setPresentationTime(pts);
+      this.renderTargets[0].setTimestamp(pts);
       this.commandQueue.swapBuffers(this.renderTargets[0]);
     }
     // The editing sticker is drawn after the main surface swap, so it goes into the second render
@@ -974,13 +971,13 @@ public final class RaceCompositor
   }
 
   private RefCounted<Texture> createOutputTexture() {
-    Texture texture = Textures.create2D(this.outputWidth, this.outputHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE);
+    Texture texture = GlUtils.createTextureImage(this.outputWidth, this.outputHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE);
     GLES20.glTexParameterf(texture.target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
     GLES20.glTexParameterf(texture.target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
     GLES20.glTexParameterf(texture.target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
     GLES20.glTexParameterf(texture.target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
     RefCounted<Texture> outputTexture = new RefCounted<>(texture, Texture.RECYCLER);
-    this.engine.setOutputTexture(outputTexture.get().id, this.outputWidth, this.outputHeight);
+    this.engine.updateOutTexture(outputTexture.get().id, this.outputWidth, this.outputHeight);
     return outputTexture;
   }
 
@@ -996,13 +993,13 @@ public final class RaceCompositor
   private void initializeTextureEngine() {
     // The engine starts only once the source texture id is positive. Later id changes rebind the
     // input without restarting the engine.
-    if (this.engine == null && this.sourceImage.acquireImage().get().id > 0) {
+    if (this.engine == null && this.sourceImage.acquireTexture().get().id > 0) {
       this.startEngine();
       this.attachSceneRecognizer();
       this.applyBeautyLevel();
       this.attachEffectBridge();
       TLog.logi(TAG, "init RACE success " + (this.engine != null));
-    } else if (this.engine != null && this.sourceImage != null && this.sourceImage.acquireImage().get().id != this.textureId) {
+    } else if (this.engine != null && this.sourceImage != null && this.sourceImage.acquireTexture().get().id != this.textureId) {
       this.updateTextureId();
     }
   }
@@ -1018,7 +1015,7 @@ public final class RaceCompositor
 
   private void updateTextureId() {
 
-    this.textureId = this.sourceImage.acquireImage().get().id;
+    this.textureId = this.sourceImage.acquireTexture().get().id;
     this.engine.setInputTexture(this.textureId, this.outputWidth, this.outputHeight, true);
   }
 
@@ -1032,7 +1029,7 @@ public final class RaceCompositor
       this.applySceneMode();
       this.applyViewports();
       // Feature 6 is the same feature the LUT filter path enables.
-      this.engine.enableFeature(6, true);
+      this.engine.enableBeautyType(6, true);
 
       if (StageFlags.isEffectParamsEnabled(this.bizFlags)) {
         this.setEffectParams(effectParams);
@@ -1042,7 +1039,7 @@ public final class RaceCompositor
         this.engine.setVoiceListener(this.voiceListener);
       }
     } catch (InitializationException e) {
-      Logger.error(TAG, e.getMessage());
+      TixelLog.error(TAG, e.getMessage());
     }
   }
 
@@ -1072,20 +1069,20 @@ public final class RaceCompositor
 
     boolean supportEdit = StageFlags.isEditSupported(this.bizFlags);
     if (supportEdit) {
-      this.engine.setParameter( "taopai_sticker", "align_top");
+      this.engine.setEnvVar( "taopai_sticker", "align_top");
     } else {
-      this.engine.setParameter( "taopai_sticker", "");
+      this.engine.setEnvVar( "taopai_sticker", "");
     }
  
     if ( StageFlags.isInternalReadyEnabled(this.bizFlags) ) {
-      this.engine.setConfig(1, "true");
+      this.engine.setEngineParam(1, "true");
     }
 
     // Option 0 is chosen when detection is external, otherwise 2.
     int flag = CompositorConfig.isExternalDetectionEnabled() ? 0 : 2;
     this.engine.setOption( flag, 0 );
 
-    this.engine.setConfig(5, "0");
+    this.engine.setEngineParam(5, "0");
   }
 
   private void applyTextureOutput() {
@@ -1101,15 +1098,15 @@ public final class RaceCompositor
     }
 
     if (null != this.outputViewport) {
-      this.engine.setOutputViewport(this.outputViewport.x, this.outputViewport.y, this.outputViewport.width, this.outputViewport.height);
+      this.engine.setScreenViewport(this.outputViewport.x, this.outputViewport.y, this.outputViewport.width, this.outputViewport.height);
     } else {
-      this.engine.setOutputViewport(0, 0, this.outputWidth, this.outputHeight);
+      this.engine.setScreenViewport(0, 0, this.outputWidth, this.outputHeight);
     }
   }
 
   private void downloadRaceResources() {
 
-    RaceResourceManager.download(this.context, new RaceResourceManager.RaceDownLoaderListener() {
+    RaceResourceManager.downloadBuildInResource(this.context, new RaceResourceManager.RaceDownLoaderListener() {
       @Override
       public void onRaceDownLoaderFinish(boolean isSuccess, String msg) {
       }
@@ -1126,12 +1123,12 @@ public final class RaceCompositor
       GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
       // 绘制贴纸
-      GLES20.glViewport(0, 0, this.editingMaterial.getSize().x, this.editingMaterial.getSize().y);
+      GLES20.glViewport(0, 0, this.editingMaterial.getImageSize().x, this.editingMaterial.getImageSize().y);
 
       this.editingMaterial.setVisible(true);
       this.editingMaterial.draw();
       if( renderTargets[0] != null) {
-        renderTargets[0].setPresentationTime(pts);
+        renderTargets[0].setTimestamp(pts);
       }
 
       this.commandQueue.swapBuffers(renderTargets[1]);
@@ -1141,12 +1138,12 @@ public final class RaceCompositor
   private boolean isSourceReady() {
     if( this.outputType == OutputDataType.TYPE_TEXTURE ){
       if (this.sourceImage == null) {
-        Logger.warn(TAG,"sourceImage is null!");
+        TixelLog.warn(TAG,"sourceImage is null!");
         return false;
       }
 
       if (!this.sourceImage.isReady()) {
-        Logger.warn(TAG,"sourceImage.is not ready!");
+        TixelLog.warn(TAG,"sourceImage.is not ready!");
         return false;
       }
 
@@ -1160,7 +1157,7 @@ public final class RaceCompositor
     // re-enters doLayoutChecked, which requires state 3, so the state is set right after
     // enqueuing, still on this thread.
     if (this.layoutState != 4) {
-      Logger.error(TAG, "doScheduleLayoutChecked: unexpected state %d", this.layoutState);
+      TixelLog.errorFormat(TAG, "doScheduleLayoutChecked: unexpected state %d", this.layoutState);
       return;
     }
 
@@ -1196,13 +1193,13 @@ public final class RaceCompositor
   }
 
   private boolean isLayoutDisabled() {
-    return StageFlags.isLayoutDisabled(this.bizFlags);
+    return CompositorPolicySupport.isPassive(this.bizFlags);
   }
 
   private void beginRender() {
-    CommandQueue  opengl  = this.commandQueue;
+    GLThreadProxy  opengl  = this.commandQueue;
     if( null ==  opengl ){
-     Logger.error(TAG, "onBeginRender commandQueue is null");
+     TixelLog.error(TAG, "onBeginRender commandQueue is null");
       return;
     }
     opengl.makeCurrent(renderTargets[0]);
@@ -1216,16 +1213,16 @@ public final class RaceCompositor
       GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
     }
 
-    RenderLifecycleListener lifecycleListener = this.lifecycleListener;
+    CompositorObserver lifecycleListener = this.lifecycleListener;
     if (lifecycleListener != null) {
-      lifecycleListener.onBeginRender();
+      lifecycleListener.onStart();
     }
   }
 
   private void endRender() {
-    RenderLifecycleListener lifecycleListener = this.lifecycleListener;
+    CompositorObserver lifecycleListener = this.lifecycleListener;
     if (lifecycleListener != null) {
-      lifecycleListener.onEndRender();
+      lifecycleListener.onStop();
     }
  
     if (this.frameClock != null) {
@@ -1249,7 +1246,7 @@ public final class RaceCompositor
     if (beautyLevel >= 0 && beautyLevel <= 100) {
       MediaChainEngine engine = this.engine;
       if (engine != null) {
-        engine.setConfig(2, "" + this.beautyLevel);
+        engine.setEngineParam(2, "" + this.beautyLevel);
       }
     }
   }
@@ -1257,8 +1254,8 @@ public final class RaceCompositor
   private void attachEffectBridge() {
     MediaChainEngine engine = this.engine;
     if (engine != null) {
-      this.effectBridge.attach(engine);
-      this.engine.setBizCallback(this.effectBridge);
+      this.effectBridge.setEngine(engine);
+      this.engine.setBizCallBack(this.effectBridge);
     }
   }
 
@@ -1271,7 +1268,7 @@ public final class RaceCompositor
     // 找到应该生效的特效
     int effectIndex = -1;
     if (null != this.effectGroup && this.engine != null) {
-      for (Node track : this.effectGroup.getChildNodes()) {
+      for (Node2 track : this.effectGroup.getChildNodes()) {
         EffectTrack effectTrack = (EffectTrack)track;
         // An effect is active only strictly between its in and out points, both converted from
         // seconds to nanoseconds to match pts; a frame landing exactly on either boundary gets no
@@ -1288,7 +1285,7 @@ public final class RaceCompositor
           // wins.
           effectIndex = effectId;
         } else {
-          Logger.error(TAG, "effectId is wrong! effctId=" + effectId);
+          TixelLog.error(TAG, "effectId is wrong! effctId=" + effectId);
         }
       }
     }
@@ -1296,9 +1293,9 @@ public final class RaceCompositor
     // Index 0 means no effect, so a matched slot is sent shifted up by one; slot 2 becomes index
     // 3.
     if (effectIndex == -1) {
-      this.engine.setEffectIndex(0);
+      this.engine.setEffect(0);
     } else {
-      this.engine.setEffectIndex(effectIndex + 1);
+      this.engine.setEffect(effectIndex + 1);
     }
 
   }
@@ -1343,7 +1340,7 @@ public final class RaceCompositor
 
     // 遍历所有贴纸
     if (null != this.stickerGroup && null != this.engine) {
-      for (Node item : this.stickerGroup.getChildNodes()) {
+      for (Node2 item : this.stickerGroup.getChildNodes()) {
 
         EditableMaterialTrack materialTrack = (EditableMaterialTrack)item;
         StickerMaterial material = this.obtainStickerMaterial(materialTrack);
@@ -1353,23 +1350,23 @@ public final class RaceCompositor
         if (materialTrack.isEditState()) {
           this.editingMaterial = material;
           this.editingMaterial.setVisible(false);
-          this.editingMaterial.setRect(0.0f, material.getSize().x, material.getSize().y, 0.0f);
-          this.editingMaterial.setPosition((float) (material.getSize().x / 2), (float) (material.getSize().y / 2));
+          this.editingMaterial.setCameraOrthographicOffCenter(0.0f, material.getImageSize().x, material.getImageSize().y, 0.0f);
+          this.editingMaterial.setPosition((float) (material.getImageSize().x / 2), (float) (material.getImageSize().y / 2));
           this.editingMaterial.setRotation(0.0f);
           this.editingMaterial.setScale(1.0f, 1.0f);
-          this.editingMaterial.setTrackingEnabled(false);
-          this.editingMaterial.setTimeRangeEnabled(false);
+          this.editingMaterial.setFollowEnable(false);
+          this.editingMaterial.setPtsEnable(false);
         } else {
           material.setVisible(true);
-          material.reset();
+          material.useBuiltInCamera();
           material.setRotation(materialTrack.getRotation());
           material.setScale(materialTrack.getScale()[0], materialTrack.getScale()[1]);
           material.setPosition(materialTrack.getPosition()[0], materialTrack.getPosition()[1]);
           // In and out points are cast to long before being scaled by 1000, so fractional parts
           // are dropped first; for example, 1.9 becomes 1000, not 1900.
-          material.setTimeRange((long) materialTrack.getInPoint() * 1000L, (long) materialTrack.getOutPoint() * 1000L);
-          material.setTrackingEnabled(true);
-          material.setTimeRangeEnabled(true);
+          material.setPtsRange((long) materialTrack.getInPoint() * 1000L, (long) materialTrack.getOutPoint() * 1000L);
+          material.setFollowEnable(true);
+          material.setPtsEnable(true);
         }
       }
     }
@@ -1378,9 +1375,9 @@ public final class RaceCompositor
   private StickerMaterial obtainStickerMaterial(EditableMaterialTrack materialTrack) {
     // Materials are cached by track mask, so tracks sharing a mask share one native material.
     if (!this.stickerMaterials.containsKey(materialTrack.getMask())) {
-      StickerMaterial material = new StickerMaterial(this.engine.getNativeHandle());
-      material.load(materialTrack.getPath(), false);
-      material.setMode(0);
+      StickerMaterial material = new StickerMaterial(this.engine.getEnginePtr());
+      material.initWithPath(materialTrack.getPath(), false);
+      material.setFitMode(0);
 
       this.stickerMaterials.put(materialTrack.getMask(), material);
 
@@ -1396,7 +1393,7 @@ public final class RaceCompositor
         materialTrack.setScale(material.getScale().x, material.getScale().y);
       }
       if (materialTrack.getSize()[0] == -1 && materialTrack.getSize()[1] == -1) {
-        materialTrack.setSize(material.getSize().x, material.getSize().y);
+        materialTrack.setSize(material.getImageSize().x, material.getImageSize().y);
       }
       if (materialTrack.getFollowAnchor()[0] == -1 && materialTrack.getFollowAnchor()[1] == -1) {
         materialTrack.setFollowAnchor(material.getFollowAnchor().x, material.getFollowAnchor().y);
@@ -1434,7 +1431,7 @@ public final class RaceCompositor
       // sticker it left stays in the engine.
       if ((t.getShardMask() & this.shardMask) == 0) {
         final String name = t.getName();
-        Logger.debug(TAG, "ignored masked TextElement: %s", name);
+        TixelLog.debugFormat(TAG, "ignored masked TextElement: %s", name);
         continue;
       }
  
@@ -1445,15 +1442,15 @@ public final class RaceCompositor
 
       if( ( frameTime  <  ( t.getInPoint() * 1e9f ) ) ||( frameTime > ( t.getOutPoint() * 1e9f ) ) ){ 
 
-        if (this.engine.hasSticker(trackName)) {
-          this.engine.removeSticker(trackName);
+        if (this.engine.isBitmapExit(trackName)) {
+          this.engine.removeBitmap(trackName);
         }
         continue;
       }
 
       // Each text bitmap is built only once per visibility window; edits to a track's text take
       // effect only after its sticker is removed.
-      if (!this.engine.hasSticker(trackName)) {
+      if (!this.engine.isBitmapExit(trackName)) {
         TextBitmapBuilder textContent = new TextBitmapBuilder(this.textCanvas);
         textContent.setText(t.getText());
         textContent.setTextStyle(t.getFontSize(), t.getTextColor(), t.getTypeface());
@@ -1483,8 +1480,8 @@ public final class RaceCompositor
       textTrackId++;
       final String textVisualId = "name_" + textTrackId;
  
-      if (this.engine.hasSticker(textVisualId)) {
-        this.engine.removeSticker(textVisualId);
+      if (this.engine.isBitmapExit(textVisualId)) {
+        this.engine.removeBitmap(textVisualId);
       }
     }
   }
@@ -1495,24 +1492,24 @@ public final class RaceCompositor
       return;
     }
 
-    for (Node track : this.drawingTrack.getChildNodes()) {
+    for (Node2 track : this.drawingTrack.getChildNodes()) {
         DrawingTrack drawingTrack = (DrawingTrack)track;
         if ((drawingTrack.getShardMask() & this.shardMask) == 0) {
           final String name = drawingTrack.getName();
-          Logger.debug(TAG, "ignored masked TextElement: %s", name);
+          TixelLog.debugFormat(TAG, "ignored masked TextElement: %s", name);
           continue;
         }
         // Drawing stickers are keyed by track name, so two children with the same name share one
         // sticker.
         final String trackName = "name_editablecard_" + drawingTrack.getName();
         if( ( frameTime  <  ( drawingTrack.getInPoint() * 1e9f ) ) ||( frameTime > ( drawingTrack.getOutPoint() * 1e9f ) ) ){
-          if (this.engine.hasSticker(trackName)) {
-            this.engine.removeSticker(trackName);
+          if (this.engine.isBitmapExit(trackName)) {
+            this.engine.removeBitmap(trackName);
           }
           continue;
         }
 
-        if( !this.engine.hasSticker(trackName)) {
+        if( !this.engine.isBitmapExit(trackName)) {
           this.trackView.setTrack(track);
           this.trackView.setFontResolver(this.fontResolver);
           final int width = this.outputWidth;
@@ -1538,8 +1535,8 @@ public final class RaceCompositor
       while(innerIterator.hasNext()) {
         DrawingTrack node = (DrawingTrack)innerIterator.next();
         final String textVisualId = "name_editablecard_" + node.getName();
-        if (this.engine.hasSticker(textVisualId)) {
-          this.engine.removeSticker(textVisualId);
+        if (this.engine.isBitmapExit(textVisualId)) {
+          this.engine.removeBitmap(textVisualId);
         }
       }
     }
@@ -1564,8 +1561,8 @@ public final class RaceCompositor
 
       final String trackName = "name_" +  this.imageTracks[i].getName();
 
-      if (this.engine.hasSticker(trackName)) {
-        this.engine.removeSticker(trackName);
+      if (this.engine.isBitmapExit(trackName)) {
+        this.engine.removeBitmap(trackName);
       }
     }
   }
@@ -1607,26 +1604,26 @@ public final class RaceCompositor
     Map<Integer, Integer> resIdMap = CompositorConfig.getBeautifierSwitches();
     if (resIdMap != null) {
       for (Integer key : resIdMap.keySet()) {
-        this.engine.enableFeature(key, resIdMap.get(key) == 1);
+        this.engine.enableBeautyType(key, resIdMap.get(key) == 1);
       }
     } else {
       // 默认使用这几个类型的美颜
-      this.engine.enableFeature(0, true);
-      this.engine.enableFeature(4, true);
-      this.engine.enableFeature(1, true);
-      this.engine.enableFeature(9, true);
+      this.engine.enableBeautyType(0, true);
+      this.engine.enableBeautyType(4, true);
+      this.engine.enableBeautyType(1, true);
+      this.engine.enableBeautyType(9, true);
     }
 
     if (CompositorConfig.isParameterSetEnabled()) {
       float[] parameters = this.skinTrack.getParameterSet();
       // Parameter ids are 1-based: parameter array index i-1 goes to engine param i.
       for (int i = 1; i <= parameters.length; i++) {
-        this.engine.setParam( i, parameters[i - 1]);
+        this.engine.setBeautyParams( i, parameters[i - 1]);
       }
     } else {
-      this.engine.setParam(1, this.skinTrack.getAttribute(1));
-      this.engine.setParam(3, this.skinTrack.getAttribute(0));
-      this.engine.setParam(2, 0.f);
+      this.engine.setBeautyParams(1, this.skinTrack.getAttribute(1));
+      this.engine.setBeautyParams(3, this.skinTrack.getAttribute(0));
+      this.engine.setBeautyParams(2, 0.f);
     }
   }
 
@@ -1635,13 +1632,13 @@ public final class RaceCompositor
     Map<Integer, Integer> resIdMap = CompositorConfig.getBeautifierSwitches();
     if (resIdMap != null) {
       for (Integer key : resIdMap.keySet()) {
-        this.engine.enableFeature(key, false);
+        this.engine.enableBeautyType(key, false);
       }
     } else {
-      this.engine.enableFeature(0, false);
-      this.engine.enableFeature(4, false);
-      this.engine.enableFeature(1, false);
-      this.engine.enableFeature(9, false);
+      this.engine.enableBeautyType(0, false);
+      this.engine.enableBeautyType(4, false);
+      this.engine.enableBeautyType(1, false);
+      this.engine.enableBeautyType(9, false);
     }
   }
 
@@ -1657,7 +1654,7 @@ public final class RaceCompositor
     if (this.faceDirty) {
 
       if (this.engine != null && this.faceTrack != null) {
-        this.engine.enableFeature( 3, true);
+        this.engine.enableBeautyType( 3, true);
         this.applyFaceParameters();
         this.faceDirty = false;
       }
@@ -1667,7 +1664,7 @@ public final class RaceCompositor
   private void applyFaceParameters() {
     float[] parameters = this.faceTrack.getParameterSet();
     for (int i = 0; i < parameters.length; i++) {
-      this.engine.setFaceShapeParam(i, parameters[i]);
+      this.engine.updateFaceShape(i, parameters[i]);
     }
   }
 
@@ -1710,7 +1707,7 @@ public final class RaceCompositor
 
   private void applyNewFilter() {
     if (TextUtils.isEmpty(this.filterTrack.getColorPalettePath())) {
-      Logger.error(TAG, "setNewFilter colorPath is null");
+      TixelLog.error(TAG, "setNewFilter colorPath is null");
       return;
     }
     this.colorPalettePath = this.filterTrack.getColorPalettePath();
@@ -1718,18 +1715,18 @@ public final class RaceCompositor
     switch (this.filterTrack.getMaterialFormat()) {
 
       case 2:
-        this.engine.loadMaterial(this.colorPalettePath);
-        this.engine.setParam(6, this.filterTrack.getWeight());
+        this.engine.addMaterial(this.colorPalettePath);
+        this.engine.setBeautyParams(6, this.filterTrack.getWeight());
         this.recordMaterialFormat();
         break;
       case 1:
-        this.engine.enableFeature(6, true);
-        this.engine.setParam(6, this.filterTrack.getWeight());
-        this.engine.setLutImage(this.colorPalettePath, true);
+        this.engine.enableBeautyType(6, true);
+        this.engine.setBeautyParams(6, this.filterTrack.getWeight());
+        this.engine.setFilter(this.colorPalettePath, true);
         this.recordMaterialFormat();
         break;
       default:
-        Logger.error(TAG, "error material format = " + this.filterTrack.getMaterialFormat());
+        TixelLog.error(TAG, "error material format = " + this.filterTrack.getMaterialFormat());
     }
   }
 
@@ -1741,12 +1738,12 @@ public final class RaceCompositor
     switch (this.filterTrack.getMaterialFormat()) {
 
       case 2:
-        this.engine.setParam(6, this.filterTrack.getWeight());
+        this.engine.setBeautyParams(6, this.filterTrack.getWeight());
         this.recordMaterialFormat();
         break;
       case 1:
-        this.engine.enableFeature(6, true);
-        this.engine.setParam(6, this.filterTrack.getWeight());
+        this.engine.enableBeautyType(6, true);
+        this.engine.setBeautyParams(6, this.filterTrack.getWeight());
         this.recordMaterialFormat();
         break;
     }
@@ -1756,16 +1753,16 @@ public final class RaceCompositor
     switch (this.materialFormat) {
        case 2: {
          if (!TextUtils.isEmpty(this.colorPalettePath)) {
-           this.engine.unloadMaterial(this.colorPalettePath);
+           this.engine.removeMaterial(this.colorPalettePath);
          }
          break;
       }
      case 1: {
-        this.engine.enableFeature(6, true);
+        this.engine.enableBeautyType(6, true);
         // A filter track was cleared to null when the LUT is removed; the weight then falls back
         // to 0.
-        this.engine.setParam(6, this.filterTrack == null ? 0.0f : this.filterTrack.getWeight());
-        this.engine.setLutImage(null, true);
+        this.engine.setBeautyParams(6, this.filterTrack == null ? 0.0f : this.filterTrack.getWeight());
+        this.engine.setFilter(null, true);
        break;
       }
       default:
@@ -1789,9 +1786,9 @@ public final class RaceCompositor
       if (null != engine) {
         // The previous sticker is unloaded even when the new path is the same or empty;
         // lastStickerPath is updated only when a new path is loaded.
-        engine.unloadMaterial(this.lastStickerPath);
+        engine.removeMaterial(this.lastStickerPath);
         if (!TextUtils.isEmpty(this.stickerPath)) {
-          this.engine.loadMaterial(this.stickerPath);
+          this.engine.addMaterial(this.stickerPath);
           this.lastStickerPath = this.stickerPath;
         }
 
@@ -1832,15 +1829,15 @@ public final class RaceCompositor
     }
 
     if (null != this.sceneRecognizer) {
-      this.sceneRecognizer.release();
+      this.sceneRecognizer.detach();
     }
 
-    this.effectBridge.release();
+    this.effectBridge.reset();
 
     // The engine is destroyed after the materials, sticker, recognizer and bridge release, since
     // materials were created from its native handle.
     if (null != this.engine) {
-      this.engine.destroy();
+      this.engine.release();
       this.engine = null;
     }
 
@@ -1853,20 +1850,20 @@ public final class RaceCompositor
     }
 
     try {
-      this.commandQueue.getEglContext().release();
+      this.commandQueue.getCapabilities().release();
     } catch (IllegalStateException e) {
-      this.errorReporter.reportError(e);
+      this.errorReporter.reportException(e);
     }
 
-    Logger.info(TAG, "Race Release");
+    TixelLog.info(TAG, "Race Release");
   }
 
-  private ImageSource sourceImage;
+  private ParamBuffer sourceImage;
 
   private SessionClient configuration;
 
   @Override
-  public SessionContent asContentTypes() {
+  public ContentTypes getContentTypes() {
     return this;
   }
 }

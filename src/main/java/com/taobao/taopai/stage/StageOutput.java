@@ -1,12 +1,14 @@
 package com.taobao.taopai.stage;
 
+import com.taobao.tixel.api.effect.EffectMarker;
+
 /**
  * A part of a stage (camera input, output surface, renderer, frame synchronizer, ...), made by the
  * stage's createComponent with its StageHost and driven by the compositor that holds it. The
  * compositor calls initialize, beforeLayout/afterLayout around each layout, release and close; a
  * part overrides only the hooks it needs, the others do nothing.
  */
-public abstract class StageOutput {
+public abstract class StageOutput implements EffectMarker {
 
     protected StageHost host;
 

@@ -2,14 +2,15 @@ package com.taobao.taopai.stage;
 
 import com.taobao.taopai.business.session.ContentTypes;
 
-public abstract class StageSession implements ContentTypes, StageComponent
+public abstract class StageSession implements ContentTypes, StageComponent, StageOutput2
 {
     /**
      * Bit set of the content types this session accepts.
      */
     public static final int SUPPORTED_CONTENT_BIT_SET = 30159;
 
-    public abstract void setState(int value);
+    @Override
+    public abstract void setLayer(int value);
 
     @Override
     @Deprecated

@@ -55,7 +55,7 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
 
     public EditPlayerController(Context context, Handler handler, StageSession stage) {
         this.stage = stage;
-        this.timeline = stage.getStage(CameraStage.class);
+        this.timeline = stage.getEffect(CameraStage.class);
         this.timeline.getSurfaceHolder().addCallback(this);
 
         videoPlayer = new SimpleMediaPlayer();
@@ -150,7 +150,7 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
 
         if (project != null) {
             // -1 sets every bit, so the stage gets a full update.
-            stage.update(project, -1);
+            stage.onProjectChanged(project, -1);
         }
 
         reloadAudioTrack();
@@ -162,7 +162,7 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
     @Override
     public void selectTrack2(int index) {
         this.audioTrackIndex = index;
-        stage.setAudioTrackIndex(index);
+        stage.setLayer(index);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
         // Masked change bits pass to the stage; bits 0x200 and 0x20 reload the video, 0x10 reloads
         // the audio.
         if ((what & 0x75cf) != 0) {
-            stage.update(project, what);
+            stage.onProjectChanged(project, what);
         }
 
         if ((what & 0x200) != 0) {

@@ -147,10 +147,10 @@ public class VideoCompositor extends GlMediaNode implements FlushablePort, Input
         // Surface, size and state must be set before the renderer starts; size changes after start
         // are not applied here.
         stage.setSurface(outputSurface, width, height);
-        renderer.setState(layer);
+        renderer.setLayer(layer);
         renderer.start();
         renderer.resize(width, height);
-        renderer.setProject(this.project, -1);
+        renderer.onProjectChanged(this.project, -1);
         postFlush();
     }
 
