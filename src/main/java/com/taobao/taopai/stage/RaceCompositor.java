@@ -20,8 +20,9 @@ import com.taobao.tao.log.TLog;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.business.session.ContentTypes;
-import com.taobao.taopai.business.session.SessionUtil;
+import com.taobao.taopai.business.session.BizInfo;
 import com.taobao.taopai.config.CompositorConfig;
+import com.taobao.taopai.config.DeviceCompat;
 import com.taobao.taopai.jni.NativeLibraryLoader;
 import com.taobao.taopai.jni2.MessageQueue;
 import com.taobao.taopai.mediafw.GlRenderable;
@@ -33,7 +34,7 @@ import com.taobao.taopai.opengl.GlUtils;
 import com.taobao.taopai.pool.RefCounted;
 import com.taobao.taopai.stage.race.RaceBizCallbackHandler;
 import com.taobao.taopai.stage.text.TextBitmapRenderer;
-import com.taobao.taopai.tracking.CompositorListener;
+import com.taobao.taopai.tracking.CompositorHooks;
 import com.taobao.taopai.tracking.ErrorReporter;
 import com.taobao.taopai.tracking.ErrorReporters;
 import com.taobao.taopai.tracking.CompositorObserver;
@@ -288,7 +289,7 @@ public final class RaceCompositor
 
   private RaceBizCallbackHandler effectBridge;
 
-  private FrameClock frameClock;
+  private ContentObserver2 frameClock;
 
   private StickerListener stickerListener;
 
@@ -317,7 +318,7 @@ public final class RaceCompositor
 
   private final Keyframe2 frameTimestamp = new Keyframe2();
   private CompositorObserver lifecycleListener;
-  private CompositorListener renderListener;
+  private CompositorHooks renderListener;
   private StageEffectParams effectParams;
 
   private final TextBitmapRenderer textCanvas;
@@ -332,7 +333,7 @@ public final class RaceCompositor
 
   private int sceneMode = -1;
 
-  public RaceCompositor(Context context, SessionClient configuration, GLThreadProxy commandQueue, FontResolver fontResolver, int flags, CompositorObserver listener, CompositorListener renderListener, OutputDataType type) {
+  public RaceCompositor(Context context, SessionClient configuration, GLThreadProxy commandQueue, FontResolver fontResolver, int flags, CompositorObserver listener, CompositorHooks renderListener, OutputDataType type) {
     this.context = context;
     this.configuration  = configuration;
     this.commandQueue = commandQueue;
@@ -365,7 +366,7 @@ public final class RaceCompositor
     if (renderListener != null) {
       this.renderListener = renderListener;
       if (renderListener instanceof ErrorReporter ) {
-        this.errorReporter.addReporter((ErrorReporter)renderListener);
+        this.errorReporter.addListener((ErrorReporter)renderListener);
       }
     }
     TixelLog.info(TAG, "Race Create");
@@ -442,7 +443,7 @@ public final class RaceCompositor
  
     if (this.renderListener != null) {
       if (_effectGroup != null && _effectGroup.hasChildNodes()) {
-        this.renderListener.onEffectTracksApplied();
+        this.renderListener.onEffectsApplied();
       }
     }
   }
@@ -601,7 +602,7 @@ public final class RaceCompositor
   {
     this.setSkinTrack(_skinTrack);
     if( null != this.renderListener ){
-      this.renderListener.onSkinApplied();
+      this.renderListener.onSkinBeautifierApplied();
     }
   }
 
@@ -618,7 +619,7 @@ public final class RaceCompositor
   {
     this.setFaceTrack(_faceTrack);
     if( null != this.renderListener ){
-      this.renderListener.onFaceApplied();
+      this.renderListener.onFaceShaperApplied();
     }
   }
 
@@ -1046,8 +1047,8 @@ public final class RaceCompositor
   private void createMediaChainEngine() throws InitializationException {
 
     RaceInitParam param = new RaceInitParam();
-    param.bizLine = SessionUtil.getBizLine(this.configuration);
-    param.bizScene = SessionUtil.getBizScene(this.configuration);
+    param.bizLine = BizInfo.getBizLine(this.configuration);
+    param.bizScene = BizInfo.getBizScene(this.configuration);
     param.toScreen =true;
     param.withContext = false;
     this.engine = new MediaChainEngine(this.context, param);
@@ -1601,7 +1602,7 @@ public final class RaceCompositor
 
   private void applySkinParameters() {
 
-    Map<Integer, Integer> resIdMap = CompositorConfig.getBeautifierSwitches();
+    Map<Integer, Integer> resIdMap = DeviceCompat.getDefaultBeautySwitch();
     if (resIdMap != null) {
       for (Integer key : resIdMap.keySet()) {
         this.engine.enableBeautyType(key, resIdMap.get(key) == 1);
@@ -1629,7 +1630,7 @@ public final class RaceCompositor
 
   private void disableSkinEffects() {
     // 和 applySkinParameters 保持对称，启用哪些阈值就同步禁用对应阈值
-    Map<Integer, Integer> resIdMap = CompositorConfig.getBeautifierSwitches();
+    Map<Integer, Integer> resIdMap = DeviceCompat.getDefaultBeautySwitch();
     if (resIdMap != null) {
       for (Integer key : resIdMap.keySet()) {
         this.engine.enableBeautyType(key, false);
