@@ -14,8 +14,8 @@ import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.utils.AndroidUtils;
 import com.taobao.live4anchor.utils.ConvertUtils;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 
 import java.util.HashMap;
 
@@ -34,9 +34,9 @@ public class AuctionLiveFrame extends WeexAucLiveFrame implements IEventObserver
         super(context);
         PelreRixEventCenter.getInstance().registerObserver(this);
         if (PelreRixVideoEngine.getInstance() != null) {
-            PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+            PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
                 @Override
-                public boolean filter(int msgType) {
+                public boolean accept(int msgType) {
                     // Only type 2037 is delivered; onMessageReceived checks again and also
                     // requires a String payload.
                     return msgType == 2037;
@@ -52,7 +52,7 @@ public class AuctionLiveFrame extends WeexAucLiveFrame implements IEventObserver
         return activity;
     }
 
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int i, Object o) {
             if (i == 2037

@@ -30,12 +30,12 @@ import com.taobao.taolive.sdk.adapter.subscribe.SubScribeTopic;
 import com.taobao.taolive.sdk.business.InteractBusiness;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.valtebex.taolive.sdk.model.PelreRixDataModel;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.FandomInfo;
 import com.taobao.taolive.sdk.model.common.FandomMusic;
 import com.taobao.taolive.sdk.model.common.FandomPreLiveInfo;
 import com.valtebex.taolive.sdk.model.message.ChatMessage;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.valtebex.taolive.sdk.model.message.TUserMsg;
 import com.taobao.taolive.sdk.model.message.UserMessageType;
 
@@ -222,9 +222,9 @@ public class TaoLiveFandomController implements EventListener2 {
             return;
         }
         // 注册消息监听
-        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
-            public boolean filter(int type) {
+            public boolean accept(int type) {
                 // Only the live-URL message 10001 and the video start and end messages get through
                 // to mMessageListener.
                 return type == 10001 || type == UserMessageType.MSG_VIDEO_START.getType() || type == UserMessageType.MSG_VIDEO_END.getType();
@@ -540,7 +540,7 @@ public class TaoLiveFandomController implements EventListener2 {
      * 10001 hands a video URL string to the frame. Video start and end toggle mVideoPlaying and
      * pause or resume the music around the video, then forward the message data over EventBus2.
      */
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object msg) {
             // 10001 携带待播放的直播视频地址

@@ -14,10 +14,10 @@ import com.taobao.gardelix.aliliveframework.frame.BaseFrame;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.tao.powermsg.common.TextPowerMessage;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.message.ChatMessage;
 import com.valtebex.taolive.sdk.model.message.LiveSystemMessage;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.sdk.utils.MsgUtil;
 import com.taobao.tblive_common.R;
 import com.taobao.pelrerix_common.utils.IHandler;
@@ -64,7 +64,7 @@ public class ChatFrame extends BaseFrame implements IEventObserver, IHandler {
      * Type 1015 is shown by audience: "1" for everyone, "2" only for the anchor, "3" only for
      * viewers; 1029 carries a batch of history messages; 1011 becomes a top message.
      */
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int msgType, Object msg) {
             if (1015 == msgType) {
@@ -163,9 +163,9 @@ public class ChatFrame extends BaseFrame implements IEventObserver, IHandler {
         mIsLandscape = isLandscape;
         // Registered in the constructor, before any view exists, and removed only in onDestroy;
         // the filter must list every type onMessageReceived handles.
-        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
-            public boolean filter(int msgType) {
+            public boolean accept(int msgType) {
                 if (msgType == 1015 || msgType == 1011
                         || msgType == 1029){
                     return true;

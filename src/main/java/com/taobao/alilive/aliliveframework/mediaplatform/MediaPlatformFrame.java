@@ -23,9 +23,9 @@ import com.taobao.alilive.aliliveframework.mess.LiveDetailMessinfoResponseData;
 import com.taobao.gardelix.aliliveframework.utils.PelreRixGlobals;
 import com.taobao.alilive.aliliveframework.view.DWPenetrateFrameLayout;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * Describe:动态H5渲染，主要的动态增减View的逻辑
  */
-public class MediaPlatformFrame extends BaseFrame implements IEventObserver, TBMessageProvider.IMessageListener {
+public class MediaPlatformFrame extends BaseFrame implements IEventObserver, MessageCenter.MessageListener {
     private PelreRixContainerManager mContainerManager;
     private AbsContainer           mDynamicContainer;
     private static final String TAG = MediaPlatformFrame.class.getSimpleName();
@@ -51,9 +51,9 @@ public class MediaPlatformFrame extends BaseFrame implements IEventObserver, TBM
 
     public void onCreateView(ViewStub viewStub) {
         PelreRixEventCenter.getInstance().registerObserver(this);
-        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
-            public boolean filter(int i) {
+            public boolean accept(int i) {
                 return i == 1036;
             }
         });

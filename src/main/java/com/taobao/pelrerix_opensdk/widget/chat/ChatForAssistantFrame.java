@@ -25,11 +25,11 @@ import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.pelrerix_common.utils.IHandler;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.taobao.pelrerix_common.utils.WeakHandler;
 import com.taobao.taolive.sdk.model.message.ChatMessage;
 import com.taobao.taolive.sdk.model.message.LiveSystemMessage;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 import com.taobao.taolive.sdk.utils.MsgUtil;
 import com.taobao.taolive.sdk.utils.StringUtil;
@@ -123,9 +123,9 @@ public class ChatForAssistantFrame extends BaseFrame implements IHandler, IEvent
             Log.d(TAG, "load JsScriptEngine error: " + e.getMessage());
         }
 
-        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
-            public boolean filter(int type) {
+            public boolean accept(int type) {
                 return type == 1011 || type == 1015
                 		|| type == 1029 || type == 1040;
             }
@@ -136,7 +136,7 @@ public class ChatForAssistantFrame extends BaseFrame implements IHandler, IEvent
 
     private Bindings mBindings = new SimpleBindings();
 
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object data) {
             if (type == 1015) {

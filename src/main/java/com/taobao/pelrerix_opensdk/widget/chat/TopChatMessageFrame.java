@@ -9,9 +9,9 @@ import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.gardelix.framework.message.IPriorityQueueMsg;
 import com.taobao.gardelix.framework.message.LiveNotifyMessage;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.taobao.taolive.sdk.model.message.ChatMessage;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.interactiveaudio.InteractiveAudioManager;
@@ -22,7 +22,7 @@ import java.util.HashMap;
 /**
  * 顶部消息条
  */
-public class TopChatMessageFrame extends BaseFrame implements TBMessageProvider.IMessageListener, PriorityQueueTask.PriorityQueueTaskListener{
+public class TopChatMessageFrame extends BaseFrame implements MessageCenter.MessageListener, PriorityQueueTask.PriorityQueueTaskListener{
 
     private ViewSwitcher mViewSwitcher;
     public static final String MSG_TYPE_ENTER = "201";
@@ -74,9 +74,9 @@ public class TopChatMessageFrame extends BaseFrame implements TBMessageProvider.
             mViewSwitcher.reset();
 
             mQueueTask = new PriorityQueueTask(this);
-            PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageTypeFilter() {
+            PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
                 @Override
-                public boolean filter(int msgType) {
+                public boolean accept(int msgType) {
                     return msgType == 70005;
                 }
             });

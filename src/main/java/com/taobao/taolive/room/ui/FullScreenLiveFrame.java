@@ -25,24 +25,24 @@ import com.taobao.taolive.room.utils.ClickUtil;
 import com.taobao.taolive.room.utils.TrackUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.message.LiveEndMessage;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.sdk.ui.view.VideoViewManager;
 import com.valtebex.taolive.sdk.utils.VideoStatus;
 
 import java.util.ArrayList;
 
-public class FullScreenLiveFrame extends FullScreenFrame implements EventListener2, TBMessageProvider.IMessageListener {
+public class FullScreenLiveFrame extends FullScreenFrame implements EventListener2, MessageCenter.MessageListener {
     private static final String TAG = "FullScreenLiveFrame";
 
     public FullScreenLiveFrame(Context context, boolean landscape) {
         super(context, landscape);
         // Only messages of type 1004 reach onMessageReceived, which handles them as
         // LiveEndMessage. onDestroy unregisters this listener.
-        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
-            public boolean filter(int arg) {
+            public boolean accept(int arg) {
                 if (arg == 1004) {
                     return true;
                 }
@@ -53,9 +53,9 @@ public class FullScreenLiveFrame extends FullScreenFrame implements EventListene
 
     public FullScreenLiveFrame(Context context, boolean landscape, int bgColor) {
         super(context, landscape, bgColor);
-        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
-            public boolean filter(int arg) {
+            public boolean accept(int arg) {
                 if (arg == 1004) {
                     return true;
                 }

@@ -32,10 +32,10 @@ import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.valtebex.taolive.sdk.model.PelreRixDataModel;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.valtebex.taolive.sdk.model.message.LiveInteractiveMessage;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 
 public class InteractiveFrame extends ViewComponent implements EventListener2, INetworkListener {
 
@@ -74,7 +74,7 @@ public class InteractiveFrame extends ViewComponent implements EventListener2, I
         }
     };
 
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object data) {
             if (type == 1014) {
@@ -89,9 +89,9 @@ public class InteractiveFrame extends ViewComponent implements EventListener2, I
         }
     };
 
-    private MessageTypeFilter mMessageTypeFilter = new MessageTypeFilter() {
+    private MessageFilter2 mMessageTypeFilter = new MessageFilter2() {
         @Override
-        public boolean filter(int type) {
+        public boolean accept(int type) {
             return type == 1014 || type == 1004;
         }
     };

@@ -18,10 +18,10 @@ import com.taobao.taolive.room.utils.ActionUtils;
 import com.taobao.taolive.room.utils.AndroidUtils;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.device.MemoryInfo;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.LiveItem;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.sdk.model.message.TBLiveSpotlightMsg;
 import com.taobao.taolive.sdk.ui.view.VideoViewManager;
 
@@ -42,9 +42,9 @@ public class SpotlightFrame extends ViewComponent {
     public SpotlightFrame(Context context, ViewGroup container) {
         super(context);
         mRootView = container;
-        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
-            public boolean filter(int i) {
+            public boolean accept(int i) {
                 return i == 1065;
             }
         });
@@ -156,7 +156,7 @@ public class SpotlightFrame extends ViewComponent {
         SpotlightManager.getInstance().load(activityId, delayInterval);
     }
 
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object data) {
             switch (type) {

@@ -16,9 +16,9 @@ import com.valtebex.gardelix.aliliveframework.event.IEventObserver;
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.pelrerix_common.utils.IHandler;
-import com.valtebex.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.taobao.pelrerix_common.utils.WeakHandler;
-import com.valtebex.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.valtebex.taolive.sdk.utils.DensityUtil;
 import com.taobao.alilive.framework.R;
 import com.taobao.alilive.framework.adapter.GardeLixAdapters;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public abstract class AbsContainer implements IEventObserver, IHandler, TBMessageProvider.IMessageListener {
+public abstract class AbsContainer implements IEventObserver, IHandler, MessageCenter.MessageListener {
     private static final String TAG = AbsContainer.class.getSimpleName();
     private IRemoveListener mRemoveListener;
     protected IRenderLisener mRenderLisener;
@@ -930,9 +930,9 @@ public abstract class AbsContainer implements IEventObserver, IHandler, TBMessag
         // The filter uses the list it was given, so later changes to that list change which
         // message types get through.
         PelreRixVideoEngine.getInstance().registerPMMessageListener(this,
-                new MessageTypeFilter() {
+                new MessageFilter2() {
                     @Override
-                    public boolean filter(int msgType) {
+                    public boolean accept(int msgType) {
                         if (msgTypes.contains(msgType)) {
                             return true;
                         }

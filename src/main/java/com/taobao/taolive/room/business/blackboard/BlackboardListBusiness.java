@@ -21,8 +21,8 @@ import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class BlackboardListBusiness extends
      * Live notices (message type 1023) are applied only after a list request has been made, since
      * before that there is no timeline list to insert into.
      */
-    private TBMessageProvider.IMessageListener notice = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener notice = new MessageCenter.MessageListener() {
 
         @Override
         public void onMessageReceived(int i, Object o) {
@@ -75,10 +75,10 @@ public class BlackboardListBusiness extends
     public BlackboardListBusiness() {
         // 注册消息监听
         PelreRixVideoEngine.getInstance().registerMessageListener(notice, new
-            MessageTypeFilter() {
+            MessageFilter2() {
 
                 @Override
-                public boolean filter(int messageType) {
+                public boolean accept(int messageType) {
                     // 过滤消息类型
                     return messageType == 1023;
                 }

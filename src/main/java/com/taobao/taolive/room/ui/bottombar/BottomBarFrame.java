@@ -33,10 +33,10 @@ import com.taobao.taolive.sdk.adapter.network.INetworkListener;
 import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.FandomInfo;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.valtebex.taolive.sdk.model.message.ShareGoodsListMessage;
 
 import java.util.Comparator;
@@ -57,7 +57,7 @@ public class BottomBarFrame extends ViewComponent implements EventListener2, Bot
     private int mItemCount = 0;
     public static final String COMPONENT_NAME = "BottomBarFrame";
 
-    private TBMessageProvider.IMessageListener mProductListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mProductListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object message) {
             switch (type) {
@@ -116,9 +116,9 @@ public class BottomBarFrame extends ViewComponent implements EventListener2, Bot
         }
 
         EventBus2.getInstance().addListener(this);
-        PelreRixVideoEngine.getInstance().registerMessageListener(mProductListener, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(mProductListener, new MessageFilter2() {
             @Override
-            public boolean filter(int type) {
+            public boolean accept(int type) {
                 // This filter must list every type the switch handles. A type handled in the
                 // switch but missing here is never delivered.
                 return type == 1009

@@ -36,10 +36,10 @@ import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.taolive.room.utils.TrackUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.LiveItem;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.valtebex.taolive.sdk.model.message.ShareGoodsListMessage;
 import com.taobao.taolive.sdk.utils.MsgUtil;
 
@@ -109,7 +109,7 @@ public class StageGroupController implements Handler.Callback, EventListener2, I
      * Listens only for type 1009 (goods list shared to the room). Every entry is parsed, but
      * showProducts acts only when the list holds exactly one item.
      */
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object msg) {
             if (type == 1009) {
@@ -248,9 +248,9 @@ public class StageGroupController implements Handler.Callback, EventListener2, I
 
         // Registered here rather than in the constructor, so messages arrive only once there are
         // views to fill.
-        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
-            public boolean filter(int type) {
+            public boolean accept(int type) {
                 return type == 1009;
             }
         });

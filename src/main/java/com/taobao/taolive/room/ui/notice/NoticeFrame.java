@@ -22,9 +22,9 @@ import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.pelrerix_common.utils.IHandler;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.taobao.pelrerix_common.utils.WeakHandler;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 
 /**
@@ -47,7 +47,7 @@ public class NoticeFrame extends ViewComponent implements IHandler {
      * onCreateView. 1004 hides the container at once. 1023 carries JSON in its data, and the text
      * is read from "notice".
      */
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int msgId, Object obj) {
             if (msgId == 1004) {
@@ -94,9 +94,9 @@ public class NoticeFrame extends ViewComponent implements IHandler {
                 layoutParams.topMargin = layoutParams.topMargin + PelreRixGlobals.sCutoutHeight;
             }
             mNoticeContent = (MarqueeTextView) mContainer.findViewById(R.id.taolive_notice_content);
-            PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+            PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
                 @Override
-                public boolean filter(int msgType) {
+                public boolean accept(int msgType) {
                     return msgType == 1023 || msgType == 1004;
                 }
             });

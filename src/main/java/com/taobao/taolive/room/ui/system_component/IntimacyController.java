@@ -24,9 +24,9 @@ import com.taobao.taolive.sdk.adapter.network.INetworkListener;
 import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.valtebex.taolive.sdk.model.message.TaskStatusMsg;
 import com.taobao.taolive.sdk.stability.XJSON;
 
@@ -80,7 +80,7 @@ public class IntimacyController extends ViewComponent implements EventListener2,
             openComponentLayer(3);
         }
     };
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int i, Object o) {
             if (o instanceof TaskStatusMsg) {
@@ -128,10 +128,10 @@ public class IntimacyController extends ViewComponent implements EventListener2,
                     // there are none.
                     mIntimacyBusiness.getIntimacyQueryLive(PelreRixGlobals.getVideoInfo(), readPreferencesShowCode(videoInfo.broadCaster.accountId));
                     EventBus2.getInstance().addListener(IntimacyController.this);
-                    PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+                    PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
 
                         @Override
-                        public boolean filter(int msgType) {
+                        public boolean accept(int msgType) {
                             return  msgType == 1052 || msgType == 1053;
                         }
                     });

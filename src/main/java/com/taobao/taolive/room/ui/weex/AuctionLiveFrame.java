@@ -22,8 +22,8 @@ import com.taobao.taolive.sdk.adapter.network.INetworkListener;
 import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class AuctionLiveFrame extends WeexAucLiveFrame implements IEventObserver
     /**
      * The listener is kept in a field so destroy can unregister the same instance.
      */
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int i, Object obj) {
             // This repeats the 2037 filter given at registration and also rejects payloads that
@@ -91,9 +91,9 @@ public class AuctionLiveFrame extends WeexAucLiveFrame implements IEventObserver
         // and the event centre keep this frame alive.
         EventCenter.getInstance().registerObserver((IEventObserver) this);
         if (PelreRixVideoEngine.getInstance() != null) {
-            PelreRixVideoEngine.getInstance().registerMessageListener(this.mMessageListener, new MessageTypeFilter() {
+            PelreRixVideoEngine.getInstance().registerMessageListener(this.mMessageListener, new MessageFilter2() {
                 @Override
-                public boolean filter(int i) {
+                public boolean accept(int i) {
                     return i == 2037;
                 }
             });

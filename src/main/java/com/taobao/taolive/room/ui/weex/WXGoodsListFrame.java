@@ -28,8 +28,8 @@ import com.taobao.taolive.room.utils.TrackUtils;
 import com.taobao.taolive.room.utils.UriUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.MessageCenter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.sdk.stability.StabilityManager;
 
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * 购物清单
  */
-public class WXGoodsListFrame extends ViewComponent implements EventListener, ITBLiveRenderListener, TBMessageProvider.IMessageListener {
+public class WXGoodsListFrame extends ViewComponent implements EventListener, ITBLiveRenderListener, MessageCenter.MessageListener {
     // 请求码
     public static final int ADD_CART_REQUEST_CODE = 10000;
     public static String DEFAULT_TAB_STYPLE = "default";
@@ -54,7 +54,7 @@ public class WXGoodsListFrame extends ViewComponent implements EventListener, IT
     // 商品列表容器
     private ViewGroup mGoodsListContainer;
     private BaseGoodsPackagePopupView mGoodsPackagePopupView;
-    private TBMessageProvider.IMessageListener mMessageListener;
+    private MessageCenter.MessageListener mMessageListener;
     private Handler mHandler;
     // 是否预加载
     private boolean mPreRender;
@@ -72,9 +72,9 @@ public class WXGoodsListFrame extends ViewComponent implements EventListener, IT
         this.mLandscape = isLandscape;
         this.mPopWindowUrl = popWindowUrl;
         EventBus2.getInstance().addListener(this);
-        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
-            public boolean filter(int messageType) {
+            public boolean accept(int messageType) {
                 if (messageType == 1004
                         || messageType == 1039
                         || messageType == 1056) {

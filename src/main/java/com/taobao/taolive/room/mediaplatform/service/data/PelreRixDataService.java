@@ -13,11 +13,11 @@ import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.business.InteractBusiness;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.taobao.taolive.sdk.model.ISendStudioMessageCallback;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.valtebex.taolive.sdk.model.message.JoinNotifyMessage;
 import com.valtebex.taolive.sdk.model.message.LiveInteractiveMessage;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.valtebex.taolive.sdk.model.message.TBTVProgramMessage;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 
@@ -33,8 +33,8 @@ import org.json.JSONObject;
  * for registered callbacks. Power messages go out under the powermessage action, everything else
  * under the message action.
  */
-public class PelreRixDataService extends AbsService implements EventListener2, TBMessageProvider.IMessageListener,
-        TBMessageProvider.IPowerMessageInterceptor {
+public class PelreRixDataService extends AbsService implements EventListener2, MessageCenter.MessageListener,
+        MessageCenter.MessageInterceptor {
     private static final String TAG = "PelreRixDataService";
 
     private InteractBusiness mInteractBusiness;
@@ -44,9 +44,9 @@ public class PelreRixDataService extends AbsService implements EventListener2, T
     public PelreRixDataService() {
         // Registration happens in the constructor, so the instance listens as soon as it is built.
         // Only the types accepted by this filter reach onMessageReceived.
-        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
-            public boolean filter(int msgType) {
+            public boolean accept(int msgType) {
                 return msgType == 1036 || msgType == 102
                         || msgType == 1038
                         || msgType == 1039 || msgType == 1042
@@ -286,7 +286,7 @@ public class PelreRixDataService extends AbsService implements EventListener2, T
     }
 
     @Override
-    public boolean onInterceptPowerMessage(TLiveMsg msg) {
+    public boolean intercept(TLiveMsg msg) {
         // Unsubscribed types skip logging and forwarding entirely.
         if (mPowerMessageTypes != null && mPowerMessageTypes.contains(msg.type)) {
             TLiveAdapter.getInstance().getTLogAdapter().logi(TAG, "onInterceptPowerMessage = " + JSON.toJSONString(msg));

@@ -25,11 +25,11 @@ import com.taobao.taolive.room.utils.ActionUtils;
 import com.taobao.taolive.room.utils.NumberUtils;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.valtebex.taolive.sdk.model.message.JoinNotifyMessage;
 import com.valtebex.taolive.sdk.model.message.LiveEndMessage;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.sdk.ui.view.VideoViewManager;
 import com.valtebex.taolive.sdk.utils.VideoStatus;
 
@@ -53,9 +53,9 @@ public class HalfScreenFrame extends ViewComponent implements EventListener2,Hal
         mView = initHalfScreenView(context,viewStub,videoHeight);
         // The filter passes only types 102 and 1004, so the listener's switch never sees other
         // types; a new case there also needs its type added here.
-        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
-            public boolean filter(int type) {
+            public boolean accept(int type) {
                 // Must stay in step with the cases in mMessageListener.
                 if (type == 102 || type == 1004) {
                     return true;
@@ -115,7 +115,7 @@ public class HalfScreenFrame extends ViewComponent implements EventListener2,Hal
     }
 
 
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object data) {
             switch (type) {
