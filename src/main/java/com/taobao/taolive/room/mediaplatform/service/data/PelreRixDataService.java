@@ -138,7 +138,7 @@ public class PelreRixDataService extends AbsService implements EventListener2, M
 
     /**
      * The list is used as a set, so duplicates are ignored. Only types listed here are forwarded
-     * by onInterceptPowerMessage.
+     * by intercept.
      */
     public void subscribePowerMessage(int type) {
         if (!mPowerMessageTypes.contains(type)) {

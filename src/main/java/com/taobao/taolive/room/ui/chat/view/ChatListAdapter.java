@@ -1,5 +1,6 @@
 package com.taobao.taolive.room.ui.chat.view;
 
+import com.taobao.taolive.room.ui.view.CenterAlignImageSpan;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -699,7 +700,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The drawable is shared by all rows, so setBounds changes its size for every span
                 // that uses it.
                 mApassDrawable.setBounds(0, 0, mVipSize, mVipSize);
-                CommentImageSpan imgSpan = new CommentImageSpan(mApassDrawable);
+                CenterAlignImageSpan imgSpan = new CenterAlignImageSpan(mApassDrawable);
                 // The placeholder text is replaced by the image span and is never shown.
                 ss.setSpan(imgSpan, 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 return ss;
@@ -707,7 +708,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     && mVipDrawable != null) {
                 SpannableString ss = new SpannableString("[userlevel]");
                 mVipDrawable.setBounds(0, 0, mVipSize, mVipSize);
-                CommentImageSpan imgSpan = new CommentImageSpan(mVipDrawable);
+                CenterAlignImageSpan imgSpan = new CenterAlignImageSpan(mVipDrawable);
                 ss.setSpan(imgSpan, 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 return ss;
             } else {
@@ -729,7 +730,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The fans-level badge is wide: 46dp by 16dp, against 16dp square for the
                     // other icons.
                     levelDrawable.setBounds(0, 0, fansLevelSize, mVipSize);
-                    CommentImageSpan imgSpan = new CommentImageSpan(levelDrawable);
+                    CenterAlignImageSpan imgSpan = new CenterAlignImageSpan(levelDrawable);
                     ss.setSpan(imgSpan, 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     return ss;
                 }

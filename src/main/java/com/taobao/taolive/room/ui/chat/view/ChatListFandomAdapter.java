@@ -1,5 +1,6 @@
 package com.taobao.taolive.room.ui.chat.view;
 
+import com.taobao.taolive.room.ui.view.CenterAlignImageSpan;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
@@ -569,14 +570,14 @@ public class ChatListFandomAdapter extends ChatListAdapter {
                 // The shared drawable's bounds are reset on every call, so all spans using it draw
                 // at 14dp square.
                 mApassDrawable.setBounds(0, 0, mVipSize, mVipSize);
-                CommentImageSpan is = new CommentImageSpan(mApassDrawable);
+                CenterAlignImageSpan is = new CenterAlignImageSpan(mApassDrawable);
                 s.setSpan(is, 0, s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 return s;
             }
             if (map != null && TextUtils.equals(map.get("VIP_USER"), "1") && mVipDrawable != null) {
                 SpannableString s = new SpannableString("[userlevel]");
                 mVipDrawable.setBounds(0, 0, mVipSize, mVipSize);
-                CommentImageSpan is = new CommentImageSpan(mVipDrawable);
+                CenterAlignImageSpan is = new CenterAlignImageSpan(mVipDrawable);
                 s.setSpan(is, 0, s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 return s;
             }
@@ -604,7 +605,7 @@ public class ChatListFandomAdapter extends ChatListAdapter {
                         fansLevelSize = AndroidUtils.dip2px(mContext, 39);
                     }
                     drawable.setBounds(0, 0, fansLevelSize, mVipSize);
-                    CommentImageSpan is = new CommentImageSpan(drawable);
+                    CenterAlignImageSpan is = new CenterAlignImageSpan(drawable);
                     s.setSpan(is, 0, s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
@@ -627,7 +628,7 @@ public class ChatListFandomAdapter extends ChatListAdapter {
             if (mAnchorDrawable != null) {
                 s = new SpannableString("[anchoricon]");
                 mAnchorDrawable.setBounds(0, 0, anchorSize, mVipSize);
-                CommentImageSpan is = new CommentImageSpan(mAnchorDrawable);
+                CenterAlignImageSpan is = new CenterAlignImageSpan(mAnchorDrawable);
                 s.setSpan(is, 0, s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             return s;

@@ -1,5 +1,6 @@
 package com.taobao.taolive.room.ui.chat.view;
 
+import com.taobao.taolive.room.ui.view.CenterAlignImageSpan;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -16,7 +17,7 @@ import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ClickableImageSpan extends CommentImageSpan {
+public class ClickableImageSpan extends CenterAlignImageSpan {
 
     private Map<String, Object> mData;
 
