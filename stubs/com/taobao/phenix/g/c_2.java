@@ -1,6 +1,6 @@
 // Stand-in for one image load under its short name (com.taobao.phenix.g.c_2, as the callers name it):
 // b(int)/c(int)/d(int) set priorities, which this loader does not use; b(listener) and a(listener) take the
-// success and fail listeners; g() starts the load and returns its ticket.
+// success and fail listeners, a(processors) the bitmap processors; g() starts the load and returns its ticket.
 package com.taobao.phenix.g;
 
 import android.content.res.Resources;
@@ -41,6 +41,12 @@ public class c_2 {
     public c_2 a(com.taobao.phenix.g.a.b_2<com.taobao.phenix.g.a.a_2> listener) {
         creator.failListener((IPhenixListener<FailPhenixEvent>) e -> listener.onHappen(new com.taobao.phenix.g.a.a_2(
                 e.getUrl(), e.getResultCode(), e.getHttpCode(), e.getHttpMessage())));
+        return this;
+    }
+
+    /** The bitmap processors, run in order on the decoded image (PhenixCreator.bitmapProcessors). */
+    public c_2 a(com.taobao.phenix.bitmap.BitmapProcessor[] processors) {
+        creator.bitmapProcessors(processors);
         return this;
     }
 

@@ -113,6 +113,13 @@ public class AlgoInterface extends RaceHandle {
         nRunAlg(nativeHandle, id);
     }
 
+    /**
+     * Starts or stops the algorithm group opened by open(); an inactive group takes no frames.
+     */
+    public void setGroupActive(int id, boolean active) {
+        nSetGroupActive(nativeHandle, id, active);
+    }
+
     private native void nSetIntParams(long AlgoInterfacePtr, String groupId, int key, int value);
 
     private native void nSetFloatParams(long AlgoInterfacePtr, String groupId, int key, float value);
@@ -146,6 +153,8 @@ public class AlgoInterface extends RaceHandle {
     private native void nUpdateAlgInputData(long AlgoInterfacePtr, int illusionId, byte[] data, int offset, int length, int w, int h, int format, String tag, int frameIndex, int inWidth, int inHeight);
 
     private native void nRunAlg(long AlgoInterfacePtr, int illusionId);
+
+    private native void nSetGroupActive(long AlgoInterfacePtr, int illusionId, boolean active);
 
     private CallBackListener callBackListener;
 }

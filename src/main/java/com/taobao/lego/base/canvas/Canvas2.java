@@ -193,6 +193,11 @@ public class Canvas2 {
         drawWith(program, x, y, w, h, texMatrix, flipType, 1f);
     }
 
+    /** The program's shader drawn over the rect with these textures bound in order, untransformed. */
+    public void draw(ShaderProgram program, float x, float y, float w, float h, int flipType, Texture[] textures) {
+        drawWith(program, x, y, w, h, identity, flipType, 1f, textures);
+    }
+
     /** The program's shader drawn over the rect with these textures bound in order. */
     public void drawWithProgram(ShaderProgram program, float x, float y, float w, float h, float[] texMatrix, int flipType, Texture[] textures) {
         drawWith(program, x, y, w, h, texMatrix, flipType, 1f, textures);

@@ -71,13 +71,13 @@ public class ImageRenderer {
         // unchanged.
         if (state == 3 && texture != null) {
             ((FilterShader) program.getSource()).setFilter(EffectKeys.Filter2.getValue(config.getParams()));
-            canvas.setTarget(mainTexture);
+            canvas.setRenderTarget(mainTexture);
             GLES20.glClearColor(0, 0, 0, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             // Texture order matters to the shader: the main texture comes first, the loaded one
             // second.
             canvas.draw(program, 0, 0, size.width, size.height, 0, new Texture[]{mainTexture, texture});
-            canvas.finish();
+            canvas.restoreRenderTarget();
         }
         return mainTexture;
     }

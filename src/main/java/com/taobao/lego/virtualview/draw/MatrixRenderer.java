@@ -55,11 +55,11 @@ public class MatrixRenderer {
             shader.setTemperature(EffectKeys.ImageAdjustment.getTemperature(config.getParams()));
             shader.setTint(EffectKeys.ImageAdjustment.getTint(config.getParams()));
             // The output goes back into the main texture, cleared first to transparent black.
-            canvas.setTarget(mainTexture);
+            canvas.setRenderTarget(mainTexture);
             GLES20.glClearColor(0, 0, 0, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             canvas.draw(program, 0, 0, size.width, size.height, 0, new Texture[]{mainTexture});
-            canvas.finish();
+            canvas.restoreRenderTarget();
         }
         return mainTexture;
     }

@@ -10,7 +10,7 @@ import com.taobao.lego.base.texture.Texture;
 import com.taobao.lego.shader.SmoothMattingShader;
 import com.taobao.lego.virtualview.effect.EffectConfig;
 import com.taobao.lego.virtualview.effect.EffectKeys;
-import com.taobao.lego.virtualview.effect.draw.mask.MaskFrame;
+import com.taobao.lego.virtualview.effect.process.mask.MaskData;
 import com.taobao.lego.virtualview.view.IRMediaView;
 import com.taobao.lego.virtualview.view.IRView;
 
@@ -23,12 +23,12 @@ import java.util.Queue;
 public class QueueRenderer {
     // 1: created, 2: shader bound, 3: ready to draw
     private int state = 1;
-    Queue<MaskFrame> pending = new LinkedList<>();
+    Queue<MaskData> pending = new LinkedList<>();
 
     /**
      * The live queue is returned, so producers add frames to it directly.
      */
-    public Queue<MaskFrame> getPending() {
+    public Queue<MaskData> getPending() {
         return pending;
     }
 
@@ -55,10 +55,10 @@ public class QueueRenderer {
             SmoothMattingShader shader = (SmoothMattingShader) program.getSource();
             // Each draw takes at most one frame; when the queue is empty, the shader keeps the
             // textures it was last given.
-            MaskFrame frame = pending.poll();
+            MaskData frame = pending.poll();
             if (frame != null) {
-                shader.setTextures(frame.getFrameBuffer(), frame.getFrameWidth(), frame.getFrameHeight(),
-                        frame.getMaskBuffer(), frame.getMaskWidth(), frame.getMaskHeight());
+                shader.setTextures(frame.getOriByteBuffer(), frame.getOriWidth(), frame.getOriHeight(),
+                        frame.getPureByteBuffer(), frame.getPureWidth(), frame.getPureHeight());
             }
 
             // The flip is set only for media views, so other views keep whatever flip was set
@@ -69,11 +69,11 @@ public class QueueRenderer {
 
             shader.setSmoothing(EffectKeys.Mask.getSmoothMatting(config.getParams()));
 
-            canvas.setTarget(mainTexture);
+            canvas.setRenderTarget(mainTexture);
             GLES20.glClearColor(0, 0, 0, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             canvas.draw(program, 0, 0, size.width, size.height, 0, new Texture[]{mainTexture});
-            canvas.finish();
+            canvas.restoreRenderTarget();
         }
         return mainTexture;
     }

@@ -58,11 +58,11 @@ public class ShapeRenderer {
             shader.setColorType(EffectKeys.GreenScreen.getColorType(config.getParams()));
             // The main texture is both the input and the render target, and it is cleared to
             // transparent before the draw.
-            canvas.setTarget(mainTexture);
+            canvas.setRenderTarget(mainTexture);
             GLES20.glClearColor(0, 0, 0, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             canvas.draw(program, 0, 0, size.width, size.height, 0, new Texture[]{mainTexture});
-            canvas.finish();
+            canvas.restoreRenderTarget();
         }
         return mainTexture;
     }

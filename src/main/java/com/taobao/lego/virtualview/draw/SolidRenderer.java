@@ -41,11 +41,11 @@ public class SolidRenderer {
 
         // Until advance has run with the effect enabled, the main texture is returned untouched.
         if (state == 3) {
-            canvas.setTarget(mainTexture);
+            canvas.setRenderTarget(mainTexture);
             GLES20.glClearColor(0, 0, 0, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             canvas.draw(program, 0, 0, size.width, size.height, 0, new Texture[]{mainTexture});
-            canvas.finish();
+            canvas.restoreRenderTarget();
         }
         return mainTexture;
     }

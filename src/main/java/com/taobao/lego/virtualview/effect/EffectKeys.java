@@ -1,10 +1,10 @@
 package com.taobao.lego.virtualview.effect;
 
 import com.taobao.lego.shader.SmoothMattingShader;
-import com.taobao.lego.shader.filter.AdjustShader;
+import com.taobao.lego.shader.adjust.SolidShader;
 import com.taobao.lego.shader.adjust.ColorAdjustShader;
-import com.taobao.lego.shader.filter.FilterShader;
-import com.taobao.lego.shader.filter.GreenScreenShader;
+import com.taobao.lego.shader.adjust.FilterShader;
+import com.taobao.lego.shader.adjust.ShapeShader;
 
 import java.util.Map;
 
@@ -38,11 +38,11 @@ public class EffectKeys {
     }
 
     public static class Shader2 {
-        public static String className = AdjustShader.class.getName();
+        public static String className = SolidShader.class.getName();
     }
 
     public static class GreenScreen {
-        public static String className = GreenScreenShader.class.getName();
+        public static String className = ShapeShader.class.getName();
         public static String similarity = "greenScreen_similarity";
         public static String smoothness = "greenScreen_smoothness";
         public static String spill = "greenScreen_spill";

@@ -1,6 +1,6 @@
 package com.taobao.lego.virtualview.effect;
 
-import com.taobao.lego.virtualview.effect.draw.mask.MaskFrame;
+import com.taobao.lego.virtualview.effect.process.mask.MaskData;
 import com.taobao.lego.virtualview.view.IRView;
 
 import java.nio.ByteBuffer;
@@ -89,7 +89,7 @@ public class EffectManager {
             ec.getParams().put(EffectKeys.Mask.smoothMatting, smooth);
             // Each call queues a new frame on the shared mask renderer, whether or not the effect
             // already exists.
-            getEffectAdapter().getMaskHandler().getPending().offer(new MaskFrame(
+            getEffectAdapter().getMaskHandler().getPending().offer(new MaskData(
                     byteBuffer,
                     width,
                     height,
@@ -109,7 +109,7 @@ public class EffectManager {
             types.add(0, EffectKeys.Mask.className);
             view.getAdapter().notifyItemRemoved(types.indexOf(EffectKeys.Mask.className));
 
-            getEffectAdapter().getMaskHandler().getPending().offer(new MaskFrame(
+            getEffectAdapter().getMaskHandler().getPending().offer(new MaskData(
                     byteBuffer,
                     width,
                     height,

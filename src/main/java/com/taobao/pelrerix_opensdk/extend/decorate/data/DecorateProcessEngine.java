@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.valtebex.common.event.bus.EventCenter;
 import com.taobao.lego.VideoProcessor;
 import com.taobao.login4android.Login;
-import com.taobao.phenix.a.c_2;
+import com.taobao.phenix.bitmap.BitmapProcessor;
 import com.taobao.phenix.g.a.b_2;
 import com.taobao.phenix.g.a.e;
 import com.taobao.phenix.g.a.g;
@@ -388,7 +388,7 @@ public class DecorateProcessEngine {
                touchCompat.setITouchRdyCallback(new TouchPasterCompat.ITouchRdyCallback() {
                   @Override
                   public void onRdy() {
-                     com.taobao.phenix.g.b_2.h().a(resourceUrl).a(new c_2[]{new PasterProcess()}).b(new b_2() {
+                     com.taobao.phenix.g.b_2.h().a(resourceUrl).a(new BitmapProcessor[]{new PasterProcess()}).b(new b_2() {
                         @Override
                         public boolean onHappen(e event) {
                            return onImageLoaded((g) event);
@@ -407,7 +407,7 @@ public class DecorateProcessEngine {
                });
             } else {
                final TouchPasterCompat compat = (TouchPasterCompat) findPlugin(TouchPasterCompat.class.getName());
-               com.taobao.phenix.g.b_2.h().a(resourceUrl).a(new c_2[]{new PasterProcess()}).b(new b_2() {
+               com.taobao.phenix.g.b_2.h().a(resourceUrl).a(new BitmapProcessor[]{new PasterProcess()}).b(new b_2() {
                   @Override
                   public boolean onHappen(e event) {
                      return onImageLoaded((g) event);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.phenix.a.c_2;
+import com.taobao.phenix.bitmap.BitmapProcessor;
 import com.taobao.phenix.g.a.b_2;
 import com.taobao.phenix.g.a.e;
 import com.taobao.phenix.g.a.g;
@@ -219,7 +219,7 @@ public class PreSetUtils {
                             return;
                         }
                     }
-                    com.taobao.phenix.g.b_2.h().a(picUrl).a(new c_2[]{new PasterProcess()}).b(new b_2() {
+                    com.taobao.phenix.g.b_2.h().a(picUrl).a(new BitmapProcessor[]{new PasterProcess()}).b(new b_2() {
                         @Override
                         public boolean onHappen(e event) {
                             return handleImage((g) event);
@@ -288,7 +288,7 @@ public class PreSetUtils {
                                             compat.setTochBitmap(null, ID_PRESET, "");
                                             FeatureManager.applyAtmosphereSticker(false);
                                         } else {
-                                            com.taobao.phenix.g.b_2.h().a(resourceUrl).a(new c_2[]{new PasterProcess()}).b(new b_2() {
+                                            com.taobao.phenix.g.b_2.h().a(resourceUrl).a(new BitmapProcessor[]{new PasterProcess()}).b(new b_2() {
                                                 @Override
                                                 public boolean onHappen(e event) {
                                                     return handleImage((g) event);
@@ -319,7 +319,7 @@ public class PreSetUtils {
                                         compat.setTochBitmap(null, PreSetUtils.ID_PRESET, "");
                                         FeatureManager.applyAtmosphereSticker(false);
                                     } else {
-                                        com.taobao.phenix.g.b_2.h().a(resourceUrl).a(new c_2[]{new PasterProcess()}).b(new b_2() {
+                                        com.taobao.phenix.g.b_2.h().a(resourceUrl).a(new BitmapProcessor[]{new PasterProcess()}).b(new b_2() {
                                             @Override
                                             public boolean onHappen(e event) {
                                                 return handleImage((g) event);
@@ -455,7 +455,7 @@ public class PreSetUtils {
                     }
                     if (!TextUtils.isEmpty(backgroundColorUrl)) {
                         TouchPasterCompat compatb = (TouchPasterCompat) mDecorateProcessEngine.findPlugin(TouchPasterCompat.class.getName());
-                        com.taobao.phenix.g.b_2.h().a(backgroundColorUrl).a(new c_2[]{new PasterProcess()}).b(new b_2() {
+                        com.taobao.phenix.g.b_2.h().a(backgroundColorUrl).a(new BitmapProcessor[]{new PasterProcess()}).b(new b_2() {
                             @Override
                             public boolean onHappen(e event) {
                                 return handleImage((g) event);
@@ -507,7 +507,7 @@ public class PreSetUtils {
                         compat2.setTochBitmap(null, ID_AUTOCARD, "");
                         compat2.setTochBitmap(null, ID_AUTOCARD_BG, "");
                         cacheUrl = "";
-                        com.taobao.phenix.g.b_2.h().a(appUrl1).a(new c_2[]{new PasterProcess()}).b(new b_2() {
+                        com.taobao.phenix.g.b_2.h().a(appUrl1).a(new BitmapProcessor[]{new PasterProcess()}).b(new b_2() {
                             @Override
                             public boolean onHappen(e event) {
                                 return handleImage((g) event);
@@ -574,7 +574,7 @@ public class PreSetUtils {
                 // loading is ignored.
                 cacheUrl = appUrl;
                 TouchPasterCompat compat2 = (TouchPasterCompat) mDecorateProcessEngine.findPlugin(TouchPasterCompat.class.getName());
-                com.taobao.phenix.g.b_2.h().a(appUrl).a(new c_2[]{new PasterProcess()}).b(new b_2() {
+                com.taobao.phenix.g.b_2.h().a(appUrl).a(new BitmapProcessor[]{new PasterProcess()}).b(new b_2() {
                     @Override
                     public boolean onHappen(e event) {
                         return handleImage((g) event);
