@@ -126,12 +126,12 @@ public class SmoothMattingShader extends BaseShader {
 
     @Override
     public String getVertexShader() {
-        return ShaderCode.SmoothMatting.VS;
+        return ShaderCode.MaskShaders.VS;
     }
 
     @Override
     public String getFragmentShader() {
-        return ShaderCode.SmoothMatting.FS;
+        return ShaderCode.MaskShaders.FS;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class SmoothMattingShader extends BaseShader {
         }
         
         {
-            // These uniform and attribute names must match ShaderCode.SmoothMatting.
+            // These uniform and attribute names must match ShaderCode.MaskShaders.
             positionLocation = program.getAttribLocation("attPosition");
             texCoordLocation = program.getAttribLocation("attUV");
             scaleLocation = program.getUniformLocation("scale");

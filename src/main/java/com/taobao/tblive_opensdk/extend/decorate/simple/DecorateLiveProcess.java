@@ -340,21 +340,21 @@ public class DecorateLiveProcess implements TouchPasterCompat.ITouchCallback {
             // 发通知让正确插件打开编辑页面
             if (pasterData.dynamicInfo.equals("banma")) {
                 if (TaoLiveOrangeConfig.isNewLiveDecorationEnabled()) {
-                    if (EnvUtils.getEnvType() == 0) {
+                    if (EnvUtils.getEnvIndex() == 0) {
                         Intent miniLayerIntent = new Intent();
                         miniLayerIntent.putExtra("action", "tblivehost://openWebViewLayer?x=0&y=-1&width=1&height=1&onlyOneOpen=yes&loadingBackgroundColor=#00000000&enterAnimation=0&exitAnimation=0&renderType=h5&modal=yes&loadingAnimate=no&useMultipleWebView=true&hideWhenClickModal=no&scrollEnabled=no&url=https%3A%2F%2Flive.example%2Fapp%2Fliveanchor%2Ftbla-mobile-decoration%2Fedit%3FinstanceId%3D" + pasterData.id + "%26bizType%3D1%26isliving%3Dtrue%26isSource%3Dtrue%26isEdit%3Dtrue");
                         EventCenter.getInstance().postEventWithData("gardelix_anchor_tool_open_action", miniLayerIntent);
-                    } else if (EnvUtils.getEnvType() == 1) {
+                    } else if (EnvUtils.getEnvIndex() == 1) {
                         Intent miniLayerIntent = new Intent();
                         miniLayerIntent.putExtra("action", "tblivehost://openWebViewLayer?x=0&y=-1&width=1&height=1&onlyOneOpen=yes&loadingBackgroundColor=#00000000&enterAnimation=0&exitAnimation=0&renderType=h5&modal=yes&loadingAnimate=no&useMultipleWebView=true&hideWhenClickModal=no&scrollEnabled=no&url=https%3A%2F%2Fpre.live.example%2Fapp%2Fliveanchor%2Ftbla-mobile-decoration%2Fedit%3FinstanceId%3D" + pasterData.id + "%26bizType%3D1%26isliving%3Dtrue%26isSource%3Dtrue%26isEdit%3Dtrue");
                         EventCenter.getInstance().postEventWithData("gardelix_anchor_tool_open_action", miniLayerIntent);
                     }
                 } else {
-                    if (EnvUtils.getEnvType() == 0) {
+                    if (EnvUtils.getEnvIndex() == 0) {
                         Intent miniLayerIntent = new Intent();
                         miniLayerIntent.putExtra("action", "tblivehost://openWebViewLayer?x=0&y=-0.8&width=1&height=0.8&onlyOneOpen=yes&enterAnimation=0&exitAnimation=0&renderType=h5&loadingBackgroundColor=#00000000&modal=yes&loadingAnimate=no&useMultipleWebView=true&hideWhenClickModal=no&scrollEnabled=no&url=https%3A%2F%2Fmarket.example%2Fapp%2Fmtb%2Flive-material-center-produce-mp%2Findex.html%23%2Fedit%3FinstanceId%3D" + pasterData.id + "%26bizType%3D1%26isliving%3Dtrue%26isSource%3Dtrue%26tabKey%3Dmy%26edit%3Dtrue");
                         EventCenter.getInstance().postEventWithData("gardelix_anchor_tool_open_action", miniLayerIntent);
-                    } else if (EnvUtils.getEnvType() == 1) {
+                    } else if (EnvUtils.getEnvIndex() == 1) {
                         Intent miniLayerIntent = new Intent();
                         miniLayerIntent.putExtra("action", "tblivehost://openWebViewLayer?x=0&y=-0.8&width=1&height=0.8&onlyOneOpen=yes&enterAnimation=0&exitAnimation=0&renderType=h5&loadingBackgroundColor=#00000000&modal=yes&loadingAnimate=no&useMultipleWebView=true&hideWhenClickModal=no&scrollEnabled=no&url=https%3A%2F%2Fpre.market.example%2Fapp%2Fmtb%2Flive-material-center-produce-mp%2Findex.html%23%2Fedit%3FinstanceId%3D" + pasterData.id + "%26bizType%3D1%26isliving%3Dtrue%26isSource%3Dtrue%26tabKey%3Dmy%26edit%3Dtrue");
                         EventCenter.getInstance().postEventWithData("gardelix_anchor_tool_open_action", miniLayerIntent);
