@@ -30,24 +30,33 @@ class KeyframesParser {
         reader.skipValue();
         continue;
       }
-      if (reader.peek() == JsonToken.BEGIN_ARRAY) {
-        reader.beginArray();
-        if (reader.peek() == JsonToken.NUMBER) {
-          // A static value written as an array of numbers: the value parser reads its numbers.
-          keyframes.add(KeyframeParser.parse(reader, composition, scale, valueParser, false));
-        } else {
-          while (reader.hasNext()) {
-            keyframes.add(KeyframeParser.parse(reader, composition, scale, valueParser, true));
-          }
-        }
-        reader.endArray();
-      } else {
-        keyframes.add(KeyframeParser.parse(reader, composition, scale, valueParser, false));
-      }
+      parseValueOfK(reader, composition, scale, valueParser, keyframes);
     }
     reader.endObject();
     setEndFrames(keyframes);
     return keyframes;
+  }
+
+  /**
+   * Reads the value of a "k" key where the reader stands, adding its keyframes to the list (the
+   * caller sets their end frames).
+   */
+  static <T> void parseValueOfK(JsonReader reader, AeComposition composition, float scale,
+      ValueParser<T> valueParser, List<Keyframe<T>> keyframes) throws IOException {
+    if (reader.peek() == JsonToken.BEGIN_ARRAY) {
+      reader.beginArray();
+      if (reader.peek() == JsonToken.NUMBER) {
+        // A static value written as an array of numbers: the value parser reads its numbers.
+        keyframes.add(KeyframeParser.parse(reader, composition, scale, valueParser, false));
+      } else {
+        while (reader.hasNext()) {
+          keyframes.add(KeyframeParser.parse(reader, composition, scale, valueParser, true));
+        }
+      }
+      reader.endArray();
+    } else {
+      keyframes.add(KeyframeParser.parse(reader, composition, scale, valueParser, false));
+    }
   }
 
   /**
