@@ -71,8 +71,9 @@ public abstract class JSON {
                 .registerTypeAdapterFactory(new TypeFactory())
                 .registerTypeAdapterFactory(new StringFactory());
         if (config != null) {
-            b.registerTypeAdapterFactory(new ConfigFactory(config)); // registered last: asked first
+            b.registerTypeAdapterFactory(new ConfigFactory(config));
         }
+        b.registerTypeAdapterFactory(new BindingFactory()); // registered last: asked first
         return b.create();
     }
 
@@ -538,6 +539,22 @@ public abstract class JSON {
         return a != null && !a.name().isEmpty() ? a.name() : f.getName();
     }
 
+    /** The classes gson is binding now, innermost first, so that Skip knows which class a field is bound for. */
+    private static final ThreadLocal<java.util.ArrayDeque<Class<?>>> BINDING =
+            ThreadLocal.withInitial(java.util.ArrayDeque::new);
+
+    private static final class BindingFactory implements TypeAdapterFactory {
+        @Override
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> token) {
+            BINDING.get().push(token.getRawType());
+            try {
+                return gson.getDelegateAdapter(this, token);
+            } finally {
+                BINDING.get().pop();
+            }
+        }
+    }
+
     private static final class Skip implements ExclusionStrategy {
         private final boolean writing;
 
@@ -553,8 +570,27 @@ public abstract class JSON {
             } catch (NoSuchFieldException e) {
                 return false;
             }
+            if (hidden(BINDING.get().peek(), f)) {
+                return true;
+            }
             JSONField a = fieldAnnotation(f, writing);
             return a != null && !(writing ? a.serialize() : a.deserialize());
+        }
+
+        /** Whether bound (or a class between it and f's class) declares a field of f's name: fastjson takes that one. */
+        private static boolean hidden(Class<?> bound, Field f) {
+            if (bound == null || !f.getDeclaringClass().isAssignableFrom(bound)) {
+                return false;
+            }
+            for (Class<?> c = bound; c != f.getDeclaringClass(); c = c.getSuperclass()) {
+                try {
+                    if (!Modifier.isStatic(c.getDeclaredField(f.getName()).getModifiers())) {
+                        return true;
+                    }
+                } catch (NoSuchFieldException ignored) {
+                }
+            }
+            return false;
         }
 
         /** A listener held by a weak or soft reference is no data: JSON text never fills it. */

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.taobao.live4anchor.R;
 
@@ -32,11 +33,25 @@ public class HomepageFragment6Test {
 
     @Test
     public void cardListAnswerBuildsTheCards() throws Exception {
+        LinearLayout cards = homeAnswering("{\"api\":\"anchorInfoV8\",\"card\":{\"title\":\"t\","
+                + "\"data\":{\"name\":\"anchor-a\"}}}");
+        assertTrue(visibleChildren(cards) > 0);
+    }
+
+    /** A live card's items are read into models that hide the card's own "type" field, as fastjson allows. */
+    @Test
+    public void liveCardShowsItsLives() throws Exception {
+        LinearLayout cards = homeAnswering("{\"api\":\"liveInfo\",\"card\":{\"title\":\"t\",\"data\":"
+                + "{\"liveInfoItems\":[{\"type\":\"live\",\"title\":\"live-a\",\"liveId\":\"1\"}]}}}");
+        assertEquals("live-a", ((TextView) cards.findViewById(R.id.tv_title1)).getText().toString());
+    }
+
+    /** The home tab after the server answered the card list with these cards. */
+    private static LinearLayout homeAnswering(String cardsJson) throws Exception {
         File dir = Files.createTempDirectory("mtop").toFile();
         Files.write(new File(dir, "mtop.taobao.hector.anchor.homepage.get.json").toPath(),
                 ("{\"api\":\"mtop.taobao.hector.anchor.homepage.get\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
-                        + "\"data\":{\"data\":[{\"api\":\"anchorInfoV8\",\"card\":{\"title\":\"t\","
-                        + "\"data\":{\"name\":\"anchor-a\"}}}]}}").getBytes(StandardCharsets.UTF_8));
+                        + "\"data\":{\"data\":[" + cardsJson + "]}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.responses", dir.getAbsolutePath());
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -48,7 +63,7 @@ public class HomepageFragment6Test {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(visibleChildren(cards) > 0);
+        return cards;
     }
 
     private static int visibleChildren(LinearLayout layout) {

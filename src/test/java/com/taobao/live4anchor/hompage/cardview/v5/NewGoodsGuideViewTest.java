@@ -1,18 +1,23 @@
 package com.taobao.live4anchor.hompage.cardview.v5;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.hompage.model.AnchorHomePageObjectV8;
+import com.taobao.taopai.business.util.DensityUtil2;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,5 +66,19 @@ public class NewGoodsGuideViewTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.llj_state_rdy_view).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.llj_state_view).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.newgoodsguide_recyclerview).getVisibility());
+    }
+
+    /** Once laid out, the goods row's backdrop is as tall as one of the four covers is wide. */
+    @Test
+    public void backdropTakesOneCoverSide() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NewGoodsGuideView card = new NewGoodsGuideView(activity);
+        activity.setContentView(card);
+
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View backdrop = card.findViewById(R.id.bg_view);
+        int side = (backdrop.getWidth() - DensityUtil2.dipToPx(card.getContext(), 18f)) / 4;
+        assertEquals(side, backdrop.getLayoutParams().height);
     }
 }
