@@ -28,7 +28,7 @@ import com.taobao.tixel.api.camera.CameraParameters;
 import com.taobao.tixel.api.camera.CameraTag;
 import com.taobao.tixel.api.camera.PreviewCallback;
 import com.taobao.tixel.api.camera.SizeChooser;
-import com.taobao.tixel.api.media.camera.SizeSelector;
+import com.taobao.tixel.api.camera.SizeSelector;
 import com.taobao.tixel.api.recorder.EventListener2;
 import com.taobao.tixel.log.TixelLog;
 

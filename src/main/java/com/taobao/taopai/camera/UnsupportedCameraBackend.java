@@ -2,7 +2,7 @@ package com.taobao.taopai.camera;
 
 import com.taobao.tixel.api.camera.CameraController;
 import com.taobao.tixel.api.camera.SizeChooser;
-import com.taobao.tixel.api.media.camera.SizeSelector;
+import com.taobao.tixel.api.camera.SizeSelector;
 
 /**
  * Base for backends: listener, size and orientation calls throw because CameraClient handles them

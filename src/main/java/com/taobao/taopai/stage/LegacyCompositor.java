@@ -564,7 +564,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
         // applies the colour palette without blending, 8 blits to the output with the rotation
         // setup. Every set bit is one pass, run in that order.
         int passes = 0;
-        if (pipeline.skinBeautifier.enabled || pipeline.faceShaper.enabled) {
+        if (pipeline.beautifier.enabled || pipeline.faceShaper.enabled) {
             // capture input frame
             passes |= 1;
         }
@@ -879,8 +879,8 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
         if (null == pipeline) {
             return;
         }
-        GroupElement host = pipeline.groupElement;
-        host.destroy();
+        GroupElement host = pipeline.extraGroup;
+        host.detachAllChildren();
 
         if (null != group) {
             for (Node2 node : group.getChildNodes()) {
@@ -954,7 +954,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
             return;
         }
         // render with lastest skinBeautifier layer
-        pipeline.skinBeautifier.setTrack(skinBeautifierTrack);
+        pipeline.beautifier.applyTrack(skinBeautifierTrack);
 
     }
 
@@ -1035,7 +1035,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
         // exist.
         textureCache.close();
         timeline.close();
-        pipeline.release();
+        pipeline.dispose();
         pipeline = null;
         if (null != overlay) {
             overlay.release();

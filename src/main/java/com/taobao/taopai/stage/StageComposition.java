@@ -85,9 +85,9 @@ class StageComposition {
             }
             TextElement element = new TextElement(this.textRenderer);
             element.setText(track.getText());
-            element.setFont(track.getFontSize(),
-                    track.getTextColor(),
-                    track.getTypeface());
+            element.setStyle(track.getFontSize(),
+                    track.getTypeface(),
+                    track.getTextColor());
 
             this.group.addChild(element);
 

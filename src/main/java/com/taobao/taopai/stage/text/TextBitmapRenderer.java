@@ -15,7 +15,7 @@ public class TextBitmapRenderer {
     /**
      * The shared paint and canvas are reused between calls, so this method is not reentrant.
      */
-    public Bitmap renderText(String text, float fontSize, int fontColor, int fontFace) {
+    public Bitmap renderText(String text, float fontSize, int fontFace, int fontColor) {
         final TextPaint paint = this.paint;
         paint.setColor(fontColor);
         paint.setAntiAlias(true);

@@ -1,26 +1,26 @@
 package com.taobao.tixel.option.chain;
 
-import com.taobao.tixel.api.function.Function;
+import com.taobao.tixel.api.function.ValueFunction;
 
 /**
  * Tries each mapper in order and returns the first non-null result.
  */
-public class CompositeStringMapper implements Function<String, String>{
+public class CompositeStringMapper implements ValueFunction<String, String>{
 
     @Override
     public String apply(String s) {
         return map(s);
     }
 
-    private final Function<String, String> [] mappers;
+    private final ValueFunction<String, String> [] mappers;
 
-    public CompositeStringMapper(Function<String, String>... mappers)
+    public CompositeStringMapper(ValueFunction<String, String>... mappers)
     {
         this.mappers = mappers;
     }
 
     public String map(String key) {
-        for (Function<String, String> mapper : mappers) {
+        for (ValueFunction<String, String> mapper : mappers) {
             String result = mapper.apply(key);
             if (result != null) {
                 return result;
