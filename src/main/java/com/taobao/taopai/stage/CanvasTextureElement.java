@@ -51,8 +51,8 @@ class CanvasTextureElement extends TextureElement implements SurfaceTexture.OnFr
      * 720x1280 buffer size is replaced in ensureSurface once a real size is known.
      */
     @Override
-    protected final void destroy() {
-        super.destroy();
+    protected final void onLoad() {
+        super.onLoad();
 
         int[] textures = new int[1];
         GLES10.glGenTextures(1, textures, 0);
@@ -71,7 +71,7 @@ class CanvasTextureElement extends TextureElement implements SurfaceTexture.OnFr
      */
     @Override
     protected
-    void removeAllChildren() {
+    void onUnload() {
         invalidateSurface();
 
         surfaceTexture.release();
@@ -79,7 +79,7 @@ class CanvasTextureElement extends TextureElement implements SurfaceTexture.OnFr
 
         GLES10.glDeleteTextures(1, new int[] {textureId}, 0);
         this.clearBitmap();
-        super.removeAllChildren();
+        super.onUnload();
     }
 
     /**

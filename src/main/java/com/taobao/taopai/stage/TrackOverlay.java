@@ -34,7 +34,7 @@ public class TrackOverlay extends CanvasTextureElement {
 		this.track = track;
 		drawable.setTrack(track);
 
-		invalidate();
+		markDirty();
 	}
 
 	@Override
@@ -43,13 +43,13 @@ public class TrackOverlay extends CanvasTextureElement {
 	}
 
 	@Override
-	protected void onProgress(float progress) {
+	protected void onAdvance(float progress) {
 		if (null == track) {
 			return;
 		}
 		if (drawable.hasAnimators()) {
 			drawable.setProgress(progress);
-			invalidate();
+			markDirty();
 		}
 	}
 

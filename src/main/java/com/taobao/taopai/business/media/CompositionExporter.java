@@ -558,7 +558,7 @@ public class CompositionExporter
         final MediaExtractorSource extractor = videoDemuxer.get();
         // Tracks are scanned until getTrack returns null. Only the first video track and the first
         // audio track are kept; any later ones are logged and skipped.
-        for (int trackIndex = 0; extractor.getTrack(trackIndex) != null; ++trackIndex) {
+        for (int trackIndex = 0; extractor.getInputPort(trackIndex) != null; ++trackIndex) {
             final MediaFormat mediaFormat = extractor.getTrackFormat(trackIndex);
             final String autoSelectMime = mediaFormat.getString(MediaFormat.KEY_MIME);
             if (MediaFormats.isVideoMime(autoSelectMime)) {
@@ -887,7 +887,7 @@ public class CompositionExporter
                 MediaFormat mediaFormat1 = null;
                 // Only the first audio stream of the second file is used. If it has none,
                 // audioTrackIndex1 stays -1 and mediaFormat1 stays null.
-                for (int i = 0; audioDemuxer1.get().getTrack(i) != null; ++i) {
+                for (int i = 0; audioDemuxer1.get().getInputPort(i) != null; ++i) {
                     MediaFormat trackFormat = audioDemuxer1.get().getTrackFormat(i);
                     final String autoSelectMime = trackFormat.getString(MediaFormat.KEY_MIME);
                     if (MediaFormats.isAudioMime(autoSelectMime)) {
