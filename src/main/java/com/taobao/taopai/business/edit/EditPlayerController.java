@@ -66,7 +66,7 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
         audioPlayer.setLooping(true);
 
         videoPlayer.setCompletionListener((MediaComponent component)->this.onPlaybackCompleted(component));
-        videoPlayer.setTimeChangedListener((MediaComponent component, int timeMs)->this.onPlaybackTimeChanged(component, timeMs));
+        videoPlayer.setProgressListener((MediaComponent component, int timeMs)->this.onPlaybackTimeChanged(component, timeMs));
         videoPlayer.setOnInfoListener((MediaComponent component, int width, int height)->this.onVideoSizeChanged(component, width, height));
 
         audioPlayer.setOnInfoListener((MediaComponent component, int num, int den)->this.onPlaybackProgress(component, num, den));
@@ -87,7 +87,7 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
 
         notifyProgress(timeMs);
 
-        this.timeline.setTime(TimeUnit.MILLISECONDS.toNanos(timeMs));
+        this.timeline.postTimestamp(TimeUnit.MILLISECONDS.toNanos(timeMs));
     }
 
     private void onPlaybackCompleted(MediaComponent component) {
@@ -95,7 +95,7 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
         // On loop completion the music is sent back to the start of its own offset.
         seekAudio(0);
 
-        this.timeline.setTime(0L);
+        this.timeline.postTimestamp(0L);
     }
 
     private void onPlaybackProgress(MediaComponent component, int currentPosition, int bufferedPosition) {

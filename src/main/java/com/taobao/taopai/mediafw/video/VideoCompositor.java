@@ -183,7 +183,7 @@ public class VideoCompositor extends GlMediaNode implements FlushablePort, Input
             nodeContext.setProgress(time);
 
             stage.setParams(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texId, matrix);
-            stage.setTimestamp(time);
+            stage.setScale(time);
 
             // no further input until the stage reports the frame released
             rendering = true;
