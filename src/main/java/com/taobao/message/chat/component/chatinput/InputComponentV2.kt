@@ -292,7 +292,7 @@ class InputComponentV2: BaseComponent<InputContract.Props,BaseState, ChatInputVi
             if (panelStatus == 0) {
                 if (contentExpand) {
                     contentExpand = false
-                    val event = BubbleEvent("event.message.input.contentVisible")
+                    val event = BubbleEvent<Any>("event.message.input.contentVisible")
                     event.data = mapOf("visible" to false)
                     event.boolArg0 = false
                     dispatch(event)
@@ -300,7 +300,7 @@ class InputComponentV2: BaseComponent<InputContract.Props,BaseState, ChatInputVi
             } else {
                 if (!contentExpand) {
                     contentExpand = true
-                    val event = BubbleEvent("event.message.input.contentVisible")
+                    val event = BubbleEvent<Any>("event.message.input.contentVisible")
                     event.data = mapOf("visible" to true)
                     event.boolArg0 = true
                     dispatch(event)
@@ -314,15 +314,15 @@ class InputComponentV2: BaseComponent<InputContract.Props,BaseState, ChatInputVi
             // An action with no name is dropped; names not listed here are ignored.
             when(action.name ?: return@postMain){
                 "onKeyboardHideEvent"->{
-                    val event = BubbleEvent("event.message.inputStop")
+                    val event = BubbleEvent<Any>("event.message.inputStop")
                     dispatch(event)
                 }
                 "onKeyboardShowEvent"->{
-                    val event = BubbleEvent("event.message.input.keyboardShow")
+                    val event = BubbleEvent<Any>("event.message.input.keyboardShow")
                     dispatch(event)
                 }
                 "textChange"->{
-                    val event = BubbleEvent("event.message.input.texChanged")
+                    val event = BubbleEvent<Any>("event.message.input.texChanged")
                     val text = getStringFromData(action,"text") ?: ""
                     val start = getIntFromData(action,"txtChangeStart")
                     val before = getIntFromData(action,"txtChangeBefore")
@@ -350,26 +350,26 @@ class InputComponentV2: BaseComponent<InputContract.Props,BaseState, ChatInputVi
                     isInitTxt = false
                 }
                 "onFocusChange"->{
-                    val event = BubbleEvent("event.message.input.focus")
+                    val event = BubbleEvent<Any>("event.message.input.focus")
                     event.boolArg0 =  getBooleanFromData(action,"focus")
                     dispatch(event)
                 }
                 "actionBarEmojiClick"->{
-                    val event = BubbleEvent("emotion")
+                    val event = BubbleEvent<Any>("emotion")
                     event.boolArg0 = true
                     dispatch(event)
                 }
                 "actionBarGoodsBagClick"->{
-                    val event = BubbleEvent("goodsV2")
+                    val event = BubbleEvent<Any>("goodsV2")
                     dispatch(event)
                 }
                 "extPanelEntryClick"->{
-                    val event = BubbleEvent("plus")
+                    val event = BubbleEvent<Any>("plus")
                     event.boolArg0 = true
                     dispatch(event)
                 }
                 "sendTxtClick"->{
-                    val event = BubbleEvent("event.message.input.sendTxtClick")
+                    val event = BubbleEvent<Any>("event.message.input.sendTxtClick")
                     dispatch(event)
                 }
                 "onAudioRecordEvent" -> {
@@ -377,7 +377,7 @@ class InputComponentV2: BaseComponent<InputContract.Props,BaseState, ChatInputVi
                     // is dispatched as is, and nothing is sent if it is missing.
                     if (getStringFromData(action,"type") == "dispatchRecordStatusChangeEvent") {
                         val type = getStringFromData(action,"event") ?: return@postMain
-                        val event = BubbleEvent(type)
+                        val event = BubbleEvent<Any>(type)
                         dispatch(event)
                     }
                 }

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.taobao.message.chat.component.interactive.data.AnimationHitRule
 import com.taobao.message.chat.component.interactive.data.AnimationHitRuleCondition
 import com.taobao.message.kit.config.ConfigCenterManager
-import com.taobao.message.kit.util.BeanUtil
+import com.taobao.message.lab.comfrm.util.BeanUtil
 import com.taobao.orange.OrangeConfig
 
 /**

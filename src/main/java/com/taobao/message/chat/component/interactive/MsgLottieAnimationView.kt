@@ -47,11 +47,11 @@ class MsgLottieAnimationView @JvmOverloads constructor(context: Context,
             override fun onAnimationStart(animation: Animator?) {
                 // The view is shown only while playing and is hidden again when the animation
                 // ends.
-                view?.visibility = View.VISIBLE
+                getView()?.visibility = View.VISIBLE
             }
 
             override fun onAnimationEnd(animation: Animator?) {
-                view?.visibility = View.GONE
+                getView()?.visibility = View.GONE
             }
         })
 

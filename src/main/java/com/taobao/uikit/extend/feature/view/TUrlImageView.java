@@ -82,8 +82,13 @@ public class TUrlImageView extends ImageView {
                 if (bitmap != null) {
                     setImageBitmap(bitmap);
                     notifySucc(target, bitmap);
-                } else if (mErrorResId != 0) {
-                    setImageResource(mErrorResId);
+                } else {
+                    if (mErrorResId != 0) {
+                        setImageResource(mErrorResId);
+                    }
+                    if (mFailEventListener != null) {
+                        mFailEventListener.onHappen(new com.taobao.phenix.g.a.a_2(target, mHttpCode, mHttpCode, mHttpMessage));
+                    }
                 }
             });
         });
@@ -131,6 +136,8 @@ public class TUrlImageView extends ImageView {
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(10000);
+                mHttpCode = conn.getResponseCode();
+                mHttpMessage = conn.getResponseMessage();
                 try (InputStream in = conn.getInputStream()) {
                     return BitmapFactory.decodeStream(in);
                 } finally {
@@ -244,6 +251,16 @@ public class TUrlImageView extends ImageView {
     /** Told each time an image has loaded and is shown. */
     public TUrlImageView succListener(com.taobao.phenix.g.a.b_2 listener) {
         mSuccEventListener = listener;
+        return this;
+    }
+
+    private com.taobao.phenix.g.a.b_2<com.taobao.phenix.g.a.a_2> mFailEventListener;
+    private volatile int mHttpCode;
+    private volatile String mHttpMessage;
+
+    /** Told each time an image fails to load, with the HTTP code and message of a web image. */
+    public TUrlImageView failListener(com.taobao.phenix.g.a.b_2<com.taobao.phenix.g.a.a_2> listener) {
+        mFailEventListener = listener;
         return this;
     }
 

@@ -69,7 +69,7 @@ class ExpressionListAdapter(private val expressionPackageVO: ExpressionPackageVO
             ivImg.failListener(ImageNotFoundProcessor(ivImg))
             ivImg.scaleType = if (isDefaultRoam) ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.CENTER_INSIDE
             expressionView.addView(ivImg, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            expressionView.setOnTouchListener(emotionPreviewHelper.getPreviewTouchListener())
+            expressionView.setOnTouchListener(emotionPreviewHelper.previewTouchListener)
             return ExpressionViewHolder(expressionView, itemViewWidth)
         }
     }

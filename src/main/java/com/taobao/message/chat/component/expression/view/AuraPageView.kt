@@ -44,8 +44,8 @@ class AuraPageView
         // Eager path: without an Activity context or a config, no container is ever built, because
         // onViewVisible also returns early in this mode.
         if (downgradeLazyInit) {
-            val act = context as? Activity ?: return
-            if (auraConfigData != null) {
+            val act = context as? Activity
+            if (act != null && auraConfigData != null) {
                 container = generateSkytreeContainer(auraConfigData, act)
                 container!!.postAction(Action.Build("onAppear").build())
                 hasLazyInit = true

@@ -182,6 +182,11 @@ class AudioWithTextRecordFloatView @JvmOverloads constructor(context: Context, a
         var imm : InputMethodManager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager?: return
         imm.hideSoftInputFromWindow(view.windowToken, 0, null)
     }
+    /** Hides the tip mask, as the plain record float does; nothing to hide before a tip was shown. */
+    override fun hideTips() {
+        mVoiceTipMask?.visibility = View.GONE
+    }
+
     private fun initVoiceTipMask() {
         mVoiceTipMaskStub.inflate()
         mVoiceTipMask = findViewById(R.id.voice_tip_mask)
@@ -235,7 +240,7 @@ class AudioWithTextRecordFloatView @JvmOverloads constructor(context: Context, a
 
     }
 
-    override fun showRecordFinishStyle(defaultVal: String?) {
+    override fun showRecordFinishStyle(defaultVal: String) {
         // This re-enables the controls that showRecordToTextStyle(false) disabled while
         // recognition was pending.
         mToTextBtn?.isEnabled = true

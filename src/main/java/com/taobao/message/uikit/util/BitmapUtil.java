@@ -1,0 +1,21 @@
+package com.taobao.message.uikit.util;
+
+import android.graphics.Bitmap;
+
+public class BitmapUtil {
+
+    /**
+     * The bitmap at the given size: the same bitmap when it already has it, else a scaled copy (the
+     * source is recycled).
+     */
+    public static Bitmap resizeBitmapIfNeeded(Bitmap bitmap, int width, int height) {
+        if (bitmap.getWidth() == width && bitmap.getHeight() == height) {
+            return bitmap;
+        }
+        Bitmap resized = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        if (resized != bitmap) {
+            bitmap.recycle();
+        }
+        return resized;
+    }
+}

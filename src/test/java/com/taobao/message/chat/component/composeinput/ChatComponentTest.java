@@ -1,0 +1,41 @@
+package com.taobao.message.chat.component.composeinput;
+
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.taobao.message.chat.R;
+import com.taobao.message.chat.api.component.messageflow.MessageFlowContract;
+import com.taobao.message.container.common.component.RuntimeContext;
+import com.taobao.message.container.common.custom.protocol.OpenContext;
+import com.taobao.message.kit.util.Env;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+
+/** The chat page's body, mounted as the chat layer mounts it, holds the chat input at its bottom. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatComponentTest {
+
+    @Test
+    public void mountedChatHoldsItsInput() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Env.setGlobalAppContext(activity.getApplication());
+        OpenContext open = (OpenContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{OpenContext.class},
+                (p, m, a) -> m.getName().equals("getContext") ? activity : null);
+        ChatComponent chat = new ChatComponent();
+        chat.onCreate(new RuntimeContext(open, new Bundle()));
+        MessageFlowContract.Props props = new MessageFlowContract.Props();
+        props.setBizType(11001);
+        chat.componentWillMount(props);
+
+        View input = chat.getUIView().findViewById(R.id.chat_input_id);
+        assertSame(chat.getInputInterface().getUIView(), input);
+    }
+}
