@@ -1,5 +1,6 @@
 package com.taobao.message.chat.component.composeinput;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import com.taobao.message.chat.R;
 import com.taobao.message.chat.api.component.messageflow.MessageFlowContract;
 import com.taobao.message.container.common.component.RuntimeContext;
 import com.taobao.message.container.common.custom.protocol.OpenContext;
+import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.kit.util.Env;
 
 import org.junit.Test;
@@ -19,12 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 
-/** The chat page's body, mounted as the chat layer mounts it, holds the chat input at its bottom. */
+/**
+ * The chat page's body, mounted as the chat layer mounts it, holds the chat input at its bottom;
+ * multi-choice mode swaps the input for the more-options bar.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatComponentTest {
 
-    @Test
-    public void mountedChatHoldsItsInput() {
+    private ChatComponent mountChat() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Env.setGlobalAppContext(activity.getApplication());
         OpenContext open = (OpenContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{OpenContext.class},
@@ -34,8 +38,25 @@ public class ChatComponentTest {
         MessageFlowContract.Props props = new MessageFlowContract.Props();
         props.setBizType(11001);
         chat.componentWillMount(props);
+        return chat;
+    }
 
+    @Test
+    public void mountedChatHoldsItsInput() {
+        ChatComponent chat = mountChat();
         View input = chat.getUIView().findViewById(R.id.chat_input_id);
         assertSame(chat.getInputInterface().getUIView(), input);
+    }
+
+    @Test
+    public void multiChoiceShowsTheOptionsBarInsteadOfTheInput() {
+        ChatComponent chat = mountChat();
+        BubbleEvent<Object> enter = new BubbleEvent<>("event.message.msgflow.enterMultiChoiceMode");
+        enter.boolArg0 = true;
+        chat.handleEvent(enter);
+
+        View bar = chat.getUIView().findViewById(R.id.mp_chat_msg_more_option_menu);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(View.GONE, chat.getInputInterface().getUIView().getVisibility());
     }
 }
