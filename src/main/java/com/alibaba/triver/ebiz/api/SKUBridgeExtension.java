@@ -38,7 +38,7 @@ public class SKUBridgeExtension implements BridgeExtension {
             // Tracking happens before the panel opens. It is keyed by app id, item id and the
             // normalized spm code of the page's app.
             TriverMonitorUtils.trackItemCounter("TRVTbApiPage",
-                    "TRVshowSku", apiContext.getAppId(), params.getString("itemId"), TriverMonitorUtils.normalizeName(spmContext.getSpmCode()), "/mapp.guide.pdp");
+                    "TRVshowSku", apiContext.getAppId(), params.getString("itemId"), TriverMonitorUtils.normalizeName(spmContext.getSpm()), "/mapp.guide.pdp");
 
             // The request params go to openSKU unchanged, and the page activity hosts the panel.
             eBizProxy.openSKU(apiContext.getActivity(), params, new IEBizProxy.ConfirmOrderCallback() {

@@ -10,6 +10,7 @@ public class BridgeResponse {
             get().put("success", true);
         }
     };
+    public static final Error NOT_FOUND = new Error(1, "接口不存在");
     public static final Error INVALID_PARAM = new Error(2, "接口参数无效");
     public static final Error UNAUTHORIZED_USERINFO_ERROR = new Error(11, "用户未授权");
 

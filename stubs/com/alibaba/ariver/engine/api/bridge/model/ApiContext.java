@@ -9,6 +9,9 @@ import com.alibaba.fastjson.JSONObject;
 public interface ApiContext {
     Activity getActivity();
 
+    /** The id of the mini program that made the call. */
+    String getAppId();
+
     void sendEvent(String eventName, JSONObject data, SendToRenderCallback callback);
 
     interface SendToRenderCallback {
