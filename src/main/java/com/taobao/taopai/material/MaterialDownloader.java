@@ -3,18 +3,25 @@ package com.taobao.taopai.material;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.taobao.taopai.io.ErrorCodeException;
 import com.taobao.taopai.m3u8.FileDownloader;
 import com.taobao.taopai.m3u8.M3u8Callback;
 import com.taobao.taopai.material.callback.MusicResourceCallback;
 import com.taobao.taopai.material.request.base.BaseMaterialParams;
+import com.taobao.taopai.material.request.materialfile.MaterialFileCallback;
+import com.taobao.taopai.material.request.materialfile.MaterialFileRequest;
 import com.taobao.taopai.material.request.musicreport.MusicReportBusiness;
 import com.taobao.taopai.material.request.musicreport.MusicReportParams;
 import com.taobao.taopai.material.request.musicurl.MusicUrlBusiness;
 import com.taobao.taopai.material.request.musicurl.MusicUrlListener;
 import com.taobao.taopai.material.request.musicurl.MusicUrlParams;
 import com.taobao.taopai.material.util.CacheDirs;
+import com.taobao.taopai.material2.HashedFileResolver;
+import com.taobao.taopai.material2.ResourceDownloader;
 import com.taobao.taopai2.material.musicdetail.MusicItemBean;
 import com.taobao.taopai2.material.res.MusicResource;
+
+import java.io.File;
 
 /**
  * Entry of the material requests for the screens that use materials. init sets the business line
@@ -108,5 +115,24 @@ public class MaterialDownloader {
                 callback.onError(errorCode, errorMsg);
             }
         });
+    }
+
+    /**
+     * Downloads the material's zip into the material cache and unpacks it there (a material already
+     * unpacked is handed back as it is); the callback gets the unpacked folder, or the download's
+     * error code and message.
+     */
+    public void download(final MaterialFileRequest request, final MaterialFileCallback callback) {
+        new ResourceDownloader(new HashedFileResolver(new File[] {new File(CacheDirs.getCacheDir())}))
+                .downloadAndUnpack(request.materialType, request.tid, request.url)
+                .subscribe((dir, error) -> {
+                    if (dir != null) {
+                        callback.onSuccess(request.tid, dir.getAbsolutePath());
+                    } else {
+                        String code = error instanceof ErrorCodeException
+                                ? String.valueOf(((ErrorCodeException) error).errorCode) : "";
+                        callback.onFail(request.tid, code, error.getMessage());
+                    }
+                });
     }
 }

@@ -13,4 +13,9 @@ public final class ErrorReporter {
     public static void report(int code, Throwable error) {
         Log.e(TAG, "error " + code, error);
     }
+
+    /** A named error with its details, formatted as String.format does. */
+    public static void report(String code, Throwable error, String format, Object... args) {
+        Log.e(TAG, code + " " + String.format(format, args), error);
+    }
 }
