@@ -15,7 +15,7 @@ import com.taobao.taopai.business.record.fragment.LiveFragmentInjector;
 import com.taobao.taopai.business.record.fragment.SocialRecordVideoFragmentForLive;
 import com.taobao.taopai.business.request.DataService;
 import com.taobao.taopai.business.session.StageSession;
-import com.taobao.taopai.clip.ClipTrack;
+import com.taobao.taopai.clip.TPClipManager;
 import com.taobao.taopai.container.record.RecordComponent;
 import com.taobao.taopai.material2.MaterialSource;
 import com.taobao.taopai.material2.ResourceCache;
@@ -44,7 +44,7 @@ public final class DaggerLiveRecordComponent implements RecordCallback {
 
     private javax.inject.Provider<Project> projectProvider;
 
-    private javax.inject.Provider<ClipTrack> clipProvider;
+    private javax.inject.Provider<TPClipManager> clipProvider;
 
     private javax.inject.Provider<TaopaiParams> paramsProvider;
 
@@ -139,7 +139,7 @@ public final class DaggerLiveRecordComponent implements RecordCallback {
         this.fileProvider =
                 dagger.internal.DoubleCheck.provider(FileFactory.create(contextProvider, projectProvider));
 
-        this.clipProvider = dagger.internal.DoubleCheck.provider(com.taobao.taopai.clip.ClipTrackFactory.create(projectProvider));
+        this.clipProvider = dagger.internal.DoubleCheck.provider(com.taobao.taopai.clip.TPClipManager_Factory.create(projectProvider));
 
         // Not cached, so the filter manager and the exporter each get their own resource cache.
         this.managerProvider =

@@ -15,7 +15,7 @@ import com.taobao.taopai.business.record.fragment.SocialRecordVideoFragment;
 import com.taobao.taopai.business.record.fragment.SocialRecordVideoFragmentInjector;
 import com.taobao.taopai.business.request.DataService;
 import com.taobao.taopai.business.session.StageSession;
-import com.taobao.taopai.clip.ClipTrack;
+import com.taobao.taopai.clip.TPClipManager;
 import com.taobao.taopai.container.record.RecordComponent;
 import com.taobao.taopai.material2.MaterialSource;
 import com.taobao.taopai.material2.ResourceCache;
@@ -45,7 +45,7 @@ public final class DaggerSocialRecordComponent implements SocialRecordComponent 
 
     private javax.inject.Provider<Project> projectProvider;
 
-    private javax.inject.Provider<ClipTrack> clipProvider;
+    private javax.inject.Provider<TPClipManager> clipProvider;
 
     private javax.inject.Provider<TaopaiParams> paramsProvider;
 
@@ -145,7 +145,7 @@ public final class DaggerSocialRecordComponent implements SocialRecordComponent 
         // track.
         this.clipProvider =
                 dagger.internal.DoubleCheck.provider(
-                        com.taobao.taopai.clip.ClipTrackFactory.create(
+                        com.taobao.taopai.clip.TPClipManager_Factory.create(
                                 projectProvider));
 
         // Not cached: every get() creates a new resource cache, so the filter manager and the

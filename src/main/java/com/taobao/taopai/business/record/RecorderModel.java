@@ -26,11 +26,11 @@ import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.session.ContentTypes;
 import com.taobao.taopai.business.ut.VideoRecordingTracker;
-import com.taobao.taopai.clip.ClipSegment;
+import com.taobao.taopai.clip.TPVideoBean;
 import com.taobao.taopai.clip.ClipState;
-import com.taobao.taopai.clip.ClipTrack;
-import com.taobao.taopai.clip.ClipTrack.ClipChangeListener;
-import com.taobao.taopai.clip.ClipTrack.ClipEditListener;
+import com.taobao.taopai.clip.TPClipManager;
+import com.taobao.taopai.clip.TPClipManager.OnClipChangeListener;
+import com.taobao.taopai.clip.TPClipManager.Listener;
 import com.taobao.taopai.config.DeviceCompat;
 import com.taobao.taopai.logging.Logger;
 import com.taobao.taopai.material2.CategoryGroup;
@@ -70,7 +70,7 @@ public class RecorderModel extends BaseObservable {
     public static final float SPEED_LEVEL_S2 = 1F / 3;
     public static final int SPEED_LEVEL_MIN = -2;
     public static final int SPEED_LEVEL_MAX = 2;
-    private final ClipTrack clipManager;
+    private final TPClipManager clipManager;
     private final Project project;
     private final TaopaiParams params;
     private final MediaTrackEndpoint recorder;
@@ -128,7 +128,7 @@ public class RecorderModel extends BaseObservable {
     private boolean qnaMode;
     private int prevState = 0;
 
-    public RecorderModel(TaopaiParams params, MediaTrackEndpoint recorder, ClipTrack clipManager, Project project, int[] cropMargins, MaterialSource options, PreviewSession recorderInstance, MusicPlayerManager audioTrack,
+    public RecorderModel(TaopaiParams params, MediaTrackEndpoint recorder, TPClipManager clipManager, Project project, int[] cropMargins, MaterialSource options, PreviewSession recorderInstance, MusicPlayerManager audioTrack,
                          BeautyDataManager beautyProvider, FilterManager beautyFilter) {
         this.params = params;
         this.recorder = recorder;
@@ -356,51 +356,51 @@ public class RecorderModel extends BaseObservable {
     }
 
     public boolean canUndoClip() {
-        return clipManager.isClipLimitReached();
+        return clipManager.isMaxClipNumsReached();
     }
 
     public boolean canRedoClip() {
-        return clipManager.isDurationReached();
+        return clipManager.isMaxDurationReached();
     }
 
     public boolean hasClips() {
-        return clipManager.isRemainTimeTooShort();
+        return clipManager.isReachJumpTime();
     }
 
     public ClipState getClipState(int index) {
         return clipManager.getClipState(index);
     }
 
-    public ClipSegment getClipItem(int index) {
-        return clipManager.getClipAt(index);
+    public TPVideoBean getClipItem(int index) {
+        return clipManager.getClip(index);
     }
 
     public float getClipDuration() {
-        return clipManager.getMaxDurationSeconds();
+        return clipManager.getMaxTimelineDurationSeconds();
     }
 
-    public void addClipChangeListener(ClipChangeListener listener) {
+    public void addClipChangeListener(OnClipChangeListener listener) {
         clipManager.addClipChangeListener(listener);
     }
 
-    public void addEditListener(ClipEditListener listener) {
-        clipManager.addEditListener(listener);
+    public void addEditListener(Listener listener) {
+        clipManager.addListener(listener);
     }
 
     public float getTotalDuration() {
-        return clipManager.getTotalSeconds();
+        return clipManager.getTimelineDuration();
     }
 
     public void seekTo(long timeUs) {
-        clipManager.setPendingDuration(timeUs);
+        clipManager.onRecordFrame(timeUs);
     }
 
     public int getClipCount() {
         return clipManager.getClipCount();
     }
 
-    public List<ClipSegment> getClips() {
-        return clipManager.getClips();
+    public List<TPVideoBean> getClips() {
+        return clipManager.getClipList();
     }
 
     public void release() {
@@ -528,10 +528,10 @@ public class RecorderModel extends BaseObservable {
         final float speed = getSpeedFactor();
         final int duration = getScaledDuration();
         if (this.clipManager != null) {
-            this.clipManager.setMinClipDuration(duration);
+            this.clipManager.setMinClipRecordTime(duration);
             // The zoom is converted back to thousandths. Both this and the scaled duration must be
             // recomputed after the speed changes.
-            this.clipManager.setDurationAndSpeed((int) (zoom * 1000), speed);
+            this.clipManager.setMaxTimelineDuration((int) (zoom * 1000), speed);
         }
     }
 
@@ -634,7 +634,7 @@ public class RecorderModel extends BaseObservable {
         final float speedFactor = getSpeedFactor();
         // The clip is tagged with the speed at start, so later speed changes do not alter this
         // clip.
-        clipManager.beginClip(config.outputPath, speedFactor);
+        clipManager.onRecordStarted(config.outputPath, speedFactor);
 
         return true;
     }
@@ -703,7 +703,7 @@ public class RecorderModel extends BaseObservable {
     }
 
     public boolean isClipSaveable() {
-        return clipManager.hasAnyClip();
+        return clipManager.hasProgress();
     }
 
     public int getAspectRatio() {

@@ -6,7 +6,7 @@ import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.media.MusicPlayerManager;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.session.ContentTypes;
-import com.taobao.taopai.clip.ClipTrack;
+import com.taobao.taopai.clip.TPClipManager;
 import com.taobao.taopai.material2.MaterialSource;
 import com.taobao.taopai.stage.StageEnvironment;
 import com.taobao.tixel.api.capture.MediaTrackEndpoint;
@@ -19,7 +19,7 @@ import javax.inject.Provider;
 public final class RecorderModelFactory implements Factory {
     private final Provider<TaopaiParams> paramsProvider;
     private final Provider<MediaTrackEndpoint> recorderProvider;
-    private final Provider<ClipTrack> clipProvider;
+    private final Provider<TPClipManager> clipProvider;
     private final Provider<Project> projectProvider;
     private final Provider<int[]> cropProvider;
     private final Provider<MaterialSource> optionsProvider;
@@ -33,7 +33,7 @@ public final class RecorderModelFactory implements Factory {
     public RecorderModelFactory(
             Provider<TaopaiParams> paramsProvider,
             Provider<MediaTrackEndpoint> recorderProvider,
-            Provider<ClipTrack> clipProvider,
+            Provider<TPClipManager> clipProvider,
             Provider<Project> projectProvider,
             Provider<int[]> cropProvider,
             Provider<MaterialSource> optionsProvider,
@@ -88,7 +88,7 @@ public final class RecorderModelFactory implements Factory {
     public static RecorderModelFactory create(
             Provider<TaopaiParams> paramsProvider,
             Provider<MediaTrackEndpoint> recorderProvider,
-            Provider<ClipTrack> clipProvider,
+            Provider<TPClipManager> clipProvider,
             Provider<Project> projectProvider,
             Provider<int[]> cropProvider,
             Provider<MaterialSource> optionsProvider,

@@ -3,7 +3,7 @@ package com.taobao.taopai.business.ut;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.business.util.TPUTUtil.CommonMap;
-import com.taobao.taopai.clip.ClipTrack;
+import com.taobao.taopai.clip.TPClipManager;
 import com.taobao.taopai.log.Logger;
 
 import java.util.Map;
@@ -156,7 +156,7 @@ public class VideoRecordingTracker extends PageTracker2 {
     }
 
     //结束录制
-    public void trackRecordingEnd(ClipTrack track, TaopaiParams params) {
+    public void trackRecordingEnd(TPClipManager track, TaopaiParams params) {
         // track is not read. This event differs from the start event only in state "1".
         Map<String,String> args = new CommonMap<>();
         args.put("state","1");

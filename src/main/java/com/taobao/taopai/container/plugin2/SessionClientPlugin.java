@@ -5,7 +5,7 @@ import android.util.ArrayMap;
 
 import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.session.Session;
-import com.taobao.taopai.clip.ClipTrack;
+import com.taobao.taopai.clip.TPClipManager;
 import com.taobao.taopai.container.plugin.PluginHandler;
 import com.taobao.taopai.container.record.RecordHub;
 import com.taobao.tixel.dom.v1.TrackGroup;
@@ -18,11 +18,11 @@ import java.util.Map;
  */
 public class SessionClientPlugin implements PluginHandler {
     private Session session;
-    private ClipTrack clip;
+    private TPClipManager clip;
     private RecordHub recordHost;
     public static String pluginName="plugin_sessionClient";
 
-    public SessionClientPlugin(Session session,ClipTrack clip,RecordHub recordHub){
+    public SessionClientPlugin(Session session,TPClipManager clip,RecordHub recordHub){
         this.session=session;
         this.clip=clip;
         this.recordHost=recordHub;
@@ -47,11 +47,11 @@ public class SessionClientPlugin implements PluginHandler {
                 if(track==null){
                     return;
                 }
-                clip.addClip(track.getPath());
+                clip.addTPVideoBean(track.getPath());
                 Map<String,Object> updateMap= new ArrayMap<>();
                 updateMap.put("path", track.getPath());
                 // A copy of the clips is sent so listeners see a snapshot, not the live list.
-                updateMap.put("clip",clip.getClipsCopy());
+                updateMap.put("clip",clip.getCloneClipList());
                 recordHost.dispatchStateUpdate("record_state_video_extra_add",updateMap);
             }
         }

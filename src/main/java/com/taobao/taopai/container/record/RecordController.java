@@ -4,7 +4,7 @@ import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.media.MusicPlayerManager;
 import com.taobao.taopai.business.record.RecorderModel;
 import com.taobao.taopai.business.session.Session;
-import com.taobao.taopai.clip.ClipTrack;
+import com.taobao.taopai.clip.TPClipManager;
 import com.taobao.taopai.social.RecordingTracker;
 import com.taobao.tixel.api.camera.CameraController;
 import com.taobao.tixel.api.session.SessionUsage;
@@ -16,7 +16,7 @@ import com.taobao.tixel.api.session.SessionUsage;
 public class RecordController {
     private TaopaiParams params;
     private RecorderModel recordConfig;
-    private ClipTrack clipManager;
+    private TPClipManager clipManager;
     private CameraController tixelSession;
     private Session sessionBridge;
     private MusicPlayerManager mediaManager;
@@ -31,7 +31,7 @@ public class RecordController {
     }
 
     public RecordController(TaopaiParams params, RecorderModel recordConfig, CameraController tixelSession, Session sessionBridge,
-                            ClipTrack clipManager, MusicPlayerManager mediaManager,RecordHub recordHub) {
+                            TPClipManager clipManager, MusicPlayerManager mediaManager,RecordHub recordHub) {
         this.params = params;
         this.recordConfig = recordConfig;
         this.tixelSession = tixelSession;

@@ -66,8 +66,8 @@ import com.taobao.taopai.business.view.CameraAreaBinding;
 import com.taobao.taopai.business.view.dialog.LoadingDialog;
 import com.taobao.taopai.cache.ResourceCleaner;
 import com.taobao.taopai.camera.SizeSelector;
-import com.taobao.taopai.clip.ClipSegment;
-import com.taobao.taopai.clip.ClipTrack;
+import com.taobao.taopai.clip.TPVideoBean;
+import com.taobao.taopai.clip.TPClipManager;
 import com.taobao.taopai.container.base.config.InterceptorManager;
 import com.taobao.taopai.container.edit.EditorController;
 import com.taobao.taopai.container.edit.EditorListener;
@@ -130,7 +130,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
     MusicPlayerManager mMusicManager;
 
-    ClipTrack mClipManager;
+    TPClipManager mClipManager;
 
     private LoadingDialog mLoadingView;
 
@@ -463,16 +463,16 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
         mTPCameraInstance.setSizeSelector(new SizeSelector(mTaopaiParams.desiredVideoWidth));
 
-        mClipManager.setMaxClips(10);
-        mClipManager.addEditListener(new ClipTrack.ClipEditListener() {
+        mClipManager.setMaxClipCount(10);
+        mClipManager.addListener(new TPClipManager.Listener() {
             @Override
-            public void onClipRemoved(ClipTrack clipSequenceController, ClipSegment clipInfo) {
+            public void onClipDelete(TPClipManager clipSequenceController, TPVideoBean clipInfo) {
                 updateState("record_state_list_change", mClipManager.getClipCount());
                 modelRecorder.notifySubtitleChanged();
             }
 
             @Override
-            public void onClipAdded(ClipTrack clipSequenceController, ClipSegment clipInfo) {
+            public void onClipCreate(TPClipManager clipSequenceController, TPVideoBean clipInfo) {
             }
         });
 
@@ -708,10 +708,10 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             return;
         }
 
-        if (mClipManager != null && mClipManager.isLastClipTooShort()) {
+        if (mClipManager != null && mClipManager.isLastClipMinTime()) {
             // The minimum clip duration is in milliseconds and is shown in seconds. For example,
             // 1000 is shown as 1.0.
-            float minClipTimeSecond = mClipManager.getMinClipDuration() / 1000.f;
+            float minClipTimeSecond = mClipManager.getMinClipRecordTime() / 1000.f;
             ToastUtil.showFormattedToast(getContext(),
                     R.string.taopai_recorder_video_time_limit,
                     minClipTimeSecond);
@@ -736,14 +736,14 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         RecordingTracker.TRACKER.trackRecordStart(mTaopaiParams);
         // When the duration, remaining time or clip count limit is hit, pressing record finishes
         // the recording instead of starting a new clip.
-        if (mClipManager.isDurationReached() || mClipManager.isRemainTimeTooShort() || mClipManager.isClipLimitReached()) {
-            if (mClipManager.isRemainTimeTooShort()) {
-                float minClipTimeSecond = mClipManager.getMinClipDuration() / 1000.f;
+        if (mClipManager.isMaxDurationReached() || mClipManager.isReachJumpTime() || mClipManager.isMaxClipNumsReached()) {
+            if (mClipManager.isReachJumpTime()) {
+                float minClipTimeSecond = mClipManager.getMinClipRecordTime() / 1000.f;
                 ToastUtil.showFormattedToast(getActivity(),
                         R.string.taopai_recorder_video_remain_time_limit,
                         minClipTimeSecond);
             }
-            if (mClipManager.isClipLimitReached()) {
+            if (mClipManager.isMaxClipNumsReached()) {
                 //剪辑已达上限
                 ToastUtil.showToast(getActivity(), getResources()
                         .getString(R.string.taopai_recorder_video_clip_number_limit));
@@ -759,7 +759,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
         // Music resumes at the total recorded length, so the soundtrack stays continuous across
         // clips.
-        int startPosition = mClipManager.getTotalDurationMs();
+        int startPosition = mClipManager.getDuration();
         mMusicManager.setStartPosition(startPosition);
         mMusicManager.play();
         modelRecorder.sendCommand("record_cap_start");
@@ -774,12 +774,12 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         }
         // This must be read before finishClip, because the too-short test refers to the clip still
         // being recorded.
-        mIsLastClipMinTime = mClipManager.isLastClipTooShort();
-        mClipManager.finishClip();
+        mIsLastClipMinTime = mClipManager.isLastClipMinTime();
+        mClipManager.onRecordPaused();
 
         // A too-short clip is dropped unless it filled the remaining duration, so the last clip
         // before the limit is always kept.
-        if (mIsLastClipMinTime && !mClipManager.isDurationReached()) {
+        if (mIsLastClipMinTime && !mClipManager.isMaxDurationReached()) {
             deleteLastClip();
         }
 
@@ -787,7 +787,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
         modelRecorder.sendCommand("record_cap_pause");
         // The stop is tracked only for clips that were kept, matching the delete condition above.
-        if (!mIsLastClipMinTime || mClipManager.isDurationReached()) {
+        if (!mIsLastClipMinTime || mClipManager.isMaxDurationReached()) {
             RecordingTracker.TRACKER.trackRecordStop(mClipManager, mTaopaiParams);
         }
 
@@ -830,8 +830,8 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
         // no joiner setting, use clip list
         if (joiner.getSegments().length == 0) {
-            if ((mClipManager != null && mClipManager.isBusy()) || mClipManager.getClips() == null ||
-                    mClipManager.getClips().size() == 0 || mMergeVideoing) {
+            if ((mClipManager != null && mClipManager.isEmpty()) || mClipManager.getClipList() == null ||
+                    mClipManager.getClipList().size() == 0 || mMergeVideoing) {
                 ImportMonitor.reportImportFailure("", "4", "recordComplete but video info error");
                 dismissProgress();
                 return;
@@ -839,13 +839,13 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
             // The minimum duration is in seconds and is compared against milliseconds. For
             // example, 3 s requires at least 3000 ms in total.
-            if (mClipManager.getTotalDurationMs() < mTaopaiParams.minDuration * 1000) {
+            if (mClipManager.getDuration() < mTaopaiParams.minDuration * 1000) {
                 ToastUtil.showFormattedToast(getActivity(), R.string.taopai_social_recorder_min_duration, mTaopaiParams.minDuration);
                 dismissProgress();
                 return;
             }
 
-            for (ClipSegment clip : mClipManager.getClips()) {
+            for (TPVideoBean clip : mClipManager.getClipList()) {
                 // Any missing or invalid clip file aborts the whole join.
                 if (!SocialRecordVideoHelper.isClipFileValid(clip.videoFile, mVideoDir)) {
                     ImportMonitor.reportImportFailure("", "5", "record cliplist has empty file");
@@ -879,7 +879,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
                 dismissProgress();
                 Map<String, Object> map = new ArrayMap<>();
                 map.put("path", s);
-                map.put("clip", mClipManager.getClipsCopy());
+                map.put("clip", mClipManager.getCloneClipList());
                 updateState("record_state_video_complate", map);
 
                 // When the default flow is disabled, modules receive only the completion state,

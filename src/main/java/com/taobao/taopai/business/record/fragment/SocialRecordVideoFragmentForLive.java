@@ -61,8 +61,8 @@ import com.taobao.taopai.business.util.SizeUtils;
 import com.taobao.taopai.business.util.ToastUtil;
 import com.taobao.taopai.business.view.CameraAreaBinding;
 import com.taobao.taopai.business.view.dialog.LoadingDialog;
-import com.taobao.taopai.clip.ClipSegment;
-import com.taobao.taopai.clip.ClipTrack;
+import com.taobao.taopai.clip.TPVideoBean;
+import com.taobao.taopai.clip.TPClipManager;
 import com.taobao.taopai.container.base.config.InterceptorManager;
 import com.taobao.taopai.container.edit.EditorController;
 import com.taobao.taopai.container.edit.EditorListener;
@@ -125,7 +125,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
     //音乐清单
     MusicPlayerManager mMusicManager;
     //片段时间轴
-    ClipTrack mClipManager;
+    TPClipManager mClipManager;
     // 数据
     RecorderModel modelRecorder;
     private RecordHub mCustomModuleManager;
@@ -514,14 +514,14 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
             return;
         }
         // At most 10 clips. Removing a clip notifies modules with the new clip count.
-        mClipManager.setMaxClips(10);
-        mClipManager.addEditListener(new ClipTrack.ClipEditListener() {
+        mClipManager.setMaxClipCount(10);
+        mClipManager.addListener(new TPClipManager.Listener() {
             @Override
-            public void onClipAdded(ClipTrack clipTrack, ClipSegment clipSegment) {
+            public void onClipCreate(TPClipManager clipTrack, TPVideoBean clipSegment) {
             }
 
             @Override
-            public void onClipRemoved(ClipTrack clipTrack, ClipSegment clipSegment) {
+            public void onClipDelete(TPClipManager clipTrack, TPVideoBean clipSegment) {
                 updateState("record_state_list_change", mClipManager.getClipCount());
                 modelRecorder.notifySubtitleChanged();
             }
@@ -768,8 +768,8 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
 
             startRecord();
         } else {
-            if (mClipManager != null && mClipManager.isLastClipTooShort()) {
-                final float seconds = (mClipManager.getMinClipDuration()) / 1000.0f;
+            if (mClipManager != null && mClipManager.isLastClipMinTime()) {
+                final float seconds = (mClipManager.getMinClipRecordTime()) / 1000.0f;
                 ToastUtil.showFormattedToast(getContext(), R.string.taopai_recorder_video_time_limit, seconds);
                 return;
             }
@@ -794,13 +794,13 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
 
         RecordingTracker.TRACKER.trackStartRecord(mTaopaiParams);
         //当前分段数量超出
-        if (mClipManager.isDurationReached() || mClipManager.isRemainTimeTooShort() || mClipManager.isClipLimitReached()) {
-            if (mClipManager.isRemainTimeTooShort()) {
-                final float seconds = (mClipManager.getMinClipDuration()) / 1000.0f;
+        if (mClipManager.isMaxDurationReached() || mClipManager.isReachJumpTime() || mClipManager.isMaxClipNumsReached()) {
+            if (mClipManager.isReachJumpTime()) {
+                final float seconds = (mClipManager.getMinClipRecordTime()) / 1000.0f;
                 ToastUtil.showFormattedToast(getActivity(), R.string.taopai_recorder_video_remain_time_limit, seconds);
             }
 
-            if (mClipManager.isClipLimitReached()) {
+            if (mClipManager.isMaxClipNumsReached()) {
                 ToastUtil.showToast(getActivity(), getResources().getString(R.string.taopai_recorder_video_clip_number_limit));
             }
 
@@ -815,7 +815,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
 
         // Music resumes at the total recorded length, so the soundtrack stays aligned across
         // clips.
-        int startPosition = mClipManager.getTotalDurationMs();
+        int startPosition = mClipManager.getDuration();
         mMusicManager.setStartPosition(startPosition);
         mMusicManager.play();
 
@@ -833,16 +833,16 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
         }
         // Read before savePendingClip, because saving changes the pending state this flag depends
         // on.
-        mIsLastClipMinTime = mClipManager.isLastClipTooShort();
-        mClipManager.finishClip();
+        mIsLastClipMinTime = mClipManager.isLastClipMinTime();
+        mClipManager.onRecordPaused();
 
-        if (mIsLastClipMinTime && !mClipManager.isDurationReached()) {
+        if (mIsLastClipMinTime && !mClipManager.isMaxDurationReached()) {
             deleteLastClip();
         }
 
         modelRecorder.stopRecording();
         modelRecorder.setSubtitle("record_cap_pause");
-        if (!(mIsLastClipMinTime && !mClipManager.isDurationReached())) {
+        if (!(mIsLastClipMinTime && !mClipManager.isMaxDurationReached())) {
             RecordingTracker.TRACKER.trackRecordStop(mClipManager, mTaopaiParams);
         }
         if (mMusicManager != null) {
@@ -898,14 +898,14 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
         // list, or a merge already in progress (mMergeVideoing), ends the attempt and closes the
         // progress dialog.
         if (segmentCount == 0) {
-            if (mClipManager != null && mClipManager.isEmpty() || mClipManager.getClips() == null || mClipManager.getClips().size() == 0 || mMergeVideoing) {
+            if (mClipManager != null && mClipManager.isEmpty() || mClipManager.getClipList() == null || mClipManager.getClipList().size() == 0 || mMergeVideoing) {
                 //当前无录制片段
                 ImportMonitor.reportImportFailure("", "4", "recordComplete but video info error");
                 dismissProgress();
                 return;
             }
             //校验是否达到最小时长
-            float videoDuration = mClipManager.getTotalDurationMs();
+            float videoDuration = mClipManager.getDuration();
             //最小时长过滤
             if (videoDuration < mTaopaiParams.minDuration * 1000) {
                 ToastUtil.showFormattedToast(getActivity(), R.string.taopai_social_recorder_min_duration, mTaopaiParams.minDuration);
@@ -915,7 +915,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
 
             // Every clip must have a readable file. The first invalid one aborts the whole merge,
             // so the output is never joined with a gap.
-            for (ClipSegment clipSegment : mClipManager.getClips()) {
+            for (TPVideoBean clipSegment : mClipManager.getClipList()) {
                 if (verifyVideoFileValid(clipSegment.videoFile)) {
                     mediaJoiner.addSegment(clipSegment.videoFile, clipSegment.getDurationMicros());
                 } else {
@@ -946,7 +946,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
             dismissProgress();
             Map<Object, Object> map = new ArrayMap<Object, Object>();
             map.put("path", targetPath);
-            map.put("clip", mClipManager.getClipsCopy());
+            map.put("clip", mClipManager.getCloneClipList());
             updateState("record_state_video_complate", map);
             // The project's clips are re-added and the editor is opened only when
             // InterceptorManager is enabled. Otherwise only the state update above is sent.

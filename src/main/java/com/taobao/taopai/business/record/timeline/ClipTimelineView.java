@@ -6,15 +6,15 @@ import android.view.View;
 
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.record.RecorderModel;
-import com.taobao.taopai.clip.ClipSegment;
+import com.taobao.taopai.clip.TPVideoBean;
 import com.taobao.taopai.clip.ClipState;
-import com.taobao.taopai.clip.ClipTrack;
+import com.taobao.taopai.clip.TPClipManager;
 
 /**
  * Feeds TimelineDrawable. Each clip's weight is its duration in seconds and the total comes from
  * the presenter's clip duration. Any clip add, remove or change redraws the timeline.
  */
-public class ClipTimelineView extends TimelineAdapter.BaseTimelineAdapter implements ClipTrack.ClipEditListener, ClipTrack.ClipChangeListener {
+public class ClipTimelineView extends TimelineAdapter.BaseTimelineAdapter implements TPClipManager.Listener, TPClipManager.OnClipChangeListener {
 
     private View timelineView;
 
@@ -54,28 +54,28 @@ public class ClipTimelineView extends TimelineAdapter.BaseTimelineAdapter implem
     }
 
     @Override
-    public void onClipChanged(ClipTrack model, int trackIndex) {
+    public void onClipChange(TPClipManager model, int trackIndex) {
         invalidateTimeline();
 
     }
 
     @Override
-    public void onClipAdded(ClipTrack model, ClipSegment track) {
+    public void onClipCreate(TPClipManager model, TPVideoBean track) {
         invalidateTimeline();
     }
 
     @Override
-    public void onClipRemoved(ClipTrack model, ClipSegment track) {
+    public void onClipDelete(TPClipManager model, TPVideoBean track) {
         invalidateTimeline();
     }
 
     @Override
     public float getClipWeight(int index, int key) {
-        ClipSegment clip = presenter.getClipItem(index);
+        TPVideoBean clip = presenter.getClipItem(index);
         // Only KEY_WEIGHT is answered here. Any other key falls through to the base class, which
         // throws.
         if (key == TimelineDrawable.KEY_WEIGHT) {
-            return clip.getDurationSeconds();
+            return clip.getTimelineDuration();
         }else {
            return super.getClipWeight(index, key);
         }
