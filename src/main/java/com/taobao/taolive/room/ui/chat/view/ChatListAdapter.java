@@ -1,6 +1,5 @@
 package com.taobao.taolive.room.ui.chat.view;
 
-import com.taobao.taolive.room.ui.view.CenterAlignImageSpan;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -31,6 +30,7 @@ import com.taobao.taolive.room.business.componentlist.MtopMediaplatformDetailCom
 import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.ui.fanslevel.FansLevelInfo;
 import com.taobao.taolive.room.ui.input.SendMessageListener;
+import com.taobao.taolive.room.ui.view.CenterAlignImageSpan;
 import com.taobao.taolive.room.utils.ActionUtils;
 import com.taobao.taolive.room.utils.AndroidUtils;
 import com.taobao.taolive.room.utils.StringUtil;

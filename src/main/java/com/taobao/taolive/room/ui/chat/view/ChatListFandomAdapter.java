@@ -1,6 +1,5 @@
 package com.taobao.taolive.room.ui.chat.view;
 
-import com.taobao.taolive.room.ui.view.CenterAlignImageSpan;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
@@ -21,6 +20,7 @@ import com.taobao.gardelix.event.EventBus2;
 import com.taobao.taolive.room.R;
 import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.ui.fanslevel.FansLevelInfo;
+import com.taobao.taolive.room.ui.view.CenterAlignImageSpan;
 import com.taobao.taolive.room.utils.AndroidUtils;
 import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.taolive.room.utils.TaoLiveConfig;

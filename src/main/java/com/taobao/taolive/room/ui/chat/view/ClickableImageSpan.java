@@ -1,6 +1,5 @@
 package com.taobao.taolive.room.ui.chat.view;
 
-import com.taobao.taolive.room.ui.view.CenterAlignImageSpan;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -11,6 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.taolive.room.mediaplatform.container.PelreRixContainerManager;
 import com.taobao.taolive.room.service.PelreRixGlobals;
+import com.taobao.taolive.room.ui.view.CenterAlignImageSpan;
 import com.taobao.taolive.room.utils.JsonUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 
