@@ -733,7 +733,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             Logger.info(TAG, "media recorder not initialized");
         }
 
-        RecordingTracker.TRACKER.trackRecordStart(mTaopaiParams);
+        RecordingTracker.TRACKER.trackRecordingStart(mTaopaiParams);
         // When the duration, remaining time or clip count limit is hit, pressing record finishes
         // the recording instead of starting a new clip.
         if (mClipManager.isMaxDurationReached() || mClipManager.isReachJumpTime() || mClipManager.isMaxClipNumsReached()) {
@@ -788,7 +788,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         modelRecorder.sendCommand("record_cap_pause");
         // The stop is tracked only for clips that were kept, matching the delete condition above.
         if (!mIsLastClipMinTime || mClipManager.isMaxDurationReached()) {
-            RecordingTracker.TRACKER.trackRecordStop(mClipManager, mTaopaiParams);
+            RecordingTracker.TRACKER.trackRecordingEnd(mClipManager, mTaopaiParams);
         }
 
         if (mMusicManager != null) {

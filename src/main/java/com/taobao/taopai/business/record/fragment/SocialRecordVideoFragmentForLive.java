@@ -792,7 +792,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
             Logger.log(TAG, "media recorder not initialized");
         }
 
-        RecordingTracker.TRACKER.trackStartRecord(mTaopaiParams);
+        RecordingTracker.TRACKER.trackRecordingStart(mTaopaiParams);
         //当前分段数量超出
         if (mClipManager.isMaxDurationReached() || mClipManager.isReachJumpTime() || mClipManager.isMaxClipNumsReached()) {
             if (mClipManager.isReachJumpTime()) {
@@ -843,7 +843,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
         modelRecorder.stopRecording();
         modelRecorder.setSubtitle("record_cap_pause");
         if (!(mIsLastClipMinTime && !mClipManager.isMaxDurationReached())) {
-            RecordingTracker.TRACKER.trackRecordStop(mClipManager, mTaopaiParams);
+            RecordingTracker.TRACKER.trackRecordingEnd(mClipManager, mTaopaiParams);
         }
         if (mMusicManager != null) {
             mMusicManager.stop();
