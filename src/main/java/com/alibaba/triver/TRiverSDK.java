@@ -11,6 +11,7 @@ import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.mtop.monitor.TRVMonitor;
 import com.alibaba.ariver.tracedebug.core.TraceDebugProxy;
+import com.alibaba.ariver.tracedebug.point.TraceDebugPoint;
 import com.alibaba.triver.inside.impl.IMultiMtopProxy;
 import com.alibaba.triver.inside.impl.MultiMtopProxyImpl;
 import com.alibaba.triver.kit.alibaba.proxy.ConfigProxy;
@@ -27,6 +28,7 @@ import com.alibaba.triver.kit.api.proxy.ITriverToolsProxy;
 import com.alibaba.triver.kit.api.proxy.IZCacheProxy;
 import com.alibaba.triver.kit.zcache.ipc.ZCacheProxy;
 import com.alibaba.triver.tools.TriverToolsProxyImpl;
+import com.alibaba.triver.tracedebug.TRTraceDebugPointImpl;
 import com.alibaba.triver.tracedebug.TRTraceDebugProxyImpl;
 
 /**
@@ -52,6 +54,8 @@ public class TRiverSDK {
         RVProxy.set(RVTransportService.class, new TriverTransportImpl());
         RVProxy.get(RVExtensionService.class).getExtensionManager()
                 .registerExtensionByPoint(null, IUserInfoExtension.class, new UserInfoExtensionImpl());
+        RVProxy.get(RVExtensionService.class).getExtensionManager()
+                .registerExtensionByPoint(null, TraceDebugPoint.class, new TRTraceDebugPointImpl());
         RVProxy.set(IConfigProxy.class, new ConfigProxy());
         RVProxy.set(RVConfigService.class, new TriverRVConfigService());
         TriverAppMonitorProxyImpl monitor = new TriverAppMonitorProxyImpl();

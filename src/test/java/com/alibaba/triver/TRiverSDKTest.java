@@ -8,11 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
+import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.mtop.monitor.TRVMonitor;
-import com.alibaba.triver.ebiz.utils.TriverMonitorUtils;
+import com.alibaba.ariver.tracedebug.point.TraceDebugPoint;
 import com.alibaba.triver.kit.alibaba.proxy.TriverAppMonitorProxyImpl;
 import com.alibaba.triver.kit.api.proxy.ITriverAppMonitorProxy;
 import com.alibaba.triver.kit.api.proxy.ITriverToolsProxy;
@@ -49,6 +50,13 @@ public class TRiverSDKTest {
         // the container's counters and reports go to the app monitor through one proxy
         assertTrue(RVProxy.get(ITriverAppMonitorProxy.class) instanceof TriverAppMonitorProxyImpl);
         assertSame(RVProxy.get(ITriverAppMonitorProxy.class), RVProxy.get(TRVMonitor.class));
-        TriverMonitorUtils.trackShopCounter("TRVTbApiPage", "TRVfollowShop", "3000000001", "57301");
+    }
+
+    @Test
+    public void initRegistersTheTraceDebugPointThatGivesTheSessionItsBaseTime() {
+        TRiverSDK.init(RuntimeEnvironment.getApplication(), false);
+        long before = System.currentTimeMillis();
+        // what TraceDebugManager.init reads as the client's base time (0 with no point registered)
+        assertTrue(ExtensionPoint.as(TraceDebugPoint.class).node(null).create().onCheckBaseTime() >= before);
     }
 }
