@@ -63,7 +63,7 @@ public class MiraMonitor {
             // this loop can throw ConcurrentModificationException, which the catch absorbs for
             // that cycle.
             for (FrameProcessor frameProcessor : listeners) {
-                deviceInfo.put(frameProcessor.getMonitorKey(), String.valueOf(frameProcessor.getMonitorValue()));
+                deviceInfo.put(frameProcessor.getName(), String.valueOf(frameProcessor.isResultReady()));
             }
             long totalPss = AliHAHardware.getInstance().getMemoryInfo().totalPSSMemory;
             long nativePss = AliHAHardware.getInstance().getMemoryInfo().nativePSSMemory;
@@ -76,7 +76,7 @@ public class MiraMonitor {
             e.printStackTrace();
         }
         // Device info is reported even when listener or memory collection failed partway.
-        Analytics.reportMonitor(deviceInfo);
+        Analytics.trackAllMonitor(deviceInfo);
         String info = "checkMonitor time:" + (System.currentTimeMillis() - start);
     }
 

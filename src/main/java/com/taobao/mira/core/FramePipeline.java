@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.taobao.mira.MiraMonitor;
-import com.taobao.mira.core.model.TaskResult;
+import com.taobao.mira.core.frame.TaskResult;
 import com.taobao.mira.core.processor.FrameProcessor;
 
 import java.util.ArrayList;

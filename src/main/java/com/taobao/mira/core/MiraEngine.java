@@ -14,7 +14,7 @@ import com.taobao.mira.core.algorithm.asr.AsrResultListener;
 import com.taobao.mira.core.algorithm.asr.AsrSegment;
 import com.taobao.mira.core.algorithm.asr.HeartBeatListener;
 import com.taobao.mira.core.algorithm.asr.LocalAsr;
-import com.taobao.mira.core.algorithm.asr.AsrAlgorithm;
+import com.taobao.mira.core.algorithm.asr.AsrAlgorithms.AsrAlgorithm;
 import com.taobao.mira.core.channel.report.AlgoReporter;
 import com.taobao.mira.core.config.AppInfo2;
 import com.taobao.mira.core.config.CommonUtils2;
@@ -94,12 +94,12 @@ public class MiraEngine
         }
 
         mSecTask = new FramePipeline(true, false);
-        mSecTask.addProcessor(new SecurityProcessor(mMiraContext).build("Security_Normal"));
+        mSecTask.addProcessor(new SecurityProcessor(mMiraContext).setName("Security_Normal"));
 
         mCombinationImageTask = new FramePipeline(true, false);
         mCombinationImageProcessor = new CombinationImageProcessor(mMiraContext);
         mCombinationImageTask.addProcessor(
-                mCombinationImageProcessor.build("CombinationImage_Normal"));
+                mCombinationImageProcessor.setName("CombinationImage_Normal"));
 
         //初始化guard
         MiraMonitor.getInstance().scheduleCheck();
@@ -132,14 +132,14 @@ public class MiraEngine
                 mLocalASRManager = new LocalAsr(mMiraContext);
             }
             mLocalASRManager.registerAsrResultListener(this);
-            mLocalASRManager.prepareModel(this);
+            mLocalASRManager.setHeartBeatListener(this);
             mLocalASRManager.start();
         }
     }
 
     private void initDebugView(Context context) {
         if (CommonUtils2.isDebuggable(context)
-                && PrefUtils.getBoolean(mContext, "open_mira_debug", false)) {
+                && PrefUtils.getPrefBoolean(mContext, "open_mira_debug", false)) {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 ViewGroup resRootView = activity.findViewById(android.R.id.content);
@@ -215,9 +215,9 @@ public class MiraEngine
     //AudioFrame回调方法，声音
     public void onAudioDataAvailable(AudioFrame audioFrame) {
         TaskResult in = new TaskResult();
-        in.audioFrame = audioFrame;
+        in.audio = audioFrame;
         //获取时间戳
-        in.audioFrame.timestamp = TLiveAdapter.getInstance().getTimestampSynchronizer().getServerTime();
+        in.audio.timestampMs = TLiveAdapter.getInstance().getTimestampSynchronizer().getServerTime();
         if (AdapterManager.getInstance().getConfig() != null && "true".equals(AdapterManager.getInstance().getConfig().getString("mira", "enableAudioHangup", "true"))) {
             //声音安全扩展节点，做挂麦安全检测
             mSecTask.process(
@@ -226,8 +226,8 @@ public class MiraEngine
                         public void onFrameProcessed(TaskResult result) {
                             if (mMiraCallback != null) {
                                 //挂麦
-                                if (result != null && (IMiraCallback.Type.SECURITY == result.type || IMiraCallback.Type.SECURITY_AUDIO == result.type)) {
-                                    AlgoReporter.reportSecurity(result, mMiraContext);
+                                if (result != null && (IMiraCallback.Type.SECURITY == result.resultType || IMiraCallback.Type.SECURITY_AUDIO == result.resultType)) {
+                                    AlgoReporter.reportSecurityEvent(result, mMiraContext);
                                 }
                                 mMiraCallback.onResult(result);
                             }
@@ -239,9 +239,9 @@ public class MiraEngine
     //视频Frame回调方法，视频
     public void onFrameAvailable(VideoFrame originFrame) {
         TaskResult in = new TaskResult();
-        in.videoFrame = originFrame;
+        in.video = originFrame;
         //获取时间戳
-        in.videoFrame.timestamp = TLiveAdapter.getInstance().getTimestampSynchronizer().getServerTime();
+        in.video.timestamp = TLiveAdapter.getInstance().getTimestampSynchronizer().getServerTime();
         if (AdapterManager.getInstance().getConfig() != null && "true".equals(AdapterManager.getInstance().getConfig().getString("mira", "enableVideoHangup", "true"))) {
             //视频安全扩展节点，做挂麦安全检测
             mSecTask.process(
@@ -250,8 +250,8 @@ public class MiraEngine
                         public void onFrameProcessed(TaskResult result) {
                             if (mMiraCallback != null) {
                                 //挂麦
-                                if (result != null && result.type == IMiraCallback.Type.SECURITY) {
-                                    AlgoReporter.reportSecurity(result, mMiraContext);
+                                if (result != null && result.resultType == IMiraCallback.Type.SECURITY) {
+                                    AlgoReporter.reportSecurityEvent(result, mMiraContext);
                                 }
                                 mMiraCallback.onResult(result);
                             }
@@ -290,7 +290,7 @@ public class MiraEngine
 
         if (mLocalASRManager != null) {
             mLocalASRManager.unregisterAsrResultListener(this);
-            mLocalASRManager.prepareModel(null);
+            mLocalASRManager.setHeartBeatListener(null);
             mLocalASRManager.stop();
             mLocalASRManager = null;
         }
@@ -305,7 +305,7 @@ public class MiraEngine
     public void onResult(AsrSegment segment) {
         if (null != segment) {
             //asr结果上报
-            AlgoReporter.reportAsr(mMiraContext, segment);
+            AlgoReporter.reportLocalAsr(mMiraContext, segment);
         }
         if (mDebugView != null) {
             mDebugView.onAsrTaskResult(segment);

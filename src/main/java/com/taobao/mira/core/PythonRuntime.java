@@ -14,8 +14,8 @@ import com.taobao.android.mnncv.MNNCV;
 import com.taobao.android.mnncv.MNNCVExecutor;
 import com.taobao.android.mnncv.MNNCVImage;
 import com.taobao.mira.core.adapter.livekit.PyLiveKitImpl;
-import com.taobao.mira.core.model.AlgoTask;
-import com.taobao.mira.core.model.TaskResult;
+import com.taobao.mira.core.frame.AlgoTask;
+import com.taobao.mira.core.frame.TaskResult;
 import com.taobao.mira.core.channel.report.AlgoReporter;
 import com.taobao.mira.core.channel.report.ImageUploader;
 import com.taobao.mira.core.config.Analytics;
@@ -89,11 +89,11 @@ public class PythonRuntime {
 
         // Every early return here leaves initialized false and workHandler null, so submitFrame
         // and submitItemInfo become no-ops.
-        if (FeatureConfig.isRuntimeEnabled()) {
+        if (FeatureConfig.isPythonAIEnabled()) {
             if (!MNNCV.isAvailable()) {
                 return;
             }
-            if (FeatureConfig.isUserFilterEnabled() && FeatureConfig.isUserFiltered(userId)) {
+            if (FeatureConfig.isGrayPythonAIEnabled() && FeatureConfig.isTopAnchor(userId)) {
                 return;
             }
             MiraEngine.nInitLiveKit();
@@ -154,7 +154,7 @@ public class PythonRuntime {
      * task is reported and skipped without stopping the others.
      */
     private void loadTasks() {
-        String config = FeatureConfig.getTaskConfig();
+        String config = FeatureConfig.getPythonTaskFrequency();
         if (!TextUtils.isEmpty(config)) {
             try {
                 JSONObject json = JSONObject.parseObject(config);
@@ -188,7 +188,7 @@ public class PythonRuntime {
 
                                 // getIntValue yields 0 for a non-numeric value, and runTasks then
                                 // falls back to an interval of 10.
-                                AlgoTask task = new AlgoTask(tf, json.getIntValue(taskName), taskName, FeatureConfig.needItemInfo(taskName));
+                                AlgoTask task = new AlgoTask(tf, json.getIntValue(taskName), taskName, FeatureConfig.isPythonTaskEnabled(taskName));
                                 tasks.add(task);
 
                                 Analytics.track("Page_Mira_Walle_Task_init_Success", buildTaskParams(taskName), context);
@@ -243,33 +243,33 @@ public class PythonRuntime {
         byte[] rgbaBytes = null;
         int width = 0;
         int height = 0;
-        if (frame.hasRgba && frame.rgbaData != null) {
-            rgbaBytes = frame.rgbaData;
+        if (frame.rotated && frame.rgbaBytes != null) {
+            rgbaBytes = frame.rgbaBytes;
             // Width and height are swapped here because the supplied RGBA data is taken as already
             // rotated.
-            width = frame.frameInfo.height;
-            height = frame.frameInfo.width;
+            width = frame.video.height;
+            height = frame.video.width;
         } else {
             if (rgbaBuffer == null) {
                 // The buffer is sized once from the first frame, for example 640x480x4 = 1,228,800
                 // bytes. A later frame of a larger size would not fit.
-                rgbaBuffer = ByteBuffer.allocateDirect(frame.frameInfo.width * frame.frameInfo.height * 4);
+                rgbaBuffer = ByteBuffer.allocateDirect(frame.video.width * frame.video.height * 4);
             }
             if (rgbaBuffer == null) {
                 return null;
             }
 
             // A 90 or 270 degree rotation swaps the output dimensions, so 640x480 becomes 480x640.
-            if (frame.frameInfo.rotation == 90 || frame.frameInfo.rotation == 270) {
-                MiraEngine.yuv2rgbaV4(frame.frameInfo.yuvData.array(), rgbaBuffer, frame.frameInfo.width, frame.frameInfo.height, true, frame.frameInfo.rotation);
+            if (frame.video.rotation == 90 || frame.video.rotation == 270) {
+                MiraEngine.yuv2rgbaV4(frame.video.data.array(), rgbaBuffer, frame.video.width, frame.video.height, true, frame.video.rotation);
                 rgbaBytes = rgbaBuffer.array();
-                width = frame.frameInfo.height;
-                height = frame.frameInfo.width;
+                width = frame.video.height;
+                height = frame.video.width;
             } else {
-                MiraEngine.yuv2rgbaV4(frame.frameInfo.yuvData.array(), rgbaBuffer, frame.frameInfo.width, frame.frameInfo.height, false, 0);
+                MiraEngine.yuv2rgbaV4(frame.video.data.array(), rgbaBuffer, frame.video.width, frame.video.height, false, 0);
                 rgbaBytes = rgbaBuffer.array();
-                width = frame.frameInfo.width;
-                height = frame.frameInfo.height;
+                width = frame.video.width;
+                height = frame.video.height;
             }
         }
 
@@ -334,7 +334,7 @@ public class PythonRuntime {
             return;
         }
 
-        if (frame.frameInfo == null) {
+        if (frame.video == null) {
             return;
         }
 
@@ -426,7 +426,7 @@ public class PythonRuntime {
         Object typeObj = result.get("type");
         if (result.containsKey("type") && typeObj != null) {
             if (typeObj instanceof String) {
-                seiType = AlgoTypeParser.parse((String) result.get("type"));
+                seiType = AlgoTypeParser.toInt((String) result.get("type"));
             } else {
                 // A non-string type is cast to Integer, so any other type throws
                 // ClassCastException on the worker thread.
@@ -471,7 +471,7 @@ public class PythonRuntime {
                 }
                 if (result.get("algoRet") != null) {
                     String algoRetString = (String) result.get("algoRet");
-                    AlgoReporter.report(String.valueOf(1), taskName, algoRetString, md5, getCid(taskName), context);
+                    AlgoReporter.reportAlgoResult(String.valueOf(1), taskName, algoRetString, md5, getCid(taskName), context);
                     seiParams.put("algoRet", algoRetString);
                 }
                 Analytics.track("Page_Mira_Walle_Task_Send_Sei_Mtop", seiParams, context);
@@ -485,7 +485,7 @@ public class PythonRuntime {
                     Map params = buildTaskParams(taskName);
                     params.put("algoRet", algoRetString);
 
-                    AlgoReporter.report(String.valueOf(2), taskName, algoRetString, null, getCid(taskName), context);
+                    AlgoReporter.reportAlgoResult(String.valueOf(2), taskName, algoRetString, null, getCid(taskName), context);
                     Analytics.track("Page_Mira_Walle_Task_Send_Mtop", params, context);
                 }
                 break;
@@ -497,8 +497,8 @@ public class PythonRuntime {
                     params.put("algoRet", algoRet);
                     // With image upload disabled, the report is still sent, but with a null
                     // picture URL.
-                    if (!FeatureConfig.isImageUploadEnabled()) {
-                        AlgoReporter.reportImage(taskName, null, algoRet, context);
+                    if (!FeatureConfig.isPicUploadEnabled()) {
+                        AlgoReporter.reportPicAlgo(taskName, null, algoRet, context);
                         Analytics.track("Page_Mira_Walle_Task_Send_Mtop_Pic", params, context);
                     } else if (input != null) {
                         HashMap<String, Object> inputData = (HashMap<String, Object>) input.get("inputData");
@@ -511,19 +511,19 @@ public class PythonRuntime {
                                 Logger.log(logTag, "do upload image ===== ");
                                 // The callbacks may run on another thread, and they modify params,
                                 // which is captured from this call.
-                                reporter.upload(image.toBitmap(), context.getLiveId(), context.getSessionKey(),
+                                reporter.uploadImage(image.toBitmap(), context.getLiveId(), context.getSessionKey(),
                                         new ImageUploader.UploadCallback() {
                                             @Override
                                             public void onSuccess(String fileUrl) {
                                                 Logger.log(logTag, " upload image success fileUrl = " + fileUrl);
-                                                AlgoReporter.reportImage(taskName, fileUrl, algoRet, context);
+                                                AlgoReporter.reportPicAlgo(taskName, fileUrl, algoRet, context);
                                                 params.put("picUrl", fileUrl);
                                                 Analytics.track("Page_Mira_Walle_Task_Send_Mtop_Pic", params, context);
                                             }
 
                                             @Override
                                             public void onFailure(String errInfo) {
-                                                AlgoReporter.reportImage(taskName, null, algoRet, context);
+                                                AlgoReporter.reportPicAlgo(taskName, null, algoRet, context);
                                                 params.put("errInfo", errInfo);
                                                 Analytics.track("Page_Mira_Walle_Task_Send_Mtop_Pic", params, context);
                                             }
@@ -546,7 +546,7 @@ public class PythonRuntime {
             result.put("cid", cid);
         }
 
-        Analytics.track("Page_Mira_Walle_Task_Algo_Result", result, context);
+        Analytics.track("Page_Mira_Walle_Task_Algo_Result", (Map) result, context);
 
 
         if (listener != null && result.get("algoRet") != null) {
@@ -579,7 +579,7 @@ public class PythonRuntime {
 
                     String subDir = taskName + "-" + TimeFormatter.format(System.currentTimeMillis());
                     String path = ImageFileStore.saveBitmap(context.getContext(), image.toBitmap(), subDir);
-                    ImageFileStore.writeText(context.getContext(), path + ":::::::" + algoRetString, context.getSessionKey() + "/" + taskName);
+                    ImageFileStore.writeLog(context.getContext(), path + ":::::::" + algoRetString, context.getSessionKey() + "/" + taskName);
                 }
             }
         }

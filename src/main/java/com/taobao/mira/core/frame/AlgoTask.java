@@ -4,14 +4,14 @@ import com.taobao.android.mnncv.MNNCVExecutor;
 
 public class AlgoTask {
     public MNNCVExecutor executor;
-    public String modelName;
-    public int threads;
-    public boolean enabled;
+    public String taskName;
+    public int frameInterval;
+    public boolean needItemInfo;
 
-    public AlgoTask(MNNCVExecutor executor, int threads, String modelName, boolean enabled) {
+    public AlgoTask(MNNCVExecutor executor, int frameInterval, String taskName, boolean needItemInfo) {
         this.executor = executor;
-        this.modelName = modelName;
-        this.threads = threads;
-        this.enabled = enabled;
+        this.taskName = taskName;
+        this.frameInterval = frameInterval;
+        this.needItemInfo = needItemInfo;
     }
 }

@@ -29,7 +29,7 @@ public class SecurityProcessor extends FrameProcessor{
     private boolean rotatedDevice = false;
     public SecurityProcessor(LiveContext context) {
         super(context);
-        rotatedDevice = FeatureConfig.isImageRotateEnabled();
+        rotatedDevice = FeatureConfig.isFrameRotateEnabled();
         try {
             if (com.ali.alihadeviceevaluator.AliHardware.getDeviceLevel() == 2) {
                 Logger.log(TAG, " init ====== AliHardware.getDeviceLevel() == 2");
@@ -52,7 +52,7 @@ public class SecurityProcessor extends FrameProcessor{
         LrcContext.setLogEnable(true);
         long liveId = 0;
         if (context != null && context.getSessionInfo() != null) {
-            liveId = AlgoTypeParser.toLong(context.getSessionInfo().a);
+            liveId = AlgoTypeParser.toLong(context.getSessionInfo().sessionKey);
         }
         LrcContentService.init(new LrcContentService.Config.Builder().setAudioDetectCache(audioCacheMs * 320).setLiveId(liveId).build());
 
