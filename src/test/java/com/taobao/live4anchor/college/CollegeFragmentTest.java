@@ -20,7 +20,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The college tab: the fixed tabs come before the server's categories; without a reply the page shows the network error. */
+/** The college tab: the fixed tabs come before the server's categories, the home page's rows get room on screen; without a reply the page shows the network error. */
 @RunWith(RobolectricTestRunner.class)
 public class CollegeFragmentTest {
 
@@ -53,6 +53,27 @@ public class CollegeFragmentTest {
         RecyclerView categories = root.findViewById(R.id.college_category_view);
         assertEquals(5, categories.getAdapter().getItemCount());
         assertEquals(View.GONE, root.findViewById(R.id.college_total_empty_layout).getVisibility());
+    }
+
+    @Test
+    public void homePageRowsGetRoomOnScreen() throws Exception {
+        File dir = Files.createTempDirectory("mtop").toFile();
+        put(dir, "mtop.taobao.dreamweb.zhuboxueyuan.getCategoryList", "{\"categoryDTOList\":[{\"categoryName\":\"直播\",\"categoryId\":7}]}");
+        put(dir, "mtop.taobao.dreamweb.anchorcollegue.homepage.get", "{\"data\":[{\"api\":\"bixue\"}]}");
+        put(dir, "mtop.taobao.dreamweb.anchorcollegue.homepage.async.get",
+                "{\"data\":[{\"card\":{\"data\":{\"categoryDTOS\":[{\"title\":\"必学\",\"linkUrl\":\"https://x.example/c\"}]}}}]}");
+        System.setProperty("mtop.responses", dir.getAbsolutePath());
+
+        View root = open().getView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        RecyclerView list = root.findViewById(R.id.college_article_view);
+        assertEquals(1, list.getChildCount());
+    }
+
+    private static void put(File dir, String api, String data) throws Exception {
+        Files.write(new File(dir, api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}")
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
