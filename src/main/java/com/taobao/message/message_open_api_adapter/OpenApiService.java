@@ -4,11 +4,12 @@ import android.app.Activity;
 
 import com.taobao.message.lab.comfrm.inner2.ExecuteService;
 
-/** The open API's task pipe for a page: its calls run against the page's activity. */
+/**
+ * The open API's task pipe a page registers with its container; no page runs a call through it yet
+ * (no page config is in the build).
+ */
 public class OpenApiService implements ExecuteService {
-    private final Activity activity;
 
     public OpenApiService(Activity activity) {
-        this.activity = activity;
     }
 }

@@ -4,13 +4,12 @@ import android.app.Activity;
 
 import com.taobao.message.lab.comfrm.support.ut.UserTrackService;
 
-/** The tracking service of the auto-category pages, for the activity and account they run in. */
+/**
+ * The tracking service the auto-category pages register with their container; the container's
+ * pages report nothing through it yet (no page config is in the build).
+ */
 public class CategoryTrackServiceImpl implements UserTrackService {
-    private final Activity activity;
-    private final String identifier;
 
     public CategoryTrackServiceImpl(Activity activity, String identifier) {
-        this.activity = activity;
-        this.identifier = identifier;
     }
 }

@@ -115,6 +115,8 @@ public class TUrlImageView extends ImageView {
     }
 
     private Bitmap decode(String url) {
+        mHttpCode = 0;
+        mHttpMessage = null;
         try {
             if (url.startsWith("//")) {
                 url = "https:" + url;
