@@ -17,6 +17,7 @@ import com.alibaba.triver.kit.api.proxy.IEBizProxy;
 import com.alibaba.triver.kit.api.proxy.ITriverAppMonitorProxy;
 import com.alibaba.triver.kit.api.proxy.ITriverMonitorProxy;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ public class SKUBridgeExtensionTest {
     private static <T> T stub(Class<T> type, Answer answer) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
                 (proxy, method, args) -> answer.on(method, args));
+    }
+
+    @After
+    public void dropTheMonitorProxy() {
+        RVProxy.set(ITriverMonitorProxy.class, null);
     }
 
     @Test
