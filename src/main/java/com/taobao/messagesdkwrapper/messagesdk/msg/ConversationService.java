@@ -105,6 +105,11 @@ public class ConversationService {
         updateInputStatusByCCode(mNativeObject, conversationCode, target, status, extInfo, callback);
     }
 
+    /** Pulls the recent conversations again when the sync channel is downgraded. */
+    public void listConversationWhenSyncDowngrade(Map<String, Object> extInfo, DataCallback<Boolean> callback) {
+        listConversationWhenSyncDowngrade(mNativeObject, extInfo, callback);
+    }
+
     /** Called by the native side; tells every listener in the order they were added. */
     private void onConversationCreate(List<Conversation> data) {
         for (EventListener listener : eventListeners) {
@@ -182,6 +187,7 @@ public class ConversationService {
     private native void enterConversationByCCode(long nativeObject, String conversationCode, Map<String, Object> extInfo, DataCallback<Map<String, Object>> callback);
     private native void leaveConversationByCCode(long nativeObject, String conversationCode, Map<String, Object> extInfo, DataCallback<Map<String, Object>> callback);
     private native void updateInputStatusByCCode(long nativeObject, String conversationCode, Target target, int status, Map<String, Object> extInfo, DataCallback<Boolean> callback);
+    private native void listConversationWhenSyncDowngrade(long nativeObject, Map<String, Object> extInfo, DataCallback<Boolean> callback);
 
     private native void destroy(long nativeObject);
 }
