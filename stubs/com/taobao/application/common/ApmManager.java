@@ -22,6 +22,10 @@ public class ApmManager {
         }
     }
 
+    /** With no APM behind it, no activity event reaches the callback. */
+    public static void addActivityLifecycle(Apm.OnActivityLifecycleCallbacks callbacks, boolean onMainThread) {
+    }
+
     private static final IAppPreferences sPreferences = new IAppPreferences() {
         @Override
         public boolean getBoolean(String key, boolean defaultValue) {

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
-import com.taobao.android.applicationmonitor.impl.R$layout;
+import com.taobao.android.applicationmonitor.impl.R;
 
 public class ActivityConsole implements IConsole {
     private TextView mTextView;
     ActivityConsole(Activity activity) {
-        mTextView = (TextView) LayoutInflater.from(activity).inflate(R$layout.console_text, null, false);
+        mTextView = (TextView) LayoutInflater.from(activity).inflate(R.layout.console_text, null, false);
         // The tag marks this view so other scanning code can tell the console apart from page
         // content.
         mTextView.setTag(-307, "INVALID");
