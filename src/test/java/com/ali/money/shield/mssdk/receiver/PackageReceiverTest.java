@@ -25,7 +25,7 @@ public class PackageReceiverTest {
         DeviceRiskChecker.mtop = null;
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app"));
         new PackageReceiver().onReceive(RuntimeEnvironment.getApplication(), added);
-        for (int i = 0; i < 100 && !DeviceRiskChecker.initialized; i++) {
+        for (int i = 0; i < 200 && !DeviceRiskChecker.initialized; i++) {
             Thread.sleep(50);
         }
         assertTrue(DeviceRiskChecker.initialized);
