@@ -17,7 +17,7 @@ import com.valtebex.taolive.sdk.model.MessageHandler;
 import com.valtebex.taolive.sdk.model.MessageSubscriber;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.floatWindow.LiveFloat;
-import com.taobao.pelrerix_opensdk.floatWindow.util.ScreenUtils;
+import com.taobao.tblive_opensdk.floatWindow.util.ScreenUtils;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_opensdk.widget.game.chat.GameFloatMessageTipView;
 import com.taobao.pelrerix_opensdk.widget.game.chat.GameFloatMessageView;

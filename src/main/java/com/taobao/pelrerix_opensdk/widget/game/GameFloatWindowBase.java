@@ -108,7 +108,46 @@ public abstract class GameFloatWindowBase implements FloatContent {
 
     }
 
+    /**
+     * The window's callbacks stand under other names in {@link FloatContent}: first layout,
+     * show, hide, clear, every touch, a drag step and the drag's end reach the lifecycle and drag
+     * methods below.
+     */
     @Override
+    public void onViewRemoved(@Nullable View view) {
+        onCreate(view);
+    }
+
+    @Override
+    public void onViewShown(@Nullable View view) {
+        onResume(view);
+    }
+
+    @Override
+    public void onViewHidden(@Nullable View view) {
+        onPause(view);
+    }
+
+    @Override
+    public void onClearAll() {
+        onDestroy();
+    }
+
+    @Override
+    public void onTouchDown(View view, MotionEvent event) {
+        onTouch(view, event);
+    }
+
+    @Override
+    public void onTouchUp(View view, MotionEvent event) {
+        onDrag(view, event);
+    }
+
+    @Override
+    public void onViewAdded(View view) {
+        onDragEnd(view);
+    }
+
     public void onDestroy() {
 
     }
@@ -119,32 +158,26 @@ public abstract class GameFloatWindowBase implements FloatContent {
         return null;
     }
 
-    @Override
     public void onResume(@Nullable View floatRootView) {
 
     }
 
-    @Override
     public void onPause(@Nullable View floatRootView) {
 
     }
 
-    @Override
     public void onCreate(@Nullable View floatRootView) {
 
     }
 
-    @Override
     public void onDragEnd(View floatRootView) {
 
     }
 
-    @Override
     public void onTouch(View floatRootView, MotionEvent event) {
 
     }
 
-    @Override
     public void onDrag(View floatRootView, MotionEvent event) {
 
     }

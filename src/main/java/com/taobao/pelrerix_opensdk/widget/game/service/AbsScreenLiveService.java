@@ -202,9 +202,10 @@ public abstract class AbsScreenLiveService extends Service implements EventObser
     }
 
     private void showFloatWindow() {
+        // The builder's show() adds the window hidden; LiveFloat.show() makes it visible.
         LiveFloat.createBuilder(this, createFloatWindow(this))
                 .setPosition(0.5f, 0.1f)
-                .build();
+                .show();
     }
 
     private void hideFloatWindow() {
