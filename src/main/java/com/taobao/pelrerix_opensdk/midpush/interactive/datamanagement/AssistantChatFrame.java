@@ -13,12 +13,12 @@ import android.widget.FrameLayout;
 
 import com.taobao.gardelix.framework.frame.BaseFrame;
 import com.taobao.login4android.Login;
-import com.taobao.pelrerix_common.adapter.MtopTaobaoAmpImGroupNospeakRequest;
+import com.taobao.tblive_common.adapter.MtopTaobaoAmpImGroupNospeakRequest;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
-import com.taobao.pelrerix_opensdk.widget.chat.ChatForAssistantFrame;
-import com.taobao.pelrerix_opensdk.widget.chat.TopChatMessageFrame;
+import com.taobao.live4anchor.assistant.ChatForAssistantFrameAnchor;
+import com.taobao.pelrerix_opensdk.widget.chat.TopChatMessageFrameAnchor;
 import com.taobao.pelrerix_opensdk.widget.chat.blackuser.BlackUserFrame;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
@@ -38,8 +38,8 @@ public class AssistantChatFrame extends BaseFrame implements View.OnClickListene
     private View mContentView;
 
     private FrameLayout mPlayerContainer;
-    private ChatForAssistantFrame mChatFrame;
-    private TopChatMessageFrame mTopChatMessageFrame;
+    private ChatForAssistantFrameAnchor mChatFrame;
+    private TopChatMessageFrameAnchor mTopChatMessageFrame;
     private BlackUserFrame mBlackUserFrame;
     boolean mResume;
     private String mLiveId;
@@ -73,7 +73,7 @@ public class AssistantChatFrame extends BaseFrame implements View.OnClickListene
 
     private void initTopChatMessage() {
         if(mTopChatMessageFrame == null){
-            mTopChatMessageFrame = new TopChatMessageFrame(mContext);
+            mTopChatMessageFrame = new TopChatMessageFrameAnchor(mContext);
             mTopChatMessageFrame.setAssistantAlone(true);
             mTopChatMessageFrame.onCreateView((ViewStub) mContentView.findViewById(R.id.vs_top_chat_msg));
         }
@@ -81,7 +81,7 @@ public class AssistantChatFrame extends BaseFrame implements View.OnClickListene
 
     private void initChatFrame(){
 
-        mChatFrame = new ChatForAssistantFrame(mContext, mLiveId, mSpm, mPageName);
+        mChatFrame = new ChatForAssistantFrameAnchor(mContext, mLiveId, mSpm, mPageName);
         mChatFrame.onCreateView((ViewStub) mContentView.findViewById(R.id.vs_chat));
         mChatFrame.setEmptyViewShowEnable(true);
         // A new-black-user click goes to the external listener when one is set; otherwise a local

@@ -21,7 +21,7 @@ import com.taobao.mediaplay.player.IMediaPlayLifecycleListener;
 import com.taobao.mediaplay.player.MediaAspectRatio;
 import com.taobao.taolive.sdk.ui.media.MediaData;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.LiveDataConvertToMediaLiveInfo;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.VideoInfoConverter;
 import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 
@@ -142,7 +142,7 @@ public class MediaplayerController implements View.OnClickListener, IMediaPlayLi
             mMediaPlayCenter.setUseArtp(mUseBfrtc);
             // The player is fed from the global video info, not from mLiveId. A null result from
             // convert is passed through as it is.
-            mMediaPlayCenter.updateLiveMediaInfoData(convert(LiveDataConvertToMediaLiveInfo.convert(PelreRixGlobals.getVideoInfo())));
+            mMediaPlayCenter.updateLiveMediaInfoData(convert(VideoInfoConverter.toMediaData(PelreRixGlobals.getVideoInfo())));
             mMediaPlayCenter.setMediaAspectRatio(MediaAspectRatio.DW_CENTER_CROP);
             mMediaPlayCenter.setPlayerType(3);
             mMediaPlayCenter.setScenarioType(0);
@@ -261,6 +261,11 @@ public class MediaplayerController implements View.OnClickListener, IMediaPlayLi
     }
 
     @Override
+    public void onMediaClose() {
+        mLoadingView.setVisibility(View.GONE);
+    }
+
+    @Override
     public void onMediaScreenChanged(MediaPlayScreenType mediaPlayScreenType) {
 
     }
@@ -284,7 +289,7 @@ public class MediaplayerController implements View.OnClickListener, IMediaPlayLi
             mMediaPlayCenter.setup();
             mLoadingView.setVisibility(View.VISIBLE);
             mRetryView.setVisibility(View.GONE);
-            mMediaPlayCenter.updateLiveMediaInfoData(convert(LiveDataConvertToMediaLiveInfo.convert(PelreRixGlobals.getVideoInfo())));
+            mMediaPlayCenter.updateLiveMediaInfoData(convert(VideoInfoConverter.toMediaData(PelreRixGlobals.getVideoInfo())));
             mMediaPlayCenter.start();
         }
     }
