@@ -14,7 +14,7 @@ import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.hompage.model.AnchorHomePageObject;
 import com.taobao.pelrerix_opensdk.util.TrackUtils;
-import com.taobao.pelrerix_opensdk.widget.msgcenter.ui.viewpager.BaseViewController;
+import com.taobao.tao.msgcenter.ui.viewpager.BaseViewController;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.util.List;

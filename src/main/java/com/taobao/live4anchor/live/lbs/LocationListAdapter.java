@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taobao.live4anchor.R;
+import com.taobao.pelrerix_opensdk.widget.lbs.LocationInfo;
 
 import java.util.ArrayList;
 import java.util.List;
