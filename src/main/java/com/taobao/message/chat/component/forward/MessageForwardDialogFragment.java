@@ -316,7 +316,7 @@ public class MessageForwardDialogFragment extends DialogFragment implements View
                     //bc 来源的消息清空 ext，转发到 bc 的 cc 消息需要转换
                     if (MessageForwardDialogFragment.this.forwardingMsgSource.equals("im_bc")) {
                         if (sendMessageModel.getExt() == null) {
-                            sendMessageModel.setExt(new HashMap<String, String>());
+                            sendMessageModel.setExt(new HashMap<String, Object>());
                         } else {
                             sendMessageModel.getExt().clear();
                         }
@@ -520,7 +520,7 @@ public class MessageForwardDialogFragment extends DialogFragment implements View
      */
     private static SendMessageModel convertCcMsgToBcMsg(SendMessageModel sendMessageModel) {
         int oldMsgType = sendMessageModel.getMsgType();
-        Map<String, String> oldMsgExt = null;
+        Map<String, Object> oldMsgExt = null;
         if (sendMessageModel.getExt() != null) {
             oldMsgExt = new HashMap<>(sendMessageModel.getExt());
             sendMessageModel.getExt().clear();

@@ -61,7 +61,7 @@ public class QuoteFeature extends ChatBizFeature {
                         mMessageFlowWithInputOpenComponent = container;
                         mpQuoteInputComponent = new QuoteInputComponent();
                         mpQuoteInputComponent.setId("id_quote_input_comp");
-                        mMessageFlowWithInputOpenComponent.assembleComponent(mpQuoteInputComponent);
+                        ((AbsComponentGroup) mMessageFlowWithInputOpenComponent).assembleComponent(mpQuoteInputComponent);
                     }
                 })
         );

@@ -2,7 +2,7 @@ package com.taobao.message.chat.component.messageflow.view.extend.official.textf
 
 import com.taobao.message.chat.component.messageflow.view.extend.official.textcard.TextCardItem;
 import com.taobao.message.chat.component.messageflow.view.extend.official.textcard.TextCardListItem;
-import com.taobao.message.chat.component.messageflow.view.extend.official.textcard.TextCardRemarkItem;
+import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialTextCardRemarkItem;
 import com.taobao.message.datasdk.facade.message.newmsgbody.OfficialTextFuncCardBody;
 import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialTextCardListItem;
 
@@ -20,7 +20,7 @@ public class OfficialTextFuncCardContent {
     public TextCardItem date;
     public TextCardItem desc;
     public TextCardItem content;
-    public TextCardRemarkItem remark;
+    public OfficialTextCardRemarkItem remark;
     public JumpItem attach;
     public JumpBtn btn;
     public List<TextCardListItem> fields;
@@ -53,7 +53,7 @@ public class OfficialTextFuncCardContent {
         }
 
         if(null != body.getRemark()) {
-            this.remark = new TextCardRemarkItem(body.getRemark().value, body.getRemark().color, body.getRemark().icon);
+            this.remark = new OfficialTextCardRemarkItem(body.getRemark().value, body.getRemark().color, body.getRemark().icon);
         }
 
         if(null != body.getAttach()) {

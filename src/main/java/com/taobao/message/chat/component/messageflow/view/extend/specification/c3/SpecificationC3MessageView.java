@@ -23,6 +23,7 @@ import com.taobao.message.container.annotation.annotaion.ExportComponent;
 import com.taobao.message.container.common.mvp.BaseReactPresenter;
 import com.taobao.message.container.common.mvp.BaseReactView;
 import com.taobao.message.container.common.mvp.BaseState;
+import com.taobao.message.groupchat.component.groupjoin.grid.SpacesItemDecoration;
 import com.taobao.message.kit.core.DelayInitContainer;
 import com.taobao.message.uikit.util.DisplayUtil;
 import com.taobao.message.uikit.util.UiUtils;
