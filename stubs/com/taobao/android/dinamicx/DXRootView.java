@@ -5,11 +5,13 @@ package com.taobao.android.dinamicx;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.dinamicx.template.a.f;
 
 public class DXRootView extends FrameLayout {
     a_2 lifeCycle;
     f templateItem;
+    JSONObject data;
 
     public DXRootView(Context context) {
         super(context);
@@ -18,6 +20,11 @@ public class DXRootView extends FrameLayout {
     /** The template the view was made for. */
     public f getDxTemplateItem() {
         return templateItem;
+    }
+
+    /** The data last bound to the view (null before any). */
+    public JSONObject getData() {
+        return data;
     }
 
     @Override

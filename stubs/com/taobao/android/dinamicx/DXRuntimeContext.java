@@ -28,4 +28,14 @@ public class DXRuntimeContext {
     public View getNativeView() {
         return null;
     }
+
+    /** The root view the node is rendered in: the plain engine renders no node, so none. */
+    public DXRootView getRootView() {
+        return null;
+    }
+
+    /** The native view under its short name. */
+    public View s() {
+        return getNativeView();
+    }
 }

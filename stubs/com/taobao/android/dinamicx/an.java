@@ -1,5 +1,5 @@
 // Stand-in for the DinamicX engine's result (com.taobao.android.dinamicx.DXResult): the value a (a
-// root view) and whether an error came with it (b()).
+// root view), whether an error came with it (b()) and that error (a()).
 package com.taobao.android.dinamicx;
 
 public class an<T> {
@@ -13,5 +13,10 @@ public class an<T> {
 
     public boolean b() {
         return error;
+    }
+
+    /** The error that came with the result (null without one). */
+    public String a() {
+        return error ? "DXError{the template was not rendered}" : null;
     }
 }

@@ -77,7 +77,15 @@ public class az {
 
     /** Binds data to a root view; nothing is rendered without a template, so the result has an error. */
     public an<DXRootView> a(DXRootView rootView, JSONObject data) {
+        if (rootView != null) {
+            rootView.data = data;
+        }
         return new an<>(rootView, true);
+    }
+
+    /** Renders data into a root view with the template and options given: nothing renders here, so the result has an error. */
+    public an<DXRootView> a(Context context, DXRootView rootView, f item, JSONObject data, int position, ai options) {
+        return a(rootView, data);
     }
 
     /** Renders data into a root view: no template can be rendered here, so the result has an error. */

@@ -33,7 +33,7 @@ public class c_2 {
     /** The success listener: told with the loaded image as a cached drawable (cache.memory.e). */
     public c_2 b(com.taobao.phenix.g.a.b_2<com.taobao.phenix.g.a.g> listener) {
         creator.succListener((IPhenixListener<SuccPhenixEvent>) e -> listener.onHappen(new com.taobao.phenix.g.a.g(
-                new com.taobao.phenix.cache.memory.e(Resources.getSystem(), e.getDrawable().getBitmap()))));
+                new com.taobao.phenix.cache.memory.e(Resources.getSystem(), e.getDrawable().getBitmap()), e.getUrl())));
         return this;
     }
 

@@ -153,7 +153,7 @@ public class PhenixCreator {
     /** succListener under its obfuscated name, for listeners of the g.a event family: told with a g.a.g event. */
     public PhenixCreator b(com.taobao.phenix.g.a.b_2<? super com.taobao.phenix.g.a.g> listener) {
         return succListener(listener == null ? null
-                : (IPhenixListener<SuccPhenixEvent>) e -> listener.onHappen(new com.taobao.phenix.g.a.g(e.getDrawable())));
+                : (IPhenixListener<SuccPhenixEvent>) e -> listener.onHappen(new com.taobao.phenix.g.a.g(e.getDrawable(), e.getUrl())));
     }
 
     /** A success listener (the event carries the loaded drawable). */

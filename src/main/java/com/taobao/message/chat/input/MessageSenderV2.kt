@@ -45,6 +45,11 @@ import java.util.Collections
 class MessageSenderV2(identifier: String, convCode: String, bizType: String) {
     companion object {
         private const val TAG = "MessageSenderV2"
+
+        @JvmStatic
+        fun create(identifier: String, convCode: String, bizType: String): MessageSenderV2 {
+            return MessageSenderV2(identifier, convCode, bizType)
+        }
     }
 
     /**
@@ -351,7 +356,7 @@ class MessageSenderV2(identifier: String, convCode: String, bizType: String) {
                             val videoItem: VideoItem = item as VideoItem
                             msgParam =
                                 SendMessageBuilder.createVideoMessage(VideoParam(videoItem.videoPath,
-                                    videoItem.duration, "mp4"),
+                                    videoItem.duration.toInt(), "mp4"),
                                     ImageParam(item.imagePath,
                                         0,
                                         0,

@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Sends what the chat input gives (text, expression, voice, album images and videos) into one
+ * Sends what the chat input gives (text, location, expression, voice, album images and videos) into one
  * conversation through the IMessageService of the account and data source. MessageSenderV2 hands
  * every send to this class.
  */
@@ -51,6 +51,10 @@ public class MessageSender extends EventProcessor {
 
     public void sendText(TextParam textParam) {
         send(Collections.singletonList(SendMessageBuilder.createSendTextMessage(textParam, convCode)), "sendText");
+    }
+
+    public void sendMap(double latitude, double longitude, String locationText, String snapshotUrl) {
+        send(Collections.singletonList(SendMessageBuilder.createMapMessage(latitude, longitude, locationText, snapshotUrl, convCode)), "sendMap");
     }
 
     public void sendExpression(ImageParam imageParam) {

@@ -38,7 +38,7 @@ class SaveDraftEventHandler : EventHandler, UserIdentifier {
         val conversationService = GlobalContainer.getInstance().get(IConversationService::class.java,identifier) ?: return
         val conversationCode = action.getStringFromData("ccode") ?: return
         // newDraft may be null when "desiredDraft" is absent and the old draft was not.
-        conversationService.saveConversationDraft(conversationCode, newDraft, HashMap<String, String>(), null)
+        conversationService.saveConversationDraft(conversationCode, newDraft, HashMap<String, Any>(), null)
 
     }
 }

@@ -17,7 +17,7 @@ public interface IBaseAudioRecordFloatView {
 
     void showRecordingStyle();
 
-    void showRecordFinishStyle(@NotNull String state);
+    void showRecordFinishStyle(String state);
 
     void dispatchRecordStatusChangeEvent(@NotNull String state);
 

@@ -38,7 +38,7 @@ class DXAudioFloatViewWidgetNode : DXWidgetNode(), IAudioRecordFloatView {
         // an EventDispatcher, so only it can post events back through this node.
         val recordFloatView: View = if (audioMediaProvider != null && audioMediaProvider.isSupportNls) {
             val withTextFloatView = AudioWithTextRecordFloatView(context)
-            withTextFloatView.setEventDispatcher(EventDispatcher())
+            withTextFloatView.eventDispatcher = EventDispatcher()
             withTextFloatView
         } else AudioRecordFloatView(context)
         // The float view fills the wrapper FrameLayout, and the wrapper is what DinamicX receives.

@@ -59,9 +59,9 @@ class DXAudioRecordViewWidgetNode : DXWidgetNode(), IAudioRecordView {
         // All presenter settings are applied before the presenter is attached to the view with
         // setPresenter.
         val audioRecordPresenter = AudioRecordPresenter(recordView)
-        audioRecordPresenter.setSendAudioMessageFunc(sendAudioMessageFunc)
-        audioRecordPresenter.setSupportNls(supportNls)
-        audioRecordPresenter.setEventDispatcher(EventDispatcher())
+        audioRecordPresenter.sendAudioMessageFunc = sendAudioMessageFunc
+        audioRecordPresenter.isSupportNls = supportNls
+        audioRecordPresenter.eventDispatcher = EventDispatcher()
         recordView.setPresenter(audioRecordPresenter)
         return recordView
     }

@@ -82,7 +82,7 @@ class AudioRecordFloatView @JvmOverloads constructor(context: Context, attrs: At
     /**
      * The duration is not used. Finishing hides both overlays.
      */
-    override fun showRecordFinishStyle(voiceDuration: String) {
+    override fun showRecordFinishStyle(voiceDuration: String?) {
         setVisibilityGone()
     }
 

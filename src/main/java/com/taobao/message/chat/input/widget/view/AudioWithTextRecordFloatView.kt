@@ -240,7 +240,7 @@ class AudioWithTextRecordFloatView @JvmOverloads constructor(context: Context, a
 
     }
 
-    override fun showRecordFinishStyle(defaultVal: String) {
+    override fun showRecordFinishStyle(defaultVal: String?) {
         // This re-enables the controls that showRecordToTextStyle(false) disabled while
         // recognition was pending.
         mToTextBtn?.isEnabled = true

@@ -25,6 +25,11 @@ public class MessageBodyUtil {
 
     private static final String TAG = "MessageBodyUtil";
 
+    /** Whether a picture or video body carries goods: a non-empty "goodsInfo" list, as BaseMsgBody.hasGoodsInfo reads it. */
+    public static boolean hasGoodsInfo(Map<String, Object> originData) {
+        return originData != null && new BaseMsgBody(originData).hasGoodsInfo();
+    }
+
     public static Quote getQuote(Map<String, Object> map, String key) {
         return getObject(map, key, Quote.class);
     }
