@@ -22,6 +22,11 @@ public class DXRootView extends FrameLayout {
         return templateItem;
     }
 
+    /** The widget tree the template was expanded into: the plain engine expands none. */
+    public com.taobao.android.dinamicx.widget.DXWidgetNode getExpandWidgetNode() {
+        return null;
+    }
+
     /** The data last bound to the view (null before any). */
     public JSONObject getData() {
         return data;

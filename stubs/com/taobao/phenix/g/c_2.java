@@ -30,6 +30,16 @@ public class c_2 {
         return this;
     }
 
+    /** A load option flag; this loader keeps no caches, so it changes nothing. */
+    public c_2 b(boolean flag) {
+        return this;
+    }
+
+    /** A load option flag; this loader keeps no caches, so it changes nothing. */
+    public c_2 c(boolean flag) {
+        return this;
+    }
+
     /** The success listener: told with the loaded image as a cached drawable (cache.memory.e). */
     public c_2 b(com.taobao.phenix.g.a.b_2<com.taobao.phenix.g.a.g> listener) {
         creator.succListener((IPhenixListener<SuccPhenixEvent>) e -> listener.onHappen(new com.taobao.phenix.g.a.g(

@@ -7,6 +7,11 @@ public class d {
         return "file:///android_asset/" + assetName;
     }
 
+    /** The URL of a local file path (file://path), as SchemeInfo.wrapFile. */
+    public static String a(String path) {
+        return SchemeInfo.wrapFile(path);
+    }
+
     /** The URL of a drawable resource (res://id), as SchemeInfo.wrapRes. */
     public static String a(int resId) {
         return SchemeInfo.wrapRes(resId);

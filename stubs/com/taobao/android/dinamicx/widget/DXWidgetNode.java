@@ -72,6 +72,11 @@ public class DXWidgetNode implements IDXBuilderWidgetNode {
         return runtimeContext;
     }
 
+    /** The node of this tree with the user id a template gave it: no template gives this node children or ids. */
+    public DXWidgetNode queryWidgetNodeByUserId(String userId) {
+        return null;
+    }
+
     /** With no template behind the node, an event has no handler to go to. */
     public void postEvent(DXEvent event) {
     }

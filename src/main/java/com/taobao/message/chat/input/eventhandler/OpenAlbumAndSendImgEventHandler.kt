@@ -60,14 +60,14 @@ class OpenAlbumAndSendImgEventHandler : EventHandler, UserIdentifier {
         // nothing opens.
         val supportActivity: FragmentActivity = activity as? FragmentActivity
                 ?: run {
-                    throwOrLog("${activity::class.java.name} is Not SupportActivity", "imgSend")
+                    "${activity::class.java.name} is Not SupportActivity".throwOrLog("imgSend")
                     return
                 }
         // Only the V2 picker has the launch methods used here, so a missing or older picker ends
         // the flow.
         val mediaPicker = DelayInitContainer.getInstance()?.get(MediaPicker::class.java) as? MediaPickerV2
         if (mediaPicker == null) {
-            throwOrLog("MediaPicker is Null or V1 version", "imgSend")
+            "MediaPicker is Null or V1 version".throwOrLog("imgSend")
             return
         }
         if (MediaSwitch.useTaoPaiMedia(ccode)) {

@@ -9,10 +9,10 @@ import com.taobao.message.kit.util.FileUtil
 import com.taobao.message.kit.util.MD5Util
 import com.taobao.message.uikit.media.query.bean.ImageItem
 
-import io.reactivex.aa
-import io.reactivex.ab
-import io.reactivex.c.h
-import io.reactivex.w
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
+import io.reactivex.functions.Function
 
 import java.io.File
 import java.io.FileOutputStream
@@ -21,12 +21,12 @@ import java.io.OutputStream
 /**
  * 检查imagePath是否包含旋转角，如果存在旋转角且不等于0，则执行一次选择动作，生成新的图片设置回访ImageItem
  */
-class ImageItemRotationTransformer: ab<List<ImageItem>, List<ImageItem>> {
+class ImageItemRotationTransformer: SingleTransformer<List<ImageItem>, List<ImageItem>> {
     /**
      * Items are changed in place, and the same list is returned.
      */
-    override fun apply(upstream: w<List<ImageItem>>): aa<List<ImageItem>> {
-        return upstream.c(h<List<ImageItem>, List<ImageItem>> { t ->
+    override fun apply(upstream: Single<List<ImageItem>>): SingleSource<List<ImageItem>> {
+        return upstream.map(Function<List<ImageItem>, List<ImageItem>> { t ->
             t.forEach {
                 // Only type 0 items are rotated. A path ending in ".gif" (case-sensitive) is
                 // skipped.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 
-/** The chat's picture history page asks the message service for the picture and video messages; with none it says so. */
+/** The chat's picture history page (opened by its link) asks the message service for the picture and video messages; with none it says so. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureHistoryActivityTest {
 
@@ -51,7 +52,10 @@ public class PictureHistoryActivityTest {
                     return null;
                 });
         GlobalContainer.getInstance().register(IMessageService.class, TaoIdentifierProvider.getIdentifier("2200"), dataSource, service);
-        // the chat's export service (MessageChatExportCService, out of the build) names the layer
+        // the page's link resolves to it through the manifest
+        assertEquals(PictureHistoryActivity.class.getName(), new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://shop.example/n/im/dynamic/pictureHistory.html?targetId=2200"))
+                .resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName());
         ClassPool.instance().put(PictureHistoryLayer.NAME, PictureHistoryLayer.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureHistoryActivity.class)
                 .putExtra("userId", "2200").putExtra("targetType", "3").putExtra("targetId", "2200")
