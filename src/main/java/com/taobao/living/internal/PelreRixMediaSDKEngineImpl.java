@@ -6,12 +6,13 @@ import android.os.Message;
 import android.view.SurfaceHolder;
 
 import com.taobao.artc.api.IArtcExternalVideoRender;
-import com.taobao.device.camera.CameraClient;
+import com.taobao.tixel.api.android.camera.CameraClient;
+import com.taobao.tixel.api.android.camera.PreviewReceiver;
 import com.taobao.living.api.PelreRixMediaSDKEngine;
 
 @Deprecated
 public abstract class PelreRixMediaSDKEngineImpl extends PelreRixMediaSDKEngine implements   SurfaceTexture.OnFrameAvailableListener,
-        SurfaceHolder.Callback,  IArtcExternalVideoRender.Observer   , CameraClient.Callback ,CameraClient.PreviewReceiver{
+        SurfaceHolder.Callback,  IArtcExternalVideoRender.Observer   , CameraClient.Callback ,PreviewReceiver{
 
     /**
      * Handler of the render thread. setOnRaceEventListener posts to it, so it must be non-null
