@@ -12,10 +12,12 @@ import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.mtop.monitor.TRVMonitor;
 import com.alibaba.ariver.tracedebug.core.TraceDebugProxy;
 import com.alibaba.ariver.tracedebug.point.TraceDebugPoint;
+import com.alibaba.triver.center.storage.TriverDBProxy;
 import com.alibaba.triver.inside.impl.IMultiMtopProxy;
 import com.alibaba.triver.inside.impl.MultiMtopProxyImpl;
 import com.alibaba.triver.kit.alibaba.proxy.ConfigProxy;
 import com.alibaba.triver.kit.alibaba.proxy.ImageProxyImpl;
+import com.alibaba.triver.kit.alibaba.proxy.TBDBProxyImpl;
 import com.alibaba.triver.kit.alibaba.proxy.TriverTransportImpl;
 import com.alibaba.triver.kit.alibaba.proxy.UserInfoExtensionImpl;
 import com.alibaba.triver.kit.api.proxy.IUserInfoExtension;
@@ -52,6 +54,7 @@ public class TRiverSDK {
         RVProxy.set(TraceDebugProxy.class, new TRTraceDebugProxyImpl());
         RVProxy.set(IImageProxy.class, new ImageProxyImpl());
         RVProxy.set(RVTransportService.class, new TriverTransportImpl());
+        RVProxy.set(TriverDBProxy.class, new TBDBProxyImpl());
         RVProxy.get(RVExtensionService.class).getExtensionManager()
                 .registerExtensionByPoint(null, IUserInfoExtension.class, new UserInfoExtensionImpl());
         RVProxy.get(RVExtensionService.class).getExtensionManager()
