@@ -1,11 +1,11 @@
-package com.taobao.tblive_opensdk.publish4.livevideo.guide;
+package com.taobao.live4anchor.livevideo.guide;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.taobao.tblive_opensdk.R;
+import com.taobao.live4anchor.R;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import org.junit.Test;
