@@ -601,6 +601,8 @@ public class MediaChainEngine {
         boolean rc = RaceLoader.isLoaded();
         if (rc) {
             loaded = true;
+        } else {
+            loadError = RaceLoader.loadError;
         }
         return rc;
     }
