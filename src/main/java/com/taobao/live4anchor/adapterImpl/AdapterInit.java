@@ -31,6 +31,10 @@ import com.taobao.mira.core.adapter.TMiraAdapter;
 import com.taobao.taolive.sdk.adapter.PelreRixAdapter;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.pelrerix_common.utils.SystemUtils;
+import com.taobao.pelrerix_opensdk.live.weex.PelreRixPlaceHoldWeexModule;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.bridge.WXModuleManager;
+import com.taobao.weex.common.WXException;
 
 /**
  * Registers every SDK adapter once, at construction; init() is the only way in, so a second call
@@ -72,6 +76,14 @@ public class AdapterInit {
         // The global adapter hands back SystemUtils.sApplication when called, not when registered,
         // so that field only needs to be set before first use.
         com.taobao.gardelix.framework.adapter.GardeLixAdapters.setGlobalAdapter(()->SystemUtils.sApplication);
+        // As the SDK's OpenInit does: the placeholder pelrerix weex module, unless one is registered.
+        try {
+            if (!WXModuleManager.hasModule("pelrerix")) {
+                WXSDKEngine.registerModule("pelrerix", PelreRixPlaceHoldWeexModule.class);
+            }
+        } catch (WXException e) {
+            e.printStackTrace();
+        }
     }
     /**
      * Not synchronized: two threads calling init concurrently could both see null and register
