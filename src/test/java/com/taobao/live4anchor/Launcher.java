@@ -87,6 +87,10 @@ public class Launcher {
         if (next == null && top != null) {
             next = shadowOf(top).getNextStartedActivity();
         }
+        if (next != null && next.getComponent() == null) {
+            // A link (Nav) starts an implicit intent: the activity that takes it is the one started.
+            next.setComponent(next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        }
         if (next != null && next.getComponent() != null) {
             start(next);
             return;
