@@ -5,7 +5,7 @@ import com.taobao.message.container.annotation.model.TargetBinder;
 import com.taobao.message.container.common.component.RuntimeContext;
 import com.taobao.message.container.ui.component.weex.WeexComponent;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 public class WeexSearchLayer$$Binder implements TargetBinder<WeexSearchLayer> {
     @Override
@@ -13,9 +13,9 @@ public class WeexSearchLayer$$Binder implements TargetBinder<WeexSearchLayer> {
 
     }
     @Override
-    public n<InjectResult> bind(final WeexSearchLayer component, Object container){
+    public Observable<InjectResult> bind(final WeexSearchLayer component, Object container){
         final RuntimeContext runtimeContext = (RuntimeContext)container;
-        return n.zip(runtimeContext.getComponent("component.key.base.weex").ofType(WeexComponent.class),
+        return Observable.zip(runtimeContext.getComponent("component.key.base.weex").ofType(WeexComponent.class),
                 runtimeContext.getComponent("component.message.search.bar").ofType(ComponentSearchBar.class),
                 (weexComponent, componentSearchBar) -> {
                     // Each field is set before assembleComponent is called for it, matching the
