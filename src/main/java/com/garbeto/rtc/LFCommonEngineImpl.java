@@ -13,10 +13,10 @@ import com.youku.laifeng.capture.camera.CameraListener;
 import com.youku.laifeng.capture.configuration.AudioConfiguration;
 import com.youku.laifeng.capture.configuration.CameraConfiguration;
 import com.youku.laifeng.capture.configuration.VideoConfiguration;
-import com.youku.laifeng.livebase.data.StreamInfo;
-import com.youku.laifeng.livebase.listener.OnLiveListener;
-import com.youku.laifeng.livebase.listener.StartError;
-import com.youku.laifeng.livebase.listener.StopCase;
+import com.youku.garbeto.livebase.data.StreamInfo;
+import com.youku.garbeto.livebase.listener.OnLiveListener;
+import com.youku.garbeto.livebase.listener.StartError;
+import com.youku.garbeto.livebase.listener.StopCase;
 
 import java.lang.ref.WeakReference;
 

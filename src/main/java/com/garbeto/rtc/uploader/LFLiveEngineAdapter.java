@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.garbeto.rtc.LFRtcEngineImpl;
 import com.garbeto.rtc.common.CommonUtils;
-import com.taobao.pelrerix_common.utils.WeakHandler;
+import com.youku.laifeng.capture.utils.WeakHandler;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

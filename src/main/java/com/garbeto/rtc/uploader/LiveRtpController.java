@@ -11,12 +11,12 @@ import com.garbeto.rtc.common.LiveRtpLog;
 import com.garbeto.rtc.common.ReportModule;
 import com.garbeto.rtc.common.ReporterUtils;
 import com.youku.laifeng.capture.camera.CameraInfo;
-import com.taobao.pelrerix_common.utils.WeakHandler;
+import com.youku.laifeng.capture.utils.WeakHandler;
 import com.youku.laifeng.livebase.controller.LiveController;
-import com.youku.laifeng.livebase.data.StreamInfo;
-import com.youku.laifeng.livebase.listener.OnLiveListener;
-import com.youku.laifeng.livebase.listener.StartError;
-import com.youku.laifeng.livebase.listener.StopCase;
+import com.youku.garbeto.livebase.data.StreamInfo;
+import com.youku.garbeto.livebase.listener.OnLiveListener;
+import com.youku.garbeto.livebase.listener.StartError;
+import com.youku.garbeto.livebase.listener.StopCase;
 
 import java.io.IOException;
 import java.text.DateFormat;

@@ -17,6 +17,7 @@ public class CaptureGroupFilter implements ICaptureGroupFilter {
     protected int mImageHeight;
 
     private float[] textureMatrix;
+    private boolean mClosed;
 
     public CaptureGroupFilter() {
         this(null);
@@ -35,6 +36,17 @@ public class CaptureGroupFilter implements ICaptureGroupFilter {
             return;
         }
         mFilters.add(filter);
+    }
+
+    public void removeFilter(ICaptureFilter filter) {
+        mFilters.remove(filter);
+    }
+
+    /**
+     * A closed group draws nothing and hands on the texture it is given.
+     */
+    public void close(boolean close) {
+        mClosed = close;
     }
 
     @Override
@@ -84,7 +96,7 @@ public class CaptureGroupFilter implements ICaptureGroupFilter {
     @Override
     public int getTextureId() {
         int count = mFilters.size();
-        if (count > 0) {
+        if (count > 0 && !mClosed) {
             return mFilters.get(count - 1).getTextureId();
         } else {
             return mFirstTextureId;
@@ -97,6 +109,9 @@ public class CaptureGroupFilter implements ICaptureGroupFilter {
         // empty.
         int preTextureId = textureId;
         mFirstTextureId = textureId;
+        if (mClosed) {
+            return;
+        }
         for (ICaptureFilter filter : mFilters) {
             filter.onDraw(preTextureId, floatBuffer);
             preTextureId = filter.getTextureId();
