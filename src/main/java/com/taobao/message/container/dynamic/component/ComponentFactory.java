@@ -139,7 +139,7 @@ public class ComponentFactory implements IComponentFactory {
                     }
                     return component;
                 })
-                .subscribeOn(MainThreadScheduler.create())
+                .observeOn(MainThreadScheduler.create())
                 .doOnNext(component -> {
                     OpenContext openContext = mOpenContext;
                     if(openContext == null){

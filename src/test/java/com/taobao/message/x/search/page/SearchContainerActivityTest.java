@@ -19,19 +19,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.taobao.message.kit.ConfigManager;
+import com.taobao.message.kit.provider.EnvParamsProvider;
+
 import io.reactivex.Observable;
+
+import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchContainerActivityTest {
 
     @Test
-    public void theSearchPageAddsItsFragmentAndTheHubFindsTheSearchLayer() throws Exception {
+    public void theSearchPageShowsItsSearchBarFromTheLayerTheHubFinds() throws Exception {
         ClassPool.instance().removeAll();
         Class<? extends IComponentized> found = Observable.just(WeexSearchLayer.NAME)
                 .compose(new ServiceHubTransformer<IComponentized>(RuntimeEnvironment.getApplication()))
                 .blockingFirst();
         assertEquals(WeexSearchLayer.class, found);
 
+        // the message kit's environment (online, type 0), which the SDK's global start would give
+        ConfigManager.getInstance().setEnvParamsProvider((EnvParamsProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{EnvParamsProvider.class}, (p, m, a) -> "getApplication".equals(m.getName()) ? RuntimeEnvironment.getApplication()
+                        : m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null));
         SearchContainerActivity activity = Robolectric.buildActivity(SearchContainerActivity.class).setup().get();
         Fragment fragment = null;
         for (int i = 0; i < 100 && fragment == null; i++) {
@@ -40,5 +49,14 @@ public class SearchContainerActivityTest {
             fragment = activity.getSupportFragmentManager().findFragmentById(com.taobao.message.x.search.R.id.container);
         }
         assertTrue(fragment instanceof SearchFragment);
+        // The search layer assembles its bar on the main thread once both children load.
+        android.view.View bar = null;
+        for (int i = 0; i < 100 && bar == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            bar = fragment.getView().findViewById(com.taobao.message.x.search.R.id.search);
+        }
+        assertTrue(bar instanceof android.widget.EditText);
+        ConfigManager.getInstance().setEnvParamsProvider(null);
     }
 }
