@@ -21,6 +21,7 @@ import com.taobao.live4anchor.init.job.NavInitJob;
 import com.taobao.live4anchor.init.job.OrangeInitJob;
 import com.taobao.live4anchor.init.job.PhenixInitJob;
 import com.taobao.live4anchor.performance.StartupTimer;
+import com.taobao.live4anchor.push.message.docking.MessageSdkInit;
 import com.taobao.live4anchor.push.message.reply.WVSocialPlugin;
 import com.taobao.message.message_open_api_adapter.OpenAPIAdapterModule;
 import com.taobao.pelrerix_common.utils.SystemUtils;
@@ -104,7 +105,9 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         WVPluginManager.registerPlugin("TBAnchorHyBirdWVPlugin", TBAnchorHyBirdWVPlugin.class, true);
         WVPluginManager.registerPlugin("WVSocialPlugin", WVSocialPlugin.class, true);
         StableProbeContainer.getInstance().register(StableProbeService.class, TBMsgService.getInstance());
-        // The message open API's calls (the message UI's start, UIInitializer, registers them).
+        // The message SDK's global start (its kit's application and environment), then the message
+        // open API's calls (the message UI's start, UIInitializer, registers them).
+        MessageSdkInit.injectGlobalDependency(this);
         OpenAPIAdapterModule.injectDependencies();
     }
 }

@@ -14,10 +14,14 @@ import com.alibaba.wireless.aliprivacy.internal.context.AppContextHolder;
 import com.alibaba.wireless.aliprivacyext.adapter.UtTracker;
 import com.taobao.live4anchor.browser.prefetch.TBAnchorHyBirdWVPlugin;
 import com.taobao.live4anchor.push.message.reply.WVSocialPlugin;
+import com.taobao.message.kit.util.Env;
+import com.taobao.message.launcher.init.SdkInitManager;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.stable.probe.sdk.core.StableProbeContainer;
 import com.taobao.stable.probe.sdk.service.StableProbeService;
 import com.taobao.stable.probe.service.TBMsgService;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 public class TaoLiveAnchorApplicationTest {
 
     @Test
-    public void initRunsTheThreeInitFlows() {
+    public void initRunsTheThreeInitFlows() throws Exception {
         TaoLiveAnchorApplication app = (TaoLiveAnchorApplication) RuntimeEnvironment.getApplication();
         assertSame(app, SystemUtils.sApplication);
+        // the message SDK takes its global start once a process: start it afresh for this app
+        Field injected = SdkInitManager.class.getDeclaredField("isInjectGlobalDependency");
+        injected.setAccessible(true);
+        injected.set(null, false);
 
         app.init();
         app.init();
@@ -48,6 +56,9 @@ public class TaoLiveAnchorApplicationTest {
         assertTrue(WVPluginManager.createPlugin("TBAnchorHyBirdWVPlugin", app, null) instanceof TBAnchorHyBirdWVPlugin);
         assertTrue(WVPluginManager.createPlugin("WVSocialPlugin", app, null) instanceof WVSocialPlugin);
         assertSame(TBMsgService.getInstance(), StableProbeContainer.getInstance().get(StableProbeService.class));
+        // The message SDK's global start has given its kit the app and the online environment.
+        assertSame(app, Env.getApplication());
+        assertEquals(0, Env.getType());
         // PushInit has handed the push tools' share path (TLiveShareAdapter) its share adapter.
         assertTrue(com.taobao.tblive_common.adapter.PushLiveAdapters.sShareAdapter
             instanceof com.taobao.pelrerix_opensdk.defaultAdapter.TBPushShare);

@@ -19,6 +19,7 @@ import com.taobao.message.launcher.UserParam;
 import com.taobao.message.launcher.init.AmpConfig;
 import com.taobao.message.launcher.init.GlobalConfigInfo;
 import com.taobao.message.launcher.init.InitSateManager;
+import com.taobao.message.launcher.init.SdkInitManager;
 import com.taobao.message.launcher.utils.ChannelHelper;
 
 import org.junit.Test;
@@ -31,7 +32,15 @@ import org.robolectric.RuntimeEnvironment;
 public class MsgSdkAPIInitTest {
 
     @Test
-    public void initSdkRegistersTheAccountAndRunsTheConfiguredChannels() {
+    public void initSdkRegistersTheAccountAndRunsTheConfiguredChannels() throws Exception {
+        // the global start and its network watcher are taken once a process (the app's init may
+        // have run them for an earlier app): take them afresh for this one
+        java.lang.reflect.Field injected = SdkInitManager.class.getDeclaredField("isInjectGlobalDependency");
+        injected.setAccessible(true);
+        injected.set(null, false);
+        java.lang.reflect.Field watching = NetworkManager.class.getDeclaredField("hasInit");
+        watching.setAccessible(true);
+        watching.set(NetworkManager.getInstance(), false);
         GlobalConfigInfo info = new GlobalConfigInfo.Builder().setAppKey("key").setTTID("ttid")
                 .enableImbaChannel(new AmpConfig("ak", "at"))
                 .setAppLoginStateProvider(new IAppLoginStateProvider() {
