@@ -136,7 +136,7 @@ public class InfoCollector {
             intent.putExtra(KEY_REPORT_VIDEO, obj.toJSONString());
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } catch (Exception e) {
-            Logger.error("InfoCollect", "sendVideoInfo", e);
+            Logger.errorWithCause("InfoCollect", "sendVideoInfo", e);
         }
     }
 
@@ -161,7 +161,7 @@ public class InfoCollector {
                 intent.putExtra(KEY_REPORT_IMG, array.toJSONString());
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             } catch (Exception e) {
-                Logger.error("InfoCollect", "sendImageInfo", e);
+                Logger.errorWithCause("InfoCollect", "sendImageInfo", e);
             }
         }
     }

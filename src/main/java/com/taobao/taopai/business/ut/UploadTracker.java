@@ -54,46 +54,46 @@ public class UploadTracker extends TaopaiPageTracker {
     public void onVideoUploadStart(ShareVideoInfo info) {
         // The start time is stored on info, and the succeed and failed calls measure elapsed time
         // from it. The start call must come first.
-        info.videoUploadStartTime = now();
+        info.videoUploadStartTime = elapsedRealtime();
         sendShareHit("upload_video-begin", info);
     }
 
     public void onVideoUploadSucceed(ShareVideoInfo info) {
-        sendResultHit("upload_video-succeed", info, null, now() - info.videoUploadStartTime);
+        sendResultHit("upload_video-succeed", info, null, elapsedRealtime() - info.videoUploadStartTime);
     }
 
     public void onVideoUploadFailed(ShareVideoInfo info, Throwable exception) {
-        sendResultHit("upload_video-failed", info, exception, now() - info.videoUploadStartTime);
+        sendResultHit("upload_video-failed", info, exception, elapsedRealtime() - info.videoUploadStartTime);
         // Cancellation is included; reportError reports it with code "0".
         reportError("Video_Upload", exception, "");
     }
 
     public void onCoverUploadStart(ShareVideoInfo info) {
-        info.posterUploadStartTime = now();
+        info.posterUploadStartTime = elapsedRealtime();
         sendShareHit("upload_cover-begin", info);
     }
 
     public void onCoverUploadSucceed(ShareVideoInfo info) {
-        sendResultHit("upload_cover-succeed", info, null, now() - info.posterUploadStartTime);
+        sendResultHit("upload_cover-succeed", info, null, elapsedRealtime() - info.posterUploadStartTime);
     }
 
     public void onCoverUploadFailed(ShareVideoInfo info, Throwable exception, String uploadUrl) {
-        sendResultHit("upload_cover-failed", info, exception, now() - info.posterUploadStartTime);
+        sendResultHit("upload_cover-failed", info, exception, elapsedRealtime() - info.posterUploadStartTime);
         // Cover upload failures are reported under Image_Publish, not a cover key.
         reportError("Image_Publish",exception,"");
     }
 
     public void onPublishStart(ShareVideoInfo info, String srcModel) {
-        info.publishStartTime = now();
+        info.publishStartTime = elapsedRealtime();
         sendShareHit("publish-begin", info);
     }
 
     public void onPublishSucceed(ShareVideoInfo info, String srcModel) {
-        sendResultHit("publish-succeed", info, null, now() - info.publishStartTime);
+        sendResultHit("publish-succeed", info, null, elapsedRealtime() - info.publishStartTime);
     }
 
     public void onPublishFailed(ShareVideoInfo info, String srcModel, Throwable exception) {
-        sendResultHit("publish-failed", info, exception, now() - info.publishStartTime);
+        sendResultHit("publish-failed", info, exception, elapsedRealtime() - info.publishStartTime);
         reportError("Publish",exception,srcModel);
     }
 
@@ -114,7 +114,7 @@ public class UploadTracker extends TaopaiPageTracker {
         if (throwable instanceof UploaderTaskException) {
             // The message is prefixed with srcModel, which is empty for upload failures, e.g. " :
             // reason".
-            errorMessage = srcModel + " : " + ((UploaderTaskException) throwable).error.message;
+            errorMessage = srcModel + " : " + ((UploaderTaskException) throwable).error.c;
         } else if (throwable instanceof CancellationException) {
             errorMessage = "onCancel";
             errorCode = "0";
