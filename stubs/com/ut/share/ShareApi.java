@@ -1,6 +1,6 @@
 // Stand-in for the share SDK's entry com.ut.share.ShareApi: hands a share to the executor of its
-// platform (ExecutorFactory). A platform with no executor here answers ERR_FAIL. No URL shortener
-// is registered here, so links go as given.
+// platform (ExecutorFactory). A platform with no executor here answers ERR_FAIL. Links go as given
+// (the registered shortener's server can't be reached here).
 package com.ut.share;
 
 import android.content.Context;
@@ -37,5 +37,11 @@ public class ShareApi {
             response.data = data;
             listener.onResponse(response);
         }
+    }
+
+    private com.taobao.share.shorturl.TBShareShortenURLService shortenAdapter;
+
+    public void registerShortenAdapter(com.taobao.share.shorturl.TBShareShortenURLService adapter) {
+        shortenAdapter = adapter;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the share SDK's com.taobao.share.globalmodel.TBShareContentContainer: holds the
-// content of the share in progress. The SDK's share panel puts it there; no panel stands here, so
-// there is none.
+// content of the share in progress, put there by the SDK's share panel or by a screen that was
+// handed the share (prepareContent).
 package com.taobao.share.globalmodel;
 
 public class TBShareContentContainer {
@@ -14,5 +14,9 @@ public class TBShareContentContainer {
 
     public TBShareContent getContent() {
         return content;
+    }
+
+    public void prepareContent(java.lang.ref.WeakReference<android.app.Activity> target, TBShareContent content) {
+        this.content = content;
     }
 }

@@ -85,4 +85,15 @@ public class ShareBizAdapter {
             return null;
         }
     }
+
+    /** The host's friends provider (chat pages); the host has set none here. */
+    public FriendsProviderAdapter getFriendsProvider() {
+        return null;
+    }
+
+    public interface FriendsProviderAdapter {
+        String getChatActivityUrl();
+
+        void goChatWithCurContacts(android.app.Activity activity);
+    }
 }

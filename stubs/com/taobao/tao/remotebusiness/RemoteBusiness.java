@@ -26,6 +26,10 @@ public class RemoteBusiness extends MtopBusiness {
         return new RemoteBusiness(Mtop.instance((Context) null, null), inputDo, null);
     }
 
+    public static RemoteBusiness build(Context context, IMTOPDataObject inputDo, String ttid) {
+        return new RemoteBusiness(Mtop.instance(context, ttid), inputDo, ttid);
+    }
+
     public static RemoteBusiness build(IMTOPDataObject inputDo, String ttid) {
         return new RemoteBusiness(Mtop.instance((Context) null, ttid), inputDo, ttid);
     }

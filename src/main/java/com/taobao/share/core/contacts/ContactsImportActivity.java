@@ -64,8 +64,8 @@ import com.taobao.share.core.contacts.ui.ContactsListAdapter;
 import com.taobao.share.core.contacts.ui.ListScrollDistanceCalculator;
 import com.taobao.share.core.contacts.ui.SwipeDetectorListView;
 import com.taobao.share.core.share.transfer.ShareDataParser;
-import com.taobao.share.core.tools.DensityUtil;
-import com.taobao.share.core.tools.ImageTools;
+import com.taobao.share.core.globalpop.util.DisplayUtil;
+import com.taobao.message.uikit.util.ImageTool;
 import com.taobao.share.globalmodel.TBShareContent;
 import com.taobao.share.globalmodel.TBShareContentContainer;
 import com.taobao.share.log.TBShareLog;
@@ -74,7 +74,7 @@ import com.taobao.share.shorturl.TBShareShortenURLService;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 import com.taobao.tao.log.TLog;
-import com.taobao.tao.msgcenter.pinyin.Pinyin;
+import com.taobao.message.kit.util.PinYinUtil;
 import com.taobao.uikit.extend.feature.view.TIconFontTextView;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.ut.share.ShareApi;
@@ -329,7 +329,7 @@ public class ContactsImportActivity extends CustomBaseActivity
                         // The mask is shown only when the visible area shrank by more than 100dp
                         // since the last layout, which means the keyboard just opened. The first
                         // layout, where previousHeight is 0, never shows it.
-                        if(previousHeight != 0 && delta > DensityUtil.dip2px(mContext, 100)) {
+                        if(previousHeight != 0 && delta > DisplayUtil.dip2px(mContext, 100)) {
                             mKeyboardMaskRL.setVisibility(View.VISIBLE);
                         } else if(previousHeight < (r.bottom-r.top)) {
                             mKeyboardMaskRL.setVisibility(View.GONE);
@@ -464,10 +464,10 @@ public class ContactsImportActivity extends CustomBaseActivity
             mShareView.setVisibility(View.VISIBLE);
             // The header height sets the fade thresholds further down. It is 130.5dp when the
             // share view is shown and 44dp when only the search row is shown.
-            mHeaderHeight = DensityUtil.dip2px(this, 130.5f);
+            mHeaderHeight = DisplayUtil.dip2px(this, 130.5f);
         } else {
             mShareView.setVisibility(View.GONE);
-            mHeaderHeight = DensityUtil.dip2px(this, 44);
+            mHeaderHeight = DisplayUtil.dip2px(this, 44);
         }
         mContactsListView.addHeaderView(headView);
         mContactsListView.addFooterView(footerView);
@@ -479,7 +479,7 @@ public class ContactsImportActivity extends CustomBaseActivity
         // fades in over step2 to step3. With a 44dp header at density 3, step3 = 132 and step2 =
         // 132-24 = 108.
         final int step1 = 0;
-        final int step2 = mHeaderHeight - DensityUtil.dip2px(this, 8f);
+        final int step2 = mHeaderHeight - DisplayUtil.dip2px(this, 8f);
         final int step3 = mHeaderHeight;
         ListScrollDistanceCalculator calculator = new ListScrollDistanceCalculator();
         calculator.setThreshold(mHeaderHeight);
@@ -598,7 +598,7 @@ public class ContactsImportActivity extends CustomBaseActivity
                 Rect rectgle= new Rect();
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(rectgle);
                 int statusBarHeight= rectgle.top;
-                int listHeight = height - statusBarHeight - DensityUtil.dip2px(mContext, 50);
+                int listHeight = height - statusBarHeight - DisplayUtil.dip2px(mContext, 50);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, listHeight);
                 noPermissionView.setLayoutParams(params);
 
@@ -1198,9 +1198,9 @@ public class ContactsImportActivity extends CustomBaseActivity
             ContactMember data = (ContactMember)shareController.getContactsList().get(i);
             if( !data.getIsAlpha() && data.getName() != null &&
                     (data.getName().toLowerCase().contains(str) ||
-                            Pinyin.getSimplePinyin(data.getName()).toLowerCase().contains(str) ||
+                            PinYinUtil.getSimplePinyin(data.getName()).toLowerCase().contains(str) ||
                             (data.getTaoFriendName() != null && (data.getTaoFriendName().toLowerCase().contains(str) ||
-                                    Pinyin.getSimplePinyin(data.getTaoFriendName()).toLowerCase().contains(str))))){
+                                    PinYinUtil.getSimplePinyin(data.getTaoFriendName()).toLowerCase().contains(str))))){
                 mSearchResultList.add(data);
             }
         }
@@ -1376,7 +1376,7 @@ public class ContactsImportActivity extends CustomBaseActivity
                         ((RelativeLayout)shareResultDialog.findViewById(R.id.line11)).setVisibility(View.VISIBLE);
                         if(!TextUtils.isEmpty(logoURL)){
                             TUrlImageView imageview =(TUrlImageView) shareResultDialog.findViewById(R.id.friend_image11);
-                            imageview.setStrategyConfig(ImageTools.imageStrategyConfig);
+                            imageview.setStrategyConfig(ImageTool.imageStrategyConfig);
                             imageview.setImageUrl(logoURL);
                         }
                         TextView textView = (TextView) shareResultDialog.findViewById(R.id.select_name11);
@@ -1387,7 +1387,7 @@ public class ContactsImportActivity extends CustomBaseActivity
                         ((RelativeLayout)shareResultDialog.findViewById(R.id.line12)).setVisibility(View.VISIBLE);
                         if(!TextUtils.isEmpty(logoURL)){
                             TUrlImageView imageview =(TUrlImageView) shareResultDialog.findViewById(R.id.friend_image12);
-                            imageview.setStrategyConfig(ImageTools.imageStrategyConfig);
+                            imageview.setStrategyConfig(ImageTool.imageStrategyConfig);
                             imageview.setImageUrl(logoURL);
                         }
                         TextView textView1 = (TextView) shareResultDialog.findViewById(R.id.select_name12);
@@ -1398,7 +1398,7 @@ public class ContactsImportActivity extends CustomBaseActivity
                         ((RelativeLayout)shareResultDialog.findViewById(R.id.line13)).setVisibility(View.VISIBLE);
                         if(!TextUtils.isEmpty(logoURL)){
                             TUrlImageView imageview =(TUrlImageView) shareResultDialog.findViewById(R.id.friend_image13);
-                            imageview.setStrategyConfig(ImageTools.imageStrategyConfig);
+                            imageview.setStrategyConfig(ImageTool.imageStrategyConfig);
                             imageview.setImageUrl(logoURL);
                         }
                         TextView textView2 = (TextView) shareResultDialog.findViewById(R.id.select_name13);

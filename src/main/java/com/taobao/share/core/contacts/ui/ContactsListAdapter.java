@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.taobao.clipboard_share.R;
 import com.taobao.contacts.data.member.ContactMember;
-import com.taobao.share.core.tools.ImageTools;
+import com.taobao.message.uikit.util.ImageTool;
 import com.taobao.uikit.extend.feature.view.TIconFontTextView;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
@@ -102,7 +102,7 @@ public class ContactsListAdapter  extends BaseAdapter {
 			holder.seperateLine2 = (View) rowView.findViewById(R.id.line2);
 			holder.userLogo = (TUrlImageView)rowView.findViewById(R.id.friend_image);
 			if(holder.userLogo != null){
-				holder.userLogo.setStrategyConfig(ImageTools.imageStrategyConfig);
+				holder.userLogo.setStrategyConfig(ImageTool.imageStrategyConfig);
 			}
 			holder.detail = (RelativeLayout)rowView.findViewById(R.id.contact_detail);
 			holder.taoFriend = (RelativeLayout)rowView.findViewById(R.id.tao_friend_flag);
