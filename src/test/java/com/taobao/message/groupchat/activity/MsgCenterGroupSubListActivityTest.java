@@ -3,6 +3,7 @@ package com.taobao.message.groupchat.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.taobao.android.nav.Nav;
 import com.taobao.message.kit.util.Env;
 
 import org.junit.Test;
@@ -13,15 +14,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The virtual group's sub-list opened without its group says so and stays open with nothing loaded. */
+/** The virtual group's sub-list (opened by its link) without its group says so and stays open with nothing loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterGroupSubListActivityTest {
 
     @Test
     public void withoutAGroupItSaysSo() {
         Env.setGlobalAppContext(RuntimeEnvironment.getApplication());
-        ActivityController<MsgCenterGroupSubListActivity> controller = Robolectric.buildActivity(MsgCenterGroupSubListActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        // the group list opens it by this link, which the manifest routes to it
+        android.content.Intent intent = Nav.from(RuntimeEnvironment.getApplication()).c("http://tb.cn/n/im/group/group_sub_list");
+        assertEquals(MsgCenterGroupSubListActivity.class.getName(),
+                intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName());
+        ActivityController<MsgCenterGroupSubListActivity> controller = Robolectric.buildActivity(MsgCenterGroupSubListActivity.class, intent);
         MsgCenterGroupSubListActivity activity = controller.create().get();
 
         android.view.View toast = ShadowToast.getLatestToast().getView();
