@@ -12,4 +12,9 @@ public class WXViewUtils {
     public static float getRealPxByWidth(float value) {
         return value * Resources.getSystem().getDisplayMetrics().widthPixels / VIEWPORT_WIDTH;
     }
+
+    /** Units of a viewport of the given width of a length in pixels on this screen. */
+    public static float getWeexPxByReal(float value, int viewport) {
+        return value * viewport / Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
 }
