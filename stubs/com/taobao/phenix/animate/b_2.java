@@ -1,5 +1,5 @@
 // Stand-in for the image library's (Phenix) animated image drawable: a(loops) sets the loop count,
-// b() starts playback. Plain: it shows its first frame and does not animate.
+// b() starts playback (d() too: the custom expression grid starts it under that name). Plain: it shows its first frame and does not animate.
 package com.taobao.phenix.animate;
 
 import android.content.res.Resources;
@@ -20,5 +20,9 @@ public class b_2 extends BitmapDrawable {
 
     public void b() {
         this.started = true;
+    }
+
+    public void d() {
+        b();
     }
 }

@@ -2,10 +2,12 @@ package com.alibaba.mobileim.roam.parse;
 
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.channel.util.WxLog;
-import com.alibaba.mobileim.expressionpkg.base.domain.model.Expression;
-import com.alibaba.mobileim.expressionpkg.base.domain.model.ExpressionPkg;
-import com.alibaba.mobileim.roam.bean.RoamPackageList;
+import com.taobao.message.chat.component.expression.oldwangxin.roam.parse.IRoamPack;
+
+import com.taobao.message.kit.util.MessageLog;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.Expression;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.ExpressionPkg;
+import com.taobao.message.chat.component.expression.oldwangxin.roam.bean.RoamPackageList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,7 +30,7 @@ public class RoamPacker implements IRoamPack {
         JSONArray jsonArray = new JSONArray();
         try {
             for (ExpressionPkg roamPackage : roamPackageList.list) {
-                if (roamPackage != null && roamPackage.getRoamStatus() != 3) {
+                if (roamPackage != null && roamPackage.getStatus() != 3) {
                     if (roamPackage.getRoamId().startsWith("custom_")) {
                         JSONObject jsonObject = new JSONObject();
 
@@ -92,7 +94,7 @@ public class RoamPacker implements IRoamPack {
     public String packCustomRoamPackage(ExpressionPkg roamPackage) {
         String res = "";
 
-        if (roamPackage != null && roamPackage.getRoamStatus() != 3) {
+        if (roamPackage != null && roamPackage.getStatus() != 3) {
             JSONObject json = new JSONObject();
 
             JSONArray jsonArray = new JSONArray();
@@ -104,7 +106,7 @@ public class RoamPacker implements IRoamPack {
                 json.put("logo", roamPackage.getLogoUrl());
 
                 for (Expression expression : roamPackage.expressionList) {
-                    if (expression != null && expression.getRoamStatus() != 3) {
+                    if (expression != null && expression.getStatus() != 3) {
                         JSONObject jsonObject = new JSONObject();
                         if (!TextUtils.isEmpty(expression.getName())) {
                             jsonObject.put("name", expression.getName());
@@ -134,9 +136,9 @@ public class RoamPacker implements IRoamPack {
     public String packShopRoamPackage(ExpressionPkg roamPackage) {
         String res = "";
 
-        if (roamPackage != null && roamPackage.getRoamStatus() != 3) {
+        if (roamPackage != null && roamPackage.getStatus() != 3) {
             try {
-                WxLog.i(TAG, "packShopRoamPackage " + roamPackage.toString());
+                MessageLog.i(TAG, "packShopRoamPackage " + roamPackage.toString());
                 JSONObject json = new JSONObject();
 
                 json.put("pid", roamPackage.getRoamId());
@@ -158,7 +160,7 @@ public class RoamPacker implements IRoamPack {
     public String packTeamRoamPackage(ExpressionPkg roamPackage) {
         String res = "";
 
-        if (roamPackage != null && roamPackage.getRoamStatus() != 3) {
+        if (roamPackage != null && roamPackage.getStatus() != 3) {
             JSONObject json = new JSONObject();
 
             JSONArray jsonArray = new JSONArray();
@@ -170,7 +172,7 @@ public class RoamPacker implements IRoamPack {
                 json.put("logo", roamPackage.getLogoUrl());
 
                 for (Expression expression : roamPackage.expressionList) {
-                    if (expression != null && expression.getRoamStatus() != 3) {
+                    if (expression != null && expression.getStatus() != 3) {
                         JSONObject jsonObject = new JSONObject();
                         if (!TextUtils.isEmpty(expression.getName())) {
                             jsonObject.put("name", expression.getName());

@@ -2,11 +2,13 @@ package com.alibaba.mobileim.roam.parse;
 
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.expressionpkg.base.domain.model.Expression;
-import com.alibaba.mobileim.expressionpkg.base.domain.model.ExpressionPkg;
-import com.alibaba.mobileim.expressionpkg.utils.Utils;
-import com.alibaba.mobileim.roam.bean.RoamPackageList;
-import com.alibaba.sdk.android.expression.R;
+import com.taobao.message.chat.component.expression.oldwangxin.roam.parse.IRoamUnPack;
+
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.Expression;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.ExpressionPkg;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.Utils;
+import com.taobao.message.chat.component.expression.oldwangxin.roam.bean.RoamPackageList;
+import com.taobao.message.chat.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,14 +52,14 @@ public class RoamUnPacker implements IRoamUnPack{
                             ExpressionPkg expressionPkg = new ExpressionPkg();
                             expressionPkg.setRoamId(pid);
                             expressionPkg.setName(pname);
-                            expressionPkg.setRoamStatus(1);
+                            expressionPkg.setStatus(1);
                             expressionPkg.setLogoUrl(logoUrl);
 
                             roamPackageList.list.add(expressionPkg);
                         } else if (pid.startsWith("shop_")) {
                             String shopId = expressionObject.optString("sid");
                             ExpressionPkg expressionPkg = new ExpressionPkg();
-                            expressionPkg.setRoamStatus(1);
+                            expressionPkg.setStatus(1);
                             // Long.valueOf throws NumberFormatException on an empty or non-numeric
                             // "sid". That is not a JSONException, so it escapes this method and
                             // ends the whole parse.
@@ -70,7 +72,7 @@ public class RoamUnPacker implements IRoamUnPack{
                             ExpressionPkg expressionPkg = new ExpressionPkg();
                             expressionPkg.setRoamId(pid);
                             expressionPkg.setName(pname);
-                            expressionPkg.setRoamStatus(1);
+                            expressionPkg.setStatus(1);
                             expressionPkg.setLogoUrl(logoUrl);
 
                             roamPackageList.list.add(expressionPkg);
@@ -147,7 +149,7 @@ public class RoamUnPacker implements IRoamUnPack{
                         JSONObject expressionObject = listArray.optJSONObject(i);
                         if (expressionObject != null) {
                             Expression expression = new Expression();
-                            expression.setRoamStatus(1);
+                            expression.setStatus(1);
 
                             String urlStr = expressionObject.optString("url");
                             // One remote URL serves as both dynamic and preview path. Width and
@@ -241,7 +243,7 @@ public class RoamUnPacker implements IRoamUnPack{
                         if (expressionObject != null) {
                             Expression expression = new Expression();
                             String urlStr = expressionObject.optString("url");
-                            expression.setRoamStatus(1);
+                            expression.setStatus(1);
                             expression.setDynamicPath(urlStr);
                             expression.setPreviewPath(urlStr);
                             expression.setName(expressionObject.optString("name"));

@@ -18,6 +18,11 @@ public class DaoMaster extends AbstractDaoMaster {
         ConversationViewMapPoDao.createTable(db, ifNotExists);
         MessageTopicInvertedIndexPODao.createTable(db, ifNotExists);
         AppRelationPODao.createTable(db, ifNotExists);
+        ExpressionMainEntityDao.createTable(db, ifNotExists);
+        ExpressionPkgMainEntityDao.createTable(db, ifNotExists);
+        ExpressionPkgShopEntityDao.createTable(db, ifNotExists);
+        ExpressionShopEntityDao.createTable(db, ifNotExists);
+        ExpressionPkgUnionDaoEntityDao.createTable(db, ifNotExists);
     }
 
     /** Drops the tables of all DAOs. */
@@ -25,6 +30,11 @@ public class DaoMaster extends AbstractDaoMaster {
         ConversationViewMapPoDao.dropTable(db, ifExists);
         MessageTopicInvertedIndexPODao.dropTable(db, ifExists);
         AppRelationPODao.dropTable(db, ifExists);
+        ExpressionMainEntityDao.dropTable(db, ifExists);
+        ExpressionPkgMainEntityDao.dropTable(db, ifExists);
+        ExpressionPkgShopEntityDao.dropTable(db, ifExists);
+        ExpressionShopEntityDao.dropTable(db, ifExists);
+        ExpressionPkgUnionDaoEntityDao.dropTable(db, ifExists);
     }
 
     public DaoMaster(SQLiteDatabase db) {
@@ -36,6 +46,11 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(ConversationViewMapPoDao.class);
         registerDaoClass(MessageTopicInvertedIndexPODao.class);
         registerDaoClass(AppRelationPODao.class);
+        registerDaoClass(ExpressionMainEntityDao.class);
+        registerDaoClass(ExpressionPkgMainEntityDao.class);
+        registerDaoClass(ExpressionPkgShopEntityDao.class);
+        registerDaoClass(ExpressionShopEntityDao.class);
+        registerDaoClass(ExpressionPkgUnionDaoEntityDao.class);
     }
 
     @Override

@@ -3,6 +3,11 @@ package com.taobao.message.db.dao;
 import com.taobao.message.db.model.AppRelationPO;
 import com.taobao.message.db.model.ConversationViewMapPo;
 import com.taobao.message.db.model.MessageTopicInvertedIndexPO;
+import com.taobao.message.db.model.expression.ExpressionMainEntity;
+import com.taobao.message.db.model.expression.ExpressionPkgMainEntity;
+import com.taobao.message.db.model.expression.ExpressionPkgShopEntity;
+import com.taobao.message.db.model.expression.ExpressionShopEntity;
+import com.taobao.message.db.model.expression.ExpressionPkgUnionDaoEntity;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
@@ -22,10 +27,20 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig conversationViewMapPoDaoConfig;
     private final DaoConfig messageTopicInvertedIndexPODaoConfig;
     private final DaoConfig appRelationPODaoConfig;
+    private final DaoConfig expressionMainEntityDaoConfig;
+    private final DaoConfig expressionPkgMainEntityDaoConfig;
+    private final DaoConfig expressionPkgShopEntityDaoConfig;
+    private final DaoConfig expressionShopEntityDaoConfig;
+    private final DaoConfig expressionPkgUnionDaoEntityDaoConfig;
 
     private final ConversationViewMapPoDao conversationViewMapPoDao;
     private final MessageTopicInvertedIndexPODao messageTopicInvertedIndexPODao;
     private final AppRelationPODao appRelationPODao;
+    private final ExpressionMainEntityDao expressionMainEntityDao;
+    private final ExpressionPkgMainEntityDao expressionPkgMainEntityDao;
+    private final ExpressionPkgShopEntityDao expressionPkgShopEntityDao;
+    private final ExpressionShopEntityDao expressionShopEntityDao;
+    private final ExpressionPkgUnionDaoEntityDao expressionPkgUnionDaoEntityDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
@@ -36,14 +51,34 @@ public class DaoSession extends AbstractDaoSession {
         messageTopicInvertedIndexPODaoConfig.initIdentityScope(type);
         appRelationPODaoConfig = daoConfigMap.get(AppRelationPODao.class).clone();
         appRelationPODaoConfig.initIdentityScope(type);
+        expressionMainEntityDaoConfig = daoConfigMap.get(ExpressionMainEntityDao.class).clone();
+        expressionMainEntityDaoConfig.initIdentityScope(type);
+        expressionPkgMainEntityDaoConfig = daoConfigMap.get(ExpressionPkgMainEntityDao.class).clone();
+        expressionPkgMainEntityDaoConfig.initIdentityScope(type);
+        expressionPkgShopEntityDaoConfig = daoConfigMap.get(ExpressionPkgShopEntityDao.class).clone();
+        expressionPkgShopEntityDaoConfig.initIdentityScope(type);
+        expressionShopEntityDaoConfig = daoConfigMap.get(ExpressionShopEntityDao.class).clone();
+        expressionShopEntityDaoConfig.initIdentityScope(type);
+        expressionPkgUnionDaoEntityDaoConfig = daoConfigMap.get(ExpressionPkgUnionDaoEntityDao.class).clone();
+        expressionPkgUnionDaoEntityDaoConfig.initIdentityScope(type);
 
         conversationViewMapPoDao = new ConversationViewMapPoDao(conversationViewMapPoDaoConfig, this);
         messageTopicInvertedIndexPODao = new MessageTopicInvertedIndexPODao(messageTopicInvertedIndexPODaoConfig, this);
         appRelationPODao = new AppRelationPODao(appRelationPODaoConfig, this);
+        expressionMainEntityDao = new ExpressionMainEntityDao(expressionMainEntityDaoConfig, this);
+        expressionPkgMainEntityDao = new ExpressionPkgMainEntityDao(expressionPkgMainEntityDaoConfig, this);
+        expressionPkgShopEntityDao = new ExpressionPkgShopEntityDao(expressionPkgShopEntityDaoConfig, this);
+        expressionShopEntityDao = new ExpressionShopEntityDao(expressionShopEntityDaoConfig, this);
+        expressionPkgUnionDaoEntityDao = new ExpressionPkgUnionDaoEntityDao(expressionPkgUnionDaoEntityDaoConfig, this);
 
         registerDao(ConversationViewMapPo.class, conversationViewMapPoDao);
         registerDao(MessageTopicInvertedIndexPO.class, messageTopicInvertedIndexPODao);
         registerDao(AppRelationPO.class, appRelationPODao);
+        registerDao(ExpressionMainEntity.class, expressionMainEntityDao);
+        registerDao(ExpressionPkgMainEntity.class, expressionPkgMainEntityDao);
+        registerDao(ExpressionPkgShopEntity.class, expressionPkgShopEntityDao);
+        registerDao(ExpressionShopEntity.class, expressionShopEntityDao);
+        registerDao(ExpressionPkgUnionDaoEntity.class, expressionPkgUnionDaoEntityDao);
     }
 
     /** Clears only the identity caches; rows in the database are untouched. */
@@ -51,6 +86,11 @@ public class DaoSession extends AbstractDaoSession {
         conversationViewMapPoDaoConfig.clearIdentityScope();
         messageTopicInvertedIndexPODaoConfig.clearIdentityScope();
         appRelationPODaoConfig.clearIdentityScope();
+        expressionMainEntityDaoConfig.clearIdentityScope();
+        expressionPkgMainEntityDaoConfig.clearIdentityScope();
+        expressionPkgShopEntityDaoConfig.clearIdentityScope();
+        expressionShopEntityDaoConfig.clearIdentityScope();
+        expressionPkgUnionDaoEntityDaoConfig.clearIdentityScope();
     }
 
     public ConversationViewMapPoDao getConversationViewMapPoDao() {
@@ -63,5 +103,25 @@ public class DaoSession extends AbstractDaoSession {
 
     public AppRelationPODao getAppRelationPODao() {
         return appRelationPODao;
+    }
+
+    public ExpressionMainEntityDao getExpressionMainEntityDao() {
+        return expressionMainEntityDao;
+    }
+
+    public ExpressionPkgMainEntityDao getExpressionPkgMainEntityDao() {
+        return expressionPkgMainEntityDao;
+    }
+
+    public ExpressionPkgShopEntityDao getExpressionPkgShopEntityDao() {
+        return expressionPkgShopEntityDao;
+    }
+
+    public ExpressionShopEntityDao getExpressionShopEntityDao() {
+        return expressionShopEntityDao;
+    }
+
+    public ExpressionPkgUnionDaoEntityDao getExpressionPkgUnionDaoEntityDao() {
+        return expressionPkgUnionDaoEntityDao;
     }
 }

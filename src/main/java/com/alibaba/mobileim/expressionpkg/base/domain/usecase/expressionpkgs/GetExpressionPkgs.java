@@ -2,12 +2,12 @@ package com.alibaba.mobileim.expressionpkg.base.domain.usecase.expressionpkgs;
 
 import android.support.annotation.NonNull;
 
-import com.alibaba.mobileim.expressionpkg.base.domain.model.response.ResponseLoadExpressionPkgs;
-import com.alibaba.mobileim.expressionpkg.base.domain.usecase.UseCase;
-import com.alibaba.mobileim.expressionpkg.datasource.expressionpkgs.ExpressionPkgsRepository;
-import com.alibaba.mobileim.expressionpkg.datasource.expressionpkgs.IExpressionPkgsDataSource;
-import com.alibaba.mobileim.expressionpkg.utils.ActivityUtils;
-import com.alibaba.mobileim.lib.presenter.account.Account;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.response.ResponseLoadExpressionPkgs;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.UseCase;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.expressionpkgs.ExpressionPkgsRepository;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.expressionpkgs.IExpressionPkgsDataSource;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.ActivityUtils;
+import com.taobao.message.chat.component.expression.oldwangxin.Account;
 
 /**
  * UseCase implementation for the expression package feature of a user.

@@ -27,7 +27,7 @@ import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.bas
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.expressions.InsertExpressions;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.expressions.UpdateExpressions;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.interfacex.IXExpression;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.WXFileTools;
+import com.taobao.message.datasdk.ext.wx.utils.WxFileUtil;
 import com.taobao.message.chat.component.expression.oldwangxin.roam.RoamCenter;
 import com.taobao.message.chat.component.expression.utils.ExpressionFilterHelper;
 import com.taobao.message.datasdk.ext.wx.utils.WXUtil;
@@ -362,7 +362,7 @@ public class CustomExpressionManagePresenter {
                 for (int i = 0; i < lstModifyTime.size(); i++) {
                     mExpressionList.get(i).setModifyTime(lstModifyTime.get(i));
                 }
-                UpdateExpressions.RequestValues requestValues = new UpdateExpressions.RequestValues(account, mExpressionList);
+                UpdateExpressions.RequestValues requestValues = new UpdateExpressions.RequestValues(account, (List) mExpressionList);
                 UseCaseHandler.getInstance().execute(Injection.providedUpdateExpressions(mContext), requestValues, 1, new UseCase.UseCaseCallback<UpdateExpressions.ResponseValue>() {
 
 
@@ -490,7 +490,7 @@ public class CustomExpressionManagePresenter {
 
                             boolean exist = true;
                             if (!expressionFile.exists()) {
-                                exist = WXFileTools.copyFile(localPicFile, expressionFile);
+                                exist = WxFileUtil.copyFile(localPicFile, expressionFile);
                             }
                             if (exist) {
                                 String name = WXUtil.getMD5Value(localPicFile.getName()) + imagePath.substring(imagePath.lastIndexOf(".") + 1);

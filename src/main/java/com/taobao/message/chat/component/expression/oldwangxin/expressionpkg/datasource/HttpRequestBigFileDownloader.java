@@ -3,7 +3,7 @@ package com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.da
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.WXFileTools;
+import com.taobao.message.datasdk.ext.wx.utils.WxFileUtil;
 import com.taobao.message.datasdk.ext.wx.config.StorageConfig;
 import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.taobao.message.datasdk.ext.wx.utils.AppMonitorWrapper;
@@ -258,7 +258,7 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
             }
             if (mTempDestFile != null && mTempDestFile.exists() && mDestFilePath != null) {
                 // The temp file is deleted and success is reported only when the copy succeeds.
-                boolean ret = WXFileTools.copyFile(mTempDestFile, new File(mDestFilePath));
+                boolean ret = WxFileUtil.copyFile(mTempDestFile, new File(mDestFilePath));
                 if (ret) {
                     mTempDestFile.delete();
                     if (jsonInterpret != null) {

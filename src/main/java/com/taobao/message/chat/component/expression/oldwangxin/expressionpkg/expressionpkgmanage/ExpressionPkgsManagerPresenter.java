@@ -220,7 +220,7 @@ public class ExpressionPkgsManagerPresenter {
                         }
 
                         mExpressionPkgs.clear();
-                        mExpressionPkgs.addAll(responseGetAllExpressionPkgs.getExpressionPkgs());
+                        mExpressionPkgs.addAll((List) responseGetAllExpressionPkgs.getExpressionPkgs());
 
                         // 过滤掉pid为1和2的包
                         ArrayList<ExpressionPkg> tempToRemove = new ArrayList<>();

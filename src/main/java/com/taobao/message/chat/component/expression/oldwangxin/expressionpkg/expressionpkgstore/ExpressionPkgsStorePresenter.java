@@ -6,7 +6,7 @@ import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.bas
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.response.ResponseLoadExpressionPkgs;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.UseCase;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.UseCaseHandler;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.expressionpkgs.GetExpressionPkgs;
+import com.alibaba.mobileim.expressionpkg.base.domain.usecase.expressionpkgs.GetExpressionPkgs;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.ActivityUtils;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.ExpressionPkgManager;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.IMClickManager;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import com.taobao.message.kit.util.FileMD5Util;
+import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
 
 import java.io.File;
 
@@ -89,5 +90,24 @@ public class Utils {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** Whether this runs in the shopping app's build (its own colours and hints): the host says. */
+    public static boolean isTB() {
+        return ExtendsCompat.isTaoBao();
+    }
+
+    /**
+     * A file size in megabytes with two decimals and an "M", e.g. 1310720 bytes gives "1.25M"
+     * (with a space before the "M" when withSpace); null counts as 0.
+     */
+    public static String formatFileSizeM(Long size, boolean withSpace) {
+        double megabytes = (size == null ? 0 : size) / 1024d / 1024d;
+        return String.format(java.util.Locale.US, "%.2f", megabytes) + (withSpace ? " M" : "M");
+    }
+
+    /** A short toast of the text. */
+    public static void showShort(android.content.Context context, String text) {
+        android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show();
     }
 }

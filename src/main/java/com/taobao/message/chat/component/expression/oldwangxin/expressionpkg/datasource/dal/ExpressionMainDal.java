@@ -66,10 +66,10 @@ public class ExpressionMainDal {
             WhereCondition.StringCondition whereCondition = new WhereCondition.StringCondition(whereBuild.toString());
             //按照modifyTime排序
             expressionMainEntityList = expressionMainEntityDao.queryBuilder()
-                    .a(Properties.ModifyTime)
-                    .a(count)
+                    .orderAsc(Properties.ModifyTime)
+                    .limit(count)
                     .where(whereCondition)
-                    .d();
+                    .list();
             StringBuilder shopWhereBuild = new StringBuilder();
             shopWhereBuild.append(ExpressionShopEntityDao.Properties.ExpressionId.columnName)
                     .append(" in (");
@@ -91,7 +91,7 @@ public class ExpressionMainDal {
                 WhereCondition.StringCondition whereShopCondition = new WhereCondition.StringCondition(shopWhereBuild.toString());
                 // The shop query reuses the same count as the main query, so with at most one shop
                 // row per expression it cannot drop a match.
-                expressionShopEntityList = expressionShopEntityDao.queryBuilder().a(count).where(whereShopCondition).d();
+                expressionShopEntityList = expressionShopEntityDao.queryBuilder().limit(count).where(whereShopCondition).list();
 
                 if (expressionShopEntityList != null) {
                     for (ExpressionShopEntity shopEntity: expressionShopEntityList) {
@@ -157,7 +157,7 @@ public class ExpressionMainDal {
             List<ExpressionMainEntity> expressionMainEntityList =
                     expressionMainEntityDao.queryBuilder()
                             .where(whereCondition)
-                            .d();
+                            .list();
             if (expressionMainEntityList != null) {
                 for (ExpressionMainEntity entity : expressionMainEntityList) {
                     long id = entity.getId();
@@ -193,10 +193,10 @@ public class ExpressionMainDal {
             Expression newExpression = expressionList.get(i);
             // Each item adds a (pid = ? and md5 = ?) term, and the terms are chained with OR so
             // one delete removes every listed expression.
-            WhereCondition tempWhereCondition = tExpressionMainEntityQueryBuilder.c( Properties.Pid.a(newExpression.getPid()),
-                    Properties.Md5.a((Object) newExpression.getMd5()));
+            WhereCondition tempWhereCondition = tExpressionMainEntityQueryBuilder.and( Properties.Pid.eq(newExpression.getPid()),
+                    Properties.Md5.eq((Object) newExpression.getMd5()));
             if (whereCondition != null) {
-                whereCondition = tExpressionMainEntityQueryBuilder.b(whereCondition, tempWhereCondition);
+                whereCondition = tExpressionMainEntityQueryBuilder.or(whereCondition, tempWhereCondition);
             } else {
                 whereCondition = tempWhereCondition;
             }
@@ -205,7 +205,7 @@ public class ExpressionMainDal {
             }
         }
         tExpressionMainEntityQueryBuilder.where(whereCondition);
-        tExpressionMainEntityQueryBuilder.b().b();
+        tExpressionMainEntityQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         // Shop rows are deleted after the main rows and are taken from the shop entities carried
         // in the input, not read back from the database.
         expressionShopDao.deleteExpressionList(identify, expressionShopList);
@@ -222,9 +222,9 @@ public class ExpressionMainDal {
         // here; for any other pid this method does nothing.
         if (pkg.getPid() == 2147483647L) {
             DatabaseManager.Companion.getInstance(identify).getSession().getExpressionMainEntityDao().queryBuilder()
-                    .where(Properties.Pid.a(pkg.getPid()))
-                    .b()
-                    .b();
+                    .where(Properties.Pid.eq(pkg.getPid()))
+                    .buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
             expressionShopDao.deleteAllExpressionByPackageId(identify, pkg.shopEntity);
         }
     }
@@ -244,9 +244,9 @@ public class ExpressionMainDal {
             // Each item is looked up by md5 and pid with its own query, so a batch of n items
             // costs n reads before the single updateInTx.
             List<ExpressionMainEntity> mainEntityList = expressionMainEntityDao.queryBuilder()
-                    .where(Properties.Md5.a((Object) newExpression.getMd5()),
-                            Properties.Pid.a(newExpression.getPid()))
-                    .a().c();
+                    .where(Properties.Md5.eq((Object) newExpression.getMd5()),
+                            Properties.Pid.eq(newExpression.getPid()))
+                    .build().list();
             for (ExpressionMainEntity entity: mainEntityList) {
                 updateList.add(ExpressionDalHelper.updateExpressionMainEntity(entity, newExpression));
             }
@@ -298,7 +298,7 @@ public class ExpressionMainDal {
         List<ExpressionMainEntity> expressionMainEntityList =
                 expressionMainEntityDao.queryBuilder()
                         .where(whereCondition)
-                        .d();
+                        .list();
         if (expressionMainEntityList != null) {
             for (ExpressionMainEntity entity : expressionMainEntityList) {
                 long id = entity.getId();
@@ -370,9 +370,9 @@ public class ExpressionMainDal {
                 // the stored entity.
                 newExpression.setStatus(status);
                 List<ExpressionMainEntity> mainEntityList = expressionMainEntityDao.queryBuilder()
-                        .where(Properties.Md5.a((Object) newExpression.getMd5()),
-                                Properties.Pid.a(newExpression.getPid()))
-                        .a().c();
+                        .where(Properties.Md5.eq((Object) newExpression.getMd5()),
+                                Properties.Pid.eq(newExpression.getPid()))
+                        .build().list();
                 for (ExpressionMainEntity entity: mainEntityList) {
                     updateList.add(ExpressionDalHelper.updateExpressionMainEntity(entity, newExpression));
                 }

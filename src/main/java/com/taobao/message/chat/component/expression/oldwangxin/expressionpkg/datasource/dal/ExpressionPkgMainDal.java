@@ -164,10 +164,10 @@ public class ExpressionPkgMainDal {
             }
             WhereCondition.StringCondition where = new WhereCondition.StringCondition(builder.toString());
             List<ExpressionPkgMainEntity> mainEntityList = expressionPkgMainEntityDao.queryBuilder()
-                    .a(ExpressionPkgMainEntityDao.Properties.ModifyTime)
-                    .a(limit)
+                    .orderAsc(ExpressionPkgMainEntityDao.Properties.ModifyTime)
+                    .limit(limit)
                     .where(where)
-                    .d();
+                    .list();
             // This builds "<pid> in (p1,p2,...," one id at a time. The trailing comma is removed
             // further down.
             StringBuilder appended = new StringBuilder();
@@ -197,7 +197,7 @@ public class ExpressionPkgMainDal {
             ExpressionPkgShopEntityDao expressionPkgShopEntityDao = DatabaseManager.Companion.getInstance(identifier)
                     .getSession().getExpressionPkgShopEntityDao();
             WhereCondition.StringCondition shopWhere = new WhereCondition.StringCondition(appended.toString());
-            List<ExpressionPkgShopEntity> shopEntityList = expressionPkgShopEntityDao.queryBuilder().where(shopWhere).d();
+            List<ExpressionPkgShopEntity> shopEntityList = expressionPkgShopEntityDao.queryBuilder().where(shopWhere).list();
             if (shopEntityList != null) {
                 for (ExpressionPkgShopEntity shopEntity : shopEntityList) {
                     // Shop rows whose pid is not in pkgMap are ignored. If several shop rows share
@@ -251,7 +251,7 @@ public class ExpressionPkgMainDal {
             List<ExpressionPkgMainEntity> mainEntitys = expressionPkgMainEntityDao
                     .queryBuilder()
                     .where(where)
-                    .d();
+                    .list();
             if (mainEntitys != null) {
                 for (ExpressionPkgMainEntity entity : mainEntitys) {
                     long pid = entity.getPid();
@@ -312,7 +312,7 @@ public class ExpressionPkgMainDal {
             List<ExpressionPkgMainEntity> mainEntitys = expressionPkgMainEntityDao
                     .queryBuilder()
                     .where(where)
-                    .d();
+                    .list();
             if (mainEntitys != null) {
                 for (ExpressionPkgMainEntity entity : mainEntitys) {
                     long pid = entity.getPid();
@@ -376,8 +376,8 @@ public class ExpressionPkgMainDal {
             List<ExpressionPkgMainEntity> entityList = expressionPkgMainEntityDao
                     .queryBuilder()
                     .where(where)
-                    .a()
-                    .c();
+                    .build()
+                    .list();
             for (ExpressionPkgMainEntity entity : entityList) {
                 updateMainEntityList.add(ExpressionDalHelper.updateExpressionPkgMainEntity(entity, pkg, isInsertOrUpdate));
             }
@@ -419,9 +419,9 @@ public class ExpressionPkgMainDal {
             if (pkg.getPid() != 1L &&
                     pkg.getPid() != 2L) {
                 WhereCondition where2 = deleteBuilder
-                        .c(ExpressionPkgMainEntityDao.Properties.Pid.a(pkg.getPid()),
-                                ExpressionPkgMainEntityDao.Properties.RoamId.a((Object) pkg.getRoamId()));
-                where = where == null ? where2 : deleteBuilder.b(where, where2);
+                        .and(ExpressionPkgMainEntityDao.Properties.Pid.eq(pkg.getPid()),
+                                ExpressionPkgMainEntityDao.Properties.RoamId.eq((Object) pkg.getRoamId()));
+                where = where == null ? where2 : deleteBuilder.or(where, where2);
                 expressionMainDao.deleteAllExpressionByPackageId(identifier, pkg);
                 expressionPkgShopDao.deleteExpressionPkg(identifier, pkg.shopEntity);
             }
@@ -434,7 +434,7 @@ public class ExpressionPkgMainDal {
         }
         deleteBuilder.where(where);
 
-        deleteBuilder.b().b();
+        deleteBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -456,10 +456,10 @@ public class ExpressionPkgMainDal {
             pkg.setStatus(status);
             QueryBuilder<ExpressionPkgMainEntity> queryBuilder = expressionPkgMainEntityDao.queryBuilder();
             List<ExpressionPkgMainEntity> existPkgMainEntityList = queryBuilder
-                    .where(ExpressionPkgMainEntityDao.Properties.Pid.a(pkg.getPid()),
-                            ExpressionPkgMainEntityDao.Properties.RoamId.a((Object) pkg.getRoamId()))
-                    .a()
-                    .c();
+                    .where(ExpressionPkgMainEntityDao.Properties.Pid.eq(pkg.getPid()),
+                            ExpressionPkgMainEntityDao.Properties.RoamId.eq((Object) pkg.getRoamId()))
+                    .build()
+                    .list();
             for (ExpressionPkgMainEntity pkgMainEntity : existPkgMainEntityList) {
                 ExpressionPkgMainEntity entity = ExpressionDalHelper.updateExpressionPkgMainEntity(pkgMainEntity, pkg, false);
                 expressionPkgMainEntityList.add(entity);

@@ -37,9 +37,9 @@ public class ExpressionPkgShopDal {
         for (int i = 0; i < shopEntityList.size(); i++) {
             ExpressionPkgShopEntity shopEntity = shopEntityList.get(i);
             List<ExpressionPkgShopEntity> existShopEntityList = shopEntityDao.queryBuilder()
-                    .where(ExpressionPkgShopEntityDao.Properties.ShopId.a(shopEntity.getShopId()))
-                    .a()
-                    .c();
+                    .where(ExpressionPkgShopEntityDao.Properties.ShopId.eq(shopEntity.getShopId()))
+                    .build()
+                    .list();
 
             for (ExpressionPkgShopEntity entity : existShopEntityList) {
                 ExpressionPkgShopEntity shopEntity1 = ExpressionDalHelper.updateExpressionPkgShopEntity(entity, shopEntity);

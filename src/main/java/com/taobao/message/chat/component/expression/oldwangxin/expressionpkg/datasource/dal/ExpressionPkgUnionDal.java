@@ -20,8 +20,8 @@ public class ExpressionPkgUnionDal {
         List<ExpressionPkgUnionDaoEntity> allPkgList = new ArrayList<>();
         try {
             ExpressionPkgUnionDaoEntityDao dao = DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionPkgUnionDaoEntityDao();
-            WhereCondition where = ExpressionPkgUnionDaoEntityDao.Properties.Key.a((Object) key);
-            List<ExpressionPkgUnionDaoEntity> pkgUnionDaoEntitys = dao.queryBuilder().where(where).d();
+            WhereCondition where = ExpressionPkgUnionDaoEntityDao.Properties.Key.eq((Object) key);
+            List<ExpressionPkgUnionDaoEntity> pkgUnionDaoEntitys = dao.queryBuilder().where(where).list();
             if (pkgUnionDaoEntitys != null) {
                 allPkgList.addAll(pkgUnionDaoEntitys);
             }

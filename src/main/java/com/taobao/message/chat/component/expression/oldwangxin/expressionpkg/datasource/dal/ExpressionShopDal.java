@@ -53,9 +53,9 @@ public class ExpressionShopDal {
 
         DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionShopEntityDao()
                 .queryBuilder()
-                .where(ExpressionShopEntityDao.Properties.Pid.a(shop.getPid()))
-                .b()
-                .b();
+                .where(ExpressionShopEntityDao.Properties.Pid.eq(shop.getPid()))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
 
     }
 
@@ -74,10 +74,10 @@ public class ExpressionShopDal {
         for (int i = 0; i < shopExpressionList.size(); i++) {
             ExpressionShopEntity shopEntity = shopExpressionList.get(i);
             List<ExpressionShopEntity> existShopEntityList = shopEntityDao.queryBuilder()
-                    .where(ExpressionShopEntityDao.Properties.Pid.a(shopEntity.getPid()),
-                            ExpressionShopEntityDao.Properties.ExpressionId.a(shopEntity.getExpressionId()))
-                    .a()
-                    .c();
+                    .where(ExpressionShopEntityDao.Properties.Pid.eq(shopEntity.getPid()),
+                            ExpressionShopEntityDao.Properties.ExpressionId.eq(shopEntity.getExpressionId()))
+                    .build()
+                    .list();
             for (ExpressionShopEntity entity : existShopEntityList) {
                 ExpressionShopEntity shopEntity1 = ExpressionDalHelper.updateExpressionShopEntity(entity, shopEntity);
                 updateShopEntityList.add(shopEntity1);
