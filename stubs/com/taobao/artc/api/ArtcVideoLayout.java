@@ -12,6 +12,11 @@ public class ArtcVideoLayout {
     public int bg_height;
     public int gravity;
     public ArrayList<ArtcVideoRect> desc;
+    // the canvas background: 0 a colour, 1 the image at background_imge_url
+    public int bg_type;
+    public String background_imge_url;
+    // the caller's own data sent along with the layout (a JSON string)
+    public String extension;
 
     public class ArtcVideoRect {
         public int x;

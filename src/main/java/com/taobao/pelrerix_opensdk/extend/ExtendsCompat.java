@@ -3,6 +3,7 @@ package com.taobao.pelrerix_opensdk.extend;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.taolive.room.utils.TaoLiveConfig;
 
 /**
  * Tells the live SDK which host app it runs in. This build is the anchor app itself, not one of
@@ -24,6 +25,22 @@ public class ExtendsCompat {
 
     public static boolean isDianTao() {
         return false;
+    }
+
+    /**
+     * Whether the live page puts the assistant page left of the main page. The anchor app does (the
+     * live page's page indexes count on it).
+     */
+    public static boolean enableAssistantFragment() {
+        return true;
+    }
+
+    /**
+     * Whether this host takes live link calls: the anchor app does, as far as the live config's
+     * link switch allows.
+     */
+    public static boolean enableLinkLive() {
+        return TaoLiveConfig.enableLinkLive();
     }
 
     /**

@@ -24,7 +24,7 @@ import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.MessageProvider;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
-import com.taobao.gardelix.framework.message.MessageProviderFactory;
+import com.taobao.gardelix.framework.message.AnchorMessageProviderFactory;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_common.utils.ConfigValueParser;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
@@ -132,7 +132,7 @@ public class LiveMidFragment4 extends BaseLiveFragment4 implements ViewPager.OnP
         String channelId = LiveDataManager.getInstance().getLiveData().getString("channelId");
 
         PelreRixVideoEngine.getInstance().setAnchor(true);
-        PelreRixVideoEngine.getInstance().setMessageProviderFactory(new MessageProviderFactory());
+        PelreRixVideoEngine.getInstance().setMessageProviderFactory(new AnchorMessageProviderFactory());
         // Defaults to true when the live data carries no fetchCommentsUseMtop value.
         Boolean fetchCommentsUseMtopConfig = true;
         if (LiveDataManager.getInstance().getLiveData() != null) {
@@ -167,8 +167,8 @@ public class LiveMidFragment4 extends BaseLiveFragment4 implements ViewPager.OnP
 
              }
         });
-        mMessageProvider.init();
-        mMessageProvider.subscribe();
+        mMessageProvider.onStart();
+        mMessageProvider.startPolling();
     }
 
     private void updateUTProperties() {
@@ -382,14 +382,14 @@ public class LiveMidFragment4 extends BaseLiveFragment4 implements ViewPager.OnP
                     // empty and falls back to the response's errorMsg below.
                     if (!ConfigValueParser.isEmpty(imgUrl)) {
                         final ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
-                        confirmDialog.setImageUrl(imgUrl);
+                        confirmDialog.loadImage(imgUrl);
                         confirmDialog.setOnPositiveListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                confirmDialog.closeDialog();
+                                confirmDialog.dismiss();
                             }
                         });
-                        confirmDialog.showDialog();
+                        confirmDialog.show();
                     } else {
                         msg = response.data.getString("msgInfo");
                     }
@@ -530,8 +530,8 @@ public class LiveMidFragment4 extends BaseLiveFragment4 implements ViewPager.OnP
 
 
         if (mMessageProvider != null) {
-            mMessageProvider.unsubscribe();
-            mMessageProvider.destroy();
+            mMessageProvider.stopPolling();
+            mMessageProvider.release();
             mMessageProvider = null;
         }
 
