@@ -30,6 +30,7 @@ import com.valtebex.core.event.bus.EventCenter;
 import com.valtebex.core.event.bus.EventObserver;
 import com.taobao.gardelix.framework.components.BaseComponent2;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
+import com.taobao.artc.api.ArtcException;
 import com.taobao.artc.api.ArtcVideoLayout;
 import com.taobao.living.api.TBConstants;
 import com.taobao.login4android.Login;
@@ -931,7 +932,7 @@ public class MultiLiveLinkFrameAnchor extends BaseComponent2 implements Handler.
                     ensureControlWindow();
                     linkControlWindow.setData(localPeerItem);
                     linkControlWindow.show();
-                    MultiLinkLogUtils.logLinkScreenClick(true);
+                    MultiLinkLogUtils.logScreenClick(true);
                 }
             }
         });
@@ -1303,7 +1304,10 @@ public class MultiLiveLinkFrameAnchor extends BaseComponent2 implements Handler.
     }
 
     private void muteLocalAudio(boolean mute) {
-        livePushHost.getLivePushInstance().muteLocalAudioStream(mute);
+        try {
+            livePushHost.getLivePushInstance().muteLocalAudioStream(mute);
+        } catch (ArtcException e) {
+        }
         MultiLinkLogUtils.logMute(Login.getUserId(), mute);
         if (mute) {
             MultiLinkLogUtils.logControlPanelMicCloseClick(true);
@@ -1909,7 +1913,7 @@ public class MultiLiveLinkFrameAnchor extends BaseComponent2 implements Handler.
     }
 
     private void onPeerItemClick(int position) {
-        MultiLinkLogUtils.logLinkScreenClick(false);
+        MultiLinkLogUtils.logScreenClick(false);
         if (isHostMode) {
             LinkStateMachine d = peerItems.get(position);
             // Tapping an empty slot (state 17) remembers its index, so the user picked in the
@@ -2027,7 +2031,10 @@ public class MultiLiveLinkFrameAnchor extends BaseComponent2 implements Handler.
      * is repeated after every session ends.
      */
     private void sendSeiTick() {
-        livePushHost.getLivePushInstance().setCustomSei(PushControllerManager.getPushUserId(), buildSeiJson(false).toJSONString(), true);
+        try {
+            livePushHost.getLivePushInstance().setCustomSei(PushControllerManager.getPushUserId(), buildSeiJson(false).toJSONString(), true);
+        } catch (ArtcException e) {
+        }
         MultiLinkLogUtils.logSei(buildSeiJson(false).toJSONString(), countType22Items());
         seiSendCount++;
         if (seiSendCount == 5) {

@@ -111,7 +111,7 @@ public class MultiLiveLinkPopup extends BaseComponent2 implements MultiLinkSquar
             public void onClick(View v) {
                 source = "search";
                 startLinkCheck();
-                MultiLinkLogUtils.trackLinkClick(source);
+                MultiLinkLogUtils.logLinkClick(source);
             }
         });
         resultRoomNum = mContainer.findViewById(R.id.search_result_roomnum);
@@ -130,14 +130,14 @@ public class MultiLiveLinkPopup extends BaseComponent2 implements MultiLinkSquar
         searchInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MultiLinkLogUtils.trackSearchInputClick();
+                MultiLinkLogUtils.logSearchBarClick();
             }
         });
         searchInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    MultiLinkLogUtils.trackSearchInputClick();
+                    MultiLinkLogUtils.logSearchBarClick();
                 }
             }
         });
@@ -208,7 +208,7 @@ public class MultiLiveLinkPopup extends BaseComponent2 implements MultiLinkSquar
         noResultView.setVisibility(View.GONE);
         linkSquareTitle.setText("推荐主播");
         loadRecommendSquare();
-        MultiLinkLogUtils.trackShow("bb_multiple");
+        MultiLinkLogUtils.logLinkPanelExposure("bb_multiple");
     }
 
     @Override
@@ -225,7 +225,7 @@ public class MultiLiveLinkPopup extends BaseComponent2 implements MultiLinkSquar
      */
     private void fetchSearchResult(String nick) {
         if (specificUserGetBusiness == null) {
-            MultiLinkLogUtils.trackSearchRequest("start");
+            MultiLinkLogUtils.logLinkPanelSearch("start");
             specificUserGetBusiness = new LiveMultiLinkageSpecificuserGetBusiness(new INetworkListener() {
                 @Override
                 public void onSystemError(int i, NetResponse netResponse, Object o) {
@@ -240,7 +240,7 @@ public class MultiLiveLinkPopup extends BaseComponent2 implements MultiLinkSquar
                         // A reply with no data or an empty result clears the search rows but
                         // leaves visibility unchanged, so the search list stays shown and empty.
                         if (data != null && data.result != null && !data.result.isEmpty()) {
-                            MultiLinkLogUtils.trackSearchRequest("success");
+                            MultiLinkLogUtils.logLinkPanelSearch("success");
                             noResultView.setVisibility(View.GONE);
                             searchList.setVisibility(View.VISIBLE);
                             recommendList.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class MultiLiveLinkPopup extends BaseComponent2 implements MultiLinkSquar
                         searchAdapter.setItems(new LinkedList<>());
                         searchAdapter.notifyDataSetChanged();
                     }
-                    MultiLinkLogUtils.trackSearchRequest("failed");
+                    MultiLinkLogUtils.logLinkPanelSearch("failed");
                     noResultView.setText(netResponse != null ? netResponse.getRetMsg() : "查询异常");
                 }
             });
@@ -296,7 +296,7 @@ public class MultiLiveLinkPopup extends BaseComponent2 implements MultiLinkSquar
         if (squareLoading) {
             return;
         }
-        MultiLinkLogUtils.trackSquareRequest("start");
+        MultiLinkLogUtils.logLinkPanelSquare("start");
         squareLoading = true;
 
         TBRequest request = new TBRequest();
@@ -317,7 +317,7 @@ public class MultiLiveLinkPopup extends BaseComponent2 implements MultiLinkSquar
                 // A null response or null data clears the flag but changes no view and logs no
                 // result.
                 if (response != null && response.data != null) {
-                    MultiLinkLogUtils.trackSquareRequest("success");
+                    MultiLinkLogUtils.logLinkPanelSquare("success");
                     LinkSquareModel model = response.data.toJavaObject(LinkSquareModel.class);
                     // With no recommended anchors the empty hint is shown and the list keeps the
                     // items cleared in show().
@@ -342,7 +342,7 @@ public class MultiLiveLinkPopup extends BaseComponent2 implements MultiLinkSquar
             @Override
             public void onError(TBResponse response) {
                 squareLoading = false;
-                MultiLinkLogUtils.trackSquareRequest("failed");
+                MultiLinkLogUtils.logLinkPanelSquare("failed");
                 ToastUtils2.showToast(mContext, response != null ? response.errorMsg : "获取连线广场信息失败");
             }
         }, request);
@@ -353,7 +353,7 @@ public class MultiLiveLinkPopup extends BaseComponent2 implements MultiLinkSquar
         targetUserInfo = info;
         source = "square";
         startLinkCheck();
-        MultiLinkLogUtils.trackLinkClick(source);
+        MultiLinkLogUtils.logLinkClick(source);
     }
 
     private void startLinkCheck() {
@@ -367,7 +367,7 @@ public class MultiLiveLinkPopup extends BaseComponent2 implements MultiLinkSquar
             return;
         }
 
-        MultiLinkLogUtils.trackLinkStart("bb_multiple", source);
+        MultiLinkLogUtils.logLinkRequestStart("bb_multiple", source);
 
         String pushUserId = PushControllerManager.getPushUserId();
         // Linking is refused if the target is either the pushing account or the logged-in account.
@@ -407,7 +407,7 @@ public class MultiLiveLinkPopup extends BaseComponent2 implements MultiLinkSquar
                     // server code, or "-1" without a response.
                     linkChecking = false;
                     ToastUtils2.showToast(mContext, netResponse != null ? netResponse.getRetMsg() : "连线异常");
-                    MultiLinkLogUtils.trackLinkCheckFailed(source, netResponse != null ? netResponse.getRetCode() : "-1");
+                    MultiLinkLogUtils.logLinkRequestFailed(source, netResponse != null ? netResponse.getRetCode() : "-1");
                 }
             });
         }
