@@ -40,7 +40,7 @@ import com.taobao.login4android.Login;
 import com.taobao.taolive.sdk.utils.AndroidUtils;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.tblive_opensdk.common.LivePushControl;
-import com.taobao.pelrerix_opensdk.defaultAdapter.AdapterBootstrap;
+import com.taobao.pelrerix_opensdk.defaultAdapter.OpenInit;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.voicelink.api.VoiceLinkApi;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.voicelink.api.VoiceLinkState;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.voicelink.layout.LayoutTemplate;
@@ -635,7 +635,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
    private void registerSeiListener() {
       PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
          @Override
-         public boolean matches(int type) {
+         public boolean accept(int type) {
             // Only model messages of this type reach onMessageReceived.
             return type == 880000258;
          }
@@ -911,7 +911,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
          userIds.add(info.userId);
          // Calls pass the template's sub size and a cap of maxUsers under the "chatroom" biz code.
          this.livePushController.getLivePushInstance().callMutli(userIds, this.buildCallJson(info).toJSONString(), this.subWidth, this.subHeight, this.maxUsers, "chatroom");
-         ChatRoomLinkUtils.trackCallUser(info.userId);
+         ChatRoomLinkUtils.logMultiLinkStart(info.userId);
       }
 
    }
@@ -925,7 +925,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
          // Fan calls also need the target device and app key, since the callee may be on another
          // app.
          this.livePushController.getLivePushInstance().callMutliFans(userIds, this.buildCallJson(info).toJSONString(), this.subWidth, this.subHeight, this.maxUsers, "chatroom", targetDeviceId, appKey);
-         ChatRoomLinkUtils.trackCallUser(info.userId);
+         ChatRoomLinkUtils.logMultiLinkStart(info.userId);
       }
 
    }
@@ -933,7 +933,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
    private void acceptCall(VoiceLinkSpecificuserInfo info) {
       if (this.livePushController != null && this.livePushController.getLivePushInstance() != null) {
          this.livePushController.getLivePushInstance().answerMutli(info.userId, 1, this.buildAnswerJson(info).toJSONString(), this.subWidth, this.subHeight, "chatroom");
-         ChatRoomLinkUtils.trackAnswer(info.userId, 1, this.buildAnswerJson(info).toJSONString());
+         ChatRoomLinkUtils.logMultiLinkRespond(info.userId, 1, this.buildAnswerJson(info).toJSONString());
       }
 
    }
@@ -941,7 +941,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
    private void rejectCall(VoiceLinkSpecificuserInfo info, VoiceLinkConstants.RejectType type) {
       // Answer code 2 is reject and 1 is accept. The reason JSON comes from RejectType.
       this.livePushController.getLivePushInstance().answerMutli(info.userId, 2, this.buildRejectJson(info, type).toJSONString(), this.subWidth, this.subHeight, "chatroom");
-      ChatRoomLinkUtils.trackAnswer(info.userId, 2, this.buildRejectJson(info, type).toJSONString());
+      ChatRoomLinkUtils.logMultiLinkRespond(info.userId, 2, this.buildRejectJson(info, type).toJSONString());
    }
 
    /**
@@ -952,8 +952,8 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
       if (info != null) {
          ArrayList<String> userIds = new ArrayList<>();
          userIds.add(info.userId);
-         ChatRoomLinkUtils.trackLinkEnd(info, this.channelId, this.inviteId, info.mLinkStartTime, "kick");
-         ChatRoomLinkUtils.trackKick(info.userId, this.buildHangUpJson(info, type).toJSONString());
+         ChatRoomLinkUtils.logLinkConnectEnd(info, this.channelId, this.inviteId, info.mLinkStartTime, "kick");
+         ChatRoomLinkUtils.logMultiLinkHangup(info.userId, this.buildHangUpJson(info, type).toJSONString());
          this.livePushController.getLivePushInstance().kickMutli(userIds, this.buildHangUpJson(info, type).toJSONString(), "chatroom", this.toStopCode(type));
          this.removeLinkUser(info);
          this.sendLayout(false);
@@ -979,8 +979,8 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
       }
 
       // Duration is reported in ms, from elapsedSeconds. For example, 90 ticks gives 90000.
-      ChatRoomLinkUtils.trackDismiss(info, this.channelId, this.inviteId, (long)(this.elapsedSeconds * 1000));
-      ChatRoomLinkUtils.trackKick(Login.getUserId(), this.buildHangUpJson(info, VoiceLinkConstants.HandUpType.TYPE_DISMISS).toJSONString());
+      ChatRoomLinkUtils.logMultiLinkEnd(info, this.channelId, this.inviteId, (long)(this.elapsedSeconds * 1000));
+      ChatRoomLinkUtils.logMultiLinkHangup(Login.getUserId(), this.buildHangUpJson(info, VoiceLinkConstants.HandUpType.TYPE_DISMISS).toJSONString());
       this.livePushController.getLivePushInstance().kickMutli(userIds, this.buildHangUpJson(info, VoiceLinkConstants.HandUpType.TYPE_DISMISS).toJSONString(), "chatroom", this.toStopCode(VoiceLinkConstants.HandUpType.TYPE_DISMISS));
       this.removeUsers(users);
       this.sendLayout(false);
@@ -1003,14 +1003,14 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
    private void quitLink(VoiceLinkSpecificuserInfo info) {
       for(VoiceLinkUserSlot slot : this.slots.values()) {
          if (slot.getUserInfo() != null) {
-            ChatRoomLinkUtils.trackLinkEnd(slot.getUserInfo(), this.channelId, this.inviteId, slot.getUserInfo().mLinkStartTime, "quit");
+            ChatRoomLinkUtils.logLinkConnectEnd(slot.getUserInfo(), this.channelId, this.inviteId, slot.getUserInfo().mLinkStartTime, "quit");
          }
       }
 
       ArrayList<String> userIds = new ArrayList<>();
       userIds.add(Login.getUserId());
       this.livePushController.getLivePushInstance().kickMutli(userIds, this.buildHangUpJson(info, VoiceLinkConstants.HandUpType.TYPE_QUIT).toJSONString(), "chatroom", this.toStopCode(VoiceLinkConstants.HandUpType.TYPE_QUIT));
-      ChatRoomLinkUtils.trackKick(Login.getUserId(), this.buildHangUpJson(info, VoiceLinkConstants.HandUpType.TYPE_QUIT).toJSONString());
+      ChatRoomLinkUtils.logMultiLinkHangup(Login.getUserId(), this.buildHangUpJson(info, VoiceLinkConstants.HandUpType.TYPE_QUIT).toJSONString());
       this.resetLink();
       this.sendLayout(false);
    }
@@ -1035,21 +1035,21 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
                default:
                   break;
             }
-            ChatRoomLinkUtils.trackLinkEnd(vls.getUserInfo(), this.channelId, this.inviteId, vls.getLinkStartTime(), subtitle);
+            ChatRoomLinkUtils.logLinkConnectEnd(vls.getUserInfo(), this.channelId, this.inviteId, vls.getLinkStartTime(), subtitle);
          }
       }
 
       ArrayList<String> userIds = new ArrayList<>();
       userIds.add(Login.getUserId());
       this.livePushController.getLivePushInstance().kickMutli(userIds, this.buildHangUpJson(info, type).toJSONString(), "chatroom", this.toStopCode(type));
-      ChatRoomLinkUtils.trackKick(Login.getUserId(), this.buildHangUpJson(info, type).toJSONString());
+      ChatRoomLinkUtils.logMultiLinkHangup(Login.getUserId(), this.buildHangUpJson(info, type).toJSONString());
       this.resetLink();
       this.sendLayout(false);
    }
 
    private void joinChannel() {
       this.livePushController.getLivePushInstance().joinMultiCall(this.channelId, this.buildBaseJson((VoiceLinkSpecificuserInfo)null).toJSONString(), this.subWidth, this.subHeight, "chatroom");
-      ChatRoomLinkUtils.trackJoin(this.channelId, this.buildBaseJson((VoiceLinkSpecificuserInfo)null).toJSONString());
+      ChatRoomLinkUtils.logMultiLinkRejoin(this.channelId, this.buildBaseJson((VoiceLinkSpecificuserInfo)null).toJSONString());
       EventCenter.getInstance().post("gardelix_anchor_link_voice_chat_show", (Object)null);
    }
 
@@ -1057,11 +1057,11 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
       ArrayList<String> userIds = new ArrayList<>();
       userIds.add(peerId);
       this.livePushController.getLivePushInstance().muteRemoteAudio(userIds, mute, false);
-      ChatRoomLinkUtils.trackMuteAudio(peerId, mute);
+      ChatRoomLinkUtils.logMultiLinkMute(peerId, mute);
       if (mute) {
-         ChatRoomLinkUtils.trackMicClosed(false);
+         ChatRoomLinkUtils.logLinkControlPanelMicCloseClick(false);
       } else {
-         ChatRoomLinkUtils.trackMicOpened(false);
+         ChatRoomLinkUtils.logLinkControlPanelMicOpenClick(false);
       }
 
    }
@@ -1069,11 +1069,11 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
    private void setLocalMute(boolean mute) {
       if (this.livePushController != null && this.livePushController.getLivePushInstance() != null) {
          this.livePushController.getLivePushInstance().muteLocalAudioStream(mute);
-         ChatRoomLinkUtils.trackMuteAudio(Login.getUserId(), mute);
+         ChatRoomLinkUtils.logMultiLinkMute(Login.getUserId(), mute);
          if (mute) {
-            ChatRoomLinkUtils.trackMicClosed(true);
+            ChatRoomLinkUtils.logLinkControlPanelMicCloseClick(true);
          } else {
-            ChatRoomLinkUtils.trackMicOpened(true);
+            ChatRoomLinkUtils.logLinkControlPanelMicOpenClick(true);
          }
 
       }
@@ -1097,7 +1097,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
 
          this.sendLayout(false);
       } else if ("gardelix_anchor_tool_link_chatroom_interrupted".equals(event)) {
-         ChatRoomLinkUtils.trackEvent("onChatRoomConnectionInterrupted", new HashMap());
+         ChatRoomLinkUtils.logMultiLinkEvent("onChatRoomConnectionInterrupted", new HashMap());
          if (this.loadingBar != null) {
             this.loadingBar.post(() -> {
                this.showLoading();
@@ -1337,7 +1337,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
       params.put("status", status);
       outer.put("params", params);
       outer.put("exten", this.buildBaseJson(u));
-      String localKey = AdapterBootstrap.appKey;
+      String localKey = OpenInit.APPKEY;
       String key = !TextUtils.isEmpty(u.appKey) ? u.appKey : localKey;
       this.livePushController.getLivePushInstance().sendUserCustomMessage(u.userId, outer.toJSONString(), u.deviceId, key);
    }
@@ -1401,7 +1401,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
          params.put("open", open ? "true" : "false");
          outer.put("params", params);
          outer.put("exten", this.buildBaseJson(u));
-         String localKey = AdapterBootstrap.appKey;
+         String localKey = OpenInit.APPKEY;
          String key = !TextUtils.isEmpty(slot.getUserInfo().appKey) ? slot.getUserInfo().appKey : localKey;
          this.livePushController.getLivePushInstance().sendUserCustomMessage(u.userId, outer.toJSONString(), slot.getStatusInfo().subtitle, key);
       }
@@ -1455,7 +1455,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
          params.put("open", "true");
          outer.put("params", params);
          outer.put("exten", this.buildBaseJson(u));
-         String localKey = AdapterBootstrap.appKey;
+         String localKey = OpenInit.APPKEY;
          String key = !TextUtils.isEmpty(slot.getUserInfo().appKey) ? slot.getUserInfo().appKey : localKey;
          this.livePushController.getLivePushInstance().sendUserCustomMessage(u.userId, outer.toJSONString(), slot.getStatusInfo().subtitle, key);
       }
@@ -1529,14 +1529,14 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
             @Override
             public void onHandUp(VoiceLinkUserSlot slot) {
                if (slot.isUsingUserInfo()) {
-                  ChatRoomLinkUtils.trackHangUpClick(true);
+                  ChatRoomLinkUtils.logLinkControlPanelHangUpClick(true);
                   if (VoiceLinkFrame.this.isHost) {
                      VoiceLinkFrame.this.showHandUpHostDialog(slot.getUserInfo());
                   } else {
                      VoiceLinkFrame.this.showHandUpGuestDialog(slot.getUserInfo());
                   }
                } else {
-                  ChatRoomLinkUtils.trackHangUpClick(false);
+                  ChatRoomLinkUtils.logLinkControlPanelHangUpClick(false);
                   VoiceLinkFrame.this.showHostHandUpOthers(slot);
                }
 
@@ -1623,7 +1623,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
 
                VoiceLinkFrame.this.addLinkUser(userInfo);
                VoiceLinkFrame.this.acceptCall(userInfo);
-               ChatRoomLinkUtils.trackAccept(userInfo, VoiceLinkFrame.this.channelId, VoiceLinkFrame.this.inviteId);
+               ChatRoomLinkUtils.logAnswerClick(userInfo, VoiceLinkFrame.this.channelId, VoiceLinkFrame.this.inviteId);
                VoiceLinkSpecificuserInfo slotInfo = VoiceLinkFrame.this.getUserByUserId(userInfo.userId);
                if (slotInfo != null) {
                   slotInfo.mMicMute = micMute;
@@ -1636,7 +1636,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
 
             @Override
             public void onReject(VoiceLinkSpecificuserInfo userInfo) {
-               ChatRoomLinkUtils.trackReject(userInfo, VoiceLinkFrame.this.channelId, VoiceLinkFrame.this.inviteId);
+               ChatRoomLinkUtils.logHangupClick(userInfo, VoiceLinkFrame.this.channelId, VoiceLinkFrame.this.inviteId);
                VoiceLinkFrame.this.rejectCall(userInfo, VoiceLinkConstants.RejectType.TYPE_MANUAL);
                if (VoiceLinkFrame.this.mContainer != null) {
                   VoiceLinkFrame.this.mContainer.postDelayed(() -> {
@@ -1741,7 +1741,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
       params.put("result", "false");
       outer.put("params", params);
       outer.put("exten", this.buildBaseJson(user));
-      String localKey = AdapterBootstrap.appKey;
+      String localKey = OpenInit.APPKEY;
       String key = !TextUtils.isEmpty(user.appKey) ? user.appKey : localKey;
       this.livePushController.getLivePushInstance().sendUserCustomMessage(user.userId, outer.toJSONString(), user.deviceId, key);
    }
@@ -1758,14 +1758,14 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
       params.put("result", "false");
       outer.put("params", params);
       outer.put("exten", this.buildBaseJson(user));
-      String localKey = AdapterBootstrap.appKey;
+      String localKey = OpenInit.APPKEY;
       String key = !TextUtils.isEmpty(user.appKey) ? user.appKey : localKey;
       this.livePushController.getLivePushInstance().sendUserCustomMessage(user.userId, outer.toJSONString(), user.deviceId, key);
    }
 
    private void showHandUpHostDialog(VoiceLinkSpecificuserInfo info) {
       if (this.handUpDialog == null || !this.handUpDialog.isShowing()) {
-         ChatRoomLinkUtils.trackHangUpDialogShow();
+         ChatRoomLinkUtils.logLinkControlPanelHangUpDoubleCheckExp();
          this.handUpDialog = new Dialog(this.mContext, R.style.talent_daren_dialog);
          View dialog = LayoutInflater.from(this.mContext).inflate(R.layout.tb_anchor_dialog_multi_link_host_handup, null);
          TUrlImageView closeView = (TUrlImageView)dialog.findViewById(R.id.hangup_close);
@@ -1801,7 +1801,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
       // Only dismisses when a link is in progress. The dialog closes either way.
       if (this.isLinkLimitReached()) {
          this.dismissLink(info);
-         ChatRoomLinkUtils.trackDismissConfirm();
+         ChatRoomLinkUtils.logLinkControlPanelCloseAllClick();
       }
 
       this.handUpDialog.dismiss();
@@ -1813,7 +1813,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
 
    private void showHandUpGuestDialog(VoiceLinkSpecificuserInfo info) {
       if (this.handUpDialog == null || !this.handUpDialog.isShowing()) {
-         ChatRoomLinkUtils.trackHangUpDialogShow();
+         ChatRoomLinkUtils.logLinkControlPanelHangUpDoubleCheckExp();
          this.handUpDialog = new Dialog(this.mContext, R.style.talent_daren_dialog);
          View dialog = LayoutInflater.from(this.mContext).inflate(R.layout.tb_anchor_dialog_voice_link_not_host_handup, null);
          dialog.findViewById(R.id.tv_accept).setOnClickListener((v) -> {
@@ -1838,7 +1838,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
 
    private void acceptGuestHandUp(VoiceLinkSpecificuserInfo info, View view) {
       this.quitLink(info);
-      ChatRoomLinkUtils.trackHangUpConfirm();
+      ChatRoomLinkUtils.logLinkControlPanelOnlyLeaveClick();
       this.handUpDialog.dismiss();
    }
 
@@ -1848,7 +1848,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
 
    private void showHostHandUpOthers(VoiceLinkUserSlot slot) {
       if (this.handUpDialog == null || !this.handUpDialog.isShowing()) {
-         ChatRoomLinkUtils.trackHangUpDialogShow();
+         ChatRoomLinkUtils.logLinkControlPanelHangUpDoubleCheckExp();
          this.handUpDialog = new Dialog(this.mContext, R.style.talent_daren_dialog);
          View dialog = LayoutInflater.from(this.mContext).inflate(R.layout.tb_anchor_dialog_voice_link_host_handup_others, null);
          TextView title = (TextView)dialog.findViewById(R.id.tv_title);
@@ -1878,8 +1878,8 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
 
    private void acceptOthersHandUp(VoiceLinkUserSlot slot, View view) {
       if (this.isLinkLimitReached()) {
-         ChatRoomLinkUtils.trackKickConfirm(slot.getUserInfo(), this.channelId, this.inviteId);
-         ChatRoomLinkUtils.trackHangUpConfirm();
+         ChatRoomLinkUtils.logLinkConnectCancelClick(slot.getUserInfo(), this.channelId, this.inviteId);
+         ChatRoomLinkUtils.logLinkControlPanelOnlyLeaveClick();
          this.kickUser(slot.getUserInfo(), VoiceLinkConstants.HandUpType.TYPE_KICK);
       }
 
@@ -1956,7 +1956,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
    }
 
    private void onSlotClick(int index) {
-      ChatRoomLinkUtils.trackSlotClick(false);
+      ChatRoomLinkUtils.logLinkScreenClick(false);
       if (this.isHost) {
          VoiceLinkUserSlot slot = (VoiceLinkUserSlot)this.slots.get("" + index);
          // State 17 is an empty seat for the host, which opens the invite window. The other listed
@@ -2181,7 +2181,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
                this.livePushController.getLivePushInstance().setCustomSei(PushControllerManager.getPushUserId(), json, Boolean.TRUE);
             }
 
-            ChatRoomLinkUtils.trackSei(json);
+            ChatRoomLinkUtils.logMultiLinkSei(json);
          }
       }
    }
@@ -2253,7 +2253,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
                   }
 
                   item.put("t", "" + flags);
-                  item.put("s", slot.isFlagged() ? "1" : "0");
+                  item.put("s", slot.isStatusFlagged() ? "1" : "0");
                } else {
                   item.put("f", rect.x + "-" + rect.y + "-" + rect.width + "-" + rect.height);
                }
@@ -2298,7 +2298,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
             String str1 = JSON.toJSONString(layout);
             Log.e("VoiceLinkTrace", "sendVideoLayout: " + str1);
             this.livePushController.getLivePushInstance().sendMultiLayout(layout);
-            ChatRoomLinkUtils.trackLayout(str1);
+            ChatRoomLinkUtils.logMultiLinkSetLayout(str1);
             this.lastLayoutJson = str1;
          } else {
             Log.e("VoiceLinkTrace", "sendVideoLayout: skip empty rect");
@@ -2594,7 +2594,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
       }
 
       stat.put("linkSubtype", "chatroom");
-      stat.put("appKey", AdapterBootstrap.appKey);
+      stat.put("appKey", OpenInit.APPKEY);
       stat.put("deviceId", VoiceLinkState.getInstance().getDeviceId(this.mContext));
       stat.put("linkVersion", 2.0);
       // roleMask is 2 for host and 0 for guest.
@@ -2607,7 +2607,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
     */
    private void updateSupportMultiLink(final boolean support) {
       if (!TextUtils.isEmpty(LiveDataManager.getInstance().getLiveId())) {
-         ChatRoomLinkUtils.trackUpdateFeature();
+         ChatRoomLinkUtils.logMultiLinkUpdateAnchorFeatureStart();
          TBRequest request = new TBRequest();
          request.apiName = "mtop.taobao.dreamweb.anchor.live.updateFeature";
          request.apiVersion = "1.0";
@@ -2623,14 +2623,14 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
             @Override
             public void onSuccess(TBResponse response) {
                if (response != null && response.data != null) {
-                  ChatRoomLinkUtils.trackUpdateFeatureSuccess();
+                  ChatRoomLinkUtils.logMultiLinkUpdateAnchorFeatureSucceed();
                }
 
             }
 
             @Override
             public void onError(TBResponse response) {
-               ChatRoomLinkUtils.trackUpdateFeatureError(response.errorMsg, response.errorCode);
+               ChatRoomLinkUtils.logMultiLinkUpdateAnchorFeatureFailed(response.errorMsg, response.errorCode);
             }
          }, request, true);
       }
@@ -2638,13 +2638,13 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
 
    private void reportPeerState(VoiceLinkUserSlot slot, boolean mute) {
       if (slot != null && slot.getStatusInfo() != null && !TextUtils.isEmpty(slot.getStatusInfo().content)) {
-         VoiceLinkApi.queryAnchorData(VoiceLinkState.getInstance().getLiveId2(), this.channelId, slot.getStatusInfo().content, mute, slot.isCameraOpen());
+         VoiceLinkApi.queryAnchorData(VoiceLinkState.getInstance().getCurrentLiveId(), this.channelId, slot.getStatusInfo().content, mute, slot.isCameraOpen());
       }
 
    }
 
    private void reportLinkState(boolean mute, boolean cameraOpen) {
-      VoiceLinkApi.queryAnchorData(VoiceLinkState.getInstance().getLiveId2(), this.channelId, "", mute, cameraOpen);
+      VoiceLinkApi.queryAnchorData(VoiceLinkState.getInstance().getCurrentLiveId(), this.channelId, "", mute, cameraOpen);
    }
 
    /**
@@ -2661,7 +2661,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
       positions.add(p);
       VoiceLinkApi.updatePositions(LiveDataManager.getInstance().getLiveId(), this.channelId, positions, new VoiceLinkApi.UpdateCallback() {
          @Override
-         public void onSuccess6(VoiceLinkChatRoomModel model) {
+         public void onSuccess(VoiceLinkChatRoomModel model) {
             if (VoiceLinkFrame.this.applyModel(model)) {
                VoiceLinkFrame.this.refreshSlots();
             }
@@ -2669,7 +2669,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
          }
 
          @Override
-         public void onError4(TBResponse error) {
+         public void onError(TBResponse error) {
             if (error != null && !TextUtils.isEmpty(error.errorMsg)) {
                ToastUtils2.showToast(VoiceLinkFrame.this.mContext, error.errorMsg);
             }
@@ -2701,7 +2701,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
                positions.add(pMoved);
                VoiceLinkApi.updatePositions(LiveDataManager.getInstance().getLiveId(), this.channelId, positions, new VoiceLinkApi.UpdateCallback() {
                   @Override
-                  public void onSuccess6(VoiceLinkChatRoomModel model) {
+                  public void onSuccess(VoiceLinkChatRoomModel model) {
                      if (VoiceLinkFrame.this.applyModel(model)) {
                         VoiceLinkFrame.this.refreshSlots();
                      }
@@ -2709,7 +2709,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
                   }
 
                   @Override
-                  public void onError4(TBResponse error) {
+                  public void onError(TBResponse error) {
                      if (error != null && !TextUtils.isEmpty(error.errorMsg)) {
                         ToastUtils2.showToast(VoiceLinkFrame.this.mContext, error.errorMsg);
                      }
@@ -2749,16 +2749,16 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
    }
 
    private void requestLinkState() {
-      ChatRoomLinkUtils.trackQueryChatRoom();
-      VoiceLinkApi.queryChatRoom(VoiceLinkState.getInstance().getLiveId2(), this.channelId, new VoiceLinkApi.QueryCallback() {
+      ChatRoomLinkUtils.logMultiLinkUpdateRoomInfoStart();
+      VoiceLinkApi.queryChatRoom(VoiceLinkState.getInstance().getCurrentLiveId(), this.channelId, new VoiceLinkApi.QueryCallback() {
          @Override
-         public void onSuccess3(VoiceLinkChatRoomModel model) {
+         public void onSuccess(VoiceLinkChatRoomModel model) {
             VoiceLinkFrame.this.onModelUpdate(model);
          }
 
          @Override
-         public void onError2(TBResponse error) {
-            ChatRoomLinkUtils.trackQueryChatRoomError(error != null && !TextUtils.isEmpty(error.errorMsg) ? error.errorMsg : "");
+         public void onError(TBResponse error) {
+            ChatRoomLinkUtils.logMultiLinkUpdateRoomInfoFailed(error != null && !TextUtils.isEmpty(error.errorMsg) ? error.errorMsg : "");
          }
       });
    }
