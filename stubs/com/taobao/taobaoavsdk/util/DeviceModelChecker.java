@@ -32,6 +32,11 @@ public class DeviceModelChecker {
         return isInList(value, jsonList);
     }
 
+    /** The same test as isInList, as the tool panel's live-record switch calls it (a model in a JSON list). */
+    public static boolean isModelBlacklisted(String model, String jsonList) {
+        return isInList(model, jsonList);
+    }
+
     /** The same test as isInList, as the camera-zoom switches call it (a brand or model in a JSON list). */
     public static boolean matchesList(String value, String jsonList) {
         return isInList(value, jsonList);

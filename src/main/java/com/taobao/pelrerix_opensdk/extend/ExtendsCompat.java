@@ -35,6 +35,34 @@ public class ExtendsCompat {
     }
 
     /**
+     * The tool panel's switches for the anchor host's extensions (live record, decorate, smart
+     * cards, interactive cards, link live, share to Weibo): the anchor app carries every one.
+     */
+    public boolean enableLiveRecord() {
+        return true;
+    }
+
+    public boolean enableDecorate() {
+        return true;
+    }
+
+    public boolean enableAuto() {
+        return true;
+    }
+
+    public boolean enableInteractiveCard() {
+        return true;
+    }
+
+    public static boolean enableLinkLive() {
+        return true;
+    }
+
+    public static boolean enableShareToWeiBo() {
+        return true;
+    }
+
+    /**
      * After a camera flip: re-applies the preset sticker's mirror rule of the decorate engine
      * (DecorateCompatManager). That engine is not in this build, so no sticker is on the preview
      * and there is nothing to re-apply.

@@ -12,6 +12,8 @@ public class VideoInfo implements Serializable {
     private long duration;
     private String mediaType;
     private boolean checked;
+    /** The frame shape the stream plays the video in; carried in the saved JSON list. */
+    private int ratioType;
 
     public long getImageId() {
         return imageId;
@@ -51,5 +53,9 @@ public class VideoInfo implements Serializable {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    public int getRatioType() {
+        return ratioType;
     }
 }

@@ -130,9 +130,9 @@ public class LocalMediaAddFrame extends BaseComponent2{
 
         adapter = new VedioPickedAdapter(videoList);
         videoRecyclerView.setAdapter(adapter);
-        adapter.setOnItemActionListener(new VedioPickedAdapter.OnItemActionListener() {
+        adapter.setListener(new VedioPickedAdapter.ItemPickedListener() {
             @Override
-            public void onItemClick(int postion, VideoInfo videoInfo) {
+            public void itemSelected(int postion, VideoInfo videoInfo) {
 
                 // Single selection: the previous entry is unchecked, then the tapped entry is
                 // toggled. Only in-memory state changes here; preferences are written on confirm.
@@ -165,7 +165,7 @@ public class LocalMediaAddFrame extends BaseComponent2{
             }
 
             @Override
-            public void onItemDelete(final int postion, VideoInfo videoInfo) {
+            public void itemDel(final int postion, VideoInfo videoInfo) {
 
                 // Deletion waits for explicit confirmation. The dialog ignores outside touches, so
                 // it closes only through its two buttons.

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.analytics.utils.StringUtils;
+import com.alibaba.analytics.utils.StringUtils2;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
@@ -77,7 +77,7 @@ public class LocalMediaAddFrameAnchor extends AnchorBaseFrame {
         // The saved list is the JSON written by the picker result or by a delete; an empty string
         // means nothing has been picked yet.
         mCheckedItems = SharedPreferencesHelper.getString(mContext, "localmedia_videos");
-        if (!StringUtils.isEmpty(mCheckedItems)) {
+        if (!StringUtils2.isEmpty(mCheckedItems)) {
             List<VideoInfo> list = JSON.parseArray(mCheckedItems, VideoInfo.class);
             if (videoInfoList != null || videoInfoList.size() > 0) {
                 videoInfoList.addAll(list);
@@ -406,7 +406,7 @@ public class LocalMediaAddFrameAnchor extends AnchorBaseFrame {
         }
         // The returned string replaces the whole stored list, so items not sent back are dropped.
         mCheckedItems = data.getStringExtra("check_infos");
-        if (!StringUtils.isEmpty(mCheckedItems)) {
+        if (!StringUtils2.isEmpty(mCheckedItems)) {
             SharedPreferencesHelper.setString(mContext, "localmedia_videos", mCheckedItems);
             List<VideoInfo> list = JSON.parseArray(mCheckedItems, VideoInfo.class);
             if (videoInfoList != null || videoInfoList.size() > 0) {

@@ -58,11 +58,11 @@ public class FilterTagAdapter extends RecyclerView.Adapter {
             return;
         }
         tagViewHolder.textView.setText(item.name);
-        if (item.selected) {
+        if (item.checked) {
             selectedPos = position;
         }
         // Set every bind so recycled views show the right state.
-        tagViewHolder.textView.setSelected(item.selected);
+        tagViewHolder.textView.setSelected(item.checked);
         tagViewHolder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class FilterTagAdapter extends RecyclerView.Adapter {
                 if (listener != null || selectedPos != position) {
                     int lastSelectedPos = selectedPos;
                     // The id is stored per user, keyed by the login user id.
-                    PreferenceUtils.putString(context, "kb_filter_tag_id_" + Login.getUserId(), tags.get(position).id);
+                    PreferenceUtils.putString(context, "kb_filter_tag_id_" + Login.getUserId(), String.valueOf(tags.get(position).id));
                 }
             }
         });

@@ -22,7 +22,7 @@ import com.taobao.alilive.framework.mediaplatform.container.MediaContainer;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.tblive_opensdk.common.LivePushControl;
-import com.taobao.pelrerix_opensdk.guide.GuideEntryManager;
+import com.taobao.tblive_opensdk.guide.GuideEntryManager;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.tool.ToolGroup;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.tool.ToolKeyLabel;
 import com.taobao.tblive_opensdk.util.ActionUtils;

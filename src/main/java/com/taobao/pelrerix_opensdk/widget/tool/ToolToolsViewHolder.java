@@ -30,11 +30,11 @@ public class ToolToolsViewHolder extends RecyclerView.ViewHolder {
 
         // Fixed spm value, the same one the panel sends with its click events.
         adapter = new ToolFrameAdapter3(itemView.getContext(), "a21171.8904213", token);
-        adapter.setOnToolItemClickListener((id,action)->{
+        adapter.setItemClickListener((id,action)->{
             notifyItemClick(itemClickListener,id,action);
         });
 
-        adapter.setData(item.items);
+        adapter.setItems(item.items);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(recyclerViewGridLayoutManager);
 
