@@ -71,10 +71,6 @@ public class ExtendsCompat {
         return true;
     }
 
-    public static boolean enableLinkLive() {
-        return true;
-    }
-
     public static boolean enableShareToWeiBo() {
         return true;
     }
