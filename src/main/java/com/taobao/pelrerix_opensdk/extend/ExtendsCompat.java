@@ -3,6 +3,7 @@ package com.taobao.pelrerix_opensdk.extend;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.taolive.room.utils.TaoLiveConfig;
 
 /**
  * Tells the live SDK which host app it runs in. This build is the anchor app itself, not one of
@@ -27,10 +28,50 @@ public class ExtendsCompat {
     }
 
     /**
+     * Whether the live page puts the assistant page left of the main page. The anchor app does (the
+     * live page's page indexes count on it).
+     */
+    public static boolean enableAssistantFragment() {
+        return true;
+    }
+
+    /**
+     * Whether this host takes live link calls: the anchor app does, as far as the live config's
+     * link switch allows.
+     */
+    public static boolean enableLinkLive() {
+        return TaoLiveConfig.enableLinkLive();
+    }
+
+    /**
      * Whether the live frames register the web plugin PelreRixWVPlugin app-wide (their own web views
      * also register it locally). Nothing else registers it in this app, so they do.
      */
     public static boolean enableRegisterWVPlugin() {
+        return true;
+    }
+
+    /**
+     * The tool panel's switches for the anchor host's extensions (live record, decorate, smart
+     * cards, interactive cards, link live, share to Weibo): the anchor app carries every one.
+     */
+    public boolean enableLiveRecord() {
+        return true;
+    }
+
+    public boolean enableDecorate() {
+        return true;
+    }
+
+    public boolean enableAuto() {
+        return true;
+    }
+
+    public boolean enableInteractiveCard() {
+        return true;
+    }
+
+    public static boolean enableShareToWeiBo() {
         return true;
     }
 
