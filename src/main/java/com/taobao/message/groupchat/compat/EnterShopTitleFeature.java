@@ -30,7 +30,7 @@ import com.taobao.message.service.rx.service.RxGroupMemberService;
 import com.taobao.messagesdkwrapper.messagesdk.group.model.GroupMember;
 
 import io.reactivex.Observable;
-import io.reactivex.f.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class EnterShopTitleFeature extends ChatBizFeature {
         final String FinalSpm = spm;
         mDisposables.add(mRxGroupMemberService
                 .listGroupMemberWithGroupRole(new TargetAndBizType(mTarget, String.valueOf(mBizType)), "2")
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .map(groupMemberList -> {
                     // Role "2" members are also saved into mMembers so isSeller can match them
                     // later. Only the first member's target id is used to look up the shop.
