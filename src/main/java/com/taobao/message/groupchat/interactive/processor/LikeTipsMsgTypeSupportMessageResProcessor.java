@@ -1,8 +1,8 @@
 package com.taobao.message.groupchat.interactive.processor;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.message.chat.component.messageflow.preload.IMessageResCallBack;
-import com.taobao.message.chat.component.messageflow.preload.IMessageResProcessor;
+import com.taobao.message.kit.preload.IMessageResCallBack;
+import com.taobao.message.kit.preload.IMessageResProcessor;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IMessageServiceFacade;
 import com.taobao.message.groupchat.interactive.InteractiveService;
