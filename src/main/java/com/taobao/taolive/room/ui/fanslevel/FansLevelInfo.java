@@ -9,6 +9,9 @@ import java.util.Map;
 public class FansLevelInfo {
     private static final FansLevelInfo sInstance = new FansLevelInfo();
     private String mCurrentLevel;
+    private String mScopeId;
+    private String mSubScopeId;
+    private String mOriginDetailData;
     private final Map<String, String> mRenderMap = new HashMap<>();
 
     public static FansLevelInfo getInstace() {
@@ -21,6 +24,20 @@ public class FansLevelInfo {
 
     public void setCurrentLevel(String level) {
         mCurrentLevel = level;
+    }
+
+    /** The fan group's scope and sub-scope ids, as a room page set them. */
+    public void setScopeId(String scopeId) {
+        mScopeId = scopeId;
+    }
+
+    public void setSubScopeId(String subScopeId) {
+        mSubScopeId = subScopeId;
+    }
+
+    /** The fan-level detail as the room's data gave it (JSON), or null while nothing has. */
+    public String getOriginDetailData() {
+        return mOriginDetailData;
     }
 
     /** The render parameters the viewer's chat messages carry (empty until the room's data fills them). */

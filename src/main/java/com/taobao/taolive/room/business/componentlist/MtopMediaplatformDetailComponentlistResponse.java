@@ -1,0 +1,21 @@
+package com.taobao.taolive.room.business.componentlist;
+
+import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
+
+/**
+ * Response wrapper of the room's component list call; its payload is a
+ * MtopMediaplatformDetailComponentlistResponseData.
+ */
+public class MtopMediaplatformDetailComponentlistResponse extends NetBaseOutDo {
+
+    private MtopMediaplatformDetailComponentlistResponseData data;
+
+    @Override
+    public MtopMediaplatformDetailComponentlistResponseData getData() {
+        return data;
+    }
+
+    public void setData(MtopMediaplatformDetailComponentlistResponseData data) {
+        this.data = data;
+    }
+}
