@@ -19,8 +19,11 @@ import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.bas
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.dal.ExpressionMainDal;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.ExpressionPkg;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.dal.ExpressionPkgMainDal;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.expressionpkgdetail.ExpressionPkgDetailActivity;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.expressionpkgmanage.ExpressionPkgsManagerActivity;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.expressionpkgstore.ExpressionPkgsStoreActivity;
+import com.taobao.message.kit.ConfigManager;
+import com.taobao.message.kit.provider.ConfigurableInfoProvider;
 import com.taobao.message.kit.util.Env;
 
 import java.util.Collections;
@@ -41,6 +44,11 @@ public class ExpressionStoreScreensTest {
     @Before
     public void setUp() {
         Env.setGlobalAppContext(RuntimeEnvironment.getApplication());
+        // no remote config: every switch answers its default
+        ConfigManager.getInstance().setConfigurableInfoProvider(new ConfigurableInfoProvider() {
+            public void registerConfigUpdateListener(String group, ConfigurableInfoUpdateListener listener) { }
+            public <T> T getConfig(String group, String key, T defaultValue) { return defaultValue; }
+        });
     }
 
     private Intent intent(Class<?> activity) {
@@ -112,5 +120,17 @@ public class ExpressionStoreScreensTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hint_rela).getVisibility());
         assertEquals(activity.getString(R.string.no_network), ((TextView) activity.findViewById(R.id.hint_text)).getText().toString());
         assertTrue(activity.findViewById(R.id.recycler_view).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void packageDetailOpenedOfflineSaysSo() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        Intent intent = intent(ExpressionPkgDetailActivity.class).putExtra("kspi", 42L);
+        ExpressionPkgDetailActivity activity = Robolectric.buildActivity(ExpressionPkgDetailActivity.class, intent).setup().get();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.hint_rela).getVisibility());
+        assertEquals(activity.getString(R.string.no_network), ((TextView) activity.findViewById(R.id.hint_text)).getText().toString());
     }
 }
