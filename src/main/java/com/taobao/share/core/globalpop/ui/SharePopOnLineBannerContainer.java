@@ -9,7 +9,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Message;
 import android.support.v4.view.ViewCompat;
-import android.support.v7.taobao.util.Globals;
+import com.taobao.tao.Globals;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ import com.taobao.clipboard_share.R;
 import com.taobao.share.core.globalpop.permission.Miui;
 import com.taobao.share.core.globalpop.util.DateUtil;
 import com.taobao.share.core.globalpop.util.DisplayUtil;
-import com.taobao.share.core.globalpop.util.ImageTool;
+import com.taobao.message.uikit.util.ImageTool;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 /**
