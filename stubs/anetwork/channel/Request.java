@@ -5,6 +5,11 @@ package anetwork.channel;
 public interface Request {
     String getUrlString();
 
+    /** The url as a URI (the SDK's older accessor). */
+    default java.net.URI getURI() {
+        return java.net.URI.create(getUrlString());
+    }
+
     void addHeader(String name, String value);
 
     void setBodyEntry(anet.channel.request.BodyEntry entry);
