@@ -26,6 +26,10 @@ public class FaceDetectionNet extends AliNNKitBaseNet {
         FACE_PIXEL_FORMAT_Y
     }
 
+    public enum DetectParamType {
+        FACE_PARAM_DETECT_INTERVAL
+    }
+
     public static class FaceCreateConfig {
         public FaceDetectMode mode;
     }
@@ -38,10 +42,21 @@ public class FaceDetectionNet extends AliNNKitBaseNet {
         callback.onFailed(new FileNotFoundException("face model not available"));
     }
 
+    public static void prepareNet(Context context, FaceDetectMode mode, String authCode,
+                                  NetCallback<FaceDetectionNet> callback) {
+        callback.onFailed(new FileNotFoundException("face model not available"));
+    }
+
     public void setSmoothThreshold(float threshold) {
     }
 
-    public FaceDetectionReport[] inference(byte[] data, int width, int height, int inAngle, int flags,
+    public void setSmileThreshold(float threshold) {
+    }
+
+    public void setParamThreshold(DetectParamType type, float value) {
+    }
+
+    public FaceDetectionReport[] inference(byte[] data, int width, int height, int inAngle, long flags,
                                            int outAngle, AliNNFlipType flipType, boolean forPreview, NativeFaceInfo info) {
         throw new IllegalStateException("face net not loaded");
     }

@@ -5,13 +5,13 @@ import android.graphics.Rect;
 
 import com.taobao.android.alinnkit.core.AliNNFlipType;
 import com.taobao.android.alinnkit.entity.FaceDetectionReport;
-import com.taobao.android.alinnkit.intf.NetPreparedListener;
+import com.taobao.android.alinnkit.callback.NetCallback;
 import com.taobao.android.alinnkit.net.FaceDetectionNet;
 import com.taobao.android.face3d.Face3d;
 import com.taobao.artc.internal.ArtcGlobal;
-import com.taobao.artc.utils.ResourceLayout;
-import com.taobao.artc.utils.ResourceView;
-import com.taobao.artc.utils.STMobileHumanAction;
+import com.taobao.taopai.stage.content.ResourceLayout;
+import com.taobao.taopai.stage.content.ResourceView;
+import com.taobao.taopai.vision.STMobileHumanAction;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -41,7 +41,7 @@ public class AliFaceDetector {
             String authCode = ArtcGlobal.alinnAuthCode;
             //0、准备
             FaceDetectionNet.prepareNet(context, FaceDetectionNet.FaceDetectMode.MOBILE_DETECT_MODE_VIDEO, authCode,
-                    new NetPreparedListener<FaceDetectionNet>() {
+                    new NetCallback<FaceDetectionNet>() {
                         @Override
                         public void onSucceeded(FaceDetectionNet faceDetectionNet) {
                             Logging.w(TAG, "[facedetect]prepare onSucceeded");
