@@ -58,6 +58,7 @@ public class TBErrorView extends LinearLayout {
         buttons.setGravity(Gravity.CENTER);
         mLeftButton = new Button(context);
         mRightButton = new Button(context);
+        mLeftButton.setId(R.id.uik_errorButtonPos);
         buttons.addView(mLeftButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         buttons.addView(mRightButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(buttons, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
