@@ -34,5 +34,12 @@ public class ArtcVideoLayout {
             this.height = height;
             this.userId = userId;
         }
+
+        public String groupId;
+
+        public ArtcVideoRect(int x, int y, int z, int width, int height, String userId, String groupId) {
+            this(x, y, z, width, height, userId);
+            this.groupId = groupId;
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.taobao.pelrerix_opensdk.defaultAdapter;
 
 import com.taobao.gardelix.framework.adapter.GardeLixAdapters;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
-import com.taobao.pelrerix_common.adapter.PushLiveAdapters;
+import com.taobao.tblive_common.adapter.PushLiveAdapters;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
 import com.taobao.pelrerix_opensdk.live.weex.TBAnchorLiveWeexModuleImpl;

@@ -1,9 +1,9 @@
 package com.taobao.pelrerix_opensdk.live.weex;
 
 import com.taobao.gardelix.framework.adapter.utils.IWeexModuleAdapter;
-import com.taobao.gardelix.framework.weex.PelreRixWeexInstance;
+import com.taobao.gardelix.aliliveframework.weex.PelreRixWeexInstance;
 import com.taobao.login4android.Login;
-import com.taobao.pelrerix_opensdk.util.JsonUtils;
+import com.taobao.gardelix.framework.utils.JsonUtils;
 import com.taobao.pelrerix_push.live.LivePushInstance;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;

@@ -34,6 +34,7 @@ import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.accs.utl.OrangeAdapter;
 import com.taobao.gardelix.framework.components.BaseComponent2;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
+import com.taobao.artc.api.ArtcException;
 import com.taobao.artc.api.ArtcVideoLayout;
 import com.taobao.living.api.TBConstants;
 import com.taobao.login4android.Login;
@@ -1068,7 +1069,10 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
 
    private void setLocalMute(boolean mute) {
       if (this.livePushController != null && this.livePushController.getLivePushInstance() != null) {
-         this.livePushController.getLivePushInstance().muteLocalAudioStream(mute);
+         try {
+            this.livePushController.getLivePushInstance().muteLocalAudioStream(mute);
+         } catch (ArtcException e) {
+         }
          ChatRoomLinkUtils.logMultiLinkMute(Login.getUserId(), mute);
          if (mute) {
             ChatRoomLinkUtils.logLinkControlPanelMicCloseClick(true);
@@ -2178,7 +2182,10 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
             JSONObject sei = this.buildSeiJson();
             String json = sei.toJSONString();
             if (this.livePushController.getLivePushInstance() != null) {
-               this.livePushController.getLivePushInstance().setCustomSei(PushControllerManager.getPushUserId(), json, Boolean.TRUE);
+               try {
+                  this.livePushController.getLivePushInstance().setCustomSei(PushControllerManager.getPushUserId(), json, Boolean.TRUE);
+               } catch (ArtcException e) {
+               }
             }
 
             ChatRoomLinkUtils.logMultiLinkSei(json);
