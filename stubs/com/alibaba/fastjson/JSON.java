@@ -667,6 +667,24 @@ public abstract class JSON {
         return null;
     }
 
+    /** A class of the app's own with a public setter: fastjson sets its properties through the setters. */
+    private static boolean hasSetter(Class<?> c) {
+        String n = c.getName();
+        if (c.isInterface() || c.isArray() || c.isPrimitive() || c.isEnum() || n.startsWith("java")
+                || n.startsWith("android") || n.startsWith("com.google.gson") || n.startsWith("com.alibaba.fastjson")) {
+            return false;
+        }
+        for (Method m : c.getMethods()) {
+            if (m.getName().startsWith("set") && m.getName().length() > 3 && m.getParameterTypes().length == 1
+                    && !Modifier.isStatic(m.getModifiers()) && m.getDeclaringClass() != Object.class
+                    && !m.getDeclaringClass().getName().startsWith("java")
+                    && !m.getDeclaringClass().getName().startsWith("android")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static Constructor<?> creatorOf(Class<?> c) {
         for (Constructor<?> k : c.getDeclaredConstructors()) {
             if (k.getAnnotation(JSONCreator.class) != null) {
@@ -683,7 +701,8 @@ public abstract class JSON {
             Class<? super T> raw = token.getRawType();
             JSONType jt = raw.getAnnotation(JSONType.class);
             Constructor<?> creator = creatorOf(raw);
-            if (jt == null && creator == null) {
+            boolean settersOnly = jt == null && creator == null;
+            if (settersOnly && !hasSetter(raw)) {
                 return null;
             }
             TypeAdapter<T> delegate = gson.getDelegateAdapter(this, token);
@@ -692,6 +711,10 @@ public abstract class JSON {
             return new TypeAdapter<T>() {
                 @Override
                 public void write(JsonWriter out, T value) throws IOException {
+                    if (settersOnly) {
+                        delegate.write(out, value);
+                        return;
+                    }
                     if (value == null) {
                         out.nullValue();
                         return;
@@ -737,14 +760,8 @@ public abstract class JSON {
             };
         }
 
-        /** Properties that only a setter takes (no field under that name) are set through the setter. */
+        /** Properties with a public setter are set through it, as fastjson does (after the fields are read). */
         private static void setProperties(Gson gson, Object instance, JsonObject obj) {
-            Set<String> fields = new HashSet<>();
-            for (Class<?> c = instance.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-                for (Field f : c.getDeclaredFields()) {
-                    fields.add(nameOf(f));
-                }
-            }
             for (Method m : instance.getClass().getMethods()) {
                 String n = m.getName();
                 if (!n.startsWith("set") || n.length() < 4 || m.getParameterTypes().length != 1
@@ -755,7 +772,7 @@ public abstract class JSON {
                 String name = a != null && !a.name().isEmpty() ? a.name()
                         : Character.toLowerCase(n.charAt(3)) + n.substring(4);
                 JsonElement v = obj.get(name);
-                if (v == null || v.isJsonNull() || fields.contains(name)) {
+                if (v == null || v.isJsonNull()) {
                     continue;
                 }
                 try {

@@ -84,6 +84,17 @@ public class MultiLiveLinkFrameAnchorTest {
     }
 
     @Test
+    public void linkEntryWithNoLinkOpensInvitePanelOnDefaultTemplate() {
+        FrameLayout root = startFrame(true);
+        Intent intent = new Intent();
+        intent.putExtra("linkType", "");
+        EventCenter.getInstance().post("gardelix_anchor_tool_link_multi", intent);
+
+        TextView title = root.findViewById(R.id.tv_link_square);
+        assertEquals("推荐主播", title.getText().toString());
+    }
+
+    @Test
     public void linkEntryRefusedWhileHostCannotLink() {
         FrameLayout root = startFrame(false);
         Intent intent = new Intent();
