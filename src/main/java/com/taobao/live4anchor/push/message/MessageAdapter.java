@@ -19,7 +19,9 @@ import java.util.List;
  * be non-null before the list binds.
  */
 public class MessageAdapter extends RecyclerView.Adapter {
-    public MessageAdapter() {
+    public MessageAdapter(Activity activity, List<TypedObject> items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     public static final int TYPE_SECONDARY = 0;
