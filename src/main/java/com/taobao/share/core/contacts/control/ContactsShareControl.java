@@ -51,7 +51,7 @@ public class ContactsShareControl implements IContactsDataControl {
         mContext = context.getApplicationContext();
     }
 
-    /** Which contacts the list holds; 1 is the phone's contacts only, the one mode read here. */
+    /** Which contacts the list holds (1: the phone's contacts only); only the phone's are read here. */
     public void setOnlyMode(int onlyMode) {
         mOnlyMode = onlyMode;
     }
@@ -250,7 +250,7 @@ public class ContactsShareControl implements IContactsDataControl {
         return mAlphaIndex;
     }
 
-    /** Avatars of the contacts that use the app, by phone number (filled by the tao-flag lookup). */
+    /** Avatars of the contacts that use the app, by phone number: empty, as no tao-flag lookup runs. */
     public Map<String, String> getUserLogoMap() {
         return mUserLogoMap;
     }
