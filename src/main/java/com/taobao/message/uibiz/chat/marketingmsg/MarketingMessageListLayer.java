@@ -148,7 +148,7 @@ public class MarketingMessageListLayer extends MessageListLayer {
             params.put("bizType", getRuntimeContext().getParam().getInt("bizType"));
             Target target = (Target) getRuntimeContext().getParam().getSerializable("target");
             params.put("targetId", target.getTargetId());
-            params.put("targetType", target.getTargetId());
+            params.put("targetType", target.getTargetType());
             //弹窗设置页
             AuraDialogShowUtils.showDialog(getRuntimeContext().getContext(),
                 getRuntimeContext().getIdentifier(), "markingMsgSetting", params);
