@@ -55,7 +55,7 @@ public class MessageSdkInit {
                 .setAppLoginStateProvider(new IAppLoginStateProvider() {
                     @Override
                     public void login(String userId, boolean autoLogin) {
-                        Login.login(true);
+                        Login.login(!autoLogin);
                     }
 
                     @Override
