@@ -2,9 +2,11 @@ package com.taobao.message.chat.component.composeinput;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import com.taobao.message.chat.R;
@@ -49,13 +51,22 @@ public class ChatComponentTest {
     }
 
     @Test
-    public void multiChoiceShowsTheOptionsBarInsteadOfTheInput() {
+    public void multiChoiceShowsTheOptionsBarInsteadOfTheInput() throws InterruptedException {
         ChatComponent chat = mountChat();
+        shadowOf(Looper.getMainLooper()).idle();
         BubbleEvent<Object> enter = new BubbleEvent<>("event.message.msgflow.enterMultiChoiceMode");
         enter.boolArg0 = true;
         chat.handleEvent(enter);
 
-        View bar = chat.getUIView().findViewById(R.id.mp_chat_msg_more_option_menu);
+        // Components loaded off the main thread are handed on through the main looper.
+        View bar = null;
+        for (int i = 0; i < 100 && bar == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            bar = chat.getUIView().findViewById(R.id.mp_chat_msg_more_option_menu);
+            if (bar == null) {
+                Thread.sleep(20);
+            }
+        }
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(View.GONE, chat.getInputInterface().getUIView().getVisibility());
     }
