@@ -675,14 +675,18 @@ public abstract class JSON {
             return false;
         }
         for (Method m : c.getMethods()) {
-            if (m.getName().startsWith("set") && m.getName().length() > 3 && m.getParameterTypes().length == 1
-                    && !Modifier.isStatic(m.getModifiers()) && m.getDeclaringClass() != Object.class
-                    && !m.getDeclaringClass().getName().startsWith("java")
+            if (isSetter(m) && !m.getDeclaringClass().getName().startsWith("java")
                     && !m.getDeclaringClass().getName().startsWith("android")) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** An instance method named set... that takes one value. */
+    private static boolean isSetter(Method m) {
+        return m.getName().startsWith("set") && m.getName().length() > 3 && m.getParameterTypes().length == 1
+                && !Modifier.isStatic(m.getModifiers());
     }
 
     private static Constructor<?> creatorOf(Class<?> c) {
@@ -763,11 +767,10 @@ public abstract class JSON {
         /** Properties with a public setter are set through it, as fastjson does (after the fields are read). */
         private static void setProperties(Gson gson, Object instance, JsonObject obj) {
             for (Method m : instance.getClass().getMethods()) {
-                String n = m.getName();
-                if (!n.startsWith("set") || n.length() < 4 || m.getParameterTypes().length != 1
-                        || Modifier.isStatic(m.getModifiers())) {
+                if (!isSetter(m)) {
                     continue;
                 }
+                String n = m.getName();
                 JSONField a = m.getAnnotation(JSONField.class);
                 String name = a != null && !a.name().isEmpty() ? a.name()
                         : Character.toLowerCase(n.charAt(3)) + n.substring(4);
