@@ -113,4 +113,9 @@ public class UserAccountAdapter {
     public static com.gardelix.adapter.follow.CameraManualFocusCompat getFocusCompat() {
         return sFocusCompat;
     }
+
+    /** The host's popup themes: its resource getter (GardeLixAdapters). */
+    public static com.gardelix.adapter.global.IResourceGetter getThemeAdapter() {
+        return GardeLixAdapters.getResourceGetter();
+    }
 }

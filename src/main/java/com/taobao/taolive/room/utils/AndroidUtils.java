@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import com.taobao.gardelix.framework.data.ViewUtils;
 import com.taobao.pelrerix_common.utils.SystemUtils;
+import com.taobao.weex.utils.WXViewUtils;
 
 /**
  * Screen sizes and dp conversion for the live pages; the calls without a context read the
@@ -25,6 +26,11 @@ public class AndroidUtils {
             return SystemUtils.sApplication.getResources().getDisplayMetrics();
         }
         return Resources.getSystem().getDisplayMetrics();
+    }
+
+    /** Pixels of a weex size (a 750-unit wide viewport), as the weex engine scales them. */
+    public static int weexSize2px(int weexSize) {
+        return (int) WXViewUtils.getRealPxByWidth(weexSize);
     }
 
     public static float getScreenDensity() {
