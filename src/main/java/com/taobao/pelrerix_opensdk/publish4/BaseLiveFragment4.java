@@ -6,14 +6,17 @@ import android.support.v4.app.Fragment;
 
 import com.taobao.living.camera.CameraController;
 import com.taobao.tblive_opensdk.common.LivePushControl;
+import com.taobao.tblive_opensdk.publish4.PluginPage;
 
 /**
  * A top page of the anchor's push screen ({@code PelreRixPushCenter4}): the create-live page or
  * the live page ({@link LiveMidFragment4}). The push center hands it the push control and the
  * page token, and relays the camera, EGL surface, beauty and interactive-card events to whichever
- * page is on top; a page that has no use for an event leaves it as it is here.
+ * page is on top; a page that has no use for an event leaves it as it is here. The push center
+ * keeps its create-live page in its tab list, so a top page is also a tab page; the live page is
+ * never a tab and keeps the defaults here (no tab id, title or tracking name).
  */
-public class BaseLiveFragment4 extends Fragment {
+public class BaseLiveFragment4 extends Fragment implements PluginPage {
 
     protected LivePushControl mTBOpenCallBack;
     protected String mToken;
@@ -57,5 +60,35 @@ public class BaseLiveFragment4 extends Fragment {
     }
 
     public void onError(CameraController camera, int error, Exception e) {
+    }
+
+    @Override
+    public int getTabId() {
+        return 0;
+    }
+
+    @Override
+    public Fragment getPluginFragment() {
+        return this;
+    }
+
+    @Override
+    public boolean onPluginStop() {
+        return false;
+    }
+
+    @Override
+    public String getTitle() {
+        return null;
+    }
+
+    @Override
+    public String getTrack() {
+        return null;
+    }
+
+    @Override
+    public String getHitTag() {
+        return null;
     }
 }

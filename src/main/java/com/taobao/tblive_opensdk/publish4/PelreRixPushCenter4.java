@@ -101,7 +101,7 @@ import com.taobao.tblive_opensdk.publish4.config.DetectionConfig;
 import com.taobao.tblive_opensdk.publish4.detect.BackgroundMonitor;
 import com.taobao.pelrerix_opensdk.publish4.security.VirtualCameraDetector;
 import com.taobao.pelrerix_opensdk.publish4.utils.CommonParamsHelper;
-import com.taobao.pelrerix_opensdk.publish4.CameraManualFocusCompat;
+import com.taobao.pelrerix_opensdk.publish4.BaseLiveFragment4;
 import com.taobao.pelrerix_opensdk.publish4.LiveMidFragment4;
 import com.taobao.pelrerix_opensdk.publish4.PushControllerManager;
 import com.taobao.pelrerix_opensdk.publish4.PushSwitch2;
@@ -213,7 +213,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
     private String hitTag = "";
     private boolean isCameraConfigured = false;
 
-    private CameraManualFocusCompat mCameraManualFocusCompat;
+    private CameraOverlayBinding mCameraManualFocusCompat;
 
     private int mIndex = 1;
 
@@ -514,9 +514,9 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
         DetectionConfig.init();
         // getCamera() may still be null here; onConfigure fills in the camera later if it is
         // missing.
-        mCameraManualFocusCompat = new CameraManualFocusCompat(mContext, mCameraOverlayView, mRootView, getCamera());
+        mCameraManualFocusCompat = new CameraOverlayBinding(mContext, mCameraOverlayView, mRootView, getCamera());
         boolean manual_focus_checked = PreferenceUtils.getBooleanOrDefault(mContext, "manual_focus_checked", true);
-        mCameraManualFocusCompat.updateFocusState(!manual_focus_checked);
+        mCameraManualFocusCompat.setTouchDisabled(!manual_focus_checked);
 
         initMultiCameraCompat();
 
@@ -608,8 +608,8 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
         }
         isCameraConfigured = true;
         updateCameraParams(hitTag);
-        if(mCameraManualFocusCompat != null && mCameraManualFocusCompat.getCamera() ==null){
-            mCameraManualFocusCompat.setCamera(getCamera());
+        if(mCameraManualFocusCompat != null && mCameraManualFocusCompat.getController() ==null){
+            mCameraManualFocusCompat.setController(getCamera());
         }
         EventCenter.getInstance().sendEvent("gardelix_anchor_camera_onconfig");
     }
@@ -2875,7 +2875,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
         } else if ("gardelix_anchor_live_manual_focus".equals(eventName)) {
             if (mCameraManualFocusCompat != null) {
                 boolean manual_focus_checked = PreferenceUtils.getBooleanOrDefault(mContext, "manual_focus_checked", true);
-                mCameraManualFocusCompat.updateFocusState(!manual_focus_checked);
+                mCameraManualFocusCompat.setTouchDisabled(!manual_focus_checked);
             }
         } else if ("gardelix_anchor_live_radio_group_on".equals(eventName)) {
             mTabGroupCover.setVisibility(View.VISIBLE);
