@@ -4,5 +4,12 @@ package com.taobao.trtc.api;
 
 public interface ITrtcStreamProcessor {
     interface Observer {
+        void OnStreamProcessStarted(String msg);
+
+        void OnStreamProcessStoped(String stopCode);
+
+        void OnError(String msg, int code, String extra);
+
+        void OnBandwidthNotEnough();
     }
 }

@@ -3,7 +3,9 @@ package com.taobao.pelrerix_opensdk.extend;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.pelrerix_push.live.LivePushInstance;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
+import com.taobao.tblive_opensdk.extend.plugin.LrcCompats;
 
 /**
  * Tells the live SDK which host app it runs in. This build is the anchor app itself, not one of
@@ -73,6 +75,25 @@ public class ExtendsCompat {
 
     public static boolean enableShareToWeiBo() {
         return true;
+    }
+
+    /**
+     * The push screen's media plugins for this host (gesture detection, the video quality
+     * monitor): the anchor app carries both; the screen's config and device checks still apply.
+     */
+    public static boolean enablePluginGesture() {
+        return true;
+    }
+
+    public static boolean enablePluginVPM() {
+        return true;
+    }
+
+    /**
+     * At live start: registers the subtitle plugin (LrcCompats) on the push instance.
+     */
+    public void handleInitLrc(LivePushInstance instance, String lrcText) {
+        new LrcCompats().handleInitLrc(instance, lrcText);
     }
 
     /**

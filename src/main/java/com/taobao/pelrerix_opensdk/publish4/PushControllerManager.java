@@ -124,7 +124,7 @@ public class PushControllerManager {
         }
     }
 
-    protected void checkCreateLive(String liveId, CheckCallback callback) {
+    public void checkCreateLive(String liveId, CheckCallback callback) {
         TBRequest request = new TBRequest();
         request.apiName = "mtop.mediaplatform.live.check.info";
         request.apiVersion = "1.0";
@@ -234,7 +234,7 @@ public class PushControllerManager {
             pushContext.getToken(), liveId, utParams);
     }
 
-    protected void checkLive(String liveId, LiveMoreInfoListener listener) {
+    public void checkLive(String liveId, LiveMoreInfoListener listener) {
         TBRequest request = new TBRequest();
         request.apiName = "mtop.mediaplatform.live.check.info";
         request.apiVersion = "1.0";

@@ -95,7 +95,7 @@ import com.taobao.pelrerix_opensdk.extend.decorate.greenNew.GreenSettingValueUti
 import com.taobao.tblive_opensdk.guide.AiFunctionConfig;
 import com.taobao.pelrerix_opensdk.live.weex.WeexContainerBridge;
 import com.taobao.tblive_opensdk.midpush.interactive.ActivityResultContext;
-import com.taobao.tblive_opensdk.msg.MessageCenter;
+import com.taobao.pelrerix_opensdk.msg.AnchorMessageEngine;
 import com.taobao.pelrerix_opensdk.nps.NpsEventRecorder;
 import com.taobao.tblive_opensdk.publish4.config.DetectionConfig;
 import com.taobao.tblive_opensdk.publish4.detect.BackgroundMonitor;
@@ -770,7 +770,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
             if (mFragments[mlivePostion] != null) {
                 mFragments[mlivePostion].setUserVisibleHint(position == mlivePostion);
             }
-            NpsEventRecorder.getInstance().recordPageSwitch(mContext.getClass().getName() + "_" + mTabTrackNames[mCurrentPosition], mContext.getClass().getName() + "_" + mTabTrackNames[position]);
+            NpsEventRecorder.getInstance().handleLiveCenterTabChoose(mContext.getClass().getName() + "_" + mTabTrackNames[mCurrentPosition], mContext.getClass().getName() + "_" + mTabTrackNames[position]);
             mCurrentPosition = position;
             Map<String, String> args = new HashMap<>();
             args.put("account_id", Login.getUserId());
@@ -1525,12 +1525,12 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
         if (mIsGameMode && !mStopped) {
             mIsGameMode = false;
             onStop();
-            AiFunctionConfig.resetScene();
+            AiFunctionConfig.setNormalScene();
         }
         if (mIsVoiceMode && !mStopped) {
             mIsVoiceMode = false;
             onStop();
-            AiFunctionConfig.resetScene();
+            AiFunctionConfig.setNormalScene();
         }
         if (mHandler != null) {
             // Drops pending camouflage retries and the delayed stop so none runs after destroy.
@@ -1542,12 +1542,12 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
         extendsCompat.onDecorateDestroy();
         extendsCompat.clearAudioDecorate();
         if (mPushControllerManager != null) {
-            mPushControllerManager.destroy();
+            mPushControllerManager.release();
         }
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mTaopaiBroadcastReceiver);
         EventCenter.getInstance().unregisterObserver(this);
         extendsCompat.OnGestureDestroy();
-        MessageCenter.getInstance().release();
+        AnchorMessageEngine.getInstance().onDestroy();
     }
 
     protected void initPelreRixMediaSDK(RelativeLayout surfaceLayout) {
