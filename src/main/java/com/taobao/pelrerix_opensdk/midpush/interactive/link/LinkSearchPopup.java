@@ -511,7 +511,7 @@ public class LinkSearchPopup extends BaseComponent2 implements EventObserver {
             request.setLiveId(LiveDataHolder.getVideoInfo().liveId);
             request.setPkType(pkType);
             request.setPkSource(source);
-            createPkClient.startRequest(request);
+            createPkClient.createPk(request);
         }
     }
 
@@ -639,7 +639,7 @@ public class LinkSearchPopup extends BaseComponent2 implements EventObserver {
         }
         LiveMultiLinkageSpecificuserGetRequest request = new LiveMultiLinkageSpecificuserGetRequest();
         request.userNick = userNick;
-        multiLiveSearchClient.startRequest(request);
+        multiLiveSearchClient.getSpecificUser(request);
     }
 
     /**
@@ -827,7 +827,7 @@ public class LinkSearchPopup extends BaseComponent2 implements EventObserver {
                 request.liveId = TextUtils.isEmpty(selectedUser.realLiveId) ? selectedUser.liveId : selectedUser.realLiveId;
                 request.linkUId = TextUtils.isEmpty(selectedUser.realUserId) ? selectedUser.userId : selectedUser.realUserId;
                 request.pkType = pkType;
-                linkCheckClient.startRequest(request);
+                linkCheckClient.checkLiveLinkage(request);
 
                 // Tracking is sent when the check is sent, not when it succeeds.
                 if (linkMode == 1) {

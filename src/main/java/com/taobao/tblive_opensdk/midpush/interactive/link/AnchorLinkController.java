@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.ali.alihadeviceevaluator.DeviceEvaluator;
+import com.ali.alihadeviceevaluator.AliHardware;
 import com.valtebex.framework.event.center.EventCenter;
 import com.valtebex.framework.event.center.EventObserver;
 import com.taobao.gardelix.framework.components.BaseComponent2;
@@ -41,11 +41,19 @@ import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
 import com.taobao.pelrerix_opensdk.a.FeatureManager;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.business.LinkLiveCreatePKResponseData;
-import com.taobao.tblive_opensdk.midpush.interactive.link.business.LinkageStatusUpdater;
+import com.taobao.pelrerix_opensdk.midpush.interactive.link.business.LinkRequestSender;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.business.MtopTaobaoIliadLiveLinkageStatusUpdateRequest;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.business.PKLinkUpdateInfoRequest;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.business.PKLinkUpdateInfoResponse;
-import com.taobao.tblive_opensdk.midpush.interactive.link.business.PKLinkUpdateInfoSender;
+import com.taobao.pelrerix_opensdk.midpush.interactive.link.business.PKLinkUpdateInfoBusiness;
+import com.taobao.pelrerix_opensdk.midpush.interactive.link.BCLinkPopupWindow;
+import com.taobao.pelrerix_opensdk.midpush.interactive.link.ConfirmLinkPopupWindow;
+import com.taobao.pelrerix_opensdk.midpush.interactive.link.JianbaoLinklistPopupWindow;
+import com.taobao.pelrerix_opensdk.midpush.interactive.link.LinkGameManager;
+import com.taobao.pelrerix_opensdk.midpush.interactive.link.LinkGamesPopupWindow;
+import com.taobao.pelrerix_opensdk.midpush.interactive.link.LinkPkFrame;
+import com.taobao.pelrerix_opensdk.midpush.interactive.link.LinkSearchPopup;
+import com.taobao.pelrerix_opensdk.midpush.interactive.link.StopLinkPopupWindow;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.ConnectingModel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.LiveLinkageSpecificuserInfo;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.model.PKGameModel;
@@ -137,7 +145,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
     //主播弹窗
     private JianbaoLinklistPopupWindow jianbaoLinkPopup;
     private BCLinkPopupWindow bcLinkPopup;
-    SquareLinkFrame squareLinkPopup;
+    LinkSearchPopup squareLinkPopup;
 
     private int swapState = 0;
 
@@ -170,12 +178,12 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
     }
 
     private void initView() {
-        int deviceLevel = DeviceEvaluator.getDeviceLevel();
+        int deviceLevel = AliHardware.getDeviceLevel();
         //CPU机型分档，0、1档位或者非2档且系统在Q及以上时，检查黑名单后使用高清模式540*960，其他使用360*640模式
         if (deviceLevel == 0 || deviceLevel == 1 ||
                 (deviceLevel != 2 && Build.VERSION.SDK_INT >= 29)) {
             String blackList = OrangeConfig.getInstance().getConfig("taolive", "scale540PushBlackList", "");
-            if (DeviceModelChecker.isModelInList(Build.MODEL, blackList)) {
+            if (DeviceModelChecker.isInList(Build.MODEL, blackList)) {
                 this.useHighResolution = false;
             }
         } else {
@@ -381,7 +389,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
                 jsonObject.put("link_id", connectingModel.linkId);
 
                 if (LiveFeatureSwitch.isLinkGameSupported()) {
-                    jsonObject.put("race_version", String.valueOf(MediaChainEngine.b(1, 0)));
+                    jsonObject.put("race_version", String.valueOf(MediaChainEngine.getVersion(1, 0)));
                     jsonObject.put("game_support", "1");
                 }
 
@@ -454,13 +462,13 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
                 }
 
                 if (LiveFeatureSwitch.isLinkGameSupported()) {
-                    jsonObject.put("race_version", String.valueOf(MediaChainEngine.b(1, 0)));
+                    jsonObject.put("race_version", String.valueOf(MediaChainEngine.getVersion(1, 0)));
                     jsonObject.put("game_support", "1");
                 }
 
                 if (connectingModel.extend != null) {
                     //更新PK状态为连线中
-                    PKLinkUpdateInfoSender sender = new PKLinkUpdateInfoSender(new INetworkListener() {
+                    PKLinkUpdateInfoBusiness sender = new PKLinkUpdateInfoBusiness(new INetworkListener() {
                         @Override
                         public void onSystemError(int code, NetResponse response, Object reserve) {
                             onError(code, response, reserve);
@@ -511,7 +519,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
                         request.setVERSION("2.0");
                     }
 
-                    sender.send(request);
+                    sender.updatePkLinkInfo(request);
                 } else {
                     if (useHighResolution) {
                         liveHost.getLivePushInstance().respondToLinkLiveCall(connectingModel.bUserId, true, jsonObject.toJSONString(), 540, 960);
@@ -533,7 +541,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
 
                 if (connectingModel.extend != null) {
                     //更新PK状态为已拒绝
-                    PKLinkUpdateInfoSender sender = new PKLinkUpdateInfoSender(new INetworkListener() {
+                    PKLinkUpdateInfoBusiness sender = new PKLinkUpdateInfoBusiness(new INetworkListener() {
                         @Override
                         public void onSystemError(int code, NetResponse response, Object reserve) {
                         }
@@ -560,7 +568,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
                         request.setVERSION("2.0");
                     }
 
-                    sender.send(request);
+                    sender.updatePkLinkInfo(request);
                 }
             }
         } else if ("gardelix_anchor_link_local_cancel".equals(s)) {//表示取消连麦
@@ -753,9 +761,9 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
                 jsonObject.put("reason", "对方正在连线中");
                 jsonObject.put("reasonCode", "linked");
                 if (useHighResolution) {
-                    liveHost.getLivePushInstance().respondToLinkLiveCall(connectingModel.bUserId, false, jsonObject.toJSONString(), 540, 960);
+                    liveHost.getLivePushInstance().respondToLinkLiveCall(userId, false, jsonObject.toJSONString(), 540, 960);
                 } else {
-                    liveHost.getLivePushInstance().respondToLinkLiveCall(connectingModel.bUserId, false, jsonObject.toJSONString(), 360, 640);
+                    liveHost.getLivePushInstance().respondToLinkLiveCall(userId, false, jsonObject.toJSONString(), 360, 640);
                 }
                 return;
             }
@@ -765,9 +773,9 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
                 jsonObject.put("reason", "对方不支持连线");
                 jsonObject.put("reasonCode", "module_not_support");
                 if (useHighResolution) {
-                    liveHost.getLivePushInstance().respondToLinkLiveCall(connectingModel.bUserId, false, jsonObject.toJSONString(), 540, 960);
+                    liveHost.getLivePushInstance().respondToLinkLiveCall(userId, false, jsonObject.toJSONString(), 540, 960);
                 } else {
-                    liveHost.getLivePushInstance().respondToLinkLiveCall(connectingModel.bUserId, false, jsonObject.toJSONString(), 360, 640);
+                    liveHost.getLivePushInstance().respondToLinkLiveCall(userId, false, jsonObject.toJSONString(), 360, 640);
                 }
                 return;
             } else if (!ExtendsCompat.enableLinkLive()) {
@@ -775,9 +783,9 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
                 jsonObject.put("reason", "对方不支持连线");
                 jsonObject.put("reasonCode", "versionNotSupport");
                 if (useHighResolution) {
-                    liveHost.getLivePushInstance().respondToLinkLiveCall(connectingModel.bUserId, false, jsonObject.toJSONString(), 540, 960);
+                    liveHost.getLivePushInstance().respondToLinkLiveCall(userId, false, jsonObject.toJSONString(), 540, 960);
                 } else {
-                    liveHost.getLivePushInstance().respondToLinkLiveCall(connectingModel.bUserId, false, jsonObject.toJSONString(), 360, 640);
+                    liveHost.getLivePushInstance().respondToLinkLiveCall(userId, false, jsonObject.toJSONString(), 360, 640);
                 }
                 return;
             }
@@ -986,7 +994,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
                 MtopTaobaoIliadLiveLinkageStatusUpdateRequest request = new MtopTaobaoIliadLiveLinkageStatusUpdateRequest();
                 request.setStatus("host_cancel");
                 request.setTopic(LiveDataManager.getInstance().getLiveData().getString("topic"));
-                LinkageStatusUpdater.update(request, null);
+                LinkRequestSender.sendStatusUpdate(request, null);
                 Toast.makeText(mContext, "连线已结束", Toast.LENGTH_SHORT).show();
                 stopLink(false, TBConstants.HangupCallStopCode.E_HANGUP_STOP_CODE_HANGUP_BY_SELF);
             } else {
@@ -1028,7 +1036,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
                 MtopTaobaoIliadLiveLinkageStatusUpdateRequest request = new MtopTaobaoIliadLiveLinkageStatusUpdateRequest();
                 request.setStatus("host_cancel");
                 request.setTopic(LiveDataManager.getInstance().getLiveData().getString("topic"));
-                LinkageStatusUpdater.update(request, null);
+                LinkRequestSender.sendStatusUpdate(request, null);
                 Toast.makeText(mContext, "连线已结束", Toast.LENGTH_SHORT).show();
                 stopLink(false, TBConstants.HangupCallStopCode.E_HANGUP_STOP_CODE_NETWORK_ERROR_HANGUP);
             } else {
@@ -1402,8 +1410,11 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
             if (connectingModel.status == 2) {
                 JSONObject otherObject = buildBbPkSei(isGiftPk);
                 String sei = otherObject.toJSONString();
-                liveHost.getLivePushInstance().setCustomSei(PushControllerManager.getPushUserId(), sei, false);
-                liveHost.getLivePushInstance().setCustomSei(PushControllerManager.getPushUserId(), sei, true);
+                try {
+                    liveHost.getLivePushInstance().setCustomSei(PushControllerManager.getPushUserId(), sei, false);
+                    liveHost.getLivePushInstance().setCustomSei(PushControllerManager.getPushUserId(), sei, true);
+                } catch (Exception e) {
+                }
 
                 String message = "writeBBPKSEIData: status=" + connectingModel.status + "  content=" + sei;
 
@@ -1467,8 +1478,11 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
 
             if (connectingModel.status == 2) {
                 JSONObject otherObject = buildBcSei(subType);
-                liveHost.getLivePushInstance().setCustomSei(PushControllerManager.getPushUserId(), otherObject.toJSONString(), false);
-                liveHost.getLivePushInstance().setCustomSei(PushControllerManager.getPushUserId(), otherObject.toJSONString(), true);
+                try {
+                    liveHost.getLivePushInstance().setCustomSei(PushControllerManager.getPushUserId(), otherObject.toJSONString(), false);
+                    liveHost.getLivePushInstance().setCustomSei(PushControllerManager.getPushUserId(), otherObject.toJSONString(), true);
+                } catch (Exception e) {
+                }
 
                 String message = "writeBCSEIData: status=" + connectingModel.status + "  content=" + otherObject.toJSONString();
             }
@@ -1843,7 +1857,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
         if ("preview".equals(type) && connectingModel.previewLayout != null && connectingModel.previewLayout.desc != null) {
             List<ArtcVideoLayout.ArtcVideoRect> rects = connectingModel.previewLayout.desc;
             for (ArtcVideoLayout.ArtcVideoRect tempRect : rects) {
-                if (uid.equals(tempRect.uid)) {
+                if (uid.equals(tempRect.userId)) {
                     return tempRect;
                 }
             }
@@ -1853,7 +1867,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
         if ("push".equals(type) && connectingModel.pushLayout != null && connectingModel.pushLayout.desc != null) {
             List<ArtcVideoLayout.ArtcVideoRect> rects = connectingModel.pushLayout.desc;
             for (ArtcVideoLayout.ArtcVideoRect tempRect : rects) {
-                if (uid.equals(tempRect.uid)) {
+                if (uid.equals(tempRect.userId)) {
                     return tempRect;
                 }
             }
@@ -2136,7 +2150,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
 
     private void initSquarePopup() {
         if (squareLinkPopup == null) {
-            squareLinkPopup = new SquareLinkFrame(mContext);
+            squareLinkPopup = new LinkSearchPopup(mContext);
             squareLinkPopup.onCreateView((ViewStub) parentView.findViewById(R.id.vs_square));
         }
     }
