@@ -19,11 +19,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.AssistantManagerFrame;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.AssistantGoodsFrame;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.OnlineUserPanel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.AssistantData;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.AssistantHomepageInfoData;
-import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.DataBannerView;
+import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.weight.DataBannerView;
 import com.taobao.pelrerix_opensdk.util.DisplayUtils2;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_push.request.NetworkRequest;
@@ -51,7 +51,7 @@ public class AssistantLiveFrontSimplifyFragment extends Fragment implements View
      */
     boolean mInit, mRequest, mVisible;
     private OnlineUserPanel mOneByOneManagerFrame;
-    private AssistantManagerFrame mAssistantManagerFrame;
+    private AssistantGoodsFrame mAssistantManagerFrame;
     private String mPageName, mSpm, mLiveId;
     private DataBannerView mDataBannerView;
 
@@ -83,11 +83,11 @@ public class AssistantLiveFrontSimplifyFragment extends Fragment implements View
         if (mInit) return;
         mInit = true;
         mOneByOneManagerFrame = new OnlineUserPanel(getContext());
-        mOneByOneManagerFrame.setLiveInfo(mLiveId, mPageName, mSpm, false);
+        mOneByOneManagerFrame.setParams(mLiveId, mPageName, mSpm, false);
         mOneByOneManagerFrame.onCreateView(null);
 
-        mAssistantManagerFrame = new AssistantManagerFrame(getContext());
-        mAssistantManagerFrame.setLiveInfo(mLiveId, mPageName, mSpm, false);
+        mAssistantManagerFrame = new AssistantGoodsFrame(getContext());
+        mAssistantManagerFrame.setData(mLiveId, mPageName, mSpm, false);
         mAssistantManagerFrame.onCreateView(null);
 
         mRoot.findViewById(R.id.one_by_one_txt).setOnClickListener(this);
@@ -140,7 +140,7 @@ public class AssistantLiveFrontSimplifyFragment extends Fragment implements View
             mPageName = getArguments().getString("pageName");
             mSpm = getArguments().getString("spm");
             if (mOneByOneManagerFrame != null) {
-                mOneByOneManagerFrame.setLiveInfo(mLiveId, mPageName, mSpm, false);
+                mOneByOneManagerFrame.setParams(mLiveId, mPageName, mSpm, false);
             }
             if (mDataBannerView != null) {
                 ArrayList<AssistantData> list = new ArrayList<>();

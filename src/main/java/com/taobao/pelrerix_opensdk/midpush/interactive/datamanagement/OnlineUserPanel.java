@@ -14,14 +14,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.valtebex.taolive.sdk.model.listener.MessageListener;
+import com.valtebex.taolive.sdk.model.MessageCenter.MessageListener;
 import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.gardelix.framework.components.BaseComponent2;
 import com.taobao.login4android.Login;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 import com.taobao.tblive_common.message_sdk.cdn.CDNMessage;
-import com.taobao.tblive_common.message_sdk.core.callback.PollCallback;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.callback.PagingCallback;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.OnlineData;
@@ -29,7 +28,7 @@ import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.Onlin
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.OnlineUserEvent;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.OnlineUserEvents;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.data.UserEventsResponse;
-import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.EasyRecylerView;
+import com.taobao.tblive_opensdk.midpush.interactive.datamanagement.weight.EasyRecylerView;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
 import com.taobao.tblive_opensdk.util.ActionUtils;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
@@ -146,9 +145,9 @@ public class OnlineUserPanel extends BaseComponent2 implements View.OnClickListe
 
     // region newPmEnabled
 
-    private MessageDispatcher messageDispatcher;
+    private LiveMsgAdapter messageDispatcher;
     private MessageListener messageListener;
-    private UserEventPoller userEventPoller;
+    private AssistantMTOPMessageReceiver userEventPoller;
     private boolean newPmEnabled;
 
     /**
@@ -161,14 +160,14 @@ public class OnlineUserPanel extends BaseComponent2 implements View.OnClickListe
             return;
         }
 
-        messageDispatcher = (MessageDispatcher)PelreRixVideoEngine.getInstance().getMessageProvider().getMessageDispatcher();
+        messageDispatcher = (LiveMsgAdapter)PelreRixVideoEngine.getInstance().getMessageProvider().getMsgService();
 
         messageListener = (messageId, message) -> {
             handleLiveMessage(messageId, message);
         };
 
-        userEventPoller = new UserEventPoller();
-        userEventPoller.setParamsProvider(() -> buildUserEventParams());
+        userEventPoller = new AssistantMTOPMessageReceiver();
+        userEventPoller.setParamsListener(() -> buildUserEventParams());
     }
 
     private void handleLiveMessage(int messageId, Object message) {
@@ -567,10 +566,10 @@ public class OnlineUserPanel extends BaseComponent2 implements View.OnClickListe
                     return messageId == 61001;
                 }
             });
-        messageDispatcher.register(userEventPoller);
+        messageDispatcher.addMessageReceive(userEventPoller);
         // The poller is registered with the dispatcher before it starts, and onPause undoes this
         // in reverse order: stop, then unregister.
-        userEventPoller.start((PollCallback)null);
+        userEventPoller.subscribe(null);
     }
 
     // endregion newPmEnabled
@@ -855,8 +854,8 @@ public class OnlineUserPanel extends BaseComponent2 implements View.OnClickListe
 
         // region newPmEnabled
         if (messageDispatcher != null && userEventPoller != null && newPmEnabled) {
-            userEventPoller.stop(null);
-            messageDispatcher.unregister(userEventPoller);
+            userEventPoller.unSubscribe(null);
+            messageDispatcher.removeMessageReceive(userEventPoller);
         }
         if (messageListener != null) {
             PelreRixVideoEngine.getInstance().unRegisterMessageListener(messageListener);
@@ -897,7 +896,7 @@ public class OnlineUserPanel extends BaseComponent2 implements View.OnClickListe
             // region newPmEnabled
             if (needFresh && newPmEnabled) {
                 if (userEventPoller != null) {
-                    userEventPoller.refresh();
+                    userEventPoller.fetchImmMtopData();
                     userEventAdapter.clearEvents();
                     detailListView.notifyDataSetChanged();
                 }
@@ -978,7 +977,7 @@ public class OnlineUserPanel extends BaseComponent2 implements View.OnClickListe
             pollHandler.removeCallbacksAndMessages(null);
         }
         if (userEventPoller != null) {
-            userEventPoller.stop(null);
+            userEventPoller.unSubscribe(null);
         }
     }
 }

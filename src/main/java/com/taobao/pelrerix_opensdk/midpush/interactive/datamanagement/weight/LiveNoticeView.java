@@ -10,7 +10,9 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
@@ -141,6 +143,18 @@ public class LiveNoticeView extends BaseComponent2 implements EventObserver {
             EventCenter.getInstance().registerObserver(this);
 
         }
+    }
+
+    /**
+     * Builds the board for a parent that adds getView() itself (a banner page): it is inflated
+     * through a stub as in onCreateView, in a frame of its own that lets it go again.
+     */
+    public void inflateView(ViewGroup parent) {
+        FrameLayout frame = new FrameLayout(mContext);
+        ViewStub stub = new ViewStub(mContext);
+        frame.addView(stub);
+        onCreateView(stub);
+        frame.removeView(noticeView);
     }
 
     @Override

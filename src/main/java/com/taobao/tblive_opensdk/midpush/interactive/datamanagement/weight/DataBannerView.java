@@ -15,6 +15,7 @@ import com.taobao.tblive_opensdk.widget.convenientbanner.holder.HolderCreator;
 
 import java.util.List;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LiveExhibitionGridView;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LiveNoticeView;
 
 /**
  * Page 0 is the data grid and every later page is the notice view. Each kind is backed by a single
@@ -22,7 +23,7 @@ import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.Liv
  */
 public class DataBannerView extends ConvenientBanner<AssistantData> implements EventObserver {
 
-    private AssistantNoticeView mLiveNoticeFrame;
+    private LiveNoticeView mLiveNoticeFrame;
     private LiveExhibitionGridView mLiveExhibitionFrame;
 
     private final int VIEW_TYPE_NOTICE = 1;
@@ -104,7 +105,7 @@ public class DataBannerView extends ConvenientBanner<AssistantData> implements E
                     // The child view is inflated once against the first parent seen and reused
                     // afterwards. A second holder of the same type wraps the same view object.
                     if (mLiveNoticeFrame == null) {
-                        mLiveNoticeFrame = new AssistantNoticeView(getContext());
+                        mLiveNoticeFrame = new LiveNoticeView(getContext());
                         mLiveNoticeFrame.inflateView(parent);
                     }
                     return new NoticeHolderView(mLiveNoticeFrame.getView());
