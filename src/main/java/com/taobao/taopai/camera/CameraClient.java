@@ -173,7 +173,7 @@ public final class CameraClient implements CameraController {
     public boolean isFocusLocked() {
         final CameraCharacteristicsKeys cc = getPreviewSize();
         if (cc != null) {
-            return cc.isSupported(1);
+            return cc.isKeySupported(1);
         }
         return false;
     }

@@ -6,7 +6,7 @@ import com.taobao.tixel.api.camera.SizeSelector;
 
 /**
  * Base for backends: listener, size and orientation calls throw because CameraClient handles them
- * itself; setMirrored is a silent no-op.
+ * itself; setMirrored and setSmoothingEnabled are silent no-ops.
  */
 public abstract class UnsupportedCameraBackend implements CameraController {
 
@@ -32,6 +32,10 @@ public abstract class UnsupportedCameraBackend implements CameraController {
 
     @Override
     public void setMirrored(boolean enabled) {
+    }
+
+    @Override
+    public void setSmoothingEnabled(boolean enabled) {
     }
 
     @Override

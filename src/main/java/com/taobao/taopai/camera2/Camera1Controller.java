@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
 import com.taobao.tao.log.TLog;
 import com.taobao.taopai.camera.CameraOrientation;
 import com.taobao.taopai.camera.UnsupportedCameraBackend;
-import com.taobao.taopai.compat.DeviceCompat;
+import com.taobao.taopai.config.DeviceCompat;
 import com.taobao.taopai.media.Orientation;
 import com.taobao.taopai.util2.ArrayUtils;
 import com.taobao.tixel.android.camera.CameraCharacteristicsKeys;
@@ -113,7 +113,7 @@ public class Camera1Controller extends UnsupportedCameraBackend implements Surfa
             return;
         }
         params.setSensorOrientation(0);
-        cameraHandle.takePicture(params.build());
+        cameraHandle.resume(params.build());
         TLog.logi(TAG, "Camera takePicture");
     }
 
@@ -163,7 +163,7 @@ public class Camera1Controller extends UnsupportedCameraBackend implements Surfa
             try {
                 info = this.cameraRegistry.getDeviceInfo(i);
             } catch (Exception exception) {
-                TixelLog.error(TAG, "camera service may have died", exception);
+                TixelLog.errorWithThrowable(TAG, "camera service may have died", exception);
                 continue;
             }
 
@@ -190,7 +190,7 @@ public class Camera1Controller extends UnsupportedCameraBackend implements Surfa
         try {
             info = this.cameraRegistry.getDeviceInfo(id);
         } catch (Exception exception) {
-            TixelLog.error(TAG, "camera service may have died", exception);
+            TixelLog.errorWithThrowable(TAG, "camera service may have died", exception);
             return 0;
         }
 
@@ -241,7 +241,7 @@ public class Camera1Controller extends UnsupportedCameraBackend implements Surfa
             try {
                 info = this.cameraRegistry.getDeviceInfo(i);
             } catch (Exception exception) {
-                TixelLog.error(TAG, "camera service may have died", exception);
+                TixelLog.errorWithThrowable(TAG, "camera service may have died", exception);
                 continue;
             }
 
@@ -657,7 +657,7 @@ public class Camera1Controller extends UnsupportedCameraBackend implements Surfa
 
         // Zoom limit is looked up by the index of the active preview size in the camera's size
         // list.
-        int index = ArrayUtils.containsAny(this.cameraInfo.previewSizes, actualSize);
+        int index = ArrayUtils.indexOf(this.cameraInfo.previewSizes, actualSize);
 
         int maxZoom = this.cameraInfo.previewSizeCounts[index];
 
@@ -746,7 +746,7 @@ public class Camera1Controller extends UnsupportedCameraBackend implements Surfa
             }
             return fixedfpsRange;
         } catch (Exception e) {
-            TixelLog.error(TAG, "", e);
+            TixelLog.errorWithThrowable(TAG, "", e);
             return null;
         }
     }
@@ -763,7 +763,7 @@ public class Camera1Controller extends UnsupportedCameraBackend implements Surfa
             for (int[] range : ranges) {
                 // Unless wide ranges are preferred, an exact [fps, fps] match returns at once and
                 // also sets fpsRange. Otherwise the nearest-max range is tracked as a fallback.
-                if (!DeviceCompat.preferWideFpsRange()) {
+                if (!DeviceCompat.isCameraMaxFpsBlocked()) {
                     if (range[0] == desiredFps && range[1] == desiredFps) {
                         fpsRange = new Pair<>(range[0], range[1]);
                         TixelLog.info(TAG," get FPS ranges " + range[0] + "-" + range[1] );
@@ -778,7 +778,7 @@ public class Camera1Controller extends UnsupportedCameraBackend implements Surfa
             fpsRange = (fpsRangebest == null) ? null : new Pair<>(fpsRangebest[0], fpsRangebest[1]);
             return fpsRangebest;
         } catch (Exception e) {
-            TixelLog.error(TAG, "", e);
+            TixelLog.errorWithThrowable(TAG, "", e);
             return null;
         }
     }

@@ -312,7 +312,7 @@ public class PreviewSession {
         // 1280x720 gives (1296 * 736 * 3) / 2 = 1430784 bytes.
         int needed = ((settings.previewSize[0] + 16) * (settings.previewSize[1] + 16) * 3) / 2;
 
-        this.bufferPool = new ObjectPool<>(N_BUFFERS, (recycler) -> {
+        this.bufferPool = new ObjectPool<ByteBuffer, FrameSlot<ByteBuffer>>(N_BUFFERS, (recycler) -> {
             return createBuffer(needed, recycler);
         }, (buffer) -> {
             PreviewSession.this.onBufferReleased(buffer);
@@ -321,8 +321,8 @@ public class PreviewSession {
         this.pendingBuffers = 0;
     }
 
-    private static FrameSlot createBuffer(int size, RefCounted.Recycler recycler) {
-        return new FrameSlot(ByteBuffer.allocate(size), recycler);
+    private static FrameSlot<ByteBuffer> createBuffer(int size, RefCounted.Recycler<ByteBuffer> recycler) {
+        return new FrameSlot<>(ByteBuffer.allocate(size), recycler);
     }
 
     /**

@@ -33,12 +33,12 @@ import com.taobao.taopai.android.media.ImageReaderHolder;
 import com.taobao.taopai.camera.CameraOrientation;
 import com.taobao.taopai.camera.CameraUtils;
 import com.taobao.taopai.camera.UnsupportedCameraBackend;
-import com.taobao.taopai.compat.DeviceCompat;
+import com.taobao.taopai.config.DeviceCompat;
 import com.taobao.taopai.media.FrameSlot;
 import com.taobao.taopai.media.Orientation;
 import com.taobao.taopai.tracking.ErrorReporter;
 import com.taobao.taopai.tracking.TrackerConstants;
-import com.taobao.taopai.view.SurfaceTextureHolder;
+import com.taobao.taopai.surface.SurfaceTextureHolder;
 import com.taobao.tixel.android.camera.CameraCharacteristicsKeys;
 import com.taobao.tixel.android.camera.CameraControl;
 import com.taobao.tixel.android.camera.characteristics.Camera2Info;
@@ -179,7 +179,7 @@ public class Camera2Controller extends UnsupportedCameraBackend
 
     @Override
     public void setDisplayRotation(int rotation) {
-        rotation = DisplayUtils.toSurfaceRotation(rotation);
+        rotation = DisplayUtils.toDegrees(rotation);
         if (this.displayRotation != rotation) {
             this.displayRotation = rotation;
             if (null != this.captureSession) {
@@ -189,14 +189,14 @@ public class Camera2Controller extends UnsupportedCameraBackend
     }
 
     @Override
-    public CameraCharacteristicsKeys getCharacteristics()
+    public CameraCharacteristicsKeys getPreviewSize()
     {
         return cameraInfo;
     }
 
     @Override
     @Nullable
-    public CameraControl getControl()
+    public CameraControl getPictureSize()
     {
         return settings;
     }
@@ -291,7 +291,7 @@ public class Camera2Controller extends UnsupportedCameraBackend
             }
         } catch (Exception e) {
             Log.e(TAG, "", e);
-            this.errorLogger.report(e);
+            this.errorLogger.reportException(e);
         }
     }
 
@@ -328,7 +328,7 @@ public class Camera2Controller extends UnsupportedCameraBackend
         try {
             this.onSessionReady(cameraCaptureSession);
         } catch (Throwable e) {
-            this.errorLogger.reportFailure(0, e);
+            this.errorLogger.reportErrorCode(0, e);
         }
     }
 
@@ -372,7 +372,7 @@ public class Camera2Controller extends UnsupportedCameraBackend
             return;
         }
 
-        this.errorLogger.reportEvent("CAMERA2_SESSION_CLOSE");
+        this.errorLogger.trackEvent("CAMERA2_SESSION_CLOSE");
 
         this.releaseSession();
     }
@@ -436,7 +436,7 @@ public class Camera2Controller extends UnsupportedCameraBackend
             try {
                 characteristics = cameraManager.getCameraCharacteristics(id);
             } catch (Exception ex) {
-                this.errorLogger.report(ex);
+                this.errorLogger.reportException(ex);
                 return;
             }
             if (characteristics == null) {
@@ -466,7 +466,7 @@ public class Camera2Controller extends UnsupportedCameraBackend
 
 
     @Override
-    public int getFacing() {
+    public int getCameraId() {
         if (this.cameraInfo == null) {
             return CameraCharacteristics.LENS_FACING_BACK;
         }
@@ -595,7 +595,7 @@ public class Camera2Controller extends UnsupportedCameraBackend
             // effect when the one-shot trigger capture below is sent.
             this.captureSession.setRepeatingRequest(this.requestBuilder.build(), this.repeatingController.getCallback(), this.cameraHandler);
         } catch (Exception e) {
-            this.errorLogger.report(e);
+            this.errorLogger.reportException(e);
         }
 
         if (supportsAf) {
@@ -608,7 +608,7 @@ public class Camera2Controller extends UnsupportedCameraBackend
             try {
                 this.captureSession.capture(this.requestBuilder.build(), null, this.cameraHandler);
             } catch (Exception e) {
-                this.errorLogger.report(e);
+                this.errorLogger.reportException(e);
             }
         } else {
             if (null != completion) {
@@ -695,7 +695,7 @@ public class Camera2Controller extends UnsupportedCameraBackend
     }
 
     @Override
-    public Orientation getPreviewConfig()
+    public Orientation getOutputFormat()
     {
         return this.previewConfig;
     }
@@ -805,7 +805,7 @@ public class Camera2Controller extends UnsupportedCameraBackend
     }
 
     @Override
-    public void setPictureCallback(EventListener2 callback)
+    public void setTargetConfig(EventListener2 callback)
     {
         if (this.frameCallback == callback) {
             return;
@@ -964,7 +964,7 @@ public class Camera2Controller extends UnsupportedCameraBackend
         try {
             String[] ids = cameraManager.getCameraIdList();
             if (ids == null || ids.length == 0) {
-                this.errorLogger.reportEvent("CAMERA2_EMPTY_CAMERA_LIST");
+                this.errorLogger.trackEvent("CAMERA2_EMPTY_CAMERA_LIST");
                 return null;
             }
             for (String id : ids) {
@@ -977,7 +977,7 @@ public class Camera2Controller extends UnsupportedCameraBackend
             }
         } catch (Throwable e) {
             Log.e(TAG, "", e);
-            this.errorLogger.report(e);
+            this.errorLogger.reportException(e);
         }
         return null;
     }
@@ -1106,7 +1106,7 @@ public class Camera2Controller extends UnsupportedCameraBackend
         try {
             this.createPreviewSession();
         } catch (Exception e) {
-            this.errorLogger.report(e);
+            this.errorLogger.reportException(e);
             postError(e);
         }
     }
@@ -1293,7 +1293,7 @@ public class Camera2Controller extends UnsupportedCameraBackend
     }
 
     private Range<Integer> chooseFpsRange() {
-        if (!DeviceCompat.supportsFpsRanges()) {
+        if (!DeviceCompat.isCameraMaxFpsBlocked()) {
             // Without FPS range support the range is fixed at targetFps on both ends.
             this.fpsRange = new Pair<Integer, Integer>(this.targetFps, this.targetFps);
             return new Range<>(this.targetFps, this.targetFps);
@@ -1576,7 +1576,7 @@ public class Camera2Controller extends UnsupportedCameraBackend
         {
             // The disconnect is posted to the main thread and reported here on the camera thread.
             Camera2Controller.this.mainHandler.post(() -> this.dispatchDisconnected(cameraDevice));
-            Camera2Controller.this.errorLogger.reportEvent("CAMERA2_DEVICE_DISCONNECT");
+            Camera2Controller.this.errorLogger.trackEvent("CAMERA2_DEVICE_DISCONNECT");
         }
 
         private void dispatchDisconnected(CameraDevice cameraDevice)
@@ -1586,7 +1586,7 @@ public class Camera2Controller extends UnsupportedCameraBackend
 
         @Override
         public void onError(@NonNull final CameraDevice cameraDevice, final int error) {
-            TrackerConstants.logEvent("CAMERA2_DEVICE", error + "", "id=%s", cameraDevice.getId());
+            TrackerConstants.reportFormattedDetail("CAMERA2_DEVICE", error + "", "id=%s", cameraDevice.getId());
             Log.e(TAG, "onError: " + cameraDevice.getId() + " (" + error + ")");
             Camera2Controller.this.mainHandler.post(() -> this.dispatchError(cameraDevice, error));
         }
