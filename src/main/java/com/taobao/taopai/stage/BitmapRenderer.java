@@ -18,7 +18,7 @@ import com.taobao.tixel.log.TixelLog;
 import com.taobao.tixel.pipeline.FrameProcessor;
 
 /**
- * Draws a Bitmap through a Canvas into the SurfaceRenderer's SurfaceTexture and, if a processor is
+ * Draws a Bitmap through a Canvas into the SurfaceTextureHost's SurfaceTexture and, if a processor is
  * given, sends each frame to it and keeps only the result matching the latest frame.
  */
 public final
@@ -38,7 +38,7 @@ class BitmapRenderer extends StageOutput implements ResultCallback {
     private final Matrix matrix = new Matrix();
     private float level = 0f;
 
-    private SurfaceRenderer surfaceRenderer;
+    private SurfaceTextureHost surfaceRenderer;
 
     // incremented for every bitmap received, passed along as frame timestamp
     private long frameCounter = 0;
@@ -55,8 +55,8 @@ class BitmapRenderer extends StageOutput implements ResultCallback {
         final GLThreadProxy context = host.getGlContext();
         // The renderer is created on start and released on detach; drawBitmap does nothing while
         // it is null.
-        surfaceRenderer = new SurfaceRenderer(context, this);
-        host.attachSource(surfaceRenderer);
+        surfaceRenderer = new SurfaceTextureHost(context, this);
+        host.attachParams(surfaceRenderer);
         if (processor != null) {
             host.attachContent(slot);
         }
@@ -67,7 +67,7 @@ class BitmapRenderer extends StageOutput implements ResultCallback {
 
     @Override
     protected void onDetach() {
-        host.attachSource((TextureSource) null);
+        host.attachParams((ParamBuffer) null);
 
         if (surfaceRenderer != null) {
             surfaceRenderer.release();
@@ -77,8 +77,8 @@ class BitmapRenderer extends StageOutput implements ResultCallback {
 
     @Override
     protected void onRedraw() {
-        if (surfaceRenderer != null && surfaceRenderer.needsUpdate()) {
-            surfaceRenderer.updateFrame();
+        if (surfaceRenderer != null && surfaceRenderer.isReady()) {
+            surfaceRenderer.advance();
             sendKeyframe();
         }
     }
@@ -173,14 +173,14 @@ class BitmapRenderer extends StageOutput implements ResultCallback {
         }
 
         // consume frame
-        surfaceRenderer.updateFrame();
+        surfaceRenderer.advance();
 
         // enqueue frame
         this.slot.clear();
         if (processor != null) {
             final FrameSlot<Bitmap> slot = new FrameSlot<>(b, BitmapRenderer::releaseFrame);
             slot.setTimestamp(this.frameCounter);
-            slot.setOrientation(this.orientation);
+            slot.setWidth(this.orientation);
             long token = processor.process(slot, this::postContent);
             // The slot takes the processor's token, so only the result for this frame is stored.
             this.slot.setTimestamp(token);
