@@ -20,10 +20,10 @@ import com.taobao.pelrerix_opensdk.R;
 import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.RecyclerViewGridLayoutManager;
-import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.tool.ToolCategory;
+import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.tool.ToolKeyLabel;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.tool.ToolGroup;
 import com.taobao.tblive_opensdk.util.ActionUtils;
-import com.taobao.pelrerix_opensdk.util.ToolResultCallback;
+import com.taobao.tblive_opensdk.util.ToolGroupCallback;
 import com.taobao.pelrerix_opensdk.util.TrackUtils;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 
@@ -43,7 +43,7 @@ public class ToolPanel extends BaseComponent2 implements EventObserver {
     private FrameLayout rootView;
     private ToolItemUpdateListener listener;
     private Animation popupAnimation;
-    private ToolCategory toolGroup;
+    private ToolKeyLabel toolGroup;
     private boolean loading = false;
     private View errorView;
     private TextView titleView;
@@ -69,7 +69,7 @@ public class ToolPanel extends BaseComponent2 implements EventObserver {
             // pageTrace is passed here at view creation, so setTraceInfo must be called before
             // onCreateView for the adapter to carry it.
             adapter = new ToolFrameAdapter3(mContext, "a21171.8904213", pageTrace);
-            adapter.setOnToolClickListener((pos, action) -> onToolPicked(pos, action));
+            adapter.setItemClickListener((pos, action) -> onToolPicked(pos, action));
             recyclerView.setAdapter(adapter);
 
             titleView = rootView.findViewById(R.id.tool_title);
@@ -109,7 +109,7 @@ public class ToolPanel extends BaseComponent2 implements EventObserver {
         this.pageTrace = pageTrace;
     }
 
-    public void setToolGroup(ToolCategory group) {
+    public void setToolGroup(ToolKeyLabel group) {
         this.toolGroup = group;
         if (toolGroup == null) {
 
@@ -151,49 +151,49 @@ public class ToolPanel extends BaseComponent2 implements EventObserver {
             // filterItems then returns null for a null toolGroup, so the result falls through to
             // showError.
             ActionUtils.onToolResultV3(sence,
-                    new ToolResultCallback() {
+                    new ToolGroupCallback() {
 
                         @Override
-                        public void onError() {
+                        public void onLoadStart() {
                             showError();
                         }
 
                         @Override
-                        public void onResult(List<ToolGroup> groups) {
+                        public void onLoadSuccess(List<ToolGroup> groups) {
                             showTools(groups);
                         }
                     }, pageName, toolGroup == null ?
-                            ToolCategory.FIRST_KEY +
+                            ToolKeyLabel.ITEM_KEY +
                                     "," +
-                                    ToolCategory.SECOND_KEY +
+                                    ToolKeyLabel.ADD_ITEM_KEY +
                                     "," +
-                                    ToolCategory.THIRD_KEY +
+                                    ToolKeyLabel.INTERACT_KEY +
                                     "," +
-                                    ToolCategory.FOURTH_KEY +
+                                    ToolKeyLabel.PROMOTION_KEY +
                                     "," +
-                                    ToolCategory.FIFTH_KEY : toolGroup.getKey(), pageTrace, "Page_Trace_Anchor_Live");
+                                    ToolKeyLabel.MORE_KEY : toolGroup.getKey(), pageTrace, "Page_Trace_Anchor_Live");
         } else {
-            ActionUtils.onToolResult(new ToolResultCallback() {
+            ActionUtils.onToolResult(new ToolGroupCallback() {
 
                 @Override
-                public void onError() {
+                public void onLoadStart() {
                     showError();
                 }
 
                 @Override
-                public void onResult(List<ToolGroup> groups) {
+                public void onLoadSuccess(List<ToolGroup> groups) {
                     showTools(groups);
                 }
             }, pageName, toolGroup == null ?
-                            ToolCategory.FIRST_KEY +
+                            ToolKeyLabel.ITEM_KEY +
                             "," +
-                            ToolCategory.SECOND_KEY +
+                            ToolKeyLabel.ADD_ITEM_KEY +
                             "," +
-                            ToolCategory.THIRD_KEY +
+                            ToolKeyLabel.INTERACT_KEY +
                             "," +
-                            ToolCategory.FOURTH_KEY +
+                            ToolKeyLabel.PROMOTION_KEY +
                             "," +
-                            ToolCategory.FIFTH_KEY : toolGroup.getKey(), pageTrace, "Page_Trace_Anchor_Live");
+                            ToolKeyLabel.MORE_KEY : toolGroup.getKey(), pageTrace, "Page_Trace_Anchor_Live");
         }
     }
 
@@ -276,13 +276,13 @@ public class ToolPanel extends BaseComponent2 implements EventObserver {
                 }
                 args.put("spm-cnt", "a21171.8904213");
                 args.put("scene", (liveContext != null && liveContext.isGameMode()) ? "game" : "normal");
-                TrackUtils.sendCustomEvent("Page_TaobaoLiveWatch_On", 2101, "Button-more_" +
+                TrackUtils.trackEvent("Page_TaobaoLiveWatch_On", 2101, "Button-more_" +
                         pos + "_CLK", pageTrace, pageName, args);
             }
             Map<String, String> args = new HashMap<String, String>();
             args.put("id", id);
             args.put("action", action);
-            TrackUtils.sendCustomEvent("Page_Trace_Anchor_Live", 2101, "mlToolBarItemClick", pageTrace, pageName, args);
+            TrackUtils.trackEvent("Page_Trace_Anchor_Live", 2101, "mlToolBarItemClick", pageTrace, pageName, args);
         } catch (Exception e) {
             Toast.makeText(mContext, "该版本此功能未开放，敬请期待", Toast.LENGTH_SHORT).show();
         }
