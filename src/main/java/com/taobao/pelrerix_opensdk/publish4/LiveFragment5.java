@@ -3272,7 +3272,7 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
                 keylist.add("feed_id");
                 List<String> valuelist = new ArrayList<>();
                 valuelist.add(mLiveID);
-                AlgoInterface.a(26, keylist, valuelist);
+                AlgoInterface.setGlobalKVConfig(26, keylist, valuelist);
             } catch (Throwable e) {
             }
 
@@ -3763,7 +3763,7 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
                     // still present; any other jumpType just finishes the activity after stopping
                     // the push.
                     if (jumpType == JumpType_EndPage && LiveDataHolder.getVideoInfo() != null) {
-                        String endLiveUrl = TaoLiveOrangeConfig.getEndLiveUrl(LiveDataHolder.getVideoInfo().liveId);
+                        String endLiveUrl = TaoLiveOrangeConfig.getLiveEndingUrl(LiveDataHolder.getVideoInfo().liveId);
                         Nav.a(activity).b(endLiveUrl);
                     }
                     activity.finish();
