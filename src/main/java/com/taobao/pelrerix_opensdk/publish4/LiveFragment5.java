@@ -1284,10 +1284,8 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
         }
     }
     private void handleAlertNotification(SerializableMap dataMap) {
-        Map<String, Object> tempMap = dataMap.getMap();
-        // The "type" entry must be a String or absent; any other type throws ClassCastException on
-        // the cast.
-        String toolName = (String) tempMap.get("type");
+        Map<String, String> tempMap = dataMap.getMap();
+        String toolName = tempMap.get("type");
         DynamicPopupManager.getInstance().showToolPopup(getActivity(), toolName, "Page_Trace_Anchor_Live");
     }
     @Override
@@ -2674,7 +2672,7 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
     protected void initMsg() {
         PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
-            public boolean filter(int msgType) {
+            public boolean accept(int msgType) {
                 return msgType == 1002
                         || msgType == 1004
                         || msgType == 102
