@@ -3,7 +3,7 @@ package com.taobao.pelrerix_opensdk;
 import android.content.Context;
 
 import com.valtebex.taolive.sdk.model.message.ChatMessage;
-import com.taobao.pelrerix_opensdk.common.ITBOpenCallBack;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.pelrerix_opensdk.widget.chat.ChatTopMessage;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public interface IInteractiveAudio {
 
-    void setup(Context context, ITBOpenCallBack mTBOpenCallBack, String liveId, String videoId);
+    void setup(Context context, LivePushControl mTBOpenCallBack, String liveId, String videoId);
 
     void onResume();
 

@@ -1,9 +1,16 @@
 package com.taobao.pelrerix_opensdk.extend;
 
+import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewStub;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.alilive.framework.mediaplatform.container.h5.PelreRixWebView;
+import com.taobao.pelrerix_opensdk.extend.interactiveCard.InteractiveCardCompat;
 import com.taobao.pelrerix_push.live.LivePushInstance;
+import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.tblive_opensdk.extend.plugin.LrcCompats;
 
@@ -109,5 +116,103 @@ public class ExtendsCompat {
      * which takes the preset stickers and atmospheres from it. That engine is not in this build.
      */
     public void checkInfoProcess(JSONObject result, Context context) {
+    }
+
+    private InteractiveCardCompat mInteractiveCardCompat;
+
+    /**
+     * The tool panel's interactive cards: one card frame per live page (InteractiveCardCompat),
+     * released when the page goes.
+     */
+    public void initInteractiveCardAndShow(Context context) {
+        if (mInteractiveCardCompat == null) {
+            mInteractiveCardCompat = new InteractiveCardCompat();
+        }
+        mInteractiveCardCompat.initShow(context);
+    }
+
+    public void OnInteractiveCardDestroy() {
+        if (mInteractiveCardCompat != null) {
+            mInteractiveCardCompat.onDestroy();
+        }
+    }
+
+    /**
+     * The live page's time-move panel: the implementation of the time-move compat interface is
+     * not in this build, so there is none and the page keeps no panel.
+     */
+    public Object getTimeMoveCompatImpl() {
+        return null;
+    }
+
+    /**
+     * The decorate engine (DecorateCompatManager: stickers, atmospheres, green screen, material
+     * and decorate events, their power messages) is not in this build: the page's decorate calls
+     * find nothing to set up or hand on to.
+     */
+    public void initDecorate(LivePushInstance instance) {
+    }
+
+    public void initLiveDecorate(Activity activity, View root, LivePushControl control) {
+    }
+
+    public void handleMessage(String event, Object data, FragmentActivity activity, PelreRixWebView webView) {
+    }
+
+    public void handlePowerMsg(int msgType, byte[] msgData, Activity activity, String topic) {
+    }
+
+    public void onDecorateResume() {
+    }
+
+    public void onDecoratePause() {
+    }
+
+    /**
+     * The audio extension's frames (the audio anchor panel, the ambient sound bar: AudioDecorateCompat)
+     * are not in this build: the tool and the stub stay closed.
+     */
+    public void initAudioAnchorFrame(Context context) {
+    }
+
+    public void clearAudioAnchorFrame() {
+    }
+
+    public void initAmbientSoundLiveFrame(Context context, ViewStub viewStub) {
+    }
+
+    public void clearAmbientSoundLiveFrame() {
+    }
+
+    /**
+     * The live record panel (extend LiveRecordCompat, recording through the push plugin of that
+     * name) is not in this build: its tool commands find no panel.
+     */
+    public void handleLiveRecordMessage(String cmd, Context context, View parent, LivePushControl control) {
+    }
+
+    public void OnLiveRecordDestroy() {
+    }
+
+    /**
+     * The smart product card module (its scene check, its power messages) and the hardware monitor
+     * and beauty debug plugins are not in this build: nothing starts or takes their messages.
+     */
+    public void autoSceneCheck(Activity activity) {
+    }
+
+    public void autoHandleMessage(JSONObject data) {
+    }
+
+    public void autoDestroy() {
+    }
+
+    public void onStartHardwareMonitor(String token, String liveId) {
+    }
+
+    public void onDestoryHardwareMonitor() {
+    }
+
+    public void handleBeautyDebug(LivePushControl control, String message, String liveId) {
     }
 }

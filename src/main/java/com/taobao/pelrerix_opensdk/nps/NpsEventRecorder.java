@@ -368,4 +368,9 @@ public class NpsEventRecorder {
     public void dispatchEvent() {
         requestTriggerCheck();
     }
+
+    /** The live page's name for requestTriggerCheck, when the anchor ends or leaves the live. */
+    public void flush() {
+        requestTriggerCheck();
+    }
 }

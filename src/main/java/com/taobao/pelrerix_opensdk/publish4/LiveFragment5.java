@@ -26,7 +26,7 @@ import com.valtebex.taolive.sdk.model.LiveUserBlacklist;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.gardelix.framework.components.ViewStubComponent;
 import com.taobao.alilive.framework.mediaplatform.quickwindow.QuickWindowManager;
-import com.taobao.alilive.framework.mediaplatform.container.performance.prerender.PreRenderManager;
+import com.taobao.alilive.framework.mediaplatform.container.performance.pool.PreloadedContainerPool;
 import com.taobao.living.api.TBLSConfig;
 import com.taobao.login4android.Login;
 import com.taobao.taobaoavsdk.util.AndroidUtils;
@@ -109,7 +109,6 @@ import com.taobao.pelrerix_opensdk.extend.liveRecord.DiagnoseRecorder;
 import com.taobao.pelrerix_opensdk.extend.timemoveCompat.timemove.TimeMoveUtils;
 import com.taobao.pelrerix_opensdk.midpush.NoticeView;
 import com.taobao.pelrerix_opensdk.midpush.RealTimeMsgView;
-import com.taobao.tblive_opensdk.midpush.container.DynamicWeblayerFrame;
 import com.taobao.tblive_opensdk.midpush.interactive.leadboard.LeadBoardView;
 import com.taobao.pelrerix_opensdk.midpush.interactive.game.LiveGameController;
 import com.taobao.pelrerix_opensdk.midpush.interactive.good.GoodListFrame;
@@ -124,7 +123,6 @@ import com.taobao.pelrerix_opensdk.widget.device.DeviceStatView;
 import com.taobao.pelrerix_opensdk.widget.imageAdjustment.ImageAdjustmentPopupWindow;
 import com.taobao.pelrerix_opensdk.widget.tool.ToolFrameNew3Anchor;
 import com.taobao.tblive_plugin.compat.TouchPasterCompat;
-import com.taobao.live4anchor.bindingview.component.BindingViewHolder;
 import java.util.LinkedHashMap;
 import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.message.JoinNotifyMessage;
@@ -141,7 +139,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.valtebex.taolive.sdk.model.message.MessageFilter2;
-import com.taobao.tblive_opensdk.midpush.interactive.component.InteractiveComponent;
+import com.taobao.pelrerix_opensdk.midpush.interactive.popup.InteractiveComponent;
 import com.taobao.tblive_opensdk.publish4.storage.KeyValueStore;
 import com.taobao.tblive_opensdk.guide.AiFunctionConfig;
 import com.taobao.tblive_opensdk.guide.GuideEntryManager;
@@ -162,7 +160,6 @@ import com.taobao.pelrerix_opensdk.widget.beautyfilter.beauty.BeautyFaceConfig;
 import com.taobao.pelrerix_push.request.MtopMediaplatformLiveEndliveRequest;
 import java.io.File;
 import com.taobao.alilive.framework.mediaplatform.core.MediaPlatform;
-import com.taobao.live4anchor.bindingview.top.TopBindingComponent;
 import com.taobao.pelrerix_opensdk.widget.game.service.GameScreenLiveService;
 import com.taobao.tblive_qn_extend.share.QNShareFrame;
 import java.util.Iterator;
@@ -187,7 +184,7 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
     protected com.taobao.pelrerix_opensdk.widget.chat.LiveNotifyFrameAnchor mLiveNotifyFrame;
     protected InteractiveFrame mInteractiveFrame;
 
-    protected com.taobao.pelrerix_opensdk.midpush.interactive.leadboard.LeadBoardView mLeadBoard;
+    protected LeadBoardView mLeadBoard;
     protected com.taobao.pelrerix_opensdk.midpush.interactive.game.LiveGameController mLiveGameController;
     protected com.taobao.pelrerix_opensdk.midpush.interactive.task.TaskFrame mTaskFrame;
     protected com.taobao.pelrerix_opensdk.widget.device.DeviceStatView mDeviceStatFrameAnchor;
@@ -450,7 +447,7 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
                 if (TaoLiveOrangeConfig.isTlGiftSwitchOn()) {
                     VideoInfo videoInfo = LiveDataHolder.getVideoInfo();
                     if (videoInfo != null && !TextUtils.isEmpty(videoInfo.liveId)) {
-                        mLeadBoard = new com.taobao.pelrerix_opensdk.midpush.interactive.leadboard.LeadBoardView(getContext(), videoInfo.liveId);
+                        mLeadBoard = new LeadBoardView(getContext(), videoInfo.liveId);
                         mLeadBoard.inflate((ViewStub) com.taobao.pelrerix_opensdk.util.DisplayUtils.findView(root, R.id.gift_lead_board_container));
                     }
                 }
@@ -471,8 +468,10 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
                 }
                 // Pre-rendering runs only for anchors. On SDK 35 and above it also needs the
                 // compat support check to pass.
-                if(!ExtendsCompat.isNotAnchor() && (Build.VERSION.SDK_INT < 35 || com.taobao.android.compat.SdkCompat.isSupported())){
-                    PreRenderManager.getInstance().preRender(getContext(), object.getString("goodsH5ListHost"),multiTab);
+                // The pool pre-renders H5 pages; the multi-tab goods list is a weex page
+                // (GoodsPackageController), so it has none.
+                if(!multiTab && !ExtendsCompat.isNotAnchor() && (Build.VERSION.SDK_INT < 35 || com.taobao.android.compat.SdkCompat.isSupported())){
+                    PreloadedContainerPool.getInstance().preRender(getContext(), object.getString("goodsH5ListHost"));
                 }
             }
 
@@ -1147,7 +1146,7 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
         String goodsH5ListHost = weexUrls != null ? weexUrls.getString("goodsH5ListHost") : null;
         // Pre-send is requested only when an H5 goods host is configured and the remote switch
         // allows it; both must hold.
-        boolean isPreSend = !TextUtils.isEmpty(goodsH5ListHost) && TaoLiveOrangeConfig.isPreSendEnabled();
+        boolean isPreSend = !TextUtils.isEmpty(goodsH5ListHost) && TaoLiveOrangeConfig.isPreAddItemEnabled();
         // The picker is limited to one item and always opened in portrait; live_id falls back to
         // "" and room_type_id to 0 when no video info is loaded.
         uri = uri.buildUpon().appendQueryParameter("msg_share_max_num", "1")
@@ -1206,7 +1205,7 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
         // With the add-item panel enabled and items loaded, only the "addGoods" action runs
         // directly; before items load the panel is shown so the user can pick. With the panel off
         // the legacy picker opens.
-        if (TaoLiveOrangeConfig.isAddItemPanelEnabled()) {
+        if (TaoLiveOrangeConfig.isNewAddItemEnabled()) {
             if (null != mAddItemToolFrame.getItems()) {
                 for (ToolGroup.ToolItem toolItem : mAddItemToolFrame.getItems()) {
                     if ("addGoods".equals(toolItem.id)) {
@@ -1355,9 +1354,9 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
                 if (response == null || response.data == null || response.data.getJSONObject("timerInteractive") == null) {
                     return;
                 }
-                // The current time in milliseconds serves as the key passed to
+                // The current time in milliseconds serves as the message id passed to
                 // addTimerInteractive.
-                mInteractiveFrame.addTimerInteractive(System.currentTimeMillis() + "", response.data.getJSONObject("timerInteractive").toJSONString());
+                mInteractiveFrame.invokeByMtop(System.currentTimeMillis() + "", response.data.getJSONObject("timerInteractive").toJSONString());
             }
 
             @Override
@@ -3661,8 +3660,8 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
             Map<String, String> shapeMap = BeautyFaceConfig.getShapeParams(getContext());
             // Four extra shape strengths are added under keys 104, 105, 107 and 109; pouch and
             // nasolabial folds fall back to the remote-config defaults, the other two to 0.
-            shapeMap.put("104", PreferenceUtils.getInt2(getContext(), "kb_beauty_alpha__pouch_" + Login.getUserId(), TaoLiveOrangeConfig.getPouchDefaultAlpha()) + "");
-            shapeMap.put("105", PreferenceUtils.getInt2(getContext(), "kb_beauty_alpha__nasolabialFolds_" + Login.getUserId(), TaoLiveOrangeConfig.getNasolabialFoldsDefaultAlpha()) + "");
+            shapeMap.put("104", PreferenceUtils.getInt2(getContext(), "kb_beauty_alpha__pouch_" + Login.getUserId(), TaoLiveOrangeConfig.getBeautyPouchDefault()) + "");
+            shapeMap.put("105", PreferenceUtils.getInt2(getContext(), "kb_beauty_alpha__nasolabialFolds_" + Login.getUserId(), TaoLiveOrangeConfig.getBeautyNasolabialFoldsDefault()) + "");
             shapeMap.put("107", PreferenceUtils.getInt2(getContext(), "kb_beauty_alpha__brightEyes_" + Login.getUserId(), 0) + "");
             shapeMap.put("109", PreferenceUtils.getInt2(getContext(), "kb_beauty_alpha__whitenTeeth_" + Login.getUserId(), 0) + "");
             beautyTrack("mlBeautyShape", shapeId, 0, "", shapeMap, true);
@@ -3943,7 +3942,7 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
      * has started.
      */
     private void treateStart(int delaySec, String liveId, final String title) {
-        LivePushInstance liveInstance = new LivePushInstance(getActivity(), builder.build(), TaoLiveOrangeConfig.getPushConfig());
+        LivePushInstance liveInstance = new LivePushInstance(getActivity(), builder.build(), TaoLiveOrangeConfig.isMixRenderEnabled());
         // reuse the touch paster plugin if the instance already has one
         if (liveInstance.findLiveMediaPlugin(TouchPasterCompat.class.getName()) != null) {
             touchPasterCompat = (TouchPasterCompat) liveInstance.findLiveMediaPlugin(TouchPasterCompat.class.getName());

@@ -69,6 +69,11 @@ public class ConfirmPopupWindow extends Dialog {
         setButton(mNegativeBtn, text, listener);
     }
 
+    /** The close mark's listener, in place of the plain dismiss. */
+    public void setClose(View.OnClickListener listener) {
+        mCloseView.setOnClickListener(listener);
+    }
+
     public void hideCloseView() {
         mCloseView.setVisibility(View.GONE);
     }
