@@ -11,4 +11,7 @@ public class GameLiveGlobals {
      */
     public static boolean sNeedHideNick;
 
+    /** Whether the live that runs now is a game live; the live page sets it when the live starts. */
+    public static boolean isGameMode;
+
 }
