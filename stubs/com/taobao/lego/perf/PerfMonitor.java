@@ -1,5 +1,5 @@
 // Stand-in for the renderer's performance monitor (com.taobao.lego.perf.PerfMonitor): takes the
-// render costs and frame rates and keeps nothing.
+// render costs and frame rates and keeps the last render cost (the compute-ability check reads it).
 package com.taobao.lego.perf;
 
 public class PerfMonitor {
@@ -9,7 +9,14 @@ public class PerfMonitor {
         return INSTANCE;
     }
 
+    private long mCostTime;
+
     public void recordRenderCost(long cost) {
+        mCostTime = cost;
+    }
+
+    public long getCostTime() {
+        return mCostTime;
     }
 
     public void recordRenderFps(int fps) {

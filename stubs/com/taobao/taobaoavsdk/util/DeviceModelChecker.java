@@ -41,4 +41,9 @@ public class DeviceModelChecker {
     public static boolean matchesList(String value, String jsonList) {
         return isInList(value, jsonList);
     }
+
+    /** The same test as isInList, as the compute-ability checks call it (the device model in a low-device list). */
+    public static boolean isModelInList(String model, String jsonList) {
+        return isInList(model, jsonList);
+    }
 }

@@ -1,5 +1,7 @@
 package com.taobao.living.camera;
 
+import android.hardware.camera2.TotalCaptureResult;
+
 /**
  * The camera of a live push session, as the media engine hands it to its listeners
  * (PelreRixMediaSDKEngine.OnCameraEventListener, getCamera()): zoom, tap-to-focus, torch, and the
@@ -26,4 +28,10 @@ public interface CameraController {
     void focusAt(float x, float y, float weight, ResultCallback callback);
 
     void setTorch(boolean on);
+
+    /**
+     * The camera's latest capture result (camera2), or null; the compute-ability check releases its
+     * metadata when the device runs short.
+     */
+    TotalCaptureResult getCaptureResult();
 }

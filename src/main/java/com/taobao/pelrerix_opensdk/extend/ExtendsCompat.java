@@ -3,6 +3,7 @@ package com.taobao.pelrerix_opensdk.extend;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.pelrerix_opensdk.extend.itemrecognizer.ItemMiraCompat;
 import com.taobao.pelrerix_push.live.LivePushInstance;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.tblive_opensdk.extend.plugin.LrcCompats;
@@ -94,6 +95,18 @@ public class ExtendsCompat {
      */
     public void handleInitLrc(LivePushInstance instance, String lrcText) {
         new LrcCompats().handleInitLrc(instance, lrcText);
+    }
+
+    /**
+     * At live start: registers the item recognizer plugin (ItemMiraCompat, key "mira") on the push
+     * instance; later the compute checks raise its frequency through handleAddMiraFrequency.
+     */
+    public void handleInitMira(LivePushInstance instance, Context context, String recognitionKey) {
+        new ItemMiraCompat().handleInitMira(instance, context, recognitionKey);
+    }
+
+    public void handleAddMiraFrequency(LivePushInstance instance, int frequency) {
+        new ItemMiraCompat().handleAddMiraFrequency(instance, frequency);
     }
 
     /**

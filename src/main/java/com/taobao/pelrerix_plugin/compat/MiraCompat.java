@@ -6,15 +6,14 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.taobao.lego.EglCore;
-import com.taobao.lego.FrameFormats;
 import com.taobao.lego.SampleHolder;
 import com.taobao.lego.VideoProcessor;
 import com.taobao.lego.base.PcmData;
 import com.taobao.mira.core.MiraConfig;
 import com.taobao.mira.core.MiraEngine;
-import com.taobao.mira.core.data.AudioFrame;
-import com.taobao.mira.core.data.TaskResult;
-import com.taobao.mira.core.data.VideoFrame;
+import com.taobao.mira.core.frame.AudioFrame;
+import com.taobao.mira.core.frame.TaskResult;
+import com.taobao.mira.core.frame.VideoFrame;
 import com.taobao.mira.core.context.modle.ItemInfo;
 import com.taobao.mira.core.context.modle.LiveInfo;
 import com.taobao.mira.core.context.modle.SessionInfo;
@@ -54,8 +53,8 @@ public class MiraCompat extends VideoProcessor {
                     public void onResult(TaskResult taskResult) {
                         // Frames retained in observeYUVData are released here, so each submitted
                         // frame must produce a result or its buffer leaks.
-                        if (taskResult.frame != null && taskResult.frame.sample instanceof SampleHolder) {
-                            ((SampleHolder)taskResult.frame.sample).release();
+                        if (taskResult.video != null && taskResult.video.extra instanceof SampleHolder) {
+                            ((SampleHolder)taskResult.video.extra).release();
                         }
                     }
 
@@ -110,8 +109,8 @@ public class MiraCompat extends VideoProcessor {
             byte[] audioData = new byte[pcmData.length];
             System.arraycopy(pcmData.data, 0, audioData, 0, pcmData.length);
             AudioFrame frame = new AudioFrame();
-            frame.channelCount = pcmData.channelCount;
-            frame.data = audioData;
+            frame.channels = pcmData.channelCount;
+            frame.pcm = audioData;
             frame.sampleRate = pcmData.sampleRate;
             frame.length = pcmData.length;
             mMiraEngine.onAudioDataAvailable(frame);
@@ -124,11 +123,10 @@ public class MiraCompat extends VideoProcessor {
             // released again in onResult once the engine is done with the frame
             sampleHolder.retain();
             VideoFrame videoFrame = new VideoFrame();
-            videoFrame.format = FrameFormats.convert(sampleHolder.getDataType());
-            videoFrame.buffer =(ByteBuffer) sampleHolder.get();
+            videoFrame.data =(ByteBuffer) sampleHolder.get();
             videoFrame.height = sampleHolder.getDataHeight();
             videoFrame.width = sampleHolder.getDataWidth();
-            videoFrame.sample = sampleHolder;
+            videoFrame.extra = sampleHolder;
             mMiraEngine.onFrameAvailable(videoFrame);
         }
     }
