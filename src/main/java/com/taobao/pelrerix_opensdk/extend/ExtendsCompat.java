@@ -9,6 +9,7 @@ import android.view.ViewStub;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.alilive.framework.mediaplatform.container.h5.PelreRixWebView;
 import com.taobao.pelrerix_opensdk.extend.interactiveCard.InteractiveCardCompat;
+import com.taobao.pelrerix_opensdk.extend.itemrecognizer.ItemMiraCompat;
 import com.taobao.pelrerix_push.live.LivePushInstance;
 import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
@@ -101,6 +102,18 @@ public class ExtendsCompat {
      */
     public void handleInitLrc(LivePushInstance instance, String lrcText) {
         new LrcCompats().handleInitLrc(instance, lrcText);
+    }
+
+    /**
+     * At live start: registers the item recognizer plugin (ItemMiraCompat, key "mira") on the push
+     * instance; later the compute checks raise its frequency through handleAddMiraFrequency.
+     */
+    public void handleInitMira(LivePushInstance instance, Context context, String recognitionKey) {
+        new ItemMiraCompat().handleInitMira(instance, context, recognitionKey);
+    }
+
+    public void handleAddMiraFrequency(LivePushInstance instance, int frequency) {
+        new ItemMiraCompat().handleAddMiraFrequency(instance, frequency);
     }
 
     /**
@@ -214,5 +227,17 @@ public class ExtendsCompat {
     }
 
     public void handleBeautyDebug(LivePushControl control, String message, String liveId) {
+    }
+
+    /**
+     * The item recognizer's messages during the live: the anchor's item list (power message 70001)
+     * and a time-move update go to the "mira" plugin through ItemMiraCompat.
+     */
+    public void handleMiraPowerMsg(String message, LivePushControl control) {
+        new ItemMiraCompat().handleItemsToMira(message, control);
+    }
+
+    public void hanldeUpdataTimemovingPM(LivePushControl control, String itemId, int itemIndex) {
+        new ItemMiraCompat().hanldeUpdataTimemovingPM(control, itemId, itemIndex);
     }
 }
