@@ -3127,9 +3127,9 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
         }
         // 全局记录当前是否为游戏直播
         if (mTBOpenCallBackcallback.isGameMode()) {
-            com.valtebex.AnchorGlobal.isGameMode = true;
+            com.valtebex.GameLiveGlobals.isGameMode = true;
         }else{
-            com.valtebex.AnchorGlobal.isGameMode = false;
+            com.valtebex.GameLiveGlobals.isGameMode = false;
         }
         ToastUtils2.showToast(getActivity(), "直播开始了");
         mLiveID = LiveDataManager.getInstance().getLiveId();
