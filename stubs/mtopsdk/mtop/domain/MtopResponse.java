@@ -168,6 +168,16 @@ public class MtopResponse implements java.io.Serializable {
         return isNetworkError();
     }
 
+    /** The server's anti-attack check (HTTP 41x) refused the call until the user is validated. */
+    public boolean is41XResult() {
+        return "FAIL_SYS_USER_VALIDATE".equals(retCode);
+    }
+
+    /** The server's flow limit locked the API for now. */
+    public boolean isApiLockedResult() {
+        return "FAIL_SYS_API_LOCKED".equals(retCode);
+    }
+
     /** The response as one log line. */
     public String getResponseLog() {
         return toString();

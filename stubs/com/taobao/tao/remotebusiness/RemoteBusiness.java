@@ -57,6 +57,12 @@ public class RemoteBusiness extends MtopBusiness {
     }
 
     @Override
+    public RemoteBusiness setBizId(int bizId) {
+        super.setBizId(bizId);
+        return this;
+    }
+
+    @Override
     public RemoteBusiness showLoginUI(boolean show) {
         super.showLoginUI(show);
         return this;

@@ -19,4 +19,19 @@ public class AmpUtil {
     public static String getOldGroupCcodeFromGroupId(String groupId) {
         return null;
     }
+
+    /** Whether an old ccode is a private chat's; none is known as one while the format is unknown. */
+    public static boolean isPrivateCcode(String ccode) {
+        return false;
+    }
+
+    /** The contact id in an old private-chat ccode; null while its format is unknown. */
+    public static String getContactIdFromOldPrivateCcode(String ccode) {
+        return null;
+    }
+
+    /** The group id in an old group ccode of the given account type; null while its format is unknown. */
+    public static String getGroupIdFromOldGroupCcode(String ccode, String accountType) {
+        return null;
+    }
 }

@@ -32,4 +32,9 @@ public class Pinyin {
         }
         return sb.toString().toLowerCase();
     }
+
+    /** The first letter of every character's pinyin (PinYinUtil's), e.g. "中文a" gives "zwa". */
+    public static String getSimplePinyin(String text) {
+        return PinYinUtil.getSimplePinyin(text);
+    }
 }

@@ -1,0 +1,42 @@
+package com.taobao.message.message_open_api_adapter.weexcompat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.taobao.live4anchor.TaoLiveAnchorApplication;
+import com.taobao.message.kit.util.Env;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app's start registers the message weex modules; the profile module opens a head image full screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WeexCompatRegisterTest {
+
+    @Test
+    public void afterTheAppStartsTheProfileModuleShowsAHeadImage() throws Exception {
+        TaoLiveAnchorApplication app = (TaoLiveAnchorApplication) RuntimeEnvironment.getApplication();
+        Env.setGlobalAppContext(app);
+        app.init();
+
+        // The full message weex module is absent, so its SDK fallback answers "msgExtend".
+        assertEquals(SdkMsgWeexBaseModule.class, WXSDKEngine.getModuleClass("msgExtend"));
+        MsgWeexProfileModule module = (MsgWeexProfileModule) WXSDKEngine.getModuleClass("msgExtendProfile").newInstance();
+        // A weex page runs in its activity.
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        module.mWXSDKInstance = new WXSDKInstance(page);
+        module.showUserImage("https://img.example/head.png");
+
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(ShowHeadIconActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://img.example/head.png", started.getStringExtra(PageChatImageDetailConstant.KEY_COMMON_PIC_URL));
+    }
+}
