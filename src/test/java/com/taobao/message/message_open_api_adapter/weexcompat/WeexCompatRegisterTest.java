@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.taobao.live4anchor.TaoLiveAnchorApplication;
 import com.taobao.message.kit.util.Env;
+import com.taobao.tao.msgcenter.friend.FriendsOperation;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 
@@ -17,7 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app's start registers the message weex modules; the profile module opens a head image full screen. */
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's start registers the message weex modules; the profile module opens a head image full
+ * screen and passes a friend operation on to its page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WeexCompatRegisterTest {
 
@@ -38,5 +46,24 @@ public class WeexCompatRegisterTest {
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(ShowHeadIconActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://img.example/head.png", started.getStringExtra(PageChatImageDetailConstant.KEY_COMMON_PIC_URL));
+    }
+
+    @Test
+    public void aFriendAddedReachesTheProfilePageAsAnEvent() {
+        Env.setGlobalAppContext(RuntimeEnvironment.getApplication());
+        final Map<String, Object> fired = new HashMap<>();
+        MsgWeexProfileModule module = new MsgWeexProfileModule();
+        module.mWXSDKInstance = new WXSDKInstance(Robolectric.buildActivity(Activity.class).setup().get()) {
+            @Override
+            public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
+                fired.put(eventName, params);
+            }
+        };
+        module.registerReceiverOnCreated(1);
+
+        FriendsOperation.operateFriend(FriendsOperation.ADD, 42L, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("add", ((Map<?, ?>) fired.get("MsgExtendProfile.addFriendSuccess")).get("type"));
     }
 }
