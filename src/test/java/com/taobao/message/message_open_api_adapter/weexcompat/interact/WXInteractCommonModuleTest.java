@@ -24,7 +24,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WXInteractCommonModuleTest {
 
-    private static class Page extends ContextWrapper implements INeedDynamicContainer {
+    static class Page extends ContextWrapper implements INeedDynamicContainer {
         final List<NotifyEvent> events = new ArrayList<>();
 
         Page() {
