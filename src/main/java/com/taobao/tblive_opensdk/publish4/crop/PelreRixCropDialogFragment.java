@@ -22,9 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.taobao.tblive_opensdk.R;
-import com.taobao.tblive_opensdk.publish4.crop.utils.BitmapFileSaver;
-import com.taobao.tblive_opensdk.tpCompat.PissarroCropView;
-import com.taobao.tblive_opensdk.util.PhotoPicker;
+import com.taobao.mira.core.config.ImageFileStore;
+import com.taobao.mira.core.utils.ImgUtils;
+import com.taobao.taopai.business.image.edit.crop.view.PissarroCropView;
 
 public class PelreRixCropDialogFragment extends DialogFragment {
     public static String CROP_RATIO = "crop_ratio";
@@ -96,7 +96,7 @@ public class PelreRixCropDialogFragment extends DialogFragment {
                 // The sample size from the source bounds and the requested width and height
                 // shrinks the decoded image; RGB_565 below uses 2 bytes per pixel against 4 for
                 // ARGB_8888.
-                int sampleSize = PhotoPicker.calculateInSampleSize(options, width, height);
+                int sampleSize = ImgUtils.calculateInSampleSize(options, width, height);
                 options.inSampleSize = sampleSize;
                 options.inJustDecodeBounds = false;
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -225,7 +225,7 @@ public class PelreRixCropDialogFragment extends DialogFragment {
                     // File name is the current time plus this fragment's hash code, which keeps
                     // names apart between instances saving in the same millisecond.
                     String filePatch = String.valueOf(System.currentTimeMillis() + hashCode());
-                    String ret = BitmapFileSaver.saveBitmap(getContext(), bitmap, filePatch);
+                    String ret = ImageFileStore.saveBitmap(getContext(), bitmap, filePatch);
                     // The callback fires at most once per fragment, yet a further confirm still
                     // crops and saves a new file.
                     if (mOnCropCallback != null && !click) {

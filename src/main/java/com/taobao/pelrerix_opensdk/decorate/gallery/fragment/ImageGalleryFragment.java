@@ -20,9 +20,8 @@ import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.taobao.taopai.business.image.edit.view.GridItemDecoration;
 import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.pelrerix_opensdk.R;
-import com.taobao.pelrerix_opensdk.decorate.gallery.loader.ImageCursorHelper;
+import com.taobao.pelrerix_opensdk.extend.decorate.gallery.loader.ImageCursorHelper;
 import com.taobao.pelrerix_opensdk.extend.decorate.gallery.loader.MediaImage;
-import com.taobao.pelrerix_opensdk.publish4.crop.PelreRixCropActivity;
 import com.taobao.tblive_opensdk.publish4.crop.PelreRixCropDialogFragment;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.uploader.export.ITaskListener;
@@ -109,7 +108,7 @@ public class ImageGalleryFragment extends Fragment implements ImageCursorHelper.
                     mPelreRixCropDialogFragment.setArguments(bundle);
                     // The Bundle is changed after setArguments; this works only because the same
                     // object is held, not a copy.
-                    bundle.putParcelable(PelreRixCropActivity.CROP_URI, mMediaImageList.get(position).getContentUri());
+                    bundle.putParcelable(PelreRixCropDialogFragment.CROP_URI, mMediaImageList.get(position).getContentUri());
                     // Guards against showing the dialog again while it is still attached or being
                     // removed.
                     if (!mPelreRixCropDialogFragment.isAdded() && !mPelreRixCropDialogFragment.isVisible()
@@ -178,7 +177,7 @@ public class ImageGalleryFragment extends Fragment implements ImageCursorHelper.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 9 must match the code used to start the crop activity for a result.
         if (resultCode == Activity.RESULT_OK && requestCode == 9) {
-            final String path = data.getStringExtra(PelreRixCropActivity.CROP_RESULT_PATH);
+            final String path = data.getStringExtra(PelreRixCropDialogFragment.CROP_RESULT_PATH);
 
             uploadPath(path);
         }
