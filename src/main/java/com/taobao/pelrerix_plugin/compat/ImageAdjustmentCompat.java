@@ -5,14 +5,14 @@ import android.os.Handler;
 
 import com.taobao.lego.EglCore;
 import com.taobao.lego.VideoProcessor;
-import com.taobao.lego.virtualview.effect.EffectHelper;
+import com.taobao.lego.virtualview.effect.EffectManager;
 import com.taobao.lego.virtualview.surface.AgentManager;
 import com.taobao.lego.virtualview.system.IRDecorView;
 import com.taobao.lego.virtualview.view.IRFrameLayout;
 import com.taobao.lego.virtualview.view.IRMediaView;
 
 /**
- * Collects image adjustment values and applies them through EffectHelper on the camera media view.
+ * Collects image adjustment values and applies them through EffectManager on the camera media view.
  * Setters only record values; they take effect in the LegoProcessor's onDestroy.
  */
 public class ImageAdjustmentCompat extends VideoProcessor {
@@ -98,7 +98,7 @@ public class ImageAdjustmentCompat extends VideoProcessor {
         mEnable = true;
     }
 
-    private EffectHelper mEffectHelper;
+    private EffectManager mEffectHelper;
 
     @Override
     public LegoProcessor getExternalVideoLegoProcessor() {
@@ -145,7 +145,7 @@ public class ImageAdjustmentCompat extends VideoProcessor {
                     // time, which may be null.
                     if (enablePreset && isDirty) {
                         if (mEffectHelper == null) {
-                            mEffectHelper = new EffectHelper(mCameraView);
+                            mEffectHelper = new EffectManager(mCameraView);
                         }
                         mEffectHelper.setImageAdjustment(mEnable, mExposure, mBrightness, mContrast, mSaturation, mShadows, mHighlights, mVibrance, mTemperature, mTint);
                         isDirty = false;

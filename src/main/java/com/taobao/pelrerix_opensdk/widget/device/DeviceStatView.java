@@ -1,5 +1,7 @@
 package com.taobao.pelrerix_opensdk.widget.device;
 
+import com.taobao.tblive_opensdk.widget.device.DeviceStatCenter;
+import com.taobao.tblive_opensdk.widget.device.DeviceStatInfo;
 import com.taobao.tblive_opensdk.widget.device.DeviceStatShowOverall;
 
 import android.animation.ObjectAnimator;
@@ -15,7 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.valtebex.sdk.base.event.EventCenter;
 import com.valtebex.sdk.base.event.EventObserver;
-import com.taobao.alilive.framework.components.BaseComponent2;
+import com.taobao.gardelix.framework.components.BaseComponent2;
 import com.taobao.alilive.framework.mediaplatform.dxkmp.DxKmpPanel;
 import com.taobao.login4android.Login;
 import com.taobao.phenix.request.d;
