@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import com.taobao.tixel.log.TixelLog;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Base reporter: each public entry point calls an overridable hook and swallows anything the hook
@@ -15,6 +16,7 @@ public abstract class ErrorReporter {
 
     public static final String ERROR_DETAIL_GEN = "ERROR_DETAIL_GEN";
     private ErrorReporter parent;
+    private final CopyOnWriteArrayList<ErrorReporter> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * Only debug, error and recordEvent are passed up to the parent. The other report methods stay
@@ -22,6 +24,14 @@ public abstract class ErrorReporter {
      */
     public void setParent(@Nullable ErrorReporter parent) {
         this.parent = parent;
+    }
+
+    /**
+     * A listener is also told of every error reported here (reportError and the reports built on
+     * it), after this reporter's own hook.
+     */
+    public void addListener(@NonNull ErrorReporter listener) {
+        listeners.addIfAbsent(listener);
     }
 
     public final void debug(String message) {
@@ -50,6 +60,9 @@ public abstract class ErrorReporter {
         try {
             onError(code, throwable, targetType, targetId);
         } catch (Throwable ignored) {
+        }
+        for (ErrorReporter listener : listeners) {
+            listener.reportError(code, throwable, targetType, targetId);
         }
     }
 

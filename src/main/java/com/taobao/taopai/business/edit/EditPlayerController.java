@@ -67,13 +67,13 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
 
         videoPlayer.setCompletionListener((MediaComponent component)->this.onPlaybackCompleted(component));
         videoPlayer.setProgressListener((MediaComponent component, int timeMs)->this.onPlaybackTimeChanged(component, timeMs));
-        videoPlayer.setOnInfoListener((MediaComponent component, int width, int height)->this.onVideoSizeChanged(component, width, height));
+        videoPlayer.setStateListener((MediaComponent component, int width, int height)->this.onVideoSizeChanged(component, width, height));
 
-        audioPlayer.setOnInfoListener((MediaComponent component, int num, int den)->this.onPlaybackProgress(component, num, den));
+        audioPlayer.setStateListener((MediaComponent component, int num, int den)->this.onPlaybackProgress(component, num, den));
     }
 
     private void onVideoSizeChanged(MediaComponent component, int width, int height) {
-        setVideoSize(width, height);
+        notifyStateChanged(width, height);
 
         // While the video is ready the music player is muted; otherwise it is unmuted.
         if (component.isReady()) {
@@ -123,7 +123,7 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
     }
 
     @Override
-    public void resume() {
+    public void flush() {
         setPaused(false);
     }
 
@@ -131,7 +131,7 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
     public void setProject(@NonNull Project project) {
         DefaultProject p = (DefaultProject) project;
 
-        attachTrack(p, p.getSnapshotVideoTrack());
+        loadProject(p, p.getSnapshotVideoTrack());
     }
 
     @Override
@@ -184,7 +184,7 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
      * 视频主轴的 seek 会带动配乐到相应的位置.
      */
     @Override
-    public boolean seek(int timeMs) {
+    public boolean selectTrack(int timeMs) {
         if (videoPlayer.selectTrack(timeMs)) {
             seekAudio(timeMs);
             return true;
@@ -377,7 +377,7 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
     }
 
     @Override
-    public int getVideoLength() {
+    public int getLatency() {
         return videoPlayer.getLatency();
     }
 

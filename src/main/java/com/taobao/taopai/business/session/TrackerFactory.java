@@ -2,6 +2,7 @@ package com.taobao.taopai.business.session;
 
 import com.taobao.taopai.recorder.RecorderListener;
 import com.taobao.taopai.tracking.ExportCallback;
+import com.taobao.taopai.tracking.ProjectInfo;
 
 /**
  * Makes the trackers of a session; SessionFactory is the one the pages use.
@@ -13,4 +14,7 @@ public interface TrackerFactory {
 
     /** The importer's tracker (SessionBootstrap.createDecoder). */
     ExportCallback createCallback(SessionClient client);
+
+    /** The exporter's tracker (SessionBootstrap's export job). */
+    ProjectInfo createProjectInfo(SessionClient client);
 }
