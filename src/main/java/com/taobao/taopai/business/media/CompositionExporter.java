@@ -44,7 +44,7 @@ import com.taobao.taopai.mediafw.NodeGraph;
 import com.taobao.taopai.mediafw.video.VideoCompositor;
 import com.taobao.taopai.opengl.GLThreadProxy;
 import com.taobao.taopai.opengl.GlContext;
-import com.taobao.taopai.session.SurfaceProvider;
+import com.taobao.taopai.tracking.ProjectInfo;
 import com.taobao.taopai.stage.StageSession;
 import com.taobao.taopai.util2.ThreadUtils;
 import com.taobao.tixel.api.function.ValueSupplier;
@@ -194,7 +194,7 @@ public class CompositionExporter
 
     private final ValueFunction<GLThreadProxy, StageSession> stageCache;
 
-    private final SurfaceProvider renderSurfaceProvider;
+    private final ProjectInfo renderSurfaceProvider;
 
     private final Handler mainHandler = new Handler(this);
     private final Handler compositorHandler;
@@ -208,7 +208,7 @@ public class CompositionExporter
         GlContext glContext,
         DefaultProject project,
         ValueFunction<GLThreadProxy, StageSession> stageCache,
-        SurfaceProvider renderSurfaceProvider,
+        ProjectInfo renderSurfaceProvider,
         CodecFactory codecFactory,
         int flags
     )
@@ -415,7 +415,7 @@ public class CompositionExporter
 
     private void startPipeline()
     {
-        pipeline.start2();
+        pipeline.start();
     }
 
     private void stopPipeline()
@@ -603,7 +603,7 @@ public class CompositionExporter
             if (videoOutput.format != null) {
                 int muxerTrack = muxerNode.get().addTrack(videoOutput.format);
                 graph.connect(videoOutput.output, 0, muxerNode, muxerTrack);
-                muxerNode.get().setDrainAll(muxerTrack);
+                muxerNode.get().sendCommand(muxerTrack);
             }
 
             if (audioOutput.format != null) {
@@ -707,7 +707,7 @@ public class CompositionExporter
         // instead.
         if (videoEncoder.get() instanceof CropNode) {
             final CropNode node = (CropNode)videoEncoder.get();
-            videoCompositorOutputSurface = node.getInputSurface();
+            videoCompositorOutputSurface = node.getSurface();
             videoCompositorOutputFormat = node.getOutputFormat();
             videoEncoderInputFormat = node.getInputFormat();
             videoEncoderInput = null;
@@ -721,7 +721,7 @@ public class CompositionExporter
                 videoEncoderInput = graph.createNode(NODE_ID_VIDEO_ENCODER_SOURCE, "VideoE/In", (c) -> createCompositorInput(c));
                 // The sink takes the encoder's input format; the 1 is passed as given to
                 // configure.
-                videoEncoderInput.get().configure(videoEncoderInputFormat, 1);
+                videoEncoderInput.get().configureFromFormat(videoEncoderInputFormat, 1);
                 graph.connect(videoEncoderInput, 0, videoEncoder, 0);
             }
             videoCompositorOutputSurface = videoEncoderInput.get().getSurface();
@@ -941,7 +941,7 @@ public class CompositionExporter
             graph.connect(audioEncoder, 0, audioEncoderOutput, 0);
         }
 
-        final MediaFormat audioEncoderOutputFormat = audioEncoder.get().getFormat();
+        final MediaFormat audioEncoderOutputFormat = audioEncoder.get().getOutputFormat();
         if (null == audioEncoderOutputFormat) {
             TixelLog.debug(TAG, "audio encoder output format not ready");
             return null;
@@ -998,7 +998,7 @@ public class CompositionExporter
             graph.connect(audioDecoder, 0, audioEncoderInput, 0);
         }
 
-        final MediaFormat audioDecoderOutputFormat = audioDecoder.get().getFormat();
+        final MediaFormat audioDecoderOutputFormat = audioDecoder.get().getOutputFormat();
         if (null == audioDecoderOutputFormat) {
             TixelLog.debug(TAG, "audio decoder not ready");
             return null;
@@ -1042,13 +1042,13 @@ public class CompositionExporter
             graph.connect(audioDecoder1, 0, decoderOutput1, 0);
         }
 
-        final MediaFormat decoderOutputFormat0 = audioDecoder0.get().getFormat();
+        final MediaFormat decoderOutputFormat0 = audioDecoder0.get().getOutputFormat();
         if (null == decoderOutputFormat0) {
             TixelLog.debug(TAG, "audio decoder 0 not ready");
             return null;
         }
 
-        final MediaFormat decoderOutputFormat1 = audioDecoder1.get().getFormat();
+        final MediaFormat decoderOutputFormat1 = audioDecoder1.get().getOutputFormat();
         if (null == decoderOutputFormat1) {
             TixelLog.debug(TAG, "audio decoder 1 not ready");
             return null;
@@ -1068,7 +1068,7 @@ public class CompositionExporter
             final FilterGraph fg = new FilterGraph();
             ABufferFilter bufferSrc0 = createAudioSource(fg, decoderOutputFormat0);
             ABufferFilter bufferSrc1 = createAudioSource(fg, decoderOutputFormat1);
-            AMixFilter audioMix = fg.addFilter(AMixFilter.DEFAULT);
+            AMixFilter audioMix = fg.addAMix(AMixFilter.durationLongest);
             AFormatFilter resample = fg.addAFormat(
                 audioEncoderFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE),
                 1,
@@ -1108,7 +1108,7 @@ public class CompositionExporter
 
             audioMixer = graph.createNode(NODE_ID_AUDIO_MIXER, "AudioMixer", (c) -> createAudioMixer(exportLooper, filterGraph,  c));
             // Mixer output uses the encoder input format, in frames of 1024.
-            audioMixer.get().setOutputFormat(0, audioEncoderFormat, 1024);
+            audioMixer.get().configureAudioSink(0, audioEncoderFormat, 1024);
             audioMixer.get().prepare();
 
             graph.connect(decoderOutput0, 0, audioMixer, 0);

@@ -15,7 +15,7 @@ import com.taobao.taopai.opengl.GLThreadProxy;
 import com.taobao.taopai.stage.PreviewOutput;
 import com.taobao.taopai.stage.StageHost;
 import com.taobao.taopai.stage.StageSession;
-import com.taobao.taopai.tracking.FrameReleaser;
+import com.taobao.taopai.tracking.ProjectInfo;
 import com.taobao.tixel.api.function.ValueFunction;
 import com.taobao.tixel.log.TixelLog;
 import com.taobao.tixel.nle.DefaultProject;
@@ -46,7 +46,7 @@ public class VideoCompositor extends GlMediaNode implements FlushablePort, Input
         GLThreadProxy glContext,
         ValueFunction<GLThreadProxy, StageSession> renderer,
         DefaultProject project,
-        FrameReleaser frameReleaser,
+        ProjectInfo frameReleaser,
         int mode
     ) {
         super(nodeContext, glContext);
@@ -58,7 +58,7 @@ public class VideoCompositor extends GlMediaNode implements FlushablePort, Input
         this.stage = this.renderer.createComponent(VideoCompositor::createStage);
         // The release callback is what clears the rendering flag and pulls the next frame.
         this.stage.setCallback(this::onFrameReleased);
-        this.renderer.setMode(mode);
+        this.renderer.setLayer(mode);
     }
 
     private static PreviewOutput createStage(StageHost host) {
@@ -84,7 +84,7 @@ public class VideoCompositor extends GlMediaNode implements FlushablePort, Input
         return this;
     }
 
-    final private FrameReleaser frameReleaser;
+    final private ProjectInfo frameReleaser;
 
     //======= Configuration ========//
     public void setSource(FrameSource port) {
@@ -95,12 +95,12 @@ public class VideoCompositor extends GlMediaNode implements FlushablePort, Input
 
     @Override
     public Port getInput(int id) {
-        return getInputPort(id);
+        return getConfigPort(id);
     }
 
     @Override
     public Capability getConfig(int id) {
-        return getConfigPort(id);
+        return getInputPort(id);
     }
 
     @Override
@@ -172,15 +172,15 @@ public class VideoCompositor extends GlMediaNode implements FlushablePort, Input
     private void renderFrame() {
         // End of stream is reported only when no frame can be taken, so frames still queued
         // upstream are drawn before finishing.
-        if (target.isReady() && source.hasFrame()) {
+        if (target.isReady() && source.isEndOfStream()) {
             // this looks like surface texture specific, make some abstraction
-            int texId = source.getTextureId();
-            float[] matrix = source.getTransformMatrix();
+            int texId = source.getChannelCount();
+            float[] matrix = source.getSamples();
             // Source timestamps are divided by 1e6, so 2,500,000,000 becomes 2500.0; the result is
             // sent both as progress and as the stage time.
             float time = source.getTimestamp() / 1000000.0f;
 
-            nodeContext.setProgress(time);
+            nodeContext.setPlaybackRate(time);
 
             stage.setParams(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texId, matrix);
             stage.setScale(time);
@@ -188,7 +188,7 @@ public class VideoCompositor extends GlMediaNode implements FlushablePort, Input
             // no further input until the stage reports the frame released
             rendering = true;
         } else if (pendingFlush) {
-            nodeContext.notifyEndOfStream(0);
+            nodeContext.setTag(0);
         }
     }
 
@@ -197,13 +197,13 @@ public class VideoCompositor extends GlMediaNode implements FlushablePort, Input
         // posted, so upstream buffers are returned first.
         frameReleaser.release();
 
-        target.releaseFrame();
+        target.reset2();
         rendering = false;
         postFlush();
     }
 
     @Override
-    protected void onInputEndOfStream(int port) {
+    protected void onOutputBuffer(int port) {
         // Sticky: once set, every later idle render pass reports end of stream.
         pendingFlush = true;
         postFlush();
