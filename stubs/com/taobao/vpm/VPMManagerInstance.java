@@ -8,7 +8,6 @@ import java.util.Map;
 
 public class VPMManagerInstance {
     private static final VPMManagerInstance sInstance = new VPMManagerInstance();
-    private VPMSessionListener mListener;
 
     public interface VPMSessionListener {
         void onHeartBeat(Map<String, String> info);
@@ -26,10 +25,8 @@ public class VPMManagerInstance {
     }
 
     public void registerVPMSessionListener(VPMSessionListener listener) {
-        mListener = listener;
     }
 
     public void unregisterVPMSessionListener() {
-        mListener = null;
     }
 }

@@ -115,7 +115,7 @@ public class AssistantLiveFrontSimplifyFragment extends Fragment implements View
         if (mRoot.findViewById(R.id.assistant_container_parent).getLayoutParams() instanceof FrameLayout.LayoutParams) {
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mRoot.findViewById(R.id.assistant_container_parent).getLayoutParams();
-            layoutParams.bottomMargin = DisplayUtils2.dip2px(getContext(), 20.0f);
+            layoutParams.bottomMargin = DisplayUtils2.dpToPx(getContext(), 20.0f);
             mRoot.findViewById(R.id.assistant_container_parent).requestLayout();
         }
 

@@ -17,8 +17,4 @@ public class DisplayUtils2 {
     public static int getScreenHeight() {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
-
-    public static int dip2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
 }

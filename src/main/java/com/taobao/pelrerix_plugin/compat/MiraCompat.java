@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.taobao.lego.EglCore;
+import com.taobao.lego.RotationUtils;
 import com.taobao.lego.SampleHolder;
 import com.taobao.lego.VideoProcessor;
 import com.taobao.lego.base.PcmData;
@@ -123,6 +124,7 @@ public class MiraCompat extends VideoProcessor {
             // released again in onResult once the engine is done with the frame
             sampleHolder.retain();
             VideoFrame videoFrame = new VideoFrame();
+            videoFrame.rotation = RotationUtils.toDegrees(sampleHolder.getDataType());
             videoFrame.data =(ByteBuffer) sampleHolder.get();
             videoFrame.height = sampleHolder.getDataHeight();
             videoFrame.width = sampleHolder.getDataWidth();
