@@ -18,4 +18,9 @@ public class d {
     public static void a(b_2 listener) {
         com.taobao.application.common.ApmManager.addApmEventListener(listener);
     }
+
+    /** Adds an app state listener: it goes to the APM manager's listeners. */
+    public static void a(e listener) {
+        com.taobao.application.common.ApmManager.addApmEventListener(listener);
+    }
 }
