@@ -10,7 +10,7 @@ import com.taobao.message.groupchat.interactive.InteractiveService;
 import com.taobao.message.groupchat.interactive.impl.InteractiveProviderImpl;
 import com.taobao.message.groupchat.interactive.message.GroupInterAdvMessageConverter;
 import com.taobao.message.groupchat.interactive.message.InterLikeMessageConvert;
-import com.taobao.message.groupchat.interactive.processor.LikeMsgTypeSupportMessageResProcessor;
+import com.taobao.message.groupchat.interactive.processor.LikeTipsMsgTypeSupportMessageResProcessor;
 import com.taobao.message.lab.comfrm.inner2.ClassPool;
 
 /**
@@ -52,7 +52,7 @@ public class GroupChatModule {
      */
     public static void initPreLoadProcessor() {
         //点赞消息tips处理器
-        LikeMsgTypeSupportMessageResProcessor processor = new LikeMsgTypeSupportMessageResProcessor();
+        LikeTipsMsgTypeSupportMessageResProcessor processor = new LikeTipsMsgTypeSupportMessageResProcessor();
         // Both processors go through the same manager singleton, so the order of registration
         // follows the order in this method.
         MessageResProcessorManager.getInstance().putProcessor(processor);

@@ -3,7 +3,7 @@ package com.taobao.message.chat.precompile;
 import com.taobao.message.container.common.component.support.ComponentExtensionManager;
 import com.taobao.message.groupchat.compat.EnterShopTitleFeature;
 import com.taobao.message.groupchat.compat.ForbiddenQueryGroupMemberFeature;
-import com.taobao.message.groupchat.facade.GroupBackgroundFeature;
+import com.taobao.message.x.decoration.background.GroupBackgroundFeature;
 import com.taobao.message.groupchat.facade.GroupChatExtraFeatureSet;
 import com.taobao.message.groupchat.facade.GroupChatFeatureSet;
 import com.taobao.message.groupchat.facade.GroupTitleFeature;

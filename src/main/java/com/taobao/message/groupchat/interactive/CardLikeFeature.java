@@ -136,7 +136,7 @@ public class CardLikeFeature extends ChatBizFeature {
         // The edited JSON is parsed back into a fastjson object, so the update holds a map rather
         // than a string.
         body.put("originalData", JSON.parseObject(originalData));
-        MessageUpdateData<Map<String, Object>> messageUpdateData = new MessageUpdateData<>();
+        MessageUpdateData messageUpdateData = new MessageUpdateData();
         messageUpdateData.setCode(messageDO.getCode());
         messageUpdateData.setUpdate(body);
         // If the message service was not injected, the local update is skipped without notice.

@@ -10,7 +10,7 @@ import com.taobao.message.container.annotation.model.InjectResult;
 import com.taobao.message.container.common.component.AbsComponentGroup;
 import com.taobao.message.official.OfficialFeedLayer;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Attaches the menu component to the official feed layer once both exist.
@@ -33,10 +33,10 @@ public class OfficialMenuFeature extends ChatBizFeature{
         super.componentDidMount();
         // Runs only after injection finishes, so mMenuComponent has been filled by the binder
         // before the layer is observed.
-        InjectHelper.inject(this,mComponent.getRuntimeContext()).subscribe(new g<InjectResult>() {
+        InjectHelper.inject(this,mComponent.getRuntimeContext()).subscribe(new Consumer<InjectResult>() {
             @Override
             public void accept(InjectResult injectResult) throws Exception {
-                observeComponentByClass(OfficialFeedLayer.class).subscribe(new g<OfficialFeedLayer>() {
+                observeComponentByClass(OfficialFeedLayer.class).subscribe(new Consumer<OfficialFeedLayer>() {
                     @Override
                     public void accept(OfficialFeedLayer officialFeedLayer) {
                         mOfficialFeedLayer = officialFeedLayer;

@@ -3,6 +3,7 @@ package com.taobao.message.datasdk.facade.message.newmsgbody;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialCompatSubPoint;
 import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialFeedBottomItem;
 import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialJumpBtn;
 import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialJumpItem;
@@ -118,6 +119,10 @@ public class MessageBodyUtil {
 
     public static List<OfficialTextCardListItem> getOfficialTextCardListItems(Map<String, Object> map, String key) {
         return getList(map, key, OfficialTextCardListItem.class);
+    }
+
+    public static List<OfficialCompatSubPoint> getOfficialCompatSubPoints(Map<String, Object> map, String key) {
+        return getList(map, key, OfficialCompatSubPoint.class);
     }
 
     /** A list value: a JSON array text, or a list of the objects or of their maps. */
