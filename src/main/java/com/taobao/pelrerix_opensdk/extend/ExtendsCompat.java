@@ -8,6 +8,7 @@ import android.view.ViewStub;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.alilive.framework.mediaplatform.container.h5.PelreRixWebView;
+import com.taobao.pelrerix_opensdk.extend.gesture.GestureCompat;
 import com.taobao.pelrerix_opensdk.extend.interactiveCard.InteractiveCardCompat;
 import com.taobao.pelrerix_opensdk.extend.itemrecognizer.ItemMiraCompat;
 import com.taobao.pelrerix_push.live.LivePushInstance;
@@ -114,6 +115,25 @@ public class ExtendsCompat {
 
     public void handleAddMiraFrequency(LivePushInstance instance, int frequency) {
         new ItemMiraCompat().handleAddMiraFrequency(instance, frequency);
+    }
+
+    private GestureCompat mGestureCompat;
+
+    /**
+     * At live start: registers the gesture plugin (key "gesture") and its GestureManager, which
+     * listens for the anchor's gesture benefits; OnGestureDestroy drops the manager at the end.
+     */
+    public void initGesture(LivePushInstance instance, Context context) {
+        if (mGestureCompat == null) {
+            mGestureCompat = new GestureCompat();
+        }
+        mGestureCompat.initGesture(instance, context);
+    }
+
+    public void OnGestureDestroy() {
+        if (mGestureCompat != null) {
+            mGestureCompat.onDestroy();
+        }
     }
 
     /**

@@ -93,8 +93,8 @@ public class GestureCompat extends VideoProcessor implements AlgoInterface.CallB
         mDestoryed = true;
         {
             if(mAlgInterface != null){
-                mAlgInterface.destroyGroup(mGroupId);
-                mAlgInterface.release();
+                mAlgInterface.close(mGroupId);
+                mAlgInterface.releaseHandle();
                 mAlgInterface = null;
             }
         }
@@ -180,8 +180,8 @@ public class GestureCompat extends VideoProcessor implements AlgoInterface.CallB
                     rotation);
             // Height is passed before width, and the stride is height*4, which matches the RGBA
             // image after rotation when flip swaps the axes.
-            mAlgInterface.inputFrame(mGroupId, mByteBuffer.array(), 2, dataHolder.getDataHeight(), dataHolder.getDataWidth(),dataHolder.getDataHeight()*4,mIndex++,"",0,0,0);
-            mAlgInterface.runGroup(mGroupId);
+            mAlgInterface.updateAlgInputData(mGroupId, mByteBuffer.array(), 2, dataHolder.getDataHeight(), dataHolder.getDataWidth(),dataHolder.getDataHeight()*4,mIndex++,"",0,0,0);
+            mAlgInterface.runAlg(mGroupId);
         }
     }
 
@@ -194,11 +194,11 @@ public class GestureCompat extends VideoProcessor implements AlgoInterface.CallB
             if(mTargetActionAvaiable){
                 if(!mDestoryed) {
                     mMediaChainEngine = ((MediaProcessor) data).getMediaChainEngine();
-                    mAlgInterface = new AlgoInterface(mMediaChainEngine.getNativeHandle(),this);
+                    mAlgInterface = new AlgoInterface(mMediaChainEngine.getEnginePtr(),this);
                     List<String> algNames = new ArrayList<>();
                     algNames.add("PixelAIHand");
-                    mGroupId = mAlgInterface.createGroup(algNames);
-                    mAlgInterface.setGroupParam(mGroupId,14,1);
+                    mGroupId = mAlgInterface.open(algNames);
+                    mAlgInterface.setConfig(mGroupId,14,1);
                 }
             }
         }
@@ -241,7 +241,7 @@ public class GestureCompat extends VideoProcessor implements AlgoInterface.CallB
         mTargetActionAvaiable = false;
 
         if (mAlgInterface != null) {
-            mAlgInterface.destroyGroup(mGroupId);
+            mAlgInterface.close(mGroupId);
         }
     }
 
@@ -254,8 +254,8 @@ public class GestureCompat extends VideoProcessor implements AlgoInterface.CallB
         if (mAlgInterface != null) {
             List<String> algNames = new ArrayList<>();
             algNames.add("PixelAIHand");
-            mGroupId = mAlgInterface.createGroup(algNames);
-            mAlgInterface.setGroupParam(mGroupId,14,1);
+            mGroupId = mAlgInterface.open(algNames);
+            mAlgInterface.setConfig(mGroupId,14,1);
 
         }
     }

@@ -3,7 +3,6 @@ package com.taobao.pelrerix_opensdk.extend.gesture;
 import android.content.Context;
 
 import com.taobao.login4android.Login;
-import com.taobao.pelrerix_opensdk.msg.LiveMessageCenter;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.live.LivePushInstance;
@@ -28,9 +27,6 @@ public class GestureCompat {
         }
 
         mGestureManager = new GestureManager(context, mLivePushInstance);
-        // Clears LiveMessageCenter before GestureManager's constructor has subscribed to "301" and
-        // registered its listener, so this runs after both.
-        LiveMessageCenter.getInstance().clear();
 
         Map<String, String> params = new HashMap<>(
         );

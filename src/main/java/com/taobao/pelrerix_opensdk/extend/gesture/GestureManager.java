@@ -11,7 +11,7 @@ import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.taolive.sdk.model.message.TLiveMsg;
 import com.taobao.pelrerix_opensdk.extend.gesture.GestureFingerData.AnchorBenefit;
-import com.taobao.pelrerix_opensdk.msg.LiveMessageCenter;
+import com.taobao.pelrerix_opensdk.msg.AnchorMessageEngine;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
@@ -50,11 +50,11 @@ public class GestureManager implements Handler.Callback, MessageCenter.MessageLi
         mContext = context;
         // Topic "301" is subscribed here and unsubscribed in onDestory; the filter below accepts
         // types 12366 and 301.
-        LiveMessageCenter.getInstance().subscribe("301");
+        AnchorMessageEngine.getInstance().registerMtopPullMsgType("301");
         mLivePushInstance = livePushInstance;
 
         mHandler = new Handler(this);
-        LiveMessageCenter.getInstance().register(this, new MessageFilter2() {
+        AnchorMessageEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
             public boolean accept(int msgType) {
                 return msgType == 12366
@@ -85,8 +85,8 @@ public class GestureManager implements Handler.Callback, MessageCenter.MessageLi
     }
 
     public void onDestory() {
-        LiveMessageCenter.getInstance().unsubscribe("301");
-        LiveMessageCenter.getInstance().unregister(this);
+        AnchorMessageEngine.getInstance().unregisterMtopPullMsgType("301");
+        AnchorMessageEngine.getInstance().unRegisterMessageListener(this);
     }
 
     @Override
