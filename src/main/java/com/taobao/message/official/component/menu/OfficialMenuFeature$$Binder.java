@@ -4,14 +4,15 @@ import com.taobao.message.container.annotation.model.InjectResult;
 import com.taobao.message.container.annotation.model.TargetBinder;
 import com.taobao.message.container.common.component.RuntimeContext;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 public class OfficialMenuFeature$$Binder implements TargetBinder<OfficialMenuFeature> {
     @Override
-    public n<InjectResult> bind(OfficialMenuFeature target, Object host) {
+    public Observable<InjectResult> bind(OfficialMenuFeature target, Object host) {
         // ofType drops any component that is not an OfficialMenuComponent, so no result is emitted
         // for a wrong type.
-        return ((RuntimeContext)host).getComponent("component.message.official.menu").ofType(OfficialMenuComponent.class).map(new io.reactivex.c.h<OfficialMenuComponent, InjectResult>() {
+        return ((RuntimeContext)host).getComponent("component.message.official.menu").ofType(OfficialMenuComponent.class).map(new Function<OfficialMenuComponent, InjectResult>() {
             @Override
             public InjectResult apply(OfficialMenuComponent component) throws Exception {
                 target.mMenuComponent = component;

@@ -11,9 +11,29 @@ import java.util.List;
 /** The chat input bar: its edit box, its tool icons (placed by position) and the panel below it. */
 public interface IChatInputView extends ChatInputConfig.IConfigUpdater {
 
-    /** Where a tool item of the input bar sits. */
+    /**
+     * Where a tool item of the input bar sits, with the number the input configs give it
+     * ("position": 0 voice on the left, 1 emoji inside right, 2 plus on the right, 3 the panel,
+     * 5 the goods button above the bar). No config gives LEFTIN or EXT_LEFT a number: they have none.
+     */
     enum ChatInputPosition {
-        LEFT, LEFTIN, RIGHTIN, RIGHT, EXT_LEFT, EXT_RIGHT, PANEL
+        LEFT(0), LEFTIN(-1), RIGHTIN(1), RIGHT(2), EXT_LEFT(-1), EXT_RIGHT(5), PANEL(3);
+
+        private final int code;
+
+        ChatInputPosition(int code) {
+            this.code = code;
+        }
+
+        /** The position of a config's number; an unknown number sits on the left. */
+        public static ChatInputPosition valueOf(int code) {
+            for (ChatInputPosition position : values()) {
+                if (position.code == code) {
+                    return position;
+                }
+            }
+            return LEFT;
+        }
     }
 
     void setData(List<ChatInputItemVO> input, List<ChatInputItemVO> panel);

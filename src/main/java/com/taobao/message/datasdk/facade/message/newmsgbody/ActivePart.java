@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * A tappable span of a system or tip message's text: it starts at index and runs length
- * characters, is drawn in color and opens url when tapped (utKey names it in tracking).
+ * characters, is drawn in color and opens url when tapped, or runs its sys_action ("sys_push_open") instead
+ * (utKey names it in tracking).
  */
 public class ActivePart implements Serializable {
     public int index;
@@ -12,7 +13,7 @@ public class ActivePart implements Serializable {
     public String text;
     public int color;
     public String url;
-    public String sys;
+    public String sys_action;
     public String utKey;
 
     public ActivePart() {
