@@ -144,7 +144,7 @@ import com.taobao.tblive_opensdk.publish4.storage.KeyValueStore;
 import com.taobao.tblive_opensdk.guide.AiFunctionConfig;
 import com.taobao.tblive_opensdk.guide.GuideEntryManager;
 import com.taobao.tblive_opensdk.guide.view.AIGuideSettingsWindow;
-import com.taobao.tblive_opensdk.util.PhotoPicker;
+import com.taobao.pelrerix_opensdk.util.PhotoPicker;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.NoBeautyReporter;
 import com.taobao.android.librace.AlgoInterface;
 import com.taobao.pelrerix_opensdk.extend.ToolsV3Utils;
@@ -159,7 +159,7 @@ import com.taobao.pelrerix_common.utils.FileHelper;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.beauty.BeautyFaceConfig;
 import com.taobao.pelrerix_push.request.MtopMediaplatformLiveEndliveRequest;
 import java.io.File;
-import com.taobao.alilive.framework.mediaplatform.core.MediaPlatform;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.pelrerix_opensdk.widget.game.service.GameScreenLiveService;
 import com.taobao.tblive_qn_extend.share.QNShareFrame;
 import java.util.Iterator;
@@ -1733,7 +1733,7 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
     private String taskItemDetailH5Url;
     private TextView popUpTimerText;
     private FrameLayout mToolsLayoutV3;
-    private ImageUtils imageUtils;
+    private PhotoPicker imageUtils;
     private int noticeCount;
     private long noticeTime;
     private int height;
@@ -4022,7 +4022,7 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
         // arrives while the components below are being destroyed.
         PelreRixVideoEngine.getInstance().unRegisterMessageListener(mMessageListener);
         EventCenter.getInstance().unregister(this);
-        MediaPlatform.getInstance().release();
+        ContainerManager.getInstance().destroy();
         if (mCameraManualFocusCompat != null) {
             mCameraManualFocusCompat.release();
         }

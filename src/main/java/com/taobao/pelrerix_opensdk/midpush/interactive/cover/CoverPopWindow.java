@@ -302,7 +302,7 @@ public class CoverPopWindow extends LiveBasePopupWindow implements MessageCenter
     protected void initMsg() {
         PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
-            public boolean matches(int messageType) {
+            public boolean accept(int messageType) {
                 // Only type 1018 messages reach onMessageReceived; handleStatus then filters again
                 // on the inner message type.
                 return messageType == 1018;
