@@ -9,7 +9,7 @@ import com.taobao.android.librace.AlgoInterface;
 import com.taobao.android.librace.MediaChainEngine;
 import com.taobao.android.librace.algorithm.AlgHandInfo;
 import com.taobao.lego.EglCore;
-import com.taobao.lego.RotationUtils;
+import com.taobao.tixel.android.view.DisplayUtils;
 import com.taobao.lego.SampleHolder;
 import com.taobao.lego.VideoProcessor;
 import com.taobao.lego.render.MediaProcessor;
@@ -168,7 +168,7 @@ public class GestureCompat extends VideoProcessor implements AlgoInterface.CallB
             if (null == mByteBuffer) {
                 return;
             }
-            int rotation = RotationUtils.toDegrees(dataHolder.getDataType());
+            int rotation = DisplayUtils.toDegrees(dataHolder.getDataType());
             // A rotation of 90 or 270 degrees swaps width and height, so the conversion is told to
             // transpose.
             boolean flip = rotation != 0 && rotation != 180;

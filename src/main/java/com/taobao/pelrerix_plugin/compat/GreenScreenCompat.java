@@ -21,7 +21,7 @@ import com.taobao.android.librace.algorithm.AlgAutoThresholdInfo;
 import com.taobao.android.librace.algorithm.AlgColorDetectInfo;
 import com.taobao.android.librace.algorithm.AlgSegmentData;
 import com.taobao.lego.EglCore;
-import com.taobao.lego.RotationUtils;
+import com.taobao.tixel.android.view.DisplayUtils;
 import com.taobao.lego.VideoProcessor;
 import com.taobao.lego.SampleHolder;
 import com.taobao.lego.render.MediaProcessor;
@@ -615,7 +615,7 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
                 // (runNext) or when this is the first run ever recorded in preferences. Otherwise
                 // it only re-runs the group, so at most one frame is waiting for a mask at a time.
                 if (runNext || getBoolean(mContext, KEY_LIVE_ALG_FIRST_PROCESS, true)) {
-                    int rotation = RotationUtils.toDegrees(data.getDataType());
+                    int rotation = DisplayUtils.toDegrees(data.getDataType());
                     // A rotation of 90 or 270 swaps width and height, so the converter is told to
                     // transpose. The frame is then sent with height and width swapped and a row
                     // stride of height * 4.
@@ -636,7 +636,7 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
                 if (mAlgInterface == null) {
                     return;
                 }
-                int rotation = RotationUtils.toDegrees(data.getDataType());
+                int rotation = DisplayUtils.toDegrees(data.getDataType());
                 MiraEngine.yuv2rgbaV4((ByteBuffer.class.cast(data.get())).array(), mByteBuffer, data.getDataWidth(), data.getDataHeight(), rotation != 0 && rotation != 180, rotation);
                 if (mAlgInterface != null) {
                     mAlgInterface.updateAlgInputData(mGroupId, mByteBuffer.array(), 2, data.getDataHeight(), data.getDataWidth(), data.getDataHeight() * 4, mIndex.incrementAndGet(), "", 0, 0, 0);
@@ -649,7 +649,7 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
                 if (mAlgInterface == null) {
                     return;
                 }
-                int rotation = RotationUtils.toDegrees(data.getDataType());
+                int rotation = DisplayUtils.toDegrees(data.getDataType());
                 MiraEngine.yuv2rgbaV4((ByteBuffer.class.cast(data.get())).array(), mByteBuffer, data.getDataWidth(), data.getDataHeight(), rotation != 0 && rotation != 180, rotation);
                 if (mAlgInterface != null) {
                     mAlgInterface.updateAlgInputData(mGroupId, mByteBuffer.array(), 2, data.getDataHeight(), data.getDataWidth(), data.getDataHeight() * 4, mIndex.incrementAndGet(), "", 0, 0, 0);

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.taobao.lego.EglCore;
-import com.taobao.lego.RotationUtils;
+import com.taobao.tixel.android.view.DisplayUtils;
 import com.taobao.lego.SampleHolder;
 import com.taobao.lego.VideoProcessor;
 import com.taobao.lego.base.PcmData;
@@ -124,7 +124,7 @@ public class MiraCompat extends VideoProcessor {
             // released again in onResult once the engine is done with the frame
             sampleHolder.retain();
             VideoFrame videoFrame = new VideoFrame();
-            videoFrame.rotation = RotationUtils.toDegrees(sampleHolder.getDataType());
+            videoFrame.rotation = DisplayUtils.toDegrees(sampleHolder.getDataType());
             videoFrame.data =(ByteBuffer) sampleHolder.get();
             videoFrame.height = sampleHolder.getDataHeight();
             videoFrame.width = sampleHolder.getDataWidth();

@@ -3,7 +3,8 @@ package com.taobao.tixel.android.view;
 import android.view.Surface;
 
 /**
- * Display rotation helpers for the camera controllers.
+ * Rotation helpers for the camera controllers and for the camera frames the lego plugins take
+ * (their sample data type carries the same Surface rotation code).
  */
 public class DisplayUtils {
 
