@@ -109,7 +109,7 @@ import com.taobao.pelrerix_opensdk.extend.liveRecord.DiagnoseRecorder;
 import com.taobao.pelrerix_opensdk.extend.timemoveCompat.timemove.TimeMoveUtils;
 import com.taobao.pelrerix_opensdk.midpush.NoticeView;
 import com.taobao.pelrerix_opensdk.midpush.RealTimeMsgView;
-import com.taobao.tblive_opensdk.midpush.interactive.leadboard.LeadBoardView;
+import com.taobao.pelrerix_opensdk.midpush.interactive.giftnew.GiftLeadBoardController;
 import com.taobao.pelrerix_opensdk.midpush.interactive.game.LiveGameController;
 import com.taobao.pelrerix_opensdk.midpush.interactive.good.GoodListFrame;
 import com.taobao.pelrerix_opensdk.midpush.interactive.task.TaskFrame;
@@ -184,7 +184,7 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
     protected com.taobao.pelrerix_opensdk.widget.chat.LiveNotifyFrameAnchor mLiveNotifyFrame;
     protected InteractiveFrame mInteractiveFrame;
 
-    protected LeadBoardView mLeadBoard;
+    protected GiftLeadBoardController mLeadBoard;
     protected com.taobao.pelrerix_opensdk.midpush.interactive.game.LiveGameController mLiveGameController;
     protected com.taobao.pelrerix_opensdk.midpush.interactive.task.TaskFrame mTaskFrame;
     protected com.taobao.pelrerix_opensdk.widget.device.DeviceStatView mDeviceStatFrameAnchor;
@@ -447,8 +447,8 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
                 if (TaoLiveOrangeConfig.isTlGiftSwitchOn()) {
                     VideoInfo videoInfo = LiveDataHolder.getVideoInfo();
                     if (videoInfo != null && !TextUtils.isEmpty(videoInfo.liveId)) {
-                        mLeadBoard = new LeadBoardView(getContext(), videoInfo.liveId);
-                        mLeadBoard.inflate((ViewStub) com.taobao.pelrerix_opensdk.util.DisplayUtils.findView(root, R.id.gift_lead_board_container));
+                        mLeadBoard = new GiftLeadBoardController(getContext(), videoInfo.liveId);
+                        mLeadBoard.init((ViewStub) com.taobao.pelrerix_opensdk.util.DisplayUtils.findView(root, R.id.gift_lead_board_container));
                     }
                 }
             }
@@ -4100,7 +4100,7 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
         }
 
         if (mLeadBoard != null) {
-            mLeadBoard.unregister();
+            mLeadBoard.destroy();
             mLeadBoard = null;
         }
 

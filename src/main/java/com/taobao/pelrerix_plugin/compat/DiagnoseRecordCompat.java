@@ -19,10 +19,10 @@ import com.taobao.lego.virtualview.system.IRDecorView;
 import com.taobao.lego.virtualview.view.IRFrameLayout;
 import com.taobao.lego.virtualview.view.IRMediaView;
 import com.taobao.lego.virtualview.view.IRTextureView;
-import com.taobao.pelrerix_plugin.encode.AudioRecordConfig;
-import com.taobao.pelrerix_plugin.encode.VideoRecordConfig;
-import com.taobao.pelrerix_plugin.stream.LiveRecordListener;
-import com.taobao.pelrerix_plugin.stream.LiveRecorder;
+import com.taobao.tblive_plugin.encode.AudioRecordConfig;
+import com.taobao.tblive_plugin.encode.VideoRecordConfig;
+import com.taobao.tblive_plugin.stream.LiveRecordListener;
+import com.taobao.tblive_plugin.stream.LiveRecorder;
 
 import java.io.File;
 import java.io.IOException;
@@ -312,7 +312,7 @@ public class DiagnoseRecordCompat extends VideoProcessor implements AgentListene
         // Only the agent this class added is handled. Its size decides the layout of the texture
         // view that mirrors the camera output.
         if (agentEntry.getName().equals("diagnoseRecord")) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(agentEntry.getSize().first, agentEntry.getSize().second);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(agentEntry.getSize().width, agentEntry.getSize().height);
             mLiveRecordView = new IRTextureView(mCameraView.obtainDraingTexture());
             mDecorView.addView(mLiveRecordView, params, agentEntry);
         }

@@ -223,7 +223,7 @@ public class LiveRecorder implements Handler.Callback, AudioEncodeListener,
             // from the configured width and height.
             int width = SizeUtils.adjustSize(videoConfig.width);
             int height = SizeUtils.adjustSize(videoConfig.height);
-            recordListener.onSurfaceReady(videoEncoder.getInputSurface(), width, height);
+            recordListener.onSurfaceAvailable(videoEncoder.getInputSurface(), width, height);
         }
 
         state = STATE_START;
@@ -307,7 +307,7 @@ public class LiveRecorder implements Handler.Callback, AudioEncodeListener,
     @Override
     public void onProgress(long time) {
         if (recordListener != null) {
-            recordListener.onRecordProgress(time);
+            recordListener.onRecordingProgress(time);
         }
     }
 }

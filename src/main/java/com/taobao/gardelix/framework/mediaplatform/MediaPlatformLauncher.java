@@ -21,7 +21,7 @@ import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.gardelix.framework.mess.LiveDetailMessinfoResponseData;
 import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
 import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
-import com.taobao.gardelix.framework.services.ServiceLocator;
+import com.taobao.gardelix.framework.services.NetworkService;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.DWPenetrateFrameLayout;
 
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class MediaPlatformLauncher extends BaseComponent2 implements EventObserv
         if (TextUtils.isEmpty(type)) {
             type = "h5";
         }
-        if (MediaPlatformUtils.shouldSkipOpen(onlyOneOpen, url)) {
+        if (PlatformUtils.shouldOpenOnce(onlyOneOpen, url)) {
             return;
         }
         openContainer(url, type, position, "url");
@@ -81,7 +81,7 @@ public class MediaPlatformLauncher extends BaseComponent2 implements EventObserv
                     return true;
                 }
 
-                String targetOrientationType = MediaPlatformUtils.getOrientation(mContext);
+                String targetOrientationType = PlatformUtils.getScreenOrientation(mContext);
                 if (targetOrientation.equals(targetOrientationType)) {
                     return true;
                 }
@@ -104,7 +104,7 @@ public class MediaPlatformLauncher extends BaseComponent2 implements EventObserv
         params.put("url", url);
         params.put("accessPoint", from);
         params.put("trackInfo", String.valueOf(System.currentTimeMillis()));
-        params.put("apiVersion", MediaPlatformUtils.getApiVersion());
+        params.put("apiVersion", PlatformUtils.getApiVersion());
         if ("weex".equals(type)) {
             AppMonitor.Alarm.commitSuccess("taoliveWeexContainer",
                     "weex_access", MediaPlatformUtils.mapToString(params));
@@ -134,7 +134,7 @@ public class MediaPlatformLauncher extends BaseComponent2 implements EventObserv
             }
         }
         if (mContext instanceof Activity && null == parentContainer) {
-            ViewGroup rootView = ServiceLocator.getUiAdapter().getGlobalLayout();
+            ViewGroup rootView = NetworkService.getUserInfo().getGlobalLayout();
             if (null == rootView) {
                 if ("weex".equals(type)) {
                     AppMonitor.Alarm.commitFail("taoliveWeexContainer",
@@ -233,14 +233,14 @@ public class MediaPlatformLauncher extends BaseComponent2 implements EventObserv
     @Override
     public void onEvent(String event, Object object) {
         if ("com.taobao.taolive.room.get_messinfo".equals(event)) {
-            ServiceLocator.getLogAdapter().logd(TAG, "onEvent EVENT_GET_MESS_INFO------");
+            NetworkService.getConfigProvider().logDebug(TAG, "onEvent EVENT_GET_MESS_INFO------");
             if (object != null && object instanceof LiveDetailMessinfoResponseData) {
                 LiveDetailMessinfoResponseData data = (LiveDetailMessinfoResponseData) object;
                 if (data.activity != null) {
                     String url = data.activity.scriptUrl;
                     String position = data.activity.activityPosition;
                     String onlyOneOpen = data.activity.onlyOneOpen;
-                    if (TextUtils.isEmpty(url) || MediaPlatformUtils.shouldSkipOpen(onlyOneOpen, url)) {
+                    if (TextUtils.isEmpty(url) || PlatformUtils.shouldOpenOnce(onlyOneOpen, url)) {
                         return;
                     }
 
@@ -279,7 +279,7 @@ public class MediaPlatformLauncher extends BaseComponent2 implements EventObserv
                             String onlyOneOpen = dataObject.optString("onlyOneOpen");
                             String activityPosition = dataObject.optString("activityPosition");
 
-                            if (MediaPlatformUtils.shouldSkipOpen(onlyOneOpen, url)) {
+                            if (PlatformUtils.shouldOpenOnce(onlyOneOpen, url)) {
                                 return;
                             }
                             openContainer(url, renderType, activityPosition, "message");

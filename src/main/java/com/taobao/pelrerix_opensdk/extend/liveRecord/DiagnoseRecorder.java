@@ -12,7 +12,7 @@ import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_plugin.beautyDebug.oss.OssUploader;
 import com.taobao.pelrerix_plugin.compat.DiagnoseRecordCompat;
 import com.taobao.pelrerix_plugin.request.NetworkRequest;
-import com.taobao.pelrerix_plugin.request.TBRequest;
+import com.taobao.pelrerix_push.request.TBRequest;
 import com.taobao.pelrerix_plugin.request.TBResponse;
 import com.taobao.pelrerix_plugin.request.TBResponseListener;
 import com.taobao.pelrerix_push.business.LiveDataManager;

@@ -12,7 +12,7 @@ import com.taobao.gardelix.framework.data.ConfigSwitches;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.gardelix.framework.mediaplatform.MediaPlatformLauncher;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
-import com.taobao.gardelix.framework.mess.MessService;
+import com.taobao.gardelix.framework.mess.LiveDetailMessInfo;
 import com.taobao.gardelix.framework.services.NetworkService;
 import com.taobao.gardelix.framework.services.model.GlobalLayoutProvider;
 import com.taobao.login4android.Login;
@@ -28,7 +28,7 @@ import com.taobao.pelrerix_push.business.LiveDataManager;
 
 public class InteractiveComponent extends BaseComponent2 {
     private AuctionWeexListener weexManager;
-    private MessService messageService;
+    private LiveDetailMessInfo messageService;
     private Activity activity;
 
     public InteractiveComponent(Context context, Activity activity, View baseContainer) {
@@ -64,7 +64,7 @@ public class InteractiveComponent extends BaseComponent2 {
         // it is not a special room.
         boolean enablePreload = ConfigSwitches.isShowNewBrandLive() && !mLandscape && !LiveDataHolder.isSpecialRoom();
         // The numeric liveId is turned into a String by concatenation.
-        messageService = new MessService(Login.getUserId(), "" +  LiveDataManager.getInstance().getLiveData().getLong("liveId"), enablePreload);
+        messageService = new LiveDetailMessInfo(Login.getUserId(), "" +  LiveDataManager.getInstance().getLiveData().getLong("liveId"), enablePreload);
     }
 
     private void addEasyPublishComponent() {
@@ -105,7 +105,7 @@ public class InteractiveComponent extends BaseComponent2 {
     private void initGlobalLayout() {
         // The provider looks up the global layout on every call. It returns null when there is no
         // activity.
-        NetworkService.setAnchor(new GlobalLayoutProvider() {
+        NetworkService.setUserInfo(new GlobalLayoutProvider() {
             @Override
             public ViewGroup getGlobalLayout() {
                 return activity != null ? (ViewGroup) activity.findViewById(R.id.taolive_global_layout) : null;
@@ -124,7 +124,7 @@ public class InteractiveComponent extends BaseComponent2 {
         // are released afterwards.
         super.onDestroy();
         if (messageService != null) {
-            messageService.release();
+            messageService.onDestroy();
         }
         if (weexManager != null) {
             weexManager.release();
