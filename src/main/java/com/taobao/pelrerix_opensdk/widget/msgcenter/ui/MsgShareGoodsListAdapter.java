@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.widget.msgcenter.ui.model.MsgCenterShareGoodsDataObject;
 import com.taobao.pelrerix_opensdk.widget.msgcenter.ui.viewholder.MsgShareViewHolders.MsgShareGoodsViewHolder;
-import com.taobao.pelrerix_opensdk.widget.msgcenter.widget.BaseListAdapter;
+import com.taobao.tao.msgcenter.widget.BaseListAdapter;
 import com.taobao.uikit.extend.feature.view.TIconFontTextView;
 import com.taobao.uikit.extend.feature.view.TPriceTextView;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
