@@ -12,7 +12,7 @@ import android.support.v4.math.MathUtils;
 import android.view.Surface;
 
 import com.taobao.taopai.exception.CalledFromWrongThreadException;
-import com.taobao.taopai.mediafw.impl.SeekingTimeEditor;
+import com.taobao.taopai.mediafw.impl.TimedStream;
 import com.taobao.taopai.util.ThreadCompat;
 import com.taobao.tixel.logging.Log;
 
@@ -87,7 +87,7 @@ class DefaultMediaPlayer extends SimpleMediaPlayer implements
     private float playbackRate = 1.0f;
     private float volume = 1.0f;
     private boolean mute = false;
-    private SeekingTimeEditor timeEditor;
+    private TimedStream timeEditor;
 
     DefaultMediaPlayer(MediaPlayer mediaPlayer) {
         mHandler = new Handler(this);
@@ -186,6 +186,30 @@ class DefaultMediaPlayer extends SimpleMediaPlayer implements
     }
 
     @Override
+    public boolean isReady() {
+        return hasMetadataInState(state);
+    }
+
+    @Override
+    public boolean isEnded() {
+        return state == STATE_COMPLETED;
+    }
+
+    @Override
+    public boolean isMuted() {
+        return mute;
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        threadGuard();
+        mute = muted;
+        if (!isClosed()) {
+            guardedUpdateVolume();
+        }
+    }
+
+    @Override
     public void setTargetRealized(boolean realized) {
         threadGuard();
         if (realized) {
@@ -227,10 +251,10 @@ class DefaultMediaPlayer extends SimpleMediaPlayer implements
             Log.e(LOG_TAG, "seekTo called on a dead player");
             return false;
         }
-        final SeekingTimeEditor timeEditor = this.timeEditor;
+        final TimedStream timeEditor = this.timeEditor;
         if (timeEditor != null) {
             // `position` is in milliseconds
-            final long pos = timeEditor.getSampleTime(1000L * position);
+            final long pos = timeEditor.toPresentationTime(1000L * position);
             position = (int)(pos / 1000L);
         }
         return performSeek(position, mode);
@@ -879,11 +903,11 @@ class DefaultMediaPlayer extends SimpleMediaPlayer implements
 
         final int position = getCurrentPosition();
         final long pts = TimeUnit.MILLISECONDS.toMicros(position);
-        final int result = timeEditor.feedEndOfStream(pts);
+        final int result = timeEditor.getFrameIndex(pts);
         switch (result) {
         case 1: {
             // seek requested
-            final long seekTime = timeEditor.getSeekTime();
+            final long seekTime = timeEditor.getPosition();
             // The editor's seek time is in microseconds. For example, 2500000 becomes a seek to
             // 2500 ms.
             performSeek((int)(seekTime / 1000L));
@@ -908,7 +932,7 @@ class DefaultMediaPlayer extends SimpleMediaPlayer implements
         }
 
         final long pts = TimeUnit.MILLISECONDS.toMicros(position);
-        final int action = timeEditor.feedSample(pts, 0);
+        final int action = timeEditor.resolveAction(pts, 0);
         switch (action) {
         default:
         case 0:
@@ -919,7 +943,7 @@ class DefaultMediaPlayer extends SimpleMediaPlayer implements
             break;
         case 1: {
             // seek
-            final long seekTime = timeEditor.getSeekTime();
+            final long seekTime = timeEditor.getPosition();
             performSeek((int)(seekTime / 1000L));
             break;
         }
