@@ -18,6 +18,11 @@ public class c_2 {
         creator = Phenix.instance().load(url);
     }
 
+    /** The target view and size hint; this loader decodes at the image's own size. */
+    public c_2 a(android.view.View view, int width, int height) {
+        return this;
+    }
+
     public c_2 b(int priority) {
         return this;
     }

@@ -31,6 +31,11 @@ public class g extends e {
         return false;
     }
 
+    /** Whether the image came from the disk cache; this loader keeps no cache. */
+    public boolean c() {
+        return false;
+    }
+
     /** A flag the callers check before fading the image in; this loader never sets it. */
     public boolean f() {
         return false;

@@ -64,7 +64,7 @@ import com.taobao.message.container.ui.adapter.precompile.MDCUIAdapterExportCReg
 import com.taobao.message.kit.config.ConfigCenterManager;
 import com.taobao.message.kit.core.DelayInitContainer;
 import com.taobao.message.kit.core.GlobalContainer;
-import com.taobao.message.kit.util.StringUtils;
+import com.taobao.message.kit.util.TextUtils;
 import com.taobao.message.lab.comfrm.inner2.ClassPool;
 import com.taobao.message.launcher.utils.ChannelHelper;
 import com.taobao.unit.center.mdc.MsgDinamicxEngine;
@@ -255,17 +255,17 @@ public class ChatModule {
     @Deprecated
     public static void initExpression(String identifier, String scope) {
         // 初始化对应渠道的表情服务
-        if (ChannelHelper.getInstance().isInitBc() && DelayInitContainer.getInstance().getWithoutInit(IExpressionService.class, identifier, "im_bc") == null && StringUtils.equals("im_bc", scope)) {
+        if (ChannelHelper.getInstance().isInitBc() && DelayInitContainer.getInstance().getWithoutInit(IExpressionService.class, identifier, "im_bc") == null && TextUtils.equals("im_bc", scope)) {
             ExpressionService expressionService = new ExpressionService(identifier,"im_bc");
             // init() runs before register, so the service is never visible in the container before
             // it has been initialised.
             expressionService.init();
             DelayInitContainer.getInstance().register(IExpressionService.class, identifier, "im_bc", expressionService);
-        } else if (ChannelHelper.getInstance().isInitCc() &&  DelayInitContainer.getInstance().getWithoutInit(IExpressionService.class, identifier, "im_cc") == null && StringUtils.equals("im_cc", scope)) {
+        } else if (ChannelHelper.getInstance().isInitCc() &&  DelayInitContainer.getInstance().getWithoutInit(IExpressionService.class, identifier, "im_cc") == null && TextUtils.equals("im_cc", scope)) {
             ExpressionService expressionService = new ExpressionService(identifier,"im_cc");
             expressionService.init();
             DelayInitContainer.getInstance().register(IExpressionService.class, identifier, "im_cc", expressionService);
-        } else if (ChannelHelper.getInstance().isInitImba() && DelayInitContainer.getInstance().getWithoutInit(IExpressionService.class, identifier, "imba") == null && StringUtils.equals("imba", scope)) {
+        } else if (ChannelHelper.getInstance().isInitImba() && DelayInitContainer.getInstance().getWithoutInit(IExpressionService.class, identifier, "imba") == null && TextUtils.equals("imba", scope)) {
             // The imba service takes only the identifier, unlike the ExpressionService branches,
             // which also pass the scope.
             ImbaExpressionService expressionService = new ImbaExpressionService(identifier);
@@ -278,7 +278,7 @@ public class ChatModule {
     public static void initShortVideo(String identifier, String scope) {
         // Registers a service only for the "im_bc" scope, and does so once per identifier; calls
         // with other scopes do nothing.
-        if (DelayInitContainer.getInstance().getWithoutInit(IVideoService.class, identifier, "im_bc") == null && StringUtils.equals("im_bc", scope)) {
+        if (DelayInitContainer.getInstance().getWithoutInit(IVideoService.class, identifier, "im_bc") == null && TextUtils.equals("im_bc", scope)) {
             DelayInitContainer.getInstance().register(IVideoService.class, identifier, "im_bc", new IVideoService() {
                 @Override
                 public String getScene(String source, String type) {

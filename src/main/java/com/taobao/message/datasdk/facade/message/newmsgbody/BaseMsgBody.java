@@ -38,6 +38,12 @@ public class BaseMsgBody {
         return goods instanceof java.util.Collection && !((java.util.Collection<?>) goods).isEmpty();
     }
 
+    /** The goods that come with the picture or video (the "goodsInfo" list), or null. */
+    public java.util.List<?> getGoodsInfo() {
+        Object goods = originData.get("goodsInfo");
+        return goods instanceof java.util.List ? (java.util.List<?>) goods : null;
+    }
+
     public Map<String, Object> getDynamicExt() {
         return dynamicExt;
     }
