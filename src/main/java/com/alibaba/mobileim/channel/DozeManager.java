@@ -11,16 +11,16 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.service.InetIO;
-import com.alibaba.mobileim.channel.util.AccountUtils;
-import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.mobileim.config.ConfigCenter;
 import com.alibaba.mobileim.config.ConfigEvent;
-import com.alibaba.mobileim.config.ConfigManager;
 import com.alibaba.mobileim.xplugin.tcms.PushManager;
 import com.alibaba.tcms.utils.PushLog;
 import com.alibaba.wxlib.util.IMPrefsTools;
 import com.alibaba.wxlib.util.SysUtil;
 import com.alibaba.wxlib.util.TimeUtils;
+import com.taobao.message.datasdk.ext.wx.config.WxConfigManager;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 
 /**
  * 管理doze下的收发模式：千牛在0-7点依赖长链收发，其余时间短链收发，
@@ -173,7 +173,7 @@ public class DozeManager {
                     WxLog.d(TAG,"currentUserId:" + currentUserId);
 
                     // A missing config counts as enabled, so the time-based switch runs.
-                    if (!"0".equals(ConfigManager.getConfig(currentUserId, "qn_android",
+                    if (!"0".equals(WxConfigManager.getConfig(currentUserId, "qn_android",
                             "enable_qn_enter_idle"))) {
                         //进入idle模式逻辑
                         setRelyOnXPush();
