@@ -8,6 +8,10 @@ import com.alibaba.wxlib.util.SysUtil;
 
 public class IMChannel {
     public static boolean DEBUG = false;
+    /** The push client id the tcms SDK gave (none here). */
+    public static volatile String sClientId;
+    /** Whether the tcms push service reported itself up. */
+    public static volatile boolean sXpushEnable;
 
     public static int getAppId() {
         return SysUtil.sAPPID;

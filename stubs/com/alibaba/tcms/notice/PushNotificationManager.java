@@ -45,4 +45,22 @@ public class PushNotificationManager {
         }
         nm.notify(msg.notifyId, builder.build());
     }
+
+    /** Cancels the notifications this app posted. */
+    public void cancelAllNotifications(String packageName) {
+        NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm != null && mContext.getPackageName().equals(packageName)) {
+            nm.cancelAll();
+        }
+    }
+
+    /** Cancels the given notifications of this app. */
+    public void cancelAllNotifications(String packageName, java.util.Set<Integer> ids) {
+        NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm != null && ids != null && mContext.getPackageName().equals(packageName)) {
+            for (Integer id : ids) {
+                nm.cancel(id);
+            }
+        }
+    }
 }

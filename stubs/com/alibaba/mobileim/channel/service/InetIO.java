@@ -13,4 +13,12 @@ public class InetIO {
     /** Tells the native layer whether messages come by the push long link (1) or the short link (0). */
     public void notifyXPushEnableWrapper(int enable) {
     }
+
+    /** Tells the native layer the app is in front (1). */
+    public void java_nSetForeground(int foreground) {
+    }
+
+    /** Hands the native layer the tcms private channel number. */
+    public void java_nsetChannelNo(String channelNo) {
+    }
 }

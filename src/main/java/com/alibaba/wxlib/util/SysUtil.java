@@ -20,6 +20,13 @@ public class SysUtil {
     /** The app's signature tag; debug commands are prefixed with it. */
     public static String sSignature;
 
+    /** The app key the IM SDK's init was given. */
+    public static String sAppKey;
+    /** Keep the IM connection as if in front (a push asked to activate the IM). */
+    public static volatile boolean sShouldKeepForeground;
+    /** Which share channel the IM uses: 2 public, 3 private (set by a debug push command). */
+    public static volatile int sShareChannelDomain;
+
     public static void setApplication(Application application) {
         sApp = application;
     }
@@ -65,5 +72,31 @@ public class SysUtil {
             }
         }
         return null;
+    }
+
+    public static String getAppkey() {
+        return sAppKey;
+    }
+
+    public static void setShouldKeepForeground(boolean keep) {
+        sShouldKeepForeground = keep;
+    }
+
+    public static void setShareChannelDomain(int domain) {
+        sShareChannelDomain = domain;
+    }
+
+    /** The folder the IM writes its log files to (ends with a separator). */
+    public static String getLogPath() {
+        return new java.io.File(sApp.getFilesDir(), "wxlog").getAbsolutePath() + java.io.File.separator;
+    }
+
+    /** Starts the service; a service that can't be started (absent, or not allowed now) is not started. */
+    public static void startServiceSafely(android.content.Intent intent) {
+        try {
+            sApp.startService(intent);
+        } catch (RuntimeException e) {
+            android.util.Log.w("SysUtil", "startService failed: " + intent, e);
+        }
     }
 }

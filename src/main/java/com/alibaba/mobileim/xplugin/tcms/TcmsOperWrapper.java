@@ -17,7 +17,6 @@ import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.constant.WXType;
 import com.alibaba.mobileim.channel.service.DataNetworkManager;
 import com.alibaba.mobileim.channel.service.InetIO;
-import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.tcms.PushListener;
 import com.alibaba.tcms.TCMResult;
 import com.alibaba.tcms.VConnManager;
@@ -42,6 +41,7 @@ import com.alibaba.wxlib.thread.WXThreadPoolMgr;
 import com.alibaba.wxlib.util.AppMonitorWrapper;
 import com.alibaba.wxlib.util.IMPrefsTools;
 import com.alibaba.wxlib.util.SysUtil;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
