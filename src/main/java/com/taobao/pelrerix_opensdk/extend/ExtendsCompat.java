@@ -228,10 +228,17 @@ public class ExtendsCompat {
     }
 
     /**
-     * The smart product card module (its scene check, its power messages) and the hardware monitor
-     * and beauty debug plugins are not in this build: nothing starts or takes their messages.
+     * The smart product card module (its scene check, its power messages, its card show and
+     * message reports) and the hardware monitor and beauty debug plugins are not in this build:
+     * nothing starts or takes their messages.
      */
     public void autoSceneCheck(Activity activity) {
+    }
+
+    public void autoCardShowReport(String liveId, String itemId, String templateId, String status) {
+    }
+
+    public void autoCardMessageReport(String liveId, String message) {
     }
 
     public void autoHandleMessage(JSONObject data) {

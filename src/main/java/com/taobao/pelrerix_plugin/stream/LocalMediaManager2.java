@@ -478,7 +478,7 @@ public class LocalMediaManager2 {
                 }
             }
             if (mAACEventListener != null) {
-                mAACEventListener.onAACEncodeFinished(path);
+                mAACEventListener.onAacComplate(path);
             }
         } catch (IOException | RuntimeException e) {
             fail(path, e.toString());
@@ -492,7 +492,7 @@ public class LocalMediaManager2 {
     private void fail(String path, String reason) {
         Log.e(TAG, "aac " + path + ": " + reason);
         if (mAACEventListener != null) {
-            mAACEventListener.onAACEncodeFailed(path, reason);
+            mAACEventListener.onAacComplate(null);
         }
     }
 }

@@ -17,7 +17,8 @@ import com.ali.alihadeviceevaluator.c_2;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.valtebex.core.event.bus.EventCenter;
-import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWebView;
+import com.taobao.alilive.framework.mediaplatform.container.h5.PelreRixWebView;
+import com.taobao.pelrerix_opensdk.extend.decorate.LiveSenceReportUtil;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.phenix.g.a.b_2;
 import com.taobao.phenix.g.a.g;
@@ -790,7 +791,7 @@ public class MaterialCompat implements GreenScreenCompat.OnAutoThresholdEventLis
         } else {
             String configListStr = OrangeConfig.getInstance().getConfig("taolive",
                     "pureBGBlackList", "");
-            isEnbalePureBg = !com.taobao.taobaoavsdk.util.c_2.b(Build.MODEL, configListStr);
+            isEnbalePureBg = !com.taobao.taobaoavsdk.util.DeviceModelChecker.isInList(Build.MODEL, configListStr);
         }
 
         JSONObject objMode = new JSONObject(); // 抠图模式

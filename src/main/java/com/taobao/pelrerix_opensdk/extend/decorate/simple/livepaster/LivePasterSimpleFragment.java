@@ -20,7 +20,7 @@ import com.taobao.pelrerix_opensdk.extend.decorate.LiveSenceReportUtil;
 import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateData;
 import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateProcessEngine;
 import com.taobao.pelrerix_opensdk.extend.decorate.operate.livepaster.LivePasterData;
-import com.taobao.pelrerix_opensdk.extend.decorate.operate.livepaster.pasterModel.LivePasterEditorPopWindow;
+import com.taobao.tblive_opensdk.extend.decorate.operate.livepaster.pasterModel.LivePasterEditorPopWindow;
 import com.taobao.pelrerix_opensdk.extend.decorate.operate.livepaster.pasterModel.LivePasterModelPopWindow;
 import com.taobao.tblive_opensdk.extend.decorate.simple.DecorateLiveProcess;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.callback.PagingCallback;

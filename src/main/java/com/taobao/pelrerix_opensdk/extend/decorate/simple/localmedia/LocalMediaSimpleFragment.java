@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.analytics.utils.StringUtils;
+import com.alibaba.analytics.utils.StringUtils2;
 import com.alibaba.fastjson.JSON;
 import com.valtebex.framework.event.center.EventCenter;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
@@ -180,7 +180,7 @@ public class LocalMediaSimpleFragment extends Fragment {
      */
     private void preSetData() {
         mCheckedItems = PreferenceUtils.getString2(getContext(), "localmedia_videos");
-        if (!StringUtils.isEmpty(mCheckedItems)) {
+        if (!StringUtils2.isEmpty(mCheckedItems)) {
             List<VideoInfo> infos = JSON.parseArray(mCheckedItems, VideoInfo.class);
             if (null != videoInfoList || videoInfoList.size() > 0) {
                 videoInfoList.addAll(infos);
@@ -213,7 +213,7 @@ public class LocalMediaSimpleFragment extends Fragment {
             return;
         }
         mCheckedItems = data.getStringExtra("check_infos");
-        if (!StringUtils.isEmpty(mCheckedItems)) {
+        if (!StringUtils2.isEmpty(mCheckedItems)) {
             PreferenceUtils.putString(getContext(), "localmedia_videos", mCheckedItems);
             List<VideoInfo> infos = JSON.parseArray(mCheckedItems, VideoInfo.class);
             if (null != videoInfoList || videoInfoList.size() > 0) {

@@ -18,6 +18,7 @@ import com.valtebex.core.common.event.EventObserver;
 import com.taobao.tblive_opensdk.R;
 import com.taobao.pelrerix_opensdk.a.FeatureManager;
 import com.taobao.pelrerix_opensdk.extend.decorate.LiveSenceReportUtil;
+import com.taobao.pelrerix_opensdk.extend.decorate.simple.greenscreen.GreenScreenSimpleAdapter;
 import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateData;
 import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateProcessEngine;
 import com.taobao.tblive_opensdk.extend.decorate.gallery.ImagePickerDialogFragment;

@@ -1,0 +1,52 @@
+package com.taobao.pelrerix_opensdk.extend.decorate.simple;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.taobao.living.api.TBLSConfig;
+import com.taobao.pelrerix_opensdk.R;
+import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateData;
+import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateProcessEngine;
+import com.taobao.pelrerix_opensdk.extend.decorate.simple.livepaster.LivePasterSimpleFragment;
+import com.taobao.pelrerix_push.live.LivePushInstance;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The decorate panel opens on its first tool, the paster page, and lists the green screen after it. */
+@RunWith(RobolectricTestRunner.class)
+public class DecorateDialogFragmentTest {
+
+    @After
+    public void tearDown() {
+        DecorateProcessEngine.clearInstance();
+    }
+
+    @Test
+    public void panelOpensOnThePasterPage() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setContentView(R.layout.layout_publish_live_4);
+        DecorateProcessEngine.setInstance(new LivePushInstance(activity, new TBLSConfig.Builder().build()), new DecorateData());
+
+        DecorateDialogFragment panel = new DecorateDialogFragment();
+        panel.show(activity.getSupportFragmentManager(), "DecoratePopupWindow");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Fragment> pages = panel.getChildFragmentManager().getFragments();
+        assertEquals(1, pages.size());
+        assertTrue(pages.get(0) instanceof LivePasterSimpleFragment);
+        RecyclerView tools = panel.getView().findViewById(R.id.decorate_tools_recycleview);
+        assertEquals(2, tools.getAdapter().getItemCount());
+    }
+}
