@@ -8,6 +8,7 @@ import android.view.ViewStub;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.alilive.framework.mediaplatform.container.h5.PelreRixWebView;
+import com.taobao.pelrerix_opensdk.extend.audio.AudioDecorateCompat;
 import com.taobao.pelrerix_opensdk.extend.gesture.GestureCompat;
 import com.taobao.pelrerix_opensdk.extend.interactiveCard.InteractiveCardCompat;
 import com.taobao.pelrerix_opensdk.extend.itemrecognizer.ItemMiraCompat;
@@ -202,19 +203,34 @@ public class ExtendsCompat {
     }
 
     /**
-     * The audio extension's frames (the audio anchor panel, the ambient sound bar: AudioDecorateCompat)
-     * are not in this build: the tool and the stub stay closed.
+     * The audio extension (AudioDecorateCompat): the push screen binds its pusher to the audio
+     * engine; the live page opens the audio panel (ambient sounds, voice transformer) and the
+     * ambient sound bar in its stub.
      */
+    private final AudioDecorateCompat mAudioDecorateCompat = new AudioDecorateCompat();
+
+    public void initAudioDecorate(LivePushInstance instance) {
+        mAudioDecorateCompat.initAudioDecorate(instance);
+    }
+
+    public void clearAudioDecorate() {
+        mAudioDecorateCompat.clear();
+    }
+
     public void initAudioAnchorFrame(Context context) {
+        mAudioDecorateCompat.initAudioAnchorShow(context);
     }
 
     public void clearAudioAnchorFrame() {
+        mAudioDecorateCompat.onAudioAnchorDestroy();
     }
 
     public void initAmbientSoundLiveFrame(Context context, ViewStub viewStub) {
+        mAudioDecorateCompat.initAmbientSoundLiveFrameShow(context, viewStub);
     }
 
     public void clearAmbientSoundLiveFrame() {
+        mAudioDecorateCompat.onAmbientSoundLiveDestroy();
     }
 
     /**

@@ -5,6 +5,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 /**
  * File helpers of the live SDK.
  */
@@ -35,5 +41,18 @@ public class FileUtils2 {
             return new String[]{fileName, ""};
         }
         return new String[]{fileName.substring(0, dot), fileName.substring(dot + 1)};
+    }
+
+    /**
+     * Copies the file at src to dst (the downloaded sound into the sound cache), replacing dst.
+     */
+    public static void copyFile(String src, String dst) throws IOException {
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        }
     }
 }

@@ -20,8 +20,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.taobao.downloader.DownloadManager;
-import com.taobao.downloader.listener.BasePreStat;
+import com.taobao.downloader.Downloader;
+import com.taobao.downloader.request.DownloadListener;
 import com.taobao.pelrerix_common.utils.FileHelper;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.extend.audio.AudioDecorateEngine;
@@ -266,8 +266,8 @@ public class AmbientSoundLiveAdapter extends RecyclerView.Adapter<RecyclerView.V
         private void getVideoMaterialContent(final Context context, MaterialDataResultModel.MaterialDataItemInfo item) {
             String videoMaterialUrl = item.getResourceUrl();
             // cancel last download task
-            DownloadManager.getInstance().cancel(mLastDownloadId);
-            mLastDownloadId = DownloadManager.getInstance().download(videoMaterialUrl, "anchor", new BasePreStat() {
+            Downloader.getInstance().cancel(mLastDownloadId);
+            mLastDownloadId = Downloader.getInstance().download(videoMaterialUrl, "anchor", new DownloadListener() {
                 @Override
                 public void onFinish(boolean finished) {
                 }
