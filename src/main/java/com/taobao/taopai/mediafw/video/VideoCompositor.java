@@ -29,7 +29,8 @@ public class VideoCompositor extends GlMediaNode implements FlushablePort, Input
     private final PreviewOutput stage;
     private final DefaultProject project;
     /**
-     * Sent to the renderer as its state on start; -1 until sendCommand sets it.
+     * The encoder input's pixel format from sendCommand; -1 until set. The stage draws to the
+     * output surface and takes no format, so it is not sent on: the stage's layer is the mode.
      */
     private int layer = -1;
 
@@ -77,7 +78,7 @@ public class VideoCompositor extends GlMediaNode implements FlushablePort, Input
     }
 
     /**
-     * Only stores the value; it takes effect at the next onStart.
+     * Only stores the encoder input's pixel format.
      */
     public VideoCompositor sendCommand(int cmd) {
         this.layer = cmd;
@@ -144,10 +145,9 @@ public class VideoCompositor extends GlMediaNode implements FlushablePort, Input
 
     @Override
     protected void onStart() {
-        // Surface, size and state must be set before the renderer starts; size changes after start
-        // are not applied here.
+        // Surface and size must be set before the renderer starts; size changes after start are not
+        // applied here.
         stage.setSurface(outputSurface, width, height);
-        renderer.setLayer(layer);
         renderer.start();
         renderer.resize(width, height);
         renderer.onProjectChanged(this.project, -1);
