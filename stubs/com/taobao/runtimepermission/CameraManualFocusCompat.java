@@ -13,6 +13,11 @@ public class CameraManualFocusCompat {
         return new Request(context, permissions);
     }
 
+    /** The same as request (the kit's other name for it). */
+    public static Request createTask(Context context, String[] permissions) {
+        return request(context, permissions);
+    }
+
     public static class Request {
         private final Context context;
         private final String[] permissions;
@@ -31,6 +36,24 @@ public class CameraManualFocusCompat {
 
         public Request rationale(String rationale) {
             return this;
+        }
+
+        /** The business the request is tracked under; nothing is tracked here. */
+        public Request setBizName(String bizName) {
+            return this;
+        }
+
+        /** Whether the rationale is shown first; no dialog shows it here. */
+        public Request setShowRationale(boolean show) {
+            return this;
+        }
+
+        public Request setOnGranted(Runnable onGranted) {
+            return onGranted(onGranted);
+        }
+
+        public Request setOnDenied(Runnable onDenied) {
+            return onDenied(onDenied);
         }
 
         public Request onGranted(Runnable onGranted) {

@@ -23,6 +23,7 @@ import com.taobao.live4anchor.init.job.PhenixInitJob;
 import com.taobao.live4anchor.performance.StartupTimer;
 import com.taobao.live4anchor.push.message.docking.MessageSdkInit;
 import com.taobao.live4anchor.push.message.reply.WVSocialPlugin;
+import com.taobao.message.bizfriend.TaoFriendModuleEntry;
 import com.taobao.message.message_open_api_adapter.OpenAPIAdapterModule;
 import com.taobao.message.message_open_api_adapter.OpenAPIModule;
 import com.taobao.pelrerix_common.utils.SystemUtils;
@@ -107,9 +108,11 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         WVPluginManager.registerPlugin("WVSocialPlugin", WVSocialPlugin.class, true);
         StableProbeContainer.getInstance().register(StableProbeService.class, TBMsgService.getInstance());
         // The message SDK's global start (its kit's application and environment), then the message
-        // open API's weex modules and calls (the message UI's start, UIInitializer, registers them).
+        // open API's weex modules and calls and the friend module's chat features (the message UI's
+        // start, UIInitializer, registers them).
         MessageSdkInit.injectGlobalDependency(this);
         OpenAPIModule.injectDependencies();
         OpenAPIAdapterModule.injectDependencies();
+        TaoFriendModuleEntry.injectDependencies();
     }
 }

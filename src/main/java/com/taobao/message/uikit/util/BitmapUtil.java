@@ -14,4 +14,14 @@ public class BitmapUtil {
         }
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
+
+    /** The bitmap turned by the given degrees (clockwise): the same bitmap when the degrees are 0 or it is null. */
+    public static Bitmap rotate(Bitmap bitmap, int degree) {
+        if (bitmap == null || degree % 360 == 0) {
+            return bitmap;
+        }
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postRotate(degree);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
 }

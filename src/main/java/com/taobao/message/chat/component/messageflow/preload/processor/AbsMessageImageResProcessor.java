@@ -2,7 +2,15 @@ package com.taobao.message.chat.component.messageflow.preload.processor;
 
 import android.text.TextUtils;
 
+import com.taobao.message.kit.preload.IMessageResCallBack;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.phenix.intf.Phenix;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Base of the processors that preload the images of messages before they are shown: one
@@ -59,5 +67,22 @@ public abstract class AbsMessageImageResProcessor extends AbMessageResProcessor 
     /** As above; the image loader here has no size option, so it loads the image at its own size. */
     protected void preFetchImage(ImageInfo info, SuccessPhenixListener success, FailPhenixListener fail, int width, int height) {
         preFetchImage(info, success, fail);
+    }
+
+    /** Loads each image once and hands the messages on when the last load has ended (at once when there is none). */
+    protected void preFetchImages(Set<ImageInfo> images, Map<String, Object> extra, Conversation conversation,
+                                  List<Message> messages, IMessageResCallBack callBack) {
+        if (images.isEmpty()) {
+            if (callBack != null) {
+                callBack.onMessageResResult(extra, conversation, messages);
+            }
+            return;
+        }
+        AtomicInteger count = new AtomicInteger(images.size());
+        SuccessPhenixListener success = new SuccessPhenixListener(count, callBack, extra, conversation, messages);
+        FailPhenixListener fail = new FailPhenixListener(count, callBack, extra, conversation, messages);
+        for (ImageInfo info : images) {
+            preFetchImage(info, success, fail);
+        }
     }
 }
