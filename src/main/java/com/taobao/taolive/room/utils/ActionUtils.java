@@ -64,6 +64,23 @@ public class ActionUtils {
         TrackUtils.trackBtnWithExtras(utName, "item_id=" + liveItem.itemId);
     }
 
+    /**
+     * Opens the share panel for the current room through the host's share adapter, with the
+     * room's title and cover and the caller's share parameters (business_id, ...). The landscape
+     * flag says the room is shown across; the host's panel takes the activity's own orientation.
+     * Nothing opens without a host adapter or a room.
+     */
+    public static void showShare(Activity activity, boolean landScape, java.util.Map<String, String> params) {
+        com.taobao.taolive.sdk.adapter.share.IShareAdapter shareAdapter =
+                com.taobao.taolive.sdk.adapter.TLiveAdapter.getInstance().getShareAdapter();
+        VideoInfo videoInfo = PelreRixGlobals.getVideoInfo();
+        if (activity == null || shareAdapter == null || videoInfo == null) {
+            return;
+        }
+        String title = !TextUtils.isEmpty(videoInfo.title) ? videoInfo.title : videoInfo.topic;
+        shareAdapter.share(activity, title, videoInfo.anchorNotice, videoInfo.coverImg, null, null, false, params);
+    }
+
     /** Opens the item's SKU panel through the host's action utils; requestCode comes back with its result. */
     public static void addToCart(Activity activity, int requestCode, LiveItem liveItem) {
         IActionUtils actionUtils = GardeLixAdapters.getActionUtils();

@@ -10,4 +10,8 @@ public class TaoLiveLog {
     public static void tlogI(String tag, String msg) {
         TLiveAdapter.getInstance().getTLogAdapter().logi(tag, msg);
     }
+
+    public static void e(String tag, String msg) {
+        TLiveAdapter.getInstance().getTLogAdapter().loge(tag, msg);
+    }
 }

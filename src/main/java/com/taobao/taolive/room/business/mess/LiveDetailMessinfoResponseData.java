@@ -11,6 +11,9 @@ public class LiveDetailMessinfoResponseData implements INetDataObject {
     /** The room's brand head banner; absent when the room has none. */
     public LiveHeadBanner liveHeadBanner;
 
+    /** The viewer's level marks in this room (e.g. "fanLevel"). */
+    public java.util.HashMap<String, String> visitorIdentity;
+
     public static class LiveHeadBanner implements INetDataObject {
         public String bkUrl;
         public String iconUrl;

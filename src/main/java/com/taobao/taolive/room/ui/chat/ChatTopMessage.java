@@ -2,6 +2,7 @@ package com.taobao.taolive.room.ui.chat;
 
 import com.valtebex.taolive.sdk.model.message.ChatMessage;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -17,6 +18,10 @@ public class ChatTopMessage extends ChatMessage implements PriorityElem {
     private int mRank = SHOW_NORMAL_RANK_LEVEL;
     private int mMsgCnt = 1;
     private boolean mShowFansIcon = true;
+    /** A plain notice (a nick alone) merges with a queued one of its type, raising its count. */
+    private boolean mMerge;
+    /** The bar's background colour, 0 for its default. */
+    private int mBgColor;
 
     public ChatTopMessage(int type, ChatMessage message) {
         this(type, message, null);
@@ -30,6 +35,34 @@ public class ChatTopMessage extends ChatMessage implements PriorityElem {
             mContent = message.mContent;
         }
         this.renders = renders;
+    }
+
+    /** A plain notice: the nick and the text, merged with one of its type that waits. */
+    public ChatTopMessage(int type, String nick, String content, String actionUrl) {
+        this(type, nick, content, actionUrl, null, false);
+        mMerge = true;
+    }
+
+    /** A notice with the user's level marks (identity, e.g. "fanLevel") and whether to show the fan icon. */
+    public ChatTopMessage(int type, String nick, String content, String actionUrl, HashMap<String, String> identity, boolean showFansIcon) {
+        mTopType = type;
+        mUserNick = nick;
+        mContent = content;
+        this.actionUrl = actionUrl;
+        renders = identity != null ? identity : new HashMap<String, String>();
+        mShowFansIcon = showFansIcon;
+    }
+
+    public boolean isMerge() {
+        return mMerge;
+    }
+
+    public void setBgColor(int color) {
+        mBgColor = color;
+    }
+
+    public int getBgColor() {
+        return mBgColor;
     }
 
     public boolean showFansIcon() {

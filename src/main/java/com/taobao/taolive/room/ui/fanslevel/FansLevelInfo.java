@@ -14,6 +14,16 @@ public class FansLevelInfo {
     private String mOriginDetailData;
     private final Map<String, String> mRenderMap = new HashMap<>();
 
+    /** Loads the fan levels' icons and colours (FansLevelManager keeps them). */
+    public void getResources() {
+        com.taobao.pelrerix_opensdk.widget.fanslevel.FansLevelManager.getInstance().loadResources();
+    }
+
+    /** The small icon of a fan level, once the levels' resources have loaded. */
+    public String getFansLevelIconSmall(String level) {
+        return com.taobao.pelrerix_opensdk.widget.fanslevel.FansLevelManager.getInstance().getSmallIcon(level);
+    }
+
     public static FansLevelInfo getInstace() {
         return sInstance;
     }

@@ -12,4 +12,8 @@ public class FandomPreLiveInfo implements Serializable {
     public String tidbitsUrl;
     /** The pre-live cover picture. */
     public String coverImg;
+    /** Whether the viewer has booked this live. */
+    public boolean userSubscribe;
+    /** When the live starts, as text to show. */
+    public String startTimeDesc;
 }

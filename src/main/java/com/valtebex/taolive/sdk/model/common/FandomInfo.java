@@ -14,6 +14,10 @@ public class FandomInfo implements Serializable {
     /** The viewer's nickname as the fan group knows it. */
     public String userNick;
     public Modules modules;
+    /** The fan group's notice lines, added to the chat as the anchor's. */
+    public java.util.ArrayList<com.taobao.taolive.sdk.model.common.ConventionItem> conventionList;
+    /** The fan group's upcoming lives. */
+    public java.util.ArrayList<com.taobao.taolive.sdk.model.common.FandomPreLiveInfo> preLives;
 
     /** The fan group's feature modules. */
     public static class Modules implements Serializable {

@@ -119,4 +119,20 @@ public class VideoInfo implements Serializable {
         public String bkUrl;
         public String iconUrl;
     }
+
+    /** The anchor's certification tag, shown atop the chat when the room has one. */
+    public AccountTag accountTag;
+
+    public static class AccountTag implements Serializable {
+        public String title;
+        public String tagName;
+        public String tagIcon;
+        public String backgroundUrl;
+    }
+
+    /** The room's notice lines, added to the chat as the anchor's. */
+    public ArrayList<com.taobao.taolive.sdk.model.common.ConventionItem> conventionList;
+
+    /** The viewer's level marks in this room (e.g. "fanLevel"). */
+    public HashMap<String, String> visitorIdentity;
 }

@@ -39,6 +39,10 @@ public class ChatMessage implements Serializable {
     /** A tappable line: the action URL and the icon resource shown with it. */
     public String actionUrl;
     public int actionRes;
+    /** False for a line that is kept but not put on the chat list. */
+    public boolean isOnScreen = true;
+    /** A line posted as the anchor's. */
+    public boolean isAnchor;
 
     /** A notice line: key as the nick (in the given colour), value as the text. */
     public static ChatMessage createConventionMessage(String key, String value, int colorRes) {

@@ -688,7 +688,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * APASS wins over VIP. Nothing is drawn until the matching drawable has finished loading
          * asynchronously, so early messages go without the icon.
          */
-        public SpannableString getCommentEffectIcon(HashMap<String, String> msgRender) {
+        public SpannableString getCommentEffectIcon(Map<String, String> msgRender) {
             if (mVipSize == 0) {
                 // The pixel size is computed lazily and cached per holder, since it needs the
                 // context and only resolves once.
@@ -716,7 +716,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
 
-        private SpannableString getFansLevelIcon(HashMap<String, String> msgRender) {
+        private SpannableString getFansLevelIcon(Map<String, String> msgRender) {
             if (isShowFanLevel(msgRender)) {
                 Drawable levelDrawable = getLevelDrawable4Chat(msgRender);
                 if (levelDrawable != null) {
@@ -739,7 +739,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         }
 
-        private List<SpannableString> getMedalIcons(HashMap<String, String> msgRender) {
+        private List<SpannableString> getMedalIcons(Map<String, String> msgRender) {
             List<SpannableString> medalIcons = null;
             if (msgRender != null) {
                 List<Pair<Drawable, Map<String, Object>>> medalDrawables = getMedalDrawables(msgRender);
@@ -766,7 +766,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         /**
          * A missing fanLevel or "0" means no badge.
          */
-        private boolean isShowFanLevel(HashMap<String, String> msgRender) {
+        private boolean isShowFanLevel(Map<String, String> msgRender) {
             return msgRender != null && msgRender.get("fanLevel") != null && !TextUtils.equals(msgRender.get("fanLevel"), "0");
         }
 
@@ -875,9 +875,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             mInteractBusiness.sendMessage(topic, content);
             ChatMessage msg = new ChatMessage();
             msg.mContent = content;
-            msg.mUserNick = UserAccountAdapter.getCurrentUser().getNick();
-            msg.mUserId = StringUtil.parseLong(UserAccountAdapter.getCurrentUser().getUserId());
-            msg.mTimestamp = UserAccountAdapter.getTimeService().getServerTime();
+            msg.mUserNick = UserAccountAdapter.getLoginAdapter().getNick();
+            msg.mUserId = StringUtil.parseLong(UserAccountAdapter.getLoginAdapter().getUserId());
+            msg.mTimestamp = UserAccountAdapter.getServerTimeAdapter().getServerTime();
             EventBus2.getInstance().postEvent("com.taobao.taolive.room.add_item", msg);
         }
         trackSendCommnets(content);
@@ -1005,7 +1005,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Returns only the medals whose icons are already cached. Uncached ones start a fetch and are
      * left out this time, and the result is null when nothing is ready.
      */
-    public List<Pair<Drawable, Map<String, Object>>> getMedalDrawables(HashMap<String, String> msgRender) {
+    public List<Pair<Drawable, Map<String, Object>>> getMedalDrawables(Map<String, String> msgRender) {
         TLiveAdapter.getInstance().getTLogAdapter().logd("DDDD", "getMedalDrawables");
         List<Pair<Drawable, Map<String, Object>>> medalDrawables = null;
         String render = null;
@@ -1070,7 +1070,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Returns the cached badge, or null after starting a load for it.
      */
-    public Drawable getLevelDrawable4Chat(HashMap<String, String> msgRender) {
+    public Drawable getLevelDrawable4Chat(Map<String, String> msgRender) {
         Drawable levelDrawable = null;
         String render = null;
         if (msgRender != null && msgRender.get("fanLevel") != null) {

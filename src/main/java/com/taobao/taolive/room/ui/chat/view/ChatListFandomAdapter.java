@@ -35,6 +35,7 @@ import com.taobao.taolive.sdk.stability.XJSON;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Chat list adapter for fandom rooms.
@@ -347,7 +348,7 @@ public class ChatListFandomAdapter extends ChatListAdapter {
             // back into the list.
             chatMessage.renders.put("enhancedType", "wishList");
 
-            chatMessage.mTimestamp = UserAccountAdapter.getTimestampAdapter().getServerTime();
+            chatMessage.mTimestamp = UserAccountAdapter.getServerTimeAdapter().getServerTime();
             EventBus2.getInstance().postEvent("com.taobao.taolive.room.fandom.send_chat_message", chatMessage);
 
         }
@@ -561,7 +562,7 @@ public class ChatListFandomAdapter extends ChatListAdapter {
         /**
          * APASS takes precedence over VIP; when both flags are "1", only the APASS badge is shown.
          */
-        SpannableString getCommentEffectIcon(HashMap<String, String> map) {
+        SpannableString getCommentEffectIcon(Map<String, String> map) {
             if (mVipSize == 0) {
                 mVipSize = AndroidUtils.dip2px(mContext, 14);
             }
@@ -588,7 +589,7 @@ public class ChatListFandomAdapter extends ChatListAdapter {
          * Badge is 39dp wide and 14dp tall; returns null when the level is missing or "0", or no
          * drawable exists for it.
          */
-        SpannableString getFansLevelIcon(HashMap<String, String> map) {
+        SpannableString getFansLevelIcon(Map<String, String> map) {
             SpannableString s = null;
 
             /**
@@ -667,7 +668,7 @@ public class ChatListFandomAdapter extends ChatListAdapter {
             mAnchorDrawable = null;
         }
 
-        private boolean isShowFanLevel(HashMap<String, String> map) {
+        private boolean isShowFanLevel(Map<String, String> map) {
             // Treats a missing level and level "0" alike as no badge.
             if (map == null || map.get("fanLevel") == null
                     || TextUtils.equals(map.get("fanLevel"), "0")) {

@@ -408,17 +408,17 @@ public class ChatView implements ViewTreeObserver.OnGlobalLayoutListener, EventL
                 });
 
                 if (mMsgRecyclerView != null) {
-                    ViewGroup.LayoutParams params = mMsgRecyclerView.getLayoutParams();
-                    if (params == null) {
-                        params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtils.dip2px(mContext, 105));
+                    ViewGroup.LayoutParams listParams = mMsgRecyclerView.getLayoutParams();
+                    if (listParams == null) {
+                        listParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtils.dip2px(mContext, 105));
                     } else {
-                        params.height = AndroidUtils.dip2px(mContext, 105);
+                        listParams.height = AndroidUtils.dip2px(mContext, 105);
                     }
-                    mMsgRecyclerView.setLayoutParams(params);
+                    mMsgRecyclerView.setLayoutParams(listParams);
                 }
             } else if (PelreRixGlobals.isFandomRoom()) {
                 if (mMsgRecyclerView != null) {
-                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mMsgRecyclerView.getLayoutParams();
+                    LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) mMsgRecyclerView.getLayoutParams();
                     FandomInfo fandomInfo = PelreRixGlobals.getFandomInfo();
                     if (fandomInfo != null) {
                         int height;
@@ -430,13 +430,13 @@ public class ChatView implements ViewTreeObserver.OnGlobalLayoutListener, EventL
                         } else {
                             height = 400;
                         }
-                        if (params == null) {
-                            params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+                        if (listParams == null) {
+                            listParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                         } else {
-                            params.height = AndroidUtils.dip2px(mContext, height);
+                            listParams.height = AndroidUtils.dip2px(mContext, height);
                         }
-                        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                        mMsgRecyclerView.setLayoutParams(params);
+                        listParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                        mMsgRecyclerView.setLayoutParams(listParams);
                     }
                 }
             }
@@ -786,7 +786,7 @@ public class ChatView implements ViewTreeObserver.OnGlobalLayoutListener, EventL
                     msg.mUserNick = "主播";
                 }
                 msg.mContent = liveInfo.startTimeDesc;
-                msg.mTimestamp = UserAccountAdapter.getTimestampAdapter().getServerTime();
+                msg.mTimestamp = UserAccountAdapter.getServerTimeAdapter().getServerTime();
                 msg.renders.put("enhancedType", "fandomSubscribe");
                 msg.renders.put("fandomSubscribeInfo", JSON.toJSONString(liveInfo));
                 addItem(msg);
