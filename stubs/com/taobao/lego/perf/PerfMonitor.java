@@ -1,5 +1,6 @@
 // Stand-in for the renderer's performance monitor (com.taobao.lego.perf.PerfMonitor): takes the
-// render costs and frame rates and keeps the last render cost (the compute-ability check reads it).
+// render costs and frame rates and keeps the last render and surface costs (the compute-ability
+// check and the hardware monitor read them).
 package com.taobao.lego.perf;
 
 public class PerfMonitor {
@@ -22,12 +23,31 @@ public class PerfMonitor {
     public void recordRenderFps(int fps) {
     }
 
+    private long mDefaultSurfaceCost;
+    private long mScreenSurfaceCost;
+    private long mPushSurfaceCost;
+
     public void reportDefaultSurfaceCost(long cost) {
+        mDefaultSurfaceCost = cost;
     }
 
     public void reportScreenSurfaceCost(long cost) {
+        mScreenSurfaceCost = cost;
     }
 
     public void reportPushSurfaceCost(long cost) {
+        mPushSurfaceCost = cost;
+    }
+
+    public long getDefaultSurfaceCost() {
+        return mDefaultSurfaceCost;
+    }
+
+    public long getScreenSurfaceCost() {
+        return mScreenSurfaceCost;
+    }
+
+    public long getPushSurfaceCost() {
+        return mPushSurfaceCost;
     }
 }

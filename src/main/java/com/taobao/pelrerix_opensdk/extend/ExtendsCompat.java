@@ -15,6 +15,7 @@ import com.taobao.pelrerix_push.live.LivePushInstance;
 import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.tblive_opensdk.extend.plugin.LrcCompats;
+import com.taobao.tblive_opensdk.extend.monitor.AliHardwareCompat;
 
 /**
  * Tells the live SDK which host app it runs in. This build is the anchor app itself, not one of
@@ -240,10 +241,23 @@ public class ExtendsCompat {
     public void autoDestroy() {
     }
 
+    /**
+     * The hardware monitor (memory, cpu and render costs reported every minute while the live
+     * runs): started with the live's token and id, torn down with the page.
+     */
+    private AliHardwareCompat mAliHardwareCompat;
+
     public void onStartHardwareMonitor(String token, String liveId) {
+        if (mAliHardwareCompat == null) {
+            mAliHardwareCompat = new AliHardwareCompat();
+        }
+        mAliHardwareCompat.startHardwareMonitor(token, liveId);
     }
 
     public void onDestoryHardwareMonitor() {
+        if (mAliHardwareCompat != null) {
+            mAliHardwareCompat.onDestoryHardwareMonitor();
+        }
     }
 
     public void handleBeautyDebug(LivePushControl control, String message, String liveId) {

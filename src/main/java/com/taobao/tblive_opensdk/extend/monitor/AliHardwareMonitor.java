@@ -6,9 +6,10 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.ali.alihadeviceevaluator.b_2;
+import com.ali.alihadeviceevaluator.AliHAHardware;
 import com.ali.alihadeviceevaluator.c_2;
-import com.taobao.lego.b.a_2;
+import com.taobao.lego.perf.PerfMonitor;
+import com.taobao.lego.perf.RenderConfig;
 import com.taobao.pelrerix_opensdk.b.DeviceLevelCache;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
@@ -87,9 +88,9 @@ public class AliHardwareMonitor {
     private void checkMonitor() {
         HashMap<String, String> args = getCommonUt();
         try {
-            long pipeTotal = b_2.a().f().i;
-            long pipeNative = b_2.a().f().h;
-            long pipeDalvik = b_2.a().f().g;
+            long pipeTotal = AliHAHardware.getInstance().getMemoryInfo().totalPSSMemory;
+            long pipeNative = AliHAHardware.getInstance().getMemoryInfo().nativePSSMemory;
+            long pipeDalvik = AliHAHardware.getInstance().getMemoryInfo().dalvikPSSMemory;
 
             // The baseline is taken once, from the first sample, so every DiffStart below is
             // measured against it.
@@ -103,7 +104,7 @@ public class AliHardwareMonitor {
             args.put("totalPSSMemory", String.valueOf(pipeTotal));
             args.put("nativePSSMemory", String.valueOf(pipeNative));
             args.put("dalvikPSSMemory", String.valueOf(pipeDalvik));
-            args.put("cpuUsageOfApp", String.valueOf(b_2.a().e().c));
+            args.put("cpuUsageOfApp", String.valueOf(AliHAHardware.getInstance().getCpuInfo().cpuUsageOfApp));
 
             long tempElaps = SystemClock.elapsedRealtime();
             // Minutes since the instance was built, rounded down (e.g. 150 000 ms gives 2).
@@ -112,10 +113,10 @@ public class AliHardwareMonitor {
             args.put("nativePSSDiffStart", "" + (pipeNative - mStartMonitorNativePSSMemory));
             args.put("dalvikPSSDiffStart", "" + (pipeDalvik - mStartMonitorDalvikPSSMemory));
 
-            if (com.taobao.lego.b.b_2.c) {
-                args.put("legoScreen", "" + a_2.a().e());
-                args.put("legoDefault", "" + a_2.a().d());
-                args.put("legoPush", "" + a_2.a().f());
+            if (RenderConfig.recordSurfaceCost) {
+                args.put("legoScreen", "" + PerfMonitor.getInstance().getScreenSurfaceCost());
+                args.put("legoDefault", "" + PerfMonitor.getInstance().getDefaultSurfaceCost());
+                args.put("legoPush", "" + PerfMonitor.getInstance().getPushSurfaceCost());
             }
 
             // The live id here comes from LiveDataManager, not from the value passed to setParams.
@@ -134,8 +135,8 @@ public class AliHardwareMonitor {
         // before the failing step.
         HashMap<String, String> args = new HashMap<>();
         try {
-            int mCpuCount = b_2.a().e().a;
-            long mMemDeviceTotal = b_2.a().f().a;
+            int mCpuCount = AliHAHardware.getInstance().getCpuInfo().cpuCoreNum;
+            long mMemDeviceTotal = AliHAHardware.getInstance().getMemoryInfo().deviceTotalMemory;
             int deviceLevel = c_2.a();
             args.put("cpuCount", String.valueOf(mCpuCount));
             args.put("memDeviceTotal", String.valueOf(mMemDeviceTotal));
