@@ -187,6 +187,28 @@ public class ExtendsCompat {
     public void initDecorate(LivePushInstance instance) {
     }
 
+    /**
+     * The push screen's side of the same engine: it would restore the saved stickers before the
+     * live (initPreDecorate), answer whether any are set, watch their data and end with the
+     * screen. With the engine out (its MaterialCompat waits on the green screen plugin) there is
+     * nothing set.
+     */
+    public void initPreDecorate(FragmentActivity activity, LivePushInstance instance) {
+    }
+
+    public boolean hasDecorate() {
+        return false;
+    }
+
+    public void registerDataObserver() {
+    }
+
+    public void unRegisterDataObserver() {
+    }
+
+    public void onDecorateDestroy() {
+    }
+
     public void initLiveDecorate(Activity activity, View root, LivePushControl control) {
     }
 
