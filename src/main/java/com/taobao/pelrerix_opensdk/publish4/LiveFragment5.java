@@ -3657,7 +3657,7 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
         // strength is 0.
         hasBeautyParams = (hasBeautyParams || !TextUtils.isEmpty(shapeId) || !TextUtils.isEmpty(filterId) || !TextUtils.isEmpty(makeupId));
         if (!TextUtils.isEmpty(shapeId)) {
-            Map<String, String> shapeMap = BeautyFaceConfig.getShapeParams(getContext());
+            Map<String, String> shapeMap = BeautyFaceConfig.getFaceValueStrings(getContext());
             // Four extra shape strengths are added under keys 104, 105, 107 and 109; pouch and
             // nasolabial folds fall back to the remote-config defaults, the other two to 0.
             shapeMap.put("104", PreferenceUtils.getInt2(getContext(), "kb_beauty_alpha__pouch_" + Login.getUserId(), TaoLiveOrangeConfig.getBeautyPouchDefault()) + "");
