@@ -11,6 +11,7 @@ import com.taobao.alilive.framework.mediaplatform.container.h5.PelreRixWebView;
 import com.taobao.pelrerix_opensdk.extend.gesture.GestureCompat;
 import com.taobao.pelrerix_opensdk.extend.interactiveCard.InteractiveCardCompat;
 import com.taobao.pelrerix_opensdk.extend.itemrecognizer.ItemMiraCompat;
+import com.taobao.pelrerix_opensdk.extend.liveRecord.LiveRecordCompat;
 import com.taobao.pelrerix_push.live.LivePushInstance;
 import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
@@ -217,14 +218,24 @@ public class ExtendsCompat {
     public void clearAmbientSoundLiveFrame() {
     }
 
+    private LiveRecordCompat mLiveRecordCompat;
+
     /**
-     * The live record panel (extend LiveRecordCompat, recording through the push plugin of that
-     * name) is not in this build: its tool commands find no panel.
+     * The tool panel's live record commands ("livecap" opens the panel, "locallive" takes its
+     * plugin off): one panel per live page (extend LiveRecordCompat).
      */
     public void handleLiveRecordMessage(String cmd, Context context, View parent, LivePushControl control) {
+        if (mLiveRecordCompat == null) {
+            mLiveRecordCompat = new LiveRecordCompat();
+        }
+        mLiveRecordCompat.handleMessage(cmd, context, parent, control);
     }
 
     public void OnLiveRecordDestroy() {
+        if (mLiveRecordCompat != null) {
+            mLiveRecordCompat.onDestroy();
+            mLiveRecordCompat = null;
+        }
     }
 
     /**

@@ -17,8 +17,8 @@ import com.taobao.lego.virtualview.surface.SurfaceAgent;
 import com.taobao.lego.virtualview.system.IRDecorView;
 import com.taobao.lego.virtualview.view.IRFrameLayout;
 import com.taobao.lego.virtualview.view.IRTextureView;
-import com.taobao.pelrerix_plugin.stream.LiveRecordListener;
-import com.taobao.pelrerix_plugin.stream.LiveRecorder;
+import com.taobao.tblive_plugin.stream.LiveRecordListener;
+import com.taobao.tblive_plugin.stream.LiveRecorder;
 
 import java.io.File;
 import java.io.IOException;
@@ -251,7 +251,7 @@ public class LiveRecordCompat extends VideoProcessor implements AgentListener {
         if (agentEntry.getName().equals("liveRecord")) {
             // The view is sized to the bound surface's own width and height, taken from the agent
             // entry.
-            FrameLayout.LayoutParams rec_lp = new FrameLayout.LayoutParams(((Integer) agentEntry.getSize().first).intValue(), ((Integer) agentEntry.getSize().second).intValue());
+            FrameLayout.LayoutParams rec_lp = new FrameLayout.LayoutParams(((Integer) agentEntry.getSize().width).intValue(), ((Integer) agentEntry.getSize().height).intValue());
             mLiveRecordView = new IRTextureView(mScreenLayout.obtainDraingTexture());
             mDecorView.addView(mLiveRecordView, rec_lp, agentEntry);
         }
@@ -274,7 +274,7 @@ public class LiveRecordCompat extends VideoProcessor implements AgentListener {
         }
 
         @Override
-        public void onProgress(long time) {
+        public void onRecordingProgress(long time) {
             if(mOnRecordEventListener != null){
                 mOnRecordEventListener.onRecodingTimeUpdate(time);
             }
