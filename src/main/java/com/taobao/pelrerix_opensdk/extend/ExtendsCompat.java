@@ -8,6 +8,7 @@ import android.view.ViewStub;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.alilive.framework.mediaplatform.container.h5.PelreRixWebView;
+import com.taobao.pelrerix_opensdk.extend.audio.AudioDecorateCompat;
 import com.taobao.pelrerix_opensdk.extend.gesture.GestureCompat;
 import com.taobao.pelrerix_opensdk.extend.interactiveCard.InteractiveCardCompat;
 import com.taobao.pelrerix_opensdk.extend.itemrecognizer.ItemMiraCompat;
@@ -203,19 +204,34 @@ public class ExtendsCompat {
     }
 
     /**
-     * The audio extension's frames (the audio anchor panel, the ambient sound bar: AudioDecorateCompat)
-     * are not in this build: the tool and the stub stay closed.
+     * The audio extension (AudioDecorateCompat): the push screen binds its pusher to the audio
+     * engine; the live page opens the audio panel (ambient sounds, voice transformer) and the
+     * ambient sound bar in its stub.
      */
+    private final AudioDecorateCompat mAudioDecorateCompat = new AudioDecorateCompat();
+
+    public void initAudioDecorate(LivePushInstance instance) {
+        mAudioDecorateCompat.initAudioDecorate(instance);
+    }
+
+    public void clearAudioDecorate() {
+        mAudioDecorateCompat.clear();
+    }
+
     public void initAudioAnchorFrame(Context context) {
+        mAudioDecorateCompat.initAudioAnchorShow(context);
     }
 
     public void clearAudioAnchorFrame() {
+        mAudioDecorateCompat.onAudioAnchorDestroy();
     }
 
     public void initAmbientSoundLiveFrame(Context context, ViewStub viewStub) {
+        mAudioDecorateCompat.initAmbientSoundLiveFrameShow(context, viewStub);
     }
 
     public void clearAmbientSoundLiveFrame() {
+        mAudioDecorateCompat.onAmbientSoundLiveDestroy();
     }
 
     private LiveRecordCompat mLiveRecordCompat;
@@ -239,10 +255,17 @@ public class ExtendsCompat {
     }
 
     /**
-     * The smart product card module (its scene check, its power messages) and the hardware monitor
-     * and beauty debug plugins are not in this build: nothing starts or takes their messages.
+     * The smart product card module (its scene check, its power messages, its card show and
+     * message reports) and the hardware monitor and beauty debug plugins are not in this build:
+     * nothing starts or takes their messages.
      */
     public void autoSceneCheck(Activity activity) {
+    }
+
+    public void autoCardShowReport(String liveId, String itemId, String templateId, String status) {
+    }
+
+    public void autoCardMessageReport(String liveId, String message) {
     }
 
     public void autoHandleMessage(JSONObject data) {
