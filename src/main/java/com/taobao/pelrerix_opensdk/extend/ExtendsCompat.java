@@ -12,6 +12,7 @@ import com.taobao.pelrerix_opensdk.extend.audio.AudioDecorateCompat;
 import com.taobao.pelrerix_opensdk.extend.gesture.GestureCompat;
 import com.taobao.pelrerix_opensdk.extend.interactiveCard.InteractiveCardCompat;
 import com.taobao.pelrerix_opensdk.extend.itemrecognizer.ItemMiraCompat;
+import com.taobao.pelrerix_opensdk.extend.liveRecord.LiveRecordCompat;
 import com.taobao.pelrerix_push.live.LivePushInstance;
 import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
@@ -188,6 +189,28 @@ public class ExtendsCompat {
     public void initDecorate(LivePushInstance instance) {
     }
 
+    /**
+     * The push screen's side of the same engine: it would restore the saved stickers before the
+     * live (initPreDecorate), answer whether any are set, watch their data and end with the
+     * screen. With the engine out (its MaterialCompat waits on the green screen plugin) there is
+     * nothing set.
+     */
+    public void initPreDecorate(FragmentActivity activity, LivePushInstance instance) {
+    }
+
+    public boolean hasDecorate() {
+        return false;
+    }
+
+    public void registerDataObserver() {
+    }
+
+    public void unRegisterDataObserver() {
+    }
+
+    public void onDecorateDestroy() {
+    }
+
     public void initLiveDecorate(Activity activity, View root, LivePushControl control) {
     }
 
@@ -234,14 +257,24 @@ public class ExtendsCompat {
         mAudioDecorateCompat.onAmbientSoundLiveDestroy();
     }
 
+    private LiveRecordCompat mLiveRecordCompat;
+
     /**
-     * The live record panel (extend LiveRecordCompat, recording through the push plugin of that
-     * name) is not in this build: its tool commands find no panel.
+     * The tool panel's live record commands ("livecap" opens the panel, "locallive" takes its
+     * plugin off): one panel per live page (extend LiveRecordCompat).
      */
     public void handleLiveRecordMessage(String cmd, Context context, View parent, LivePushControl control) {
+        if (mLiveRecordCompat == null) {
+            mLiveRecordCompat = new LiveRecordCompat();
+        }
+        mLiveRecordCompat.handleMessage(cmd, context, parent, control);
     }
 
     public void OnLiveRecordDestroy() {
+        if (mLiveRecordCompat != null) {
+            mLiveRecordCompat.onDestroy();
+            mLiveRecordCompat = null;
+        }
     }
 
     /**
