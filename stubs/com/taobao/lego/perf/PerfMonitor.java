@@ -1,5 +1,6 @@
 // Stand-in for the renderer's performance monitor (com.taobao.lego.perf.PerfMonitor): takes the
-// render costs and frame rates and keeps the last render cost (the compute-ability check reads it).
+// render costs and frame rates and keeps the last of each (the compute-ability check reads the
+// render cost, the debug window shows them all).
 package com.taobao.lego.perf;
 
 public class PerfMonitor {
@@ -10,6 +11,10 @@ public class PerfMonitor {
     }
 
     private long mCostTime;
+    private int mFps;
+    private long mDefaultSurfaceCost;
+    private long mScreenSurfaceCost;
+    private long mPushSurfaceCost;
 
     public void recordRenderCost(long cost) {
         mCostTime = cost;
@@ -20,14 +25,34 @@ public class PerfMonitor {
     }
 
     public void recordRenderFps(int fps) {
+        mFps = fps;
+    }
+
+    public int getFps() {
+        return mFps;
     }
 
     public void reportDefaultSurfaceCost(long cost) {
+        mDefaultSurfaceCost = cost;
+    }
+
+    public long getDefaultSurfaceCost() {
+        return mDefaultSurfaceCost;
     }
 
     public void reportScreenSurfaceCost(long cost) {
+        mScreenSurfaceCost = cost;
+    }
+
+    public long getScreenSurfaceCost() {
+        return mScreenSurfaceCost;
     }
 
     public void reportPushSurfaceCost(long cost) {
+        mPushSurfaceCost = cost;
+    }
+
+    public long getPushSurfaceCost() {
+        return mPushSurfaceCost;
     }
 }

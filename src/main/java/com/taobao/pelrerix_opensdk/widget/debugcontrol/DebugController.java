@@ -92,7 +92,7 @@ public class DebugController implements Handler.Callback {
         LiveFloat.createBuilder(context, floatWindow)
                 .setPosition(0.5F, 0.2F)
                 .setTag("debug")
-                .build();
+                .show();
 
         LiveFloat.show("debug");
         // Starts the delayed collapse, which also turns render stats off until the window is

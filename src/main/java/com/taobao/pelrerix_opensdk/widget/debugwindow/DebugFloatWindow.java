@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import com.valtebex.taolive.sdk.model.MessageHandler;
 import com.valtebex.taolive.sdk.model.MessageSubscriber;
-import com.taobao.lego.stats.PerfMonitor;
-import com.taobao.lego.stats.RenderConfig;
+import com.taobao.lego.perf.PerfMonitor;
+import com.taobao.lego.config.RenderConfig;
 import com.taobao.living.stats.PipelineTimer;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.floatWindow.LiveFloat;
-import com.taobao.pelrerix_opensdk.floatWindow.util.ScreenUtils;
+import com.taobao.tblive_opensdk.floatWindow.util.ScreenUtils;
 import com.taobao.pelrerix_opensdk.widget.debugcontrol.DebugController;
 import com.taobao.pelrerix_opensdk.widget.debugcontrol.DeviceStats;
 
@@ -232,7 +232,7 @@ public class DebugFloatWindow extends BaseFloatWindow implements View.OnClickLis
 
 
         //finishGl合并
-        if(RenderConfig.mergeGlFinish){
+        if(RenderConfig.mergeOnGlThread){
             mergeGlText.setText("GLFinish合并已开");
         }else{
             mergeGlText.setText("GLFinish合并已关");
@@ -249,7 +249,7 @@ public class DebugFloatWindow extends BaseFloatWindow implements View.OnClickLis
         String cpu = DeviceStats.getInstance().getCpuUsage() >= 0 ? DeviceStats.getInstance().getCpuUsage() + "%" : "-";
         temperatureText.setText("设备温度:"+tem);
         memoryText.setText("内存占用:"+memory);
-        legoCostText.setText("渲染耗时:"+ PerfMonitor.getInstance().getRenderCost()+"ms");
+        legoCostText.setText("渲染耗时:"+ PerfMonitor.getInstance().getCostTime()+"ms");
         cpuText.setText("CPU:"+cpu);
         fpsText.setText("渲染帧率:"+PerfMonitor.getInstance().getFps());
 
@@ -572,7 +572,7 @@ public class DebugFloatWindow extends BaseFloatWindow implements View.OnClickLis
             }
         } else if(id == R.id.debug_float_merge_gl_btn){
             // A process-wide render flag flipped in place; refreshStats below updates its label.
-            RenderConfig.mergeGlFinish = !RenderConfig.mergeGlFinish;
+            RenderConfig.mergeOnGlThread = !RenderConfig.mergeOnGlThread;
         }else if(id == R.id.debug_group_tab1){
             rightViewTab1.setVisibility(View.VISIBLE);
             rightViewTab2.setVisibility(View.GONE);
