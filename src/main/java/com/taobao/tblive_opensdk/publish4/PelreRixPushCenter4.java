@@ -85,7 +85,7 @@ import com.taobao.pelrerix_opensdk.business.MtopMediaplatformLiveUpdatePushFeatu
 import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.tblive_opensdk.computility.AudioDeviceInfoReporter;
 import com.taobao.pelrerix_opensdk.computility.ComputeAbilityDetector;
-import com.taobao.tblive_opensdk.defaultAdapter.AdapterBootstrap;
+import com.taobao.pelrerix_opensdk.defaultAdapter.OpenInit;
 import com.taobao.pelrerix_opensdk.defaultAdapter.DefaultWVAlipay;
 import com.taobao.pelrerix_opensdk.b.DeviceLevelCache;
 import com.taobao.pelrerix_opensdk.a.FeatureManager;
@@ -868,10 +868,10 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
     }
 
     private void setUpLegoPerformance() {
-        if (DeviceModelChecker.isInList(Build.MODEL, TaoLiveOrangeConfig.getLegoMergeGlDeviceList())) {
+        if (DeviceModelChecker.isInList(Build.MODEL, TaoLiveOrangeConfig.getGlFinishMergeDeviceList())) {
             RenderConfig.mergeOnGlThread = true;
         } else {
-            if (TaoLiveOrangeConfig.isLegoMergeGlEnabled() && !DeviceModelChecker.isInList(Build.MODEL, TaoLiveOrangeConfig.getLegoMergeGlBlackDeviceList())) {
+            if (TaoLiveOrangeConfig.isOpenAllGlFinishMergeEnabled() && !DeviceModelChecker.isInList(Build.MODEL, TaoLiveOrangeConfig.getGlFinishMergeBlackDeviceList())) {
                 RenderConfig.mergeOnGlThread = true;
             } else {
                 RenderConfig.mergeOnGlThread = false;
@@ -883,7 +883,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
             UTTracker.sendCustomEvent("Page_Trace_Anchor_Live", 2101, "legoMergeGlFinish", mToken, LiveDataManager.getInstance().getLiveId(), utParams);
         }
 
-        if (DeviceModelChecker.isInList(Build.MODEL, TaoLiveOrangeConfig.getLegoRecordSurfaceDeviceList())) {
+        if (DeviceModelChecker.isInList(Build.MODEL, TaoLiveOrangeConfig.getLegoRenderRecordDeviceList())) {
             RenderConfig.recordSurfaceRender = true;
             HashMap<String, String> utParams = new HashMap<>();
             UTTracker.sendCustomEvent("Page_Trace_Anchor_Live", 2101, "legoRecordSurfaceRender", mToken, LiveDataManager.getInstance().getLiveId(), utParams);
@@ -1194,15 +1194,15 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
             params.put("liveId", LiveDataManager.getInstance().getLiveId());
             UTTracker.sendCustomEvent("Page_Trace_Anchor_Live", 2101, "mLHit1080p", mToken, LiveDataManager.getInstance().getLiveId(), params);
             if (mIsRtp) {
-                pushFeature = "android_rtp_1080_" + EnvUtils.getClientTag();
+                pushFeature = "android_rtp_1080_" + EnvUtils.getSdkTag();
             } else {
-                pushFeature = "android_rtmp_1080_" + EnvUtils.getClientTag();
+                pushFeature = "android_rtmp_1080_" + EnvUtils.getSdkTag();
             }
         } else {
             if (mIsRtp) {
-                pushFeature = "android_rtp_720_" + EnvUtils.getClientTag();
+                pushFeature = "android_rtp_720_" + EnvUtils.getSdkTag();
             } else {
-                pushFeature = "android_rtmp_720_" + EnvUtils.getClientTag();
+                pushFeature = "android_rtmp_720_" + EnvUtils.getSdkTag();
             }
         }
 
@@ -1616,7 +1616,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
         UTTracker.sendCustomEvent("Page_Anchor_Performance", 2101, "tblsConfig", null, null, params);
 
         TBLSConfig.Builder tblsConfig = new TBLSConfig.Builder();
-        tblsConfig.setAppKey(AdapterBootstrap.appKey)
+        tblsConfig.setAppKey(OpenInit.APPKEY)
                 .setPreferFrontCamera(mIsVoiceMode ? true : kbPreferFrontCamera) // 是否偏向前置摄像头,语聊模式优先使用前置
                 .setLocalUserId(Login.getUserId())
                 .setAccsBindUserId(Login.getUserId())
