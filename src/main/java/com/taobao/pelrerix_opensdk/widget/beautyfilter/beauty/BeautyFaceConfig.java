@@ -7,7 +7,7 @@ import com.taobao.login4android.Login;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.tblive_opensdk.publish4.PelreRixPushCenter4;
-import android.util.Log;
+import com.uc.webview.export.cyclone.Log;
 
 import java.util.HashMap;
 import java.util.Map;
