@@ -1,6 +1,6 @@
 // Stand-in for the renderer's performance monitor (com.taobao.lego.perf.PerfMonitor): takes the
-// render costs and frame rates and keeps the last render and surface costs (the compute-ability
-// check and the hardware monitor read them).
+// render costs and frame rates and keeps the last of each (the compute-ability check and the
+// hardware monitor read the costs, the debug window shows them all).
 package com.taobao.lego.perf;
 
 public class PerfMonitor {
@@ -11,6 +11,10 @@ public class PerfMonitor {
     }
 
     private long mCostTime;
+    private int mFps;
+    private long mDefaultSurfaceCost;
+    private long mScreenSurfaceCost;
+    private long mPushSurfaceCost;
 
     public void recordRenderCost(long cost) {
         mCostTime = cost;
@@ -21,30 +25,31 @@ public class PerfMonitor {
     }
 
     public void recordRenderFps(int fps) {
+        mFps = fps;
     }
 
-    private long mDefaultSurfaceCost;
-    private long mScreenSurfaceCost;
-    private long mPushSurfaceCost;
+    public int getFps() {
+        return mFps;
+    }
 
     public void reportDefaultSurfaceCost(long cost) {
         mDefaultSurfaceCost = cost;
-    }
-
-    public void reportScreenSurfaceCost(long cost) {
-        mScreenSurfaceCost = cost;
-    }
-
-    public void reportPushSurfaceCost(long cost) {
-        mPushSurfaceCost = cost;
     }
 
     public long getDefaultSurfaceCost() {
         return mDefaultSurfaceCost;
     }
 
+    public void reportScreenSurfaceCost(long cost) {
+        mScreenSurfaceCost = cost;
+    }
+
     public long getScreenSurfaceCost() {
         return mScreenSurfaceCost;
+    }
+
+    public void reportPushSurfaceCost(long cost) {
+        mPushSurfaceCost = cost;
     }
 
     public long getPushSurfaceCost() {
