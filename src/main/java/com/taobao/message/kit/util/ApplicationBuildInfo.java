@@ -55,17 +55,22 @@ public class ApplicationBuildInfo {
 
     /** Whether this process is the app's main process (named as the package). */
     public static boolean isMainProcess() {
-        Application app = Env.getApplication();
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        String name = getCurProcessName();
+        return name == null || Env.getApplication().getPackageName().equals(name);
+    }
+
+    /** The name of this process, or null when the system doesn't list it. */
+    public static String getCurProcessName() {
+        ActivityManager am = (ActivityManager) Env.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null || am.getRunningAppProcesses() == null) {
-            return true;
+            return null;
         }
         int pid = Process.myPid();
         for (ActivityManager.RunningAppProcessInfo p : am.getRunningAppProcesses()) {
             if (p.pid == pid) {
-                return app.getPackageName().equals(p.processName);
+                return p.processName;
             }
         }
-        return true;
+        return null;
     }
 }

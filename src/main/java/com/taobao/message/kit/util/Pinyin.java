@@ -12,6 +12,16 @@ public class Pinyin {
         return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z');
     }
 
+    /** Whether c is a Chinese character (the common CJK block, \u4e00-\u9fa5). */
+    public static boolean isChiness(char c) {
+        return c >= '\u4e00' && c <= '\u9fa5';
+    }
+
+    /** Whether c is a digit, 0-9. */
+    public static boolean isNumeric(char c) {
+        return c >= '0' && c <= '9';
+    }
+
     /**
      * Whether first sorts after second by pinyin (Chinese characters read as their first pinyin,
      * other characters as they are, case ignored); a null name reads as empty.
