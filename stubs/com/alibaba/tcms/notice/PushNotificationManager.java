@@ -11,18 +11,14 @@ import android.os.Build;
 
 public class PushNotificationManager {
     private static final String CHANNEL_ID = "tcms_push";
-    private static PushNotificationManager sInstance;
     private final Context mContext;
 
     private PushNotificationManager(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static synchronized PushNotificationManager getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new PushNotificationManager(context);
-        }
-        return sInstance;
+    public static PushNotificationManager getInstance(Context context) {
+        return new PushNotificationManager(context);
     }
 
     public void showNotification(PushMessage msg) {

@@ -22,8 +22,13 @@ public class DozeManagerTest {
     @Test
     public void initSetsTheLinkForTheHourAndTheNextSwitchAlarm() {
         SysUtil.setApplication(RuntimeEnvironment.getApplication());
+        int appId = SysUtil.sAPPID;
         SysUtil.sAPPID = 1;
-        DozeManager.init();
+        try {
+            DozeManager.init();
+        } finally {
+            SysUtil.sAPPID = appId;
+        }
 
         long seven = TimeUtils.getCurDay0ClockInMillis() + 7 * 60 * 60 * 1000;
         boolean night = System.currentTimeMillis() < seven;
