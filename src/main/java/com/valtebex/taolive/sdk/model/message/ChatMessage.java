@@ -26,8 +26,8 @@ public class ChatMessage implements Serializable {
     public long mTimestamp;
     public long mMessageId;
     public String mCommentId;
-    /** Colour resource of the nick, 0 for the list's default. */
-    public int mNickColor;
+    /** Colour resource of the nick (the chat lists colour the nick with it). */
+    public int mNickColor = com.taobao.taolive.sdk.R.color.taolive_chat_nick;
     public int mProvType;
     public List<UserAvatar> mEnterUsers;
     public JSONObject mExtraParams;
@@ -44,13 +44,14 @@ public class ChatMessage implements Serializable {
     /** A line posted as the anchor's. */
     public boolean isAnchor;
 
-    /** A notice line: key as the nick (in the given colour), value as the text. */
+    /** A notice line: key as the nick (in the given colour), value as the text; no render marks. */
     public static ChatMessage createConventionMessage(String key, String value, int colorRes) {
         ChatMessage message = new ChatMessage();
         message.mType = MessageType.TXT;
         message.mUserNick = key;
         message.mContent = value;
         message.mNickColor = colorRes;
+        message.renders = new java.util.HashMap<>();
         message.mTimestamp = System.currentTimeMillis();
         message.mMessageId = message.mTimestamp;
         return message;

@@ -8,13 +8,16 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.taolive.room.mediaplatform.container.PelreRixContainerManager;
+import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
+import com.taobao.gardelix.framework.mediaplatform.container.weex.PelreRixWeexContainer;
 import com.taobao.taolive.room.service.PelreRixGlobals;
 import com.taobao.taolive.room.ui.view.CenterAlignImageSpan;
 import com.taobao.taolive.room.utils.JsonUtils;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ClickableImageSpan extends CenterAlignImageSpan {
@@ -84,7 +87,15 @@ public class ClickableImageSpan extends CenterAlignImageSpan {
                             } catch (Exception e) {
                                 //ignore
                             }
-                            PelreRixContainerManager.getInstance().notifyMsgForWeex("PelreRixWeex.Event.powermessage", map);
+                            // The page's weex containers are the running ContainerManager's.
+                            List<BaseContainer2> containers = ContainerManager.getInstance().containers;
+                            if (containers != null) {
+                                for (BaseContainer2 container : containers) {
+                                    if (container instanceof PelreRixWeexContainer) {
+                                        container.onEventData("PelreRixWeex.Event.powermessage", map);
+                                    }
+                                }
+                            }
                         }
                     }
                 } catch (Exception e) {
