@@ -1,5 +1,5 @@
 // Stand-in for the tcms push SDK's XPushManager (com.alibaba.tcms, outside code no file holds). No push channel
-// stands behind it: init registers the listener and nothing ever calls it, no client id or device id is given
+// stands behind it: init keeps the app key and never calls the listener, no client id or device id is given
 // (getClientId answers the failure code -1), and the switches and notification settings change nothing.
 package com.alibaba.tcms;
 
@@ -9,7 +9,6 @@ public class XPushManager {
     private static final XPushManager INSTANCE = new XPushManager();
     /** The app key the push SDK was started with; it keys the stored vendor tokens. */
     public static String appKey;
-    private PushListener mListener;
 
     public static XPushManager getInstance() {
         return INSTANCE;
@@ -20,7 +19,6 @@ public class XPushManager {
 
     public void init(Context context, String key, PushListener listener) {
         appKey = key;
-        mListener = listener;
     }
 
     public TCMResult<String> getClientId() {

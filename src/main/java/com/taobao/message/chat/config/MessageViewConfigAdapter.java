@@ -7,11 +7,6 @@ import com.taobao.message.chat.component.messageflow.MessageViewConfigAdapterWra
  * ChatModule: the default config, which subclasses change per scope.
  */
 public class MessageViewConfigAdapter extends MessageViewConfigAdapterWrapper {
-    protected final String identifier;
-    protected final String bizType;
-
     public MessageViewConfigAdapter(String identifier, String bizType) {
-        this.identifier = identifier;
-        this.bizType = bizType;
     }
 }
