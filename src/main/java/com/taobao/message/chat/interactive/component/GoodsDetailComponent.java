@@ -3,12 +3,12 @@ package com.taobao.message.chat.interactive.component;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ta.utdid2.android.utils.StringUtils;
 import com.taobao.message.chat.interactive.GoodsContract;
 import com.taobao.message.chat.interactive.api.GoodsDetailContract;
 import com.taobao.message.container.common.component.AbsComponent;
@@ -49,15 +49,15 @@ public class GoodsDetailComponent extends AbsComponent<GoodsDetailContract.Props
 
 
         // Empty or null fields are skipped, leaving the layout's default image and text in place.
-        if (!StringUtils.isEmpty(image)) {
+        if (!TextUtils.isEmpty(image)) {
             mGoodsImage.setImageUrl(image);
         }
 
-        if (!StringUtils.isEmpty(price)) {
+        if (!TextUtils.isEmpty(price)) {
             mGoodsPrice.setText(price);
         }
 
-        if (!StringUtils.isEmpty(content)) {
+        if (!TextUtils.isEmpty(content)) {
             mGoodsContent.setText(content);
         }
 

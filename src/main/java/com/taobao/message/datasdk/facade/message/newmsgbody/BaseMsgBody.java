@@ -39,9 +39,16 @@ public class BaseMsgBody {
     }
 
     /** The goods that come with the picture or video (the "goodsInfo" list), or null. */
-    public java.util.List<?> getGoodsInfo() {
+    public java.util.List<GoodsInfo> getGoodsInfo() {
         Object goods = originData.get("goodsInfo");
-        return goods instanceof java.util.List ? (java.util.List<?>) goods : null;
+        if (!(goods instanceof java.util.List)) {
+            return null;
+        }
+        java.util.List<GoodsInfo> list = new java.util.ArrayList<>();
+        for (Object entry : (java.util.List<?>) goods) {
+            list.add(GoodsInfo.from(entry));
+        }
+        return list;
     }
 
     public Map<String, Object> getDynamicExt() {
