@@ -279,7 +279,7 @@ public class ExtendsCompat {
 
     /**
      * The smart product card module (its scene check, its power messages, its card show and
-     * message reports) and the hardware monitor and beauty debug plugins are not in this build:
+     * message reports) and the beauty debug plugin are not in this build:
      * nothing starts or takes their messages.
      */
     public void autoSceneCheck(Activity activity) {
