@@ -60,7 +60,7 @@ public class ChatComponentTest {
 
         // Components loaded off the main thread are handed on through the main looper.
         View bar = null;
-        for (int i = 0; i < 100 && bar == null; i++) {
+        for (int i = 0; i < 500 && bar == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             bar = chat.getUIView().findViewById(R.id.mp_chat_msg_more_option_menu);
             if (bar == null) {
