@@ -77,10 +77,10 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
     private DefaultSkinBeautifierTrack skinBeautifierTrack;
     private DefaultFaceShaperTrack faceShaperTrack;
     protected FilterTrack filterTrack;
-    protected Timeline timeline;
+    protected StickerRenderer timeline;
     private String stickerPath;
     private MessageQueue messageQueue;
-    private Overlay overlay;
+    private EffectRenderer overlay;
     private ByteBuffer scratchBuffer;
     private int rotation = -1;
     private ContentObserver2 eventLoop;
@@ -215,7 +215,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
 
     private void
     applyMainTrack(Project project) {
-        Track track = TrackFinder.findMainTrack(project);
+        Track track = TrackFinder.findDrawingTrackGroup(project);
         this.runOnGlThread(() -> this.setMainTrack(track));
     }
 
@@ -378,7 +378,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
             this.pipeline.resize(width, height);
         }
         if (null != this.overlay) {
-            this.overlay.resize(width, height);
+            this.overlay.setSize(width, height);
         }
         // Text layout depends on the output size, so text tracks are re-applied after a resize.
         this.setTextTracks(this.textTracks);
@@ -568,11 +568,11 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
             // capture input frame
             passes |= 1;
         }
-        if (timeline.hasPendingUpdate()) {
+        if (timeline.isLoaded()) {
             // capture input frame
             passes |= 1;
         }
-        boolean hasBackground = (null != pipeline.textureSource.getTexture());
+        boolean hasBackground = (null != pipeline.overlay.nullValue());
 
         // check other pipeline
         if (hasEffects() || hasTextTracks() || hasImageTracks() || hasBackground) {
@@ -638,10 +638,10 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
             frameTarget.acquire();
 
             // The stage sees the previous pass's texture and transform as its input.
-            if (pipeline.outputTarget != null) {
+            if (pipeline.background != null) {
                 RefCounted<Texture> current = frameTarget.texture;
                 Texture texture = current.get();
-                pipeline.outputTarget.setParams(texture.target, texture.id, frameTarget.transform);
+                pipeline.background.setTexture(texture.target, texture.id, frameTarget.transform);
             }
 
             stage.render(frameTarget.getFramebufferId());
@@ -750,14 +750,14 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
         }
         boolean blend = true;
 
-        overlay.draw(blend,
+        overlay.render(blend,
             target.getTextureTarget(), target.getTextureId(),
             GLES20.GL_FRAMEBUFFER, framebufferId, paramBuffer.getTransform(), pipeline
         );
 
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferId);
 
-        timeline.flush();
+        timeline.draw();
         GLRenderer.unbindAll();
     }
 
@@ -789,7 +789,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
                 break;
         }
         boolean blend = false;
-        overlay.draw(blend,
+        overlay.render(blend,
             target.getTextureTarget(), target.getTextureId(),
             GLES20.GL_FRAMEBUFFER, framebufferId, paramBuffer.getTransform(), pipeline
         );
@@ -828,17 +828,17 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
         drawContext = new Draw2DContext(assetManager);
         scratchBuffer = Draw2DContext.allocateParamBuffer();
         textureCache = new FrameBufferCache();
-        timeline = new Timeline(assetManager, this.mediaFactory);
-        timeline.start();
+        timeline = new StickerRenderer(assetManager, this.mediaFactory);
+        timeline.setupPrograms();
 
         this.stage = new Stage(this.messageQueue, context.getAssets());
         stage.setRenderer(1);
         stage.setListener(this);
 
         this.pipeline = new StageComposition();
-        pipeline.textureSource.setResolver(imageFactory);
+        pipeline.overlay.setGraphic(imageFactory);
 
-        this.overlay = new Overlay(this.context);
+        this.overlay = new EffectRenderer(this.context);
 
         // Sizes and all cached tracks are replayed here. Setters called before the pipeline
         // existed only stored their values.
@@ -864,7 +864,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
         this.previewWidth = width;
         this.previewHeight = height;
         if (null != timeline) {
-            this.timeline.resize(width, height);
+            this.timeline.setViewSize(width, height);
         }
     }
 
@@ -942,7 +942,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
         if (null == pipeline) {
             return;
         }
-        pipeline.setMainTrack(mainTrack);
+        pipeline.setDrawingTrack(mainTrack);
 
         this.scheduleLayoutIfNeeded();
     }
@@ -985,8 +985,8 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
         }
 
         // it's for filter, the big lut one.
-        pipeline.textOverlay.setColorPalette(colorPalettePath);
-        pipeline.textOverlay.setWeight(filterWeight);
+        pipeline.textHolder.setText(colorPalettePath);
+        pipeline.textHolder.setFontSize(filterWeight);
         this.scheduleLayoutIfNeeded();
     }
 
@@ -1013,7 +1013,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
         if (null != path) {
             pack = (StickerRes1) MaterialLoader.loadStickerPack(new File(path));
         }
-        timeline.setSticker(pack);
+        timeline.load(pack);
     }
 
     protected void
@@ -1038,7 +1038,7 @@ class LegacyCompositor extends StageSession implements Stage.ReadyListener {
         pipeline.dispose();
         pipeline = null;
         if (null != overlay) {
-            overlay.release();
+            overlay.invalidate();
             overlay = null;
         }
 

@@ -27,17 +27,16 @@ public class TrackOverlay extends CanvasTextureElement {
 	}
 
 	public void setGraphic(FontResolver document) {
-		this.drawable.setDocument(document);
+		this.drawable.setFontProvider(document);
 	}
 
 	public void setTrack(Track track) {
 		this.track = track;
-		drawable.setTrack(track);
+		drawable.setDocument(track);
 
 		markDirty();
 	}
 
-	@Override
 	public Track nullValue() {
 		return track;
 	}
