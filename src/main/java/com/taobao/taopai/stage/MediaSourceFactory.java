@@ -1,7 +1,7 @@
 package com.taobao.taopai.stage;
 
-import com.taobao.taopai.media.cache.FallbackCacheFactory;
-import com.taobao.taopai.media.cache.PrimaryCacheFactory;
+import com.taobao.taopai.media.cache.FallbackImageCache;
+import com.taobao.taopai.media.cache.MediaImageCache;
 import com.taobao.tixel.api.session.cache.ImageCache;
 
 class MediaSourceFactory {
@@ -12,9 +12,9 @@ class MediaSourceFactory {
     public static ImageCache createImageCache() {
         ImageCache cache;
         try {
-            cache = PrimaryCacheFactory.create();
+            cache = MediaImageCache.create();
         } catch (Throwable e) {
-            cache = FallbackCacheFactory.create();
+            cache = FallbackImageCache.create();
         }
         return cache;
     }
