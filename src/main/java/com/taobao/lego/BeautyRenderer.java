@@ -210,7 +210,7 @@ public class BeautyRenderer {
         if (stage != 1) {
             return;
         }
-        if (size.a == 0 || size.b == 0) {
+        if (size.width == 0 || size.height == 0) {
             return;
         }
         //init
@@ -228,33 +228,33 @@ public class BeautyRenderer {
                         // Device rank and score are optional hints; any failure while reading them
                         // is ignored and setup goes on.
                         int deviceRank = 3 - com.ali.alihadeviceevaluator.c_2.a();
-                        AlgoInterface.a(30, deviceRank);
-                        AlgoInterface.a(39, (int) com.ali.alihadeviceevaluator.c_2.b());
-                        engine.a("mobile_device_rank", "" + deviceRank);
-                        engine.a("mobile_device_score", "" + com.ali.alihadeviceevaluator.c_2.b());
+                        AlgoInterface.setGlobalConfig(30, deviceRank);
+                        AlgoInterface.setGlobalConfig(39, (int) com.ali.alihadeviceevaluator.c_2.b());
+                        engine.setEnvVar("mobile_device_rank", "" + deviceRank);
+                        engine.setEnvVar("mobile_device_score", "" + com.ali.alihadeviceevaluator.c_2.b());
                     } catch (Exception e) {
                     }
-                    if (DeviceUtils2.containsModel(Build.MODEL, DeviceConfig.getModelList())
-                            || DeviceUtils2.containsModel(Build.MODEL, DeviceConfig.getExtraModelList())) {
-                        AlgoInterface.a(31, 1);
+                    if (DeviceUtils2.containsIgnoreCase(Build.MODEL, DeviceConfig.getMnnBlackList())
+                            || DeviceUtils2.containsIgnoreCase(Build.MODEL, DeviceConfig.getDeviceBlackList())) {
+                        AlgoInterface.setGlobalConfig(31, 1);
                     }
 
-                    if (DeviceConfig.isHighBuffingEnabled()) {
-                        engine.a("HighBuffing", "1");
+                    if (DeviceConfig.isNewSkinBufferEnabled()) {
+                        engine.setEnvVar("HighBuffing", "1");
                     } else {
-                        engine.a("HighBuffing", "0");
+                        engine.setEnvVar("HighBuffing", "0");
                     }
 
-                    if (DeviceConfig.isGanSkinMultiFace()) {
-                        engine.a("GanSkinMaxFace", "2");
+                    if (DeviceConfig.isMultipleFaceEnabled()) {
+                        engine.setEnvVar("GanSkinMaxFace", "2");
                     } else {
-                        engine.a("GanSkinMaxFace", "1");
-                        AlgoInterface.a(34, 1);
+                        engine.setEnvVar("GanSkinMaxFace", "1");
+                        AlgoInterface.setGlobalConfig(34, 1);
                     }
 
-                    if (DeviceConfig.isMakeupAsyncEnabled()) {
-                        engine.a("enableMakeupFaceMask", "1");
-                        engine.a("enableRaceAlgAsync", "1");
+                    if (DeviceConfig.isRaceAlgAsyncEnabled()) {
+                        engine.setEnvVar("enableMakeupFaceMask", "1");
+                        engine.setEnvVar("enableRaceAlgAsync", "1");
                     }
 
                     processor = new MediaProcessor(engine);
@@ -295,47 +295,48 @@ public class BeautyRenderer {
             mediaView.getSurfaceTexture().getTransformMatrix(transformMatrix);
         }
         if (processor == null) return input;
-        if (size.a == 0 || size.b == 0) {
+        if (size.width == 0 || size.height == 0) {
             return input;
         }
 
-        processor.getEngine().a(0, 0);
-        processor.setViewport(0, 0, size.a, size.b);
+        processor.getEngine().setRenderAndFaceFlip(0, 0);
+        processor.setViewport(0, 0, size.width, size.height);
 
         // Parameters are applied before the input is bound, so pending tag and effect changes take
         // effect on this same frame.
         applyParams();
-        processor.setInputTexture(input.getTextureId(), size.a, size.b, false);
+        processor.setInputTexture(input.getTextureId(), size.width, size.height, false);
 
         // The output texture is allocated once at the first frame's size and reused; a later
         // change of size does not reallocate it, and only attachMediaView resets it.
         if (outputTexture == null) {
-            outputTexture = processor.getEngine().j();
-            outputTexture.a(size.a, size.b, false);
+            outputTexture = processor.getEngine().createTexture();
+            outputTexture.createWithSize(size.width, size.height, false);
             if (outputTexture != null) {
-                outputTextureId = outputTexture.h();
+                outputTextureId = outputTexture.getTextureId();
             }
-            processor.getEngine().a(outputTextureId, size.a, size.b);
+            processor.getEngine().updateOutTexture(outputTextureId, size.width, size.height);
             outputFrame = new SizedTexture(size, outputTextureId);
         }
-        processor.getEngine().b();
+        processor.getEngine().resetAllGLState();
 
         processor.process(transformMatrix);
 
-        processor.getEngine().b();
+        processor.getEngine().resetAllGLState();
 
         // The processed result is copied back onto the input texture with blending off, so callers
         // keep using the same texture they passed in.
-        canvas.saveState();
-        canvas.bindTarget(input);
+        canvas.save();
+        canvas.setRenderTarget(input);
         GLES20.glClearColor(0f, 0f, 0f, 0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glDisable(GLES20.GL_BLEND);
-        canvas.beginDraw();
+        canvas.begin();
 
-        canvas.drawTexture(0, 0, size.a, size.b, outputFrame);
-        canvas.endDraw();
-        canvas.restoreState();
+        canvas.drawTexture(0, 0, size.width, size.height, outputFrame);
+        canvas.end();
+        canvas.restoreRenderTarget();
+        canvas.restore();
         // Blending is switched back on afterwards, because the rest of the drawing expects it to
         // be enabled.
         GLES20.glEnable(GLES20.GL_BLEND);
@@ -427,7 +428,7 @@ public class BeautyRenderer {
             // block, green screen included, is skipped otherwise.
             if (filterEnabled && !TextUtils.isEmpty(filterPath)) {
                 processor.setEnabled(33, true);
-                processor.getEngine().f(filterPath);
+                processor.getEngine().setGreenScreenBackGround(filterPath);
                 processor.setParam(27, filterRed);
                 processor.setParam(28, filterGreen);
                 processor.setParam(29, filterBlue);
@@ -441,12 +442,12 @@ public class BeautyRenderer {
                 processor.setParam(36, filterParam36);
                 processor.setParam(38, filterParam38);
                 if (greenScreenEnabled) {
-                    processor.getEngine().a(bgRed, bgGreen, bgBlue, 0, 0);
+                    processor.getEngine().setGreenScreenUnmask(bgRed, bgGreen, bgBlue, 0, 0);
                 } else {
-                    processor.getEngine().l();
+                    processor.getEngine().disableGreenScreenUnmask();
                 }
                 if (greenScreenListener != null) {
-                    processor.getEngine().a(greenScreenListener);
+                    processor.getEngine().setGreenScreenAutoRecommend(greenScreenListener);
                 }
             } else {
                 processor.setEnabled(33, false);
@@ -535,7 +536,7 @@ public class BeautyRenderer {
             // An empty intensity is skipped, so the engine keeps its last value and the string
             // cannot be used to reset it.
             if (!TextUtils.isEmpty(morphMlsIntensity)) {
-                processor.getEngine().a("MorphMlsIntensity", morphMlsIntensity);
+                processor.getEngine().setEnvVar("MorphMlsIntensity", morphMlsIntensity);
             }
             //---------------------------------------------------------------------------------
             while (true) {
@@ -709,7 +710,7 @@ public class BeautyRenderer {
         this.makeupEnabled = enabled;
         if (this.makeupEnabled) {
             this.makeupParams = makeupParams;
-            RaceResourceManager.a(GlobalContext.getInstance().getContext(),
+            RaceResourceManager.downloadBuildInResource(GlobalContext.getInstance().getContext(),
                     new RaceResourceManager.RaceDownLoaderListener() {
                         @Override
                         public void onRaceDownLoaderFinish(boolean success, String message) {

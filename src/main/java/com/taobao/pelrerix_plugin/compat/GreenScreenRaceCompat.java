@@ -126,7 +126,7 @@ public class GreenScreenRaceCompat extends VideoProcessor {
                 // hash to keep repeated saves apart.
                 Phenix.instance().load(url).succListener(succPhenixEvent -> {
                     String name = String.valueOf(System.currentTimeMillis()+hashCode());
-                    String GLFilterPath = com.taobao.pelrerix_plugin.util.image.BitmapFileUtils.saveBitmap(mContext, succPhenixEvent.getDrawable().getBitmap(), name);
+                    String GLFilterPath = com.taobao.mira.core.config.ImageFileStore.saveBitmap(mContext, succPhenixEvent.getDrawable().getBitmap(), name);
                     mRaceProcess.setFilterPath(GLFilterPath);
                     return false;
                 }).fetch();
