@@ -9,6 +9,7 @@ import android.view.ViewStub;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.alilive.framework.mediaplatform.container.h5.PelreRixWebView;
 import com.taobao.pelrerix_opensdk.extend.audio.AudioDecorateCompat;
+import com.taobao.pelrerix_opensdk.extend.decorate.DecorateCompatManager;
 import com.taobao.pelrerix_opensdk.extend.gesture.GestureCompat;
 import com.taobao.pelrerix_opensdk.extend.interactiveCard.InteractiveCardCompat;
 import com.taobao.pelrerix_opensdk.extend.itemrecognizer.ItemMiraCompat;
@@ -140,18 +141,25 @@ public class ExtendsCompat {
     }
 
     /**
-     * After a camera flip: re-applies the preset sticker's mirror rule of the decorate engine
-     * (DecorateCompatManager). That engine is not in this build, so no sticker is on the preview
-     * and there is nothing to re-apply.
+     * The decorate engine (DecorateCompatManager: stickers, atmospheres, green screen, material
+     * and decorate events, their power messages): one per ExtendsCompat, made for the push screen
+     * by initPreDecorate and for the live page by initDecorate.
+     */
+    private DecorateCompatManager mDecorateCompatManager = new DecorateCompatManager();
+
+    /**
+     * After a camera flip: re-applies the preset sticker's mirror rule of the decorate engine.
      */
     public void processSwitchAndMirror(Context context) {
+        mDecorateCompatManager.processSwitchAndMirror(context);
     }
 
     /**
-     * After the live check-info answer: hands it to the decorate engine (DecorateCompatManager),
-     * which takes the preset stickers and atmospheres from it. That engine is not in this build.
+     * After the live check-info answer: hands it to the decorate engine, which takes the preset
+     * stickers and atmospheres from it.
      */
     public void checkInfoProcess(JSONObject result, Context context) {
+        mDecorateCompatManager.checkInfoProcess(result, context);
     }
 
     private InteractiveCardCompat mInteractiveCardCompat;
@@ -181,49 +189,53 @@ public class ExtendsCompat {
         return null;
     }
 
-    /**
-     * The decorate engine (DecorateCompatManager: stickers, atmospheres, green screen, material
-     * and decorate events, their power messages) is not in this build: the page's decorate calls
-     * find nothing to set up or hand on to.
-     */
     public void initDecorate(LivePushInstance instance) {
+        mDecorateCompatManager = new DecorateCompatManager(instance);
     }
 
     /**
-     * The push screen's side of the same engine: it would restore the saved stickers before the
-     * live (initPreDecorate), answer whether any are set, watch their data and end with the
-     * screen. With the engine out (its MaterialCompat waits on the green screen plugin) there is
-     * nothing set.
+     * The push screen's side of the same engine: restores the saved stickers before the live,
+     * answers whether any are set, watches their data and ends with the screen.
      */
     public void initPreDecorate(FragmentActivity activity, LivePushInstance instance) {
+        mDecorateCompatManager = new DecorateCompatManager(instance);
+        mDecorateCompatManager.initPreDecorate(activity, instance);
     }
 
     public boolean hasDecorate() {
-        return false;
+        return mDecorateCompatManager.hasDecorate();
     }
 
     public void registerDataObserver() {
+        mDecorateCompatManager.registerDataObserver();
     }
 
     public void unRegisterDataObserver() {
+        mDecorateCompatManager.unRegisterDataObserver();
     }
 
     public void onDecorateDestroy() {
+        mDecorateCompatManager.onDestroy();
     }
 
     public void initLiveDecorate(Activity activity, View root, LivePushControl control) {
+        mDecorateCompatManager.initLiveDecorate(activity, root, control);
     }
 
     public void handleMessage(String event, Object data, FragmentActivity activity, PelreRixWebView webView) {
+        mDecorateCompatManager.handleMessage(event, data, activity, webView);
     }
 
     public void handlePowerMsg(int msgType, byte[] msgData, Activity activity, String topic) {
+        mDecorateCompatManager.handlePowerMsg(msgType, msgData, activity, topic);
     }
 
     public void onDecorateResume() {
+        mDecorateCompatManager.onResume();
     }
 
     public void onDecoratePause() {
+        mDecorateCompatManager.onPause();
     }
 
     /**
