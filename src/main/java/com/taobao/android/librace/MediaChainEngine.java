@@ -268,6 +268,19 @@ public class MediaChainEngine {
     }
 
     /**
+     * The part of the input the engine reads, as setScreenViewport gives the part it draws to.
+     */
+    public void setInputViewport(int x, int y, int width, int height) {
+        checkInitialized();
+        nSetInputViewport(enginePtr, x, y, width, height);
+    }
+
+    public void setOption(int option, int value) {
+        checkInitialized();
+        nSetOption(enginePtr, option, value);
+    }
+
+    /**
      * 设置输出纹理，可以把已有纹理设置为输出纹理直接渲染
      */
     public void updateOutTexture(int texture, int weight, int height) {
@@ -288,6 +301,14 @@ public class MediaChainEngine {
     public void removeBitmap(String name) {
         checkInitialized();
         nRemoveBitmap(enginePtr, name);
+    }
+
+    /**
+     * Like setBitmap, but placed by its center and drawn at the given width and height.
+     */
+    public void addBitmapSticker(Bitmap bitmap, String name, float centerX, float centerY, float width, float height) {
+        checkInitialized();
+        nAddBitmapSticker(enginePtr, bitmap, name, centerX, centerY, width, height);
     }
 
     public void enableBeautyType(int type, boolean flag) {
@@ -397,6 +418,14 @@ public class MediaChainEngine {
         checkInitialized();
         nUpdateOesTextureMatrix(enginePtr, matMatrix);
         render();
+    }
+
+    /**
+     * Sets the input texture's transform for the next render, without rendering.
+     */
+    public void setFrameParams(float[] matMatrix) {
+        checkInitialized();
+        nUpdateOesTextureMatrix(enginePtr, matMatrix);
     }
 
     /**
@@ -553,6 +582,16 @@ public class MediaChainEngine {
         nSetVoiceListener (enginePtr, listener);
     }
 
+    public boolean isAudioDetectionStarted() {
+        checkInitialized();
+        return nIsAudioDetectionStarted(enginePtr);
+    }
+
+    public void startAudioDetection() {
+        checkInitialized();
+        nStartAudioDetection(enginePtr);
+    }
+
     /**
      * set green screen image
      * @param filePath absolute path of the image
@@ -657,6 +696,10 @@ public class MediaChainEngine {
 
     private native void nSetOutputRect(long enginebridgeID, int x, int y, int width, int height);
 
+    private native void nSetInputViewport(long enginebridgeID, int x, int y, int width, int height);
+
+    private native void nSetOption(long enginebridgeID, int option, int value);
+
     private native void nSetBitmap(long enginebridgeID, Bitmap bitmap, String name, float centerX, float centerY,
             float scale, float scaleInAnimTime);
 
@@ -664,6 +707,9 @@ public class MediaChainEngine {
                                              float scale, float scaleInAnimTime);
 
     private native void nRemoveBitmap(long enginebridgeID, String name);
+
+    private native void nAddBitmapSticker(long enginebridgeID, Bitmap bitmap, String name, float centerX, float centerY,
+            float width, float height);
 
     private native void nSetCurrentPts(long enginebridgeID, long ptsUs);
 
@@ -680,6 +726,8 @@ public class MediaChainEngine {
     private native long nGetScene(long enginePtr);
     public native void nSetInputTexture (long enginePtr, int inputTexture, int width, int height, boolean isOetTexture, int flip);
     private native void nSetVoiceListener (long enginePtr, IVoiceListener listener);
+    private native boolean nIsAudioDetectionStarted(long enginePtr);
+    private native void nStartAudioDetection(long enginePtr);
     private native void nUpdateOutTexture (long enginePtr, int texture, int width, int height);
     private native boolean nIsBitmapExit(long enginePtr, String name);
     private native void nRemoveOutTexture (long enginePtr);
