@@ -39,8 +39,8 @@ import com.taobao.taopai.tracking.ErrorReporter;
 import com.taobao.taopai.tracking.ErrorReporters;
 import com.taobao.taopai.tracking.CompositorObserver;
 import com.taobao.taopai.util2.ThreadUtils;
-import com.taobao.tixel.android.drawable.DrawingTrackDrawable;
 import com.taobao.tixel.android.graphics.FontResolver;
+import com.taobao.tixel.android.render.AnimatedDocumentDrawable;
 import com.taobao.tixel.api.effect.EffectMarker;
 import com.taobao.tixel.api.session.cache.ImageCache;
 import com.taobao.tixel.dom.Node2;
@@ -323,7 +323,7 @@ public final class RaceCompositor
 
   private final TextBitmapRenderer textCanvas;
 
-  private final DrawingTrackDrawable trackView;
+  private final AnimatedDocumentDrawable trackView;
 
   private final Canvas canvas;
 
@@ -353,7 +353,7 @@ public final class RaceCompositor
     this.effectFlags = new int[3];
     this.stickerMaterials = new HashMap<>();
     this.renderTargets = new RenderOutput[2];
-    this.trackView = new DrawingTrackDrawable();
+    this.trackView = new AnimatedDocumentDrawable();
     this.textCanvas = new TextBitmapRenderer();
 
     this.context = context;
@@ -362,7 +362,7 @@ public final class RaceCompositor
     this.lifecycleListener = listener;
     this.outputType = type; 
     this.errorReporter = ErrorReporters.getDefault();
-    this.resourceProvider = ResourceProviders.get();
+    this.resourceProvider = MediaSourceFactory.createImageCache();
     if (renderListener != null) {
       this.renderListener = renderListener;
       if (renderListener instanceof ErrorReporter ) {
@@ -684,7 +684,7 @@ public final class RaceCompositor
  
   @Override
   public void resize(final int width, final int height) {
-    if (StageFlags.isResizeDisabled(this.bizFlags))
+    if (CompositorPolicySupport.shouldIgnoreExternalVideoSize(this.bizFlags))
       return;
 
     this.queueRenderLayout(width, height, 0, false, null);
@@ -936,7 +936,7 @@ public final class RaceCompositor
 
     // This reads sourceImage without a null check. It relies on the texture path having already
     // returned when sourceImage is null; the YUV path does no such check.
-    this.engine.setFrameParams(this.sourceImage.getFrameParams());
+    this.engine.setFrameParams(this.sourceImage.getTransform());
     if( null != this.renderTargets[0] ){
       this.renderTargets[0].setTimestamp(pts);
       this.commandQueue.swapBuffers(this.renderTargets[0]);
@@ -958,14 +958,14 @@ public final class RaceCompositor
       if( this.captureSource != null) {
           return createOutputTexture();
       } else if (  this.sceneMode == -1 && this.captureDetached ){
-        this.engine.presentOutput();
+        this.engine.removeOutTexture();
         this.captureDetached = false;
       }
     } else { 
       if( this.captureSource != null) {
           return createOutputTexture();
       } else if (  this.sceneMode == -1  ){
-        this.engine.presentOutput();
+        this.engine.removeOutTexture();
       }
     }
     return null;
@@ -1452,9 +1452,9 @@ public final class RaceCompositor
       // Each text bitmap is built only once per visibility window; edits to a track's text take
       // effect only after its sticker is removed.
       if (!this.engine.isBitmapExit(trackName)) {
-        TextBitmapBuilder textContent = new TextBitmapBuilder(this.textCanvas);
+        TextRasterizer textContent = new TextRasterizer(this.textCanvas);
         textContent.setText(t.getText());
-        textContent.setTextStyle(t.getFontSize(), t.getTextColor(), t.getTypeface());
+        textContent.setStyle(t.getFontSize(), t.getTypeface(), t.getTextColor());
         // Track bounds are fractions of the output size; for example, a left value of 0.25 on a
         // 1080-wide output gives x = 270.
         float textViewX = t.getLeftValue() * this.outputWidth;
@@ -1462,7 +1462,7 @@ public final class RaceCompositor
         float textViewMaxX = t.getRightValue() * this.outputWidth;
         float textViewMaxY = t.getBottomValue() * this.outputHeight;
         textContent.setBounds(textViewX, textViewY, textViewMaxX, textViewMaxY);
-        Bitmap bitmap = textContent.createBitmap();
+        Bitmap bitmap = textContent.rasterize();
         this.engine.addBitmapSticker( bitmap, trackName,
             (textViewX + textViewMaxX) / 2, (textViewY + textViewMaxY) / 2,
             textViewMaxX - textViewX, textViewMaxY - textViewY);
@@ -1511,8 +1511,9 @@ public final class RaceCompositor
         }
 
         if( !this.engine.isBitmapExit(trackName)) {
-          this.trackView.setTrack(track);
-          this.trackView.setFontResolver(this.fontResolver);
+          this.trackView.setDocument(track);
+          this.trackView.setProgress(frameTime / 1e9f);
+          this.trackView.setFontProvider(this.fontResolver);
           final int width = this.outputWidth;
           final int height = this.outputHeight;
           final int x0 = (int) drawingTrack.getViewBoxX();
@@ -1808,7 +1809,7 @@ public final class RaceCompositor
     this.effectParams = params;
     MediaChainEngine engine = this.engine;
     if (null != engine && null != params) {
-      engine.setSideBlur(params.sideBlurEnabled, params.contentWidth, params.contentHeight, this.outputWidth, this.outputHeight);
+      engine.enableFitBlur(params.sideBlurEnabled, params.contentWidth, params.contentHeight, this.outputWidth, this.outputHeight);
     }
   }
 
