@@ -12,4 +12,16 @@ public class ResponseData {
         this.offset = offset;
         this.length = length;
     }
+
+    /** The bytes read from the stream (length is the expected size, a hint only). */
+    public ResponseData(java.io.InputStream in, int length) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(Math.max(length, 32));
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        this.data = out.toByteArray();
+        this.offset = 0;
+        this.length = data.length;
+    }
 }

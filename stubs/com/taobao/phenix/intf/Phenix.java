@@ -17,6 +17,16 @@ public class Phenix {
         return INSTANCE;
     }
 
+    static final java.util.List<com.taobao.phenix.loader.LocalSchemeHandler> LOCAL_SCHEME_HANDLERS =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Adds a handler that answers the bytes of the local-scheme URLs it supports (asked before any other source). */
+    public void registerLocalSchemeHandler(com.taobao.phenix.loader.LocalSchemeHandler handler) {
+        if (handler != null) {
+            LOCAL_SCHEME_HANDLERS.add(handler);
+        }
+    }
+
     private volatile android.content.Context context;
 
     /** Keeps the app context (for applicationContext()). */

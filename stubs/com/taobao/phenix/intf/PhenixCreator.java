@@ -113,6 +113,16 @@ public class PhenixCreator {
         if (url == null || url.isEmpty()) {
             return null;
         }
+        for (com.taobao.phenix.loader.LocalSchemeHandler handler : Phenix.LOCAL_SCHEME_HANDLERS) {
+            try {
+                if (handler.isSupported(url)) {
+                    com.taobao.phenix.entity.ResponseData data = handler.handleScheme(url);
+                    return data == null ? null : BitmapFactory.decodeByteArray(data.data, data.offset, data.length);
+                }
+            } catch (IOException | RuntimeException e) {
+                return null;
+            }
+        }
         try (InputStream in = open(url, http, message)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];

@@ -52,7 +52,7 @@ import com.taobao.message.uibiz.mediaviewer.base.ImageDetailContract;
 import com.taobao.message.uikit.media.expression.ExpressionSpanBuilder;
 import com.taobao.message.uikit.util.DisplayUtil;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
-import com.taobao.phenix.compat.effects.b_2;
+import com.taobao.phenix.compat.effects.CropCircleBitmapProcessor;
 import com.taobao.phenix.request.d;
 import com.taobao.statistic.CT;
 import com.taobao.uikit.extend.feature.features.PhenixOptions;
@@ -582,7 +582,7 @@ public class InteractiveDetailActivity extends FragmentActivity implements IGood
                     mSenderAvatarPhenixOptions = new PhenixOptions();
                     // A rounded or circle-style processor is set up once for the avatar image
                     // options and then reused for every later avatar load.
-                    mSenderAvatarPhenixOptions.bitmapProcessors(new b_2(73.0F, -1));
+                    mSenderAvatarPhenixOptions.bitmapProcessors(new CropCircleBitmapProcessor(73.0F, -1));
                     mSenderAvatarView.setPhenixOptions(mSenderAvatarPhenixOptions);
                 }
                 mSenderAvatarView.setImageUrl(interactiveDetailDomain.getSenderAvatar());

@@ -36,9 +36,10 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgCode;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.Profile;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.ProfileParam;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -431,9 +432,9 @@ public class InteractiveDetailDomain {
                 // The remote goods result always replaces mGoodsList. The view is redrawn only
                 // when checkNeedUpdateGoodsToLocalExt reports a change from the cached copy. A
                 // null loader hides the goods view.
-                n<List<Goods>> loadGoods = interactiveDetailHelper.loadGoods(message);
+                Observable<List<Goods>> loadGoods = interactiveDetailHelper.loadGoods(message);
                 if(null != loadGoods){
-                    loadGoods.subscribeOn(io.reactivex.f.a_2.b()).observeOn(a_2.a())
+                    loadGoods.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer(){
                                 @Override
                                 public void accept(Object o) throws Exception {

@@ -42,4 +42,24 @@ public class ImageBucket implements Serializable {
     public void setImageList(List<ImageItem> imageList) {
         this.imageList = imageList;
     }
+
+    /** The paging cursor of the album query: the _ID and DATE_ADDED of the last row read (none yet: the largest). */
+    public long startQueryId = Long.MAX_VALUE;
+    public long startQueryTime = Long.MAX_VALUE;
+
+    public long getStartQueryId() {
+        return startQueryId;
+    }
+
+    public void setStartQueryId(long startQueryId) {
+        this.startQueryId = startQueryId;
+    }
+
+    public long getStartQueryTime() {
+        return startQueryTime;
+    }
+
+    public void setStartQueryTime(long startQueryTime) {
+        this.startQueryTime = startQueryTime;
+    }
 }

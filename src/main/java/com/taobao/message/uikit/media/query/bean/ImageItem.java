@@ -74,6 +74,10 @@ public class ImageItem implements Serializable {
         this.imageUrl = imageUrl;
     }
 
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
     /** What the picker page gave with the item (its result's "extra"); sent along with a video. */
     public java.util.Map<String, Object> ext = new java.util.HashMap<>();
 

@@ -20,9 +20,9 @@ import com.taobao.message.uikit.media.query.bean.ImageBucket;
 import com.taobao.message.uikit.media.query.bean.ImageItem;
 import com.taobao.message.uikit.media.query.bean.VideoItem;
 import com.taobao.pexode.decoder.HeifDecoder;
-import com.taobao.phenix.f.d;
-import com.taobao.phenix.g.b_2;
-import com.taobao.phenix.loader.a_2;
+import com.taobao.phenix.entity.ResponseData;
+import com.taobao.phenix.intf.Phenix;
+import com.taobao.phenix.loader.LocalSchemeHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class PhotoChooseHelper {
     static {
         // Registers a loader for "video" and "image" scheme URIs so thumbnails for those entries
         // are read through ThumbnailUtils.
-        b_2.h().a(new a_2() {
+        Phenix.instance().registerLocalSchemeHandler(new LocalSchemeHandler() {
             @Override
             public boolean isSupported(String originUrl) {
                 boolean handled = false;
@@ -65,11 +65,11 @@ public class PhotoChooseHelper {
 
             @Override
             @SuppressLint("NewApi")
-            public d handleScheme(String originUrl) throws IOException {
+            public ResponseData handleScheme(String originUrl) throws IOException {
                 // 使用ThumbnailUtils获取缩略图
                 InputStream inputStream = ThumbnailUtils.getThumbnailByPath(originUrl);
                 if (inputStream != null) {
-                    return new d(inputStream, inputStream.available());
+                    return new ResponseData(inputStream, inputStream.available());
                 }
                 // Returning null when no thumbnail stream is available leaves the request
                 // unresolved by this loader.
@@ -124,7 +124,7 @@ public class PhotoChooseHelper {
                     }
                     //相册内文件数量
                     long videoCount = DAO.queryCount(new String[]{MediaStore.MediaColumns._ID}, typeSelection + MediaStore.MediaColumns.SIZE + " > 0 and " + MediaStore.Files.FileColumns.BUCKET_ID + "=?", new String[]{bucket.getBucketId()});
-                    bucket.setCount(videoCount);
+                    bucket.setCount((int) videoCount);
                     bucket.setImageList(new CopyOnWriteArrayList<ImageItem>());
                     buckets.add(bucket);
                     size++;
