@@ -9,7 +9,8 @@ import com.taobao.message.uibiz.mediaviewer.base.AbImageDetailPresenter;
 import com.taobao.message.uibiz.mediaviewer.base.AbImageDetailView;
 import com.taobao.message.uibiz.mediaviewer.base.IImageDetailModel;
 import com.taobao.message.uibiz.mediaviewer.base.ImageDetailContract;
-import com.taobao.message.uibiz.mediaviewer.model.ImageDetailModel;
+import com.taobao.message.chat.interactive.InteractiveDetailContract;
+import com.taobao.message.chat.interactive.model.ImageDetailModel;
 import com.taobao.message.uibiz.mediaviewer.presenter.ImageDetailPresenter;
 import com.taobao.message.uibiz.mediaviewer.view.ImageDetailView;
 
@@ -53,7 +54,7 @@ public class ImageDetailComponent extends BaseComponent<ImageDetailContract.Prop
     @Override
     protected IImageDetailModel getModelImpl() {
         if (imageDetailModel == null) {
-            imageDetailModel = new ImageDetailModel(getProps());
+            imageDetailModel = new ImageDetailModel((InteractiveDetailContract.Props) getProps());
         }
         return imageDetailModel;
     }

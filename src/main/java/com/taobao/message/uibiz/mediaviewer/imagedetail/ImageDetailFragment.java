@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.taobao.message.chat.interactive.InteractiveDetailContract;
 import com.taobao.message.chat.page.base.ParseUtil;
 import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.container.common.event.EventProcessor;
@@ -76,7 +77,7 @@ public class ImageDetailFragment extends Fragment {
     private ImageDetailContract.Props initData() {
         Bundle params = getArguments();
         if (params != null) {
-            ImageDetailContract.Props props = new ImageDetailContract.Props();
+            ImageDetailContract.Props props = new InteractiveDetailContract.Props();
             // Keys read without a default fall back to Bundle's 0, false or null, replacing the
             // Props defaults. A missing MEDIA_MAXCOUNT gives maxCount 0, not 9, and a missing
             // MEDIA_ENABLE_VIDEO gives false.
