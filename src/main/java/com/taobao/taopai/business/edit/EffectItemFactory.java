@@ -8,16 +8,16 @@ import android.support.annotation.StringRes;
 
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.edit.effect.EffectItem;
-import com.taobao.taopai.util2.DeviceCompat;
+import com.taobao.taopai.config.DeviceCompat;
 
 public class EffectItemFactory {
     /**
-     * Ids 401 to 403 map to icon, label and tint resources. When DeviceCompat.isSupported("") is
-     * true, item 402 is left out, so callers must not rely on array positions matching ids.
+     * Ids 401 to 403 map to icon, label and tint resources. When the race engine is open
+     * (DeviceCompat.isRaceOpenFor("")), item 402 is left out, so callers must not rely on array positions matching ids.
      */
     public static final EffectItem[] createEffectItems(Context context) {
 
-        if (DeviceCompat.isSupported("")) {
+        if (DeviceCompat.isRaceOpenFor("")) {
             return new EffectItem[] {
                     createEffectItem(context, 401, R.drawable.taopai_ic_effect_soulstuff, R.string.taopai_effect_soulstuff, R.color.taopai_effect_soulstuff),
                     createEffectItem(context, 403, R.drawable.taopai_ic_effect_graffiti, R.string.taopai_effect_graffiti, R.color.taopai_effect_graffiti),
