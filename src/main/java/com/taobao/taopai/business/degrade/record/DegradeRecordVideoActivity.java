@@ -62,11 +62,11 @@ public class DegradeRecordVideoActivity extends BaseControllerActivity{
             // A URI is used only when no serialized taopai_enter_param is present; otherwise the
             // serialized params win.
             taopaiParams = TaopaiParams.from(intent.getData());
-            ParamsUtil2.normalizeParams(taopaiParams);
+            ParamsUtil2.normalize(taopaiParams);
             taopaiParams.isDegradeTaopai = true;
         } else {
             taopaiParams = (TaopaiParams)intent.getSerializableExtra("taopai_enter_param");
-            ParamsUtil2.normalizeParams(this.taopaiParams);
+            ParamsUtil2.normalize(this.taopaiParams);
             taopaiParams.isDegradeTaopai = true;
         }
     }
