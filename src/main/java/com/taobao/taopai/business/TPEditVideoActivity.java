@@ -85,7 +85,7 @@ public class TPEditVideoActivity extends BaseActivity
      */
     private boolean initDataOrQuit() {
         model.loadProject();
-        if (session.isProjectEmpty()) {
+        if (ProjectEditUtils.isVideoGroupEmpty(session.getProject())) {
             TPUTUtil.WatchTracker.reportNullVideoFailure();
             ToastUtil.showToast(TPEditVideoActivity.this,
                     getResources().getString(R.string.taopai_recorder_videofile_fail));
@@ -105,9 +105,9 @@ public class TPEditVideoActivity extends BaseActivity
     @Override
     protected void init() {
         Logger.debug(TAG, "init");
-        session.setSubMission(SubMission.VIDEOEDIT);
-        session.setUsageHint(SessionUsage.VIDEO_EDIT);
-        mTixelMission = bootstrap.createMission(session);
+        session.setSubmission(SubMission.VIDEOEDIT);
+        session.setUsage(SessionUsage.VIDEO_EDIT);
+        mTixelMission = bootstrap.createMonitor(session);
 
         component = DaggerFilterComponent.builder()
                 .activity(this)
@@ -144,7 +144,7 @@ public class TPEditVideoActivity extends BaseActivity
     @Override
     public boolean isParamsAvailable(Intent intent) {
         Project project = session.getProject();
-        if (!ProjectEditUtils.isVideoEmpty(project)) {
+        if (!ProjectEditUtils.isVideoGroupEmpty(project)) {
             return true;
         }
 
@@ -169,8 +169,8 @@ public class TPEditVideoActivity extends BaseActivity
         // The project is built from the probed file: resolution and ratio first, then the clip is
         // added at index 0.
         Project p = session.getProject();
-        ProjectEditUtils.setResolution(p, videoInfo.getWidth(), videoInfo.getHeight());
-        ProjectEditUtils.setRatioType(p, videoInfo.getRatioType());
+        ProjectEditUtils.setCanvasSize2(p, videoInfo.getWidth(), videoInfo.getHeight());
+        ProjectEditUtils.setRation(p, videoInfo.getRatioType());
         ProjectEditUtils.addVideoClip(p, videoInfo.getPath(), 0);
         return true;
     }
@@ -314,7 +314,7 @@ public class TPEditVideoActivity extends BaseActivity
 
         // The player is created on the fixed-size holder, given the project, and only then bound
         // to the model.
-        compositingPlayer = bootstrap.createPlayer(session, surfaceView.getHolder());
+        compositingPlayer = bootstrap.createSurfaceOutput(session, surfaceView.getHolder());
         compositingPlayer.selectTrack2(-196609);
         compositingPlayer.setProject(project);
         model.bindEngine(compositingPlayer);
@@ -328,7 +328,7 @@ public class TPEditVideoActivity extends BaseActivity
      * null, and updateTemplatePreView checks for that.
      */
     private void handlePreviewTags() {
-        final ArrayList<VideoTagInfo> tags = ProjectEditUtils.getVideoTags(session.getProject());
+        final ArrayList<VideoTagInfo> tags = ProjectEditUtils.getTemplateVideoTags(session.getProject());
         if (tags == null || tags.size() == 0) {
             return;
         }
@@ -350,7 +350,7 @@ public class TPEditVideoActivity extends BaseActivity
         if (playIndicatorView == null) {
             return;
         }
-        final ArrayList<VideoTagInfo> tags = ProjectEditUtils.getVideoTags(session.getProject());
+        final ArrayList<VideoTagInfo> tags = ProjectEditUtils.getTemplateVideoTags(session.getProject());
         if (tags == null || tags.size() == 0) {
             return;
         }
@@ -465,7 +465,7 @@ public class TPEditVideoActivity extends BaseActivity
         // clear-top and single-top, so an existing instance is reused.
         if (mTaopaiParams.isDirectToEdit()) {
             final Bundle result = createResult();
-            session.writeToBundle(result);
+            session.saveToBundle(result);
             result.putSerializable("taopai_enter_param", mTaopaiParams);
             RouterHolder.getRouter(this).open(RouteConstants.MERGE_URL, result);
         } else {
@@ -477,7 +477,7 @@ public class TPEditVideoActivity extends BaseActivity
             }
             // The session and the entry params are written into the same bundle that was already
             // copied into the intent.
-            session.writeToBundle(result);
+            session.saveToBundle(result);
             result.putSerializable("taopai_enter_param", mTaopaiParams);
             RouterHolder.getRouter(this).openForResults(postUrl, result, new int[] {
                     Intent.FLAG_ACTIVITY_CLEAR_TOP,
@@ -493,7 +493,7 @@ public class TPEditVideoActivity extends BaseActivity
         if (mTaopaiParams.isMusicEditorMode()) {
             result.putSerializable("qn_template_music", ProjectEditUtils.getMusic(project));
         } else if (mTaopaiParams.isFilterEditorMode()) {
-            result.putSerializable("qn_template_filter", ProjectEditUtils.getFilter(project));
+            result.putSerializable("qn_template_filter", ProjectEditUtils.getEditorFilter(project));
         }
         return result;
     }
@@ -518,7 +518,7 @@ public class TPEditVideoActivity extends BaseActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (PermissionUtil.onPermissionsResult(this, requestCode, permissions, grantResults)) {
+        if (PermissionUtil.handlePermissionResult(this, requestCode, permissions, grantResults)) {
             // If the grant arrives, the same load-or-quit check runs before the views are built; a
             // denial closes the screen.
             if (!initDataOrQuit()) {
@@ -535,7 +535,7 @@ public class TPEditVideoActivity extends BaseActivity
         Project project = session.getProject();
         // The list position is stored on the resource before it is written into the project.
         filterRes.filterIndex = filterPosition;
-        ProjectEditUtils.setFilter(project, filterRes);
+        ProjectEditUtils.setEditorFilter(project, filterRes);
         compositingPlayer.seekTo(1);
     }
 
@@ -548,7 +548,7 @@ public class TPEditVideoActivity extends BaseActivity
     public void onCutFinish() {
         Project project = session.getProject();
         // If cutting left no video, the screen closes, since there is nothing to preview.
-        if (ProjectEditUtils.isVideoEmpty(project)) {
+        if (ProjectEditUtils.isVideoGroupEmpty(project)) {
             ToastUtil.showToast(TPEditVideoActivity.this, "无视频可编辑，请重拍！");
             finish();
             return;

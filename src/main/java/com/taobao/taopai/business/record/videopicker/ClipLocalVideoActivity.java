@@ -112,7 +112,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         // Files from a previous project are deleted before this import starts.
         ProjectEditUtils.deleteProjectFiles(session.getProject());
 
-        session.setSubMission(SubMission.CLIPLOCAL);
+        session.setSubmission(SubMission.CLIPLOCAL);
         session.setUsage(SessionUsage.VIDEO_IMPORT);
 
         if (mTaopaiParams != null && ("template".equals(mTaopaiParams.bizScene) ||
@@ -320,7 +320,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         VideoInfo videoInfo = videoInfos.get(0);
         Uri uri = videoInfo.getUri();
         long videoDuration = videoInfo.getDuration();
-        ThumbnailSession thumbnailUtil = bootstrap.createThumbnailSession(session, videoInfo.getPath(), uri);
+        ThumbnailSession thumbnailUtil = bootstrap.createSource(session, videoInfo.getPath(), uri);
         seekLineLayout = findViewById(R.id.clip_seeklinelayout);
         long[] preset_point = getIntent().getLongArrayExtra("clip_preset_point");
         // A preset range is applied only when it has exactly two values and a positive end. It
@@ -606,7 +606,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         // makes sure the directory exists before temp files are created in it.
         File outputDir = (TextUtils.isEmpty(mTaopaiParams.outPutDir)) ? TaopaiFiles.getTaopaiCacheDir(this) : new File(mTaopaiParams.outPutDir) ;
         outputDir.mkdirs();
-        ResourceLoader loader = bootstrap.getResourceLoaderFactory(session).createLoader(this);
+        ResourceLoader loader = bootstrap.createDecoder(session);
         try {
             loader.setDirectory(File.createTempFile("temp_merge_", TaopaiFiles.addLeadingOne(".mp4"), outputDir));
         } catch (IOException e) {
@@ -786,7 +786,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         prepareProject(project);
 
         Bundle bundle = new Bundle();
-        session.writeToBundle(bundle);
+        session.saveToBundle(bundle);
 
         TrackGroup trackGroup = ProjectEditUtils.getVideoGroup(project);
         if (trackGroup != null) {
@@ -840,7 +840,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
             // Request code 1 retries the clip once permission has been granted. A denial does
             // nothing.
             case 1: {
-                if (PermissionUtil.isGranted(grantResults)) {
+                if (PermissionUtil.isAllGranted(grantResults)) {
                     startClip();
                 }
                 return;
