@@ -46,7 +46,7 @@ import com.taobao.taopai.business.ut.UtTracker6;
 import com.taobao.taopai.business.view.NoGestureViewPager;
 import com.taobao.taopai.file.LayoutUtils;
 import com.taobao.taopai.log.Logger;
-import com.taobao.taopai.mission.Mission;
+import com.taobao.taopai.tracking.Mission;
 import com.taobao.tixel.api.recorder.MediaExportSession;
 import com.taobao.tixel.api.session.SessionUsage;
 

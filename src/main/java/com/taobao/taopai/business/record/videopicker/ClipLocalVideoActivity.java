@@ -235,9 +235,9 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         playControlImage = findViewById(R.id.fl_clip_control_imageview);
         playControlImage.setOnClickListener(view -> {
             if (output.isPlaying()) {
-                output.setPlaying(false);
+                output.setPaused(true);
             } else {
-                output.setPlaying(true);
+                output.setPaused(false);
             }
         });
 
@@ -338,7 +338,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
             public void onSeek(int msec) {
                 if (output != null) {
                     output.supportsCodec(msec, 3);
-                    output.setPlaying(false);
+                    output.setPaused(true);
                     seekLineLayout.setAutoPlay(true);
                 }
                 UtTracker2.TRACKER.trackSeek(mTaopaiParams);
@@ -348,7 +348,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
             public void onRestart(int seekMsec, boolean isRestart) {
                 if (output != null) {
                     output.seekTo(seekMsec);
-                    output.setPlaying(true);
+                    output.setPaused(false);
                     seekLineLayout.setAutoPlay(false);
                 }
             }
@@ -367,7 +367,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
 
     protected void setupPlayer(SurfaceTexture surfaceTexture) {
         if (output == null) {
-            output = bootstrap.createSurfaceOutput();
+            output = bootstrap.getRenderer();
         }
         output.setOutputSurface(new Surface(surfaceTexture));
         output.open(videoInfos.get(0).getPath(), ClipLocalVideoActivity.this, videoInfos.get(0).getUri());
@@ -385,7 +385,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
             onPlayerError(player, i, type, t);
         });
         initSeekLine();
-        output.setPlaying(true);
+        output.setPaused(false);
     }
 
     private void onPlayerReady(MediaComponent player) {
@@ -600,7 +600,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void startClip() {
         showProgress2();
-        output.setPlaying(false);
+        output.setPaused(true);
         UtTracker2.TRACKER.trackStartClip(mTaopaiParams);
         // An empty output directory parameter falls back to the app's cache directory. mkdirs
         // makes sure the directory exists before temp files are created in it.
@@ -737,7 +737,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         UtTracker2.TRACKER.trackEnter(this, mTaopaiParams);
         if (output != null) {
             output.setTrackIndex(0);
-            output.setPlaying(true);
+            output.setPaused(false);
         }
     }
 
@@ -746,7 +746,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         super.onPause();
         UtTracker2.TRACKER.trackPageLeave(this);
         if (output != null) {
-            output.setPlaying(false);
+            output.setPaused(true);
         }
     }
 
