@@ -18,7 +18,7 @@ import com.taobao.taopai.material.request.base.BaseMaterialBusiness;
 import com.taobao.taopai.material.request.materialcategory.CategoryListParams;
 import com.taobao.taopai.material.request.materialcategory.ICategoryListListener;
 import com.taobao.taopai.material.request.materialcategory.MaterialCategoryBusiness;
-import com.taobao.taopai.material.request.materialfile.IMaterialFileListener;
+import com.taobao.taopai.material.request.materialfile.MaterialFileCallback;
 import com.taobao.taopai.material.request.materialfile.MaterialFileBusiness;
 import com.taobao.taopai.material.request.materialfile.MaterialFileParams;
 import com.taobao.taopai.material.request.materiallist.IMaterialListListener;
@@ -454,11 +454,11 @@ public class MaterialCenter {
         }
     }
 
-    public void getMaterialFile(MaterialFileParams fileParams, IMaterialFileListener listener) {
+    public void getMaterialFile(MaterialFileParams fileParams, MaterialFileCallback listener) {
         getMaterialFile(null, fileParams, listener);
     }
 
-    public void getMaterialFile(Context context, MaterialFileParams fileParams, IMaterialFileListener listener) {
+    public void getMaterialFile(Context context, MaterialFileParams fileParams, MaterialFileCallback listener) {
         // There is no new-request switch here. File fetching always uses MaterialFileBusiness, and
         // the context may be null.
         MaterialFileBusiness fileBusiness = new MaterialFileBusiness(context, fileParams, listener);

@@ -6,7 +6,7 @@ import com.taobao.taopai.business.image.edit.view.ProgressDialog;
 import com.taobao.taopai.material.MaterialCenter;
 import com.taobao.taopai.material.download.MaterialDownloadTask;
 import com.taobao.taopai.material.filecache.MaterialFileHelper;
-import com.taobao.taopai.material.request.materialfile.IMaterialFileListener;
+import com.taobao.taopai.material.request.materialfile.MaterialFileCallback;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ import java.io.File;
  * Downloads a single material while showing a progress dialog, then reports the result with the
  * material type recorded at the last apply call.
  */
-class MaterialPreviewDownloader implements IMaterialFileListener {
+class MaterialPreviewDownloader implements MaterialFileCallback {
 
     private ProgressDialog mProgressDialog;
     private IDownloadCallback mCallback;

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.taopai.material.MaterialDownloader;
-import com.taobao.taopai.material.request.materialfile.MaterialFileListener;
+import com.taobao.taopai.material.request.materialfile.MaterialFileCallback;
 import com.taobao.taopai.material.request.materialfile.MaterialFileRequest;
 import com.taobao.tixel.himalaya.business.HimalayaEnv;
 import com.taobao.tixel.himalaya.business.common.utils.FileUtil;
@@ -98,7 +98,7 @@ public class DependencyLoader {
                 } else {
                     MaterialFileRequest materialFileRequest = new MaterialFileRequest(materialType,
                             version, id, url);
-                    materialManager.download(materialFileRequest, new MaterialFileListener() {
+                    materialManager.download(materialFileRequest, new MaterialFileCallback() {
                         @Override
                         public void onSuccess(String id, String path) {
                             // For fonts, the stored path is the font file found inside the
@@ -114,7 +114,7 @@ public class DependencyLoader {
                         }
 
                         @Override
-                        public void onError(String id, String errorCode, String errorMsg) {
+                        public void onFail(String id, String errorCode, String errorMsg) {
                             if (finished) {
                                 return;
                             }

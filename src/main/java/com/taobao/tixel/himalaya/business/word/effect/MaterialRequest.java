@@ -11,7 +11,7 @@ import com.taobao.taopai.material.bean.MaterialListBean;
 import com.taobao.taopai.material.filecache.PathConfig;
 import com.taobao.taopai.material.request.materialcategory.CategoryListParams;
 import com.taobao.taopai.material.request.materialcategory.ICategoryListListener;
-import com.taobao.taopai.material.request.materialfile.IMaterialFileListener;
+import com.taobao.taopai.material.request.materialfile.MaterialFileCallback;
 import com.taobao.taopai.material.request.materialfile.MaterialFileParams;
 import com.taobao.taopai.material.request.materiallist.IMaterialListListener;
 import com.taobao.taopai.material.request.materiallist.MaterialListParams;
@@ -101,7 +101,7 @@ public class MaterialRequest {
 
             MaterialFileParams params = new MaterialFileParams(materialDetail.getMaterialType(),
                     materialDetail.getVersion(), String.valueOf(materialDetail.getTid()), materialDetail.getResourceUrl());
-            mMaterialCenter.getMaterialFile(params, new IMaterialFileListener() {
+            mMaterialCenter.getMaterialFile(params, new MaterialFileCallback() {
                 @Override
                 public void onSuccess(String tid, String filePath) {
                     // A different tid means a newer request replaced this one; clearing the field

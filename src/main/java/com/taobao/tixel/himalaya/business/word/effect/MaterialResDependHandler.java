@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.taopai.material.MaterialCenter;
-import com.taobao.taopai.material.request.materialfile.IMaterialFileListener;
+import com.taobao.taopai.material.request.materialfile.MaterialFileCallback;
 import com.taobao.taopai.material.request.materialfile.MaterialFileParams;
 import com.taobao.tixel.himalaya.business.HimalayaBusinessManager;
 import com.taobao.tixel.himalaya.business.common.util.FileUtil;
@@ -86,7 +86,7 @@ public class MaterialResDependHandler {
                         MaterialFileParams resParam = new MaterialFileParams(matType, resVersion, resTid, resUrl);
 
                         final int index = i;
-                        mCenter.getMaterialFile(resParam, new IMaterialFileListener() {
+                        mCenter.getMaterialFile(resParam, new MaterialFileCallback() {
                             @Override
                             public void onSuccess(String tid, String filePath) {
                                 String cachePath = filePath;

@@ -111,7 +111,7 @@ public class WordEffectMaterialLoader {
         MaterialFileRequest request = new MaterialFileRequest(detail.getMaterialType(), detail.getVersion(),
                 String.valueOf(detail.getTid()),
                 detail.getResourceUrl());
-        materialManager.downloadMaterialFile(request, new MaterialFileCallback() {
+        materialManager.download(request, new MaterialFileCallback() {
             @Override
             public void onSuccess(String tid, String filePath) {
                 // A result whose tid is not current reports onError and clears currentTid, even
