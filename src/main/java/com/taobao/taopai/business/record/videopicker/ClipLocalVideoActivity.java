@@ -112,7 +112,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         // Files from a previous project are deleted before this import starts.
         ProjectEditUtils.deleteProjectFiles(session.getProject());
 
-        session.setSubMission(SubMission.CLIPLOCAL);
+        session.setSubmission(SubMission.CLIPLOCAL);
         session.setUsage(SessionUsage.VIDEO_IMPORT);
 
         if (mTaopaiParams != null && ("template".equals(mTaopaiParams.bizScene) ||
@@ -235,9 +235,9 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         playControlImage = findViewById(R.id.fl_clip_control_imageview);
         playControlImage.setOnClickListener(view -> {
             if (output.isPlaying()) {
-                output.setPlaying(false);
+                output.setPaused(true);
             } else {
-                output.setPlaying(true);
+                output.setPaused(false);
             }
         });
 
@@ -320,7 +320,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         VideoInfo videoInfo = videoInfos.get(0);
         Uri uri = videoInfo.getUri();
         long videoDuration = videoInfo.getDuration();
-        ThumbnailSession thumbnailUtil = bootstrap.createThumbnailSession(session, videoInfo.getPath(), uri);
+        ThumbnailSession thumbnailUtil = bootstrap.createSource(session, videoInfo.getPath(), uri);
         seekLineLayout = findViewById(R.id.clip_seeklinelayout);
         long[] preset_point = getIntent().getLongArrayExtra("clip_preset_point");
         // A preset range is applied only when it has exactly two values and a positive end. It
@@ -338,7 +338,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
             public void onSeek(int msec) {
                 if (output != null) {
                     output.supportsCodec(msec, 3);
-                    output.setPlaying(false);
+                    output.setPaused(true);
                     seekLineLayout.setAutoPlay(true);
                 }
                 UtTracker2.TRACKER.trackSeek(mTaopaiParams);
@@ -348,7 +348,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
             public void onRestart(int seekMsec, boolean isRestart) {
                 if (output != null) {
                     output.seekTo(seekMsec);
-                    output.setPlaying(true);
+                    output.setPaused(false);
                     seekLineLayout.setAutoPlay(false);
                 }
             }
@@ -367,7 +367,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
 
     protected void setupPlayer(SurfaceTexture surfaceTexture) {
         if (output == null) {
-            output = bootstrap.createSurfaceOutput();
+            output = bootstrap.getRenderer();
         }
         output.setOutputSurface(new Surface(surfaceTexture));
         output.open(videoInfos.get(0).getPath(), ClipLocalVideoActivity.this, videoInfos.get(0).getUri());
@@ -385,7 +385,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
             onPlayerError(player, i, type, t);
         });
         initSeekLine();
-        output.setPlaying(true);
+        output.setPaused(false);
     }
 
     private void onPlayerReady(MediaComponent player) {
@@ -600,13 +600,13 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void startClip() {
         showProgress2();
-        output.setPlaying(false);
+        output.setPaused(true);
         UtTracker2.TRACKER.trackStartClip(mTaopaiParams);
         // An empty output directory parameter falls back to the app's cache directory. mkdirs
         // makes sure the directory exists before temp files are created in it.
         File outputDir = (TextUtils.isEmpty(mTaopaiParams.outPutDir)) ? TaopaiFiles.getTaopaiCacheDir(this) : new File(mTaopaiParams.outPutDir) ;
         outputDir.mkdirs();
-        ResourceLoader loader = bootstrap.getResourceLoaderFactory(session).createLoader(this);
+        ResourceLoader loader = bootstrap.createDecoder(session);
         try {
             loader.setDirectory(File.createTempFile("temp_merge_", TaopaiFiles.addLeadingOne(".mp4"), outputDir));
         } catch (IOException e) {
@@ -737,7 +737,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         UtTracker2.TRACKER.trackEnter(this, mTaopaiParams);
         if (output != null) {
             output.setTrackIndex(0);
-            output.setPlaying(true);
+            output.setPaused(false);
         }
     }
 
@@ -746,7 +746,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         super.onPause();
         UtTracker2.TRACKER.trackPageLeave(this);
         if (output != null) {
-            output.setPlaying(false);
+            output.setPaused(true);
         }
     }
 
@@ -786,7 +786,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         prepareProject(project);
 
         Bundle bundle = new Bundle();
-        session.writeToBundle(bundle);
+        session.saveToBundle(bundle);
 
         TrackGroup trackGroup = ProjectEditUtils.getVideoGroup(project);
         if (trackGroup != null) {
@@ -840,7 +840,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
             // Request code 1 retries the clip once permission has been granted. A denial does
             // nothing.
             case 1: {
-                if (PermissionUtil.isGranted(grantResults)) {
+                if (PermissionUtil.isAllGranted(grantResults)) {
                     startClip();
                 }
                 return;
