@@ -63,6 +63,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.android.nav.Nav;
+import com.taobao.artc.api.ArtcException;
 import com.taobao.live4anchor.bindingview.component.TopComponent;
 import com.taobao.pelrerix_common.utils.CountFormatter;
 import com.taobao.pelrerix_opensdk.extend.decorate.greenNew.InfoPopWindow;
@@ -3953,7 +3954,10 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
         // In silent mode both the local audio stream and the mic stream are muted before the timer
         // starts. Neither audio path is live when pushing begins.
         if (getSilent()) {
-            liveInstance.muteLocalAudioStream(true);
+            try {
+                liveInstance.muteLocalAudioStream(true);
+            } catch (ArtcException e) {
+            }
             liveInstance.muteMicAudioStream(true);
         }
         startTimer(delaySec, liveId, title, liveInstance);
@@ -4278,7 +4282,10 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
                 // timer runs out, or this line throws.
                 touchPasterCompat.setTochBitmapWithFull(null,"ScreenPrivacy");
                 mEffect = false;
-                mLivePushInstance.muteLocalAudioStream(false);
+                try {
+                    mLivePushInstance.muteLocalAudioStream(false);
+                } catch (ArtcException e) {
+                }
                 mLivePushInstance.muteMicAudioStream(false);
             }
         }.start();

@@ -62,6 +62,7 @@ import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.TBAnchorLiveWVExtendPlugin;
 import com.taobao.gardelix.framework.mediaplatform.container.h5.PelreRixWVPlugin;
 import com.taobao.android.feature.FeatureSwitch;
+import com.taobao.artc.api.ArtcException;
 import com.taobao.lego.VideoProcessor;
 import com.taobao.lego.config.RenderConfig;
 import com.taobao.living.camera.CameraController;
@@ -3200,7 +3201,10 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
             if (mIsRecordVoiceInner) {
                 mPushInstance.muteMicAudioStream(isOpen);
             } else {
-                mPushInstance.muteLocalAudioStream(isOpen);
+                try {
+                    mPushInstance.muteLocalAudioStream(isOpen);
+                } catch (ArtcException e) {
+                }
             }
             String msg = isOpen ? "麦克风已关闭" : "麦克风已开启";
             ToastUtils2.showToast((Context) mContext, (CharSequence) msg);
