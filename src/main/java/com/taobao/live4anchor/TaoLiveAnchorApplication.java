@@ -27,6 +27,7 @@ import com.taobao.message.bizfriend.TaoFriendModuleEntry;
 import com.taobao.message.message_open_api_adapter.OpenAPIAdapterModule;
 import com.taobao.message.message_open_api_adapter.OpenAPIModule;
 import com.taobao.pelrerix_common.utils.SystemUtils;
+import com.taobao.pelrerix_opensdk.defaultAdapter.OpenInit;
 import com.taobao.stable.probe.sdk.core.StableProbeContainer;
 import com.taobao.stable.probe.sdk.service.StableProbeService;
 import com.taobao.stable.probe.service.TBMsgService;
@@ -92,6 +93,8 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         InitFlowRegistry.register(flows);
 
         InitFlowRegistry.execute(ACTION_INIT_PHASE1);
+        // The live SDK's own defaults first; AdapterInit then sets the app's adapters over them.
+        OpenInit.openInit();
         AdapterInit.init();
         PushInit.init();
         StartupTimer.getInstance().markInitPhase1();

@@ -16,7 +16,9 @@ import com.taobao.live4anchor.adapterImpl.message.PowerMsgAdapter;
 import com.taobao.live4anchor.adapterImpl.message.TBMsgServiceFactory;
 import com.taobao.live4anchor.adapterImpl.nav.TaoLiveActionUtils;
 import com.taobao.live4anchor.adapterImpl.nav.CameraManualFocusCompat;
+import com.taobao.gardelix.framework.services.NetworkService;
 import com.taobao.pelrerix_opensdk.defaultAdapter.AccsAdapter;
+import com.taobao.pelrerix_opensdk.defaultAdapter.LogAdapter;
 import com.taobao.pelrerix_opensdk.defaultAdapter.NetworkAdapter;
 import com.taobao.live4anchor.adapterImpl.orange.TBOrange;
 import com.taobao.pelrerix_opensdk.defaultAdapter.MiniConfigFactory;
@@ -76,6 +78,8 @@ public class AdapterInit {
         // The global adapter hands back SystemUtils.sApplication when called, not when registered,
         // so that field only needs to be set before first use.
         com.taobao.gardelix.framework.adapter.GardeLixAdapters.setGlobalAdapter(()->SystemUtils.sApplication);
+        // The media platform's log sink, which AdapterBootstrap (out) set: the SDK's built LogAdapter.
+        NetworkService.setConfigProvider(new LogAdapter());
         // As the SDK's OpenInit does: the placeholder pelrerix weex module, unless one is registered.
         try {
             if (!WXModuleManager.hasModule("pelrerix")) {
