@@ -1,0 +1,62 @@
+package com.taobao.pelrerix_opensdk.publish4;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.live4anchor.TaoLiveAnchorApplication;
+import com.taobao.pelrerix_push.business.LiveDataManager;
+import com.taobao.taolive.unihost.UniHostActivity;
+import com.taobao.tblive_opensdk.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** When the create-live page starts the live, the push screen shows the live page holding LiveFragment5. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveMidFragment4Test {
+
+    @After
+    public void clearLive() {
+        LiveDataManager.getInstance().setLiveData(null);
+    }
+
+    @Test
+    public void startLiveShowsLivePageWithItsMainFragment() {
+        ((TaoLiveAnchorApplication) RuntimeEnvironment.getApplication()).init();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://h5.m.taobao.com/taolive/unihost.html"));
+        FragmentActivity activity = Robolectric.buildActivity(UniHostActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseLiveFragment4 createLive = (BaseLiveFragment4) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.live_4_publish_fragment);
+
+        JSONObject live = new JSONObject();
+        live.put("liveId", "12345");
+        live.put("topic", "topic-1");
+        live.put("status", 0);
+        LiveDataManager.getInstance().setLiveData(live);
+        createLive.mTBOpenCallBack.startLive(new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.live_4_publish_fragment);
+        assertTrue(String.valueOf(shown), shown instanceof LiveMidFragment4);
+        boolean holdsMain = false;
+        for (Fragment child : shown.getChildFragmentManager().getFragments()) {
+            holdsMain |= child instanceof LiveFragment5 && child.isAdded();
+        }
+        assertTrue(String.valueOf(shown.getChildFragmentManager().getFragments()), holdsMain);
+    }
+}
