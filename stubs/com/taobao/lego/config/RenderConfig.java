@@ -1,8 +1,8 @@
 // Stand-in for the lego renderer's switches (com.taobao.lego.config.RenderConfig): whether the
-// surfaces are merged on the GL thread, whether the record surface is rendered, and whether (and
-// how often, in frames) the renderer collects its stats. The push screen sets the first two from
-// its config before the media SDK starts and the debug window flips them; nothing else reads
-// them (the built renderer, IRDecorView, reads its switches from lego.perf.RenderConfig).
+// glFinish waits are merged into one on the last surface, whether the per-surface render costs are
+// recorded, and whether (and how often, in seconds) the renderer's frame stats are collected. The
+// push screen sets the first two from its config before the media SDK starts and the debug window
+// flips them; the renderer (IRDecorView) and the hardware monitor read them.
 package com.taobao.lego.config;
 
 public class RenderConfig {

@@ -16,7 +16,7 @@ import com.taobao.lego.base.egl.EglRenderer2;
 import com.taobao.lego.base.egl.EglRendererImpl;
 import com.taobao.lego.base.shader.ShaderProgram;
 import com.taobao.lego.perf.PerfMonitor;
-import com.taobao.lego.perf.RenderConfig;
+import com.taobao.lego.config.RenderConfig;
 import com.taobao.lego.shader.BaseShader;
 import com.taobao.lego.utils.DeviceConfig;
 import com.taobao.lego.utils.PerfLogger;
@@ -168,7 +168,7 @@ public class IRDecorView<T> extends IRFrameLayout implements AgentBase.Callback 
                 GLES30.glWaitSync(fence, 0, GLES30.GL_TIMEOUT_IGNORED);
                 GLES30.glDeleteSync(fence);
               }
-            } else if (RenderConfig.syncLastSurfaceOnly) {
+            } else if (RenderConfig.mergeOnGlThread) {
               // 如果是最后的一个SurfaceView，需要进行一次阻塞等待
               if (idx == surfaceMap.keySet().size() - 1) {
                 long fence = GLES30.glFenceSync(GLES30.GL_SYNC_GPU_COMMANDS_COMPLETE, 0);
@@ -190,7 +190,7 @@ public class IRDecorView<T> extends IRFrameLayout implements AgentBase.Callback 
           }
           // Per-surface time includes binding, drawing and any GPU wait for that surface. Only the
           // "default", "screen" and "push" names are accumulated.
-          if (RenderConfig.recordSurfaceCost) {
+          if (RenderConfig.recordSurfaceRender) {
             long startEndMills = SystemClock.uptimeMillis();
             if (TextUtils.equals(s, "default")) {
               mRenderDefaultSurfaceCost = mRenderDefaultSurfaceCost + (startEndMills - startMills);
@@ -283,13 +283,13 @@ public class IRDecorView<T> extends IRFrameLayout implements AgentBase.Callback 
       mScreenFpsCount++;
       mRenderScreenCost = mRenderScreenCost + (mRenderScreenSurfaceEndCost - mRenderScreenSurfaceStartCost);
 
-      // Stats are flushed once per fpsRecordInterval seconds. For example, with an interval of 2
+      // Stats are flushed once per statsInterval seconds. For example, with an interval of 2
       // and 120 frames counted, 60 fps is logged. Average costs are totals divided by the frame
       // count.
       if (mRenderScreenSurfaceEndCost - mLastRecordFpsTime >=
-          RenderConfig.fpsRecordInterval * 1000L &&
+          RenderConfig.statsInterval * 1000L &&
           mScreenFpsCount > 0) {
-           PerfLogger.reportRenderFps(mScreenFpsCount / RenderConfig.fpsRecordInterval,
+           PerfLogger.reportRenderFps(mScreenFpsCount / RenderConfig.statsInterval,
               mRenderScreenCost / mScreenFpsCount,
               mRenderType == 3, c.size.height);
         if (mRenderDefaultSurfaceCost > 0) {

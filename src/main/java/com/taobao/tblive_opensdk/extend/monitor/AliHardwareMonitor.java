@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import com.ali.alihadeviceevaluator.AliHAHardware;
 import com.ali.alihadeviceevaluator.c_2;
 import com.taobao.lego.perf.PerfMonitor;
-import com.taobao.lego.perf.RenderConfig;
+import com.taobao.lego.config.RenderConfig;
 import com.taobao.pelrerix_opensdk.b.DeviceLevelCache;
 import com.taobao.pelrerix_opensdk.util.TaoLiveOrangeConfig;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
@@ -113,7 +113,7 @@ public class AliHardwareMonitor {
             args.put("nativePSSDiffStart", "" + (pipeNative - mStartMonitorNativePSSMemory));
             args.put("dalvikPSSDiffStart", "" + (pipeDalvik - mStartMonitorDalvikPSSMemory));
 
-            if (RenderConfig.recordSurfaceCost) {
+            if (RenderConfig.recordSurfaceRender) {
                 args.put("legoScreen", "" + PerfMonitor.getInstance().getScreenSurfaceCost());
                 args.put("legoDefault", "" + PerfMonitor.getInstance().getDefaultSurfaceCost());
                 args.put("legoPush", "" + PerfMonitor.getInstance().getPushSurfaceCost());
