@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.live4anchor.TaoLiveAnchorApplication;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.taolive.unihost.UniHostActivity;
@@ -31,6 +32,7 @@ public class LiveMidFragment4Test {
     @After
     public void clearLive() {
         LiveDataManager.getInstance().setLiveData(null);
+        ContainerManager.getInstance().destroy();
     }
 
     @Test
