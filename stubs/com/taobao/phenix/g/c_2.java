@@ -1,6 +1,7 @@
 // Stand-in for one image load under its short name (com.taobao.phenix.g.c_2, as the callers name it):
 // b(int)/c(int)/d(int) set priorities, which this loader does not use; b(listener) and a(listener) take the
-// success and fail listeners, a(processors) the bitmap processors; g() starts the load and returns its ticket.
+// success and fail listeners, a(processors) the bitmap processors; g() starts the load and returns its ticket,
+// a(view) starts it into an image view.
 package com.taobao.phenix.g;
 
 import android.content.res.Resources;
@@ -63,6 +64,12 @@ public class c_2 {
     public c_2 a(com.taobao.phenix.bitmap.BitmapProcessor[] processors) {
         creator.bitmapProcessors(processors);
         return this;
+    }
+
+    /** Loads the image into the view (PhenixCreator.into). */
+    public d a(android.widget.ImageView view) {
+        creator.into(view);
+        return new d();
     }
 
     public d g() {

@@ -113,13 +113,13 @@ class PersonalConfigSource : Source<JSONObject>, UserIdentifier {
                     result[bizType] = d
                     result
                 }
-                .a(Single.just(JSONObject()))
+                .onErrorResumeNext(Single.just(JSONObject()))
             taskArray.add(task)
         }
         val result = JSONObject()
         // Results from all tasks accumulate in one object. It is dispatched on error as well as on
         // completion, so whatever arrived before a failure is still delivered.
-        Single.a(taskArray).subscribe(
+        Single.merge(taskArray).subscribe(
             Consumer<JSONObject> {
                 result.putAll(it)
             },

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Opens an aura page, named by its config code, in a dialog over the activity: the page's container
  * renders into the dialog, hears onAppear once shown and onDisappear when the dialog goes, and is
- * then disposed (as AuraPageView does for a page in a pager).
+ * then disposed (as AuraPageView does for a page in a pager). The dialog is the page's Dialog service.
  */
 public class AuraDialogShowUtils {
 
@@ -27,6 +27,8 @@ public class AuraDialogShowUtils {
         FrameLayout root = new FrameLayout(activity);
         final Container container = new Container(activity, bizConfigCode, null, identifier, props);
         Dialog dialog = new Dialog(activity);
+        // the page's dismiss handler closes the dialog it is shown in
+        container.registerService(Dialog.class, dialog);
         dialog.setContentView(root);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -19,4 +19,8 @@ public class DxCustemDataEvent extends DXEvent {
     public void put(String key, Object value) {
         data.put(key, value);
     }
+
+    public Object get(String key) {
+        return data.get(key);
+    }
 }
