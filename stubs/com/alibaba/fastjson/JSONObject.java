@@ -60,6 +60,11 @@ public class JSONObject extends JSON implements Map<String, Object>, Cloneable, 
         return v != null && v;
     }
 
+    public Double getDouble(String key) {
+        BigDecimal v = castToDecimal(map.get(key));
+        return v == null ? null : v.doubleValue();
+    }
+
     public double getDoubleValue(String key) {
         BigDecimal v = castToDecimal(map.get(key));
         return v == null ? 0D : v.doubleValue();
