@@ -12,10 +12,14 @@ import com.taobao.message.chat.component.messageflow.data.MessageVO;
 import com.taobao.message.chat.component.messageflow.view.extend.custom.CustomMessageConverter;
 import com.taobao.message.chat.component.messageflow.view.extend.custom.anycustom.CustomMsgHandler;
 import com.taobao.message.chat.component.messageflow.view.extend.custom.videovoicechathint.VideoVoiceChatHint;
+import com.taobao.message.chat.component.messageflow.view.extend.dynamic.DynamicMessageConverter;
 import com.taobao.message.chat.component.messageflow.view.extend.goods.GoodsMessageResProcessor;
 import com.taobao.message.chat.component.messageflow.view.extend.goods.ShareGoodsMessageConverter;
 import com.taobao.message.chat.component.messageflow.view.extend.goods.ShareGoodsMsgVO;
+import com.taobao.message.chat.component.messageflow.view.extend.official.OfficialMessageSetConverter;
+import com.taobao.message.chat.component.messageflow.view.extend.official.onePlusN.OfficialOnePlusNCardContent;
 import com.taobao.message.chat.component.messageflow.view.extend.order.OrderMessageConverter;
+import com.taobao.message.chat.message.image.Image;
 import com.taobao.message.datasdk.ext.model.Goods;
 import com.taobao.message.datasdk.ext.order.OrderInfo;
 import com.taobao.message.datasdk.ext.wx.goods.IGoodService;
@@ -161,6 +165,43 @@ public class CardMessageConvertersTest {
         assertTrue(new OrderMessageConverter().convert(order, context(), vo));
         assertEquals(42L, ((OrderInfo) vo.content).getOrderId());
         assertEquals("10.00", ((OrderInfo) vo.content).getTotalPrice());
+    }
+
+    @Test
+    public void officialMarketingCardKeepsItsLinkAndPictureGetsItsSize() {
+        Map<String, Object> card = new HashMap<>();
+        card.put("title", "上新");
+        card.put("actionUrl", "https://shop.example/new");
+        MessageVO vo = new MessageVO();
+        OfficialMessageSetConverter converter = new OfficialMessageSetConverter();
+
+        assertTrue(converter.convert(message(7, card), context(), vo));
+        assertEquals("https://shop.example/new", ((OfficialOnePlusNCardContent) vo.content).actionUrl);
+
+        Map<String, Object> picture = new HashMap<>();
+        picture.put("url", "https://img.example/a.jpg");
+        picture.put("height", "300");
+        converter.convert(message(65, picture), context(), vo);
+        assertEquals(300, ((Image) vo.content).height);
+        assertFalse(vo.needBubble);
+    }
+
+    @Test
+    public void dynamicCardWithTemplateIdBecomesThatTypeForItsDxCard() {
+        JSONObject entry = new JSONObject();
+        entry.put("platform", 2);
+        entry.put("templateId", 20031);
+        entry.put("templateData", "{\"title\":\"t\"}");
+        JSONArray content = new JSONArray();
+        content.add(entry);
+        Message message = message(129, new HashMap<String, Object>());
+        message.getExt().put("dynamic_msg_content", content.toJSONString());
+        MessageVO vo = new MessageVO();
+        vo.originMessage = message;
+
+        assertFalse(new DynamicMessageConverter().convert(message, context(), vo));
+        assertEquals(20031, vo.msgType);
+        assertEquals("t", ((JSONObject) message.getLocalExt().get("dinamicxConvertData")).getString("title"));
     }
 
     /** A goods source that knows one item (555) and answers as the goods service does. */
