@@ -122,6 +122,10 @@ public class OfficialCompatBody {
         return ValueUtil.getString(originData, "mainPic");
     }
 
+    public void setMainPic(String mainPic) {
+        originData.put("mainPic", mainPic);
+    }
+
     public String getName() {
         return ValueUtil.getString(originData, "name");
     }

@@ -19,6 +19,9 @@ import com.taobao.message.chat.component.messageflow.view.extend.goods.ShareGood
 import com.taobao.message.chat.component.messageflow.view.extend.official.OfficialMessageSetConverter;
 import com.taobao.message.chat.component.messageflow.view.extend.official.onePlusN.OfficialOnePlusNCardContent;
 import com.taobao.message.chat.component.messageflow.view.extend.order.OrderMessageConverter;
+import com.taobao.message.chat.component.messageflow.view.extend.unitcenter.DXCompatAdvMessageConvert;
+import com.taobao.message.kit.ConfigManager;
+import com.taobao.message.kit.provider.ConfigurableInfoProvider;
 import com.taobao.message.chat.message.image.Image;
 import com.taobao.message.datasdk.ext.model.Goods;
 import com.taobao.message.datasdk.ext.order.OrderInfo;
@@ -202,6 +205,27 @@ public class CardMessageConvertersTest {
         assertFalse(new DynamicMessageConverter().convert(message, context(), vo));
         assertEquals(20031, vo.msgType);
         assertEquals("t", ((JSONObject) message.getLocalExt().get("dinamicxConvertData")).getString("title"));
+    }
+
+    @Test
+    public void officialAdCardBecomesTheCompatDxCard() {
+        ConfigManager.getInstance().setConfigurableInfoProvider(new ConfigurableInfoProvider() {
+            public void registerConfigUpdateListener(String group, ConfigurableInfoUpdateListener listener) { }
+            public <T> T getConfig(String group, String key, T defaultValue) { return defaultValue; }
+        });
+        Map<String, Object> ad = new HashMap<>();
+        ad.put("headerTitle", "店铺活动");
+        ad.put("actionUrl", "https://shop.example/ad");
+        Message message = message(20, ad);
+        MessageVO vo = new MessageVO();
+        vo.msgType = 20;
+
+        new DXCompatAdvMessageConvert().onConvertBodyBefore(message, context(), vo);
+
+        assertEquals(53001, vo.msgType);
+        JSONObject card = (JSONObject) message.getLocalExt().get("dinamicxConvertData");
+        assertEquals("店铺活动", card.getString("headerTitle"));
+        assertEquals("https://shop.example/ad", card.getString("cardAction"));
     }
 
     /** A goods source that knows one item (555) and answers as the goods service does. */
