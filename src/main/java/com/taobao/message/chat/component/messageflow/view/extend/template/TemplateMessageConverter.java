@@ -20,6 +20,7 @@ import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.wangxin.inflater.data.bean.Template;
+import com.taobao.wangxin.inflater.data.parse.TemplateParser;
 import com.taobao.wangxin.inflater.dynamic.DynamicInflater;
 import com.taobao.wangxin.inflater.dynamic.DynamicInflaterBuilder;
 
@@ -84,7 +85,7 @@ public class TemplateMessageConverter implements ITypeMessageConverter{
      */
     private BaseTemplateMsg getBaseTemplateMsg(int templateId,String data,ConvertContext context) {
         switch (templateId) {
-            case WXMsgTemplateType.PluginNotifyTypeCloudAutoReply:
+            case TemplateParser.PluginNotifyTypeCloudAutoReply:
                 CloudAutoReplyTemplateMsg autoReplyTemplateMsg = new CloudAutoReplyTemplateMsg();
                 try {
                     JSONObject templateJson = JSON.parseObject(data);
@@ -184,9 +185,9 @@ public class TemplateMessageConverter implements ITypeMessageConverter{
                         context.getAccount().getLongNick(), "BaseTemplateMsg_" + templateId);
                 }
                 break;
-            case WXMsgTemplateType.PluginNotifyTypeHTML_V2:
-            case WXMsgTemplateType.PluginNotifyTypeURL_V2:
-            case WXMsgTemplateType.PluginNotifyTypeFlexGrid:
+            case TemplateParser.PluginNotifyTypeHTML_V2:
+            case TemplateParser.PluginNotifyTypeURL_V2:
+            case TemplateParser.PluginNotifyTypeFlexGrid:
             default:
                 break;
 
