@@ -36,7 +36,7 @@ public class PlaybackController {
         if (null == playbackEngine) {
             return;
         }
-        playbackEngine.seekToMillis(millis);
+        playbackEngine.seekTo(millis);
     }
 
     public void setMuted(boolean muted) {

@@ -51,11 +51,11 @@ public class EditViewModel extends BaseObservable
 	}
 
 	public ThumbnailSession getTimeline() {
-		return session.getServices().createThumbnailSession(session);
+		return session.getServices().createSource(session);
 	}
 
 	public ThumbnailSource getTrackSource() {
-		return session.getServices().createThumbnailSource(session);
+		return session.getServices().createExporter(session);
 	}
 
 	public int getProjectWidth() {
