@@ -9,7 +9,7 @@ import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.logging.Logger;
 import com.taobao.tixel.api.recorder.MediaExportSession;
 import com.taobao.tixel.dom.DomDocument;
-import com.taobao.tixel.dom.Node;
+import com.taobao.tixel.dom.Node2;
 import com.taobao.tixel.dom.v1.EffectTrack;
 import com.taobao.tixel.dom.v1.TixelDocument;
 import com.taobao.tixel.dom.v1.TrackGroup;
@@ -298,7 +298,7 @@ public class EffectTrackEditor extends BaseObservable {
      */
     static boolean isValidGroup(TrackGroup group) {
         float lastOut = Float.NEGATIVE_INFINITY;
-        for (Node node : group.getChildNodes()) {
+        for (Node2 node : group.getChildNodes()) {
             EffectTrack track = (EffectTrack) node;
             if (lastOut > track.getInPoint()) {
                 return false;
