@@ -24,8 +24,13 @@ import com.taobao.live4anchor.performance.StartupTimer;
 import com.taobao.live4anchor.push.message.docking.MessageSdkInit;
 import com.taobao.live4anchor.push.message.reply.WVSocialPlugin;
 import com.taobao.message.bizfriend.TaoFriendModuleEntry;
+import com.taobao.message.chat.ChatModule;
+import com.taobao.message.chat.facade.ChatInitConfigInfo;
+import com.taobao.message.chat.interactive.MediaViewerServiceImp;
+import com.taobao.message.kit.core.DelayInitContainer;
 import com.taobao.message.message_open_api_adapter.OpenAPIAdapterModule;
 import com.taobao.message.message_open_api_adapter.OpenAPIModule;
+import com.taobao.message.uikit.media.IMediaViewerService;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.pelrerix_opensdk.defaultAdapter.OpenInit;
 import com.taobao.stable.probe.sdk.core.StableProbeContainer;
@@ -111,11 +116,13 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         WVPluginManager.registerPlugin("WVSocialPlugin", WVSocialPlugin.class, true);
         StableProbeContainer.getInstance().register(StableProbeService.class, TBMsgService.getInstance());
         // The message SDK's global start (its kit's application and environment), then the message
-        // open API's weex modules and calls and the friend module's chat features (the message UI's
-        // start, UIInitializer, registers them).
+        // open API's weex modules and calls, the chat's components and the friend module's chat
+        // features, and the picture viewer service (the message UI's start, UIInitializer, registers them).
         MessageSdkInit.injectGlobalDependency(this);
         OpenAPIModule.injectDependencies();
         OpenAPIAdapterModule.injectDependencies();
+        ChatModule.injectDependencies(new ChatInitConfigInfo.Builder().enableCategory(false).build());
         TaoFriendModuleEntry.injectDependencies();
+        DelayInitContainer.getInstance().register(IMediaViewerService.class, new MediaViewerServiceImp());
     }
 }

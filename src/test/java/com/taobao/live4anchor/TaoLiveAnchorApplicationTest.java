@@ -14,8 +14,13 @@ import com.alibaba.wireless.aliprivacy.internal.context.AppContextHolder;
 import com.alibaba.wireless.aliprivacyext.adapter.UtTracker;
 import com.taobao.live4anchor.browser.prefetch.TBAnchorHyBirdWVPlugin;
 import com.taobao.live4anchor.push.message.reply.WVSocialPlugin;
+import com.taobao.message.chat.input.transformer.ChatInputTransformer;
+import com.taobao.message.chat.interactive.MediaViewerServiceImp;
+import com.taobao.message.kit.core.DelayInitContainer;
 import com.taobao.message.kit.util.Env;
+import com.taobao.message.lab.comfrm.inner2.ClassPool;
 import com.taobao.message.launcher.init.SdkInitManager;
+import com.taobao.message.uikit.media.IMediaViewerService;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.stable.probe.sdk.core.StableProbeContainer;
 import com.taobao.stable.probe.sdk.service.StableProbeService;
@@ -59,6 +64,11 @@ public class TaoLiveAnchorApplicationTest {
         // The message SDK's global start has given its kit the app and the online environment.
         assertSame(app, Env.getApplication());
         assertEquals(0, Env.getType());
+        // The chat's components are registered (its input transformer stands in the class pool), and
+        // so is the picture viewer service that the chat's picture taps ask for.
+        assertTrue(ClassPool.instance().getInstance("transformer.message.chat.input", Object.class, "x", false)
+            instanceof ChatInputTransformer);
+        assertTrue(DelayInitContainer.getInstance().getWithoutInit(IMediaViewerService.class) instanceof MediaViewerServiceImp);
         // PushInit has handed the push tools' share path (TLiveShareAdapter) its share adapter.
         assertTrue(com.taobao.tblive_common.adapter.PushLiveAdapters.sShareAdapter
             instanceof com.taobao.pelrerix_opensdk.defaultAdapter.TBPushShare);
