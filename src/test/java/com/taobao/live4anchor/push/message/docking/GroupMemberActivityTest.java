@@ -57,5 +57,7 @@ public class GroupMemberActivityTest {
         assertEquals("添加群成员", activity.getTitle().toString());
         assertNotNull(((ListView) activity.findViewById(R.id.contact_list)).getAdapter());
         assertFalse(activity.findViewById(R.id.select_choose_ok_btn).isEnabled());
+        GlobalContainer.getInstance().unregister(IDataSDKServiceFacade.class, activity.getIdentifier(), "im_cc");
+        GlobalContainer.getInstance().unregister(IDataSDKServiceFacade.class, TaoIdentifierProvider.getIdentifier(), "im_cc");
     }
 }
