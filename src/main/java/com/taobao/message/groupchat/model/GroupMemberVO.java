@@ -1,5 +1,7 @@
 package com.taobao.message.groupchat.model;
 
+import com.taobao.messagesdkwrapper.messagesdk.model.Target;
+
 import java.io.Serializable;
 import java.util.Map;
 
@@ -15,4 +17,8 @@ public class GroupMemberVO implements Serializable {
     public String avatarURL;
     public String groupRole;
     public Map<String, String> extInfo;
+    /** The group the member belongs to. */
+    public Target group;
+    /** The member's tag from its ext info "amp_tag" (JSON: name, tagcr, taglcr, tagrcr). */
+    public String ampTag;
 }

@@ -1,5 +1,6 @@
 package com.taobao.message.groupchat.model;
 
+import com.taobao.message.kit.util.ValueUtil;
 import com.taobao.messagesdkwrapper.messagesdk.group.model.GroupMember;
 
 import java.util.ArrayList;
@@ -21,6 +22,8 @@ public class GroupMemberVOConvert {
         vo.avatarURL = member.getAvatarURL();
         vo.groupRole = member.getGroupRole();
         vo.extInfo = member.getExtInfo();
+        vo.group = member.getGroup();
+        vo.ampTag = ValueUtil.getString(member.getExtInfo(), "amp_tag", null);
         return vo;
     }
 

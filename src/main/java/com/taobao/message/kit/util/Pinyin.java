@@ -47,4 +47,9 @@ public class Pinyin {
     public static String getSimplePinyin(String text) {
         return PinYinUtil.getSimplePinyin(text);
     }
+
+    /** The first letter of the text's pinyin (PinYinUtil's). */
+    public static char getFirstChar(String text) {
+        return PinYinUtil.getFirstChar(text);
+    }
 }

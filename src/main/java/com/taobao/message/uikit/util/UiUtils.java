@@ -41,6 +41,21 @@ public class UiUtils {
         return setImageUrl(view, url);
     }
 
+    /** As above; isAsync loads through the view's asyncSetImageUrl (as ZyImageServiceSupport's same form). */
+    public static boolean setImageUrl(TUrlImageView view, String url, boolean isAsync, int placeHolderResId, int errorResId) {
+        if (view == null || !isAsync) {
+            return setImageUrl(view, url, placeHolderResId, errorResId);
+        }
+        if (placeHolderResId > 0) {
+            view.setPlaceHoldImageResId(placeHolderResId);
+        }
+        if (errorResId > 0) {
+            view.setErrorImageResId(errorResId);
+        }
+        view.asyncSetImageUrl(url);
+        return !TextUtils.isEmpty(url);
+    }
+
     /** Loads url only when the view does not already show it. */
     public static void setImageUrlIfShould(TUrlImageView view, String url) {
         if (view == null || TextUtils.equals(view.getImageUrl(), url)) {
