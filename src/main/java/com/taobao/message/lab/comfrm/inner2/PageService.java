@@ -3,6 +3,14 @@ package com.taobao.message.lab.comfrm.inner2;
 import android.app.Activity;
 
 /** The page service: the activity the page runs in. */
-public interface PageService {
-    Activity getActivity();
+public class PageService {
+    private final Activity activity;
+
+    public PageService(Activity activity) {
+        this.activity = activity;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
 }
