@@ -2,7 +2,7 @@ package com.taobao.message.kit.jsi.api;
 
 import android.content.Context;
 
-import com.alibaba.jsi.standard.b_2;
+import com.alibaba.jsi.standard.JSContext;
 import com.alibaba.jsi.standard.js.a_2;
 import com.alibaba.jsi.standard.js.w;
 
@@ -16,10 +16,10 @@ public interface IJSICustomService {
     /**
      * Registers functions on the given runtime.
      */
-    void registerJSFunc(b_2 runtime);
+    void registerJSFunc(JSContext runtime);
 
     /**
      * Handles an open-API call from script and returns its result value.
      */
-    w callOpenAPI(Context context, b_2 runtime, a_2 stat);
+    w callOpenAPI(Context context, JSContext runtime, a_2 stat);
 }

@@ -130,7 +130,7 @@ object JSIManager {
      * The callback is never invoked when the e() or b() state checks below return true. Only a
      * missing handler or a failure gives onFail.
      */
-    fun excuteJS(jsCtx: JSContext, source: String, file: String, cb: JSICallback<c_2>) {
+    fun excuteJS(jsCtx: JSContext, source: String?, file: String?, cb: JSICallback<c_2>) {
         checkInitHandler()
         if (mJSHandler == null) {
             MessageLog.e("cbq@jsi", "executeJS mJSHandler == null")

@@ -1,10 +1,10 @@
 package com.taobao.message.kit.jsi.manage
 
-import com.alibaba.jsi.standard.b_2
+import com.alibaba.jsi.standard.JSContext
 import com.alibaba.jsi.standard.js.a_2
-import com.alibaba.jsi.standard.js.j
+import com.alibaba.jsi.standard.js.JSFunction
 import com.alibaba.jsi.standard.js.o
-import com.alibaba.jsi.standard.js.s
+import com.alibaba.jsi.standard.js.JSString
 import com.alibaba.jsi.standard.js.w
 import com.alibaba.jsi.standard.js.h
 
@@ -16,15 +16,15 @@ object JSValueTool {
   fun getArg(args: a_2,i:Int) : w{
     return args.a(i);
   }
-  fun newString(value:String) : s{
-    return s(value);
+  fun newString(value:String) : JSString{
+    return JSString(value);
   }
 
-  fun newObj(jsC:b_2) : o{
+  fun newObj(jsC:JSContext) : o{
     return o(jsC);
   }
-  fun newFunc(jsC: b_2, jsCb: h, name:String) : j{
-    return j(jsC,jsCb,name)
+  fun newFunc(jsC: JSContext, jsCb: h, name:String) : JSFunction{
+    return JSFunction(jsC,jsCb,name)
   }
 
 }

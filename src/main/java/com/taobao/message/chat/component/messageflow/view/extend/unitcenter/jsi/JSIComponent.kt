@@ -7,7 +7,8 @@ import android.view.View
 import android.widget.FrameLayout
 
 import com.alibaba.fastjson.JSON
-import com.alibaba.jsi.standard.b_2
+import com.alibaba.jsi.standard.JSContext
+import com.alibaba.jsi.standard.JSEngine
 import com.alibaba.jsi.standard.js.c_2
 import com.alibaba.jsi.standard.js.w
 import com.taobao.message.account.AccountContainer
@@ -26,21 +27,21 @@ import com.taobao.message.kit.jsi.manage.JSValueTool
 import com.taobao.message.kit.util.MessageLog
 import com.taobao.message.kit.util.MsgAsyncMonitor
 
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import java.net.URLEncoder
 import java.util.HashMap
 import java.util.LinkedHashMap
 
-@ExportComponent(name = NAME, preload = true)
+@ExportComponent(name = JSIComponent.NAME, preload = true)
 class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface {
 
     private val TAG = "JSIComponent"
     private var mRoot: FrameLayout? = null
     private val mTemplateHelper: WeexTemplateHelper = WeexTemplateHelper()
-    private val mDisposables = a_2()
+    private val mDisposables = CompositeDisposable()
     private val mStickyPipe = StickyPipe<Event<Any>>()
-    private var mInstance: b_2? = null
+    private var mInstance: JSContext? = null
     private var mEngineScope: c_2? = null
     private var mUrl: String? = null
 
@@ -102,7 +103,7 @@ class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface 
     }
 
     private fun start(props: JSIContract.JSProps) {
-        mDisposables.a(runtimeContext.pageLifecycle.subscribe({
+        mDisposables.add(runtimeContext.pageLifecycle.subscribe({
             when (it) {
                 PageLifecycle.PAGE_START -> mInstance.apply {
                 }
@@ -150,7 +151,7 @@ class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface 
 
     override fun componentWillUnmount() {
         super.componentWillUnmount()
-        mDisposables.a()
+        mDisposables.dispose()
         JSIManager.exitScope(mEngineScope)
         JSIManager.disposeJSContext(mEngineScope, mInstance)
     }
@@ -189,19 +190,19 @@ class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface 
         // The steps run in a fixed order: the engine is initialised, then a context is created for
         // the url, then the script is executed. Each failure along the way reports a fail event
         // and a monitor failure for the same url.
-        JSIManager.initialize(object : JSICallback<com.alibaba.jsi.standard.c_2> {
-            override fun onSuccess(result: com.alibaba.jsi.standard.c_2) {
+        JSIManager.initialize(object : JSICallback<JSEngine> {
+            override fun onSuccess(result: JSEngine) {
                 JSIManager.createNewContext(runtimeContext.context,
                         "MSG_CARD",
                         jsvo.url,
-                        object : JSICallback<b_2> {
-                            override fun onSuccess(result: b_2) {
+                        object : JSICallback<JSContext> {
+                            override fun onSuccess(result: JSContext) {
                                 mInstance = result
 
                                 // This subscription is made only after the context exists. Each
                                 // event's object is serialised to JSON and passed to the context
                                 // under the event's name.
-                                mDisposables.a(mStickyPipe.observable.subscribe({
+                                mDisposables.add(mStickyPipe.observable.subscribe({
                                     JSIManager.fireEvent(result, it.name, JSValueTool.newString(JSON.toJSONString(it.`object`)) as w)
                                 }, {
                                     MessageLog.e(TAG, Log.getStackTraceString(it))
@@ -233,7 +234,7 @@ class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface 
                                 } else {
                                     // This value is the same cacheTime that picked this branch, so
                                     // a non-zero value reaches the helper as its timeout.
-                                    mTemplateHelper.setTimeout(props.cacheTime)
+                                    mTemplateHelper.setTimeout(props.cacheTime.toLong())
                                     mTemplateHelper.renderRemote(runtimeContext.context, jsvo.url, false, object : WeexTemplateHelper.TaskListener {
                                         override fun onFinish(url: String) {
 
@@ -310,7 +311,7 @@ class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface 
         val event = BubbleEvent<Any>("100")
         event.strArg0 = jsvo.url
         event.strArg1 = "$errCode;$errMsg;"
-        val map = HashMap<String, String?>()
+        val map = HashMap<String, Any?>()
         map["errCode"] = errCode
         map["errMsg"] = errMsg
         map["url"] = jsvo.url
@@ -326,7 +327,7 @@ class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface 
 
         val event = BubbleEvent<Any>("102")
         event.strArg0 = jsvo.url
-        val map = HashMap<String, String?>()
+        val map = HashMap<String, Any?>()
         map["url"] = jsvo.url
         event.data = map
         dispatch(event)
@@ -340,7 +341,7 @@ class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface 
 
         val event = BubbleEvent<Any>("101")
         event.strArg0 = jsvo.url
-        val map = HashMap<String, String?>()
+        val map = HashMap<String, Any?>()
         map["url"] = jsvo.url
         event.data = map
         dispatch(event)
