@@ -95,12 +95,16 @@ public class Nav {
         }
     }
 
-    /** The intent toUri would start for the URL (ACTION_VIEW in this app's package, with the extras), for the caller to start. */
+    /** The intent toUri would start for the URL (ACTION_VIEW in this app's package, with the extras, after the
+     *  registered preprocessors' rewrites), for the caller to start. */
     public Intent intentForUri(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setPackage(context.getPackageName());
         if (!extras.isEmpty()) {
             intent.putExtras(extras);
+        }
+        for (NavPreprocessor preprocessor : sPreprocessors) {
+            preprocessor.beforeNavTo(intent);
         }
         return intent;
     }
