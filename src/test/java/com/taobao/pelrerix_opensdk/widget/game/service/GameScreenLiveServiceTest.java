@@ -37,8 +37,11 @@ public class GameScreenLiveServiceTest {
                 });
         Application app = RuntimeEnvironment.getApplication();
         GameScreenLiveService.startService(app, session, true);
+        Intent start = shadowOf(app).getNextStartedService();
+        // no file starts it: the manifest's declaration is its host
+        assertNotNull(app.getPackageManager().resolveService(start, 0));
         ServiceController<GameScreenLiveService> service = Robolectric.buildService(GameScreenLiveService.class,
-                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+                start).create().startCommand(0, 1);
 
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
         assertNotNull(LiveFloatManager.find(FloatProperties.DEFAULT_TAG));
