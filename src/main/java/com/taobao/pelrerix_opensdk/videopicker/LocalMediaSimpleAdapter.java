@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * Grid of the anchor's local videos in the decorate panel's video page: thumbnail, duration and
  * the checked mark the page keeps in each VideoInfo; a tap hands the row to the page, which
- * toggles it and plays or stops the video.
+ * toggles it and plays or stops the video. The decorate list page (LocalMediaFragment, whose
+ * LocalMediaAdapter is this one) also hears a long press as a delete request.
  */
 public class LocalMediaSimpleAdapter extends RecyclerView.Adapter<LocalMediaSimpleAdapter.ViewHolder> {
     private final Context mContext;
@@ -59,6 +60,15 @@ public class LocalMediaSimpleAdapter extends RecyclerView.Adapter<LocalMediaSimp
                 }
             }
         });
+        if (mListener instanceof OnVideoItemListener) {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    ((OnVideoItemListener) mListener).onDeleteRequested(position, info);
+                    return true;
+                }
+            });
+        }
     }
 
     @Override
@@ -82,5 +92,10 @@ public class LocalMediaSimpleAdapter extends RecyclerView.Adapter<LocalMediaSimp
 
     public interface OnItemClickListener {
         void onItemClick(int position, VideoInfo videoInfo);
+    }
+
+    /** The list page (LocalMediaFragment) that may remove a video: a long press asks to delete the row. */
+    public interface OnVideoItemListener extends OnItemClickListener {
+        void onDeleteRequested(int position, VideoInfo videoInfo);
     }
 }

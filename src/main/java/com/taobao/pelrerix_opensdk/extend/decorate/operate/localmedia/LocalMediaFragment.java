@@ -27,9 +27,9 @@ import com.taobao.pelrerix_opensdk.extend.decorate.LiveSenceReportUtil;
 import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateData;
 import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateDataUtils;
 import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateProcessEngine;
-import com.taobao.pelrerix_opensdk.util.ToastUtil;
+import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
-import com.taobao.pelrerix_opensdk.videopicker.LocalMediaAdapter;
+import com.taobao.pelrerix_opensdk.videopicker.LocalMediaSimpleAdapter;
 import com.taobao.pelrerix_opensdk.videopicker.VideoInfo;
 import com.taobao.pelrerix_opensdk.videopicker.VideoPickerActivity;
 import com.taobao.pelrerix_plugin.compat.LocalMediaCompat;
@@ -53,7 +53,7 @@ public class LocalMediaFragment extends Fragment {
     private ImageView mAddVideoView;
     private RecyclerView mRecyclerView;
     private String mCheckedItems;
-    private LocalMediaAdapter mAdapter;
+    private LocalMediaSimpleAdapter mAdapter;
     private List<VideoInfo> videoInfoList = new LinkedList<>();
     private int lastPosition = -1;
     private VideoInfo mCurrentInfo;
@@ -117,9 +117,9 @@ public class LocalMediaFragment extends Fragment {
         preSetData();
         mRecyclerView = (RecyclerView) view.findViewById(R.id.localmedia_videos_recycleView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mAdapter = new LocalMediaAdapter(videoInfoList);
+        mAdapter = new LocalMediaSimpleAdapter(getContext(), videoInfoList);
         mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setOnVideoItemListener(new LocalMediaAdapter.OnVideoItemListener() {
+        mAdapter.setOnItemClickListener(new LocalMediaSimpleAdapter.OnVideoItemListener() {
             @Override
             public void onItemClick(final int pos, final VideoInfo info) {
                 // Guards against stale positions after a deletion shrank the list.
@@ -315,7 +315,7 @@ public class LocalMediaFragment extends Fragment {
             }
 
             if (null != mCurrentInfo && !videoInfoList.contains(mCurrentInfo)) {
-                ToastUtil.showToast(getContext(), "\u5f53\u524d\u9009\u62e9\u89c6\u9891\u5df2\u7ecf\u79fb\u9664\uff0c\u8bf7\u91cd\u65b0\u8bbe\u7f6e\u89c6\u9891");
+                ToastUtils.showToast(getContext(), "\u5f53\u524d\u9009\u62e9\u89c6\u9891\u5df2\u7ecf\u79fb\u9664\uff0c\u8bf7\u91cd\u65b0\u8bbe\u7f6e\u89c6\u9891");
                 mLocalMediaCompat.destroyLocalMedia();
                 mDecorateData.mLocalMediaData = null;
                 lastPosition = -1;
