@@ -5,7 +5,7 @@ import android.content.Context;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai.file.TaopaiFiles;
 import com.taobao.taopai.tracking.MissionListener;
-import com.taobao.taopai2.tracking.PerformanceTracker;
+import com.taobao.taopai2.trace.PerformanceTracker;
 
 import io.reactivex.Single;
 
@@ -48,7 +48,7 @@ public class UploadClient {
      */
     public static void initialize(Context context) {
         UploadTarget.init(TaopaiFiles.getDraftDir(context));
-        PerformanceTracker.track("UploadManagerClient");
+        PerformanceTracker.mark("UploadManagerClient");
     }
 
     public UploadClient(Context context) {

@@ -10,14 +10,15 @@ import com.taobao.taopai.business.request.share.ShareInfo;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai.business.ut.UploadTracker;
 import com.taobao.taopai.log.Logger;
-import com.taobao.taopai.mission.MissionListener;
-import com.taobao.taopai2.performance.PerformanceTracker;
+import com.taobao.taopai.tracking.MissionListener;
+import com.taobao.taopai2.trace.PerformanceTracker;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.u;
-import io.reactivex.w;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 public class UploadObservables {
     /**
@@ -26,49 +27,49 @@ public class UploadObservables {
      * 2.图片上传
      * 3.数据保存，拿到 VideoId
      */
-    public static w<ShareVideoInfo> createWeitaoUploadObservable(
+    public static Single<ShareVideoInfo> createWeitaoUploadObservable(
             final UploadTarget uploadTarget,
             final ShareVideoInfo shareInfo,
             final MissionListener callback) {
-        PerformanceTracker.track("UploadObservables_forWeitao");
+        PerformanceTracker.mark("UploadObservables_forWeitao");
 
         final DataService network = DataService.newInstance(null);
 
         final UploadProgressTracker uploadTracker = new UploadProgressTracker(uploadTarget, shareInfo,
                 callback);
 
-        final w<ShareVideoInfo> videoUpload = createVideoUploadObservable(shareInfo, uploadTracker);
-        final w<ShareVideoInfo> coverUpload = createCoverUploadObservable(shareInfo, uploadTracker);
+        final Single<ShareVideoInfo> videoUpload = createVideoUploadObservable(shareInfo, uploadTracker);
+        final Single<ShareVideoInfo> coverUpload = createCoverUploadObservable(shareInfo, uploadTracker);
 
         // Zips the video and cover uploads, so the save request starts only after both succeed; if
         // either one fails, the combined stream fails and the save is never sent.
-        return w.a(videoUpload, coverUpload, (videoInfo, coverInfo) -> {
+        return Single.zip(videoUpload, coverUpload, (videoInfo, coverInfo) -> {
             // At this point fileId, fileUrl and coverUrl have been written onto shareInfo by the
             // two uploads, so the save request sends the uploaded results.
             return network.saveVideo(shareInfo)//保存视频信息
-                    .c(videoSaveResult -> {
+                    .map(videoSaveResult -> {
                         shareInfo.videoId = videoSaveResult.videoId;
                         return shareInfo;
-                    }).a(disposable -> {
-                        UploadTracker.TRACKER.trackSaveStart(shareInfo, "Weitao");
+                    }).doOnSubscribe(disposable -> {
+                        UploadTracker.TRACKER.onPublishStart(shareInfo, "Weitao");
                         if (callback != null) {
-                            callback.onMissionStart();
+                            callback.onPublishStart();
                         }
-                    }).c(throwable -> {
-                        UploadTracker.TRACKER.trackSaveError(shareInfo, "Weitao", throwable);
+                    }).doOnError(throwable -> {
+                        UploadTracker.TRACKER.onPublishFailed(shareInfo, "Weitao", throwable);
                         if (callback != null) {
-                            callback.onMissionError(throwable);
+                            callback.onPublishError(throwable);
                         }
-                    }).b(videoSaveResult -> {
-                        UploadTracker.TRACKER.trackSaveSuccess(videoSaveResult, "Weitao");
+                    }).doOnSuccess(videoSaveResult -> {
+                        UploadTracker.TRACKER.onPublishSucceed(videoSaveResult, "Weitao");
                         // 成功回调
                         if (callback != null) {
-                            callback.onMissionComplete(videoSaveResult.videoId);
+                            callback.onPublishSuccess(videoSaveResult.videoId);
                         }
                     });
-        }).a(new Function<w<ShareVideoInfo>, io.reactivex.aa<? extends ShareVideoInfo>>() {
+        }).flatMap(new Function<Single<ShareVideoInfo>, SingleSource<? extends ShareVideoInfo>>() {
             @Override
-            public io.reactivex.aa<? extends ShareVideoInfo> apply(w<ShareVideoInfo> observable) {
+            public SingleSource<? extends ShareVideoInfo> apply(Single<ShareVideoInfo> observable) {
                 return observable;
             }
         });
@@ -77,9 +78,9 @@ public class UploadObservables {
     /**
      * 创建上传视频的服务请求Observable
      */
-    public static w<ShareVideoInfo> createVideoUploadObservable(final ShareVideoInfo shareInfo,
+    public static Single<ShareVideoInfo> createVideoUploadObservable(final ShareVideoInfo shareInfo,
                                                                 final UploadListener callback) {
-        u<Integer> onUploadProgress = null;
+        Observer<Integer> onUploadProgress = null;
 
         // The progress subject exists only when there is a listener; otherwise null is passed to
         // sendVideo.
@@ -95,38 +96,38 @@ public class UploadObservables {
 
         return DataService.newInstance(null)
                 .sendVideo(shareInfo.mLocalVideoPath, shareInfo.mUploadVideoBizCode, onUploadProgress)
-                .c(fileUploadResult -> {
+                .map(fileUploadResult -> {
                     // The upload result's first field holds JSON. If it parses to null, fileId is
                     // set to null and the upload is not failed.
                     UploadBizResult bizResult = JSON.parseObject(fileUploadResult.a(), UploadBizResult.class);
                     shareInfo.fileId = bizResult != null ? bizResult.mediaCloudFileId : null;
                     shareInfo.fileUrl = fileUploadResult.b();
                     return shareInfo;
-                }).a(disposable -> {
-                    UploadTracker.TRACKER.trackVideoUploadStart(shareInfo);
-                }).b(shareInfo1 -> {
+                }).doOnSubscribe(disposable -> {
+                    UploadTracker.TRACKER.onVideoUploadStart(shareInfo);
+                }).doOnSuccess(shareInfo1 -> {
                     if (callback != null)
                         callback.onVideoUploaded(shareInfo1.fileId, shareInfo1.fileUrl);
-                    UploadTracker.TRACKER.trackVideoUploadSuccess(shareInfo);
-                }).c(throwable -> {
-                    UploadTracker.TRACKER.trackVideoUploadError(shareInfo, throwable);
+                    UploadTracker.TRACKER.onVideoUploadSucceed(shareInfo);
+                }).doOnError(throwable -> {
+                    UploadTracker.TRACKER.onVideoUploadFailed(shareInfo, throwable);
                     if (callback != null) {
                         callback.onVideoError(throwable);
                     }
                 });
     }
 
-    private static w<ShareVideoInfo> createCoverUploadObservable(
+    private static Single<ShareVideoInfo> createCoverUploadObservable(
             final ShareVideoInfo shareInfo,
             final UploadListener callback) {
         // When there is no cover, coverUrl is set to an empty string and the stream completes at
         // once, so the zip still gets its second value.
         if (!shareInfo.uploadCover) {
             shareInfo.coverUrl = "";
-            return w.a(shareInfo);
+            return Single.just(shareInfo);
         }
 
-        u<Integer> onCoverUploadProgress = null;
+        Observer<Integer> onCoverUploadProgress = null;
 
         if (callback != null) {
             final PublishSubject<Integer> subject = PublishSubject.create();
@@ -144,22 +145,22 @@ public class UploadObservables {
 
         return DataService.newInstance(null)
                 .sendImage(localCoverPath, onCoverUploadProgress)
-                .c(fileUploadResult -> {
+                .map(fileUploadResult -> {
                     shareInfo.coverUrl = fileUploadResult.b();
                     return shareInfo;
-                }).a(new Consumer<io.reactivex.disposables.Disposable>() {
+                }).doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
                     public void accept(io.reactivex.disposables.Disposable disposable) {
-                        UploadTracker.TRACKER.trackCoverUploadStart(shareInfo);
+                        UploadTracker.TRACKER.onCoverUploadStart(shareInfo);
                     }
-                }).c(throwable -> {
-                    UploadTracker.TRACKER.trackCoverUploadError(shareInfo, throwable, localCoverPath);
+                }).doOnError(throwable -> {
+                    UploadTracker.TRACKER.onCoverUploadFailed(shareInfo, throwable, localCoverPath);
                     if (callback != null)
                         callback.onCoverError2(throwable);
-                }).b(new Consumer<ShareVideoInfo>() {
+                }).doOnSuccess(new Consumer<ShareVideoInfo>() {
                     @Override
                     public void accept(ShareVideoInfo shareVideoInfo) {
-                        UploadTracker.TRACKER.trackCoverUploadSuccess(shareInfo);
+                        UploadTracker.TRACKER.onCoverUploadSucceed(shareInfo);
                         if (callback != null)
                             callback.onCoverUploaded(shareInfo.coverUrl);
                     }
@@ -169,7 +170,7 @@ public class UploadObservables {
     /**
      * 创建发布Observable
      */
-    public static w<ShareVideoInfo> createSubmitObservable(
+    public static Single<ShareVideoInfo> createSubmitObservable(
             final ShareVideoInfo shareInfo,
             @Nullable final MissionListener callback) {
         // Falls back to contentBitCode when the title is null or empty.
@@ -186,7 +187,7 @@ public class UploadObservables {
                         createVideoProgressSource(shareInfo, callback),
                         createCoverProgressSource(shareInfo, callback),
                         createSubmitTransformer(shareInfo, callback))
-                .c(new Function<ShareInfo, ShareVideoInfo>() {
+                .map(new Function<ShareInfo, ShareVideoInfo>() {
             @Override
             public ShareVideoInfo apply(ShareInfo share) {
                 shareInfo.fileId = share.bizCode;
@@ -201,19 +202,19 @@ public class UploadObservables {
     /**
      * Returns null when there is no callback, so no start, complete or error hooks are attached.
      */
-    private static Function<w<ShareInfo>, io.reactivex.aa<ShareInfo>> createSubmitTransformer(
+    private static Function<Single<ShareInfo>, SingleSource<ShareInfo>> createSubmitTransformer(
             @NonNull final ShareVideoInfo shareInfo,
             @Nullable final MissionListener callback) {
         if (callback == null) {
             return null;
         } else {
-            return new Function<w<ShareInfo>, io.reactivex.aa<ShareInfo>>() {
+            return new Function<Single<ShareInfo>, SingleSource<ShareInfo>>() {
                 @Override
-                public w<ShareInfo> apply(w<ShareInfo> shareInfoObservable) {
+                public Single<ShareInfo> apply(Single<ShareInfo> shareInfoObservable) {
                     return shareInfoObservable
-                            .a(disposable -> callback.onMissionStart())
-                            .b(shareInfo -> callback.onMissionComplete(shareInfo.bizCode))
-                            .c(ErrorConsumer.create(callback));
+                            .doOnSubscribe(disposable -> callback.onPublishStart())
+                            .doOnSuccess(shareInfo -> callback.onPublishSuccess(shareInfo.bizCode))
+                            .doOnError(ErrorConsumer.create(callback));
 
                 }
             };
@@ -223,7 +224,7 @@ public class UploadObservables {
     /**
      * Returns null on both branches, so the submit request never receives a video progress source.
      */
-    private static u<Integer> createVideoProgressSource(@NonNull
+    private static Observer<Integer> createVideoProgressSource(@NonNull
                                                                 final ShareVideoInfo shareInfo, @Nullable final MissionListener callback) {
         if (callback == null) {
             return null;
@@ -235,7 +236,7 @@ public class UploadObservables {
     /**
      * Returns null on both branches, so the submit request never receives a cover progress source.
      */
-    private static u<Integer> createCoverProgressSource(
+    private static Observer<Integer> createCoverProgressSource(
             @NonNull final ShareVideoInfo shareInfo,
             @Nullable final MissionListener callback) {
         if (callback == null) {
@@ -301,7 +302,7 @@ public class UploadObservables {
             updateProgress();
 
             if (callback != null)
-                callback.onVideoUploadComplete(shareInfo.mLocalVideoPath, url, fileId);
+                callback.onVideoUploaded(shareInfo.mLocalVideoPath, url, fileId);
         }
 
         @Override
@@ -313,7 +314,7 @@ public class UploadObservables {
 
         @Override
         public void onVideoError(Throwable t) {
-            Logger.error("TaoPai_mj", "视频上传失败", t);
+            Logger.errorWithCause("TaoPai_mj", "视频上传失败", t);
             if (callback != null)
                 callback.onVideoUploadError(t);
         }
@@ -321,7 +322,7 @@ public class UploadObservables {
         @Override
         public void onCoverStart() {
             if (callback != null)
-                callback.onCoverUploadStart(shareInfo.mLocalVideoCoverPath);
+                callback.onImageUploadStart(shareInfo.mLocalVideoCoverPath);
         }
 
         @Override
@@ -330,7 +331,7 @@ public class UploadObservables {
             coverProgress = 100;
             updateProgress();
             if (callback != null)
-                callback.onCoverUploadComplete(shareInfo.mLocalVideoCoverPath, url);
+                callback.onImageUploaded(shareInfo.mLocalVideoCoverPath, url);
         }
 
         @Override
@@ -342,13 +343,13 @@ public class UploadObservables {
 
         @Override
         public void onCoverError2(Throwable t) {
-            Logger.error("TaoPai_mj", "封面上传失败 onCoverError() called", t);
+            Logger.errorWithCause("TaoPai_mj", "封面上传失败 onCoverError() called", t);
             if (callback != null)
-                callback.onCoverUploadError(t);
+                callback.onImageUploadError(t);
         }
 
         public void reportProgress(int progress) {
-            uploadTarget.onUploadProgress(shareInfo, progress);
+            uploadTarget.notifyProgress(shareInfo, progress);
         }
 
         /**
