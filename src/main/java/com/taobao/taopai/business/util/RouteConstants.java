@@ -68,13 +68,18 @@ public class RouteConstants {
 		imageClipUrl 						 ="http://h5.m.taobao.com/taopai/imageClip.html";
 
 	/**
-	 * The pages after recording and editing. The first commit doesn't give their addresses, so
-	 * they stay unset until the pages are registered.
+	 * The pages after recording and editing, and the workflow pages the first commit names but
+	 * gives no address for (video picker, local template, its single-pick form, live record).
+	 * They stay unset until the pages are registered.
 	 */
 	public static String
 		PREVIEW_PAGE_URL,
 		EDIT_PAGE_URL,
-		PUBLISH_PAGE_URL;
+		PUBLISH_PAGE_URL,
+		pickVideoUrl,
+		templateLocalUrl,
+		templateLocalSingleUrl,
+		taoliveRecordUrl;
 
 	//vision
     public static String

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.taopai.business.bizrouter.grap.model.WorkFlowData;
-import com.taobao.taopai.business.util.PageUrlConstants;
+import com.taobao.taopai.business.util.RouteConstants;
 import com.taobao.taopai.logging.Log;
 
 import java.util.ArrayList;
@@ -38,57 +38,57 @@ public class WorkflowParser {
         page2urlMap=new HashMap<>(32);
         page2urlMap.put("start", "start");
         page2urlMap.put("end", "end");
-        page2urlMap.put("record", PageUrlConstants.SOCIAL_VIDEO_RECORD_REFACTOR_PAGE_URL);
-        page2urlMap.put("videoPicker", PageUrlConstants.PICK_VIDEO_PAGE_URL);
-        page2urlMap.put("imagePicker", PageUrlConstants.IMAGE_GALLERY_PAGE_URL);
-        page2urlMap.put("videoEdit", PageUrlConstants.VIDEO_PREVIEW_AND_EDIT_URL);
-        page2urlMap.put("imageEditOld", PageUrlConstants.IMAGE_EDIT_OLD_PAGE_URL);
-        page2urlMap.put("videoPreview", PageUrlConstants.LIVE_PREVIEW_PAGE_URL);
-        page2urlMap.put("musicChoose", PageUrlConstants.SELECT_MUSIC_PAGE_URL);
-        page2urlMap.put("musicDetail", PageUrlConstants.OTHER_MUSIC_PAGE_URL);
-        page2urlMap.put("clipLocal", PageUrlConstants.VIDEO_CLIP_PAGE_URL);
-        page2urlMap.put("imagePreview", PageUrlConstants.IMAGE_PREVIEW_PAGE_URL);
-        page2urlMap.put("merge", PageUrlConstants.MERGE_VIDEO_PAGE_URL);
-        page2urlMap.put("selectMusic", PageUrlConstants.SELECT_MUSIC_URL);
-        page2urlMap.put("musicCategory", PageUrlConstants.SUB_MUSIC_PAGE_URL);
-        page2urlMap.put("templateLocal", PageUrlConstants.TEMPLATE_LOCAL);
-        page2urlMap.put("templateEdit", PageUrlConstants.TEMPLATE_EDIT);
-        page2urlMap.put("videoCover", PageUrlConstants.SHARE_VIDEO_COVER_PAGE_URL);
-        page2urlMap.put("imageClip", PageUrlConstants.IMAGE_CLIP_PAGE_URL);
+        page2urlMap.put("record", RouteConstants.socialRecordRefactorUrl);
+        page2urlMap.put("videoPicker", RouteConstants.pickVideoUrl);
+        page2urlMap.put("imagePicker", RouteConstants.imageGalleryUrl);
+        page2urlMap.put("videoEdit", RouteConstants.videoEditUrl);
+        page2urlMap.put("imageEditOld", RouteConstants.imageEditLegacyUrl);
+        page2urlMap.put("videoPreview", RouteConstants.livePreviewUrl);
+        page2urlMap.put("musicChoose", RouteConstants.musicUrl);
+        page2urlMap.put("musicDetail", RouteConstants.otherMusicUrl);
+        page2urlMap.put("clipLocal", RouteConstants.clipUrl);
+        page2urlMap.put("imagePreview", RouteConstants.imagePreviewUrl);
+        page2urlMap.put("merge", RouteConstants.mergeVideoUrl);
+        page2urlMap.put("selectMusic", RouteConstants.selectMusicUrl);
+        page2urlMap.put("musicCategory", RouteConstants.selectSubMusicUrl);
+        page2urlMap.put("templateLocal", RouteConstants.templateLocalUrl);
+        page2urlMap.put("templateEdit", RouteConstants.templateEditorUrl);
+        page2urlMap.put("videoCover", RouteConstants.shareVideoCoverUrl);
+        page2urlMap.put("imageClip", RouteConstants.imageClipUrl);
 
 
         url2pageMap = new HashMap<>(32);
         url2pageMap.put("start", "start");
         url2pageMap.put("end", "end");
-        url2pageMap.put(PageUrlConstants.SOCIAL_VIDEO_RECORD_REFACTOR_PAGE_URL, "record");
-        url2pageMap.put(PageUrlConstants.PICK_VIDEO_PAGE_URL, "videoPicker");
-        url2pageMap.put(PageUrlConstants.IMAGE_GALLERY_PAGE_URL, "imagePicker");
-        url2pageMap.put(PageUrlConstants.VIDEO_PREVIEW_AND_EDIT_URL, "videoEdit");
-        url2pageMap.put(PageUrlConstants.IMAGE_EDIT_OLD_PAGE_URL, "imageEditOld");
-        url2pageMap.put(PageUrlConstants.LIVE_PREVIEW_PAGE_URL, "videoPreview");
-        url2pageMap.put(PageUrlConstants.SELECT_MUSIC_PAGE_URL, "musicChoose");
-        url2pageMap.put(PageUrlConstants.OTHER_MUSIC_PAGE_URL, "musicDetail");
-        url2pageMap.put(PageUrlConstants.SUB_MUSIC_PAGE_URL, "musicCategory");
-        url2pageMap.put(PageUrlConstants.VIDEO_CLIP_PAGE_URL, "clipLocal");
-        url2pageMap.put(PageUrlConstants.IMAGE_PREVIEW_PAGE_URL, "imagePreview");
-        url2pageMap.put(PageUrlConstants.MERGE_VIDEO_PAGE_URL, "merge");
-        url2pageMap.put(PageUrlConstants.SELECT_MUSIC_URL, "selectMusic");
-        url2pageMap.put(PageUrlConstants.TEMPLATE_LOCAL, "templateLocal");
-        url2pageMap.put(PageUrlConstants.TEMPLATE_EDIT, "templateEdit");
+        url2pageMap.put(RouteConstants.socialRecordRefactorUrl, "record");
+        url2pageMap.put(RouteConstants.pickVideoUrl, "videoPicker");
+        url2pageMap.put(RouteConstants.imageGalleryUrl, "imagePicker");
+        url2pageMap.put(RouteConstants.videoEditUrl, "videoEdit");
+        url2pageMap.put(RouteConstants.imageEditLegacyUrl, "imageEditOld");
+        url2pageMap.put(RouteConstants.livePreviewUrl, "videoPreview");
+        url2pageMap.put(RouteConstants.musicUrl, "musicChoose");
+        url2pageMap.put(RouteConstants.otherMusicUrl, "musicDetail");
+        url2pageMap.put(RouteConstants.selectSubMusicUrl, "musicCategory");
+        url2pageMap.put(RouteConstants.clipUrl, "clipLocal");
+        url2pageMap.put(RouteConstants.imagePreviewUrl, "imagePreview");
+        url2pageMap.put(RouteConstants.mergeVideoUrl, "merge");
+        url2pageMap.put(RouteConstants.selectMusicUrl, "selectMusic");
+        url2pageMap.put(RouteConstants.templateLocalUrl, "templateLocal");
+        url2pageMap.put(RouteConstants.templateEditorUrl, "templateEdit");
         // This entry is written into page2urlMap with url and name swapped, and url2pageMap gets
         // no videoCover entry; keep that in mind before relying on either map for videoCover.
-        page2urlMap.put(PageUrlConstants.SHARE_VIDEO_COVER_PAGE_URL, "videoCover");
-        url2pageMap.put(PageUrlConstants.IMAGE_CLIP_PAGE_URL, "imageClip");
+        page2urlMap.put(RouteConstants.shareVideoCoverUrl, "videoCover");
+        url2pageMap.put(RouteConstants.imageClipUrl, "imageClip");
 
         // Entries registered here must keep both maps consistent. templateLocalSingle is
         // registered twice, which is harmless because put overwrites the same value.
-        registerPage2Url("templateLocalSingle", PageUrlConstants.TEMPLATE_LOCAL_SINGLE);
-        registerPage2Url("flatRecord", PageUrlConstants.FLAT_RECORD);
-        registerPage2Url("flatAlbum",PageUrlConstants.FLAT_ALBUM);
-        registerPage2Url("relatedGoods", PageUrlConstants.RELATED_GOODS);
-        registerPage2Url("templateLocalSingle",PageUrlConstants.TEMPLATE_LOCAL_SINGLE);
-        registerPage2Url("taoLiveRecord",PageUrlConstants.TAOLIVE_RECORD);
-        registerPage2Url("liveTheme",PageUrlConstants.LIVE_THEME);
+        registerPage2Url("templateLocalSingle", RouteConstants.templateLocalSingleUrl);
+        registerPage2Url("flatRecord", RouteConstants.flatRecordUrl);
+        registerPage2Url("flatAlbum",RouteConstants.albumUrl);
+        registerPage2Url("relatedGoods", RouteConstants.relatedGoodsUrl);
+        registerPage2Url("templateLocalSingle",RouteConstants.templateLocalSingleUrl);
+        registerPage2Url("taoLiveRecord",RouteConstants.taoliveRecordUrl);
+        registerPage2Url("liveTheme",RouteConstants.liveThemeEditorUrl);
 
     }
 
@@ -118,7 +118,7 @@ public class WorkflowParser {
 
         for (WorkFlowData.WorkflowsBean workflowsBean : workFlowData.getWorkflows()){
 
-            Workflow.Builder workFlowBuilder = new Workflow.Builder();//用来生成每个workflow
+            Workflow.WorkflowBuilder workFlowBuilder = new Workflow.WorkflowBuilder();//用来生成每个workflow
 
             // A LinkedHashSet removes duplicate page names while keeping their first-seen order,
             // so vertices are added in DSL order.
@@ -135,10 +135,10 @@ public class WorkflowParser {
                 }
             }
 
-            workFlowBuilder.addVertexs(vertexSet);
-            workFlowBuilder.addEdges(edgeList);
+            workFlowBuilder.addPages(vertexSet);
+            workFlowBuilder.addTransitions(edgeList);
             Workflow workflow = workFlowBuilder.build();
-            workflow.setWorkflowBean(workflowsBean);
+            workflow.setWorkflow(workflowsBean);
 
             // Workflows are keyed by id, and a later workflow with the same id replaces the
             // earlier one.
