@@ -55,4 +55,9 @@ public class BeautyValueConverter {
     public static float adjustSkinBeauty(float value) {
         return value;
     }
+
+    /** The configured workflow DSL text: none, so the bundled asset is read. */
+    public static String getWorkflowConfig() {
+        return null;
+    }
 }
