@@ -16,10 +16,10 @@ public class CheckPermissionPlugin extends BasePlugin {
 
         if (recordMode.equals("record_mode_video")) {
             // Video mode mutes the recorder; photo mode unmutes it.
-            PermissionUtil.checkVideoPermissions(((Activity)(activityRef.get())));
+            PermissionUtil.requestRecordPermissions(((Activity)(activityRef.get())));
             recorderModel.setRecorderMuted(true);
         } else {
-            PermissionUtil.checkPhotoPermissions(((Activity)(activityRef.get())));
+            PermissionUtil.requestPicPermissions(((Activity)(activityRef.get())));
             recorderModel.setRecorderMuted(false);
         }
 
