@@ -36,7 +36,7 @@ public class ExportReporter implements TrackListener, ProgressCallback
 
 	public ExportReporter(TaopaiParams params, Session session) {
 	    this.params = params;
-	    this.callback = session.getServices().createMission(session);
+	    this.callback = session.getServices().createMonitor(session);
     }
 
 	private static long elapsedTime() {

@@ -49,7 +49,7 @@ public class ImportReporter implements TrackListener, ExportCallback {
      */
     public ImportReporter(TaopaiParams params, Session session) {
         this.params = params;
-        this.callback = session.getServices().createMission(session);
+        this.callback = session.getServices().createMonitor(session);
     }
 
     /**
