@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taobao.live4anchor.R;
-import com.taobao.live4anchor.utils.AndroidUtils;
+import com.taobao.taolive.room.utils.AndroidUtils;
 
 public class CunstomTabViewBar extends LinearLayout {
 	private int mDefaultSelectedColor = 0xffff5000;
@@ -117,7 +117,7 @@ public class CunstomTabViewBar extends LinearLayout {
 	 * a screen 1080 wide, it scrolls right by 120; with x = -30 it scrolls left by 30.
 	 * horizontalScrollView is touched only when the tab is partly off screen.
 	 */
-	private void adjustView(View v) {
+	protected void adjustView(View v) {
 		int location[] = new int[2];
 		v.getLocationOnScreen(location);
 		int x = location[0];

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.taobao.taolive.sdk.utils.DensityUtil;
+import com.taobao.message.uikit.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +23,7 @@ public class CustomTabPageView extends LinearLayout {
 	 */
 	private int mCurrentTabIndex = -1;
 	private int mLineColor = 0xFFdddddd;
+	protected int mBgColor;
 	private TabPageAdapter mPageAdapter;
 	private OnTabChangeListener mOnTabChangeListener;
 	
@@ -41,8 +42,9 @@ public class CustomTabPageView extends LinearLayout {
 		init(0);
 	}
 	
-	private void init(int pageNum){
+	protected void init(int pageNum){
 		setOrientation(VERTICAL);
+		setBackgroundColor(mBgColor);
 		
 		tabViewBar = onCreateTabViewBar(getContext());
 		
