@@ -136,7 +136,7 @@ public class TaoLiveAccountActivity extends PelreRixBaseActivity {
             });
             AnchorSettingUpdateAvatarRequest request = new AnchorSettingUpdateAvatarRequest();
             request.avatar = avatarUrl;
-            updateTask.startRequest(request);
+            updateTask.updateAvatar(request);
         }
 
         @Override
@@ -370,7 +370,7 @@ public class TaoLiveAccountActivity extends PelreRixBaseActivity {
             @Override
             public void onError(int i, NetResponse netResponse, Object obj) {
             }
-        }).startRequest(new AnchorSettingQueryRequest());
+        }).querySetting(new AnchorSettingQueryRequest());
     }
 
     /**
@@ -492,7 +492,7 @@ public class TaoLiveAccountActivity extends PelreRixBaseActivity {
                     ToastUtils2.showToast(TaoLiveAccountActivity.this, "资料同步失败，请稍候再试");
                 }
             }
-        }).startRequest(new AnchorSettingInfoSyncRequest());
+        }).requestSettingInfoSync(new AnchorSettingInfoSyncRequest());
     }
 
     /**
