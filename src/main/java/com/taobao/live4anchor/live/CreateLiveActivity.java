@@ -14,9 +14,9 @@ import com.taobao.gardelix.aliliveframework.utils.PelreRixGlobals;
 import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.utils.AppUtils;
-import com.taobao.live4anchor.utils.MD5;
 import com.taobao.login4android.Login;
 import com.taobao.orange.OrangeConfig;
+import com.taobao.pelrerix_opensdk.util.Md5Utils;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import com.taobao.pelrerix_push.business.LiveBusiness;
 import com.taobao.pelrerix_push.business.LiveDataManager;
@@ -188,7 +188,7 @@ public class CreateLiveActivity extends CreateBaseActivity implements ITBNetwork
                 } else {
                     final StringBuilder temp = new StringBuilder(mLiveAccountID);
                     temp.append("+TOKEN_SALT_PLACEHOLDER");
-                    String localMd5 = MD5.md5(temp.toString());
+                    String localMd5 = Md5Utils.md5(temp.toString());
                     if(localMd5.equals(mToken))
                     {
                         continueLive(liveId);

@@ -4,6 +4,7 @@ import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.MtopMediaplatformLiveEndliveRequest;
 import com.taobao.pelrerix_push.request.MtopMediaplatformLiveLivedetailRequest;
 import com.taobao.pelrerix_push.request.MtopMediaplatformLivedetailMessinfoRequest;
+import com.taobao.pelrerix_push.request.MtopTaobaoHectorLiveVerifyCheckRequest;
 import com.taobao.pelrerix_push.request.MtopTaobaoHectorLiveVerifyStatusRequest;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.TBRequest;
@@ -60,6 +61,13 @@ public class LiveBusiness {
      * Checks the live verification status.
      */
     public static void liveVerifyStatus(MtopTaobaoHectorLiveVerifyStatusRequest request,ITBNetworkListener listener) {
+        new NetworkRequest().sendRequest(listener, request);
+    }
+
+    /**
+     * Checks whether the live needs the anchor's face verification first.
+     */
+    public static void liveVerifyCheck(MtopTaobaoHectorLiveVerifyCheckRequest request,ITBNetworkListener listener) {
         new NetworkRequest().sendRequest(listener, request);
     }
 }
