@@ -23,6 +23,10 @@ public class Template {
     private String action;
     private TemplateBody templateBody;
 
+    public int getTmpid() {
+        return tmpid;
+    }
+
     public void setTmpid(int tmpid) {
         this.tmpid = tmpid;
     }
@@ -39,6 +43,10 @@ public class Template {
         this.data = data;
     }
 
+    public String getLayout() {
+        return layout;
+    }
+
     public void setLayout(String layout) {
         this.layout = layout;
     }
@@ -47,12 +55,24 @@ public class Template {
         this.bgCenter = bgCenter;
     }
 
+    public String getBgLeft() {
+        return bgLeft;
+    }
+
     public void setBgLeft(String bgLeft) {
         this.bgLeft = bgLeft;
     }
 
+    public String getBgRight() {
+        return bgRight;
+    }
+
     public void setBgRight(String bgRight) {
         this.bgRight = bgRight;
+    }
+
+    public double getWd() {
+        return wd;
     }
 
     public void setWd(double wd) {

@@ -29,7 +29,12 @@ public class RoundRectRelativeLayout extends RelativeLayout {
     }
 
     public void setRadius(int radiusDp) {
-        mRadiusPx = radiusDp * getResources().getDisplayMetrics().density;
+        setRadius(radiusDp * getResources().getDisplayMetrics().density);
+    }
+
+    /** The radius in pixels (a dimension read from the resources). */
+    public void setRadius(float radiusPx) {
+        mRadiusPx = radiusPx;
         if (mRadiusPx > 0) {
             mKeptRadiusPx = mRadiusPx;
         }

@@ -233,7 +233,7 @@ public class TemplateMessageView extends BizMessageView<FlexTemplate, TemplateMe
                     extras.put("msgType", vo.msgType);
                 }
 
-                Map<String, String> eventParams = new HashMap<>();
+                Map<String, Object> eventParams = new HashMap<>();
                 eventParams.put("identifier", getRuntimeContext().getIdentifier());
                 eventParams.put("bizType", getRuntimeContext().getParam().getInt("bizType", -1) + "");
                 eventParams.put("targetId", getRuntimeContext().getParam().getString("targetId"));
