@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The share-goods page lists the goods of its tab and hands the picked ones back to the live page. */
@@ -68,7 +69,11 @@ public class MsgCenterShareGoodsActivityTest {
         Uri uri = Uri.parse("https://h5.shop.example/sharegoods.html").buildUpon()
                 .appendQueryParameter("msg_share_max_num", maxNum)
                 .appendQueryParameter("column_id", "7").appendQueryParameter("live_id", "5").build();
-        MsgCenterShareGoodsActivity activity = Robolectric.buildActivity(MsgCenterShareGoodsActivity.class, new Intent().setData(uri)).setup().get();
+        // as LiveFragment5.addItem starts it: by class, through its manifest declaration
+        Intent start = new Intent().setClass(RuntimeEnvironment.getApplication(), MsgCenterShareGoodsActivity.class).setData(uri);
+        assertEquals(MsgCenterShareGoodsActivity.class.getName(),
+                start.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName());
+        MsgCenterShareGoodsActivity activity = Robolectric.buildActivity(MsgCenterShareGoodsActivity.class, start).setup().get();
         for (int i = 0; i < 200; i++) {
             ListView list = activity.findViewById(R.id.msgcenter_share_list);
             if (list != null && list.getAdapter().getCount() == 2) {
