@@ -5,7 +5,7 @@ import com.taobao.message.container.dynamic.component.ExportComponentService;
 import com.taobao.message.legacy.category.ComponentCategoryList;
 import com.taobao.message.legacy.category.view.banner.ComponentBannerItem;
 import com.taobao.message.legacy.category.view.conversation.ComponentConversationItem;
-import com.taobao.message.legacy.category.view.conversation.DXConversationComponentItem;
+import com.taobao.message.chat.component.category.view.conversation.DXConversationComponentItem;
 import com.taobao.message.legacy.category.view.error.ComponentErrorItem;
 import com.taobao.message.legacy.category.view.title.ComponentTitleItem;
 

@@ -395,12 +395,12 @@ public class QrCodeActivity extends MessageBaseActivity implements View.OnClickL
             public void onData(List<Profile> data) {
                 if (data != null && !data.isEmpty()) {
                     Profile profile = data.get(0);
-                    Map<String, Object> extInfo = profile.getExtInfo();
+                    Map<String, String> extInfo = profile.getExtInfo();
                     if (extInfo != null && !extInfo.isEmpty()) {
                         mSharePic = profile.getAvatarURL();
                         mShareTitle = profile.getDisplayName();
                         mShareDescription = profile.getSignature();
-                        Map<String, Object> ext = extInfo;
+                        Map<String, String> ext = extInfo;
                         mShareBgPic = ValueUtil.getString(ext, "logo");
                         mShareType = ValueUtil.getInteger(ext, "type");
                     }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.taobao.message.chat.component.category.CategoryBaseProps;
 import com.taobao.message.chat.component.category.view.conversation.ConversationViewObject;
+import com.taobao.message.chat.component.category.view.conversation.PresenterConversationItem;
 import com.taobao.message.container.annotation.annotaion.ExportComponent;
 import com.taobao.message.container.common.component.BaseComponent;
 import com.taobao.message.container.common.component.componentizedlist.IComponentizedListItem;

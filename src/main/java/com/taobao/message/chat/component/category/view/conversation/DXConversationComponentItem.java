@@ -32,6 +32,7 @@ import com.taobao.message.chat.component.category.ModelCategory;
 import com.taobao.message.chat.component.category.view.ItemViewObject;
 import com.taobao.message.chat.util.ObjectUtil;
 import com.taobao.message.container.annotation.annotaion.ExportComponent;
+import com.taobao.message.legacy.category.view.conversation.ComponentConversationItem;
 import com.taobao.message.container.common.component.BaseComponent;
 import com.taobao.message.container.common.component.componentizedlist.IComponentizedListItem;
 import com.taobao.message.container.common.event.BubbleEvent;
