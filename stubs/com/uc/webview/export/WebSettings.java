@@ -10,6 +10,10 @@ public class WebSettings extends android.webkit.WebSettings {
         this.settings = settings;
     }
 
+    /** The system core of this platform has no application cache, so there is nothing to turn on or off. */
+    public void setAppCacheEnabled(boolean enabled) {
+    }
+
     @Override public void setNavDump(boolean a0) { settings.setNavDump(a0); }
     @Override public boolean getNavDump() { return settings.getNavDump(); }
     @Override public void setSupportZoom(boolean a0) { settings.setSupportZoom(a0); }

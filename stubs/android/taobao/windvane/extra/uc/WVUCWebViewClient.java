@@ -51,4 +51,14 @@ public class WVUCWebViewClient extends WebViewClient {
 
     public void onReceivedError(com.uc.webview.export.WebView view, int errorCode, String description, String failingUrl) {
     }
+
+    /** A link the system web view is about to open, handed on in the UC form; false lets the view open it. */
+    @Override
+    public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+        return shouldOverrideUrlLoading(view instanceof com.uc.webview.export.WebView ? (com.uc.webview.export.WebView) view : null, url);
+    }
+
+    public boolean shouldOverrideUrlLoading(com.uc.webview.export.WebView view, String url) {
+        return false;
+    }
 }

@@ -9,6 +9,7 @@ import android.taobao.windvane.extra.uc.WVUCWebView
 import android.taobao.windvane.extra.uc.WVUCWebViewClient
 import android.taobao.windvane.service.WVEventContext
 import android.taobao.windvane.service.WVEventListener
+import android.taobao.windvane.service.WVEventResult
 import android.taobao.windvane.service.WVEventService
 import android.view.LayoutInflater
 import android.view.View
@@ -42,7 +43,7 @@ class DrawerMenuFragment : Fragment() {
 
         windvaneListener = object: WVEventListener {
 
-            override fun onEvent(eventId: Int, eventContext: WVEventContext?, vararg args: Any?): Void? {
+            override fun onEvent(eventId: Int, eventContext: WVEventContext?, vararg args: Any?): WVEventResult? {
                 return null
             }
         }
