@@ -1,15 +1,15 @@
 package com.taobao.taopai.business.session;
 
 import com.taobao.taopai.business.common.model.TaopaiParams;
-import com.taobao.taopai.business.ut.UtEventTracker;
-import com.taobao.taopai.business.ut.UtPageTracker;
-import com.taobao.taopai.tracking.CompositorTracker;
-import com.taobao.taopai.tracking.EventTracker;
-import com.taobao.taopai.tracking.PageTracker;
-import com.taobao.taopai.tracking.impl.DefaultCompositorTracker;
+import com.taobao.taopai.business.ut.ImportReporter;
+import com.taobao.taopai.recorder.RecorderListener;
+import com.taobao.taopai.tracking.ExportCallback;
+import com.taobao.taopai.tracking.ProjectInfo;
+import com.taobao.taopai.tracking.session.RecordTracker;
 
 /**
- * Builds trackers per session; the UT event and page trackers share the same TaopaiParams.
+ * Builds trackers per session: the recorder's record tracker, the UT import reporter (which shares
+ * the page's TaopaiParams) and the export's project info.
  */
 public class SessionFactory implements TrackerFactory {
 
@@ -20,17 +20,17 @@ public class SessionFactory implements TrackerFactory {
     }
 
     @Override
-    public CompositorTracker createCompositorTracker(Session session) {
-        return new DefaultCompositorTracker(session);
+    public RecorderListener createListener(Session session) {
+        return new RecordTracker(session);
     }
 
     @Override
-    public EventTracker createEventTracker(Session session) {
-        return new UtEventTracker(params, session);
+    public ExportCallback createCallback(SessionClient client) {
+        return new ImportReporter(params, client);
     }
 
     @Override
-    public PageTracker createPageTracker(Session session) {
-        return new UtPageTracker(params, session);
+    public ProjectInfo createProjectInfo(SessionClient client) {
+        return new ProjectInfo(client, com.taobao.taopai.tracking.TrackerFactory.create());
     }
 }

@@ -5,9 +5,9 @@ import android.os.SystemClock;
 
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.session.Session;
-import com.taobao.taopai.business.util.ThumbnailUtil;
 import com.taobao.taopai.file.TrackGroupFactory;
 import com.taobao.taopai.media.MediaFormatUtils;
+import com.taobao.taopai.media.probe.MediaProbe;
 import com.taobao.taopai.tracking.Mission;
 import com.taobao.taopai.tracking.ProgressCallback;
 import com.taobao.taopai.tracking.TrackListener;
@@ -67,7 +67,7 @@ public class ExportReporter implements TrackListener, ProgressCallback
 	public void onFailure(String url, int param, Throwable t) {
 		MediaFormat mediaFormat = null;
 		try {
-			mediaFormat = ThumbnailUtil.getMediaFormat(url);
+			mediaFormat = MediaProbe.getVideoFormat(url);
 		} catch (Throwable ignore) {
 			// On read failure an empty format is used, so the result is still reported.
 			mediaFormat = new MediaFormat();
@@ -117,7 +117,7 @@ public class ExportReporter implements TrackListener, ProgressCallback
 	// TrackListener
 
 	@Override
-	public void onTrackStart() {
+	public void onFinish3() {
 		// there maybe multiple video tracks,
 		// but we only report the last one
 		videoFrameCount = 0;

@@ -5,9 +5,9 @@ import android.support.annotation.Nullable;
 
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.session.Session;
-import com.taobao.taopai.business.util.ThumbnailUtil;
 import com.taobao.taopai.file.TrackGroupFactory;
 import com.taobao.taopai.media.MediaFormatUtils;
+import com.taobao.taopai.media.probe.MediaProbe;
 import com.taobao.taopai.tracking.ExportCallback;
 import com.taobao.taopai.tracking.Mission;
 import com.taobao.taopai.tracking.TrackListener;
@@ -62,7 +62,7 @@ public class ImportReporter implements TrackListener, ExportCallback {
         MediaFormat mediaFormat = null;
         try {
             // On failure mediaFormat stays null and is passed to cut-begin as null.
-            mediaFormat = ThumbnailUtil.getMediaFormat(path);
+            mediaFormat = MediaProbe.getVideoFormat(path);
         } catch (Throwable ignore) {
         }
 
@@ -89,7 +89,7 @@ public class ImportReporter implements TrackListener, ExportCallback {
         MediaFormat mediaFormat = null;
         try {
             // file may be null. getAbsolutePath then throws, and an empty format is used instead.
-            mediaFormat = ThumbnailUtil.getMediaFormat(file.getAbsolutePath());
+            mediaFormat = MediaProbe.getVideoFormat(file.getAbsolutePath());
         } catch (Throwable t) {
             mediaFormat = new MediaFormat();
         }
@@ -117,7 +117,7 @@ public class ImportReporter implements TrackListener, ExportCallback {
      * 重置每个track帧数
      */
     @Override
-    public void onTrackStart() {
+    public void onFinish3() {
         // there maybe multiple video tracks,
         // but we only report the last one
         // 一个视频会由video track audio track组成

@@ -2,12 +2,12 @@ package com.taobao.taopai.tracking.session;
 
 import com.taobao.taopai.business.session.Session;
 import com.taobao.taopai.business.ut.TaopaiPageTracker;
+import com.taobao.taopai.recorder.RecorderListener;
 import com.taobao.taopai.tracking.Mission;
-import com.taobao.taopai.tracking.ResultListener;
 import com.taobao.tixel.api.tracking.ExceptionSupport;
 import com.ut.mini.UTHitBuilders;
 
-public class RecordTracker extends TaopaiPageTracker implements ResultListener {
+public class RecordTracker extends TaopaiPageTracker implements RecorderListener {
     private Mission reporter;
     private Throwable lastError;
 
@@ -20,7 +20,7 @@ public class RecordTracker extends TaopaiPageTracker implements ResultListener {
      * own failures.
      */
     @Override
-    public void createErrorReporter() {
+    public void onStart() {
         reporter.setActive(true);
         reporter.setTimed(true);
         reporter.logDebug("record");
@@ -28,20 +28,20 @@ public class RecordTracker extends TaopaiPageTracker implements ResultListener {
     }
 
     @Override
-    public void onCancel() {
-        // Success is reported only if no onFailure call with a non-null throwable came after
-        // createErrorReporter.
+    public void onStop() {
+        // Success is reported only if no onError call with a non-null throwable came after
+        // onStart.
         reporter.logEventResult("record", null == lastError, lastError);
     }
 
     @Override
-    public void onFailure(Throwable throwable) {
+    public void onError(Throwable throwable) {
         UTHitBuilders.UTHitBuilder builder = newEventBuilder("VideoRecord-error");
         if (null != throwable) {
             builder.setProperty("errorMessage", ExceptionSupport.getMessage(throwable));
         }
         sendHit(builder);
-        // A null throwable clears any earlier error, so a later onCancel reports success.
+        // A null throwable clears any earlier error, so a later onStop reports success.
         this.lastError = throwable;
     }
 }
