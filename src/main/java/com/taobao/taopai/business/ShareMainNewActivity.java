@@ -63,8 +63,7 @@ import com.taobao.taopai.business.view.BadgeView;
 import com.taobao.taopai.business.view.share.LoadingView;
 import com.taobao.taopai.business.view.share.TagGroupView;
 import com.taobao.taopai.logging.Log;
-import com.taobao.taopai.tracking.PublishTracker;
-import com.taobao.taopai.tracking.impl.PublishTrackerImpl;
+import com.taobao.taopai.tracking.session.PublishTracker;
 import com.taobao.tixel.api.media.CompositingPlayer;
 import com.taobao.tixel.api.session.SessionUsage;
 
@@ -228,7 +227,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
         session.setSubMission(SubMission.PUBLISH);
         session.setUsageHint(SessionUsage.VIDEO_PREVIEW);
 
-        mUploadTracker = new PublishTrackerImpl(session);
+        mUploadTracker = new PublishTracker(session);
         dataService = DataService.newInstance(this);
         model = new PublishModel(this, mTaopaiParams, dataService);
         // Weitao publishing starts on; the remain request in loadMessage may later change it and

@@ -10,6 +10,7 @@ import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.business.session.SessionResult;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai.business.share.model.ShareVideoInfoBuilder;
+import com.taobao.taopai.tracking.session.PublishTracker;
 
 /**
  * The merge page (ReturnType's "edit" and "publish" page; the share page hands its session and
@@ -31,8 +32,8 @@ public class TPMergeVideoActivity extends BaseActivity implements MUPManager.Syn
         tipView = findViewById(R.id.taopai_merge_tip);
         progressView = findViewById(R.id.taopai_merge_progress);
 
-        // The publish tracker of the share page is made by a tracker class that no file holds.
-        mupManager = MUPManager.parse(mTaopaiParams, TPMergeVideoActivity.class, getApplicationContext(), null);
+        mupManager = MUPManager.parse(mTaopaiParams, TPMergeVideoActivity.class, getApplicationContext(),
+                new PublishTracker(session));
         if (mupManager == null) {
             finishSession(new SessionResult.SessionResultBuilder().putParams(mTaopaiParams).putSession(session).getBundle());
             return;

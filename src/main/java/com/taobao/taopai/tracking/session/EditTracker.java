@@ -15,7 +15,7 @@ public class EditTracker extends ErrorReporter implements CameraManualFocusCompa
      * mission is active from construction on.
      */
     public EditTracker(Session session) {
-        reporter = session.getServices().createMission(session);
+        reporter = session.getServices().createMonitor(session);
         reporter.setActive(true);
         SubMission mub = ((SessionClient) session).getSubmission();
         // Only the RECORE submission makes the mission timed.

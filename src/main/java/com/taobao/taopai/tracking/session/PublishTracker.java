@@ -18,7 +18,7 @@ public class PublishTracker implements MissionListener {
     private Mission reporter;
 
     public PublishTracker(Session session) {
-        this.reporter = session.getServices().createMission(session);
+        this.reporter = session.getServices().createMonitor(session);
     }
 
     @Override

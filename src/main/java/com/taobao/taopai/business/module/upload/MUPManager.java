@@ -17,7 +17,7 @@ import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai.business.util.NetworkUtils;
 import com.taobao.taopai.business.util.OrangeUtil;
-import com.taobao.taopai.tracking.PublishTracker;
+import com.taobao.taopai.tracking.session.PublishTracker;
 import com.taobao.taopai.utils.TPFileUtils;
 import com.taobao.tixel.api.media.CompositionExporter;
 

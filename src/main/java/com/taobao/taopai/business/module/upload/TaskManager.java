@@ -8,7 +8,7 @@ import com.taobao.taopai.business.project.VideoTagInfo;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai.business.util.Encrypt;
 import com.taobao.taopai.logging.Log;
-import com.taobao.taopai.tracking.PublishTracker;
+import com.taobao.taopai.tracking.session.PublishTracker;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
