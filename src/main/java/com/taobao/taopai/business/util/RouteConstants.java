@@ -69,8 +69,8 @@ public class RouteConstants {
 
 	/**
 	 * The pages after recording and editing, and the workflow pages the first commit names but
-	 * gives no address for (video picker, local template, its single-pick form, live record).
-	 * They stay unset until the pages are registered.
+	 * gives no address for (video picker, local template, its single-pick form, live record,
+	 * template preview). They stay unset until the pages are registered.
 	 */
 	public static String
 		PREVIEW_PAGE_URL,
@@ -79,7 +79,8 @@ public class RouteConstants {
 		pickVideoUrl,
 		templateLocalUrl,
 		templateLocalSingleUrl,
-		taoliveRecordUrl;
+		taoliveRecordUrl,
+		templatePreviewUrl;
 
 	//vision
     public static String

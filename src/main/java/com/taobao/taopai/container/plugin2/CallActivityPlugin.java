@@ -44,13 +44,13 @@ public class CallActivityPlugin extends BasePlugin {
         if (recorderModel.isPictureMode()) {
             Bundle b = new Bundle();
             b.putSerializable("pissaro_taopai_param", params);
-            RouterHolder.getRouter(((Activity)(activityRef.get()))).openWithTag(RouteConstants.IMAGE_PICKER, b, "imagePicker");
+            RouterHolder.getRouter(((Activity)(activityRef.get()))).openWithTag(RouteConstants.imageGalleryUrl, b, "imagePicker");
               ((Activity)(activityRef.get())).overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
         } else {
             Bundle bundle = new Bundle();
             bundle.putBoolean("from_record_page", true);
             bundle.putSerializable("taopai_enter_param", params);
-            RouterHolder.getRouter(((Activity)(activityRef.get()))).openWithTag(RouteConstants.VIDEO_PICKER,
+            RouterHolder.getRouter(((Activity)(activityRef.get()))).openWithTag(RouteConstants.pickVideoUrl,
                     bundle, "videoPicker"
             );
               ((Activity)(activityRef.get())).overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
@@ -76,7 +76,7 @@ public class CallActivityPlugin extends BasePlugin {
 
         bundle.putBoolean("HIDE_DELETE_BUTTON", true);
         bundle.putSerializable("taopai_enter_param", params);
-        RouterHolder.getRouter(((Activity)(activityRef.get()))).openForResultWithTag(RouteConstants.VIDEO_PREVIEW,
+        RouterHolder.getRouter(((Activity)(activityRef.get()))).openForResultWithTag(RouteConstants.livePreviewUrl,
                 bundle, 0x00000101, "videoPreview"
         );
     }
@@ -101,7 +101,7 @@ public class CallActivityPlugin extends BasePlugin {
         bundle.putBoolean("NEED_DELETE", needDelete);
         // Saved after the project is modified so the preview gets the template clips.
         session.saveToBundle(bundle);
-        RouterHolder.getRouter(((Activity)(activityRef.get()))).openForResult(RouteConstants.TEMPLATE_PREVIEW, bundle, 0x00000103);
+        RouterHolder.getRouter(((Activity)(activityRef.get()))).openForResult(RouteConstants.templatePreviewUrl, bundle, 0x00000103);
     }
     public String getPluginName() {
         return PLUGIN_CALLACTIVITY;

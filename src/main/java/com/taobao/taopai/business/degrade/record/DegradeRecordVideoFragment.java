@@ -608,14 +608,14 @@ public class DegradeRecordVideoFragment extends Fragment implements MediaRecorde
             Bundle bundle = new Bundle();
             bundle.putSerializable("pissaro_taopai_param", mTaopaiParams);
             ControllerManager.getInstance(getActivity())
-                .startWorkflow(RouteConstants.IMAGE_PICKER, bundle);
+                .startWorkflow(RouteConstants.imageGalleryUrl, bundle);
             getActivity().overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
         } else {
             Bundle bundle = new Bundle();
             bundle.putBoolean("from_record_page", true);
             bundle.putSerializable("taopai_enter_param", mTaopaiParams);
             ControllerManager.getInstance(getActivity())
-                    .startWorkflow(RouteConstants.VIDEO_PICKER, bundle);
+                    .startWorkflow(RouteConstants.pickVideoUrl, bundle);
             getActivity().overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
         }
 

@@ -39,6 +39,6 @@ public class ImagePicker {
             return;
         }
         // The picker page gets the config twice: as a bundle here and through getConfig().
-        RouterHolder.getRouter(activity).open(RouteConstants.PAGE_IMAGE_PICKER, config.toBundle());
+        RouterHolder.getRouter(activity).open(RouteConstants.imageGalleryUrl, config.toBundle());
     }
 }
