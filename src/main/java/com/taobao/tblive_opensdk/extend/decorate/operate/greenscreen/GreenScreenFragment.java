@@ -25,6 +25,8 @@ import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateData;
 import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateProcessEngine;
 import com.taobao.tblive_opensdk.extend.decorate.gallery.ImagePickerDialogFragment;
 import com.taobao.pelrerix_opensdk.extend.decorate.operate.GreenScreenGuidePopWindow;
+import com.taobao.pelrerix_opensdk.extend.decorate.operate.greenscreen.ElementData;
+import com.taobao.pelrerix_opensdk.extend.decorate.operate.greenscreen.GreenScreenSettingPopupWindow;
 import com.taobao.pelrerix_opensdk.extend.decorate.operate.greenscreen.greenModel.GreenChoosePopWindow;
 import com.taobao.pelrerix_opensdk.extend.decorate.operate.greenscreen.greenModel.GreenModelPopWindow;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.callback.PagingCallback;

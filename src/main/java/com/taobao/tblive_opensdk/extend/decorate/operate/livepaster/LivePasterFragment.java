@@ -28,6 +28,7 @@ import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateDataUtils;
 import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateProcessEngine;
 import com.taobao.tblive_opensdk.extend.decorate.gallery.ImagePickerDialogFragment;
 import com.taobao.tblive_opensdk.extend.decorate.operate.livepaster.pasterModel.LivePasterEditorPopWindow;
+import com.taobao.pelrerix_opensdk.extend.decorate.operate.livepaster.LivePasterData;
 import com.taobao.pelrerix_opensdk.extend.decorate.operate.livepaster.pasterModel.LivePasterModelPopWindow;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.callback.PagingCallback;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LoadMoreRecylerView;
