@@ -14,6 +14,8 @@ import android.support.v4.app.FragmentActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.live4anchor.TaoLiveAnchorApplication;
+import com.taobao.pelrerix_opensdk.midpush.ArtcLiveBackFragment;
+import com.taobao.pelrerix_opensdk.midpush.AssistantLiveFrontV2Fragment;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.taolive.unihost.UniHostActivity;
 import com.taobao.tblive_opensdk.R;
@@ -25,13 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** When the create-live page starts the live, the push screen shows the live page holding LiveFragment5. */
+/** When the create-live page starts the live, the push screen shows the live page holding LiveFragment5, the assistant tab and the back-data tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMidFragment4Test {
 
     @After
     public void clearLive() {
         LiveDataManager.getInstance().setLiveData(null);
+        LiveDataManager.getInstance().mhasNewRealData = true;
         ContainerManager.getInstance().destroy();
     }
 
@@ -50,15 +53,22 @@ public class LiveMidFragment4Test {
         live.put("topic", "topic-1");
         live.put("status", 0);
         LiveDataManager.getInstance().setLiveData(live);
+        // the back-data tab is made only while the account has no new real-time data page
+        LiveDataManager.getInstance().mhasNewRealData = false;
         createLive.mTBOpenCallBack.startLive(new Bundle());
         shadowOf(Looper.getMainLooper()).idle();
 
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.live_4_publish_fragment);
         assertTrue(String.valueOf(shown), shown instanceof LiveMidFragment4);
-        boolean holdsMain = false;
+        boolean holdsMain = false, holdsAssistant = false, holdsBack = false;
         for (Fragment child : shown.getChildFragmentManager().getFragments()) {
             holdsMain |= child instanceof LiveFragment5 && child.isAdded();
+            holdsAssistant |= child instanceof AssistantLiveFrontV2Fragment && child.isAdded();
+            holdsBack |= child instanceof ArtcLiveBackFragment && child.isAdded();
         }
         assertTrue(String.valueOf(shown.getChildFragmentManager().getFragments()), holdsMain);
+        // its pager's other tabs: the assistant tab before the live page, the back-data tab after it
+        assertTrue(holdsAssistant);
+        assertTrue(holdsBack);
     }
 }

@@ -15,6 +15,7 @@ import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateData;
 import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateProcessEngine;
 import com.taobao.pelrerix_opensdk.extend.decorate.simple.livepaster.LivePasterSimpleFragment;
 import com.taobao.pelrerix_push.live.LivePushInstance;
+import com.taobao.tblive_opensdk.extend.decorate.simple.greenscreen.GreenScreenSimpleFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The decorate panel opens on its first tool, the paster page, and lists the green screen after it. */
+/** The decorate panel opens on its first tool, the paster page, and lists the green screen after it; its tool opens the green screen page. */
 @RunWith(RobolectricTestRunner.class)
 public class DecorateDialogFragmentTest {
 
@@ -33,8 +34,7 @@ public class DecorateDialogFragmentTest {
         DecorateProcessEngine.clearInstance();
     }
 
-    @Test
-    public void panelOpensOnThePasterPage() {
+    private DecorateDialogFragment open() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.setContentView(R.layout.layout_publish_live_4);
         DecorateProcessEngine.setInstance(new LivePushInstance(activity, new TBLSConfig.Builder().build()), new DecorateData());
@@ -42,11 +42,30 @@ public class DecorateDialogFragmentTest {
         DecorateDialogFragment panel = new DecorateDialogFragment();
         panel.show(activity.getSupportFragmentManager(), "DecoratePopupWindow");
         shadowOf(Looper.getMainLooper()).idle();
+        return panel;
+    }
 
+    @Test
+    public void panelOpensOnThePasterPage() {
+        DecorateDialogFragment panel = open();
         List<Fragment> pages = panel.getChildFragmentManager().getFragments();
         assertEquals(1, pages.size());
         assertTrue(pages.get(0) instanceof LivePasterSimpleFragment);
         RecyclerView tools = panel.getView().findViewById(R.id.decorate_tools_recycleview);
         assertEquals(2, tools.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void greenScreenToolOpensTheGreenScreenPage() {
+        DecorateDialogFragment panel = open();
+        RecyclerView tools = panel.getView().findViewById(R.id.decorate_tools_recycleview);
+        tools.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Fragment> pages = panel.getChildFragmentManager().getFragments();
+        assertEquals(2, pages.size());
+        assertTrue(pages.get(1) instanceof GreenScreenSimpleFragment);
+        assertTrue(pages.get(1).isVisible());
+        assertTrue(pages.get(0).isHidden());
     }
 }
