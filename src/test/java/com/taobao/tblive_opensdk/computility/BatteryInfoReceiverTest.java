@@ -1,10 +1,13 @@
 package com.taobao.tblive_opensdk.computility;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Looper;
 
+import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.tblive_opensdk.widget.device.DeviceStatCenter;
 import com.taobao.tblive_opensdk.widget.device.DeviceStatInfo;
 
@@ -16,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A battery broadcast reaches the device stats with its temperature; other broadcasts do not. */
+/** Registered by BatteryInfoMonitor, the receiver hands a battery broadcast to the device stats with its temperature; other broadcasts do not. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryInfoReceiverTest {
     @Test
@@ -26,12 +29,16 @@ public class BatteryInfoReceiverTest {
             public void onStatInfoUpdated(DeviceStatInfo info) { seen.add(info); }
             public com.taobao.tblive_opensdk.widget.device.DeviceStatShowOverall getShowOverall() { return null; }
         });
-        BatteryInfoReceiver receiver = new BatteryInfoReceiver();
-        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_POWER_CONNECTED));
+        // registered by its host, as the live page does at start
+        SystemUtils.sApplication = RuntimeEnvironment.getApplication();
+        BatteryInfoMonitor.getInstance().register();
+        new BatteryInfoReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_POWER_CONNECTED));
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_TEMPERATURE, 365)
             .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD);
-        receiver.onReceive(RuntimeEnvironment.getApplication(), battery);
+        RuntimeEnvironment.getApplication().sendBroadcast(battery);
+        shadowOf(Looper.getMainLooper()).idle();
+        BatteryInfoMonitor.getInstance().unregister();
         DeviceStatCenter.getInstance().setListener(null);
 
         assertEquals(1, seen.size());
