@@ -220,6 +220,11 @@ public class Nav {
         return handler != null && handler.onException(intent, e);
     }
 
+    /** Same as {@link #a(android.support.v4.app.Fragment)}. */
+    public Nav withFragment(android.support.v4.app.Fragment fragment) {
+        return a(fragment);
+    }
+
     /** Same as {@link #a(int)}. */
     public Nav forResult(int requestCode) {
         return a(requestCode);

@@ -25,14 +25,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.analytics.utils.StringUtils;
+import com.alibaba.analytics.utils.StringUtils2;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.nav.Nav;
 import com.taobao.login4android.Login;
 import com.taobao.runtimepermission.PermissionUtil;
 import com.taobao.taopai.business.record.fragment.CameraSurfaceSupport;
-import com.taobao.taopai.embed.phenix.ThumbnailHandler;
+import com.taobao.pelrerix_opensdk.videopicker.VideoPickerAdapter;
 import com.taobao.pelrerix_common.utils.SharedPreferencesHelper;
 import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.pelrerix_opensdk.R;
@@ -42,7 +42,7 @@ import com.taobao.pelrerix_opensdk.util.ImageUtils;
 import com.taobao.tblive_opensdk.util.NetWorkUtils;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
-import com.taobao.pelrerix_opensdk.widget.CreateShowItemView;
+import com.taobao.live4anchor.widget.CreateShowItemView;
 import com.taobao.pelrerix_opensdk.widget.lbs.LocationActivity;
 import com.taobao.pelrerix_opensdk.widget.lbs.LocationInfo;
 import com.taobao.pelrerix_opensdk.widget.msgcenter.activity.AddItemsActivity;
@@ -637,7 +637,7 @@ public class CreateNoticeFragment extends Fragment implements ITBNetworkListener
                     startActivityForResult(intent, 1);
                     break;
                 case TYPE_LOCATION:
-                    boolean netAvailabel = NetWorkUtils.isNetworkAvailable(getContext());
+                    boolean netAvailabel = NetWorkUtils.isNetworkConnected(getContext());
                     if(!netAvailabel){
                         ToastUtils.showToast(getContext(), "请先连上网络");
                         break;
@@ -843,7 +843,7 @@ public class CreateNoticeFragment extends Fragment implements ITBNetworkListener
                 // selection. The row text is updated only when at least one card parses.
                 String shelves = data.getStringExtra("msg_return_share_good_card");
                 mBabyView.setTag(shelves);
-                if (!StringUtils.isEmpty(shelves)) {
+                if (!StringUtils2.isEmpty(shelves)) {
                     List<GoodCard> cardList = JSON.parseArray(shelves, GoodCard.class);
                     if (cardList != null && cardList.size() > 0) {
                         mBabyView.setContent("已选择" + cardList.size() + "个宝贝");
@@ -962,7 +962,7 @@ public class CreateNoticeFragment extends Fragment implements ITBNetworkListener
         String content = (String) mBabyView.getTag();
 
         List<GoodCard> cards = null;
-        if (!StringUtils.isEmpty(content)) {
+        if (!StringUtils2.isEmpty(content)) {
             cards = JSON.parseArray(content, GoodCard.class);
         }
         if (cards != null) {
@@ -995,7 +995,7 @@ public class CreateNoticeFragment extends Fragment implements ITBNetworkListener
         String content = (String) mBabyView.getTag();
         List<GoodCard> cards = null;
         String itemIds = "";
-        if (!StringUtils.isEmpty(content)) {
+        if (!StringUtils2.isEmpty(content)) {
             cards = JSON.parseArray(content, GoodCard.class);
         }
         if (cards != null) {
@@ -1166,7 +1166,7 @@ public class CreateNoticeFragment extends Fragment implements ITBNetworkListener
                 mRoot.findViewById(R.id.video_img).setVisibility(View.VISIBLE);
                 mDeletePhotos[2].setVisibility(View.VISIBLE);
             } else if(mVideoId != 0){
-                Uri uri = ThumbnailHandler.getVideoThumbnailUri(mVideoId, 1);
+                Uri uri = VideoPickerAdapter.getVideoThumbnailUri(mVideoId, 1);
                 if(uri != null){
                     ((TUrlImageView)mRoot.findViewById(R.id.video_img)).asyncSetImageUrl(uri.toString());
                     mRoot.findViewById(R.id.video_img).setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.analytics.utils.StringUtils;
+import com.alibaba.analytics.utils.StringUtils2;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -86,7 +86,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListener, EventSelectPopwindow.EventSelectInterface {
+public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListener, EventSelectPopwindow.EventSelectListener {
 
     public static final String TYPE = "type";
     public static final String CONTENT = "content";
@@ -1338,7 +1338,7 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
                 // mAddItems.
                 String shareGoods = (String) mBabyView.getTag();
                 List<GoodCard> mShareGoods = null;
-                if (!StringUtils.isEmpty(shareGoods)) {
+                if (!StringUtils2.isEmpty(shareGoods)) {
                     mShareGoods = JSON.parseArray(shareGoods, GoodCard.class);
                 }
 
@@ -1485,7 +1485,7 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
 
                 String shareGoods = (String) mBabyView.getTag();
                 List<GoodCard> mShareGoods = null;
-                if (!StringUtils.isEmpty(shareGoods)) {
+                if (!StringUtils2.isEmpty(shareGoods)) {
                     mShareGoods = JSON.parseArray(shareGoods, GoodCard.class);
                 }
 
@@ -1857,7 +1857,7 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
                     // getItemExtInfo and the add and merge steps. The pre-publish option stays
                     // visible while an event is shown, even with no goods picked.
                     mBabyView.setTag(shareGoods);
-                    if (!StringUtils.isEmpty(shareGoods)) {
+                    if (!StringUtils2.isEmpty(shareGoods)) {
                         List<GoodCard> mShareGoods = JSON.parseArray(shareGoods, GoodCard.class);
                         if (mShareGoods != null && mShareGoods.size() > 0) {
                             mBabyView.setContent("已选择" + mShareGoods.size() + "个宝贝");
@@ -2011,7 +2011,7 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
                     }
                     break;
                 case TYPE_LOCATION:
-                    boolean isOnline = NetWorkUtils.isNetworkAvailable(getContext());
+                    boolean isOnline = NetWorkUtils.isNetworkConnected(getContext());
                     if (isOnline) {
                         String url = "https://m.taobao.com/pelrerix/lbs.html";
                         Uri uri = Uri.parse(url);
@@ -2103,7 +2103,7 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
     public String getItemExtInfo() {
             String shareGoods = (String) mBabyView.getTag();
             List<GoodCard> mShareGoods = null;
-            if (!StringUtils.isEmpty(shareGoods)) {
+            if (!StringUtils2.isEmpty(shareGoods)) {
                 mShareGoods = JSON.parseArray(shareGoods, GoodCard.class);
             }
             List<GoodCard> eventGoods = null;
@@ -2164,7 +2164,7 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
     public String getGoodIds() {
         String shareGoods = (String) mBabyView.getTag();
         List<GoodCard> mShareGoods = null;
-        if (!StringUtils.isEmpty(shareGoods)) {
+        if (!StringUtils2.isEmpty(shareGoods)) {
             mShareGoods = JSON.parseArray(shareGoods, GoodCard.class);
         }
         List<GoodCard> eventGoods = null;
