@@ -28,6 +28,7 @@ import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.TBRequest;
 import com.taobao.pelrerix_push.request.TBResponse;
+import com.taobao.tblive_opensdk.publish4.livevideo.LiveVideoBaseFragment;
 import com.taobao.uikit.extend.component.TBErrorView;
 
 import java.util.HashMap;

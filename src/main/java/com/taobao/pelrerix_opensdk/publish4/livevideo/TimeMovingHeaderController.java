@@ -20,7 +20,7 @@ import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.RecyclerVi
 import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingConfig;
 import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingEffectsData;
 import com.taobao.pelrerix_opensdk.publish4.livevideo.purity.PurityUploadActivity;
-import com.taobao.pelrerix_opensdk.publish4.livevideo.view.SpaceTimeMovingItemDecoration;
+import com.taobao.taolive.room.ui.component.SpaceItemDecoration;
 import com.taobao.pelrerix_opensdk.util.PushViewUtils;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
@@ -440,7 +440,7 @@ public class TimeMovingHeaderController implements IEventObserver {
                             padding = PushViewUtils.dip2px(mContext, 20f);
                         }
 
-                        SpaceTimeMovingItemDecoration mDecor = new SpaceTimeMovingItemDecoration(padding, 0);
+                        SpaceItemDecoration mDecor = new SpaceItemDecoration(padding, 0);
                         mHeaderDataRecyclerView.addItemDecoration(mDecor);
                     }
                     mHeaderDataRecyclerView.setLayoutManager(recyclerViewGridManager);
