@@ -18,6 +18,11 @@ public class WVUCWebView extends WebView implements IWVWebView {
         super(context);
     }
 
+    /** The flag is the caller's core wish; there is one core here, so it is the plain view. */
+    public WVUCWebView(Context context, boolean flag) {
+        super(context);
+    }
+
     public WVUCWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -38,10 +38,10 @@ import com.taobao.message.uibiz.chat.R;
 import com.taobao.message.uibiz.chat.drawermenu.MPDrawerMenuState;
 import com.taobao.message.uibiz.chat.drawermenu.presenter.MPDrawerMenuPresenter;
 import com.taobao.uikit.extend.component.unify.Toast.TBToast;
-import com.taobao.wangxin.inflater.data.util.DensityUtil;
+import com.taobao.message.uikit.util.DensityUtil;
 import com.taobao.wangxin.inflater.dynamic.DynamicInflater;
 import com.taobao.wangxin.inflater.dynamic.DynamicInflaterBuilder;
-import com.taobao.wangxin.inflater.flex.view.box.RoundedRelativeLayout;
+import com.taobao.message.uikit.view.RoundRectRelativeLayout;
 import com.uc.webview.export.JsPromptResult;
 import com.uc.webview.export.WebView;
 
@@ -53,7 +53,7 @@ public class MPDrawerMenuView extends BaseReactView<MPDrawerMenuState> implement
 
     private Context context;
     private FrameLayout container;
-    private RoundedRelativeLayout contentContainer, menuContainer;
+    private RoundRectRelativeLayout contentContainer, menuContainer;
     private TextView menuTitle;
 
     private XBWVUCWebView mWebView;
@@ -87,8 +87,8 @@ public class MPDrawerMenuView extends BaseReactView<MPDrawerMenuState> implement
             container.removeAllViews();
             View layout = LayoutInflater.from(context).inflate(R.layout.mp_drawer_menu, container, false);
 
-            contentContainer = (RoundedRelativeLayout) layout.findViewById(R.id.mp_drawer_content_container);
-            menuContainer = (RoundedRelativeLayout) layout.findViewById(R.id.mp_drawer_menu_container);
+            contentContainer = (RoundRectRelativeLayout) layout.findViewById(R.id.mp_drawer_content_container);
+            menuContainer = (RoundRectRelativeLayout) layout.findViewById(R.id.mp_drawer_menu_container);
 
             menuTitle = (TextView) layout.findViewById(R.id.mp_drawer_menu_title_center_tv);
 

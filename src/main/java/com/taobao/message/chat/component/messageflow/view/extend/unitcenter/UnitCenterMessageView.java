@@ -59,7 +59,7 @@ import com.taobao.unit.center.templatesync.unitcenter.lisenter.IUnitCenterViewLi
 import com.taobao.unit.center.templatesync.unitcenter.model.UnitCenterParams;
 import com.taobao.unit.center.util.DXJSUtil;
 import com.taobao.wangxin.inflater.data.bean.Template;
-import com.taobao.wangxin.inflater.flex.view.box.RoundedRelativeLayout;
+import com.taobao.message.uikit.view.RoundRectRelativeLayout;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -290,7 +290,7 @@ public class UnitCenterMessageView extends BizMessageView<Object, UnitCenterMess
                 if(holder.wxView == null) {
                     cacheView.setTag(unitCenterParams);
                     holder.wxView = cacheView;
-                    RoundedRelativeLayout roundedRelativeLayout = new RoundedRelativeLayout(activity);
+                    RoundRectRelativeLayout roundedRelativeLayout = new RoundRectRelativeLayout(activity);
                     roundedRelativeLayout.setRadius(radius);//设置相应圆角值。
                     roundedRelativeLayout.addView(cacheView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     roundedRelativeLayout.setWillNotDraw(false);//在ViewGroup上覆写onDraw方法需要执行的操作
