@@ -15,6 +15,11 @@ public class AmpUtil {
         return null;
     }
 
+    /** The old group ccode of a new group conversation code; null while its format is unknown. */
+    public static String new2OldGroupCcode(String conversationCode) {
+        return null;
+    }
+
     /** The old group ccode of a group id; null while its format is unknown. */
     public static String getOldGroupCcodeFromGroupId(String groupId) {
         return null;

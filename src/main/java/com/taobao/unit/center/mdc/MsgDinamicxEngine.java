@@ -1,5 +1,7 @@
 package com.taobao.unit.center.mdc;
 
+import android.content.Context;
+
 import com.taobao.android.dinamicx.DXAbsEventHandler;
 import com.taobao.android.dinamicx.DXEngineConfig;
 import com.taobao.android.dinamicx.az;
@@ -30,6 +32,11 @@ public class MsgDinamicxEngine {
 
     public static void registerEventHandler(long id, Class<? extends DXAbsEventHandler> handler) {
         sEventHandlers.put(id, handler);
+    }
+
+    /** The engine of a page; the engine takes no context, so this is {@link #createNewEngine()}. */
+    public static az createNewEngine(Context context) {
+        return createNewEngine();
     }
 
     public static az createNewEngine() {

@@ -12,6 +12,26 @@ import com.taobao.unit.center.mtop.UnitCenterLayoutInfoModel;
  * the layout data's "dynamicXData" (weex layouts, layoutType 1) or "layoutJson" (the others).
  */
 public class TemplateItem {
+    public String name;
+    public long version;
+    public String templateUrl;
+    public Integer height;
+
+    public TemplateItem(String name, long version, String templateUrl, Integer height) {
+        this.name = name;
+        this.version = version;
+        this.templateUrl = templateUrl;
+        this.height = height;
+    }
+
+    /** The engine's template item of this template: its name, version and download URL. */
+    public static f convertToDinamicItem(TemplateItem template) {
+        f item = new f();
+        item.a = template.name;
+        item.b = template.version;
+        item.c = template.templateUrl;
+        return item;
+    }
 
     /** The engine's template item of a synced layout, or null when its data names no template. */
     public static f buildDXTemplateItem(UnitCenterLayoutInfoModel layoutInfo) {

@@ -17,7 +17,7 @@ public class TraceHelper {
      * exception handler. Entries in extParams overwrite a "messageVO" key. Any exception is caught
      * and logged so that rendering goes on.
      */
-    public static void renderDegradeLog(MessageVO messageVO,Map<String,String> extParams){
+    public static void renderDegradeLog(MessageVO messageVO,Map<String,?> extParams){
         try {
             MessageLog.e(TAG, ">>>>>>>>mp_get_degrade_text \n" + JSON.toJSONString(messageVO));
             MsgRTExceptionInfo rtExceptionInfo = new MsgRTExceptionInfo();
@@ -26,7 +26,9 @@ public class TraceHelper {
             HashMap<String, String> extMap = new HashMap<>();
             extMap.put("messageVO", JSON.toJSONString(messageVO));
             if(extParams != null && !extParams.isEmpty()){
-                extMap.putAll(extParams);
+                for (Map.Entry<String, ?> entry : extParams.entrySet()) {
+                    extMap.put(entry.getKey(), String.valueOf(entry.getValue()));
+                }
             }
             rtExceptionInfo.setmExtParams(extMap);
             MessageLog.e(TAG, "rtExceptionInfo \n"+JSON.toJSONString(rtExceptionInfo));

@@ -72,9 +72,10 @@ public class TUrlImageView extends ImageView {
             setImageDrawable(mPlaceHoldForeground);
         }
         final String target = url;
+        final String finalUrl = mFinalUrlInspector != null ? mFinalUrlInspector.inspectFinalUrl(url, getWidth(), getHeight()) : url;
         final com.taobao.uikit.extend.feature.features.PhenixOptions options = mPhenixOptions;
         LOADER.execute(() -> {
-            final Bitmap bitmap = process(target, decode(target), options);
+            final Bitmap bitmap = process(target, decode(finalUrl), options);
             MAIN.post(() -> {
                 if (!TextUtils.equals(target, mUrl)) {
                     return;
@@ -92,6 +93,17 @@ public class TUrlImageView extends ImageView {
                 }
             });
         });
+    }
+
+    /** Rewrites a URL (with the view's size) just before it is loaded. */
+    public interface FinalUrlInspector {
+        String inspectFinalUrl(String url, int width, int height);
+    }
+
+    private FinalUrlInspector mFinalUrlInspector;
+
+    public void setFinalUrlInspector(FinalUrlInspector inspector) {
+        mFinalUrlInspector = inspector;
     }
 
     public void asyncSetImageUrl(String url) {

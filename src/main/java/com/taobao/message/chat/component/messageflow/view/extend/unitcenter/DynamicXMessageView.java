@@ -633,7 +633,7 @@ public class DynamicXMessageView extends BizMessageView<Object, DynamicXMessageV
                         public void onData(final Map<String, Object> data) {
                             // Runs later, when a refresh event arrives; the root view may have
                             // been recycled for another message by then.
-                            DXRootView dxRootView = runtimeContext.s();
+                            DXRootView dxRootView = (DXRootView) runtimeContext.s();
                             if (dxRootView == null) {
                                 MessageLog.w("AbsComponent", "dxRootView is null");
                                 return;

@@ -81,7 +81,7 @@ import com.taobao.unit.center.renderattrs.RenderAttrsManager;
 import com.taobao.unit.center.templatesync.ITemplateSyncService;
 import com.taobao.unit.center.templatesync.unitcenter.IUnitCenterService;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class DinamicXHandler implements ViewGroup.OnHierarchyChangeListener, IUn
         // because every render path dereferences it.
         initEngine();
         //注册一些activity的生命周期事件
-        context.getPageLifecycle().subscribe(new g<PageLifecycle>() {
+        context.getPageLifecycle().subscribe(new Consumer<PageLifecycle>() {
             @Override
             public void accept(PageLifecycle pageLifecycle) throws Exception {
                 //resume
@@ -196,7 +196,7 @@ public class DinamicXHandler implements ViewGroup.OnHierarchyChangeListener, IUn
                     }
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 MessageLog.e(TAG, Log.getStackTraceString(throwable));
@@ -1032,7 +1032,7 @@ public class DinamicXHandler implements ViewGroup.OnHierarchyChangeListener, IUn
             map.put("oriMsgType", ((Message) mMessageVO.originMessage).getMsgType());
             map.put("msgType", mMessageVO.msgType);
         }
-        Map<String, String> props = new HashMap<>();
+        Map<String, Object> props = new HashMap<>();
         props.put("identifier", mMessageView.getRuntimeContext().getIdentifier());
         props.put("bizType", mMessageView.getRuntimeContext().getParam().getInt("bizType", -1) + "");
         props.put("targetId", mMessageView.getRuntimeContext().getParam().getString("targetId"));
