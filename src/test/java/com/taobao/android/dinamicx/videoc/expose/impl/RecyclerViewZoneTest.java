@@ -58,16 +58,20 @@ public class RecyclerViewZoneTest {
         zone.stop();
         zone.refresh();
         assertEquals(3, recorder.attached.size());
+        java.lang.ref.Reference.reachabilityFence(view);
     }
 
     @Test
     public void zoneWithoutSceneIsStillFoundByTheRegistry() {
-        RecyclerViewZone<Integer, String> zone = new RecyclerViewZone<>(laidOutList(1), new Recorder(), null);
+        // The zone holds its list weakly: the test keeps it reachable, or a collection makes start a no-op.
+        RecyclerView view = laidOutList(1);
+        RecyclerViewZone<Integer, String> zone = new RecyclerViewZone<>(view, new Recorder(), null);
         ZoneRegistryImpl<Integer, String> registry = new ZoneRegistryImpl<>();
         registry.addZone(zone);
         registry.startScene("other");
         assertFalse(zone.isStarted());
         registry.startScene(zone.getScene());
         assertTrue(zone.isStarted());
+        java.lang.ref.Reference.reachabilityFence(view);
     }
 }
