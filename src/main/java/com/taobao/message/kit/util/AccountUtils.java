@@ -37,6 +37,11 @@ public class AccountUtils {
         return userId.substring(SITE_CNTAOBAO.length());
     }
 
+    /** The wx utils' short user id (their getShortSnick). */
+    public static String getShortSnick(String userId) {
+        return com.taobao.message.datasdk.ext.wx.utils.AccountUtils.getShortSnick(userId);
+    }
+
     /** A taobao id ("cntaobao...") as its hupan id ("cnhhupan..."); other ids unchanged. */
     public static String tbIdToHupanId(String userId) {
         if (TextUtils.isEmpty(userId)) {

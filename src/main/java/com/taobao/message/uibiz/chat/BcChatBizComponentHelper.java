@@ -181,7 +181,7 @@ public class BcChatBizComponentHelper {
                 String url = (String)event.data.get("MPMParamDrawerActionUrl");
                 // Reloads the account in case it changed since the helper was built.
                 account = AccountContainer.getInstance().getAccount(identifier);
-                Map<String, String> augs = new HashMap<>();
+                Map<String, Object> augs = new HashMap<>();
                 augs.put("identifier", componentGroup.getRuntimeContext().getIdentifier());
                 // A missing bizType is sent as "-1".
                 augs.put("bizType", "" + componentGroup.getRuntimeContext().getParam().getInt("bizType", -1));
