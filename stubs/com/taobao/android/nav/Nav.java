@@ -50,20 +50,13 @@ public class Nav {
         if (context == null || uri == null) {
             return false;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        intent.setPackage(context.getPackageName());
-        if (!extras.isEmpty()) {
-            intent.putExtras(extras);
-        }
+        Intent intent = newIntent(uri);
         intent.addFlags(flags);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        // Registered preprocessors may rewrite the intent; one that answers false stops the navigation.
-        for (NavPreprocessor preprocessor : sPreprocessors) {
-            if (!preprocessor.beforeNavTo(intent)) {
-                return false;
-            }
+        if (!preprocess(intent)) {
+            return false;
         }
         // A prior hooker that answers false has taken the navigation over (it counts as done).
         for (NavHooker hooker : sPriorHookers) {
@@ -98,15 +91,28 @@ public class Nav {
     /** The intent toUri would start for the URL (ACTION_VIEW in this app's package, with the extras, after the
      *  registered preprocessors' rewrites), for the caller to start. */
     public Intent intentForUri(String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Intent intent = newIntent(Uri.parse(url));
+        preprocess(intent);
+        return intent;
+    }
+
+    private Intent newIntent(Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(context.getPackageName());
         if (!extras.isEmpty()) {
             intent.putExtras(extras);
         }
-        for (NavPreprocessor preprocessor : sPreprocessors) {
-            preprocessor.beforeNavTo(intent);
-        }
         return intent;
+    }
+
+    /** Registered preprocessors may rewrite the intent; one that answers false stops the navigation (false). */
+    private static boolean preprocess(Intent intent) {
+        for (NavPreprocessor preprocessor : sPreprocessors) {
+            if (!preprocessor.beforeNavTo(intent)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Same as {@link #intentForUri(String)}. */
