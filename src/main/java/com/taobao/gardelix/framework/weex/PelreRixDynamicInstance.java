@@ -5,6 +5,8 @@ import android.view.KeyEvent;
 
 import com.taobao.alilive.framework.mediaplatform.container.h5.H5ContainerCallback;
 import com.taobao.alilive.framework.weex.WeexRenderer;
+import com.taobao.taolive.room.mediaplatform.container.weex.PelreRixArTryWeexModule;
+import com.taobao.taolive.room.mediaplatform.container.weex.PelreRixWeexModuleForPublic;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
 
@@ -17,6 +19,8 @@ public class PelreRixDynamicInstance {
     static {
         try {
             WXSDKEngine.registerComponent("push", PelreRixComponent.class);
+            WXSDKEngine.registerModule(PelreRixArTryWeexModule.NAME, PelreRixArTryWeexModule.class);
+            WXSDKEngine.registerModule("PelreRixWeexModuleForPublic", PelreRixWeexModuleForPublic.class);
         } catch (WXException e) {
             e.printStackTrace();
         }
