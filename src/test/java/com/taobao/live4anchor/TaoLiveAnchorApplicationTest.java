@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.ali.money.shield.mssdk.api.SecurityManagerWVBridge;
@@ -60,6 +61,10 @@ public class TaoLiveAnchorApplicationTest {
         assertTrue(WVPluginManager.createPlugin("SecurityManagerWVBridge", app, null) instanceof SecurityManagerWVBridge);
         assertTrue(WVPluginManager.createPlugin("TBAnchorHyBirdWVPlugin", app, null) instanceof TBAnchorHyBirdWVPlugin);
         assertTrue(WVPluginManager.createPlugin("WVSocialPlugin", app, null) instanceof WVSocialPlugin);
+        StringBuilder game = new StringBuilder();
+        assertTrue(WVPluginManager.call(app, null, "PelreRixGameWVPlugin", "checkGMPlaySupport", "{}",
+            new WVCallBackContext(null, (success, json) -> game.append(success).append(json))));
+        assertTrue(game.toString(), game.toString().startsWith("true{\"isSupport\":"));
         assertSame(TBMsgService.getInstance(), StableProbeContainer.getInstance().get(StableProbeService.class));
         // The message SDK's global start has given its kit the app and the online environment.
         assertSame(app, Env.getApplication());
