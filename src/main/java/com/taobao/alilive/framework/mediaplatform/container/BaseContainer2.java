@@ -27,12 +27,12 @@ import com.taobao.gardelix.framework.mediaplatform.MediaPlatformUtils;
 import com.taobao.alilive.framework.mediaplatform.quickwindow.QuickWindowManager;
 import com.taobao.alilive.framework.mediaplatform.service.MediaPlatformPlugin;
 import com.taobao.alilive.framework.mediaplatform.service.ServiceManager;
-import com.taobao.alilive.framework.mediaplatform.service.data.DataService;
 import com.taobao.alilive.framework.mediaplatform.playback.VideoPlaybackPlugin;
 import com.taobao.gardelix.framework.services.NetworkService;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.DWPenetrateFrameLayout;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.pelrerix_plugin.compat.QuickWindowCompat;
+import com.taobao.taolive.room.mediaplatform.service.data.PelreRixDataService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -652,7 +652,7 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
      */
     public void destroy() {
         if (this.serviceRegistry != null) {
-            DataService dataService = (DataService) this.serviceRegistry.getService("data_service");
+            PelreRixDataService dataService = (PelreRixDataService) this.serviceRegistry.getService("data_service");
             if (dataService != null) {
                 dataService.removeListener(this.serviceListener);
             }

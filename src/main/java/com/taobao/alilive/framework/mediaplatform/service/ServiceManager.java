@@ -3,18 +3,19 @@ package com.taobao.alilive.framework.mediaplatform.service;
 import android.text.TextUtils;
 
 import com.taobao.alilive.framework.mediaplatform.playback.VideoPlaybackPlugin;
-import com.taobao.alilive.framework.mediaplatform.service.data.DataService;
 import com.taobao.gardelix.framework.data.ValueParser;
 import com.taobao.orange.OrangeConfig;
+import com.taobao.taolive.room.mediaplatform.service.data.PelreRixDataService;
+import com.taobao.taolive.room.mediaplatform.service.monitor.PelreRixMonitorService;
 
 import java.util.HashMap;
 
 /**
  * The media platform's services by name, each made on first request, as PelreRixServiceManager
- * beside it does: "data_service", "media_service" (video playback), "ui_service",
- * "monitor_service", and "task_interactive_service" only while the remote switch
- * taolive/enable_interactive_service is on (otherwise null). The container manager adds and
- * starts them, and passes its pause, resume and destroy on to them.
+ * beside it does: "data_service" (the room's data service), "media_service" (video playback),
+ * "ui_service", "monitor_service" (the room's memory monitor), and "task_interactive_service"
+ * only while the remote switch taolive/enable_interactive_service is on (otherwise null). The
+ * container manager adds and starts them, and passes its pause, resume and destroy on to them.
  */
 public class ServiceManager {
 
@@ -41,11 +42,13 @@ public class ServiceManager {
         }
         if (services.get(name) == null) {
             if (DATA_SERVICE.equals(name)) {
-                services.put(name, new DataService());
+                services.put(name, new PelreRixDataService());
             } else if (MEDIA_SERVICE.equals(name)) {
                 services.put(name, new VideoPlaybackPlugin());
-            } else if (UI_SERVICE.equals(name) || MONITOR_SERVICE.equals(name)) {
+            } else if (UI_SERVICE.equals(name)) {
                 services.put(name, new MediaPlatformPlugin());
+            } else if (MONITOR_SERVICE.equals(name)) {
+                services.put(name, new PelreRixMonitorService());
             } else if (TASK_INTERACTIVE_SERVICE.equals(name)) {
                 if (ValueParser.parseBoolean(OrangeConfig.getInstance().getConfig("taolive", "enable_interactive_service", "false"))) {
                     services.put(name, new MediaPlatformPlugin());

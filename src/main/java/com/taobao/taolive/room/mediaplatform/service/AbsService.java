@@ -1,14 +1,16 @@
 package com.taobao.taolive.room.mediaplatform.service;
 
+import com.taobao.alilive.framework.mediaplatform.service.MediaPlatformPlugin;
 import com.taobao.gardelix.aliliveframework.mediaplatform.ILifeCycle;
 
 import java.util.ArrayList;
 
 /**
  * Base for room services. The lifecycle hooks do nothing here except onDestroy, which drops every
- * registered callback.
+ * registered callback. As the media platform's named services, a message also goes to the
+ * platform's listeners (its containers).
  */
-public class AbsService implements ILifeCycle {
+public class AbsService extends MediaPlatformPlugin implements ILifeCycle {
 
     protected ArrayList<IMessageCallback> mMessageCallbacks;
 
@@ -31,6 +33,7 @@ public class AbsService implements ILifeCycle {
     }
 
     protected void notifyMessageCallback(String action, String data) {
+        fireEvent(action, data);
         if (mMessageCallbacks != null) {
             // Callbacks must not register or unregister while a message is being delivered. Doing
             // so makes the ArrayList iterator throw ConcurrentModificationException.
@@ -64,6 +67,7 @@ public class AbsService implements ILifeCycle {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         if (mMessageCallbacks != null) {
             mMessageCallbacks.clear();
         }

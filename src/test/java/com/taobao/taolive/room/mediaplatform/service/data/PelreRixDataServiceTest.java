@@ -3,7 +3,7 @@ package com.taobao.taolive.room.mediaplatform.service.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.taobao.taolive.room.mediaplatform.service.AbsService;
+import com.taobao.alilive.framework.mediaplatform.service.ServiceManager;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.valtebex.taolive.sdk.model.message.JoinNotifyMessage;
 
@@ -15,7 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The room's data service hands the room's messages to the page as JSON until it is destroyed. */
+/** The media platform's "data_service" is the room's data service: it hands the room's messages to the
+ * containers listening on it as JSON until the platform's services are destroyed. */
 @RunWith(RobolectricTestRunner.class)
 public class PelreRixDataServiceTest {
 
@@ -27,22 +28,13 @@ public class PelreRixDataServiceTest {
     @Test
     public void joinCountReachesThePageUntilDestroyed() {
         final List<String> got = new ArrayList<>();
-        PelreRixDataService service = new PelreRixDataService();
-        service.registerMessageCallback(new AbsService.IMessageCallback() {
-            @Override
-            public void onMessageReceived(String action, String data) {
-                got.add(action + " " + data);
-            }
-
-            @Override
-            public void onPowerMessageReceived(String action, String data, int type) {
-            }
-        });
+        ServiceManager.getInstance().getService(ServiceManager.DATA_SERVICE)
+                .addListener((event, data) -> got.add(event + " " + data));
         JoinNotifyMessage join = new JoinNotifyMessage();
         join.onlineCount = 12;
 
         PelreRixVideoEngine.getInstance().onMessageReceived(102, join);
-        service.onDestroy();
+        ServiceManager.getInstance().onDestroy();
         PelreRixVideoEngine.getInstance().onMessageReceived(102, join);
 
         assertEquals(1, got.size());

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.taobao.alilive.framework.mediaplatform.service.ServiceManager;
 import com.taobao.live4anchor.adapterImpl.application.AnchorApplicationAdapter;
-import com.taobao.taolive.room.mediaplatform.service.AbsService;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 
 import java.util.ArrayList;
@@ -16,7 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** While started, the monitor service passes the app's low-memory level to the page as a number. */
+/** The media platform's "monitor_service" is the room's monitor: once the platform starts its services, it
+ * passes the app's low-memory level to the containers as a number. */
 @RunWith(RobolectricTestRunner.class)
 public class PelreRixMonitorServiceTest {
     @Test
@@ -25,22 +26,14 @@ public class PelreRixMonitorServiceTest {
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(
                 TLiveAdapter.getInstance().getApplicationAdapter().getApplication());
         List<String> got = new ArrayList<>();
-        PelreRixMonitorService service = new PelreRixMonitorService();
-        service.registerMessageCallback(new AbsService.IMessageCallback() {
-            @Override
-            public void onMessageReceived(String action, String data) {
-                got.add(action + " " + data);
-            }
-
-            @Override
-            public void onPowerMessageReceived(String action, String data, int type) {
-            }
-        });
+        ServiceManager services = ServiceManager.getInstance();
+        services.getService(ServiceManager.MONITOR_SERVICE).addListener((event, data) -> got.add(event + " " + data));
         Intent low = new Intent("com.taobao.taobao.JAVA_LOW_MEMORY_ACTION").putExtra("level", "DANGEROUS");
 
-        service.onStart();
+        services.initServices();
         lbm.sendBroadcastSync(low);
-        service.onDestroy();
+        services.onDestroy();
+        lbm.sendBroadcastSync(low);
 
         assertEquals(1, got.size());
         assertEquals("PelreRixWVPlugin.Event.Monitor.memory {\"level\":\"2\"}", got.get(0));
