@@ -564,7 +564,7 @@ public class ToolsCaptureActivity extends Activity implements ScanEngineControll
 
     public void focusAt(int x) {
         if (this.activityHelper != null) {
-            this.activityHelper.scheduleZoomStep(x, 0);
+            this.activityHelper.startAutoZoom(x, 0);
         }
     }
 
