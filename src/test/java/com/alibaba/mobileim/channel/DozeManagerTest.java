@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.mobileim.xplugin.tcms.PushManager;
 import com.alibaba.wxlib.util.SysUtil;
@@ -24,17 +26,23 @@ public class DozeManagerTest {
         SysUtil.setApplication(RuntimeEnvironment.getApplication());
         int appId = SysUtil.sAPPID;
         SysUtil.sAPPID = 1;
+        long seven = TimeUtils.getCurDay0ClockInMillis() + 7 * 60 * 60 * 1000;
+        boolean night = System.currentTimeMillis() < seven;
         try {
             DozeManager.init();
+            assertEquals(night, PushManager.isRelyOnXPush());
+
+            // The wake-up alarm's broadcast reaches the receiver that init registered, which sets the link again.
+            PushManager.setRelyOnXPush(!night);
+            SysUtil.sApp.sendBroadcast(new Intent("DEVICE_IDLE_STATE"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(night, PushManager.isRelyOnXPush());
         } finally {
             SysUtil.sAPPID = appId;
         }
 
-        long seven = TimeUtils.getCurDay0ClockInMillis() + 7 * 60 * 60 * 1000;
-        boolean night = System.currentTimeMillis() < seven;
         assertEquals(night ? seven : TimeUtils.getCurDay24ClockInMillis(),
                 shadowOf((AlarmManager) SysUtil.sApp.getSystemService(Context.ALARM_SERVICE))
                         .getNextScheduledAlarm().triggerAtTime);
-        assertEquals(night, PushManager.isRelyOnXPush());
     }
 }

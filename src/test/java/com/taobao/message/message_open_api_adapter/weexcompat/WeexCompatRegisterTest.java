@@ -9,9 +9,11 @@ import android.os.Looper;
 
 import com.taobao.live4anchor.TaoLiveAnchorApplication;
 import com.taobao.message.kit.util.Env;
+import com.taobao.message.message_open_api_adapter.OpenAPIModule;
 import com.taobao.tao.msgcenter.friend.FriendsOperation;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.common.WXModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,17 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeexCompatRegisterTest {
+
+    /** The module that the app's start (its open API step) registers under the name a page calls. */
+    @SuppressWarnings("unchecked")
+    public static <T extends WXModule> T registered(String name) {
+        OpenAPIModule.injectDependencies();
+        try {
+            return (T) WXSDKEngine.getModuleClass(name).newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     @Test
     public void afterTheAppStartsTheProfileModuleShowsAHeadImage() throws Exception {
@@ -52,7 +65,7 @@ public class WeexCompatRegisterTest {
     public void aFriendAddedReachesTheProfilePageAsAnEvent() {
         Env.setGlobalAppContext(RuntimeEnvironment.getApplication());
         final Map<String, Object> fired = new HashMap<>();
-        MsgWeexProfileModule module = new MsgWeexProfileModule();
+        MsgWeexProfileModule module = registered("msgExtendProfile");
         module.mWXSDKInstance = new WXSDKInstance(Robolectric.buildActivity(Activity.class).setup().get()) {
             @Override
             public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {

@@ -33,7 +33,7 @@ public class WeexMsgCategoryModuleTest {
     @Test
     public void switchSetIsReadBackAndUnknownKeyFails() {
         Env.setGlobalAppContext(RuntimeEnvironment.getApplication());
-        WeexMsgCategoryModule module = new WeexMsgCategoryModule();
+        WeexMsgCategoryModule module = WeexCompatRegisterTest.registered("msg-category");
         Result set = new Result();
         module.setItem("isRingOn", "true", set);
         assertEquals(true, set.data.get("success"));

@@ -22,7 +22,7 @@ public class WeexMsgGlobalEventModuleTest {
     @Test
     public void aGroupRenameReachesTheListeningPage() {
         final Map<String, Object> fired = new HashMap<>();
-        WeexMsgGlobalEventModule module = new WeexMsgGlobalEventModule();
+        WeexMsgGlobalEventModule module = WeexCompatRegisterTest.registered("msg-global-event");
         module.mWXSDKInstance = new WXSDKInstance(RuntimeEnvironment.getApplication()) {
             @Override
             public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {

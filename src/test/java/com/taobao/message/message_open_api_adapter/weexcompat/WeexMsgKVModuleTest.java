@@ -47,7 +47,7 @@ public class WeexMsgKVModuleTest {
     @Test
     public void intWrittenIsReadBack() throws Exception {
         Env.setGlobalAppContext(RuntimeEnvironment.getApplication());
-        WeexMsgKVModule module = new WeexMsgKVModule();
+        WeexMsgKVModule module = WeexCompatRegisterTest.registered("msgKV");
         Result set = new Result();
         module.setKV(param("int", "unread", 7), set);
         assertTrue(set.done.await(5, TimeUnit.SECONDS));
@@ -61,7 +61,7 @@ public class WeexMsgKVModuleTest {
     public void missingKeyFails() {
         Env.setGlobalAppContext(RuntimeEnvironment.getApplication());
         Result get = new Result();
-        new WeexMsgKVModule().getKV(param("int", null, null), get);
+        WeexCompatRegisterTest.<WeexMsgKVModule>registered("msgKV").getKV(param("int", null, null), get);
         assertEquals("0", get.data.get("code"));
     }
 }

@@ -36,7 +36,7 @@ public class WeexPermissionRequestModuleTest {
                 invoke(data);
             }
         };
-        WeexPermissionRequestModule module = new WeexPermissionRequestModule();
+        WeexPermissionRequestModule module = WeexCompatRegisterTest.registered("msg-permission-request");
         module.requestPermissionForResult(new String[]{Manifest.permission.CAMERA}, callback, "to take photos");
         module.requestPermissionForResult(new String[]{Manifest.permission.RECORD_AUDIO}, callback, null);
         assertEquals(2, answers.size());

@@ -32,7 +32,7 @@ public class WeexPinyinModuleTest {
 
     @Test
     public void answersFullPinyinAndFirstLetter() {
-        WeexPinyinModule module = new WeexPinyinModule();
+        WeexPinyinModule module = WeexCompatRegisterTest.registered("msg-pinyin");
         Replies replies = new Replies();
         module.getFullPinyin("张三", replies);
         module.getFirstChar("张三", replies);

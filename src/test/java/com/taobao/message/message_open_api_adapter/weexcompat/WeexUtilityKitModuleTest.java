@@ -35,7 +35,7 @@ public class WeexUtilityKitModuleTest {
 
     @Test
     public void sizesEachTextAndFailsWithoutTexts() {
-        WeexUtilityKitModule module = new WeexUtilityKitModule();
+        WeexUtilityKitModule module = WeexCompatRegisterTest.registered("MPMUtilityKitModule");
         module.mWXSDKInstance = new WXSDKInstance(RuntimeEnvironment.getApplication());
         JSONObject params = new JSONObject();
         params.put("fontSize", 24);

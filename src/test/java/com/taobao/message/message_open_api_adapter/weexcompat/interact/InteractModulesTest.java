@@ -7,6 +7,7 @@ import com.taobao.message.container.common.component.ComponentInfo;
 import com.taobao.message.container.common.event.NotifyEvent;
 import com.taobao.message.container.ui.component.dynamic.DynamicViewVO;
 import com.taobao.message.message_open_api_adapter.weexcompat.MessageBaseWXModule;
+import com.taobao.message.message_open_api_adapter.weexcompat.WeexCompatRegisterTest;
 import com.taobao.weex.WXSDKInstance;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class InteractModulesTest {
 
     @Test
     public void baseModuleSendsANamedEventWithItsJsonData() {
-        WXInteractBaseModule module = new WXInteractBaseModule();
+        WXInteractBaseModule module = WeexCompatRegisterTest.registered("mpm-interact-base");
         Map<String, Object> event = map("name", "msg.refresh");
         event.put("data", "{\"count\":2}");
         NotifyEvent sent = send(module, () -> module.sendNotifyEvent(event));
@@ -46,7 +47,7 @@ public class InteractModulesTest {
 
     @Test
     public void chatModuleSendsTheFixedStatus() {
-        WXInteractChatModule module = new WXInteractChatModule();
+        WXInteractChatModule module = WeexCompatRegisterTest.registered("mpm-interact-chatLayer");
         NotifyEvent sent = send(module, () -> module.setFixedStatus(map("fixed", true)));
         assertEquals("setFixedStatus", sent.name);
         assertTrue(sent.boolArg0);
@@ -54,7 +55,7 @@ public class InteractModulesTest {
 
     @Test
     public void fixModuleAddsAComponentStyledByItsStyleValue() {
-        WXInteractFixModule module = new WXInteractFixModule();
+        WXInteractFixModule module = WeexCompatRegisterTest.registered("mpm-interact-fixLayer");
         Map<String, Object> info = map("name", "banner");
         info.put("styleValue", "top");
         NotifyEvent sent = send(module, () -> module.addComponent(info));
@@ -64,7 +65,7 @@ public class InteractModulesTest {
 
     @Test
     public void headerModuleSetsTheTitle() {
-        WXInteractHeaderModule module = new WXInteractHeaderModule();
+        WXInteractHeaderModule module = WeexCompatRegisterTest.registered("mpm-interact-navibar");
         NotifyEvent sent = send(module, () -> module.setTitle(map("attr", map("viewType", "text"))));
         assertEquals("event.header.title.set", sent.name);
         assertEquals("text", ((DynamicViewVO) sent.object).attr.viewType);
@@ -72,7 +73,7 @@ public class InteractModulesTest {
 
     @Test
     public void compatChatModuleSendsTheFixedStatus() {
-        CompatWXInteractChatModule module = new CompatWXInteractChatModule();
+        CompatWXInteractChatModule module = WeexCompatRegisterTest.registered("msg-chat-interact");
         NotifyEvent sent = send(module, () -> module.setFixedStatus(map("fixed", false)));
         assertEquals("setFixedStatus", sent.name);
         assertEquals(false, sent.boolArg0);
@@ -80,7 +81,7 @@ public class InteractModulesTest {
 
     @Test
     public void compatContextModuleSendsThePageEventWithItsInstance() {
-        CompatWXInteractContextModule module = new CompatWXInteractContextModule();
+        CompatWXInteractContextModule module = WeexCompatRegisterTest.registered("msg-dynamic-panel");
         Map<String, Object> params = map("k", "v");
         NotifyEvent sent = send(module, () -> module.actionEvent("panel.close", params));
         assertEquals("panel.close", sent.name);
@@ -90,7 +91,7 @@ public class InteractModulesTest {
 
     @Test
     public void compatHeaderModuleSetsTheBackgroundColour() {
-        CompatWXInteractHeaderModule module = new CompatWXInteractHeaderModule();
+        CompatWXInteractHeaderModule module = WeexCompatRegisterTest.registered("msg-chat-navigation");
         NotifyEvent sent = send(module, () -> module.setBackgroundColor("#000000"));
         assertEquals("event.header.bgColor.set", sent.name);
         assertEquals("#000000", sent.strArg0);

@@ -9,6 +9,7 @@ import com.taobao.message.container.common.custom.protocol.INeedDynamicContainer
 import com.taobao.message.container.common.custom.protocol.OpenContext;
 import com.taobao.message.container.common.event.NotifyEvent;
 import com.taobao.message.container.common.layer.ILayerManager;
+import com.taobao.message.message_open_api_adapter.weexcompat.WeexCompatRegisterTest;
 import com.taobao.weex.WXSDKInstance;
 
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class WXInteractCommonModuleTest {
     @Test
     public void backgroundColourIsSentToTheContainer() {
         Page page = new Page();
-        WXInteractCommonModule module = new WXInteractCommonModule();
+        WXInteractCommonModule module = WeexCompatRegisterTest.registered("mpm-interact-common");
         module.mWXSDKInstance = new WXSDKInstance(page);
         module.setBackgroundColor("#FFFFFF");
         assertEquals(1, page.events.size());
