@@ -1,6 +1,7 @@
 package com.taobao.taobao.bullet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,7 +29,10 @@ public class BulletEntryActivityTest {
 
     @Test
     public void shareWithNoBulletAppIdRegisteredToastsTheFailureAndCloses() {
-        BulletEntryActivity activity = Robolectric.buildActivity(BulletEntryActivity.class, new Intent()).create().get();
+        // The share app calls this exported entry back by its component, which the manifest declares.
+        Intent start = new Intent().setClassName(RuntimeEnvironment.getApplication(), BulletEntryActivity.class.getName());
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(start, 0));
+        BulletEntryActivity activity = Robolectric.buildActivity(BulletEntryActivity.class, start).create().get();
 
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());

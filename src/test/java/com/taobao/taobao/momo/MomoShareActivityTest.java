@@ -1,6 +1,7 @@
 package com.taobao.taobao.momo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -16,7 +18,10 @@ public class MomoShareActivityTest {
 
     @Test
     public void shareWithNoMomoAppIdRegisteredToastsTheFailureAndCloses() {
-        Intent intent = new Intent()
+        // The share app calls this exported entry back by its component, which the manifest declares.
+        Intent start = new Intent().setClassName(RuntimeEnvironment.getApplication(), MomoShareActivity.class.getName());
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(start, 0));
+        Intent intent = start
                 .putExtra("com.ut.share.title", "title")
                 .putExtra("com.ut.share.link", "https://example.invalid/item");
         MomoShareActivity activity = Robolectric.buildActivity(MomoShareActivity.class, intent).create().get();

@@ -1,8 +1,11 @@
 package com.taobao.taobao.rocketapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import com.rocket.android.opensdk.message.BaseResp;
 
@@ -10,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +28,10 @@ public class RocketEntryActivityTest {
 
     @Test
     public void flychatAnswerOfSuccessIsToastedAndTheEntryCloses() {
-        RocketEntryActivity activity = Robolectric.buildActivity(RocketEntryActivity.class).create().get();
+        // The share app calls this exported entry back by its component, which the manifest declares.
+        Intent start = new Intent().setClassName(RuntimeEnvironment.getApplication(), RocketEntryActivity.class.getName());
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(start, 0));
+        RocketEntryActivity activity = Robolectric.buildActivity(RocketEntryActivity.class, start).create().get();
         activity.onResp(resp(0));
 
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
