@@ -34,6 +34,11 @@ public class DXRuntimeContext {
         return null;
     }
 
+    /** The data the template is rendered with: the plain engine renders none, so none. */
+    public com.alibaba.fastjson.JSONObject e() {
+        return null;
+    }
+
     /** The native view under its short name. */
     public View s() {
         return getNativeView();

@@ -11,9 +11,14 @@ import com.taobao.android.dinamicx.ao;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
 
 public class DXWidgetNode implements IDXBuilderWidgetNode {
+    /** The view tag key under which a rendered view holds its node (a key of its own, outside the app's ids). */
+    public static final int TAG_WIDGET_NODE = 0x7e000001;
+
     private ao runtimeContext;
     private int measuredWidth;
     private int measuredHeight;
+    private int left;
+    private int top;
 
     @Override
     public DXWidgetNode build(Object tag) {
@@ -43,6 +48,28 @@ public class DXWidgetNode implements IDXBuilderWidgetNode {
     protected final void setMeasuredDimension(int width, int height) {
         measuredWidth = width;
         measuredHeight = height;
+    }
+
+    public final int getMeasuredWidth() {
+        return measuredWidth;
+    }
+
+    public final int getMeasuredHeight() {
+        return measuredHeight;
+    }
+
+    /** Places the node: its left and top within its parent. */
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        left = l;
+        top = t;
+    }
+
+    public final int getLeft() {
+        return left;
+    }
+
+    public final int getTop() {
+        return top;
     }
 
     protected void onSetStringAttribute(long attrId, String value) {
