@@ -23,6 +23,7 @@ public class DaoMaster extends AbstractDaoMaster {
         ExpressionPkgShopEntityDao.createTable(db, ifNotExists);
         ExpressionShopEntityDao.createTable(db, ifNotExists);
         ExpressionPkgUnionDaoEntityDao.createTable(db, ifNotExists);
+        AssociationInputConfigPODao.createTable(db, ifNotExists);
     }
 
     /** Drops the tables of all DAOs. */
@@ -35,6 +36,7 @@ public class DaoMaster extends AbstractDaoMaster {
         ExpressionPkgShopEntityDao.dropTable(db, ifExists);
         ExpressionShopEntityDao.dropTable(db, ifExists);
         ExpressionPkgUnionDaoEntityDao.dropTable(db, ifExists);
+        AssociationInputConfigPODao.dropTable(db, ifExists);
     }
 
     public DaoMaster(SQLiteDatabase db) {
@@ -51,6 +53,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(ExpressionPkgShopEntityDao.class);
         registerDaoClass(ExpressionShopEntityDao.class);
         registerDaoClass(ExpressionPkgUnionDaoEntityDao.class);
+        registerDaoClass(AssociationInputConfigPODao.class);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.taobao.message.db.dao;
 
 import com.taobao.message.db.model.AppRelationPO;
+import com.taobao.message.db.model.AssociationInputConfigPO;
 import com.taobao.message.db.model.ConversationViewMapPo;
 import com.taobao.message.db.model.MessageTopicInvertedIndexPO;
 import com.taobao.message.db.model.expression.ExpressionMainEntity;
@@ -32,6 +33,7 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig expressionPkgShopEntityDaoConfig;
     private final DaoConfig expressionShopEntityDaoConfig;
     private final DaoConfig expressionPkgUnionDaoEntityDaoConfig;
+    private final DaoConfig associationInputConfigPODaoConfig;
 
     private final ConversationViewMapPoDao conversationViewMapPoDao;
     private final MessageTopicInvertedIndexPODao messageTopicInvertedIndexPODao;
@@ -41,6 +43,7 @@ public class DaoSession extends AbstractDaoSession {
     private final ExpressionPkgShopEntityDao expressionPkgShopEntityDao;
     private final ExpressionShopEntityDao expressionShopEntityDao;
     private final ExpressionPkgUnionDaoEntityDao expressionPkgUnionDaoEntityDao;
+    private final AssociationInputConfigPODao associationInputConfigPODao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
@@ -61,6 +64,8 @@ public class DaoSession extends AbstractDaoSession {
         expressionShopEntityDaoConfig.initIdentityScope(type);
         expressionPkgUnionDaoEntityDaoConfig = daoConfigMap.get(ExpressionPkgUnionDaoEntityDao.class).clone();
         expressionPkgUnionDaoEntityDaoConfig.initIdentityScope(type);
+        associationInputConfigPODaoConfig = daoConfigMap.get(AssociationInputConfigPODao.class).clone();
+        associationInputConfigPODaoConfig.initIdentityScope(type);
 
         conversationViewMapPoDao = new ConversationViewMapPoDao(conversationViewMapPoDaoConfig, this);
         messageTopicInvertedIndexPODao = new MessageTopicInvertedIndexPODao(messageTopicInvertedIndexPODaoConfig, this);
@@ -70,6 +75,7 @@ public class DaoSession extends AbstractDaoSession {
         expressionPkgShopEntityDao = new ExpressionPkgShopEntityDao(expressionPkgShopEntityDaoConfig, this);
         expressionShopEntityDao = new ExpressionShopEntityDao(expressionShopEntityDaoConfig, this);
         expressionPkgUnionDaoEntityDao = new ExpressionPkgUnionDaoEntityDao(expressionPkgUnionDaoEntityDaoConfig, this);
+        associationInputConfigPODao = new AssociationInputConfigPODao(associationInputConfigPODaoConfig, this);
 
         registerDao(ConversationViewMapPo.class, conversationViewMapPoDao);
         registerDao(MessageTopicInvertedIndexPO.class, messageTopicInvertedIndexPODao);
@@ -79,6 +85,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(ExpressionPkgShopEntity.class, expressionPkgShopEntityDao);
         registerDao(ExpressionShopEntity.class, expressionShopEntityDao);
         registerDao(ExpressionPkgUnionDaoEntity.class, expressionPkgUnionDaoEntityDao);
+        registerDao(AssociationInputConfigPO.class, associationInputConfigPODao);
     }
 
     /** Clears only the identity caches; rows in the database are untouched. */
@@ -91,6 +98,7 @@ public class DaoSession extends AbstractDaoSession {
         expressionPkgShopEntityDaoConfig.clearIdentityScope();
         expressionShopEntityDaoConfig.clearIdentityScope();
         expressionPkgUnionDaoEntityDaoConfig.clearIdentityScope();
+        associationInputConfigPODaoConfig.clearIdentityScope();
     }
 
     public ConversationViewMapPoDao getConversationViewMapPoDao() {
@@ -123,5 +131,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public ExpressionPkgUnionDaoEntityDao getExpressionPkgUnionDaoEntityDao() {
         return expressionPkgUnionDaoEntityDao;
+    }
+
+    public AssociationInputConfigPODao getAssociationInputConfigPODao() {
+        return associationInputConfigPODao;
     }
 }

@@ -12,7 +12,7 @@ import com.taobao.message.uibiz.chat.associateinput.model.MPAssociationInputConf
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.c.h;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * 联想输入配置的数据库存取
@@ -47,9 +47,9 @@ public class MPAssociationInputConfigDaoHelper {
 
         // 按最近请求时间排序，最多查询 size 条配置
         List<AssociationInputConfigPO>  configPOList = configPODao.queryBuilder()
-                .b(AssociationInputConfigPODao.Properties.LastRequestTime)
-                .a(size)
-                .d();
+                .orderDesc(AssociationInputConfigPODao.Properties.LastRequestTime)
+                .limit(size)
+                .list();
         if (configPOList == null ) {
             return null;
         }
@@ -75,9 +75,9 @@ public class MPAssociationInputConfigDaoHelper {
         AssociationInputConfigPODao configPODao = daoSession.getAssociationInputConfigPODao();
 
         AssociationInputConfigPO configPO =  configPODao.queryBuilder()
-                .a(AssociationInputConfigPODao.Properties.TargetId.a(targetId))
-                .a(AssociationInputConfigPODao.Properties.BizType.a(bizType))
-                .e();
+                .where(AssociationInputConfigPODao.Properties.TargetId.eq(targetId))
+                .where(AssociationInputConfigPODao.Properties.BizType.eq(bizType))
+                .unique();
 
         if (configPO == null) {
             return null;
@@ -102,8 +102,8 @@ public class MPAssociationInputConfigDaoHelper {
         }
         AssociationInputConfigPODao configPODao = daoSession.getAssociationInputConfigPODao();
         AssociationInputConfigPO deletePO = daoSession.getAssociationInputConfigPODao().queryBuilder()
-                .a(AssociationInputConfigPODao.Properties.TargetId.a(config.getTargetId()))
-                .a(AssociationInputConfigPODao.Properties.BizType.a(bizType)).e();
+                .where(AssociationInputConfigPODao.Properties.TargetId.eq(config.getTargetId()))
+                .where(AssociationInputConfigPODao.Properties.BizType.eq(bizType)).unique();
 
         AssociationInputConfigPO updatePO =  convertDOToPO(config);
         if (deletePO != null) {
@@ -123,10 +123,10 @@ public class MPAssociationInputConfigDaoHelper {
             return;
         }
         daoSession.getAssociationInputConfigPODao().queryBuilder()
-                .a(AssociationInputConfigPODao.Properties.TargetId.a(targetId))
-                .a(AssociationInputConfigPODao.Properties.BizType.a(bizType))
-                .b()
-                .b();
+                .where(AssociationInputConfigPODao.Properties.TargetId.eq(targetId))
+                .where(AssociationInputConfigPODao.Properties.BizType.eq(bizType))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -147,11 +147,11 @@ public class MPAssociationInputConfigDaoHelper {
         }
         AssociationInputConfigPODao configPODao = daoSession.getAssociationInputConfigPODao();
 
-        h<AssociationInputConfigPO> builder = daoSession.getAssociationInputConfigPODao().queryBuilder()
-                .a(AssociationInputConfigPODao.Properties.TargetId.a(config.getTargetId()))
-                .a(AssociationInputConfigPODao.Properties.BizType.a(bizType));
+        QueryBuilder<AssociationInputConfigPO> builder = daoSession.getAssociationInputConfigPODao().queryBuilder()
+                .where(AssociationInputConfigPODao.Properties.TargetId.eq(config.getTargetId()))
+                .where(AssociationInputConfigPODao.Properties.BizType.eq(bizType));
         AssociationInputConfigPO  updatePO =  convertDOToPO(config);
-        AssociationInputConfigPO configPO = builder.e();
+        AssociationInputConfigPO configPO = builder.unique();
         if (configPO != null) {
             updatePO.setId(configPO.getId());
         }
@@ -160,8 +160,8 @@ public class MPAssociationInputConfigDaoHelper {
 
 
     /**
-     * Biz type and id are not copied in either direction; stored rows take their id from the
-     * lookup above.
+     * The id is not copied in either direction; stored rows take their id from the lookup above,
+     * and carry this helper's biz type, which every lookup by target matches.
      */
     private MPAssociationInputConfig convertPOToDO(AssociationInputConfigPO po) {
         MPAssociationInputConfig associationInputConfig = new MPAssociationInputConfig();
@@ -180,6 +180,7 @@ public class MPAssociationInputConfigDaoHelper {
         po.setEnable(config.isEnable());
         po.setExtra(config.getExtra());
         po.setTargetId(config.getTargetId());
+        po.setBizType(bizType);
         po.setLastRequestTime(config.getLastRequestTime());
         po.setRequestInterval(config.getRequestInterval());
 
