@@ -24,6 +24,10 @@ public abstract class DownloadTask {
 
     abstract public File getLocalFile();
 
+    /** The first generation's fetcher stop (M3U8TransVideo.stop): a running fetch is not cancelled. */
+    public void stop() {
+    }
+
     public final int getState() {
         return state;
     }

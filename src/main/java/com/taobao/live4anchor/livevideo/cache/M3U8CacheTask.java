@@ -3,36 +3,36 @@ package com.taobao.live4anchor.livevideo.cache;
 import android.support.annotation.NonNull;
 
 import com.taobao.tao.log.TLog;
-import com.taobao.taopai.m3u8.AbstractVideoFetcher;
-import com.taobao.taopai.m3u8.TaskListener;
-import com.taobao.taopai.m3u8.VideoFetcherManager;
+import com.taobao.taopai.m3u8.DownloadTask;
+import com.taobao.taopai.m3u8.ConvertCallback;
+import com.taobao.taopai.m3u8.ConvertManager;
 
 public class M3U8CacheTask extends VideoCacheTask {
     private long mStarTime;
     private long mDuringTime;
-    private AbstractVideoFetcher mM3u8Fetcher;
-    private TaskListener mTaskListener = new TaskListener() {
+    private DownloadTask mM3u8Fetcher;
+    private ConvertCallback mTaskListener = new ConvertCallback() {
         @Override
-        public void onStart() {
+        public void onDownloadComplete() {
 
         }
 
         @Override
-        public void onSucced(String targetPath) {
+        public void onDownloaded(String targetPath) {
             if (mIVideoCacheCallBack != null) {
                 mIVideoCacheCallBack.onSucced(mId, mUrl, targetPath);
             }
         }
 
         @Override
-        public void onFailed(int errorCode, String info) {
+        public void onError(int errorCode, String info) {
             if (mIVideoCacheCallBack != null) {
                 mIVideoCacheCallBack.onFailed(mId, errorCode, info);
             }
         }
 
         @Override
-        public void onProgress(float progress) {
+        public void onDownloadProgress(float progress) {
             if (mIVideoCacheCallBack != null) {
                 // The fetcher reports a fraction in 0..1; scaling gives a percent, e.g. 0.375
                 // becomes 37.
@@ -56,7 +56,7 @@ public class M3U8CacheTask extends VideoCacheTask {
             TLog.loge(VideoCacheManager.PAGE, VideoCacheManager.TAG, "M3U8CacheTask startCache " + mId);
             // Start time and duration go to the fetcher, so only that slice of the stream is
             // cached.
-            mM3u8Fetcher = VideoFetcherManager.getInstance().obtainM3U8Fetcher(mUrl, mStarTime, mDuringTime);
+            mM3u8Fetcher = ConvertManager.getInstance().createTask(mUrl, mStarTime, mDuringTime);
             mM3u8Fetcher.setListener(mTaskListener);
             mM3u8Fetcher.start();
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.taobao.downloader.Downloader;
 import com.taobao.downloader.request.DownloadListener;
 import com.taobao.tao.log.TLog;
-import com.taobao.pelrerix_opensdk.util.FileUtils;
+import com.taobao.tblive_opensdk.util.FileUtils;
 
 import java.io.File;
 

@@ -3,9 +3,9 @@ package com.taobao.live4anchor.livevideo.cache;
 import android.content.Context;
 
 import com.taobao.tao.log.TLog;
-import com.taobao.taopai.m3u8.VideoFetcherManager;
+import com.taobao.taopai.m3u8.ConvertManager;
 import com.taobao.pelrerix_common.utils.SystemUtils;
-import com.taobao.pelrerix_opensdk.util.FileUtils;
+import com.taobao.tblive_opensdk.util.FileUtils;
 import com.taobao.pelrerix_opensdk.util.MD5Util;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
@@ -44,7 +44,7 @@ public class VideoCacheManager implements IVideoCacheCallBack {
      * once, on first getInstance.
      */
     private VideoCacheManager() {
-        VideoFetcherManager.getInstance().init(SystemUtils.sApplication);
+        ConvertManager.getInstance().init(SystemUtils.sApplication);
     }
 
     private static final class Holder {

@@ -31,9 +31,9 @@ import com.taobao.mediaplay.player.MediaAspectRatio;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
-import com.taobao.taopai.m3u8.AbstractVideoFetcher;
-import com.taobao.taopai.m3u8.TaskListener;
-import com.taobao.taopai.m3u8.VideoFetcherManager;
+import com.taobao.taopai.m3u8.DownloadTask;
+import com.taobao.taopai.m3u8.ConvertCallback;
+import com.taobao.taopai.m3u8.ConvertManager;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.tblive_opensdk.R;
 import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingEntity;
@@ -95,7 +95,7 @@ public class AlgoClipMaterialFragment extends LiveVideoBaseFragment implements I
     private ImageView mPlayOrPauseView;
     boolean isSeekCenter;
     private String mContentType;
-    private AbstractVideoFetcher mM3u8Fetcher;
+    private DownloadTask mM3u8Fetcher;
     private boolean mDownload;
     private int mLastDownloadId;
     private int mM3u8Duration;
@@ -368,16 +368,16 @@ public class AlgoClipMaterialFragment extends LiveVideoBaseFragment implements I
         mLoading = true;
         mDownload = false;
 
-        VideoFetcherManager.getInstance().init(SystemUtils.sApplication);
-        mM3u8Fetcher = VideoFetcherManager.getInstance().obtainM3U8Fetcher(murl, startTime, duration);
-        mM3u8Fetcher.setListener(new TaskListener() {
+        ConvertManager.getInstance().init(SystemUtils.sApplication);
+        mM3u8Fetcher = ConvertManager.getInstance().createTask(murl, startTime, duration);
+        mM3u8Fetcher.setListener(new ConvertCallback() {
             @Override
-            public void onStart() {
+            public void onDownloadComplete() {
 
             }
 
             @Override
-            public void onSucced(String path) {
+            public void onDownloaded(String path) {
                 mLoadingView.setVisibility(View.GONE);
                 // The fetched file is copied under DCIM with an .mp4 extension and then registered
                 // with the system album. The result toast depends only on the album step.
@@ -393,14 +393,14 @@ public class AlgoClipMaterialFragment extends LiveVideoBaseFragment implements I
             }
 
             @Override
-            public void onFailed(int code, String msg) {
+            public void onError(int code, String msg) {
                 ToastUtils.showToast(getContext(), "视频下载失败，请重试");
                 mLoading = false;
                 mDownloadProgress.setVisibility(View.GONE);
             }
 
             @Override
-            public void onProgress(float progress) {
+            public void onDownloadProgress(float progress) {
                 // Progress may arrive off the main thread, so the view update is posted to the UI
                 // thread in that case. df pads to at least two digits, so 0.05 shows as "05".
                 if (Looper.getMainLooper() == Looper.myLooper()) {

@@ -32,14 +32,14 @@ import com.taobao.mediaplay.player.MediaAspectRatio;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
-import com.taobao.taopai.m3u8.AbstractVideoFetcher;
-import com.taobao.taopai.m3u8.TaskListener;
-import com.taobao.taopai.m3u8.VideoFetcherManager;
+import com.taobao.taopai.m3u8.DownloadTask;
+import com.taobao.taopai.m3u8.ConvertCallback;
+import com.taobao.taopai.m3u8.ConvertManager;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.tblive_opensdk.R;
 import com.taobao.pelrerix_opensdk.business.AccountTimeMoveLiveConfigInfo;
-import com.taobao.pelrerix_opensdk.publish4.livevideo.cache.IVideoCacheCallBack;
-import com.taobao.pelrerix_opensdk.publish4.livevideo.cache.VideoCacheManager;
+import com.taobao.live4anchor.livevideo.cache.IVideoCacheCallBack;
+import com.taobao.live4anchor.livevideo.cache.VideoCacheManager;
 import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingConfig;
 import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingEntity;
 import com.taobao.tblive_opensdk.util.ActionUtils;
@@ -501,14 +501,14 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
         mLoading = true;
         mDownload = false;
         // The fetcher manager is initialized with the application context on every call.
-        VideoFetcherManager.getInstance().init(SystemUtils.sApplication);
-        mM3u8Fetcher = VideoFetcherManager.getInstance().obtainM3U8Fetcher(uri, startTime, duration);
-        mM3u8Fetcher.setListener(new TaskListener() {
+        ConvertManager.getInstance().init(SystemUtils.sApplication);
+        mM3u8Fetcher = ConvertManager.getInstance().createTask(uri, startTime, duration);
+        mM3u8Fetcher.setListener(new ConvertCallback() {
             @Override
-            public void onStart() { }
+            public void onDownloadComplete() { }
 
             @Override
-            public void onSucced(String path) {
+            public void onDownloaded(String path) {
                 // Unlike the other downloaders, these listener callbacks update views without
                 // switching threads.
                 mLoadingView.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
             }
 
             @Override
-            public void onFailed(int code, String msg) {
+            public void onError(int code, String msg) {
                 ToastUtils.showToast(getContext(),"视频下载失败，请重试");
                 mLoading = false;
                 mDownloadProgress.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
             // case. The format "#00" pads to two digits: 0.05 shows as "05%", and 1.0 shows as
             // "100%".
             @Override
-            public void onProgress(float progress) {
+            public void onDownloadProgress(float progress) {
                 if(Looper.getMainLooper() == Looper.myLooper()){
                     mDownloadProgress.setProgressText("视频下载中，当前进度" + df.format(progress*100) + "%");
                 }else{
@@ -809,7 +809,7 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
     private int mLastDownloadId;
     private boolean mDownload;
     private boolean mLoading;
-    private AbstractVideoFetcher mM3u8Fetcher;
+    private DownloadTask mM3u8Fetcher;
     private void downloadFile(String url) {
         if (!mDownload) {
             return;

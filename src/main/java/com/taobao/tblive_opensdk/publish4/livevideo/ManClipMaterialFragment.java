@@ -32,9 +32,9 @@ import com.taobao.mediaplay.player.MediaAspectRatio;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
-import com.taobao.taopai.m3u8.AbstractVideoFetcher;
-import com.taobao.taopai.m3u8.TaskListener;
-import com.taobao.taopai.m3u8.VideoFetcherManager;
+import com.taobao.taopai.m3u8.DownloadTask;
+import com.taobao.taopai.m3u8.ConvertCallback;
+import com.taobao.taopai.m3u8.ConvertManager;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.tblive_opensdk.R;
 import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingEntity;
@@ -90,7 +90,7 @@ public class ManClipMaterialFragment extends LiveVideoBaseFragment implements IE
     private TextView mCurTime;
     private int mLastDownloadId;
     private int mM3u8Duration;
-    private AbstractVideoFetcher mM3u8Fetcher;
+    private DownloadTask mM3u8Fetcher;
     private TextView mSeekTime;
     private boolean mDownload;
     private String mContentType;
@@ -415,17 +415,17 @@ public class ManClipMaterialFragment extends LiveVideoBaseFragment implements IE
         mDownload = false;
         // The fetcher manager is initialised with the application context before a fetcher is
         // obtained.
-        VideoFetcherManager.getInstance().init(SystemUtils.sApplication);
-        mM3u8Fetcher = VideoFetcherManager.getInstance().obtainM3U8Fetcher(videoPath, startTime,
+        ConvertManager.getInstance().init(SystemUtils.sApplication);
+        mM3u8Fetcher = ConvertManager.getInstance().createTask(videoPath, startTime,
                 duration);
-        mM3u8Fetcher.setListener(new TaskListener() {
+        mM3u8Fetcher.setListener(new ConvertCallback() {
             @Override
-            public void onStart() {
+            public void onDownloadComplete() {
 
             }
 
             @Override
-            public void onSucced(String path) {
+            public void onDownloaded(String path) {
                 mLoadingView.setVisibility(View.GONE);
                 // The fetched file is copied into DCIM with an .mp4 suffix before it is registered
                 // with the album; the result toast depends only on the album save.
@@ -441,14 +441,14 @@ public class ManClipMaterialFragment extends LiveVideoBaseFragment implements IE
             }
 
             @Override
-            public void onFailed(int status, String errMsg) {
+            public void onError(int status, String errMsg) {
                 ToastUtils.showToast(getContext(), "视频下载失败，请重试");
                 mLoading = false;
                 mDownloadProgress.setVisibility(View.GONE);
             }
 
             @Override
-            public void onProgress(float progress) {
+            public void onDownloadProgress(float progress) {
                 // Progress may arrive off the main thread. View updates are posted to the progress
                 // view when they are not on the main looper.
                 if (Looper.getMainLooper() == Looper.myLooper()) {

@@ -33,16 +33,16 @@ import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.tao.log.TLog;
-import com.taobao.taopai.m3u8.AbstractVideoFetcher;
-import com.taobao.taopai.m3u8.TaskListener;
-import com.taobao.taopai.m3u8.VideoFetcherManager;
+import com.taobao.taopai.m3u8.DownloadTask;
+import com.taobao.taopai.m3u8.ConvertCallback;
+import com.taobao.taopai.m3u8.ConvertManager;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.tblive_opensdk.R;
 import com.taobao.pelrerix_opensdk.business.AccountTimeMoveLiveConfigInfo;
-import com.taobao.pelrerix_opensdk.publish4.livevideo.cache.IVideoCacheCallBack;
-import com.taobao.pelrerix_opensdk.publish4.livevideo.cache.VideoCacheManager;
+import com.taobao.live4anchor.livevideo.cache.IVideoCacheCallBack;
+import com.taobao.live4anchor.livevideo.cache.VideoCacheManager;
 import com.taobao.tblive_opensdk.publish4.livevideo.data.timemoving.M3U8;
-import com.taobao.tblive_opensdk.publish4.livevideo.data.timemoving.M3U8Ts;
+import com.taobao.live4anchor.livevideo.data.M3uSegment;
 import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingConfig;
 import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingEntity;
 import com.taobao.tblive_opensdk.util.ActionUtils;
@@ -118,7 +118,7 @@ public class OriginalClipMaterialFragment extends LiveVideoBaseFragment implemen
     private int mLastDownloadId;
     private DecimalFormat df = new DecimalFormat("#00");
     private String mTimeMovingM3u8Url;
-    private AbstractVideoFetcher mM3u8Fetcher;
+    private DownloadTask mM3u8Fetcher;
     private String mPlayControlMaterialType;
     private int mLauncherType;
     private long mItemId;
@@ -498,7 +498,7 @@ public class OriginalClipMaterialFragment extends LiveVideoBaseFragment implemen
                     }
                     continue;
                 }
-                ret.addTs(new M3U8Ts(line, seconds));
+                ret.addTs(new M3uSegment(line, seconds));
                 // Reset so that a segment line with no #EXTINF above it gets 0 seconds instead of
                 // the previous duration.
                 seconds = 0;
@@ -624,15 +624,15 @@ public class OriginalClipMaterialFragment extends LiveVideoBaseFragment implemen
         } else {
             // Fallback path when the cache manager is turned off. The fetcher is kept in a field
             // so onDestroy can stop it.
-            VideoFetcherManager.getInstance().init(SystemUtils.sApplication);
-            mM3u8Fetcher = VideoFetcherManager.getInstance().obtainM3U8Fetcher(urlStr, startTime, endTime);
-            mM3u8Fetcher.setListener(new TaskListener() {
+            ConvertManager.getInstance().init(SystemUtils.sApplication);
+            mM3u8Fetcher = ConvertManager.getInstance().createTask(urlStr, startTime, endTime);
+            mM3u8Fetcher.setListener(new ConvertCallback() {
                 @Override
-                public void onStart() {
+                public void onDownloadComplete() {
                 }
 
                 @Override
-                public void onSucced(String url) {
+                public void onDownloaded(String url) {
                     mLoadingView.setVisibility(View.GONE);
                     String destPath = FileUtils.getSDcardDCIMFile(url, ".mp4");
                     FileUtils.copyFile(url, destPath);
@@ -646,14 +646,14 @@ public class OriginalClipMaterialFragment extends LiveVideoBaseFragment implemen
                 }
 
                 @Override
-                public void onFailed(int code, String msg) {
+                public void onError(int code, String msg) {
                     ToastUtils.showToast(getContext(), "视频下载失败，请重试");
                     mLoading = false;
                     mDownloadProgress.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onProgress(float progress) {
+                public void onDownloadProgress(float progress) {
                     if (Looper.getMainLooper() == Looper.myLooper()) {
                         mDownloadProgress.setProgressText("视频下载中，当前进度" + df.format(progress * 100) + "%");
                     } else {
@@ -724,15 +724,15 @@ public class OriginalClipMaterialFragment extends LiveVideoBaseFragment implemen
             StringBuilder sb = new StringBuilder(mM3U8.getHeader());
             float curTime = 0;
             float curSeekTime = (float) seekTime;
-            for (M3U8Ts mM3U8Ts : mM3U8.getTsList()) {
-                curTime += mM3U8Ts.getSeconds();
+            for (M3uSegment mM3U8Ts : mM3U8.getTsList()) {
+                curTime += mM3U8Ts.getDuration();
                 // The remaining seek time is only lowered while it is larger than a whole segment.
                 // Once the segment holding the start point is reached it stays fixed, so every
                 // later segment fails this test and is judged only by its end time.
-                if (curSeekTime > mM3U8Ts.getSeconds()) {
-                    curSeekTime -= mM3U8Ts.getSeconds();
+                if (curSeekTime > mM3U8Ts.getDuration()) {
+                    curSeekTime -= mM3U8Ts.getDuration();
                 } else if (seekTime + duration > curTime) {
-                    sb.append(mM3U8Ts.getContentData());
+                    sb.append(mM3U8Ts.toExtInf());
                 } else {
                     break;
                 }
@@ -754,9 +754,9 @@ public class OriginalClipMaterialFragment extends LiveVideoBaseFragment implemen
     private float getStartShiftTime(float seekTime) {
         float curSeekTime = seekTime;
         if (mM3U8 != null && mM3U8.getTsList() != null) {
-            for (M3U8Ts mM3U8Ts : mM3U8.getTsList()) {
-                if (curSeekTime > mM3U8Ts.getSeconds()) {
-                    curSeekTime -= mM3U8Ts.getSeconds();
+            for (M3uSegment mM3U8Ts : mM3U8.getTsList()) {
+                if (curSeekTime > mM3U8Ts.getDuration()) {
+                    curSeekTime -= mM3U8Ts.getDuration();
                 } else {
                     return curSeekTime;
                 }

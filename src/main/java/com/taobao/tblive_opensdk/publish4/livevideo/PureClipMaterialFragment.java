@@ -31,14 +31,14 @@ import com.taobao.mediaplay.player.MediaAspectRatio;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
-import com.taobao.taopai.m3u8.AbstractVideoFetcher;
-import com.taobao.taopai.m3u8.TaskListener;
-import com.taobao.taopai.m3u8.VideoFetcherManager;
+import com.taobao.taopai.m3u8.DownloadTask;
+import com.taobao.taopai.m3u8.ConvertCallback;
+import com.taobao.taopai.m3u8.ConvertManager;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.tblive_opensdk.R;
 import com.taobao.pelrerix_opensdk.business.AccountTimeMoveLiveConfigInfo;
-import com.taobao.pelrerix_opensdk.publish4.livevideo.cache.IVideoCacheCallBack;
-import com.taobao.pelrerix_opensdk.publish4.livevideo.cache.VideoCacheManager;
+import com.taobao.live4anchor.livevideo.cache.IVideoCacheCallBack;
+import com.taobao.live4anchor.livevideo.cache.VideoCacheManager;
 import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingConfig;
 import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingEntity;
 import com.taobao.tblive_opensdk.util.ActionUtils;
@@ -81,7 +81,7 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements I
     private TBCircularProgress mDownloadProgress;
     private TextView mDownloadView;
 
-    private AbstractVideoFetcher mM3u8Fetcher;
+    private DownloadTask mM3u8Fetcher;
 
     private View mRootView;
 
@@ -365,15 +365,15 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements I
         }
         mLoading = true;
         mDownload = false;
-        VideoFetcherManager.getInstance().init(SystemUtils.sApplication);
-        mM3u8Fetcher = VideoFetcherManager.getInstance().obtainM3U8Fetcher(path, seekStartTime, clipDuration);
-        mM3u8Fetcher.setListener(new TaskListener() {
+        ConvertManager.getInstance().init(SystemUtils.sApplication);
+        mM3u8Fetcher = ConvertManager.getInstance().createTask(path, seekStartTime, clipDuration);
+        mM3u8Fetcher.setListener(new ConvertCallback() {
             @Override
-            public void onStart() {
+            public void onDownloadComplete() {
             }
 
             @Override
-            public void onSucced(String path) {
+            public void onDownloaded(String path) {
                 mLoadingView.setVisibility(View.GONE);
                 String saveFile = FileUtils.getSDcardDCIMFile(path, ".mp4");
                 FileUtils.copyFile(path, saveFile);
@@ -387,14 +387,14 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements I
             }
 
             @Override
-            public void onFailed(int error, String errorMsg) {
+            public void onError(int error, String errorMsg) {
                 ToastUtils.showToast(getContext(), "视频下载失败，请重试");
                 mLoading = false;
                 mDownloadProgress.setVisibility(View.GONE);
             }
 
             @Override
-            public void onProgress(float progress) {
+            public void onDownloadProgress(float progress) {
                 // Progress may arrive off the main thread, so the label is posted to the view when
                 // the caller is not the main looper. Each format rounds progress*100 to at least
                 // two digits; e.g. 0.05 gives "05".

@@ -21,4 +21,7 @@ public interface IMediaPlayer {
     interface OnInfoListener {
         boolean onInfo(IMediaPlayer mp, long what, long extra, long extraExt, Object obj);
     }
+
+    /** The media's length in milliseconds. */
+    long getDuration();
 }

@@ -1,0 +1,112 @@
+package com.taobao.tblive_opensdk.publish4.livevideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingEntity;
+import com.taobao.tblive_opensdk.R;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The five clip-material pages of a time-moving entry (no file opens them; each sits in a plain
+ * host): a page opens on its material, shows whether it is on air, and its tab starts the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClipMaterialFragmentsTest {
+
+    private static TimeMovingEntity entity(int auditStatus) {
+        TimeMovingEntity e = new TimeMovingEntity();
+        e.auditStatus = auditStatus;
+        e.playControlMaterialType = "2";
+        TimeMovingEntity.TimeMovingMaterialEntity m = new TimeMovingEntity.TimeMovingMaterialEntity();
+        m.playUrl = "https://example.invalid/clip.m3u8";
+        m.securityStatus = 3;
+        m.launcherType = 2;
+        m.materialStatusString = "推荐中";
+        m.materialStatusAlterString = "未投放";
+        List<TimeMovingEntity.TimeMovingMaterialEntity> list = Collections.singletonList(m);
+        e.algoCutMaterials = list;
+        e.customUploadMaterials = list;
+        e.manClipMaterials = list;
+        e.pureFlowMaterials = list;
+        e.timeMovingBasicPlayInfo = new TimeMovingEntity.TimeMovingBasicPlayInfo();
+        e.timeMovingBasicPlayInfo.liveReplayUrl = m.playUrl;
+        e.timeMovingBasicPlayInfo.launcherType = 2;
+        e.timeMovingBasicPlayInfo.materialStatusString = m.materialStatusString;
+        e.timeMovingBasicPlayInfo.materialStatusAlterString = m.materialStatusAlterString;
+        return e;
+    }
+
+    private static View open(LiveVideoBaseFragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.onTabItemSelected(true);
+        View root = fragment.getView();
+        assertEquals(1, ((ViewGroup) root.findViewById(R.id.player_cotainer)).getChildCount());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.player_loading).getVisibility());
+        return root;
+    }
+
+    private static void assertOnAir(View root) {
+        TextView publish = root.findViewById(R.id.timemoving_publish);
+        assertEquals("投放中", publish.getText().toString());
+        assertFalse(publish.isClickable());
+        assertEquals("推荐中", ((TextView) root.findViewById(R.id.timemoving_status)).getText().toString());
+    }
+
+    private static void assertPublishRefused(View root) {
+        TextView publish = root.findViewById(R.id.timemoving_publish);
+        assertEquals("投放", publish.getText().toString());
+        assertEquals("未投放", ((TextView) root.findViewById(R.id.timemoving_status)).getText().toString());
+        publish.performClick();
+        assertEquals("审核通过的直播讲解才可以进行投放！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void algoClipOnAir() {
+        AlgoClipMaterialFragment f = new AlgoClipMaterialFragment();
+        f.initData(entity(1));
+        assertOnAir(open(f));
+    }
+
+    @Test
+    public void customUploadNotApprovedRefusesToPublish() {
+        CustomUploadMaterialFragment f = new CustomUploadMaterialFragment();
+        f.initData(entity(0));
+        assertPublishRefused(open(f));
+    }
+
+    @Test
+    public void manClipOnAir() {
+        ManClipMaterialFragment f = new ManClipMaterialFragment();
+        f.initData(entity(1));
+        assertOnAir(open(f));
+    }
+
+    @Test
+    public void originalClipApprovedIsOnAir() {
+        OriginalClipMaterialFragment f = new OriginalClipMaterialFragment();
+        f.initData(entity(1));
+        assertOnAir(open(f));
+    }
+
+    @Test
+    public void pureClipNotApprovedRefusesToPublish() {
+        PureClipMaterialFragment f = new PureClipMaterialFragment();
+        f.initData(entity(0));
+        assertPublishRefused(open(f));
+    }
+}
