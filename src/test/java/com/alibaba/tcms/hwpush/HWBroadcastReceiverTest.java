@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The vendor push receiver (declared in the manifest): keeps the token per app key and shows a notice push. */
+/** HWBroadcastReceiver, the vendor push receiver declared in the manifest (the broadcasts reach it through that declaration): keeps the token per app key and shows a notice push. */
 @RunWith(RobolectricTestRunner.class)
 public class HWBroadcastReceiverTest {
 
