@@ -20,6 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.taobao.tblive_opensdk.widget.editvideo.RangeSeekBar;
+
 /**
  * The five clip-material pages of a time-moving entry (no file opens them; each sits in a plain
  * host): a page opens on its material, shows whether it is on air, and its tab starts the player.
@@ -108,5 +113,29 @@ public class ClipMaterialFragmentsTest {
         PureClipMaterialFragment f = new PureClipMaterialFragment();
         f.initData(entity(0));
         assertPublishRefused(open(f));
+    }
+
+    /** The original clip's range bar spans 300 s either side of the mark; a clip can't be cut below 20 s. */
+    @Test
+    public void originalClipRangeKeepsTheShortestClip() {
+        TimeMovingEntity e = entity(1);
+        e.timeMovingBasicPlayInfo.oppositeTime = 1000;
+        e.timeMovingBasicPlayInfo.spotDuration = 100;
+        OriginalClipMaterialFragment f = new OriginalClipMaterialFragment();
+        f.initData(e);
+        View root = open(f);
+        f.onMediaPrepared(() -> 5_000_000L);
+
+        assertEquals("11:40", ((TextView) root.findViewById(R.id.timemoving_edit_starttime)).getText().toString());
+        assertEquals("23:20", ((TextView) root.findViewById(R.id.timemoving_edit_endtime)).getText().toString());
+        RangeSeekBar bar = root.findViewById(R.id.timemoving_edit_range);
+        bar.layout(0, 0, 700, 40);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 305, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 305, 20, 0));
+
+        assertEquals("讲解时长不得低于20秒", ShadowToast.getTextOfLatestToast());
+        assertEquals(1020f, bar.getRightSeekBar().getProgress(), 0.01f);
     }
 }
