@@ -1,5 +1,7 @@
 package com.taobao.pelrerix_opensdk.publish4;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +12,22 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
+import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.live4anchor.TaoLiveAnchorApplication;
+import com.taobao.login4android.Login;
+import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.midpush.ArtcLiveBackFragment;
 import com.taobao.pelrerix_opensdk.midpush.AssistantLiveFrontV2Fragment;
+import com.taobao.pelrerix_opensdk.midpush.interactive.webview.WeblayerPopupController;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.taolive.unihost.UniHostActivity;
 import com.taobao.tblive_opensdk.R;
+import com.valtebex.taolive.sdk.model.common.VideoInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** When the create-live page starts the live, the push screen shows the live page holding LiveFragment5, the assistant tab and the back-data tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +48,16 @@ public class LiveMidFragment4Test {
         LiveDataManager.getInstance().setLiveData(null);
         LiveDataManager.getInstance().mhasNewRealData = true;
         ContainerManager.getInstance().destroy();
+        LiveDataHolder.setVideoInfo(null);
     }
 
-    @Test
-    public void startLiveShowsLivePageWithItsMainFragment() {
+    private FragmentActivity activity;
+
+    private Fragment startLive() {
         ((TaoLiveAnchorApplication) RuntimeEnvironment.getApplication()).init();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://h5.m.taobao.com/taolive/unihost.html"));
-        FragmentActivity activity = Robolectric.buildActivity(UniHostActivity.class, link).setup().get();
+        activity = Robolectric.buildActivity(UniHostActivity.class, link).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         BaseLiveFragment4 createLive = (BaseLiveFragment4) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.live_4_publish_fragment);
@@ -52,13 +66,19 @@ public class LiveMidFragment4Test {
         live.put("liveId", "12345");
         live.put("topic", "topic-1");
         live.put("status", 0);
+        live.put("curItemNum", 0);
+        live.put("maxItemNum", 50);
         LiveDataManager.getInstance().setLiveData(live);
         // the back-data tab is made only while the account has no new real-time data page
         LiveDataManager.getInstance().mhasNewRealData = false;
         createLive.mTBOpenCallBack.startLive(new Bundle());
         shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.live_4_publish_fragment);
+    }
 
-        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.live_4_publish_fragment);
+    @Test
+    public void startLiveShowsLivePageWithItsMainFragment() {
+        Fragment shown = startLive();
         assertTrue(String.valueOf(shown), shown instanceof LiveMidFragment4);
         boolean holdsMain = false, holdsAssistant = false, holdsBack = false;
         for (Fragment child : shown.getChildFragmentManager().getFragments()) {
@@ -70,5 +90,26 @@ public class LiveMidFragment4Test {
         // its pager's other tabs: the assistant tab before the live page, the back-data tab after it
         assertTrue(holdsAssistant);
         assertTrue(holdsBack);
+    }
+
+    /** A page in the live page's web layer begins an assistant task through the bridge: the live page closes its web layer. */
+    @Test
+    public void beginTaskThroughTheBridgeClosesTheWebLayer() {
+        VideoInfo info = new VideoInfo();
+        info.liveId = "12345";
+        LiveDataHolder.setVideoInfo(info);
+        // the anchor has seen the zoom tip (its animation comes from the network)
+        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "camera_zoom_tip_" + Login.getUserId(), true);
+        LiveFragment5 main = null;
+        for (Fragment child : startLive().getChildFragmentManager().getFragments()) {
+            if (child instanceof LiveFragment5) main = (LiveFragment5) child;
+        }
+        main.mWebLayerFrame = new WeblayerPopupController(activity, new Intent());
+        List<String> answers = new ArrayList<>();
+        WVCallBackContext callback = new WVCallBackContext(null, (success, json) -> answers.add(success + json));
+        assertTrue(WVPluginManager.call(activity, null, "PelreRixHostAssistantWVPlugin", "beginTask", "{\"taskId\":1}", callback));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("true{\"success\":\"true\"}", answers.get(0));
+        assertNull(main.mWebLayerFrame);
     }
 }

@@ -18,6 +18,7 @@ import com.taobao.gardelix.framework.services.model.GlobalLayoutProvider;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
+import com.taobao.pelrerix_opensdk.midpush.interactive.bxb.PelreRixHostAssistantWVPlugin;
 import com.taobao.pelrerix_opensdk.live.weex.AuctionWeexListener;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 
@@ -42,10 +43,11 @@ public class InteractiveComponent extends BaseComponent2 {
         // Shared listener instance, released in onDestroy.
         weexManager = AuctionWeexListener.getInstance(mContext);
 
-        // The WindVane plugin is registered under "PelreRixWVPlugin" only when the extension switch
-        // allows it.
+        // The WindVane plugins ("PelreRixWVPlugin", and the host assistant's, whose beginTask the live
+        // page's BXB receiver hears) are registered only when the extension switch allows it.
         if(ExtendsCompat.enableRegisterWVPlugin()){
             WVPluginManager.registerPlugin("PelreRixWVPlugin", PelreRixWVPlugin.class, true);
+            WVPluginManager.registerPlugin("PelreRixHostAssistantWVPlugin", PelreRixHostAssistantWVPlugin.class, true);
         }
 
         // Only the vertical frame inflates its view here. The popup components build their windows
