@@ -10,10 +10,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.taobao.living.api.TBLSConfig;
+import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateData;
 import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateProcessEngine;
 import com.taobao.pelrerix_opensdk.extend.decorate.simple.livepaster.LivePasterSimpleFragment;
+import com.taobao.pelrerix_opensdk.extend.decorate.simple.localmedia.LocalMediaSimpleFragment;
+import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.live.LivePushInstance;
 import com.taobao.tblive_opensdk.extend.decorate.simple.greenscreen.GreenScreenSimpleFragment;
 
@@ -22,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import java.util.List;
 
@@ -32,6 +38,7 @@ public class DecorateDialogFragmentTest {
     @After
     public void tearDown() {
         DecorateProcessEngine.clearInstance();
+        LiveDataManager.getInstance().setEnableLocalMedia(false);
     }
 
     private DecorateDialogFragment open() {
@@ -67,5 +74,24 @@ public class DecorateDialogFragmentTest {
         assertTrue(pages.get(1) instanceof GreenScreenSimpleFragment);
         assertTrue(pages.get(1).isVisible());
         assertTrue(pages.get(0).isHidden());
+    }
+
+    /** With local media on, the panel's "添加视频" tool lists the saved videos; a picked one becomes the decoration's video. */
+    @Test
+    public void localMediaToolPlaysThePickedSavedVideo() {
+        LiveDataManager.getInstance().setEnableLocalMedia(true);
+        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), "localmedia_videos", "[{\"imageId\":7,\"path\":\"/sdcard/a.mp4\"}]");
+        DecorateDialogFragment panel = open();
+        RecyclerView tools = panel.getView().findViewById(R.id.decorate_tools_recycleview);
+        tools.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment page = panel.getChildFragmentManager().getFragments().get(1);
+        assertTrue(page instanceof LocalMediaSimpleFragment);
+        RecyclerView videos = page.getView().findViewById(R.id.localmedia_videos_recycleView);
+        assertEquals(1, videos.getAdapter().getItemCount());
+        videos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        assertEquals(7L, (long) DecorateProcessEngine.getInstance().getDecorateData().mLocalMediaData.videoId);
     }
 }
