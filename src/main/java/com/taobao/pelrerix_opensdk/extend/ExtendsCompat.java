@@ -18,6 +18,7 @@ import com.taobao.pelrerix_push.live.LivePushInstance;
 import com.taobao.tblive_opensdk.common.LivePushControl;
 import com.taobao.taolive.room.utils.TaoLiveConfig;
 import com.taobao.tblive_opensdk.extend.plugin.LrcCompats;
+import com.taobao.tblive_opensdk.extend.timemoveCompat.TimeMoveCompatImpl;
 import com.taobao.tblive_opensdk.extend.monitor.AliHardwareCompat;
 
 /**
@@ -181,12 +182,14 @@ public class ExtendsCompat {
         }
     }
 
-    /**
-     * The live page's time-move panel: the implementation of the time-move compat interface is
-     * not in this build, so there is none and the page keeps no panel.
-     */
+    private TimeMoveCompatImpl mTimeMoveCompat;
+
+    /** The live page's time-move panel: one TimeMoveCompatImpl per ExtendsCompat. */
     public Object getTimeMoveCompatImpl() {
-        return null;
+        if (mTimeMoveCompat == null) {
+            mTimeMoveCompat = new TimeMoveCompatImpl();
+        }
+        return mTimeMoveCompat;
     }
 
     public void initDecorate(LivePushInstance instance) {

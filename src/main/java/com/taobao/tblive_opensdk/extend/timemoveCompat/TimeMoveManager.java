@@ -7,8 +7,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.valtebex.taolive.sdk.b.b_2;
+import com.valtebex.taolive.sdk.utils.AppEnvironment;
 import com.valtebex.taolive.sdk.model.common.LiveItem;
 import com.valtebex.taolive.sdk.model.message.ShareGoodsListMessage;
 import com.taobao.login4android.api.Login;
@@ -16,6 +17,7 @@ import com.taobao.taolive.sdk.model.message.TLiveMsg;
 import com.taobao.tblive_opensdk.R;
 import com.taobao.tblive_opensdk.business.goods.GoodsLiveItem;
 import com.taobao.pelrerix_opensdk.extend.timemoveCompat.timemove.ITimeMoveCallBack;
+import com.taobao.pelrerix_opensdk.extend.timemoveCompat.TimeMoveOrangUtils;
 import com.taobao.pelrerix_opensdk.extend.timemoveCompat.timemove.TimeMoveEndView;
 import com.taobao.pelrerix_opensdk.extend.timemoveCompat.timemove.TimeMoveUtils;
 import com.taobao.pelrerix_opensdk.extend.timemoveCompat.timemove.content.view.TimeMoveContentFrame;
@@ -114,7 +116,7 @@ public class TimeMoveManager {
 
                 if (shareGoodsListMessage != null) {
                     if (mTimeMoveUtils != null && mTimeMoveUtils.showJiangJieNav()) {
-                        GoodsLiveItem offerData = (GoodsLiveItem) b_2.a(b_2.a(powerMessage), GoodsLiveItem.class);
+                        GoodsLiveItem offerData = (GoodsLiveItem) AppEnvironment.parseBody(JSON.toJSONString(powerMessage), GoodsLiveItem.class);
                         // Only the first entry is used; an empty array would throw here.
                         if (shareGoodsListMessage.goodsList != null && shareGoodsListMessage.goodsList[0] != null) {
                             //仅处理第一个讲解商品
@@ -216,7 +218,7 @@ public class TimeMoveManager {
                         }
 
                         // The tracking event runs for both branches above, after the UI update.
-                        final LiveItem liveItem = b_2.a(dataJSON.toJSONString(), LiveItem.class);
+                        final LiveItem liveItem = AppEnvironment.parseBody(dataJSON.toJSONString(), LiveItem.class);
                         /**触发看点监控*/
                         if (liveItem != null) {
                             final Map<String, String> startFocusPointMonitor = new HashMap<>();
@@ -244,7 +246,7 @@ public class TimeMoveManager {
                         tvRightHolder1.setTextColor(Color.parseColor("#CCFFFFFF"));
 
                         /**进行看点埋点*/
-                        final LiveItem liveItem = b_2.a(dataJSON.toJSONString(), LiveItem.class);
+                        final LiveItem liveItem = AppEnvironment.parseBody(dataJSON.toJSONString(), LiveItem.class);
                         if (liveItem != null) {
                             final Map<String, String> args = new HashMap<>();
                             args.put("liveId", liveItem.liveId);
@@ -382,7 +384,7 @@ public class TimeMoveManager {
         mTimeMoveEndView.setmRecordTimer(mRecordTimer);
         mRecordTimer.start();
 
-        final LiveItem liveItem = b_2.a(messageData.toJSONString(), LiveItem.class);
+        final LiveItem liveItem = AppEnvironment.parseBody(messageData.toJSONString(), LiveItem.class);
         if (liveItem != null) {
             final Map<String, String> args = new HashMap<>();
             args.put("liveId", liveItem.liveId);
