@@ -22,9 +22,17 @@ import org.robolectric.RuntimeEnvironment;
 import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.provider.EnvParamsProvider;
 
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.message.x.search.component.WeexSearchModule;
+
 import io.reactivex.Observable;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchContainerActivityTest {
@@ -57,6 +65,36 @@ public class SearchContainerActivityTest {
             bar = fragment.getView().findViewById(com.taobao.message.x.search.R.id.search);
         }
         assertTrue(bar instanceof android.widget.EditText);
+        ConfigManager.getInstance().setEnvParamsProvider(null);
+    }
+
+    @Test
+    public void theSearchModuleThePageRegistersOpensANewSearchPage() throws Exception {
+        ConfigManager.getInstance().setEnvParamsProvider((EnvParamsProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{EnvParamsProvider.class}, (p, m, a) -> "getApplication".equals(m.getName()) ? RuntimeEnvironment.getApplication()
+                        : m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null));
+        SearchContainerActivity activity = Robolectric.buildActivity(SearchContainerActivity.class).setup().get();
+        // The page registers the module under the name its weex pages require.
+        WeexSearchModule module = (WeexSearchModule) WXSDKEngine.getModuleClass("MPMSearchModule").newInstance();
+        module.mWXSDKInstance = new WXSDKInstance(activity);
+        List<Object> answers = new ArrayList<>();
+        JSONObject args = new JSONObject();
+        args.put("keyword", "shoes");
+        module.openNewSearchPage(args, new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                answers.add(((JSONObject) data).getString("result"));
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("success", answers.get(0));
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(com.taobao.message.x.search.R.id.container);
+        assertEquals("shoes", shown.getArguments().getString(WeexSearchLayer.KEY_KEYWORD));
         ConfigManager.getInstance().setEnvParamsProvider(null);
     }
 }
