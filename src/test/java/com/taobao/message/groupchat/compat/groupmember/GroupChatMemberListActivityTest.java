@@ -109,4 +109,15 @@ public class GroupChatMemberListActivityTest {
             }
         }
     }
+
+    @Test
+    public void theAtPickersLinkOpensTheMemberList() {
+        // the link GroupAtHelper opens when "@" is typed in a group chat (the new @ page, on by default)
+        android.app.Activity chat = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        assertTrue(com.taobao.android.nav.Nav.a(chat).b(new android.os.Bundle()).b(2004)
+                .b("https://app.example/n/im/group/chat_member_list"));
+        Intent started = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(GroupChatMemberListActivity.class.getName(),
+                started.resolveActivity(chat.getPackageManager()).getClassName());
+    }
 }
