@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import com.taobao.living.api.TBLSConfig;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.R;
+import com.taobao.pelrerix_opensdk.extend.ExtendsCompat;
 import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateData;
 import com.taobao.pelrerix_opensdk.extend.decorate.data.DecorateProcessEngine;
 import com.taobao.pelrerix_opensdk.extend.decorate.simple.livepaster.LivePasterSimpleFragment;
@@ -31,7 +32,7 @@ import java.time.Duration;
 
 import java.util.List;
 
-/** The decorate panel opens on its first tool, the paster page, and lists the green screen after it; its tool opens the green screen page. */
+/** The live page's decorate tool opens the decorate panel; it opens on its first tool, the paster page, and lists the green screen after it; its tool opens the green screen page. */
 @RunWith(RobolectricTestRunner.class)
 public class DecorateDialogFragmentTest {
 
@@ -44,12 +45,15 @@ public class DecorateDialogFragmentTest {
     private DecorateDialogFragment open() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.setContentView(R.layout.layout_publish_live_4);
-        DecorateProcessEngine.setInstance(new LivePushInstance(activity, new TBLSConfig.Builder().build()), new DecorateData());
+        LivePushInstance instance = new LivePushInstance(activity, new TBLSConfig.Builder().build());
+        DecorateProcessEngine.setInstance(instance, new DecorateData());
 
-        DecorateDialogFragment panel = new DecorateDialogFragment();
-        panel.show(activity.getSupportFragmentManager(), "DecoratePopupWindow");
+        // the live page's decorate tool: LiveFragment5 hands the event to its ExtendsCompat
+        ExtendsCompat compat = new ExtendsCompat();
+        compat.initDecorate(instance);
+        compat.handleMessage("gardelix_anchor_tool_decorate", null, activity, null);
         shadowOf(Looper.getMainLooper()).idle();
-        return panel;
+        return (DecorateDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DecoratePopupWindow");
     }
 
     @Test
