@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,19 +46,23 @@ public class LiveMidFragment4Test {
 
     @After
     public void clearLive() {
+        // the live page leaves the engine's message listeners it registered
+        if (host != null) host.pause().stop().destroy();
         LiveDataManager.getInstance().setLiveData(null);
         LiveDataManager.getInstance().mhasNewRealData = true;
         ContainerManager.getInstance().destroy();
         LiveDataHolder.setVideoInfo(null);
     }
 
+    private ActivityController<UniHostActivity> host;
     private FragmentActivity activity;
 
     private Fragment startLive() {
         ((TaoLiveAnchorApplication) RuntimeEnvironment.getApplication()).init();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://h5.m.taobao.com/taolive/unihost.html"));
-        activity = Robolectric.buildActivity(UniHostActivity.class, link).setup().get();
+        host = Robolectric.buildActivity(UniHostActivity.class, link).setup();
+        activity = host.get();
         shadowOf(Looper.getMainLooper()).idle();
         BaseLiveFragment4 createLive = (BaseLiveFragment4) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.live_4_publish_fragment);
