@@ -32,7 +32,7 @@ import java.lang.reflect.Proxy;
 import io.reactivex.Observable;
 
 /**
- * The card package's export service (declared in the manifest) names the unit centre cards; the DinamicX
+ * The card package's export service (BasicCardPkgExportCService, declared in the manifest) names the unit centre cards; the DinamicX
  * card it names, mounted on a message flow, shows the failure tip for a card whose template is not here.
  */
 @RunWith(RobolectricTestRunner.class)
