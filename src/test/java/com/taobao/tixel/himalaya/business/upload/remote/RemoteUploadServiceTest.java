@@ -1,8 +1,10 @@
 package com.taobao.tixel.himalaya.business.upload.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,9 +41,13 @@ public class RemoteUploadServiceTest {
         @Override public void onGetUnfinishResult(String bizCode, List<UploadTask> tasks) { }
     };
 
+    /** Binds the service as UploadCenter does: by the intent its manifest declaration answers. */
     private IUploaderlInterface bind() {
-        RemoteUploadService service = Robolectric.buildService(RemoteUploadService.class).create().get();
-        return IUploaderlInterface.Stub.asInterface(service.onBind(new Intent()));
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, RemoteUploadService.class);
+        assertNotNull(context.getPackageManager().resolveService(intent, 0));
+        RemoteUploadService service = Robolectric.buildService(RemoteUploadService.class, intent).create().get();
+        return IUploaderlInterface.Stub.asInterface(service.onBind(intent));
     }
 
     private static UploadTask task(String path) {
