@@ -1,5 +1,6 @@
 package com.taobao.live4anchor.hompage;
 
+import com.taobao.live4anchor.hompage.model.AnchorHomepageGetRequest;
 import com.taobao.pelrerix_opensdk.util.AppUtils;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.RequestCallback;
@@ -38,6 +39,11 @@ public class HomepageBusiness {
         params.put("appVersionCus", AppUtils.getAppVersion());
         params.put("api", api);
         send(API_HOMEPAGE_ASYNC, API_HOMEPAGE_ASYNC + "#" + api, params, callback);
+    }
+
+    /** The card list as the older home pages ask for it: their own request object, sent as it is. */
+    public static void getAnchorInfo(AnchorHomepageGetRequest request, RequestCallback callback) {
+        new NetworkRequest().sendRequest(callback, request);
     }
 
     public static void clearCache() {

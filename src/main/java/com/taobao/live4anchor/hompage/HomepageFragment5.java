@@ -49,8 +49,8 @@ import com.taobao.live4anchor.hompage.cardview.v5.NewGoodsGuideView;
 import com.taobao.live4anchor.hompage.cardview.v5.RankActivityCardView;
 import com.taobao.live4anchor.hompage.model.AnchorHomePageObjectV8;
 import com.taobao.live4anchor.hompage.model.AnchorHomepageGetRequest;
-import com.taobao.live4anchor.push.message.docking.ImLauncher;
-import com.taobao.live4anchor.utils.CacheUtils;
+import com.taobao.live4anchor.push.message.docking.MessageSdkInit;
+import com.taobao.taolive.room.utils.CacheUtils;
 import com.taobao.live4anchor.weex.UriUtil;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.broadcast.LoginAction;
@@ -63,7 +63,7 @@ import com.taobao.pelrerix_opensdk.util.ConvertUtils;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 import com.taobao.pelrerix_opensdk.util.ToastUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
-import com.taobao.pelrerix_opensdk.widget.dynamic.DynamicPopWindowManager;
+import com.taobao.tblive_opensdk.widget.dynamic.DynamicPopWindowManager;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;
@@ -257,7 +257,7 @@ public class HomepageFragment5 extends Fragment implements IEventObserver, ITBLi
                         } catch(Exception e) {
                             e.printStackTrace();
                         }
-                        ImLauncher.initSdk();
+                        MessageSdkInit.initMessageSdk();
                     }
                 }
             }

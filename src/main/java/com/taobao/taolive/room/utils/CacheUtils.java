@@ -7,6 +7,7 @@ import android.content.Context;
  */
 public class CacheUtils {
     private static final String CACHE_NAME_HOME_PAGE = "template_list.json";
+    private static final String CACHE_NAME_HOME_PAGE_V5 = "template_list_v5.json";
 
     /**
      * Write failures are ignored; the cache is best effort.
@@ -31,4 +32,20 @@ public class CacheUtils {
 
     }
 
+    /** The home page 5 data, kept apart from the older template list; write failures are ignored. */
+    public static void setHomePageCache5(Context context, String data) {
+        try {
+            FileUtils.write(context.getCacheDir().getPath(), CACHE_NAME_HOME_PAGE_V5, data);
+        } catch (Exception e) {
+        }
+    }
+
+    /** Null on any read error, including a missing file. */
+    public static String getHomePageCacheV5(Context context) {
+        try {
+            return FileUtils.read(context.getCacheDir().getPath(), CACHE_NAME_HOME_PAGE_V5);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }
