@@ -50,8 +50,8 @@ import com.taobao.live4anchor.hompage.cardview.NoticePopWindow;
 import com.taobao.live4anchor.hompage.cardview.ProductCardView;
 import com.taobao.live4anchor.hompage.model.AnchorHomePageObject;
 import com.taobao.live4anchor.hompage.model.AnchorHomepageGetRequest;
-import com.taobao.live4anchor.push.message.docking.ImLauncher;
-import com.taobao.live4anchor.utils.CacheUtils;
+import com.taobao.live4anchor.push.message.docking.MessageSdkInit;
+import com.taobao.taolive.room.utils.CacheUtils;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;
@@ -61,7 +61,7 @@ import com.taobao.pelrerix_opensdk.business.AccountInfoBusiness;
 import com.taobao.pelrerix_opensdk.util.ConvertUtils;
 import com.taobao.pelrerix_opensdk.util.OrangeUtils;
 import com.taobao.pelrerix_opensdk.util.UT;
-import com.taobao.pelrerix_opensdk.widget.dynamic.DynamicPopWindowManager;
+import com.taobao.tblive_opensdk.widget.dynamic.DynamicPopWindowManager;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.NetworkRequest;
@@ -231,7 +231,7 @@ public class HomepageFragment4 extends Fragment implements Handler.Callback, IEv
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        ImLauncher.initSdk();
+                        MessageSdkInit.initMessageSdk();
                     }
                 }
             }

@@ -10,7 +10,7 @@ import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.hompage.model.AnchorHomePageObject;
 import com.taobao.live4anchor.widget.convenientbanner.ConvenientBanner;
 import com.taobao.live4anchor.widget.convenientbanner.holder.Holder;
-import com.taobao.live4anchor.widget.convenientbanner.holder.HolderCreator;
+import com.taobao.live4anchor.widget.convenientbanner.holder.CBViewHolderCreator;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
@@ -41,7 +41,7 @@ public class ActiveBannerView extends ConvenientBanner<AnchorHomePageObject.Bann
             setPageIndicator(new int[]{R.drawable.tb_anchor_page_indicator_white, R.drawable.tb_anchor_page_indicator_white_stroke});
             // Each page is inflated from the item layout and bound by BannerImageHolderView; the
             // layout's root must be a TUrlImageView, because initView casts it.
-            setPages(new HolderCreator() {
+            setPages(new CBViewHolderCreator() {
                 @Override
                 public Holder createHolder(View itemView) {
                     return new BannerImageHolderView(itemView);

@@ -107,7 +107,7 @@ public class AnchorNewRankCardView extends BaseCardView4 {
             mTvGrowSuggest.setSelected(true);
             mTvGrowScore.setText(String.valueOf((int) anchorNewRank.growthScore));
             mTvUpgradeDesc.setText(anchorNewRank.levelUpgradeDesc);
-            mTvGrowDesc.setText(StringUtils.isEmpty(anchorNewRank.growthSpeedDesc));
+            mTvGrowDesc.setText(StringUtils.buildColorText(anchorNewRank.growthSpeedDesc));
             // The cast truncates toward zero, so -0.7 becomes 0 and is shown with the upward style
             // as "昨日+0".
             final int yesterdayScore = (int) anchorNewRank.yesterdayScore;

@@ -11,7 +11,7 @@ import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.hompage.model.AnchorHomePageObject;
 import com.taobao.live4anchor.widget.convenientbanner.ConvenientBanner;
 import com.taobao.live4anchor.widget.convenientbanner.holder.Holder;
-import com.taobao.live4anchor.widget.convenientbanner.holder.HolderCreator;
+import com.taobao.live4anchor.widget.convenientbanner.holder.CBViewHolderCreator;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
@@ -55,7 +55,7 @@ public class ExcellentCasesBannerView extends ConvenientBanner<List<AnchorHomePa
             }
             dataList.add(itemData);
         }
-        setPages(new HolderCreator() {
+        setPages(new CBViewHolderCreator() {
             @Override
             public Holder createHolder(View itemView) {
                 return new CasesBannerItemHolder(itemView);
