@@ -1,7 +1,7 @@
 // Stand-in for the scan service (com.alipay.mobile.bqcscanservice.impl.MPaasScanServiceImpl), a device:
-// plain. It keeps what it is given (engines, scan type, region, enable flag); no camera is opened (its
-// camera handler reports the open error), so getCamera is null, the torch stays off and no frame is
-// ever scanned.
+// plain. No camera is opened (its camera handler reports the open error), so there is no camera object,
+// the torch stays off, and display, engines, scan type, region, zoom and loggers have nothing to act on:
+// no frame is ever scanned.
 package com.alipay.mobile.bqcscanservice.impl;
 
 import android.graphics.Rect;
@@ -15,17 +15,8 @@ import com.alipay.mobile.bqcscanservice.CameraHandler;
 import com.alipay.mobile.bqcscanservice.MPaasLogger;
 import com.alipay.mobile.bqcscanservice.MPaasScanService;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MPaasScanServiceImpl implements MPaasScanService {
     private final CameraHandler cameraHandler = new CameraHandler();
-    private final Map<String, BQCScanEngine.EngineCallback> engines = new HashMap<>();
-    private String scanType;
-    private boolean scanEnable;
-    private Rect scanRegion;
-    private TextureView display;
-    private MPaasLogger.BqcLogger logger;
 
     @Override
     public void serviceInit(Bundle bundle) {
@@ -33,8 +24,6 @@ public class MPaasScanServiceImpl implements MPaasScanService {
 
     @Override
     public void serviceOut(Bundle bundle) {
-        engines.clear();
-        display = null;
     }
 
     @Override
@@ -49,27 +38,22 @@ public class MPaasScanServiceImpl implements MPaasScanService {
 
     @Override
     public void setDisplay(TextureView view) {
-        display = view;
     }
 
     @Override
     public void regScanEngine(String type, Class<? extends BQCScanEngine> engineClazz, BQCScanEngine.EngineCallback callback) {
-        engines.put(type, callback);
     }
 
     @Override
     public void setScanType(String type, BQCCameraParam.MaEngineType engineType) {
-        scanType = type;
     }
 
     @Override
     public void setScanEnable(boolean enable) {
-        scanEnable = enable;
     }
 
     @Override
     public void setScanRegion(Rect rect) {
-        scanRegion = rect;
     }
 
     @Override
@@ -87,6 +71,5 @@ public class MPaasScanServiceImpl implements MPaasScanService {
 
     @Override
     public void setTraceLogger(MPaasLogger.BqcLogger logger) {
-        this.logger = logger;
     }
 }
