@@ -7,6 +7,7 @@ import android.util.SparseIntArray;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
+import com.taobao.message.chat.component.messageflow.view.extend.official.compat.def.OfficialCompatDefStateEnum;
 import com.taobao.message.datasdk.facade.message.NewMessageExtUtil;
 import com.taobao.message.datasdk.facade.message.newmsgbody.OfficialADCardBody;
 import com.taobao.message.datasdk.facade.message.newmsgbody.OfficialCompatBody;
@@ -353,26 +354,6 @@ public class DinamicXConvert {
             MessageLog.e("cbq@convert", Log.getStackTraceString(e));
         }
         return false;
-    }
-
-    /**
-     * Constant names must equal the action-code strings exactly, because valueOf looks them up by
-     * name.
-     */
-    private enum OfficialCompatDefStateEnum {
-        SIGNED("订单已签收"),
-        SENT_SCAN("订单派送中..."),
-        CONSIGN("订单已发货");
-
-        OfficialCompatDefStateEnum(String s) {
-            text = s;
-        }
-
-        String text;
-
-        public String getText() {
-            return text;
-        }
     }
 
     /**

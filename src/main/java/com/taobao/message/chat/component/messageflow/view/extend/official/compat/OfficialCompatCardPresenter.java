@@ -13,6 +13,7 @@ import com.taobao.message.container.common.mvp.BaseState;
 import com.taobao.message.datasdk.facade.inter.IMessageServiceFacade;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageUpdateData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,10 +70,10 @@ public class OfficialCompatCardPresenter extends BaseReactPresenter<BaseState> i
                     target.add(messageMPMMMessage);
                     // The url is opened from both onData and onError, so a failed read mark never
                     // blocks navigation; onComplete alone does not navigate.
-                    mMessageService.setMessageReaded(target, null, new DataCallback<List<Message>>() {
+                    mMessageService.setMessageReaded(target, null, new DataCallback<List<MessageUpdateData>>() {
 
                         @Override
-                        public void onData(List<Message> data) {
+                        public void onData(List<MessageUpdateData> data) {
                             String url = ((OfficialCompatCardContent) messageVO.content).url;
                             Nav.from(mContext).toUri(url);
                         }
