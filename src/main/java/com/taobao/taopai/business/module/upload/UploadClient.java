@@ -35,6 +35,14 @@ public class UploadClient {
         taskManager.enqueue(videoInfo, listener);
     }
 
+    public void addTaskListener(TaskListener listener) {
+        taskManager.addTaskListener(listener);
+    }
+
+    public void removeTaskListener(TaskListener listener) {
+        taskManager.removeTaskListener(listener);
+    }
+
     public Single<ShareVideoInfo> uploadAsync(ShareVideoInfo videoInfo, MissionListener listener) {
         // Creates no task file or list entry, and nothing starts until the caller subscribes.
         return UploadObservables.createWeitaoUploadObservable(taskManager, videoInfo, listener);

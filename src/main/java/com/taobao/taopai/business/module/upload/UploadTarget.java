@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 class UploadTarget {
 
     private final List<TaskModel> tasks = Collections.synchronizedList(new ArrayList<>());
-    private final List<Object> listeners = Collections.synchronizedList(new ArrayList<>());
+    private final List<TaskListener> listeners = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger idGenerator = new AtomicInteger();
     private static UploadTarget instance;
     private File cacheDir;
@@ -118,6 +118,14 @@ class UploadTarget {
         new File(cacheDir, taskFileName(model)).delete();
     }
 
+    public void addTaskListener(TaskListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeTaskListener(TaskListener listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized void notifyProgress(ShareVideoInfo videoInfo, int progress) {
         if (videoInfo == null) {
             return;
@@ -140,7 +148,7 @@ class UploadTarget {
 
     private void dispatchProgress(@NonNull ShareVideoInfo videoInfo, int progress) {
         for (int i = 0, z = listeners.size(); i < z; i++) {
-            listeners.get(i);
+            listeners.get(i).onProgress(videoInfo, progress);
         }
     }
 
@@ -155,7 +163,7 @@ class UploadTarget {
             return;
         }
         for (int i = 0, z = listeners.size(); i < z; i++) {
-            listeners.get(i);
+            listeners.get(i).onTaskCompleted(delegate.video);
         }
         dispatchOnTaskCountChanged2(tasks.size());
     }
@@ -165,14 +173,14 @@ class UploadTarget {
             return;
         }
         for (int i = 0, z = listeners.size(); i < z; i++) {
-            listeners.get(i);
+            listeners.get(i).onError(videoInfo, throwable);
         }
     }
 
     private void dispatchOnTaskCountChanged2(final int count) {
         String message = "dispatchOnTaskCountChanged() called with: count = [" + count + "]";
         for (int i = 0, z = listeners.size(); i < z; i++) {
-            listeners.get(i);
+            listeners.get(i).onTaskCountChanged(count);
         }
     }
 

@@ -45,4 +45,21 @@ public class UploadClientTest {
         assertEquals("[videoStart /sdcard/v.mp4, videoError]", calls.toString());
         assertEquals(1, errors.size());
     }
+    /** A queued upload tells the client's task listeners the task count, then its failure. */
+    @Test
+    public void queuedUploadReportsToTaskListeners() {
+        List<String> calls = new ArrayList<>();
+        UploadClient client = new UploadClient(RuntimeEnvironment.getApplication());
+        client.addTaskListener(new TaskListenerImpl() {
+            public void onTaskCountChanged(int count) { calls.add("count " + count); }
+            public void onError(ShareVideoInfo video, Throwable e) { calls.add("error " + video.mLocalVideoPath); }
+        });
+        ShareVideoInfo info = new ShareVideoInfo();
+        info.mLocalVideoPath = "/sdcard/queued.mp4";
+        info.uploadCover = false;
+        client.upload(info, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[count 1, error /sdcard/queued.mp4]", calls.toString());
+    }
 }
