@@ -94,7 +94,7 @@ public class MUPManager implements TaskListener {
         this.mListener = listener;
     }
 
-    private UploadManagerClient uploadClient;
+    private UploadClient uploadClient;
 
     public MUPManager(Context context, boolean merge, boolean upload, boolean publish, boolean sync, ScenePublish scene, String draftKey, PublishTracker publishTracker) {
         this.mContext = context;
@@ -106,7 +106,7 @@ public class MUPManager implements TaskListener {
         this.draftKey = draftKey;
         this.mUploadTracker = publishTracker;
         assets = mContext.getAssets();
-        uploadClient = new UploadManagerClient(mContext);
+        uploadClient = new UploadClient(mContext);
         uploadClient.addTaskListener(this);
     }
 
@@ -171,7 +171,7 @@ public class MUPManager implements TaskListener {
      */
     private void onExporterCompletion(CompositionExporter exporter, String videoPath) {
         if (!TextUtils.isEmpty(draftKey) && !draftKey.equals("")) {
-            DraftService.runDeleteDraft(mContext, draftKey);
+            DraftService.startDeleteDraft(mContext, draftKey);
         }
         boolean isSaveFile = true;
         if (mProject != null) {
@@ -237,7 +237,7 @@ public class MUPManager implements TaskListener {
     }
 
     private void upload() {
-        mUploadDisposable = UploadObservables.videoObservable(mShareVideoInfo, null).subscribe(this::onSyncUploadResponse);
+        mUploadDisposable = UploadObservables.createVideoUploadObservable(mShareVideoInfo, null).subscribe(this::onSyncUploadResponse);
         if (null != mListener) {
             mListener.onStart(TYPE.UPLOAD);
         }
@@ -255,14 +255,14 @@ public class MUPManager implements TaskListener {
                 if (sync) {
                     mPublishDisposable = uploadClient.newGoHiUpload(mShareVideoInfo).subscribe(this::onSyncPublishResponse);
                 } else {
-                    uploadClient.addLocalTask(mShareVideoInfo, null, mUploadTracker);
+                    uploadClient.upload(mShareVideoInfo, mUploadTracker);
                 }
                 break;
             case SENCE_WEITAO:
                 if (sync) {
-                    mPublishDisposable = uploadClient.newWeitaoUpload(mShareVideoInfo, mUploadTracker).subscribe(this::onSyncPublishResponse);
+                    mPublishDisposable = uploadClient.uploadAsync(mShareVideoInfo, mUploadTracker).subscribe(this::onSyncPublishResponse);
                 } else {
-                    uploadClient.addLocalTask(mShareVideoInfo, null, mUploadTracker);
+                    uploadClient.upload(mShareVideoInfo, mUploadTracker);
                 }
                 break;
             case SENCE_MATERIAL:
