@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 
 import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
+import com.taobao.taopai.file.TaopaiFiles;
 import com.taobao.taopai.logging.Log;
-import com.taobao.taopai.utils.TPFileUtils;
 import com.taobao.tixel.api.media.CompositionExporter;
 
 import java.io.File;
@@ -56,7 +56,7 @@ class VideoCompositorProxy {
 		if (mSessionClient != null) {
 			// The media store entry is added off the calling thread; the result path is reported
 			// right away and doesn't wait for it.
-			AsyncTask.THREAD_POOL_EXECUTOR.execute(()->TPFileUtils.createVideoInMediaStore(mContext, new File(path)));
+			AsyncTask.THREAD_POOL_EXECUTOR.execute(()->TaopaiFiles.saveVideoToGallery(mContext, new File(path)));
 		}
 		this.mCallBack.onComplete(path);
 	}

@@ -10,6 +10,7 @@ import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectCompat;
+import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.business.ut.MediaModuleTracker;
@@ -119,12 +120,12 @@ public class VideoMergeExporter {
 
 	private void handleTranscoderExport(SessionBootstrap bootstrap, SessionClient clients, boolean forceUltraFast, int maxRate) {
 		this.mVideoTranscoderProxy = new VideoTranscoderProxy(mContext, mCallBack);
-		this.mVideoTranscoderProxy.start(bootstrap, clients, ProjectCompat.createVideoOutputPath(mContext, clients.getProject()), forceUltraFast, maxRate);
+		this.mVideoTranscoderProxy.start(bootstrap, clients, ProjectEditUtils.getMergeOutputFile(mContext, clients.getProject()), forceUltraFast, maxRate);
 	}
 
 	private void handleNormalExport(SessionBootstrap bootstrap, SessionClient clients, boolean forceUltraFast, int maxRate) {
 		this.mVideoCompositorProxy = new VideoCompositorProxy(mContext, mCallBack);
-		this.mVideoCompositorProxy.start(bootstrap, clients, ProjectCompat.createVideoOutputPath(mContext, clients.getProject()), forceUltraFast, maxRate);
+		this.mVideoCompositorProxy.start(bootstrap, clients, ProjectEditUtils.getMergeOutputFile(mContext, clients.getProject()), forceUltraFast, maxRate);
 	}
 
 	private boolean isForceUltraFast(TaopaiParams param, Project project) {

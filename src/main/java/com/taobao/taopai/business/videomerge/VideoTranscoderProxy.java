@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 
 import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
+import com.taobao.taopai.file.TaopaiFiles;
 import com.taobao.taopai.media.DefaultMediaTranscoder;
 import com.taobao.taopai.mediafw.MediaPipelineException;
-import com.taobao.taopai.utils.TPFileUtils;
 
 import java.io.File;
 
@@ -51,7 +51,7 @@ class VideoTranscoderProxy implements DefaultMediaTranscoder.Callback {
         if (mSessionClient != null) {
             // The media store entry is added on a pool thread, and completion is reported right
             // away with the absolute path.
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(()->TPFileUtils.createVideoInMediaStore(mContext, mOutputFile));
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(()->TaopaiFiles.saveVideoToGallery(mContext, mOutputFile));
         }
         this.mCallBack.onComplete(mOutputFile.getAbsolutePath());
     }

@@ -12,13 +12,14 @@ import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.draft.DraftService;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectCompat;
+import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai.business.util.NetworkUtils;
 import com.taobao.taopai.business.util.OrangeUtil;
+import com.taobao.taopai.file.TaopaiFiles;
 import com.taobao.taopai.tracking.session.PublishTracker;
-import com.taobao.taopai.utils.TPFileUtils;
 import com.taobao.tixel.api.media.CompositionExporter;
 
 import io.reactivex.disposables.Disposable;
@@ -180,7 +181,7 @@ public class MUPManager implements TaskListener {
         // A null path skips the media store step, but the null path is still written to the params
         // and share info.
         if (videoPath != null && isSaveFile) {
-            TPFileUtils.createVideoInMediaStore(mContext, new File(videoPath));
+            TaopaiFiles.saveVideoToGallery(mContext, new File(videoPath));
         }
         mTaopaiParams.videoPath = videoPath;
         mShareVideoInfo.mLocalVideoPath = videoPath;
@@ -218,7 +219,7 @@ public class MUPManager implements TaskListener {
             mTPMergeThread.setOnErrorCallback(this::onExporterError);
             mTPMergeThread.setOnCompletionCallback(this::onExporterCompletion);
             mTPMergeThread.setOnProgressCallback(this::onExporterProgress);
-            final File destPath = ProjectCompat.createVideoOutputPath(mContext, mProject);
+            final File destPath = ProjectEditUtils.getMergeOutputFile(mContext, mProject);
             mTPMergeThread.setOutputPath(destPath);
             mTPMergeThread.start();
         } else {
