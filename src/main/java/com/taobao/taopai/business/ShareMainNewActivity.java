@@ -55,6 +55,7 @@ import com.taobao.taopai.business.ut.PublishPageTracker;
 import com.taobao.taopai.business.util.FileUtil;
 import com.taobao.taopai.business.util.NetworkUtils;
 import com.taobao.taopai.business.util.PageUrlConstants;
+import com.taobao.taopai.business.util.RouteConstants;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.business.util.TPViewProvider;
 import com.taobao.taopai.business.util.ToastUtil;
@@ -502,7 +503,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
             session.fillSessionData(bundle);
             bundle.putSerializable("tp_share_info", collectShareInfo());
             bundle.putSerializable("taopai_enter_param", mTaopaiParams);
-            TPControllerInstance.getInstance(this).nextTo(PageUrlConstants.MERGE_VIDEO_PAGE_URL, bundle);
+            TPControllerInstance.getInstance(this).nextTo(RouteConstants.mergeVideoUrl, bundle);
         }
     }
 
@@ -928,7 +929,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
     private void startSelectCoverIntent() {
         Bundle bundle = new Bundle();
         session.fillSessionData(bundle);
-        TPControllerInstance.getInstance(this).nextTo(PageUrlConstants.SHARE_VIDEO_COVER_PAGE_URL, bundle, ACTION_REQUEST_CODE_SELECT_COVER);
+        TPControllerInstance.getInstance(this).nextTo(RouteConstants.shareVideoCoverUrl, bundle, ACTION_REQUEST_CODE_SELECT_COVER);
     }
 
     /**
@@ -1003,7 +1004,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
         session.fillSessionData(bundle);
         bundle.putSerializable("taopai_enter_param", mTaopaiParams);
 
-        TPControllerInstance.getInstance(this).nextTo(PageUrlConstants.EDIT_PAGE_URL,bundle);
+        TPControllerInstance.getInstance(this).nextTo(RouteConstants.EDIT_PAGE_URL,bundle);
     }
 
     @Override
