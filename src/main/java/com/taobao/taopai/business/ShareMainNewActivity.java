@@ -38,6 +38,7 @@ import com.taobao.taopai.business.module.upload.GoodsListItemModel;
 import com.taobao.taopai.business.module.upload.MUPManager;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectCompat;
+import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.qianniu.ShareBindGoodsActivity;
 import com.taobao.taopai.business.qianniu.view.ShopTagDialogFragment;
 import com.taobao.taopai.business.request.DataService;
@@ -1257,7 +1258,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
             prepareVideoCover();
         }
 
-        setAspectRatio(ProjectCompat.getAspectRatio(project));
+        setAspectRatio(ProjectEditUtils.getAspectRatio(project));
         compositingPlayer.setProject(project);
 
         onProjectChanged();
