@@ -12,13 +12,14 @@ import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.draft.DraftService;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectCompat;
+import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai.business.util.NetworkUtils;
 import com.taobao.taopai.business.util.OrangeUtil;
+import com.taobao.taopai.file.TaopaiFiles;
 import com.taobao.taopai.tracking.session.PublishTracker;
-import com.taobao.taopai.utils.TPFileUtils;
 import com.taobao.tixel.api.media.CompositionExporter;
 
 import io.reactivex.disposables.Disposable;
@@ -94,7 +95,7 @@ public class MUPManager implements TaskListener {
         this.mListener = listener;
     }
 
-    private UploadManagerClient uploadClient;
+    private UploadClient uploadClient;
 
     public MUPManager(Context context, boolean merge, boolean upload, boolean publish, boolean sync, ScenePublish scene, String draftKey, PublishTracker publishTracker) {
         this.mContext = context;
@@ -106,7 +107,7 @@ public class MUPManager implements TaskListener {
         this.draftKey = draftKey;
         this.mUploadTracker = publishTracker;
         assets = mContext.getAssets();
-        uploadClient = new UploadManagerClient(mContext);
+        uploadClient = new UploadClient(mContext);
         uploadClient.addTaskListener(this);
     }
 
@@ -171,7 +172,7 @@ public class MUPManager implements TaskListener {
      */
     private void onExporterCompletion(CompositionExporter exporter, String videoPath) {
         if (!TextUtils.isEmpty(draftKey) && !draftKey.equals("")) {
-            DraftService.runDeleteDraft(mContext, draftKey);
+            DraftService.startDeleteDraft(mContext, draftKey);
         }
         boolean isSaveFile = true;
         if (mProject != null) {
@@ -180,7 +181,7 @@ public class MUPManager implements TaskListener {
         // A null path skips the media store step, but the null path is still written to the params
         // and share info.
         if (videoPath != null && isSaveFile) {
-            TPFileUtils.createVideoInMediaStore(mContext, new File(videoPath));
+            TaopaiFiles.saveVideoToGallery(mContext, new File(videoPath));
         }
         mTaopaiParams.videoPath = videoPath;
         mShareVideoInfo.mLocalVideoPath = videoPath;
@@ -218,7 +219,7 @@ public class MUPManager implements TaskListener {
             mTPMergeThread.setOnErrorCallback(this::onExporterError);
             mTPMergeThread.setOnCompletionCallback(this::onExporterCompletion);
             mTPMergeThread.setOnProgressCallback(this::onExporterProgress);
-            final File destPath = ProjectCompat.createVideoOutputPath(mContext, mProject);
+            final File destPath = ProjectEditUtils.getMergeOutputFile(mContext, mProject);
             mTPMergeThread.setOutputPath(destPath);
             mTPMergeThread.start();
         } else {
@@ -237,7 +238,7 @@ public class MUPManager implements TaskListener {
     }
 
     private void upload() {
-        mUploadDisposable = UploadObservables.videoObservable(mShareVideoInfo, null).subscribe(this::onSyncUploadResponse);
+        mUploadDisposable = UploadObservables.createVideoUploadObservable(mShareVideoInfo, null).subscribe(this::onSyncUploadResponse);
         if (null != mListener) {
             mListener.onStart(TYPE.UPLOAD);
         }
@@ -255,14 +256,14 @@ public class MUPManager implements TaskListener {
                 if (sync) {
                     mPublishDisposable = uploadClient.newGoHiUpload(mShareVideoInfo).subscribe(this::onSyncPublishResponse);
                 } else {
-                    uploadClient.addLocalTask(mShareVideoInfo, null, mUploadTracker);
+                    uploadClient.upload(mShareVideoInfo, mUploadTracker);
                 }
                 break;
             case SENCE_WEITAO:
                 if (sync) {
-                    mPublishDisposable = uploadClient.newWeitaoUpload(mShareVideoInfo, mUploadTracker).subscribe(this::onSyncPublishResponse);
+                    mPublishDisposable = uploadClient.uploadAsync(mShareVideoInfo, mUploadTracker).subscribe(this::onSyncPublishResponse);
                 } else {
-                    uploadClient.addLocalTask(mShareVideoInfo, null, mUploadTracker);
+                    uploadClient.upload(mShareVideoInfo, mUploadTracker);
                 }
                 break;
             case SENCE_MATERIAL:
