@@ -13,20 +13,20 @@ import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.live4anchor.R;
-import com.taobao.live4anchor.livevideo.data.TimeMovingConfig;
-import com.taobao.live4anchor.livevideo.data.TimeMovingConfigManager;
-import com.taobao.live4anchor.livevideo.data.TimeMovingLiveVOS;
 import com.taobao.live4anchor.livevideo.guide.LiveClipGuideController;
 import com.taobao.live4anchor.livevideo.upload.TimeMovingUploadPopupWindow;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_common.utils.PreferenceUtils;
-import com.taobao.pelrerix_opensdk.publish4.PluginPage;
+import com.taobao.pelrerix_opensdk.business.AccountTimeMoveLiveConfigInfo;
+import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingConfig;
+import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingLiveVOS;
 import com.taobao.pelrerix_opensdk.util.ToastUtils2;
 import com.taobao.pelrerix_opensdk.util.UTTracker;
 import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.RequestCallback;
 import com.taobao.pelrerix_push.request.TBRequest;
 import com.taobao.pelrerix_push.request.TBResponse;
+import com.taobao.tblive_opensdk.publish4.PluginPage;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class LiveVideoFragment extends Fragment implements PluginPage {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TimeMovingConfigManager.getInstance().loadConfig(Login.getUserId());
+        AccountTimeMoveLiveConfigInfo.getInstance().start(Login.getUserId());
     }
 
     @Nullable
@@ -73,9 +73,9 @@ public class LiveVideoFragment extends Fragment implements PluginPage {
     private void initConfig() {
         // The callback touches mRoot and guideLayout, so it must be registered after initViews has
         // inflated and looked them up.
-        TimeMovingConfigManager.getInstance().registerCallback(new TimeMovingConfigManager.ConfigCallback() {
+        AccountTimeMoveLiveConfigInfo.getInstance().getLiveConfig(new AccountTimeMoveLiveConfigInfo.ILiveConfigNetworkListener() {
             @Override
-            public void onConfigLoaded(TBResponse response, TimeMovingConfig timeMovingConfig) {
+            public void onSuccess(TBResponse response, TimeMovingConfig timeMovingConfig) {
                 if (timeMovingConfig != null) {
                     mRoot.findViewById(R.id.icon_upload_kandian)
                             .setVisibility(timeMovingConfig.showTimeMovingUploadVideo ? View.VISIBLE : View.GONE);
@@ -98,7 +98,7 @@ public class LiveVideoFragment extends Fragment implements PluginPage {
             }
 
             @Override
-            public void onConfigError(TBResponse tbResponse) {
+            public void onError(TBResponse tbResponse) {
 
             }
         });
@@ -108,7 +108,7 @@ public class LiveVideoFragment extends Fragment implements PluginPage {
         super.onDestroy();
         // The config manager is a shared singleton; releasing it here pairs with the loadConfig
         // call in onCreate.
-        TimeMovingConfigManager.getInstance().release();
+        AccountTimeMoveLiveConfigInfo.getInstance().destroy();
     }
 
     private void initViews() {

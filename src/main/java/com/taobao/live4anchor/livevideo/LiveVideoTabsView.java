@@ -12,6 +12,8 @@ import android.view.ViewStub;
 
 import com.taobao.gardelix.component.ViewComponent;
 import com.taobao.live4anchor.R;
+import com.taobao.pelrerix_opensdk.publish4.livevideo.TimeMovingFragment;
+import com.taobao.tblive_opensdk.publish4.livevideo.LiveVideoBaseFragment;
 import com.taobao.live4anchor.livevideo.view.LiveVideoPagerSlidingTabStrip;
 import com.taobao.login4android.Login;
 import com.taobao.pelrerix_opensdk.util.UTTracker;

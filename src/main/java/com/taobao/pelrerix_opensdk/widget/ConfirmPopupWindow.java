@@ -61,6 +61,11 @@ public class ConfirmPopupWindow extends Dialog {
         mDescView.setVisibility(desc == null || desc.length() == 0 ? View.GONE : View.VISIBLE);
     }
 
+    public void setDesc(CharSequence desc, int gravity) {
+        setDesc(desc);
+        mDescView.setGravity(gravity);
+    }
+
     public void setPositiveBtn(CharSequence text, View.OnClickListener listener) {
         setButton(mPositiveBtn, text, listener);
     }

@@ -310,7 +310,7 @@ public class TimeMovingUploadPopupWindow extends LiveBasePopupWindow {
         }
         // This sends liveId, the cloud file id and the product id in that order. The tracking
         // event below fires whether or not the request later succeeds.
-        mTimemovePublishMaterialBusiness.a(mRecentLive.liveId, mMediaCloudFileId, mGoodCard.getId());
+        mTimemovePublishMaterialBusiness.publishMaterial(mRecentLive.liveId, mMediaCloudFileId, mGoodCard.getId());
 
         // 上传保存
         final HashMap<String, String> utParamsMap = new HashMap<>();
@@ -551,7 +551,7 @@ public class TimeMovingUploadPopupWindow extends LiveBasePopupWindow {
                     onError(i, netResponse, o);
                 }
             });
-            timemoveQueryRecentLivesBusiness.a(mGoodCard.itemId);
+            timemoveQueryRecentLivesBusiness.queryRecentLives(mGoodCard.itemId);
         } else {
             mSelectLiveLayout.setVisibility(View.GONE);
 

@@ -11,10 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.taobao.alilive.framework.mediaplatform.ScreenUtils;
+import com.taobao.gardelix.framework.mediaplatform.ScreenUtils;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.livevideo.upload.business.MtopTaobaoDreamwebTimemoveQueryRecentLivesResponseData.QueryRecentLive;
-import com.taobao.live4anchor.livevideo.view.SpaceTimeMovingItemDecoration;
+import com.taobao.taolive.room.ui.component.SpaceItemDecoration;
 import com.taobao.pelrerix_opensdk.nps.LiveBasePopupWindow;
 import com.taobao.pelrerix_opensdk.util.DateFormatUtils;
 import com.taobao.pelrerix_opensdk.util.DisplayUtils;
@@ -62,7 +62,7 @@ public class TimeMovingUploadSelectLivePopupWindow extends LiveBasePopupWindow {
         recyclerView.setAdapter(uploadSelectLiveAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         // 12dp spacing between items, converted to pixels for this screen.
-        recyclerView.addItemDecoration(new SpaceTimeMovingItemDecoration(ScreenUtils.dpToPx(getContext(), 12.0F), RecyclerView.VERTICAL));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPx(getContext(), 12.0F), RecyclerView.VERTICAL));
         return mContentView;
     }
 
