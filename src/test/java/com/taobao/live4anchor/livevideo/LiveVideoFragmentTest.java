@@ -1,8 +1,11 @@
 package com.taobao.live4anchor.livevideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -13,19 +16,23 @@ import android.widget.ExpandableListView;
 import com.taobao.live4anchor.R;
 import com.taobao.pelrerix_opensdk.publish4.livevideo.TimeMovingFragment;
 import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingLiveVOS;
+import com.taobao.live4anchor.livevideo.upload.TimeMovingUploadPopupWindow;
+import com.taobao.pelrerix_opensdk.widget.msgcenter.activity.MsgCenterShareGoodsActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** The live explanation page (nothing in the program opens it; shown in a plain host) asks for the anchor's
- *  time-moving lives: with none it shows the step guide, with some its time-moving tab lists them. */
+ *  time-moving lives: with none it shows the step guide, with some its time-moving tab lists them;
+ *  its upload icon opens the upload popup. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoFragmentTest {
 
@@ -59,6 +66,17 @@ public class LiveVideoFragmentTest {
         }
         assertEquals("1", ((TimeMovingLiveVOS.TimeMovingLiveInfo) list.getExpandableListAdapter().getGroup(0)).liveId);
         assertEquals(View.GONE, guideOf(fragment).getVisibility());
+    }
+
+    @Test
+    public void uploadIconOpensTheUploadPopupWhoseProductRowPicksAGood() throws Exception {
+        LiveVideoFragment fragment = open("{}");
+        fragment.getView().findViewById(R.id.icon_upload_kandian).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup instanceof TimeMovingUploadPopupWindow && popup.isShowing());
+        popup.findViewById(R.id.layout_select_goods).performClick();
+        Intent picker = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(MsgCenterShareGoodsActivity.class.getName(), picker.getComponent().getClassName());
     }
 
     private static LiveVideoFragment open(String data) throws Exception {
