@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.util;
 
+import android.content.Context;
+import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import com.taobao.tixel.android.media.MediaMetadataSupport;
@@ -44,5 +46,14 @@ public class FileUtil2 {
     /** The duration of a media file in microseconds, 0 when it can't be read. */
     public static long getFileDuration(String path) {
         return MediaMetadataSupport.getDurationMillis(path, 0L) * 1000;
+    }
+
+    /** Whether the uri's content opens for reading (a plain path without a scheme does not). */
+    public static boolean canRead(Context context, Uri uri) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return in != null;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.util.FileUtil2;
 import com.taobao.taopai.business.view.crop.callback.CropCancelCallback;
-import com.taobao.taopai.business.view.crop.callback.CropResetCallback;
-import com.taobao.taopai.business.view.crop.callback.CropResultCallback;
+import com.taobao.taopai.business.view.crop.callback.LoadCallback;
+import com.taobao.taopai.business.view.crop.callback.SaveCallback;
 import com.taobao.taopai.business.view.crop.util.PickedImageResolver;
 import com.taobao.taopai.log.Logger;
 
@@ -168,7 +168,7 @@ public class MainCropFragment extends Fragment {
 	/**
 	 * Image Load Complete Callback
 	 */
-	private final CropResetCallback mLoadCallback = new CropResetCallback() {
+	private final LoadCallback mLoadCallback = new LoadCallback() {
 
 		@Override
 		public void onSuccess() {
@@ -176,7 +176,7 @@ public class MainCropFragment extends Fragment {
 		}
 
 		@Override
-		public void onError() {
+		public void onError(Throwable e) {
 			dismissProgress();
 		}
 	};
@@ -187,14 +187,14 @@ public class MainCropFragment extends Fragment {
 	private final CropCancelCallback mCropCallback = new CropCancelCallback() {
 
 		@Override
-		public void onError() {
+		public void onDismiss() {
 		}
 	};
 
 	/**
 	 * Image Save Result Callback
 	 */
-	private final CropResultCallback mSaveCallback = new CropResultCallback() {
+	private final SaveCallback mSaveCallback = new SaveCallback() {
 
 		@Override
 		public void onSuccess(Uri paramUri) {
@@ -205,7 +205,7 @@ public class MainCropFragment extends Fragment {
 		}
 
 		@Override
-		public void onError() {
+		public void onError(Throwable e) {
 			dismissProgress();
 		}
 	};
