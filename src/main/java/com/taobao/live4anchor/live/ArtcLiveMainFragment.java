@@ -35,16 +35,16 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.gardelix.aliliveframework.event.IEventObserver;
 import com.taobao.gardelix.aliliveframework.event.PelreRixEventCenter;
-import com.taobao.gardelix.aliliveframework.frame.ComponentManager;
+import com.taobao.gardelix.framework.frame.ComponentManager;
 import com.taobao.gardelix.aliliveframework.utils.PelreRixGlobals;
-import com.taobao.frame.FullScreenFrame;
+import com.taobao.pelrerix_opensdk.midpush.interactive.publishitem.FullScreenFrameAnchor;
 import com.taobao.live4anchor.R;
 import com.taobao.live4anchor.live.business.AnchorAddItemNewRequest;
 import com.taobao.live4anchor.live.business.LiveCommonBusiness;
 import com.taobao.live4anchor.live.business.MtopMediaplatformLiveUpdatePushFeatureRequest;
 import com.taobao.live4anchor.live.gift.GiftMainController;
 import com.taobao.live4anchor.live.gift.ui.GiftShowingFrame;
-import com.taobao.live4anchor.live.good.GoodListFrame;
+import com.taobao.pelrerix_opensdk.midpush.interactive.good.GoodListFrame;
 import com.taobao.live4anchor.live.link.LinkBusiness;
 import com.taobao.live4anchor.live.link.LinkFrame;
 import com.taobao.live4anchor.live.link.LinkLiveDialog;
@@ -60,19 +60,20 @@ import com.taobao.tblive_opensdk.util.timestamp.TimeStampManager;
 import com.taobao.live4anchor.widget.NoticeDialog;
 import com.taobao.login4android.Login;
 import com.taobao.phenix.request.SchemeInfo;
-import com.taobao.tao.msgcenter.activity.MsgCenterShareGoodsActivity;
+import com.taobao.pelrerix_opensdk.widget.msgcenter.activity.MsgCenterShareGoodsActivity;
 import com.taobao.tao.msgcenter.ui.model.GoodCard;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
-import com.taobao.taolive.sdk.model.TBMessageProvider;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
-import com.taobao.taolive.sdk.model.message.TBLiveMessage;
-import com.taobao.pelrerix_common.adapter.MtopTaobaoAmpImGroupNospeakRequest;
-import com.taobao.pelrerix_common.component.ChatFrame;
-import com.taobao.pelrerix_common.component.InteractiveFrame;
-import com.taobao.pelrerix_common.utils.ActionUtils;
-import com.taobao.pelrerix_common.utils.NumberUtils;
+import com.valtebex.taolive.sdk.model.message.MessageFilter2;
+import com.valtebex.taolive.sdk.model.message.JoinNotifyMessage;
+import com.valtebex.taolive.sdk.model.message.ShareGoodsListMessage;
+import com.taobao.tblive_common.adapter.MtopTaobaoAmpImGroupNospeakRequest;
+import com.taobao.pelrerix_opensdk.widget.chat.ChatAnchorFrame3Anchor;
+import com.taobao.tblive_common.component.InteractiveFrame;
+import com.taobao.tblive_opensdk.util.ActionUtils;
+import com.taobao.taolive.room.utils.NumberUtils;
 import com.taobao.pelrerix_common.utils.SharedPreferencesHelper;
 import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.pelrerix_push.business.LiveBusiness;
@@ -103,7 +104,7 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
 
     private ViewGroup mRoot;
     private ComponentManager mComponentManager;
-    private ChatFrame mChatFrame;
+    private ChatAnchorFrame3Anchor mChatFrame;
     private GoodListFrame mGoodListFrame;
     private Handler mTimerHandler;
     private ViewStub mCutVideoVs;
@@ -669,11 +670,11 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
         });
 
         // Chat
-        mChatFrame = new ChatFrame(getActivity(), true);
+        mChatFrame = new ChatAnchorFrame3Anchor(getActivity());
         mChatFrame.onCreateView((ViewStub) mRoot.findViewById(R.id.vs_chat));
-        mChatFrame.setOnChatItemClickListener(new ChatFrame.IOnChatItemClickListener() {
+        mChatFrame.setOnChatItemClickListener(new ChatAnchorFrame3Anchor.IOnChatItemClickListener() {
             @Override
-            public void onClick(final long userId) {
+            public void onClick(final long userId, String nickName, String commentId, boolean newBlackUser) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
@@ -924,7 +925,7 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
     }
 
     private void initFullScreenFrame() {
-        FullScreenFrame frame = new FullScreenFrame(getContext(), mRoot);
+        FullScreenFrameAnchor frame = new FullScreenFrameAnchor(getContext(), getActivity(), mRoot);
         mComponentManager.addComponent(frame);
     }
 
@@ -1045,7 +1046,7 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
         }
     }
 
-    private TBMessageProvider.IMessageListener mMessageListener = new TBMessageProvider.IMessageListener() {
+    private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object message) {
             switch (type) {
@@ -1055,10 +1056,10 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
                     updateFavorCount((Long) message);
                     break;
                 case 102:
-                    updateUserCount(((TBLiveMessage.JoinNotify) message).onlineCount, ((TBLiveMessage.JoinNotify)
+                    updateUserCount(((JoinNotifyMessage) message).onlineCount, ((JoinNotifyMessage)
                             message).pageViewCount);
                     String nick = null;
-                    Map<String, String> addUsers = ((TBLiveMessage.JoinNotify) message).addUsers;
+                    Map<String, String> addUsers = ((JoinNotifyMessage) message).addUsers;
                     Collection<String> users = addUsers.values();
                     Iterator<String> iter = users.iterator();
                     while (iter.hasNext()) {
@@ -1072,7 +1073,7 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
                     break;
                 case 1009:
                 case 1032:
-                    TBLiveMessage.ShareGoodsListMsg shareGoodsListMsg = (TBLiveMessage.ShareGoodsListMsg) message;
+                    ShareGoodsListMessage shareGoodsListMsg = (ShareGoodsListMessage) message;
                     if (shareGoodsListMsg != null) {
                         // Lists report an absolute total that overwrites the counter. Type 1001
                         // instead increments it by one.
@@ -1105,9 +1106,9 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
     };
 
     private void initMsg() {
-        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageTypeFilter() {
+        PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
-            public boolean filter(int msgType) {
+            public boolean accept(int msgType) {
                 // This filter must list every type the listener's switch handles, or those cases
                 // never fire.
                 return msgType == 1002 || msgType == 1004 || msgType == 102 || msgType == 1001
