@@ -3,6 +3,8 @@ package com.taobao.message.zhouyi.container.fragment;
 import android.annotation.SuppressLint;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.message.kit.eventbus.Subscribe;
+import com.taobao.message.kit.eventbus.ThreadMode;
 import com.taobao.message.zhouyi.R;
 import com.taobao.message.zhouyi.base.ZyFeatureFragment;
 import com.taobao.message.zhouyi.container.model.ZyDomainModel;
@@ -143,6 +145,7 @@ public class ZyFragment extends ZyFeatureFragment implements MtopModelLoadDataCa
     /**
      * The callback is told even of a null event, before the null check below.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LifecycleEvent lifecycleEvent) {
         if (mZyContext != null && mZyContext.zyCallBack != null) {
             mZyContext.zyCallBack.lifecycleCallBack(lifecycleEvent, mZyDomainModel);
