@@ -50,8 +50,8 @@ import com.taobao.taopai.util.FailureMessages;
 import com.taobao.taopai.util2.MathUtils2;
 import com.taobao.tixel.android.media.SurfaceOutput;
 import com.taobao.tixel.api.session.SessionUsage;
+import com.taobao.tixel.api.session.resource.ClipEntry;
 import com.taobao.tixel.api.session.resource.LoaderConfig;
-import com.taobao.tixel.api.transcode.resource.ResourceCache;
 import com.taobao.tixel.api.session.resource.ResourceLoader;
 import com.taobao.tixel.api.thumbnail.ThumbnailSession;
 import com.taobao.tixel.dom.v1.TrackGroup;
@@ -624,7 +624,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         for (int index = 0; index < videoInfos.size(); index++) {
             VideoInfo videoInfo = videoInfos.get(index);
 
-            ResourceCache configuration = buildClipSegment(videoInfo, index);
+            ClipEntry configuration = buildClipSegment(videoInfo);
             loader.addCacheAt(configuration, mTaopaiParams.desiredVideoWidth);
 
             // Records the crop and in/out points on the VideoInfo, which getOriginalPath later
@@ -633,7 +633,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
 
             // output
             try {
-                configuration.outputFile = File.createTempFile("temp_clip_", TaopaiFiles.addLeadingOne(".mp4"), outputDir);
+                configuration.directory = File.createTempFile("temp_clip_", TaopaiFiles.addLeadingOne(".mp4"), outputDir);
                 loader.addCache(configuration);
             } catch (IOException e) {
                 Logger.error(TAG, "", e);
@@ -695,11 +695,12 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
     }
 
     private void applyClipsToProject(LoaderConfig loaderConfig, Project project) {
-        for (ResourceCache resource : loaderConfig.caches) {
+        for (int index = 0; index < loaderConfig.caches.length; index++) {
+            ClipEntry resource = loaderConfig.caches[index];
             // Clip points are in milliseconds and the project stores microseconds. Example: a 5000
             // ms clip becomes 5,000,000 µs.
-            long timeMicros = TimeUnit.MILLISECONDS.toMicros(resource.outPoint - resource.inPoint);
-            ProjectEditUtils.addVideoClip(project, resource.index, resource.outputFile.getAbsolutePath(), timeMicros);
+            long timeMicros = TimeUnit.MILLISECONDS.toMicros(resource.endMillis - resource.startMillis);
+            ProjectEditUtils.addVideoClip(project, index, resource.directory.getAbsolutePath(), timeMicros);
         }
     }
 
@@ -931,7 +932,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         return info.getRotation() != 0;
     }
 
-    private ResourceCache buildClipSegment(VideoInfo videoInfo, int index) {
+    private ClipEntry buildClipSegment(VideoInfo videoInfo) {
         // The crop width is the visible viewport's share of the zoomed preview, rounded to two
         // decimals. Example: a 1080 px scroll view over a 1920 px texture gives 0.5625, which
         // rounds to 0.56. A 1920 px wide video then yields a 1075 px crop width before alignment.
@@ -980,13 +981,12 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         width = MathUtils2.alignUp(width, 4);
         height = MathUtils2.alignUp(height, 2);
 
-        ResourceCache configuration = new ResourceCache(videoInfo.getUri(), seekLineLayout.getLeftProgress(), seekLineLayout.getRightProgress());
-        configuration.index = index;
-        configuration.displayWidth = videoInfo.getDisplayWidth();
-        configuration.displayHeight = videoInfo.getDisplayHeight();
-        configuration.rotation = videoInfo.getRotation();
-        configuration.cropWidth = width;
-        configuration.cropHeight = height;
+        ClipEntry configuration = new ClipEntry();
+        configuration.source = videoInfo.getUri();
+        configuration.startMillis = seekLineLayout.getLeftProgress();
+        configuration.endMillis = seekLineLayout.getRightProgress();
+        configuration.width = width;
+        configuration.height = height;
         configuration.cropX = x;
         configuration.cropY = y;
         return configuration;
@@ -996,16 +996,16 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
      * The crop rectangle is cleared when it starts at 0,0 and matches the display size, meaning
      * the full frame.
      */
-    private void applyCrop(VideoInfo videoInfo, ResourceCache configuration) {
+    private void applyCrop(VideoInfo videoInfo, ClipEntry configuration) {
         if (configuration.cropX == 0 && configuration.cropY == 0 &&
-                configuration.displayWidth == configuration.cropWidth &&
-                configuration.displayHeight == configuration.cropHeight) {
+                videoInfo.getDisplayWidth() == configuration.width &&
+                videoInfo.getDisplayHeight() == configuration.height) {
             videoInfo.cropRect = null;
         } else {
-            videoInfo.cropRect = new int[]{configuration.cropX, configuration.cropY, configuration.cropWidth, configuration.cropHeight};
+            videoInfo.cropRect = new int[]{configuration.cropX, configuration.cropY, configuration.width, configuration.height};
         }
-        videoInfo.inPoint = configuration.inPoint;
-        videoInfo.outPoint = configuration.outPoint;
+        videoInfo.inPoint = configuration.startMillis;
+        videoInfo.outPoint = configuration.endMillis;
     }
 
     private String getSourcePath() {
