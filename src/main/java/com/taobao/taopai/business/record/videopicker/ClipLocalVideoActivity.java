@@ -100,7 +100,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
     private SurfaceOutput output;
     private Disposable clipDisposable;
     private long clipStartTime = SystemClock.elapsedRealtime();
-    private LoadVideoTask loadTask;
+    private VideoInfoLoadTask loadTask;
 
     @Override
     protected void init() {
@@ -186,10 +186,10 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         // The load runs on the shared thread pool. Setup happens either here or in
         // onSurfaceTextureAvailable, whichever finishes second: each side starts the player only
         // if the other side is already ready.
-        loadTask = new LoadVideoTask() {
+        loadTask = new VideoInfoLoadTask() {
             @Override
-            protected void onPostExecute(Object videoinfo) {
-                onVideoLoaded((VideoInfo) videoinfo);
+            protected void onPostExecute(VideoInfo videoinfo) {
+                onVideoLoaded(videoinfo);
             }
 
             protected void onVideoLoaded(VideoInfo videoInfo) {
