@@ -38,8 +38,8 @@ import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.record.model.VideoInfo;
 import com.taobao.taopai.business.session.SubMission;
 import com.taobao.taopai.business.ut.UtTracker2;
-import com.taobao.taopai.business.util.MupView;
-import com.taobao.taopai.business.util.MupViewFactory;
+import com.taobao.taopai.business.util.TPViewProvider;
+import com.taobao.taopai.business.util.ViewWrapper;
 import com.taobao.taopai.business.util.PermissionUtil;
 import com.taobao.taopai.business.util.ToastUtil;
 import com.taobao.taopai.file.ImportMonitor;
@@ -147,10 +147,10 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
     }
 
     private void addShareView() {
-        MupViewFactory mupViewFactory = new MupViewFactory();
-        MupView mupView = mupViewFactory.create();
+        TPViewProvider tpViewProvider = new TPViewProvider();
+        ViewWrapper mupView = tpViewProvider.getProgressViewWrapper();
         if (mupView != null) {
-            View view = mupView.inflate(this);
+            View view = mupView.getView(this);
             FrameLayout frameLayout = findViewById(R.id.clip_mup_framelayout);
             frameLayout.addView(view);
 
