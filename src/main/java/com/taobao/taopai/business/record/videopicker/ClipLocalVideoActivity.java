@@ -226,7 +226,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         }
         backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(view -> {
-            UtTracker2.TRACKER.trackBack(mTaopaiParams);
+            UtTracker2.TRACKER.trackCancel(mTaopaiParams);
             finish();
         });
         totalDurationText = findViewById(R.id.tp_clip_local_total_duration_textview);
@@ -341,7 +341,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
                     output.setPaused(true);
                     seekLineLayout.setAutoPlay(true);
                 }
-                UtTracker2.TRACKER.trackSeek(mTaopaiParams);
+                UtTracker2.TRACKER.trackTimeLine(mTaopaiParams);
             }
 
             @Override
@@ -601,7 +601,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
     private void startClip() {
         showProgress2();
         output.setPaused(true);
-        UtTracker2.TRACKER.trackStartClip(mTaopaiParams);
+        UtTracker2.TRACKER.trackSure(mTaopaiParams);
         // An empty output directory parameter falls back to the app's cache directory. mkdirs
         // makes sure the directory exists before temp files are created in it.
         File outputDir = (TextUtils.isEmpty(mTaopaiParams.outPutDir)) ? TaopaiFiles.getTaopaiCacheDir(this) : new File(mTaopaiParams.outPutDir) ;
@@ -735,7 +735,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
     @Override
     protected void onResume() {
         super.onResume();
-        UtTracker2.TRACKER.trackEnter(this, mTaopaiParams);
+        UtTracker2.TRACKER.trackPageEnter(this, mTaopaiParams);
         if (output != null) {
             output.setTrackIndex(0);
             output.setPaused(false);
@@ -745,7 +745,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
     @Override
     protected void onPause() {
         super.onPause();
-        UtTracker2.TRACKER.trackPageLeave(this);
+        UtTracker2.TRACKER.trackNextPage(this);
         if (output != null) {
             output.setPaused(true);
         }
@@ -866,7 +866,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
             }
 
             ratio1 = ratios.get(curIndex);
-            UtTracker2.TRACKER.trackAspectRatioChange(mTaopaiParams, ratio1);
+            UtTracker2.TRACKER.trackFrameSwitch(mTaopaiParams, ratio1);
             applyAspectRatio(ratio1);
             updatePreviewSize();
         }
