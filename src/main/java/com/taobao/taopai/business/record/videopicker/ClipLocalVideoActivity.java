@@ -580,7 +580,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
     }
 
     private boolean checkClipValid() {
-        if (!PermissionUtil.checkPermission(this)) {
+        if (!PermissionUtil.requestStoragePermissions(this)) {
             return false;
         }
         if (seekLineLayout == null) {
