@@ -203,7 +203,7 @@ public class SeekLineLayout extends FrameLayout {
             
             int batchWidth = getResources().getDimensionPixelSize(R.dimen.taopai_editor_preview_image_width);
             mThumbnailer.setBatchSize(batchWidth);
-            mThumbnailer.setCallback((session,index,frame)->
+            mThumbnailer.setFrameListener((session,index,frame)->
                 onThumbnailerProgress(session,index,frame)
             );
             mThumbnailerJob = mThumbnailer.start();
