@@ -3,6 +3,7 @@ package com.taobao.live4anchor;
 import com.alibaba.android.initscheduler.InitFlowRegistry;
 import com.alibaba.android.initscheduler.InitScheduler;
 import com.taobao.android.lifecycle.PanguApplication;
+import com.taobao.android.riverlogger.remote.RemoteApiPlugin;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.ali.money.shield.mssdk.api.SecurityManagerWVBridge;
@@ -117,6 +118,8 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         WVPluginManager.registerPlugin("WVSocialPlugin", WVSocialPlugin.class, true);
         // The live room's link-game bridge (a game page asks it for its score and whether it can run).
         WVPluginManager.registerPlugin("PelreRixGameWVPlugin", PelreRixGameWVPlugin.class, true);
+        // The river logger's remote debugging ("openRemote": connect to a debug server).
+        WVPluginManager.registerPlugin("RemoteApiPlugin", RemoteApiPlugin.class, true);
         StableProbeContainer.getInstance().register(StableProbeService.class, TBMsgService.getInstance());
         // The message SDK's global start (its kit's application and environment), then the message
         // open API's weex modules and calls, the chat's components and the friend module's chat

@@ -3,6 +3,9 @@ package com.taobao.live4anchor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
@@ -65,6 +68,11 @@ public class TaoLiveAnchorApplicationTest {
         assertTrue(WVPluginManager.call(app, null, "PelreRixGameWVPlugin", "checkGMPlaySupport", "{}",
             new WVCallBackContext(null, (success, json) -> game.append(success).append(json))));
         assertTrue(game.toString(), game.toString().startsWith("true{\"isSupport\":"));
+        StringBuilder remote = new StringBuilder();
+        assertTrue(WVPluginManager.call(app, null, "RemoteApiPlugin", "openRemote", "{}",
+            new WVCallBackContext(null, (success, json) -> remote.append(success).append(json))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(remote.toString(), remote.toString().startsWith("false{\"msg\":\"Invalid parameter\""));
         assertSame(TBMsgService.getInstance(), StableProbeContainer.getInstance().get(StableProbeService.class));
         // The message SDK's global start has given its kit the app and the online environment.
         assertSame(app, Env.getApplication());

@@ -5,11 +5,27 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * The river logger: one structured line per event (module, event, id, error, extra fields),
- * written to android.util.Log under the tag "RVL.<module>".
+ * written to android.util.Log under the tag "RVL.<module>" and handed to each added handler.
  */
 public class RVLLog {
+
+    /** Gets every line the logger writes (the remote debugger's forwarder is one). */
+    public interface Handler {
+        void onLog(RVLLevel level, String module, String line);
+    }
+
+    private static final List<Handler> handlers = new CopyOnWriteArrayList<>();
+
+    public static void addHandler(Handler handler) {
+        if (handler != null) {
+            handlers.add(handler);
+        }
+    }
 
     public static RVLBuilder build(RVLLevel level, String module) {
         return new RVLBuilder(level, module);
@@ -23,6 +39,9 @@ public class RVLLog {
     static void write(RVLLevel level, String module, String line) {
         RVLLevel l = level == null ? RVLLevel.Info : level;
         Log.println(l.priority, "RVL." + module, line == null ? "" : line);
+        for (Handler handler : handlers) {
+            handler.onLog(l, module, line == null ? "" : line);
+        }
     }
 
     public static class RVLBuilder {

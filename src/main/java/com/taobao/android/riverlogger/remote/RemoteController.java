@@ -6,7 +6,7 @@ import android.util.Base64;
 import com.taobao.android.riverlogger.OpenRemoteCallback;
 import com.taobao.android.riverlogger.RVLLevel;
 import com.taobao.android.riverlogger.RemoteConfig;
-import com.taobao.android.riverlogger.RiverLog;
+import com.taobao.android.riverlogger.RVLLog;
 import com.taobao.android.riverlogger.inspector.InspectorManager;
 
 import java.security.SecureRandom;
@@ -44,7 +44,7 @@ public class RemoteController {
 
     private static void registerInspector() {
         if (inspectorRegistered.compareAndSet(false, true)) {
-            RiverLog.addHandler(new RemoteLogHandler());
+            RVLLog.addHandler(new RemoteLogHandler());
         }
     }
 
@@ -71,7 +71,7 @@ public class RemoteController {
     }
 
     public static void disconnect(String reason) {
-        RiverLog.build(RVLLevel.Info, "RiverLogger").event("close").append("reason", reason).done();
+        RVLLog.build(RVLLevel.Info, "RiverLogger").event("close").append("reason", reason).done();
         setServer(null, true);
     }
 
@@ -83,7 +83,7 @@ public class RemoteController {
             return;
         }
 
-        RiverLog.build(RVLLevel.Info, "RiverLogger").eventWithId("open", config.getTarget())
+        RVLLog.build(RVLLevel.Info, "RiverLogger").eventWithId("open", config.getTarget())
                 .append("server", config.getUrl())
                 .append("trust", config.isTrusted())
                 .append("filter", config.getFilter() != null).done();
@@ -128,7 +128,7 @@ public class RemoteController {
                             message = "";
                         }
                     }
-                    RiverLog.build(RVLLevel.Info, "RiverLogger").eventWithId("verify", config.getTarget())
+                    RVLLog.build(RVLLevel.Info, "RiverLogger").eventWithId("verify", config.getTarget())
                             .error(code, message).done();
                     if (callback != null) {
                         callback.onResult(code == 0, message);
