@@ -117,7 +117,7 @@ public class BCActionMenuHelper extends BaseActionMenuHelper {
             public void execute() {
                 SharedPreferences sp = Env.getApplication().getSharedPreferences("showTypeContent", Context.MODE_PRIVATE);
                 String loginId = account.getLongNick();
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 params.put("identifier",
                         componentGroup.getRuntimeContext().getIdentifier());
                 // A missing bizType is sent as the string "-1".
@@ -188,7 +188,7 @@ public class BCActionMenuHelper extends BaseActionMenuHelper {
             // The extra show parameters are read only when the matching content is present.
             paramsChatTipTop = sp.getString(loginId + targetId + "showTypeChatTopTipParam", "");
         }
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("identifier",
                 componentGroup.getRuntimeContext().getIdentifier());
         params.put("bizType",

@@ -181,7 +181,7 @@ public abstract class BaseActionMenuHelper {
                 if (extActionUrl.startsWith("wangx://menu/present/template")
                         || extActionUrl.startsWith("wangxs://menu/present/template")
                         || extActionUrl.startsWith("wangwang://menu/present/template")) {
-                    Map<String, String> params = new HashMap<>();
+                    Map<String, Object> params = new HashMap<>();
                     params.put("identifier", componentGroup.getRuntimeContext().getIdentifier());
                     // bizType falls back to -1 when absent and is passed as a string.
                     params.put("bizType", componentGroup.getRuntimeContext().getParam().getInt("bizType", -1) + "");
