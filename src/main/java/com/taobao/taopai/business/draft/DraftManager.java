@@ -14,9 +14,9 @@ import com.taobao.taopai.business.draft.result.DraftResult;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectStore;
 import com.taobao.taopai.business.project.json.Project1;
-import com.taobao.taopai.business.util.FileUtil2;
+import com.taobao.taopai.file.TaopaiFiles;
 import com.taobao.taopai.business.util.ToastUtil;
-import com.taobao.taopai.log.Logger;
+import com.taobao.taopai.logging.Logger;
 import com.taobao.tixel.dom.Node2;
 import com.taobao.tixel.dom.v1.DrawingTrack;
 import com.taobao.tixel.dom.v1.FilterTrack;
@@ -121,7 +121,7 @@ public class DraftManager {
             // On any failure the draft's store is deleted and saved stays false, so no
             // half-written draft is reported as saved.
             store.delete();
-            Logger.log("NewDraftExecutor", "runSave: ", e);
+            Logger.error("NewDraftExecutor", "runSave: ", e);
             mResult.saved = false;
 
             return mResult;
@@ -296,7 +296,7 @@ public class DraftManager {
                 ToastUtil.showToast(context, R.string.taopai_restore_draft_error_message);
             }
 
-            Logger.log("NewDraftExecutor", "restoreSinglePhotoDraft error", e);
+            Logger.error("NewDraftExecutor", "restoreSinglePhotoDraft error", e);
         }
 
         return false;
@@ -339,7 +339,7 @@ public class DraftManager {
                         // throws. That is caught and makes the task result false.
                         File tmp_dir = DraftManager.findDraftDir(context, draftKey, uuid);
                         if (tmp_dir.exists() && tmp_dir.isDirectory()) {
-                            FileUtil2.delete(tmp_dir);
+                            TaopaiFiles.deleteRecursively(tmp_dir);
                         }
                     } catch (Throwable throwable) {
                         result = false;

@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.project.ProjectStore;
 import com.taobao.taopai.business.project.json.Project1;
-import com.taobao.taopai.business.util.FileUtil2;
 import com.taobao.taopai.file.TaopaiFiles;
 import com.taobao.taopai.logging.Logger;
 import com.taobao.tixel.dom.Node2;
@@ -217,7 +216,7 @@ public class DraftService extends IntentService {
         // Deletes from disk first, then drops every cached entry with that key.
         File root = new File(draftRoot, draftKey);
 
-        FileUtil2.deleteRecursively(root);
+        TaopaiFiles.deleteRecursively(root);
 
         // remove from the cached list
         ListIterator<DraftDisplayInfo> it = draftList.listIterator();
@@ -242,7 +241,7 @@ public class DraftService extends IntentService {
         }
 
         try {
-            ProjectStore projectStore = ProjectStore.load(draftRoot);
+            ProjectStore projectStore = ProjectStore.open(draftRoot);
 
             Project1 projectNode= projectStore.getProject();
             TixelDocument doc = projectStore.toDocument();

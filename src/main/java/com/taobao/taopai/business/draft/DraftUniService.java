@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.taopai2.tracking.PerformanceTracker;
+import com.taobao.taopai2.trace.PerformanceTracker;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class DraftUniService extends Service {
                 DraftManager.deleteDrafts(getApplicationContext(), bizcene, draftStrs);
                 break;
         }
-        PerformanceTracker.record("DraftUniService");
+        PerformanceTracker.mark("DraftUniService");
         return super.onStartCommand(intent, flags, startId);
     }
 

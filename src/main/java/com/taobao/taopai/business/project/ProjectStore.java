@@ -9,10 +9,10 @@ import com.alibaba.fastjson.parser.ParserConfig;
 import com.taobao.taopai.business.project.json.Project1;
 import com.taobao.taopai.business.project.json.Segment1;
 import com.taobao.taopai.business.session.SessionFactory2;
-import com.taobao.taopai.business.util.FileUtil2;
 import com.taobao.taopai.business.util.ThumbnailUtil;
 import com.taobao.taopai.file.TaopaiFiles;
 import com.taobao.taopai.util2.JsonFormatUtils;
+import com.taobao.tixel.io.IoUtils;
 import com.taobao.tixel.dom.Metadata;
 import com.taobao.tixel.dom.v1.TixelDocument;
 import com.taobao.tixel.dom.v1.Track;
@@ -104,7 +104,7 @@ public class ProjectStore {
     }
 
     public void delete() {
-        FileUtil2.deleteDirectory(projectDir);
+        TaopaiFiles.deleteRecursively(projectDir);
     }
 
     public static File getProjectFile(File dir) {
@@ -124,7 +124,7 @@ public class ProjectStore {
      * returning null.
      */
     public static ProjectStore open(File dir) throws Exception {
-        byte[] input = FileUtil2.readBytes(getProjectFile(dir));
+        byte[] input = IoUtils.readFileBytes(getProjectFile(dir));
         String text = new String(input, StandardCharsets.UTF_8);
         text = JsonFormatUtils.formatJsonSpacing(text);
 

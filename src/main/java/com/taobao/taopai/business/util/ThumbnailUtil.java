@@ -4,6 +4,11 @@ import android.graphics.Bitmap;
 
 import com.taobao.tixel.android.media.MediaMetadataSupport;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 /**
  * Frames and durations of video files, read with the platform's MediaMetadataRetriever.
  */
@@ -24,5 +29,14 @@ public class ThumbnailUtil {
     /** The duration in milliseconds, 0 when it can't be read. */
     public static long getDuration(String path) {
         return MediaMetadataSupport.getDurationMillis(path, 0L);
+    }
+
+    /** Writes bitmap to file as a quality-100 JPEG; a write failure is thrown unchecked. */
+    public static void saveBitmap(File file, Bitmap bitmap) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }
