@@ -36,6 +36,7 @@ import com.taobao.pelrerix_opensdk.defaultAdapter.OpenInit;
 import com.taobao.stable.probe.sdk.core.StableProbeContainer;
 import com.taobao.stable.probe.sdk.service.StableProbeService;
 import com.taobao.stable.probe.service.TBMsgService;
+import com.taobao.tao.flexbox.layoutmanager.actionservice.core.ActionServiceJsBridge;
 import com.taobao.taolive.room.ui.linkgame.PelreRixGameWVPlugin;
 
 import java.util.HashMap;
@@ -117,6 +118,8 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         WVPluginManager.registerPlugin("WVSocialPlugin", WVSocialPlugin.class, true);
         // The live room's link-game bridge (a game page asks it for its score and whether it can run).
         WVPluginManager.registerPlugin("PelreRixGameWVPlugin", PelreRixGameWVPlugin.class, true);
+        // The dynamic pages' action bridge, under the name its bridge service gives it.
+        WVPluginManager.registerPlugin("ActionService", ActionServiceJsBridge.class, true);
         StableProbeContainer.getInstance().register(StableProbeService.class, TBMsgService.getInstance());
         // The message SDK's global start (its kit's application and environment), then the message
         // open API's weex modules and calls, the chat's components and the friend module's chat

@@ -26,6 +26,7 @@ import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.stable.probe.sdk.core.StableProbeContainer;
 import com.taobao.stable.probe.sdk.service.StableProbeService;
 import com.taobao.stable.probe.service.TBMsgService;
+import com.taobao.tao.flexbox.layoutmanager.actionservice.core.ActionServiceJsBridge;
 
 import java.lang.reflect.Field;
 
@@ -61,6 +62,7 @@ public class TaoLiveAnchorApplicationTest {
         assertTrue(WVPluginManager.createPlugin("SecurityManagerWVBridge", app, null) instanceof SecurityManagerWVBridge);
         assertTrue(WVPluginManager.createPlugin("TBAnchorHyBirdWVPlugin", app, null) instanceof TBAnchorHyBirdWVPlugin);
         assertTrue(WVPluginManager.createPlugin("WVSocialPlugin", app, null) instanceof WVSocialPlugin);
+        assertTrue(WVPluginManager.createPlugin("ActionService", app, null) instanceof ActionServiceJsBridge);
         StringBuilder game = new StringBuilder();
         assertTrue(WVPluginManager.call(app, null, "PelreRixGameWVPlugin", "checkGMPlaySupport", "{}",
             new WVCallBackContext(null, (success, json) -> game.append(success).append(json))));

@@ -1,0 +1,34 @@
+package com.taobao.tao.flexbox.layoutmanager.actionservice.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewActivityTest {
+
+    private static PreviewActivity open(String uri) {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, PreviewActivity.class).setData(Uri.parse(uri));
+        assertNotNull(context.getPackageManager().resolveActivity(intent, 0));
+        return Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void moduleUrlWithModuleRegistersAPreviewModule() {
+        PreviewActivity activity = open("preview://x?url=" + Uri.encode("http://h/m.js") + "&module=cart");
+        assertEquals("注册模块只在预发环境有效", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+}
