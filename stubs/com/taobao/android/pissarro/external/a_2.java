@@ -1,11 +1,6 @@
 // Stand-in for the image editor SDK's result callback (com.taobao.android.pissarro.external.a_2, as
-// its callers name it): the edited pictures, or a cancel.
+// its callers name it): the SDK's Callback under its short name.
 package com.taobao.android.pissarro.external;
 
-import java.util.List;
-
-public interface a_2 {
-    void onComplete(List<Image> images);
-
-    void onCancel();
+public interface a_2 extends Callback {
 }

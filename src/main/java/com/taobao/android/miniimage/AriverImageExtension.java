@@ -46,10 +46,10 @@ import com.alibaba.ariver.kernel.common.network.http.RVHttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.triver.kit.api.utils.PathResolver;
-import com.alibaba.triver.kit.api.utils.AppFilter;
+import com.alibaba.triver.kit.api.util.AppFilter;
 import com.alibaba.triver.kit.api.common.UrlPermissionChecker;
 import com.fentetra.mini_media_common.MiniMediaCallback;
-import com.taobao.android.pissarro.album.entities.MediaImage;
+import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.windmill.module.base.Status;
 import com.taobao.windmill.service.ErrorService;
 import com.taobao.windmill.service.ImageService;
@@ -125,7 +125,7 @@ public class AriverImageExtension implements BridgeExtension {
         if (current < 0) {
             Map<String, Object> map = new HashMap<>();
             map.put("msg", "the value of current is smaller than 0");
-            contextTmp.sendError(Status.PARAM_ERR, map);
+            contextTmp.sendStatusMap(Status.PARAM_ERR, map);
             return;
         }
 
@@ -147,7 +147,7 @@ public class AriverImageExtension implements BridgeExtension {
         Map<String, Object> map = new HashMap<>();
         if (quality < 0 || quality > 4) {
             map.put("msg", "compress level is smaller than 0 or bigger than 4");
-            contextTmp.sendError(Status.PARAM_ERR, map);
+            contextTmp.sendStatusMap(Status.PARAM_ERR, map);
             return;
         }
         quality = ImageHelper.getCompressQuality(quality, contextTmp.getContext());
@@ -181,7 +181,7 @@ public class AriverImageExtension implements BridgeExtension {
             }
         }
         map.put("apFilePaths", array);
-        contextTmp.sendSuccess(map);
+        contextTmp.sendMap(map);
     }
 
     private int computeSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
@@ -231,7 +231,7 @@ public class AriverImageExtension implements BridgeExtension {
                                     com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
                                     jsonObject.put(ERROR_STRING, ERROR_CODE_FAIL_SAVE_PICTURE);
                                     jsonObject.put("msg", "Http response is null or Android Context is null");
-                                    contextTmp.sendError(Status.EXCEPTION, jsonObject);
+                                    contextTmp.sendStatus(Status.EXCEPTION, jsonObject);
                                     return;
                                 }
 
@@ -243,7 +243,7 @@ public class AriverImageExtension implements BridgeExtension {
                                         jsonObject.put(ERROR_STRING, ERROR_CODE_NO_PERMISSION_OPEN_ALBUM);
                                         jsonObject.put("msg", "No permission to write" +
                                                 " during image.saveImage");
-                                        contextTmp.sendError(Status.NO_PERMISSION, jsonObject);
+                                        contextTmp.sendStatus(Status.NO_PERMISSION, jsonObject);
                                         return;
                                     }
                                 }
@@ -253,7 +253,7 @@ public class AriverImageExtension implements BridgeExtension {
                                 jsonObject.put(ERROR_STRING, ERROR_CODE_NO_PERMISSION_OPEN_ALBUM);
                                 jsonObject.put("msg", "No permission to write" +
                                         " during image.saveImage");
-                                contextTmp.sendError(Status.NO_PERMISSION, jsonObject);
+                                contextTmp.sendStatus(Status.NO_PERMISSION, jsonObject);
                             }
                         }
 
@@ -265,7 +265,7 @@ public class AriverImageExtension implements BridgeExtension {
                     com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
                     jsonObject.put(ERROR_STRING, ERROR_CODE_INVAILD_URL);
                     jsonObject.put("msg", "url is empty");
-                    contextTmp.sendError(Status.PARAM_ERR, jsonObject);
+                    contextTmp.sendStatus(Status.PARAM_ERR, jsonObject);
                 }
             }
 
@@ -276,7 +276,7 @@ public class AriverImageExtension implements BridgeExtension {
                 Map<String, Object> result = new HashMap<>();
                 result.put(ERROR_STRING, ERROR_CODE_NO_PERMISSION);
                 result.put("errorMessage", "Permission denied");
-                contextTmp.sendFailure(result);
+                contextTmp.sendMapResponse(result);
             }
         }, "android.permission.WRITE_EXTERNAL_STORAGE");
     }
@@ -300,7 +300,7 @@ public class AriverImageExtension implements BridgeExtension {
                 com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
                 jsonObject.put(ERROR_STRING, ERROR_CODE_FAIL_SAVE_PICTURE);
                 jsonObject.put("msg", "android Q: save image error for uri is null");
-                contextTmp.sendError(Status.FAILED, jsonObject);
+                contextTmp.sendStatus(Status.FAILED, jsonObject);
                 Throwable throwable = new AndroidRuntimeException("android Q: save image error for uri is null");
                 throwable.printStackTrace();
                 return false;
@@ -312,7 +312,7 @@ public class AriverImageExtension implements BridgeExtension {
                 com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
                 jsonObject.put(ERROR_STRING, ERROR_CODE_FAIL_SAVE_PICTURE);
                 jsonObject.put("msg", "android Q: save image failed");
-                contextTmp.sendError(Status.FAILED, jsonObject);
+                contextTmp.sendStatus(Status.FAILED, jsonObject);
                 Throwable throwable = new AndroidRuntimeException("android Q: save image failed");
                 throwable.printStackTrace();
                 return false;
@@ -321,7 +321,7 @@ public class AriverImageExtension implements BridgeExtension {
             values.put(MediaStore.Images.ImageColumns.IS_PENDING, 0);
             resolver.update(uri, values, null, null);
             if (contextTmp != null) {
-                contextTmp.sendComplete();
+                contextTmp.sendEmpty();
             }
             return true;
 
@@ -377,7 +377,7 @@ public class AriverImageExtension implements BridgeExtension {
                 bos.write(data);
                 bos.flush();
                 insertImageToAlbum(contextTmp, image);
-                contextTmp.sendSuccess(new HashMap<String, Object>());
+                contextTmp.sendMap(new HashMap<String, Object>());
             } finally {
                 bos.close();
             }
@@ -385,7 +385,7 @@ public class AriverImageExtension implements BridgeExtension {
             com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
             jsonObject.put(ERROR_STRING, ERROR_CODE_FAIL_SAVE_PICTURE);
             jsonObject.put("msg", Log.getStackTraceString(e));
-            contextTmp.sendError(Status.EXCEPTION, jsonObject);
+            contextTmp.sendStatus(Status.EXCEPTION, jsonObject);
         }
     }
 
@@ -517,7 +517,7 @@ public class AriverImageExtension implements BridgeExtension {
         if (TextUtils.isEmpty(src)) {
             Map<String, Object> map = new HashMap<>();
             map.put("msg", "src is empty");
-            contextTmp.sendError(Status.PARAM_ERR, map);
+            contextTmp.sendStatusMap(Status.PARAM_ERR, map);
             return;
         }
         if (!src.startsWith("https://") && !src.startsWith("http://")) {
@@ -552,7 +552,7 @@ public class AriverImageExtension implements BridgeExtension {
     private void sendLoadFailure(MiniMediaCallback contextTmp) {
         Map<String, Object> map = new HashMap<>();
         map.put("msg", "Get image info: load image failed");
-        contextTmp.sendError(Status.EXCEPTION, map);
+        contextTmp.sendStatusMap(Status.EXCEPTION, map);
     }
 
     private String getImageExtension(byte[] data) {
@@ -589,19 +589,19 @@ public class AriverImageExtension implements BridgeExtension {
         Map<String, Object> map = new HashMap<>();
         if (drawable == null) {
             map.put("msg", "Bitmap is empty due to drawable == null");
-            contextTmp.sendError(Status.EXCEPTION, map);
+            contextTmp.sendStatusMap(Status.EXCEPTION, map);
             return;
         }
         Bitmap.CompressFormat compressFormat = ImageHelper.getCompressFormat(path, contextTmp);
         if (compressFormat == null) {
             map.put("msg", "Output path of image.getImageInfo is empty");
-            contextTmp.sendFailure(map);
+            contextTmp.sendMapResponse(map);
             return;
         }
         Bitmap bitmap = ImageHelper.drawableToBitmap(drawable);
         if(bitmap == null) {
             map.put("msg", "Output path of image.getImageInfo is empty");
-            contextTmp.sendFailure(map);
+            contextTmp.sendMapResponse(map);
             return;
         }
         try {
@@ -612,13 +612,13 @@ public class AriverImageExtension implements BridgeExtension {
                     map.put("width", drawable.getIntrinsicWidth());
                     map.put("height", drawable.getIntrinsicHeight());
                     map.put("path", realPath);
-                    contextTmp.sendSuccess(map);
+                    contextTmp.sendMap(map);
                     return;
                 }
             }
 
             map.put("msg", "Output path of image.getImageInfo is empty");
-            contextTmp.sendFailure(map);
+            contextTmp.sendMapResponse(map);
         } finally {
             bitmap.recycle();
         }

@@ -21,7 +21,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fentetra.mini_media_common.MiniMediaCallback;
-import com.taobao.android.pissarro.album.entities.MediaImage;
+import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.windmill.ServiceManager;
 import com.taobao.windmill.module.base.JSBridge;
 import com.taobao.windmill.module.base.Status;

@@ -25,7 +25,7 @@ class ImageChooseCallback implements Callback, Serializable {
         JSONObject result = new JSONObject();
         JSONArray tfsList = new JSONArray();
         for (Image image : medias) {
-            if (mContext.isTriver()) {
+            if (mContext.hasCallback()) {
                 String realPath = PathResolver.resolvePath(image.getPath(), "image");
                 tfsList.add(realPath);
             } else {
@@ -34,14 +34,14 @@ class ImageChooseCallback implements Callback, Serializable {
             }
         }
         result.put("apFilePaths", tfsList);
-        mContext.success(result);
+        mContext.sendResult(result);
     }
 
     @Override
     public void onCancel() {
         JSONObject result = new JSONObject();
         result.put(ImageBridge.ERROR_STRING, ImageBridge.ERROR_CODE_USER_CANCEL_OPERATION);
-        mContext.report(Status.USER_CANCELED, result);
+        mContext.sendStatus(Status.USER_CANCELED, result);
     }
 
 }

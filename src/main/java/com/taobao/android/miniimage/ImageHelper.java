@@ -43,7 +43,7 @@ public class ImageHelper {
         i.setData(u);
         context.getContext().startActivity(i);
         Map<String, Object> result = new HashMap<>();
-        context.success(result);
+        context.sendMap(result);
     }
 
     static void openChooser(MiniMediaCallback context,
@@ -78,7 +78,7 @@ public class ImageHelper {
                 @Override
                 public void run() {
                     JSONObject data = new JSONObject();
-                    context.report(Status.NO_PERMISSION, data);
+                    context.sendStatus(Status.NO_PERMISSION, data);
                 }
             }).execute();
         } else if (enableAlbum) {
@@ -86,7 +86,7 @@ public class ImageHelper {
         } else {
             Map<String, Object> result = new HashMap<>();
             result.put("msg", "sourceType is wrong, neither of camera or album is detected");
-            context.report(Status.PARAM_ERR, result);
+            context.sendStatusMap(Status.PARAM_ERR, result);
         }
 
     }
@@ -140,7 +140,7 @@ public class ImageHelper {
         } else {
             Map<String, Object> result = new HashMap<>();
             result.put("msg", "image type is none of jpeg/jpg/web/png .");
-            context.report(Status.PARAM_ERR, result);
+            context.sendStatusMap(Status.PARAM_ERR, result);
         }
         return compressFormat;
     }
@@ -163,7 +163,7 @@ public class ImageHelper {
             } catch (IOException | RuntimeException ex){
                Map<String, Object> fail = new HashMap<>();
                fail.put("msg", Log.getStackTraceString(ex));
-               context.report(Status.EXCEPTION, fail);
+               context.sendStatusMap(Status.EXCEPTION, fail);
            } finally {
                if (needRecycledAfterSaving) {
                    bitmap.recycle();

@@ -6,7 +6,10 @@ package com.taobao.windmill.module.base;
 public enum Status {
     SUCCESS("success"),
     FAILED("failed"),
-    NO_PERMISSION("no_permission");
+    NO_PERMISSION("no_permission"),
+    PARAM_ERR("param_err"),
+    EXCEPTION("exception"),
+    USER_CANCELED("user_canceled");
 
     private final String text;
 

@@ -24,6 +24,10 @@ public class BridgeResponse {
         return data;
     }
 
+    public static Error newError(int errorCode, String errorMessage) {
+        return new Error(errorCode, errorMessage);
+    }
+
     public static class Error extends BridgeResponse {
         public Error(int errorCode, String errorMessage) {
             super(new JSONObject());

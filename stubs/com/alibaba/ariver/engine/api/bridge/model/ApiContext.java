@@ -3,11 +3,15 @@
 package com.alibaba.ariver.engine.api.bridge.model;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 
 public interface ApiContext {
     Activity getActivity();
+
+    /** The context of the mini program app that made the call: its page's activity while it shows. */
+    Context getAppContext();
 
     /** The id of the mini program that made the call. */
     String getAppId();

@@ -123,6 +123,15 @@ public class AppFilter {
     }
 
     /**
+     * Whether the URLs an app uses are checked against the domain lists: for an app whose package
+     * carries a permission model.
+     */
+    public static boolean shouldCheckDomain(App app) {
+        AppModel appModel = app == null ? null : app.getData(AppModel.class);
+        return appModel != null && appModel.getPermissionModel() != null;
+    }
+
+    /**
      * 当前页面的 app 能否请求权限
      */
     public static boolean hasPagePermission(Page page) {
