@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 
+import com.taobao.message.kit.eventbus.Subscribe;
+import com.taobao.message.kit.eventbus.ThreadMode;
 import com.taobao.message.zhouyi.R;
 import com.taobao.message.zhouyi.container.model.ZyDomainModel;
 import com.taobao.message.zhouyi.container.model.ZyModel;
@@ -86,6 +88,7 @@ public class ZyWeexView extends ZyViewStub implements MtopModelLoadDataCallBack 
     }
 
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LifecycleEvent lifecycleEvent) {
         if (mZyContext != null && mZyContext.zyCallBack != null) {
             // The callback is told even of a null event, before the null check below.
