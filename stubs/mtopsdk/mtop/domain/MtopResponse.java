@@ -106,6 +106,11 @@ public class MtopResponse implements java.io.Serializable {
         this.retCode = retCode;
     }
 
+    /** The server's mapping code of a failed call: the stand-in's answers carry none. */
+    public String getMappingCode() {
+        return null;
+    }
+
     public String getRetMsg() {
         return retMsg;
     }

@@ -18,8 +18,8 @@ import com.taobao.android.layoutmanager.taobao.R;
 import com.taobao.android.layoutmanager.util.ErrorResponseMapper;
 import com.taobao.tao.flexbox.layoutmanager.AssetLoader;
 import com.taobao.tao.flexbox.layoutmanager.adapter.AdapterManager;
+import com.taobao.tao.flexbox.layoutmanager.adapter.api.LoginAdapter;
 import com.taobao.tao.flexbox.layoutmanager.adapter.data.CommentSubmitter;
-import com.taobao.tao.flexbox.layoutmanager.adapter.data.LoginHelper;
 import com.taobao.tao.flexbox.layoutmanager.container.IntSupplier;
 import com.taobao.tao.flexbox.layoutmanager.core.AppContext2;
 import com.taobao.tao.flexbox.layoutmanager.core.TNodeView;
@@ -50,7 +50,7 @@ public class CommonContainerActivity extends AppCompatActivity implements IntSup
     public static final String KEY_LOGIN = "login";
     public static final String TYPE_POPLAYER = "poplayer";
     public static final String TYPE_MEDIABROWSER = "mediabrowser";
-    private LoginHelper loginHelper;
+    private LoginAdapter loginHelper;
 
     private BaseContainerFragment fragment;
     private boolean exitStarted;
@@ -110,14 +110,14 @@ public class CommonContainerActivity extends AppCompatActivity implements IntSup
                     String needLoginStr = ErrorResponseMapper.getPlatformValue(data, KEY_LOGIN, String.class);
                     // Login is required only when the platform value is exactly "true".
                     if (!TextUtils.isEmpty(needLoginStr) && "true".equals(needLoginStr)) {
-                        if (!loginHelper.isLoggedIn()) {
+                        if (!loginHelper.isSessionValid()) {
                             loginHelper.login();
                             // The listener removes itself on its first result. Only resultCode 1
                             // continues to the page; any other code closes the activity.
-                            loginHelper.addListener(new LoginHelper.LoginListener() {
+                            loginHelper.registerListener(new LoginAdapter.LoginListener() {
                                 @Override
-                                public void onResult(int resultCode) {
-                                    loginHelper.removeListener(this);
+                                public void onLoginResult(int resultCode) {
+                                    loginHelper.unregisterListener(this);
                                     if (resultCode == 1) {
                                         getSupportActionBar().show();
                                         Uri realUri = buildTargetUri(data, queryBuilder, tnode);
@@ -144,7 +144,7 @@ public class CommonContainerActivity extends AppCompatActivity implements IntSup
                     // On failure, the same host/path and query (without "tnode") are opened as a
                     // web page, and this activity closes.
                     String uri = "https://h5.m.market.example/" + hostAndPath + "?" + queryStr;
-                    AdapterManager.getInstance().getRouter().open(CommonContainerActivity.this, uri, null);
+                    AdapterManager.getInstance().getRouter().openUrl(CommonContainerActivity.this, uri, null);
                     finish();
                 }
             });

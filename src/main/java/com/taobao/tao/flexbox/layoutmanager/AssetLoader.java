@@ -11,6 +11,19 @@ import java.io.InputStream;
  */
 public class AssetLoader {
 
+    /** The app's build variant in the page config's "android-<variant>-key" names: this app is built in none. */
+    public static String getVariant(Context context) {
+        return "";
+    }
+
+    /**
+     * Whether the activity was opened with shared elements to bring in: never here (the engine's
+     * shared-element animation is out).
+     */
+    public static boolean hasSharedElements(Context context) {
+        return false;
+    }
+
     /** The text of the asset fileName, or null when it can't be read (as Util.loadFileContent). */
     public static String load(String fileName, Context context) {
         return Util.loadFileContent(fileName, context);

@@ -19,5 +19,12 @@ public class Error {
             error.errorMsg = retMsg;
             return error;
         }
+
+        public static Error newError(String errorCode, String errorMsg) {
+            Error error = new Error();
+            error.errorCode = errorCode;
+            error.errorMsg = errorMsg;
+            return error;
+        }
     }
 }

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.taobao.tao.flexbox.layoutmanager.actionservice.ActionService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,5 +32,18 @@ public class PreviewActivityTest {
         PreviewActivity activity = open("preview://x?url=" + Uri.encode("http://h/m.js") + "&module=cart");
         assertEquals("注册模块只在预发环境有效", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        // the module is now known to the dispatcher, which can't run it here
+        StringBuilder code = new StringBuilder();
+        ActionService.getInstance().dispatchAction("cart.open", null, null, false, new ActionService.ActionCallback() {
+            @Override
+            public void onSuccess(ActionService.ActionContext context, Object result) {
+            }
+
+            @Override
+            public void onFail(ActionService.ActionContext context, ActionService.ActionError error) {
+                code.append(error.errorCode);
+            }
+        });
+        assertEquals("NOT_SUPPORTED", code.toString());
     }
 }

@@ -1,0 +1,39 @@
+package com.taobao.tao.flexbox.layoutmanager.adapter;
+
+import com.taobao.android.layoutmanager.adapter.impl.LoginAdapter2;
+import com.taobao.android.layoutmanager.adapter.impl.NavAdapter;
+import com.taobao.tao.flexbox.layoutmanager.adapter.api.LoginAdapter;
+import com.taobao.tao.flexbox.layoutmanager.adapter.api.Navigator;
+import com.taobao.tao.flexbox.layoutmanager.adapter.data.CommentSubmitter;
+import com.taobao.tao.flexbox.layoutmanager.adapter.data.ImageLoader2;
+
+/**
+ * The containers' adapters: the app's sign-in (LoginAdapter2) and page opener (NavAdapter). No comment
+ * page adapter or image adapter of this generation stands in the tree, so those are null.
+ */
+public class AdapterManager {
+    private static final AdapterManager INSTANCE = new AdapterManager();
+
+    private final LoginAdapter loginHelper = new LoginAdapter2();
+    private final Navigator router = new NavAdapter();
+
+    public static AdapterManager getInstance() {
+        return INSTANCE;
+    }
+
+    public LoginAdapter getLoginHelper() {
+        return loginHelper;
+    }
+
+    public Navigator getRouter() {
+        return router;
+    }
+
+    public CommentSubmitter getCommentSubmitter() {
+        return null;
+    }
+
+    public ImageLoader2 getImageLoader() {
+        return null;
+    }
+}
