@@ -93,7 +93,7 @@ class InputMenuView : BaseReactView<InputMenuState>(), OnInputMenuItemListener {
             i++
         }
         if(index != -1 && !TextUtils.isEmpty(tip)) {
-            val tipsWindow = TipsWindow(context, inputMenuBar.getMenuItemView(index), tip!!, tipShowTime)
+            val tipsWindow = TipsWindow(context, inputMenuBar.getMenuItemView(index), tip!!, tipsShowTime = tipShowTime)
             // The fatigue event is sent from the show callback, so fatigue counts only when the
             // tip window shows.
             tipsWindow.showTips {

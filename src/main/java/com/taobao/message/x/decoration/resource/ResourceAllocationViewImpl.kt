@@ -104,7 +104,7 @@ class ResourceAllocationViewImpl constructor(
      */
     override fun createView(runtimeContext: RuntimeContext, group: ViewGroup?): View {
         dxComponent = DinamicXComponent()
-        val props = DinamicXProps(lifecycle = this)
+        val props = DinamicXProps(dinamicXLifecycle = this)
         (comp.parent as AbsComponentGroup<*>).assembleComponent(dxComponent,props)
         return dxComponent.getUIView()!!
     }

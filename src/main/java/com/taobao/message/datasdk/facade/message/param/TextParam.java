@@ -73,4 +73,12 @@ public class TextParam {
     public Map<String, Object> getLocalExt() {
         return localExt;
     }
+
+    public void setExt(Map<String, Object> ext) {
+        this.ext = ext;
+    }
+
+    public void setLocalExt(Map<String, Object> localExt) {
+        this.localExt = localExt;
+    }
 }

@@ -67,7 +67,7 @@ class CellComponent: AbsComponentGroup<CellContract.Props>(){
                 // Only the "click" gesture is bubbled up as an item click; other gesture names are
                 // dropped.
                 if (it == "click") {
-                    dispatch(BubbleEvent.obtain<BubbleEvent<*>>(CellContract.Event.EVENT_ITEM_CLICKED))
+                    dispatch(BubbleEvent.obtain(CellContract.Event.EVENT_ITEM_CLICKED))
                 }
             }
         }
@@ -265,7 +265,7 @@ class CellComponent: AbsComponentGroup<CellContract.Props>(){
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T> getChildProps(name: String, parentProps: CellContract.Props): T {
+    override fun getChildProps(name: String, parentProps: CellContract.Props): Any {
 
         // Converts the cell props into the props each child type expects; unknown names get the
         // parent props unchanged.
@@ -325,7 +325,7 @@ class CellComponent: AbsComponentGroup<CellContract.Props>(){
             else -> {
                 parentProps
             }
-        } as T
+        }
     }
 
     override fun getName(): String = NAME

@@ -8,7 +8,7 @@ import com.taobao.message.container.common.event.BubbleEvent
 import com.taobao.message.kit.util.MessageLog
 import com.taobao.message.kit.util.SharedPreferencesUtil
 import com.taobao.message.x.decoration.kit.TipsWindow
-import io.reactivex.c.g
+import io.reactivex.functions.Consumer
 
 @ExportExtension
 class ResourceAllocationGoodsFeature : ChatBizFeature() {
@@ -27,7 +27,7 @@ class ResourceAllocationGoodsFeature : ChatBizFeature() {
                 // The key includes the identifier, so each identifier gets its own once-only flag.
                 val key = SP_PREFIX + "_" + mRuntimeContext.identifier
                 if(!SharedPreferencesUtil.getBooleanSharedPreference(key, false)){
-                    mDisposables.a(observeComponentById("DefaultChatInputComponent",InputContract.IInput::class.java).subscribe(g<InputContract.IInput> {
+                    mDisposables.add(observeComponentById("DefaultChatInputComponent",InputContract.IInput::class.java).subscribe(Consumer<InputContract.IInput> {
                         //发宝贝
                         val goodsSend = it.getViewByPosition(IChatInputView.ChatInputPosition.EXT_RIGHT)
                         if (goodsSend != null){
@@ -37,7 +37,7 @@ class ResourceAllocationGoodsFeature : ChatBizFeature() {
                         // The flag is set even when no EXT_RIGHT view exists, so the tip is not
                         // retried later.
                         SharedPreferencesUtil.addBooleanSharedPreference(key,true)
-                    },g<Throwable> {
+                    },Consumer<Throwable> {
                         MessageLog.e(TAG,it.toString())
                     }))
                 }

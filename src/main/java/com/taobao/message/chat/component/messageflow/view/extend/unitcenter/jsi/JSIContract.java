@@ -12,7 +12,7 @@ public class JSIContract {
         private final String url;
         private String data;
         private int cacheTime;
-        private final Map<String, String> ext = new HashMap<>();
+        private Map<String, String> ext = new HashMap<>();
 
         public JSProps(JSVO jsVO, String url) {
             this.jsVO = jsVO;
@@ -41,6 +41,10 @@ public class JSIContract {
 
         public Map<String, String> getExt() {
             return ext;
+        }
+
+        public void setExt(Map<String, String> ext) {
+            this.ext = ext;
         }
     }
 
