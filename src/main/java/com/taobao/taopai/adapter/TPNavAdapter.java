@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.taobao.taopai.business.ShareVideoCoverActivity;
 import com.taobao.taopai.business.image.edit.ImageMultipleEditActivity;
 import com.taobao.taopai.business.record.videopicker.ClipLocalVideoActivity;
-import com.taobao.taopai.business.util.PageUrlConstants;
+import com.taobao.taopai.business.util.RouteConstants;
 import com.taobao.taopai.business.view.crop.MainCropActivity;
 import com.taobao.taopai.common.ITPNavAdapter;
 
@@ -37,12 +37,12 @@ public class TPNavAdapter implements ITPNavAdapter {
     private Bundle bundle;
 
     static {
-        pageUrlMap.put(PageUrlConstants.CROP_PAGE_URL, MainCropActivity.class);
-        pageUrlMap.put(PageUrlConstants.VIDEO_CLIP_PAGE_URL, ClipLocalVideoActivity.class);
-        pageUrlMap.put(PageUrlConstants.VIDEO_RECORD_PAGE_URL, ClipLocalVideoActivity.class);
-        pageUrlMap.put(PageUrlConstants.IMAGE_EDIT_PAGE_URL, ImageMultipleEditActivity.class);
-        pageUrlMap.put(PageUrlConstants.SHARE_VIDEO_COVER_PAGE_URL, ShareVideoCoverActivity.class);
-        pageUrlMap.put(PageUrlConstants.LIVE_PREVIEW_PAGE_URL, ClipLocalVideoActivity.class);
+        pageUrlMap.put(RouteConstants.cropUrl, MainCropActivity.class);
+        pageUrlMap.put(RouteConstants.clipUrl, ClipLocalVideoActivity.class);
+        pageUrlMap.put(RouteConstants.recordUrl, ClipLocalVideoActivity.class);
+        pageUrlMap.put(RouteConstants.imageEditUrl, ImageMultipleEditActivity.class);
+        pageUrlMap.put(RouteConstants.shareVideoCoverUrl, ShareVideoCoverActivity.class);
+        pageUrlMap.put(RouteConstants.livePreviewUrl, ClipLocalVideoActivity.class);
 
     }
 

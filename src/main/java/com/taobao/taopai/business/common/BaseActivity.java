@@ -407,7 +407,7 @@ public abstract class BaseActivity extends ShareBaseActivity {
                         return;
                     listener.onImageUploadError(error);
                 }
-            }).b((info, throwable) -> onSyncUploadResponse(info, throwable));
+            }).subscribe((info, throwable) -> onSyncUploadResponse(info, throwable));
         }
     }
 
