@@ -48,7 +48,7 @@ import com.taobao.taopai.logging.Logger;
 import com.taobao.taopai.media.MediaComponent;
 import com.taobao.taopai.util.FailureMessages;
 import com.taobao.taopai.util2.MathUtils2;
-import com.taobao.tixel.android.media.SurfaceOutput;
+import com.taobao.tixel.android.media.SimpleMediaPlayer;
 import com.taobao.tixel.api.session.SessionUsage;
 import com.taobao.tixel.api.session.resource.ClipEntry;
 import com.taobao.tixel.api.session.resource.LoaderConfig;
@@ -97,7 +97,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
     private int previewWidth;
     private int previewHeight;
     private SurfaceTexture surfaceTexture;
-    private SurfaceOutput output;
+    private SimpleMediaPlayer output;
     private Disposable clipDisposable;
     private long clipStartTime = SystemClock.elapsedRealtime();
     private VideoInfoLoadTask loadTask;
@@ -367,11 +367,11 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
 
     protected void setupPlayer(SurfaceTexture surfaceTexture) {
         if (output == null) {
-            output = bootstrap.getRenderer();
+            output = (SimpleMediaPlayer) bootstrap.getRenderer();
         }
         output.setOutputSurface(new Surface(surfaceTexture));
         output.open(videoInfos.get(0).getPath(), ClipLocalVideoActivity.this, videoInfos.get(0).getUri());
-        output.setFrameListener((player) -> {
+        output.setCompletionListener((player) -> {
             onPlayerReady(player);
         });
         output.setProgressListener((player, i) -> {
@@ -656,9 +656,9 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
             return;
         }
 
-        // Track index -1 is set while clipping runs. It is restored to 0 on failure and in
-        // onStart/onResume.
-        output.setTrackIndex(-1);
+        // The player is stopped (priority -1) while clipping runs, and let run again (0) on failure
+        // and in onStart/onResume.
+        output.setPriority(-1);
         clipDisposable = signal.subscribe((result, t) -> {
             onClipComplete(result, t);
         });
@@ -674,7 +674,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
 
         final Project project = session.getProject();
         if (t != null) {
-            output.setTrackIndex( 0 );
+            output.setPriority( 0 );
             String errorMessage = FailureMessages.getFailureMessage(this, t, R.string.taopai_clip_failure_with_code);
             Snackbar.make(
                     findViewById(R.id.video_clip_page_root),
@@ -727,7 +727,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
     protected void onStart() {
         super.onStart();
         if ( output!= null ) {
-            output.setTrackIndex(0);
+            output.setPriority(0);
             output.setActive(true);
         }
     }
@@ -737,7 +737,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         super.onResume();
         UtTracker2.TRACKER.trackPageEnter(this, mTaopaiParams);
         if (output != null) {
-            output.setTrackIndex(0);
+            output.setPriority(0);
             output.setPaused(false);
         }
     }
