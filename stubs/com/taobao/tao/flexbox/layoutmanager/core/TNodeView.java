@@ -1,12 +1,10 @@
+// Stand-in for the TNode engine's page view (com.taobao.tao.flexbox.layoutmanager.core.TNodeView; the engine
+// core, its templates and renderer are not in the tree): plain, an empty frame with the engine of its page.
 package com.taobao.tao.flexbox.layoutmanager.core;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/**
- * Plain stand-in for the TNode engine's page view (the engine core, its templates and renderer are not in
- * the tree): an empty frame with the engine of its page.
- */
 public class TNodeView extends FrameLayout {
     private final AppContext2 engine = new AppContext2();
 

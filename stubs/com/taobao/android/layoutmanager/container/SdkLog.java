@@ -1,11 +1,10 @@
+// Stand-in for the TNode container's page-info request (com.taobao.android.layoutmanager.container.SdkLog) for a
+// "page://" address: plain, its server API appears nowhere in the tree, so every request fails as with no
+// network (-1), and the container falls back to the web page.
 package com.taobao.android.layoutmanager.container;
 
 import com.alibaba.fastjson.JSONObject;
 
-/**
- * The container's page-info request for a "page://" address. Plain: the server API it calls appears nowhere
- * in the tree, so every request fails as with no network (-1), and the container falls back to the web page.
- */
 public class SdkLog {
     private static final SdkLog INSTANCE = new SdkLog();
 

@@ -1,8 +1,9 @@
-// Plain stand-in for the project's JS action dispatcher (the TNode ActionService, which no file of the tree
-// holds): it runs module actions written in JS (in a background web view) or natively. Neither its JS module
-// protocol nor how it calls a native module's methods appears anywhere, so nothing is run here: modules are
-// registered by name, and every action is answered through onFail, with the error code "MODULE_NOT_FOUND"
-// when no module of the action's name ("module.method") is registered, else "NOT_SUPPORTED".
+// Stand-in for the TNode JS action dispatcher (com.taobao.tao.flexbox.layoutmanager.actionservice.ActionService,
+// which no file of the tree holds): it runs module actions written in JS (in a background web view) or
+// natively. Plain: neither its JS module protocol nor how it calls a native module appears anywhere, so
+// nothing is run: modules are registered by name, and every action is answered through onFail, with the
+// error code "MODULE_NOT_FOUND" when no module of the action's name ("module.method") is registered, else
+// "NOT_SUPPORTED".
 package com.taobao.tao.flexbox.layoutmanager.actionservice;
 
 import android.content.Context;
