@@ -89,7 +89,7 @@ public class ShopTagDialogFragment extends DialogFragment {
                 }
                 // An empty selection shows a toast and keeps the dialog open.
                 if (TextUtils.isEmpty(selectedTag)) {
-                    ToastUtil.toastShow(v.getContext(), "请选择一个标签！");
+                    ToastUtil.showToast(v.getContext(), "请选择一个标签！");
                 } else {
                     okCallback.onSelectTagOk(selectedTag);
                     getFragmentManager().beginTransaction().remove(ShopTagDialogFragment.this).commitAllowingStateLoss();
