@@ -62,4 +62,41 @@ public class ResponseDialogFragment extends DialogFragment {
 		((ResultListener) getActivity()).onActivityResult(requestCode, resultCode, intent);
 	}
 
+	/**
+	 * Builds the dialog with its style and theme in the arguments, which onCreate applies;
+	 * subclasses add their own arguments in fillArguments.
+	 */
+	public abstract static class Builder<T extends ResponseDialogFragment> extends FragmentBuilder<T> {
+		private int style;
+		private int theme;
+
+		public Builder<T> setStyle(int style, int theme) {
+			this.style = style;
+			this.theme = theme;
+			return this;
+		}
+
+		protected void fillArguments(Bundle args) {
+			args.putInt(KEY_DIALOG_STYLE, style);
+			args.putInt(KEY_DIALOG_THEME, theme);
+		}
+
+		@Override
+		protected void writeArguments(Bundle b) {
+			super.writeArguments(b);
+			fillArguments(b);
+		}
+
+		protected abstract T newFragment();
+
+		@Override
+		protected T createFragment() {
+			return newFragment();
+		}
+
+		/** The dialog, reporting its result to target with requestCode. */
+		public T get(Fragment target, int requestCode) {
+			return createForFragment(target, requestCode);
+		}
+	}
 }
