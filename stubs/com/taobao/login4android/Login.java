@@ -1,6 +1,7 @@
-// Stand-in for the sign-in SDK's com.taobao.login4android.Login. No sign-in service stands behind it: nobody is ever
-// logged in (user id, nick and session ids are null, the session is never valid), and a login cannot be done - it
-// ends at once with the NOTIFY_LOGIN_FAILED broadcast to the receivers that LoginBroadcastHelper registered.
+// Stand-in for the sign-in SDK's com.taobao.login4android.Login. No sign-in service stands behind it: nobody is
+// logged in (nick and session ids are null, the session is never valid; the user id is only the one a run or test
+// gives by the system property "login.userId"), and a login cannot be done - it ends at once with the
+// NOTIFY_LOGIN_FAILED broadcast to the receivers that LoginBroadcastHelper registered.
 package com.taobao.login4android;
 
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 public class Login {
 
     public static String getUserId() {
-        return null;
+        return System.getProperty("login.userId");
     }
 
     public static String getNick() {

@@ -78,7 +78,8 @@ import com.taobao.pelrerix_common.utils.SharedPreferencesHelper;
 import com.taobao.taolive.room.utils.StringUtil;
 import com.taobao.pelrerix_push.business.LiveBusiness;
 import com.taobao.pelrerix_push.business.LiveDataManager;
-import com.taobao.pelrerix_push.live.PushInstance;
+import com.taobao.pelrerix_push.live.LivePushInstance;
+import com.taobao.living.api.TBConstants;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
 import com.taobao.pelrerix_push.request.MtopMediaplatformLivedetailMessinfoRequest;
 import com.taobao.pelrerix_push.request.NetworkRequest;
@@ -97,7 +98,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, IEventObserver,
-        ILiveStatusListener, PushInstance.ILinkMicStatusListener {
+        ILiveStatusListener, LivePushInstance.ILinkMicStatusListener {
 
     private final String NATIVE_URL_LINKMIC = "linkmicPK";
     private final String NATIVE_URL_INFOCARD = "infoCard";
@@ -193,11 +194,11 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
     @Override
     public void onPrepared() {
         if (getArtcActivity() != null && getArtcActivity().getPushInstance() != null) {
-            final PushInstance pushInstance = getArtcActivity().getPushInstance();
+            final LivePushInstance pushInstance = getArtcActivity().getPushInstance();
             pushInstance.setLinkMicStatusListeners(this);
             checkLiveStatus();
             PelreRixEventCenter.getInstance().registerObserver(this);
-            pushInstance.setPushCameraLightListener(new PushInstance.IPushCameraLightListener() {
+            pushInstance.setPushCameraLightListener(new LivePushInstance.IPushCameraLightListener() {
                 @Override
                 public void onAdjustBrightnessSupport(int brightness) {
                     mLiveLightIv.setVisibility(View.VISIBLE);
@@ -239,7 +240,8 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
                 if (!mFansAccepted) {
                     getArtcActivity().getPushInstance().cancelLinkLiveWithPeer(mLinkPeerID);
                 } else {
-                    getArtcActivity().getPushInstance().endLinkLiveWithPeer(mLinkPeerID);
+                    getArtcActivity().getPushInstance().endLinkLiveWithPeer(mLinkPeerID,
+                        TBConstants.HangupCallStopCode.E_HANGUP_STOP_CODE_DEFAULT);
                 }
                 MtopTaobaoIliadLiveLinkageStatusUpdateRequest request = new MtopTaobaoIliadLiveLinkageStatusUpdateRequest();
                 request.setStatus("host_cancel");
@@ -276,7 +278,8 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
                 if (!mFansAccepted) {
                     getArtcActivity().getPushInstance().cancelLinkLiveWithPeer(mLinkPeerID);
                 } else {
-                    getArtcActivity().getPushInstance().endLinkLiveWithPeer(mLinkPeerID);
+                    getArtcActivity().getPushInstance().endLinkLiveWithPeer(mLinkPeerID,
+                        TBConstants.HangupCallStopCode.E_HANGUP_STOP_CODE_DEFAULT);
                 }
             }
             linkEnd();
@@ -538,7 +541,7 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
                     response.data.getString("clickUrl");
                     if (!StringUtil.isEmpty(imgUrl)) {
                         final NoticeDialog dialog = new NoticeDialog(getContext());
-                        dialog.setPicture(imgUrl);
+                        dialog.setImageUrl(imgUrl);
                         dialog.setOnPositiveListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -637,7 +640,8 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
                     if (!mFansAccepted) {
                         getArtcActivity().getPushInstance().cancelLinkLiveWithPeer(mLinkPeerID);
                     } else {
-                        getArtcActivity().getPushInstance().endLinkLiveWithPeer(mLinkPeerID);
+                        getArtcActivity().getPushInstance().endLinkLiveWithPeer(mLinkPeerID,
+                        TBConstants.HangupCallStopCode.E_HANGUP_STOP_CODE_DEFAULT);
                     }
                     MtopTaobaoIliadLiveLinkageStatusUpdateRequest request = new MtopTaobaoIliadLiveLinkageStatusUpdateRequest();
                     request.setStatus("host_cancel");
@@ -1083,8 +1087,8 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
                     break;
                 case 1004:
                     if (getArtcActivity() != null && getArtcActivity().getPushInstance() != null) {
-                        getArtcActivity().getPushInstance().onStop();
-                        getArtcActivity().getPushInstance().stopLive();
+                        getArtcActivity().getPushInstance().onStop(TBConstants.StopLiveReason.E_LEAVE_CHANNEL_REASON_NORMAL);
+                        getArtcActivity().getPushInstance().stopLive(TBConstants.StopLiveReason.E_LEAVE_CHANNEL_REASON_NORMAL);
                         getArtcActivity().showEndView(true);
                     }
                     break;
@@ -1351,7 +1355,8 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
                     if (broadCaster != null) {
                         jsonObject.put("nick", broadCaster.getString("accountName"));
                     }
-                    getArtcActivity().getPushInstance().startLinkLiveWithPeer(mLinkPeerID, jsonObject.toJSONString());
+                    getArtcActivity().getPushInstance().startLinkLiveWithPeer(mLinkPeerID, 2, jsonObject.toJSONString(),
+                            linkVideoWidth(), linkVideoHeight());
                     RelativeLayout rl1 = new RelativeLayout(getArtcActivity());
                     rl1.setBackgroundColor(0x44000000);
                     // The render container goes in at index 0 because the link teardown paths
@@ -1373,17 +1378,17 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
 
 
     @Override
-    public void onFansAccepted(String remoteUserId, int sceneId) {
+    public void onRemoteAccepted(String remoteUserId, int sceneId, String bizContext) {
         mLinkStatusTv.setVisibility(View.GONE);
         mFansAccepted = true;
         if (getArtcActivity() != null && getArtcActivity().getPushInstance() != null) {
             // sceneId 1 is passed to setVideoLayout as true.
-            getArtcActivity().getPushInstance().setVideoLayout(Login.getUserId(), remoteUserId, sceneId == 1);
+            getArtcActivity().getPushInstance().setVideoLayout(Login.getUserId(), remoteUserId, sceneId == 1, 0);
         }
     }
 
     @Override
-    public void onFansReject(String remoteUserId) {
+    public void onRemoteReject(String remoteUserId, String bizContext) {
         // A rejected link clears both flags and removes the render container added at start.
         mLinkStarted = false;
         mFansAccepted = false;
@@ -1396,7 +1401,8 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
     public void onPeerEndLinkMic(String remoteUserId) {
         if (!TextUtils.isEmpty(mLinkPeerID)) {
             if (getArtcActivity() != null && getArtcActivity().getPushInstance() != null) {
-                getArtcActivity().getPushInstance().endLinkLiveWithPeer(mLinkPeerID);
+                getArtcActivity().getPushInstance().endLinkLiveWithPeer(mLinkPeerID,
+                        TBConstants.HangupCallStopCode.E_HANGUP_STOP_CODE_DEFAULT);
             }
             linkEnd();
         }
@@ -1434,7 +1440,8 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
             // no dialog opens.
             if (!TextUtils.isEmpty(mLinkPeerID)) {
                 if (getArtcActivity() != null && getArtcActivity().getPushInstance() != null) {
-                    getArtcActivity().getPushInstance().respondToLinkLiveCall(mLinkPeerID, false);
+                    getArtcActivity().getPushInstance().respondToLinkLiveCall(mLinkPeerID, false, null,
+                            linkVideoWidth(), linkVideoHeight());
                 }
                 return;
             } else {
@@ -1451,7 +1458,8 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
                                 mLinkLiveDialog = null;
                             }
                             if (getArtcActivity() != null && getArtcActivity().getPushInstance() != null) {
-                                getArtcActivity().getPushInstance().respondToLinkLiveCall(mLinkPeerID, true);
+                                getArtcActivity().getPushInstance().respondToLinkLiveCall(mLinkPeerID, true, null,
+                                        linkVideoWidth(), linkVideoHeight());
                             } else {
                                 // Without a push instance the link cannot start, so the link UI
                                 // state is left untouched.
@@ -1460,7 +1468,7 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
 
                             if (getArtcActivity() != null && getArtcActivity().getPushInstance() != null) {
                                 getArtcActivity().getPushInstance().setVideoLayout(Login.getUserId(), mLinkPeerID,
-                                        true);
+                                        true, 0);
                                 mLinkStarted = true;
                                 mLinkStartedTime = TimeStampManager.instance().getCurrentTimeStamp();
                                 mLinkView.setVisibility(View.VISIBLE);
@@ -1483,7 +1491,8 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
                                 mLinkLiveDialog = null;
                             }
                             if (getArtcActivity() != null && getArtcActivity().getPushInstance() != null) {
-                                getArtcActivity().getPushInstance().respondToLinkLiveCall(mLinkPeerID, false);
+                                getArtcActivity().getPushInstance().respondToLinkLiveCall(mLinkPeerID, false, null,
+                                        linkVideoWidth(), linkVideoHeight());
                             }
                             // Clearing the peer lets the next request open a dialog instead of
                             // being auto-declined.
@@ -1497,7 +1506,7 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
     }
 
     @Override
-    public void onLinkCallFailed(String remoteUserId) {
+    public void onLinkCallFailed(String remoteUserId, int result) {
         Map<String, String> params = new HashMap<>();
         params.put("account_id", remoteUserId);
         params.put("feed_id", "" + LiveDataManager.getInstance().getLiveData().getLong("liveId"));
@@ -1529,5 +1538,34 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
             mLinkLiveDialog.dismiss();
             mLinkLiveDialog = null;
         }
+    }
+
+    // The link size follows the push definition, as the built anchor link controller sends it.
+    private int linkVideoWidth() {
+        return getArtcActivity().is720() ? 540 : 360;
+    }
+
+    private int linkVideoHeight() {
+        return getArtcActivity().is720() ? 960 : 640;
+    }
+
+    @Override
+    public void onLocalAccept() {
+    }
+
+    @Override
+    public void onRemoteFirstVideoFrame() {
+    }
+
+    @Override
+    public void onLinkMicMixMode(String mixMode) {
+    }
+
+    @Override
+    public void onLinkMicAnswerError() {
+    }
+
+    @Override
+    public void onCaptureFreezed(String errorDescription) {
     }
 }

@@ -64,6 +64,7 @@ public class LivePushInstance implements PelreRixMediaSDKEngine.OnCameraEventLis
     private PelreRixMediaSDKEngine.OnEglSurfaceEventListener mOnSurfaceEventListener;
     private PelreRixMediaSDKEngine.OnDetectEventListener mOnDetectEventListener;
     private ILinkMultiStatusListener mLinkMultiStatusListener;
+    private IPushCameraLightListener mPushCameraLightListener;
     private PelreRixMediaSDKEngine.IAudioRecordSamplesCallback mAudioPlayoutCallback;
 
     /**
@@ -1265,6 +1266,14 @@ public class LivePushInstance implements PelreRixMediaSDKEngine.OnCameraEventLis
         mLinkMicStatusListeners = listener;
     }
 
+    /**
+     * Taken over from the older PushInstance, whose artc engine reported brightness support through
+     * its camera handle; this engine has no such callback, so the listener is only kept.
+     */
+    public void setPushCameraLightListener(IPushCameraLightListener listener) {
+        mPushCameraLightListener = listener;
+    }
+
     public void setLinkMultiStatusListener(ILinkMultiStatusListener listener) {
         mLinkMultiStatusListener = listener;
     }
@@ -1918,6 +1927,10 @@ public class LivePushInstance implements PelreRixMediaSDKEngine.OnCameraEventLis
 
     public interface IUserDefinedSeiListener {
         void onUserDefinedSei(String sei);
+    }
+
+    public interface IPushCameraLightListener {
+        void onAdjustBrightnessSupport(int flag);
     }
 
     public interface ILinkMicStatusListener {
