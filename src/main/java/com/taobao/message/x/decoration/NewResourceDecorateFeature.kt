@@ -434,7 +434,7 @@ class NewResourceDecorateFeature : ChatBizFeature() {
             it.subContainerList?.get(0)?.resourceList?.get(0)?.resData?.let { data ->
                 val backgroundUrl = data["backImageUrl"] as String?
                 val foregroundUrl = data["foreImageUrl"] as String?
-                mDisposables.add(mComponent.observeComponentById("DefaultMessageFlowComponent")
+                mDisposables.add((mComponent as AbsComponentGroup<*>).observeComponentById("DefaultMessageFlowComponent")
                     .ofType(MessageFlowContract.IMessageFlow::class.java)
                     .subscribe({ component ->
                         if (component is MessageFlowContract.IMessageFlow) {

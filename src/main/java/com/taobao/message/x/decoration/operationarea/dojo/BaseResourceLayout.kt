@@ -71,7 +71,7 @@ abstract class BaseResourceLayout(val context: Context, val viewCenterService: I
         mData.clear()
         val uuidList = arrayListOf<String>()
         // A limit below 1 means no limit.
-        var limit = options?.getLimit() ?: 0
+        var limit = options?.limit ?: 0
         vo.resourceList?.forEachIndexed { index, resourceVO ->
             if (TextUtils.isEmpty(resourceVO.uuid)) {
                 if (Env.isDebug()) {
@@ -208,7 +208,7 @@ abstract class BaseResourceLayout(val context: Context, val viewCenterService: I
     private fun insertResource(resourceVO: ResourceVO) {
         options?.run {
             // When options is set, no insert happens once mData holds getLimit() items.
-            if (mData.size >= this.getLimit()) {
+            if (mData.size >= this.limit) {
                 return
             }
         }

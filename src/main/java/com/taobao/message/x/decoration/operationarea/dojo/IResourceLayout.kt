@@ -23,11 +23,11 @@ interface IResourceLayout : Disposable {
      * Carries the flipped-to position and its resource; the type string "ResourceFlipInfo" lets
      * callbacks tell it from other events.
      */
-    data class ResourceFlipInfo(val index: Int, val resource: ResourceVO) : ResourceEvent("ResourceFlipInfo")
+    data class ResourceFlipInfo(val index: Int, val resource: ResourceVO?) : ResourceEvent("ResourceFlipInfo")
 
     data class Options(val limit: Int = 5)
 
-    val view: ViewGroup
+    fun getView(): ViewGroup
 
     fun onAppear()
 
@@ -36,13 +36,13 @@ interface IResourceLayout : Disposable {
      * cannot leak state into later calls.
      */
     fun render(vo: ContainerVO,
-               style: String,
-               extras: Map<String, Any> = mutableMapOf(),
+               style: String?,
+               extras: Map<String, Any>? = mutableMapOf(),
                callback: ((ResourceEvent) -> Unit)? = null)
 
     fun render(list: List<ContainerVO>,
-               style: String,
-               extras: Map<String, Any> = mutableMapOf(),
+               style: String?,
+               extras: Map<String, Any>? = mutableMapOf(),
                callback: ((ResourceEvent) -> Unit)? = null)
 
     /**

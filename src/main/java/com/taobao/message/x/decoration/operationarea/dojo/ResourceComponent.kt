@@ -70,7 +70,7 @@ class ResourceComponent : AbsComponent<Any>() , ResourceContract.Interface {
         super.componentWillUnmount()
         // Clears the subscriptions made by setSubTitle, so remote header calls still pending do
         // not outlive the component.
-        mDisposables.a()
+        mDisposables.clear()
     }
 
     private fun finishRender(info: IResourceLayout.ResourceRenderInfo) {
@@ -195,7 +195,7 @@ class ResourceComponent : AbsComponent<Any>() , ResourceContract.Interface {
                 finishRender(it)
             }
             if (it is IResourceLayout.ResourceFlipInfo) {
-                miniBar = it.resource.miniBar
+                miniBar = it.resource?.miniBar
             }
         }
     }
@@ -323,7 +323,7 @@ class ResourceComponent : AbsComponent<Any>() , ResourceContract.Interface {
     private fun setSubTitle(vo: DynamicViewVO?) {
         // The header is reached through the remote transactor for the base common layer. Failures
         // are only logged, and the subtitle is then left unchanged.
-        mDisposables.a(LayerTransactor.createRemoteTransactor("layer.key.base.common", getRuntimeContext().layerManager).subscribe({
+        mDisposables.add(LayerTransactor.createRemoteTransactor("layer.key.base.common", getRuntimeContext().layerManager).subscribe({
             it.getRemoteInterface<HeaderContract.Interface>(HeaderContract.Interface::class.java).setSubTitle(vo)
         }, {
             MessageLog.e(TAG, it.toString())

@@ -48,8 +48,8 @@ class ResourcePager(
             flParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
             mPageSelect.setBackgroundColor(Color.TRANSPARENT)
             mPageSelect.setRadius(DisplayUtil.dip2px(3f).toFloat())
-            mPageSelect.pageColor = Color.parseColor("#CCCCCC")
-            mPageSelect.fillColor = Color.parseColor("#FF5000")
+            mPageSelect.setPageColor(Color.parseColor("#CCCCCC"))
+            mPageSelect.setFillColor(Color.parseColor("#FF5000"))
             mPageSelect.setPadding(0, DisplayUtil.dip2px(6f), 0, 0)
             mPageSelect.setStrokeWidth(0f)
             mPageSelect.isFocusable = false
@@ -145,7 +145,7 @@ class ResourcePager(
             return data.size
         }
 
-        override fun isViewFromObject(view: View?, obj: Any?): Boolean {
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
             return view == obj
         }
 
@@ -167,7 +167,7 @@ class ResourcePager(
             return widget
         }
 
-        override fun instantiateItem(container: ViewGroup?, position: Int): Any {
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val vo = data[position]
             var widget = getWidget(vo)
             return if (widget != null) {
@@ -191,11 +191,11 @@ class ResourcePager(
             }
         }
 
-        override fun destroyItem(container: ViewGroup?, position: Int, obj: Any?) {
+        override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             container!!.removeView(obj as View?)
         }
 
-        override fun destroyItem(container: View?, position: Int, obj: Any?) {
+        override fun destroyItem(container: View, position: Int, obj: Any) {
            if (container is ViewGroup){
                container.removeView(obj as View?)
            }
@@ -204,7 +204,7 @@ class ResourcePager(
         /**
          * viewpager刷新问题，当刷新的时候返回POSITION_NONE给viewpager，让它正确刷新。
          */
-        override fun getItemPosition(`object`: Any?): Int {
+        override fun getItemPosition(`object`: Any): Int {
             // Returning POSITION_NONE for every item makes notifyDataSetChanged destroy and
             // re-instantiate all pages, so a deleted, inserted or updated resource is rebuilt even
             // when its position is unchanged.

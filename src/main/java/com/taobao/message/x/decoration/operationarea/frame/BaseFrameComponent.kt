@@ -72,7 +72,7 @@ abstract class BaseFrameComponent :
             // The subscription is held in mDisposable so it can be released together with other
             // subscriptions of this component.
             mDisposable.add(
-                runtimeContext.getComponent<Any>("component.key.base.weex")
+                runtimeContext.getComponent("component.key.base.weex")
                     .subscribe(
                         { component -> assembleComponent(component) }
                     ) { throwable ->
@@ -206,7 +206,7 @@ abstract class BaseFrameComponent :
     }
 
     @CallSuper
-    override fun update(data: MutableList<ContainerVO>, type: String) {
+    override fun update(data: List<ContainerVO>, type: String) {
         MessageLog.ftl(
             MessageLog.FormatLog.Builder().type(0).module(
                 7
@@ -226,6 +226,6 @@ abstract class BaseFrameComponent :
         }
     }
 
-    abstract fun updateImpl(data: MutableList<ContainerVO>?, type: String?)
+    abstract fun updateImpl(data: List<ContainerVO>, type: String)
 
 }

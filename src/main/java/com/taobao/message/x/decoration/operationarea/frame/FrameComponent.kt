@@ -123,7 +123,7 @@ class FrameComponent : BaseFrameComponent(), FrameContract.Interface {
                 mGestureFrame = GestureFrameLayout(runtimeContext!!.context as Context)
                 mGestureFrame?.setOnGestureInvokeListener { direction: String ->
                     val bubbleEvent =
-                        BubbleEvent(FrameContract.Event.EVENT_TAB_CONTAINER_SCROLLED)
+                        BubbleEvent<Any>(FrameContract.Event.EVENT_TAB_CONTAINER_SCROLLED)
                     bubbleEvent.data = LinkedHashMap()
                     // If the pager or its current index is missing, the error is logged and the
                     // event is still sent, just without subContainerId.
@@ -195,7 +195,7 @@ class FrameComponent : BaseFrameComponent(), FrameContract.Interface {
                 }
             }
         } else if (MODE_UPDATE == mode) {
-            val iterator: Iterator<Map.Entry<String, IComponentized>> = mComponents.entries.iterator()
+            val iterator: Iterator<Map.Entry<String, IComponentized<*>>> = mComponents.entries.iterator()
             while (iterator.hasNext()) {
                 val entry = iterator.next()
                 val value = entry.value
@@ -264,7 +264,7 @@ class FrameComponent : BaseFrameComponent(), FrameContract.Interface {
                 (childView as BottomLineText).select()
             }
             mVP?.setCurrentItem(index, true)
-            val bubbleEvent = BubbleEvent(FrameContract.Event.EVENT_TAB_CLICK)
+            val bubbleEvent = BubbleEvent<Any>(FrameContract.Event.EVENT_TAB_CLICK)
             bubbleEvent.data = LinkedHashMap()
             bubbleEvent.data["subContainerId"] = vo.containerCode
             dispatch(bubbleEvent)

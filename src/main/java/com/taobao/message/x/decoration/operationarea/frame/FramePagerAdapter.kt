@@ -109,11 +109,11 @@ class FramePagerAdapter constructor(val parent: AbsComponentGroup<out Any>) : Pa
     private fun calWidth(count: Int, listLayout: String): Int {
         if (listLayout == "horizontal" && count > 0) {
             if (count == 1) {
-                return DisplayUtil.screen_width - DisplayUtil.dip2px(12f) * 2
+                return DisplayUtil.getScreenWidth() - DisplayUtil.dip2px(12f) * 2
             } else if (count == 2) {
-                return (DisplayUtil.screen_width - DisplayUtil.dip2px(18f) * 2) / 2
+                return (DisplayUtil.getScreenWidth() - DisplayUtil.dip2px(18f) * 2) / 2
             } else if (count > 2) {
-                return (DisplayUtil.screen_width - DisplayUtil.dip2px(18f) * 2) / 2 - DisplayUtil.dip2px(12f)
+                return (DisplayUtil.getScreenWidth() - DisplayUtil.dip2px(18f) * 2) / 2 - DisplayUtil.dip2px(12f)
             }
         }
         return 0

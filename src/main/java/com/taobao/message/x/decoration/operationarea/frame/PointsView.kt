@@ -43,7 +43,7 @@ class PointsView(context: Context, val orientation: Int = 1) : View(context) {
             else mPaint.color = ContextCompat.getColor(context, R.color.G)
             // orientation 1 lays the points out vertically
             if (orientation == 1) y += offset else x += offset
-            canvas.drawCircle(x, y, radius, mPaint)
+            canvas.drawCircle(x.toFloat(), y.toFloat(), radius.toFloat(), mPaint)
         }
     }
 }
