@@ -14,7 +14,7 @@ import java.util.Map;
  * calls create once, then bindData for each data; dispose when the page goes.
  */
 public abstract class WidgetInstance<T> implements WidgetInterface<T> {
-    protected final Map<String, Object> renderContext = new HashMap<>();
+    public final Map<String, Object> renderContext = new HashMap<>();
     private View view;
 
     public final View create(Context context, RenderTemplate<T> renderTemplate) {
