@@ -75,6 +75,12 @@ public class PhenixCreator {
             int[] http = {-1};
             String[] message = {null};
             Bitmap bitmap = onlyCache ? null : decode(url, http, message);
+            if (bitmap != null && limitWidth > 0 && limitHeight > 0
+                    && (bitmap.getWidth() > limitWidth || bitmap.getHeight() > limitHeight)) {
+                float scale = Math.min((float) limitWidth / bitmap.getWidth(), (float) limitHeight / bitmap.getHeight());
+                bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                        Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+            }
             for (com.taobao.phenix.bitmap.BitmapProcessor p : processors) {
                 if (bitmap != null && p != null) {
                     bitmap = p.process(url, new com.taobao.phenix.a.d(), bitmap);
@@ -183,6 +189,16 @@ public class PhenixCreator {
     /** Answers from the cache only; this loader keeps no cache, so such a load fails. */
     public PhenixCreator onlyCache() {
         this.onlyCache = true;
+        return this;
+    }
+
+    private int limitWidth;
+    private int limitHeight;
+
+    /** Scales a decoded image larger than width x height down to fit in it (aspect kept). */
+    public PhenixCreator limitSize(android.view.View view, int width, int height) {
+        this.limitWidth = width;
+        this.limitHeight = height;
         return this;
     }
 }

@@ -29,4 +29,9 @@ public class SuccPhenixEvent extends PhenixEvent {
     public boolean isImmediate() {
         return false;
     }
+
+    /** Whether the image came from the disk cache; this loader keeps none. */
+    public boolean isFromDisk() {
+        return false;
+    }
 }

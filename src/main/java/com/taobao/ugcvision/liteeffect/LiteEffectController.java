@@ -1068,7 +1068,7 @@ public class LiteEffectController implements LayerUpdater.OnUpdateListener {
                     UTUtil.commit("ExportSuccess", UTUtil.getDurationStr(duration));
                 } else {
                     dispatchState(State.STATE_EXPORTED_FAILED, null);
-                    Utils.deleteFiles(videoFile);
+                    Utils.deleteFiles(outputVideoPath);
                 }
 
                 mExporting = false;

@@ -3,6 +3,8 @@ package com.taobao.ugcvision.liteeffect;
 import android.graphics.Path;
 import android.graphics.PointF;
 
+import com.taobao.gpuviewx.view.GPUImageMediaView;
+import com.taobao.ugcvision.core.script.models.MediaModel;
 import com.taobao.ugcvision.liteeffect.script.ae.AeComposition;
 
 import java.io.Closeable;
@@ -63,6 +65,22 @@ public class Utils {
     }
 
     /**
+     * The view scale of a media model's scale type: a fit with a blurred background shows the
+     * whole media (CENTER_INSIDE); no type fills the view (FIT_XY).
+     */
+    public static GPUImageMediaView.ScaleType getConvertedScaleType(MediaModel.ScaleType scaleType) {
+        if (scaleType == MediaModel.ScaleType.CENTER_CROP) {
+            return GPUImageMediaView.ScaleType.CENTER_CROP;
+        }
+        return scaleType == null ? GPUImageMediaView.ScaleType.FIT_XY : GPUImageMediaView.ScaleType.CENTER_INSIDE;
+    }
+
+    /** The list's item at the index, or null when there is no list or no such index. */
+    public static <T> T safeGet(java.util.List<T> list, int index) {
+        return list == null || index < 0 || index >= list.size() ? null : list.get(index);
+    }
+
+    /**
      * Deletes each file that exists; null or empty paths are passed over.
      */
     public static void deleteFiles(String... paths) {
@@ -73,6 +91,17 @@ public class Utils {
             if (path != null && !path.isEmpty()) {
                 new File(path).delete();
             }
+        }
+    }
+
+    /** Copies the file at src to dst (replacing it); false when it can't be read or written. */
+    public static boolean copyToFile(String src, String dst) {
+        try {
+            java.nio.file.Files.copy(new File(src).toPath(), new File(dst).toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 

@@ -441,7 +441,7 @@ public class LiveVideoWvPlugin extends WVApiPlugin {
 
     private void notifyOpenTemplateFail() {
         reSetTemplateDownLoadInfo(false);
-        ToastUtil.toastShow(mContext, "模版加载失败");
+        ToastUtil.showToast(mContext, "模版加载失败");
         if(mLoadingFragment != null){
             mLoadingFragment.dismiss();
         }
@@ -504,7 +504,7 @@ public class LiveVideoWvPlugin extends WVApiPlugin {
         }
     }
 
-    public static class SimpleDownloadListener implements DownloadListener {
+    public abstract static class SimpleDownloadListener implements DownloadListener {
         @Override
         public void onDownloadProgress(int i) {
 

@@ -4,7 +4,10 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 
+import android.content.Context;
+
 import com.taobao.taopai.business.util.StreamUtil;
+import com.taobao.umipublish.extension.util.FileUtil;
 
 /**
  * Stream helpers of the template kit.
@@ -25,5 +28,10 @@ public class IOUtil {
     /** Reads the stream to its end; the caller closes it. */
     public static byte[] toByteArray(InputStream in) throws IOException {
         return StreamUtil.readAll(in);
+    }
+
+    /** Copies the file into the album on a worker thread (see FileUtil.saveToAlbum). */
+    public static void asyncSaveToAlbum(Context context, String path) {
+        new Thread(() -> FileUtil.saveToAlbum(context, path)).start();
     }
 }

@@ -21,6 +21,19 @@ public class MediaModel extends VisualBaseModel {
     public MediaModel() {
     }
 
+    /**
+     * The template's scale type name, in either spelling ("centerCrop" or "CENTER_CROP"); an
+     * unknown or missing name leaves no scale type.
+     */
+    public void setScaleType(String scaleType) {
+        mScaleType = null;
+        for (ScaleType type : ScaleType.values()) {
+            if (scaleType != null && type.name().replace("_", "").equalsIgnoreCase(scaleType.replace("_", ""))) {
+                mScaleType = type;
+            }
+        }
+    }
+
     public MediaModel(float frameRate) {
         this.frameRate = frameRate;
     }

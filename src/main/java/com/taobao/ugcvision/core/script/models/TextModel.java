@@ -31,4 +31,15 @@ public class TextModel extends VisualBaseModel {
         RIGHT_ALIGN,
         CENTER
     }
+
+    /**
+     * Shows the text; with clipping on, a text longer than maxTextLength is cut to it and the
+     * ellipsis (if any) follows.
+     */
+    public void setContent(String text, boolean clipWhenOverflow, String ellipsis) {
+        if (clipWhenOverflow && text != null && maxTextLength > 0 && text.length() > maxTextLength) {
+            text = text.substring(0, maxTextLength) + (ellipsis == null ? "" : ellipsis);
+        }
+        content = text;
+    }
 }

@@ -30,6 +30,19 @@ public class JsonUtils {
     }
 
     /**
+     * The text at the end of the key path, or the default when a level or the value is missing.
+     */
+    public static String getString(JSONObject root, String defaultValue, String... keys) {
+        if (keys.length == 0) {
+            return defaultValue;
+        }
+        String[] path = java.util.Arrays.copyOf(keys, keys.length - 1);
+        JSONObject parent = getObject(root, path);
+        String value = parent == null ? null : parent.getString(keys[keys.length - 1]);
+        return value == null ? defaultValue : value;
+    }
+
+    /**
      * A number, or the first number of an array (the rest is skipped).
      */
     static float valueFromObject(JsonReader reader) throws IOException {
