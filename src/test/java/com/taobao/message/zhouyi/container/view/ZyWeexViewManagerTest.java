@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.message.zhouyi.R;
+import com.taobao.message.zhouyi.container.model.ZyDomainModel;
 import com.taobao.message.zhouyi.databinding.view.layout.PlaceholderLayout;
-import com.taobao.message.zhouyi.databinding.view.layout.WeexLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +35,9 @@ public class ZyWeexViewManagerTest {
         assertEquals(300, container.getLayoutParams().height);
         assertEquals(1, container.getChildCount());
         View inflated = container.getChildAt(0);
-        assertTrue(inflated.getTag(R.id.zy_stub_tag) instanceof ZyWeexView);
-        ViewGroup placeholder = inflated.findViewById(R.id.zy_placeholder);
-        assertTrue(placeholder instanceof PlaceholderLayout);
-        assertTrue(placeholder.getChildAt(0) instanceof WeexLayout);
+        ZyWeexView stub = (ZyWeexView) inflated.getTag(R.id.zy_stub_tag);
+        assertTrue(inflated.findViewById(R.id.zy_placeholder) instanceof PlaceholderLayout);
+        // the bound placeholder's data: the weex model of the bundle (ZyFragmentTest shows its WeexLayout)
+        assertEquals(params.wxURL, ((ZyDomainModel) stub.getDomainModel()).getZyModel().zyWeexModel.weexBundleUrl.get());
     }
 }
