@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.message.zhouyi.R;
-import com.taobao.message.zhouyi.container.model.ZyDomainModel;
 import com.taobao.message.zhouyi.databinding.view.layout.PlaceholderLayout;
+import com.taobao.message.zhouyi.databinding.view.layout.WeexLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,21 +23,25 @@ import org.robolectric.RobolectricTestRunner;
 public class ZyWeexViewManagerTest {
 
     @Test
-    public void theContainersStubIsReplacedByTheBoundWeexPlaceholder() {
+    public void theContainersStubIsReplacedByTheBoundWeexPlaceholder() throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ZyWeexParams params = new ZyWeexParams();
         params.context = host;
         params.height = 300;
         params.wxURL = "https://example.com/card.js";
         ViewGroup container = (ViewGroup) ZyWeexViewManager.createZyWeexView(params);
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(300, container.getLayoutParams().height);
         assertEquals(1, container.getChildCount());
         View inflated = container.getChildAt(0);
-        ZyWeexView stub = (ZyWeexView) inflated.getTag(R.id.zy_stub_tag);
-        assertTrue(inflated.findViewById(R.id.zy_placeholder) instanceof PlaceholderLayout);
-        // the bound placeholder's data: the weex model of the bundle (ZyFragmentTest shows its WeexLayout)
-        assertEquals(params.wxURL, ((ZyDomainModel) stub.getDomainModel()).getZyModel().zyWeexModel.weexBundleUrl.get());
+        assertTrue(inflated.getTag(R.id.zy_stub_tag) instanceof ZyWeexView);
+        ViewGroup placeholder = inflated.findViewById(R.id.zy_placeholder);
+        assertTrue(placeholder instanceof PlaceholderLayout);
+        // the placeholder is bound once the stub's local load (on the pool) posts its data-loaded event
+        for (int i = 0; i < 100 && placeholder.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(placeholder.getChildAt(0) instanceof WeexLayout);
     }
 }
