@@ -23,14 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 public class ZyWeexViewManagerTest {
 
     @Test
-    public void theContainersStubIsReplacedByTheBoundWeexPlaceholder() {
+    public void theContainersStubIsReplacedByTheBoundWeexPlaceholder() throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ZyWeexParams params = new ZyWeexParams();
         params.context = host;
         params.height = 300;
         params.wxURL = "https://example.com/card.js";
         ViewGroup container = (ViewGroup) ZyWeexViewManager.createZyWeexView(params);
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(300, container.getLayoutParams().height);
         assertEquals(1, container.getChildCount());
@@ -38,6 +37,11 @@ public class ZyWeexViewManagerTest {
         assertTrue(inflated.getTag(R.id.zy_stub_tag) instanceof ZyWeexView);
         ViewGroup placeholder = inflated.findViewById(R.id.zy_placeholder);
         assertTrue(placeholder instanceof PlaceholderLayout);
+        // the placeholder is bound once the stub's local load (on the pool) posts its data-loaded event
+        for (int i = 0; i < 100 && placeholder.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(placeholder.getChildAt(0) instanceof WeexLayout);
     }
 }
