@@ -65,6 +65,13 @@ public class WXSDKInstance {
         this.renderListener = listener;
     }
 
+    private ComponentObserver componentObserver;
+
+    /** Kept; with no renderer no component is ever made, so it is never told. */
+    public void setComponentObserver(ComponentObserver observer) {
+        this.componentObserver = observer;
+    }
+
     /**
      * With no renderer and no script engine, no page is loaded: the listener gets no view and no
      * callback, as while a page is still loading.

@@ -1,7 +1,7 @@
 package com.taobao.message.x.decoration;
 
 import com.taobao.message.chat.compat.GlobalCustomFacade;
-import com.taobao.message.lab.comfrm.render.ClassPool;
+import com.taobao.message.lab.comfrm.inner2.ClassPool;
 import com.taobao.message.x.decoration.inputmenu.ChatGuidEventHandler;
 import com.taobao.message.x.decoration.operationarea.OperationAreaFeature;
 import com.taobao.message.x.decoration.operationarea.dojo.ResourceSource;

@@ -476,7 +476,7 @@ public class OperationAreaFeature extends ChatBizFeature {
         if (!TextUtils.isEmpty(bizExt)){
             params.put(KEY_BIZ_EXT, bizExt);
         }
-        BubbleEvent<Map<String, Object>> event = new BubbleEvent<>("chat.extend.status.change");
+        BubbleEvent<Integer> event = new BubbleEvent<>("chat.extend.status.change");
         event.data = params;
         event.object = mLastHeight;
         notifyEvent("chat.extend.status.change", params);
