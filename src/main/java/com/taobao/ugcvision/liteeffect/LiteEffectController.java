@@ -11,6 +11,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.taobao.android.ugcvision.template.util.OrangeUtil;
 import com.taobao.gpuviewx.GPUViewCleaner;
 import com.taobao.gpuviewx.Log;
 import com.taobao.gpuviewx.base.ImageMedia;

@@ -168,4 +168,27 @@ public class OrangeUtil {
     return timeOutMS;
   }
 
+
+  /**
+   * The lite effect's execution thread priority ("le_execution_priority", a reading); the default
+   * priority when unset or not a number.
+   */
+  public static int getExecutionThreadPriority() {
+    try {
+      return Integer.parseInt(OrangeConfig.getInstance().getConfig("umipublish", "le_execution_priority", "0"));
+    } catch (Exception e) {
+      return android.os.Process.THREAD_PRIORITY_DEFAULT;
+    }
+  }
+
+  /** Whether this device model is in the lite effect's comma-separated "le_black_list" (a reading). */
+  public static boolean isInBlackList() {
+    String list = OrangeConfig.getInstance().getConfig("umipublish", "le_black_list", "");
+    for (String model : list.split(",")) {
+      if (!TextUtils.isEmpty(model) && model.trim().equalsIgnoreCase(Build.MODEL)) {
+        return true;
+      }
+    }
+    return false;
+  }
 }
