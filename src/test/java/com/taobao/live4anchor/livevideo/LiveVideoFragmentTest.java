@@ -88,6 +88,9 @@ public class LiveVideoFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LiveVideoFragment fragment = new LiveVideoFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // On a device the page's first layout (where its pager builds the time-moving tab) comes before the
+        // server answer; the stand-in answers at once, so the test lays the page out before any answer runs.
+        fragment.getView().measure(0, 0);
         return fragment;
     }
 
