@@ -2,11 +2,9 @@ package com.taobao.message.chat.component.composeinput;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 
 import com.taobao.message.chat.R;
@@ -20,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
 
@@ -30,12 +29,17 @@ import java.lang.reflect.Proxy;
 @RunWith(RobolectricTestRunner.class)
 public class ChatComponentTest {
 
-    private ChatComponent mountChat() {
+    private ChatComponent mountChat() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Env.setGlobalAppContext(activity.getApplication());
         OpenContext open = (OpenContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{OpenContext.class},
                 (p, m, a) -> m.getName().equals("getContext") ? activity : null);
         ChatComponent chat = new ChatComponent();
+        // The chat body inflates its layout on a pool thread when it is made (the program preloads it, long before a
+        // chat opens); Robolectric's resources are not safe across threads, so mounting waits for that inflation.
+        for (int i = 0; i < 1000 && ShadowLog.getLogsForTag("PreInflateOpt").isEmpty(); i++) {
+            Thread.sleep(10);
+        }
         chat.onCreate(new RuntimeContext(open, new Bundle()));
         MessageFlowContract.Props props = new MessageFlowContract.Props();
         props.setBizType(11001);
@@ -44,7 +48,7 @@ public class ChatComponentTest {
     }
 
     @Test
-    public void mountedChatHoldsItsInput() {
+    public void mountedChatHoldsItsInput() throws InterruptedException {
         ChatComponent chat = mountChat();
         View input = chat.getUIView().findViewById(R.id.chat_input_id);
         assertSame(chat.getInputInterface().getUIView(), input);
@@ -53,20 +57,11 @@ public class ChatComponentTest {
     @Test
     public void multiChoiceShowsTheOptionsBarInsteadOfTheInput() throws InterruptedException {
         ChatComponent chat = mountChat();
-        shadowOf(Looper.getMainLooper()).idle();
         BubbleEvent<Object> enter = new BubbleEvent<>("event.message.msgflow.enterMultiChoiceMode");
         enter.boolArg0 = true;
         chat.handleEvent(enter);
 
-        // Components loaded off the main thread are handed on through the main looper.
-        View bar = null;
-        for (int i = 0; i < 500 && bar == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            bar = chat.getUIView().findViewById(R.id.mp_chat_msg_more_option_menu);
-            if (bar == null) {
-                Thread.sleep(20);
-            }
-        }
+        View bar = chat.getUIView().findViewById(R.id.mp_chat_msg_more_option_menu);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(View.GONE, chat.getInputInterface().getUIView().getVisibility());
     }
