@@ -36,7 +36,7 @@ public class ChatComponentTest {
                 (p, m, a) -> m.getName().equals("getContext") ? activity : null);
         ChatComponent chat = new ChatComponent();
         // The chat body inflates its layout on a pool thread when it is made (the program preloads it, long before a
-        // chat opens); Robolectric's resources are not safe across threads, so mounting waits for that inflation.
+        // chat opens); mounting waits for that, as a callback landing inside createView swaps the body's root under it.
         for (int i = 0; i < 1000 && ShadowLog.getLogsForTag("PreInflateOpt").isEmpty(); i++) {
             Thread.sleep(10);
         }
