@@ -16,4 +16,13 @@ public class UmiPublishMonitor {
         UmiLog.e("UmiPublishMonitor", "weex render fail: " + error);
         AppMonitor.Alarm.commitFail(MODULE, "weex_render", "WEEX_RENDER_FAIL", error);
     }
+
+    public void editVideoExportFail(String error) {
+        UmiLog.e("UmiPublishMonitor", "video export fail: " + error);
+        AppMonitor.Alarm.commitFail(MODULE, "video_export", "VIDEO_EXPORT_FAIL", error);
+    }
+
+    public static void logE(String tag, String msg) {
+        UmiLog.e(tag, msg);
+    }
 }
