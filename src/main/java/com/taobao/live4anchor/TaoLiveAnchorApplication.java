@@ -32,6 +32,8 @@ import com.taobao.message.kit.core.DelayInitContainer;
 import com.taobao.message.message_open_api_adapter.OpenAPIAdapterModule;
 import com.taobao.message.message_open_api_adapter.OpenAPIModule;
 import com.taobao.message.uikit.media.IMediaViewerService;
+import com.taobao.message.uikit.media.MediaPicker;
+import com.taobao.message.ui.biz.mediapick.IMMediaPickService;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.pelrerix_opensdk.defaultAdapter.OpenInit;
 import com.taobao.stable.probe.sdk.core.StableProbeContainer;
@@ -126,12 +128,13 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         StableProbeContainer.getInstance().register(StableProbeService.class, TBMsgService.getInstance());
         // The message SDK's global start (its kit's application and environment), then the message
         // open API's weex modules and calls, the chat's components and the friend module's chat
-        // features, and the picture viewer service (the message UI's start, UIInitializer, registers them).
+        // features, the picture viewer and the media picker services (the message UI's start, UIInitializer, registers them).
         MessageSdkInit.injectGlobalDependency(this);
         OpenAPIModule.injectDependencies();
         OpenAPIAdapterModule.injectDependencies();
         ChatModule.injectDependencies(new ChatInitConfigInfo.Builder().enableCategory(false).build());
         TaoFriendModuleEntry.injectDependencies();
         DelayInitContainer.getInstance().register(IMediaViewerService.class, new MediaViewerServiceImp());
+        DelayInitContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
     }
 }

@@ -25,6 +25,8 @@ import com.taobao.message.kit.util.Env;
 import com.taobao.message.lab.comfrm.inner2.ClassPool;
 import com.taobao.message.launcher.init.SdkInitManager;
 import com.taobao.message.uikit.media.IMediaViewerService;
+import com.taobao.message.uikit.media.MediaPicker;
+import com.taobao.message.ui.biz.mediapick.IMMediaPickService;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.stable.probe.sdk.core.StableProbeContainer;
 import com.taobao.stable.probe.sdk.service.StableProbeService;
@@ -80,10 +82,11 @@ public class TaoLiveAnchorApplicationTest {
         assertSame(app, Env.getApplication());
         assertEquals(0, Env.getType());
         // The chat's components are registered (its input transformer stands in the class pool), and
-        // so is the picture viewer service that the chat's picture taps ask for.
+        // so are the picture viewer and media picker services that the chat's picture taps and album ask for.
         assertTrue(ClassPool.instance().getInstance("transformer.message.chat.input", Object.class, "x", false)
             instanceof ChatInputTransformer);
         assertTrue(DelayInitContainer.getInstance().getWithoutInit(IMediaViewerService.class) instanceof MediaViewerServiceImp);
+        assertSame(IMMediaPickService.getInstance(), DelayInitContainer.getInstance().getWithoutInit(MediaPicker.class));
         // PushInit has handed the push tools' share path (TLiveShareAdapter) its share adapter.
         assertTrue(com.taobao.tblive_common.adapter.PushLiveAdapters.sShareAdapter
             instanceof com.taobao.pelrerix_opensdk.defaultAdapter.TBPushShare);
