@@ -1,4 +1,4 @@
-package com.taobao.live4anchor.push.message.reply;
+package com.taobao.ugc.mini.widget;
 
 import android.content.Context;
 import android.content.Intent;
