@@ -3,7 +3,24 @@
 // messages reach no node (sendMessage answers false: not delivered).
 package com.taobao.tao.flexbox.layoutmanager.core;
 
+import android.content.Context;
+
 public class TNodeEngine {
+    private final Context context;
+
+    public TNodeEngine() {
+        this(null);
+    }
+
+    public TNodeEngine(Context context) {
+        this.context = context;
+    }
+
+    /** The context (the page's activity) the engine runs in. */
+    public Context getContext() {
+        return context;
+    }
+
     /** The page's root node; none, as no template is rendered here. */
     public Object getRoot() {
         return null;

@@ -22,6 +22,11 @@ public class UmiPublishMonitor {
         AppMonitor.Alarm.commitFail(MODULE, "video_export", "VIDEO_EXPORT_FAIL", error);
     }
 
+    public void publishFormSubmitFail(String error) {
+        UmiLog.e("UmiPublishMonitor", "form submit fail: " + error);
+        AppMonitor.Alarm.commitFail(MODULE, "form_submit", "FORM_SUBMIT_FAIL", error);
+    }
+
     public static void logE(String tag, String msg) {
         UmiLog.e(tag, msg);
     }

@@ -1,5 +1,6 @@
 package com.taobao.umipublish.tnode.submit.upload;
 
+import com.uploader.export.ITaskListener;
 import com.uploader.export.IUploaderTask;
 
 import java.io.File;
@@ -11,6 +12,7 @@ public class UploadTask implements IUploaderTask {
     private String mFileType;
     private String mBizType;
     private volatile boolean mCanceled;
+    private ITaskListener mTaskListener;
 
     public void setFilePath(String filePath) {
         mFilePath = filePath;
@@ -50,5 +52,18 @@ public class UploadTask implements IUploaderTask {
 
     public void cancel() {
         mCanceled = true;
+    }
+
+    public boolean isCanceled() {
+        return mCanceled;
+    }
+
+    /** Told of this file's own upload events (its result is written back into the form). */
+    public void setTaskListener(ITaskListener listener) {
+        mTaskListener = listener;
+    }
+
+    public ITaskListener getTaskListener() {
+        return mTaskListener;
     }
 }
