@@ -7,6 +7,7 @@ import com.taobao.android.riverlogger.remote.RemoteApiPlugin;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.ali.money.shield.mssdk.api.SecurityManagerWVBridge;
+import com.taobao.umipublish.extension.windvane.LiveVideoWvPlugin;
 import com.taobao.live4anchor.adapterImpl.AdapterInit;
 import com.taobao.live4anchor.browser.prefetch.TBAnchorHyBirdWVPlugin;
 import com.taobao.live4anchor.init.job.ABTestInitJob;
@@ -125,6 +126,8 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         WVPluginManager.registerPlugin("RemoteApiPlugin", RemoteApiPlugin.class, true);
         // The dynamic pages' action bridge, under the name its bridge service gives it.
         WVPluginManager.registerPlugin("ActionService", ActionServiceJsBridge.class, true);
+        // The video theme template bridge, under the name its bridge service gives it.
+        WVPluginManager.registerPlugin("WVVideoThemeTemplate", LiveVideoWvPlugin.class, true);
         StableProbeContainer.getInstance().register(StableProbeService.class, TBMsgService.getInstance());
         // The message SDK's global start (its kit's application and environment), then the message
         // open API's weex modules and calls, the chat's components and the friend module's chat

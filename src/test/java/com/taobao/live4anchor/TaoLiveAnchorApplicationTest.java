@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import android.taobao.windvane.jsbridge.WVCallBackContext;
@@ -33,6 +34,9 @@ import com.taobao.stable.probe.sdk.service.StableProbeService;
 import com.taobao.stable.probe.service.TBMsgService;
 import com.taobao.tao.flexbox.layoutmanager.actionservice.core.ActionServiceJsBridge;
 
+import com.taobao.downloader.util.Md5Util;
+
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -77,6 +81,19 @@ public class TaoLiveAnchorApplicationTest {
             new WVCallBackContext(null, (success, json) -> remote.append(success).append(json))));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(remote.toString(), remote.toString().startsWith("false{\"msg\":\"Invalid parameter\""));
+        // The video theme template bridge answers each url's download status: a video already in DCIM is done (2).
+        File cached = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+            Md5Util.getTextMd5("https://v/a.mp4") + "-pelrerix.mp4");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        StringBuilder status = new StringBuilder();
+        assertTrue(WVPluginManager.call(app, null, "WVVideoThemeTemplate", "queryDownloadStatus",
+            "{\"videoUrls\":[\"https://v/a.mp4\",\"https://v/b.mp4\"]}",
+            new WVCallBackContext(null, (success, json) -> status.append(success).append(json))));
+        assertTrue(status.toString(), status.toString().startsWith("true"));
+        com.alibaba.fastjson.JSONObject data = com.alibaba.fastjson.JSON.parseObject(status.substring(4)).getJSONObject("data");
+        assertEquals(2, data.getIntValue("https://v/a.mp4"));
+        assertEquals(0, data.getIntValue("https://v/b.mp4"));
         assertSame(TBMsgService.getInstance(), StableProbeContainer.getInstance().get(StableProbeService.class));
         // The message SDK's global start has given its kit the app and the online environment.
         assertSame(app, Env.getApplication());

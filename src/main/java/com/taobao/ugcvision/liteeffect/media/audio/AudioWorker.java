@@ -723,7 +723,7 @@ public class AudioWorker implements IWorker {
         }
 
         // 视频的音频{原音}
-        final List<BaseModel> videos = standardScript.getContents();
+        final List<? extends BaseModel> videos = standardScript.getContents();
         for (BaseModel video : videos) {
             if (video instanceof VideoModel) {
                 // With mixing enabled, muted videos still contribute their audio, and alpha videos
