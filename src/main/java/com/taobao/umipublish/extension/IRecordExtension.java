@@ -3,6 +3,8 @@ package com.taobao.umipublish.extension;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import com.alibaba.fastjson.JSONObject;
+
 /**
  * The recorder a publish page opens to shoot or pick media (served through UmiExtensionManager).
  */
@@ -12,4 +14,7 @@ public interface IRecordExtension {
 
     /** As above, with the result delivered to fragment. */
     void navToRecord(Context context, String originUrl, int requestCode, Fragment fragment);
+
+    /** Drops the recorder's cached media the page names in args. */
+    void clearCache(Context context, JSONObject args);
 }
