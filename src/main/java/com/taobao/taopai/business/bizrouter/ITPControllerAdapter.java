@@ -18,7 +18,7 @@ public interface ITPControllerAdapter {
 
     void popAll(Intent intent);
 
-    IControllerCallback getControllerCallback();
+    ActivityResultHandler getControllerCallback();
 
     /**
      * Overloads add an optional scene, request code or calling fragment to the same navigation

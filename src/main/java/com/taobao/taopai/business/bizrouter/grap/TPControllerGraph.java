@@ -8,15 +8,15 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.taobao.taopai.business.bizrouter.IControllerCallback;
+import com.taobao.taopai.business.bizrouter.ActivityResultHandler;
 import com.taobao.taopai.business.bizrouter.ITPControllerAdapter;
 import com.taobao.taopai.business.bizrouter.TPControllerInstance;
 import com.taobao.taopai.business.bizrouter.interceptor.InterceptorEngine;
-import com.taobao.taopai.business.bizrouter.transaction.PopAllRouterTransaction;
-import com.taobao.taopai.business.bizrouter.transaction.RouterTransaction;
+import com.taobao.taopai.business.bizrouter.b.ActivityAction;
+import com.taobao.taopai.business.bizrouter.b.FinishActivityAction;
 import com.taobao.taopai.business.common.model.TaopaiParams;
-import com.taobao.taopai.business.util.AssetUtil;
-import com.taobao.taopai.business.util.OrangeUtil;
+import com.taobao.taopai.business.util.AssetTextReader;
+import com.taobao.taopai.business.util.BeautyValueConverter;
 import com.taobao.taopai.common.ITPNavAdapter;
 import com.taobao.taopai.embed.NavSupport;
 
@@ -39,9 +39,9 @@ public class TPControllerGraph implements ITPControllerAdapter {
     private WorkflowParser workflowParser;
     private Activity activity;
 
-    private Graph.Vertex<WorkflowNode> cursor=null;
+    private Graph.Node2<Step> cursor=null;
     private InterceptorEngine interceptorEngine;
-    private ConcurrentLinkedQueue<RouterTransaction> transactionQueue;
+    private ConcurrentLinkedQueue<ActivityAction> transactionQueue;
     private TaopaiParams mWorkParams;
     /**
      * Starts true and becomes false only when init parses a non-empty DSL, so a controller with no
@@ -83,10 +83,10 @@ public class TPControllerGraph implements ITPControllerAdapter {
         workflowParser = new WorkflowParser();
         // The remotely configured DSL wins; the bundled asset is read only when the remote value
         // is empty.
-        String workFlowDsl = OrangeUtil.getNewWorkFlowDsl();
+        String workFlowDsl = BeautyValueConverter.getWorkflowConfig();
         if (TextUtils.isEmpty(workFlowDsl)){
             try {
-                workFlowDsl = AssetUtil.getString(activity.getAssets(), "dsl/workflow_graph_default.json");
+                workFlowDsl = AssetTextReader.readAsset(activity.getAssets(), "dsl/workflow_graph_default.json");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -137,12 +137,12 @@ public class TPControllerGraph implements ITPControllerAdapter {
         //从链表的真正头节点开始
         Workflow workflow = workflowRepo.getWorkflow(scene);
         if (workflow!=null){
-            Graph.Vertex<WorkflowNode> firstCursor = workflow.peekLink();
+            Graph.Node2<Step> firstCursor = workflow.getStart();
             if (firstCursor != null) {
                 // destroySelf runs on both paths, so looking up an entrance always clears the
                 // cursor, activity and params, and sets isDestroyed.
                 destroySelf();
-                return firstCursor.data.pageUrl;
+                return firstCursor.data.url;
             }
         }
         destroySelf();
@@ -265,12 +265,12 @@ public class TPControllerGraph implements ITPControllerAdapter {
 
         try {
             String currentName = cursor.data.pageName;//搜索到的当前页面名称
-            Graph.Vertex<WorkflowNode> nextNode=workflow.getNext(cursor,scene);
+            Graph.Node2<Step> nextNode=workflow.nextStep(cursor,scene);
             if (nextNode == null) {
                 Log.e(TAG, "run to next fail: 7");
                 return false;
             }
-            String nextUrl = nextNode.data.pageUrl;
+            String nextUrl = nextNode.data.url;
             String nextName = nextNode.data.pageName;
 
             //调用拦截器处理
@@ -287,10 +287,10 @@ public class TPControllerGraph implements ITPControllerAdapter {
                 return false;
             }
             //解析action flag 如果未newFlag 则直接启动新Activity， 如果为wind的flag 则执行pop相关的操作
-            if ("end".equals(nextNode.data.pageUrl)) {
+            if ("end".equals(nextNode.data.url)) {
                 exit(bundle);
-            } else if (workflow.getFlag(currentName, nextName).equals("unWind")) {
-                int hasPathKey = workflow.hasPath(cursor,nextNode);
+            } else if (workflow.getActionKind(currentName, nextName).equals("unWind")) {
+                int hasPathKey = workflow.countPops(cursor,nextNode);
                 pop(bundle, activity, hasPathKey);
             } else {
                 launchActivity(bundle, nextUrl, requestCode,fragment);
@@ -315,7 +315,7 @@ public class TPControllerGraph implements ITPControllerAdapter {
      */
     private boolean initCursor(Workflow workflow) {
         if (workflow!=null){
-            cursor = workflow.peekLink();
+            cursor = workflow.getStart();
         }
         if (cursor == null) {
             Log.e(TAG, "run to next fail: 3");
@@ -326,18 +326,18 @@ public class TPControllerGraph implements ITPControllerAdapter {
         // activity.
         int countInitiHead=100;
 
-        while (!WorkUtils.isActivityMatchName(cursor.data.pageUrl, activity)) {
+        while (!WorkUtils.isActivityMatchName(cursor.data.url, activity)) {
             if (--countInitiHead==0) {
                 Log.e(TAG, "run to next fail: 4");
                 return false;
             }
-            cursor=workflow.getNext(cursor.name);
+            cursor=workflow.nextNode(cursor.name);
             if (cursor==null){
                 Log.e(TAG, "run to next fail: 5");
                 return false;
             }
         }
-        workflow.addPathNode(cursor);
+        workflow.pushHistory(cursor);
         return true;
     }
 
@@ -346,7 +346,7 @@ public class TPControllerGraph implements ITPControllerAdapter {
      */
     private void launchActivity(Bundle bundle, String nextUrl, int requestCode, Fragment fragment) {
         //这里需要进行的操作就是从当前页面启动下一个页面
-        if (cursor.data.pageFlag.equals("newFlag")) {
+        if (cursor.data.launchMode.equals("newFlag")) {
             NavSupport.navigation(activity).withFragment(fragment).putExtra(bundle).start(nextUrl);
         } else
             NavSupport.navigation(activity).withFragment(fragment).forResult(requestCode).putExtra(bundle).start(nextUrl);
@@ -355,15 +355,10 @@ public class TPControllerGraph implements ITPControllerAdapter {
     /**
      * 图的controller的实现
      */
-    private IControllerCallback ctrlCallback=new IControllerCallback() {
+    private ActivityResultHandler ctrlCallback=new ActivityResultHandler() {
         @Override
-        public void onOnActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {
+        public void onResult(int requestCode, int resultCode, Intent data, Activity activity) {
             realExec(requestCode,resultCode,data,activity);
-        }
-
-        @Override
-        public void onOnNewIntent(Intent newIntent,Activity activity) {
-
         }
 
         private void realExec(int requestCode, int resultCode, Intent data, Activity activity) {
@@ -373,7 +368,7 @@ public class TPControllerGraph implements ITPControllerAdapter {
                 // Assumes workflowRepo and mWorkParams are still set; destroySelf nulls
                 // mWorkParams, so calling this after it would throw.
                 Workflow workflow = workflowRepo.getWorkflow(mWorkParams.scene);
-                cursor=workflow.getPrevious(cursor,activity);
+                cursor=workflow.findPrevious(cursor,activity);
                 if (cursor==null){
                     Log.e(TAG,"can not find previous cursor");
                     return;
@@ -390,10 +385,10 @@ public class TPControllerGraph implements ITPControllerAdapter {
             }
             // The head transaction stays queued until it reports finished, so a multi-step pop
             // spans several activity results.
-            RouterTransaction routerTransaction = transactionQueue.peek();
+            ActivityAction routerTransaction = transactionQueue.peek();
             if (routerTransaction==null)
                 return;
-            routerTransaction.execute(requestCode,resultCode,data,activity);
+            routerTransaction.onResult(requestCode,resultCode,data,activity);
             if (routerTransaction.isFinished())
                 transactionQueue.poll();
 
@@ -409,7 +404,7 @@ public class TPControllerGraph implements ITPControllerAdapter {
     };
 
     @Override
-    public IControllerCallback getControllerCallback() {
+    public ActivityResultHandler getControllerCallback() {
         return ctrlCallback;
     }
     /**
@@ -436,7 +431,7 @@ public class TPControllerGraph implements ITPControllerAdapter {
         // len 3 finishes this activity and queues 2 further pops, and len 1 or less queues
         // nothing.
         if (len > 1) {
-            PopRouterTransaction transaction = new PopRouterTransaction(len - 1);
+            CountdownFinishAction transaction = new CountdownFinishAction(len - 1);
             transactionQueue.add(transaction);
         }
         Intent intent = activity.getIntent();
@@ -459,7 +454,7 @@ public class TPControllerGraph implements ITPControllerAdapter {
             destroy();
         }
         else {
-            PopAllRouterTransaction transaction = new PopAllRouterTransaction();
+            FinishActivityAction transaction = new FinishActivityAction();
             transactionQueue.add(transaction);
         }
 
@@ -478,7 +473,7 @@ public class TPControllerGraph implements ITPControllerAdapter {
                 return false;
 
             // Assumes every registered workflow has a head node; a null head would throw here.
-            Graph.Vertex<WorkflowNode> headNode = workflow.peekLink();
+            Graph.Node2<Step> headNode = workflow.getStart();
             // The head's page name is mapped back to a url. An unmapped name gives "", which
             // resolves to no activity and so returns false.
             String headClassName=WorkflowParser.page2Url(headNode.data.pageName);
