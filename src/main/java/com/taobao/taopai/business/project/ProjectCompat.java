@@ -3,6 +3,7 @@ package com.taobao.taopai.business.project;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.taobao.taopai.business.project.json.Metadata1;
 import com.taobao.taopai.business.project.json.TrackMetadata1;
 import com.taobao.tixel.dom.DomNodeList;
 import com.taobao.tixel.dom.Metadata;
@@ -87,6 +88,29 @@ public class ProjectCompat {
         videoGroup.appendChild(track);
         relayout(document, videoGroup);
         return track;
+    }
+
+    /**
+     * A project that needs no export: its only track is the video group, holding one clip whose file
+     * is at most maxSize bytes; that file is the video (getTrivialPath).
+     */
+    public static boolean isTrivial(Project project, long maxSize) {
+        VideoTrack clip = getVideoTrackByIndex(project, 0);
+        return project.getDocument().getDocumentElement().getChildNodes().getLength() == 1
+                && getVideoTrackCount(project) == 1 && new File(clip.getPath()).length() <= maxSize;
+    }
+
+    public static String getTrivialPath(Project project) {
+        return getVideoTrackByIndex(project, 0).getPath();
+    }
+
+    /** The share page's save-to-gallery switch in the project's publish options; saved when none is set. */
+    public static boolean isSaveEnabled(Project project) {
+        Metadata metadata = project.getDocument().getMetadata();
+        if (metadata instanceof Metadata1 && ((Metadata1) metadata).publishOptions != null) {
+            return ((Metadata1) metadata).publishOptions.saveToDCIM;
+        }
+        return true;
     }
 
     public static int getRawIndex(@NonNull Track track) {

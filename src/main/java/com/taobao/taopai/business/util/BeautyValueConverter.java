@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.util;
 
+import com.taobao.orange.OrangeConfig;
+
 /**
  * The feature switches the launch parameters are checked against. The first commit doesn't hold
  * their config keys or values, so every switch stays unset (off) and every scene is a plain one.
@@ -54,6 +56,11 @@ public class BeautyValueConverter {
     /** The smoothing (buffing) value as loaded; no remote override stands, so it is kept. */
     public static float adjustSkinBeauty(float value) {
         return value;
+    }
+
+    /** The configured upload size limit in bytes: none, so no project skips the export (MUPManager). */
+    public static long getUploadFileSizeMax(OrangeConfig orangeConfig) {
+        return 0;
     }
 
     /** The configured workflow DSL text: none, so the bundled asset is read. */

@@ -17,10 +17,10 @@ import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai.business.util.NetworkUtils;
-import com.taobao.taopai.business.util.OrangeUtil;
+import com.taobao.taopai.business.util.BeautyValueConverter;
 import com.taobao.taopai.file.TaopaiFiles;
 import com.taobao.taopai.tracking.session.PublishTracker;
-import com.taobao.tixel.api.media.CompositionExporter;
+import com.taobao.tixel.api.recorder.ExportJob;
 
 import io.reactivex.disposables.Disposable;
 
@@ -46,7 +46,7 @@ public class MUPManager implements TaskListener {
     private Disposable mUploadDisposable;
     private Disposable mPublishDisposable;
 
-    private CompositionExporter mTPMergeThread;
+    private ExportJob mTPMergeThread;
     private Project mProject;
     private ShareVideoInfo mShareVideoInfo;
 
@@ -151,14 +151,14 @@ public class MUPManager implements TaskListener {
      * progress_merge 60, which is reported as 30. Values that go backwards or pass 100 are
      * dropped, so the reported value never decreases.
      */
-    private void onExporterProgress(CompositionExporter exporter, int status, float t) {
+    private void onExporterProgress(ExportJob exporter, int status, float t) {
         if (null == mTPMergeThread) {
             return;
         }
         if (null != mListener) {
             // A duration of zero gives infinity or NaN. The cast then yields Integer.MAX_VALUE or
             // 0, and the range check filters the first.
-            float progress = t / mTPMergeThread.getDuration();
+            float progress = t / mTPMergeThread.getProgress();
             if ((int) (progress * 100) >= progress_merge && (int) (progress * 100) <= 100) {
                 progress_merge = (int) (progress * 100);
                 mListener.onProgress(TYPE.MEARGE, (progress_merge / 2));
@@ -170,7 +170,7 @@ public class MUPManager implements TaskListener {
      * Also called directly with a null exporter when the project is trivial, so this method must
      * not use the exporter argument.
      */
-    private void onExporterCompletion(CompositionExporter exporter, String videoPath) {
+    private void onExporterCompletion(ExportJob exporter, String videoPath) {
         if (!TextUtils.isEmpty(draftKey) && !draftKey.equals("")) {
             DraftService.startDeleteDraft(mContext, draftKey);
         }
@@ -208,19 +208,17 @@ public class MUPManager implements TaskListener {
 
     private void merge() {
         OrangeConfig orangeConfig = OrangeConfig.getInstance();
-        long videoOrangeMaxSize = OrangeUtil.getUploadFileSizeMax(orangeConfig);
+        long videoOrangeMaxSize = BeautyValueConverter.getUploadFileSizeMax(orangeConfig);
         // Export runs unless the project is trivial within the configured size limit. On API 29
         // and above, export always runs.
         if (!ProjectCompat.isTrivial(mProject, videoOrangeMaxSize) || (Build.VERSION.SDK_INT >= 29)) {
             mProject.setVideoEncodeQuality(mTaopaiParams.getPublishVideoQuality());
-            mTPMergeThread = mSessionBootstrap.createExporter(mSessionClient);
-            // Clears bit 17 of the shard mask and keeps all other shards.
-            mTPMergeThread.setShardMask(~(1 << 17));
-            mTPMergeThread.setOnErrorCallback(this::onExporterError);
-            mTPMergeThread.setOnCompletionCallback(this::onExporterCompletion);
-            mTPMergeThread.setOnProgressCallback(this::onExporterProgress);
+            mTPMergeThread = mSessionBootstrap.createOutput(mSessionClient, false);
+            mTPMergeThread.setFailureListener(this::onExporterError);
+            mTPMergeThread.setMessageListener(this::onExporterCompletion);
+            mTPMergeThread.setProgressListener(this::onExporterProgress);
             final File destPath = ProjectEditUtils.getMergeOutputFile(mContext, mProject);
-            mTPMergeThread.setOutputPath(destPath);
+            mTPMergeThread.setOutput(destPath);
             mTPMergeThread.start();
         } else {
             final String path = ProjectCompat.getTrivialPath(mProject);
@@ -283,7 +281,7 @@ public class MUPManager implements TaskListener {
         }
     }
 
-    public void onExporterError(CompositionExporter exporter, Throwable e) {
+    public void onExporterError(ExportJob exporter, Throwable e) {
         if (null != mListener) {
             mListener.onError();
         }

@@ -48,6 +48,21 @@ public class UploadClient {
         return UploadObservables.createWeitaoUploadObservable(taskManager, videoInfo, listener);
     }
 
+    /** No go-hi publish API stands in the tree: the publish fails, as a refused request does. */
+    public Single<ShareVideoInfo> newGoHiUpload(ShareVideoInfo videoInfo) {
+        return Single.error(new UnsupportedOperationException("no go-hi publish service"));
+    }
+
+    /** No material publish API stands in the tree: the publish fails, as a refused request does. */
+    public Single<ShareVideoInfo> newMaterialUpload(ShareVideoInfo videoInfo, MissionListener listener) {
+        return Single.error(new UnsupportedOperationException("no material publish service"));
+    }
+
+    /** A material video (videoType 1) goes into the same local task queue as any other. */
+    public void addLocalTaskForMaterial(ShareVideoInfo videoInfo, MissionListener listener) {
+        upload(videoInfo, listener);
+    }
+
 
     /**
      * Initializes the shared upload task manager in the draft directory.
