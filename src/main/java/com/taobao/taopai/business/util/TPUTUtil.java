@@ -14,6 +14,7 @@ import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.record.model.VideoInfo;
+import com.taobao.taopai.business.share.PublishModel;
 import com.taobao.taopai.file.ImportMonitor;
 import com.taobao.tixel.dom.Node2;
 import com.taobao.tixel.dom.v1.AudioTrack;
@@ -305,6 +306,58 @@ public class TPUTUtil {
 
         public static void trackSkipPage(Activity activity) {
             TPUTUtil.skipPage2(activity);
+        }
+    }
+
+    /**
+     * The share page's controls, on the page "VideoShare". The link-goods, tags and publish names are
+     * the ones the older share page commits (VideoShare_Item, VideoShare_Label, VideoShare_NextSure).
+     */
+    public static class VideoShare {
+        private static void track(String name) {
+            TPUTUtil.trackControl("VideoShare", "Button", name, new CommonMap());
+        }
+
+        public static void materialSave() {
+            track("VideoShare_MaterialSave");
+        }
+
+        public static void onLinkGoods() {
+            track("VideoShare_Item");
+        }
+
+        public static void onAddTags() {
+            track("VideoShare_Label");
+        }
+
+        public static void onSetLocation() {
+            track("VideoShare_Location");
+        }
+
+        public static void onGoToCut() {
+            track("VideoShare_Cut");
+        }
+
+        public static void onGoToSubtitle() {
+            track("VideoShare_Subtitle");
+        }
+
+        public static void onSaveCheckedChanged() {
+            track("VideoShare_Save");
+        }
+
+        public static void onWeitaoCheckedChanged() {
+            track("VideoShare_Weitao");
+        }
+
+        public static void onPublish(Project project, TaopaiParams params, PublishModel model) {
+            track("VideoShare_NextSure");
+        }
+
+        public static void onInternalError(int code) {
+            Map<String, String> params = new CommonMap();
+            params.put("code", String.valueOf(code));
+            TPUTUtil.trackControl("VideoShare", "Error", "VideoShare_InternalError", params);
         }
     }
 

@@ -1019,6 +1019,53 @@ public class TaopaiParams implements Serializable {
         return "qnWeitao".equals(bizScene) || "qnShopAlbum".equals(bizScene);
     }
 
+    public boolean isMaterialScene() {
+        return "qnMaterial".equals(bizScene);
+    }
+
+    public boolean isQianniuShopScene() {
+        return "qnShopAlbum".equals(bizScene);
+    }
+
+    public boolean isShopTagMode() {
+        return shopTagOn;
+    }
+
+    public boolean isLocationOff() {
+        return hideLocationEntry;
+    }
+
+    public boolean isLinkToGoodsOff() {
+        return hideItemEntry;
+    }
+
+    public int getPublishDescMaxLength() {
+        return textMax;
+    }
+
+    /**
+     * Returns 0 when "item_max" is absent or not an integer.
+     */
+    public int getLinkGoodsCountMax() {
+        if (!TextUtils.isEmpty(maxItemCount)) {
+            try {
+                return Integer.parseInt(maxItemCount);
+            } catch (Exception ignored) {
+            }
+        }
+        return 0;
+    }
+
+    /** The launch URL has no key for this switch in the tree: the description is shown. */
+    public boolean isSharedDescOff() {
+        return false;
+    }
+
+    /** The launch URL has no key for this switch in the tree: the cover is picked on the page. */
+    public boolean isShareUseBottomCoverButton() {
+        return false;
+    }
+
 
     public boolean isMusicEditorMode() {
         return "music".equals(editorMode);
