@@ -1,5 +1,6 @@
 package com.taobao.taopai.business.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -17,10 +18,10 @@ public class NoLastDividerItemDecoration extends DividerItemDecoration {
     private Rect itemBounds = new Rect();
     private Drawable divider;
 
-    protected NoLastDividerItemDecoration() {
-        // No context and orientation 0. The divider comes only from setDrawable, which must be
-        // called before the decoration is used.
-        super(null, 0);
+    public NoLastDividerItemDecoration(Context context, int orientation) {
+        // The divider comes only from setDrawable, which must be called before the decoration is
+        // used.
+        super(context, orientation);
     }
 
 

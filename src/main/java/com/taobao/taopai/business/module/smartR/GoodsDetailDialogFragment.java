@@ -20,7 +20,6 @@ import android.view.WindowManager;
 
 import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.share.PublishModel;
-import com.taobao.taopai.business.ui.common.FragmentBuilder;
 import com.taobao.taopai.business.ui.common.ResponseDialogFragment;
 import com.taobao.taopai.business.view.NoLastDividerItemDecoration;
 
@@ -161,7 +160,7 @@ public class GoodsDetailDialogFragment extends ResponseDialogFragment {
         recyclerView.setLayoutParams(lp);
     }
 
-    public static class Builder extends FragmentBuilder<GoodsDetailDialogFragment> {
+    public static class Builder extends ResponseDialogFragment.Builder<GoodsDetailDialogFragment> {
 
         private ObjectLocator<Context> locator;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
+import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.business.request.share.GoodsDetail;
 import com.taobao.taopai.embed.ImageSupport;
 import com.taobao.taopai.util.NumberUtil;

@@ -98,5 +98,10 @@ public class ResponseDialogFragment extends DialogFragment {
 		public T get(Fragment target, int requestCode) {
 			return createForFragment(target, requestCode);
 		}
+
+		/** The dialog, reporting its result to the hosting activity with requestCode. */
+		public T get(ResultListener activity, int requestCode) {
+			return createForActivity(activity, requestCode);
+		}
 	}
 }
