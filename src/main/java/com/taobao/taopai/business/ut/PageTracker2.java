@@ -19,6 +19,16 @@ public class PageTracker2 extends SendingTracker {
         super(page, spmCnt);
     }
 
+    /** The page shows: it appears under this tracker's page name, with the params bound to it. */
+    public void onActivityResume(Activity activity, TaopaiParams params) {
+        tracker.pageAppear(activity, page);
+        trackPageEnter(activity, params);
+    }
+
+    public void onActivityPause(Activity activity) {
+        tracker.pageDisAppear(activity);
+    }
+
     /**
      * 进入页面的时候需要回调一次该函数，将参数绑定到页面上.
      */

@@ -489,6 +489,43 @@ public class TPUTUtil {
 
     }
 
+    public static void pageAppear(Activity activity) {
+        UTAnalytics.getInstance().getDefaultTracker().pageAppear(activity);
+    }
+
+    public static void pageDisAppear(Activity activity) {
+        UTAnalytics.getInstance().getDefaultTracker().pageDisAppear(activity);
+    }
+
+    public static void updatePageName(Activity activity, String pageName) {
+        UTAnalytics.getInstance().getDefaultTracker().updatePageName(activity, pageName);
+    }
+
+    public static void updatePageProperties(Activity activity, Map<String, String> properties) {
+        UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(activity, properties);
+    }
+
+    /** A control hit: page, control type ("Button"), control name and its properties. */
+    public static void commit(String pageName, String controlType, String name, Map<String, String> params) {
+        trackControl(pageName, controlType, name, params);
+    }
+
+    /** A button hit. */
+    public static void commit(String pageName, String name, Map<String, String> params) {
+        trackControl(pageName, "Button", name, params);
+    }
+
+    public static void commit(String pageName, String name) {
+        trackControl(pageName, "Button", name, EMPTY_PARAMS);
+    }
+
+    /** A goods row checked on the goods list page (Page_Item). */
+    public static void onGoodItemClicked(String itemId) {
+        Map<String, String> params = new CommonMap();
+        params.put("item_id", itemId);
+        trackControl("Item", "Button", "Item", params);
+    }
+
     static void updatePageProperties3(Object object, Map<String, String> map) {
         UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(object, map);
 
