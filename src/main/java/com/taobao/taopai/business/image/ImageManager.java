@@ -1,15 +1,19 @@
 package com.taobao.taopai.business.image;
 
+import com.taobao.taopai.business.image.effect.StatsTracker;
+import com.taobao.taopai.business.image.effect.crop.Tracker;
 import com.taobao.taopai.business.image.external.ImageOptions;
 
 /**
  * Holds what the image pages share: the album options they read, and the "original image" switch
- * of the preview page (when on, images pass on unscaled, in artwork mode).
+ * of the preview page (when on, images pass on unscaled, in artwork mode), and the click tracker of
+ * the edit page.
  */
 public class ImageManager {
 
     private ImageOptions config = new ImageOptions.ImageOptionsBuilder().build();
     private boolean enabled;
+    private final Tracker tracker = new StatsTracker();
 
     private static class SingletonHolder {
         public static ImageManager INSTANCE = new ImageManager();
@@ -24,6 +28,14 @@ public class ImageManager {
 
     public ImageOptions getConfig() {
         return config;
+    }
+
+    public void setConfig(ImageOptions config) {
+        this.config = config;
+    }
+
+    public Tracker getTracker() {
+        return tracker;
     }
 
     public boolean isEnabled() {

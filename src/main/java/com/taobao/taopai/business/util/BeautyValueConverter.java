@@ -46,6 +46,14 @@ public class BeautyValueConverter {
         return false;
     }
 
+    public static boolean isOnionDarkStyle() {
+        return false;
+    }
+
+    public static boolean isReturnOriginImage() {
+        return false;
+    }
+
     /** The whitening value as loaded; no remote override stands, so it is kept. */
     public static float adjustSkinType(float value) {
         return value;

@@ -1,6 +1,7 @@
 package com.taobao.taopai.business.util;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -56,5 +57,16 @@ public class DensityUtil2 {
 	/** The college and home pages' name for {@link #dip2px}. */
 	public static int dp2px(Context context, float dpValue) {
 		return dip2px(context, dpValue);
+	}
+
+	/**
+	 * Whether the screen is taller than 16:9 (a full-screen phone), so a page can let its content
+	 * reach under a bottom bar.
+	 */
+	public static boolean isFullScreen() {
+		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+		int longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+		int shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
+		return longSide * 9 > shortSide * 16;
 	}
 }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.view.OnApplyWindowInsetsListener;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.WindowInsetsCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -27,7 +30,6 @@ import com.taobao.taopai.business.session.SessionComponents;
 import com.taobao.taopai.business.session.SessionFactory2;
 import com.taobao.taopai.business.session.SubMission;
 import com.taobao.taopai.business.ut.PageTracker;
-import com.taobao.taopai.business.util.ParamsUtil2;
 import com.taobao.taopai.file.IntentUtils;
 import com.taobao.taopai.log.Logger;
 import com.taobao.tixel.api.session.SessionUsage;
@@ -61,9 +63,9 @@ public class ImageMultipleEditActivity extends AppCompatActivity implements Obje
         session.setSubmission(SubMission.IMAGEEDIT);
         session.setUsage(SessionUsage.IMAGE_EDIT);
 
-        ParamsUtil2.setOnApplyInsetsListener(getWindow().getDecorView(), new ParamsUtil2.OnApplyInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), new OnApplyWindowInsetsListener() {
             @Override
-            public ParamsUtil2.WindowInsetsCompat onApplyWindowInsets(View view, ParamsUtil2.WindowInsetsCompat insets) {
+            public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
                 return  insets;
             }
         });
@@ -83,9 +85,9 @@ public class ImageMultipleEditActivity extends AppCompatActivity implements Obje
 
         taopaiParams = IntentUtils.getSerializable(getIntent(), "pissaro_taopai_param", TaopaiParams.class);
         component = DaggerFilterComponent.builder()
-                .activity(this)
-                .params(taopaiParams)
-                .session(session)
+                .withActivity(this)
+                .withParams(taopaiParams)
+                .withSession(session)
                 .build();
 
         Logger.debug("Taopai", "taopai params: " + JSON.toJSONString(taopaiParams));
@@ -131,14 +133,14 @@ public class ImageMultipleEditActivity extends AppCompatActivity implements Obje
     protected void onResume() {
         super.onResume();
         // When onCreate finished early, taopaiParams is still null at this point.
-        PageTracker.TRACKER.enter(this, taopaiParams);
+        PageTracker.TRACKER.trackPageEnter(this, taopaiParams);
         if(mFragment != null)
             mFragment.onResume();
     }
 
     @Override
     protected void onPause() {
-        PageTracker.TRACKER.exit(this);
+        PageTracker.TRACKER.trackNextPage(this);
         super.onPause();
     }
 

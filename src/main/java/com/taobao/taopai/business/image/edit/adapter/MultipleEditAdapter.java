@@ -70,8 +70,8 @@ public class MultipleEditAdapter extends PagerAdapter {
         // A new stage is created every time a page is instantiated, including when a page is shown
         // again after being destroyed.
         StageOutput2 compositor = bootstrap.createStage(session);
-        // clears flag bit 0x20000
-        compositor.setFlags(-131073);
+        // every shard bit set but 0x20000 (-131073 is ~(1 << 17))
+        compositor.setLayer(-131073);
 
         gpuImageView.setCompositor(session, compositor);
 
@@ -93,7 +93,7 @@ public class MultipleEditAdapter extends PagerAdapter {
         // Decoded size is capped at ImageUtils2.getSize(context) rather than the source size.
         String path = item.image.getRegularPath();
         BitmapSize bitmapSize = ImageUtils2.getSize(context);
-        ImageFacade.fetchBitmap(path, new ImageOptions.Builder().size(bitmapSize.getWidth(), bitmapSize.getHeight()).build()).then((drawable) -> {
+        ImageFacade.fetchBitmap(path, new ImageOptions.Builder().size(bitmapSize.getWidth(), bitmapSize.getHeight()).build()).subscribe((drawable) -> {
             final Bitmap bitmap = drawable.getBitmap();
             // A null bitmap leaves the loading overlay showing, with no success or failure
             // callback.
@@ -149,7 +149,7 @@ public class MultipleEditAdapter extends PagerAdapter {
             public void onClick(View view) {
                 String path = item.image.getRegularPath();
                 BitmapSize bitmapSize = ImageUtils2.getSize(context);
-                ImageFacade.fetchBitmap(path, new ImageOptions.Builder().size(bitmapSize.getWidth(), bitmapSize.getHeight()).build()).then((drawable) -> {
+                ImageFacade.fetchBitmap(path, new ImageOptions.Builder().size(bitmapSize.getWidth(), bitmapSize.getHeight()).build()).subscribe((drawable) -> {
                     final Bitmap bitmap = drawable.getBitmap();
                     if(bitmap == null)
                         return;

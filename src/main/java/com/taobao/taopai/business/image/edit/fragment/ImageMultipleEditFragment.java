@@ -61,8 +61,6 @@ import com.taobao.taopai.business.image.edit.view.feature.brush.MosaicTool;
 import com.taobao.taopai.business.image.export.EffectManager;
 import com.taobao.taopai.business.image.external.Image;
 import com.taobao.taopai.business.image.external.ImageOptions;
-import com.taobao.taopai.business.image.loader.option.ImageLoadOptions;
-import com.taobao.taopai.business.image.util.DensityUtil2;
 import com.taobao.mira.core.config.ImageFileStore;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.request.DataService;
@@ -71,6 +69,7 @@ import com.taobao.taopai.business.session.SessionComponents;
 import com.taobao.taopai.business.session.SessionResult;
 import com.taobao.taopai.business.ui.common.AlertDialogFragment;
 import com.taobao.taopai.business.util.BeautyValueConverter;
+import com.taobao.taopai.business.util.DensityUtil2;
 import com.taobao.taopai.business.util.StickerUtil;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.business.util.ToastUtil;
@@ -81,7 +80,7 @@ import com.taobao.tixel.dom.v1.DrawingTrack;
 import com.taobao.tixel.dom.v1.PasterTrack;
 import com.uploader.a.e;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,7 +128,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
 
     private List<PageItem> mPageItems = new ArrayList<>();
 
-    private ImageOptions mConfig = ImageManager.getInstance().getImageOptions();
+    private ImageOptions mConfig = ImageManager.getInstance().getConfig();
 
     public static ImageMultipleEditFragment newInstance(Bundle bundle) {
         ImageMultipleEditFragment imageMultipleEditFragment = new ImageMultipleEditFragment();
@@ -169,7 +168,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
         }
         // The activity must implement ObjectLocator, since the cast has no check.
         params = (TaopaiParams) getArguments().getSerializable("pissaro_taopai_param");
-        ObjectLocator locator = (ObjectLocator) getActivity();
+        ObjectLocator<?> locator = (ObjectLocator<?>) getActivity();
         this.bootstrap = locator.locate(null, SessionComponents.class);
         this.session = locator.locate(null, Session.class);
 
@@ -201,7 +200,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
         mProgressDialog = new ProgressDialog2(getContext());
 
         mEffectManager = new EffectManager(getContext());
-        mEffectManager.setDraftAutoSave(params.isOpenDraftAutoSave());
+        mEffectManager.setSaveToFile(params.isOpenDraftAutoSave());
 
         mBottomBar = view.findViewById(R.id.bottom_container);
         FragmentActivity activity = getActivity();
@@ -293,7 +292,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
                 hidePenFragment();
                 GraffitiTool graffitiFeature = mCurrentFeatureGPUImageView.getGraffitiFeature();
                 if (graffitiFeature != null) {
-                    graffitiFeature.cancel();
+                    graffitiFeature.clearUndoable();
                 }
             }
         });
@@ -326,7 +325,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
             public void onCancel() {
                 MosaicTool mosaicFeature = mCurrentFeatureGPUImageView.getMosaicFeature();
                 if (mosaicFeature != null) {
-                    mosaicFeature.cancel();
+                    mosaicFeature.clearUndoable();
                 }
                 hideMosaicFragment();
             }
@@ -345,7 +344,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
             public void onSizeChanged(int size) {
                 MosaicTool mosaicFeature = mCurrentFeatureGPUImageView.getMosaicFeature();
                 if (mosaicFeature != null) {
-                    mosaicFeature.setSize(size);
+                    mosaicFeature.setStrokeWidth(size);
                 }
             }
         });
@@ -419,8 +418,8 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
      * are used without a null check.
      */
     private void resetEffect() {
-        mCurrentFeatureGPUImageView.getMosaicFeature().reset();
-        mCurrentFeatureGPUImageView.getGraffitiFeature().reset();
+        mCurrentFeatureGPUImageView.getMosaicFeature().clearAll();
+        mCurrentFeatureGPUImageView.getGraffitiFeature().clearAll();
         removeAllStickers(mCurrentLabelGroup);
         mCurrentPageItem.image.setFilterRes(null);
         mCurrentPageItem.image.setFilterPos(0);
@@ -505,7 +504,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
                 }
                 UtTracker.trackDraftRestore(params);
 
-                String filePath = draftExecutor.getDraftImagePath(0, params.bizScene, draftId);
+                String filePath = draftExecutor.getFirstImagePath(0, params.bizScene, draftId);
                 if(!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                     image.setPath(filePath);
                 } else {
@@ -567,9 +566,9 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
             return;
         }
         try {
-            mEffectManager.loadCropBitmap(mCurrentPageItem, mCurrentPosition, new EffectManager.EffectManagerCropCallback() {
+            mEffectManager.renderImage(mCurrentPageItem, mCurrentPosition, new EffectManager.EffectManagerCropCallback() {
                 @Override
-                public void onBitmapReady(Bitmap bitmap) {
+                public void onRendered(Bitmap bitmap) {
                     mImageCropFragment.setSourceBitmap(bitmap);
                     Bundle arguments = getArguments();
                     // Preselects the suggested ratio in the crop screen. Negative results, meaning
@@ -837,9 +836,9 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
             }
             StickerUtil.onPasterAdded(params, paster.getImgUrl());
 
-            ImageLoadOptions options = new ImageLoadOptions.Builder().build();
+            com.taobao.taopai.business.image.effect.loader.ImageOptions options = new com.taobao.taopai.business.image.effect.loader.ImageOptions.Builder().build();
             ImageFacade.fetchBitmap(paster.getImgUrl(), options)
-                .a(response -> {
+                .subscribe(response -> {
                             showBottomAdsorbFragment();
                             // If the label group already matches the image view's size, the
                             // sticker is added at once. Otherwise the group is first resized to
@@ -1154,7 +1153,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
         if (null == draftExecutor) {
             draftExecutor = new DraftManager(getContext());
         }
-        draftExecutor.setDraftRestorer(this);
+        draftExecutor.setRestorer(this);
         // Restores always start at index 0 of the draft. The DraftRestorer callbacks below then
         // receive each page's data.
         if(!draftExecutor.restoreDraft(0,params.bizScene,recoveryOption)) {
@@ -1249,9 +1248,9 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
             return;
         }
 
-        ImageLoadOptions options = new ImageLoadOptions.Builder().build();
+        com.taobao.taopai.business.image.effect.loader.ImageOptions options = new com.taobao.taopai.business.image.effect.loader.ImageOptions.Builder().build();
         ImageFacade.fetchBitmap(paster.getImgUrl(), options)
-            .a(response -> {
+            .subscribe(response -> {
                     // The one-element array lets the posted Runnable store the created view from
                     // inside an inner class.
                     SinglePointTouchView pasterView[] = {null};
@@ -1385,7 +1384,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
         arg.put("missionID", params.missionId);
         arg.put("biz_type", params.bizType);
         arg.put("ugc_sence", params.onionFittingScene);
-        ImageManager.getInstance().getTracker().trackClick("Page_TaoAlbumEdit", "Page_TaoAlbumEdit_Botton-next", TPUTUtil.buildArgs(arg));
+        ImageManager.getInstance().getTracker().trackClick("Page_TaoAlbumEdit", "Page_TaoAlbumEdit_Botton-next", TPUTUtil.toKeyValueArray(arg));
     }
 
     private void showCheckRatioDialog(ArrayList<Integer> indexs) {
@@ -1453,9 +1452,9 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
             }
         }
         final long start = System.currentTimeMillis();
-        mEffectManager.exportImages(mPageItems, params, new EffectManager.EffectManagerExportCallback() {
+        mEffectManager.composeAll(mPageItems, params, new EffectManager.EffectManagerExportCallback() {
             @Override
-            public void onExportFinished(final List<Image> result) {
+            public void onComposed(final List<Image> result) {
                 // The export result goes either through the upload step or straight to
                 // finishSession.
                 if (params.syncUpload) {
@@ -1502,7 +1501,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
         uploadImageList = new ArrayList<>();
         localImageList = new ArrayList<>();
 
-        ArrayList<w<e>> promises = new ArrayList<>(8);
+        ArrayList<Single<e>> promises = new ArrayList<>(8);
         DataService dataService = DataService.newInstance(null);
         for(Image image:images) {
             if(image != null) {
@@ -1511,10 +1510,10 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
                 if (!(image.getPath() == null || image.getPath().equals(""))) {
                     localImageList.add(image.getPath());
                     String local = image.getPath();
-                    w<e> imagePromise
+                    Single<e> imagePromise
                         = dataService.sendImage(image.getPath(),null)
-                        .c(o -> UploadTracker.TRACKER.onUploadError(o,local))
-                        .b(i -> UploadTracker.TRACKER.onUploadSuccess(local));
+                        .doOnError(o -> UploadTracker.TRACKER.onImageUploadFailed(o,local))
+                        .doOnSuccess(i -> UploadTracker.TRACKER.onImageUploadSucceed(local));
                     promises.add(imagePromise);
                 }
             }
@@ -1522,13 +1521,13 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
 
         // The result arrives only once every upload finishes. A failure goes to the error branch,
         // finishSession is never called, and the progress dialog stays on screen.
-        w.a(promises,objects -> {
+        Single.zip(promises,objects -> {
             e [] objArray = new e[objects.length];
             for(int i=0;i<objects.length;i++) {
                 objArray[i] = ((e) objects[i]);
             }
             return objArray;
-        }).a(os ->  {
+        }).subscribe(os ->  {
                 for(e o:os) {
                     String cdnURL = o.b();
                     uploadImageList.add(cdnURL);
@@ -1599,7 +1598,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
 
         SessionResult.SessionResultBuilder builder = new SessionResult.SessionResultBuilder();
         builder.putParams(this.params);
-        builder.putSession(((ObjectLocator)getActivity()).locate(null,Session.class));
+        builder.putSession(((ObjectLocator<?>)getActivity()).locate(null,Session.class));
         // The session, params and JSON image list are stored on the intent both as the activity
         // result and through the router, if there is one. The activity itself is not finished
         // here.
