@@ -741,8 +741,8 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
             case android.R.id.home: {
                 AlertDialogFragment.AlertDialogBuilder builder = new AlertDialogFragment.AlertDialogBuilder();
                 AlertDialogFragment dialogFragment = (AlertDialogFragment) builder.setMessageRes(R.string.taopai_image_edit_quit_message)
-                                .setPositiveText(R.string.taopai_recorder_dlg_record_quit_confirm)
-                                .setNegativeText(R.string.taopai_cancel).setCancelable(false).setStyle(1).create(this, 1);
+                                .setPositiveRes(R.string.taopai_recorder_dlg_record_quit_confirm)
+                                .setNegativeRes(R.string.taopai_cancel).setCanceledOnTouchOutside(false).setRequestWindowFeature(1).createForFragment(this, 1);
                 dialogFragment.showAllowingStateLoss(getFragmentManager(), null);
             }
             break;
@@ -1409,7 +1409,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
 
         AlertDialogFragment.AlertDialogBuilder alertDialogBuilder = new AlertDialogFragment.AlertDialogBuilder();
         AlertDialogFragment dialogFragment = (AlertDialogFragment) alertDialogBuilder.setMessage(builder.toString())
-                                                     .setPositiveText(R.string.taopai_confirm).setCancelable(true).setStyle(1).create(this, 2);
+                                                     .setPositiveRes(R.string.taopai_confirm).setCanceledOnTouchOutside(true).setRequestWindowFeature(1).createForFragment(this, 2);
         dialogFragment.showAllowingStateLoss(((FragmentActivity)act).getSupportFragmentManager(),null);
     }
 
@@ -1431,8 +1431,8 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
             ret = true;
             AlertDialogFragment.AlertDialogBuilder alertDialogBuilder = new AlertDialogFragment.AlertDialogBuilder();
             AlertDialogFragment dialogFragment = (AlertDialogFragment) alertDialogBuilder.setMessageRes(R.string.taopai_image_edit_quit_message)
-                                                         .setPositiveText(R.string.taopai_recorder_dlg_record_quit_confirm)
-                                                         .setNegativeText(R.string.taopai_cancel).setCancelable(false).setStyle(1).create(this, 1);
+                                                         .setPositiveRes(R.string.taopai_recorder_dlg_record_quit_confirm)
+                                                         .setNegativeRes(R.string.taopai_cancel).setCanceledOnTouchOutside(false).setRequestWindowFeature(1).createForFragment(this, 1);
             dialogFragment.showAllowingStateLoss(getFragmentManager(),null);
 
         }
