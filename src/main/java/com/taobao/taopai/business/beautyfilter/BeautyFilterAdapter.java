@@ -4,6 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.BeautyFilterType;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.record.RecorderModel;
 import com.taobao.taopai.business.ut.VideoRecordingTracker;

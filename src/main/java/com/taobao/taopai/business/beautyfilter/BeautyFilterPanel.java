@@ -3,6 +3,7 @@ package com.taobao.taopai.business.beautyfilter;
 import android.content.Context;
 import android.view.View;
 
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.BeautyFilterType;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.record.RecorderModel;

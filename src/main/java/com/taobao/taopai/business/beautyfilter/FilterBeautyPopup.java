@@ -10,11 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.BeautyFilterType;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.FilterItemDecoration;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.BeautyData;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.common.model.TaopaiParams;
-import com.taobao.taopai.business.filter.FilterItemDecoration;
 import com.taobao.taopai.business.record.RecorderModel;
 import com.taobao.taopai.business.ut.VideoRecordingTracker;
 import com.taobao.taopai.business.util.VisibleItemTracker;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.scheduler.ResourceCleaner;
+import com.taobao.taopai.util2.ResourceCleaner;
 
 /**
  * Keeps the "recorded time" label in sync while recording.

@@ -82,7 +82,7 @@ public class RecordController {
         //前后置
         recordConfig.toggleCameraFacing();
         // tixelSession is used without a null check here, unlike the setter above.
-        tixelSession.setHdrEnabled(recordConfig.getCameraFacing());
+        tixelSession.setZoomLevel(recordConfig.getCameraFacing());
     }
 
     public void setRecordMode(String recordMode) {

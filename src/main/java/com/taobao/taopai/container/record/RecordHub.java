@@ -61,7 +61,7 @@ public final class RecordHub {
         stages.add(new CustomModulePlugin());
         stages.add(new BindAreaPlugin());
         if (hubCustomizer != null) {
-            List<PluginHandler> customPluginHandlers = hubCustomizer.getPluginHandlers();
+            List<PluginHandler> customPluginHandlers = hubCustomizer.getEntries();
             if (customPluginHandlers != null) {
                 stages.addAll(customPluginHandlers);
             }
@@ -72,7 +72,7 @@ public final class RecordHub {
             // handler is added to the hub.
             if (handler instanceof BasePlugin) {
                 basePlugin = (BasePlugin) handler;
-                basePlugin.init(context, rModel, params, session, this);
+                basePlugin.attach(context, rModel, params, session, this);
             }
             pluginHub.addPlugin(handler);
         }
@@ -80,19 +80,19 @@ public final class RecordHub {
 
     public final void dispatchRecordConfig(RecorderModel rModel) {
         if (hubCustomizer != null) {
-            hubCustomizer.setRecordConfig(rModel);
+            hubCustomizer.setRecordContext(rModel);
         }
         if (recorderCustomizer != null) {
-            recorderCustomizer.setRecordConfig(rModel);
+            recorderCustomizer.setRecordContext(rModel);
         }
     }
 
     public final void dispatchSession(EditorController session) {
         if (hubCustomizer != null) {
-            hubCustomizer.setSession(session);
+            hubCustomizer.setEditContext(session);
         }
         if (recorderCustomizer != null) {
-            recorderCustomizer.setSession(session);
+            recorderCustomizer.setEditContext(session);
         }
     }
 
@@ -102,10 +102,10 @@ public final class RecordHub {
      */
     public final void dispatchMedia(JoinPlan destination) {
         if (recorderCustomizer != null) {
-            recorderCustomizer.complete(destination);
+            recorderCustomizer.updateState(destination);
         }
         if (hubCustomizer != null) {
-            hubCustomizer.complete(destination);
+            hubCustomizer.updateState(destination);
         }
     }
 
@@ -160,7 +160,7 @@ public final class RecordHub {
             transaction.commit();
         }
         // onModuleShown is called even when the module had no fragment to show.
-        recorderCustomizer.onModuleShown(module);
+        recorderCustomizer.setCurrentModule(module);
     }
 
     public final void showHubModule(String tag) {
@@ -181,7 +181,7 @@ public final class RecordHub {
         if (fragment != null) {
             transaction.commit();
         }
-        hubCustomizer.onModuleShown(module);
+        hubCustomizer.setCurrentModule(module);
     }
 
     public final void showCustomizerHub() {

@@ -3,12 +3,12 @@ package com.taobao.tixel.api.media;
 import android.support.annotation.NonNull;
 
 import com.taobao.taopai.business.project.Project;
-import com.taobao.taopai.media.MediaPlayer2;
+import com.taobao.tixel.android.media.SurfaceOutput;
 import com.taobao.tixel.dom.v1.VideoTrack;
 
 import java.io.Closeable;
 
-public abstract class CompositingPlayer extends MediaPlayer2 implements Closeable {
+public abstract class CompositingPlayer extends SurfaceOutput implements Closeable {
 
     /**
      * Track selector for getCurrentTimeMillis(int).
