@@ -99,6 +99,15 @@ public class FilterBeautyAdapter extends RecyclerView.Adapter implements Visible
         }
     }
 
+    public void clearSelection() {
+        if (items == null) {
+            return;
+        }
+        for (FilterRes1 item : items) {
+            item.choosed = false;
+        }
+    }
+
     /**
      * 按 tid 匹配初始滤镜并选中，未匹配时选中当前位置的滤镜
      */
