@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.util;
 
+import com.taobao.orange.OrangeConfig;
+
 /**
  * The feature switches the launch parameters are checked against. The first commit doesn't hold
  * their config keys or values, so every switch stays unset (off) and every scene is a plain one.
@@ -44,6 +46,31 @@ public class BeautyValueConverter {
 
     public static boolean isFilterAutoSelect() {
         return false;
+    }
+
+    /** Whether editing after capture is switched off: unset, so editing stays on. */
+    public static boolean isEditDisabled() {
+        return false;
+    }
+
+    /** Free storage (MB) a video capture needs: no minimum is configured. */
+    public static long getVideoMinStorage(OrangeConfig config) {
+        return 0;
+    }
+
+    /** Free storage (MB) a photo capture needs: no minimum is configured. */
+    public static long getPhotoMinStorage(OrangeConfig config) {
+        return 0;
+    }
+
+    /** The device-evaluator switch for HD stickers, as text: unset. */
+    public static String getDeviceEvaluatorSwitch() {
+        return null;
+    }
+
+    /** The device level up to which HD stickers are used, as text: unset. */
+    public static String getDeviceEvaluatorLevel() {
+        return null;
     }
 
     /** The whitening value as loaded; no remote override stands, so it is kept. */

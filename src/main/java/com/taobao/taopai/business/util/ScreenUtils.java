@@ -1,7 +1,9 @@
 package com.taobao.taopai.business.util;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.DisplayMetrics;
+import android.view.WindowInsets;
 
 /** Screen measures of the video business screens: dp to pixels and the display's size. */
 public class ScreenUtils {
@@ -20,5 +22,15 @@ public class ScreenUtils {
     public static int getScreenHeight(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.heightPixels;
+    }
+
+    /** Whether the window's insets carry a display cutout (a notch); none before Android 9. */
+    public static boolean hasNotch(Context context, WindowInsets insets) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && insets.getDisplayCutout() != null;
+    }
+
+    /** The notch's height in pixels: the cutout's safe inset at the top, 0 without a notch. */
+    public static int getNotchHeight(Context context, WindowInsets insets) {
+        return hasNotch(context, insets) ? insets.getDisplayCutout().getSafeInsetTop() : 0;
     }
 }

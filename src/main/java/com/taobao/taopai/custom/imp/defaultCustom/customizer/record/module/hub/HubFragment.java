@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.util.ParamsUtil2;
 import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.container.plugin.EditorBridge;
 import com.taobao.taopai.container.record.module.MediaCaptureToolFragment;
@@ -47,20 +46,20 @@ public class HubFragment extends MediaCaptureToolFragment<HubModule> {
         final LinearLayout linearLayout = view.findViewById(R.id.taopai_recorder_video_topfunction_layout);
         // Runs on each insets dispatch, so cutOutHeight and the ratio heights are recomputed
         // whenever insets change.
-        ParamsUtil2.observeInsets(getActivity().getWindow().getDecorView(), (viewNotch, insetsNotch) -> {
+        getActivity().getWindow().getDecorView().setOnApplyWindowInsetsListener((viewNotch, insetsNotch) -> {
             // Insets can arrive after the fragment is detached or the activity is closing; they
             // are passed through unchanged then.
             if (getActivity()==null || getActivity().isFinishing()){
                 return insetsNotch;
             }
-            if (!ScreenUtils.hasNotch(getActivity(),insetsNotch.getInsets())) {
+            if (!ScreenUtils.hasNotch(getActivity(),insetsNotch)) {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
 
             cutOutHeight = 0;
             // Notch height is ignored on HUAWEI devices, leaving cutOutHeight at 0.
-            if (ScreenUtils.hasNotch(getActivity().getApplicationContext(),insetsNotch.getInsets()) && !Build.MANUFACTURER.equals("HUAWEI")) {
-                cutOutHeight = ScreenUtils.getNotchHeight(getActivity().getApplicationContext(),insetsNotch.getInsets());
+            if (ScreenUtils.hasNotch(getActivity().getApplicationContext(),insetsNotch) && !Build.MANUFACTURER.equals("HUAWEI")) {
+                cutOutHeight = ScreenUtils.getNotchHeight(getActivity().getApplicationContext(),insetsNotch);
             }
             //各比例高度加上刘海高度
             int[] ratios = new int[3];
@@ -109,7 +108,7 @@ public class HubFragment extends MediaCaptureToolFragment<HubModule> {
                 if (keyCode == KeyEvent.KEYCODE_BACK
                         && event.getAction() == KeyEvent.ACTION_UP) {
                     // Assumes the binding exists; it is created only once a module is set.
-                    mRecordBinding.onBackPressed();
+                    mRecordBinding.showQuitDialog();
                     return true;
                 }
                 return false;
@@ -170,7 +169,7 @@ public class HubFragment extends MediaCaptureToolFragment<HubModule> {
     public void onDestroy() {
         super.onDestroy();
         if (this.mRecordBinding != null) {
-            this.mRecordBinding.onDestroy();
+            this.mRecordBinding.release();
         }
     }
 }

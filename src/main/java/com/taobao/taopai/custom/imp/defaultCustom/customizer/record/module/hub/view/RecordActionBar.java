@@ -22,10 +22,10 @@ import android.widget.TextView;
 
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
-import com.taobao.taopai.business.image.album.loader.ImageCursorHelper;
-import com.taobao.taopai.business.image.edit.entities.MediaImage;
+import com.taobao.pelrerix_opensdk.extend.decorate.gallery.loader.ImageCursorHelper;
+import com.taobao.pelrerix_opensdk.extend.decorate.gallery.loader.MediaImage;
 import com.taobao.taopai.business.image.effect.loader.ImageOptions;
-import com.taobao.taopai.business.image.util.DensityUtil2;
+import com.taobao.taopai.business.util.DensityUtil2;
 import com.taobao.taopai.business.image.util.permission.PermissionHelper2;
 import com.taobao.taopai.business.record.CaptureController;
 import com.taobao.taopai.business.record.RecorderModel;
@@ -154,9 +154,9 @@ public class RecordActionBar extends BaseModule implements View.OnClickListener 
         captureController = new CaptureController(recordStateProvider, contentView);
         // Reports the capture start to the editor as "record_cap_start", the same mode that
         // toggleRecord sets when it skips the capture controller.
-        captureController.setCaptureListener(new CaptureController.CaptureListener() {
+        captureController.setListener(new CaptureController.SelfTimerListener() {
             @Override
-            public void onCaptureStart() {
+            public void onCountdownFinished() {
                 editorController.setRecordMode("record_cap_start");
             }
         });
@@ -208,16 +208,16 @@ public class RecordActionBar extends BaseModule implements View.OnClickListener 
         // click.
         if (v.getId() == R.id.taopai_recorder_video_delete_last_clip_cb) {
             AlertDialogFragment.AlertDialogBuilder builder = new AlertDialogFragment.AlertDialogBuilder()
-                    .setMessage(R.string.taopai_delete_last_clip_query)
-                    .setPositiveButton(R.string.taopai_delete_last_confirm)
-                    .setNegativeButton(R.string.taopai_delete_last_cancel)
-                    .setCancelable(true)
-                    .setStyle(1);
+                    .setMessageRes(R.string.taopai_delete_last_clip_query)
+                    .setPositiveRes(R.string.taopai_delete_last_confirm)
+                    .setNegativeRes(R.string.taopai_delete_last_cancel)
+                    .setCanceledOnTouchOutside(true)
+                    .setRequestWindowFeature(1);
 
             // The result comes back to the fragment under REQUEST_CODE_DELETE_CLIP_BACK and must
             // be forwarded to onDeleteClipResult. State loss is allowed so a click racing with
             // onSaveInstanceState does not throw.
-            builder.create(fragment, REQUEST_CODE_DELETE_CLIP_BACK)
+            ((AlertDialogFragment) builder.createForFragment(fragment, REQUEST_CODE_DELETE_CLIP_BACK))
                     .showAllowingStateLoss(fragment.getFragmentManager(), null);
         }
     }
@@ -235,15 +235,15 @@ public class RecordActionBar extends BaseModule implements View.OnClickListener 
     }
 
     public void setCaptureEnabled(boolean enabled) {
-        captureController.setEnabled(enabled);
+        captureController.setSelfTimerOn(enabled);
     }
 
     public void startCapture() {
-        captureController.start();
+        captureController.startRecording();
     }
 
     public void stopCapture() {
-        captureController.stop();
+        captureController.stopRecording();
     }
 
     private void setVisible(View view, boolean visible) {
@@ -289,8 +289,8 @@ public class RecordActionBar extends BaseModule implements View.OnClickListener 
      * start directly.
      */
     private void toggleRecord() {
-        if (!editorController.isRecording() && recordStateProvider.isCountdownEnabled() &&
-                !recordStateProvider.isCountdownRunning() && editorController.canStartRecord()) {
+        if (!editorController.isRecording() && recordStateProvider.isCountdownOn() &&
+                !recordStateProvider.isCountingDown() && editorController.isVideoMode()) {
             startCapture();
         } else {
             editorController.setRecordMode("record_cap_start");
@@ -394,7 +394,7 @@ public class RecordActionBar extends BaseModule implements View.OnClickListener 
             return;
         }
         imageCursorHelper = new ImageCursorHelper(
-                (FragmentActivity) context, new ImageCursorHelper.ImageCursorCallback() {
+                (FragmentActivity) context, new ImageCursorHelper.LoaderCallback() {
             @Override
             public void onLoadFinished(List<MediaImage> imageList) {
                 // Only the first item is used for the thumbnail. The icon changes only if the user
@@ -414,9 +414,9 @@ public class RecordActionBar extends BaseModule implements View.OnClickListener 
                 }
             }
         });
-        // Filter value 1 is passed as given. load(null) starts the query without extra arguments.
-        imageCursorHelper.setMediaFilter(1);
-        imageCursorHelper.load(null);
+        // Only the latest image is read. start(null) queries all albums.
+        imageCursorHelper.setMaxImageSize(1);
+        imageCursorHelper.start(null);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -427,14 +427,13 @@ public class RecordActionBar extends BaseModule implements View.OnClickListener 
         }
         videoLoadTask = new VideoImportTask(context) {
             @Override
-            protected void onPostExecute(Object o) {
-                // Unchecked cast: the task's result is treated as a List<VideoInfo>.
-                final List<VideoInfo> videoList = (List<VideoInfo>) o;
+            protected void onPostExecute(List<VideoInfo> o) {
+                final List<VideoInfo> videoList = o;
                 onLoaded(videoList);
             }
 
             @Override
-            protected void onProgressUpdate(Object[] values) {
+            protected void onProgressUpdate(VideoInfo... values) {
 
             }
 
@@ -442,12 +441,12 @@ public class RecordActionBar extends BaseModule implements View.OnClickListener 
             // completion logic still runs.
             protected void onLoaded(List<VideoInfo> videoList) {
                 super.onPostExecute(videoList);
-                onVideosLoaded(videoList, getMediaType());
+                onVideosLoaded(videoList, getCount());
             }
         };
 
         int durationThreshold = params.getVideoImportMinDurationS();
-        videoLoadTask.setMediaType(1);
+        videoLoadTask.setMaxCount(1);
         // The minimum duration is configured in seconds and the task takes milliseconds; for
         // example 3 s becomes 3000 ms.
         videoLoadTask.setMinDuration(TimeUnit.SECONDS.toMillis(durationThreshold));
@@ -495,7 +494,7 @@ public class RecordActionBar extends BaseModule implements View.OnClickListener 
      */
     public void release() {
         if (imageCursorHelper != null) {
-            imageCursorHelper.destroy();
+            imageCursorHelper.destory();
             imageCursorHelper = null;
         }
         if (videoLoadTask != null) {

@@ -15,10 +15,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ali.alihadeviceevaluator.AliHAHardware;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.beautyfilter.FilterManager;
-import com.taobao.taopai.business.beautysticker.StickerPreloader;
+import com.taobao.taopai.business.beautysticker.JsonParse;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.record.CameraOverlayTouchListener;
@@ -28,7 +29,7 @@ import com.taobao.taopai.business.request.paster.PasterItemBean;
 import com.taobao.taopai.business.ui.common.AlertDialogFragment;
 import com.taobao.taopai.business.ut.VideoRecordingTracker;
 import com.taobao.taopai.business.util.BeautyValueConverter;
-import com.taobao.taopai.business.util.FileUtil2;
+import com.taobao.taopai.business.util.FileUtil;
 import com.taobao.taopai.container.base.config.InterceptResult;
 import com.taobao.taopai.container.base.config.Interceptor;
 import com.taobao.taopai.container.base.config.InterceptorManager;
@@ -90,14 +91,14 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
     };
 
     private void loadPasterSticker() {
-        pasterItem = recorderModel.getCaptureModule().getPasterItem();
+        pasterItem = recorderModel.getCaptureModule().getSelectedPaster();
         if (pasterItem != null) {
             String paterId = this.pasterItem.tid;
             String paterName = this.pasterItem.name;
             // The callback may arrive after the capture module has switched to another paster, so
             // the id and name are captured now and compared to the current item before the sticker
             // is applied. A stale download is dropped instead of overwriting the newer choice.
-            StickerPreloader.preload(pasterItem.zipPath,isDeviceBelowThreshold()).whenDone((resource, throwable) -> {
+            JsonParse.parseStickerAsync(pasterItem.zipPath,isDeviceBelowThreshold()).subscribe((resource, throwable) -> {
                 // 回调之后判断要更换的贴纸是否存在
                 if (resource != null) {
                     //下载回来的贴纸也有可能过时了
@@ -105,7 +106,7 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
                         StickerTrack stickerTrack = effectComponent.addSticker(resource, paterId, paterName);
                         EffectComponent.TrackItem trackItem = new EffectComponent.TrackItem();
                         trackItem.type = "type_paster";
-                        trackItem.data = stickerTrack;
+                        trackItem.track = stickerTrack;
                         effectComponent.applyItem(trackItem);
                     }
                 }
@@ -125,7 +126,7 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
                 // There is no break here, so this case falls into the empty camera-facing case
                 // below and stops there. The facing button is enabled, and nothing else runs.
                 case "state_data_hasFontCameraFacing":
-                    modeBar.setCameraFacingEnabled(true);
+                    modeBar.setCameraRotateVisible(true);
                 case "state_data_cameraFacingChange":
                     break;
                 case "state_data_recordModeChange":
@@ -133,9 +134,9 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
                     // for it. Reconciling the layout must come after the mode bars are switched,
                     // because updateLayout reads currentMode.
                     if (withTransition)
-                        switchModeAnimated(recordEditor.getRecordMode());
+                        switchModeAnimated(recordEditor.getRecordStatus());
                     else
-                        switchModeQuiet(recordEditor.getRecordMode());
+                        switchModeQuiet(recordEditor.getRecordStatus());
                     updateLayout(false);
                     break;
                 case "state_data_recordStateChange":
@@ -149,7 +150,7 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
                     break;
                 case "state_data_filterchange":
                     // 滤镜更改
-                    List<EffectEditor.EffectItem> itemList = effectEditor.getEffects("type_filter");
+                    List<EffectEditor.EffectItem> itemList = effectEditor.getItems("type_filter");
                     if (itemList != null && itemList.size() > 0) {
                         EffectEditor.EffectItem effectItem = itemList.get(0);
                         FilterRes1 filterRes = (FilterRes1) effectItem.data;
@@ -157,21 +158,21 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
                     }
                     break;
                 case "state_data_timerModeChange":
-                    actionBar.setTimerMode(recorderModel.getTimerMode());
+                    actionBar.setCaptureEnabled(recorderModel.isCountdownOn());
                     break;
                 case "state_data_flashlightEnableChange":
-                    modeBar.setFlashEnabled(cameraController.isFlashEnabled());
+                    modeBar.setFlashEnabled(cameraController.isOpened());
                     break;
                 case "state_data_flashlightStateChange":
-                    modeBar.setFlashState(cameraController.getFlashState());
+                    modeBar.setFlashSelected(cameraController.isPreviewing());
                     break;
                 case "state_data_videoAspectratiochange":
-                    RecordingTracker.trackAspectRatio(editViewModel.getAspectRatio(), params);
-                    modeBar.setAspectRatio(editViewModel.getAspectRatio());
+                    RecordingTracker.trackFrameSwitch(editViewModel.getMode(), params);
+                    modeBar.setRatioIcon(editViewModel.getMode());
                     break;
                 case "state_data_videoSpeedChange":
                     refreshRecordTime();
-                    modeBar.setSpeed(recordEditor.getSpeed());
+                    modeBar.setShiftSpeedLevel(recordEditor.getRecordDuration());
                     break;
                 case "state_data_cameraStateChange":
                     // Each camera lifecycle stage enables a different control. The record button
@@ -186,7 +187,7 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
                             // photo and video. That key is set during construction, so it is
                             // already known when the camera opens.
                             checkStorageSpace(pluginKey);
-                            modeBar.setFlashEnabled(cameraController.isFlashEnabled());
+                            modeBar.setFlashEnabled(cameraController.isOpened());
                             break;
                         case "camera_state_previewStart":
                             focusCamera();
@@ -214,17 +215,17 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
         this.params = params;
         this.recorderModel = model;
         this.editorController = controller;
-        this.recordEditor = editorController.getRecordEditor();
-        this.cameraController = editorController.getCameraController();
-        this.effectEditor = editorController.getEffectEditor();
-        this.editViewModel = editorController.getEditViewModel();
+        this.recordEditor = editorController.getScreenComponent();
+        this.cameraController = editorController.getTimelineEditor();
+        this.effectEditor = editorController.getPreviewComponent();
+        this.editViewModel = editorController.getVideoComponent();
         this.effectComponent = editorController.getEffectComponent();
 
         // The record control and views are bound before the listener is registered and the
         // sub-modules are built. initRecordMode runs last, because setting the mode fires editor
         // events that reach modeBar, actionBar and toolbarModule.
         this.recordControl = new RecordControl(view, model);
-        this.recordControl.setPauseAction(() -> pauseCapture());
+        this.recordControl.setOnFinished(() -> pauseCapture());
         bindViews();
         // The editor listener and the paster callback are registered here. Only the editor
         // listener is removed in release().
@@ -271,7 +272,7 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
 
     private void applyRecordMode(String recordMode, boolean anim) {
         boolean isPic = recordMode.equals("record_mode_pic");
-        RecordingTracker.trackRecordMode(isPic ? 1 : 0);
+        RecordingTracker.setRecordingState(isPic ? 1 : 0);
         withTransition = anim;
         recordEditor.setRecordMode(recordMode);
     }
@@ -279,18 +280,18 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
     private void setPluginKey(String mode) {
         pluginKey = mode;
         // 更新权限key
-        editorController.sendCommand("plugin_checkpermision", pluginKey);
+        editorController.handleCommand("plugin_checkpermision", pluginKey);
     }
 
     public  void initOverlayTouch(){
         final View cameraOverlay = fragment.getActivity().findViewById(R.id.camera_overlay);
-        overlayTouchListener = new CameraOverlayTouchListener(fragment.getActivity(), cameraOverlay, cameraController.getCameraClient());
+        overlayTouchListener = new CameraOverlayTouchListener(fragment.getActivity(), cameraOverlay, cameraController.getCameraConfig());
         overlayTouchListener.setTouchDisabled(params.recordFilterOff);
         overlayTouchListener.setGestureListener(new CameraOverlayTouchListener.OnOverlayGestureListener() {
             @Override
             public void onSwipe(int ori) {
                 if (recorderModel.getBeautyFilter() != null && !recordEditor.isRecording() && params.hasRecordFilterEntry()) {
-                    List<EffectEditor.EffectItem> itemList = effectEditor.getEffects("type_filter");
+                    List<EffectEditor.EffectItem> itemList = effectEditor.getItems("type_filter");
                     // With no applied filter there is no index to step from, so the swipe does
                     // nothing. The tracking call below is skipped as well.
                     if (itemList == null || itemList.size() <= 0) {
@@ -320,7 +321,7 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
                     }
                 }
                 // 埋点
-                RecordingTracker.trackFilterSwipe(params);
+                RecordingTracker.trackFilterSlide(params);
             }
 
             @Override
@@ -343,7 +344,7 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
     }
 
     public void focusCamera(){
-        overlayTouchListener.onPreviewStart();
+        overlayTouchListener.focusAtCenter();
     }
 
     private void bindViews() {
@@ -402,7 +403,7 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
      */
     private void checkStorageSpace(String mode) {
         OrangeConfig orangeConfig = OrangeConfig.getInstance();
-        long available = FileUtil2.getAvailableStorage();
+        long available = FileUtil.megabytesAvailable();
         long mini = "record_mode_video".equals(mode) ? BeautyValueConverter.getVideoMinStorage(orangeConfig)
                 : BeautyValueConverter.getPhotoMinStorage(orangeConfig);
         // The check passes only when available storage is strictly greater than the minimum. Being
@@ -429,29 +430,29 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
 
     private void applyMode(String recordMode, boolean hasAnim, boolean refreshControl) {
         currentMode = recordMode;
-        toolbarModule.setRecordMode(recordMode);
-        actionBar.setRecordMode(recordMode);
+        toolbarModule.onModeChanged(recordMode);
+        actionBar.switchRecordMode(recordMode);
         if (recordMode.equals("record_mode_pic")) {
-            actionBar.switchToPicMode();
-            modeBar.setPicTabSelected(true);
-            modeBar.setVideoTabSelected(false);
-            modeBar.setPicTabColor(R.color.white);
-            modeBar.setVideoTabColor(R.color.taopai_white_60percent);
-            toolbarModule.setMusicEntryVisible(false);
-            modeBar.setSpeedVisible(false);
+            actionBar.activateRecordButton();
+            modeBar.setPicLayoutVisible(true);
+            modeBar.setVideoLayoutVisible(false);
+            modeBar.setPicTextColor(R.color.white);
+            modeBar.setVideoTextColor(R.color.taopai_white_60percent);
+            toolbarModule.setMusicVisible(false);
+            modeBar.setShiftSpeedVisible(false);
             // With a pose active, picture mode forces aspect ratio 8 and locks the ratio control.
             // The previous ratio is kept in savedRatio so that video mode can restore it.
             if (params.isPoseActive()) {
-                savedRatio = editViewModel.getAspectRatio();
-                modeBar.setAspectRatio(8);
-                modeBar.setRatioEnabled(false);
-                editViewModel.setAspectRatio(8);
+                savedRatio = editViewModel.getMode();
+                modeBar.setRatioIcon(8);
+                modeBar.setRatioVisible(false);
+                editViewModel.selectOption(8);
             } else {
-                modeBar.setRatioEnabled(true);
+                modeBar.setRatioVisible(true);
             }
-            modeBar.setSpeedVisible(false);
-            modeBar.setVideoOptionsVisible(false);
-            modeBar.collapsePanels();
+            modeBar.setShiftSpeedVisible(false);
+            modeBar.setSelfTimerVisible(false);
+            modeBar.hideShiftSpeed();
 
             if (refreshControl) {
                 modeBar.setPicIndicatorVisible(false);
@@ -462,29 +463,29 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
                 // In picture mode, the video tab's layout params, with their margins set to zero,
                 // are applied to the picture tab. This only happens while the picture tab is
                 // shown.
-                if (modeBar.getPicTabView().getVisibility() != View.GONE) {
-                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) modeBar.getVideoTabView().getLayoutParams();
+                if (modeBar.getPicModeIndicator().getVisibility() != View.GONE) {
+                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) modeBar.getVideoModeIndicator().getLayoutParams();
                     params.setMargins(0, 0, 0, 0);
-                    modeBar.getPicTabView().setLayoutParams(params);
+                    modeBar.getPicModeIndicator().setLayoutParams(params);
                 }
             }
 
         } else if (recordMode.equals("record_mode_video")) {
-            actionBar.switchToVideoMode();
-            modeBar.setPicTabSelected(false);
-            modeBar.setVideoTabSelected(true);
-            modeBar.setPicTabColor(R.color.taopai_white_60percent);
-            modeBar.setVideoTabColor(R.color.white);
-            modeBar.setRatioEnabled(true);
-            toolbarModule.setMusicEntryVisible(!recordEditor.isRecording() && recorderModel.isClipListEmpty() && !params.recordMusicOff);
+            actionBar.updateRecordButton();
+            modeBar.setPicLayoutVisible(false);
+            modeBar.setVideoLayoutVisible(true);
+            modeBar.setPicTextColor(R.color.taopai_white_60percent);
+            modeBar.setVideoTextColor(R.color.white);
+            modeBar.setRatioVisible(true);
+            toolbarModule.setMusicVisible(!recordEditor.isRecording() && recorderModel.isClipsEmpty() && !params.recordMusicOff);
             // A savedRatio of 0 means no ratio was forced by pose picture mode, so the current
             // ratio is left as it is.
             if (savedRatio != 0) {
                 recorderModel.setAspectRatio(savedRatio);
-                modeBar.setAspectRatio(savedRatio);
+                modeBar.setRatioIcon(savedRatio);
             }
-            modeBar.setSpeedVisible(true);
-            modeBar.setVideoOptionsVisible(true);
+            modeBar.setShiftSpeedVisible(true);
+            modeBar.setSelfTimerVisible(true);
 
             if (refreshControl) {
                 modeBar.setVideoIndicatorVisible(false);
@@ -492,15 +493,15 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
 
             if (hasAnim){
                 modeBar.setPicIndicatorVisible(false);
-                if (modeBar.getVideoTabView().getVisibility() != View.GONE) {
-                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) modeBar.getPicTabView().getLayoutParams();
+                if (modeBar.getVideoModeIndicator().getVisibility() != View.GONE) {
+                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) modeBar.getPicModeIndicator().getLayoutParams();
                     params.setMargins(0, 0, 0, 0);
-                    modeBar.getVideoTabView().setLayoutParams(params);
+                    modeBar.getVideoModeIndicator().setLayoutParams(params);
                 }
             }
 
         }
-        RecordingTracker.trackRecordMode(recordMode.equals("record_mode_pic") ? 0 : 1);
+        RecordingTracker.setRecordingState(recordMode.equals("record_mode_pic") ? 0 : 1);
     }
 
     private void updateLayout(boolean useImportAsEntry) {
@@ -511,42 +512,42 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
         }
 
         if (landscapeTips != null) {
-            boolean isFront = (recorderModel.isTipsDismissed() || recordEditor.isRecording());
-            boolean isDragging = recorderModel.isRatio169() && !recorderModel.isLandscape();
+            boolean isFront = (recorderModel.shouldDeferLayout() || recordEditor.isRecording());
+            boolean isDragging = recorderModel.isWideAspectRatio() && !recorderModel.isRotatedSideways();
             // The landscape tip is shown only for a 16:9 ratio held in portrait, while tips are
             // not dismissed and nothing is recording.
             int visibility = (isFront || !isDragging) ? View.INVISIBLE : View.VISIBLE;
             landscapeTips.setVisibility(visibility);
         }
         if (topFunctionLayout != null) {
-            int visibility = (recordEditor.isRecording() || (recorderModel.isRatio169() && recorderModel.isLandscape())) ? View.INVISIBLE : View.VISIBLE;
+            int visibility = (recordEditor.isRecording() || (recorderModel.isWideAspectRatio() && recorderModel.isRotatedSideways())) ? View.INVISIBLE : View.VISIBLE;
             topFunctionLayout.setVisibility(visibility);
         }
         // 更新顶部按钮的状态
-        actionBar.setImportVisible(params.isEnableImport() && !BeautyValueConverter.isEditDisabled() && !recordEditor.isRecording() && recorderModel.isClipListEmpty() && !useImportAsEntry);
+        actionBar.setAddLocalVideoVisible(params.isEnableImport() && !BeautyValueConverter.isEditDisabled() && !recordEditor.isRecording() && recorderModel.isClipsEmpty() && !useImportAsEntry);
 
         // 导入视频编辑
-        boolean enableImport = !recordEditor.isRecording() && !recorderModel.isClipListEmpty() && params.hasFeatureBit(RecordBinding.FEATURE_IMPORT_EDIT);
-        actionBar.setImportEditVisible(enableImport);
+        boolean enableImport = !recordEditor.isRecording() && !recorderModel.isClipsEmpty() && params.hasFeatureBit(RecordBinding.FEATURE_IMPORT_EDIT);
+        actionBar.setPreviewVisible(enableImport);
 
         // 录制界面滤镜入口控制
-        toolbarModule.setFilterEntryVisible(!recordEditor.isRecording() && params.hasRecordFilterEntry());
+        toolbarModule.setFilterVisible(!recordEditor.isRecording() && params.hasRecordFilterEntry());
 
         // 录制界面贴纸入口控制
-        toolbarModule.setPasterEntryVisible(!recordEditor.isRecording() && !params.pasterEntryOff);
+        toolbarModule.setPasterVisible(!recordEditor.isRecording() && !params.pasterEntryOff);
         // 录制界面音乐入口控制
-        toolbarModule.setMusicEntryVisible(!"record_mode_pic".equals(currentMode) && !recordEditor.isRecording() && recorderModel.isClipListEmpty() && !params.recordMusicOff);
+        toolbarModule.setMusicVisible(!"record_mode_pic".equals(currentMode) && !recordEditor.isRecording() && recorderModel.isClipsEmpty() && !params.recordMusicOff);
 
         // In the import-as-entry layout the audio entry is always hidden, and the video-only audio
         // rule below is skipped.
         if (useImportAsEntry) {
-            toolbarModule.setAudioEntryVisible(false);
+            toolbarModule.setSideEntranceVisible(false);
             return;
         }
 
         if ("record_mode_video".equals(currentMode)) {
             // 显示音频入口控制
-            toolbarModule.setAudioEntryVisible(recorderModel.isClipListEmpty() && !recordEditor.isRecording());
+            toolbarModule.setSideEntranceVisible(recorderModel.isClipsEmpty() && !recordEditor.isRecording());
         }
     }
 
@@ -554,26 +555,26 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
     public void onRecordListChanged() {
         // A full clip list or the maximum duration being reached ends recording and hides delete.
         // This takes priority over the empty-list handling below.
-        if (recorderModel.isRecordFull() || recorderModel.isMaxDurationReached()) {
-            actionBar.onRecordCompleted();
-            actionBar.setDeleteVisible(false);
+        if (recorderModel.canUndoClip() || recorderModel.canRedoClip()) {
+            actionBar.markClipComplete();
+            actionBar.setDeleteLastClipVisible(false);
         } else {
-            if (recorderModel.isClipListEmpty()) {
-                actionBar.setNextVisible(false);
+            if (recorderModel.isClipsEmpty()) {
+                actionBar.setOkVisible(false);
                 // In template mode the mode switch and the ratio control stay hidden, even when
                 // the clip list is empty.
                 if (!currentMode.equals("record_mode_template")) {
-                    modeBar.setModeSwitchVisible(true);
-                    modeBar.setRatioEnabled(true);
+                    modeBar.setModeLayoutVisible(true);
+                    modeBar.setRatioVisible(true);
                 }
-                actionBar.setRecording(false);
-                modeBar.setSpeedVisible(true);
-                actionBar.setDeleteVisible(false);
-                actionBar.refreshRecordButton();
+                actionBar.setTimelineVisible(false);
+                modeBar.setShiftSpeedVisible(true);
+                actionBar.setDeleteLastClipVisible(false);
+                actionBar.updateRecordButton();
             } else {
-                actionBar.setDeleteVisible(true);
-                modeBar.setSpeedVisible(false);
-                actionBar.refreshRecordButton();
+                actionBar.setDeleteLastClipVisible(true);
+                modeBar.setShiftSpeedVisible(false);
+                actionBar.updateRecordButton();
             }
         }
         updateLayout(currentMode.equals("record_mode_template"));
@@ -581,39 +582,39 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
     }
 
     private void onRecordStateChanged() {
-        switch (recordEditor.getRecordState()) {
+        switch (recordEditor.getRecordMessage()) {
             case "record_cap_start":
-                toolbarModule.onRecordStateChanged("record_cap_start");
-                actionBar.setRecording(true);
+                toolbarModule.hideSideEntrance("record_cap_start");
+                actionBar.setTimelineVisible(true);
 
                 updateLayout(currentMode.equals("record_mode_template"));
-                actionBar.setDeleteVisible(false);
-                actionBar.setNextVisible(false);
-                actionBar.setPaused(false);
-                actionBar.onRecordStart();
-                recordControl.onRecordStart();
-                modeBar.setModeSwitchVisible(false);
+                actionBar.setDeleteLastClipVisible(false);
+                actionBar.setOkVisible(false);
+                actionBar.setDeleteLastClipEnabled(false);
+                actionBar.onRecordResumed();
+                recordControl.startUpdates();
+                modeBar.setModeLayoutVisible(false);
                 break;
             case "record_cap_pause":
-                actionBar.setPaused(true);
+                actionBar.setDeleteLastClipEnabled(true);
                 // Next and delete appear on pause only once at least one clip exists.
-                if (!recorderModel.isClipListEmpty()) {
-                    actionBar.setNextVisible(true);
+                if (!recorderModel.isClipsEmpty()) {
+                    actionBar.setOkVisible(true);
                     hudView.setVisibility(View.VISIBLE);
-                    actionBar.setDeleteVisible(true);
+                    actionBar.setDeleteLastClipVisible(true);
                 }
                 updateLayout(currentMode.equals("record_mode_template"));
-                modeBar.setRatioEnabled(false);
-                modeBar.setSpeedVisible(false);
-                actionBar.onRecordPause();
-                recordControl.onRecordPause();
+                modeBar.setRatioVisible(false);
+                modeBar.setShiftSpeedVisible(false);
+                actionBar.onRecordPaused();
+                recordControl.stopUpdates();
                 break;
         }
     }
 
     private void updateMusicButton() {
-        boolean visible = recorderModel.isClipListEmpty() && !params.recordMusicOff;
-        toolbarModule.setMusicEntryVisible(visible);
+        boolean visible = recorderModel.isClipsEmpty() && !params.recordMusicOff;
+        toolbarModule.setMusicVisible(visible);
     }
 
     @Override
@@ -638,7 +639,7 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
             // is updated with its own index, and is skipped when the filter is not in its list.
             int managerIndex = filterManager.getFilterList().indexOf(selectFilterRes);
             if (managerIndex != -1) {
-                filterManager.setSelectedFilter(selectFilterRes, managerIndex);
+                filterManager.notifyFilterSelected(selectFilterRes, managerIndex);
             }
         }
         // 通知编辑器滤镜改变
@@ -664,17 +665,17 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
     }
 
     public void refreshRecordTime() {
-        recordControl.refreshTime();
+        recordControl.updateText();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 258:
                 if (Activity.RESULT_OK == resultCode) {
-                    if (recordEditor.getRecordState().equals("record_cap_start")) {
+                    if (recordEditor.getRecordMessage().equals("record_cap_start")) {
                         // An active capture is paused before the activity finishes, so the current
                         // clip ends in the paused state.
-                        recordEditor.setRecordState("record_cap_pause");
+                        recordEditor.setRecordMode("record_cap_pause");
                     }
                     getActivity().finish();
                 }
@@ -682,7 +683,7 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
             default:
                 // Other request codes are passed to both the toolbar and the action bar.
                 toolbarModule.onActivityResult(requestCode, resultCode, data);
-                actionBar.onActivityResult(requestCode, resultCode, data);
+                actionBar.onDeleteClipResult(requestCode, resultCode, data);
                 break;
         }
     }
@@ -698,11 +699,11 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
     }
 
     public void onPause() {
-        actionBar.onPause();
+        actionBar.stopCapture();
     }
 
     private void pauseCapture() {
-        recordEditor.setRecordState("record_cap_pause");
+        recordEditor.setRecordMode("record_cap_pause");
     }
 
     private boolean isDeviceBelowThreshold() {
@@ -714,9 +715,9 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
             String threshold = BeautyValueConverter.getDeviceEvaluatorLevel();
             if (!TextUtils.isEmpty(isEnable) && Boolean.parseBoolean(isEnable)) {
                 if(!TextUtils.isEmpty(threshold)){
-                    com.ali.alihadeviceevaluator.b_2.c_2 deviceScoreInfo = com.ali.alihadeviceevaluator.b_2.a().f();
+                    AliHAHardware.OutlineInfo deviceScoreInfo = AliHAHardware.getInstance().getOutlineInfo();
                     int swtichThreshold = Integer.parseInt(threshold);
-                    eligibility = deviceScoreInfo.j == 0 ? false : deviceScoreInfo.j <= swtichThreshold;
+                    eligibility = deviceScoreInfo.deviceLevel == 0 ? false : deviceScoreInfo.deviceLevel <= swtichThreshold;
                 }
             }
         }catch (Throwable throwable){}

@@ -127,7 +127,7 @@ public class RecordModeBar extends BaseModule implements View.OnClickListener {
         visible = visible && !params.recordCamRotateOff;
         // Shown only if the camera can switch, the caller asks for it, and recordCamRotateOff is
         // not set.
-        setVisible(cameraRotateButton, cameraController.canSwitchCamera() && visible);
+        setVisible(cameraRotateButton, cameraController.isRecording() && visible);
     }
 
     /**

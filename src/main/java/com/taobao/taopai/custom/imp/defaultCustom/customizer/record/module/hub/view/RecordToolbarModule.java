@@ -140,7 +140,7 @@ public class RecordToolbarModule extends BaseModule implements View.OnClickListe
         } else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("taopai_enter_param", params);
-            RouterHolder.getRouter(getActivity()).startFragmentWithTag(fragment, RouteConstants.MUSIC_CHOOSE, bundle, 5, "musicChoose");
+            RouterHolder.getRouter(getActivity()).startFragmentWithTag(fragment, RouteConstants.musicUrl, bundle, 5, "musicChoose");
         }
     }
 
@@ -238,7 +238,7 @@ public class RecordToolbarModule extends BaseModule implements View.OnClickListe
         currentElement = moduleInfo;
         // Views are cleared before the null check, so a null view leaves the side entrance empty.
         sideEntrance.removeAllViews();
-        View moduleView = customModule.createView(moduleInfo, inflater);
+        View moduleView = customModule.inflateView(moduleInfo, inflater);
         if (moduleView != null) {
             moduleView.setVisibility(View.VISIBLE);
             // A view that still has a parent must be detached first; adding it directly would
