@@ -274,7 +274,7 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
         boolean isPic = recordMode.equals("record_mode_pic");
         RecordingTracker.setRecordingState(isPic ? 1 : 0);
         withTransition = anim;
-        recordEditor.setRecordMode(recordMode);
+        recordEditor.setRecordStatus(recordMode);
     }
 
     private void setPluginKey(String mode) {
