@@ -152,8 +152,8 @@ public class RecordActionBar extends BaseModule implements View.OnClickListener 
         this.editorMediaController = this.editorContext.getVideoComponent();
 
         captureController = new CaptureController(recordStateProvider, contentView);
-        // Reports the capture start to the editor as "record_cap_start", the same mode that
-        // toggleRecord sets when it skips the capture controller.
+        // When the self-timer countdown ends, recording starts ("record_cap_start"), as toggleRecord
+        // starts it at once when no countdown runs.
         captureController.setListener(new CaptureController.SelfTimerListener() {
             @Override
             public void onCountdownFinished() {

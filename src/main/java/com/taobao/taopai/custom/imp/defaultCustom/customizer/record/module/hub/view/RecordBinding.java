@@ -434,8 +434,8 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
         actionBar.switchRecordMode(recordMode);
         if (recordMode.equals("record_mode_pic")) {
             actionBar.activateRecordButton();
-            modeBar.setPicLayoutVisible(true);
-            modeBar.setVideoLayoutVisible(false);
+            modeBar.setPicTabSelected(true);
+            modeBar.setVideoTabSelected(false);
             modeBar.setPicTextColor(R.color.white);
             modeBar.setVideoTextColor(R.color.taopai_white_60percent);
             toolbarModule.setMusicVisible(false);
@@ -472,8 +472,8 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
 
         } else if (recordMode.equals("record_mode_video")) {
             actionBar.updateRecordButton();
-            modeBar.setPicLayoutVisible(false);
-            modeBar.setVideoLayoutVisible(true);
+            modeBar.setPicTabSelected(false);
+            modeBar.setVideoTabSelected(true);
             modeBar.setPicTextColor(R.color.taopai_white_60percent);
             modeBar.setVideoTextColor(R.color.white);
             modeBar.setRatioVisible(true);

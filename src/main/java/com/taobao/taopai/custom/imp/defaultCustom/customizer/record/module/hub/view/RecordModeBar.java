@@ -268,6 +268,17 @@ public class RecordModeBar extends BaseModule implements View.OnClickListener {
     }
 
     /**
+     * 拍照/视频选中状态
+     */
+    public void setPicTabSelected(boolean selected) {
+        picModeLayout.setSelected(selected);
+    }
+
+    public void setVideoTabSelected(boolean selected) {
+        videoModeLayout.setSelected(selected);
+    }
+
+    /**
      * 照片选中标识
      */
     public void setPicIndicatorVisible(boolean visible) {
