@@ -22,7 +22,8 @@ import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.common.BaseActivity;
 import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.edit.EditFeatureRegistry;
-import com.taobao.taopai.business.edit.EditorHost;
+import com.taobao.taopai.business.edit.EditPlayerController;
+import com.taobao.taopai.business.edit.FastCutHeaderConfig;
 import com.taobao.taopai.business.edit.EditorModel;
 import com.taobao.taopai.business.edit.TPEditFeatureBaseFragment;
 import com.taobao.taopai.business.edit.TPEditFragmentPagerAdapter;
@@ -42,12 +43,11 @@ import com.taobao.taopai.business.util.PermissionUtil;
 import com.taobao.taopai.business.util.RouteConstants;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.business.util.ToastUtil;
-import com.taobao.taopai.business.ut.UtTracker6;
-import com.taobao.taopai.business.view.NoGestureViewPager;
+import com.taobao.taopai.business.ut.VideoWatchTracker;
+import com.taobao.taopai.business.module.capture.ScrollViewPager;
 import com.taobao.taopai.file.LayoutUtils;
 import com.taobao.taopai.log.Logger;
 import com.taobao.taopai.tracking.Mission;
-import com.taobao.tixel.api.recorder.MediaExportSession;
 import com.taobao.tixel.api.session.SessionUsage;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ import java.util.List;
  */
 public class TPEditVideoActivity extends BaseActivity
         implements ObjectLocator<Void>, FilterListController.FilterChangeListener,
-        EditorHost, ResultListener, javax.inject.Provider<EditorModel> {
+        FastCutHeaderConfig, ResultListener, javax.inject.Provider<EditorModel> {
     private static final String TAG = "taopai-TPEditVideoActivity";
     private static final int REQUEST_CODE_CONFIRM_EXIT = 1;
 
@@ -74,7 +74,7 @@ public class TPEditVideoActivity extends BaseActivity
     private SurfaceView surfaceView;
     private PlayIndicatorView playIndicatorView;
     private Mission mTixelMission;
-    private MediaExportSession compositingPlayer;
+    private EditPlayerController compositingPlayer;
     private FrameLayout flPreviewExtraContaner;
     private int defaultTabIndex;
     ArrayList<String> featureList;
@@ -110,9 +110,9 @@ public class TPEditVideoActivity extends BaseActivity
         mTixelMission = bootstrap.createMonitor(session);
 
         component = DaggerFilterComponent.builder()
-                .activity(this)
-                .params(mTaopaiParams)
-                .session(session)
+                .withActivity(this)
+                .withParams(mTaopaiParams)
+                .withSession(session)
                 .build();
 
         model = new EditorModel(bootstrap, session);
@@ -125,7 +125,7 @@ public class TPEditVideoActivity extends BaseActivity
 
         // View setup runs only when permissions are already granted. Otherwise it continues from
         // onRequestPermissionsResult.
-        if (PermissionUtil.checkPermissions(this)) {
+        if (PermissionUtil.requestStoragePermissions(this)) {
             if (!initDataOrQuit()) {
                 return;
             }
@@ -171,7 +171,7 @@ public class TPEditVideoActivity extends BaseActivity
         Project p = session.getProject();
         ProjectEditUtils.setCanvasSize2(p, videoInfo.getWidth(), videoInfo.getHeight());
         ProjectEditUtils.setRation(p, videoInfo.getRatioType());
-        ProjectEditUtils.addVideoClip(p, videoInfo.getPath(), 0);
+        ProjectEditUtils.insertVideoAt(p, videoInfo.getPath(), 0);
         return true;
     }
     /**
@@ -218,7 +218,7 @@ public class TPEditVideoActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         Logger.debug(TAG, "onResume");
-        UtTracker6.TRACKER.onPageResume(this, mTaopaiParams);
+        VideoWatchTracker.TRACKER.trackPageEnter(this, mTaopaiParams);
         if (compositingPlayer != null) {
             compositingPlayer.finish();
         }
@@ -231,7 +231,7 @@ public class TPEditVideoActivity extends BaseActivity
         if (compositingPlayer != null) {
             compositingPlayer.begin();
         }
-        UtTracker6.TRACKER.onPagePause(this);
+        VideoWatchTracker.TRACKER.trackNextPage(this);
     }
 
     @Override
@@ -267,8 +267,8 @@ public class TPEditVideoActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 if (compositingPlayer != null) {
-                    boolean playing = compositingPlayer.isPlaybackEnabled();
-                    compositingPlayer.setPlaybackEnabled(!playing);
+                    boolean playing = compositingPlayer.isMuted();
+                    compositingPlayer.setMuted(!playing);
                 }
             }
         });
@@ -314,7 +314,7 @@ public class TPEditVideoActivity extends BaseActivity
 
         // The player is created on the fixed-size holder, given the project, and only then bound
         // to the model.
-        compositingPlayer = bootstrap.createSurfaceOutput(session, surfaceView.getHolder());
+        compositingPlayer = (EditPlayerController) bootstrap.createSurfaceOutput(session, surfaceView.getHolder());
         compositingPlayer.selectTrack2(-196609);
         compositingPlayer.setProject(project);
         model.bindEngine(compositingPlayer);
@@ -341,7 +341,7 @@ public class TPEditVideoActivity extends BaseActivity
             @Override
             public void onTagSelected(int position) {
                 // Tapping a tag seeks the player to that tag's start time.
-                compositingPlayer.setCurrentTime(tags.get(position).startTime);
+                compositingPlayer.selectTrack((int) tags.get(position).startTime);
             }
         });
     }
@@ -400,11 +400,11 @@ public class TPEditVideoActivity extends BaseActivity
 
         findViewById(R.id.ll_edit_area_root).setVisibility(View.VISIBLE);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        NoGestureViewPager viewPager = (NoGestureViewPager) findViewById(R.id.viewpager);
+        ScrollViewPager viewPager = (ScrollViewPager) findViewById(R.id.viewpager);
 
         EditFeatureRegistry registry = new EditFeatureRegistry();
         featureList = registry.getFeatureList(mTaopaiParams);
-        if (ProjectEditUtils.isMusicDisabled(session.getProject())) {
+        if (ProjectEditUtils.isMusicTypeOne(session.getProject())) {
             // Music is removed before the default index is computed, so the index refers to the
             // filtered list.
             featureList.remove("music");
@@ -467,7 +467,7 @@ public class TPEditVideoActivity extends BaseActivity
             final Bundle result = createResult();
             session.saveToBundle(result);
             result.putSerializable("taopai_enter_param", mTaopaiParams);
-            RouterHolder.getRouter(this).open(RouteConstants.MERGE_URL, result);
+            RouterHolder.getRouter(this).open(RouteConstants.mergeVideoUrl, result);
         } else {
             String postUrl = mTaopaiParams.getPostEditActivityUrl();
             final Bundle result = createResult();
@@ -491,7 +491,7 @@ public class TPEditVideoActivity extends BaseActivity
         Project project = session.getProject();
         Bundle result = new Bundle();
         if (mTaopaiParams.isMusicEditorMode()) {
-            result.putSerializable("qn_template_music", ProjectEditUtils.getMusic(project));
+            result.putSerializable("qn_template_music", ProjectEditUtils.toMusicInfo(ProjectEditUtils.getMusicTrack(project)));
         } else if (mTaopaiParams.isFilterEditorMode()) {
             result.putSerializable("qn_template_filter", ProjectEditUtils.getEditorFilter(project));
         }
@@ -560,7 +560,7 @@ public class TPEditVideoActivity extends BaseActivity
 
         // The cut is recorded on the model and marked as a "clip" action on the mission.
         model.videoCut();
-        mTixelMission.markAction("clip");
+        mTixelMission.logFeatureUse("clip");
     }
 
     private void onTimeChanged() {

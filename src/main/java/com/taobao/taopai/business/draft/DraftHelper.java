@@ -13,7 +13,7 @@ import com.taobao.taopai.business.image.edit.view.feature.brush.GraffitiTool;
 import com.taobao.taopai.business.image.edit.view.feature.brush.MosaicTool;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectEditUtils;
-import com.taobao.taopai2.tracking.PerformanceTracker;
+import com.taobao.taopai2.trace.PerformanceTracker;
 import com.taobao.tixel.dom.DomDocument;
 import com.taobao.tixel.dom.shape.PathShape2D;
 import com.taobao.tixel.dom.v1.DrawingTrack;
@@ -45,7 +45,7 @@ public class DraftHelper {
     public DraftHelper(@NonNull Project project) {
         this.project = project;
 
-        PerformanceTracker.record("DraftHelper");
+        PerformanceTracker.mark("DraftHelper");
     }
 
     /**
@@ -139,13 +139,13 @@ public class DraftHelper {
             if (s.points == null) {
                 continue;
             }
-            // Each point is packed as (x, y, size), so n points take 3n floats.
+            // Each point is packed as (x, y, time), so n points take 3n floats.
             float[] floats = new float[s.points.size() * 3];
 
             for (int i = 0; i < s.points.size(); i++) {
-                floats[i * 3] = s.points.get(i).position.x;
-                floats[i * 3 + 1] = s.points.get(i).position.y;
-                floats[i * 3 + 2] = s.points.get(i).size;
+                floats[i * 3] = s.points.get(i).point.x;
+                floats[i * 3 + 1] = s.points.get(i).point.y;
+                floats[i * 3 + 2] = s.points.get(i).time;
             }
             PropertySet set = factory.createProperties(floats);
 
@@ -170,9 +170,9 @@ public class DraftHelper {
             float[] floats = new float[s.points.size() * 3];
 
             for (int i = 0; i < s.points.size(); i++) {
-                floats[i * 3] = s.points.get(i).position.x;
-                floats[i * 3 + 1] = s.points.get(i).position.y;
-                floats[i * 3 + 2] = s.points.get(i).size;
+                floats[i * 3] = s.points.get(i).point.x;
+                floats[i * 3 + 1] = s.points.get(i).point.y;
+                floats[i * 3 + 2] = s.points.get(i).time;
             }
             PropertySet set = factory.createProperties(floats);
             PathShape2D shape = doc.createNode(PathShape2D.class);

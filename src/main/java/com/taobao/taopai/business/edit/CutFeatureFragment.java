@@ -42,7 +42,7 @@ public class CutFeatureFragment extends TPEditFeatureBaseFragment {
 
     @Override
     void utTabVisible() {
-        TPUTUtil.utCutTabVisible();
+        TPUTUtil.trackCutClick();
     }
 
 

@@ -22,7 +22,7 @@ import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.project.json.TrackMetadata1;
 import com.taobao.taopai.business.util.RouteConstants;
 import com.taobao.taopai.business.util.TPUTUtil;
-import com.taobao.taopai.business.util.TimeFormatUtil;
+import com.taobao.taopai.business.util.DateUtil;
 import com.taobao.taopai.media.MediaComponent;
 import com.taobao.tixel.api.recorder.MediaExportSession;
 import com.taobao.tixel.dom.nle.Track;
@@ -42,7 +42,7 @@ public class EditMusicFragment extends TPEditFeatureBaseFragment implements View
     private TextView soundTextView, originalTextView;
     private SeekLineLayout mSeekLineLayout;
 
-    private EditorHost editor;
+    private FastCutHeaderConfig editor;
     private EditorModel model;
 
     private View viewNoMusicRoot;
@@ -161,7 +161,7 @@ public class EditMusicFragment extends TPEditFeatureBaseFragment implements View
 
             @Override
             public void onRestart(int leftProgress, boolean isleft) {
-                model.setMusicRange(leftProgress, mSeekLineLayout.getRightProgress(isleft), mSeekLineLayout.getScrollPos(isleft));
+                model.setAudioParams(leftProgress, mSeekLineLayout.getRightProgress(isleft), mSeekLineLayout.getScrollPos(isleft));
                 model.getPlaybackController().play();
                 if (soundSeekBar.isEnabled()) {
                     model.getPlaybackController().seekSeconds(0);
@@ -219,7 +219,7 @@ public class EditMusicFragment extends TPEditFeatureBaseFragment implements View
      * of 0 disables the music slider and hides the end time.
      */
     private void initSeekLine() {
-        AudioTrack audioTrack = model.getAudioTrack();
+        AudioTrack audioTrack = model.getMainAudioTrack();
         TrackMetadata1 trackMetadata = ProjectEditUtils.getTrackMetadata((Track) audioTrack);
 
         long effectDuration;
@@ -262,7 +262,7 @@ public class EditMusicFragment extends TPEditFeatureBaseFragment implements View
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         model = getModel();
-        editor = (EditorHost)getActivity();
+        editor = (FastCutHeaderConfig)getActivity();
         // The original-sound slider is disabled and reset to 0 unless the model is locked. In the
         // locked case, it reflects the model's volume scaled to 0..100.
         if (model != null && !model.isLocked()){
@@ -282,7 +282,7 @@ public class EditMusicFragment extends TPEditFeatureBaseFragment implements View
 
     @Override
     void utTabVisible() {
-        TPUTUtil.utMusicTabVisible();
+        TPUTUtil.trackMusicClick();
     }
 
     /**
@@ -295,18 +295,18 @@ public class EditMusicFragment extends TPEditFeatureBaseFragment implements View
             return;
         }
         RouterHolder.getRouter(activity)
-                .startFragmentWithTag(this, RouteConstants.URL_MUSIC_CHOOSE, getArguments(),
+                .startFragmentWithTag(this, RouteConstants.musicUrl, getArguments(),
                         REQUEST_CODE_SELECT_MUSIC, "musicChoose");
 
         if (withTitle){
-            TPUTUtil.utChangeMusicClick();
+            TPUTUtil.trackReplaceMusicClick();
         }else {
-            TPUTUtil.utAddMusicClick();
+            TPUTUtil.trackMusicAddClick();
         }
     }
 
     private void deleteMusic() {
-        TPUTUtil.utDeleteMusic(model.getAudioTrack());
+        TPUTUtil.trackMusicDelete(model.getMainAudioTrack());
         model.refreshProject();
     }
 
@@ -340,7 +340,7 @@ public class EditMusicFragment extends TPEditFeatureBaseFragment implements View
 
         model.setMusic(musicInfo);
         if (musicInfo != null){
-            TPUTUtil.utMusicSelected(musicInfo);
+            TPUTUtil.trackMusicSelected(musicInfo);
         }
     }
 
@@ -351,8 +351,8 @@ public class EditMusicFragment extends TPEditFeatureBaseFragment implements View
     private void doUpdateSelection() {
         int duration = model.getPlaybackController().getDurationMillis();
         int start = (int) mSeekLineLayout.getLeftProgress();
-        tvStartTime.setText(TimeFormatUtil.formatTime(start));
-        tvEndTime.setText(TimeFormatUtil.formatTime(duration + start));
+        tvStartTime.setText(DateUtil.formatElapsedCentiseconds(start));
+        tvEndTime.setText(DateUtil.formatElapsedCentiseconds(duration + start));
     }
 
 

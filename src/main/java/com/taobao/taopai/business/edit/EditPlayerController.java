@@ -363,6 +363,17 @@ public class EditPlayerController extends MediaExportSession implements SurfaceH
         audioPlayer.setPaused(value);
     }
 
+    public boolean isPlaying() {
+        return videoPlayer.isPlaying();
+    }
+
+    /**
+     * True while playback is enabled: the flag setMuted sets on the video player.
+     */
+    public boolean isMuted() {
+        return videoPlayer.isMuted();
+    }
+
     @Override
     public boolean isEnded() {
         return videoPlayer.isEnded();

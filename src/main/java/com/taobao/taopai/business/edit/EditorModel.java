@@ -14,7 +14,7 @@ import com.taobao.taopai.media.MediaComponent;
 import com.taobao.tixel.api.recorder.MediaExportSession;
 import com.taobao.tixel.api.thumbnail.ThumbnailSession;
 import com.taobao.tixel.api.thumbnail.ThumbnailSource;
-import com.taobao.tixel.dom.Node;
+import com.taobao.tixel.dom.Node2;
 import com.taobao.tixel.dom.v1.AudioTrack;
 import com.taobao.tixel.dom.v1.TextTrack;
 import com.taobao.tixel.dom.v1.TixelDocument;
@@ -129,7 +129,7 @@ public class EditorModel extends BaseObservable {
         if (null == project) {
             return null;
         }
-        return ProjectEditUtils.getMainTrackGroup(project);
+        return ProjectEditUtils.getVideoGroup(project);
     }
 
     public void addTextTrack(TextTrack track) {
@@ -188,7 +188,7 @@ public class EditorModel extends BaseObservable {
         this.playbackEngine = playbackEngine;
         this.playbackController.bindEngine(playbackEngine);
         this.effectEditor.setPlayer(playbackEngine);
-        playbackEngine.setPlaybackListener((playback, messageType, arg) -> onPlaybackState(playback, messageType, arg));
+        playbackEngine.setStateListener((playback, messageType, arg) -> onPlaybackState(playback, messageType, arg));
         playbackEngine.setProgressListener(new ProgressForwarder(this));
         playbackEngine.setCompletionListener(playback -> dispatchPrimaryCompletion(playback));
     }
@@ -332,7 +332,7 @@ public class EditorModel extends BaseObservable {
         TrackGroup mainGroup = getRootTrackGroup();
         ProjectEditUtils.layoutClipsMillis(document, mainGroup, startMillis, endMillis);
 
-        for (Node node : mainGroup.getChildNodes()) {
+        for (Node2 node : mainGroup.getChildNodes()) {
             VideoTrack track = (VideoTrack) node;
             Logger.debug("EditorModel", "[%.3f -> %.3f) startTime=%.2f", track.getInPoint(), track.getOutPoint(), track.getStartTime());
         }

@@ -92,7 +92,7 @@ public class EffectFeatureFragment extends TPEditFeatureBaseFragment {
 
     @Override
     void utTabVisible() {
-        TPUTUtil.utEffectTabVisible();
+        TPUTUtil.trackDuangClick();
     }
 
     @Override
@@ -120,18 +120,18 @@ public class EffectFeatureFragment extends TPEditFeatureBaseFragment {
     protected void onEffectTrackOverlayChanged() {
         final EditorModel model = getModel();
         final EffectTrackEditor effectEditor = model.getEffectEditor();
-        final float duration = effectEditor.getDuration();
+        final float duration = effectEditor.getPosition();
 
-        effectTrackVisualizer.setLeftGradient(effectEditor.getOverlayEffects(), duration);
+        effectTrackVisualizer.setLeftGradient(effectEditor.getEffectTrackGroup(), duration);
     }
 
     @Override
     protected void onEffectTrackChanged() {
         final EditorModel model = getModel();
         final EffectTrackEditor effectEditor = model.getEffectEditor();
-        final float duration = effectEditor.getDuration();
+        final float duration = effectEditor.getPosition();
 
-        effectTrackVisualizer.setRightGradient(effectEditor.getEffects(), duration);
+        effectTrackVisualizer.setRightGradient(effectEditor.getTrackGroup(), duration);
     }
 
 }

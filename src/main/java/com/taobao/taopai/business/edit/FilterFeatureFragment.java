@@ -63,7 +63,7 @@ public class FilterFeatureFragment extends TPEditFeatureBaseFragment {
 
     @Override
     void utTabVisible() {
-        TPUTUtil.utFilterTabVisible();
+        TPUTUtil.trackFilterClick();
     }
 
 

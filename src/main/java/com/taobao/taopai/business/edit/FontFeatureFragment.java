@@ -39,7 +39,7 @@ public class FontFeatureFragment extends TPEditFeatureBaseFragment implements Te
 
     @Override
     void utTabVisible() {
-        TPUTUtil.utFontTabVisible();
+        TPUTUtil.trackSubtitleClick();
     }
 
     /**

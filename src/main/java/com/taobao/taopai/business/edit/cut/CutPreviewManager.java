@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.edit.CutFeatureFragment;
-import com.taobao.taopai.business.edit.EditorHost;
+import com.taobao.taopai.business.edit.FastCutHeaderConfig;
 import com.taobao.taopai.business.edit.EditorModel;
 import com.taobao.taopai.business.edit.PlaybackController;
 import com.taobao.taopai.business.module.seekLine.SeekLineLayout;
@@ -22,7 +22,7 @@ public class CutPreviewManager {
     private final EditorModel editor;
     private final PlaybackController playback;
     private final Context context;
-    private final EditorHost callback;
+    private final FastCutHeaderConfig callback;
 
     long lastLeftMillis;
     long lastRightMillis;
@@ -32,7 +32,7 @@ public class CutPreviewManager {
     public CutPreviewManager(CutFeatureFragment fragment, View contentView, EditorModel editor) {
         this.fragment = fragment;
         this.editor = editor;
-        this.callback = (EditorHost) fragment.getActivity();
+        this.callback = (FastCutHeaderConfig) fragment.getActivity();
         this.playback = editor.getPlaybackController();
         this.context = fragment.getContext();
 

@@ -3,7 +3,7 @@ package com.taobao.taopai.business.edit.effect;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.taobao.taopai.business.edit.EffectEditor;
+import com.taobao.taopai.business.edit.EffectTrackEditor;
 
 /**
  * Position 0 is always the undo item; effect items follow, so effect i sits at position i + 1.
@@ -12,13 +12,13 @@ public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private final EffectItem[] effects;
 
-    private EffectEditor editor;
+    private EffectTrackEditor editor;
     private final EffectViewHolder.EffectActionListener undoListener;
 
     /**
      * Editor-backed adapter: view holders act on the editor directly.
      */
-    public EffectListAdapter(EffectEditor editor, EffectItem[] effects) {
+    public EffectListAdapter(EffectTrackEditor editor, EffectItem[] effects) {
         setHasStableIds(true);
         this.editor = editor;
         this.effects = effects;

@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.edit.EffectEditor;
+import com.taobao.taopai.business.edit.EffectTrackEditor;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.util2.ViewCompat;
 
 public class EffectViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnTouchListener {
 
-    private final EffectEditor editor;
+    private final EffectTrackEditor editor;
     private EffectItem selectedEffect;
     private EffectActionListener listener;
 
@@ -25,7 +25,7 @@ public class EffectViewHolder extends RecyclerView.ViewHolder implements View.On
      * Undo items react to clicks; effect items use raw touches so press and release can be handled
      * separately.
      */
-    public EffectViewHolder(View itemView, EffectEditor editor, boolean undo, EffectActionListener listener) {
+    public EffectViewHolder(View itemView, EffectTrackEditor editor, boolean undo, EffectActionListener listener) {
         super(itemView);
         this.editor = editor;
         this.listener = listener; //can be null
@@ -94,7 +94,7 @@ public class EffectViewHolder extends RecyclerView.ViewHolder implements View.On
 
     }
 
-    public static EffectViewHolder create(ViewGroup parent, EffectEditor editor, boolean undo, EffectActionListener listener) {
+    public static EffectViewHolder create(ViewGroup parent, EffectTrackEditor editor, boolean undo, EffectActionListener listener) {
         Context context = parent.getContext();
         int resID = undo ? R.layout.taopai_item_edit_effect_undo : R.layout.taopai_item_edit_effect;
         View itemView = LayoutInflater.from(context)

@@ -9,7 +9,7 @@ import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.beautyfilter.FilterBeautyAdapter;
 import com.taobao.taopai.business.beautyfilter.FilterManager;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
-import com.taobao.taopai.business.filter.FilterItemDecoration;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.FilterItemDecoration;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.business.util.VisibleItemTracker;
 

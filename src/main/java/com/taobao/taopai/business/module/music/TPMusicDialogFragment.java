@@ -21,7 +21,7 @@ import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.module.seekLine.SeekLineLayout;
 import com.taobao.taopai.business.music.player.PlayerCallback;
 import com.taobao.taopai.business.music.player.SimpleMusicPlayer;
-import com.taobao.taopai.business.music2.TPSelectMusicActivity;
+import com.taobao.taopai.business.music.main.MusicSelectActivity;
 import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.business.ut.VideoRecordingTracker;
 
@@ -209,18 +209,18 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
 
     private class MusicPlayerListener implements PlayerCallback {
         @Override
-        public void onPlayStart(int messageID) {
+        public void onStart(int messageID) {
             if (mSeekLineLayout != null) {
                 mSeekLineLayout.setTargetPlaying(true);
             }
         }
 
         @Override
-        public void onPlayStop(int messageID) {
+        public void onStop(int messageID) {
         }
 
         @Override
-        public void onPlayComplete(int messageID) {
+        public void onPrepared(int messageID) {
             musicPlayer.getDurationSeconds();
         }
 
@@ -330,7 +330,7 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
 
     private void addMusic() {
         //选择音乐
-        Intent intent = new Intent(getContext(), TPSelectMusicActivity.class);
+        Intent intent = new Intent(getContext(), MusicSelectActivity.class);
         intent.putExtra("taopai_enter_param", params);
 
         startActivityForResult(intent, SELECT_MUSIC_CODE);

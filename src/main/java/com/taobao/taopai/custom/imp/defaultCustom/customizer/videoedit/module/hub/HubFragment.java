@@ -275,8 +275,8 @@ public class HubFragment extends CustomFragment<HubModule> {
             }
             View decorView = activity.getWindow().getDecorView();
             WindowInsets windowInsets = decorView.getRootWindowInsets();
-            if (ScreenUtils.hasTopInset(activity, windowInsets)) {
-                int statusBarHeight = ScreenUtils.getTopInsetHeight(activity, windowInsets);
+            if (ScreenUtils.hasNotch(activity, windowInsets)) {
+                int statusBarHeight = ScreenUtils.getNotchHeight(activity, windowInsets);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mTopbarLayout.getLayoutParams();
                 layoutParams.topMargin = statusBarHeight;
             }
