@@ -407,7 +407,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
             mCurrentPageItem.image.setFilterPos(lastIndex);
         }
         if (null != mBottomMultipleBarFragment.getFilterFragment().filterBeautyAdapter) {
-            mBottomMultipleBarFragment.getFilterFragment().filterBeautyAdapter.setSelectedPosition(mCurrentPageItem.image.getFilterPos());
+            mBottomMultipleBarFragment.getFilterFragment().filterBeautyAdapter.chooseItemExclusive(mCurrentPageItem.image.getFilterPos());
         }
         mBottomMultipleBarFragment.getFilterFragment().setSelected(mCurrentPageItem.image.getFilterRes(), mCurrentPageItem.image.getFilterPos());
         mBottomMultipleBarFragment.setShowFlag(1);//滤镜
