@@ -187,14 +187,14 @@ public class TPEditVideoActivity extends BaseActivity
         FragmentManager fm = getSupportFragmentManager();
         // showAllowingStateLoss lets the dialog appear even after the activity state has been
         // saved.
-        new AlertDialogFragment
+        ((AlertDialogFragment) new AlertDialogFragment
                 .AlertDialogBuilder()
                 .setPositiveRes(R.string.tp_common_confirm)
                 .setNegativeRes(R.string.tp_common_cancel)
                 .setMessageRes(R.string.tp_edit_back_dialog_tips)
                 .setCanceledOnTouchOutside(false)
                 .setRequestWindowFeature(Window.FEATURE_NO_TITLE)
-                .createForActivity(this, REQUEST_CODE_CONFIRM_EXIT)
+                .createForActivity(this, REQUEST_CODE_CONFIRM_EXIT))
                 .showAllowingStateLoss(fm, null);
     }
 

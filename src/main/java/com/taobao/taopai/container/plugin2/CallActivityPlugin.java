@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.bizrouter.RouterHolder;
 import com.taobao.taopai.business.project.Project;
+import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.util.RouteConstants;
 import com.taobao.taopai.social.RecordingTracker;
@@ -60,14 +61,14 @@ public class CallActivityPlugin extends BasePlugin {
     private void openPreview() {
         Project project = session.getProject();
 
-        // Defaults and the music track must be applied before saveToBundle so the preview page
+        // Defaults and the recorded clips must be applied before saveToBundle so the preview page
         // receives the finished project.
         recorderModel.applyProjectDefaults(project);
 
         /*
-         * Put a music track into the project
+         * Put the recorded clips into the project
          */
-        ProjectEditUtils.installMusicTrack(project, recorderModel.getClips());
+        ProjectCompat.setClipList(project, recorderModel.getClips());
 
         Bundle bundle = new Bundle();
 
