@@ -218,7 +218,7 @@ public class TPEditVideoActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         Logger.debug(TAG, "onResume");
-        VideoWatchTracker.TRACKER.trackPageEnter(this, mTaopaiParams);
+        VideoWatchTracker.TRACKER.onActivityResume(this, mTaopaiParams);
         if (compositingPlayer != null) {
             compositingPlayer.finish();
         }
@@ -231,7 +231,7 @@ public class TPEditVideoActivity extends BaseActivity
         if (compositingPlayer != null) {
             compositingPlayer.begin();
         }
-        VideoWatchTracker.TRACKER.trackNextPage(this);
+        VideoWatchTracker.TRACKER.onActivityPause(this);
     }
 
     @Override
