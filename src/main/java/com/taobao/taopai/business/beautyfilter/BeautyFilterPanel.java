@@ -6,8 +6,8 @@ import android.view.View;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.BeautyFilterType;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
+import com.taobao.taopai.business.module.capture.ScrollViewPager;
 import com.taobao.taopai.business.record.RecorderModel;
-import com.taobao.taopai.business.view.NoGestureViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 public class BeautyFilterPanel implements View.OnClickListener {
 
     private BFTabBarLayout tabBar;
-    private NoGestureViewPager viewPager;
+    private ScrollViewPager viewPager;
 
     private List<BeautyFilterType> tabs = new ArrayList<>();
     private final BeautyFilterAdapter adapter;
