@@ -19,6 +19,15 @@ public final class DefaultTracker extends Tracker {
 
 	private final UTTracker tracker = UTAnalytics.getInstance().getDefaultTracker();
 
+	/** A page comes to the front: handed to the UT tracker under pageName. */
+	public void pageAppear(Object page, String pageName) {
+		tracker.pageAppear(page, pageName);
+	}
+
+	public void pageDisappear(Object page) {
+		tracker.pageDisAppear(page);
+	}
+
 	@Override
 	protected void guardedSendThrowable(int errorCode, @NonNull Throwable error, @Nullable String message, @Nullable String taopaiData) throws Throwable {
 		final BizErrorModule errorModule = new BizErrorModule();

@@ -123,7 +123,7 @@ public class ImageSelectorActivity extends ShareBaseActivity implements ImageSel
         bundle.putString("output", capturePath);
         // Request code 1003 must match the check in onActivityResult.
         RouterHolder.getRouter(this)
-                .openForResult(RouteConstants.CROP_PAGE, bundle, 1003);
+                .openForResult(RouteConstants.cropUrl, bundle, 1003);
     }
 
     @Override
