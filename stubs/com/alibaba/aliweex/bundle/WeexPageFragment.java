@@ -15,9 +15,14 @@ import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class WeexPageFragment extends Fragment {
     private static final String ARG_URL = "arg_uri";
     private static final String ARG_RENDER_URL = "arg_render_url";
+    private static final String ARG_INIT_DATA = "arg_init_data";
+    private static final String ARG_OPTIONS = "arg_options";
 
     private WXSDKInstance instance;
     private a_2 renderListener;
@@ -25,7 +30,16 @@ public class WeexPageFragment extends Fragment {
     /** Adds a page fragment of the given class for the URL into the activity's container view. */
     public static Fragment newInstanceWithUrl(FragmentActivity activity, Class<? extends WeexPageFragment> clazz,
                                               String url, String renderUrl, int containerViewId) {
+        return newInstanceWithUrl(activity, clazz, url, renderUrl, null, null, containerViewId);
+    }
+
+    /** The same, with the page's render options and its initial data (JSON text) handed to the render. */
+    public static Fragment newInstanceWithUrl(FragmentActivity activity, Class<? extends WeexPageFragment> clazz,
+                                              String url, String renderUrl, HashMap<String, Object> options,
+                                              String initData, int containerViewId) {
         Bundle args = new Bundle();
+        args.putSerializable(ARG_OPTIONS, options);
+        args.putString(ARG_INIT_DATA, initData);
         args.putString(ARG_URL, url);
         args.putString(ARG_RENDER_URL, renderUrl);
         Fragment fragment = Fragment.instantiate(activity, clazz.getName(), args);
@@ -45,7 +59,11 @@ public class WeexPageFragment extends Fragment {
         instance.registerRenderListener(renderListener);
         String url = getArguments() == null ? null : getArguments().getString(ARG_URL);
         String renderUrl = getArguments() == null ? null : getArguments().getString(ARG_RENDER_URL);
-        instance.renderByUrl(url, renderUrl, null, null, WXRenderStrategy.APPEND_ASYNC);
+        Bundle args = getArguments();
+        @SuppressWarnings("unchecked")
+        Map<String, Object> options = args == null ? null : (Map<String, Object>) args.getSerializable(ARG_OPTIONS);
+        String initData = args == null ? null : args.getString(ARG_INIT_DATA);
+        instance.renderByUrl(url, renderUrl, options, initData, WXRenderStrategy.APPEND_ASYNC);
         return root;
     }
 
@@ -77,5 +95,9 @@ public class WeexPageFragment extends Fragment {
 
         public void onException(WXSDKInstance instance, boolean isLocalInstance, String errCode, String msg) {
         }
+    }
+
+    /** The render listener under its full name; the shrunk {@code a_2} is the same class. */
+    public static class WXRenderListenerAdapter extends a_2 {
     }
 }

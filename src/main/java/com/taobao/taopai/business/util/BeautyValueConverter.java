@@ -46,6 +46,11 @@ public class BeautyValueConverter {
         return false;
     }
 
+    /** The upload manager's weex page address: none configured, so the page renders no address. */
+    public static String getUploadPageUrl() {
+        return null;
+    }
+
     /** The whitening value as loaded; no remote override stands, so it is kept. */
     public static float adjustSkinType(float value) {
         return value;

@@ -22,7 +22,7 @@ import com.taobao.weex.ui.component.WXVContainer;
 
 import java.util.HashMap;
 
-public class TaopaiWeexUploadProgressView extends WXComponent<View> {
+public class TaopaiWeexUploadProgressView extends WXComponent<View> implements UploadProgressClient {
 
     private ProgressBar progressBar;
 
@@ -48,6 +48,7 @@ public class TaopaiWeexUploadProgressView extends WXComponent<View> {
         super(instance, parent, basicComponentData);
         // Construction fails with ClassCastException unless the Weex context implements WeexHost.
         host = (WeexHost) instance.getContext();
+        host.addVideoProgressListener(this);
     }
 
     @Override
@@ -152,6 +153,7 @@ public class TaopaiWeexUploadProgressView extends WXComponent<View> {
         }
     }
 
+    @Override
     public void progress(TaskModel taskModel) {
         // Only updates matching this component's taskKey, compared against the video's local path,
         // are applied, and null models are skipped.

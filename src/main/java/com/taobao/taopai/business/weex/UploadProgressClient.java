@@ -1,7 +1,11 @@
 package com.taobao.taopai.business.weex;
 
+import com.taobao.taopai.business.bean.upload.TaskModel;
+
 /**
  * 上传进度回调
  */
 public interface UploadProgressClient {
+
+    void progress(TaskModel taskModel);
 }

@@ -27,8 +27,15 @@ import java.util.Map;
 public class TaopaiWeexUploadProgressViewTest {
 
     private static class HostContext extends ContextWrapper implements WeexHost {
+        UploadProgressClient client;
+
         HostContext(Context base) {
             super(base);
+        }
+
+        @Override
+        public void addVideoProgressListener(UploadProgressClient l) {
+            client = l;
         }
     }
 
@@ -38,8 +45,9 @@ public class TaopaiWeexUploadProgressViewTest {
 
     @Before
     public void setUp() {
-        Context context = new HostContext(RuntimeEnvironment.getApplication());
+        HostContext context = new HostContext(RuntimeEnvironment.getApplication());
         component = new TaopaiWeexUploadProgressView(new WXSDKInstance(context), null, null);
+        assertEquals(component, context.client);
         root = component.initComponentHostView(context);
         component.setTaskKey("/sdcard/a.mp4");
         component.uploadCallBack(new JSCallback() {

@@ -2,12 +2,17 @@ package com.taobao.taopai.business.module.upload;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.taopai.business.bean.upload.TaskModel;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai.file.TaopaiFiles;
 import com.taobao.taopai.tracking.MissionListener;
 import com.taobao.taopai2.trace.PerformanceTracker;
 
 import io.reactivex.Single;
+
+import java.util.List;
 
 /**
  * Facade over the shared UploadTarget.
@@ -41,6 +46,36 @@ public class UploadClient {
 
     public void removeTaskListener(TaskListener listener) {
         taskManager.removeTaskListener(listener);
+    }
+
+    public List<TaskModel> getTasks() {
+        return taskManager.getTasks();
+    }
+
+    /**
+     * The tasks as the upload page shows them: one object per task, keyed by its local video path
+     * (the key its progress component is given).
+     */
+    public JSONArray transform(List<TaskModel> tasks) {
+        JSONArray array = new JSONArray();
+        for (TaskModel task : tasks) {
+            JSONObject item = new JSONObject();
+            item.put("taskKey", task.video.mLocalVideoPath);
+            item.put("videoCoverPath", task.video.mLocalVideoCoverPath);
+            item.put("title", task.video.mTitle);
+            item.put("status", task.status);
+            item.put("progress", task.progress);
+            array.add(item);
+        }
+        return array;
+    }
+
+    public void persist() {
+        taskManager.saveTasks();
+    }
+
+    public void retry(TaskModel task) {
+        taskManager.restartTask(task);
     }
 
     public Single<ShareVideoInfo> uploadAsync(ShareVideoInfo videoInfo, MissionListener listener) {

@@ -18,10 +18,10 @@ import com.taobao.taopai.business.session.PageContract;
 import com.taobao.taopai.business.session.SessionResult;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai.business.ut.VideoManagerPageTracker;
-import com.taobao.taopai.business.util.OrangeUtil;
+import com.taobao.taopai.business.util.BeautyValueConverter;
 import com.taobao.taopai.business.weex.UploadPageData;
 import com.taobao.taopai.business.weex.UploadProgressClient;
-import com.taobao.taopai.business.weex.UploadProgressHost;
+import com.taobao.taopai.business.weex.WeexHost;
 import com.taobao.taopai.logging.Log;
 import com.taobao.taopai.utils.TPLogUtils;
 import com.taobao.weex.WXSDKInstance;
@@ -36,10 +36,10 @@ import java.util.List;
  * current through progress, error and completion callbacks forwarded to registered progress
  * clients.
  */
-public class UploadManagerActivity extends BaseActivity implements UploadProgressHost {
+public class UploadManagerActivity extends BaseActivity implements WeexHost {
 
     private WeexPageFragment weexPageFragment;
-    private UploadManagerClient client;
+    private UploadClient client;
     private TaskListenerImpl listener;
     private List<TaskModel> localTaskModels = new ArrayList<>();
     private final List<UploadProgressClient> listeners = Collections.synchronizedList(new ArrayList<UploadProgressClient>());
@@ -49,12 +49,12 @@ public class UploadManagerActivity extends BaseActivity implements UploadProgres
     @Override
     protected void init() {
         setContentView(R.layout.taopai_weex_root);
-        client = new UploadManagerClient(this);
+        client = new UploadClient(this);
         localTaskModels.addAll(client.getTasks());
         listener = new TaskListenerImpl(this);
         client.addTaskListener(listener);
 
-        String url = OrangeUtil.getUploadPageUrl(this);
+        String url = BeautyValueConverter.getUploadPageUrl();
         // The initial task list goes to the page as JSON; with no local tasks it is null, so the
         // page starts without seed data.
         weexPageFragment = (WeexPageFragment) WeexPageFragment.newInstanceWithUrl(this, WeexPageFragment.class, url, url, null, constructLocalTaskForWeex(), R.id.fl_weex_root);
@@ -75,10 +75,10 @@ public class UploadManagerActivity extends BaseActivity implements UploadProgres
 
     @Override
     protected Bundle createResult() {
-        SessionResult.Builder builder = new SessionResult.Builder();
-        builder.setProject(mTaopaiParams);
-        builder.setSession(session);
-        Bundle result = builder.get();
+        SessionResult.SessionResultBuilder builder = new SessionResult.SessionResultBuilder();
+        builder.putParams(mTaopaiParams);
+        builder.putSession(session);
+        Bundle result = builder.getBundle();
         return result;
     }
 

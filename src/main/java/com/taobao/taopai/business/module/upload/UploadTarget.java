@@ -126,6 +126,29 @@ class UploadTarget {
         listeners.remove(listener);
     }
 
+    /** A copy of the task list, newest first. */
+    public List<TaskModel> getTasks() {
+        synchronized (tasks) {
+            return new ArrayList<>(tasks);
+        }
+    }
+
+    /** Writes every listed task to its file, with its current status and progress. */
+    public void saveTasks() {
+        for (TaskModel model : getTasks()) {
+            saveTask(model);
+        }
+    }
+
+    /** Starts a listed task's upload again; a task no longer listed is left alone. */
+    public void restartTask(TaskModel model) {
+        int index = tasks.indexOf(model);
+        if (index < 0) {
+            return;
+        }
+        startTask(tasks.get(index), null);
+    }
+
     public synchronized void notifyProgress(ShareVideoInfo videoInfo, int progress) {
         if (videoInfo == null) {
             return;
