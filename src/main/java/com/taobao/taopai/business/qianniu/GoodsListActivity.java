@@ -1,5 +1,6 @@
 package com.taobao.taopai.business.qianniu;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -14,10 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.bean.record.RecordConstants;
 import com.taobao.taopai.business.common.BaseActivity;
 import com.taobao.taopai.business.module.upload.GoodsListItemModel;
-import com.taobao.taopai.business.module.upload.TaskManager;
 import com.taobao.taopai.business.module.upload.UploadManagerActivity;
 import com.taobao.taopai.business.qianniu.request.FetchGoodsListBusiness;
 import com.taobao.taopai.business.qianniu.request.FetchGoodsListParams;
@@ -28,9 +27,9 @@ import com.taobao.taopai.business.qianniu.view.OnLoadMoreListener;
 import com.taobao.taopai.business.qianniu.view.OnRefreshListener;
 import com.taobao.taopai.business.request.base.MtopRequestListener;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
-import com.taobao.taopai.business.util.MediaUtil;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.common.TPAdapterInstance;
+import com.taobao.taopai.file.MediaFiles;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,8 +75,8 @@ public class GoodsListActivity extends BaseActivity implements GoodsListAdapter.
     private int mCurrentPage = 1;
 
     @Override
-    protected void createResult() {
-        result = new Bundle();
+    protected Bundle createResult() {
+        return new Bundle();
     }
 
     @Override
@@ -99,8 +98,8 @@ public class GoodsListActivity extends BaseActivity implements GoodsListAdapter.
                 // Passing null leaves cover, title and item ids unset, so the task carries the
                 // video alone.
                 ShareVideoInfo shareVideoInfo = collectShareInfo(null);
-                TaskManager.get().addLocalTask(shareVideoInfo, null, true);
-                startActivityWithTPParam(GoodsListActivity.this, UploadManagerActivity.class);
+                getUploadClient().upload(shareVideoInfo, null);
+                startActivityWithTPParam(new Intent(GoodsListActivity.this, UploadManagerActivity.class));
 
                 Map<String, String> pro = new HashMap<>();
                 String taopai_userId = (TPAdapterInstance.mLoginAdapter != null ? TPAdapterInstance.mLoginAdapter.getUserId() : "");
@@ -120,8 +119,8 @@ public class GoodsListActivity extends BaseActivity implements GoodsListAdapter.
                     Map<String, String> pro = new HashMap<>();
                     if (itemModel != null) {
                         ShareVideoInfo shareVideoInfo = collectShareInfo(itemModel);
-                        TaskManager.get().addLocalTask(shareVideoInfo, itemModel, true);
-                        startActivityWithTPParam(GoodsListActivity.this, UploadManagerActivity.class);
+                        getUploadClient().upload(shareVideoInfo, null);
+                        startActivityWithTPParam(new Intent(GoodsListActivity.this, UploadManagerActivity.class));
                         pro.put("item_id", itemModel.itemId);
                     }
                     String taopai_userId = (TPAdapterInstance.mLoginAdapter != null ? TPAdapterInstance.mLoginAdapter.getUserId() : "");
@@ -153,7 +152,7 @@ public class GoodsListActivity extends BaseActivity implements GoodsListAdapter.
         loadMoreFooterView = (LoadMoreFooterView) mGoodsListRecyclerView.getLoadMoreFooterView();
 
 
-        mAdapter = new GoodsListAdapter(this);
+        mAdapter = new GoodsListAdapter(this, false);
         mAdapter.setOnItemSelectedListener(this);
         mGoodsListRecyclerView.setIAdapter(mAdapter);
         mGoodsListRecyclerView.setOnRefreshListener(this);
@@ -176,9 +175,9 @@ public class GoodsListActivity extends BaseActivity implements GoodsListAdapter.
             shareVideoInfo.mTitle = itemModel.title;
             shareVideoInfo.itemIds = itemModel.itemId;
         }
-        // Converts milliseconds to whole seconds, truncating. For example, 15999 ms gives 15.
-        shareVideoInfo.mDuration = (int) (1.0 * MediaUtil.getVideoDuration(mTaopaiParams.videoPath) / 1000);
-        shareVideoInfo.aspect = RecordConstants.VideoRatio.convert2Aspect(mTaopaiParams.ratioType);
+        // Converts microseconds to whole seconds, truncating. For example, 15999999 us gives 15.
+        shareVideoInfo.mDuration = (int) (1.0 * MediaFiles.getVideoDurationUs(mTaopaiParams.videoPath) / 1000000);
+        shareVideoInfo.setAspectRatio(mTaopaiParams.defaultAspectRatio);
         return shareVideoInfo;
     }
 
@@ -202,7 +201,7 @@ public class GoodsListActivity extends BaseActivity implements GoodsListAdapter.
     }
 
     @Override
-    public void onItemSelected(GoodsListItemModel selectedItem) {
+    public void onItemSelected(GoodsListItemModel selectedItem, ArrayList<GoodsListItemModel> multiItemList) {
         if (selectedItem != null) {
             mBindGoods.setEnabled(true);
         } else {

@@ -227,6 +227,11 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListAdapter.Good
         notifyDataSetChanged();
     }
 
+    /** The selected item in single mode, null when none is. */
+    public GoodsListItemModel getSelectedItem() {
+        return mSelectedItem;
+    }
+
     /**
      * This is the live list, so changes made by the caller alter the adapter's selection.
      */
