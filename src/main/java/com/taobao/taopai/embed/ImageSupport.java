@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
 import com.taobao.ntaopai.TPImgAdapterImpl;
-import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
+import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.common.ITPImageAdapter;
 import com.taobao.taopai.common.TPAdapterInstance;
 

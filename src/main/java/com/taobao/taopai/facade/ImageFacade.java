@@ -12,7 +12,7 @@ import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.services.ImageLoader2;
 import com.taobao.taopai.services.ServiceLocator;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.io.File;
 
@@ -59,7 +59,7 @@ public class ImageFacade {
         ServiceLocator.imageLoader.showWithOptions(imageView, options);
     }
 
-    public static w<BitmapDrawable> fetchBitmap(String url, @Nullable ImageOptions options) {
+    public static Single<BitmapDrawable> fetchBitmap(String url, @Nullable ImageOptions options) {
         return ServiceLocator.imageLoader.loadBitmapDrawable(url, options);
     }
 

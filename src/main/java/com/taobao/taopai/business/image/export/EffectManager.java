@@ -17,7 +17,7 @@ import com.taobao.taopai.business.image.edit.view.FeatureGPUImageView;
 import com.taobao.taopai.business.image.edit.view.SinglePointTouchView;
 import com.taobao.taopai.business.image.edit.view.feature.brush.GraffitiTool;
 import com.taobao.taopai.business.image.edit.view.feature.brush.MosaicTool;
-import com.taobao.taopai.business.image.effect.loader.LoadOptions;
+import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.business.image.external.BitmapSize;
 import com.taobao.taopai.business.image.external.EditStatistics;
 import com.taobao.taopai.business.image.external.Image;
@@ -191,8 +191,8 @@ public class EffectManager {
         String renderSource = page.image.getRegularPath();
         BitmapSize size = ImageUtils2.getExportSize(context);
         ImageFacade.fetchBitmap(renderSource,
-                new LoadOptions.Builder()
-                .setSize(size.getWidth(), size.getHeight())
+                new ImageOptions.Builder()
+                .size(size.getWidth(), size.getHeight())
                 .build())
 
                 .subscribe(drawable -> {

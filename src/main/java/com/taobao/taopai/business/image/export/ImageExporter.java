@@ -50,7 +50,7 @@ public class ImageExporter {
         int renderFlags = -131073;
         DrawingTrack drawing;
         /**
-         * Defaults to 0.0f and is passed as-is to BitmapRenderer.setBitmap.
+         * Defaults to 0.0f and is passed as-is to BitmapRenderer.render.
          */
         float opacity = 0.0f;
 
@@ -298,8 +298,8 @@ public class ImageExporter {
             renderer = session.createStage(sessionContext, bitmap.getWidth(), bitmap.getHeight());
         }
 
-        renderer.setFlags(renderFlags);
-        renderer.prepare();
+        renderer.setLayer(renderFlags);
+        renderer.start();
 
         // Size and source bitmap must be set before effects are applied to the project.
         renderFrame();
@@ -309,7 +309,7 @@ public class ImageExporter {
         //第二个参数为通知渲染器的更新掩码
         if(hasFilter && filter != null) {
             ProjectEditUtils.setEditorFilter(project, filter);
-            renderer.getStageRenderer().update(project, 1);
+            renderer.getContentTypes().onProjectChanged(project, 1);
         }
 
         if(hasSticker) {
@@ -326,7 +326,7 @@ public class ImageExporter {
             // Appending moves the track into this project, which is why the factory passes a
             // clone.
             group.appendChild(stickerTrack);
-            renderer.getStageRenderer().update(project, 8);
+            renderer.getContentTypes().onProjectChanged(project, 8);
         }
 
         if(hasBeauty && beauty != null) {
@@ -334,13 +334,13 @@ public class ImageExporter {
             ProjectEditUtils.setBeautyEnabled(project, true);
             // The second argument is the update mask: 1 filter, 8 sticker, 2 beauty, 4 shape, 1024
             // drawing.
-            renderer.getStageRenderer().update(project, 2);
+            renderer.getContentTypes().onProjectChanged(project, 2);
         }
 
         if(hasShape && shape != null) {
             ProjectEditUtils.setFaceShapeEnabled(project, true);
             ProjectEditUtils.setFaceShape(project, shape);
-            renderer.getStageRenderer().update(project, 4);
+            renderer.getContentTypes().onProjectChanged(project, 4);
         }
 
         if(hasDrawing && drawing != null) {
@@ -353,14 +353,14 @@ public class ImageExporter {
                 root.appendChild(group);
             }
             group.appendChild(drawing);
-            renderer.getStageRenderer().update(project, 1024);
+            renderer.getContentTypes().onProjectChanged(project, 1024);
         }
 
 
-        stage = renderer.getRenderer(BitmapOutputRenderer.class);
+        stage = renderer.getEffect(BitmapOutputRenderer.class);
         // The callback field is read on each result, so setCallback may be called after
         // construction.
-        stage.setCallback(result -> {
+        stage.setConsumer(result -> {
             BitmapCallback callback = this.callback;
             if(callback != null) {
                 callback.onResult(result);
@@ -385,8 +385,8 @@ public class ImageExporter {
                 targetWidth = width;
                 targetHeight = height;
             }
-            renderer.setSize(width, height);
-            renderer.getRenderer(BitmapRenderer.class).setBitmap(bitmap, orientation, cropRect, opacity);
+            renderer.resize(width, height);
+            renderer.getEffect(BitmapRenderer.class).render(bitmap, orientation, cropRect, opacity);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -397,8 +397,8 @@ public class ImageExporter {
             return;
 
         // Each refresh requests one render; the result arrives through the callback.
-        stage.setOutputSize(targetWidth, targetHeight);
-        stage.requestRender();
+        stage.resize(targetWidth, targetHeight);
+        stage.capture();
     }
 
     public void setCallback(BitmapCallback callback) {

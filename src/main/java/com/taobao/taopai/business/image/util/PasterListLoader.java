@@ -9,7 +9,7 @@ import com.taobao.taopai.business.request.DataService;
 import com.taobao.taopai.business.request.param.MaterialBaseParams;
 import com.taobao.taopai.business.request.paster.MaterialType;
 import com.taobao.taopai.business.request.paster.PasterItemBean;
-import com.taobao.taopai.business.util.DeviceInfo;
+import com.taobao.taopai.business.util.RequestParamUtil;
 import com.taobao.taopai.config.BeautyDefaults;
 import com.taobao.taopai2.material.MaterialApi;
 import com.taobao.taopai2.material.materialcategory.CategoryInfo;
@@ -49,7 +49,7 @@ public class PasterListLoader {
     }
 
     private void requestByOldApi(PasterLoadCallback callback) {
-        DataService.newInstance().getMaterialTypes(5, params.bizLine, params.getImageStickerTemplateId(), DeviceInfo.get(context))
+        DataService.newInstance().getMaterialTypes(5, params.bizLine, params.getImageStickerTemplateId(), RequestParamUtil.fromContext(context))
                 .subscribe((types, e) -> {
             if (types != null) {
                 this.completedCount = 0;
@@ -58,7 +58,7 @@ public class PasterListLoader {
                 Map<MaterialType, PasterGroup> map = new LinkedHashMap<>(6);
                 for (MaterialType type : types) {
                     map.put(type, new PasterGroup());
-                    DataService.newInstance().getMaterialDatas(null, 1, 200, 5, Long.valueOf(params.getImageStickerTemplateId()), type.categoryId, DeviceInfo.get(context))
+                    DataService.newInstance().getMaterialDatas(null, 1, 200, 5, Long.valueOf(params.getImageStickerTemplateId()), type.categoryId, RequestParamUtil.fromContext(context))
                             .subscribe((pasterData, exception) -> {
                         // A failed or empty category response never increments completedCount, so
                         // onSuccess is never called and no error is reported either.

@@ -11,7 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.image.util.DensityUtil2;
+import com.taobao.taopai.utils.TPViewUtil;
 
 /**
  * Base fragment that installs the layout's toolbar as the activity's support action bar; the host
@@ -74,7 +74,7 @@ public abstract class ActionBarFragment extends BaseFragment {
     // Slides up by toolbar height plus status bar height so no part stays visible under a
     // translucent status bar.
     mToolbar.animate()
-        .translationY(-(mToolbar.getHeight() + DensityUtil2.getStatusBarHeight(getContext())))
+        .translationY(-(mToolbar.getHeight() + TPViewUtil.getStatusBarHeight(getContext())))
         .start();
   }
 

@@ -16,7 +16,7 @@ import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
  */
 public abstract class BaseFragment extends Fragment {
   protected final FilterComponent getComponent() {
-    return ((ObjectLocator)getActivity()).locate(null, FilterComponent.class);
+    return ((ObjectLocator<?>)getActivity()).locate(null, FilterComponent.class);
   }
 
   @Nullable

@@ -11,7 +11,7 @@ import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.beautyfilter.FilterBeautyAdapter;
 import com.taobao.taopai.business.beautyfilter.FilterManager;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
-import com.taobao.taopai.business.filter.FilterItemDecoration;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.FilterItemDecoration;
 import com.taobao.taopai.business.FilterComponent;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.business.util.VisibleItemTracker;
@@ -141,7 +141,7 @@ public class BottomFilterFragment extends BaseFragment {
                     // this field must hold the same list.
                     mOnFilterChangedListener.onFilterChanged(resArrayList.get(index), index);
                 }
-                TPUTUtil.watchTracker.trackFilterClick(resArrayList.get(index).name);
+                TPUTUtil.WatchTracker.trackFilterClick(resArrayList.get(index).name);
             }
         });
     }

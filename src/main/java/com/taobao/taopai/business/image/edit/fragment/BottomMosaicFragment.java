@@ -58,7 +58,7 @@ public class BottomMosaicFragment extends BaseFragment implements View.OnClickLi
         MosaicSizeView mosaicSizeView = (MosaicSizeView) view.findViewById(R.id.size_selector);
         mosaicSizeView.setOnCheckChangedListener(new MosaicSizeView.OnCheckChangedListener() {
             @Override
-            public void onSizeChecked(int check) {
+            public void onCheckChanged(int check) {
                 if (mCallback != null && check < mPaintSize.length) {
                     mCallback.onSizeChanged(mPaintSize[check]);
                 }

@@ -16,7 +16,7 @@ import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.ImageManager;
 import com.taobao.taopai.business.image.edit.crop.view.PissarroCropView;
 import com.taobao.taopai.business.image.external.AspectRatio;
-import com.taobao.taopai.business.image.external.ExternalEvents;
+import com.taobao.taopai.business.image.external.EditStatistics.ExternalEvents;
 import com.taobao.taopai.logging.Logger;
 
 import java.io.Serializable;
@@ -168,7 +168,7 @@ public class ImageCropFragment extends BaseFragment implements View.OnClickListe
     }
 
     public Matrix getCurrentImageMatrix() {
-        return mCropView.getCropImageView().getCurrentImageMatrix();
+        return mCropView.getCropImageView().getImageMatrix();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ImageCropFragment extends BaseFragment implements View.OnClickListe
                 mCallback.onCropped(cropped, cropRect);
             }
             // Set on every successful confirm, whether or not a callback is registered.
-            ExternalEvents.preStat.setCropped(true);
+            ExternalEvents.setCropped(true);
 
         } else if (id == R.id.reset) {
             reset();

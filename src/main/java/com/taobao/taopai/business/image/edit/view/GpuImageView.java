@@ -21,7 +21,7 @@ import com.taobao.taopai.surface.PreviewSurface;
 import com.taobao.taopai.util2.ResourceCleaner;
 import com.taobao.taopai.stage.BitmapRenderer;
 import com.taobao.taopai.stage.ImageReaderRenderer;
-import com.taobao.taopai.stage.PreviewSurfaceType;
+import com.taobao.taopai.stage.SurfaceHolderOutput;
 import com.taobao.taopai.stage.StageOutput2;
 
 /**
@@ -79,11 +79,11 @@ public class GpuImageView extends FrameLayout {
         this.imageCompositor = imageCompositor;
         this.session = session;
 
-        imageCompositor.getComponent(PreviewSurfaceType.class).setSurface(new PreviewSurface(mGpuTextureView));
+        imageCompositor.getEffect(SurfaceHolderOutput.class).setSurfaceHolder(new PreviewSurface(mGpuTextureView));
 
-        imageCompositor.getComponent(ImageReaderRenderer.class).setListener(new ImageReaderRenderer.Listener() {
+        imageCompositor.getEffect(ImageReaderRenderer.class).setListener(new ImageReaderRenderer.Listener() {
             @Override
-            public void onBitmapReady(Bitmap bitmap) {
+            public void onBitmap(Bitmap bitmap) {
                 ResourceCleaner.post(new Runnable() {
                     @Override
                     public void run() {
@@ -159,7 +159,7 @@ public class GpuImageView extends FrameLayout {
 
     public void onResume() {
         if (null != imageCompositor) {
-            imageCompositor.resume();
+            imageCompositor.start();
             // Pushes the bitmap again after resume because onPause closes the compositor. This
             // needs a bitmap that has not been recycled.
             setBitmap();
@@ -168,9 +168,9 @@ public class GpuImageView extends FrameLayout {
 
     public void onPause() {
         if (null != this.imageCompositor) {
-            imageCompositor.pause();
-            // The compositor is paused and then closed. onResume only calls resume(), so the
-            // compositor must support resuming after close.
+            imageCompositor.stop();
+            // The compositor is stopped and then closed. onResume only calls start(), so the
+            // compositor must support starting again after close.
             imageCompositor.close();
         }
     }
@@ -207,7 +207,7 @@ public class GpuImageView extends FrameLayout {
     private void setBitmap() {
         // This needs setCompositor to have run first; otherwise imageCompositor is null and this
         // call throws.
-        BitmapRenderer bitmapRenderer = imageCompositor.getComponent(BitmapRenderer.class);
+        BitmapRenderer bitmapRenderer = imageCompositor.getEffect(BitmapRenderer.class);
         try {
             if (mBitmap != null && !mBitmap.isRecycled()) {
                 int imageWidth = mBitmap.getWidth();
@@ -261,7 +261,7 @@ public class GpuImageView extends FrameLayout {
                     }
                 }
                 if (null != bitmapRenderer) {
-                    bitmapRenderer.setBitmap(mBitmap, new Rect(left, top, right, bottom));
+                    bitmapRenderer.render(mBitmap, new Rect(left, top, right, bottom));
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -275,18 +275,18 @@ public class GpuImageView extends FrameLayout {
     public void crop(int left, int top, int right, int bottom) {
         // Coordinates are in bitmap pixels. Unlike setBitmap, nothing checks for a null renderer
         // or a recycled bitmap here.
-        imageCompositor.getComponent(BitmapRenderer.class).setBitmap(mBitmap, new Rect(left, top, right, bottom));
+        imageCompositor.getEffect(BitmapRenderer.class).render(mBitmap, new Rect(left, top, right, bottom));
     }
 
     public void capture(CaptureCallback gpuImageCallback) {
         this.gpuImageCallback = gpuImageCallback;
 
         if (null != gpuImageCallback) {
-            ImageReaderRenderer imageReaderRenderer = imageCompositor.getComponent(ImageReaderRenderer.class);
+            ImageReaderRenderer imageReaderRenderer = imageCompositor.getEffect(ImageReaderRenderer.class);
             // The capture size equals the on-screen texture size, which is 0x0 before layout.
-            imageReaderRenderer.setSize(mGpuTextureView.getWidth(), mGpuTextureView.getHeight());
-            imageReaderRenderer.setOutputSize(mGpuTextureView.getWidth(), mGpuTextureView.getHeight());
-            imageReaderRenderer.requestCapture();
+            imageReaderRenderer.setSourceSize(mGpuTextureView.getWidth(), mGpuTextureView.getHeight());
+            imageReaderRenderer.resize(mGpuTextureView.getWidth(), mGpuTextureView.getHeight());
+            imageReaderRenderer.clearImagePath();
         }
     }
 
@@ -300,7 +300,7 @@ public class GpuImageView extends FrameLayout {
 
         // Applies the filter to the session's project and then pushes the project to the
         // compositor's editor.
-        imageCompositor.getEditor().update(project, 1);
+        imageCompositor.getContentTypes().onProjectChanged(project, 1);
     }
 
     public void setFilter(FilterRes1 filterRes, float weight) {
@@ -311,7 +311,7 @@ public class GpuImageView extends FrameLayout {
 
         ProjectEditUtils.setEditorFilterWithWeight(project, filterRes, weight);
 
-        imageCompositor.getEditor().update(project, 1);
+        imageCompositor.getContentTypes().onProjectChanged(project, 1);
     }
 
     public interface CaptureCallback {

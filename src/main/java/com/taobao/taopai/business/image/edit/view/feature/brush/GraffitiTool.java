@@ -15,11 +15,11 @@ import com.taobao.taopai.business.image.edit.view.feature.TouchListener;
 import com.taobao.taopai.business.image.edit.view.feature.ViewTool;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.tixel.dom.Node2;
-import com.taobao.tixel.dom.paint.SolidColorPaint;
-import com.taobao.tixel.dom.shape.PathFigure;
+import com.taobao.tixel.dom.shape.PathShape2D;
+import com.taobao.tixel.dom.shape.SolidColor;
 import com.taobao.tixel.dom.v1.DrawingTrack;
-import com.taobao.tixel.dom.v1.graphics.ShapePaint;
-import com.taobao.tixel.dom.v1.graphics.ShapePath;
+import com.taobao.tixel.dom.v1.paint.Paint2;
+import com.taobao.tixel.dom.v1.paint.PropertySet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,15 +158,15 @@ public class GraffitiTool extends ViewTool<FeatureGPUImageView> implements Canva
      */
     public void loadFromTrack(Project project, DrawingTrack track) {
         for (Node2 node2 : track.getChildNodes()) {
-            if (node2 instanceof PathFigure) {
-                PathFigure pathFigure = (PathFigure) node2;
-                ShapePath path = pathFigure.getPath();
+            if (node2 instanceof PathShape2D) {
+                PathShape2D pathFigure = (PathShape2D) node2;
+                PropertySet path = pathFigure.getPath();
                 if (path == null) {
                     continue;
                 }
-                ShapePaint strokePaint = pathFigure.getStrokePaint();
-                if (strokePaint instanceof SolidColorPaint) {
-                    SolidColorPaint colorNode = (SolidColorPaint) strokePaint;
+                Paint2 strokePaint = pathFigure.getStrokePaint();
+                if (strokePaint instanceof SolidColor) {
+                    SolidColor colorNode = (SolidColor) strokePaint;
                     // This changes the tool's own paint, so the last loaded colour stays in effect
                     // for new drawing.
                     paint.setColor(colorNode.getColor());

@@ -25,7 +25,7 @@ import com.taobao.taopai.business.image.edit.view.feature.TouchListener;
 import com.taobao.taopai.business.image.edit.view.feature.ViewTool;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.tixel.dom.Node2;
-import com.taobao.tixel.dom.shape.PathFigure;
+import com.taobao.tixel.dom.shape.PathShape2D;
 import com.taobao.tixel.dom.v1.DrawingTrack;
 
 import java.util.ArrayList;
@@ -256,8 +256,8 @@ public class MosaicTool extends ViewTool<FeatureGPUImageView>
 
     public void loadFromTrack(Project project, DrawingTrack track) {
         for (Node2 node2 : track.getChildNodes()) {
-            if (node2 instanceof PathFigure) {
-                PathFigure pathFigure = (PathFigure) node2;
+            if (node2 instanceof PathShape2D) {
+                PathShape2D pathFigure = (PathShape2D) node2;
                 // Each figure's width is written into the shared paint and stays in effect for
                 // later drawing.
                 paint.setStrokeWidth(pathFigure.getStrokeWidth());

@@ -1,0 +1,58 @@
+package com.taobao.taopai.business.image.effect.loader;
+
+import com.taobao.taopai.business.R;
+
+/**
+ * How one image is loaded for a view or a bitmap: the decode size (0 = the source's own), the
+ * placeholder shown while there is no image, and whether it fades in and scales to the view.
+ */
+public class ImageOptions {
+
+    public final int width;
+    public final int height;
+    public final int placeholderRes;
+    public final boolean fadeIn;
+    public final boolean autoScale;
+
+    private ImageOptions(Builder builder) {
+        this.width = builder.width;
+        this.height = builder.height;
+        this.placeholderRes = builder.placeholderRes;
+        this.fadeIn = builder.fadeIn;
+        this.autoScale = builder.autoScale;
+    }
+
+    public static class Builder {
+        private int width;
+        private int height;
+        private int placeholderRes;
+        private boolean fadeIn;
+        private boolean autoScale;
+
+        public Builder size(int width, int height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        /** The image pages' default picture as the placeholder. */
+        public Builder defaultPlaceholder() {
+            this.placeholderRes = R.drawable.taopai_image_selector_global_img_default;
+            return this;
+        }
+
+        public Builder setFadeIn(boolean fadeIn) {
+            this.fadeIn = fadeIn;
+            return this;
+        }
+
+        public Builder setAutoScale(boolean autoScale) {
+            this.autoScale = autoScale;
+            return this;
+        }
+
+        public ImageOptions build() {
+            return new ImageOptions(this);
+        }
+    }
+}
