@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import com.taobao.phenix.compat.effects.RoundedCornersBitmapProcessor;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
 import com.taobao.taopai.business.image.effect.loader.ImageOptions;
@@ -79,6 +80,10 @@ public class DefaultImageLoader implements ImageLoader2 {
             creator.placeholder(options.placeholderRes);
             if (options.width > 0 && options.height > 0) {
                 creator.limitSize(imageView, options.width, options.height);
+            }
+            if (options.borderRadius > 0) {
+                creator.bitmapProcessors(new RoundedCornersBitmapProcessor(imageView == null ? 0 : imageView.getWidth(),
+                        imageView == null ? 0 : imageView.getHeight(), options.borderRadius, 0));
             }
         }
         return creator;

@@ -1,16 +1,20 @@
 package com.taobao.taopai.business.image.effect.loader;
 
+import android.content.res.Resources;
+
 import com.taobao.taopai.business.R;
 
 /**
  * How one image is loaded for a view or a bitmap: the decode size (0 = the source's own), the
- * placeholder shown while there is no image, and whether it fades in and scales to the view.
+ * placeholder shown while there is no image, the corner radius in pixels (0 = square corners), and
+ * whether it fades in and scales to the view.
  */
 public class ImageOptions {
 
     public final int width;
     public final int height;
     public final int placeholderRes;
+    public final int borderRadius;
     public final boolean fadeIn;
     public final boolean autoScale;
 
@@ -18,6 +22,7 @@ public class ImageOptions {
         this.width = builder.width;
         this.height = builder.height;
         this.placeholderRes = builder.placeholderRes;
+        this.borderRadius = builder.borderRadius;
         this.fadeIn = builder.fadeIn;
         this.autoScale = builder.autoScale;
     }
@@ -26,6 +31,7 @@ public class ImageOptions {
         private int width;
         private int height;
         private int placeholderRes;
+        private int borderRadius;
         private boolean fadeIn;
         private boolean autoScale;
 
@@ -38,6 +44,12 @@ public class ImageOptions {
         /** The image pages' default picture as the placeholder. */
         public Builder defaultPlaceholder() {
             this.placeholderRes = R.drawable.taopai_image_selector_global_img_default;
+            return this;
+        }
+
+        /** Rounded corners of the dimension's size. */
+        public Builder setBorderRadius(Resources res, int dimenRes) {
+            this.borderRadius = res.getDimensionPixelSize(dimenRes);
             return this;
         }
 
