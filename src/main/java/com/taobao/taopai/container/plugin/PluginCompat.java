@@ -3,16 +3,16 @@ package com.taobao.taopai.container.plugin;
 import android.os.Bundle;
 import android.util.ArrayMap;
 
-import com.taobao.taopai.container.edit.MediaEditorSession;
+import com.taobao.taopai.container.edit.EditorController;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class PluginCompat {
 
-    MediaEditorSession mEditorSession;
+    EditorController mEditorSession;
 
-    public PluginCompat(MediaEditorSession editorSession) {
+    public PluginCompat(EditorController editorSession) {
         mEditorSession = editorSession;
     }
 
@@ -24,7 +24,7 @@ public class PluginCompat {
         Map<String, Object> map = new ArrayMap<>();
         map.put("action", "bind_ratio");
         map.put("data", ratio);
-        mEditorSession.runCommand("plugin_curatain", map);
+        mEditorSession.handleCommand("plugin_curatain", map);
     }
 
     /**
@@ -35,7 +35,7 @@ public class PluginCompat {
         map.put("action", "showCustomModule");
         map.put("module_name", name);
         map.put("module_bundle", bundle);
-        mEditorSession.runCommand("plugin_video_editor_module", map);
+        mEditorSession.handleCommand("plugin_video_editor_module", map);
     }
 
     public void showVideoModule(String name) {
@@ -46,6 +46,28 @@ public class PluginCompat {
         Map<String, Object> map = new HashMap<>();
         map.put("action", "closeCustomModule");
         map.put("module_name", name);
-        mEditorSession.runCommand("plugin_image_editor_module", map);
+        mEditorSession.handleCommand("plugin_image_editor_module", map);
+    }
+
+    /** Closes the named module's panel: the image editor module plugin's "closePanelModule". */
+    public void closeImagePanelModule(String name) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("action", "closePanelModule");
+        map.put("module_name", name);
+        mEditorSession.handleCommand("plugin_image_editor_module", map);
+    }
+
+    /** Locks (true) or unlocks paging between the edited images. */
+    public void setImageViewPagerLocked(boolean locked) {
+        mEditorSession.handleCommand("plugin_viewpager_lock", locked);
+    }
+
+    /** Stores value under key for the image at index, for the image editor's result. */
+    public void injectExtaMsg(int index, String key, Object value) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("extra_msg_index", index);
+        map.put("extra_msg_key", key);
+        map.put("extra_msg_value", value);
+        mEditorSession.handleCommand("plugin_image_extra_msg", map);
     }
 }

@@ -40,8 +40,8 @@ public class CropPannelFragment extends CustomFragment<CropPannelModule>{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mImageEditor = getModule().getEditorSession().getImageEditor();
-        mPluginCompat = new PluginCompat(getModule().getEditorSession());
+        mImageEditor = getModule().getSession().getImageEditor();
+        mPluginCompat = new PluginCompat(getModule().getSession());
     }
 
     @Nullable
@@ -104,7 +104,7 @@ public class CropPannelFragment extends CustomFragment<CropPannelModule>{
         });
         // With cut ratios disabled the group is hidden and the ratio buttons get no listeners,
         // because this returns before they are wired.
-        if (!getModule().getTaopaiParams().enableCutRatio) {
+        if (!getModule().getParams().enableCutRatio) {
             mRadioGroup.setVisibility(View.GONE);
             return;
         }
@@ -119,16 +119,16 @@ public class CropPannelFragment extends CustomFragment<CropPannelModule>{
 
         // The flags 2, 1, 4 and 8 map to the 1:1, 9:16, 16:9 and 3:4 buttons in that order; the
         // flag numbers do not follow the button names.
-        if ( !getModule().getTaopaiParams().hasAspectRatio(2)) {
+        if ( !getModule().getParams().hasAspectRatio(2)) {
             view.findViewById(R.id.radioButton_size_1).setVisibility(View.GONE);
         }
-        if ( !getModule().getTaopaiParams().hasAspectRatio(1)) {
+        if ( !getModule().getParams().hasAspectRatio(1)) {
             view.findViewById(R.id.radioButton_size_9).setVisibility(View.GONE);
         }
-        if ( !getModule().getTaopaiParams().hasAspectRatio(4)) {
+        if ( !getModule().getParams().hasAspectRatio(4)) {
             view.findViewById(R.id.radioButton_size_16).setVisibility(View.GONE);
         }
-        if ( !getModule().getTaopaiParams().hasAspectRatio(8)) {
+        if ( !getModule().getParams().hasAspectRatio(8)) {
             view.findViewById(R.id.radioButton_size_34).setVisibility(View.GONE);
         }
 

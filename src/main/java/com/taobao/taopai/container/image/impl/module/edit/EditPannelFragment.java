@@ -27,7 +27,7 @@ public class EditPannelFragment extends CustomFragment<EditPannelModule>{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPluginCompat = new PluginCompat(getModule().getEditorSession());
+        mPluginCompat = new PluginCompat(getModule().getSession());
     }
 
     @Nullable

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.taopai.business.draft.DraftHelperV2;
-import com.taobao.taopai.container.edit.IObserver;
+import com.taobao.taopai.container.edit.EditorListener;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
 import com.taobao.tixel.dom.v1.DrawingTrack;
 
@@ -28,7 +28,7 @@ public class GraffitiOverlayFragment extends CustomFragment<GraffitiOverlayModul
         // Registers here so the panel can reach this overlay before its view exists. The interface
         // methods touch the views, though, so calls that arrive before onViewCreated would fail.
         registerGroup();
-        getModule().getEditorSession().addObserver(mObserver);
+        getModule().getSession().addListener(mObserver);
     }
 
     @Nullable
@@ -45,28 +45,28 @@ public class GraffitiOverlayFragment extends CustomFragment<GraffitiOverlayModul
         // The draft can arrive before the view is inflated, so it is held until now and then
         // cleared so it is applied only once.
         if (mRestoreValue != null) {
-            mGraffitiView.restore(mRestoreValue, getModule().getEditorSession().getDecorationEditor().getCanvasMake());
+            mGraffitiView.restore(mRestoreValue, getModule().getSession().getDecorationEditor().getCanvasMake());
             mRestoreValue = null;
         }
 
         // A page set by restoreDraft takes priority; otherwise the overlay binds to the page that
         // is current when its view is created.
         if (mCurrentPage == -1) {
-            mCurrentPage = getModule().getEditorSession().getImageEditor().getCurrentPage();
+            mCurrentPage = getModule().getSession().getImageEditor().getCurrentPage();
         }
 
         // The view starts non-clickable so touches pass through until the panel unlocks drawing.
         view.setClickable(false);
     }
 
-    IObserver mObserver = new IObserver() {
+    EditorListener mObserver = new EditorListener() {
         @Override
         public void onEditorDataChanged(String part) {
             switch (part) {
                 case "state_data_image_page_change":
                     // When the user returns to this fragment's page, it registers again so panel
                     // actions reach this page's overlay rather than another page's.
-                    if (mCurrentPage == getModule().getEditorSession().getImageEditor().getCurrentPage()) {
+                    if (mCurrentPage == getModule().getSession().getImageEditor().getCurrentPage()) {
                         registerGroup();
                     }
                     break;
@@ -88,7 +88,7 @@ public class GraffitiOverlayFragment extends CustomFragment<GraffitiOverlayModul
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getModule().getEditorSession().removeObserver(mObserver);
+        getModule().getSession().removeListener(mObserver);
     }
 
     private void registerGroup() {

@@ -40,7 +40,7 @@ public class GraffitiPannelFragment extends CustomFragment<GraffitiPannelModule>
 
         // Locks the image pager so horizontal strokes are not taken as page swipes; both cancel
         // and confirm unlock it.
-        mPluginCompat = new PluginCompat(getModule().getEditorSession());
+        mPluginCompat = new PluginCompat(getModule().getSession());
         mPluginCompat.setImageViewPagerLocked(true);
         // Unlocking is delayed and retried until the overlay has registered, so drawing is enabled
         // even if the overlay is created after this panel.

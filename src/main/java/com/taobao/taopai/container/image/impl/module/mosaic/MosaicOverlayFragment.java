@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.taopai.business.draft.DraftHelperV2;
-import com.taobao.taopai.container.edit.IObserver;
+import com.taobao.taopai.container.edit.EditorListener;
 import com.taobao.taopai.container.edit.mediaeditor.ImageEditor;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
 import com.taobao.tixel.dom.v1.DrawingTrack;
@@ -27,14 +27,14 @@ public class MosaicOverlayFragment extends CustomFragment<MosaicOverlayModule> {
      * Re-registers this fragment's overlay when the editor switches back to the page it was
      * created for, so panel commands reach the visible page.
      */
-    IObserver mObserver = new IObserver() {
+    EditorListener mObserver = new EditorListener() {
         @Override
         public void onEditorDataChanged(String key) {
             switch (key) {
                 case "state_data_image_page_change":
                     // Only the fragment whose page became current takes over the group's
                     // interface.
-                    if (mCurrentPage==getModule().getEditorSession().getImageEditor().getCurrentPage()) {
+                    if (mCurrentPage==getModule().getSession().getImageEditor().getCurrentPage()) {
                         registerGroup();
                     }
                     break;
@@ -60,8 +60,8 @@ public class MosaicOverlayFragment extends CustomFragment<MosaicOverlayModule> {
         // Registers before the view exists; the interface methods reach mMosaicView and mView, so
         // a call made before onViewCreated would hit null fields.
         registerGroup();
-        getModule().getEditorSession().addObserver(mObserver);
-        mImageEditor = getModule().getEditorSession().getImageEditor();
+        getModule().getSession().addListener(mObserver);
+        mImageEditor = getModule().getSession().getImageEditor();
     }
 
     @Nullable
@@ -83,7 +83,7 @@ public class MosaicOverlayFragment extends CustomFragment<MosaicOverlayModule> {
         // A restored track is applied once, then cleared so a recreated view does not apply it
         // again.
         if (mRestoreValue != null) {
-            mMosaicView.restore(mRestoreValue, getModule().getEditorSession().getDecorationEditor().getCanvasMake());
+            mMosaicView.restore(mRestoreValue, getModule().getSession().getDecorationEditor().getCanvasMake());
             mRestoreValue = null;
         }
         // Starts not clickable; locked(false) from the panel makes it clickable.
@@ -93,7 +93,7 @@ public class MosaicOverlayFragment extends CustomFragment<MosaicOverlayModule> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getModule().getEditorSession().removeObserver(mObserver);
+        getModule().getSession().removeListener(mObserver);
     }
 
     private void registerGroup() {

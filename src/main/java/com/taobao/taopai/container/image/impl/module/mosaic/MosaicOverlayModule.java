@@ -60,7 +60,7 @@ public class MosaicOverlayModule extends CustomModule {
             ImageOptions load = builder.build();
             // The callback runs asynchronously; if the loaded bitmap is null, onMerged is never
             // called.
-            ImageSupport.getImageBitmap(getEditorSession().getImageEditor().getImagePath(page), load).subscribe(bitmapDrawable -> {
+            ImageSupport.getImageBitmap(getSession().getImageEditor().getImagePath(page), load).subscribe(bitmapDrawable -> {
                 Bitmap bitmap = bitmapDrawable.getBitmap();
                 if (bitmap == null) {
                     return;

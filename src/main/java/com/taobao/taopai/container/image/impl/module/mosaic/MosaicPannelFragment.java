@@ -70,7 +70,7 @@ public class MosaicPannelFragment extends CustomFragment<MosaicPannelModule> {
                 }
             }
         });
-        mPluginCompat = new PluginCompat(getModule().getEditorSession());
+        mPluginCompat = new PluginCompat(getModule().getSession());
         // The pager is locked while the panel is open so that drawing does not swipe pages;
         // setlocked(false) lets the overlay take input.
         mPluginCompat.setImageViewPagerLocked(true);

@@ -70,7 +70,7 @@ public class PasterOverlayFragment extends CustomFragment<PasterOverlayModule> {
 
                 // The sticker URL is recorded as soon as the pick passes the limit check, even if
                 // the bitmap later fails to load or the view is gone.
-                UgcExtraUtils.addStickerUrl(getModule().getTaopaiParams(), item.getImgUrl());
+                UgcExtraUtils.addStickerUrl(getModule().getParams(), item.getImgUrl());
                 ImageOptions mOptions = new ImageOptions.Builder().build();
                 ImageSupport.getImageBitmap(item.getImgUrl(), mOptions).subscribe(result -> {
                     // The bitmap callback may arrive off the main thread, so the view is added
@@ -173,7 +173,7 @@ public class PasterOverlayFragment extends CustomFragment<PasterOverlayModule> {
                 // undoing the add in the pick path.
                 if (v.getTag() != null && v.getTag() instanceof Paster) {
                     Paster item = (Paster) v.getTag();
-                    UgcExtraUtils.removeStickerUrl(getModule().getTaopaiParams(), item.getImgUrl());
+                    UgcExtraUtils.removeStickerUrl(getModule().getParams(), item.getImgUrl());
                 }
             }
         });

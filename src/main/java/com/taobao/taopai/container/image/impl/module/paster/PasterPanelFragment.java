@@ -38,7 +38,7 @@ public class PasterPanelFragment extends CustomFragment<PasterPanelModule> {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Needs the editor session from the module, so the module must be set before onCreate.
-        mPluginCompat = new PluginCompat(getModule().getEditorSession());
+        mPluginCompat = new PluginCompat(getModule().getSession());
     }
 
     @Nullable
@@ -69,7 +69,7 @@ public class PasterPanelFragment extends CustomFragment<PasterPanelModule> {
 
         // Uses the application context so the loader, which may be a shared instance, does not
         // hold the activity.
-        PasterGroupLoader mPasterGroupLoader = PasterGroupLoader.getInstance(getActivity().getApplicationContext(), getModule().getTaopaiParams());
+        PasterGroupLoader mPasterGroupLoader = PasterGroupLoader.getInstance(getActivity().getApplicationContext(), getModule().getParams());
         List<String> ids = Pissarro.instance().getConfig().getStickerIds();
         mPasterGroupLoader.start(ids,new PasterGroupLoader.OnPasterLoaderListener() {
             @Override

@@ -47,8 +47,8 @@ public class TagOverlayFragment extends CustomFragment<TagOverlayModule> {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pluginCompat = new PluginCompat(getModule().getEditorSession());
-        imageEditor = getModule().getEditorSession().getImageEditor();
+        pluginCompat = new PluginCompat(getModule().getSession());
+        imageEditor = getModule().getSession().getImageEditor();
     }
 
     @Nullable

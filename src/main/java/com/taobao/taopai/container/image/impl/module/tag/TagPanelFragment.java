@@ -802,7 +802,7 @@ public class TagPanelFragment extends CustomFragment<TagPanelModule> {
   }
 
   @Override public void dismiss() {
-    new PluginCompat(getModule().getEditorSession()).closeImagePanelModule("Tag");
+    new PluginCompat(getModule().getSession()).closeImagePanelModule("Tag");
   }
 
   private void showLoading() {
@@ -849,7 +849,7 @@ public class TagPanelFragment extends CustomFragment<TagPanelModule> {
   }
 
   public void newDismiss() {
-    new PluginCompat(getModule().getEditorSession()).closeImagePanelModule("Tag");
+    new PluginCompat(getModule().getSession()).closeImagePanelModule("Tag");
   }
 
   private void setBroadcastReceiver() {
