@@ -14,7 +14,7 @@ public abstract class CustomModuleGroup {
         for (String key : mModuleInstances.keySet()) {
             CustomModule customModule = mModuleInstances.get(key);
             if (customModule != null) {
-                customModule.commit();
+                customModule.commit2();
             }
         }
     }
@@ -23,7 +23,7 @@ public abstract class CustomModuleGroup {
         for (String key : mModuleInstances.keySet()) {
             CustomModule customModule = mModuleInstances.get(key);
             if (customModule != null) {
-                customModule.rollback();
+                customModule.rollback2();
             }
         }
     }

@@ -28,7 +28,7 @@ import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.business.request.base.RequestCallback;
 import com.taobao.taopai.business.util.ToastUtil;
 import com.taobao.taopai.business.view.ExposureDetectRecyclerView;
-import com.taobao.taopai.executor.ResourceCleaner;
+import com.taobao.taopai.util2.ResourceCleaner;
 import com.taobao.taopai.material.request.musicurl.MusicUrlListener;
 import com.taobao.taopai2.material.musicdetail.MusicItemBean;
 
@@ -188,7 +188,7 @@ public abstract class MusicListPresenter extends BasePresenter2
         this.view.setErrorRetryListener(new MusicRefreshListener()
         {
             @Override
-            public void onRefreshMusicList()
+            public void onRefresh()
             {
                 view.showLoading();
                 loadData();
@@ -261,7 +261,7 @@ public abstract class MusicListPresenter extends BasePresenter2
     }
 
     @Override
-    public void onItemClick(RecyclerView recyclerView, int position)
+    public void onItemExposed(RecyclerView recyclerView, int position)
     {
         if (position >= 0 && position < adapter.getItemCount())
         {
@@ -340,7 +340,7 @@ public abstract class MusicListPresenter extends BasePresenter2
             MusicUrlListener listener = new MusicUrlListener()
             {
                 @Override
-                public void onMusicUrlFailed(String s, String s1)
+                public void onFail(String s, String s1)
                 {
                     MusicListPresenter.this.showErrorToast();
                 }
@@ -388,7 +388,7 @@ public abstract class MusicListPresenter extends BasePresenter2
     protected final MusicSelectionListener itemActionListener = new MusicSelectionListener()
     {
         @Override
-        public void onCollectionStateChanged(int position, MusicInfo musicInfo)
+        public void onMusicItemClick(int position, MusicInfo musicInfo)
         {
             MusicListPresenter.this.toggleLike(position, musicInfo);
         }
@@ -398,13 +398,13 @@ public abstract class MusicListPresenter extends BasePresenter2
     {
 
         @Override
-        public void onPlayPause(int currentPosition)
+        public void onPrepared(int currentPosition)
         {
 
         }
 
         @Override
-        public void onPlayStart(int currentPosition)
+        public void onStart(int currentPosition)
         {
             // Only tracks marked directUseRefrain start at their refrain; a start time of 0 plays
             // from the beginning.
@@ -419,7 +419,7 @@ public abstract class MusicListPresenter extends BasePresenter2
         }
 
         @Override
-        public void onPlayComplete(int currentPosition)
+        public void onStop(int currentPosition)
         {
             if (selectedMusic != null)
             {
@@ -432,7 +432,7 @@ public abstract class MusicListPresenter extends BasePresenter2
         }
 
         @Override
-        public void onPlayProgress(int currentPosition, long playProgress)
+        public void onProgress(int currentPosition, long playProgress)
         {
             // 播放超过亮点片段结束时间后回到亮点片段起点
             if (selectedMusic != null && selectedMusic.directUseRefrain) {

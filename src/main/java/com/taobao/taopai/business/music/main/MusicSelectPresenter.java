@@ -114,7 +114,7 @@ public class MusicSelectPresenter extends BasePresenter2 implements MusicSelectV
     super.onPause();
     mTabPresenter.onPause();
     mSearchPresenter.onPause();
-    mTracker.pageLeave((Activity)context);
+    mTracker.onActivityPause((Activity)context);
   }
 
   @Override
@@ -122,7 +122,7 @@ public class MusicSelectPresenter extends BasePresenter2 implements MusicSelectV
     super.onResume();
     mTabPresenter.onResume();
     mSearchPresenter.onResume();
-    mTracker.pageEnter((Activity)context, mParams);
+    mTracker.onActivityResume((Activity)context, mParams);
   }
 
   @Override

@@ -56,7 +56,7 @@ public class MusicSearchPage extends BasePresenter2 implements MusicSearchView.S
     }
 
     @Override
-    public void onStart() {
+    public void onRetry() {
         presenter.loadNextPage();
     }
 
@@ -70,14 +70,14 @@ public class MusicSearchPage extends BasePresenter2 implements MusicSearchView.S
         searchView.showKeyBoard();
         // Each opening starts with an empty list and an empty input.
         presenter.clearList();
-        tracker.enterPage((Activity) context, params);
+        tracker.onActivityResume((Activity) context, params);
     }
 
     @Override
     public void onClearClicked() {
         searchView.showKeyBoard();
         presenter.clearList();
-        tracker.enterPage((Activity) context);
+        tracker.onActivityResume((Activity) context, null);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.taobao.taopai.business.music2.request.list;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One music of a music list as the server answers it (parsed from JSON), with the state the
@@ -35,6 +36,8 @@ public class MusicInfo implements Serializable {
     public int state;
     public boolean selected;
     public MusicAttr musicAttr;
+    /** Tag icon URLs shown on the music's row; the first non-empty one is shown. */
+    public List<String> iconList;
 
     public boolean isHadTopIcon() {
         return hadTopIcon;

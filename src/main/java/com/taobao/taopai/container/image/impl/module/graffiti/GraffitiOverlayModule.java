@@ -10,13 +10,13 @@ import android.graphics.Path;
 import com.taobao.taopai.business.image.edit.ImageMergeCallback;
 import com.taobao.taopai.container.module.CustomModule;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
-import com.taobao.tixel.dom.Node;
-import com.taobao.tixel.dom.NodeList;
+import com.taobao.tixel.dom.Node2;
+import com.taobao.tixel.dom.DomNodeList;
 import com.taobao.tixel.dom.shape.SolidColor;
 import com.taobao.tixel.dom.shape.PathShape2D;
 import com.taobao.tixel.dom.v1.DrawingTrack;
 import com.taobao.tixel.dom.v1.paint.Paint2;
-import com.taobao.tixel.dom.v1.canvas.Path2D;
+import com.taobao.tixel.dom.v1.paint.PropertySet;
 
 public class GraffitiOverlayModule extends CustomModule {
 
@@ -47,7 +47,7 @@ public class GraffitiOverlayModule extends CustomModule {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             DrawingTrack drawingTrack = (DrawingTrack) restoreValue;
-            NodeList<?> nodeList = drawingTrack.getChildNodes();
+            DomNodeList<?> nodeList = drawingTrack.getChildNodes();
 
             // The defaults match GraffitiView's paint: red, 12 px stroke, round joins and caps.
             Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -57,13 +57,13 @@ public class GraffitiOverlayModule extends CustomModule {
             mPaint.setStrokeJoin(Paint.Join.ROUND);
             mPaint.setStrokeCap(Paint.Cap.ROUND);
 
-            for (Node node : nodeList) {
+            for (Node2 node : nodeList) {
                 if (!(node instanceof PathShape2D)) {
                     continue;
                 }
 
                 PathShape2D pathShape2D = (PathShape2D) node;
-                Path2D path2D = pathShape2D.getPath();
+                PropertySet path2D = pathShape2D.getPath();
                 if (path2D == null) {
                     continue;
                 }

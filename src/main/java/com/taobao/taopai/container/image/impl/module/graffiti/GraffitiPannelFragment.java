@@ -48,7 +48,7 @@ public class GraffitiPannelFragment extends CustomFragment<GraffitiPannelModule>
     }
 
 
-    ColorSelectorView.OnColorCheckedListener colorCheckedListener = new ColorSelectorView.OnColorCheckedListener() {
+    ColorSelectorView.ColorCheckedListener colorCheckedListener = new ColorSelectorView.ColorCheckedListener() {
         @Override
         public void onColorChecked(int color) {
             getModule().getModuleGroup().setColor(color);

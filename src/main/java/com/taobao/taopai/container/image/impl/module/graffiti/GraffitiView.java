@@ -11,14 +11,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.taobao.tixel.dom.Node;
-import com.taobao.tixel.dom.NodeList;
+import com.taobao.tixel.dom.Node2;
+import com.taobao.tixel.dom.DomNodeList;
 import com.taobao.tixel.dom.shape.SolidColor;
 import com.taobao.tixel.dom.shape.PathShape2D;
 import com.taobao.tixel.dom.v1.DrawingTrack;
 import com.taobao.tixel.dom.v1.canvas.CanvasMake;
 import com.taobao.tixel.dom.v1.paint.Paint2;
-import com.taobao.tixel.dom.v1.canvas.Path2D;
+import com.taobao.tixel.dom.v1.paint.PropertySet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,13 +192,13 @@ public class GraffitiView extends View {
      * current session until the next setIntercept.
      */
     public void restore(DrawingTrack drawingTrack, CanvasMake canvasMake) {
-        NodeList<?> nodeList = drawingTrack.getChildNodes();
-        for (Node node : nodeList) {
+        DomNodeList<?> nodeList = drawingTrack.getChildNodes();
+        for (Node2 node : nodeList) {
             if (!(node instanceof PathShape2D)) {
                 continue;
             }
             PathShape2D pathShape2D = (PathShape2D) node;
-            Path2D path2D = pathShape2D.getPath();
+            PropertySet path2D = pathShape2D.getPath();
             if (path2D == null) {
                 continue;
             }

@@ -13,15 +13,15 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
-import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
+import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.business.image.edit.ImageMergeCallback;
 import com.taobao.taopai.business.image.external.BitmapSize;
-import com.taobao.taopai.business.image.util.BitmapSizeUtil;
+import com.taobao.taopai.business.image.util.ImageUtils2;
 import com.taobao.taopai.container.module.CustomModule;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
 import com.taobao.taopai.embed.ImageSupport;
-import com.taobao.tixel.dom.Node;
-import com.taobao.tixel.dom.NodeList;
+import com.taobao.tixel.dom.Node2;
+import com.taobao.tixel.dom.DomNodeList;
 import com.taobao.tixel.dom.shape.PathShape2D;
 import com.taobao.tixel.dom.v1.DrawingTrack;
 
@@ -54,9 +54,9 @@ public class MosaicOverlayModule extends CustomModule {
             final Bitmap finalbitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
 
-            BitmapSize mLoadedSize = BitmapSizeUtil.getLoadedBitmapSize(context);
+            BitmapSize mLoadedSize = ImageUtils2.getSize(context);
             ImageOptions.Builder builder = new ImageOptions.Builder();
-            builder.override(mLoadedSize.getWidth(), mLoadedSize.getHeight());
+            builder.size(mLoadedSize.getWidth(), mLoadedSize.getHeight());
             ImageOptions load = builder.build();
             // The callback runs asynchronously; if the loaded bitmap is null, onMerged is never
             // called.
@@ -73,8 +73,8 @@ public class MosaicOverlayModule extends CustomModule {
                 mPaint.setStrokeCap(Paint.Cap.ROUND);
                 mPaint.setPathEffect(new CornerPathEffect(10));
 
-                NodeList<?> nodeList = ((DrawingTrack) image).getChildNodes();
-                for (Node node : nodeList) {
+                DomNodeList<?> nodeList = ((DrawingTrack) image).getChildNodes();
+                for (Node2 node : nodeList) {
                     if (node instanceof PathShape2D) {
                         PathShape2D pathShape2D = (PathShape2D) node;
                         mPaint.setStrokeWidth(pathShape2D.getStrokeWidth());

@@ -19,12 +19,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
+import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.business.image.external.BitmapSize;
-import com.taobao.taopai.business.image.util.BitmapSizeUtil;
+import com.taobao.taopai.business.image.util.ImageUtils2;
 import com.taobao.taopai.embed.ImageSupport;
-import com.taobao.tixel.dom.Node;
-import com.taobao.tixel.dom.NodeList;
+import com.taobao.tixel.dom.Node2;
+import com.taobao.tixel.dom.DomNodeList;
 import com.taobao.tixel.dom.shape.PathShape2D;
 import com.taobao.tixel.dom.v1.DrawingTrack;
 import com.taobao.tixel.dom.v1.canvas.CanvasMake;
@@ -78,9 +78,9 @@ public class MosaicView extends View {
         mMosaicGridWidth = resources.getDimensionPixelSize(R.dimen.taopai_mosaic_default_grid_width);
 
         //最大可载入的大小
-        BitmapSize bitmapSize = BitmapSizeUtil.getLoadedBitmapSize(getContext());
+        BitmapSize bitmapSize = ImageUtils2.getSize(getContext());
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.override(bitmapSize.getWidth(), bitmapSize.getHeight());
+        builder.size(bitmapSize.getWidth(), bitmapSize.getHeight());
         options = builder.build();
     }
 
@@ -348,8 +348,8 @@ public class MosaicView extends View {
             mCanvasMake = canvasMake;
             return;
         }
-        NodeList<?> nodeList = drawingTrack.getChildNodes();
-        for (Node node : nodeList
+        DomNodeList<?> nodeList = drawingTrack.getChildNodes();
+        for (Node2 node : nodeList
         ) {
             if (node instanceof PathShape2D) {
                 PathShape2D shape2D = ((PathShape2D) node);

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.taobao.taopai.business.draft.DraftHelperV2;
 import com.taobao.taopai.business.image.Pissarro;
-import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
+import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.business.image.edit.entities.Paster;
 import com.taobao.taopai.business.image.edit.tag.LabelGroup;
 import com.taobao.taopai.business.image.edit.view.SinglePointTouchView;
