@@ -40,7 +40,7 @@ public class GraffitiPannelFragment extends CustomFragment<GraffitiPannelModule>
 
         // Locks the image pager so horizontal strokes are not taken as page swipes; both cancel
         // and confirm unlock it.
-        mPluginCompat = new PluginCompat(getModule().getEditorSession());
+        mPluginCompat = new PluginCompat(getModule().getSession());
         mPluginCompat.setImageViewPagerLocked(true);
         // Unlocking is delayed and retried until the overlay has registered, so drawing is enabled
         // even if the overlay is created after this panel.
@@ -48,7 +48,7 @@ public class GraffitiPannelFragment extends CustomFragment<GraffitiPannelModule>
     }
 
 
-    ColorSelectorView.OnColorCheckedListener colorCheckedListener = new ColorSelectorView.OnColorCheckedListener() {
+    ColorSelectorView.ColorCheckedListener colorCheckedListener = new ColorSelectorView.ColorCheckedListener() {
         @Override
         public void onColorChecked(int color) {
             getModule().getModuleGroup().setColor(color);
