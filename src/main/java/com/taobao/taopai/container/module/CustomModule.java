@@ -1,9 +1,11 @@
 package com.taobao.taopai.container.module;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.animation.Animation;
 
 import com.taobao.taopai.business.common.model.TaopaiParams;
+import com.taobao.taopai.business.image.edit.ImageMergeCallback;
 import com.taobao.taopai.container.edit.EditorController;
 import com.taobao.taopai.container.edit.size.Size2;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
@@ -85,6 +87,19 @@ public abstract class CustomModule {
      */
     public Animation getEnterAnimation() {
         return null;
+    }
+
+    /**
+     * Called when the module's group is torn down; the base module holds nothing to release.
+     */
+    public void destroy() {
+    }
+
+    /**
+     * Draws this module's layer into the page's merged image; overlay modules override it, the
+     * base module adds nothing.
+     */
+    public void merge(int page, Context context, int width, int height, Object restoreValue, ImageMergeCallback callback) {
     }
 
     protected abstract CustomFragment createFragment();
