@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.taobao.taopai.business.project.json.Metadata1;
 import com.taobao.taopai.business.project.json.TrackMetadata1;
+import com.taobao.taopai.clip.TPVideoBean;
 import com.taobao.tixel.dom.DomNodeList;
 import com.taobao.tixel.dom.Metadata;
 import com.taobao.tixel.dom.Node2;
@@ -14,6 +15,7 @@ import com.taobao.tixel.dom.v1.TrackGroup;
 import com.taobao.tixel.dom.v1.VideoTrack;
 
 import java.io.File;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -111,6 +113,20 @@ public class ProjectCompat {
             return ((Metadata1) metadata).publishOptions.saveToDCIM;
         }
         return true;
+    }
+
+    /**
+     * Makes the recorded clips the project's video: the video group is emptied, then each clip is
+     * appended in order with its position as raw index.
+     */
+    public static void setClipList(Project project, List<TPVideoBean> clips) {
+        TrackGroup videoGroup = getVideoTrackGroup(project);
+        while (videoGroup.getChildNodes().getLength() > 0) {
+            videoGroup.removeChild(videoGroup.getChildNodes().item(0));
+        }
+        for (int i = 0; i < clips.size(); i++) {
+            addClip(project, i, clips.get(i).videoFile, clips.get(i).getDurationMicros());
+        }
     }
 
     public static int getRawIndex(@NonNull Track track) {
