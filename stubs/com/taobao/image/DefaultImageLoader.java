@@ -1,5 +1,6 @@
 // Stand-in for the image library's com.taobao.image.DefaultImageLoader (outside code): the taopai image
-// service on the phenix loader stand-in, which reads the file or URL on a worker thread and decodes it.
+// service on the phenix loader stand-in, which reads the file or URL on a worker thread and decodes it;
+// a content:// URI (the MediaStore thumbnails it hands out) is shown by the view itself.
 package com.taobao.image;
 
 import android.content.ContentUris;
@@ -23,11 +24,15 @@ public class DefaultImageLoader implements ImageLoader2 {
 
     @Override
     public void showUrl(ImageView imageView, String url) {
-        Phenix.instance().load(url).into(imageView);
+        showUrlWithOptions(imageView, url, null);
     }
 
     @Override
     public void showUrlWithOptions(ImageView imageView, String url, ImageOptions options) {
+        if (url != null && url.startsWith("content://")) {
+            imageView.setImageURI(Uri.parse(url));
+            return;
+        }
         creator(imageView, url, options).into(imageView);
     }
 
