@@ -127,7 +127,7 @@ public class RecordModeBar extends BaseModule implements View.OnClickListener {
         visible = visible && !params.recordCamRotateOff;
         // Shown only if the camera can switch, the caller asks for it, and recordCamRotateOff is
         // not set.
-        setVisible(cameraRotateButton, cameraController.canSwitchCamera() && visible);
+        setVisible(cameraRotateButton, cameraController.isRecording() && visible);
     }
 
     /**
@@ -265,6 +265,17 @@ public class RecordModeBar extends BaseModule implements View.OnClickListener {
      */
     public void setVideoTextColor(int color) {
         videoModeText.setTextColor(ContextCompat.getColor(getContext(), color));
+    }
+
+    /**
+     * 拍照/视频选中状态
+     */
+    public void setPicTabSelected(boolean selected) {
+        picModeLayout.setSelected(selected);
+    }
+
+    public void setVideoTabSelected(boolean selected) {
+        videoModeLayout.setSelected(selected);
     }
 
     /**
