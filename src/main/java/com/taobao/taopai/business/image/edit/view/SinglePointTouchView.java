@@ -18,7 +18,8 @@ import com.taobao.taopai.business.image.edit.tag.LabelListener;
  * A sticker on the edit page, moved, turned and sized with one finger. The view is as large as the
  * turned image plus a handle margin and sits with its middle on mCenterPoint. While editable it
  * shows a frame with two handles: top-left deletes the sticker, bottom-right turns and sizes it
- * about the middle; a drag anywhere else on the image moves it.
+ * about the middle; a drag anywhere else on the image moves it, and a drag that takes the middle
+ * out of the parent is reported to the region listener.
  */
 public class SinglePointTouchView extends View {
 
@@ -246,9 +247,6 @@ public class SinglePointTouchView extends View {
                 }
                 if (!onImage(x, y)) {
                     // a touch beside the image, inside the view's box, is not the sticker's
-                    if (regionDetectListener != null) {
-                        regionDetectListener.onRegionDetected();
-                    }
                     return false;
                 }
                 mode = MODE_DRAG;
@@ -264,6 +262,9 @@ public class SinglePointTouchView extends View {
                     adjustPosition();
                     if (labelListener != null) {
                         labelListener.onLabelDrag(this, dx, dy);
+                    }
+                    if (regionDetectListener != null && isOutOfParent()) {
+                        regionDetectListener.onRegionDetected();
                     }
                 } else if (mode == MODE_ROTATE_ZOOM && startDistance > 0) {
                     float cx = viewWidth / 2f;
@@ -282,6 +283,12 @@ public class SinglePointTouchView extends View {
                 return true;
         }
         return super.onTouchEvent(event);
+    }
+
+    private boolean isOutOfParent() {
+        View parent = (View) getParent();
+        return mCenterPoint.x < 0 || mCenterPoint.y < 0
+                || mCenterPoint.x > parent.getWidth() || mCenterPoint.y > parent.getHeight();
     }
 
     private boolean near(float x, float y, Point p) {
