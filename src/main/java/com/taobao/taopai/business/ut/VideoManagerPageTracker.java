@@ -1,12 +1,8 @@
 package com.taobao.taopai.business.ut;
 
-import android.app.Activity;
-
-import com.taobao.taopai.business.common.model.TaopaiParams;
-
 /**
- * The upload manager page's tracker: the page appears with its launch parameters bound to it, and
- * disappears when it pauses.
+ * The upload manager page's tracker (appears on resume with its launch parameters, disappears on
+ * pause: {@link PageTracker2#onActivityResume}/{@link PageTracker2#onActivityPause}).
  */
 public class VideoManagerPageTracker extends PageTracker2 {
 
@@ -14,14 +10,5 @@ public class VideoManagerPageTracker extends PageTracker2 {
 
     VideoManagerPageTracker() {
         super("Page_VideoManager", "");
-    }
-
-    public void onActivityResume(Activity activity, TaopaiParams params) {
-        tracker.pageAppear(activity);
-        trackPageEnter(activity, params);
-    }
-
-    public void onActivityPause(Activity activity) {
-        tracker.pageDisAppear(activity);
     }
 }
