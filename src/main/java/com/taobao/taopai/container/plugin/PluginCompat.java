@@ -42,6 +42,15 @@ public class PluginCompat {
         showVideoModule(name, null);
     }
 
+    /** Shows the named image editor module: the image editor module plugin's "showCustomModule". */
+    public void showImageModule(String name, Bundle bundle) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("action", "showCustomModule");
+        map.put("module_name", name);
+        map.put("module_bundle", bundle);
+        mEditorSession.handleCommand("plugin_image_editor_module", map);
+    }
+
     public void closeImageModule(String name) {
         Map<String, Object> map = new HashMap<>();
         map.put("action", "closeCustomModule");
