@@ -107,7 +107,7 @@ public class ImageSelectorFragment extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ImageView view = (ImageView) convertView;
-            int size = parent.getWidth() / COLUMNS;
+            int size = parent.getResources().getDisplayMetrics().widthPixels / COLUMNS;
             if (view == null) {
                 view = new ImageView(parent.getContext());
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
