@@ -3,6 +3,7 @@ package com.taobao.taopai.business;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -32,27 +33,28 @@ import com.taobao.taopai.business.bizrouter.TPControllerInstance;
 import com.taobao.taopai.business.common.BaseActivity;
 import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
-import com.taobao.taopai.business.edit.AspectRatioBinding;
+import com.taobao.taopai.business.edit.AspectRatioPadding;
 import com.taobao.taopai.business.module.smartR.GoodsDetailDialogFragment;
 import com.taobao.taopai.business.module.upload.GoodsListItemModel;
 import com.taobao.taopai.business.module.upload.MUPManager;
 import com.taobao.taopai.business.project.Project;
-import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.qianniu.ShareBindGoodsActivity;
 import com.taobao.taopai.business.qianniu.view.ShopTagDialogFragment;
 import com.taobao.taopai.business.request.DataService;
 import com.taobao.taopai.business.request.base.MtopRequestListener;
 import com.taobao.taopai.business.request.weitao.WeitaoRemainModel;
+import com.taobao.taopai.business.session.SessionBootstrap;
+import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.business.session.SessionResult;
 import com.taobao.taopai.business.session.SubMission;
 import com.taobao.taopai.business.share.MessageCenterSupport;
 import com.taobao.taopai.business.share.PublishBindingAdapters;
 import com.taobao.taopai.business.share.PublishModel;
-import com.taobao.taopai.business.share.model.PublishInfoBuilder;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
+import com.taobao.taopai.business.share.model.ShareVideoInfoBuilder;
 import com.taobao.taopai.business.ui.common.OnActivityResult;
-import com.taobao.taopai.business.ut.PublishPageTracker;
+import com.taobao.taopai.business.ut.VideoShareTracker;
 import com.taobao.taopai.business.util.FileUtil;
 import com.taobao.taopai.business.util.NetworkUtils;
 import com.taobao.taopai.business.util.PageUrlConstants;
@@ -66,7 +68,7 @@ import com.taobao.taopai.business.view.share.LoadingView;
 import com.taobao.taopai.business.view.share.TagGroupView;
 import com.taobao.taopai.logging.Log;
 import com.taobao.taopai.tracking.session.PublishTracker;
-import com.taobao.tixel.api.media.CompositingPlayer;
+import com.taobao.tixel.api.recorder.MediaExportSession;
 import com.taobao.tixel.api.session.SessionUsage;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -74,6 +76,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -226,8 +229,8 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
 
         setContentView(R.layout.taopai_activity_share_new_new);
 
-        session.setSubMission(SubMission.PUBLISH);
-        session.setUsageHint(SessionUsage.VIDEO_PREVIEW);
+        session.setSubmission(SubMission.PUBLISH);
+        session.setUsage(SessionUsage.VIDEO_PREVIEW);
 
         mUploadTracker = new PublishTracker(session);
         dataService = DataService.newInstance(this);
@@ -373,7 +376,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
 
         //预览窗口
         View vSurfaceParent = findViewById(R.id.taopai_share_surface_parent);
-        bindingAspectRatio = new AspectRatioBinding(vSurfaceParent);
+        bindingAspectRatio = new AspectRatioPadding(vSurfaceParent);
         bindingAspectRatio.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         svPreview = findViewById(R.id.taopai_share_surface);
         Project project = session.getProject();
@@ -392,9 +395,9 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
 
         });
 
-        compositingPlayer = bootstrap.createPlayer(session, svPreview.getHolder());
+        compositingPlayer = bootstrap.createSurfaceOutput(session, svPreview.getHolder());
         // Every shard bit except bit 17 is enabled in the preview player.
-        compositingPlayer.setShardMask(~(1 << 17));
+        compositingPlayer.selectTrack2(~(1 << 17));
 
         resetProjectAndPlayer();
 
@@ -459,10 +462,10 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
 
     @Override
     protected Bundle createResult() {
-        final SessionResult.Builder builder = new SessionResult.Builder();
-        builder.setProject(mTaopaiParams);
-        builder.setSession(session);
-        return builder.get();
+        final SessionResult.SessionResultBuilder builder = new SessionResult.SessionResultBuilder();
+        builder.putParams(mTaopaiParams);
+        builder.putSession(session);
+        return builder.getBundle();
     }
 
     @Override
@@ -490,8 +493,8 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
         mMUPManager = MUPManager.parse(mTaopaiParams, getClass(), getApplicationContext(), mUploadTracker);
         if (mMUPManager != null) {
             mMUPManager.setData(mTaopaiParams, collectShareInfo(), session.getProject());
-            mMUPManager.setSessionBootstrap(bootstrap);
-            mMUPManager.setSessionClient(session);
+            mMUPManager.setSessionBootstrap((SessionBootstrap) bootstrap);
+            mMUPManager.setSessionClient((SessionClient) session);
             mMUPManager.setSyncPublishListener(this);
             mMUPManager.start();
 
@@ -501,7 +504,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
             mMupProgressLayout.setVisibility(View.VISIBLE);
         } else {
             Bundle bundle = new Bundle();
-            session.fillSessionData(bundle);
+            session.saveToBundle(bundle);
             bundle.putSerializable("tp_share_info", collectShareInfo());
             bundle.putSerializable("taopai_enter_param", mTaopaiParams);
             TPControllerInstance.getInstance(this).nextTo(RouteConstants.mergeVideoUrl, bundle);
@@ -514,16 +517,16 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
      * 3, tag 12 gives "3:12".
      */
     private ShareVideoInfo collectShareInfo() {
-        final PublishInfoBuilder builder = new PublishInfoBuilder();
-        builder.initialize(mTaopaiParams);
+        final ShareVideoInfoBuilder builder = new ShareVideoInfoBuilder();
+        builder.applyParams(mTaopaiParams);
         builder.from(session);
         builder.from(model);
 
         builder.setTitle(mTaopaiParams, mEtVideoTitle.getText());
-        builder.setDescription(mEtVideoDesc.getText());
+        builder.setContent(mEtVideoDesc.getText());
         builder.setAddressInfo(mAddreesInfo);
 
-        final ShareVideoInfo shareVideoInfo = builder.get();
+        final ShareVideoInfo shareVideoInfo = builder.getVideoInfo();
 
         if (null != mSelectedGroupTags) {
             for (final TagGroupView.GroupTags t : mSelectedGroupTags) {
@@ -552,8 +555,14 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
      */
     private void prepareVideoCover() {
         final Project  project = session.getProject();
-        final File         path = ProjectCompat.getVideoCoverPath(this, project, false);
-        bootstrap.getThumbnail(session, path)
+        final File         path = ProjectEditUtils.getPosterFile(this, project, false);
+        bootstrap.createThumbnail(session)
+                .map(bitmap -> {
+                    try (FileOutputStream out = new FileOutputStream(path)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    }
+                    return path;
+                })
                 .subscribe(this::onThumbnailSuccess, this::onThumbnailFailure);
     }
 
@@ -765,7 +774,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
         super.onStart();
 
         if (null != compositingPlayer) {
-            compositingPlayer.onPageStart();
+            compositingPlayer.prepare();
         }
     }
 
@@ -773,10 +782,10 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
     protected void onResume() {
         super.onResume();
 
-        PublishPageTracker.TRACKER.onActivityResume(this, mTaopaiParams);
+        VideoShareTracker.TRACKER.onActivityResume(this, mTaopaiParams);
 
         if (null != compositingPlayer) {
-            compositingPlayer.onPageResume();
+            compositingPlayer.finish();
         }
     }
 
@@ -796,17 +805,17 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
 
         super.onPause();
 
-        PublishPageTracker.TRACKER.onActivityPause(this);
+        VideoShareTracker.TRACKER.onActivityPause(this);
 
         if (null != compositingPlayer) {
-            compositingPlayer.onPagePause();
+            compositingPlayer.begin();
         }
     }
 
     @Override
     protected void onStop() {
         if (null != compositingPlayer) {
-            compositingPlayer.onPageStop();
+            compositingPlayer.flush();
         }
 
         super.onStop();
@@ -841,7 +850,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
 
     private void onLoadGoodsDetailList(final Throwable throwable) {
         if (null != throwable) {
-            ToastUtil.toastShow(this, R.string.taopai_goods_detail_failure);
+            ToastUtil.showToast(this, R.string.taopai_goods_detail_failure);
         } else {
             initGoodsDetailDialogFragment();
         }
@@ -929,7 +938,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
      */
     private void startSelectCoverIntent() {
         Bundle bundle = new Bundle();
-        session.fillSessionData(bundle);
+        session.saveToBundle(bundle);
         TPControllerInstance.getInstance(this).nextTo(RouteConstants.shareVideoCoverUrl, bundle, ACTION_REQUEST_CODE_SELECT_COVER);
     }
 
@@ -1002,7 +1011,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
 
     private void gotoEditPage(){
         Bundle bundle = new Bundle();
-        session.fillSessionData(bundle);
+        session.saveToBundle(bundle);
         bundle.putSerializable("taopai_enter_param", mTaopaiParams);
 
         TPControllerInstance.getInstance(this).nextTo(RouteConstants.EDIT_PAGE_URL,bundle);
@@ -1090,18 +1099,18 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
             // 先检测用户数据是否都有效
             final String showText = hasPublishArguments();
             if (!"true".equals(showText)) {
-                ToastUtil.toastShow(getBaseContext(), showText);
+                ToastUtil.showToast(getBaseContext(), showText);
                 return;
             } else {
                 if (model.isPublishWeitao() && model.isWeitaoPublishDepleted()){
-                    ToastUtil.toastLongShow(getBaseContext(), getResources().getString(R.string.tp_share_push_weitao_limit));
+                    ToastUtil.showLongToast(getBaseContext(), getResources().getString(R.string.tp_share_push_weitao_limit));
                 }
 
                 final Project project = session.getProject();
                 TPUTUtil.VideoShare.onPublish(project, mTaopaiParams, model);
                 // 再检测网络是否可用
                 if (!NetworkUtils.isConnected(getBaseContext())) {
-                    ToastUtil.toastShow(getBaseContext(), R.string.taopai_net_error);
+                    ToastUtil.showToast(getBaseContext(), R.string.taopai_net_error);
                     return;
                 }
 
@@ -1213,13 +1222,13 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
         mTaopaiParams = (TaopaiParams) intent.getSerializableExtra("taopai_enter_param");
         model.updateParams(mTaopaiParams);
 
-        session.initialize(intent);
+        session.loadIntent(intent);
         resetProjectAndPlayer();
     }
 
-    private AspectRatioBinding bindingAspectRatio;
+    private AspectRatioPadding bindingAspectRatio;
     private SurfaceView        svPreview;
-    private CompositingPlayer  compositingPlayer;
+    private MediaExportSession compositingPlayer;
     private boolean            mIsFromEdit      = false;
     private long               mVideoSliceStartTime = 0;
 
@@ -1250,7 +1259,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
 
         // finish() does not return here, so the project is still applied to the player in this
         // call.
-        if (session.isBroken()) {
+        if (session.isCapturing()) {
             finish();
         }
 
@@ -1267,7 +1276,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
     private void onProjectChanged() {
         Project project = session.getProject();
         // Music editing is hidden when music is off or the project's audio track is read-only.
-        final boolean audioTrackRO = mTaopaiParams.isMusicOff() ? true : ProjectCompat.isAudioTrackReadOnly(project);
+        final boolean audioTrackRO = mTaopaiParams.isMusicOff() ? true : ProjectEditUtils.isMusicTypeOne(project);
 
         mEditSelectMusicImageView.setVisibility(audioTrackRO ? View.GONE : View.VISIBLE);
     }
@@ -1336,10 +1345,10 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
 
                 mMupLayout.setVisibility(View.GONE);
 
-                SessionResult.Builder builder = new SessionResult.Builder();
-                builder.setSession(session);
-                builder.setUploadInfo(info);
-                Bundle result = builder.get();
+                SessionResult.SessionResultBuilder builder = new SessionResult.SessionResultBuilder();
+                builder.putSession(session);
+                builder.putShareInfo(info);
+                Bundle result = builder.getBundle();
 
                 finishSession(result);
             }

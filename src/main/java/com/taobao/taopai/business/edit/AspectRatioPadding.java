@@ -44,6 +44,10 @@ public class AspectRatioPadding implements View.OnLayoutChangeListener {
         this.gravity = gravity;
     }
 
+    public float getAspectRatio() {
+        return aspectRatio;
+    }
+
     public void setAspectRatio(float aspectRatio) {
         if (this.aspectRatio == aspectRatio) {
             return;

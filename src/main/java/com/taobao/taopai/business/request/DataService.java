@@ -31,6 +31,13 @@ import com.taobao.taopai.business.request.share.VideoSaveResult;
 import com.taobao.taopai.business.request.share.ShareRequestInfo;
 import com.taobao.taopai.business.request.share.ShareModelInfo;
 import com.taobao.taopai.business.request.share.ShareInfo;
+import com.taobao.taopai.business.bean.share.TagResultModel;
+import com.taobao.taopai.business.request.base.MtopRequestListener;
+import com.taobao.taopai.business.request.share.FetchTagsBusiness;
+import com.taobao.taopai.business.request.share.FetchTagsRequestParams;
+import com.taobao.taopai.business.request.weitao.WeitaoRemainBusiness;
+import com.taobao.taopai.business.request.weitao.WeitaoRemainModel;
+import com.taobao.taopai.business.request.weitao.WeitaoRemainParams;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.uploader.a.e;
 import com.uploader.a.i;
@@ -45,6 +52,7 @@ import io.reactivex.SingleOnSubscribe;
 import java.util.List;
 
 import mtopsdk.mtop.domain.MethodEnum;
+import mtopsdk.mtop.domain.MtopResponse;
 
 /**
  * Builds the remote requests and uploads used by the recording and sharing screens. Each call
@@ -286,6 +294,44 @@ public class DataService {
 
     private boolean isSubmitDataNull(final Response<ShareModelInfo> response) {
         return response == null || response.data == null || response.data.model == null;
+    }
+
+    /**
+     * The tags of the shop album. The client holds the listener passed to execute weakly, so it
+     * is also set as the client's own listener for the time of the request.
+     */
+    public Single<TagResultModel> fetchShopTag() {
+        return Single.create(emitter -> {
+            final FetchTagsBusiness business = new FetchTagsBusiness();
+            final MtopRequestListener<TagResultModel> listener = new MtopRequestListener<TagResultModel>() {
+                @Override
+                public void onSuccess(TagResultModel data) {
+                    emitter.onSuccess(data);
+                }
+
+                @Override
+                public void onFailure(MtopResponse response) {
+                    emitter.onError(new DataServiceException(response));
+                }
+
+                @Override
+                public void onSystemFailure(MtopResponse response) {
+                    emitter.onError(new DataServiceException(response));
+                }
+            };
+            final FetchTagsRequestParams params = new FetchTagsRequestParams(null);
+            params.tagType = FetchTagsRequestParams.TYPE_SHOP_ALBUM;
+            business.setListener(listener);
+            emitter.setCancellable(business::cancel);
+            business.execute(params, listener);
+        });
+    }
+
+    /**
+     * The account's Weitao identity and remaining publishes; the caller keeps the listener.
+     */
+    public void getWeitaoRemain(String identity, String remain, MtopRequestListener<WeitaoRemainModel> listener) {
+        new WeitaoRemainBusiness().execute(new WeitaoRemainParams(identity, remain), listener);
     }
 
     /**

@@ -1,0 +1,15 @@
+package com.taobao.taopai.business.util;
+
+/**
+ * Addresses of the pages the publish page opens for a result.
+ */
+public class PageUrlConstants {
+    public static final String SHARE_BIND_GOODS_PAGE_URL = "http://h5.m.taobao.com/taopai/share_bind_goods.html";
+
+    public static final String SHARE_VIDEO_TAG_PAGE_URL = "http://h5.m.taobao.com/taopai/share_video_tag.html";
+
+    /**
+     * The address search of the location component, as the older share page opens it.
+     */
+    public static final String LOCATION_COMPONENT_SEARCH_ADDRESS = "http://m.taobao.com/awp/mtb/location_component_searchaddress.htm";
+}
