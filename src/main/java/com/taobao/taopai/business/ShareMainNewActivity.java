@@ -53,7 +53,7 @@ import com.taobao.taopai.business.share.PublishBindingAdapters;
 import com.taobao.taopai.business.share.PublishModel;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai.business.share.model.ShareVideoInfoBuilder;
-import com.taobao.taopai.business.ui.common.OnActivityResult;
+import com.taobao.taopai.business.ui.common.ResultListener;
 import com.taobao.taopai.business.ut.VideoShareTracker;
 import com.taobao.taopai.business.util.FileUtil;
 import com.taobao.taopai.business.util.NetworkUtils;
@@ -87,7 +87,7 @@ import mtopsdk.mtop.domain.MtopResponse;
  * tags, goods and cover, and either hands off to the merge page or uploads directly through
  * MUPManager.
  */
-public class ShareMainNewActivity extends BaseActivity implements OnActivityResult, View.OnClickListener,
+public class ShareMainNewActivity extends BaseActivity implements ResultListener, View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, MUPManager.SyncPublishListener {
 
     private static final String TAG = "ShareNewActivity";

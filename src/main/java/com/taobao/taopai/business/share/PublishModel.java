@@ -7,15 +7,25 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.taobao.tao.msgcenter.ui.model.GoodCard;
+import com.taobao.taopai.logging.Log;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.module.upload.GoodsListItemModel;
 import com.taobao.taopai.business.project.json.PublishOptions1;
 import com.taobao.taopai.business.request.DataService;
+import com.taobao.taopai.business.request.DataServiceException;
+import com.taobao.taopai.business.request.base.MtopRequestListener;
+import com.taobao.taopai.business.request.share.GoodsDetail;
+import com.taobao.taopai.business.request.share.GoodsDetailQueryParams;
+import com.taobao.taopai.business.request.topic.GoodsDetailBusiness;
+import com.taobao.taopai.business.request.topic.GoodsDetailModel;
 import com.taobao.taopai.business.request.weitao.WeitaoRemainModel;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.functions.Consumer;
+import mtopsdk.mtop.domain.MtopResponse;
 
 /**
  * Observable holder for publish options, seeded once from the launch parameters.
@@ -43,6 +53,30 @@ public class PublishModel extends BaseObservable {
      * Goods of the Qianniu shop, picked in the bind goods page.
      */
     private ArrayList<GoodsListItemModel> shopGoodsList;
+
+    /**
+     * How many goods a video links at most, as the older share page offers them.
+     */
+    private static final int LINKED_GOODS_MAX = 6;
+
+    /**
+     * The recommended goods of the launch params' item ids, once loaded.
+     */
+    private ArrayList<GoodsDetail> goodsDetailList;
+
+    private GoodsDetailBusiness goodsDetailRequest;
+
+    /**
+     * Kept here: the request client holds its listener weakly.
+     */
+    private MtopRequestListener<GoodsDetailModel> goodsDetailListener;
+
+    private boolean paused;
+
+    /**
+     * A load result that came while the page was paused; it is handed over on resume.
+     */
+    private Runnable pendingResult;
 
     public PublishModel(Context context, TaopaiParams params, DataService dataService) {
         this.context = context;
@@ -176,5 +210,97 @@ public class PublishModel extends BaseObservable {
             }
         }
         return ids.isEmpty() ? null : TextUtils.join(",", ids);
+    }
+
+    /**
+     * Accounts with smart recommendation see the recommended goods before linking more.
+     */
+    public boolean shouldShowGoodsDetaiList() {
+        return params.hasSmartRecommendation(weitaoIdentity);
+    }
+
+    public boolean hasGoodsDetailList() {
+        return goodsDetailList != null;
+    }
+
+    public int getGoodsDetailCount() {
+        return goodsDetailList != null ? goodsDetailList.size() : 0;
+    }
+
+    public GoodsDetail getGoodsDetail(int index) {
+        return goodsDetailList.get(index);
+    }
+
+    /**
+     * The goods still open for linking next to the recommended ones, never below 0.
+     */
+    public int getRemainingRecommendedGoodsCount() {
+        return Math.max(0, LINKED_GOODS_MAX - getGoodsDetailCount());
+    }
+
+    /**
+     * Loads the details of the launch params' item ids; the callback gets null on success or the
+     * failure, and only while the page is not paused.
+     */
+    public void loadGoodsDetailList(final Consumer<Throwable> callback) {
+        final GoodsDetailQueryParams query = new GoodsDetailQueryParams();
+        query.setItemIdList(params.topicGoodsID);
+        goodsDetailListener = new MtopRequestListener<GoodsDetailModel>() {
+            @Override
+            public void onSuccess(GoodsDetailModel data) {
+                goodsDetailList = (data != null && data.list != null) ? data.list : new ArrayList<GoodsDetail>();
+                deliver(callback, null);
+            }
+
+            @Override
+            public void onFailure(MtopResponse response) {
+                deliver(callback, new DataServiceException(response));
+            }
+
+            @Override
+            public void onSystemFailure(MtopResponse response) {
+                deliver(callback, new DataServiceException(response));
+            }
+        };
+        goodsDetailRequest = new GoodsDetailBusiness();
+        goodsDetailRequest.execute(query, goodsDetailListener);
+    }
+
+    private void deliver(final Consumer<Throwable> callback, final Throwable error) {
+        pendingResult = () -> {
+            try {
+                callback.accept(error);
+            } catch (Exception e) {
+                Log.e("PublishModel", "goods detail result", e);
+            }
+        };
+        if (!paused) {
+            runPendingResult();
+        }
+    }
+
+    private void runPendingResult() {
+        final Runnable result = pendingResult;
+        pendingResult = null;
+        if (result != null) {
+            result.run();
+        }
+    }
+
+    public void onPause() {
+        paused = true;
+    }
+
+    public void onPostResume() {
+        paused = false;
+        runPendingResult();
+    }
+
+    public void onDestroy() {
+        pendingResult = null;
+        if (goodsDetailRequest != null) {
+            goodsDetailRequest.cancel();
+            goodsDetailRequest = null;
+        }
     }
 }

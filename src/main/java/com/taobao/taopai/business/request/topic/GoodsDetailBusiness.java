@@ -3,6 +3,7 @@ package com.taobao.taopai.business.request.topic;
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 import com.taobao.taopai.business.request.base.AbsMtopRequestClient;
 import com.taobao.taopai.business.request.base.MtopRequestListener;
+import com.taobao.taopai.business.request.share.GoodsDetailQueryParams;
 import com.taobao.taopai.logging.Log;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -10,7 +11,7 @@ import mtopsdk.mtop.domain.MethodEnum;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 
-public class GoodsDetailBusiness extends AbsMtopRequestClient<GoodsDetailRequestParams, GoodsDetailModel> {
+public class GoodsDetailBusiness extends AbsMtopRequestClient<GoodsDetailQueryParams, GoodsDetailModel> {
 
     private static final String TAG = "DataService";
 
