@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.taobao.taopai.business.bean.share.TagResultModel;
+import com.taobao.taopai.business.request.base.MtopRequestListener;
 import com.taobao.taopai.business.request.paster.MaterialContent;
 import com.taobao.taopai.business.request.paster.PasterData;
+import com.taobao.taopai.business.request.weitao.WeitaoRemainModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,8 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import io.reactivex.observers.TestObserver;
+import mtopsdk.mtop.domain.MtopResponse;
 
 /** The data service turns the material APIs' answers into paster items and material content. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +70,30 @@ public class DataServiceTest {
         MaterialContent content = await(DataService.newInstance().getVideoMaterialContentParsed("9").test());
         assertEquals("http://a/m.zip", content.downloadUrl);
         assertEquals("77", content.itemId);
+    }
+
+    @Test
+    public void shopTagsArriveThroughTheSingle() throws Exception {
+        answer("mtop.media.video.tag.get", "{\"groups\":[{\"tags\":[{\"tagId\":\"t1\",\"name\":\"new\"}]}]}");
+        TagResultModel tags = await(DataService.newInstance().fetchShopTag().test());
+        assertEquals("new", tags.getGroups().get(0).getTags().get(0).getName());
+    }
+
+    @Test
+    public void weitaoRemainTellsIdentityAndCount() throws Exception {
+        answer("mtop.media.video.extend", "{\"identity\":\"daren\",\"count\":3}");
+        final List<WeitaoRemainModel> got = new ArrayList<>();
+        MtopRequestListener<WeitaoRemainModel> listener = new MtopRequestListener<WeitaoRemainModel>() {
+            @Override public void onSuccess(WeitaoRemainModel data) { got.add(data); }
+            @Override public void onFailure(MtopResponse response) { }
+            @Override public void onSystemFailure(MtopResponse response) { }
+        };
+        DataService.newInstance().getWeitaoRemain("true", "true", listener);
+        for (int i = 0; i < 300 && got.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("daren", got.get(0).identity);
+        assertEquals(3, got.get(0).count);
     }
 }
