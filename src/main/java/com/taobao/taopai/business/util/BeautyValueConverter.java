@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.util;
 
+import com.taobao.orange.OrangeConfig;
+
 /**
  * The feature switches the launch parameters are checked against. The first commit doesn't hold
  * their config keys or values, so every switch stays unset (off) and every scene is a plain one.
@@ -46,6 +48,39 @@ public class BeautyValueConverter {
         return false;
     }
 
+    public static boolean isOnionDarkStyle() {
+        return false;
+    }
+
+    public static boolean isReturnOriginImage() {
+        return false;
+    }
+
+    /** Whether editing after capture is switched off: unset, so editing stays on. */
+    public static boolean isEditDisabled() {
+        return false;
+    }
+
+    /** Free storage (MB) a video capture needs: no minimum is configured. */
+    public static long getVideoMinStorage(OrangeConfig config) {
+        return 0;
+    }
+
+    /** Free storage (MB) a photo capture needs: no minimum is configured. */
+    public static long getPhotoMinStorage(OrangeConfig config) {
+        return 0;
+    }
+
+    /** The device-evaluator switch for HD stickers, as text: unset. */
+    public static String getDeviceEvaluatorSwitch() {
+        return null;
+    }
+
+    /** The device level up to which HD stickers are used, as text: unset. */
+    public static String getDeviceEvaluatorLevel() {
+        return null;
+    }
+
     /** The whitening value as loaded; no remote override stands, so it is kept. */
     public static float adjustSkinType(float value) {
         return value;
@@ -54,6 +89,11 @@ public class BeautyValueConverter {
     /** The smoothing (buffing) value as loaded; no remote override stands, so it is kept. */
     public static float adjustSkinBeauty(float value) {
         return value;
+    }
+
+    /** The configured upload size limit in bytes: none, so no project skips the export (MUPManager). */
+    public static long getUploadFileSizeMax(OrangeConfig orangeConfig) {
+        return 0;
     }
 
     /** The configured workflow DSL text: none, so the bundled asset is read. */

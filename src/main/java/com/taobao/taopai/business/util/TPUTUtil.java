@@ -14,6 +14,7 @@ import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.record.model.VideoInfo;
+import com.taobao.taopai.business.share.PublishModel;
 import com.taobao.taopai.file.ImportMonitor;
 import com.taobao.tixel.dom.Node2;
 import com.taobao.tixel.dom.v1.AudioTrack;
@@ -308,6 +309,58 @@ public class TPUTUtil {
         }
     }
 
+    /**
+     * The share page's controls, on the page "VideoShare". The link-goods, tags and publish names are
+     * the ones the older share page commits (VideoShare_Item, VideoShare_Label, VideoShare_NextSure).
+     */
+    public static class VideoShare {
+        private static void track(String name) {
+            TPUTUtil.trackControl("VideoShare", "Button", name, new CommonMap());
+        }
+
+        public static void materialSave() {
+            track("VideoShare_MaterialSave");
+        }
+
+        public static void onLinkGoods() {
+            track("VideoShare_Item");
+        }
+
+        public static void onAddTags() {
+            track("VideoShare_Label");
+        }
+
+        public static void onSetLocation() {
+            track("VideoShare_Location");
+        }
+
+        public static void onGoToCut() {
+            track("VideoShare_Cut");
+        }
+
+        public static void onGoToSubtitle() {
+            track("VideoShare_Subtitle");
+        }
+
+        public static void onSaveCheckedChanged() {
+            track("VideoShare_Save");
+        }
+
+        public static void onWeitaoCheckedChanged() {
+            track("VideoShare_Weitao");
+        }
+
+        public static void onPublish(Project project, TaopaiParams params, PublishModel model) {
+            track("VideoShare_NextSure");
+        }
+
+        public static void onInternalError(int code) {
+            Map<String, String> params = new CommonMap();
+            params.put("code", String.valueOf(code));
+            TPUTUtil.trackControl("VideoShare", "Error", "VideoShare_InternalError", params);
+        }
+    }
+
     public static class UploadTracker {
 
         public static void trackUploadClick() {
@@ -434,6 +487,43 @@ public class TPUTUtil {
         utCustomHitBuilder.setProperty("_field_event_id", "2201");
         UTAnalytics.getInstance().getDefaultTracker().send(utCustomHitBuilder.build());
 
+    }
+
+    public static void pageAppear(Activity activity) {
+        UTAnalytics.getInstance().getDefaultTracker().pageAppear(activity);
+    }
+
+    public static void pageDisAppear(Activity activity) {
+        UTAnalytics.getInstance().getDefaultTracker().pageDisAppear(activity);
+    }
+
+    public static void updatePageName(Activity activity, String pageName) {
+        UTAnalytics.getInstance().getDefaultTracker().updatePageName(activity, pageName);
+    }
+
+    public static void updatePageProperties(Activity activity, Map<String, String> properties) {
+        UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(activity, properties);
+    }
+
+    /** A control hit: page, control type ("Button"), control name and its properties. */
+    public static void commit(String pageName, String controlType, String name, Map<String, String> params) {
+        trackControl(pageName, controlType, name, params);
+    }
+
+    /** A button hit. */
+    public static void commit(String pageName, String name, Map<String, String> params) {
+        trackControl(pageName, "Button", name, params);
+    }
+
+    public static void commit(String pageName, String name) {
+        trackControl(pageName, "Button", name, EMPTY_PARAMS);
+    }
+
+    /** A goods row checked on the goods list page (Page_Item). */
+    public static void onGoodItemClicked(String itemId) {
+        Map<String, String> params = new CommonMap();
+        params.put("item_id", itemId);
+        trackControl("Item", "Button", "Item", params);
     }
 
     static void updatePageProperties3(Object object, Map<String, String> map) {
