@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.taobao.taopai.business.common.model.TaopaiParams;
-import com.taobao.taopai.business.util.MediaUtil;
+import com.taobao.taopai.business.util.ThumbnailUtil;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -39,9 +39,9 @@ public class PublishInfoBuilder {
         shareVideoInfo.mLocalVideoPath = params.videoPath;
         shareVideoInfo.mLocalVideoCoverPath = params.coverImagePath;
 
-        // The duration from MediaUtil is read as milliseconds and truncated to whole seconds, so
+        // The duration is read as milliseconds and truncated to whole seconds, so
         // 12,900 ms gives 12.
-        shareVideoInfo.mDuration = (int) (MediaUtil.getVideoDuration(params.videoPath) * 1.0 / 1000.0);
+        shareVideoInfo.mDuration = (int) (ThumbnailUtil.getDuration(params.videoPath) * 1.0 / 1000.0);
 
         shareVideoInfo.topicBizId = params.topicBizId;
         shareVideoInfo.topicBizType = params.topicBizType;
