@@ -187,14 +187,14 @@ public class TPEditVideoActivity extends BaseActivity
         FragmentManager fm = getSupportFragmentManager();
         // showAllowingStateLoss lets the dialog appear even after the activity state has been
         // saved.
-        new AlertDialogFragment
+        ((AlertDialogFragment) new AlertDialogFragment
                 .AlertDialogBuilder()
                 .setPositiveRes(R.string.tp_common_confirm)
                 .setNegativeRes(R.string.tp_common_cancel)
                 .setMessageRes(R.string.tp_edit_back_dialog_tips)
                 .setCanceledOnTouchOutside(false)
                 .setRequestWindowFeature(Window.FEATURE_NO_TITLE)
-                .createForActivity(this, REQUEST_CODE_CONFIRM_EXIT)
+                .createForActivity(this, REQUEST_CODE_CONFIRM_EXIT))
                 .showAllowingStateLoss(fm, null);
     }
 
@@ -218,7 +218,7 @@ public class TPEditVideoActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         Logger.debug(TAG, "onResume");
-        VideoWatchTracker.TRACKER.trackPageEnter(this, mTaopaiParams);
+        VideoWatchTracker.TRACKER.onActivityResume(this, mTaopaiParams);
         if (compositingPlayer != null) {
             compositingPlayer.finish();
         }
@@ -231,7 +231,7 @@ public class TPEditVideoActivity extends BaseActivity
         if (compositingPlayer != null) {
             compositingPlayer.begin();
         }
-        VideoWatchTracker.TRACKER.trackNextPage(this);
+        VideoWatchTracker.TRACKER.onActivityPause(this);
     }
 
     @Override
