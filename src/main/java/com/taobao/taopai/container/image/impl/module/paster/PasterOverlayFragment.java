@@ -12,14 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.taopai.business.draft.DraftHelperV2;
-import com.taobao.taopai.business.image.Pissarro;
+import com.taobao.taopai.business.image.ImageManager;
 import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.business.image.edit.entities.Paster;
 import com.taobao.taopai.business.image.edit.tag.LabelGroup;
 import com.taobao.taopai.business.image.edit.view.SinglePointTouchView;
-import com.taobao.taopai.business.image.external.Config;
 import com.taobao.taopai.business.util.ToastUtil;
-import com.taobao.taopai.business.util.UgcExtraUtils;
+import com.taobao.taopai.business.util.StickerUtil;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
 import com.taobao.taopai.embed.ImageSupport;
 import com.taobao.tixel.dom.v1.PasterTrack;
@@ -34,7 +33,7 @@ public class PasterOverlayFragment extends CustomFragment<PasterOverlayModule> {
 
     private LabelGroup mLabelGroup;
     private List<PasterTrack> mPasterTracks;
-    private Config mConfig = Pissarro.instance().getConfig();
+    private com.taobao.taopai.business.image.external.ImageOptions mConfig = ImageManager.getInstance().getConfig();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -60,17 +59,17 @@ public class PasterOverlayFragment extends CustomFragment<PasterOverlayModule> {
             public void addPaster(final Paster item) {
                 // The limit check runs before the bitmap load, so several picks made while loads
                 // are pending can all pass it and exceed the limit.
-                if (getAddedStickerCount(mLabelGroup) >= mConfig.getMaxStickerCount()) {
+                if (getAddedStickerCount(mLabelGroup) >= mConfig.getPreviewColumns()) {
                     Context context = getContext();
                     if (context != null) {
-                        ToastUtil.toastShow(context, R.string.taopai_pissarro_maximum_sticker, mConfig.getMaxStickerCount());
+                        ToastUtil.showFormattedToast(context, R.string.taopai_pissarro_maximum_sticker, mConfig.getPreviewColumns());
                     }
                     return;
                 }
 
                 // The sticker URL is recorded as soon as the pick passes the limit check, even if
                 // the bitmap later fails to load or the view is gone.
-                UgcExtraUtils.addStickerUrl(getModule().getParams(), item.getImgUrl());
+                StickerUtil.onPasterAdded(getModule().getParams(), item.getImgUrl());
                 ImageOptions mOptions = new ImageOptions.Builder().build();
                 ImageSupport.getImageBitmap(item.getImgUrl(), mOptions).subscribe(result -> {
                     // The bitmap callback may arrive off the main thread, so the view is added
@@ -107,10 +106,10 @@ public class PasterOverlayFragment extends CustomFragment<PasterOverlayModule> {
      * path it does not record the sticker URL, and load errors are ignored.
      */
     public void addPaster(final Paster item, final Point centerPoint, float scale, float degree) {
-        if (getAddedStickerCount(mLabelGroup) >= mConfig.getMaxStickerCount()) {
+        if (getAddedStickerCount(mLabelGroup) >= mConfig.getPreviewColumns()) {
             Context context = getContext();
             if (context != null) {
-                ToastUtil.toastShow(context, R.string.taopai_pissarro_maximum_sticker, mConfig.getMaxStickerCount());
+                ToastUtil.showFormattedToast(context, R.string.taopai_pissarro_maximum_sticker, mConfig.getPreviewColumns());
             }
             return;
         }
@@ -155,17 +154,17 @@ public class PasterOverlayFragment extends CustomFragment<PasterOverlayModule> {
         mSinglePointTouchView.setEditable(true);
         labelGroup.addStickerView(mSinglePointTouchView);
         // Leaving the allowed area turns off editing for the sticker.
-        mSinglePointTouchView.setOnRegionDetectListener(new SinglePointTouchView.OnRegionDetectListener() {
+        mSinglePointTouchView.setOnRegionDetectListener(new SinglePointTouchView.OnStickerRegionDetectListener() {
 
             @Override
-            public void onDetectOutArea() {
+            public void onRegionDetected() {
                 if (mSinglePointTouchView.getEditable()) {
                     mSinglePointTouchView.setEditable(false);
                 }
             }
         });
 
-        mSinglePointTouchView.setOnDeleteListener(new SinglePointTouchView.OnDeleteListener() {
+        mSinglePointTouchView.setOnDeleteListener(new SinglePointTouchView.OnStickerDeleteListener() {
 
             @Override
             public void onDelete(View v) {
@@ -173,7 +172,7 @@ public class PasterOverlayFragment extends CustomFragment<PasterOverlayModule> {
                 // undoing the add in the pick path.
                 if (v.getTag() != null && v.getTag() instanceof Paster) {
                     Paster item = (Paster) v.getTag();
-                    UgcExtraUtils.removeStickerUrl(getModule().getParams(), item.getImgUrl());
+                    StickerUtil.onPasterDeleted(getModule().getParams(), item.getImgUrl());
                 }
             }
         });

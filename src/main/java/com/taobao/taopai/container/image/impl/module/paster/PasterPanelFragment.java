@@ -89,7 +89,7 @@ public class PasterPanelFragment extends CustomFragment<PasterPanelModule> {
                 });
                 // Group tabs and pager pages are built from the same list, so tab position and
                 // page index correspond.
-                mGroupAdapter.replace(pasterGroups);
+                mGroupAdapter.setGroups(pasterGroups);
             }
 
             @Override
@@ -117,7 +117,7 @@ public class PasterPanelFragment extends CustomFragment<PasterPanelModule> {
 
         @Override
         public void onPageSelected(int position) {
-            mGroupAdapter.setSelected(position);
+            mGroupAdapter.selectGroup(position);
         }
 
         @Override
