@@ -6,12 +6,21 @@ import android.text.TextUtils;
 import com.taobao.taopai.io.ErrorCodeException;
 import com.taobao.taopai.m3u8.FileDownloader;
 import com.taobao.taopai.m3u8.M3u8Callback;
+import com.taobao.taopai.material.callback.MaterialCallback;
 import com.taobao.taopai.material.callback.MusicResourceCallback;
 import com.taobao.taopai.material.request.base.BaseMaterialParams;
 import com.taobao.taopai.material.request.materialfile.MaterialFileCallback;
 import com.taobao.taopai.material.request.materialfile.MaterialFileRequest;
+import com.taobao.taopai.material.request.musiclist.MusicListCallback;
+import com.taobao.taopai.material.request.musiclist.MusicListRequest;
+import com.taobao.taopai.material.request.musiclove.MusicLoveCallback;
+import com.taobao.taopai.material.request.musiclove.MusicLoveListCallback;
+import com.taobao.taopai.material.request.musiclove.MusicLoveRequest;
+import com.taobao.taopai.material.request.musiclovelist.MusicLoveListParams;
 import com.taobao.taopai.material.request.musicreport.MusicReportBusiness;
 import com.taobao.taopai.material.request.musicreport.MusicReportParams;
+import com.taobao.taopai.material.request.musicunlove.MusicUnLoveListener;
+import com.taobao.taopai.material.request.musicunlove.MusicUnLoveParams;
 import com.taobao.taopai.material.request.musicurl.MusicUrlBusiness;
 import com.taobao.taopai.material.request.musicurl.MusicUrlListener;
 import com.taobao.taopai.material.request.musicurl.MusicUrlParams;
@@ -20,6 +29,9 @@ import com.taobao.taopai.material2.HashedFileResolver;
 import com.taobao.taopai.material2.ResourceDownloader;
 import com.taobao.taopai2.material.musicdetail.MusicItemBean;
 import com.taobao.taopai2.material.res.MusicResource;
+import com.taobao.taopai.util2.ResourceCleaner;
+
+import mtopsdk.mtop.domain.MtopResponse;
 
 import java.io.File;
 
@@ -76,6 +88,50 @@ public class MaterialDownloader {
 
     public void requestMusicUrl(MusicUrlParams params, MusicUrlListener listener) {
         new MusicUrlBusiness(withBiz(params), listener).request();
+    }
+
+    public void request(MusicUrlParams params, MusicUrlListener listener) {
+        requestMusicUrl(params, listener);
+    }
+
+    /**
+     * The music list, liked list, like and unlike requests: no file of the tree gives their server
+     * API, so each answers, on the main thread, the failure of an unreachable server.
+     */
+    public void request(MusicListRequest request, MusicListCallback callback) {
+        failLater(callback);
+    }
+
+    public void request(MusicLoveListParams params, MusicLoveListCallback callback) {
+        failLater(callback);
+    }
+
+    public void request(MusicLoveRequest request, MusicLoveCallback callback) {
+        failLater(callback);
+    }
+
+    public void request(MusicUnLoveParams params, MusicUnLoveListener listener) {
+        failLater(listener);
+    }
+
+    /** As request, but cancelRequest drops the answer of the last one still pending. */
+    public void requestCancellable(MusicListRequest request, MusicListCallback callback) {
+        pending = failLater(callback);
+    }
+
+    public void cancelRequest() {
+        if (pending != null) {
+            ResourceCleaner.removeCallbacks(pending);
+            pending = null;
+        }
+    }
+
+    private Runnable pending;
+
+    private static Runnable failLater(final MaterialCallback callback) {
+        Runnable answer = () -> callback.onFail(MtopResponse.NETWORK_ERROR, "network error: no response");
+        ResourceCleaner.post(answer);
+        return answer;
     }
 
     /**

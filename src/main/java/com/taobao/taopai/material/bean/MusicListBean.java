@@ -1,6 +1,6 @@
 package com.taobao.taopai.material.bean;
 
-import com.taobao.taopai2.material.musicdetail.MusicItemBean;
+import com.taobao.taopai.business.music2.request.list.MusicInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,10 +11,10 @@ import java.util.List;
  */
 public class MusicListBean implements Serializable {
 
-    public ArrayList<MusicItemBean> module;
+    public ArrayList<MusicInfo> module;
     public PageInfo mPageInfo;
 
-    public List<MusicItemBean> getMusicInfoList() {
+    public List<MusicInfo> getMusicInfoList() {
         return module;
     }
 

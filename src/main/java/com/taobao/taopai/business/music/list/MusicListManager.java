@@ -61,7 +61,7 @@ public class MusicListManager {
             }
 
             @Override
-            public void onError(String error, String displayMessage) {
+            public void onFail(String error, String displayMessage) {
                 listLoading = false;
                 listCallback.onMusicListFailed(error);
             }
@@ -87,7 +87,7 @@ public class MusicListManager {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onFail(String s, String s1) {
                 likeListLoading = false;
                 likeCallback.onMusicListFailed(s);
             }
@@ -108,7 +108,7 @@ public class MusicListManager {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onFail(String s, String s1) {
                 // The error strings are dropped, and onFailure gets null.
                 callback.onFailure(null);
             }
@@ -129,7 +129,7 @@ public class MusicListManager {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onFail(String s, String s1) {
                 callback.onFailure(null);
             }
         });
@@ -150,8 +150,8 @@ public class MusicListManager {
             }
 
             @Override
-            public void onError(String s, String s1) {
-                urlCallback.onError(s, s1);
+            public void onFail(String s, String s1) {
+                urlCallback.onFail(s, s1);
             }
         });
     }
@@ -175,7 +175,7 @@ public class MusicListManager {
             }
 
             @Override
-            public void onError(String error, String displayMessage) {
+            public void onFail(String error, String displayMessage) {
                 searchLoading = false;
                 callback.onMusicListFailed(error);
             }

@@ -10,6 +10,8 @@ public class BaseMaterialParams {
     private String bizScene;
     private long clientVer;
     private int timeout = 10000;
+    /** Whether a kept answer may be handed on before the server's; the music lists ask for none. */
+    private boolean useCache = true;
 
     public String getBizLine() {
         return bizLine;
@@ -41,5 +43,9 @@ public class BaseMaterialParams {
 
     public void setTimeout(int timeout) {
         this.timeout = timeout;
+    }
+
+    public void setUseCache(boolean useCache) {
+        this.useCache = useCache;
     }
 }
