@@ -32,7 +32,7 @@ public class MusicMorePage extends MusicListPresenter {
     @Override
     protected void loadData() {
         // This page always requests a fixed range of 200 items for its page.
-        dataLoader.loadMusicList(page, 0, 200, this);
+        musicModel.loadMusicList(page, 0, 200, this);
     }
 
     @Override
