@@ -3,7 +3,6 @@ package com.taobao.taopai.business.project;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.taobao.taopai.business.project.json.Metadata1;
 import com.taobao.taopai.business.project.json.TrackMetadata1;
 import com.taobao.taopai.clip.TPVideoBean;
 import com.taobao.tixel.dom.DomNodeList;
@@ -104,15 +103,6 @@ public class ProjectCompat {
 
     public static String getTrivialPath(Project project) {
         return getVideoTrackByIndex(project, 0).getPath();
-    }
-
-    /** The share page's save-to-gallery switch in the project's publish options; saved when none is set. */
-    public static boolean isSaveEnabled(Project project) {
-        Metadata metadata = project.getDocument().getMetadata();
-        if (metadata instanceof Metadata1 && ((Metadata1) metadata).publishOptions != null) {
-            return ((Metadata1) metadata).publishOptions.saveToDCIM;
-        }
-        return true;
     }
 
     /**

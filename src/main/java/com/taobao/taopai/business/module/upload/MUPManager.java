@@ -176,7 +176,7 @@ public class MUPManager implements TaskListener {
         }
         boolean isSaveFile = true;
         if (mProject != null) {
-            isSaveFile = ProjectCompat.isSaveEnabled(mProject);
+            isSaveFile = mTaopaiParams.isShareSave();
         }
         // A null path skips the media store step, but the null path is still written to the params
         // and share info.
