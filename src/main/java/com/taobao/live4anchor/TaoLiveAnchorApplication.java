@@ -42,6 +42,8 @@ import com.taobao.stable.probe.sdk.service.StableProbeService;
 import com.taobao.stable.probe.service.TBMsgService;
 import com.taobao.tao.flexbox.layoutmanager.actionservice.core.ActionServiceJsBridge;
 import com.taobao.taolive.room.ui.linkgame.PelreRixGameWVPlugin;
+import com.taobao.taopai.facade.ImageFacade;
+import com.taobao.taopai.services.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,5 +141,7 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         TaoFriendModuleEntry.injectDependencies();
         DelayInitContainer.getInstance().register(IMediaViewerService.class, new MediaViewerServiceImp());
         DelayInitContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
+        // The video pages' image loader, handed to the taopai service slot from its own factory.
+        ServiceLocator.imageLoader = ImageFacade.createImageLoader();
     }
 }

@@ -27,6 +27,8 @@ import com.taobao.message.lab.comfrm.inner2.ClassPool;
 import com.taobao.message.launcher.init.SdkInitManager;
 import com.taobao.message.uikit.media.IMediaViewerService;
 import com.taobao.message.uikit.media.MediaPicker;
+import com.taobao.image.DefaultImageLoader;
+import com.taobao.taopai.services.ServiceLocator;
 import com.taobao.message.ui.biz.mediapick.IMMediaPickService;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.stable.probe.sdk.core.StableProbeContainer;
@@ -104,6 +106,7 @@ public class TaoLiveAnchorApplicationTest {
             instanceof ChatInputTransformer);
         assertTrue(DelayInitContainer.getInstance().getWithoutInit(IMediaViewerService.class) instanceof MediaViewerServiceImp);
         assertSame(IMMediaPickService.getInstance(), DelayInitContainer.getInstance().getWithoutInit(MediaPicker.class));
+        assertTrue(ServiceLocator.imageLoader instanceof DefaultImageLoader);
         // PushInit has handed the push tools' share path (TLiveShareAdapter) its share adapter.
         assertTrue(com.taobao.tblive_common.adapter.PushLiveAdapters.sShareAdapter
             instanceof com.taobao.pelrerix_opensdk.defaultAdapter.TBPushShare);

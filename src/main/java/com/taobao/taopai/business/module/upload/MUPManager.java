@@ -214,6 +214,8 @@ public class MUPManager implements TaskListener {
         if (!ProjectCompat.isTrivial(mProject, videoOrangeMaxSize) || (Build.VERSION.SDK_INT >= 29)) {
             mProject.setVideoEncodeQuality(mTaopaiParams.getPublishVideoQuality());
             mTPMergeThread = mSessionBootstrap.createOutput(mSessionClient, false);
+            // Clears bit 17 of the shard mask and keeps all other shards.
+            mTPMergeThread.setMode(~(1 << 17));
             mTPMergeThread.setFailureListener(this::onExporterError);
             mTPMergeThread.setMessageListener(this::onExporterCompletion);
             mTPMergeThread.setProgressListener(this::onExporterProgress);
