@@ -67,7 +67,7 @@ public class ClipListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             long id = getItemId();
-            model.select(id);
+            model.setSelectedId(id);
         }
     }
 
@@ -106,7 +106,7 @@ public class ClipListAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        return model.getClipId(position);
+        return model.getTrackId(position);
     }
 
     public ClipViewHolder createClipViewHolder(ViewGroup parent, int viewType) {
@@ -117,7 +117,7 @@ public class ClipListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(ClipViewHolder holder, int position) {
-        VideoTrack track = model.getClip(position);
+        VideoTrack track = model.getTrack(position);
         holder.bind(thumbnailSource, track);
 
         boolean selected = model.isSelected(position);
@@ -131,7 +131,7 @@ public class ClipListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return model.getClipCount();
+        return model.getTrackCount();
     }
 
     /**
@@ -139,7 +139,7 @@ public class ClipListAdapter extends RecyclerView.Adapter {
      */
     private void updateSelection() {
         int prev = selectedPosition;
-        selectedPosition = model.getSelectedPosition();
+        selectedPosition = model.getSelectedIndex();
         notifyItemChanged(selectedPosition);
         if (prev >= 0) {
             notifyItemChanged(prev);

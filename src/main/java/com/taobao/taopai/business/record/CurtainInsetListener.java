@@ -5,14 +5,14 @@ import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.view.CameraAreaBinding;
+import com.taobao.taopai.business.view.ContentAreaLayoutBinding;
 import com.taobao.taopai.util2.LayerDrawableUtils;
 
 /**
  * Resizes the named curtain layers of the view's LayerDrawable background so they cover the area
  * outside the rectangle (left, top, right, bottom).
  */
-public class CurtainInsetListener implements CameraAreaBinding.InsetChangeListener {
+public class CurtainInsetListener implements ContentAreaLayoutBinding.OnInsetChangeListener {
 
     private final View view;
 
@@ -21,7 +21,7 @@ public class CurtainInsetListener implements CameraAreaBinding.InsetChangeListen
     }
 
     @Override
-    public void onCurtainChanged(final View view, final int left, final int top, final int right, final int bottom) {
+    public void onInsetChange(final View view, final int left, final int top, final int right, final int bottom) {
 
         final Drawable drawable = this.view.getBackground();
         // Backgrounds that are not a LayerDrawable are left untouched.

@@ -55,11 +55,11 @@ public class RecordButtonBinding implements Animator.AnimatorListener {
                     // A lift after a long press only stops, and only if recording actually began;
                     // a short tap toggles between start and stop.
                     if (longTouchMode) {
-                        if(model.isRecording()) {
+                        if(model.isRecordingOrPaused()) {
                             recordListener.toStop();
                         }
                     } else {
-                        if (!model.isRecording()) {
+                        if (!model.isRecordingOrPaused()) {
                             recordListener.toRecord(false);
                         } else {
                             recordListener.toStop();
@@ -81,7 +81,7 @@ public class RecordButtonBinding implements Animator.AnimatorListener {
                     }
                     // The mToRecordIsCalled guard keeps later moves from calling toRecord(true)
                     // again while the model has not yet reported recording.
-                    if(longTouchMode && !model.isRecording() && !mToRecordIsCalled) {
+                    if(longTouchMode && !model.isRecordingOrPaused() && !mToRecordIsCalled) {
                         recordListener.toRecord(true);
                         mToRecordIsCalled = true;
                     }
@@ -167,12 +167,12 @@ public class RecordButtonBinding implements Animator.AnimatorListener {
     }
 
     /**
-     * Both views mirror model.isRecording() through their checked state; views that are not
+     * Both views mirror model.isRecordingOrPaused() through their checked state; views that are not
      * Checkable are left unchanged.
      */
     private void doUpdate() {
 
-        boolean recording = model.isRecording();
+        boolean recording = model.isRecordingOrPaused();
 
         if (mRecordImg instanceof Checkable) {
             ((Checkable) mRecordImg).setChecked(recording);

@@ -32,6 +32,10 @@ public class BeautyValueConverter {
         return false;
     }
 
+    public static boolean isHighResDisabled() {
+        return false;
+    }
+
     public static boolean isLimitedAccess() {
         return false;
     }

@@ -90,7 +90,7 @@ public class SocialRecordVideoHelper {
             case 1:
                 recordRatio = 9F/16;
         }
-        return !SizeUtils.isAspectMatch(new int[]{previewWidth,previewHeight},recordRatio);
+        return !SizeUtils.isAspectRatioMatch(new int[]{previewWidth,previewHeight},recordRatio);
     }
 
     static boolean isPermissionDenied(String mCurrentResultPath, String mFileName) {
@@ -135,7 +135,7 @@ public class SocialRecordVideoHelper {
                 if(cameraControlPictureSize==null)
                     return;
                 // Optional and regular JPEG sizes are merged; duplicates are kept.
-                CameraMetadataReader reader = (CameraMetadataReader) session.getPreviewSize().getMetadata(5);
+                CameraMetadataReader reader = (CameraMetadataReader) session.getPreviewSize().getValue(5);
                 int[][] maxVideoSizes = reader.getClassArray(SurfaceTexture.class);
                 List<int[]> maxPictureSizes = new ArrayList<>();
                 int[][] tempSizes = reader.getOptionalIntArray(ImageFormat.JPEG);
@@ -153,7 +153,7 @@ public class SocialRecordVideoHelper {
                 int[][] sizes = maxPictureSizes.toArray(new int[maxPictureSizes.size()][2]);
                 int[] targetPictureSize = !isCameraPictureSizeUnset(mTaopaiParams)?mTaopaiParams.cameraPictureSize:TemplateTypes.DEFAULT_CAMERA_PICTURE_SIZE;
                 // For example, a 4000x3000 target searches for the size closest to aspect 1.333.
-                targetPictureSize = SizeUtils.findClosestSize(sizes,targetPictureSize,1.0f*targetPictureSize[0]/targetPictureSize[1]);
+                targetPictureSize = SizeUtils.selectBestSize(sizes,targetPictureSize,1.0f*targetPictureSize[0]/targetPictureSize[1]);
                 cameraControlPictureSize.setRanges(targetPictureSize);
 
                 cameraControlPictureSize.setEnabled(false);
@@ -161,13 +161,13 @@ public class SocialRecordVideoHelper {
                 int[] targetVideoSize = !isCameraVideoSizeUnset(mTaopaiParams)?mTaopaiParams.cameraVideoSize:TemplateTypes.DEFAULT_CAMERA_VIDEO_SIZE;
                 // The video size is matched to the aspect ratio of the chosen picture size, not
                 // its own target, so preview and photo framing agree.
-                targetVideoSize = SizeUtils.findClosestSize(maxVideoSizes,targetVideoSize,1.0f*targetPictureSize[0]/targetPictureSize[1]);
+                targetVideoSize = SizeUtils.selectBestSize(maxVideoSizes,targetVideoSize,1.0f*targetPictureSize[0]/targetPictureSize[1]);
                 cameraControlPictureSize.setValues(targetVideoSize);
                 // Reset makes the new size values take effect on the session.
                 cameraControlPictureSize.reset();
             }
         } catch(Exception e) {
-            Logger.logError("SocialRecordVideoHelper", "", e);
+            Logger.errorWithCause("SocialRecordVideoHelper", "", e);
         }
     }
     /**

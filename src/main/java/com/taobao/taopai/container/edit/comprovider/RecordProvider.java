@@ -73,22 +73,22 @@ public class RecordProvider extends RecordProviderBase {
 
 	@Override
 	public int getClipCount() {
-		return controller.getRecordConfig().getClipCount();
+		return controller.getRecordConfig().getCameraFacing();
 	}
 
 	@Override
 	public boolean isRecording() {
-		return controller.getRecordConfig().isRecording();
+		return controller.getRecordConfig().isCountdownOn();
 	}
 
 	@Override
 	public boolean isReady() {
-		return controller.getRecordConfig().isReady();
+		return controller.getRecordConfig().isGridVisible();
 	}
 
 	@Override
 	public boolean isBusy() {
-		return controller.getRecordConfig().isBusy();
+		return controller.getRecordConfig().isFilterEnabled();
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class RecordProvider extends RecordProviderBase {
 
 	@Override
 	public String getName() {
-		return controller.getRecordConfig().getName();
+		return controller.getRecordConfig().getTopicName();
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class RecordProvider extends RecordProviderBase {
 
 	@Override
 	public String getLabel() {
-		return controller.getRecordConfig().getLabel();
+		return controller.getRecordConfig().getCaptureMode();
 	}
 
 	@Override
@@ -121,17 +121,17 @@ public class RecordProvider extends RecordProviderBase {
 
 	@Override
 	public int getDurationLimit() {
-		return controller.getRecordConfig().getDurationLimit();
+		return controller.getRecordConfig().getSpeedLevel();
 	}
 
 	@Override
 	public int getOutputWidth() {
-		return controller.getRecordConfig().getOutputWidth();
+		return controller.getRecordConfig().getNextCycleValue();
 	}
 
 	@Override
 	public int getOutputHeight() {
-		return controller.getRecordConfig().getOutputHeight();
+		return controller.getRecordConfig().getAspectRatio();
 	}
 
 	@Override
@@ -151,12 +151,12 @@ public class RecordProvider extends RecordProviderBase {
 
 	@Override
 	public String getPath() {
-		return controller.getRecordConfig().getPath();
+		return controller.getRecordConfig().getSubtitle();
 	}
 
 	@Override
 	public boolean isSaved() {
-		return controller.getRecordConfig().isSaved();
+		return controller.getRecordConfig().isRecordingOrPaused();
 	}
 
 	/**
