@@ -14,7 +14,7 @@ import com.taobao.taopai.business.record.RecorderModelFactory;
 import com.taobao.taopai.business.record.fragment.LiveFragmentInjector;
 import com.taobao.taopai.business.record.fragment.SocialRecordVideoFragmentForLive;
 import com.taobao.taopai.business.request.DataService;
-import com.taobao.taopai.business.session.StageSession;
+import com.taobao.taopai.business.session.ContentTypes;
 import com.taobao.taopai.clip.TPClipManager;
 import com.taobao.taopai.container.record.RecordComponent;
 import com.taobao.taopai.material2.MaterialSource;
@@ -52,7 +52,7 @@ public final class DaggerLiveRecordComponent implements RecordCallback {
 
     private javax.inject.Provider<StageEnvironment> stageEnvProvider;
 
-    private javax.inject.Provider<StageSession> sessionProvider;
+    private javax.inject.Provider<ContentTypes> sessionProvider;
 
     private javax.inject.Provider<File> fileProvider;
 
@@ -143,15 +143,15 @@ public final class DaggerLiveRecordComponent implements RecordCallback {
 
         // Not cached, so the filter manager and the exporter each get their own resource cache.
         this.managerProvider =
-                WorkCacheFactory.create(contextProvider);
+                WorkCacheProviderFactory.create(contextProvider);
 
         // A single data service for this component, created without locking.
         this.dataServiceProvider = dagger.internal.SingleCheck.provider(com.taobao.taopai.business.request.DataServiceFactory.getInstance());
 
         this.beautyFilterProvider =
                 dagger.internal.DoubleCheck.provider(
-                        BeautyFilterFactory.create(
-                                contextProvider, paramsProvider, managerProvider, dataServiceProvider));
+                        BeautyFilterProvider.create(
+                                contextProvider, dataServiceProvider, managerProvider, paramsProvider));
 
         this.apiServiceProvider = dagger.internal.InstanceFactory.create(apiServiceParam);
 
@@ -209,8 +209,8 @@ public final class DaggerLiveRecordComponent implements RecordCallback {
 
     private SocialRecordVideoFragmentForLive injectLive(SocialRecordVideoFragmentForLive fragment) {
         LiveFragmentInjector.setClipManager(fragment, clipProvider.get());
-        LiveFragmentInjector.setMusicPlayerManager(fragment, mediaProvider.get());
-        LiveFragmentInjector.setRecordPresenter(fragment, recordPresenterProvider.get());
+        LiveFragmentInjector.setMusicManager(fragment, mediaProvider.get());
+        LiveFragmentInjector.setModelRecorder(fragment, recordPresenterProvider.get());
 
         return fragment;
     }
@@ -243,7 +243,7 @@ public final class DaggerLiveRecordComponent implements RecordCallback {
         }
 
         @Override
-        public RecordCallback.Builder setContainer(RecordComponent container) {
+        public RecordCallback.Builder setRecordConfig(RecordComponent container) {
             return setContainer2(container);
         }
 
@@ -253,9 +253,8 @@ public final class DaggerLiveRecordComponent implements RecordCallback {
         }
 
         /**
-         * The builder method names do not match what they set: setMediaSource takes the camera
-         * controller, setRecordConfig the track endpoint, setDocument the preview session and
-         * setRatios the int array.
+         * setMediaSource takes the camera controller and setRatios the int array; the preview
+         * session comes through setPreviewSession.
          */
         @Override
         public RecordCallback.Builder setMediaSource(CameraController apiClient) {
@@ -263,12 +262,12 @@ public final class DaggerLiveRecordComponent implements RecordCallback {
         }
 
         @Override
-        public RecordCallback.Builder setRecordConfig(MediaTrackEndpoint apiService) {
+        public RecordCallback.Builder setTrackEndpoint(MediaTrackEndpoint apiService) {
             return setApiService(apiService);
         }
 
         @Override
-        public RecordCallback.Builder setDocument(PreviewSession mediaSource) {
+        public RecordCallback.Builder setPreviewSession(PreviewSession mediaSource) {
             return setMediaSource(mediaSource);
         }
 
@@ -324,14 +323,30 @@ public final class DaggerLiveRecordComponent implements RecordCallback {
         @Override
         public RecordCallback build() {
             // All eight inputs are required, and any one left unset throws IllegalStateException.
-            Preconditions.checkBuilderRequirement(live, SocialRecordVideoFragmentForLive.class);
-            Preconditions.checkBuilderRequirement(container, RecordComponent.class);
-            Preconditions.checkBuilderRequirement(apiClient, CameraController.class);
-            Preconditions.checkBuilderRequirement(apiService, MediaTrackEndpoint.class);
-            Preconditions.checkBuilderRequirement(project, Project.class);
-            Preconditions.checkBuilderRequirement(intArray, int[].class);
-            Preconditions.checkBuilderRequirement(stage, StageOutput2.class);
-            Preconditions.checkBuilderRequirement(mediaSource, PreviewSession.class);
+            if (live == null) {
+                throw new IllegalStateException(SocialRecordVideoFragmentForLive.class.getCanonicalName() + " must be set");
+            }
+            if (container == null) {
+                throw new IllegalStateException(RecordComponent.class.getCanonicalName() + " must be set");
+            }
+            if (apiClient == null) {
+                throw new IllegalStateException(CameraController.class.getCanonicalName() + " must be set");
+            }
+            if (apiService == null) {
+                throw new IllegalStateException(MediaTrackEndpoint.class.getCanonicalName() + " must be set");
+            }
+            if (project == null) {
+                throw new IllegalStateException(Project.class.getCanonicalName() + " must be set");
+            }
+            if (intArray == null) {
+                throw new IllegalStateException(int[].class.getCanonicalName() + " must be set");
+            }
+            if (stage == null) {
+                throw new IllegalStateException(StageOutput2.class.getCanonicalName() + " must be set");
+            }
+            if (mediaSource == null) {
+                throw new IllegalStateException(PreviewSession.class.getCanonicalName() + " must be set");
+            }
             return new DaggerLiveRecordComponent(
                     new FragmentContextModule(),
                     live,

@@ -44,6 +44,6 @@ public class ProvidesModule {
     }
 
     static StageEnvironment getStageEnvironment(StageOutput2 stageOutput2) {
-        return stageOutput2.getComponent(StageEnvironment.class);
+        return stageOutput2.getEffect(StageEnvironment.class);
     }
 }

@@ -22,4 +22,8 @@ public final class ResourceCleaner {
     public static void removeCallbacks(Runnable task) {
         MAIN.removeCallbacks(task);
     }
+
+    public static void cleanUp() {
+        MAIN.removeCallbacksAndMessages(null);
+    }
 }

@@ -65,6 +65,16 @@ public class BeautyValueConverter {
         return false;
     }
 
+    /** Whether the record page always opens the built-in editor, skipping the "videoEdit" route: unset. */
+    public static boolean isEditEnabled() {
+        return false;
+    }
+
+    /** A named switch; none is configured, so the given default holds. */
+    public static boolean getFlag(String key, boolean defaultValue) {
+        return defaultValue;
+    }
+
     /** Free storage (MB) a video capture needs: no minimum is configured. */
     public static long getVideoMinStorage(OrangeConfig config) {
         return 0;

@@ -62,7 +62,7 @@ import com.taobao.taopai.business.util.OrientationListener;
 import com.taobao.taopai.business.util.PermissionUtil;
 import com.taobao.taopai.business.util.RouteConstants;
 import com.taobao.taopai.business.util.ToastUtil;
-import com.taobao.taopai.business.view.CameraAreaBinding;
+import com.taobao.taopai.business.view.ContentAreaLayoutBinding;
 import com.taobao.taopai.business.view.dialog.LoadingDialog;
 import com.taobao.taopai.cache.ResourceCleaner;
 import com.taobao.taopai.camera.SizeSelector;
@@ -142,7 +142,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
      * 视频拍摄预览器
      */
     private SurfaceView cameraPreviewView;
-    private CameraAreaBinding bindingCameraArea;
+    private ContentAreaLayoutBinding bindingCameraArea;
     private OrientationListener screenOrientationListener;
     /**
      * These are four vertical offsets supplied by the curtain plugin, indexed by aspect ratio in
@@ -315,8 +315,8 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         }
 
         compositor = bootstrap.createStage(session, authCode);
-        visionExtension = compositor.get(EffectHost.class);
-        CameraStage cameraStage = compositor.get(CameraStage.class);
+        visionExtension = compositor.getEffect(EffectHost.class);
+        CameraStage cameraStage = compositor.getEffect(CameraStage.class);
 
         SurfaceHolder holder = cameraStage.getSurfaceHolder();
         mTPCameraInstance = SessionFactory2.createCamera(
@@ -494,20 +494,20 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
     protected void initView() {
         cameraPreviewView = (SurfaceView) getView().findViewById(R.id.camera_view);
         cameraPreviewView.setVisibility(View.INVISIBLE);
-        PreviewSurfaceType preview = compositor.get(PreviewSurfaceType.class);
+        PreviewSurfaceType preview = compositor.getEffect(PreviewSurfaceType.class);
         preview.setSurfaceHolder(cameraPreviewView.getHolder());
 
         DelegateLayout maskView = (DelegateLayout) getView().findViewById(R.id.taopai_record_video_mask_view);
-        bindingCameraArea = new CameraAreaBinding(maskView);
+        bindingCameraArea = new ContentAreaLayoutBinding(maskView);
 
         View curtainView = getView().findViewById(R.id.viewfinder_curtain);
 
         CurtainInsetListener lsn = new CurtainInsetListener(curtainView);
 
         bindingCameraArea.addOnInsetChangeListener(lsn);
-        bindingCameraArea.addOnInsetChangeListener(new CameraAreaBinding.InsetChangeListener() {
+        bindingCameraArea.addOnInsetChangeListener(new ContentAreaLayoutBinding.OnInsetChangeListener() {
             @Override
-            public void onInsetChanged(View view, int left, int top, int right, int bottom) {
+            public void onInsetChange(View view, int left, int top, int right, int bottom) {
                 Map<String, Object> map = new ArrayMap<>();
                 map.put("view", view);
                 map.put("left", left);
@@ -674,7 +674,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         if (mTaopaiParams.highResPhoto &&
                 !BeautyValueConverter.isHighResPhotoDisabled() &&
                 !SocialRecordVideoHelper.hasPaster(editorSession)) {
-            CameraStage cameraStage = compositor.get(CameraStage.class);
+            CameraStage cameraStage = compositor.getEffect(CameraStage.class);
             // This converts the stage frame timestamp from nanoseconds to milliseconds and takes
             // it from the current uptime, giving the age of the frame in milliseconds. For
             // example, uptime 50000 ms and a frame at 49,000,000,000 ns give ts = 1000, so
@@ -685,7 +685,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             return;
         }
 
-        ImageReaderRenderer imageReaderRenderer = compositor.get(ImageReaderRenderer.class);
+        ImageReaderRenderer imageReaderRenderer = compositor.getEffect(ImageReaderRenderer.class);
         int cameraWidth = modelRecorder.getCameraWidth();
         int cameraHeight = modelRecorder.getCameraHeight();
         int imageWidth = modelRecorder.getViewTargetWidth();
@@ -958,7 +958,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
     @SuppressLint("WrongThreadInterprocedural")
     private void initMediaRecorder() {
-        final ImageReaderRenderer renderer = compositor.get(ImageReaderRenderer.class);
+        final ImageReaderRenderer renderer = compositor.getEffect(ImageReaderRenderer.class);
             renderer.setOnCaptureListener(bitmap -> {
                 cahceBitmapAndGoNext(bitmap);
             });
@@ -1022,7 +1022,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         try {
             Logger.info(TAG, "onResume");
             if (compositor != null) {
-                compositor.resume();
+                compositor.start();
             }
 
             if (mTPCameraInstance != null) {
@@ -1060,7 +1060,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         modelRecorder.finishRecording();
 
         if (compositor != null) {
-            compositor.pause();
+            compositor.stop();
         }
 
         handleTrackOnPause();

@@ -33,7 +33,6 @@ import android.view.WindowManager;
 
 import com.taobao.taopai.android.widget.DelegateLayout;
 import com.taobao.taopai.business.DaggerLiveRecordComponent;
-import com.taobao.taopai.business.LiveRecordComponent;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.bizrouter.RouterHolder;
 import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
@@ -59,7 +58,7 @@ import com.taobao.taopai.business.util.PermissionUtil;
 import com.taobao.taopai.business.util.RouteConstants;
 import com.taobao.taopai.business.util.SizeUtils;
 import com.taobao.taopai.business.util.ToastUtil;
-import com.taobao.taopai.business.view.CameraAreaBinding;
+import com.taobao.taopai.business.view.ContentAreaLayoutBinding;
 import com.taobao.taopai.business.view.dialog.LoadingDialog;
 import com.taobao.taopai.clip.TPVideoBean;
 import com.taobao.taopai.clip.TPClipManager;
@@ -83,7 +82,7 @@ import com.taobao.taopai.media.FrameInfo;
 import com.taobao.taopai.media.FrameSlot;
 import com.taobao.taopai.media.export.JoinPlan;
 import com.taobao.taopai.media.export.SegmentJoiner;
-import com.taobao.taopai.resource.ResourceCleaner;
+import com.taobao.taopai.util2.ResourceCleaner;
 import com.taobao.taopai.social.RecordingTracker;
 import com.taobao.taopai.stage.CameraStage;
 import com.taobao.taopai.stage.ImageReaderRenderer;
@@ -131,7 +130,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
     private RecordHub mCustomModuleManager;
     private EditorController editorSession;
     private EditorPluginHub mediaEditorManager;
-    private LiveRecordComponent component;
+    private com.taobao.taopai.business.RecordCallback component;
     private Observable.OnPropertyChangedCallback onModelPropertyChanged = new Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(Observable sender, int propertyId) {
@@ -152,7 +151,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
     public TaopaiParams mTaopaiParams;
 
     //视图
-    private CameraAreaBinding bindingCameraArea;
+    private ContentAreaLayoutBinding bindingCameraArea;
     private LoadingDialog mLoadingView;
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -181,7 +180,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
                 setCameraStreamParams();
             }
             if ("state_data_recordStateChange".equals(s)) {
-                boolean isRecording = editorSession.getScreenComponent().getState().equals("record_cap_start");
+                boolean isRecording = editorSession.getScreenComponent().getRecordMessage().equals("record_cap_start");
                 if (isRecording && mRatioInterface != null) {
                     return;
                 }
@@ -214,7 +213,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
                     } else {
                         mRatioPadding[3] = curtainPlugin.getRatio()[3];
                     }
-                    modelRecorder.setCycleModes(mRatioPadding);
+                    modelRecorder.setCropMargins(mRatioPadding);
 
                     if (modelRecorder.getTopicName() != null &&
                             (modelRecorder.getTopicName().equals("camera_state_configure") ||
@@ -257,7 +256,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
                 int bitmapWidth = 0;
                 int bitmapHeight = 0;
                 // 方向为5~8时宽高互换
-                if (frame.getOrientation() == 5 || frame.getOrientation() == 6 || frame.getOrientation() == 7 || frame.getOrientation() == 8) {
+                if (frame.getWidth() == 5 || frame.getWidth() == 6 || frame.getWidth() == 7 || frame.getWidth() == 8) {
                     bitmapWidth = bitmap.getHeight();
                     bitmapHeight = bitmap.getWidth();
                 } else {
@@ -266,16 +265,16 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
                 }
                 int finalBitmapWidth = bitmapWidth;
                 int finalBitmapHeight = bitmapHeight;
-                int defaultRotation = frame.getOrientation();
+                int defaultRotation = frame.getWidth();
                 ImageExporter exporter = ExportParamsFactory.createBuilder(editorSession)
-                        .setType(defaultRotation)
-                        .setAuthCode(authCode)
-                        .setSourceSize(finalBitmapWidth, finalBitmapHeight)
+                        .setRotation(defaultRotation)
+                        .setCacheKey(authCode)
+                        .setSize(finalBitmapWidth, finalBitmapHeight)
                         .setTargetSize(finalBitmapWidth, finalBitmapHeight)
                         .setBitmap(bitmap)
-                        .setOrientation(-1)
-                        .setTimestamp(renderTimestamp)
-                        .setSession(bootstrap, session);
+                        .setFlags(-1)
+                        .setOpacity(renderTimestamp)
+                        .buildWithSession(bootstrap, session);
 
                 // The decoded bitmap is recycled as soon as the export finishes, whether or not it
                 // produced a result. The exporter is released on every path.
@@ -418,9 +417,9 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
         }
 
         compositor = bootstrap.createStage2(session, authCode);
-        visionExtension = compositor.getComponent(EffectHost.class);
+        visionExtension = compositor.getEffect(EffectHost.class);
 
-        CameraStage cs = compositor.getComponent(CameraStage.class);
+        CameraStage cs = compositor.getEffect(CameraStage.class);
         surfaceHolder = cs.getSurfaceHolder();
 
         mTPCameraInstance = cameraSupport.getSession();
@@ -432,14 +431,14 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
         final Project project = session.getProject();
         component = DaggerLiveRecordComponent
                 .builder()
-                .setActionCallback(recordActionCallback)
-                .setFragment(this)
-                .setEndpoint(mediaTrackEndpoint)
-                .setCameraController(mTPCameraInstance)
+                .setRecordConfig(recordActionCallback)
+                .setLiveFragment(this)
+                .setTrackEndpoint(mediaTrackEndpoint)
+                .setMediaSource(mTPCameraInstance)
                 .setProject(project)
-                .setRatioPadding(mRatioPadding)
-                .setCompositor(compositor)
-                .setMediaRecorder(mTPMediaRecorder)
+                .setRatios(mRatioPadding)
+                .setStage(compositor)
+                .setPreviewSession(mTPMediaRecorder)
                 .build();
         component.attachFragment(this);
 
@@ -452,8 +451,8 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
             mTaopaiParams.musicSelectPageChannelId = 256;
         }
 
-        mediaTrackEndpoint.setConfigureListener((medium, format, throwable) -> onConfigureFailed(medium, format, throwable));
-        mediaTrackEndpoint.setStateListener(modelRecorder::onMediaTrackStateChanged);
+        mediaTrackEndpoint.setFormatCallback((medium, format, throwable) -> onConfigureFailed(medium, format, throwable));
+        mediaTrackEndpoint.setFormatListener(RecordStateConsumer.create(modelRecorder));
         modelRecorder.setCycleModes(TaopaiParams.getRatioSupported(mTaopaiParams.aspectRatioBitmask));
         modelRecorder.setCameraFacing(mTaopaiParams.getDefaultLensFacing());
         // The maximum duration is given in milliseconds, e.g. 15 s becomes 15000.
@@ -491,7 +490,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
         // the rotation actually changed.
         screenOrientationListener = new OrientationListener(getActivity(), new OrientationListener.OrientationCallback() {
             @Override
-            public void onOrientationChanged(int rotation) {
+            public void onRotationChanged(int rotation) {
                 if (modelRecorder == null) {
                     return;
                 }
@@ -566,17 +565,17 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
     }
 
     protected void initView() {
-        eglExtension = compositor.getComponent(SurfaceOutput.class);
+        eglExtension = compositor.getEffect(SurfaceOutput.class);
         //预览区域调整
         DelegateLayout delegateLayout = getView().findViewById(R.id.taopai_record_video_mask_view);
 
-        bindingCameraArea = new CameraAreaBinding(delegateLayout);
+        bindingCameraArea = new ContentAreaLayoutBinding(delegateLayout);
         View curtainView = getView().findViewById(R.id.viewfinder_curtain);
         CurtainInsetListener curtainListener = new CurtainInsetListener(curtainView);
         bindingCameraArea.addOnInsetChangeListener(curtainListener);
-        CameraAreaBinding.InsetChangeListener insetChangeListener = new CameraAreaBinding.InsetChangeListener() {
+        ContentAreaLayoutBinding.OnInsetChangeListener insetChangeListener = new ContentAreaLayoutBinding.OnInsetChangeListener() {
             @Override
-            public void onInsetChanged(View view, int left, int top, int right, int bottom) {
+            public void onInsetChange(View view, int left, int top, int right, int bottom) {
                 Map<String, Object> map = new ArrayMap<>();
                 map.put("view", view);
                 map.put("left", left);
@@ -593,10 +592,10 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
     //初始化并下载本地文件
     private void downLoadMp3File() {
         //加载音乐文件
-        io.reactivex.w<File> musicSingle = modelRecorder.getMusicFile();
+        io.reactivex.Single<File> musicSingle = modelRecorder.getMusicFile();
         if (musicSingle != null) {
             showProgress(R.string.taopai_recorder_loading_music);
-            musicSingle.b((music, throwable) -> dismissProgress());
+            musicSingle.subscribe((music, throwable) -> dismissProgress());
         }
     }
 
@@ -686,12 +685,12 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
                     bindingCameraArea.setGravity(Gravity.FILL_VERTICAL);
                     break;
             }
-            bindingCameraArea.applyLayout(mPreviewWidth, mPreviewHeight, mContentWidth, mContentHeight, ratioPadding);
+            bindingCameraArea.setContentArea(mPreviewWidth, mPreviewHeight, mContentWidth, mContentHeight, ratioPadding);
         } else {
             //横屏
             if (DensityUtil2.getScreenWidth(getActivity().getApplicationContext()) > DensityUtil2.getScreenHeight(getActivity().getApplicationContext())) {
                 bindingCameraArea.setGravity(Gravity.FILL_VERTICAL);
-                bindingCameraArea.applyLayout(mPreviewWidth, mPreviewHeight, mContentWidth, mContentHeight, 0);
+                bindingCameraArea.setContentArea(mPreviewWidth, mPreviewHeight, mContentWidth, mContentHeight, 0);
             } else {
                 int type = modelRecorder.getAspectRatio();
                 switch (type) {
@@ -708,7 +707,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
                         ratioPadding = mRatioPadding[0];
                         break;
                 }
-                bindingCameraArea.applyLayout(mPreviewWidth, mPreviewHeight, mContentWidth, mContentHeight, ratioPadding);
+                bindingCameraArea.setContentArea(mPreviewWidth, mPreviewHeight, mContentWidth, mContentHeight, ratioPadding);
                 // A gravity from the curtain plugin, when not -1, overrides the ratio-based
                 // choice.
                 if (-1 != curtainPlugin.getGravity()) {
@@ -728,24 +727,24 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
         if (modelRecorder.isPictureMode()) {
             //拍照模式
             if (mTaopaiParams.highResPhoto) {
-                final CameraStage cameraStage = compositor.getComponent(CameraStage.class);
+                final CameraStage cameraStage = compositor.getEffect(CameraStage.class);
                 // Converts the camera stage's nanosecond timestamp to milliseconds and subtracts
                 // it from elapsedRealtime. The result is in seconds and is passed to the exporter
                 // as renderTimestamp.
-                renderTimestamp = (SystemClock.elapsedRealtime() - cameraStage.getTimestamp() / 1000000L) / 1000.0f;
+                renderTimestamp = (SystemClock.elapsedRealtime() - cameraStage.getTimeOffset() / 1000000L) / 1000.0f;
                 mTPCameraInstance.release();
             } else {
                 // Low-resolution path: the next rendered frame is read back at the model's target
                 // size. The bitmap then arrives through the listener set in initMediaRecorder.
-                ImageReaderRenderer imageReaderRenderer = compositor.getComponent(ImageReaderRenderer.class);
+                ImageReaderRenderer imageReaderRenderer = compositor.getEffect(ImageReaderRenderer.class);
                 int preWidth = modelRecorder.getSourceWidth();
                 int preHeight = modelRecorder.getSourceHeight();
                 int width = modelRecorder.getTargetWidth();
                 int height = modelRecorder.getTargetHeight();
                 imageReaderRenderer.setSourceSize(preWidth, preHeight);
-                imageReaderRenderer.setTargetSize(width, height);
-                imageReaderRenderer.setTransformMatrix(modelRecorder.getTransformMatrix());
-                imageReaderRenderer.setCaptureTag("photo_capture");
+                imageReaderRenderer.resize(width, height);
+                imageReaderRenderer.setMatrix(modelRecorder.getTransformMatrix());
+                imageReaderRenderer.setImagePath("photo_capture");
                 RecordingTracker.trackTakePicture(mTaopaiParams);
             }
         } else {
@@ -941,7 +940,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
 
         // Runs asynchronously. On success the flag is cleared and the dialog closed before modules
         // are notified with the output path and a copy of the clips.
-        mediaJoiner.toSingle().a((targetPath) -> {
+        mediaJoiner.toSingle().subscribe((targetPath) -> {
             mMergeVideoing = false;
             dismissProgress();
             Map<Object, Object> map = new ArrayMap<Object, Object>();
@@ -950,7 +949,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
             updateState("record_state_video_complate", map);
             // The project's clips are re-added and the editor is opened only when
             // InterceptorManager is enabled. Otherwise only the state update above is sent.
-            if (InterceptorManager.getInstance().isEnabled()) {
+            if (InterceptorManager.getInstance().isVideoAllowed()) {
                 FrameInfo[] frameInfos = mediaJoiner.getSegments();
                 int index = 0;
                 for (FrameInfo frameInfo : frameInfos) {
@@ -982,7 +981,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
      * Clears mMergeVideoing so a later completion attempt can start a new join.
      */
     private void onMediaJoinError(Throwable err) {
-        RecordingTracker.TRACKER.trackError(err);
+        RecordingTracker.TRACKER.reportJoinError(err);
         dismissProgress();
         mMergeVideoing = false;
     }
@@ -1031,10 +1030,10 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
 
     @SuppressLint("WrongThreadInterprocedural")
     private void initMediaRecorder() {
-        ImageReaderRenderer imageReaderRenderer = compositor.getComponent(ImageReaderRenderer.class);
+        ImageReaderRenderer imageReaderRenderer = compositor.getEffect(ImageReaderRenderer.class);
         imageReaderRenderer.setListener(new ImageReaderRenderer.Listener() {
             @Override
-            public void onBitmapReady(Bitmap bmp) {
+            public void onBitmap(Bitmap bmp) {
                 cahceBitmapAndGoNext(bmp);
             }
         });
@@ -1067,9 +1066,9 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
         bundle.putString("IMAGE_PATH", imagePath);
         bundle.putSerializable("pissaro_taopai_param", mTaopaiParams);
         session.saveToBundle(bundle);
-        final String defaultPostUrl = RouteConstants.DEFAULT_IMAGE_EDIT_URL;
+        final String defaultPostUrl = RouteConstants.imageEditLegacyUrl;
         if (!mTaopaiParams.isOnionFittingRoomBizScene()) {
-            String bizRouter = RouteConstants.resolveBizRoute(mTaopaiParams.bizScene, getContext());
+            String bizRouter = RouteConstants.getImageEditUrl(mTaopaiParams.bizScene, getContext());
             RouterHolder.getRouter(getActivity()).openWithTag(bizRouter, bundle, "imageEdit");
         } else {
             //本地图片编辑
@@ -1084,7 +1083,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
     private boolean isCropNeeded(FrameSlot<?> slot) {
         int bitmapWidth = 0;
         int bitmapHeight = 0;
-        if (slot.getOrientation() == 5 || slot.getOrientation() == 6 || slot.getOrientation() == 7 || slot.getOrientation() == 8) {
+        if (slot.getWidth() == 5 || slot.getWidth() == 6 || slot.getWidth() == 7 || slot.getWidth() == 8) {
             bitmapWidth = slot.getHeight();
             bitmapHeight = slot.getWidth();
         } else {
@@ -1109,7 +1108,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
         int[] targetSize = new int[2];
         targetSize[0] = bitmapWidth;
         targetSize[1] = bitmapHeight;
-        boolean matchRatio = SizeUtils.isAspectMatch(targetSize, targetRatio);
+        boolean matchRatio = SizeUtils.isAspectRatioMatch(targetSize, targetRatio);
         return !matchRatio;
     }
 
@@ -1124,11 +1123,11 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
             Logger.log(TAG, "onResume");
 
             if (compositor != null) {
-                compositor.resume();
+                compositor.start();
             }
 
             modelRecorder.release();
-            RecordingTracker.TRACKER.trackPageResume(getActivity(), mTaopaiParams);
+            RecordingTracker.TRACKER.onActivityResume(getActivity(), mTaopaiParams);
 
             //屏幕发生旋转时，component切换Layout
             if (screenOrientationListener != null && screenOrientationListener.canDetectOrientation()) {
@@ -1153,9 +1152,9 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
         modelRecorder.finishRecording();
 
         if (compositor != null) {
-            compositor.pause();
+            compositor.stop();
         }
-        RecordingTracker.TRACKER.trackPagePause(getActivity());
+        RecordingTracker.TRACKER.onActivityPause(getActivity());
     }
 
     /**
@@ -1231,7 +1230,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
 
         //1500kb预设时将相机预览帧率限制为25
         if ("1500kb".equals(mTaopaiParams.videoPreset) && BeautyValueConverter.getFlag("adjustFPSByVideoPreset", true)) {
-            mTPCameraInstance.getParameters().setFpsRange(1, 25);
+            mTPCameraInstance.getParameters().applyFpsRange(1, 25);
         }
     }
 
@@ -1257,9 +1256,9 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
         int displayOrientation = controller.getDisplayOrientation();
 
         mTPCameraInstance.setPreviewDisplay(surfaceHolder);
-        final CameraStage cameraStage = compositor.getComponent(CameraStage.class);
-        cameraStage.bindCamera();
-        compositor.setSize(sensorOrientation, displayOrientation);
+        final CameraStage cameraStage = compositor.getEffect(CameraStage.class);
+        cameraStage.refreshSurfaceTexture();
+        compositor.resize(sensorOrientation, displayOrientation);
         modelRecorder.setTargetSize(sensorOrientation, displayOrientation);
 
         onVideoSizeChanged();
@@ -1306,7 +1305,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
      */
     @Override
     public <T> T locate(Void consumer, Class<T> type) {
-        if (LiveRecordComponent.class == type) {
+        if (com.taobao.taopai.business.RecordCallback.class == type) {
             return type.cast(component);
         }
         if (TaopaiParams.class == type) {
@@ -1321,7 +1320,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
         if (modelRecorder != null) {
             modelRecorder.onResume(getActivity());
         }
-        PermissionUtil.onPermissionResult(getActivity(), requestCode, permissions, grantResults);
+        PermissionUtil.handlePermissionResult(getActivity(), requestCode, permissions, grantResults);
         if (mTPCameraInstance != null) {
             mTPCameraInstance.setMirrored(true);
         }
@@ -1345,8 +1344,8 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
      */
     private void setCameraStreamParams() {
         try {
-            String mode = editorSession.getScreenComponent().getMode();
-            CameraMetadataReader previewCharacteristics = (CameraMetadataReader) mTPCameraInstance.getPreviewSize().getCharacteristics(5);
+            String mode = editorSession.getScreenComponent().getRecordStatus();
+            CameraMetadataReader previewCharacteristics = (CameraMetadataReader) mTPCameraInstance.getPreviewSize().getValue(5);
             CameraControl pictureSize = mTPCameraInstance.getPictureSize();
             // Without a picture size control nothing is configured.
             if (pictureSize == null) {
