@@ -34,6 +34,7 @@ import com.taobao.taolive.sdk.adapter.PelreRixAdapter;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.pelrerix_opensdk.live.weex.PelreRixPlaceHoldWeexModule;
+import com.taobao.taopai.business.weex.TaopaiWeexModule;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.bridge.WXModuleManager;
 import com.taobao.weex.common.WXException;
@@ -81,10 +82,12 @@ public class AdapterInit {
         // The media platform's log sink, which AdapterBootstrap (out) set: the SDK's built LogAdapter.
         NetworkService.setConfigProvider(new LogAdapter());
         // As the SDK's OpenInit does: the placeholder pelrerix weex module, unless one is registered.
+        // The taopai pages' weex module goes under its class name.
         try {
             if (!WXModuleManager.hasModule("pelrerix")) {
                 WXSDKEngine.registerModule("pelrerix", PelreRixPlaceHoldWeexModule.class);
             }
+            WXSDKEngine.registerModule("TaopaiWeexModule", TaopaiWeexModule.class);
         } catch (WXException e) {
             e.printStackTrace();
         }

@@ -15,14 +15,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taobao.taopai.business.module.upload.TaskListenerImpl;
-import com.taobao.taopai.business.module.upload.TaskManager;
+import com.taobao.taopai.business.module.upload.UploadClient;
 import com.taobao.taopai.business.module.upload.UploadManagerActivity;
 import com.taobao.taopai.business.qianniu.home.CourseListModel;
 import com.taobao.taopai.business.qianniu.home.FetchCourseBusiness;
 import com.taobao.taopai.business.qianniu.home.FetchCourseRequestParams;
 import com.taobao.taopai.business.record.widget.FileManagerView;
 import com.taobao.taopai.business.request.base.MtopRequestListener;
-import com.taobao.taopai.business.util.OrangeUtil;
+import com.taobao.taopai.business.util.BeautyValueConverter;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.common.TPAdapterInstance;
 
@@ -101,10 +101,10 @@ public class TPHomeActivity extends Activity {
         }
         // Registered on every resume and removed in onStop, so updates arrive only while the
         // screen is in the started state.
-        TaskManager.get().addTaskListener(fileUploadListener);
+        new UploadClient(this).addTaskListener(fileUploadListener);
         // The listener only reports later changes, so the current count is read here to refresh
         // the button right away.
-        onTaskCountChanged(TaskManager.get().getTaskCount());
+        onTaskCountChanged(new UploadClient(this).getTasks().size());
 
         if (TPAdapterInstance.mLoginAdapter != null) {
             Map<String, String> args = new HashMap<>();
@@ -112,13 +112,13 @@ public class TPHomeActivity extends Activity {
             TPUTUtil.updatePageProperties(this, args);
         }
 
-        Log.d(TAG, "onResume getRecordBlackList: " + OrangeUtil.getRecordBlackList());
+        Log.d(TAG, "onResume getRecordBlackList: " + BeautyValueConverter.getRecordBlackList());
     }
 
     @Override
     protected void onStop() {
         // Pairs with the add in onResume.
-        TaskManager.get().removeTaskListener(fileUploadListener);
+        new UploadClient(this).removeTaskListener(fileUploadListener);
         super.onStop();
     }
 
@@ -173,7 +173,7 @@ public class TPHomeActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (TPAdapterInstance.mNavAdapter != null) {
-                    TPAdapterInstance.mNavAdapter.openPage("https://market.shop.example/markets/fuwu/anli?spm=a21go.8142497.0.0&wh_ttid=phone");
+                    TPAdapterInstance.mNavAdapter.openPage(TPHomeActivity.this, "https://market.shop.example/markets/fuwu/anli?spm=a21go.8142497.0.0&wh_ttid=phone");
                 }
 
                 Map<String, String> args = new HashMap<>();
@@ -277,7 +277,7 @@ public class TPHomeActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     // Only reached for a model whose url was non-empty when the row was bound.
-                    TPAdapterInstance.mNavAdapter.openPage(model.url);
+                    TPAdapterInstance.mNavAdapter.openPage(TPHomeActivity.this, model.url);
 
                     Map<String, String> args = new HashMap<>();
                     args.put("userId", TPAdapterInstance.mLoginAdapter != null ? TPAdapterInstance.mLoginAdapter.getUserId() : "");
@@ -306,7 +306,7 @@ public class TPHomeActivity extends Activity {
     }
 
     /**
-     * Static, and holds the activity only weakly, so TaskManager keeping this listener does not
+     * Static, and holds the activity only weakly, so the upload target keeping this listener does not
      * keep a finished activity alive.
      */
     private static class FileUploadListener extends TaskListenerImpl {

@@ -9,6 +9,8 @@ public class TPAdapterInstance {
     public static  ITPNavAdapter  mNavAdapter;
 
     public static  ITPLoginAdapter   mLoginAdapter;
+    /** No host hands one: the home page's "more" button does nothing. */
+    public static  ITPActionBarAdapter   mActionBarAdapter;
     static {
         // Loaded once when the class is initialised, and the fields stay public and writable
         // afterwards.

@@ -86,6 +86,11 @@ public class BeautyValueConverter {
         return null;
     }
 
+    /** The devices the recorder is switched off on: no list is configured. */
+    public static String getRecordBlackList() {
+        return null;
+    }
+
     /** The whitening value as loaded; no remote override stands, so it is kept. */
     public static float adjustSkinType(float value) {
         return value;
