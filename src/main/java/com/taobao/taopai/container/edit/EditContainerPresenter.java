@@ -26,7 +26,7 @@ import com.taobao.taopai.container.plugin.callback.ActivityCallPlugin;
 import com.taobao.taopai.container.plugin.callback.ContainerColorPlugin;
 import com.taobao.taopai.container.plugin.callback.EditModulePlugin;
 import com.taobao.taopai.custom.CustomizerManager;
-import com.taobao.taopai.preview.PreviewSurface;
+import com.taobao.taopai.surface.PreviewSurface;
 import com.taobao.taopai.util2.MathUtils2;
 
 /**

@@ -6,7 +6,7 @@ import com.taobao.taopai.container.edit.impl.modules.filter.FilterModuleFactory;
 import com.taobao.taopai.container.edit.impl.modules.music.MusicModuleFactory;
 import com.taobao.taopai.container.edit.impl.modules.textlabel.TextLabelModule;
 import com.taobao.taopai.container.edit.module.ModuleProvider;
-import com.taobao.taopai.container.module.CustomModuleManager;
+import com.taobao.taopai.container.module.ModuleManager2;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -33,8 +33,8 @@ public final class ModuleRegistryImpl implements ModuleProvider {
     }
 
     @Override
-    public CustomModuleManager createModule(String name) {
-        CustomModuleManager customModuleManager = null;
+    public ModuleManager2 createModule(String name) {
+        ModuleManager2 customModuleManager = null;
         if ("Cut".equals(name)) {
             customModuleManager = new CutModule();
         }else if("Music".equals(name)){

@@ -1,9 +1,9 @@
 package com.taobao.taopai.container.edit.impl.modules.cut;
 
 import com.taobao.taopai.container.module.CustomModule;
-import com.taobao.taopai.container.module.CustomModuleManager;
+import com.taobao.taopai.container.module.ModuleManager2;
 
-public final class CutModule extends CustomModuleManager {
+public final class CutModule extends ModuleManager2 {
     private CutPanelModule panel;
 
     @Override

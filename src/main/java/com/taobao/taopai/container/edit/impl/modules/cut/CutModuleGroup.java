@@ -8,14 +8,14 @@ import com.taobao.taopai.container.module.CustomModuleGroup;
  */
 public final class CutModuleGroup extends CustomModuleGroup {
 
-    private CutPanelFragmentEditorModule mCutEditorModule;
+    private CutPanelModule mCutEditorModule;
 
     @Override
     protected CustomModule onCreateModule(String type) {
         // Any other key yields null, so the caller must handle an unknown type.
         if ("Cut-panel".equals(type)) {
             if (mCutEditorModule == null) {
-                mCutEditorModule = new CutPanelFragmentEditorModule();
+                mCutEditorModule = new CutPanelModule();
             }
             return mCutEditorModule;
         }

@@ -46,7 +46,7 @@ public final class CutPanelFragment extends CustomFragment<CutPanelModule> {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EditorController editorContainer = getModule().getTimelineEditor();
+        EditorController editorContainer = getModule().getSession();
         mPlayerController = editorContainer.getPlayerController();
         mVideoEditor = editorContainer.getVideoComponent();
         // The listener is added here. Its callbacks check mSeekLineLayout for null because they
@@ -61,17 +61,17 @@ public final class CutPanelFragment extends CustomFragment<CutPanelModule> {
             String color = getArguments().getString("key_colorShader");
             // Each argument names a customizer key that resolves to a resource id for the seek bar
             // handles, centre and shader.
-            int leftResId = CustomizerManager.getInstance().getCustomizer(left);
-            int rightResId = CustomizerManager.getInstance().getCustomizer(right);
-            int centerId = CustomizerManager.getInstance().getCustomizer(center);
-            int colorId = CustomizerManager.getInstance().getCustomizer(color);
+            int leftResId = CustomizerManager.getInstance().getResourceId(left);
+            int rightResId = CustomizerManager.getInstance().getResourceId(right);
+            int centerId = CustomizerManager.getInstance().getResourceId(center);
+            int colorId = CustomizerManager.getInstance().getResourceId(color);
             mSeekLineLayout.setCustomSeekbarRes(leftResId,rightResId,centerId,colorId);
 
             String colorKey = getArguments().getString("key_module_bgcolor");
             // An empty or missing key keeps the layout background. Integer.MIN_VALUE from the
             // lookup means no resource exists.
             if (colorKey != null && !"".equals(colorKey)){
-                int colorResId = CustomizerManager.getInstance().getCustomizer(colorKey);
+                int colorResId = CustomizerManager.getInstance().getResourceId(colorKey);
                 if (colorResId != Integer.MIN_VALUE)
                     view.setBackgroundColor(ContextCompat.getColor(getContext(),colorResId));
             }

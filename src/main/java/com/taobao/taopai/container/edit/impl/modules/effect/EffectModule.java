@@ -1,9 +1,9 @@
 package com.taobao.taopai.container.edit.impl.modules.effect;
 
 import com.taobao.taopai.container.module.CustomModule;
-import com.taobao.taopai.container.module.CustomModuleManager;
+import com.taobao.taopai.container.module.ModuleManager2;
 
-public final class EffectModule extends CustomModuleManager {
+public final class EffectModule extends ModuleManager2 {
     private EffectPanelModule panel;
 
     @Override

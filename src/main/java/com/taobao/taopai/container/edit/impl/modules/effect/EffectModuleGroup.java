@@ -9,13 +9,13 @@ import com.taobao.taopai.container.module.CustomModuleGroup;
 public final class EffectModuleGroup extends CustomModuleGroup {
 
 
-    private EffectPanelFragmentEditorModule mEffectEditorModule;
+    private EffectPanelModule mEffectEditorModule;
 
     @Override
     protected CustomModule onCreateModule(String forwardKey) {
         if ("Effect-panel".equals(forwardKey)) {
             if (mEffectEditorModule == null) {
-                mEffectEditorModule = new EffectPanelFragmentEditorModule();
+                mEffectEditorModule = new EffectPanelModule();
             }
             return mEffectEditorModule;
         }

@@ -53,7 +53,7 @@ public final class EffectPanelFragment extends CustomFragment<EffectPanelModule>
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EditorController container = getModule().getTimelineEditor();
+        EditorController container = getModule().getSession();
         // This listener is anonymous and not kept, so it cannot be removed later.
         container.addListener(new EditorListener() {
             @Override
@@ -93,7 +93,7 @@ public final class EffectPanelFragment extends CustomFragment<EffectPanelModule>
         if (getArguments() != null){
             String colorKey = getArguments().getString("key_module_bgcolor");
             if (colorKey != null && !"".equals(colorKey)){
-                int colorResId = CustomizerManager.getInstance().getCustomizer(colorKey);
+                int colorResId = CustomizerManager.getInstance().getResourceId(colorKey);
                 if (colorResId != Integer.MIN_VALUE)
                     view.setBackgroundColor(ContextCompat.getColor(getContext(),colorResId));
             }
@@ -118,7 +118,7 @@ public final class EffectPanelFragment extends CustomFragment<EffectPanelModule>
             public void onEffectPress(EffectItem that) {
                 // A press enables a special effect from the current play position to the end of
                 // the video. The release then closes it at the position reached.
-                EffectEditor.EffectCommand effectCommand = new EffectEditor.EffectCommand();
+                EffectEditor.EffectItem effectCommand = new EffectEditor.EffectItem();
                 effectCommand.type = "type_speffect";
                 effectCommand.enabled = true;
 
@@ -136,7 +136,7 @@ public final class EffectPanelFragment extends CustomFragment<EffectPanelModule>
 
             @Override
             public void onEffectRelease(EffectItem that) {
-                EffectEditor.EffectCommand effectCommand = new EffectEditor.EffectCommand();
+                EffectEditor.EffectItem effectCommand = new EffectEditor.EffectItem();
                 effectCommand.type = "type_speffect";
                 effectCommand.enabled = false;
 

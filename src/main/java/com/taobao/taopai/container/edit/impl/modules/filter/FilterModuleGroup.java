@@ -8,13 +8,13 @@ import com.taobao.taopai.container.module.CustomModuleGroup;
  */
 public final class FilterModuleGroup extends CustomModuleGroup {
 
-    private FilterPanelFragmentEditorModule mFilterEditorModule;
+    private FilterPanelModule mFilterEditorModule;
 
     @Override
     protected CustomModule onCreateModule(String forwardKey) {
         if ("Filter-panel".equals(forwardKey)) {
             if (mFilterEditorModule == null) {
-                mFilterEditorModule = new FilterPanelFragmentEditorModule();
+                mFilterEditorModule = new FilterPanelModule();
             }
             return mFilterEditorModule;
 

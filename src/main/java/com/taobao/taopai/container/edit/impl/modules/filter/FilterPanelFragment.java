@@ -15,7 +15,7 @@ import com.taobao.taopai.business.beautyfilter.FilterBeautyAdapter;
 import com.taobao.taopai.business.beautyfilter.FilterManager;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
-import com.taobao.taopai.business.filter.FilterItemDecoration;
+import com.taobao.pelrerix_opensdk.widget.beautyfilter.FilterItemDecoration;
 import com.taobao.taopai.business.FilterComponent;
 import com.taobao.taopai.business.ModuleColorResolver;
 import com.taobao.taopai.business.util.TPUTUtil;
@@ -236,7 +236,7 @@ public final class FilterPanelFragment extends CustomFragment<FilterPanelModule>
     protected final FilterComponent getComponent() {
         // The hosting activity must implement ObjectLocator; otherwise this cast throws
         // ClassCastException.
-        return ((ObjectLocator) getActivity()).locate(null, FilterComponent.class);
+        return ((ObjectLocator<?>) getActivity()).locate(null, FilterComponent.class);
     }
 
     @Override

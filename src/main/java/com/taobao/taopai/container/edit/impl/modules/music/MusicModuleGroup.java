@@ -7,13 +7,13 @@ import com.taobao.taopai.container.module.CustomModuleGroup;
  * Hands out one shared music module, created on first request for "Music-panel".
  */
 public final class MusicModuleGroup extends CustomModuleGroup {
-    private MusicPanelFragmentModule mEditorModule;
+    private MusicPanelModule mEditorModule;
 
     @Override
     protected CustomModule onCreateModule(String forwardKey) {
         if ("Music-panel".equals(forwardKey)) {
             if (mEditorModule == null) {
-                mEditorModule = new MusicPanelFragmentModule();
+                mEditorModule = new MusicPanelModule();
             }
             return mEditorModule;
         }

@@ -19,7 +19,7 @@ import com.taobao.taopai.business.module.music.TPMusicDialogFragment;
 import com.taobao.taopai.business.module.seekLine.SeekLineLayout;
 import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.business.util.TPUTUtil;
-import com.taobao.taopai.business.util.TimeFormatUtil;
+import com.taobao.taopai.business.module.music.TPMusicDialogFragment;
 import com.taobao.taopai.business.util.RouteConstants;
 import com.taobao.taopai.business.bizrouter.RouterHolder;
 import com.taobao.taopai.container.edit.EditorListener;
@@ -272,10 +272,10 @@ public final class MusicPanelFragment extends CustomFragment<MusicPanelModule> {
     private void doUpdateSelection() {
         long videoDuration = mVideoEditor.getDuration();
         long leftProgress = mSeekLineLayout.getLeftProgress();
-        tvStartTime.setText(TimeFormatUtil.format(leftProgress));
+        tvStartTime.setText(TPMusicDialogFragment.formatMiliLongToString(leftProgress));
         // The end label is start plus the full video length. For example, start 2000 and video
         // 10000 give 12000 ms.
-        tvEndTime.setText(TimeFormatUtil.format(leftProgress + videoDuration));
+        tvEndTime.setText(TPMusicDialogFragment.formatMiliLongToString(leftProgress + videoDuration));
     }
 
     private void musicEnable(boolean enable) {
@@ -297,7 +297,7 @@ public final class MusicPanelFragment extends CustomFragment<MusicPanelModule> {
         TaopaiParams params = getModule().getParams();
         bundle.putSerializable("taopai_enter_param", params);
         // Request code 5 must match the case in onActivityResult.
-        RouterHolder.getRouter(activity).startFragment(this, RouteConstants.MUSIC_SELECT_ROUTE, bundle, 5);
+        RouterHolder.getRouter(activity).startFragment(this, RouteConstants.musicUrl, bundle, 5);
         if (isSelected) {
             TPUTUtil.trackReplaceMusicClick();
         } else {

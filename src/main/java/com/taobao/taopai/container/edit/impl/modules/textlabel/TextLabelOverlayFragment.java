@@ -89,14 +89,14 @@ public final class TextLabelOverlayFragment extends CustomFragment<TextLabelOver
         super.onViewCreated(view, savedInstanceState);
         mContainerView = (ViewGroup) view;
         // 视频合成控制
-        mVideoEditor = getModule().getSession().getEditViewModel();
+        mVideoEditor = getModule().getSession().getVideoComponent();
         // 飘字数据
         mDecorationEditor = getModule().getSession().getEffectComponent();
         // 播放器控制
-        mPlayerController = getModule().getSession().getPlaybackViewModel();
+        mPlayerController = getModule().getSession().getPlayerController();
 
         fontViewModels = getModule().getTextLabelModule().getFontViewModels();
-        getModule().getSession().addEditorListener(this);
+        getModule().getSession().addListener(this);
 
         // Fired by the panel after text input. The holder's track is positioned and its view added
         // before the holder joins the shared list and the track is applied as a "type_font" item.
@@ -389,7 +389,7 @@ public final class TextLabelOverlayFragment extends CustomFragment<TextLabelOver
         // Listeners are detached so the shared TextLabelModule does not call back into a destroyed
         // fragment.
         getModule().getTextLabelModule().clearFontAddedListener();
-        getModule().getSession().removeEditorListener(this);
+        getModule().getSession().removeListener(this);
     }
 
     @Override

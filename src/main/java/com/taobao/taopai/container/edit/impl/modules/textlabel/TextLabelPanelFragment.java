@@ -96,11 +96,11 @@ public final class TextLabelPanelFragment extends CustomFragment<TextLabelPanelM
         getModule().getTextLabelModule().getFontViewModels().clear();
         getModule().getTextLabelModule().selectedFont = null;
 
-        mVideoEditor = getModule().getSession().getEditViewModel();
+        mVideoEditor = getModule().getSession().getVideoComponent();
         mDecorationEditor = getModule().getSession().getEffectComponent();
-        mPlayerController = getModule().getSession().getPlaybackViewModel();
+        mPlayerController = getModule().getSession().getPlayerController();
         fontViewModels = getModule().getTextLabelModule().getFontViewModels();
-        getModule().getSession().addEditorListener(this);
+        getModule().getSession().addListener(this);
 
         getModule().getTextLabelModule().setDragListener(new TextLabelModule.DragListener() {
             @Override
@@ -291,7 +291,7 @@ public final class TextLabelPanelFragment extends CustomFragment<TextLabelPanelM
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getModule().getSession().removeEditorListener(this);
+        getModule().getSession().removeListener(this);
         getModule().getTextLabelModule().clearDragListener();
     }
 

@@ -3,6 +3,7 @@ package com.taobao.taopai.container.edit.impl.modules.textlabel;
 import android.view.animation.Animation;
 
 import com.taobao.taopai.container.edit.module.show.anim.SlideAnimation;
+import com.taobao.taopai.container.edit.module.show.anim.TransformAnimation;
 import com.taobao.taopai.container.module.CustomModule;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
 
@@ -17,7 +18,7 @@ public final class TextLabelPanelModule extends CustomModule {
 
     @Override
     public Animation getExitAnimation() {
-        SlideAnimation slideAnimation = SlideAnimation.create(300);
+        TransformAnimation slideAnimation = SlideAnimation.create(300);
         return slideAnimation;
     }
 
