@@ -435,7 +435,7 @@ public class TPSelectMusicFragment extends LazyFragment {
         // track since.
         MusicInfo info = mSelectMusic;
         // 本地是否存在mp3文件
-        catalog.getCache().addFileToCache(7, info.musicId, info.url)
+        catalog.getCache().download(7, info.musicId, info.url)
             .subscribe((file, error) -> {
                 if (null != file) {
                     onMusicDownloadSuccess(info, file);

@@ -2,10 +2,7 @@ package com.taobao.taopai.business.music2;
 
 import com.taobao.taopai.dlc.DownloadableContentCatalog;
 
-import dagger.MembersInjector;
-
-public final class TPSelectMusicFragment_MembersInjector
-    implements MembersInjector<TPSelectMusicFragment> {
+public final class TPSelectMusicFragment_MembersInjector {
   /**
    * Sets the package-private catalog field directly, which is why that field is not private.
    */

@@ -8,6 +8,14 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.taopai.business.module.upload.UploadBizResult;
 import com.taobao.taopai.business.module.upload.MediaUpload;
 import com.taobao.taopai.business.module.upload.UploadTaskCallback;
+import com.taobao.taopai.business.music2.request.like.MusicLikeBusiness;
+import com.taobao.taopai.business.music2.request.like.MusicLikeModel;
+import com.taobao.taopai.business.music2.request.like.MusicLikeParams;
+import com.taobao.taopai.business.music2.request.like.MusicUnlikeBusiness;
+import com.taobao.taopai.business.music2.request.list.MusicListLikeBusiness;
+import com.taobao.taopai.business.music2.request.list.MusicListLikeModel;
+import com.taobao.taopai.business.music2.request.list.MusicListLikeParams;
+import com.taobao.taopai.business.music2.request.list.MusicListTagModel;
 import com.taobao.taopai.business.music2.request.url.MusicUrlModel;
 import com.taobao.taopai.business.music2.request.url.TPMusicUrlParams;
 import com.taobao.taopai.business.request.areffects.ArContentModel;
@@ -325,6 +333,29 @@ public class DataService {
             emitter.setCancellable(business::cancel);
             business.execute(params, listener);
         });
+    }
+
+    /**
+     * A page of the liked-music list; the caller keeps the listener.
+     */
+    public void getMusicLikeItemList(MtopRequestListener<MusicListLikeModel> listener, int page, int type) {
+        new MusicListLikeBusiness().execute(new MusicListLikeParams(page, type), listener);
+    }
+
+    /**
+     * A page of a music category's list in a channel. No file of the tree gives this list's server
+     * API, so it answers the failure of an unreachable server.
+     */
+    public Single<MusicListTagModel> getMusic2ItemList(int categoryId, int page, int channelId) {
+        return Single.error(new DataServiceException(MtopResponse.networkError(null, null)));
+    }
+
+    public void doMusicLike(MtopRequestListener<MusicLikeModel> listener, String musicId, int type) {
+        new MusicLikeBusiness().execute(new MusicLikeParams(musicId, type), listener);
+    }
+
+    public void doMusicUnlike(MtopRequestListener<MusicLikeModel> listener, String musicId, int type) {
+        new MusicUnlikeBusiness().execute(new MusicLikeParams(musicId, type), listener);
     }
 
     /**

@@ -412,6 +412,53 @@ public class TPUTUtil {
         }
     }
 
+    /**
+     * The music picker's rows, on the page "SelectMusic" (the music tab) or "SelectOtherMusic"
+     * (any other list type): the music id, its category and, for a like, "1" (like) or "0" (unlike).
+     */
+    public static class SelectMusic {
+        public static void musicItemClicked(String musicId, String category, String extra, TaopaiParams params) {
+            trackMusic("SelectMusic", "MusicItemClick", musicId, category, extra, params);
+        }
+
+        public static void specificMusicSelected(String musicId, String category, String extra, TaopaiParams params) {
+            trackMusic("SelectMusic", "MusicSelected", musicId, category, extra, params);
+        }
+
+        public static void musicScrollExposure(String musicId, String category, String extra, TaopaiParams params) {
+            trackMusic("SelectMusic", "MusicExposure", musicId, category, extra, params);
+        }
+
+        public static void musicFavorClicked(String musicId, String category, String favor, TaopaiParams params) {
+            trackMusic("SelectMusic", "MusicFavor", musicId, category, favor, params);
+        }
+    }
+
+    public static class SelectOtherMusic {
+        public static void musicItemClicked(String musicId, String category, String extra, TaopaiParams params) {
+            trackMusic("SelectOtherMusic", "MusicItemClick", musicId, category, extra, params);
+        }
+
+        public static void specificMusicSelected(String musicId, String category, String extra, TaopaiParams params) {
+            trackMusic("SelectOtherMusic", "MusicSelected", musicId, category, extra, params);
+        }
+
+        public static void musicScrollExposure(String musicId, String category, String extra, TaopaiParams params) {
+            trackMusic("SelectOtherMusic", "MusicExposure", musicId, category, extra, params);
+        }
+    }
+
+    private static void trackMusic(String page, String name, String musicId, String category, String extra, TaopaiParams params) {
+        Map map = new CommonMap();
+        map.put("music_id", musicId);
+        map.put("category", category);
+        map.put("value", extra);
+        if (params != null) {
+            map.put("biz_scene", params.bizScene);
+        }
+        TPUTUtil.trackControl(page, "Button", name, map);
+    }
+
     public static class CoverTracker {
 
         public static final String PAGE = "Page_VideoShare";

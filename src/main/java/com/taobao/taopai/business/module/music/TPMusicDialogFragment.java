@@ -21,8 +21,7 @@ import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.module.seekLine.SeekLineLayout;
 import com.taobao.taopai.business.music.player.PlayerCallback;
 import com.taobao.taopai.business.music.player.SimpleMusicPlayer;
-import com.taobao.taopai.business.bizrouter.RouterHolder;
-import com.taobao.taopai.business.util.RouteConstants;
+import com.taobao.taopai.business.music2.TPSelectMusicActivity;
 import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.business.ut.VideoRecordingTracker;
 
@@ -331,10 +330,10 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
 
     private void addMusic() {
         //选择音乐
-        Bundle args = new Bundle();
-        args.putSerializable("taopai_enter_param", params);
-        RouterHolder.getRouter(getActivity())
-                .startFragmentWithTag(this, RouteConstants.musicUrl, args, SELECT_MUSIC_CODE, "musicChoose");
+        Intent intent = new Intent(getContext(), TPSelectMusicActivity.class);
+        intent.putExtra("taopai_enter_param", params);
+
+        startActivityForResult(intent, SELECT_MUSIC_CODE);
     }
 
     /**

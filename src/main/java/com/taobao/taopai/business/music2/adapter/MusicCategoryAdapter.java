@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.music2.request.category.MusicCategoryModel;
+import com.taobao.taopai.business.request.music.MusicCategoryModel;
 import com.taobao.taopai.embed.ImageSupport;
 
 import java.util.ArrayList;

@@ -13,11 +13,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.taobao.taopai.business.common.model.TaopaiParams;
+import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.business.music2.request.list.MusicInfo;
-import com.taobao.taopai.business.share.imgpicker.utils.TimeUtils;
+import com.taobao.taopai.business.share.imgpicker.a.TimeUtils;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.business.util.TrackRecyclerViewHelper;
-import com.taobao.taopai.common.Options;
 import com.taobao.taopai.common.TPAdapterInstance;
 
 import java.util.ArrayList;
@@ -45,18 +45,17 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     private List<MusicInfo> mMusicList;
     private OnMusicSelectListener mSelectListener;
     private OnLikeClickListener mLikeListener;
-    private Options mOptions;
+    private ImageOptions mOptions;
     private TaopaiParams params;
     private int type;
     public MusicListAdapter(TaopaiParams params, int type) {
         mMusicList = new ArrayList<>();
-        mOptions = new Options();
         this.params = params;
         this.type = type;
         // Covers are decoded at size 256, and the placeholder drawable shows until the image
         // loads.
-        mOptions.decodeImageSize = new Options.ImageSize(256);
-        mOptions.placeholderResId = R.drawable.taopai_ic_ww_default_pic_left;
+        mOptions = new ImageOptions.Builder().size(256, 256)
+                .placeholder(R.drawable.taopai_ic_ww_default_pic_left).build();
     }
 
     public void setSelectedListener(OnMusicSelectListener selectListener) {
@@ -131,7 +130,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         final MusicInfo info = mMusicList.get(position);
 
         if (!TextUtils.isEmpty(info.logo)) {
-            TPAdapterInstance.mImageAdapter.setImage(info.logo, holder.musicCover, mOptions);
+            TPAdapterInstance.mImageAdapter.setImage(holder.musicCover, info.logo, mOptions);
         }
 
         if (!TextUtils.isEmpty(info.name)) {
@@ -143,7 +142,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         }
 
         // Integer division truncates before formatting, so a duration of 95500 becomes 95.
-        String duration = TimeUtils.formatTime(info.duration / 1000L);
+        String duration = TimeUtils.formatDuration(info.duration / 1000L);
         holder.musicDuration.setText(duration);
 
         // Both branches set visibility so that a recycled row does not keep another row's edit

@@ -47,6 +47,11 @@ public class ImageOptions {
             return this;
         }
 
+        public Builder placeholder(int placeholderRes) {
+            this.placeholderRes = placeholderRes;
+            return this;
+        }
+
         /** Rounded corners of the dimension's size. */
         public Builder setBorderRadius(Resources res, int dimenRes) {
             this.borderRadius = res.getDimensionPixelSize(dimenRes);

@@ -1,8 +1,14 @@
 package com.taobao.taopai.business.music2.request.list;
 
 /**
- * Request data of the liked-music list API. No caller in this code fills in a field, so it is
- * sent as an empty JSON object.
+ * Request data of the liked-music list API: the page asked for and the list type.
  */
 public class MusicListLikeParams {
+    public int pageNo;
+    public int type;
+
+    public MusicListLikeParams(int pageNo, int type) {
+        this.pageNo = pageNo;
+        this.type = type;
+    }
 }
