@@ -11,6 +11,8 @@ import com.taobao.taopai.container.edit.component.EffectEditor;
 import com.taobao.taopai.container.edit.component.EditViewModel;
 import com.taobao.taopai.container.edit.component.RecordEditor;
 import com.taobao.taopai.container.edit.component.Refreshable;
+import com.taobao.taopai.container.edit.comprovider.CompositorContext;
+import com.taobao.taopai.container.edit.mediaeditor.ImageEditor;
 import com.taobao.taopai.container.edit.player.PlaybackViewModel;
 import com.taobao.taopai.container.edit.comprovider.DelegatingProvider;
 import com.taobao.taopai.container.edit.comprovider.ProviderCondition;
@@ -46,6 +48,7 @@ public class EditorController extends android.databinding.BaseObservable {
     private Project project;
     private Project projectCopy;
     private EditorListenerHub listenerHub;
+    private ImageEditor imageEditor;
 
     public interface Listener {
         void onProjectUpdated(Project p);
@@ -186,6 +189,11 @@ public class EditorController extends android.databinding.BaseObservable {
             bindPlaybackListeners();
         }
 
+        // The IMAGE branch requires the provider's host to be the image CompositorContext.
+        if (this.provider.getCondition() == ProviderCondition.Condition.IMAGE) {
+            imageEditor = new ImageEditor((CompositorContext) this.provider.getHost());
+        }
+
         if (this.provider.getCondition() == ProviderCondition.Condition.RECORD) {
             createEditViewModel();
             createAudioComponent();
@@ -269,6 +277,10 @@ public class EditorController extends android.databinding.BaseObservable {
 
     public RecordEditor getScreenComponent() {
         return recordEditor;
+    }
+
+    public ImageEditor getImageEditor() {
+        return imageEditor;
     }
 
     public void addListener(EditorListener listener) {

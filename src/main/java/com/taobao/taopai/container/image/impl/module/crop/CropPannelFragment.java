@@ -11,17 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
-import com.taobao.taopai.business.image.Pissarro;
+import com.taobao.taopai.business.image.ImageManager;
 import com.taobao.taopai.business.image.edit.ImageMergeCallback;
 import com.taobao.taopai.business.image.edit.crop.view.PissarroCropView;
 import com.taobao.taopai.business.image.edit.fragment.ImageCropFragment;
 import com.taobao.taopai.business.image.external.AspectRatio;
-import com.taobao.taopai.business.image.external.Constants$Statictis;
-import com.taobao.taopai.business.image.util.disk.DiskLruCacheHelper;
+import com.taobao.taopai.business.image.external.EditStatistics.ExternalEvents;
 import com.taobao.taopai.container.edit.mediaeditor.ImageEditor;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
 import com.taobao.taopai.container.plugin.PluginCompat;
 import com.taobao.taopai.logging.Log;
+import com.taobao.pelrerix_opensdk.publish4.crop.disk.DiskLruCacheHelper;
 
 /**
  * Crop panel: crops the merged bitmap of the current page, stores the result on disk and points
@@ -49,7 +49,7 @@ public class CropPannelFragment extends CustomFragment<CropPannelModule>{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params from the container's layout are not
         // applied to the root.
-        View mRoot = inflater.inflate(R.layout.ly_crop_panel,null);
+        View mRoot = inflater.inflate(R.layout.taopai_image_clip_fragment,null);
         return mRoot;
     }
 
@@ -61,7 +61,7 @@ public class CropPannelFragment extends CustomFragment<CropPannelModule>{
         mHandler = new Handler();
         // no ratio is preselected
         int selectedRatio = -2;
-        AspectRatio aspect = Pissarro.instance().getConfig().getAspectRatio();
+        AspectRatio aspect = ImageManager.getInstance().getConfig().getAspectRatio();
         if (aspect != null ){
             // A configured ratio is used only when both sides are positive, which also keeps the
             // division from being by zero; for example 3 and 4 give a target of 0.75.
@@ -195,7 +195,7 @@ public class CropPannelFragment extends CustomFragment<CropPannelModule>{
                                 croppedBitmap.recycle();
                             }
                             mPluginCompat.closeImageModule("Crop");
-                            Constants$Statictis.setIsUsageCut(true);
+                            ExternalEvents.setCropped(true);
 
                         }else{
                             Log.e(ImageCropFragment.class.getName(),"null bitmap");

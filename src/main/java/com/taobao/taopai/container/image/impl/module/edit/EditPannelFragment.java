@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.taopai.business.image.Pissarro;
-import com.taobao.taopai.business.image.external.Config;
+import com.taobao.taopai.business.image.ImageManager;
+import com.taobao.taopai.business.image.external.ImageOptions;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
 import com.taobao.taopai.container.plugin.PluginCompat;
@@ -33,30 +33,30 @@ public class EditPannelFragment extends CustomFragment<EditPannelModule>{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mRoot = inflater.inflate(R.layout.ly_edit_panel,null);
+        View mRoot = inflater.inflate(R.layout.taopai_bottom_edit_panel,null);
         return mRoot;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final Config config = Pissarro.instance().getConfig();
+        final ImageOptions config = ImageManager.getInstance().getConfig();
         View penView = view.findViewById(R.id.pen);
         penView.setOnClickListener(clickListener);
         // A tool only becomes visible when enabled in the config; the hidden state must come from
         // the layout, since nothing here hides a tool.
-        if(config.isEnableGraffiti()) {
+        if(config.isAutoRotate()) {
             penView.setVisibility(View.VISIBLE);
         }
         View cutView = view.findViewById(R.id.cut);
         cutView.setOnClickListener(clickListener);
         // The clip entry needs both multiple mode and clip enabled.
-        if(config.isMultiple() && config.isEnableClip()) {
+        if(config.isMultiSelect() && config.isClipEnabled()) {
             cutView.setVisibility(View.VISIBLE);
         }
         View mosaicView = view.findViewById(R.id.mosaic);
         mosaicView.setOnClickListener(clickListener);
-        if(config.isEnableMosaic()) {
+        if(config.isHideAlbum()) {
             mosaicView.setVisibility(View.VISIBLE);
         }
         view.findViewById(R.id.close).setOnClickListener(clickListener);
@@ -68,23 +68,23 @@ public class EditPannelFragment extends CustomFragment<EditPannelModule>{
             // Business scene and type from the config go with every tool click as statistics
             // parameters; close is not reported.
             Map<String, String> map = new ArrayMap<>();
-            map.put("biz_scene", Pissarro.instance().getConfig().getBizSence());
-            map.put("biz_type", Pissarro.instance().getConfig().getBizType());
+            map.put("biz_scene", ImageManager.getInstance().getConfig().getCancelText());
+            map.put("biz_type", ImageManager.getInstance().getConfig().getConfirmText());
             if(view.getId() == R.id.cut){
-                Pissarro.instance().getStatistic().buttonClicked("Page_TaoAlbumEdit",
-                        "Clip", TPUTUtil.map2UtParamString(map));
+                ImageManager.getInstance().getTracker().trackClick("Page_TaoAlbumEdit",
+                        "Clip", TPUTUtil.toKeyValueArray(map));
                 // The edit module is closed before the next module is shown, so only one image
                 // module is open at a time.
                 mPluginCompat.closeImageModule("Edit");
                 mPluginCompat.showImageModule("Crop",null);
             }else if(view.getId() == R.id.pen){
-                Pissarro.instance().getStatistic().buttonClicked("Page_TaoAlbumEdit",
-                        "Graffiti", TPUTUtil.map2UtParamString(map));
+                ImageManager.getInstance().getTracker().trackClick("Page_TaoAlbumEdit",
+                        "Graffiti", TPUTUtil.toKeyValueArray(map));
                 mPluginCompat.closeImageModule("Edit");
                 mPluginCompat.showImageModule("Graffiti",null);
             }else if(view.getId()== R.id.mosaic){
-                Pissarro.instance().getStatistic().buttonClicked("Page_TaoAlbumEdit",
-                        "Mosaic", TPUTUtil.map2UtParamString(map));
+                ImageManager.getInstance().getTracker().trackClick("Page_TaoAlbumEdit",
+                        "Mosaic", TPUTUtil.toKeyValueArray(map));
                 mPluginCompat.closeImageModule("Edit");
                 mPluginCompat.showImageModule("Mosaic",null);
             }else if(view.getId() == R.id.close){

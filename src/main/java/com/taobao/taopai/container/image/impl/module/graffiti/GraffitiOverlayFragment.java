@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.taopai.business.draft.DraftHelperV2;
+import com.taobao.taopai.business.draft.EmptyDraft;
 import com.taobao.taopai.container.edit.EditorListener;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
 import com.taobao.tixel.dom.v1.DrawingTrack;
@@ -121,9 +122,9 @@ public class GraffitiOverlayFragment extends CustomFragment<GraffitiOverlayModul
     }
 
     @Override
-    public void saveDraft(DraftHelperV2 draftHelper) {
+    public void saveDraft(EmptyDraft draftHelper) {
         super.saveDraft(draftHelper);
-        draftHelper.setGraffitiDraft(mGraffitiView.getSegments());
+        ((DraftHelperV2) draftHelper).setGraffitiDraft(mGraffitiView.getSegments());
     }
 
     /**

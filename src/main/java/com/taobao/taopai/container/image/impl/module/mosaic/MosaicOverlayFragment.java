@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.taopai.business.draft.DraftHelperV2;
+import com.taobao.taopai.business.draft.EmptyDraft;
 import com.taobao.taopai.container.edit.EditorListener;
 import com.taobao.taopai.container.edit.mediaeditor.ImageEditor;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
@@ -125,9 +126,9 @@ public class MosaicOverlayFragment extends CustomFragment<MosaicOverlayModule> {
     }
 
     @Override
-    public void saveDraft(DraftHelperV2 draftHelper) {
+    public void saveDraft(EmptyDraft draftHelper) {
         super.saveDraft(draftHelper);
-        draftHelper.setMosaicDraft(mMosaicView.getMosaicSegments());
+        ((DraftHelperV2) draftHelper).setMosaicDraft(mMosaicView.getMosaicSegments());
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.taopai.business.draft.DraftHelperV2;
+import com.taobao.taopai.business.draft.EmptyDraft;
 import com.taobao.taopai.business.image.ImageManager;
 import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.business.image.edit.entities.Paster;
@@ -200,7 +201,7 @@ public class PasterOverlayFragment extends CustomFragment<PasterOverlayModule> {
      * can rebuild it.
      */
     @Override
-    public void saveDraft(DraftHelperV2 helper) {
+    public void saveDraft(EmptyDraft helper) {
         super.saveDraft(helper);
         int childCount = mLabelGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -209,7 +210,7 @@ public class PasterOverlayFragment extends CustomFragment<PasterOverlayModule> {
                 SinglePointTouchView sptView = (SinglePointTouchView) view;
                 Object object = sptView.getTag();
                 if (object != null && object instanceof Paster) {
-                    helper.addPasterDraft(0, (Paster) sptView.getTag(), sptView.mCurrentSacle, sptView.mDegree, sptView.mCenterPoint);
+                    ((DraftHelperV2) helper).addPasterDraft(0, (Paster) sptView.getTag(), sptView.mCurrentSacle, sptView.mDegree, sptView.mCenterPoint);
                 }
             }
         }

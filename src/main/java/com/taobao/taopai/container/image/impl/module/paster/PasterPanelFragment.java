@@ -10,12 +10,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.taopai.business.image.Pissarro;
 import com.taobao.taopai.business.image.edit.adapter.PasterPagerAdapter;
 import com.taobao.taopai.business.image.edit.adapter.StickerGroupAdapter;
 import com.taobao.taopai.business.image.edit.entities.Paster;
 import com.taobao.taopai.business.image.edit.entities.PasterGroup;
-import com.taobao.taopai.business.image.util.PasterGroupLoader;
+import com.taobao.taopai.business.image.util.PasterListLoader;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
 import com.taobao.taopai.container.plugin.PluginCompat;
 
@@ -67,13 +66,12 @@ public class PasterPanelFragment extends CustomFragment<PasterPanelModule> {
         mGroupAdapter.setOnGroupSelectedListener(onGroupSelectedListener);
         mRecyclerView.setAdapter(mGroupAdapter);
 
-        // Uses the application context so the loader, which may be a shared instance, does not
-        // hold the activity.
-        PasterGroupLoader mPasterGroupLoader = PasterGroupLoader.getInstance(getActivity().getApplicationContext(), getModule().getParams());
-        List<String> ids = Pissarro.instance().getConfig().getStickerIds();
-        mPasterGroupLoader.start(ids,new PasterGroupLoader.OnPasterLoaderListener() {
+        // Uses the application context so the loader does not hold the activity. The sticker
+        // template comes from the params.
+        PasterListLoader mPasterGroupLoader = new PasterListLoader(getActivity().getApplicationContext(), getModule().getParams());
+        mPasterGroupLoader.start(new PasterListLoader.PasterLoadCallback() {
             @Override
-            public void onLoaderSuccess(List<PasterGroup> pasterGroups) {
+            public void onSuccess(List<PasterGroup> pasterGroups) {
                 // The success callback may arrive after the view is destroyed, when getContext can
                 // be null.
                 mAdapter = new PasterPagerAdapter(getContext(), pasterGroups);
@@ -93,7 +91,7 @@ public class PasterPanelFragment extends CustomFragment<PasterPanelModule> {
             }
 
             @Override
-            public void onLoaderFail(String errMsg) {
+            public void onError(String errMsg) {
 
             }
         });

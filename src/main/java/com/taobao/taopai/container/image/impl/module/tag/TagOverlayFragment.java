@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.draft.DraftHelperV2;
+import com.taobao.taopai.business.draft.EmptyDraft;
 import com.taobao.taopai.business.image.edit.tag.LabelGroup;
 import com.taobao.taopai.business.image.edit.tag.Tag;
 import com.taobao.taopai.business.image.edit.tag.TagManager;
@@ -134,10 +135,10 @@ public class TagOverlayFragment extends CustomFragment<TagOverlayModule> {
     }
 
     @Override
-    public void saveDraft(DraftHelperV2 draft) {
+    public void saveDraft(EmptyDraft draft) {
         super.saveDraft(draft);
         // Tags are always saved at slot 0.
-        draft.setTagDraft(0, mTagManager);
+        ((DraftHelperV2) draft).setTagDraft(0, mTagManager);
     }
 
     @Override
