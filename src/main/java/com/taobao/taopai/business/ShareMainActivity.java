@@ -22,17 +22,16 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.taobao.android.nav.Nav;
 import com.taobao.lifeservice.addrsearch.DeliverAddressProvider;
-import com.taobao.tao.msgcenter.GoodCard;
-import com.taobao.taopai.business.bean.record.RecordConstants;
+import com.taobao.tao.msgcenter.ui.model.GoodCard;
 import com.taobao.taopai.business.common.BaseActivity;
-import com.taobao.taopai.business.module.upload.TaskManager;
 import com.taobao.taopai.business.module.upload.UploadManagerActivity;
-import com.taobao.taopai.business.share.imgpicker.utils.Utils;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai.business.share.task.LoadLocalBitmapTask;
-import com.taobao.taopai.business.util.MediaUtil;
 import com.taobao.taopai.business.util.NetworkUtils;
+import com.taobao.taopai.business.util.PageUrlConstants;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.util.TPUTUtil;
+import com.taobao.taopai.business.util.ThumbnailUtil;
 import com.taobao.taopai.business.view.BadgeView;
 import com.taobao.taopai.business.view.share.TagGroupView;
 
@@ -85,19 +84,18 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 	 * The cover view is as wide as the screen with wrap-content height, capped at screen width and
 	 * height.
 	 */
-	@Override
 	protected void initView() {
 		setContentView(R.layout.taopai_activity_share_new);
 
 		mImgVideoCover = (ImageView) findViewById(R.id.img_share_cover);
 
-		int screenWidth = Utils.getScreenWidth(this);
+		int screenWidth = ScreenUtils.getScreenWidth(this);
 		ViewGroup.LayoutParams layoutParams = mImgVideoCover.getLayoutParams();
 		layoutParams.width = screenWidth;
 		layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		mImgVideoCover.setLayoutParams(layoutParams);
 		mImgVideoCover.setMaxWidth(screenWidth);
-		mImgVideoCover.setMaxHeight(Utils.getScreenHeight(this));
+		mImgVideoCover.setMaxHeight(ScreenUtils.getScreenHeight(this));
 
 		mImgBack = (ImageView) findViewById(R.id.img_share_back);
 		mImgBack.setOnClickListener(this);
@@ -137,19 +135,18 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void init() {
-		// The media service must be ready before prepareVideoCover reads a key frame.
-		MediaUtil.initMediaService(getApplication());
 		initView();
 		prepareVideoCover();
 	}
 
 	@Override
-	protected void createResult() {
-		result = new Bundle();
+	protected Bundle createResult() {
+		Bundle result = new Bundle();
 		result.putString("videoURL", mTaopaiParams.videoPath);
 		result.putString("coverImage", mTaopaiParams.coverImagePath);
-		result.putInt("height", mTaopaiParams.height);
-		result.putInt("width", mTaopaiParams.width);
+		result.putInt("height", session.getProject().getHeight());
+		result.putInt("width", session.getProject().getWidth());
+		return result;
 	}
 
 	@Override
@@ -162,8 +159,8 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void doShareVideo() {
 		ShareVideoInfo shareVideoInfo = collectShareInfo();
-		TaskManager.get().addLocalTask(shareVideoInfo, null, false);
-		startActivityWithTPParam(this, UploadManagerActivity.class);
+		getUploadClient().upload(shareVideoInfo, null);
+		startActivityWithTPParam(new Intent(this, UploadManagerActivity.class));
 	}
 
 	private ShareVideoInfo collectShareInfo() {
@@ -174,7 +171,7 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 		shareVideoInfo.mLocalVideoCoverPath = mVideoCoverPath;
 		// Duration is in milliseconds and is truncated to whole seconds, e.g. 12 999 ms becomes
 		// 12.
-		shareVideoInfo.mDuration = (int) (1.0*MediaUtil.getVideoDuration(mTaopaiParams.videoPath)/1000.0);// ms to seconds
+		shareVideoInfo.mDuration = (int) (1.0*ThumbnailUtil.getDuration(mTaopaiParams.videoPath)/1000.0);// ms to seconds
 		shareVideoInfo.mTitle = mEtVideoTitle.getText() == null ? "" : mEtVideoTitle.getText().toString();
 		shareVideoInfo.mContent = mEtVideoDesc.getText() == null ? "" : mEtVideoDesc.getText().toString();
 		shareVideoInfo.mTags = new ArrayList<>();
@@ -217,7 +214,7 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 		/**
 		 * 宽高比
 		 */
-		shareVideoInfo.aspect = RecordConstants.VideoRatio.convert2Aspect(mTaopaiParams.ratioType);
+		shareVideoInfo.setAspectRatio(mTaopaiParams.defaultAspectRatio);
 
 		//业务来源
 		shareVideoInfo.bizScene = mTaopaiParams.get("biz_scene");
@@ -235,12 +232,18 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 			private volatile String savedCoverPath;
 			@Override
 			protected Bitmap doInBackground(Void... params) {
-				Bitmap bitmap = MediaUtil.getKeyFrame(mTaopaiParams.videoPath, -1L, -1);
+				Bitmap bitmap = ThumbnailUtil.extractFrame(mTaopaiParams.videoPath, -1L, -1);
 				boolean ret;
 
 				File fileRoot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),"taopai");
 				String fileName = mTaopaiParams.videoPath.hashCode() + System.currentTimeMillis() + ".jpg";
-				ret = MediaUtil.saveToFile(fileRoot.getPath(), fileName, bitmap);
+				try {
+					fileRoot.mkdirs();
+					ThumbnailUtil.saveBitmap(new File(fileRoot, fileName), bitmap);
+					ret = true;
+				} catch (RuntimeException e) {
+					ret = false;
+				}
 				// The path is recorded before the save result is known, so it can point to a file
 				// that was not written.
 				savedCoverPath = new File(fileRoot, fileName).getPath();
@@ -419,10 +422,10 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void startAddTagsIntent() {
-		Intent addTagsIntent = new Intent(this, ShareVideoTagsActivity.class);
+		Bundle bundle = new Bundle();
 		// Passes the current tags so the tag page can show them as preselected.
-		addTagsIntent.putParcelableArrayListExtra("taopai_share_old_tags", mSelectedGroupTags);
-		startActivityForResult(addTagsIntent, 2);
+		bundle.putParcelableArrayList("taopai_share_old_tags", mSelectedGroupTags);
+		Nav.from(this).withExtras(bundle).forResult(2).toUri(PageUrlConstants.SHARE_VIDEO_TAG_PAGE_URL);
 	}
 
 	/**
