@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import com.taobao.phenix.compat.effects.CropCircleBitmapProcessor;
 import com.taobao.phenix.compat.effects.RoundedCornersBitmapProcessor;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
@@ -89,6 +90,9 @@ public class DefaultImageLoader implements ImageLoader2 {
             if (options.borderRadius > 0) {
                 creator.bitmapProcessors(new RoundedCornersBitmapProcessor(imageView == null ? 0 : imageView.getWidth(),
                         imageView == null ? 0 : imageView.getHeight(), options.borderRadius, 0));
+            }
+            if (options.circleCrop) {
+                creator.bitmapProcessors(new CropCircleBitmapProcessor());
             }
         }
         return creator;

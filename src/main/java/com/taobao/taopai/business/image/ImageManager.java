@@ -13,6 +13,7 @@ public class ImageManager {
 
     private ImageOptions config = new ImageOptions.ImageOptionsBuilder().build();
     private boolean enabled;
+    private boolean ready;
     private final Tracker tracker = new StatsTracker();
 
     private static class SingletonHolder {
@@ -32,6 +33,12 @@ public class ImageManager {
 
     public void setConfig(ImageOptions config) {
         this.config = config;
+        this.ready = true;
+    }
+
+    /** The image pages were set up for this entry (ImageLauncher handed in their options). */
+    public boolean isReady() {
+        return ready;
     }
 
     public Tracker getTracker() {

@@ -1,8 +1,11 @@
 package com.taobao.taopai.business.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Build;
 import android.util.DisplayMetrics;
+import android.view.Window;
 import android.view.WindowManager;
 
 public class DensityUtil2 {
@@ -68,5 +71,21 @@ public class DensityUtil2 {
 		int longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
 		int shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
 		return longSide * 9 > shortSide * 16;
+	}
+
+	/** Colours the page's status bar (Lollipop and later). */
+	public static void setStatusBarColor(Activity activity, int color) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			activity.getWindow().setStatusBarColor(color);
+		}
+	}
+
+	/** Shows the status bar, or hides it for a full-screen look. */
+	public static void setStatusBarVisible(Window window, boolean visible) {
+		if (visible) {
+			window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
 	}
 }

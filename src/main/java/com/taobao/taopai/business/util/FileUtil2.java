@@ -33,8 +33,21 @@ public class FileUtil2 {
         out.flush();
     }
 
+    /**
+     * Writes what the descriptor reads into the file (the stream over it is closed after).
+     */
+    public static void copyFileDescriptor(File dst, ParcelFileDescriptor fd) throws IOException {
+        try (OutputStream out = new FileOutputStream(dst)) {
+            copy(new FileInputStream(fd.getFileDescriptor()), out);
+        }
+    }
+
     private static void copy(File src, OutputStream out) throws IOException {
-        try (InputStream in = new FileInputStream(src)) {
+        copy(new FileInputStream(src), out);
+    }
+
+    private static void copy(InputStream src, OutputStream out) throws IOException {
+        try (InputStream in = src) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {

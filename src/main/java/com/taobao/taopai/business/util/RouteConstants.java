@@ -70,7 +70,7 @@ public class RouteConstants {
 	/**
 	 * The pages after recording and editing, and the workflow pages the first commit names but
 	 * gives no address for (video picker, local template, its single-pick form, live record,
-	 * template preview). They stay unset until the pages are registered.
+	 * template preview, the fitting room's edit page). They stay unset until the pages are registered.
 	 */
 	public static String
 		PREVIEW_PAGE_URL,
@@ -80,7 +80,8 @@ public class RouteConstants {
 		templateLocalUrl,
 		templateLocalSingleUrl,
 		taoliveRecordUrl,
-		templatePreviewUrl;
+		templatePreviewUrl,
+		FITTING_ROOM_EDIT;
 
 	//vision
     public static String

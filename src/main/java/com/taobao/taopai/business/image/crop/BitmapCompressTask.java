@@ -37,7 +37,7 @@ public class BitmapCompressTask extends AsyncTask<Bitmap, Void, String> {
         if (context == null)
             return null;
 
-        BitmapSize bmpSize = ImageUtils2.getMaxOutputSize(context);
+        BitmapSize bmpSize = ImageUtils2.getExportSize(context);
         Bitmap bmp = bitmap[0];
         if (bmp == null) return null;
 

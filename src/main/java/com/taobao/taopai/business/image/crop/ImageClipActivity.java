@@ -24,7 +24,7 @@ import com.taobao.taopai.business.image.ImageManager;
 import com.taobao.taopai.business.image.edit.crop.view.PissarroCropView;
 import com.taobao.taopai.business.image.external.AspectRatio;
 import com.taobao.taopai.business.image.external.BitmapSize;
-import com.taobao.taopai.business.image.external.ExternalEvents;
+import com.taobao.taopai.business.image.external.EditStatistics.ExternalEvents;
 import com.taobao.taopai.business.image.external.ImageOptions;
 import com.taobao.taopai.business.image.util.ImageUtils2;
 import com.taobao.taopai.business.util.RouteConstants;
@@ -68,11 +68,11 @@ public class ImageClipActivity extends BaseControllerActivity {
 
     private void loadImage(String path) {
         // The bitmap is fetched at the crop size rather than full resolution.
-        BitmapSize crop_bmp_size = ImageUtils2.getCropBitmapSize(this);
+        BitmapSize crop_bmp_size = ImageUtils2.getSize(this);
 
 
-        com.taobao.taopai.business.image.fetch.option.ImageOptions mImageOptions = new com.taobao.taopai.business.image.fetch.option.ImageOptions.Builder()
-                .setSize(crop_bmp_size.getWidth(), crop_bmp_size.getHeight())
+        com.taobao.taopai.business.image.effect.loader.ImageOptions mImageOptions = new com.taobao.taopai.business.image.effect.loader.ImageOptions.Builder()
+                .size(crop_bmp_size.getWidth(), crop_bmp_size.getHeight())
                 .build();
         // The content view is disabled while loading; the shown code never re-enables it.
         findViewById(android.R.id.content).setEnabled(false);
@@ -146,7 +146,7 @@ public class ImageClipActivity extends BaseControllerActivity {
             public void onClick(View v) {
                 // Marks the crop as done before the bitmap is checked, so it is set even when
                 // finishing with no bitmap.
-                ExternalEvents.Crop.setCropped(true);
+                ExternalEvents.setCropped(true);
 
                 final Bitmap bitmap = cropView.getCroppedBitmap();
                 if (bitmap == null) {
@@ -178,7 +178,7 @@ public class ImageClipActivity extends BaseControllerActivity {
         bundle.putSerializable("pissaro_taopai_param", mTP);
         bundle.putString("IMAGE_PATH", path);
 
-        String action = RouteConstants.getImageEditAction(mTP.bizScene, this);
+        String action = RouteConstants.getImageEditUrl(mTP.bizScene, this);
         // Opens the edit screen with request code 132, passing the same params and the new path.
         RouterHolder.getRouter(this).openForResultWithTag(action, bundle,  132, "imageEdit");
 

@@ -10,14 +10,14 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.taobao.taopai.business.image.ImageManager;
-import com.taobao.taopai.business.image.edit.crop.util.SampleSizeCalculator;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai.business.image.external.BitmapSize;
 import com.taobao.taopai.business.image.external.Image;
 import com.taobao.taopai.business.image.external.ImageOptions;
-import com.taobao.taopai.business.image.util.DensityUtil2;
 import com.taobao.taopai.business.image.util.ImageUtils2;
 import com.taobao.mira.core.config.ImageFileStore;
+import com.taobao.mira.core.utils.ImgUtils;
+import com.taobao.android.ugcvision.template.util.FileUtil;
 import com.taobao.taopai.business.util.FileUtil2;
 import com.taobao.taopai.file.LegacyCompat;
 
@@ -54,7 +54,7 @@ public class ImageLoadTask extends AsyncTask<MediaImage, Void, Image> {
         externalImage.setSequence(mediaImage.getSequence());
         externalImage.id = mediaImage.getId()+"";
 
-        int degree = DensityUtil2.getRotationDegree(path);
+        int degree = FileUtil.readExifInterface(path);
 
         // 如果是gif图，并且满足配置条件，则直接使用原图，不进行后续处理
         if (config.isShowCamera() && ImageFormats.isGif(mediaImage.getMimeType())) {
@@ -62,7 +62,7 @@ public class ImageLoadTask extends AsyncTask<MediaImage, Void, Image> {
         }
 
         //根据设备计算出要解码的大小
-        BitmapSize size = ImageUtils2.getDecodeSize(context);
+        BitmapSize size = ImageUtils2.getSize(context);
         //获取宽图的配置
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This pass only fills outWidth and outHeight; no pixels are allocated.
@@ -80,7 +80,7 @@ public class ImageLoadTask extends AsyncTask<MediaImage, Void, Image> {
 
         // The sample size is derived from the bounds read above. The second decode then loads the
         // pixels.
-        options.inSampleSize = SampleSizeCalculator.calculateInSampleSize(options, size.getWidth(), size.getHeight());
+        options.inSampleSize = ImgUtils.calculateInSampleSize(options, size.getWidth(), size.getHeight());
         options.inJustDecodeBounds = false;
 
         try {

@@ -134,7 +134,7 @@ public class GoodsDialogFragment extends DialogFragment{
                 if (null != goodsDetailModel && !TextUtils.isEmpty(goodsDetailModel.itemId)) {
                     String url = String.format(ADDCARD_URL, goodsDetailModel.itemId);
                     Context context = getContext();
-                    NavSupport.openH5Page(context,url);
+                    NavSupport.openPage(context,url);
                 }
             }
         });

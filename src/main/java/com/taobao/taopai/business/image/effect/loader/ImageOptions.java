@@ -6,8 +6,8 @@ import com.taobao.taopai.business.R;
 
 /**
  * How one image is loaded for a view or a bitmap: the decode size (0 = the source's own), the
- * placeholder shown while there is no image, the corner radius in pixels (0 = square corners), and
- * whether it fades in and scales to the view.
+ * placeholder shown while there is no image, the corner radius in pixels (0 = square corners) or a
+ * circle cut, and whether it fades in and scales to the view.
  */
 public class ImageOptions {
 
@@ -17,6 +17,7 @@ public class ImageOptions {
     public final int borderRadius;
     public final boolean fadeIn;
     public final boolean autoScale;
+    public final boolean circleCrop;
 
     private ImageOptions(Builder builder) {
         this.width = builder.width;
@@ -25,6 +26,7 @@ public class ImageOptions {
         this.borderRadius = builder.borderRadius;
         this.fadeIn = builder.fadeIn;
         this.autoScale = builder.autoScale;
+        this.circleCrop = builder.circleCrop;
     }
 
     public static class Builder {
@@ -34,10 +36,22 @@ public class ImageOptions {
         private int borderRadius;
         private boolean fadeIn;
         private boolean autoScale;
+        private boolean circleCrop;
 
         public Builder size(int width, int height) {
             this.width = width;
             this.height = height;
+            return this;
+        }
+
+        public Builder placeholder(int placeholderRes) {
+            this.placeholderRes = placeholderRes;
+            return this;
+        }
+
+        /** The image cut to the circle inside it. */
+        public Builder circleCrop() {
+            this.circleCrop = true;
             return this;
         }
 

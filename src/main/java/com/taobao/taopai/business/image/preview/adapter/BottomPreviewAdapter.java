@@ -9,11 +9,11 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.image.ImageManager;
+import com.taobao.taopai.facade.ImageFacade;
 import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai.business.image.preview.view.roundedimageview.RoundedImageView;
-import com.taobao.taopai.business.image.util.DensityUtil2;
+import com.taobao.taopai.business.util.DensityUtil2;
 import com.taobao.taopai.business.image.util.CollectionUtils;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class BottomPreviewAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BottomViewHolder viewHolder = (BottomViewHolder) holder;
         MediaImage image = images.get(position);
-        ImageManager.getLoader().load(image.getPath(), imageOptions, viewHolder.image);
+        ImageFacade.loadImage(viewHolder.image, image.getPath(), imageOptions);
         viewHolder.itemView.setActivated(position == checkedPosition);
     }
 

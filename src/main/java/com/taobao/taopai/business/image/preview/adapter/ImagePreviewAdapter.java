@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.taobao.taopai.business.image.ImageManager;
+import com.taobao.taopai.facade.ImageFacade;
 import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai.business.image.preview.view.PhotoView;
@@ -51,7 +51,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
         photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         container.addView(photoView);
-        ImageManager.getLoader().load(path, imageOptions, photoView);
+        ImageFacade.loadImage(photoView, path, imageOptions);
         if (tapListener != null) {
             photoView.setOnViewTapListener(tapListener);
         }

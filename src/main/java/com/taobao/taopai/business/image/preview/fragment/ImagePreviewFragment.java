@@ -35,9 +35,10 @@ import com.taobao.taopai.business.image.preview.adapter.ImagePreviewAdapter;
 import com.taobao.taopai.business.image.preview.compat.AndroidVersion;
 import com.taobao.taopai.business.image.preview.view.ImagePreviewView;
 import com.taobao.taopai.business.image.util.CollectionUtils;
-import com.taobao.taopai.business.image.util.DensityUtil2;
+import com.taobao.taopai.business.util.DensityUtil2;
 import com.taobao.taopai.business.util.RouteConstants;
 import com.taobao.taopai.facade.NavigationFacade;
+import com.taobao.taopai.utils.TPViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,7 +214,7 @@ public class ImagePreviewFragment extends ActionBarFragment implements
             // On Lollipop and later the content is drawn under the status bar. The top margin then
             // moves the toolbar below it, so it is not covered.
             d.setSystemUiVisibility(d.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            int statusBarHeight = DensityUtil2.getStatusBarHeight(getActivity());
+            int statusBarHeight = TPViewUtil.getStatusBarHeight(getActivity());
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) toolbar.getLayoutParams();
             lp.topMargin = statusBarHeight;
             toolbar.setLayoutParams(lp);
@@ -361,9 +362,9 @@ public class ImagePreviewFragment extends ActionBarFragment implements
                         mCheckedMediaImages.add(current);
                     }
                 }
-                mCompressManager.compress(mCheckedMediaImages, new ImageCompressManager.CompressCallback() {
+                mCompressManager.processImages(mCheckedMediaImages, new ImageCompressManager.CompressCallback() {
                     @Override
-                    public void onCompressed(List<Image> result) {
+                    public void onImagesReady(List<Image> result) {
                         List<MediaImage> checkedList = new ArrayList<>();
                         for (Image image : result) {
                             MediaImage mediaImage = new MediaImage();
@@ -371,7 +372,7 @@ public class ImagePreviewFragment extends ActionBarFragment implements
                             mediaImage.setId(image.getLongId());
                             checkedList.add(mediaImage);
                         }
-                        String url = RouteConstants.ROUTE_DEFAULT;
+                        String url = RouteConstants.imageEditUrl;
                         // Assumes the caller always passed "pissaro_taopai_param". toOtherBundle()
                         // below is called before the null check further down.
                         TaopaiParams taopaiParams = (TaopaiParams) getArguments().getSerializable("pissaro_taopai_param");
@@ -396,18 +397,18 @@ public class ImagePreviewFragment extends ActionBarFragment implements
                         }
                         if (taopaiParams != null) {
                             if(taopaiParams.isDegradeTaopai){
-                                String route = RouteConstants.ROUTE_DEGRADE;
+                                String route = RouteConstants.degradeImageEditUrl;
                                 // All routes use request code 132. That code is not handled in
                                 // this fragment's onActivityResult.
                                 RouterHolder.getRouter(activity).openForResult(route, bundle, 132);
                             } else if (taopaiParams.isOnionFittingRoomBizScene()){
-                                String route = RouteConstants.ROUTE_ONION_FITTING_ROOM;
+                                String route = RouteConstants.FITTING_ROOM_EDIT;
                                 RouterHolder.getRouter(activity).openForResult(route, bundle, 132);
                             } else if(taopaiParams.uniSence != null && "puzzle".equals(taopaiParams.uniSence) ) {
-                                String route = RouteConstants.ROUTE_PUZZLE;
+                                String route = RouteConstants.puzzleUrl;
                                 RouterHolder.getRouter(activity).openForResult(route, bundle, 132);
                             } else {
-                                String route = RouteConstants.getRouteUrl(taopaiParams.bizScene, getContext());
+                                String route = RouteConstants.getImageEditUrl(taopaiParams.bizScene, getContext());
                                 RouterHolder.getRouter(activity).openForResultWithTag(route, bundle, 132, "");
                             }
                         }
@@ -466,7 +467,7 @@ public class ImagePreviewFragment extends ActionBarFragment implements
         bundle.putParcelableArrayList("PREVIEW_CHECKED", (ArrayList<? extends Parcelable>) mediaImages);
 
         // Request code 138 is handled in onActivityResult by finishing with the result.
-        NavigationFacade.getRouter(getContext()).requestCode(138).withExtras(bundle).open(RouteConstants.getRouteUrl(taopaiParams.bizScene, getContext()));
+        NavigationFacade.getRouter(getContext()).withRequestCode(138).withExtras(bundle).setScene(RouteConstants.getImageEditUrl(taopaiParams.bizScene, getContext()));
 
     }
 
@@ -490,7 +491,7 @@ public class ImagePreviewFragment extends ActionBarFragment implements
         bundle.putSerializable("pissaro_taopai_param", getArguments().getSerializable("pissaro_taopai_param"));
         bundle.putParcelableArrayList("PREVIEW_CHECKED", (ArrayList<? extends Parcelable>) mediaImages);
 
-        NavigationFacade.getRouter(getContext()).requestCode(138).withExtras(bundle).open(RouteConstants.getRouteUrl(taopaiParams.bizScene, getContext()));
+        NavigationFacade.getRouter(getContext()).withRequestCode(138).withExtras(bundle).setScene(RouteConstants.getImageEditUrl(taopaiParams.bizScene, getContext()));
 
     }
 
