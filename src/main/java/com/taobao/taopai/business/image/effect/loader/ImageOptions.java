@@ -44,11 +44,6 @@ public class ImageOptions {
             return this;
         }
 
-        public Builder placeholder(int placeholderRes) {
-            this.placeholderRes = placeholderRes;
-            return this;
-        }
-
         /** The image cut to the circle inside it. */
         public Builder circleCrop() {
             this.circleCrop = true;
@@ -58,6 +53,11 @@ public class ImageOptions {
         /** The image pages' default picture as the placeholder. */
         public Builder defaultPlaceholder() {
             this.placeholderRes = R.drawable.taopai_image_selector_global_img_default;
+            return this;
+        }
+
+        public Builder placeholder(int placeholderRes) {
+            this.placeholderRes = placeholderRes;
             return this;
         }
 
