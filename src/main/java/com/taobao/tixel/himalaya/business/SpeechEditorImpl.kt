@@ -5,7 +5,7 @@ import android.app.Application
 import android.media.MediaExtractor
 import android.os.Bundle
 import android.view.View
-import com.taobao.tixel.himalaya.business.base.EditSession
+import com.taobao.tixel.himalaya.business.base.Session
 import com.taobao.tixel.himalaya.business.fastcut.SpeechFastCutPanel
 import com.taobao.tixel.himalaya.business.fastcut.model.SpeechRecognitionResult
 import com.taobao.tixel.himalaya.business.taoaudio.ftrans.SpeechRecognizer
@@ -136,12 +136,12 @@ class SpeechEditorImpl : SpeechEditorApi {
     }
 
     /**
-     * Tracks the time since EditSession's timestamp as a cancel event, in whole seconds.
+     * Tracks the time since the Session's begin time as a cancel event, in whole seconds.
      */
     override fun reportDuration() {
 
         val now = System.currentTimeMillis()
-        val timestamp = EditSession.getTimestamp()
+        val timestamp = Session.getBeginTimeMs()
         val diff = now - timestamp
         // A zero difference sends no event.
         if (diff == 0L) {

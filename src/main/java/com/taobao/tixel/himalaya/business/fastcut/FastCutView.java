@@ -12,7 +12,7 @@ import kotlin.Metadata;
  * screen.
  */
 @Metadata
-public interface FastCutView extends SpeechFastCutHeaderContract.Presenter.HeaderCallback, SpeechFastCutTopView.ExportListener, TextEditPresenter.TextEditCallback {
+public interface FastCutView extends SpeechFastCutHeaderContract.Presenter.HeaderCallback, SpeechFastCutTopView.ExportListener, TextEditPresenter.TextEditListener {
 
     void onDataLoaded();
 

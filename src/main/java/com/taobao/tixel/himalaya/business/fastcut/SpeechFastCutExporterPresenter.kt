@@ -9,9 +9,9 @@ import android.view.View
 import android.widget.TextView
 import com.taobao.tixel.himalaya.business.BizCallback
 import com.taobao.tixel.himalaya.business.R
-import com.taobao.tixel.himalaya.business.base.AspectRatio2
+import com.taobao.tixel.himalaya.business.base.TemplateRatio
 import com.taobao.tixel.himalaya.business.base.BasePresenter2
-import com.taobao.tixel.himalaya.business.base.EditSession
+import com.taobao.tixel.himalaya.business.base.Session
 import com.taobao.tixel.himalaya.business.common.view.loading.HintDialogManager
 import com.taobao.tixel.himalaya.business.tracking.EditorTracker
 import com.taobao.tixel.himalaya.business.upload.remote.RemoteUploadManager
@@ -100,7 +100,7 @@ class SpeechFastCutExporterPresenter(private val editorContext: EditorContext):B
         this.callback=callback
         // Back to idle so a dismissal during export cancels rendering instead of an upload.
         state = stateIdle
-        editorContext?.marvelBox?.applyProgress(AspectRatio2.ratioForCode(EditSession.getSource()), object : ServiceHub.ProjectExportListener {
+        editorContext?.marvelBox?.applyProgress(TemplateRatio.getRatio(Session.ratio()), object : ServiceHub.ProjectExportListener {
             override fun onProjectExportComplete(success: Boolean, outputPath: String, errorCode: String, errorMsg: String) {
                 Log.e("ExportTrace","onProjectExportComplete: outputPath = ${outputPath} ")
                 // Upload starts whatever the value of success; errorCode and errorMsg are only
@@ -145,7 +145,7 @@ class SpeechFastCutExporterPresenter(private val editorContext: EditorContext):B
                 // completed is false.
                 completed = true
                 callback?.onSuccess(task.filePath,taskResult)
-                var time = System.currentTimeMillis() - EditSession.getTimestamp()
+                var time = System.currentTimeMillis() - Session.getBeginTimeMs()
                 // Elapsed time since the session timestamp, reported in whole seconds.
                 if (time != 0L) {
                     EditorTracker.trackExportPublish((time / 1000.0).toLong())

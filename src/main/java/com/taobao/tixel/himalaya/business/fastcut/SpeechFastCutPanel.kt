@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.widget.FrameLayout
 import com.taobao.tixel.himalaya.business.BizCallback
-import com.taobao.tixel.himalaya.business.base.AspectRatio2
+import com.taobao.tixel.himalaya.business.base.TemplateRatio
 import com.taobao.tixel.himalaya.business.base.BasePresenter2
 import com.taobao.tixel.himalaya.business.common.c.theme.UiConstants
 import com.taobao.tixel.himalaya.business.edit.model.TimedItem
@@ -65,7 +65,7 @@ class SpeechFastCutPanel(context: Context, private val recognitionResult: Speech
     override fun onResume2() {
         topPresenter.resume()
         headerPresenter.resume()
-        EventTracker.trackEvent("",null)
+        EventTracker.trackExpose("", null, null)
     }
 
     override fun onPause2() {
@@ -84,7 +84,7 @@ class SpeechFastCutPanel(context: Context, private val recognitionResult: Speech
     }
 
     override fun onSentenceSelected(sid: Int) {
-        val ratio = AspectRatio2.ratioForCode(sid)
+        val ratio = TemplateRatio.getRatio(sid)
         headerPresenter.onRatioChanged(ratio)
     }
 
@@ -101,12 +101,12 @@ class SpeechFastCutPanel(context: Context, private val recognitionResult: Speech
     }
 
     override fun onSentenceChanged(sentences: Sentences) {
-        wordPresenter.setInitText(sentences.mText)
-        wordPresenter.dispatchPause()
+        wordPresenter.setInitText2(sentences.mText)
+        wordPresenter.startInput()
         EditorTracker.trackEdit()
     }
 
-    override fun seekTo(timeMs: Long) {
+    override fun seekToTime(timeMs: Long) {
         editorPresenter.onSeek(timeMs)
     }
 
@@ -114,26 +114,26 @@ class SpeechFastCutPanel(context: Context, private val recognitionResult: Speech
         editorPresenter.onSeek(0)
     }
 
-    override fun dispatchPause(): List<TimedItem> {
-        return editorPresenter.getWordClips()
+    override fun getTimedItems(): List<TimedItem> {
+        return editorPresenter.wordClips
     }
 
     /**
      * A bubble whose clip id matches no sentence is ignored; otherwise the sentence gets focus and
      * its text is loaded into the text editor.
      */
-    override fun onBubbleClick(bubbleBean: BubbleBean) {
+    override fun onBubbleSelected(bubbleBean: BubbleBean) {
         val sentenceEditor = fastCutContext.model
         val sentence = sentenceEditor.findByClipId(bubbleBean.mClipId)
         if (sentence != null) {
             editorPresenter.onSentenceFocus(sentence)
-            wordPresenter.setInitText(sentence.mText)
-            wordPresenter.dispatchPause()
+            wordPresenter.setInitText2(sentence.mText)
+            wordPresenter.startInput()
         }
     }
 
     override fun onStyleChanged(filter: Int, color: Int, anim: Any?, drawSelect: Boolean) {
-        editorPresenter.applyStyle(filter, color, anim, drawSelect)
+        editorPresenter.onStyleChanged(filter, color, anim, drawSelect)
         EditorTracker.trackColorFontApply(filter.toString() + "")
     }
 
@@ -159,7 +159,7 @@ class SpeechFastCutPanel(context: Context, private val recognitionResult: Speech
     }
 
     override fun onInputChanged(input: String) {
-        editorPresenter.applyWordEffects(input)
+        editorPresenter.onTextChanged(input)
         headerPresenter.getSelectedTitle()
     }
 

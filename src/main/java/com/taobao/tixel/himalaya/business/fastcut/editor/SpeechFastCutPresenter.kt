@@ -6,10 +6,10 @@ import android.util.Log
 import android.view.View
 import com.alibaba.marvel.java.ResourceInspector
 import com.taobao.tixel.himalaya.business.R
-import com.taobao.tixel.himalaya.business.base.AspectRatio2
+import com.taobao.tixel.himalaya.business.base.TemplateRatio
 import com.taobao.tixel.himalaya.business.base.BasePresenter2
-import com.taobao.tixel.himalaya.business.base.EditSession
-import com.taobao.tixel.himalaya.business.base.SizeCallback
+import com.taobao.tixel.himalaya.business.base.Session
+import com.taobao.tixel.himalaya.business.base.IResolutionInitCallBack
 import com.taobao.tixel.himalaya.business.common.thread.ThreadManager
 import com.taobao.tixel.himalaya.business.common.util.FontUtils
 import com.taobao.tixel.himalaya.business.common.util.ToastUtils2
@@ -21,7 +21,7 @@ import com.taobao.tixel.himalaya.business.fastcut.MarvelBoxCleaner
 import com.taobao.tixel.himalaya.business.fastcut.SubtitleHelper
 import com.taobao.tixel.himalaya.business.fastcut.model.Sentences
 import com.taobao.tixel.himalaya.business.fastcut.model.SpeechRecognitionResult
-import com.taobao.tixel.himalaya.business.repository.ProjectRepository
+import com.taobao.tixel.himalaya.business.draft.DraftStore
 import com.taobao.tixel.himalaya.business.tracking.EditorTracker
 import com.taobao.tixel.himalaya.business.word.WordStyleApplier
 import com.taobao.tixel.himalaya.project.EditorProject
@@ -36,7 +36,7 @@ class SpeechFastCutPresenter(
     val sourceKey: String?,
     private val editorCallback: FastCutView,
     private val initMode: Int
-) : BasePresenter2(fastCutContext.context), EditorListener {
+) : BasePresenter2(fastCutContext.context), EditorCallback {
 
     private val sentenceEditor: SentenceEditor
     private val editorView: SpeechFastCutEditorView
@@ -46,8 +46,7 @@ class SpeechFastCutPresenter(
     private var dialog: Dialog? = null
     private var chooseCount = 0
 
-    override val view: View
-        get() = editorView
+    override fun getView(): View = editorView
 
     val selectedTitle: SentenceEditor
         get() = sentenceEditor
@@ -86,13 +85,13 @@ class SpeechFastCutPresenter(
         // An empty result from addMainClip3 is treated as an unsupported format, and the host is
         // closed.
         if (!TextUtils.isEmpty(result)) {
-            EditSession.startSession()
-            EditSession.loadVideoSize(videoPathList[0], object : SizeCallback {
-                override fun onSizeReady(width: Int, height: Int) {
-                    EditSession.setTargetWidth(EditSession.getMaxResolution())
-                    EditSession.getTargetWidth()
-                    val ratio = AspectRatio2.findRatioIndex(width, height)
-                    EditSession.setSource(ratio)
+            Session.begin()
+            Session.initMediaResolution(videoPathList[0], object : IResolutionInitCallBack {
+                override fun onVideoResolutionInit(width: Int, height: Int) {
+                    Session.setResolution(Session.allowMaxResolution())
+                    Session.getResolution()
+                    val ratio = TemplateRatio.getCloseRatioType(width, height)
+                    Session.setRatio(ratio)
                     editorCallback.onSentenceSelected(ratio)
                     editorCallback.onDataLoaded()
                     // Clip creation waits for the size callback, because the source ratio has to
@@ -107,15 +106,15 @@ class SpeechFastCutPresenter(
     }
 
     private fun loadExtraInfo() {
-        ProjectRepository.getInstance().fetchExtraInfo(sourceKey, object : ProjectRepository.ExtraInfoCallback {
-            override fun onExtraInfo(info: EditorExtraInfo?) {
-                onConfirm.loadProject(ProjectRepository.getInstance().getPath(sourceKey),
+        DraftStore.getInstance().loadExtraInfo(sourceKey, object : DraftStore.ExtraInfoCallback {
+            override fun onExtraInfoLoaded(info: EditorExtraInfo?) {
+                onConfirm.loadProject(DraftStore.getInstance().getMarvelJsonPath(sourceKey),
                     ResourceInspector { ResourceInspector.Ret.Pass })
                 val editor = onConfirm.editor
-                EditSession.loadVideoSize(editor.mainClipResPath, object : SizeCallback {
-                    override fun onSizeReady(width: Int, height: Int) {
-                        EditSession.setTargetWidth(EditSession.getMaxResolution())
-                        EditSession.getTargetWidth()
+                Session.initMediaResolution(editor.mainClipResPath, object : IResolutionInitCallBack {
+                    override fun onVideoResolutionInit(width: Int, height: Int) {
+                        Session.setResolution(Session.allowMaxResolution())
+                        Session.getResolution()
                     }
                 })
             }

@@ -7,9 +7,9 @@ import com.alibaba.marvel.java.OnCompleteListener
 import com.alibaba.marvel.java.OnPrepareListener
 import com.alibaba.marvel.java.OnProgressListener
 import com.alibaba.marvel.java.OnSeekListener
-import com.taobao.tixel.himalaya.business.base.AspectRatio2
+import com.taobao.tixel.himalaya.business.base.TemplateRatio
 import com.taobao.tixel.himalaya.business.base.BasePresenter2
-import com.taobao.tixel.himalaya.business.base.EditSession
+import com.taobao.tixel.himalaya.business.base.Session
 import com.taobao.tixel.himalaya.business.common.c.theme.UiConstants
 import com.taobao.tixel.himalaya.business.common.thread.ThreadManager
 import com.taobao.tixel.himalaya.business.edit.model.TimedItem
@@ -30,7 +30,7 @@ class FastCutHeaderPresenter constructor(
     //播放区域属性配置，区域大小、屏幕吸附
     private val config = HeaderConfig(editorContext,
         HeaderConfig.getDefaultWidth(),
-        AspectRatio2.findRatio(EditSession.displayWidth, EditSession.displayHeight))
+        TemplateRatio.getCloseRatio(Session.displayWidth(), Session.displayHeight()))
         .setZoomable(false)
         .setScreenSnapEnabled(true)
 
@@ -41,7 +41,7 @@ class FastCutHeaderPresenter constructor(
     init {
 
         //比例切换默认原始比例
-        config.setAspectRatio(AspectRatio2.ratioForCode(EditSession.source))
+        config.setAspectRatio(TemplateRatio.getRatio(Session.ratio()))
         // The context size must be set before the view is built, since the view and bubble
         // positioning read it.
         editorContext.setHeight(config.height)
@@ -252,15 +252,15 @@ class FastCutHeaderPresenter constructor(
         headerView.clearAllBubble()
     }
 
-    override fun onDrawerAttached(drawer: BubbleController) {
+    override fun onHandleUp(drawer: BubbleController) {
 
     }
 
-    override fun onDrawerDetached(drawer: BubbleController) {
+    override fun onBubbleClosed(drawer: BubbleController) {
 
     }
 
-    override fun onBubbleUpdate(drawer: BubbleController) {
+    override fun onHandleMove(drawer: BubbleController) {
         if (editorContext.isPlaying2) {
             setPlaying(false)
         }
@@ -307,15 +307,15 @@ class FastCutHeaderPresenter constructor(
         }
     }
 
-    override fun isBubbleEditable(clipId: String, label: Int): Boolean {
+    override fun canSelectBubble(clipId: String, label: Int): Boolean {
         return true
     }
 
-    override fun onBubbleSelected(bean: BubbleBean) {
+    override fun onEditBubble(bean: BubbleBean) {
         playerCallback.onBubbleSelected(bean)
     }
 
-    override fun onBubbleChanged(bean: BubbleBean) {
+    override fun onBubbleUpdated(bean: BubbleBean) {
         val bubbleScale = bean.mScaleFactor
         //获取所有字幕片段
         val timedItems = playerCallback.getTimedItems()
@@ -325,7 +325,7 @@ class FastCutHeaderPresenter constructor(
         //同步所有的字幕片段的缩放比例和位置
         for (i in timedItems.indices) {
             val timedItem = timedItems[i]
-            if (isBubbleEditable(timedItem.clipId, 0)) {
+            if (canSelectBubble(timedItem.clipId, 0)) {
                 marvelBox.editor.setScale2(timedItem.clipId, bubbleScale)
                 marvelBox.editor.setPosition2(timedItem.clipId, bean.mPosX, bean.mPosY)
             }
@@ -335,7 +335,7 @@ class FastCutHeaderPresenter constructor(
     /**
      * 显示当前播放时间所在字幕片段的气泡并暂停
      */
-    override fun dispatchPause() {
+    override fun onContainerClick() {
         if (editorContext.isFullScreen2) {
             return
         }
