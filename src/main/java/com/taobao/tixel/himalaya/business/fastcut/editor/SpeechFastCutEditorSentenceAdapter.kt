@@ -4,7 +4,7 @@ import android.support.v7.util.DiffUtil
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import com.taobao.tixel.himalaya.business.common.ui.util.LayoutUtils
+import com.taobao.tixel.himalaya.business.common.util.ui.DisplayUtil
 import com.taobao.tixel.himalaya.business.fastcut.editor.item.SentenceEmptyItemView
 import com.taobao.tixel.himalaya.business.fastcut.editor.item.SentenceNormalItemView
 import com.taobao.tixel.himalaya.business.fastcut.model.Sentences
@@ -47,7 +47,7 @@ class SpeechFastCutEditorSentenceAdapter(private val itemCallback: SentenceNorma
         var view: View
         // Sentence rows are as wide as the screen rather than the parent.
         var params = ViewGroup.LayoutParams(
-            LayoutUtils.getScreenWidth(),
+            DisplayUtil.getScreenWidth(),
             ViewGroup.LayoutParams.WRAP_CONTENT
         );
         when (viewType) {

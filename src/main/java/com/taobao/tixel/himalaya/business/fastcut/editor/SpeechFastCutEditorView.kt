@@ -104,7 +104,7 @@ class SpeechFastCutEditorView(context: Context, val presenter: SpeechFastCutPres
 
         // The first load only runs if the RecyclerView is not in a layout pass, because adapter
         // updates during a layout pass are not allowed.
-        val latestSentenceList = presenter.selectedTitle.getSentenceList();
+        val latestSentenceList = presenter.selectedTitle.getSentences();
         if (!sentencesRv.isComputingLayout) {
             adapter.updateSentences(latestSentenceList.toList())
         }
@@ -149,7 +149,7 @@ class SpeechFastCutEditorView(context: Context, val presenter: SpeechFastCutPres
 
 
     fun refreshSentencesView() {
-        adapter.updateSentences(presenter.selectedTitle.getSentenceList())
+        adapter.updateSentences(presenter.selectedTitle.getSentences())
     }
 
     fun scrollIfNeed(position: Int) {

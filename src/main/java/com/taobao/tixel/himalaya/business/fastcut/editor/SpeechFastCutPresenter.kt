@@ -61,7 +61,7 @@ class SpeechFastCutPresenter(
         // The editor must exist before the view and the model registration, because both use it.
         this.sentenceEditor = SentenceEditor(fastCutContext, speechResult)
         editorView = SpeechFastCutEditorView(context2, this)
-        this.fastCutContext.setModel(this.sentenceEditor)
+        this.fastCutContext.model = this.sentenceEditor
         initSource()
         sentenceEditor.addListener(object : SentenceEditor.ChangeListener {
             override fun onChanged() {
@@ -277,7 +277,7 @@ class SpeechFastCutPresenter(
     }
 
     fun onSentenceClick(index: Int) {
-        if (fastCutContext.isPlaying2) {
+        if (fastCutContext.isPlaying) {
             return
         }
         // Taps beyond the list end are ignored. Deleted sentences are still chosen but are not
@@ -307,7 +307,7 @@ class SpeechFastCutPresenter(
     fun onSentenceChoose(sentence: Sentences) {
         sentenceEditor.chooseSentence(sentence)
         editorCallback.onSentenceRemoved(sentence)
-        editorCallback.setPlaying(!fastCutContext.isPlaying2)
+        editorCallback.setPlaying(!fastCutContext.isPlaying)
     }
 
     fun onSentenceFocus(sentence: Sentences) {

@@ -29,7 +29,7 @@ class FastCutHeaderPresenter constructor(
 ) : BasePresenter2(editorContext.context), SpeechFastCutHeaderContract.Presenter {
     //播放区域属性配置，区域大小、屏幕吸附
     private val config = HeaderConfig(editorContext,
-        HeaderConfig.getDefaultWidth(),
+        HeaderConfig.getMaxPreviewHeight(),
         TemplateRatio.getCloseRatio(Session.displayWidth(), Session.displayHeight()))
         .setZoomable(false)
         .setScreenSnapEnabled(true)
@@ -41,13 +41,13 @@ class FastCutHeaderPresenter constructor(
     init {
 
         //比例切换默认原始比例
-        config.setAspectRatio(TemplateRatio.getRatio(Session.ratio()))
+        config.applyZoom(TemplateRatio.getRatio(Session.ratio()))
         // The context size must be set before the view is built, since the view and bubble
         // positioning read it.
-        editorContext.setHeight(config.height)
-        editorContext.setWidth(config.width)
+        editorContext.height = config.height
+        editorContext.width = config.width
         headerView = SpeechFastCutHeaderView(editorContext, this, config)
-        headerView.setPresenter(this)
+        headerView.presenter = this
     }
 
     override fun onStart2() {
@@ -68,7 +68,7 @@ class FastCutHeaderPresenter constructor(
         // callbacks arrive while paused.
         marvelBox.viewer.clearListeners()
         headerView.setPlay(false)
-        editorContext.setPlaying(false)
+        editorContext.isPlaying = false
     }
 
 
@@ -104,17 +104,17 @@ class FastCutHeaderPresenter constructor(
         // is already unchanged.
         headerView.setPlay(false)
         // Repeated calls with the current state leave the player untouched.
-        if (newState == editorContext.isPlaying2) {
+        if (newState == editorContext.isPlaying) {
             return
         }
-        editorContext.setPlaying(newState)
+        editorContext.isPlaying = newState
         if (newState) {
             clearBubbles()
             //离屏截图隐藏
             headerView.hideScreenSnap()
             marvelBox.viewer.start3()
             headerView.setPlay(true)
-            editorContext.setInitialized(true)
+            editorContext.initialized = true
         } else {
             marvelBox.viewer.pause2()
             headerView.setPlay(false)
@@ -126,7 +126,7 @@ class FastCutHeaderPresenter constructor(
     }
 
     override fun setEditorPlaying(newState: Boolean) {
-        editorContext.setFullScreen(newState)
+        editorContext.isFullScreen = newState
     }
 
 
@@ -147,7 +147,7 @@ class FastCutHeaderPresenter constructor(
         }
         //延迟 500 毫秒后添加文字
         ThreadManager.schedule(2, {
-            editorContext.model.sentences?.let { addBubbleIfSized(it.clipId) }
+            editorContext.model.findChosenSentence()?.let { addBubbleIfSized(it.clipId) }
         },
             500L
         )
@@ -159,7 +159,7 @@ class FastCutHeaderPresenter constructor(
         clearBubbles()
         //延迟 100 毫秒后添加文字
         ThreadManager.schedule(2, {
-            editorContext.model.sentences?.let { addBubbleIfSized(it.clipId) }
+            editorContext.model.findChosenSentence()?.let { addBubbleIfSized(it.clipId) }
         },
             100L
         )
@@ -176,7 +176,7 @@ class FastCutHeaderPresenter constructor(
         //延迟隐藏截图
         headerView.postDelayed({ headerView.hideScreenSnap() }, 600L)
         headerView.post {
-            headerView.setPlayProgressText(editorContext.curPlayTimeUs2, marvelBox.viewer.durationUs2)
+            headerView.setPlayProgressText(editorContext.curPlayTimeUs, marvelBox.viewer.durationUs2)
         }
     }
 
@@ -185,7 +185,7 @@ class FastCutHeaderPresenter constructor(
         headerView.post {
             headerView.setSeekBarProgress(progress)
             updateProgress((progress * marvelBox.viewer.durationUs2).toLong())
-            playerCallback.onProgressChanged((progress * marvelBox.viewer.durationUs2).toLong())
+            playerCallback.seekToTime((progress * marvelBox.viewer.durationUs2).toLong())
         }
     }
 
@@ -200,8 +200,8 @@ class FastCutHeaderPresenter constructor(
      */
     private fun updateProgress(time: Long) {
         headerView.post {
-            editorContext.setCurPlayTimeUs(time)
-            headerView.setPlayProgressText(editorContext.curPlayTimeUs2, marvelBox.viewer.durationUs2)
+            editorContext.curPlayTimeUs = time
+            headerView.setPlayProgressText(editorContext.curPlayTimeUs, marvelBox.viewer.durationUs2)
             // If the duration is zero this division gives NaN or infinity.
             headerView.setSeekBarProgress(time.toFloat() / marvelBox.viewer.durationUs2)
             // A last play time of zero is replaced by the full duration the first time progress is
@@ -215,7 +215,7 @@ class FastCutHeaderPresenter constructor(
 
     override fun onComplete() {
         headerView.post {
-            editorContext.setPlaying(false)
+            editorContext.isPlaying = false
             // Rewinds to the start after playback ends; seekToTime also pauses and clears bubbles.
             seekToTime(0L)
             setPlaying(false)
@@ -261,7 +261,7 @@ class FastCutHeaderPresenter constructor(
     }
 
     override fun onHandleMove(drawer: BubbleController) {
-        if (editorContext.isPlaying2) {
+        if (editorContext.isPlaying) {
             setPlaying(false)
         }
         val bubbleBean = drawer.bubble
@@ -297,12 +297,12 @@ class FastCutHeaderPresenter constructor(
         // Every timed item gets the same scale, position and rotation, so moving one subtitle
         // moves all of them; clipId only gates the call and is not used as a filter.
         for (timedItem in timedItems) {
-            marvelBox.editor.setScale2(timedItem.clipId, bubbleScale)
-            marvelBox.editor.setPosition2(timedItem.clipId, posX, posY)
+            marvelBox.editor.setScale2(timedItem.label, bubbleScale)
+            marvelBox.editor.setPosition2(timedItem.label, posX, posY)
             // Rotation is written only when it differs from the current value, while scale and
             // position are always written.
-            if (marvelBox.editor.getRotate2(timedItem.clipId) != radian) {
-                marvelBox.editor.setRotate2(timedItem.clipId, radian)
+            if (marvelBox.editor.getRotate2(timedItem.label) != radian) {
+                marvelBox.editor.setRotate2(timedItem.label, radian)
             }
         }
     }
@@ -325,9 +325,9 @@ class FastCutHeaderPresenter constructor(
         //同步所有的字幕片段的缩放比例和位置
         for (i in timedItems.indices) {
             val timedItem = timedItems[i]
-            if (canSelectBubble(timedItem.clipId, 0)) {
-                marvelBox.editor.setScale2(timedItem.clipId, bubbleScale)
-                marvelBox.editor.setPosition2(timedItem.clipId, bean.mPosX, bean.mPosY)
+            if (canSelectBubble(timedItem.label, 0)) {
+                marvelBox.editor.setScale2(timedItem.label, bubbleScale)
+                marvelBox.editor.setPosition2(timedItem.label, bean.mPosX, bean.mPosY)
             }
         }
     }
@@ -336,7 +336,7 @@ class FastCutHeaderPresenter constructor(
      * 显示当前播放时间所在字幕片段的气泡并暂停
      */
     override fun onContainerClick() {
-        if (editorContext.isFullScreen2) {
+        if (editorContext.isFullScreen) {
             return
         }
         val timedItems = playerCallback.getTimedItems()
@@ -346,10 +346,10 @@ class FastCutHeaderPresenter constructor(
         for (timedItem in timedItems) {
             // Item times are divided by the main scale to compare against the playback clock; the
             // upper bound uses duration alone, not startTime plus duration.
-            if (editorContext.curPlayTimeUs2 >= timedItem.startTime / SubtitleHelper.getMainScale(marvelBox) &&
-                editorContext.curPlayTimeUs2 < timedItem.duration / SubtitleHelper.getMainScale(marvelBox)
+            if (editorContext.curPlayTimeUs >= timedItem.startTime / SubtitleHelper.getMainScale(marvelBox) &&
+                editorContext.curPlayTimeUs < timedItem.duration / SubtitleHelper.getMainScale(marvelBox)
             ) {
-                val clipId = timedItem.clipId
+                val clipId = timedItem.label
                 addBubbleIfSized(clipId)
                 setPlaying(false)
                 // Only the first item covering the current time gets a bubble.

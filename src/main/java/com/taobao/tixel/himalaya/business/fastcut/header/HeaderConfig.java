@@ -2,13 +2,13 @@ package com.taobao.tixel.himalaya.business.fastcut.header;
 
 import com.taobao.tixel.himalaya.business.AppContext2;
 import com.taobao.tixel.himalaya.business.common.c.theme.UiConstants;
-import com.taobao.tixel.himalaya.business.common.util.ui.LayoutUtils;
+import com.taobao.tixel.himalaya.business.common.util.ui.DisplayUtil;
 import com.taobao.tixel.himalaya.business.common.util.ui.ScreenUtils;
 import com.taobao.tixel.himalaya.business.fastcut.EditorContext;
 
 /**
  * Preview size taken from a base height and an aspect ratio, with width capped at
- * LayoutUtils.getMaxWidth().
+ * DisplayUtil.getScreenWidth().
  */
 public class HeaderConfig {
 
@@ -20,6 +20,11 @@ public class HeaderConfig {
     private boolean fullScreenEnabled = true;
     private boolean redoEnabled = true;
     private boolean autoFit = false;
+    private boolean showSeekBar = true;
+    private boolean bubbleEnabled = true;
+    private boolean bottomAligned = false;
+    private boolean zoomable = true;
+    private boolean screenSnapEnabled = false;
     /**
      * Must be non-null before applyZoom is called.
      */
@@ -29,8 +34,8 @@ public class HeaderConfig {
         this.sizeListener = listener;
         // If the width would exceed the cap, it is pinned there and the height is derived. Cap
         // 1080, base 800, ratio 16/9 gives 1422 > 1080, so width 1080 and height 607.
-        if (baseHeight * videoRatio > LayoutUtils.getMaxWidth()) {
-            this.width = LayoutUtils.getMaxWidth();
+        if (baseHeight * videoRatio > DisplayUtil.getScreenWidth()) {
+            this.width = DisplayUtil.getScreenWidth();
             this.maxWidth = width;
             this.baseHeight = (int) (width / videoRatio);
             this.height = this.baseHeight;
@@ -49,6 +54,16 @@ public class HeaderConfig {
 
     public HeaderConfig setAutoFit(boolean autoFit) {
         this.autoFit = autoFit;
+        return this;
+    }
+
+    public HeaderConfig setZoomable(boolean zoomable) {
+        this.zoomable = zoomable;
+        return this;
+    }
+
+    public HeaderConfig setScreenSnapEnabled(boolean screenSnapEnabled) {
+        this.screenSnapEnabled = screenSnapEnabled;
         return this;
     }
 
@@ -79,6 +94,18 @@ public class HeaderConfig {
 
     public boolean isAutoFit() {
         return autoFit;
+    }
+
+    public boolean isShowSeekBar() {
+        return showSeekBar;
+    }
+
+    public boolean isBubbleEnabled() {
+        return bubbleEnabled;
+    }
+
+    public boolean isBottomAligned() {
+        return bottomAligned;
     }
 
 

@@ -77,7 +77,7 @@ class SpeechFastCutHeaderView(
         mControlView.setPlayBtnRes(R.drawable.ic_editor_play)
         val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, UiConstants.dp48)
         // Controls start at screenHeight, just below the preview area.
-        lp.topMargin = config.screenHeight
+        lp.topMargin = config.baseHeight
         addView(mControlView, lp)
     }
 
@@ -85,7 +85,7 @@ class SpeechFastCutHeaderView(
         mSeekBar = CustomAppCompatSeekBar(context)
         mSeekBar.setDrawBg(true)
         val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
-        lp.topMargin = config.screenHeight - UiConstants.dp8
+        lp.topMargin = config.baseHeight - UiConstants.dp8
         addView(mSeekBar, lp)
         mSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
@@ -93,7 +93,7 @@ class SpeechFastCutHeaderView(
                     // Progress is sent as a fraction of max, so 50 of 100 seeks to 0.5; only user
                     // drags (fromUser) seek, so progress set by setSeekBarProgress does not loop
                     // back into the presenter.
-                    presenter.seekTo(i * 1.0f / mSeekBar.max)
+                    presenter.seekToRatio(i * 1.0f / mSeekBar.max)
                 }
             }
 
@@ -146,7 +146,7 @@ class SpeechFastCutHeaderView(
         // Bubbles are dropped before full screen since their positions were laid out for the
         // smaller container.
         clearAllBubble()
-        presenter.setFullScreen(true)
+        presenter.setEditorPlaying(true)
     }
 
 
@@ -157,21 +157,21 @@ class SpeechFastCutHeaderView(
         lp.height = config.height
         // When bottom aligned, the container is lifted by half the leftover space, e.g.
         // screenHeight 1000 and height 600 give a 200 margin; otherwise it stays centred.
-        lp.bottomMargin = if (config.isBottomAligned) (config.screenHeight - config.height) / 2 else 0
+        lp.bottomMargin = if (config.isBottomAligned) (config.baseHeight - config.height) / 2 else 0
         mSurfaceContainer.layoutParams = lp
 
         lp = mControlView.layoutParams as FrameLayout.LayoutParams
         lp.gravity = Gravity.TOP
         lp.height = UiConstants.dp48
-        lp.topMargin = config.screenHeight
+        lp.topMargin = config.baseHeight
         mControlView.layoutParams = lp
         if (config.isShowSeekBar) {
             lp = mSeekBar.layoutParams as FrameLayout.LayoutParams
             lp.gravity = Gravity.TOP
-            lp.topMargin = config.screenHeight - UiConstants.dp8
+            lp.topMargin = config.baseHeight - UiConstants.dp8
             mSeekBar.layoutParams = lp
         }
-        presenter.setFullScreen(false)
+        presenter.setEditorPlaying(false)
     }
 
 
@@ -208,7 +208,7 @@ class SpeechFastCutHeaderView(
         editContext.width = config.width
         editContext.height = config.height
         // exitFullScreen rebuilds the normal layout from config, so editContext must be reset
-        // first; this also calls presenter.setFullScreen(false).
+        // first; this also calls presenter.setEditorPlaying(false).
         exitFullScreen()
     }
 
@@ -218,16 +218,16 @@ class SpeechFastCutHeaderView(
 
     private fun updateRatio(view: View, ratio: Float) {
         val lp = view.layoutParams as FrameLayout.LayoutParams
-        // The ratio is stored in config before config.width and config.height are read below.
-        config.ratio = ratio
-        if (config.isHorizontal) {
+        // The ratio is applied to config before config.width and config.height are read below.
+        config.applyZoom(ratio)
+        if (config.isAtMaxWidth) {
             lp.width = config.width
             lp.gravity = Gravity.CENTER_HORIZONTAL
         } else {
             lp.height = config.height
             // Top and bottom margins are equal so the portrait preview is vertically centred in
             // screenHeight.
-            lp.bottomMargin = (config.screenHeight - config.height) / 2
+            lp.bottomMargin = (config.baseHeight - config.height) / 2
             lp.topMargin = lp.bottomMargin
         }
         Log.e("devuser", "width = ${config.width}, height = ${config.height}")
@@ -251,7 +251,7 @@ class SpeechFastCutHeaderView(
     override fun onPlayBtnClick() {
         // Requests the opposite of the current playing state; the button icon changes through
         // setPlay.
-        presenter.setPlaying(!editContext.isPlaying2)
+        presenter.setPlaying(!editContext.isPlaying)
     }
 
     override fun onSwitchFullScreen() {
