@@ -13,8 +13,8 @@ import com.taobao.tixel.himalaya.business.tracking.EditorTracker
 import com.taobao.tixel.himalaya.project.ServiceHub
 
 /**
- * Links a SpeechFastCutPanel to one activity's lifecycle. init3 must be called before getView or
- * recognize.
+ * Links a SpeechFastCutPanel to one activity's lifecycle. bindRecognition must be called before
+ * getView or recognizeFile.
  */
 class SpeechEditorImpl : SpeechEditorApi {
 
@@ -25,7 +25,7 @@ class SpeechEditorImpl : SpeechEditorApi {
 
     /**
      * Registers a lifecycle listener on the whole application. Activity events are ignored until
-     * init3 has set presenter and mActivity.
+     * bindRecognition has set presenter and mActivity.
      */
     init {
         ServiceHub.getInstance().init()
@@ -36,7 +36,7 @@ class SpeechEditorImpl : SpeechEditorApi {
             }
 
             override fun onActivityResumed(activity: Activity) {
-                // Activities can resume before init3 runs. Until then presenter is not initialized
+                // Activities can resume before bindRecognition runs. Until then presenter is not initialized
                 // and must not be touched.
                 if (!::presenter.isInitialized) {
                     return
@@ -80,7 +80,7 @@ class SpeechEditorImpl : SpeechEditorApi {
         })
     }
 
-    override fun startTranscription(filePath: String, extractStartTime: Long, extractDuration: Long, callback: ExtractCallback) {
+    override fun recognizeSegment(filePath: String, extractStartTime: Long, extractDuration: Long, callback: ExtractCallback) {
 
         try {
             val extractor = MediaExtractor()
@@ -89,7 +89,7 @@ class SpeechEditorImpl : SpeechEditorApi {
             // A file needs at least two tracks to continue. With fewer, error 1001 is reported and
             // recognition never starts.
             if (trackCount < 2) {
-                callback.onError(1001, " no video or audio track !!!")
+                callback.onRecognitionError(1001, " no video or audio track !!!")
                 return
             }
             // The field is set only after the track check passes, so the finally block releases
@@ -115,16 +115,16 @@ class SpeechEditorImpl : SpeechEditorApi {
 
     }
 
-    override fun init3(activity: Activity, result: SpeechRecognitionResult) {
+    override fun bindRecognition(activity: Activity, result: SpeechRecognitionResult) {
         this.mActivity = activity
         presenter = SpeechFastCutPanel(activity, result)
         // The panel is started and resumed here, because the activity's own resume may already
-        // have happened before init3.
+        // have happened before bindRecognition.
         presenter.onStart2()
         presenter.resume()
     }
 
-    override fun recognize(bizType: String, callback: BizCallback) {
+    override fun recognizeFile(bizType: String, callback: BizCallback) {
         presenter.registerBizCallback(bizType, callback)
     }
 
@@ -138,7 +138,7 @@ class SpeechEditorImpl : SpeechEditorApi {
     /**
      * Tracks the time since the Session's begin time as a cancel event, in whole seconds.
      */
-    override fun reportDuration() {
+    override fun stopRecognition() {
 
         val now = System.currentTimeMillis()
         val timestamp = Session.getBeginTimeMs()

@@ -7,12 +7,12 @@ object MarvelBoxCleaner {
      * 删除本地素材
      */
     fun clearLocalMaterials(marvelBox: EditorProject) {
-        with(marvelBox.meEditor) {
+        with(marvelBox.editor) {
             val mainClipIds = mainClipIds
             // A null or empty list means there is nothing to delete.
             if (mainClipIds != null && mainClipIds.isNotEmpty()) {
                 for (mainClipId in mainClipIds) {
-                    marvelBox.meEditor.deleteClip2(mainClipId)
+                    marvelBox.editor.deleteClip2(mainClipId)
                 }
             }
         }
@@ -22,12 +22,12 @@ object MarvelBoxCleaner {
      * 删除asr生成的临时素材
      */
     fun clearRemoteMaterials(marvelBox: EditorProject) {
-        with(marvelBox.meEditor) {
+        with(marvelBox.editor) {
             val clipIds = textClipIds
             // Deletes the clips listed in textClipIds; null or empty lists are skipped.
             if (clipIds != null && clipIds.isNotEmpty()) {
                 for (recordClip in clipIds) {
-                    marvelBox.meEditor.deleteClip2(recordClip)
+                    marvelBox.editor.deleteClip2(recordClip)
                 }
             }
         }

@@ -12,16 +12,16 @@ import com.taobao.tixel.himalaya.business.R
 import com.taobao.tixel.himalaya.business.base.TemplateRatio
 import com.taobao.tixel.himalaya.business.base.BasePresenter2
 import com.taobao.tixel.himalaya.business.base.Session
-import com.taobao.tixel.himalaya.business.common.view.loading.HintDialogManager
+import com.taobao.tixel.himalaya.business.common.view.loading.LoadingDialogs
 import com.taobao.tixel.himalaya.business.tracking.EditorTracker
 import com.taobao.tixel.himalaya.business.upload.remote.RemoteUploadManager
 import com.taobao.tixel.himalaya.project.EditorProject
 import com.taobao.tixel.himalaya.project.ServiceHub
 import com.uploader.a.d
 import com.uploader.a.e
+import com.uploader.a.k
 import com.uploader.a.l
-import com.uploader.export.IUploaderTask
-import com.uploader.export.UploaderCreator
+import com.uploader.a.n
 
 class SpeechFastCutExporterPresenter(private val editorContext: EditorContext):BasePresenter2(editorContext.context) {
     /**
@@ -32,7 +32,7 @@ class SpeechFastCutExporterPresenter(private val editorContext: EditorContext):B
     /**
      * The no-op listener here is replaced in initDialog.
      */
-    val dialog: Dialog = HintDialogManager.createDialog(context, DialogInterface.OnDismissListener {  })
+    val dialog: Dialog = LoadingDialogs.createDialog(context, DialogInterface.OnDismissListener {  })
 
     /**
      * 导出结果的回调
@@ -51,14 +51,14 @@ class SpeechFastCutExporterPresenter(private val editorContext: EditorContext):B
 
     private val anchorBizType = "anchor_seller_video_publish"
 
-    private val remoteUploader by lazy { RemoteUploadManager(UploaderCreator.get()) }
+    private val remoteUploader by lazy { RemoteUploadManager(n.a()) }
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private val stateIdle = 1
     private val stateUploading = 2
     private var state = stateIdle
-    lateinit var task: IUploaderTask
+    lateinit var task: k
     var progress = 0
 
     @Volatile
@@ -101,14 +101,14 @@ class SpeechFastCutExporterPresenter(private val editorContext: EditorContext):B
         // Back to idle so a dismissal during export cancels rendering instead of an upload.
         state = stateIdle
         editorContext?.marvelBox?.applyProgress(TemplateRatio.getRatio(Session.ratio()), object : ServiceHub.ProjectExportListener {
-            override fun onProjectExportComplete(success: Boolean, outputPath: String, errorCode: String, errorMsg: String) {
+            override fun onFinished(success: Boolean, outputPath: String, errorCode: String, errorMsg: String) {
                 Log.e("ExportTrace","onProjectExportComplete: outputPath = ${outputPath} ")
                 // Upload starts whatever the value of success; errorCode and errorMsg are only
                 // received here.
                 startUpload(bizType,outputPath)
             }
 
-            override fun onProjectExportProgress(exportProgress: Float) {
+            override fun onProgress(exportProgress: Float) {
                 // Export fills 0 to 80 percent of the shown progress, e.g. 0.5 gives 40.
                 progress = (100 * exportProgress * 0.8).toInt()
                 Log.e("ExportTrace", "onProjectExportProgress: progress = ${exportProgress}, totalProgress = ${progress}")
@@ -116,15 +116,15 @@ class SpeechFastCutExporterPresenter(private val editorContext: EditorContext):B
                 tvProgress?.setText("导出进度 $progress%")
             }
 
-            override fun onProjectExportStart() {
+            override fun onStarted() {
                 progress = 0
                 dialog.show()
             }
 
-            override fun onProjectExportCancel() {
+            override fun onCancelled() {
                 Log.e("ExportTrace", "expport: onCancel:  ")
                 dialog.dismiss()
-                callback?.onCancel()
+                callback?.onCancelled()
 
             }
 
@@ -134,17 +134,17 @@ class SpeechFastCutExporterPresenter(private val editorContext: EditorContext):B
         state = stateUploading
         // Kept in task so handleCancel can cancel this upload.
         task = BizUploadTask(bizType,path)
-        remoteUploader.upload(task, object : d {
-            override fun onStart(task: IUploaderTask) {
+        remoteUploader.a(task, object : d {
+            override fun onStart(task: k) {
             }
 
-            override fun onSuccess(task: IUploaderTask, taskResult: e) {
+            override fun onSuccess(task: k, taskResult: e) {
                 tvProgress.setText("导出进度 100%")
                 dismissDialog()
                 // Set after dismissDialog, so that dismissal still calls handleCancel while
                 // completed is false.
                 completed = true
-                callback?.onSuccess(task.filePath,taskResult)
+                callback?.onUploaded(task.filePath,taskResult)
                 var time = System.currentTimeMillis() - Session.getBeginTimeMs()
                 // Elapsed time since the session timestamp, reported in whole seconds.
                 if (time != 0L) {
@@ -152,17 +152,17 @@ class SpeechFastCutExporterPresenter(private val editorContext: EditorContext):B
                 }
             }
 
-            override fun onFailure(task: IUploaderTask, taskError: l) {
+            override fun onFailure(task: k, taskError: l) {
                 dismissDialog()
-                callback?.onFailure(taskError.code,taskError.subcode,taskError.info)
+                callback?.onFailed(taskError.a,taskError.b,taskError.c)
 
             }
 
-            override fun onCancel(task: IUploaderTask) {
+            override fun onCancel(task: k) {
                 Log.e("ExportTrace", "upload onCancel")
             }
 
-            override fun onProgress(task: IUploaderTask, uploadProgress: Int) {
+            override fun onProgress(task: k, uploadProgress: Int) {
                 Log.e("ExportTrace", "upload : onProgress progress = ${uploadProgress}, totalProgress = ${progress}")
                 // Upload fills the last 20 percent, e.g. 50 gives 80 + 10 = 90.
                 progress = (80 + 0.2 * uploadProgress).toInt()
@@ -170,15 +170,15 @@ class SpeechFastCutExporterPresenter(private val editorContext: EditorContext):B
 
             }
 
-            override fun onPause(task: IUploaderTask) {
+            override fun onPause(task: k) {
 
             }
 
-            override fun onResume(task: IUploaderTask) {
+            override fun onResume(task: k) {
 
             }
 
-            override fun onWait(task: IUploaderTask) {
+            override fun onWait(task: k) {
 
             }
 
@@ -198,8 +198,8 @@ class SpeechFastCutExporterPresenter(private val editorContext: EditorContext):B
         } else {// 取消上传任务
             // Guards against a dismissal before any upload has assigned task.
             if (this::task.isInitialized) {
-                remoteUploader.cancel(task)
-                callback?.onCancel()
+                remoteUploader.a(task)
+                callback?.onCancelled()
             }
         }
 
@@ -208,7 +208,7 @@ class SpeechFastCutExporterPresenter(private val editorContext: EditorContext):B
     /**
      * 封装上传参数
      */
-    class BizUploadTask(private val bizType:String, private val path:String):IUploaderTask{
+    class BizUploadTask(private val bizType:String, private val path:String):k{
         override fun getBizType(): String {
             return bizType
         }

@@ -82,23 +82,23 @@ class SpeechFastCutEditorView(context: Context, val presenter: SpeechFastCutPres
         sentencesRv.addOnItemTouchListener(touchListener);
 
         touchListener.setCallback(object : DragSelectTouchListener.DragSelectCallback {
-            override fun onSelectChange(index: Int, isSelected: Boolean) {
+            override fun onSelectionChanged(index: Int, isSelected: Boolean) {
                 Log.e("SpeechEditor","onSelectChange  index = $index , isSelected = $isSelected ");
                 presenter.toggleSentence(index);
             }
 
-            override fun onDragStart(selectedPosition: Int) {
+            override fun onSelectionStart(selectedPosition: Int) {
                 Log.e("SpeechEditor","onDragStart : start = $selectedPosition ");
                 presenter.updateDeleteMode(selectedPosition);
             }
 
-            override fun onDragEnd() {
+            override fun onSelectionEnd() {
                 Log.e("SpeechEditor","onDragEnd ");
                 presenter.dispatchPause();
             }
         })
 
-        touchListener.setStartIndex(0)
+        touchListener.startSelection(0)
 
 
 
@@ -164,7 +164,7 @@ class SpeechFastCutEditorView(context: Context, val presenter: SpeechFastCutPres
         adapter.notifyItemChanged(position)
     }
 
-    override fun onEditClick(v: TextView?, sentences: Sentences) {
+    override fun onEditClick(v: TextView, sentences: Sentences) {
         presenter.onSentenceFocus(sentences)
         presenter.onSentenceEdit(sentences)
     }

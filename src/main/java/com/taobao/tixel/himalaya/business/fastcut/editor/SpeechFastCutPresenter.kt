@@ -1,5 +1,6 @@
 package com.taobao.tixel.himalaya.business.fastcut.editor
 
+import android.app.Activity
 import android.app.Dialog
 import android.text.TextUtils
 import android.util.Log
@@ -167,6 +168,13 @@ class SpeechFastCutPresenter(
             dialog!!.dismiss()
         }
         dialog = null
+    }
+
+    /**
+     * Closes the page that hosts the editor.
+     */
+    private fun finishHost() {
+        (context2 as Activity).finish()
     }
 
     override fun onDestroy() {

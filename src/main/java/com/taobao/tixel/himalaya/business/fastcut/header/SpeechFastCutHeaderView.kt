@@ -61,8 +61,8 @@ class SpeechFastCutHeaderView(
 
         // The close and edit buttons are hidden on bubbles shown over the preview.
         val bubbleConfig                = BubbleConfig()
-            .setShowCloseBtn(false)
-            .setShowEditBtn(false)
+            .setShowDelete(false)
+            .setShowRotate(false)
         mBubbleContainerView = BubbleContainerView(mSurfaceContainer.context, bubbleConfig, bubbleCallback)
         lp2 = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         lp2.gravity = Gravity.CENTER

@@ -59,7 +59,7 @@ class SentenceNormalItemView(context: Context,
         val sentenceText = sentence.mText
         // An empty or null text shows the empty-tips string instead, so the row is never blank.
         mSentenceText.text = if (TextUtils.isEmpty(sentenceText))
-            ResourceUtils.getString(R.string.speech_fast_cut_empty_tips) else sentence.mText
+            ResourceUtils.getString3(R.string.speech_fast_cut_empty_tips) else sentence.mText
         // Set before the delete check; a deleted sentence keeps the listener but
         // setClickable(false) stops its clicks.
         mSentenceText.setOnClickListener {
