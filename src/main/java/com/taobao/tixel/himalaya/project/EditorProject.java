@@ -62,7 +62,7 @@ public class EditorProject {
      * own the project until release is called.
      */
     public static EditorProject create(Context context) {
-        int projectId = ServiceHub.getInstance().createProject(context);
+        int projectId = ServiceHub.getInstance().acquireProjectForContext(context);
         return new EditorProject(projectId);
     }
 
@@ -70,7 +70,7 @@ public class EditorProject {
      * Separate from create and not triggered by the static block. Callers invoke it themselves.
      */
     public static void initialize() {
-        CameraManualFocusCompat.initialize();
+        VideoExporter.cancelExport();
     }
 
     /**
@@ -226,7 +226,7 @@ public class EditorProject {
             // prepared state is recorded regardless of the caller.
             project.getViewer().setOnPrepareListener(() -> {
                 ServiceHub.getInstance()
-                    .onProjectPrepared(projectId, progress);
+                    .seekProject(projectId, progress);
                 if (listener != null) {
                     listener.onPrepared();
                 }
@@ -888,7 +888,7 @@ public class EditorProject {
             new Throwable();
             return;
         }
-        CameraManualFocusCompat.applyProgress(project, progress, exportListener);
+        VideoExporter.exportProject(project, progress, exportListener);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.alibaba.marvel.java.EncodeSpeed;
 import com.alibaba.marvel.java.ExportMonitor;
 import com.alibaba.marvel.java.VideoConfiguration;
 import com.alibaba.marvel.java.VideoEncodeFormat;
-import com.taobao.tixel.himalaya.business.base.EditSession;
+import com.taobao.tixel.himalaya.business.base.Session;
 import com.taobao.tixel.himalaya.business.common.path.PathUtils;
 import com.taobao.tixel.himalaya.business.common.thread.ThreadManager;
 import com.taobao.tixel.himalaya.business.common.util.FileUtils2;
@@ -35,7 +35,7 @@ public class VideoExporter {
     static VideoConfiguration buildVideoConfig(float canvasRadio) {
         Pair<Integer, Integer> resolution = getResolution(canvasRadio);
         VideoConfiguration.Builder builder = new VideoConfiguration.Builder()
-                .setFps(EditSession.getFrameRate())
+                .setFps(Session.getFrameRate())
                 .setSize(resolution.first, resolution.second)
                 .setBps(DEFAULT_BITRATE)
                 .setEncodeSpeed(EncodeSpeed.UltraFast)
@@ -57,12 +57,12 @@ public class VideoExporter {
         videoConfiguration.setExtraMetaData("MV", "56d08c40b");
         videoConfiguration.setExtraMetaData("OS", "Android");
         videoConfiguration.setExtraMetaData("PD", "pelrerix");
-        videoConfiguration.setExtraMetaData("TI", String.valueOf(EditSession.getTrackIndex()));
+        videoConfiguration.setExtraMetaData("TI", String.valueOf(Session.templateId()));
         videoConfiguration.setExtraMetaData("EI", "");
 
-        videoConfiguration.setExtraMetaData("VI", String.valueOf(EditSession.getSessionId()));
-        videoConfiguration.setExtraMetaData("OW", String.valueOf(EditSession.getDisplayWidth()));
-        videoConfiguration.setExtraMetaData("OH", String.valueOf(EditSession.getDisplayHeight()));
+        videoConfiguration.setExtraMetaData("VI", String.valueOf(Session.getId()));
+        videoConfiguration.setExtraMetaData("OW", String.valueOf(Session.displayWidth()));
+        videoConfiguration.setExtraMetaData("OH", String.valueOf(Session.displayHeight()));
     }
 
     /**
@@ -215,11 +215,11 @@ public class VideoExporter {
      * source dimensions are at least 1080, and 720 when either one is smaller.
      */
     public static Pair<Integer, Integer> getResolution(float canvasRadio) {
-        if (EditSession.getTargetWidth() > 0) {
-            return computeSize(canvasRadio, EditSession.getTargetWidth());
+        if (Session.getResolution() > 0) {
+            return computeSize(canvasRadio, Session.getResolution());
         }
         else {
-            int base = EditSession.getVideoHeight() < 1080 || EditSession.getVideoWidth() < 1080 ? 720 : 1080;
+            int base = Session.videoHeight() < 1080 || Session.videoWidth() < 1080 ? 720 : 1080;
             return computeSize(canvasRadio, base);
         }
     }

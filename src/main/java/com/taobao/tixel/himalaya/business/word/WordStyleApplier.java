@@ -38,74 +38,74 @@ public class WordStyleApplier {
         switch (style) {
             case WordStyleModel.WORD_STYLE_OUTLINE_ENABLE:
                 if (value instanceof Integer) {
-                    ep.editor.setOutlineEnabled(itemId, (int) value == 1 ? true : false);
+                    ep.editor.setTextOutlineEnable2(itemId, (int) value == 1 ? true : false);
                 }
                 break;
             case WordStyleModel.WORD_STYLE_OUTLINE_COLOR:
                 if (value instanceof Integer) {
-                    ep.editor.setOutlineColor(itemId, (int) value);
+                    ep.editor.setTextOutlineColor2(itemId, (int) value);
                 }
                 break;
             case WordStyleModel.WORD_STYLE_OUTLINE_SIZE:
                 // Integer is accepted too, so applyDefaultStyle can pass a plain 5.
                 if (value instanceof Float || value instanceof Integer) {
-                    ep.editor.setOutlineSize(itemId, ((Number) value).floatValue());
+                    ep.editor.setTextOutlineSize2(itemId, ((Number) value).floatValue());
                 }
                 break;
             case WordStyleModel.WORD_STYLE_OUTLINE_ALPHA:
                 // Alpha is a percentage applied to the current outline color's RGB. Set the color
                 // first, or the alpha will be applied to the old color.
                 if (value instanceof Integer) {
-                    long c = ep.editor.getOutlineColor(itemId);
+                    long c = ep.editor.getTextOutlineColor2(itemId);
                     c = colorWithAlpha(c, (int) value);
-                    ep.editor.setOutlineColor(itemId, (int) c);
+                    ep.editor.setTextOutlineColor2(itemId, (int) c);
                 }
                 break;
             case WordStyleModel.WORD_STYLE_SHADOW_ENABLE:
                 if (value instanceof Integer) {
-                    ep.editor.setShadowEnabled(itemId, (int) value == 1 ? true : false);
+                    ep.editor.setTextShadowEnable2(itemId, (int) value == 1 ? true : false);
                 }
                 break;
             case WordStyleModel.WORD_STYLE_SHADOW_COLOR:
                 if (value instanceof Integer) {
-                    ep.editor.setShadowColor(itemId, (int) value);
+                    ep.editor.setTextShadowColor2(itemId, (int) value);
                 }
                 break;
             case WordStyleModel.WORD_STYLE_SHADOW_OFFSETX:
                 if (value instanceof Integer) {
-                    ep.editor.setShadowOffsetX(itemId, (float) (int) value);
+                    ep.editor.setTextShadowOffsetX2(itemId, (float) (int) value);
                 }
                 break;
             case WordStyleModel.WORD_STYLE_SHADOW_OFFSETY:
                 if (value instanceof Integer) {
-                    ep.editor.setShadowOffsetY(itemId, (float) (int) value);
+                    ep.editor.setTextShadowOffsetY2(itemId, (float) (int) value);
                 }
                 break;
             case WordStyleModel.WORD_STYLE_SHADOW_ALPHA:
                 if (value instanceof Integer) {
-                    long c = ep.editor.getShadowColor(itemId);
+                    long c = ep.editor.getTextShadowColor2(itemId);
                     c = colorWithAlpha(c, (int) value);
-                    ep.editor.setShadowColor(itemId, (int) c);
+                    ep.editor.setTextShadowColor2(itemId, (int) c);
                 }
                 break;
             case WordStyleModel.WORD_STYLE_TEXT_BOLD:
                 if (value instanceof Integer) {
-                    ep.editor.setBold(itemId, (int) value == 1 ? true : false);
+                    ep.editor.setTextBold2(itemId, (int) value == 1 ? true : false);
                 }
                 break;
             case WordStyleModel.WORD_STYLE_TEXT_COLOR:
                 if (value instanceof Integer) {
-                    ep.editor.setTextColor(itemId, (int) value);
+                    ep.editor.setTextColor2(itemId, (int) value);
                 }
                 break;
             case WordStyleModel.WORD_STYLE_TEXT_ITALICS:
                 if (value instanceof Integer) {
-                    ep.editor.setItalic(itemId, (int) value == 1 ? true : false);
+                    ep.editor.setTextItalics2(itemId, (int) value == 1 ? true : false);
                 }
                 break;
             case WordStyleModel.WORD_STYLE_TEXT_UNDERLINE:
                 if (value instanceof Integer) {
-                    ep.editor.setUnderline(itemId, (int) value == 1 ? true : false);
+                    ep.editor.setTextUnderline2(itemId, (int) value == 1 ? true : false);
                 }
                 break;
             case WordStyleModel.WORD_STYLE_TEXT_FONT:
@@ -116,26 +116,26 @@ public class WordStyleApplier {
                 } else {
                     path = FontUtils.getDefaultFontPath(AppContext2.getApplication());
                 }
-                ep.editor.setFontPath(itemId, path);
+                ep.editor.setTextFont2(itemId, path);
                 break;
             case WordStyleModel.WORD_STYLE_TEXT_ALPHA:
                 if (value instanceof Integer) {
-                    long c = ep.editor.getTextColor(itemId);
+                    long c = ep.editor.getTextColor2(itemId);
                     c = colorWithAlpha(c, (int) value);
-                    ep.editor.setTextColor(itemId, (int) c);
+                    ep.editor.setTextColor2(itemId, (int) c);
                 }
                 break;
             case WordStyleModel.WORD_STYLE_TEXT_SIZE:
                 if (value instanceof Integer) {
                     float textSize = FontUtils.fontLevelToScale((int) value);
-                    ep.editor.setTextSize(itemId, textSize);
+                    ep.editor.setScale2(itemId, textSize);
                 }
                 break;
 
             case WordStyleModel.WORD_STYLE_EFFECT:
                 // keep the text position across the effect change
-                float x = ep.editor.getPositionX(itemId);
-                float y = ep.editor.getPositionY(itemId);
+                float x = ep.editor.getPositionX2(itemId);
+                float y = ep.editor.getPositionY2(itemId);
 
                 // Any value that is not a WordItem clears the effect and resets the style.
                 if (value instanceof WordItem) {
@@ -144,17 +144,17 @@ public class WordStyleApplier {
                     applyTextStyle(ep, itemId, null);
                 }
 
-                ep.editor.setPosition(itemId, x, y);
+                ep.editor.setPosition2(itemId, x, y);
                 break;
         }
     }
 
     /**
-     * clearEffect always runs first. An empty path resets the style. An unreadable or empty file
+     * The effect is cleared first (applyTextStyles). An empty path resets the style. An unreadable or empty file
      * leaves the effect cleared but the style untouched.
      */
     private static void applyTextStyle(EditorProject ep, String itemId, String fontPath) {
-        ep.editor.clearEffect(itemId);
+        ep.editor.applyTextStyles(itemId);
 
         if (TextUtils.isEmpty(fontPath)) {
             resetStyle(ep, itemId);
@@ -174,11 +174,11 @@ public class WordStyleApplier {
             // carry over.
             resetStyle(ep, itemId);
             if (TextUtils.equals("colorfulText", type)) {
-                ep.editor.setColorfulText(itemId, fontPath);
+                ep.editor.setTextColorfulConfig2(itemId, fontPath);
 
             } else if (TextUtils.equals("textCombo", type)) {
                 // The combo is given a resolver that points items at locally downloaded resources.
-                ep.editor.setTextCombo(itemId, fontPath, item -> resolveComboItem(item));
+                ep.editor.setTextPropertiesByJson2(itemId, content, item -> resolveComboItem(item));
             } else {
 
                 // getString throws when "info" is missing. The catch then leaves the item in its
@@ -188,28 +188,28 @@ public class WordStyleApplier {
                 WordStyleBean styleBean = JSON.parseObject(info,
                     WordStyleBean.class);
 
-                ep.editor.setTextColor(itemId, (int) styleBean.mTextColor);
-                ep.editor.setBold(itemId, styleBean.mBold == 1 ? true : false);
-                ep.editor.setItalic(itemId, styleBean.mItalics == 1 ? true : false);
-                ep.editor.setUnderline(itemId, styleBean.mUnderline == 1 ? true : false);
+                ep.editor.setTextColor2(itemId, (int) styleBean.mTextColor);
+                ep.editor.setTextBold2(itemId, styleBean.mBold == 1 ? true : false);
+                ep.editor.setTextItalics2(itemId, styleBean.mItalics == 1 ? true : false);
+                ep.editor.setTextUnderline2(itemId, styleBean.mUnderline == 1 ? true : false);
 
                 // The shadow and outline details are applied only when their flag is exactly 1.
                 // Otherwise the feature is just turned off.
                 if (styleBean.mShadowEnable == 1) {
-                    ep.editor.setShadowEnabled(itemId, true);
-                    ep.editor.setShadowColor(itemId, (int) styleBean.mShadowColor);
-                    ep.editor.setShadowOffsetX(itemId, styleBean.mShadowOffsetX);
-                    ep.editor.setShadowOffsetY(itemId, styleBean.mShadowOffsetY);
+                    ep.editor.setTextShadowEnable2(itemId, true);
+                    ep.editor.setTextShadowColor2(itemId, (int) styleBean.mShadowColor);
+                    ep.editor.setTextShadowOffsetX2(itemId, styleBean.mShadowOffsetX);
+                    ep.editor.setTextShadowOffsetY2(itemId, styleBean.mShadowOffsetY);
                 } else {
-                    ep.editor.setShadowEnabled(itemId, false);
+                    ep.editor.setTextShadowEnable2(itemId, false);
                 }
 
                 if (styleBean.mOutlineEnable == 1){
-                    ep.editor.setOutlineEnabled(itemId, true);
-                    ep.editor.setOutlineColor(itemId, (int) styleBean.mOutlineColor);
-                    ep.editor.setOutlineSize(itemId, styleBean.mOutlineSize);
+                    ep.editor.setTextOutlineEnable2(itemId, true);
+                    ep.editor.setTextOutlineColor2(itemId, (int) styleBean.mOutlineColor);
+                    ep.editor.setTextOutlineSize2(itemId, styleBean.mOutlineSize);
                 } else {
-                    ep.editor.setOutlineEnabled(itemId, false);
+                    ep.editor.setTextOutlineEnable2(itemId, false);
                 }
             }
         } catch (JSONException e) {
@@ -236,15 +236,15 @@ public class WordStyleApplier {
 
     private static void resetStyle(EditorProject ep, String itemId) {
         // The reset gives opaque white text with every decoration off.
-        ep.editor.setTextColor(itemId, 0xFFFFFFFF);
-        ep.editor.setItalic(itemId, false);
-        ep.editor.setUnderline(itemId, false);
-        ep.editor.setOutlineEnabled(itemId, false);
-        ep.editor.setShadowEnabled(itemId, false);
-        ep.editor.setBold(itemId, false);
+        ep.editor.setTextColor2(itemId, 0xFFFFFFFF);
+        ep.editor.setTextItalics2(itemId, false);
+        ep.editor.setTextUnderline2(itemId, false);
+        ep.editor.setTextOutlineEnable2(itemId, false);
+        ep.editor.setTextShadowEnable2(itemId, false);
+        ep.editor.setTextBold2(itemId, false);
 
         // An empty path removes any colorful-text effect.
-        ep.editor.setColorfulText(itemId, "");
+        ep.editor.setTextColorfulConfig2(itemId, "");
     }
 
 
