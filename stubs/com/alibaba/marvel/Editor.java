@@ -10,6 +10,15 @@ public class Editor {
         this.nativeProjectId = nativeProjectId;
     }
 
+    /** A property of an object of the project; with no engine there is none, so the default comes back. */
+    public String getProperty(String id, String type, String key, String defaultValue) {
+        return defaultValue;
+    }
+
+    /** The font file text clips use by default; with no engine nothing draws text. */
+    public void setDefaultFontFile(String path) {
+    }
+
     public void destroy() {
         nativeProjectId = 0;
     }

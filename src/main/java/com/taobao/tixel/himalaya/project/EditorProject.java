@@ -861,6 +861,51 @@ public class EditorProject {
             // gives null.
             return project.getEditor().getProperty(clipId, "clip", "parentId", "");
         }
+
+        /** Adds a subtitle word clip on the given track; null when the project is gone. */
+        public String addWord(String trackId, String text, long startUs, long durationUs) {
+            Project project = ServiceHub.getInstance().getProject(projectId);
+            if (project == null) {
+                return null;
+            }
+            return project.getMeEditor().addWord(trackId, text, startUs, durationUs);
+        }
+
+        public int setWordStrongWeight(String wordId, float weight) {
+            Project project = ServiceHub.getInstance().getProject(projectId);
+            if (project == null) {
+                return -1;
+            }
+            return project.getMeEditor().setWordStrongWeight(wordId, weight);
+        }
+
+        public int setWordWeights(String wordId, float baseWeight, float softWeight) {
+            Project project = ServiceHub.getInstance().getProject(projectId);
+            if (project == null) {
+                return -1;
+            }
+            return project.getMeEditor().setWordWeights(wordId, baseWeight, softWeight);
+        }
+
+        /** The ids of the tracks of a type ("main", "text"); null when the project is gone. */
+        public List<String> getTrackIds(String trackType) {
+            Project project = ServiceHub.getInstance().getProject(projectId);
+            if (project == null) {
+                return null;
+            }
+            List<String> trackIdList = new ArrayList<>();
+            project.getMeEditor().getTrackIdList(trackType, trackIdList);
+            return trackIdList;
+        }
+
+        /** The playback scale of a track; 1 (normal) when the project is gone. */
+        public float getTrackScale(String trackId) {
+            Project project = ServiceHub.getInstance().getProject(projectId);
+            if (project == null) {
+                return 1;
+            }
+            return project.getMeEditor().getTrackScale(trackId);
+        }
     }
 
     /**

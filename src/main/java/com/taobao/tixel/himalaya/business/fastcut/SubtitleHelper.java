@@ -32,7 +32,7 @@ public class SubtitleHelper {
         if (!TextUtils.isEmpty(wordId)) {
             project.editor.setWordStrongWeight(wordId, config.strongWeight);
             project.editor.setWordWeights(wordId, config.baseWeight, config.softWeight);
-            project.editor.setWordExtra(wordId, "qinpai_word_type", String.valueOf(2));
+            project.editor.setClipExtra2(wordId, "qinpai_word_type", String.valueOf(2));
             WordStyleApplier.applyDefaultStyle(project, wordId);
             // A preferred style replaces the four fixed style settings below.
             if (preferredStyle != null) {
@@ -53,8 +53,8 @@ public class SubtitleHelper {
             return sentences.mText;
         }
         int maxWord = 12;
-        int width = project.editor.getCanvasWidth();
-        int height = project.editor.getCanvasHeight();
+        int width = project.editor.getCanvasWidth2();
+        int height = project.editor.getCanvasHeight2();
         // Landscape or square canvases allow 16 characters per line, portrait allows 12.
         if (width >= 0 && height > 0 && width >= height) {
             maxWord = 16;

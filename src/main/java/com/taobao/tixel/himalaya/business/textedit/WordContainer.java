@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import com.taobao.tixel.himalaya.business.R;
 import com.taobao.tixel.himalaya.business.base.view.ViewProvider;
 import com.taobao.tixel.himalaya.business.common.util.KeyboardUtils2;
-import com.taobao.tixel.himalaya.business.common.util.ui.ShapeFactory;
+import com.taobao.tixel.himalaya.business.common.util.ui.DrawableBgUtil;
 import com.taobao.tixel.himalaya.business.common.c.theme.UiConstants;
 import com.taobao.tixel.himalaya.business.common.view.ViewFactory;
 
@@ -143,7 +143,7 @@ class WordContainer extends KeyBoardLayout {
 
     private void initInputEditText() {
         mEditText = new EditText(getContext());
-        mEditText.setBackground(ShapeFactory.createRoundBackground(UiConstants.color_1D1D1D, UiConstants.dp3));
+        mEditText.setBackground(DrawableBgUtil.getFullRectBg(UiConstants.color_1D1D1D, UiConstants.dp3));
         mEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         mEditText.setHint(R.string.input_hint);
         mEditText.setPadding(UiConstants.dp4, UiConstants.dp4, UiConstants.dp4, UiConstants.dp4);

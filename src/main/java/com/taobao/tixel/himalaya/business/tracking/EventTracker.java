@@ -38,4 +38,17 @@ public class EventTracker {
     eventTracker.sendExposeEvent();
   }
 
+  /**
+   * A click of the editor: spmThird names the action (edit, delete, apply ...).
+   */
+  public static void track(String spmSecond, String spmThird, Map<String, String> properties) {
+    if (properties == null) {
+      properties = new HashMap<>();
+    }
+
+    SpeakingEventTracker eventTracker = SpeakingEventTracker.create();
+    eventTracker.setPage(pageName).setSpmFirst(spmBase).setSpmSecond(spmSecond)
+            .setSpmThird(spmThird).addProperties(properties);
+    eventTracker.sendClickEvent();
+  }
 }

@@ -38,7 +38,7 @@ public final class FontUtils {
             AssetUtils.copyAsset(context,"font/Alibaba-PuHuiTi-Heavy.ttf",getDefaultFontPath(context));
         }
 
-        project.editor.getTextEditor().setDefaultFontFile(getDefaultFontPath(context));
+        project.editor.getCoreEditor2().setDefaultFontFile(getDefaultFontPath(context));
     }
 
     public static String stripTrailingComma(String input)

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taobao.tixel.himalaya.business.R;
-import com.taobao.tixel.himalaya.business.common.utils.drawable.DrawableUtils;
+import com.taobao.tixel.himalaya.business.common.util.ui.DrawableBgUtil;
 import com.taobao.tixel.himalaya.business.common.c.theme.UiConstants;
 import com.taobao.tixel.himalaya.business.common.view.ViewFactory;
 
@@ -48,7 +48,7 @@ public class SpeechFastCutTopView extends FrameLayout {
      */
     private void initExportBtnView(ExportListener l) {
         mExportView = ViewFactory.createSingleLineTextView(getContext(), Color.WHITE, 14);
-        mExportView.setBackground(DrawableUtils.createRoundRect(UiConstants.color_303030, UiConstants.dp20));
+        mExportView.setBackground(DrawableBgUtil.getFullRectBg(UiConstants.color_303030, UiConstants.dp20));
         mExportView.setGravity(Gravity.CENTER);
         mExportView.setText("720P");
         mExportView.setOnClickListener(v -> {

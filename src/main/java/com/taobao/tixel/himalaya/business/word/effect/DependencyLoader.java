@@ -1,5 +1,6 @@
 package com.taobao.tixel.himalaya.business.word.effect;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -9,9 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.taopai.material.MaterialDownloader;
 import com.taobao.taopai.material.request.materialfile.MaterialFileCallback;
 import com.taobao.taopai.material.request.materialfile.MaterialFileRequest;
-import com.taobao.tixel.himalaya.business.HimalayaEnv;
-import com.taobao.tixel.himalaya.business.common.utils.FileUtil;
-import com.taobao.tixel.himalaya.business.common.utils.prefs.SharedPrefsUtil;
+import com.taobao.tixel.himalaya.business.AppContext2;
+import com.taobao.tixel.himalaya.business.common.util.FileUtils2;
 
 import java.io.File;
 
@@ -27,8 +27,8 @@ public class DependencyLoader {
      * Shared by all instances, so a path saved for an id by one load is reused by later loads of
      * any effect.
      */
-    private static SharedPreferences prefs = SharedPrefsUtil.getSharedPreferences(HimalayaEnv.getContext(),
-            "sp_material");
+    private static SharedPreferences prefs = AppContext2.getApplication().getSharedPreferences("sp_material",
+            Context.MODE_PRIVATE);
 
     static void savePref(String key, String value) {
         putPref(key, value);
@@ -64,7 +64,7 @@ public class DependencyLoader {
                 listener.onReset();
                 return;
             }
-            String requireStr = FileUtil.readFileText(requireFile.getAbsolutePath());
+            String requireStr = FileUtils2.readText(requireFile.getAbsolutePath());
             if (TextUtils.isEmpty(requireStr)) {
                 listener.onReset();
                 return;

@@ -73,9 +73,9 @@ public class BubbleContainerView extends View implements BubbleController.Bubble
     }
 
     public void updateWordBubble(WordStyleModel prepareText) {
-        updateOrAdd(prepareText.getClipId(), 0, prepareText.getModel(), false);
-        if (prepareText.isSelected()) {
-            selectBubble(prepareText.getClipId());
+        updateOrAdd(prepareText.getLabel(), 0, prepareText.getModel(), false);
+        if (prepareText.isEnabled()) {
+            selectBubble(prepareText.getLabel());
         }
     }
 
