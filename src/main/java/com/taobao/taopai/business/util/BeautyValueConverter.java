@@ -32,6 +32,10 @@ public class BeautyValueConverter {
         return false;
     }
 
+    public static boolean isHighResDisabled() {
+        return false;
+    }
+
     public static boolean isLimitedAccess() {
         return false;
     }
@@ -83,6 +87,11 @@ public class BeautyValueConverter {
 
     /** The upload manager's weex page address: none configured, so the page renders no address. */
     public static String getUploadPageUrl() {
+        return null;
+    }
+
+    /** The devices the recorder is switched off on: no list is configured. */
+    public static String getRecordBlackList() {
         return null;
     }
 
