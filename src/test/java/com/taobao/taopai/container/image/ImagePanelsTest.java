@@ -1,0 +1,117 @@
+package com.taobao.taopai.container.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.graphics.Bitmap;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.taobao.taopai.business.R;
+import com.taobao.taopai.business.common.model.TaopaiParams;
+import com.taobao.taopai.business.image.edit.ImageMergeCallback;
+import com.taobao.taopai.business.project.Project;
+import com.taobao.taopai.container.edit.EditorController;
+import com.taobao.taopai.container.edit.EditorPluginHub;
+import com.taobao.taopai.container.edit.comprovider.AbstractImageSupply;
+import com.taobao.taopai.container.edit.comprovider.CompositorContext;
+import com.taobao.taopai.container.edit.comprovider.DelegatingProvider;
+import com.taobao.taopai.container.edit.comprovider.ProviderCondition;
+import com.taobao.taopai.container.edit.comprovider.VideoProviderBase;
+import com.taobao.taopai.container.image.impl.module.crop.CropModuleGroup;
+import com.taobao.taopai.container.image.impl.module.edit.EditModuleGroup;
+import com.taobao.taopai.container.image.impl.module.paster.PasterModuleGroup;
+import com.taobao.taopai.container.module.CustomModule;
+import com.taobao.taopai.container.module.CustomModuleGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImagePanelsTest {
+
+    /** The image pages the editor shows: one page whose merged bitmap is a plain 40x30 image. */
+    static class OnePageSupply extends AbstractImageSupply {
+        public void dataOperationChange(Project project) { }
+        public Object getComposotor() { return null; }
+        public void filterTrackChange() { }
+        public void effectTrackChange() { }
+        public void beautyTrackChange() { }
+        public void beautyShapeTrackChange() { }
+        public void stickerTrackChange() { }
+        public void textTrackChange() { }
+        public int maskCompare(int mask) { return 0; }
+        public int getImageSize() { return 1; }
+        public int getCurrentImagePage() { return 0; }
+        public String getCurrentImageState() { return null; }
+        public String getImagePath(int position) { return null; }
+        public void getMergeBitmap(int pageNum, ImageMergeCallback callback) {
+            callback.onMerged(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        }
+        public void setImagePath(int position, String path) { }
+    }
+
+    @ProviderCondition(ProviderCondition.Condition.IMAGE)
+    static class ImageProvider extends VideoProviderBase {
+        final CompositorContext compositor = new CompositorContext();
+        public Object getHost() { return compositor; }
+        public void bindProject(Project project) { }
+        public void setAudioEnabled(boolean enabled) { }
+        public int maskFlags(int flags) { return flags; }
+        public void requestCancel() { }
+        public void requestUndo() { }
+        public void requestCommit() { }
+        public void requestRedo() { }
+        public void requestPreview() { }
+        public void requestDelete() { }
+        public void requestRecord() { }
+        public void requestPause() { }
+        public void requestStop() { }
+    }
+
+    private FragmentActivity activity;
+    private EditorController session;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+        ImageProvider image = new ImageProvider();
+        image.compositor.setSupply(new OnePageSupply());
+        DelegatingProvider provider = new DelegatingProvider();
+        provider.setDelegate(image);
+        session = new EditorPluginHub(null, null, provider).createEditor();
+    }
+
+    private View show(CustomModuleGroup group, String name) {
+        CustomModule module = group.getModule(name);
+        module.setSession(session).setParams(new TaopaiParams());
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, module.getFragment()).commitNow();
+        assertSame(module, module.getFragment().getModule());
+        return module.getFragment().getView();
+    }
+
+    @Test
+    public void cropPanelShowsTheCurrentPageWithoutRatiosWhenTheParamsHaveNone() {
+        View view = show(new CropModuleGroup(), "Crop-panel");
+        assertNotNull(view.findViewById(R.id.crop_image));
+        assertEquals(View.GONE, view.findViewById(R.id.radioGroup_size).getVisibility());
+    }
+
+    @Test
+    public void editPanelShowsItsTools() {
+        View view = show(new EditModuleGroup(), "Edit-panel");
+        assertNotNull(view.findViewById(R.id.close));
+    }
+
+    @Test
+    public void pasterPanelAndOverlayShow() {
+        PasterModuleGroup group = new PasterModuleGroup();
+        assertNotNull(show(group, "Paster-panel").findViewById(R.id.paster_viewpager));
+        assertNotNull(show(group, "Paster-overlay").findViewById(R.id.labelGroup));
+    }
+}
