@@ -1,5 +1,7 @@
 package com.taobao.umipublish.extension;
 
+import android.content.Context;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -9,6 +11,15 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class UmiExtensionManager {
     private static final Map<Class<?>, Object> sServices = new ConcurrentHashMap<>();
+
+    /** Loads the extensions a page may use; none is provided in the tree, so none is added. */
+    public static void init(Context context) {
+    }
+
+    /** Forgets the page's extensions. */
+    public static void clear() {
+        sServices.clear();
+    }
 
     public static <T> T getService(Class<T> clazz) {
         Object service = clazz == null ? null : sServices.get(clazz);

@@ -32,10 +32,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.tao.flexbox.layoutmanager.core.TNode;
 import com.taobao.tao.flexbox.layoutmanager.core.TNodeEngine;
 import com.taobao.tao.flexbox.layoutmanager.core.TNodeView;
-import com.taobao.umipublish.R$color;
-import com.taobao.umipublish.R$id;
-import com.taobao.umipublish.R$layout;
-import com.taobao.umipublish.R$string;
+import com.taobao.umipublish.R;
 import com.taobao.umipublish.ayscpublish.UmiPublishService;
 import com.taobao.umipublish.ayscpublish.monitor.UmiPublishMonitor;
 import com.taobao.umipublish.biz.service.UmiUrlService;
@@ -45,6 +42,7 @@ import com.taobao.umipublish.extension.IRecordExtension;
 import com.taobao.umipublish.extension.ITNodeExtension;
 import com.taobao.umipublish.extension.IUmiPublishPageExtension;
 import com.taobao.umipublish.extension.UmiExtensionManager;
+import com.taobao.umipublish.extension.UmiTNodeTPModule;
 import com.taobao.umipublish.framework.ChangeInfo;
 import com.taobao.umipublish.framework.Observer;
 import com.taobao.umipublish.tnode.module.MediaData;
@@ -98,7 +96,7 @@ public class UmiTNodePublishActivity extends AppCompatActivity implements TNodeV
         } else {
             sIsRunning = true;
         }
-        setContentView(R$layout.activity_umi_tnode_publish);
+        setContentView(R.layout.activity_umi_tnode_publish);
 
         // 清空renderData
         mRenderData = null;
@@ -213,7 +211,7 @@ public class UmiTNodePublishActivity extends AppCompatActivity implements TNodeV
     }
 
     private void initViews() {
-        mOutlineView = findViewById(R$id.umi_publish_loading_view);
+        mOutlineView = findViewById(R.id.umi_publish_loading_view);
         IUmiPublishPageExtension pageExtension = UmiExtensionManager.getService(IUmiPublishPageExtension.class);
         if (pageExtension != null) {
             mErrorView = pageExtension.getErrorView(this,
@@ -227,7 +225,7 @@ public class UmiTNodePublishActivity extends AppCompatActivity implements TNodeV
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
                 errorViewLp.gravity = Gravity.CENTER;
-                FrameLayout content = findViewById(R$id.umi_activity_root_view);
+                FrameLayout content = findViewById(R.id.umi_activity_root_view);
                 content.addView(mErrorView, errorViewLp);
                 mErrorView.setVisibility(View.GONE);
             }
@@ -336,7 +334,7 @@ public class UmiTNodePublishActivity extends AppCompatActivity implements TNodeV
             Spannable spannableTitle = new SpannableString(pageTitle);
             //通过ForegroundColorSpan将指定文字设置顏色
             spannableTitle.setSpan(
-                new ForegroundColorSpan(getResources().getColor(R$color.cl_umi_publish_action_bar_color)),
+                new ForegroundColorSpan(getResources().getColor(R.color.cl_umi_publish_action_bar_color)),
                 0, spannableTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             actionBar.setTitle(spannableTitle);
             actionBar.setBackgroundDrawable(new ColorDrawable(COLOR_ACTIONBAR));
@@ -358,6 +356,8 @@ public class UmiTNodePublishActivity extends AppCompatActivity implements TNodeV
         // UmiTNodeAppCompatModule: APPcompat
         TNodeEngine.registerGlobalModule("$UmiAppcompat", UmiTNodeAppCompatModule.class);
 
+        TNodeEngine.registerGlobalModule("UmiTNodeTPModule", UmiTNodeTPModule.class);
+
         // 可配置的
         ITNodeExtension tnodeRegister = UmiExtensionManager.getService(ITNodeExtension.class);
         if (tnodeRegister != null) {
@@ -377,7 +377,7 @@ public class UmiTNodePublishActivity extends AppCompatActivity implements TNodeV
         // 将加载好的页面模板用 TNodeView.create() 方法解析渲染
         mTNodeView = TNodeView.create(this, mDSL, "./umi_publish_page.json", rootData, null, this);
         // 将创建好的 TNodeView 添加到指定容器上
-        ViewGroup fl_tnode_container = findViewById(R$id.fl_tnode_container);
+        ViewGroup fl_tnode_container = findViewById(R.id.fl_tnode_container);
         fl_tnode_container.addView(mTNodeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mTNodeView.layout(UmiScreenUtil.getScreenWidth(this), getContentHeight());
     }
@@ -492,14 +492,14 @@ public class UmiTNodePublishActivity extends AppCompatActivity implements TNodeV
 
         // 兼容弹窗，走本地
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
-        alertDialog.setTitle(R$string.str_umi_publish_cancel_query);
-        alertDialog.setPositiveButton(R$string.str_umi_publish_confirm, new DialogInterface.OnClickListener() {
+        alertDialog.setTitle(R.string.str_umi_publish_cancel_query);
+        alertDialog.setPositiveButton(R.string.str_umi_publish_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        alertDialog.setNegativeButton(R$string.str_umi_publish_cancel, null);
+        alertDialog.setNegativeButton(R.string.str_umi_publish_cancel, null);
         alertDialog.setCancelable(true);
 
         alertDialog.create().show();

@@ -11,6 +11,11 @@ public class UmiMonitor {
         AppMonitor.Alarm.commitFail(MODULE, "upload", errorCode, errorMsg);
     }
 
+    public static void monitorRenderError(String errorCode, String errorMsg) {
+        UmiLog.e("UmiMonitor", "render error " + errorCode + ": " + errorMsg);
+        AppMonitor.Alarm.commitFail(MODULE, "render", errorCode, errorMsg);
+    }
+
     public static void monitorPublishError(String errorCode, String errorMsg) {
         UmiLog.e("UmiMonitor", "publish error " + errorCode + ": " + errorMsg);
         AppMonitor.Alarm.commitFail(MODULE, "publish", errorCode, errorMsg);

@@ -33,6 +33,20 @@ public class UmiOrange {
         return getMapped("workflow_url", key);
     }
 
+    /** The TNode template of the publish page of a biz code: config "tnode_dsl", a JSON object from biz code to URL; "" when none. */
+    public static String getTNodeDSL(String bizCode) {
+        return getMapped("tnode_dsl", bizCode);
+    }
+
+    /** The server API that answers the publish page's render data: config "render_api"; "" when none. */
+    public static String getRenderApi() {
+        return OrangeConfig.getInstance().getConfig(GROUP, "render_api", "");
+    }
+
+    public static String getRenderApiVersion() {
+        return OrangeConfig.getInstance().getConfig(GROUP, "render_api_version", "1.0");
+    }
+
     private static String getMapped(String configKey, String key) {
         String json = OrangeConfig.getInstance().getConfig(GROUP, configKey, "");
         if (TextUtils.isEmpty(json) || key == null) {
