@@ -14,7 +14,7 @@ import com.taobao.taopai.business.record.RecorderModelFactory;
 import com.taobao.taopai.business.record.fragment.SocialRecordVideoFragment;
 import com.taobao.taopai.business.record.fragment.SocialRecordVideoFragmentInjector;
 import com.taobao.taopai.business.request.DataService;
-import com.taobao.taopai.business.session.StageSession;
+import com.taobao.taopai.business.session.ContentTypes;
 import com.taobao.taopai.clip.TPClipManager;
 import com.taobao.taopai.container.record.RecordComponent;
 import com.taobao.taopai.material2.MaterialSource;
@@ -53,7 +53,7 @@ public final class DaggerSocialRecordComponent implements SocialRecordComponent 
 
     private javax.inject.Provider<StageEnvironment> stageEnvProvider;
 
-    private javax.inject.Provider<StageSession> sessionProvider;
+    private javax.inject.Provider<ContentTypes> sessionProvider;
 
     private javax.inject.Provider<File> fileProvider;
 
@@ -151,15 +151,15 @@ public final class DaggerSocialRecordComponent implements SocialRecordComponent 
         // Not cached: every get() creates a new resource cache, so the filter manager and the
         // exporter each receive their own.
         this.managerProvider =
-                WorkCacheFactory.create(contextProvider);
+                WorkCacheProviderFactory.create(contextProvider);
 
         this.dataServiceProvider =
                 dagger.internal.SingleCheck.provider(com.taobao.taopai.business.request.DataServiceFactory.getInstance());
 
         this.beautyFilterProvider =
                 dagger.internal.DoubleCheck.provider(
-                        BeautyFilterFactory.create(
-                                contextProvider, paramsProvider, managerProvider, dataServiceProvider));
+                        BeautyFilterProvider.create(
+                                contextProvider, dataServiceProvider, managerProvider, paramsProvider));
 
         this.apiServiceProvider = dagger.internal.InstanceFactory.create(apiServiceParam);
 
@@ -220,7 +220,7 @@ public final class DaggerSocialRecordComponent implements SocialRecordComponent 
 
     private SocialRecordVideoFragment injectFragment(SocialRecordVideoFragment fragment) {
         SocialRecordVideoFragmentInjector.setClipManager(fragment, clipProvider.get());
-        SocialRecordVideoFragmentInjector.setMusicPlayerManager(fragment, mediaProvider.get());
+        SocialRecordVideoFragmentInjector.setMusicManager(fragment, mediaProvider.get());
         SocialRecordVideoFragmentInjector.setModelRecorder(fragment, recordPresenterProvider.get());
 
         return fragment;
@@ -326,14 +326,30 @@ public final class DaggerSocialRecordComponent implements SocialRecordComponent 
         @Override
         public SocialRecordComponent build() {
             // Each required input throws IllegalStateException here if it was never set.
-            Preconditions.checkBuilderRequirement(fragment, SocialRecordVideoFragment.class);
-            Preconditions.checkBuilderRequirement(container, RecordComponent.class);
-            Preconditions.checkBuilderRequirement(apiClient, CameraController.class);
-            Preconditions.checkBuilderRequirement(apiService, MediaTrackEndpoint.class);
-            Preconditions.checkBuilderRequirement(project, Project.class);
-            Preconditions.checkBuilderRequirement(intArray, int[].class);
-            Preconditions.checkBuilderRequirement(stage, StageOutput2.class);
-            Preconditions.checkBuilderRequirement(mediaSource, PreviewSession.class);
+            if (fragment == null) {
+                throw new IllegalStateException(SocialRecordVideoFragment.class.getCanonicalName() + " must be set");
+            }
+            if (container == null) {
+                throw new IllegalStateException(RecordComponent.class.getCanonicalName() + " must be set");
+            }
+            if (apiClient == null) {
+                throw new IllegalStateException(CameraController.class.getCanonicalName() + " must be set");
+            }
+            if (apiService == null) {
+                throw new IllegalStateException(MediaTrackEndpoint.class.getCanonicalName() + " must be set");
+            }
+            if (project == null) {
+                throw new IllegalStateException(Project.class.getCanonicalName() + " must be set");
+            }
+            if (intArray == null) {
+                throw new IllegalStateException(int[].class.getCanonicalName() + " must be set");
+            }
+            if (stage == null) {
+                throw new IllegalStateException(StageOutput2.class.getCanonicalName() + " must be set");
+            }
+            if (mediaSource == null) {
+                throw new IllegalStateException(PreviewSession.class.getCanonicalName() + " must be set");
+            }
             // A fresh FragmentContextModule is created for each component, because the module has
             // no state of its own.
             return new DaggerSocialRecordComponent(
