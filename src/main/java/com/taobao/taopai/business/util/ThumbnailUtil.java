@@ -1,6 +1,9 @@
 package com.taobao.taopai.business.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 
 import com.taobao.tixel.android.media.MediaMetadataSupport;
 
@@ -23,6 +26,26 @@ public class ThumbnailUtil {
             return MediaMetadataSupport.getKeyFrame(path, timeMillis, maxLongEdge);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /**
+     * The key frame nearest timeMillis (any frame when it is negative) of a content URI; null when
+     * it can't be read.
+     */
+    public static Bitmap extractFrame(Context context, Uri uri, long timeMillis) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(context, uri);
+            return retriever.getFrameAtTime(timeMillis * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+                // nothing more to free
+            }
         }
     }
 

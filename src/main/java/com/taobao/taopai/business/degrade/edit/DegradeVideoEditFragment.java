@@ -17,7 +17,8 @@ import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.bizrouter.ControllerManager;
+import com.taobao.taopai.business.bizrouter.ITPControllerAdapter;
+import com.taobao.taopai.business.bizrouter.TPControllerInstance;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.record.model.VideoInfo;
 import com.taobao.taopai.business.request.DataService;
@@ -166,17 +167,17 @@ public class DegradeVideoEditFragment extends Fragment implements MediaPlayer.On
         }
         activity.setResult(Activity.RESULT_OK, data);
 
-        // getInstance may return null, so dispatching is optional; the activity result is already
+        // The flow hands the result back and closes its pages; the activity result is already
         // set either way.
-        ControllerManager controllerManager = ControllerManager.getInstance(activity);
+        ITPControllerAdapter controllerManager = TPControllerInstance.getInstance(activity);
         if (null != controllerManager) {
-            controllerManager.dispatchIntent(data);
+            controllerManager.popAll(data);
         }
     }
 
     private final DebouncedClickListener nextClickListener = new DebouncedClickListener(){
         @Override
-        protected void onNextClick() {
+        protected void onDebouncedClick() {
             // Clicks are ignored until CoverGenerateTask has stored a cover path, so every result
             // carries a cover image.
             if(TextUtils.isEmpty(mCoverImagePath)) {
@@ -207,7 +208,7 @@ public class DegradeVideoEditFragment extends Fragment implements MediaPlayer.On
             fragmentRef = new WeakReference<>(fragment);
             // The directory is resolved on the UI thread in the constructor because getContext()
             // needs the fragment still attached.
-            outputDir = WorkspaceDirs.getDir(fragment.getContext(),
+            outputDir = WorkspaceDirs.getSubDir(fragment.getContext(),
                     "video");
         }
 
@@ -253,7 +254,7 @@ public class DegradeVideoEditFragment extends Fragment implements MediaPlayer.On
 
         CoverGenerateTask(DegradeVideoEditFragment fragment) {
             fragmentRef = new WeakReference<>(fragment);
-            outputDir = WorkspaceDirs.getDir(fragment.getContext(),
+            outputDir = WorkspaceDirs.getSubDir(fragment.getContext(),
                     "poster");
         }
 
@@ -270,14 +271,17 @@ public class DegradeVideoEditFragment extends Fragment implements MediaPlayer.On
             Bitmap bitmap = null;
             Uri uri=fragment.mVideoInfos.get(0).getContentUri();
              if(uri!=null){
-                // The -1 arguments and mode 2 are passed the same way for both the URI and path
-                // sources, so covers match whichever source is used.
-                bitmap = ThumbnailUtil.createThumbnail(fragment.getContext(),uri,-1L,-1, 2);
+                // Both sources take the key frame of any time, so covers match whichever source
+                // is used.
+                bitmap = ThumbnailUtil.extractFrame(fragment.getContext(),uri,-1L);
              }else{
-                bitmap = ThumbnailUtil.createThumbnail(fragment.mVideoInfos.get(0).getPath(), -1L, -1, 2);
+                bitmap = ThumbnailUtil.extractFrame(fragment.mVideoInfos.get(0).getPath(), -1L, -1);
             }
-            ThumbnailUtil.saveThumbnail(coverFile, bitmap);
-            // The path is returned even though saveThumbnail's outcome is not checked here.
+            try {
+                ThumbnailUtil.saveBitmap(coverFile, bitmap);
+            } catch (RuntimeException e) {
+                // The path is returned even when the cover was not written.
+            }
             return coverPath;
         }
 
