@@ -9,8 +9,12 @@ import com.taobao.taopai.m3u8.M3u8Callback;
 import com.taobao.taopai.material.callback.MaterialCallback;
 import com.taobao.taopai.material.callback.MusicResourceCallback;
 import com.taobao.taopai.material.request.base.BaseMaterialParams;
+import com.taobao.taopai.material.request.materialcategory.MaterialCategoryCallback;
+import com.taobao.taopai.material.request.materialcategory.MaterialCategoryRequest;
 import com.taobao.taopai.material.request.materialfile.MaterialFileCallback;
 import com.taobao.taopai.material.request.materialfile.MaterialFileRequest;
+import com.taobao.taopai.material.request.materiallist.MaterialListCallback;
+import com.taobao.taopai.material.request.materiallist.MaterialListRequest;
 import com.taobao.taopai.material.request.musiclist.MusicListCallback;
 import com.taobao.taopai.material.request.musiclist.MusicListRequest;
 import com.taobao.taopai.material.request.musiclove.MusicLoveCallback;
@@ -114,6 +118,15 @@ public class MaterialDownloader {
         failLater(listener);
     }
 
+    /** The categories and material lists of the word effects: no file of the tree gives their server API either. */
+    public void fetchCategories(MaterialCategoryRequest request, MaterialCategoryCallback callback) {
+        failLater(callback);
+    }
+
+    public void fetchMaterialList(MaterialListRequest request, MaterialListCallback callback) {
+        failLater(callback);
+    }
+
     /** As request, but cancelRequest drops the answer of the last one still pending. */
     public void requestCancellable(MusicListRequest request, MusicListCallback callback) {
         pending = failLater(callback);
@@ -178,6 +191,12 @@ public class MaterialDownloader {
      * unpacked is handed back as it is); the callback gets the unpacked folder, or the download's
      * error code and message.
      */
+    /** The folder a material is unpacked into by download (it need not exist yet). */
+    public static File resolveMaterialDir(int materialType, String tid, String url) {
+        return new HashedFileResolver(new File[] {new File(CacheDirs.getCacheDir())})
+                .resolveFile(String.valueOf(materialType), tid, url);
+    }
+
     public void download(final MaterialFileRequest request, final MaterialFileCallback callback) {
         new ResourceDownloader(new HashedFileResolver(new File[] {new File(CacheDirs.getCacheDir())}))
                 .downloadAndUnpack(request.materialType, request.tid, request.url)

@@ -11,6 +11,11 @@ public class MaterialFileRequest {
     public final String tid;
     public final String url;
 
+    /** A request that leaves the business line unset, so the downloader's own (set at its init) stands. */
+    public MaterialFileRequest(int materialType, int version, String tid, String url) {
+        this(null, materialType, version, tid, url);
+    }
+
     public MaterialFileRequest(String bizLine, int materialType, int version, String tid, String url) {
         this.bizLine = bizLine;
         this.materialType = materialType;

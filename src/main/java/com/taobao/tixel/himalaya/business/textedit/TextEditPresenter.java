@@ -157,7 +157,6 @@ public class TextEditPresenter extends BasePresenter2 implements WordContainer.C
         }
     }
 
-    @Override
     public boolean handleBackAction(int keyCode) {
         // Back is consumed only while the extra area is shown.
         if (extraPresenter.getMode() == WordExtraPresenter.EXTRA_ANIM_SHOW) {

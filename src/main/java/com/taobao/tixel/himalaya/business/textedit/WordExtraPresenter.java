@@ -6,12 +6,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.taobao.tixel.himalaya.business.base.BasePresenter2;
+import com.taobao.tixel.himalaya.business.base.view.ViewProvider;
 
 /**
  * Drives the extra pages and tracks a mode (hide, show, change) that the text edit flow reads and
  * sets.
  */
-public class WordExtraPresenter extends BasePresenter2 implements ViewPager.OnPageChangeListener{
+public class WordExtraPresenter extends BasePresenter2 implements ViewPager.OnPageChangeListener, ViewProvider {
 
     static final int EXTRA_ANIM_HIDE = 0;
     static final int EXTRA_ANIM_SHOW = 1;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.taobao.tixel.himalaya.business.R;
-import com.taobao.tixel.himalaya.business.common.style.drawable.ShapeDrawables;
+import com.taobao.tixel.himalaya.business.common.util.ui.DrawableBgUtil;
 import com.taobao.tixel.himalaya.business.common.c.theme.UiConstants;
 
 /**
@@ -38,7 +38,7 @@ public class MaterialStateView extends FrameLayout {
         // Posted so that the view has been measured first. A corner radius of half the width gives
         // a circle for a square view, and a width of 0 at that time would give square corners.
         post(() -> {
-            setBackground(ShapeDrawables.createRoundRectDrawable(UiConstants.color_161921
+            setBackground(DrawableBgUtil.getFullRectBg(UiConstants.color_161921
                     , getMeasuredWidth() / 2));
         });
     }

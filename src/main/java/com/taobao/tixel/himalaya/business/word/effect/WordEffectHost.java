@@ -1,12 +1,12 @@
 package com.taobao.tixel.himalaya.business.word.effect;
 
-import com.taobao.tixel.himalaya.business.word.WordEffectItem;
-import com.taobao.tixel.himalaya.business.word.WordState;
+import com.taobao.tixel.himalaya.business.word.WordItem;
+import com.taobao.tixel.himalaya.business.word.WordStyleInfo;
 
 import kotlin.Metadata;
 
 @Metadata
 public interface WordEffectHost {
-    WordState getWordState();
-    void onEffectSelected(WordEffectItem item);
+    WordStyleInfo getWordState();
+    void onEffectSelected(WordItem item);
 }

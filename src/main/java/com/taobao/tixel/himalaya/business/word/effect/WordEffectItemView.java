@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.taobao.taopai.facade.ImageFacade;
 import com.taobao.tixel.himalaya.business.R;
-import com.taobao.tixel.himalaya.business.common.style.drawable.ShapeDrawables;
+import com.taobao.tixel.himalaya.business.common.util.ui.DrawableBgUtil;
 import com.taobao.tixel.himalaya.business.common.c.theme.UiConstants;
 import com.taobao.tixel.himalaya.business.common.view.ViewFactory;
 import com.taobao.tixel.himalaya.business.word.WordItem;
@@ -41,7 +41,7 @@ public class WordEffectItemView extends FrameLayout {
      * download mark is added last, in the same corner as the loading badge.
      */
     private void initView() {
-        setBackground(ShapeDrawables.createRoundRectDrawable(UiConstants.color_202230, UiConstants.dp10));
+        setBackground(DrawableBgUtil.getFullRectBg(UiConstants.color_202230, UiConstants.dp10));
         initCoverView();
         addMaterialStateView();
         initBorderView();
@@ -87,7 +87,7 @@ public class WordEffectItemView extends FrameLayout {
 
     private void initBorderView() {
         mBorderView = new View(getContext());
-        mBorderView.setBackground(ShapeDrawables.createStrokeDrawable(UiConstants.dp10, UiConstants.dp1,
+        mBorderView.setBackground(DrawableBgUtil.getStrokeRectBg(UiConstants.dp10, UiConstants.dp1,
                 UiConstants.color_0091FF));
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(mBorderView, params);

@@ -8,14 +8,14 @@ import android.text.TextUtils;
 import com.taobao.taopai.material.MaterialDownloader;
 import com.taobao.taopai.material.bean.MaterialDetail;
 import com.taobao.taopai.material.bean.MaterialListBean;
-import com.taobao.taopai.material.cache.CacheDirs;
 import com.taobao.taopai.material.request.materialcategory.MaterialCategoryCallback;
 import com.taobao.taopai.material.request.materialcategory.MaterialCategoryRequest;
 import com.taobao.taopai.material.request.materialfile.MaterialFileCallback;
 import com.taobao.taopai.material.request.materialfile.MaterialFileRequest;
 import com.taobao.taopai.material.request.materiallist.MaterialListCallback;
 import com.taobao.taopai.material.request.materiallist.MaterialListRequest;
-import com.taobao.taopai.material.utils.file.MaterialFileUtils;
+
+import com.taobao.tixel.himalaya.business.common.util.FileUtils2;
 
 import java.io.File;
 import java.util.List;
@@ -97,10 +97,11 @@ public class WordEffectMaterialLoader {
         if (detail == null || TextUtils.equals(String.valueOf(detail.getTid()), currentTid)) {
             return;
         }
-        String path = getMaterialJsonPath(CacheDirs.getMaterialDirPath(String.valueOf(detail.getTid()), detail.getVersion()));
+        String path = getMaterialJsonPath(MaterialDownloader.resolveMaterialDir(detail.getMaterialType(),
+                String.valueOf(detail.getTid()), detail.getResourceUrl()).getAbsolutePath());
         // A cached material reports success at once, without onStart and without changing
         // currentTid.
-        if (MaterialFileUtils.isFileExists(path)) {//存在
+        if (FileUtils2.exists2(path)) {//存在
             callback.onResult(true, path);
             return;
         }
@@ -161,7 +162,7 @@ public class WordEffectMaterialLoader {
      * there is none.
      */
     public static String findFontPath(String path) {
-        List<File> files = MaterialFileUtils.listFiles(new File(path), file -> isFontFile(file), false);
+        List<File> files = FileUtils2.listFiles(new File(path), file -> isFontFile(file), false);
         if (files != null && !files.isEmpty()) {
             return files.get(0).getAbsolutePath();
         }

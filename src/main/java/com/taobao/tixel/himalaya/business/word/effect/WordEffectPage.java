@@ -10,9 +10,9 @@ import com.taobao.taopai.material.bean.MaterialListBean;
 import com.taobao.taopai.material.request.materiallist.MaterialListCallback;
 import com.taobao.tixel.himalaya.business.R;
 import com.taobao.tixel.himalaya.business.base.BasePage;
-import com.taobao.tixel.himalaya.business.common.utils.ResourceUtil;
+import com.taobao.tixel.himalaya.business.common.util.ResourceUtils;
 import com.taobao.tixel.himalaya.business.textedit.RecentMaterialStore;
-import com.taobao.tixel.himalaya.business.word.WordEffectItem;
+import com.taobao.tixel.himalaya.business.word.WordItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
 public class WordEffectPage extends BasePage implements WordEffectItemView.ItemClickListener {
     private WordEffectView view;
     private WordEffectAdapter adapter;
-    private List<WordEffectItem> items = new ArrayList<>();
+    private List<WordItem> items = new ArrayList<>();
     private WordEffectHost host;
     private MaterialCategoryBean category;
     private WordEffectMaterialLoader loader;
@@ -72,7 +72,7 @@ public class WordEffectPage extends BasePage implements WordEffectItemView.ItemC
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onFail(String code, String msg) {
                 view.hideLoadingView();
                 ToastUtil.showToast(context, R.string.data_load_fail);
             }
@@ -88,9 +88,9 @@ public class WordEffectPage extends BasePage implements WordEffectItemView.ItemC
             if (recentMode) {
                 List<MaterialDetail> recentList = recentStore.getRecentList();
                 if (recentList != null && !recentList.isEmpty()) {
-                    items.add(createHeader(ResourceUtil.getString(R.string.recent_use)));
+                    items.add(createHeader(ResourceUtils.getString3(R.string.recent_use)));
                     for (MaterialDetail detail : recentList) {
-                        WordEffectItem item = new WordEffectItem();
+                        WordItem item = new WordItem();
                         item.mMaterialDetail = detail;
                         item.type = 1;
                         items.add(item);
@@ -100,14 +100,14 @@ public class WordEffectPage extends BasePage implements WordEffectItemView.ItemC
             // The "whole" header is added only when the recent section was added; otherwise the
             // list starts directly with the none item.
             if (!items.isEmpty()) {
-                items.add(createHeader(ResourceUtil.getString(R.string.whole)));
+                items.add(createHeader(ResourceUtils.getString3(R.string.whole)));
             }
             // The none item has no material detail; selecting it clears the effect on the host.
-            WordEffectItem item = new WordEffectItem();
+            WordItem item = new WordItem();
             item.type = 1; //first item is none.
             items.add(item);
             for (MaterialDetail detail : list) {
-                WordEffectItem it = new WordEffectItem();
+                WordItem it = new WordItem();
                 it.mMaterialDetail = detail;
                 it.type = 1;
                 items.add(it);
@@ -118,8 +118,8 @@ public class WordEffectPage extends BasePage implements WordEffectItemView.ItemC
         }
     }
 
-    private WordEffectItem createHeader(String text) {
-        WordEffectItem item = new WordEffectItem();
+    private WordItem createHeader(String text) {
+        WordItem item = new WordItem();
         item.type = 2;
         item.path = text;
         return item;
@@ -127,12 +127,12 @@ public class WordEffectPage extends BasePage implements WordEffectItemView.ItemC
 
     private void onConfirm() {
         if (host.getWordState() != null) {
-            adapter.setCurValue(host.getWordState().name);
+            adapter.selectByTid(host.getWordState().name);
         }
     }
 
     @Override
-    public void onEffectSelected(WordEffectItem item) {
+    public void onEffectSelected(WordItem item) {
         // The none entry has no download step and is applied and highlighted at once.
         if (item.mMaterialDetail == null) {
             host.onEffectSelected(null);
@@ -188,9 +188,9 @@ public class WordEffectPage extends BasePage implements WordEffectItemView.ItemC
     /**
      * Matches by identity, since items are distinct objects even when their details are equal.
      */
-    private void setItemLoading(WordEffectItem item, boolean loading) {
+    private void setItemLoading(WordItem item, boolean loading) {
         for (int i = 0; i < items.size(); i++) {
-            WordEffectItem it = items.get(i);
+            WordItem it = items.get(i);
             if (item == it) {
                 it.mIsLoading = loading;
                 adapter.notifyItemChanged(i);
@@ -199,7 +199,7 @@ public class WordEffectPage extends BasePage implements WordEffectItemView.ItemC
         }
     }
 
-    private void highlightItem(WordEffectItem item) {
+    private void highlightItem(WordItem item) {
         for (int i = 0; i < items.size(); i++) {
             // Exactly one item, the selected one, ends up marked as current.
             items.get(i).mIsCurValue = (items.get(i) == item);
