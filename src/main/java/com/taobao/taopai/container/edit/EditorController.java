@@ -12,6 +12,7 @@ import com.taobao.taopai.container.edit.component.EditViewModel;
 import com.taobao.taopai.container.edit.component.RecordEditor;
 import com.taobao.taopai.container.edit.component.Refreshable;
 import com.taobao.taopai.container.edit.comprovider.CompositorContext;
+import com.taobao.taopai.container.edit.mediaeditor.DecorationEditor;
 import com.taobao.taopai.container.edit.mediaeditor.ImageEditor;
 import com.taobao.taopai.container.edit.player.PlaybackViewModel;
 import com.taobao.taopai.container.edit.comprovider.DelegatingProvider;
@@ -49,6 +50,7 @@ public class EditorController extends android.databinding.BaseObservable {
     private Project projectCopy;
     private EditorListenerHub listenerHub;
     private ImageEditor imageEditor;
+    private DecorationEditor decorationEditor;
 
     public interface Listener {
         void onProjectUpdated(Project p);
@@ -191,7 +193,9 @@ public class EditorController extends android.databinding.BaseObservable {
 
         // The IMAGE branch requires the provider's host to be the image CompositorContext.
         if (this.provider.getCondition() == ProviderCondition.Condition.IMAGE) {
-            imageEditor = new ImageEditor((CompositorContext) this.provider.getHost());
+            CompositorContext compositor = (CompositorContext) this.provider.getHost();
+            imageEditor = new ImageEditor(compositor);
+            decorationEditor = new DecorationEditor(project, compositor);
         }
 
         if (this.provider.getCondition() == ProviderCondition.Condition.RECORD) {
@@ -281,6 +285,10 @@ public class EditorController extends android.databinding.BaseObservable {
 
     public ImageEditor getImageEditor() {
         return imageEditor;
+    }
+
+    public DecorationEditor getDecorationEditor() {
+        return decorationEditor;
     }
 
     public void addListener(EditorListener listener) {

@@ -1,6 +1,7 @@
 package com.taobao.taopai.container.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
@@ -9,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.taobao.taopai.business.R;
+import com.taobao.taopai.business.common.ThemeType;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.edit.ImageMergeCallback;
 import com.taobao.taopai.business.project.Project;
@@ -21,21 +23,31 @@ import com.taobao.taopai.container.edit.comprovider.ProviderCondition;
 import com.taobao.taopai.container.edit.comprovider.VideoProviderBase;
 import com.taobao.taopai.container.image.impl.module.crop.CropModuleGroup;
 import com.taobao.taopai.container.image.impl.module.edit.EditModuleGroup;
+import com.taobao.taopai.container.image.impl.module.graffiti.GraffitiModuleGroup;
+import com.taobao.taopai.container.image.impl.module.mosaic.MosaicModuleGroup;
 import com.taobao.taopai.container.image.impl.module.paster.PasterModuleGroup;
 import com.taobao.taopai.container.module.CustomModule;
 import com.taobao.taopai.container.module.CustomModuleGroup;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagePanelsTest {
 
-    /** The image pages the editor shows: one page whose merged bitmap is a plain 40x30 image. */
+    /** The image pages the editor shows: one page, a plain 40x30 image in a file. */
     static class OnePageSupply extends AbstractImageSupply {
+        String path;
         public void dataOperationChange(Project project) { }
         public Object getComposotor() { return null; }
         public void filterTrackChange() { }
@@ -48,7 +60,7 @@ public class ImagePanelsTest {
         public int getImageSize() { return 1; }
         public int getCurrentImagePage() { return 0; }
         public String getCurrentImageState() { return null; }
-        public String getImagePath(int position) { return null; }
+        public String getImagePath(int position) { return path; }
         public void getMergeBitmap(int pageNum, ImageMergeCallback callback) {
             callback.onMerged(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
         }
@@ -77,10 +89,18 @@ public class ImagePanelsTest {
     private EditorController session;
 
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
         activity = Robolectric.setupActivity(FragmentActivity.class);
+        // The image editor's page takes its theme from the params (TaopaiParams.theme).
+        activity.setTheme(ThemeType.getTheme(""));
+        OnePageSupply page = new OnePageSupply();
+        File file = new File(activity.getCacheDir(), "page.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        page.path = file.getPath();
         ImageProvider image = new ImageProvider();
-        image.compositor.setSupply(new OnePageSupply());
+        image.compositor.setSupply(page);
         DelegatingProvider provider = new DelegatingProvider();
         provider.setDelegate(image);
         session = new EditorPluginHub(null, null, provider).createEditor();
@@ -113,5 +133,25 @@ public class ImagePanelsTest {
         PasterModuleGroup group = new PasterModuleGroup();
         assertNotNull(show(group, "Paster-panel").findViewById(R.id.paster_viewpager));
         assertNotNull(show(group, "Paster-overlay").findViewById(R.id.labelGroup));
+    }
+
+    @Test
+    public void graffitiPanelUnlocksDrawingOnItsOverlay() {
+        GraffitiModuleGroup group = new GraffitiModuleGroup();
+        View overlay = show(group, "Graffiti-overlay");
+        assertFalse(overlay.isClickable());
+        assertNotNull(show(group, "Graffiti-panel").findViewById(R.id.color_selector));
+        ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(overlay.isClickable());
+    }
+
+    @Test
+    public void mosaicPanelUnlocksDrawingOnItsOverlay() {
+        MosaicModuleGroup group = new MosaicModuleGroup();
+        View overlay = show(group, "Mosaic-overlay");
+        assertFalse(overlay.isClickable());
+        assertNotNull(show(group, "Mosaic-panel").findViewById(R.id.size_selector));
+        ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(overlay.isClickable());
     }
 }

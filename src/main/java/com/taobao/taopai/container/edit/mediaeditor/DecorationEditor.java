@@ -5,16 +5,17 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.taobao.taopai.business.project.Project;
-import com.taobao.taopai.business.project.ProjectCompat;
+import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.project.json.TrackMetadata1;
 import com.taobao.taopai.container.edit.comprovider.CompositorContext;
 import com.taobao.taopai.container.edit.comprovider.ProviderCondition;
-import com.taobao.tixel.dom.Node;
+import com.taobao.tixel.dom.Node2;
 import com.taobao.tixel.dom.v1.ImageTrack;
 import com.taobao.tixel.dom.v1.StickerTrack;
 import com.taobao.tixel.dom.v1.TextTrack;
 import com.taobao.tixel.dom.v1.Track;
 import com.taobao.tixel.dom.v1.TrackGroup;
+import com.taobao.tixel.dom.v1.paint.PaintFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
                 // but the notification still fires.
                 if (decoration.data != null && decoration.data instanceof TextTrack) {
                     decoration.data.setShardMask(decoration.show ? 1 : 0);
-                    ProjectCompat.addTextTrack(project, (TextTrack) decoration.data);
+                    ProjectEditUtils.addTextTrack(project, (TextTrack) decoration.data);
 
                 }
                 notifyPropertyChanged(11);
@@ -56,7 +57,7 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
             case Decoration.TYPE_IMAGE:
                 if (decoration.data != null && decoration.data instanceof ImageTrack) {
                     decoration.data.setShardMask(decoration.show ? 1 : 0);
-                    ProjectCompat.addImageTrack(project, (ImageTrack) decoration.data);
+                    ProjectEditUtils.addImageTrack(project, (ImageTrack) decoration.data);
                 }
                 notifyPropertyChanged(12);
                 break;
@@ -71,7 +72,7 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
                     }
 
                     // Only one sticker exists; this replaces any previous sticker.
-                    ProjectCompat.setNodeChildByType(project.getDocument().getDocumentElement(),
+                    ProjectEditUtils.replaceChildOfType(project.getDocument().getDocumentElement(),
                             StickerTrack.class, (StickerTrack) decoration.data);
                     mCompositor.stickerTrackChange();
                 }
@@ -84,13 +85,13 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
         switch (decoration.type) {
             case Decoration.TYPE_FONT:
                 if (decoration.data != null && decoration.data instanceof TextTrack) {
-                    ProjectCompat.removeTextTrack(project, (TextTrack) decoration.data);
+                    ProjectEditUtils.removeTextTrack(project, (TextTrack) decoration.data);
                 }
                 notifyPropertyChanged(11);
                 break;
             case Decoration.TYPE_IMAGE:
                 if (decoration.data != null && decoration.data instanceof ImageTrack) {
-                    ProjectCompat.removeImageTrack(project, (ImageTrack) decoration.data);
+                    ProjectEditUtils.removeImageTrack(project, (ImageTrack) decoration.data);
                 }
                 notifyPropertyChanged(12);
                 break;
@@ -98,10 +99,10 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
                 if (decoration.data != null && decoration.data instanceof StickerTrack) {
                     // Removes the sticker only when its path matches the current one; this throws
                     // if the project has no sticker or the path is null.
-                    String src = ProjectCompat.getStickerTrack(project).getPath();
+                    String src = ProjectEditUtils.getStickerTrack(project).getPath();
                     String dest = ((StickerTrack) decoration.data).getPath();
                     if (src.equals(dest)) {
-                        ProjectCompat.setNodeChildByType(project.getDocument().getDocumentElement(),
+                        ProjectEditUtils.replaceChildOfType(project.getDocument().getDocumentElement(),
                                 StickerTrack.class, null);
                         mCompositor.stickerTrackChange();
                     }
@@ -116,15 +117,15 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
             case Decoration.TYPE_FONT:
                 // Clears the whole text group; unlike setDecorationRenderable, the compositor is
                 // not told.
-                ProjectCompat.clearTextTrackGroup(project);
+                ProjectEditUtils.clearTextTracks(project);
                 notifyPropertyChanged(11);
                 break;
             case Decoration.TYPE_IMAGE:
-                ProjectCompat.clearImageTrackGroup(project);
+                ProjectEditUtils.clearImageTracks(project);
                 notifyPropertyChanged(12);
                 break;
             case Decoration.TYPE_PASTER:
-                ProjectCompat.setNodeChildByType(
+                ProjectEditUtils.replaceChildOfType(
                         project.getDocument().getDocumentElement(), StickerTrack.class, null);
                 mCompositor.stickerTrackChange();
                 notifyPropertyChanged(14);
@@ -141,11 +142,11 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
         List<Decoration> decorations = new ArrayList<>();
         switch (type) {
             case Decoration.TYPE_FONT:
-                TrackGroup textGroup = ProjectCompat.getTextTrackGroup(project);
+                TrackGroup textGroup = ProjectEditUtils.getTextGroup(project);
                 if (textGroup == null || textGroup.getChildNodes().getLength() <= 0) {
                     break;
                 }
-                for (Node obj : textGroup.getChildNodes()) {
+                for (Node2 obj : textGroup.getChildNodes()) {
                     TextTrack track = (TextTrack) obj;
                     decoration = new Decoration();
                     decoration.type = Decoration.TYPE_FONT;
@@ -157,7 +158,7 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
                 break;
             case Decoration.TYPE_IMAGE:
                 // The image group has no null check, unlike the text group.
-                for (Node obj : ProjectCompat.getImageTrackGroup(project).getChildNodes()) {
+                for (Node2 obj : ProjectEditUtils.getImageGroup(project).getChildNodes()) {
                     ImageTrack track = (ImageTrack) obj;
                     decoration = new Decoration();
                     decoration.type = Decoration.TYPE_IMAGE;
@@ -168,7 +169,7 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
                 break;
             case Decoration.TYPE_PASTER:
                 StickerTrack sticker;
-                sticker = ProjectCompat.getStickerTrack(project);
+                sticker = ProjectEditUtils.getStickerTrack(project);
                 if (sticker != null) {
                     decoration = new Decoration();
                     decoration.type = Decoration.TYPE_PASTER;
@@ -246,8 +247,15 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
     }
 
 
+    /**
+     * The project document's paint factory, with which drawn layers are made.
+     */
+    public PaintFactory getCanvasMake() {
+        return project.getDocument().getFactory(PaintFactory.class);
+    }
+
     public TextTrack createTextTrack() {
-        return ProjectCompat.createTextTrack(project);
+        return ProjectEditUtils.createTextTrack(project);
     }
 
     /**
@@ -258,7 +266,7 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
     public StickerTrack createStickerTrack(@NonNull File path, @Nullable String id, @Nullable String name) {
         StickerTrack stickerTrack = this.project.getDocument().createNode(StickerTrack.class);
         stickerTrack.setPath(path);
-        TrackMetadata1 metadata = ProjectCompat.getMetadata(stickerTrack);
+        TrackMetadata1 metadata = ProjectEditUtils.getTrackMetadata(stickerTrack);
         metadata.tid = id;
         metadata.name = name;
         return stickerTrack;

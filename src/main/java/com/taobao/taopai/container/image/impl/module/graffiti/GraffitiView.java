@@ -16,7 +16,7 @@ import com.taobao.tixel.dom.DomNodeList;
 import com.taobao.tixel.dom.shape.SolidColor;
 import com.taobao.tixel.dom.shape.PathShape2D;
 import com.taobao.tixel.dom.v1.DrawingTrack;
-import com.taobao.tixel.dom.v1.canvas.CanvasMake;
+import com.taobao.tixel.dom.v1.paint.PaintFactory;
 import com.taobao.tixel.dom.v1.paint.Paint2;
 import com.taobao.tixel.dom.v1.paint.PropertySet;
 
@@ -191,7 +191,7 @@ public class GraffitiView extends View {
      * Appends to the existing segments instead of replacing them. Restored strokes count as the
      * current session until the next setIntercept.
      */
-    public void restore(DrawingTrack drawingTrack, CanvasMake canvasMake) {
+    public void restore(DrawingTrack drawingTrack, PaintFactory canvasMake) {
         DomNodeList<?> nodeList = drawingTrack.getChildNodes();
         for (Node2 node : nodeList) {
             if (!(node instanceof PathShape2D)) {

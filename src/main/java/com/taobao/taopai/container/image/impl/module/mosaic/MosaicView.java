@@ -27,7 +27,7 @@ import com.taobao.tixel.dom.Node2;
 import com.taobao.tixel.dom.DomNodeList;
 import com.taobao.tixel.dom.shape.PathShape2D;
 import com.taobao.tixel.dom.v1.DrawingTrack;
-import com.taobao.tixel.dom.v1.canvas.CanvasMake;
+import com.taobao.tixel.dom.v1.paint.PaintFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -338,9 +338,9 @@ public class MosaicView extends View {
     }
 
     DrawingTrack mDrawingTrack = null;
-    CanvasMake mCanvasMake = null;
+    PaintFactory mCanvasMake = null;
 
-    public void restore(DrawingTrack drawingTrack, CanvasMake canvasMake) {
+    public void restore(DrawingTrack drawingTrack, PaintFactory canvasMake) {
         // Without a source bitmap the track is only stored, and setImagePath replays it after
         // loading. A second early call replaces the first stored track.
         if (null == mBitmap) {
