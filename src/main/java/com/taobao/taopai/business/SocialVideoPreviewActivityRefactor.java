@@ -92,13 +92,13 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
 
     mContainer = new EditContainerPresenter(this, getSupportFragmentManager(), session, mTaopaiParams, this.bootstrap, new EditContainerPresenter.EditCallback() {
       @Override
-      public void onSelectCover() {
+      public void onCoverSelect() {
         startSelectCoverIntent();
         TPUTUtil.PreviewTracker.trackCoverClick(mTaopaiParams);
       }
 
       @Override
-      public void onMergeRequested() {
+      public void onMerge() {
         gotoMergeActivity();
         TPUTUtil.PreviewTracker.trackNextClick(mTaopaiParams, session.getProject());
       }
