@@ -82,29 +82,29 @@ class SpeechFastCutEditorView(context: Context, val presenter: SpeechFastCutPres
         sentencesRv.addOnItemTouchListener(touchListener);
 
         touchListener.setCallback(object : DragSelectTouchListener.DragSelectCallback {
-            override fun onSelectChange(index: Int, isSelected: Boolean) {
+            override fun onSelectionChanged(index: Int, isSelected: Boolean) {
                 Log.e("SpeechEditor","onSelectChange  index = $index , isSelected = $isSelected ");
                 presenter.toggleSentence(index);
             }
 
-            override fun onDragStart(selectedPosition: Int) {
+            override fun onSelectionStart(selectedPosition: Int) {
                 Log.e("SpeechEditor","onDragStart : start = $selectedPosition ");
                 presenter.updateDeleteMode(selectedPosition);
             }
 
-            override fun onDragEnd() {
+            override fun onSelectionEnd() {
                 Log.e("SpeechEditor","onDragEnd ");
                 presenter.dispatchPause();
             }
         })
 
-        touchListener.setStartIndex(0)
+        touchListener.startSelection(0)
 
 
 
         // The first load only runs if the RecyclerView is not in a layout pass, because adapter
         // updates during a layout pass are not allowed.
-        val latestSentenceList = presenter.getSelectedTitle().getSentenceList();
+        val latestSentenceList = presenter.selectedTitle.getSentences();
         if (!sentencesRv.isComputingLayout) {
             adapter.updateSentences(latestSentenceList.toList())
         }
@@ -149,7 +149,7 @@ class SpeechFastCutEditorView(context: Context, val presenter: SpeechFastCutPres
 
 
     fun refreshSentencesView() {
-        adapter.updateSentences(presenter.getSelectedTitle().getSentenceList())
+        adapter.updateSentences(presenter.selectedTitle.getSentences())
     }
 
     fun scrollIfNeed(position: Int) {
@@ -164,7 +164,7 @@ class SpeechFastCutEditorView(context: Context, val presenter: SpeechFastCutPres
         adapter.notifyItemChanged(position)
     }
 
-    override fun onEditClick(v: TextView?, sentences: Sentences) {
+    override fun onEditClick(v: TextView, sentences: Sentences) {
         presenter.onSentenceFocus(sentences)
         presenter.onSentenceEdit(sentences)
     }
