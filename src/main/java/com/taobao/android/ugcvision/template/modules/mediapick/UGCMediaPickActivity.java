@@ -10,8 +10,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.taobao.android.ugcvision.template.R$layout;
-import com.taobao.android.ugcvision.template.R$string;
+import com.taobao.android.ugcvision.template.R;
 import com.taobao.android.ugcvision.template.modules.mediapick.datasource.GlobalData;
 import com.taobao.android.ugcvision.template.modules.mediapick.datasource.ThumbnailScheme;
 import com.taobao.android.ugcvision.template.modules.mediapick.ui.UGCMediaPickUI;
@@ -41,7 +40,7 @@ public class UGCMediaPickActivity extends BaseControllerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only reached on Lollipop and above, where Window.setStatusBarColor exists.
-        this.setContentView(R$layout.activity_template_mediapick);
+        this.setContentView(R.layout.activity_template_mediapick);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().setStatusBarColor(Color.BLACK);
@@ -50,7 +49,7 @@ public class UGCMediaPickActivity extends BaseControllerActivity {
         //申请存储权限
         mPermissionHelper.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, () -> init(),
                 () -> {
-                    Toast.makeText(UGCMediaPickActivity.this, getString(R$string.str_mediapick_storage_permission_denied), Toast.LENGTH_LONG).show();
+                    Toast.makeText(UGCMediaPickActivity.this, getString(R.string.str_mediapick_storage_permission_denied), Toast.LENGTH_LONG).show();
                     finish();
                 });
     }
@@ -76,7 +75,7 @@ public class UGCMediaPickActivity extends BaseControllerActivity {
         // Checked before registering the thumbnail scheme, so a failed parse leaves nothing to
         // unregister.
         if(!parseIntent()) {
-            Toast.makeText(UGCMediaPickActivity.this, getString(R$string.str_mediapick_missing_params), Toast.LENGTH_LONG).show();;
+            Toast.makeText(UGCMediaPickActivity.this, getString(R.string.str_mediapick_missing_params), Toast.LENGTH_LONG).show();;
             finish();
             return;
         }

@@ -7,9 +7,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.android.ugcvision.template.R$id;
-import com.taobao.android.ugcvision.template.R$layout;
-import com.taobao.android.ugcvision.template.R$string;
+import com.taobao.android.ugcvision.template.R;
 import com.taobao.android.ugcvision.template.custom.ConfirmCustomizer;
 import com.taobao.android.ugcvision.template.custom.Customizer;
 import com.taobao.android.ugcvision.template.custom.GoodCustomizer;
@@ -40,7 +38,7 @@ public class TemplateEditorActivity extends BaseTemplateActivity {
 
     @Override
     protected int getLayoutId() {
-        return R$layout.activity_template_editor;
+        return R.layout.activity_template_editor;
     }
 
     @Override
@@ -107,7 +105,7 @@ public class TemplateEditorActivity extends BaseTemplateActivity {
         if (mLiteEffectCreator == null) {
             return;
         }
-        mPanelFactory = new PanelFactory(getSupportFragmentManager(), R$id.panel_container);
+        mPanelFactory = new PanelFactory(getSupportFragmentManager(), R.id.panel_container);
 
         TimelineEditorFragment timelineEditorFragment = new TimelineEditorFragment();
         timelineEditorFragment.setDataContext(mDataContext);
@@ -126,7 +124,7 @@ public class TemplateEditorActivity extends BaseTemplateActivity {
         audioEditorFragment.setPlayerController(mLiteEffectCreator);
         mPanelFactory.registerPanel(3, audioEditorFragment);
 
-        mBottomBarManager = new BottomBarManager(mLiteEffectCreator, mPanelFactory, (LinearLayout) findViewById(R$id.bottom_bar));
+        mBottomBarManager = new BottomBarManager(mLiteEffectCreator, mPanelFactory, (LinearLayout) findViewById(R.id.bottom_bar));
         // Panel 0 opens first, and the bottom bar entry for panel 1 starts in the false state.
         mBottomBarManager.active(0);
         mBottomBarManager.updateBottomBarState(1, false);
@@ -161,8 +159,8 @@ public class TemplateEditorActivity extends BaseTemplateActivity {
                         // runs onReject, even after the positive button.
                         if (mDataContext.mVideoSelectGoods.getData() == null || mDataContext.mVideoSelectGoods.getData().size() <= 0) {
                             TBMaterialDialog dialog = new TBMaterialDialog.Builder(TemplateEditorActivity.this)
-                                    .positiveText(R$string.str_template_select_goods_tips_goods)
-                                    .content(R$string.str_template_bianjia_force_select_goods_tips)
+                                    .positiveText(R.string.str_template_select_goods_tips_goods)
+                                    .content(R.string.str_template_bianjia_force_select_goods_tips)
                                     .onPositive((materialDialog, dialogAction) -> {
                                         bottomBar.active(0);
                                     })

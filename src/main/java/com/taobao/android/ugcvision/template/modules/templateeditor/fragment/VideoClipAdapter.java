@@ -12,10 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.taobao.android.ugcvision.template.R$color;
-import com.taobao.android.ugcvision.template.R$dimen;
-import com.taobao.android.ugcvision.template.R$id;
-import com.taobao.android.ugcvision.template.R$layout;
+import com.taobao.android.ugcvision.template.R;
 import com.taobao.android.ugcvision.template.util.VideoCoverHelper;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
@@ -45,7 +42,7 @@ public class VideoClipAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R$layout.lay_template_editor_fragment_cut_item, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.lay_template_editor_fragment_cut_item, parent, false);
         return new ClipViewHolder(view);
     }
 
@@ -129,7 +126,7 @@ public class VideoClipAdapter extends RecyclerView.Adapter {
 
     @SuppressLint("StaticFieldLeak")
     public void setData(int index, String path, LiteEffectController.BindDataType type) {
-        int size = mContext.getResources().getDimensionPixelSize(R$dimen.umi_template_video_clip_size);
+        int size = mContext.getResources().getDimensionPixelSize(R.dimen.umi_template_video_clip_size);
         if (type == LiteEffectController.BindDataType.VIDEO) {
             loadVideoCover(path, index, size);
         } else {
@@ -139,7 +136,7 @@ public class VideoClipAdapter extends RecyclerView.Adapter {
 
     @SuppressLint("StaticFieldLeak")
     public void setData(List<LayerObject> mediaObjects) {
-        int size = mContext.getResources().getDimensionPixelSize(R$dimen.umi_template_video_clip_size);
+        int size = mContext.getResources().getDimensionPixelSize(R.dimen.umi_template_video_clip_size);
         mClipList.clear();
         // One blank bitmap is shared by every clip as a placeholder until its real cover arrives,
         // so it must never be drawn into.
@@ -220,15 +217,15 @@ public class VideoClipAdapter extends RecyclerView.Adapter {
 
         public ClipViewHolder(View itemView) {
             super(itemView);
-            mClipCover = itemView.findViewById(R$id.clip_cover);
-            mClipBorder = itemView.findViewById(R$id.clip_cover_border);
+            mClipCover = itemView.findViewById(R.id.clip_cover);
+            mClipBorder = itemView.findViewById(R.id.clip_cover_border);
             RoundRectFeature roundCornerFeature = new RoundRectFeature();
-            int corners = itemView.getResources().getDimensionPixelSize(R$dimen.umi_template_video_clip_corner_radius);
+            int corners = itemView.getResources().getDimensionPixelSize(R.dimen.umi_template_video_clip_corner_radius);
             roundCornerFeature.setRadiusX(corners);
             roundCornerFeature.setRadiusY(corners);
             mClipCover.addFeature(roundCornerFeature);
-            mClipMask = itemView.findViewById(R$id.clip_cover_mask);
-            mClipTitle = itemView.findViewById(R$id.clip_title);
+            mClipMask = itemView.findViewById(R.id.clip_cover_mask);
+            mClipTitle = itemView.findViewById(R.id.clip_title);
         }
 
         public void active() {
@@ -240,7 +237,7 @@ public class VideoClipAdapter extends RecyclerView.Adapter {
             mClipMask.setVisibility(View.VISIBLE);
             // The inactive title uses the 40 percent transparency color while the mask covers the
             // thumbnail.
-            mClipTitle.setTextColor(mClipTitle.getResources().getColor(R$color.transparency_40));
+            mClipTitle.setTextColor(mClipTitle.getResources().getColor(R.color.transparency_40));
         }
 
         public void select() {

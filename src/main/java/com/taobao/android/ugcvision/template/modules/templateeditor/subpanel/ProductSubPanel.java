@@ -18,9 +18,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.android.ugcvision.template.R$id;
-import com.taobao.android.ugcvision.template.R$layout;
-import com.taobao.android.ugcvision.template.R$string;
+import com.taobao.android.ugcvision.template.R;
 import com.taobao.android.ugcvision.template.custom.GoodCustomizer;
 import com.taobao.android.ugcvision.template.modules.templateeditor.template.DataContext;
 import com.taobao.android.ugcvision.template.modules.templateeditor.template.IPlayerController;
@@ -68,28 +66,28 @@ public class ProductSubPanel extends BaseSubPanel {
         // Must run before tryHideGoodSelectBtn and the click handlers, which rely on the parsed
         // limits.
         parseUrl();
-        View productView = inflater.inflate(R$layout.lay_template_editor_product, null);
-        ViewGroup layAdd = productView.findViewById(R$id.lay_product_add);
-        TextView btnAddOneProduct = productView.findViewById(R$id.txt_add_one_product);
-        TextView btnAddMultiProduct = productView.findViewById(R$id.txt_add_multi_product);
+        View productView = inflater.inflate(R.layout.lay_template_editor_product, null);
+        ViewGroup layAdd = productView.findViewById(R.id.lay_product_add);
+        TextView btnAddOneProduct = productView.findViewById(R.id.txt_add_one_product);
+        TextView btnAddMultiProduct = productView.findViewById(R.id.txt_add_multi_product);
         tryHideGoodSelectBtn(btnAddOneProduct, btnAddMultiProduct);
-        View layOption = productView.findViewById(R$id.lay_product_replace_and_delete);
-        TextView btnReplace = productView.findViewById(R$id.btn_option_replace);
-        TextView btnDelete = productView.findViewById(R$id.btn_option_delete);
+        View layOption = productView.findViewById(R.id.lay_product_replace_and_delete);
+        TextView btnReplace = productView.findViewById(R.id.btn_option_replace);
+        TextView btnDelete = productView.findViewById(R.id.btn_option_delete);
 
         btnAddMultiProduct.setOnClickListener(view -> {
             //添加商品
             if (enoughCountLeftForMatch()) {
                 addProduct(inflater.getContext(), 0, 201);
             } else {
-                Toast.makeText(inflater.getContext(), inflater.getContext().getString(R$string.str_template_timeline_maxgoodstip, mTimeLinePresenter.getMaxGoodsNum()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(inflater.getContext(), inflater.getContext().getString(R.string.str_template_timeline_maxgoodstip, mTimeLinePresenter.getMaxGoodsNum()), Toast.LENGTH_SHORT).show();
             }
         });
         btnAddOneProduct.setOnClickListener(view -> {
             if (getLeftGoodsCount() > 0) {
                 addProduct(inflater.getContext(), 0, 200);
             } else {
-                Toast.makeText(inflater.getContext(), inflater.getContext().getString(R$string.str_template_timeline_maxgoodstip, mTimeLinePresenter.getMaxGoodsNum()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(inflater.getContext(), inflater.getContext().getString(R.string.str_template_timeline_maxgoodstip, mTimeLinePresenter.getMaxGoodsNum()), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -242,7 +240,7 @@ public class ProductSubPanel extends BaseSubPanel {
         // A replacement (currentCount > 0) skips the timeline space check, since it reuses the
         // slot of the product it replaces. Only a fresh add needs free space.
         if (!mCanAddProduct && currentCount <= 0) {
-            Toast.makeText(context, context.getString(R$string.str_template_panel_product_time_limit, mTimeLinePresenter.getMinGoodsShowTime() / 1000), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.str_template_panel_product_time_limit, mTimeLinePresenter.getMinGoodsShowTime() / 1000), Toast.LENGTH_SHORT).show();
         } else {
             if (currentCount == 0) {
                 //替换时需暂停在原位置不能修改index

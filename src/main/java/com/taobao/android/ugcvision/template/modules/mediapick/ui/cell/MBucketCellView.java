@@ -6,8 +6,7 @@ import android.widget.TextView;
 
 import com.taobao.android.mediapick.BaseCellView;
 import com.taobao.android.mediapick.media.MediaBucket;
-import com.taobao.android.ugcvision.template.R$id;
-import com.taobao.android.ugcvision.template.R$layout;
+import com.taobao.android.ugcvision.template.R;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 /**
@@ -22,10 +21,10 @@ public class MBucketCellView extends BaseCellView<MediaBucket> {
 
     @Override
     protected View onCreateView(Activity activity) {
-        View root = activity.getLayoutInflater().inflate(R$layout.lay_template_mediapick_item_folder, null, false);
-        mThumbnail = (TUrlImageView) root.findViewById(R$id.iv_thumbnail);
-        mTvFolderName = (TextView) root.findViewById(R$id.tv_folder_name);
-        mTvFolderCount = (TextView) root.findViewById(R$id.tv_folder_count);
+        View root = activity.getLayoutInflater().inflate(R.layout.lay_template_mediapick_item_folder, null, false);
+        mThumbnail = (TUrlImageView) root.findViewById(R.id.iv_thumbnail);
+        mTvFolderName = (TextView) root.findViewById(R.id.tv_folder_name);
+        mTvFolderCount = (TextView) root.findViewById(R.id.tv_folder_count);
         return root;
     }
 

@@ -6,8 +6,7 @@ import android.widget.TextView;
 
 import com.taobao.android.mediapick.BaseCellView;
 import com.taobao.android.mediapick.media.ImageMedia;
-import com.taobao.android.ugcvision.template.R$id;
-import com.taobao.android.ugcvision.template.R$layout;
+import com.taobao.android.ugcvision.template.R;
 import com.taobao.android.ugcvision.template.modules.mediapick.datasource.GlobalData;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
@@ -21,9 +20,9 @@ public class MImageCellView extends BaseCellView<ImageMedia> {
 
     @Override
     public View onCreateView(Activity activity) {
-        View root = activity.getLayoutInflater().inflate(R$layout.lay_template_mediapick_item_image, null, false);
-        mThumbnail = (TUrlImageView) root.findViewById(R$id.iv_thumbnail);
-        mSelectMark = (TextView) root.findViewById(R$id.tv_selected_mark);
+        View root = activity.getLayoutInflater().inflate(R.layout.lay_template_mediapick_item_image, null, false);
+        mThumbnail = (TUrlImageView) root.findViewById(R.id.iv_thumbnail);
+        mSelectMark = (TextView) root.findViewById(R.id.tv_selected_mark);
         return root;
     }
 

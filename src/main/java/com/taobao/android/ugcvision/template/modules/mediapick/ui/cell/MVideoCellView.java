@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import com.taobao.android.mediapick.BaseCellView;
 import com.taobao.android.mediapick.media.VideoMedia;
-import com.taobao.android.ugcvision.template.R$id;
-import com.taobao.android.ugcvision.template.R$layout;
+import com.taobao.android.ugcvision.template.R;
 import com.taobao.android.ugcvision.template.modules.mediapick.datasource.GlobalData;
 import com.taobao.android.ugcvision.template.util.StringUtil;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
@@ -26,11 +25,11 @@ public class MVideoCellView extends BaseCellView<VideoMedia> {
 
     @Override
     public View onCreateView(Activity activity) {
-        View root = activity.getLayoutInflater().inflate(R$layout.lay_template_mediapick_item_video, null, false);
-        mThumbnail = (TUrlImageView) root.findViewById(R$id.iv_thumbnail);
-        mDuration = (TextView) root.findViewById(R$id.tv_video_duration);
-        mSelectMark = (TextView) root.findViewById(R$id.tv_selected_mark);
-        mDisableMask = (ImageView) root.findViewById(R$id.iv_disable);
+        View root = activity.getLayoutInflater().inflate(R.layout.lay_template_mediapick_item_video, null, false);
+        mThumbnail = (TUrlImageView) root.findViewById(R.id.iv_thumbnail);
+        mDuration = (TextView) root.findViewById(R.id.tv_video_duration);
+        mSelectMark = (TextView) root.findViewById(R.id.tv_selected_mark);
+        mDisableMask = (ImageView) root.findViewById(R.id.iv_disable);
         return root;
     }
 

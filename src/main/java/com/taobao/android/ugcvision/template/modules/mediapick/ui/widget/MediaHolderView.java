@@ -8,9 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.taobao.android.ugcvision.template.R$drawable;
-import com.taobao.android.ugcvision.template.R$id;
-import com.taobao.android.ugcvision.template.R$layout;
+import com.taobao.android.ugcvision.template.R;
 import com.taobao.android.ugcvision.template.modules.mediapick.constant.UGCMediaPickConstant;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
@@ -41,12 +39,12 @@ public class MediaHolderView extends FrameLayout {
     }
 
     private void init() {
-        LayoutInflater.from(getContext()).inflate(R$layout.lay_template_mediapick_holder, this, true);
-        mIvThumbnail = (TUrlImageView) findViewById(R$id.iv_thumbnail);
-        mTvDuration = (TextView) findViewById(R$id.tv_duration);
-        mTvIndex = (TextView) findViewById(R$id.tv_index);
-        mVMask = findViewById(R$id.v_mask);
-        mVDelete = findViewById(R$id.v_delete);
+        LayoutInflater.from(getContext()).inflate(R.layout.lay_template_mediapick_holder, this, true);
+        mIvThumbnail = (TUrlImageView) findViewById(R.id.iv_thumbnail);
+        mTvDuration = (TextView) findViewById(R.id.tv_duration);
+        mTvIndex = (TextView) findViewById(R.id.tv_index);
+        mVMask = findViewById(R.id.v_mask);
+        mVDelete = findViewById(R.id.v_delete);
         setUnFocus();
     }
 
@@ -66,7 +64,7 @@ public class MediaHolderView extends FrameLayout {
             return;
         }
         mState = STATE_FOCUS;
-        mVMask.setBackgroundResource(R$drawable.dw_template_mediapick_holder_focus);
+        mVMask.setBackgroundResource(R.drawable.dw_template_mediapick_holder_focus);
         mTvDuration.setTextColor(Color.BLACK);
         mTvIndex.setTextColor(Color.BLACK);
         mVDelete.setVisibility(INVISIBLE);
@@ -81,7 +79,7 @@ public class MediaHolderView extends FrameLayout {
         }
         mState = STATE_UNFOCUS;
         mIvThumbnail.setImageBitmap(null);
-        mVMask.setBackgroundResource(R$drawable.dw_template_mediapick_holder_normal);
+        mVMask.setBackgroundResource(R.drawable.dw_template_mediapick_holder_normal);
         mTvDuration.setTextColor(Color.WHITE);
         mTvIndex.setTextColor(Color.parseColor("#80FFFFFF"));
         mVDelete.setVisibility(INVISIBLE);
@@ -97,7 +95,7 @@ public class MediaHolderView extends FrameLayout {
         }
         mState = STATE_SETED;
         mIvThumbnail.setImageUrl(thumbnailPath, UGCMediaPickConstant.sPhenixOptions);
-        mVMask.setBackgroundResource(R$drawable.dw_template_mediapick_holder_seted);
+        mVMask.setBackgroundResource(R.drawable.dw_template_mediapick_holder_seted);
         mTvDuration.setTextColor(Color.WHITE);
         mTvIndex.setTextColor(Color.parseColor("#B3FFFFFF"));
         mVDelete.setVisibility(VISIBLE);
@@ -112,7 +110,7 @@ public class MediaHolderView extends FrameLayout {
         }
         mState = STATE_UNFOCUS;
         mIvThumbnail.setImageUrl(null);
-        mVMask.setBackgroundResource(R$drawable.dw_template_mediapick_holder_normal);
+        mVMask.setBackgroundResource(R.drawable.dw_template_mediapick_holder_normal);
         mTvDuration.setTextColor(Color.WHITE);
         mTvIndex.setTextColor(Color.parseColor("#80FFFFFF"));
         mVDelete.setVisibility(INVISIBLE);

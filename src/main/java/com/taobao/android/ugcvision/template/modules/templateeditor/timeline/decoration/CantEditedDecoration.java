@@ -12,8 +12,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.taobao.android.ugcvision.template.R$drawable;
-import com.taobao.android.ugcvision.template.R$string;
+import com.taobao.android.ugcvision.template.R;
 import com.taobao.android.ugcvision.template.modules.templateeditor.timeline.TimeLinePresenter;
 import com.taobao.android.ugcvision.template.modules.templateeditor.timeline.model.VideoMaterial;
 
@@ -71,7 +70,7 @@ public class CantEditedDecoration extends AbstractBaseDecoration {
 
                 // Decoded lazily on first use and kept for later frames.
                 if (mBitmap == null) {
-                    mBitmap = BitmapFactory.decodeResource(parent.getContext().getResources(), R$drawable.icon_template_cant_edit);
+                    mBitmap = BitmapFactory.decodeResource(parent.getContext().getResources(), R.drawable.icon_template_cant_edit);
                 }
 
                 // The icon is drawn only when the region is at least half a frame wide.
@@ -98,7 +97,7 @@ public class CantEditedDecoration extends AbstractBaseDecoration {
             rectF = mRectFList.get(i);
             if (rectF.contains(x, y)) {
                 // Only the first matching region shows the toast and is returned.
-                mTimeLinePresenter.showToast(mContext.getString(R$string.str_template_timeline_cantedit));
+                mTimeLinePresenter.showToast(mContext.getString(R.string.str_template_timeline_cantedit));
                 return rectF;
             }
         }
