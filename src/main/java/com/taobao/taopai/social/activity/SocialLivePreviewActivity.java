@@ -20,7 +20,7 @@ import com.taobao.taopai.business.session.SessionFactory2;
 import com.taobao.taopai.business.ut.PageTracker;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.file.IntentUtils;
-import com.taobao.taopai2.perf.PerformanceTracker;
+import com.taobao.taopai2.trace.PerformanceTracker;
 import com.taobao.tixel.api.recorder.MediaExportSession;
 import com.taobao.tixel.dom.v1.VideoTrack;
 
@@ -47,7 +47,7 @@ public class SocialLivePreviewActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        session = SessionFactory2.create(this, savedInstanceState);
+        session = SessionFactory2.createSession(this, savedInstanceState);
         session.setFactory(new SessionFactory(new TaopaiParams()));
         sessionHandle = session.createSession();
         sessionHandle.loadIntent(getIntent());
@@ -101,7 +101,7 @@ public class SocialLivePreviewActivity extends AppCompatActivity {
             });
         }
         // Reached only on the non-capturing path, since the capturing branch returns early.
-        PerformanceTracker.trackPage(getClass().getSimpleName());
+        PerformanceTracker.mark(getClass().getSimpleName());
     }
 
     @Override
