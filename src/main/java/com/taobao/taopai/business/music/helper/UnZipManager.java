@@ -52,7 +52,7 @@ public class UnZipManager {
                 // One lock per manager means unzips run one at a time even on the thread pool.
                 synchronized (mLock) {
                     try {
-                        targetDirectory = TPFileUtils.unzip(zipFile, targetDir, true);
+                        targetDirectory = com.taobao.android.librace.resource.UnZipManager.unzip(zipFile, targetDir, true);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

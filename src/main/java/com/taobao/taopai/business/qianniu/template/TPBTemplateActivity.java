@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.TPEditVideoActivity;
 import com.taobao.taopai.business.TPRecordVideoActivity;
 import com.taobao.taopai.business.common.BaseActivity;
+import com.taobao.taopai.business.common.ReturnType;
 import com.taobao.taopai.business.qianniu.template.effectModel.TPBVideoEffectModel;
 import com.taobao.taopai.business.qianniu.template.effectModel.TPBVideoSlice;
 import com.taobao.taopai.business.util.StringUtil;
@@ -98,14 +100,13 @@ public class TPBTemplateActivity extends BaseActivity {
         }
     }
 
-    @Override
     protected boolean addToStackManager() {
         return false;
     }
 
     @Override
-    protected void createResult() {
-
+    protected Bundle createResult() {
+        return null;
     }
 
     @Override
@@ -114,7 +115,7 @@ public class TPBTemplateActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void init() {
         setContentView(R.layout.taopai_template_activity_home);
 
         // Values from the TaoPai params take priority, and the intent extra is used only when no
@@ -143,14 +144,14 @@ public class TPBTemplateActivity extends BaseActivity {
                 for (TPBVideoEffectModel model : subSlices) {
                     TPBVideoSlice subSlice = (TPBVideoSlice) model;
                     if (!subSlice.customVideo) {
-                        ToastUtil.toastShow(TPBTemplateActivity.this,"还有片段未拍摄,拍摄完毕再设置哦");
+                        ToastUtil.showToast(TPBTemplateActivity.this,"还有片段未拍摄,拍摄完毕再设置哦");
                         return;
                     }
 
                 }
                 preparePreview("music");
                 mTaopaiParams.put("edit_type", "music");
-                startActivityWithParamAndResult(CODE_MUSIC, TPEditVideoActivity.class);
+                startActivityWithTPParam(new Intent(TPBTemplateActivity.this, TPEditVideoActivity.class), CODE_MUSIC);
                 // This tags the page being opened with the template id for analytics. It runs
                 // after startActivity on purpose, so the tag applies to the next page.
                 updateNextPageTemplateId(tid);
@@ -170,14 +171,14 @@ public class TPBTemplateActivity extends BaseActivity {
                 for (TPBVideoEffectModel model : subSlices) {
                     TPBVideoSlice subSlice = (TPBVideoSlice) model;
                     if (!subSlice.customVideo) {
-                        ToastUtil.toastShow(TPBTemplateActivity.this,"还有片段未拍摄,拍摄完毕再设置哦");
+                        ToastUtil.showToast(TPBTemplateActivity.this,"还有片段未拍摄,拍摄完毕再设置哦");
                         return;
                     }
 
                 }
                 preparePreview("filter");
                 mTaopaiParams.put("edit_type", "filter");
-                startActivityWithParamAndResult(CODE_FILTER, TPEditVideoActivity.class);
+                startActivityWithTPParam(new Intent(TPBTemplateActivity.this, TPEditVideoActivity.class), CODE_FILTER);
                 Map<String, String> args = new HashMap<>();
                 if (TPAdapterInstance.mLoginAdapter != null) {
                     args.put("userId", TPAdapterInstance.mLoginAdapter.getUserId());
@@ -239,7 +240,7 @@ public class TPBTemplateActivity extends BaseActivity {
                 for (TPBVideoEffectModel model : subSlices) {
                     TPBVideoSlice subSlice = (TPBVideoSlice) model;
                     if (!subSlice.customVideo) {
-                        ToastUtil.toastShow(TPBTemplateActivity.this,"还有片段未拍摄");
+                        ToastUtil.showToast(TPBTemplateActivity.this,"还有片段未拍摄");
                         return;
                     }
                     duration += StringUtil.getFloat(subSlice.duration);
@@ -250,7 +251,7 @@ public class TPBTemplateActivity extends BaseActivity {
                 if (duration <= 60) {
                     preparePreview("preview");
                     mTaopaiParams.put("edit_type","preview");
-                    startActivityWithTPParam(TPBTemplateActivity.this,TPEditVideoActivity.class);
+                    startActivityWithTPParam(new Intent(TPBTemplateActivity.this, TPEditVideoActivity.class));
                 } else {
                     Toast.makeText(v.getContext(),"请裁剪视频片段至一分钟以内",Toast.LENGTH_LONG).show();
                 }
@@ -387,11 +388,11 @@ public class TPBTemplateActivity extends BaseActivity {
                 mTaopaiParams.put("music_path", musicPath);
                 mTaopaiParams.put("music_start_ms", musicStartMS + "");
             } else if (TextUtils.equals("music", type)) {
-                mTaopaiParams.returnPage = "edit";
+                mTaopaiParams.returnPage = ReturnType.EDIT;
                 mTaopaiParams.put("music_path", musicPath);
                 mTaopaiParams.put("music_start_ms", musicStartMS + "");
             } else if (TextUtils.equals("filter", type)) {
-                mTaopaiParams.returnPage = "edit";
+                mTaopaiParams.returnPage = ReturnType.EDIT;
                 mEditor.getEditDirector().getMontage().template.filterIndex = filterIndex;
             }
             MontageWorkspaceManager.with().getCurrentMontage().template.videoUrl = finalOutputFile;
@@ -455,8 +456,8 @@ public class TPBTemplateActivity extends BaseActivity {
                                         mTaopaiParams.put("videoPath", slice.resourcePath);
                                         mTaopaiParams.put("desc", slice.desc);
                                         mTaopaiParams.put("edit_type", "clip");
-                                        mTaopaiParams.returnPage = "edit";
-                                        startActivityWithParamAndResult(CODE_RECORD, TPEditVideoActivity.class);
+                                        mTaopaiParams.returnPage = ReturnType.EDIT;
+                                        startActivityWithTPParam(new Intent(TPBTemplateActivity.this, TPEditVideoActivity.class), CODE_RECORD);
                                     }
 
                                 } else if (popupMenuTags[1].equals(v.getTag())) {
@@ -490,8 +491,8 @@ public class TPBTemplateActivity extends BaseActivity {
         mTaopaiParams.put("edit_type", "clip");
         mTaopaiParams.put("shot_ratio", "1");
         mTaopaiParams.put("preset_record_aspect", "1");
-        mTaopaiParams.returnPage = "edit";
-        startActivityWithParamAndResult(CODE_RECORD, TPRecordVideoActivity.class);
+        mTaopaiParams.returnPage = ReturnType.EDIT;
+        startActivityWithTPParam(new Intent(this, TPRecordVideoActivity.class), CODE_RECORD);
         Map<String, String> args = new HashMap<>();
         if (TPAdapterInstance.mLoginAdapter != null) {
             args.put("userId", TPAdapterInstance.mLoginAdapter.getUserId());

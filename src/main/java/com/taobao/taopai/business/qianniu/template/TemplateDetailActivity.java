@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.os.Bundle;
 import android.graphics.drawable.ClipDrawable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -67,8 +68,8 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void createResult() {
-
+    protected Bundle createResult() {
+        return null;
     }
 
     @Override
@@ -135,7 +136,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initView() {
+    protected void init() {
         setContentView(R.layout.activity_template_detail);
 
         // The template id is read from the Taopai params first, then from the "tid" intent extra
@@ -201,7 +202,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onSystemFailure(MtopResponse mtopResponse) {
         dismissProgress();
-        ToastUtil.toastShow(this, "请求失败");
+        ToastUtil.showToast(this, "请求失败");
     }
 
     @Override
@@ -336,7 +337,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onFailure(MtopResponse response) {
         dismissProgress();
-        ToastUtil.toastShow(this, "请求失败");
+        ToastUtil.showToast(this, "请求失败");
     }
 
     public void goBack(View view) {
@@ -353,9 +354,9 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
             tvUse.setEnabled(false);
             // On mobile data the download still goes ahead; the user is only warned.
             if (!NetworkUtils.isWifiConnected(this)) {
-                ToastUtil.toastShow(this, "当前在非wifi环境下，下载模板会消耗流量");
+                ToastUtil.showToast(this, "当前在非wifi环境下，下载模板会消耗流量");
             }
-            FileFetcher.getTemplateInstace(this).fetchFileByUrl(response.downloadUrl, this, true, ".zip");
+            FileFetcher.getTemplateInstace(this).fetchFileByUrl(response.downloadUrl, this, true, ".zip", null);
             Map<String, String> args = new HashMap<>();
             args.put("userId", TPAdapterInstance.mLoginAdapter != null ? TPAdapterInstance.mLoginAdapter.getUserId()
                     : "");
@@ -410,7 +411,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
             if (!unzipDir.exists()) {
                 unzipDir.mkdirs();
             }
-            UnZipManager.getInstance(this).unZipFile(event.file, unzipDir, new UnZipManager.UnZipListener() {
+            UnZipManager.getInstance(this).unZipFile(event, unzipDir, new UnZipManager.UnZipListener() {
                 @Override
                 public void UnZipSuccess(UnZipManager.UnZipEvent e) {
                     // With Taopai params present, the unpacked path and tid travel in those
@@ -418,7 +419,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                     if (mTaopaiParams != null) {
                         mTaopaiParams.put("template_dir_path", e.targetDir.getAbsolutePath());
                         mTaopaiParams.put("tid", tid);
-                        startActivityWithTPParam(TemplateDetailActivity.this, TPBTemplateActivity.class);
+                        startActivityWithTPParam(new Intent(TemplateDetailActivity.this, TPBTemplateActivity.class));
                     } else {
                         TPBTemplateActivity.start(e.targetDir.getAbsolutePath(), tid, TemplateDetailActivity
                                 .this);
@@ -431,7 +432,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void UnZipFailure(UnZipManager.UnZipEvent e) {
-                    ToastUtil.toastShow(TemplateDetailActivity.this, "下载失败");
+                    ToastUtil.showToast(TemplateDetailActivity.this, "下载失败");
                     tvUse.setEnabled(true);
                     tvUse.setText("立即使用");
                 }
@@ -441,7 +442,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onFetchFailure(FileFetcher.FetchEvent event) {
-        ToastUtil.toastShow(this, "下载失败");
+        ToastUtil.showToast(this, "下载失败");
         tvUse.setEnabled(true);
         tvUse.setText("立即使用");
     }
@@ -456,7 +457,6 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
         commitStartDownload();
     }
 
-    @Override
     protected boolean addToStackManager() {
         return false;
     }
