@@ -6,7 +6,11 @@ package com.taobao.taopai.business.music;
 public interface IAudioPlayListener {
     void audioPlay(int selectPos);
 
-    void audioProgress(int selectPos, int progress);
+    /** Only SimpleMusicPlayer reports progress; the list's listeners leave it alone. */
+    default void audioProgress(int selectPos, int progress) {
+    }
+
+    void audioPause(int selectPos);
 
     void audioComplete(int selectPos);
 

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.taopai.business.TPSelectMusicActivity;
+import com.taobao.taopai.business.music2.TPSelectMusicActivity;
 import com.taobao.taopai.business.request.base.MtopRequestListener;
 import com.taobao.taopai.business.request.music.FetchMusicListBusiness;
 import com.taobao.taopai.business.request.music.FetchMusicListParams;

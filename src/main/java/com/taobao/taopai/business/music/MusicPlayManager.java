@@ -41,6 +41,20 @@ public class MusicPlayManager implements MediaPlayer.OnErrorListener, MediaPlaye
         return mCurrentMediaPlayer.isPlaying();
     }
 
+    public void pause() {
+        if (mCurrentMediaPlayer.isPlaying()) {
+            mCurrentMediaPlayer.pause();
+            updatePauseState(true);
+            if (audioPlayListener != null) {
+                audioPlayListener.audioPause(index);
+            }
+        }
+    }
+
+    public int getCurrentPosition() {
+        return mCurrentMediaPlayer.getCurrentPosition();
+    }
+
     private void playAudio() {
         mCurrentMediaPlayer.start();
         updatePauseState(false);

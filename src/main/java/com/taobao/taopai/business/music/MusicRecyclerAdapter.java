@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.music.helper.FileFetcher;
 import com.taobao.taopai.business.request.music.MusicListModel;
-import com.taobao.taopai.business.util.ConvertUtils;
+import com.taobao.taopai.business.share.imgpicker.a.TimeUtils;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.business.view.CircleImageView;
 import com.taobao.taopai.business.view.SectorProgressView;
@@ -98,13 +98,13 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter<MusicRecyclerAdap
         }
 
         if (!TextUtils.isEmpty(info.duration) && TextUtils.isDigitsOnly(info.duration)) {
-            holder.tvTime.setText(ConvertUtils.makeTimeString(Long.parseLong(info.duration)));
+            holder.tvTime.setText(TimeUtils.formatDuration(Long.parseLong(info.duration) / 1000));
         }
 
         // Every bind looks for a cached file; the callback sets musicPath and the row state, and a
         // new download starts playback on its own.
         FileFetcher.getMusicInstance(activity).fetchFileByUrl(info.url, new FetchListenerImpl(activity, info, holder),
-            false, ".mp3");
+            false, ".mp3", null);
 
         if (info.selected) {
             holder.updateSelectedStyle(info);
@@ -355,8 +355,8 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter<MusicRecyclerAdap
             if (v == imgState && info != null) {
                 switch (info.state) {
                     case TO_DOWN_LOAD:
-                        FileFetcher.getMusicInstance(activity).downLoadFileByUrl(info.url,
-                            new FetchListenerImpl(activity, info, this), ".mp3");
+                        FileFetcher.getMusicInstance(activity).fetchFileByUrl(info.url,
+                            new FetchListenerImpl(activity, info, this), true, ".mp3", null);
                         break;
                     case TO_PLAY:
                         // 将当前条目定为播放
@@ -400,7 +400,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter<MusicRecyclerAdap
         }
 
         public void updatePlayTime() {
-            tvTime.setText(ConvertUtils.makeTimeString(MusicPlayManager.getInstance().getCurrentPosition()));
+            tvTime.setText(TimeUtils.formatDuration(MusicPlayManager.getInstance().getCurrentPosition() / 1000));
         }
 
         public void audioPlay() {

@@ -3,10 +3,9 @@ package com.taobao.taopai.tracking.impl;
 import android.text.TextUtils;
 
 import com.taobao.taopai.business.music.helper.FileFetcher;
-import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.tracking.DownloadTracker;
-import com.taobao.taopai.tracking.TixelMission;
+import com.taobao.taopai.tracking.Mission;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -24,7 +23,7 @@ public class DownloadTrackerImpl implements DownloadTracker {
 
     private FileFetcher mFileFetcher;
 
-    private TixelMission mTixelMission;
+    private Mission mTixelMission;
 
     private Object mExtraObject;
 
@@ -39,8 +38,7 @@ public class DownloadTrackerImpl implements DownloadTracker {
             return;
         }
 
-        SessionBootstrap bootstrap = sessionClient.getBootstrap();
-        mTixelMission = bootstrap.createMission(sessionClient);
+        mTixelMission = sessionClient.getServices().createMonitor(sessionClient);
     }
 
     @Override
@@ -51,7 +49,7 @@ public class DownloadTrackerImpl implements DownloadTracker {
             return;
         }
         if (null != mTixelMission) {
-            mTixelMission.functionStart(PREFIX + fetchType);
+            mTixelMission.logDebug(PREFIX + fetchType);
         }
     }
 
@@ -68,7 +66,7 @@ public class DownloadTrackerImpl implements DownloadTracker {
             if (null != mExtraObject && mExtraObject instanceof GetTidListener) {
                 params.put(KEY_TID, ((GetTidListener) mExtraObject).getTid());
             }
-            mTixelMission.functionEnd(PREFIX + fetchType, params);
+            mTixelMission.logEventWithParams(PREFIX + fetchType, params);
         }
     }
 
@@ -79,13 +77,9 @@ public class DownloadTrackerImpl implements DownloadTracker {
             return;
         }
         if (null != mTixelMission) {
-            Map<String, Object> params = new HashMap<>();
-            if (null != mExtraObject && mExtraObject instanceof GetTidListener) {
-                params.put(KEY_TID, ((GetTidListener) mExtraObject).getTid());
-            }
             // The failure message is wrapped in an IOException so the mission records it as an
-            // error alongside the false result flag.
-            mTixelMission.functionEnd(PREFIX + mFileFetcher.getFetchType(), false, new IOException(message), params);
+            // error alongside the false result flag (the mission's event result carries no tid).
+            mTixelMission.logEventResult(PREFIX + mFileFetcher.getFetchType(), false, new IOException(message));
         }
     }
 

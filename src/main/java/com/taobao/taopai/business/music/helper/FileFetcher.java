@@ -25,6 +25,7 @@ public class FileFetcher {
     private static String LOCAL_MPEG_CACHE_DIR_NAME = "taopai_music";
 
     private static volatile FileFetcher templateInstance; //模板下载器
+    private static volatile FileFetcher musicInstance;
 
 
     private FileCache mFileCache;
@@ -61,6 +62,24 @@ public class FileFetcher {
         DB_NAME = "taopai_template_db";
         LOCAL_MPEG_CACHE_DIR_NAME = "taopai_template";
         return getTemplateInstance(context);
+    }
+
+    /**
+     * The music downloader: sets the music database and directory back, as getTemplateInstace
+     * sets the template ones.
+     */
+    public static FileFetcher getMusicInstance(Context context) {
+        DB_NAME = "taopai_music_db";
+        LOCAL_MPEG_CACHE_DIR_NAME = "taopai_music";
+        if (musicInstance == null) {
+            synchronized (FileFetcher.class) {
+                if (musicInstance == null) {
+                    musicInstance = new FileFetcher(context);
+                    musicInstance.fetchType = "Music";
+                }
+            }
+        }
+        return musicInstance;
     }
 
     /**
