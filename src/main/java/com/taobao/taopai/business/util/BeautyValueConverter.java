@@ -32,6 +32,10 @@ public class BeautyValueConverter {
         return false;
     }
 
+    public static boolean isHighResDisabled() {
+        return false;
+    }
+
     public static boolean isLimitedAccess() {
         return false;
     }
@@ -61,6 +65,16 @@ public class BeautyValueConverter {
         return false;
     }
 
+    /** Whether the record page always opens the built-in editor, skipping the "videoEdit" route: unset. */
+    public static boolean isEditEnabled() {
+        return false;
+    }
+
+    /** A named switch; none is configured, so the given default holds. */
+    public static boolean getFlag(String key, boolean defaultValue) {
+        return defaultValue;
+    }
+
     /** Free storage (MB) a video capture needs: no minimum is configured. */
     public static long getVideoMinStorage(OrangeConfig config) {
         return 0;
@@ -83,6 +97,11 @@ public class BeautyValueConverter {
 
     /** The upload manager's weex page address: none configured, so the page renders no address. */
     public static String getUploadPageUrl() {
+        return null;
+    }
+
+    /** The devices the recorder is switched off on: no list is configured. */
+    public static String getRecordBlackList() {
         return null;
     }
 
