@@ -44,6 +44,8 @@ import com.taobao.tao.flexbox.layoutmanager.actionservice.core.ActionServiceJsBr
 import com.taobao.taolive.room.ui.linkgame.PelreRixGameWVPlugin;
 import com.taobao.taopai.facade.ImageFacade;
 import com.taobao.taopai.services.ServiceLocator;
+import com.taobao.tixel.himalaya.business.AppConfig;
+import com.taobao.tixel.himalaya.business.AppContext2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -143,5 +145,7 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         DelayInitContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
         // The video pages' image loader, handed to the taopai service slot from its own factory.
         ServiceLocator.imageLoader = ImageFacade.createImageLoader();
+        // The speech editor's start (its application and material SDK), which its screen reads.
+        AppContext2.init(new AppConfig(this));
     }
 }

@@ -107,6 +107,7 @@ public class TaoLiveAnchorApplicationTest {
         assertTrue(DelayInitContainer.getInstance().getWithoutInit(IMediaViewerService.class) instanceof MediaViewerServiceImp);
         assertSame(IMMediaPickService.getInstance(), DelayInitContainer.getInstance().getWithoutInit(MediaPicker.class));
         assertTrue(ServiceLocator.imageLoader instanceof DefaultImageLoader);
+        assertSame(app, com.taobao.tixel.himalaya.business.AppContext2.getApplication());
         // PushInit has handed the push tools' share path (TLiveShareAdapter) its share adapter.
         assertTrue(com.taobao.tblive_common.adapter.PushLiveAdapters.sShareAdapter
             instanceof com.taobao.pelrerix_opensdk.defaultAdapter.TBPushShare);
