@@ -10,8 +10,8 @@ import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.draft.DraftHelperV2;
 import com.taobao.taopai.business.image.edit.ImageMergeCallback;
 import com.taobao.taopai.business.image.edit.ImagePageAdapter;
-import com.taobao.taopai.container.edit.MediaEditorManager;
-import com.taobao.taopai.container.edit.MediaEditorSession;
+import com.taobao.taopai.container.edit.EditorController;
+import com.taobao.taopai.container.edit.EditorPluginHub;
 import com.taobao.taopai.container.edit.mediaeditor.ImageEditor;
 import com.taobao.taopai.container.edit.module.IModuleFactory;
 import com.taobao.taopai.container.module.CustomModule;
@@ -49,8 +49,8 @@ public class EditorImageModuleManager {
             = new HashMap<String, Map<String, CustomModule>>();
 
 
-    private MediaEditorManager mEditorManager;
-    private MediaEditorSession mEditorSession;
+    private EditorPluginHub mEditorManager;
+    private EditorController mEditorSession;
     private ImageEditor mImageEditor;
     private TaopaiParams mTaopaiParameters;
     private EditorImageCustomizer mCustomizer;
@@ -107,11 +107,11 @@ public class EditorImageModuleManager {
     /**
      * 设置EditorManager
      */
-    public final void setMediaEditManager(MediaEditorManager manager,TaopaiParams parameters) {
+    public final void setMediaEditManager(EditorPluginHub manager,TaopaiParams parameters) {
         mEditorManager = manager;
         // Each call opens a new session, and modules shown afterwards get this session and image
         // editor.
-        mEditorSession = mEditorManager.createSession();
+        mEditorSession = mEditorManager.createEditor();
         mImageEditor =  mEditorSession.getImageEditor();
         mTaopaiParameters = parameters;
     }
@@ -136,8 +136,8 @@ public class EditorImageModuleManager {
         if (module == null) {
             return;
         }
-        module.setEditSession(mEditorSession);
-        module.setTaopaiParameters(mTaopaiParameters);
+        module.setSession(mEditorSession);
+        module.setParams(mTaopaiParameters);
         final FragmentTransaction transaction = mFragmentManager.beginTransaction();
         CustomFragment fragHub = module.getFragment();
         // The transaction is committed only when there is a fragment to put in the hub container.
@@ -163,9 +163,9 @@ public class EditorImageModuleManager {
         final String panelName = moduleGroupName+"-panel";
         final CustomModule modulePannel = group.getModule(panelName);
         if (modulePannel != null) {
-            modulePannel.setEditSession(mEditorSession);
-            modulePannel.setTaopaiParameters(mTaopaiParameters);
-            modulePannel.setBundle(bundle);
+            modulePannel.setSession(mEditorSession);
+            modulePannel.setParams(mTaopaiParameters);
+            modulePannel.setArguments(bundle);
             final FragmentTransaction transaction = mFragmentManager.beginTransaction();
             CustomFragment fragEdit = modulePannel.getFragment();
             fragEdit.setArguments(bundle);
@@ -185,9 +185,9 @@ public class EditorImageModuleManager {
             // Recording the group here is what later lets saveDraft and clearModule find the
             // overlay for this page.
             getPageModules(mImageEditor.getCurrentPage()).put(moduleGroupName, overlayPannel);
-            overlayPannel.setEditSession(mEditorSession);
-            overlayPannel.setTaopaiParameters(mTaopaiParameters);
-            overlayPannel.setBundle(bundle);
+            overlayPannel.setSession(mEditorSession);
+            overlayPannel.setParams(mTaopaiParameters);
+            overlayPannel.setArguments(bundle);
             // The overlay goes into the page fragment's child manager, so it lives and dies with
             // that page.
             FragmentManager _Fa = mPageAdapter.getItem(mImageEditor.getCurrentPage())
@@ -213,9 +213,9 @@ public class EditorImageModuleManager {
                 .getModule(overlayName,position+"Page");
         if (overlayPannel!=null && !overlayPannel.getFragment().isAdded()) {
             getPageModules(position).put(moduleGroupName, overlayPannel);
-            overlayPannel.setEditSession(mEditorSession);
-            overlayPannel.setTaopaiParameters(mTaopaiParameters);
-            overlayPannel.setBundle(bundle);
+            overlayPannel.setSession(mEditorSession);
+            overlayPannel.setParams(mTaopaiParameters);
+            overlayPannel.setArguments(bundle);
             FragmentManager _Fa = mPageAdapter.getItem(position)
                             .getChildFragmentManager();
                     FragmentTransaction _Ft = _Fa.beginTransaction();
@@ -376,8 +376,8 @@ public class EditorImageModuleManager {
                 .getModule(overlayName, position+"Page");
         // Merge needs only the overlay module; no fragment is added or shown.
         if(overlayPannel != null) {
-            overlayPannel.setEditSession(mEditorSession);
-            overlayPannel.setTaopaiParameters(mTaopaiParameters);
+            overlayPannel.setSession(mEditorSession);
+            overlayPannel.setParams(mTaopaiParameters);
             overlayPannel.merge(position,context, width, height, draft, callback);
             return true;
         }
@@ -425,7 +425,7 @@ public class EditorImageModuleManager {
     ImagePageAdapter.ImagePageStateCallback stateCallback = new ImagePageAdapter.ImagePageStateCallback() {
 
         @Override
-        public void onImagePagerStateCallback(int nextIndex) {
+        public void onDestroyItem(int nextIndex) {
 
         }
     };
