@@ -38,7 +38,7 @@ import com.taobao.taopai.script.raw.Clip;
 import com.taobao.taopai.script.raw.Video;
 import com.taobao.taopai.utils.TPConstants;
 import com.taobao.taopai.utils.TPFileUtils;
-import com.taobao.taopai.utils.TPVideoUtil;
+import com.taobao.taopai.file.MediaFiles;
 import com.ut.mini.UTAnalytics;
 
 import java.io.BufferedInputStream;
@@ -372,7 +372,7 @@ public class TPBTemplateActivity extends BaseActivity {
             MontageTemplateEditor mEditor = MontageWorkspaceManager.with().getCurrentDirector().newEditor(mMontageWorkspace);
             // The clip length is taken from the merged file, so the merge must finish before this
             // call.
-            mEditor.createNewClip(0, TPVideoUtil.getVideoDuration(finalOutputFile)).execute();
+            mEditor.createNewClip(0, MediaFiles.getVideoDurationUs(finalOutputFile)).execute();
             Clip clip = mEditor.getEditDirector().getMontage().curtain.getClipAt(0);
             Video video = new Video();
             video.localPath = finalOutputFile;
@@ -437,7 +437,7 @@ public class TPBTemplateActivity extends BaseActivity {
                                         deleteAllClips();
                                         MontageWorkspace mMontageWorkspace = MontageWorkspaceManager.with().getCurrentWorkspace();
                                         MontageTemplateEditor mEditor = MontageWorkspaceManager.with().getCurrentDirector().newEditor(mMontageWorkspace);
-                                        mEditor.createNewClip(0, TPVideoUtil.getVideoDuration(((TPBVideoSlice) model).filePath)).execute();
+                                        mEditor.createNewClip(0, MediaFiles.getVideoDurationUs(((TPBVideoSlice) model).filePath)).execute();
                                         Clip clip = mEditor.getEditDirector().getMontage().curtain.getClipAt(0);
                                         Video video = new Video();
                                         video.localPath = ((TPBVideoSlice) model).filePath;
@@ -600,7 +600,7 @@ public class TPBTemplateActivity extends BaseActivity {
                 int videoHeight = data.getIntExtra("height", -1);
                 // When "index" is missing, the result is written to slice 0.
                 int index = data.getIntExtra("index", 0);
-                long duration = TPVideoUtil.getVideoDuration(videoPath);
+                long duration = MediaFiles.getVideoDurationUs(videoPath);
 
                 TPBVideoEffectModel model = mRootModel.videoSlice.subSlices.get(index);
                 if (model instanceof TPBVideoSlice) {
