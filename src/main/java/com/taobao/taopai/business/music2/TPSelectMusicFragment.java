@@ -27,7 +27,7 @@ import com.taobao.taopai.business.music2.request.list.MusicListTagModel;
 import com.taobao.taopai.business.music2.request.url.MusicUrlModel;
 import com.taobao.taopai.business.request.DataService;
 import com.taobao.taopai.business.request.base.MtopRequestListener;
-import com.taobao.taopai.business.util.OrangeUtil;
+import com.taobao.taopai.business.util.BeautyValueConverter;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.business.util.TrackRecyclerViewHelper;
 import com.taobao.taopai.dlc.DownloadableContentCatalog;
@@ -271,7 +271,7 @@ public class TPSelectMusicFragment extends LazyFragment {
         public void musicSelected(int currentPos, MusicInfo musicInfo) {
             // The new workflow passes the choice to the next scene; otherwise it is returned as
             // the activity result and the activity closes.
-            if (OrangeUtil.useNewWorkflow(params.bizScene, getContext().getApplicationContext()) && TPControllerInstance.getInstance(getActivity()).hasScene()) {
+            if (BeautyValueConverter.useNewWorkflow(params.bizScene, getContext().getApplicationContext()) && TPControllerInstance.getInstance(getActivity()).hasScene()) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("music_info", musicInfo);
                 bundle.putString("selected_category_name", categoryName);

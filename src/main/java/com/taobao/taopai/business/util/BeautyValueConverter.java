@@ -100,6 +100,12 @@ public class BeautyValueConverter {
         return null;
     }
 
+    /** Whether a scene's pages go on through the workflow's next scene: no scene is configured, so
+     * each page hands its result back. */
+    public static boolean useNewWorkflow(String bizScene, android.content.Context context) {
+        return false;
+    }
+
     /** The devices the recorder is switched off on: no list is configured. */
     public static String getRecordBlackList() {
         return null;
