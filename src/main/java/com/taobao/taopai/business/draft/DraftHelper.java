@@ -114,6 +114,12 @@ public class DraftHelper {
         getTrackExtras(track).put("draft_key_filter_info", JSON.toJSONString(res1));
     }
 
+    /**
+     * The page's tags, as the JSON array ImageMergeMananger reads back from the image track.
+     */
+    public void setTagInfo(int index, String tagsJson) {
+        getTrackExtras(pageTracks.get(index).imageTrack).put("draft_key_tag", tagsJson);
+    }
 
     public void setImagePath(int index, String path) {
         if (TextUtils.isEmpty(path)) {

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.image.edit.entities.Paster;
+import com.taobao.taopai.business.image.edit.tag.TagManager;
 import com.taobao.taopai.business.image.edit.view.feature.brush.GraffitiTool;
 import com.taobao.taopai.business.image.edit.view.feature.brush.MosaicTool;
 import com.taobao.taopai.business.project.Project;
@@ -90,6 +91,10 @@ public class DraftHelperV2 extends EmptyDraft {
             strokes.add(stroke);
         }
         helper.addMosaic(0, strokes);
+    }
+
+    public void setTagDraft(int index, TagManager tagManager) {
+        helper.setTagInfo(index, tagManager.saveToJson().toJSONString());
     }
 
     public Project complete() {

@@ -41,7 +41,10 @@ import com.taobao.taopai.business.request.share.ShareModelInfo;
 import com.taobao.taopai.business.request.share.ShareInfo;
 import com.taobao.taopai.business.bean.share.TagResultModel;
 import com.taobao.taopai.business.request.base.MtopRequestListener;
+import com.taobao.taopai.business.request.kfc.KfcModel;
 import com.taobao.taopai.business.request.share.FetchTagsBusiness;
+import com.taobao.taopai.business.request.tag.TagModel;
+import com.taobao.taopai.business.request.tag.TagRecommendModel;
 import com.taobao.taopai.business.request.share.FetchTagsRequestParams;
 import com.taobao.taopai.business.request.weitao.WeitaoRemainBusiness;
 import com.taobao.taopai.business.request.weitao.WeitaoRemainModel;
@@ -57,6 +60,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import mtopsdk.mtop.domain.MethodEnum;
@@ -347,6 +351,24 @@ public class DataService {
      * API, so it answers the failure of an unreachable server.
      */
     public Single<MusicListTagModel> getMusic2ItemList(int categoryId, int page, int channelId) {
+        return Single.error(new DataServiceException(MtopResponse.networkError(null, null)));
+    }
+
+    /**
+     * The tag panel's recommended tags and tips for a goods item. No file of the tree gives the
+     * server API of this or of the two calls below, so they answer the failure of an unreachable
+     * server.
+     */
+    public Single<TagModel> getTags(String bizName, String itemId) {
+        return Single.error(new DataServiceException(MtopResponse.networkError(null, null)));
+    }
+
+    public Single<TagRecommendModel> getRecommendTags(String query) {
+        return Single.error(new DataServiceException(MtopResponse.networkError(null, null)));
+    }
+
+    /** The content check of the given tag texts. */
+    public Single<KfcModel> getKfc(String bizType, ArrayList<String> texts) {
         return Single.error(new DataServiceException(MtopResponse.networkError(null, null)));
     }
 

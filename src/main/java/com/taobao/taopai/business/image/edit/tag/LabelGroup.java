@@ -185,7 +185,123 @@ public class LabelGroup extends RelativeLayout{
     LabelGroupCallback mLabelGroupCallback;
 
     public interface LabelGroupCallback {
+        /** A label was tapped: its index and text, and where it stands (isAdd false). */
+        void performAddTag(int index, String text, int x, int y, boolean isAdd);
     }
+
+    private TagManager mTagManager;
+
+    public void setTagManager(TagManager tagManager) {
+        mTagManager = tagManager;
+    }
+
+    private OnionLabel findLabel(int index) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof OnionLabel && ((OnionLabel) child).getIndex() == index) {
+                return (OnionLabel) child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Shows the tag manager's tags as labels: a tag placed in pixels (realX/realY) puts its dot
+     * there, else its fractions (posX/posY) of this group's size do; the fractions are kept on
+     * the tag so that it is saved where it stands.
+     */
+    public class TagChangedListener implements TagManager.ITagChangedListener {
+        @Override
+        public void onTagAdd(Tag tag) {
+            int w = getWidth() > 0 ? getWidth() : width;
+            int h = getHeight() > 0 ? getHeight() : height;
+            OnionLabel label = new OnionLabel(getContext(), 12, w, h);
+            label.setIndex(tag.getIndex());
+            label.setLabelText(tag.getTagName());
+            label.setLabelDirection(tag.getDirection() == null ? "left" : tag.getDirection());
+            label.setListener(mLabelListener);
+            if (tag.getRealX() >= 0 && tag.getRealY() >= 0) {
+                tag.setPosX(tag.getRealX() / w);
+                tag.setPosY(tag.getRealY() / h);
+            }
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            lp.leftMargin = (int) (tag.getPosX() * w);
+            lp.topMargin = (int) (tag.getPosY() * h);
+            addView(label, lp);
+        }
+
+        @Override
+        public void onTagUpdate(Tag tag) {
+            OnionLabel label = findLabel(tag.getIndex());
+            if (label != null) {
+                label.setLabelText(tag.getTagName());
+                if (tag.getDirection() != null) {
+                    label.setLabelDirection(tag.getDirection());
+                }
+            }
+        }
+
+        @Override
+        public void onTagDelete(int index) {
+            OnionLabel label = findLabel(index);
+            if (label != null) {
+                removeView(label);
+            }
+        }
+    }
+
+    private final ILabelListener mLabelListener = new ILabelListener() {
+        @Override
+        public void onLabelMove(OnionLabel label, int x, int y) {
+            if (mDeleteButton != null) {
+                mDeleteButton.setVisibility(View.VISIBLE);
+            }
+            mDeleting = mDeleteArea.contains(label.getLeft() + x, label.getTop() + y);
+        }
+
+        @Override
+        public void onLabelMoveRelease(OnionLabel label) {
+            if (mDeleteButton != null) {
+                mDeleteButton.setVisibility(View.INVISIBLE);
+            }
+            if (mTagManager == null) {
+                return;
+            }
+            if (mDeleting) {
+                mDeleting = false;
+                mTagManager.delTag(null, label.getIndex());
+                return;
+            }
+            LayoutParams lp = (LayoutParams) label.getLayoutParams();
+            lp.leftMargin = label.getLeft();
+            lp.topMargin = label.getTop();
+            Tag tag = new Tag();
+            tag.setIndex(label.getIndex());
+            tag.setTagName(label.getRealLabelText());
+            tag.setDirection(label.getDirection());
+            tag.setPosX((float) label.getLeft() / getWidth());
+            tag.setPosY((float) label.getTop() / getHeight());
+            mTagManager.updateTag(null, tag);
+        }
+
+        @Override
+        public void onLabelClicked(int index, String text) {
+            OnionLabel label = findLabel(index);
+            if (mLabelGroupCallback != null && label != null) {
+                mLabelGroupCallback.performAddTag(index, text, label.getLeft(), label.getTop(), false);
+            }
+        }
+
+        @Override
+        public int onClampLeft(OnionLabel label, int left) {
+            return Math.max(0, Math.min(left, getWidth() - label.getWidth()));
+        }
+
+        @Override
+        public int onClampTop(OnionLabel label, int top) {
+            return Math.max(0, Math.min(top, getHeight() - label.getHeight()));
+        }
+    };
 
     public void addStickerView(SinglePointTouchView singlePointTouchView) {
         FrameLayout.LayoutParams layoutParams =

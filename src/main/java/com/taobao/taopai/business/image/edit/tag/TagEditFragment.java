@@ -42,6 +42,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.avplayer.interactivelifecycle.backcover.widget.SpaceItemDecoration;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.media.AliMediaTrackUtils;
@@ -342,7 +343,7 @@ public class TagEditFragment extends Fragment {
                     allTagContainer.setAdapter(inputRecommendAdapter);
                 }
                 allTagContainer.setLayoutManager(flowLayoutManager);
-                allTagContainer.addItemDecoration(new SpaceItemDecoration(TPViewUtil.dip2px(getContext(), 5)));
+                allTagContainer.addItemDecoration(new SpaceItemDecoration(TPViewUtil.dip2px(getContext(), 5), TPViewUtil.dip2px(getContext(), 5), TPViewUtil.dip2px(getContext(), 5), TPViewUtil.dip2px(getContext(), 5)));
             }
             toBindObserver.setUiPrepared();
         }

@@ -37,12 +37,12 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.avplayer.interactivelifecycle.backcover.widget.SpaceItemDecoration;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.edit.tag.FlowLayoutManager;
 import com.taobao.taopai.business.image.edit.tag.LabelGroup;
 import com.taobao.taopai.business.image.edit.tag.OnionLabel;
-import com.taobao.taopai.business.image.edit.tag.SpaceItemDecoration;
 import com.taobao.taopai.business.image.edit.tag.Tag;
 import com.taobao.taopai.business.media.AliMediaTrackUtils;
 import com.taobao.taopai.business.pagemodel.ItemSelectModel;
@@ -289,7 +289,7 @@ public class TagPanelFragment extends CustomFragment<TagPanelModule> {
         }
 
         allTagContainer.setLayoutManager(flowLayoutManager);
-        allTagContainer.addItemDecoration(new SpaceItemDecoration(TPViewUtil.dip2px(getContext(), 5)));
+        allTagContainer.addItemDecoration(new SpaceItemDecoration(TPViewUtil.dip2px(getContext(), 5), TPViewUtil.dip2px(getContext(), 5), TPViewUtil.dip2px(getContext(), 5), TPViewUtil.dip2px(getContext(), 5)));
       }
 
       toBindObserver.setUiPrepared();
