@@ -70,6 +70,11 @@ public class BeautyValueConverter {
         return false;
     }
 
+    /** Whether the music picker shows the recommended list its opener hands in as it is: unset. */
+    public static boolean useRecommendListDirectly() {
+        return false;
+    }
+
     /** A named switch; none is configured, so the given default holds. */
     public static boolean getFlag(String key, boolean defaultValue) {
         return defaultValue;

@@ -87,7 +87,7 @@ public class MusicRecommendPage extends MusicListPresenter implements MusicListC
     }
 
     @Override
-    public void onMusicListLoaded(MusicListBean bean) {
+    public void onListLoaded(MusicListBean bean) {
         // The bean is assumed to be non-null, because the loader sends only non-null beans here.
         List<MusicInfo> musicInfos = bean.getMusicInfoList();
         if(musicInfos != null && !musicInfos.isEmpty()){
@@ -102,7 +102,7 @@ public class MusicRecommendPage extends MusicListPresenter implements MusicListC
     }
 
     @Override
-    public void onLoadError(String errorCode, String message) {
+    public void onFail(String errorCode, String message) {
         //列表中没有数据时才隐藏
         if(adapter.getItemCount() > 0) {
             recommendView.setVisibility(View.VISIBLE);

@@ -2,12 +2,12 @@ package com.taobao.taopai.business.music.tab.recommend;
 
 import android.content.Intent;
 
+import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.business.util.BeautyValueConverter;
 import com.taobao.taopai.material.MaterialDownloader;
 import com.taobao.taopai.material.bean.MusicListBean;
 import com.taobao.taopai.material.request.musiclist.MusicListCallback;
 import com.taobao.taopai.material.request.musiclist.MusicListRequest;
-import com.taobao.taopai2.material.musicdetail.MusicItemBean;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -32,31 +32,31 @@ class RecommendMusicLoader {
         MusicListRequest request = new MusicListRequest(page,1);
         // Cache is turned off so that every call fetches fresh recommendations.
         request.setUseCache(false);
-        downloader.requestMusicList(request, new MusicListCallback(){
+        downloader.request(request, new MusicListCallback(){
             @Override
-            public void onMusicListLoaded(MusicListBean bean) {
+            public void onListLoaded(MusicListBean bean) {
                 if(bean != null && bean.module != null){
-                    ArrayList<MusicItemBean> filterList = new ArrayList<>();
-                    for(MusicItemBean item : bean.module){
+                    ArrayList<MusicInfo> filterList = new ArrayList<>();
+                    for(MusicInfo item : bean.module){
                         // When no exclusions were read, every item is kept. Each kept item is
                         // tagged as "operate".
                         if((excludedIds == null)
-                                || !excludedIds.contains(item.id)){
+                                || !excludedIds.contains(item.musicId)){
                             item.dataFrom = "operate";
                             filterList.add(item);
                         }
                     }
                     bean.module = filterList;
-                    listener.onMusicListLoaded(bean);
+                    listener.onListLoaded(bean);
                 }else{
                     // A null bean or null module is reported as an error with an empty code.
-                    listener.onLoadError("", "data is empty");
+                    listener.onFail("", "data is empty");
                 }
             }
 
             @Override
-            public void onLoadError(String errorCode, String message) {
-                listener.onLoadError(errorCode, message);
+            public void onFail(String errorCode, String message) {
+                listener.onFail(errorCode, message);
             }
         });
     }
@@ -67,24 +67,24 @@ class RecommendMusicLoader {
         }
 
         //传递过来的列表，需要去掉，不在推荐列表中再展示
-        List<MusicItemBean> list = (List<MusicItemBean>) intent.getSerializableExtra("recommend_music_list");
+        List<MusicInfo> list = (List<MusicInfo>) intent.getSerializableExtra("recommend_music_list");
         if(list != null && !list.isEmpty()){
             //直接使用传递过来的列表作为推荐列表
             if(BeautyValueConverter.useRecommendListDirectly()){
                 MusicListBean musicListBean = new MusicListBean();
-                ArrayList<MusicItemBean> recommendList = new ArrayList<>();
-                for(MusicItemBean item : list){
+                ArrayList<MusicInfo> recommendList = new ArrayList<>();
+                for(MusicInfo item : list){
                     recommendList.add(item);
                 }
                 musicListBean.module = recommendList;
-                listener.onMusicListLoaded(musicListBean);
+                listener.onListLoaded(musicListBean);
                 return;
             }
 
             // The set is created only for a non-empty list, so a null set means "exclude nothing".
             excludedIds = new HashSet<>();
-            for(MusicItemBean item : list){
-                excludedIds.add(item.id);
+            for(MusicInfo item : list){
+                excludedIds.add(item.musicId);
             }
         }
     }

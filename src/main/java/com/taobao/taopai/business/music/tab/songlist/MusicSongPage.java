@@ -50,7 +50,7 @@ public class MusicSongPage extends BasePresenter2 implements ItemClickListener, 
         bundle.putSerializable("tp_music_category",item);
         bundle.putSerializable("taopai_enter_param", params);
         // The context must be an Activity, because of the cast for the router.
-        RouterHolder.getRouter((Activity)context).openForResultWithTag(RouteConstants.MUSIC_CATEGORY, bundle,5,"musicCategory");
+        RouterHolder.getRouter((Activity)context).openForResultWithTag(RouteConstants.selectSubMusicUrl, bundle,5,"musicCategory");
         MusicTracker.trackCategoryClick("Page_VideoMusic", position, params, "Playlist_Selected", item);
     }
 
@@ -66,7 +66,7 @@ public class MusicSongPage extends BasePresenter2 implements ItemClickListener, 
     }
 
     @Override
-    public void onItemExposure(RecyclerView recyclerView, int position) {
+    public void onItemExposed(RecyclerView recyclerView, int position) {
         // Exposure callbacks can report positions outside the current adapter range, so those are
         // ignored.
         if(position < 0 || position >= adapter.getItemCount()){
