@@ -70,7 +70,7 @@ public class RouteConstants {
 	/**
 	 * The pages after recording and editing, and the workflow pages the first commit names but
 	 * gives no address for (video picker, local template, its single-pick form, live record,
-	 * template preview, the fitting room's edit page). They stay unset until the pages are registered.
+	 * template preview, the fitting room's edit page, the pissarro image edit pages). They stay unset until the pages are registered.
 	 */
 	public static String
 		PREVIEW_PAGE_URL,
@@ -81,7 +81,9 @@ public class RouteConstants {
 		templateLocalSingleUrl,
 		taoliveRecordUrl,
 		templatePreviewUrl,
-		FITTING_ROOM_EDIT;
+		FITTING_ROOM_EDIT,
+		PISSARRO_EDIT,
+		PISSARRO_ENCRYPTED_EDIT;
 
 	//vision
     public static String

@@ -44,6 +44,7 @@ public class ImageOptions implements Cloneable {
     private boolean showHint;
     private int tagMode;
     private List<String> presetTags;
+    private boolean encryptedRouteEnabled;
 
     /**
      * Delegates to copy(), which never throws; it returns null instead when cloning fails.
@@ -103,6 +104,10 @@ public class ImageOptions implements Cloneable {
 
     public boolean isClipEnabled() {
         return clipEnabled;
+    }
+
+    public boolean isEncryptedRouteEnabled() {
+        return encryptedRouteEnabled;
     }
 
     public boolean isShowPreview() {

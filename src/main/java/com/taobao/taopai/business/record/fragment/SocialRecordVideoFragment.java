@@ -28,10 +28,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.taobao.android.feature.FeatureSwitch2;
+import com.taobao.android.debug.FeatureSwitch2;
 import com.taobao.android.taopai.charge.data.TpChargeBean;
 import com.taobao.android.taopai.charge.manager.ChargeManager;
-import com.taobao.android.taopai.track.BizTracker;
+import com.taobao.android.taopai.tracker.BizTracker;
 import com.taobao.taopai.android.widget.DelegateLayout;
 import com.taobao.taopai.business.DaggerSocialRecordComponent;
 import com.taobao.taopai.business.R;
@@ -64,7 +64,7 @@ import com.taobao.taopai.business.util.RouteConstants;
 import com.taobao.taopai.business.util.ToastUtil;
 import com.taobao.taopai.business.view.ContentAreaLayoutBinding;
 import com.taobao.taopai.business.view.dialog.LoadingDialog;
-import com.taobao.taopai.cache.ResourceCleaner;
+import com.taobao.taopai.util2.ResourceCleaner;
 import com.taobao.taopai.camera.SizeSelector;
 import com.taobao.taopai.clip.TPVideoBean;
 import com.taobao.taopai.clip.TPClipManager;
@@ -90,7 +90,7 @@ import com.taobao.taopai.media.export.SegmentJoiner;
 import com.taobao.taopai.social.RecordingTracker;
 import com.taobao.taopai.stage.CameraStage;
 import com.taobao.taopai.stage.ImageReaderRenderer;
-import com.taobao.taopai.stage.PreviewSurfaceType;
+import com.taobao.taopai.stage.SurfaceHolderOutput;
 import com.taobao.taopai.stage.StageOutput2;
 import com.taobao.tixel.api.camera.CameraController;
 import com.taobao.tixel.api.capture.MediaTrack;
@@ -185,7 +185,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         super.onCreate(savedInstanceState);
         // The bootstrap and session are created here, before init, which uses both to build the
         // stage, camera and recorder.
-        bootstrap = SessionFactory2.createBootstrap(getActivity(), savedInstanceState);
+        bootstrap = SessionFactory2.createSession(getActivity(), savedInstanceState);
         bootstrap.setFactory(new SessionFactory(mTaopaiParams));
         session = bootstrap.createSession();
     }
@@ -229,8 +229,8 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
                 int frameHeight;
 
                 // orientations 5 to 8 swap width and height
-                if (slot.getOrientation() == 5 || slot.getOrientation() == 6 ||
-                    slot.getOrientation() == 7 || slot.getOrientation() == 8) {
+                if (slot.getWidth() == 5 || slot.getWidth() == 6 ||
+                    slot.getWidth() == 7 || slot.getWidth() == 8) {
                     // The bitmap's own width and height are swapped for these orientations, so the
                     // exported size matches the displayed frame.
                     frameWidth = bitmap.getHeight();
@@ -241,14 +241,14 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
                 }
 
                 ImageExporter exporter = ExportParamsFactory.createBuilder(editorSession)
-                        .setOrientation(slot.getOrientation())
-                        .setAuthCode(authCode)
+                        .setRotation(slot.getWidth())
+                        .setCacheKey(authCode)
                         .setSize(frameWidth, frameHeight)
-                        .setOutputSize(frameWidth, frameHeight)
+                        .setTargetSize(frameWidth, frameHeight)
                         .setBitmap(bitmap)
-                        .setMaxSize(-1)
-                        .setTimestamp(renderTimestamp)
-                        .build(bootstrap, session);
+                        .setFlags(-1)
+                        .setOpacity(renderTimestamp)
+                        .buildWithSession(bootstrap, session);
                 exporter.setCallback(bitmap1 -> {
                     // The decoded source bitmap is recycled once the export result arrives,
                     // whether or not that export produced a bitmap.
@@ -273,7 +273,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
                     }
                     exporter.release();
                 });
-                exporter.start();
+                exporter.refresh();
             });
         }
     };
@@ -304,9 +304,9 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             session.setExtras(extras);
         }
         //mission
-        session.beginMission();
+        session.resetProject();
         Project project = session.getProject();
-        ProjectEditUtils.prepareRecord(project);
+        ProjectEditUtils.deleteProjectFiles(project);
 
         session.setSubmission(SubMission.RECORE);
         mTaopaiParams.missionId = session.getMissionId();
@@ -319,7 +319,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         CameraStage cameraStage = compositor.getEffect(CameraStage.class);
 
         SurfaceHolder holder = cameraStage.getSurfaceHolder();
-        mTPCameraInstance = SessionFactory2.createCamera(
+        mTPCameraInstance = SessionFactory2.createEditor(
                 getContext(),
                 this,
                 mTaopaiParams.isDegradationCamera1(),
@@ -327,9 +327,9 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         );
 
         mTPCameraInstance.setPreviewDisplay(holder);
-        mTPCameraInstance.setCallback(pictureCaptureObserver);
+        mTPCameraInstance.setTargetConfig(pictureCaptureObserver);
         if (visionExtension != null) {
-            mTPCameraInstance.setFrameConsumer(visionExtension.getFrameConsumer());
+            mTPCameraInstance.setPreviewCallback(visionExtension.getParameters());
         }
 
         Handler handler = new Handler();
@@ -340,14 +340,14 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         project = session.getProject();
 
         component = DaggerSocialRecordComponent.builder()
-                .recordActionCallback(recordActionCallback)
-                .fragment(this)
-                .mediaTrackEndpoint(recorder)
-                .cameraController(mTPCameraInstance)
-                .project(project)
-                .ratioPadding(mRatioPadding)
-                .compositor(compositor)
-                .previewSession(mTPMediaRecorder)
+                .withContainer(recordActionCallback)
+                .withFragment(this)
+                .withApiService(recorder)
+                .withApiClient(mTPCameraInstance)
+                .withProject(project)
+                .withIntArray(mRatioPadding)
+                .withStage(compositor)
+                .withMediaSource(mTPMediaRecorder)
                 .build();
 
         // Injection fills modelRecorder, mClipManager and mMusicManager, which are all used from
@@ -355,27 +355,27 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         component.inject(this);
 
         modelRecorder.addOnPropertyChangedCallback(onModelPropertyChanged);
-        modelRecorder.setZoomSupported(mTPCameraInstance.isZoomSupported());
+        modelRecorder.setFilterEnabled(mTPCameraInstance.isOpen());
         initData();
 
         if (mTaopaiParams != null && mTaopaiParams.isOnionOrRate()) {
             mTaopaiParams.musicSelectPageChannelId = 256;
         }
 
-        recorder.setOnConfigureFailedListener((mediaTrack, format, exception) -> onConfigureFailed(mediaTrack, format, exception));
-        recorder.setStateListener(RecordStateConsumer.create(modelRecorder));
+        recorder.setFormatCallback((mediaTrack, format, exception) -> onConfigureFailed(mediaTrack, format, exception));
+        recorder.setFormatListener(RecordStateConsumer.create(modelRecorder));
 
-        modelRecorder.setSupportedRatios(TaopaiParams.getRatioSupported(
+        modelRecorder.setCycleModes(TaopaiParams.getRatioSupported(
                 mTaopaiParams.aspectRatioBitmask));
         modelRecorder.setCameraFacing(mTaopaiParams.getDefaultLensFacing());
         // The maximum duration is given in seconds and stored in milliseconds. For example, 15 s
         // becomes 15000.
-        modelRecorder.setMaxDuration(mTaopaiParams.getMaxDurationS() * 1000);
-        modelRecorder.setMinClipDuration(1000);
-        modelRecorder.initRecordState();
+        modelRecorder.setZoomLevel(mTaopaiParams.getMaxDurationS() * 1000);
+        modelRecorder.setBaseDuration(1000);
+        modelRecorder.applyClipSettings();
 
-        modelRecorder.attachContext(getContext());
-        modelRecorder.setAutoRotate(mTaopaiParams.autoRotate);
+        modelRecorder.refreshAudioPermission(getContext());
+        modelRecorder.setDeferLayout(mTaopaiParams.autoRotate);
         modelRecorder.applyAspectRatio(mTaopaiParams.defaultAspectRatio, true);
 
         mCustomModuleManager = new RecordHub(getChildFragmentManager());
@@ -390,18 +390,18 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         RecordProvider source = new RecordProvider(modelCompat, compositor, session.getProject());
 
         DelegatingProvider dataProvider = new DelegatingProvider();
-        dataProvider.addProvider(source);
+        dataProvider.setDelegate(source);
 
         mediaEditorManager = new EditorPluginHub(session, session.getProject(), dataProvider);
 
-        editorSession = mediaEditorManager.getEditorSession();
+        editorSession = mediaEditorManager.createEditor();
 
         // Configuration and the session are dispatched before modules are initialised and
         // attached.
         mCustomModuleManager.dispatchRecordConfig(modelRecorder);
         mCustomModuleManager.dispatchSession(editorSession);
 
-        mCustomModuleManager.initModules();
+        mCustomModuleManager.showCustomizerHub();
         mCustomModuleManager.attachModules(getContext(), mediaEditorManager, modelRecorder, mTaopaiParams, session);
 
         curtainPlugin = new CurtainPlugin();
@@ -410,7 +410,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         mediaEditorManager.addPlugin(sessionClientPlugin);
 
 
-        editorSession.addEditorListener(mObserver);
+        editorSession.addListener(mObserver);
 
         initView();
 
@@ -426,21 +426,21 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
                 }
                 // The view is laid out again only when the device orientation change actually
                 // affects the recorder model.
-                if (modelRecorder.updateDeviceOrientation(rotation)) {
+                if (modelRecorder.setRotation(rotation)) {
                     onVideoSizeChanged();
                 }
-                visionExtension.setDeviceOrientation(rotation);
+                visionExtension.setLayer(rotation);
             }
         });
 
         downLoadMp3File();
-        modelCompat.applyInitialState();
+        modelCompat.applyRecordMode();
 
         checkPreviewMaterial();
 
         AnalyticsReporter.reportPageView(mTaopaiParams);
 
-        BizTracker.trackEnter(getContext().getApplicationContext(), mTaopaiParams.bizLine, mTaopaiParams.bizScene);
+        BizTracker.setBizParams(getContext().getApplicationContext(), mTaopaiParams.bizLine, mTaopaiParams.bizScene);
     }
 
     private void checkPreviewMaterial() {
@@ -461,7 +461,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             return;
         }
 
-        mTPCameraInstance.setSizeSelector(new SizeSelector(mTaopaiParams.desiredVideoWidth));
+        mTPCameraInstance.setSizeChooser(new SizeSelector(mTaopaiParams.desiredVideoWidth));
 
         mClipManager.setMaxClipCount(10);
         mClipManager.addListener(new TPClipManager.Listener() {
@@ -476,15 +476,15 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             }
         });
 
-        mVideoDir = TaopaiFiles.getVideoDir(getActivity());
+        mVideoDir = TaopaiFiles.getTaopaiCacheDirPath(getActivity());
         // The activity finishes when the video directory is unusable.
-        if (!TaopaiFiles.checkDir(mVideoDir)) {
+        if (!TaopaiFiles.isExistingDirectory(mVideoDir)) {
             ToastUtil.showToast(getActivity(), getResources()
                     .getString(R.string.taopai_recorder_create_videodir_fail));
             getActivity().finish();
         }
         //create output dir if needed
-        TaopaiFiles.createDir(mVideoDir);
+        new File(mVideoDir).mkdirs();
 
         //configure highres photo capture
         SocialRecordVideoHelper.applyPhotoMaxParam(getActivity().getIntent().getData(), mTaopaiParams);
@@ -494,7 +494,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
     protected void initView() {
         cameraPreviewView = (SurfaceView) getView().findViewById(R.id.camera_view);
         cameraPreviewView.setVisibility(View.INVISIBLE);
-        PreviewSurfaceType preview = compositor.getEffect(PreviewSurfaceType.class);
+        SurfaceHolderOutput preview = compositor.getEffect(SurfaceHolderOutput.class);
         preview.setSurfaceHolder(cameraPreviewView.getHolder());
 
         DelegateLayout maskView = (DelegateLayout) getView().findViewById(R.id.taopai_record_video_mask_view);
@@ -518,16 +518,16 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             }
         });
 
-        if (mTPCameraInstance.isZoomSupported()) {
-            mTPCameraInstance.setZoomLevel(modelRecorder.getZoomLevel());
+        if (modelRecorder.isFilterEnabled()) {
+            mTPCameraInstance.setZoomLevel((int) modelRecorder.getZoom());
         }
     }
 
     private void downLoadMp3File() {
-        Single<File> downLoadMusicMp3Obserable = modelRecorder.downloadMusic();
+        Single<File> downLoadMusicMp3Obserable = modelRecorder.getMusicFile();
         if (downLoadMusicMp3Obserable != null) {
             showProgress(R.string.taopai_recorder_loading_music);
-            downLoadMusicMp3Obserable.b((file, throwable) -> {
+            downLoadMusicMp3Obserable.subscribe((file, throwable) -> {
                 dismissProgress();
             });
         }
@@ -568,11 +568,11 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             return;
         }
         //view 布局使用
-        int viewTargetWidth = modelRecorder.getViewTargetWidth();
-        int viewTargetHeight = modelRecorder.getViewTargetHeight();
+        int viewTargetWidth = modelRecorder.getTargetWidth();
+        int viewTargetHeight = modelRecorder.getTargetHeight();
 
-        int videoWidth = modelRecorder.getVideoWidth();
-        int videoHeight = modelRecorder.getVideoHeight();
+        int videoWidth = modelRecorder.getOutputWidth();
+        int videoHeight = modelRecorder.getOutputHeight();
         int maskBoundYoffset = 0;
         // screens with a width to height ratio of 0.88709676
         if(DensityUtil2.getScreenWidth(getActivity().getApplicationContext())/DensityUtil2.getScreenHeight(getActivity().getApplicationContext()) == 0.88709676f){
@@ -599,7 +599,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
                 bindingCameraArea.setGravity(Gravity.FILL_VERTICAL);
             }
 
-            bindingCameraArea.updateLayout(
+            bindingCameraArea.setContentArea(
                     videoWidth,
                     videoHeight,
                     viewTargetWidth,
@@ -610,7 +610,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         // screen wider than tall
         if(DensityUtil2.getScreenWidth(getActivity().getApplicationContext()) > DensityUtil2.getScreenHeight(getActivity().getApplicationContext())){
             bindingCameraArea.setGravity(Gravity.FILL_VERTICAL);
-            bindingCameraArea.updateLayout(
+            bindingCameraArea.setContentArea(
                     videoWidth,
                     videoHeight,
                     viewTargetWidth,
@@ -630,7 +630,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         } else if (currentRatio == 8) {
             maskBoundYoffset = mRatioPadding[0];
         }
-        bindingCameraArea.updateLayout(
+        bindingCameraArea.setContentArea(
                 videoWidth,
                 videoHeight,
                 viewTargetWidth,
@@ -672,35 +672,35 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         // frame for the effect timestamp. All other cases render the preview into an image reader
         // at view size.
         if (mTaopaiParams.highResPhoto &&
-                !BeautyValueConverter.isHighResPhotoDisabled() &&
+                !BeautyValueConverter.isHighResDisabled() &&
                 !SocialRecordVideoHelper.hasPaster(editorSession)) {
             CameraStage cameraStage = compositor.getEffect(CameraStage.class);
             // This converts the stage frame timestamp from nanoseconds to milliseconds and takes
             // it from the current uptime, giving the age of the frame in milliseconds. For
             // example, uptime 50000 ms and a frame at 49,000,000,000 ns give ts = 1000, so
             // renderTimestamp = 1.0 s.
-            long ts = SystemClock.elapsedRealtime() - (cameraStage.getTimestampNanos() / 1000000L);
+            long ts = SystemClock.elapsedRealtime() - (cameraStage.getTimeOffset() / 1000000L);
             renderTimestamp = ts / 1000.f;
-            mTPCameraInstance.capturePicture();
+            mTPCameraInstance.release();
             return;
         }
 
         ImageReaderRenderer imageReaderRenderer = compositor.getEffect(ImageReaderRenderer.class);
-        int cameraWidth = modelRecorder.getCameraWidth();
-        int cameraHeight = modelRecorder.getCameraHeight();
-        int imageWidth = modelRecorder.getViewTargetWidth();
-        int imageHeight = modelRecorder.getViewTargetHeight();
-        imageReaderRenderer.setInputSize(cameraWidth, cameraHeight);
-        imageReaderRenderer.setOutputSize(imageWidth, imageHeight);
-        imageReaderRenderer.setRotation(modelRecorder.getCaptureRotation());
-        imageReaderRenderer.requestCapture("photo_capture");
+        int cameraWidth = modelRecorder.getSourceWidth();
+        int cameraHeight = modelRecorder.getSourceHeight();
+        int imageWidth = modelRecorder.getTargetWidth();
+        int imageHeight = modelRecorder.getTargetHeight();
+        imageReaderRenderer.setSourceSize(cameraWidth, cameraHeight);
+        imageReaderRenderer.resize(imageWidth, imageHeight);
+        imageReaderRenderer.setMatrix(modelRecorder.getTransformMatrix());
+        imageReaderRenderer.setImagePath("photo_capture");
 
         RecordingTracker.trackTakePicture(mTaopaiParams);
     }
 
     private void toggleRecord() {
 
-        if (!modelRecorder.isRecording()) {
+        if (!modelRecorder.isRecordingOrPaused()) {
             if (mTPMediaRecorder == null) {
                 return;
             }
@@ -725,7 +725,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
      * 开始录制
      */
     public void startRecord() {
-        if (!modelRecorder.canStartRecording()) {
+        if (!modelRecorder.isReadyToStart()) {
             return;
         }
 
@@ -762,14 +762,14 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         int startPosition = mClipManager.getDuration();
         mMusicManager.setStartPosition(startPosition);
         mMusicManager.play();
-        modelRecorder.sendCommand("record_cap_start");
+        modelRecorder.setSubtitle("record_cap_start");
     }
 
     /**
      * 停止录制
      */
     public void stopRecord() {
-        if (!modelRecorder.isRecording()) {
+        if (!modelRecorder.isRecordingOrPaused()) {
             return;
         }
         // This must be read before finishClip, because the too-short test refers to the clip still
@@ -785,14 +785,14 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
         modelRecorder.stopRecording();
 
-        modelRecorder.sendCommand("record_cap_pause");
+        modelRecorder.setSubtitle("record_cap_pause");
         // The stop is tracked only for clips that were kept, matching the delete condition above.
         if (!mIsLastClipMinTime || mClipManager.isMaxDurationReached()) {
             RecordingTracker.TRACKER.trackRecordingEnd(mClipManager, mTaopaiParams);
         }
 
         if (mMusicManager != null) {
-            mMusicManager.pause();
+            mMusicManager.stop();
         }
 
         updateState("record_state_list_change", mClipManager.getClipCount());
@@ -807,7 +807,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
 
     private void tryFreedomRecordComplete() {
-        if (!modelRecorder.isRecorderBusy()) {
+        if (!modelRecorder.isCapturing()) {
             onFreedomRecordComplete();
             return;
         }
@@ -823,7 +823,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         if (!TextUtils.isEmpty(mTaopaiParams.outPutDir)) {
             mVideoDir = mTaopaiParams.outPutDir;
         }
-        String position = TaopaiFiles.getFilePath(mVideoDir, "temp_merge");
+        String position = TaopaiFiles.buildFilePath(mVideoDir, "temp_merge");
         Project project = session.getProject();
         JoinPlan joiner = SegmentJoiner.create(position);
         mCustomModuleManager.dispatchMedia(joiner);
@@ -847,7 +847,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
             for (TPVideoBean clip : mClipManager.getClipList()) {
                 // Any missing or invalid clip file aborts the whole join.
-                if (!SocialRecordVideoHelper.isClipFileValid(clip.videoFile, mVideoDir)) {
+                if (!SocialRecordVideoHelper.isPermissionDenied(clip.videoFile, mVideoDir)) {
                     ImportMonitor.reportImportFailure("", "5", "record cliplist has empty file");
                     ToastUtil.showToast(getActivity(), getResources()
                             .getString(R.string.taopai_recorder_videofile_fail));
@@ -865,7 +865,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             mMergeVideoing = true;
         }
 
-        ProjectEditUtils.prepareMerge(project);
+        ProjectEditUtils.clearVideoTrack(project);
 
 
         if (!mMergeVideoing) {
@@ -873,7 +873,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         }
 
         Single<String> single = joiner.toSingle();
-        single.b(Schedulers.b())
+        single.subscribeOn(Schedulers.io())
             .subscribe(s -> {
                 mMergeVideoing = false;
                 dismissProgress();
@@ -884,7 +884,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
                 // When the default flow is disabled, modules receive only the completion state,
                 // and no edit page is opened.
-                if (!InterceptorManager.getInstance().isDefaultFlowEnabled()) {
+                if (!InterceptorManager.getInstance().isVideoAllowed()) {
                     return;
                 }
 
@@ -895,7 +895,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
                     // duration gives its start. For example, offset 5,000,000 with duration
                     // 2,000,000 gives a start of 3,000,000.
                     long clipOffset = frameInfo.offset - frameInfo.durationUs;
-                    ProjectEditUtils.setVideoClip(project, clipIndex, frameInfo.name, clipOffset);
+                    ProjectEditUtils.addVideoClip(project, clipIndex, frameInfo.name, clipOffset);
                     clipIndex++;
                 }
 
@@ -909,7 +909,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
     }
 
     private void onMediaJoinError(Throwable throwable) {
-        RecordingTracker.TRACKER.trackMergeError(throwable);
+        RecordingTracker.TRACKER.reportJoinError(throwable);
         dismissProgress();
         mMergeVideoing = false;
     }
@@ -931,13 +931,13 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
         mTaopaiParams.uri += "&is_from_record=1";
 
-        bundle.putString("PASTER_ID", modelCompat.getPasterId());
+        bundle.putString("PASTER_ID", modelCompat.getRecordMode());
         bundle.putInt("SPEED_LEVEL", modelRecorder.getSpeedLevel());
         bundle.putSerializable("taopai_enter_param", mTaopaiParams);
         bundle.putString("record_output_path", path);
 
         //开关打开
-        boolean custom = BeautyValueConverter.useBuiltinVideoEdit();
+        boolean custom = BeautyValueConverter.isEditEnabled();
         // the custom route is only tried when the switch is off
         if (custom || !RouterHolder.getRouter(getActivity()).hasRouteWithTag(bundle, "videoEdit")) {
             //走内置路由
@@ -959,7 +959,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
     @SuppressLint("WrongThreadInterprocedural")
     private void initMediaRecorder() {
         final ImageReaderRenderer renderer = compositor.getEffect(ImageReaderRenderer.class);
-            renderer.setOnCaptureListener(bitmap -> {
+            renderer.setListener(bitmap -> {
                 cahceBitmapAndGoNext(bitmap);
             });
     }
@@ -979,7 +979,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
     private void goNext(String path) {
         //拍照
-        ProjectEditUtils.setImagePath(session.getProject(), path);
+        ProjectEditUtils.setBackgroundImage(session.getProject(), path);
         Bundle bundle = new Bundle();
         bundle.putBoolean("from_record_page", true);
         bundle.putString("IMAGE_PATH", path);
@@ -1034,14 +1034,14 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
                 screenOrientationListener.enable();
             }
         } catch (Exception exception) {
-            ToastUtil.showToastRes(getActivity(), R.string.taopai_recorder_camera_permission_deny);
+            ToastUtil.showToast(getActivity(), R.string.taopai_recorder_camera_permission_deny);
         }
 
         handleTrackOnResume();
     }
 
     protected void handleTrackOnResume() {
-        RecordingTracker.TRACKER.onPageResume(getActivity(), mTaopaiParams);
+        RecordingTracker.TRACKER.onActivityResume(getActivity(), mTaopaiParams);
     }
 
     @Override
@@ -1067,7 +1067,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
     }
 
     protected void handleTrackOnPause() {
-        RecordingTracker.TRACKER.onPagePause(getActivity());
+        RecordingTracker.TRACKER.onActivityPause(getActivity());
     }
 
 
@@ -1075,7 +1075,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
     public void onDestroy() {
 
         if (mCustomModuleManager != null) {
-            mCustomModuleManager.destroy();
+            mCustomModuleManager.release();
             mCustomModuleManager = null;
         }
 
@@ -1112,14 +1112,14 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             handler = null;
         }
 
-        ResourceCleaner.clear();
+        ResourceCleaner.cleanUp();
 
         if (mMusicManager != null) {
             mMusicManager.release();
         }
 
         if (mPreviewApply != null) {
-            mPreviewApply.release();
+            mPreviewApply.stop();
         }
         super.onDestroy();
     }
@@ -1127,24 +1127,24 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
     @Override
     public void onOpen(CameraController cameraController) {
         initMediaRecorder();
-        modelRecorder.setCurrentFacing(cameraController.getFacing());
-        modelRecorder.setCameraState("camera_state_open");
+        modelRecorder.setCameraFacing(cameraController.getCameraId());
+        modelRecorder.setTopicName("camera_state_open");
         SocialRecordVideoHelper.configureHighResPhoto(mTPCameraInstance, mTaopaiParams);
 
         // 设置帧率为25
-        if (null != mTPCameraInstance && "1500kb".equals(mTaopaiParams.videoPreset) && BeautyValueConverter.getBoolean("adjustFPSByVideoPreset", true)) {
-            mTPCameraInstance.getParameters().set(1, 25);
+        if (null != mTPCameraInstance && "1500kb".equals(mTaopaiParams.videoPreset) && BeautyValueConverter.getFlag("adjustFPSByVideoPreset", true)) {
+            mTPCameraInstance.getParameters().applyFpsRange(1, 25);
         }
     }
 
     @Override
     public void onPreviewStart(CameraController cameraController) {
-        modelRecorder.setCameraState("camera_state_previewStart");
+        modelRecorder.setTopicName("camera_state_previewStart");
     }
 
     @Override
     public void onStop(CameraController cameraController) {
-        modelRecorder.setCameraState("camera_state_stop");
+        modelRecorder.setTopicName("camera_state_stop");
     }
 
     @Override
@@ -1154,19 +1154,19 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             getActivity().finish();
             return;
         }
-        int vWidth = cameraController.getPreviewWidth();
-        int vHeight = cameraController.getPreviewHeight();
+        int vWidth = cameraController.getSensorOrientation();
+        int vHeight = cameraController.getDisplayOrientation();
         // The preview surface is sized to the camera preview and only made visible now, after
         // starting invisible in initView.
         cameraPreviewView.getHolder().setFixedSize(vWidth, vHeight);
         cameraPreviewView.setVisibility(View.VISIBLE);
-        compositor.setVideoSize(vWidth, vHeight);
+        compositor.resize(vWidth, vHeight);
 
         modelRecorder.setTargetSize(vWidth, vHeight);
 
         onVideoSizeChanged();
 
-        modelRecorder.setCameraState("camera_state_configure");
+        modelRecorder.setTopicName("camera_state_configure");
     }
 
 
@@ -1225,12 +1225,12 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
     private RecordController.CaptureListener recorderModelOperation = new RecordController.CaptureListener() {
         @Override
-        public void onToggleRecord() {
+        public void onCaptureStart() {
             toggleRecorder();
         }
 
         @Override
-        public void onRecordComplete() {
+        public void onCaptureComplete() {
             recorderComplete();
         }
     };
@@ -1240,7 +1240,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         if (null != modelRecorder) {
             modelRecorder.onResume(getActivity());
         }
-        PermissionUtil.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults);
+        PermissionUtil.handlePermissionResult(getActivity(), requestCode, permissions, grantResults);
         if (null != mTPCameraInstance) {
             mTPCameraInstance.setMirrored(true);
         }
@@ -1271,24 +1271,24 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         @Override
         public void onCommandResponse(String event, Object params) {
             if (event.equals("plugin_curatain")) {
-                if (curtainPlugin.getPadding() != null) {
+                if (curtainPlugin.getRatio() != null) {
                     // a three-element padding has no fourth value, which counts as 0
-                    if (mRatioPadding[0] != curtainPlugin.getPadding()[0] || mRatioPadding[1] != curtainPlugin.getPadding()[1]
-                            || mRatioPadding[2] != curtainPlugin.getPadding()[2] || mRatioPadding[3] != (curtainPlugin.getPadding().length == 3 ? 0 : curtainPlugin.getPadding()[3])) {
-                        mRatioPadding[0] = curtainPlugin.getPadding()[0];
-                        mRatioPadding[1] = curtainPlugin.getPadding()[1];
-                        mRatioPadding[2] = curtainPlugin.getPadding()[2];
-                        if (curtainPlugin.getPadding().length == 3) {
+                    if (mRatioPadding[0] != curtainPlugin.getRatio()[0] || mRatioPadding[1] != curtainPlugin.getRatio()[1]
+                            || mRatioPadding[2] != curtainPlugin.getRatio()[2] || mRatioPadding[3] != (curtainPlugin.getRatio().length == 3 ? 0 : curtainPlugin.getRatio()[3])) {
+                        mRatioPadding[0] = curtainPlugin.getRatio()[0];
+                        mRatioPadding[1] = curtainPlugin.getRatio()[1];
+                        mRatioPadding[2] = curtainPlugin.getRatio()[2];
+                        if (curtainPlugin.getRatio().length == 3) {
                             mRatioPadding[3] = 0;
                         } else {
-                            mRatioPadding[3] = curtainPlugin.getPadding()[3];
+                            mRatioPadding[3] = curtainPlugin.getRatio()[3];
                         }
 
-                        modelRecorder.setRatioPadding(mRatioPadding);
+                        modelRecorder.setCropMargins(mRatioPadding);
                         // Layout is redone only once the camera has been configured or preview has
                         // started. Before that, onConfigure performs the layout itself.
-                        if (modelRecorder.getCameraState() != null && (modelRecorder.getCameraState().equals("camera_state_configure")
-                                || modelRecorder.getCameraState().equals("camera_state_previewStart"))) {
+                        if (modelRecorder.getTopicName() != null && (modelRecorder.getTopicName().equals("camera_state_configure")
+                                || modelRecorder.getTopicName().equals("camera_state_previewStart"))) {
                             onVideoSizeChanged();
                         }
                     }

@@ -12,9 +12,9 @@ import com.taobao.taopai.business.record.preview.bean.FunnyDecorationBean;
 import com.taobao.taopai.business.util.ToastUtil;
 import com.taobao.taopai.material.MaterialDownloader;
 import com.taobao.taopai.material.request.musicurl.MusicUrlListener;
+import com.taobao.taopai.material.request.base.BaseMaterialBusiness;
 import com.taobao.taopai.material.request.musicurl.MusicUrlParams;
-import com.taobao.taopai.material.utils.file.MaterialFileReader;
-import com.taobao.taopai.thread.ResourceCleaner;
+import com.taobao.taopai.util2.ResourceCleaner;
 import com.taobao.taopai2.material.musicdetail.MusicItemBean;
 
 import java.io.File;
@@ -34,7 +34,7 @@ class FunnyTemplateLoader {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                String jsonData = MaterialFileReader.readFile(path+ File.separator +"template.json");
+                String jsonData = BaseMaterialBusiness.readFile(path+ File.separator +"template.json");
                 if(!TextUtils.isEmpty(jsonData)){
                     FunnyBean funnyBean = JSON.parseObject(jsonData,FunnyBean.class);
                     if(funnyBean!=null&&funnyBean.stage!=null){
@@ -90,7 +90,7 @@ class FunnyTemplateLoader {
             }
 
             @Override
-            public void onMusicLoadFailed(String musicId,String msg) {
+            public void onFail(String musicId,String msg) {
 
                 showInvalidMaterialToast();
             }

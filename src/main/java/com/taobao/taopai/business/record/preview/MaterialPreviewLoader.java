@@ -4,9 +4,8 @@ import android.content.Context;
 
 import com.taobao.taopai.business.image.edit.view.ProgressDialog2;
 import com.taobao.taopai.material.MaterialDownloader;
-import com.taobao.taopai.material.cache.MaterialCacheChecker;
-import com.taobao.taopai.material.download.MaterialFileDownloader;
 import com.taobao.taopai.material.request.materialfile.MaterialFileCallback;
+import com.taobao.taopai.material.request.materialfile.MaterialFileRequest;
 
 import java.io.File;
 
@@ -17,7 +16,7 @@ import java.io.File;
 class MaterialPreviewLoader implements MaterialFileCallback {
     private String bizLine;
     private int type;
-    private MaterialFileDownloader downloader;
+    private MaterialDownloader downloader;
     private PreviewListener listener;
     private ProgressDialog2 loadingDialog;
 
@@ -33,19 +32,19 @@ class MaterialPreviewLoader implements MaterialFileCallback {
         // The type is stored in a field, so a second call overwrites the type reported for the
         // first download.
         this.type = type;
-        downloader = new MaterialFileDownloader(this);
+        downloader = new MaterialDownloader();
         //删除已下载的文件
-        File existFile = new File(MaterialCacheChecker.getCachePath(materialId,1,materialUrl));
+        File existFile = MaterialDownloader.resolveMaterialDir(1, materialId, materialUrl);
         if(existFile.exists()){
             existFile.delete();
         }
-        downloader.download(bizLine,materialId,materialUrl,1,false);
+        downloader.download(new MaterialFileRequest(bizLine, 1, 0, materialId, materialUrl), this);
         showLoading();
     }
 
     public void cancelDownload(){
         if(downloader!=null){
-            downloader.cancel();
+            downloader.cancelRequest();
         }
     }
 
@@ -55,18 +54,18 @@ class MaterialPreviewLoader implements MaterialFileCallback {
     }
 
     @Override
-    public void onDownloadSuccess(String materialType, String path) {
+    public void onSuccess(String materialType, String path) {
         loadingDialog.hide();
         listener.onMaterialLoadedWithPath(type,materialType,path);
     }
 
     @Override
-    public void onDownloadProgress(String musicId, int progress) {
+    public void onProgress(String musicId, int progress) {
         loadingDialog.setMessage("加载中.."+progress+"%");
     }
 
     @Override
-    public void onDownloadFinished(String status, String musicId, String errMsg) {
+    public void onFail(String status, String musicId, String errMsg) {
         loadingDialog.hide();
         // This passes the status in the slot the interface names materialId.
         listener.onMaterialLoaded(type,status);

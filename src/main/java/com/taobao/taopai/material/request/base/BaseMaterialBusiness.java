@@ -79,7 +79,7 @@ public abstract class BaseMaterialBusiness<T> implements IRemoteBaseListener {
         }
     }
 
-    private static String readFile(String path) {
+    public static String readFile(String path) {
         try (InputStream in = new FileInputStream(path)) {
             byte[] data = new byte[(int) new File(path).length()];
             int n = 0;
