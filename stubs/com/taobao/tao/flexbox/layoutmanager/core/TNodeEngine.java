@@ -66,10 +66,17 @@ public class TNodeEngine extends AppContext2 {
         return false;
     }
 
+    /** Binds the engine to the page's host (fragment or activity); the plain engine has nothing to bind. */
+    public void bind(Object host) {
+    }
+
     public void onResume() {
     }
 
     public void onPause() {
+    }
+
+    public void onDetach() {
     }
 
     public void onDestroy() {

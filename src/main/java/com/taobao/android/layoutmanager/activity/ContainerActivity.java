@@ -26,7 +26,7 @@ import com.taobao.tao.flexbox.layoutmanager.ViewResolver;
 import com.taobao.tao.flexbox.layoutmanager.adapter.AdapterManager;
 import com.taobao.tao.flexbox.layoutmanager.adapter.data.DataSource;
 import com.taobao.tao.flexbox.layoutmanager.core.AppContext2;
-import com.taobao.tao.flexbox.layoutmanager.loader.DensityUtils;
+import com.taobao.tao.flexbox.layoutmanager.util.DensityUtils;
 import com.taobao.tao.flexbox.layoutmanager.resolver.BaseViewResolver;
 import com.taobao.tao.flexbox.layoutmanager.resolver.TBNavResolver;
 import com.taobao.tao.flexbox.layoutmanager.video.VideoPlaybackManager;
@@ -58,8 +58,8 @@ public class ContainerActivity extends AppCompatActivity implements ViewTreeObse
         // ErrorResponseMapper.getPlatformValue read the context from AppContext2.
         AppContext2.setContext(this);
         setContentView(R.layout.layoutmanager_container_activity);
-        if (DensityUtils.isDecorViewSetupNeeded()) {
-            DensityUtils.setupDecorView(this.getWindow().getDecorView());
+        if (DensityUtils.isEnabled()) {
+            DensityUtils.applyTo(this.getWindow().getDecorView());
         }
 
         // A 96dp square spinner, centered and shifted 50dp up. It shows until the first

@@ -36,4 +36,9 @@ public class AdapterManager {
     public ImageLoader2 getImageLoader() {
         return null;
     }
+
+    /** The older container generation's page adapter: none of that generation stands in the tree. */
+    public Object getAdapter() {
+        return null;
+    }
 }

@@ -15,7 +15,7 @@ import com.taobao.tao.flexbox.layoutmanager.core.MessageHandler;
 import com.taobao.tao.flexbox.layoutmanager.core.NodeLifecycleListener;
 import com.taobao.tao.flexbox.layoutmanager.core.NodeListener;
 import com.taobao.tao.flexbox.layoutmanager.event.EventCallback;
-import com.taobao.tao.flexbox.layoutmanager.loader.DensityUtils;
+import com.taobao.tao.flexbox.layoutmanager.util.DensityUtils;
 import com.taobao.tao.flexbox.layoutmanager.resolver.NodeStyle;
 import com.taobao.tao.flexbox.layoutmanager.view.TabContainerView;
 

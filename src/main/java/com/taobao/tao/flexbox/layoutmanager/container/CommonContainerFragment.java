@@ -22,9 +22,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.layoutmanager.taobao.R;
 import com.taobao.tao.flexbox.layoutmanager.ErrorViewFactory;
 import com.taobao.tao.flexbox.layoutmanager.adapter.AdapterManager;
-import com.taobao.tao.flexbox.layoutmanager.core.LayoutNode;
-import com.taobao.tao.flexbox.layoutmanager.loader.DensityUtils;
-import com.taobao.tao.flexbox.layoutmanager.view.tabbar.ContainerDelegate;
+import com.taobao.tao.flexbox.layoutmanager.core.TNode;
+import com.taobao.tao.flexbox.layoutmanager.core.TNodeView;
+import com.taobao.tao.flexbox.layoutmanager.util.DensityUtils;
 import com.taobao.uikit.extend.component.TBCircularProgress;
 import com.taobao.uikit.extend.component.TBErrorView;
 
@@ -35,15 +35,15 @@ import java.util.Map;
  * layout completes or fails, and the delegate's engine follows this fragment's resume, pause and
  * detach.
  */
-public class CommonContainerFragment extends Fragment implements ContainerDelegate.LayoutListener {
+public class CommonContainerFragment extends Fragment implements TNodeView.RenderCallback {
 
-    private ContainerDelegate baseContainerDelegate;
+    private TNodeView baseContainerDelegate;
     private Menu mMenu;
     private JSONArray menuInfos;
     private TBCircularProgress progress;
     private boolean hideNav = false;
 
-    public ContainerDelegate getContainerDelegate() {
+    public TNodeView getContainerDelegate() {
         return baseContainerDelegate;
     }
 
@@ -81,12 +81,12 @@ public class CommonContainerFragment extends Fragment implements ContainerDelega
      */
     public void onNewIntent(String event, String detail,Map options) {
         if (baseContainerDelegate != null && baseContainerDelegate.getEngine() != null) {
-            LayoutNode tNode = baseContainerDelegate.getTNode();
+            TNode tNode = baseContainerDelegate.getTNode();
             if (detail == null && tNode != null) {
                 detail = (String) tNode.getProperty(event);
             }
 
-            baseContainerDelegate.getEngine().dispatchEvent(0,tNode,event,detail,options,null);
+            baseContainerDelegate.getEngine().sendMessage(0,tNode,event,detail,options,null);
         }
     }
 
@@ -109,7 +109,7 @@ public class CommonContainerFragment extends Fragment implements ContainerDelega
         // mix with the copied parameters.
         Uri uri = Uri.parse("http://h5.m.example/tnode/index.html?tnode=" + Uri.encode(url) + sb
                 .toString());
-        baseContainerDelegate = new ContainerDelegate(getContext(),container , uri , localUrl, null, getInitData(), 1, this);
+        baseContainerDelegate = TNodeView.create(getContext(), uri.toString(), localUrl, getInitData(), null, this);
         baseContainerDelegate.load();
         // The engine exists only after load(), so binding must follow it.
         baseContainerDelegate.getEngine().bind(this);
@@ -135,7 +135,7 @@ public class CommonContainerFragment extends Fragment implements ContainerDelega
             container.removeViews(0, container.getChildCount() - 1);
         }
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1,-1);
-        TBErrorView errorView = ErrorViewFactory.createErrorView(getContext());
+        TBErrorView errorView = ErrorViewFactory.create(getContext());
         errorView.setButton(TBErrorView.ButtonType.BUTTON_LEFT, "刷新", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,12 +153,12 @@ public class CommonContainerFragment extends Fragment implements ContainerDelega
         }
     }
 
-    private LayoutNode getTNode() {
+    private TNode getTNode() {
         return getContainerDelegate().getTNode();
     }
 
     @Override
-    public void onLayoutCompleted(LayoutNode rwView) {
+    public void onLayoutCompleted(TNode rwView) {
         if (rwView != null) {
             FrameLayout container = (FrameLayout) getView();
             if (container != null) {
@@ -177,7 +177,7 @@ public class CommonContainerFragment extends Fragment implements ContainerDelega
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        mMenu = mMenu;
+        mMenu = menu;
         super.onCreateOptionsMenu(menu, inflater);
     }
 

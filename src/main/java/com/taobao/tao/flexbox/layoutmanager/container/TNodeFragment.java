@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import com.taobao.android.layoutmanager.util.LayoutCardFactory;
 import com.taobao.tao.TBBaseFragment;
 import com.taobao.tao.flexbox.layoutmanager.ErrorViewFactory;
-import com.taobao.tao.flexbox.layoutmanager.core.LayoutNode;
-import com.taobao.tao.flexbox.layoutmanager.loader.DensityUtils;
+import com.taobao.tao.flexbox.layoutmanager.core.TNode;
+import com.taobao.tao.flexbox.layoutmanager.core.TNodeView;
+import com.taobao.tao.flexbox.layoutmanager.util.DensityUtils;
 import com.taobao.tao.flexbox.layoutmanager.log.ErrorLogger;
 import com.taobao.tao.flexbox.layoutmanager.resolver.AttrResolver;
 import com.taobao.tao.flexbox.layoutmanager.uikit.view.TNodeCircularProgress;
-import com.taobao.tao.flexbox.layoutmanager.view.tabbar.ContainerDelegate;
 import com.taobao.tao.navigation.Reloadable;
 import com.taobao.uikit.extend.component.TBErrorView;
 
@@ -23,11 +23,11 @@ import com.taobao.uikit.extend.component.TBErrorView;
  * Lays out its node once the container is first measured and re-measures on later size changes. On
  * layout failure it shows an error view with a refresh button.
  */
-public class TNodeFragment extends TBBaseFragment implements ContainerFrameLayout.MeasureCallback, ContainerDelegate.LayoutListener, Reloadable {
+public class TNodeFragment extends TBBaseFragment implements ContainerFrameLayout.MeasureCallback, TNodeView.RenderCallback, Reloadable {
 
     private FrameLayout container;
     private TNodeCircularProgress progress;
-    private ContainerDelegate containerDelegate;
+    private TNodeView containerDelegate;
     private int pendingIndex = 0;
 
     // Re-measures the current node with the size carried in arg1 (width) and arg2 (height).
@@ -49,7 +49,7 @@ public class TNodeFragment extends TBBaseFragment implements ContainerFrameLayou
                 container.removeViews(0, container.getChildCount() - 1);
             }
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1,-1);
-            TBErrorView errorView = ErrorViewFactory.createErrorView(getContext());
+            TBErrorView errorView = ErrorViewFactory.create(getContext());
             errorView.setButton(TBErrorView.ButtonType.BUTTON_LEFT, "刷新", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -68,7 +68,7 @@ public class TNodeFragment extends TBBaseFragment implements ContainerFrameLayou
     }
 
     @Override
-    public void onLayoutCompleted(LayoutNode rwView) {
+    public void onLayoutCompleted(TNode rwView) {
         if (rwView != null) {
             if (container != null) {
                 if (container.getChildCount() > 1) {
@@ -93,7 +93,7 @@ public class TNodeFragment extends TBBaseFragment implements ContainerFrameLayou
     public void reloadData() {
         // Refresh is dispatched only after the node has a view, using event type 2.
         if (containerDelegate.getEngine() != null && containerDelegate.getTNode() != null && containerDelegate.getTNode().getView() != null) {
-            containerDelegate.getEngine().dispatchEvent(2,containerDelegate.getTNode(),"onforcerefresh",null,null,null);
+            containerDelegate.getEngine().sendMessage(2,containerDelegate.getTNode(),"onforcerefresh",null,null,null);
         }
     }
 
@@ -108,12 +108,12 @@ public class TNodeFragment extends TBBaseFragment implements ContainerFrameLayou
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    containerDelegate.measure(width, height);
+                    containerDelegate.layout(width, height);
                     containerDelegate.getEngine().bind(TNodeFragment.this);
                 }
             });
         } else {
-            containerDelegate.measure(width, height);
+            containerDelegate.layout(width, height);
             containerDelegate.getEngine().bind(this);
         }
         TraceCompat.endSection();
@@ -125,7 +125,7 @@ public class TNodeFragment extends TBBaseFragment implements ContainerFrameLayou
             // A size change clears the card pools and resets the static text padding to 30 dp,
             // which affects every user of AttrResolver.TextViewParams.
             LayoutCardFactory.removePools(getActivity());
-            AttrResolver.TextViewParams.padding = DensityUtils.convertDpToPx(getActivity(), 30);
+            AttrResolver.TextViewParams.padding = DensityUtils.dpToPx(getActivity(), 30);
                 if (containerDelegate.getTNode() != null) {
                     // With a node already built, the re-measure is debounced. Otherwise a full
                     // measure and bind is posted.
@@ -136,7 +136,7 @@ public class TNodeFragment extends TBBaseFragment implements ContainerFrameLayou
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            containerDelegate.measure(width, height);
+                            containerDelegate.layout(width, height);
                             containerDelegate.getEngine().bind(TNodeFragment.this);
                         }
                     });

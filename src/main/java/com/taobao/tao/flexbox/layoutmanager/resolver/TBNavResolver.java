@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.layoutmanager.taobao.R;
 import com.taobao.tao.BaseActivity;
-import com.taobao.tao.flexbox.layoutmanager.loader.DensityUtils;
+import com.taobao.tao.flexbox.layoutmanager.util.DensityUtils;
 import com.taobao.tao.flexbox.layoutmanager.resolver.NodeStyle;
 import com.taobao.tao.flexbox.layoutmanager.resolver.TBNavParams;
 import com.taobao.tao.flexbox.layoutmanager.drawable.BackgroundDrawableFactory;

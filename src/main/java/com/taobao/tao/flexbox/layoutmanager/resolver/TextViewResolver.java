@@ -20,7 +20,7 @@ import com.facebook.yoga.YogaMeasureOutput;
 import com.facebook.yoga.YogaNode;
 import com.taobao.tao.flexbox.layoutmanager.drawable.BadgeContent;
 import com.taobao.tao.flexbox.layoutmanager.drawable.BadgeDrawable;
-import com.taobao.tao.flexbox.layoutmanager.loader.DensityUtils;
+import com.taobao.tao.flexbox.layoutmanager.util.DensityUtils;
 import com.taobao.tao.flexbox.layoutmanager.resolver.TextViewParams;
 import com.taobao.tao.flexbox.layoutmanager.span.FixedLineHeightSpan;
 import com.taobao.tao.flexbox.layoutmanager.view.StaticLayoutView;

@@ -18,7 +18,7 @@ import com.taobao.android.layoutmanager.container.MtopContainerResponse;
 import com.taobao.android.layoutmanager.container.PageCache;
 import com.taobao.android.layoutmanager.container.XBusiness;
 import com.taobao.android.layoutmanager.utils.Utils;
-import com.taobao.tao.flexbox.layoutmanager.ErrorViewUtils;
+import com.taobao.tao.flexbox.layoutmanager.ErrorViewFactory;
 import com.taobao.tao.flexbox.layoutmanager.LayoutManager;
 import com.taobao.tao.flexbox.layoutmanager.ViewResolver;
 import com.taobao.tao.flexbox.layoutmanager.ac.DownloaderManager;
@@ -604,7 +604,7 @@ public class ContainerDelegate extends BaseContainerDelegate {
         // Retry chooses between two failures: with no layoutUrl the config never arrived, so the
         // request is sent again; otherwise the layout load is retried.
         boolean error = layoutUrl == null;
-        TBErrorView errorView = ErrorViewUtils.getErrorView(context);
+        TBErrorView errorView = ErrorViewFactory.create(context);
         if (response != null) {
             errorView.setError(Utils.getError(response));
             errorView.setTitle(response.getRetMsg());

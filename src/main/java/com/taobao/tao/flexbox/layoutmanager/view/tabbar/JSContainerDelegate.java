@@ -13,7 +13,7 @@ import com.taobao.android.layoutmanager.container.MtopContainerResponse;
 import com.taobao.android.layoutmanager.container.XBusiness;
 import com.taobao.android.layoutmanager.utils.Utils;
 import com.taobao.orange.OrangeConfig;
-import com.taobao.tao.flexbox.layoutmanager.ErrorViewUtils;
+import com.taobao.tao.flexbox.layoutmanager.ErrorViewFactory;
 import com.taobao.tao.flexbox.layoutmanager.LayoutManager;
 import com.taobao.tao.flexbox.layoutmanager.ViewResolver;
 import com.taobao.tao.flexbox.layoutmanager.ac.DownloaderManager;
@@ -165,7 +165,7 @@ public class JSContainerDelegate extends BaseContainerDelegate {
     private void addErrorView(MtopResponse mtopResponse) {
         final boolean isFirst = layoutUrl == null;
 
-        TBErrorView errorView = ErrorViewUtils.getErrorView(context);
+        TBErrorView errorView = ErrorViewFactory.create(context);
         if (mtopResponse != null) {
             errorView.setError(Utils.getError(mtopResponse));
             errorView.setTitle(mtopResponse.getRetMsg());

@@ -1,0 +1,25 @@
+package com.taobao.tao.flexbox.layoutmanager.container;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TNodeFragmentTest {
+
+    @Test
+    public void hostStartsItWithNoViewOfItsOwn() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TNodeFragment fragment = new TNodeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "tnode").commitNow();
+
+        assertTrue(fragment.isResumed());
+        assertNull(fragment.getView());
+    }
+}
