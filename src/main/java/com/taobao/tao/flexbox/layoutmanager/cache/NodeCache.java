@@ -4,20 +4,20 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.LruCache;
 
-import com.taobao.tao.flexbox.layoutmanager.core.LayoutNode;
+import com.taobao.tao.flexbox.layoutmanager.core.TNode;
 import com.taobao.tao.flexbox.layoutmanager.util.UrlUtils;
 
 public class NodeCache
 {
-	private static LruCache<String, LayoutNode> nodeCache = new LruCache<String, LayoutNode>(5);
+	private static LruCache<String, TNode> nodeCache = new LruCache<String, TNode>(5);
 
 	/**
 	 * Stores only a root that has both a widget and template info, under its non-empty template
 	 * URL; otherwise nothing happens.
 	 */
-	public static void preload(LayoutNode node)
+	public static void preload(TNode node)
 	{
-		LayoutNode root = RootNodeFinder.findRoot(node);
+		TNode root = RootNodeFinder.findRoot(node);
 		if (root != null && root.getWidget() != null && root.getTemplateInfo() != null)
 		{
 			String url = TemplateCacheFacade.getNodeUrl(root);
@@ -32,12 +32,12 @@ public class NodeCache
 	 * Take-once read under the lock; a second take of the same URL returns null until it is
 	 * preloaded again.
 	 */
-	public static LayoutNode take(String url)
+	public static TNode take(String url)
 	{
 		synchronized (nodeCache)
 		{
 			url = UrlUtils.normalizeUrl(url);
-			LayoutNode it = nodeCache.get(url);
+			TNode it = nodeCache.get(url);
 			nodeCache.remove(url);
 			return it;
 		}
@@ -46,7 +46,7 @@ public class NodeCache
 	/**
 	 * At most 5 roots are kept; putting the same URL again replaces the earlier root.
 	 */
-	private static void store(String url, LayoutNode o)
+	private static void store(String url, TNode o)
 	{
 		synchronized (nodeCache)
 		{

@@ -1,6 +1,6 @@
 package com.taobao.tao.flexbox.layoutmanager.cache;
 
-import com.taobao.tao.flexbox.layoutmanager.core.LayoutNode;
+import com.taobao.tao.flexbox.layoutmanager.core.TNode;
 
 public class RootNodeFinder
 {
@@ -8,7 +8,7 @@ public class RootNodeFinder
 	 * Recurses up the parent chain; a null node gives null. A very deep tree costs one stack frame
 	 * per level.
 	 */
-	public static LayoutNode findRoot(LayoutNode node)
+	public static TNode findRoot(TNode node)
 	{
 		if (node == null)
 		{

@@ -1,7 +1,7 @@
 package com.taobao.tao.flexbox.layoutmanager.cache;
 
 import com.taobao.tao.flexbox.layoutmanager.core.AppContext2;
-import com.taobao.tao.flexbox.layoutmanager.core.LayoutNode;
+import com.taobao.tao.flexbox.layoutmanager.core.TNode;
 import com.taobao.tao.flexbox.layoutmanager.core.Widget;
 
 /**
@@ -20,7 +20,7 @@ public class TemplateCacheFacade
 	/**
 	 * widget缓存
 	 */
-	public static void cacheWidget(LayoutNode node)
+	public static void cacheWidget(TNode node)
 	{
 		WidgetCache.cacheWidget(node);
 	}
@@ -33,12 +33,12 @@ public class TemplateCacheFacade
     /**
      * 节点预加载
      */
-	public static void preloadNode(LayoutNode node)
+	public static void preloadNode(TNode node)
 	{
 		NodeCache.preload(node);
 	}
 
-	public static LayoutNode getNode(String url)
+	public static TNode getNode(String url)
 	{
 		return NodeCache.take(url);
 	}
@@ -47,13 +47,13 @@ public class TemplateCacheFacade
 	 * Returns null when node is null, when no root is found, or when the root has no template
 	 * info.
 	 */
-	public static String getNodeUrl(LayoutNode node)
+	public static String getNodeUrl(TNode node)
 	{
 		if (node == null)
 		{
 			return null;
 		}
-		LayoutNode root = RootNodeFinder.findRoot(node);
+		TNode root = RootNodeFinder.findRoot(node);
 		if (root == null)
 		{
 			return null;

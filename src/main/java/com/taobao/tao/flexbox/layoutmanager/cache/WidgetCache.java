@@ -3,7 +3,7 @@ package com.taobao.tao.flexbox.layoutmanager.cache;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import com.taobao.tao.flexbox.layoutmanager.core.LayoutNode;
+import com.taobao.tao.flexbox.layoutmanager.core.TNode;
 import com.taobao.tao.flexbox.layoutmanager.core.Widget;
 import com.taobao.tao.flexbox.layoutmanager.util.UrlUtils;
 
@@ -15,9 +15,9 @@ public class WidgetCache
 	 * Caches the root's widget by its template URL, except for the "local" protocol; nothing is
 	 * stored when the root, widget or template info is missing.
 	 */
-	public static void cacheWidget(LayoutNode node)
+	public static void cacheWidget(TNode node)
 	{
-		LayoutNode root = RootNodeFinder.findRoot(node);
+		TNode root = RootNodeFinder.findRoot(node);
 		if (root != null && root.getWidget() != null && root.getTemplateInfo() != null)
 		{
 			if (TextUtils.equals(root.getTemplateInfo().protocol, "local"))

@@ -7,12 +7,12 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import com.taobao.tao.flexbox.layoutmanager.core.LayoutNode;
+import com.taobao.tao.flexbox.layoutmanager.core.TNode;
 
 import java.util.List;
 
 public class TabBarFragmentPagerAdapter extends FragmentPagerAdapter {
-  private List<LayoutNode> nodes;
+  private List<TNode> nodes;
   private SparseArray<Fragment> fragments = new SparseArray<>();
   private TabBarControllerComponent hostComponent;
   private final FragmentManager fragmentManager;
@@ -26,7 +26,7 @@ public class TabBarFragmentPagerAdapter extends FragmentPagerAdapter {
     this.hostComponent = component;
   }
 
-  public void setNodes(List<LayoutNode> nodes) {
+  public void setNodes(List<TNode> nodes) {
     // Only the very same list instance, or null twice, counts as unchanged; a different list with
     // equal contents still goes through the full update.
     if (isSameNodes(nodes)) {
@@ -61,7 +61,7 @@ public class TabBarFragmentPagerAdapter extends FragmentPagerAdapter {
     notifyDataSetChanged();
   }
 
-  private boolean isSameNodes(List<LayoutNode> nodes) {
+  private boolean isSameNodes(List<TNode> nodes) {
     if (this.nodes == nodes) {
       if (nodes == null) {
         return true;
@@ -73,7 +73,7 @@ public class TabBarFragmentPagerAdapter extends FragmentPagerAdapter {
     }
   }
 
-  public LayoutNode getNode(int i) {
+  public TNode getNode(int i) {
     return i >= 0 && nodes != null && nodes.size() > i ? nodes.get(i) : null;
   }
 
@@ -88,7 +88,7 @@ public class TabBarFragmentPagerAdapter extends FragmentPagerAdapter {
     return new TabBarControllerComponent.FragmentPagerFragment();
   }
 
-  public int indexOfNode(LayoutNode child) {
+  public int indexOfNode(TNode child) {
     return nodes.indexOf(child);
   }
 

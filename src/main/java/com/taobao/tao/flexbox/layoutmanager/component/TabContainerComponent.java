@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.taobao.tao.flexbox.layoutmanager.core.AppContext2;
 import com.taobao.tao.flexbox.layoutmanager.core.Bounds;
 import com.taobao.tao.flexbox.layoutmanager.core.Component;
-import com.taobao.tao.flexbox.layoutmanager.core.LayoutNode;
+import com.taobao.tao.flexbox.layoutmanager.core.TNode;
 import com.taobao.tao.flexbox.layoutmanager.core.MessageHandler;
 import com.taobao.tao.flexbox.layoutmanager.core.NodeLifecycleListener;
 import com.taobao.tao.flexbox.layoutmanager.core.NodeListener;
@@ -50,14 +50,14 @@ public class TabContainerComponent extends Component<TabContainerView> implement
      * searching again, so a parsed 0 is looked up on every call.
      */
     private int hoverTopOffset = -1;
-    private LayoutNode hoverNode;
+    private TNode hoverNode;
     private View hoverView;
 
     /**
      * Height later given to the scroll child. It stays -1 until a positive gap has been measured.
      */
     private int hoverGap = -1;
-    private LayoutNode scrollChildNode;
+    private TNode scrollChildNode;
 
     @Override
     protected NodeStyle generateViewParams() {
@@ -88,7 +88,7 @@ public class TabContainerComponent extends Component<TabContainerView> implement
             eventHub.unregister("onpageselected", this);
             eventHub.unregister("ontabselected", this);
         }
-        List<LayoutNode> children = node.children;
+        List<TNode> children = node.children;
         if (children != null) {
             for (int i=0; i<children.size(); ++i) {
                 children.get(i).detach();
@@ -101,7 +101,7 @@ public class TabContainerComponent extends Component<TabContainerView> implement
         // Resolves the hover node and its offset before the children are bound to this view's
         // context.
         updateHoverView();
-        final List<LayoutNode> children = node.children;
+        final List<TNode> children = node.children;
         for (int i = 0; i < children.size(); i++) {
             children.get(i).bindContext(view.getContext());
         }
@@ -121,12 +121,12 @@ public class TabContainerComponent extends Component<TabContainerView> implement
     protected void releaseNode() {
         super.releaseNode();
 
-        final List<LayoutNode> children = node.children;
+        final List<TNode> children = node.children;
         updateHoverView();
         updateScrollChild();
 
         for (int i = 0; i < children.size(); i++) {
-            LayoutNode childNode = children.get(i);
+            TNode childNode = children.get(i);
             // The gap is measured while the hover node is laid out. A scroll child placed before
             // it in the list gets the gap from an earlier pass, or -1 the first time.
             if (hoverNode != null && hoverNode == childNode) {
@@ -160,7 +160,7 @@ public class TabContainerComponent extends Component<TabContainerView> implement
         if (node == null || node.children == null || node.children.size() == 0) {
             return;
         }
-        LayoutNode hoverNode = findHoverNode();
+        TNode hoverNode = findHoverNode();
         if (hoverNode == null) return;
 
         this.hoverNode = hoverNode;
@@ -186,13 +186,13 @@ public class TabContainerComponent extends Component<TabContainerView> implement
         scrollChildNode = findScrollChildNode();
     }
 
-    private LayoutNode findScrollChildNode() {
+    private TNode findScrollChildNode() {
         if (node == null || node.children == null || node.children.size() == 0) {
             return null;
         }
 
         for (int i=0; i<node.children.size(); ++i) {
-            LayoutNode childNode = node.children.get(i);
+            TNode childNode = node.children.get(i);
             if (childNode == null) continue;
             // The first child whose value reads "true", ignoring case, wins.
             if (childNode.getAttr("scroll-child") != null
@@ -203,13 +203,13 @@ public class TabContainerComponent extends Component<TabContainerView> implement
         return null;
     }
 
-    private LayoutNode findHoverNode() {
+    private TNode findHoverNode() {
         if (node == null || node.children == null || node.children.size() == 0) {
             return null;
         }
 
         for (int i=0; i<node.children.size(); ++i) {
-            LayoutNode childNode = node.children.get(i);
+            TNode childNode = node.children.get(i);
             if (childNode == null) continue;
             // The first child with any hover-top value wins, whatever the value is.
             if (childNode.getAttr("hover-top") != null) {
@@ -220,7 +220,7 @@ public class TabContainerComponent extends Component<TabContainerView> implement
     }
 
     @Override
-    protected void addOrUpdateView(boolean isExist, View view, Bounds bounds, LayoutNode childNode) {
+    protected void addOrUpdateView(boolean isExist, View view, Bounds bounds, TNode childNode) {
         // A view can have only one parent. It is left alone if already inside the single child,
         // otherwise detached before being added here.
         if (view.getParent() != null) {
@@ -277,7 +277,7 @@ public class TabContainerComponent extends Component<TabContainerView> implement
     }
 
     @Override
-    public boolean onHandleTNodeMessage(LayoutNode sender, LayoutNode target, String eventId, String targetId, Map param, EventCallback callback) {
+    public boolean onHandleTNodeMessage(TNode sender, TNode target, String eventId, String targetId, Map param, EventCallback callback) {
         if (eventId.equals("onpageselected") || eventId.equals("ontabselected")) {
             int index = -1;
             try {
@@ -288,7 +288,7 @@ public class TabContainerComponent extends Component<TabContainerView> implement
                 if (index < 0) return false;
                 // Uses the target's children, not this node's. A bad index or a child without a
                 // ListViewComponent ends in the catch below.
-                LayoutNode childNode = target.children.get(index);
+                TNode childNode = target.children.get(index);
                 View childView = childNode.findNodeByComponent(ListViewComponent.class).getView();
                 if (childView instanceof RecyclerView) {
                     if (!isRecyclerAtTop((RecyclerView) childView)) {

@@ -28,7 +28,7 @@ import com.taobao.tao.flexbox.layoutmanager.AssetLoader;
 import com.taobao.tao.flexbox.layoutmanager.ColorUtils2;
 import com.taobao.tao.flexbox.layoutmanager.adapter.AdapterManager;
 import com.taobao.tao.flexbox.layoutmanager.core.Component;
-import com.taobao.tao.flexbox.layoutmanager.core.LayoutNode;
+import com.taobao.tao.flexbox.layoutmanager.core.TNode;
 import com.taobao.tao.flexbox.layoutmanager.core.MessageHandler;
 import com.taobao.tao.flexbox.layoutmanager.core.NodeListener;
 import com.taobao.tao.flexbox.layoutmanager.event.EventCallback;
@@ -135,9 +135,9 @@ public class VideoComponent extends Component implements ListViewComponent.ListV
      */
     private boolean addChildComponentView(View view) {
         if(view instanceof ViewGroup && node != null) {
-            List<LayoutNode> childList = node.children;
+            List<TNode> childList = node.children;
             if(childList != null && childList.size() > 0) {
-                LayoutNode child = childList.get(0);
+                TNode child = childList.get(0);
                 if(child != null) {
 
                     if(child.isDirty()) {
@@ -492,7 +492,7 @@ public class VideoComponent extends Component implements ListViewComponent.ListV
     // sums the top offsets of the ancestors up to the enclosing cell or header
     private int getParentOffset() {
         int location = measureResult.top;
-        LayoutNode p = node.getParentNode();
+        TNode p = node.getParentNode();
         while (p != null && !p.getType().equals("cell") && !p.getType().equals("header")) {
             location += p.getLayoutResult().top;
             p = p.getParentNode();
@@ -764,7 +764,7 @@ public class VideoComponent extends Component implements ListViewComponent.ListV
      */
     public RoundedCornerLayout createContainerView(Context context) {
 
-        LayoutNode listNode = node.getListNode();
+        TNode listNode = node.getListNode();
         if (listNode != null) {
             listComponent = (ListViewComponent) listNode.getComponent();
             listComponent.addScrollChangeListener((ScrollChangeListener) this);
@@ -774,7 +774,7 @@ public class VideoComponent extends Component implements ListViewComponent.ListV
         return ViewFactory.obtainLayout(context);
     }
     @Override
-    public boolean onHandleTNodeMessage(LayoutNode targetNode, LayoutNode sourceNode, String name, String arg, Map properties, EventCallback callback) {
+    public boolean onHandleTNodeMessage(TNode targetNode, TNode sourceNode, String name, String arg, Map properties, EventCallback callback) {
         if (name.equals("onwillappear") || name.equals("onwilldisappear")) {
             boolean appear = name.equals("onwillappear");
             if(appear){

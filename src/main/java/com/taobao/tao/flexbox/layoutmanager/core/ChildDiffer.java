@@ -5,16 +5,16 @@ import java.util.List;
 
 public class ChildDiffer {
 
-    public static boolean applyPatches(LayoutNode node, List<LayoutNode> oldChildren, List<NodeChange> patches,
+    public static boolean applyPatches(TNode node, List<TNode> oldChildren, List<NodeChange> patches,
                                        boolean notify) {
-        LayoutNode root = node.getRoot();
+        TNode root = node.getRoot();
 
         boolean isDirty = false;
         for (NodeChange change : patches) {
             boolean isLayoutAffecting;
             switch (change.type) {
                 case 1: // add
-                    LayoutNode newChild = node.createChild((Child) change.value);
+                    TNode newChild = node.createChild((Child) change.value);
                     int insertIndex = (Integer) change.target;
                     if (insertIndex >= 0 && insertIndex <= oldChildren.size()) {
                         oldChildren.add(insertIndex, newChild);
@@ -33,7 +33,7 @@ public class ChildDiffer {
                     int from = (Integer) change.target;
                     int to = (Integer) change.value;
                     if (from >= 0 && from < oldChildren.size()) {
-                        LayoutNode moveChild = oldChildren.remove(from);
+                        TNode moveChild = oldChildren.remove(from);
                         if (from > to) {
                             if (to >= 0 && to <= oldChildren.size()) {
                                 oldChildren.add(to, moveChild);
@@ -58,7 +58,7 @@ public class ChildDiffer {
                     root.setDirty(true);
                     for (int i = count - 1; i >= 0; i--) {
                         int removeIndex = (Integer) change.target + i;
-                        LayoutNode removeNode = null;
+                        TNode removeNode = null;
                         if (removeIndex >= 0 && removeIndex < oldChildren.size()) {
                             removeNode = oldChildren.remove(removeIndex);
                         }

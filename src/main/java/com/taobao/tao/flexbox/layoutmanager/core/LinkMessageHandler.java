@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class LinkMessageHandler implements MessageHandler {
     @Override
-    public boolean onHandleTNodeMessage(LayoutNode sender, LayoutNode receiver, String what, String where, Map args, EventCallback callback) {
+    public boolean onHandleTNodeMessage(TNode sender, TNode receiver, String what, String where, Map args, EventCallback callback) {
         // Only "link" messages are handled; anything else returns false so other handlers can take
         // the message.
         if (what.equals("link")) {

@@ -36,7 +36,7 @@ public class MessageDispatcher implements MessageHandler, AppContext2.ListenerRe
     }
 
     @Override
-    public boolean onHandleTNodeMessage(LayoutNode sender, LayoutNode receiver, String what, String messageType, Map data, EventCallback callback) {
+    public boolean onHandleTNodeMessage(TNode sender, TNode receiver, String what, String messageType, Map data, EventCallback callback) {
         LinkedList<MessageHandler> handlers = listeners.get(what);
         if (handlers != null) {
             // Every handler registered for the key is called, whatever each one returns.

@@ -11,5 +11,5 @@ public interface MessageHandler {
     /**
      * Returns true when the message was consumed.
      */
-    boolean onHandleTNodeMessage(LayoutNode source, LayoutNode current, String messageType, String name, Map args, EventCallback callback);
+    boolean onHandleTNodeMessage(TNode source, TNode current, String messageType, String name, Map args, EventCallback callback);
 }
