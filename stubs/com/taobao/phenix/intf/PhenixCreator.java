@@ -195,6 +195,16 @@ public class PhenixCreator {
     private int limitWidth;
     private int limitHeight;
 
+    /**
+     * Loads a local media's thumbnail: the image scaled down to the MediaStore thumbnail kind's size
+     * (1 MINI_KIND 512x384, 3 MICRO_KIND 96x96).
+     */
+    public PhenixCreator asThumbnail(int kind, boolean local) {
+        this.limitWidth = kind == 3 ? 96 : 512;
+        this.limitHeight = kind == 3 ? 96 : 384;
+        return this;
+    }
+
     /** Scales a decoded image larger than width x height down to fit in it (aspect kept). */
     public PhenixCreator limitSize(android.view.View view, int width, int height) {
         this.limitWidth = width;

@@ -13,13 +13,13 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.taobao.android.ugcvision.template.R;
-import com.taobao.android.ugcvision.template.util.VideoCoverHelper;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
-import com.taobao.taopai.business.record.videopicker.TPMediaFrame;
-import com.taobao.tixel.android.media.DefaultDataLocator;
+import com.taobao.taopai.business.record.videopicker.VideoFrameLoader;
+import com.taobao.taopai.business.record.videopicker.VideoFrameTask;
+import com.taobao.tixel.android.media.MediaSourceSpec;
 import com.taobao.ugcvision.liteeffect.LiteEffectController;
 import com.taobao.ugcvision.liteeffect.facade.LayerObject;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
@@ -166,7 +166,7 @@ public class VideoClipAdapter extends RecyclerView.Adapter {
 
     private void loadVideoCover(String path, final int index, int size) {
         // Requests a single frame at time 0 as the cover, sized to the clip dimension.
-        VideoCoverHelper coverHelper = new VideoCoverHelper(new DefaultDataLocator(path), new long[]{0}, size, new TPMediaFrame.IListener() {
+        VideoFrameTask coverHelper = new VideoFrameTask(new MediaSourceSpec(path), new long[]{0}, size, new VideoFrameLoader.OnFrameListener() {
             @Override
             public void onSuccess(int requestCode, Bitmap frameThumb) {
                 // A null frame leaves the placeholder in place.

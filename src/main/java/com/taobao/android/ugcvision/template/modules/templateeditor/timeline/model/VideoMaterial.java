@@ -9,10 +9,8 @@ import com.taobao.ugcvision.liteeffect.facade.LayerObject;
  * end on the timeline in milliseconds, its length in whole seconds as the timeline shows it, the
  * file filled in and the pictures shown for it, and the template layer it comes from.
  */
-public class VideoMaterial {
+public class VideoMaterial extends PreviewModel {
     public int videoIndex;
-    public long startTime;
-    public long endTime;
     public int videoDuration;
     public String videoPath;
     public Bitmap bitmap;
