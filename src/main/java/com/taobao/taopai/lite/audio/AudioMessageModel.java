@@ -18,7 +18,7 @@ import com.taobao.taopai.api.publish.PublishManager;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.session.SessionResult;
 import com.taobao.taopai.lite.tracking.AudioMessagePageTracker;
-import com.taobao.taopai.media.MediaPlayer2;
+import com.taobao.taopai.media.MediaComponent;
 import com.taobao.taopai.media.SimpleMediaPlayer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -33,11 +33,11 @@ import java.util.concurrent.TimeUnit;
  * is writing to; audioPath is the finished clip. Each setter deletes the file it replaces.
  */
 public class AudioMessageModel implements
-		MediaPlayer2.OnCompletionCallback,
-		MediaPlayer2.OnStateChangedCallback,
+		MediaComponent.CompletionListener,
+		MediaComponent.StateListener,
 		MediaRecorder.OnInfoListener,
 		MediaRecorder.OnErrorListener,
-		MediaPlayer2.OnSeekCompleteCallback {
+		MediaComponent.ProgressListener {
 	private final Context context;
 
 	private final int minDurationMillis;
@@ -96,9 +96,9 @@ public class AudioMessageModel implements
 		this.tracker = tracker;
 
 		audioPlayer = new SimpleMediaPlayer();
-		audioPlayer.setOnCompletionCallback(this);
-		audioPlayer.setOnStateChangedCallback(this);
-		audioPlayer.setOnSeekComplete(this);
+		audioPlayer.setCompletionListener(this);
+		audioPlayer.setStateListener(this);
+		audioPlayer.setProgressListener(this);
 	}
 
 	public void setOnPlaybackStateChangedCallback(@Nullable Runnable callback) {
@@ -178,21 +178,21 @@ public class AudioMessageModel implements
 			return false;
 		}
 
-		audioPlayer.setTargetRealized(true);
+		audioPlayer.setActive(true);
 		return true;
 	}
 
 	public void unrealize() {
 		// Aborting skips the minimum-duration check and deletes the partial file.
 		stopRecording(true);
-		audioPlayer.setTargetRealized(false);
+		audioPlayer.setActive(false);
 		unrealizeRecorder();
 	}
 
 	public void finish() {
 		setWorkingAudioPath(null);
 		setAudioDataPath(null);
-		audioPlayer.close();
+		audioPlayer.release2();
 	}
 
 	public boolean startRecording() {
@@ -257,7 +257,7 @@ public class AudioMessageModel implements
 					setAudioDataPath(workingAudioPath);
 					workingAudioPath = null;
 					audioDurationMillis = durationMillis;
-					audioPlayer.setSource(audioPath.getAbsolutePath());
+					audioPlayer.setDataSource(audioPath.getAbsolutePath());
 				}
 
 				try {
@@ -279,41 +279,41 @@ public class AudioMessageModel implements
 	}
 
 	public void startPlaying() {
-		audioPlayer.setTargetPlaying(true);
+		audioPlayer.setMuted(true);
 	}
 
 	public void stopPlaying() {
-		audioPlayer.setTargetPlaying(false);
+		audioPlayer.setMuted(false);
 	}
 
 	public void onSeekStart(int relativeTimeMillis) {
 		// Remembers whether playback should resume when the drag ends.
-		seekStartTargetPlaying = audioPlayer.isTargetPlaying();
+		seekStartTargetPlaying = audioPlayer.isMuted();
 		// A completed player is briefly set to play so that it leaves the completed state and the
 		// seek applies.
-		if (audioPlayer.isCompleted()) {
-			audioPlayer.setTargetPlaying(true);
+		if (audioPlayer.isEnded()) {
+			audioPlayer.setMuted(true);
 		}
-		audioPlayer.setTargetPlaying(false);
+		audioPlayer.setMuted(false);
 		audioPlayer.seekTo(relativeTimeMillis);
 	}
 
 	public void seek(int relativeTimeMillis) {
-		if (audioPlayer.isCompleted()) {
+		if (audioPlayer.isEnded()) {
 			// temporary restart playback
-			audioPlayer.setTargetPlaying(true);
-			audioPlayer.setTargetPlaying(false);
+			audioPlayer.setMuted(true);
+			audioPlayer.setMuted(false);
 		}
 		audioPlayer.seekTo(relativeTimeMillis);
 	}
 
 	public void onSeekStop(int relativeTimeMillis) {
-		audioPlayer.setTargetPlaying(seekStartTargetPlaying);
+		audioPlayer.setMuted(seekStartTargetPlaying);
 	}
 
 	public void deleteAudioData() {
-		audioPlayer.setSource(null);
-		audioPlayer.setTargetPlaying(false);
+		audioPlayer.setDataSource(null);
+		audioPlayer.setMuted(false);
 		audioDurationMillis = 0;
 		setAudioDataPath(null);
 	}
@@ -499,7 +499,7 @@ public class AudioMessageModel implements
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer2 player) {
+	public void onCompletion(MediaComponent player) {
 		tracker.onPlaybackCompletion();
 		if (null != onPlaybackStateChanged) {
 			onPlaybackStateChanged.run();
@@ -507,17 +507,17 @@ public class AudioMessageModel implements
 	}
 
 	@Override
-	public void onSeekComplete(MediaPlayer2 player) {
+	public void onProgress(MediaComponent player, int position) {
 		if (null != onPlaybackStateChanged) {
 			onPlaybackStateChanged.run();
 		}
 	}
 
 	@Override
-	public void onStateChanged(MediaPlayer2 player, int newState, int oldState) {
+	public void onStateChanged(MediaComponent player, int oldState, int newState) {
 		// The duration reported by the player replaces the timer-based estimate taken at stop.
-		if (hasAudioData() && player.hasMetadata()) {
-			audioDurationMillis = player.getDuration();
+		if (hasAudioData() && audioPlayer.isReady()) {
+			audioDurationMillis = audioPlayer.getDuration();
 		}
 		if (null != onPlaybackStateChanged) {
 			onPlaybackStateChanged.run();
