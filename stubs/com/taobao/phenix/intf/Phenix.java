@@ -27,6 +27,10 @@ public class Phenix {
         }
     }
 
+    public void unregisterLocalSchemeHandler(com.taobao.phenix.loader.LocalSchemeHandler handler) {
+        LOCAL_SCHEME_HANDLERS.remove(handler);
+    }
+
     private volatile android.content.Context context;
 
     /** Keeps the app context (for applicationContext()). */

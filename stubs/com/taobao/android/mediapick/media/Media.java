@@ -5,5 +5,5 @@ package com.taobao.android.mediapick.media;
 import java.io.Serializable;
 
 public class Media implements Serializable {
-    public long id;
+    public int id;
 }

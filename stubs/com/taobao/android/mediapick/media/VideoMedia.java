@@ -6,6 +6,6 @@ public class VideoMedia extends LocalMedia {
     public long duration;
 
     public VideoMedia() {
-        mimeType = 2;
+        mimeType = 3;
     }
 }

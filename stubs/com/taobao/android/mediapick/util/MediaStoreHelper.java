@@ -28,10 +28,10 @@ public class MediaStoreHelper {
 
     /** The buckets that hold media of that type, the one with the newest media first. */
     public static List<MediaBucket> queryAllBucketList(Context context, int mediaType) {
-        Map<Long, MediaBucket> buckets = new LinkedHashMap<>();
+        Map<Integer, MediaBucket> buckets = new LinkedHashMap<>();
         try (Cursor cursor = query(context, mediaType, null)) {
             while (cursor != null && cursor.moveToNext()) {
-                long bucketId = cursor.getLong(3);
+                int bucketId = cursor.getInt(3);
                 MediaBucket bucket = buckets.get(bucketId);
                 if (bucket == null) {
                     bucket = new MediaBucket();
@@ -52,7 +52,7 @@ public class MediaStoreHelper {
             while (cursor != null && cursor.moveToNext()) {
                 boolean video = cursor.getInt(2) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
                 LocalMedia media = video ? new VideoMedia() : new ImageMedia();
-                media.id = cursor.getLong(0);
+                media.id = cursor.getInt(0);
                 media.path = cursor.getString(1);
                 if (video) {
                     ((VideoMedia) media).duration = cursor.getLong(5);

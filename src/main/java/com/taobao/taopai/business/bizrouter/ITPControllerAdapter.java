@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.taobao.taopai.business.common.model.TaopaiParams;
+
 /**
  * Routing contract for the Taopai controller, implemented by TPControllerGraph and obtained
  * through TPControllerInstance.
@@ -13,6 +15,10 @@ public interface ITPControllerAdapter {
     boolean hasScene();
 
     void initParams(Intent intent);
+
+    TaopaiParams getParams();
+
+    void updateParams(TaopaiParams params);
 
     void update(Activity activity);
 
@@ -34,6 +40,8 @@ public interface ITPControllerAdapter {
     boolean next(Bundle bundle);
 
     boolean next(Bundle bundle, String scene);
+
+    boolean next(Bundle bundle, String scene, int requestCode, Fragment fragment);
 
     void nextTo(String k1, Bundle bundle, int requestCode);
 

@@ -6,6 +6,8 @@ package com.taobao.taopai.business.util;
 public class PageUrlConstants {
     public static final String SHARE_BIND_GOODS_PAGE_URL = "http://h5.m.taobao.com/taopai/share_bind_goods.html";
 
+    public static final String VIDEO_CLIP_PAGE_URL = "http://h5.m.taobao.com/taopai/clip.html";
+
     public static final String SHARE_VIDEO_TAG_PAGE_URL = "http://h5.m.taobao.com/taopai/share_video_tag.html";
 
     /**

@@ -111,6 +111,16 @@ public class TPControllerGraph implements ITPControllerAdapter {
     }
 
     @Override
+    public TaopaiParams getParams() {
+        return mWorkParams;
+    }
+
+    @Override
+    public void updateParams(TaopaiParams params) {
+        mWorkParams = params;
+    }
+
+    @Override
     public void update(Activity activity) {
         this.activity = activity;
     }
@@ -241,6 +251,7 @@ public class TPControllerGraph implements ITPControllerAdapter {
      * The workflow is chosen by the launch scene in mWorkParams, while the scene argument only
      * picks the outgoing edge from the current node.
      */
+    @Override
     public boolean next(Bundle bundle, String scene, int requestCode, Fragment fragment) {
         Log.e(TAG, "---------->new WorkFlow");
         if (workflowRepo == null) {

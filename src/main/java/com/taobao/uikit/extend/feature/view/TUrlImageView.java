@@ -48,6 +48,12 @@ public class TUrlImageView extends ImageView {
         super(context, attrs, defStyle);
     }
 
+    /** Loads the URL with these options (kept for this view's later loads too). */
+    public void setImageUrl(String url, com.taobao.uikit.extend.feature.features.PhenixOptions options) {
+        setPhenixOptions(options);
+        setImageUrl(url);
+    }
+
     public void setImageUrl(String url) {
         if (TextUtils.equals(url, mUrl) && getDrawable() != null) {
             return;

@@ -10,11 +10,11 @@ import android.text.TextUtils;
 
 import com.taobao.android.ugcvision.template.modules.mediapick.constant.UGCMediaPickConstant;
 import com.taobao.android.ugcvision.template.util.StringUtil;
+import com.taobao.pelrerix_opensdk.extend.decorate.data.CloneUtils;
 import com.taobao.taopai.business.bizrouter.TPControllerInstance;
 import com.taobao.taopai.business.bizrouter.grap.WorkflowRepo;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.util.PageUrlConstants;
-import com.taobao.taopai.container.edit.util.CloneUtils;
 
 /**
  * Builds the parameters for the local video cut page and opens it.
@@ -167,7 +167,10 @@ public class ClipUtil {
             // Any failure to read the file returns code 1, the code paired with 9:16.
             return 1;
         } finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (Exception ignored) { // release() declares IOException from API 29
+            }
         }
     }
 
