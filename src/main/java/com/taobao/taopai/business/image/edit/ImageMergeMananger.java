@@ -13,13 +13,13 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.common.model.TaopaiParams;
-import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
+import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai.business.image.edit.tag.Tag;
 import com.taobao.taopai.business.image.external.BitmapSize;
 import com.taobao.taopai.business.image.external.Image;
 import com.taobao.taopai.business.image.task.ImageExporter;
-import com.taobao.taopai.business.image.util.BitmapSizeUtil;
+import com.taobao.taopai.business.image.util.ImageUtils2;
 import com.taobao.taopai.business.image.util.disk.DiskLruCacheHelper;
 import com.taobao.taopai.business.project.ProjectBuilder1;
 import com.taobao.taopai.business.project.json.Project1;
@@ -156,9 +156,9 @@ public class ImageMergeMananger {
 
 
         String imageFilePath = metas.getRegularPath();
-        BitmapSize size = BitmapSizeUtil.getLoadedBitmapSize(mContext);
+        BitmapSize size = ImageUtils2.getSize(mContext);
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.override(size.getWidth(), size.getHeight());
+        builder.size(size.getWidth(), size.getHeight());
         final ImageOptions options = builder.build();
         ImageSupport.getImageBitmap(imageFilePath, options)
                 .subscribe(imageResult -> {

@@ -22,12 +22,12 @@ import com.taobao.taopai.business.draft.DraftHelperV2;
 import com.taobao.taopai.business.draft.NewDraftExecutor;
 import com.taobao.taopai.business.draft.delegate.IDraftWorker;
 import com.taobao.taopai.business.draft.model.SaveDraftResult;
-import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
+import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai.business.image.edit.tag.Tag;
 import com.taobao.taopai.business.image.edit.view.FeatureGPUImageView;
 import com.taobao.taopai.business.image.external.BitmapSize;
-import com.taobao.taopai.business.image.util.BitmapSizeUtil;
+import com.taobao.taopai.business.image.util.ImageUtils2;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.taopai.business.session.SessionBootstrap;
@@ -35,7 +35,7 @@ import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.container.image.EditorImageModuleManager;
 import com.taobao.taopai.embed.ImageSupport;
 import com.taobao.taopai.stage.Compositor;
-import com.taobao.tixel.dom.NodeList;
+import com.taobao.tixel.dom.DomNodeList;
 import com.taobao.tixel.dom.v1.DrawingTrack;
 import com.taobao.tixel.dom.v1.PasterTrack;
 
@@ -149,9 +149,9 @@ public class ImagePageFragment extends Fragment {
         gpuImageView.setCompositor(session, compositor);
         gpuImageView.onResume();
 
-        BitmapSize mLoadedSize = BitmapSizeUtil.getLoadedBitmapSize(getContext());
+        BitmapSize mLoadedSize = ImageUtils2.getSize(getContext());
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.override(mLoadedSize.getWidth(), mLoadedSize.getHeight());
+        builder.size(mLoadedSize.getWidth(), mLoadedSize.getHeight());
         options = builder.build();
 
         // The loading view and the STATE_START report are posted so they run after layout. As a
@@ -396,7 +396,7 @@ public class ImagePageFragment extends Fragment {
         public void restoreGraffiti(int biz, DrawingTrack track) {
             // This assumes a non-null track. Graffiti is restored only when the track has child
             // nodes.
-            NodeList nodes = track.getChildNodes();
+            DomNodeList<?> nodes = track.getChildNodes();
             if (nodes != null && nodes.getLength() > 0) {
                 activity.mModuleManager.restoreDraft("Graffiti", mediaImageIndex, track);
             }
@@ -406,7 +406,7 @@ public class ImagePageFragment extends Fragment {
         @Override
         public void restoreMosaic(int biz, DrawingTrack track) {
             // The rule is the same as for graffiti: a mosaic track without child nodes is skipped.
-            NodeList nodes = track.getChildNodes();
+            DomNodeList<?> nodes = track.getChildNodes();
             if (nodes != null && nodes.getLength() > 0) {
                 activity.mModuleManager.restoreDraft("Mosaic", mediaImageIndex, track);
             }
