@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai.business.project.Project;
-import com.taobao.taopai.business.project.ProjectCompat;
+import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.stage.Compositor;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class ImageEditCompat extends BaseObservable {
         Project project = ((ImagePageFragment) mPageAdapter.getItem(mCurrentImagePage)).getProject();
         Compositor compositor = ((ImagePageFragment) mPageAdapter.getItem(mCurrentImagePage)).getCompositor();
         compositor.getComposition().notifyContentChanged(project, 1);
-        FilterRes1 filterRes1 = ProjectCompat.getFilter(project);
+        FilterRes1 filterRes1 = ProjectEditUtils.getEditorFilter(project);
         mMediaImageList.get(mCurrentImagePage).setFilterRes(filterRes1);
 
     }

@@ -29,7 +29,7 @@ import com.taobao.taopai.business.image.edit.view.FeatureGPUImageView;
 import com.taobao.taopai.business.image.external.BitmapSize;
 import com.taobao.taopai.business.image.util.ImageUtils2;
 import com.taobao.taopai.business.project.Project;
-import com.taobao.taopai.business.project.ProjectCompat;
+import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.container.image.EditorImageModuleManager;
@@ -264,7 +264,7 @@ public class ImagePageFragment extends Fragment {
                                         // image when the page is rebuilt. The filter is skipped
                                         // unless its resource directory is set.
                                         if (mediaImage.getFilterRes() != null && mediaImage.getFilterRes().dir != null) {
-                                            ProjectCompat.setFilter(getProject(), mediaImage.getFilterRes());
+                                            ProjectEditUtils.setEditorFilter(getProject(), mediaImage.getFilterRes());
                                             getCompositor()
                                                     .getComposition()
                                                     .notifyContentChanged(getProject(), 1);
@@ -379,7 +379,7 @@ public class ImagePageFragment extends Fragment {
                 filterItem.dir = new File(filterItem.dirPath);
                 mediaImage.setFilterRes(filterItem);
                 if (mediaImage.getFilterRes() != null && mediaImage.getFilterRes().dir != null) {
-                    ProjectCompat.setFilter(getProject(), mediaImage.getFilterRes());
+                    ProjectEditUtils.setEditorFilter(getProject(), mediaImage.getFilterRes());
                     getCompositor().getComposition().notifyContentChanged(getProject(), 1);
                 }
             }
