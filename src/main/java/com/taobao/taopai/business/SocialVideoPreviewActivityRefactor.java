@@ -80,9 +80,9 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
     mLevel = intent.getIntExtra("SPEED_LEVEL", 0);
 
     this.component = DaggerFilterComponent.builder()
-        .session(session)
-        .taopaiParams(mTaopaiParams)
-        .activity(this)
+        .withSession(session)
+        .withParams(mTaopaiParams)
+        .withActivity(this)
         .build();
 
     DataService service = DataService.newInstance(this);
@@ -174,7 +174,7 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
         // A cover path is accepted only if it is non-empty and the file can be read; otherwise the
         // previous cover stays.
         if (!TextUtils.isEmpty(coverPath) && new File(coverPath).canRead()) {
-          model.setCoverPath(coverPath);
+          model.setCoverImagePath(coverPath);
           mTaopaiParams.coverImagePath = coverPath;
         }
         break;
@@ -194,10 +194,10 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
       mTaopaiParams.clearExtraParam();
     }
 
-    InfoCollector.getInstance().collect(this);
+    InfoCollector.getInstance().sendVideoInfo(this);
 
     Bundle bundle = new Bundle();
-    session.writeToBundle(bundle);
+    session.saveToBundle(bundle);
     bundle.putSerializable("taopai_enter_param", mTaopaiParams);
 
     boolean sBeautyEnable = BeautyValueConverter.isBeautyEnabled();
@@ -205,7 +205,7 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
     // and VIDEO_MERGE is opened only if it returns false.
     boolean jumpSuccess = !sBeautyEnable && RouterHolder.getRouter(this).hasRouteWithTag(bundle, "");
     if (!jumpSuccess || sBeautyEnable) {
-      RouterHolder.getRouter(this).open(RouteConstants.VIDEO_MERGE, bundle);
+      RouterHolder.getRouter(this).open(RouteConstants.mergeVideoUrl, bundle);
     }
     // This runs in addition to the route opened above, so the merge screen and the service can
     // both be started for the same session.
@@ -213,14 +213,14 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
       //异步合成, 需要把session数据传递给VideoMergeService
       Intent intent = new Intent(this, VideoMergeService.class);
       Bundle extra = new Bundle();
-      session.writeToBundle(extra);
+      session.saveToBundle(extra);
       intent.putExtras(extra);
       intent.putExtra("taopai_enter_param", mTaopaiParams);
       this.startService(intent);
     }
     // VideoMergeLauncher is called on every path, whether the merge is async or not, and whatever
     // the routing result.
-    VideoMergeLauncher.launch(session.getProject(), mTaopaiParams, mLevel, mPasterId, mSegmentCount);
+    VideoMergeLauncher.reportEditingDone(session.getProject(), mTaopaiParams, mLevel, mPasterId, mSegmentCount);
   }
 
   @Override
@@ -279,8 +279,8 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
   private void startSelectCoverIntent() {
     Bundle result = new Bundle();
 
-    session.writeToBundle(result);
-    RouterHolder.getRouter(this).openForResult(RouteConstants.SELECT_COVER, result, ACTION_REQUEST_CODE_SELECT_COVER);
+    session.saveToBundle(result);
+    RouterHolder.getRouter(this).openForResult(RouteConstants.shareVideoCoverUrl, result, ACTION_REQUEST_CODE_SELECT_COVER);
   }
 
   @Override
@@ -294,7 +294,7 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
     mTaopaiParams = (TaopaiParams) intent.getSerializableExtra("taopai_enter_param");
     model.setParams(mTaopaiParams);
 
-    session.updateFromIntent(intent);
+    session.loadIntent(intent);
   }
 
   @Override

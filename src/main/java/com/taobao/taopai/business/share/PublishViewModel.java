@@ -14,7 +14,7 @@ import java.io.File;
  * Holds the publish options and description, seeded from TaopaiParams; the cover image path is
  * written back into params.
  */
-public class PublishViewModel extends android.databinding.a_2 {
+public class PublishViewModel extends android.databinding.BaseObservable {
     // Model
     private TaopaiParams params;
     @NonNull

@@ -126,6 +126,21 @@ public class BeautyValueConverter {
         return 0;
     }
 
+    /** Whether merging from the imported original video is switched off: unset, so it stays on. */
+    public static boolean isCloseMergeByOrgVideo() {
+        return false;
+    }
+
+    /** The export bit rate cap for a video over the upload limit: none configured (no cap). */
+    public static int getExportMaxBitRate() {
+        return -1;
+    }
+
+    /** Whether the preview page always opens the merge page, skipping the workflow's next step: unset. */
+    public static boolean isBeautyEnabled() {
+        return false;
+    }
+
     /** The configured workflow DSL text: none, so the bundled asset is read. */
     public static String getWorkflowConfig() {
         return null;

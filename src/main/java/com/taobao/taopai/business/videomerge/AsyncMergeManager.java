@@ -7,10 +7,10 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.taobao.taopai.business.common.model.TaopaiParams;
-import com.taobao.taopai.business.session.DefaultTrackerFactory;
 import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
-import com.taobao.taopai.business.session.Sessions;
+import com.taobao.taopai.business.session.SessionFactory;
+import com.taobao.taopai.business.session.SessionFactory2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,9 +65,9 @@ public class AsyncMergeManager implements IExportCallBack {
         // failed.
         mVideoMergeState = STATE_START;
 
-        SessionBootstrap bootstrap = Sessions.bootstrap(mContext, intent, null);
-        bootstrap.setTrackerFactory(new DefaultTrackerFactory(param));
-        SessionClient clients = bootstrap.createSessionClient();
+        SessionBootstrap bootstrap = (SessionBootstrap) SessionFactory2.createSession(mContext, intent, null);
+        bootstrap.setFactory(new SessionFactory(param));
+        SessionClient clients = (SessionClient) bootstrap.createSession();
         setBizInfo(clients, param);
 
         // Passing this as the callback routes exporter progress, completion and errors into the
@@ -136,7 +136,7 @@ public class AsyncMergeManager implements IExportCallBack {
             for (String key : uri.getQueryParameterNames()) {
                 params.put(key, uri.getQueryParameter(key));
             }
-            clients.setBizInfo(params);
+            clients.setExtras(params);
         }
     }
 

@@ -7,7 +7,7 @@ import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.file.TaopaiFiles;
 import com.taobao.taopai.logging.Log;
-import com.taobao.tixel.api.media.CompositionExporter;
+import com.taobao.tixel.api.recorder.ExportJob;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ import java.io.File;
 class VideoCompositorProxy {
 	private final IExportCallBack mCallBack;
 	private SessionClient mSessionClient;
-	private CompositionExporter mCompositionExporter;
+	private ExportJob mCompositionExporter;
 	private Context mContext;
 
 	VideoCompositorProxy(Context ctx, IExportCallBack callBack) {
@@ -35,24 +35,24 @@ class VideoCompositorProxy {
 	void start(SessionBootstrap bootstrap, SessionClient clients, File outPath, boolean forceUltraFast, int maxRate) {
 		this.mSessionClient = clients;
 		if (maxRate > 0) {
-			this.mCompositionExporter = bootstrap.createExporter(clients, maxRate);
+			this.mCompositionExporter = bootstrap.createOutput(clients, maxRate);
 		} else {
-			this.mCompositionExporter = bootstrap.createExporter(clients, forceUltraFast);
+			this.mCompositionExporter = bootstrap.createOutput(clients, forceUltraFast);
 		}
 		// Sets all bits except bit 17 (-131073 is ~0x20000), so that one shard is excluded from
 		// the export.
-		this.mCompositionExporter.setShardMask(-131073);
+		this.mCompositionExporter.setMode(-131073);
 		// Callbacks are registered before start() so no early event is lost.
-		this.mCompositionExporter.setOnCompletionCallback(this::onExportComplete);
-		this.mCompositionExporter.setOnErrorCallback(this::onExportError);
-		this.mCompositionExporter.setOnProgressCallback(this::onExportProgress);
+		this.mCompositionExporter.setMessageListener(this::onExportComplete);
+		this.mCompositionExporter.setFailureListener(this::onExportError);
+		this.mCompositionExporter.setProgressListener(this::onExportProgress);
 
 		Log.fi("VideoCompositorProxy", "VideoExport: path=%s", outPath);
-		this.mCompositionExporter.setOutputPath(outPath);
+		this.mCompositionExporter.setOutput(outPath);
 		this.mCompositionExporter.start();
 	}
 
-	private void onExportComplete(CompositionExporter exporter, String path) {
+	private void onExportComplete(ExportJob exporter, String path) {
 		if (mSessionClient != null) {
 			// The media store entry is added off the calling thread; the result path is reported
 			// right away and doesn't wait for it.
@@ -61,15 +61,15 @@ class VideoCompositorProxy {
 		this.mCallBack.onComplete(path);
 	}
 
-	private void onExportError(CompositionExporter exporter, Throwable error) {
+	private void onExportError(ExportJob exporter, Throwable error) {
 		// Only the message survives; the original throwable type and stack are dropped.
 		this.mCallBack.onError(new RuntimeException(error.getMessage()));
 	}
 
-	private void onExportProgress(CompositionExporter exporter, int type, float progress) {
+	private void onExportProgress(ExportJob exporter, int type, float progress) {
 		// 只上报类型 0 的进度
 		if (type == 0) {
-			float duration = mCompositionExporter.getDuration();
+			float duration = mCompositionExporter.getProgress();
 			// A zero duration would divide to infinity or NaN, so progress is skipped until the
 			// duration is known. For example, progress 3.0 over duration 12.0 reports 0.25.
 			if (Float.compare(duration, 0) != 0) {

@@ -1,11 +1,11 @@
 package com.taobao.taopai.business.videomerge;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.taobao.orange.OrangeConfig;
-import com.taobao.taopai.android.os.BuildCompat;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.project.Project;
@@ -15,8 +15,8 @@ import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.business.ut.MediaModuleTracker;
 import com.taobao.taopai.business.util.FileUtil;
-import com.taobao.taopai.business.util.OrangeUtil;
-import com.taobao.taopai.media.android.MediaMetadataSupport;
+import com.taobao.taopai.business.util.BeautyValueConverter;
+import com.taobao.tixel.android.media.MediaMetadataSupport;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,7 +56,7 @@ public class VideoMergeExporter {
 			boolean forceUltraFast = isForceUltraFast(params, project);
 			int maxRate = getMaxRate(project, params);
 			//2.1 快速转码
-			if (ProjectCompat.isNotEdited(project)) {
+			if (ProjectEditUtils.isPristine(project)) {
 				handleTranscoderExport(bootstrap, clients, forceUltraFast, maxRate);
 			}
 			//2.2 合成
@@ -82,29 +82,29 @@ public class VideoMergeExporter {
 	 */
 	private boolean isDirectExport(TaopaiParams param, Project project) {
 		OrangeConfig mOrangeConfig = OrangeConfig.getInstance();
-		return ProjectCompat.isDirectExport(project, OrangeUtil.getUploadFileSizeMax(param.bizScene, mOrangeConfig))
+		return ProjectCompat.isTrivial(project, BeautyValueConverter.getUploadFileSizeMax(mOrangeConfig))
 				&& TextUtils.isEmpty(param.videoPreset)
-				&& !ProjectCompat.isImportVideoEdited(project);
+				&& !ProjectEditUtils.isImportVideoEdited(project);
 	}
 
 	private void updateProject(Project project, TaopaiParams param) {
 		if (param != null) {
 			project.setVideoEncodeQuality(param.getPublishVideoQuality());
 		}
-		if (!OrangeUtil.isCloseMergeByOrgVideo()
-				&& ProjectCompat.isMergeByOriginalVideo(project)
-				&& !TextUtils.isEmpty(ProjectCompat.getOrgVideoPath(project))) {
+		if (!BeautyValueConverter.isCloseMergeByOrgVideo()
+				&& ProjectEditUtils.isMergeByOriginalVideo(project)
+				&& !TextUtils.isEmpty(ProjectEditUtils.getOrgVideoPath(project))) {
 			//替换原视频 orgVideoPath
-			ProjectCompat.getVideoTrackByIndex(project, 0).setPath(ProjectCompat.getOrgVideoPath(project));
+			ProjectCompat.getVideoTrackByIndex(project, 0).setPath(ProjectEditUtils.getOrgVideoPath(project));
 		}
 	}
 
 	private void handleDirectExport(Project project) {
-		long videoOrgId = ProjectCompat.getOrgVideoId(project);
+		long videoOrgId = ProjectEditUtils.getVideoId(project);
 		// On Android Q and later with a known media id, the file is copied through the id, and the
 		// result comes back asynchronously. Before that, the original path is returned as is.
-		if (BuildCompat.isAtLeastQ() && videoOrgId > 0) {
-			VideoMergeHelper.copyForAndroidQ(mContext, project, videoOrgId, path -> {
+		if (Build.VERSION.SDK_INT >= 29 && videoOrgId > 0) {
+			VideoMergeLauncher.saveVideoToGallery(mContext, project, videoOrgId, path -> {
 				if (!TextUtils.isEmpty(path)) {
 					notifyComplete(path);
 				} else {
@@ -114,7 +114,7 @@ public class VideoMergeExporter {
 				}
 			});
 		} else {
-			notifyComplete(ProjectCompat.getOrgVideoPath(project));
+			notifyComplete(ProjectEditUtils.getOrgVideoPath(project));
 		}
 	}
 
@@ -147,16 +147,16 @@ public class VideoMergeExporter {
 	private int getMaxRate(Project project, TaopaiParams param) {
 		// 原视频超过上传大小限制且时长未变时，限制导出码率
 		OrangeConfig mOrangeConfig = OrangeConfig.getInstance();
-		long upLoadMaxSize = OrangeUtil.getUploadFileSizeMax(param.bizScene, mOrangeConfig);
-		String videoTracksPath = ProjectCompat.getOrgVideoPath(project);
+		long upLoadMaxSize = BeautyValueConverter.getUploadFileSizeMax(mOrangeConfig);
+		String videoTracksPath = ProjectEditUtils.getOrgVideoPath(project);
 		try {
 			long metaDataDuration = MediaMetadataSupport.getDurationMillis(videoTracksPath);
 			long fileSize = FileUtil.getFileSize(videoTracksPath);
 			if (fileSize <= upLoadMaxSize
-					|| ProjectCompat.getDurationMillis(project) != metaDataDuration) {
+					|| ProjectEditUtils.getDurationMillis(project) != metaDataDuration) {
 				return -1;
 			} else {
-				return OrangeUtil.getExportMaxBitRate();
+				return BeautyValueConverter.getExportMaxBitRate();
 			}
 
 		} catch (Exception e) {

@@ -34,7 +34,7 @@ public class VideoMergeLauncher {
     public static void reportEditingDone(Project project, TaopaiParams taopaiParams, int applyRate, String faceBuff, int merge) {
         Map<String, String> params = new HashMap();
         params.put("biz_type", taopaiParams.bizType);
-        params.put("time", String.valueOf(ProjectEditUtils.getTimelineDuration(project)));
+        params.put("time", String.valueOf(ProjectEditUtils.getDurationSeconds(project)));
         params.put("template_id", taopaiParams.materialId);
         params.put("missionID", taopaiParams.missionId);
         float aspectRatio = ProjectEditUtils.getAspectRatio(project);
@@ -91,7 +91,7 @@ public class VideoMergeLauncher {
             params.put("segment", String.valueOf(merge));
         }
 
-        TPUTUtil.trackButton("Page_VideoPreview", "Button", "Editing_Done", params);
+        TPUTUtil.trackButton("Page_VideoPreview", "Editing_Done", params);
     }
 
     /**
@@ -108,7 +108,7 @@ public class VideoMergeLauncher {
                     // last path segment.
                     Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(videoId)).build();
                     ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(uri, "rw");
-                    FileUtil2.copyFromDescriptor(fd, outputFile);
+                    FileUtil2.copyFileDescriptor(outputFile, fd);
                     return outputFile.getAbsolutePath();
                 } catch (Exception e) {
                     Logger.warnWithCause(TAG, "", e);

@@ -6,21 +6,21 @@ import android.os.AsyncTask;
 import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.file.TaopaiFiles;
-import com.taobao.taopai.media.DefaultMediaTranscoder;
+import com.taobao.taopai.media.MediaTranscoder;
 import com.taobao.taopai.mediafw.MediaPipelineException;
 
 import java.io.File;
 
 /**
- * Wraps DefaultMediaTranscoder for unedited projects; it is its own completion and error callback,
+ * Wraps MediaTranscoder for unedited projects; it is its own completion and error callback,
  * and progress goes through onProgress.
  */
-class VideoTranscoderProxy implements DefaultMediaTranscoder.Callback {
+class VideoTranscoderProxy implements MediaTranscoder.Listener {
     private final Context mContext;
     private final IExportCallBack mCallBack;
     private SessionClient mSessionClient;
     private File mOutputFile;
-    private DefaultMediaTranscoder mTranscoder;
+    private MediaTranscoder mTranscoder;
 
     VideoTranscoderProxy(Context ctx, IExportCallBack callBack) {
         this.mContext = ctx;
@@ -29,7 +29,7 @@ class VideoTranscoderProxy implements DefaultMediaTranscoder.Callback {
 
     void cancel() {
         if (this.mTranscoder != null) {
-            this.mTranscoder.cancel();
+            this.mTranscoder.stop();
         }
     }
 
@@ -39,15 +39,15 @@ class VideoTranscoderProxy implements DefaultMediaTranscoder.Callback {
         // A positive maxRate picks the bitrate-capped transcoder and forceUltraFast is then
         // ignored; otherwise the speed flag is used.
         if (maxRate > 0) {
-            this.mTranscoder = bootstrap.createExportTranscoder(clients, outPath, this, this::onProgress, maxRate);
+            this.mTranscoder = bootstrap.createRecorder(clients, outPath, this, this::onProgress, maxRate);
         } else {
-            this.mTranscoder = bootstrap.createExportTranscoder(clients, outPath, this, this::onProgress, forceUltraFast);
+            this.mTranscoder = bootstrap.createRecorder(clients, outPath, this, this::onProgress, forceUltraFast);
         }
         this.mTranscoder.start();
     }
 
     @Override
-    public void onComplete(DefaultMediaTranscoder transcoder) {
+    public void onFinished(MediaTranscoder transcoder) {
         if (mSessionClient != null) {
             // The media store entry is added on a pool thread, and completion is reported right
             // away with the absolute path.
@@ -57,14 +57,14 @@ class VideoTranscoderProxy implements DefaultMediaTranscoder.Callback {
     }
 
     @Override
-    public void onError(DefaultMediaTranscoder transcoder, MediaPipelineException e) {
+    public void onError(MediaTranscoder transcoder, MediaPipelineException e) {
         this.mCallBack.onError(e);
     }
 
     /**
      * Unlike the compositor proxy, progress of every type is forwarded, with no scaling.
      */
-    private void onProgress(DefaultMediaTranscoder transcoder, int type, float progress) {
+    private void onProgress(MediaTranscoder transcoder, int type, float progress) {
         this.mCallBack.onProgress(progress);
     }
 }

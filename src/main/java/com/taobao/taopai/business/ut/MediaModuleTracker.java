@@ -1,0 +1,13 @@
+package com.taobao.taopai.business.ut;
+
+/**
+ * Events of the media modules, sent on the default taopai page.
+ */
+public class MediaModuleTracker extends TaopaiPageTracker {
+    public static final MediaModuleTracker TRACKER = new MediaModuleTracker();
+
+    /** The direct export could not copy the imported video out of the media store. */
+    public void onVideoExportDataError() {
+        sendNamedHit("video_export_data_error");
+    }
+}
