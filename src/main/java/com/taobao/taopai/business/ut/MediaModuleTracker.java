@@ -10,4 +10,9 @@ public class MediaModuleTracker extends TaopaiPageTracker {
     public void onVideoExportDataError() {
         sendNamedHit("video_export_data_error");
     }
+
+    /** The goods picker handed its choice back to the tag editor. */
+    public void onReceiveItemSelectBroadcast() {
+        sendNamedHit("receive_item_select_broadcast");
+    }
 }

@@ -14,4 +14,10 @@ public class PageUrlConstants {
      * The address search of the location component, as the older share page opens it.
      */
     public static final String LOCATION_COMPONENT_SEARCH_ADDRESS = "http://m.taobao.com/awp/mtb/location_component_searchaddress.htm";
+
+    /**
+     * The weex goods picker of a publish mission. No file of the tree gives its address, so it is
+     * unset.
+     */
+    public static String UNIPUBLISH_WEEX_GOODS;
 }

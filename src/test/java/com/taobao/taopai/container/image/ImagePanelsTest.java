@@ -13,6 +13,9 @@ import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.ThemeType;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.edit.ImageMergeCallback;
+import com.taobao.taopai.business.image.edit.tag.LabelGroup;
+import com.taobao.taopai.business.image.edit.tag.OnionLabel;
+import com.taobao.taopai.business.image.edit.tag.Tag;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.container.edit.EditorController;
 import com.taobao.taopai.container.edit.EditorPluginHub;
@@ -26,6 +29,7 @@ import com.taobao.taopai.container.image.impl.module.edit.EditModuleGroup;
 import com.taobao.taopai.container.image.impl.module.graffiti.GraffitiModuleGroup;
 import com.taobao.taopai.container.image.impl.module.mosaic.MosaicModuleGroup;
 import com.taobao.taopai.container.image.impl.module.paster.PasterModuleGroup;
+import com.taobao.taopai.container.image.impl.module.tag.TagModuleGroup;
 import com.taobao.taopai.container.module.CustomModule;
 import com.taobao.taopai.container.module.CustomModuleGroup;
 
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagePanelsTest {
@@ -153,5 +158,31 @@ public class ImagePanelsTest {
         assertNotNull(show(group, "Mosaic-panel").findViewById(R.id.size_selector));
         ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(overlay.isClickable());
+    }
+
+    @Test
+    public void tagGroupOfTheImageFactoryShowsAPanelAndPutsTheTagOnTheOverlay() {
+        TagModuleGroup group = (TagModuleGroup) new BuildImageInModuleFactory().createModuleGroup("Tag");
+        LabelGroup labels = show(group, "Tag-overlay").findViewById(R.id.labelGroup);
+        assertNotNull(show(group, "Tag-panel").findViewById(R.id.editText));
+        ShadowLooper.idleMainLooper();
+        Tag tag = new Tag();
+        tag.setTagName("tag one");
+        group.addorUpdateTag(null, tag);
+        OnionLabel label = (OnionLabel) labels.getChildAt(labels.getChildCount() - 1);
+        assertEquals("tag one", label.getRealLabelText());
+        assertEquals("right", label.getDirection());
+    }
+
+    @Test
+    public void tagPanelKeepsTheTagWhenItsCheckCannotReachTheServer() {
+        TagModuleGroup group = (TagModuleGroup) new BuildImageInModuleFactory().createModuleGroup("Tag");
+        LabelGroup labels = show(group, "Tag-overlay").findViewById(R.id.labelGroup);
+        int before = labels.getChildCount();
+        View panel = show(group, "Tag-panel");
+        ((android.widget.EditText) panel.findViewById(R.id.editText)).setText("tag one");
+        panel.findViewById(R.id.btn_complete).performClick();
+        assertEquals("网络有问题，请稍后再试~", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, labels.getChildCount());
     }
 }

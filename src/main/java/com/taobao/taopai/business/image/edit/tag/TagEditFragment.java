@@ -54,7 +54,6 @@ import com.taobao.taopai.business.ut.MediaModuleTracker;
 import com.taobao.taopai.business.ut.Trackers;
 import com.taobao.taopai.business.util.PageUrlConstants;
 import com.taobao.taopai.business.util.TPViewProvider;
-import com.taobao.taopai.business.util.UgcExtraUtils;
 import com.taobao.taopai.business.util.ViewWrapper;
 import com.taobao.taopai.embed.NavSupport;
 import com.taobao.taopai.utils.TPViewUtil;
@@ -659,7 +658,7 @@ public class TagEditFragment extends Fragment {
     public void preFetchTagData(TaopaiParams params) {
         onionSelectGoods = new ArrayList<>(8);
         if (null != params) {
-            final String onionGoodsData = UgcExtraUtils.getValue(ONION_SELECT_GOODS);
+            final String onionGoodsData = params.ugcExtraMap.get(ONION_SELECT_GOODS);
             if (!TextUtils.isEmpty(onionGoodsData)) {
                 JSONArray jsonArray = JSON.parseArray(onionGoodsData);
                 if (null != jsonArray && jsonArray.size() > 0) {
