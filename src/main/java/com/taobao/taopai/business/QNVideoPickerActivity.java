@@ -1,5 +1,6 @@
 package com.taobao.taopai.business;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -38,7 +39,6 @@ public class QNVideoPickerActivity extends VideoPickerActivity implements
 	private boolean localScanned;
 	private boolean templateLoad;
 
-	@Override
 	protected boolean addToStackManager() {
 		return false;
 	}
@@ -164,7 +164,7 @@ public class QNVideoPickerActivity extends VideoPickerActivity implements
 						// The chosen template id travels to the detail page under the "TID" key of
 						// the shared params.
 						mTaopaiParams.put("TID", info.tid);
-						startActivityWithTPParam(QNVideoPickerActivity.this,TemplateDetailActivity.class);
+						startActivityWithTPParam(new Intent(QNVideoPickerActivity.this, TemplateDetailActivity.class));
 						Map<String, String> properties = new HashMap<>();
 						properties.put("templet_id", info.tid);
 						properties.put("userId", TPUTUtil.getUserId());

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.taopai.script.raw.Montage;
-import com.taobao.taopai.script.wrapper.WidthHeightRatio;
 import com.taobao.taopai.utils.TPSystemUtil;
 
 import java.io.File;
@@ -26,10 +25,6 @@ public class MontageWorkspaceManager {
 
     private MontageWorkspaceManager() {
         mRecorder = new SimpleWorkspaceRecorder();
-
-        // The ratio listener is always registered first. It is held through a weak reference, so
-        // it stays only while WidthHeightRatio still references it.
-        addMontageWorkspaceListener(WidthHeightRatio.WORKSPACE_LISTENER);
     }
 
     public static MontageWorkspaceManager with() {

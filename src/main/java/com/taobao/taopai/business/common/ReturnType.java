@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.taobao.taopai.business.TPEditVideoActivity;
 import com.taobao.taopai.business.TPMergeVideoActivity;
+import com.taobao.taopai.business.module.upload.UploadManagerActivity;
 import com.taobao.taopai.business.record.videopicker.ClipLocalVideoActivity;
 
 /**
@@ -14,6 +15,7 @@ public enum ReturnType {
     EDIT("edit", TPMergeVideoActivity.class),
     EDIT_NO_MERGE("edit_no_merge", TPEditVideoActivity.class),
     PUBLISH("publish", TPMergeVideoActivity.class),
+    UPLOAD_MANAGER("uploadManager", UploadManagerActivity.class),
     ;
 
     public final String desc;

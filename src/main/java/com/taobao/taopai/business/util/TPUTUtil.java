@@ -15,6 +15,7 @@ import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.record.model.VideoInfo;
 import com.taobao.taopai.business.share.PublishModel;
+import com.taobao.taopai.common.TPAdapterInstance;
 import com.taobao.taopai.file.ImportMonitor;
 import com.taobao.tixel.dom.Node2;
 import com.taobao.tixel.dom.v1.AudioTrack;
@@ -550,6 +551,11 @@ public class TPUTUtil {
 
     public static void updatePageProperties(Activity activity, Map<String, String> properties) {
         UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(activity, properties);
+    }
+
+    /** The signed-in user's id for a hit's properties, or "" when no login adapter is set. */
+    public static String getUserId() {
+        return TPAdapterInstance.mLoginAdapter != null ? TPAdapterInstance.mLoginAdapter.getUserId() : "";
     }
 
     /** A control hit: page, control type ("Button"), control name and its properties. */

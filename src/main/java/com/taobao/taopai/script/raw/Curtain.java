@@ -59,6 +59,13 @@ public class Curtain implements Parcelable, Serializable, Cloneable {
         }
     }
 
+    public void removeClips() {
+        if (clips != null) {
+            clips.clear();
+        }
+        totalDuration = 0;
+    }
+
     @Override
     public Object clone() {
         Curtain o = new Curtain();

@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.media.MediaEncoderMgr;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.TPEditVideoActivity;
-import com.taobao.taopai.business.TPRecordVideoActivity;
 import com.taobao.taopai.business.common.BaseActivity;
 import com.taobao.taopai.business.common.ReturnType;
 import com.taobao.taopai.business.qianniu.template.effectModel.TPBVideoEffectModel;
@@ -29,16 +28,16 @@ import com.taobao.taopai.business.util.StringUtil;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.business.util.ToastUtil;
 import com.taobao.taopai.business.view.CircleImageView;
-import com.taobao.taopai.business.view.PopupWindowController;
 import com.taobao.taopai.common.TPAdapterInstance;
+import com.taobao.taopai.file.TaopaiFiles;
 import com.taobao.taopai.script.MontageTemplateEditor;
 import com.taobao.taopai.script.MontageWorkspace;
 import com.taobao.taopai.script.MontageWorkspaceManager;
 import com.taobao.taopai.script.raw.Clip;
 import com.taobao.taopai.script.raw.Video;
 import com.taobao.taopai.utils.TPConstants;
-import com.taobao.taopai.utils.TPFileUtils;
 import com.taobao.taopai.file.MediaFiles;
+import com.taobao.tao.flexbox.layoutmanager.view.TNodePopupWindowController;
 import com.ut.mini.UTAnalytics;
 
 import java.io.BufferedInputStream;
@@ -62,6 +61,7 @@ public class TPBTemplateActivity extends BaseActivity {
     private static final int CODE_RECORD = 749;
     private static final int CODE_MUSIC = 750;
     private static final int CODE_FILTER = 751;
+    private static final String TP_RECORD_PAGE = "com.taobao.taopai.business.TPRecordVideoActivity";
 
     private ListView trackListView;
     private CircleImageView ivMusic;
@@ -79,7 +79,7 @@ public class TPBTemplateActivity extends BaseActivity {
     private String tid;
 
     private TPBTemplateTrackModel mRootModel = null;
-    private PopupWindowController mPopupController = null;
+    private TNodePopupWindowController mPopupController = null;
     private TPBTemplateListAdapter mDataAdapter = null;
 
     public static void start(String path, String tid,Context mContext) {
@@ -359,7 +359,7 @@ public class TPBTemplateActivity extends BaseActivity {
                 }
             }
 
-            String finalOutputFile = TPFileUtils.getOutputFile(TPFileUtils.getDefaultFileDir(this), "temp_merge");
+            String finalOutputFile = TaopaiFiles.buildFilePath(TaopaiFiles.getTaopaiCacheDirPath(this), "temp_merge");
 
             // The slices are merged in list order into one file, and that single file becomes the
             // only clip of the montage. Any slice without a TPBVideoSlice leaves a null entry in
@@ -384,7 +384,7 @@ public class TPBTemplateActivity extends BaseActivity {
             if (TextUtils.equals("preview", type)) {
                 //带着音乐滤镜去编辑页面
                 mEditor.getEditDirector().getMontage().template.filterIndex = filterIndex;
-                mTaopaiParams.returnPage = "uploadManager";
+                mTaopaiParams.returnPage = ReturnType.UPLOAD_MANAGER;
                 mTaopaiParams.put("music_path", musicPath);
                 mTaopaiParams.put("music_start_ms", musicStartMS + "");
             } else if (TextUtils.equals("music", type)) {
@@ -421,13 +421,13 @@ public class TPBTemplateActivity extends BaseActivity {
                     // recorder.
                     if (slice.customVideo) {
                         final String[] popupMenuTags = {"裁剪", "重新拍摄"};
-                        mPopupController = new PopupWindowController(TPBTemplateActivity.this, TPBTemplateActivity.this.getWindow().getDecorView(), popupMenuTags, new View.OnClickListener() {
+                        mPopupController = new TNodePopupWindowController(TPBTemplateActivity.this, TPBTemplateActivity.this.getWindow().getDecorView(), null, popupMenuTags, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mPopupController.hide();
                                 // The menu choice is matched by comparing the tapped view's tag
                                 // with the label text, so these labels must stay the same as the
-                                // tags PopupWindowController sets.
+                                // tags TNodePopupWindowController sets.
                                 if (popupMenuTags[0].equals(v.getTag())) {
                                     TPBVideoEffectModel model = mRootModel.videoSlice.subSlices.get(index);
                                     if (model instanceof TPBVideoSlice) {
@@ -464,7 +464,7 @@ public class TPBTemplateActivity extends BaseActivity {
                                     goToRecord(index, slice);
                                 }
                             }
-                        });
+                        }, null);
                         mPopupController.show();
                     } else {
                         goToRecord(index, slice);
@@ -492,7 +492,8 @@ public class TPBTemplateActivity extends BaseActivity {
         mTaopaiParams.put("shot_ratio", "1");
         mTaopaiParams.put("preset_record_aspect", "1");
         mTaopaiParams.returnPage = ReturnType.EDIT;
-        startActivityWithTPParam(new Intent(this, TPRecordVideoActivity.class), CODE_RECORD);
+        // The record page is named, not linked: it is out of the build (see README).
+        startActivityWithTPParam(new Intent().setClassName(this, TP_RECORD_PAGE), CODE_RECORD);
         Map<String, String> args = new HashMap<>();
         if (TPAdapterInstance.mLoginAdapter != null) {
             args.put("userId", TPAdapterInstance.mLoginAdapter.getUserId());
