@@ -6,6 +6,11 @@ import android.view.View;
 
 public class TNode {
 
+    /** The node's parent; no engine builds a node tree here, so a node stands alone. */
+    public TNode getParent() {
+        return null;
+    }
+
     /** The node's rendered view; no renderer makes one here. */
     public View getView() {
         return null;
