@@ -13,7 +13,7 @@ import com.taobao.android.ugc.request.UgcRequestClient;
 import com.taobao.android.ugc.request.model.PublishRequest;
 import com.taobao.android.ugc.request.model.PublishResponse;
 import com.taobao.android.ugc.request.model.RequestListener;
-import com.taobao.android.ugc.service.TagContextResolver;
+import com.taobao.android.ugc.service.ContextHolder;
 import com.taobao.tao.flexbox.layoutmanager.LayoutManager;
 import com.taobao.tao.flexbox.layoutmanager.ViewResolver;
 import com.taobao.tao.flexbox.layoutmanager.e.a_2;
@@ -110,7 +110,7 @@ public class ContainerPresenterImpl implements RequestListener, LoadCallback, Co
      */
     private Context getActivity() {
         if (mTag != null) {
-            Context activity = TagContextResolver.resolve(mTag.toString());
+            Context activity = ContextHolder.getContext(mTag.toString());
             if (activity != null) {
                 return activity;
             }
@@ -371,7 +371,7 @@ public class ContainerPresenterImpl implements RequestListener, LoadCallback, Co
         EventHandler2 handler = mEventHandlerPool.getHandler(key, ImageAlbumHandler.class, resolver);
         KeyboardUtils2.hideKeyboard(getContext(), mInputView);
         if (handler != null) {
-            handler.trigger();
+            handler.handleEvent();
         }
     }
 
@@ -381,7 +381,7 @@ public class ContainerPresenterImpl implements RequestListener, LoadCallback, Co
         EventHandler2 handler = mEventHandlerPool.getHandler(key, ActionHandler.class, resolver);
         KeyboardUtils2.hideKeyboard(getContext(), mInputView);
         if (handler != null) {
-            handler.trigger();
+            handler.handleEvent();
         }
     }
 
@@ -391,7 +391,7 @@ public class ContainerPresenterImpl implements RequestListener, LoadCallback, Co
         EventHandler2 handler = mEventHandlerPool.getHandler(key, EmojiHandler.class, resolver);
         KeyboardUtils2.hideKeyboard(getContext(), mInputView);
         if (handler != null) {
-            handler.trigger();
+            handler.handleEvent();
         }
     }
 
@@ -401,7 +401,7 @@ public class ContainerPresenterImpl implements RequestListener, LoadCallback, Co
         EventHandler2 handler = mEventHandlerPool.getHandler(key, VideoShowHandler.class, resolver);
         KeyboardUtils2.hideKeyboard(getContext(), mInputView);
         if (handler != null) {
-            handler.trigger();
+            handler.handleEvent();
         }
     }
 
@@ -411,7 +411,7 @@ public class ContainerPresenterImpl implements RequestListener, LoadCallback, Co
         EventHandler2 handler = mEventHandlerPool.getHandler(key, ItemShareHandler.class, resolver);
         KeyboardUtils2.hideKeyboard(getContext(), mInputView);
         if (handler != null) {
-            handler.trigger();
+            handler.handleEvent();
         }
     }
 
@@ -444,7 +444,7 @@ public class ContainerPresenterImpl implements RequestListener, LoadCallback, Co
         // is decided by the registry.
         EventHandler2 handler = mEventHandlerPool.getHandler(key, ImageRemoveHandler.class, resolver, false);
         if (handler != null) {
-            handler.trigger();
+            handler.handleEvent();
         }
     }
 
@@ -453,7 +453,7 @@ public class ContainerPresenterImpl implements RequestListener, LoadCallback, Co
         String key = getEventHandlerKey(resolver);
         EventHandler2 handler = mEventHandlerPool.getHandler(key, VideoRemoveHandler.class, resolver, false);
         if (handler != null) {
-            handler.trigger();
+            handler.handleEvent();
         }
     }
 
@@ -462,7 +462,7 @@ public class ContainerPresenterImpl implements RequestListener, LoadCallback, Co
         String key = getEventHandlerKey(resolver);
         EventHandler2 handler = mEventHandlerPool.getHandler(key, ItemRemoveHandler.class, resolver, false);
         if (handler != null) {
-            handler.trigger();
+            handler.handleEvent();
         }
     }
 
@@ -471,7 +471,7 @@ public class ContainerPresenterImpl implements RequestListener, LoadCallback, Co
         String key = getEventHandlerKey(resolver);
         EventHandler2 handler = mEventHandlerPool.getHandler(key, ImagePublishHandler.class, resolver);
         if (handler != null) {
-            handler.trigger();
+            handler.handleEvent();
         }
     }
 
@@ -480,7 +480,7 @@ public class ContainerPresenterImpl implements RequestListener, LoadCallback, Co
         String key = getEventHandlerKey(resolver);
         EventHandler2 handler = mEventHandlerPool.getHandler(key, RecorderNavHandler.class, resolver);
         if (handler != null) {
-            handler.trigger();
+            handler.handleEvent();
         }
     }
 
@@ -489,7 +489,7 @@ public class ContainerPresenterImpl implements RequestListener, LoadCallback, Co
         String key = getEventHandlerKey(resolver);
         EventHandler2 handler = mEventHandlerPool.getHandler(key, ShareGoodsHandler.class, resolver);
         if (handler != null) {
-            handler.trigger();
+            handler.handleEvent();
         }
     }
 
@@ -498,7 +498,7 @@ public class ContainerPresenterImpl implements RequestListener, LoadCallback, Co
         String key = getEventHandlerKey(resolver);
         EventHandler2 handler = mEventHandlerPool.getHandler(key, ImagePreviewHandler.class, resolver, false);
         if (handler != null) {
-            handler.trigger();
+            handler.handleEvent();
         }
     }
 
@@ -507,7 +507,7 @@ public class ContainerPresenterImpl implements RequestListener, LoadCallback, Co
         String key = getEventHandlerKey(resolver);
         EventHandler2 handler = mEventHandlerPool.getHandler(key, ItemPreviewHandler.class, resolver, false);
         if (handler != null) {
-            handler.trigger();
+            handler.handleEvent();
         }
     }
 
@@ -516,7 +516,7 @@ public class ContainerPresenterImpl implements RequestListener, LoadCallback, Co
         String key = getEventHandlerKey(resolver);
         EventHandler2 handler = mEventHandlerPool.getHandler(key, VideoPreviewHandler.class, resolver, false);
         if (handler != null) {
-            handler.trigger();
+            handler.handleEvent();
         }
     }
 

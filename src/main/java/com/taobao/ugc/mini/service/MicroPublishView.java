@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.ugc.service.ICallback;
-import com.taobao.android.ugc.service.TagContextResolver;
+import com.taobao.android.ugc.service.ContextHolder;
 import com.taobao.ugc.mini.callback.PublishCallback;
 import com.taobao.ugc.mini.loader.AsyncContentLoader;
 import com.taobao.ugc.mini.loader.LoadCallback;
@@ -84,7 +84,7 @@ public class MicroPublishView implements PublishCallback,PublishView  {
     }
     
     private Activity findActivity(String tag){
-    	Context context = TagContextResolver.resolve(tag);
+    	Context context = ContextHolder.getContext(tag);
     	// Only an Activity context works, since the view is added to its content frame.
     	if(context != null && context instanceof Activity){
     		return (Activity)context;
