@@ -372,7 +372,7 @@ public class TPBTemplateActivity extends BaseActivity {
             MontageTemplateEditor mEditor = MontageWorkspaceManager.with().getCurrentDirector().newEditor(mMontageWorkspace);
             // The clip length is taken from the merged file, so the merge must finish before this
             // call.
-            mEditor.createNewClip(0, MediaFiles.getVideoDurationUs(finalOutputFile)).execute();
+            mEditor.createNewClip(0, MediaFiles.getVideoDurationUs(finalOutputFile) / 1000).execute();
             Clip clip = mEditor.getEditDirector().getMontage().curtain.getClipAt(0);
             Video video = new Video();
             video.localPath = finalOutputFile;
@@ -437,7 +437,7 @@ public class TPBTemplateActivity extends BaseActivity {
                                         deleteAllClips();
                                         MontageWorkspace mMontageWorkspace = MontageWorkspaceManager.with().getCurrentWorkspace();
                                         MontageTemplateEditor mEditor = MontageWorkspaceManager.with().getCurrentDirector().newEditor(mMontageWorkspace);
-                                        mEditor.createNewClip(0, MediaFiles.getVideoDurationUs(((TPBVideoSlice) model).filePath)).execute();
+                                        mEditor.createNewClip(0, MediaFiles.getVideoDurationUs(((TPBVideoSlice) model).filePath) / 1000).execute();
                                         Clip clip = mEditor.getEditDirector().getMontage().curtain.getClipAt(0);
                                         Video video = new Video();
                                         video.localPath = ((TPBVideoSlice) model).filePath;
