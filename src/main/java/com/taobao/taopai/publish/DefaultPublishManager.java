@@ -11,13 +11,11 @@ import android.support.annotation.NonNull;
 import android.support.annotation.RestrictTo;
 
 import com.taobao.taopai.api.publish.MutablePublication;
-import com.taobao.taopai.api.publish.Publication;
 import com.taobao.taopai.api.publish.PublicationStatus;
 import com.taobao.taopai.api.publish.PublishManager;
-import com.taobao.taopai.business.ut.PublishModuleTracker;
+import com.taobao.taopai.business.ut.UploadTracker;
 import com.taobao.taopai.logging.Log;
 import com.taobao.taopai.workspace.app.ServiceHostService;
-import com.uploader.export.IUploaderManager;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -38,13 +36,13 @@ public final class DefaultPublishManager implements PublishManager {
      * reference in the context of {@code RxJava} and {@code RxAndroid}.
      */
     private final Single<PublishManagerService> serviceSingle;
-    private final PublishModuleTracker tracker;
+    private final UploadTracker tracker;
 
     private final HashMap<String, BehaviorSubject<PublicationStatus>> subjects = new HashMap<>();
     private final Connection connection;
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public DefaultPublishManager(Context context, PublishModuleTracker tracker) {
+    public DefaultPublishManager(Context context, UploadTracker tracker) {
         this.tracker = tracker;
         this.connection = new Connection(context);
         // cache() makes the connection's subscribe run once, so the service is bound a single time
@@ -72,7 +70,7 @@ public final class DefaultPublishManager implements PublishManager {
             @NonNull MutablePublication builder) {
         // Jobs are created straight from the uploader manager and do not wait for the bound
         // service.
-        IUploaderManager um = ServiceHostService.getUploaderManager();
+        com.uploader.a.i um = ServiceHostService.getUploaderManager();
         // Job callbacks are posted to the main thread.
         Handler handler = new Handler(Looper.getMainLooper());
         return PublishManagerService.createJob(um, builder, this.tracker,
@@ -101,7 +99,7 @@ public final class DefaultPublishManager implements PublishManager {
      */
     private final class Connection implements ServiceConnection,
             SingleOnSubscribe<PublishManagerService>,
-            PublishManagerService.Client {
+            PublishManagerService.ClientListener {
 
         private final Context context;
         /**
@@ -176,17 +174,17 @@ public final class DefaultPublishManager implements PublishManager {
         }
 
         /*
-         * Interface PublishManagerService.Client
+         * Interface PublishManagerService.ClientListener
          */
 
         @Override
-        public void onJobUpdate(Publication publication,
+        public void onJobUpdate(PublicationRequest publication,
                                 PublicationStatus publicationStatus) {
             doJobUpdate(publication, publicationStatus);
         }
 
         @Override
-        public void onJobFinish(Publication publication,
+        public void onJobFinish(PublicationRequest publication,
                                 PublicationStatus publicationStatus) {
             doJobFinish(publication, publicationStatus);
         }
@@ -196,7 +194,7 @@ public final class DefaultPublishManager implements PublishManager {
      * Service communication
      */
 
-    private void doJobUpdate(Publication publication,
+    private void doJobUpdate(PublicationRequest publication,
                              PublicationStatus publicationStatus) {
         String id = publication.getId();
 
@@ -207,7 +205,7 @@ public final class DefaultPublishManager implements PublishManager {
         }
     }
 
-    private void doJobFinish(Publication publication,
+    private void doJobFinish(PublicationRequest publication,
                              PublicationStatus publicationStatus) {
         String id = publication.getId();
 

@@ -2,6 +2,8 @@ package com.taobao.taopai.publish;
 
 import android.support.annotation.NonNull;
 
+import com.taobao.taopai.api.publish.MutablePublication;
+import com.taobao.taopai.api.publish.MutablePublicationArtifact;
 import com.taobao.taopai.api.publish.PublishMedia;
 import com.taobao.taopai.api.publish.PublishRequest;
 import com.taobao.taopai.api.publish.Publishable;
@@ -31,6 +33,22 @@ class PublicationRequest
         this.items = Arrays.asList(items.toArray(new MediaUpload[0]));
         // The request title serves as the biz scene.
         this.bizScene = request.getTitle();
+    }
+
+    /** A publication of files: each artifact is one upload; the biz scene is the publication's. */
+    PublicationRequest(@NonNull String id, @NonNull MutablePublication publication) {
+        this.id = id;
+        final ArrayList<MediaUpload> items = new ArrayList<>();
+        for (MutablePublicationArtifact artifact : publication.getArtifacts()) {
+            items.add(new MediaUpload(new PublishMedia(artifact.getBizType(), artifact.getFilePath(),
+                    artifact.getFileType(), null)));
+        }
+        this.items = Arrays.asList(items.toArray(new MediaUpload[0]));
+        this.bizScene = publication.getBizScene();
+    }
+
+    public String getId() {
+        return this.id;
     }
 
     public String getBizScene() {

@@ -2,6 +2,7 @@ package com.taobao.taopai.publish;
 
 import android.os.Handler;
 
+import com.taobao.taopai.api.publish.PublicationStatus;
 import com.taobao.taopai.business.module.upload.MediaUpload;
 
 import io.reactivex.functions.Cancellable;
@@ -13,7 +14,7 @@ import java.util.List;
  * One publish job: starts one upload per item and combines the item states into a job state.
  */
 class PublishJob
-    implements Cancellable
+    implements Cancellable, PublicationStatus
 {
     private final PublicationRequest request;
     private final List<UploadItemTracker> itemTrackers;
@@ -51,6 +52,27 @@ class PublishJob
 
     public PublicationRequest getRequest() {
         return this.request;
+    }
+
+    @Override
+    public int getState() {
+        return this.state;
+    }
+
+    @Override
+    public List<UploadItemTracker> getArtifacts() {
+        return this.itemTrackers;
+    }
+
+    /** The failure of the first item that failed, if any. */
+    @Override
+    public Throwable getException() {
+        for (UploadItemTracker tracker : this.itemTrackers) {
+            if (null != tracker.getError()) {
+                return tracker.getError();
+            }
+        }
+        return null;
     }
 
     @Override

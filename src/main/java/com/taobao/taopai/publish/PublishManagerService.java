@@ -10,6 +10,8 @@ import android.support.annotation.Nullable;
 import android.support.annotation.RestrictTo;
 import android.text.TextUtils;
 
+import com.taobao.taopai.api.publish.MutablePublication;
+import com.taobao.taopai.api.publish.PublicationStatus;
 import com.taobao.taopai.api.publish.PublishRequest;
 import com.taobao.taopai.api.publish.Publishable;
 import com.taobao.taopai.business.ut.UploadTracker;
@@ -38,6 +40,9 @@ public class PublishManagerService
 
     interface ClientListener
     {
+        void onJobUpdate(PublicationRequest publication, PublicationStatus status);
+
+        void onJobFinish(PublicationRequest publication, PublicationStatus status);
     }
 
     private final com.uploader.a.i uploaderManager;
@@ -183,9 +188,9 @@ public class PublishManagerService
      * Creates an upload job that starts only when the Observable is subscribed, emits each job
      * update, completes when the job ends, and cancels the job on disposal.
      */
-    static Observable<? extends Object> createJob(
+    static Observable<? extends PublicationStatus> createJob(
         com.uploader.a.i uploader,
-        PublishRequest request,
+        MutablePublication request,
         UploadTracker tracker,
         Handler handler)
     {

@@ -1,6 +1,7 @@
 package com.taobao.taopai.publish;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.taopai.api.publish.PublicationArtifactStatus;
 import com.taobao.taopai.api.publish.PublicationException;
 import com.taobao.taopai.business.module.upload.MediaUpload;
 import com.taobao.taopai.business.module.upload.UploadBizResult;
@@ -13,7 +14,7 @@ import com.uploader.a.l;
  * Follows one upload item and reports each state change back to its job.
  */
 class UploadItemTracker
-    implements d
+    implements d, PublicationArtifactStatus
 {
     public static final String CODE_CONNECTION = "100";
     public static final String CODE_PREPARE = "200";
@@ -47,6 +48,15 @@ class UploadItemTracker
 
     public int getState() {
         return this.state;
+    }
+
+    @Override
+    public String getFileId() {
+        return this.mediaFileId;
+    }
+
+    PublicationException getError() {
+        return this.error;
     }
 
     @Override

@@ -21,4 +21,16 @@ public class MutablePublication implements Publication {
     public List<MutablePublicationArtifact> getArtifacts() {
         return artifacts;
     }
+
+    public MutablePublication setBizScene(String bizScene) {
+        this.bizScene = bizScene;
+        return this;
+    }
+
+    /** Adds an empty file artifact to the publication and hands it back to be filled in. */
+    public MutablePublicationArtifact addFileArtifact() {
+        MutablePublicationArtifact artifact = new MutablePublicationArtifact();
+        artifacts.add(artifact);
+        return artifact;
+    }
 }

@@ -2,6 +2,8 @@ package com.taobao.taopai.api.publish;
 
 import android.support.annotation.RestrictTo;
 
+import java.io.File;
+
 /**
  * Holds one published file's identifiers and type. The constructor is restricted to library scope.
  */
@@ -31,5 +33,17 @@ public class MutablePublicationArtifact {
 
     public String getFileType() {
         return fileType;
+    }
+
+    public void setFilePath(File filePath) {
+        this.filePath = filePath.getAbsolutePath();
+    }
+
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
+    }
+
+    public void setBizType(String bizType) {
+        this.bizType = bizType;
     }
 }

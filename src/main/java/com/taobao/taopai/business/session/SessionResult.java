@@ -345,6 +345,21 @@ public class SessionResult {
             return this;
         }
 
+        /** The uploaded media's file id, under the key the share result uses. */
+        public SessionResultBuilder setFileId(String fileId) {
+            data.putString("fileId", fileId);
+            return this;
+        }
+
+        /** The media's length in ms; withSeconds also puts it in whole seconds under "duration". */
+        public SessionResultBuilder setDurationMillis(int durationMillis, boolean withSeconds) {
+            data.putInt(KEY_DURATION_MS, durationMillis);
+            if (withSeconds) {
+                data.putInt(KEY_TP_RETURN_DURATION_S, Math.round(durationMillis / 1000f));
+            }
+            return this;
+        }
+
         /**
          * A first video clip with no original path counts as "record", and one with an original
          * path as "import". With no video clip, the first image track decides the same way. If

@@ -362,12 +362,12 @@ public class AudioMessageModel implements
 			return null;
 		}
 
-		SessionResult.Builder builder = new SessionResult.Builder();
+		SessionResult.SessionResultBuilder builder = new SessionResult.SessionResultBuilder();
 
 		builder.setFileId(getUploadFileId());
 		builder.setDurationMillis(audioDurationMillis, true);
 
-		return builder.get();
+		return builder.getBundle();
 	}
 
 	private String getUploadFileId() {
