@@ -46,7 +46,7 @@ import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.common.BaseActivity;
 import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
-import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
+import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.business.media.MusicPlayerManager;
 import com.taobao.taopai.business.media.ShiftSpeedManager;
 import com.taobao.taopai.business.module.capture.GoodsDialogFragment;
@@ -57,6 +57,7 @@ import com.taobao.taopai.business.module.topic.TopicMediaAction;
 import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectCompat;
+import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.record.CameraOverlayBinding;
 import com.taobao.taopai.business.record.RecordButtonBinding;
 import com.taobao.taopai.business.record.RecordTagBinding;
@@ -66,7 +67,7 @@ import com.taobao.taopai.business.record.SelfTimerBinding;
 import com.taobao.taopai.business.record.SettingsBinding;
 import com.taobao.taopai.business.record.StickerUsageBinding;
 import com.taobao.taopai.business.record.TimelineBinding;
-import com.taobao.taopai.business.record.ViewfinderBinding;
+import com.taobao.taopai.business.record.CurtainInsetListener;
 import com.taobao.taopai.business.record.recordline.TPRecorderTimeline;
 import com.taobao.taopai.business.record.setting.TPRecordSettingsChangeListener;
 import com.taobao.taopai.business.request.DataService;
@@ -77,14 +78,16 @@ import com.taobao.taopai.business.session.Sessions;
 import com.taobao.taopai.business.session.SubMission;
 import com.taobao.taopai.business.template.mlt.MLTDocumentElement;
 import com.taobao.taopai.business.ui.common.AlertDialogFragment;
-import com.taobao.taopai.business.ui.common.OnActivityResult;
+import com.taobao.taopai.business.ui.common.ResultListener;
 import com.taobao.taopai.business.ut.RecordPageTracker;
+import com.taobao.taopai.social.RecordingTracker;
 import com.taobao.taopai.business.util.FileUtil;
 import com.taobao.taopai.business.util.KitKatCompat;
-import com.taobao.taopai.business.util.OrangeUtil;
+import com.taobao.taopai.business.util.BeautyValueConverter;
 import com.taobao.taopai.business.util.PageUrlConstants;
+import com.taobao.taopai.business.util.RouteConstants;
 import com.taobao.taopai.business.util.PermissionUtil;
-import com.taobao.taopai.business.util.TPScreenOrientationListenerImpl;
+import com.taobao.taopai.business.util.OrientationListener;
 import com.taobao.taopai.business.util.TPSupportDisplayCutout;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.business.util.ToastUtil;
@@ -104,9 +107,9 @@ import com.taobao.taopai.stage.Compositor;
 import com.taobao.taopai.stage.SurfaceOutputExtension;
 import com.taobao.taopai.stage.SurfaceTextureExtension;
 import com.taobao.taopai.thread.UIPoster;
-import com.taobao.taopai.utils.TPAppMonitorUtil;
+import com.taobao.taopai.file.ImportMonitor;
 import com.taobao.taopai.utils.TPLogUtils;
-import com.taobao.taopai.utils.TPVideoUtil;
+import com.taobao.taopai.file.MediaFiles;
 import com.taobao.taopai.utils.TPViewUtil;
 import com.taobao.tixel.api.android.camera.CameraClient;
 import com.taobao.tixel.api.android.media.AudioCaptureDevice;
@@ -125,7 +128,7 @@ import java.util.ArrayList;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
-public class TPRecordVideoActivity extends BaseActivity implements View.OnClickListener, CameraClient.Callback, ObjectLocator<Activity>, RecorderModel.Callback, OnActivityResult {
+public class TPRecordVideoActivity extends BaseActivity implements View.OnClickListener, CameraClient.Callback, ObjectLocator<Activity>, RecorderModel.Callback, ResultListener {
 
     private final String TAG = "TPRecordVideoActivity";
 
@@ -278,7 +281,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             dismissProgress();
 
             Project project = session.getProject();
-            ProjectCompat.setAudioTrack(project, musicInfo);
+            ProjectEditUtils.setMusic(project, musicInfo);
         }
 
         @Override
@@ -288,7 +291,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             MLTDocumentElement.RecordAttr recordAttr = model.recordAttr;
             if (recordAttr != null) {
                 int lensFacing = recordAttr.getLensFacing();
-                final int currentLensFacing = modelRecorder.getCameraLensFacing();
+                final int currentLensFacing = modelRecorder.getCameraFacing();
                 // The camera is switched only when the template's lens facing differs from the
                 // current one.
                 if (lensFacing != currentLensFacing) {
@@ -324,7 +327,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             }
 
             Project project = session.getProject();
-            ProjectCompat.setAudioTrack(project, model.audioTrack);
+            ProjectEditUtils.installMusicTrack(project, model.audioTrack);
 
             onPasterIntemUpdate(model.pasterItemBean);
         }
@@ -333,7 +336,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         public void templateParseFail(String errorMsg) {
             dismissProgress();
 
-            ToastUtil.toastShow(TPRecordVideoActivity.this, errorMsg);
+            ToastUtil.showToast(TPRecordVideoActivity.this, errorMsg);
         }
     };
 
@@ -424,8 +427,8 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        session.setSubMission(SubMission.RECORE);
-        session.setUsageHint(SessionUsage.VIDEO_CAPTURE);
+        session.setSubmission(SubMission.RECORE);
+        session.setUsage(SessionUsage.VIDEO_CAPTURE);
 
         String facePlusToken = null;
         if (mTaopaiParams.hasFaceDetector()) {
@@ -495,30 +498,30 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         audioCaptureDevice.setOnConfigureFailed(this::onConfigureFailed);
         audioCaptureDevice.setOnConfigured(modelRecorder::onAudioConfigured);
 
-        modelRecorder.setCameraLensFacing(mTaopaiParams.getDefaultLensFacing());
-        modelRecorder.setMaxDurationS(mTaopaiParams.getMaxDurationS());
+        modelRecorder.setCameraFacing(mTaopaiParams.getDefaultLensFacing());
+        modelRecorder.setZoomLevel(1000 * mTaopaiParams.getMaxDurationS());
         // Clips shorter than 1000 ms count as too short.
-        modelRecorder.setMinDurationMillis(1000);
+        modelRecorder.setBaseDuration(1000);
 
-        modelRecorder.commit();
+        modelRecorder.applyClipSettings();
         modelRecorder.setCallback(this);
-        modelRecorder.setAutoRotate(mTaopaiParams.autoRotate);
+        modelRecorder.setDeferLayout(mTaopaiParams.autoRotate);
         // QnA topics are forced to aspect ratio 1, with a bitmask that allows only that ratio.
         if (mTaopaiParams.isQnaTopic()) {
             mTaopaiParams.defaultAspectRatio = 1;
             mTaopaiParams.aspectRatioBitmask = 1;
         }
-        modelRecorder.setVideoAspectRatioMode(mTaopaiParams.defaultAspectRatio, true);
-        modelRecorder.setRatioSupported(TaopaiParams.getRatioSupported(mTaopaiParams.aspectRatioBitmask));
+        modelRecorder.applyAspectRatio(mTaopaiParams.defaultAspectRatio, true);
+        modelRecorder.setCycleModes(TaopaiParams.getRatioSupported(mTaopaiParams.aspectRatioBitmask));
 
         initView();
 
-        screenOrientationListener = new TPScreenOrientationListenerImpl(this, new TPScreenOrientationListenerImpl.OrientationCustomListener() {
+        screenOrientationListener = new OrientationListener(this, new OrientationListener.OrientationCallback() {
             @Override
-            public void onOrientationChanged(int orientation) {
+            public void onRotationChanged(int orientation) {
                 // The preview is re-laid out only when the model reports that the rotation
                 // switched the output orientation.
-                boolean check_rotation_switch = modelRecorder.setDeviceOrientation(orientation);
+                boolean check_rotation_switch = modelRecorder.setRotation(orientation);
                 if(check_rotation_switch){
                     onVideoSizeChanged();
                 }
@@ -529,7 +532,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        boolean permissionsGranted = PermissionUtil.checkTaoPaiPermissions(this);
+        boolean permissionsGranted = PermissionUtil.requestRecordPermissions(this);
         // When permissions are missing the model is marked as requesting them, and audio configure
         // failures stay silent until the result arrives.
         modelRecorder.setRequestingPermission(!permissionsGranted);
@@ -556,7 +559,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
         // Without a project directory nothing can be recorded, so the activity closes.
         if (!project.hasProjectDir()) {
-            ToastUtil.toastShow(this, getResources().getString(R.string.taopai_recorder_create_videodir_fail));
+            ToastUtil.showToast(this, getResources().getString(R.string.taopai_recorder_create_videodir_fail));
             finish();
         }
 
@@ -633,8 +636,8 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             @Override
             public void updateFilter(int move) {
                 // Filters cannot be swiped while recording, so a clip keeps one filter.
-                if (project != null && filterManger != null && !modelRecorder.isRecording()) {
-                    int currIndex = ProjectCompat.getRecorderFilterIndex(project);
+                if (project != null && filterManger != null && !modelRecorder.isRecordingOrPaused()) {
+                    int currIndex = ProjectEditUtils.getRecorderFilterIndex(project);
                     FilterRes1 filterRes = (FilterRes1) filterManger.getResArrayList().get(currIndex);
                     // A move of 0 steps forward and any other value steps back, wrapping at both
                     // ends. With 5 filters, forward from index 4 goes to 0 and back from 0 goes to
@@ -670,7 +673,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
         bindingCameraArea = new ContentAreaLayoutBinding(vSurfaceParent);
         View vCurtain = findViewById(R.id.viewfinder_curtain);
-        ViewfinderBinding bindingViewfinder = new ViewfinderBinding(vCurtain);
+        CurtainInsetListener bindingViewfinder = new CurtainInsetListener(vCurtain);
         bindingCameraArea.addOnInsetChangeListener(bindingViewfinder);
 
         mRecordControllLayout = findViewById(R.id.taopai_recorder_video_recorder_controller);
@@ -744,7 +747,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                     bindingSelfTimer.setTimer(false);
                 }
 
-                if (!modelRecorder.isRecording() && modelRecorder.isSelfTimeOpen() && bindingSelfTimer != null) {
+                if (!modelRecorder.isRecordingOrPaused() && modelRecorder.isSelfTimeOpen() && bindingSelfTimer != null) {
                     bindingSelfTimer.startSelfTimer();
                 } else {
                     toggleRecorder();
@@ -771,7 +774,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             mRotateCameraImg.setVisibility(View.GONE);
             mTPCameraInstance.setFacing(0);
         } else {
-            mTPCameraInstance.setFacing(modelRecorder.getCameraLensFacing());
+            mTPCameraInstance.setFacing(modelRecorder.getCameraFacing());
         }
 
         bindingSettings.onCameraCharaChanged();
@@ -822,7 +825,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         ImageOptions options;
         {
             ImageOptions.Builder builder = new ImageOptions.Builder();
-            builder.setCropCircle(true);
+            builder.circleCrop();
             options = builder.build();
         }
         ImageSupport.setImageOptions(mUserSelfImageView, options);
@@ -932,7 +935,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         if (null != itemBean) {
             String paserItemId = itemBean.itemId;
             if (null != paserItemId) {
-                RecordPageTracker.TRACKER.onEmojiItemSelected(itemBean.tid, paserItemId, mTaopaiParams);
+                RecordingTracker.TRACKER.trackEmojiSelected(itemBean.tid, paserItemId, mTaopaiParams);
             }
         }
     }
@@ -972,10 +975,10 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         BeautyData beautyData = faceTemplateManager.getCurrentBeauty();
         ShapeData shapeData = faceTemplateManager.getShapeData();
 
-        modelRecorder.setFaceBeautifierEnable(mTaopaiParams.hasFaceBeautifier());
-        modelRecorder.setFaceShaperEnable(mTaopaiParams.hasFaceReshaper());
-        modelRecorder.setFaceShaper(shapeData);
-        modelRecorder.setFaceBeautifier(beautyData);
+        modelRecorder.setBeautyEnabled(mTaopaiParams.hasFaceBeautifier());
+        modelRecorder.setShapeEnabled(mTaopaiParams.hasFaceReshaper());
+        modelRecorder.setShapeData(shapeData);
+        modelRecorder.setBeautyData(beautyData);
     }
     private void initFilter() {
         tvShiftFilterEntry = (TextView) findViewById(R.id.taopai_recorder_filter_text);
@@ -995,7 +998,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 beautyFilterManager.showFilter();
                 bindingRecorder.updateInWindowMode(true);
-                RecordPageTracker.TRACKER.filterEntryClicked();
+                RecordingTracker.trackFilterEntry(mTaopaiParams);
             }
         });
     }
@@ -1030,7 +1033,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void onVideoSpeedChanged() {
-        int level = modelRecorder.getVideoSpeedLevel();
+        int level = modelRecorder.getSpeedLevel();
         switch (level) {
             case 2:
                 tvShiftSpeedEntry.setText(getString(R.string.tp_recorder_speed_fastest));
@@ -1056,14 +1059,14 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
     private void onFlashlightStateChanged() {
         if (mTPCameraInstance != null) {
-            boolean on = modelRecorder.isFlashlightOn();
+            boolean on = modelRecorder.isGridVisible();
             mTPCameraInstance.setFlashlight(on);
         }
         bindingSettings.onFlashlightStateChanged();
     }
 
     private void onVideoAspectRatioChanged() {
-        final int ratio = modelRecorder.getVideoAspectRatioMode();
+        final int ratio = modelRecorder.getAspectRatio();
         onSettingsCheckedChanged(ratio);
     }
 
@@ -1071,11 +1074,11 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         // Workflow 1 is limited to ratio 1 and opens the QnA page. Leaving it restores the
         // configured ratios and clears the QnA topic.
         if (1 == modelRecorder.getWorkflowType()) {
-            modelRecorder.setRatioSupported(TaopaiParams.getRatioSupported(1));
-            modelRecorder.setVideoAspectRatioMode(1);
+            modelRecorder.setCycleModes(TaopaiParams.getRatioSupported(1));
+            modelRecorder.setAspectRatio(1);
             jump2QAPage();
         } else {
-            modelRecorder.setRatioSupported(TaopaiParams.getRatioSupported(mTaopaiParams.aspectRatioBitmask));
+            modelRecorder.setCycleModes(TaopaiParams.getRatioSupported(mTaopaiParams.aspectRatioBitmask));
             qnaInfo = null;
             mTaopaiParams.topicId = null;
             mTaopaiParams.topicTitle = null;
@@ -1107,8 +1110,8 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         imgAddMusic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecordPageTracker.TRACKER.onAddMusic();
-                if (ProjectCompat.hasEditableAudioTrack(project)) {
+                RecordingTracker.trackMusic(mTaopaiParams);
+                if (ProjectEditUtils.hasMusic(project)) {
                     showMusicDialog(project);
                 } else {
                     showMusicDialog(null, "no_category");
@@ -1119,13 +1122,13 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
     private void startPreviewActivity() {
         Bundle info = new Bundle();
-        session.fillSessionData(info);
+        session.saveToBundle(info);
         info.putBoolean("HIDE_DELETE_BUTTON", true);
         info.putSerializable("taopai_enter_param", mTaopaiParams);
         ITPNavAdapter navigator = NavSupport.navigation(this);
         navigator.putExtra(info);
         navigator.forResult(REQUEST_PREVIEW);
-        navigator.start(PageUrlConstants.LIVE_PREVIEW_PAGE_URL);
+        navigator.start(RouteConstants.livePreviewUrl);
     }
 
     @Override
@@ -1143,7 +1146,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             case REQUEST_CODE_DELETE_CLIP_BACK:
                 if (Activity.RESULT_OK == resultCode) {
                     deleteLastClip();
-                    RecordPageTracker.TRACKER.onDeleteLastClip();
+                    RecordingTracker.TRACKER.trackDelete();
                 }
                 break;
             default:
@@ -1185,8 +1188,8 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showMusicDialog(Project project) {
-        AudioTrack audioTrack = ProjectCompat.getAudioTrack(project);
-        MusicInfo info = ProjectCompat.toMusicInfo(audioTrack);
+        AudioTrack audioTrack = ProjectEditUtils.getMusicTrack(project);
+        MusicInfo info = ProjectEditUtils.toMusicInfo(audioTrack);
 
         showMusicDialog(info, "no_category");
     }
@@ -1200,7 +1203,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         tpMusicFragment.show(manager, "tp");
 
         // The preview is muted while the music dialog is open and unmuted in save.
-        modelRecorder.setMusicMutePreview(true);
+        modelRecorder.setMediaPaused(true);
         tpMusicFragment.setCategoryName(categoryName);
 
         Bundle music = new Bundle();
@@ -1208,18 +1211,18 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         music.putSerializable("taopai_enter_param", mTaopaiParams);
         tpMusicFragment.setArguments(music);
 
-        tpMusicFragment.registerTpMusicFragment(new TPMusicDialogFragment.TPMusicInterface() {
+        tpMusicFragment.registerTpMusicFragment(new TPMusicDialogFragment.TPMusicCallback() {
             @Override
             public void save(MusicInfo musicInfo1, String audioType) {
-                modelRecorder.setMusicMutePreview(false);
+                modelRecorder.setMediaPaused(false);
                 MusicInfo.MusicAttr musicAttr;
                 if (musicInfo1 != null && (musicAttr = musicInfo1.musicAttr) != null) {
                     // The music attribute times are in milliseconds and the track takes seconds.
                     // For example, an in-point of 15000 becomes 15.0.
-                    ProjectCompat.setAudioTrack(project, musicInfo1,
+                    ProjectEditUtils.setMusicRange(project, musicInfo1,
                             musicAttr.in / 1000f, musicAttr.out / 1000f, musicAttr.scroll / 1000f);
                 } else {
-                    ProjectCompat.setAudioTrack(project, musicInfo1);
+                    ProjectEditUtils.setMusic(project, musicInfo1);
                 }
 
                 // Tells the composition that the project's audio changed so the preview picks up
@@ -1337,7 +1340,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             recordComplete();
         } else if (id == R.id.v_add_local_video) {
             openPickLocalVideoActivity();
-            RecordPageTracker.TRACKER.onImportVideo();
+            RecordingTracker.trackImportClick(mTaopaiParams);
         } else if (id == R.id.taopai_record_video_setting_img) {
             toggleSetting();
         } else if (id == R.id.taopai_record_self_imageview) {
@@ -1367,7 +1370,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         ITPNavAdapter pickVideoNav = NavSupport.navigation(this);
         pickVideoNav.forResult(110);
         pickVideoNav.putExtra(pickVideoInfo);
-        pickVideoNav.start(PageUrlConstants.PICK_VIDEO_PAGE_URL);
+        pickVideoNav.start(RouteConstants.pickVideoUrl);
     }
 
     /**
@@ -1402,7 +1405,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void toggleRecord() {
-        if (!modelRecorder.isRecording()) {
+        if (!modelRecorder.isRecordingOrPaused()) {
             if (mTPMediaRecorder == null) {
                 return;
             }
@@ -1430,7 +1433,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                 || mClipManager.getClipList() == null || mClipManager.getClipList().size() == 0
                 || mMergeVideoing) {
 
-            TPAppMonitorUtil.commitVideoImprotFail("", "4", "recordComplete but video info error");
+            ImportMonitor.reportImportFailure("", "4", "recordComplete but video info error");
             TPLogUtils.e("recordComplete but video info error");
 
             return;
@@ -1444,7 +1447,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         // While the recorder is busy, the merge waits for the completion callback, which calls
         // onRecordComplete once the recorder finishes. mMergeVideoing is already true, so that
         // call proceeds.
-        if (!modelRecorder.isRecorderBusy()) {
+        if (!modelRecorder.isCapturing()) {
             onRecordComplete(null);
         } else {
             Log.e(TAG, "mTPMediaRecorder is starting");
@@ -1466,13 +1469,13 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         // finish, and the editor is not opened.
         for (TPVideoBean bean : mClipManager.getClipList()) {
             if (!TextUtils.isEmpty(bean.videoFile)
-                    && TPVideoUtil.videoIsReadable(bean.videoFile)) {
+                    && MediaFiles.isReadableFile(bean.videoFile)) {
                 continue;
             }
 
             RecordPageTracker.TRACKER.onCorruptedMediaFile(bean);
 
-            ToastUtil.toastShow(this, getResources().getString(R.string.taopai_recorder_videofile_fail));
+            ToastUtil.showToast(this, getResources().getString(R.string.taopai_recorder_videofile_fail));
             // Progress and the merge flag are reset through the UI poster, so this also works when
             // the completion callback arrives off the main thread.
             UIPoster.post(new Runnable() {
@@ -1496,12 +1499,12 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
     protected void openEditActivity() {
         Project project = session.getProject();
-        modelRecorder.commitToProject(project);
+        modelRecorder.applyProjectDefaults(project);
 
         String url = mTaopaiParams.getPostRecordingPageUrl();
 
         Bundle info = new Bundle();
-        session.fillSessionData(info);
+        session.saveToBundle(info);
         info.putSerializable("taopai_enter_param", mTaopaiParams);
 
         ITPNavAdapter navigator = NavSupport.navigation(this);
@@ -1515,12 +1518,12 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         // Disabled until onConfigure re-enables it, so a second switch cannot start while the
         // camera is reconfiguring.
         mRotateCameraImg.setClickable(false);
-        modelRecorder.switchCameraLensFacing();
-        mTPCameraInstance.setFacing(modelRecorder.getCameraLensFacing());
+        modelRecorder.toggleCameraFacing();
+        mTPCameraInstance.setFacing(modelRecorder.getCameraFacing());
 
         bindingSettings.onCameraChanged();
 
-        RecordPageTracker.TRACKER.onSwitchCamera(modelRecorder.getCameraLensFacing());
+        RecordingTracker.trackCameraLens(mTaopaiParams, modelRecorder.getCameraFacing());
     }
 
 
@@ -1544,12 +1547,12 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     public void startRecord() {
         // The model's own preconditions come first. The tag check applies only when material
         // record tags are enabled.
-        if (!modelRecorder.beforeStartRecord()) {
+        if (!modelRecorder.isReadyToStart()) {
             return;
         }
 
         if (mTaopaiParams.isMaterialRecordTag() && modelRecorder.isMissingTag()) {
-            ToastUtil.toastShow(this, R.string.tp_record_tag_select_tips);
+            ToastUtil.showToast(this, R.string.tp_record_tag_select_tips);
             return;
         }
 
@@ -1557,7 +1560,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             Log.e(TAG, "media recorder not initialized");
         }
 
-        RecordPageTracker.TRACKER.onRecordStart(mTaopaiParams);
+        RecordingTracker.TRACKER.trackRecordingStart(mTaopaiParams);
 
         // Starting is refused at any limit. Instead the session moves on to completion, with a
         // toast for the jump-time and clip-count cases.
@@ -1567,11 +1570,11 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                 // Converts milliseconds to seconds for the toast. For example, 2500 ms is shown as
                 // 2.5.
                 final float remainTime = mClipManager.getMinClipRecordTime() / 1000f;
-                ToastUtil.toastShow(this, R.string.taopai_recorder_video_remain_time_limit, remainTime);
+                ToastUtil.showFormattedToast(this, R.string.taopai_recorder_video_remain_time_limit, remainTime);
             }
 
             if (mClipManager.isMaxClipNumsReached()) {
-                ToastUtil.toastShow(this, getResources().getString(R.string.taopai_recorder_video_clip_number_limit));
+                ToastUtil.showToast(this, getResources().getString(R.string.taopai_recorder_video_clip_number_limit));
             }
 
             recordComplete();
@@ -1596,12 +1599,12 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         bindingTimeline.onRecordStart();
         // Music playback starts at the recorded length so far. With 4200 ms already recorded, the
         // music resumes at 4200 ms.
-        pasterMusicManager.setInPointMillis(mClipManager.getDuration());
-        pasterMusicManager.recordStart();
+        pasterMusicManager.setStartPosition(mClipManager.getDuration());
+        pasterMusicManager.play();
     }
 
     public void stopRecord() {
-        if (!modelRecorder.isRecording()) {
+        if (!modelRecorder.isRecordingOrPaused()) {
             return;
         }
         mDeleteLastClipCb.setEnabled(true);
@@ -1614,7 +1617,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         // reached. In that case the short clip is kept as the final piece.
         if (deleteLastClip && !mClipManager.isMaxDurationReached()) {
             float minVideoDuration = mClipManager.getMinClipRecordDuration();
-            ToastUtil.toastShow(this, R.string.taopai_recorder_video_time_limit, minVideoDuration);
+            ToastUtil.showFormattedToast(this, R.string.taopai_recorder_video_time_limit, minVideoDuration);
             deleteLastClip();
         }
         bindingTimeline.onRecordStop();
@@ -1631,7 +1634,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         // A stop is tracked only when the clip survived, or when the duration limit made it the
         // final piece.
         if (!deleteLastClip || mClipManager.isMaxDurationReached()) {
-            RecordPageTracker.TRACKER.onRecordStop(mClipManager, mTaopaiParams);
+            RecordingTracker.TRACKER.trackRecordingEnd(mClipManager, mTaopaiParams);
         }
 
         bindingRecorder.onClipListChanged();
@@ -1642,7 +1645,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             }
         }
         if (pasterMusicManager != null) {
-            pasterMusicManager.recordStop();
+            pasterMusicManager.stop();
         }
 
         // Reaching the clip-count limit or the jump time ends recording and goes straight to
@@ -1657,14 +1660,14 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showCheckBackDialog() {
-        AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder();
-        builder.setMessage(R.string.taopai_delete_last_clip_query);
-        builder.setPositiveButton(R.string.taopai_delete_last_confirm);
-        builder.setNegativeButton(R.string.taopai_delete_last_cancel);
+        AlertDialogFragment.AlertDialogBuilder builder = new AlertDialogFragment.AlertDialogBuilder();
+        builder.setMessageRes(R.string.taopai_delete_last_clip_query);
+        builder.setPositiveRes(R.string.taopai_delete_last_confirm);
+        builder.setNegativeRes(R.string.taopai_delete_last_cancel);
         builder.setCanceledOnTouchOutside(true);
-        builder.requestWindowFeature(1);
+        builder.setRequestWindowFeature(1);
 
-        AlertDialogFragment dialog = builder.get(this, REQUEST_CODE_DELETE_CLIP_BACK);
+        AlertDialogFragment dialog = (AlertDialogFragment) builder.createForActivity(this, REQUEST_CODE_DELETE_CLIP_BACK);
         dialog.showAllowingStateLoss(getSupportFragmentManager(), null);
     }
 
@@ -1792,7 +1795,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         bindingSettings.onCameraCharaChanged();
 
         compositor.setVideoFrame(width, height);
-        modelRecorder.setInputVideo(width, height);
+        modelRecorder.setTargetSize(width, height);
 
         onVideoSizeChanged();
 
@@ -1812,32 +1815,32 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         float availableSize = FileUtil.megabytesAvailable();
         // The free-space threshold in megabytes comes from remote Orange config. At or below it, a
         // dialog offers to quit through REQUEST_QUIT.
-        if (availableSize <= OrangeUtil.getVideoAvailableSize(orange)) {
-            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder();
+        if (availableSize <= BeautyValueConverter.getVideoMinStorage(orange)) {
+            AlertDialogFragment.AlertDialogBuilder builder = new AlertDialogFragment.AlertDialogBuilder();
             builder.setTitleRes(R.string.taopai_storage_aviable_title);
-            builder.setMessage(R.string.taopai_storage_aviable_detail);
-            builder.setPositiveButton(R.string.taopai_storage_aviable_cancel);
-            builder.setNegativeButton(R.string.taopai_storage_aviable_confim);
+            builder.setMessageRes(R.string.taopai_storage_aviable_detail);
+            builder.setPositiveRes(R.string.taopai_storage_aviable_cancel);
+            builder.setNegativeRes(R.string.taopai_storage_aviable_confim);
             builder.setCanceledOnTouchOutside(false);
-            builder.requestWindowFeature(1);
+            builder.setRequestWindowFeature(1);
 
-            AlertDialogFragment dialog = builder.get(this, REQUEST_QUIT);
+            AlertDialogFragment dialog = (AlertDialogFragment) builder.createForActivity(this, REQUEST_QUIT);
             // The result arrives as REQUEST_QUIT, so confirming leaves the recorder.
             dialog.showAllowingStateLoss(getSupportFragmentManager(), null);
         }
     }
 
     private void onVideoSizeChanged() {
-        int inWidth = modelRecorder.getPreviewDisplayWidth();
-        int inHeight = modelRecorder.getPreviewDisplayHeight();
+        int inWidth = modelRecorder.getTargetWidth();
+        int inHeight = modelRecorder.getTargetHeight();
 
-        int outWidth = modelRecorder.getViewfinderWidth();
-        int outHeight = modelRecorder.getViewfinderHeight();
+        int outWidth = modelRecorder.getOutputWidth();
+        int outHeight = modelRecorder.getOutputHeight();
 
         int topPadding = 0;
         // Maps the aspect ratio mode to its slot in mRatioPadding. Any other mode gets no top
         // padding.
-        switch (modelRecorder.getVideoAspectRatioMode()) {
+        switch (modelRecorder.getAspectRatio()) {
             case 1:
 
                 topPadding = mRatioPadding[3];
@@ -1885,10 +1888,10 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                 mTPCameraInstance.start();
             }
 
-            modelRecorder.onResume();
+            modelRecorder.onResume(this);
             bindingSettings.onFlashlightStateChanged();
 
-            RecordPageTracker.TRACKER.onActivityResume(this, mTaopaiParams);
+            RecordingTracker.TRACKER.onActivityResume(this, mTaopaiParams);
 
             if (player != null) {
                 player.resume();
@@ -1929,16 +1932,16 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             mTPCameraInstance.stop();
         }
 
-        modelRecorder.onPause();
+        modelRecorder.finishRecording();
         if (null != compositor) {
             compositor.onPause();
         }
 
         if (pasterMusicManager != null) {
-            pasterMusicManager.recordStop();
+            pasterMusicManager.stop();
         }
 
-        RecordPageTracker.TRACKER.onActivityPause(this);
+        RecordingTracker.TRACKER.onActivityPause(this);
 
         if (player != null) {
             player.pause();
@@ -2000,7 +2003,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         }
 
         if (modelRecorder != null) {
-            modelRecorder.onDestroy();
+            modelRecorder.closeRecorder();
         }
 
         if (mTPMediaRecorder !=null){
@@ -2047,7 +2050,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
     private void onConfigureFailed(AudioCaptureDevice audioRecord, MediaFormat format, Throwable error) {
         if (!modelRecorder.isRequestingPermission()) {
-            ToastUtil.toastShow(this, R.string.taopai_recorder_audio_fail);
+            ToastUtil.showToast(this, R.string.taopai_recorder_audio_fail);
 
             RecordPageTracker.TRACKER.onAudioRecordConfigureFailed(format, error);
         }
@@ -2056,9 +2059,9 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (modelRecorder != null) {
-            modelRecorder.onRequestPermissionsResult(this);
+            modelRecorder.onResume(this);
         }
-        PermissionUtil.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        PermissionUtil.handlePermissionResult(this, requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -2074,14 +2077,14 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     protected void processBack() {
-        AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder();
-        builder.setMessage(R.string.taopai_recorder_dlg_record_quit_message);
-        builder.setPositiveButton(R.string.taopai_recorder_dlg_record_quit_confirm);
-        builder.setNegativeButton(R.string.taopai_cancel);
+        AlertDialogFragment.AlertDialogBuilder builder = new AlertDialogFragment.AlertDialogBuilder();
+        builder.setMessageRes(R.string.taopai_recorder_dlg_record_quit_message);
+        builder.setPositiveRes(R.string.taopai_recorder_dlg_record_quit_confirm);
+        builder.setNegativeRes(R.string.taopai_cancel);
         builder.setCanceledOnTouchOutside(false);
-        builder.requestWindowFeature(1);
+        builder.setRequestWindowFeature(1);
 
-        AlertDialogFragment dialog = builder.get(this, REQUEST_QUIT);
+        AlertDialogFragment dialog = (AlertDialogFragment) builder.createForActivity(this, REQUEST_QUIT);
         dialog.showAllowingStateLoss(getSupportFragmentManager(), null);
     }
 
@@ -2104,7 +2107,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void downLoadMp3File() {
-        Single<File> job = modelRecorder.loadMusic();
+        Single<File> job = modelRecorder.getMusicFile();
         if (null != job) {
             showProgress(R.string.taopai_recorder_loading_music);
             // Progress is dismissed on both success and error.
@@ -2112,7 +2115,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private TPScreenOrientationListenerImpl screenOrientationListener ;
+    private OrientationListener screenOrientationListener ;
 
     @Override
     public <T> T locate(Activity activity, Class<T> type) {
