@@ -63,7 +63,7 @@ import com.taobao.taopai.business.record.RecordButtonBinding;
 import com.taobao.taopai.business.record.RecordTagBinding;
 import com.taobao.taopai.business.record.RecorderBinding;
 import com.taobao.taopai.business.record.RecorderModel;
-import com.taobao.taopai.business.record.SelfTimerBinding;
+import com.taobao.taopai.business.record.CaptureController;
 import com.taobao.taopai.business.record.SettingsBinding;
 import com.taobao.taopai.business.record.StickerUsageBinding;
 import com.taobao.taopai.business.record.TimelineBinding;
@@ -88,7 +88,7 @@ import com.taobao.taopai.business.util.PageUrlConstants;
 import com.taobao.taopai.business.util.RouteConstants;
 import com.taobao.taopai.business.util.PermissionUtil;
 import com.taobao.taopai.business.util.OrientationListener;
-import com.taobao.taopai.business.util.TPSupportDisplayCutout;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.business.util.ToastUtil;
 import com.taobao.taopai.business.view.ContentAreaLayoutBinding;
@@ -230,7 +230,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
     private RecordButtonBinding bindingRecordButton;
 
-    private SelfTimerBinding bindingSelfTimer;
+    private CaptureController bindingSelfTimer;
 
     private CameraOverlayBinding bindingCameraOverlay;
 
@@ -301,7 +301,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                 shiftSpeedManager.setSpeedLevel(recordAttr.getSpeedLevel());
 
                 boolean countDownOpen = recordAttr.countDownOpen();
-                bindingSelfTimer.setTimer(countDownOpen);
+                bindingSelfTimer.setSelfTimerOn(countDownOpen);
 
                 MLTDocumentElement.BaseAttr audio = recordAttr.audio;
                 if (audio != null) {
@@ -340,9 +340,9 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         }
     };
 
-    private final SelfTimerBinding.SelfTimerBindingCallback selfTimerCallback = new SelfTimerBinding.SelfTimerBindingCallback() {
+    private final CaptureController.SelfTimerListener selfTimerCallback = new CaptureController.SelfTimerListener() {
         @Override
-        public void onSelfTimerReady() {
+        public void onCountdownFinished() {
             toggleRecorder();
         }
     };
@@ -406,11 +406,11 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                 new KitKatCompat.OnApplyWindowInsetsListenerCompat() {
                     @Override
                     public KitKatCompat.WindowInsetsCompat onApplyWindowInsets(View view, KitKatCompat.WindowInsetsCompat insets) {
-                        if (TPSupportDisplayCutout.isCutoutScreen(getApplicationContext(), insets.getWrapper())) {
+                        if (ScreenUtils.hasNotch(getApplicationContext(), insets.getWrapper())) {
                             // The cutout height is measured for every manufacturer except this
                             // one. There it stays 0, so no extra padding or top margin is added.
                             if(!Build.MANUFACTURER.equals("HUAWEI")){
-                                cutOutHeight = TPSupportDisplayCutout.getCutoutHeight(getApplicationContext(), insets.getWrapper());
+                                cutOutHeight = ScreenUtils.getNotchHeight(getApplicationContext(), insets.getWrapper());
                             }
                         }
                         // The four slots are read by onVideoSizeChanged: slot 0 for mode 8, slot 1
@@ -744,11 +744,11 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                 mRecordStartTime = System.currentTimeMillis();
 
                 if (isLongPressed) {
-                    bindingSelfTimer.setTimer(false);
+                    bindingSelfTimer.setSelfTimerOn(false);
                 }
 
-                if (!modelRecorder.isRecordingOrPaused() && modelRecorder.isSelfTimeOpen() && bindingSelfTimer != null) {
-                    bindingSelfTimer.startSelfTimer();
+                if (!modelRecorder.isRecordingOrPaused() && modelRecorder.isMuted() && bindingSelfTimer != null) {
+                    bindingSelfTimer.startRecording();
                 } else {
                     toggleRecorder();
                 }
@@ -812,10 +812,10 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
         setViewListeners();
 
-        bindingSelfTimer = new SelfTimerBinding(modelRecorder, flRecorderRoot);
-        modelRecorder.setSelfTimerBinding(bindingSelfTimer);
+        bindingSelfTimer = new CaptureController(modelRecorder, flRecorderRoot);
+        modelRecorder.setListener(bindingSelfTimer);
 
-        bindingSelfTimer.setSelfTimerBindingCallback(selfTimerCallback);
+        bindingSelfTimer.setListener(selfTimerCallback);
 
         mUserSelfImageView = (ImageView) findViewById(R.id.taopai_record_self_imageview);
         if (mTaopaiParams.isUserProfileDisable()) {
@@ -1922,7 +1922,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         // The self-timer is paused so that a running countdown cannot start recording after the
         // pause.
         if (bindingRecorder != null) {
-            bindingSelfTimer.onPause();
+            bindingSelfTimer.stopRecording();
         }
 
         // Leaving the screen ends any clip in progress, so a recording never runs while paused.
