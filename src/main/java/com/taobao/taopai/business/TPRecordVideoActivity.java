@@ -550,7 +550,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         ProjectCompat.reset(project);
 
         ArrayList<FilterRes1> resArrayList = new ArrayList<>();
-        filterManger.initBeautyFilterRes(resArrayList);
+        filterManger.initFilterList(resArrayList);
 
         mTPCameraInstance.setVideoStrategy(new DefaultVideoStrategy(mTaopaiParams.desiredVideoWidth));
 
@@ -638,21 +638,21 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                 // Filters cannot be swiped while recording, so a clip keeps one filter.
                 if (project != null && filterManger != null && !modelRecorder.isRecordingOrPaused()) {
                     int currIndex = ProjectEditUtils.getRecorderFilterIndex(project);
-                    FilterRes1 filterRes = (FilterRes1) filterManger.getResArrayList().get(currIndex);
+                    FilterRes1 filterRes = (FilterRes1) filterManger.getFilterList().get(currIndex);
                     // A move of 0 steps forward and any other value steps back, wrapping at both
                     // ends. With 5 filters, forward from index 4 goes to 0 and back from 0 goes to
                     // 4.
                     if (move == 0) {
-                        if (currIndex < filterManger.getResArrayList().size() - 1) {
+                        if (currIndex < filterManger.getFilterList().size() - 1) {
                             updateCurrentFilter(filterRes, currIndex + 1);
-                        } else if (currIndex == filterManger.getResArrayList().size() - 1) {
+                        } else if (currIndex == filterManger.getFilterList().size() - 1) {
                             updateCurrentFilter(filterRes, 0);
                         }
                     } else {
                         if (currIndex > 0) {
                             updateCurrentFilter(filterRes, currIndex - 1);
                         } else if (currIndex == 0) {
-                            updateCurrentFilter(filterRes, filterManger.getResArrayList().size() - 1);
+                            updateCurrentFilter(filterRes, filterManger.getFilterList().size() - 1);
                         }
                     }
                 }
@@ -818,7 +818,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         bindingSelfTimer.setListener(selfTimerCallback);
 
         mUserSelfImageView = (ImageView) findViewById(R.id.taopai_record_self_imageview);
-        if (mTaopaiParams.isUserProfileDisable()) {
+        if (!mTaopaiParams.hasFeatureBit(TaopaiParams.FEATURE_USER_PROFILE_ICON)) {
             mUserSelfImageView.setVisibility(View.GONE);
         }
         String profile = UserSessionSupport.getUserProfilePhoto(this, mTaopaiParams);
@@ -835,7 +835,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         findViewById(android.R.id.content);
         recordTagBinding = new RecordTagBinding(flRecorderRoot, modelRecorder, mTaopaiParams);
 
-        if (mTaopaiParams.isMaterialRecordTag()) {
+        if (mTaopaiParams.hasFeatureBit(TaopaiParams.FEATURE_RECORD_TAG)) {
             DataService.newInstance(this).getRecordMaterialTagList(tagListModelListener);
         }
     }
@@ -845,10 +845,10 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             // The previously chosen filter is unmarked before the new one is marked, so only one
             // entry stays chosen.
             res.choosed = false;
-            FilterRes1 filterRes = (FilterRes1) filterManger.getResArrayList().get(index);
+            FilterRes1 filterRes = (FilterRes1) filterManger.getFilterList().get(index);
             modelRecorder.setFilter(filterRes);
             filterRes.choosed = true;
-            filterManger.onItemOnClick(filterRes, index);
+            filterManger.notifyFilterSelected(filterRes, index);
             if (mFilterNameTxt != null) {
                 final View pannel = findViewById(R.id.taopai_filter_name_layout);
                 pannel.setVisibility(View.VISIBLE);
@@ -976,13 +976,13 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         ShapeData shapeData = faceTemplateManager.getShapeData();
 
         modelRecorder.setBeautyEnabled(mTaopaiParams.hasFaceBeautifier());
-        modelRecorder.setShapeEnabled(mTaopaiParams.hasFaceReshaper());
+        modelRecorder.setShapeEnabled(mTaopaiParams.hasFeatureBit(TaopaiParams.FEATURE_FACE_RESHAPER));
         modelRecorder.setShapeData(shapeData);
         modelRecorder.setBeautyData(beautyData);
     }
     private void initFilter() {
         tvShiftFilterEntry = (TextView) findViewById(R.id.taopai_recorder_filter_text);
-        if (modelRecorder.isFilterEntryOff()) {
+        if (!mTaopaiParams.hasRecordFilterEntry()) {
             tvShiftFilterEntry.setVisibility(View.INVISIBLE);
         }
 
@@ -996,7 +996,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         tvShiftFilterEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                beautyFilterManager.showFilter();
+                beautyFilterManager.show();
                 bindingRecorder.updateInWindowMode(true);
                 RecordingTracker.trackFilterEntry(mTaopaiParams);
             }
@@ -1004,7 +1004,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initTopic() {
-        if (mTaopaiParams != null && mTaopaiParams.hasTopicMaterial()) {
+        if (mTaopaiParams != null && !TextUtils.isEmpty(mTaopaiParams.materialId)) {
             showProgress(R.string.taopai_recorder_loading_template);
 
             topicMediaAction = (TopicMediaAction) component.getTopicMediaActionFactory().apply(topicCallback);
@@ -1551,7 +1551,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        if (mTaopaiParams.isMaterialRecordTag() && modelRecorder.isMissingTag()) {
+        if (mTaopaiParams.hasFeatureBit(TaopaiParams.FEATURE_RECORD_TAG) && modelRecorder.isMissingTag()) {
             ToastUtil.showToast(this, R.string.tp_record_tag_select_tips);
             return;
         }
@@ -1706,7 +1706,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             mRecordOKImg.setVisibility(View.INVISIBLE);
 
             if (tvShiftFilterEntry != null) {
-                if (!modelRecorder.isFilterEntryOff()) {
+                if (!!mTaopaiParams.hasRecordFilterEntry()) {
                     tvShiftFilterEntry.setVisibility(View.VISIBLE);
                 }
             }
