@@ -93,7 +93,7 @@ import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.business.util.ToastUtil;
 import com.taobao.taopai.business.view.ContentAreaLayoutBinding;
 import com.taobao.taopai.business.view.TPPlayer;
-import com.taobao.taopai.camera.DefaultVideoStrategy;
+import com.taobao.taopai.camera.SizeSelector;
 import com.taobao.taopai.clip.TPClipManager;
 import com.taobao.taopai.clip.TPVideoBean;
 import com.taobao.taopai.common.ITPLoginAdapter;
@@ -552,7 +552,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         ArrayList<FilterRes1> resArrayList = new ArrayList<>();
         filterManger.initFilterList(resArrayList);
 
-        mTPCameraInstance.setVideoStrategy(new DefaultVideoStrategy(mTaopaiParams.desiredVideoWidth));
+        mTPCameraInstance.setVideoStrategy(new SizeSelector(mTaopaiParams.desiredVideoWidth));
 
         // At most 10 clips per session.
         mClipManager.setMaxClipCount(10);

@@ -1,5 +1,6 @@
 package com.taobao.taopai.camera;
 
+import com.taobao.tixel.api.android.camera.VideoStrategy;
 import com.taobao.tixel.api.camera.SizeChooser;
 
 import java.util.Arrays;
@@ -10,7 +11,7 @@ import java.util.Comparator;
  * 根据长宽比和宽度，选择最合适的尺寸
  */
 @Deprecated
-public class SizeSelector implements SizeChooser {
+public class SizeSelector implements SizeChooser, VideoStrategy {
     private int tolerance = 30;
     private final float targetRatio = 16 / (float) 9;
     private final int targetWidth;
@@ -22,6 +23,11 @@ public class SizeSelector implements SizeChooser {
     @Override
     public int[] choose(int[][] supportedSizes) {
         return pickBest(supportedSizes);
+    }
+
+    @Override
+    public int[] getPreviewSize(int[][] sizes) {
+        return pickBest(sizes);
     }
 
     private static void sortByHeight(int [][]supportedSizes){
