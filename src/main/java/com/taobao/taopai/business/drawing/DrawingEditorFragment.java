@@ -102,7 +102,7 @@ public class DrawingEditorFragment extends ResponseFragmentV2 {
         final Rect safeRectArg = args.getParcelable(KEY_SAFE_RECT);
         final Context context = this.getContext();
         // The hosting context must implement ObjectLocator, otherwise this cast throws.
-        final DocumentProvider documentProvider = ((ObjectLocator) context).locate(this, DocumentProvider.class);
+        final DocumentProvider documentProvider = ((ObjectLocator<Object>) context).locate(this, DocumentProvider.class);
         // A safe rect passed in the arguments overrides the default chosen from the document's
         // orientation.
         final Rect safeRect = safeRectArg != null ? safeRectArg : getDefaultSafeRect(documentProvider.getDocument());

@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.support.v4.math.MathUtils;
 
-import com.taobao.taopai.business.project.ProjectUtil;
+import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.session.SessionFactory2;
 import com.taobao.tixel.api.content.DrawingDocumentJson;
 import com.taobao.tixel.api.effect.control.DocumentProvider;
@@ -40,7 +40,7 @@ public class DrawingModel extends android.databinding.BaseObservable {
         final DomDocument document = host.getDocument();
         // Reuses the group with this name, or otherwise creates one and appends it under the
         // document element.
-        TrackGroup group = (TrackGroup) ProjectUtil.findGroupByName(document, elementName);
+        TrackGroup group = (TrackGroup) ProjectEditUtils.findTrackByName(document, elementName);
         if(group == null){
             group = document.createNode(TrackGroup.class);
             group.setName(elementName);
@@ -208,7 +208,7 @@ public class DrawingModel extends android.databinding.BaseObservable {
      */
     public Bitmap[] renderPosters() {
         final Canvas canvas = new Canvas();
-        final DocumentDrawable node = SessionFactory2.newDocumentDrawable();
+        final DocumentDrawable node = SessionFactory2.newLegacyBuilder();
         final ArrayList posters = new ArrayList();
         for(DomElement drawing : this.drawings){
             final int width = (int) drawing.getWidth();

@@ -35,7 +35,7 @@ public class DrawingBinder implements View.OnClickListener {
 
 
 	public DrawingBinder(DelegateLayout layout, boolean editable) {
-		this.background = SessionFactory2.createDocumentDrawable();
+		this.background = SessionFactory2.newLegacyBuilder();
 		this.layout = layout;
 		// The background shows a still frame and does not play.
 		this.background.setPlaying(false);
@@ -128,7 +128,7 @@ public class DrawingBinder implements View.OnClickListener {
 
 			int defaultColor = Color.WHITE;
 			// White is used when the fill paint gives no color.
-			tv.setTextColor(PaintColors.getColor(textNode.getFillPaint(), defaultColor));
+			tv.setTextColor(PaintColors.resolveColor(textNode.getFillPaint(), defaultColor));
 
             if (editable) {
                 tv.addTextChangedListener(new TextChangeWatcher(textNode));

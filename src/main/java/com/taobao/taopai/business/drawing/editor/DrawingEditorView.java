@@ -15,7 +15,7 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.taobao.taopai.android.util.LayoutRatios;
+import com.taobao.taopai.android.layout.LayoutRatios;
 import com.taobao.taopai.android.widget.DelegateLayout;
 import com.taobao.taopai.android.widget.DelegateLayoutManager;
 import com.taobao.taopai.business.R;
@@ -51,14 +51,14 @@ public class DrawingEditorView extends Observable.OnPropertyChangedCallback impl
      * Maps children from drawing view coordinates to this layout's pixels. Example: view width 720
      * shown 360 wide gives widthRatio 0.5.
      */
-    private final DelegateLayout.LayoutManager positionLayoutManager = new DelegateLayoutManager() {
+    private final DelegateLayout.LayoutManager2 positionLayoutManager = new DelegateLayoutManager() {
 
 		@Override
-		protected void onMeasure(DelegateLayout layout, int widthMeasureSpec, int heightMeasureSpec) {
+		protected void measure2(DelegateLayout layout, int widthMeasureSpec, int heightMeasureSpec) {
 			final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 			final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-			setMeasuredDimension(layout, widthSize, heightSize);
+			setMeasuredSize(layout, widthSize, heightSize);
 
 			final DrawingModel drawing = model.getModel();
 
@@ -114,7 +114,7 @@ public class DrawingEditorView extends Observable.OnPropertyChangedCallback impl
 		}
 
 		@Override
-        protected void onLayout(DelegateLayout layout, boolean changed, int l, int t, int r, int b) {
+        protected void layoutChildren(DelegateLayout layout, boolean changed, int l, int t, int r, int b) {
             final DrawingModel drawing = model.getModel();
 
             final int drawingWidth = drawing.getViewWidth();
@@ -159,13 +159,13 @@ public class DrawingEditorView extends Observable.OnPropertyChangedCallback impl
 	 * Each tagged child is measured at its element size and then scaled to fill the layout, e.g.
 	 * element 200 wide in a 400-wide layout scales by 2.
 	 */
-	private final DelegateLayout.LayoutManager contentLayoutManager = new DelegateLayout.LayoutManager() {
+	private final DelegateLayout.LayoutManager2 contentLayoutManager = new DelegateLayout.LayoutManager2() {
         @Override
-        protected void onMeasure(DelegateLayout layout, int widthMeasureSpec, int heightMeasureSpec) {
+        protected void measure2(DelegateLayout layout, int widthMeasureSpec, int heightMeasureSpec) {
             final int width = MeasureSpec.getSize(widthMeasureSpec);
             final int height = MeasureSpec.getSize(heightMeasureSpec);
 
-            setMeasuredDimension(layout, width, height);
+            setMeasuredSize(layout, width, height);
 
             // measure children
             final int childCount = layout.getChildCount();
@@ -190,7 +190,7 @@ public class DrawingEditorView extends Observable.OnPropertyChangedCallback impl
         }
 
         @Override
-        protected void onLayout(DelegateLayout layout, boolean changed, int l, int t, int r, int b) {
+        protected void layoutChildren(DelegateLayout layout, boolean changed, int l, int t, int r, int b) {
             final int width = r - l;
             final int height = b - t;
 
@@ -508,7 +508,7 @@ public class DrawingEditorView extends Observable.OnPropertyChangedCallback impl
             final DomElement element = drawing.getDrawing();
             // Float division gives the aspect ratio applied to contentLayout.
             final float ratio = element.getWidth() / element.getHeight();
-            LayoutRatios.setAspectRatio(contentLayout, ratio);
+            LayoutRatios.setDimensionRatio(contentLayout, ratio);
             editableLayout.requestLayout();
         }
     }
