@@ -10,4 +10,9 @@ public class MediaModuleTracker extends TaopaiPageTracker {
     public void onVideoExportDataError() {
         sendNamedHit("video_export_data_error");
     }
+
+    /** A goods item chosen on the item-select page came back to the tag panel. */
+    public void onReceiveItemSelectBroadcast() {
+        sendNamedHit("receive_item_select_broadcast");
+    }
 }
