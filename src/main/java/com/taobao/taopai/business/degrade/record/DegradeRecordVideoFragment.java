@@ -29,14 +29,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.bizrouter.ControllerManager;
+import com.taobao.taopai.business.bizrouter.TPControllerInstance;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.degrade.camera.CameraView;
 import com.taobao.taopai.business.image.album.loader.ImageCursorHelper;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.business.image.util.bitmap.BitmapFileUtil;
-import com.taobao.taopai.business.image.util.DensityUtil2;
+import com.taobao.taopai.business.util.DensityUtil2;
 import com.taobao.taopai.business.image.util.permission.PermissionHelper2;
 import com.taobao.taopai.business.record.model.VideoInfo;
 import com.taobao.taopai.business.record.videopicker.VideoImportTask;
@@ -249,8 +249,8 @@ public class DegradeRecordVideoFragment extends Fragment implements MediaRecorde
         bundle.putBoolean("from_record_page", true);
         bundle.putString("IMAGE_PATH", imagePath);
         bundle.putSerializable("pissaro_taopai_param", mTaopaiParams);
-        ControllerManager.getInstance(getActivity())
-            .startWorkflow(RouteConstants.IMAGE_EDIT, bundle);
+        TPControllerInstance.getInstance(getActivity())
+            .nextTo(RouteConstants.imageEditUrl, bundle);
     }
 
     /**
@@ -289,8 +289,8 @@ public class DegradeRecordVideoFragment extends Fragment implements MediaRecorde
             // The video editor receives the params under "taopai_enter_param", while the image
             // editor uses "pissaro_taopai_param".
             bundle.putSerializable("taopai_enter_param",mTaopaiParams);
-            ControllerManager.getInstance(getActivity())
-                .startWorkflow(RouteConstants.VIDEO_EDIT, bundle);
+            TPControllerInstance.getInstance(getActivity())
+                .nextTo(RouteConstants.videoEditUrl, bundle);
         } else if (RECORD_CANCEL.equals(state)) {
             stopRecord();
         }
