@@ -11,7 +11,7 @@ public class MediaModuleTracker extends TaopaiPageTracker {
         sendNamedHit("video_export_data_error");
     }
 
-    /** A goods item chosen on the item-select page came back to the tag panel. */
+    /** The goods picker handed its choice back to the tag editor. */
     public void onReceiveItemSelectBroadcast() {
         sendNamedHit("receive_item_select_broadcast");
     }
