@@ -32,8 +32,8 @@ import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.bizrouter.TPControllerInstance;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.degrade.camera.CameraView;
-import com.taobao.taopai.business.image.album.loader.ImageCursorHelper;
-import com.taobao.taopai.business.image.edit.entities.MediaImage;
+import com.taobao.pelrerix_opensdk.extend.decorate.gallery.loader.ImageCursorHelper;
+import com.taobao.pelrerix_opensdk.extend.decorate.gallery.loader.MediaImage;
 import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.business.image.util.bitmap.BitmapFileUtil;
 import com.taobao.taopai.business.util.DensityUtil2;
@@ -250,7 +250,7 @@ public class DegradeRecordVideoFragment extends Fragment implements MediaRecorde
         bundle.putString("IMAGE_PATH", imagePath);
         bundle.putSerializable("pissaro_taopai_param", mTaopaiParams);
         TPControllerInstance.getInstance(getActivity())
-            .nextTo(RouteConstants.imageEditUrl, bundle);
+            .nextTo(RouteConstants.degradeImageEditUrl, bundle);
     }
 
     /**
@@ -290,7 +290,7 @@ public class DegradeRecordVideoFragment extends Fragment implements MediaRecorde
             // editor uses "pissaro_taopai_param".
             bundle.putSerializable("taopai_enter_param",mTaopaiParams);
             TPControllerInstance.getInstance(getActivity())
-                .nextTo(RouteConstants.videoEditUrl, bundle);
+                .nextTo(RouteConstants.degradeVideoEditUrl, bundle);
         } else if (RECORD_CANCEL.equals(state)) {
             stopRecord();
         }
@@ -412,9 +412,9 @@ public class DegradeRecordVideoFragment extends Fragment implements MediaRecorde
 
     private void checkPermissions(String mode){
         if(mode.equals("record_mode_video")) {
-            PermissionUtil.requestVideoPermissions(getActivity());
+            PermissionUtil.requestRecordPermissions(getActivity());
         } else {
-            PermissionUtil.requestPhotoPermissions(getActivity());
+            PermissionUtil.requestPicPermissions(getActivity());
         }
     }
     @Override
@@ -453,7 +453,7 @@ public class DegradeRecordVideoFragment extends Fragment implements MediaRecorde
         // reads.
         if (Build.VERSION.SDK_INT >= 18) {
             String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
-            return PermissionHelper2.PermissionChecker2.hasPermissions(getContext(), permission);
+            return PermissionHelper2.Checker.hasPermissions(getContext(), new String[]{permission});
         }
 
         return true;
@@ -464,7 +464,7 @@ public class DegradeRecordVideoFragment extends Fragment implements MediaRecorde
             updateImportedIcon(null);
             return;
         }
-        mImageCursorHelper = new ImageCursorHelper((FragmentActivity) getContext(), new ImageCursorHelper.ImageCursorCallback() {
+        mImageCursorHelper = new ImageCursorHelper((FragmentActivity) getContext(), new ImageCursorHelper.LoaderCallback() {
 
             @Override
             public void onLoadFinished(List<MediaImage> images) {
@@ -485,8 +485,8 @@ public class DegradeRecordVideoFragment extends Fragment implements MediaRecorde
                 }
             }
         });
-        mImageCursorHelper.setLimit(1);
-        mImageCursorHelper.startLoading(null);
+        mImageCursorHelper.setMaxImageSize(1);
+        mImageCursorHelper.start(null);
     }
 
 
@@ -498,24 +498,24 @@ public class DegradeRecordVideoFragment extends Fragment implements MediaRecorde
         }
         mVideoScanner = new VideoImportTask(getContext()) {
             @Override
-            protected void onPostExecute(Object o) {
-                handleResult((List<VideoInfo>) o);
+            protected void onPostExecute(List<VideoInfo> o) {
+                handleResult(o);
             }
 
             protected void handleResult(List<VideoInfo> videoInfos) {
                 super.onPostExecute(videoInfos);
-                onVideoScannerFinish(videoInfos, getTotalCount());
+                onVideoScannerFinish(videoInfos, getCount());
             }
 
             @Override
-            protected void onProgressUpdate(Object[] values) {
+            protected void onProgressUpdate(VideoInfo... values) {
             }
         };
         // Gallery videos shorter than the import minimum are skipped, so the thumbnail is the
         // first video that could actually be imported.
         int minDurationS = mTaopaiParams.getVideoImportMinDurationS();
-        mVideoScanner.setLimit(1);
-        mVideoScanner.setMinDurationMs(TimeUnit.SECONDS.toMillis(minDurationS));
+        mVideoScanner.setMaxCount(1);
+        mVideoScanner.setMinDuration(TimeUnit.SECONDS.toMillis(minDurationS));
         mVideoScanner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -607,15 +607,15 @@ public class DegradeRecordVideoFragment extends Fragment implements MediaRecorde
         if(mCurMode.equals("record_mode_pic")) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("pissaro_taopai_param", mTaopaiParams);
-            ControllerManager.getInstance(getActivity())
-                .startWorkflow(RouteConstants.imageGalleryUrl, bundle);
+            TPControllerInstance.getInstance(getActivity())
+                .nextTo(RouteConstants.imageGalleryUrl, bundle);
             getActivity().overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
         } else {
             Bundle bundle = new Bundle();
             bundle.putBoolean("from_record_page", true);
             bundle.putSerializable("taopai_enter_param", mTaopaiParams);
-            ControllerManager.getInstance(getActivity())
-                    .startWorkflow(RouteConstants.pickVideoUrl, bundle);
+            TPControllerInstance.getInstance(getActivity())
+                    .nextTo(RouteConstants.pickVideoUrl, bundle);
             getActivity().overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
         }
 
