@@ -147,5 +147,7 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         ServiceLocator.imageLoader = ImageFacade.createImageLoader();
         // The speech editor's start (its application and material SDK), which its screen reads.
         AppContext2.init(new AppConfig(this));
+        // The taopai pages' application (the montage workspace and recorders read it).
+        com.taobao.taopai.utils.TPSystemUtil.sApplication = this;
     }
 }

@@ -108,6 +108,7 @@ public class TaoLiveAnchorApplicationTest {
         assertSame(IMMediaPickService.getInstance(), DelayInitContainer.getInstance().getWithoutInit(MediaPicker.class));
         assertTrue(ServiceLocator.imageLoader instanceof DefaultImageLoader);
         assertSame(app, com.taobao.tixel.himalaya.business.AppContext2.getApplication());
+        assertSame(app, com.taobao.taopai.utils.TPSystemUtil.sApplication);
         // PushInit has handed the push tools' share path (TLiveShareAdapter) its share adapter.
         assertTrue(com.taobao.tblive_common.adapter.PushLiveAdapters.sShareAdapter
             instanceof com.taobao.pelrerix_opensdk.defaultAdapter.TBPushShare);
