@@ -13,7 +13,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
 
-import com.taobao.taopai.android.media.SharedImageReader;
+import com.taobao.device.camera.media.SharedImageReader;
 import com.taobao.tixel.api.android.camera.CameraClient;
 
 /**

@@ -1,5 +1,7 @@
 package com.taobao.taopai.social.bean;
 
+import android.graphics.Bitmap;
+
 import com.taobao.taopai.clip.TPVideoBean;
 
 import java.util.List;
@@ -10,4 +12,6 @@ import java.util.List;
 public class TemplateSegment{
    public List<TPVideoBean> segments;
    public String videoMergePath;
+   /** The segment's picture that the template's segment list shows once it is recorded. */
+   public Bitmap thumbnail;
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.record.RecorderModel;
-import com.taobao.taopai.container.edit.MediaEditorSession;
+import com.taobao.taopai.container.edit.EditorController;
 
 /**
  * Base for capture modules that may own one hub fragment; subclasses supply it through
@@ -15,9 +15,9 @@ public abstract class MediaCaptureModule extends IMediaCaptureModule {
     public final TaopaiParams taopaiParams;
     public RecorderModel recorderModel;
 
-    public MediaEditorSession editorSession;
+    public EditorController editorSession;
 
-    public MediaCaptureModule(String moduleName, TaopaiParams params, RecorderModel recorderModel, MediaEditorSession editorSession) {
+    public MediaCaptureModule(String moduleName, TaopaiParams params, RecorderModel recorderModel, EditorController editorSession) {
         mModuleName = moduleName;
         taopaiParams = params;
         this.recorderModel = recorderModel;
