@@ -68,13 +68,14 @@ import com.taobao.taopai.business.record.SettingsBinding;
 import com.taobao.taopai.business.record.StickerUsageBinding;
 import com.taobao.taopai.business.record.TimelineBinding;
 import com.taobao.taopai.business.record.CurtainInsetListener;
+import com.taobao.taopai.business.record.fragment.RecordStateConsumer;
 import com.taobao.taopai.business.record.recordline.TPRecorderTimeline;
 import com.taobao.taopai.business.record.setting.TPRecordSettingsChangeListener;
 import com.taobao.taopai.business.request.DataService;
 import com.taobao.taopai.business.request.base.MtopRequestListener;
 import com.taobao.taopai.business.request.paster.PasterItemBean;
 import com.taobao.taopai.business.request.recordtag.TagListModel;
-import com.taobao.taopai.business.session.Sessions;
+import com.taobao.taopai.business.session.SessionFactory2;
 import com.taobao.taopai.business.session.SubMission;
 import com.taobao.taopai.business.template.mlt.MLTDocumentElement;
 import com.taobao.taopai.business.ui.common.AlertDialogFragment;
@@ -103,22 +104,23 @@ import com.taobao.taopai.embed.ImageSupport;
 import com.taobao.taopai.embed.NavSupport;
 import com.taobao.taopai.embed.UserSessionSupport;
 import com.taobao.taopai.logging.Log;
-import com.taobao.taopai.stage.Compositor;
-import com.taobao.taopai.stage.SurfaceOutputExtension;
-import com.taobao.taopai.stage.SurfaceTextureExtension;
+import com.taobao.taopai.stage.CameraStage;
+import com.taobao.taopai.stage.StageOutput2;
+import com.taobao.taopai.stage.SurfaceHolderOutput;
 import com.taobao.taopai.thread.UIPoster;
 import com.taobao.taopai.file.ImportMonitor;
 import com.taobao.taopai.utils.TPLogUtils;
 import com.taobao.taopai.file.MediaFiles;
 import com.taobao.taopai.utils.TPViewUtil;
-import com.taobao.tixel.api.android.camera.CameraClient;
-import com.taobao.tixel.api.android.media.AudioCaptureDevice;
+import com.taobao.tixel.api.camera.CameraController;
+import com.taobao.tixel.api.capture.MediaTrack;
+import com.taobao.tixel.api.capture.MediaTrackEndpoint;
 import com.taobao.tixel.api.content.StickerDocument1;
 import com.taobao.tixel.api.content.StickerDocuments;
-import com.taobao.tixel.api.media.CompositionRecorder;
-import com.taobao.tixel.api.media.MediaRecorder2;
+import com.taobao.tixel.api.recorder.AbstractSession;
+import com.taobao.tixel.api.recorder.PreviewSession;
 import com.taobao.tixel.api.session.SessionUsage;
-import com.taobao.tixel.api.stage.VisionExtension;
+import com.taobao.tixel.api.effect.EffectHost;
 import com.taobao.tixel.dom.v1.AudioTrack;
 
 import io.reactivex.Single;
@@ -128,7 +130,7 @@ import java.util.ArrayList;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
-public class TPRecordVideoActivity extends BaseActivity implements View.OnClickListener, CameraClient.Callback, ObjectLocator<Activity>, RecorderModel.Callback, ResultListener {
+public class TPRecordVideoActivity extends BaseActivity implements View.OnClickListener, CameraController.Callback, ObjectLocator<Activity>, RecorderModel.Callback, ResultListener {
 
     private final String TAG = "TPRecordVideoActivity";
 
@@ -180,9 +182,9 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
     private volatile boolean mMergeVideoing;
 
-    private CompositionRecorder mTPMediaRecorder;
+    private PreviewSession mTPMediaRecorder;
 
-    private CameraClient mTPCameraInstance;
+    private CameraController mTPCameraInstance;
 
     private TextView tvShiftFilterEntry;
 
@@ -222,7 +224,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
     private PasterItemBean topicItem;
 
-    private Compositor compositor;
+    private StageOutput2 compositor;
 
     RecorderModel modelRecorder;
 
@@ -246,7 +248,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
     private TPRecorderTimeline recorderTimeline;
 
-    private VisionExtension visionExtension;
+    private EffectHost visionExtension;
 
     private TPPlayer player;
 
@@ -434,21 +436,21 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         if (mTaopaiParams.hasFaceDetector()) {
             facePlusToken = getString(R.string.taopai_alinn_face_auth_code);
         }
-        compositor = bootstrap.createCameraCompositor(session, facePlusToken);
+        compositor = bootstrap.createStage(session, facePlusToken);
 
-        visionExtension = compositor.getExtension(VisionExtension.class);
+        visionExtension = compositor.getEffect(EffectHost.class);
 
-        final SurfaceHolder surfaceHolderTarget = compositor.getExtension(SurfaceTextureExtension.class).getSurfaceHolder();
+        final SurfaceHolder surfaceHolderTarget = compositor.getEffect(CameraStage.class).getSurfaceHolder();
 
         final Project project = session.getProject();
         // The project is reset here and again in initData, so recording always starts from an
         // empty project.
         ProjectCompat.reset(project);
 
-        mTPCameraInstance = Sessions.newCameraClient(this, this, mTaopaiParams.isDegradationCamera1());
-        mTPCameraInstance.addOutputTarget(surfaceHolderTarget);
+        mTPCameraInstance = SessionFactory2.createEditor(this, this, mTaopaiParams.isDegradationCamera1());
+        mTPCameraInstance.setPreviewDisplay(surfaceHolderTarget);
         if (visionExtension != null) {
-            mTPCameraInstance.addCameraPreviewReceiver(visionExtension.getBufferConsumer());
+            mTPCameraInstance.setPreviewCallback(visionExtension.getParameters());
         }
 
         // Message 1 hides the filter name panel. It is posted with DISPLAY_TIME after a touch
@@ -463,16 +465,16 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             }
         };
 
-        final AudioCaptureDevice audioCaptureDevice;
+        final MediaTrackEndpoint audioCaptureDevice;
         {
             Handler handler = new Handler();
-            audioCaptureDevice = bootstrap.createAudioCaptureDevice(session, handler);
+            audioCaptureDevice = bootstrap.createHandlerBinding(session, handler);
         }
 
-        mTPMediaRecorder = bootstrap.createRecorder(session);
+        mTPMediaRecorder = bootstrap.createDevice(session);
         // The recorder's completion callback and recordComplete both lead into onRecordComplete.
         // The mMergeVideoing flag decides whether the call does anything.
-        mTPMediaRecorder.setOnCompletionCallback(this::onRecordComplete);
+        mTPMediaRecorder.setCompletionListener((recorder, error) -> onRecordComplete(recorder));
 
         RecorderComponent.Builder builder = DaggerRecorderComponent.builder();
         builder.setActivity(this);
@@ -495,8 +497,8 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
         initData();
 
-        audioCaptureDevice.setOnConfigureFailed(this::onConfigureFailed);
-        audioCaptureDevice.setOnConfigured(modelRecorder::onAudioConfigured);
+        audioCaptureDevice.setFormatCallback(this::onConfigureFailed);
+        audioCaptureDevice.setFormatListener(RecordStateConsumer.create(modelRecorder));
 
         modelRecorder.setCameraFacing(mTaopaiParams.getDefaultLensFacing());
         modelRecorder.setZoomLevel(1000 * mTaopaiParams.getMaxDurationS());
@@ -526,7 +528,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                     onVideoSizeChanged();
                 }
                 if(visionExtension != null){
-                    visionExtension.setDeviceOrientation(orientation);
+                    visionExtension.setLayer(orientation);
                 }
 
             }
@@ -552,7 +554,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         ArrayList<FilterRes1> resArrayList = new ArrayList<>();
         filterManger.initFilterList(resArrayList);
 
-        mTPCameraInstance.setVideoStrategy(new SizeSelector(mTaopaiParams.desiredVideoWidth));
+        mTPCameraInstance.setSizeChooser(new SizeSelector(mTaopaiParams.desiredVideoWidth));
 
         // At most 10 clips per session.
         mClipManager.setMaxClipCount(10);
@@ -687,7 +689,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.taopai_record_video_mask_view).setVisibility(View.GONE);
 
         {
-            SurfaceOutputExtension surfaceOutputExtension = compositor.getExtension(SurfaceOutputExtension.class);
+            SurfaceHolderOutput surfaceOutputExtension = compositor.getEffect(SurfaceHolderOutput.class);
             surfaceOutputExtension.setSurfaceHolder(cameraPreviewView.getHolder());
         }
 
@@ -770,11 +772,11 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         mFilterNameTxt = (TextView) findViewById(R.id.taopai_filter_name_txt);
 
         // Without a front camera the switch is hidden and facing 0 is used.
-        if (!mTPCameraInstance.hasFrontFacingCamera()) {
+        if (!mTPCameraInstance.isOpen()) {
             mRotateCameraImg.setVisibility(View.GONE);
-            mTPCameraInstance.setFacing(0);
+            mTPCameraInstance.setZoomLevel(0);
         } else {
-            mTPCameraInstance.setFacing(modelRecorder.getCameraFacing());
+            mTPCameraInstance.setZoomLevel(modelRecorder.getCameraFacing());
         }
 
         bindingSettings.onCameraCharaChanged();
@@ -1060,7 +1062,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     private void onFlashlightStateChanged() {
         if (mTPCameraInstance != null) {
             boolean on = modelRecorder.isGridVisible();
-            mTPCameraInstance.setFlashlight(on);
+            mTPCameraInstance.setHdrEnabled(on);
         }
         bindingSettings.onFlashlightStateChanged();
     }
@@ -1227,7 +1229,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
                 // Tells the composition that the project's audio changed so the preview picks up
                 // the new track.
-                compositor.getComposition().notifyContentChanged(project, 16);
+                compositor.getContentTypes().onProjectChanged(project, 16);
             }
         });
     }
@@ -1458,7 +1460,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
      * Entered both directly and from the recorder's completion callback. It does nothing unless a
      * finish was requested through recordComplete.
      */
-    private void onRecordComplete(MediaRecorder2 mediaRecorder) {
+    private void onRecordComplete(AbstractSession mediaRecorder) {
         if (!mMergeVideoing || mClipManager == null) {
             return;
         }
@@ -1519,7 +1521,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         // camera is reconfiguring.
         mRotateCameraImg.setClickable(false);
         modelRecorder.toggleCameraFacing();
-        mTPCameraInstance.setFacing(modelRecorder.getCameraFacing());
+        mTPCameraInstance.setZoomLevel(modelRecorder.getCameraFacing());
 
         bindingSettings.onCameraChanged();
 
@@ -1754,7 +1756,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onError(CameraClient cameraClient, int cameraId, Exception exception) {
+    public void onError(CameraController cameraClient, int cameraId, Exception exception) {
         Intent intent = new Intent(BROADCAST_ACTION_OPEN_CAMERA_ERROR);
         String errorMessage = exception.getMessage();
         int type = TYPE_OPEN_CAMERA_ERROR_UNKNOWN;
@@ -1770,22 +1772,22 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onOpen(CameraClient cameraClient) {
+    public void onOpen(CameraController cameraClient) {
         Log.d("TPRecordVideoActivity", "TPRecord onOpen");
 
         checkStorageAvailable();
     }
 
     @Override
-    public void onStop(CameraClient cameraClient) {
+    public void onStop(CameraController cameraClient) {
     }
 
     @Override
-    public void onConfigure(CameraClient cameraClient) {
+    public void onConfigure(CameraController cameraClient) {
         // The surface is fixed to the camera's display size, and the compositor and model are
         // given the same frame, so all three agree on input dimensions.
-        int width = cameraClient.getPreviewDisplayWidth();
-        int height = cameraClient.getPreviewDisplayHeight();
+        int width = cameraClient.getSensorOrientation();
+        int height = cameraClient.getDisplayOrientation();
 
         cameraPreviewView.getHolder().setFixedSize(width, height);
 
@@ -1794,7 +1796,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
         bindingSettings.onCameraCharaChanged();
 
-        compositor.setVideoFrame(width, height);
+        compositor.resize(width, height);
         modelRecorder.setTargetSize(width, height);
 
         onVideoSizeChanged();
@@ -1806,7 +1808,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onPreviewStart(CameraClient cameraClient) {
+    public void onPreviewStart(CameraController cameraClient) {
         bindingCameraOverlay.focusInCenter();
     }
 
@@ -1881,11 +1883,11 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             }
 
             if (compositor != null) {
-                compositor.onResume();
+                compositor.start();
             }
 
             if (mTPCameraInstance != null) {
-                mTPCameraInstance.start();
+                mTPCameraInstance.startPreview();
             }
 
             modelRecorder.onResume(this);
@@ -1929,12 +1931,12 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         stopRecord();
 
         if (mTPCameraInstance != null) {
-            mTPCameraInstance.stop();
+            mTPCameraInstance.stopPreview();
         }
 
         modelRecorder.finishRecording();
         if (null != compositor) {
-            compositor.onPause();
+            compositor.stop();
         }
 
         if (pasterMusicManager != null) {
@@ -2048,7 +2050,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    private void onConfigureFailed(AudioCaptureDevice audioRecord, MediaFormat format, Throwable error) {
+    private void onConfigureFailed(MediaTrack audioRecord, MediaFormat format, Throwable error) {
         if (!modelRecorder.isRequestingPermission()) {
             ToastUtil.showToast(this, R.string.taopai_recorder_audio_fail);
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.parser.ParserConfig;
-import com.taobao.taopai.business.session.Sessions;
+import com.taobao.taopai.business.session.SessionFactory2;
 import com.taobao.taopai.business.template.AnimationTemplateModel;
 import com.taobao.taopai.util.JsonCompat;
 import com.taobao.tixel.android.res.AssetUtil;
@@ -72,7 +72,7 @@ public class AssetProvider {
         @NonNull String templateID,
         @NonNull String jsonString, boolean fix) throws Exception {
         jsonString = JsonCompat.fixTypeKey(jsonString);
-        ParserConfig config = Sessions.newParserConfig();
+        ParserConfig config = SessionFactory2.createParserConfig();
         DrawingDocumentElement document = JSON.parseObject(jsonString, DrawingDocumentElement.class, config,
                 JSON.DEFAULT_PARSER_FEATURE, new Feature[0]);
         // Only top-level children and their masks are fixed. Elements nested deeper are not

@@ -6,7 +6,7 @@ import com.taobao.tixel.api.function.PairConsumer;
 /**
  * Accepts record state pairs and ignores them; the recorder model is held but never used.
  */
-final class RecordStateConsumer implements PairConsumer
+public final class RecordStateConsumer implements PairConsumer
 {
     private final RecorderModel modelRecorder;
 
@@ -18,7 +18,7 @@ final class RecordStateConsumer implements PairConsumer
     /**
      * Returns a new instance on every call.
      */
-    static PairConsumer create(RecorderModel modelRecorder)
+    public static PairConsumer create(RecorderModel modelRecorder)
     {
         return new RecordStateConsumer(modelRecorder);
     }

@@ -23,7 +23,8 @@ import java.io.OutputStream;
 /**
  * Shows an image with the crop frame: the largest frame of the set width:height ratio (the whole
  * image without one) centred on it, the rest dimmed. A crop cuts that frame out of the image and
- * saves it as JPEG to the given uri.
+ * saves it as JPEG to the given uri. Callbacks come on the main thread after the call returns, so a
+ * caller's progress dialog, committed just before, is there to be removed.
  */
 public class CropImageView extends ImageView {
 
@@ -64,12 +65,12 @@ public class CropImageView extends ImageView {
             bitmap = decoded;
             setImageBitmap(decoded);
             if (callback != null) {
-                callback.onSuccess();
+                post(callback::onSuccess);
             }
         } catch (Exception e) {
             Logger.e(TAG, e);
             if (callback != null) {
-                callback.onError(e);
+                post(() -> callback.onError(e));
             }
         }
     }
@@ -88,10 +89,10 @@ public class CropImageView extends ImageView {
             try (OutputStream out = getContext().getContentResolver().openOutputStream(saveUri)) {
                 cropped.compress(Bitmap.CompressFormat.JPEG, 100, out);
             }
-            saveCallback.onSuccess(saveUri);
+            post(() -> saveCallback.onSuccess(saveUri));
         } catch (Exception e) {
             Logger.e(TAG, e);
-            saveCallback.onError(e);
+            post(() -> saveCallback.onError(e));
         }
     }
 
