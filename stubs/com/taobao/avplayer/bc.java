@@ -67,6 +67,15 @@ public class bc {
         return 0;
     }
 
+    /** Closes the player's video (c(true) also drops its view); nothing plays here. */
+    public void c(boolean closeView) {
+    }
+
+    /** The track id of what the player plays: nothing plays here, so none. */
+    public String z() {
+        return null;
+    }
+
     /** Whether the player is full screen: it never leaves its frame. */
     public boolean x() {
         return false;

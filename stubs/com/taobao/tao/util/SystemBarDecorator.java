@@ -24,4 +24,13 @@ public class SystemBarDecorator {
         }
         window.getDecorView().setSystemUiVisibility(flags);
     }
+
+    /** Colours the status bar; darkFont asks for dark status bar icons. */
+    public void setStatusBarColor(int color, boolean darkFont) {
+        mActivity.getWindow().setStatusBarColor(color);
+        if (darkFont) {
+            View decor = mActivity.getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
 }

@@ -10,4 +10,9 @@ public class ZipAppUtils {
     public static InputStream getInputStreamByUrl(String url) {
         return null;
     }
+
+    /** The packaged file's text served for url, or null when no installed package holds it. */
+    public static String getStreamByUrl(String url) {
+        return null;
+    }
 }

@@ -57,6 +57,16 @@ public class ActionService {
         return INSTANCE;
     }
 
+    /** The service of a page's context: the one service here. */
+    public static ActionService getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    /** The service shared by all pages: the one service here. */
+    public static ActionService shared() {
+        return INSTANCE;
+    }
+
     /** The service whose background web view this is: none here, no background web view is made. */
     public static ActionService fromWebview(IWVWebView webView) {
         return null;
@@ -95,6 +105,10 @@ public class ActionService {
 
     public void callAction(String actionName, ActionContext context, JSONObject params, ActionCallback callback) {
         dispatchAction(actionName, context, params, false, callback);
+    }
+
+    public void execute(String actionName, ActionContext context, JSON args, boolean sync, ActionCallback callback) {
+        dispatchAction(actionName, context, args, sync, callback);
     }
 
     public void dispatchAction(String actionName, ActionContext context, JSON args, boolean sync, ActionCallback callback) {

@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
@@ -103,6 +104,18 @@ public class DragToRefreshFeature extends AbsFeature<RecyclerView> {
 
     public void enableNegativeDrag(boolean enable) {
         mNegativeEnabled = enable;
+    }
+
+    /** As enableNegativeDrag(enable); this feature draws no refresh header, so its arrow icon and progress view are not shown. */
+    public void enableNegativeDrag(boolean enable, int arrowIconRes, View progressView) {
+        enableNegativeDrag(enable);
+    }
+
+    /** The negative header's texts (drag, release, refreshing, finished); no header is drawn here. */
+    public void setNegativeTips(String[] tips) {
+    }
+
+    public void setRefreshViewColor(int color) {
     }
 
     public void setNegativeDragAuto(boolean auto) {

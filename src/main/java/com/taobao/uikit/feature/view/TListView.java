@@ -26,6 +26,16 @@ public class TListView extends ListView {
         super(context, attrs, defStyle);
     }
 
+    /** The feature of the given class added to this view; null when none is. */
+    public AbsFeature<? super ListView> findFeature(Class<?> clazz) {
+        for (AbsFeature<? super ListView> feature : mFeatures) {
+            if (clazz.isInstance(feature)) {
+                return feature;
+            }
+        }
+        return null;
+    }
+
     /** Adds the feature once and hands it this view. */
     public void addFeature(AbsFeature<? super ListView> feature) {
         if (feature == null || mFeatures.contains(feature)) {

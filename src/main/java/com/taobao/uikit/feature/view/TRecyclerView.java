@@ -36,7 +36,7 @@ public class TRecyclerView extends RecyclerView {
     private final List<View> mFooters = new ArrayList<>();
     private final List<AbsFeature<? super RecyclerView>> mFeatures = new ArrayList<>();
     private Adapter mAdapter;
-    private HeaderFooterAdapter mWrapper;
+    private HeaderViewAdapter mWrapper;
     private OnItemClickListener mOnItemClickListener;
     private OnItemLongClickListener mOnItemLongClickListener;
     private GestureDetector mGestureDetector;
@@ -123,7 +123,7 @@ public class TRecyclerView extends RecyclerView {
                 inner = ((RecyclerAdapterCallback) feature).wrapAdapter(inner);
             }
         }
-        mWrapper = new HeaderFooterAdapter(inner);
+        mWrapper = new HeaderViewAdapter(inner);
         super.setAdapter(mWrapper);
     }
 
@@ -223,13 +223,19 @@ public class TRecyclerView extends RecyclerView {
     }
 
     /** Puts the header views before and the footer views after the items of the adapter. */
-    private class HeaderFooterAdapter extends Adapter<ViewHolder> {
+    /** The adapter the view is given: the header and footer views around the item adapter. */
+    public class HeaderViewAdapter extends Adapter<ViewHolder> {
         private final Adapter<ViewHolder> mInner;
 
         @SuppressWarnings("unchecked")
-        HeaderFooterAdapter(Adapter inner) {
+        HeaderViewAdapter(Adapter inner) {
             mInner = inner;
             setHasStableIds(inner.hasStableIds());
+        }
+
+        /** The item adapter inside the header and footer views. */
+        public Adapter getWrappedAdapter() {
+            return mInner;
         }
 
         @Override

@@ -25,7 +25,7 @@ import com.facebook.yoga.YogaConstants;
 import com.facebook.yoga.YogaEdge;
 import com.facebook.yoga.YogaNode;
 import com.facebook.yoga.YogaOverflow;
-import com.taobao.android.layoutmanager.error.ErrorResponseMapper;
+import com.taobao.android.layoutmanager.util.ErrorResponseMapper;
 import com.taobao.tao.flexbox.layoutmanager.DeviceEnv;
 import com.taobao.tao.flexbox.layoutmanager.ErrorViewFactory;
 import com.taobao.tao.flexbox.layoutmanager.AssetLoader;
@@ -608,7 +608,7 @@ public abstract class BaseViewResolver implements ViewResolver {
                                 } else {
                                     // External links open, close an enclosing pop layer and then
                                     // report a "link" event to the root.
-                                    AdapterManager.getInstance().getNavigator().openUrl(BaseViewResolver.this.context, url, null);
+                                    AdapterManager.getInstance().getRouter().openUrl(BaseViewResolver.this.context, url, null);
                                     BaseViewResolver rootResolver = BaseViewResolver.this.findRootViewResolver();
                                     if (rootResolver instanceof PopLayerResolver) {
                                         ((PopLayerResolver) rootResolver).dismiss();
@@ -1353,14 +1353,14 @@ public abstract class BaseViewResolver implements ViewResolver {
                     }
                 }
                 if (callback != null) {
-                    callback.onResult(result);
+                    callback.onSuccess(result);
                 }
             }
 
             @Override
-            public void onError(ActionService.ActionContext actionContext, ActionService.ActionError errorContext) {
+            public void onFail(ActionService.ActionContext actionContext, ActionService.ActionError errorContext) {
                 if (callback != null) {
-                    callback.onError(errorContext);
+                    callback.onFail(errorContext);
                 }
             }
         };
@@ -2343,7 +2343,7 @@ public abstract class BaseViewResolver implements ViewResolver {
     }
 
     public void setError(MtopResponse response, String btnTitle, View.OnClickListener listener) {
-        setError(ErrorResponseMapper.map(response), btnTitle, listener);
+        setError(ErrorResponseMapper.toError(response), btnTitle, listener);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.yoga.YogaEdge;
 import com.taobao.android.layoutmanager.taobao.R;
-import com.taobao.tao.flexbox.layoutmanager.template.TemplateParser;
+import com.taobao.tao.flexbox.layoutmanager.binding.TemplateParser;
 import com.taobao.tao.flexbox.layoutmanager.log.ErrorLogger;
 
 import java.util.Collection;
@@ -298,6 +298,11 @@ public class CellResolver extends ViewGroupResolver {
         private volatile int preloadingPosition = -1;
         private volatile int waitingPosition = -1;
         private volatile Object waitLock = new Object();
+
+        /** The recycler adapter showing this data, when the list is a recycler view. */
+        public RecyclerViewAdapter getDelegateAdapter() {
+            return (RecyclerViewAdapter) recyclerAdapter;
+        }
 
         public RecyclerViewAdapter getRecyclerAdapter() {
 

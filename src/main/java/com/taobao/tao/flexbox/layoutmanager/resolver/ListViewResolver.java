@@ -255,7 +255,7 @@ public class ListViewResolver extends ViewGroupResolver implements AbsListView.O
                     }
 
                     @Override
-                    public void onFailure(Object obj) {
+                    public void onFail(Object obj) {
                         pullToRefreshFeature.onPullRefreshComplete();
                     }
 
@@ -279,7 +279,7 @@ public class ListViewResolver extends ViewGroupResolver implements AbsListView.O
                     }
 
                     @Override
-                    public void onFailure(Object obj) {
+                    public void onFail(Object obj) {
                         pullToRefreshFeature.onPullRefreshComplete();
                     }
                 });

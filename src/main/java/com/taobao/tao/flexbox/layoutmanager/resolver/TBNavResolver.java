@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.layoutmanager.taobao.R;
 import com.taobao.tao.BaseActivity;
 import com.taobao.tao.flexbox.layoutmanager.util.DensityUtils;
-import com.taobao.tao.flexbox.layoutmanager.resolver.NodeStyle;
+import com.taobao.tao.flexbox.layoutmanager.resolver.style.NodeStyle;
 import com.taobao.tao.flexbox.layoutmanager.resolver.TBNavParams;
 import com.taobao.tao.flexbox.layoutmanager.drawable.BackgroundDrawableFactory;
 import com.taobao.uikit.actionbar.TBPublicMenu;
@@ -44,6 +44,11 @@ public class TBNavResolver extends ViewGroupResolver {
     // The activity is matched by simple class name. For it, attaching to the action bar and alpha
     // updates are skipped.
     isMainActivity = context.getClass().getSimpleName().equals("WeTaoMainActivity");
+  }
+
+  /** Whether the nav stands in the page itself rather than in the activity's action bar (the main activity's case). */
+  public boolean isEmbedded() {
+    return isMainActivity;
   }
 
   protected TBNavParams createViewParams() {

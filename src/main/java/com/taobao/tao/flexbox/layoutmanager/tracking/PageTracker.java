@@ -60,9 +60,9 @@ public class PageTracker {
                 map1.put(entry.getKey(), entry.getValue());
             }
             // These properties are pushed to the adapter before the event is tracked.
-            AdapterManager.getInstance().getUserTrackAdapter().updateProperties(map1);
+            AdapterManager.getInstance().getUserTrackAdapter().updatePageProperties2(page, map1);
         }
-        AdapterManager.getInstance().getUserTrackAdapter().trackEvent(page, eventId, props);
+        AdapterManager.getInstance().getUserTrackAdapter().trackClick(page, eventId, props);
     }
 
     /**
@@ -111,7 +111,7 @@ public class PageTracker {
 
                     // Sent as custom event 2201 with an argument of the form page + "_" + spm, for
                     // example "Page_Home_a.b".
-                    AdapterManager.getInstance().getUserTrackAdapter().trackCustomEvent(fullPage, 2201, fullPage + "_" + spm, null, null, props);
+                    AdapterManager.getInstance().getUserTrackAdapter().commitEvent(fullPage, 2201, fullPage + "_" + spm, null, null, props);
 
                 } catch (Exception e) {
                 }

@@ -1,6 +1,8 @@
 package com.taobao.tao.flexbox.layoutmanager.util;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.View;
 
 import com.taobao.uikit.extend.component.TBErrorView;
@@ -41,5 +43,47 @@ public class DensityUtils {
         TBErrorView view = new TBErrorView(context);
         view.setStatus(TBErrorView.Status.STATUS_EMPTY);
         return view;
+    }
+
+    /** The screen's width in pixels, from the system's display metrics. */
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    /** px in dp of the screen's density. */
+    public static float toDp(Context context, float px) {
+        return px / getDensity(context);
+    }
+
+    /**
+     * A template length in pixels: templates are laid out on a 750-unit wide screen, so 750 is the
+     * screen's width.
+     */
+    public static int toPixels(Context context, float styleUnits) {
+        return Math.round(styleUnits * getScreenWidth(context) / 750f);
+    }
+
+    /** Pixels in template units (750 units are the screen's width). */
+    public static float toStyleUnit(Context context, float px) {
+        return px * 750f / getScreenWidth(context);
+    }
+
+    /** The id of the app's drawable named name; 0 when there is none. */
+    public static int getDrawableId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
+
+    /** The colour between from (fraction 0) and to (fraction 1), channel by channel. */
+    public static int blendColor(int from, int to, float fraction) {
+        float inverse = 1 - fraction;
+        int a = Math.round(Color.alpha(from) * inverse + Color.alpha(to) * fraction);
+        int r = Math.round(Color.red(from) * inverse + Color.red(to) * fraction);
+        int g = Math.round(Color.green(from) * inverse + Color.green(to) * fraction);
+        int b = Math.round(Color.blue(from) * inverse + Color.blue(to) * fraction);
+        return Color.argb(a, r, g, b);
     }
 }

@@ -70,10 +70,10 @@ public class VideoPlaybackManager implements PlaybackListener {
     }
 
     public void startPlayback(VideoViewHost host, Context context, int itemWidth, int itemHeight, String videoId, VideoModel2 model) {
-        if (TextUtils.isEmpty(model.videoUrl)) {
+        if (TextUtils.isEmpty(model.src)) {
             return;
         }
-        Playback playback = VideoRenderer.createPlayback(model.playbackType);
+        Playback playback = VideoRenderer.createPlayback(model.videoType);
         playback.listener(this);
         PlaybackSession session = new PlaybackSession(playback, host);
         session.videoId = videoId;

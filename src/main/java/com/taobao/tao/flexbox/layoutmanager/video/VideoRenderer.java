@@ -28,7 +28,7 @@ public class VideoRenderer {
     public static Playback createPlayback(int liveType) {
         switch (liveType) {
             case TYPE_LIVE:
-                return PlaybackHelper.create();
+                return PlaybackHelper.getInstance();
             case TYPE_INTERACTIVE:
             default:
                 return InteractPlayback.playback();
@@ -37,11 +37,11 @@ public class VideoRenderer {
 
     public static void render(View videoView, int vHost, int itemWidth, int itemHeight, VideoModel2 model,
                               VideoViewHost vidoeRenderView) {
-        // Switches on vHost, not on model.playbackType as createPlayback does, so both values must
+        // Switches on vHost, not on model.videoType as createPlayback does, so both values must
         // agree for rendering and playback to match.
         switch (vHost) {
             case TYPE_LIVE:
-                PlaybackHelper.render(videoView, vHost, itemWidth, itemHeight, model, vidoeRenderView);
+                PlaybackHelper.setCardParams(videoView, vHost, itemWidth, itemHeight, model, vidoeRenderView);
                 break;
             case TYPE_INTERACTIVE:
             default:
@@ -66,7 +66,7 @@ public class VideoRenderer {
                 imgView.getLayoutParams().width = itemWidth;
                 imgView.getLayoutParams().height = itemHeight;
             }
-            imgView.setImageUrl(model.coverUrl);
+            imgView.setImageUrl(model.cover);
         }
     }
 }

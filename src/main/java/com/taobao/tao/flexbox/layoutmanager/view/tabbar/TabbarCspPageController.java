@@ -10,8 +10,8 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.layoutmanager.container.MtopContainerResponse;
-import com.taobao.android.layoutmanager.container.MtopRequester;
-import com.taobao.android.layoutmanager.error.ErrorResponseMapper;
+import com.taobao.android.layoutmanager.container.XBusiness;
+import com.taobao.android.layoutmanager.util.ErrorResponseMapper;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.tao.flexbox.layoutmanager.LayoutManager;
 import com.taobao.tao.flexbox.layoutmanager.ErrorViewFactory;
@@ -89,7 +89,7 @@ public class TabbarCspPageController extends TabbarPageBase {
             // requestParams.
             params.put("API_NAME", "mtop.fortress.csp.aggregate");
         }
-        MtopRequester.send(params, new IRemoteBaseListener() {
+        XBusiness.call(params, new IRemoteBaseListener() {
             @Override
             public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
                 showErrorView(mtopResponse);
@@ -189,7 +189,7 @@ public class TabbarCspPageController extends TabbarPageBase {
         final boolean retry = layoutUrl == null ? true : false;
         TBErrorView errorView = ErrorViewFactory.create(context);
         if (response != null) {
-            errorView.setError(ErrorResponseMapper.map(response));
+            errorView.setError(ErrorResponseMapper.toError(response));
             errorView.setTitle(response.getRetMsg());
         }
         errorView.setButton(TBErrorView.ButtonType.BUTTON_LEFT, "重新加载", new View.OnClickListener() {

@@ -15,14 +15,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.layoutmanager.container.MtopContainerResponse;
-import com.taobao.android.layoutmanager.container.MtopRequester;
 import com.taobao.android.layoutmanager.container.PageCache;
-import com.taobao.android.layoutmanager.error.ErrorResponseMapper;
+import com.taobao.android.layoutmanager.container.XBusiness;
+import com.taobao.android.layoutmanager.util.ErrorResponseMapper;
 import com.taobao.tao.flexbox.layoutmanager.LayoutManager;
 import com.taobao.tao.flexbox.layoutmanager.ErrorViewFactory;
 import com.taobao.tao.flexbox.layoutmanager.ViewResolver;
 import com.taobao.tao.flexbox.layoutmanager.event.EventHandler;
-import com.taobao.tao.flexbox.layoutmanager.parser.TemplateParser;
+import com.taobao.tao.flexbox.layoutmanager.binding.TemplateParser;
 import com.taobao.tao.flexbox.layoutmanager.resolver.BaseViewResolver;
 import com.taobao.tao.flexbox.layoutmanager.resolver.ListViewResolver;
 import com.taobao.tao.flexbox.layoutmanager.resolver.RecycleViewResolver;
@@ -164,7 +164,7 @@ public class TabbarPageController extends TabbarPageBase {
         HashMap params = new HashMap(requestParams);
         params.put("params", JSON.toJSONString(dataParams));
         params.put("bizVersion", getBizVersion());
-        MtopRequester.send(params, new IRemoteBaseListener() {
+        XBusiness.call(params, new IRemoteBaseListener() {
             @Override
             public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
                 requesting = false;
@@ -250,7 +250,7 @@ public class TabbarPageController extends TabbarPageBase {
             hasData = !(array == null || array.isEmpty());
         }
         if (hasData) {
-            ToastUtils.show(context, mtopResponse.getRetMsg());
+            ToastUtils.showToast(context, mtopResponse.getRetMsg());
         }
         // tabbar 没有数据时也显示错误页
         if (!hasData && rootResolver instanceof TabbarHostResolver) {
@@ -281,7 +281,7 @@ public class TabbarPageController extends TabbarPageBase {
                 if (cacheData) {
                     // Only the first page is cached, so a restore shows page one and its
                     // pagination.
-                    PageCache.put(nodeId + ":" + pageKey + ":data", data.toJSONString());
+                    PageCache.putCache(nodeId + ":" + pageKey + ":data", data.toJSONString());
                 }
             } else {
                 // Appends in place to the first page's array, which pageData and the cached first
@@ -290,7 +290,7 @@ public class TabbarPageController extends TabbarPageBase {
             }
             this.pageData.put("list", listData);
         } else if (cacheData) {
-            PageCache.put(nodeId + ":" + pageKey + ":data", this.pageData.toJSONString());
+            PageCache.putCache(nodeId + ":" + pageKey + ":data", this.pageData.toJSONString());
         }
         // A response with no pagination clears it, so the next request goes out without one.
         this.pagination = data.getJSONObject("pagination");
@@ -349,7 +349,7 @@ public class TabbarPageController extends TabbarPageBase {
             Object footerViewManager = MethodLookup.getField("mFooterViewManager", refreshController);
             ViewGroup headView = (ViewGroup) MethodLookup.getField("mHeadView", footerViewManager);
             View child = headView.getChildAt(0);
-            child.setPadding(0, DensityUtils.dipToPx(context, 22), 0, DensityUtils.dipToPx(context, 30));
+            child.setPadding(0, DensityUtils.dpToPx(context, 22), 0, DensityUtils.dpToPx(context, 30));
         } catch (Exception ex) {
             // nothing
         }
@@ -545,7 +545,7 @@ public class TabbarPageController extends TabbarPageBase {
                         JSONObject data = JSON.parseObject(new String(lastResponse.getBytedata())).getJSONObject("data");
                         renderData(data);
                     } else if (cacheData) {
-                        String cacheJson = (String) PageCache.get(nodeId + ":" + pageKey + ":data");
+                        String cacheJson = (String) PageCache.getCache(nodeId + ":" + pageKey + ":data");
                         if (cacheJson != null) {
                             JSONObject json = JSON.parseObject(cacheJson);
                             if (json != null && !json.isEmpty()) {
@@ -568,7 +568,7 @@ public class TabbarPageController extends TabbarPageBase {
                         showListError(lastResponse);
                     }
                 } else if (cacheData) {
-                    String json = (String) PageCache.get(nodeId + ":" + pageKey + ":data");
+                    String json = (String) PageCache.getCache(nodeId + ":" + pageKey + ":data");
                     if (json != null) {
                         JSONObject data = JSON.parseObject(json);
                         if (data != null) {
@@ -594,7 +594,7 @@ public class TabbarPageController extends TabbarPageBase {
         final boolean retry = layoutUrl == null ? true : false;
         TBErrorView errorView = ErrorViewFactory.create(context);
         if (response != null) {
-            errorView.setError(ErrorResponseMapper.map(response));
+            errorView.setError(ErrorResponseMapper.toError(response));
             errorView.setTitle(response.getRetMsg());
         }
         errorView.setButton(TBErrorView.ButtonType.BUTTON_LEFT, "重新加载", new View.OnClickListener() {

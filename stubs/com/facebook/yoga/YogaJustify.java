@@ -1,0 +1,7 @@
+// Stand-in for the yoga flexbox layout library (com.facebook.yoga, native code not served for the JVM): plain,
+// the constants its callers name.
+package com.facebook.yoga;
+
+public enum YogaJustify {
+    FLEX_START, CENTER, FLEX_END, SPACE_BETWEEN, SPACE_AROUND, SPACE_EVENLY
+}

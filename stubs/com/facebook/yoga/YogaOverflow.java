@@ -1,0 +1,7 @@
+// Stand-in for the yoga flexbox layout library (com.facebook.yoga, native code not served for the JVM): plain,
+// the constants its callers name.
+package com.facebook.yoga;
+
+public enum YogaOverflow {
+    VISIBLE, HIDDEN, SCROLL
+}
