@@ -43,6 +43,7 @@ import com.taobao.stable.probe.service.TBMsgService;
 import com.taobao.tao.flexbox.layoutmanager.actionservice.core.ActionServiceJsBridge;
 import com.taobao.taolive.room.ui.linkgame.PelreRixGameWVPlugin;
 import com.taobao.taopai.facade.ImageFacade;
+import com.taobao.taopai.router.DefaultRouter;
 import com.taobao.taopai.services.ServiceLocator;
 import com.taobao.tixel.himalaya.business.AppConfig;
 import com.taobao.tixel.himalaya.business.AppContext2;
@@ -145,6 +146,8 @@ public class TaoLiveAnchorApplication extends PanguApplication {
         DelayInitContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
         // The video pages' image loader, handed to the taopai service slot from its own factory.
         ServiceLocator.imageLoader = ImageFacade.createImageLoader();
+        // The video pages' router (NavigationFacade, the workflow's plain navigation) opens a scene's address.
+        ServiceLocator.routeBuilder = new DefaultRouter();
         // The speech editor's start (its application and material SDK), which its screen reads.
         AppContext2.init(new AppConfig(this));
         // The taopai pages' application (the montage workspace and recorders read it).

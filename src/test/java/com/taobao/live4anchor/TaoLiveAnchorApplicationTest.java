@@ -28,6 +28,7 @@ import com.taobao.message.launcher.init.SdkInitManager;
 import com.taobao.message.uikit.media.IMediaViewerService;
 import com.taobao.message.uikit.media.MediaPicker;
 import com.taobao.image.DefaultImageLoader;
+import com.taobao.taopai.router.DefaultRouter;
 import com.taobao.taopai.services.ServiceLocator;
 import com.taobao.message.ui.biz.mediapick.IMMediaPickService;
 import com.taobao.pelrerix_common.utils.SystemUtils;
@@ -107,6 +108,7 @@ public class TaoLiveAnchorApplicationTest {
         assertTrue(DelayInitContainer.getInstance().getWithoutInit(IMediaViewerService.class) instanceof MediaViewerServiceImp);
         assertSame(IMMediaPickService.getInstance(), DelayInitContainer.getInstance().getWithoutInit(MediaPicker.class));
         assertTrue(ServiceLocator.imageLoader instanceof DefaultImageLoader);
+        assertTrue(ServiceLocator.routeBuilder instanceof DefaultRouter);
         assertSame(app, com.taobao.tixel.himalaya.business.AppContext2.getApplication());
         assertSame(app, com.taobao.taopai.utils.TPSystemUtil.sApplication);
         // PushInit has handed the push tools' share path (TLiveShareAdapter) its share adapter.

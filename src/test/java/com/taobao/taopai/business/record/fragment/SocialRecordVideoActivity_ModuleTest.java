@@ -50,5 +50,7 @@ public class SocialRecordVideoActivity_ModuleTest {
             assertTrue(trace.toString().contains("LegacyCompositor"));
         }
         assertNotNull(page.get().findViewById(R.id.camera_view));
+        assertTrue(page.get().getSupportFragmentManager().findFragmentById(android.R.id.content)
+                instanceof SocialRecordVideoFragment);
     }
 }
