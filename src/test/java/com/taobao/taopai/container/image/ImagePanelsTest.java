@@ -30,6 +30,16 @@ import com.taobao.taopai.container.image.impl.module.graffiti.GraffitiModuleGrou
 import com.taobao.taopai.container.image.impl.module.mosaic.MosaicModuleGroup;
 import com.taobao.taopai.container.image.impl.module.paster.PasterModuleGroup;
 import com.taobao.taopai.container.image.impl.module.tag.TagModuleGroup;
+import com.taobao.taopai.container.image.impl.module.crop.CropPannelFragment;
+import com.taobao.taopai.container.image.impl.module.edit.EditPannelFragment;
+import com.taobao.taopai.container.image.impl.module.graffiti.GraffitiOverlayFragment;
+import com.taobao.taopai.container.image.impl.module.graffiti.GraffitiPannelFragment;
+import com.taobao.taopai.container.image.impl.module.mosaic.MosaicOverlayFragment;
+import com.taobao.taopai.container.image.impl.module.mosaic.MosaicPannelFragment;
+import com.taobao.taopai.container.image.impl.module.paster.PasterOverlayFragment;
+import com.taobao.taopai.container.image.impl.module.paster.PasterPanelFragment;
+import com.taobao.taopai.container.image.impl.module.tag.TagOverlayFragment;
+import com.taobao.taopai.container.image.impl.module.tag.TagPanelFragment;
 import com.taobao.taopai.container.module.CustomModule;
 import com.taobao.taopai.container.module.CustomModuleGroup;
 
@@ -111,8 +121,9 @@ public class ImagePanelsTest {
         session = new EditorPluginHub(null, null, provider).createEditor();
     }
 
-    private View show(CustomModuleGroup group, String name) {
+    private View show(CustomModuleGroup group, String name, Class<?> type) {
         CustomModule module = group.getModule(name);
+        assertTrue(type.isInstance(module.getFragment()));
         module.setSession(session).setParams(new TaopaiParams());
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, module.getFragment()).commitNow();
@@ -122,30 +133,30 @@ public class ImagePanelsTest {
 
     @Test
     public void cropPanelShowsTheCurrentPageWithoutRatiosWhenTheParamsHaveNone() {
-        View view = show(new CropModuleGroup(), "Crop-panel");
+        View view = show(new CropModuleGroup(), "Crop-panel", CropPannelFragment.class);
         assertNotNull(view.findViewById(R.id.crop_image));
         assertEquals(View.GONE, view.findViewById(R.id.radioGroup_size).getVisibility());
     }
 
     @Test
     public void editPanelShowsItsTools() {
-        View view = show(new EditModuleGroup(), "Edit-panel");
+        View view = show(new EditModuleGroup(), "Edit-panel", EditPannelFragment.class);
         assertNotNull(view.findViewById(R.id.close));
     }
 
     @Test
     public void pasterPanelAndOverlayShow() {
         PasterModuleGroup group = new PasterModuleGroup();
-        assertNotNull(show(group, "Paster-panel").findViewById(R.id.paster_viewpager));
-        assertNotNull(show(group, "Paster-overlay").findViewById(R.id.labelGroup));
+        assertNotNull(show(group, "Paster-panel", PasterPanelFragment.class).findViewById(R.id.paster_viewpager));
+        assertNotNull(show(group, "Paster-overlay", PasterOverlayFragment.class).findViewById(R.id.labelGroup));
     }
 
     @Test
     public void graffitiPanelUnlocksDrawingOnItsOverlay() {
         GraffitiModuleGroup group = new GraffitiModuleGroup();
-        View overlay = show(group, "Graffiti-overlay");
+        View overlay = show(group, "Graffiti-overlay", GraffitiOverlayFragment.class);
         assertFalse(overlay.isClickable());
-        assertNotNull(show(group, "Graffiti-panel").findViewById(R.id.color_selector));
+        assertNotNull(show(group, "Graffiti-panel", GraffitiPannelFragment.class).findViewById(R.id.color_selector));
         ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(overlay.isClickable());
     }
@@ -153,9 +164,9 @@ public class ImagePanelsTest {
     @Test
     public void mosaicPanelUnlocksDrawingOnItsOverlay() {
         MosaicModuleGroup group = new MosaicModuleGroup();
-        View overlay = show(group, "Mosaic-overlay");
+        View overlay = show(group, "Mosaic-overlay", MosaicOverlayFragment.class);
         assertFalse(overlay.isClickable());
-        assertNotNull(show(group, "Mosaic-panel").findViewById(R.id.size_selector));
+        assertNotNull(show(group, "Mosaic-panel", MosaicPannelFragment.class).findViewById(R.id.size_selector));
         ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(overlay.isClickable());
     }
@@ -163,8 +174,8 @@ public class ImagePanelsTest {
     @Test
     public void tagGroupOfTheImageFactoryShowsAPanelAndPutsTheTagOnTheOverlay() {
         TagModuleGroup group = (TagModuleGroup) new BuildImageInModuleFactory().createModuleGroup("Tag");
-        LabelGroup labels = show(group, "Tag-overlay").findViewById(R.id.labelGroup);
-        assertNotNull(show(group, "Tag-panel").findViewById(R.id.editText));
+        LabelGroup labels = show(group, "Tag-overlay", TagOverlayFragment.class).findViewById(R.id.labelGroup);
+        assertNotNull(show(group, "Tag-panel", TagPanelFragment.class).findViewById(R.id.editText));
         ShadowLooper.idleMainLooper();
         Tag tag = new Tag();
         tag.setTagName("tag one");
@@ -177,9 +188,9 @@ public class ImagePanelsTest {
     @Test
     public void tagPanelKeepsTheTagWhenItsCheckCannotReachTheServer() {
         TagModuleGroup group = (TagModuleGroup) new BuildImageInModuleFactory().createModuleGroup("Tag");
-        LabelGroup labels = show(group, "Tag-overlay").findViewById(R.id.labelGroup);
+        LabelGroup labels = show(group, "Tag-overlay", TagOverlayFragment.class).findViewById(R.id.labelGroup);
         int before = labels.getChildCount();
-        View panel = show(group, "Tag-panel");
+        View panel = show(group, "Tag-panel", TagPanelFragment.class);
         ((android.widget.EditText) panel.findViewById(R.id.editText)).setText("tag one");
         panel.findViewById(R.id.btn_complete).performClick();
         assertEquals("网络有问题，请稍后再试~", ShadowToast.getTextOfLatestToast());

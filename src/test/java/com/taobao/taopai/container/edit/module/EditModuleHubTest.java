@@ -6,30 +6,44 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.system.OsConstants;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.taobao.taopai.business.DaggerFilterComponent;
 import com.taobao.taopai.business.FilterComponent;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
+import com.taobao.taopai.business.edit.font.track.TextTrackHolder;
 import com.taobao.taopai.business.project.Project;
+import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.session.Session;
 import com.taobao.taopai.business.session.SessionFactory2;
+import com.taobao.taopai.business.view.TPSingleTouchView;
+import com.taobao.taopai.container.edit.EditorController;
 import com.taobao.taopai.container.edit.EditorListenerHub;
 import com.taobao.taopai.container.edit.EditorPluginHub;
 import com.taobao.taopai.container.edit.comprovider.DelegatingProvider;
 import com.taobao.taopai.container.edit.comprovider.VideoEditProvider;
+import com.taobao.taopai.container.edit.impl.ModuleRegistryImpl;
 import com.taobao.taopai.container.edit.impl.modules.cut.CutPanelFragment;
 import com.taobao.taopai.container.edit.impl.modules.effect.EffectPanelFragment;
 import com.taobao.taopai.container.edit.impl.modules.filter.FilterPanelFragment;
 import com.taobao.taopai.container.edit.impl.modules.music.MusicPanelFragment;
+import com.taobao.taopai.container.edit.impl.modules.textlabel.TextLabelModule;
+import com.taobao.taopai.container.edit.impl.modules.textlabel.TextLabelOverlayFragment;
 import com.taobao.taopai.container.edit.impl.modules.textlabel.TextLabelPanelFragment;
+import com.taobao.taopai.container.edit.module.show.fragment.EmptyFragment;
+import com.taobao.taopai.container.module.CustomModule;
 import com.taobao.taopai.container.plugin.EditorBridge;
 import com.taobao.taopai.container.plugin.callback.EditModulePlugin;
 import com.taobao.taopai.custom.CustomizerManager;
+import com.taobao.taopai.custom.imp.defaultCustom.customizer.videoedit.module.hub.HubFragment;
 import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.tixel.api.recorder.MediaExportSession;
 
@@ -51,6 +65,10 @@ public class EditModuleHubTest {
 
     private Host activity;
     private EditorBridge bridge;
+    private EditModuleHub moduleHub;
+    private EditorController editor;
+    private TaopaiParams params;
+    private Session session;
 
     @Before
     public void setUp() {
@@ -58,17 +76,18 @@ public class EditModuleHubTest {
         activity = Robolectric.buildActivity(Host.class).setup().get();
         activity.setTheme(R.style.Theme_Taopai_Default);
         activity.setContentView(R.layout.ly_edit_container);
-        TaopaiParams params = new TaopaiParams();
-        Session session = SessionFactory2.createSession(activity, new Intent(), null).createSession();
+        params = new TaopaiParams();
+        session = SessionFactory2.createSession(activity, new Intent(), null).createSession();
         activity.filters = DaggerFilterComponent.builder().withActivity(activity).withParams(params).withSession(session).build();
         DelegatingProvider provider = new DelegatingProvider();
         provider.setDelegate(new VideoEditProvider(new EditorListenerHub(new SilentPlayer())));
         EditorPluginHub pluginHub = new EditorPluginHub(session, session.getProject(), provider);
         CustomizerManager.getInstance().updateParams(params);
-        EditModuleHub moduleHub = new EditModuleHub(activity.getSupportFragmentManager(), activity);
+        moduleHub = new EditModuleHub(activity.getSupportFragmentManager(), activity);
         moduleHub.attach(pluginHub, params);
         pluginHub.addPlugin(new EditModulePlugin(moduleHub));
-        bridge = new EditorBridge(pluginHub.createEditor());
+        editor = pluginHub.createEditor();
+        bridge = new EditorBridge(editor);
     }
 
     private Fragment show(String group, int container) {
@@ -119,6 +138,58 @@ public class EditModuleHubTest {
     @Test
     public void labelShowsItsPanel() {
         assertTrue(showUntilThumbnails("Label") instanceof TextLabelPanelFragment);
+    }
+
+    /** The hub (as the edit container presenter shows it) with the editor's filter feature on,
+     * over a 720x1280 video's project. */
+    private HubFragment showHubAndTap(String tool) {
+        params.featureSet = TaopaiParams.FEATURE_EDIT_UI_FILTER;
+        ProjectEditUtils.setCanvasSize2(session.getProject(), 720, 1280);
+        moduleHub.showHub();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        HubFragment hub = (HubFragment) activity.getSupportFragmentManager().findFragmentById(R.id.ly_edit_container_hub);
+        TextView item = (TextView) ((LinearLayout) hub.getView().findViewById(R.id.ly_taopai_toolset)).getChildAt(0);
+        assertEquals(tool, item.getText().toString());
+        item.performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return hub;
+    }
+
+    @Test
+    public void hubListsTheToolsAndItsFilterButtonOpensThePanel() {
+        HubFragment hub = showHubAndTap("滤镜");
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.ly_taopai_control_panel) instanceof FilterPanelFragment);
+        assertEquals(View.VISIBLE, hub.getView().findViewById(R.id.ly_edit_topbar).getVisibility());
+        assertEquals(View.GONE, hub.getView().findViewById(R.id.ly_taopai_toolset).getVisibility());
+    }
+
+    @Test
+    public void cancellingTheHubsPanelPutsTheEmptyFragmentInItsPlace() {
+        HubFragment hub = showHubAndTap("滤镜");
+        hub.getView().findViewById(R.id.btn_edit_cancel).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.ly_taopai_control_panel) instanceof EmptyFragment);
+    }
+
+    @Test
+    public void labelOverlayPutsALabelTheModuleAddsOverTheVideo() {
+        TextLabelModule label = (TextLabelModule) new ModuleRegistryImpl().createModule("Label");
+        CustomModule overlay = label.getModule("Label-overlay");
+        overlay.setSession(editor).setParams(params);
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.ly_taopai_preview_overlay, overlay.getFragment()).commitNow();
+        assertTrue(overlay.getFragment() instanceof TextLabelOverlayFragment);
+        TextTrackHolder holder = new TextTrackHolder();
+        holder.textTrack = editor.getEffectComponent().getTextTrack();
+        holder.textTrack.setText("label");
+        holder.textTrack.setFontSize(24);
+        holder.textTrack.setTextColor(Color.WHITE);
+        label.selectedFont = holder;
+        label.notifyFontAdded();
+        ViewGroup layer = (ViewGroup) overlay.getFragment().getView();
+        assertTrue(layer.getChildAt(layer.getChildCount() - 1) instanceof TPSingleTouchView);
+        assertEquals(holder, label.getFontViewModels().get(0));
+        assertEquals(1, editor.getEffectComponent().getItems("type_font").size());
     }
 
     /** A plain host; like the edit pages it hands the filter component to its panels. */
