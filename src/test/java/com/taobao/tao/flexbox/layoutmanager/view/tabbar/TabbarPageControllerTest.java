@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.taobao.android.layoutmanager.activity.ContainerActivity;
@@ -45,12 +46,17 @@ public class TabbarPageControllerTest {
     private static ContainerActivity open(String url) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class).setData(Uri.parse(url));
         ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        waitForPage(activity, null);
+        return activity;
+    }
+
+    /** Waits until the container shows a page view other than shown. */
+    private static void waitForPage(ContainerActivity activity, Object shown) throws Exception {
         LinearLayout root = activity.findViewById(R.id.container_root);
-        for (int i = 0; i < 300 && root.getChildCount() < 2; i++) {
+        for (int i = 0; i < 300 && (root.getChildCount() < 2 || root.getChildAt(1) == shown); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return activity;
     }
 
     private static TBErrorView shown(ContainerActivity activity) {
@@ -93,5 +99,21 @@ public class TabbarPageControllerTest {
         assertNull(page.layoutUrl);
         assertEquals("3", ((java.util.HashMap) page.requestParams.get("params")).get("pageId"));
         assertEquals("network error: no response", shown(activity).getTitle());
+    }
+
+    @Test
+    public void retryBeforeAnyConfigAsksForThePageDataAgain() throws Exception {
+        ContainerActivity activity = open("https://m.example/feed?pageId=5");
+        TBErrorView failed = shown(activity);
+        assertEquals("network error: no response", failed.getTitle());
+
+        respond("mtop.taobao.social.feed.aggregate",
+                "{\"config\":{\"pageName\":\"Feed\",\"layout\":\"https://m.example/layout/feed.json\"}}");
+        ((Button) failed.findViewById(com.taobao.uikit.extend.R.id.uik_errorButtonPos)).performClick();
+        waitForPage(activity, failed);
+
+        TabbarPageController page = (TabbarPageController) activity.getTabView();
+        assertEquals("https://m.example/layout/feed.json", page.layoutUrl);
+        assertEquals("", shown(activity).getTitle());
     }
 }
