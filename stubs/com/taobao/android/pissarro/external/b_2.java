@@ -5,12 +5,19 @@ package com.taobao.android.pissarro.external;
 public class b_2 {
     private AspectRatio aspectRatio;
     private int count;
+    private int maxCount;
 
     public static class a_2 {
         private final b_2 config = new b_2();
 
         public a_2 a(AspectRatio aspectRatio) {
             config.aspectRatio = aspectRatio;
+            return this;
+        }
+
+        /** The most pictures a pick may give. */
+        public a_2 a(int maxCount) {
+            config.maxCount = maxCount;
             return this;
         }
 

@@ -1,5 +1,6 @@
 // Stand-in for the interactive SDK's picture picker service (com.taobao.interact.publish.service.PublishServiceImpl).
-// The SDK's album and camera pages are not here: opening either answers at once with no picture.
+// The SDK's album and camera pages are not here: opening either, or the choice of them, answers at once with no
+// picture.
 package com.taobao.interact.publish.service;
 
 import android.content.Context;
@@ -19,6 +20,11 @@ public class PublishServiceImpl implements IPublish {
     }
 
     @Override
+    public void a() throws RemoteException {
+        answerNothing();
+    }
+
+    @Override
     public void b() throws RemoteException {
         answerNothing();
     }
@@ -26,6 +32,11 @@ public class PublishServiceImpl implements IPublish {
     @Override
     public void c() throws RemoteException {
         answerNothing();
+    }
+
+    @Override
+    public void d() {
+        callBack = null;
     }
 
     private void answerNothing() throws RemoteException {

@@ -14,6 +14,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ContextHolder {
     private static final Map<String, WeakReference<Context>> CONTEXTS = new ConcurrentHashMap<>();
 
+    /** Keeps the page context under key, the tag it passes when it asks for a publish view. */
+    public static void put(String key, Context context) {
+        CONTEXTS.put(key, new WeakReference<>(context));
+    }
+
     /** The context kept under key; null when none is kept or it is gone. */
     public static Context getContext(String key) {
         if (key == null) {

@@ -78,12 +78,12 @@ public class EmoticonInputHandler extends BaseEventHandler {
                 if (succEvent != null && succEvent.a() != null) {
                     BitmapDrawable bd = new BitmapDrawable(succEvent.a().getBitmap());
                     // 计算图片大小与文字一样
-                    int textSize = com.taobao.tao.flexbox.layoutmanager.k.d.a(getContext(), (int) editText.getTextSize());
+                    int textSize = com.taobao.tao.flexbox.layoutmanager.util.DensityUtils.dpToPx(getContext(), (int) editText.getTextSize());
                     // Square bounds sized from the text size keep the image in line with the
                     // surrounding text.
                     bd.setBounds(0, 0, textSize, textSize);
-                    com.taobao.tao.flexbox.layoutmanager.i.a_2 span = new com.taobao.tao.flexbox.layoutmanager.i.a_2(bd, 0);
-                    span.d(5);
+                    com.taobao.tao.flexbox.layoutmanager.span.AdvancedImageSpan span = new com.taobao.tao.flexbox.layoutmanager.span.AdvancedImageSpan(bd, 0);
+                    span.setMarginRight(5);
                     // The span covers the whole name, so deleting removes the emoticon as one unit
                     // of text.
                     spanText.setSpan(span, 0, entity.getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

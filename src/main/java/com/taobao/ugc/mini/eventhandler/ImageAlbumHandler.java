@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.android.pissarro.external.PissarroService;
+import com.taobao.android.pissarro.external.ServiceImpl;
 import com.taobao.interact.publish.service.IServiceCallBack;
 import com.taobao.interact.publish.service.Image;
 import com.taobao.interact.publish.service.PublishConfig;
@@ -43,7 +43,7 @@ public class ImageAlbumHandler extends BaseEventHandler {
 
     public ImageAlbumHandler(Context context, ViewResolver resolver, ViewResolver attrResolver) {
         super(context, resolver, attrResolver);
-        pissarroService = new PissarroService(context);
+        pissarroService = new ServiceImpl(context);
         // Reads the same remote switch as ImagePublishHandler, so both handlers always follow one
         // flow.
         String value = OrangeConfig.getInstance().getConfig(ImagePublishHandler.GROUP_NAME, ImagePublishHandler.ORANGE_KEY, "false");

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.android.pissarro.external.PissarroService;
+import com.taobao.android.pissarro.external.ServiceImpl;
 import com.taobao.interact.publish.service.IServiceCallBack;
 import com.taobao.interact.publish.service.PublishConfig;
 import com.taobao.orange.OrangeConfig;
@@ -42,7 +42,7 @@ public class ImagePublishHandler extends BaseEventHandler {
 
     public ImagePublishHandler(Context context, ViewResolver resolver, ViewResolver attrResolver) {
         super(context, resolver, attrResolver);
-        pissarroService = new PissarroService(context);
+        pissarroService = new ServiceImpl(context);
         String value = OrangeConfig.getInstance().getConfig(GROUP_NAME, ORANGE_KEY, "false");
         useOldImageFlow = "true".equals(value);
     }
