@@ -2,6 +2,8 @@
 // parses a page template and builds its resolver tree; the engine core, its template format and its CSS rules are not
 // in the tree): plain. No template is parsed, so fromTemplate and loadTemplate answer null (the callers' failure path)
 // and load hears nothing; listeners and resolvers register and unregister, and no engine event reaches them.
+// Under the short names ugc.mini calls: b(ast) answers null too (no layout); view resolver classes register by
+// element name; context is the app the engine runs in (null until an engine page sets it).
 package com.taobao.tao.flexbox.layoutmanager;
 
 import android.content.Context;
@@ -11,9 +13,15 @@ import com.taobao.tao.flexbox.layoutmanager.resolver.BaseViewResolver;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LayoutManager {
+    public static Context context;
+
+    private static final Map<String, Class<?>> sViewResolvers = new ConcurrentHashMap<>();
+
     public enum ActivityStatus {
         CREATED, STARTED, RESUMED, PAUSED, STOPPED, DESTROYED
     }
@@ -127,5 +135,32 @@ public class LayoutManager {
     }
 
     public void load(Context context, JSONObject data, int height, JSONObject pageInfo, LayoutListener listener) {
+    }
+
+    /** Registers the resolver class that lays out the template elements named name. */
+    public static void registerViewResolver(String name, Class<?> resolverClass) {
+        sViewResolvers.put(name, resolverClass);
+    }
+
+    /** The layout of a JSON layout tree; none here (no engine to lay it out). */
+    public static LayoutManager b(String ast) {
+        return null;
+    }
+
+    /** Adds an object whose annotated methods take the layout's events. */
+    public void a(Object eventTarget) {
+    }
+
+    /** Removes an event target added with a(Object). */
+    public void c(Object eventTarget) {
+    }
+
+    /** Adds an object whose annotated static methods the layout's data bindings call as filters. */
+    public void d(Object filters) {
+    }
+
+    /** The root resolver of the layout, made for context and bound to data. */
+    public ViewResolver a(Context context, Object data) {
+        return null;
     }
 }
