@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -25,6 +26,7 @@ import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.TPEditVideoActivity;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.music2.TPSelectMusicActivity;
+import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.business.util.RouteConstants;
 import com.taobao.taopai.facade.ImageFacade;
 import com.taobao.taopai.router.DefaultRouter;
@@ -70,6 +72,10 @@ public class EditFeatureTabsTest {
 
     /** The page on a 5 s video; srcScene as the caller's params name it (null: the default scene). */
     private ActivityController<PageWithoutPlayer> page(String srcScene) throws Exception {
+        return page(srcScene, RouteConstants.videoEditUrl);
+    }
+
+    private ActivityController<PageWithoutPlayer> page(String srcScene, String address) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowOs.setSysconfValue(OsConstants._SC_NPROCESSORS_CONF, 4);
         // as the Application's init() sets them
@@ -81,7 +87,7 @@ public class EditFeatureTabsTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        Uri uri = Uri.parse(RouteConstants.videoEditUrl).buildUpon()
+        Uri uri = Uri.parse(address).buildUpon()
                 .appendQueryParameter("elements", "[{\"fileUrl\":\"" + video.getPath() + "\"}]").build();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (srcScene != null) {
@@ -168,6 +174,34 @@ public class EditFeatureTabsTest {
         assertEquals(RouteConstants.musicUrl, next.getDataString());
         assertEquals(TPSelectMusicActivity.class.getName(),
                 next.resolveActivity(page.getPackageManager()).getClassName());
+    }
+
+    @Test
+    public void thePickedMusicReplacesTheAddButtonWithItsControls() throws Exception {
+        TPEditVideoActivity page = templatePage();
+        View panel = tab(page, EditMusicFragment.class).getView();
+        panel.findViewById(R.id.tv_add_music).performClick();
+        MusicInfo music = new MusicInfo();
+        music.musicId = "7";
+        music.name = "song";
+        music.duration = 4000;
+        music.filePath = folder.newFile("song.mp3").getPath();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("music_info", music));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, panel.findViewById(R.id.rl_no_music).getVisibility());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.rl_with_music).getVisibility());
+        assertTrue(panel.findViewById(R.id.seek_music_sound).isEnabled());
+    }
+
+    @Test
+    public void theEntrySwitchesTakeTabsAway() throws Exception {
+        TPEditVideoActivity page = page(TaopaiParams.SRC_SCENE_TEMPLATE,
+                RouteConstants.videoEditUrl + "?forbid_music_entry=1&subtitle_effect_off=1&to_edit_type=music").setup().get();
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(page.getString(R.string.tp_edit_filter), pager.getAdapter().getPageTitle(0));
+        assertEquals(0, pager.getCurrentItem()); // an absent tab falls back to the first
     }
 
     /** The effect tab comes only after the cut tab, which stops on JVM: it is made by the registry and added to the page. */

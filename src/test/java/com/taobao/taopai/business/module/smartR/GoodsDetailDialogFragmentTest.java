@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
+import com.taobao.taopai.business.request.DataServiceException;
 import com.taobao.taopai.business.share.PublishModel;
 import com.taobao.taopai.business.ui.common.ResultListener;
 import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
@@ -58,6 +59,16 @@ public class GoodsDetailDialogFragmentTest {
         System.clearProperty("mtop.responses");
     }
 
+    private static Throwable load(PublishModel model) throws Exception {
+        Throwable[] loaded = {new AssertionError("not loaded")};
+        model.loadGoodsDetailList(error -> loaded[0] = error);
+        for (int i = 0; i < 300 && loaded[0] instanceof AssertionError; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return loaded[0];
+    }
+
     @Test
     public void theLoadedGoodsAreListedInTheDialog() throws Exception {
         File dir = Files.createTempDirectory("mtop").toFile();
@@ -70,13 +81,7 @@ public class GoodsDetailDialogFragmentTest {
         TaopaiParams params = new TaopaiParams();
         params.topicGoodsID = new String[]{"1", "2"};
         host.model = new PublishModel(host, params, null);
-        Throwable[] loaded = {new AssertionError("not loaded")};
-        host.model.loadGoodsDetailList(error -> loaded[0] = error);
-        for (int i = 0; i < 300 && loaded[0] instanceof AssertionError; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(null, loaded[0]);
+        assertEquals(null, load(host.model));
         assertEquals(2, host.model.getGoodsDetailCount());
 
         GoodsDetailDialogFragment dialog = new GoodsDetailDialogFragment.Builder().setModel(LOCATOR).get(host, 10);
@@ -87,5 +92,16 @@ public class GoodsDetailDialogFragmentTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(dialog.getDialog().isShowing());
         assertEquals(GoodsDetailDialogFragment.EVENT_START, (int) host.results.get(0));
+    }
+
+    /** With no server the share page gets the failure (it toasts it) and opens no dialog: the list stays empty. */
+    @Test
+    public void aFailedGoodsRequestHandsBackItsFailure() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        TaopaiParams params = new TaopaiParams();
+        params.topicGoodsID = new String[]{"1"};
+        PublishModel model = new PublishModel(host, params, null);
+        assertTrue(load(model) instanceof DataServiceException);
+        assertEquals(0, model.getGoodsDetailCount());
     }
 }

@@ -91,6 +91,10 @@ public class ImageEditBottomPanelsTest {
         assertNotNull(shown(fm, BottomEditPanelFragment.class).getView().findViewById(R.id.pen));
         assertTrue(tabs.getView().findViewById(R.id.text_edit).isSelected());
         assertFalse(tabs.getView().findViewById(R.id.text_filter).isSelected());
+
+        tap(shown(fm, BottomEditPanelFragment.class), R.id.close); // back to the bar
+        assertTrue(bar.isVisible());
+        assertFalse(tabs.isVisible());
     }
 
     /** A plain host on the pages' theme (the params' default). */
