@@ -11,6 +11,7 @@ import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.draft.restore.DraftRestorer;
 import com.taobao.taopai.business.draft.result.DraftResult;
+import com.taobao.taopai.business.image.edit.tag.Tag;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectStore;
 import com.taobao.taopai.business.project.json.Project1;
@@ -257,6 +258,11 @@ public class DraftManager {
                 Track track = (Track) node;
                 if (track instanceof PasterTrack) {
                     pasterTracks.add((PasterTrack) track);
+                } else if (track instanceof ImageTrack) {
+                    String tagJson = track.getExtras() != null ? (String) track.getExtras().get("draft_key_tag") : null;
+                    if (!TextUtils.isEmpty(tagJson) && this.restorer != null) {
+                        this.restorer.restoreTag(projectFormat, JSON.parseArray(tagJson, Tag.class));
+                    }
                 } else if (track instanceof FilterTrack) {
                     if (track.getExtras() != null) {
                         String filterJson = (String) track.getExtras().get("draft_key_filter_info");

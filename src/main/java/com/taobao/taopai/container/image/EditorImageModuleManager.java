@@ -17,8 +17,8 @@ import com.taobao.taopai.container.edit.module.IModuleFactory;
 import com.taobao.taopai.container.module.CustomModule;
 import com.taobao.taopai.container.module.CustomModuleGroup;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
-import com.taobao.taopai.custom.CustomManager;
-import com.taobao.taopai.custom.api.TaopaiCustomizer;
+import com.taobao.taopai.custom.CustomizerManager;
+import com.taobao.taopai.custom.api.Customizer;
 import com.taobao.taopai.custom.api.edit.EditorImageCustomizer;
 import com.taobao.taopai.custom.api.edit.EditorImageToolCustomizer;
 
@@ -67,12 +67,12 @@ public class EditorImageModuleManager {
         mPageAdapter.registerImagePagerStateCallback(stateCallback);
         // Customizer slot 3 is used only as a hub source and slot 5 only as a tool factory; a
         // customizer of another type is ignored.
-        TaopaiCustomizer customizer2 = CustomManager.getInstance()
+        Customizer customizer2 = CustomizerManager.getInstance()
                 .getCustomizer(3);
         if (customizer2 instanceof EditorImageCustomizer) {
             mCustomizer = (EditorImageCustomizer) customizer2;
         }
-        TaopaiCustomizer customizer3 = CustomManager.getInstance()
+        Customizer customizer3 = CustomizerManager.getInstance()
                 .getCustomizer(5);
         if (customizer3 instanceof EditorImageToolCustomizer) {
             mCustomizerTool = (EditorImageToolCustomizer) customizer3;

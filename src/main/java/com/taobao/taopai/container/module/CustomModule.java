@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.animation.Animation;
 
 import com.taobao.taopai.business.common.model.TaopaiParams;
+import com.taobao.taopai.business.draft.EmptyDraft;
 import com.taobao.taopai.business.image.edit.ImageMergeCallback;
 import com.taobao.taopai.container.edit.EditorController;
 import com.taobao.taopai.container.edit.size.Size2;
@@ -100,6 +101,20 @@ public abstract class CustomModule {
      * base module adds nothing.
      */
     public void merge(int page, Context context, int width, int height, Object restoreValue, ImageMergeCallback callback) {
+    }
+
+    /**
+     * Saves the module's edits into the page draft; its fragment holds them.
+     */
+    public void saveDraft(EmptyDraft draft) {
+        getFragment().saveDraft(draft);
+    }
+
+    /**
+     * Hands a draft's stored edits for the page to the module's fragment.
+     */
+    public void restoreDraft(int page, Object draft) {
+        getFragment().restoreDraft(page, draft);
     }
 
     protected abstract CustomFragment createFragment();

@@ -55,4 +55,27 @@ public abstract class CustomModuleGroup {
         }
         return mModuleInstances.get(moduleType);
     }
+
+    /**
+     * The module of a type kept under a key (an image page's overlay: "Tag-overlay" + "2Page"),
+     * created on first use; removeModule takes the joined name.
+     */
+    public final CustomModule getModule(String moduleType, String key) {
+        String name = moduleType + key;
+        if (!mModuleInstances.containsKey(name)) {
+            mModuleInstances.put(name, onCreateModule(moduleType));
+        }
+        return mModuleInstances.get(name);
+    }
+
+    /**
+     * The module kept under type and key, or null when none was created; never creates one.
+     */
+    public final CustomModule getModuleLive(String moduleType, String key) {
+        return mModuleInstances.get(moduleType + key);
+    }
+
+    public final void removeModule(String name) {
+        mModuleInstances.remove(name);
+    }
 }

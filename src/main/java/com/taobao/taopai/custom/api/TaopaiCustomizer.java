@@ -2,7 +2,7 @@ package com.taobao.taopai.custom.api;
 
 import com.taobao.taopai.business.common.model.TaopaiParams;
 
-public abstract class TaopaiCustomizer {
+public abstract class TaopaiCustomizer extends Customizer {
 
     public static final int MEDIA_CAPTURE_CUSTOMIZER = 0;
     public static final int MEDIA_CAPTURE_TOOL_CUSTOMIZER = 1;

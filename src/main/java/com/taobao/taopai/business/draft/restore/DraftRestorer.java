@@ -1,6 +1,7 @@
 package com.taobao.taopai.business.draft.restore;
 
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
+import com.taobao.taopai.business.image.edit.tag.Tag;
 import com.taobao.tixel.dom.v1.DrawingTrack;
 import com.taobao.tixel.dom.v1.PasterTrack;
 
@@ -24,4 +25,10 @@ public interface DraftRestorer {
      * Called once per restore with every paster track found, possibly an empty list.
      */
     void restorePasters(int projectFormat, List<PasterTrack> pasterTracks);
+
+    /**
+     * Called with the tags stored on an image track (draft_key_tag); restorers without tags ignore them.
+     */
+    default void restoreTag(int projectFormat, List<Tag> tags) {
+    }
 }

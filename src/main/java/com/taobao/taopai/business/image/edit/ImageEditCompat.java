@@ -7,7 +7,7 @@ import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectEditUtils;
-import com.taobao.taopai.stage.Compositor;
+import com.taobao.taopai.stage.StageOutput2;
 
 import java.util.List;
 
@@ -65,8 +65,8 @@ public class ImageEditCompat extends BaseObservable {
      */
     public void filterTrackChange() {
         Project project = ((ImagePageFragment) mPageAdapter.getItem(mCurrentImagePage)).getProject();
-        Compositor compositor = ((ImagePageFragment) mPageAdapter.getItem(mCurrentImagePage)).getCompositor();
-        compositor.getComposition().notifyContentChanged(project, 1);
+        StageOutput2 compositor = ((ImagePageFragment) mPageAdapter.getItem(mCurrentImagePage)).getCompositor();
+        compositor.getContentTypes().onProjectChanged(project, 1);
         FilterRes1 filterRes1 = ProjectEditUtils.getEditorFilter(project);
         mMediaImageList.get(mCurrentImagePage).setFilterRes(filterRes1);
 

@@ -18,15 +18,16 @@ import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai.business.image.edit.tag.Tag;
 import com.taobao.taopai.business.image.external.BitmapSize;
 import com.taobao.taopai.business.image.external.Image;
-import com.taobao.taopai.business.image.task.ImageExporter;
+import com.taobao.taopai.business.image.export.ImageExporter;
 import com.taobao.taopai.business.image.util.ImageUtils2;
-import com.taobao.taopai.business.image.util.disk.DiskLruCacheHelper;
-import com.taobao.taopai.business.project.ProjectBuilder1;
+import com.taobao.taopai.business.project.ProjectStore;
 import com.taobao.taopai.business.project.json.Project1;
 import com.taobao.taopai.container.image.EditorImageModuleManager;
 import com.taobao.taopai.embed.ImageSupport;
 import com.taobao.taopai.logging.Log;
-import com.taobao.tixel.dom.Node;
+import com.taobao.pelrerix_opensdk.publish4.crop.disk.DiskLruCacheHelper;
+import com.taobao.tixel.dom.DomNodeList;
+import com.taobao.tixel.dom.Node2;
 import com.taobao.tixel.dom.v1.DrawingTrack;
 import com.taobao.tixel.dom.v1.FilterTrack;
 import com.taobao.tixel.dom.v1.ImageTrack;
@@ -148,7 +149,7 @@ public class ImageMergeMananger {
     }
 
     /**
-     * Loads the image at the size returned by BitmapSizeUtil. If a filter with a dir is set, it is
+     * Loads the image at the size returned by ImageUtils2.getSize. If a filter with a dir is set, it is
      * applied first, and then the paster, graffiti and mosaic layers from the draft are merged. A
      * null bitmap or a load error returns without calling captureCallback.
      */
@@ -169,8 +170,8 @@ public class ImageMergeMananger {
                     //增加滤镜
                     if (metas.getFilterRes() != null && metas.getFilterRes().dir != null) {
                         ImageExporter.Builder builder1 = new ImageExporter.Builder();
-                        builder1.bindFilter(metas.getFilterRes());
-                        builder1.bindBitmap(bitmap);
+                        builder1.setFilter(metas.getFilterRes());
+                        builder1.setBitmap(bitmap);
                         ImageExporter imageExporter = builder1.build(mContext);
                         imageExporter.setCallback(filterBitmap -> {
                             if (filterBitmap == null) {
@@ -192,7 +193,8 @@ public class ImageMergeMananger {
                                 }
                             });
                         });
-                        imageExporter.start();
+                        imageExporter.initialize();
+                        imageExporter.refresh();
                     } else {
                         mergeImage(metas, captureCallback, index, bitmap, false);
                     }
@@ -244,8 +246,8 @@ public class ImageMergeMananger {
                     // is caught below.
                     if (mPc.rootTrack instanceof TrackGroup) {//检测root轨道
                         List<PasterTrack> inEffectList = new ArrayList<>();
-                        List<Node> mPcTrackList = mPc.rootTrack.getChildNodes();
-                        for (Node node : mPcTrackList) {
+                        DomNodeList<? extends Node2> mPcTrackList = mPc.rootTrack.getChildNodes();
+                        for (Node2 node : mPcTrackList) {
                             Track tmp = (Track) node;
                             if (tmp instanceof ImageTrack) {
                                 if (tmp.getExtras() != null) {
@@ -255,8 +257,8 @@ public class ImageMergeMananger {
                                     }
                                 }
                             } else if (tmp instanceof TrackGroup) {//特效父节点
-                                List<Node> pasterTracks = (List<Node>) tmp.getChildNodes();
-                                for (Node p : pasterTracks) {
+                                DomNodeList<? extends Node2> pasterTracks = tmp.getChildNodes();
+                                for (Node2 p : pasterTracks) {
                                     inEffectList.add((PasterTrack) p);
                                 }
                                 //贴图
@@ -374,10 +376,10 @@ public class ImageMergeMananger {
     @Nullable
     private Project1 getProject(String bizScene, String projectId) {
         File drafDir = getDraftDir(mContext, bizScene, projectId);
-        final ProjectBuilder1 builder;
+        final ProjectStore builder;
         try {
-            builder = ProjectBuilder1.loadProject(drafDir);
-            return builder.get();
+            builder = ProjectStore.open(drafDir);
+            return builder.getProject();
         } catch (Exception e) {
             Log.d("ImageMergeMananger", "restorePhotoDraft read draft error", e);
         }
@@ -391,7 +393,7 @@ public class ImageMergeMananger {
         File dstDir = new File(draftDirRoot, bizScene);
 
         dstDir = new File(dstDir, draftId);
-        // Returns null when the draft folder is missing. ProjectBuilder1 then receives null, and
+        // Returns null when the draft folder is missing. ProjectStore.open then receives null, and
         // any exception it throws is logged by getProject, which then returns null.
         if (dstDir.exists()) {
             return dstDir;

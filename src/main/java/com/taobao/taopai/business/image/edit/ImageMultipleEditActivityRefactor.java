@@ -18,8 +18,8 @@ import android.view.WindowManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.taopai.business.DaggerEditorComponent;
-import com.taobao.taopai.business.EditorComponent;
+import com.taobao.taopai.business.DaggerFilterComponent;
+import com.taobao.taopai.business.FilterComponent;
 import com.taobao.taopai.business.ICheckParamsAvailable;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.bean.record.VideoRatio;
@@ -27,36 +27,40 @@ import com.taobao.taopai.business.bizrouter.ITPControllerAdapter;
 import com.taobao.taopai.business.bizrouter.TPControllerInstance;
 import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
-import com.taobao.taopai.business.image.ImageConfig;
+import com.taobao.taopai.business.image.ImageLauncher;
 import com.taobao.taopai.business.image.edit.entities.Elements;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai.business.image.edit.view.CompatViewPager;
-import com.taobao.taopai.business.image.edit.view.ProgressDialog;
+import com.taobao.taopai.business.image.edit.view.ProgressDialog2;
 import com.taobao.taopai.business.image.external.Image;
 import com.taobao.taopai.business.request.DataService;
+import com.taobao.taopai.business.session.Session;
 import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
+import com.taobao.taopai.business.session.SessionComponents;
 import com.taobao.taopai.business.session.SessionResult;
-import com.taobao.taopai.business.session.Sessions;
+import com.taobao.taopai.business.session.SessionFactory2;
 import com.taobao.taopai.business.session.SubMission;
 import com.taobao.taopai.business.ui.common.AlertDialogFragment;
-import com.taobao.taopai.business.ui.common.OnActivityResult;
-import com.taobao.taopai.business.ut.ImageEditPageTracker;
-import com.taobao.taopai.business.ut.PublishModuleTracker;
-import com.taobao.taopai.business.util.OrangeUtil;
-import com.taobao.taopai.container.edit.MediaEditorManager;
+import com.taobao.taopai.business.ui.common.ResultListener;
+import com.taobao.taopai.business.ut.PageTracker;
+import com.taobao.taopai.business.ut.UploadTracker;
+import com.taobao.taopai.business.util.BeautyValueConverter;
+import com.taobao.taopai.container.edit.EditorPluginHub;
 import com.taobao.taopai.container.edit.comprovider.CompositorContext;
 import com.taobao.taopai.container.edit.comprovider.DefaultImageSupply;
+import com.taobao.taopai.container.edit.comprovider.DelegatingProvider;
+import com.taobao.taopai.container.edit.comprovider.ImageEditProvider;
 import com.taobao.taopai.container.image.EditorImageModuleManager;
 import com.taobao.taopai.container.plugin.imp.editPlugin.IEExtraMsgPlugin;
 import com.taobao.taopai.container.plugin.imp.editPlugin.IEMergePlugin;
 import com.taobao.taopai.container.plugin.imp.editPlugin.IEModulePlugin;
 import com.taobao.taopai.container.plugin.imp.editPlugin.IEViewPagerLockPlugin;
-import com.taobao.taopai.custom.CustomManager;
+import com.taobao.taopai.custom.CustomizerManager;
 import com.taobao.taopai.logging.Log;
-import com.taobao.taopai.utils.IntentSupport;
+import com.taobao.taopai.file.IntentUtils;
 import com.taobao.tixel.api.session.SessionUsage;
-import com.uploader.export.ITaskResult;
+import com.uploader.a.e;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTHitBuilders;
 
@@ -72,21 +76,21 @@ import java.util.Map;
  * either as an activity result or through the next step of the controller.
  */
 public class ImageMultipleEditActivityRefactor extends AppCompatActivity implements ObjectLocator<Activity>,
-    ICheckParamsAvailable, OnActivityResult {
+    ICheckParamsAvailable, ResultListener {
 
     public static final int REQUEST_CODE_NO_MORE = 2;
-    private ProgressDialog mProgressDialog;
+    private ProgressDialog2 mProgressDialog;
     private ImagePageAdapter mPageAdapter;
     private CompatViewPager mViewPager;
 
     public List<MediaImage> mMediaImageList = new ArrayList<>();
     public ImageEditCompat mImageEditCompat;
     public EditorImageModuleManager mModuleManager;
-    private MediaEditorManager mMediaEditorManager;
+    private EditorPluginHub mMediaEditorManager;
     private SessionClient session;
     private SessionBootstrap bootstrap;
     private TaopaiParams taopaiParams;
-    private EditorComponent component;
+    private FilterComponent component;
 
     private List<String> localImageList;
     private List<String> uploadImageList;
@@ -110,17 +114,17 @@ public class ImageMultipleEditActivityRefactor extends AppCompatActivity impleme
         }
 
         // session client
-        taopaiParams = IntentSupport.getSerializableExtra(getIntent(), "pissaro_taopai_param", TaopaiParams.class);
-        CustomManager.getInstance().setTaopaiParameters(taopaiParams);
+        taopaiParams = IntentUtils.getSerializable(getIntent(), "pissaro_taopai_param", TaopaiParams.class);
+        CustomizerManager.getInstance().updateParams(taopaiParams);
 
-        bootstrap = Sessions.bootstrap(this, savedInstanceState);
-        session = bootstrap.createSessionClient();
-        session.setSubMission(SubMission.IMAGEEDIT);
-        session.setUsageHint(SessionUsage.IMAGE_EDIT);
+        bootstrap = (SessionBootstrap) SessionFactory2.createSession(this, savedInstanceState);
+        session = (SessionClient) bootstrap.createSession();
+        session.setSubmission(SubMission.IMAGEEDIT);
+        session.setUsage(SessionUsage.IMAGE_EDIT);
 
         // The session id becomes the mission id. From here on the params carry it into the editor
         // component and the merge manager.
-        taopaiParams.missionId = session.getId();
+        taopaiParams.missionId = session.getMissionId();
 
         // Every query parameter of the params uri is copied into the session's biz info. When a
         // key repeats, getQueryParameter keeps only its first value.
@@ -130,14 +134,14 @@ public class ImageMultipleEditActivityRefactor extends AppCompatActivity impleme
             for (String key : originUri.getQueryParameterNames()) {
                 bizInfo.put(key, originUri.getQueryParameter(key));
             }
-            session.setBizInfo(bizInfo);
+            session.setExtras(bizInfo);
         }
 
-        EditorComponent.Builder builder = DaggerEditorComponent.builder();
-        builder.setActivity(this);
-        builder.setParams(taopaiParams);
-        builder.setSessionClient(session);
-        component = builder.get();
+        FilterComponent.Builder builder = DaggerFilterComponent.builder();
+        builder.withActivity(this);
+        builder.withParams(taopaiParams);
+        builder.withSession(session);
+        component = builder.build();
 
         setTheme(taopaiParams.theme);
 
@@ -156,21 +160,23 @@ public class ImageMultipleEditActivityRefactor extends AppCompatActivity impleme
         CompositorContext compositorContext = new CompositorContext();
         compositorContext.setSupply(defaultImageSupply);
 
-        mMediaEditorManager = new MediaEditorManager(session, session.getProject(), compositorContext);
+        DelegatingProvider provider = new DelegatingProvider();
+        provider.setDelegate(new ImageEditProvider(compositorContext));
+        mMediaEditorManager = new EditorPluginHub(session, session.getProject(), provider);
         mModuleManager.setMediaEditManager(mMediaEditorManager, taopaiParams);
         mModuleManager.initHub();
 
         IEModulePlugin mIEModulePlugin = new IEModulePlugin(mModuleManager);
-        mMediaEditorManager.registerPlugin(mIEModulePlugin);
+        mMediaEditorManager.addPlugin(mIEModulePlugin);
         IEViewPagerLockPlugin mIEViewPagerLockPlugin = new IEViewPagerLockPlugin(mViewPager);
-        mMediaEditorManager.registerPlugin(mIEViewPagerLockPlugin);
+        mMediaEditorManager.addPlugin(mIEViewPagerLockPlugin);
         // The merge plugin is the entry point into mergeImages.
         IEMergePlugin mIEMergePlugin = new IEMergePlugin(()->{
                 mergeImages();
         });
-        mMediaEditorManager.registerPlugin(mIEMergePlugin);
+        mMediaEditorManager.addPlugin(mIEMergePlugin);
         mExtraMsgPlugin = new IEExtraMsgPlugin();
-        mMediaEditorManager.registerPlugin(mExtraMsgPlugin);
+        mMediaEditorManager.addPlugin(mExtraMsgPlugin);
 
         mImageMergeMananger = new ImageMergeMananger(this, taopaiParams, mModuleManager);
 
@@ -228,19 +234,19 @@ public class ImageMultipleEditActivityRefactor extends AppCompatActivity impleme
             new ImagePageAdapter(getSupportFragmentManager(), taopaiParams, mMediaImageList.size());
         mViewPager.setAdapter(mPageAdapter);
 
-        mProgressDialog = new ProgressDialog(this);
+        mProgressDialog = new ProgressDialog2(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        ImageEditPageTracker.TRACKER.onActivityResume(this, taopaiParams);
+        PageTracker.TRACKER.trackPageEnter(this, taopaiParams);
     }
 
     @Override
     protected void onPause() {
-        ImageEditPageTracker.TRACKER.onActivityPause(this);
+        PageTracker.TRACKER.trackNextPage(this);
         super.onPause();
     }
 
@@ -251,12 +257,12 @@ public class ImageMultipleEditActivityRefactor extends AppCompatActivity impleme
         // are not available.
         super.onDestroy();
         if (mMediaEditorManager != null) {
-            mMediaEditorManager.destroy();
+            mMediaEditorManager.release();
         }
         if (mModuleManager != null) {
             mModuleManager.destroy();
         }
-        CustomManager.getInstance().destoryCustomizer();
+        CustomizerManager.getInstance().release();
     }
 
     /**
@@ -318,20 +324,20 @@ public class ImageMultipleEditActivityRefactor extends AppCompatActivity impleme
     private void syncUpload(List<Image> images) {
         localImageList = new ArrayList<>();
         uploadImageList = new ArrayList<>();
-        ArrayList<Single<ITaskResult>> singles = new ArrayList<>(8);
+        ArrayList<Single<e>> singles = new ArrayList<>(8);
         final DataService ds = DataService.newInstance(null);
 
         for (final Image image : images) {
             if (image != null && image.getPath() != null && !"".equals(image.getPath())) {
                 localImageList.add(image.getPath());
                 final String path = image.getPath();
-                Single<ITaskResult> singlesItem = ds.sendImage(image.getPath(), null).doOnError(e -> {
+                Single<e> singlesItem = ds.sendImage(image.getPath(), null).doOnError(e -> {
 
-                    PublishModuleTracker.TRACKER.onImageUploadError(e, path);
+                    UploadTracker.TRACKER.onImageUploadFailed(e, path);
 
                 }).doOnSuccess(s -> {
 
-                    PublishModuleTracker.TRACKER.onImageUploadSuccess(path);
+                    UploadTracker.TRACKER.onImageUploadSucceed(path);
                 });
 
                 singles.add(singlesItem);
@@ -341,15 +347,15 @@ public class ImageMultipleEditActivityRefactor extends AppCompatActivity impleme
         // Single.zip emits results in the order of the sources, so result i belongs to
         // localImageList[i].
         Single.zip(singles, objects -> {
-            ITaskResult[] array = new ITaskResult[objects.length];
+            e[] array = new e[objects.length];
             for (int i = 0; i < objects.length; i++) {
-                array[i] = (ITaskResult)objects[i];
+                array[i] = (e)objects[i];
             }
 
             return array;
         }).subscribe(taskResults -> {
-            for (ITaskResult taskResult : taskResults) {
-                String url = taskResult.getFileUrl();
+            for (e taskResult : taskResults) {
+                String url = taskResult.b();
                 uploadImageList.add(url);
             }
             // Images with an empty or null path were skipped during upload, so index i can point
@@ -399,20 +405,20 @@ public class ImageMultipleEditActivityRefactor extends AppCompatActivity impleme
             }
         }
 
-        SessionResult.Builder rb = new SessionResult.Builder();
-        rb.setProject(taopaiParams);
-        SessionClient session = locate(null, SessionClient.class);
-        rb.setSession(session);
+        SessionResult.SessionResultBuilder rb = new SessionResult.SessionResultBuilder();
+        rb.putParams(taopaiParams);
+        Session session = locate(null, Session.class);
+        rb.putSession(session);
         // The new workflow hands the bundle to the controller's next step. The old one sets an
         // activity result and pops the controller stack.
-        if(OrangeUtil.useNewWorkflow(taopaiParams.bizScene,getApplicationContext())){
+        if(BeautyValueConverter.useNewWorkflow(taopaiParams.bizScene,getApplicationContext())){
             Bundle bundle = new Bundle();
-            bundle.putAll(rb.get());
+            bundle.putAll(rb.getBundle());
             bundle.putString("IMAGE_PATH",JSON.toJSONString(array));
             TPControllerInstance.getInstance(this).next(bundle,"");
         }else {
             Intent intent = new Intent();
-            intent.putExtras(rb.get());
+            intent.putExtras(rb.getBundle());
             intent.putExtra("IMAGE_PATH", JSON.toJSONString(array));
             setResult(Activity.RESULT_OK,intent);
 
@@ -484,7 +490,7 @@ public class ImageMultipleEditActivityRefactor extends AppCompatActivity impleme
                     mediaImage.setDraftId(elements1.getDraftId());
                     mediaImages.add(mediaImage);
                 }
-                ImageConfig.Config(mTaopaiParams, 0);
+                ImageLauncher.launch(mTaopaiParams, 0);
                 getIntent().putExtra("pissaro_taopai_param", mTaopaiParams);
                 getIntent().putParcelableArrayListExtra("PREVIEW_CHECKED",
                     (ArrayList<? extends Parcelable>) mediaImages);
@@ -513,13 +519,13 @@ public class ImageMultipleEditActivityRefactor extends AppCompatActivity impleme
 
     @Override
     public <T> T locate(Activity context, Class<T> clazz) {
-        if (SessionClient.class == clazz) {
+        if (Session.class == clazz) {
             return clazz.cast(session);
         }
-        if (SessionBootstrap.class == clazz) {
+        if (SessionComponents.class == clazz) {
             return clazz.cast(bootstrap);
         }
-        if (EditorComponent.class == clazz) {
+        if (FilterComponent.class == clazz) {
             return clazz.cast(component);
         }
 
@@ -555,15 +561,15 @@ public class ImageMultipleEditActivityRefactor extends AppCompatActivity impleme
         }
         builder.append(getResources().getString(R.string.taopai_ratio_not_valid_query));
 
-        AlertDialogFragment.Builder builder2 = new AlertDialogFragment.Builder();
-        builder2.setMessageString(builder.toString());
+        AlertDialogFragment.AlertDialogBuilder builder2 = new AlertDialogFragment.AlertDialogBuilder();
+        builder2.setMessage(builder.toString());
 
-        builder2.setPositiveButton(R.string.taopai_confirm);
+        builder2.setPositiveRes(R.string.taopai_confirm);
         builder2.setCanceledOnTouchOutside(true);
 
-        builder2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        builder2.setRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        builder2.get(this, REQUEST_CODE_NO_MORE).showAllowingStateLoss(getSupportFragmentManager(), null);
+        ((AlertDialogFragment) builder2.createForActivity(this, REQUEST_CODE_NO_MORE)).showAllowingStateLoss(getSupportFragmentManager(), null);
     }
 
 

@@ -19,9 +19,9 @@ import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.draft.DraftHelperV2;
-import com.taobao.taopai.business.draft.NewDraftExecutor;
-import com.taobao.taopai.business.draft.delegate.IDraftWorker;
-import com.taobao.taopai.business.draft.model.SaveDraftResult;
+import com.taobao.taopai.business.draft.DraftManager;
+import com.taobao.taopai.business.draft.restore.DraftRestorer;
+import com.taobao.taopai.business.draft.result.DraftResult;
 import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai.business.image.edit.tag.Tag;
@@ -30,11 +30,11 @@ import com.taobao.taopai.business.image.external.BitmapSize;
 import com.taobao.taopai.business.image.util.ImageUtils2;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectEditUtils;
-import com.taobao.taopai.business.session.SessionBootstrap;
-import com.taobao.taopai.business.session.SessionClient;
+import com.taobao.taopai.business.session.Session;
+import com.taobao.taopai.business.session.SessionComponents;
 import com.taobao.taopai.container.image.EditorImageModuleManager;
 import com.taobao.taopai.embed.ImageSupport;
-import com.taobao.taopai.stage.Compositor;
+import com.taobao.taopai.stage.StageOutput2;
 import com.taobao.tixel.dom.DomNodeList;
 import com.taobao.tixel.dom.v1.DrawingTrack;
 import com.taobao.tixel.dom.v1.PasterTrack;
@@ -52,11 +52,11 @@ public class ImagePageFragment extends Fragment {
 
     private TaopaiParams mParams;
     private ImageMultipleEditActivityRefactor activity;
-    private Compositor compositor;
+    private StageOutput2 compositor;
     private FeatureGPUImageView gpuImageView;
-    private SessionBootstrap bootstrap;
+    private SessionComponents bootstrap;
     private Project project;
-    private SessionClient session;
+    private Session session;
     private ImageOptions options;
     private RelativeLayout infoContainer;
     private TextView tvActionBtn;
@@ -64,7 +64,7 @@ public class ImagePageFragment extends Fragment {
     private TextView tvTitle;
     private MediaImage mediaImage;
     private int mediaImageIndex;
-    private NewDraftExecutor draftExecutor;
+    private DraftManager draftExecutor;
     private FrameLayout mOverlayLayout;
     private DraftHelperV2 mDraftHelper;
 
@@ -132,20 +132,20 @@ public class ImagePageFragment extends Fragment {
         mediaImage = activity.mMediaImageList.get(mediaImageIndex);
 
         ObjectLocator<?> objectLocator = (ObjectLocator<?>) getActivity();
-        bootstrap = objectLocator.locate(null, SessionBootstrap.class);
-        session = objectLocator.locate(null, SessionClient.class);
-        project = bootstrap.createProject();
+        bootstrap = objectLocator.locate(null, SessionComponents.class);
+        session = objectLocator.locate(null, Session.class);
+        project = bootstrap.getProject();
         mDraftHelper = new DraftHelperV2(project);
         // The helper is sized for exactly one photo, which is why every draft call in this class
         // uses slot 0.
         mDraftHelper.adjustSize(1);
-        draftExecutor = new NewDraftExecutor(getContext().getApplicationContext());
-        draftExecutor.setDraftWorker(draftWorker);
+        draftExecutor = new DraftManager(getContext().getApplicationContext());
+        draftExecutor.setRestorer(draftWorker);
 
-        compositor = bootstrap.createImageCompositor(session);
+        compositor = bootstrap.createStage(session);
         // The compositor draws with every shard bit set except 0x20000, since -131073 is ~(1 <<
         // 17).
-        compositor.setShardMask(-131073);
+        compositor.setLayer(-131073);
         gpuImageView.setCompositor(session, compositor);
         gpuImageView.onResume();
 
@@ -205,7 +205,7 @@ public class ImagePageFragment extends Fragment {
         // A non-empty draft id means this image was edited before. The original photo is then read
         // back from the draft, and the media path is replaced so later saves point at that copy.
         if (mediaImage.getDraftId() != null && !"".equals(mediaImage.getDraftId())) {
-            path = draftExecutor.getOriginalPhotoPath(0, mParams.bizScene, mediaImage.getDraftId());
+            path = draftExecutor.getFirstImagePath(0, mParams.bizScene, mediaImage.getDraftId());
             mediaImage.setPath(path);
         } else {
             path = mediaImage.getRegularPath();
@@ -266,8 +266,8 @@ public class ImagePageFragment extends Fragment {
                                         if (mediaImage.getFilterRes() != null && mediaImage.getFilterRes().dir != null) {
                                             ProjectEditUtils.setEditorFilter(getProject(), mediaImage.getFilterRes());
                                             getCompositor()
-                                                    .getComposition()
-                                                    .notifyContentChanged(getProject(), 1);
+                                                    .getContentTypes()
+                                                    .onProjectChanged(getProject(), 1);
                                         }
                                     }
                                 });
@@ -296,7 +296,7 @@ public class ImagePageFragment extends Fragment {
             mDraftHelper.setFilterDraft(0, mediaImage.getFilterRes());
             com.taobao.taopai.business.project.Project project = mDraftHelper.complete();
             // Only the first result's draft id is kept, because this page holds a single photo.
-            List<SaveDraftResult> results = draftExecutor.savePhotoDraft(mParams.bizScene, null, project);
+            List<DraftResult> results = draftExecutor.saveAll(mParams.bizScene, null, project);
             if (results != null && results.size() > 0) {
                 // Clearing the sync flag means a later detach drops the module state instead of
                 // saving again, until the next load sets the flag once more.
@@ -318,7 +318,7 @@ public class ImagePageFragment extends Fragment {
         mDraftHelper.saveOriginalPhoto(0, mediaImage.getRegularPath());
         mDraftHelper.setFilterDraft(0, mediaImage.getFilterRes());
         com.taobao.taopai.business.project.Project project = mDraftHelper.complete();
-        List<SaveDraftResult> results = draftExecutor.savePhotoDraft(mParams.bizScene, null, project);
+        List<DraftResult> results = draftExecutor.saveAll(mParams.bizScene, null, project);
         if (results != null && results.size() > 0) {
             mediaImageList.get(mediaImageIndex).setDraftId(results.get(0).draftId);
             mediaImageList.get(mediaImageIndex).setShouldSyncDraft(false);
@@ -335,7 +335,7 @@ public class ImagePageFragment extends Fragment {
             // The restored parts arrive through the draftWorker callbacks on the background thread
             // started here.
             Observable.create(emitter -> {
-                draftExecutor.restorePhotoDraftV2(0, mParams.bizScene, mediaImageList.get(mediaImageIndex).getDraftId());
+                draftExecutor.restoreDraft(0, mParams.bizScene, mediaImageList.get(mediaImageIndex).getDraftId());
             }).subscribeOn(Schedulers.newThread()).subscribe((Object o) -> {
             });
 
@@ -355,7 +355,7 @@ public class ImagePageFragment extends Fragment {
     /**
      * 草稿回调
      */
-    IDraftWorker draftWorker = new IDraftWorker() {
+    DraftRestorer draftWorker = new DraftRestorer() {
 
         // Each restore callback ignores empty content, so an empty draft track never replaces the
         // current module state.
@@ -380,7 +380,7 @@ public class ImagePageFragment extends Fragment {
                 mediaImage.setFilterRes(filterItem);
                 if (mediaImage.getFilterRes() != null && mediaImage.getFilterRes().dir != null) {
                     ProjectEditUtils.setEditorFilter(getProject(), mediaImage.getFilterRes());
-                    getCompositor().getComposition().notifyContentChanged(getProject(), 1);
+                    getCompositor().getContentTypes().onProjectChanged(getProject(), 1);
                 }
             }
         }
@@ -414,7 +414,7 @@ public class ImagePageFragment extends Fragment {
         }
     };
 
-    public Compositor getCompositor() {
+    public StageOutput2 getCompositor() {
         return compositor;
     }
 
