@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
+import com.taobao.taopai.business.image.ImageLauncher;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai.business.image.preview.ImagePreviewActivity;
 import com.taobao.taopai.business.util.RouteConstants;
@@ -35,8 +36,10 @@ public class CheckedBottomFragmentTest {
     public void aCheckedImageShowsInTheStripAndItsTapPagesBackToIt() {
         ServiceLocator.imageLoader = ImageFacade.createImageLoader(); // as the app's init does
         Uri uri = Uri.parse(RouteConstants.imagePreviewUrl);
+        TaopaiParams params = TaopaiParams.from(uri);
+        ImageLauncher.launch(params, 9); // as the record page's album button sets the album up
         Intent intent = new Intent(Intent.ACTION_VIEW, uri)
-                .putExtra("pissaro_taopai_param", TaopaiParams.from(uri))
+                .putExtra("pissaro_taopai_param", params)
                 .putExtra("PREVIEW_POSITION", 0);
         ImagePreviewFragment.mShareMemoryList = new ArrayList<>();
         for (String path : new String[]{"/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg", "/sdcard/DCIM/c.jpg"}) {
