@@ -43,6 +43,14 @@ public class ShareBaseActivity extends AppCompatActivity {
         loadingDialog.show();
     }
 
+    /** The progress dialog with the given message. */
+    public void showProgress(int messageId) {
+        showProgress();
+        if (loadingDialog != null && !isFinishing()) {
+            loadingDialog.setMessage(getString(messageId));
+        }
+    }
+
     public void dismissProgress() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

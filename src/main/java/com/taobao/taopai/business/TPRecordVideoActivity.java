@@ -50,7 +50,7 @@ import com.taobao.taopai.business.image.effect.loader.ImageOptions;
 import com.taobao.taopai.business.media.MusicPlayerManager;
 import com.taobao.taopai.business.media.ShiftSpeedManager;
 import com.taobao.taopai.business.module.capture.GoodsDialogFragment;
-import com.taobao.taopai.business.module.capture.PasterManager;
+import com.taobao.taopai.business.module.capture.PasterPanelController;
 import com.taobao.taopai.business.module.music.TPMusicDialogFragment;
 import com.taobao.taopai.business.module.topic.RecordTemplateParser;
 import com.taobao.taopai.business.module.topic.TopicMediaAction;
@@ -58,7 +58,7 @@ import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.taopai.business.project.ProjectEditUtils;
-import com.taobao.taopai.business.record.CameraOverlayBinding;
+import com.taobao.taopai.business.record.CameraOverlayTouchListener;
 import com.taobao.taopai.business.record.RecordButtonBinding;
 import com.taobao.taopai.business.record.RecordTagBinding;
 import com.taobao.taopai.business.record.RecorderBinding;
@@ -194,7 +194,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
     private View imgAddMusic;
 
-    private PasterManager pasterManager;
+    private PasterPanelController pasterManager;
 
     private Handler handler;
 
@@ -234,7 +234,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
     private CaptureController bindingSelfTimer;
 
-    private CameraOverlayBinding bindingCameraOverlay;
+    private CameraOverlayTouchListener bindingCameraOverlay;
 
     private ContentAreaLayoutBinding bindingCameraArea;
 
@@ -632,11 +632,11 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
         DelegateLayout vSurfaceParent = (DelegateLayout) findViewById(R.id.taopai_record_video_mask_view);
         View vCameraOverlay = vSurfaceParent.findViewById(R.id.camera_overlay);
-        bindingCameraOverlay = new CameraOverlayBinding(this, vCameraOverlay, mTPCameraInstance);
-        bindingCameraOverlay.interceptTouchEvent(mTaopaiParams.recordFilterOff);
-        bindingCameraOverlay.setOverlayListener(new CameraOverlayBinding.ICameraOverlayListener() {
+        bindingCameraOverlay = new CameraOverlayTouchListener(this, vCameraOverlay, mTPCameraInstance);
+        bindingCameraOverlay.setTouchDisabled(mTaopaiParams.recordFilterOff);
+        bindingCameraOverlay.setGestureListener(new CameraOverlayTouchListener.OnOverlayGestureListener() {
             @Override
-            public void updateFilter(int move) {
+            public void onSwipe(int move) {
                 // Filters cannot be swiped while recording, so a clip keeps one filter.
                 if (project != null && filterManger != null && !modelRecorder.isRecordingOrPaused()) {
                     int currIndex = ProjectEditUtils.getRecorderFilterIndex(project);
@@ -661,7 +661,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onTouch(MotionEvent event) {
+            public void onTouchEvent(MotionEvent event) {
                 // Each touch release restarts the 1.5 s delay before the filter name panel hides.
                 // A pending hide is removed first, so only the last release counts.
                 if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
@@ -897,7 +897,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         }
 
         if (modelRecorder != null) {
-            modelRecorder.setStickerRes(root, tid, name);
+            modelRecorder.attachMedia(root, tid, name);
         }
 
         if (pasterModel != null) {
@@ -930,7 +930,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void onStickerChanged() {
-        PasterItemBean itemBean = modelRecorder.getStickerCatalogNavigation().getCurrentMetadata();
+        PasterItemBean itemBean = modelRecorder.getCaptureModule().getSelectedPaster();
 
         onPasterIntemUpdate(itemBean);
 
@@ -946,7 +946,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         imgPasterEntry = findViewById(R.id.img_add_paster);
         imgPasterEntry.setEnabled(true);
 
-        modelRecorder.getStickerCatalogNavigation().addOnPropertyChangedCallback(onPropertyChanged);
+        modelRecorder.getCaptureModule().addOnPropertyChangedCallback(onPropertyChanged);
 
         imgPasterEntry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -955,7 +955,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                 // happens after the window-mode update below.
                 if (pasterManager == null) {
                     View pane = findViewById(R.id.pane_sticker);
-                    pasterManager = new PasterManager(pane, modelRecorder.getStickerCatalogNavigation(), mTaopaiParams);
+                    pasterManager = new PasterPanelController(pane, modelRecorder.getCaptureModule(), mTaopaiParams);
                     pasterManager.setWindowDismissListener(new WindowDismissListener() {
                         @Override
                         public void windowDismiss() {
@@ -966,7 +966,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                 imgPasterEntry.post(new Runnable() {
                     @Override
                     public void run() {
-                        pasterManager.showPaster();
+                        pasterManager.show();
                     }
                 });
                 bindingRecorder.updateInWindowMode(true);
@@ -1809,7 +1809,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onPreviewStart(CameraController cameraClient) {
-        bindingCameraOverlay.focusInCenter();
+        bindingCameraOverlay.focusAtCenter();
     }
 
     private void checkStorageAvailable() {
@@ -1979,10 +1979,6 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
-        }
-
-        if (null != pasterManager) {
-            pasterManager.destroy();
         }
 
         if (visionExtension != null) {

@@ -272,6 +272,34 @@ public class TPClipManager {
         return !isEmpty() || mLastClip != null;
     }
 
+    /** Marks the last finished clip as chosen (for deletion) or not. */
+    public void setLastClipSelected(boolean selected) {
+        lastSelected = selected;
+    }
+
+    /**
+     * Keeps only the clips at the given indices (the choice handed back by the preview page); the
+     * others are deleted, files and project tracks with them.
+     */
+    public void setSelection(int[] selection) {
+        if (selection == null) {
+            return;
+        }
+        for (int i = videos.size() - 1; i >= 0; i--) {
+            boolean keep = false;
+            for (int index : selection) {
+                keep |= index == i;
+            }
+            if (!keep) {
+                TPVideoBean clip = videos.remove(i);
+                TPFileUtils.deleteFile(clip.videoFile);
+                ProjectCompat.removeVideoTrackByIndex(project, i);
+                updateDuration();
+                dispatchClipDelete(clip);
+            }
+        }
+    }
+
     public void removeLastClip() {
         int index = removeLastClipInternal();
         if (index != -1) {

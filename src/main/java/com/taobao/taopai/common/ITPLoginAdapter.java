@@ -5,4 +5,7 @@ package com.taobao.taopai.common;
  */
 public interface ITPLoginAdapter {
     String getUserId();
+
+    /** Asks the user to sign in. */
+    void login();
 }

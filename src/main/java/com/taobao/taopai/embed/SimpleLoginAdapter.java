@@ -17,4 +17,9 @@ public class SimpleLoginAdapter implements ITPLoginAdapter {
     public String getUserId() {
         return  userId;
     }
+
+    /** There is no sign-in behind a fixed user id. */
+    @Override
+    public void login() {
+    }
 }

@@ -17,4 +17,9 @@ public class TBLoginAdapter implements ITPLoginAdapter {
     public String getUserId  () {
         return  Login.getUserId();
     }
+
+    @Override
+    public void login() {
+        Login.login(true);
+    }
 }

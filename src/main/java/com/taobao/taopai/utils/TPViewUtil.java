@@ -22,6 +22,10 @@ public final class TPViewUtil {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     /** The screen's height in pixels with the device upright: the larger of its two sides. */
     public static int getPortraitScreenHeight(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();

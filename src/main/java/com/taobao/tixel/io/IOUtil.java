@@ -39,6 +39,12 @@ public class IOUtil {
     /**
      * Always decodes as UTF-8, whatever the source encoding.
      */
+    public static String toString(File file) throws IOException {
+        try (InputStream is = new FileInputStream(file)) {
+            return toString(is);
+        }
+    }
+
     public static String toString(InputStream is) throws IOException {
         return toString(new InputStreamReader(is, StandardCharsets.UTF_8));
     }

@@ -15,6 +15,7 @@ public class BeautyFilterManager implements View.OnClickListener {
     private final RecorderModel recorder;
     private final TaopaiParams params;
     private BeautyFilterPanel panel;
+    private WindowDismissListener windowDismissListener;
 
     /**
      * Alpha 0xCC on black, about 80% opaque, is sent with every panel state broadcast.
@@ -49,6 +50,13 @@ public class BeautyFilterManager implements View.OnClickListener {
         this.view.setVisibility(View.INVISIBLE);
         broadcastPanelState(false);
         recorder.resetBeautyData();
+        if (windowDismissListener != null) {
+            windowDismissListener.windowDismiss();
+        }
+    }
+
+    public void setWindowDismissListener(WindowDismissListener windowDismissListener) {
+        this.windowDismissListener = windowDismissListener;
     }
 
     private void broadcastPanelState(boolean isShow) {

@@ -15,8 +15,7 @@ import com.taobao.taopai.util.JsonCompat;
 import com.taobao.tixel.android.res.AssetUtil;
 import com.taobao.tixel.content.drawing.DrawingDocumentElement;
 import com.taobao.tixel.content.drawing.DrawingElement;
-import com.taobao.tixel.dom.NodeList;
-import com.taobao.tixel.dom.shape.Line2D;
+import com.taobao.tixel.content.drawing.LineElement;
 import com.taobao.tixel.io.IOUtil;
 
 import java.io.File;
@@ -78,10 +77,11 @@ public class AssetProvider {
         // Only top-level children and their masks are fixed. Elements nested deeper are not
         // visited.
         if (fix) {
-            // The cast goes through the raw NodeList to retype the children; this is unchecked,
-            // hence the suppression.
-            NodeList<DrawingElement> childNodes = (NodeList<DrawingElement>) (NodeList) document.getChildNodes();
-            for (DrawingElement element : childNodes) {
+            for (Object node : document.getChildNodes()) {
+                if (!(node instanceof DrawingElement)) {
+                    continue;
+                }
+                DrawingElement element = (DrawingElement) node;
                 fixCoordinates(element);
                 DrawingElement<?> mask = element.getMask();
                 if (null != mask) {
@@ -99,8 +99,8 @@ public class AssetProvider {
     private static void fixCoordinates(DrawingElement element) {
         element.setUnitFloatProperty(6, element.getX(), 4);
         element.setUnitFloatProperty(7, element.getY(), 5);
-        if (element instanceof Line2D) {
-            Line2D line = (Line2D)element;
+        if (element instanceof LineElement) {
+            LineElement line = (LineElement)element;
             element.setUnitFloatProperty(17, line.getToX(), 4);
             element.setUnitFloatProperty(18, line.getToY(), 5);
         }

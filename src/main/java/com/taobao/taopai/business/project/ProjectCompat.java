@@ -149,4 +149,18 @@ public class ProjectCompat {
         }
         document.setDuration(time);
     }
+
+    /** Empties the project for a new recording: no clips, no music, no sticker. */
+    public static void reset(Project project) {
+        ProjectEditUtils.clearVideoTrack(project);
+        ProjectEditUtils.clearMusic(project);
+        ProjectEditUtils.setSticker(project, null, null, null);
+    }
+
+    /** Whether the project's music came with its sticker (the two tracks name the same tid). */
+    public static boolean isMusicPaster(Project project) {
+        String musicTid = ProjectEditUtils.getTrackTid(ProjectEditUtils.getMusicTrack(project));
+        String stickerTid = ProjectEditUtils.getTrackTid(ProjectEditUtils.getStickerTrack(project));
+        return musicTid != null && musicTid.equals(stickerTid);
+    }
 }

@@ -1139,6 +1139,14 @@ public class ProjectEditUtils {
         metadata.audioTypeId = contentType;
     }
 
+    /** The music type id of the audio track, or -1 if there is no track. */
+    public static int getAudioTypeId(@Nullable AudioTrack audioTrack) {
+        if (null == audioTrack) {
+            return -1;
+        }
+        return getTrackMetadata(audioTrack).audioTypeId;
+    }
+
     /**
      * Get audio type of the audio track.
      *
@@ -1859,6 +1867,11 @@ public class ProjectEditUtils {
         return project.getDocument().createNode(AudioTrack.class);
     }
 
+    /** An audio track of a document of its own (a template's, before it joins a project). */
+    public static AudioTrack createAudioTrack() {
+        return createDocument().createNode(AudioTrack.class);
+    }
+
     // Face Shaper Track
 
     @NonNull
@@ -1887,7 +1900,7 @@ public class ProjectEditUtils {
         return track;
     }
 
-    public static DomDocument createDocument() {
+    public static TixelDocument createDocument() {
         return SessionFactory2.newDocument();
     }
 

@@ -59,7 +59,7 @@ public class RecordTagBinding {
 
         // Tags are shown only when not recording, tag recording is enabled, no clips exist yet and
         // at least one tag is available.
-        boolean showView = !(model.isRecording() || !taopaiParams.isMaterialRecordTag() ||  !model.isClipsEmpty() || !tagsAvailable);
+        boolean showView = !(model.isRecordingOrPaused() || !taopaiParams.isMaterialRecordTag() ||  !model.isClipsEmpty() || !tagsAvailable);
         // INVISIBLE keeps the list's layout space, unlike GONE.
         recyclerView.setVisibility(showView ? View.VISIBLE : View.INVISIBLE);
         adapter.notifyDataSetChanged();

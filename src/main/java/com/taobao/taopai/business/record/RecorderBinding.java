@@ -158,14 +158,14 @@ public class RecorderBinding implements View.OnClickListener {
         if (ll169landscapetips != null) {
             // The rotate hint appears only when auto-rotate is allowed, not recording, and the
             // video is landscape while the device is still upright.
-            boolean show169LandscapeTips = !model.isAutoRotateDisabled() && !model.isRecording() &&
-                    model.isVideoLandscape() && !model.isDeviceLandscape();
+            boolean show169LandscapeTips = params.autoRotate && !model.isRecordingOrPaused() &&
+                    model.isWideAspectRatio() && !model.isRotatedSideways();
             ll169landscapetips.setVisibility(show169LandscapeTips ? View.VISIBLE : View.INVISIBLE);
         }
 
         if (llBottomFunction != null) {
             boolean show = true;
-            if (model.isVideoLandscape() && model.isDeviceLandscape()) {
+            if (model.isWideAspectRatio() && model.isRotatedSideways()) {
                 show = false;
             }
             llBottomFunction.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
@@ -173,7 +173,7 @@ public class RecorderBinding implements View.OnClickListener {
 
         if (viewActionButtonParent != null) {
 
-            boolean z = !model.isRecording() && !(model.isVideoLandscape() && model.isDeviceLandscape());
+            boolean z = !model.isRecordingOrPaused() && !(model.isWideAspectRatio() && model.isRotatedSideways());
             viewActionButtonParent.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
 
             // The ratio can only be changed before any clip exists, so that all clips share one
@@ -192,11 +192,11 @@ public class RecorderBinding implements View.OnClickListener {
             viewRatioSwitch.setVisibility(supportMultipleRatios ? View.VISIBLE : View.GONE);
 
 
-            setRatioWidget(model.getVideoAspectRatioMode());
+            setRatioWidget(model.getAspectRatio());
 
         }
 
-        boolean isRecording = model.isRecording();
+        boolean isRecording = model.isRecordingOrPaused();
 
         int vVisibilityNormal = isRecording ? View.INVISIBLE : View.VISIBLE;
 
@@ -206,7 +206,7 @@ public class RecorderBinding implements View.OnClickListener {
             viewPaster.setVisibility(vVisibilityNormal);
         }
 
-        if (model.isFilterEntryOff()) {
+        if (!params.hasRecordFilterEntry()) {
             viewFilter.setVisibility(View.INVISIBLE);
         } else {
             viewFilter.setVisibility(vVisibilityNormal);
@@ -271,9 +271,9 @@ public class RecorderBinding implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.img_scope) {
             // The label is set before the model changes; both use the same next mode value.
-            int nextRatio = model.getNextRatioMode();
+            int nextRatio = model.getNextCycleValue();
             setRatioWidget(nextRatio);
-            model.setVideoAspectRatioMode(nextRatio);
+            model.setAspectRatio(nextRatio);
         } else if (id == R.id.tv_qna_change) {
             if (model.getCallback() != null) {
                 model.getCallback().tochangeQna();

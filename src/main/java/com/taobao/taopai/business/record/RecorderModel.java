@@ -49,6 +49,9 @@ import io.reactivex.Single;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.taobao.taopai.business.request.recordtag.TagInfo;
+import com.taobao.taopai.business.template.mlt.MLTDocumentElement;
+import com.taobao.taopai.business.request.paster.PasterItemBean;
 
 public class RecorderModel extends BaseObservable {
 
@@ -127,6 +130,11 @@ public class RecorderModel extends BaseObservable {
     private boolean muted;
     private boolean qnaMode;
     private int prevState = 0;
+    private List<TagInfo> tagList;
+    private int activeTagIndex = -1;
+    private int workflowType = WORKFLOW_TYPE_NORMAL;
+    private Callback callback;
+    private boolean requestingPermission;
 
     public RecorderModel(TaopaiParams params, MediaTrackEndpoint recorder, TPClipManager clipManager, Project project, int[] cropMargins, MaterialSource options, PreviewSession recorderInstance, MusicPlayerManager audioTrack,
                          BeautyDataManager beautyProvider, FilterManager beautyFilter) {
@@ -1015,4 +1023,104 @@ public class RecorderModel extends BaseObservable {
         recorder.setEnabled(audioEnabled);
     }
 
+
+    /** The material tags the record page offers; a new list clears the chosen tag. */
+    public void setTagList(List<TagInfo> tagList) {
+        this.tagList = tagList;
+        this.activeTagIndex = -1;
+        notifyPropertyChanged(20);
+        notifyPropertyChanged(19);
+    }
+
+    public List<TagInfo> getTagList() {
+        return tagList;
+    }
+
+    public int getActiveTagIndex() {
+        return activeTagIndex;
+    }
+
+    public void setActiveTagIndex(int index) {
+        this.activeTagIndex = index;
+        notifyPropertyChanged(19);
+    }
+
+    public TagInfo getActiveTag() {
+        if (tagList == null || activeTagIndex < 0 || activeTagIndex >= tagList.size()) {
+            return null;
+        }
+        return tagList.get(activeTagIndex);
+    }
+
+    /** Tags are offered but none is chosen. */
+    public boolean isMissingTag() {
+        return tagList != null && !tagList.isEmpty() && getActiveTag() == null;
+    }
+
+    /** Whether the page was opened for a QnA topic, which keeps it in the QnA workflow. */
+    public boolean forceQnaMode() {
+        return qnaMode;
+    }
+
+    public int getWorkflowType() {
+        return workflowType;
+    }
+
+    public void setWorkflowType(int workflowType) {
+        this.workflowType = workflowType;
+        notifyPropertyChanged(21);
+    }
+
+    /** The sticker a topic names, put on the project as a chosen one is. */
+    public void setTopicSticker(PasterItemBean item) {
+        attachMedia(item.getPath(), item.getContentId(), item.getName());
+    }
+
+    /**
+     * The options of a record template that the page leaves to the model: the aspect ratios it
+     * allows (and starts with) and whether filters may be used.
+     */
+    public void setOptions(MLTDocumentElement.RecordAttr options) {
+        if (options.ratio != null) {
+            if (options.ratio.switchScope != null) {
+                setCycleModes(options.ratio.getSwitchScope());
+            }
+            setAspectRatio(options.ratio.getDefaultScope());
+        }
+        if (options.filter != null) {
+            setFilterEnabled(!options.filter.featureOff);
+        }
+    }
+
+    /** A wide ratio on a page that waits for the device to turn (layout deferred). */
+    public boolean isPortraitToLandscapeMode() {
+        return deferLayout && isWideAspectRatio();
+    }
+
+    /** The aspect ratios the ratio switch cycles through. */
+    public ArrayList<Integer> getRatioSupported() {
+        return cycleModes;
+    }
+
+    public Callback getCallback() {
+        return callback;
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    /** Set while the page asks for its permissions; audio failures then stay silent. */
+    public boolean isRequestingPermission() {
+        return requestingPermission;
+    }
+
+    public void setRequestingPermission(boolean requestingPermission) {
+        this.requestingPermission = requestingPermission;
+    }
+
+    /** The record page: asked to change the QnA question. */
+    public interface Callback {
+        void tochangeQna();
+    }
 }

@@ -44,6 +44,8 @@ import com.taobao.taopai.business.request.base.MtopRequestListener;
 import com.taobao.taopai.business.request.kfc.KfcModel;
 import com.taobao.taopai.business.request.share.FetchTagsBusiness;
 import com.taobao.taopai.business.request.tag.TagModel;
+import com.taobao.taopai.business.request.recordtag.TagListModel;
+import com.taobao.taopai.business.request.topic.TopicModel;
 import com.taobao.taopai.business.request.tag.TagRecommendModel;
 import com.taobao.taopai.business.request.share.FetchTagsRequestParams;
 import com.taobao.taopai.business.request.weitao.WeitaoRemainBusiness;
@@ -365,6 +367,20 @@ public class DataService {
 
     public Single<TagRecommendModel> getRecommendTags(String query) {
         return Single.error(new DataServiceException(MtopResponse.networkError(null, null)));
+    }
+
+    /**
+     * The media of a topic by its tid (the record page's topic sticker, music or template). No file
+     * of the tree gives its server API, nor that of the tag list below: they answer the failure of
+     * an unreachable server.
+     */
+    public Single<TopicModel> getTopicMedia(String tid) {
+        return Single.error(new DataServiceException(MtopResponse.networkError(null, null)));
+    }
+
+    /** The material tags the record page offers. */
+    public void getRecordMaterialTagList(MtopRequestListener<TagListModel> listener) {
+        listener.onSystemFailure(MtopResponse.networkError(null, null));
     }
 
     /** The content check of the given tag texts. */

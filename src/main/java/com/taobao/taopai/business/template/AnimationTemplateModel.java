@@ -7,7 +7,7 @@ import com.taobao.taopai.business.template.animation.AnimationParameter;
 import com.taobao.tixel.content.drawing.DrawingDocumentElement;
 import com.taobao.tixel.content.drawing.VariableSubstitutor;
 import com.taobao.tixel.dom.Document;
-import com.taobao.tixel.dom.graphics.Drawing2D;
+import com.taobao.tixel.dom.impl.graphics.AbstractDrawing2D;
 import com.taobao.tixel.dom.nle.AnimationTrack;
 
 import java.util.LinkedHashMap;
@@ -94,7 +94,7 @@ public class AnimationTemplateModel {
         return parameters;
     }
 
-    public Drawing2D instantiate(Document doc, Object[] argv) {
+    public AbstractDrawing2D instantiate(Document doc, Object[] argv) {
         final VariableSubstitutor substitutor = new VariableSubstitutor(parameters, argv);
         return substitutor.substitute(doc, template);
     }
@@ -106,7 +106,7 @@ public class AnimationTemplateModel {
         for (int i = 0; i < parameters.length; ++i) {
             argv[i] = ps.getParameter(i);
         }
-        final Drawing2D drawing = instantiate(doc, argv);
+        final AbstractDrawing2D drawing = instantiate(doc, argv);
         // The drawing is added as a child of the track, so calling this twice appends two
         // drawings.
         ps.appendChild(drawing);

@@ -11,6 +11,11 @@ public class MediaModuleTracker extends TaopaiPageTracker {
         sendNamedHit("video_export_data_error");
     }
 
+    /** A content file (of the given type and tid) could not be downloaded. */
+    public void onContentDownloadFailure(int type, String tid, String url, Throwable error) {
+        commitFailAlarm("Content", "Download", String.valueOf(type), tid + " " + url + " " + error);
+    }
+
     /** The goods picker handed its choice back to the tag editor. */
     public void onReceiveItemSelectBroadcast() {
         sendNamedHit("receive_item_select_broadcast");

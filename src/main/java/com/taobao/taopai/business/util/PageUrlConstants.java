@@ -20,4 +20,12 @@ public class PageUrlConstants {
      * unset.
      */
     public static String UNIPUBLISH_WEEX_GOODS;
+
+    /**
+     * The QnA question picker and the upload manager the record page opens. No file of the tree
+     * gives their addresses, so they are unset.
+     */
+    public static String QNA_PAGE_URL;
+
+    public static String UPLOAD_MANAGER_PAGE_URL;
 }

@@ -1,6 +1,7 @@
 package com.taobao.taopai.business.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.WindowInsets;
@@ -32,5 +33,15 @@ public class ScreenUtils {
     /** The notch's height in pixels: the cutout's safe inset at the top, 0 without a notch. */
     public static int getNotchHeight(Context context, WindowInsets insets) {
         return hasNotch(context, insets) ? insets.getDisplayCutout().getSafeInsetTop() : 0;
+    }
+
+    /** True on the first call after install, false from then on (a flag in shared preferences). */
+    public static boolean firstInstall(Context context) {
+        SharedPreferences sp = context.getSharedPreferences("taopai_screen", Context.MODE_PRIVATE);
+        if (!sp.getBoolean("first_install", true)) {
+            return false;
+        }
+        sp.edit().putBoolean("first_install", false).apply();
+        return true;
     }
 }

@@ -572,6 +572,25 @@ public class TPUTUtil {
         trackControl(pageName, "Button", name, EMPTY_PARAMS);
     }
 
+    /** The record page's preview button. */
+    public static void onVideoRecordingPreview() {
+        trackButton("VideoRecording", "VideoRecording_Preview");
+    }
+
+    /** The record page's QnA workflow. */
+    public static class QNA {
+        public static void onChangeQClicked() {
+            trackButton("VideoRecording", "QNA_ChangeQ");
+        }
+    }
+
+    /** The record page's mode strip switched to a mode (its track name). */
+    public static void onSwitchMode(String mode) {
+        Map<String, String> params = new CommonMap();
+        params.put("mode", mode);
+        trackControl("VideoRecording", "Button", "Switch", params);
+    }
+
     /** A goods row checked on the goods list page (Page_Item). */
     public static void onGoodItemClicked(String itemId) {
         Map<String, String> params = new CommonMap();

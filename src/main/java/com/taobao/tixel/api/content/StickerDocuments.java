@@ -75,6 +75,25 @@ public class StickerDocuments {
 
 
     @Nullable
+    /** The face action the sticker waits for (its first sub-resource's that has one), or 0. */
+    public static int getAction(@Nullable StickerDocument1 res) {
+        if (!(res instanceof StickerRes1) || ((StickerRes1) res).res == null) {
+            return 0;
+        }
+        for (StickerSubRes1 r : ((StickerRes1) res).res) {
+            if (r.actionI != 0) {
+                return r.actionI;
+            }
+        }
+        return 0;
+    }
+
+    /** The title of a filter parsed from its config.json; null for other documents. */
+    @Nullable
+    public static String getName(@Nullable FilterDocument2 document) {
+        return document instanceof FilterObject ? ((FilterObject) document).title : null;
+    }
+
     public static List<File> getImageList(@Nullable StickerDocument1 res) {
         // Returns null both for a null argument and for documents not produced as StickerRes1.
         if (!(res instanceof StickerRes1)) {

@@ -24,5 +24,6 @@ public class CircleElement extends ShapeElement<DefaultCircle2D> {
 
     @Override
     public void acceptElementVisitor(ElementVisitor visitor) {
+        visitor.visitCircleElement(this);
     }
 }

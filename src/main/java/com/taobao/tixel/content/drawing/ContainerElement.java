@@ -46,6 +46,7 @@ public class ContainerElement extends DrawingElement<DefaultDrawingGroup2D> {
 
     @Override
     public void acceptElementVisitor(ElementVisitor visitor) {
+        visitor.visitContainerElement(this);
     }
 
     @Override

@@ -56,6 +56,7 @@ public class DrawingDocumentElement extends DrawingElement<DefaultDrawingGroup2D
 
     @Override
     public void acceptElementVisitor(ElementVisitor visitor) {
+        visitor.visitDocumentElement(this);
     }
 
     @Override

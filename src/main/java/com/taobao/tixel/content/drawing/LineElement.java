@@ -41,5 +41,6 @@ public class LineElement extends ShapeElement<DefaultLine2D> {
 
     @Override
     public void acceptElementVisitor(ElementVisitor visitor) {
+        visitor.visitLineElement(this);
     }
 }

@@ -31,5 +31,6 @@ public class RectangleElement extends ShapeElement<DefaultRectangle2D> {
 
     @Override
     public void acceptElementVisitor(ElementVisitor visitor) {
+        visitor.visitRectangleElement(this);
     }
 }

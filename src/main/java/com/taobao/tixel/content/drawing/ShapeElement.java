@@ -67,6 +67,11 @@ public abstract class ShapeElement<T extends AbstractShape> extends DrawingEleme
     // endregion
 
     @Override public void acceptVariableVisitor(VariableVisitor visitor) {
-
+        if (null != fillColorVariable) {
+            visitor.visitColorVariable(target, 2, fillColorVariable);
+        }
+        if (null != strokeColorVariable) {
+            visitor.visitColorVariable(target, 1, strokeColorVariable);
+        }
     }
 }

@@ -90,10 +90,15 @@ public class TextElement extends ShapeElement<DefaultText2D> {
 
     @Override
     public void acceptElementVisitor(ElementVisitor visitor) {
+        visitor.visitTextElement(this);
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void acceptVariableVisitor(VariableVisitor visitor) {
         super.acceptVariableVisitor(visitor);
+        if (null != textContentVariable) {
+            visitor.visitStringVariable(target, 5, (ObjectVariable<String>) textContentVariable);
+        }
     }
 }

@@ -2,9 +2,8 @@ package com.taobao.tixel.content.drawing;
 
 import com.taobao.taopai.business.template.animation.AnimationParameter;
 import com.taobao.tixel.dom.Document;
-import com.taobao.tixel.dom.Element;
-import com.taobao.tixel.dom.Node;
-import com.taobao.tixel.dom.graphics.Drawing2D;
+import com.taobao.tixel.dom.Node2;
+import com.taobao.tixel.dom.impl.DefaultNode;
 import com.taobao.tixel.dom.impl.graphics.AbstractDrawing2D;
 import com.taobao.tixel.dom.impl.graphics.DefaultDrawingGroup2D;
 import com.taobao.tixel.dom.impl.shape.DefaultCircle2D;
@@ -51,7 +50,7 @@ public class VariableSubstitutor implements ElementVisitor,VariableVisitor
         this.maskHandler = maskMode ? null : new VariableSubstitutor(parameters, argv, true);
     }
 
-    public Drawing2D substitute(Document doc, DrawingDocumentElement template) {
+    public AbstractDrawing2D substitute(Document doc, DrawingDocumentElement template) {
         if (null == template) {
             return null;
         }
@@ -61,7 +60,7 @@ public class VariableSubstitutor implements ElementVisitor,VariableVisitor
         // it.
         AbstractDrawing2D container = new DefaultDrawingGroup2D(template.target);
         stack.add(container);
-        for (Node el : template) {
+        for (Node2 el : template) {
             if (el instanceof DrawingElement<?>) {
                 ((DrawingElement)el).acceptElementVisitor(this);
             }
@@ -82,7 +81,7 @@ public class VariableSubstitutor implements ElementVisitor,VariableVisitor
     private void handleDrawing(AbstractDrawing2D clone, DrawingElement<?> proto)
     {
         if (!stack.isEmpty()) {
-            Drawing2D container = stack.get(stack.size() - 1);
+            AbstractDrawing2D container = stack.get(stack.size() - 1);
             container.appendChild(clone);
         }
         // Variables are visited after this assignment because they write their properties into
@@ -159,9 +158,9 @@ public class VariableSubstitutor implements ElementVisitor,VariableVisitor
         popCurrent();
     }
 
-    private void visitChildren(Node el)
+    private void visitChildren(DefaultNode el)
     {
-        for (Node node : el.getChildNodes()) {
+        for (Node2 node : el.getChildNodes()) {
             if (node instanceof DrawingElement<?>) {
                 ((DrawingElement)node).acceptElementVisitor(this);
             }
@@ -169,7 +168,7 @@ public class VariableSubstitutor implements ElementVisitor,VariableVisitor
     }
 
     @Override
-    public void visitColorVariable(Element target, int id, ColorVariable var)
+    public void visitColorVariable(AbstractDrawing2D target, int id, ColorVariable var)
     {
         Object val = getValue(var.getName());
         // Only an Integer is treated as a color; values of other types leave the property
@@ -182,7 +181,7 @@ public class VariableSubstitutor implements ElementVisitor,VariableVisitor
     }
 
     @Override
-    public void visitStringVariable(Element target, int id, ObjectVariable<String> var)
+    public void visitStringVariable(AbstractDrawing2D target, int id, ObjectVariable<String> var)
     {
         Object val = getValue(var.getName());
         if(val instanceof String)  {

@@ -502,6 +502,14 @@ public class TaopaiParams implements Serializable {
         return hasFeatureBit(FEATURE_RECORD_UI_FILTER_ENTRY);
     }
 
+    public boolean hasRecordVideoPickerButton() {
+        return hasFeatureBit(FEATURE_RECORD_VIDEO_PICKER_BUTTON);
+    }
+
+    public boolean isMaterialRecordTag() {
+        return hasFeatureBit(FEATURE_RECORD_TAG);
+    }
+
     public boolean isTopicMock() {
         return !TextUtils.isEmpty(topicId) && (TOPIC_TYPE_NORMAL == topicType);
     }

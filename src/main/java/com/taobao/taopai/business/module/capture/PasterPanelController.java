@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
+import com.taobao.taopai.business.beautyfilter.WindowDismissListener;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.ut.VideoRecordingTracker;
 
@@ -25,6 +26,7 @@ public class PasterPanelController implements View.OnClickListener {
     private final View view;
     private final PasterSelectionState selectionState;
     private TaopaiParams params;
+    private WindowDismissListener windowDismissListener;
 
     public PasterPanelController(View view, PasterSelectionState selectionState, TaopaiParams params) {
         this.view = view;
@@ -50,6 +52,13 @@ public class PasterPanelController implements View.OnClickListener {
         // Closing uses INVISIBLE, not GONE, so the layout keeps its space.
         view.setVisibility(View.INVISIBLE);
         broadcastPanelState(false);
+        if (windowDismissListener != null) {
+            windowDismissListener.windowDismiss();
+        }
+    }
+
+    public void setWindowDismissListener(WindowDismissListener windowDismissListener) {
+        this.windowDismissListener = windowDismissListener;
     }
 
     private void open() {

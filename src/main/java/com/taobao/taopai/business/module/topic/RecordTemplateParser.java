@@ -11,7 +11,7 @@ import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.music.helper.FileFetcher;
 import com.taobao.taopai.business.music.helper.UnZipManager;
 import com.taobao.taopai.business.project.AssetProvider;
-import com.taobao.taopai.business.project.ProjectCompat;
+import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.request.paster.PasterItemBean;
 import com.taobao.taopai.business.template.ParameterizedVideo;
 import com.taobao.taopai.business.template.TemplateLoader;
@@ -108,15 +108,15 @@ public class RecordTemplateParser {
                                     templateFail(Integer.toString(rc));
                                 }
                                 //加载音乐
-                                String tid = ProjectCompat.getTrackTid(audioTrack);
+                                String tid = ProjectEditUtils.getTrackTid(audioTrack);
                                 if (!TextUtils.isEmpty(tid)) {
                                     // Each loading flag is set before its subscribe, so an
                                     // immediate emission still clears it before the final check.
                                     musicLoading = true;
-                                    catalog.addMusic(tid, ProjectCompat.getAudioTypeId(audioTrack)).subscribe((v, t) -> {
+                                    catalog.addMusic(tid, ProjectEditUtils.getAudioTypeId(audioTrack)).subscribe((v, t) -> {
                                         musicLoading = false;
                                         if (v != null) {
-                                            ProjectCompat.setPath(audioTrack,v.getAbsolutePath());
+                                            audioTrack.setPath(v.getAbsolutePath());
                                             checkAndReturnTemplate();
                                         } else {
                                             templateFail(t.getMessage());
@@ -146,7 +146,7 @@ public class RecordTemplateParser {
                                     mIsFilterLoading = true;
                                     String filterTid = mGLFilterElement.getResourceId();
                                     catalog.addFilter(filterTid).map(dir->{
-                                        FilterDocument2 document2 = StickerDocuments.parseFilter(dir);
+                                        FilterDocument2 document2 = (FilterDocument2) StickerDocuments.parseFilter(dir);
                                         FilterRes1 res1 = new FilterRes1();
                                         res1.tid = filterTid;
                                         res1.status = 1;

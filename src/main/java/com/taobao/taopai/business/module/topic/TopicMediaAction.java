@@ -111,7 +111,7 @@ public class TopicMediaAction{
 
 	private void requestMusicDetaiData(String tid, String url) {
 		// The number 7 matches the content type reported to the tracker on failure.
-		catalog.getCache().addFileToCache(7, tid, url).subscribe(
+		catalog.getCache().download(7, tid, url).subscribe(
 				this::updateMusicInfo,
 				t-> MediaModuleTracker.TRACKER.onContentDownloadFailure(7, tid, url, t)
 		);

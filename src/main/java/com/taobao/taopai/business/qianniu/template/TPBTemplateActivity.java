@@ -492,7 +492,7 @@ public class TPBTemplateActivity extends BaseActivity {
         mTaopaiParams.put("shot_ratio", "1");
         mTaopaiParams.put("preset_record_aspect", "1");
         mTaopaiParams.returnPage = ReturnType.EDIT;
-        // The record page is named, not linked: it is out of the build (see README).
+        // The record page is named by its class, not linked.
         startActivityWithTPParam(new Intent().setClassName(this, TP_RECORD_PAGE), CODE_RECORD);
         Map<String, String> args = new HashMap<>();
         if (TPAdapterInstance.mLoginAdapter != null) {

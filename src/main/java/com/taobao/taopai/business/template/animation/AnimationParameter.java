@@ -5,6 +5,21 @@ import android.support.annotation.Nullable;
 
 public class AnimationParameter {
 
+	public final String key;
+
+	public final Type type;
+
+	public final Object defaultValue;
+
+	public final String desc;
+
+	public AnimationParameter(String key, Type type, Object defaultValue, String desc) {
+		this.key = key;
+		this.type = type;
+		this.defaultValue = defaultValue;
+		this.desc = desc;
+	}
+
 	@Keep
 	public enum Type {
 		String("") {

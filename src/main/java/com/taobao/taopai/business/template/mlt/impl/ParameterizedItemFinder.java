@@ -3,7 +3,7 @@ package com.taobao.taopai.business.template.mlt.impl;
 import android.support.annotation.NonNull;
 
 import com.taobao.taopai.business.project.AssetProvider;
-import com.taobao.taopai.business.project.ProjectCompat;
+import com.taobao.taopai.business.project.ProjectEditUtils;
 import com.taobao.taopai.business.template.AnimationTemplateModel;
 import com.taobao.taopai.business.template.mlt.MLTAnimationFilterElement;
 import com.taobao.taopai.business.template.mlt.MLTBasicProducerElement;
@@ -169,9 +169,9 @@ public class ParameterizedItemFinder extends AbstractMLTVisitor
         // An audio producer replaces any earlier audio track. It reads attr without a null check.
         if (MLTMediaType.audio == producer.getMediaType())
         {
-            this.audioTrack = ProjectCompat.createAudioTrack();
-            ProjectCompat.setAudioTypeId(this.audioTrack, producer.attr.type);
-            ProjectCompat.setTrackTid(this.audioTrack, producer.attr.resourceId);
+            this.audioTrack = ProjectEditUtils.createAudioTrack();
+            ProjectEditUtils.setAudioTypeId(this.audioTrack, producer.attr.type);
+            ProjectEditUtils.setTrackTid(this.audioTrack, producer.attr.resourceId);
         }
         if (MLTMediaType.video != producer.getMediaType()) {
             return;
@@ -216,7 +216,7 @@ public class ParameterizedItemFinder extends AbstractMLTVisitor
 
         final TrackGroup animationList;
 
-        Document document = ProjectCompat.createDocument();
+        Document document = ProjectEditUtils.createDocument();
         animationList = document.createNode(TrackGroup.class);
 
         ArrayList<AnimationTemplateModel>   models = new ArrayList<>();
