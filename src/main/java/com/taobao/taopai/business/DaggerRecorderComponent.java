@@ -54,6 +54,7 @@ public final class DaggerRecorderComponent implements RecorderComponent {
     private final Provider<FilterManager> filterProvider;
     private final Provider<RecorderModel> modelProvider;
     private final Provider<DownloadableContentCatalog> catalogProvider;
+    private final Provider<MusicPlayerManager> musicProvider;
 
     private DaggerRecorderComponent(Builder builder) {
         this.activity = builder.activity;
@@ -67,8 +68,7 @@ public final class DaggerRecorderComponent implements RecorderComponent {
                 contextProvider, dataServiceProvider, cacheProvider, paramsProvider));
         Provider<MaterialSource> optionsProvider = DoubleCheck.provider(ExporterFactory.create(
                 contextProvider, dataServiceProvider, cacheProvider, paramsProvider));
-        Provider<MusicPlayerManager> musicProvider =
-                DoubleCheck.provider(MusicPlayerManagerFactory.create(projectProvider));
+        this.musicProvider = DoubleCheck.provider(MusicPlayerManagerFactory.create(projectProvider));
         Provider<BeautyDataManager> beautyProvider =
                 DoubleCheck.provider(BeautyDataManagerFactory.create(contextProvider));
         Provider<StageOutput2> stageProvider = InstanceFactory.create(builder.compositor);
@@ -102,6 +102,7 @@ public final class DaggerRecorderComponent implements RecorderComponent {
         instance.mClipManager = clipProvider.get();
         instance.modelRecorder = modelProvider.get();
         instance.filterManger = filterProvider.get();
+        instance.pasterMusicManager = musicProvider.get();
         instance.faceTemplateManager = FaceTemplateManager_Factory.create(contextProvider).get();
         View root = instance.findViewById(android.R.id.content);
         instance.beautyFilterManager = new BeautyFilterManager(
