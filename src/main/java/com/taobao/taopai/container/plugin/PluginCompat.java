@@ -58,6 +58,20 @@ public class PluginCompat {
         mEditorSession.handleCommand("plugin_image_editor_module", map);
     }
 
+    /** Shows the named module's overlay: the image editor module plugin's "showOverlayModule". */
+    public void showImageOverlayModule(String name, Bundle bundle) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("action", "showOverlayModule");
+        map.put("module_name", name);
+        map.put("module_bundle", bundle);
+        mEditorSession.handleCommand("plugin_image_editor_module", map);
+    }
+
+    /** Merges the edited images: the command the image merge plugin handles. */
+    public void runImageMerge() {
+        mEditorSession.handleCommand("plugin_image_merge", null);
+    }
+
     /** Closes the named module's panel: the image editor module plugin's "closePanelModule". */
     public void closeImagePanelModule(String name) {
         Map<String, Object> map = new HashMap<>();

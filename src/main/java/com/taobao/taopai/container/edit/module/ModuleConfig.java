@@ -153,4 +153,30 @@ public class ModuleConfig {
         }
         return config + MODULE_CONFIG_END;
     }
+
+    /**
+     * The image editor's default module groups, for the image hub's bottom toolset: the groups of
+     * the built-in image module factory, each with its "@resid:icon_edittool_image_*" icon; the
+     * goods and tag entries are the one Tag group under two names, and the groups with an overlay
+     * (Paster, Tag) show it on each page by themselves ("autoShowType" Overlay).
+     */
+    public static String getImageConfig() {
+        return MODULE_CONFIG_HEADER
+                + imageGroup("滤镜", "Filter", "image_filter", false) + ","
+                + imageGroup("贴纸", "Paster", "image_paster", true) + ","
+                + imageGroup("编辑", "Edit", "image_edit", false) + ","
+                + imageGroup("裁剪", "Crop", "image_cut", false) + ","
+                + imageGroup("商品", "Tag", "image_goods", true) + ","
+                + imageGroup("标签", "Tag", "image_tags", true)
+                + MODULE_CONFIG_END;
+    }
+
+    private static String imageGroup(String name, String group, String icon, boolean overlay) {
+        return "{\"name\":\"" + name + "\",\"category\":\"bottomToolSet\",\"showType\":\"PopupSqueeze\","
+                + (overlay ? "\"autoShowType\":\"Overlay\"," : "")
+                + "\"icon\":\"@resid:icon_edittool_" + icon + "\",\"group\":\"" + group + "\","
+                + "\"modules\":[{\"name\":\"" + group + "-panel\",\"type\":\"Panel\"}"
+                + (overlay ? ",{\"name\":\"" + group + "-overlay\",\"type\":\"Overlay\"}" : "")
+                + "]}";
+    }
 }

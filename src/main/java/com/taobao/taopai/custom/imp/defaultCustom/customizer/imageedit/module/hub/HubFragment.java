@@ -24,18 +24,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.image.util.Utils;
 import com.taobao.taopai.business.ui.common.AlertDialogFragment;
-import com.taobao.taopai.container.edit.IObserver;
-import com.taobao.taopai.container.edit.MediaEditorSession;
+import com.taobao.taopai.container.edit.EditorController;
+import com.taobao.taopai.container.edit.EditorListener;
 import com.taobao.taopai.container.edit.mediaeditor.ImageEditor;
 import com.taobao.taopai.container.edit.module.ModuleConfig;
 import com.taobao.taopai.container.edit.module.descriptor.ModuleGroupDescriptor;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
 import com.taobao.taopai.container.plugin.PluginCompat;
-import com.taobao.taopai.custom.CustomManager;
-import com.taobao.taopai.custom.api.TaopaiCustomizer;
+import com.taobao.taopai.custom.CustomizerManager;
+import com.taobao.taopai.custom.api.Customizer;
 import com.taobao.taopai.custom.api.edit.EditorImageToolCustomizer;
+import com.taobao.taopai.utils.TPViewUtil;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -73,7 +73,7 @@ public class HubFragment extends CustomFragment<HubModule> {
     private Toolbar mToolbar;
     private TextView mSureView;//完成按钮
     private HashMap<String, Integer> mResourceMap;
-    private MediaEditorSession editorSession;
+    private EditorController editorSession;
     private EditorImageToolCustomizer mCustomizerTool;//为编辑模块提供的配置
 
     @Override
@@ -91,10 +91,10 @@ public class HubFragment extends CustomFragment<HubModule> {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view,savedInstanceState);
         mView = view;
-        editorSession = getModule().getEditorSession();
+        editorSession = getModule().getSession();
         // The observer is removed in onDestroy, so every fragment instance registers it exactly
         // once here.
-        editorSession.addObserver(observer);
+        editorSession.addListener(observer);
         imageEditor = editorSession.getImageEditor();
         pluginCompat = new PluginCompat(editorSession);
 
@@ -135,7 +135,7 @@ public class HubFragment extends CustomFragment<HubModule> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        editorSession.removeObserver(observer);
+        editorSession.removeListener(observer);
     }
 
     public enum ContentType {
@@ -143,7 +143,7 @@ public class HubFragment extends CustomFragment<HubModule> {
     }
 
     /**********************监听编辑反馈*******************************************************/
-    private IObserver observer = new IObserver() {
+    private EditorListener observer = new EditorListener() {
         @Override
         public void onPlayStateChanged(String state, Object data) {
 
@@ -186,7 +186,7 @@ public class HubFragment extends CustomFragment<HubModule> {
                         // status bar, to uncover the full image; closing either one slides it back
                         // to 0.
                         if(((Map<String, Object>) data).get("module_name").equals("Graffiti") || ((Map<String, Object>) data).get("module_name").equals("Mosaic") )
-                            mToolbar.animate().translationY(-(mToolbar.getHeight() + Utils.getStatusBarHeight(getContext()))).start();
+                            mToolbar.animate().translationY(-(mToolbar.getHeight() + TPViewUtil.getStatusBarHeight(getContext()))).start();
                     } else if (aciton.equals("closeCustomModule") || aciton.equals("closePanelModule")) {
                         mToolsetLayout.setVisibility(View.VISIBLE);
                         if(((Map<String, Object>) data).get("module_name").equals("Graffiti") || ((Map<String, Object>) data).get("module_name").equals("Mosaic") )
@@ -206,7 +206,7 @@ public class HubFragment extends CustomFragment<HubModule> {
 
         // Customizer slot 5 is used only when it is an EditorImageToolCustomizer; any other type
         // falls back to the default config.
-        TaopaiCustomizer customizer = CustomManager.getInstance().getCustomizer(5);
+        Customizer customizer = CustomizerManager.getInstance().getCustomizer(5);
         if(customizer instanceof EditorImageToolCustomizer) {
             mCustomizerTool = (EditorImageToolCustomizer) customizer;
         }
@@ -429,12 +429,12 @@ public class HubFragment extends CustomFragment<HubModule> {
 
     //获取图片的资源id
     public final int getResId(String resUri) {
-        // Built-in icon keys take priority; otherwise CustomManager's Integer.MIN_VALUE result,
+        // Built-in icon keys take priority; otherwise CustomizerManager's Integer.MIN_VALUE result,
         // meaning unresolved, maps to the generic effect drawable.
         if (mResourceMap.containsKey(resUri))
             return mResourceMap.get(resUri);
 
-        int resId = CustomManager.getInstance().getResourceId(resUri);
+        int resId = CustomizerManager.getInstance().getResourceId(resUri);
         return resId == Integer.MIN_VALUE ? R.drawable.taopai_icon_edittool_effect : resId;
     }
 
@@ -447,13 +447,13 @@ public class HubFragment extends CustomFragment<HubModule> {
     }
 
     private void showAlert() {
-        AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder();
-        builder.setMessage(R.string.taopai_image_edit_quit_message);
-        builder.setPositiveButton(R.string.taopai_recorder_dlg_record_quit_confirm);
-        builder.setNegativeButton(R.string.taopai_cancel);
+        AlertDialogFragment.AlertDialogBuilder builder = new AlertDialogFragment.AlertDialogBuilder();
+        builder.setMessageRes(R.string.taopai_image_edit_quit_message);
+        builder.setPositiveRes(R.string.taopai_recorder_dlg_record_quit_confirm);
+        builder.setNegativeRes(R.string.taopai_cancel);
         builder.setCanceledOnTouchOutside(false);
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AlertDialogFragment dialogFragment = builder.get(this, REQUEST_CODE_FINISH);
+        builder.setRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        AlertDialogFragment dialogFragment = (AlertDialogFragment) builder.createForFragment(this, REQUEST_CODE_FINISH);
         // Allowing state loss lets Back show the dialog even after state has been saved.
         dialogFragment.showAllowingStateLoss(getFragmentManager(), null);
     }
