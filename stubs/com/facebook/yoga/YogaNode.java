@@ -11,6 +11,8 @@ public class YogaNode {
     private YogaNode parent;
     private final List<YogaNode> children = new ArrayList<>();
     private final EnumMap<YogaEdge, Float> margins = new EnumMap<>(YogaEdge.class);
+    private YogaMeasureFunction measureFunction;
+    private boolean dirty;
 
     public YogaNode getParent() {
         return parent;
@@ -130,5 +132,25 @@ public class YogaNode {
     }
 
     public void setPadding(YogaEdge edge, float padding) {
+    }
+
+    public void setMeasureFunction(YogaMeasureFunction measureFunction) {
+        this.measureFunction = measureFunction;
+    }
+
+    public boolean isMeasureDefined() {
+        return measureFunction != null;
+    }
+
+    /** Marks the node for measuring again (only nodes with a measure function may be dirtied, as in yoga). */
+    public void dirty() {
+        if (measureFunction == null) {
+            throw new IllegalStateException("Only leaf nodes with custom measure functions should manually mark themselves as dirty");
+        }
+        dirty = true;
+    }
+
+    public boolean isDirty() {
+        return dirty;
     }
 }

@@ -52,4 +52,9 @@ public class Util {
             sMainHandler.post(r);
         }
     }
+
+    /** A template attribute as text: null stays null. */
+    public static String valueOf(Object value) {
+        return value == null ? null : String.valueOf(value);
+    }
 }

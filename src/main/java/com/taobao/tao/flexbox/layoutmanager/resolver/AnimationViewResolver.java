@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.taobao.android.animationkit.AnimationView;
-import com.taobao.tao.flexbox.layoutmanager.CSSConverter;
+import com.taobao.tao.flexbox.layoutmanager.ColorUtils2;
 import com.taobao.tao.flexbox.layoutmanager.Util;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class AnimationViewResolver extends BaseViewResolver {
         mAnimationView.loop(loop);
         String color = Util.valueOf(attr.get("color"));
         if (!TextUtils.isEmpty(color)) {
-            int colorInt = CSSConverter.parseColor(color);
+            int colorInt = ColorUtils2.parseColor(color);
             if (colorInt != 1) {
                 mAnimationView.setBackgroundColor(colorInt);
             }

@@ -17,6 +17,7 @@ import com.facebook.yoga.YogaMeasureOutput;
 import com.facebook.yoga.YogaNode;
 import com.taobao.tao.flexbox.layoutmanager.LayoutManager;
 import com.taobao.tao.flexbox.layoutmanager.AssetLoader;
+import com.taobao.tao.flexbox.layoutmanager.Util;
 import com.taobao.tao.flexbox.layoutmanager.util.DensityUtils;
 import com.taobao.uikit.component.IndicatorView;
 
@@ -49,14 +50,14 @@ public class IndicatorResolver extends BaseViewResolver {
         attrs = attrs != null ? attrs : new HashMap();
         // A missing "numbers" gives 0 dots, which still yields a measured width from the paddings
         // and one negative gap.
-        int number = AssetLoader.getInt(attrs.get("numbers"), 0);
+        int number = AssetLoader.parseInt(attrs.get("numbers"), 0);
         mIndicator.setTotal(number);
-        int defaultRadius = AssetLoader.getInt(attrs.get("radius"), 0);
+        int defaultRadius = AssetLoader.parseInt(attrs.get("radius"), 0);
         if (defaultRadius > 0) {
             defaultRadius = DensityUtils.toPixels(context, defaultRadius);
             mIndicator.setRadius(defaultRadius);
         }
-        int pxGapMargin = AssetLoader.getInt(attrs.get("innerSpace"), 0);
+        int pxGapMargin = AssetLoader.parseInt(attrs.get("innerSpace"), 0);
         if (pxGapMargin > 0) {
             // The gap uses the radius only when "radius" was given. Example: innerSpace 10 dp at
             // 2x density, radius 6 px: 20 + 12 - 8 = 24 px.
@@ -64,7 +65,7 @@ public class IndicatorResolver extends BaseViewResolver {
             mIndicator.setGapMargin(pxGapMargin);
         }
 
-        String normalColor = AssetLoader.getString(attrs.get("normalColor"));
+        String normalColor = Util.valueOf(attrs.get("normalColor"));
         if (!TextUtils.isEmpty(normalColor)) {
             try {
                 // An unparsable color throws; it is logged and the previous color stays.
@@ -74,7 +75,7 @@ public class IndicatorResolver extends BaseViewResolver {
             }
         }
 
-        String selectColor = AssetLoader.getString(attrs.get("selectColor"));
+        String selectColor = Util.valueOf(attrs.get("selectColor"));
         if (!TextUtils.isEmpty(selectColor)) {
             try {
                 mIndicator.setFocusColor(Color.parseColor(selectColor));
@@ -83,12 +84,12 @@ public class IndicatorResolver extends BaseViewResolver {
             }
         }
 
-        int index = AssetLoader.getInt(attrs.get("currentIndex"), 0);
+        int index = AssetLoader.parseInt(attrs.get("currentIndex"), 0);
         mIndicator.setIndex(index);
 
         // This fallback sizes only the measured box below; setRadius is not called with it.
         if (defaultRadius <= 0) {
-            defaultRadius = DensityUtils.dpToPixels(context, 4);
+            defaultRadius = DensityUtils.dpToPx(context, 4);
         }
 
         // Example: radius 8 px, no padding: height 2*8 + 5 = 21. With 3 dots and gap 24: width
@@ -111,7 +112,7 @@ public class IndicatorResolver extends BaseViewResolver {
 
     private void registerReceiver(HashMap attrs) {
         // The bindId string is used as the broadcast action the receiver listens for.
-        String bindId = AssetLoader.getString(attrs.get("bindId"));
+        String bindId = Util.valueOf(attrs.get("bindId"));
         if (!TextUtils.isEmpty(bindId)) {
             IntentFilter intentFilter = new IntentFilter(bindId);
             LocalBroadcastManager.getInstance(context).registerReceiver(
