@@ -193,7 +193,6 @@ public class ImageMergeMananger {
                                 }
                             });
                         });
-                        imageExporter.initialize();
                         imageExporter.refresh();
                     } else {
                         mergeImage(metas, captureCallback, index, bitmap, false);
