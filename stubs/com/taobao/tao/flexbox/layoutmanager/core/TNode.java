@@ -2,12 +2,18 @@
 // node tree are not in the tree): plain, a node of a page nothing renders.
 package com.taobao.tao.flexbox.layoutmanager.core;
 
+import android.content.Context;
 import android.view.View;
 
 public class TNode {
 
     /** The node's parent; no engine builds a node tree here, so a node stands alone. */
     public TNode getParent() {
+        return null;
+    }
+
+    /** The context of the node's page; no engine builds a page here. */
+    public Context getContext() {
         return null;
     }
 

@@ -13,8 +13,8 @@ public class LinkMessageHandler implements MessageHandler {
         if (what.equals("link")) {
 
             // The target comes from the "url" entry of args.
-            AdapterManager.getInstance().getNavAdapter()
-                    .navigate(receiver.getContext(), (String) args.get("url"), null);
+            AdapterManager.getInstance().getRouter()
+                    .openUrl(receiver.getContext(), (String) args.get("url"), null);
             return true;
         }
         return false;
