@@ -29,4 +29,11 @@ public class AppContext2 {
 
     public void onReenter(int resultCode, android.content.Intent data) {
     }
+
+    /** Where a page's node message handlers are kept by message key (MessageDispatcher). */
+    public interface ListenerRegistry {
+        void addListener(String key, MessageHandler listener);
+
+        void removeListener(String key, MessageHandler listener);
+    }
 }
