@@ -12,7 +12,6 @@ public class YogaNode {
     private final List<YogaNode> children = new ArrayList<>();
     private final EnumMap<YogaEdge, Float> margins = new EnumMap<>(YogaEdge.class);
     private YogaMeasureFunction measureFunction;
-    private boolean dirty;
 
     public YogaNode getParent() {
         return parent;
@@ -138,19 +137,10 @@ public class YogaNode {
         this.measureFunction = measureFunction;
     }
 
-    public boolean isMeasureDefined() {
-        return measureFunction != null;
-    }
-
-    /** Marks the node for measuring again (only nodes with a measure function may be dirtied, as in yoga). */
+    /** Asks for the node to be measured again; nothing lays out here, so only yoga's rule stands: only a node with a measure function may be dirtied. */
     public void dirty() {
         if (measureFunction == null) {
             throw new IllegalStateException("Only leaf nodes with custom measure functions should manually mark themselves as dirty");
         }
-        dirty = true;
-    }
-
-    public boolean isDirty() {
-        return dirty;
     }
 }
