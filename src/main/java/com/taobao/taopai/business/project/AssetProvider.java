@@ -78,9 +78,6 @@ public class AssetProvider {
         // visited.
         if (fix) {
             for (Object node : document.getChildNodes()) {
-                if (!(node instanceof DrawingElement)) {
-                    continue;
-                }
                 DrawingElement element = (DrawingElement) node;
                 fixCoordinates(element);
                 DrawingElement<?> mask = element.getMask();
