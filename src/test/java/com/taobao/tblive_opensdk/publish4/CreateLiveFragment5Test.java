@@ -80,8 +80,7 @@ public class CreateLiveFragment5Test {
         File dir = Files.createTempDirectory("mtop").toFile();
         Files.write(new File(dir, "mtop.mediaplatform.live.create.json").toPath(),
                 ("{\"api\":\"mtop.mediaplatform.live.create\",\"v\":\"4.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":"
-                        + "{\"liveId\":\"12345\",\"topic\":\"topic-1\",\"channelId\":\"0\",\"title\":\"新品直播\",\"status\":4,\"curItemNum\":0,\"maxItemNum\":50,"
-                        + "\"broadCaster\":{\"accountName\":\"anchor\"}}}").getBytes(StandardCharsets.UTF_8));
+                        + "{\"liveId\":\"12345\",\"topic\":\"topic-1\",\"channelId\":\"0\",\"title\":\"新品直播\",\"status\":4,\"curItemNum\":0,\"maxItemNum\":50}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.responses", dir.getAbsolutePath());
         // the anchor has seen the zoom tip (its animation comes from the network)
         PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "camera_zoom_tip_" + Login.getUserId(), true);
