@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,16 +21,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Runs the app as a device would: the manifest's Application, then its launcher activity, then
  * every activity that starts. Prints each screen and saves it as a PNG under target/screens.
- * -Dtaps="text or view id,..." are tapped in order.
+ * -Dtaps="text or view id,..." are tapped in order; "允许"/"拒绝" answers an open permission request,
+ * "view id or text=words" types the words into that field. A new toast is printed with its screen.
  * Run: mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dtaps="同意"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +43,8 @@ public class Launcher {
     private final File outDir = new File("target/screens");
     private int screenNo;
     private Activity top;
+    private ShadowActivity.PermissionsRequest answered;
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -53,10 +61,23 @@ public class Launcher {
             if (tap.trim().isEmpty()) {
                 continue;
             }
-            View view = find(screenRoot(), tap.trim());
-            System.out.println("\n>>> tap \"" + tap.trim() + "\"" + (view == null ? ": not on screen, stopping" : ""));
+            ShadowActivity.PermissionsRequest asked = openPermissionRequest();
+            if (asked != null && (tap.trim().equals("允许") || tap.trim().equals("拒绝"))) {
+                answer(asked, tap.trim().equals("允许"));
+                continue;
+            }
+            int typed = tap.indexOf('=');
+            View view = find(screenRoot(), (typed < 0 ? tap : tap.substring(0, typed)).trim());
+            System.out.println("\n>>> " + (typed < 0 ? "tap" : "type") + " \"" + tap.trim() + "\""
+                    + (view == null ? ": not on screen, stopping" : ""));
             if (view == null) {
                 break;
+            }
+            if (typed >= 0) {
+                // Typed as a keyboard does: the field gets the words, its watchers hear them.
+                ((TextView) view).setText(tap.substring(typed + 1));
+                settle();
+                continue;
             }
             // A touch lands on the nearest clickable view under the finger (a tab's text -> its tab).
             while (!view.isClickable() && view.getParent() instanceof View) {
@@ -98,6 +119,25 @@ public class Launcher {
         show();
     }
 
+    /** The permission request the top activity made and no tap answered yet, or null. */
+    private ShadowActivity.PermissionsRequest openPermissionRequest() {
+        ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+        return asked == answered ? null : asked;
+    }
+
+    /** Answers as the system's permission dialog does: grants (允许) what was asked, and hands the result to the activity. */
+    private void answer(ShadowActivity.PermissionsRequest asked, boolean allow) throws Exception {
+        System.out.println("\n>>> tap \"" + (allow ? "允许" : "拒绝") + "\" on the permission request");
+        answered = asked;
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        }
+        top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        settle();
+    }
+
     private View screenRoot() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -119,6 +159,14 @@ public class Launcher {
             print(dialog.getWindow().getDecorView(), "");
             save(dialog.getWindow().getDecorView(), screenNo + "-dialog");
         }
+        if (openPermissionRequest() != null) {
+            System.out.println("--- screen " + screenNo + " asks for permissions (tap 允许 or 拒绝): "
+                    + Arrays.toString(openPermissionRequest().requestedPermissions));
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("--- screen " + screenNo + " toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
     }
 
     private void print(View v, String indent) {
@@ -135,6 +183,8 @@ public class Launcher {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
+        } else if (v instanceof TextView && ((TextView) v).getHint() != null) {
+            line.append(" (hint \"").append(((TextView) v).getHint()).append("\")");
         } else if (v.getContentDescription() != null) {
             line.append(" [").append(v.getContentDescription()).append(']');
         }
@@ -151,7 +201,8 @@ public class Launcher {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && tap.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && (tap.contentEquals(((TextView) v).getText())
+                || TextUtils.equals(tap, ((TextView) v).getHint()))) {
             return v;
         }
         if (v.getId() != View.NO_ID) {
