@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -103,7 +104,12 @@ public class Launcher {
 
     /** Runs what is queued, follows a started activity, and prints what shows then. */
     private void settle() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        // A server answer is posted from another thread: run what comes until the main thread stays quiet 0.5 s.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int quiet = 0; quiet < 10; quiet = main.isIdle() ? quiet + 1 : 0) {
+            main.idle();
+            Thread.sleep(50);
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null && top != null) {
             next = shadowOf(top).getNextStartedActivity();
