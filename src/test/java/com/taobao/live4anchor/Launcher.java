@@ -165,9 +165,10 @@ public class Launcher {
             print(dialog.getWindow().getDecorView(), "");
             save(dialog.getWindow().getDecorView(), screenNo + "-dialog");
         }
-        if (openPermissionRequest() != null) {
+        ShadowActivity.PermissionsRequest asked = openPermissionRequest();
+        if (asked != null) {
             System.out.println("--- screen " + screenNo + " asks for permissions (tap 允许 or 拒绝): "
-                    + Arrays.toString(openPermissionRequest().requestedPermissions));
+                    + Arrays.toString(asked.requestedPermissions));
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
