@@ -1,8 +1,9 @@
 // Stand-in for the URL router SDK (com.taobao.android.nav.Nav): routes a URL to the activity of this
 // app whose manifest intent filter takes it (ACTION_VIEW with the URI, limited to the app's package).
-// toUri answers false when the URL is empty or nothing in the app handles it. The callers use both
+// An http(s) URL that no activity of the app takes opens in the browser stand-in (BrowserActivity, started by name).
+// toUri answers false when the URL is empty or nothing handles it. The callers use both
 // the named form (from/toUri) and the short one (a/b). Registered preprocessors and prior hookers run
-// before the lookup; when no activity takes the URL, the registered exception handler answers.
+// before the lookup; when no activity takes a URL that is not http(s), the registered exception handler answers.
 package com.taobao.android.nav;
 
 import android.app.Activity;
@@ -67,8 +68,12 @@ public class Nav {
             }
         }
         if (intent.resolveActivity(context.getPackageManager()) == null) {
-            Log.w(TAG, "no activity handles " + intent.getData());
-            return onException(intent, new ActivityNotFoundException("no activity handles " + intent.getData()));
+            if (!"http".equalsIgnoreCase(intent.getScheme()) && !"https".equalsIgnoreCase(intent.getScheme())) {
+                Log.w(TAG, "no activity handles " + intent.getData());
+                return onException(intent, new ActivityNotFoundException("no activity handles " + intent.getData()));
+            }
+            // A web link that no page of the app takes opens in the browser.
+            intent.setClassName(context, BrowserActivity.class.getName());
         }
         try {
             if (requestCode >= 0 && fragment != null) {

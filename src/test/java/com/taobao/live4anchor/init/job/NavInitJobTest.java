@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.taobao.android.nav.BrowserActivity;
 import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.anchorcircle.search.TaoLiveSearchActivity;
 
@@ -31,9 +32,9 @@ public class NavInitJobTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(TaoLiveSearchActivity.class.getName(),
                 started.resolveActivity(app.getPackageManager()).getClassName());
-        // A Weex link gets the Weex category, which no page of the app takes: the handler answers no.
-        assertFalse(Nav.from(app).toUri("http://h5.m.taobao.com/taoliveanchor/search.html?wh_weex=true"));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        // A Weex link gets the Weex category, which no page of the app takes: the browser shows it.
+        assertTrue(Nav.from(app).toUri("http://h5.m.taobao.com/taoliveanchor/search.html?wh_weex=true"));
+        assertEquals(BrowserActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -51,8 +52,9 @@ public class NavInitJobTest {
         Application app = RuntimeEnvironment.getApplication();
         new NavInitJob().execute("NavInitJob");
 
-        // 11001 to 12000 are taken; bizType 3 is not (and CC chatting is off by default).
-        assertFalse(Nav.from(app).toUri("http://tb.cn/n/im/dynamic/chat.html?bizType=3"));
+        // 11001 to 12000 are taken; bizType 3 is not (and CC chatting is off by default): the account page opens instead.
+        assertTrue(Nav.from(app).toUri("http://tb.cn/n/im/dynamic/chat.html?bizType=3"));
         assertEquals("暂不支持聊天~", ShadowToast.getTextOfLatestToast());
+        assertEquals("http://m.taobao.com/go/chat_account.htm", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

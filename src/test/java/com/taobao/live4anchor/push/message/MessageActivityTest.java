@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.taobao.android.nav.BrowserActivity;
 import com.taobao.live4anchor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,5 +46,27 @@ public class MessageActivityTest {
         // Nobody is signed in, so the private chat entry opens nothing.
         entries.findViewById(R.id.taolive_private_chat_layout).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @After
+    public void signOut() {
+        System.clearProperty("login.userId");
+    }
+
+    @Test
+    public void commentsEntryOpensItsPageInTheBrowser() {
+        System.setProperty("login.userId", "42");
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+
+        // No page of the app takes the comments page's web link: the browser shows it.
+        list.getChildAt(0).findViewById(R.id.taolive_comment_layout).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://market.m.taobao.com/app/mtb/app-rax-daren-page1/pages/message/index.html?disableNav=YES&userId=42&spm=a21171.11221590",
+                started.getDataString());
     }
 }
