@@ -3141,8 +3141,8 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
             mTopMessageFrame.onCreateView((ViewStub) root.findViewById(R.id.vs_top_chat_msg));
         }
 
-        // The V2 tool panels are only laid out outside the Taobao and Qianniu apps.
-        if (!ExtendsCompat.isTaoBao() && !ExtendsCompat.isQianNiu()) {
+        // The V2 tool panels are laid out only where the page made them (initToolsV2, in DianTao).
+        if (ExtendsCompat.isDianTao()) {
             fitToolsV2();
         }
         if (TaoLiveOrangeConfig.isAssistantEnabled() && LiveDataManager.getInstance().getLiveData() != null

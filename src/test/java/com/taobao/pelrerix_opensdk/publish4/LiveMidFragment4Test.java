@@ -36,7 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +57,7 @@ public class LiveMidFragment4Test {
         LiveDataManager.getInstance().mhasNewRealData = true;
         ContainerManager.getInstance().destroy();
         LiveDataHolder.setVideoInfo(null);
+        System.clearProperty("mtop.responses");
     }
 
     private ActivityController<UniHostActivity> host;
@@ -95,6 +101,27 @@ public class LiveMidFragment4Test {
         // its pager's other tabs: the assistant tab before the live page, the back-data tab after it
         assertTrue(holdsAssistant);
         assertTrue(holdsBack);
+    }
+
+    /** The server answers the live page's start request: the live starts on the anchor app's tools (V3), and the page runs on. */
+    @Test
+    public void answeredStartStartsTheLive() throws Exception {
+        File dir = Files.createTempDirectory("mtop").toFile();
+        Files.write(new File(dir, "mtop.mediaplatform.live.start.json").toPath(),
+                "{\"api\":\"mtop.mediaplatform.live.start\",\"v\":\"3.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{}}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.responses", dir.getAbsolutePath());
+        VideoInfo info = new VideoInfo();
+        info.liveId = "12345";
+        LiveDataHolder.setVideoInfo(info);
+        Fragment shown = startLive();
+        // the page's 3 s count-down sends the start; its answer and those of what the started live asks land after it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowToast.showedToast("直播开始了"));
+        assertTrue(shown.isAdded());
     }
 
     /** A page in the live page's web layer begins an assistant task through the bridge: the live page closes its web layer. */

@@ -10,6 +10,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.valtebex.core.event.bus.EventCenter;
 import com.valtebex.core.event.bus.EventObserver;
 import com.taobao.gardelix.framework.components.BaseComponent2;
@@ -199,7 +200,7 @@ public class CameraZoomWidget extends BaseComponent2 implements View.OnClickList
         // playback starts, not when the tip is dismissed.
         if (!PreferenceUtils.getBooleanOrDefault(mContext, "camera_zoom_tip_" + Login.getUserId(), false)) {
             if (zoomTipView != null) {
-                zoomTipView.setAnimationFromUrl("https://assets.example/ani-assets/65d5af7d98cfa11759daa71f871452d1/0.0.1/lottie.json");
+                LottieCompositionFactory.fromUrl(mContext, "https://assets.example/ani-assets/65d5af7d98cfa11759daa71f871452d1/0.0.1/lottie.json").addListener(zoomTipView::setComposition);
                 zoomTipView.playAnimation();
                 zoomTipView.setVisibility(View.VISIBLE);
                 // The tip hides itself after 5 s. A pinch that starts earlier hides it at once.
