@@ -16,8 +16,6 @@ import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
 import com.taobao.live4anchor.TaoLiveAnchorApplication;
 import com.taobao.live4anchor.widget.CreateShowItemView;
-import com.taobao.login4android.Login;
-import com.taobao.pelrerix_common.utils.PreferenceUtils;
 import com.taobao.pelrerix_opensdk.publish4.LiveMidFragment4;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.taolive.unihost.UniHostActivity;
@@ -80,10 +78,8 @@ public class CreateLiveFragment5Test {
         File dir = Files.createTempDirectory("mtop").toFile();
         Files.write(new File(dir, "mtop.mediaplatform.live.create.json").toPath(),
                 ("{\"api\":\"mtop.mediaplatform.live.create\",\"v\":\"4.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":"
-                        + "{\"liveId\":\"12345\",\"topic\":\"topic-1\",\"channelId\":\"0\",\"title\":\"新品直播\",\"status\":4,\"curItemNum\":0,\"maxItemNum\":50}}").getBytes(StandardCharsets.UTF_8));
+                        + "{\"liveId\":\"12345\",\"topic\":\"topic-1\",\"channelId\":\"0\",\"status\":4,\"curItemNum\":0,\"maxItemNum\":50}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.responses", dir.getAbsolutePath());
-        // the anchor has seen the zoom tip (its animation comes from the network)
-        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "camera_zoom_tip_" + Login.getUserId(), true);
 
         Fragment shown = fillAndStart();
 
