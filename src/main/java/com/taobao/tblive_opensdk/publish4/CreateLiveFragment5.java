@@ -8,12 +8,15 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.android.nav.Nav;
 import com.taobao.gardelix.framework.data.LiveDataHolder;
+import com.taobao.live4anchor.utils.AppUtils;
 import com.taobao.live4anchor.widget.CreateShowItemView;
 import com.taobao.pelrerix_opensdk.publish4.BaseLiveFragment4;
 import com.taobao.pelrerix_push.business.LiveBusiness;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 import com.taobao.pelrerix_push.request.ITBNetworkListener;
+import com.taobao.pelrerix_push.request.MtopTaobaoHectorLiveVerifyCheckRequest;
 import com.taobao.pelrerix_push.request.TBRequest;
 import com.taobao.pelrerix_push.request.TBResponse;
 import com.taobao.tblive_opensdk.R;
@@ -23,13 +26,15 @@ import com.valtebex.taolive.sdk.model.common.VideoInfo;
 import java.util.HashMap;
 import java.util.Map;
 
+import mtopsdk.mtop.domain.EnvModeEnum;
+
 /**
  * The create-live page of the anchor's push screen (PelreRixPushCenter4): its live tab, the top
  * page until the live starts. The push center makes it with its page token and itself as the
  * push control, and relays the camera and surface events to it while it is on top.
  * Its form is the create form's (live4anchor CreateLiveActivity: rows, step count, create request);
  * the covers are typed in as image URLs, as no cover picker or upload stands in the tree. A created
- * live goes to the push control's startLive, which shows the live page.
+ * live that needs no face verification goes to the push control's startLive, which shows the live page.
  */
 public class CreateLiveFragment5 extends BaseLiveFragment4 implements ITBNetworkListener {
 
@@ -114,9 +119,31 @@ public class CreateLiveFragment5 extends BaseLiveFragment4 implements ITBNetwork
             LiveDataHolder.setVideoInfo(videoInfo);
         } catch (Exception e) {
         }
-        Bundle bundle = new Bundle();
+        final String liveId = response.data.getString("liveId");
+        final Bundle bundle = new Bundle();
         bundle.putString("token", mToken);
-        mTBOpenCallBack.startLive(bundle);
+        // The form's face-verify check before its live page; the live page here is the push control's.
+        LiveBusiness.liveVerifyCheck(new MtopTaobaoHectorLiveVerifyCheckRequest(), new ITBNetworkListener() {
+            @Override
+            public void onSuccess(TBResponse response) {
+                if (response == null || response.data == null || !response.data.getBoolean("result")) {
+                    mTBOpenCallBack.startLive(bundle);
+                } else {
+                    LiveDataManager.getInstance().setBaseLiveData(bundle);
+                    String url = "https://market.m.taobao.com/app/mtb/app-live-face-certify/pages/result?wh_weex=true&isMobile=true&liveId=" + liveId;
+                    if (AppUtils.getEnvIndex() == EnvModeEnum.PREPARE.getEnvMode()) {
+                        url = "https://market.wapa.taobao.com/app/mtb/app-live-face-certify/pages/index?wh_weex=true&isMobile=true&liveId=" + liveId;
+                    }
+                    Nav.from(getContext()).toUri(url);
+                    getActivity().finish();
+                }
+            }
+
+            @Override
+            public void onError(TBResponse response) {
+                mTBOpenCallBack.startLive(bundle);
+            }
+        });
     }
 
     @Override

@@ -65,7 +65,7 @@ public class CreateLiveFragment5Test {
             ((CreateShowItemView) form.findViewById(row)).setContent(row == R.id.create_title ? "新品直播" : "https://img.example/c.jpg");
         }
         form.findViewById(R.id.create_start).performClick();
-        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null
+        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null && !activity.isFinishing()
                 && activity.getSupportFragmentManager().findFragmentById(R.id.live_4_publish_fragment) == page; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -73,13 +73,20 @@ public class CreateLiveFragment5Test {
         return activity.getSupportFragmentManager().findFragmentById(R.id.live_4_publish_fragment);
     }
 
+    /** Answers the API with this data from the response folder. */
+    private static void answer(String api, String data) throws Exception {
+        if (System.getProperty("mtop.responses") == null) {
+            System.setProperty("mtop.responses", Files.createTempDirectory("mtop").toString());
+        }
+        Files.write(new File(System.getProperty("mtop.responses"), api + ".json").toPath(),
+                ("{\"api\":\"" + api + "\",\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static final String CREATED = "{\"liveId\":\"12345\",\"topic\":\"topic-1\",\"channelId\":\"0\",\"status\":4,\"curItemNum\":0,\"maxItemNum\":50}";
+
     @Test
     public void aCreatedLiveShowsTheLivePage() throws Exception {
-        File dir = Files.createTempDirectory("mtop").toFile();
-        Files.write(new File(dir, "mtop.mediaplatform.live.create.json").toPath(),
-                ("{\"api\":\"mtop.mediaplatform.live.create\",\"v\":\"4.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":"
-                        + "{\"liveId\":\"12345\",\"topic\":\"topic-1\",\"channelId\":\"0\",\"status\":4,\"curItemNum\":0,\"maxItemNum\":50}}").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("mtop.responses", dir.getAbsolutePath());
+        answer("mtop.mediaplatform.live.create", CREATED);
 
         Fragment shown = fillAndStart();
 
@@ -90,6 +97,19 @@ public class CreateLiveFragment5Test {
             holdsMain |= child instanceof com.taobao.pelrerix_opensdk.publish4.LiveFragment5 && child.isAdded();
         }
         assertTrue(holdsMain);
+    }
+
+    @Test
+    public void aLiveThatNeedsFaceVerificationOpensTheCertifyPageInstead() throws Exception {
+        answer("mtop.mediaplatform.live.create", CREATED);
+        answer("mtop.taobao.hector.live.verify.check", "{\"result\":true}");
+
+        Fragment shown = fillAndStart();
+
+        assertTrue(String.valueOf(shown), shown instanceof CreateLiveFragment5);
+        assertTrue(host.get().isFinishing());
+        String opened = shadowOf(host.get()).getNextStartedActivity().getDataString();
+        assertTrue(opened, opened.contains("app-live-face-certify") && opened.endsWith("liveId=12345"));
     }
 
     @Test
