@@ -634,7 +634,7 @@ class PrefetchRequestImpl {
             }
             anetwork.channel.degrade.DegradableNetwork cdnService = new anetwork.channel.degrade.DegradableNetwork(Globals.getApplication());
             cdnService.asyncSend(cdnRequest, url, null, new TNetCallBack() {
-                public void onFinished(NetworkEvent.FinishEvent finishEvent, Object context) {
+                public void onFinished(anetwork.channel.NetworkEvent.FinishEvent finishEvent, Object context) {
                     if (finishEvent == null) {
                         return;
                     }
@@ -667,7 +667,7 @@ class PrefetchRequestImpl {
                     }
                 }
 
-                public void onDataReceived(NetworkEvent.ProgressEvent dataEvent, Object context) {
+                public void onDataReceived(anetwork.channel.NetworkEvent.ProgressEvent dataEvent, Object context) {
                     if (dataEvent == null) {
                         return;
                     }
