@@ -64,8 +64,11 @@ public class SecurityManager {
 
     public static void startMoneyshield(Context context) {
         if (context != null) {
-            // If the app is not installed, the launch intent is null and startActivity will throw.
-            context.startActivity(context.getPackageManager().getLaunchIntentForPackage("com.ali.money.shield"));
+            // If the app is not installed, the launch intent is null and nothing is started.
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.ali.money.shield");
+            if (launchIntent != null) {
+                context.startActivity(launchIntent);
+            }
         }
     }
 
