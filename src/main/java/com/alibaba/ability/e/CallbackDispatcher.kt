@@ -12,19 +12,25 @@ import com.alibaba.ability.j.TextResult
  */
 open class CallbackDispatcher internal constructor(private val listener: AbilityCallback) {
 
+    @Volatile
+    private var delivered = false
+
     /**
      * Overloads only narrow the static type, and every one forwards the same object to the
      * listener unchanged.
      */
     fun dispatch(result: AbilityResult) {
+        delivered = true
         listener.onCallback(result)
     }
 
     fun dispatch(result: ErrorResult) {
+        delivered = true
         listener.onCallback(result)
     }
 
     fun dispatch(result: TextResult) {
+        delivered = true
         listener.onCallback(result)
     }
 
@@ -33,11 +39,12 @@ open class CallbackDispatcher internal constructor(private val listener: Ability
     }
 
     /**
-     * Runs when the collector reclaims this wrapper, so the listener always hears once more with
-     * FailureResult(99), even after a normal result.
+     * Runs when the collector reclaims this wrapper, so the listener hears FailureResult(99)
+     * only if no result other than a pending one was delivered.
      */
     protected fun finalize() {
         // 兜底：对象被回收时回调99错误
+        if (delivered) return
         AbilityExecutors.execute(Runnable { listener?.onCallback(FailureResult(99)) }, -1)
     }
 }
