@@ -107,7 +107,9 @@ public class WXBlueImageView extends ImageView implements WXImage.Measurable, IR
     float m_min = Math.min(Math.min(r, g), b);
 
     float h, s, v;
-    if (b == m_max) {
+    if (m_max == m_min) {
+      h = 0;
+    } else if (b == m_max) {
       h = 4 + (r - g) / (m_max - m_min);
     } else if (g == m_max) {
       h = 2 + (b - r) / (m_max - m_min);
@@ -119,7 +121,7 @@ public class WXBlueImageView extends ImageView implements WXImage.Measurable, IR
 
     h *= 60;
 
-    s = (m_max - m_min) / m_max;
+    s = m_max == 0 ? 0 : (m_max - m_min) / m_max;
 
     v = m_max;
 
@@ -239,7 +241,9 @@ public class WXBlueImageView extends ImageView implements WXImage.Measurable, IR
           params.put("s", mThemeColorHSV[1]);
           params.put("v", mThemeColorHSV[2]);
           // Reports the theme colour as HSV to the page through the "color" event.
-          component.fireEvent("color", params);
+          if (component != null) {
+            component.fireEvent("color", params);
+          }
         }
       }
 

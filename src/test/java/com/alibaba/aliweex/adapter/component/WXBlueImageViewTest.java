@@ -42,6 +42,12 @@ public class WXBlueImageViewTest {
     }
 
     @Test
+    public void aGreyOrBlackColourHasZeroHueAndSaturation() {
+        assertEquals(0f, WXBlueImageView.RGB2HSV(128, 128, 128)[0], 0.01f);
+        assertEquals(0f, WXBlueImageView.RGB2HSV(0, 0, 0)[1], 0.01f);
+    }
+
+    @Test
     public void aRedHueBelowZeroWrapsAround() {
         assertEquals(330f, WXBlueImageView.RGB2HSV(255, 0, 127.5f)[0], 0.01f);
     }
