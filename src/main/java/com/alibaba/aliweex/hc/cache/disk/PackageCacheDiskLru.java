@@ -301,18 +301,17 @@ public class PackageCacheDiskLru implements IDiskCache {
             diskCacheDir = getDiskCacheDir(context, uniqueName);
         }
 
-        // Creates a unique subdirectory of the designated app cache directory. Tries to use external
-        // but if not mounted, falls back on internal storage.
+        // Creates a unique subdirectory of the designated app cache directory in internal storage,
+        // whether or not external storage is mounted.
         File getDiskCacheDir(Context context, String uniqueName) {
-            // Check if media is mounted or storage is built-in, if so, try and use external cache dir
-            // otherwise use internal cache dir
+            // The internal cache dir is used whether or not media is mounted
             String cachePath = "";
             if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) &&
                     isExternalStorageRemovable()
                     ) {
                 cachePath = context.getCacheDir().getPath();
             } else {
-                File cacheDir = getExternalCacheDir(context);
+                File cacheDir = context.getCacheDir();
                 cachePath = cacheDir.getPath();
             }
             return new File(cachePath + File.separator + uniqueName);
