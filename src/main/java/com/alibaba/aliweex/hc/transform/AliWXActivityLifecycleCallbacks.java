@@ -231,7 +231,10 @@ public class AliWXActivityLifecycleCallbacks implements Application.ActivityLife
                 // Example: a 72 px status bar and a 112 px action bar crop 184 px from the top of
                 // the bitmap.
                 final int topHeight = (hasSystemBar ? statusBarHeight : 0) + (hasActionBar ? actionBarHeight : 0);
-                return Bitmap.createBitmap(source, 0, topHeight, decorView.getWidth(), decorView.getHeight() - topHeight);
+                Bitmap result = Bitmap.createBitmap(source, 0, topHeight, decorView.getWidth(), decorView.getHeight() - topHeight);
+                decorView.destroyDrawingCache();
+                decorView.setDrawingCacheEnabled(false);
+                return result;
             }
         } catch (Throwable e) {
             e.printStackTrace();
