@@ -1,6 +1,7 @@
 package com.alibaba.aliweex.utils.reflect;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -67,8 +68,11 @@ public class ReflectionUtils {
 
     public static Object getFieldValue(Class<?> clazz, String name) {
         Field field = findField(clazz, name);
-        // Passing null as the target reads a static field only; an instance field makes get throw
-        // IllegalArgumentException, which yields null.
+        // Passing null as the target reads a static field only; a missing or instance field
+        // yields null.
+        if (field == null || !Modifier.isStatic(field.getModifiers())) {
+            return null;
+        }
         return readField(null, field);
     }
 
