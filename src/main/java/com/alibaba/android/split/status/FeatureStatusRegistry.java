@@ -102,12 +102,16 @@ public class FeatureStatusRegistry implements IFeatureRegistry , StatusObservebl
 
         @Override
         public void onFeaturesStatusChange(String featureName, int status) {
-            // Name and status are stored in fields before dispatch, so a second change before the
-            // executor runs overwrites the first.
+            // Name and status are stored in fields before dispatch; each queued run gets its own
+            // copy, so a second change before the executor runs does not overwrite the first.
             updateFeatureName = featureName;
             mStatus = status;
             if(mExecutor != null) {
-                mExecutor.execute(this);
+                StatusObserverWrapper task = new StatusObserverWrapper(mFatureName, featureStatusObserver,
+                        featuresStatusObserver, null);
+                task.updateFeatureName = featureName;
+                task.mStatus = status;
+                mExecutor.execute(task);
             }else {
                 // With no executor, the callback runs on the caller's thread, inside the registry
                 // lock.
