@@ -64,9 +64,9 @@ public class DefaultInstallDialogFactory implements IInstallDialogFactory {
     }
 
     public static void dismiss() {
-        // The owner activity is not checked for null here; show only keeps a dialog whose owner
-        // was set.
-        if (currentDialog != null && !currentDialog.getOwnerActivity().isFinishing()) {
+        // The owner activity is not consulted here, so a dialog without an owner, or whose owner
+        // is finishing, is still dismissed.
+        if (currentDialog != null) {
             try {
                 if (currentDialog.isShowing()) {
                     currentDialog.dismiss();
