@@ -346,7 +346,7 @@ public class ExprParser {
         if(position >= count - 1){
             return true;
         }
-        for(int i = position; i < count; ++i){
+        for(int i = position + 1; i < count; ++i){
             char curChar = string.charAt(i);
             if(curChar != '(' && curChar != ')') {
                 return false;
