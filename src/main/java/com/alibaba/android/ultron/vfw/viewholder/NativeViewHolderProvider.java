@@ -30,6 +30,16 @@ public class NativeViewHolderProvider implements IViewHolderProvider {
      */
     private Map<Integer, String> mViewType2Type = new HashMap<>();
 
+    /**
+     * Per-position view types used without container reuse, keyed by component type and list index.
+     */
+    private Map<Pair<String, Integer>, Integer> mPositionViewTypes = new HashMap<>();
+
+    /**
+     * Next per-position view type; counts down from -2 so it never meets registered types or -1.
+     */
+    private int mNextPositionViewType = -2;
+
     private ViewEngine mEngine;
 
 
@@ -66,21 +76,25 @@ public class NativeViewHolderProvider implements IViewHolderProvider {
         if (mType2ViewType.containsKey(component.getType())) {
 
             if (mEngine.isNotContainerReuse()) {
-                // Without container reuse, each position gets its own view type, base times 50
-                // plus the list index. For example, base 2 at index 7 gives 107.
-                int viewType = mType2ViewType.get(component.getType()).second *50;
+                // Without container reuse, each component type and list index pair gets its own
+                // negative view type, handed out once and reused afterwards.
                 int num = 0;
                 try {
-                    // If the component is not in the adapter data, indexOf gives -1, so the result
-                    // is base*50-1.
+                    // If the component is not in the adapter data, indexOf gives -1, which is kept
+                    // as its own index.
                     num = mEngine.getAdapter().getData().indexOf(component);
                 } catch (Exception e) {
                     // 获取位置失败时按位置0处理
                 }
-                viewType+=num;
-                // Every derived view type is recorded so that createViewHolder can map it back to
-                // the component type.
-                mViewType2Type.put(viewType, component.getType());
+                Pair<String, Integer> key = new Pair<String, Integer>(component.getType(), num);
+                Integer viewType = mPositionViewTypes.get(key);
+                if (viewType == null) {
+                    viewType = mNextPositionViewType--;
+                    mPositionViewTypes.put(key, viewType);
+                    // Every derived view type is recorded so that createViewHolder can map it back
+                    // to the component type.
+                    mViewType2Type.put(viewType, component.getType());
+                }
                 return viewType;
             } else{
                 return mType2ViewType.get(component.getType()).second;
