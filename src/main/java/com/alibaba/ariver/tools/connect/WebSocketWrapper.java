@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
@@ -93,12 +94,14 @@ public class WebSocketWrapper {
     }
 
     public void registerResponseHandler(@NonNull MessageType messageType, @NonNull MessageResponseHandler responseHandler) {
-        List<MessageResponseHandler> handlers = sResponseHandlersMap.get(messageType);
-        if (null == handlers) {
-            handlers = new ArrayList<>();
+        synchronized (sResponseHandlersMap) {
+            List<MessageResponseHandler> handlers = sResponseHandlersMap.get(messageType);
+            if (null == handlers) {
+                handlers = new CopyOnWriteArrayList<>();
+            }
+            handlers.add(responseHandler);
+            sResponseHandlersMap.put(messageType, handlers);
         }
-        handlers.add(responseHandler);
-        sResponseHandlersMap.put(messageType, handlers);
     }
 
     public void removeResponseHandler(@NonNull MessageType messageType, @NonNull MessageResponseHandler responseHandler) {
@@ -185,12 +188,10 @@ public class WebSocketWrapper {
         if (messageType != null) {
             List<MessageResponseHandler> handlers = getResponseHandlers(messageType);
             if (null != handlers && handlers.size() > 0) {
-                Iterator<MessageResponseHandler> it = handlers.iterator();
-                while (it.hasNext()) {
-                    MessageResponseHandler handler = it.next();
+                for (MessageResponseHandler handler : handlers) {
                     handler.onMessage(this, response);
                     if (!handler.isPersistent()) {
-                        it.remove();
+                        handlers.remove(handler);
                     }
                 }
             } else {
