@@ -30,7 +30,7 @@ import java.util.Map;
 /**
  * Runs one trace session per app. It opens the WebSocket channel, starts the cache pool and
  * monitor once the session starts, and tears them down when the connection closes. After close,
- * the pool and monitor are null.
+ * the pool and monitor are stopped, and the next session starts them again.
  */
 public class TraceDebugManager implements TraceDebugWSChannelCallback {
 
@@ -125,8 +125,8 @@ public class TraceDebugManager implements TraceDebugWSChannelCallback {
         if (appModel == null) {
             appModel = app.getData(AppModel.class);
         }
+        deviceInfo = DeviceInfo.getDeviceInfo();
         if (appModel != null) {
-            deviceInfo = DeviceInfo.getDeviceInfo();
             deviceInfo.setAppId(appModel.getAppId());
             deviceInfo.setAppName(appModel.getAppInfoModel().getName());
             deviceInfo.setAppVersion(appModel.getAppVersion());
@@ -223,9 +223,7 @@ public class TraceDebugManager implements TraceDebugWSChannelCallback {
             viewManager.toggleTraceDebugPanelStatus();
         }
         monitor.stop();
-        monitor = null;
         cachePool.stop();
-        cachePool = null;
         // Clearing channel makes isEnable false and lets init open a new channel. Clearing
         // forcedWsAddr makes the next init use the default address.
         channel = null;

@@ -3,6 +3,7 @@ package com.alibaba.ariver.tracedebug.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,6 +15,7 @@ import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.resource.api.models.AppInfoModel;
 import com.alibaba.ariver.resource.api.models.AppModel;
+import com.alibaba.ariver.resource.api.proxy.RVAppInfoManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,5 +65,40 @@ public class TraceDebugManagerTest {
 
         manager.init(app, "UA", false);
         assertFalse(manager.isEnable());
+    }
+
+    @Test
+    public void aSessionStartsAgainAfterTheConnectionClosed() {
+        TraceDebugProxy debugProxy = RVProxy.get(TraceDebugProxy.class);
+        RVAppInfoManager appInfoManager = RVProxy.get(RVAppInfoManager.class);
+        RVProxy.set(TraceDebugProxy.class, new TraceDebugProxy() {
+            public boolean supportTraceDebug(String appId) { return true; }
+            public boolean disableDefaultNativePerfCollector(String appId) { return true; }
+        });
+        RVProxy.set(RVAppInfoManager.class, query -> null);
+        try {
+            final Bundle startParams = new Bundle();
+            startParams.putString("channelId", "c1");
+            App app = (App) Proxy.newProxyInstance(App.class.getClassLoader(), new Class<?>[]{App.class},
+                    (proxy, method, args) -> {
+                        switch (method.getName()) {
+                            case "getAppId": return "2021000001";
+                            case "getStartUrl": return "https://m.example.com/index.html";
+                            case "getStartParams": return startParams;
+                            default: return null;
+                        }
+                    });
+            TraceDebugManager manager = new TraceDebugManager(app);
+            for (int session = 0; session < 2; session++) {
+                manager.forceSetWebSocketAddr("ws://127.0.0.1:1/");
+                manager.init(app, "UA", false);
+                assertTrue(manager.isEnable());
+                manager.onChannelConnected("ide");
+                manager.onConnectClosed("ide");
+            }
+        } finally {
+            RVProxy.set(TraceDebugProxy.class, debugProxy);
+            RVProxy.set(RVAppInfoManager.class, appInfoManager);
+        }
     }
 }
