@@ -237,9 +237,9 @@ public class Exporter {
                     errorListener.onError(innerClassName, innerFunctionName, innerError, innerErrorInfo);
                 }
 
-                // Unlike the complete and cancel paths, this calls cDestroy directly without
-                // setting isDestroyed, so a later destroy() or cancel() still reaches native code.
-                cDestroy();
+                // Like the complete and cancel paths, this goes through destroy(), so a later
+                // destroy() or cancel() does not reach native code.
+                destroy();
             }
         });
     }
