@@ -112,11 +112,11 @@ public class Marvel {
     }
 
     /**
-     * Does not reset hasInit, so calling initSDK again afterwards returns 0 without
-     * reinitializing.
+     * Resets hasInit, so calling initSDK again afterwards reinitializes the engine.
      */
-    public static void unInitSDK() {
+    public static synchronized void unInitSDK() {
         cUnInitSDK();
+        hasInit = false;
     }
 
 
