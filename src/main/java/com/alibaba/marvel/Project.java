@@ -43,13 +43,15 @@ public class Project {
     }
 
     /**
-     * This constructor creates no Viewer, Editor or MeEditor, so their getters return null and
-     * setOnFirstFrameListener throws.
+     * Uses the given App, then builds the viewer and editor on the new native project id.
      */
     public Project(App app) {
         this.app = app;
         nativeAppId = app.getNativeId();
         cInit();
+        viewer = new Viewer(nativeProjectId);
+        editor = new Editor(nativeProjectId);
+        meEditor = new MeEditor(editor);
     }
 
     /**
