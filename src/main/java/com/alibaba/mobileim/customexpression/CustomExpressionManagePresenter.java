@@ -340,15 +340,17 @@ public class CustomExpressionManagePresenter {
      */
     public void saveSortedExpressionsToDB() {
         if (mResort) {
+            // The placeholder is dropped first so that its time of 0 is not counted and it
+            // is never saved. The in-memory list stays without it afterwards; the worker
+            // reads a copy of it.
+            mExpressionList.remove(mFirstExpression);
+            final List<Expression> sortedList = new ArrayList<>(mExpressionList);
             WXThreadPoolMgr.getInstance().doAsyncRun(new Runnable() {
                 @Override
                 public void run() {
                     UTWrapper.controlClick("", "Expression_AddedExpression_MoveToSort");
-                    // The placeholder is dropped first so that its time of 0 is not counted and it
-                    // is never saved. The in-memory list stays without it afterwards.
-                    mExpressionList.remove(mFirstExpression);
                     List<Long> time = new ArrayList<>();
-                    for (Expression expression : mExpressionList) {
+                    for (Expression expression : sortedList) {
                         time.add(expression.getModifyTime());
                     }
                     // The times are sorted ascending and given back by position, so the first item
@@ -356,11 +358,11 @@ public class CustomExpressionManagePresenter {
                     // 10, 30, 50. The set of times stays the same; only the order changes.
                     Collections.sort(time);
                     for (int i = 0; i < time.size(); i++) {
-                        mExpressionList.get(i).setModifyTime(time.get(i));
+                        sortedList.get(i).setModifyTime(time.get(i));
                     }
                     UpdateExpressions.RequestValues requestValues = new UpdateExpressions
                             .RequestValues(mUserContext.getIMCore().getWxAccount(),
-                            mExpressionList);
+                            sortedList);
                     UseCaseHandler.getInstance().execute(Injection.providedUpdateExpressions(
                             mContext), requestValues, 1, new
                             UseCase.UseCaseCallback<UpdateExpressions.ResponseValue>() {
@@ -436,8 +438,14 @@ public class CustomExpressionManagePresenter {
                         boolean result = true;
                         //文件不存在才拷贝
                         File target = new File(targetPath);
-                        // An existing target file with the same name is reused, not overwritten,
-                        // and still counts as copied.
+                        if (target.exists() && !TextUtils.equals(WXUtil.getFileMd5Hash(path),
+                                WXUtil.getFileMd5Hash(targetPath))) {
+                            targetPath = StorageConstant.getCustomExpressionPath() + File.separator
+                                    + WXUtil.getFileMd5Hash(path) + "_" + file.getName();
+                            target = new File(targetPath);
+                        }
+                        // An existing target file with the same name and content is reused, not
+                        // overwritten, and still counts as copied.
                         if (!target.exists()) {
                             result = WXFileTools.copyFile(file, target);
                         }
