@@ -177,7 +177,7 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
                 // mCurrentPos keeps the bytes already written by an earlier attempt, so a retry
                 // asks the server only for the rest.
                 if (mCurrentPos > 0) {
-                    connection.addRequestProperty("Range", "bytes=" + mCurrentPos + "-");
+                    connection.addRequestProperty("Range", "bytes=" + (long) mCurrentPos + "-");
                 }
             }
 
@@ -247,7 +247,7 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
                 }
             }
 
-            if (expectSize == 0) {
+            if (TextUtils.isEmpty(mDestFilePath)) {
                 if (jsonInterpret != null) {
                     jsonInterpret.onSuccess(new String(mResult.toByteArray()));
                 }
@@ -257,7 +257,9 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
             // only then.
             if (mTempDestFile != null && mTempDestFile.exists() && mDestFilePath != null && WXFileTools.copyFile(mTempDestFile, new File(mDestFilePath))) {
                 mTempDestFile.delete();
-                jsonInterpret.onSuccess();
+                if (jsonInterpret != null) {
+                    jsonInterpret.onSuccess();
+                }
             }
             status = true;
             BaseLog.v(HTTP_TIME_TAG, "internalRequestResource end, url:" + urlIn);
