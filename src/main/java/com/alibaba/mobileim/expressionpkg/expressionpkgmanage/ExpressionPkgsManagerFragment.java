@@ -80,7 +80,9 @@ public class ExpressionPkgsManagerFragment extends Fragment implements View.OnCl
         super.onDestroy();
         UTWrapper.leavePage(mContext);
         mContext = null;
-        mExpressionPkgsManagerPresenter.onDestroy();
+        if(mExpressionPkgsManagerPresenter != null){
+            mExpressionPkgsManagerPresenter.onDestroy();
+        }
     }
 
     @Override
@@ -95,7 +97,7 @@ public class ExpressionPkgsManagerFragment extends Fragment implements View.OnCl
         super.onCreate(savedInstanceState);
         // The user context comes from the hosting activity's intent extra "user_context". If it is
         // missing, the activity is finished and no presenter or adapter is created, so later
-        // callbacks that touch the presenter would hit null.
+        // callbacks skip the work that needs the presenter.
         if(mUserContext == null){
             mUserContext = getActivity().getIntent().getParcelableExtra("user_context");
         }
@@ -113,6 +115,9 @@ public class ExpressionPkgsManagerFragment extends Fragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState){
+        if(mExpressionPkgsManagerPresenter == null){
+            return null;
+        }
         View root;
         if(Utils.isTB() || Utils.isTM()){
             root = inflater.inflate(R.layout.aliwx_expression_manager_fragment_st,container,false);
