@@ -22,8 +22,8 @@ public class CellRoundedCornersBitmapProcessor implements BitmapProcessor {
     private final int mRadius;
 
     /**
-     * With this constructor the target size is 0 by 0, so the scale becomes 0 and the supplier is
-     * asked for a 0-sized bitmap.
+     * With this constructor the target size is 0 by 0, so the output keeps the source size and the
+     * source is drawn unscaled.
      */
     public CellRoundedCornersBitmapProcessor(int radius) {
         this(0,0, radius);
@@ -50,10 +50,12 @@ public class CellRoundedCornersBitmapProcessor implements BitmapProcessor {
         // The scale uses only the target width against the shorter source side; for example a
         // 200x300 source with target width 100 gives 0.5, so the 200-pixel side fills 100 pixels
         // and the rest is cut off at the edge.
-        final float scale = mTargetWidth*1.0f/width;
+        final float scale = mTargetWidth > 0 ? mTargetWidth*1.0f/width : 1f;
+        int targetWidth = mTargetWidth > 0 ? mTargetWidth : w;
+        int targetHeight = mTargetHeight > 0 ? mTargetHeight : h;
         // The output keeps the source config, falling back to PexodeOptions.CONFIG when the source
         // reports none.
-        Bitmap outBitmap = bitmapSupplier.get(mTargetWidth, mTargetHeight, inBitmap.getConfig() != null ? inBitmap.getConfig() : PexodeOptions.CONFIG);
+        Bitmap outBitmap = bitmapSupplier.get(targetWidth, targetHeight, inBitmap.getConfig() != null ? inBitmap.getConfig() : PexodeOptions.CONFIG);
         Canvas canvas = new Canvas(outBitmap);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -66,7 +68,7 @@ public class CellRoundedCornersBitmapProcessor implements BitmapProcessor {
         shader.setLocalMatrix(matrix);
         paint.setShader(shader);
         // first draw rounded corner rectangle
-        drawRoundRect(canvas, paint, mTargetWidth, mTargetHeight);
+        drawRoundRect(canvas, paint, targetWidth, targetHeight);
         return outBitmap;
     }
 
