@@ -32,10 +32,12 @@ import com.taobao.tao.util.ImageStrategyDecider;
 import com.taobao.tao.util.TaobaoImageUrlStrategy.ImageQuality;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -53,12 +55,12 @@ public class CommonImageLoader implements IImageLoader<Void> {
      * URLs of network images that need EXIF checking; an entry is consumed once by the
      * encoded-data inspector or removed on a successful load.
      */
-    public static Set<String> sExifUrlSet = new HashSet<String>();
+    public static Set<String> sExifUrlSet = Collections.synchronizedSet(new HashSet<String>());
     /**
      * EXIF orientation read from the raw bytes, keyed by URL; ExifBitmapProcessor reads it and
      * removes it when the disk cache has no copy.
      */
-    public static Map<String, Integer> sExifUrlMap = new HashMap<String, Integer>();
+    public static Map<String, Integer> sExifUrlMap = Collections.synchronizedMap(new HashMap<String, Integer>());
 
     @Override
     public Void load(final ImageView view, final String url, final IImageLoader.LoadParmas loadParmas) {
@@ -146,12 +148,12 @@ public class CommonImageLoader implements IImageLoader<Void> {
                         Phenix.instance().load(strategy.placeHolder).fetch();
                     }
                     // final bitmap
-                    if (!realUrl.startsWith("http") && !realUrl.startsWith("file://") && !realUrl.contains("alicdn")) {
+                    if (!realUrl.startsWith("http") && !realUrl.startsWith("file://") && !realUrl.contains("alicdn") && !realUrl.contains("taobaocdn")) {
                         realUrl = SchemeInfo.wrapFile(realUrl);
                     }else if(!realUrl.startsWith("http") && !realUrl.startsWith("file://") && (realUrl.contains("alicdn") || realUrl.contains("taobaocdn"))){
-                        // Scheme-less CDN URLs get a scheme prepended; the string has a single
-                        // slash, so the result depends on realUrl starting with "/".
-                        realUrl = "http:/"+realUrl;
+                        // Scheme-less CDN URLs get a scheme prepended; a single slash is added
+                        // only when realUrl does not already start with "//".
+                        realUrl = (realUrl.startsWith("//") ? "http:" : "http:/")+realUrl;
                     }
                     PhenixCreator creator = null;
                     if (loadParmas.limitWidth > 0 && loadParmas.limitHeight > 0) {
@@ -226,12 +228,17 @@ public class CommonImageLoader implements IImageLoader<Void> {
                                                     // The whole stream is copied into memory, so the
                                                     // returned EncodedData must wrap these bytes; the
                                                     // original stream has already been read.
-                                                    bytes = new byte[is.available()];
-                                                    is.read(bytes);
+                                                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                                                    byte[] buffer = new byte[4096];
+                                                    int len;
+                                                    while ((len = is.read(buffer)) != -1) {
+                                                        bos.write(buffer, 0, len);
+                                                    }
+                                                    bytes = bos.toByteArray();
                                                     ExifInterface exifInterface = new ExifInterface(new ByteArrayInputStream(bytes));
-                                                    // A missing orientation tag is treated as a
-                                                    // 90-degree rotation.
-                                                    int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90);
+                                                    // A missing orientation tag is treated as
+                                                    // normal orientation.
+                                                    int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                                     sExifUrlMap.put(url, orientation);
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
@@ -241,7 +248,7 @@ public class CommonImageLoader implements IImageLoader<Void> {
                                         } else if (data.type == 1) {
                                             try {
                                                 ExifInterface exifInterface = new ExifInterface(new ByteArrayInputStream(data.bytes));
-                                                int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90);
+                                                int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                                 sExifUrlMap.put(url, orientation);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
