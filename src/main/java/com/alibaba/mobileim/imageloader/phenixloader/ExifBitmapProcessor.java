@@ -30,8 +30,8 @@ public class ExifBitmapProcessor implements BitmapProcessor {
             if (url.startsWith("file://") && url.length() > 7) {
                 Matrix matrix = new Matrix();
                 ExifInterface exifInterface = new ExifInterface(url.substring("file://".length()));
-                // A missing tag defaults to a 90-degree rotation, so untagged images are rotated.
-                int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90);
+                // A missing tag defaults to normal orientation, so untagged images are left as they are.
+                int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 switch (orientation) {
                     case ExifInterface.ORIENTATION_NORMAL:
                         return bitmap;
@@ -87,7 +87,7 @@ public class ExifBitmapProcessor implements BitmapProcessor {
                     Matrix matrix = new Matrix();
                     try {
                         ExifInterface exifInterface = new ExifInterface(responseData.inputStream);
-                        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90);
+                        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         switch (orientation) {
                             case ExifInterface.ORIENTATION_NORMAL:
                                 return bitmap;
