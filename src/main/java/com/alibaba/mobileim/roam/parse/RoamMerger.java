@@ -218,7 +218,17 @@ public class RoamMerger implements IRoamMerge {
     public HashMap<String, List<ExpressionPkg>> different(List<ExpressionPkg> oldRoamPackageList, List<ExpressionPkg> newRoamPackageList) {
         if (oldRoamPackageList == null && newRoamPackageList == null) {
             return generateEmptyMap();
-        } else if (oldRoamPackageList.isEmpty() && newRoamPackageList.isEmpty()) {
+        }
+
+        if (oldRoamPackageList == null) {
+            oldRoamPackageList = new ArrayList<>();
+        }
+
+        if (newRoamPackageList == null) {
+            newRoamPackageList = new ArrayList<>();
+        }
+
+        if (oldRoamPackageList.isEmpty() && newRoamPackageList.isEmpty()) {
             return generateEmptyMap();
         }
 

@@ -169,9 +169,10 @@ public class RoamMerger implements IRoamMerge {
 
     @Override
     public HashMap<String, List<ExpressionPkg>> different(List<ExpressionPkg> localList, List<ExpressionPkg> remoteList) {
-        // localList.isEmpty() throws if only localList is null, and a null remoteList would also
-        // fail further down.
-        if ((localList == null && remoteList == null) || (localList.isEmpty() && remoteList.isEmpty())) {
+        // A missing list counts as an empty one.
+        localList = localList == null ? new ArrayList<ExpressionPkg>() : localList;
+        remoteList = remoteList == null ? new ArrayList<ExpressionPkg>() : remoteList;
+        if (localList.isEmpty() && remoteList.isEmpty()) {
             return generateEmptyMap();
         }
         // If either list starts with a shop package the whole comparison uses the shop rule.
