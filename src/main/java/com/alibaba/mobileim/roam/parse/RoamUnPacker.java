@@ -58,9 +58,13 @@ public class RoamUnPacker implements IRoamUnPack{
                             roamPackageList.list.add(expressionPkg);
                         } else if (pid.startsWith("shop_")) {
                             String shopId = expressionObject.optString("sid");
+                            if (TextUtils.isEmpty(shopId)) {
+                                // A shop package is of no use without a shop id, so it is dropped here.
+                                continue;
+                            }
                             ExpressionPkg expressionPkg = new ExpressionPkg();
                             expressionPkg.setStatus(1);
-                            // Long.valueOf throws NumberFormatException on an empty or non-numeric
+                            // Long.valueOf throws NumberFormatException on a non-numeric
                             // "sid". That is not a JSONException, so it escapes this method and
                             // ends the whole parse.
                             expressionPkg.setShopId(Long.valueOf(shopId));
