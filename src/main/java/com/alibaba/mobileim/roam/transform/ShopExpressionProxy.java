@@ -42,7 +42,7 @@ public class ShopExpressionProxy {
             public void onSuccess(GetExpressionPkgDetail.ResponseValue response) {
                 ResponseGetExpressionPkgDetail responseGetExpressionPkgDetail = response.getExpressionPkgDetail();
                 // The download runs only when the detail belongs to this account's lid. On a
-                // mismatch neither callback fires, so syncCallback is never told.
+                // mismatch syncCallback is told of an error.
                 if(account.getLid().equals(responseGetExpressionPkgDetail.userId)){
                     DownloadUnzipExpressionPkg.RequestValues requestValue = new DownloadUnzipExpressionPkg.RequestValues(account, responseGetExpressionPkgDetail.expressionPkg);
                     DownloadUnzipExpressionPkg downloadUnzipExpressionPkg = Injection.provideDownloadUnzipExpressionPkg(SysUtil.getApplication());
@@ -61,7 +61,7 @@ public class ShopExpressionProxy {
                         public void onError(DownloadUnzipExpressionPkg.ResponseValue response) {
                             WxLog.i(TAG,"ShopExpressionProxy insert fail pid=" + sExpressionPkgId);
                             if(syncCallback != null) {
-                                // Both failure paths report code 1006 with the same message, so a
+                                // Every failure path reports code 1006 with the same message, so a
                                 // caller cannot tell a failed fetch from a failed download.
                                 syncCallback.onError(1006, "本地商城表情同步失败");
                             }
@@ -69,6 +69,11 @@ public class ShopExpressionProxy {
 
 
                     });
+                } else {
+                    WxLog.i(TAG,"ShopExpressionProxy insert fail pid=" + sExpressionPkgId);
+                    if(syncCallback != null) {
+                        syncCallback.onError(1006, "本地商城表情同步失败");
+                    }
                 }
 
             }

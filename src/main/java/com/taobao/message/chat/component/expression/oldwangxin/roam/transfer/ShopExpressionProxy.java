@@ -45,8 +45,9 @@ public class ShopExpressionProxy {
                             public void onSuccess(GetExpressionPkgDetail.ResponseValue response) {
                                 final ResponseGetExpressionPkgDetail singleExpressionPkgDetail = response.getExpressionPkgDetail();
                                 // A detail whose userId differs from the account's lid is dropped
-                                // with no callback, so callBack2 never hears back in that case.
+                                // and reported to callBack2 as a failure.
                                 if (!account.getLid().equals(singleExpressionPkgDetail.userId)) {
+                                    onError(response);
                                     return;
                                 }
                                 // 下载并解压表情包
