@@ -115,6 +115,7 @@ public class Uploader {
         }
         // With an empty list nothing is uploaded and wxCallback is never called.
         final int len = fileFullNameList.size();
+        final boolean[] failed = {false};
         for (int i = 0; i < len; i++) {
             final int currentIndex = i;
             upload(account, fileFullNameList.get(i), new IWxCallback() {
@@ -122,14 +123,15 @@ public class Uploader {
                 public void onSuccess(Object... result) {
                     MessageItem item = (MessageItem) result[0];
                     res.add(item.getContent());
-                    // Completion is keyed on index, not on a count of results, so res may hold
-                    // fewer entries than the list when it is reported.
-                    if (currentIndex == len - 1)
+                    // Completion is keyed on index, not on a count of results; success is
+                    // reported only when no earlier file in the list has failed.
+                    if (currentIndex == len - 1 && !failed[0])
                         wxCallback.onSuccess(res);
                 }
 
                 @Override
                 public void onError(int errCode, String description) {
+                    failed[0] = true;
                     wxCallback.onError(errCode, description);
                 }
 
