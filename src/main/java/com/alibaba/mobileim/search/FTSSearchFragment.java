@@ -160,6 +160,9 @@ public class FTSSearchFragment extends Fragment implements View.OnClickListener,
                 public void onFilterComplete(int count) {
                     formatResultData(mFilter.getResultList());
                     mSearchListView.setVisibility(View.VISIBLE);
+                    if (mSearchRecordListView != null) {
+                        mSearchRecordListView.setVisibility(View.GONE);
+                    }
                     mSearchAdapter.notifyDataSetChangedWithAsyncLoad();
                 }
             });

@@ -124,4 +124,30 @@ public class FTSSearchFragmentTest {
             SysUtil.sApp = before;
         }
     }
+
+    @Test
+    public void typingAKeywordOverTheHistoryHidesTheHistory() throws Exception {
+        android.app.Application before = SysUtil.sApp;
+        SysUtil.sApp = RuntimeEnvironment.getApplication();
+        try {
+            YWAccount account = () -> "tester";
+            ((EditText) open(account).getView().findViewById(R.id.search_key)).setText("anna");
+            host.pause();
+
+            View root = open(account, new NameTask("people", "anna", "bob")).getView();
+            ListView records = root.findViewById(R.id.search_contacts_record);
+            assertEquals(View.VISIBLE, records.getVisibility());
+            ((EditText) root.findViewById(R.id.search_key)).setText("ann");
+            ListView list = root.findViewById(R.id.search_contacts_listview);
+            for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(View.VISIBLE, list.getVisibility());
+            assertEquals(View.GONE, records.getVisibility());
+        } finally {
+            host.destroy();
+            SysUtil.sApp = before;
+        }
+    }
 }
