@@ -388,8 +388,8 @@ public class XExpressionPkgKitImpl implements IXExpressionPkgKit {
                     public void onSuccess(GetAllExpressionPkgs.ResponseValue response) {
                         ResponseGetAllExpressionPkgs responseGetAllExpressionPkgs = response.getResponseGetAllExpressionPkgs();
                         // The response is accepted only if it belongs to this account's lid and
-                        // carries a package list; otherwise it goes to onError, which does
-                        // nothing, so the callback is never invoked.
+                        // carries a package list; otherwise it goes to onError, which reports
+                        // the failure to the callback.
                         if (account.getLid().equals(responseGetAllExpressionPkgs.userId) && null != responseGetAllExpressionPkgs.getExpressionPkgs()) {
                             List<ExpressionPkg> list = (List<ExpressionPkg>) (List) responseGetAllExpressionPkgs.getExpressionPkgs();
                             if (null != list && !list.isEmpty()) {
@@ -405,7 +405,7 @@ public class XExpressionPkgKitImpl implements IXExpressionPkgKit {
                                     }
 
                                     // team packages get the manage entry only for the main account
-                                    if (expressionPkg.getRoamId().startsWith("team_") && !RoamConfigManager.getIsMainAccount(account.getLid())) {
+                                    if (null != expressionPkg && null != expressionPkg.getRoamId() && expressionPkg.getRoamId().startsWith("team_") && !RoamConfigManager.getIsMainAccount(account.getLid())) {
                                     } else {
                                         // Packages with shop id -1 get a leading "add" item that
                                         // opens management, for team packages only when this is
@@ -453,6 +453,7 @@ public class XExpressionPkgKitImpl implements IXExpressionPkgKit {
 
                     @Override
                     public void onError(GetAllExpressionPkgs.ResponseValue response) {
+                        callback.onError(255, "");
                     }
 
                     @Override
