@@ -11,6 +11,7 @@ import android.util.Log;
 public class ForegroundMonitor {
     private Context context = null;
     private boolean stopped = false;
+    private int startedCount = 0;
 
     public ForegroundMonitor(Context context) {
         try {
@@ -59,11 +60,13 @@ public class ForegroundMonitor {
 
         @Override
         public void onActivityStarted(Activity activity) {
+            startedCount++;
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
-            stopped = true;
+            startedCount = Math.max(0, startedCount - 1);
+            stopped = startedCount == 0;
         }
     }
 }
