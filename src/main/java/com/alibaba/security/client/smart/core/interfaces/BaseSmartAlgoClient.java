@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Base of the on-device algorithm clients: it reads the init bundle (ccrc code, pid, model path,
@@ -123,6 +124,11 @@ public abstract class BaseSmartAlgoClient<N extends BasePluginNative, S> impleme
         mInited = false;
         if (mDetectExecutor != null) {
             mDetectExecutor.shutdown();
+            try {
+                mDetectExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             mDetectExecutor = null;
         }
         doRelease();
