@@ -48,9 +48,11 @@ public class BeanPropertiesUtils {
             // Matches any method whose name contains "get", not only prefixes; names containing
             // "getId" are never copied.
             if (methodName.contains("get") && !methodName.contains("getId")) {
-                // The ignore list is compared with the whole property name in lower case, e.g.
-                // getUserName checks "username".
-                if (ignoreList == null || !ignoreList.contains(methodName.substring(3).toLowerCase())) {
+                // The ignore list is compared with the property name with its first letter lowered,
+                // e.g. getUserName checks "userName", and with the whole name in lower case, "username".
+                String property = methodName.substring(3);
+                String lowerProperty = property.isEmpty() ? property : property.substring(0, 1).toLowerCase() + property.substring(1);
+                if (ignoreList == null || (!ignoreList.contains(property.toLowerCase()) && !ignoreList.contains(lowerProperty))) {
                     Method targetMethod = findMethodByName(targetMethods, "set" + methodName.substring(3));
                     if (targetMethod != null) {
                         Object result = sourceMethod.invoke(source);
@@ -89,8 +91,7 @@ public class BeanPropertiesUtils {
                 if (methodName.contains("get")) {
 
                     String property = methodName.substring(3);
-                    // Only the first letter is lowered here, e.g. getUserName checks "userName",
-                    // unlike the exclude variant.
+                    // Only the first letter is lowered here, e.g. getUserName checks "userName".
                     String lowerProperty = property.substring(0, 1).toLowerCase() + property.substring(1);
                     if (includeList.contains(lowerProperty)) {
                         Method targetMethod = findMethodByName(targetMethods, "set" + methodName.substring(3));
