@@ -71,7 +71,8 @@ public class AppInfoUtil {
             Logging.e("SystemUtils", "", e);
         }
         if (ai != null) {
-            name = (String) pm.getApplicationLabel(ai);
+            CharSequence label = pm.getApplicationLabel(ai);
+            name = label != null ? label.toString() : "";
         }
         return name;
     }
