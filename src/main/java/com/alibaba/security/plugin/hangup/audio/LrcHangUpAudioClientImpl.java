@@ -43,7 +43,7 @@ public final class LrcHangUpAudioClientImpl extends LrcHangUpAudioClient {
 
     @Override
     public AlgoInitResult doInit() {
-        // Window size in bytes. The buffer is allocated once here, and every predict call sends
+        // Window size in bytes. The buffer is allocated once here, and a full window sends
         // exactly this many bytes.
         mDetectCacheSize = mConfigBundle.getInt("KEY_AUDIO_DETECT_SIZE");
         mByteBuffer = new byte[mDetectCacheSize];
@@ -102,7 +102,7 @@ public final class LrcHangUpAudioClientImpl extends LrcHangUpAudioClient {
             return ClientAlgoResult.obtain(algoCode(), data, sample);
         } else {
             mAudioPredictModel.data = mByteBuffer;
-            mAudioPredictModel.dataLen = mDetectCacheSize;
+            mAudioPredictModel.dataLen = mCurrentCacheSize;
             mAudioPredictModel.timeStamp = mStartDetectTime;
             String result = mPluginNative.predict(mAudioPredictModel);
             reset();
