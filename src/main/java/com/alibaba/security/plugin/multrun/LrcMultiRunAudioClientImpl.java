@@ -126,7 +126,7 @@ public class LrcMultiRunAudioClientImpl extends LrcMultiRunAudioClient {
 
         // 情况3：算法调用，并重置，再填入缓存。
         mAudioPredictModel.data = mByteBuffer;
-        mAudioPredictModel.dataLen = mDetectCacheSize;
+        mAudioPredictModel.dataLen = mCurrentCacheSize;
         mAudioPredictModel.timeStamp = mStartDetectTime;
         String ret = (String) mPluginNative.predict(mAudioPredictModel);
         Map<String, Object> retMap = JsonUtils.parseObject(ret, Map.class);
