@@ -12,6 +12,8 @@ import com.alibaba.security.realidentity.R;
 import com.alibaba.security.realidentity.ui.view.CameraGLSurfaceView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 相机界面基类
@@ -55,7 +57,7 @@ public abstract class BaseCameraWidgetParent extends FrameLayout {
      */
     public void adjustSurfaceLayout(int width, int height, int facePupilDistanceY) {
 
-        DecimalFormat df = new DecimalFormat("#0");
+        DecimalFormat df = new DecimalFormat("#0", new DecimalFormatSymbols(Locale.US));
         // Width is the preview diameter rounded to a whole pixel; e.g. radius 150.3 gives 300.6,
         // formatted "301", so the width is 301.
         float glSurfaceMinWidth = Float.parseFloat(df.format(FastCutHeaderConfig.getPreviewRadius(getContext()) * 2.0F));
