@@ -69,10 +69,9 @@ public class NetworkOptions {
         private Map<String, String> headers = new HashMap<String, String>();
         private String tag;
         /**
-         * Left null until setType is called; build then passes null, overriding the field default
-         * of text.
+         * Defaults to text until setType is called, matching the field default of NetworkOptions.
          */
-        private Type type;
+        private Type type = Type.text;
         private int timeoutMs;
 
         public Builder setUrl(String url){
