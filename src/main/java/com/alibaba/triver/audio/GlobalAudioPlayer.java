@@ -58,8 +58,8 @@ public class GlobalAudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     public void play(AudioDetail detail) {
         try {
             // Equal details leave the running track alone, so play() below toggles it. A null
-            // this.detail throws here, and the catch swallows it.
-            if ((this.isPaused() || this.isPlaying()) && !this.detail.equals(detail)) {
+            // this.detail counts as a different track.
+            if ((this.isPaused() || this.isPlaying()) && (this.detail == null || !this.detail.equals(detail))) {
                 this.stop();
             }
         } catch (Exception e) {
@@ -86,8 +86,9 @@ public class GlobalAudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 // source and an async prepare. onPrepared then starts playback.
                 if (!paused) {
                     if (this.detail != null && this.detail.url != null) {
-                        // setDataSource is only legal on an idle player, so a second call before
-                        // stop()/reset() throws and is only logged.
+                        // setDataSource is only legal on an idle player, so the player is reset
+                        // first, for example after a track has completed.
+                        this.reset();
                         mediaPlayer.setDataSource(this.detail.url);
                         mediaPlayer.prepareAsync();
                         bufferedPercent = 0;
