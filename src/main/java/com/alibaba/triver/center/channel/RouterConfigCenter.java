@@ -335,7 +335,7 @@ public class RouterConfigCenter {
                     if (data instanceof RouterConfigModel.WhiteListPriority) {
                         RouterConfigModel.WhiteListPriority item = (RouterConfigModel.WhiteListPriority) data;
 
-                        // A whitelist miss tries the next entry; ratio and url entries instead end
+                        // A whitelist or ratio miss tries the next entry; url entries instead end
                         // the search once they apply.
                         if (item.appIds != null && item.appIds.contains(appId)) {
                             return config.findChannelByName(item.channelName);
@@ -362,9 +362,9 @@ public class RouterConfigCenter {
                         if (item.ratioStart < ratioBucket && item.ratioEnd > ratioBucket) {
                             return config.findChannelByName(item.channelName);
                         } else {
-                            // The first ratio entry always decides, so later entries and
-                            // lower-weight strategies are never reached.
-                            return config.getDefaultChannel();
+                            // A miss tries the later entries and then lower-weight
+                            // strategies.
+                            continue;
                         }
                     }
                 }
