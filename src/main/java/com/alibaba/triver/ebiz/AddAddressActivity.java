@@ -454,7 +454,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
 
             public void handleNearbyResult(PoiNearbyRspData cdpResponse) {
 
-                if (null != cdpResponse && null != cdpResponse.pois) {
+                if (null != cdpResponse && null != cdpResponse.pois && null != addrInfo) {
 
                     // With an empty list the address stays as it was and validateInput later
                     // rejects the address step.
@@ -624,6 +624,9 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
             public void onSuccess(AddAddrRspData data) {
 
                 // 这里做的事情: 1. 解析返回的值 2. 添加地址
+                if (AddAddressActivity.this.addrInfo == null) {
+                    return;
+                }
                 if (null != data && null != data.addressId) {
 
                     // The server id is written into the shared addrInfo before it is turned into
