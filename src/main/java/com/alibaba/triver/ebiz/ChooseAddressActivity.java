@@ -123,8 +123,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
     private boolean showSearchAddress = true;
     /**
      * Set once a later keyword page comes back empty while rows already exist. After that,
-     * scrolling stops asking for more pages. Only a fresh activity clears it; a new search does
-     * not.
+     * scrolling stops asking for more pages. A new search from page 1 clears it.
      */
     private boolean keyWordListEndFlag;
     private String sourceFrom;
@@ -484,9 +483,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
      */
     private void handleLocationRetry() {
         if (needLocationSettings) {
-            // From API 23 on, the retry only offers to open app settings when fine location is
-            // denied. If permission is granted it does nothing, even if the location providers are
-            // switched off.
+            // From API 23 on, the retry offers to open app settings when fine location is denied.
+            // If permission is granted, the location providers are switched off, so the location
+            // settings open instead.
             if (Build.VERSION.SDK_INT >= 23) {
                 if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     (new AlertDialog.Builder(this)).setPositiveButton("允许", new DialogInterface.OnClickListener() {
@@ -496,6 +495,8 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                             dialog.dismiss();
                         }
                     }).setMessage(getString(R.string.triver_address_location_tips)).setCancelable(false).create().show();
+                } else {
+                    startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
                 return;
             } else {
@@ -732,6 +733,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         new DeliverAddrListTask(deliverAddrListReq, new RequestCallback<DeliverAddrListRspData, JSONObject>() {
             @Override
             public void onSuccess(DeliverAddrListRspData deliverAddrListRspData) {
+                if (deliverAddrAdapter == null) {
+                    return;
+                }
                 if (null != deliverAddrListRspData && null != deliverAddrListRspData.result) {
                     deliverAddrAdapter.setData(deliverAddrListRspData.result);
                     deliverAddrCount = deliverAddrListRspData.result.size();
@@ -765,6 +769,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
      */
     private void searchKeyword() {
         keyWordSearchRecord.setVisibility(View.VISIBLE);
+        if (page == 1) {
+            keyWordListEndFlag = false;
+        }
         PoiKeywordReq poiReq = new PoiKeywordReq();
         poiReq.key = currentKeyword;
         // Despite the name, offset is sent as the page size: 10 results for each page.
@@ -788,6 +795,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             }
 
             private void showKeywordResults(List<WlcPoiNearbyInfo> result, int retCode) {
+                if (keyWordSearchAdapter == null) {
+                    return;
+                }
                 if (result != null && result.size() > 0) {
                     showResultsView();
                     keyWordSearchAdapter.addData(result);
@@ -895,8 +905,8 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
      * @return true 权限有效
      */
     private boolean isLocationEnabled() {
-        // From API M on, only the fine-location permission is checked and a false result changes
-        // no views. Before M, there is no permission check: both providers are checked, and the
+        // From API M on, the fine-location permission is checked first, and a missing permission
+        // changes no views. On every version both providers are then checked, and the
         // "location off" state is shown here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -904,21 +914,19 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                 return false;
             }
         }
-        else {
-            LocationManager manager = (LocationManager)getSystemService(LOCATION_SERVICE);
-            boolean gpsEnabled =  manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            boolean networkEnabled = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-            if (!gpsEnabled && !networkEnabled) {
-                currentLocationIcon.setImageResource(R.drawable.triver_address_location_button_icon_ray);
-                SpannableString spannableString = new SpannableString("未开启定位");
-                spannableString.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.triver_address_manager_text_color2)), 0, spannableString.length(), 0);
-                currentLocationText.setText(spannableString);
-                currentLocationFail.setVisibility(View.VISIBLE);
-                currentLocationFail.setText("去开启定位");
-                needLocationSettings = true;
-                locationAvailable = false;
-                return false;
-            }
+        LocationManager manager = (LocationManager)getSystemService(LOCATION_SERVICE);
+        boolean gpsEnabled =  manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean networkEnabled = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        if (!gpsEnabled && !networkEnabled) {
+            currentLocationIcon.setImageResource(R.drawable.triver_address_location_button_icon_ray);
+            SpannableString spannableString = new SpannableString("未开启定位");
+            spannableString.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.triver_address_manager_text_color2)), 0, spannableString.length(), 0);
+            currentLocationText.setText(spannableString);
+            currentLocationFail.setVisibility(View.VISIBLE);
+            currentLocationFail.setText("去开启定位");
+            needLocationSettings = true;
+            locationAvailable = false;
+            return false;
         }
         return true;
     }
@@ -1018,11 +1026,16 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             // fix. Calling this again on resume replaces the listeners' registrations and does not
             // add to them.
             locationResolved = false;
-            // The minimum interval is 3000 ms and the minimum distance is 0. Both providers are
-            // requested even if getProviders did not list them, and an absent provider makes
+            // The minimum interval is 3000 ms and the minimum distance is 0. Each provider is
+            // requested only if the device has it, because an absent provider makes
             // requestLocationUpdates throw.
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3000, 0, networkLocationListener);
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, gpsLocationListener);
+            List<String> allProviders = locationManager.getAllProviders();
+            if (allProviders.contains(LocationManager.NETWORK_PROVIDER)) {
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3000, 0, networkLocationListener);
+            }
+            if (allProviders.contains(LocationManager.GPS_PROVIDER)) {
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, gpsLocationListener);
+            }
 
         }
     }
@@ -1240,7 +1253,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             public void onSuccess(InputTipsSearchRspData inputTipsSearchRspData) {
                 // Tips replace the list rows. An empty or failed reply leaves the list cleared by
                 // startInputTipsSearch and shows no "no result" view.
-                if (inputTipsSearchRspData != null && inputTipsSearchRspData.tips != null && inputTipsSearchRspData.tips.size() > 0) {
+                if (keyWordSearchAdapter != null && inputTipsSearchRspData != null && inputTipsSearchRspData.tips != null && inputTipsSearchRspData.tips.size() > 0) {
                     showResultsView();
                     keyWordSearchAdapter.setTipsData(inputTipsSearchRspData.tips);
                 }
