@@ -404,7 +404,7 @@ public class SearchAddressActivity extends AppCompatActivity implements View.OnC
         address = info.getAddress();
         poiInfo = info;
         city = info.getCityname();
-        if (pois.size() > 1){
+        if (pois.size() > 1 && null != nearbyAdapter){
             nearbyAdapter.setData(pois.subList(1, pois.size()));
         }
 
@@ -498,6 +498,9 @@ public class SearchAddressActivity extends AppCompatActivity implements View.OnC
             // the views, showing the error view that holds the retry button. Otherwise the list
             // stays as it is.
             private void handleResult(List<WlcPoiNearbyInfo> pois, int resultCode) {
+                if (null == searchAdapter) {
+                    return;
+                }
                 if (pois != null && pois.size() > 0) {
                     searchAdapter.addData(pois);
                     searchAdapter.notifyDataSetChanged();
