@@ -34,8 +34,8 @@ public class DeliverAddrAdapter extends BaseAdapter {
      */
     private DeliverAddrInfo mCurrentAddress;
     /**
-     * Holder of the row last styled as selected. Rows are recycled, so this view may already show
-     * a different address by the time it is restyled.
+     * Holder of the row last styled as selected. Rows are recycled, so this is cleared when its
+     * view is bound to a different address.
      */
     private DeliverAddrViewHolder mLastHolder;
 
@@ -100,6 +100,9 @@ public class DeliverAddrAdapter extends BaseAdapter {
     protected void bindView(final DeliverAddrViewHolder holder, final int position) {
 
         final DeliverAddrInfo info = mList.get(position);
+        if (holder == mLastHolder && info != mCurrentAddress) {
+            mLastHolder = null;
+        }
 
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.alibaba.triver.ebiz.model.DeliverAddrInfo;
 
@@ -52,5 +53,20 @@ public class DeliverAddrAdapterTest {
         assertEquals(Arrays.asList(0), picked);
         assertEquals(selected, background(first));
         assertEquals(Color.WHITE, background(home));
+    }
+
+    @Test
+    public void aRecycledSelectedRowKeepsItsNewAddressWhenAnotherRowIsPicked() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DeliverAddrAdapter adapter = new DeliverAddrAdapter(activity, (info, position) -> { });
+        adapter.setData(Arrays.asList(address("1"), address("2"), address("3")));
+        FrameLayout parent = new FrameLayout(activity);
+        View first = adapter.getView(0, null, parent);
+        View second = adapter.getView(1, null, parent);
+        first.performClick();
+
+        View recycled = adapter.getView(2, first, parent);
+        second.performClick();
+        assertEquals("n3", ((TextView) recycled.findViewById(com.alibaba.triver.api.ebiz.R.id.delivery_address_name)).getText().toString());
     }
 }
