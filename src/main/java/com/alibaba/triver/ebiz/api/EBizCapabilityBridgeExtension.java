@@ -827,7 +827,7 @@ public class EBizCapabilityBridgeExtension implements BridgeExtension {
                     String value = params.getString(key);
 
                     if (!TextUtils.isEmpty(value)) {
-                        shopUrl.append(key).append("=").append(value).append("&");
+                        shopUrl.append(Uri.encode(key)).append("=").append(Uri.encode(value)).append("&");
                     }
                 }
             }
