@@ -447,12 +447,12 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
         if (null == cameraView) {
             return;
         }
-        // Retrieve mode, default is normal
+        // Retrieve mode, empty if absent
         String newMode = startParams != null && startParams.containsKey("mode") ?
-                startParams.get("mode") : "normal";
-        // Retrieve frame size, default is medium
+                startParams.get("mode") : "";
+        // Retrieve frame size, empty if absent
         String newFrameSize = startParams != null && startParams.containsKey("frameSize") ?
-                startParams.get("frameSize") : "medium";
+                startParams.get("frameSize") : "";
         // Retrieve device position, empty if absent
         String newDevicePosition = startParams != null && startParams.containsKey("devicePosition") ?
                 startParams.get("devicePosition") : "";
@@ -598,6 +598,9 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         if (handlerThread != null) {
             try {
                 // Pending scan and polling runnables are dropped before the thread quits, so none
@@ -907,6 +910,12 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
 
                     } catch (Throwable t) {
                         RVLogger.e(TAG, "onPictureTaken e:", t);
+                        if (null != callback) {
+                            JSONObject response = new JSONObject();
+                            response.put("success", false);
+                            response.put("errorMessage", "take photo failed");
+                            callback.sendJSONResponse(response);
+                        }
                     }
                 }
             });
@@ -936,8 +945,8 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
                 int[] grantResults = intent.getIntArrayExtra("grantResults");
                 int PERMISSION_REQUEST_CODE = 0x113;
                 if (requestCode == PERMISSION_REQUEST_CODE) {
-                    // Only the first result decides whether the error event is sent. Any later
-                    // denial just logs and returns without starting the camera.
+                    // Any denied result sends the error event and returns without starting the
+                    // camera.
                     if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         sendCameraPermissionError();
                         return;
@@ -945,12 +954,12 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
                     for (int result : grantResults) {
                         if (result != PackageManager.PERMISSION_GRANTED) {
                             RVLogger.e("LocalPermissionReceiver", "No permission");
+                            sendCameraPermissionError();
                             return;
                         }
-                        if (cameraView != null) {
-                            cameraView.start();
-                        }
-
+                    }
+                    if (cameraView != null) {
+                        cameraView.start();
                     }
                 }
             } catch (Exception e) {
