@@ -117,8 +117,8 @@ public class TaopaiFiles {
         final ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Video.Media.DATE_TAKEN, now);
-        values.put(MediaStore.MediaColumns.DATE_ADDED, now);
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, now);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, now / 1000);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, now / 1000);
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         // DATA gives the media store the absolute target path, so the row and the fallback copy
         // point to the same file.

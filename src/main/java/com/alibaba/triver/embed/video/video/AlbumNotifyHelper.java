@@ -52,8 +52,8 @@ public class AlbumNotifyHelper {
         timeStamp = getTimeWrap(timeStamp);
         values.put(MediaStore.MediaColumns.TITLE, file.getName());
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, timeStamp);
-        values.put(MediaStore.MediaColumns.DATE_ADDED, timeStamp);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, timeStamp / 1000);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, timeStamp / 1000);
         // SIZE is read from the file at this path, which is the copy when one was made.
         values.put(MediaStore.Video.VideoColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.Video.VideoColumns.SIZE, file.length());
