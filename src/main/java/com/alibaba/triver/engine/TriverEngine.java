@@ -472,7 +472,7 @@ public class TriverEngine extends BaseEngineImpl {
             return false;
         }
         AppModel appModel = app.getData(AppModel.class);
-        if (appModel == null) {
+        if (appModel == null || appModel.getAppInfoModel() == null) {
             return false;
         }
         TemplateConfigModel templateConfigModel = appModel.getAppInfoModel().getTemplateConfig();

@@ -145,7 +145,7 @@ public class AppFilter {
      * 是否第 1 个 tab 的 url
      */
     public static boolean isFirstTabUrl(TabBarModel tabBarModel, String url) {
-        if (tabBarModel == null || tabBarModel.getItems() == null) {
+        if (tabBarModel == null || tabBarModel.getItems() == null || tabBarModel.getItems().isEmpty()) {
             return false;
         }
         TabBarItemModel itemModel = tabBarModel.getItems().get(0);
@@ -165,7 +165,7 @@ public class AppFilter {
      */
     public static boolean isFirstPageUrl(AppConfigModel appConfigModel, String url) {
         if (appConfigModel == null || appConfigModel.getPages() == null
-                || appConfigModel.getPages().get(0) == null) {
+                || appConfigModel.getPages().isEmpty() || appConfigModel.getPages().get(0) == null) {
             return false;
         }
         List<String> pages = appConfigModel.getPages();
@@ -182,7 +182,7 @@ public class AppFilter {
         AppModel appModel = app.getData(AppModel.class);
         if (appModel != null) {
             AppInfoModel appInfoModel = appModel.getAppInfoModel();
-            TemplateConfigModel templateConfig = appInfoModel.getTemplateConfig();
+            TemplateConfigModel templateConfig = appInfoModel == null ? null : appInfoModel.getTemplateConfig();
             if (templateConfig != null) {
                 return templateConfig.getTemplateId();
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
+import com.alibaba.ariver.app.api.model.AppConfigModel;
 import com.alibaba.ariver.app.api.ui.tabbar.model.TabBarItemModel;
 import com.alibaba.ariver.app.api.ui.tabbar.model.TabBarModel;
 
@@ -33,5 +34,15 @@ public class AppFilterTest {
         assertEquals("3000000001", AppFilter.getAppIdFromUri(Uri.parse("https://m.example.com/?_ariver_appid=3000000001")));
         assertFalse(AppFilter.isCustomScheme("appx"));
         assertTrue(AppFilter.isCustomScheme("alipays"));
+    }
+
+    @Test
+    public void emptyTabBarOrPageListHasNoFirstPage() {
+        TabBarModel tabBar = new TabBarModel();
+        tabBar.setItems(Collections.<TabBarItemModel>emptyList());
+        assertFalse(AppFilter.isFirstTabUrl(tabBar, "https://m.example.com/index.html#pages/home/index"));
+        AppConfigModel config = new AppConfigModel();
+        config.setPages(Collections.<String>emptyList());
+        assertFalse(AppFilter.isFirstPageUrl(config, "https://m.example.com/index.html#pages/home/index"));
     }
 }
