@@ -89,7 +89,8 @@ public class AppTypeUtils {
     }
 
     public static String getQuery(App app) {
-        String url = AppTypeUtils.getOriUrl(app).trim();
+        String oriUrl = AppTypeUtils.getOriUrl(app);
+        String url = oriUrl == null ? "" : oriUrl.trim();
         if (url.equals("")) {
             return null;
         }
