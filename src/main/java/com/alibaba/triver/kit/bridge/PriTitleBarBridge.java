@@ -103,6 +103,9 @@ public class PriTitleBarBridge implements BridgeExtension {
                     "无权调用该接口：icon url 需使用可信域名");
         }
 
+        if (null == apiContext.getActivity()) {
+            return BridgeResponse.newError(5, "no Activity Context");
+        }
         final View tipView = View.inflate(apiContext.getActivity(), R.layout.triver_pri_show_menu_tip, null);
 
         final View triangle = tipView.findViewById(R.id.triangle);
