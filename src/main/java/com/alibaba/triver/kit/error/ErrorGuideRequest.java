@@ -8,15 +8,15 @@ import com.alibaba.triver.kit.api.request.RequestCallback;
  * Success yields the "data" object bound to ErrorGuideRspData. Errors yield the raw "data" JSON
  * object.
  */
-public class ErrorGuideRequest extends AsyncRequestClient<ErrorGuideRspData, JSONObject> {
+public class ErrorGuideRequest extends AsyncRequestClient<ErrorGuideParams, ErrorGuideRspData, JSONObject> {
 
     @Override
-    protected Object parseErrorData(byte[] result) {
+    protected JSONObject parseErrorData(byte[] result) {
         return this.parseErrorGuideJson(result);
     }
 
     @Override
-    protected Object parseData(byte[] result) {
+    protected ErrorGuideRspData parseData(byte[] result) {
         return this.parseErrorGuideData(result);
     }
 
