@@ -237,7 +237,16 @@ public class AppLoadProxyImpl implements IAppLoadProxy {
         // The background is hidden only when its context is an Activity. Otherwise it keeps its
         // visibility, and only the loading view is hidden.
         if (startBackGroundView.getContext() instanceof Activity) {
-            startBackGroundView.setVisibility(View.GONE);
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                startBackGroundView.setVisibility(View.GONE);
+            } else {
+                RVProxy.get(RVExecutorService.class).getExecutor(ExecutorType.UI).execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        startBackGroundView.setVisibility(View.GONE);
+                    }
+                });
+            }
         }
         final LoadingView loadingView = getLoadingView(startBackGroundView);
         if (loadingView != null && loadingView.getContentView().getVisibility() == View.VISIBLE) {
