@@ -52,7 +52,7 @@ public class TRiverTitleView extends LinearLayout implements LoadingView {
     private Context mContext;
     private Drawable mBgDrawable;
     protected String mTextStyle;
-    private int mAlpha;
+    private int mAlpha = 255;
 
     private List<Action3> mActions = new ArrayList<Action3>();
 
