@@ -70,6 +70,10 @@ public class TitleBarPresenter implements TitleBar {
 
     private FrameLayout titleBarContainer;
 
+    private ImageAction leftImageAction;
+
+    private ImageAction rightImageAction;
+
     /**
      * Builds a fresh title view; the default actions must be added before it is wrapped so the
      * container holds a fully set up bar.
@@ -300,12 +304,13 @@ public class TitleBarPresenter implements TitleBar {
                 }
             }
         };
-        // Only one ImageAction is kept: a repeated call replaces its image and listener instead of
+        // Only one right ImageAction is kept: a repeated call replaces its image and listener instead of
         // adding a second button.
-        ImageAction action = titleBar.getAction(ImageAction.class);
+        ImageAction action = rightImageAction;
         if (action == null) {
             action = new ImageAction();
             titleBar.addRightAction(action);
+            rightImageAction = action;
             action.loadImage(icon, l);
         } else {
             action.loadImage(icon, l);
@@ -325,10 +330,11 @@ public class TitleBarPresenter implements TitleBar {
                 }
             }
         };
-        ImageAction action = titleBar.getAction(ImageAction.class);
+        ImageAction action = leftImageAction;
         if (action == null) {
             action = new ImageAction();
-            titleBar.addRightAction(action);
+            titleBar.addLeftAction(action);
+            leftImageAction = action;
             action.showDrawable(icon, l);
         } else {
             action.showDrawable(icon, l);
