@@ -77,8 +77,11 @@ public class BackAction2 extends Action3 implements BackActionApi {
 
     @Override
     public void setTheme(String theme) {
+        if (backIcon == null) {
+            return;
+        }
         if ("light".equals(theme)) {
-            // setTheme before getView throws because backIcon is still null.
+            // setTheme before getView is ignored because backIcon is still null.
             backIcon.setImageResource(R.drawable.triver_pub_white);
             backIcon.setBackgroundResource(R.drawable.triver_pub_title_back_bg_light);
         } else {

@@ -73,7 +73,9 @@ public class MoreAction extends CloseMoreAction {
 
     @Override
     public void setTheme(String theme) {
-        // Throws if called before getView, because moreIcon is null until then.
+        if (moreIcon == null) {
+            return;
+        }
         if ("light".equals(theme)) {
             moreIcon.setTextColor(Color.WHITE);
         } else {

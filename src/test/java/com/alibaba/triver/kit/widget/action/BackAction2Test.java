@@ -29,6 +29,15 @@ public class BackAction2Test {
     }
 
     @Test
+    public void themeSetBeforeTheViewIsIgnored() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        BackAction2 back = new BackAction2();
+        back.setTheme("light");
+        back.getView(activity).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void listenerTakesOverTheClick() {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         BackAction2 back = new BackAction2();
