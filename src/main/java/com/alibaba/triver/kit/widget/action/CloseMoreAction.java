@@ -467,7 +467,7 @@ public class CloseMoreAction extends FrameTypeAction implements IMenuAction, Clo
                     page.getAppContext().openUrl(menuItem.badge, null);
                 }
             } else {
-                menuExtras.get(menuItem.title);
+                page.getAppContext().sendEvent(menuItem.target, new JSONObject());
             }
         } else if (menuItem.type == MENU_TYPE.DEBUG) {
              if (page.getAppContext() instanceof DebuggableApp) {
