@@ -52,8 +52,7 @@ public class LoadingAction extends Action3 implements LogoAction, ProgressAction
             logoView = loadingView.findViewById(R.id.appLogo);
             logoView.addFeature(new RoundFeature());
             nameView = loadingView.findViewById(R.id.appName);
-            // Applies a logo URL stored before the view existed; setLogoUrl stores nothing while
-            // logoView is null, so this only fires if logoUrl was set another way.
+            // Applies a logo URL stored before the view existed.
             if(!TextUtils.isEmpty(logoUrl)){
                 loadLogo(logoView,logoUrl);
             }
@@ -74,8 +73,10 @@ public class LoadingAction extends Action3 implements LogoAction, ProgressAction
     @Override
     public void setLogoUrl(String logoUrl) {
         //Ignore duplicate setting of the same logo url
-        if(!TextUtils.equals(logoUrl,this.logoUrl) && logoView != null){
-            loadLogo(logoView,logoUrl);
+        if(!TextUtils.equals(logoUrl,this.logoUrl)){
+            if(logoView != null){
+                loadLogo(logoView,logoUrl);
+            }
             this.logoUrl = logoUrl;
         }
     }
@@ -86,9 +87,9 @@ public class LoadingAction extends Action3 implements LogoAction, ProgressAction
             return;
         }
         logoView.setImageDrawable(drawable);
-        // Casts without checks: the drawable must be a BitmapDrawable and the view context an
-        // Activity, or this throws.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        // The task description is only set for a BitmapDrawable shown in an Activity.
+        if (drawable instanceof BitmapDrawable && logoView.getContext() instanceof Activity &&
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager.TaskDescription description =
                 new ActivityManager.TaskDescription(appName, ((BitmapDrawable)drawable).getBitmap());
             ((Activity)logoView.getContext()).setTaskDescription(description);

@@ -54,6 +54,26 @@ public class LoadingActionTest {
     }
 
     @Test
+    public void logoUrlSetBeforeTheViewIsLoadedWithTheView() {
+        Context context = RuntimeEnvironment.getApplication();
+        BitmapDrawable logo = new BitmapDrawable(context.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        imageProxyAnswering(logo);
+        LoadingAction action = new LoadingAction();
+        action.setLogoUrl("https://example.invalid/logo.png");
+        View view = action.getView(context);
+        assertSame(logo, ((ImageView) view.findViewById(R.id.appLogo)).getDrawable());
+    }
+
+    @Test
+    public void logoDrawableThatIsNoBitmapIsShown() {
+        LoadingAction action = new LoadingAction();
+        View view = action.getView(RuntimeEnvironment.getApplication());
+        ColorDrawable logo = new ColorDrawable(0xFF000000);
+        action.setLogo(logo);
+        assertSame(logo, ((ImageView) view.findViewById(R.id.appLogo)).getDrawable());
+    }
+
+    @Test
     public void logoThatIsNoBitmapIsDropped() {
         imageProxyAnswering(new ColorDrawable(0xFF000000));
         LoadingAction action = new LoadingAction();
