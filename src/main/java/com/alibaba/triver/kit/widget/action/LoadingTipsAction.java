@@ -116,9 +116,11 @@ public class LoadingTipsAction extends Action3 implements LogoAction, ProgressAc
 
     @Override
     public void setLogoUrl(String logoUrl) {
-        // Before getView the URL is neither loaded nor stored, so a call made then is lost.
-        if (!TextUtils.equals(logoUrl, this.logoUrl) && logoView != null) {
-            loadLogo(logoView, logoUrl);
+        // Before getView the URL is only stored; getView loads it later.
+        if (!TextUtils.equals(logoUrl, this.logoUrl)) {
+            if (logoView != null) {
+                loadLogo(logoView, logoUrl);
+            }
             this.logoUrl = logoUrl;
         }
     }
@@ -129,9 +131,10 @@ public class LoadingTipsAction extends Action3 implements LogoAction, ProgressAc
             return;
         }
         logoView.setImageDrawable(drawable);
-        // Casts without checks: the drawable must be a BitmapDrawable and the view context an
-        // Activity, or this throws.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        // The task description is set only when the drawable is a BitmapDrawable and the view
+        // context an Activity.
+        if (drawable instanceof BitmapDrawable && logoView.getContext() instanceof Activity
+            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager.TaskDescription description =
                 new ActivityManager.TaskDescription(appName, ((BitmapDrawable)drawable).getBitmap());
             ((Activity)logoView.getContext()).setTaskDescription(description);
