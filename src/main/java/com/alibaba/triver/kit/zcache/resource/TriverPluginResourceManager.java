@@ -191,8 +191,7 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
                 // every failed item even when the retry succeeds.
                 if (delegate != null) {
                     // fall back to a synchronous basic download
-                    if (TextUtils.isEmpty(delegate.downloadApp(model)) && !failed.get()) {
-                        failed.set(true);
+                    if (TextUtils.isEmpty(delegate.downloadApp(model)) && failed.compareAndSet(false, true)) {
                         RVMonitor monitor = RVProxy.get(RVMonitor.class);
                         monitor.flowLog("DOWNLOAD_PLUGIN_FAILED", "pluginId" + model, "Plugin", null, null, null);
                         callback.onFailed(1, model.getAppId() + " download failed");
@@ -222,10 +221,15 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
             delegate.downloadAppAsync(basicList.get(i), listener);
         }
         try {
-            // Blocks the caller for up to 15000 ms (15 s). Success is reported whenever no item
-            // has set failed.
-            latch.await(15000L, TimeUnit.MILLISECONDS);
-            if (!failed.get()) {
+            // Blocks the caller for up to 15000 ms (15 s). Success is reported only when every
+            // item finished in time and none has set failed.
+            boolean done = latch.await(15000L, TimeUnit.MILLISECONDS);
+            if (!done) {
+                if (failed.compareAndSet(false, true)) {
+                    callback.onFailed(2, "request timeout");
+                    RVLogger.e("TriverPluginResourceManager", "plugin downloadPlugins failed");
+                }
+            } else if (!failed.get()) {
                 callback.onSuccess();
                 RVLogger.d("TriverPluginResourceManager", "plugin downloadPlugins success");
             }
