@@ -324,7 +324,7 @@ public class AuthStatusSyncer {
                 }
                 if (ret.data != null){
                     JSONObject data = JSONObject.parseObject(ret.data);
-                    String errmsg = data.getString("ret");
+                    String errmsg = data == null ? null : data.getString("ret");
                     if (TextUtils.equals("[\"FAIL_SYS_AUTH_CHECK_FAILED::TOPAUTH_ACCESSTOKEN_EXPIRED\"]", errmsg)){
                         sp.remove(app.getAppId(), appModel.getAppInfoModel().getAppKey() + "token");
                     }
