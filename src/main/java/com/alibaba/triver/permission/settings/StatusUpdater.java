@@ -126,7 +126,7 @@ public class StatusUpdater {
         TBAccessToken tbAccessToken = !TextUtils.isEmpty(value) ? new TBAccessToken(value) : null;
         // With no usable cached token, a new one is requested for enabledScopes. On success, the
         // response's "data" object becomes the cached token and each enabled scope is cached as
-        // "true". Malformed responses are silently ignored.
+        // "true", then the change request is sent. Other responses report failure to the callback.
         if (tbAccessToken == null || tbAccessToken.isFailure()){
             // The invoker appId falls back to the host appId when empty.
             RequestParams params = new AuthorizeParams(host.getAppId(),
@@ -139,6 +139,7 @@ public class StatusUpdater {
                 @Override
                 public void onSuccess(NetworkResponse response) {
                     String activityResult = null;
+                    boolean tokenReady = false;
                     if (response != null && response.success) {
                         try {
                             byte[] data = response.data;
@@ -158,6 +159,7 @@ public class StatusUpdater {
                                                 for (String enabledScope : enabledScopes) {
                                                     kvStorageProxy.putString(host.getAppId(), enabledScope + "scope", "true");
                                                 }
+                                                tokenReady = !new TBAccessToken(jsonData.toJSONString()).isFailure();
                                             }
                                         }
                                     }
@@ -167,11 +169,16 @@ public class StatusUpdater {
                             //do nothing
                         }
                     }
+                    if (tokenReady) {
+                        updateScopes(enabledScopes, disabledScopes, callback);
+                    } else {
+                        callback.onResult(false, response != null ? response.errorMsg : null);
+                    }
                 }
 
                 @Override
                 public void onFailure(NetworkResponse response) {
-                    //do nothing
+                    callback.onResult(false, response != null ? response.errorMsg : null);
                 }
             });
         } else {
@@ -224,13 +231,22 @@ public class StatusUpdater {
 
                     if (response.data != null
                             && TextUtils.equals("[\"FAIL_SYS_AUTH_CHECK_FAILED::TOPAUTH_ACCESSTOKEN_EXPIRED\"]",
-                            JSONObject.parseObject(new String(response.data)).getString("ret"))) {
+                            readRet(response.data))) {
                         RVProxy.get(KVStorageProxy.class).remove(host.getAppId(), host.getAppKey() + "token");
                     }
                     callback.onResult(false, response.errorMsg);
                 }
             });
 
+        }
+    }
+
+    private static String readRet(byte[] data) {
+        try {
+            JSONObject json = JSONObject.parseObject(new String(data));
+            return json != null ? json.getString("ret") : null;
+        } catch (Exception e) {
+            return null;
         }
     }
 
