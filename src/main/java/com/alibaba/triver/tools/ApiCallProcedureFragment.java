@@ -172,15 +172,18 @@ public class ApiCallProcedureFragment extends Fragment {
 
     @SuppressLint("StaticFieldLeak")
     private void loadLogFromFile() {
+        final File cacheDir = getContext().getCacheDir();
+        final List<ManifestItem> items = new ArrayList<>(list);
         AsyncTask<Object, Object, List<ManifestItem>> asyncTask =
                 new AsyncTask<Object, Object, List<ManifestItem>>() {
+                    private final List<ManifestGroup> groups = new ArrayList<>();
+
                     @Override
                     protected List<ManifestItem> doInBackground(Object[] objects) {
                         List<ManifestItem> result = new ArrayList<>();
                         List<LogInfo> dataList = new ArrayList<>();
-                        // getContext() is called on the background thread. If the fragment has
-                        // already detached, it returns null and this line throws.
-                        File dir = new File(getContext().getCacheDir() + File.separator
+                        // The cache directory is read on the main thread before the task starts.
+                        File dir = new File(cacheDir + File.separator
                                 + MD5Util.getMD5String("currentApp"));
                         File file = new File(dir, "LOG");
                         BufferedReader bufferedReader = null;
@@ -234,7 +237,7 @@ public class ApiCallProcedureFragment extends Fragment {
                         // the first matching item is used. Every branch that matches ends in
                         // break, so one log line never yields two items.
                         for (LogInfo log : dataList) {
-                            for (ManifestItem manifestItem : list) {
+                            for (ManifestItem manifestItem : items) {
                                 if (log instanceof FlowLogInfo) {
                                     if (((FlowLogInfo) log).eventId.equalsIgnoreCase(manifestItem.eventId)
                                             || ((FlowLogInfo) log).info.contains(manifestItem.eventId)) {
@@ -273,7 +276,7 @@ public class ApiCallProcedureFragment extends Fragment {
                                         // description gains one line per entry. A new group starts
                                         // only when no existing group has that id, which keeps the
                                         // first-seen order.
-                                        for (ManifestGroup group : groupList) {
+                                        for (ManifestGroup group : groups) {
                                             if (TextUtils.equals(id, group.id)) {
                                                 group.stageDesc += "\n" + manifestItem.desc;
                                                 group.manifestItems.add(ManifestItem.from(manifestItem));
@@ -288,7 +291,7 @@ public class ApiCallProcedureFragment extends Fragment {
                                             group.id = id;
                                             group.stageDesc = api + "\n" + manifestItem.desc;
                                             group.manifestItems.add(ManifestItem.from(manifestItem));
-                                            groupList.add(group);
+                                            groups.add(group);
                                         }
                                         // The api name is written onto the shared template item
                                         // before it is copied. The template therefore keeps the
@@ -317,7 +320,7 @@ public class ApiCallProcedureFragment extends Fragment {
                                         ManifestGroup group =  new ManifestGroup();
                                         group.stageDesc = "兜底异常";
                                         group.manifestItems.add(ManifestItem.from(manifestItem));
-                                        groupList.add(group);
+                                        groups.add(group);
                                     } catch (Exception e) {
                                         if (CommonUtils.isApkDebug()) {
                                             throw new RuntimeException(e.getCause() + e.getMessage() + " " + log);
@@ -334,10 +337,11 @@ public class ApiCallProcedureFragment extends Fragment {
 
                     @Override
                     protected void onPostExecute(List<ManifestItem> result) {
-                        // This runs on the main thread after the background work. groupList is
-                        // also filled on the background thread, and the list is refreshed only
-                        // here, so the adapter should not be relied on to show new groups before
-                        // this point.
+                        // This runs on the main thread after the background work. The groups built
+                        // in the background are copied into groupList only here, so the adapter
+                        // shows new groups only after this point.
+                        groupList.clear();
+                        groupList.addAll(groups);
                         findPossibleErrorInfo(result);
                         adapter.notifyDataSetChanged();
                         super.onPostExecute(result);

@@ -248,13 +248,14 @@ public class AppStartProcedureFragment extends Fragment {
      */
     @SuppressLint("StaticFieldLeak")
     private void loadLogFromFile() {
+        final File cacheDir = getContext().getCacheDir();
         AsyncTask<Object, Object, List<ManifestItem>> task = new AsyncTask<Object, Object, List<ManifestItem>>() {
             @Override
             protected List<ManifestItem> doInBackground(Object[] objects) {
                 List<LogInfo> dataList = new ArrayList<>();
                 // The log is read from the cache directory, under a folder named by the MD5 hex of
                 // "currentApp".
-                File rootDir        = new File(getContext().getCacheDir() + File.separator + MD5Util.getMD5String("currentApp"));
+                File rootDir        = new File(cacheDir + File.separator + MD5Util.getMD5String("currentApp"));
                 File launchLogFile  = new File(rootDir, "LOG");
                 String line;
                 BufferedReader bufferedReader = null;

@@ -97,14 +97,14 @@ public class LogcatViewerFragment extends Fragment {
 
     @SuppressLint("StaticFieldLeak")
     private void generateResult() {
-
+        final File cacheDir = getContext().getCacheDir();
         AsyncTask asyncTask = new AsyncTask<Object, Object, List<String>>() {
             @Override
             protected List<String> doInBackground(Object[] objects) {
                 // The directory name is the MD5 of the fixed string "currentApp", so it must match
                 // where the log writer stores the file. A missing file only logs a warning and
                 // leaves the list empty.
-                final File dir = new File(getContext().getCacheDir() + File.separator + MD5Util.getMD5String("currentApp"));
+                final File dir = new File(cacheDir + File.separator + MD5Util.getMD5String("currentApp"));
                 File file = new File(dir, "LOG");
                 BufferedReader brin = null;
                 try {
