@@ -64,6 +64,7 @@ public class AppStartProcedureFragment extends Fragment {
 
     private MyBaseExpandableListAdapter adapter;
     private TextView mPossibleResultView;
+    private boolean mLogLoaded;
 
     public static AppStartProcedureFragment newInstance() {
         AppStartProcedureFragment fragment = new AppStartProcedureFragment();
@@ -107,18 +108,22 @@ public class AppStartProcedureFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The tips and the stage catalogue are filled before the log load starts, because the
-        // background task matches log lines against list and groupList. The adapter is assigned
+        // The tips and the stage catalogue are filled once, before the log load starts, because the
+        // background task matches log lines against list. The adapter is assigned
         // later in this method, but that is fine: onPostExecute is posted to the main thread, so
         // it runs only after this method has returned.
         View viewGroup = inflater.inflate(R.layout.triver_fragment_app_launch, container, false);
 
         mPossibleResultView = viewGroup.findViewById(R.id.result);
 
-        setUpErrorTip();
-        setUpCondition();
+        if (groupList.isEmpty()) {
+            setUpErrorTip();
+            setUpCondition();
 
-        loadLogFromFile();
+            loadLogFromFile();
+        } else if (mLogLoaded) {
+            findPossibleErrorInfo(result);
+        }
 
         ExpandableListView listView = viewGroup.findViewById(R.id.expanded_list);
 
@@ -348,12 +353,6 @@ public class AppStartProcedureFragment extends Fragment {
                                     item.time = ((FlowLogInfo) logInfo).timeStamp - timebase;
                                 }
 
-                                for (ManifestGroup group : groupList) {
-                                    if (TextUtils.equals(group.stage, item.stage)) {
-                                        group.manifestItems.add(ManifestItem.from(item));
-                                        break;
-                                    }
-                                }
                                 result.add(ManifestItem.from(item));
                                 break;
                             }
@@ -368,13 +367,6 @@ public class AppStartProcedureFragment extends Fragment {
                                     item.time = ((ErrorLogInfo) logInfo).timeStamp - timebase;
                                 }
 
-                                for (ManifestGroup group : groupList) {
-                                    if (TextUtils.equals(group.stage, item.stage)) {
-                                        group.manifestItems.add(ManifestItem.from(item));
-                                        break;
-                                    }
-                                }
-
                                 result.add(ManifestItem.from(item));
                                 break;
                             }
@@ -387,6 +379,15 @@ public class AppStartProcedureFragment extends Fragment {
 
             @Override
             protected void onPostExecute(List<ManifestItem> result) {
+                for (ManifestItem item : result) {
+                    for (ManifestGroup group : groupList) {
+                        if (TextUtils.equals(group.stage, item.stage)) {
+                            group.manifestItems.add(ManifestItem.from(item));
+                            break;
+                        }
+                    }
+                }
+                mLogLoaded = true;
                 findPossibleErrorInfo(result);
                 adapter.notifyDataSetChanged();
                 super.onPostExecute(result);
