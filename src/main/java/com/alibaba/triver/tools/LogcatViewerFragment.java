@@ -35,7 +35,7 @@ public class LogcatViewerFragment extends Fragment {
     private static final String TAG = "LogcatViewerFragment";
 
     /**
-     * Filled on a worker thread while the adapter reads it on the main thread. It is never
+     * Filled on the main thread once a worker thread has read the lines. It is never
      * cleared, so loading again would append duplicate lines.
      */
     private List<String> result = new ArrayList<>();
@@ -107,12 +107,13 @@ public class LogcatViewerFragment extends Fragment {
                 final File dir = new File(cacheDir + File.separator + MD5Util.getMD5String("currentApp"));
                 File file = new File(dir, "LOG");
                 BufferedReader brin = null;
+                List<String> lines = new ArrayList<>();
                 try {
                     brin = new BufferedReader(new FileReader(file));
                     String currentline;
 
                     while ((currentline = brin.readLine()) != null) {
-                        result.add(currentline);
+                        lines.add(currentline);
                     }
 
                 } catch (FileNotFoundException e) {
@@ -128,11 +129,12 @@ public class LogcatViewerFragment extends Fragment {
                         }
                     }
                 }
-                return result;
+                return lines;
             }
 
             @Override
             protected void onPostExecute(List<String> result) {
+                LogcatViewerFragment.this.result.addAll(result);
                 adapter.notifyDataSetChanged();
                 super.onPostExecute(result);
             }
