@@ -40,6 +40,7 @@ public class TroubleFinderFragment extends Fragment {
         View view = inflater.inflate(R.layout.triver_fragment_trouble_finder2, container, false);
         tabLayout = (TriverTabLayout) view.findViewById(R.id.tablayout);
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        fragments.clear();
         fragments.add(AppInfoFragment.newInstance());
         fragments.add(AppStartProcedureFragment.newInstance());
         fragments.add(ApiCallProcedureFragment.newInstance());

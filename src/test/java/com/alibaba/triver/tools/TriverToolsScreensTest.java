@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -82,6 +84,30 @@ public class TriverToolsScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void analyzerViewBuiltAgainKeepsThreeTabsAndOneSetOfStages() {
+        RVProxy.set(ITriverAppMonitorProxy.class, (point, arg, value, data) -> { });
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TriverAnalyzerActivity activity = open(TriverAnalyzerActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment finder = fm.findFragmentById(R.id.container);
+        fm.beginTransaction().detach(finder).commitNow();
+        fm.beginTransaction().attach(finder).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        RVProxy.set(ITriverAppMonitorProxy.class, null);
+        TriverTabLayout tabs = activity.findViewById(R.id.tablayout);
+        assertEquals(3, tabs.getTabCount());
+        Fragment start = null;
+        for (Fragment f : finder.getChildFragmentManager().getFragments()) {
+            if (f instanceof AppStartProcedureFragment) {
+                start = f;
+            }
+        }
+        ExpandableListView stages = start.getView().findViewById(R.id.expanded_list);
+        assertEquals(9, stages.getExpandableListAdapter().getGroupCount());
     }
 
     @Test
