@@ -26,7 +26,6 @@ public class PhenixEnvDetector implements Detector {
             result.code = "FAIL_EMPTY";
             result.message = "phenix未接入";
         }
-        result.code = "SUCCESS";
     }
 
     @Override
