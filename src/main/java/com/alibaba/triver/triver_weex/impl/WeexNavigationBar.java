@@ -312,7 +312,8 @@ public class WeexNavigationBar implements TitleBar {
         TypedValue tv = new TypedValue();
         // "TB".endsWith(appName) is true when appName is "TB" or a suffix of it. Those apps always
         // use the fixed triver_action_bar_height instead of the theme's actionBarSize.
-        if (hostContext.getTheme().resolveAttribute(R.attr.actionBarSize, tv, true) && !"TB".endsWith(RVProxy.get(IEnvProxy.class).getEnvValue("appName"))) {
+        String appName = RVProxy.get(IEnvProxy.class).getEnvValue("appName");
+        if (hostContext.getTheme().resolveAttribute(R.attr.actionBarSize, tv, true) && !(appName != null && "TB".endsWith(appName))) {
             return TypedValue.complexToDimensionPixelSize(tv.data, hostContext.getResources().getDisplayMetrics());
         }
         return hostContext.getResources().getDimensionPixelSize(R.dimen.triver_action_bar_height);

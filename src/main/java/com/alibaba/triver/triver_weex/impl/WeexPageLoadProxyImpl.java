@@ -41,8 +41,9 @@ public class WeexPageLoadProxyImpl extends PageLoadProxyImpl {
             TypedValue typedValue = new TypedValue();
             // The theme's actionBarSize is used when it resolves and the appName env value is not
             // a suffix of "TB"; otherwise the fixed triver_action_bar_height dimension applies.
+            String appName = RVProxy.get(IEnvProxy.class).getEnvValue("appName");
             if (context.getTheme().resolveAttribute(R.attr.actionBarSize, typedValue, true)
-                    && !"TB".endsWith(RVProxy.get(IEnvProxy.class).getEnvValue("appName")) ) {
+                    && !(appName != null && "TB".endsWith(appName)) ) {
                 return TypedValue.complexToDimensionPixelSize(typedValue.data, context.getResources().getDisplayMetrics());
             } else {
                 return context.getResources().getDimensionPixelSize(R.dimen.triver_action_bar_height);

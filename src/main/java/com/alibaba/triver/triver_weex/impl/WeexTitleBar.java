@@ -199,9 +199,10 @@ public class WeexTitleBar implements ITitleBar{
     @Override
     public int getBarHeight() {
         TypedValue typedValue = new TypedValue();
-        // The theme action bar size is used unless the env appName ends with "TB", in which case
-        // the fixed triver_action_bar_height dimension wins.
-        if (mContext.getTheme().resolveAttribute(R.attr.actionBarSize, typedValue, true) && !"TB".endsWith(RVProxy.get(IEnvProxy.class).getEnvValue("appName"))){
+        // The theme action bar size is used unless the env appName is a suffix of "TB", in which
+        // case the fixed triver_action_bar_height dimension wins.
+        String appName = RVProxy.get(IEnvProxy.class).getEnvValue("appName");
+        if (mContext.getTheme().resolveAttribute(R.attr.actionBarSize, typedValue, true) && !(appName != null && "TB".endsWith(appName))){
             return TypedValue.complexToDimensionPixelSize(typedValue.data,mContext.getResources().getDisplayMetrics());
         } else {
             return mContext.getResources().getDimensionPixelSize(R.dimen.triver_action_bar_height);
