@@ -102,7 +102,7 @@ public class PluginCore {
                             openSettingsIntent(ctx, cb, authTypeName);
                         } else {
                             Map<String, Object> ret = new HashMap<String, Object>(1);
-                            ret.put("action", ACTION_OPEN_SETTINGS);
+                            ret.put("action", ACTION_REQUEST_AUTH);
                             ret.put(authTypeName, AuthTypes.toResultCode(status));
                             notifySuccess(cb, retSuccess, "申请授权弹框成功", ret);
                         }
