@@ -91,8 +91,14 @@ public class EMUICheckUtil {
      * 判断华为emui是否高于emui5
      */
     public static boolean isHigherThanEMUI5() {
-        // Plain string comparison, not numeric: "9" sorts above "11" and passes, while "100" sorts
-        // below it and fails. Returns false until isEMUI has set emuiLevel.
-        return !TextUtils.isEmpty(emuiLevel) && emuiLevel.compareTo("11") >= 0;
+        // Numeric comparison of the API level. Returns false until isEMUI has set emuiLevel.
+        if (TextUtils.isEmpty(emuiLevel)) {
+            return false;
+        }
+        try {
+            return Integer.parseInt(emuiLevel.trim()) >= 11;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
