@@ -513,7 +513,7 @@ public class BTNetworkConfigActivity extends AppCompatActivity implements
                 jsonObject.put("errorMsg", "get wifi list timeout after 30 seconds");
 
                 WVStandardEventCenter.postNotificationToJS(
-                        "onConnectWifiFromBleCallback", jsonObject.toJSONString());
+                        "onGetWifiListFromBleResult", jsonObject.toJSONString());
                 if (null != timeoutExecutor) {
                     timeoutExecutor.shutdownNow();
                 }
