@@ -99,8 +99,8 @@ public class BleConnectionManager {
         public void onScanResult(int callbackType, ScanResult result) {
             super.onScanResult(callbackType, result);
             Log.d(TAG, "onScanResult - device: " + result.getDevice().toString());
-            Log.d(TAG, "onScanResult - scanRecord: " + result.getScanRecord().toString());
-            Log.d(TAG, "onScanResult - scanRecord - deviceName: " + result.getScanRecord().getDeviceName());
+            Log.d(TAG, "onScanResult - scanRecord: " + result.getScanRecord());
+            Log.d(TAG, "onScanResult - scanRecord - deviceName: " + (result.getScanRecord() == null ? null : result.getScanRecord().getDeviceName()));
 
             // Advertisements without a device name are dropped, so unnamed devices never reach
             // onDeviceFound.
@@ -190,6 +190,9 @@ public class BleConnectionManager {
                 Log.d(TAG, "onConnectionStateChange - STATE_CONNECTED");
                 connected = true;
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                if (bluetoothGatt != null && gatt != bluetoothGatt) {
+                    return;
+                }
                 Log.d(TAG, "onConnectionStateChange - STATE_DISCONNECTED");
                 connected = false;
                 BleStateHolder.setState("STATE_DISCONNECTED");
@@ -228,8 +231,8 @@ public class BleConnectionManager {
                 gatt.setCharacteristicNotification(writeCharacteristic, true);
                 receiveNotifyDescriptor = writeCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
                 receiveNotifyDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                // The descriptor value is set locally and then read rather than written.
-                gatt.readDescriptor(receiveNotifyDescriptor);
+                // The descriptor value is set locally and then written to the device.
+                gatt.writeDescriptor(receiveNotifyDescriptor);
 
                 BleStateHolder.setState("STATE_CONNECTED");
                 if (callback != null) {
@@ -252,10 +255,10 @@ public class BleConnectionManager {
             Log.d(TAG, "onCharacteristicWrite status: " + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.d(TAG, "onCharacteristicWrite - GATT_SUCCESS");
-                // The next package is written only after the previous write is acknowledged with
-                // success; a failed status stops the drain loop with sending still true.
-                handler.sendEmptyMessage(0);
             }
+            // The next package is written only after the previous write completes, whatever its
+            // status.
+            handler.sendEmptyMessage(0);
         }
 
         @Override
@@ -306,8 +309,8 @@ public class BleConnectionManager {
     public boolean init(Context context, BleCallback callback) {
         // Get Context instance
         WeakReference<Context> weakReference = new WeakReference<>(context);
-        // The weak reference is dereferenced immediately and the strong reference kept in a field.
-        this.context = weakReference.get();
+        // The application context is kept in a field rather than the given context.
+        this.context = weakReference.get().getApplicationContext();
 
         // Get BluetoothManager instance
         bluetoothManager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -342,6 +345,7 @@ public class BleConnectionManager {
     }
 
     public void release() {
+        stopScan();
         if (bluetoothGatt != null) {
             synchronized (gattLock) {
                 if (bluetoothGatt != null) {
@@ -398,11 +402,12 @@ public class BleConnectionManager {
             Log.e(TAG, "scan result invalid");
             return false;
         }
-        // The old connection is only disconnected, not closed, before the field is overwritten.
+        // The old connection is disconnected and closed before the field is overwritten.
         if (bluetoothGatt != null) {
             synchronized (gattLock) {
                 if (bluetoothGatt != null) {
                     bluetoothGatt.disconnect();
+                    bluetoothGatt.close();
                 }
             }
         }
@@ -446,11 +451,12 @@ public class BleConnectionManager {
             Log.e(TAG, "bluetoothGatt is invalid");
             return false;
         }
-        // Closes but keeps the reference, so bluetoothGatt stays non-null after this call.
+        // Closes and drops the reference, so bluetoothGatt is null after this call.
         synchronized (gattLock) {
             if (bluetoothGatt != null) {
                 bluetoothGatt.disconnect();
                 bluetoothGatt.close();
+                bluetoothGatt = null;
             }
         }
         idPool.reset();
@@ -461,7 +467,7 @@ public class BleConnectionManager {
 
     public boolean send(String data) {
         // On any unusable state all pending packages and ids are dropped, not just this message.
-        if (bluetoothGatt == null || !connected || bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
+        if (bluetoothGatt == null || !connected || bluetoothAdapter == null || !bluetoothAdapter.isEnabled() || writeCharacteristic == null) {
             Log.e(TAG, "bt state is not connected, ignore to offer data");
             synchronized (writeLock) {
                 sendQueue.clear();
@@ -490,6 +496,9 @@ public class BleConnectionManager {
         // Write with response or not
         writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
+        if (TextUtils.isEmpty(data)) {
+            return false;
+        }
         // One id per message, shared by all its packages. split returns null for empty data.
         List<byte[]> packageList = PackageCodec.split(idPool.nextId(), data);
         synchronized (writeLock) {
