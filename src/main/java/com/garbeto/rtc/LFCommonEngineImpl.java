@@ -61,7 +61,7 @@ public class LFCommonEngineImpl extends LFRtcEngine {
     }
 
     /**
-     * Calls stopLive without stopPreview or releaseLive, then drops the handler so no callbacks
+     * Calls stopPreview, stopLive and releaseLive, then drops the handler so no callbacks
      * reach the caller afterwards.
      */
     public void doDestroy() {
@@ -316,7 +316,9 @@ public class LFCommonEngineImpl extends LFRtcEngine {
 
     private int leaveAllChannels() {
         if (mRtmpController != null) {
+            mRtmpController.stopPreview();
             mRtmpController.stopLive();
+            mRtmpController.releaseLive();
             mRtmpController = null;
         }
         return 0;
