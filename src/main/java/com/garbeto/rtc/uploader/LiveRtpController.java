@@ -650,9 +650,8 @@ public class LiveRtpController extends LiveController{
             mLiveEngine.stopLive();
         }
         mHandler.removeCallbacks(liveStatusTimerRunnable);
-        // Passing null removes every callback and message posted to this handler, including a
-        // pending background stop.
-        mHandler.removeCallbacks(null);
+        // This also removes a pending background stop.
+        mHandler.removeCallbacks(backgroundStopSopCast);
         ReportModule.StopReport();
         super.stop();
     }
@@ -827,9 +826,6 @@ public class LiveRtpController extends LiveController{
                         errmsg,
                         getCameraName());
             }
-            // The state is set on the engine thread, while the listener posts run later on the
-            // main thread.
-            mState = LiveState.PREPARED;
         }
 
         @Override
