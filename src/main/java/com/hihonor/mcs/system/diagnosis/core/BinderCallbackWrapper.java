@@ -38,18 +38,22 @@ public class BinderCallbackWrapper extends IPressureCallbackPayload.Stub impleme
      */
     @Override
     public void run() {
+        dispatch(pressurePayload, mCompletion);
+    }
+
+    private void dispatch(PressurePayload payload, IDoPlayloadComplete completion) {
         try {
             switch (type) {
                 case PRESSURE:
-                    pressureCallback.onPressurePayload(pressurePayload);
+                    pressureCallback.onPressurePayload(payload);
                     break;
                 default:
                     break;
             }
         } finally {
             try {
-                if (mCompletion != null) {
-                    mCompletion.doPayloadComplete(this);
+                if (completion != null) {
+                    completion.doPayloadComplete(this);
                 }
             } catch (Exception e) {
                 String logStr = StringBuilderUtil.newBuilderWith("Unable to report completion:")
@@ -71,17 +75,21 @@ public class BinderCallbackWrapper extends IPressureCallbackPayload.Stub impleme
      */
     @Override
     public void receivePayloadData(PressureCallbackPayload payload, IDoPlayloadComplete complete) {
-        switch (type) {
-            case PRESSURE:
-                if (payload != null) {
-                    this.pressurePayload = payload.getPressurePayload();
-                }
-                break;
-            default:
-                break;
+        final PressurePayload current;
+        synchronized (this) {
+            switch (type) {
+                case PRESSURE:
+                    if (payload != null) {
+                        this.pressurePayload = payload.getPressurePayload();
+                    }
+                    break;
+                default:
+                    break;
+            }
+            current = this.pressurePayload;
+            this.mCompletion = complete;
         }
-        this.mCompletion = complete;
-        mExecutor.execute(this);
+        mExecutor.execute(() -> dispatch(current, complete));
     }
 
     public void setExecutor(Executor executor) {

@@ -42,7 +42,7 @@ public class ShareMemoryCallbackWrapper extends ICallbackPayload.Stub implements
     private Executor mExecutor;
 
     @Override
-    public void receivePayloadData(CallbackPayload callbackPayload, IDoPlayloadComplete path) {
+    public synchronized void receivePayloadData(CallbackPayload callbackPayload, IDoPlayloadComplete path) {
         try {
             switch (this.type)
             {
@@ -79,7 +79,9 @@ public class ShareMemoryCallbackWrapper extends ICallbackPayload.Stub implements
         }
 
         this.mCompletion = path;
-        this.mExecutor.execute(this);
+        final StabilityPayload stability = stabilityPayload;
+        final PowerThermalPayload powerThermal = powerThermalPayload;
+        this.mExecutor.execute(() -> dispatch(stability, powerThermal, path));
     }
 
     private <T> T getPayloadObjectFromRemote(Class<T> classType, CallbackPayload callbackPayload)
@@ -151,22 +153,26 @@ public class ShareMemoryCallbackWrapper extends ICallbackPayload.Stub implements
 
     @Override
     public void run() {
+        dispatch(stabilityPayload, powerThermalPayload, mCompletion);
+    }
+
+    private void dispatch(StabilityPayload stability, PowerThermalPayload powerThermal, IDoPlayloadComplete completion) {
         try {
             switch (this.type)
             {
                 case STABILITY:
-                    stabilityCallback.onPayload(stabilityPayload);
+                    stabilityCallback.onPayload(stability);
                     break;
                 case PERFORMANCE:
                     break;
                 case POWERTHERMAL:
-                    powerThermalCallback.onPayloadReceived(powerThermalPayload);
+                    powerThermalCallback.onPayloadReceived(powerThermal);
                     break;
             }
         } finally {
             try {
-                if (this.mCompletion != null) {
-                    this.mCompletion.doPayloadComplete(this);
+                if (completion != null) {
+                    completion.doPayloadComplete(this);
                 }
             } catch (Exception e) {
               Log.e(TAG, StringBuilderUtil.newBuilderWith("Unable to report completion:").append(e.getMessage()).toString());

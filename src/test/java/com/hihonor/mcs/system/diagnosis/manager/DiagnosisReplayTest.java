@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 
+import com.hihonor.mcs.system.diagnosis.core.BinderCallbackWrapper;
 import com.hihonor.mcs.system.diagnosis.core.ICallbackPayload;
 import com.hihonor.mcs.system.diagnosis.core.IDiagKitInterface;
 import com.hihonor.mcs.system.diagnosis.core.IPressureCallbackPayload;
+import com.hihonor.mcs.system.diagnosis.core.PressureCallbackPayload;
+import com.hihonor.mcs.system.diagnosis.core.pressure.PressurePayload;
 import com.hihonor.mcs.system.diagnosis.core.resource.IPowerUsageCallback;
 import com.hihonor.mcs.system.diagnosis.core.stability.Stability;
 
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** A stability listener registered before the diag service is bound is replayed to it once it connects. */
@@ -65,5 +69,25 @@ public class DiagnosisReplayTest {
         Stability read = Stability.CREATOR.createFromParcel(parcel);
         assertTrue(read.equals(kinds));
         assertEquals(kinds.hashCode(), read.hashCode());
+    }
+
+    @Test
+    public void twoPressurePayloadsQueuedBeforeTheExecutorRunsAreEachDeliveredOnce() {
+        List<PressurePayload> delivered = new ArrayList<>();
+        List<Runnable> queued = new ArrayList<>();
+        BinderCallbackWrapper wrapper = new BinderCallbackWrapper(delivered::add);
+        wrapper.setExecutor(queued::add);
+        PressureCallbackPayload first = new PressureCallbackPayload();
+        first.setPressurePayload(new PressurePayload());
+        PressureCallbackPayload second = new PressureCallbackPayload();
+        second.setPressurePayload(new PressurePayload());
+
+        wrapper.receivePayloadData(first, null);
+        wrapper.receivePayloadData(second, null);
+        for (Runnable task : queued) {
+            task.run();
+        }
+
+        assertEquals(Arrays.asList(first.getPressurePayload(), second.getPressurePayload()), delivered);
     }
 }
