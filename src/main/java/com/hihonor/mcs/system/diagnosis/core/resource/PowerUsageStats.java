@@ -53,6 +53,7 @@ public class PowerUsageStats implements Parcelable {
 
     public PowerUsageStats(double[] powerStats) {
         this.powerStats = powerStats;
+        this.count = powerStats == null ? 0 : powerStats.length;
     }
 
     public PowerUsageStats(Parcel in) {
@@ -161,6 +162,7 @@ public class PowerUsageStats implements Parcelable {
 
     public void setPowerStats(double[] stats) {
         this.powerStats = stats;
+        this.count = stats == null ? 0 : stats.length;
     }
 
     @Override
