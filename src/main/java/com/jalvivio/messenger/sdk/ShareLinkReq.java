@@ -120,9 +120,9 @@ public class ShareLinkReq extends BaseReq {
         if (appInfo != null && appInfo.metaData != null) {
           String appId_ = this.appId;
           if (TextUtils.isEmpty(appId_)) {
-            // String.valueOf turns a missing key into "null", which is not empty, so this check
-            // only throws when the meta-data value itself is an empty string.
-            appId_ = String.valueOf(appInfo.metaData.get("BULLET_APP_ID"));
+            // A missing key or an empty meta-data value leaves appId_ empty, so this check throws.
+            Object metaAppId = appInfo.metaData.get("BULLET_APP_ID");
+            appId_ = metaAppId == null ? null : String.valueOf(metaAppId);
             if (TextUtils.isEmpty(appId_)) {
               String errMsg = "appId not found, please config BULLET_APP_ID in your manifest";
               Log.d("BULLET_SDK", errMsg);
