@@ -130,7 +130,7 @@ public class ChatView extends LinearLayout implements ChatAdapter.OnHandlerItem<
      */
     public void onItemLongClick(int position) {
         OnLongClickListItem onLongClickListItem = OnClickListenerFactory.getOnLongClickListItem();
-        if (onLongClickListItem != null) {
+        if (onLongClickListItem != null && position != RecyclerView.NO_POSITION) {
             onLongClickListItem.onLongClickListItem(mChatAdapter.getItemData(position));
         }
         Log.i("chatlog", "onItemLongClick position = " + position);
