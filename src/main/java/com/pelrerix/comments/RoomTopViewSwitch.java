@@ -53,13 +53,14 @@ public class RoomTopViewSwitch extends FrameLayout implements IHandler {
 
     public void updateInfo(Drawable drawableBg, Drawable fansLevel, Drawable vipDrawable, String contentIconFont, String content) {
         RoomTopView showTopMessageForUpade;
-        // Writes into whichever view is not visible, so the banner on screen is not changed before
+        // Writes into the view that enters next, so the banner on screen is not changed before
         // it fades out.
-        if (mRoomTopView0.getVisibility() == View.VISIBLE) {
+        if (mRoomTopViewNext == mRoomTopView1) {
             showTopMessageForUpade = mRoomTopView1;
         } else {
             showTopMessageForUpade = mRoomTopView0;
         }
+        showTopMessageForUpade.clearAnimation();
 
         showTopMessageForUpade.setBackgroundDrawable(drawableBg);
         showTopMessageForUpade.setFansIcon(fansLevel);
@@ -68,8 +69,7 @@ public class RoomTopViewSwitch extends FrameLayout implements IHandler {
         if (!TextUtils.isEmpty(contentIconFont)) {
             showTopMessageForUpade.setIconFontTextView(getResources().getColor(android.R.color.white), contentIconFont);
         }
-        // The slot picked above and mRoomTopViewNext are chosen separately; the switch follows
-        // mRoomTopViewNext.
+        // The slot picked above is mRoomTopViewNext, so the switch brings in the written view.
         switchTopMessageForce();
     }
 
