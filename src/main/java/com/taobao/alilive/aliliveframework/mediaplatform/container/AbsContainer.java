@@ -345,17 +345,17 @@ public abstract class AbsContainer implements IEventObserver, ILifeCycle, IHandl
     }
 
     /**
-     * The flag is reset and the timer restarted after renderByUrl, so a success reported
-     * synchronously inside renderByUrl is overwritten and the timeout can still fire.
+     * The flag is reset and the timer restarted before renderByUrl, so a success reported
+     * synchronously inside renderByUrl is kept and cancels the timeout.
      */
     public final void render(String url) {
         mUrl = url;
-        renderByUrl(url);
         //定时器
         mRenderSuccess = false;
         mWeakHandler.removeMessages(1000);
         // Any earlier pending timeout is removed first, so repeated renders keep only one timer.
         mWeakHandler.sendEmptyMessageDelayed(1000, mMaxLoadTime);
+        renderByUrl(url);
     }
 
     @Override
@@ -382,8 +382,7 @@ public abstract class AbsContainer implements IEventObserver, ILifeCycle, IHandl
 
     @Override
     public void onDestroy() {
-        // Only data, media and monitor callbacks are unregistered; the ui and task_interactive
-        // callbacks registered in the constructor stay registered.
+        // All callbacks registered in the constructor are unregistered here.
         if (mServiceManager != null) {
             TBLiveDataService dataService = (TBLiveDataService) mServiceManager.getService("data_service");
             if (dataService != null) {
@@ -396,6 +395,14 @@ public abstract class AbsContainer implements IEventObserver, ILifeCycle, IHandl
             AbsService monitor = mServiceManager.getService("monitor_service");
             if (monitor != null) {
                 monitor.unRegisterMessageCallback(mMessageCallback);
+            }
+            AbsService ui = mServiceManager.getService("ui_service");
+            if (ui != null) {
+                ui.unRegisterMessageCallback(mMessageCallback);
+            }
+            AbsService taskInteractive = mServiceManager.getService("task_interactive_service");
+            if (taskInteractive != null) {
+                taskInteractive.unRegisterMessageCallback(mMessageCallback);
             }
         }
         if (mWeakHandler != null) {

@@ -431,11 +431,11 @@ public abstract class AbsContainer implements EventListener2,  ILifeCycle, IHand
      */
     public final void render(String url) {
         mUrl = url;
-        renderByUrl(url);
         //开始启动计时,计时器超时前，由子类调用notifyRenderSuccess唤醒
         mRenderSuccess = false;
         mWeakHandler.removeMessages(MSG_CHECK_RENDER_SUCCESS);
         mWeakHandler.sendEmptyMessageDelayed(MSG_CHECK_RENDER_SUCCESS, mMaxLoadTime);
+        renderByUrl(url);
     }
 
     @Override
@@ -482,6 +482,14 @@ public abstract class AbsContainer implements EventListener2,  ILifeCycle, IHand
             AbsService monitorService = mServiceManager.getService("monitor_service");
             if (monitorService != null) {
                 monitorService.unRegisterMessageCallback(mMessageCallback);
+            }
+            AbsService uiService = mServiceManager.getService("ui_service");
+            if (uiService != null) {
+                uiService.unRegisterMessageCallback(mMessageCallback);
+            }
+            AbsService taskInteractiveService = mServiceManager.getService("task_interactive_service");
+            if (taskInteractiveService != null) {
+                taskInteractiveService.unRegisterMessageCallback(mMessageCallback);
             }
         }
 
