@@ -418,7 +418,7 @@ public class PelreRixWVPlugin extends WVApiPlugin {
         }else if ("getWebViewFrame".equals(action)) {
             String position= mApi.getWebViewFrame();
             if (!TextUtils.isEmpty(position)) {
-                onMonitorCallback.success();
+                onMonitorCallback.success(position);
                 result = true;
             } else {
                 onMonitorCallback.error();

@@ -715,7 +715,7 @@ public class PelreRixWVPlugin extends WVApiPlugin {
         } else if ("getWebViewFrame".equals(action)) {
             String result = mApi.getWebViewFrame();
             if (!TextUtils.isEmpty(result)) {
-                proxy.success();
+                proxy.success(result);
                 return true;
             } else {
                 proxy.error();
