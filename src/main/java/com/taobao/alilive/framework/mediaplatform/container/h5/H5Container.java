@@ -240,9 +240,9 @@ public class H5Container extends BaseContainer2 {
     public void onPause() {
         super.onPause();
         if (webView != null) {
-            webView.onResume();
-            WVStandardEventCenter.postNotificationToJS(webView, "PelreRixWVPlugin.Event.live.active", null);
-            WVStandardEventCenter.postNotificationToJS(webView, "PelreRixBasePlugin.event.pageAppear", "{}");
+            webView.onPause();
+            WVStandardEventCenter.postNotificationToJS(webView, "PelreRixWVPlugin.Event.live.inactive", null);
+            WVStandardEventCenter.postNotificationToJS(webView, "PelreRixBasePlugin.event.pageDisappear", "{}");
         }
     }
 
@@ -277,6 +277,9 @@ public class H5Container extends BaseContainer2 {
     @Override
     public void onResume() {
         if (webView != null) {
+            webView.onResume();
+            WVStandardEventCenter.postNotificationToJS(webView, "PelreRixWVPlugin.Event.live.active", null);
+            WVStandardEventCenter.postNotificationToJS(webView, "PelreRixBasePlugin.event.pageAppear", "{}");
             webView.refresh();
         }
     }
