@@ -93,6 +93,7 @@ public class H5CallTracker {
                     callbackContext.success(wvResult);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callbackContext.success();
                 }
             } else {
                 callbackContext.success();
@@ -109,8 +110,8 @@ public class H5CallTracker {
     }
 
     /**
-     * Mirrors succeedWithData: unparsable data leaves the page unanswered while the failure is
-     * still reported with the raw data.
+     * Mirrors succeedWithData: unparsable data answers the page with a plain error while the
+     * failure is still reported with the raw data.
      */
     public void failWithData(String data) {
         if (callbackContext != null) {
@@ -122,6 +123,7 @@ public class H5CallTracker {
                     callbackContext.error(wvResult);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callbackContext.error();
                 }
             } else {
                 callbackContext.error();

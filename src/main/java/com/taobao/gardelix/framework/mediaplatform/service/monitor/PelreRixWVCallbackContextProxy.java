@@ -91,6 +91,7 @@ public class PelreRixWVCallbackContextProxy {
                     mContext.success(r);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mContext.success();
                 }
             }else{
                 mContext.success();
@@ -117,6 +118,7 @@ public class PelreRixWVCallbackContextProxy {
                     mContext.error(r);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mContext.error();
                 }
             }else{
                 mContext.error();

@@ -83,8 +83,8 @@ public class PelreRixWVCallbackContextProxy {
     }
 
     /**
-     * A non-empty string must parse as a JSON object; if parsing fails no success reply is sent,
-     * yet tracking still runs.
+     * A non-empty string must parse as a JSON object; if parsing fails a plain success reply is
+     * sent, and tracking still runs.
      */
     public void success(String data) {
         if (mContext != null) {
@@ -97,6 +97,7 @@ public class PelreRixWVCallbackContextProxy {
                     mContext.success(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mContext.success();
                 }
             } else {
                 mContext.success();
@@ -126,8 +127,8 @@ public class PelreRixWVCallbackContextProxy {
     }
 
     /**
-     * As with success(String), unparsable JSON sends no error reply to the page, but trackAPIError
-     * still receives the raw string.
+     * As with success(String), unparsable JSON sends a plain error reply to the page, and
+     * trackAPIError still receives the raw string.
      */
     public void error(String data) {
         if (mContext != null) {
@@ -140,6 +141,7 @@ public class PelreRixWVCallbackContextProxy {
                     mContext.error(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mContext.error();
                 }
             } else {
                 mContext.error();
