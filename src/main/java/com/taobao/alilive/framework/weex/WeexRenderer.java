@@ -106,7 +106,7 @@ public class WeexRenderer implements WeexEventListener, IWXRenderListener {
                 dialog = null;
             }
         });
-        attachToParent();
+        subRenderer.attachToParent();
         subRenderer.renderUrl(url, params);
     }
 
