@@ -43,9 +43,9 @@ public class PelreRixInteractiveCacheManager {
         // when nothing is cached.
         boolean download = !CacheUtil.checkBundleMd5(digest, object);
         TLiveAdapter.getInstance().getTLogAdapter().loge(TAG, "writeCache " + cacheKey + " " + content + " " + digest + " need download " + download);
-        if (download) {
+        if (download && !mCacheListenerHashMap.containsKey(cacheKey)) {
             // Registers an empty waiting list so that readCache calls made during the download
-            // join it instead of starting another. Any list already held for the key is replaced.
+            // join it instead of starting another. A download already pending for the key is kept.
             // The method always returns true.
             mCacheListenerHashMap.put(cacheKey, new ArrayList<ReadCacheListener>());
             downLoadBundle(cacheKey, content);
