@@ -34,8 +34,8 @@ public class Metrics {
     private AtomicBoolean isRegisteredFullTraceMonitor = new AtomicBoolean(false);
     private AtomicBoolean isRegisteredFullTraceTimeout = new AtomicBoolean(false);
     /**
-     * Keyed by trace id. start() appends each span to its trace's list. An entry is removed only
-     * after a trace with a failed span has been sent to the monitor point.
+     * Keyed by trace id. start() appends each span to its trace's list. An entry is removed once
+     * all its spans have finished, and a trace with a failed span is sent to the monitor point first.
      */
     private Map<String, List<FalcoSpanImpl>> spanBuffer = new HashMap<>(); // traceId -> 对应的span list
     /**
@@ -240,7 +240,10 @@ public class Metrics {
             if (sp.status == "failed") findNode = true;
         }
 
-        if (!findNode) return;
+        if (!findNode) {
+            spanBuffer.remove(span.context().toTraceId());
+            return;
+        }
 
         if (isRegisteredFullTraceMonitor.compareAndSet(false, true)) {
             registerUT(UT_FULL_TRACE_MONITOR_POINT);
