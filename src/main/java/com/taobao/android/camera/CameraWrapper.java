@@ -190,6 +190,14 @@ public class CameraWrapper implements Camera.PreviewCallback {
                 }
             } catch (Throwable e) {
                 Log.e("scan_camera", "open camera error");
+                if (camera != null) {
+                    try {
+                        camera.release();
+                    } catch (Exception releaseError) {
+                        releaseError.printStackTrace();
+                    }
+                    camera = null;
+                }
             }
 
             retryCount++;
@@ -435,9 +443,9 @@ public class CameraWrapper implements Camera.PreviewCallback {
     }
 
     /**
-     * Sorts by width and picks the first size at least 1280 wide. Height is capped at 720.
-     * Example: 1920x1080 gives 1920x720, which may not be a supported size. If no size is wide
-     * enough, or the list is missing, the result is 1280x720.
+     * Sorts by width and picks the first size at least 1280 wide and at most 720 high.
+     * Example: 1920x1080 is skipped. If no size matches, or the list is missing, the result is
+     * 1280x720.
      */
     private static Point chooseOptimalPreviewSize(Camera.Parameters parameters) {
         if (parameters == null) {
@@ -460,7 +468,7 @@ public class CameraWrapper implements Camera.PreviewCallback {
         int desHeight = 720;
 
         for (Camera.Size size : sizes) {
-            if (size.width >= desWidth) {
+            if (size.width >= desWidth && size.height <= desHeight) {
                 desWidth = size.width;
                 desHeight = size.height;
                 break;
