@@ -21,6 +21,7 @@ public class GRenderCameraWrapper extends CameraWrapper {
     private final GRenderSourceCamera cameraSource;
 
     private SurfaceTexture surfaceTexture = null;
+    private int surfaceTextureId = 0;
     private volatile boolean previewStarted = false;
     //是否正在尝试startPreview
     private final Object lock = new Object();
@@ -140,8 +141,15 @@ public class GRenderCameraWrapper extends CameraWrapper {
 
                                     // A new texture and SurfaceTexture are created on each
                                     // attempt, on the GL thread.
+                                    if (surfaceTexture != null) {
+                                        surfaceTexture.release();
+                                        surfaceTexture = null;
+                                        GLES20.glDeleteTextures(1, new int[]{surfaceTextureId}, 0);
+                                        surfaceTextureId = 0;
+                                    }
                                     int[] textures = new int[1];
                                     GLES20.glGenTextures(1, textures, 0);
+                                    surfaceTextureId = textures[0];
 
                                     surfaceTexture = new SurfaceTexture(textures[0]);
                                     try {

@@ -21,6 +21,7 @@ public class GRenderPreviewCameraThread extends CameraThread {
     private final GRenderSourceCamera mSourceCamera;
 
     private SurfaceTexture mSurfaceTexture = null;
+    private int mSurfaceTextureId = 0;
 
     /**
      * Written by updateRotation and read by other threads, hence volatile.
@@ -155,7 +156,14 @@ public class GRenderPreviewCameraThread extends CameraThread {
                                     int textures[] = new int[1];
                                     // A new texture and SurfaceTexture are made on every attempt
                                     // that reaches here, including after an IOException.
+                                    if (mSurfaceTexture != null) {
+                                        mSurfaceTexture.release();
+                                        mSurfaceTexture = null;
+                                        GLES20.glDeleteTextures(1, new int[]{mSurfaceTextureId}, 0);
+                                        mSurfaceTextureId = 0;
+                                    }
                                     GLES20.glGenTextures(1, textures, 0);
+                                    mSurfaceTextureId = textures[0];
                                     mSurfaceTexture = new SurfaceTexture(textures[0]);
                                     try {
                                         camera.setPreviewTexture(mSurfaceTexture);
