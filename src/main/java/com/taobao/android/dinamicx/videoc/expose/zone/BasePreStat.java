@@ -162,8 +162,9 @@ public abstract class BasePreStat<ExposeKey, ExposeData> implements ExposeCache<
         for (Map.Entry<ExposeKey, CacheEntry<ExposeData>> e : new ArrayList<>(pending.entrySet())) {
             ExposeKey key = e.getKey();
             CacheEntry<ExposeData> entry = e.getValue();
+            boolean live = getCache().get(key) == entry;
             cancel(key);
-            if (shouldExposeWithMap(key, entry.data, entry.scene, cached)) {
+            if (live && shouldExposeWithMap(key, entry.data, entry.scene, cached)) {
                 exposed.put(key, entry);
                 List<Pair<ExposeKey, ExposeData>> batch = batches.get(entry.scene);
                 if (batch == null) {
