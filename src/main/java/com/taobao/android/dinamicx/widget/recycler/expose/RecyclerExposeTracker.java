@@ -64,7 +64,7 @@ class RecyclerExposeTracker extends BasePreStat implements ExposeCallback<Intege
     // appearance fires onShow again.
     if (builder.getExposeTracker() != null) {
       int position = recyclerView.getChildAdapterPosition(view);
-      reportedKeys.remove("" + position);
+      reportedKeys.remove(position != RecyclerView.NO_POSITION ? recordKey(position) : "" + position);
       builder.getExposeTracker().onHide(position);
     }
 
@@ -84,16 +84,15 @@ class RecyclerExposeTracker extends BasePreStat implements ExposeCallback<Intege
 
     if (builder != null) {
       if (DXSwitches.isExposeKeyRecordEnabled()) {
-        // Key checks use the provider's item key, but the sets store positions, so matches happen
-        // only when the key equals the position string; getKeyProvider is not null-checked here.
-        String key = builder.getKeyProvider().getItemKey(position);
+        // Key checks and the sets use the provider's item key, or the position string without a provider.
+        String key = recordKey(position);
         if (exposedKeys.contains(key)) {
           // An already exposed item that is visible again only fires onShow, not onAppear.
           if (!reportedKeys.contains(key)) {
             if (builder.getExposeTracker() != null) {
               builder.getExposeTracker().onShow(position);
             }
-            reportedKeys.add(String.valueOf(position));
+            reportedKeys.add(key);
           }
           return;
         }
@@ -101,8 +100,8 @@ class RecyclerExposeTracker extends BasePreStat implements ExposeCallback<Intege
         if (builder.getExposeListener() != null) {
           builder.getExposeListener().onAppear(position);
         }
-        exposedKeys.add(String.valueOf(position));
-        reportedKeys.add(String.valueOf(position));
+        exposedKeys.add(key);
+        reportedKeys.add(key);
       } else {
         if (builder.getExposeListener() != null) {
           builder.getExposeListener().onAppear(position);
@@ -183,6 +182,11 @@ class RecyclerExposeTracker extends BasePreStat implements ExposeCallback<Intege
     }
 
     return false;
+  }
+
+  private String recordKey(int position) {
+    ItemKeyProvider keyProvider = builder.getKeyProvider();
+    return keyProvider != null ? keyProvider.getItemKey(position) : String.valueOf(position);
   }
 
   public void clearExposeRecords() {
