@@ -169,7 +169,7 @@ public class JsonArrayOperator extends BaseItemOperator {
 
                 JSONArray nodes = (JSONArray) param;
 
-                Object orders = params.get(2);
+                Object orders = params.size() > 2 ? params.get(2) : null;
                 // this is the targetPos order.
                 if (orders instanceof JSONArray) {
                     // Data and positions are paired by index; a bad entry is skipped without
