@@ -144,6 +144,9 @@ public class DXAnimator implements IDXAnimation.OnAnimationListener,
             needRestart = true;
         }
         if (spec != null && !spec.equals(mAnimation.getAnimationSpec())) {
+            if (targetValue == null) {
+                targetValue = mAnimation.getTargetValue();
+            }
             mAnimation = createAnimation(spec);
             //不管参数动画多大，都强制重新开始
             needRestart = true;
@@ -175,15 +178,17 @@ public class DXAnimator implements IDXAnimation.OnAnimationListener,
         }
         DXWidgetNode root = getRoot();
         if (root == null) {
+            mChangeFlag = -1;
             return;
         }
         Object value = null;
         if (mChangeFlag == 0 //animationValue + animationSpec
             || mChangeFlag == 1) { //animationValue
             IDXExpressionEngine.EngineResult result = DXNodeParserUtil.exeExprWithIndex(root, mTargetValueExprIndex);
-            // A failed evaluation returns early and leaves the flag set, so the next mark is
-            // ignored until something else resets it.
+            // A failed evaluation clears the flag and returns early, so a later mark can try
+            // again.
             if (result == null || !result.success) {
+                mChangeFlag = -1;
                 return;
             }
             // Types 0 and 1 animate as Float, so the result is converted; other types pass the raw
@@ -207,6 +212,7 @@ public class DXAnimator implements IDXAnimation.OnAnimationListener,
                 IDXExpressionEngine.EngineResult result = DXNodeParserUtil.exeExprWithIndex(root, mAnimationSpecExprIndex);
                 if (result == null || !result.success
                     || !result.result.isMap()) {
+                    mChangeFlag = -1;
                     return;
                 }
                 spec = DXAnimationSpecFactory.create(result.result.getMap(), mAnimatorType);
