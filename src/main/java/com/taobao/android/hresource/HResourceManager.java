@@ -43,9 +43,8 @@ public class HResourceManager implements ResourceInteractor {
     }
 
     /**
-     * Pages not in the whitelist cancel the current scene directly; currentScene is left
-     * unchanged, so a later enterPage for that same scene is still treated as a repeat and
-     * refused.
+     * Pages not in the whitelist cancel the current scene directly and clear currentScene, so a
+     * later enterPage for that same scene submits it again.
      */
     public void enterPage(String page, long at) {
         if (hResourceEnv != null) {
@@ -59,7 +58,7 @@ public class HResourceManager implements ResourceInteractor {
                 sceneDetail = "进入 " + idAndDetail[1];
                 enterScene(sceneId, sceneDetail, page);
             } else {
-                AgentResourceInteractor.getInstance().cancel(currentScene.get());
+                AgentResourceInteractor.getInstance().cancel(currentScene.getAndSet(0));
             }
         }
     }
