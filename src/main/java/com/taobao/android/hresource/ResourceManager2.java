@@ -47,7 +47,7 @@ public class ResourceManager2 implements ResourceInteractor {
                 int sceneId = Integer.parseInt(names[0]);
                 enterScene(sceneId, "进入 " + names[1], activity);
             } else {
-                ResourceDispatcher.getInstance().cancel(currentSceneId.get());
+                ResourceDispatcher.getInstance().cancel(currentSceneId.getAndSet(0));
             }
         }
 
