@@ -56,9 +56,18 @@ import com.taobao.tao.log.TLog;
         public InteractResult cancel(int sceneId, Object... args) {
             try {
                 String dbgInfo = "cancel sceneId:" + sceneId;
-                // Passes the raw sceneId with 2 as the second argument, while submit sends the
-                // mapped id with 1.
-                iawareSdk.a(sceneId, 2);
+                // Maps the sceneId the same way as submit and passes 2 as the second argument,
+                // while submit passes 1.
+                int scene = 2;
+
+                if(sceneId == 1) {
+                    scene = 1;
+                } else if(sceneId == 17) {
+                    return new InteractResult(InteractResult.SKIP);
+                } else if(sceneId == 16) {
+                    scene = 7;
+                }
+                iawareSdk.a(scene, 2);
                 return new InteractResult(InteractResult.SUCCESS);
             } catch (Exception e) {
                 e.printStackTrace();
