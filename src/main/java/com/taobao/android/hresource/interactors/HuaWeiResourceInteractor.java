@@ -61,8 +61,16 @@ public class HuaWeiResourceInteractor implements ResourceInteractor {
     public ErrorCodeMsg cancel(final int sceneId, final Object... args) {
         try {
             Log.d("HuaWeiResource", "cancel sceneId:" + sceneId);
-            // The caller's scene id is passed unmapped here, unlike in submit.
-            IAWARE_APP_SDK.notifyAppScene(sceneId, 2);
+            // The caller's scene id is mapped the same way as in submit.
+            int id = 2;
+            if (sceneId == HResourceEnv.TABAO_SCENE_APP_START) {
+                id = 1;
+            } else if (sceneId == HResourceEnv.TAOBAO_SCENE_DECODE) {
+                return new ErrorCodeMsg(2);
+            } else if (sceneId == HResourceEnv.TAOBAO_SCENE_ENTER_SAOMA) {
+                id = 7;
+            }
+            IAWARE_APP_SDK.notifyAppScene(id, 2);
 
             return new ErrorCodeMsg(1);
         } catch (Exception e) {
