@@ -100,7 +100,7 @@ public class ContainerActivity extends AppCompatActivity implements ViewTreeObse
         Uri data = getIntent().getData();
         // A URI whose last path segment starts with "aggregate" selects the CSP controller. Every
         // other URI, including a missing one, gets the plain controller.
-        if (data != null && data.getLastPathSegment().startsWith("aggregate")) {
+        if (data != null && data.getLastPathSegment() != null && data.getLastPathSegment().startsWith("aggregate")) {
             tabView = new TabbarCspPageController(this, data, null, this);
         } else {
             tabView = new TabbarPageController(this, data, null, this);
@@ -311,8 +311,10 @@ public class ContainerActivity extends AppCompatActivity implements ViewTreeObse
             // Properties are applied in order: URI query parameters, spm, node_id, account_id,
             // then trackInfo, then tab_name. A later put overwrites an earlier key, so tab_name
             // always wins.
-            for (String key : data.getQueryParameterNames()) {
-                params.put(key, data.getQueryParameter(key));
+            if (data != null) {
+                for (String key : data.getQueryParameterNames()) {
+                    params.put(key, data.getQueryParameter(key));
+                }
             }
             String spm = ((TabbarPageController) tabView).getSpm();
             if (spm != null) {

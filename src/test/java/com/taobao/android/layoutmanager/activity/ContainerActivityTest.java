@@ -50,4 +50,13 @@ public class ContainerActivityTest {
         assertTrue(progress instanceof TBCircularProgress);
         assertEquals(View.GONE, progress.getVisibility());
     }
+
+    @Test
+    public void opensFromAnAddressWithoutAPath() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)
+                .setData(Uri.parse("https://m.example"));
+        ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+
+        assertTrue(activity.getTabView() instanceof TabbarPageController);
+    }
 }
