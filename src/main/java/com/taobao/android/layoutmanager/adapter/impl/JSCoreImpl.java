@@ -63,8 +63,10 @@ public class JSCoreImpl implements JSCoreAdapter {
             }, 100);
             PerformanceTracker.trackUCCoreLoad(engine, 0, "UCCoreNotInit");
         } else if (!Util.isMainThread()) {
-            // When already on the main thread with WindVane ready, nothing happens here.
+            // Off the main thread with WindVane ready, the init is posted to the handler.
             mHandler.post(initRunnable);
+        } else {
+            initRunnable.run();
         }
     }
 
