@@ -58,6 +58,8 @@ public class JsCoreProvider implements com.taobao.tao.flexbox.layoutmanager.adap
             com.taobao.tao.flexbox.layoutmanager.core.n.b(appContext, 0, "UCCoreNotInit");
         } else if (!f_2.g()){
             handler.post(callback);
+        } else {
+            callback.run();
         }
     }
 
