@@ -73,9 +73,9 @@ public class LoginAdapter2 extends LoginAdapter {
     @Override
     public void unregisterListener(LoginAdapter.LoginListener listener) {
         if (listener != null) {
-            // The map entry is left in place after unregistering; a listener never registered
+            // The map entry is removed on unregistering; a listener never registered
             // gives a null receiver here.
-            BroadcastReceiver receiver = receivers.get(listener.toString());
+            BroadcastReceiver receiver = receivers.remove(listener.toString());
             LoginBroadcastHelper.unregisterLoginReceiver(Globals.getApplication(), receiver);
         }
     }
