@@ -44,8 +44,8 @@ public class ResourceDownloader extends Downloader {
             @Override
             public void onFinished(NetworkEvent.FinishEvent response, Object context) {
                 final NetworkEvent.FinishEvent resp = response;
-                // When resp is null, resp.getDesc() is still called in both branches below, so the
-                // callback never receives a message in that case.
+                // When resp is null, a generic message is reported instead of the event's description.
+                final String desc = resp != null ? resp.getDesc() : "download failed";
                 if (resp == null || resp.getHttpCode() != HttpURLConnection.HTTP_OK) {
                     if (onMainThread) {
                         uiHandler.post(new Runnable() {
@@ -54,13 +54,13 @@ public class ResourceDownloader extends Downloader {
                                 // The null check on callback happens here, yet the empty-url path
                                 // above calls callback without one.
                                 if (callback != null) {
-                                    callback.onFailure(resp.getDesc());
+                                    callback.onFailure(desc);
                                 }
                             }
                         });
                     } else {
                         if (callback != null) {
-                            callback.onFailure(resp.getDesc());
+                            callback.onFailure(desc);
                         }
                     }
                 }
@@ -119,6 +119,10 @@ public class ResourceDownloader extends Downloader {
                                 }
                             }
                         } finally {
+                            try {
+                                stream.close();
+                            } catch (Exception closeError) {
+                            }
                             if (byteArrayOutputStream != null) {
                                 try {
                                     byteArrayOutputStream.close();
