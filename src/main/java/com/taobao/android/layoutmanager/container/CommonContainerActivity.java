@@ -143,7 +143,9 @@ public class CommonContainerActivity extends AppCompatActivity implements IntSup
                     hideProgress();
                     // On failure, the same host/path and query (without "tnode") are opened as a
                     // web page, and this activity closes.
-                    String uri = "https://h5.m.market.example/" + hostAndPath + "?" + queryStr;
+                    String encodedQuery = queryBuilder.build().getEncodedQuery();
+                    String uri = "https://h5.m.market.example/" + hostAndPath
+                            + (TextUtils.isEmpty(encodedQuery) ? "" : "?" + encodedQuery);
                     AdapterManager.getInstance().getRouter().openUrl(CommonContainerActivity.this, uri, null);
                     finish();
                 }
@@ -262,9 +264,14 @@ public class CommonContainerActivity extends AppCompatActivity implements IntSup
             if (tnodeUri != null) {
                 String meta = tnodeUri.getQueryParameter("meta");
                 if (!TextUtils.isEmpty(meta)) {
-                    // "meta" must be JSON object text, or parsing fails.
-                    JSONObject json = JSON.parseObject(meta);
-                    String animated = json.getString("animated");
+                    // "meta" that is not JSON object text is ignored.
+                    JSONObject json;
+                    try {
+                        json = JSON.parseObject(meta);
+                    } catch (RuntimeException e) {
+                        json = null;
+                    }
+                    String animated = json == null ? null : json.getString("animated");
                     if ("false".equalsIgnoreCase(animated)) {
                         overridePendingTransition(android.R.anim.fade_in, 0);
                         ((DefaultContainerFragment) fragment).setForbidFinishAnimation(true);

@@ -48,6 +48,14 @@ public class CommonContainerActivityTest {
     }
 
     @Test
+    public void metaThatIsNotAJsonObjectIsIgnored() {
+        CommonContainerActivity activity = open("https://m.example/shop?meta=null");
+        DefaultContainerFragment fragment = (DefaultContainerFragment) page(activity);
+        assertFalse(fragment.mForbidFinishAnimation);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void mediabrowserTypeShowsTheMediaBrowserContainer() {
         CommonContainerActivity activity = open("https://m.example/album?type=MediaBrowser&id=7");
         MediabrowserContainerFragment fragment = (MediabrowserContainerFragment) page(activity);
