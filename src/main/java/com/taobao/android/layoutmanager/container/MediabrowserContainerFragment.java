@@ -65,6 +65,9 @@ public class MediabrowserContainerFragment extends BaseContainerFragment {
                 AdapterManager.getInstance().getImageLoader().load(getContext(), animationParams.imageUrl, -1, -1, new ImageLoader2.ImageLoadListener() {
                     @Override
                     public void onImageLoaded(BitmapDrawable drawable) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         mAnimationImageView.setImageDrawable(drawable);//计算真实图片显示尺寸  并设置TranslationX/TranslationY/ScaleX/ScaleY
                         Point point = computeTargetImageSize(drawable);
                         // Moves the image's center so the scaled image is full-width at the top of
