@@ -187,6 +187,9 @@ public class ShortLinkManager {
 
     private void getConfigFromStr(String json, String pageName, String query, OnFetchListener listener, boolean fromNetwork) {
         JSONObject jsonObject = JSON.parseObject(json);
+        if (jsonObject.getJSONObject(KEY_PAGES) == null) {
+            throw new IllegalStateException("config has no " + KEY_PAGES);
+        }
         mWholeConfig = jsonObject;
         getConfigfromJSON(jsonObject, pageName, query, listener, fromNetwork);
     }
