@@ -21,7 +21,7 @@ public class ErrorResponseMapper {
             }
             error = com.taobao.uikit.extend.component.error.Error.Factory.fromMtopResponse(response.getResponseCode(), response.getMappingCode(), response.getRetCode(), response.getRetMsg());
         } else {
-            error = com.taobao.uikit.extend.component.error.Error.Factory.newError(response.getRetCode(), response.getRetMsg());
+            error = com.taobao.uikit.extend.component.error.Error.Factory.newError(null, null);
         }
         return error;
     }
