@@ -82,7 +82,7 @@ public class VideoManager implements IDWVideoGifLifecycleListener, IDWVideoLifec
         FeedVideo video = new FeedVideo();
         // gif mode always loops and is muted. Any mode other than "gif", "mute" or "normal" falls
         // through with the builder's defaults for mute and interactive controls.
-        if (videoAttrs.mode.equals("gif")) {
+        if ("gif".equals(videoAttrs.mode)) {
             TBDWGifInstance.TBBuilder builder = new TBDWGifInstance.TBBuilder((Activity) context);
             builder.setHeight(videoHeight);
             builder.setWidth(videoWidth);
@@ -130,10 +130,10 @@ public class VideoManager implements IDWVideoGifLifecycleListener, IDWVideoLifec
             if (videoAttrs.UTParams != null) {
                 builder.setUTParams(getUTParams(videoAttrs.UTParams));
             }
-            if (videoAttrs.mode.equals("mute")) {
+            if ("mute".equals(videoAttrs.mode)) {
                 builder.setMute(true);
                 builder.setShowInteractive(false);
-            } else if (videoAttrs.mode.equals("normal")) {
+            } else if ("normal".equals(videoAttrs.mode)) {
                 builder.setMute(false);
                 builder.setShowInteractive(true);
                 builder.setNeedScreenButton(true);
@@ -153,7 +153,7 @@ public class VideoManager implements IDWVideoGifLifecycleListener, IDWVideoLifec
             view = (FrameLayout) videoInstance.getView();
             // Only mute videos have their inner controls disabled. Normal videos keep their own
             // buttons clickable.
-            if (videoAttrs.mode.equals("mute")) {
+            if ("mute".equals(videoAttrs.mode)) {
                 setVideoViewUnClickable((ViewGroup) view);
             }
             video.videoInstance = videoInstance;
