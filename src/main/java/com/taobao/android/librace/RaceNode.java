@@ -12,6 +12,9 @@ import java.util.ArrayList;
 public class RaceNode extends RaceHandle {
     public static final String TAG = "RaceNode";
 
+    // Set on wrappers around children owned by a native parent; those are not freed on release.
+    private boolean mBorrowed;
+
     public RaceNode(long handle) {
         engineHandle = handle;
     }
@@ -46,7 +49,7 @@ public class RaceNode extends RaceHandle {
         long[] handles = nGetChildren(nativeHandle);
         ArrayList<RaceNode> nodes = new ArrayList<>();
         for (int i = 0; i < handles.length; i++) {
-            RaceNode node = wrapNative(handles[i]);
+            RaceNode node = wrapChild(handles[i]);
             nodes.add(node);
         }
         return nodes;
@@ -59,7 +62,7 @@ public class RaceNode extends RaceHandle {
         }
         // The last entry of the native child array is taken as the last child; with no children
         // this returns null rather than throwing.
-        return wrapNative(handles[handles.length - 1]);
+        return wrapChild(handles[handles.length - 1]);
     }
 
     public RaceNode getChildById(int id) {
@@ -71,7 +74,7 @@ public class RaceNode extends RaceHandle {
      */
     public RaceNode findChildById(int id, boolean recursively) {
         long handle = nGetChildById(nativeHandle, id, recursively);
-        return wrapNative(handle);
+        return wrapChild(handle);
     }
 
     public void setInputTexture(Texture2D input) {
@@ -116,6 +119,7 @@ public class RaceNode extends RaceHandle {
      */
     public void removeFromParent() {
         nRemoveFromParent(nativeHandle);
+        mBorrowed = false;
         releaseHandle();
     }
 
@@ -123,7 +127,7 @@ public class RaceNode extends RaceHandle {
     public void releaseHandle() {
         // Guarded so a second release, or a finalize after an explicit release, does not free the
         // same native node twice.
-        if (isValid()) {
+        if (isValid() && !mBorrowed) {
             nRelease(nativeHandle);
         }
         super.releaseHandle();
@@ -165,6 +169,14 @@ public class RaceNode extends RaceHandle {
             return node;
         }
         return null;
+    }
+
+    private RaceNode wrapChild(long handle) {
+        RaceNode node = wrapNative(handle);
+        if (node != null) {
+            node.mBorrowed = true;
+        }
+        return node;
     }
 
     private native long nCreate(long engineHandle, long nativeHandle, long parent);
