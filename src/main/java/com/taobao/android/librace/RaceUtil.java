@@ -126,8 +126,19 @@ public class RaceUtil {
 
         Bitmap bitmap;
         if (isAsset) {
-            // Reuses the asset stream left open by the bounds pass, so that stream must not be
-            // closed between the two decodes.
+            // The bounds pass has consumed the first asset stream, so it is closed and the asset
+            // is opened again for the full decode.
+            try {
+                ins.close();
+            } catch (Exception e) {
+                // nothing left to do with the stream
+            }
+            try {
+                ins = context.getAssets().open(path);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
             bitmap = bitmap = BitmapFactory.decodeStream(ins,null,options);
             if (ins != null) {
                 try {
