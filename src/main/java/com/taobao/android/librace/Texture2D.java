@@ -42,10 +42,13 @@ public class Texture2D extends RaceHandle {
             return false;
         }
         int texType = GLES20.GL_RGBA;
-        // Relies on the texture having been bound by nInit, since create itself never binds it;
-        // the upload always uses GL_TEXTURE_2D, even with isOes.
-        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, texType, width, height,
-                0, texType, GLES20.GL_UNSIGNED_BYTE, null);
+        // Binds the new texture so the upload lands on it; an external texture takes no upload,
+        // its storage comes from its producer.
+        GLES20.glBindTexture(textureTarget, textureId);
+        if (!isOes) {
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, texType, width, height,
+                    0, texType, GLES20.GL_UNSIGNED_BYTE, null);
+        }
         nSetSize(nativeHandle, width, height);
         return true;
     }
@@ -59,6 +62,9 @@ public class Texture2D extends RaceHandle {
         textureId = texId;
         nativeHandle = nInit(engineHandle, textureId, isOes);
         ownsTexture = false;
+        if (nativeHandle == 0) {
+            return false;
+        }
         nSetSize(nativeHandle, width, height);
         return nativeHandle > 0;
     }
