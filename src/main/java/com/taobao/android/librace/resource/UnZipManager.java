@@ -38,8 +38,8 @@ public class UnZipManager {
             unzipDir.mkdirs();
         }
 
-        // When the zip or temp directory is missing, unzipAsync returns without calling either
-        // callback, so callbackId is never completed.
+        // When the zip or temp directory is missing, unzipAsync reports a failure, so callbackId
+        // is still completed.
         unzipAsync(new File(url), unzipDir, path, new UnZipCallback() {
             @Override
             public void onUnzipSuccess(UnZipResult unZipResult) {
@@ -118,15 +118,23 @@ public class UnZipManager {
                     }
                     if (unzipDir != null && unzipDir.exists() && unzipDir.isDirectory()) {
                         File newDir = new File(targetPath);
-                        // The rename result is ignored, and the success result still reports the
-                        // temp directory, not targetPath.
-                        unzipDir.renameTo(newDir);
-                        callback.onUnzipSuccess(new UnZipResult(zipFile, unzipDir));
+                        // Earlier content at targetPath is replaced; a failed rename is reported
+                        // as a failure.
+                        deleteRecursively(newDir);
+                        if (unzipDir.renameTo(newDir)) {
+                            callback.onUnzipSuccess(new UnZipResult(zipFile, newDir));
+                        } else {
+                            deleteRecursively(unzipDir);
+                            callback.onUnzipFailure(new UnZipResult(null, null));
+                        }
                     } else {
                         callback.onUnzipFailure(new UnZipResult(null, null));
                     }
                 }
             });
+        } else {
+            deleteRecursively(tmpPath);
+            callback.onUnzipFailure(new UnZipResult(null, null));
         }
 
 
