@@ -136,9 +136,9 @@ public class AudioBridge extends JSBridge {
 			 */
 			Float volume = 0.0f;
 			try {
-				// The volume is read with optInt, so fractions are truncated: 0.5 becomes 0 and is
-				// then skipped by the > 0 check. Only whole values of 1 or more are applied.
-				volume = Float.valueOf(param.optInt(Constants2.volumeKey));
+				// The volume is read as a decimal, so fractions such as 0.5 are applied. Values of
+				// 0 or less are skipped by the > 0 check.
+				volume = (float) param.optDouble(Constants2.volumeKey);
 			} catch (NumberFormatException exception) {
 			}
 			if (volume > 0) {
@@ -291,7 +291,7 @@ public class AudioBridge extends JSBridge {
 			mContext = statusReporter.getContext();
 		}
 		JSONObject param = new JSONObject(map);
-		float volume = param.optInt(Constants2.volumeKey);
+		float volume = (float) param.optDouble(Constants2.volumeKey);
 		_setVolume_(volume);
 		statusReporter.success(null);
 	}
@@ -349,6 +349,7 @@ public class AudioBridge extends JSBridge {
 			statusReporter.failure(generateMsg("stop error:", String.format(
 					" there is no mediaPlayer with its id is %s",
 					String.valueOf(instanceId))));
+			return;
 		}
 		_stop_(instanceId);
 	}
@@ -581,12 +582,12 @@ public class AudioBridge extends JSBridge {
 			Integer instanceId = getIdByPlayer(mp);
 
 			changeStatus(instanceId, Constants2.statusPrepared);
-			// The id is dropped from the autoplay list here, but start is not called in this
-			// method.
+			// The id is dropped from the autoplay list here and playback is started.
 			if (autoStartPlayWhenReady.size() > 0
 					&& autoStartPlayWhenReady.contains(instanceId)) {
 				if (contextMap.containsKey(instanceId)) {
 					autoStartPlayWhenReady.remove(instanceId);
+					_play_(instanceId, contextMap.get(instanceId));
 				}
 			}
 
@@ -600,7 +601,7 @@ public class AudioBridge extends JSBridge {
 				}
 			}
 
-			invokeSuccessCall(null);
+			invokeSuccessCall(instanceId);
 		}
 
 	}
@@ -671,11 +672,12 @@ public class AudioBridge extends JSBridge {
 				 * 重新获取 audio focus，恢复播放因失去焦点而暂停的音频
 				 */
 				synchronized (this) {
-					// Every id paused by the focus loss is resumed through _play_. The list itself
-					// is not cleared here.
+					// Every id paused by the focus loss is resumed through _play_. The list is
+					// then cleared.
 					for (Integer id : pausedWhenLoseAudioFocus) {
 						_play_(id, contextMap.get(id));
 					}
+					pausedWhenLoseAudioFocus.clear();
 
 					// 如果从低频恢复回来，那么就把音量变回来
 					if (ducked) {
