@@ -105,6 +105,7 @@ public class AudioPlayer2 {
     public void stop() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             // After stop the MediaPlayer is discarded, so resuming requires a new load.
             mediaPlayer = null;
             state = END;
@@ -119,18 +120,17 @@ public class AudioPlayer2 {
     }
 
     /**
-     * Only a player that is currently playing is stopped and released; a paused or finished one is
-     * left as is.
+     * A player that is currently playing is stopped first; any existing player is then released.
      */
     public void release() {
         try {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
-                    mediaPlayer = null;
-                    context = null;
                 }
+                mediaPlayer.release();
+                mediaPlayer = null;
+                context = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -265,14 +265,15 @@ public class AudioPlayerBridge extends JSBridge implements PlayCallback {
     }
 
     /**
-     * Releases every player when the page is hidden, but entries stay in sources for reuse.
+     * Releases every player but paused ones when the page is hidden, so a paused voice can still
+     * resume; entries stay in sources for reuse.
      */
     @Override
     public void onPageHide() {
         super.onPageHide();
         for (String key : sources.keySet()) {
             AudioPlayer2 eachPlayer = sources.get(key);
-            if (eachPlayer != null) {
+            if (eachPlayer != null && eachPlayer.state != AudioPlayer2.PAUSE) {
                 eachPlayer.release();
             }
         }
