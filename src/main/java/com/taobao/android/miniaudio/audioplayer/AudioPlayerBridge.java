@@ -104,20 +104,22 @@ public class AudioPlayerBridge extends JSBridge implements PlayCallback {
                 });
                 // Resume only when paused on the same path; any other state or path reloads from
                 // the start.
-                if (chattingPlayer.state == AudioPlayer2.PAUSE && mPathName.equals(chattingPlayer.sourcePath)) {
-                    // Playback calls run off the caller's thread; two rapid calls can race on the
-                    // shared chattingPlayer field.
+                final AudioPlayer2 player = chattingPlayer;
+                final String path = mPathName;
+                if (player.state == AudioPlayer2.PAUSE && path.equals(player.sourcePath)) {
+                    // Playback calls run off the caller's thread on the player and path captured
+                    // for this call.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            chattingPlayer.play();
+                            player.play();
                         }
                     }).start();
                 } else {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            chattingPlayer.load(mPathName);
+                            player.load(path);
                         }
                     }).start();
                 }
