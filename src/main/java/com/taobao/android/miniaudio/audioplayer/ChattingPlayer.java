@@ -99,6 +99,7 @@ public class ChattingPlayer {
   public void stop() {
     if (mediaPlayer != null) {
       mediaPlayer.stop();
+      mediaPlayer.release();
       // After stop the player is dropped, so the next play(url) creates a new one.
       mediaPlayer = null;
 
@@ -115,9 +116,11 @@ public class ChattingPlayer {
 
   public void recycle() {
     try {
-      // The release only happens while playback is running; a paused or finished player is kept.
-      if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-        mediaPlayer.stop();
+      // Playback is stopped if running, then the player is released whatever its state.
+      if (mediaPlayer != null) {
+        if (mediaPlayer.isPlaying()) {
+          mediaPlayer.stop();
+        }
         mediaPlayer.release();
         mediaPlayer = null;
         context = null;
