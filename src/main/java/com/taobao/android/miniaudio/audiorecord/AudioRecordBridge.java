@@ -66,7 +66,17 @@ public class AudioRecordBridge extends JSBridge {
                 if (params.containsKey("minDuration")) {
                     minVoiceDuration = params.getInteger("minDuration");
                 }
-                chattingRecorder = new VoiceRecorder();
+                if (chattingRecorder != null) {
+                    try {
+                        chattingRecorder.stop();
+                        chattingRecorder.release();
+                        chattingRecorder.stopPolling();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                final VoiceRecorder recorder = new VoiceRecorder();
+                chattingRecorder = recorder;
                 // Each recording gets a new timestamped file in the media directory.
                 pathName = MediaFileHelper.getMediaDirectory(context) + MediaFileHelper.createTimestampFileName(MediaFileHelper.audioExtension);
                 chattingRecorder.setOutputFile(new File(pathName));
@@ -75,6 +85,9 @@ public class AudioRecordBridge extends JSBridge {
                     public void onRecordingEnd() {
                         // Runs when the recorder ends by itself; it does the same finalisation as
                         // stopRecord and clears the recorder.
+                        if (chattingRecorder != recorder) {
+                            return;
+                        }
                         MediaMetadataRetriever retr = null;
                         try {
                             chattingRecorder.stop();
