@@ -126,7 +126,7 @@ public class ChattingRecorder {
       } catch (RuntimeException e1) {
       }
       mRecorder = null;
-
+      e.printStackTrace();
       return;
     }
     //标记为已经开始了
@@ -137,11 +137,15 @@ public class ChattingRecorder {
    * 停止录音
    */
   public void stop() {
-    // Calling stop() before start has no guard against the recorder's own exception; the volume
+    // A failing recorder stop is logged and the recorder is still released; the volume
     // timer is not cancelled here.
     if (mRecorder != null) {
       //停止录音
-      mRecorder.stop();
+      try {
+        mRecorder.stop();
+      } catch (RuntimeException e) {
+        e.printStackTrace();
+      }
       //释放资源
       mRecorder.release();
       mRecorder = null;
