@@ -86,6 +86,13 @@ public class TBMiniAppCamera extends FrameLayout {
         }
     };
 
+    private void postToHandler(Message msg) {
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.sendMessage(msg);
+        }
+    }
+
     public void setCameraCallback(CameraCallback iCameraCallback) {
         this.iCameraCallback = iCameraCallback;
     }
@@ -217,12 +224,12 @@ public class TBMiniAppCamera extends FrameLayout {
                                             Message msg = new Message();
                                             msg.what = DECODE_SUCCESS;
                                             msg.obj = result[0].strCode;
-                                            mHandler.sendMessage(msg);
+                                            postToHandler(msg);
                                         }
                                     } catch (Exception e) {
                                         Message msg = new Message();
                                         msg.what = OPEN_CAMERA_FAILURE;
-                                        mHandler.sendMessage(msg);
+                                        postToHandler(msg);
                                         e.printStackTrace();
                                     } finally {
                                         runable.set(true);
@@ -262,9 +269,8 @@ public class TBMiniAppCamera extends FrameLayout {
         }
 
         try {
-            // This calls stopPreview even though the log says startPreview; resume() is what calls
-            // startPreview.
-            cameraManager.stopPreview();
+            // Start the preview right after opening so frames arrive without waiting for resume().
+            cameraManager.startPreview();
             LogUtil.log("TBMiniAppCamera", "startPreview");
         } catch (Exception e) {
             LogUtil.log("TBMiniAppCamera", "startPreview failure");
@@ -306,7 +312,7 @@ public class TBMiniAppCamera extends FrameLayout {
 
         if (mHandler != null) {
             // Pending messages are dropped and the handler nulled, so decode threads still running
-            // afterwards will throw when they post to it.
+            // afterwards skip posting to it.
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
