@@ -57,6 +57,7 @@ import com.taobao.windmill.ServiceManager;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -219,8 +220,13 @@ public class AriverImageExtension implements BridgeExtension {
                         RVDownloadRequest request = new RVDownloadRequest();
                         request.setDownloadUrl(src);
                         InputStream inputStream = RVProxy.get(RVTransportService.class).httpRequest(httpRequest).getResStream();
-                        byte[] data = new byte[inputStream.available()];
-                        inputStream.read(data);
+                        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                        byte[] chunk = new byte[8192];
+                        int len;
+                        while ((len = inputStream.read(chunk)) != -1) {
+                            buffer.write(chunk, 0, len);
+                        }
+                        byte[] data = buffer.toByteArray();
 
                         if (Build.VERSION.SDK_INT >= 29) {
                             Bitmap bmp = BitmapFactory.decodeStream(new ByteArrayInputStream(data));
@@ -259,6 +265,10 @@ public class AriverImageExtension implements BridgeExtension {
 
                     } catch (Throwable e) {
                         e.toString();
+                        com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
+                        jsonObject.put(ERROR_STRING, ERROR_CODE_FAIL_SAVE_PICTURE);
+                        jsonObject.put("msg", Log.getStackTraceString(e));
+                        contextTmp.sendStatus(Status.EXCEPTION, jsonObject);
                     }
                 } else {
                     //返回异常
@@ -308,7 +318,8 @@ public class AriverImageExtension implements BridgeExtension {
 
             pfd = resolver.openFileDescriptor(uri, "w", null);
             fos = new FileOutputStream(pfd.getFileDescriptor());
-            if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+            if (bmp == null || !bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                resolver.delete(uri, null, null);
                 com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
                 jsonObject.put(ERROR_STRING, ERROR_CODE_FAIL_SAVE_PICTURE);
                 jsonObject.put("msg", "android Q: save image failed");
@@ -420,7 +431,7 @@ public class AriverImageExtension implements BridgeExtension {
                             int parsedHeight = Integer.parseInt(ratio.substring(index + 1, ratio.length()));
                             width = parsedWidth;
                             height = parsedHeight;
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
                             ErrorService errorService = ServiceManager.getService(ErrorService.class);
                             if (errorService != null) {
                                 Log.getStackTraceString(e);

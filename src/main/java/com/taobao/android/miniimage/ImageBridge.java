@@ -362,7 +362,7 @@ public class ImageBridge extends JSBridge {
                         int parsedX = Integer.parseInt(ratio.substring(0, pos));
                         aspectY = Integer.parseInt(ratio.substring(pos+1, ratio.length()));
                         aspectX = parsedX;
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
                         ErrorService errorService = ServiceManager.getService(ErrorService.class);
                         if (errorService != null) {
                             Log.getStackTraceString(e);

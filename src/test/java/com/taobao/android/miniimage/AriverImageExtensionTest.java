@@ -59,4 +59,12 @@ public class AriverImageExtensionTest {
         assertEquals(1, answers.get(0).getIntValue("error"));
         assertEquals("the value of count is smaller than one", answers.get(1).getString("errorMessage"));
     }
+
+    @Test
+    public void chooseImageWithACropRatioWithoutAColonOpensThePicker() throws Exception {
+        org.json.JSONObject param = new org.json.JSONObject("{\"oneSelectionCrop\":{\"ratio\":\"1\"}}");
+        new AriverImageExtension().chooseImage(context, new String[]{"album"}, null, 1, true, param, callback);
+
+        assertEquals(1, answers.get(0).getIntValue("error"));
+    }
 }
