@@ -396,14 +396,14 @@ public class VideoBridge extends JSBridge {
             }
 
         });
-        // Cancel only dismisses the dialog. No failure is reported, so the pending chooseVideo
-        // call gets no reply.
+        // Cancel dismisses the dialog and reports a failure to the pending chooseVideo call.
         builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 dialog.dismiss();
+                context.failure("用户取消选择");
 
             }
         });
