@@ -204,6 +204,16 @@ public class RecordVideoActivity extends Activity implements View.OnClickListene
 			handler.removeCallbacks(enableControlRunnable);
 			handler = null;
 		}
+		if(recorder != null){
+			recorder.setOnErrorListener(null);
+			recorder.reset();
+			recorder.release();
+			recorder = null;
+			if(camera != null){
+				camera.lock();
+			}
+		}
+		releaseCamera();
 	}
 
 	@Override
@@ -276,6 +286,9 @@ public class RecordVideoActivity extends Activity implements View.OnClickListene
 	private SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
+			if(state == STATE_RECORDING){
+				return;
+			}
 			openCamera();
 		}
 
@@ -290,6 +303,9 @@ public class RecordVideoActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
+			if(state == STATE_RECORDING){
+				return;
+			}
 			releaseCamera();
 		}
 	};
@@ -331,7 +347,8 @@ public class RecordVideoActivity extends Activity implements View.OnClickListene
 			recorder.setVideoFrameRate(30);
 		}
 		// Set output file
-		recorder.setOrientationHint(90); //视频录制角度
+		recorder.setOrientationHint(getResources().getConfiguration().orientation
+				== Configuration.ORIENTATION_LANDSCAPE ? 0 : 90); //视频录制角度
 		recorder.setVideoSize(640, 480); //视频录制画面的宽、高
 
 		recorder.setOutputFile(outputPath);
@@ -366,12 +383,23 @@ public class RecordVideoActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public void onError(MediaRecorder mr, int what, int extra) {
-			// Resetting leaves the recorder in its idle state; the state field is left unchanged.
+			// Resetting leaves the recorder in its idle state; the screen then returns to STATE_INIT.
 			if (null != mr) {
 				try {
 					mr.reset();
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+			}
+			if (mr == recorder && recorder != null) {
+				recorder.release();
+				recorder = null;
+				if (camera != null) {
+					camera.lock();
+				}
+				if (state == STATE_RECORDING) {
+					updateRecordUi();
+					state = STATE_INIT;
 				}
 			}
 		}
