@@ -47,7 +47,7 @@ public class CustomFrameLayout extends FrameLayout {
                 return true;
             }
 
-        }else if(ev.getAction() == MotionEvent.ACTION_MOVE && (Math.abs(ev.getX() - x) > 32 && Math.abs(ev.getY() - y) > 32)){
+        }else if(ev.getAction() == MotionEvent.ACTION_MOVE && (Math.abs(ev.getX() - x) > 32 || Math.abs(ev.getY() - y) > 32)){
             if(!isConsumed){ // 判断是否在这次监测中已经消耗掉了这个事件
                 // 滑动距离超过32，取消
                 this.getHandler().removeCallbacks(runnable);
