@@ -44,7 +44,7 @@ public class SoPatchZipUtils {
                 ZipEntry zipEntry = entries.nextElement();
                 String entryName = zipEntry.getName();
                 if (zipEntry.isDirectory()
-                        || !entryName.contains(runtimeAbi)
+                        || !("/" + entryName).contains("/" + runtimeAbi + "/")
                         || !entryName.endsWith(SO_REG_EX)) {
                     // only .so files for the runtime ABI
                     continue;
