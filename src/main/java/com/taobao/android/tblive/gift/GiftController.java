@@ -193,8 +193,9 @@ class GiftController {
 
             //--------------Orange大礼物全局降级开关-----------------------
             if (mGiftConfig.getShowConfig() != null && !mGiftConfig.getShowConfig().isBigGiftEnabled()) {
-                // Unlike the other monitor calls, this one has no null check on getMonitor().
-                mGiftConfig.getMonitor().onConfigDegrade(giftEntity);
+                if (mGiftConfig.getMonitor() != null) {
+                    mGiftConfig.getMonitor().onConfigDegrade(giftEntity);
+                }
                 GiftLogger.info("PelreRixGiftController", "onDownloadCompletion | orange degrade big gift. url=" + giftEntity.mAnimationMp4 + "| giftId=" + giftEntity.mGiftId + "| giftComboId=" + giftEntity.mComboId);
                 return;
             }
@@ -436,11 +437,10 @@ class GiftController {
     }
 
     private boolean isSelfAdmire(TBLiveGiftEntity entity){
-        // This assumes getShowConfig() is not null, unlike the checks elsewhere.
         return  entity.mIsSelfGift
                 && "admire".equals(entity.mGiftSourceType)
                 && !TextUtils.isEmpty(entity.mMasterAnimationMP4)
-                && mGiftConfig.getShowConfig().isMasterAnimationEnabled();
+                && mGiftConfig.getShowConfig() != null && mGiftConfig.getShowConfig().isMasterAnimationEnabled();
     }
 
     private boolean isPlayingSameCombo(TBLiveGiftEntity entity){
