@@ -212,11 +212,11 @@ class PelreRixGiftController {
 
     /**
      * Self-sent "admire" gifts with a master MP4 swap in that animation when the config allows it;
-     * this assumes the config and show config are non-null.
+     * this assumes the config is non-null.
      */
     private boolean isMasterGift(TBLiveGiftEntity giftEntity) {
         return giftEntity.mIsSelfGift && "admire".equals(giftEntity.mGiftSourceType) && !TextUtils.isEmpty(giftEntity.mMasterAnimationMP4)
-                && mGiftConfig.getGiftShowConfig().enableShowMasterAnimationMp4();
+                && mGiftConfig.getGiftShowConfig() != null && mGiftConfig.getGiftShowConfig().enableShowMasterAnimationMp4();
     }
 
     private boolean isPlayingSameComboGift(TBLiveGiftEntity giftEntity) {
@@ -359,7 +359,9 @@ class PelreRixGiftController {
             }
             // orange 大礼物降级
             if (mGiftConfig.getGiftShowConfig() != null && !mGiftConfig.getGiftShowConfig().enableBigGiftDownGrade()) {
-                mGiftConfig.getGiftActionMonitor().onBigGiftNotSupport(giftEntity);
+                if(mGiftConfig.getGiftActionMonitor() != null){
+                    mGiftConfig.getGiftActionMonitor().onBigGiftNotSupport(giftEntity);
+                }
 
                 GiftLogUtils.i("PelreRixGiftController", "onDownloadCompletion | orange degrade big gift. url=" + giftEntity.mAnimationMp4 + "| giftId=" + giftEntity.mGiftId + "| giftComboId=" + giftEntity.mComboId);
                 return;
