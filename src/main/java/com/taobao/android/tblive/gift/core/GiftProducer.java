@@ -45,9 +45,17 @@ public class GiftProducer implements IGiftProducer {
         }
 
         log("produceGift bigGift.", liveGiftEntity);
-        produceGiftEntity = liveGiftEntity;
+        final TBLiveGiftEntity entity = liveGiftEntity;
         // Requires init to have set the executor first.
-        mTaskExecutor.execute(mPoolProduceTask);
+        mTaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (GiftProducer.this) {
+                    produceGiftEntity = entity;
+                    mPoolProduceTask.run();
+                }
+            }
+        });
     }
 
     /**

@@ -60,6 +60,26 @@ public class GiftPipelineTest {
     }
 
     @Test
+    public void giftsProducedBeforeTheExecutorRunsAreEachQueuedOnce() {
+        final List<Runnable> queued = new ArrayList<>();
+        GiftProducer producer = new GiftProducer();
+        producer.init(null, null, new IGiftTaskExecutor() {
+            @Override
+            public void execute(Runnable runnable) {
+                queued.add(runnable);
+            }
+        });
+        producer.produceGift(gift("first", 3, false, 0));
+        producer.produceGift(gift("second", 3, false, 0));
+        for (Runnable r : queued) {
+            r.run();
+        }
+        assertEquals("second", producer.pool().mGiftId);
+        assertEquals("first", producer.pool().mGiftId);
+        assertNull(producer.pool());
+    }
+
+    @Test
     public void comboPoolReturnsLargestQueuedComboAndDropsTheRest() {
         GiftProducer producer = new GiftProducer();
         producer.init(null, null, now);
