@@ -48,7 +48,7 @@ public class GiftPool {
                 removeValidGift();
                 // In sorted pools this takes the most expensive gift. In self and video pools it
                 // takes the most recently added one.
-                liveGiftEntity = gifts.removeLast();
+                liveGiftEntity = gifts.pollLast();
             }
             return liveGiftEntity;
         }
