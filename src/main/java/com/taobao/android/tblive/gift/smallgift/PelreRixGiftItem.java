@@ -133,8 +133,9 @@ public class PelreRixGiftItem extends RelativeLayout implements IGiftItem {
     private void combo(final int cur, final int sum) {
         if (cur > 0 && isPlaying) {
             if (mComboAnim != null) {
-                // Cancel fires no end-driven step, because onAnimationCancel is empty. The
+                // Listeners are removed before cancel, so no end-driven step fires. The
                 // replaced chain stops without advancing the state.
+                mComboAnim.removeAllListeners();
                 mComboAnim.cancel();
             }
             setGiftCountText(String.valueOf(cur));
