@@ -77,7 +77,7 @@ public class TemplateEditorActivity extends BaseTemplateActivity {
             mediaModel.id = media.getInteger("id");
             // Only mimeType 3 marks a video; every other value, including a missing one, is
             // treated as non-video.
-            mediaModel.isVideo = media.getInteger("mimeType") == 3;
+            mediaModel.isVideo = media.getIntValue("mimeType") == 3;
             mediaModel.originPath = media.getString("path");
             mediaModel.path = pickItem.getString("clipPath");
             mediaModel.clipTimeRange = pickItem.getString("clipTimeRange");
@@ -329,7 +329,7 @@ public class TemplateEditorActivity extends BaseTemplateActivity {
                 //没配置配置时不需要初始化数据
                 return;
             }
-            // The payload is built only once per customizer instance. Its prices and switch times
+            // The payload is built only when none is cached. Its prices and switch times
             // come from the item cached at that moment, and later calls only adjust "goods" and
             // "videoCurrentTime".
             if (mRefreshInfo == null) {
@@ -369,8 +369,9 @@ public class TemplateEditorActivity extends BaseTemplateActivity {
             callback.run(new JSONObject());
             // Clearing the selection is reported first with an empty object, then the cached good
             // and item are dropped. The next update call will then take the first good from the
-            // data context again. The cached refresh info is not cleared here.
+            // data context again. The cached refresh info is cleared as well.
             baseItemInfo = null;
+            mRefreshInfo = null;
             good = null;
             currentState = STATE_NORMAL;
         }
