@@ -46,6 +46,7 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.taobao.umipublish.biz.service.UmiUrlService;
 
 import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.Serializable;
@@ -66,6 +67,7 @@ public class ThemeEditorFragment extends BaseEditorFragment {
     private int mCurTemplateIndex;
     private LiteEffectLoadingFragment mLoadingFragment;
     private UnZipTask mUnZipTask;
+    private Disposable mMusicDisposable;
 
     @Nullable
     @Override
@@ -126,6 +128,7 @@ public class ThemeEditorFragment extends BaseEditorFragment {
     }
 
     private void downLoadTemplate(Template template) {
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -215,7 +218,7 @@ public class ThemeEditorFragment extends BaseEditorFragment {
         String musicId = template.extend.getJSONObject("videoConfig").getString("musicId");
         String musicType = OrangeConfig.getInstance().getConfig("WVVideoThemeTemplate", "musicType", "10");
         Single<MusicUrlModel> musicSingle = mDataService.getMusicUrl(musicId, Integer.parseInt(musicType));
-        musicSingle.subscribe(musicUrlModel -> {
+        mMusicDisposable = musicSingle.subscribe(musicUrlModel -> {
             if( musicUrlModel == null || TextUtils.isEmpty(musicUrlModel.url)) {
                 showErrToast(R.string.str_template_panel_temp_downfail);
                 return;
@@ -228,7 +231,7 @@ public class ThemeEditorFragment extends BaseEditorFragment {
             Item item = new Item(musicUrlModel.url);
             item.name = "bgmMusic-" + new File(Uri.parse(musicUrlModel.url).getPath()).getName();
             request.downloadList.add(item);
-            Downloader.getInstance().download(request, new SimpleDownloadListener() {
+            mDownloadTaskId = Downloader.getInstance().download(request, new SimpleDownloadListener() {
                 @Override
                 public void onDownloadProgress(int process) {
                     mLoadingFragment.setProgress(0.5D + (process / 100F) * 0.5D );
@@ -280,6 +283,10 @@ public class ThemeEditorFragment extends BaseEditorFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mMusicDisposable != null) {
+            mMusicDisposable.dispose();
+        }
         if (mDownloadTaskId != Integer.MAX_VALUE) {
             Downloader.getInstance().cancel(mDownloadTaskId);
         }
