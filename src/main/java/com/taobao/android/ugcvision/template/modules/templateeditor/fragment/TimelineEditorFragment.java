@@ -42,6 +42,9 @@ public class TimelineEditorFragment extends BaseEditorFragment {
 
         preInit(context, mPlayerController);
 
+        if (mTimeLineFrameLayout.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mTimeLineFrameLayout.getParent()).removeView(mTimeLineFrameLayout);
+        }
         linearLayout.addView(mTimeLineFrameLayout);
         mTimeLineFrameLayout.setVisibility(View.VISIBLE);
 
