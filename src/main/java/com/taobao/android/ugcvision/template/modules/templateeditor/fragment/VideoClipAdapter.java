@@ -165,18 +165,20 @@ public class VideoClipAdapter extends RecyclerView.Adapter {
     }
 
     private void loadVideoCover(String path, final int index, int size) {
+        final ClipBean target = isValidIndex(index) ? mClipList.get(index) : null;
         // Requests a single frame at time 0 as the cover, sized to the clip dimension.
         VideoFrameTask coverHelper = new VideoFrameTask(new MediaSourceSpec(path), new long[]{0}, size, new VideoFrameLoader.OnFrameListener() {
             @Override
             public void onSuccess(int requestCode, Bitmap frameThumb) {
                 // A null frame leaves the placeholder in place.
                 if (frameThumb != null) {
-                    // Runs after setData may have cleared and rebuilt the list, so the index is
-                    // not checked against the current size and can land on a different clip or go
-                    // out of range.
-                    ClipBean clipBean = mClipList.get(index);
-                    clipBean.coverBitmap = frameThumb;
-                    notifyItemChanged(index);
+                    // Runs after setData may have cleared and rebuilt the list, so the clip is
+                    // looked up again and skipped if it is no longer in the list.
+                    int current = mClipList.indexOf(target);
+                    if (current >= 0) {
+                        target.coverBitmap = frameThumb;
+                        notifyItemChanged(current);
+                    }
                 }
             }
         });
@@ -184,6 +186,7 @@ public class VideoClipAdapter extends RecyclerView.Adapter {
     }
 
     private void loadImageCover(String path, final int index) {
+        final ClipBean target = isValidIndex(index) ? mClipList.get(index) : null;
         PhenixCreator creator = Phenix.instance().load(path);
         // Only the final, non-intermediate bitmap replaces the cover; every path returns false.
         creator.asThumbnail(1, true);
@@ -194,9 +197,11 @@ public class VideoClipAdapter extends RecyclerView.Adapter {
                     return false;
                 }
 
-                ClipBean clipBean = mClipList.get(index);
-                clipBean.coverBitmap = event.getDrawable().getBitmap();
-                notifyItemChanged(index);
+                int current = mClipList.indexOf(target);
+                if (current >= 0) {
+                    target.coverBitmap = event.getDrawable().getBitmap();
+                    notifyItemChanged(current);
+                }
 
                 return false;
             }
