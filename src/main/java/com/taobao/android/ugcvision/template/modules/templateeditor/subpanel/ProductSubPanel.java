@@ -267,15 +267,12 @@ public class ProductSubPanel extends BaseSubPanel {
     private String buildProductSelectUrl(boolean singleProduct, int beReplaceCount) {
         String baseUrl = "https://h5.m.taobao.com/umi/goods_select.html";
         Uri uri = Uri.parse(baseUrl);
-        // Without page parameters the selector opens bare, with no count limits at all.
-        if (mUrlParams == null || mUrlParams.isEmpty()) {
-            return uri.toString();
-        }
+        // Without page parameters the selector still gets the count limits below.
         Uri.Builder builder = uri.buildUpon();
 
         // Work on a copy so the per-request count limits never leak into mUrlParams for later
         // requests.
-        Map<String, String> urlParams = new HashMap<>(mUrlParams);
+        Map<String, String> urlParams = mUrlParams == null ? new HashMap<>() : new HashMap<>(mUrlParams);
         if (singleProduct) {
             urlParams.put("goods_max_count", "1");
             urlParams.remove("goods_min_count");
