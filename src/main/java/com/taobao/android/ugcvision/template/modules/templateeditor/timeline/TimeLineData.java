@@ -75,12 +75,12 @@ public class TimeLineData {
         VideoFrameTask mediaFrameTask = new VideoFrameTask(mVideoMaterials, showThumbnail, mTimeLinePresenter.getFrameWidth(),new VideoFrameTask.IFrameListener() {
             @Override
             public void onFrameSuccess(VideoFrame videoFrame) {
-                int lastIndex = mVideoMaterials.size()-1;
+                int lastIndex = videoMaterials.size()-1;
                 tempVideoFrameSparseArray.put(videoFrame.frameIndex, videoFrame);
                 // The first frame of each material supplies its thumbnail unless a cached one
                 // exists for the same path.
                 if(videoFrame.innerIndex == 0){//第一帧
-                    VideoMaterial videoMaterial = mVideoMaterials.get(videoFrame.videoMaterialIndex);
+                    VideoMaterial videoMaterial = videoMaterials.get(videoFrame.videoMaterialIndex);
                     if(videoMaterial != null){
                         videoMaterial.thumbnail = mMediaThumbnailBitmaps.get(videoMaterial.videoPath);
                         if(videoMaterial.thumbnail == null){
@@ -92,7 +92,10 @@ public class TimeLineData {
                 // so far are copied into the shared array and the presenter is notified. This
                 // relies on that frame arriving last; frames arriving after it are not published.
                 if(videoFrame.videoMaterialIndex == lastIndex &&
-                    videoFrame.innerIndex == mVideoMaterials.get(lastIndex).videoDuration -1){//最后一帧
+                    videoFrame.innerIndex == videoMaterials.get(lastIndex).videoDuration -1){//最后一帧
+                    if(videoMaterials != mVideoMaterials){
+                        return;
+                    }
                     mVideoFrameSparseArray.clear();
                     for (int i = 0; i < tempVideoFrameSparseArray.size(); i++) {
                         // Keys are rewritten as 0..n-1 in key order, so any missing frameIndex
@@ -180,11 +183,11 @@ public class TimeLineData {
         SparseArray<VideoMaterial> fullVideoMaterials = new SparseArray<>();
         int index = 0;
         // The loop runs one past the last key so the final pass (current null) compares the last
-        // material's end with the total video time, adding a trailing gap. Keys are assumed to run
-        // 0..size-1; a skipped media object leaves a hole whose neighbours read as null.
+        // material's end with the total video time, adding a trailing gap. Materials are walked
+        // in key order, so holes left by skipped media objects are passed over.
         for (int i = 0;i <=videoMaterials.size(); i++){
-            VideoMaterial lastVideoMaterial = videoMaterials.get(i-1);
-            VideoMaterial videoMaterial = videoMaterials.get(i);
+            VideoMaterial lastVideoMaterial = i > 0 ? videoMaterials.valueAt(i-1) : null;
+            VideoMaterial videoMaterial = i < videoMaterials.size() ? videoMaterials.valueAt(i) : null;
             if(lastVideoMaterial == null){
                 lastVideoMaterial = new VideoMaterial();
                 lastVideoMaterial.endTime = 0;
