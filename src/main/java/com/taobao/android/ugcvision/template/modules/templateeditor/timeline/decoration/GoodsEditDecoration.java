@@ -306,13 +306,9 @@ public class GoodsEditDecoration extends AbstractBaseDecoration {
                 } else {
                     goodsInfo.startTime = leftTime;
                     // Snap to the current playback position when close enough
-                    if(!hasAutoSticky &&  Math.abs(mTimeLinePresenter.getCurProgressTimeMS() - goodsInfo.startTime)<=200L ){
-                        // A second snap within 500 ms returns before the presenter is notified and
-                        // before mLastX is updated. The next move is therefore measured from the
-                        // older x.
-                        if(System.currentTimeMillis()-mLastStickyTime<500){
-                            return;
-                        }
+                    if(!hasAutoSticky &&  Math.abs(mTimeLinePresenter.getCurProgressTimeMS() - goodsInfo.startTime)<=200L && System.currentTimeMillis()-mLastStickyTime>=500){
+                        // A second snap within 500 ms of the last one is skipped, and the move is
+                        // applied without snapping.
                         mLastStickyTime=System.currentTimeMillis();
                         vibrator(rv.getContext());
                         hasAutoSticky=true;
@@ -324,7 +320,7 @@ public class GoodsEditDecoration extends AbstractBaseDecoration {
                         hasAutoSticky=false;
                         mLastStickyX=0;
                     }
-                    if(hasAutoSticky) {
+                    if(hasAutoSticky && mTimeLinePresenter.getCurProgressTimeMS() >= minLeft && goodsInfo.endTime - mTimeLinePresenter.getCurProgressTimeMS() >= mTimeLinePresenter.getMinGoodsShowTime()) {
 
                         goodsInfo.startTime = mTimeLinePresenter.getCurProgressTimeMS();
                     }
@@ -349,11 +345,8 @@ public class GoodsEditDecoration extends AbstractBaseDecoration {
                 } else {
                     goodsInfo.endTime = rightTime;
                     // Snap to the current playback position when close enough
-                    if(!hasAutoSticky && Math.abs(mTimeLinePresenter.getCurProgressTimeMS() - goodsInfo.endTime)<=200L ){
+                    if(!hasAutoSticky && Math.abs(mTimeLinePresenter.getCurProgressTimeMS() - goodsInfo.endTime)<=200L && System.currentTimeMillis()-mLastStickyTime>=500){
 
-                        if(System.currentTimeMillis()-mLastStickyTime<500){
-                            return;
-                        }
                         mLastStickyTime=System.currentTimeMillis();
                         vibrator(rv.getContext());
 
@@ -363,7 +356,7 @@ public class GoodsEditDecoration extends AbstractBaseDecoration {
                         hasAutoSticky=false;
                         mLastStickyX=0;
                     }
-                    if(hasAutoSticky) {
+                    if(hasAutoSticky && mTimeLinePresenter.getCurProgressTimeMS() <= maxRight && mTimeLinePresenter.getCurProgressTimeMS() - goodsInfo.startTime >= mTimeLinePresenter.getMinGoodsShowTime()) {
                         goodsInfo.endTime = mTimeLinePresenter.getCurProgressTimeMS();
                     }
 
