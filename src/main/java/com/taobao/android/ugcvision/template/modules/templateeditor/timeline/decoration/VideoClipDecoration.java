@@ -28,17 +28,16 @@ public class VideoClipDecoration extends AbstractBaseDecoration {
     private int mSelectIndex;
 
     /**
-     * Null until the first draw that gets past the early returns.
+     * Empty until the first draw that gets past the early returns.
      */
-    private List<RectF> mRectFList;
+    private List<RectF> mRectFList = new ArrayList<>();
 
     /**
-     * Stays null in this class, so a draw reaching the selection block would need it set
-     * elsewhere.
+     * Draws the clip outlines and the badge fills.
      */
-    private Paint mBorderPaint;
+    private Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private TextPaint mTextPaint;
+    private TextPaint mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
     /**
      * Remembers that the playhead has left the selected clip, so each in or out change is reported
