@@ -145,7 +145,7 @@ public class StringUtil {
                 delimiter = end;
             }
             String name = query.substring(start, delimiter);
-            String value = query.substring(delimiter + 1, end);
+            String value = delimiter < end ? query.substring(delimiter + 1, end) : "";
             map.put(name, value);
             start = end + 1;
 
