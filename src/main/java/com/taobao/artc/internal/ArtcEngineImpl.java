@@ -1679,7 +1679,10 @@ public class ArtcEngineImpl extends ArtcEngine {
             @Override
             public void run() {
                 ArtcLog.e("ArtcEngineImpl", "[anti-deadlock]setVideoMirror ++");
-                videoCapturer.setVideoContentMirror(pushMirror);
+                VideoCapturer capturer = videoCapturer;
+                if (capturer != null) {
+                    capturer.setVideoContentMirror(pushMirror);
+                }
                 setPreviewMirror(isFrontFacingCamera());
                 ArtcLog.e("ArtcEngineImpl", "[anti-deadlock]setVideoMirror --");
             }
@@ -2212,13 +2215,14 @@ public class ArtcEngineImpl extends ArtcEngine {
         }
 
         signalStatus = 10;
+        final String leavingChannelId = mChannelId;
         mChannelId = "";
         execute(new Runnable() {
             @Override
             public void run() {
                 ArtcLog.e("ArtcEngineImpl", "[anti-deadlock]leaveChannel2 ++");
                 long startTs = System.currentTimeMillis();
-                nativeLeaveChannel(mChannelId, extension);
+                nativeLeaveChannel(leavingChannelId, extension);
                 if (mArtcEngineEventProxy != null) {
                     // Elapsed time is in milliseconds and is cast to int for the callback.
                     long elapsedTime = System.currentTimeMillis() - startTs;
