@@ -39,8 +39,8 @@ public class ArtcVideoCapturer {
     }
 
     /**
-     * First pass takes the first camera matching the requested facing; the fallback pass only
-     * tries non-front cameras, so a missing back camera yields null.
+     * First pass takes the first camera matching the requested facing; the fallback pass
+     * tries the cameras of the other facing.
      */
     private static VideoCapturer createCameraCapturer(Context context, CameraEnumerator enumerator, CameraVideoCapturer.CameraEventsHandler eventsHandler, boolean useFrontFacing) {
 
@@ -62,7 +62,7 @@ public class ArtcVideoCapturer {
 
         ArtcLog.i("ArtcVideoCapturer", "Looking for other cameras.");
         for (String deviceName : deviceNames) {
-            if (!enumerator.isFrontFacing(deviceName)) {
+            if (enumerator.isFrontFacing(deviceName) != useFrontFacing) {
                 ArtcLog.i("ArtcVideoCapturer", "Creating other camera capturer.");
                 VideoCapturer videoCapturer = enumerator.createCapturer(context, deviceName, eventsHandler);
 

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.webrtc.CameraCapturer;
 
-/** The RTC capturer takes the camera of the asked facing, else a back camera, else none. */
+/** The RTC capturer takes the camera of the asked facing, else one of the other facing, else none. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtcVideoCapturerTest {
 
@@ -26,5 +26,15 @@ public class ArtcVideoCapturerTest {
         CameraCapturer capturer = (CameraCapturer) ArtcVideoCapturer.createVideoCapturer(
                 RuntimeEnvironment.getApplication(), null, true);
         assertTrue(capturer.getCameraName().contains("Facing back"));
+    }
+
+    @Test
+    public void backRequestFallsBackToTheFrontCamera() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        CameraCapturer capturer = (CameraCapturer) ArtcVideoCapturer.createVideoCapturer(
+                RuntimeEnvironment.getApplication(), null, false);
+        assertTrue(capturer.getCameraName().contains("Facing front"));
     }
 }
