@@ -55,7 +55,7 @@ public class DWAdObject implements IDWObject{
       return null;
     }
     Object obj = root.opt(key);
-    if(obj ==null){
+    if(obj ==null || obj == JSONObject.NULL){
       return null;
     }else{
       return (JSONObject)obj;
