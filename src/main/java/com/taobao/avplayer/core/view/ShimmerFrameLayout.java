@@ -40,6 +40,7 @@ public class ShimmerFrameLayout extends FrameLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
+        int outer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         int saved = canvas.saveLayerAlpha(0, 0, getWidth(), getHeight(), (int) (255 * mBaseAlpha));
         super.dispatchDraw(canvas);
         canvas.restoreToCount(saved);
@@ -50,6 +51,7 @@ public class ShimmerFrameLayout extends FrameLayout {
                     new int[]{Color.TRANSPARENT, 0x66FFFFFF, Color.TRANSPARENT}, null, Shader.TileMode.CLAMP));
             canvas.drawRect(0, 0, getWidth(), getHeight(), mShimmerPaint);
         }
+        canvas.restoreToCount(outer);
     }
 
     public void startShimmerAnimation() {
