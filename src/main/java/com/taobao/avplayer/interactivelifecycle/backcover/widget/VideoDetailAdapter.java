@@ -147,7 +147,7 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<VideoDetailAdapter.
                 public void onClick(View v) {
                     // Read the position at click time, because the bound position can be stale
                     // after a refresh replaces the list.
-                    if (mDWContext != null && mDWContext.getDWEventAdapter() != null && mLists.get(holder.getAdapterPosition()) != null) {
+                    if (mDWContext != null && mDWContext.getDWEventAdapter() != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION && mLists.get(holder.getAdapterPosition()) != null) {
                         if (mPathAnimView != null) {
                             mPathAnimView.clearAnim();
                         }
@@ -313,7 +313,7 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<VideoDetailAdapter.
 
     @Override
     public int getItemViewType(int position) {
-        if (mLists != null && position == mLists.size() - 1 && mLists.size() == 7 && mBackCoverBean != null && mCurrentPage <= mTotalPage) {
+        if (mLists != null && position == mLists.size() - 1 && mBackCoverBean != null && mLists.size() == mBackCoverBean.getPageSize() + 1 && mCurrentPage <= mTotalPage) {
             return TYPE_REFRESH_ITEM;
         } else {
             return TYPE_VIDEO_ITME;
