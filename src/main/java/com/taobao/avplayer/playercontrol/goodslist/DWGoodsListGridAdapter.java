@@ -113,6 +113,11 @@ public class DWGoodsListGridAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // The inflater is fetched lazily from the activity on first use and then reused.
         mInflater = mInflater == null ? (LayoutInflater) mContext.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) : mInflater;
@@ -208,10 +213,11 @@ public class DWGoodsListGridAdapter extends BaseAdapter {
                 }
             });
         }
-        // Also runs for the load-more cell, where itemTitle is null, so only items without a
-        // promotion icon URL can sit there.
-        if (null != holder) {
+        // Skipped for the load-more cell, where itemTitle is null.
+        if (null != holder && null != holder.itemTitle) {
             final TextView innerTV = holder.itemTitle;
+            final DWItemObject boundItem = mList.get(position);
+            innerTV.setTag(boundItem);
             if (!TextUtils.isEmpty(mList.get(position).getItemPromotionIconUrl())) {
                 // Load the promotion icon and prepend it to the title as an image span.
                 final View view = new View(mContext.getActivity());
@@ -228,7 +234,7 @@ public class DWGoodsListGridAdapter extends BaseAdapter {
                         view, new IDWImageLoaderAdapter.Callback() {
                             @Override
                             public boolean callback(IDWImageLoaderAdapter.CallbackResult result) {
-                                if (result != null && result.drawable != null) {
+                                if (result != null && result.drawable != null && innerTV.getTag() == boundItem) {
                                     // Two leading spaces leave room for the icon; the span covers
                                     // only the first one, and a second space pads it off from the
                                     // title.
