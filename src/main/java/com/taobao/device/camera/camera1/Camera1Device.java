@@ -157,6 +157,9 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
         if (!cameraInfo.autoExposureLockSupported) {
             return;
         }
+        if (params == null) {
+            return;
+        }
         int maxExposure = cameraInfo.maxExposureCompensation;
         int minExposure = cameraInfo.minExposureCompensation;
         if (maxExposure <= minExposure) {
@@ -164,15 +167,16 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
             return;
         }
         // Flush any pending settings before changing exposure, then push the new value if the
-        // session is still marked dirty.
-        if (needsUpdate()) {
+        // session was marked dirty.
+        boolean dirty = needsUpdate();
+        if (dirty) {
             reapplySettings();
         }
         // Maps 0..100 linearly onto the exposure range, truncating. For example, with min -12, max
         // 12 and value 50, the result is -12 + 24*50/100 = 0.
         int compensation = minExposure + (maxExposure - minExposure) * value / 100;
         params.setExposureCompensation(compensation);
-        if (needsUpdate()) {
+        if (dirty) {
             reapplySettings();
         }
     }
@@ -377,6 +381,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
             cameraInfo = cameraRegistry.getCameraInfo(camera.cameraId);
         } catch (Exception e) {
             reportError(opener, camera, 0, e);
+            camera.releaseAsync();
             return;
         }
         // Clear the opener only after storing the device, so openCamera keeps seeing one of the
@@ -398,6 +403,7 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
             return;
         }
         previewSession = null;
+        releaseSession();
         cameraInfo = null;
         stateCallback.onCameraClosed(this);
         // Reopens straight away. This does nothing after stop(), because started is then false.
