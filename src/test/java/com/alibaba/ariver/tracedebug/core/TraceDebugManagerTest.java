@@ -18,6 +18,7 @@ import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.ariver.resource.api.proxy.RVAppInfoManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,9 +30,21 @@ import java.lang.reflect.Proxy;
 @RunWith(RobolectricTestRunner.class)
 public class TraceDebugManagerTest {
 
+    private TraceDebugProxy debugProxy;
+
+    @Before
+    public void setUp() {
+        debugProxy = RVProxy.get(TraceDebugProxy.class);
+        RVProxy.set(TraceDebugProxy.class, new TraceDebugProxy() {
+            public boolean supportTraceDebug(String appId) { return true; }
+            public boolean disableDefaultNativePerfCollector(String appId) { return true; }
+        });
+    }
+
     @After
     public void tearDown() {
         RVProxy.set(RVEnvironmentService.class, null);
+        RVProxy.set(TraceDebugProxy.class, debugProxy);
     }
 
     @Test
@@ -69,12 +82,7 @@ public class TraceDebugManagerTest {
 
     @Test
     public void aSessionStartsAgainAfterTheConnectionClosed() {
-        TraceDebugProxy debugProxy = RVProxy.get(TraceDebugProxy.class);
         RVAppInfoManager appInfoManager = RVProxy.get(RVAppInfoManager.class);
-        RVProxy.set(TraceDebugProxy.class, new TraceDebugProxy() {
-            public boolean supportTraceDebug(String appId) { return true; }
-            public boolean disableDefaultNativePerfCollector(String appId) { return true; }
-        });
         RVProxy.set(RVAppInfoManager.class, query -> null);
         try {
             final Bundle startParams = new Bundle();
@@ -97,7 +105,6 @@ public class TraceDebugManagerTest {
                 manager.onConnectClosed("ide");
             }
         } finally {
-            RVProxy.set(TraceDebugProxy.class, debugProxy);
             RVProxy.set(RVAppInfoManager.class, appInfoManager);
         }
     }
