@@ -26,16 +26,9 @@ import com.taobao.tao.log.TLog;
                 }
                 if (registered) {
 
-                    // Scene mapping: 1 stays 1, 16 becomes 7, 17 returns SKIP without calling the
-                    // SDK, and every other id is sent as 2.
-                    int scene = 2;
-
-                    if(sceneId == 1) {
-                        scene = 1;
-                    } else if(sceneId == 17) {
+                    int scene = sdkScene(sceneId);
+                    if (scene == 0) {
                         return new InteractResult(InteractResult.SKIP);
-                    } else if(sceneId == 16) {
-                        scene = 7;
                     }
                     TLog.logd("HuaWeiResource", "", "invoke huawei sdk, sceneId = " + scene);
                     iawareSdk.a(scene, 1);
@@ -58,14 +51,9 @@ import com.taobao.tao.log.TLog;
                 String dbgInfo = "cancel sceneId:" + sceneId;
                 // Maps the sceneId the same way as submit and passes 2 as the second argument,
                 // while submit passes 1.
-                int scene = 2;
-
-                if(sceneId == 1) {
-                    scene = 1;
-                } else if(sceneId == 17) {
+                int scene = sdkScene(sceneId);
+                if (scene == 0) {
                     return new InteractResult(InteractResult.SKIP);
-                } else if(sceneId == 16) {
-                    scene = 7;
                 }
                 iawareSdk.a(scene, 2);
                 return new InteractResult(InteractResult.SUCCESS);
@@ -74,6 +62,21 @@ import com.taobao.tao.log.TLog;
 
                 return new InteractResult(InteractResult.EXCEPTION);
             }
+        }
+
+        /**
+         * Scene mapping: 1 stays 1, 16 becomes 7, 17 gives 0 (skipped without calling the SDK),
+         * and every other id is sent as 2.
+         */
+        private static int sdkScene(int sceneId) {
+            if(sceneId == 1) {
+                return 1;
+            } else if(sceneId == 17) {
+                return 0;
+            } else if(sceneId == 16) {
+                return 7;
+            }
+            return 2;
         }
 
         @Override

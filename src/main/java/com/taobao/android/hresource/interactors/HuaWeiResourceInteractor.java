@@ -36,15 +36,9 @@ public class HuaWeiResourceInteractor implements ResourceInteractor {
                 return new ErrorCodeMsg(-11);
             }
 
-            // Scenes without a specific mapping are sent to the SDK as scene 2.
-            int id = 2;
-            if (sceneId == HResourceEnv.TABAO_SCENE_APP_START) {
-                id = 1;
-            } else if (sceneId == HResourceEnv.TAOBAO_SCENE_DECODE) {
+            int id = sdkScene(sceneId);
+            if (id == 0) {
                 return new ErrorCodeMsg(2);
-            } else if (sceneId == HResourceEnv.TAOBAO_SCENE_ENTER_SAOMA) {
-                // 扫码页面统一为场景7
-                id = 7;
             }
 
             TLog.logd("HuaWeiResource", "", "invoke huawei sdk, sceneId = " + id);
@@ -62,13 +56,9 @@ public class HuaWeiResourceInteractor implements ResourceInteractor {
         try {
             Log.d("HuaWeiResource", "cancel sceneId:" + sceneId);
             // The caller's scene id is mapped the same way as in submit.
-            int id = 2;
-            if (sceneId == HResourceEnv.TABAO_SCENE_APP_START) {
-                id = 1;
-            } else if (sceneId == HResourceEnv.TAOBAO_SCENE_DECODE) {
+            int id = sdkScene(sceneId);
+            if (id == 0) {
                 return new ErrorCodeMsg(2);
-            } else if (sceneId == HResourceEnv.TAOBAO_SCENE_ENTER_SAOMA) {
-                id = 7;
             }
             IAWARE_APP_SDK.notifyAppScene(id, 2);
 
@@ -79,6 +69,22 @@ public class HuaWeiResourceInteractor implements ResourceInteractor {
         }
     }
 
+
+    /**
+     * The SDK's scene for a caller's scene id; scenes without a specific mapping are sent as
+     * scene 2, and 0 means the scene is skipped.
+     */
+    private static int sdkScene(int sceneId) {
+        if (sceneId == HResourceEnv.TABAO_SCENE_APP_START) {
+            return 1;
+        } else if (sceneId == HResourceEnv.TAOBAO_SCENE_DECODE) {
+            return 0;
+        } else if (sceneId == HResourceEnv.TAOBAO_SCENE_ENTER_SAOMA) {
+            // 扫码页面统一为场景7
+            return 7;
+        }
+        return 2;
+    }
 
     /**
      * Registration under a fixed package name; a true result also marks the app registered for
