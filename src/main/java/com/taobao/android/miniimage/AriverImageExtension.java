@@ -43,6 +43,7 @@ import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.network.RVTransportService;
 import com.alibaba.ariver.kernel.common.network.download.RVDownloadRequest;
 import com.alibaba.ariver.kernel.common.network.http.RVHttpRequest;
+import com.alibaba.ariver.kernel.common.utils.IOUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.triver.kit.api.utils.PathResolver;
@@ -57,7 +58,6 @@ import com.taobao.windmill.ServiceManager;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -220,13 +220,7 @@ public class AriverImageExtension implements BridgeExtension {
                         RVDownloadRequest request = new RVDownloadRequest();
                         request.setDownloadUrl(src);
                         InputStream inputStream = RVProxy.get(RVTransportService.class).httpRequest(httpRequest).getResStream();
-                        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                        byte[] chunk = new byte[8192];
-                        int len;
-                        while ((len = inputStream.read(chunk)) != -1) {
-                            buffer.write(chunk, 0, len);
-                        }
-                        byte[] data = buffer.toByteArray();
+                        byte[] data = IOUtils.readToByte(inputStream);
 
                         if (Build.VERSION.SDK_INT >= 29) {
                             Bitmap bmp = BitmapFactory.decodeStream(new ByteArrayInputStream(data));
