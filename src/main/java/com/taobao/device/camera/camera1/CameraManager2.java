@@ -75,7 +75,7 @@ public class CameraManager2 {
 
 		@Override
 		public void run() {
-			Camera camera;
+			Camera camera = null;
 			CameraCapabilities info;
 			try {
 				camera = Camera.open(cameraId);
@@ -89,6 +89,9 @@ public class CameraManager2 {
 				}
 			} catch (Exception e) {
 				CameraLogger.error("CameraManager1", "camera open failed", e);
+				if (camera != null) {
+					camera.release();
+				}
 				reportError(0, e);
 				return;
 			}
