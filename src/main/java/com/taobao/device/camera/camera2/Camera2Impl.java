@@ -75,12 +75,13 @@ public class Camera2Impl extends AbstractCameraDevice
         public void onImageAvailable(ImageReader reader) {
             long cost = SystemClock.elapsedRealtime() - openTime;
             CameraLogger.info("Camera2", "onImageAvailable " + cost);
-            if (frameSink == null) {
-                return;
-            }
             // An image has been captured
             FrameSource<Image> frame = stillReader.acquireFrame();
             if (frame == null) {
+                return;
+            }
+            if (frameSink == null) {
+                frame.release();
                 return;
             }
 
@@ -179,6 +180,7 @@ public class Camera2Impl extends AbstractCameraDevice
 
         if (this.cameraDevice != null) {
             this.cameraDevice.close();
+            this.cameraDevice = null;
         }
 
         if (this.previewReader != null) {
@@ -360,7 +362,8 @@ public class Camera2Impl extends AbstractCameraDevice
                             CameraLogger.info("Camera2", "updatePreview: setBrightness");
                             this.updatePreview();
                         } else {
-                            // Before a preview request exists the value is only stored here. It is
+                            // Before a preview request exists the value is stored here and applied
+                            // when the request is built. It is
                             // kept as a compensation step, not as a 0..100 brightness.
                             this.pendingBrightness = exposureCompensation;
                         }
@@ -378,7 +381,7 @@ public class Camera2Impl extends AbstractCameraDevice
     @Override
     public int getBrightness() {
         if (this.isCameraOpened()) {
-            if (this.cameraInfo == null) {
+            if (this.cameraInfo == null || this.previewRequestBuilder == null) {
                 return -1;
             }
 
@@ -1024,6 +1027,10 @@ public class Camera2Impl extends AbstractCameraDevice
             CameraCharacteristics characteristics = this.cameraManager.getCameraCharacteristics(cameraId);
             this.previewRequestBuilder = this.cameraDevice.createCaptureRequest(template);
             this.previewRequestBuilder.addTarget(previewSurface);
+            if (this.pendingBrightness != -1) {
+                this.previewRequestBuilder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, this.pendingBrightness);
+                this.pendingBrightness = -1;
+            }
             // Frames for the frame listeners also go to the preview image reader
             if (previewReader != null) {
                 previewRequestBuilder.addTarget(previewReader.get().getSurface());
