@@ -264,13 +264,18 @@ public class Camera2Controller extends AbstractCameraDevice implements Handler.C
     }
 
     /**
-     * When cameraDevice is null, the error came while the device was still opening, so it is
-     * reported straight away. When it comes from the current device, the controller stops first
-     * and then reports.
+     * When cameraDevice is null, the error came while the device was still opening, so that device
+     * is closed and the error reported straight away. When it comes from the current device, the
+     * controller stops first and then reports.
      */
     private void onDeviceError(CameraDevice device, int error) {
         // 设备初始化失败
         if (cameraDevice == null) {
+            device.close();
+            if (deviceCallback != null) {
+                deviceCallback.cancel();
+                deviceCallback = null;
+            }
             stateListener.onCameraError(this, error, new Exception());
         }
         if (cameraDevice == device) {
@@ -440,6 +445,9 @@ public class Camera2Controller extends AbstractCameraDevice implements Handler.C
 
             int min = range.getLower();
             int max = range.getUpper();
+            if (max == min) {
+                return -1;
+            }
             int cameraValue = requestBuilder.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION);
             // This is the inverse of the setBrightness mapping, with integer division. For
             // example, -4 in -12..12 gives (8 * 100) / 24 = 33.
@@ -566,9 +574,11 @@ public class Camera2Controller extends AbstractCameraDevice implements Handler.C
                 zoomRatio = scale;
             }
 
-            requestBuilder.set(CaptureRequest.CONTROL_ZOOM_RATIO, zoomRatio);
-            CameraLogger.info(TAG, "updatePreview: zoom");
-            updateRepeatingRequest();
+            if (requestBuilder != null) {
+                requestBuilder.set(CaptureRequest.CONTROL_ZOOM_RATIO, zoomRatio);
+                CameraLogger.info(TAG, "updatePreview: zoom");
+                updateRepeatingRequest();
+            }
         }
     }
 
@@ -842,7 +852,7 @@ public class Camera2Controller extends AbstractCameraDevice implements Handler.C
                 if (null == facing) {
                     return false;
                 }
-                if (facing == CameraCharacteristics.LENS_FACING_FRONT) {
+                if (facing == CameraCharacteristics.LENS_FACING_BACK) {
                     return true;
                 }
             }
