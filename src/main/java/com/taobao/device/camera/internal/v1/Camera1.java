@@ -160,7 +160,10 @@ public class Camera1 extends CameraImpl implements SurfaceHolder.Callback {
             doUpdateSession();
         }
         // requestBuilder exists only once a device has opened; with a valid id but no open device
-        // this line can be reached while it is still null.
+        // it is still null and nothing is applied.
+        if (requestBuilder == null) {
+            return;
+        }
         requestBuilder.setExposureCompensation(value);
         if (isSessionActive()) {
             doUpdateSession();
@@ -379,6 +382,11 @@ public class Camera1 extends CameraImpl implements SurfaceHolder.Callback {
 
         @Override
         public void onConfigureFailed(CameraCaptureSession1 session, Exception e) {
+            if (cancelled) {
+                return;
+            }
+            sessionLoader = null;
+            callback.onError(Camera1.this, 0, e);
         }
 
         @Override
@@ -478,6 +486,7 @@ public class Camera1 extends CameraImpl implements SurfaceHolder.Callback {
             chara = mManager.getCameraCharacteristics(device.id);
         } catch (Exception e) {
             onOpenError(loader, device, 0, e);
+            device.close();
             return;
         }
 
