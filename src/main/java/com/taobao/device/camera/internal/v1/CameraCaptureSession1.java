@@ -152,6 +152,7 @@ public class CameraCaptureSession1 {
 			}
 		} catch (Exception e) {
 			sendError(e);
+			doAutoFocusResponse(false);
 		}
 	}
 
