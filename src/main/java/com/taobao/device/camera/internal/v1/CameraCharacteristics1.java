@@ -256,10 +256,18 @@ public class CameraCharacteristics1 extends CameraMetadata1 implements CameraCha
 
 		supportedJpegThumbnailSizeList = CameraCompat1.toUniqueArray(supportedJpegThumbnailSizes);
 
-		// Sized per preview size but left zeroed and unfilled here.
+		// Sized per preview size; each entry holds the zoom data reported by the parameters.
 		maxZoomList = new int[supportedPreviewSizeList.length];
 
 		zoomRatioList = new int[supportedPreviewSizeList.length][];
+
+		if (params.isZoomSupported()) {
+			int[] zoomRatios = CameraCompat1.toIntArray(params.getZoomRatios());
+			for (int i = 0; i < maxZoomList.length; i++) {
+				maxZoomList[i] = params.getMaxZoom();
+				zoomRatioList[i] = zoomRatios;
+			}
+		}
 
 		supportedAntibandingList = CameraCompat1.getAntibanding(supportedAntibanding);
 
