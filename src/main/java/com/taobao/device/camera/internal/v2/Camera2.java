@@ -679,6 +679,9 @@ public class Camera2 extends CameraImpl implements Handler.Callback, SurfaceHold
                     }
                     int lower = rangeTmp.getLower();
                     int upper = rangeTmp.getUpper();
+                    if (upper == lower || mPreviewRequestBuilder == null) {
+                        return brightness;
+                    }
                     //获取设置的曝光度
                     brightness = (int)(mPreviewRequestBuilder.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
                     // Inverse of setBrightness. Example: range [-12, 12] with compensation 6 gives
@@ -1274,7 +1277,29 @@ public class Camera2 extends CameraImpl implements Handler.Callback, SurfaceHold
     }
 
     private void createCaptureSessionAsync(Surface previewSurface) {
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> createCaptureSessionSync(previewSurface));
+        // The pending callback, device, handler and output surfaces are taken on this thread, so a
+        // stop that runs meanwhile can cancel the callback and does not clear them under the
+        // executor.
+        PendingSession session = new PendingSession();
+        pendingSession = session;
+        CameraDevice camera = mCamera;
+        Handler handler = mBackgroundHandler;
+        List<Surface> outputs = new ArrayList<>();
+        outputs.add(previewSurface);
+        if (mImageReader != null) {
+            outputs.add(mImageReader.get().getSurface());
+        }
+        if (mPicImageReader != null) {
+            outputs.add(mPicImageReader.get().getSurface());
+        }
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                camera.createCaptureSession(outputs, session, handler);
+            } catch (Exception e) {
+                // A device closed or a surface released by stop in the meantime ends up here.
+                Log.e("Camera2", "", e);
+            }
+        });
     }
 
     private void createCaptureSessionSync(Surface previewSurface) {
