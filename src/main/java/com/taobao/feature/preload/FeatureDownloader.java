@@ -127,7 +127,7 @@ public abstract class FeatureDownloader<T extends PreloadResult, D extends Dynam
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        preloadResult.successUrls.put(feature.featureName, feature.url);
+                        preloadResult.failedUrls.put(feature.featureName, feature.url);
                     }
                 }
 
