@@ -137,14 +137,19 @@ public class FeaturePreloadProcessor implements UpdateListener {
         PreloadResult preloadResult = null;
         // A diff handler sets currentDownloader and a full handler sets pendingDownloader; with
         // both present the full one becomes the diff's fallback. If neither URL arrived,
-        // currentDownloader stays null and runDownloads throws.
+        // nothing is downloaded.
         if (currentDownloader != null && pendingDownloader != null) {
             //差分下载失败时fallback全量，如果通过了差分下载，fallback全量下载应该override差分下载
             currentDownloader.setNextDownloader(pendingDownloader);
             preloadResult = new RetryPreloadResult();
         } else {
-            currentDownloader = pendingDownloader;
+            if (pendingDownloader != null) {
+                currentDownloader = pendingDownloader;
+            }
             preloadResult = new PreloadResult();
+        }
+        if (currentDownloader == null) {
+            return;
         }
 
         // Blocks until the download executor terminates or five minutes pass.
