@@ -69,14 +69,16 @@ public class PelreRixEventCenter {
      */
     public void notifyObserver(String event, Object msg) {
         // Observers run while the lock is held, so an observer that registers or unregisters from
-        // onEvent re-enters the same lock on the same thread; removal during the loop shifts
-        // indices and can skip the next observer.
+        // onEvent re-enters the same lock on the same thread; the loop walks a copy, so changes
+        // to the list during the loop do not shift its indices; an observer removed meanwhile is
+        // skipped.
         synchronized (PelreRixEventCenter.class) {
             IEventObserver observer = null;
-            for (int i = 0; i < mObservers.size(); i++) {
-                observer = mObservers.get(i);
+            ArrayList<IEventObserver> snapshot = new ArrayList<>(mObservers);
+            for (int i = 0; i < snapshot.size(); i++) {
+                observer = snapshot.get(i);
                 String[] events = observer.observeEvents();
-                if (events != null && events.length > 0) {
+                if (events != null && events.length > 0 && mObservers.contains(observer)) {
                     for (String eventItem : events) {
                         // A null event throws here once any observer lists events; the break
                         // delivers each event at most once per observer even if it is listed
