@@ -118,7 +118,7 @@ public class PelreRixWeexModule extends WXModule {
             if (view == null) {
                 return null;
             }
-            view = (View) view.getParent();
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return PelreRixContainerManager.getInstance().findContainer((DWPenetrateFrameLayout) view);
     }
