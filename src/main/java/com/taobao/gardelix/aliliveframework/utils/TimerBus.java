@@ -47,12 +47,12 @@ public class TimerBus {
                     timer.cancel();
                 } else {
 
-                    iterator  = mListeners.iterator();
-                    // A listener that registers or unregisters inside its own onTick breaks this
-                    // iteration.
+                    iterator  = new ArrayList<TimerListener>(mListeners).iterator();
+                    // Iterate over a copy so a listener may register or unregister inside its own
+                    // onTick; a listener unregistered meanwhile is skipped.
                     while (iterator .hasNext()) {
                         empt = iterator.next();
-                        if(empt!=null) {
+                        if(empt!=null && mListeners.contains(empt)) {
                             empt.onTick(mCurrentTime);
                         }
                     }
