@@ -126,7 +126,7 @@ public class PelreRixWeexContainer implements ITBLiveDynamicLifecycle, IWXRender
             }
         });
         //add to parent
-        addToParent();
+        pelreRixWeexContainer.addToParent();
         pelreRixWeexContainer.render(url, data);
     }
 
@@ -220,12 +220,13 @@ public class PelreRixWeexContainer implements ITBLiveDynamicLifecycle, IWXRender
      * 销毁
      */
     public void destroy() {
-        // Children are walked from last to first, because each removeToParent call takes that
+        // Children are walked from a copy of mChildren, because each removeToParent call takes that
         // child out of mChildren while the loop runs.
-        int size = mChildren.size();
+        List<PelreRixWeexContainer> children = new ArrayList<PelreRixWeexContainer>(mChildren);
+        int size = children.size();
         for (int i = size - 1; i >= 0; i--) {
-            mChildren.get(i).removeToParent();
-            mChildren.get(i).destroy();
+            children.get(i).removeToParent();
+            children.get(i).destroy();
         }
         mChildren.clear();
         removeToParent();
