@@ -62,10 +62,11 @@ public class EventBus2 {
      */
     public void dispatchEvent(String event, Object data) {
         synchronized (EventBus2.class) {
-            for (int i = 0; i < this.listeners.size(); i++) {
-                EventListener2 listener = this.listeners.get(i);
+            ArrayList<EventListener2> snapshot = new ArrayList<>(this.listeners);
+            for (int i = 0; i < snapshot.size(); i++) {
+                EventListener2 listener = snapshot.get(i);
                 String[] observeEvents = listener.observeEvents();
-                if (observeEvents != null && observeEvents.length > 0) {
+                if (observeEvents != null && observeEvents.length > 0 && this.listeners.contains(listener)) {
                     for (String eventName : observeEvents) {
                         // Throws when event is null, because equals is called on it.
                         if (event.equals(eventName)) {
