@@ -33,12 +33,12 @@ public class TickManager {
                 // mCancelled before it reschedules.
                 countdownTimer.cancel();
             } else {
-                listenerIterator = listeners.iterator();
-                // Calling add or remove on a listener from inside its onTick changes the list
-                // during iteration and throws ConcurrentModificationException.
+                listenerIterator = new ArrayList<TickListener>(listeners).iterator();
+                // Iterates over a copy, so a listener may add or remove listeners from inside its
+                // onTick; an added one ticks from the next tick, a removed one is skipped at once.
                 for (;listenerIterator.hasNext();) {
                     currentListener = listenerIterator.next();
-                    if (currentListener != null) {
+                    if (currentListener != null && listeners.contains(currentListener)) {
                         currentListener.onTick(lastTickTime);
                     }
                 }
