@@ -30,8 +30,8 @@ public class ViewUtils {
         for (int depth = 0; depth < 2; depth++) {
             if (currentView != null && currentView.getMeasuredHeight() > actualHeight) {
                 return currentView.getMeasuredHeight();
-            } else if (currentView != null && hostView.getParent() != null
-                    && (hostView.getParent() instanceof View)) {
+            } else if (currentView != null && currentView.getParent() != null
+                    && (currentView.getParent() instanceof View)) {
                 currentView = (View) currentView.getParent();
             } else {
                 break;
