@@ -151,11 +151,12 @@ public class MediaPlatformLauncher extends BaseComponent2 implements EventObserv
                 currentContainer = containerManager.createContainer(type, mContext, rootView, params, positionMap);
             }
             if (currentContainer != null) {
+                final BaseContainer2 created = currentContainer;
                 currentContainer.setRenderListener(new BaseContainer2.RenderListener() {
                     @Override public void renderSuccess(View view) {
                     }
                     @Override public void renderError(String msg) {
-                        containerManager.removeContainer(currentContainer);
+                        containerManager.removeContainer(created);
                     }
                 });
                 currentContainer.updateRenderStatus(url);
