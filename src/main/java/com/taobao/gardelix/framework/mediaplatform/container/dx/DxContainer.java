@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.valtebex.framework.event.bus.EventCenter;
 import com.taobao.alilive.framework.mediaplatform.container.BaseContainer2;
@@ -66,7 +67,12 @@ public class DxContainer  extends BaseContainer2 {
             String dataStr = uri.getQueryParameter("data");
             // Missing or unparsable-to-null data becomes an empty object, so setData always gets a
             // JSONObject.
-            JSONObject data = JSONObject.parseObject(dataStr);
+            JSONObject data = null;
+            try {
+                data = JSONObject.parseObject(dataStr);
+            } catch (JSONException e) {
+                data = null;
+            }
             if (data == null) {
                 data = new JSONObject();
             }
