@@ -43,7 +43,7 @@ public class MarkdownWidget extends DXWidgetNode {
     private String text;
     private int lineSpacingExtra = 5;
     private double lineSpacingMultiplier = 1.0D;
-    private int textColor;
+    private int textColor = Color.BLACK;
     private int textSize;
 
 
@@ -82,10 +82,10 @@ public class MarkdownWidget extends DXWidgetNode {
         }
 
         TextView textView = (TextView) view;
-        // The color is fixed to black here, so the textColor attribute has no effect on what is
-        // shown.
-        textView.setTextColor(Color.BLACK);
+        // The color comes from the textColor attribute, black when it is not set.
+        textView.setTextColor(textColor);
         textView.setTextSize(textSize);
+        textView.setLineSpacing(lineSpacingExtra, (float) lineSpacingMultiplier);
 
         // Link spans are replaced so every link goes through Nav with the tapped view's context
         // instead of the default handler.
@@ -133,11 +133,12 @@ public class MarkdownWidget extends DXWidgetNode {
 
         switch (modeHeight) {
             case View.MeasureSpec.AT_MOST:
-                // Builds a throwaway TextView with the same setup as onRenderView; its result is
-                // not measured, so heightSize stays the spec size.
+                // Builds a throwaway TextView with the same setup as onRenderView and measures it,
+                // so heightSize becomes the text height within the spec bound.
                 TextView view = new TextView(getDXRuntimeContext().m());
                 view.setTextColor(Color.BLACK);
                 view.setTextSize(textSize);
+                view.setLineSpacing(lineSpacingExtra, (float) lineSpacingMultiplier);
                 final Markwon markwon = Markwon.builder(view.getContext())
                         .usePlugin(CorePlugin.create())
                         .usePlugin(new AbstractMarkwonPlugin() {
@@ -165,6 +166,8 @@ public class MarkdownWidget extends DXWidgetNode {
                         }).build();
                 markwon.setMarkdown(view, text);
                 view.setMovementMethod(LinkMovementMethod.getInstance());
+                view.measure(widthMeasureSpec, heightMeasureSpec);
+                heightSize = view.getMeasuredHeight();
                 break;
             case View.MeasureSpec.EXACTLY:
                 break;
@@ -215,7 +218,7 @@ public class MarkdownWidget extends DXWidgetNode {
     }
 
     /**
-     * Defaults returned here match the field initializers, 1.0 and 5, so an unset attribute and a
+     * Defaults returned here match the field initializers, 1.0, 5 and black, so an unset attribute and a
      * reset one agree.
      */
     @Override
@@ -230,6 +233,9 @@ public class MarkdownWidget extends DXWidgetNode {
     public int getDefaultValueForIntAttr(long l) {
         if (DXTLIVEMARKDOWN_LINESPACINGEXTRA == l) {
             return 5;
+        }
+        if (DXTLIVEMARKDOWN_TEXTCOLOR == l) {
+            return Color.BLACK;
         }
         return super.getDefaultValueForIntAttr(l);
     }
