@@ -130,7 +130,7 @@ public class PelreRixWeexModule extends WXModule {
             if (view == null) {
                 return null;
             }
-            view = (View) view.getParent();
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
 
         // The layout found above is the key for the container lookup, so a view not hosted in a
