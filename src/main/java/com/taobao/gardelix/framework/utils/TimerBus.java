@@ -24,11 +24,11 @@ public class TimerBus {
             if (mListeners.isEmpty()){
                 timer.cancel();
             }else {
-                iterator = mListeners.iterator();
+                iterator = new ArrayList<>(mListeners).iterator();
                 while (iterator.hasNext()) {
                     empt = iterator.next();
 
-                    if (empt != null){
+                    if (empt != null && mListeners.contains(empt)){
                         empt.onTick(mCurrentTime);
                     }
                 }
