@@ -223,8 +223,9 @@ public class PelreRixWeexContainer implements ITBLiveDynamicLifecycle, IWXRender
     public void destroy() {
         //销毁子节点
         for (int index = mChildren.size() - 1; index >= 0; --index) {
-            mChildren.get(index).removeToParent();
-            mChildren.get(index).destroy();
+            PelreRixWeexContainer child = mChildren.get(index);
+            child.removeToParent();
+            child.destroy();
         }
         mChildren.clear();
         //销毁自己
