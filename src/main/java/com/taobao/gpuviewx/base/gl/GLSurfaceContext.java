@@ -210,6 +210,7 @@ public class GLSurfaceContext extends GLContext implements GLSurface.ISurfaceCre
             if (mSurface == surface) {
                 stop();
                 makeCurrent(mDefaultSurface, true);
+                mSurface = mDefaultSurface;
             }
             unbindObserver.observe(surface);
         });
@@ -286,9 +287,9 @@ public class GLSurfaceContext extends GLContext implements GLSurface.ISurfaceCre
         mIsDestroyed = true;
         // A null token removes all pending callbacks and messages from the handler; quitSafely
         // then lets work already due finish.
-        mRenderHandler.removeCallbacks(null);
+        mRenderHandler.removeCallbacksAndMessages(null);
         mRenderThread.quitSafely();
-        mWorkHandler.removeCallbacks(null);
+        mWorkHandler.removeCallbacksAndMessages(null);
         mWorkThread.quitSafely();
         if (mEglContext != null) {
             // Only the current surface is destroyed here; the default pbuffer is destroyed only
