@@ -7,6 +7,7 @@ import com.taobao.gpuviewx.base.gl.GLObject;
 import com.taobao.gpuviewx.base.gl.texture.GLBlankTexture;
 import com.taobao.gpuviewx.base.gl.texture.GLTexture;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 
 //
@@ -59,18 +60,21 @@ public class GLFrameBuffer extends GLObject {
      */
     public final GLTexture popRenderTargetTexture() {
         GLTexture previous = mTargetTextures.removeLast();
-        if (mTargetTextures.isEmpty()) {
+        GLBlankTexture texture = null;
+        Iterator<GLBlankTexture> it = mTargetTextures.descendingIterator();
+        while (texture == null && it.hasNext()) {
+            texture = it.next();
+        }
+        if (texture == null) {
             mCurrentSize = mCanvasSize;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         } else {
-            GLBlankTexture texture = mTargetTextures.getLast();
             mCurrentSize = texture.size;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, texture.framebuffer);
             // The previous texture's FBO may have been reused by a later push, so its texture is
-            // reattached before drawing resumes. If that entry is null, getLast returns null and
-            // the next line throws.
+            // reattached before drawing resumes. Null entries are skipped to reach the nearest
+            // real texture below.
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, texture.getName(), 0);
-            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         }
         GLES20.glViewport(0, 0, mCurrentSize.width, mCurrentSize.height);
