@@ -54,6 +54,10 @@ public class MultiViewAgent extends GLSurfaceAgent<MultiViewAgent.MultiSurface, 
             mMultiSurface.mTextureView.setSurfaceTextureListener(this);
             // Touch events on the TextureView are forwarded into the GL view tree.
             mMultiSurface.mTextureView.setOnTouchListener((v, event) -> doDispatchTouchEvent(event));
+            if (mMultiSurface.mTextureView.isAvailable())
+            {
+                doSurfaceValid(getNativeWindow(), mMultiSurface.mTextureView.getWidth(), mMultiSurface.mTextureView.getHeight());
+            }
         }
         else if (surface instanceof Surface)
         {
