@@ -87,11 +87,15 @@ public abstract class GLRootView
 		try
 		{
 			lock.lock();
+			if ((this.mFlags & FLAG_ACTIVE) != 0 && this.mContentView != null)
+			{
+				this.mContentView.detachFromRootView();
+			}
 			this.mContentView = contentView;
 			Log.d("GLRootView", "setContentView");
 			// The content view is attached only while rendering is active; otherwise renderStart()
 			// attaches it later.
-			if ((this.mFlags & FLAG_ACTIVE) != 0)
+			if ((this.mFlags & FLAG_ACTIVE) != 0 && this.mContentView != null)
 			{
 				this.mFlags |= FLAG_LAYOUT_CONTENT_PANE;
 				Log.d("GLRootView", "attach contentView and invalidate");
