@@ -60,6 +60,7 @@ public class GPUEditTextView extends GPUTextView {
                 float curProgress = elapse / (float) mAnimationDuration;
                 mEditColor.a = mInterpolator.getInterpolation(curProgress);
                 canvas.drawRectangle(0, 0, v_size.width, v_size.height, 4, mEditColor, false);
+                invalidate();
             }
         }
     }
