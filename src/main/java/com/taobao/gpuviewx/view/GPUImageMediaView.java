@@ -80,6 +80,10 @@ public class GPUImageMediaView extends GPUView implements ImageMedia.IImageMedia
     @Override
     protected void onAttachToRootView(final GLRootView root) {
         super.onAttachToRootView(root);
+        if (mImageMedia != null) {
+            mImageMedia.removeObserver(this);
+            mImageMedia.addObserver(this);
+        }
         // The alpha program has to be built on the render thread. Until that runnable runs, the
         // field is null.
         root.getContext().postRenderRunnable(new Runnable() {
