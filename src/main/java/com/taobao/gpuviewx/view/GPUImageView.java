@@ -17,9 +17,10 @@ public class GPUImageView extends GPUView {
 
     public final void setImageBitmap(final Bitmap bmp) {
         if (mTextureImage != null) {
-            // Re-uploads into the existing texture on the render thread and does not call
-            // invalidate.
+            // Re-uploads into the existing texture on the render thread and requests a
+            // redraw.
             updateImage(bmp);
+            invalidate();
         } else {
             mTextureImage = new GLBitmapTexture(bmp);
             requestAttachToGL(mTextureImage);
