@@ -141,18 +141,21 @@ public class GPUTextView extends GPUView {
         int widthSpecSize = View.MeasureSpec.getSize(widthMeasureSpec);
         int heightSpecSize = View.MeasureSpec.getSize(heightMeasureSpec);
 
+        Layout layout = widthSpecMode == View.MeasureSpec.EXACTLY
+                ? mTextDrawable.getLayout()
+                : mTextDrawable.getMeasureLayout(widthSpecMode == View.MeasureSpec.AT_MOST ? widthSpecSize : 10000);
         int width;
         if (widthSpecMode == View.MeasureSpec.EXACTLY) {
             width = widthSpecSize;
         } else {
-            width = desiredWidth(mTextDrawable.getLayout());
+            width = desiredWidth(layout);
         }
 
         int height;
         if (heightSpecMode == View.MeasureSpec.EXACTLY) {
             height = heightSpecSize;
         } else {
-            height = getDesiredHeight(mTextDrawable.getLayout());
+            height = getDesiredHeight(layout);
         }
 
         setMeasuredDimension(resolveSizeAndState(width, widthMeasureSpec), resolveSizeAndState(height, heightMeasureSpec));
@@ -209,11 +212,11 @@ public class GPUTextView extends GPUView {
     }
 
     /**
-     * Runs only when something changed, the text is not empty and a canvas exists. Otherwise the
-     * texture keeps its previous content.
+     * Runs only when something changed and a canvas exists. Empty text is drawn only to clear a
+     * texture that already exists. Otherwise the texture keeps its previous content.
      */
     private void updateTextureIfNeeded() {
-        if (mTextureUpdated && !TextUtils.isEmpty(mText)
+        if (mTextureUpdated && (!TextUtils.isEmpty(mText) || mTexture != null)
                 && mCanvas != null) {
             mCanvas.save();
             // The bitmap is reused between draws, so it is cleared to transparent first. Old
@@ -234,11 +237,15 @@ public class GPUTextView extends GPUView {
     }
 
     /**
-     * Only the first line's width is used. An empty layout gives 0.
+     * The widest line's width is used. An empty layout gives 0.
      */
     private int desiredWidth(Layout layout) {
         if (layout.getLineCount() == 0) return 0;
-        return (int)(layout.getLineWidth(0)
+        float maxLineWidth = 0;
+        for (int i = 0; i < layout.getLineCount(); i++) {
+            maxLineWidth = Math.max(maxLineWidth, layout.getLineWidth(i));
+        }
+        return (int)(maxLineWidth
                 + v_paddings.left + v_paddings.right
                 + mTextDrawable.getMaxShadowDx()
                 + mTextDrawable.getItalicOffset()
@@ -263,6 +270,7 @@ public class GPUTextView extends GPUView {
         private TextPaint mTextPaint;
         private Rect mTextBounds;
         private CharSequence mText = "";
+        private CharSequence mSourceText = "";
         private StaticLayout mTextLayout;
         private float mLineSpacingmult = 1.0f;
         private final DisplayMetrics mDisplayMetrics;
@@ -294,6 +302,7 @@ public class GPUTextView extends GPUView {
 
         public void setText(CharSequence text) {
             mText = text == null ? "" : text;
+            mSourceText = mText;
             measureContent();
         }
 
@@ -401,13 +410,15 @@ public class GPUTextView extends GPUView {
         }
 
         public void setLetterTracking(float letterSpacing) {
-            // Only mText is rewritten here; no new layout is built. The new spacing shows once
-            // bounds change or another setter calls measureContent.
-            mText = applyKerning(mText, letterSpacing);
+            // The spacing is applied to a copy of the text last passed to setText, so repeated
+            // calls replace the spacing rather than add to it.
+            mText = applyKerning(new SpannableStringBuilder(mSourceText), letterSpacing);
+            measureContent();
         }
 
         public void setLineSpace(float lineSpacing) {
             mLineSpacingmult = lineSpacing;
+            measureContent();
         }
 
         /**
@@ -642,6 +653,15 @@ public class GPUTextView extends GPUView {
 
         public final Layout getLayout() {
             return mTextLayout;
+        }
+
+        /**
+         * Layout wrapped at maxWidth rather than at the current bounds, so the measured size is not
+         * limited by the last layout: onMeasure passes the AT_MOST size, else the same 10000px
+         * measureContent assumes before bounds exist.
+         */
+        public Layout getMeasureLayout(int maxWidth) {
+            return new StaticLayout(mText, mTextPaint, maxWidth, mTextAlignment, mLineSpacingmult, 0.0f, false);
         }
     }
 
