@@ -142,11 +142,12 @@ public class GPUView implements Serializable {
             if (visibility == VISIBLE) {
                 v_viewFlags &= (~FLAG_INVISIBLE);
             } else {
+                invalidate();
                 v_viewFlags |= FLAG_INVISIBLE;
             }
             onVisibilityChanged(visibility);
-            // invalidate() runs after the flag is updated, so a view becoming invisible does not
-            // request a redraw, while one becoming visible does.
+            // A view becoming invisible requests a redraw before its flag is set; one becoming
+            // visible requests it here, after the flag is cleared.
             invalidate();
         });
     }
