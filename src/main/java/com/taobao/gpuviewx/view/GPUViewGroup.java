@@ -154,7 +154,7 @@ public class GPUViewGroup extends GPUView {
             Matrix m = t.getMatrix();
             m.preTranslate(child.v_bounds.left, child.v_bounds.top);
             child.mRenderNode.getTransFormation(t);
-            if (child.mAnimation != null && child.mAnimation.hasStarted() && !child.mAnimation.hasEnded()) {
+            if (child.mAnimation != null && !child.mAnimation.hasEnded()) {
                 Transformation animated = canvas.obtainTransformation();
                 animated.clear();
                 if (child.mAnimation.getTransformation(canvas.getTime(), animated)) {
