@@ -42,8 +42,10 @@ public class GPUNativeView extends GPUImageMediaView {
         private SurfaceTexture mSurfaceTexture;
         private GLOESTexture mTexture = new GLOESTexture();
         private boolean isValid = false;
+        private final GLContext mGLContext;
 
         public NativeViewImageMedia(GLContext context, NativeView nativeView, int width, int height) {
+            mGLContext = context;
             // The SurfaceTexture can only be created once the texture has a GL name, so all setup
             // runs in the attach callback.
             context.postAttachToGL(new IResultObserver<GLOESTexture[]>() {
@@ -88,7 +90,12 @@ public class GPUNativeView extends GPUImageMediaView {
 
         @Override
         public void recycle() {
-
+            isValid = false;
+            if (mSurfaceTexture != null) {
+                mSurfaceTexture.setOnFrameAvailableListener(null);
+                mSurfaceTexture.release();
+                mGLContext.postDetachFromGL(mTexture);
+            }
         }
 
         @Override
