@@ -96,6 +96,10 @@ public class NativeContentView extends GPUView {
         }
 
         // Poll the native view every 16ms and redraw it into the surface when dirty
+        if (mNativeViewHandler != null) {
+            mNativeViewHandler.removeCallbacksAndMessages(null);
+            mNativeViewHandler.getLooper().quitSafely();
+        }
         HandlerThread thread = new HandlerThread("NativeViewUpdateThread");
         thread.start();
         mNativeViewHandler = new Handler(thread.getLooper());
@@ -103,12 +107,17 @@ public class NativeContentView extends GPUView {
             @Override
             public void run() {
                // Checks the surface each tick because it is created and released on other threads.
-               if (mNativeView != null && isDirty(mNativeView) && mCanvasSurface != null){
-                   Log.e("NativeContentView", "isDirty");
-                   Canvas surfCanvas = mCanvasSurface.lockHardwareCanvas();
-                   surfCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
-                   mNativeView.draw(surfCanvas);
-                   mCanvasSurface.unlockCanvasAndPost(surfCanvas);
+               mSurfaceLock.lock();
+               try {
+                   if (mNativeView != null && isDirty(mNativeView) && mCanvasSurface != null){
+                       Log.e("NativeContentView", "isDirty");
+                       Canvas surfCanvas = mCanvasSurface.lockHardwareCanvas();
+                       surfCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+                       mNativeView.draw(surfCanvas);
+                       mCanvasSurface.unlockCanvasAndPost(surfCanvas);
+                   }
+               } finally {
+                   mSurfaceLock.unlock();
                }
                 // Reposts itself, so polling continues until callbacks are removed in
                 // onDetachFromRootView.
@@ -195,6 +204,7 @@ public class NativeContentView extends GPUView {
             }
             if (mNativeViewHandler != null) {
                 mNativeViewHandler.removeCallbacksAndMessages(null);
+                mNativeViewHandler.getLooper().quitSafely();
             }
         } finally {
             mSurfaceLock.unlock();
