@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 转场效果渲染器
@@ -45,7 +46,10 @@ public class TransitionRender {
      * under this transition's name.
      */
     public void render(Transition trans, GLTexture pre, GLTexture after, long currentTime) {
-        GLProgram<TransitionProgramDescriptor> program = mPrograms.get(trans.getName());
+        GLProgram<TransitionProgramDescriptor> program;
+        synchronized (mPrograms) {
+            program = mPrograms.get(trans.getName());
+        }
         if (program == null) {
             return;
         }
@@ -110,7 +114,10 @@ public class TransitionRender {
             // A new transition starting within an existing one's duration of its start time
             // replaces that one, and the replaced one's program is released too.
             if (Math.abs(trans.getStartTime() - item.getStartTime()) < item.getDuration()) {
-                GLProgram<TransitionProgramDescriptor> program = mPrograms.remove(item.getName());
+                GLProgram<TransitionProgramDescriptor> program;
+                synchronized (mPrograms) {
+                    program = mPrograms.remove(item.getName());
+                }
                 itr.remove();
                 if (program != null && program.isAttached()) {
                     // Detaching is posted so GL deletion happens on the GL thread.
@@ -134,8 +141,10 @@ public class TransitionRender {
 
     private void createProgramIfNotExist(Transition trans) {
         String programKey = trans.getName();
-        if (mPrograms.containsKey(programKey)) {
-            return;
+        synchronized (mPrograms) {
+            if (mPrograms.containsKey(programKey)) {
+                return;
+            }
         }
         mContext.postRenderRunnable(() -> {
             TransitionProgramDescriptor descriptor = new TransitionProgramDescriptor(trans);
@@ -143,7 +152,9 @@ public class TransitionRender {
             mContext.attachToGL(program);
             // Runs on the render thread, so the map is written there while add and remove touch it
             // on the caller's thread.
-            mPrograms.put(trans.getName(), program);
+            synchronized (mPrograms) {
+                mPrograms.put(trans.getName(), program);
+            }
         });
     }
 
@@ -160,7 +171,15 @@ public class TransitionRender {
 
     public void removeTransition(Transition transition) {
         mTransitionList.remove(transition);
-        GLProgram<TransitionProgramDescriptor> program = mPrograms.remove(transition.getName());
+        for (Transition item : mTransitionList) {
+            if (Objects.equals(item.getName(), transition.getName())) {
+                return;
+            }
+        }
+        GLProgram<TransitionProgramDescriptor> program;
+        synchronized (mPrograms) {
+            program = mPrograms.remove(transition.getName());
+        }
         // The program may be null if it was never created or was shared by name and already
         // removed.
         mContext.postDetachFromGL(new GLProgram[]{program});
@@ -168,6 +187,10 @@ public class TransitionRender {
 
     public void release() {
         mContext.postDetachFromGL(new GLBuffer[]{mGLBuffer});
-        mContext.postDetachFromGL(mPrograms.values().toArray(new GLAttachable[0]));
+        GLAttachable[] programs;
+        synchronized (mPrograms) {
+            programs = mPrograms.values().toArray(new GLAttachable[0]);
+        }
+        mContext.postDetachFromGL(programs);
     }
 }
