@@ -54,11 +54,12 @@ public class TransitionViewGroup extends GPUFrameLayout implements Controllable 
             canvas.drawTexture(mLastTexture, 0, 0, canvas.size.width, canvas.size.height);
         } else {
             mInputTexture = getTextureFromFBO(canvas, isRenderTargetDirty, mInputTexture);
-            // On the first transition frame there is no earlier frame, so nothing is drawn for
-            // this frame.
+            // On the first transition frame there is no earlier frame, so the current frame is
+            // kept in a separate texture as the earlier frame and drawn as it is.
             if (mLastTexture == null) {
-                mLastTexture = mInputTexture;
-                // 如果lastTexture为空,直接等于InputTexture
+                mLastTexture = getTextureFromFBO(canvas, isRenderTargetDirty, null);
+                // 如果lastTexture为空,复制InputTexture的内容
+                canvas.drawTexture(mInputTexture, 0, 0, canvas.size.width, canvas.size.height);
             }else{
                 // The earlier frame is the from texture and the current one the to texture;
                 // mLastTexture is not updated during the transition, so it stays frozen on the
