@@ -166,10 +166,10 @@ public final class VideoDecoder {
             mFrameRate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
             mTotalVideoDurationUs = format.getLong(MediaFormat.KEY_DURATION);
             mExtractor.seekTo(mVideoStartTimeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-            // The frame counter starts at the frame of the start time: 2000000 us at 25 fps is
-            // 2000000 / 40000 = 80. Integer division is used, so a frame rate above 1000000 gives
-            // a zero divisor, which is caught.
-            mDecodeFrame = (int) (mVideoStartTimeUs / (1000000 / mFrameRate));
+            // The frame counter starts one below the frame of the sync sample the seek lands on: a
+            // sync sample at 2000000 us at 25 fps is 2000000 / 40000 - 1 = 49. Integer division is
+            // used, so a frame rate above 1000000 gives a zero divisor, which is caught.
+            mDecodeFrame = (int) (mExtractor.getSampleTime() / (1000000 / mFrameRate)) - 1;
 
             // 校验是否设置"mime"
             String mime = format.getString(MediaFormat.KEY_MIME);
@@ -178,7 +178,7 @@ public final class VideoDecoder {
                 return false;
             }
 
-            // The codec is created and configured only once; a later start reuses it as it is.
+            // The codec is created and configured only once; a later start flushes and reuses it.
             if (mDecoder == null) {
                 mDecoder = MediaCodec.createDecoderByType(mime);
                 if(Utils.isColorFormatSupported(CodecCapabilities.COLOR_FormatYUV420Flexible, mDecoder.getCodecInfo().getCapabilitiesForType(mime))){
@@ -187,6 +187,8 @@ public final class VideoDecoder {
                 }
                 mDecoder.configure(format, mDecodeSurface, null, 0);
                 mDecoder.start();
+            } else {
+                mDecoder.flush();
             }
             mBufferInfo = new MediaCodec.BufferInfo();
             mIsDecoding = true;
@@ -311,6 +313,7 @@ public final class VideoDecoder {
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+                mOutputFinished = true;
             }
         }
     }
@@ -340,6 +343,7 @@ public final class VideoDecoder {
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+                mOutputFinished = true;
             }
         }
     }
@@ -352,6 +356,7 @@ public final class VideoDecoder {
                 if (mDecoder != null) {
                     mDecoder.stop();
                     mDecoder.release();
+                    mDecoder = null;
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -367,9 +372,9 @@ public final class VideoDecoder {
     }
 
     /**
-     * Takes a new offset from the start time. The frame counter is set one frame below the target,
-     * so the next decode of that time yields one frame. At 25 fps, an offset of 2000000 us gives
-     * 50 - 1 = 49.
+     * Takes a new offset from the start time. The frame counter is set one frame below the sync
+     * frame the seek lands on, so decoding counts up from there to the target. At 25 fps, a sync
+     * frame at 2000000 us gives 50 - 1 = 49.
      */
     public void reset(long offsetMS) {
         if (mExtractor == null || mDecoder == null) {
@@ -379,14 +384,14 @@ public final class VideoDecoder {
             mInputFinished = false;
             mOutputFinished = false;
             long timeUs = mVideoStartTimeUs + offsetMS * 1000;
+            mExtractor.seekTo(timeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             if (mFrameRate > 0) {
-                mDecodeFrame = (int) (timeUs / (1000000 / mFrameRate)) - 1;
+                mDecodeFrame = (int) (mExtractor.getSampleTime() / (1000000 / mFrameRate)) - 1;
             } else {
                 mDecodeFrame = -1;
             }
             // The seek comes before flush, so no buffers queued before the seek remain in the
             // codec.
-            mExtractor.seekTo(timeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             mDecoder.flush();
         } catch (Throwable e) {
             e.printStackTrace();
