@@ -38,7 +38,7 @@ public class VideoImageMedia extends ImageMedia implements SurfaceTexture.OnFram
 
     private boolean mInitSuccess;
 
-    private boolean mRecycled = false;
+    private volatile boolean mRecycled = false;
 
     /**
      * Written on the frame-update thread and polled by the constructor's first-frame loop, hence
@@ -122,8 +122,8 @@ public class VideoImageMedia extends ImageMedia implements SurfaceTexture.OnFram
                 }
 
                 // 按16像素对齐缩放纹理坐标，裁掉解码输出的padding；宽高本身保持不变
-                int verticalPaddingPixelSize = 16 - videoWidth % 16;
-                int horizontalPaddingPixelSize = 16 - videoHeight % 16;
+                int verticalPaddingPixelSize = (16 - videoWidth % 16) % 16;
+                int horizontalPaddingPixelSize = (16 - videoHeight % 16) % 16;
                 updateSize(videoWidth, videoHeight);
                 Matrix.scaleM(v_transform, 0, 1 - verticalPaddingPixelSize * 1f / videoWidth, 1 - horizontalPaddingPixelSize * 1f / videoHeight, 1);
             }
@@ -177,12 +177,17 @@ public class VideoImageMedia extends ImageMedia implements SurfaceTexture.OnFram
     public void recycle() {
         mValid = false;
         mRecycled = true;
-        if (mInitSuccess) {
+        if (mSurfaceTexture != null) {
             if (mDecoder != null) {
                 mDecoder.release();
             }
             if (mSurfaceTexture != null) {
-                mSurfaceTexture.release();
+                mGLContext.postRenderRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        mSurfaceTexture.release();
+                    }
+                });
             }
             if (mSurface != null) {
                 mSurface.release();
@@ -208,6 +213,9 @@ public class VideoImageMedia extends ImageMedia implements SurfaceTexture.OnFram
         mGLContext.postRenderRunnable(new Runnable() {
             @Override
             public void run() {
+                if (mRecycled) {
+                    return;
+                }
                 //纹理更新
                 mSurfaceTexture.updateTexImage();
                 if (!mValid) {
@@ -252,6 +260,11 @@ public class VideoImageMedia extends ImageMedia implements SurfaceTexture.OnFram
 
     @Override
     public void onControlled(long offsetMS) {
+        if (!mInitSuccess) {
+            Log.e("VideoImageMedia", "VideoImageMedia init failed");
+            return;
+        }
+
         if (decodeForPlay) {
             // In play mode decoding runs on the decoder thread so the caller does not block.
             mDecoderHandler.sendMessage(mDecoderHandler.obtainMessage(1, offsetMS));
