@@ -28,7 +28,7 @@ public class MediaViewBinder implements BitmapReader.Callback, AgentListener {
     private IRFrameLayout textureContainer;
     private IRTextureView textureView;
     private SurfaceTexture surfaceTexture;
-    private Object surfaceLock;
+    private Object surfaceLock = new Object();
     private int viewWidth;
     private int viewHeight;
     private IRTexturMediaView scaledMediaView;
