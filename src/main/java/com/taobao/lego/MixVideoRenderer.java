@@ -155,8 +155,8 @@ public class MixVideoRenderer implements IRDecorView.RenderProcessCallback, Agen
 
     public SurfaceAgent bindPushSurface(Surface surface) {
         PerfLogger.logPushStart(extraParams);
-        // The bside copy of the default surface is bound once per renderer, on the first push bind
-        // with a source URL.
+        // The bside copy of the default surface is bound once until the main texture is released,
+        // on the first push bind with a source URL.
         if (!TextUtils.isEmpty(sourceUrl)) {
             if (!sourceBound) {
                 decorView.copyEGLBindSurface(bsideTag, "default");
@@ -457,9 +457,11 @@ public class MixVideoRenderer implements IRDecorView.RenderProcessCallback, Agen
 
             if (remoteView != null) {
                 AgentManager.AgentEntry remote = renderAgent.getAgent(remoteTag);
-                FrameLayout.LayoutParams remoteParams = new FrameLayout.LayoutParams(remote.getSize().first, remote.getSize().second);
-                remoteView.setVisibility(1);
-                remoteView.setLayoutParams(remoteParams);
+                if (remote != null) {
+                    FrameLayout.LayoutParams remoteParams = new FrameLayout.LayoutParams(remote.getSize().first, remote.getSize().second);
+                    remoteView.setVisibility(1);
+                    remoteView.setLayoutParams(remoteParams);
+                }
             }
 
             // layoutPending is cleared only when both regions exist; otherwise the caller keeps
@@ -529,6 +531,7 @@ public class MixVideoRenderer implements IRDecorView.RenderProcessCallback, Agen
             innerLayout.removeView(mainTexture);
             mainTexture = null;
             decorView.removeEGLBindSurface(bsideTag);
+            sourceBound = false;
 
             // Volatile, because it is read from the render callback. The next push render start
             // sends onReset once and then clears it.
