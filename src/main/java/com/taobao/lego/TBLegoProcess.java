@@ -38,7 +38,7 @@ public class TBLegoProcess implements DrawingCacheUtils.IDrawCacheObserver, IAge
     private int scaleHeight;
 
     private Bitmap mSnapshotBitmap;
-    private Object mSnapshotLock;
+    private Object mSnapshotLock = new Object();
 
     @Override
     public void onDrawCacheSuccess(Bitmap srcBitmap) {
