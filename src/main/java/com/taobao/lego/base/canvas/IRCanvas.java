@@ -74,6 +74,9 @@ public class IRCanvas {
 				// The map is cleared after detaching, so only programs added after this point are
 				// attached at the next onEglEnvReady.
 				mPrograms.clear();
+				initDefaultProgram();
+				initShapeProgram();
+				initCanvasProgram();
 			}
 			mContext.postDetachFromGL(mFrameBuffer);
 		}
@@ -304,17 +307,20 @@ public class IRCanvas {
 			// Translating by w after the mirror keeps the content inside 0..w. For w=100, x=0 maps
 			// to 100 and x=100 maps to 0.
 			flipt.getMatrix().postTranslate(w, 0.0F);
-			mTransformation.compose(flipt);
+			pushTransform().compose(flipt);
+			freeTransformation(flipt);
 		} else if (flipType == 2) {
 			Transformation flipt = obtainTransformation();
 			flipt.getMatrix().setScale(1.0F, -1.0F);
 			flipt.getMatrix().postTranslate(0.0F, h);
-			mTransformation.compose(flipt);
+			pushTransform().compose(flipt);
+			freeTransformation(flipt);
 		} else if (flipType == 3) {
 			Transformation flipt = obtainTransformation();
 			flipt.getMatrix().setScale(-1.0F, -1.0F);
 			flipt.getMatrix().postTranslate(w, h);
-			mTransformation.compose(flipt);
+			pushTransform().compose(flipt);
+			freeTransformation(flipt);
 		}
 		mTempMatrix.set(mTransformation.getMatrix());
 		mTempMatrix.preTranslate(x, y);
@@ -323,6 +329,9 @@ public class IRCanvas {
 		mTempMatrix.preScale(w, h);
 		this.getTransformMatrixValues(mTempMatrix, vertexTrans);
 		shaderDescribe.draw(program, vertexTrans, transformValues, mTransformation.getAlpha(), textures);
+		if (flipType >= 1 && flipType <= 3) {
+			popTransform();
+		}
 	}
 
 	/**
