@@ -181,6 +181,7 @@ public class IRInnerEGLContext implements IREGLContext {
             if (mSurface == surface) {
                 boolean status = EGLUtils.makeCurrent(mOffSurface, mEglConfig, mEglDisplay, mEglContext, true);
                 if (status) {
+                    mSurface = mOffSurface;
                     unBindEglSurface();
                 }
             }
@@ -193,7 +194,7 @@ public class IRInnerEGLContext implements IREGLContext {
         mObservers.add(observer);
     }
 
-    private void eglEnvReady() {
+    private synchronized void eglEnvReady() {
         for (IEglStateObserver observer : mObservers) {
             observer.onEglEnvReady(this);
         }
@@ -294,17 +295,27 @@ public class IRInnerEGLContext implements IREGLContext {
 
     @Override
     public final void destroy() {
+        // Pending messages are dropped before the observers are told, so the detach work they
+        // post below still runs.
+        mRenderHandler.removeCallbacksAndMessages(null);
         // Observers are notified before the destroyed flag is set, so during these callbacks the
         // context is still usable.
         for (IEglStateObserver observer : mObservers) {
             observer.onEglEnvDestroy(this);
         }
         mIsDestroyed = true;
-        // removeCallbacks(null) removes nothing; quitSafely still runs all messages that are
-        // already due.
-        mRenderHandler.removeCallbacks(null);
+        // The render thread releases the context and is waited for before the context is
+        // destroyed.
+        mRenderHandler.post(() -> EGL14.eglMakeCurrent(mEglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT));
         mRenderThread.quitSafely();
-        mWorkHandler.removeCallbacks(null);
+        if (!isInRenderThread()) {
+            try {
+                mRenderThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        mWorkHandler.removeCallbacksAndMessages(null);
         mWorkThread.quitSafely();
 
         if (mEglContext != null) {
