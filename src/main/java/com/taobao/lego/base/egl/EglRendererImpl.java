@@ -174,6 +174,7 @@ public class EglRendererImpl implements EglRenderer2 {
     private void observeSurface(final EGLSurface surface, final ValueObserver observer) {
         if (this.currentSurface == surface) {
             if (EglUtils.makeCurrent(this.dummySurface, this.eglConfig, this.eglDisplay, this.eglContext, true)) {
+                this.currentSurface = this.dummySurface;
                 drainListeners();
             }
         }
@@ -275,18 +276,19 @@ public class EglRendererImpl implements EglRenderer2 {
 
     @Override
     public final void release() {
+        // Passing null removes every pending Runnable from the queue; this happens before the
+        // listeners are told, so the work they post below still runs.
+        renderHandler.removeCallbacksAndMessages(null);
+        workHandler.removeCallbacksAndMessages(null);
         // Listeners are notified before destroyed is set, so they can still post work or destroy
         // surfaces during the callback.
         for (final RenderListener listener : this.listeners) {
             listener.onRendererReleased(this);
         }
         destroyed = true;
-        // Passing null removes every pending Runnable from the queue.
-        renderHandler.removeCallbacks(null);
         // quitSafely lets messages already due finish running, so queued work may still run after
         // this point.
         renderThread.quitSafely();
-        workHandler.removeCallbacks(null);
         workThread.quitSafely();
         // Runs on the caller's thread, so the context may still be current on the render thread
         // while it is being destroyed.
