@@ -7,6 +7,7 @@ import com.taobao.lego.base.GLObject;
 import com.taobao.lego.base.texture.SizedTexture;
 import com.taobao.lego.base.texture.Texture;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
@@ -35,8 +36,8 @@ public class FrameBufferStack extends GLObject {
     /**
      * A null entry is still pushed so pops stay balanced, but it leaves the binding and size
      * unchanged. When the stack is empty, popTarget binds framebuffer 0, and bindCurrent does too;
-     * with entries, both use the top entry, which for popTarget would be the null entry and
-     * dereference it.
+     * with entries, bindCurrent uses the top entry, while popTarget uses the nearest non-null entry,
+     * or framebuffer 0 if there is none.
      */
     public final void pushTarget(final SizedTexture texture) {
         this.stack.addLast(texture);
@@ -64,11 +65,15 @@ public class FrameBufferStack extends GLObject {
      */
     public final Texture popTarget() {
         final SizedTexture texture = this.stack.removeLast();
-        if (this.stack.isEmpty()) {
+        SizedTexture texture2 = null;
+        final Iterator<SizedTexture> it = this.stack.descendingIterator();
+        while (texture2 == null && it.hasNext()) {
+            texture2 = it.next();
+        }
+        if (texture2 == null) {
             this.currentSize = this.defaultSize;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         } else {
-            final SizedTexture texture2 = this.stack.getLast();
             this.currentSize = texture2.size;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, texture2.version);
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, texture2.getTextureId(), 0);
