@@ -7,6 +7,7 @@ import com.taobao.lego.base.IRSize;
 import com.taobao.lego.base.texture.IREmptyTexture;
 import com.taobao.lego.base.texture.IRTexture;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
@@ -62,15 +63,18 @@ public class IRFrameBuffer extends IRObject {
 
 
     public final IRTexture popRenderTargetTexture() {
-        // Throws NoSuchElementException when the stack is empty, and a null on top gives a
-        // NullPointerException at getLast.
+        // Throws NoSuchElementException when the stack is empty; null entries below are skipped
+        // when choosing the target to return to.
         IRTexture texture = mTextures.removeLast();
-        if (mTextures.isEmpty()) {
+        IREmptyTexture lastTex = null;
+        for (Iterator<IREmptyTexture> it = mTextures.descendingIterator(); lastTex == null && it.hasNext(); ) {
+            lastTex = it.next();
+        }
+        if (lastTex == null) {
             //恢复画布
             mCurrentSize = mCanvasSize;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         } else {
-            IREmptyTexture lastTex = mTextures.getLast();
             mCurrentSize = lastTex.size;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, lastTex.framebufferIndex);
 
