@@ -39,8 +39,7 @@ public class IRProgram<T extends IFrameShaderDescribe> extends IRObject{
     }
 
     /**
-     * Must run before the location lookups, which query whichever program was last made current
-     * here rather than this one.
+     * Makes this program current on the context unless it already is.
      */
     public final void use(){
         if(currentProgramId != mName[0]){
@@ -110,7 +109,7 @@ public class IRProgram<T extends IFrameShaderDescribe> extends IRObject{
         if( !disableLocCache && mLocationCache.get(name) != null){
             return mLocationCache.get(name);
         }else{
-            int loc = GLES20.glGetUniformLocation(currentProgramId, name);
+            int loc = GLES20.glGetUniformLocation(mName[0], name);
             if(!disableLocCache){
                 mLocationCache.put(name, loc);
             }
@@ -122,7 +121,7 @@ public class IRProgram<T extends IFrameShaderDescribe> extends IRObject{
         if( !disableLocCache && mLocationCache.get(name) != null){
             return mLocationCache.get(name);
         }else{
-            int loc = GLES20.glGetAttribLocation(currentProgramId, name);
+            int loc = GLES20.glGetAttribLocation(mName[0], name);
             if(!disableLocCache){
                 mLocationCache.put(name, loc);
             }
