@@ -86,9 +86,8 @@ public class ShaderProgram<T extends BaseShader> extends GLObject {
         if (!this.cacheDisabled && this.locationCache.get(name) != null) {
             return this.locationCache.get(name);
         }
-        // Queries the last bound program, not ids[0], so this program must be bound first or the
-        // lookup hits another program.
-        final int location = GLES20.glGetUniformLocation(ShaderProgram.currentProgram, name);
+        // Queries ids[0] directly, so the lookup targets this program whichever one is bound.
+        final int location = GLES20.glGetUniformLocation(this.ids[0], name);
         if (!this.cacheDisabled) {
             this.locationCache.put(name, location);
         }
@@ -99,7 +98,7 @@ public class ShaderProgram<T extends BaseShader> extends GLObject {
         if (!this.cacheDisabled && this.locationCache.get(name) != null) {
             return this.locationCache.get(name);
         }
-        final int location = GLES20.glGetAttribLocation(ShaderProgram.currentProgram, name);
+        final int location = GLES20.glGetAttribLocation(this.ids[0], name);
         if (!this.cacheDisabled) {
             this.locationCache.put(name, location);
         }
