@@ -48,8 +48,8 @@ public class SmoothMattingShader extends BaseShader {
     private float smoothing = 0.5f;
 
     /**
-     * textures[0] holds the camera image and textures[1] the mask. Only the VBO is deleted in
-     * release(), so these two ids stay allocated.
+     * textures[0] holds the camera image and textures[1] the mask. Both are deleted in
+     * release() together with the VBO.
      */
     private int[] textures;
 
@@ -117,6 +117,7 @@ public class SmoothMattingShader extends BaseShader {
     @Override
     protected void release() {
         GLES20.glDeleteBuffers(1, ids, 0);
+        GLES20.glDeleteTextures(2, textures, 0);
     }
 
     @Override
