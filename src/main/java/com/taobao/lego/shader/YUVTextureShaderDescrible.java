@@ -40,11 +40,12 @@ public class YUVTextureShaderDescrible extends IFrameShaderDescribe {
 				// unusable rather than throwing.
 				if(mFrameYUV==null || mFrameYUV.length!=3)
 				{
+					this.mFrameYUV=null;
 					isNull=true;
 					return;
 				}
 				this.mFrameYUV = mFrameYUV;
-				isNull=false;
+				isNull=(this.mStrideYUV==null);
 			}
 			public ByteBuffer[] getFrameYUV() {
 				return mFrameYUV;
@@ -52,11 +53,12 @@ public class YUVTextureShaderDescrible extends IFrameShaderDescribe {
 			public void setStrideYUV(int[] mStrideYUV) {
 				if(mStrideYUV==null || mStrideYUV.length!=3)
 				{
+					this.mStrideYUV=null;
 					isNull=true;
 					return;
 				}
 				this.mStrideYUV = mStrideYUV;
-				isNull=false;
+				isNull=(this.mFrameYUV==null);
 			}
 			public int[] getStrideYUV() {
 				return mStrideYUV;
@@ -128,6 +130,10 @@ public class YUVTextureShaderDescrible extends IFrameShaderDescribe {
 		@Override
 	    protected void onDetach() {
 	        GLES20.glDeleteBuffers(1, mName, 0);
+	        if (textureId_yuv != null) {
+	            GLES20.glDeleteTextures(3, textureId_yuv, 0);
+	            textureId_yuv = null;
+	        }
 	    }
 	    
 		@Override
