@@ -152,7 +152,7 @@ public class ColorAdjustShader extends BaseShader {
         textureHandle = shaderProgram.getUniformLocation("u_texture");
         vertexTransHandle = shaderProgram.getUniformLocation("u_ver_trans");
         texTransHandle = shaderProgram.getUniformLocation("u_tex_trans");
-        // u_alpha is looked up but the alpha argument is never uploaded in this method.
+        // u_alpha receives the alpha argument further down in this method.
         alphaHandle = shaderProgram.getUniformLocation("u_alpha");
         exposureHandle = shaderProgram.getUniformLocation("exposure");
         brightnessHandle = shaderProgram.getUniformLocation("brightness");
@@ -178,6 +178,7 @@ public class ColorAdjustShader extends BaseShader {
         GLES20.glUniformMatrix4fv(vertexTransHandle, 1, false, vertexTransMatrix, 0);
         GLES20.glUniformMatrix4fv(texTransHandle, 1, false, texTransMatrix, 0);
 
+        GLES20.glUniform1f(alphaHandle, alpha);
         GLES20.glUniform1f(exposureHandle, exposure);
         GLES20.glUniform1f(brightnessHandle, brightness);
         GLES20.glUniform1f(contrastHandle, contrast);
