@@ -246,6 +246,7 @@ public class ImageAdjustmentDescrible extends IFrameShaderDescribe {
         GLES20.glUniform1i(mTextureUniformHandle, 0);
         GLES20.glUniformMatrix4fv(mVertexTransUniformHandle, 1, false, vertexTrans, 0);
         GLES20.glUniformMatrix4fv(mTextureTransUniformHandle, 1, false, textureTrans, 0);
+        GLES20.glUniform1f(mAlphaUniformHandle, alpha);
 
 
         // 调整
