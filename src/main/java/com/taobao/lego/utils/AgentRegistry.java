@@ -94,6 +94,7 @@ public class AgentRegistry implements ImageReader.OnImageAvailableListener, Agen
         agent.removeAgent("drawingCache");
         if (this.imageReader != null) {
             this.imageReader.setOnImageAvailableListener(null, handler);
+            this.imageReader.close();
             this.imageReader = null;
         }
     }
