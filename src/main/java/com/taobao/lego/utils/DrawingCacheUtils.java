@@ -103,6 +103,7 @@ public class DrawingCacheUtils implements ImageReader.OnImageAvailableListener, 
         mAgentManager.detachSurfaceAgent("drawingCache");
         if (mImageReader != null) {
             mImageReader.setOnImageAvailableListener(null, handler);
+            mImageReader.close();
             mImageReader = null;
         }
     }
