@@ -28,6 +28,14 @@ public class OrderList<E> extends LinkedList<E> {
      */
     @Override
     public boolean offer(E item) {
+        if (mNameComparator != null) {
+            for (E e : this) {
+                if (mNameComparator.compare(e, item) == 0) {
+                    // 名称冲突，返回插入失败
+                    return false;
+                }
+            }
+        }
         ListIterator<E> iterator = (ListIterator<E>) iterator();
         while (iterator.hasNext()) {
             E e = iterator.next();
