@@ -52,6 +52,7 @@ public class ImageRenderer {
         // A missing bitmap turns the effect off, so draw passes the main texture through until it
         // is enabled again.
         if (bitmap == null) {
+            lastKey = "";
             config.setEnabled(false);
             return;
         }
