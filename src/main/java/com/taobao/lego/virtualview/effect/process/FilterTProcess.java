@@ -47,7 +47,7 @@ public class FilterTProcess {
 
         String assetsPath = EffectContents.FilterT.mapTransToPath(effectData.getData());
         // The same path as last time keeps the current texture and skips reloading the bitmap.
-        if (lastAssetsPath.equals(assetsPath)) {
+        if (lastAssetsPath.equals(assetsPath) && mLutTexture != null) {
             return;
         }
         Bitmap bitmap = RenderFileUtil.getBitmapFromFile(assetsPath);
