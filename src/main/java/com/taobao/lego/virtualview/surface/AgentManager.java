@@ -27,10 +27,10 @@ public class AgentManager implements AgentBase.Callback {
     public AgentManager(Context context, EGLSurface eglSurface) {
         GlobalContext.getInstance().init(context);
         EglAgent agent = new EglAgent(eglSurface);
-        // The base field is still null here, so attach keeps only the callback, even though the
-        // entry is marked attached.
+        // The base field is still null here, so attach keeps only the callback and the entry is
+        // left unattached until bind.
         agent.attach(base, this);
-        agents.put(AgentBase.AGENT_NAME, new AgentEntry(AgentBase.AGENT_NAME, true, agent));
+        agents.put(AgentBase.AGENT_NAME, new AgentEntry(AgentBase.AGENT_NAME, false, agent));
     }
 
     public AgentManager(TextureView target) {
@@ -75,18 +75,19 @@ public class AgentManager implements AgentBase.Callback {
     }
 
     public void removeAgent(String name) {
+        AgentEntry removed = agents.get(name);
         if (agents.containsKey(name)) {
             AgentBase agent = agents.get(name).getAgent();
             if (agent == null) return;
             agent.release();
-            agents.remove(agents.get(name));
+            agents.remove(name);
         }
         // The outer callback and the listeners are notified even when no agent has this name.
         AgentBase.Callback callback = this.callback;
         if (callback != null) {
             callback.onEglSurfaceDestroyed(name, null, null);
         }
-        notifyAgentRemoved(this.getAgent(name));
+        notifyAgentRemoved(removed);
     }
 
     public final void addListener(AgentListener listener) {
