@@ -140,7 +140,7 @@ public class IRDecorView<T> extends IRFrameLayout implements AgentBase.Callback 
                   c.size.width, c.size.height);
             }
 
-            if (mAttachSet.isEmpty()) {
+            if (!mAttachSet.isEmpty()) {
               Iterator it = mAttachSet.iterator();
               while (it.hasNext()) {
                 mContext.attachResource((GLResource) it.next());
@@ -241,7 +241,7 @@ public class IRDecorView<T> extends IRFrameLayout implements AgentBase.Callback 
                 c.size.width, c.size.height);
           }
 
-          if (mAttachSet.isEmpty()) {
+          if (!mAttachSet.isEmpty()) {
             Iterator it = mAttachSet.iterator();
             while (it.hasNext()) {
               mContext.attachResource((GLResource) it.next());
