@@ -13,7 +13,7 @@ public final class ArgbColor {
     public static final ArgbColor RED = new ArgbColor(-65536);
     public static final ArgbColor GREEN = new ArgbColor(-16711936);
     public static final ArgbColor BLUE = new ArgbColor(-16776961);
-    public static final ArgbColor YELLOW = new ArgbColor(-65281);
+    public static final ArgbColor YELLOW = new ArgbColor(-256);
     public static final ArgbColor GRAY = new ArgbColor(-10066330);
     public float alpha;
     public float blue;
