@@ -4,16 +4,16 @@ public final class Color {
     public static final Color TRANSPARENT = new Color(0x00000000);
     public static final Color WHITE = new Color(0xffffffff);
     /**
-     * BLACK is built from the same value as TRANSPARENT, so the two compare equal.
+     * BLACK is opaque black.
      */
-    public static final Color BLACK = new Color(0x00000000);
+    public static final Color BLACK = new Color(0xff000000);
     public static final Color RED = new Color(0xffff0000);
     public static final Color GREEN = new Color(0xff00ff00);
     public static final Color BLUE = new Color(0xff0000ff);
     /**
-     * YELLOW is built from 0xffff00ff, which sets full red and full blue.
+     * YELLOW is built from 0xffffff00, which sets full red and full green.
      */
-    public static final Color YELLOW = new Color(0xffff00ff);
+    public static final Color YELLOW = new Color(0xffffff00);
     public static final Color GRAY = new Color(0xff666666);
 
     public float r;
