@@ -88,10 +88,13 @@ public class IRFrameLayout extends IRViewGroup {
 
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParameter();
-            // Margins count toward the desired size; paddings are not added here.
+            // Margins count toward the desired size; paddings are added after the loop.
             maxWidth = Math.max(maxWidth, child.getMeasuredSize().width + lp.leftMargin + lp.rightMargin);
             maxHeight = Math.max(maxHeight, child.getMeasuredSize().height + lp.topMargin + lp.bottomMargin);
         }
+
+        maxWidth += v_paddings.left + v_paddings.right;
+        maxHeight += v_paddings.top + v_paddings.bottom;
 
         setMeasuredDimension(resolveSizeAndState(maxWidth, widthMeasureSpec),
                 resolveSizeAndState(maxHeight, heightMeasureSpec));
