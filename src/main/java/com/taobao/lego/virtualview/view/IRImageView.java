@@ -35,6 +35,7 @@ public class IRImageView extends IRView {
     private int mDX, mDY, mWidth, mHeight;
 
     private boolean mTextureUpdated = false;
+    private boolean mTransformDirty = false;
 
     public IRImageView(@NonNull Resources resources) {
         mScaleType = ImageView.ScaleType.FIT_XY;
@@ -47,6 +48,8 @@ public class IRImageView extends IRView {
 
     public final void setScaleType(ImageView.ScaleType scaleType) {
         mScaleType = scaleType;
+        mTransformDirty = true;
+        invalidate();
     }
 
     public final void setImageBitmap(@Nullable Bitmap bitmap) {
@@ -96,6 +99,7 @@ public class IRImageView extends IRView {
                 // Reuses the existing texture object and uploads the new bitmap at its own size.
                 requestAttachToGL(mTexture.uploadBitmapSized(mBitmap, mBitmap.getWidth(), mBitmap.getHeight()));
             }
+            mTransformDirty = true;
             // Invalidates again so that the new texture content is drawn.
             invalidate();
         }
@@ -117,6 +121,9 @@ public class IRImageView extends IRView {
     @Override
     protected void onDraw(Canvas2 canvas, String id, long host, boolean right) {
         updateTextureIfNeeded();
+        if (mTransformDirty && mTexture != null) {
+            calcImageTransform();
+        }
 
         if (mTexture == null) {
             // 没有纹理时只设置清屏颜色
@@ -168,6 +175,7 @@ public class IRImageView extends IRView {
      * 计算变换矩阵
      */
     private void calcImageTransform() {
+        mTransformDirty = false;
         // Despite its name, this holds the width/height ratio, e.g. 1920x1080 gives about 1.78.
         float assetWidth = mTexture.size.ratio();
 
