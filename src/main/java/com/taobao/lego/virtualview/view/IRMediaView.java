@@ -177,7 +177,7 @@ public class IRMediaView extends IRCustomView {
                 Matrix.multiplyMM(tras, 0, s_transform_facing, 0, transform, 0);
             }
         } else {
-            System.arraycopy(s_transform, 0, tras, 0, tras.length);
+            System.arraycopy(mFacing == 1 ? s_transform : s_transform_facing, 0, tras, 0, tras.length);
         }
 
         try {
