@@ -159,7 +159,8 @@ public class IRTextView extends IRView {
 
         final int want;
         final int height;
-        final Layout layout = mTextDrawable.getLayout();
+        final Layout layout = widthMode == View.MeasureSpec.EXACTLY
+                ? mTextDrawable.getLayout() : mTextDrawable.unwrappedLayout();
         if (widthMode == View.MeasureSpec.EXACTLY) {
             want = widthSize;
         } else {
@@ -212,6 +213,7 @@ public class IRTextView extends IRView {
             if (mCanvasBitmap != null) {
                 mCanvasBitmap.recycle();
                 mCanvasBitmap = null;
+                mCanvas = null;
             }
 
             // A zero-sized layout leaves no bitmap and canvas, so updateTextureIfNeeded draws
@@ -234,8 +236,8 @@ public class IRTextView extends IRView {
     }
 
     private void updateTextureIfNeeded() {
-        // Empty text keeps the flag set and leaves the old texture content in place.
-        if (!mTextureUpdated || TextUtils.isEmpty(mText)) {
+        // Empty text is drawn as well, so the old texture content is cleared.
+        if (!mTextureUpdated) {
             return;
         }
 
@@ -269,6 +271,7 @@ public class IRTextView extends IRView {
         if (mCanvasBitmap != null) {
             mCanvasBitmap.recycle();
             mCanvasBitmap = null;
+            mCanvas = null;
         }
         if (mTexture != null) {
             requestDetachFromGL(mTexture);
@@ -328,6 +331,10 @@ public class IRTextView extends IRView {
 
         public final Layout getLayout() {
             return this.layout;
+        }
+
+        private Layout unwrappedLayout() {
+            return new StaticLayout(text, paint, 10000, alignment, lineSpacing, 0f, false);
         }
 
         public void setTextSize3(float textSize) {
@@ -422,6 +429,7 @@ public class IRTextView extends IRView {
 
         public void setLetterTracking2(float letterSpacing) {
             this.text = spacedText(text, letterSpacing);
+            updateLayout();
         }
 
         public void setLineSpacing(float lineSpacing) {
