@@ -46,6 +46,7 @@ public class IRTextureView extends IRView {
 	
 	public final void setScaleType(ImageView.ScaleType type) {
 		mScaleType = type;
+		mApplyAspectRatio = -1;
 	}
 
 	@Override
