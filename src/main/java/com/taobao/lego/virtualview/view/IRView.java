@@ -151,6 +151,7 @@ public class IRView implements Serializable {
                 if (visibility == VISIBLE) {
                     v_viewFlags &= ~FLAG_INVISIBLE;
                 } else {
+                    invalidate();
                     v_viewFlags |= FLAG_INVISIBLE;
                 }
                 IRView.this.onVisibilityChanged(visibility);
@@ -165,7 +166,7 @@ public class IRView implements Serializable {
             public void run() {
                 for(AgentManager.AgentEntry entry:agents) {
                     if (mBindSurfaceAgentInfoMap.containsKey(entry.getName())) {
-                        return;
+                        continue;
                     }
                     mBindSurfaceAgentInfoMap.put(entry.getName(), entry);
                 }
