@@ -167,7 +167,7 @@ public abstract class IRViewGroup extends IRView {
 	}
 	
 	/**
-	 * Unlike removeAllViews, this leaves mReverComponents untouched and does not request layout.
+	 * Unlike removeAllViews, this does not request layout.
 	 */
 	public void clearView() {
 		safeTouchView(new Runnable() {
@@ -180,6 +180,7 @@ public abstract class IRViewGroup extends IRView {
 						v.dispatchDetachedFromSurface();
 					}
 				}
+				mReverComponents.clear();
 			}
 		});
 		invalidate();
