@@ -33,15 +33,16 @@ public class IRYUVMediaView extends IRView {
 	}
 
 	/**
-	 * A size change recomputes the fit only once the view has a nonzero size.
+	 * Recomputes the fit on every call once the view has a nonzero size, so a size stored before
+	 * that still applies.
 	 */
 	public void updateSize(int w, int h) {
 		if (this.mMediaSize.width != w || this.mMediaSize.height != h) {
 			this.mMediaSize.width = w;
 			this.mMediaSize.height = h;
-			if (v_size.width != 0 && v_size.height != 0) {
-				calcImageTransform();
-			}
+		}
+		if (v_size.width != 0 && v_size.height != 0) {
+			calcImageTransform();
 		}
 	}
 
@@ -82,8 +83,8 @@ public class IRYUVMediaView extends IRView {
 				return;
 			}
 			
-			// Only CENTER_CROP sets the matrix path here. CENTER_INSIDE computes a rectangle but
-			// still draws full-size through the else branch.
+			// CENTER_CROP and CENTER_INSIDE set the matrix path here; FIT_XY draws full-size
+			// through the else branch.
 			if (mUseTransfMatrix) {
 				prog.setYuvData(yuvData, mWidth, mHeight);
 				canvas.drawWithProgram(s, mDX, mDY, mWidth, mHeight, 
@@ -120,7 +121,8 @@ public class IRYUVMediaView extends IRView {
 				mHeight = v_size.height;
 				break;
 			case CENTER_INSIDE:
-				mUseTransfMatrix = false;
+				mUseTransfMatrix = true;
+				Matrix.setIdentityM(transform, 0);
 				float ratio = v_size.ratio();
 				if (ratio > vRatio) {
 					mWidth = (int) (vRatio * v_size.height);
