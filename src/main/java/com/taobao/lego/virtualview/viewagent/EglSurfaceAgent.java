@@ -19,7 +19,7 @@ public class EglSurfaceAgent extends SurfaceAgent<EGLSurface, EGLSurface> {
     public final void onEglSurfaceAvailable(EGLSurface eglSurface, final int width, final int height) {
         mSurfaceSize.width = width;
         mSurfaceSize.height = height;
-        final ISurfaceObserver surfaceObserver = mObserver.get();
+        final ISurfaceObserver surfaceObserver = mObserver != null ? mObserver.get() : null;
         if (surfaceObserver != null) {
             surfaceObserver.onEglSurfaceCreated(mAgentName, eglSurface, mSurfaceSize);
         }
