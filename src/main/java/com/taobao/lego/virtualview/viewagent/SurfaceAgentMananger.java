@@ -57,10 +57,10 @@ public class SurfaceAgentMananger implements SurfaceAgent.ISurfaceObserver{
         if (mContext != null) {
             agent.observeSurface(mContext,this);
             mAgentInfoHashMap.put(name,new SurfaceAgentInfo(name,true,agent));
+        } else {
+            // Without a context the entry is stored with attached false, so observeSurface binds it later.
+            mAgentInfoHashMap.put(name,new SurfaceAgentInfo(name,false,agent));
         }
-        // The entry stored last always has attached false, whether or not the agent was observed
-        // just above.
-        mAgentInfoHashMap.put(name,new SurfaceAgentInfo(name,false,agent));
     }
 
     public void attachSurfaceAgent(String name, EGLSurface surface) {
@@ -163,6 +163,9 @@ public class SurfaceAgentMananger implements SurfaceAgent.ISurfaceObserver{
     @Override
     public void onEglSurfaceCreated(String name,EGLSurface surface, IRSize<Integer> size) {
         SurfaceAgentInfo info = getSurfaceAgentInfo(name);
+        if (info == null) {
+            return;
+        }
         info.setSize(size);
         // Observers get the stored size before the decor observer hears of the surface.
         deliverAgentBindSucess(info);
