@@ -18,20 +18,18 @@ import java.util.Map;
 public class TLiveMsgServiceImpl implements ITLiveMsgService {
 
     /**
-     * Created lazily and shared by every registration made through this instance.
+     * The adapter created by the most recent registration made through this instance.
      */
     private TLiveMsgDispatchAdapter dispatcherAdapter;
 
     @Override
     public int registerDispatcher(int biz, String topic, ITLiveMsgDispatcher dispatcher) {
-        // Only one adapter exists per service, so each call replaces the dispatcher set by the
-        // previous call, even for a different biz or topic. Messages from all registered topics
-        // then reach the most recent dispatcher.
-        if (dispatcherAdapter == null) {
-            dispatcherAdapter = new TLiveMsgDispatchAdapter();
-        }
-        dispatcherAdapter.setDispatcher(dispatcher);
-        return h.b(biz, topic, dispatcherAdapter);
+        // Each call gets its own adapter, so every biz and topic keeps delivering to the
+        // dispatcher it was registered with.
+        TLiveMsgDispatchAdapter adapter = new TLiveMsgDispatchAdapter();
+        adapter.setDispatcher(dispatcher);
+        dispatcherAdapter = adapter;
+        return h.b(biz, topic, adapter);
     }
 
     @Override
