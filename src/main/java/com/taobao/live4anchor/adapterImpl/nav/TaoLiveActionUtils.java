@@ -251,16 +251,15 @@ public class TaoLiveActionUtils implements IActionUtils, INetworkListener {
 
         //如果商品卡为淘客商品，则需向bm发送请求
         boolean isTaoke = videoInfo.broadCaster.taoKe;
-        // extendVal is read here before the null checks made further down, so those later checks
-        // do not guard this line.
-        String anchorId = liveItem.extendVal.anchorId;
+        // extendVal may be absent, in which case anchorId starts empty.
+        String anchorId = liveItem.extendVal != null ? liveItem.extendVal.anchorId : null;
         //卖家id、非淘宝开放日商品、taoke
         if (isTaoke && !PelreRixGlobals.isTBTV() && TextUtils.isEmpty(anchorId)) {//非淘宝开放日如果anchorId为空，使用卖家id
             anchorId = videoInfo.broadCaster.accountId;
         }
 
         //卖家id、商品id、bizType -> 埋点
-        if (liveItem.itemId != 0 && !TextUtils.isEmpty(anchorId) && isTaoke) {
+        if (liveItem.itemId != 0 && !TextUtils.isEmpty(anchorId) && isTaoke && liveItem.extendVal != null) {
             final String accountIdForTrack = anchorId;
             TaokeBusiness business = new TaokeBusiness(new INetworkListener() {
                 @Override
