@@ -3,6 +3,7 @@ package com.taobao.live4anchor.aiAgent.db;
 import android.app.Application;
 import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
+import android.text.TextUtils;
 
 import com.taobao.live4anchor.aiAgent.db.conversation.ConversationDao;
 import com.taobao.live4anchor.aiAgent.db.conversationWithInfo.ConversationWithInfoDao;
@@ -17,14 +18,19 @@ import com.taobao.pelrerix_common.utils.SystemUtils;
  */
 public abstract class AIDataBase extends RoomDatabase {
     private static volatile AIDataBase instance;
+    private static String instanceAccountId;
 
     // One database file per logged-in user
     public static synchronized AIDataBase getInstance() {
-        if (instance == null) {
+        String accountId = Login.getUserId();
+        if (instance == null || !TextUtils.equals(accountId, instanceAccountId)) {
+            if (instance != null) {
+                instance.close();
+            }
             Application application = SystemUtils.sApplication;
-            String accountId = Login.getUserId();
             // For user id 123 the file name is "ai_database-123".
             instance = Room.databaseBuilder(application, AIDataBase.class, "ai_database-" + accountId).build();
+            instanceAccountId = accountId;
         }
         return instance;
     }
