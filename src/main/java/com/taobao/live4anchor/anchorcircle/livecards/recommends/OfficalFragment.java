@@ -141,16 +141,17 @@ public class OfficalFragment extends FriendsBaseFragment implements PagingCallba
                         // Appending relies on list not being null; it comes from the parse of a
                         // non-empty array.
                         officalData.officialDatas.list.addAll(list);
+                        mRecyclerView.notifyDataSetChanged();
                     }
                 }
                 String isEnd = response.data.getString("isEnd");
 
                 //按 isEnd 更新页码与是否有更多
                 if ("false".equals(isEnd)) {
-                    hasMore = false;
-                    currentPage += 20;
-                } else {
                     hasMore = true;
+                    currentPage += 1;
+                } else {
+                    hasMore = false;
                 }
             }
 
@@ -165,9 +166,9 @@ public class OfficalFragment extends FriendsBaseFragment implements PagingCallba
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Each time the page becomes visible it reloads with a clear, and this can run before
-        // onCreateView.
-        if (getUserVisibleHint()) {
+        // Each time the page becomes visible it reloads with a clear. Before onCreateView, which
+        // sets up the views and loads the first page itself, mInit skips the reload.
+        if (getUserVisibleHint() && mInit) {
             //重新刷新一遍
             getOffical(true);
         }
