@@ -152,9 +152,8 @@ public class RecommendTabController extends BaseViewController implements Paging
             errorView.setButton(TBErrorView.ButtonType.BUTTON_LEFT, "刷新", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Retries from the current startOffset. After a failed first load that is
-                    // still the earlier value, which may be 0.
-                    loadRecommends(startOffset,MAX_QUERY_ITEM_NUM);
+                    // Retries the failed first page from offset 0.
+                    loadRecommends(0,MAX_QUERY_ITEM_NUM);
                 }
             });
         }
