@@ -82,6 +82,9 @@ public class RecommendsFragemnt extends FriendsBaseFragment {
                 if (null == recommendsCategorys || recommendsCategorys.result == null || recommendsCategorys.result.isEmpty()) {
                     return;
                 }
+                if (getActivity() == null) {
+                    return;
+                }
                 mTabPage = new RecommendTabsPage(getActivity(), recommendsCategorys.result);
                 // Container holds only the newest tab page.
                 mRootContainer.removeAllViews();
