@@ -27,6 +27,7 @@ public class RecOfficalsViewHolder extends RecyclerView.ViewHolder {
      */
     private boolean scrollAdjusted = false;
     private int scrollOffset;
+    private boolean decorationAdded = false;
 
     public RecOfficalsViewHolder(View itemView) {
         super(itemView);
@@ -63,9 +64,11 @@ public class RecOfficalsViewHolder extends RecyclerView.ViewHolder {
     public void bindOfficialDatas(RecommendOfficialDatas officialDatas) {
         this.officialDatas = officialDatas;
         this.recyclerView.setLayoutManager(new GridLayoutManager(rootView.getContext(), 2, GridLayoutManager.VERTICAL, false));
-        // Each call adds one more decoration, so binding the same holder twice doubles the
-        // spacing.
-        this.recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dip2px(rootView.getContext(), 9.0F), DensityUtils.dip2px(rootView.getContext(), 9.0F)));
+        // The decoration is added only on the first bind, so rebinding keeps the same spacing.
+        if (!decorationAdded) {
+            decorationAdded = true;
+            this.recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dip2px(rootView.getContext(), 9.0F), DensityUtils.dip2px(rootView.getContext(), 9.0F)));
+        }
         this.recyclerView.setAdapter(new OfficalsAdapter());
     }
 
