@@ -158,10 +158,15 @@ public class SearchResultPager extends ViewComponent implements SearchResultList
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment result = (Fragment) super.instantiateItem(container, position);
-            // super may return a fragment restored by the FragmentManager. When a search is
-            // pending, the fragment held in fragments is used and searched instead.
+            // super may return a fragment restored by the FragmentManager. That fragment is the
+            // one on screen, so it is set up, kept in fragments and searched when a search is pending.
+            if (result != fragments.get(position)) {
+                SearchResultListFragment restored = (SearchResultListFragment) result;
+                restored.setOnSearchResultListener(SearchResultPager.this);
+                restored.setSearchType(searchTypes.get(position));
+                fragments.set(position, restored);
+            }
             if (pendingSearch[position%pendingSearch.length]) {
-                result = getItem(position);
 
                 if (context!= null && ((TaoLiveSearchActivity)context).isNetworkAvailable()) {
                     ((SearchResultListFragment) result).search(keyword);
