@@ -92,6 +92,7 @@ public class TaoLiveSearchController implements View.OnClickListener, SearchResu
             // checkNetwork also shows the offline error view; the event is consumed so the IME
             // takes no further action.
             if (!checkNetwork()) {
+                hideLoading();
                 imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
                 return true;
             }
