@@ -36,7 +36,7 @@ public class SearchResultLiveInfoObj extends TypedObject {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order and the read order must stay identical: long, string, string, long, four
-        // strings, int, string.
+        // strings, int, string, string.
         super.writeToParcel(dest, flags);
 
         dest.writeLong(preLiveStartTime);
@@ -49,6 +49,7 @@ public class SearchResultLiveInfoObj extends TypedObject {
         dest.writeString(praiseCount);
         dest.writeInt(videoType);
         dest.writeString(headImg);
+        dest.writeString(accountName);
 
     }
 
@@ -84,6 +85,7 @@ public class SearchResultLiveInfoObj extends TypedObject {
         praiseCount = in.readString();
         videoType = in.readInt();
         headImg = in.readString();
+        accountName = in.readString();
 
 
     }
