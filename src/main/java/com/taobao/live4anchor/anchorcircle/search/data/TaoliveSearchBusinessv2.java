@@ -70,6 +70,7 @@ public class TaoliveSearchBusinessv2 extends BaseListBusiness<TaoliveSearchReque
 
     public void switchLoad(String type) {
         // Change search type , need reLoad list
+        setSearchType(type);
         reload();
     }
 
