@@ -274,7 +274,7 @@ public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHa
                     return;
                 }
                 AssistantChatFrame.this.categories = (ChatConfigCategories) JSON.parseObject(tBResponse.data.getJSONObject("commentCategories").toJSONString(), ChatConfigCategories.class);
-                if (AssistantChatFrame.this.categories == null || AssistantChatFrame.this.categories.categories.size() < 0) {
+                if (AssistantChatFrame.this.categories == null || AssistantChatFrame.this.categories.categories == null || AssistantChatFrame.this.categories.categories.size() <= 0) {
                     ChatConfigCategories.ChatConfig chatConfig = new ChatConfigCategories.ChatConfig();
                     chatConfig.identifier = "all";
                     chatConfig.description = "\u76f4\u64ad\u95f4\u6700\u65b0\u53d1\u5e03\u7684\u8bc4\u8bba";
