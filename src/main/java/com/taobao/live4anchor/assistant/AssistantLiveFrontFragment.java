@@ -114,7 +114,11 @@ public class AssistantLiveFrontFragment extends Fragment implements View.OnClick
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflated with a null parent, so layout params from the root element of the layout are
         // not applied here.
-        mRoot = (ViewGroup) inflater.inflate(R.layout.tb_live_artc_front_layout, null);
+        if (mRoot == null) {
+            mRoot = (ViewGroup) inflater.inflate(R.layout.tb_live_artc_front_layout, null);
+        } else if (mRoot.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mRoot.getParent()).removeView(mRoot);
+        }
         return mRoot;
     }
 
@@ -637,7 +641,7 @@ public class AssistantLiveFrontFragment extends Fragment implements View.OnClick
                 mRoot.findViewById(R.id.assistant_container_bottom_parent).setVisibility(View.VISIBLE);
                 mRoot.findViewById(R.id.assistant_container_bottom_tab_parent).setVisibility(View.GONE);
                 mRoot.findViewById(R.id.assistant_container_bottom_error).setVisibility(View.VISIBLE);
-                if (tbResponse != null && !TextUtils.isEmpty(tbResponse.errorMsg)) {
+                if (tbResponse != null && !TextUtils.isEmpty(tbResponse.errorMsg) && getContext() != null) {
                     Toast.makeText(getContext(), tbResponse.errorMsg, Toast.LENGTH_SHORT).show();
                 }
             }
