@@ -263,6 +263,7 @@ public class ChatAssistantPanel extends BaseComponent2 implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        PelreRixVideoEngine.getInstance().unRegisterMessageListener(messageListener);
         if (null != chatList) {
             chatList.onDestroy();
             this.chatList = null;
