@@ -328,9 +328,9 @@ public class ChatForAssistantFrameAnchor extends AnchorBaseFrame implements IEve
                 if (response != null && response.data != null && response.data.getJSONObject("commentCategories") != null) {
                     String json = response.data.getJSONObject("commentCategories").toJSONString();
                     mChatConfigCategories = JSON.parseObject(json, ChatConfigCategories.class);
-                    // When parsing yields no object, the list falls back to a single "all" tab
-                    // with no condition. That tab gets no click listener.
-                    if (mChatConfigCategories == null || mChatConfigCategories.categories.size() < 0) {
+                    // When parsing yields no object or no categories, the list falls back to a single
+                    // "all" tab with no condition. That tab gets no click listener.
+                    if (mChatConfigCategories == null || mChatConfigCategories.categories == null || mChatConfigCategories.categories.size() <= 0) {
                         ChatConfigCategories.ChatConfig chatConfig = new ChatConfigCategories.ChatConfig();
                         chatConfig.identifier = "all";
                         chatConfig.description = "直播间最新发布的评论";
