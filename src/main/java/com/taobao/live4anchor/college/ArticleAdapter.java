@@ -165,9 +165,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             articleViewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reads the position captured at bind time, so if the list shifts without a
-                    // rebind, a click opens the row that now sits at that index.
-                    Nav.from(context).toUri(items.get(position).article.redirectUrl);
+                    // Reads the holder's current adapter position, so a shifted list still opens
+                    // the row this card shows.
+                    int currentPosition = articleViewHolder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    Nav.from(context).toUri(items.get(currentPosition).article.redirectUrl);
                     HashMap<String, String> track = new HashMap<>();
                     track.put("tab_name", tabName);
                     track.put("type", "1");
