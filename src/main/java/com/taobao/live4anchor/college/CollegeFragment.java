@@ -443,6 +443,7 @@ public class CollegeFragment extends Fragment implements TabPageCallback, Paging
                     mTagsContentData.tagList = tagList;
                     mCollegeContentList.add(0, mTagsContentData);//在contentList中保存
                 }
+                mSubCategoryId = items.get(0).tagId;
                 getHotArticleList(mCurrentCollegeToolData.link, items.get(0).tagId);
             }
 
@@ -541,10 +542,10 @@ public class CollegeFragment extends Fragment implements TabPageCallback, Paging
                     }
                 }
 
-                // More pages are assumed while total exceeds currentPage + 10. For example, with
+                // More pages are assumed while total exceeds (currentPage + 1) * 10. For example, with
                 // total 25 and currentPage 0, 25 > 10 holds, so hasArticleMore becomes true and
                 // currentPage becomes 1; with total 8 the list stops after the first page.
-                if (response.data.getInteger("total") > currentPage + 10) {
+                if (response.data.getInteger("total") > currentPage * 10 + 10) {
                     hasArticleMore = true;
                     currentPage++;
                 } else {
@@ -1121,6 +1122,10 @@ public class CollegeFragment extends Fragment implements TabPageCallback, Paging
 
             @Override
             public void onError(TBResponse response) {
+                hideLoading();
+                mCollegeContentList.clear();
+                mArticleView.notifyDataSetChanged();
+                showEmpty(true);
             }
         }, request,true);
     }
@@ -1564,6 +1569,7 @@ public class CollegeFragment extends Fragment implements TabPageCallback, Paging
                 tagList.tags.addAll(items);
                 mTagsContentData.tagList = tagList;
                 mCollegeContentList.add(0, mTagsContentData);//在contentList中保存
+                mSubCategoryId = items.get(0).tagId;
                 getKeChengByCategory(items.get(0).tagId);
             }
 
@@ -1627,10 +1633,10 @@ public class CollegeFragment extends Fragment implements TabPageCallback, Paging
                     data.lessonList.courses.addAll(temp);
                 }
 
-                // This uses the same rule as the article list, but each course request asks for 30
-                // items. For example, with total 25 and currentPage 0, 25 > 10 holds and another
-                // page is allowed even though all 25 may already have arrived.
-                if (response.data.getInteger("total") > currentPage + 10) {
+                // Each course request asks for 30 items, so more pages are assumed while total
+                // exceeds (currentPage + 1) * 30. For example, with total 25 and currentPage 0,
+                // 25 > 30 fails and paging stops after the first page.
+                if (response.data.getInteger("total") > currentPage * 30 + 30) {
                     hasArticleMore = true;
                     currentPage++;
                 } else {
