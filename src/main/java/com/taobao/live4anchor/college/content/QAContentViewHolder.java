@@ -44,9 +44,10 @@ public class QAContentViewHolder extends RecyclerView.ViewHolder {
             contentLayout.setVisibility(View.VISIBLE);
             if(data.commentDetailVO.parentArticle != null){
                 if(!TextUtils.isEmpty(data.commentDetailVO.parentArticle.like)){
-                    // Only totalLayout is shown here, while the else branch also hides totalView,
-                    // so a view hidden once stays GONE on a recycled holder.
+                    // Both totalLayout and totalView are shown here, matching the else branch
+                    // that hides both.
                     totalLayout.setVisibility(View.VISIBLE);
+                    totalView.setVisibility(View.VISIBLE);
                     totalView.setText("同问 " +data.commentDetailVO.parentArticle.like);
                 }else{
                     totalLayout.setVisibility(View.GONE);
