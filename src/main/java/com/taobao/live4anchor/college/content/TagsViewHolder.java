@@ -56,6 +56,7 @@ public class TagsViewHolder extends RecyclerView.ViewHolder{
 
     public void bind(TagList tagList){
         this.tagsData = tagList;
+        selectedPosition = -1;
         // A new adapter on every bind resets tag views; the selected tag is rediscovered from the
         // tags' selected flags.
         tagsRecyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext(),LinearLayoutManager.VERTICAL,false));
