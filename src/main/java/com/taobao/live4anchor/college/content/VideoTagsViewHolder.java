@@ -48,12 +48,18 @@ public class VideoTagsViewHolder extends RecyclerView.ViewHolder{
      */
     public void bind(VideoTagList tagList){
         this.tagsData = tagList;
+        selectedPosition = -1;
+        for(int i = 0; i < tagList.tags.size(); i++){
+            if(tagList.tags.get(i).selected){
+                selectedPosition = i;
+            }
+        }
         tagsRecyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL,false));
         tagsRecyclerView.setAdapter(new VideoTagsAdapter());
     }
 
     /**
-     * -1 means no tag is selected yet; it is set as selected tags get bound.
+     * -1 means no tag is selected yet; it is set from the tags' selected flags on bind.
      */
     int selectedPosition = -1;
 
@@ -97,6 +103,7 @@ public class VideoTagsViewHolder extends RecyclerView.ViewHolder{
                         // The position is the one captured at bind; the click relies on the list
                         // not shifting before the item is rebound.
                         tagsData.tags.get(position).selected=true;
+                        selectedPosition = position;
                         notifyItemChanged(position);
                     }
                 }
