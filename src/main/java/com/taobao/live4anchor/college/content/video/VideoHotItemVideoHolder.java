@@ -90,6 +90,8 @@ public class VideoHotItemVideoHolder extends RecyclerView.ViewHolder {
         // Only the first three URLs fill the avatar slots; later ones are walked but ignored. The
         // learner count is shown only when at least one URL exists.
         if (video.imageUrls != null && video.imageUrls.size() > 0) {
+            pvImage2.setVisibility(View.GONE);
+            pvImage3.setVisibility(View.GONE);
             int index = 0;
             for (String str : video.imageUrls) {
                 if (index == 0) {
