@@ -64,6 +64,8 @@ public class VideoNewItemVideoHolder extends RecyclerView.ViewHolder {
         // alongside them.
         if (video.imageUrls != null && video.imageUrls.size() > 0) {
             int index = 0;
+            pvImage2.setVisibility(View.GONE);
+            pvImage3.setVisibility(View.GONE);
             for (String str : video.imageUrls) {
                 if (index == 0) {
                     pvImage1.setImageUrl(str);
