@@ -854,6 +854,8 @@ public class HomepageFragment4 extends Fragment implements Handler.Callback, IEv
         LoginBroadcastHelper.unregisterLoginReceiver(getActivity(), mLoginBroadcastReceiver);
         PelreRixEventCenter.getInstance().unregisterObserver(this);
         mIvCheckIn.removeCallbacks(this);
+        mHandler.removeCallbacksAndMessages(null);
+        mArrayData = null;
         DynamicPopWindowManager.getInstance().onDestroy();
     }
 
@@ -984,8 +986,9 @@ public class HomepageFragment4 extends Fragment implements Handler.Callback, IEv
                     boolean todayCanSign = response.data.getBooleanValue("isTodayCanSign");
                     if (todayCanSign) {
                         // The first shake starts 3 seconds after a sign-in is available today. A
-                        // repeated query posts again without removing the pending callback, so
-                        // shakes can overlap.
+                        // repeated query removes the pending callback before posting again, so
+                        // only one shake loop runs.
+                        mIvCheckIn.removeCallbacks(HomepageFragment4.this);
                         mIvCheckIn.postDelayed(HomepageFragment4.this, 3000);
                     } else {
                         // Removing this Runnable also cancels the pending 10-second re-post, which
