@@ -359,8 +359,8 @@ public class HomepageFragment5 extends Fragment implements IEventObserver, ITBLi
             public void onSuccess(TBResponse response) {
                 // The prompt appears only when the server explicitly reports versionValid false
                 // and gives both a URL and a text. getBoolean on a missing key may return null,
-                // and unboxing it here would throw.
-                if(response != null && response.data != null &&  !response.data.getBoolean("versionValid")){
+                // which is treated as no update needed.
+                if(response != null && response.data != null &&  Boolean.FALSE.equals(response.data.getBoolean("versionValid"))){
                     // 更新
                     String downloadUrl = response.data.getString("downloadUrl");
                     String desc = response.data.getString("desc");
