@@ -867,6 +867,8 @@ public class HomepageFragment6 extends Fragment implements EventListener2, TabPa
         mMyToolCardView = null;
         mAnchorTaskView = null;
         mEntrancesView = null;
+        mRankActivityCardView = null;
+        mNewGoodsGuideView = null;
 
     }
 
