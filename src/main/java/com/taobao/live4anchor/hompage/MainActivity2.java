@@ -242,6 +242,21 @@ public class MainActivity2 extends PelreRixBaseActivity implements EventListener
         });
     }
     public void updateImbaShowV2(final List<NtfConversationUpdate> conversationList) {
+        if (conversationServiceImba != null) {
+            conversationServiceImba.listAllConversation(null, new DataCallback() {
+                @Override
+                public void onData(Object data) {
+                    updateImbaShow((List<Conversation>) data);
+                }
+                @Override
+                public void onComplete() {
+                }
+                @Override
+                public void onError(String arg0, String arg1, Object arg2) {
+                }
+            });
+            return;
+        }
         int count = 0;
         for (NtfConversationUpdate ntfConversationUpdate : conversationList) {
             Conversation conversation = ntfConversationUpdate.getConversation();
@@ -626,9 +641,9 @@ public class MainActivity2 extends PelreRixBaseActivity implements EventListener
             mTabNum = 3;
             mFragmensts = new Fragment[mTabNum];
             mTabs = new TabHolder[mTabNum];
-            mPageTitles = new String[]{"首页", "", mEnableCollege ? "成长": mEnableAnchorCircle ?  "主播圈" : "我的"};
-            mTabIconSelectedIDs = new int[]{R.drawable.tb_anchor_tab_home_selected, 0, mEnableCollege ? R.drawable.tb_anchor_tab_college_selected : mEnableAnchorCircle ? R.drawable.tb_anchor_tab_anchor_circle_selected : R.drawable.tb_anchor_tab_my_selected};
-            mTabIconUnSelectedIDs = new int[]{R.drawable.tb_anchor_tab_home_unselected, 0, mEnableCollege ? R.drawable.tb_anchor_tab_college_unselected : mEnableAnchorCircle ? R.drawable.tb_anchor_tab_anchor_circle_unselected : R.drawable.tb_anchor_tab_my_unselected};
+            mPageTitles = new String[]{"首页", "", (mEnableCollegeV2 || mEnableCollege) ? "成长": mEnableAnchorCircle ?  "主播圈" : "我的"};
+            mTabIconSelectedIDs = new int[]{R.drawable.tb_anchor_tab_home_selected, 0, (mEnableCollegeV2 || mEnableCollege) ? R.drawable.tb_anchor_tab_college_selected : mEnableAnchorCircle ? R.drawable.tb_anchor_tab_anchor_circle_selected : R.drawable.tb_anchor_tab_my_selected};
+            mTabIconUnSelectedIDs = new int[]{R.drawable.tb_anchor_tab_home_unselected, 0, (mEnableCollegeV2 || mEnableCollege) ? R.drawable.tb_anchor_tab_college_unselected : mEnableAnchorCircle ? R.drawable.tb_anchor_tab_anchor_circle_unselected : R.drawable.tb_anchor_tab_my_unselected};
             mUTPageNames = new String[]{"Page_main","", mEnableCollege ? "Page_college" : mEnableAnchorCircle ?  "Page_Anchor_circle" : "Page_mine"};
             mUTSpms = new String[]{"a21171.b36618358","", mEnableCollege ? "a21171.24060771" : mEnableAnchorCircle ?  "a21171.b37975977" : "a21171.b37975953"};
             mFragmensts[0] = homeFragment;
@@ -637,9 +652,9 @@ public class MainActivity2 extends PelreRixBaseActivity implements EventListener
             mTabNum = 5;
             mFragmensts = new Fragment[mTabNum];
             mTabs = new TabHolder[mTabNum];
-            mPageTitles = new String[]{"首页", "商品", "", "消息", mEnableCollege ? "成长": mEnableAnchorCircle ?  "主播圈" : "我的"};
-            mTabIconSelectedIDs = new int[]{R.drawable.tb_anchor_tab_home_selected, R.drawable.tb_anchor_tab_good_selected, 0, R.drawable.tb_anchor_tab_msg_selected, mEnableCollege ? R.drawable.tb_anchor_tab_college_selected : mEnableAnchorCircle ? R.drawable.tb_anchor_tab_anchor_circle_selected : R.drawable.tb_anchor_tab_my_selected};
-            mTabIconUnSelectedIDs = new int[]{R.drawable.tb_anchor_tab_home_unselected, R.drawable.tb_anchor_tab_good_unselected, 0, R.drawable.tb_anchor_tab_msg_unselected, mEnableCollege ? R.drawable.tb_anchor_tab_college_unselected : mEnableAnchorCircle ? R.drawable.tb_anchor_tab_anchor_circle_unselected : R.drawable.tb_anchor_tab_my_unselected};
+            mPageTitles = new String[]{"首页", "商品", "", "消息", (mEnableCollegeV2 || mEnableCollege) ? "成长": mEnableAnchorCircle ?  "主播圈" : "我的"};
+            mTabIconSelectedIDs = new int[]{R.drawable.tb_anchor_tab_home_selected, R.drawable.tb_anchor_tab_good_selected, 0, R.drawable.tb_anchor_tab_msg_selected, (mEnableCollegeV2 || mEnableCollege) ? R.drawable.tb_anchor_tab_college_selected : mEnableAnchorCircle ? R.drawable.tb_anchor_tab_anchor_circle_selected : R.drawable.tb_anchor_tab_my_selected};
+            mTabIconUnSelectedIDs = new int[]{R.drawable.tb_anchor_tab_home_unselected, R.drawable.tb_anchor_tab_good_unselected, 0, R.drawable.tb_anchor_tab_msg_unselected, (mEnableCollegeV2 || mEnableCollege) ? R.drawable.tb_anchor_tab_college_unselected : mEnableAnchorCircle ? R.drawable.tb_anchor_tab_anchor_circle_unselected : R.drawable.tb_anchor_tab_my_unselected};
             mUTPageNames = new String[]{"Page_main","Page_merchandise","", "Page_message", mEnableCollegeV2 ? "Page_live_colloge" :  mEnableCollege ? "Page_college" : mEnableAnchorCircle ?  "Page_Anchor_circle" : "Page_mine"};
             mUTSpms = new String[]{"a21171.b36618358","","", "a21171.b37616879", mEnableCollegeV2 ? "a21aqw.college" : mEnableCollege ? "a21171.24060771" : mEnableAnchorCircle ?  "a21171.b37975977" : "a21171.b37975953"};
             mFragmensts[0] = homeFragment;
@@ -731,7 +746,7 @@ public class MainActivity2 extends PelreRixBaseActivity implements EventListener
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mTabLayout.getTabAt(4).select();
+                        mTabLayout.getTabAt(mTabNum - 1).select();
                     }
                 }, 500);
             }
@@ -1156,6 +1171,9 @@ public class MainActivity2 extends PelreRixBaseActivity implements EventListener
             mVideoCommissionNoticeBussiness = null;
         }
         EventBus2.getInstance().removeListener(this);
+        if (conversationServiceImba != null) {
+            conversationServiceImba.removeEventListener(eventListener);
+        }
         ApmLifecycleManager.getInstance().onLifecycleEvent("home", "dealloc", this);
     }
 
