@@ -152,8 +152,8 @@ public class AnchorTaskView extends BaseCardView4 {
         }else {
             mNoTaskView.setVisibility(GONE);
 
-            // Slot visibility is set only for sizes 1 to 3. Any other size leaves the slot layouts
-            // as they were.
+            // Slot visibility is set for sizes 1 and 2. Any larger size shows all three slot
+            // layouts.
             switch (anchorTasks.taskList.size()){
                 case 1:
                     mTask1Layout.setVisibility(VISIBLE);
@@ -165,7 +165,7 @@ public class AnchorTaskView extends BaseCardView4 {
                     mTask2Layout.setVisibility(VISIBLE);
                     mTask3Layout.setVisibility(GONE);
                     break;
-                case 3:
+                default:
                     mTask1Layout.setVisibility(VISIBLE);
                     mTask2Layout.setVisibility(VISIBLE);
                     mTask3Layout.setVisibility(VISIBLE);
