@@ -430,11 +430,12 @@ public class BezierInterpolationView extends View {
             }
 
             // A range under 1 is widened around its midpoint so a flat series still maps without
-            // dividing by zero. The second line reuses the new min, so for min=max=5: min=4.7,
-            // then max=(5+4.7)/2+0.7=5.55.
+            // dividing by zero, never moving a bound inside the real range. For min=max=5:
+            // min=4.7, max=5.7.
             if (max - min < 1) {
-                min = (min + max)/2 - 0.3d;
-                max = (max + min)/2 + 0.7d;
+                double mid = (min + max)/2;
+                min = Math.min(min, mid - 0.3d);
+                max = Math.max(max, mid + 0.7d);
             }
 
             return new double[]{min, max};
