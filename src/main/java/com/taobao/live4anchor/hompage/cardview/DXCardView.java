@@ -347,6 +347,9 @@ public class DXCardView extends BaseCardView4 implements DXBaseInterface {
             // Tries the locally available template right away. If it is not ready, the null result
             // is ignored and the download listener renders it later.
             init(mDinamicXEngine.a(template));
+            if (mData != null) {
+                setData(mData);
+            }
         }
     }
 
