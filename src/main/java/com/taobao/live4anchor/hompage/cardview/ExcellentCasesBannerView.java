@@ -131,9 +131,10 @@ public class ExcellentCasesBannerView extends ConvenientBanner<List<AnchorHomePa
                 }
             });
 
-            // On a one-case page the right slot is neither filled nor given a listener here, so
-            // anything set by an earlier bind of this holder stays as it was.
+            // On a one-case page the right slot is hidden, so nothing set by an earlier bind of
+            // this holder is shown or clickable.
             if (data.size() > 1) {
+                layoutRight.setVisibility(View.VISIBLE);
                 final AnchorHomePageObject.CaseModel caseModel2 = data.get(1);
                 ivPicRight.asyncSetImageUrl(caseModel2.cover);
                 tvTitleRight.setText(caseModel2.title);
@@ -147,6 +148,8 @@ public class ExcellentCasesBannerView extends ConvenientBanner<List<AnchorHomePa
                         }
                     }
                 });
+            } else {
+                layoutRight.setVisibility(View.INVISIBLE);
             }
         }
     }
