@@ -57,7 +57,7 @@ public class ExcellentCasesCardView extends BaseCardView {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(mViewList.get(position));
+            container.removeView((View) object);
         }
     };
     public ExcellentCasesCardView(Context context) {
@@ -85,12 +85,12 @@ public class ExcellentCasesCardView extends BaseCardView {
     }
 
     /**
-     * Pages are appended to mViewList and never cleared here, so calling this twice keeps the
-     * pages from the first call as well. Null or empty data leaves the pager and its adapter
-     * untouched.
+     * Pages from a previous call are cleared from mViewList and rebuilt from the new data. Null or
+     * empty data leaves the pager and its adapter untouched.
      */
     public void setData(List<AnchorHomePageObject.Articles> data) {
         if (data != null && !data.isEmpty()) {
+            mViewList.clear();
             for (AnchorHomePageObject.Articles articles : data) {
                 if (articles == null || articles.articles == null || articles.articles.isEmpty())
                     continue;
