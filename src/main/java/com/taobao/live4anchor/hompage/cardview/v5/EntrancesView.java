@@ -110,8 +110,10 @@ public class EntrancesView extends LinearLayout{
         }
         UTTracker.sendCustomEvent("Page_TaobaoLive_HomePage",2101,"hpEntranceInfo","","",expoState);
 
-        // data is dereferenced here even though null was allowed above, so a null model throws
-        // after the tracking call.
+        // A null model was allowed above for tracking only; nothing is bound in that case.
+        if (data == null) {
+            return;
+        }
         if (data.live != null ) {
             findViewById(R.id.live_layout).setVisibility(VISIBLE);
             findViewById(R.id.confirm_layout).setVisibility(GONE);
@@ -173,10 +175,10 @@ public class EntrancesView extends LinearLayout{
                 mTvConfirmName.setText(data.register.title);
                 mTvConfirmSubTitle.setText(data.register.subtitle);
 
-                // get(0) and get(1) assume entranceLinks is non-null and has at least two entries;
-                // fewer entries throw IndexOutOfBoundsException. A link without a title leaves the
-                // old text and listener on that view.
-                if(data.register.entranceLinks.get(0)!=null && !TextUtils.isEmpty(data.register.entranceLinks.get(0).linkTitle)) {
+                // Each link is bound only when entranceLinks has an entry at that position. A
+                // missing link or a link without a title leaves the old text and listener on that
+                // view.
+                if(data.register.entranceLinks != null && data.register.entranceLinks.size() > 0 && data.register.entranceLinks.get(0)!=null && !TextUtils.isEmpty(data.register.entranceLinks.get(0).linkTitle)) {
                     mTvConfirmLinkTitle1.setText(data.register.entranceLinks.get(0).linkTitle);
                     if(!TextUtils.isEmpty(data.register.entranceLinks.get(0).link)) {
                         mTvConfirmLinkTitle1.setOnClickListener((v) -> {
@@ -187,7 +189,7 @@ public class EntrancesView extends LinearLayout{
                 }
 
 
-                if(data.register.entranceLinks.get(1)!=null && !TextUtils.isEmpty(data.register.entranceLinks.get(1).linkTitle)) {
+                if(data.register.entranceLinks != null && data.register.entranceLinks.size() > 1 && data.register.entranceLinks.get(1)!=null && !TextUtils.isEmpty(data.register.entranceLinks.get(1).linkTitle)) {
                     mTvConfirmLinkTitle2.setText(data.register.entranceLinks.get(1).linkTitle);
                     if(!TextUtils.isEmpty(data.register.entranceLinks.get(1).link)) {
                         mTvConfirmLinkTitle2.setOnClickListener((v) -> {
@@ -213,7 +215,7 @@ public class EntrancesView extends LinearLayout{
                     request.needLogin = true;
                     request.responseClass = TBResponse.class;
                     // Server-supplied apply parameters are sent unchanged; they are also
-                    // stringified for logging below, which requires applyParam to be non-null.
+                    // stringified for logging below.
                     request.paramMap = data.register.applyParam;
                     NetworkRequest networkRequest = new NetworkRequest();
                     networkRequest.sendRequest(new RequestCallback() {
@@ -243,7 +245,7 @@ public class EntrancesView extends LinearLayout{
                     // runs synchronously the result event can be logged before it.
                     Map<String,String> logClick = new HashMap<>();
                     logClick.put("status", "start");
-                    logClick.put("params",request.paramMap.toString());
+                    logClick.put("params",String.valueOf(request.paramMap));
                     UTTracker.sendCustomEvent("Page_Trace_Anchor_CreateNotice", 2101,
                             "cnCreateRegister", "", "", logClick);
                 });
