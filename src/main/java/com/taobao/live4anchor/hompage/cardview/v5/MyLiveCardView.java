@@ -325,13 +325,13 @@ public class MyLiveCardView extends FrameLayout {
                     map.put("account_id", Login.getUserId());
                     map.put("user_id", Login.getUserId());
                     map.put("spm-cnt", "a21171.b36618358");
-                    // The event is tagged with the first item's live id, while the map carries the
-                    // second item's.
+                    // The event is tagged with the first item's live id (empty when that item is
+                    // null), while the map carries the second item's.
                     UTTracker.sendCustomEvent("Page_main",
                         2201,
                         "rtdata_EXP",
                         "",
-                        firstLiveModel.liveId,
+                        firstLiveModel != null ? firstLiveModel.liveId : "",
                         map);
                 } else {
                     mAssistantEntrance.setVisibility(GONE);
