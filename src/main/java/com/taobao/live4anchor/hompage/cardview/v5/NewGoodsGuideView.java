@@ -46,7 +46,7 @@ public class NewGoodsGuideView extends BaseCardView4 {
     private TextView mLLJStateView;
     private TextView mLLJStateRdyView;
     // Background behind the goods list; its height follows the goods item height.
-    private static View bgView;
+    private View bgView;
     private RecyclerView mRecyclerView;
     private NewGoodsAdapter mAdapter;
     private Dialog mDelDialog;
@@ -99,6 +99,7 @@ public class NewGoodsGuideView extends BaseCardView4 {
         };
         mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new NewGoodsAdapter(getContext());
+        mAdapter.bgView = bgView;
         mRecyclerView.setAdapter(mAdapter);
 
         findViewById(R.id.tv_tags).setOnClickListener(new OnClickListener() {
@@ -265,9 +266,18 @@ public class NewGoodsGuideView extends BaseCardView4 {
             mRecyclerView.setVisibility(View.VISIBLE);
         }
         // The list's current width is passed for item sizing; if setData runs before layout this
-        // is 0 and covers get a negative size until the next setData.
+        // is 0, so the goods are bound again once the list has been laid out.
         mAdapter.bindGoods(mGuide, mGuide.goodsInfoList, mRecyclerView.getWidth());
         mAdapter.notifyDataSetChanged();
+        if (mRecyclerView.getWidth() == 0) {
+            mRecyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mAdapter.bindGoods(mGuide, mGuide.goodsInfoList, mRecyclerView.getWidth());
+                    mAdapter.notifyDataSetChanged();
+                }
+            });
+        }
     }
 
     /**
@@ -278,6 +288,7 @@ public class NewGoodsGuideView extends BaseCardView4 {
         private List<AnchorHomePageObjectV8.NewGoodsInfo> goods;
         private AnchorHomePageObjectV8.NewGoodsGuide guide;
         private int width;
+        private View bgView;
 
         public NewGoodsAdapter(Context context) {
             this.context = context;
