@@ -65,9 +65,8 @@ public class RankActivityCardView extends BaseCardView4 {
         mTvMore = (TextView) findViewById(R.id.tv_more);
 
         mLayoutMore.setOnClickListener((View v) -> {
-            // mRank is only assigned in setData, so a tap before any data arrives reaches this
-            // line with mRank null.
-            if (mRank.more == null) {
+            // mRank is only assigned in setData, so a tap before any data arrives does nothing.
+            if (mRank == null || mRank.more == null) {
                 return;
             }
 
@@ -192,8 +191,8 @@ public class RankActivityCardView extends BaseCardView4 {
                 holder.tvRankAction.setEnabled(true);
                 holder.tvRankAction.setText("报名");
                 holder.tvRankAction.setTextColor(Color.parseColor("#FFFFFF"));
-                // Hidden here, but the "progressing" branch never makes the container visible
-                // again, so it relies on the recycled holder already having it visible.
+                // Hidden here; the "applied" and "progressing" branches make the container visible
+                // again.
                 holder.mRankStatusContainer.setVisibility(View.GONE);
                 holder.tvPositionChange.setVisibility(View.GONE);
             } else if ("applied".equals(rank.status)) {
@@ -209,6 +208,7 @@ public class RankActivityCardView extends BaseCardView4 {
                 holder.tvRankAction.setEnabled(true);
                 holder.tvRankAction.setText("详情");
                 holder.tvRankAction.setTextColor(Color.parseColor("#FFFFFF"));
+                holder.mRankStatusContainer.setVisibility(View.VISIBLE);
                 holder.mRankStatusDot.setVisibility(View.VISIBLE);
                 holder.tvRankStatus.setText("进行中");
                 holder.tvRankStatus.setTextColor(Color.parseColor("#FF000A"));
@@ -322,6 +322,7 @@ public class RankActivityCardView extends BaseCardView4 {
                     return;
                 }
 
+                mRankPersonContainer.setVisibility(View.VISIBLE);
                 // show up to three participant avatars
                 for (int i = 0; i < 3; i++) {
                     // A slot stays hidden if the list is shorter than three or its URL is empty,
