@@ -48,6 +48,7 @@ public class NewGoodsTagPopWindow extends LiveBasePopupWindow {
                 tagsSave();
             }
         });
+        mConfirmView.setClickable(false);
         // Created here rather than in the constructor, so the load callback and the click listener
         // depend on onCreateContentView having run first.
         mSelectedIds = new LinkedList<>();
