@@ -39,6 +39,7 @@ public class DragCallBack extends ItemTouchHelper.Callback {
     private List<AnchorHomePageObjectV8.ToolModel> usedData;
     private RecyclerView.Adapter allAdapter;
     private RecyclerView.Adapter usedAdapter;
+    private RecyclerView.ViewHolder droppedViewHolder;
 
     public DragCallBack(RecyclerView usedRecyclerView, RecyclerView.Adapter usedAdapter, List<AnchorHomePageObjectV8.ToolModel> usedData, RecyclerView allRecyclerView, RecyclerView.Adapter allAdapter, List<AnchorHomePageObjectV8.ToolModel> allData
     ) {
@@ -90,9 +91,8 @@ public class DragCallBack extends ItemTouchHelper.Callback {
         int fromPositon = viewHolder.getAdapterPosition();
         //获取拖拽的目标位置
         int toPosition = viewHolder1.getAdapterPosition();
-        // The bound is checked against allData even when the drag is in the used grid, so a used
-        // item whose index is at or beyond allData.size() cannot be reordered.
-        if (fromPositon < 0 || fromPositon >= allData.size()) {
+        // The bound is checked against the data list of the grid the drag is in.
+        if (fromPositon < 0 || fromPositon >= (recyclerView == usedRecyclerView ? usedData : allData).size()) {
             return false;
         }
         // Returning true for a drag inside the all grid changes no data. Order within that grid is
@@ -127,15 +127,21 @@ public class DragCallBack extends ItemTouchHelper.Callback {
     @Override
     public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        if (isCurrentlyActive) {
+            droppedViewHolder = null;
+        } else if (droppedViewHolder == viewHolder) {
+            return;
+        }
         if (recyclerView == usedRecyclerView) {
             View allToolView = recyclerView.getRootView().findViewById(R.id.popwindow_alltool_recyclerview);
             // Once the finger is lifted, a drop that overlaps the all-tools grid moves the item
             // out of the used list. onChildDraw runs repeatedly during the settle animation, so
-            // this block can run more than once for the same release.
+            // the dropped view holder is remembered and the drop is handled once per release.
             if (!isCurrentlyActive) {
                 //拖拽完成
                 //判断是否是拖到了下面
                 if (isViewOverlapping(viewHolder.itemView, allToolView)) {
+                    droppedViewHolder = viewHolder;
                     int fromPositon = viewHolder.getAdapterPosition();
                     if (fromPositon != RecyclerView.NO_POSITION && fromPositon < usedData.size()) {
                         //如果usedData中只剩下4项，则不允许拖动
@@ -168,6 +174,7 @@ public class DragCallBack extends ItemTouchHelper.Callback {
             //拖拽完成
             //判断是否是拖到了上面
             if (!isCurrentlyActive && isViewOverlapping(viewHolder.itemView, usedToolView)) {
+                droppedViewHolder = viewHolder;
                 int fromPositon = viewHolder.getAdapterPosition();
                 if (fromPositon != RecyclerView.NO_POSITION && fromPositon < allData.size()) {
                     // A full used list (7 or more) rejects the drop without changing either list.
