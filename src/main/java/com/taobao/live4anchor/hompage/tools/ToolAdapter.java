@@ -56,19 +56,22 @@ public class ToolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final ToolViewHolder toolHolder = (ToolViewHolder) holder;
         toolHolder.ivPic.asyncSetImageUrl(mToolList.get(position).imgUrl);
         toolHolder.tvTitle.setText(mToolList.get(position).title);
-        // The click handler uses the bind-time position, so it can act on the wrong item if the
-        // list changes without a rebind. DragCallBack calls notifyItemMoved, which does not
-        // rebind.
+        // The click handler reads the holder's current adapter position, so it still acts on the
+        // right item after DragCallBack calls notifyItemMoved, which does not rebind.
         toolHolder.itemView.setOnClickListener(v -> {
+            int currentPos = toolHolder.getAdapterPosition();
+            if (currentPos == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Items with an empty action do nothing and log no click.
-            if (!TextUtils.isEmpty(mToolList.get(position).action)) {
-                Nav.a(toolHolder.itemView.getContext()).b(mToolList.get(position).action);
+            if (!TextUtils.isEmpty(mToolList.get(currentPos).action)) {
+                Nav.a(toolHolder.itemView.getContext()).b(mToolList.get(currentPos).action);
 
                 //utclick
                 Map<String, String> utParams = new HashMap<>();
                 utParams.put("account_id", Login.getUserId());
                 utParams.put("user_id", Login.getUserId());
-                utParams.put("mt", mToolList.get(position).utName);
+                utParams.put("mt", mToolList.get(currentPos).utName);
                 UTTracker.sendCustomEvent("Page_Anchor_Main", 2101,
                         "MoreToolTayers_CLK", "", "",
                         utParams);
