@@ -191,24 +191,28 @@ public class ToolPopwindow extends LiveBasePopupWindow {
         }
 
         /**
-         * The click listener captures the position at bind time. It is not updated when a drag
-         * moves items without a rebind.
+         * The click listener reads the holder's current adapter position when the click happens,
+         * so it stays correct when a drag moves items without a rebind.
          */
         public void bindItem(@NonNull ViewHolder holder, int position) {
             holder.ivPic.asyncSetImageUrl(items.get(position).imgUrl);
             holder.tvTitle.setText(items.get(position).title);
-            holder.itemView.setOnClickListener(v -> onItemClick(position, v));
+            holder.itemView.setOnClickListener(v -> {
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    onItemClick(currentPosition, v);
+                }
+            });
         }
 
         /**
-         * The lookup goes into mToolList, not into this adapter's own items. A position in the
-         * used or all grid therefore picks the tool at the same index of the original list,
-         * whatever order the grid now shows.
+         * The lookup goes into this adapter's own items, so a position in the used or all grid
+         * picks the tool in the order the grid now shows.
          */
         private void  onItemClick(int position, View v) {
             // A tool with a null or empty action cannot be opened. Instead a dialog is shown that
             // can trigger a home page refresh.
-            if (TextUtils.isEmpty(mToolList.get(position).action)) {
+            if (TextUtils.isEmpty(items.get(position).action)) {
                 // The dialog is created lazily on the first empty-action click and reused
                 // afterwards.
                 if (mShowToolsRefreshDialog == null) {
@@ -241,11 +245,11 @@ public class ToolPopwindow extends LiveBasePopupWindow {
             }
             // Tracking is sent only after a navigation attempt. Clicks on tools with an empty
             // action are never tracked.
-            Nav.from(getContext()).toUri(mToolList.get(position).action);
+            Nav.from(getContext()).toUri(items.get(position).action);
             Map<String, String> map = new HashMap<>();
             map.put("account_id", Login.getUserId());
             map.put("user_id", Login.getUserId());
-            map.put("utName", mToolList.get(position).utName);
+            map.put("utName", items.get(position).utName);
             UTTracker.sendCustomEvent("Page_Anchor_Main", 2101, "Tools_CLK","","", map);
         }
 
