@@ -69,12 +69,12 @@ public class ToolPopwindow2 extends LiveBasePopupWindow {
         request.sendRequest(new RequestCallback() {
             @Override
             public void onSuccess(TBResponse response) {
-                // Only a null response or null data is guarded. If any of the three arrays is
-                // missing from data, the loop on it dereferences null.
+                // A null response or null data is skipped. If any of the three arrays is
+                // missing from data, its loop adds nothing.
                 if (response != null && response.data != null) {
                     // all tool list
                     JSONArray allConfigList = response.data.getJSONArray("allConfigList");
-                    for (int i = 0; i < allConfigList.size(); i++) {
+                    for (int i = 0; allConfigList != null && i < allConfigList.size(); i++) {
                         AnchorHomePageObjectV8.ToolModel toolModel = new AnchorHomePageObjectV8.ToolModel();
                         JSONObject allConfigObj = allConfigList.getJSONObject(i);
                         toolModel.title = allConfigObj.getString("title");
@@ -91,7 +91,7 @@ public class ToolPopwindow2 extends LiveBasePopupWindow {
                     allAdapter.notifyDataSetChanged();
 
                     JSONArray configList = response.data.getJSONArray("configList");
-                    for (int i = 0; i < configList.size(); i++) {
+                    for (int i = 0; configList != null && i < configList.size(); i++) {
                         AnchorHomePageObjectV8.ToolModel toolModel = new AnchorHomePageObjectV8.ToolModel();
                         JSONObject configObj = configList.getJSONObject(i);
                         toolModel.title = configObj.getString("title");
@@ -104,7 +104,7 @@ public class ToolPopwindow2 extends LiveBasePopupWindow {
                     usedAdapter.notifyDataSetChanged();
 
                     JSONArray extraConfigList = response.data.getJSONArray("extraConfigList");
-                    for (int i = 0; i < extraConfigList.size(); i++) {
+                    for (int i = 0; extraConfigList != null && i < extraConfigList.size(); i++) {
                         AnchorHomePageObjectV8.ToolModel toolModel = new AnchorHomePageObjectV8.ToolModel();
                         JSONObject extraConfigListObj = extraConfigList.getJSONObject(i);
                         toolModel.title = extraConfigListObj.getString("title");
