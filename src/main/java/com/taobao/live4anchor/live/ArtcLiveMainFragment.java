@@ -1391,6 +1391,7 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
     public void onRemoteReject(String remoteUserId, String bizContext) {
         // A rejected link clears both flags and removes the render container added at start.
         mLinkStarted = false;
+        mLinkPeerID = null;
         mFansAccepted = false;
         Toast.makeText(getArtcActivity(), "连麦失败，对方未应答", Toast.LENGTH_SHORT).show();
         mLinkView.setVisibility(View.GONE);
@@ -1440,7 +1441,7 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
             // no dialog opens.
             if (!TextUtils.isEmpty(mLinkPeerID)) {
                 if (getArtcActivity() != null && getArtcActivity().getPushInstance() != null) {
-                    getArtcActivity().getPushInstance().respondToLinkLiveCall(mLinkPeerID, false, null,
+                    getArtcActivity().getPushInstance().respondToLinkLiveCall(peerId, false, null,
                             linkVideoWidth(), linkVideoHeight());
                 }
                 return;
@@ -1512,6 +1513,7 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
         params.put("feed_id", "" + LiveDataManager.getInstance().getLiveData().getLong("liveId"));
         UT.utClick("Page_TaobaoLiveWatch_On", "Button", "LinkCallFailed", params);
         mLinkStarted = false;
+        mLinkPeerID = null;
         Toast.makeText(getArtcActivity(), "连麦失败，对方未应答", Toast.LENGTH_SHORT).show();
         mLinkView.setVisibility(View.GONE);
         mLinkView.removeViewAt(0);
@@ -1523,6 +1525,7 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
         params.put("feed_id", "" + LiveDataManager.getInstance().getLiveData().getLong("liveId"));
         UT.utClick("Page_TaobaoLiveWatch_On", "Button", "LinkTimeOut", params);
         mLinkStarted = false;
+        mLinkPeerID = null;
         Toast.makeText(getArtcActivity(), "连麦失败，对方未应答", Toast.LENGTH_SHORT).show();
         mLinkView.setVisibility(View.GONE);
         mLinkView.removeViewAt(0);
@@ -1533,10 +1536,11 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
         Map<String, String> params = new HashMap<>();
         params.put("feed_id", "" + LiveDataManager.getInstance().getLiveData().getLong("liveId"));
         UT.utClick("Page_TaobaoLiveWatch_On", "Button", "LinkRemoteCancel", params);
-        // A caller cancel only closes a showing dialog. mLinkPeerID keeps its value here.
+        // A caller cancel only closes a showing dialog and clears the pending peer.
         if ( mLinkLiveDialog != null && mLinkLiveDialog.isShowing()){
             mLinkLiveDialog.dismiss();
             mLinkLiveDialog = null;
+            mLinkPeerID = null;
         }
     }
 
