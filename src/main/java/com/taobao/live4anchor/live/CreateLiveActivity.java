@@ -76,6 +76,9 @@ public class CreateLiveActivity extends CreateBaseActivity implements ITBNetwork
         final Uri uri = getIntent().getData();
         if(uri != null) {
             mToken = uri.getQueryParameter("token");
+            if(!TextUtils.isEmpty(mToken)) {
+                mIsSelfLive = false;
+            }
             String id = uri.getQueryParameter("id");
             if(!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id)) {
                 mLiveID = id;
