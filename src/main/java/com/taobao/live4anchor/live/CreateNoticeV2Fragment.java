@@ -735,11 +735,13 @@ public class CreateNoticeV2Fragment extends Fragment implements PluginPage, Even
                     @Override
                     public void onClick(View view) {
                         // Index 0 clears the 1:1 cover view. Index 1 clears the separate video
-                        // image view, and photoUrls is left as is.
+                        // image view, the video file id and the 16:9 cover URL.
                         if (index <= 0) {
                             CreateNoticeV2Fragment.this.mAchorPhotos[index].setImageBitmap(null);
                             CreateNoticeV2Fragment.this.mAchorPhotos[index].setVisibility(8);
                         } else {
+                            CreateNoticeV2Fragment.this.mediaCloudFileId = null;
+                            CreateNoticeV2Fragment.this.photoUrls[1] = "";
                             ((ImageView) CreateNoticeV2Fragment.this.mRoot.findViewById(R.id.video_img)).setImageBitmap(null);
                             CreateNoticeV2Fragment.this.mRoot.findViewById(R.id.video_img).setVisibility(8);
                         }
@@ -1139,8 +1141,8 @@ public class CreateNoticeV2Fragment extends Fragment implements PluginPage, Even
             @Override
             public void onSuccess(TBResponse tBResponse) {
                 boolean z;
-                Log.e("CreateNotice", "mDetailRequest ---->" + tBResponse.data.toJSONString());
                 if (tBResponse != null && tBResponse.data != null) {
+                    Log.e("CreateNotice", "mDetailRequest ---->" + tBResponse.data.toJSONString());
                     String string = tBResponse.data.getString("liveInfoDOString");
                     if (!TextUtils.isEmpty(string)) {
                         JSONObject parseObject = JSONObject.parseObject(string);
@@ -1351,8 +1353,8 @@ public class CreateNoticeV2Fragment extends Fragment implements PluginPage, Even
 
             @Override
             public void onSuccess(TBResponse tBResponse) {
-                Log.e("CreateNotice", "mNoticeBabyRequest ---->" + tBResponse.data.toJSONString());
                 if (tBResponse != null && tBResponse.data != null) {
+                    Log.e("CreateNotice", "mNoticeBabyRequest ---->" + tBResponse.data.toJSONString());
                     JSONArray jSONArray = tBResponse.data.getJSONArray("resultList");
                     if (jSONArray != null) {
                         int i = 0;
