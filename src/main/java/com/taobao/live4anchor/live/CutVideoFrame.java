@@ -154,7 +154,7 @@ public class CutVideoFrame extends BaseFrame implements Handler.Callback {
         // request; before that, only local state is reset.
         if (mStatus == Status.STARTED) {
             stopCutVideo("cancel");
-        } else if (mStatus != Status.NONE){
+        } else if (mStatus != Status.NONE || (mRoot != null && mRoot.getVisibility() == View.VISIBLE)){
             hide();
             if (mCutVideoFrameListener != null) {
                 mCutVideoFrameListener.onFinish();
@@ -175,8 +175,8 @@ public class CutVideoFrame extends BaseFrame implements Handler.Callback {
         networkRequest.sendRequest(new ITBNetworkListener() {
             @Override
             public void onSuccess(TBResponse response) {
-                // A reply that arrives after destroy or after cancel is not applied, and the
-                // status falls back to NONE.
+                // A reply that arrives after destroy or after cancel is not applied; the
+                // recording is cancelled and the status falls back to NONE.
                 if (!mDestroy && mStatus == Status.PRESTART) {
                     mStatus = Status.STARTED;
                     mTitle.setText("讲解录制中");
@@ -193,6 +193,7 @@ public class CutVideoFrame extends BaseFrame implements Handler.Callback {
                         mCutVideoFrameListener.onStart();
                     }
                 } else {
+                    startStopRequest("cancel");
                     mStatus = Status.NONE;
                 }
             }
@@ -353,7 +354,7 @@ public class CutVideoFrame extends BaseFrame implements Handler.Callback {
                     if (mHandler != null) {
                         mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, 1000);
                     }
-                } else {
+                } else if (mOkTv.isClickable()) {
                     // After one minute the recording is saved on its own; by then the duration
                     // passes the ten-second minimum.
                     stopCutVideo("do");
