@@ -308,6 +308,10 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
             mCutVideoFrame.onDestroy();
             mCutVideoFrame = null;
         }
+        if (mNoticeFrame != null) {
+            mNoticeFrame.onDestroy();
+            mNoticeFrame = null;
+        }
         if (mChatFrame != null) {
             mChatFrame.onDestroy();
             mChatFrame = null;

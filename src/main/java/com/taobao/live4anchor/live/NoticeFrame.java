@@ -49,6 +49,12 @@ public class NoticeFrame extends BaseFrame {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        PelreRixVideoEngine.getInstance().unRegisterMessageListener(notice);
+        super.onDestroy();
+    }
+
     private MessageCenter.MessageListener notice = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object message) {
