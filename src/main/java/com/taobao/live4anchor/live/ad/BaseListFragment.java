@@ -338,6 +338,9 @@ public abstract  class BaseListFragment extends Fragment implements BaseListBusi
      */
     protected void showErrorView(int reason) {
         mReason = reason;
+        if (mRefreshFeature == null) {
+            return;
+        }
         Log.i("ShowError","start show error");
         if (mErrorView == null) {
             mErrorView = LayoutInflater.from(getActivity()).inflate(R.layout.taolive_error_for_stub, null);
