@@ -49,6 +49,7 @@ public class HomeFollowListItemViewHolder extends BaseViewHolder {
             mNickName.setText(homeFollowListItemObj.accountName);
             mAvatorImg.setImageUrl(homeFollowListItemObj.headImg);
             // status must be a decimal integer string, or parseInt throws.
+            itemView.setVisibility(View.VISIBLE);
             switch (Integer.parseInt(homeFollowListItemObj.status)){
                 case HomeFollowListItemObj.FOLLOW_STATUS_LIVE:
                     mStatusIcon.setImageResource(R.drawable.taolive_status_live_dynamic);
