@@ -168,10 +168,13 @@ public BlackboardListBusiness() {
                     org.json.JSONObject hostSaysItemDo = data.getJSONObject(i);
                     AdLayerHostSaysItem hostSaysItem = new AdLayerHostSaysItem();
                     hostSaysItem.timestamp = hostSaysItemDo.optString("timestamp");
-                    // The raw value must be numeric; a missing or non-numeric timestamp makes
-                    // Long.parseLong throw NumberFormatException, which the JSONException catch
-                    // does not handle.
-                    hostSaysItem.timestamp = StringUtil.parseAdDataAndTime(Long.parseLong(hostSaysItem.timestamp));
+                    // The raw value should be numeric; a missing or non-numeric timestamp is
+                    // left as the raw string.
+                    try {
+                        hostSaysItem.timestamp = StringUtil.parseAdDataAndTime(Long.parseLong(hostSaysItem.timestamp));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
 
                     hostSaysItem.txtInfo = hostSaysItemDo.optString("txtInfo");
 
