@@ -44,7 +44,7 @@ public class LiveDetailMessinfoRequest implements Parcelable, Cloneable, IMTOPDa
         dest.writeByte(this.NEED_SESSION ? (byte) 1 : (byte) 0);
         dest.writeString(this.creatorId);
         dest.writeString(this.type);
-        dest.writeLong(this.liveId);
+        dest.writeValue(this.liveId);
     }
 
     public LiveDetailMessinfoRequest() {
@@ -57,7 +57,7 @@ public class LiveDetailMessinfoRequest implements Parcelable, Cloneable, IMTOPDa
         this.NEED_SESSION = in.readByte() != 0;
         this.creatorId = in.readString();
         this.type = in.readString();
-        this.liveId = in.readLong();
+        this.liveId = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public static final Creator<LiveDetailMessinfoRequest> CREATOR = new Creator<LiveDetailMessinfoRequest>() {
