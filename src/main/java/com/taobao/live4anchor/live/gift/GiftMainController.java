@@ -94,7 +94,7 @@ public class GiftMainController implements IEventObserver, IComponent {
         mContext = context;
         // A non-numeric accountId leaves mAccountId at 0, and the gift list query still runs with
         // that 0.
-        if (TextUtils.isDigitsOnly(accountId)) {
+        if (!TextUtils.isEmpty(accountId) && TextUtils.isDigitsOnly(accountId)) {
             mAccountId = Long.parseLong(accountId);
         }
         mGroupChatNum = topic;
