@@ -124,11 +124,11 @@ public class GiftShowingFrame implements TimerBus.TimerListener {
 
                 int size = waitingQueue.size();
                 // Scans from the end for an entry with a larger msgId and inserts the model there
-                // as well. The model was already appended, so when such an entry exists it appears
-                // twice.
+                // instead. The copy appended at the end is removed first, so the model appears once.
                 for(int i = size-1; i >= 0; --i) {
                     GiftShowingModel giftModel = waitingQueue.get(i);
                     if(giftModel.msgId > model.msgId) {
+                        waitingQueue.remove(size - 1);
                         waitingQueue.add(i, model);
                         return;
                     }
