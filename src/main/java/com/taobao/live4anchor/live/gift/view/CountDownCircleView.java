@@ -186,11 +186,17 @@ public class CountDownCircleView extends TextView {
         if (timer == null) {
             throw new RuntimeException("method initTimer(int countDownInterval) didn't called before restart()");
         }
-        // restart() does not reset the angle or the remaining seconds, so after an early restart
-        // the ring and label keep their old values.
+        // restart() resets the angle, the remaining seconds and the tick counter, so the ring and
+        // label start again from the beginning.
         timer.cancel();
+        mSweepAngle = 0;
+        mAcCountDownInterval = mCircleTime;
+        mAcIntervalToCount = mIntervalToCount;
+        setText(mCircleTime + "");
+        invalidate();
         timer.start();
         isInited = true;
+        isStart = true;
     }
 
     @Override
@@ -256,9 +262,8 @@ public class CountDownCircleView extends TextView {
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
         if (specMode == MeasureSpec.AT_MOST) {
-            // In AT_MOST mode this uses the current laid-out width, which is 0 before the first
-            // layout.
-            result = getWidth();
+            // In AT_MOST mode this uses the available size, as measureHeight does.
+            result = specSize;
         } else if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         }
