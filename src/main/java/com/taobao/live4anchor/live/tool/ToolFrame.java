@@ -143,7 +143,7 @@ public class ToolFrame extends BaseFrame implements ITBLiveRenderListener {
             public void onSuccess(TBResponse response) {
                 if (response != null && response.data != null) {
                     // A missing key reads as false from fastjson, which turns linkage off.
-                    boolean isSafeToLiveLinkage = response.data.getBoolean("isSafeToLiveLinkage");
+                    boolean isSafeToLiveLinkage = Boolean.TRUE.equals(response.data.getBoolean("isSafeToLiveLinkage"));
                     initGoodListPopup(isSafeToLiveLinkage);
                 } else {
                     initGoodListPopup();
