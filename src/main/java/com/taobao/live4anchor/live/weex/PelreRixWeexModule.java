@@ -122,9 +122,8 @@ public class PelreRixWeexModule extends WXModule {
             if (parent instanceof DWPenetrateFrameLayout) {
                 break;
             }
-            // The cast assumes every parent up the chain is a View. A parent that is not a View
-            // would throw here.
-            parent = (View) parent.getParent();
+            // A parent that is not a View ends the walk with no match.
+            parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
         }
         if (parent == null) {
             return null;
