@@ -1,5 +1,6 @@
 package com.taobao.live4anchor.livevideo;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -293,9 +294,8 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
         mPlayOrPauseView.setOnClickListener((v)-> {
             if (mMediaPlayCenter != null && mMediaPlayCenter.isPlaying()) {
                 mMediaPlayCenter.pause();
-            } else {
-                // This branch is also reached when mMediaPlayCenter is null, because only the
-                // isPlaying part of the condition is guarded.
+            } else if (mMediaPlayCenter != null) {
+                // Nothing happens here while mMediaPlayCenter is still null.
                 mMediaPlayCenter.start();
             }
         });
@@ -444,7 +444,10 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
                 public void onFinished(String videoUrl, String saveFullPath, String localFullPath) {
                     // Cache callbacks may arrive off the main thread, so UI work is moved to it.
                     // getActivity() returns null if the fragment has detached by then.
-                    getActivity().runOnUiThread(() -> handleDownloaded(localFullPath));
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> handleDownloaded(localFullPath));
+                    }
                 }
 
                 private void handleDownloaded(String localFullPath) {
@@ -465,7 +468,10 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
 
                 @Override
                 public void onError(String videoUrl, int errorCode, String matchPath) {
-                    getActivity().runOnUiThread(() -> showDownloadFailed());
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> showDownloadFailed());
+                    }
                 }
 
                 private void showDownloadFailed() {
@@ -476,7 +482,10 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
 
                 @Override
                 public void onProgress(String videoUrl, int progress) {
-                    getActivity().runOnUiThread(() -> updateDownloadProgress(progress));
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> updateDownloadProgress(progress));
+                    }
                 }
 
                 private void updateDownloadProgress(int progress) {
@@ -836,7 +845,10 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
         mLastDownloadId = DownloaderManager.getInstance().download(url, "anchor", new DownloadListener() {
             @Override
             public void onDownloadProgress(int v) {
-                getActivity().runOnUiThread(() -> updateDownloadProgress(v));
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> updateDownloadProgress(v));
+                }
             }
 
             private void updateDownloadProgress(int v) {
@@ -846,7 +858,10 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
 
             @Override
             public void onDownloadError(String url, int errorCode, String msg) {
-                getActivity().runOnUiThread(() -> showDownloadFailed());
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> showDownloadFailed());
+                }
             }
 
             private void showDownloadFailed() {
@@ -857,7 +872,10 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
 
             @Override
             public void onDownloadFinish(String url, String filePath) {
-                getActivity().runOnUiThread(() -> handleDownloaded(filePath));
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> handleDownloaded(filePath));
+                }
             }
 
             private void handleDownloaded(String filePath) {
