@@ -68,9 +68,15 @@ public class LiveVideoController {
             if (mNetworkErr != null) {
                 mNetworkErr.setButtonVisibility(TBErrorView.ButtonType.BUTTON_RIGHT, TBErrorView.GONE);
                 mNetworkErr.setButtonVisibility(TBErrorView.ButtonType.BUTTON_LEFT, TBErrorView.VISIBLE);
-                // The refresh button only shows the loading spinner; it does not run the network
-                // check again.
-                mNetworkErr.setButton(TBErrorView.ButtonType.BUTTON_LEFT, "刷新", v -> showLoading());
+                // The refresh button shows the loading spinner while it runs the network check
+                // again, then hides the spinner.
+                mNetworkErr.setButton(TBErrorView.ButtonType.BUTTON_LEFT, "刷新", v -> {
+                    showLoading();
+                    testNetwork();
+                    if (progress != null) {
+                        progress.setVisibility(View.GONE);
+                    }
+                });
                 mNetworkErr.setTitle("啊呀，网络竟然崩溃了！");
                 mNetworkErr.setSubTitle("请检查您的网络配置，然后重试");
                 mNetworkErr.setIconUrl("https://gw.alicdn.com/tfs/TB1E3jSr1L2gK0jSZPhXXahvXXa-315-315.png");
