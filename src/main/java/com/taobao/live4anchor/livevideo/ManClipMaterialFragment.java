@@ -1,6 +1,7 @@
 package com.taobao.live4anchor.livevideo;
 
 import android.Manifest;
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -702,9 +703,12 @@ public class ManClipMaterialFragment extends LiveVideoBaseFragment implements Vi
         mLastDownloadId = Downloader.getInstance().download(fid, "anchor", new DownloadListener(){
             @Override
             public void onDownloadProgress(int i) {
-                // Downloader callbacks are moved onto the UI thread. getActivity() must still be
-                // attached when they fire.
-                getActivity().runOnUiThread(() -> showProgress(i));
+                // Downloader callbacks are moved onto the UI thread. They are dropped once the
+                // fragment has no activity.
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> showProgress(i));
+                }
             }
 
             private void showProgress(int i) {
@@ -718,10 +722,16 @@ public class ManClipMaterialFragment extends LiveVideoBaseFragment implements Vi
 
             @Override
             public void onDownloadError(String cacheId, int i, String s) {
-                getActivity().runOnUiThread(() -> showError());
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> showError());
+                }
             }
 
             private void showError() {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtils2.showToast(getActivity(), "视频下载失败，请重试");
                 mLoading = false;
                 mDownloadProgress.setVisibility(View.GONE);
@@ -729,12 +739,18 @@ public class ManClipMaterialFragment extends LiveVideoBaseFragment implements Vi
 
             @Override
             public void onDownloadFinish(String cacheId, String path) {
-                getActivity().runOnUiThread(() -> handleDownloaded(path));
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> handleDownloaded(path));
+                }
             }
 
             // Same copy-to-.mp4 and MediaStore insert as the m3u8 path. mLoading is reset on both
             // finish and error.
             private void handleDownloaded(String path) {
+                if (getActivity() == null) {
+                    return;
+                }
                 mLoadingView.setVisibility(View.GONE);
                 String filePath = FileUtils2.getLiveAnchorPath(path, ".mp4");
                 FileUtils2.copyFile(path, filePath);
