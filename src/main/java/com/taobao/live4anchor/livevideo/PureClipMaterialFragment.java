@@ -1,6 +1,7 @@
 package com.taobao.live4anchor.livevideo;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -236,12 +237,12 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements V
 
             @Override
             public void onRangeMoveEnd(RangeSeekBar bar, boolean left, boolean flag) {
-                // flag is true only when the centre thumb was moved. The seek target adds
-                // mStartSeekTime in milliseconds to the centre position in seconds times 1000.
+                // flag is true only when the centre thumb was moved. The seek target is the
+                // centre position in seconds times 1000.
                 if (flag) {
                     // mMediaPlayCenter is dereferenced without a null check, so this listener
                     // assumes initPlayer has already run.
-                    mMediaPlayCenter.seekTo(mStartSeekTime + (int) (mSeekBarView.getCenterSeekBar().getProgress()) * 1000);
+                    mMediaPlayCenter.seekTo((int) (mSeekBarView.getCenterSeekBar().getProgress()) * 1000);
                 }
                 mSeekTime.setVisibility(View.GONE);
                 mCurTime.setVisibility(View.VISIBLE);
@@ -267,12 +268,12 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements V
             }
         });
 
-        // Tapping toggles by the player's state; if the player is not yet created, the else branch
-        // is taken.
+        // Tapping toggles by the player's state; if the player is not yet created, the tap does
+        // nothing.
         mPlayOrPauseView.setOnClickListener(view -> {
             if (mMediaPlayCenter != null && mMediaPlayCenter.isPlaying()) {
                 mMediaPlayCenter.pause();
-            } else {
+            } else if (mMediaPlayCenter != null) {
                 mMediaPlayCenter.start();
             }
         });
@@ -531,9 +532,9 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements V
                 @Override
                 public void onCacheFinish(String key, String videoUrl, final String filePath) {
 
-                    // Cache callbacks are marshalled to the UI thread through the activity, so the
-                    // activity must still be attached when they fire.
-                    getActivity().runOnUiThread(() -> {
+                    // Cache callbacks are marshalled to the UI thread through the activity, and
+                    // are dropped once the activity is detached.
+                    runOnUi(() -> {
                         mLoadingView.setVisibility(View.GONE);
 
                         // The downloaded file is copied to the anchor directory with an .mp4 name
@@ -556,7 +557,7 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements V
 
                 @Override
                 public void onCacheProgress(String key, final int progress) {
-                    getActivity().runOnUiThread(() -> {
+                    runOnUi(() -> {
                         mDownloadProgress.setProgressText("视频下载中，当前进度" + progress + "%");
                     });
                 }
@@ -564,7 +565,7 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements V
                 @Override
                 public void onCacheError(String key, int code, String msg) {
 
-                    getActivity().runOnUiThread(() -> {
+                    runOnUi(() -> {
                         mLoading = false;
                         ToastUtils2.showToast((Context) getActivity(), "视频下载失败，请重试");
 
@@ -684,6 +685,20 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements V
             mMediaPlayCenter.destroy();
         }
         EventBus2.getInstance().removeListener(this);
+        if (mLastDownloadId != 0) {
+            FileDownloader.getInstance().cancel(mLastDownloadId);
+        }
+    }
+
+    private void runOnUi(Runnable r) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (getActivity() != null) {
+                    r.run();
+                }
+            });
+        }
     }
 
     @Override
@@ -846,14 +861,14 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements V
         mLastDownloadId = FileDownloader.getInstance().download(url, "anchor", new DownloadListener() {
             @Override
             public void onDownloadProgress(final int progress) {
-                getActivity().runOnUiThread(() -> {
+                runOnUi(() -> {
                     mDownloadProgress.setProgressText("视频下载中，当前进度" + progress + "%");
                 });
             }
 
             @Override
             public void onDownloadError(String url, int errorCode, final String errorMsg) {
-                getActivity().runOnUiThread(() -> {
+                runOnUi(() -> {
                     ToastUtils2.showToast((Context) getActivity(), "视频下载失败，请重试");
                     mLoading = false;
                     mDownloadProgress.setVisibility(View.GONE);
@@ -863,7 +878,7 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements V
             @Override
             public void onDownloadFinish(String url, final String filePath) {
 
-                getActivity().runOnUiThread(() -> {
+                runOnUi(() -> {
                     mLoadingView.setVisibility(View.GONE);
 
                     String toFilePath = FileUtils2.getLiveAnchorPath(filePath, ".mp4");
