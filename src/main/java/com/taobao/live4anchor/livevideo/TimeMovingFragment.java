@@ -165,14 +165,16 @@ public class TimeMovingFragment extends LiveVideoBaseFragment implements EventLi
                 if (response == null || response.data == null) return;
                 TimeMovingLiveVOS.TimeMovingInliveInfo inliveInfo = JSON.parseObject(response.data.toJSONString(), TimeMovingLiveVOS.TimeMovingInliveInfo.class);
                 // The group is looked up by the index captured when the request was sent. If the
-                // list is cleared or reloaded before the reply arrives, this index may point to a
-                // different group or be out of range.
+                // list is cleared or reloaded before the reply arrives, a reply whose index is out
+                // of range or now holds a different live is dropped.
+                if (group >= mLiveListAdapter.getGroupCount()) return;
                 TimeMovingLiveVOS.TimeMovingLiveInfo liveInfo = (TimeMovingLiveVOS.TimeMovingLiveInfo) mLiveListAdapter.getGroup(group);
+                if (!TextUtils.equals(liveId, liveInfo.liveId)) return;
                 long totalCount = inliveInfo.totalCount;
-                // Whether more children exist is judged from the server's totalCount against
-                // pageNo times the returned pageSize plus this page's result count. A result list
-                // missing from the response throws here.
-                liveInfo.hasMore = totalCount > (pageNo * inliveInfo.pageSize + inliveInfo.results.size());
+                // Whether more children exist is judged from the server's totalCount against the
+                // earlier pages (pageNo - 1 times the returned pageSize) plus this page's result
+                // count. A result list missing from the response throws here.
+                liveInfo.hasMore = totalCount > ((pageNo - 1) * inliveInfo.pageSize + inliveInfo.results.size());
                 if (liveInfo.timeMovingLiveChildInfos == null)
                     liveInfo.timeMovingLiveChildInfos = inliveInfo.results;
                 else
@@ -184,7 +186,7 @@ public class TimeMovingFragment extends LiveVideoBaseFragment implements EventLi
             @Override
             public void onError(TBResponse response) {
                 mChildLiveChildRequest = false;
-                if (response != null && !TextUtils.isEmpty(response.errorMsg)) {
+                if (response != null && !TextUtils.isEmpty(response.errorMsg) && getContext() != null) {
                     Toast.makeText(getContext(), response.errorMsg, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -375,6 +377,7 @@ public class TimeMovingFragment extends LiveVideoBaseFragment implements EventLi
                     TimeMovingGoodsVOS liveGoodsVOS = JSON.parseObject(response.data.toJSONString(), TimeMovingGoodsVOS.class);
                     if (liveGoodsVOS.results != null && liveGoodsVOS.results.size() > 0) {
                         mGoodsPageNo++;
+                        mEmptyView.setVisibility(View.GONE);
                         mGoodsListAdapter.setTabType(tabType);
                         mGoodsListAdapter.addData(liveGoodsVOS.results);
                         mGoodsListAdapter.notifyDataSetChanged();
