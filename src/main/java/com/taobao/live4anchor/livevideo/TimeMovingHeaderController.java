@@ -103,9 +103,9 @@ public class TimeMovingHeaderController implements EventListener2 {
             public void onSuccess(TBResponse response) {
                 if (response != null && response.data != null) {
                     Integer result = response.data.getInteger("result");
-                    // A missing "result" key gives null and unboxing it in the comparison throws;
+                    // A missing "result" key gives null and leaves auto clip disabled;
                     // only a value of 1 enables auto clip.
-                    autoClipDisabled = !(result == 1);
+                    autoClipDisabled = !(result != null && result == 1);
                 }
             }
 
