@@ -194,7 +194,8 @@ public class VideoCacheManager implements IVideoCacheCallBack {
         File file = new File(parentFilePath);
         // The trim runs only for an existing directory larger than the configured limit; otherwise
         // the folder is created.
-        if (file.exists() && file.isDirectory() && file.length() > OrangeUtils.checkCacheFileMaxTotalSpace()) {
+        long totalSize = getFolderSize(file);
+        if (file.exists() && file.isDirectory() && totalSize > OrangeUtils.checkCacheFileMaxTotalSpace()) {
             List<File> listFiles = Arrays.asList(file.listFiles());
             // 按修改时间从旧到新排序
             Collections.sort(listFiles, new Comparator<File>() {
@@ -208,13 +209,29 @@ public class VideoCacheManager implements IVideoCacheCallBack {
                 File cacheFile = listFiles.get(i);
                 // The limit is rechecked before each delete, so deleting stops once the folder is
                 // back under the limit.
-                if (file.length() > OrangeUtils.checkCacheFileMaxTotalSpace()) {
+                if (totalSize > OrangeUtils.checkCacheFileMaxTotalSpace()) {
+                    long cacheSize = getFolderSize(cacheFile);
                     FileUtils.deleteFolder(cacheFile.getAbsolutePath());
-                    TLog.loge(PAGE, VideoCacheManager.TAG, "checkCacheFile " + file.length() + " " + cacheFile.lastModified());
+                    totalSize -= cacheSize;
+                    TLog.loge(PAGE, VideoCacheManager.TAG, "checkCacheFile " + totalSize + " " + cacheFile.lastModified());
                 }
             }
         } else {
             file.mkdirs();
         }
+    }
+
+    private static long getFolderSize(File file) {
+        if (!file.isDirectory()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += getFolderSize(child);
+            }
+        }
+        return size;
     }
 }
