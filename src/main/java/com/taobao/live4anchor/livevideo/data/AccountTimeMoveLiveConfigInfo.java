@@ -78,9 +78,13 @@ public class AccountTimeMoveLiveConfigInfo {
         Map<String, String> params = new HashMap<>();
         params.put("userId", mUserId);
         mtopRequest.paramMap = params;
+        final String requestUserId = mUserId;
         new NetworkRequest().sendRequest(new ITBNetworkListener() {
             @Override
             public void onSuccess(TBResponse result) {
+                if (!TextUtils.equals(requestUserId, mUserId)) {
+                    return;
+                }
                 mMtopResponse = result;
                 if (mMtopResponse != null && mMtopResponse.data != null) {
                     // mConfig is left as it was when the response or its data is null, yet the
@@ -101,6 +105,9 @@ public class AccountTimeMoveLiveConfigInfo {
 
             @Override
             public void onError(TBResponse error) {
+                if (!TextUtils.equals(requestUserId, mUserId)) {
+                    return;
+                }
                 mMtopResponse = error;
                 mSuccess = false;
                 mFinish = true;
