@@ -125,7 +125,8 @@ public class EditVideoFragment extends LiveVideoBaseFragment {
             UTTracker.sendCustomEvent("explain_video_manage", 2101, "to_publish_click", "", "", null);
         });
         // The published list is emptied before loading, so its page index restarts at 0. The
-        // unpublished tab keeps its items and goes on from its current count.
+        // unpublished tab keeps its items and goes on from its current count, unless its last page
+        // is partial.
         mTvPublished.setOnClickListener((v) -> {
             updateTypeView(TYPE_PUBLISHED);
             mListPublishedAdapter.clearVideos();
@@ -221,6 +222,10 @@ public class EditVideoFragment extends LiveVideoBaseFragment {
         }
         int pageIndex;
         if (mType == TYPE_UNPUBLISH) {
+            if (mListUnPublishAdapter.getItemCount() % PAGE_SIZE != 0) {
+                mListUnPublishAdapter.clearVideos();
+                mListUnPublishAdapter.notifyDataSetChanged();
+            }
             // The page number comes from how many items are already loaded, and the first page is
             // 0. For example, 40 loaded items with PAGE_SIZE 20 give page 2.
             pageIndex = mListUnPublishAdapter.getItemCount() / PAGE_SIZE;
@@ -246,11 +251,17 @@ public class EditVideoFragment extends LiveVideoBaseFragment {
         // Copied into a local so the anonymous callback can read the page index this request was
         // sent with.
         int finalPageIndex = pageIndex;
+        final int requestType = mType;
         new NetworkRequest().sendRequest(new RequestCallback() {
             @Override
             public void onSuccess(TBResponse response) {
-                // The callbacks read mType when the response arrives, not when the request was
-                // sent. A tab switch in between puts the response in the tab that is current then.
+                // A response for a tab that is no longer current is dropped, and the current tab
+                // is requested instead.
+                if (requestType != mType) {
+                    mRequest = false;
+                    requestVideoEditData();
+                    return;
+                }
                 mErrorView.setVisibility(View.GONE);
                 if (response != null && response.data != null) {
                     ReplayLiveVOS replayLiveVOS = JSON.parseObject(response.data.toJSONString(), ReplayLiveVOS.class);
@@ -302,6 +313,10 @@ public class EditVideoFragment extends LiveVideoBaseFragment {
             @Override
             public void onError(TBResponse response) {
                 mRequest = false;
+                if (requestType != mType) {
+                    requestVideoEditData();
+                    return;
+                }
                 if (mType == TYPE_UNPUBLISH) {
                     // Ends the load-more spinner even on failure, so the user can scroll to retry.
                     mLoadMoreRecylerViewUnPublish.onLoadComplete();
