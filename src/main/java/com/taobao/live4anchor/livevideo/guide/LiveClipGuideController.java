@@ -45,9 +45,9 @@ public class LiveClipGuideController implements ViewPager.OnPageChangeListener {
         backIcon.setOnClickListener(v -> onBackClick(v));
         rightIcon = rootView.findViewById(R.id.icon_right);
         rightIcon.setOnClickListener(v -> onRightClick(v));
-        // Uses the host fragment's manager, so the host must already be attached when this
+        // Uses the host fragment's child manager, so the host must already be attached when this
         // controller is constructed.
-        pagerAdapter = new GuidePagerAdapter(fragment.getFragmentManager(), guidePager);
+        pagerAdapter = new GuidePagerAdapter(fragment.getChildFragmentManager(), guidePager);
         guidePager.setAdapter(pagerAdapter);
         // A limit of 5 keeps all five guide pages alive, so their images are not reloaded when
         // paging back and forth.
