@@ -24,6 +24,20 @@ public class LiveVideoGuideItemFragment extends Fragment {
     private TUrlImageView mGuideView;
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPosition = savedInstanceState.getInt("guide_position", mPosition);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("guide_position", mPosition);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRoot = LayoutInflater.from(getContext()).inflate(R.layout.tb_anchor_fragment_guide, container, false);
         mGuideView = mRoot.findViewById(R.id.guide_image);
