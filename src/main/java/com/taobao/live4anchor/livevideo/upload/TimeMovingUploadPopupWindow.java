@@ -288,7 +288,7 @@ public class TimeMovingUploadPopupWindow extends LiveBasePopupWindow {
                         MtopTaobaoDreamwebTimemovePublishMaterialResponseData responseData = outDo.getData();
                         // A save counts as successful only when the response carries a non-empty
                         // result. Any other response falls through to the failure toast below.
-                        if (!TextUtils.isEmpty(responseData.result)) {
+                        if (responseData != null && !TextUtils.isEmpty(responseData.result)) {
                             dismiss();
                             ToastUtils2.showToast(getContext(), "保存成功");
                             return;
@@ -523,9 +523,17 @@ public class TimeMovingUploadPopupWindow extends LiveBasePopupWindow {
 
             // A new business object is created for each product change. Only the latest is kept,
             // which onDetachedFromWindow destroys.
+            if (timemoveQueryRecentLivesBusiness != null) {
+                timemoveQueryRecentLivesBusiness.destroy();
+            }
+            queryRecentLives = null;
+            final GoodCard queriedGoodCard = mGoodCard;
             timemoveQueryRecentLivesBusiness = new TimemoveQueryRecentLivesBusiness(new INetworkListener() {
                 @Override
                 public void onSuccess(int i, NetResponse netResponse, NetBaseOutDo netBaseOutDo, Object o) {
+                    if (queriedGoodCard != mGoodCard) {
+                        return;
+                    }
                     if (netBaseOutDo instanceof MtopTaobaoDreamwebTimemoveQueryRecentLivesResponse) {
                         MtopTaobaoDreamwebTimemoveQueryRecentLivesResponse liveResponse = (MtopTaobaoDreamwebTimemoveQueryRecentLivesResponse) netBaseOutDo;
                         MtopTaobaoDreamwebTimemoveQueryRecentLivesResponseData data = liveResponse.getData();
@@ -539,8 +547,8 @@ public class TimeMovingUploadPopupWindow extends LiveBasePopupWindow {
                     }
                 }
 
-                // A query error leaves queryRecentLives unchanged. For a first product it stays
-                // null, and openSelectLive then asks the user to pick the product again.
+                // A query error leaves queryRecentLives null, and openSelectLive then asks the
+                // user to pick the product again.
                 @Override
                 public void onError(int i, NetResponse netResponse, Object o) {
 
