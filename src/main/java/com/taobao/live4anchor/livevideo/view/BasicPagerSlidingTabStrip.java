@@ -187,7 +187,6 @@ public class BasicPagerSlidingTabStrip extends HorizontalScrollView {
         this.mInnerPageListener = null;
         //解注册
         this.mDelegatePageListener = null;
-        this.mPaint = null;
     }
 
     @Override
