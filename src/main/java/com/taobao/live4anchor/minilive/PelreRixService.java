@@ -87,7 +87,7 @@ public class PelreRixService {
      */
     public void initMiniLiveView(Context activity, IMediaPlayer mediaPlayer, VideoInfo videoInfo, String utExtData, boolean isGlobalWindow, boolean allowCrossPage) {
         // Delegates with pageProperties set to null.
-        initMiniLiveView(activity, mediaPlayer, videoInfo, utExtData, null, isGlobalWindow, allowCrossPage);
+        initMiniLiveView(activity, mediaPlayer, videoInfo, utExtData, null, allowCrossPage, isGlobalWindow);
     }
 
     /**
@@ -154,6 +154,10 @@ public class PelreRixService {
         if (null == videoInfo) {
             return;
         }
+        if (miniLiveFloatController != null) {
+            miniLiveFloatController.destroy();
+            miniLiveFloatController = null;
+        }
         miniLiveState = LiveStatusZoomWindow;
         Context context1 = context;
         // The zoom window is built as a global window below, so it always uses the application
@@ -189,11 +193,11 @@ public class PelreRixService {
                 return false;
             }
         });
-        // An existing controller is reused. Only its status listener is replaced below.
+        // Any earlier controller was released above, so a new one is built with this player.
         if (miniLiveFloatController == null) {
             miniLiveFloatController = new TBMiniLiveFloatController(context1, mediaPlayer, videoInfo, utExtData, pageProperty, false, true);
         }
-        // Replaces any listener set by initMiniLiveView, with the same resets on hide.
+        // Same resets on hide as the listener set by initMiniLiveView.
         miniLiveFloatController.setOnFloatStatusChangeListener(new IFloatStatusChangeListener() {
             @Override
             public void onWindowShow() {
