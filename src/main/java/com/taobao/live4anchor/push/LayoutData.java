@@ -33,7 +33,7 @@ public class LayoutData implements Parcelable,IMTOPDataObject {
 
     }
 
-    public final Creator<LayoutData> CREATOR = new Creator<LayoutData>() {
+    public static final Creator<LayoutData> CREATOR = new Creator<LayoutData>() {
         @Override
         public LayoutData createFromParcel(Parcel in) {
             return new LayoutData(in);
