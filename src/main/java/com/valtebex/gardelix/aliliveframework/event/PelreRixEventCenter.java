@@ -54,11 +54,13 @@ public class PelreRixEventCenter {
     public void notifyObserver(String event, Object data) {
         synchronized (PelreRixEventCenter.class) {
             // Observers run while the lock is held, so a callback that registers or unregisters
-            // reenters the same lock and changes the list during this loop.
-            for (int i = 0; i < mObservers.size(); i++) {
-                IEventObserver observer = mObservers.get(i);
+            // reenters the same lock and changes the list; the loop walks a copy and skips
+            // observers removed meanwhile.
+            ArrayList<IEventObserver> snapshot = new ArrayList<>(mObservers);
+            for (int i = 0; i < snapshot.size(); i++) {
+                IEventObserver observer = snapshot.get(i);
                 String[] eventArray = observer.observeEvents();
-                if (eventArray != null && eventArray.length > 0) {
+                if (eventArray != null && eventArray.length > 0 && mObservers.contains(observer)) {
                     for (String evt : eventArray) {
                         // The event must not be null, or this throws. Each observer is called at
                         // most once even if it lists the name twice.
