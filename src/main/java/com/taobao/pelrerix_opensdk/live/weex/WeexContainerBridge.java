@@ -110,7 +110,7 @@ public class WeexContainerBridge {
             }else if(container instanceof DWPenetrateFrameLayout){
                 break;
             }
-            container = (View)container.getParent();
+            container = container.getParent() instanceof View ? (View)container.getParent() : null;
         }
         if(container == null){
             return null;
