@@ -162,7 +162,7 @@ public class PelreRixWeexModule extends WXModule {
             if (layoutView == null || layoutView instanceof DWPenetrateFrameLayout) {
                 break;
             }
-            if (layoutView.getParent() == null) {
+            if (!(layoutView.getParent() instanceof View)) {
                 break;
             }
             layoutView = (View) layoutView.getParent();
