@@ -88,14 +88,18 @@ public class TimerBus {
                 timer.cancel();
                 return;
             }
-            iterator = mListeners.iterator();
+            // A copy is walked, so a listener may register or unregister inside its own onTick.
+            iterator = new ArrayList<>(mListeners).iterator();
             empt = null;
             while (iterator.hasNext()) {
-                empt = iterator.next().get();
+                WeakReference<TimerListener> ref = iterator.next();
+                empt = ref.get();
                 if (empt != null) {
-                    empt.onTick(mCurrentTime);
+                    if (mListeners.contains(ref)) {
+                        empt.onTick(mCurrentTime);
+                    }
                 } else {
-                    iterator.remove();
+                    mListeners.remove(ref);
                 }
             }
             iterator = null;
