@@ -152,6 +152,7 @@ public class MediaPlatformFrameAnchor extends AnchorBaseFrame implements IEventO
                 mDynamicContainer = mContainerManager.createContainer(renderType, mContext, rootView, utParams, layoutParams);
             }
             if (mDynamicContainer != null) {
+                final BaseContainer2 created = mDynamicContainer;
                 mDynamicContainer.setRenderListener(new BaseContainer2.RenderListener() {
                     @Override
                     public void renderSuccess(View view) {
@@ -159,7 +160,7 @@ public class MediaPlatformFrameAnchor extends AnchorBaseFrame implements IEventO
 
                     @Override
                     public void renderError(String errorMsg) {
-                        mContainerManager.removeContainer(mDynamicContainer);
+                        mContainerManager.removeContainer(created);
                     }
                 });
                 mDynamicContainer.updateRenderStatus(url);
