@@ -20,17 +20,14 @@ import java.util.Map;
 public class PowerMsgAdapter implements ITLiveMsgService {
 
     /**
-     * A single dispatcher serves every registration. registerDispatcher replaces its target, so
-     * the latest ITLiveMsgDispatcher receives messages for all topics registered through this
-     * adapter.
+     * The dispatcher made by the most recent registration; each registration gets its own, so
+     * every topic keeps delivering to the ITLiveMsgDispatcher it was registered with.
      */
     private PowerMsgDispatcher powerMsgDispatcher;
 
     @Override
     public int registerDispatcher(int bizCode, String topic, ITLiveMsgDispatcher msgDispatcher) {
-        if (powerMsgDispatcher == null) {
-            powerMsgDispatcher = new PowerMsgDispatcher();
-        }
+        powerMsgDispatcher = new PowerMsgDispatcher();
         powerMsgDispatcher.setLiveMsgDispatcher(msgDispatcher);
         // The result from PowerMsgService is returned unchanged.
         return PowerMsgService.registerDispatcher(bizCode, topic, powerMsgDispatcher);
