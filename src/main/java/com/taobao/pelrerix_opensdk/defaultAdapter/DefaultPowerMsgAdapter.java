@@ -20,7 +20,7 @@ import java.util.Map;
 public class DefaultPowerMsgAdapter implements ITLiveMsgService {
 
     /**
-     * Created on first registration and then shared by every later registration.
+     * The dispatcher made by the most recent registration; each registration gets its own.
      */
     private DefaultPowerMsgDispatcher powerMsgDispatcher;
 
@@ -34,11 +34,9 @@ public class DefaultPowerMsgAdapter implements ITLiveMsgService {
 
     @Override
     public int registerDispatcher(int i, String s, ITLiveMsgDispatcher iLiveMsgDispatcher) {
-        if (powerMsgDispatcher == null) {
-            powerMsgDispatcher = new DefaultPowerMsgDispatcher();
-        }
-        // The same dispatcher instance is reused, so a new registration also redirects messages
-        // for all earlier ones to the newest ITLiveMsgDispatcher.
+        // A new dispatcher per registration, so each topic keeps delivering to its own
+        // ITLiveMsgDispatcher.
+        powerMsgDispatcher = new DefaultPowerMsgDispatcher();
         powerMsgDispatcher.setLiveMsgDispatcher(iLiveMsgDispatcher);
         return PowerMsgService.registerDispatcher(i, s, powerMsgDispatcher);
     }
