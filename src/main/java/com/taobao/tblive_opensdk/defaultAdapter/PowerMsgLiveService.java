@@ -28,13 +28,9 @@ public class PowerMsgLiveService implements ITLiveMsgService {
      */
     @Override
     public int registerDispatcher(int type, String topic, ITLiveMsgDispatcher dispatcher) {
-        // One PowerMsgDispatcher is created lazily and shared by every registration on this
-        // instance.
-        if (powerDispatcher == null) {
-            powerDispatcher = new PowerMsgDispatcher();
-        }
-        // Each call replaces the single target dispatcher, so after several registrations every
-        // registered type and topic routes to the dispatcher passed last.
+        // A new PowerMsgDispatcher per registration, so each type and topic keeps routing to the
+        // dispatcher it was registered with.
+        powerDispatcher = new PowerMsgDispatcher();
         powerDispatcher.setDispatcher(dispatcher);
         return PowerMsgService.registerDispatcher(type, topic, powerDispatcher);
     }
