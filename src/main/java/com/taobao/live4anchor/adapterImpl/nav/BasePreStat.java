@@ -231,11 +231,11 @@ public class BasePreStat implements com.gardelix.adapter.e.a_2, INetworkListener
             VideoInfo videoInfo = PelreRixGlobals.getVideoInfo();
             if (videoInfo != null && videoInfo.broadCaster != null) {
                 boolean taoKe = videoInfo.broadCaster.taoKe;
-                String anchorId = itemData.extendVal.anchorId;
+                String anchorId = itemData.extendVal != null ? itemData.extendVal.anchorId : null;
                 if (taoKe && !PelreRixGlobals.isTBTV() && TextUtils.isEmpty(anchorId)) {
                     anchorId = videoInfo.broadCaster.accountId;
                 }
-                if (itemData.itemId != 0 && !TextUtils.isEmpty(anchorId) && taoKe) {
+                if (itemData.itemId != 0 && !TextUtils.isEmpty(anchorId) && taoKe && itemData.extendVal != null) {
                     final String finalAnchorId = anchorId;
                     INetworkListener delegate = new INetworkListener() {
                         @Override
