@@ -28,12 +28,16 @@ public class ChatDbManager {
     private ChatReceiveQueue receiveQueue;
 
     private static volatile ChatDbManager instance;
+    private static volatile String instanceUserId;
 
+    // Rebuilt when the logged-in user changes, so its stores use that user's database.
     public static ChatDbManager getInstance() {
-        if (instance == null) {
+        if (instance == null || !TextUtils.equals(Login.getUserId(), instanceUserId)) {
             synchronized (ChatDbManager.class) {
-                if (instance == null) {
+                if (instance == null || !TextUtils.equals(Login.getUserId(), instanceUserId)) {
+                    String userId = Login.getUserId();
                     instance = new ChatDbManager();
+                    instanceUserId = userId;
                 }
             }
         }
