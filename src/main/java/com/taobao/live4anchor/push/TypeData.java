@@ -52,7 +52,7 @@ class TypeData implements Parcelable, IMTOPDataObject {
 
     }
 
-    public final Creator<TypeData> CREATOR = new Creator<TypeData>() {
+    public static final Creator<TypeData> CREATOR = new Creator<TypeData>() {
         @Override
         public TypeData createFromParcel(Parcel source) {
             return new TypeData(source);
