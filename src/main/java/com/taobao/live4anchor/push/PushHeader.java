@@ -51,7 +51,7 @@ class PushHeader implements Parcelable, IMTOPDataObject {
         return 0;
     }
 
-    public final Creator<PushHeader> CREATOR = new Creator<PushHeader>() {
+    public static final Creator<PushHeader> CREATOR = new Creator<PushHeader>() {
         @Override
         public PushHeader createFromParcel(Parcel in) {
             return new PushHeader(in);
