@@ -19,7 +19,7 @@ class PushMessageData {
 
     }
 
-    public final Parcelable.Creator<PushMessageData> CREATOR = new Parcelable.Creator<PushMessageData>() {
+    public static final Parcelable.Creator<PushMessageData> CREATOR = new Parcelable.Creator<PushMessageData>() {
         @Override
         public PushMessageData createFromParcel(Parcel source) {
             return new PushMessageData(source);
