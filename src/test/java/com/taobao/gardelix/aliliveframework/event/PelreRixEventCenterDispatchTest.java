@@ -47,4 +47,25 @@ public class PelreRixEventCenterDispatchTest {
         assertEquals(java.util.Collections.singletonList("goods=1"), goods.got);
         assertEquals(0, none.got.size());
     }
+
+    @Test
+    public void observerLeavingOnItsEventDoesNotHideTheNextOne() {
+        final PelreRixEventCenter center = PelreRixEventCenter.getInstance();
+        Recorder leaving = new Recorder("goods") {
+            @Override
+            public void onEvent(String event, Object data) {
+                super.onEvent(event, data);
+                center.unregisterObserver(this);
+            }
+        };
+        Recorder next = new Recorder("goods");
+        center.registerObserver(leaving);
+        center.registerObserver(next);
+
+        center.notifyObserver("goods", 1);
+        center.unregisterObserver(next);
+
+        assertEquals(java.util.Collections.singletonList("goods=1"), leaving.got);
+        assertEquals(java.util.Collections.singletonList("goods=1"), next.got);
+    }
 }
