@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /** The chat agent's conversations are stored, updated and read back through the Room database. */
 @RunWith(RobolectricTestRunner.class)
 public class AIDataBaseConversationTest {
@@ -50,6 +53,25 @@ public class AIDataBaseConversationTest {
         assertEquals("agent", read.participantId);
         assertEquals(5, read.unreadCount);
         assertNull(dao.findConversation("c2"));
+    }
+
+    @Test
+    public void nextUserDoesNotSeeTheFirstUsersConversations() throws Exception {
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        String before = System.getProperty("login.userId");
+        try {
+            System.setProperty("login.userId", "101");
+            io.submit(() -> AIDataBase.getInstance().conversationDao().insertConversation(conversation("c1", 1))).get();
+            System.setProperty("login.userId", "102");
+            assertNull(io.submit(() -> AIDataBase.getInstance().conversationDao().findConversation("c1")).get());
+        } finally {
+            if (before == null) {
+                System.clearProperty("login.userId");
+            } else {
+                System.setProperty("login.userId", before);
+            }
+            io.shutdown();
+        }
     }
 
     @Test
