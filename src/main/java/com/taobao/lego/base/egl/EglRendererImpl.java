@@ -182,14 +182,14 @@ public class EglRendererImpl implements EglRenderer2 {
     }
 
     /**
-     * Synchronized only here; the notify loops iterate on the render thread unlocked, so adding a
-     * listener while they run can throw ConcurrentModificationException.
+     * Synchronized here and in notifyReady; the other notify loops iterate on the render thread
+     * unlocked, so adding a listener while they run can throw ConcurrentModificationException.
      */
     public final synchronized void addListener(final RenderListener listener) {
         this.listeners.add(listener);
     }
 
-    private void notifyReady() {
+    private synchronized void notifyReady() {
         for (final RenderListener listener : listeners) {
             listener.onRendererReady(this);
         }
@@ -286,12 +286,18 @@ public class EglRendererImpl implements EglRenderer2 {
             listener.onRendererReleased(this);
         }
         destroyed = true;
-        // quitSafely lets messages already due finish running, so queued work may still run after
-        // this point.
+        // quitSafely lets messages already due finish running; the render thread then releases
+        // the context and is waited for before the context is destroyed.
+        renderHandler.post(() -> EGL14.eglMakeCurrent(eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT));
         renderThread.quitSafely();
+        if (!isRenderThread()) {
+            try {
+                renderThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         workThread.quitSafely();
-        // Runs on the caller's thread, so the context may still be current on the render thread
-        // while it is being destroyed.
         if (this.eglContext != null) {
             if (currentSurface != null) {
                 EGL14.eglDestroySurface(this.eglDisplay, currentSurface);
