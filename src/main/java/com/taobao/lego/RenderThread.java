@@ -98,6 +98,7 @@ public class RenderThread implements EglRenderer2 {
             // released safely.
             if (currentSurface == surface) {
                 eglCore.makeCurrent(eglCore.getEglSurface());
+                currentSurface = eglCore.getEglSurface();
                 clearListeners();
             }
             observer.observe(surface);
@@ -109,6 +110,7 @@ public class RenderThread implements EglRenderer2 {
     private void releaseSurfaceNow(EGLSurface surface,ValueObserver observer){
         if (currentSurface == surface) {
             eglCore.makeCurrent(eglCore.getEglSurface());
+            currentSurface = eglCore.getEglSurface();
             clearListeners();
         }
         observer.observe(surface);
