@@ -589,6 +589,7 @@ public class TBLegoMultiSurfaceProcess implements IRDecorView.RenderProcessCallb
             mCameraFrameLayout.removeView(mCameraCopyView);
             mCameraCopyView = null;
             mDecorView.removeEGLBindSurface(BSIDE_AGENT);
+            mBSideAttached = false;
             sholdNotice = true;
         }
     }
