@@ -169,8 +169,8 @@ public class TBLegoMultiSurfaceProcess implements ITBLegoMultiProcess, IAgentObs
     }
 
     /**
-     * The B-side surface is copied from "default" at most once. It happens only while AB mode is
-     * on, and before the push agent is attached.
+     * The B-side surface is copied from "default" once until AB mode is left. It happens only while
+     * AB mode is on, and before the push agent is attached.
      */
     public OutSurfaceAgent bindPushSurface(Surface surface) {
         if (!TextUtils.isEmpty(mABConfig)&&!mBSideAttached) {
@@ -486,6 +486,7 @@ public class TBLegoMultiSurfaceProcess implements ITBLegoMultiProcess, IAgentObs
             mCameraFrameLayout.removeView(mCameraCopyView);
             mCameraCopyView = null;
             mDecorView.removeEGLBindSurface(BSIDE_AGENT);
+            mBSideAttached = false;
             sholdNotice = true;
         }
     }
