@@ -32,6 +32,14 @@ public class OrderList<E> extends LinkedList<E> {
      */
     @Override
     public boolean offer(E e) {
+        if (mNameComparator != null) {
+            for (ListIterator<E> same = listIterator(); same.hasNext(); ) {
+                if (mNameComparator.compare(same.next(), e) == 0) {
+                    same.set(e);
+                    return true;
+                }
+            }
+        }
         ListIterator<E> it = listIterator();
         while (it.hasNext()) {
             E foo = it.next();
