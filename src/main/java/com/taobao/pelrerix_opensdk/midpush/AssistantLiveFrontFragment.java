@@ -85,7 +85,11 @@ public class AssistantLiveFrontFragment extends Fragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        mRoot = (ViewGroup) inflater.inflate(R.layout.tb_live_artc_front_layout, null);
+        if (mRoot == null) {
+            mRoot = (ViewGroup) inflater.inflate(R.layout.tb_live_artc_front_layout, null);
+        } else if (mRoot.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mRoot.getParent()).removeView(mRoot);
+        }
         return mRoot;
     }
 
@@ -553,7 +557,7 @@ public class AssistantLiveFrontFragment extends Fragment implements View.OnClick
                 mRoot.findViewById(R.id.assistant_container_bottom_parent).setVisibility(View.VISIBLE);
                 mRoot.findViewById(R.id.assistant_container_bottom_tab_parent).setVisibility(View.GONE);
                 mRoot.findViewById(R.id.assistant_container_bottom_error).setVisibility(View.VISIBLE);
-                if (tbResponse != null && !TextUtils.isEmpty(tbResponse.errorMsg)) {
+                if (tbResponse != null && !TextUtils.isEmpty(tbResponse.errorMsg) && getContext() != null) {
                     Toast.makeText(getContext(), tbResponse.errorMsg, Toast.LENGTH_SHORT).show();
                 }
             }
