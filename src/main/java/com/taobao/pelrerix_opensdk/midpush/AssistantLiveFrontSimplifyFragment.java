@@ -71,7 +71,11 @@ public class AssistantLiveFrontSimplifyFragment extends Fragment implements View
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        mRoot = (ViewGroup) inflater.inflate(R.layout.tb_live_artc_front_simplify_layout, null);
+        if (mRoot == null) {
+            mRoot = (ViewGroup) inflater.inflate(R.layout.tb_live_artc_front_simplify_layout, null);
+        } else if (mRoot.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mRoot.getParent()).removeView(mRoot);
+        }
         return mRoot;
     }
 
@@ -362,7 +366,7 @@ public class AssistantLiveFrontSimplifyFragment extends Fragment implements View
                 mRoot.findViewById(R.id.assistant_container_bottom_tab_parent).setVisibility(View.GONE);
                 mRoot.findViewById(R.id.assistant_container_bottom_error).setVisibility(View.VISIBLE);
 
-                if (response != null && !TextUtils.isEmpty(response.errorMsg)) {
+                if (response != null && !TextUtils.isEmpty(response.errorMsg) && getContext() != null) {
                     // The toast is only shown when the server gives a message; the error view
                     // appears regardless.
                     Toast.makeText(getContext(), response.errorMsg, Toast.LENGTH_SHORT).show();
