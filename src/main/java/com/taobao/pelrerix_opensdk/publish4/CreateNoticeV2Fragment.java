@@ -438,13 +438,15 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
             mDeletePhotos[index].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Index 0 clears the 1:1 cover. Index 1 clears the separate video image view,
-                    // not the 16:9 cover held in mAchorPhotos[1]. photoUrls is left unchanged in
-                    // both cases.
+                    // Index 0 clears the 1:1 cover, and photoUrls[0] is left unchanged. Index 1
+                    // clears the separate video image view, the video file id and the 16:9 cover
+                    // URL; the view in mAchorPhotos[1] is left as it is.
                     if (index < 1) {
                         mAchorPhotos[index].setImageBitmap(null);
                         mAchorPhotos[index].setVisibility(View.GONE);
                     } else {
+                        mediaCloudFileId = null;
+                        photoUrls[VIDEO_TYPE] = "";
                         ((ImageView) mRoot.findViewById(R.id.video_img)).setImageBitmap(null);
                         mRoot.findViewById(R.id.video_img).setVisibility(View.GONE);
                     }
