@@ -154,8 +154,8 @@ public class GiftShowingFrame implements TimerBus.TimerListener {
 
     /**
      * Waiting gifts are kept in descending msgId order. The new model is first appended, so the
-     * backward scan reinserts it after the last entry with a larger msgId. It therefore appears
-     * twice when such an entry exists.
+     * backward scan reinserts it after the last entry with a larger msgId. The appended copy is
+     * removed first, so it appears once.
      */
     public void showGiftInQueue(GiftShowingModel giftShowingModel) {
         if (giftShowingModel != null) {
@@ -168,6 +168,7 @@ public class GiftShowingFrame implements TimerBus.TimerListener {
                 }
                 for (int size = this.waitingQueue.size() - 1; size >= 0; size--) {
                     if (this.waitingQueue.get(size).msgId > giftShowingModel.msgId) {
+                        this.waitingQueue.remove(this.waitingQueue.size() - 1);
                         this.waitingQueue.add(size, giftShowingModel);
                         return;
                     }
