@@ -56,6 +56,7 @@ public class HomeFollowListItemViewHolder extends BaseViewHolder {
             mAvatorImg.setImageUrl(homeFollowListItemObj.headImg);
             // status holds a numeric string. A null or non-numeric value makes parseInt throw
             // NumberFormatException.
+            itemView.setVisibility(View.VISIBLE);
             switch (Integer.parseInt(homeFollowListItemObj.status)) {
                 case HomeFollowListItemObj.FOLLOW_STATUS_LIVE:
                     mStatusIcon.setImageResource(R.drawable.taolive_status_live_dynamic);
