@@ -139,9 +139,13 @@ public class BlackboardListBusiness extends BaseListBusiness<LiveDetailMessinfoR
                     AdLayerHostSaysItem hsi = new AdLayerHostSaysItem();
                     hsi.timestamp = hostSaysItemDo.optString("timestamp");
 
-                    // "timestamp" must be a decimal epoch-milliseconds string. It is replaced by
-                    // its formatted text.
-                    hsi.timestamp = StringUtil.parseAdDataAndTime(Long.parseLong(hsi.timestamp));
+                    // "timestamp" should be a decimal epoch-milliseconds string. It is replaced by
+                    // its formatted text; a missing or non-numeric value is left as the raw string.
+                    try {
+                        hsi.timestamp = StringUtil.parseAdDataAndTime(Long.parseLong(hsi.timestamp));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
 
                     hsi.txtInfo = hostSaysItemDo.optString("txtInfo");
                     JSONArray imgUrlList = hostSaysItemDo.optJSONArray("imgUrlList");
