@@ -1,6 +1,7 @@
 package com.taobao.live4anchor.live.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -42,6 +43,14 @@ public class GiftMainControllerTest {
 
         controller.onVideoStatusChanged(5);
         assertEquals(View.GONE, ((View) bar.getParent()).getVisibility());
+        controller.onDestroy();
+    }
+
+    @Test
+    public void emptyAccountIdStillBuildsTheGiftBar() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GiftMainController controller = new GiftMainController(activity, "topic", "", false);
+        assertNotNull(controller.getGiftShowingFrame());
         controller.onDestroy();
     }
 }
