@@ -13,10 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import mtopsdk.mtop.domain.BaseOutDo;
+import mtopsdk.mtop.domain.MtopResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlackboardListBusinessTest {
@@ -50,5 +52,18 @@ public class BlackboardListBusinessTest {
         assertEquals("new arrivals at 8", item.txtInfo);
         assertEquals("01-01 08:00", item.timestamp);
         assertEquals(1, events.size());
+    }
+
+    @Test
+    public void hostSaysEntryWithoutTimestampStillLoads() {
+        BlackboardListBusiness business = new BlackboardListBusiness();
+        MtopResponse response = new MtopResponse();
+        response.setBytedata(("{\"data\":{\"blackboard\":{\"dataList\":[{\"type\":\"timeline\","
+                + "\"data\":[{\"txtInfo\":\"new arrivals at 8\"}]}]}}}").getBytes(StandardCharsets.UTF_8));
+
+        List<TypedObject> list = business.responseConvert(response).getData().dataList;
+        assertEquals(2, list.size());
+        assertEquals("new arrivals at 8", ((AdLayerHostSaysItem) list.get(1)).txtInfo);
+        business.destroy();
     }
 }
