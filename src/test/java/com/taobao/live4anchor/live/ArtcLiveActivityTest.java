@@ -1,9 +1,13 @@
 package com.taobao.live4anchor.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,5 +111,33 @@ public class ArtcLiveActivityTest {
         assertEquals("直播开始了", ShadowToast.getTextOfLatestToast());
         assertEquals(0, LiveDataManager.getInstance().getLiveData().getIntValue("status"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_end).getVisibility());
+    }
+
+    @Test
+    public void aCallerWhoCancelsLeavesLinkingOpenToTheNextCaller() throws Exception {
+        File dir = Files.createTempDirectory("mtop").toFile();
+        Files.write(new File(dir, "mtop.mediaplatform.live.start.json").toPath(),
+                "{\"api\":\"mtop.mediaplatform.live.start\",\"v\":\"3.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{}}"
+                        .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.responses", dir.getAbsolutePath());
+        ArtcLiveActivity activity = open();
+        activity.findViewById(R.id.bt_start).performClick();
+        for (int i = 0; i < 300 && !"直播开始了".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        ArtcLiveMainFragment live = (ArtcLiveMainFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.artc_live_container);
+
+        live.onLinkMicRequested("2001", null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        live.onRemoteCancel();
+        assertFalse(first.isShowing());
+
+        live.onLinkMicRequested("2002", null);
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertNotSame(first, second);
+        assertTrue(second.isShowing());
     }
 }
