@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.ToNumberPolicy;
@@ -85,7 +86,7 @@ public abstract class JSON {
         if (text == null || text.isEmpty()) {
             return null;
         }
-        return fromTree(JsonParser.parseString(text));
+        return fromTree(tree(text));
     }
 
     public static JSONObject parseObject(String text) {
@@ -100,7 +101,16 @@ public abstract class JSON {
         if (text == null || text.isEmpty()) {
             return null;
         }
-        return fromTree(JsonParser.parseString(text), (features & Feature.UseBigDecimal.mask) != 0);
+        return fromTree(tree(text), (features & Feature.UseBigDecimal.mask) != 0);
+    }
+
+    /** The tree of text; malformed text throws JSONException, as fastjson's parser does. */
+    private static JsonElement tree(String text) {
+        try {
+            return JsonParser.parseString(text);
+        } catch (JsonParseException e) {
+            throw new JSONException(e.getMessage(), e);
+        }
     }
 
     public static Object parse(String text, Feature... features) {
