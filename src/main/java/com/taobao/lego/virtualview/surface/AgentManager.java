@@ -50,9 +50,9 @@ public class AgentManager implements AgentBase.Callback {
         if (base != null) {
             agent.attach(base, this);
             agents.put(name, new AgentEntry(name, true, agent));
+        } else {
+            agents.put(name, new AgentEntry(name, false, agent));
         }
-        // This put replaces the attached entry above, so the agent is attached again by bind.
-        agents.put(name, new AgentEntry(name, false, agent));
     }
 
     public void addEglAgent(String name, EGLSurface eglSurface) {
@@ -60,8 +60,9 @@ public class AgentManager implements AgentBase.Callback {
         if (base != null) {
             agent.attach(base, this);
             agents.put(name, new AgentEntry(name, true, agent));
+        } else {
+            agents.put(name, new AgentEntry(name, false, agent));
         }
-        agents.put(name, new AgentEntry(name, false, agent));
     }
 
     public SurfaceAgent addSurfaceAgent(String name, Surface surface) {
@@ -69,8 +70,9 @@ public class AgentManager implements AgentBase.Callback {
         if (base != null) {
             agent.attach(base, this);
             agents.put(name, new AgentEntry(name, true, agent));
+        } else {
+            agents.put(name, new AgentEntry(name, false, agent));
         }
-        agents.put(name, new AgentEntry(name, false, agent));
         return agent;
     }
 
@@ -133,8 +135,11 @@ public class AgentManager implements AgentBase.Callback {
 
     @Override
     public void onEglSurfaceCreated(String name, EGLSurface surface, DimensionPair<Integer> size) {
-        // The name is expected to be registered; getAgent returns null for unknown names.
+        // A name that is no longer registered (removed before its surface came) is ignored.
         AgentEntry entry = getAgent(name);
+        if (entry == null) {
+            return;
+        }
         entry.setSize(size);
         notifyAgentBound(entry);
         AgentBase.Callback callback = this.callback;
