@@ -33,10 +33,10 @@ public class SurfaceAgentMananger implements SurfaceAgent.ISurfaceObserver{
     public SurfaceAgentMananger(Context context, EGLSurface surface) {
         RenderHandle.instance().prepare(context);
         EglSurfaceAgent agent = new EglSurfaceAgent(surface);
-        // mContext is always null here, so this agent is observed with a null context while its
-        // entry is still marked attached.
+        // mContext is always null here, so this agent is observed with a null context and its
+        // entry is left unattached until observeSurface.
         agent.observeSurface(mContext,this);
-        mAgentInfoHashMap.put("default",new SurfaceAgentInfo("default",true,agent));
+        mAgentInfoHashMap.put("default",new SurfaceAgentInfo("default",false,agent));
     }
 
     public SurfaceAgentMananger(TextureView view) {
@@ -68,8 +68,9 @@ public class SurfaceAgentMananger implements SurfaceAgent.ISurfaceObserver{
         if (mContext != null) {
             agent.observeSurface(mContext,this);
             mAgentInfoHashMap.put(name,new SurfaceAgentInfo(name,true,agent));
+        } else {
+            mAgentInfoHashMap.put(name,new SurfaceAgentInfo(name,false,agent));
         }
-        mAgentInfoHashMap.put(name,new SurfaceAgentInfo(name,false,agent));
     }
 
     /**
@@ -80,8 +81,9 @@ public class SurfaceAgentMananger implements SurfaceAgent.ISurfaceObserver{
         if (mContext != null) {
             outSurfaceAgent.observeSurface(mContext,this);
             mAgentInfoHashMap.put(name,new SurfaceAgentInfo(name,true,outSurfaceAgent));
+        } else {
+            mAgentInfoHashMap.put(name,new SurfaceAgentInfo(name,false,outSurfaceAgent));
         }
-        mAgentInfoHashMap.put(name,new SurfaceAgentInfo(name,false,outSurfaceAgent));
         return outSurfaceAgent;
     }
 
