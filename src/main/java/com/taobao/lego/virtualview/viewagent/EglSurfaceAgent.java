@@ -45,7 +45,7 @@ public class EglSurfaceAgent extends SurfaceAgent<EGLSurface, EGLSurface> {
      * Reports the held surface, which is null once its weak reference has been cleared.
      */
     public final void onSurfaceDestroyed() {
-        final ISurfaceObserver surfaceObserver = mObserver.get();
+        final ISurfaceObserver surfaceObserver = mObserver != null ? mObserver.get() : null;
         if (surfaceObserver != null) {
             surfaceObserver.onEglSurfaceDestroyed(mAgentName, p_surfaceHolder.get(), mSurfaceSize);
         }
