@@ -24,7 +24,7 @@ public class EglAgent extends AgentBase<EGLSurface, Object> {
         this.size.width = width;
         this.size.height = height;
 
-        Callback callback = this.callback.get();
+        Callback callback = this.callback != null ? this.callback.get() : null;
         if (callback != null) {
             callback.onEglSurfaceCreated(name, target, size);
         }
@@ -49,7 +49,7 @@ public class EglAgent extends AgentBase<EGLSurface, Object> {
      * The target is weakly held, so the surface passed here may be null.
      */
     public final void notifyDestroyed() {
-        Callback callback = this.callback.get();
+        Callback callback = this.callback != null ? this.callback.get() : null;
         if (callback != null) {
             callback.onEglSurfaceDestroyed(name, target.get(), size);
         }
