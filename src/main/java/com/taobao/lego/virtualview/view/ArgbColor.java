@@ -7,9 +7,9 @@ public final class ArgbColor {
     public static final ArgbColor TRANSPARENT = new ArgbColor(0);
     public static final ArgbColor WHITE = new ArgbColor(-1);
     /**
-     * Built from 0, so it equals TRANSPARENT, with alpha 0 as well as zero color channels.
+     * Opaque black.
      */
-    public static final ArgbColor BLACK = new ArgbColor(0);
+    public static final ArgbColor BLACK = new ArgbColor(-16777216);
     public static final ArgbColor RED = new ArgbColor(-65536);
     public static final ArgbColor GREEN = new ArgbColor(-16711936);
     public static final ArgbColor BLUE = new ArgbColor(-16776961);
