@@ -81,10 +81,12 @@ public class GPUFrameLayout extends GPUViewGroup {
             GPUView child = getChildAtIndex(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             LayoutParameter lp = (LayoutParameter) child.layoutParameter;
-            // Desired size is the largest child plus its margins; padding is not added.
+            // Desired size is the largest child plus its margins; padding is added after the loop.
             childWidth = Math.max(childWidth, child.getMeasuredSize().width + lp.marginLeft + lp.marginRight);
             childHeight = Math.max(childHeight, child.getMeasuredSize().height + lp.marginTop + lp.marginBottom);
         }
+        childWidth += v_paddings.left + v_paddings.right;
+        childHeight += v_paddings.top + v_paddings.bottom;
         setMeasuredDimension(resolveSizeAndState(childWidth, widthMeasureSpec),
                 resolveSizeAndState(childHeight, heightMeasureSpec));
     }
