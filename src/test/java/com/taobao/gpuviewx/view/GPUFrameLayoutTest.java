@@ -43,6 +43,22 @@ public class GPUFrameLayoutTest {
     }
 
     @Test
+    public void aWrappingFrameMakesRoomForItsPadding() {
+        GPUFrameLayout frame = new GPUFrameLayout();
+        frame.setPaddings(10, 20, 10, 20);
+        GPUView child = new GPUView();
+        frame.addView(child, new GPUFrameLayout.LayoutParameter(100, 50));
+
+        frame.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        frame.layout(0, 0, 120, 90, 720, 1280);
+
+        assertEquals(120, (int) frame.getMeasuredSize().width);
+        assertEquals(90, (int) frame.getMeasuredSize().height);
+        assertEquals(new Rect(10, 20, 110, 70), child.getBounds());
+    }
+
+    @Test
     public void aViewJoinsOnlyOneParent() {
         GPUFrameLayout a = new GPUFrameLayout();
         GPUFrameLayout b = new GPUFrameLayout();
