@@ -310,6 +310,9 @@ public class DXNormalView extends FrameLayout implements DXBaseInterface {
             // Renders at once if the template is already local. Otherwise the download listener
             // calls init later.
             init(mDinamicXEngine.a(template));
+            if (mData != null) {
+                setData(mData);
+            }
         }
     }
 
