@@ -177,10 +177,10 @@ public class EntrancesView4 extends LinearLayout {
                 mIvConfirmBackground.setImageUrl(entrances.register.backgroundImage);
                 mTvConfirmName.setText(entrances.register.title);
                 mTvConfirmSubTitle.setText(entrances.register.subtitle);
-                // Indexes 0 and 1 are read directly, so entranceLinks must be non-null and hold at
-                // least two elements; a link without a title or URL is skipped without clearing
-                // earlier text or listeners.
-                if(entrances.register.entranceLinks.get(0) != null && !TextUtils.isEmpty(entrances.register.entranceLinks.get(0).linkTitle)){
+                // Each link is bound only when entranceLinks has an entry at that position; a
+                // missing link or one without a title or URL is skipped without clearing earlier
+                // text or listeners.
+                if(entrances.register.entranceLinks != null && entrances.register.entranceLinks.size() > 0 && entrances.register.entranceLinks.get(0) != null && !TextUtils.isEmpty(entrances.register.entranceLinks.get(0).linkTitle)){
                     mTvConfirmLinkTitle1.setText(entrances.register.entranceLinks.get(0).linkTitle);
                     if(!TextUtils.isEmpty(entrances.register.entranceLinks.get(0).link)){
                         mTvConfirmLinkTitle1.setOnClickListener((View v) -> {
@@ -190,7 +190,7 @@ public class EntrancesView4 extends LinearLayout {
                         });
                     }
                 }
-                if(entrances.register.entranceLinks.get(1) != null && !TextUtils.isEmpty(entrances.register.entranceLinks.get(1).linkTitle)){
+                if(entrances.register.entranceLinks != null && entrances.register.entranceLinks.size() > 1 && entrances.register.entranceLinks.get(1) != null && !TextUtils.isEmpty(entrances.register.entranceLinks.get(1).linkTitle)){
                     mTvConfirmLinkTitle2.setText(entrances.register.entranceLinks.get(1).linkTitle);
                     if(!TextUtils.isEmpty(entrances.register.entranceLinks.get(1).link)){
                         mTvConfirmLinkTitle2.setOnClickListener((View v) -> {
@@ -219,7 +219,7 @@ public class EntrancesView4 extends LinearLayout {
                         request.needLogin = true;
                         request.responseClass = TBResponse.class;
                         // paramMap is the server-supplied applyParam as is; the start event below
-                        // calls toString on it, so it must be non-null.
+                        // logs it as text.
                         request.paramMap = entrances.register.applyParam;
                         NetworkRequest networkRequest = new NetworkRequest();
                         networkRequest.sendRequest(new RequestCallback() {
@@ -247,7 +247,7 @@ public class EntrancesView4 extends LinearLayout {
                         // callback it can reach tracking after the success or failure event.
                         Map<String,String> startMap = new HashMap<>();
                         startMap.put("status","start");
-                        startMap.put("params",request.paramMap.toString());
+                        startMap.put("params",String.valueOf(request.paramMap));
                         UTTracker.sendCustomEvent("Page_Trace_Anchor_CreateNotice", 2101,"cnCreateRegister","","",startMap);
                     }
                 });
