@@ -433,9 +433,9 @@ public class HomepageFragment6 extends Fragment implements EventListener2, TabPa
                         return;
                     }
 
-                    // A missing "versionValid" gives false from getBoolean here, so a response
-                    // without that field also counts as outdated.
-                    if (response.data.getBoolean("versionValid") == false) {
+                    // getBoolean gives null for a missing "versionValid", so a response without
+                    // that field also counts as outdated.
+                    if (!Boolean.TRUE.equals(response.data.getBoolean("versionValid"))) {
                         String downloadUrl = response.data.getString("downloadUrl");
                         String desc = response.data.getString("desc");
                         if (!TextUtils.isEmpty(downloadUrl) && !TextUtils.isEmpty(desc)) {
