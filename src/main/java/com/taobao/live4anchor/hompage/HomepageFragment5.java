@@ -1073,6 +1073,7 @@ public class HomepageFragment5 extends Fragment implements IEventObserver, ITBLi
         LoginBroadcastHelper.unregisterLoginReceiver(getActivity(), mLoginBroadcastReceiver);
         PelreRixEventCenter.getInstance().unregisterObserver(this);
         DynamicPopWindowManager.getInstance().onDestroy();
+        mArrayData = null;
 
     }
 
