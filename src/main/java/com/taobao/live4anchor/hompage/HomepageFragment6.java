@@ -1279,6 +1279,7 @@ public class HomepageFragment6 extends Fragment implements EventListener2, TabPa
         LoginBroadcastHelper.unregisterLoginReceiver(getActivity(), mLoginBroadcastReceiver);
         EventBus2.getInstance().removeListener(this);
         DynamicPopupManager.getInstance().release();
+        mArrayData = null;
     }
 
     /**
