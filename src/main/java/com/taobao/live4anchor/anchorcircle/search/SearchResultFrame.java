@@ -145,13 +145,20 @@ public class SearchResultFrame extends BaseFrame implements SearchResultListFrag
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            // super may return a fragment restored by the FragmentManager. That fragment is the
+            // one on screen, so it is set up and kept in the list in place of the unattached one.
+            if (fragment != mSearchResultListFragLst.get(position)) {
+                SearchResultListFragment restored = (SearchResultListFragment) fragment;
+                restored.setOnSearchResultListener(SearchResultFrame.this);
+                restored.setSearchType(mSearchTypes.get(position));
+                mSearchResultListFragLst.set(position, restored);
+            }
             // The flag is indexed modulo its length because there is one flag and possibly more
             // pages, so all pages share it.
             if (mFragmentsUpdateFlag[position % mFragmentsUpdateFlag.length]) {
-                // When a new search is pending, the page from getItem is used and told to search;
-                // the flag is cleared only after a search actually starts, so without network the
-                // next instantiation retries.
-                fragment = getItem(position);
+                // When a new search is pending, the page on screen is told to search; the flag is
+                // cleared only after a search actually starts, so without network the next
+                // instantiation retries.
                 //刷新Fragment的内容，这里可以执行网络请求，或者缓存读取操作
                 if (mContext != null
                     && ((TaoLiveSearchActivity)mContext).testNetwork()) {
