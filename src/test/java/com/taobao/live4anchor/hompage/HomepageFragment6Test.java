@@ -46,9 +46,29 @@ public class HomepageFragment6Test {
         assertEquals("live-a", ((TextView) cards.findViewById(R.id.tv_title1)).getText().toString());
     }
 
+    /** A version check answered without "versionValid" leaves the cards in place. */
+    @Test
+    public void versionAnswerWithoutValidityKeepsTheCards() throws Exception {
+        File dir = Files.createTempDirectory("mtop").toFile();
+        Files.write(new File(dir, "mtop.taobao.pelrerix.portal.app.info.check.json").toPath(),
+                ("{\"api\":\"mtop.taobao.pelrerix.portal.app.info.check\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{}}").getBytes(StandardCharsets.UTF_8));
+        LinearLayout cards = homeAnswering(dir, "{\"api\":\"anchorInfoV8\",\"card\":{\"title\":\"t\","
+                + "\"data\":{\"name\":\"anchor-a\"}}}");
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(visibleChildren(cards) > 0);
+    }
+
     /** The home tab after the server answered the card list with these cards. */
     private static LinearLayout homeAnswering(String cardsJson) throws Exception {
-        File dir = Files.createTempDirectory("mtop").toFile();
+        return homeAnswering(Files.createTempDirectory("mtop").toFile(), cardsJson);
+    }
+
+    /** The same, with the other response files already in dir. */
+    private static LinearLayout homeAnswering(File dir, String cardsJson) throws Exception {
         Files.write(new File(dir, "mtop.taobao.hector.anchor.homepage.get.json").toPath(),
                 ("{\"api\":\"mtop.taobao.hector.anchor.homepage.get\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
                         + "\"data\":{\"data\":[" + cardsJson + "]}}").getBytes(StandardCharsets.UTF_8));
