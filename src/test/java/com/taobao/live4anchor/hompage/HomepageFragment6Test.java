@@ -62,6 +62,14 @@ public class HomepageFragment6Test {
         assertTrue(visibleChildren(cards) > 0);
     }
 
+    /** A confirm-style register card with no entrance links shows the card. */
+    @Test
+    public void registerCardWithoutLinksShowsTheCard() throws Exception {
+        LinearLayout cards = homeAnswering("{\"api\":\"registerInfo\",\"card\":{\"title\":\"t\","
+                + "\"data\":{\"register\":{\"style\":\"confirm\",\"title\":\"入驻主播\"}}}}");
+        assertEquals("入驻主播", ((TextView) cards.findViewById(R.id.confirm_title)).getText().toString());
+    }
+
     /** The home tab after the server answered the card list with these cards. */
     private static LinearLayout homeAnswering(String cardsJson) throws Exception {
         return homeAnswering(Files.createTempDirectory("mtop").toFile(), cardsJson);
