@@ -59,4 +59,38 @@ public class OfficalFragmentTest {
         assertEquals(2, anchors.getAdapter().getItemCount());
         assertEquals("官方二", ((TextView) anchors.getChildAt(1).findViewById(R.id.rec_anchor_nick)).getText().toString());
     }
+
+    /** A reply that is not the last page lets load-more append the next page to the card. */
+    @Test
+    public void loadMoreAppendsTheNextPage() throws Exception {
+        File dir = Files.createTempDirectory("mtop").toFile();
+        String anchor = "{\"title\":\"%s\",\"userNick\":\"%s\",\"viewCount\":\"12\",\"liveUrl\":\"\"}";
+        Files.write(new File(dir, "mtop.dreamweb.college.official.live.query.page.json").toPath(),
+                ("{\"api\":\"mtop.dreamweb.college.official.live.query.page\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"isEnd\":\"false\",\"resultList\":[" + String.format(anchor, "开播啦", "官方一") + ","
+                        + String.format(anchor, "新品", "官方二") + "]}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.responses", dir.getAbsolutePath());
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OfficalFragment fragment = new OfficalFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View root = fragment.getView();
+        for (int i = 0; i < 300 && root.findViewById(R.id.recommend_progress).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecyclerView list = root.findViewById(R.id.recommend_recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView anchors = ((ViewGroup) list.getChildAt(0)).findViewById(R.id.officals_recyclerview);
+        assertEquals(2, anchors.getAdapter().getItemCount());
+
+        fragment.onLoadMore();
+        for (int i = 0; i < 300 && anchors.getAdapter().getItemCount() == 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, anchors.getAdapter().getItemCount());
+    }
 }
