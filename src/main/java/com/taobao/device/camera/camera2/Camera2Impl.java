@@ -255,6 +255,13 @@ public class Camera2Impl extends AbstractCameraDevice
     }
 
     private void onDeviceError(CameraDevice device, int errorCode) {
+        if (this.cameraDevice == null) {
+            device.close();
+            if (this.deviceCallback != null) {
+                this.deviceCallback.cancel();
+                this.deviceCallback = null;
+            }
+        }
         if (this.cameraDevice != device) {
             CameraLogger.warn("Camera2", "device error event ignored");
         } else {
