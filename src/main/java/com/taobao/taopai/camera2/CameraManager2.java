@@ -50,7 +50,7 @@ public class CameraManager2 {
 
         @Override
         public void run() {
-            Camera camera;
+            Camera camera = null;
             CameraCapabilities cameraInfo;
             try {
                 camera = Camera.open(cameraId);
@@ -64,6 +64,9 @@ public class CameraManager2 {
                 }
             } catch (Exception ex) {
                 TixelLog.errorWithThrowable("CameraManager1", "camera open failed", ex);
+                if (camera != null) {
+                    camera.release();
+                }
                 fail(0, ex);
                 return;
             }
