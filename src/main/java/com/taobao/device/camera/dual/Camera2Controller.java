@@ -1234,8 +1234,8 @@ public class Camera2Controller extends AbstractCameraDevice implements Handler.C
                 return;
             }
 
-            // With asyncClose, session creation runs on AsyncTask's serial executor instead of the
-            // calling thread. Creations queued there run one at a time in order.
+            // With asyncClose, session creation is queued behind AsyncTask's serial executor and
+            // then runs on callbackHandler. Creations queued there run one at a time in order.
             if (asyncClose) {
                 createSessionOnExecutor(previewSurface);
             } else {
@@ -1305,7 +1305,13 @@ public class Camera2Controller extends AbstractCameraDevice implements Handler.C
     }
 
     private void createSessionOnExecutor(Surface previewSurface) {
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> createSessionInternal(previewSurface));
+        CameraDevice device = cameraDevice;
+        CaptureRequest.Builder builder = requestBuilder;
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> callbackHandler.post(() -> {
+            if (cameraDevice == device && requestBuilder == builder) {
+                createSessionInternal(previewSurface);
+            }
+        }));
     }
 
     private void createSessionInternal(Surface previewSurface) {
