@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Rect;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The GL view tree lays out a frame layout's children by their size, gravity and margins. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +73,24 @@ public class GPUFrameLayoutTest {
         a.removeView(child);
         assertEquals(null, child.getParent());
         assertEquals(0, a.getChildCount());
+    }
+
+    @Test
+    public void aWrapContentTextIsAsWideAsItsLongestLine() {
+        DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        GPUFrameLayout frame = new GPUFrameLayout();
+        GPUTextView twoLines = new GPUTextView(metrics);
+        twoLines.setText("ab\nab ab ab ab");
+        GPUTextView longLine = new GPUTextView(metrics);
+        longLine.setText("ab ab ab ab");
+        int wrap = GPUFrameLayout.LayoutParameter.WRAP_CONTENT;
+        frame.addView(twoLines, new GPUFrameLayout.LayoutParameter(wrap, wrap));
+        frame.addView(longLine, new GPUFrameLayout.LayoutParameter(wrap, wrap));
+
+        frame.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 720, 1280, 720, 1280);
+
+        assertEquals(longLine.getBounds().width(), twoLines.getBounds().width());
     }
 }
