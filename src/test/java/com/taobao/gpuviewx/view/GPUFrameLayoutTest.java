@@ -8,6 +8,8 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 
+import com.taobao.gpuviewx.base.gl.GLContext;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -92,5 +94,36 @@ public class GPUFrameLayoutTest {
         frame.layout(0, 0, 720, 1280, 720, 1280);
 
         assertEquals(longLine.getBounds().width(), twoLines.getBounds().width());
+    }
+
+    @Test
+    public void hidingAShownChildAsksForARedraw() {
+        GLContext context = new GLContext() {
+            @Override protected boolean isInRenderThread() { return true; }
+            @Override protected void onReady() { }
+            @Override protected void onStart() { }
+            @Override protected void onStop() { }
+            @Override public boolean postRenderRunnable(Runnable runnable) { return false; }
+            @Override public boolean postWorkRunnable(Runnable runnable) { return false; }
+            @Override public boolean postWorkRunnableDelayed(Runnable runnable, long delayMillis) { return false; }
+        };
+        int[] redraws = {0};
+        GLRootViewRenderer renderer = new GLRootViewRenderer(context) {
+            @Override protected void invalidate() { redraws[0]++; }
+            @Override protected void onFrameComplete(boolean contentChanged) { }
+            @Override protected void onDestroy() { }
+        };
+        GLRootView root = new GLRootView(context, renderer) {
+            @Override protected void onPostDraw() { }
+        };
+        GPUFrameLayout frame = new GPUFrameLayout();
+        GPUView child = new GPUView();
+        frame.addView(child, new GPUFrameLayout.LayoutParameter(10, 10));
+        root.setContentView(frame);
+        root.renderStart();
+
+        int before = redraws[0];
+        child.setVisibility(GPUView.INVISIBLE);
+        assertEquals(before + 1, redraws[0]);
     }
 }
