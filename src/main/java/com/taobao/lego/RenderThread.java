@@ -174,9 +174,9 @@ public class RenderThread implements EglRenderer2 {
         for(RenderListener listener:listeners){
             listener.onRendererReleased(this);
         }
-        // A null token removes only callbacks posted with a null token; plain post calls have
-        // none.
-        workHandler.removeCallbacks(null);
+        // A null token removes all pending callbacks and messages, so no queued work runs after
+        // release.
+        workHandler.removeCallbacksAndMessages(null);
         workThread.quitSafely();
         // Set last, so calls made while listeners are being notified are not yet rejected.
         released=true;
