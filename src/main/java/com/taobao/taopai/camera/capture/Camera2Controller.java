@@ -1183,9 +1183,15 @@ public class Camera2Controller extends UnsupportedCameraBackend
     }
 
     private void scheduleSessionCreate(Surface sfc) {
-        // Session creation runs on AsyncTask's serial executor, so it is ordered with device
-        // closes queued the same way.
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> createSessionNow(sfc));
+        // Session creation is queued on AsyncTask's serial executor, so it is ordered with device
+        // closes queued the same way, and then runs on mainHandler unless a stop came in between.
+        CameraDevice device = this.cameraDevice;
+        Handler handler = this.cameraHandler;
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> this.mainHandler.post(() -> {
+            if (this.cameraDevice == device && this.cameraHandler == handler) {
+                createSessionNow(sfc);
+            }
+        }));
     }
 
     private void createSessionNow(Surface sfc) {
