@@ -690,6 +690,9 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
                 if (range != null) {
                     int minCompensationRange = range.getLower();
                     int maxCompensationRange = range.getUpper();
+                    if (maxCompensationRange == minCompensationRange || mPreviewRequestBuilder == null) {
+                        return -1;
+                    }
                     // The inverse of setBrightness, with integer division. With range [-12, 12]
                     // and value 6, the result is (6 + 12) * 100 / 24 = 75.
                     int brightnessRel = mPreviewRequestBuilder.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION);
