@@ -309,6 +309,13 @@ public class Camera2Controller extends UnsupportedCameraBackend
 
     private void onDeviceError(CameraDevice cameraDevice, int error)
     {
+        if (this.cameraDevice == null) {
+            cameraDevice.close();
+            if (null != this.deviceCallback) {
+                this.deviceCallback.release();
+                this.deviceCallback = null;
+            }
+        }
         if (this.cameraDevice != cameraDevice) {
             return;
         }
