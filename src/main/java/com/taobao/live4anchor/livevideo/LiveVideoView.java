@@ -70,8 +70,8 @@ public class LiveVideoView {
             if (errorView != null) {
                 errorView.setButtonVisibility(TBErrorView.ButtonType.BUTTON_RIGHT, View.GONE);
                 errorView.setButtonVisibility(TBErrorView.ButtonType.BUTTON_LEFT, View.VISIBLE);
-                // The retry button only shows the loading spinner; it does not re-check the
-                // network or hide the error page.
+                // The retry button shows the loading spinner while it checks the network again,
+                // then hides the spinner.
                 errorView.setButton(TBErrorView.ButtonType.BUTTON_LEFT, "刷新", v -> onRetryClicked(v));
                 errorView.setTitle("啊呀，网络竟然崩溃了！");
                 errorView.setSubTitle("请检查您的网络配置，然后重试");
@@ -85,6 +85,10 @@ public class LiveVideoView {
 
     private void onRetryClicked(View v) {
         showLoading();
+        refreshNetworkState();
+        if (loadingProgress != null) {
+            loadingProgress.setVisibility(View.GONE);
+        }
     }
 
     /**
