@@ -1,6 +1,7 @@
 package com.taobao.tblive_opensdk.publish4.livevideo;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -441,9 +442,9 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
 
                 @Override
                 public void onSucced(String taskId, String uri, String finalUrl) {
-                    // Cache callbacks are moved onto the UI thread. getActivity() must still be
-                    // non-null when they arrive.
-                    getActivity().runOnUiThread(() -> {
+                    // Cache callbacks are moved onto the UI thread. They are dropped once the
+                    // fragment has no activity.
+                    runOnUi(() -> {
                         mLoadingView.setVisibility(View.GONE);
                         // The result is copied under DCIM with an .mp4 name and then registered in
                         // the system album. The toast reports the album step only.
@@ -461,7 +462,7 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
 
                 @Override
                 public void onFailed(String taskId, int errorCode, String message) {
-                    getActivity().runOnUiThread(() -> {
+                    runOnUi(() -> {
                         mLoading = false;
                         ToastUtils.showToast(getActivity(), "视频下载失败，请重试");
                         mDownloadProgress.setVisibility(View.GONE);
@@ -470,7 +471,7 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
 
                 @Override
                 public void onProgress(String taskId, int percent) {
-                    getActivity().runOnUiThread(() -> {
+                    runOnUi(() -> {
                         mDownloadProgress.setProgressText("视频下载中，当前进度" + percent + "%");
                     });
                 }
@@ -677,6 +678,17 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
         PelreRixEventCenter.getInstance().unregisterObserver(this);
     }
 
+    private void runOnUi(Runnable r) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (getActivity() != null) {
+                    r.run();
+                }
+            });
+        }
+    }
+
 
     @Override
     public void onMediaStart() {
@@ -830,12 +842,12 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
         mLastDownloadId = Downloader.getInstance().fetch(url, "anchor", new DownloadListener() {
             @Override
             public void onDownloadProgress(final int progress) {
-                getActivity().runOnUiThread(() -> mDownloadProgress.setProgressText("视频下载中，当前进度" + progress + "%"));
+                runOnUi(() -> mDownloadProgress.setProgressText("视频下载中，当前进度" + progress + "%"));
             }
 
             @Override
             public void onDownloadError(String url, int errorCode, String errorMsg) {
-                getActivity().runOnUiThread(() -> {
+                runOnUi(() -> {
                     ToastUtils.showToast(getActivity(), "视频下载失败，请重试");
                     mLoading = false;
                     mDownloadProgress.setVisibility(View.GONE);
@@ -844,7 +856,7 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
 
             @Override
             public void onDownloadFinish(String url, String path) {
-                getActivity().runOnUiThread(() -> {
+                runOnUi(() -> {
                     mLoadingView.setVisibility(View.GONE);
                     String path1 = FileUtils.getSDcardDCIMFile(path, ".mp4");
                     FileUtils.copyFile(path, path1);
