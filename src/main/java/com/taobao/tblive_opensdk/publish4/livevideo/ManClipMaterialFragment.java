@@ -1,6 +1,7 @@
 package com.taobao.tblive_opensdk.publish4.livevideo;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -269,7 +270,7 @@ public class ManClipMaterialFragment extends LiveVideoBaseFragment implements IE
         mPlayOrPauseView.setOnClickListener((view) -> {
             if (mMediaPlayCenter != null && mMediaPlayCenter.isPlaying()) {
                 mMediaPlayCenter.pause();
-            } else {
+            } else if (mMediaPlayCenter != null) {
                 mMediaPlayCenter.start();
             }
         });
@@ -597,6 +598,17 @@ public class ManClipMaterialFragment extends LiveVideoBaseFragment implements IE
         PelreRixEventCenter.getInstance().unregisterObserver(this);
     }
 
+    private void runOnUi(Runnable r) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (getActivity() != null) {
+                    r.run();
+                }
+            });
+        }
+    }
+
     /**
      * 播放开始
      */
@@ -753,13 +765,14 @@ public class ManClipMaterialFragment extends LiveVideoBaseFragment implements IE
         mLastDownloadId = Downloader.getInstance().fetch(url, "anchor", new DownloadListener() {
             @Override
             public void onDownloadProgress(int progress) {
-                // Downloader callbacks are marshalled to the UI thread through the activity.
-                getActivity().runOnUiThread(() -> mDownloadProgress.setProgressText("视频下载中，当前进度" + progress + "%"));
+                // Downloader callbacks are marshalled to the UI thread through the activity, and
+                // are dropped once the fragment has no activity.
+                runOnUi(() -> mDownloadProgress.setProgressText("视频下载中，当前进度" + progress + "%"));
             }
 
             @Override
             public void onDownloadError(String url, int errCode, String errMsg) {
-                getActivity().runOnUiThread(() -> {
+                runOnUi(() -> {
                     ToastUtils.showToast(getActivity(), "视频下载失败，请重试");
                     mLoading = false;
                     mDownloadProgress.setVisibility(View.GONE);
@@ -768,7 +781,7 @@ public class ManClipMaterialFragment extends LiveVideoBaseFragment implements IE
 
             @Override
             public void onDownloadFinish(String url, String path) {
-                getActivity().runOnUiThread(() -> {
+                runOnUi(() -> {
                     mLoadingView.setVisibility(View.GONE);
                     String outPath = FileUtils.getSDcardDCIMFile(path, ".mp4");
                     FileUtils.copyFile(path, outPath);
