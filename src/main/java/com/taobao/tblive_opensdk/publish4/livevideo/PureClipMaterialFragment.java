@@ -1,6 +1,7 @@
 package com.taobao.tblive_opensdk.publish4.livevideo;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -233,10 +234,9 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements I
             public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft, boolean isCenter) {
 
                 if (isCenter) {
-                    // The centre thumb's seconds are added as milliseconds to mStartSeekTime,
-                    // which is already in milliseconds; e.g. start 5000 and thumb 12 seek to 17000
-                    // ms.
-                    mMediaPlayCenter.seekTo(mStartSeekTime + (int) mSeekBarView.getCenterSeekBar().getProgress() * 1000);
+                    // The centre thumb already holds the absolute position in seconds; e.g. thumb
+                    // 12 seeks to 12000 ms.
+                    mMediaPlayCenter.seekTo((int) mSeekBarView.getCenterSeekBar().getProgress() * 1000);
                 }
 
                 mSeekTime.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements I
         mPlayOrPauseView.setOnClickListener(view -> {
             if (mMediaPlayCenter != null && mMediaPlayCenter.isPlaying()) {
                 mMediaPlayCenter.pause();
-            } else {
+            } else if (mMediaPlayCenter != null) {
                 mMediaPlayCenter.start();
             }
         });
@@ -449,9 +449,9 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements I
                     mVideoPath, seekStartTime, duration, new IVideoCacheCallBack() {
                         @Override
                         public void onSucced(String id, String url, String path) {
-                            // The cache callbacks switch to the UI thread before touching views.
-                            // getActivity() returns null once the fragment is detached.
-                            getActivity().runOnUiThread(() -> {
+                            // The cache callbacks switch to the UI thread before touching views,
+                            // and are dropped once the fragment is detached.
+                            runOnUi(() -> {
                                 mLoadingView.setVisibility(View.GONE);
                                 String saveFile = FileUtils.getSDcardDCIMFile(path, ".mp4");
                                 FileUtils.copyFile(path, saveFile);
@@ -467,7 +467,7 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements I
 
                         @Override
                         public void onFailed(String id, int code, String msg) {
-                            getActivity().runOnUiThread(() -> {
+                            runOnUi(() -> {
                                 mLoading = false;
                                 ToastUtils.showToast(getActivity(), "视频下载失败，请重试");
                                 mDownloadProgress.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements I
 
                         @Override
                         public void onProgress(String id, int progress) {
-                            getActivity().runOnUiThread(() -> mDownloadProgress.setProgressText("视频下载中，当前进度" + progress + "%"));
+                            runOnUi(() -> mDownloadProgress.setProgressText("视频下载中，当前进度" + progress + "%"));
                         }
                     });
         } else {
@@ -594,6 +594,20 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements I
         }
 
         PelreRixEventCenter.getInstance().unregisterObserver(this);
+        if (mLastDownloadId != 0) {
+            Downloader.getInstance().cancel(mLastDownloadId);
+        }
+    }
+
+    private void runOnUi(Runnable r) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (getActivity() != null) {
+                    r.run();
+                }
+            });
+        }
     }
 
     @Override
@@ -749,12 +763,12 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements I
         mLastDownloadId = Downloader.getInstance().fetch(url, "anchor", new DownloadListener() {
             @Override
             public void onDownloadProgress(int i) {
-                getActivity().runOnUiThread(() -> mDownloadProgress.setProgressText("视频下载中，当前进度" + i + "%"));
+                runOnUi(() -> mDownloadProgress.setProgressText("视频下载中，当前进度" + i + "%"));
             }
 
             @Override
             public void onDownloadError(String s, int i, String s1) {
-                getActivity().runOnUiThread(() -> {
+                runOnUi(() -> {
                     ToastUtils.showToast(getActivity(), "视频下载失败，请重试");
                     mLoading = false;
                     mDownloadProgress.setVisibility(View.GONE);
@@ -764,7 +778,7 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements I
 
             @Override
             public void onDownloadFinish(String url, String path) {
-                getActivity().runOnUiThread(() -> {
+                runOnUi(() -> {
                     mLoadingView.setVisibility(View.GONE);
                     //将下载到缓存路径的视频重命名后复制到系统相册
                     String saveFile = FileUtils.getSDcardDCIMFile(path, ".mp4");
