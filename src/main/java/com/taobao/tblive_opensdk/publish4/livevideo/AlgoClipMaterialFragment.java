@@ -1,6 +1,7 @@
 package com.taobao.tblive_opensdk.publish4.livevideo;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -235,7 +236,7 @@ public class AlgoClipMaterialFragment extends LiveVideoBaseFragment implements I
         mPlayOrPauseView.setOnClickListener(v -> {
             if (mMediaPlayCenter != null && mMediaPlayCenter.isPlaying()) {
                 mMediaPlayCenter.pause();
-            } else {
+            } else if (mMediaPlayCenter != null) {
                 mMediaPlayCenter.start();
             }
         });
@@ -545,6 +546,17 @@ public class AlgoClipMaterialFragment extends LiveVideoBaseFragment implements I
         PelreRixEventCenter.getInstance().unregisterObserver(this);
     }
 
+    private void runOnUi(Runnable r) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (getActivity() != null) {
+                    r.run();
+                }
+            });
+        }
+    }
+
     @Override
     public void onMediaStart() {
         mRetryView.setVisibility(View.GONE);
@@ -660,15 +672,15 @@ public class AlgoClipMaterialFragment extends LiveVideoBaseFragment implements I
         mLastDownloadId = Downloader.getInstance().fetch(url, "anchor", new DownloadListener() {
             @Override
             public void onDownloadProgress(int progress) {
-                // Downloader callbacks are moved to the UI thread via the activity, which must
-                // still be attached when they arrive.
-                getActivity().runOnUiThread(() -> mDownloadProgress.setProgressText("视频下载中，当前进度" + progress + "%"));
+                // Downloader callbacks are moved to the UI thread via the activity, and are
+                // dropped once the fragment has no activity.
+                runOnUi(() -> mDownloadProgress.setProgressText("视频下载中，当前进度" + progress + "%"));
 
             }
 
             @Override
             public void onDownloadError(String path, int errorCode, String message) {
-                getActivity().runOnUiThread(() -> {
+                runOnUi(() -> {
                     ToastUtils.showToast(getActivity(), "视频下载失败，请重试");
                     mLoading = false;
                     mDownloadProgress.setVisibility(View.GONE);
@@ -677,7 +689,7 @@ public class AlgoClipMaterialFragment extends LiveVideoBaseFragment implements I
 
             @Override
             public void onDownloadFinish(String url, String path) {
-                getActivity().runOnUiThread(() -> {
+                runOnUi(() -> {
                     mLoadingView.setVisibility(View.GONE);
                     String targetFile = FileUtils.getSDcardDCIMFile(path, ".mp4");
                     FileUtils.copyFile(path, targetFile);
