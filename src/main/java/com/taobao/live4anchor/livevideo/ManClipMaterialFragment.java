@@ -238,11 +238,11 @@ public class ManClipMaterialFragment extends LiveVideoBaseFragment implements Vi
             }
         });
         mPlayOrPauseView.setOnClickListener((v) -> {
-            // Pauses when playing. Otherwise it starts, which needs initPlayer to have created the
-            // player first.
+            // Pauses when playing. Otherwise it starts, once initPlayer has created the player;
+            // before that the tap does nothing.
             if (mMediaPlayCenter != null && mMediaPlayCenter.isPlaying()) {
                 mMediaPlayCenter.pause();
-            } else {
+            } else if (mMediaPlayCenter != null) {
                 mMediaPlayCenter.start();
             }
         });
