@@ -194,14 +194,15 @@ public class TimeMovingFragment extends LiveVideoBaseFragment implements IEventO
                 TimeMovingLiveVOS.TimeMovingInliveInfo data = JSON.parseObject(response.data.toJSONString(), TimeMovingLiveVOS.TimeMovingInliveInfo.class);
 
                 // The group is looked up again by its position when the response arrives. If the
-                // list was cleared or reloaded in between, this may point at a different group
-                // than the one that was expanded.
+                // list was cleared or reloaded in between, a reply whose position is out of range
+                // or now holds a different live is dropped.
+                if (watchViewGroup >= mLiveListAdapter.getGroupCount()) return;
                 TimeMovingLiveVOS.TimeMovingLiveInfo info = (TimeMovingLiveVOS.TimeMovingLiveInfo) mLiveListAdapter.getGroup(watchViewGroup);
-                // Extra pages remain while the server total exceeds what this formula counts, e.g.
-                // totalCount 45, pageNo 1, pageSize 20, 20 results gives 45 > 40, so more remain.
-                // The formula counts the current page twice, so any later change must keep the
-                // pageNo passed in consistent with it.
-                boolean hasMore = data.totalCount > pageNo * data.pageSize + data.results.size();
+                if (!TextUtils.equals(liveId, info.liveId)) return;
+                // Extra pages remain while the server total exceeds the children loaded so far,
+                // e.g. totalCount 45, pageNo 2, pageSize 20 and 20 results give 45 > 40, so more
+                // remain.
+                boolean hasMore = data.totalCount > (pageNo - 1) * data.pageSize + data.results.size();
                 info.hasMore = hasMore;
                 if (info.timeMovingLiveChildInfos == null) {
                     info.timeMovingLiveChildInfos = data.results;
@@ -215,7 +216,7 @@ public class TimeMovingFragment extends LiveVideoBaseFragment implements IEventO
             @Override
             public void onError(TBResponse response) {
                 mChildLiveChildRequest = false;
-                if (response != null && !TextUtils.isEmpty(response.errorMsg)){
+                if (response != null && !TextUtils.isEmpty(response.errorMsg) && getContext() != null){
                     Toast.makeText(getContext(), response.errorMsg, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -396,6 +397,7 @@ public class TimeMovingFragment extends LiveVideoBaseFragment implements IEventO
                     List<TimeMovingGoodsVOS.TimeMovingGoodsInfo> infos = data.results;
                     if (infos != null && infos.size() > 0) {
                         mGoodsPageNo++;
+                        mEmptyView.setVisibility(View.GONE);
                         mGoodsListAdapter.setTabType(tabType);
                         mGoodsListAdapter.addData(data.results);
                         mGoodsListAdapter.notifyDataSetChanged();
