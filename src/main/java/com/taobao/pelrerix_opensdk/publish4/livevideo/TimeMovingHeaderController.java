@@ -115,9 +115,10 @@ public class TimeMovingHeaderController implements IEventObserver {
             @Override
             public void onSuccess(TBResponse response) {
                 if (response != null && response.data != null) {
-                    // getInteger returns a boxed Integer, so a missing "result" key makes the
-                    // comparison with 1 throw when it is unboxed.
-                    mHideThrid = response.data.getInteger("result") != 1;
+                    // getInteger returns a boxed Integer; a missing "result" key gives null and
+                    // keeps the third entry hidden.
+                    Integer result = response.data.getInteger("result");
+                    mHideThrid = result == null || result != 1;
                 }
             }
 
