@@ -63,10 +63,14 @@ public class AccountTimeMoveLiveConfigInfo {
             paramMap.put("userId", mUserId);
             request.paramMap = paramMap;
 
+            final String requestUserId = mUserId;
             NetworkRequest networkRequest = new NetworkRequest();
             networkRequest.sendRequest(new ITBNetworkListener() {
                 @Override
                 public void onSuccess(TBResponse response) {
+                    if (!TextUtils.equals(requestUserId, mUserId)) {
+                        return;
+                    }
                     mMtopResponse = response;
                     if (response != null) {
                         JSON data = response.data;
@@ -88,6 +92,9 @@ public class AccountTimeMoveLiveConfigInfo {
 
                 @Override
                 public void onError(TBResponse errorResponse) {
+                    if (!TextUtils.equals(requestUserId, mUserId)) {
+                        return;
+                    }
                     mMtopResponse = errorResponse;
                     mSuccess = false;
                     mFinish = true;
