@@ -176,9 +176,10 @@ public class VideoCacheManager implements IVideoCacheCallBack {
 
   private void checkCacheFile(String filePath) {
     File file = new File(filePath);
-    // Cleanup runs only when the directory's own length is over the configured limit. Any other
-    // case, including a missing directory, goes to mkdirs.
-    if (file.exists() && file.isDirectory() && file.length() > OrangeUtils.checkCacheFileMaxTotalSpace()) {
+    // Cleanup runs only when the total size of the directory's contents is over the configured
+    // limit. Any other case, including a missing directory, goes to mkdirs.
+    long totalSize = getFolderSize(file);
+    if (file.exists() && file.isDirectory() && totalSize > OrangeUtils.checkCacheFileMaxTotalSpace()) {
       List<File> files = Arrays.asList(file.listFiles());
       // oldest entries first, so they are deleted first
       Collections.sort(files, new Comparator<File>() {
@@ -189,16 +190,32 @@ public class VideoCacheManager implements IVideoCacheCallBack {
       });
       for (int i = 0; i < files.size(); i++) {
         File f = files.get(i);
-        // The limit is checked again before each deletion, so deleting stops once the directory
-        // length is back under the limit.
-        if (file.length() > OrangeUtils.checkCacheFileMaxTotalSpace()) {
+        // The limit is checked again before each deletion, so deleting stops once the total size
+        // is back under the limit.
+        if (totalSize > OrangeUtils.checkCacheFileMaxTotalSpace()) {
+          long cacheSize = getFolderSize(f);
           FileUtils.deleteFolder(f.getAbsolutePath());
-          TLog.loge(PAGE, TAG, "checkCacheFile " + file.length() + " " + f.lastModified());
+          totalSize -= cacheSize;
+          TLog.loge(PAGE, TAG, "checkCacheFile " + totalSize + " " + f.lastModified());
         }
       }
     } else {
       file.mkdirs();
     }
+  }
+
+  private static long getFolderSize(File file) {
+    if (!file.isDirectory()) {
+      return file.length();
+    }
+    long size = 0;
+    File[] children = file.listFiles();
+    if (children != null) {
+      for (File child : children) {
+        size += getFolderSize(child);
+      }
+    }
+    return size;
   }
 
   private static final class Holder {
