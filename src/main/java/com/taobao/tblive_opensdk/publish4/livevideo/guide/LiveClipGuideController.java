@@ -30,7 +30,7 @@ public class LiveClipGuideController implements ViewPager.OnPageChangeListener {
 
     /**
      * Builds the guide view at once, so the fragment must already be attached for
-     * getFragmentManager to return a manager.
+     * getChildFragmentManager to return a manager.
      */
     public LiveClipGuideController(Context context, Fragment fragment) {
         mContext = context;
@@ -64,7 +64,7 @@ public class LiveClipGuideController implements ViewPager.OnPageChangeListener {
 
         });
 
-        mGuideAdapter = new GuidePagerAdapter(mFragment.getFragmentManager(),mViewPager);
+        mGuideAdapter = new GuidePagerAdapter(mFragment.getChildFragmentManager(),mViewPager);
         mViewPager.setAdapter(mGuideAdapter);
         // Keeps all five pages alive so swiping back never reloads the guide images.
         mViewPager.setOffscreenPageLimit(5);
