@@ -17,8 +17,8 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
  */
 public class LiveVideoGuideItemFragment extends Fragment {
     /**
-     * Set through initData, not arguments, so it falls back to 0 if the system recreates the
-     * fragment.
+     * Set through initData and kept in the saved state, so a page the system recreates keeps its
+     * index.
      */
     int mPosition;
     private TUrlImageView mGuideView;
@@ -29,6 +29,20 @@ public class LiveVideoGuideItemFragment extends Fragment {
 
     public LiveVideoGuideItemFragment() {
         super();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPosition = savedInstanceState.getInt("guide_position", mPosition);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("guide_position", mPosition);
     }
 
     @Override
