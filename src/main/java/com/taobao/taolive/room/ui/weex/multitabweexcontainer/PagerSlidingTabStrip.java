@@ -196,7 +196,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         mViewPager = null;
         mInnerPageListener = null;
         mDelegatePageListener = null;
-        mPaint = null;
     }
 
     @Override
