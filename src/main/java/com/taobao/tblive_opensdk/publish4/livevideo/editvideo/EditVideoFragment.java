@@ -131,7 +131,7 @@ public class EditVideoFragment extends LiveVideoBaseFragment {
             updateTypeView(TYPE_PUBLISHED);
             // Only the published list is cleared before reloading, so it is fetched from page 0 on
             // each tap; the unpublished list keeps its rows and the next request continues from
-            // its row count.
+            // its row count, unless its last page is partial.
             mListPublishedAdapter.clear();
             mListPublishedAdapter.notifyDataSetChanged();
             requestVideoEditData();
@@ -224,16 +224,19 @@ public class EditVideoFragment extends LiveVideoBaseFragment {
 
     private void requestVideoEditData() {
         // Single in-flight guard shared by both tabs; a tab switch while a request runs is
-        // dropped, not queued, so the newly selected list is not loaded until the next trigger.
+        // dropped here, and the reply of the running request then asks for the new tab.
         if (mRequest) {
             return;
         }
         // Page number is derived from the rows already held, counted from 0: with PAGE_SIZE 20 and
-        // 40 rows loaded the next request asks for page 2, with 45 rows it asks for page 2 again.
-        // A short final page is therefore re-requested if loading is triggered again after it
-        // arrived.
+        // 40 rows loaded the next request asks for page 2. A short final page (45 rows) would be
+        // asked for again, so the unpublished list then reloads from page 0.
         int page = 0;
         if (mType == TYPE_UNPUBLISH) {
+            if (mListUnPublishAdapter.getItemCount() % PAGE_SIZE != 0) {
+                mListUnPublishAdapter.clear();
+                mListUnPublishAdapter.notifyDataSetChanged();
+            }
             page = mListUnPublishAdapter.getItemCount() / PAGE_SIZE;
             mLoadMoreRecylerViewUnPublish.setVisibility(View.VISIBLE);
             mLoadMoreRecylerViewPublished.setVisibility(View.GONE);
@@ -258,9 +261,17 @@ public class EditVideoFragment extends LiveVideoBaseFragment {
         // Effectively-final copy for the callbacks; finalPage 0 marks a first load, the only case
         // where an empty result or an error replaces the list with the error view.
         int finalPage = page;
+        final int requestType = mType;
         new NetworkRequest().sendRequest(new ITBNetworkListener() {
             @Override
             public void onSuccess(TBResponse tbResponse) {
+                // A reply for a tab that is no longer current is dropped, and the current tab is
+                // requested instead.
+                if (requestType != mType) {
+                    mRequest = false;
+                    requestVideoEditData();
+                    return;
+                }
                 mErrorView.setVisibility(View.GONE);
                 if (tbResponse != null && tbResponse.data != null) {
                     JSONObject jsonObject = tbResponse.data;
@@ -292,8 +303,8 @@ public class EditVideoFragment extends LiveVideoBaseFragment {
                         }
                     }
 
-                    // mType is read when the response arrives, not when it was sent; if the tab
-                    // changed in between, rows go to the list of the currently selected tab.
+                    // The reply is for the current tab (checked above), so its rows go to the
+                    // list of the selected tab.
                     if (mType == TYPE_UNPUBLISH) {
                         mLoadMoreRecylerViewUnPublish.setVisibility(View.VISIBLE);
                         mListUnPublishAdapter.addData(data);
@@ -323,6 +334,10 @@ public class EditVideoFragment extends LiveVideoBaseFragment {
             public void onError(TBResponse tbResponse) {
                 // Cleared first so the retry button below can start a new request.
                 mRequest = false;
+                if (requestType != mType) {
+                    requestVideoEditData();
+                    return;
+                }
                 if (mType == TYPE_UNPUBLISH) {
                     mLoadMoreRecylerViewUnPublish.onLoadComplete();
                 } else {
