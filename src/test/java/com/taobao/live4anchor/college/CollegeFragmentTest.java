@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.taobao.live4anchor.R;
 
@@ -74,6 +75,17 @@ public class CollegeFragmentTest {
     private static void put(File dir, String api, String data) throws Exception {
         Files.write(new File(dir, api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}")
                 .getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void homePageWithoutReplyShowsTheNetworkError() throws Exception {
+        File dir = Files.createTempDirectory("mtop").toFile();
+        put(dir, "mtop.taobao.dreamweb.zhuboxueyuan.getCategoryList", "{\"categoryDTOList\":[{\"categoryName\":\"直播\",\"categoryId\":7}]}");
+        System.setProperty("mtop.responses", dir.getAbsolutePath());
+
+        View root = open().getView();
+        assertEquals("网络错误", ((TextView) root.findViewById(R.id.college_article_empty_txt)).getText().toString());
+        assertEquals(View.GONE, root.findViewById(R.id.taolive_loading_progress).getVisibility());
     }
 
     @Test
