@@ -68,6 +68,20 @@ public class EditVideoFragmentTest {
     }
 
     @Test
+    public void selectingTheTabAgainListsEachClipOnce() throws Exception {
+        Files.write(new File(dir.getRoot(), "mtop.dreamweb.anchor.replay.clip.json").toPath(),
+                ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"hasMore\":false,\"replayClipVOS\":"
+                        + "[{\"videoId\":\"v1\",\"title\":\"t\"}]}}").getBytes(StandardCharsets.UTF_8));
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.tb_anchor_editvideo_list_unpublish);
+        fragment.onTabItemSelected(true);
+        waitFor(() -> !fragment.mRequest);
+        fragment.onTabItemSelected(true);
+        waitFor(() -> !fragment.mRequest);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void failedLoadShowsTheErrorView() throws Exception {
         View error = fragment.getView().findViewById(R.id.tb_anchor_editvideo_error);
         fragment.onTabItemSelected(true);
