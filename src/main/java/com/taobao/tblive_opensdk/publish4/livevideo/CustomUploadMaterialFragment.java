@@ -1,7 +1,6 @@
 package com.taobao.tblive_opensdk.publish4.livevideo;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -676,17 +675,6 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
             mM3u8Fetcher.stop();
         }
         PelreRixEventCenter.getInstance().unregisterObserver(this);
-    }
-
-    private void runOnUi(Runnable r) {
-        Activity activity = getActivity();
-        if (activity != null) {
-            activity.runOnUiThread(() -> {
-                if (getActivity() != null) {
-                    r.run();
-                }
-            });
-        }
     }
 
 

@@ -1,7 +1,6 @@
 package com.taobao.tblive_opensdk.publish4.livevideo;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -596,17 +595,6 @@ public class ManClipMaterialFragment extends LiveVideoBaseFragment implements IE
             mM3u8Fetcher.stop();
         }
         PelreRixEventCenter.getInstance().unregisterObserver(this);
-    }
-
-    private void runOnUi(Runnable r) {
-        Activity activity = getActivity();
-        if (activity != null) {
-            activity.runOnUiThread(() -> {
-                if (getActivity() != null) {
-                    r.run();
-                }
-            });
-        }
     }
 
     /**

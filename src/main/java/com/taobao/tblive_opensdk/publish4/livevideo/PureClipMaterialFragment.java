@@ -1,7 +1,6 @@
 package com.taobao.tblive_opensdk.publish4.livevideo;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -596,17 +595,6 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements I
         PelreRixEventCenter.getInstance().unregisterObserver(this);
         if (mLastDownloadId != 0) {
             Downloader.getInstance().cancel(mLastDownloadId);
-        }
-    }
-
-    private void runOnUi(Runnable r) {
-        Activity activity = getActivity();
-        if (activity != null) {
-            activity.runOnUiThread(() -> {
-                if (getActivity() != null) {
-                    r.run();
-                }
-            });
         }
     }
 
