@@ -20,11 +20,6 @@ import java.util.Map;
 public class DefaultPowerMsgAdapter implements ITLiveMsgService {
 
     /**
-     * The dispatcher made by the most recent registration; each registration gets its own.
-     */
-    private DefaultPowerMsgDispatcher powerMsgDispatcher;
-
-    /**
      * Does nothing; both flags and the heart-params listener are ignored.
      */
     @Override
@@ -36,7 +31,7 @@ public class DefaultPowerMsgAdapter implements ITLiveMsgService {
     public int registerDispatcher(int i, String s, ITLiveMsgDispatcher iLiveMsgDispatcher) {
         // A new dispatcher per registration, so each topic keeps delivering to its own
         // ITLiveMsgDispatcher.
-        powerMsgDispatcher = new DefaultPowerMsgDispatcher();
+        DefaultPowerMsgDispatcher powerMsgDispatcher = new DefaultPowerMsgDispatcher();
         powerMsgDispatcher.setLiveMsgDispatcher(iLiveMsgDispatcher);
         return PowerMsgService.registerDispatcher(i, s, powerMsgDispatcher);
     }

@@ -18,7 +18,6 @@ import java.util.Map;
  * wrapped so a null listener is skipped instead of being invoked.
  */
 public class PowerMsgLiveService implements ITLiveMsgService {
-    private PowerMsgDispatcher powerDispatcher;
 
     /**
      * 注册自定义消息分发器
@@ -30,7 +29,7 @@ public class PowerMsgLiveService implements ITLiveMsgService {
     public int registerDispatcher(int type, String topic, ITLiveMsgDispatcher dispatcher) {
         // A new PowerMsgDispatcher per registration, so each type and topic keeps routing to the
         // dispatcher it was registered with.
-        powerDispatcher = new PowerMsgDispatcher();
+        PowerMsgDispatcher powerDispatcher = new PowerMsgDispatcher();
         powerDispatcher.setDispatcher(dispatcher);
         return PowerMsgService.registerDispatcher(type, topic, powerDispatcher);
     }

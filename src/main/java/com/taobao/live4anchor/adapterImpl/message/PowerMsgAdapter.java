@@ -19,15 +19,9 @@ import java.util.Map;
  */
 public class PowerMsgAdapter implements ITLiveMsgService {
 
-    /**
-     * The dispatcher made by the most recent registration; each registration gets its own, so
-     * every topic keeps delivering to the ITLiveMsgDispatcher it was registered with.
-     */
-    private PowerMsgDispatcher powerMsgDispatcher;
-
     @Override
     public int registerDispatcher(int bizCode, String topic, ITLiveMsgDispatcher msgDispatcher) {
-        powerMsgDispatcher = new PowerMsgDispatcher();
+        PowerMsgDispatcher powerMsgDispatcher = new PowerMsgDispatcher();
         powerMsgDispatcher.setLiveMsgDispatcher(msgDispatcher);
         // The result from PowerMsgService is returned unchanged.
         return PowerMsgService.registerDispatcher(bizCode, topic, powerMsgDispatcher);

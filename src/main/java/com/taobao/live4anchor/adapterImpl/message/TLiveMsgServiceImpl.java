@@ -17,18 +17,12 @@ import java.util.Map;
  */
 public class TLiveMsgServiceImpl implements ITLiveMsgService {
 
-    /**
-     * The adapter created by the most recent registration made through this instance.
-     */
-    private TLiveMsgDispatchAdapter dispatcherAdapter;
-
     @Override
     public int registerDispatcher(int biz, String topic, ITLiveMsgDispatcher dispatcher) {
         // Each call gets its own adapter, so every biz and topic keeps delivering to the
         // dispatcher it was registered with.
         TLiveMsgDispatchAdapter adapter = new TLiveMsgDispatchAdapter();
         adapter.setDispatcher(dispatcher);
-        dispatcherAdapter = adapter;
         return h.b(biz, topic, adapter);
     }
 
