@@ -110,9 +110,10 @@ public class PushFragment extends Fragment implements INetworkListener {
         }
         if (mAdapter == null) {
             mAdapter = new PushMessListAdapter(getActivity());
-            mMessLst.setAdapter(mAdapter);
         }
+        mMessLst.setAdapter(mAdapter);
         // The first page is requested with an empty cursor.
+        mFromId = "";
         getPushMessageList("", "false");
     }
 
@@ -188,7 +189,7 @@ public class PushFragment extends Fragment implements INetworkListener {
             // the next drag asks for the same page again.
             if (items.size() > 0) {
                 PushLstItem lastItem = items.get(items.size() - 1);
-                if (lastItem != null) {
+                if (lastItem != null && lastItem.body != null) {
                     mFromId = lastItem.body.typeData.id;
                 }
             }
@@ -208,6 +209,7 @@ public class PushFragment extends Fragment implements INetworkListener {
         mErrorView.setButton(TBErrorView.ButtonType.BUTTON_LEFT, "刷新", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mFromId = "";
                 getPushMessageList("", "false");
             }
         });
