@@ -122,9 +122,16 @@ public class PushHintView extends RelativeLayout implements IHandler {
         // Full width, 500 px tall.
         decorView.addView(mRootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
         SoundPool soundPool = new SoundPool.Builder().build();
-        int sound = soundPool.load(mContext, R.raw.beep, 1);
-        // Beeps at full volume on both channels, priority 0, no loop, normal rate.
-        soundPool.play(sound, 1, 1, 0, 0, 1);
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                if (status == 0) {
+                    // Beeps at full volume on both channels, priority 0, no loop, normal rate.
+                    pool.play(sampleId, 1, 1, 0, 0, 1);
+                }
+            }
+        });
+        soundPool.load(mContext, R.raw.beep, 1);
         // Auto-hides after 5000 ms.
         mHandler.postDelayed(hideHintRunnable, 5000);
     }
