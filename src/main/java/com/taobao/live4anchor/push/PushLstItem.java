@@ -40,5 +40,8 @@ public class PushLstItem extends TypedObject {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeParcelable(this.header, flags);
+        // PushMessageData is not Parcelable, so the body is written as null and reads back null.
+        dest.writeParcelable(null, flags);
     }
 }
