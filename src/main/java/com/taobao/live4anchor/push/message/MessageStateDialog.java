@@ -39,6 +39,7 @@ public class MessageStateDialog extends DialogFragment implements View.OnClickLi
      */
     private String mCurrentState;
     private OnStateChangeListener mOnStateChangeListener;
+    private static final String KEY_CURRENT_STATE = "message_state_current_state";
 
     public void setCurrentState(String currentState) {
         mCurrentState = currentState;
@@ -51,6 +52,15 @@ public class MessageStateDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && mCurrentState == null) {
+            mCurrentState = savedInstanceState.getString(KEY_CURRENT_STATE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CURRENT_STATE, mCurrentState);
     }
 
     @Nullable
