@@ -61,7 +61,7 @@ public class CommentConfig {
 
     /**
      * Copies every Builder field except displayCount overrides; cardType and hotCardType are
-     * copied even when null, replacing the field defaults with null.
+     * copied from Builder defaults that match the field defaults.
      */
     public CommentConfig(Builder builder){
         displayCount = builder.displayCount;
@@ -131,10 +131,10 @@ public class CommentConfig {
         private String encryptAccountId;
         /**
          * No setter exists for these fields, so they stay at their Builder defaults and reach the
-         * config as null or false.
+         * config as those defaults, null or false.
          */
-        private CardType cardType;
-        private CardType hotCardType;
+        private CardType cardType = CardType.LIST_ALL;
+        private CardType hotCardType = CardType.BLOCK_HOT;
         private String page;
         private boolean isShowKeyboard;
         private String trackPageName;
