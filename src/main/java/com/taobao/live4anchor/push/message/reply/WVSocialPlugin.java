@@ -34,6 +34,14 @@ public class WVSocialPlugin extends WVApiPlugin {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (commentReceiver != null) {
+            LocalBroadcastManager.getInstance(SystemUtils.sApplication).unregisterReceiver(commentReceiver);
+        }
+    }
+
+    @Override
     public boolean execute(String action, String params, WVCallBackContext callback) {
         if ("openMiniUgc".equals(action)) {
             openUgc(params, callback);
