@@ -188,6 +188,8 @@ public class TaoLiveAnchorRecordActivity extends PelreRixBaseActivity {
     }
 
     private void uploadCoverAndVideo() {
+        serverCoverPath = null;
+        serverVideoPath = null;
         coverUploadParam = createUploadParam(UPLOAD_BIZ_TYPE_COVER, coverImagePath);
         startUpload(coverUploadParam, new FileUploadBaseListener() {
 
