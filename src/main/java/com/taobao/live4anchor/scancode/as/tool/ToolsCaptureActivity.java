@@ -411,6 +411,7 @@ public class ToolsCaptureActivity extends Activity implements ScanEngineControll
                     }
                     else{
 
+                        permissionGranted = true;
                         autoStartPending = true;
                         try {
                             startCameraScan();
