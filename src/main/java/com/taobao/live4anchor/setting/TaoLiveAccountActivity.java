@@ -270,6 +270,9 @@ public class TaoLiveAccountActivity extends PelreRixBaseActivity {
             @Override
             public void onClick(View view) {
                 confirmPopupWindow.dismiss();
+                if (TaoLiveAccountActivity.this.settingData == null) {
+                    return;
+                }
                 // The unregister page opens with request code 2, so a successful return is handled
                 // in onActivityResult by logging out.
                 Nav.from(TaoLiveAccountActivity.this).forResult(2).toUri(TaoLiveAccountActivity.this.settingData.logoutUrl);
