@@ -104,9 +104,13 @@ public class GroupChatNavInterceptor implements Nav.NavPreprocessor {
                 if (bizType_params!=null && bizType_params.length>1){
                     String bizType_values[]=bizType_params[1].split("&");
                     if (bizType_values!=null && bizType_values.length>0){
-                        // Throws NumberFormatException on a non-numeric value, which only
-                        // UnsupportedEncodingException below does not catch.
-                        int bizType=Integer.parseInt(bizType_values[0]);
+                        // A non-numeric value is treated as an unsupported type.
+                        int bizType;
+                        try {
+                            bizType=Integer.parseInt(bizType_values[0]);
+                        } catch (NumberFormatException e) {
+                            bizType=-1;
+                        }
                         if (bizType==11001){
                             LiveShopTracker.trackLiveShopChat();
                         }
