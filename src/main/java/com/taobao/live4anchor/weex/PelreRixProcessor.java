@@ -13,7 +13,7 @@ import com.taobao.live4anchor.utils.UrlUtils;
  * keeping the original suffix.
  */
 public class PelreRixProcessor implements Nav.NavPreprocessor {
-    private String live_url = "http://h5.m.taobao.com/taolive/unihost.html";
+    private String live_url = "https://h5.m.taobao.com/taolive/unihost.html";
     private String tp_url = "https://h5.m.taobao.com/umi/record.html";
     private String tp_wapa_url =  "https://h5.wapa.taobao.com/umi/record.html";
 
