@@ -12,7 +12,7 @@ import com.taobao.live4anchor.utils.UrlUtils;
  * page while keeping their query and path suffix.
  */
 public class RecordPageNavInterceptor implements Nav.NavPreprocessor {
-    private String unihostUrl = "http://h5.m.taobao.com/taolive/unihost.html";
+    private String unihostUrl = "https://h5.m.taobao.com/taolive/unihost.html";
     private String recordUrl = "https://h5.m.taobao.com/umi/record.html";
     private String recordWapaUrl = "https://h5.wapa.taobao.com/umi/record.html";
 
