@@ -113,9 +113,13 @@ public class TBMainPreProcessor implements Nav.NavPreprocessor {
                             if(split != null && split.length > 1){
                                 String[] split1 = split[1].split("&");
                                 if(split1 != null && split1.length > 0){
-                                    // A non-numeric bizType throws NumberFormatException, which is
-                                    // not caught here.
-                                    int type = Integer.parseInt(split1[0]);
+                                    // A non-numeric bizType is treated as an unsupported type.
+                                    int type;
+                                    try {
+                                        type = Integer.parseInt(split1[0]);
+                                    } catch (NumberFormatException e) {
+                                        type = -1;
+                                    }
                                     if(type == 11001){
                                         //XD
                                         XDReportUtil.reportLiveShopChat();
@@ -145,9 +149,9 @@ public class TBMainPreProcessor implements Nav.NavPreprocessor {
                 }
 
 
-            } catch (UnsupportedEncodingException e) {
-                // UTF-8 is always available, so this catch only exists to satisfy the checked
-                // exception.
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                // UTF-8 is always available; a malformed percent escape leaves the data as it
+                // is.
                 e.printStackTrace();
             }
 
