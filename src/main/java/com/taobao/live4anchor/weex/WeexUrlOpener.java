@@ -1,5 +1,6 @@
 package com.taobao.live4anchor.weex;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,7 +29,10 @@ public class WeexUrlOpener implements com.alibaba.aliweex.adapter.e {
       Intent intent = new Intent(Intent.ACTION_VIEW);
       // The fallback uses the untrimmed URL and no rewrite, unlike the Nav attempt.
       intent.setData(Uri.parse(url));
-      context.startActivity(intent);
+      try {
+        context.startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+      }
     }
   }
 }
