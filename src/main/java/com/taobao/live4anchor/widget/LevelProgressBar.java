@@ -61,7 +61,7 @@ public class LevelProgressBar extends View {
 
         mBackPaint = new Paint();
         mBackPaint.setAntiAlias(true);
-        mBackPaint.setColor(ta.getColor(R.styleable.LevelProgressBar_backColor, 0xE8E8E8));
+        mBackPaint.setColor(ta.getColor(R.styleable.LevelProgressBar_backColor, 0xFFE8E8E8));
 
         mWhitePaint = new Paint();
         mWhitePaint.setAntiAlias(true);
