@@ -153,6 +153,7 @@ public class WxLoginControl implements Handler.Callback, ILoginCallback {
 			}
 			if(timeGap > 5000){
 				isWxLoginInProgress = false;
+				wxLoginStartTime = System.currentTimeMillis();
 				if(SystemUtils.isApkDebuggable()){
 					Log.d("wangwanglogin","isInProgress status timeout, force set false");
 				}
@@ -212,6 +213,9 @@ public class WxLoginControl implements Handler.Callback, ILoginCallback {
 	 * mtop token step.
 	 */
 	public void getHavanaTokenAndLogin(){
+		if(!isWxLoginInProgress){
+			wxLoginStartTime = System.currentTimeMillis();
+		}
 		isWxLoginInProgress = true;
 		if(SystemUtils.isApkDebuggable()){
 			Log.d("wangwanglogin","applyToken");
@@ -223,7 +227,7 @@ public class WxLoginControl implements Handler.Callback, ILoginCallback {
 					mCurrentWxPwdType = WxLoginPwdType.havana_token_login;
 					int pwdType = WXType.WXPwdType.havana_token.getValue();
 					TLog.loge("wangwanglogin","get havanaToken success, pwdtype= "+pwdType);
-					AppMonitor.Alarm.commitSuccess("wangxin", "havanaTokenGet", token);
+					AppMonitor.Alarm.commitSuccess("wangxin", "havanaTokenGet");
 					realLogin(Login.getNick(),token,pwdType);
 				}
 
@@ -251,6 +255,9 @@ public class WxLoginControl implements Handler.Callback, ILoginCallback {
 	 * because only local_token_login retries for the token type.
 	 */
 	public void getWxLoginTokenAndLogin(){
+		if(!isWxLoginInProgress){
+			wxLoginStartTime = System.currentTimeMillis();
+		}
 		isWxLoginInProgress = true;
 		TLog.logd("WXBusiness", "login by wxtoken:");
 		LoginWxSsoLoginRequest request = new LoginWxSsoLoginRequest();
@@ -305,6 +312,9 @@ public class WxLoginControl implements Handler.Callback, ILoginCallback {
 	 */
 	public boolean realLogin(String userId, String password, int type){
 		boolean success = true;
+		if(!isWxLoginInProgress){
+			wxLoginStartTime = System.currentTimeMillis();
+		}
 		isWxLoginInProgress = true;
 		if(SystemUtils.isApkDebuggable()){
 			Log.d("WXBusiness", "login:userId="+userId+";type="+type);
