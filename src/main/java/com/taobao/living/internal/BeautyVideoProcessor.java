@@ -33,6 +33,7 @@ public class BeautyVideoProcessor extends ArtcExternalVideoProcess {
     private AtomicBoolean settingsDirty;
     private ConcurrentHashMap<String, OverlayItem> overlays;
     private ConcurrentLinkedQueue<String> stickerQueue;
+    private ConcurrentLinkedQueue<String> removedOverlays;
 
     // 美圖总开关
     private boolean beautyEnabled;
@@ -51,6 +52,7 @@ public class BeautyVideoProcessor extends ArtcExternalVideoProcess {
         this.artcEngine = engine;
         overlays = new ConcurrentHashMap<>();
         stickerQueue = new ConcurrentLinkedQueue<>();
+        removedOverlays = new ConcurrentLinkedQueue<>();
         settingsDirty = new AtomicBoolean(false);
     }
 
@@ -95,6 +97,7 @@ public class BeautyVideoProcessor extends ArtcExternalVideoProcess {
 
     public void removeOverlay(String label) {
         overlays.remove(label);
+        removedOverlays.add(label);
         settingsDirty.set(true);
     }
 
@@ -134,6 +137,10 @@ public class BeautyVideoProcessor extends ArtcExternalVideoProcess {
             // 全局生效
             raceEngine.applyBeautySettings();
             // 浮层，以中心点定位
+            String removedLabel;
+            while ((removedLabel = removedOverlays.poll()) != null) {
+                raceEngine.removeOverlay(removedLabel);
+            }
             for (Map.Entry<String, OverlayItem> entry : overlays.entrySet()) {
                 String label = entry.getKey();
                 OverlayItem item = entry.getValue();
