@@ -241,20 +241,26 @@ public class PelreRixMediaSDKEngineLego extends PelreRixMediaSDKEngine implement
             TBLSLog.i(TAG, "onError what = ", what, ", extra = ", extra);
             if (self.mOnNetworkStatusListener != null) {
                 // Codes 18 and 19 both mean connection retry, 21 means a worse network, and 22
-                // means an error. All of this is gated on the network listener, and the code
-                // assumes the state listener is set too.
+                // means an error. All of this is gated on the network listener, and state
+                // callbacks are sent only when the state listener is set too.
                 if (what == 18) {
                     self.setCurTBLSState(TBConstants.TBMediaSDKState.TBMediaSDKStateConnectionRetry);
-                    self.mOnTBMediaSDKStateListener.onTBMediaSDKState(self.curTBLSState);
+                    if (self.mOnTBMediaSDKStateListener != null) {
+                        self.mOnTBMediaSDKStateListener.onTBMediaSDKState(self.curTBLSState);
+                    }
                 } else if (what == 19) {
                     self.setCurTBLSState(TBConstants.TBMediaSDKState.TBMediaSDKStateConnectionRetry);
-                    self.mOnTBMediaSDKStateListener.onTBMediaSDKState(self.curTBLSState);
+                    if (self.mOnTBMediaSDKStateListener != null) {
+                        self.mOnTBMediaSDKStateListener.onTBMediaSDKState(self.curTBLSState);
+                    }
                 } else if (what == 21) {
                     self.setCurNetStatus(TBConstants.TBMediaSDKNetworkStauts.TBMediaSDKNetworkWorse);
                     self.mOnNetworkStatusListener.onNetworkStatus(self.curNetStatus);
                 } else if (what == 22) {
                     self.setCurTBLSState(TBConstants.TBMediaSDKState.TBMediaSDKStateError);
-                    self.mOnTBMediaSDKStateListener.onTBMediaSDKState(self.curTBLSState);
+                    if (self.mOnTBMediaSDKStateListener != null) {
+                        self.mOnTBMediaSDKStateListener.onTBMediaSDKState(self.curTBLSState);
+                    }
                 }
             }
 
@@ -373,8 +379,8 @@ public class PelreRixMediaSDKEngineLego extends PelreRixMediaSDKEngine implement
         public void onError(AConstants.ArtcErrorEvent e, int error) {
             super.onError(e, error);
             // Only one of the two onError overloads forwards errors, chosen by NEW_ERROR_ENABLE.
-            // The check is on the link-mic listener, but the call goes to the state listener.
-            if (self != null && self.mOnLinkMicEventListener != null && !NEW_ERROR_ENABLE) {
+            // The check is on the link-mic listener; the call goes to the state listener when it is set.
+            if (self != null && self.mOnLinkMicEventListener != null && self.mOnTBMediaSDKStateListener != null && !NEW_ERROR_ENABLE) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("reason", e.toString());
                 params.put("errorCode", error);
@@ -386,7 +392,7 @@ public class PelreRixMediaSDKEngineLego extends PelreRixMediaSDKEngine implement
         @Override
         public void onError(AConstants.ArtcErrorEventNew artcErrorEventNew, int errorCode, String errorMsg) {
             super.onError(artcErrorEventNew, errorCode, errorMsg);
-            if (self != null && self.mOnLinkMicEventListener != null && NEW_ERROR_ENABLE) {
+            if (self != null && self.mOnLinkMicEventListener != null && self.mOnTBMediaSDKStateListener != null && NEW_ERROR_ENABLE) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("reason", artcErrorEventNew.toString());
                 params.put("errorCode", errorCode);
