@@ -312,11 +312,11 @@ public class RaceProcess implements IEffectProcess {
 
             String m;
             // At most one material is active at a time. Each queued path is added and the previous
-            // one is removed. Stopping when the path equals the current one avoids removing and
-            // re-adding it; any entries left behind are handled on the next dirty frame.
+            // one is removed. Skipping a path that equals the current one avoids removing and
+            // re-adding it; the rest of the queue is still applied.
             while ((m = mMaterialList.poll())!= null) {
                 if (m.equals(mMaterialPath)) {
-                    break;
+                    continue;
                 }
                 if (!TextUtils.isEmpty(m)) {
                     mEngine.addMaterial(m);
