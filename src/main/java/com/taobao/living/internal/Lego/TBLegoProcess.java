@@ -135,6 +135,7 @@ public class TBLegoProcess implements IAgentObserver, DrawingCacheUtils.IDrawCac
         if (pushMix && mixMode != IArtcExternalVideoCapturer.MixMode.NONE) {
             addYUVView();
             addRemoteView();
+            addScaleView();
         } else if (!pushMix || mixMode == IArtcExternalVideoCapturer.MixMode.NONE) {
             removeYUVView();
         }
@@ -187,6 +188,15 @@ public class TBLegoProcess implements IAgentObserver, DrawingCacheUtils.IDrawCac
             SurfaceAgentInfo remoteSurfaceInfo = agentMananger.getSurfaceAgentInfo("remote");
             FrameLayout.LayoutParams remotePri = new FrameLayout.LayoutParams(remoteSurfaceInfo.getSize().width, remoteSurfaceInfo.getSize().height);
             mDecorView.addView(mRemoteYuvView, remotePri, agentMananger.getSurfaceAgentInfo("remote"));
+        }
+    }
+
+    private void addScaleView() {
+        SurfaceAgentInfo scaleInfo = agentMananger.getSurfaceAgentInfo("scale");
+        if (mScaleCameraView == null && scaleInfo != null && mCameraView != null) {
+            mScaleCameraView = new IRTexturMediaView(mCameraView.getTexture(), mCameraView.getTransform(), mCameraView.getMediaSize().width, mCameraView.getMediaSize().height);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(scaleWidth, scaleHeight);
+            mDecorView.addView(mScaleCameraView, layoutParams, scaleInfo);
         }
     }
 
