@@ -204,16 +204,16 @@ public class PelreRixMediaSDKMultiSurfaceEngineImpl extends PelreRixMediaSDKEngi
                 // are only logged.
                 if (what == 18) {
                     setCurTBLSState(TBConstants.TBMediaSDKState.TBMediaSDKStateConnectionRetry);
-                    mOnTBMediaSDKStateListener.onTBMediaSDKState(curTBLSState);
+                    if (mOnTBMediaSDKStateListener != null) mOnTBMediaSDKStateListener.onTBMediaSDKState(curTBLSState);
                 } else if (what == 19) {
                     setCurTBLSState(TBConstants.TBMediaSDKState.TBMediaSDKStateConnectionRetry);
-                    mOnTBMediaSDKStateListener.onTBMediaSDKState(curTBLSState);
+                    if (mOnTBMediaSDKStateListener != null) mOnTBMediaSDKStateListener.onTBMediaSDKState(curTBLSState);
                 } else if (what == 21) {
                     setCurNetStatus(TBConstants.TBMediaSDKNetworkStauts.TBMediaSDKNetworkWorse);
                     mOnNetworkStatusListener.onNetworkStatus(curNetStatus);
                 } else if (what == 22) {
                     setCurTBLSState(TBConstants.TBMediaSDKState.TBMediaSDKStateError);
-                    mOnTBMediaSDKStateListener.onTBMediaSDKState(curTBLSState);
+                    if (mOnTBMediaSDKStateListener != null) mOnTBMediaSDKStateListener.onTBMediaSDKState(curTBLSState);
                 }
             }
 
@@ -333,7 +333,7 @@ public class PelreRixMediaSDKMultiSurfaceEngineImpl extends PelreRixMediaSDKEngi
             super.onError(artcErrorEvent, i);
             // Only one of the two error callbacks reports, chosen by the newErrorEnable config.
             // The same error is therefore not delivered twice.
-            if (self != null && self.mOnLinkMicEventListener != null && !NEW_ERROR_ENABLE) {
+            if (self != null && self.mOnLinkMicEventListener != null && self.mOnTBMediaSDKStateListener != null && !NEW_ERROR_ENABLE) {
                 Map params = new HashMap();
                 params.put("reason", artcErrorEvent.toString());
                 params.put("errorCode", i);
@@ -344,7 +344,7 @@ public class PelreRixMediaSDKMultiSurfaceEngineImpl extends PelreRixMediaSDKEngi
         @Override
         public void onError(AConstants.ArtcErrorEventNew artcErrorEvent, int i, String s) {
             super.onError(artcErrorEvent, i, s);
-            if (self != null && self.mOnLinkMicEventListener != null && NEW_ERROR_ENABLE) {
+            if (self != null && self.mOnLinkMicEventListener != null && self.mOnTBMediaSDKStateListener != null && NEW_ERROR_ENABLE) {
                 Map params = new HashMap();
                 params.put("reason", artcErrorEvent.toString());
                 params.put("errorCode", i);
@@ -1033,6 +1033,7 @@ public class PelreRixMediaSDKMultiSurfaceEngineImpl extends PelreRixMediaSDKEngi
             try {
                 ImageUtils.getDataFromImage(data.array(), nativeImage, 2);
             }catch (Exception e){
+                timedImage.release();
                 return;
             }
             // The replacement image returns its buffer to the preview pool when released.
