@@ -130,8 +130,8 @@ public class RaceVideoProcessor extends ArtcExternalVideoProcess {
                 // effect itself is enabled, and its values are pushed only when it is on.
                 engine.enableBeautyType(0,buffSharp);
                 if(buffSharp){
-                    engine.setBeautyParam(1,mSkinBuffValue);
-                    engine.setBeautyParam(2,mSkinSharpenValue);
+                    engine.setBeautyParam(1,mbSkinBuffEnable?mSkinBuffValue:0f);
+                    engine.setBeautyParam(2,mbSkinSharpenEnable?mSkinSharpenValue:0f);
                 }
 
                 // 美白
