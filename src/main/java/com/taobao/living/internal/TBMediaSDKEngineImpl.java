@@ -204,8 +204,8 @@ public class TBMediaSDKEngineImpl extends TBMediaSDKEngine {
         linkMicListener = linkMicEventCallback;
 
         // The switch request only runs when no TaoLive exists and the mode is RTMP or DEFAULT,
-        // because of short-circuit evaluation. If the switch returns true in those modes, neither
-        // engine is created, because the ARTC engine is only built for MODE_RTP.
+        // because of short-circuit evaluation. If the switch returns true in those modes, the ARTC
+        // engine is created below instead.
         if (taoLive == null && ((tbLSConfig.getPushStreamMode() == TBConstants.PushStreamMode.MODE_RTMP || (tbLSConfig.getPushStreamMode() == TBConstants.PushStreamMode.MODE_DEFAULT)) && !isRtmpPushMode())) {
             artcEngine = null;
 
@@ -217,7 +217,7 @@ public class TBMediaSDKEngineImpl extends TBMediaSDKEngine {
 
         // Exactly one of taoLive and artcEngine is meant to be non-null. Every public method below
         // branches on which one exists, and does nothing or returns a default when both are null.
-        if (artcEngine == null && tbLSConfig.getPushStreamMode() == TBConstants.PushStreamMode.MODE_RTP) {
+        if (artcEngine == null && (tbLSConfig.getPushStreamMode() == TBConstants.PushStreamMode.MODE_RTP || (taoLive == null && (tbLSConfig.getPushStreamMode() == TBConstants.PushStreamMode.MODE_RTMP || tbLSConfig.getPushStreamMode() == TBConstants.PushStreamMode.MODE_DEFAULT)))) {
             taoLive = null;
 
             artcEngine = ArtcEngine.create(context);
@@ -283,11 +283,14 @@ public class TBMediaSDKEngineImpl extends TBMediaSDKEngine {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                } finally {
+                    // This release is the only thing that unblocks the acquire below. The semaphore
+                    // starts at zero, so it must run on every path out of the request, including the
+                    // caught IO, JSON and unchecked failures (e.g. no local user id).
+                    channelSemaphore.release();
                 }
-                // This release is the only thing that unblocks the acquire below. The semaphore
-                // starts at zero, so it must run on every path out of the request, including the
-                // caught IO and JSON failures.
-                channelSemaphore.release();
             }
         }).start();
         try {
@@ -1346,6 +1349,9 @@ public class TBMediaSDKEngineImpl extends TBMediaSDKEngine {
 
     @Override
     public void setRemoteRenderView(RelativeLayout rl, String channelId) {
+        if (artcEngine == null) {
+            return;
+        }
         if (remoteViewContainer != null) {
             remoteViewContainer.removeAllViews();
         }
