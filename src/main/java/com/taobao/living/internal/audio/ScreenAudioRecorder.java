@@ -79,7 +79,7 @@ public class ScreenAudioRecorder {
             if (callback != null) {
                 // read counts shorts, so the byte size is halved, then the result is doubled back
                 // to bytes.
-                len = audioRecord.read(shortBuffer, 0, bufferSize / BYTES_PER_SAMPLE);
+                len = audioRecord.read(shortBuffer, 0, Math.min(bufferSize / BYTES_PER_SAMPLE, shortBuffer.length));
                 len *= BYTES_PER_SAMPLE;
 
                 if (len <= 0) {
