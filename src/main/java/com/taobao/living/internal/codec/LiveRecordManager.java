@@ -257,10 +257,11 @@ public class LiveRecordManager implements OnVideoEncodeListener, OnAudioEncodeLi
 
 
     /**
-     * Clears pending messages and quits the thread but does not stop the encoders or muxer. Once
+     * Stops a recording in progress, then clears pending messages and quits the thread. Once
      * the handler is null, every public command is a no-op.
      */
     private void releaseAsync() throws Exception {
+        stopAsync();
         if (mLiveRecordHandler != null) {
             mLiveRecordHandler.removeCallbacksAndMessages(null);
             mLiveRecordHandler = null;
