@@ -78,8 +78,9 @@ public class Mp4Muxer implements IMuxerProcessor {
 
         try {
             mMp4Muxer = new MediaMuxer(mPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
+            return;
         }
 
         // Both tracks are added before start(), since MediaMuxer accepts no tracks after it has
