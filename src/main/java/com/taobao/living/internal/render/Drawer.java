@@ -25,12 +25,15 @@ public class Drawer {
     private int[] mStrideYUV;
 
     public Drawer(boolean isOes) {
-        // The flag is always false after this, even when isOes is true. The no-arg Drawer made on
-        // the next branch is thrown away, so its rotated matrices never reach this object, and
-        // isInitialized takes the YUV path.
-        this.isOes = false;
+        // For OES, the texture id and rotated matrices are taken from a no-arg Drawer.
+        this.isOes = isOes;
         if (isOes) {
-            new Drawer();
+            Drawer d = new Drawer();
+            mTextureId = d.mTextureId;
+            mVertexMatrix = d.mVertexMatrix;
+            mMirrorVertexMatrix = d.mMirrorVertexMatrix;
+            mTextureMatrix = d.mTextureMatrix;
+            mirror = d.mirror;
         } else {
             mVertexMatrix = createIdentityMtx();
             mMirrorVertexMatrix = createIdentityMtx();
