@@ -41,11 +41,12 @@ public class RenderToSurface {
 
     public void setSurface(Surface surface) {
         EGLSurface eglSurface = null;
+        this.mRenderLock.lock();
         this.mEglManager.makeEGLContext();
         // A null surface keeps the current one; a new one first releases the old surface, so two
         // never exist at once.
         if (surface != null) {
-            // This read and release happen outside mRenderLock, so they can race with draw.
+            // This read and release happen under mRenderLock, so they cannot race with draw.
             EGLSurface eglSurface2 = this.mRenderSurface;
             if (eglSurface2 != null) {
                 this.mEglManager.releaseEGLSurface(eglSurface2);
@@ -54,6 +55,7 @@ public class RenderToSurface {
             eglSurface = this.mEglManager.makeEGLSurface(surface);
         }
         this.mEglManager.releaseEGLContext();
+        this.mRenderLock.unlock();
         if (eglSurface == null) {
             return;
         }
@@ -102,29 +104,30 @@ public class RenderToSurface {
      */
     public void draw(long costTime) {
         this.mRenderLock.lock();
-        if (this.mRenderSurface != null) {
-            this.mEglManager.makeEGLContext();
-            try {
-                this.mEglManager.makeCurrentSurface(this.mRenderSurface);
-            } catch (Exception e) {
-                e.printStackTrace();
+        try {
+            if (this.mRenderSurface != null) {
+                this.mEglManager.makeEGLContext();
+                try {
+                    this.mEglManager.makeCurrentSurface(this.mRenderSurface);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    this.mEglManager.releaseEGLContext();
+                    return;
+                }
+                // The finally block below releases the lock even if the drawer or a swap throws.
+                if (isOes) {
+                    this.mRenderOesDrawer.draw();
+                } else {
+                    this.mRenderYuvDrawer.draw();
+                }
+                if (costTime >= 0) {
+                    this.mEglManager.setSurfacePts(this.mRenderSurface, costTime);
+                }
+                this.mEglManager.swapSurfaceBuffers(this.mRenderSurface);
                 this.mEglManager.releaseEGLContext();
-                this.mRenderLock.unlock();
-                return;
             }
-            // An exception from the drawer or from a swap would leave the lock held, since there
-            // is no finally block.
-            if (isOes) {
-                this.mRenderOesDrawer.draw();
-            } else {
-                this.mRenderYuvDrawer.draw();
-            }
-            if (costTime >= 0) {
-                this.mEglManager.setSurfacePts(this.mRenderSurface, costTime);
-            }
-            this.mEglManager.swapSurfaceBuffers(this.mRenderSurface);
-            this.mEglManager.releaseEGLContext();
+        } finally {
+            this.mRenderLock.unlock();
         }
-        this.mRenderLock.unlock();
     }
 }
