@@ -75,7 +75,7 @@ public class MediaEncoderMgr {
 	/**
 	 * Returns -1 without encoding when not initialized; otherwise the native result.
 	 */
-	public static int EncodeVideoFrame(byte[] buf, long timestamp) {
+	public static synchronized int EncodeVideoFrame(byte[] buf, long timestamp) {
 		return isInited ? getInstance().EncodeVideoFrame(buf, timestamp) : -1;
 	}
 
