@@ -80,7 +80,7 @@ public class AccountContainer {
     }
 
     /**
-     * The long nick key is not removed here, so a lookup by long nick still finds the account
+     * The long nick key is removed here too, so a lookup by long nick no longer finds the account
      * after removal.
      */
     public void removeAccount(String key) {
@@ -91,6 +91,9 @@ public class AccountContainer {
         if (IAccount != null) {
             mAccountMap.remove(IAccount.nick());
             mAccountMap.remove(IAccount.getUserId() + "");
+            if (!TextUtils.isEmpty(IAccount.getLongNick())) {
+                mAccountMap.remove(IAccount.getLongNick());
+            }
             mAccountMap.remove(key);
             mIAccountList.remove(IAccount);
         }
