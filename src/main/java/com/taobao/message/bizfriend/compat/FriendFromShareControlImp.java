@@ -211,8 +211,9 @@ public class FriendFromShareControlImp implements View.OnClickListener, IRemoteL
         if (BasePreStat.getInstance().getDialog() == null) {
             initDialog(true);
         } else {
-            // Dismissing the old dialog fires its dismiss listener, which clears BasePreStat and
-            // mName before the new dialog is built.
+            // The old dialog's dismiss listener is detached first so dismissing it does not clear
+            // BasePreStat and mName before the new dialog is built.
+            BasePreStat.getInstance().getDialog().setOnDismissListener(null);
             BasePreStat.getInstance().getDialog().dismiss();
             initDialog(true);
         }
@@ -436,7 +437,7 @@ public class FriendFromShareControlImp implements View.OnClickListener, IRemoteL
             // no target user, so no dialog is shown.
             if (o instanceof ContactUserInfoMeta) {
                 ContactUserInfoMeta contactUserInfoMeta = ((ContactUserInfoMeta) o);
-                showAddTaoFriendDialog(contactUserInfoMeta.userId, contactUserInfoMeta.userNick, realName, contactUserInfoMeta.isUploadName);
+                showGuideBanner(contactUserInfoMeta.userId, contactUserInfoMeta.userNick, realName, null, null, null, true, contactUserInfoMeta.isUploadName);
                 if (contactUserInfoMeta.changer != null) {
                     contactUserInfoMeta.changer.onProgressHide();
                 }
