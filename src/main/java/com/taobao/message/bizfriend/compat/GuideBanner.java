@@ -210,6 +210,7 @@ public class GuideBanner {
                     return;
                 }
                 mPopupWindow.showAtLocation(decorView, Gravity.TOP, 0, 0);
+                mHandler.sendEmptyMessageDelayed(Messages.REMOVE_BANNER, mDuration);
             }
         }, 100);
     }
@@ -225,9 +226,11 @@ public class GuideBanner {
         mWindowManagerParams.format = PixelFormat.TRANSLUCENT;
 
         mWindowManagerParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        // API 19 to 24 use TYPE_TOAST and all others use TYPE_PHONE, so the earlier
-        // TYPE_SYSTEM_ALERT assignment is always overwritten.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
+        // API 26 and later use TYPE_APPLICATION_OVERLAY, API 19 to 24 use TYPE_TOAST and all others
+        // use TYPE_PHONE, so the earlier TYPE_SYSTEM_ALERT assignment is always overwritten.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mWindowManagerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             mWindowManagerParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             mWindowManagerParams.type = WindowManager.LayoutParams.TYPE_PHONE;
