@@ -76,7 +76,7 @@ public class TaoFriendSpanClickFeature extends ChatBizFeature {
         }
         // For example "#addFriend" matches: it starts with '#' and contains "addFriend" once all
         // '#' are removed. This applies only to conversations whose entity type is "U".
-        if (item.url.startsWith("#") && item.url.replace("#", "").contains("addFriend")
+        if (item.url != null && item.url.startsWith("#") && item.url.replace("#", "").contains("addFriend")
                 && "U".equals(mConversation.getConversationIdentifier().getEntityType())) {
             showAddFriendDialog(message);
         }
