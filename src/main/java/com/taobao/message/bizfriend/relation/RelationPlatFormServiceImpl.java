@@ -63,6 +63,12 @@ public class RelationPlatFormServiceImpl implements IRelationPlatformService {
                             if (!TextUtils.isEmpty(dataJson)) {
                                 Log.e("hj", "datajson " + dataJson);
                                 Relation relation = parseRelation(dataJson);
+                                if (relation == null) {
+                                    if (dataCallback != null) {
+                                        dataCallback.onError("" + resultCode, "", null);
+                                    }
+                                    return;
+                                }
                                 // The local store is updated before the callback, so a listener
                                 // reading relations in onData already sees the new one.
                                 IRelationService relationService = MsgSdkAPI.getInstance().getDataService(IRelationService.class, mIdentity, mIdentityType);
@@ -113,6 +119,12 @@ public class RelationPlatFormServiceImpl implements IRelationPlatformService {
                             if (!TextUtils.isEmpty(dataJson)) {
                                 Log.e("hj", "datajson " + dataJson);
                                 Relation relation = parseRelation(dataJson);
+                                if (relation == null) {
+                                    if (dataCallback != null) {
+                                        dataCallback.onError("" + resultCode, "", null);
+                                    }
+                                    return;
+                                }
                                 IRelationService relationService = MsgSdkAPI.getInstance().getDataService(IRelationService.class, mIdentity, mIdentityType);
                                 if (relationService != null) {
                                     // Only target and bizType from the server reply are written
@@ -142,7 +154,7 @@ public class RelationPlatFormServiceImpl implements IRelationPlatformService {
     }
 
     /**
-     * Returns null for empty input. Invalid JSON is only printed, and jsonObject then stays null.
+     * Returns null for empty input or invalid JSON; the parse error is printed.
      */
     private Relation parseRelation(String json) {
         if (TextUtils.isEmpty(json)) {
@@ -154,6 +166,7 @@ public class RelationPlatFormServiceImpl implements IRelationPlatformService {
             jsonObject = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         // optString returns "" for absent keys, so a missing field gives an empty id, type or
         // bizType, not null.
