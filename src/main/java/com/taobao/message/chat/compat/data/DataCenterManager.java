@@ -74,7 +74,7 @@ public class DataCenterManager implements EventListener {
     /**
      * The params argument is never read. The callback can get onData more than once, and each call
      * carries the whole accumulated profile list. If the relation fetch itself fails, the callback
-     * gets nothing.
+     * gets onError.
      */
     public void getContacts(Map params, final DataCallback<Result<List<Profile>>> callback) {
         // Shared across every onData delivery from listProfile, so a local result and a later
@@ -139,8 +139,8 @@ public class DataCenterManager implements EventListener {
                 }
             }
 
-            // Completion and errors from the relation listing are swallowed here, so the caller
-            // hears about them only through the profile stage.
+            // Completion of the relation listing is swallowed here, so the caller hears about it
+            // only through the profile stage. Errors are passed on to the caller.
             @Override
             public void onComplete() {
 
@@ -148,7 +148,7 @@ public class DataCenterManager implements EventListener {
 
             @Override
             public void onError(String errorCode, String errorMsg, Object additionalMsg) {
-
+                callback.onError(errorCode, errorMsg, additionalMsg);
             }
         });
 
@@ -236,6 +236,7 @@ public class DataCenterManager implements EventListener {
                 // Replaced on every call, so any earlier subscriptions are no longer tracked or
                 // disposed through this field.
                 disposables = new CompositeDisposable();
+                recentContactsCvsSet.clear();
                 if (observable != null && observable2 != null) {
                     // zip pairs each bc emission with the matching cc emission, so the merged list
                     // exists only while both sides keep emitting. A null side counts as empty.
@@ -258,8 +259,8 @@ public class DataCenterManager implements EventListener {
                                     if (conversations != null) {
                                         // In the zipped case, each emission replaces the set's
                                         // contents. In the single-service branches below, results
-                                        // are only added, so entries left over from earlier calls
-                                        // stay in.
+                                        // are only added to the set, which is cleared at the start
+                                        // of each call.
                                         recentContactsCvsSet.clear();
                                         recentContactsCvsSet.addAll(conversations);
                                     }
