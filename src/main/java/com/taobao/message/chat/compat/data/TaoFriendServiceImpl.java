@@ -149,8 +149,12 @@ public class TaoFriendServiceImpl implements ITaoFriendService{
             @Override
             public void onData(Result<Boolean> data) {
                 // Only a result that is exactly Boolean.TRUE counts as success; anything else
-                // returns without calling the callback at all.
+                // is passed to the callback as is (false for a null result) and completed.
                 if(data == null || data.getData() != Boolean.TRUE){
+                    if(callback != null){
+                        callback.onData(data == null ? Boolean.FALSE : data.getData());
+                        callback.onComplete();
+                    }
                     return;
                 }
                 if(null != relationService){
