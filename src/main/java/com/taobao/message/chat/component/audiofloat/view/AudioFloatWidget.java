@@ -264,8 +264,8 @@ public class AudioFloatWidget extends AudioFloatView {
             }
         });
 
-        // The inflated view is kept in mView but null is returned to the caller.
-        return null;
+        // The inflated view is kept in mView and returned to the caller.
+        return mView;
     }
 
 }
