@@ -63,6 +63,7 @@ public class LineWaveVoiceView extends View {
 
     public LineWaveVoiceView(Context context) {
         super(context);
+        paint = new Paint();
     }
 
     public LineWaveVoiceView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -89,6 +90,21 @@ public class LineWaveVoiceView extends View {
 
     public LineWaveVoiceView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.isRunning) {
+            mHandler.removeCallbacks(mRunable);
+            mHandler.postDelayed(this.mRunable, UPDATE_INTERVAL_TIME);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mRunable);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -121,8 +137,8 @@ public class LineWaveVoiceView extends View {
     }
 
     /**
-     * This reposts itself every 100 ms until reset() removes it. A second post would make the wave
-     * run twice as fast.
+     * This reposts itself every 100 ms until reset() or a detach from the window removes it. A
+     * second post would make the wave run twice as fast.
      */
     private Runnable mRunable = new Runnable() {
 
@@ -176,7 +192,7 @@ public class LineWaveVoiceView extends View {
             else if (s2.equals(MIN_WAVE_H)) {
                 flag = 1;
             }
-            tmp.add((s2 + STEP * flag) % MAX_WAVE_H);
+            tmp.add(Math.min(s2 + STEP * flag, MAX_WAVE_H));
         }
         this.mList.clear();
         this.mList.addAll(tmp);
