@@ -298,7 +298,7 @@ public class PresenterCategoryList extends BaseReactPresenter<ContractCategoryLi
             } else if (!TextUtils.isEmpty(categoryDO.component) && !"component.message.category.conversation".equals(categoryDO.component)) {
                 //empty section is dropped
                 if ("component.message.category.section".equals(categoryDO.component)
-                        && categoryDO.categoryModels.size() == 0){
+                        && (categoryDO.categoryModels == null || categoryDO.categoryModels.size() == 0)){
                     return null;
                 }else {
                     viewObject.componentName = categoryDO.component;
