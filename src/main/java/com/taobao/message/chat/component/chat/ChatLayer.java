@@ -261,10 +261,12 @@ public class ChatLayer extends BaseLayer {
             return;
         }
         leaveConversation();
-        // These helpers read mConversation's code without a null check, so they assume a
+        // These helpers read mConversation's code without a null check, so they run only when a
         // conversation was resolved while the page was open.
-        markConversationReaded(mConversation);
-        clearConversationTipMessage(mConversation);
+        if (mConversation != null) {
+            markConversationReaded(mConversation);
+            clearConversationTipMessage(mConversation);
+        }
         LoginListener.unRegister(mIdentity,mDataSource);
     }
 
@@ -455,7 +457,7 @@ public class ChatLayer extends BaseLayer {
         }
         Map<String,Object> ext = buildExtInfo();
         IConversationService conversationService = GlobalContainer.getInstance().get(IConversationService.class, mIdentity, mDataSource);
-        if (conversationService != null) {
+        if (conversationService != null && mConversation != null) {
             conversationService.leaveConversation(mConversation.getConversationCode(), ext, null);
             //埋点上报
             EventService eventService = GlobalContainer.getInstance().get(EventService.class, mIdentity, mDataSource);
