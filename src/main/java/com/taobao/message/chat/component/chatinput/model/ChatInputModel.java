@@ -84,22 +84,21 @@ public class ChatInputModel implements IChatInputModel {
 
     @Override
     public void updateConfig(ChatInputConfig config) {
-        // Clears the lists but not the map, so old actionNames stay registered and
-        // addChatInputItem will keep refusing them.
+        // Clears the lists and the map, so only the config's actionNames stay registered.
         inputToolArray.clear();
         panelToolArray.clear();
+        chatInputItemMap.clear();
         List<ChatInputItemVO> configList = config.getInputToolArray();
         if (configList != null) {
             for (int i = 0; i < configList.size(); i++) {
                 ChatInputItemVO item = configList.get(i);
                 if (item != null) {
-                    // Panel items from the config are listed but not put in the map, so
-                    // containsChatInputItem is false for them and removeChatInputItem cannot
-                    // remove them.
+                    // Items from the config are listed and put in the map, so
+                    // containsChatInputItem and removeChatInputItem see them.
+                    chatInputItemMap.put(item.actionName, item);
                     if (item.position == IChatInputView.ChatInputPosition.PANEL) {
                         panelToolArray.add(item);
                     }else {
-                        chatInputItemMap.put(item.actionName, item);
                         inputToolArray.add(item);
                     }
                 }
