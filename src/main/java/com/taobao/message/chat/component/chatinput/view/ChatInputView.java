@@ -140,7 +140,9 @@ public class ChatInputView extends BaseReactView<BaseState> implements View.OnCl
         }else if(vo.position == ChatInputPosition.RIGHTIN){
             addRightIn(vo);
         }else if(vo.position == ChatInputPosition.PANEL){
-            adapter.notifyDataSetChanged();
+            if(adapter != null){
+                adapter.notifyDataSetChanged();
+            }
         }else if(vo.position == ChatInputPosition.EXT_LEFT){
             addLeftEx(vo);
         }else if(vo.position == ChatInputPosition.EXT_RIGHT){
@@ -433,14 +435,15 @@ public class ChatInputView extends BaseReactView<BaseState> implements View.OnCl
         needRefreshExtendPanel = true;
         // Current text is cleared and set again so the edit box keeps its content after the
         // rebuild, with focus, the soft keyboard shown and the cursor at the end. setInputText is
-        // posted to the main thread, so setSelection may run before the text is set again.
+        // posted to the main thread, so setSelection is posted after it to run once the text is set.
         Editable editable = inputEdit.getText();
         if(editable!=null && !TextUtils.isEmpty(editable.toString())){
             cleanInputText();
             setInputText(editable.toString());
             requestFocus(true);
             showSoftInput();
-            setSelection(editable.toString().length());
+            final int textLength = editable.toString().length();
+            UIHandler.postMain(() -> setSelection(textLength));
         }
         if(fixAdapterNotifyIssue()){
             if(extendPanel != null){
@@ -774,7 +777,7 @@ public class ChatInputView extends BaseReactView<BaseState> implements View.OnCl
      */
     private void loadOrRefreshExtendPanel(){
         // The adapter and panel are created lazily on first show, so addInputItem for a PANEL item
-        // will throw if it runs before the panel has been shown.
+        // has no adapter to notify if it runs before the panel has been shown.
         if(extendPanel == null){
             adapter = new ExtendPageAdapter(mContext,panelToolArray,eventDispatchHelper);
             extendPanel = new ExtendPanel(mContext);
