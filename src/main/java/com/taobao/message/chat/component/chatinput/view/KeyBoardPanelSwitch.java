@@ -36,6 +36,8 @@ public class KeyBoardPanelSwitch {
     private final List<IStopInputLisenter> mStopListeners = new ArrayList<>();
     private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private boolean mKeyboardShowing;
+    /** The panel was shown while the keyboard was still going away. */
+    private boolean mKeyboardHiding;
 
     private KeyBoardPanelSwitch(Activity activity) {
         mActivity = activity;
@@ -88,15 +90,21 @@ public class KeyBoardPanelSwitch {
         boolean showing = covered > mRootView.getResources().getDisplayMetrics().density * 100;
         if (showing) {
             SOFT_KEYBOARD_HEIGHT = covered;
-            hidePanel();
-        } else if (mKeyboardShowing && !isPanelShowing()) {
-            notifyStop();
+            if (!mKeyboardHiding) {
+                hidePanel();
+            }
+        } else {
+            mKeyboardHiding = false;
+            if (mKeyboardShowing && !isPanelShowing()) {
+                notifyStop();
+            }
         }
         mKeyboardShowing = showing;
     }
 
     /** Shows the panel in the keyboard's place and hides the keyboard. */
     public void show() {
+        mKeyboardHiding = mKeyboardShowing;
         hideSoftInput();
         if (mPanel != null) {
             ViewGroup.LayoutParams params = mPanel.getLayoutParams();
@@ -110,6 +118,7 @@ public class KeyBoardPanelSwitch {
 
     /** Shows the keyboard on the edit box and hides the panel. */
     public void showSoftInput() {
+        mKeyboardHiding = false;
         hidePanel();
         if (mFocusView != null) {
             mFocusView.requestFocus();
