@@ -66,17 +66,17 @@ public class ToolButton extends RelativeLayout implements IToolView {
     public void setSelect(boolean select) {
         selected = select;
         if (selected) {
-            if(tool.iconURL.startsWith("res://")) {
-                tUrlImageView.setImageResource(d.c(tool.iconURL).i);
+            if(tool.selectIconURL.startsWith("res://")) {
+                tUrlImageView.setImageResource(d.c(tool.selectIconURL).i);
             } else {
-                tUrlImageView.setImageUrl(tool.iconURL);
+                tUrlImageView.setImageUrl(tool.selectIconURL);
             }
             textView.setText(tool.selectTitle);
         } else {
             if(tool.iconURL.startsWith("res://")) {
-                tUrlImageView.setImageResource(d.c(tool.selectIconURL).i);
+                tUrlImageView.setImageResource(d.c(tool.iconURL).i);
             } else {
-                tUrlImageView.setImageUrl(tool.selectIconURL);
+                tUrlImageView.setImageUrl(tool.iconURL);
             }
             textView.setText(tool.title);
         }
