@@ -37,11 +37,13 @@ public class ClipEmojiMeasurableEditText extends MeasurableEditText {
                 // divided by screen density, e.g. 60 px at density 3 gives 20.
                 SpannableString spannableString = ExpressionTable.getExpressionString(az.g(), clipboardManager.getText().toString(), true, (int) (getLineHeight() / DisplayUtil.getScreenDensity()));
                 Editable editable = getEditableText();
-                int idx = getSelectionStart();
+                int start = getSelectionStart();
+                int end = getSelectionEnd();
+                int idx = Math.min(start, end);
                 // A selection start equal to the length falls to append, which lands at the same
                 // place; a negative start (no cursor) also appends.
                 if (idx >= 0 && idx < editable.length()) {
-                    editable.insert(idx, spannableString);
+                    editable.replace(idx, Math.max(start, end), spannableString);
                 } else {
                     editable.append(spannableString);
                 }
