@@ -82,11 +82,11 @@ public class ClipboardEditText extends EditText {
             if (originalText.length() + text.length() > 500) {
                 TBToast.makeText(this.getContext(), Env.getApplication().getString(R.string.alimp_text_length_not_long)).show();
             } else {
-                int start = editText.getSelectionStart();
-                int end = editText.getSelectionEnd();
+                int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+                int end = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
                 int length = text.length();
-                // Assumes start and end are valid, ordered offsets; a negative or reversed
-                // selection makes substring throw.
+                // Assumes start and end are valid offsets; a negative selection makes substring
+                // throw.
                 String newText = originalText.substring(0, start) + text + originalText.substring(end);
                 // If expression conversion yields null, the plain string is set instead.
                 SpannableString spannableString = ExpressionTable.getExpressionStringWithCache(this.getContext(), newText);
