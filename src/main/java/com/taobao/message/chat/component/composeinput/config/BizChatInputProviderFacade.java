@@ -26,7 +26,10 @@ public class BizChatInputProviderFacade implements IBizChatInputProvider {
     public List<String> filterBizChatExtendPanelItemList(@NonNull List<String> itemList) {
         List<String> result = itemList;
         for (IBizChatInputProvider provider : providers) {
-            result = provider.filterBizChatExtendPanelItemList(result);
+            List<String> filtered = provider.filterBizChatExtendPanelItemList(result);
+            if (filtered != null && !filtered.isEmpty()) {
+                result = filtered;
+            }
         }
         return result;
     }
