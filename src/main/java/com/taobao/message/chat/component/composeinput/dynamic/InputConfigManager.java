@@ -811,11 +811,11 @@ public class InputConfigManager {
         if (CollectionUtil.isEmpty(itemVOS)) {
             itemVOS = parseChatInputItemVOList(targetType, ConfigCenterManager.getConfig("mpm_configcenter_switch", inputConfigCommonKey, ""));
         }
-        if (itemVOS == null && defaultValueMap.containsKey(inputConfigKey)) {
+        if (CollectionUtil.isEmpty(itemVOS) && defaultValueMap.containsKey(inputConfigKey)) {
             itemVOS = parseChatInputItemVOList(targetType, defaultValueMap.get(inputConfigKey));
         }
 
-        if (itemVOS == null && defaultValueMap.containsKey(inputConfigCommonKey)) {
+        if (CollectionUtil.isEmpty(itemVOS) && defaultValueMap.containsKey(inputConfigCommonKey)) {
             itemVOS = parseChatInputItemVOList(targetType, defaultValueMap.get(inputConfigCommonKey));
         }
         if (itemVOS != null && itemVOS.size() != 0) {
