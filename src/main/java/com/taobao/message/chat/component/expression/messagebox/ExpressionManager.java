@@ -156,12 +156,12 @@ public class ExpressionManager {
         List<Expression> expressions = new ArrayList<>();
         SparseArray<Expression> emotionMap = ExpressionTable.getExpressionMap(restoreEmojis);
         for (int i = 0, size = emotionMap.size(); i < size; i++) {
-            Expression emotion = emotionMap.get(i);
+            Expression emotion = emotionMap.valueAt(i);
             if (emotion != null) {
                 if (panelStyle == 0) {
                     // In sliding mode a delete key is inserted before every sp-th index, so each
-                    // page ends with one. Indexes are table keys, so a gap in the keys shifts
-                    // where the breaks fall.
+                    // page ends with one. Indexes are positions in the table, so a gap in the keys
+                    // does not move the breaks.
                     if (i != 0 && i % sp == 0) {
                         expressions.add(new Expression(-1, "-1", "删除"));
                     }
