@@ -413,6 +413,10 @@ public class ExpressionService implements IExpressionService {
 						ResponseGetExpressionPkgDetail expressionPkgDetail = response.getExpressionPkgDetail();
 						// 用户id回调验证
 						if (!account.getLid().equals(expressionPkgDetail.userId)) {
+							downloadingShop.remove(shopId);
+							if(null != callback){
+								callback.onError(shopId);
+							}
 							return;
 						}
 						//下载文件和解压
