@@ -199,7 +199,8 @@ public class CustomExpressionManagePresenter {
                 // The first page replaces the whole list, so a reload drops everything loaded
                 // before.
                 mExpressionList.clear();
-                mExpressionList.addAll((List) listExpression);
+                if (listExpression != null)
+                    mExpressionList.addAll((List) listExpression);
                 Expression expression = new Expression();
                 expression.setPid(mExpressionPkg.getPid());
                 expression.setName("add");
@@ -276,7 +277,8 @@ public class CustomExpressionManagePresenter {
                     // tile, and the whole list is then deduplicated. Rows repeated across page
                     // boundaries therefore collapse.
                     List<IXExpression> list = new ArrayList<IXExpression>(mExpressionList);
-                    list.addAll(responseGetExpressions.getList());
+                    if (responseGetExpressions.getList() != null)
+                        list.addAll(responseGetExpressions.getList());
                     //表情高级版去重
                     ExpressionFilterHelper.clearDuplicateExpressions(list.iterator());
 
@@ -343,15 +345,16 @@ public class CustomExpressionManagePresenter {
         // Nothing is written unless a drag or a move-to-front changed the order.
         if (!mResort)
             return;
+        final List<Expression> sortedExpressions = new ArrayList<>(mExpressionList);
         ThreadPoolManager.getInstance().doAsyncRun(new BaseRunnable() {
             @Override
             public void execute() {
                 // The "add" tile exists only in memory. It must leave the list before times are
                 // reassigned, or it would take a slot and a time, and it would be written to the
                 // database.
-                mExpressionList.remove(mFirstExpression);
+                sortedExpressions.remove(mFirstExpression);
                 List<Long> lstModifyTime = new ArrayList<>();
-                for (Expression mExpression : mExpressionList
+                for (Expression mExpression : sortedExpressions
                         ) {
                     lstModifyTime.add(mExpression.getModifyTime());
                 }
@@ -360,9 +363,9 @@ public class CustomExpressionManagePresenter {
                 // and the set of times stays the same.
                 Collections.sort(lstModifyTime);
                 for (int i = 0; i < lstModifyTime.size(); i++) {
-                    mExpressionList.get(i).setModifyTime(lstModifyTime.get(i));
+                    sortedExpressions.get(i).setModifyTime(lstModifyTime.get(i));
                 }
-                UpdateExpressions.RequestValues requestValues = new UpdateExpressions.RequestValues(account, (List) mExpressionList);
+                UpdateExpressions.RequestValues requestValues = new UpdateExpressions.RequestValues(account, (List) sortedExpressions);
                 UseCaseHandler.getInstance().execute(Injection.providedUpdateExpressions(mContext), requestValues, 1, new UseCase.UseCaseCallback<UpdateExpressions.ResponseValue>() {
 
 
