@@ -37,6 +37,7 @@ public class Expression extends ExpressionMainEntity implements IExpressionMain,
         setModifyTime(entity.getModifyTime());
         setName(entity.getName());
         setPid(entity.getPid());
+        checkShopEntity().pid = pid;
         setPreviewPath(entity.getPreviewPath());
         setStatus(entity.getStatus());
         setWidth(entity.getWidth());
