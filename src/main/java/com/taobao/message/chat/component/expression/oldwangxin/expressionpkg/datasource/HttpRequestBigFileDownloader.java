@@ -173,7 +173,7 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
                 // mCurrentPos keeps its value across attempts, so the retry asks only for the
                 // bytes still missing.
                 if (mCurrentPos > 0) {
-                    conn.addRequestProperty("Range", "bytes=" + mCurrentPos + "-");
+                    conn.addRequestProperty("Range", "bytes=" + (long) mCurrentPos + "-");
                 }
             }
             url.length();
@@ -252,7 +252,7 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
                 }
             }
             // 如果没有长度信息的话，下载完成后需要调用返回
-            if (count == 0 && jsonInterpret != null) {
+            if (count <= 0 && TextUtils.isEmpty(mDestFilePath) && jsonInterpret != null) {
                 final byte[] resultByte = mResult.toByteArray();
                 jsonInterpret.onSuccess(new String(resultByte));
             }
