@@ -97,10 +97,11 @@ public class ExpressionPkgsLocalDataSource implements IExpressionPkgsDataSource 
 				
 					List<Expression> applist = ExpressionUtils.getLocalExpressions(currentPkg.getShopId(), requestValues.getAccount().getLid());
 					
-					// addAll throws on a null result from getLocalExpressions here, unlike
-					// saveUserExpressionPkgs, which checks for null first. The general catch then
-					// turns the whole call into onDataNotAvailable.
-					currentPkg.expressionList.addAll(applist);
+					// A null result from getLocalExpressions leaves the package's expression list
+					// as it is.
+					if(applist != null){
+						currentPkg.expressionList.addAll(applist);
+					}
 					currentPkg.setExpressionCount(currentPkg.expressionList.size());
 				}  
 			}
