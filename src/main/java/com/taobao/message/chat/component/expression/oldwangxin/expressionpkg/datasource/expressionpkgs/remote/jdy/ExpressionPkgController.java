@@ -33,9 +33,11 @@ public class ExpressionPkgController {
             MessageLog.d("jdy", "start loadExpressionPkgs");
             String json = JdyManager.loadExpressionPackages(account, gmtTime);
             JSONArray jsonArray = JSON.parseArray(json);
-            // When the body parses to null, neither callback is invoked, so the caller is never
-            // told that the load finished.
+            // When the body parses to null, the caller is told that no data is available.
             if(jsonArray == null) {
+                ResponseLoadExpressionPkgs response = new ResponseLoadExpressionPkgs();
+                response.userId = account.getLid();
+                callback.onDataNotAvailable(response);
                 return;
             }
             ExpressionPkgListApiParser parser = new ExpressionPkgListApiParser(account.getLid());
