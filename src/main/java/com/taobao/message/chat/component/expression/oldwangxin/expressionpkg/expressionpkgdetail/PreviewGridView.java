@@ -187,8 +187,10 @@ public class PreviewGridView extends GridViewInScroll {
             expressionPreViewPopView.dismiss();
         }
 
-        // Can throw if the view has no parent, for example when reset runs during a detach.
-        getParent().requestDisallowInterceptTouchEvent(false);
+        // The view may have no parent, for example when reset runs during a detach.
+        if (getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(false);
+        }
         this.removeCallbacks(runnable);
     }
 
