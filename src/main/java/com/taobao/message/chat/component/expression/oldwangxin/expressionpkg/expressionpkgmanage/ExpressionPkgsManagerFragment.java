@@ -87,9 +87,10 @@ public class ExpressionPkgsManagerFragment extends Fragment implements View.OnCl
 
     @Override
     public void onDestroy() {
-        // Assumes onCreate built the presenter; if onCreate finished the activity early,
-        // mExpressionPkgsManagerPresenter is null here and this call throws.
-        mExpressionPkgsManagerPresenter.onDestroy();
+        // If onCreate finished the activity early, mExpressionPkgsManagerPresenter is null here.
+        if (mExpressionPkgsManagerPresenter != null) {
+            mExpressionPkgsManagerPresenter.onDestroy();
+        }
         super.onDestroy();
         this.mContext = null;
     }
@@ -130,6 +131,9 @@ public class ExpressionPkgsManagerFragment extends Fragment implements View.OnCl
         allFindViewById(view);
 
         setupSortableRecyclerView();
+        if (mExpressionPkgsManagerPresenter == null) {
+            return view;
+        }
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
