@@ -224,13 +224,8 @@ public class ExpressionPkgStoreFragment extends Fragment implements ExpressionPk
     recyclerView.setVisibility(View.VISIBLE);
     hint_rela.setVisibility(View.GONE);
     dismissProgressBar();
-    // Clears the in-flight flag even when the response is then ignored, so scrolling can request
-    // again.
+    // Clears the in-flight flag, so scrolling can request again.
     loadMoreList = false;
-    // A response with hasMore false leaves the list unchanged, including its items.
-    if (!response.hasMore) {
-      return;
-    }
     ExpressionPkgsStoreAdapter adapter = (ExpressionPkgsStoreAdapter) recyclerView.getAdapter();
     // An empty first page shows the error view; later pages are appended as given.
     if (adapter.getItemCount() == 0) {
