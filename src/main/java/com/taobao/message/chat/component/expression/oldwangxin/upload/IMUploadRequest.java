@@ -208,6 +208,7 @@ public class IMUploadRequest extends UploadRequest {
                         this.mCallback.onSuccess(uploadMsg);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        this.onError(0, "Response body is not valid JSON");
                     }
                 }
             }
