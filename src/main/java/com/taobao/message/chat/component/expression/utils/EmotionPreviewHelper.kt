@@ -63,9 +63,10 @@ class EmotionPreviewHelper(private val rv: RecyclerView,
 
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                val wasPreviewMode = previewMode
                 reset()
 
-                if (previewMode) {
+                if (wasPreviewMode) {
                     return@OnTouchListener true
                 }
 
