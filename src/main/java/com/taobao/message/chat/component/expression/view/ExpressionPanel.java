@@ -421,9 +421,11 @@ public class ExpressionPanel extends LinearLayout {
                 emotionShopVO.barIconFont = IconFontValueHelper.getIconFontValueByName("round_add_light", "round_add_light");
                 data.add(emotionShopVO);
             }
-            // mBarAdapter is dereferenced here before the later null check, so this branch
-            // requires the bar to have been built (mEnableBar true at init).
-            mBarAdapter.setLeftHeaderData(data, false);
+            // The left header is set only when the bar adapter was built (mEnableBar true at
+            // init).
+            if (mBarAdapter != null) {
+                mBarAdapter.setLeftHeaderData(data, false);
+            }
         }
         if (mExpressionAdapter != null) {
             mExpressionAdapter.notifyDataSetChanged();
@@ -515,12 +517,14 @@ public class ExpressionPanel extends LinearLayout {
                     int index = mExpressionAdapter.calBarPosition(position);
                     if (mExpressionAdapter.getData() != null && mExpressionAdapter.getData().size() > index) {
                         refreshCount(mExpressionAdapter.getData().get(index).pageCount);
-                        int addHeaderCount = mBarAdapter.getLeftHeaderCount();
+                        int addHeaderCount = mBarAdapter == null ? 0 : mBarAdapter.getLeftHeaderCount();
                         mBarContainer.scrollToPosition(index + addHeaderCount);
                         if (indicatorPage != null) {
                             indicatorPage.setCurrentItem(mExpressionAdapter.calPageNumAtBar(position) + addHeaderCount);
                         }
-                        mBarAdapter.setBarContentItemSelected(index);
+                        if (mBarAdapter != null) {
+                            mBarAdapter.setBarContentItemSelected(index);
+                        }
                     }
                 }
 
