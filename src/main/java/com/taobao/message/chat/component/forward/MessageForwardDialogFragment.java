@@ -222,14 +222,14 @@ public class MessageForwardDialogFragment extends DialogFragment implements View
             forwardFinishCount.set(0);
 
             mOkText.setClickable(false);
-            // The set drops duplicate targets by equals and keeps their order, while the count
-            // passed on is the size of the list.
+            // The set drops duplicate targets by equals and keeps their order, and the count
+            // passed on is the size of the set.
             final LinkedHashSet<? extends ForwardingData> forwardingDataLinkedList = new LinkedHashSet<>(forwardingDataList);
             // Shared across all targets so tracking is reported only by the first completion.
             final AtomicInteger atomicInteger = new AtomicInteger(0);
 
             for (final ForwardingData forwardingData:forwardingDataLinkedList) {
-                sendForwardingMessage(forwardingDataList.size(), messages, forwardingData.getConversationIdentifier(),new DataCallback<List<Message>>() {
+                sendForwardingMessage(forwardingDataLinkedList.size(), messages, forwardingData.getConversationIdentifier(),new DataCallback<List<Message>>() {
                     @Override
                     public void onData(List<Message> data) {
 
@@ -311,6 +311,7 @@ public class MessageForwardDialogFragment extends DialogFragment implements View
             @Override
             public void onData(final String ccode) {
                 List<SendMessageModel> sendMessageModelList = new ArrayList<>();
+                boolean imageSentToBc = false;
                 for (Message message:messages) {
                     SendMessageModel sendMessageModel = SendMessageBuilder.createForwardMessage(message, conversationIdentifier, ccode);
                     //bc 来源的消息清空 ext，转发到 bc 的 cc 消息需要转换
@@ -325,14 +326,15 @@ public class MessageForwardDialogFragment extends DialogFragment implements View
                     }
 
                     // An image (type 102) going from another source to "im_bc" is re-sent through
-                    // sendCcImageMessageToBc. The return ends this onData, so no batch send
-                    // happens from this callback.
+                    // sendCcImageMessageToBc; the first one counts the result for this target, and
+                    // the other messages still go in the batch.
                     if (types.dataSourceType.equals("im_bc")
                             && !MessageForwardDialogFragment.this.forwardingMsgSource.equals("im_bc")
                             && message.getMsgType() == 102) {
 
-                        sendCcImageMessageToBc(sendMessageModel, conversationIdentifier, msgCount);
-                        return;
+                        sendCcImageMessageToBc(sendMessageModel, conversationIdentifier, msgCount, !imageSentToBc);
+                        imageSentToBc = true;
+                        continue;
                     }
 
                     // Strips per-conversation state such as like, read and unread keys from ext,
@@ -361,17 +363,26 @@ public class MessageForwardDialogFragment extends DialogFragment implements View
                     }
                     sendMessageModelList.add(sendMessageModel);
                 }
+                if (imageSentToBc && sendMessageModelList.isEmpty()) {
+                    fragmentSendCallback.onComplete();
+                    return;
+                }
+                final boolean countBatch = !imageSentToBc;
                 // A successful batch counts as one success, however many messages it holds.
                 MsgSdkAPI.getInstance().getDataService(IMessageService.class, TaoIdentifierProvider.getIdentifier(),types.dataSourceType).sendMessages(sendMessageModelList, null, new DataCallback<List<Message>>() {
                     @Override
                     public void onData(List<Message> data) {
-                        processSendResult(true, msgCount);
+                        if (countBatch) {
+                            processSendResult(true, msgCount);
+                        }
                         fragmentSendCallback.onData(data);
                     }
 
                     @Override
                     public void onError(String errorCode, String errorMsg, Object data) {
-                        processSendResult(false, msgCount);
+                        if (countBatch) {
+                            processSendResult(false, msgCount);
+                        }
                         MessageLog.e(TAG, "sendForwardingMessage failed:" + errorCode + "-" + errorMsg);
                         fragmentSendCallback.onError(errorCode, errorMsg, data);
                     }
@@ -399,9 +410,9 @@ public class MessageForwardDialogFragment extends DialogFragment implements View
     /**
      * Fetches the large image into the local cache, then sends a new "im_bc" image message built
      * from the local file. It returns silently when there is no original data, and then no result
-     * is counted.
+     * is counted; a result is counted only when countResult is set.
      */
-    private void sendCcImageMessageToBc(SendMessageModel sendMessageModel, final ConversationIdentifier conversationIdentifier, final int msgCount) {
+    private void sendCcImageMessageToBc(SendMessageModel sendMessageModel, final ConversationIdentifier conversationIdentifier, final int msgCount, final boolean countResult) {
         if (sendMessageModel.getOriginalData() == null) {
             return;
         }
@@ -437,12 +448,16 @@ public class MessageForwardDialogFragment extends DialogFragment implements View
                     messageService.sendMessages(Collections.singletonList(messageModel), null, new DataCallback<List<Message>>() {
                         @Override
                         public void onData(List<Message> data) {
-                            processSendResult(true, msgCount);
+                            if (countResult) {
+                                processSendResult(true, msgCount);
+                            }
                         }
 
                         @Override
                         public void onError(String errorCode, String errorMsg, Object data) {
-                            processSendResult(false, msgCount);
+                            if (countResult) {
+                                processSendResult(false, msgCount);
+                            }
                             MessageLog.e(TAG, "sendCcImageMessageToBc failed:" + errorCode + "-" + errorMsg);
                         }
 
