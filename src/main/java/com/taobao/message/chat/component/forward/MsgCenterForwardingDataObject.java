@@ -55,8 +55,13 @@ public class MsgCenterForwardingDataObject extends SearchBaseDataObject {
                 holder.userLogo.setImageUrl(getForwardingData().getHeadUrl());
             }
 
-        } else if (getForwardingData().getHeadIcon() > 0) {
-            holder.userLogo.setImageResource(getForwardingData().getHeadIcon());
+        } else {
+            holder.userLogo.setTag(null);
+            if (getForwardingData().getHeadIcon() > 0) {
+                holder.userLogo.setImageResource(getForwardingData().getHeadIcon());
+            } else {
+                holder.userLogo.setImageResource(R.drawable.alimp_default_avatar);
+            }
         }
 
         if (holder.name != null) {
@@ -71,13 +76,11 @@ public class MsgCenterForwardingDataObject extends SearchBaseDataObject {
         if (holder.friendName != null) {
             // The friend name shows only when it is non-empty and differs from the display name,
             // e.g. "(Alice)" beside "Bob".
-            if (!TextUtils.isEmpty(getForwardingData().getTaoFriendName()) && !getForwardingData().getTaoFriendName().equals(getForwardingData().getName())) {
-                // When the friend name qualifies but the contact type is not 2, visibility is left
-                // unchanged, so a recycled holder keeps its earlier state.
-                if (getForwardingData().getContactType() == 2) {
-                    holder.friendName.setText("(" + getForwardingData().getTaoFriendName() + ")");
-                    holder.friendName.setVisibility(View.VISIBLE);
-                }
+            if (!TextUtils.isEmpty(getForwardingData().getTaoFriendName()) && !getForwardingData().getTaoFriendName().equals(getForwardingData().getName())
+                    && getForwardingData().getContactType() == 2) {
+                // Shown only for contact type 2; otherwise the friend name is hidden.
+                holder.friendName.setText("(" + getForwardingData().getTaoFriendName() + ")");
+                holder.friendName.setVisibility(View.VISIBLE);
             } else {
                 holder.friendName.setVisibility(View.GONE);
             }
