@@ -25,9 +25,9 @@ object TimeStampTool {
 
     @JvmStatic
     fun transToTimeStamp(date: String): Long {
-        // hh is the 12-hour field; parse returns null on text that does not match, and the
+        // HH is the 24-hour field; parse returns null on text that does not match, and the
         // following .time then throws.
-        var simpleDateFormat = SimpleDateFormat("yy-MM-dd-hh-mm-ss")
+        var simpleDateFormat = SimpleDateFormat("yy-MM-dd-HH-mm-ss")
         var time = simpleDateFormat.parse(date, ParsePosition(0)).time
         return time
     }
