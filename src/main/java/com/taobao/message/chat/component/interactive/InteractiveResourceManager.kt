@@ -187,13 +187,13 @@ class InteractiveResourceManager {
                             if (fileContent != null && fileContent.isNotEmpty()) {
                                 emitter.onSuccess(String(fileContent))
                             } else {
-                                emitter.onError(RuntimeException("fileContent is empty"))
+                                if (!emitter.isDisposed) emitter.onError(RuntimeException("fileContent is empty"))
                             }
                         }
 
                         override fun onFail(taskId: Int, code: Int, msg: String?) {
                             Log.e(TAG, "download failed")
-                            emitter.onError(RuntimeException("download fail. code: $code. msg:  $msg"))
+                            if (!emitter.isDisposed) emitter.onError(RuntimeException("download fail. code: $code. msg:  $msg"))
                         }
 
                         override fun onProgress(taskId: Int, current: Long, total: Long) {
