@@ -110,7 +110,8 @@ class MsgLottieAnimationView @JvmOverloads constructor(context: Context,
                 }
 
                 //通过assets方式加载
-                inputStream = context.assets.open(imageAssetsFolder + filename)
+                val folder = imageAssetsFolder ?: ""
+                inputStream = context.assets.open(if (folder.endsWith("/")) folder + filename else "$folder/$filename")
             } catch (e: IOException) {
                 MessageLog.e("msgLottie", "Unable to open asset. $e")
                 return@setImageAssetDelegate null
