@@ -88,8 +88,8 @@ public class MergeMessageListVOModel implements IMessageVOModel {
         // throws.
         JSONObject data = JSON.parseObject(customMsgBody.getInternal());
         final JSONArray array = data.getJSONArray("data");
-        // This replaces the synchronized list from the constructor with a plain ArrayList.
-        forwardMessageList = new ArrayList<>(array.size());
+        // This replaces the list from the constructor with a synchronized list sized for the array.
+        forwardMessageList = Collections.synchronizedList(new ArrayList<Message>(array.size()));
         // Messages are built whether or not profile lookup succeeds; on error an empty map is
         // used, so avatars are omitted but messages still show.
         getProfiles(array, new DataCallback<Map<String, Profile>>() {
