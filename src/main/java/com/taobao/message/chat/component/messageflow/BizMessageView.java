@@ -92,8 +92,8 @@ public abstract class BizMessageView<Content, VH extends RecyclerView.ViewHolder
         getModelImpl().setDataSource(ChatConstants.getDataSourceType(getRuntimeContext().getParam()));
         getModelImpl().setIdentifier(getRuntimeContext().getIdentifier());
 
-        // The parent's height is read once at mount. If layout has not happened yet this is 0, and
-        // ratio folding would then clip any non-empty bubble to 0 px.
+        // The parent's height is read at mount. If layout has not happened yet this is 0, and it
+        // is read again at bind.
         msgflowHeight = getParent().getUIView().getHeight();
     }
 
@@ -152,9 +152,12 @@ public abstract class BizMessageView<Content, VH extends RecyclerView.ViewHolder
                 }
 
                 if (showHeight == -1 && getParent() != null && getParent().getUIView() != null) {
+                    if (msgflowHeight <= 0) {
+                        msgflowHeight = getParent().getUIView().getHeight();
+                    }
                     // Status 2 always folds again on rebind. Status 0 folds only if the natural
                     // height exceeds rate times the flow height.
-                    if (2 == messageVO.expandStatus || (0 == messageVO.expandStatus && actualHeight > msgflowHeight * rate)) {
+                    if (2 == messageVO.expandStatus || (0 == messageVO.expandStatus && msgflowHeight > 0 && actualHeight > msgflowHeight * rate)) {
                         showHeight = (int) Math.round(msgflowHeight * rate);
                     }
                 }
@@ -186,16 +189,19 @@ public abstract class BizMessageView<Content, VH extends RecyclerView.ViewHolder
                             relativeLayout.requestLayout();
                             llLoadMore.setVisibility(View.GONE);
                             messageVO.expandStatus = 1;
-                            // Assumes the message has a code. A null code throws here and at line
-                            // 338.
-                            expandMsgIds.add(message.getCode().getMessageId());
+                            // The id is recorded only when the message has a code.
+                            if (message.getCode() != null) {
+                                expandMsgIds.add(message.getCode().getMessageId());
+                            }
                             dispatch(new BubbleEvent("event.message.msgflow.moreClick", messageVO));
                         });
                         messageVO.expandStatus = 2;
                         dispatch(new BubbleEvent("event.message.msgflow.moreShow", messageVO));
                     } else {
                         messageVO.expandStatus = 1;
-                        expandMsgIds.add(message.getCode().getMessageId());
+                        if (message.getCode() != null) {
+                            expandMsgIds.add(message.getCode().getMessageId());
+                        }
                     }
                 } else if (0 == messageVO.expandStatus) {
                     if (relativeLayout.getLayoutParams().height != ViewGroup.LayoutParams.WRAP_CONTENT) {
@@ -262,7 +268,7 @@ public abstract class BizMessageView<Content, VH extends RecyclerView.ViewHolder
                         int position = -1;
                         for (int i = 0, size = messageVOList.size(); i < size; i++) {
                             MessageVO messageVO = messageVOList.get(i);
-                            if (TextUtils.equals(messageId, ((Message) messageVO.originMessage).getCode().getMessageId())) {
+                            if (((Message) messageVO.originMessage).getCode() != null && TextUtils.equals(messageId, ((Message) messageVO.originMessage).getCode().getMessageId())) {
                                 position = i;
                                 break;
                             }
