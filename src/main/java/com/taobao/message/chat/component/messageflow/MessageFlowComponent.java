@@ -386,11 +386,11 @@ public class MessageFlowComponent extends BaseComponentGroup<MessageFlowContract
     }
 
     /**
-     * A plain Message goes to sendOldMemoryMessage, like the other Message overload.
+     * A plain Message is sent as a new memory message, like the MessageVO overload.
      */
     @Override
     public void sendMemoryMessage(Message message) {
-        mIMessageVOModel.sendOldMemoryMessage(message);
+        mIMessageVOModel.sendMemoryMessage(message);
     }
 
     @Override
