@@ -66,6 +66,7 @@ public class MessageVOModel implements IMessageVOModel {
             for (OnListChangedCallback<List<MessageVO>> callback : mCallbacks) {
                 callback.onChanged(mMessageVOList);
             }
+            notifySticky(ListChangedEvent.Type.CHANGED, 0, mMessageVOList.size(), -1);
         }
 
         @Override
