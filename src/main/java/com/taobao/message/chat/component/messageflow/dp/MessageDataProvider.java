@@ -870,10 +870,12 @@ public class MessageDataProvider extends ListDataProvider<MsgCode, Message> {
                 if (cursor == null) {
                     cursor = getCursor(fetchType);
                 }
-                // Once 3 loads have run, the task returns with the loading flag still set.
+                // Once 3 loads have run, the task clears the loading flag and returns.
                 if(retryCount < 3) {
                     loadMessage(fetchType, size, extInfo, cursor, TYPE_NONE_RESET);
                     retryCount++;
+                } else {
+                    mLoadingDataFlag = false;
                 }
             }
         });
@@ -1089,8 +1091,11 @@ public class MessageDataProvider extends ListDataProvider<MsgCode, Message> {
     private List<Message> getMessageByCodes(List<MsgCode> msgCodes) {
         List<Message> list = new ArrayList<>();
         for (MsgCode code : msgCodes) {
-            // getDataById may return null for unknown codes. Those nulls stay in the list.
-            list.add(getDataById(code));
+            // getDataById may return null for unknown codes. Those are skipped.
+            Message message = getDataById(code);
+            if (message != null) {
+                list.add(message);
+            }
         }
         return list;
     }
@@ -1717,10 +1722,9 @@ public class MessageDataProvider extends ListDataProvider<MsgCode, Message> {
                 String traceId = LinkMonitor.getInstance(mIdentifier).createTraceId("imMsgReceive", null, new CountInfo("imMsgReceive"));
                 List<Message> filterList = new ArrayList<>();
                 for (Message message : messages) {
-                    // With a tag filter, the loop stops at the first message from another tag, so
-                    // later matching messages in the batch are dropped too.
+                    // With a tag filter, messages from another tag are skipped.
                     if(!TextUtils.isEmpty(mTag) && !TextUtils.equals(mTag,message.getTag())){
-                        break;
+                        continue;
                     }
                     message.getLocalExt().put("arriveTag", true);
                     if (!TextUtils.isEmpty(traceId)) {
