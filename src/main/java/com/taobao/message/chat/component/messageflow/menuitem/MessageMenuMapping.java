@@ -142,8 +142,8 @@ public class MessageMenuMapping {
         if (message.getExt() != null) {
             templateInstance = (String)message.getExt().get("oriTemplateId");
         }
-        // finalList stays null if every parse fails; compatOldProcess does not check for null,
-        // unlike process.
+        // finalList stays null if every parse fails; compatOldProcess and process both check for
+        // null.
         final List<String> finalList = nameList;
         getMenuData(templateInstance, templateId, new DataCallback<Map<String, MenuItemConfig>>() {
             private Map<String, MenuItemConfig> menuData = null;
@@ -205,6 +205,9 @@ public class MessageMenuMapping {
             // depends on containsForward, but the copy, revoke and time removals for template
             // "114001" always apply.
             private void compatOldProcess(List<String> finalList, boolean containsForward) {
+                if (finalList == null) {
+                    return;
+                }
                 // For the "im_bc" data source, forward is kept only for msgType 101, 102, 103 and
                 // 105. For other sources, forward is removed for the listed types and for group
                 // broadcast messages.
