@@ -212,7 +212,7 @@ public class DeleteMenuPlugin extends AbsMessageMenuPlugin {
         }
         for (int i = 0; i < messageList.size(); i++) {
             Message message = messageList.get(i);
-            if (message.getViewMap().get("messageList") != null) {
+            if (message.getViewMap() != null && message.getViewMap().get("messageList") != null) {
                 List<Message> childrenMessages = (List<Message>) message.getViewMap().get("messageList");
                 deleteList.addAll(childrenMessages);
                 getAlldeleteMessageRecurse(childrenMessages, deleteList);
