@@ -17,6 +17,7 @@ import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.datasdk.facade.message.newmsgbody.TextMsgBody;
 import com.taobao.message.kit.util.TextUtils;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgCode;
 
 import java.util.ArrayList;
 
@@ -69,11 +70,8 @@ public class ForwardMenuPlugin extends AbsMessageMenuPlugin {
                 bundle.putString("ccode", bubbleMessage.getConversationCode());
                 // Only the single clicked message's code is forwarded; the list is serialized into
                 // the bundle under the key the forwarding page reads.
-                final ArrayList<String> dataObjects = new ArrayList() {
-                    {
-                        this.add(bubbleMessage.getCode());
-                    }
-                };
+                final ArrayList<MsgCode> dataObjects = new ArrayList<MsgCode>();
+                dataObjects.add(bubbleMessage.getCode());
                 bundle.putSerializable("com.taobao.tao.msgcenter.activity.AmpMsgListActivity.forwardingDataObject", dataObjects);
                 bundle.putString("forwardingDataIdentifierType", this.mDataSource);
                 // Owner id and user type both come from the account bound to this component's
