@@ -191,7 +191,7 @@ class ReportMenuPlugin : AbsMessageMenuPlugin() {
                             }
                         }
                         request.msgChannel = msgChannel
-                        MessageLog.e(TAG, "request is " + JSON.toJSONString(request))
+                        MessageLog.e(TAG, "request is sessionViewId=" + request.sessionViewId + ", msgIds=" + request.msgIds + ", msgChannel=" + request.msgChannel)
                         val remoteBusiness = CMRemoteBusiness.build(
                             Env.getApplication() as Context,
                             request,
