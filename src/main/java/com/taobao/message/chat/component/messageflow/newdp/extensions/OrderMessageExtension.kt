@@ -45,8 +45,8 @@ class OrderMessageExtension: AbsMessageDataProviderExtension() {
                     && ValueUtil.getLong(it.ext, "subValue", 0) != 0L
                     && !it.localExt.containsKey("orderInfo")
         }
-        // hashMap中key=orderId，value=message；以便在远程返回订单信息后设置消息的订单信息
-        val needRemoteMsgMap = destination.associateBy { ValueUtil.getLong(it.ext, "subValue") }
+        // hashMap中key=orderId，value=message列表；以便在远程返回订单信息后设置消息的订单信息
+        val needRemoteMsgMap = destination.groupBy { ValueUtil.getLong(it.ext, "subValue") }
         // Nothing to fetch: complete synchronously with the input unchanged.
         if (needRemoteMsgMap.isEmpty()) {
             onComplete(messages)
@@ -57,7 +57,7 @@ class OrderMessageExtension: AbsMessageDataProviderExtension() {
             // A null result still completes with the original messages; ids missing from the
             // result are left without orderInfo.
             it?.forEach {
-                needRemoteMsgMap[it.key]?.let { receiver ->
+                needRemoteMsgMap[it.key]?.forEach { receiver ->
                     receiver.localExt["orderInfo"] = it.value
                     val updateMsg = MessageUpdateData()
                     updateMsg.code = receiver.code
