@@ -1081,6 +1081,7 @@ public class MessageFlowWidget extends AbMessageFlowView implements View.OnClick
                     layoutParams.gravity = Gravity.CENTER;
                     mLoadingMoreView.addView(pb, layoutParams);
                 }
+                mRecyclerView.removeHeaderView(mLoadingMoreView);
                 mRecyclerView.addHeaderView(mLoadingMoreView);
             }else {
                 if (mLoadingMoreView != null){
