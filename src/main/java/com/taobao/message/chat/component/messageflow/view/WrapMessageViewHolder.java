@@ -271,8 +271,7 @@ public class WrapMessageViewHolder<VH extends RecyclerView.ViewHolder> extends E
         }
 
         if (holder.tvSendTime != null) {
-            // When merging is enabled but this item does not take part, the time view's visibility
-            // is left as the previous bind set it.
+            // When merging is disabled, or this item does not take part, the time view is hidden.
             if (messageFlow.isEnableMergeTimeInterval() && item.needMergeTimeInterval) {
                 List<MessageVO> messageList = messageFlow.getMessageVOList();
                 String date = timeFormatHelper.getDisplayDate(messageList, item, position);
@@ -282,7 +281,7 @@ public class WrapMessageViewHolder<VH extends RecyclerView.ViewHolder> extends E
                 } else {
                     holder.tvSendTime.setVisibility(View.GONE);
                 }
-            } else if (!messageFlow.isEnableMergeTimeInterval()) {
+            } else {
                 holder.tvSendTime.setVisibility(View.GONE);
             }
         }
@@ -412,7 +411,7 @@ public class WrapMessageViewHolder<VH extends RecyclerView.ViewHolder> extends E
                 holder.llUserTag.setVisibility(View.VISIBLE);
                 holder.tvUserTag.setText(tagContent);
                 if (item.tagBgColors != null && item.tagBgColors.length > 0) {
-                    GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(holder.tvUserTag.getContext(), R.drawable.alimp_chat_item_tag_gradient_bg);
+                    GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(holder.tvUserTag.getContext(), R.drawable.alimp_chat_item_tag_gradient_bg).mutate();
                     // A single colour, or API levels below 16 where setColors is unavailable,
                     // falls back to a flat colour taken from the first entry.
                     if (item.tagBgColors.length == 1 || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
