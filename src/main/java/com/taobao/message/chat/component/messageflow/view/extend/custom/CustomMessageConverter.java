@@ -75,14 +75,32 @@ public class CustomMessageConverter implements ITypeMessageConverter {
         MergeForward forward = new MergeForward();
         forward.title = summary(body);
         forward.contentList = new ArrayList<>();
-        JSONArray items = data != null && data.getString("data") != null ? JSON.parseArray(data.getString("data")) : null;
+        JSONArray items = data != null && data.getString("data") != null ? parseArray(data.getString("data")) : null;
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
-                JSONObject item = items.getJSONObject(i);
-                forward.contentList.add(item.getString("displayName") + ": " + item.getString("content"));
+                JSONObject item = itemAt(items, i);
+                if (item != null) {
+                    forward.contentList.add(item.getString("displayName") + ": " + item.getString("content"));
+                }
             }
         }
         return forward;
+    }
+
+    private static JSONArray parseArray(String text) {
+        try {
+            return JSON.parseArray(text);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static JSONObject itemAt(JSONArray items, int i) {
+        try {
+            return items.getJSONObject(i);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private static JSONObject parseObject(String text) {
