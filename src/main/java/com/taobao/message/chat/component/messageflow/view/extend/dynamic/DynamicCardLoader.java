@@ -141,6 +141,10 @@ public class DynamicCardLoader {
 
         try {
           JSONObject 响应Json = JSON.parseObject(响应);
+          if (响应Json == null) {
+            onError(0, "result is null");
+            return;
+          }
 
           // A response without retCode returns silently. Status stays at 2 or 4 and the listener
           // is never called.
