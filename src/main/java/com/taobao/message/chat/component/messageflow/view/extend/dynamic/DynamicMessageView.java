@@ -221,7 +221,7 @@ public class DynamicMessageView extends BizMessageView<DynamicTemplate, DynamicM
             }
         });
 
-        if (!TextUtils.isEmpty(contentImpl.templateContent)) {
+        if (!TextUtils.isEmpty(contentImpl.templateContent) && contentImpl.mTemplate != null) {
             int id = contentImpl.mTemplate.getTmpid();
             String layoutType = contentImpl.mTemplate.getLayout();
             // Only template ids 20014, 20001 and 20002 render dynamically; any other id or empty
