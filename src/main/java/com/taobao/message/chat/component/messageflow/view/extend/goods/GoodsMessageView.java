@@ -79,26 +79,33 @@ public class GoodsMessageView extends BizMessageView<GoodsWithBtn, GoodsMessageV
     protected void onBindContentHolder(final GoodsMessageViewHolder viewHolder, final MessageVO<GoodsWithBtn> messageVO, int position) {
         final GoodsWithBtn goodsWithBtn = messageVO.content;
         final Goods goods = goodsWithBtn.goods;
+        viewHolder.itemView.setAlpha(1.0F);
         // An empty pic_url means the goods details are not loaded yet. A placeholder title and a
         // white image are shown, and a fetch is started unless one has already succeeded.
         if(TextUtils.isEmpty(goods.pic_url)){
             viewHolder.tvTittle.setText(R.string.chat_item_order_click_hint);
+            viewHolder.tvTittle.setVisibility(View.VISIBLE);
+            viewHolder.titleSingleLine.setVisibility(View.GONE);
+            viewHolder.tagsContainer.setVisibility(View.GONE);
+            viewHolder.btnsContainer.removeAllViews();
+            viewHolder.price.setVisibility(View.VISIBLE);
             viewHolder.price.setText(goods.price);
+            viewHolder.img.setImageUrl(null);
             viewHolder.img.setBackgroundResource(R.color.C_white);
             if(!goods.isRequested){
                 //请求
                 mGoodsPresent.listGoods(goods.id, new RequestCallback() {
                     @Override
                     public void onSuccess(Object... data) {
-                        // The flag is set on the old Goods object before data[0] replaces it in
-                        // goodsWithBtn, so it blocks repeat fetches only for bindings that still
-                        // hold that old object.
+                        // The flag is set on the old Goods object and on the Goods from data[0]
+                        // that replaces it in goodsWithBtn, so later binds do not fetch again.
                         goods.isRequested = true;
                         if(data != null ){
                             MessageLog.i(NAME, "onBindContentHolder listGoods onSuccess");
                             // data[0] is assumed to be a Goods. An empty array or a different type
                             // would throw here.
                             goodsWithBtn.goods = (Goods) data[0];
+                            goodsWithBtn.goods.isRequested = true;
                             // The refresh is posted to the UI thread because the callback may
                             // arrive on another thread. The index is looked up again at run time
                             // because the list may have changed since the bind.
@@ -138,10 +145,12 @@ public class GoodsMessageView extends BizMessageView<GoodsWithBtn, GoodsMessageV
                 viewHolder.price.setText(PriceUtil.processPrice(price));
             }
             List<GoodsWithBtn.ButtonInfo> buttonInfos = goodsWithBtn.buttons;
-            // When there are no buttons, btnsContainer is not cleared, so a recycled holder can
+            // When there are no buttons, btnsContainer is cleared so a recycled holder does not
             // keep buttons from an earlier item.
             if(buttonInfos != null && buttonInfos.size() >0) {
                 fillButtons(viewHolder, messageVO, goodsWithBtn.buttons);
+            } else {
+                viewHolder.btnsContainer.removeAllViews();
             }
             List<String> tags = goods.noWorryTags;
             if(tags != null && !tags.isEmpty()) {
@@ -166,6 +175,7 @@ public class GoodsMessageView extends BizMessageView<GoodsWithBtn, GoodsMessageV
             }else{
                 viewHolder.titleSingleLine.setVisibility(View.GONE);
                 viewHolder.tvTittle.setVisibility(View.VISIBLE);
+                viewHolder.tagsContainer.setVisibility(View.GONE);
             }
         }
         // The click listener captures the goods that was read at bind time, not the object that
@@ -248,7 +258,7 @@ public class GoodsMessageView extends BizMessageView<GoodsWithBtn, GoodsMessageV
 
     /**
      * Fades the whole item to transparent over 100 ms, then sends the send-click event. The item's
-     * alpha is not restored here, so a recycled holder stays invisible until something resets it.
+     * alpha is not restored here; the next bind of the holder restores it.
      */
     private void dismiss(final GoodsMessageViewHolder viewHolder, final MessageVO messageVO, final GoodsWithBtn.ButtonInfo buttonInfo){
         ObjectAnimator animator = ObjectAnimator.ofFloat(viewHolder.itemView, "alpha", new float[]{1.0F, 0.0F});
