@@ -5,7 +5,8 @@ import com.taobao.message.kit.util.ValueUtil;
 import java.util.Map;
 
 /**
- * An official account's picture message (type 65): the picture's url and its height, as text.
+ * An official account's picture message (type 65): the picture's url, its width and its height, as
+ * text.
  */
 public class OfficialImageCardBody extends BaseMsgBody {
 
@@ -15,6 +16,10 @@ public class OfficialImageCardBody extends BaseMsgBody {
 
     public String getUrl() {
         return ValueUtil.getString(originData, "url");
+    }
+
+    public String getWidth() {
+        return ValueUtil.getString(originData, "width");
     }
 
     public String getHeight() {

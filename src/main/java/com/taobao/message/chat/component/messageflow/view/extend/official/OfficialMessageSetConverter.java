@@ -2,6 +2,7 @@ package com.taobao.message.chat.component.messageflow.view.extend.official;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.message.chat.component.messageflow.convert.ConvertContext;
@@ -166,10 +167,11 @@ public class OfficialMessageSetConverter implements ITypeMessageConverter {
         }
         OfficialImageCardBody officialVO = new OfficialImageCardBody(message.getOriginalData());
 
-        // Height is passed for both size arguments, so the image is built with equal sides. A
-        // non-numeric or null height string makes parseInt throw NumberFormatException, which is
-        // not caught here.
-        Image image = new Image(officialVO.getUrl(), Integer.parseInt(officialVO.getHeight()), Integer.parseInt(officialVO.getHeight()));
+        // Width and height are passed as the two size arguments; a picture without a width gets
+        // its height as width. A non-numeric size or a null height string makes parseInt throw
+        // NumberFormatException, which is not caught here.
+        String width = officialVO.getWidth();
+        Image image = new Image(officialVO.getUrl(), Integer.parseInt(TextUtils.isEmpty(width) ? officialVO.getHeight() : width), Integer.parseInt(officialVO.getHeight()));
 
         // Images, text cards, system text and video all render without a bubble.
         messageVO.needBubble = false;
