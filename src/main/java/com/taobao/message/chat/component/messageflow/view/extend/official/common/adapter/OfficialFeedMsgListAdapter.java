@@ -110,9 +110,9 @@ public class OfficialFeedMsgListAdapter extends OfficialBaseListAdapter<Official
                                 event.strArg0 =  String.valueOf(strArgObject);
                             }
 
-                            // Reads the view's untagged tag, which is separate from the keyed tag
-                            // that holds the message VO.
-                            event.object = (MessageVO) v.getTag();
+                            // Reads the keyed tag that holds the message VO; the view's untagged
+                            // tag holds the view holder.
+                            event.object = (MessageVO) v.getTag(R.id.message_flow_vo_tag_id);
                             mMessageView.dispatch(event);
                         } catch (Throwable e) {
                         }
