@@ -328,6 +328,8 @@ public class OfficialCompatCCCardMessageView extends BizMessageView<OfficialComp
      */
     private void initImageSpan(OfficialCompatMessageViewHolder holder, final String title, final String desc, String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl)) {
+            holder.mTitleView.setText(title + "   " + desc);
+            final Object boundTag = holder.itemView.getTag();
             try {
                 PhenixCreator creator = Phenix.instance().load(imageUrl);
                 creator.succListener(new IPhenixListener<SuccPhenixEvent>() {
@@ -335,7 +337,8 @@ public class OfficialCompatCCCardMessageView extends BizMessageView<OfficialComp
                     public boolean onHappen(SuccPhenixEvent event) {
                         // Intermediate frames are skipped so the title is written only once, with
                         // the final image.
-                        if (event.getDrawable() != null && !event.isIntermediate()) {
+                        if (event.getDrawable() != null && !event.isIntermediate()
+                            && holder.itemView.getTag() == boundTag) {
                             Bitmap bitmap = event.getDrawable().getBitmap();
                             int bitmapWidth = bitmap.getWidth();
                             int bitmapHeight = bitmap.getHeight();
@@ -363,8 +366,8 @@ public class OfficialCompatCCCardMessageView extends BizMessageView<OfficialComp
                         return true;
                     }
                 });
-                // The holder is captured by the callback, so a recycled holder may receive a title
-                // meant for an earlier item.
+                // The holder is captured by the callback; the title is written only while the
+                // holder is still bound to the same item.
                 creator.fetch();
             } catch (Exception e) {
                 MessageLog.e(TAG, "image fetch error.");
