@@ -73,6 +73,7 @@ public class OfficialTextCardMessageView extends BizMessageView<OffiicialTextCar
         helper.initEventListener(holder.itemView);
         holder.itemView.setTag(message);
         if (message.content.title != null && !TextUtils.isEmpty(message.content.title.value)) {
+            holder.view.setVisibility(View.VISIBLE);
             actionUrl = message.content.actionUrl;
             if (message.content.title != null) {
                 TextView tv_title = (TextView) holder.view.findViewById(R.id.tv_title);
@@ -86,39 +87,48 @@ public class OfficialTextCardMessageView extends BizMessageView<OffiicialTextCar
                 TextView tv_date = (TextView) holder.view.findViewById(R.id.tv_date);
                 tv_date.setText(message.content.date.value);
                 tv_date.setTextColor(Color.parseColor(message.content.date.color));
+            } else {
+                ((TextView) holder.view.findViewById(R.id.tv_date)).setText("");
             }
 
             if (message.content.desc != null) {
                 TextView tv_desc = (TextView) holder.view.findViewById(R.id.tv_desc);
                 tv_desc.setText(message.content.desc.value);
                 tv_desc.setTextColor(Color.parseColor(message.content.desc.color));
+            } else {
+                ((TextView) holder.view.findViewById(R.id.tv_desc)).setText("");
             }
 
             ListViewNest lv_des = (ListViewNest) holder.view.findViewById(R.id.lv_des);
             // Asks the parent not to intercept touches, so the nested list gets its own taps.
             lv_des.getParent().requestDisallowInterceptTouchEvent(true);
             // Tapping any field row opens the same card-level action URL.
+            final String cardActionUrl = message.content.actionUrl;
             lv_des.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    Nav.a(mParentContext).b(actionUrl);
+                    Nav.a(mParentContext).b(cardActionUrl);
                 }
             });
 
-            // With no fields, no new adapter is set and the previous adapter stays on the list.
+            // With no fields, the list's adapter is cleared.
             if (message.content.fields != null && message.content.fields.size() > 0) {
                 List<TextCardListItem> list = new ArrayList<>();
                 // The adapter gets a copy of the list, so it never shares a list with the content.
                 list.addAll(message.content.fields);
                 TextCardListAdapter adapter = new TextCardListAdapter(list);
                 lv_des.setAdapter(adapter);
+            } else {
+                lv_des.setAdapter(null);
             }
 
             if (message.content.remark != null) {
                 TextView tv_remark = (TextView) holder.view.findViewById(R.id.tv_remark);
                 tv_remark.setText(message.content.remark.value);
                 tv_remark.setTextColor(Color.parseColor(message.content.remark.color));
+            } else {
+                ((TextView) holder.view.findViewById(R.id.tv_remark)).setText("");
             }
 
             TUrlImageView imageView = (TUrlImageView) holder.view.findViewById(R.id.tiv_foot_icon);
@@ -142,6 +152,8 @@ public class OfficialTextCardMessageView extends BizMessageView<OffiicialTextCar
             } else {
                 ll_bottom.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.view.setVisibility(View.GONE);
         }
     }
 
