@@ -144,6 +144,9 @@ public class SepcificationA1MessageView extends BizMessageView<Object, Sepcifica
             imageShapeFeature.setCornerRadius(smallRadius,smallRadius,smallRadius,smallRadius);
         }
 
+        viewHolder.itemView.setTag("");
+        viewHolder.itemView.setTag(R.id.message_flow_vo_tag_id, messageVO);
+        viewHolder.itemView.setTag(R.id.message_vo_position_tag, position);
         Message message = (Message) messageVO.originMessage;
         try {
             // The original data is re-serialized with fastjson and parsed again with org.json so
@@ -221,8 +224,8 @@ public class SepcificationA1MessageView extends BizMessageView<Object, Sepcifica
             }else {
                 viewHolder.itemView.setTag("");
             }
-            // These keyed tags are written only after every field binds without throwing. After a
-            // failed bind, a long press sees the previous message's tags or null.
+            // These keyed tags are also written before the fields bind. After a failed bind, a tap
+            // does nothing and a long press still sees this message's tags.
             viewHolder.itemView.setTag(R.id.message_flow_vo_tag_id, messageVO);
             viewHolder.itemView.setTag(R.id.message_vo_position_tag, position);
         } catch (JSONException e) {
@@ -291,12 +294,12 @@ public class SepcificationA1MessageView extends BizMessageView<Object, Sepcifica
         event.data.put("MPMMLMessageVO",view.getTag(com.taobao.message.chat.component.messageflow.R.id.message_flow_vo_tag_id));
         event.data.put("MPMMLSourceBubble",view);
         Object position = view.getTag(R.id.message_vo_position_tag);
-        // The position tag is absent if bind never completed, in which case that key is left out.
+        // The position tag is absent if this view was never bound; that key is then left out.
         if (position != null){
             event.data.put("MPMMLMessagePosition",view.getTag(R.id.message_vo_position_tag));
         }
         event.object = (MessageVO) view.getTag(R.id.message_flow_vo_tag_id);
-        // The message object may be null if this view was never fully bound.
+        // The message object may be null if this view was never bound.
         dispatch(event);
         return true;
     }
