@@ -228,7 +228,7 @@ public class CloudAutoReplyHelper {
                     @Override
                     public boolean onLongClick(View v) {
                         onCloudAutoReplyLongClickLisenter.onLongClick(linearLayout);
-                        return false;
+                        return true;
                     }
                 };
                 final SubItem item = items.get(i);
