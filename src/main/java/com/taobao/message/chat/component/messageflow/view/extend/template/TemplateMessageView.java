@@ -361,10 +361,10 @@ public class TemplateMessageView extends BizMessageView<FlexTemplate, TemplateMe
 
         FlexTemplate template = messageVO.content;
         Template tpl = template.getTemplate();
-        String layout = template.getTemplate().getLayout();
+        String layout = tpl == null ? null : tpl.getLayout();
         // Template 20014 shares the cached-view path with 20001 and 20002 but may be wrapped in
         // the red-packet bubble instead of having its height pinned.
-        if (tpl.getTmpid() == 20014) {
+        if (tpl != null && tpl.getTmpid() == 20014) {
             // The holder is recycled, so children from the previous bind are removed before the
             // cached or new view is added.
             holder.itemView.removeAllViews();
@@ -403,7 +403,7 @@ public class TemplateMessageView extends BizMessageView<FlexTemplate, TemplateMe
             } else {
                 holder.itemView.addView(view, param);
             }
-        } else if (tpl.getTmpid() == 20002 || tpl.getTmpid() == 20001) {
+        } else if (tpl != null && (tpl.getTmpid() == 20002 || tpl.getTmpid() == 20001)) {
             holder.itemView.removeAllViews();
             holder.itemView.setPadding(0, 0, 0, 0);
 
@@ -436,7 +436,7 @@ public class TemplateMessageView extends BizMessageView<FlexTemplate, TemplateMe
             } else {
                 holder.itemView.addView(view, param);
             }
-        } else if (tpl.getTmpid() == 20013) {
+        } else if (tpl != null && tpl.getTmpid() == 20013) {
             // 需要特殊处理的模板
             holder.itemView.setRadius(0);
             int itemType = getItemTypeFromCache(template, messageVO);
