@@ -36,6 +36,8 @@ public class DinamicXConvert {
 
     private static int sConfigLength = 0;
 
+    private static String sConfig = null;
+
     public static boolean convert(Message message, final MessageVO vo, ConversationIdentifier identifier) {
         if (message == null || vo == null) {
             return false;
@@ -43,11 +45,13 @@ public class DinamicXConvert {
         //模版ID映射
         String jsonMapping = ConfigManager.getInstance().getConfigurableInfoProvider().getConfig(MAPPING_GROUP, MAPPING_KEY,
                 Env.getDefaultConfig("native_2_dinamicx", MAPPING_DEFAULT));
-        // The mapping is rebuilt only when the config string's length differs from the last one
-        // parsed, so the JSON is not re-parsed on every message. Entries are only ever added to
-        // sMapping, never removed.
-        if (jsonMapping.length() != sConfigLength) {
+        // The mapping is rebuilt only when the config string differs from the last one
+        // parsed, so the JSON is not re-parsed on every message. sMapping is cleared before
+        // each rebuild.
+        if (!TextUtils.equals(jsonMapping, sConfig)) {
+            sConfig = jsonMapping;
             sConfigLength = jsonMapping.length();
+            sMapping.clear();
             JSONObject mappings = JSON.parseObject(jsonMapping);
             if (mappings != null && mappings.size() > 0) {
                 Set<String> keySet = mappings.keySet();
