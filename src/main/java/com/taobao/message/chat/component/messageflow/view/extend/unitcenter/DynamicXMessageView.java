@@ -242,6 +242,9 @@ public class DynamicXMessageView extends BizMessageView<Object, DynamicXMessageV
             }
 
         }
+        if (holder.dinamicXView.getParent() == null) {
+            viewGroup.addView(holder.dinamicXView);
+        }
         Message originMessage = (Message) item.originMessage;
         String uniqueKey = originMessage.getCode().getMessageId() + originMessage.getCode().getClientId();
         //同一条消息，做刷新逻辑
@@ -301,7 +304,7 @@ public class DynamicXMessageView extends BizMessageView<Object, DynamicXMessageV
         // different layout type.
         fixDXposition(holder.dinamicXView, item);
         // A null view means the render produced nothing; the holder is switched to the degrade
-        // view and no tags are set.
+        // view, which tags the item view with this message.
         if (renderResult.a == null) {
             MessageLog.e("AbsComponent", "dinamicx render failed: " + (renderResult.b() ? renderResult.a().toString() : ""));
             degreeView(holder, item, position, "10000", "rende fail");
@@ -724,6 +727,8 @@ public class DynamicXMessageView extends BizMessageView<Object, DynamicXMessageV
         textView.setText(R.string.alimp_text_dx_fail_tip);
         degradeView.setTag(R.id.message_flow_vo_tag_id, item);
         degradeView.setTag(R.id.message_vo_position_tag, position);
+        viewGroup.setTag(R.id.message_flow_vo_tag_id, item);
+        viewGroup.setTag(R.id.message_vo_position_tag, position);
         viewGroup.addView(degradeView);
 
         Map<String, Object> map = new HashMap<>();
