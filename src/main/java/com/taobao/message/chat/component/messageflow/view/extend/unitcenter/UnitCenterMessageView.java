@@ -264,7 +264,7 @@ public class UnitCenterMessageView extends BizMessageView<Object, UnitCenterMess
             }
             View cacheView;
             if (cacheParams != null) {
-                // A holder keeps the first weex view it bound; when the template URL still
+                // A holder keeps its current weex view; when the template URL still
                 // matches, that view is reused, and only a change in wxData asks the service for a
                 // fresh view instead.
                 if (cacheParams.wxURL.equals(unitCenterParams.wxURL)) {
@@ -282,12 +282,14 @@ public class UnitCenterMessageView extends BizMessageView<Object, UnitCenterMess
             // A null view from the service falls back to the degrade text view, placed by the same
             // left, right or center rule.
             if (cacheView == null) {//降级
+                holder.wxView = null;
                 addDegradeView(holder, messageVO, currentType);
             } else {
-                // The rounded wrapper is added to the parent only on the first bind of this
-                // holder; later binds reuse the already attached wrapper, so a view returned on
-                // rebind is not added here.
-                if(holder.wxView == null) {
+                // The rounded wrapper is added whenever the view differs from the holder's
+                // current one, replacing earlier children; a reused view keeps its already
+                // attached wrapper.
+                if(cacheView != holder.wxView) {
+                    holder.parent.removeAllViews();
                     cacheView.setTag(unitCenterParams);
                     holder.wxView = cacheView;
                     RoundRectRelativeLayout roundedRelativeLayout = new RoundRectRelativeLayout(activity);
@@ -429,6 +431,7 @@ public class UnitCenterMessageView extends BizMessageView<Object, UnitCenterMess
         }else{
             param.addRule(RelativeLayout.CENTER_IN_PARENT);
         }
+        holder.parent.removeAllViews();
         holder.parent.addView(degradeView, param);
         DegradeUtil.logDegrade(messageVO, getName());
     }
