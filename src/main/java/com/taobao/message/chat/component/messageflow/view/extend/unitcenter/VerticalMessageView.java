@@ -85,6 +85,7 @@ public class VerticalMessageView extends BizMessageView<Object,VerticalMessageVi
     public static class Holder extends RecyclerView.ViewHolder   {
         public View verticalView;
         public LongClickListenRelativeLayout parent;
+        WidgetRenderImpl render;
         Holder(View itemView) {
             super(itemView);
             parent = (LongClickListenRelativeLayout) itemView;
@@ -132,7 +133,7 @@ public class VerticalMessageView extends BizMessageView<Object,VerticalMessageVi
      */
     private Set<String> cardOnCreatedSet = new HashSet<>();
     /**
-     * Every render made in onBindContentHolder is kept here so it can be disposed in
+     * The current render of each bound holder is kept here so it can be disposed in
      * componentWillUnmount.
      */
     private HashSet<WidgetRenderImpl> renderSet = new HashSet<>();
@@ -281,6 +282,11 @@ public class VerticalMessageView extends BizMessageView<Object,VerticalMessageVi
                     // renders from earlier binds would stack up in the same parent.
                     viewHolder.parent.removeAllViews();
                     viewHolder.parent.addView(viewHolder.verticalView);
+                    if (viewHolder.render != null && viewHolder.render != mRender) {
+                        renderSet.remove(viewHolder.render);
+                        viewHolder.render.dispose();
+                    }
+                    viewHolder.render = mRender;
                     StyleUtil.processStyle(viewHolder.verticalView, layoutInfoViewObject.info.style);
                 }
             } catch (Throwable throwable) {
@@ -290,7 +296,9 @@ public class VerticalMessageView extends BizMessageView<Object,VerticalMessageVi
             }
         try {
             //调整dx视图的对齐位置
-            fixDXposition(viewHolder.verticalView,messageDO,messageVO,layout);
+            if (viewHolder.verticalView != null) {
+                fixDXposition(viewHolder.verticalView,messageDO,messageVO,layout);
+            }
         } catch (Throwable throwable) {
             MessageLog.e(TAG, "render fail, msgType is " + messageVO.msgType);
             MessageLog.e(TAG, Log.getStackTraceString(throwable));
