@@ -65,14 +65,14 @@ public class MsgCardServiceImpl implements IDinamicXWeexBridge, WeexListener {
     @Override
     public void onDestroyed() {
         if(callbackHolderMap!=null){
+            for (CallInfo info : callbackHolderMap.values()) {
+                UIHandler.removeCallbacks(info.runnable);
+            }
             callbackHolderMap.clear();
         }
-        // Clears pending callbacks and unregisters before dropping posted runnables, so no queued
+        // Drops this instance's timeouts and pending callbacks, then unregisters, so no queued
         // timeout or reply reaches a callback afterwards.
         WeexCallNativeCenter.unRegisterListener(this);
-        // Passing null removes every callback and message on the shared UI handler, not only the
-        // ones this instance posted.
-        UIHandler.removeCallbacksAndMessages(null);
     }
 
     private void callWeex(final String eventType,JSONObject params, final JSONObject data, final String uniqueK, final WeexCallback callback){
@@ -116,22 +116,21 @@ public class MsgCardServiceImpl implements IDinamicXWeexBridge, WeexListener {
 
         //10s没有响应回调，以后不再响应
         Runnable runnable = new Runnable() {
-            // Fires after 10000 ms on the UI handler; if onEvent already removed the key it does
-            // nothing, otherwise it reports failure once with the sent payload and the timeout
-            // flag true.
+            // Fires after 10000 ms on the UI handler unless a reply cancelled it; it removes its
+            // own entry if still held and reports failure once with the sent payload and the
+            // timeout flag true.
             @Override
             public void run() {
-                if (!callbackHolderMap.containsKey(newUniqueKey)) return;
                 CallInfo callInfo = callbackHolderMap.get(newUniqueKey);
-                callbackHolderMap.remove(newUniqueKey);
-                callInfo.callback.onData(objectNative,false,true);
+                if (callInfo != null && callInfo.runnable == this) callbackHolderMap.remove(newUniqueKey);
+                callback.onData(objectNative,false,true);
                 MessageLog.e(TAG, "callWeexFail:\n" + JSON.toJSONString(objectNative));
             }
         };
         UIHandler.postDelayed(runnable,10000);
 
         // A repeat call with the same key replaces the older entry, so the older callback no
-        // longer gets a reply and its timer finds the newer entry.
+        // longer gets a reply; its own timer reports it as timed out.
         callbackHolderMap.put(newUniqueKey,new CallInfo(callback,runnable));
     }
 
