@@ -65,6 +65,7 @@ public class JSEventHandlerFeature extends ChatBizFeature {
     private IResourceManager    resourceManager;
     private Activity            mActivity;
     private String            identifier;
+    private volatile boolean   isUnmounted;
 
     @Override
     public void componentWillMount(@NonNull AbsComponentGroup componentGroup) {
@@ -149,6 +150,9 @@ public class JSEventHandlerFeature extends ChatBizFeature {
                         public void onFinish(String s) {
                             // The script is read from the helper's memory cache by url; the
                             // argument s is not used.
+                            if (isUnmounted) {
+                                return;
+                            }
                             String jsContent = mTemplateHelper.getMemTpl(url);
                             registerEventManager(jsContent,url);
                         }
@@ -228,6 +232,7 @@ public class JSEventHandlerFeature extends ChatBizFeature {
 
     @Override
     public void componentWillUnmount() {
+        isUnmounted = true;
         if (mEventManager != null) {
             // Disposal is queued through Schedules.logic, the same scheduler that handleEvent uses
             // for actions.
