@@ -28,6 +28,7 @@ import com.taobao.message.kit.util.MessageLog
 import com.taobao.message.kit.util.MsgAsyncMonitor
 
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 import java.net.URLEncoder
 import java.util.HashMap
@@ -41,6 +42,7 @@ class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface 
     private val mTemplateHelper: WeexTemplateHelper = WeexTemplateHelper()
     private val mDisposables = CompositeDisposable()
     private val mStickyPipe = StickyPipe<Event<Any>>()
+    private var mPipeDisposable: Disposable? = null
     private var mInstance: JSContext? = null
     private var mEngineScope: c_2? = null
     private var mUrl: String? = null
@@ -202,11 +204,14 @@ class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface 
                                 // This subscription is made only after the context exists. Each
                                 // event's object is serialised to JSON and passed to the context
                                 // under the event's name.
-                                mDisposables.add(mStickyPipe.observable.subscribe({
+                                mPipeDisposable?.let { mDisposables.remove(it) }
+                                val pipeDisposable = mStickyPipe.observable.subscribe({
                                     JSIManager.fireEvent(result, it.name, JSValueTool.newString(JSON.toJSONString(it.`object`)) as w)
                                 }, {
                                     MessageLog.e(TAG, Log.getStackTraceString(it))
-                                }))
+                                })
+                                mPipeDisposable = pipeDisposable
+                                mDisposables.add(pipeDisposable)
 
                                 // An id that is already set is kept. Otherwise it is taken from
                                 // the new instance.
