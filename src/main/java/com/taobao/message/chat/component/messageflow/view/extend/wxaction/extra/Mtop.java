@@ -89,9 +89,11 @@ public class Mtop implements IkeepClassForProguard {
             CMRemoteBusiness remoteBusiness = (CMRemoteBusiness) CMRemoteBusiness.build(request, Env.getTTID());
             MtopResponse response = remoteBusiness.syncRequest();
 
-            String resultJson = response.getDataJsonObject().toString();
+            String resultJson = response.getDataJsonObject() != null ? response.getDataJsonObject().toString() : null;
 
-            mtopResultParse(context, new JSONObject(resultJson));
+            if (resultJson != null) {
+                mtopResultParse(context, new JSONObject(resultJson));
+            }
 
             Intent intent = new Intent();
             if (response.isApiSuccess()) {
