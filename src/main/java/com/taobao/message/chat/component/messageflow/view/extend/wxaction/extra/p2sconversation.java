@@ -231,8 +231,13 @@ public class p2sconversation implements IkeepClassForProguard {
             channelCode = "cnalich";
         }
         CascProtocolReq cascProtocolReq = new CascProtocolReq(serviceType, channelCode, dataJSON.toJSONString(), toId, channelType);
-        // tbAccount is dereferenced without a null check here, so the identifier must resolve to a
-        // known account.
+        // Without a known account for the identifier nothing is sent and the callback reports an
+        // error.
+        if (tbAccount == null) {
+            MessageLog.e(TAG, "account is null:" + identifier);
+            callback.onError(-1, "account is null");
+            return;
+        }
         GlobalContainer.getInstance().get(CascProtocolService.class).cascRequest(AccountUtils.hupanIdToTbId(tbAccount.getLongNick()), cascProtocolReq, new RequestCallbackWrapper<String>() {
             @Override
             public void onSuccess(String result) {
