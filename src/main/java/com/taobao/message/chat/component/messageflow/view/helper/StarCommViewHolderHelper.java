@@ -273,6 +273,7 @@ public class StarCommViewHolderHelper extends EventProcessor {
         Map<String, Object> ext = model.ext;
         boolean needShowStart    = ValueUtil.getBoolean(ext, "needShowStarCommNum");
         if(needShowStart) {
+            viewHolder.textViewStarNum.setVisibility(View.VISIBLE);
             int likeNum = ValueUtil.getInteger(ext, "likeTotal", 0);
             // A zero or negative total shows "赞" as a prompt, or empty text if this message is
             // already liked.
