@@ -213,11 +213,13 @@ public class MPMessageMoreOptionsFeature extends ChatBizFeature {
 
                             }
                         });
-                // A type 105 message with a non-network path falls through to the code below.
-                // There localUrl stays null for type 105, so no save happens and no success or
-                // failure is recorded, even though count was already increased.
                 return;
             }
+            // A type 105 message with a non-network path is saved directly from disk.
+            saveVideo(mContext, localUrl);
+            sunccessCount.getAndIncrement();
+            checkResunt(count, sunccessCount, failCount);
+            return;
         }
         // The image branch increments count only when it finds a usable local or remote path. A
         // message with neither is left out of the totals.
@@ -233,7 +235,7 @@ public class MPMessageMoreOptionsFeature extends ChatBizFeature {
             }
         } else if (msg.getMsgType() == 103) {
             NewImageExMsgBody imageMsg = new NewImageExMsgBody(msg.getOriginalData(),msg.getLocalExt());
-            if(!TextUtils.isEmpty(null)) {
+            if(!TextUtils.isEmpty(imageMsg.getGifUrl())) {
                 count.getAndIncrement();
                 localUrl = imageMsg.getGifUrl();
             }
