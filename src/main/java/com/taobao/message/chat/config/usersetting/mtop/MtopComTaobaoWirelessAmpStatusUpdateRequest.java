@@ -104,6 +104,7 @@ public class MtopComTaobaoWirelessAmpStatusUpdateRequest implements IMTOPDataObj
         // the object, and fastjson by default leaves null values out of the string.
         requestData.put("namespace", Long.valueOf(this.namespace));
         requestData.put("accountType", Long.valueOf(this.accountType));
+        requestData.put("switchStatus", this.switchStatus);
         requestData.put("assistant", this.assistant);
         // requestData is sent as a string, not a nested map, so the receiver has to parse it
         // again.
