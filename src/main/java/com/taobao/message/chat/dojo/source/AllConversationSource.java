@@ -29,6 +29,10 @@ public class AllConversationSource implements Source<AllConversationSource.Merge
 
     private String identifier;
 
+    private String listenedIdentifier;
+
+    private ConversationService.EventListener eventListener;
+
     @Override
     public void identifier(String identifier) {
         this.identifier = identifier;
@@ -37,9 +41,9 @@ public class AllConversationSource implements Source<AllConversationSource.Merge
     @Override
     public void subscribe(final ActionDispatcher actionDispatcher) {
         // Listens on the service for the identifier set through identifier(), so that must be
-        // called before subscribe; use() instead queries the service for TaoIdentifierProvider's
-        // identifier.
-        MsgSdkAPI.getInstance().getAllConversationService(identifier).addEventListener(new ConversationService.EventListener() {
+        // called before subscribe; use() queries the service for the same identifier.
+        listenedIdentifier = identifier;
+        eventListener = new ConversationService.EventListener() {
             @Override
             public void onConversationCreate(List<Conversation> list) {
 
@@ -89,14 +93,15 @@ public class AllConversationSource implements Source<AllConversationSource.Merge
 
             }
 
-        });
+        };
+        MsgSdkAPI.getInstance().getAllConversationService(identifier).addEventListener(eventListener);
     }
 
     @Override
     public void use(Command command, Map<String, Object> map, final ActionDispatcher actionDispatcher) {
         // A null first argument lists every conversation; errors are ignored, so a failed query
         // dispatches nothing.
-        MsgSdkAPI.getInstance().getAllConversationService(TaoIdentifierProvider.getIdentifier()).listAllConversation(null, new DataCallback<List<Conversation>>() {
+        MsgSdkAPI.getInstance().getAllConversationService(identifier).listAllConversation(null, new DataCallback<List<Conversation>>() {
             @Override
             public void onData(List<Conversation> conversations) {
                 MergeQueryResult result = new MergeQueryResult();
@@ -153,6 +158,9 @@ public class AllConversationSource implements Source<AllConversationSource.Merge
     }
     @Override
     public void dispose() {
-
+        if (eventListener != null) {
+            MsgSdkAPI.getInstance().getAllConversationService(listenedIdentifier).removeEventListener(eventListener);
+            eventListener = null;
+        }
     }
 }
