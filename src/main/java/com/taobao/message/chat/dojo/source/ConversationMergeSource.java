@@ -61,21 +61,28 @@ public class ConversationMergeSource implements Source<MessageListData>, UserIde
             String bizType = ValueUtil.getString(params, "bizType");
             final String ccode = ValueUtil.getString(params, "ccode");
 
-            // Update notifications are batched for 1000 ms; only the last batch in each window is
-            // scanned for the tracked conversation, so earlier batches in the window are skipped.
-            final TimeBuffer<List<NtfConversationUpdate>> conversationUpdateMerge = new TimeBuffer(true,1000,new TimeBuffer.LastItemMergeFunction<List<NtfConversationUpdate>>(),new DataCallback<List<List<NtfConversationUpdate>>>(){
+            // Update notifications are batched for 1000 ms; every batch in each window is scanned
+            // for the tracked conversation.
+            final TimeBuffer<List<NtfConversationUpdate>> conversationUpdateMerge = new TimeBuffer(true,1000,new TimeBuffer.MergeFunction<List<NtfConversationUpdate>>() {
+                @Override
+                public List<List<NtfConversationUpdate>> merge(List<List<NtfConversationUpdate>> buffered, List<NtfConversationUpdate> item) {
+                    buffered.add(item);
+                    return buffered;
+                }
+            },new DataCallback<List<List<NtfConversationUpdate>>>(){
 
                 @Override
                 public void onData(List<List<NtfConversationUpdate>> notfConversationUpdates) {
                     MessageLog.e(TAG, "TimeBuffer conversation tirgger");
                     if(!notfConversationUpdates.isEmpty()) {
-                        List<NtfConversationUpdate> lastNotfConversations = notfConversationUpdates.get(notfConversationUpdates.size() - 1);
+                        for (List<NtfConversationUpdate> lastNotfConversations : notfConversationUpdates) {
                         for (NtfConversationUpdate notfConversationUpdate : lastNotfConversations) {
                             // Compares against the conversation code, so a conversation with a
                             // null code would throw here.
                             if (notfConversationUpdate.getConversation().getConversationCode().equals(ccode)) {
                                 postNewMessage(notfConversationUpdate.getConversation());
                             }
+                        }
                         }
                     }
                 }
