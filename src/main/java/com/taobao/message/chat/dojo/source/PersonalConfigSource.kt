@@ -40,10 +40,10 @@ class PersonalConfigSource : Source<JSONObject>, UserIdentifier {
         // {"a":{"x":1}} with action {"a":{"y":2},"b":{}} gives {"a":{"x":1,"y":2}}.
         return when (val d = action?.data) {
             is JSONObject -> {
-                val clone = JSONObject(data)
+                val clone = data.clone() as JSONObject
                 val keys = d.keys
                 keys.forEach {
-                    val l = clone.getJSONObject(it) ?: return@forEach
+                    val l = (clone.getJSONObject(it) ?: return@forEach).clone() as JSONObject
                     val r = d.getJSONObject(it) ?: return@forEach
                     l.putAll(r)
                     clone[it] = l
