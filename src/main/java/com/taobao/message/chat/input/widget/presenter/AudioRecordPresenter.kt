@@ -305,9 +305,9 @@ class AudioRecordPresenter(private val audioRecordView: IAudioRecordView) : IAud
                             if (x < btnRecord.width / 2) {
                                 processRecordStateChange(3, null)
                                 eventDispatcher?.showPreCancelStyle()
-                                // autoSend stays true on the cancel side. This is safe only
-                                // because ACTION_UP clears it before the recording finishes.
-                                autoSend = true
+                                // autoSend is cleared on the cancel side, so a recording that
+                                // finishes here is not sent.
+                                autoSend = false
                                 autoEditText = false
                             } else {
                                 processRecordStateChange(4, null)
