@@ -220,6 +220,9 @@ class AudioWithTextRecordFloatView @JvmOverloads constructor(context: Context, a
         mRecognizeErrorView?.visibility = View.GONE
         mToTextBtn?.setText(R.string.alimp_voice_to_text_hint)
         mEditText?.setText("")
+        mToTextBtn?.isEnabled = true
+        mVoiceOriBtn?.isEnabled = true
+        mEditText?.isEnabled = true
         mToTextBtn?.setTextColor(Color.WHITE)
         mCancelBtn?.setTextColor(Color.WHITE)
         mToTextBtn?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
