@@ -69,7 +69,14 @@ public class ImageViewerActivity extends FragmentActivity
     }
 
     private void assembleFragment() {
-        // The null check means the fragment is added only once for each activity instance.
+        // A fragment restored after recreation is reused and given the listener again, so the
+        // container holds one fragment; a new one is added only when there is none.
+        if (mImageDetailFragment == null && getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container) instanceof InteractiveDetailFragment) {
+            mImageDetailFragment = (InteractiveDetailFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_container);
+            mImageDetailFragment.setImageDetailChangeListener(this);
+        }
         if (mImageDetailFragment == null) {
             mImageDetailFragment = new InteractiveDetailFragment();
             mImageDetailFragment.setImageDetailChangeListener(this);
