@@ -128,7 +128,7 @@ public class InteractiveDetailDomain {
         this.identity = bundle.getString("MESSAGE_PARAM_IDENTIFY");
         this.dataSource = types != null ? types.dataSourceType: null ;
         this.message = (Message) bundle.getSerializable("MEDIA_CHOOSE_ORI_MESSAGE");
-        this.ccode = message.getConversationCode();
+        this.ccode = message != null ? message.getConversationCode() : null;
         // The current user is addressed as target type "3", with the user id of this identity.
         this.userTarget = Target.obtain("3", AccountContainer.getUserId(identity));
         this.interactiveDetailControlListener = interactiveDetailControlListener;
@@ -137,7 +137,7 @@ public class InteractiveDetailDomain {
             mLikeCommentDanmakuService = DelayInitContainer.getInstance().get(ILikeCommentDanmakuService.class,identity,dataSource);
         }
         if(this.message == null){
-            handleMessage(context,((Message) bundle.getSerializable("MEDIA_CHOOSE_ORI_MESSAGE")).getCode());
+            handleMessage(context, null);
         }else{
             onLoadPage();
         }
@@ -442,6 +442,11 @@ public class InteractiveDetailDomain {
                                     if(checkNeedUpdateGoodsToLocalExt(mGoodsList)){
                                         showInteractiveGoodsView();
                                     }
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    MessageLog.e(TAG, Log.getStackTraceString(throwable));
                                 }
                             });
                 }else{
