@@ -61,7 +61,7 @@ class ImageItemRotationTransformer: SingleTransformer<List<ImageItem>, List<Imag
             null
         }else {
              // load bitmap
-             val bitmap = BitmapFactory.decodeFile(path)
+             val bitmap = BitmapFactory.decodeFile(path) ?: return null
              // rotate bitmap
              val matrix = Matrix()
              // A 90-degree rotation swaps the size, so 4000x3000 becomes 3000x4000.
