@@ -25,7 +25,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 
 /**
@@ -58,6 +60,11 @@ public class MessageItemTextShower {
      * Hash keys of texts already parsed by the async task; only onPostExecute adds to it.
      */
     private Set<Integer> textParseSet = new HashSet<>();
+
+    /**
+     * Message last bound to each TextView, so a task only updates a view still showing its message.
+     */
+    private final Map<TextView, Object> boundMessages = new WeakHashMap<>();
 
     /**
      * Span lists are stored only when non-empty, so a parsed key can map to null, which the
@@ -107,7 +114,7 @@ public class MessageItemTextShower {
             // Removed first so unmount no longer tries to cancel a finished task.
             parseTextTaskSparseArray.remove(messageVO.hashCode());
             TextView textView = textViewWeakRef.get();
-            if (textView != null) {
+            if (textView != null && boundMessages.get(textView) == messageVO) {
                 View item = itemViewWeakRef.get();
                 // Without the item view the text is still set and cached, but without clickable
                 // spans.
@@ -234,6 +241,7 @@ public class MessageItemTextShower {
      * later.
      */
     public void parseSpans(SpannableString text, View itemView, TextView textView, MessageVO messageVO) {
+        boundMessages.put(textView, messageVO);
         if (text.length() > LENGTH_LIMIT) {
             //超长文本不做解析
             return;
@@ -409,7 +417,6 @@ public class MessageItemTextShower {
 
     private List<Span> getPhoneSpanList(String content) {
         Matcher matcher = PatternsUtil.getPhonePattern().matcher(content);
-        phoneNumSpans.clear();
         List<Span> phoneNumList = new ArrayList<>();
         while (matcher.find()) {
             String phoneNum = matcher.group();
