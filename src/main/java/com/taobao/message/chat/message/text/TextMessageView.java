@@ -362,11 +362,13 @@ public class TextMessageView extends BizMessageView<Text, TextMessageView.TextVi
             if (urlList != null && urlList.size() > 0) {
                 urlSpanSparseArray.put(hashcode, urlList);
             }
-            textView.setText(spannableString);
-            if (!(textView.getMovementMethod() instanceof SelectionLongClickLinkMovementMethod)) {
-                textView.setMovementMethod(SelectionLongClickLinkMovementMethod.getInstance());
+            if (clickBubble != null && clickBubble.getTag() == vo) {
+                textView.setText(spannableString);
+                if (!(textView.getMovementMethod() instanceof SelectionLongClickLinkMovementMethod)) {
+                    textView.setMovementMethod(SelectionLongClickLinkMovementMethod.getInstance());
+                }
+                enableParentReceiveTouchEvent(textView);
             }
-            enableParentReceiveTouchEvent(textView);
             // Asks the list to rebind this row, which takes the cached branch of parseSpans. If
             // the message is no longer in the list, indexOf gives -1.
             int pos = messageFlow.getMessageVOList().indexOf(vo);
