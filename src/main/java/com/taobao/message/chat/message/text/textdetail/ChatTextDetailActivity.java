@@ -23,10 +23,12 @@ public class ChatTextDetailActivity extends AppCompatActivity {
             getSupportActionBar().hide();
         }
         FragmentManager fm = getSupportFragmentManager();
-        // commitAllowingStateLoss does not throw if the state was already saved, but the add can
-        // then be lost.
-        fm.beginTransaction().add(R.id.mp_chat_text_detail_container, createFragment(getIntent()))
-            .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            // commitAllowingStateLoss does not throw if the state was already saved, but the add can
+            // then be lost.
+            fm.beginTransaction().add(R.id.mp_chat_text_detail_container, createFragment(getIntent()))
+                .commitAllowingStateLoss();
+        }
     }
 
     /**
