@@ -164,7 +164,7 @@ public class ImbaNotification extends MsgCenterInnerNotification {
         , "showTime=" + System.currentTimeMillis()
         , "pushId=sync^imba^" + mMsgId
         , "messageId=" + mMsgId
-        , "bizType=" + (mConversation != null?mConversation.getConversationIdentifier().getBizType():null)
+        , "bizType=" + (mConversation != null && mConversation.getConversationIdentifier() != null?mConversation.getConversationIdentifier().getBizType():null)
         , "innerPush=1"
         , "messageType=" + (mParam != null ? mParam.getString("type") : null));
       TBS.Ext.commitEvent("Page_Extend",
@@ -183,7 +183,7 @@ public class ImbaNotification extends MsgCenterInnerNotification {
         , "clickTime=" + System.currentTimeMillis()
         , "pushId=sync^imba^" + mMsgId
         , "messageId=" + mMsgId
-        , "bizType=" + (mConversation != null?mConversation.getConversationIdentifier().getBizType():null)
+        , "bizType=" + (mConversation != null && mConversation.getConversationIdentifier() != null?mConversation.getConversationIdentifier().getBizType():null)
         , "innerPush=1", "messageType=" + (mParam != null ? mParam.getString("type") : null));
       // These params go to the tracker for the next page. Their pushId uses the agoo^0^ form,
       // unlike the sync^imba^ id in the event above.
@@ -191,7 +191,7 @@ public class ImbaNotification extends MsgCenterInnerNotification {
       pushureParams.put("clickTime", String.valueOf(System.currentTimeMillis()));
       pushureParams.put("pushId", "agoo^0^" + mMsgId);
       pushureParams.put("messageId", mMsgId);
-      pushureParams.put("bizType", mConversation != null?mConversation.getConversationIdentifier().getBizType():null);
+      pushureParams.put("bizType", mConversation != null && mConversation.getConversationIdentifier() != null?mConversation.getConversationIdentifier().getBizType():null);
       pushureParams.put("messageType", mParam != null ? mParam.getString("type") : null);
       pushureParams.put("innerPush", "1");
       UTAnalytics.getInstance().getDefaultTracker().updateNextPageUtparam(pushureParams.toJSONString());
