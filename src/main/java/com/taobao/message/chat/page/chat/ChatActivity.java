@@ -24,9 +24,10 @@ public class ChatActivity extends MessageBaseActivity implements IPage, INeedDyn
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // On a bad intent this returns before super.onCreate and before mPageTemplate is set, so
-        // later callbacks that touch mPageTemplate would throw a NullPointerException.
+        // On a bad intent only super.onCreate runs and mPageTemplate stays null, so callbacks
+        // that can still arrive before the page closes check it first.
         if(!checkIntentExtra("onCreate")){
+            super.onCreate(savedInstanceState);
             return;
         }
         // The theme is set before super.onCreate, because a theme applied after the window is
@@ -70,7 +71,7 @@ public class ChatActivity extends MessageBaseActivity implements IPage, INeedDyn
     @Override
     protected boolean isOnCreateOnLoad() {
         // The template returns false here, so loading is driven from onReady, not from onCreate.
-        return mPageTemplate.isOnCreateOnLoad();
+        return mPageTemplate != null && mPageTemplate.isOnCreateOnLoad();
     }
 
     @Override
@@ -96,7 +97,9 @@ public class ChatActivity extends MessageBaseActivity implements IPage, INeedDyn
     @Override
     protected void onReady() {
         // super is not called; the template builds its container and starts parsing here.
-        mPageTemplate.onReady();
+        if (mPageTemplate != null) {
+            mPageTemplate.onReady();
+        }
     }
 
     @Override
@@ -114,7 +117,9 @@ public class ChatActivity extends MessageBaseActivity implements IPage, INeedDyn
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mPageTemplate.onDestroy();
+        if (mPageTemplate != null) {
+            mPageTemplate.onDestroy();
+        }
     }
 
 
@@ -153,7 +158,7 @@ public class ChatActivity extends MessageBaseActivity implements IPage, INeedDyn
 
     @Override
     public boolean isLoginRequired() {
-        return mPageTemplate.isLoginRequired();
+        return mPageTemplate != null && mPageTemplate.isLoginRequired();
     }
 
     @Override
