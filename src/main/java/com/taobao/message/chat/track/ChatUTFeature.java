@@ -365,10 +365,9 @@ public class ChatUTFeature extends ChatBizFeature {
         String layoutId = "0";
         try {
             ITemplateSyncService syncService = DelayInitContainer.getInstance().get(ITemplateSyncService.class);
-            // syncService is not null-checked here, and only JSONException is caught. A null
-            // service or any other failure therefore propagates to the caller instead of falling
-            // back to "0".
-            String tmpLayoutId = syncService.getLayoutId(message.getMsgType());
+            // A null syncService falls back to "0". Only JSONException is caught, so any other
+            // failure propagates to the caller instead of falling back to "0".
+            String tmpLayoutId = syncService != null ? syncService.getLayoutId(message.getMsgType()) : null;
             layoutId = tmpLayoutId != null ? tmpLayoutId : "0";
             argMap.put(KEY_LAYOUT_ID, layoutId);
         } catch (JSONException e) {
