@@ -171,8 +171,11 @@ public class GoodsUtils {
             String actionUrl = ValueUtil.getString(item,"actionUrl");
             String itemId = ValueUtil.getString(item,"goodsId");
             // The search starts after the previous URL so repeated URLs map to successive
-            // occurrences; a URL that is not found gives -1 and breaks the substring bounds.
+            // occurrences; an entry whose URL is not found is skipped.
             int urlStart = originalText.indexOf(actionUrl,from);
+            if(urlStart < 0){
+                continue;
+            }
             int urlEnd = urlStart+actionUrl.length();
             to = urlEnd;
             JSONObject textObj = new JSONObject();
@@ -227,17 +230,17 @@ public class GoodsUtils {
         Map localGoods = null;
         // entry of the message's local goods list that matched itemId, if any
         Map matchedGoods = null;
-        if(remoteGoods == null){
-            List<Map<String, Object>> localGoodsList = NewMessageExtUtil.getGoodsExt(message.getLocalExt());
-            if(localGoodsList!=null){
-                for (Map goods1: localGoodsList){
-                    if(TextUtils.equals(itemId,ValueUtil.getString(goods1,"goodsId"))){
-                        localGoods = goods1;
-                        matchedGoods = goods1;
-                        break;
-                    }
+        List<Map<String, Object>> localGoodsList = NewMessageExtUtil.getGoodsExt(message.getLocalExt());
+        if(localGoodsList!=null){
+            for (Map goods1: localGoodsList){
+                if(TextUtils.equals(itemId,ValueUtil.getString(goods1,"goodsId"))){
+                    matchedGoods = goods1;
+                    break;
                 }
             }
+        }
+        if(remoteGoods == null){
+            localGoods = matchedGoods;
         }else{
             localGoods = (Map)JSONObject.toJSON(remoteGoods);
         }
