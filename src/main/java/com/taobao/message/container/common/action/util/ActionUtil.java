@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -51,7 +50,7 @@ public class ActionUtil {
                     String key = iterator.next();
                     String value = uri.getQueryParameter(key);
                     if(!TextUtils.isEmpty(value)){
-                        data.put(key,URLDecoder.decode(value));
+                        data.put(key,value);
                     }
                 }
             }
