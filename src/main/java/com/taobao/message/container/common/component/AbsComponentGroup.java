@@ -406,8 +406,9 @@ public abstract class AbsComponentGroup<PROPS> extends AbsComponent<PROPS> imple
                     iterator.remove();
                 }
             }
-            // mCacheById is not cleared here, so findComponentById can still return a removed
-            // child from the cache.
+            // mCacheById is cleared here, so findComponentById cannot return a removed child from
+            // the cache.
+            mCacheById.clear();
             dispatch(new BubbleEvent<>("event.base.frame.unAssemble",component));
         }
     }
@@ -416,8 +417,18 @@ public abstract class AbsComponentGroup<PROPS> extends AbsComponent<PROPS> imple
     public void unassembleComponent(String compId) {
         if(!TextUtils.isEmpty(compId)){
             // A null result from the lookup makes this a no-op, since unassembleComponent ignores
-            // null.
-            unassembleComponent(findComponentById(compId));
+            // null. A component held by a nested group is removed by that group.
+            IComponentized target = findComponentById(compId);
+            if (target != null && !mComponents.containsValue(target)) {
+                for (IComponentized c : mComponents.values()) {
+                    if (c instanceof AbsComponentGroup && ((AbsComponentGroup) c).findComponentById(compId) != null) {
+                        ((AbsComponentGroup) c).unassembleComponent(compId);
+                        mCacheById.remove(compId);
+                        return;
+                    }
+                }
+            }
+            unassembleComponent(target);
         }
     }
 
