@@ -82,13 +82,18 @@ public abstract class BaseAsyncComponent<PROPS, STATE extends BaseState, V exten
                         BaseAsyncComponent.this.mViewImpl = mViewImpl;
                         BaseAsyncComponent.this.mPresenterImpl = mPresenterImpl;
                         BaseAsyncComponent.this.mModelImpl = mModelImpl;
-                        return null;
+                        return "";
                     }
                 }).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 // Mounts with mProps as set at the start of setProps.
                 componentWillMount(mProps);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // A failed source leaves the component unmounted.
             }
         });
     }
