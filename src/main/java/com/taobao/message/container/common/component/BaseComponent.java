@@ -36,9 +36,12 @@ public abstract class BaseComponent<PROPS, STATE extends BaseState,
     @CallSuper
     public void componentWillMount(PROPS props) {
         super.componentWillMount(props);
-        mViewImpl = getViewImpl();
-        mPresenterImpl = getPresenterImpl();
-        mModelImpl = getModelImpl();
+        V viewImpl = getViewImpl();
+        if (null != viewImpl) mViewImpl = viewImpl;
+        P presenterImpl = getPresenterImpl();
+        if (null != presenterImpl) mPresenterImpl = presenterImpl;
+        M modelImpl = getModelImpl();
+        if (null != modelImpl) mModelImpl = modelImpl;
         // Without a presenter nothing is wired; without a view the presenter still gets dispatch
         // parents but no state subscriber.
         if(null != mPresenterImpl){
