@@ -31,9 +31,8 @@ public abstract class ComponentExtensionSet<C extends AbsComponent> extends Comp
         super.onCreate(context);
         Set<String> extensions = registerExtensions();
         // Exclusions are removed from the set returned by registerExtensions, so that set must be
-        // mutable. This runs before the null check below, so a null set combined with non-empty
-        // exclusions would throw.
-        if (!CollectionUtil.isEmpty(mExclusiveExtensions)) {
+        // mutable. A null set is skipped here.
+        if (null != extensions && !CollectionUtil.isEmpty(mExclusiveExtensions)) {
             extensions.removeAll(mExclusiveExtensions);
         }
         if (null != extensions && extensions.size() > 0) {
