@@ -81,6 +81,7 @@ public class ComponentStub<C extends AbsComponent> extends EventProcessor implem
     @Override
     public void onCreate(RuntimeContext runtimeContext) {
         this.mRuntimeContext = runtimeContext;
+        mComponent.onCreate(runtimeContext);
     }
 
     @Override
