@@ -75,6 +75,7 @@ public abstract class ComponentizedListAdapter<VO> extends RecyclerView.Adapter<
         // Bind errors are only logged in release builds, and rethrown in debug builds so they
         // surface early.
         try {
+            getItemViewType(position);
             mCurrentItem.onBindViewHolder(holder, mData.get(position), position);
         } catch (Exception e) {
             MessageLog.e(TAG, e.getMessage());
