@@ -99,7 +99,7 @@ public class MonitorProcessor extends EventProcessor {
             return super.intercept(bubbleEvent);
         }
         //白名单模式下未配置的事件不处理
-        if (mConfig != null && mConfig.whitelist && !mConfig.points.keySet().contains(bubbleEvent.name)){
+        if (mConfig != null && mConfig.whitelist && (mConfig.points == null || !mConfig.points.keySet().contains(bubbleEvent.name))){
                 return super.intercept(bubbleEvent);
         }
         Map<String,String> ext = null;
