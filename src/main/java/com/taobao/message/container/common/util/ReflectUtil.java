@@ -112,9 +112,11 @@ public class ReflectUtil {
             if (type instanceof ParameterizedType) {
                 Type[] types = ((ParameterizedType) type).getActualTypeArguments();
                 if(types != null && types.length > 0) {
-                    // Returns the Class of the Type object itself, not the type argument.
-                    Class<?> clazz = types[0].getClass();
-                    return clazz;
+                    // Returns the first type argument when it is a concrete class.
+                    if (types[0] instanceof Class<?>) {
+                        Class<?> clazz = (Class<?>) types[0];
+                        return clazz;
+                    }
                 }
             }
         }
