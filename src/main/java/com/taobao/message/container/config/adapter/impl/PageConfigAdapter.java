@@ -171,15 +171,15 @@ public class PageConfigAdapter {
                         RemoteResource remoteResource = jsonArray.getObject(i, RemoteResource.class);
                         if (remoteResource != null) {
                             String configType = remoteResource.configType;
-                            // The returned sessionId must be one that was sent. Otherwise
-                            // originScene is null and the dereference below fails.
+                            // If the returned sessionId was not sent, originScene is null and the
+                            // server's configType is kept with no ext.
                             Scene originScene = sceneMap.get(remoteResource.sessionId);
                             // The caller's original AScene, for example a specific chat variant,
                             // takes precedence over the server's configType.
-                            if (!TextUtils.isEmpty(originScene.getAScene())){
+                            if (originScene != null && !TextUtils.isEmpty(originScene.getAScene())){
                                 configType = originScene.getAScene();
                             }
-                            ResourceModel resourceModel = new ResourceModel(new Scene(configType, remoteResource.sessionId, originScene.getExt()),
+                            ResourceModel resourceModel = new ResourceModel(new Scene(configType, remoteResource.sessionId, originScene == null ? null : originScene.getExt()),
                                     remoteResource.getAddress(), null,remoteResource.bizIdentity,remoteResource.configVersion,remoteResource.bizExpireTime);
                             resourceModelList.add(resourceModel);
                         }
