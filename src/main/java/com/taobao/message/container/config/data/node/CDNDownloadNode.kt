@@ -114,7 +114,7 @@ internal object CDNDownloadNode {
      * The file name is the MD5 of the address, so each address maps to exactly one file.
      */
     private fun ofFileDir(s:String):String{
-        return MD5Util.getInstance().getMD5String(s.toByteArray())
+        return "${CacheConfig.DISK_BASE}${File.separator}$DIR_PATH${File.separator}${MD5Util.getInstance().getMD5String(s.toByteArray())}"
     }
 
     private fun touchFileDir(s:String):String{
