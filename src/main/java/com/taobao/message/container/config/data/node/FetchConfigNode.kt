@@ -34,8 +34,8 @@ class FetchConfigNode : IAsyncNode<ResourcePackage>, Removable {
 	fun batchDownload(sceneList: List<Scene>): Observable<List<ResourceModel>> {
 		val downList = ArrayList<ResourceModel>(sceneList.size)
 		for (scene in sceneList) {
-			val address: String = ConfigCenterManager.getConfig(groupName, scene.aScene, null)
-			// One model per scene, in scene order; the address is read from the config group by
+			val address: String = ConfigCenterManager.getConfig(groupName, scene.aScene, null) ?: continue
+			// One model per scene that has a config entry, in scene order; the address is read from the config group by
 			// the scene's aScene.
 			downList.add(ResourceModel(scene, address, null, "orange_$address", 0, expireTime + TimeStamp.getCurrentTimeStamp()))
 		}
