@@ -68,10 +68,8 @@ class FetchLocalNode(private val identifier: String)
 		val queryList = mutableListOf<Scene>()
 		for (scene in sceneList) {
 			val model = cache.get(if (aScene) scene.aScene else scene.dScene)
-			if (model != null) {
-				// expiry values are read but cached models are always used
-				model.expireTime
-				TimeStamp.getCurrentTimeStamp()
+			if (model != null && !(valid && model.expireTime < TimeStamp.getCurrentTimeStamp())) {
+				// expired cached models are queried again when only valid models are wanted
 				modelList.add(model)
 			} else {
 				queryList.add(scene)
