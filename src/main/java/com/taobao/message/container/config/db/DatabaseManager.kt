@@ -7,6 +7,7 @@ import com.taobao.message.container.config.db.orm.DaoSession
 import com.taobao.message.kit.util.Env
 import com.taobao.message.kit.util.MessageLog
 import org.greenrobot.greendao.database.DatabaseOpenHelper
+import java.util.concurrent.ConcurrentHashMap
 
 class DatabaseManager(identifier: String) {
     private val TAG = DatabaseManager::class.java.simpleName
@@ -61,18 +62,16 @@ class DatabaseManager(identifier: String) {
 
 
     companion object {
-        @Volatile
-        private var INSTANCE: DatabaseManager? = null
+        private val INSTANCES = ConcurrentHashMap<String, DatabaseManager>()
         /**
-         * One instance per process: the identifier is used only on first call, later calls get the
-         * first instance whatever identifier they pass.
+         * One instance per identifier per process: each identifier gets its own database.
          */
         fun getInstance(identifier: String): DatabaseManager? {
-            return INSTANCE
+            return INSTANCES[identifier]
                     ?: synchronized(this) {
-                        INSTANCE
+                        INSTANCES[identifier]
                                 ?: build(identifier)
-                                        .also { INSTANCE = it }
+                                        .also { INSTANCES[identifier] = it }
                     }
         }
 
