@@ -91,9 +91,10 @@ public class ComponentFactory implements IComponentFactory {
         final String componentName = componentInfo.name;
         final String bizId = componentInfo.bizId;
         final String key = ComponentUniqueAllocator.allocKey(componentName, bizId);
-        // mOpenContext is dereferenced here, so bindOpenContext must run before this overload, or
-        // it throws.
-        ComponentConfigurableInfo configurableInfo = ConfigEditor.getConfig(mOpenContext.getParam(),bizId);
+        // Without a bound OpenContext the activity's context is used; if neither exists no config
+        // is applied.
+        OpenContext configContext = mOpenContext != null ? mOpenContext : MDCUtil.getOpenContextFromContext(mContext);
+        ComponentConfigurableInfo configurableInfo = configContext == null ? null : ConfigEditor.getConfig(configContext.getParam(),bizId);
         // Configured values only fill fields that are empty on the request; values set by the
         // caller win.
         if(configurableInfo != null){
