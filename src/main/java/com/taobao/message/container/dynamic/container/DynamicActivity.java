@@ -43,7 +43,9 @@ public class DynamicActivity extends AppCompatActivity implements INeedDynamicCo
         // The default back handling runs before the container is told, so the container sees the
         // press after the activity may already be finishing.
         super.onBackPressed();
-        mContainer.onBackPressed();
+        if (mContainer != null) {
+            mContainer.onBackPressed();
+        }
     }
 
     @Override
