@@ -421,7 +421,7 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
         // Waits for all CustomPresenter.beforeParse streams and merges the Bundles they emit, in
         // presenter order. Later presenters overwrite earlier keys, and values that are not
         // Bundles are skipped.
-        Observable<Bundle> observable = Observable.zip(JAVA8.map(mCustoms, custom -> custom.beforeParse()),
+        Observable<Bundle> observable = (mCustoms.isEmpty() ? Observable.just(new Bundle()) : Observable.zip(JAVA8.map(mCustoms, custom -> custom.beforeParse()),
                 params -> {
                     Bundle ret = new Bundle();
                     for (Object b : params) {
@@ -431,13 +431,13 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
                     }
                     return ret;
                 }
-        )
+        ))
         .ofType(Bundle.class)
         .doOnNext(params -> {
             // Writes the merged params back into the fragment arguments or intent extras. A later
             // updateParams, for example during refresh, then sees them again.
             Bundle bundle = getContextBundle();//包含初始化参数
-            if(bundle != null){
+            if(bundle != null && mFragment != null){
                 bundle.putAll(params);//便于刷新时获取到新参数
             }else{
                 if(mFragment != null){
@@ -620,10 +620,9 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
             for(IComponentized component : mLayers.values()){
                 if (TextUtils.equals(component.getName(), info.name)) {
                     found = true;
-                    // Records the component name, while the removal pass below compares
-                    // AbsComponent ids against this list. A layer is kept only where its id equals
-                    // its name.
-                    keys.add(component.getName());
+                    // Records the AbsComponent id, which the removal pass below compares against
+                    // this list. Other layers are not removed there, so their name is recorded.
+                    keys.add(component instanceof AbsComponent ? ((AbsComponent)component).getId() : component.getName());
                     Object baseProps = createBaseProps(info.props, component);
                     component.componentWillReceiveProps(baseProps);
                     break;
@@ -639,7 +638,7 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
         }
 
         //移除找不到的layer
-        for(IComponentized component : mLayers.values()){
+        for(IComponentized component : new ArrayList<>(mLayers.values())){
             if(component instanceof AbsComponent){
                 String id = ((AbsComponent)component).getId();
                 if(!keys.contains(id)){
@@ -1077,9 +1076,9 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
         return RxObservable.transform(mLayers)
                 .filter(event -> {
                     MapChangedEvent<String, IComponentized> e = (MapChangedEvent<String, IComponentized>)event;
-                    // Assumes every map change leaves a value at the key; a removal event would
-                    // make this lookup null.
-                    String baseName = e.getMap().get(e.getKey()).getName();
+                    // A removal event leaves no value at the key and is skipped.
+                    IComponentized value = e.getMap().get(e.getKey());
+                    String baseName = value == null ? null : value.getName();
                     return !TextUtils.isEmpty(name) && name.equals(baseName);
                 })
                 .map(event -> {
@@ -1125,7 +1124,8 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
         return RxObservable.transform(mLayers)
                 .filter(event -> {
                     MapChangedEvent<String, IComponentized> e = (MapChangedEvent<String, IComponentized>)event;
-                    return clazz.isAssignableFrom(e.getMap().get(e.getKey()).getClass());
+                    IComponentized value = e.getMap().get(e.getKey());
+                    return value != null && clazz.isAssignableFrom(value.getClass());
                 })
                 .map(event -> {
                     MapChangedEvent<String, IComponentized> e = (MapChangedEvent<String, IComponentized>)event;
@@ -1178,12 +1178,13 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
     }
 
     /**
-     * Unmounts the layer, detaches its view and destroys its interceptor, but leaves its entry in
+     * Unmounts the layer, detaches its view, destroys its interceptor and removes its entry from
      * mLayers. Returns 0 on success and -1 when there is no target.
      */
     private int removeLayerImpl(IComponentized root){
         if(root != null){
             root.componentWillUnmount();
+            mLayers.values().remove(root);
             mRootView.removeView(root.getUIView());
             if(root instanceof AbsComponent){
                 DefaultEventIntercept intecept = mDefaultEventHandlers.remove(DefaultEventIntercept.defaultKey(root.getName(), ((AbsComponent)root).getId()));
@@ -1265,12 +1266,11 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
 
     @Override
     public void removeAllLayers() {
-        Iterator<String> iterator = mLayers.keySet().iterator();
+        Iterator<String> iterator = new ArrayList<>(mLayers.keySet()).iterator();
         while (iterator.hasNext()){
             String key = iterator.next();
-            // Passes map keys, which are bizId or name, to removeLayer, and removeLayer matches
-            // them by component name.
-            removeLayer(key);
+            // Passes map keys, which are bizId or name, to removeLayerById.
+            removeLayerById(key);
         }
     }
 
