@@ -26,14 +26,18 @@ public class DynamicFragment extends Fragment implements INeedDynamicContainer {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Same forwarding order as DynamicActivity: the base class first, then the container.
         super.onActivityResult(requestCode, resultCode, data);
-        // Throws NullPointerException if the container was never assigned.
-        mContainer.onActivityResult(requestCode, resultCode, data);
+        // Skipped if the container was never assigned.
+        if (mContainer != null) {
+            mContainer.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        mContainer.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mContainer != null) {
+            mContainer.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     /**
