@@ -48,9 +48,11 @@ public class AbsoluteProtocol {
 
         Constraints.LayoutParams layoutParams = new Constraints.LayoutParams(realWidth.realSize, realHeight.realSize);
         if (realWidth.percentSize > 0) {
+            layoutParams.matchConstraintDefaultWidth = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_PERCENT;
             layoutParams.matchConstraintPercentWidth = realWidth.percentSize;
         }
         if (realHeight.percentSize > 0) {
+            layoutParams.matchConstraintDefaultHeight = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_PERCENT;
             layoutParams.matchConstraintPercentHeight = realHeight.percentSize;
         }
 
@@ -76,7 +78,7 @@ public class AbsoluteProtocol {
     }
 
     /**
-     * A size ending in "%" becomes MATCH_PARENT at 100, or MATCH_CONSTRAINT_PERCENT with a
+     * A size ending in "%" becomes MATCH_PARENT at 100, or a percent-mode MATCH_CONSTRAINT with a
      * fraction above 0, so "50%" gives 0.5. A plain number is scaled and capped at MATCH_PARENT
      * once it exceeds the screen dimension passed in. Empty input, or a percent of zero or below,
      * leaves SizeUtil's defaults.
@@ -91,7 +93,7 @@ public class AbsoluteProtocol {
                 if (percentWidth == 1) {
                     sizeAdmin.realSize = ConstraintLayout.LayoutParams.MATCH_PARENT;
                 } else if (percentWidth > 0) {
-                    sizeAdmin.realSize = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_PERCENT;
+                    sizeAdmin.realSize = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT;
                     sizeAdmin.percentSize = percentWidth;
                 }
             } else {
