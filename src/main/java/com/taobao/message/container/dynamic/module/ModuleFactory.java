@@ -44,6 +44,7 @@ public class ModuleFactory implements IModuleFactory{
                     // Cached under the loaded module's own name, which may differ from the
                     // requested name; the return value of put is not used.
                     IModularized previous = mModuleByName.put(iModularized.getName(), iModularized);
+                    mModuleByClazz.put(iModularized.getClass(), iModularized);
                 }
         );
     }
@@ -63,8 +64,8 @@ public class ModuleFactory implements IModuleFactory{
     @Override
     public int injectModule(IModularized modularized) {
         // Error codes: -101 for null, -100 for an empty name, -103 for a negative version, and 1
-        // on success. The module is added to the name map only, so getModuleFromLocal will not
-        // find it.
+        // on success. The module is added to the name map and to the class map under its own
+        // class.
         if(modularized == null){
             return -101;
         }
@@ -75,6 +76,7 @@ public class ModuleFactory implements IModuleFactory{
             return -103;
         }
         mModuleByName.put(modularized.getName(), modularized);
+        mModuleByClazz.put(modularized.getClass(), modularized);
         return 1;
     }
 
