@@ -96,7 +96,11 @@ class MonitorNode(private val ctx: Context,
                 }
                 "event.base.frame.onError" -> mWindow.updateErrorMsg(if (TextUtils.isEmpty(event.strArg0)) "" else event.strArg0)
                 "event.base.frame.onNetwork" -> mWindow.updateNetWorkMsg(if (TextUtils.isEmpty(event.strArg0)) "" else event.strArg0, if (TextUtils.isEmpty(event.strArg1)) "" else event.strArg1)
-                "event.base.frame.onCore" -> mWindow.updateCoreMsg(event.boolArg0, if (TextUtils.isEmpty(event.strArg0)) "" else event.strArg0, if (coreTimeStamp != 0L) TimeStamp.getCurrentTimeStamp() - coreTimeStamp else 0, coreIndex++)
+                "event.base.frame.onCore" -> {
+                    val now = TimeStamp.getCurrentTimeStamp()
+                    mWindow.updateCoreMsg(event.boolArg0, if (TextUtils.isEmpty(event.strArg0)) "" else event.strArg0, if (coreTimeStamp != 0L) now - coreTimeStamp else 0, coreIndex++)
+                    coreTimeStamp = now
+                }
             }
         }else{
             // Every non-frame event is shown as a plain event message. Frame events are shown only
