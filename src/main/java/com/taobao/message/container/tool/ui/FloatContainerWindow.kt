@@ -56,6 +56,7 @@ class FloatContainerWindow(private val ctx: Context) : PopupWindow(ctx) {
     }
     private val mAdapter4: LogAdapter by lazy {
         val rv = mRoot.findViewById<RecyclerView>(R.id.fifthTab)!!
+        rv.setLayoutManager(LinearLayoutManager(ctx))
         val adapter = LogAdapter()
         rv.setAdapter(adapter)
         adapter
@@ -63,6 +64,7 @@ class FloatContainerWindow(private val ctx: Context) : PopupWindow(ctx) {
 
     private val mAdapter5: LogAdapter by lazy {
         val rv = mRoot.findViewById<RecyclerView>(R.id.sixthTab)!!
+        rv.setLayoutManager(LinearLayoutManager(ctx))
         val adapter = LogAdapter()
         rv.setAdapter(adapter)
         adapter
@@ -70,6 +72,7 @@ class FloatContainerWindow(private val ctx: Context) : PopupWindow(ctx) {
 
     private val mAdapter6: LogAdapter by lazy {
         val rv = mRoot.findViewById<RecyclerView>(R.id.seventhTab)!!
+        rv.setLayoutManager(LinearLayoutManager(ctx))
         val adapter = LogAdapter()
         rv.setAdapter(adapter)
         adapter
