@@ -187,9 +187,9 @@ class SizeUtil {
          * 将weex的dip转换为真实设备的px
          */
         fun weexDip2px(dp: Float): Int {
-            // Reads screen_width directly, without the lazy initialization in getScreenWidth, and
+            // Reads the width through getScreenWidth, which initializes it lazily, and
             // truncates. On a 1080 px screen, 100 gives 144.
-            return (dp * com.taobao.message.container.tool.util.SizeUtil.Companion.screen_width / 750f).toInt()
+            return (dp * com.taobao.message.container.tool.util.SizeUtil.Companion.getScreenWidth() / 750f).toInt()
         }
 
         /**
