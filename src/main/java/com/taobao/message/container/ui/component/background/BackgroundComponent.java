@@ -64,8 +64,9 @@ public class BackgroundComponent extends AbsComponent<BackgroundContract.Props> 
                         // when mView is still null.
                         if(view == null){
                            MessageLog.e(Constants.PERF_TAG, "bg preRender null");
+                        }else if(mView == null){
+                            mView = view;
                         }
-                        mView = view;
                     }
                 });
     }
