@@ -131,9 +131,9 @@ public class DynamicView extends LinearLayout {
         String description = dynamicViewVO.attr.description;
         View view = new View(context);
 
-        // A null viewType throws here because switching on a String calls hashCode. An unknown
+        // A null viewType is handled like an unknown type. An unknown
         // type falls through and returns the empty placeholder View.
-        switch (viewType) {
+        switch (viewType == null ? "" : viewType) {
             case "iconfont":
                 TIconFontTextView iconFontTextView = new TIconFontTextView(context);
                 view = iconFontTextView;
