@@ -24,18 +24,21 @@ public class DynamicActivity extends AppCompatActivity implements INeedDynamicCo
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The base class is called first, then the result is forwarded to the container, which
-        // must already be set.
+        // The base class is called first, then the result is forwarded to the container, if set.
         super.onActivityResult(requestCode, resultCode, data);
-        // Throws NullPointerException if the container was never assigned before a result arrives.
-        mContainer.onActivityResult(requestCode, resultCode, data);
+        // Skipped if the container was never assigned.
+        if (mContainer != null) {
+            mContainer.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        mContainer.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mContainer != null) {
+            mContainer.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
