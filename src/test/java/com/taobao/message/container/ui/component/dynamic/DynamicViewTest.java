@@ -46,4 +46,14 @@ public class DynamicViewTest {
         assertEquals(Color.RED, bitmap.getPixel(50, 50));
         assertEquals(0, bitmap.getPixel(0, 0));
     }
+
+    @Test
+    public void anItemWithoutAViewTypeGetsAPlaceholder() {
+        Env.setGlobalAppContext(RuntimeEnvironment.getApplication());
+        DynamicView row = new DynamicView(RuntimeEnvironment.getApplication());
+        row.parse("[{\"attr\":{\"viewValue\":\"x\"}},{\"attr\":{\"viewType\":\"text\",\"viewValue\":\"Hi\"}}]");
+
+        assertEquals(2, row.getChildCount());
+        assertEquals("Hi", ((TextView) row.getChildAt(1)).getText().toString());
+    }
 }
