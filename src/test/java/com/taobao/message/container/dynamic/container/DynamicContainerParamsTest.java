@@ -1,6 +1,7 @@
 package com.taobao.message.container.dynamic.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.taobao.message.container.common.custom.lifecycle.PageLifecycleDispatcher;
+import com.taobao.message.kit.ConfigManager;
+import com.taobao.message.kit.provider.ConfigurableInfoProvider;
 import com.taobao.message.kit.util.Env;
 
 import org.junit.Test;
@@ -15,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The container's params: intent extras, then the init params; URL query values only fill keys still missing. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +43,32 @@ public class DynamicContainerParamsTest {
         assertEquals("3", params.getString("b"));
         assertEquals("init", params.getString("c"));
         assertEquals("chat", params.getString("identifier"));
+    }
+
+    @Test
+    public void launchWithoutPresentersReadsThePageConfig() {
+        Env.setGlobalAppContext(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class, new Intent()).create().get();
+        DynamicContainer container = new DynamicContainer(activity, "chat", new PageLifecycleDispatcher());
+        List<String> asked = new ArrayList<>();
+        ConfigurableInfoProvider before = ConfigManager.getInstance().getConfigurableInfoProvider();
+        ConfigManager.getInstance().setConfigurableInfoProvider(new ConfigurableInfoProvider() {
+            @Override
+            public void registerConfigUpdateListener(String group, ConfigurableInfoUpdateListener listener) {
+            }
+
+            @Override
+            public <T> T getConfig(String group, String key, T defaultValue) {
+                asked.add(key);
+                return defaultValue;
+            }
+        });
+        try {
+            container.launch("page_chat");
+        } finally {
+            ConfigManager.getInstance().setConfigurableInfoProvider(before);
+        }
+
+        assertTrue(asked.contains("page_chat"));
     }
 }
