@@ -13,12 +13,15 @@ import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.provider.ConfigurableInfoProvider;
 import com.taobao.message.kit.util.Env;
 
+import io.reactivex.Observable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,5 +73,22 @@ public class DynamicContainerParamsTest {
         }
 
         assertTrue(asked.contains("page_chat"));
+    }
+
+    @Test
+    public void presenterParamsReachTheParamsWhenTheIntentHasExtras() {
+        Env.setGlobalAppContext(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent();
+        intent.putExtra("a", "1");
+        Activity activity = Robolectric.buildActivity(Activity.class, intent).create().get();
+        DynamicContainer container = new DynamicContainer(activity, "chat", new PageLifecycleDispatcher());
+        Bundle fromPresenter = new Bundle();
+        fromPresenter.putString("p", "2");
+        container.addCustomPresenter((CustomPresenter) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{CustomPresenter.class},
+                (proxy, m, args) -> m.getName().equals("beforeParse") ? Observable.just(fromPresenter) : null));
+        container.launch("page_chat");
+
+        assertEquals("1", container.getParam().getString("a"));
+        assertEquals("2", container.getParam().getString("p"));
     }
 }
