@@ -95,14 +95,14 @@ public class ToolITextView extends LinearLayout implements IToolView {
     @Override
     public void setSelect(boolean select) {
         selected = select;
-        // Selected shows iconURL and unselected shows selectIconURL, which is the reverse of the
-        // field names. The content description follows the field names.
+        // Selected shows selectIconURL and unselected shows iconURL, as the content description
+        // does.
         if (select) {
             textView.setContentDescription(tool.selectContentDescription);
-            textView.setText(tool.iconURL);
+            textView.setText(tool.selectIconURL);
         } else {
             textView.setContentDescription(tool.contentDescription);
-            textView.setText(tool.selectIconURL);
+            textView.setText(tool.iconURL);
         }
     }
 
