@@ -687,7 +687,7 @@ public class PresenterCategoryList extends
                 obj = convertModel;
             } else {
                 if ("component.message.category.section".equals(model.component)) {
-                    if (model.categoryModels.size() == 0) {
+                    if (model.categoryModels == null || model.categoryModels.size() == 0) {
                         return null;
                     }
                 }
