@@ -92,7 +92,9 @@ public class ExpressionPkgsLocalDataSource implements IExpressionPkgsDataSource 
                 for(int i = 0; i < list.size(); i++) {
                     ExpressionPkg expressionPkg = list.get(i);
                     List<Expression> expressions = ExpressionUtils.getLocalExpressions(expressionPkg.getShopId(), requestValues.getAccount().getLid());
-                    expressionPkg.expressionList.addAll(expressions);
+                    if (expressions != null) {
+                        expressionPkg.expressionList.addAll(expressions);
+                    }
                     expressionPkg.setExpressionCount(expressionPkg.expressionList.size());
                 }
             }
