@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.taobao.message.chat.R;
 import com.taobao.message.chat.component.chatinput.model.ChatInputItemVO;
@@ -59,5 +63,24 @@ public class InputComponentTest {
         assertTrue(input.hideContentAndSoftInput());
         assertEquals(View.GONE, content.getVisibility());
         assertFalse(input.hideContentAndSoftInput());
+    }
+
+    @Test
+    public void rebuildingTheBarKeepsTheTypedText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Env.setGlobalAppContext(activity.getApplication());
+        OpenContext open = (OpenContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{OpenContext.class},
+                (p, m, a) -> m.getName().equals("getContext") ? activity : null);
+        InputComponent input = new InputComponent();
+        ChatInputView view = input.getViewImpl();
+        view.onCreate(new RuntimeContext(open, new Bundle()), null);
+        EditText edit = view.getView().findViewById(R.id.msgcenter_panel_input_edit);
+        edit.setText("hello");
+
+        input.updateConfig(new ChatInputConfig());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("hello", edit.getText().toString());
+        assertEquals(5, edit.getSelectionStart());
     }
 }
