@@ -30,4 +30,14 @@ public class InputConfigManagerTest {
         // A voice item with no title gets the built-in tip as its title.
         assertEquals("语音", items.get(0).contentDescription);
     }
+
+    @Test
+    public void aRegisteredDefaultStandsInForMissingRemoteKeys() {
+        Env.setGlobalAppContext(RuntimeEnvironment.getApplication());
+        InputConfigManager.configDefault("mpm_chat_input_10099",
+                "[{\"iconType\":1,\"iconURL\":\"https://img.example/a.png\",\"title\":\"a\",\"actionName\":\"only\",\"position\":0}]");
+        List<ChatInputItemVO> items = InputConfigManager.get(10099, "t1");
+        assertEquals(1, items.size());
+        assertEquals("only", items.get(0).actionName);
+    }
 }
