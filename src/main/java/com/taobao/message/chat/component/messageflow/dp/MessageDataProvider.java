@@ -1472,7 +1472,7 @@ public class MessageDataProvider extends ListDataProvider<MsgCode, Message> {
         }
         for (int index = 0; index < deleteMsgList.size(); index++) {
             Message message = deleteMsgList.get(index);
-            if (message.getViewMap().get("messageList") != null) {
+            if (message.getViewMap() != null && message.getViewMap().get("messageList") != null) {
                 List<Message> list = (List<Message>) message.getViewMap().get("messageList");
                 allRemoveMsgs.addAll(list);
                 getAlldeleteMessageRecurse(list, allRemoveMsgs);
