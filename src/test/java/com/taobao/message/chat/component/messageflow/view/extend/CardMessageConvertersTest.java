@@ -99,6 +99,19 @@ public class CardMessageConvertersTest {
     }
 
     @Test
+    public void mergedForwardWithDataThatIsNoListShowsNoLines() {
+        JSONObject data = new JSONObject();
+        data.put("customType", 40001);
+        data.put("data", "{\"displayName\":\"小王\"}");
+        CustomMsgBody body = CustomMsgBodyUtil.createCustomMsgBody(
+                new CustomMsgParam("聊天记录", "degrade", data.toJSONString(), null, null));
+        MessageVO vo = new MessageVO();
+
+        assertTrue(new CustomMessageConverter().convert(message(109, body.getOriginData()), context(), vo));
+        assertEquals(Collections.emptyList(), ((MergeForward) vo.content).contentList);
+    }
+
+    @Test
     public void voiceCallRecordBecomesVoiceHintCard() {
         CustomMsgBody body = CustomMsgBodyUtil.createCustomMsgBody(
                 new CustomMsgParam("语音通话 00:12", "d", "x", "0", "{\"customType\":14001}"));
