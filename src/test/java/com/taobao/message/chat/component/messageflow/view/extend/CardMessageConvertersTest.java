@@ -203,6 +203,18 @@ public class CardMessageConvertersTest {
     }
 
     @Test
+    public void officialPictureKeepsItsWidth() {
+        Map<String, Object> picture = new HashMap<>();
+        picture.put("url", "https://img.example/b.jpg");
+        picture.put("width", "200");
+        picture.put("height", "300");
+        MessageVO vo = new MessageVO();
+
+        new OfficialMessageSetConverter().convert(message(65, picture), context(), vo);
+        assertEquals(200, ((Image) vo.content).width);
+    }
+
+    @Test
     public void dynamicCardWithTemplateIdBecomesThatTypeForItsDxCard() {
         JSONObject entry = new JSONObject();
         entry.put("platform", 2);
