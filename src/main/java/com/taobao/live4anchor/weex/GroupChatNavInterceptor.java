@@ -136,9 +136,9 @@ public class GroupChatNavInterceptor implements Nav.NavPreprocessor {
                 originalUri=duanquOrderListUrl + originalUri.substring(this.tradeOrderDetailUrl.length(), oriLength);
                 intent.setData(Uri.parse(originalUri));
             }
-        }catch(UnsupportedEncodingException e){
-            // Encoding failures are only logged, and navigation continues with any changes already
-            // made.
+        }catch(UnsupportedEncodingException | IllegalArgumentException e){
+            // Encoding failures and malformed percent escapes are only logged, and navigation
+            // continues with any changes already made.
             e.printStackTrace();
         }
         // 是否源生拦截做其他处理，true否，false是
