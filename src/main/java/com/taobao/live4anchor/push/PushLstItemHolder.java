@@ -85,7 +85,7 @@ public class PushLstItemHolder extends BaseViewHolder {
 
     @Override
     public void bind(TypedObject object) {
-        if (object instanceof PushLstItem) {
+        if (object instanceof PushLstItem && ((PushLstItem) object).body != null) {
             PushLstItem data = (PushLstItem) object;
             // body.content is a JSON string and is parsed again on every bind.
             LiveAnchorPushMessage message = JSON.parseObject(data.body.content, LiveAnchorPushMessage.class);
