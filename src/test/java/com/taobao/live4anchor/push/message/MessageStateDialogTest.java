@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The message state menu checks the current state; picking another reports it and closes. */
@@ -36,5 +37,19 @@ public class MessageStateDialogTest {
         ShadowLooper.idleMainLooper();
         assertEquals("SUSPEND", picked[0]);
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void aRecreatedMenuStillChecksTheCurrentState() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MessageStateDialog dialog = new MessageStateDialog();
+        dialog.setCurrentState("SUSPEND");
+        dialog.show(controller.get().getSupportFragmentManager(), "state");
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+
+        controller.recreate();
+        View root = controller.get().getSupportFragmentManager().findFragmentByTag("state").getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.message_state_holdon_choose).getVisibility());
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.message_state_online_choose).getVisibility());
     }
 }
