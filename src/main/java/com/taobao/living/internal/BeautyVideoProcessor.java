@@ -117,9 +117,9 @@ public class BeautyVideoProcessor extends ArtcExternalVideoProcess {
             raceEngine.enableBeautyType(0, b);
             if (b) {
                 // 磨皮
-                raceEngine.setBeautyParam(1, skinBuffLevel);
+                raceEngine.setBeautyParam(1, skinBuffEnabled ? skinBuffLevel : 0f);
                 // 锐化
-                raceEngine.setBeautyParam(2, skinSharpenLevel);
+                raceEngine.setBeautyParam(2, skinSharpenEnabled ? skinSharpenLevel : 0f);
             }
             // 美白
             b = (beautyEnabled && skinWhitenEnabled);
