@@ -1164,7 +1164,7 @@ public class OfficialFeedLayer extends BaseLayer<OfficialContract.ChildProps> {
         }
         // A URL starting with "#" is an in-page command. Only addFriend is handled, and only for
         // "U" entity conversations whose target has no existing relation.
-        if (activePart.url.startsWith("#")) {
+        if (activePart.url != null && activePart.url.startsWith("#")) {
             //跳转到添加好友
             if (activePart.url.replace("#", "").contains("addFriend")) {
                 if ("U".equals(mConversation.getConversationIdentifier().getEntityType())) {
