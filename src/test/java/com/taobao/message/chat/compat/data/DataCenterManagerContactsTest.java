@@ -109,4 +109,19 @@ public class DataCenterManagerContactsTest {
         assertEquals(0, contacts(errors).size());
         assertEquals(Collections.singletonList("data is null"), errors);
     }
+
+    @Test
+    public void aFailedRelationListingIsReportedAsAnError() {
+        register(Collections.emptyList());
+        GlobalContainer.getInstance().register(IRelationService.class, ID, "im_cc", IRelationService.class.cast(Proxy.newProxyInstance(
+                DataCenterManagerContactsTest.class.getClassLoader(), new Class[]{IRelationService.class}, (p, m, args) -> {
+                    if (m.getName().equals("listAllRelationsByBusinessDomain")) {
+                        ((com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback) args[2]).onError("-1", "network error", null);
+                    }
+                    return null;
+                })));
+        List<Object> errors = new ArrayList<>();
+        contacts(errors);
+        assertEquals(Collections.singletonList("network error"), errors);
+    }
 }
