@@ -72,8 +72,9 @@ public class Mp4Muxer {
         }
         try {
             mMp4Muxer = new MediaMuxer(mPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
+            return;
         }
         // Video is added first, so its track index comes before audio's.
         mVideoTrack = mMp4Muxer.addTrack(mVideoFormat);
