@@ -65,8 +65,9 @@ public class SampleMuxer {
     }
     try {
       muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-    } catch (IOException e) {
+    } catch (IOException | IllegalArgumentException e) {
       e.printStackTrace();
+      return;
     }
     videoTrackIndex = muxer.addTrack(videoFormat);
     audioTrackIndex = muxer.addTrack(audioFormat);
