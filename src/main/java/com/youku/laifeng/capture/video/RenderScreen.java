@@ -67,16 +67,19 @@ public class RenderScreen {
 	public boolean draw(float[] texMtx) {
 		boolean drawed = false;
 		mRenderLock.lock();
-		if (mRenderSurface != null) {
-			mEGLManager.makeCurrentSurface(mRenderSurface); //screen surface as current context
-			
-			mOutputDrawer.draw(texMtx);
+		try {
+			if (mRenderSurface != null) {
+				mEGLManager.makeCurrentSurface(mRenderSurface); //screen surface as current context
+				
+				mOutputDrawer.draw(texMtx);
  
-			mEGLManager.swapSurfaceBuffers(mRenderSurface);// swap buffer for screen
-			mEGLManager.releaseEGLContext();
-			drawed = true;
+				mEGLManager.swapSurfaceBuffers(mRenderSurface);// swap buffer for screen
+				mEGLManager.releaseEGLContext();
+				drawed = true;
+			}
+		} finally {
+			mRenderLock.unlock();
 		}
-		mRenderLock.unlock();
 		return drawed;
 	}
 
