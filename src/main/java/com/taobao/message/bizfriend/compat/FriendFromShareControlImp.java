@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -320,7 +321,7 @@ public class FriendFromShareControlImp implements View.OnClickListener, IRemoteL
             if (ClipUtils.isMiuiFloatWindowOpAllowed(Env.getApplication())) {
                 // 有权限 使用应用的context并作为系统弹窗展示
                 BasePreStat.getInstance().setDialog(buildDialog(Env.getApplication()));
-                BasePreStat.getInstance().getDialog().getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                BasePreStat.getInstance().getDialog().getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             } else {
                 //对应的dialog切换到activity上
                 BasePreStat.getInstance().setDialog(buildDialog(activity));
