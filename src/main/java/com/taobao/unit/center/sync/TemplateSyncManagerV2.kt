@@ -58,10 +58,10 @@ class TemplateSyncManagerV2 : ITemplateSyncService {
      */
     private val maxResetCount = 3
     /**
-     * Length of the templateid2layoutid config string when it was last parsed. 0 means it has not
-     * been parsed yet.
+     * The templateid2layoutid config string when it was last parsed. null means it has not been
+     * parsed yet.
      */
-    private var sConfigLength = 0
+    private var sConfig: String? = null
 
     // 初始化状态：START -> DEGRADED -> CACHED -> FIRSTSYNCED
     private var STATUS_START = 0
@@ -299,13 +299,12 @@ class TemplateSyncManagerV2 : ITemplateSyncService {
         val manager = ConfigManager.getInstance()
         // The default "{\n}" parses to an empty object, so no mapping is added.
         val config = manager.configCenter.getBusinessConfig("templateid2layoutid", "{\n}")
-        // A config change is detected only by a change in string length. A new config with the
-        // same length as the last one parsed is not read again. Entries are only added to
-        // sLayoutIdMapping and never removed, so a key dropped from the config keeps its old
-        // mapping.
-        if (config.length != sConfigLength) {
+        // The config is parsed again whenever its string differs from the last one parsed, and
+        // sLayoutIdMapping is cleared first, so a key dropped from the config loses its mapping.
+        if (config != sConfig) {
             // 配置有变化时重新转换
-            sConfigLength = config.length
+            sConfig = config
+            sLayoutIdMapping.clear()
             val configJson = JSON.parseObject(config)
             if (configJson != null && configJson.size > 0) {
                 for (key in configJson.keys) {
