@@ -1,6 +1,8 @@
 package com.taobao.message.chat.component.messageflow.view.extend.wxaction.extra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** A card's mtop action: a general answer with code 1 and no message toasts the general error. */
+/** A card's mtop action: a general answer with code 1 and no message toasts the general error; a failed call carries its error. */
 @RunWith(RobolectricTestRunner.class)
 public class MtopTest {
 
@@ -48,5 +50,14 @@ public class MtopTest {
         assertTrue(result.isSuccess());
         assertEquals(context.getString(R.string.alimp_common_mtop_general_error_msg),
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    @Test
+    public void failedCallWithoutDataCarriesTheError() {
+        ActionResult result = new Mtop().request(RuntimeEnvironment.getApplication(),
+                Collections.singletonMap("data", "{\"api\":\"mtop.card.action\",\"params\":\"{}\"}"), null);
+
+        assertFalse(result.isSuccess());
+        assertNotNull(result.getErrorInfo());
     }
 }
