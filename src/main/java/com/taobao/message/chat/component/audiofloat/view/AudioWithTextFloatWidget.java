@@ -329,6 +329,9 @@ public class AudioWithTextFloatWidget extends AudioFloatView {
 
         mToTextBtn.setText(R.string.alimp_voice_to_text_hint);
         mEditText.setText("");
+        mToTextBtn.setEnabled(true);
+        mVoiceOriBtn.setEnabled(true);
+        mEditText.setEnabled(true);
         mToTextBtn.setTextColor(Color.WHITE);
         mCancelBtn.setTextColor(Color.WHITE);
         mToTextBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -498,9 +501,9 @@ public class AudioWithTextFloatWidget extends AudioFloatView {
                             if(currentX < mVoiceButton.getWidth()/2){
                                 BubbleEvent.intArg0 = 3;
                                 onCacnel();
-                                // autoSend stays true here: dragging back inside restores
-                                // recording, and the outcome is decided on release.
-                                autoSend = true;
+                                // autoSend is cleared on the cancel side, so a recording that
+                                // finishes here (at the length limit) is not sent.
+                                autoSend = false;
                                 autoEditText = false;
                             }else{
                                 BubbleEvent.intArg0 = 4;
