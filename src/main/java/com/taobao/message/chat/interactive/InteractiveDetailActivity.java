@@ -229,7 +229,12 @@ public class InteractiveDetailActivity extends FragmentActivity implements IGood
             if (111 == mDomain.getMsgType()||64001== mDomain.getMsgType()){
                 // Each fragment is created at most once, so repeated init callbacks do not add a
                 // second fragment to the container. If the service is null, no goods fragment is
-                // added at all.
+                // added at all. A fragment restored after recreation is reused and given the
+                // listener again.
+                if (mGoodsFragment==null&&getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof IInteractivGoodsFragment){
+                    mGoodsFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                    ((IInteractivGoodsFragment)mGoodsFragment).setGoodsControlListener(this);
+                }
                 if (mGoodsFragment==null&&mDomain.getLikeCommentDanmakuService()!=null){
                     mGoodsFragment = mDomain.getLikeCommentDanmakuService().getInteractivGoodsFragment();
                     mGoodsFragment.setArguments(mDomain.getBundle());
@@ -240,6 +245,10 @@ public class InteractiveDetailActivity extends FragmentActivity implements IGood
                 }
                 moreMedia.setVisibility(View.GONE);
             } else {
+                if (mImageDetailFragment==null&&getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof InteractiveDetailFragment){
+                    mImageDetailFragment = (InteractiveDetailFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                    mImageDetailFragment.setImageDetailChangeListener(this);
+                }
                 if (mImageDetailFragment==null){
                     mImageDetailFragment = new InteractiveDetailFragment();
                     mImageDetailFragment.setImageDetailChangeListener(this);
