@@ -446,8 +446,9 @@ public class ChatUTFeature extends ChatBizFeature {
             //非阻塞方式获取模板layoutId信息
             ITemplateSyncService service = DelayInitContainer.getInstance().get(ITemplateSyncService.class);
             //模板信息未获取到时,先拿本地的
-            String localLayoutId = service.getLayoutId(message.getMsgType());
-            // layoutId stays "0" when the service has no local layout for this message type.
+            String localLayoutId = service != null ? service.getLayoutId(message.getMsgType()) : null;
+            // layoutId stays "0" when the service is missing or has no local layout for this
+            // message type.
             if (localLayoutId != null) {
                 layoutId = localLayoutId;
             }
