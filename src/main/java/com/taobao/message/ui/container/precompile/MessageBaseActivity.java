@@ -188,9 +188,10 @@ public abstract class MessageBaseActivity extends AppCompatActivity {
             } catch (Exception e) {
                 MessageLog.e("MSG BaseActivity", "getExtras error");
                 self.get().finish();
+                return new Bundle();
             }
-            // Callers always get a Bundle, empty when the extras are missing or the activity has
-            // been released.
+            // Callers always get a Bundle, empty when the extras are missing or unreadable or the
+            // activity has been released.
             if (self.get() != null && 
                     self.get().getIntent() != null && 
                     self.get().getIntent().getExtras() != null) {
