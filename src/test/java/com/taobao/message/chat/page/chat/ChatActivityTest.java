@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.taobao.android.nav.Nav;
 import com.taobao.live4anchor.init.job.NavInitJob;
@@ -37,5 +38,18 @@ public class ChatActivityTest {
         // Back on the page with the SDK still down, it gives up and closes.
         page.pause().resume();
         assertTrue(page.get().isFinishing());
+    }
+
+    @Test
+    public void chatPageWhoseExtrasCannotBeReadClosesInsteadOfCrashing() {
+        Intent unreadable = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class) {
+            @Override
+            public Bundle getExtras() {
+                throw new RuntimeException("extras cannot be read");
+            }
+        };
+        ActivityController<ChatActivity> page = Robolectric.buildActivity(ChatActivity.class, unreadable).create();
+        assertTrue(page.get().isFinishing());
+        page.destroy();
     }
 }
