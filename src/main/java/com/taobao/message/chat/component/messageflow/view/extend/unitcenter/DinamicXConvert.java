@@ -34,8 +34,6 @@ public class DinamicXConvert {
 
     private static SparseIntArray sMapping = new SparseIntArray();
 
-    private static int sConfigLength = 0;
-
     private static String sConfig = null;
 
     public static boolean convert(Message message, final MessageVO vo, ConversationIdentifier identifier) {
@@ -50,7 +48,6 @@ public class DinamicXConvert {
         // each rebuild.
         if (!TextUtils.equals(jsonMapping, sConfig)) {
             sConfig = jsonMapping;
-            sConfigLength = jsonMapping.length();
             sMapping.clear();
             JSONObject mappings = JSON.parseObject(jsonMapping);
             if (mappings != null && mappings.size() > 0) {
