@@ -35,8 +35,8 @@ class FetchConfigNode : IAsyncNode<ResourcePackage>, Removable {
 		val downList = ArrayList<ResourceModel>(sceneList.size)
 		for (scene in sceneList) {
 			val address: String = ConfigCenterManager.getConfig(groupName, scene.aScene, null) ?: continue
-			// One model per scene that has a config entry, in scene order; the address is read from the config group by
-			// the scene's aScene.
+			// One model per scene that has a config entry, in scene order; the address is read from
+			// the config group by the scene's aScene.
 			downList.add(ResourceModel(scene, address, null, "orange_$address", 0, expireTime + TimeStamp.getCurrentTimeStamp()))
 		}
 		return CDNDownloadNode.batchDownload(downList)
