@@ -64,13 +64,12 @@ public class DynamicViewCompat {
                 DynamicViewVO dynamicViewVO = new DynamicViewVO();
                 dynamicViewVO.attr = new Attr();
                 dynamicViewVO.attr.show = show;
-                // viewType is never null here because it defaults to "", so the textType and
-                // imageType fallbacks never run.
-                if (viewType != null) {
+                // An empty viewType falls back to textType, then to imageType.
+                if (!viewType.isEmpty()) {
                     dynamicViewVO.attr.viewType = viewType;
                     dynamicViewVO.attr.viewValue = viewValue;
                 } else {
-                    if (textType != null) {
+                    if (!textType.isEmpty()) {
                         dynamicViewVO.attr.viewType = textType;
                         dynamicViewVO.attr.viewValue = text;
 
@@ -82,9 +81,12 @@ public class DynamicViewCompat {
                     }
                 }
 
-                // A missing style key leaves styleJson empty, parseObject then gives null, and the
-                // next line throws, so the whole conversion returns null.
+                // A missing style key leaves styleJson empty and parseObject gives null, so an
+                // empty style object is used instead.
                 JSONObject styleObject = JSON.parseObject(styleJson);
+                if (styleObject == null) {
+                    styleObject = new JSONObject();
+                }
                 dynamicViewVO.style = new Style();
                 dynamicViewVO.style.width = styleObject.getIntValue("width");
                 dynamicViewVO.style.height = styleObject.getIntValue("height");
@@ -96,9 +98,8 @@ public class DynamicViewCompat {
                 // and stroke and cornerRadius are not read.
                 dynamicViewVO.style.bgGradientColor = new Style.BgGradientColor();
                 dynamicViewVO.style.bgGradientColor.colorArr = JSONArray.parseArray(styleObject.getString("bgGradientColor"), String.class);
-                // A missing bgCornerRadius gives a null Integer; the field type decides whether
-                // assigning it throws.
-                dynamicViewVO.style.bgCornerRadius = styleObject.getInteger("bgCornerRadius");
+                // A missing bgCornerRadius gives 0, as for the other int fields.
+                dynamicViewVO.style.bgCornerRadius = styleObject.getIntValue("bgCornerRadius");
                 dynamicViewVO.action = new Action();
                 dynamicViewVO.action.actionType = actionType;
                 dynamicViewVO.action.actionValue = actionValue;
