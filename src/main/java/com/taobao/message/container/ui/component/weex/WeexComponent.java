@@ -37,6 +37,7 @@ import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.weex.utils.WXViewUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.alibaba.aliweex.preinit.WeexPreInitManager;
 
@@ -63,6 +64,7 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
     FrameLayout mRoot;
     CompositeDisposable mDisposables = new CompositeDisposable();
     StickyPipe<NotifyEvent> mPipe = new StickyPipe<>();
+    Disposable mPipeDisposable;
     String mUrl;
     /**
      * The status moves through init, viewCreated, renderSuccess or refreshSuccess, and exception.
@@ -97,14 +99,15 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
         if (mInstance != null) {
             mInstance.destroy();
         }
+        mDisposables.clear();
         // mRoot must already exist here, which holds once componentWillMount has run start.
         mRoot.removeAllViews();
         start(nextProps);
     }
 
     private void start(WeexContract.WeexProps props) {
-        // Each start adds a lifecycle subscription to mDisposables. Only componentWillUnmount
-        // clears them. The handlers check mInstance on every call because it may be null or
+        // Each start adds a lifecycle subscription to mDisposables. componentWillReceiveProps and
+        // componentWillUnmount clear them. The handlers check mInstance on every call because it may be null or
         // replaced.
         mDisposables.add(getRuntimeContext().getPageLifecycle().subscribe(pageLifecycle -> {
             switch (pageLifecycle) {
@@ -245,9 +248,12 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
                     dispatch(new BubbleEvent("event.base.frame.asyncMount", this));
                     // Events only reach the Weex instance after the first successful render.
                     // Events sent through fireEvent before then sit in mPipe until this
-                    // subscription is made. Each successful render adds another subscription to
-                    // mDisposables.
-                    mDisposables.add(mPipe.getObservable().subscribe(event1 -> {
+                    // subscription is made. Each successful render replaces the previous
+                    // subscription in mDisposables.
+                    if (mPipeDisposable != null) {
+                        mDisposables.remove(mPipeDisposable);
+                    }
+                    mDisposables.add(mPipeDisposable = mPipe.getObservable().subscribe(event1 -> {
                         if (mInstance != null) {
                             mInstance.fireGlobalEventCallback(event1.name, event1.data);
                         }
@@ -465,6 +471,10 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
         mRoot.removeAllViews();
         if (weexVO == null || TextUtils.isEmpty(weexVO.wxUrl)) {
             MessageLog.w(TAG, "WeexVO or WeexUrl is null!!!");
+            return;
+        }
+        if (mInstance == null) {
+            MessageLog.w(TAG, "WXSDKInstance is null!!!");
             return;
         }
         int width = weexVO.width;
