@@ -16,33 +16,38 @@ public class WXContextModule extends WXModule implements IContextModule {
 
     private ContextModule mModuleImpl;
     /**
-     * Reads the instance context inside the constructor, so this only works if mWXSDKInstance is
-     * already set at construction time.
+     * Reads the instance context on first use, once mWXSDKInstance has been set.
      */
     public WXContextModule(){
-        Context context = mWXSDKInstance.getContext();
-        if(context instanceof INeedDynamicContainer) {
-            mModuleImpl = new ContextModule((INeedDynamicContainer) context);
-        }else{
-            // Construction fails unless the hosting context supplies a dynamic container, so
-            // mModuleImpl is never null afterwards.
-            throw new RuntimeException("I Need DynamicContainer!!!");
+    }
+
+    private ContextModule getModuleImpl() {
+        if (mModuleImpl == null) {
+            Context context = mWXSDKInstance.getContext();
+            if(context instanceof INeedDynamicContainer) {
+                mModuleImpl = new ContextModule((INeedDynamicContainer) context);
+            }else{
+                // Access fails unless the hosting context supplies a dynamic container, so
+                // the returned mModuleImpl is never null.
+                throw new RuntimeException("I Need DynamicContainer!!!");
+            }
         }
+        return mModuleImpl;
     }
 
     @Override
     public void reportError(String errorName, String errorCode, String errorMsg, String ext) {
-        mModuleImpl.reportError(errorName,errorCode,errorMsg,ext);
+        getModuleImpl().reportError(errorName,errorCode,errorMsg,ext);
     }
 
     @Override
     public void recordPerf(Map map) {
-        mModuleImpl.recordPerf(map);
+        getModuleImpl().recordPerf(map);
     }
 
     @Override
     public void reportEvent(String name, Map<String, Object> param) {
-        mModuleImpl.reportEvent(name,param);
+        getModuleImpl().reportEvent(name,param);
     }
 
     @NonNull
