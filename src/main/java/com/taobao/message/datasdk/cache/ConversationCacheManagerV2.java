@@ -12,6 +12,7 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationIdentifier;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -132,9 +133,9 @@ public class ConversationCacheManagerV2 {
     }
 
     public Collection<Conversation> getAllConversations() {
-        // Live view of the map; it reflects later changes, and alias entries make a conversation
-        // appear more than once.
-        return mConversationMapV2.values();
+        // Live view of the code-keyed map; it reflects later changes and holds each conversation
+        // once.
+        return mConversationMap.values();
     }
 
     public void clearAll() {
@@ -167,8 +168,12 @@ public class ConversationCacheManagerV2 {
         if (identifier == null) {
             return;
         }
-        // Removes only this key; the code-keyed entry and any nick alias stay behind.
-        mConversationMapV2.remove(identifier);
+        // Removes this key, the code-keyed entry and any nick alias of the same conversation.
+        Conversation conversation = mConversationMapV2.remove(identifier);
+        if (conversation != null) {
+            mConversationMapV2.values().removeAll(Collections.singleton(conversation));
+            mConversationMap.values().removeAll(Collections.singleton(conversation));
+        }
     }
 
 
