@@ -133,8 +133,8 @@ public class Calculator<DATA, INDEX, CURSOR> implements IResultDataInject<DATA> 
 
     /**
      * The cursor methods are synchronized and do not go through singleScheduler, so they can be
-     * called from any thread. calculateHasMore still reads bigCursorMap on the scheduler thread
-     * without taking this lock.
+     * called from any thread. calculateHasMore takes the same lock when it reads bigCursorMap on
+     * the scheduler thread.
      */
     public synchronized BigCursor getCursor(String type) {
         return bigCursorMap.get(type);
@@ -306,7 +306,7 @@ public class Calculator<DATA, INDEX, CURSOR> implements IResultDataInject<DATA> 
         }
     }
 
-    private HasMore calculateHasMore() {
+    private synchronized HasMore calculateHasMore() {
         boolean hasPreMore = false;
         boolean hasAfterMore = false;
         // The flags are ORed across all cursor types: one type with more data is enough to report
@@ -341,9 +341,9 @@ public class Calculator<DATA, INDEX, CURSOR> implements IResultDataInject<DATA> 
                 latestClearIndex = 0;
             }
         } else {
-            // The loop stops at i > 0, so a clear at index 0 in a list of several changes is not
-            // found here.
-            for (int i = changes.size() - 1; i > 0; i--) {
+            // The loop runs down to index 0, so a clear at the start of a list of several changes
+            // is found too.
+            for (int i = changes.size() - 1; i >= 0; i--) {
                 DataChange dataChange = changes.get(i);
                 if (dataChange.getType() == 4) {
                     latestClearIndex = i;// the lastest clear
@@ -408,7 +408,8 @@ public class Calculator<DATA, INDEX, CURSOR> implements IResultDataInject<DATA> 
             idMap.put((DATA) realChange.getData(), realChange);
             boolean needAdd = true;
             // Types 0 and 1 (add or update) decide between insert, move and in-place update. Type
-            // 2 removes by dataId. Any other type changes no list but is still cached by
+            // 2 removes by dataId. Type 4 drops what earlier changes queued, as the clear already
+            // wiped the list. Any other type changes no list but is still cached by
             // addMainCacheData.
             switch (realChange.getType()) {
                 case 0:
@@ -438,6 +439,11 @@ public class Calculator<DATA, INDEX, CURSOR> implements IResultDataInject<DATA> 
                         MessageLog.e(TAG," remove error data is not exist in list " + realChange.getDataId());
                         needAdd = false;
                     }
+                    break;
+                case 4:
+                    addUniqueIds.clear();
+                    updateUniqueIds.clear();
+                    removeUniqueIds.clear();
                     break;
             }
             // The cache is written before the structure is touched. Later changes in this same
@@ -625,7 +631,7 @@ public class Calculator<DATA, INDEX, CURSOR> implements IResultDataInject<DATA> 
 
     /**
      * When isPair is true this records both directions of the link as a side effect. Pairing the
-     * same items again appends a duplicate main id to the reverse list.
+     * same items again does not add the main id to the reverse list a second time.
      */
     private boolean pair(DATA main, String subKey, DataChange subChange) {
         if (pairInject.isPair(subKey, main, subChange.getData())) {
@@ -647,7 +653,9 @@ public class Calculator<DATA, INDEX, CURSOR> implements IResultDataInject<DATA> 
                 mid = new ArrayList<>();
                 stringListMap.put(subChange.getDataId(), mid);
             }
-            mid.add(mainId);
+            if (!mid.contains(mainId)) {
+                mid.add(mainId);
+            }
             return true;
         }
         return false;
@@ -712,9 +720,8 @@ public class Calculator<DATA, INDEX, CURSOR> implements IResultDataInject<DATA> 
                     String groupId = dataMergeInject.getUniqueGroupId(oldData);
                     if (!StringUtils2.isEmpty(groupId)) {
                         List<DATA> datas = groupMainDataMap.get(groupId);
-                        // This removes changes.getData(), not oldData, so the group entry only
-                        // goes away when the two are equal.
-                        datas.remove(changes.getData());
+                        // The cached instance for this id is taken out of its group.
+                        datas.remove(oldData);
                     }
                 }
                 idToMainDataMapMap.remove(changes.getDataId());
