@@ -221,7 +221,8 @@ public class MergeDispatcher<DATA, INDEX, CURSOR> implements IDataChangeDispatch
                 // is reused, so mLoadCount keeps adding up across rounds.
                 if (mLoadCount.get() < count && reTryCount < maxRetryCount && hasMore.get()) {
                     reTryCount++;
-                    doLoad(injectControl.getMainDataInjectList(), count, direction, reason, callContext, this);
+                    doLoad(injectControl.getMainDataInjectList(), count, direction, reason, callContext,
+                            new MergeCallBack(reason, this, injectControl.getMainDataInjectList().size()));
                 } else {
                     loadIngFlag.set(Boolean.FALSE);
                     if (dataCallback != null) {
@@ -259,12 +260,12 @@ public class MergeDispatcher<DATA, INDEX, CURSOR> implements IDataChangeDispatch
                 }
             }
             // When this direction has no more data, an empty change is sent so the merge callback
-            // still gets its completion. The return then skips every remaining inject in the list,
-            // not just this one.
+            // still gets its completion. Only this inject is skipped; the remaining injects still
+            // load.
             if (!hasMore) {
                 MessageLog.e(TAG, " isHasMore false " + mainDataInject.getKey());
                 mCalculator.calChange(mainDataInject.getKey(), new Reason(reason, null), new ArrayList<DataChange>(), new HashMap<String, List<DataChange>>(), null, mergeCallBack);
-                return;
+                continue;
             }
             final String finalMainKey = mainDataInject.getKey();
             final CURSOR finalCursor = cursor;
