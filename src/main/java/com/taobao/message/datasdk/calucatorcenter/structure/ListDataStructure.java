@@ -86,10 +86,10 @@ public class ListDataStructure<DATA> extends BaseDataStructure<DATA, Integer> {
         // comparator position counts.
         SeqData<DATA> seqData =new SeqData<>(oldSeqData.getOrder(),data);
         int moveIndex = indexToInsert(seqData);
-        // The item counts as moved only when it would land more than one slot away. For example,
-        // old index 3 and insert index 4 is not a move, since insertion before removal shifts
-        // positions by one.
-        if(Math.abs(oldIndex-moveIndex)>1){
+        // The item counts as moved when it would land before its old slot or more than one slot
+        // after it. For example, old index 3 and insert index 4 is not a move, since insertion
+        // before removal shifts positions by one.
+        if(moveIndex<oldIndex||moveIndex-oldIndex>1){
             return true;
         }
         return false;
@@ -270,13 +270,13 @@ public class ListDataStructure<DATA> extends BaseDataStructure<DATA, Integer> {
         @Override
         public int compare(SeqData<DATA> o1, SeqData<DATA> o2) {
             // Items are compared by data when newDataAppend is off or when both have order 0.
-            // Otherwise the order numbers decide, and an item with order 0 sorts before any new
-            // item.
+            // Otherwise the order numbers decide: with oldToNew an item with order 0 sorts before
+            // any new item and newer items sort later; without oldToNew this order is reversed.
             if(o1.getOrder()==0&&o2.getOrder()==0||!newDataAppend){
                 return dataComparator.compare(o1.getData(), o2.getData());
             }else {
                 // The sign of the difference is reduced to -1, 0 or 1.
-                int dif =o1.getOrder()-o2.getOrder();
+                int dif =oldToNew?o1.getOrder()-o2.getOrder():o2.getOrder()-o1.getOrder();
                 if(dif>0){
                     return 1;
                 }else if(dif<0){
