@@ -112,9 +112,9 @@ public class RelationIMAdapterImpl extends RelationBaseAdapterImpl  {
             .asyncRequest(mIdentifier,request.toRequestMap(),new IResultListener() {
             @Override
             public void onResult(int resultCode, Map<String, Object> resultInfo) {
-                // Unlike createRelation, code 200 with an empty or null result calls no callback
-                // method at all.
-                if(200 == resultCode){
+                // As in createRelation, success needs both code 200 and a non-empty result map;
+                // otherwise onError gets the code as its first argument.
+                if(200 == resultCode && resultInfo != null && !resultInfo.isEmpty()){
                     if( resultInfo != null && !resultInfo.isEmpty()){
                         try {
                             Boolean relation =  true;
@@ -184,8 +184,8 @@ public class RelationIMAdapterImpl extends RelationBaseAdapterImpl  {
             .asyncRequest(mIdentifier,request.toRequestMap(),new IResultListener() {
             @Override
             public void onResult(int resultCode, Map<String, Object> resultInfo) {
-                // As in updateRelation, code 200 with an empty or null result invokes no callback.
-                if(200 == resultCode){
+                // As in updateRelation, success needs both code 200 and a non-empty result map.
+                if(200 == resultCode && resultInfo != null && !resultInfo.isEmpty()){
                     if( resultInfo != null && !resultInfo.isEmpty()){
                         try {
                             Boolean relation =  true;
