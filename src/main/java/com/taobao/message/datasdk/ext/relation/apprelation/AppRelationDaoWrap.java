@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
 /**
@@ -27,19 +28,25 @@ public class AppRelationDaoWrap {
     }
 
     /**
-     * Two conditions are added per target, appId and groupType, and all of them go into a single
-     * where(). The list must be non-empty, because remove(0) supplies where()'s required first
-     * condition.
+     * Per target, appId and groupType are AND-ed; the per-target conditions are OR-ed together.
+     * The list must be non-empty, because remove(0) supplies the required first condition.
      */
     public List<AppRelation> queryRelationsById(List<Target> targets) {
         if (checkDao()) {
+            QueryBuilder<AppRelationPO> qb = mDao.queryBuilder();
             List list = new ArrayList();
             for (Target target : targets) {
-                list.add(AppRelationPODao.Properties.AppId.eq((Object) target.getTargetId()));
-                list.add(AppRelationPODao.Properties.GroupType.eq((Object) target.getTargetType()));
+                list.add(qb.and(AppRelationPODao.Properties.AppId.eq((Object) target.getTargetId()),
+                        AppRelationPODao.Properties.GroupType.eq((Object) target.getTargetType())));
             }
-            return AppRelationConvertUtil.poToModelList(mDao.queryBuilder().where((WhereCondition) list.remove(0),
-                    (WhereCondition[]) list.toArray(new WhereCondition[0])).list());
+            WhereCondition first = (WhereCondition) list.remove(0);
+            if (list.isEmpty()) {
+                qb.where(first);
+            } else {
+                qb.whereOr(first, (WhereCondition) list.remove(0),
+                        (WhereCondition[]) list.toArray(new WhereCondition[0]));
+            }
+            return AppRelationConvertUtil.poToModelList(qb.list());
         } else {
             return Collections.emptyList();
         }
