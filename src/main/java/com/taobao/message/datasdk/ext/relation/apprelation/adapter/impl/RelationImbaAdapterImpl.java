@@ -70,8 +70,11 @@ public class RelationImbaAdapterImpl extends RelationBaseAdapterImpl {
             @Override
             public void onBusSuccess(String action, long accountId, long accountType, HashMap<String, Object> map) {
                 try {
-                    // With a null or empty result map, the callback is never called.
+                    // With a null or empty result map, success is reported without storing a local
+                    // relation.
                     if (map == null || map.isEmpty()) {
+                        callback.onData(Result.obtain(true));
+                        callback.onComplete();
                         return;
                     }
                     // These entries are what the converter reads: "originBiz" becomes the remark
@@ -152,7 +155,7 @@ public class RelationImbaAdapterImpl extends RelationBaseAdapterImpl {
         }
         // Must hold an Integer, or unboxing or the cast throws.
         followReqContext.type = (int) updateMap.get("type");
-        followReqContext.option = (int) updateMap.get("type");
+        followReqContext.option = (int) updateMap.get("option");
         if (MessageLog.isDebug()) {
             MessageLog.d(TAG, " deleteRelations followReqContext \n" + followReqContext.toString());
         }
@@ -161,6 +164,8 @@ public class RelationImbaAdapterImpl extends RelationBaseAdapterImpl {
             public void onBusSuccess(String action, long accountId, long accountType, HashMap<String, Object> map) {
                 try {
                     if (map == null || map.isEmpty()) {
+                        callback.onData(Result.obtain(true));
+                        callback.onComplete();
                         return;
                     }
                     map.put("originBiz", updateMap.get("originBiz"));
