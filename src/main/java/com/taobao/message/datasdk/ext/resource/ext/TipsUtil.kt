@@ -52,10 +52,10 @@ object TipsUtil {
                     record.fcCurCount = record.fcCurCount + 1
                     if(record.fcCurCount > info.fcCount){
                         show = false
-                        // Over the window limit the tip is hidden and the counter resets to 1
-                        // without moving fcEndTime; e.g. fcCount 2 gives show, show, hide, show
-                        // inside one window.
-                        record.fcCurCount = 1
+                        // Over the window limit the tip is hidden and the counter is held at
+                        // fcCount until fcEndTime passes; e.g. fcCount 2 gives show, show, hide,
+                        // hide inside one window.
+                        record.fcCurCount = info.fcCount
                     }
                 }
             }
