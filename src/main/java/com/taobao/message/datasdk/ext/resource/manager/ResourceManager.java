@@ -144,7 +144,6 @@ public class ResourceManager implements IResourceInterface {
                             ContainerVO containerVO = JSONObject.parseObject(entry.getValue(), ContainerVO.class);
                             resourceModel = new ResourceModel(Collections.singletonList(containerVO));
                             map.put(entry.getKey(), resourceModel);
-                            return map;
                         } else {
                             resourceModel = JSON.parseObject(jsonObject.toJSONString(), ResourceModel.class);
                             map.put(entry.getKey(), resourceModel);
