@@ -158,12 +158,12 @@ public class GoodsService implements IGoodService {
                                 if (value != null && value.getPrice() != null && value.getPrice().price != null && !TextUtils.isEmpty(value.getPrice().price.priceText)) {
                                     detailObject.setPrice(value.getPrice().price.priceText);
                                 }
-                                // value may be null here if the stack JSON parsed to nothing; only
-                                // the price check above guards against it.
-                                if (value.getItem() != null && !TextUtils.isEmpty(value.getItem().sellCount)) {
+                                // value may be null here if the stack JSON parsed to nothing; each
+                                // check below guards against it.
+                                if (value != null && value.getItem() != null && !TextUtils.isEmpty(value.getItem().sellCount)) {
                                     detailObject.setSellCount(value.getItem().sellCount);
                                 }
-                                if (value.getConsumerProtection() != null) {
+                                if (value != null && value.getConsumerProtection() != null) {
                                     try {
                                         String params = value.getConsumerProtection().params;
                                         // params looks like "175:a,b;176:c"; the ids after "175:"
