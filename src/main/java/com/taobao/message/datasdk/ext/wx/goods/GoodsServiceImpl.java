@@ -204,22 +204,22 @@ public class GoodsServiceImpl implements IGoodService {
 
                         if(dynamicDetailValue != null && dynamicDetailValue.getSeller() != null && !TextUtils.isEmpty(dynamicDetailValue.getSeller().shopName)){
                             goods.shopName = dynamicDetailValue.getSeller().shopName;
-                        }else{
+                        }else if(data.getSeller() != null){
                             // The fallbacks for shopName, sellerId and skus read data.getSeller()
-                            // and data.getSkuBase() without a null check.
+                            // and data.getSkuBase() only when they are present.
                             goods.shopName = data.getSeller().shopName;
                         }
 
                         if(dynamicDetailValue != null && dynamicDetailValue.getSeller() != null && !TextUtils.isEmpty(dynamicDetailValue.getSeller().userId)){
                             goods.sellerId = dynamicDetailValue.getSeller().userId;
-                        }else{
+                        }else if(data.getSeller() != null){
                             goods.sellerId = data.getSeller().userId;
                         }
 
 
                         if(dynamicDetailValue != null && dynamicDetailValue.getSkuBase() != null && dynamicDetailValue.getSkuBase().skus != null && dynamicDetailValue.getSkuBase().skus.size() > 0){
                             goods.skus = dynamicDetailValue.getSkuBase().skus;
-                        }else{
+                        }else if(data.getSkuBase() != null){
                             goods.skus = data.getSkuBase().skus;
                         }
 
