@@ -201,7 +201,7 @@ public class ImageMsgUtil {
                     resizedResults[1] = tmpHeight;
                 }
                 //最大范围约束
-                else if (tmpWidth >= maxHeight) {
+                else if (tmpHeight >= maxHeight) {
                     // The height is pinned to maxHeight and the width scaled by maxHeight /
                     // tmpHeight.
                     double ratio = maxHeight / (double) tmpHeight;
