@@ -91,9 +91,8 @@ public class WxConstant {
     }
 
     /**
-     * Package-private reverse lookup by byte. h5AutoSid (23) has no case, and videoChatToken is
-     * returned for 55, not for its own value 37, so valueOf(getValue()) does not round-trip for
-     * either. An unknown byte throws IllegalArgumentException.
+     * Package-private reverse lookup by byte; valueOf(getValue()) round-trips for every constant.
+     * An unknown byte throws IllegalArgumentException.
      */
     static WXAppTokenType valueOf(byte intVal) {
       switch (intVal) {
@@ -113,12 +112,14 @@ public class WxConstant {
           return wantuToken;
         case 36:
           return wantuTranscodeToken;
-        case 55:
+        case 37:
           return videoChatToken;
         case 38:
           return bucToken;
         case 22:
           return qnToken;
+        case 23:
+          return h5AutoSid;
         default:
           throw new IllegalArgumentException("Bad app token type:" + intVal);
       }
