@@ -318,6 +318,11 @@ public class NewByPassImpl implements IByPassService {
                                         + " " + sendMessageModel.getConversationCode());
                                 return;
                             }
+                            if ("U".equals(mConversation.getConversationIdentifier().getEntityType())) {
+                                MessageLog.e(TAG, "changeSendMessageReceiveTarget  " + mConversation.getConversationCode());
+                                handleDispatchTarget(mConversation, sendMessageModel);
+                                setDispatchParams(sendMessageModel.getConversationCode(), sendMessageModel);
+                            }
                         }
 
                         @Override
@@ -344,7 +349,7 @@ public class NewByPassImpl implements IByPassService {
      */
     private void setDispatchParams(String cvsTargetId, SendMessageModel sendMessageModel) {
         EServiceContact eserviceContact = paramsMap.get(cvsTargetId);
-        if (eserviceContact == null || !eserviceContact.needByPass || TextUtils.isEmpty(eserviceContact.fenliuParams)) {
+        if (eserviceContact == null) {
             return;
         }
         MessageLog.e(TAG, "setSplitFlowParams");
@@ -371,7 +376,7 @@ public class NewByPassImpl implements IByPassService {
             }
         }
 
-        if (TextUtils.isEmpty(eserviceContact.fenliuParams)) {
+        if (!eserviceContact.needByPass || TextUtils.isEmpty(eserviceContact.fenliuParams)) {
             return;
         }
 
