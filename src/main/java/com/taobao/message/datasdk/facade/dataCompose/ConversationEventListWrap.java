@@ -231,7 +231,7 @@ public class ConversationEventListWrap extends AbstractConversationEventListener
     /**
      * 将会话数据交给dataCompose去处理的方法, 目前只有「更新会话」事件需要用到这个数据处理方法
      */
-    private <T> void conversationDataCompose(List<T> sourceList,
+    private <T> void conversationDataCompose(final List<T> sourceList,
                                              CollectionUtil.FuncMap<T, String> keyMapper,
                                              final CollectionUtil.FuncMap<T, Conversation> conversationMapper,
                                              final Action2<T, Conversation> zipAction,
@@ -266,14 +266,15 @@ public class ConversationEventListWrap extends AbstractConversationEventListener
                 consumer.accept(resultList);
             }
 
-            // In release builds the error is only logged and consumer is never called. The version
-            // reserved for this event never gets posted.
+            // In release builds the error is logged and the uncomposed source list is handed to
+            // consumer, so the version reserved for this event still gets posted.
             @Override
             public void onError(String s, String s1, Object o) {
                 if (Env.isDebug()) {
                     throw new DataSDKRuntimeException(s, s1, o);
                 }
                 MessageLog.e(TAG, "conversationDataCompose error, s = " + s + ", s1 = " + s1);
+                consumer.accept(sourceList);
             }
 
             @Override
