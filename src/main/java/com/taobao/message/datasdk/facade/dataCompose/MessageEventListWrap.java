@@ -347,6 +347,9 @@ public class MessageEventListWrap implements IDataSDKLifecycle, MessageService.E
     ) {
         // Order is kept. A split message's parts are put in place of the original item, in the
         // order splitImageTextMessages returns them.
+        if (messages == null) {
+            return null;
+        }
         List<T> after = new ArrayList<>();
         for (T item : messages) {
             Message message = callback.map(item);
