@@ -5,6 +5,7 @@ import com.alibaba.analytics.AnalyticsMgr
 import com.taobao.message.datasdk.facade.IDataSDKLifecycle
 import com.taobao.message.kit.util.MessageLog
 import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 
 class OrderPreservingEventPost constructor(private val name : String,
@@ -59,7 +60,7 @@ class OrderPreservingEventPost constructor(private val name : String,
             waitingMap[event.version] = event
 
             //之后1500ms，如果缓存的版本号还没有消费。直接回调。
-            AnalyticsMgr.b.postDelayed(Runnable {
+            excutor.schedule(Runnable {
                 if(waitingMap.containsKey(event.version)){
                     MessageLog.e(name, "event is still not consume, error occur, cursor = ${versionCursor}, event.version = ${event.version}")
                     postImpl(event)
@@ -72,7 +73,7 @@ class OrderPreservingEventPost constructor(private val name : String,
                         MessageLog.e(name, Log.getStackTraceString(e))
                     }
                 }
-            }, 1500L)
+            }, 1500L, TimeUnit.MILLISECONDS)
 
         }
     }
