@@ -137,6 +137,7 @@ public class ImageTextMessageManager {
             List<Message> retMessages = new ArrayList<>();
             for (Message originMessage : originMessages) {
                 if (isImageTextMessage(originMessage)) {
+                    int splitStart = retMessages.size();
                     if (originMessage.getOriginalData() != null) {
                         if (originMessage.getOriginalData().containsKey("msgs")) {
                             Object contentList = originMessage.getOriginalData().get("msgs");
@@ -170,10 +171,9 @@ public class ImageTextMessageManager {
                         }
                     }
                     // The source is cached even when it has no "msgs" data. splitMsgCache then
-                    // holds the shared result list, which still fills with later messages from the
-                    // same call.
+                    // holds only the parts split from this source.
                     origMsgCache.put(originMessage.getCode(), originMessage);
-                    splitMsgCache.put(originMessage.getCode(), retMessages);
+                    splitMsgCache.put(originMessage.getCode(), new ArrayList<>(retMessages.subList(splitStart, retMessages.size())));
                 } else {
                     retMessages.add(originMessage);
                 }
