@@ -207,7 +207,7 @@ public class SmartMessageServiceFacade implements ISmartMessageServiceFacade {
                         // concurrent calls cannot both start an add for the same code.
                         synchronized (SmartMessageServiceFacade.this) {
                             // If the code is already present, or the service is null, the callback
-                            // is never invoked.
+                            // receives onError.
                             if (!mEffectCodeSet.contains(msgCode)) {
                                 mEffectCodeSet.add(msgCode);
                                 newService.addSmartMessage(Collections.singletonList(message), null, new DataCallback<List<Message>>() {
@@ -239,8 +239,12 @@ public class SmartMessageServiceFacade implements ISmartMessageServiceFacade {
                                         }
                                     }
                                 });
+                            } else if (callback != null) {
+                                callback.onError("repeatEffect", "effect already in progress or done", null);
                             }
                         }
+                    } else if (callback != null) {
+                        callback.onError("data exception", "message service null", null);
                     }
                 } else {
                     String msg = "effectMessage|error|" + ccode + "|" + msgCode.getMessageId() + "|" + msgCode.getClientId() + "|" + smartMessageInfoPO.getDataSourceType();
