@@ -293,13 +293,57 @@ public class AllConversationServiceImpl implements IConversationServiceFacade, I
     }
 
     @Override
-    public void markAllConversationRead(Map<String, Object> param, DataCallback<Boolean> callback) {
-        // Sends to every supported type with the same callback, so the callback may be invoked
-        // once per type.
+    public void markAllConversationRead(Map<String, Object> param, final DataCallback<Boolean> callback) {
+        // Sends to every supported type and reports to the callback once, after every type has
+        // completed, or once on the first error.
+        DataCallback<Boolean> merged = new DataCallback<Boolean>() {
+            private int mRemaining = mSupportList.size();
+            private boolean mHasData;
+            private boolean mResult = true;
+            private boolean mFailed;
+
+            @Override
+            public synchronized void onData(Boolean data) {
+                mHasData = true;
+                mResult = mResult && Boolean.TRUE.equals(data);
+            }
+
+            @Override
+            public void onComplete() {
+                boolean hasData;
+                boolean result;
+                synchronized (this) {
+                    if (mFailed || --mRemaining > 0) {
+                        return;
+                    }
+                    hasData = mHasData;
+                    result = mResult;
+                }
+                if (callback != null) {
+                    if (hasData) {
+                        callback.onData(result);
+                    }
+                    callback.onComplete();
+                }
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMsg, Object errorExt) {
+                synchronized (this) {
+                    if (mFailed) {
+                        return;
+                    }
+                    mFailed = true;
+                }
+                if (callback != null) {
+                    callback.onError(errorCode, errorMsg, errorExt);
+                }
+            }
+        };
         for(String type:mSupportList){
             IDataSDKServiceFacade dataSdk = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, mIdentity, type);
             IConversationServiceFacade conversationService = dataSdk.getConversationService();
-            conversationService.markAllConversationReaded(param,callback);
+            conversationService.markAllConversationReaded(param,merged);
         }
     }
 
