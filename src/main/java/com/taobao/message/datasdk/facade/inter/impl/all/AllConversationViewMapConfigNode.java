@@ -136,7 +136,7 @@ public class AllConversationViewMapConfigNode extends AbstractConversationViewMa
      */
     private Map<String,List<Conversation>> dealConversation(List<Conversation> data, List<Conversation> complete) {
         // Conversations with a null or empty view map are grouped by channel type. Those with an
-        // outdated view map are cleared and then grouped by conversation identifier, and they are
+        // outdated view map are cleared and then grouped by channel type, and they are
         // also added to complete.
         if(mSupportTypeList==null){
             return null;
@@ -162,9 +162,8 @@ public class AllConversationViewMapConfigNode extends AbstractConversationViewMa
                 String messageId = ValueUtil.getString(viewMap, "lastViewMapMessageId");
                 if(ViewMapConfigUtil.checkViewMapVersionV2(messageId,newTime,conversation)) {
                     ViewMapConfigUtil.removeViewMapLastMessageInfoV2(conversation);//需要进计算，viewmap需要更新，就移除viewmap的信息
-                    // This key is the conversation identifier, not the channel type. It matches
-                    // only if that value happens to be one of the supported type names.
-                    List<Conversation> leakViewmap = leakViewmapConversationMap.get(conversation.getConversationIdentifier());
+                    // Grouped by channel type, like conversations without a view map.
+                    List<Conversation> leakViewmap = leakViewmapConversationMap.get(conversation.getChannelType());
                     if(leakViewmap!=null) {
                         leakViewmap.add(conversation);
                     }
