@@ -15,6 +15,7 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.NtfConversationUpdate;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -43,7 +44,7 @@ public class ConversationCacheManager extends AbstractConversationEventListenerW
 
     /**
      * Keyed by conversation code; this is the map the ccode lookups read, and removeConversation
-     * does not touch it.
+     * drops the removed conversation from it.
      */
     private Map<String, Conversation> mConversationMap = new ConcurrentHashMap<String, Conversation>(200);
 
@@ -294,8 +295,12 @@ public class ConversationCacheManager extends AbstractConversationEventListenerW
         if (null == conversationIdentifier) {
             return;
         }
-        // Only the identifier map is cleared, so the ccode map and any nick alias still hold the
-        // conversation.
-        mConversationMapV2.remove(conversationIdentifier);
+        // The conversation is dropped from the ccode map and from every identifier entry, nick
+        // alias included.
+        Conversation removed = mConversationMapV2.remove(conversationIdentifier);
+        if (removed != null) {
+            mConversationMap.remove(removed.getConversationCode());
+            mConversationMapV2.values().removeAll(Collections.singleton(removed));
+        }
     }
 }
