@@ -188,6 +188,8 @@ public class ConversationViewMapDaoWap {
                 }
             } catch (Throwable e) {
                 MessageLog.e(TAG, Log.getStackTraceString(e));
+                temp.removeAll(temp1);
+                hasNext = temp.size() > 0;
             }
         }
 
