@@ -114,9 +114,14 @@ public class ListAllAmpConversationNode implements INode<ListAllConversationData
     });
 
     try {
-      // Waits at most 600 seconds; on timeout the code simply proceeds with whatever has been
-      // collected, and only an interrupt is reported.
-      countDownLatch.await(600, TimeUnit.SECONDS);
+      // Waits at most 10 seconds; on timeout the code reports it and proceeds with whatever has
+      // been collected.
+      if (!countDownLatch.await(10, TimeUnit.SECONDS)) {
+        MessageLog.e(ViewMapConfigUtil.TAG, "countDownLatch time out");
+        LinkMonitor.getInstance(mIdentifierSupport.getIdentifier()).commitError(
+          new MonitorErrorInfo("-2003", " 10S time out ", "listAllConversation", "", null),
+          "imConversation");
+      }
     } catch (InterruptedException e) {
       e.printStackTrace();
       MessageLog.e(ViewMapConfigUtil.TAG, "countDownLatch error  " + e);
@@ -184,8 +189,10 @@ public class ListAllAmpConversationNode implements INode<ListAllConversationData
       }
     };
 
-    // An empty channel list starts no load, so the callback never fires and the caller waits for
-    // its full timeout.
+    // An empty channel list starts no load, so the callback fires at once.
+    if (channelList.isEmpty()) {
+      doOnCompleted(localConversations, 0, callback);
+    }
     for (int i = 0; i < channelList.size(); i++) {
       IDataSDKServiceFacade iDataSDKServiceFacade = GlobalContainer.getInstance()
           .get(IDataSDKServiceFacade.class, mIdentifierSupport.getIdentifier(), channelList.get(i));
