@@ -39,9 +39,11 @@ public class ViewMapConfigUtil {
     ConversationViewMap conversationViewMap = new ConversationViewMap();
     conversationViewMap.setConvCode(conversation.getConversationCode());
     // The "" + prefix turns a null field into the text "null" rather than leaving it null.
-    conversationViewMap.setBizType("" + conversation.getConversationIdentifier().getBizType());
-    conversationViewMap.setTargetId("" + conversation.getConversationIdentifier().getTarget().getTargetId());
-    conversationViewMap.setTargetType("" + conversation.getConversationIdentifier().getTarget().getTargetType());
+    if (conversation.getConversationIdentifier() != null) {
+      conversationViewMap.setBizType("" + conversation.getConversationIdentifier().getBizType());
+      conversationViewMap.setTargetId("" + conversation.getConversationIdentifier().getTarget().getTargetId());
+      conversationViewMap.setTargetType("" + conversation.getConversationIdentifier().getTarget().getTargetType());
+    }
     conversationViewMap.setConversationName("" + conversation.getViewMap().get("displayName"));
     String avatarUrl = (String) conversation.getViewMap().get("avatarURL");
     if (!TextUtils.isEmpty(avatarUrl)) {
