@@ -217,9 +217,8 @@ public abstract class AbstractIConversationViewMapDataCache extends AbstractICon
                     if (conversationViewMapVo != null) {
                         String displayName = (String) conversationViewMapVo.getViewMap().get("displayName");
                         MessageLog.e(TAG, "receive RelationDataChange getTargetRemarkName is " + ntyRelationJVData.relation.getTargetRemarkName());
-                        // A null remark name that differs from the current one still overwrites
-                        // displayName with null.
-                        if (!TextUtils.equals(displayName, ntyRelationJVData.relation.getTargetRemarkName())) {
+                        // A null remark name leaves the current displayName as it is.
+                        if (ntyRelationJVData.relation.getTargetRemarkName() != null && !TextUtils.equals(displayName, ntyRelationJVData.relation.getTargetRemarkName())) {
                             conversationViewMapVo.getViewMap().put("displayName", ntyRelationJVData.relation.getTargetRemarkName());
                             isUpdated = true;
                         }
