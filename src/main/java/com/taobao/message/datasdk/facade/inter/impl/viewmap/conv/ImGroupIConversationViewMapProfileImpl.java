@@ -250,9 +250,10 @@ public class ImGroupIConversationViewMapProfileImpl extends AbstractIConversatio
                     Conversation conversation = conversationMap.get(groupMember.getGroup().getTargetId() + bizType);
                     if (conversation != null) {
                         Target groupLastMessageSVGSenderTarget = null;
-                        // The key here is the member's group object, while the map is keyed by
-                        // TargetAndBizType. A null result leaves only the load flag set.
-                        List<Target> memberTargets = groupMembers.get(groupMember.getGroup());
+                        // The key is rebuilt from the group id and the conversation bizType, as the
+                        // map is keyed by TargetAndBizType. A null result leaves only the load flag set.
+                        List<Target> memberTargets = groupMembers.get(new TargetAndBizType(Target.obtain(groupMember.getGroup().getTargetId()),
+                                conversation.getConversationIdentifier().getBizType()));
                         if (conversation.getConversationContent() != null && conversation.getConversationContent().getLastMessageSummary() != null) {
                             groupLastMessageSVGSenderTarget = conversation.getConversationContent().getLastMessageSummary().getSender();
                         }
