@@ -79,6 +79,10 @@ public class ImbaNotifyIConversationLastMessageViewMapImpl implements IConversat
 
         IMessageServiceFacade messageService = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, mIdentity, mIdentityType).getMessageService();
         if(messageService == null) {
+            if(dataCallback != null) {
+                dataCallback.onData(conversationList);
+                dataCallback.onComplete();
+            }
             return true;
         }
 
@@ -105,7 +109,8 @@ public class ImbaNotifyIConversationLastMessageViewMapImpl implements IConversat
 
                 for(Conversation conversation : conversationList) {
                     for(Message message : listResult) {
-                        if(message.getCode().equals(conversation.getConversationContent().getLastMessageSummary().getCode())){
+                        if(conversation.getConversationContent().getLastMessageSummary() != null
+                                && message.getCode().equals(conversation.getConversationContent().getLastMessageSummary().getCode())){
                             String pictureStr = "";
                             // A missing "ANIMATION_PIC" still sets the icon, as an empty string,
                             // so a stale value is overwritten.
