@@ -148,9 +148,10 @@ public abstract class AbstractProfileOpenPoint implements IMessageViewMapOpenPoi
                     ConversationIdentifier identifier = null;
                     for(Message message : messages){
                         identifier = data.get(message.getConversationCode());
-                        // A message whose code does not resolve to an identifier is dropped and
-                        // never reaches the callback.
+                        // A message whose code does not resolve to an identifier needs no
+                        // profile and is passed through as is.
                         if(identifier == null){
+                            noDealMessages.add(message);
                             continue;
                         }
                         if (isMessageFilter(message, identifier)) {
@@ -221,10 +222,13 @@ public abstract class AbstractProfileOpenPoint implements IMessageViewMapOpenPoi
                     // 这里是新通道  需要设置avatar_decoration
                     DecorateHeadViewMapUtil.setMessageViewMapDecroateHeadUrl4NewChannel(profile,message);
                 }
-                // getViewMap() is assumed non-null here even when the sender did not match, which
-                // only holds if the message already had a view map.
+                // The view map is created here when the sender did not match and the message had
+                // none yet.
                 if(TextUtils.equals(userId, profile.getTarget().getTargetId())
                         && TextUtils.equals(accountType, profile.getTarget().getTargetType())){
+                    if (message.getViewMap() == null) {
+                        message.setViewMap(new HashMap<String, Object>());
+                    }
                     //put my display name
                     message.getViewMap().put("myDisplayName", profile.getDisplayName());
                 }
@@ -448,17 +452,25 @@ public abstract class AbstractProfileOpenPoint implements IMessageViewMapOpenPoi
                         requestProfile(ConversationCacheManager.getInstance(identifier).getConversation(entry.getKey()),entry.getValue(), counter, loopSize, callback);
                     }
                 }else{
-                    // An empty load calls onComplete directly, without counting, so it may fire
-                    // while cached groups are still pending.
-                    callback.onComplete();
+                    // An empty load delivers the uncached groups without profiles and counts
+                    // each of them.
+                    for(List<Message> conMessages : noConMessages.values()){
+                        callback.onData(conMessages);
+                        if(counter.incrementAndGet() == loopSize){
+                            callback.onComplete();
+                        }
+                    }
                 }
             }
 
             @Override
             public void onError(String code, String msg, Object data) {
-                //请求错误，这里直接计数+1
-                if(counter.incrementAndGet() == loopSize){
-                    callback.onComplete();
+                //请求错误，这里每个未缓存会话各计数+1
+                for(List<Message> conMessages : noConMessages.values()){
+                    callback.onData(conMessages);
+                    if(counter.incrementAndGet() == loopSize){
+                        callback.onComplete();
+                    }
                 }
             }
 
