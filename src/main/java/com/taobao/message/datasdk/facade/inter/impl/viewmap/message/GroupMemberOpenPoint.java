@@ -141,7 +141,7 @@ public class GroupMemberOpenPoint implements IMessageViewMapOpenPoint {
 
                 // Senders and messages are bucketed by conversation code so each conversation
                 // makes a single member lookup.
-                for (Message message : messages) {
+                for (Message message : groupMessageList) {
                     List<Target> targets = targetsMap.get(message.getConversationCode());
                     List<Message> messageList = messageMap.get(message.getConversationCode());
                     if (targets == null) {
@@ -326,6 +326,9 @@ public class GroupMemberOpenPoint implements IMessageViewMapOpenPoint {
                 // current user's own group nickname is recorded when they appear among the fetched
                 // members.
                 if (com.taobao.message.kit.util.TextUtils.equals(userId, member.getTargetId()) && com.taobao.message.kit.util.TextUtils.equals(accountType, member.getAccountType())) {
+                    if (message.getViewMap() == null) {
+                        message.setViewMap(new HashMap<String, Object>());
+                    }
                     message.getViewMap().put("myDisplayName",member.getNickName());
                 }
                 //TextMsgBody信息展示
@@ -334,6 +337,9 @@ public class GroupMemberOpenPoint implements IMessageViewMapOpenPoint {
                     if (textMsgBody.getQt() != null && textMsgBody.getQt().checkIsValid() && TextUtils.equals(textMsgBody.getQt().getSender(), member.getTargetId())) {
                         if(MessageLog.isDebug()){
                             MessageLog.d("quote","put displayQuoteName:"+member.getNickName());
+                        }
+                        if (message.getViewMap() == null) {
+                            message.setViewMap(new HashMap<String, Object>());
                         }
                         if(!TextUtils.isEmpty(member.getNickName())){
                             message.getViewMap().put("quoteDisplayName", member.getNickName());
