@@ -134,6 +134,9 @@ public class ImBcMessageProfileOpenPoint extends AbstractProfileOpenPoint {
                 //是否显示"我"
                 if (TextUtils.equals(userId, profile.getTarget().getTargetId())
                         && TextUtils.equals(accountType, profile.getTarget().getTargetType())) {
+                    if (message.getViewMap() == null) {
+                        message.setViewMap(new HashMap<String, Object>());
+                    }
                     message.getViewMap().put("myDisplayName", profile.getDisplayName());
                 }
                 //放入引用消息sender信息
@@ -144,6 +147,9 @@ public class ImBcMessageProfileOpenPoint extends AbstractProfileOpenPoint {
                             if (android.text.TextUtils.equals(textMsgBody.getQt().getSender(), profile.getTarget().getTargetId())) {
                                 if (MessageLog.isDebug()) {
                                     MessageLog.d("quote", "put displayQuoteName:" + profile.getDisplayName());
+                                }
+                                if (message.getViewMap() == null) {
+                                    message.setViewMap(new HashMap<String, Object>());
                                 }
                                 message.getViewMap().put("quoteDisplayName", profile.getDisplayName());
                                 message.getViewMap().put("quoteHeadUrl", profile.getAvatarURL());
