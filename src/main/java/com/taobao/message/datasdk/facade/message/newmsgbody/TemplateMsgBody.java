@@ -90,9 +90,9 @@ public class TemplateMsgBody extends BaseMsgBody {
             public Strategy strategy = new Strategy();
 
             /**
-             * Strategy is not Serializable, so Java serialization of a Degrade holding it fails.
+             * Strategy is Serializable, so Java serialization of a Degrade holding it succeeds.
              */
-            public static class Strategy {
+            public static class Strategy implements Serializable {
 
                 /**
                  * Maps the JSON key "default", which is a Java keyword and cannot be a field name.
