@@ -41,6 +41,8 @@ public class BCMsgBeforeSendAddSendInfoPoint implements ISendMessageOpenSdkPoint
 
                     private Conversation mConversation;
 
+                    private boolean mProcessed;
+
                     @Override
                     public void onData(List<Conversation> data) {
                         // Anything other than exactly one conversation is treated as an error, and
@@ -50,8 +52,7 @@ public class BCMsgBeforeSendAddSendInfoPoint implements ISendMessageOpenSdkPoint
                             SenderMessageUtils.addSendMessageInfo(mUserContext.getIdentifier(), data.get(0),messages);
                         }else {
                             // In debug builds this throws from inside onData; in release builds
-                            // process() runs here and may run again from onComplete, invoking the
-                            // callback twice.
+                            // process() runs here and the later call from onComplete is skipped.
                             onError("conversation is error","null",null );
                         }
                     }
@@ -74,6 +75,10 @@ public class BCMsgBeforeSendAddSendInfoPoint implements ISendMessageOpenSdkPoint
                     // Runs whether or not the lookup succeeded, so messages are always passed on;
                     // mConversation may still be null when handed to the bypass service.
                     private void  process(){
+                        if(mProcessed) {
+                            return;
+                        }
+                        mProcessed = true;
                         // The service is fetched lazily and kept once found, so a missing
                         // registration is retried on each send.
                         if(null == mIByPassService) {
