@@ -65,9 +65,15 @@ public class MsgBeforeSendAddSendInfoPoint implements ISendMessageOpenSdkPoint {
                 }
             }
 
-            // Can run twice if onError comes from onData and the cache later calls onComplete too,
-            // which would deliver the list twice.
+            private boolean mProcessed;
+
+            // Runs only once even if onError comes from onData and the cache later calls
+            // onComplete too, so the list is delivered once.
             private void process() {
+                if (mProcessed) {
+                    return;
+                }
+                mProcessed = true;
                 // The service is looked up lazily once and kept for later sends.
                 if (mIByPassService == null) {
                     mIByPassService = GlobalContainer.getInstance()
