@@ -74,13 +74,13 @@ public class SendMessageOpenPointHelper {
                     });
                 }
                 observable.subscribe(new Subscriber<List<SendMessageModel>>() {
+                    private List<SendMessageModel> result = messageModelList;
+
                     @Override
                     public void onCompleted() {
                         MessageLog.i(TAG, "openPoint  all onCompeleted");
-                        // callback gets the original messageModelList, not the list produced by
-                        // the last point. Rewrites only take effect if a point changed the shared
-                        // objects in place.
-                        callback.callback(messageModelList, ext);
+                        // callback gets the list produced by the last point.
+                        callback.callback(result, ext);
                     }
 
                     @Override
@@ -96,7 +96,7 @@ public class SendMessageOpenPointHelper {
 
                     @Override
                     public void onNext(List<SendMessageModel> o) {
-
+                        result = o;
                     }
                 });
 
