@@ -25,7 +25,7 @@ public class ConversationIdentifierCcodeMemCache {
      * One cache per account identifier and channel type, keyed by getInstKey. Entries are never
      * removed, so an instance and its maps live as long as the class.
      */
-    private static Map<String,ConversationIdentifierCcodeMemCache> instMap = new HashMap<>();
+    private static Map<String,ConversationIdentifierCcodeMemCache> instMap = new ConcurrentHashMap<>();
     private String identifier;
     private String channelType;
     /**
