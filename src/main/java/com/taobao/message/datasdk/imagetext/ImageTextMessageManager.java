@@ -127,6 +127,7 @@ public class ImageTextMessageManager {
             List<Message> splitMessages = new ArrayList<>();
             for(Message message: messages){
                 if(isImageTextMessage(message)){
+                    int start = splitMessages.size();
                     // A 504 message with no usable "msgs" list yields no parts but is still
                     // cached, with an empty part list.
                     if(message.getOriginalData() != null && message.getOriginalData().containsKey("msgs")){
@@ -164,9 +165,8 @@ public class ImageTextMessageManager {
                         }
                     }
                     origMsgCache.put(message.getCode(), message);
-                    // Stores the shared result list, so the cached parts of each message also
-                    // include everything added after it in this call.
-                    splitMsgCache.put(message.getCode(), splitMessages);
+                    // Stores a copy of only the parts split from this message.
+                    splitMsgCache.put(message.getCode(), new ArrayList<>(splitMessages.subList(start, splitMessages.size())));
                 }else{
                     splitMessages.add(message);
                 }
