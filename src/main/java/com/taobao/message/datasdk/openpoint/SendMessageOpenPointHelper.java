@@ -78,9 +78,11 @@ public class SendMessageOpenPointHelper {
 
                 }
 
-                // The final callback receives the original messageModelList, not the list returned
-                // by the open points, so they can change it only by mutating the same objects.
+                // The final callback receives the list returned by the last open point; on error it
+                // receives the original messageModelList.
                 taskObservable.subscribe(new Observer<List<SendMessageModel>>() {
+                    private List<SendMessageModel> resultList = messageModelList;
+
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -88,6 +90,7 @@ public class SendMessageOpenPointHelper {
 
                     @Override
                     public void onNext(List<SendMessageModel> sendMessageModelList) {
+                        resultList = sendMessageModelList;
 
                     }
 
@@ -106,7 +109,7 @@ public class SendMessageOpenPointHelper {
                     @Override
                     public void onComplete() {
                         MessageLog.w("BaseRunnable", "openPoint  all onCompeleted");
-                        callback.callback(messageModelList, extraData);
+                        callback.callback(resultList, extraData);
                     }
                 });
 
