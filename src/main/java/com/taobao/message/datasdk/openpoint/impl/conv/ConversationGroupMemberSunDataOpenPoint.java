@@ -47,6 +47,7 @@ public class ConversationGroupMemberSunDataOpenPoint implements IConversationDat
                 return ConversationGroupMemberSunDataOpenPoint.this.getUniqueDataId(groupMember);
             }
         });
+        mGroupMemberService.addEventListener(memberObServer);
     }
 
     @Override
@@ -83,20 +84,19 @@ public class ConversationGroupMemberSunDataOpenPoint implements IConversationDat
         }
         Map<TargetAndBizType,List<Target>> groupTargetMap = new HashMap<>();
         for (Conversation conversation : master) {
-            // This compares references with ==, not string contents, so it matches only when the
-            // entity type is the same String instance as the literal "G".
-            if(conversation.getConversationIdentifier().getEntityType() == "G"){
+            // This compares string contents, so it matches any entity type equal to "G".
+            if("G".equals(conversation.getConversationIdentifier().getEntityType())){
                 Target target = null;
                 List<Target> targets = new ArrayList<>();
-                // The conversation target is only queued when the conversation has a last message
+                // The last message sender is only queued when the conversation has a last message
                 // summary. Otherwise the group still gets a map entry, but with an empty target
                 // list.
                 if(null != conversation.getConversationContent() && null != conversation.getConversationContent().getLastMessageSummary()){
-                    target = conversation.getConversationIdentifier().getTarget();
+                    target = conversation.getConversationContent().getLastMessageSummary().getSender();
                     targets.add(target);
                 }
                 // The current account is added as an extra target only when the user id, as text,
-                // equals the conversation target's id.
+                // equals the sender's id.
                 if(null != target && StringUtils2.contentEquals(String.valueOf(mAccount.getUserId()),target.getTargetId())){
                     targets.add(Target.obtain(String.valueOf(mAccount.getTargetType()), String.valueOf(mAccount.getUserId())));
                 }
