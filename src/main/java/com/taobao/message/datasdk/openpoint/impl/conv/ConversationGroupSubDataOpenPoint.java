@@ -67,8 +67,8 @@ public class ConversationGroupSubDataOpenPoint implements IConversationDataMerge
         }
         List<TargetAndBizType> targetAndBizTypeList = new ArrayList<>();
         for (Conversation conversation : master) {
-            // The check uses reference equality with the literal "G", not content equality.
-            if(conversation.getConversationIdentifier().getEntityType() == "G"){
+            // The check compares the entity type's content with the literal "G".
+            if("G".equals(conversation.getConversationIdentifier().getEntityType())){
                 targetAndBizTypeList.add(new TargetAndBizType(conversation.getConversationIdentifier().getTarget(),conversation.getConversationIdentifier().getBizType()));
             }
         }
