@@ -452,10 +452,9 @@ public class ConversationServiceImpl implements IConversationService {
         ConversationCacheManagerV2.getInstance(mIdentifier).getConversationList(conversationCodeList, extInfo, new ConversationCacheManagerV2.ConvDataCallback() {
             @Override
             public void onSuccess(List<Conversation> conversations) {
-                // This checks the requested code list, not the resolved conversations. If none of
-                // the codes resolves, convertMap is empty, no channel call is made, and the merge
-                // count is 0.
-                if (conversationCodeList.size() > 0){
+                // This checks the resolved conversations. If none of the codes resolves, no
+                // channel call is made and the caller gets an error.
+                if (conversations.size() > 0){
                     Map<String, List<Conversation>> convertMap = BizTypeMapping.convertChannelTypeList(conversations);
                     DataCallback<List<ConversationUpdateWithCCode>> callback2 = new MergeCallBack<List<ConversationUpdateWithCCode>>(callback, convertMap.size());
                     Set<String> keySet = convertMap.keySet();
