@@ -25,10 +25,12 @@ public class GroupInvalidConversation {
             @Override
             public void onData(List<Conversation> conversations) {
                 List<String> delcodes = new ArrayList<>();
-                // Only the first returned conversation is deleted, even if several groups were
-                // passed in. With no results the delete is called with an empty list.
+                // Every returned conversation is deleted, one for each group passed in.
+                // With no results the delete is called with an empty list.
                 if(conversations != null && conversations.size() > 0 ){
-                    delcodes.add(conversations.get(0).getConversationCode());
+                    for (Conversation conversation : conversations) {
+                        delcodes.add(conversation.getConversationCode());
+                    }
                 }
                 conversationService.deleteConversation(delcodes, null, null);
 
