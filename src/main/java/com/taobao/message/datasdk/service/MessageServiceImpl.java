@@ -235,8 +235,8 @@ public class MessageServiceImpl implements IMessageService {
                 throw new RuntimeException(" sendMessageModel conversationCode is null");
             }
         }
-        // Grouping is used only to get each distinct conversation code once; every dispatch below
-        // still receives the full model list.
+        // Grouping gives each distinct conversation code once; each dispatch below receives only
+        // the models of its own conversation.
         final Map<String, List<SendMessageModel>> conversationSendMsgModelMap = mapSendMessageModel(sendMessageModels);
         List<String> conversationCodeList = new ArrayList<>(conversationSendMsgModelMap.keySet());
         final List<SendMessageModel> sendMessageModelList = sendMessageModels;
@@ -250,17 +250,18 @@ public class MessageServiceImpl implements IMessageService {
                     // in the loop below.
                     final MergeCallBack<List<Message>> mergeCallBack = new MergeCallBack<List<Message>>(interceptedCallback, data.size());
                     for (final Conversation conversation : data) {
+                        final List<SendMessageModel> conversationModelList = conversationSendMsgModelMap.get(conversation.getConversationCode());
                         // The pre-send open point may rewrite the models and extInfo; the channel
                         // service is called only from its callback, so a handler that never calls
                         // back leaves that merge slot open.
-                        dealSendMessageBeforeAction(conversation, sendMessageModelList, sendMessageModelExtInfo, new SendMessageOpenPointHelper.IMsgSendBeforeCallback() {
+                        dealSendMessageBeforeAction(conversation, conversationModelList, sendMessageModelExtInfo, new SendMessageOpenPointHelper.IMsgSendBeforeCallback() {
                             @Override
                             public void callback(List<SendMessageModel> sendMessageModels, Map<String, Object> extInfo) {
                                 // The channel is taken from each conversation itself, so two
                                 // conversations on the same channel produce two separate
                                 // sendMessages calls.
                                 getMessageService(conversation.getChannelType()).sendMessages(sendMessageModels, extInfo, new MessageWrapperThreadPoolCallback<List<Message>>(
-                                        new SendMessageMonitorCallBack<List<Message>>(mIdentifier, conversation, "MessageAPI", "sendMessages", sendMessageModelList, mergeCallBack)));
+                                        new SendMessageMonitorCallBack<List<Message>>(mIdentifier, conversation, "MessageAPI", "sendMessages", conversationModelList, mergeCallBack)));
                             }
                         });
                     }
@@ -365,11 +366,11 @@ public class MessageServiceImpl implements IMessageService {
             public void onSuccess(List<Conversation> data) {
                 if (data.size() > 0) {
                     // As in sendMessages, one merge slot per resolved conversation, each dispatch
-                    // receiving the full model list.
+                    // receiving only the models of its own conversation.
                     final MergeCallBack<List<Message>> mergeCallBack = new MergeCallBack<List<Message>>(callback, data.size());
                     for (Conversation conversation : data) {
                         String channelType = conversation.getChannelType();
-                        getMessageService(channelType).sendLocalMessages(sendMessageModelList, extInfo, new MessageWrapperThreadPoolCallback<List<Message>>(new MonitorCallback<List<Message>>(mIdentifier, channelType,
+                        getMessageService(channelType).sendLocalMessages(conversationSendMsgModelMap.get(conversation.getConversationCode()), extInfo, new MessageWrapperThreadPoolCallback<List<Message>>(new MonitorCallback<List<Message>>(mIdentifier, channelType,
                                 MONITOR_POINT, "sendLocalMessages", mergeCallBack)));
                     }
                 } else {
@@ -505,7 +506,7 @@ public class MessageServiceImpl implements IMessageService {
                                 sendList.addAll(list);
                             }
                         }
-                        getMessageService(channelType).revokeMessage(sendMsgList, sendMessageModelExtInfo, new MessageWrapperThreadPoolCallback<Map<MsgCode, Boolean>>(
+                        getMessageService(channelType).revokeMessage(sendList, sendMessageModelExtInfo, new MessageWrapperThreadPoolCallback<Map<MsgCode, Boolean>>(
                                 new MonitorCallback<Map<MsgCode, Boolean>>(mIdentifier, channelType, MONITOR_POINT, "revokeMessage", mergeCallBack)));
                     }
                 }else{
@@ -759,7 +760,7 @@ public class MessageServiceImpl implements IMessageService {
 
     /**
      * Groups models by conversation code, keeping input order within each group; used for its key
-     * set of distinct codes.
+     * set of distinct codes and for each conversation's own models.
      */
     private Map<String, List<SendMessageModel>> mapSendMessageModel(List<SendMessageModel> sendMessageModels){
         Map<String, List<SendMessageModel>> conversationSendMsgModelMap = new HashMap<>();
