@@ -78,7 +78,7 @@ public class MergeCallBack<T> implements DataCallback<T> {
     private void onAllComplete(int now, int need) {
         // Every completion at or beyond the count fires onComplete again, so extra calls give
         // repeated completions; after any error, completion is never reported.
-        if (now >= need && !isError.get()) {
+        if (now >= need && !isError.get() && this.dataCallback != null) {
             MessageLog.e(TAG, " onAllComplete  use time is " + (System.currentTimeMillis() - startTime));
             this.dataCallback.onComplete();
         }
