@@ -91,10 +91,9 @@ public class SendMessageMonitorCallBack<T>  extends  MonitorCallback<T> {
                     SendMessageModel message = (SendMessageModel) SendMessageList.get(0);
                     ConfigManager.getInstance().getMonitorAdapter().commitFail(MODULE,"messageSendByType",message.getMsgType()+"#"+mChannelType,errorCode,errorMessage);
                     List<IBaseSdkPoint> openPointList = DataOpenPointManager.getInstance().getOpenPointInstance(identifier, mChannelType, INewSendMessageOpenSdkPoint.class);
-                    // This return is inside the try, so the finally-free flow still reaches
-                    // super.onError below.
-                    if (null == openPointList || openPointList.size() == 0)
-                        return;
+                    // Open points are notified only when some are registered; the flow still
+                    // reaches super.onError below.
+                    if (null != openPointList && openPointList.size() > 0)
                     for (IBaseSdkPoint successCallBack : openPointList) {
                         try {
                             ((INewSendMessageOpenSdkPoint) successCallBack).onMessageSendErrorCallBack(conversation, SendMessageList, errorCode, errorMessage, Object);
