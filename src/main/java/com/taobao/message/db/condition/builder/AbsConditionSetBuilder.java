@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.taobao.message.kit.tools.condition.Condition;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -48,6 +49,7 @@ abstract class AbsConditionSetBuilder implements IConditionBuilder{
                         conditionsV2[index++] = condition;
                     }
                 }
+                conditionsV2 = Arrays.copyOf(conditionsV2, index);
             }
 
             return combine(queryBuilder,condition1,condition2,conditionsV2);
