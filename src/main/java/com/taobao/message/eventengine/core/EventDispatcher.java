@@ -132,7 +132,8 @@ public class EventDispatcher {
         // Cold-start flush: an empty action 6 to 12 seconds later lets events left in the
         // repository be uploaded without new traffic, e.g. a random 3000 gives a 9000 ms delay.
         if ("1".equals(ConfigCenterManager.getContainerConfig("engineUploadCold", "1"))) {
-            mCompositeDisposable.add(Observable.timer(RandomUtil.getRandomNumberInRange(6 * 1000) + 6 * 1000, TimeUnit.MILLISECONDS)
+            mCompositeDisposable.add(Observable.timer(RandomUtil.getRandomNumberInRange(6 * 1000) + 6 * 1000, TimeUnit.MILLISECONDS,
+                    Schedulers.from(mDispatchExecutor))
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
@@ -191,6 +192,7 @@ public class EventDispatcher {
             List<ClientEvent> events1 = mEventRepository.getSortedEvent();
             if (events1 == null) events1 = new ArrayList<>();
             events = events1;
+            if (!strategy.stable) events.addAll(eventList);
             mBuffer.put(eventName, events);
         } else {
             events = mBuffer.get(eventName);
@@ -242,10 +244,11 @@ public class EventDispatcher {
                 MessageLog.e(TAG, new Object[]{"Upload|", eventName, "|", uploadEvents.size()});
             }
             if (uploadEvents.isEmpty()) return;
-            // The whole buffer is removed on success, including events merged away, so superseded
-            // states are not sent later.
-            final List<ClientEvent> finalList = events;
-            mCompositeDisposable.add(mUploadManager.upload(uploadEvents).subscribe(new Consumer<List<ClientEvent>>() {
+            // The whole buffer as of this upload is removed on success, including events merged
+            // away, so superseded states are not sent later.
+            final List<ClientEvent> finalList = new ArrayList<>(events);
+            // The result is handled on the dispatch executor, like every other touch of mBuffer.
+            mCompositeDisposable.add(mUploadManager.upload(uploadEvents).observeOn(Schedulers.from(mDispatchExecutor)).subscribe(new Consumer<List<ClientEvent>>() {
                 @Override
                 public void accept(List<ClientEvent> uploadEvents) {
                     if (Env.isDebug()) {
