@@ -213,6 +213,9 @@ public class EventDaoWrapperImpl implements IEventDaoWrapper{
   @Override public boolean remove(List<String> eventId) {
     List<EventModel> result = new ArrayList<>();
 
+    if(DatabaseManager.getInstance(mIdentifier).getSession() == null){
+      return false;
+    }
     QueryBuilder<EventModel> queryBuilder = DatabaseManager.getInstance(mIdentifier).getSession().getEventModelDao().queryBuilder();
     if(eventId != null && eventId.size() > 0){
       queryBuilder.where(EventModelDao.Properties.EventId.in(eventId));
