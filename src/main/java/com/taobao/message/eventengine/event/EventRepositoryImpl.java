@@ -139,10 +139,13 @@ public class EventRepositoryImpl implements EventRepository {
         // deleteEvents and its entries must be non-null.
         for (ClientEvent event:deleteEvents) {
             removeds.add(event.getEventId());
+            if (event.getEventId() != null) {
+                mCache.remove(event.getEventId());
+            }
         }
         ModuleManager.getInstance().get(IEventDaoWrapper.class, mIdentifier).remove(removeds);
-        // Always returns false regardless of the database outcome; cached copies of removed ids
-        // stay in mCache.
+        // Always returns false regardless of the database outcome; removed ids are evicted from
+        // mCache.
         return false;
     }
 }
