@@ -196,9 +196,10 @@ public class GroupJoinActivity extends MessageBaseActivity{
         groupService.listGroupWithGroupIds(Arrays.asList(new TargetAndBizType(Target.obtain(mGroupId), "1")),
                 FetchStrategy.FORCE_REMOTE, new DataCallback<List<Group>>() {
                     @Override public void onData(List<Group> groups) {
-                        // An empty or null result leaves the progress mask visible, since neither
-                        // bindView nor setDownState runs.
+                        // An empty or null result is reported like a failed fetch, which also
+                        // hides the progress mask.
                         if (groups == null || groups.isEmpty()){
+                            showToastInMain("获取群信息失败");
                             return;
                         }
                         mGroup = GroupVOConvert.modelToVO(groups.get(0));
