@@ -254,7 +254,7 @@ public class GroupNoticeEditActivity extends MessageBaseActivity {
             } else if (mGroup.linkGroups != null && mGroup.linkGroups.size() == 1) {
                 enable = false;
             } else {
-                if (mOwnerIdentify.equals("1") || mOwnerIdentify.equals("2")) {
+                if (mOwnerIdentify.equals("4") || mOwnerIdentify.equals("2")) {
                     enable = true;
                 }
             }
@@ -292,6 +292,7 @@ public class GroupNoticeEditActivity extends MessageBaseActivity {
                                         safeHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                textOrign = s;
                                                 Intent intent = new Intent();
                                                 intent.putExtra("notice", s);
                                                 setResult(RESULT_OK, intent);
@@ -316,7 +317,6 @@ public class GroupNoticeEditActivity extends MessageBaseActivity {
                                     }
                                 });
                             }
-                            textOrign = s;
                             changedViewMode();
                         } else {
                             changedEditMode();
