@@ -377,17 +377,20 @@ public class QrCodeActivity extends MessageBaseActivity implements View.OnClickL
         }
         IProfileService dataService = MsgSdkAPI.getInstance().getDataService(IProfileService.class, getIdentifier(), "imba");
         List<ProfileParam> profileParamList = new ArrayList<>();
-        // The same ProfileParam object is added five times, so each setBizType overwrites the last
-        // and every entry carries "20301".
+        // A separate ProfileParam is added for each bizType, so every account type is queried.
         ProfileParam profileParam = new ProfileParam(Target.obtain("3", "" + mMessageTypeId));
         profileParam.setBizType("20304");
         profileParamList.add(profileParam);
+        profileParam = new ProfileParam(Target.obtain("3", "" + mMessageTypeId));
         profileParam.setBizType("20203");
         profileParamList.add(profileParam);
+        profileParam = new ProfileParam(Target.obtain("3", "" + mMessageTypeId));
         profileParam.setBizType("20007");
         profileParamList.add(profileParam);
+        profileParam = new ProfileParam(Target.obtain("3", "" + mMessageTypeId));
         profileParam.setBizType("20000");
         profileParamList.add(profileParam);
+        profileParam = new ProfileParam(Target.obtain("3", "" + mMessageTypeId));
         profileParam.setBizType("20301");
         profileParamList.add(profileParam);
         dataService.listProfile(profileParamList, FetchStrategy.REMOTE_WHILE_INVALID_LOCAL, new DataCallback<List<Profile>>() {
