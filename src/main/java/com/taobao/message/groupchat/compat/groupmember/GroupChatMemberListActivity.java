@@ -221,9 +221,8 @@ public class GroupChatMemberListActivity extends MessageBaseActivity implements 
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         // Guards against a double tap starting two deletes or two edit screens.
-                        // The flag is cleared only in onResume, so after an edit-mode delete
-                        // without navigation the button stays inert until the activity resumes
-                        // again.
+                        // The flag is cleared in onResume, and also when the delete dialog is
+                        // dismissed or a delete finishes.
                         if (isCallBackMenuItemClick) {
                             return true;
                         }
@@ -256,14 +255,14 @@ public class GroupChatMemberListActivity extends MessageBaseActivity implements 
                                             .onNegative(new TBMaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(TBMaterialDialog dialog, DialogAction which) {
-
+                                                    isCallBackMenuItemClick = false;
                                                 }
                                             })
                                             .build();
                                     conversationDeleteDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                         @Override
                                         public void onCancel(DialogInterface dialog) {
-
+                                            isCallBackMenuItemClick = false;
                                         }
                                     });
                                     conversationDeleteDialog.setCanceledOnTouchOutside(true);
@@ -340,6 +339,7 @@ public class GroupChatMemberListActivity extends MessageBaseActivity implements 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        isCallBackMenuItemClick = false;
                         TBToast.makeText(Env.getApplication(), TextUtils.isEmpty(errMsg) ? "群成员删除失败,请稍后再试!" : errMsg).show();
                     }
                 });
@@ -358,7 +358,7 @@ public class GroupChatMemberListActivity extends MessageBaseActivity implements 
      * ends up empty, the screen closes.
      */
     public void refreshListAfterDelete(List<String> deletedTargetIds, final boolean isShowToast) {
-        List<GroupMemberVO> deletedMemberVOs = new ArrayList<>();
+        final List<GroupMemberVO> deletedMemberVOs = new ArrayList<>();
         for (String deletedTargetId : deletedTargetIds) {
             for (int i = groupMemberList.size() - 1; i >= 0; i--) {
                 GroupMemberVO targetMemberVO = groupMemberList.get(i);
@@ -369,16 +369,17 @@ public class GroupChatMemberListActivity extends MessageBaseActivity implements 
                 }
             }
         }
-        // groupUsersMap is updated from the calling thread; the adapter is told about the change
-        // only on the main thread.
-        buildRelativeData(deletedMemberVOs, groupUsersMap, resultList, alphaIndexMap, false);
+        // groupUsersMap and the adapter's list are updated on the main thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                buildRelativeData(deletedMemberVOs, groupUsersMap, resultList, alphaIndexMap, false);
                 if (isShowToast) {
                     TBToast.makeText(Env.getApplication(), "群成员删除成功!").show();
                 }
                 selectList.clear();
+                selectedIds.clear();
+                isCallBackMenuItemClick = false;
                 setMenuTitle();
                 if (resultList.size() > 0) {
                     memberListAdapter.notifySetItemRangeChanged(0, resultList);
@@ -615,10 +616,10 @@ public class GroupChatMemberListActivity extends MessageBaseActivity implements 
                     public void onComplete() {
                         // Runs after an error too. groupMemberList is then the empty list set just
                         // above, so the screen shows no rows.
-                        prepareViewWithData(groupMemberList);
                         mSafeHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                prepareViewWithData(groupMemberList);
                                 if (maskView != null) {
                                     maskView.setVisibility(View.GONE);
                                 }
@@ -805,15 +806,20 @@ public class GroupChatMemberListActivity extends MessageBaseActivity implements 
                     if (groupMemberVOs == null) {
                         return;
                     }
-                    List<GroupMemberVO> addedVOs = GroupMemberVOConvert.modelListToVOList(groupMemberVOs);
-                    // The new members are added to the shared section map, and the whole sorted
-                    // list is rebuilt from it.
-                    buildRelativeData(addedVOs, groupUsersMap, resultList, alphaIndexMap, true);
-                    // Merging through a HashSet drops duplicates according to GroupMemberVO
-                    // equality and loses the original order of groupMemberList.
-                    HashSet<GroupMemberVO> groupMemberVOSet = new HashSet<>(groupMemberList);
-                    groupMemberVOSet.addAll(addedVOs);
-                    groupMemberList = new ArrayList<GroupMemberVO>(groupMemberVOSet);
+                    final List<GroupMemberVO> addedVOs = GroupMemberVOConvert.modelListToVOList(groupMemberVOs);
+                    mSafeHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The new members are added to the shared section map, and the whole sorted
+                            // list is rebuilt from it.
+                            buildRelativeData(addedVOs, groupUsersMap, resultList, alphaIndexMap, true);
+                            // Merging through a HashSet drops duplicates according to GroupMemberVO
+                            // equality and loses the original order of groupMemberList.
+                            HashSet<GroupMemberVO> groupMemberVOSet = new HashSet<>(groupMemberList);
+                            groupMemberVOSet.addAll(addedVOs);
+                            groupMemberList = new ArrayList<GroupMemberVO>(groupMemberVOSet);
+                        }
+                    });
                 }
 
                 @Override
@@ -897,10 +903,9 @@ public class GroupChatMemberListActivity extends MessageBaseActivity implements 
                 if (ownInfo != null && !TextUtils.isEmpty(ownInfo.nickName)) {
                     nickname = ownInfo.nickName;
                 }
-                // A member with role "4" is opened without the member object attached. A null
-                // groupRole on the clicked member throws here.
+                // A member with role "4" is opened without the member object attached.
                 gotoAccount(groupMemberListDataObject.getGroupUserInfo().group.getTargetId() + "", groupMemberListDataObject.getGroupUserInfo().group.getTargetType(), groupInfo.bizType, groupMemberListDataObject.getGroupUserInfo().targetId + "", null, null,
-                        groupMemberListDataObject.getGroupUserInfo().nickName, nickname, ownInfo != null ? ownInfo.groupRole : null, groupMemberListDataObject.getGroupUserInfo().groupRole.equals("4") ? null : groupMemberListDataObject.getGroupUserInfo());
+                        groupMemberListDataObject.getGroupUserInfo().nickName, nickname, ownInfo != null ? ownInfo.groupRole : null, "4".equals(groupMemberListDataObject.getGroupUserInfo().groupRole) ? null : groupMemberListDataObject.getGroupUserInfo());
             }
         }
     }
