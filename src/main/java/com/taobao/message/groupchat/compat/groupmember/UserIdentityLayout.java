@@ -90,9 +90,9 @@ public class UserIdentityLayout extends FrameLayout {
         activeTV.setVisibility(GONE);
         userTagTV.setVisibility(VISIBLE);
         userTagTV.setText(jsonObject.getString("name"));
-        // The gradient shape from resources may be shared, so setting colors on it can change
-        // other users of the same drawable.
-        GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.shape_user_tag_background_gradient_gold);
+        // The gradient shape from resources may be shared, so it is mutated before its colors
+        // are set.
+        GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.shape_user_tag_background_gradient_gold).mutate();
         // Text is white when no text color is given.
         int textColor  = !TextUtils.isEmpty(jsonObject.getString("tagcr")) ? Color.parseColor(jsonObject.getString("tagcr")) : 0xFFFFFFFF;
         String leftColor = jsonObject.getString("taglcr");
