@@ -170,9 +170,9 @@ public class GridOverviewWidget extends FrameLayout implements IEventHandler {
                         case 0: // insert
                             if(null != listAdapter) {
                                 // An insert into the data list shifts every operation item after
-                                // it. Because of this, the whole range is reported as changed
-                                // rather than as a single insertion.
-                                listAdapter.notifyItemRangeChanged(0, listAdapter.getItemCount());
+                                // it. The inserted range is reported at its adapter position, so
+                                // the following items shift with it.
+                                listAdapter.notifyItemRangeInserted(listChangeEvent.getFrom() + offset, listChangeEvent.getCount());
                             }
                             contentRecyclerView.invalidate();
                             contentRecyclerView.requestLayout();
@@ -223,7 +223,7 @@ public class GridOverviewWidget extends FrameLayout implements IEventHandler {
                                     break;
                                 case 1: // move
                                     if(null != listAdapter) {
-                                        listAdapter.notifyItemMoved(listChangeEvent.getFrom() + offset + dataOffset, listChangeEvent.getTo());
+                                        listAdapter.notifyItemMoved(listChangeEvent.getFrom() + offset + dataOffset, listChangeEvent.getTo() + offset + dataOffset);
                                     }
                                     break;
                                 case 2: // update
