@@ -65,7 +65,7 @@ public class GroupAtController extends BaseController {
     
     @Override
     protected List<Object> setDefaultData() {
-        if(isSetData){
+        if(isSetData && groupMemberList != null){
             // Read-only view over the same list, so callers cannot change the member data.
             List<Object> unmodifiableGroupList = Collections.unmodifiableList(groupMemberList);
             return unmodifiableGroupList;
