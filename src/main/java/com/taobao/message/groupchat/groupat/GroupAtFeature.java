@@ -97,8 +97,8 @@ public class GroupAtFeature extends ChatBizFeature {
                     MessageVO messageVO = (MessageVO) event.object;
                     String senderName = messageVO.senderName;
                     Message originMessage = (Message)messageVO.originMessage;
-                    String nick = ValueUtil.getString(originMessage.getViewMap(), "group_nick");
-                    String remarkName = ValueUtil.getString(originMessage.getViewMap(), "remark_name");
+                    String nick = originMessage == null ? null : ValueUtil.getString(originMessage.getViewMap(), "group_nick");
+                    String remarkName = originMessage == null ? null : ValueUtil.getString(originMessage.getViewMap(), "remark_name");
                     // The display name is chosen in order: group nick, then remark name, then the
                     // sender name.
                     if (!TextUtils.isEmpty(nick)) {
@@ -148,7 +148,7 @@ public class GroupAtFeature extends ChatBizFeature {
                 MessageVO messageVO = (MessageVO) event.object;
                 String senderName = messageVO.senderName;
                 Message msg = (Message) messageVO.originMessage;
-                Object nick = msg.getViewMap().get("group_nick");
+                Object nick = msg == null ? null : msg.getViewMap().get("group_nick");
                 if (null != nick) {
                     senderName = (String) nick;
                 }
