@@ -52,7 +52,7 @@ public class BroadCastMessageTypeSupportTipsProcessor implements IMessageResProc
             return;
         }
 
-        // On the normal path the callback is never invoked here.
+        // On the normal path the callback is invoked once the messages have been processed.
         for (Message message : messages) {
             Map<String, Object> origin = message.getExt();
             String vipMsgType = ValueUtil.getString(origin, "vipMsgType");
@@ -76,6 +76,9 @@ public class BroadCastMessageTypeSupportTipsProcessor implements IMessageResProc
                     }
                 }
             }
+        }
+        if (callback != null) {
+            callback.onMessageResResult(bizContext, conversation, messages);
         }
     }
 
