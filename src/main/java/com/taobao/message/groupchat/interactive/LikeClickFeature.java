@@ -300,11 +300,11 @@ public class LikeClickFeature extends ChatBizFeature {
                 FetchStrategy.REMOTE_WHILE_INVALID_LOCAL, new DataCallback<List<GroupMember>>() {
                     @Override
                     public void onData(List<GroupMember> data) {
-                        // No membership data is treated like not being in the group. The cast
-                        // requires originMessage to be a Message.
+                        // No membership data is treated like not being in the group. An origin
+                        // that is not a Message gives a null code.
                         if (data == null || data.isEmpty()) {
                             MessageLog.e(TAG, ">>>>> GroupMember list null");
-                            updateMsgLiked(false, ((Message) (messageVO).originMessage).getCode());
+                            updateMsgLiked(false, messageVO.originMessage instanceof Message ? ((Message) (messageVO).originMessage).getCode() : null);
                             return;
                         }
 
@@ -328,7 +328,7 @@ public class LikeClickFeature extends ChatBizFeature {
                                     // Not in the group: show a toast and clear the local liked
                                     // flag.
                                     Toast.makeText(mContext, "亲,不在群里不能点赞哦~", Toast.LENGTH_SHORT).show();
-                                    updateMsgLiked(false, ((Message) (messageVO).originMessage).getCode());
+                                    updateMsgLiked(false, messageVO.originMessage instanceof Message ? ((Message) (messageVO).originMessage).getCode() : null);
                                 }
                             }
                         }
