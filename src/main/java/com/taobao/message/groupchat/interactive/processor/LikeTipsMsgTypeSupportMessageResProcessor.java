@@ -33,10 +33,13 @@ public class LikeTipsMsgTypeSupportMessageResProcessor implements IMessageResPro
     private boolean mHasShownFirstLikeTips = false;
     @Override
     public void dealMessageRes(Map<String, Object> map, Conversation conversation, List<Message> list, IMessageResCallBack iMessageResCallBack) {
-        // Once the stored first-like status is set nothing here runs again, and the result
-        // callback is not called on this path.
+        // Once the stored first-like status is set nothing here runs again, and the page is
+        // passed straight to the result callback.
         if (InteractiveService.getInstance().getFirstLikeStatus()) {
             mHasShownFirstLikeTips = true;
+            if (iMessageResCallBack != null) {
+                iMessageResCallBack.onMessageResResult(map, conversation, list);
+            }
             return;
         }
         // Only pages whose dataSource is "im_cc" are handled; others, a null conversation or an
@@ -69,10 +72,13 @@ public class LikeTipsMsgTypeSupportMessageResProcessor implements IMessageResPro
             if (msgExt != null && !msgExt.isEmpty() && msgExt.containsKey("likeStatus")) {
                 boolean isCorrentUserLiked = ValueUtil.getBoolean(msgExt, "likeStatus", false);
                 // Any message already liked by the current user proves the hint is no longer
-                // needed: the status is saved and the scan ends, leaving the callback uncalled.
+                // needed: the status is saved, the page is passed to the callback and the scan ends.
                 if (isCorrentUserLiked) {
                     InteractiveService.getInstance().setFirstLikeStatus();
                     mHasShownFirstLikeTips = true;
+                    if (iMessageResCallBack != null) {
+                        iMessageResCallBack.onMessageResResult(map, conversation, list);
+                    }
                     return;
                 }
             }
@@ -89,6 +95,9 @@ public class LikeTipsMsgTypeSupportMessageResProcessor implements IMessageResPro
         // none.
         if (!mPullList.isEmpty() && !mHasShownFirstLikeTips) {
             handleCurrentMsgsLikedTips(map, conversation.getConversationIdentifier(), mPullList);
+        }
+        if (iMessageResCallBack != null) {
+            iMessageResCallBack.onMessageResResult(map, conversation, list);
         }
     }
 
