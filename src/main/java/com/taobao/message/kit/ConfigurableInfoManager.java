@@ -113,11 +113,15 @@ public class ConfigurableInfoManager implements ConfigurableInfoProvider {
     @Override
     public void registerConfigUpdateListener(String cfgGroup, ConfigurableInfoUpdateListener listener) {
         if(!isInit){
-            RegisterUpdateListenerModel model = new RegisterUpdateListenerModel();
-            model.groupName = cfgGroup;
-            model.listener = listener;
-            registerUpdateListenerModels.add(model);
-            return;
+            synchronized (registerUpdateListenerModels){
+                if(!isInit){
+                    RegisterUpdateListenerModel model = new RegisterUpdateListenerModel();
+                    model.groupName = cfgGroup;
+                    model.listener = listener;
+                    registerUpdateListenerModels.add(model);
+                    return;
+                }
+            }
         }
         ConfigManager.getInstance().getConfigurableInfoProvider().registerConfigUpdateListener(cfgGroup,listener);
     }
@@ -139,9 +143,11 @@ public class ConfigurableInfoManager implements ConfigurableInfoProvider {
             }
 
         }
-        if(!CollectionUtil.isEmpty(registerUpdateListenerModels)){
-            for(RegisterUpdateListenerModel model : registerUpdateListenerModels){
-                ConfigManager.getInstance().getConfigurableInfoProvider().registerConfigUpdateListener(model.groupName,model.listener);
+        synchronized (registerUpdateListenerModels){
+            if(!CollectionUtil.isEmpty(registerUpdateListenerModels)){
+                for(RegisterUpdateListenerModel model : registerUpdateListenerModels){
+                    ConfigManager.getInstance().getConfigurableInfoProvider().registerConfigUpdateListener(model.groupName,model.listener);
+                }
             }
         }
     }
