@@ -52,10 +52,10 @@ public class ABSolution {
    */
   public void register(String componentName, String moduleName, String caseName,
       Class<? extends IProcessor> cls) {
-    // The key keeps empty module or case names, so it may not match getDividerCantKey, which drops
-    // them; registering ("c","","x") stores "c__x" but lookup builds "c_x".
+    // The key is built with getDividerCantKey, which drops empty module or case names, so it
+    // matches the lookup in process().
     processors
-        .put(componentName + ABCMDConstants.DIVIDER + moduleName + ABCMDConstants.DIVIDER + caseName,
+        .put(ABSolution.getDividerCantKey(componentName, moduleName, caseName),
             cls);
   }
 
