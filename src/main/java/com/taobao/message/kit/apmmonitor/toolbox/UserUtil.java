@@ -11,6 +11,9 @@ public class UserUtil {
     private static LruCache<Long, String> userIdMap;
 
     public static String longUserId2StringUserId(@Nullable Long userId) {
+        if (userId == null) {
+            return String.valueOf(userId);
+        }
         if (userIdMap == null) {
             userIdMap = new LruCache<>(16);
         }
