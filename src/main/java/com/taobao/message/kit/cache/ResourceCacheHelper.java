@@ -19,7 +19,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,8 +34,8 @@ public class ResourceCacheHelper {
      * Start times per URL, used only to log download durations. A second request for the same URL
      * overwrites the first request's time.
      */
-    private Map<String, Long> timeStartMap = new HashMap<>();
-    private Map<String, Long> timeRetryMap = new HashMap<>();
+    private Map<String, Long> timeStartMap = new ConcurrentHashMap<>();
+    private Map<String, Long> timeRetryMap = new ConcurrentHashMap<>();
 
     /**
      * Holder idiom. The instance is built on the first getInstance() call, and class
