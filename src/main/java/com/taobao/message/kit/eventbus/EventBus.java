@@ -7,7 +7,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,10 +42,12 @@ public class EventBus {
      */
     public void register(Object subscriber) {
         List<Method> methods = new ArrayList<>();
+        Set<String> signatures = new HashSet<>();
         for (Class<?> c = subscriber.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
                 if (method.isAnnotationPresent(Subscribe.class) && Modifier.isPublic(method.getModifiers())
-                        && method.getParameterTypes().length == 1) {
+                        && method.getParameterTypes().length == 1
+                        && signatures.add(method.getName() + ">" + method.getParameterTypes()[0].getName())) {
                     methods.add(method);
                 }
             }
