@@ -161,6 +161,7 @@ object JSIManager {
                     //检查执行异常
                     if (jsCtx.h()) {
                         checkException(jsCtx)
+                        scope.b()
                         cb.onFail("002", "EXCEPTION_HAPPENED")
                     } else {
                         // The script result is not passed on; j() is called on it here.
@@ -170,6 +171,7 @@ object JSIManager {
                     }
                 } catch (e: Exception) {
                     MessageLog.e("cbq@jsi", "excuteJS outside exception:${Log.getStackTraceString(e)}")
+                    scope.b()
                     cb.onFail("002", "EXCEPTION_HAPPENED")
                 }
             } catch (th: Throwable) {
@@ -259,10 +261,10 @@ object JSIManager {
             var coreContextObj = JSValueTool.newObj(jsiCtx)
             var alertFunc = JSValueTool.newFunc(jsiCtx!!, object : h() {
                 override fun onCallFunction(args: a_2): w {
-                    // A non-string first argument makes this cast throw inside the callback.
-                    val message = JSValueTool.getArg(args, 0) as JSString
-                    MessageLog.e("cbq@jsi", "alert:  ${message.valueOf()}")
-                    message.j()
+                    // A non-string or missing first argument is logged as null.
+                    val message = JSValueTool.getArg(args, 0)
+                    MessageLog.e("cbq@jsi", "alert:  ${(message as? JSString)?.valueOf()}")
+                    message?.j()
                     return y()
                 }
             }, "alert")
@@ -345,9 +347,9 @@ object JSIManager {
                             })
                         }
                         eventMap[eventName.valueOf()] = listener
-                        // The queue key is the id followed by the name, e.g. id 42 and "ready"
-                        // give "42ready".
-                        val eventSet: HashSet<w>? = eventsCache[jsiCtx.e().toString() + eventName?.valueOf()]
+                        // The queue key is the id, ':' and the name, e.g. id 42 and "ready"
+                        // give "42:ready".
+                        val eventSet: HashSet<w>? = synchronized(eventsCache) { eventsCache.remove(jsiCtx.e().toString() + ":" + eventName?.valueOf()) }
                         if (eventSet != null) {
                             eventSet?.forEach {
                                 fireEvent(jsiCtx, eventName.valueOf(), it)
@@ -490,7 +492,7 @@ object JSIManager {
     }
 
     /**
-     * With no listener registered yet, data is queued under "<ctxId><name>" ("null<name>" for a
+     * With no listener registered yet, data is queued under "<ctxId>:<name>" ("null:<name>" for a
      * null context) for addEventListener to replay. Otherwise dispatch is posted to the JSI
      * thread, and data.j() is called afterwards. closeFireEvent "1" drops the event without
      * calling j().
@@ -503,7 +505,7 @@ object JSIManager {
 
         val map = if (jsiCtx != null) callbackCache[jsiCtx.e()] else null
         if (map == null || map[name] == null) {
-            val eventId = if (jsiCtx != null) jsiCtx.e().toString() else "null"
+            val eventId = if (jsiCtx != null) jsiCtx.e().toString() + ":" else "null:"
             var set = eventsCache[eventId + name];
             if (set == null) {
                 synchronized(eventsCache, {
@@ -571,7 +573,7 @@ object JSIManager {
                 val it = eventsCache.entries.iterator()
                 while (it.hasNext()) {
                     val item = it.next()
-                    if (item.key.startsWith(jsiCtx.e().toString())) {
+                    if (item.key.startsWith(jsiCtx.e().toString() + ":")) {
                         item.value.forEach {
                             it.j()
                         }
@@ -613,7 +615,7 @@ object JSIManager {
      */
     private val callbackCache = HashMap<Long, HashMap<String, JSFunction>>(4)
     /**
-     * Keyed by the context id string followed by the event name.
+     * Keyed by the context id string, ':' and the event name.
      */
     private val eventsCache = HashMap<String, HashSet<w>>(4)
 
