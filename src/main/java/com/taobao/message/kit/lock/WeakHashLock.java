@@ -37,11 +37,12 @@ public class WeakHashLock<T> {
             }
         }
         //弱引用值为空，则重新创建并存入map
-        WeakLockRef<T,ReentrantLock> ref = new WeakLockRef<T,ReentrantLock>(new ReentrantLock(),referenceQueue,key);
-        // Two threads missing together can each store a lock, and the last put wins, so they may
-        // get different locks for one key.
-        lockMap.put(key, ref);
-        return ref.get();
+        ReentrantLock newLock = new ReentrantLock();
+        WeakLockRef<T,ReentrantLock> ref = new WeakLockRef<T,ReentrantLock>(newLock,referenceQueue,key);
+        // Only one of several threads missing together stores its lock; the others retry and
+        // receive the stored one.
+        boolean stored = lockRef == null ? lockMap.putIfAbsent(key, ref) == null : lockMap.replace(key, lockRef, ref);
+        return stored ? newLock : get(key);
     }
 
     private void clearEmptyRef() {
