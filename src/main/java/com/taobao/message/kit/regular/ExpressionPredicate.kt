@@ -109,8 +109,9 @@ object ExpressionPredicate {
       when(it.type) {
         TYPE_LEFT -> {
           // On "(" the value so far and the operator before the bracket are saved; the bracket
-          // then starts a fresh value.
+          // then starts a fresh value. A bracket opening a group saves a neutral entry instead.
           firstValue?.run { bracketStack.push(BracketItem(this, prevType)); firstValue = null }
+            ?: bracketStack.push(BracketItem(true, TYPE_AND))
         }
         TYPE_ASSET -> {
           if (firstValue == null) {
