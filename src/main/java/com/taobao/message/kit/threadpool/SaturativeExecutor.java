@@ -1,6 +1,7 @@
 package com.taobao.message.kit.threadpool;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -65,7 +66,9 @@ public class SaturativeExecutor extends ThreadPoolExecutor {
         }
 
         void forceOffer(Runnable runnable) {
-            super.offer(runnable);
+            if (!super.offer(runnable)) {
+                throw new RejectedExecutionException("Task " + runnable + " rejected: queue is full");
+            }
         }
     }
 
