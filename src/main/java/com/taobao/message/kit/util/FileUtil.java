@@ -170,7 +170,7 @@ public class FileUtil {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File out = new File(dest, entry.getName()).getCanonicalFile();
-                if (!out.getPath().startsWith(dest.getPath())) {
+                if (!out.getPath().startsWith(dest.getPath() + File.separator)) {
                     continue;
                 }
                 if (entry.isDirectory()) {
