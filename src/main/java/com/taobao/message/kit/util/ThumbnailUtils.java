@@ -496,6 +496,8 @@ public class ThumbnailUtils {
                                         fos);
                             }
                             bitmap.recycle();
+                            closeSliently(fos);
+                            fos = null;
 
                             File file = new File(compressPath);
                             if (file.length() < ZipMAXLength) {
@@ -589,7 +591,7 @@ public class ThumbnailUtils {
         }
 
         File thumbnailFile = createThumbnailByVideoPath(videoPath);
-        if (thumbnailFile != null) {
+        if (thumbnailFile != null && thumbnailFile.exists() && thumbnailFile.length() > 0) {
             return thumbnailFile.getAbsolutePath();
         }
 
