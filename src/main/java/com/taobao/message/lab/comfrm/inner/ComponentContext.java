@@ -198,7 +198,7 @@ public class ComponentContext {
                     ComponentContext child = findAdapterChild(tag);
                     // Each item is built with its index as position, so its AdapterConnector maps
                     // the slice for that item.
-                    ViewObject childObj = child.buildViewStep(groupState, i);
+                    ViewObject childObj = child != null ? child.buildViewStep(groupState, i) : null;
                     if (childObj != null) {
                         // 当前对于ViewObject 采用约定方式，adapter子组件的key取值为content
                         List<ViewObject> childObjList = (List<ViewObject>) viewObject.children.get("content");
