@@ -67,6 +67,7 @@ public class MutilState extends State implements Cloneable{
     @NonNull
     protected Object clone() throws CloneNotSupportedException {
         MutilState sharedState = (MutilState) super.clone();
+        sharedState.stateMap = new HashMap<>(stateMap);
         return sharedState;
     }
 }
