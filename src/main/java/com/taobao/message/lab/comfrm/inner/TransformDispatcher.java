@@ -89,7 +89,7 @@ public class TransformDispatcher implements Transformer {
                             String name = componentContext.getAdapter().select(statePart, i);
                             ComponentContext child = componentContext.findAdapterChild(name);
                             Transformer transformer = TransformDispatcher.buildDispatcher(new ComponentContextTree(child));
-                            ((TransformDispatcher) transformer).dispatch(action, state);
+                            sharedState = (MutilState) ((TransformDispatcher) transformer).dispatch(action, sharedState);
 
                         }
                     }
