@@ -289,17 +289,17 @@ public class NewByPassImpl implements IByPassService {
                         senderNick = ValueUtil.getString(message.getExt(), "sender_nick");
                         if (TextUtils.isEmpty(senderNick)) {
                             MessageLog.e(TAG, " changeConversationContext message  dispatchNick is null ");
-                            // This return ends the whole loop, not just this message, so later
-                            // messages in the batch are not processed.
-                            return;
+                            // Only this message is skipped, so later messages in the batch are
+                            // still processed.
+                            continue;
                         }
                         String mainSenderUserId = AccountUtils.getMainAccountId(senderNick);
                         String mainLogUserId = AccountUtils.getMainAccountId(mAccount.getLongNick());
                         // A sender under the same main account as the logged-in user (a
-                        // sub-account) does not change the target. Here too the whole loop stops.
+                        // sub-account) does not change the target. Here too only this message is skipped.
                         if (TextUtils.equals(mainLogUserId, mainSenderUserId)) {
                             MessageLog.e(TAG, " changeConversationContext message  mainUserNick is equals ");
-                            return;
+                            continue;
                         }
 
                         changeConversationContext(message.getConversationCode(), message.getSender().getTargetId(),
@@ -559,15 +559,13 @@ public class NewByPassImpl implements IByPassService {
                             String dispatchedAccountId = resultJSONObject.optString("dispatchedAccountId");
                             String mainAccountId = resultJSONObject.optString("mainAccountId");
                             MessageLog.e(TAG, serviceContact.fenliuParams + " --> " + mIdentifier);
-                            // dispatchId is overwritten even when the response id is empty, and
-                            // only after that is emptiness checked. An empty response therefore
-                            // erases the previous target.
-                            serviceContact.dispatchId = dispatchedAccountId;
-
+                            // dispatchId is overwritten only when the response carries an id, so
+                            // an empty response keeps the previous target.
                             if (TextUtils.isEmpty(dispatchedAccountId)) {
                                 MessageLog.e(TAG, "asyncNewSplitFlow  response is error ");
                                 return;
                             } else {
+                                serviceContact.dispatchId = dispatchedAccountId;
                                 paramsMap.put(serviceContact.conversationCode, serviceContact);
                                 postDispatchEvent(mainAccountId, dispatchedAccountId);
                             }
