@@ -152,6 +152,7 @@ public class MtopProxyImpl implements IMtopProxy {
 
             @Override
             public void onSuccess(int i, MtopResponse response, BaseOutDo baseOutDo, Object o) {
+                boolean callbackRun = false;
                 try {
                     // A null data object throws here and is caught below, so the callback then
                     // gets ResultCode(1, 1) with null data instead of the success result.
@@ -164,6 +165,7 @@ public class MtopProxyImpl implements IMtopProxy {
                     }
                     long beginTime = System.currentTimeMillis();
                     if (callback != null) {
+                        callbackRun = true;
                         callback.run(new ResultCode(), dataJson);
                         //INVOKE TRACE
                         MessageLog.ftl(new MessageLog.FormatLog.Builder()
@@ -176,7 +178,7 @@ public class MtopProxyImpl implements IMtopProxy {
                         ConfigManager.getInstance().getMonitorAdapter().commitSuccess("MtopProxy", "messageAPI", mtopRequest.api);
                     }
                 } catch (Exception e) {
-                    if (callback != null) {
+                    if (callback != null && !callbackRun) {
                         callback.run(new ResultCode(1, 1), null);
                     }
                 }
@@ -241,11 +243,11 @@ public class MtopProxyImpl implements IMtopProxy {
     private void monitorDeviceIDChange(String identifier) {
         IAccount account = AccountContainer.getInstance().getAccount(identifier);
         MonitorProvider monitorAdapter =  ConfigManager.getInstance().getMonitorAdapter();
-        String targetType = account.getTargetType() + "";
+        String targetType = account != null ? account.getTargetType() + "" : "";
         String key = "deviceIDChange#" + identifier + "#" + targetType;
         // A stored value of 0 (never reported) or any time before today's midnight triggers the
         // count. Recording the current time suppresses further counts until the next day.
-        if (SharedPreferencesUtil.getLongSharedPreference(key, 0L) < TimeUtil.getCurDay0ClockInMillis()) {
+        if (account != null && SharedPreferencesUtil.getLongSharedPreference(key, 0L) < TimeUtil.getCurDay0ClockInMillis()) {
             monitorAdapter.commitCount("BCLogin", "deviceIDChange", targetType, 1.0);
             SharedPreferencesUtil.addLongSharedPreference(key, ConfigManager.getInstance().getTimeProvider().getCurrentTimeStamp());
         }
