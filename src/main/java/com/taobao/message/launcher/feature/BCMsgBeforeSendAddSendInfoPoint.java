@@ -39,13 +39,15 @@ public class BCMsgBeforeSendAddSendInfoPoint implements ISendMessageOpenSdkPoint
 
             private Conversation mConversation;
 
+            private boolean mProcessed;
+
             @Override
             public void onData(List<Conversation> conversations) {
                 // Anything other than exactly one conversation is treated as an error, since the
                 // batch needs a single conversation.
                 if (CollectionUtil.isEmpty(conversations) || conversations.size() != 1) {
-                    // In debug builds this throws; otherwise process() runs and onComplete may run
-                    // it a second time, with mConversation still null.
+                    // In debug builds this throws; otherwise process() runs once, with mConversation
+                    // still null.
                     onError("conversation is error", "null", null);
                     return;
                 }
@@ -72,6 +74,10 @@ public class BCMsgBeforeSendAddSendInfoPoint implements ISendMessageOpenSdkPoint
             }
 
             private void process(){
+                if (mProcessed) {
+                    return;
+                }
+                mProcessed = true;
                 //如果发送时抄送消息需要知道当前会话ID
                 if (mIByPassService == null) {
                     // Resolved lazily because the service may not be registered when this point is
