@@ -123,10 +123,9 @@ public class NewGoodsOpenProviderImpl implements NewMessageSaveGoodsOpenPoint {
                         }
                     }
                     final int count = idMap.size();
-                    // Again this returns, not continues: a text with no item links stops
-                    // processing of the rest of the batch.
+                    // A text with no item links is skipped, and the loop moves on to the next one.
                     if (count <= 0) {
-                        return;
+                        continue;
                     }
                     // The URL-only entries are stored first, so the message carries goods ids even
                     // if every lookup fails.
@@ -138,34 +137,30 @@ public class NewGoodsOpenProviderImpl implements NewMessageSaveGoodsOpenPoint {
                     // counter reaches count.
                     DataCallback goodsCallback = new DataCallback<Goods>() {
 
-                        private Goods goods;
-
                         @Override
                         public void onData(Goods goods) {
-                            // Keeps only the most recent goods delivered. Lookups that overlap can
-                            // overwrite one another before onComplete reads the field.
-                            this.goods = goods;
+                            // Each delivered goods is recorded and its details are merged into
+                            // the goodsExt entries with the same goods id.
+                            if (goods == null) {
+                                return;
+                            }
+                            synchronized (goodsExtList) {
+                                goodsList.add(goods);
+                                for (Map<String, Object> m : goodsExtList) {
+                                    if (TextUtils.equals(ValueUtil.getString(m, "goodsId"), goods.itemId)) {
+                                        m.put("title", goods.title);
+                                        m.put("picUrl", goods.imageUrl);
+                                        m.put("price", goods.price);
+                                        m.put("sellCount", goods.sellCount);
+                                        m.put("shopName", goods.shopName);
+                                    }
+                                }
+                            }
                         }
 
                         @Override
                         public void onComplete() {
                             mAtomicInteger.addAndGet(1);
-                            if (goods != null) {
-                                goodsList.add(goods);
-                                Map<String, Object> m = new HashMap<>();
-                                m.put("goodsId", goods.itemId);
-                                m.put("title", goods.title);
-                                m.put("picUrl", goods.imageUrl);
-                                m.put("price", goods.price);
-                                m.put("sellCount", goods.sellCount);
-                                m.put("shopName", goods.shopName);
-                                List<Map<String, Object>> listGoodsExt = new ArrayList<>();
-                                listGoodsExt.add(m);
-                                // Each successful result replaces the whole goodsExt list with a
-                                // single entry, so with several items only the last one completed
-                                // remains.
-                                message.getLocalExt().put("goodsExt", listGoodsExt);
-                            }
                             if (mAtomicInteger.get() >= count) {
                                 updateMessageGoodsInfo(message, goodsList, idMap);
                             }
@@ -265,32 +260,37 @@ public class NewGoodsOpenProviderImpl implements NewMessageSaveGoodsOpenPoint {
         }
         if (originGoodsIdsList.size() > 0) {
             // Counts down once per requested id. The update runs only when the last lookup
-            // finishes, using whatever goods the shared callback last received.
+            // finishes, using every goods the shared callback received.
             final AtomicInteger goodsCount = new AtomicInteger(originGoodsIdsList.size());
+            final List<Goods> fetchedGoods = new ArrayList<>();
             DataCallback goodsCallback = new DataCallback<Goods>() {
-
-                private Goods goods;
 
                 @Override
                 public void onData(Goods goods) {
-                    this.goods = goods;
+                    if (goods != null) {
+                        synchronized (fetchedGoods) {
+                            fetchedGoods.add(goods);
+                        }
+                    }
                 }
 
                 @Override
                 public void onComplete() {
                     if (goodsCount.decrementAndGet() == 0) {
-                        // Only the final goods object is applied. Every share message with that
-                        // item id gets it, while results for other ids are not written.
-                        updateMessage(goods);
+                        // Every goods received is applied to the share messages with its item id.
+                        for (Goods g : fetchedGoods) {
+                            updateMessage(g);
+                        }
                     }
                 }
 
                 @Override
                 public void onError(String code, String message, Object data) {
                     if (goodsCount.decrementAndGet() == 0) {
-                        // When the last lookup ends in error, nothing is written, even if earlier
-                        // lookups succeeded.
-                        updateMessage(null);
+                        // Goods received from earlier lookups are still written.
+                        for (Goods g : fetchedGoods) {
+                            updateMessage(g);
+                        }
                     }
                 }
 
