@@ -44,9 +44,11 @@ public class EnvParamsProviderImpl implements EnvParamsProvider {
 
     @Override
     public String getDingPaasAppKey() {
-        // Unlike getYwAppId, there is no null check here, so this throws if getPaasConfig()
-        // returns null.
-        return mGlobalConfigInfo.getPaasConfig().getPaasAppKey();
+        // Like getYwAppKey, returns an empty string when no PaaS config is present.
+        if(mGlobalConfigInfo.getPaasConfig() != null){
+            return mGlobalConfigInfo.getPaasConfig().getPaasAppKey();
+        }
+        return "";
     }
 
     @Override
