@@ -268,12 +268,12 @@ public class NewBaseSdkMsgOpenPointImpl implements IMessageOpenPoint {
             } else if (msg.getMsgType() == 55001 || msg.getMsgType() == 108 || msg.getStatus() == 2) {
                 //[点赞][被点赞][撤回]更新被点赞消息ext 状态
                 String srcMsgId = ValueUtil.getString(ext, "srcMsgId");
-                // For type 108 or status 2, an empty srcMsgId ends the whole loop with return, not
-                // continue, so later messages in the batch are not processed. Type 55001 goes on
+                // For type 108 or status 2, an empty srcMsgId skips only this message with
+                // continue, so later messages in the batch are still processed. Type 55001 goes on
                 // even with an empty id.
                 if ((msg.getMsgType() == 108 || msg.getStatus() == 2) && TextUtils.isEmpty(srcMsgId)) {
                     MessageLog.d(TAG, "REVOKE commentParentMsgId is null return");
-                    return;
+                    continue;
                 }
 
                 // The ext map sent here is empty.
