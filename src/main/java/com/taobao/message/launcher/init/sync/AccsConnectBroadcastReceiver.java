@@ -66,6 +66,10 @@ public class AccsConnectBroadcastReceiver extends BroadcastReceiver {
         }
         MessageLog.i(TAG, "accsAutoSync->isMainProgress true");
         String identifier = TaoIdentifierProvider.getIdentifier();
+        if (AccountContainer.getInstance().getAccount(identifier) == null) {
+            MessageLog.e(TAG, "accsAutoSync->account null");
+            return;
+        }
         String userId = String.valueOf(AccountContainer.getInstance().getAccount(identifier).getUserId());
         // String.valueOf never returns an empty string here, so this check only stops an empty
         // user-id string.
