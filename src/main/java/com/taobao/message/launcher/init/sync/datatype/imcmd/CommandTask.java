@@ -69,8 +69,8 @@ public class CommandTask extends BaseTask {
                 MonitorProvider monitorProvider = ConfigManager.getInstance().getMonitorAdapter();
                 if (monitorProvider == null){
                     MessageLog.e(TAG, "monitorProvider is null");
-                    // This return skips context.onComplete, so with no monitor adapter the task is
-                    // never reported complete.
+                    // With no monitor adapter the task is still reported complete before returning.
+                    context.onComplete();
                     return;
                 } else{
                     monitorProvider.dragFullLink(fullLinkDragParam);
