@@ -1,6 +1,7 @@
 package com.taobao.message.launcher.init.sync.datatype.imcmd;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.taobao.message.kit.network.ConnectionAdapterManager;
 import com.taobao.message.kit.provider.init.InitLifeCallback;
 import com.taobao.message.kit.provider.init.InitSyncLocalSyncIdData;
@@ -72,6 +73,7 @@ public class NewImMessageSyncRebaseHandler implements SyncRebaseHandler {
     private static class SyncItemModel implements Serializable {
         public long syncId;
         public String syncDataType;
+        @JSONField(name = "syncNamespace")
         public int namespace;
     }
 }
