@@ -34,10 +34,9 @@ public class BcEventServiceImpl implements BcEventService {
     @Override
     public void postEvent(Event event) {
         if(eventListenerList != null){
-            // Iterating a synchronized list without holding its lock can throw
-            // ConcurrentModificationException if a listener is added or removed meanwhile; a
+            // Iterates over a snapshot so listeners may be added or removed meanwhile; a
             // listener that throws stops delivery to the rest.
-            for (EventListener listener : eventListenerList) {
+            for (EventListener listener : new ArrayList<EventListener>(eventListenerList)) {
                 listener.onEvent(event);
             }
         }
