@@ -192,6 +192,9 @@ public class SearchConfig implements ISearchConfig {
                 onComplete();
             }
         };
+        if (allCount == 0) {
+            profileListCallback.onComplete();
+        }
         for (Map.Entry<String, List<ProfileParam>> tempProfileParamWap: profileParamMap.entrySet()) {
             listProfile(profileListCallback, tempProfileParamWap.getValue(), identity, tempProfileParamWap.getKey());
         }
@@ -424,6 +427,9 @@ public class SearchConfig implements ISearchConfig {
                 onComplete();
             }
         };
+        if (allCount == 0) {
+            groupMemberCallbackWap.onComplete();
+        }
         for(Map.Entry<String, List<GroupWap>> tempGroupTargetEntry: groupTargetMap.entrySet()) {
             // Keyed by group and bizType. Two entries with the same group target and bizType would
             // overwrite each other's member list.
