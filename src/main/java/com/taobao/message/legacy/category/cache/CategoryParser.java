@@ -65,14 +65,19 @@ public class CategoryParser {
                         // types keep a node without one and are logged.
                         if ("folder".equals(type)) {
                             JSONObject objectObject = nodeJsonObject.getJSONObject("object");
+                            if (objectObject == null) {
+                                throw new JSONException("missing object for type " + type);
+                            }
                             Folder folder = new Folder();
-                            // A folder or conversation node without an "object" field throws
-                            // NullPointerException here, which the JSONException handler does not
-                            // catch.
+                            // A folder or conversation node without an "object" field is logged
+                            // and skipped as a malformed element.
                             folder.setFolderId(objectObject.getString("folderId"));
                             node.setObject(folder);
                         } else if ("conv-im_cc".equals(type) || "conv-im_bc".equals(type) || "conv-imba".equals(type)) {
                             JSONObject objectObject = nodeJsonObject.getJSONObject("object");
+                            if (objectObject == null) {
+                                throw new JSONException("missing object for type " + type);
+                            }
                             Conversation conversation = new Conversation();
                             conversation.setConversationCode(objectObject.getString("conversationCode"));
                             JSONObject codeObject = objectObject.getJSONObject("conversationIdentifier");
