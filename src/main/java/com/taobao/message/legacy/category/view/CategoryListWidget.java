@@ -313,8 +313,10 @@ public class CategoryListWidget extends FrameLayout {
                 // The view is removed once it has faded out, so the next shimmering() can add it
                 // again without it already having a parent.
                 mShimmerLayout.setLayerType(View.LAYER_TYPE_NONE, null);
-                mShimmerLayout.setVisibility(GONE);
-                removeView(mShimmerLayout);
+                if (!isShimmer) {
+                    mShimmerLayout.setVisibility(GONE);
+                    removeView(mShimmerLayout);
+                }
             }
 
             @Override
@@ -344,6 +346,10 @@ public class CategoryListWidget extends FrameLayout {
         margins.setMargins(0, 0, 0, 0);
 
         // Added last, so the shimmer covers the list.
+        mShimmerLayout.clearAnimation();
+        if (mShimmerLayout.getParent() != null) {
+            ((ViewGroup) mShimmerLayout.getParent()).removeView(mShimmerLayout);
+        }
         addView(mShimmerLayout, new LayoutParams(margins));
 
         mShimmerLayout.setVisibility(VISIBLE);
@@ -376,7 +382,9 @@ public class CategoryListWidget extends FrameLayout {
             mShimmerLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mShimmerLayout.startAnimation(alphaAnimation);
+                    if (!isShimmer) {
+                        mShimmerLayout.startAnimation(alphaAnimation);
+                    }
                 }
             }, minleft +100);
         }
