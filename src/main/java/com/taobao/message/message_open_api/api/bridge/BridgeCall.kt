@@ -23,7 +23,7 @@ import com.taobao.message.message_open_api.util.CUtil
  * Routes an api string of the form "type.module.method" to a Weex module ("wx") or a WindVane call
  * ("wv"), reporting results and failures to the observer.
  */
-class BridgeCall : ICall {
+class BridgeCall : ICall<Any?> {
 
     override fun call(api: String, wholeParam: JSONObject,
                       callContext: Map<String, Any?>, observer: IObserver<Any?>) {
