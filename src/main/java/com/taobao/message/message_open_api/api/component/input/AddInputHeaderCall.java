@@ -51,11 +51,10 @@ public class AddInputHeaderCall implements ICall<Void> {
                             ((AbsComponentGroup)((AbsComponent)component).getParent()).assembleComponent((IComponentized) wxNode, weexProps);//先装配
                             component.addInputHeader(wxNode.getUIView(), param.containsKey(AFFECT_MESSAGE_FLOW) ? param.getBoolean(AFFECT_MESSAGE_FLOW) : false);
                             // Completion is signalled from inside apply, so the caller is notified
-                            // before the subscriber sees the null result.
+                            // before the subscriber sees the result.
                             observer.onComplete();
-                            // Returning null from an RxJava 2 function raises an error downstream,
-                            // which the empty error consumer swallows.
-                            return null;
+                            // A non-null value is returned, since RxJava 2 functions may not return null.
+                            return wxNode;
                         }
                     }).subscribe(new Consumer<Object>() {
                 @Override
@@ -63,11 +62,10 @@ public class AddInputHeaderCall implements ICall<Void> {
 
                 }
             }, new Consumer<Throwable>() {
-                // Errors here never reach the caller's observer, so a failed lookup leaves the
-                // call without a result.
+                // Errors here are passed on to the caller's observer.
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-
+                    observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, throwable.getMessage()));
                 }
             });
         }else {
