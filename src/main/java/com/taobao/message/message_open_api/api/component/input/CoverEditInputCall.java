@@ -43,12 +43,12 @@ public class CoverEditInputCall implements ICall<Void> {
                             weexProps.setWeexVO((WeexVO) param.getObject(VO, WeexVO.class));
                             ((AbsComponentGroup)((AbsComponent)chatInputOpenComponent).getParent()).assembleComponent(wxNode, weexProps);//先装配
                             chatInputOpenComponent.coverEditInput(wxNode.getUIView());
-                            // The caller is completed from inside apply, before the null return
+                            // The caller is completed from inside apply, before the return value
                             // reaches the subscriber.
                             observer.onComplete();
-                            // A null return becomes a downstream error in RxJava 2 and lands in
-                            // the empty error consumer.
-                            return null;
+                            // A non-null value is returned, since RxJava 2 turns a null return into
+                            // a downstream error.
+                            return Boolean.TRUE;
                         }
                     }).subscribe(new Consumer<Object>() {
                 @Override
@@ -56,11 +56,10 @@ public class CoverEditInputCall implements ICall<Void> {
 
                 }
             }, new Consumer<Throwable>() {
-                // Failures are dropped here; the caller's observer gets neither success nor error
-                // for them.
+                // Failures are passed on to the caller's observer as an error.
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-
+                    observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, "CoverEditInput failed: " + throwable.getMessage()));
                 }
             });
         }else {
