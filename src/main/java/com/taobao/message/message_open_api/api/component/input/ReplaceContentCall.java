@@ -44,12 +44,12 @@ public class ReplaceContentCall implements ICall<Void> {
                             weexProps.setWeexVO((WeexVO) param.getObject(VO, WeexVO.class));
                             ((AbsComponentGroup)((AbsComponent)chatInputOpenComponent).getParent()).assembleComponent((IComponentized) wxNode, weexProps);
                             chatInputOpenComponent.replaceContent(wxNode.getUIView());
-                            // The caller completes inside apply, before the null result reaches
+                            // The caller completes inside apply, before the result reaches
                             // the subscriber.
                             observer.onComplete();
-                            // A null return becomes a downstream error in RxJava 2 that the empty
-                            // error consumer swallows.
-                            return null;
+                            // A non-null result is returned, as RxJava 2 turns a null one into a
+                            // downstream error.
+                            return Boolean.TRUE;
                         }
                     }).subscribe(new Consumer<Object>() {
                 @Override
@@ -57,10 +57,10 @@ public class ReplaceContentCall implements ICall<Void> {
 
                 }
             }, new Consumer<Throwable>() {
-                // Failures are dropped; the caller's observer is never told of them.
+                // Failures are passed on to the caller's observer.
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-
+                    observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, String.valueOf(throwable.getMessage())));
                 }
             });
         }else {
