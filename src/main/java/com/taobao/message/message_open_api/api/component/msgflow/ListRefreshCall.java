@@ -37,6 +37,7 @@ public class ListRefreshCall implements ICall<Void> {
                             }catch (Exception e){
                                 MessageLog.e(TAG,e.toString());
                             }
+                            observer.onComplete();
 
                         }
                     }
