@@ -15,8 +15,8 @@ import io.reactivex.functions.Consumer;
 import java.util.Map;
 
 /**
- * Scrolls the selected message flow to the message matching "messageCode"; no Boolean result is
- * ever emitted.
+ * Scrolls the selected message flow to the message matching "messageCode"; emits true once the
+ * scroll has been requested on a found flow.
  */
 @Call(name = "componentAPI.msgflow.locateToMessageWithCode")
 public class LocationToMessageWithCodeCall implements ICall<Boolean> {
@@ -36,6 +36,8 @@ public class LocationToMessageWithCodeCall implements ICall<Boolean> {
           // With a null flow nothing happens and the observer is never signalled.
           if (messageFlowOpenComponent != null) {
             messageFlowOpenComponent.scrollToMessage(messageCode);
+            resultObserver.onNext(true);
+            resultObserver.onComplete();
           }
         }
       }, new Consumer<Throwable>() {
