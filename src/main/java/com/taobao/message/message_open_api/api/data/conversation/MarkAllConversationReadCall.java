@@ -42,9 +42,10 @@ public class MarkAllConversationReadCall implements ICall<Boolean> {
             dataSourceList.add("imba");
         }
         for (String dataSource : dataSourceList) {
-            // A facade must be registered for every listed data source. Only a null conversation
-            // service is skipped.
-            conversationService = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, baseParam.identifier, dataSource).getConversationService();
+            // A data source with no registered facade, or with a null conversation service, is
+            // skipped.
+            IDataSDKServiceFacade facade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, baseParam.identifier, dataSource);
+            conversationService = facade != null ? facade.getConversationService() : null;
             if (conversationService != null) {
                 // No callback is passed, so the mark is not awaited and its outcome never reaches
                 // the observer.
