@@ -41,10 +41,12 @@ public class ModifyConversationPositionCall implements ICall<Boolean> {
                 ConversationIdentifierCcodeMemCache.getInstance(baseParams.identifier, baseParams.dataSource).getCcode(baseParams.conversationIdentifier, new DataCallback<String>() {
                     @Override
                     public void onData(String s) {
-                        // An empty or null ccode causes no service call, and the observer is not
-                        // notified either.
+                        // An empty or null ccode causes no service call, and the observer
+                        // receives an error instead.
                         if(!TextUtils.isEmpty(s)) {
                             service.getConversationService().modifyConversationPosition(s, modifyPosition, new DataObserver<Boolean>(observer));
+                        } else {
+                            observer.onError(new CallException("-1", "ccode null "));
                         }
                     }
 
