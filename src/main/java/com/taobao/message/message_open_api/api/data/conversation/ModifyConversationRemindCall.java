@@ -39,9 +39,11 @@ public class ModifyConversationRemindCall implements ICall<Boolean> {
                     @Override
                     public void onData(String s) {
                         // If the ccode resolves empty, nothing is called and the observer gets
-                        // neither data nor an error.
+                        // an error.
                         if(!TextUtils.isEmpty(s)) {
                             service.getConversationService().modifyConversationRemindSwtByCcode(s, modifyRemindType, new DataObserver<Boolean>(observer));
+                        } else {
+                            observer.onError(new CallException("-1", "ccode empty"));
                         }
                     }
 
