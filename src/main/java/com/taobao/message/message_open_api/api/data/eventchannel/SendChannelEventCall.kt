@@ -18,8 +18,8 @@ class SendChannelEventCall : ICall<Any> {
         val topic = param.getString("topic")
         val data = param.getJSONObject("data")
         MessageLog.w("api@channel", "sendEvent: $param")
-        // A topic with no subscribers drops the event silently, and the observer gets no success
-        // callback.
+        // A topic with no subscribers drops the event silently.
         ChannelEventManager.postEvent(topic, ChannelEvent(data))
+        observer.onComplete()
     }
 }
