@@ -12,7 +12,7 @@ import com.taobao.message.message_open_api.core.IObserver
 
 class SubscribeChannelEventCall : ISubscribeCall<Any> {
     /**
-     * Set only by a successful call; unsubscribe before that throws because the property is
+     * Set only by a successful call; unsubscribe before that does nothing because the property is
      * uninitialized.
      */
     private lateinit var mChannelSubscriber: IChannelSubscriber
@@ -30,6 +30,7 @@ class SubscribeChannelEventCall : ISubscribeCall<Any> {
     }
 
     override fun unsubscribe() {
+        if (!::mChannelSubscriber.isInitialized) return
         ChannelEventManager.removeSubscriber(mChannelSubscriber)
     }
 }
