@@ -39,8 +39,7 @@ public class ListMessageByConversationCodeCall implements ICall<List<Message>> {
             FetchType realFetchType = fetchType == 0 ? FetchType.FetchTypeNew : FetchType.FetchTypeOld;
 
             ConversationIdentifier conversationIdentifier = baseParams.conversationIdentifier;
-            // A missing conversationIdentifier or target ends the call without any observer
-            // callback.
+            // A missing conversationIdentifier or target ends the call with a param error.
             if (conversationIdentifier != null && conversationIdentifier.getTarget() != null) {
                 IDataSDKServiceFacade service = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, baseParams.identifier, baseParams.dataSource);
                 if(service != null && service.getMessageService() != null) {
@@ -69,6 +68,8 @@ public class ListMessageByConversationCodeCall implements ICall<List<Message>> {
                 } else {
                     observer.onError(new CallException("-1", "service null "));
                 }
+            } else {
+                observer.onError(new CallException("-1", "param error"));
             }
 
         } else {
