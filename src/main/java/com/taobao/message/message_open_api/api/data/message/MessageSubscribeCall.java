@@ -52,7 +52,7 @@ public class MessageSubscribeCall implements ISubscribeCall<SubscribeEvent<List>
             IDataSDKServiceFacade service = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, baseParams.identifier, baseParams.dataSource);
             if(service != null && service.getMessageService() != null) {
                 // The observer is created only when the service exists; unsubscribe before a
-                // successful call dereferences null.
+                // successful call does nothing.
                 mEventObserver = new MessageEventObserver(key,observer);
                 mEventObserver.subscribe(service.getMessageService());
             } else {
@@ -65,7 +65,9 @@ public class MessageSubscribeCall implements ISubscribeCall<SubscribeEvent<List>
 
     @Override
     public void unsubscribe() {
-        // Throws NullPointerException if call never reached a working subscribe.
-        mEventObserver.unsubscribe();
+        // Does nothing if call never reached a working subscribe.
+        if (mEventObserver != null) {
+            mEventObserver.unsubscribe();
+        }
     }
 }
