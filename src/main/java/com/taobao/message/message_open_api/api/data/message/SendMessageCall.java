@@ -44,7 +44,7 @@ public class SendMessageCall implements ICall<List<Message>> {
                 // the normal path.
                 if (Boolean.TRUE.equals(params.getBoolean("isLocal"))) {
                     IDataSDKServiceFacade dataSDKService = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, baseParams.identifier, baseParams.dataSource);
-                    // When the service is unavailable, neither branch notifies the observer.
+                    // When the service is unavailable, both branches notify the observer with an error.
                     if (dataSDKService != null && dataSDKService.getMessageService() != null) {
                         JSONArray msgs = params.getJSONArray("messages");
                         List<SendMessageModel> msgList = new ArrayList<>();
@@ -57,6 +57,8 @@ public class SendMessageCall implements ICall<List<Message>> {
                             }
                         }
                         dataSDKService.getMessageService().sendLocalMessages(msgList, null, new DataObserver<List<Message>>(observer));
+                    } else {
+                        observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, "dataSDKService is unavailable!!!"));
                     }
                 } else {
                     IDataSDKServiceFacade dataSDKService = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, baseParams.identifier, baseParams.dataSource);
@@ -75,6 +77,8 @@ public class SendMessageCall implements ICall<List<Message>> {
                             }
                         }
                         dataSDKService.getMessageService().sendMessages(msgList, null, new DataObserver<List<Message>>(observer));
+                    } else {
+                        observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, "dataSDKService is unavailable!!!"));
                     }
                 }
             } else {
