@@ -41,6 +41,8 @@ public class RelationSubscribeCall implements ISubscribeCall<SubscribeEvent<List
     }
 
     private RelationEventObserver mEventObserver;
+    private AppRelationService mAppRelationService;
+    private EventListener mAppEventListener;
 
     @Override
     public void call(String apiPath, JSONObject param, Map<String, Object> context,
@@ -71,9 +73,9 @@ public class RelationSubscribeCall implements ISubscribeCall<SubscribeEvent<List
             // App relation events are optional: without that service only relation service events
             // are delivered.
             if (appRelationService != null) {
-                // This listener is never removed in unsubscribe, so it keeps forwarding events
-                // after the subscription ends.
-                appRelationService.addEventListener(new EventListener() {
+                // This listener is kept in a field so that unsubscribe can remove it.
+                mAppRelationService = appRelationService;
+                mAppEventListener = new EventListener() {
                     @Override
                     public void onEvent(Event<?> event) {
                         Object data = event.content;
@@ -85,7 +87,8 @@ public class RelationSubscribeCall implements ISubscribeCall<SubscribeEvent<List
                             MessageLog.e("RelationSubscribeCall", "event.content is not List!!!");
                         }
                     }
-                });
+                };
+                appRelationService.addEventListener(mAppEventListener);
             }
         } else {
             observer.onError(new CallException("-1", "service null "));
@@ -97,6 +100,11 @@ public class RelationSubscribeCall implements ISubscribeCall<SubscribeEvent<List
         // nothing was subscribed when the call failed early
         if (mEventObserver != null) {
             mEventObserver.unsubscribe();
+        }
+        if (mAppRelationService != null && mAppEventListener != null) {
+            mAppRelationService.removeEventListener(mAppEventListener);
+            mAppRelationService = null;
+            mAppEventListener = null;
         }
     }
 }
