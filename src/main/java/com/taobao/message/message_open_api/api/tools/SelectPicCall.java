@@ -65,6 +65,8 @@ public class SelectPicCall implements ICall<JSONObject> {
                         selectPic(context1, bizType, targetId, params, observer);
                     }
                 });
+            } else {
+                observer.onError(new CallException("Param is invalid!!!"));
             }
         } else {
             observer.onError(new CallException("Param is invalid!!!"));
@@ -96,6 +98,7 @@ public class SelectPicCall implements ICall<JSONObject> {
                                 @Override
                                 public void run() {
                                     Toast.makeText(context, "请到设置中开启手机淘宝的摄像头权限", Toast.LENGTH_SHORT).show();
+                                    observer.onError(new CallException("camera permission denied"));
                                 }
                             });
                             task.execute();
@@ -112,6 +115,7 @@ public class SelectPicCall implements ICall<JSONObject> {
                                 @Override
                                 public void run() {
                                     Toast.makeText(context, "请到设置中开启手机淘宝的存储访问权限", Toast.LENGTH_SHORT).show();
+                                    observer.onError(new CallException("storage permission denied"));
                                 }
                             });
                             task.execute();
@@ -178,6 +182,7 @@ public class SelectPicCall implements ICall<JSONObject> {
                                             @Override
                                             public void onError(String errorCode, String errorMsg, Object data) {
                                                 MessageLog.e(TAG, ">>>>>> update group err>>>>>>\n" + errorCode + errorMsg);
+                                                observer.onError(new CallException(errorCode + errorMsg));
                                                 UIHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -204,6 +209,7 @@ public class SelectPicCall implements ICall<JSONObject> {
                             @Override
                             public void run() {
                                 TBToast.makeText(context, "图片选择失败");
+                                observer.onError(new CallException("no image selected"));
                             }
                         });
                     }
