@@ -61,6 +61,7 @@ class BridgeCall : ICall<Any> {
             when (callType) {
                 "wx" -> callWeexModule(module, callContext, method, wholeParam, observer)
                 "wv" -> callWindVane(module, callContext, method, wholeParam, observer)
+                else -> onParamError(observer)
             }
         } catch (e: Throwable) {
             MessageLog.e("cbq@jsi", Log.getStackTraceString(e));
@@ -132,6 +133,7 @@ class BridgeCall : ICall<Any> {
                             }
                         })
                     }
+                    else -> onParamError(observer)
                 }
             }
 
@@ -156,6 +158,7 @@ class BridgeCall : ICall<Any> {
                             observer.onComplete()
                         });
                     }
+                    else -> onParamError(observer)
                 }
             }
 
@@ -207,6 +210,7 @@ class BridgeCall : ICall<Any> {
                             }
                         })
                     }
+                    else -> onParamError(observer)
                 }
             }
 
@@ -236,6 +240,7 @@ class BridgeCall : ICall<Any> {
                             }
                         })
                     }
+                    else -> onParamError(observer)
                 }
             }
 
@@ -309,6 +314,7 @@ class BridgeCall : ICall<Any> {
                     "skipPage" -> {
                         mtopModule.skipPage()
                     }
+                    else -> onParamError(observer)
                 }
             }
 
@@ -376,8 +382,10 @@ class BridgeCall : ICall<Any> {
                         UIHandler.post(Runnable { mtopModule.toast(jsParams.get("param") as String) });
                         observer.onComplete()
                     }
+                    else -> onParamError(observer)
                 }
             }
+            else -> onParamError(observer)
         }
     }
 
