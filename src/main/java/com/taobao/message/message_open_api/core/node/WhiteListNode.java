@@ -1,5 +1,6 @@
 package com.taobao.message.message_open_api.core.node;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -67,7 +68,7 @@ public class WhiteListNode implements Consumer<CallManager.CallPackage> {
             if (!CollectionUtil.isEmpty(whiteList)) {
                 boolean passWhiteList = false;
                 for (String white : whiteList) {
-                    if (subscribeTag.contains(white)) {
+                    if (matchWhite(subscribeTag, white)) {
                         passWhiteList = true;
                     }
                 }
@@ -80,6 +81,35 @@ public class WhiteListNode implements Consumer<CallManager.CallPackage> {
                 cp.observer.onError(new CallException(ErrorCodes.ERR_CODE_WHITE_LIST_CHECK_FAIL,
                         "API whiteList check fail! -- this api all baned"));
             }
+        }
+    }
+
+    private static boolean matchWhite(String tag, String white) {
+        if (TextUtils.isEmpty(white)) {
+            return false;
+        }
+        try {
+            Uri uri = Uri.parse(tag);
+            int eq = white.indexOf('=');
+            if (eq > 0 && white.indexOf('/') < 0) {
+                return white.substring(eq + 1).equals(uri.getQueryParameter(white.substring(0, eq)));
+            }
+            String host = uri.getHost();
+            if (host == null) {
+                return false;
+            }
+            int slash = white.indexOf('/');
+            String domain = slash < 0 ? white : white.substring(0, slash);
+            if (!host.equals(domain) && !host.endsWith("." + domain)) {
+                return false;
+            }
+            if (slash < 0) {
+                return true;
+            }
+            String path = uri.getPath();
+            return path != null && path.startsWith(white.substring(slash));
+        } catch (Exception e) {
+            return false;
         }
     }
 }
