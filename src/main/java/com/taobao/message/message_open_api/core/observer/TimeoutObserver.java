@@ -8,6 +8,7 @@ import com.taobao.message.message_open_api.core.IObserver;
 public class TimeoutObserver<T> implements IObserver<T>{
     private IObserver<T> originObserver;
     private boolean flag = false;
+    private boolean timedOut = false;
 
 
     public TimeoutObserver(IObserver<T> originObserver, int timeout) {
@@ -15,10 +16,14 @@ public class TimeoutObserver<T> implements IObserver<T>{
         UIHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!flag) {
-                    if (null != originObserver) {
-                        originObserver.onError(new CallException(ErrorCodes.ERR_CODE_TIME_OUT,"timeout !!!"));
+                synchronized (TimeoutObserver.this) {
+                    if (flag) {
+                        return;
                     }
+                    timedOut = true;
+                }
+                if (null != originObserver) {
+                    originObserver.onError(new CallException(ErrorCodes.ERR_CODE_TIME_OUT,"timeout !!!"));
                 }
             }
         },timeout);
@@ -26,7 +31,12 @@ public class TimeoutObserver<T> implements IObserver<T>{
 
     @Override
     public void onNext(T t) {
-        flag = true;
+        synchronized (this) {
+            if (timedOut) {
+                return;
+            }
+            flag = true;
+        }
         if (null != originObserver) {
             originObserver.onNext(t);
         }
@@ -34,7 +44,12 @@ public class TimeoutObserver<T> implements IObserver<T>{
 
     @Override
     public void onError(CallException e) {
-        flag = true;
+        synchronized (this) {
+            if (timedOut) {
+                return;
+            }
+            flag = true;
+        }
         if (null != originObserver) {
             originObserver.onError(e);
         }
@@ -42,7 +57,12 @@ public class TimeoutObserver<T> implements IObserver<T>{
 
     @Override
     public void onComplete() {
-        flag = true;
+        synchronized (this) {
+            if (timedOut) {
+                return;
+            }
+            flag = true;
+        }
         if (null != originObserver) {
             originObserver.onComplete();
         }
