@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.message.message_open_api.constant.ErrorCodes;
+import com.taobao.message.message_open_api.core.CallException;
 import com.taobao.message.message_open_api.core.CallManager;
 import com.taobao.message.message_open_api.core.CallRequest;
 import com.taobao.message.message_open_api.core.IObserver;
@@ -32,7 +34,16 @@ public class CallUtil {
     }
 
     private static void call(Context context, String api, String request, IObserver observer) {
-        CallRequest callRequest = TextUtils.isEmpty(request) ? new CallRequest() : JSON.parseObject(request, CallRequest.class);
+        CallRequest callRequest;
+        try {
+            callRequest = TextUtils.isEmpty(request) ? new CallRequest() : JSON.parseObject(request, CallRequest.class);
+        } catch (RuntimeException e) {
+            callRequest = null;
+        }
+        if (callRequest == null) {
+            observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, "request is not valid JSON!!!"));
+            return;
+        }
         callRequest.api = api;
         CallManager.getInstance().call(context, callRequest, observer);
     }
