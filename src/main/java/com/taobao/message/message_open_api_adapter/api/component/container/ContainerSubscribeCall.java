@@ -102,7 +102,7 @@ public class ContainerSubscribeCall implements ISubscribeCall<SubscribeEvent<Obj
                                         // other command is ignored.
                                         if ("1000001".equals(type)) {
                                             Command command = (Command)event.content;
-                                            if (command != null && command.getReceiverTarget() != null) {
+                                            if (command != null && command.getReceiverTarget() != null && command.getCvsTarget() != null) {
                                                 // String.valueOf turns a missing targetId into
                                                 // "null", which matches only if targetId is also the
                                                 // string "null".
