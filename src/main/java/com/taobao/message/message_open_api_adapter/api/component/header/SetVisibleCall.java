@@ -23,8 +23,8 @@ public class SetVisibleCall implements ICall<Void> {
      */
     @Override
     public void call(String apiName, JSONObject params, Map<String, Object> bizCtx, IObserver<Void> observer) {
-        // The check is for presence only. The value's type is not validated here.
-        if(params == null || !params.containsKey("visible")){
+        // The check is for a present, non-null value only. The value's type is not validated here.
+        if(params == null || params.get("visible") == null){
             observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, "invalid param !!"));
             return;
         }
