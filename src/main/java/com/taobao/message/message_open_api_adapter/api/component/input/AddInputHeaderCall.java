@@ -44,7 +44,7 @@ public class AddInputHeaderCall implements ICall<Void> {
                     // The observer completes from inside the combiner, so it may complete more
                     // than once.
                     observer.onComplete();
-                    return null;
+                    return chat;
                 }
             }).subscribe(new Consumer<Object>() {
                 @Override
@@ -52,15 +52,14 @@ public class AddInputHeaderCall implements ICall<Void> {
 
                 }
             }, new Consumer<Throwable>() {
-                // Errors, including failed casts in the combiner, are swallowed here, and the
-                // observer is never told about them.
+                // Errors, including failed casts in the combiner, are passed on to the observer.
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-
+                    observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, String.valueOf(throwable.getMessage())));
                 }
             });
         }else{
-            // A missing "vo" key is the only failure the caller ever receives.
+            // A missing "vo" key is reported to the caller directly.
             observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM,"vo is null"));
         }
     }
