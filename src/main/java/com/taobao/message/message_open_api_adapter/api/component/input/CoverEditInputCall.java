@@ -42,7 +42,7 @@ public class CoverEditInputCall implements ICall<Void> {
                             // Completion is signalled from inside the combiner, so it happens once
                             // per combined emission.
                             observer.onComplete();
-                            return null;
+                            return iInput;
                         }
                     }).subscribe(new Consumer<Object>() {
                         @Override
@@ -50,15 +50,14 @@ public class CoverEditInputCall implements ICall<Void> {
 
                         }
                     }, new Consumer<Throwable>() {
-                        // Errors, including cast failures, are swallowed, so the caller gets
-                        // neither completion nor an error.
+                        // Errors, including cast failures, are reported to the caller.
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-
+                            observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, TAG + " " + String.valueOf(throwable)));
                         }
                     });
         }else{
-            // A missing "vo" key is the only error reported to the caller.
+            // A missing "vo" key is reported to the caller directly.
             observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM,"CoverEditInputvo is null"));
         }
     }
