@@ -42,7 +42,7 @@ public class ReplaceContentCall implements ICall<Void> {
                     iInput.replaceContent(componentized.getUIView());
                     // Completion fires inside the combiner, once per combined emission.
                     observer.onComplete();
-                    return null;
+                    return iInput;
                 }
             }).subscribe(new Consumer<Object>() {
                 @Override
@@ -50,15 +50,14 @@ public class ReplaceContentCall implements ICall<Void> {
 
                 }
             }, new Consumer<Throwable>() {
-                // Errors are swallowed here, so a failed cast or lookup leaves the caller without
-                // a callback.
+                // A failed cast or lookup is reported to the caller.
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-
+                    observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, "ReplaceContent " + throwable.getMessage()));
                 }
             });
         }else{
-            // A missing "vo" key is the only failure that reaches the caller.
+            // A missing "vo" key is reported to the caller.
             observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM,"ReplaceContentvo is null"));
         }
     }
