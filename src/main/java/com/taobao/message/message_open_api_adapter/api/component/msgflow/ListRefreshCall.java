@@ -29,10 +29,11 @@ public class ListRefreshCall implements ICall<Void> {
             @Override
             public void accept(MessageFlowContract.IMessageFlow iMessageFlow) throws Exception {
                 // A null flow or a refresh exception is only logged or skipped; neither reports to
-                // the observer, and this path never calls onComplete.
+                // the observer, and only a successful refresh calls onComplete.
                 if (iMessageFlow != null) {
                     try {
                         iMessageFlow.notifyAllRangeChanged();
+                        observer.onComplete();
                     } catch (Exception e) {
                         MessageLog.e(TAG, e.toString());
                     }
