@@ -31,10 +31,11 @@ public class LocationToMessageWithCodeCall implements ICall<Boolean> {
                 CUtil.getMessageFlow(CUtil.getOpenContextFromContext(context), param.getString("id")).subscribe(new Consumer<MessageFlowContract.IMessageFlow>() {
                     @Override
                     public void accept(MessageFlowContract.IMessageFlow iMessageFlow) throws Exception {
-                        // On success nothing is sent to the observer, so callers get neither a
-                        // result nor completion.
+                        // On success the observer gets a result followed by completion.
                         if (iMessageFlow != null) {
                             iMessageFlow.scrollToMessage(msgCode);
+                            observer.onNext(true);
+                            observer.onComplete();
                         }
                     }
                 }, new Consumer<Throwable>() {
