@@ -42,6 +42,8 @@ public class LeaveConversationCall implements ICall<Map<String, Object>> {
                     // The service result goes to the caller through DataObserver, so this
                     // callback's own onComplete does nothing.
                     service.leaveConversation(ccode, null, new DataObserver<Map<String, Object>>(observer));
+                } else {
+                    observer.onError(new CallException("-1", "ccode is empty"));
                 }
             }
 
