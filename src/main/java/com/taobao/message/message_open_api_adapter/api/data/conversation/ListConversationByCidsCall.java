@@ -29,9 +29,10 @@ public class ListConversationByCidsCall implements ICall<List<Conversation>> {
     @Override
     public void call(String api, JSONObject params, Map<String, Object> biz, IObserver<List<Conversation>> observer) {
         JSBaseParams baseParams = JSBaseParams.obtain(params);
-        // If identifier, data source or "cids" is missing, the method returns without notifying
-        // the observer.
+        // If identifier, data source or "cids" is missing, the observer is notified with an error
+        // and the method returns.
         if (TextUtils.isEmpty(baseParams.identifier) || TextUtils.isEmpty(baseParams.dataSource) || !params.containsKey("cids")) {
+            observer.onError(new CallException("-1", "params error "));
             return;
         }
         JSONArray ccodes = params.getJSONArray("cids");
