@@ -84,10 +84,10 @@ public class DisbandGroupCall implements ICall<Boolean> {
 
             }
 
-            // Query errors are dropped, so the observer receives no result at all.
+            // Query errors are passed on to the observer.
             @Override
             public void onError(String errorCode, String errorMsg, Object postData) {
-
+              result.onError(new CallException(errorCode, errorMsg));
             }
           });
     }else{
