@@ -63,10 +63,10 @@ public class ExitFromGroupCall implements ICall<Boolean> {
 
             }
 
-            // Query errors are ignored, and the observer is never told.
+            // Query errors are passed on to the observer.
             @Override
             public void onError(String errorCode, String errorMsg, Object postData) {
-
+              result.onError(new CallException(errorCode, errorMsg));
             }
           });
     }else{
