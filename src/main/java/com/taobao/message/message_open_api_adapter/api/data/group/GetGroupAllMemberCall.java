@@ -50,8 +50,12 @@ public class GetGroupAllMemberCall implements ICall<List<GroupMember>> {
     final Map<String,Object> map = new HashMap<>();
     map.put("limit", limit);
 
-    // The service is not null-checked here, so a missing service throws at queryGroup.
+    // A missing service is reported to the observer as an error.
     IGroupService service = GlobalContainer.getInstance().get(IGroupService.class, baseParams.identifier, baseParams.dataSource);
+    if (service == null) {
+      result.onError(new CallException("-1", "group service not found"));
+      return;
+    }
     service.queryGroup(Collections.singletonList(new BusinessDomainAndTarget("tao_group", baseParams.target)),
         new DataCallback<List<Group>>() {
           @Override
