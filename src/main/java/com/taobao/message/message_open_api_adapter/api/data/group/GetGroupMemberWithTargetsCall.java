@@ -56,18 +56,23 @@ public class GetGroupMemberWithTargetsCall implements ICall<List<GroupMember>> {
       result.onError(new CallException("-1", "param error"));
       return;
     }
-    // The service is not null-checked before use.
+    // A missing service is reported to the observer as an error.
     IGroupService service = GlobalContainer.getInstance().get(IGroupService.class, baseParams.identifier, baseParams.dataSource);
+    if (service == null) {
+      result.onError(new CallException("-1", "service null "));
+      return;
+    }
     service.queryGroup(Collections.singletonList(new BusinessDomainAndTarget("tao_group", baseParams.target)),
         new DataCallback<List<Group>>() {
           @Override
           public void onData(List<Group> data) {
-            // Only the first group returned is used. An empty result leaves the observer without
-            // any callback.
+            // Only the first group returned is used. An empty result is reported as an error.
             if(data != null && data.size() > 0) {
               MemberMergeImpl memberMerge = new MemberMergeImpl(baseParams.identifier, baseParams.dataSource);
               memberMerge.getGroupMemberByTargetListMergeName(new TargetAndBizType(baseParams.target,data.get(0).getBizType()),
                   userTargetList, null, baseParams.fetchStrategy, new DataObserver<List<GroupMember>>(result));
+            } else {
+              result.onError(new CallException("-1", "group not found"));
             }
           }
 
