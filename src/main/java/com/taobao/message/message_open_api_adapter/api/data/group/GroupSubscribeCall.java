@@ -60,13 +60,17 @@ public class GroupSubscribeCall implements ISubscribeCall<SubscribeEvent<List>> 
     }
 
     /**
-     * Relies on a successful call having set both observers; after an early return or before any
-     * call they are still null.
+     * Only a successful call sets both observers; after an early return or before any call they
+     * are still null and are skipped.
      */
     @Override
     public void unsubscribe() {
-        groupEventObserver.unsubscribe();
-        groupMemberEventObserver.unsubscribe();
+        if (groupEventObserver != null) {
+            groupEventObserver.unsubscribe();
+        }
+        if (groupMemberEventObserver != null) {
+            groupMemberEventObserver.unsubscribe();
+        }
     }
 
     /**
