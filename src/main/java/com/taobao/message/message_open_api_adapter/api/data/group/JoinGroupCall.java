@@ -105,6 +105,8 @@ public class JoinGroupCall implements ICall<Boolean> {
                                     }
                                 }
                             });
+                        } else if (isFirst.compareAndSet(Boolean.TRUE, Boolean.FALSE)) {
+                            observer.onError(new CallException("-1", "group not exist"));
                         }
                     }
 
@@ -115,7 +117,9 @@ public class JoinGroupCall implements ICall<Boolean> {
 
                     @Override
                     public void onError(String errorCode, String errorMsg, Object postData) {
-
+                        if (isFirst.compareAndSet(Boolean.TRUE, Boolean.FALSE)) {
+                            observer.onError(new CallException(errorCode, errorMsg));
+                        }
                     }
                 });
             }
