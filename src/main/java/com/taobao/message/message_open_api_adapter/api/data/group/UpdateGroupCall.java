@@ -42,12 +42,13 @@ public class UpdateGroupCall implements ICall<Group> {
             groupService.queryGroup(Collections.singletonList(new BusinessDomainAndTarget("tao_group", jsBaseParams.target)), new DataCallback<List<Group>>() {
                 @Override
                 public void onData(List<Group> data) {
-                    // If the group is not found or the lookup fails, neither branch calls the
-                    // observer, so the caller never gets a result or error.
+                    // If the group is not found or the lookup fails, the observer gets an error.
                     if (data != null && data.size() > 0) {
                         // Uses the biz type of the first returned group; the query asks for a
                         // single target.
                         groupService.updateGroup(new TargetAndBizType(jsBaseParams.target, data.get(0).getBizType()), updateParam, new DataObserver<>(observer));
+                    } else {
+                        observer.onError(new CallException("-1", "group not found"));
                     }
                 }
 
@@ -58,7 +59,7 @@ public class UpdateGroupCall implements ICall<Group> {
 
                 @Override
                 public void onError(String errorCode, String errorMsg, Object postData) {
-
+                    observer.onError(new CallException(errorCode, errorMsg));
                 }
             });
         } else {
