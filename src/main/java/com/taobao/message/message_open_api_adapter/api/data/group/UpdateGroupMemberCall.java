@@ -51,10 +51,12 @@ public class UpdateGroupMemberCall implements ICall<GroupMember> {
             groupService.queryGroup(Collections.singletonList(new BusinessDomainAndTarget("tao_group", jsBaseParams.target)), new DataCallback<List<Group>>() {
                 @Override
                 public void onData(List<Group> data) {
-                    // When no group is found, or the lookup errors, the observer hears nothing and
-                    // the call never finishes from the caller's side.
+                    // When no group is found, or the lookup errors, the observer is notified with
+                    // an error so the call finishes from the caller's side.
                     if (data != null && data.size() > 0) {
                         groupMemberService.updateGroupMember(new TargetAndBizType(jsBaseParams.target, data.get(0).getBizType()), userTarget, updateParam, new DataObserver<GroupMember>(observer));
+                    } else {
+                        observer.onError(new CallException("-1", "group not found"));
                     }
                 }
 
@@ -65,7 +67,7 @@ public class UpdateGroupMemberCall implements ICall<GroupMember> {
 
                 @Override
                 public void onError(String errorCode, String errorMsg, Object postData) {
-
+                    observer.onError(new CallException(errorCode, errorMsg));
                 }
             });
         } else {
