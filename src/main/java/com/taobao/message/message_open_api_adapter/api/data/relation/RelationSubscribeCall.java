@@ -30,6 +30,8 @@ import java.util.Map;
 @Call(name = "dataAPI.relation.subscribe")
 public class RelationSubscribeCall implements ISubscribeCall<SubscribeEvent<List>> {
     private RelationEventObserver mEventObserver;
+    private AppRelationService mAppRelationService;
+    private EventListener mAppRelationListener;
     /**
      * 兼容老接口的事件名称映射
      */
@@ -75,8 +77,9 @@ public class RelationSubscribeCall implements ISubscribeCall<SubscribeEvent<List
             // Without an app relation service, only the relation service events are forwarded and
             // no error is reported.
             if (appRelationService != null) {
-                // This listener is never kept or removed, so unsubscribe leaves it attached.
-                appRelationService.addEventListener(new EventListener() {
+                // This listener is kept so that unsubscribe can remove it.
+                mAppRelationService = appRelationService;
+                mAppRelationListener = new EventListener() {
                     @Override
                     public void onEvent(Event<?> event) {
                         // Only events whose content is a List are forwarded; any other content is
@@ -87,7 +90,8 @@ public class RelationSubscribeCall implements ISubscribeCall<SubscribeEvent<List
                             MessageLog.e("RelationSubscribeCall", "event.content is not List!!!");
                         }
                     }
-                });
+                };
+                appRelationService.addEventListener(mAppRelationListener);
             }
         } else {
             observer.onError(new CallException("-1", "service null "));
@@ -99,6 +103,11 @@ public class RelationSubscribeCall implements ISubscribeCall<SubscribeEvent<List
         // Does nothing if call never reached the subscribe step.
         if (mEventObserver != null) {
             mEventObserver.unsubscribe();
+        }
+        if (mAppRelationService != null && mAppRelationListener != null) {
+            mAppRelationService.removeEventListener(mAppRelationListener);
+            mAppRelationService = null;
+            mAppRelationListener = null;
         }
     }
 }
