@@ -46,10 +46,9 @@ public class ListResourcesCall implements ICall<Map<String, ResourceModel>> {
         }
 
         Map<String, Object> params = new HashMap<>();
-        // "context" is not checked above; if it is absent, getInnerMap is called on null and
-        // throws instead of reporting a param error.
+        // "context" is not checked above; if it is absent, no context params are passed.
         JSONObject context = paramsIn.getJSONObject("context");
-        Map<String, Object> contentMap = context.getInnerMap();
+        Map<String, Object> contentMap = context != null ? context.getInnerMap() : new HashMap<>();
         if (!CollectionUtil.isEmpty(contentMap)) {
             for (Map.Entry entry : contentMap.entrySet()) {
                 // Every context value is flattened with String.valueOf, so nested objects become
