@@ -45,6 +45,8 @@ public class CommitStatCall implements ICall<Void> {
     String point = param.getString("point");
     JSONObject dimension = param.getJSONObject("dimension");
     JSONObject measure = param.getJSONObject("measure");
+    if (dimension == null) dimension = new JSONObject();
+    if (measure == null) measure = new JSONObject();
 
     if (TextUtils.isEmpty(module) || TextUtils.isEmpty(point)) {
       observer.onError(new CallException("Param is invalid!!!"));
