@@ -170,8 +170,8 @@ public class SelectPicCall implements ICall<JSONObject> {
             mPublish.a(new IServiceCallBack.Stub() {
                 @Override
                 public void onResult(List<Image> images) throws RemoteException {
-                    // Exactly one image is required. Null, empty or multiple results only show a
-                    // toast, and the observer gets no callback.
+                    // Exactly one image is required. Null, empty or multiple results show a
+                    // toast and end the call with onError.
                     if (images!=null && images.size() == 1) {
                         ConfigManager.getInstance().getFileSyncProvider().uploadFile(FileSyncProvider.FileUploadType.UPLOAD_TYPE_IMAGE, images.get(0).getImagePath(), new FileUpdateListener() {
 
@@ -209,7 +209,7 @@ public class SelectPicCall implements ICall<JSONObject> {
                                     @Override
                                     public void onData(List<Group> groups) {
                                         // No group found ends here with no observer callback. A
-                                        // queryGroup error below also notifies nothing.
+                                        // queryGroup error below ends the call with onError.
                                         if(groups == null || groups.size() <= 0){
                                             return;
                                         }
@@ -257,7 +257,8 @@ public class SelectPicCall implements ICall<JSONObject> {
 
                                     @Override
                                     public void onError(String errorCode, String errorMessage, Object object) {
-
+                                        MessageLog.e(TAG,">>>>>> query group err>>>>>>\n"+errorCode+errorMessage);
+                                        o.onError(new CallException(errorCode + errorMessage));
                                     }
                                 });
                                 return;
@@ -268,6 +269,7 @@ public class SelectPicCall implements ICall<JSONObject> {
                             @Override
                             public void run() {
                                 TBToast.makeText(context, "图片选择失败");
+                                o.onError(new CallException("图片选择失败"));
                             }
                         });
 
