@@ -88,9 +88,9 @@ public class WangXTriggerCall implements ICall<Map<String, Object>> {
         }
 
         if (actionUrl.startsWith(DIAL_ACTION)) {
-            // The dial branch never calls onNext, onComplete or onError, so the observer gets no
-            // terminal event for dial actions.
+            // The dial branch sends no result; the observer only gets onComplete for dial actions.
             handleDialPhoto(actionUrl);
+            observer.onComplete();
         } else {
             // A copy that the anonymous callback can capture, because finalOpenContext is
             // reassigned above and so is not effectively final.
@@ -120,8 +120,8 @@ public class WangXTriggerCall implements ICall<Map<String, Object>> {
                                 // so the caller gets it even if building or pushing the card
                                 // fails.
                                 observer.onNext(content.getInnerMap());
-                                // This dereferences openContext, which can still be null when
-                                // neither the context nor the current Activity supplied one.
+                                // openContext can still be null when neither the context nor the
+                                // current Activity supplied one; no card is pushed then.
                                 handleTemplateCard(content, finalOpenContext1);
                             }
                         }
@@ -171,7 +171,7 @@ public class WangXTriggerCall implements ICall<Map<String, Object>> {
 
     private void handleTemplateCard(JSONObject content, OpenContext openContext) {
         String cardContent = packH5CardRequestResult(content);
-        if (!android.text.TextUtils.isEmpty(cardContent)) {
+        if (!android.text.TextUtils.isEmpty(cardContent) && openContext != null) {
             MessageItem messageItem = buildTemplateMessage(cardContent, (openContext.getParam()).getString("targetId"));
             if (messageItem != null) {
                 List<MessageItem> msgList = new ArrayList<>();
