@@ -138,16 +138,18 @@ public class MsgWeexProfileModule extends MessageBaseWXModule {
             MessageLog.e(TAG, "addFriend err contactId is empty");
             return;
         }
-        // All four adds put the same ProfileParam object in the list, so every entry ends up with
-        // biz type "10003".
+        // Each of the four adds puts its own ProfileParam in the list, one per biz type.
         ArrayList arrayList = new ArrayList();
         ProfileParam profileParam = new ProfileParam(Target.obtain("3", contactId));
         profileParam.setBizType("10001");
         arrayList.add(profileParam);
+        profileParam = new ProfileParam(Target.obtain("3", contactId));
         profileParam.setBizType("10005");
         arrayList.add(profileParam);
+        profileParam = new ProfileParam(Target.obtain("3", contactId));
         profileParam.setBizType("10004");
         arrayList.add(profileParam);
+        profileParam = new ProfileParam(Target.obtain("3", contactId));
         profileParam.setBizType("10003");
         arrayList.add(profileParam);
         // Without a nickname, profiles are fetched first to find a display name; the dialog then
