@@ -199,6 +199,7 @@ public class WeexMsgKVModule extends MessageBaseWXModule {
             }
         } catch (Throwable e) {
             MessageLog.e(TAG, MessageLog.getStackTrace(e));
+            callback.invoke(failureData);
         }
     }
 
