@@ -57,7 +57,7 @@ public class WeexUtilityKitModule extends MessageBaseWXModule {
      * 关闭键盘
      */
     @b_2(a = true)
-    private boolean closeKeyboard(){
+    public boolean closeKeyboard(){
         Context context = mWXSDKInstance.getContext();
         // Only an Activity context owns a window whose keyboard can be hidden.
         if(!(context instanceof Activity))
