@@ -139,6 +139,7 @@ public class OfficialChatLayer extends BaseLayer<AccountProps> {
   private String senText = "send";
   private boolean hasFloatWindow = false;
   private boolean mIsSubScribe ;
+  private boolean mConversationReadyHandled = false;
 
 
   /**
@@ -627,7 +628,7 @@ public class OfficialChatLayer extends BaseLayer<AccountProps> {
       // The event object must be a Boolean; a null object throws when unboxed.
       mIsSubScribe = (boolean) event.object;
 
-      if (mIsSubScribe && mMessageFlowWithInputView != null ) {
+      if (!mIsSubScribe && mMessageFlowWithInputView != null ) {
         mMessageFlowWithInputView.setVisibility(View.GONE);
       }
 
@@ -671,7 +672,13 @@ public class OfficialChatLayer extends BaseLayer<AccountProps> {
         @Override
         public void onComplete() {
           if (mConversation != null) {
-            afterConversationReady();
+            mConversationIdentifier = mConversation.getConversationIdentifier();
+            UIHandler.postMain(new Runnable() {
+              @Override
+              public void run() {
+                afterConversationReady();
+              }
+            });
           }
         }
 
@@ -759,6 +766,10 @@ public class OfficialChatLayer extends BaseLayer<AccountProps> {
    * types only create the component.
    */
   final void afterConversationReady() {
+    if (mConversationReadyHandled) {
+      return;
+    }
+    mConversationReadyHandled = true;
     //服务号
     if(PageConfigManager.isServiceOfficial(mBizType)) {
       hasFloatWindow = true;
