@@ -227,10 +227,10 @@ public class OfficialFeedLayer extends BaseLayer<OfficialContract.ChildProps> {
     /**
      * This runs either at once, when the conversation came in the launch bundle, or from the
      * onComplete of the list lookup. When the lookup finds nothing, mConversation is still null
-     * here and the first line dereferences it.
+     * here and the identifier is rebuilt from the launch params.
      */
     private void afterConversationReady() {
-        if (mConversation.getConversationIdentifier() == null) {
+        if (mConversation == null || mConversation.getConversationIdentifier() == null) {
             mConversationIdentifier = new ConversationIdentifier(mTarget, String.valueOf(mBizType), mEntityType);
         }
 
@@ -337,8 +337,8 @@ public class OfficialFeedLayer extends BaseLayer<OfficialContract.ChildProps> {
 
     /**
      * This runs on a pool thread. The notification is cancelled by the identifier's hashCode, so
-     * it must match the id used when the notification was posted. mConversationIdentifier and
-     * mConversation must both be set before this runs.
+     * it must match the id used when the notification was posted. mConversationIdentifier must be
+     * set before this runs, and entering is skipped when no conversation was loaded.
      */
     private void enterConversation() {
         ThreadPoolManager.getInstance().doAsyncRun(new BaseRunnable() {
@@ -346,7 +346,7 @@ public class OfficialFeedLayer extends BaseLayer<OfficialContract.ChildProps> {
             public void execute() {
                 MsgNotifyManager.getInstance().cancelNotify(mConversationIdentifier.hashCode());
                 IConversationService conversationService = MsgSdkAPI.getInstance().getDataService(IConversationService.class, mIdentity, mDataSource);
-                if (conversationService != null) {
+                if (conversationService != null && mConversation != null) {
                     Map<String, Object> map = new HashMap<>();
                     conversationService.enterConversation(mConversation.getConversationCode(), map, null);
                 }
