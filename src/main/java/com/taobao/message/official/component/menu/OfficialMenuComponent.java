@@ -533,9 +533,10 @@ public class OfficialMenuComponent extends AbsComponent<Object> implements View.
                 .subscribe(s -> {
 
                 }, throwable -> {
-                    // Thrown inside the RxJava error consumer, not returned to the caller of this
+                    // Logged inside the RxJava error consumer, not returned to the caller of this
                     // method.
-                    throw new IllegalArgumentException("OfficialMenuComponent setBottomMenuComponent");
+                    MessageLog.e("AbsComponent",
+                            "OfficialMenuComponent setBottomMenuComponent", throwable);
 
                 });
     }
