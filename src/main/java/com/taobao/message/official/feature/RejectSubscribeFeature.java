@@ -21,6 +21,7 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -124,6 +125,7 @@ public class RejectSubscribeFeature extends ChatBizFeature {
 
                 // Only full-list changes are handled; the range callbacks below are no-ops.
                 component.addOnListChangedCallback(new OnListChangedCallback<List<MessageVO>>() {
+                    private Disposable listDisposable;
                     @Override
                     public void onChanged(List<MessageVO> list) {
                         // This list is built fresh on every onChanged call, so each change starts
@@ -179,12 +181,14 @@ public class RejectSubscribeFeature extends ChatBizFeature {
                                 }
                             }
                             // This check sits inside the message loop, so a combined subscription
-                            // is made after every message once the list is non-empty. A list that
-                            // adds a config on message k therefore creates subscriptions at k,
-                            // k+1, and so on. combineLatest emits only after every source has
-                            // emitted at least once.
+                            // is made after every message once the list is non-empty; each one
+                            // disposes the one before, so only the latest stays live. combineLatest
+                            // emits only after every source has emitted at least once.
                             if (!CollectionUtil.isEmpty(observableList)) {
-                                compositeDisposable.add(Observable.combineLatest(observableList, new Function<Object[], Object>() {
+                                if (listDisposable != null) {
+                                    compositeDisposable.remove(listDisposable);
+                                }
+                                compositeDisposable.add(listDisposable = Observable.combineLatest(observableList, new Function<Object[], Object>() {
                                     @Override
                                     public Object apply(Object[] objects) throws Exception {
                                         // The combined value is unused; any emission only triggers
