@@ -206,7 +206,7 @@ public class OfficialDataMerger {
                                         appInfos.add(appInfo);
                                     }
                                 }
-                                // Only onData emits; if the callback only errors or completes,
+                                // onData and onError emit; if the callback only completes,
                                 // this source emits nothing and zip emits nothing either.
                                 emitter.onNext(appInfos);
                             }
@@ -217,10 +217,11 @@ public class OfficialDataMerger {
 
                             @Override
                             public void onError(String errorCode, String errorMessage, Object extra) {
-                                // Errors complete the stream instead of failing it, so the merge
-                                // is not aborted.
+                                // Errors emit an empty list and complete instead of failing the
+                                // stream, so the merge is not aborted.
                                 MessageLog.e(TAG, errorCode + "|" + errorMessage);
                                 //不阻断流程
+                                emitter.onNext(new ArrayList<AppInfo>());
                                 emitter.onComplete();
                             }
                         });
