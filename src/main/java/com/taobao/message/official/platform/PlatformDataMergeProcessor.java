@@ -54,8 +54,9 @@ public class PlatformDataMergeProcessor implements IMessageResProcessor {
         }
 
         // With a callback the merge runs without blocking and the callback fires only after
-        // viewMap has updated messageList; no error handler is given here.
-        mMerger.merge(messageList).subscribe(new Consumer<OfficialDataMerger.MergeData>() {
+        // viewMap has updated messageList; an error or empty stream falls back to empty merge data.
+        mMerger.merge(messageList).onErrorReturnItem(OfficialDataMerger.MergeData.empty())
+                .first(OfficialDataMerger.MergeData.empty()).subscribe(new Consumer<OfficialDataMerger.MergeData>() {
             @Override
             public void accept(OfficialDataMerger.MergeData data) throws Exception {
                 OfficialViewMap.viewMap(messageList, data, mIdentifier, mBizType);
