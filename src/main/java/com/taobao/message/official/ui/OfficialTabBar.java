@@ -106,7 +106,7 @@ public class OfficialTabBar extends LinearLayout {
         text.setTextSize(mNormalSize);
         text.setTextColor(mNormalColor);
         View indicator = tabView.findViewById(R.id.tab_indicator);
-        indicator.setBackgroundColor(mIndicatorColor);
+        indicator.setBackgroundColor(Color.TRANSPARENT);
         text.setText(keyText);
         return tabView;
     }
