@@ -100,9 +100,9 @@ public class MessageSearchCache {
                     && o1.getConversationViewMapFts()!= null && o2.getConversationViewMapFts()!= null)
                {
                    // Items are ordered by the first letter of the spelling, A to Z, with '#' for
-                   // anything else. The right-hand side is first passed through
+                   // anything else. Both sides are first passed through
                    // PinYinUtil.getSimplePinyin.
-                   return getAlphaChar(o1.getConversationViewMapFts().getSpell()) - getAlphaChar(PinYinUtil.getSimplePinyin(o2.getConversationViewMapFts().getSpell()));
+                   return getAlphaChar(PinYinUtil.getSimplePinyin(o1.getConversationViewMapFts().getSpell())) - getAlphaChar(PinYinUtil.getSimplePinyin(o2.getConversationViewMapFts().getSpell()));
                }
 
                return 0;
