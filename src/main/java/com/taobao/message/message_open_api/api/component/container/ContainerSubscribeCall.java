@@ -95,10 +95,9 @@ public class ContainerSubscribeCall implements ISubscribeCall<SubscribeEvent<Obj
                             // Only Command events of type "1000001" are handled.
                             if (event != null && event.content != null && event.content instanceof Command && "1000001".equals(event.type)) {
                                 Command cmd = (Command)event.content;
-                                if (cmd != null && cmd.getReceiverTarget() != null) {
-                                    // The receiver target is null-checked, but the target id is
-                                    // read from the conversation target; string concatenation
-                                    // turns a null value into "null" before comparing.
+                                if (cmd != null && cmd.getReceiverTarget() != null && cmd.getCvsTarget() != null) {
+                                    // String concatenation turns a null target id into "null"
+                                    // before comparing.
                                     if (TextUtils.equals(cmd.getCvsTarget().get("targetId")+"", targetId)) {
                                         final Map<String, Object> map = new HashMap<>();
                                         map.put("data", cmd.getData());
