@@ -19,9 +19,9 @@ import java.util.Map;
 public class SetVisibleCall implements ICall<Void>{
     @Override
     public void call(String api, JSONObject param, Map<String, Object> context, IObserver<Void> observer) {
-        // The "visible" key must be present. Its value must also be non-null, because the Boolean
-        // read below is unboxed.
-        if(param!=null&&param.containsKey("visible")){
+        // The "visible" key must be present with a non-null value, because the Boolean read below
+        // is unboxed.
+        if(param!=null&&param.get("visible")!=null){
             // fastjson's getBoolean also converts values such as the strings "true" or "false" and
             // numbers.
             boolean visible=param.getBoolean("visible");
