@@ -39,10 +39,11 @@ public class LeaveConversationCall implements ICall<Map<String, Object> > {
             ConversationIdentifierCcodeMemCache.getInstance(baseParams.identifier, baseParams.dataSource).getCcode(baseParams.conversationIdentifier, new DataCallback<String>() {
                 @Override
                 public void onData(String s) {
-                    // A null or empty ccode sends nothing and reports nothing, so the observer
-                    // gets no callback.
+                    // A null or empty ccode sends nothing and is reported as an error.
                     if (!TextUtils.isEmpty(s)) {
                         service.getConversationService().leaveConversationByCcode(s, null, new DataObserver<>(observer));
+                    } else {
+                        observer.onError(new CallException("-1", "ccode is empty"));
                     }
                 }
 
