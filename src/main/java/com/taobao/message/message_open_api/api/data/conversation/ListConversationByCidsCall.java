@@ -31,10 +31,11 @@ public class ListConversationByCidsCall implements ICall<List<Conversation> > {
     public void call(String type, JSONObject data, Map<String, Object> extra, final IObserver<List<Conversation> > observer) {
 
         JSBaseParams baseParams = JSBaseParams.obtain(data);
-        // A missing identifier, data source or cids returns with no callback at all. data must not
-        // be null once the first two are set.
+        // A missing identifier, data source or cids is reported as an error. data must not be null
+        // once the first two are set.
         if (TextUtils.isEmpty(baseParams.identifier)
                 || TextUtils.isEmpty(baseParams.dataSource) || !data.containsKey("cids")) {
+            observer.onError(new CallException("-1", "params error "));
             return;
         }
 
