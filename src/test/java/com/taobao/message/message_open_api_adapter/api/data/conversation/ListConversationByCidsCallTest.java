@@ -58,11 +58,11 @@ public class ListConversationByCidsCallTest {
     }
 
     @Test
-    public void withoutCidsTheCallAnswersNothing() {
+    public void withoutCidsTheCallAnswersAParamError() {
         JSONObject data = params("im_cc");
         data.remove("cids");
         new ListConversationByCidsCall().call("dataAPI.conversation.listConversationByCids",
                 data, Collections.<String, Object>emptyMap(), observer);
-        assertEquals(Collections.emptyList(), events);
+        assertEquals(Arrays.asList("error:-1:params error "), events);
     }
 }
