@@ -242,6 +242,9 @@ public abstract class AbstractProfileOpenPoint implements IMessageViewMapOpenPoi
                         if(MessageLog.isDebug()) {
                             MessageLog.d("quote", "put displayQuoteName:" + profile.getDisplayName());
                         }
+                        if (message.getViewMap() == null) {
+                            message.setViewMap(new HashMap<String, Object>());
+                        }
                         message.getViewMap().put("quoteDisplayName", profile.getDisplayName());
                         message.getViewMap().put("quoteHeadUrl", profile.getAvatarURL());
                     }
