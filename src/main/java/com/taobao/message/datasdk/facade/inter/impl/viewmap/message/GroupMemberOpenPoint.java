@@ -109,10 +109,11 @@ public class GroupMemberOpenPoint implements IMessageViewMapOpenPoint {
                 List<Message> groupMessageList = new ArrayList<Message>();
                 List<Message> othersMessageList = new ArrayList<Message>();
                 for (Message message : messages) {
-                    // Messages whose conversation identifier cannot be resolved are left out of
-                    // both lists.
+                    // Messages whose conversation identifier cannot be resolved need no member
+                    // data and are passed through with the non-group messages.
                     ConversationIdentifier ident = data.get(message.getConversationCode());
                     if (ident == null) {
+                        othersMessageList.add(message);
                         continue;
                     }
                     if (TextUtils.equals("G", ident.getEntityType())) {
