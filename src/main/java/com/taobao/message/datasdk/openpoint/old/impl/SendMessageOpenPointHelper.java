@@ -29,8 +29,8 @@ public class SendMessageOpenPointHelper {
     private static final String TAG = "SendMessageOpenPointHelper";
 
     /**
-     * The callback always receives the original messageModelList and wxExtInfo, never the lists
-     * the open points deliver. It runs on the calling thread when no points exist, otherwise on
+     * The callback receives the list the last open point delivers (the original messageModelList
+     * on error) and wxExtInfo. It runs on the calling thread when no points exist, otherwise on
      * the chain scheduler.
      */
     public static void dealSendMessageBeforeAction(final String bizType, final String bizCode, final List<SendMessageModel> messageModelList, final Map<String, Object> wxExtInfo, final IMsgSendBeforeCallback callback) {
@@ -89,14 +89,15 @@ public class SendMessageOpenPointHelper {
                     });
                 }
 
-                // The models in onNext are ignored; only completion or error triggers the
+                // The models in onNext are kept; only completion or error triggers the
                 // callback.
                 parentObserable.subscribe(new Subscriber<List<SendMessageModel>>() {
+                    private List<SendMessageModel> result = messageModelList;
 
                     @Override
                     public void onCompleted() {
                         MessageLog.i(TAG, "openPoint  all onCompeleted");
-                        callback.callback(messageModelList, wxExtInfo);
+                        callback.callback(result, wxExtInfo);
                     }
 
                     @Override
@@ -112,7 +113,7 @@ public class SendMessageOpenPointHelper {
 
                     @Override
                     public void onNext(List<SendMessageModel> models) {
-
+                        result = models;
                     }
                 });
             }
