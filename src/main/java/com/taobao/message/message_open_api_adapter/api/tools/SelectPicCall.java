@@ -67,9 +67,9 @@ public class SelectPicCall implements ICall<JSONObject> {
         }
         final String bizType = param.getString("bizType");
         final String targetId = param.getString("targetId");
-        // Empty bizType or targetId returns without any observer callback, unlike the missing-key
-        // case above.
+        // Empty bizType or targetId is rejected like the missing-key case above.
         if(TextUtils.isEmpty(bizType) || TextUtils.isEmpty(targetId)){
+            o.onError(new CallException("Param is invalid!!!"));
             return;
         }
 
@@ -108,9 +108,10 @@ public class SelectPicCall implements ICall<JSONObject> {
                             }).onDenied(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // This Runnable only shows a toast and calls nothing on the
-                                    // observer, so that path leaves the call without a result.
+                                    // A denied permission shows a toast and ends the call with
+                                    // onError.
                                     android.widget.Toast.makeText(context, "请到设置中开启手机淘宝的摄像头权限", android.widget.Toast.LENGTH_SHORT).show();
+                                    o.onError(new CallException("camera permission denied"));
                                 }
                             }).execute();
                         } else {
@@ -127,6 +128,7 @@ public class SelectPicCall implements ICall<JSONObject> {
                                     @Override
                                     public void run() {
                                         android.widget.Toast.makeText(context, "请到设置中开启手机淘宝的存储访问权限", android.widget.Toast.LENGTH_SHORT).show();
+                                        o.onError(new CallException("storage permission denied"));
                                     }
                                 })
                                 .execute();
@@ -208,9 +210,10 @@ public class SelectPicCall implements ICall<JSONObject> {
                                 groupService.queryGroup(Collections.singletonList(new BusinessDomainAndTarget("tao_group", Target.obtain(targetId))), new DataCallback<List<Group>>() {
                                     @Override
                                     public void onData(List<Group> groups) {
-                                        // No group found ends here with no observer callback. A
-                                        // queryGroup error below ends the call with onError.
+                                        // No group found, or a queryGroup error below, ends the
+                                        // call with onError.
                                         if(groups == null || groups.size() <= 0){
+                                            o.onError(new CallException("group not found"));
                                             return;
                                         }
                                         groupService.updateGroup(new TargetAndBizType(Target.obtain(targetId),groups.get(0).getBizType()), ext_param, new DataCallback<Group>() {
@@ -234,9 +237,10 @@ public class SelectPicCall implements ICall<JSONObject> {
 
                                             @Override
                                             public void onError(String errorCode, final String errorMessage, Object object) {
-                                                // An update failure only logs and shows a toast. The
-                                                // observer is not notified.
+                                                // An update failure logs, shows a toast and ends the
+                                                // call with onError.
                                                 MessageLog.e(TAG,">>>>>> update group err>>>>>>\n"+errorCode+errorMessage);
+                                                o.onError(new CallException(errorCode + errorMessage));
                                                 UIHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
