@@ -72,7 +72,10 @@ public class MessageSubscribeCall implements ISubscribeCall<SubscribeEvent<List>
 
     @Override
     public void unsubscribe() {
-        mEventObserver.unsubscribe();
+        // Does nothing if call returned before subscribing.
+        if (mEventObserver != null) {
+            mEventObserver.unsubscribe();
+        }
     }
 
 
