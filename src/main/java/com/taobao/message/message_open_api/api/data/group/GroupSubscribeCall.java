@@ -72,12 +72,15 @@ public class GroupSubscribeCall implements ISubscribeCall<SubscribeEvent<List>> 
     }
 
     /**
-     * This must follow a successful call. Otherwise the observer fields are null and this throws a
-     * NullPointerException.
+     * Only a successful call sets the observer fields; before that they are null and are skipped.
      */
     @Override
     public void unsubscribe() {
-        groupEventObserver.unsubscribe();
-        groupMemberEventObserver.unsubscribe();
+        if (groupEventObserver != null) {
+            groupEventObserver.unsubscribe();
+        }
+        if (groupMemberEventObserver != null) {
+            groupMemberEventObserver.unsubscribe();
+        }
     }
 }
