@@ -72,8 +72,10 @@ public class ConversationSubscribeCall implements ISubscribeCall<SubscribeEvent<
 
     @Override
     public void unsubscribe() {
-        // A successful call must come first, because mEventObserver stays null until then.
-        mEventObserver.unsubscribe();
+        // mEventObserver stays null until a successful call; nothing is done before then.
+        if (mEventObserver != null) {
+            mEventObserver.unsubscribe();
+        }
     }
 
 }
