@@ -13,6 +13,7 @@ import com.taobao.message.chat.component.messageflow.view.extend.wxaction.Action
 import com.taobao.message.chat.component.messageflow.view.extend.wxaction.ActionRuleManager;
 import com.taobao.message.chat.component.messageflow.view.extend.wxaction.annotation.WANGX;
 import com.taobao.message.kit.ConfigManager;
+import com.taobao.message.kit.util.Env;
 import com.taobao.message.message_open_api.core.CallException;
 import com.taobao.message.message_open_api.core.IObserver;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** A wangx action sent through the open API runs the bound action object's method with the URL's query and answers its data. */
+/** A wangx action sent through the open API runs the bound action object's method with the URL's query and answers its data; a dial action ends the call. */
 @RunWith(RobolectricTestRunner.class)
 public class WangXTriggerCallTest {
 
@@ -75,5 +77,35 @@ public class WangXTriggerCallTest {
 
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("next {text=hi there from acc1}", "complete"), events);
+    }
+
+    @Test
+    public void aDialActionEndsTheCall() {
+        AccountContainer.getInstance().putAccount("acc1", new AccountProvider("anchor", 2001L, 3, "cntaobao"));
+        ConfigManager.getInstance().setCurrentActivityProvider(() -> null);
+        Env.setGlobalAppContext(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> events = new CopyOnWriteArrayList<>();
+
+        new WangXTriggerCall().call("toolAPI.wangx.sendEvent",
+                JSON.parseObject("{\"actionUrl\":\"wangwang://system/dial?num=10086\",\"identifier\":\"acc1\"}"),
+                Collections.<String, Object>singletonMap("context", activity), new IObserver<Map<String, Object>>() {
+                    @Override
+                    public void onNext(Map<String, Object> data) {
+                        events.add("next " + data);
+                    }
+
+                    @Override
+                    public void onError(CallException e) {
+                        events.add("error " + e.errCode);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        events.add("complete");
+                    }
+                });
+
+        assertEquals(Collections.singletonList("complete"), events);
     }
 }
