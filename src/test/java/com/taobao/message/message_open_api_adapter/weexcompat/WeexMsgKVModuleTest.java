@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The weex key-value module: an int written by a page is read back; a call without a key fails. */
+/** The weex key-value module: an int written by a page is read back; a call without a key, or a read as another type, fails. */
 @RunWith(RobolectricTestRunner.class)
 public class WeexMsgKVModuleTest {
 
@@ -62,6 +62,18 @@ public class WeexMsgKVModuleTest {
         Env.setGlobalAppContext(RuntimeEnvironment.getApplication());
         Result get = new Result();
         WeexCompatRegisterTest.<WeexMsgKVModule>registered("msgKV").getKV(param("int", null, null), get);
+        assertEquals("0", get.data.get("code"));
+    }
+
+    @Test
+    public void readingAStringAsAnIntFails() throws Exception {
+        Env.setGlobalAppContext(RuntimeEnvironment.getApplication());
+        WeexMsgKVModule module = WeexCompatRegisterTest.registered("msgKV");
+        Result set = new Result();
+        module.setKV(param("string", "nick", "anchor"), set);
+        assertTrue(set.done.await(5, TimeUnit.SECONDS));
+        Result get = new Result();
+        module.getKV(param("int", "nick", null), get);
         assertEquals("0", get.data.get("code"));
     }
 }
