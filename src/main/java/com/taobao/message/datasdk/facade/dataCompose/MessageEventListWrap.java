@@ -138,11 +138,16 @@ public class MessageEventListWrap implements IDataSDKLifecycle, MessageService.E
             @Override
             public void onError(String s, String s1, Object o) {
                 MessageLog.e(TAG, "onMessageArrive error, s = " + s + ", s1 = " + s1);
-                // Debug builds turn compose errors into exceptions. Other builds only log them,
-                // and no event is posted for this arrival.
+                // Debug builds turn compose errors into exceptions. Other builds log them and post
+                // the uncomposed messages under this arrival's version.
                 if (Env.isDebug()) {
                     throw new DataSDKRuntimeException(s, s1, o);
                 }
+                orderPreservingEventPost.postEvent(new OrderPreservingEvent(
+                        eventVersion,
+                        1,
+                        splitList
+                ));
             }
 
             @Override
@@ -296,11 +301,12 @@ public class MessageEventListWrap implements IDataSDKLifecycle, MessageService.E
                     @Override
                     public void onError(String s, String s1, Object o) {
                         // In debug builds the exception is thrown before the log line, so only
-                        // non-debug builds log this error.
+                        // non-debug builds log this error and hand the uncomposed list to consumer.
                         if (Env.isDebug()) {
                             throw new DataSDKRuntimeException(s, s1, o);
                         }
                         MessageLog.e(TAG, "messageDataCompose error, s = " + s + ", s1 = " + s1);
+                        consumer.accept(list);
                     }
 
                     @Override
