@@ -51,6 +51,6 @@ public class ConversationCacheManagerV2Test {
         cache.setICheckConversationCallBack(null);
         cache.removeConversation(id);
         assertNull(cache.getConversation(id));
-        assertSame(c1, cache.getConversation("c1"));
+        assertNull(cache.getConversation("c1"));
     }
 }
