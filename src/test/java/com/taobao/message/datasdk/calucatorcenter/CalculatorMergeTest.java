@@ -128,6 +128,29 @@ public class CalculatorMergeTest {
         assertSame(profile, second.getSubData().get("profile"));
     }
 
+    @Test
+    public void anUpdateThatSortsBeforeItsNeighbourMovesTheMessage() {
+        arrive(add(message("m1", 100, "u")), add(message("m2", 200, "u")), add(message("m3", 300, "u")));
+        arrive(new DataChange.Build<Message>(1).data(message("m3", 150, "u")).id("m3").build());
+
+        assertEquals(Arrays.asList("m1", "m3", "m2"), ids(results.get(results.size() - 1)));
+    }
+
+    @Test
+    public void aNewestFirstListStillFindsItsNewMessages() {
+        ListDataStructure<Message> list = new ListDataStructure<>(m -> m.getCode().getMessageId(),
+                (a, b) -> Long.compare(b.getSendTime(), a.getSendTime()), false, true);
+        calculator = new Calculator<>(list, (type, message, profile) -> false,
+                m -> ((Message) m).getCode().getMessageId(), runnable -> runnable.run());
+        for (int i = 1; i <= 3; i++) {
+            Message message = message("m" + i, 100 * i, "u");
+            arrive(new DataChange.Build<Message>(0).data(message).id(message.getCode().getMessageId()).newData(true).build());
+        }
+        arrive(new DataChange.Build<Message>(2).id("m1").build());
+
+        assertEquals(Arrays.asList("m3", "m2"), ids(results.get(results.size() - 1)));
+    }
+
     @Test(expected = RuntimeException.class)
     public void aChangeWithoutIdIsRefused() {
         new DataChange.Build<Message>(0).data(message("m1", 1, "u1")).build();
