@@ -45,4 +45,15 @@ public class AppRelationDaoWrapStoreTest {
         assertEquals(1, app1.get(0).getStatus());
         assertEquals(2, store.queryRelationsById(Collections.singletonList(Target.obtain("1", "app2"))).get(0).getStatus());
     }
+
+    @Test
+    public void severalTargetsAreFoundInOneQuery() {
+        Env.setGlobalAppContext(RuntimeEnvironment.getApplication());
+        AppRelationDaoWrap store = new AppRelationDaoWrap("app-rel-several");
+        store.insertRelations(AppRelationConvertUtil.modelToPOList(Arrays.asList(
+                relation("app1", "1", 0), relation("app2", "1", 0), relation("app3", "2", 0))));
+
+        assertEquals(2, store.queryRelationsById(Arrays.asList(Target.obtain("1", "app1"), Target.obtain("1", "app2"))).size());
+        assertEquals(1, store.queryRelationsById(Arrays.asList(Target.obtain("1", "app3"), Target.obtain("2", "app3"))).size());
+    }
 }
