@@ -558,9 +558,9 @@ public class MessageServiceImpl implements IMessageService {
         listConversation(conversationCodeList, extInfo, new ConversationCacheManagerV2.ConvDataCallback() {
             @Override
             public void onSuccess(List<Conversation> data) {
-                // The branch tests the requested code list, not the returned conversations, so an
-                // empty lookup result leads to a zero-count merge rather than onComplete.
-                if (conversationCodeList.size() > 0) {
+                // The branch tests the returned conversations, so an empty lookup result leads to
+                // onComplete rather than a zero-count merge.
+                if (data.size() > 0) {
                     Map<String, List<Conversation>> channelTypeConversationMap = BizTypeMapping.convertChannelTypeList(data);
                     MergeCallBack<List<MessageUpdateData>> mergeCallBack = new MergeCallBack<List<MessageUpdateData>>(interceptedCallback, channelTypeConversationMap.size());
                     for (String channelType : channelTypeConversationMap.keySet()) {
