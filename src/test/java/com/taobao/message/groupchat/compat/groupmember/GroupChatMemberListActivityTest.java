@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.taobao.message.account.AccountContainer;
+import com.taobao.message.account.AccountProvider;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.service.IGroupMemberService;
 import com.taobao.message.datasdk.facade.service.IGroupService;
@@ -25,12 +27,15 @@ import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.group.model.Group;
 import com.taobao.messagesdkwrapper.messagesdk.group.model.GroupMember;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
+import com.taobao.uikit.feature.view.TRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -108,6 +113,88 @@ public class GroupChatMemberListActivityTest {
                 }
             }
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSecondDeleteRemovesOnlyTheNewlySelectedMember() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Env.setGlobalAppContext(app);
+        Group group = new Group();
+        group.setTargetId("g1");
+        group.setBizType("11");
+        group.setMembers(Arrays.asList(Target.obtain("3", "2299"), Target.obtain("3", "101"), Target.obtain("3", "102")));
+        GroupMember owner = member("2299", "Owner");
+        owner.setGroupRole("2");
+        List<GroupMember> members = Arrays.asList(owner, member("101", "张三"), member("102", "Bob"));
+        // The owner's member service deletes whatever it is asked to and reports success.
+        List<List<String>> deletes = new ArrayList<>();
+        Object data = Proxy.newProxyInstance(getClass().getClassLoader(), SERVICES, (p, m, a) -> {
+            if (a != null && a[a.length - 1] instanceof DataCallback) {
+                DataCallback<Object> cb = (DataCallback<Object>) a[a.length - 1];
+                if ("deleteGroupMembers".equals(m.getName())) {
+                    List<String> ids = new ArrayList<>();
+                    for (Target target : (List<Target>) a[1]) {
+                        ids.add(target.getTargetId());
+                    }
+                    deletes.add(ids);
+                    cb.onData(Boolean.TRUE);
+                } else {
+                    cb.onData("queryGroup".equals(m.getName()) ? Collections.singletonList(group)
+                            : "listGroupMembersWithMemberIds".equals(m.getName()) ? members : new ArrayList<>());
+                }
+                cb.onComplete();
+            }
+            return null;
+        });
+        // The signed-in user 2299 is the group's owner.
+        String identifierBefore = TaoIdentifierProvider.getIdentifier();
+        AccountContainer.getInstance().putAccount("anchor2299", new AccountProvider("anchor", 2299L, 3, "cntaobao"));
+        String[] ids = {TaoIdentifierProvider.getIdentifier("2299"), TaoIdentifierProvider.getIdentifier()};
+        for (String id : ids) {
+            for (Class<?> type : SERVICES) {
+                GlobalContainer.getInstance().register((Class<Object>) type, id, "im_cc", data);
+            }
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(GroupChatRouter.ROUTE_URL_CHAT_MEMBER_LIST + "?targetId=g1&isEditMode=true"));
+            intent.setPackage(app.getPackageName());
+            intent.putExtra("userId", "2299");
+            GroupChatMemberListActivity page = Robolectric.buildActivity(GroupChatMemberListActivity.class, intent).setup().get();
+            TRecyclerView list = page.findViewById(R.id.group_member_list);
+            for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            selectAndConfirm(page, list, "Bob");
+            selectAndConfirm(page, list, "张三");
+
+            assertEquals(Arrays.asList(Collections.singletonList("102"), Collections.singletonList("101")), deletes);
+        } finally {
+            for (String id : ids) {
+                for (Class<?> type : SERVICES) {
+                    GlobalContainer.getInstance().unregister(type, id, "im_cc");
+                }
+            }
+            AccountContainer.getInstance().removeAccount("anchor2299");
+            TaoIdentifierProvider.setIdentifier(identifierBefore.substring(0, 1), identifierBefore.substring(1));
+        }
+    }
+
+    /** Taps the member's row, then the confirm button of the delete screen. */
+    private static void selectAndConfirm(GroupChatMemberListActivity page, TRecyclerView list, String nick) {
+        List<Object> rows = ((GroupMemberListAdapter) list.getAdapter()).getDataList();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i) instanceof GroupMemberListDataObject
+                    && nick.equals(((GroupMemberListDataObject) rows.get(i)).getGroupUserInfo().nickName)) {
+                page.onItemClick(list, null, i, 0);
+            }
+        }
+        RoboMenu menu = new RoboMenu(page);
+        page.onPrepareOptionsMenu(menu);
+        ((RoboMenuItem) menu.getItem(0)).click();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
