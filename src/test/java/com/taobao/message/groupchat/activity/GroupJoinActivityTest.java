@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
@@ -68,6 +69,41 @@ public class GroupJoinActivityTest {
             GroupJoinActivity page = Robolectric.buildActivity(GroupJoinActivity.class, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("粉丝群", ((TextView) page.findViewById(R.id.group_head_name)).getText().toString());
+        } finally {
+            for (String id : ids) {
+                for (Class<?> type : SERVICES) {
+                    GlobalContainer.getInstance().unregister(type, id, "im_cc");
+                }
+            }
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGroupThatNoLongerExistsEndsTheLoading() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Env.setGlobalAppContext(app);
+        // The group query finds nothing, as for a group that was disbanded.
+        Object data = Proxy.newProxyInstance(getClass().getClassLoader(), SERVICES, (p, m, a) -> {
+            if (a != null && a[a.length - 1] instanceof DataCallback) {
+                DataCallback<Object> cb = (DataCallback<Object>) a[a.length - 1];
+                cb.onData(new ArrayList<>());
+                cb.onComplete();
+            }
+            return null;
+        });
+        String[] ids = {TaoIdentifierProvider.getIdentifier("2299"), TaoIdentifierProvider.getIdentifier()};
+        for (String id : ids) {
+            for (Class<?> type : SERVICES) {
+                GlobalContainer.getInstance().register((Class<Object>) type, id, "im_cc", data);
+            }
+        }
+        try {
+            Intent intent = new Intent().setClassName(app, GroupJoinActivity.class.getName()).putExtra("groupId", "g404").putExtra("userId", "2299");
+
+            GroupJoinActivity page = Robolectric.buildActivity(GroupJoinActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, page.findViewById(R.id.group_chat_progressLayout).getVisibility());
         } finally {
             for (String id : ids) {
                 for (Class<?> type : SERVICES) {
