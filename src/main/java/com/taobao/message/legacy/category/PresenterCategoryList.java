@@ -514,7 +514,7 @@ public class PresenterCategoryList extends
                 } else if ("1970".equals(anchor)) {
                     // For the "1970" anchor, value is an absolute time. The search runs upward
                     // from the end for the last dated row at or after that time. If none is found,
-                    // i ends at -1.
+                    // the addon starts from the top.
                     int i = res.size() - 1;
 
                     while (i >= 0) {
@@ -523,6 +523,9 @@ public class PresenterCategoryList extends
                             break;
                         }
                         i--;
+                    }
+                    if (i < 0) {
+                        i = 0;
                     }
 
                     while (i < res.size()) {
