@@ -70,14 +70,20 @@ public class CategoryParser {
                         }
                         String type = node.getType();
                         if ("folder".equals(type)) {
-                            // A folder node must carry "object"; if it is missing, objectJson is
-                            // null and the next line throws.
+                            // A folder node must carry "object"; if it is missing, the entry is
+                            // logged and skipped.
                             JSONObject objectJson = nodeJson.getJSONObject("object");
+                            if (objectJson == null) {
+                                throw new JSONException("missing object for type " + type);
+                            }
                             Folder folder = new Folder();
                             folder.setFolderId(objectJson.getString("folderId"));
                             node.setObject(folder);
                         } else if ("conv-im_cc".equals(type) || "conv-im_bc".equals(type) | "conv-imba".equals(type)) {
                             JSONObject objectJson = nodeJson.getJSONObject("object");
+                            if (objectJson == null) {
+                                throw new JSONException("missing object for type " + type);
+                            }
                             Conversation conversation = new Conversation();
                             conversation.setConversationCode(objectJson.getString("conversationCode"));
                             JSONObject identifierJson = objectJson.getJSONObject("conversationIdentifier");
