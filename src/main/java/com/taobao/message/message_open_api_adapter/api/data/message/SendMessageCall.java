@@ -69,9 +69,9 @@ public class SendMessageCall implements ICall<List<Message>> {
                 if(!data.containsKey("isLocal")||(!data.getBoolean("isLocal"))){
                     //非本地消息
                     IDataSDKServiceFacade facade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class,baseParams.identifier,baseParams.dataSource);
-                    // Without a facade or message service this branch returns and the observer is
-                    // never notified.
+                    // Without a facade or message service the observer gets an error.
                     if(facade==null||facade.getMessageService()==null){
+                        observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, "dataSDKService is unavailable!!!"));
                         return;
                     }
                     JSONArray messageArray = data.getJSONArray("messages");
@@ -107,6 +107,7 @@ public class SendMessageCall implements ICall<List<Message>> {
                     //本地消息
                     IDataSDKServiceFacade facade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class,baseParams.identifier,baseParams.dataSource);
                     if(facade==null||facade.getMessageService()==null){
+                        observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, "dataSDKService is unavailable!!!"));
                         return;
                     }
                     JSONArray messageArray = data.getJSONArray("messages");
