@@ -25,7 +25,9 @@ public class ChannelEventCallTest {
 
         @Override public void onNext(Object o) { next.add(o); }
         @Override public void onError(CallException e) { errors.add(e); }
-        @Override public void onComplete() { }
+        int completed;
+
+        @Override public void onComplete() { completed++; }
     }
 
     private static JSONObject param(String topic, JSONObject data) {
@@ -58,6 +60,27 @@ public class ChannelEventCallTest {
         new SendChannelEventCall().call("dataAPI.channelV2.sendEvent", param("t1", data), new HashMap<String, Object>(), sender);
         assertEquals(1, subscriber.next.size());
         assertTrue(sender.errors.isEmpty());
+    }
+
+    @Test
+    public void sentEventCompletesTheSendCall() {
+        JSONObject data = new JSONObject();
+        data.put("k", "v");
+        Recorder sender = new Recorder();
+        new SendChannelEventCall().call("dataAPI.channelV2.sendEvent", param("nobody", data), new HashMap<String, Object>(), sender);
+        assertEquals(1, sender.completed);
+        assertTrue(sender.errors.isEmpty());
+    }
+
+    @Test
+    public void unsubscribeAfterARejectedSubscribeDoesNothing() {
+        Recorder subscriber = new Recorder();
+        SubscribeChannelEventCall subscribe = new SubscribeChannelEventCall();
+        subscribe.call("dataAPI.channelV2.subscribe", param("", null), new HashMap<String, Object>(), subscriber);
+        assertEquals(1, subscriber.errors.size());
+        // The page goes away and releases its subscriptions, this rejected one included.
+        subscribe.unsubscribe();
+        assertEquals(0, subscriber.completed);
     }
 
     @Test
