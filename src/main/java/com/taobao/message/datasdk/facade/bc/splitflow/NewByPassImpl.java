@@ -234,7 +234,7 @@ public class NewByPassImpl implements IByPassService {
                             String dispatchNick = ValueUtil.getString(message.getExt(), "sender_nick");
                             if(TextUtils.isEmpty(dispatchNick)){
                                 MessageLog.e(TAG, " changeConversationContext message  dispatchNick is null ");
-                                return;
+                                continue;
                             }
                             changeConversationContext(message.getConversationCode(), message.getSender().getTargetId(),
                                     dispatchNick);
@@ -533,12 +533,12 @@ public class NewByPassImpl implements IByPassService {
                             String dispatchId = jsonObject.optString("dispatchedAccountId", "");
                             MessageLog.e(TAG, "asyncNewSplitFlow dispatchedNick " + dispatchedNick + " dispatchId " + dispatchId
                                     + " " + mIdentifier);
-                            serviceContact.dispatchNick = dispatchedNick;
-                            serviceContact.dispatchId = dispatchId;
                             if (TextUtils.isEmpty(dispatchedNick) || TextUtils.isEmpty(dispatchId)) {
                                 MessageLog.e(TAG, "asyncNewSplitFlow  response is error ");
                                 return;
                             }
+                            serviceContact.dispatchNick = dispatchedNick;
+                            serviceContact.dispatchId = dispatchId;
                             paramsMap.put(serviceContact.conversationCode, serviceContact);
                             changeConversationContext(serviceContact.conversationCode, dispatchId, dispatchedNick);
                             postDispatchEvent(dispatchedNick, dispatchId);
@@ -609,12 +609,12 @@ public class NewByPassImpl implements IByPassService {
                             String dispatchedNick = jsonObject.optString("dispatchedNick");
                             String dispatchId = jsonObject.optString("dispatchedAccountId", "");
                             MessageLog.e(TAG, serviceContact.fenliuParams + " --> " + mIdentifier);
-                            serviceContact.dispatchNick = dispatchedNick;
-                            serviceContact.dispatchId = dispatchId;
                             if (TextUtils.isEmpty(dispatchedNick) || TextUtils.isEmpty(dispatchId)) {
                                 MessageLog.e(TAG, "asyncNewSplitFlow  response is error ");
                                 return;
                             }
+                            serviceContact.dispatchNick = dispatchedNick;
+                            serviceContact.dispatchId = dispatchId;
                             paramsMap.put(serviceContact.conversationCode, serviceContact);
                             changeConversationContext(serviceContact.conversationCode, dispatchId, dispatchedNick);
                             postDispatchEvent(dispatchedNick, dispatchId);
