@@ -9,6 +9,7 @@ import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.tools.event.Event;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
+import com.taobao.message.datasdk.service.callback.MergeCallBack;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
@@ -293,53 +294,10 @@ public class AllConversationServiceImpl implements IConversationServiceFacade, I
     }
 
     @Override
-    public void markAllConversationRead(Map<String, Object> param, final DataCallback<Boolean> callback) {
-        // Sends to every supported type and reports to the callback once, after every type has
-        // completed, or once on the first error.
-        DataCallback<Boolean> merged = new DataCallback<Boolean>() {
-            private int mRemaining = mSupportList.size();
-            private boolean mHasData;
-            private boolean mResult = true;
-            private boolean mFailed;
-
-            @Override
-            public synchronized void onData(Boolean data) {
-                mHasData = true;
-                mResult = mResult && Boolean.TRUE.equals(data);
-            }
-
-            @Override
-            public void onComplete() {
-                boolean hasData;
-                boolean result;
-                synchronized (this) {
-                    if (mFailed || --mRemaining > 0) {
-                        return;
-                    }
-                    hasData = mHasData;
-                    result = mResult;
-                }
-                if (callback != null) {
-                    if (hasData) {
-                        callback.onData(result);
-                    }
-                    callback.onComplete();
-                }
-            }
-
-            @Override
-            public void onError(String errorCode, String errorMsg, Object errorExt) {
-                synchronized (this) {
-                    if (mFailed) {
-                        return;
-                    }
-                    mFailed = true;
-                }
-                if (callback != null) {
-                    callback.onError(errorCode, errorMsg, errorExt);
-                }
-            }
-        };
+    public void markAllConversationRead(Map<String, Object> param, DataCallback<Boolean> callback) {
+        // Sends to every supported type; the callback completes once, after every type has
+        // completed, or gets only the first error.
+        DataCallback<Boolean> merged = new MergeCallBack<Boolean>(callback, mSupportList.size());
         for(String type:mSupportList){
             IDataSDKServiceFacade dataSdk = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, mIdentity, type);
             IConversationServiceFacade conversationService = dataSdk.getConversationService();
