@@ -230,7 +230,7 @@ public class SearchServiceImpl {
             SearchScheduler.doAsyncRun(new BaseRunnable() {
                 @Override
                 public void execute() {
-                    doItemSearch(portMap, searchType, isGlobal, searchKey, convCode, contextMap, callbackWap);
+                    doItemSearch(portMap, searchType, isGlobal, searchKey, convCode, new HashMap<>(contextMap), callbackWap);
                 }
             });
 
