@@ -66,13 +66,13 @@ public class MessageMergeProfileHelper {
 
     /**
      * Starts up to two compose requests and reports back when all of the started ones have
-     * finished. If both maps are empty, nothing is started and the callback is never called.
+     * finished. If both maps are empty, nothing is started and the callback is called at once.
      */
     private static void listProfile(final String identifier,final SearchModelWap searchModelWap, final DataCallback callback,Map<ConversationViewMapFts, List<MessageFts>> conversationMap,Map<ConversationViewMapFts, List<MessageFts>> groupConversationMap){
-        // Counts completed requests; total counts started ones. Both are atomic because requests
-        // may finish on other threads.
+        // Counts completed requests; total counts started ones plus one slot for the registration
+        // step. Both are atomic because requests may finish on other threads.
         final AtomicInteger finishTask = new AtomicInteger(0);
-        final AtomicInteger total = new AtomicInteger(0);
+        final AtomicInteger total = new AtomicInteger(1);
         // Looked up per identifier; a missing config would throw here as soon as either map is
         // non-empty.
         final ISearchConfig searchConfig = GlobalContainer.getInstance().get(ISearchConfig.class,identifier,"");
@@ -86,10 +86,9 @@ public class MessageMergeProfileHelper {
             @Override
             public void onComplete() {
                 int count = finishTask.addAndGet(1);
-                // The counter total is raised just before each request starts. If the first
-                // request completes synchronously before the second is registered, count 1 >=
-                // total 1 fires the callback early. The second completion (2 >= 2) then fires it
-                // again.
+                // The counter total is raised just before each request starts, and its extra
+                // registration slot is only completed after all requests have started, so the
+                // callback fires exactly once.
                 if (count >= total.get()) {
                     if (callback != null) {
                         // The data passed on is the caller's own wrapper, enriched in place; the
@@ -156,6 +155,8 @@ public class MessageMergeProfileHelper {
                 }
             });
         }
+        // completes the registration slot once every request has been started
+        dataCallbackWap.onComplete();
     }
 
 }
