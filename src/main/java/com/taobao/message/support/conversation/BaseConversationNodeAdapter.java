@@ -374,6 +374,8 @@ public abstract class BaseConversationNodeAdapter extends BaseMutilUserObject im
                                             }
                                         }
                                     });
+                        } else {
+                            emitter.onComplete();
                         }
                     }
                 });
@@ -427,6 +429,8 @@ public abstract class BaseConversationNodeAdapter extends BaseMutilUserObject im
                                             }
                                         }
                                     });
+                        } else {
+                            emitter.onComplete();
                         }
                     }
                 });
