@@ -84,9 +84,8 @@ public abstract class BaseConversationSourceAdapter extends BaseMutilUserObject 
             public void subscribe(final p<List<Conversation>> emitter) throws Exception {
                 final long startTime = System.currentTimeMillis();
                 service.listAllConversation(null, new DataCallback<List<Conversation>>() {
-                    // Guards against the callback ending twice. onComplete sets the flag, so any
-                    // later complete or error is only logged and throws in debug builds. onError
-                    // never sets it.
+                    // Guards against the callback ending twice. onComplete and onError set the flag,
+                    // so any later complete or error is only logged and throws in debug builds.
                     private boolean terminal = false;
                     @Override
                     public void onData(List<Conversation> data) {
@@ -127,6 +126,7 @@ public abstract class BaseConversationSourceAdapter extends BaseMutilUserObject 
                         System.err.println(error);
                         MessageLog.e(TAG, error);
                         if(!terminal) {
+                            terminal = true;
                             CommonException e = null;
                             // Keeps a Throwable carried in postData as the cause, so its stack
                             // trace survives inside the CommonException.
