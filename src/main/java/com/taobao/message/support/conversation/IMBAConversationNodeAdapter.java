@@ -67,15 +67,14 @@ public class IMBAConversationNodeAdapter extends BaseConversationNodeAdapter {
                                     service.updateRelation(conversation.getConversationIdentifier().getTarget(), followData.isFollow(), new DataCallback<Result<Boolean>>() {
                                         @Override
                                         public void onData(Result<Boolean> data) {
-                                                // One Boolean is emitted per result, but onComplete
-                                                // is never signalled, so subscribers waiting for
-                                                // completion keep waiting.
+                                                // One Boolean is emitted per result; completion is
+                                                // signalled from onComplete.
                                                 emitter.onNext(data.getData());
                                         }
 
                                         @Override
                                         public void onComplete() {
-
+                                            emitter.onComplete();
                                         }
 
                                         @Override
