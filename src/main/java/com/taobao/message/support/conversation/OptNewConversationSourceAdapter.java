@@ -71,11 +71,12 @@ public class OptNewConversationSourceAdapter extends BaseMutilUserObject impleme
                 service.addEventListener(mHelper.getCache());
             }
         }
-        // After an unsubscribe, mConvEventListener keeps its old value. A later subscribe call
-        // will then skip the block above and will not register any listener again.
+        // After an unsubscribe, mConvEventListener is cleared so a later subscribe call
+        // registers a new listener.
         if (!subscribe) {
             if (mConvEventListener != null) {
                 service.removeEventListener(mConvEventListener);
+                mConvEventListener = null;
                 // This removal only matches the add above if sOpenDeleteSwitch has not changed
                 // since the subscribe.
                 if (sOpenDeleteSwitch && mHelper.getCache() != null) {
