@@ -288,9 +288,9 @@ public class ConvFolderNodeDataAdapter extends FolderNodeDataAdapter {
      */
     private <T> Observable<T> executeStashData(final Task<? extends BaseTreeData> task) {
         return Observable.just(task)
-                .map(new Function<Task<? extends BaseTreeData>, T>() {
+                .flatMap(new Function<Task<? extends BaseTreeData>, Observable<T>>() {
                     @Override
-                    public T apply(Task<? extends BaseTreeData> baseTreeDataTask) throws Exception {
+                    public Observable<T> apply(Task<? extends BaseTreeData> baseTreeDataTask) throws Exception {
                         // task.getData() is read here, before the null checks further down.
                         String contentNodeId = task.getData().getTargetNodeId();
                         String treeId = task.getData().getTreeId();
@@ -299,10 +299,10 @@ public class ConvFolderNodeDataAdapter extends FolderNodeDataAdapter {
                         if (tree == null) {
                             throw new NotFindTreeException("not find tree: "+treeId);
                         }
-                        // Returns null without recording anything if the target node id or the
+                        // Completes without recording anything if the target node id or the
                         // stash map is null.
                         if(task.getData() == null || ((StashData)task.getData()).getTargetNodeId()==null || ((StashData)task.getData()).getStashData() == null){
-                            return null;
+                            return Observable.empty();
                         }
                         ContentNode contentNode = tree.getNode(contentNodeId);
                         NodeDataManager nodeDataManager = ModuleManager.getInstance().get(NodeDataManager.class, mIdentifier);
@@ -320,7 +320,7 @@ public class ConvFolderNodeDataAdapter extends FolderNodeDataAdapter {
                         mStashDataMap.put(task.getData().getTargetNodeId(), (StashData)task.getData());
                         // Content is null when the tree has no node with this id.
                         TreeOpFacade.identifier(mIdentifier).notifyNodeChanged(treeId, contentNodeId, contentNode == null?null:contentNode.getObject());
-                        return null;
+                        return Observable.empty();
                     }
                 })
                 .subscribeOn(Schedulers.io());
