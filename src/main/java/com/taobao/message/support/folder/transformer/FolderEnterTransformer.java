@@ -40,9 +40,11 @@ public class FolderEnterTransformer extends BaseMutilUserObject implements Obser
                         if(folder.getData() == null){
                             folder.setData(new HashMap<String, String>(2));
                         }
-                        // The time is only refreshed when the key is already present; a folder
-                        // that never had "lastEnterTime" is left without it.
-                        if(folder.getData().containsKey(KEY_LAST_ENTER_TIME)){
+                        // The time is written when the key is absent and refreshed when it is
+                        // already present.
+                        if(!folder.getData().containsKey(KEY_LAST_ENTER_TIME)){
+                            folder.getData().put(KEY_LAST_ENTER_TIME, String.valueOf(TimeStamp.getCurrentTimeStamp()));
+                        } else {
                             long lastTime = ValueUtil.getLong(folder.getData(), KEY_LAST_ENTER_TIME);
                             long current = TimeStamp.getCurrentTimeStamp();
                             // Skips the write when the stored value already equals the current
