@@ -218,11 +218,11 @@ public class ModuleEntry {
      * SQL是否可用，只进行一次检查
      * @return true - SQL是可用的；false - SQL是不可用的
      */
-    public static boolean isSQLAvailable() {
+    public static synchronized boolean isSQLAvailable() {
         // 首次调用时检查，之后直接返回结果
         if (checkFlag){
-            // Flag is cleared before the check, so a concurrent caller may read the old
-            // sqlAvailable default of true while the check is running.
+            // Flag is cleared before the check; concurrent callers wait on the class lock until
+            // the check has stored its result.
             checkFlag = false;
             sqlAvailable = isSQLAvailableImpl();
         }
