@@ -170,8 +170,13 @@ public class TreeImpl implements Tree {
 
     @Override
     public List<ContentNode> getAllNode() {
-        // Takes no lock and copies the values into a new list.
-        return new ArrayList<>(mNodeMap.values());
+        // Copies the values into a new list under the read lock.
+        lockRead();
+        try {
+            return new ArrayList<>(mNodeMap.values());
+        }finally {
+            unlockRead();
+        }
     }
 
 
@@ -395,9 +400,9 @@ public class TreeImpl implements Tree {
         if (childList != null) {
             for(int i = childList.size() - 1;i >= 0;i--){
                 ContentNode contentNode = childList.get(i);
-                // Matched by unique key and searched from the end, so only the last matching
-                // sibling is removed.
-                if(TextUtils.equals(node.getUniqueKey(),contentNode.getUniqueKey())){
+                // Matched by identity and searched from the end, so only the removed node's
+                // entry is unlinked.
+                if(contentNode == node){
                     childList.remove(i);
                     return;
                 }
