@@ -1,7 +1,7 @@
 package com.taobao.message.tree.core.sqltree;
 
 import com.taobao.android.cipherdb.CipherCursor;
-import com.taobao.android.cipherdb.SdkLog;
+import com.taobao.android.cipherdb.ReturnCode;
 import com.taobao.message.tree.config.TreeConfig;
 import com.taobao.message.tree.core.Tree;
 import com.taobao.message.tree.core.model.ComputedDefault;
@@ -269,7 +269,7 @@ public class SQLTreeImpl implements Tree, RawSQLSupport, SQLSupport {
     }
 
     @Override
-    public SdkLog rawQuery(String sql, Object[] whereArgs) {
+    public ReturnCode rawQuery(String sql, Object[] whereArgs) {
         return mEngine.rawQuery(sql, whereArgs);
     }
 
