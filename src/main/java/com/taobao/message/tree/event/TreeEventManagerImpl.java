@@ -92,7 +92,7 @@ public class TreeEventManagerImpl extends BaseMutilUserObject implements TreeEve
                     public boolean test(TreeEvent treeEvent) throws Exception {
                         // Events whose node list is empty are never delivered, so a subscriber
                         // only sees events with at least one matching node.
-                        return !treeEvent.getNodeList().isEmpty();
+                        return treeEvent.getNodeList() != null && !treeEvent.getNodeList().isEmpty();
                     }
                 })
                 .compose(new EventViewMapBuildTransformer(getIdentifier()));
