@@ -62,6 +62,7 @@ import com.taobao.message.tree.util.ContentNodeUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -405,8 +406,13 @@ public class TreeOpFacadeImpl implements TreeOpFacadeInterface {
                         final long nowTime = System.currentTimeMillis();
                         measure.put("processTime",(double)(nowTime-startTime));
                         MsgMonitor.commitStat("MessageTree","refreshStat",dimemsion,measure);
-                        mWriteTaskCount.decrementAndGet();
                         return value;
+                    }
+                })
+                .doFinally(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        mWriteTaskCount.decrementAndGet();
                     }
                 })
                 .subscribeOn(Schedulers.from(mWriteExecutor));
