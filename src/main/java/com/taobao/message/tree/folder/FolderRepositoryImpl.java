@@ -46,9 +46,9 @@ public class FolderRepositoryImpl implements FolderRepository{
         List<FolderModel> folderModelList = new ArrayList<>();
         for (ChangedRecoder changedRecoder : changedRecoderList) {
             String folderId = changedRecoder == null ? null : changedRecoder.getEntryId();
-            // Eviction happens before the skip check. An entry stored under a null or empty id is
+            // Eviction happens before the skip check. An entry stored under an empty id is
             // therefore also removed.
-            mCache.remove(folderId);
+            if (folderId != null) mCache.remove(folderId);
             if (changedRecoder == null || TextUtils.isEmpty(folderId)) continue;
             Map<String, Object> conversationModelMap = new HashMap<>();
             conversationModelMap.put("folderId", changedRecoder.getEntryId());
