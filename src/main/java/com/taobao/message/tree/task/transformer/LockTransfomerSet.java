@@ -3,9 +3,11 @@ package com.taobao.message.tree.task.transformer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import java.util.concurrent.locks.ReadWriteLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * Rx transformers that take or release one side of a shared ReadWriteLock as each item passes.
@@ -34,6 +36,15 @@ public class LockTransfomerSet {
                         mReadWriteLock.writeLock().unlock();
                     }
                     return dataPackage;
+                }
+            }).doOnError(new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    // An item that failed between the lock and unlock steps still holds the lock here.
+                    if (mReadWriteLock instanceof ReentrantReadWriteLock
+                            && ((ReentrantReadWriteLock) mReadWriteLock).isWriteLockedByCurrentThread()) {
+                        mReadWriteLock.writeLock().unlock();
+                    }
                 }
             });
         }
@@ -88,6 +99,15 @@ public class LockTransfomerSet {
                         mReadWriteLock.readLock().unlock();
                     }
                     return dataPackage;
+                }
+            }).doOnError(new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    // An item that failed between the lock and unlock steps still holds the lock here.
+                    if (mReadWriteLock instanceof ReentrantReadWriteLock
+                            && ((ReentrantReadWriteLock) mReadWriteLock).getReadHoldCount() > 0) {
+                        mReadWriteLock.readLock().unlock();
+                    }
                 }
             });
         }
