@@ -141,7 +141,7 @@ public class PhotoChooseHelper {
             if (enableVideo) {
                 typeSelection = noHeifSelection + "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE + " OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO + ") AND ";
             } else {
-                typeSelection = noHeifSelection;
+                typeSelection = noHeifSelection + "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE + ") AND ";
             }
             //默认第一页
             AbstractCommonTemplateDAO<MediaVO> mediaDAO = (AbstractCommonTemplateDAO<MediaVO>) MediaDAOManager.getInstance().getDAO(Env.getApplication(), MediaDAOType.MEDIA_ALL);
@@ -262,14 +262,22 @@ public class PhotoChooseHelper {
                     if (media.duration > 0) {
                         ((VideoItem) item).setDuration(media.duration);
                     } else {
+                        MediaMetadataRetriever mmr = null;
                         try {
-                            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                            mmr = new MediaMetadataRetriever();
                             mmr.setDataSource(media.path);
                             // If duration is absent from the store, it is read from the file; any
                             // failure leaves it unset.
                             int durationInMS = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                             ((VideoItem) item).setDuration(durationInMS);
                         } catch (Exception e) {
+                        } finally {
+                            if (mmr != null) {
+                                try {
+                                    mmr.release();
+                                } catch (Exception e) {
+                                }
+                            }
                         }
                     }
                     ((VideoItem) item).setSize(media.size);
