@@ -98,7 +98,7 @@ public class RedpackageTemplateMessageViewHandler implements ITemplateMessageVie
         }
 
         Uri uri = builder.build();
-        String weexUrl = uri.toString().replace("noteInstrumentation", Base64.encodeToString(note.getBytes(), Base64.NO_WRAP)).replace("senderInstrumentation", sender);
+        String weexUrl = uri.toString().replace("noteInstrumentation", Base64.encodeToString((note == null ? "" : note).getBytes(), Base64.NO_WRAP)).replace("senderInstrumentation", sender == null ? "" : sender);
         if (selfLongName != null) {
             weexUrl = weexUrl.replace("selfLongNickInstrumentation", selfLongName);
         }
