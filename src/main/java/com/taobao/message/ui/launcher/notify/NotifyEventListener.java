@@ -166,8 +166,9 @@ public class NotifyEventListener {
 
 
     // The config listener is removed on every logout even if it was never added. pushSwitchInit is
-    // not reset, so a later login for the same instance does not fetch again.
+    // reset, so a later login for the same instance fetches again.
     ConfigMgr.getPersonalConfigMgr(identifier).getConfigBiz().removeEventListener(mConfigEventListener);
+    pushSwitchInit = false;
   }
 
   /**
@@ -212,8 +213,8 @@ public class NotifyEventListener {
       }
       // Filtering and notifying run off the caller's thread. The first time through, getSwitch may
       // trigger a config fetch, and the push switch is only used in onComplete. onComplete fires
-      // after a fetch or straight away, but never after an error, so messages arriving during a
-      // failed first fetch are not notified.
+      // after a fetch or straight away, but never after an error, so onError also processes the
+      // messages.
       Coordinator.doBackGroundTask(new BaseRunnable() {
         @Override
         public void execute() {
@@ -225,7 +226,7 @@ public class NotifyEventListener {
 
             @Override
             public void onError(String errorCode, String errorMsg, Object postData) {
-
+              processPushMessage(list, pushSwitch, identifier);
             }
 
             @Override
