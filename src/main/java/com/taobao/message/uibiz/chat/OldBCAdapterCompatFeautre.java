@@ -14,6 +14,9 @@ import com.taobao.message.kit.util.MessageLog;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * we use this feature to init old bc factory and adapter(like pc worth) render include bc adapter
  */
@@ -21,8 +24,14 @@ import io.reactivex.functions.Consumer;
 public class OldBCAdapterCompatFeautre extends ChatBizFeature{
 
     private static final String TAG = "OldBCAdapterCompatFeautre";
-    //if bizAdapterRegCount equals to 0,now we should unregister bizAdapter
+    //total number of mounted features; the bizAdapter of a key is unregistered when its own count reaches 0
     private static int bizAdapterRegCount = 0;
+    //mount count per identity and data source
+    private static final Map<String, Integer> bizAdapterRegCountByKey = new HashMap<>();
+
+    private String regKey() {
+        return String.valueOf(mIdentity) + "#" + String.valueOf(mDataSource);
+    }
 
     public static String NAME = "extension.message.compat.oldbcAdapterLifeCircle";
 
@@ -40,6 +49,8 @@ public class OldBCAdapterCompatFeautre extends ChatBizFeature{
         // Counted before registering, so each mount pairs with one decrement in
         // componentWillUnmount.
         bizAdapterRegCount++;
+        Integer keyCount = bizAdapterRegCountByKey.get(regKey());
+        bizAdapterRegCountByKey.put(regKey(), keyCount == null ? 1 : keyCount + 1);
         //create old bc biz adapter
         BcChatBizComponentAdapter adapter = new BcChatBizComponentAdapter(mIdentity, mDataSource, bubbleComponent);
         // Each mount registers a new adapter for its identity and data source, taking the place of
@@ -70,7 +81,11 @@ public class OldBCAdapterCompatFeautre extends ChatBizFeature{
     public void componentWillUnmount() {
         super.componentWillUnmount();
         bizAdapterRegCount--;
-        if (bizAdapterRegCount == 0) {
+        Integer keyCount = bizAdapterRegCountByKey.get(regKey());
+        if (keyCount != null && keyCount > 1) {
+            bizAdapterRegCountByKey.put(regKey(), keyCount - 1);
+        } else if (keyCount != null) {
+            bizAdapterRegCountByKey.remove(regKey());
             //no mounted feature needs the biz adapter any more, unregister the component service
             GlobalContainer.getInstance().unregister(MPChatBizComponentService.class,mIdentity,mDataSource);
         }
