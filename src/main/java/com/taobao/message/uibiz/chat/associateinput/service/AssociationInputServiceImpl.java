@@ -201,9 +201,9 @@ public class AssociationInputServiceImpl implements IAssociationInputService {
         remoteBusiness.registerListener(new IRemoteBaseListener() {
             @Override
             public void onSuccess(int requestType, final MtopResponse mtopResponse, final BaseOutDo baseOutDo, Object extra) {
-                // Late responses are dropped after an invalid keyword has cancelled input,
-                // including config requests sharing this flag.
-                if (hasCanceled) {
+                // Late keyword responses are dropped after an invalid keyword has cancelled input;
+                // config requests are always delivered.
+                if (hasCanceled && clazz != MPAssociationInputConfig.class) {
                     return;
                 }
                 final long req = System.currentTimeMillis() - start;
