@@ -134,12 +134,12 @@ public class DxAssociationInputView extends BaseReactView<MPAssociationInputStat
             if(associationInputVO.questions !=null && associationInputVO.questions.size()>0){
                 StringBuilder patternBuilder = new StringBuilder();
                 // Joins highlights into one alternation, e.g. ["a","bc"] gives "a|bc". Entries are
-                // used as raw regex, not quoted. highlights is read without a null check.
+                // quoted, so they match as literal text. highlights is read without a null check.
                 for(int i = 0; i < associationInputVO.highlights.size(); i++){
                     if(i < associationInputVO.highlights.size() - 1){
-                        patternBuilder.append(associationInputVO.highlights.get(i)).append("|");
+                        patternBuilder.append(Pattern.quote(String.valueOf(associationInputVO.highlights.get(i)))).append("|");
                     } else {
-                        patternBuilder.append(associationInputVO.highlights.get(i));
+                        patternBuilder.append(Pattern.quote(String.valueOf(associationInputVO.highlights.get(i))));
                     }
                 }
 
