@@ -74,16 +74,14 @@ public class MPChatBackgroundManager {
      * @param targetId the target id
      */
     public void preload(final String identifier, final String srcType, final String targetId) {
-        // The helper is bound to the first identifier and source type seen; later calls with other
-        // values still use it.
-        if (null == daoHelper) {
-            daoHelper = new MPChatBackgroundDaoHelper(identifier, srcType);
-        }
+        // Each call uses a helper bound to its own identifier and source type.
+        final MPChatBackgroundDaoHelper helper = new MPChatBackgroundDaoHelper(identifier, srcType);
+        daoHelper = helper;
         ThreadPoolManager.getInstance().doAsyncRun(new BaseRunnable() {
             @Override
             public void execute() {
                 // Runs off the caller's thread, so getItem may return null until this finishes.
-                MPChatBackground mpChatBackground = daoHelper.queryConfig(targetId);
+                MPChatBackground mpChatBackground = helper.queryConfig(targetId);
                 if (null != mpChatBackground) {
                     addItem(mpChatBackground);
                 }
