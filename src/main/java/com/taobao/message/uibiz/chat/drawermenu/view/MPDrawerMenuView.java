@@ -279,6 +279,8 @@ public class MPDrawerMenuView extends BaseReactView<MPDrawerMenuState> implement
             }
         } catch (JSONException e) {
             MessageLog.e(TAG, "generateView:", e);
+        } catch (NullPointerException e) {
+            MessageLog.e(TAG, "generateView:", e);
         }
     }
 
