@@ -84,10 +84,10 @@ public class MPEmotionSearchPresenter extends BaseReactPresenter<MPEmotionSearch
         }
 
         this.keywords = keyword;
-        // A null keyword reaches this line when the stored keywords were non-empty, so length()
-        // would throw here. The 10-character cut changes only the stored field; the full keyword
+        // A null keyword reaches this line when the stored keywords differed, so the length check
+        // skips null. The 10-character cut changes only the stored field; the full keyword
         // is still the one searched, and that call overwrites the stored value again.
-        if(this.keywords.length() >10){
+        if(this.keywords != null && this.keywords.length() >10){
             this.keywords = this.keywords.substring(0,10);
         }
         requestGifWithKeyWords(keyword);
