@@ -66,7 +66,7 @@ public class MarketingMsgReadEventHandler implements EventHandler, UserIdentifie
                 List<MessageUpdateData> updateDataList = new ArrayList<>();
                 for (String id : mergeMsgIds) {
                     //没有处理过且未读，则处理
-                    if (!setReadSuccessMessageIds.contains(id) && !TextUtils.equals(mergeMsgIdReadState.get(id), String.valueOf(1))) {
+                    if (!setReadSuccessMessageIds.contains(id) && (mergeMsgIdReadState == null || !TextUtils.equals(mergeMsgIdReadState.get(id), String.valueOf(1)))) {
                         //设置已读
                         MessageUpdateData messageUpdateData = new MessageUpdateData();
                         messageUpdateData.setCode(new MsgCode(id));
