@@ -89,7 +89,7 @@ public class MPInputMenuComponent  extends BaseComponent<Object, MPInputMenuStat
                     // Size equality plus containsAll is not strict equality: with duplicates, prev
                     // [a, a, b] and next [a, b, b] both have size 3 and prev contains a and b, so
                     // the update is skipped.
-                    return prevState.mpInputMenuItems.containsAll(nextState.mpInputMenuItems);
+                    return !prevState.mpInputMenuItems.containsAll(nextState.mpInputMenuItems);
                 }
             }
         }
