@@ -251,8 +251,10 @@ public class BcInputMenuHelper {
 
         try {
             JSONObject jsonObject = JSON.parseObject(getMenuClickEventParam(menuItem));
-            mtopRequest.setHandlerBonding(jsonObject.getString("handlerBonding"));
-            mtopRequest.setEventBonding(jsonObject.getString("eventBonding"));
+            if (jsonObject != null) {
+                mtopRequest.setHandlerBonding(jsonObject.getString("handlerBonding"));
+                mtopRequest.setEventBonding(jsonObject.getString("eventBonding"));
+            }
         } catch (JSONException e) {
             MessageLog.e(TAG, "getMenuClickEvnetParam error e=" + e.getMessage());
             hideProgressWindow();
