@@ -133,16 +133,17 @@ public class MPInputMenuView extends BaseReactView<MPInputMenuState> implements 
         // and are not touched.
         if (toCheckList == null || toCheckList.size() == 0) {
             getView().setVisibility(View.GONE);
+            dispatch(new BubbleEvent<MPInputMenuState>("MPMEventHideSelfHelpMenu"));
             return;
         }
 
-        label = mpInputMenuState.label;
+        setLabel(mpInputMenuState.label);
         inflate();
         showTopDivider(false);
         showBottomDivider(false);
         List<MPInputMenuItem> validMPSelfHelpClickItemVO = mpInputMenuState.mpInputMenuItems;
-        // With the check above this branch is not reached now, so the hide event is only
-        // dispatched if that early return is removed.
+        // With the check above this branch is not reached now; that early return dispatches
+        // the hide event itself.
         if (validMPSelfHelpClickItemVO == null || validMPSelfHelpClickItemVO.size() == 0) {
             getView().setVisibility(View.GONE);
             BubbleEvent<MPInputMenuState> hideEvent = new BubbleEvent<>("MPMEventHideSelfHelpMenu");
