@@ -122,7 +122,12 @@ public class BcPassParser{
         String targetId = extraParams;
         // Every extraParams key is copied in after the fixed keys, so it can overwrite referrer,
         // toId or orderStatus; the explicit ids below overwrite again.
-        Map extraMap = (Map)JSONObject.parse(targetId);
+        Map extraMap = null;
+        try {
+            extraMap = (Map)JSONObject.parse(targetId);
+        } catch (Exception mapException) {
+            MessageLog.e("WXBusiness", "gotoWangxinChatWithFengliu:parse json error:extraParams:" + extraParams + ":" + mapException.getMessage());
+        }
         if(extraMap != null && extraMap.size() > 0) {
             fenLiuInfo.putAll(extraMap);
         }
