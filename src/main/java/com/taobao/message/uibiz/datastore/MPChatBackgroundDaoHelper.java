@@ -14,8 +14,8 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Data access for chat background rows in the database selected by identifier. Single-row lookups,
- * updates and deletes match on targetId plus the bizType given at construction, but the rows it
- * writes take their bizType from the background's identifier type.
+ * updates and deletes match on targetId plus the bizType given at construction, and the rows it
+ * writes take that same bizType.
  */
 public class MPChatBackgroundDaoHelper {
     private static final String TAG = "MPChatBackgroundDaoHelper";
@@ -186,7 +186,7 @@ public class MPChatBackgroundDaoHelper {
      */
     private ChatBackgroundPO convertDOToPO(MPChatBackground chatBg) {
         ChatBackgroundPO chatBackground = new ChatBackgroundPO();
-        chatBackground.setBizType(chatBg.getIdentifierType());
+        chatBackground.setBizType(bizType);
         chatBackground.setImageUrl(chatBg.getBackImageUrl());
         chatBackground.setTargetId(chatBg.getTargetId());
         chatBackground.setIntervalTime(chatBg.getIntervalTime());
