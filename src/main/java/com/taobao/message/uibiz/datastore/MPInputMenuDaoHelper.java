@@ -205,9 +205,9 @@ public class MPInputMenuDaoHelper {
     private String buildMenuJson(MPInputMenu dO) {
         List<MPInputMenuItem> MPInputMenuItems = dO.getMenuItemList();
         // The items are serialised, reparsed and then serialised again, so the stored text is a
-        // normalised JSON array. If getMenuItemList returns null, the array may be null and
-        // toJSONString would throw.
+        // normalised JSON array. If getMenuItemList returns null, the array is null and null is
+        // stored.
         JSONArray jsonArray = JSON.parseArray(JSON.toJSONString(MPInputMenuItems));
-        return jsonArray.toJSONString();
+        return jsonArray == null ? null : jsonArray.toJSONString();
     }
 }
