@@ -93,6 +93,11 @@ public class SwipePopActivity extends FragmentActivity {
     }
 
     protected void assembleFragment() {
+        // After recreation the fragment manager has already restored the fragment; reuse it.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof ImageDetailFragment) {
+            mFragment = (ImageDetailFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            return;
+        }
         mFragment = new ImageDetailFragment();
         // Extras may be null, in which case the fragment builds null props.
         mFragment.setArguments(getIntent().getExtras());
