@@ -1028,11 +1028,12 @@ public class ImageDetailView extends AbImageDetailView implements View.OnClickLi
         }
         // Before original sending is switched on, every selected item is re-checked against the
         // real image limit. The first item that fails ends the method, and mUseOrignal keeps its
-        // old value. The checker has already been replaced by then.
+        // old value. The unlimited image checker is restored before returning.
         if (!mUseOrignal) {
             mMediaChecker = new MediaChecker(props.maxImageSize, props.maxVideoSize);
             for (ImageItem item : mSelectedList) {
                 if(!mMediaChecker.check(activity, item)){
+                    mMediaChecker = new MediaChecker(Long.MAX_VALUE, props.maxVideoSize);
                     return;
                 }
             }
