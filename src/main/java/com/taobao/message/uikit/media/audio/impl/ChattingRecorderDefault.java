@@ -135,7 +135,17 @@ public class ChattingRecorderDefault implements ChattingRecorder {
     @Override
     public void stop() {
         if (null != mRecorder) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                mRecorder.release();
+                mRecorder = null;
+                isStart = false;
+                if (null != callback) {
+                    callback.onError(-1, "RuntimeException:" + e.getMessage());
+                }
+                return;
+            }
             mRecorder.release();
             mRecorder = null;
         }
