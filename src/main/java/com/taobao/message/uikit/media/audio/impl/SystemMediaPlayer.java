@@ -143,7 +143,10 @@ public class SystemMediaPlayer implements AudioPlayer {
                 // cancelled, the code falls through and plays the url again from the start.
                 if (!mLaterPlayRunnable.isCancle) {
                     //停止当前的将要play的runnable
-                    mLaterPlayRunnable.isCancle = true;
+                    exitPlayer();
+                    if (mOnAudioPlayListener != null) {
+                        mOnAudioPlayListener.onComplete();
+                    }
                     return;
                 }
             }
