@@ -87,10 +87,12 @@ public class OvalDrawableWithAnimation extends GradientDrawable {
             canvas.drawRect(new RectF(mRect.left + mDelta, mRect.top, mRect.right, mRect.bottom), mPaint);
             // Clears the transfer mode so the next draw through mPaint is not clipped by it.
             mPaint.setXfermode(null);
-            // This replaces the start color set in setBitmap, so later draws fill the base oval
-            // with the overlay color.
+            // Draws the overlay color, then puts back the start color set in setBitmap so later
+            // draws fill the base oval with it.
+            int startColor = mPaint0.getColor();
             mPaint0.setColor(COLOR);
             canvas.drawOval(mRect, mPaint0);
+            mPaint0.setColor(startColor);
             canvas.restoreToCount(sc);
         } else {
             super.draw(canvas);
