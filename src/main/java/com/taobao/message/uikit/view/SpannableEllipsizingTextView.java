@@ -201,7 +201,7 @@ public class SpannableEllipsizingTextView extends TextView {
             MessageLog.d("quote","SpannableEllipsizing" + workingText.toString() + " createWorkingLayout cost time : " + (ed - st));
         }
         // getLineEnd(maxLines-1) is the character offset just after the last allowed line.
-        return new LayoutHolder(layout.getLineCount(),layout.getLineEnd(maxLines-1));
+        return new LayoutHolder(layout.getLineCount(),layout.getLineEnd(Math.min(maxLines, layout.getLineCount())-1));
     }
 
     public static class LayoutHolder {
