@@ -429,9 +429,9 @@ class NewResourceDecorateFeature : ChatBizFeature() {
 
         // 更新消息流背景
         resourceModelMap["6"]?.let {
-            // Only the first resource of the first container is read. An empty list here throws
-            // out of updatePage, before the menu rendering in the load callback runs.
-            it.subContainerList?.get(0)?.resourceList?.get(0)?.resData?.let { data ->
+            // Only the first resource of the first container is read. An empty list here skips
+            // the background update.
+            it.subContainerList?.firstOrNull()?.resourceList?.firstOrNull()?.resData?.let { data ->
                 val backgroundUrl = data["backImageUrl"] as String?
                 val foregroundUrl = data["foreImageUrl"] as String?
                 mDisposables.add((mComponent as AbsComponentGroup<*>).observeComponentById("DefaultMessageFlowComponent")
@@ -459,7 +459,7 @@ class NewResourceDecorateFeature : ChatBizFeature() {
     private fun convertData(resourceModel: ResourceModel, key: String): DynamicViewVO? {
         // As in updatePage, only the first container's first resource is used. A null at any step
         // returns null, so no header item is set.
-        return resourceModel.subContainerList?.get(0)?.resourceList?.get(0)?.resData?.let {
+        return resourceModel.subContainerList?.firstOrNull()?.resourceList?.firstOrNull()?.resData?.let {
             try {
                 val vo = JSON.parseObject(it.getString(key), SimpleDynamicViewVO::class.java)
                 if("subTitle" == key) {
