@@ -177,10 +177,10 @@ class DinamicXComponent : AbsComponentGroup<DinamicXProps>(),
         engine.a(object : e {
             override fun onNotificationListener(result: b_2?) {
                 // Once templates requested by createView finish downloading, rendering is retried
-                // on the UI thread with the props captured at mount time, not the latest ones.
+                // on the UI thread with the latest props.
                 if (null != result && null != result.a && result.a.size > 0) {
                     MessageLog.e(TAG, "dinamicx DXNotificationResult finishedTemplateItems come back ")
-                    UIHandler.post { propsInit(props, RenderFailedType.FAILED_WHEN_RECEIVE_PROPS) }
+                    UIHandler.post { propsInit(this@DinamicXComponent.props ?: props, RenderFailedType.FAILED_WHEN_RECEIVE_PROPS) }
                 }
             }
         })
