@@ -89,9 +89,10 @@ class ChatGuidEventHandler : EventHandler, UserIdentifier {
 
             }
         }
+        val currentListener = goodsSendListener
         //注册监听
         GlobalContainer.getInstance().get(IDataSDKServiceFacade::class.java, userIdentifier, "im_cc").messageService?.let {
-            it.addEventListener(goodsSendListener)
+            it.addEventListener(currentListener)
         }
         //销毁时移除监听
         serviceProvider?.let {
@@ -100,7 +101,7 @@ class ChatGuidEventHandler : EventHandler, UserIdentifier {
                     override fun dispose() {
                         // Removal looks the facade up again with the same identifier and tag, so
                         // it targets the service that got the listener.
-                        goodsSendListener?.let { listener ->
+                        currentListener?.let { listener ->
                             GlobalContainer.getInstance().get(IDataSDKServiceFacade::class.java, userIdentifier, "im_cc").messageService?.let {
                                 it.removeEventListener(listener)
                             }
