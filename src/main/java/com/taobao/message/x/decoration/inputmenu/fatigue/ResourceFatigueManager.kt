@@ -18,8 +18,8 @@ object ResourceFatigueManager {
     const val TAG = "ResourceFatigueManager"
 
     /**
-     * Returns the result of the last enabled rule that has a stored counter, not an OR over all
-     * rules; a later rule under its limit overrides an earlier one that hit it.
+     * Returns true if any enabled rule that has a stored counter has reached its limit; a later
+     * rule under its limit does not override an earlier one that hit it.
      */
     fun isFatigue(fatigueList: List<FatigueRule>, fatigueKey: String): Boolean{
         val localConfig = getLocalExposureConfig(fatigueKey)
@@ -67,7 +67,7 @@ object ResourceFatigueManager {
                 // day 41 reads as 0.
                 val curCount = if(curPeriodIndex == index){count}else{0}
                 // Frequency 0 marks the rule fatigued whenever a counter exists, even at count 0.
-                isFatigue = (curCount >= it.frequency)
+                isFatigue = isFatigue || (curCount >= it.frequency)
             }
         }
         return isFatigue
