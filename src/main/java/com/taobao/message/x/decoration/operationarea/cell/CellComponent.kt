@@ -259,7 +259,7 @@ class CellComponent: AbsComponentGroup<CellContract.Props>(){
      * Only DinamicX children can refresh in place; for other types new data is ignored.
      */
     fun update(newData: JSONObject){
-        if (mChild is DinamicXComponent){
+        if (::mChild.isInitialized && mChild is DinamicXComponent){
             (mChild as DinamicXComponent).refresh(newData)
         }
     }
