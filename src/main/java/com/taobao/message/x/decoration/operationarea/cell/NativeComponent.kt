@@ -48,7 +48,7 @@ class NativeComponent: AbsComponent<NativeContract.Props>() {
         // throws NoSuchMethodException.
         val cc = viewClass?.getConstructor(Context::class.java)
         val cv = cc?.newInstance(runtimeContext.context)
-        mRoot.addView(cv, ViewGroup.LayoutParams(props.getWidth(), props.getHeight()))
+        if (cv != null) mRoot.addView(cv, ViewGroup.LayoutParams(props.getWidth(), props.getHeight()))
         // A ready-made view from props is added after the reflected one, so it stacks on top
         // inside the FrameLayout.
         props.getView()?.run {
