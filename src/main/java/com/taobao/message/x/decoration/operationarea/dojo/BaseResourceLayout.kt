@@ -34,8 +34,7 @@ abstract class BaseResourceLayout(val context: Context, val viewCenterService: I
      */
     protected val mData = TreeSet(Comparator<ResourceVO> { o1, o2 ->
         if (o1.uuid == o2.uuid) {
-            // A matching uuid is only found when the tree walk compares against that element, so
-            // removing an entry relies on this.
+            // A matching uuid is only found when the tree walk compares against that element.
             0
         } else if (o2.weight >= o1.weight) {
             1
@@ -212,11 +211,11 @@ abstract class BaseResourceLayout(val context: Context, val viewCenterService: I
                 return
             }
         }
-        var position = 0
-        // Position is the last index whose weight is at most the new weight, computed before the
-        // new entry is added.
+        var position = mData.size
+        // Position is the first index whose weight is below the new weight, or the end, computed
+        // before the new entry is added.
         mData.forEachIndexed { index, t ->
-            if (t.weight <= resourceVO.weight) {
+            if (t.weight < resourceVO.weight && position == mData.size) {
                 position = index
             }
         }
@@ -237,7 +236,7 @@ abstract class BaseResourceLayout(val context: Context, val viewCenterService: I
             oldVO?.run {
                 // The old entry is removed and the new one added so the set re-sorts it by its new
                 // weight.
-                mData.remove(this)
+                mData.removeAll { it === this }
             }
             mData.add(resourceVO)
         }
@@ -256,7 +255,7 @@ abstract class BaseResourceLayout(val context: Context, val viewCenterService: I
         }
         if (position >= 0) {
             oldVO?.run {
-                mData.remove(this)
+                mData.removeAll { it === this }
             }
         }
         // Called even when nothing was found, with position -1.
