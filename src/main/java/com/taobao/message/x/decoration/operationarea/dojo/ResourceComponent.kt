@@ -187,9 +187,9 @@ class ResourceComponent : AbsComponent<Any>() , ResourceContract.Interface {
             return
         }
         // Only the first resource of a container supplies the initial mini bar. An empty
-        // resourceList makes get(0) throw. Later flip callbacks replace miniBar with the resource
+        // resourceList leaves miniBar null. Later flip callbacks replace miniBar with the resource
         // currently shown.
-        miniBar = vo.resourceList?.get(0)?.miniBar
+        miniBar = vo.resourceList?.firstOrNull()?.miniBar
         mLayout.render(vo, type, ext) {
             if (it is IResourceLayout.ResourceRenderInfo) {
                 finishRender(it)
