@@ -1,6 +1,7 @@
 package com.taobao.message.x.decoration.operationarea.dojo
 
 import android.content.Context
+import android.view.View
 import android.view.ViewGroup
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
@@ -53,6 +54,7 @@ class ResourceLinear(
     /** Each shown resource reports its widget's size; the last one reports the render finished. */
     private fun layoutRow() {
         mRow.removeAllViews()
+        val shown = ArrayList<Pair<ResourceVO, View>>()
         mData.forEachIndexed { index, vo ->
             val widget = getWidget(vo) ?: return@forEachIndexed
             viewCenterService.renderView(widget, vo.resData)
@@ -60,7 +62,10 @@ class ResourceLinear(
             (view.parent as? ViewGroup)?.removeView(view)
             mRow.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             view.measure(0, 0)
-            mCallback?.invoke(IResourceLayout.ResourceRenderInfo(vo.uuid, vo.componentCode, view.measuredWidth, view.measuredHeight, "expand", index == mData.size - 1))
+            shown.add(vo to view)
+        }
+        shown.forEachIndexed { index, (vo, view) ->
+            mCallback?.invoke(IResourceLayout.ResourceRenderInfo(vo.uuid, vo.componentCode, view.measuredWidth, view.measuredHeight, "expand", index == shown.size - 1))
         }
     }
 }
