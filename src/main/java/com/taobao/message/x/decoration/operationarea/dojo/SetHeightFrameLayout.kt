@@ -22,9 +22,9 @@ class SetHeightFrameLayout(context: Context) : FrameLayout(context) {
            if (mFixHeight == -1) {
                super.onMeasure(widthMeasureSpec, heightMeasureSpec)
            } else {
-               // With a fixed height the width spec is passed raw as the measured width, and the
+               // With a fixed height the width is measured normally, and the
                // height is the stored value, ignoring what the parent offers.
-               setMeasuredDimension(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(mFixHeight, View.MeasureSpec.EXACTLY))
+               super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(mFixHeight, View.MeasureSpec.EXACTLY))
            }
     }
 }
