@@ -23,6 +23,7 @@ import com.taobao.message.lab.comfrm.support.UserIdentifier
 class ViewResourceWidgetInstance : WidgetInstance<JSONObject?>(), UserIdentifier {
 
     private var mCurVersion = 0
+    private var mHasVersion = false
     private lateinit var mRender: IResourceLayout
 
     private lateinit var mRootView: ViewGroup
@@ -73,11 +74,12 @@ class ViewResourceWidgetInstance : WidgetInstance<JSONObject?>(), UserIdentifier
                     // A payload whose version equals the last rendered one is skipped; the version
                     // is stored before rendering, so a later failure still blocks a retry with the
                     // same version.
-                    if (version == mCurVersion) {
+                    if (mHasVersion && version == mCurVersion) {
                         MessageLog.e(TAG, "unnecessary refresh")
                         return
                     }
                     mCurVersion = version
+                    mHasVersion = true
                     val subContainerList = operationArea.getJSONArray("subContainerList")
                     if (!CollectionUtil.isEmpty(subContainerList)) {
                         // Only the first sub-container is rendered; any further entries are
@@ -143,13 +145,12 @@ class ViewResourceWidgetInstance : WidgetInstance<JSONObject?>(), UserIdentifier
     private fun updateExpandStatus(targetStatus: String?, dispatcher: ActionDispatcher) {
         val view = mRender.getView()
         // Repeating the current status is a no-op, and the status is only recorded once the view
-        // has layout params, so it can be applied again later.
-        if (mStatus != targetStatus && view.layoutParams != null) {
+        // has layout params (and, for "expand", a reported height), so it can be applied again later.
+        if (mStatus != targetStatus && view.layoutParams != null && !(targetStatus == "expand" && mExpandHeight < 0)) {
             mStatus = targetStatus
             when (targetStatus) {
                 "expand" -> {
-                    // If no render has reported a height yet, mExpandHeight is still -1 and
-                    // resizeHeight ignores it.
+                    // This branch is reached only after a render has reported a height.
                     resizeHeight(view, mExpandHeight, 400, dispatcher)
                 }
                 "full" -> {
@@ -208,9 +209,9 @@ class ViewResourceWidgetInstance : WidgetInstance<JSONObject?>(), UserIdentifier
     private var mRenderResult: RenderResult? = null
     private lateinit var identifier: String
     override fun getRenderResult(): RenderResult {
-        // Throws if read before bindData has set a result; the version-skip and diff paths return
-        // without setting one.
-        return mRenderResult!!
+        // An empty result is returned if read before bindData has set one; the version-skip and
+        // diff paths return without setting one.
+        return mRenderResult ?: RenderResult()
     }
 
     override fun identifier(s: String) {
