@@ -184,13 +184,9 @@ abstract class BaseFrameComponent :
                         }
                     }
 
-                    // The list receives a second getObject call on the same element, not the
-                    // containerVO adjusted above.
+                    // The list receives the containerVO adjusted above.
                     containerVOList.add(
-                        array.getObject(
-                            index,
-                            ContainerVO::class.java
-                        )
+                        containerVO
                     )
                 }
             }
