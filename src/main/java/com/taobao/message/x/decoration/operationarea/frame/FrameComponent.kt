@@ -83,6 +83,7 @@ class FrameComponent : BaseFrameComponent(), FrameContract.Interface {
                 })
 
                 var initIndex = 0
+                mTabLinearView = null
                 // The tab row exists only when there are two or more containers. With one
                 // container mTabLinearView stays null, and switchTab does nothing.
                 if (mData.size > 1) {
