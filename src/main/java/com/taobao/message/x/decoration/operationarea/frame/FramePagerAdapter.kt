@@ -26,6 +26,9 @@ class FramePagerAdapter constructor(val parent: AbsComponentGroup<out Any>) : Pa
     var shrinkView:View?= null
     var expandView:View?= null
     var miniBarVO: MiniBarVO? = null
+    private val shrinkViews = mutableListOf<View>()
+    private val expandViews = mutableListOf<View>()
+    private var expanded: Boolean? = null
     override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return view == `object`
     }
@@ -47,8 +50,16 @@ class FramePagerAdapter constructor(val parent: AbsComponentGroup<out Any>) : Pa
         val shrink = vo.summaryList
         addCells(shrink, summary, listLayout, "shrink")
         addCells(vo.resourceList, summary,listLayout, "expand")
+        // A page built after switchFrame shows the same frame as the live pages.
+        expanded?.let { switchFrame(it) }
         container.addView(summary, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) )
         return summary
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        shrinkViews.removeAll { it.parent == `object` }
+        expandViews.removeAll { it.parent == `object` }
+        container.removeView(`object` as View)
     }
 
     private fun addCells(list:List<out ResourceVO>?, layout:FrameLayout, listLayout:String, tag:String) {
@@ -92,12 +103,14 @@ class FramePagerAdapter constructor(val parent: AbsComponentGroup<out Any>) : Pa
                 layout?.addView(horizontalScrollView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             }
 
-            // shrinkView and expandView are overwritten by every page that gets built, so
-            // switchFrame only reaches the last page instantiated.
+            // shrinkView and expandView are overwritten by every page that gets built; switchFrame
+            // toggles every live page through shrinkViews and expandViews.
             if(tag == "shrink") {
                 shrinkView = if(horizontalScrollView == null) container else horizontalScrollView
+                shrinkViews.add(shrinkView!!)
             } else {
                 expandView = if(horizontalScrollView == null) container else horizontalScrollView
+                expandViews.add(expandView!!)
             }
         }
     }
@@ -120,12 +133,13 @@ class FramePagerAdapter constructor(val parent: AbsComponentGroup<out Any>) : Pa
     }
 
     fun switchFrame(expand:Boolean) {
+        expanded = expand
         if(expand) {
-            expandView?.visibility = View.VISIBLE
-            shrinkView?.visibility = View.GONE
+            expandViews.forEach { it.visibility = View.VISIBLE }
+            shrinkViews.forEach { it.visibility = View.GONE }
         } else {
-            expandView?.visibility = View.GONE
-            shrinkView?.visibility = View.VISIBLE
+            expandViews.forEach { it.visibility = View.GONE }
+            shrinkViews.forEach { it.visibility = View.VISIBLE }
         }
     }
 
