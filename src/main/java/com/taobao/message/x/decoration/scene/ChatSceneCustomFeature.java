@@ -107,6 +107,9 @@ public class ChatSceneCustomFeature extends ChatBizFeature {
             // Title list rebuilt on every call, so the lookup costs itemList size times config
             // size.
             List<String> list1 = new ArrayList<>();
+            if (list == null) {
+                return new ArrayList<>();
+            }
             for (ChatInputItemVO item : list) {
                 list1.add(item.title);
             }
