@@ -29,6 +29,8 @@ public class SearchContainerActivity extends MessageBaseActivity {
 
     private SearchFragment searchFragment;
 
+    private static final String SEARCH_FRAGMENT_TAG = "SearchFragment";
+
 
     /**
      * Script for a Weex service. It keeps process-wide lookup tables for character widths and text
@@ -58,7 +60,7 @@ public class SearchContainerActivity extends MessageBaseActivity {
             "                fixedCharWidthCatch = {};\n" +
             "              }\n" +
             "                 \n" +
-            "              fixedCharWidthCatch[fontSize] = showText;\n" +
+            "              fixedCharWidthCatch[fontSize] = fixedWidth;\n" +
             "            },\n" +
             "                 \n" +
             "            getFixedCharWidth: function(fontSize) {\n" +
@@ -207,12 +209,15 @@ public class SearchContainerActivity extends MessageBaseActivity {
 
                         // searchFragment stays null until this callback runs, so anything that
                         // reaches it must wait for the fragment to be added.
-                        searchFragment = new SearchFragment();
-                        // The transaction uses commitAllowingStateLoss because this callback runs
-                        // asynchronously and may arrive after the activity state has been saved,
-                        // when a plain commit would throw.
-                        getSupportFragmentManager().beginTransaction().add(R.id.container,
-                                searchFragment).commitAllowingStateLoss();
+                        searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag(SEARCH_FRAGMENT_TAG);
+                        if (searchFragment == null) {
+                            searchFragment = new SearchFragment();
+                            // The transaction uses commitAllowingStateLoss because this callback runs
+                            // asynchronously and may arrive after the activity state has been saved,
+                            // when a plain commit would throw.
+                            getSupportFragmentManager().beginTransaction().add(R.id.container,
+                                    searchFragment, SEARCH_FRAGMENT_TAG).commitAllowingStateLoss();
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -221,9 +226,12 @@ public class SearchContainerActivity extends MessageBaseActivity {
                         // search page is still shown if the deferred emission fails.
                         WXSDKEngine.registerService("mpm-js-service", sJS, new HashMap<String, String>(0));
 
-                        searchFragment = new SearchFragment();
-                        getSupportFragmentManager().beginTransaction().add(R.id.container,
-                                searchFragment).commitAllowingStateLoss();
+                        searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag(SEARCH_FRAGMENT_TAG);
+                        if (searchFragment == null) {
+                            searchFragment = new SearchFragment();
+                            getSupportFragmentManager().beginTransaction().add(R.id.container,
+                                    searchFragment, SEARCH_FRAGMENT_TAG).commitAllowingStateLoss();
+                        }
                     }
                 });
 
