@@ -116,12 +116,12 @@ public class OBField<T> extends Observable implements IObserableField<T> {
      */
     public void linkFields(final List<OBField> roots, final IGetValue copy) {
         set((T) copy.get());
-        // Each root pushes its own value, not the copy result, when it changes.
+        // Each root pushes the copy result when it changes.
         for (final OBField roov : roots) {
             roov.addLinkObserver(new LinkObserver() {
                 @Override
                 public void update(Observable o, Object arg) {
-                    OBField.this.set((T) roov.get());
+                    OBField.this.set((T) copy.get());
                 }
             });
         }
