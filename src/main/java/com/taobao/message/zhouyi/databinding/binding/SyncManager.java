@@ -9,7 +9,10 @@ import com.taobao.message.zhouyi.databinding.IViewModel;
 import com.taobao.message.zhouyi.databinding.event.LifecycleEvent;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 public class SyncManager {
 
@@ -21,6 +24,7 @@ public class SyncManager {
 
     private List<AttributesBinding> attributeBindingsList = new ArrayList<>();
     private List<AnimateBinding> animateBindings = new ArrayList<>();
+    private Set<IObserableField> clearedFields = Collections.newSetFromMap(new IdentityHashMap<IObserableField, Boolean>());
 
     private IViewModel iViewModel;
 
@@ -85,6 +89,7 @@ public class SyncManager {
     }
 
     public void bindAttributesToViewModel(){
+        clearedFields.clear();
         for(AttributesBinding attributesBinding : attributeBindingsList){
             for(String bindKey : attributesBinding.getAttributes().keySet()) {
                 String xpath = (String) attributesBinding.getAttributes().get(bindKey);
@@ -94,8 +99,9 @@ public class SyncManager {
     }
 
     /**
-     * Clearing all observers before adding this one keeps a single view observer per field across
-     * repeated data loads, at the cost of removing any other observers of that field.
+     * Clearing all observers once per load, before adding the first one, keeps one observer per
+     * bound view and field across repeated data loads, at the cost of removing any other
+     * observers of that field.
      * notifyDataChange then pushes the current value at once.
      */
     private void bindAttributeToViewModel(View view, String bindingKey, String xpath, IViewModel iViewModel){
@@ -104,7 +110,9 @@ public class SyncManager {
             AttributeObserver attributeBinding = new AttributeObserver(view, xpath, iViewModel, iSyncToView);
             IObserableField iObserableField = iViewModel.getValue(xpath);
             if(null != iObserableField) {
-                iObserableField.deleteObservers();
+                if(clearedFields.add(iObserableField)) {
+                    iObserableField.deleteObservers();
+                }
                 iObserableField.addObserver(attributeBinding);
                 iObserableField.notifyDataChange();
             }
