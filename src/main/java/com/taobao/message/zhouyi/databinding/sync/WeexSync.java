@@ -102,6 +102,7 @@ public class WeexSync extends ViewSync{
                     weex.wxSDKInstance = null;
                 }
                 weex.wxSDKInstance = new WXSDKInstance(bindContext.context);
+                weex.wxBundleUrl = wxBundleUrl;
                 // The bound view must be a ViewGroup, since the rendered Weex view is added to it
                 // as a child.
                 final ViewGroup viewGroup = (ViewGroup) view;
