@@ -119,6 +119,12 @@ public class MPagerAdapter extends PagerAdapter {
         container.removeView((View)object);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages are rebuilt after notifyDataSetChanged so they show the current item data.
+        return POSITION_NONE;
+    }
+
     /**
      * Returns a layout resource id, or 0 when none can be resolved. A fixed string layout is
      * resolved once and cached in iItemLayout.
