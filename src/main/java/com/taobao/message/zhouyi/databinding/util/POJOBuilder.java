@@ -48,8 +48,11 @@ public class POJOBuilder {
         // bound view.
         if (IObserableField.class.isAssignableFrom(fields[index].getType())) {
           fields[index].setAccessible(true);
-          // A null observable field would throw here, and nothing catches a NullPointerException.
+          // A null observable field is skipped and not bound.
           IObserableField field = (IObserableField) fields[index].get(dataModel);
+          if (field == null) {
+            continue;
+          }
           // Setting null explicitly on an empty field presumably fires its set logic once before
           // binding.
           if (field.get() == null) {
@@ -99,8 +102,8 @@ public class POJOBuilder {
       Log.e("BaseModelSupport", "Execute onBindLogic failed!", ex);
     }
     Method methods[] = dataModel.getClass().getDeclaredMethods();
-    try {
-      for (Method method : methods) {
+    for (Method method : methods) {
+      try {
         UIField uiField = method.getAnnotation(UIField.class);
         if (uiField != null) {
           String bindKey = TextUtils.isEmpty(uiField.bindKey()) ? getBindKey(method.getName())
@@ -121,11 +124,11 @@ public class POJOBuilder {
             }
           }
         }
+      } catch (IllegalAccessException e) {
+        Log.e(TAG, "", e);
+      } catch (InvocationTargetException e) {
+        Log.e(TAG, "", e);
       }
-    } catch (IllegalAccessException e) {
-      Log.e(TAG, "", e);
-    } catch (InvocationTargetException e) {
-      Log.e(TAG, "", e);
     }
   }
 
