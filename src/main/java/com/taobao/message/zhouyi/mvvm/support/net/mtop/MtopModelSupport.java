@@ -162,18 +162,18 @@ public class MtopModelSupport extends MockModelSupport {
                         NetResult netResult = map.get(key);
                         // requestMultiApiData fills the map with every registered key, so
                         // netResult is null here only if a request returned null.
-                        if (!netResult.isSuccess()) {
+                        if (netResult == null || !netResult.isSuccess()) {
                             callBack.onLoadEvent(DataLoadEvent.NO_DATA, key.toString());
                         }else {
                             if(!netResult.isApiSuccess()){
                                 callBack.onError(key.toString(), netResult.getErrCode(), netResult.getErrDescription(), netResult.getData());
                             }else {
                                 if(netResult.getData() instanceof MtopResponseData){
-                                    dataMap.put(key.toString(), ((MtopResponseData)netResult.getData()).getModel());
+                                    putData(key.toString(), ((MtopResponseData)netResult.getData()).getModel());
                                 }else {
                                     // Any non-MtopResponseData result is assumed to be a
                                     // BaseOutDo; another type throws ClassCastException.
-                                    dataMap.put(key.toString(), ((BaseOutDo) netResult.getData()).getData());
+                                    putData(key.toString(), ((BaseOutDo) netResult.getData()).getData());
                                 }
                                 updateData(dataMap.get(key.toString()), key.toString());
 
@@ -215,9 +215,9 @@ public class MtopModelSupport extends MockModelSupport {
                         callBack.onError(api.RESPONSE_DATA_KEY, netResult.getErrCode(), netResult.getErrDescription(), netResult.getData());
                     }else {
                         if(netResult.getData() instanceof MtopResponseData){
-                            dataMap.put(api.RESPONSE_DATA_KEY, ((MtopResponseData)netResult.getData()).getModel());
+                            putData(api.RESPONSE_DATA_KEY, ((MtopResponseData)netResult.getData()).getModel());
                         }else {
-                            dataMap.put(api.RESPONSE_DATA_KEY, ((BaseOutDo)netResult.getData()).getData());
+                            putData(api.RESPONSE_DATA_KEY, ((BaseOutDo)netResult.getData()).getData());
                         }
                         updateData(dataMap.get(api.RESPONSE_DATA_KEY),api.RESPONSE_DATA_KEY);
 
@@ -382,6 +382,14 @@ public class MtopModelSupport extends MockModelSupport {
         data1.addAll(data2.subList(0,data2.size()));
     }
 
+    private void putData(String key, Object value){
+        if(value == null){
+            dataMap.remove(key);
+        }else {
+            dataMap.put(key, value);
+        }
+    }
+
 
     /**
      * Returns null when no api is registered, which load reports as NO_DATA.
@@ -403,8 +411,8 @@ public class MtopModelSupport extends MockModelSupport {
         for (MtopApi api : apiMap.values()) {
             NetResult netResult = requestApiData(api);
 
-            // A null result from requestApiData would throw here.
-            if (netResult.isSuccess()&&netResult.isApiSuccess()) {
+            // A null result from requestApiData counts as a failed request.
+            if (netResult != null && netResult.isSuccess()&&netResult.isApiSuccess()) {
                 data.put(api.RESPONSE_DATA_KEY,netResult.getData());
             } else {
                 data.put(api.RESPONSE_DATA_KEY,null);
