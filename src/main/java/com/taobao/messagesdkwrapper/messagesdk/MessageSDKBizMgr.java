@@ -13,7 +13,7 @@ import com.taobao.messagesdkwrapper.messagesdk.internal.CallbackThreadPools;
 @Keep
 public class MessageSDKBizMgr extends WrapperLoader {
 
-  private static MessageSDKBizMgr mInstance;
+  private static volatile MessageSDKBizMgr mInstance;
   private long mNativeObject = 0;
 
   private MessageSDKBizMgr(){
@@ -28,8 +28,9 @@ public class MessageSDKBizMgr extends WrapperLoader {
     if (mInstance == null){
       synchronized (MessageSDKBizMgr.class){
         if (mInstance == null ){
-          mInstance = new MessageSDKBizMgr();
-          CallbackThreadPools.getInstance().init(mInstance);
+          MessageSDKBizMgr instance = new MessageSDKBizMgr();
+          CallbackThreadPools.getInstance().init(instance);
+          mInstance = instance;
         }
       }
     }
