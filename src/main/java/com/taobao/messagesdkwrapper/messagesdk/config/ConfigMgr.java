@@ -7,6 +7,7 @@ import com.taobao.messagesdkwrapper.messagesdk.config.host.IConfigHost;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @Keep
 public class ConfigMgr {
@@ -18,7 +19,7 @@ public class ConfigMgr {
   public static String GLOBAL_SERVERTYPE = "_MessageSDK_GlobalSettingCenter";
   public static String PERSONAL_SERVERTYPE = "_MessageSDK_PersonalSettingCenter";
 
-  private static Map<String, ConfigMgr> mInstanceMap = new HashMap<String, ConfigMgr>();
+  private static Map<String, ConfigMgr> mInstanceMap = new ConcurrentHashMap<String, ConfigMgr>();
 
   private ConfigBiz mConfigBiz = null;
   private IConfigHost configHost;
@@ -52,7 +53,7 @@ public class ConfigMgr {
    */
   public static ConfigMgr getCustomConfigMgr(String identifier, String serverType){
     String uniqueKey= identifier + "#" + serverType;
-    // The first lookup is unsynchronized on a plain HashMap; only creation is locked.
+    // The first lookup is lock-free on a concurrent map; only creation is locked.
     ConfigMgr instance = mInstanceMap.get(uniqueKey);
     if (instance == null) {
       synchronized (ConfigMgr.class) {
