@@ -6,6 +6,7 @@ import com.taobao.messagesdkwrapper.messagesdk.model.ChannelTypeConvert;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @Keep
 public class GroupMgr {
@@ -13,7 +14,7 @@ public class GroupMgr {
      * Cache keyed by identifier + "#" + type. For example, ("a", "im") gives the key "a#im", and a
      * null identifier becomes "null#im".
      */
-    private static Map<String, GroupMgr> mInstanceMap = new HashMap<>();
+    private static Map<String, GroupMgr> mInstanceMap = new ConcurrentHashMap<>();
     private String identifier;
     private String type;
     private long mNativeObject = 0L;
