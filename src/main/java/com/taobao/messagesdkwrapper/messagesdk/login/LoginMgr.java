@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 import com.taobao.messagesdkwrapper.messagesdk.login.host.ILoginHost;
 import com.taobao.messagesdkwrapper.messagesdk.model.ChannelTypeConvert;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 @Keep
@@ -21,7 +21,7 @@ public class LoginMgr {
      */
     public static LoginMgr getInstance(String identifier, String type) {
         String key = identifier + "#" + type;
-        // This first read is outside the lock on a plain HashMap; only the second read and the put
+        // This first read is outside the lock on a ConcurrentHashMap; only the second read and the put
         // are synchronized.
         LoginMgr instance = mInstanceMap.get(key);
         if (null == instance) {
@@ -112,5 +112,5 @@ public class LoginMgr {
     @Keep
     private native void destroy(long nativeObject);
 
-    private static Map<String, LoginMgr> mInstanceMap = new HashMap<>();
+    private static Map<String, LoginMgr> mInstanceMap = new ConcurrentHashMap<>();
 }
