@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import com.taobao.messagesdkwrapper.messagesdk.model.ChannelTypeConvert;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -14,7 +14,7 @@ import java.util.Map;
 @Keep
 public class MessageMgr {
     /** Cache keyed by identifier + "#" + type. */
-    private static final Map<String, MessageMgr> mInstanceMap = new HashMap<>();
+    private static final Map<String, MessageMgr> mInstanceMap = new ConcurrentHashMap<>();
     private final String identifier;
     private final String type;
     private long mNativeObject = 0L;
