@@ -120,9 +120,12 @@ public class SyncSDKBizMgr extends WrapperLoader {
     public void getSyncSession(String bizType, String targetId, SyncSessionCallback syncSessionCallback){
         // Cache key joins the two ids with '#', for example "im#123".
         final String sessionKey = bizType + "#" + targetId;
-        // This fast-path read happens outside the lock, while the native callback writes the map
+        // This fast-path read takes the class lock, because the native callback writes the map
         // under the class lock.
-        final SyncSession existedSession = syncSessionMap.get(sessionKey);
+        final SyncSession existedSession;
+        synchronized (SyncSDKBizMgr.class) {
+            existedSession = syncSessionMap.get(sessionKey);
+        }
         if (existedSession != null) {
             syncSessionCallback.run(existedSession);
         } else {
