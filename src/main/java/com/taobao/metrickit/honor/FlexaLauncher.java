@@ -105,10 +105,9 @@ public class FlexaLauncher implements IFeatureInitial {
     }
 
     private static void initLastProcessMetric(Application application, MetricContext metricContext, long lastLaunchTimestamp) {
-        // The directory path is built from today's date plus the previous session's launch
-        // timestamp, so a previous session that started on an earlier day resolves to a path that
-        // does not exist and its killed metric is skipped.
-        final File lastMetricDir = new File(MetricFiles.getBaseDir(application) + MetricFiles.buildSessionPath(MetricTag.SIMPLE_DATE_FORMAT.format(new Date()), lastLaunchTimestamp));
+        // The directory path is built from the date of the previous session's launch plus its
+        // launch timestamp, so it resolves to that session's directory.
+        final File lastMetricDir = new File(MetricFiles.getBaseDir(application) + MetricFiles.buildSessionPath(MetricTag.SIMPLE_DATE_FORMAT.format(new Date(lastLaunchTimestamp)), lastLaunchTimestamp));
 
         // The killed-process processor is registered only when the previous session left a metric
         // directory behind, since it reads that session's files rather than the current one.
