@@ -207,10 +207,12 @@ public class TemperatureChangeCollector extends SdkLog {
         this.pageNodes = new BoundedDeque<>(100);
         this.chargeNodes = new BoundedDeque<>(30);
         if (activityNode != null) {
-            pageNodes.addLast(activityNode);
+            pageNodes.addLast(activityNode = new PageNode(activityNode.pageName, activityNode.schemaUrl,
+                    activityNode.time, activityNode.lifecycle));
         }
         if (fragmentNode != null) {
-            pageNodes.addLast(fragmentNode);
+            pageNodes.addLast(fragmentNode = new PageNode(fragmentNode.pageName, fragmentNode.schemaUrl,
+                    fragmentNode.time, fragmentNode.lifecycle));
         }
         chargeNodes.addLast(new ChargeNode(charging ? "connect" : "disconnect", uptimeMillis()));
     }
