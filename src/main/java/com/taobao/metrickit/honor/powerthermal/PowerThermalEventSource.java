@@ -82,15 +82,14 @@ public class PowerThermalEventSource extends SdkLog implements com.hihonor.mcs.s
 
             switch (metric.getPowerType()) {
                 case CPU:
-                    // A CPU or NETWORK metric returns from the method, so later metrics are
-                    // dropped. Other types use break, which leaves only the switch, so the loop
-                    // carries on. For example, the list [OTHER, CPU, NETWORK] yields events 40 and
-                    // 41 only.
+                    // Every type uses break, which leaves only the switch, so the loop carries
+                    // on. For example, the list [OTHER, CPU, NETWORK] yields events 40, 41 and
+                    // 42.
                     reportMetric(41, metric);
-                    return;
+                    break;
                 case NETWORK:
                     reportMetric(42, metric);
-                    return;
+                    break;
                 default:
                     reportMetric(40, metric);
                     break;
