@@ -69,7 +69,7 @@ public class TemperatureRiseProcessor extends BaseProcessor<TemperatureChangeCol
                         .put("sensor", String.valueOf(powerUsageStats.getSensor()))
                         .put("wifi", String.valueOf(powerUsageStats.getWifi()))
                         .put("gpu", String.valueOf(powerUsageStats.getGPU()))
-                        .put("others", String.valueOf(powerUsageStats.getOthers()));
+                        .put("others", String.valueOf(powerUsageStats.getOthers())).commit();
             }
             tag.newRecord().put("isFirst", firstReport)
                     .put("saveMode", sampleData.isSaveMode())
@@ -130,10 +130,10 @@ public class TemperatureRiseProcessor extends BaseProcessor<TemperatureChangeCol
                 || endCpuTimes == null || endCpuTimes.length != 2 || endStat == null) {
             return 0;
         }
-        // Both differences subtract the end value from the begin value, so the result is only
-        // positive when the begin readings are the larger ones.
-        long period = beginCpuTimes[0] - endCpuTimes[0]; // 时间间隔
-        long cpuTotalPeriod = (beginStat.e + beginStat.d) - (endStat.e + endStat.d);
+        // Both differences subtract the begin value from the end value, so the result is only
+        // positive when the end readings are the larger ones.
+        long period = endCpuTimes[0] - beginCpuTimes[0]; // 时间间隔
+        long cpuTotalPeriod = (endStat.e + endStat.d) - (beginStat.e + beginStat.d);
         if (period <= 0) { // 时间差<=0视为不适宜计算CPU负载
             return 0;
         }
