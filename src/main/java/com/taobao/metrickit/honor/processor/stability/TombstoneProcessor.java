@@ -97,7 +97,7 @@ public class TombstoneProcessor extends MetricProcessor<DefaultCollector, Defaul
             // NumberFormatException; both are caught by the caller.
             int line = Integer.parseInt(fileAndLine[1].replace(")", ""));
 
-            elementRet[i] = new StackTraceElement(clasName, clasNameFull, fileName, line);
+            elementRet[i] = new StackTraceElement(clasNameFull, clasName, fileName, line);
         }
         Throwable object = new Throwable();
         object.setStackTrace(elementRet);
