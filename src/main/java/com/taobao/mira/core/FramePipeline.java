@@ -58,9 +58,13 @@ public class FramePipeline implements Handler.Callback {
             return;
         }
 
-        // In synchronous mode the final output is discarded and the callback is not called.
+        // In synchronous mode the final output is passed to the callback on the calling thread.
         for (int i=0; i<processors.size(); i++) {
             input = processors.get(i).process(input);
+        }
+
+        if (listener != null) {
+            listener.onFrameProcessed(input);
         }
     }
 
