@@ -240,6 +240,10 @@ public class LocalASRManager {
         if (TextUtils.isEmpty(resourcePath)) {
             return;
         }
+        if (mLocalASR != null && mStarted) {
+            mLocalASR.release();
+            mStarted = false;
+        }
         mLocalASR = new TaoAudioLiveAsr();
         mLocalASR.setCallback(new TaoAudioLiveAsrCallback() {
             @Override
