@@ -16,10 +16,10 @@ public class HeartBeatReporter {
         MtopTaobaoIliadEventReportBatchRequest request = new MtopTaobaoIliadEventReportBatchRequest();
         request.setLiveEventsJson(liveEventsJson);
         // Ids that are not made only of digits leave liveId and anchorId at 0.
-        if (TextUtils.isDigitsOnly(feedId)) {
+        if (!TextUtils.isEmpty(feedId) && TextUtils.isDigitsOnly(feedId)) {
             request.setLiveId(Long.parseLong(feedId));
         }
-        if(TextUtils.isDigitsOnly(accountId)) {
+        if(!TextUtils.isEmpty(accountId) && TextUtils.isDigitsOnly(accountId)) {
             request.setAnchorId(Long.parseLong(accountId));
         }
 
