@@ -49,8 +49,10 @@ public class FeatureConfig {
 
     //是否开启python ai
     public static boolean isPythonAIEnabled() {
-        // The config is used here before the null check further down, so a missing config adapter
-        // throws instead of returning false.
+        // A missing config adapter returns false before the config is used.
+        if (AdapterManager.getInstance().getConfig() == null) {
+            return false;
+        }
         String rate = com.taobao.mira.core.adapter.AdapterManager.getInstance().getConfig().getString("mira", "enablePythonAIDeviceLevel", "0");
 
         boolean deviceLevelEnable = false;
@@ -142,8 +144,10 @@ public class FeatureConfig {
     //是否开启本地ASR
     public static boolean isLocalAsrEnabled() {
 
-        // Same device-level gate as isPythonAIEnabled, and the config is read before its null
-        // check in the same way.
+        // Same device-level gate as isPythonAIEnabled, with the same null check first.
+        if(AdapterManager.getInstance().getConfig()==null){
+            return  false;
+        }
         String rate = AdapterManager.getInstance().getConfig().getString("mira", "enablePythonAIDeviceLevel", "0");
 
         boolean deviceLevelEnable = false;
