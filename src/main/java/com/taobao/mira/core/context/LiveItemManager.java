@@ -224,7 +224,7 @@ public class LiveItemManager implements Handler.Callback {
                     }
 
                 }
-            } else if (!TextUtils.isEmpty(item.itemPic)) {
+            } else if (!TextUtils.isEmpty(item.itemPic) && AdapterManager.getInstance().getImageLoader() != null) {
 
                 // A single-picture item is reported straight after its one download, with no
                 // counting; a failed download leaves it unreported.
