@@ -34,10 +34,11 @@ public class ConfigUtils {
     }
 
     /**
-     * The device-level check reads the adapter before the null check further down, so this throws
-     * when no config adapter is registered.
+     * Returns false when no config adapter is registered, before the device-level check reads the
+     * adapter.
      */
     public static boolean enablePythonAI(){
+        if(TMiraAdapter.getInstance().getConfigAdapter() == null) return false;
         // the device level must be one of the configured comma-separated levels
         String deviceLevels = TMiraAdapter.getInstance().getConfigAdapter().getString("mira", "enablePythonAIDeviceLevel", "0");
         boolean levelMatched = false;
@@ -98,6 +99,7 @@ public class ConfigUtils {
      * features.
      */
     public static boolean enableLocalASR(){
+        if(TMiraAdapter.getInstance().getConfigAdapter() == null) return false;
         // the device level must be one of the configured comma-separated levels
         String deviceLevels = TMiraAdapter.getInstance().getConfigAdapter().getString("mira", "enablePythonAIDeviceLevel", "0");
         boolean levelMatched = false;
