@@ -3,6 +3,7 @@ package com.taobao.mira.core.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -101,7 +102,7 @@ public class ImgUtils {
         for (int i = 0; i < combinations.size(); i++) {
             // Only successful downloads are drawn, packed from the top. Each one is recycled right
             // after drawing.
-            canvas.drawBitmap(combinations.get(i), sourceWidth, i*combinationSize, null);
+            canvas.drawBitmap(combinations.get(i), null, new Rect(sourceWidth, i*combinationSize, sourceWidth + combinationSize, (i+1)*combinationSize), null);
             combinations.get(i).recycle();
         }
 
