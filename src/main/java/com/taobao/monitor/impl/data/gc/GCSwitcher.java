@@ -9,23 +9,27 @@ import com.taobao.monitor.impl.trace.ApplicationGCDispatcher;
  */
 public class GCSwitcher implements ApplicationGCDispatcher.ApplicationGCListener, IGCSwitcher, ApplicationBackgroundChangedDispatcher.BackgroundChangedListener {
     private volatile boolean mOpen;
+    private boolean mDetectorPending;
 
     public GCSwitcher() {
         mOpen = false;
     }
 
     @Override
-    public void gc() {
+    public synchronized void gc() {
+        mDetectorPending = false;
         if (mOpen) {
             createGCDetector();
         }
     }
 
-    public void open() {
+    public synchronized void open() {
         // The guard stops a second open from starting a second detector chain alongside the first.
         if (!mOpen) {
             mOpen = true;
-            createGCDetector();
+            if (!mDetectorPending) {
+                createGCDetector();
+            }
         }
     }
 
@@ -44,6 +48,7 @@ public class GCSwitcher implements ApplicationGCDispatcher.ApplicationGCListener
     }
 
     private void createGCDetector() {
+        mDetectorPending = true;
         new GCDetector();
     }
 }
