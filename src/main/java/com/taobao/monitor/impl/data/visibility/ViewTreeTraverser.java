@@ -145,8 +145,8 @@ public class ViewTreeTraverser {
             if (hasContent(v, false, drawablesSeen, startContainEditText)) {
                 addIfNotNull(result, ViewInfo.obtainClipped(v, ancestor));
             }
-            // Overwritten at every leaf, so after the walk it reflects only the last leaf visited.
-            hasFocusableEdit = startContainEditText[0];
+            // Once any leaf is a focusable edit field, the flag stays set for the rest of the walk.
+            hasFocusableEdit = hasFocusableEdit || startContainEditText[0];
         }
     }
 
