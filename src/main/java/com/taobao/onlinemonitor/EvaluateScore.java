@@ -5,7 +5,7 @@ import android.os.StatFs;
 import android.util.Log;
 
 public class EvaluateScore {
-    int mCpuHzScore;
+    int mCpuHzScore = -1;
     int mNoDeviceSystemScore;
     int mGpuScore;
     int mBrandScore;
@@ -57,10 +57,10 @@ public class EvaluateScore {
         }
 
         // This step is skipped when total memory is unknown or zero, which avoids dividing by
-        // zero; memUseScore then stays at 1. Each tier matches either on the used percentage or on
+        // zero; memUseScore then stays at 1. Each tier matches either on the available percentage or on
         // the available amount, whichever reaches its threshold first.
         if (onLineManager.mDeviceTotalMemory > 0) {
-            int usedpercent = (int) ((onLineManager.mDeviceTotalMemory - onLineManager.mAvailMemory) * 100 / onLineManager.mDeviceTotalMemory);
+            int usedpercent = (int) (onLineManager.mAvailMemory * 100 / onLineManager.mDeviceTotalMemory);
             if (usedpercent >= 60 || onLineManager.mAvailMemory >= 1500) {
                 memUseScore = 10;
             } else if (usedpercent >= 55 || onLineManager.mAvailMemory >= 1300) {
@@ -298,9 +298,9 @@ public class EvaluateScore {
         } catch (Exception ex) {
 
         }
-        if (glv > 3.1) {
+        if (glv > 3.1f) {
             openglScore = 10;
-        } else if (glv >= 3.1) {
+        } else if (glv >= 3.1f) {
             openglScore = 9;
         } else if (glv >= 3.0) {
             openglScore = 8;
