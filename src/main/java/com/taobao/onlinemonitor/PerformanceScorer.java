@@ -344,10 +344,9 @@ public class PerformanceScorer {
         cpu频率打分
      */
     void calcCpuHzScore(OnLineMonitor mon) {
-        // Only a negative cpuHzScore lets the scoring run; any value of zero or above is kept as
-        // the cached result, so the field must be made negative before this call for the score to
-        // be recomputed.
-        if (cpuHzScore>=0) {
+        // Only a cpuHzScore of zero or below lets the scoring run; any positive value is kept as
+        // the cached result.
+        if (cpuHzScore>0) {
             return;
         }
         int HzScore_h=8;
