@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 public class OTSpan implements Span {
     public static final String ROOT_SPAN_ID = "0";
@@ -250,13 +251,16 @@ public class OTSpan implements Span {
         }
 
         String key = spanContext.toTraceId() + spanContext.toSpanId();
-        Integer CIR = childIndexRecords.get(key);
-        if (CIR == null) {
-            return -1;
-        } else {
+        ConcurrentMap<String, Integer> records = (ConcurrentMap<String, Integer>) childIndexRecords;
+        while (true) {
+            Integer CIR = records.get(key);
+            if (CIR == null) {
+                return -1;
+            }
             Integer nextIndex = CIR + 1;
-            childIndexRecords.put(key, nextIndex);
-            return nextIndex;
+            if (records.replace(key, CIR, nextIndex)) {
+                return nextIndex;
+            }
         }
     }
 
