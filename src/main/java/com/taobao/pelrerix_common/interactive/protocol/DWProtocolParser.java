@@ -65,7 +65,7 @@ public class DWProtocolParser {
                 if (item != null) {
                     DWInteractiveUrl interactiveUrl = new DWInteractiveUrl();
                     if (!TextUtils.isEmpty(InteractiveCenter.getTtid())) {
-                        interactiveUrl.url = InteractiveCenter.getTtid();
+                        interactiveUrl.url = item.optString("url");
                     } else {
                         interactiveUrl.url = item.optString("url");
                     }
