@@ -395,6 +395,7 @@ public class AutoConfimControlPopwindow extends BasePopupWindow implements EditF
                 if(-1!= lastPosition){
                     int pos = lastPosition;
                     lastPosition = -1;
+                    countTime = 0;
                     choose(pos);
                 }
             }
@@ -612,7 +613,12 @@ public class AutoConfimControlPopwindow extends BasePopupWindow implements EditF
             public void onRdy() {
                 int pos = getPlayingIndex(newId);
                 if(pos == -1){
-                    FirstIndexChoose(newId, itemIndex);
+                    if(hasMore) {
+                        FirstIndexChoose(newId, itemIndex);
+                    } else {
+                        hideLoading();
+                        choose(0);
+                    }
                 }
                 else {
                     hideLoading();
@@ -909,7 +915,7 @@ public class AutoConfimControlPopwindow extends BasePopupWindow implements EditF
             @Override
             public void onSuccess(TBResponse tbResponse) {
 
-                    if (tbResponse.data == null) {
+                    if (tbResponse.data == null || pollhandler == null || !itemId.equals(chooseItemId)) {
                         return;
                     }
 
@@ -1025,6 +1031,7 @@ public class AutoConfimControlPopwindow extends BasePopupWindow implements EditF
         paramMap.put("formData", TextUtils.isEmpty(changedFormString) ? chooseCardInfo.getString("formData") : changedFormString);
 
         paramMap.put("templateId", chooseCardInfo.getString("templateId"));
+        final String confirmItemId = chooseItemId;
 
         tbRequest.paramMap = paramMap;
 
@@ -1038,9 +1045,14 @@ public class AutoConfimControlPopwindow extends BasePopupWindow implements EditF
                 hideLoading();
                 // The confirm is recorded locally so the row and buttons switch to the confirmed
                 // state without reloading the list.
-                mCCDataList.get(lastPosition).status = "1";
-                notifyItemChangedSafety(lastPosition);
-                changeState(lastPosition);
+                int pos = getPlayingIndex(confirmItemId);
+                if (pos != -1) {
+                    mCCDataList.get(pos).status = "1";
+                    notifyItemChangedSafety(pos);
+                    if (pos == lastPosition) {
+                        changeState(pos);
+                    }
+                }
             }
             @Override
             public void onError(TBResponse tbResponse) {
