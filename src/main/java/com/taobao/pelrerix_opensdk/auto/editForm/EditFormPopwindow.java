@@ -180,9 +180,8 @@ public class EditFormPopwindow extends BasePopupWindow {
      */
     public void attachData(String jsonData, String liveid, String itemId) {
         // A repeated string keeps the current edits and ids, and the same tab stays selected. A
-        // null jsonData still parses, because the equals check is called on attachString, not on
-        // the argument.
-        if(attachString.equals(jsonData)) {
+        // null jsonData still parses, because the check below also handles a null on either side.
+        if(jsonData == null ? attachString == null : jsonData.equals(attachString)) {
             return;
         }
 
