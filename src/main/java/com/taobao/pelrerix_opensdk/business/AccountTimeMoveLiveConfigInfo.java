@@ -27,6 +27,7 @@ public class AccountTimeMoveLiveConfigInfo {
     private TimeMovingConfig mConfig;
     private TBResponse mMtopResponse;
     private List<ILiveConfigNetworkListener> mRequestList = new ArrayList<>();
+    private int mRequestId;
 
     private static AccountTimeMoveLiveConfigInfo sInstance;
 
@@ -64,6 +65,7 @@ public class AccountTimeMoveLiveConfigInfo {
             request.paramMap = paramMap;
 
             final String requestUserId = mUserId;
+            final int requestId = ++mRequestId;
             NetworkRequest networkRequest = new NetworkRequest();
             networkRequest.sendRequest(new ITBNetworkListener() {
                 @Override
@@ -71,21 +73,26 @@ public class AccountTimeMoveLiveConfigInfo {
                     if (!TextUtils.equals(requestUserId, mUserId)) {
                         return;
                     }
-                    mMtopResponse = response;
-                    if (response != null) {
-                        JSON data = response.data;
-                        if (data != null) {
-                            mConfig = data.toJavaObject(TimeMovingConfig.class);
+                    synchronized (AccountTimeMoveLiveConfigInfo.this) {
+                        if (!mStarted || requestId != mRequestId) {
+                            return;
                         }
-                    }
-                    // Success is recorded even when the response or its data is null, so listeners
-                    // can receive a null config.
-                    mSuccess = true;
-                    mFinish = true;
-                    int size = mRequestList.size();
-                    for (int i = 0; i < size; i++) {
-                        if (mRequestList.get(i) != null) {
-                            mRequestList.get(i).onSuccess(response, mConfig);
+                        mMtopResponse = response;
+                        if (response != null) {
+                            JSON data = response.data;
+                            if (data != null) {
+                                mConfig = data.toJavaObject(TimeMovingConfig.class);
+                            }
+                        }
+                        // Success is recorded even when the response or its data is null, so listeners
+                        // can receive a null config.
+                        mSuccess = true;
+                        mFinish = true;
+                        int size = mRequestList.size();
+                        for (int i = 0; i < size; i++) {
+                            if (mRequestList.get(i) != null) {
+                                mRequestList.get(i).onSuccess(response, mConfig);
+                            }
                         }
                     }
                 }
@@ -95,13 +102,18 @@ public class AccountTimeMoveLiveConfigInfo {
                     if (!TextUtils.equals(requestUserId, mUserId)) {
                         return;
                     }
-                    mMtopResponse = errorResponse;
-                    mSuccess = false;
-                    mFinish = true;
-                    int size = mRequestList.size();
-                    for (int i = 0; i < size; i++) {
-                        if (mRequestList.get(i) != null) {
-                            mRequestList.get(i).onError(errorResponse);
+                    synchronized (AccountTimeMoveLiveConfigInfo.this) {
+                        if (!mStarted || requestId != mRequestId) {
+                            return;
+                        }
+                        mMtopResponse = errorResponse;
+                        mSuccess = false;
+                        mFinish = true;
+                        int size = mRequestList.size();
+                        for (int i = 0; i < size; i++) {
+                            if (mRequestList.get(i) != null) {
+                                mRequestList.get(i).onError(errorResponse);
+                            }
                         }
                     }
                 }
