@@ -67,6 +67,7 @@ public class ComputeAbilityDetector {
         vcFpsHitCount = 0;
         inputHitCount = 0;
         sendHitCount = 0;
+        legoCostHitCount = 0;
         processType = processTypeNone;
 
         hitVcFpsStrategy = false;
