@@ -215,8 +215,8 @@ public class DecorateData implements Serializable {
             if (getClass() != obj.getClass())
                 return false;
             LocalMediaData other = (LocalMediaData) obj;
-            // This throws if this.videoPath is null. Call it only on data that passed isValid.
-            return videoPath.equals(other.videoPath) && cameraBase == other.cameraBase && videoId == other.videoId;
+            // A null videoPath is compared like any other value, so data that fails isValid can be compared too.
+            return TextUtils.equals(videoPath, other.videoPath) && cameraBase == other.cameraBase && videoId == other.videoId;
         }
     }
 
@@ -243,8 +243,8 @@ public class DecorateData implements Serializable {
             GreenScreenData other = (GreenScreenData) obj;
             // Only the url, tid and sensitivity are compared. Changes to mode, smoothness or spill
             // do not make two objects unequal.
-            return screenElementUrl.equals(other.screenElementUrl)
-                    && tid.equals(other.tid)
+            return TextUtils.equals(screenElementUrl, other.screenElementUrl)
+                    && TextUtils.equals(tid, other.tid)
                     && similer == other.similer;
         }
     }
