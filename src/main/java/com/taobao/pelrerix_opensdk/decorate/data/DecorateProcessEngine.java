@@ -479,7 +479,7 @@ public class DecorateProcessEngine {
      */
     public boolean isDecorateDataChanged(){
         if(mDecorateData != null){
-            return mDecorateData.equals(mDecorateCloneData);
+            return !mDecorateData.equals(mDecorateCloneData);
         }
         return false;
     }
