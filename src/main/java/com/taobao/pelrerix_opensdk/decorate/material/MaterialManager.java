@@ -174,8 +174,9 @@ public class MaterialManager {
      */
     public void zipMateral(String path, String md5, int type) {
         if (type == TYPE_MATERIA_ATMOSPHERE) {
+            String dirpath = null;
             try {
-                String dirpath = FileUtils.checkDirectoryPath(FileUtils.getCacheFile(mContext) + File.separator + "atmosphere_" + md5);
+                dirpath = FileUtils.checkDirectoryPath(FileUtils.getCacheFile(mContext) + File.separator + "atmosphere_" + md5);
                 FileUtils.unZipFolder(path, dirpath);
                 File file = new File(dirpath);
                 if (file.exists()) {
@@ -185,10 +186,23 @@ public class MaterialManager {
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
                 Log.e(MaterialManager.class.getName(),"unzip exception:"+throwable.toString());
+                if (dirpath != null) {
+                    deleteRecursive(new File(dirpath));
+                }
             } finally {
                 FileUtils.deleteFile(path);
             }
         }
+    }
+
+    private static void deleteRecursive(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteRecursive(c);
+            }
+        }
+        f.delete();
     }
 
     public void setMaterialCallback(MaterialCallback callback){
