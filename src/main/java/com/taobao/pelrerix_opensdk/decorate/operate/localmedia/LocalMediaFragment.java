@@ -246,9 +246,12 @@ public class LocalMediaFragment extends Fragment {
                                 PelreRixEventCenter.getInstance().postEvent("decorate_data_change");
                             }
                         }
-                        // Rows after the deleted one shift down by one, yet lastPosition is not
-                        // adjusted here.
+                        // Rows after the deleted one shift down by one, so lastPosition follows
+                        // them.
                         videoInfoList.remove(postion);
+                        if (lastPosition > postion) {
+                            lastPosition--;
+                        }
                         mAdapter.notifyDataSetChanged();
                         // Writes the list back, so the next picker launch and the next preSetData
                         // see the deletion.
