@@ -38,7 +38,7 @@ public class LocalMediaPannelFragment extends Fragment implements IEventObserver
         // May be null if LocalMediaFragment has not registered the plugin yet; it is looked up
         // again before the view and event code use it.
         mLocalMediaCompat = (LocalMediaCompat) mDecorateProcessEngine.findPlugin(LocalMediaCompat.class.getName());
-        // Registered for the fragment's whole life; no unregister call appears here.
+        // Registered for the fragment's whole life; unregistered in onDestroy.
         PelreRixEventCenter.getInstance().registerObserver(this);
     }
 
@@ -159,6 +159,12 @@ public class LocalMediaPannelFragment extends Fragment implements IEventObserver
     @Override
     public String[] observeEvents() {
         return new String[]{"decorate_data_change"};
+    }
+
+    @Override
+    public void onDestroy() {
+        PelreRixEventCenter.getInstance().unregisterObserver(this);
+        super.onDestroy();
     }
 
 
