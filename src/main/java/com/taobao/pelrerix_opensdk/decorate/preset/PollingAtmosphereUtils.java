@@ -108,8 +108,13 @@ public class PollingAtmosphereUtils {
         List<GlobalAtosphereConfig> list = PreSetUtils.globalAtosphereConfigs;
         if (null != list) {
             for (GlobalAtosphereConfig config : list) {
-                // date holds server time in milliseconds; a non-numeric or null value throws here.
-                Long configDate = Long.parseLong(config.date);
+                // date holds server time in milliseconds; entries with a non-numeric or null value are skipped.
+                Long configDate;
+                try {
+                    configDate = Long.parseLong(config.date);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 //filterTime 秒以内的全局氛围道具
                 if (configDate >= TLiveAdapter.getInstance().getTimestampSynchronizer().getServerTime()
                         && (configDate - TLiveAdapter.getInstance().getTimestampSynchronizer().getServerTime()) <= (filterTime * 1000)) {
