@@ -203,7 +203,7 @@ public class PreSetUtils {
                         String cfgUrl = PreSetUtils.anchorStickerCfg.getString("resourceUrl");
                         // If the sticker URL equals the one already applied, only the id is
                         // recorded and nothing is reloaded.
-                        if(url.equals(cfgUrl)){
+                        if(TextUtils.equals(url, cfgUrl)){
                             mUniqueId = uniqueId;
                             return;
                         }
@@ -406,7 +406,7 @@ public class PreSetUtils {
             String mode =  jsonObjectServer.getString("cardApplyScene");
             // Mode "0" shows the cards as stickers with a background; mode "1" uses the green
             // screen with a product picture.
-            if(mode.equals("0")){
+            if("0".equals(mode)){
                 cacheGoodsUrl = "";
                 cacheGreenUrl = "";
                 // The goods and green caches are reset so that switching back to mode "1" reloads
@@ -437,10 +437,14 @@ public class PreSetUtils {
                     }
                 }
                 String backgroundColorUrl = jsonObjectServer.getString("backgroundColorUrl");
-                // When the background URL matches the cached one, the method returns here, so the
-                // state, the saved object and the open report at the end are skipped for this
+                // When the background URL matches the cached one, the background is not reloaded;
+                // the state, the saved object and the open report are still updated for this
                 // message.
                 if(cacheCardUrl.equals(backgroundColorUrl)){
+                    mJsonAutoObject = jsonObjectServer;
+                    mAutoState = STATE_GREEN;
+                    autoCardReport(jsonObjectServer,true);
+                    LiveABReportUtil.reportSmart(true);
                     return;
                 }
                 //清除贴纸
@@ -472,7 +476,7 @@ public class PreSetUtils {
                 // This value is always replaced by STATE_GREEN at the end of the method, so it is
                 // only seen if something reads mAutoState in between.
                 mAutoState = STATE_PASTER;
-            }else if(mode.equals("1")){
+            }else if("1".equals(mode)){
                 cacheCardUrl = "";
                 GreenScreenCompat greenScreenCompat = (GreenScreenCompat) decorateProcessEngine
                         .findPlugin(GreenScreenCompat.class.getName());
@@ -488,7 +492,7 @@ public class PreSetUtils {
                 String picUrl = infoCards.getJSONObject(0).getString("picUrl");
                 // The green-screen image is set only when the picture URL changed since the last
                 // message.
-                if (!picUrl.equals(cacheGreenUrl)) {
+                if (!TextUtils.equals(picUrl, cacheGreenUrl)) {
                     //防止重复加载
                     if(!TextUtils.isEmpty(picUrl)){
                         greenScreenCompat = (GreenScreenCompat) decorateProcessEngine
