@@ -56,8 +56,8 @@ public class DecorateDialogFragment extends DialogFragment implements IEventObse
         mFragments = new LinkedList<>();
         mToolsData = new LinkedList<>();
 
-        // With no engine instance both lists stay empty, yet onViewCreated still calls
-        // onToolsChange(-1, 0), so get(0) would throw.
+        // With no engine instance both lists stay empty, so onViewCreated skips the initial
+        // onToolsChange(-1, 0) selection.
         if (DecorateProcessEngine.getInstance() == null) {
             return;
         }
@@ -133,7 +133,9 @@ public class DecorateDialogFragment extends DialogFragment implements IEventObse
             }
         });
         // Selects the first tool on open. Passing -1 means there is no previous item to clear.
-        onToolsChange(-1, 0);
+        if (!mToolsData.isEmpty()) {
+            onToolsChange(-1, 0);
+        }
     }
 
     @Override
