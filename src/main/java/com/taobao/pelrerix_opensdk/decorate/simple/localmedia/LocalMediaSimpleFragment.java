@@ -247,6 +247,7 @@ public class LocalMediaSimpleFragment extends Fragment {
                 if(mCurrentInfo != null && videoInfoList.contains(mCurrentInfo)){
                     int i = videoInfoList.indexOf(mCurrentInfo);
                     videoInfoList.get(i).setChecked(true);
+                    lastPosition = i;
 
                 }
                 mAdapter.notifyDataSetChanged();
