@@ -426,10 +426,10 @@ public class LocalQuickFrame extends BaseFrame implements OnAACEventListener {
         item.paramMap = new HashMap<String, String>();
         item.paramMap.put("liveId", LiveDataManager.getInstance().getLiveId());
         item.paramMap.put("audioUrl", "https://lrc-anti-piracy.oss-cn-zhangjiakou.aliyuncs.com/" + ossUrl);
-        // screenInfo is a hand-built JSON string. The live id and version are inserted without
-        // quotes.
+        // screenInfo is a hand-built JSON string. The live id is inserted without quotes and the
+        // version as a quoted string.
         item.paramMap.put("screenInfo", "{\"liveid\":" + LiveDataManager.getInstance().getLiveId() + "," +
-                "\"platform\":\"Android\",\"version\":" + getVersionName() + "}");
+                "\"platform\":\"Android\",\"version\":\"" + getVersionName() + "\"}");
         // A fixed duration value is sent with every request.
         item.paramMap.put("duration", "65");
 
