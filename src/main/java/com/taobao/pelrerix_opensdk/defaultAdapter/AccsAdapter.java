@@ -61,7 +61,7 @@ public class AccsAdapter implements IAccsAdapter {
     }
 
     public void unregisterStateReceiver(Context context) {
-        if (stateReceiver != null) {
+        if (stateReceiver != null && receiverRegistered) {
             context.unregisterReceiver(stateReceiver);
             stateReceiver = null;
             receiverRegistered = false;
