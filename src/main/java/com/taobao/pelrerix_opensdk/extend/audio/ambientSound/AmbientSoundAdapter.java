@@ -285,7 +285,8 @@ public class AmbientSoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // 下载
             String msg = "onItemClick:file not exists:" + path;
             getVideoMaterialContent(mContext, info);
-            // The spinner shows on the selected row until the downloaded file is found again here.
+            // The spinner shows on the selected row until the downloaded file is found again here
+            // or the download fails.
             mLoading = true;
             notifyItemChanged(mSelectedPosition);
         }
@@ -336,6 +337,13 @@ public class AmbientSoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void onDownloadError(String s, int i, String s1) {
                             String msg = "getVideoMaterialContent:download url error:" + s + ":" + i + ":" + s1;
+                            mContainer.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mLoading = false;
+                                    notifyItemChanged(mSelectedPosition);
+                                }
+                            });
                         }
 
                         @Override
@@ -352,7 +360,7 @@ public class AmbientSoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 File file = new File(path);
                                 if (file.exists()) {
                                     // Re-enters onItemClick to play the now-cached file; an error
-                                    // callback leaves mLoading true.
+                                    // callback clears mLoading instead.
                                     onItemClick(info);
                                 }
                             } catch (Throwable e) {
