@@ -135,7 +135,7 @@ public class AmbientSoundPopupWindow extends LiveBasePopupWindow implements Even
 
             @Override
             public void onError(TBResponse tbResponse) {
-
+                onStateChange(true);
             }
         }, request);
     }
