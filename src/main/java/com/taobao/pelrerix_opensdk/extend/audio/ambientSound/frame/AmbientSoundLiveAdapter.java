@@ -100,6 +100,11 @@ public class AmbientSoundLiveAdapter extends RecyclerView.Adapter<RecyclerView.V
         return isHeadSet() || isSilent() || isVolumeZero();
     }
 
+    private boolean isSelectedItem(MaterialDataResultModel.MaterialDataItemInfo item) {
+        int position = mSelectedPosition;
+        return position >= 0 && position < mMaterialDataItemInfos.size() && mMaterialDataItemInfos.get(position) == item;
+    }
+
     private boolean isHeadSet() {
         AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         boolean isWiredHeadsetOn = audioManager.isWiredHeadsetOn();
@@ -274,6 +279,19 @@ public class AmbientSoundLiveAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 @Override
                 public void onDownloadError(String errorName, int errorCode, String errorMsg) {
+                    Log.e(TAG, "download error:" + errorCode + " " + errorMsg);
+                    mContainer.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isSelectedItem(item)) {
+                                return;
+                            }
+                            mLoading = false;
+                            int lastPosition = mSelectedPosition;
+                            mSelectedPosition = -1;
+                            notifyItemChanged(lastPosition);
+                        }
+                    });
                 }
 
                 @Override
@@ -281,7 +299,7 @@ public class AmbientSoundLiveAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 // Copies the download into the sound cache under the same hashed name, then calls
-                // onItemClick again so the now present file plays. Any failure is only logged,
+                // onItemClick again, if the item is still selected, so the now present file plays. Any failure is only logged,
                 // which leaves the loading spinner shown.
                 @Override
                 public void onDownloadFinish(String id, String filePath) {
@@ -293,7 +311,7 @@ public class AmbientSoundLiveAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                         FileUtils2.copyFile(filePath, targetPath);
                         File file1 = new File(targetPath);
-                        if (file1.exists()) {
+                        if (file1.exists() && isSelectedItem(item)) {
                             onItemClick(item);
                         }
                     } catch (Throwable throwable) {
