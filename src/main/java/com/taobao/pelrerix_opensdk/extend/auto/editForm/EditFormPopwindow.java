@@ -186,8 +186,10 @@ public class EditFormPopwindow extends LiveBasePopupWindow {
             if (mFormImageProcess != null) {
                 mFormImageProcess.attachData(mFormData);
             }
-            // New data always resets the view to the first tab.
-            onTabChoose(1);
+            // New data resets the view to the first tab once the views exist.
+            if (mContentView != null) {
+                onTabChoose(1);
+            }
         }
     }
 
