@@ -225,7 +225,6 @@ public class DecorateCompatManager {
             if (mDecorateLiveProcess != null) {
                 mDecorateLiveProcess.onEvent(event, data);
             }
-        }else if ("decorate_data_change".equals(event)) {
             if (mDecorateProcessEngine != null && mDecorateProcessEngine.getDecorateData() != null
                   && mDecorateProcessEngine.getDecorateData().mLocalMediaData != null && LiveDataManager.getInstance().isEnableLocalMedia()) {
                 if (mLocalQuickFrame == null) {
@@ -243,7 +242,7 @@ public class DecorateCompatManager {
                 initMateria(mActvity);
                 JSONArray jsonArray = ((JSONObject) data).getJSONArray("materialList");
                 // Only the first material in the list is loaded and reported.
-                if (jsonArray.get(0) == null) {
+                if (jsonArray == null || jsonArray.isEmpty() || jsonArray.get(0) == null) {
                     return;
                 }
                 String url = ((JSONObject) jsonArray.get(0)).getString("url");
@@ -563,9 +562,14 @@ public class DecorateCompatManager {
         if (configs != null && configs.size() > 0) {
             PreSetUtils.globalAtosphereConfigs = JSONObject.parseArray(configs.toJSONString(), GlobalAtosphereConfig.class);
 
-            // A new manager is created for every check result that has configs, replacing any
-            // earlier one.
-            materialManager = new MaterialManager(mActivity);
+            // A new manager, with its material callback when an activity is given, is created for
+            // every check result that has configs, replacing any earlier one.
+            materialManager = null;
+            if (mActivity instanceof Activity) {
+                initMateria((Activity) mActivity);
+            } else {
+                materialManager = new MaterialManager(mActivity);
+            }
             PreSetUtils.praseCheckInfo(configs, materialManager);
         }
     }
