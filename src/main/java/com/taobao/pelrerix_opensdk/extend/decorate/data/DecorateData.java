@@ -111,7 +111,7 @@ public class DecorateData implements Serializable {
 
             LocalMediaData obj = (LocalMediaData) o;
             //判断类的内容是否相同
-            return this.videoPath.equals(obj.videoPath) && this.cameraBase == obj.cameraBase && this.videoId == obj.videoId;
+            return TextUtils.equals(this.videoPath, obj.videoPath) && this.cameraBase == obj.cameraBase && this.videoId == obj.videoId;
         }
     }
 
@@ -148,7 +148,7 @@ public class DecorateData implements Serializable {
 
             GreenScreenData obj = (GreenScreenData) o;
             //判断类的内容是否相同
-            return this.screenElementUrl.equals(obj.screenElementUrl) && this.tid.equals(obj.tid) && this.similer == obj.similer;
+            return TextUtils.equals(this.screenElementUrl, obj.screenElementUrl) && TextUtils.equals(this.tid, obj.tid) && this.similer == obj.similer;
         }
     }
 
@@ -324,5 +324,5 @@ public class DecorateData implements Serializable {
         void onDecorateDataListener(List<String> keys, List<TouchPasterDatas.TouchPasterData> touchPasterDatas);
     }
 
-    public OnDecorateDataListener onDecorateDataListener;
+    public transient OnDecorateDataListener onDecorateDataListener;
 }
