@@ -459,8 +459,8 @@ public class DecorateProcessEngine {
 
    public void loadAtmosphereUniq(String atmosphereId,String uniqId){
       // The atmosphere is reloaded only when the unique id differs from the last one, and the id
-      // is stored either way; mUniqId must be set before the first call.
-      if(!mUniqId.equals(uniqId)){
+      // is stored either way; a first call with no stored id counts as a change.
+      if(!TextUtils.equals(mUniqId, uniqId)){
          loadAtmosphere(atmosphereId);
       }
       mUniqId = uniqId;
@@ -537,7 +537,7 @@ public class DecorateProcessEngine {
     */
    public boolean isDecorateDataChanged() {
       if (mDecorateData != null) {
-         return mDecorateData.equals(mDecorateCloneData);
+         return !mDecorateData.equals(mDecorateCloneData);
       }
       return false;
    }
