@@ -134,6 +134,10 @@ public class GreenSettingParams {
         if (this.GreenScreenR == 0 && this.GreenScreenG == 0 && this.GreenScreenB == 0) {
             return null;
         }
+        if (this.GreenScreenR == PRAM_INT_DEFAULT_VALUE && this.GreenScreenG == PRAM_INT_DEFAULT_VALUE
+                && this.GreenScreenB == PRAM_INT_DEFAULT_VALUE) {
+            return null;
+        }
         return intToHexColor(Color.rgb(this.GreenScreenR, this.GreenScreenG, this.GreenScreenB));
     }
 
