@@ -117,10 +117,12 @@ public class GreenScreenSettingPopupWindow extends LiveBasePopupWindow {
     @Override
     public void show() {
         super.show();
-        // Unlike the listeners, this does not check mGreenScreenCompat for null. Values are
+        // Like the listeners, this checks mGreenScreenCompat for null. Values are
         // truncated to int, so 0.756 shows as 75.
-        mSeekBarScale.setProgress((int) (mGreenScreenCompat.getGSScale()*100.0f));
-        mSeekBarSimilar.setProgress((int) (mGreenScreenCompat.getGreenScreenSimilarity()*100.0f));
+        if (mGreenScreenCompat != null) {
+            mSeekBarScale.setProgress((int) (mGreenScreenCompat.getGSScale()*100.0f));
+            mSeekBarSimilar.setProgress((int) (mGreenScreenCompat.getGreenScreenSimilarity()*100.0f));
+        }
 
     }
 }
