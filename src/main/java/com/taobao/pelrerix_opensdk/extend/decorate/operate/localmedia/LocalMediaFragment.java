@@ -233,9 +233,11 @@ public class LocalMediaFragment extends Fragment {
                                 EventCenter.getInstance().postEvent("decorate_data_change");
                             }
                         }
-                        // Positions after pos shift down by one. lastPosition is not adjusted
-                        // here, which is why the click handler bounds-checks it.
+                        // Positions after pos shift down by one, so lastPosition follows them.
                         videoInfoList.remove(pos);
+                        if (lastPosition > pos) {
+                            lastPosition--;
+                        }
                         mAdapter.notifyDataSetChanged();
                         // The saved list is rewritten after removal, so the deletion survives a
                         // restart and is reflected in the next picker launch.
@@ -310,6 +312,7 @@ public class LocalMediaFragment extends Fragment {
                 if (null != mCurrentInfo && videoInfoList.contains(mCurrentInfo)) {
                     int index = videoInfoList.indexOf(mCurrentInfo);
                     videoInfoList.get(index).setChecked(true);
+                    lastPosition = index;
                 }
                 mAdapter.notifyDataSetChanged();
             }
