@@ -38,9 +38,6 @@ public class LocalMediaPannelFragment extends Fragment implements EventObserver 
         mDecorateProcessEngine = DecorateProcessEngine.getInstance();
         mLocalMediaCompat = (LocalMediaCompat) mDecorateProcessEngine.findPlugin(LocalMediaCompat.class.getName());
 
-        // Registered here, yet this class never unregisters; events delivered after the view is
-        // gone would touch stale views.
-        EventCenter.getInstance().register(this);
     }
 
     @Nullable
@@ -54,6 +51,9 @@ public class LocalMediaPannelFragment extends Fragment implements EventObserver 
         super.onViewCreated(view, savedInstanceState);
         tipLayout = view.findViewById(R.id.add_media_cover_layout);
         stateView = view.findViewById(R.id.add_media_statechange);
+
+        // Registered while the view exists and unregistered in onDestroyView.
+        EventCenter.getInstance().register(this);
 
         // Posted so it runs after the first layout pass; the sizes read here are never used, and
         // only fixed dp margins and sizes are applied.
@@ -134,8 +134,15 @@ public class LocalMediaPannelFragment extends Fragment implements EventObserver 
     }
 
     @Override
+    public void onDestroyView() {
+        EventCenter.getInstance().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onEvent(String s, Object O) {
         if (s.equals("decorate_data_change")) {
+            mDecorateData = mDecorateProcessEngine.getDecorateData();
             if (mLocalMediaCompat == null) {
                 mLocalMediaCompat = (LocalMediaCompat) mDecorateProcessEngine.findPlugin(LocalMediaCompat.class.getName());
             }
