@@ -110,7 +110,7 @@ public class PreSetUtils {
                             String url = null;
                             JSONArray locations = maskCfg.getJSONArray("materialLocation");
                             // With several locations only the last id/url pair is kept.
-                            for (int j = 0; j < locations.size(); j++) {
+                            for (int j = 0; locations != null && j < locations.size(); j++) {
                                 uniq = locations.getJSONObject(j).getString("id");
                                 url = locations.getJSONObject(j).getString("url");
                             }
@@ -259,7 +259,7 @@ public class PreSetUtils {
                             String resourceUrl = backgroundConfig.getString("resourceUrl");
                             // A config pointing to the sticker already shown only records its
                             // uniqueId; nothing is reloaded.
-                            if (null != anchorStickerCfg && resourceUrl.equals(anchorStickerCfg.getString("resourceUrl"))) {
+                            if (null != anchorStickerCfg && TextUtils.equals(resourceUrl, anchorStickerCfg.getString("resourceUrl"))) {
                                 mUniqueId = uniqueId;
                                 break;
                             }
@@ -486,7 +486,7 @@ public class PreSetUtils {
                     String appUrl = appInfo.getString("picUrl");
                     // cacheGreenUrl keeps the same green-screen image from being set again on
                     // repeated messages.
-                    if (!appUrl.equals(cacheGreenUrl) && !TextUtils.isEmpty(appUrl)) {
+                    if (!TextUtils.isEmpty(appUrl) && !appUrl.equals(cacheGreenUrl)) {
                         GreenScreenCompat compat = (GreenScreenCompat) decorateProcessEngine.findPlugin(GreenScreenCompat.class.getName());
                         compat.setGSEnable(true);
                         compat.setGSImage(appUrl, ID_AUTOCARD);
