@@ -121,8 +121,10 @@ public class DecorateDialogFragment extends DialogFragment implements EventObser
             }
         });
 
-        // Opens the first tab when the view is created, so one page is always visible.
-        onToolsChange(-1,0);
+        // Opens the first tab when the view is created, so one page is visible when any tool exists.
+        if (!mToolsData.isEmpty()) {
+            onToolsChange(-1,0);
+        }
     }
 
     @Override
