@@ -255,7 +255,7 @@ public class LivePasterSimpleFragment extends Fragment implements PagingCallback
                     }
                     // If hasMore is missing or false, the offset stays where it is and onLoadMore
                     // stops requesting further pages.
-                    hasMore = response.data.getBoolean("hasMore");
+                    hasMore = Boolean.TRUE.equals(response.data.getBoolean("hasMore"));
                     if (hasMore){
                         pageIndex += 10;
                     }
