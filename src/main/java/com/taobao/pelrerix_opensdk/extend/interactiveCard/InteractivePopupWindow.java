@@ -166,8 +166,8 @@ public class InteractivePopupWindow extends LiveBasePopupWindow implements onPas
             public void onSuccess(TBResponse response) {
                 if (response != null && response.data != null) {
                     MaterialTypeResultModel result = response.data.toJavaObject(MaterialTypeResultModel.class);
-                    // A null parse result is treated like a failed request.
-                    if (result == null) {
+                    // A null parse result or model list is treated like a failed request.
+                    if (result == null || result.model == null) {
                         onStateChange(true);
                         return;
                     }
