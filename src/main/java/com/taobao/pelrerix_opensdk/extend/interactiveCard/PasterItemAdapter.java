@@ -159,8 +159,7 @@ public class PasterItemAdapter extends RecyclerView.Adapter<PasterItemAdapter.Pa
             });
 
         } else {
-            // The download listener has no error handling, so a failed download leaves mLoading
-            // set and the spinner showing.
+            // A failed download clears mLoading and hides the spinner again.
             getVideoMaterialContent(mContext, materialDataItemInfo);
             mLoading = true;
             notifyItemChanged(mSelectedPosition);
@@ -189,6 +188,14 @@ public class PasterItemAdapter extends RecyclerView.Adapter<PasterItemAdapter.Pa
         mLastDownloadId = Downloader.getInstance().download(url, "anchor", new DownloadListener() {
             @Override
             public void onDownloadError(String url, int code, String msg) {
+                Log.e(TAG, "download error:" + code + " " + msg);
+                ((Activity)mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mLoading = false;
+                        notifyItemChanged(mSelectedPosition);
+                    }
+                });
             }
 
             @Override
