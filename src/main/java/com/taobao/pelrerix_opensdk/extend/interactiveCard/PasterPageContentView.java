@@ -119,7 +119,7 @@ public class PasterPageContentView implements View.OnClickListener {
 
             @Override
             public void onError(TBResponse response) {
-
+                onStateChange(true);
             }
         }, request);
     }
