@@ -221,7 +221,7 @@ public class DiagnoseRecorder implements Handler.Callback {
                 params.put("file_url", "https://tblivestudio-public.oss-cn-shanghai.aliyuncs.com/" + fileUrl);
                 params.put("upload_result", "true");
                 // Depends on the uploader echoing "num" in extend; the extend built below holds
-                // only filePath.
+                // only filePath, taskName and taskId.
                 params.put("task_index", extend.getString("num"));
                 params.put("error_info", "");
                 UTTracker.sendCustomEvent("Page_Trace_Anchor_Live", 2101, "diagnoseRecordResult", "", LiveDataManager.getInstance().getLiveId(), params);
@@ -250,6 +250,8 @@ public class DiagnoseRecorder implements Handler.Callback {
         if (file.exists()) {
             JSONObject extend = new JSONObject();
             extend.put("filePath", filePath);
+            extend.put("taskName", mCurrentTaskName);
+            extend.put("taskId", mCurrentTaskId);
             String ossPath = "PelreRixStudio/Diagnose/Android/" + Login.getUserId() + File.separator + LiveDataManager.getInstance().getLiveId()+File.separator + file.getName();
             mOssService.upload(ossPath,filePath, extend);
         }
