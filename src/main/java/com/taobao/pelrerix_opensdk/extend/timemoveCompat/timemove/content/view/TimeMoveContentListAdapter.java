@@ -91,7 +91,7 @@ public class TimeMoveContentListAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * Compares by liveItemDO itemId; an item without liveItemDO is never treated as a duplicate,
-     * and a stored item with no itemId would throw here.
+     * and a stored item with no itemId never matches.
      */
     private boolean checkItemInList(GoodsLiveItem item) {
         if (item == null) {
@@ -99,6 +99,7 @@ public class TimeMoveContentListAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         for (GoodsLiveItem curItem: sourceList) {
             if (curItem != null && curItem.liveItemDO != null && item.liveItemDO != null &&
+                    curItem.liveItemDO.getString("itemId") != null &&
                     curItem.liveItemDO.getString("itemId").equals(item.liveItemDO.getString("itemId"))) {
                 return true;
             }
