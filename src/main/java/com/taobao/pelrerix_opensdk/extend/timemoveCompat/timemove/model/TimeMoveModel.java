@@ -72,9 +72,10 @@ public class TimeMoveModel {
             public void onSuccess(int i, NetResponse response, NetBaseOutDo nbod, Object o) {
                 super.onSuccess(i, response, nbod, o);
                 if (nbod instanceof TimeMoveEndResponse) {
-                    // getData() is not null-checked here, unlike the cancel paths, so a success
-                    // with no data throws. Any result other than the string "true" is ignored.
-                    if ("true".equals(((TimeMoveEndResponse) nbod).getData().result)) {
+                    // getData() is null-checked here, as in the cancel paths, so a success
+                    // with no data is ignored. Any result other than the string "true" is ignored.
+                    if (((TimeMoveEndResponse) nbod).getData() != null
+                            && "true".equals(((TimeMoveEndResponse) nbod).getData().result)) {
                         if (timeMoveCallBackImpl != null) {
                             timeMoveCallBackImpl.finishRecordTimer(true);
                         }
