@@ -155,9 +155,10 @@ public class FloatUtil {
             int heightPixels1 = displayMetrics1.heightPixels;
             int widthPixels1 = displayMetrics1.widthPixels;
             int navigationHeight = getNavigationBarHeight(context);
-            // If the usable height plus the bar is larger than the real height, the bar cannot be
-            // taking up space, so it is treated as hidden.
-            if (heightPixels1 + navigationHeight > heightPixels) {
+            // If the usable height plus the bar is larger than the real height, and the same holds
+            // for the width, the bar cannot be taking up space, so it is treated as hidden.
+            if (heightPixels1 + navigationHeight > heightPixels
+                    && widthPixels1 + navigationHeight > widthPixels) {
                 return false;
             }
             // Any shortfall in usable width or height compared with the real size counts as a
