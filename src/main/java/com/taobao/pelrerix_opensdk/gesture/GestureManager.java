@@ -46,6 +46,7 @@ public class GestureManager implements MessageCenter.MessageListener, Handler.Ca
     private long mHandledTime;
     private int mEnableGestureTimes;
     private int mGesturedTimes;
+    private int mPendingCalls;
     private GestureCompat mGestureCompat;
 
     public GestureManager(Context context, ITBOpenCallBack callBack) {
@@ -88,6 +89,7 @@ public class GestureManager implements MessageCenter.MessageListener, Handler.Ca
     public void onDestory() {
         AnchorMessageEngine.getInstance().unregisterMtopPullMsgType("301");
         AnchorMessageEngine.getInstance().unRegisterMessageListener(this);
+        closeAlgInterface();
     }
 
     @Override
@@ -135,6 +137,8 @@ public class GestureManager implements MessageCenter.MessageListener, Handler.Ca
             // Clearing the handler first drops any start, stop or benefits call still pending from
             // the previous benefit.
             mHandler.removeCallbacksAndMessages(null);
+            mGesturedTimes = 0;
+            mPendingCalls = 0;
             // Detection opens 1 s after arrival; the stop below is timed from arrival, not from
             // the open, so a gestureDuration of 1 or less stops it no later than it starts.
             mHandler.postDelayed(() -> {
@@ -190,7 +194,8 @@ public class GestureManager implements MessageCenter.MessageListener, Handler.Ca
 
                 // Example: with a limit of 3 and 2 done, one more call is scheduled; with a limit
                 // of -1 there is always a call.
-                if (mGesturedTimes < mEnableGestureTimes && mEnableGestureTimes > 0 || mEnableGestureTimes < 0) {
+                if (mGesturedTimes + mPendingCalls < mEnableGestureTimes && mEnableGestureTimes > 0 || mEnableGestureTimes < 0) {
+                    mPendingCalls++;
                     mHandler.postDelayed(() -> {
                         Message msg = mHandler.obtainMessage(CALL_BENEFITS_TYPE);
                         mHandler.sendMessage(msg);
@@ -242,6 +247,9 @@ public class GestureManager implements MessageCenter.MessageListener, Handler.Ca
         new NetworkRequest().sendRequest(new ITBNetworkListener() {
             @Override
             public void onSuccess(TBResponse tbResponse) {
+                if (mPendingCalls > 0) {
+                    mPendingCalls--;
+                }
                 if (tbResponse != null && tbResponse.data != null) {
                     ToastUtils.showTextToast(mContext, "识别成功！");
                     mGesturedTimes++;
@@ -264,6 +272,9 @@ public class GestureManager implements MessageCenter.MessageListener, Handler.Ca
 
             @Override
             public void onError(TBResponse tbResponse) {
+                if (mPendingCalls > 0) {
+                    mPendingCalls--;
+                }
                 Map<String, String> map = new HashMap<>();
                 map.put("action", "failed");
                 map.put("errorCode", tbResponse.errorCode);
