@@ -27,6 +27,9 @@ public class ArtcLiveBackFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mBackLayout = new FrameLayout(getContext());
+        if (mWebView != null && mWebView.getParent() == null) {
+            mBackLayout.addView(mWebView);
+        }
         return mBackLayout;
     }
 
@@ -46,7 +49,9 @@ public class ArtcLiveBackFragment extends Fragment {
                 // The live id is appended straight onto the configured URL, so that URL must end
                 // where the id belongs, e.g. a prefix ending in "=" plus 123 gives "...=123".
                 mWebView.loadUrl(url + liveId);
-                mBackLayout.addView(mWebView);
+                if (mBackLayout != null) {
+                    mBackLayout.addView(mWebView);
+                }
             } else {
                 // Any hint that does not create the view tears it down, so leaving the page frees
                 // the web view and coming back reloads it.
