@@ -529,6 +529,10 @@ public class AssistantLiveFrontFragment extends Fragment implements View.OnClick
         new NetworkRequest().sendRequest(new ITBNetworkListener() {
             @Override
             public void onSuccess(TBResponse tbResponse) {
+                if (getContext() == null) {
+                    mRequest = false;
+                    return;
+                }
                 // A response with no data shows the error row, whose tap calls this method again.
                 if(tbResponse != null && tbResponse.data != null) {
                     AssistantHomepageInfoData data = JSON.parseObject(tbResponse.data.toJSONString(), AssistantHomepageInfoData.class);
@@ -554,6 +558,9 @@ public class AssistantLiveFrontFragment extends Fragment implements View.OnClick
             @Override
             public void onError(TBResponse tbResponse) {
                 mRequest = false;
+                if (getContext() == null) {
+                    return;
+                }
                 mRoot.findViewById(R.id.assistant_container_bottom_parent).setVisibility(View.VISIBLE);
                 mRoot.findViewById(R.id.assistant_container_bottom_tab_parent).setVisibility(View.GONE);
                 mRoot.findViewById(R.id.assistant_container_bottom_error).setVisibility(View.VISIBLE);
