@@ -64,9 +64,14 @@ public class AssistantLiveFrontV2Fragment extends Fragment {
     private void initWeex() {
         mWeexRoot = (ViewGroup) mainView.findViewById(R.id.assistant_root);
         mContainerManager = ContainerManager.getInstance();
+        if (mWebContiner != null) {
+            mWebContiner.destroy();
+            mContainerManager.removeContainer(mWebContiner);
+        }
         // The container is created when the view is built, before any live id is known; rendering
         // waits for renderByUrl.
         mWebContiner = mContainerManager.createContainer("h5", getContext(), mWeexRoot, null, null);
+        mHasRenderUrl = false;
         if (mWebContiner != null) {
             mWebContiner.setRenderListener(new BaseContainer2.RenderListener() {
                 @Override
@@ -79,16 +84,19 @@ public class AssistantLiveFrontV2Fragment extends Fragment {
 
                 }
             });
+            // The remove listener is set only when the container was created.
+            mWebContiner.setRemoveListener(new RemoveListener() {
+                @Override
+                public void onRemove() {
+                }
+            });
         }
-        // Called outside the null check above, so a failed container creation throws here.
-        mWebContiner.setRemoveListener(new RemoveListener() {
-            @Override
-            public void onRemove() {
-            }
-        });
 
         if (mWebContiner instanceof H5Container) {
             ((H5Container) mWebContiner).getWebView().setVisibility(View.VISIBLE);
+        }
+        if (mAssistantEnable && getUserVisibleHint()) {
+            renderByUrl();
         }
     }
 
@@ -183,9 +191,10 @@ public class AssistantLiveFrontV2Fragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Assumes the view was created; if onCreateView never ran the container is null and this
-        // throws.
-        mWebContiner.destroy();
+        // The container is null when onCreateView never ran or its creation failed.
+        if (mWebContiner != null) {
+            mWebContiner.destroy();
+        }
         ContainerManager.getInstance().removeContainer(mWebContiner);
         mWebContiner = null;
         mContainerManager = null;
