@@ -41,6 +41,12 @@ public class NoticeFrameAnchor extends AnchorBaseFrame {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PelreRixVideoEngine.getInstance().unRegisterMessageListener(notice);
+    }
+
+    @Override
     public void onCreateView(ViewStub viewStub) {
         if (viewStub == null) {
             return;
