@@ -72,14 +72,13 @@ public class PasterPageContentView implements View.OnClickListener {
     }
 
     /**
-     * The spinner is hidden whenever there is an error or a non-empty list. A successful but empty
-     * list keeps the spinner visible.
+     * The spinner is hidden whenever there is an error or a loaded list, including an empty one.
      */
     private void onStateChange(boolean isError) {
         errorView.setVisibility(isError ? View.VISIBLE : View.GONE);
         boolean hasMessage = false;
         if(!isError) {
-            if(mMaterialDataItemInfos != null && !mMaterialDataItemInfos.isEmpty()) {
+            if(mMaterialDataItemInfos != null) {
                 hasMessage = true;
             }
         } else {
@@ -133,6 +132,7 @@ public class PasterPageContentView implements View.OnClickListener {
 
             @Override
             public void onError(TBResponse response) {
+                onStateChange(true);
             }
         }, materialListRequest);
     }
