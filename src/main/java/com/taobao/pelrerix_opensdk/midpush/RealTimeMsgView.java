@@ -122,9 +122,10 @@ public class RealTimeMsgView extends BaseComponent2 {
             msgView.setVisibility(View.GONE);
         }
         rootView.setVisibility(View.VISIBLE);
-        // delaySecondClose is unboxed here, so a missing key throws a NullPointerException; a
-        // value of 3 hides after 3000 ms.
-        rootView.postDelayed(hideTask, delaySecondClose * 1000);
+        // Without delaySecondClose there is no auto-hide; a value of 3 hides after 3000 ms.
+        if (delaySecondClose != null) {
+            rootView.postDelayed(hideTask, delaySecondClose * 1000);
+        }
 
         // The listener is replaced on each shown message so a tap opens that message's own
         // targetUrl.
