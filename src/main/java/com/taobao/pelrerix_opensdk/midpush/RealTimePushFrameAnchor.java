@@ -73,8 +73,8 @@ public class RealTimePushFrameAnchor extends AnchorBaseFrame {
         String title = obj.getString("title");
         String content = obj.getString("content");
         String targetUrl = obj.getString("targetUrl");
-        // There is no default, so a missing delaySecondClose leaves this null and the
-        // multiplication below throws. For example, a value of 3 closes the card after 3000 ms.
+        // There is no default, so a missing delaySecondClose leaves this null and no
+        // auto-close is scheduled. For example, a value of 3 closes the card after 3000 ms.
         Integer delaySecondClose = obj.getInteger("delaySecondClose");
         // The card is skipped only when all three fields are empty. Any single one is enough to
         // show it.
@@ -89,7 +89,9 @@ public class RealTimePushFrameAnchor extends AnchorBaseFrame {
             mCheck.setVisibility(View.GONE);
         }
         mRoot.setVisibility(View.VISIBLE);
-        mRoot.postDelayed(myRunnable, delaySecondClose * 1000);
+        if (delaySecondClose != null) {
+            mRoot.postDelayed(myRunnable, delaySecondClose * 1000);
+        }
         mCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
