@@ -60,8 +60,8 @@ public class DynamicFrameView  extends BaseComponent2 {
             parent.setLayoutResource(R.layout.kb_live_dynamic_frame);
             mContainer = parent.inflate();
         }
-        // The first load starts at creation, and onResume tries again later while nothing is in
-        // flight.
+        // The first load starts at creation, and onResume tries again later only after a failed
+        // request.
         onResume();
     }
 
@@ -69,11 +69,12 @@ public class DynamicFrameView  extends BaseComponent2 {
     @Override
     public void onResume() {
         super.onResume();
-        // The loading flag is never set here, so every resume before destroy sends another request
-        // and may build another container.
+        // The loading flag stays set after a request is sent, and is cleared only on error so a
+        // later resume can retry.
         if(loading || destroyed) {
             return;
         }
+        loading = true;
         TBRequest tbRequest = new TBRequest();
         tbRequest.apiName = "mtop.taobao.dreamweb.anchor.container.live.get";
         tbRequest.apiVersion = "1.0";
@@ -116,6 +117,7 @@ public class DynamicFrameView  extends BaseComponent2 {
                 args.put("errorCode", tbRequest.errorCode);
                 args.put("errorMsg", tbRequest.errorMsg);
                 UTTracker.sendCustomEvent("Page_Trace_Anchor_Live", 2101, "mlDynamicSetup", pageParam, pageName, args);
+                loading = false;
                 if (destroyed) {
                     return;
                 }
