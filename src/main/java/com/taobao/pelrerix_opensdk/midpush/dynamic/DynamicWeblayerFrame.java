@@ -55,9 +55,10 @@ public class DynamicWeblayerFrame extends BaseFrame {
     public void onResume() {
         super.onResume();
 
-        // mInit is never set in this class, so each resume while not destroyed sends a new request
-        // and may add another container.
+        // mInit is set once the request is sent, so later resumes do not send another request or
+        // add another container unless it failed.
         if (!mInit && !mDestoryed) {
+            mInit = true;
             TBRequest tbRequest = new TBRequest();
             tbRequest.apiName = "mtop.taobao.dreamweb.anchor.container.live.get";
             tbRequest.apiVersion = "1.0";
@@ -106,6 +107,8 @@ public class DynamicWeblayerFrame extends BaseFrame {
 
                 @Override
                 public void onError(TBResponse response) {
+                    // A failed request leaves mInit clear, so a later resume can retry.
+                    mInit = false;
                     HashMap<String, String> arg = new HashMap<>();
                     arg.put("status", "failed");
                     // This reads fields of response without a null check, unlike onSuccess.
