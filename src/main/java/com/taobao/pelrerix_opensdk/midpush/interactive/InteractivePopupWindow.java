@@ -79,6 +79,20 @@ public class InteractivePopupWindow extends BasePopupWindow {
         pagerAdapter.notifyDataSetChanged();
         pager.setAdapter(pagerAdapter);
         tab.setupWithViewPager(pager);
+        tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab t) {
+                reflex(tab);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab t) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab t) {
+            }
+        });
 
         errorFlow = contentView.findViewById(R.id.tp_fl_error_flow);
         progressBar = (ProgressBar) contentView.findViewById(R.id.tp_vp_pb);
@@ -134,9 +148,8 @@ public class InteractivePopupWindow extends BasePopupWindow {
             public void onSuccess(TBResponse tbResponse) {
                 if (tbResponse != null && tbResponse.data != null) {
                     MaterialTypeResultModel resultModel = tbResponse.data.toJavaObject(MaterialTypeResultModel.class);
-                    if (resultModel != null) {
-                        // A null model list would throw in the loop below, and that throw is not
-                        // caught.
+                    if (resultModel != null && resultModel.model != null) {
+                        // A null model list goes to the error state instead of the loop below.
                         mMaterialTypeList = resultModel.model;
                         onStateChange(false);
 
@@ -229,12 +242,17 @@ public class InteractivePopupWindow extends BasePopupWindow {
                 return;
             }
 
-            // Guards against a position left over from before clear() shrank the list.
-            if (position >= views.size()) {
+            // Guards against a page object that is not a view.
+            if (!(object instanceof View)) {
                 return;
             }
 
-            container.removeView(views.get(position));
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
