@@ -78,9 +78,8 @@ public class ADBannerHolder extends BaseViewHolder implements View.OnClickListen
                 mClickUrl1 =  bannerItem.adUrl;
 
             }
-            // The second slot is filled only when item 0 is non-null; item 1 itself is not
-            // null-checked.
-            bannerItem = bannerDataObj.bannerList.get(0);
+            // The second slot is filled only when item 1 is non-null.
+            bannerItem = bannerDataObj.bannerList.get(1);
             if (null != bannerItem) {
                 bannerItem = bannerDataObj.bannerList.get(1);
                 mTitle2.setText(bannerItem.title);
