@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Parcel layout is timestamp, txtInfo, image list, last flag, first flag. It skips TypedObject's
- * fields, so an item read from a parcel keeps only the dataType given by the base class.
+ * fields, so an item read from a parcel gets dataType 1015 from its constructor.
  */
 public class AdLayerHostSaysItem extends TypedObject {
 
@@ -23,11 +23,12 @@ public class AdLayerHostSaysItem extends TypedObject {
 
     public AdLayerHostSaysItem() {
         // 1015 is the view type AdViewListAdapter returns for this item. The Parcel constructor
-        // does not set it.
+        // sets it too.
         dataType = 1015;
     }
 
     public AdLayerHostSaysItem(Parcel in) {
+        dataType = 1015;
         timestamp = in.readString();
         txtInfo = in.readString();
         // A null image list survives the round trip as null.
