@@ -358,6 +358,8 @@ public abstract class BaseListFragment extends Fragment implements BaseListBusin
 
     protected void showErrorView(int reason) {
         this.mReason = reason;
+        if (mRefreshFeature == null)
+            return;
         Log.i("ShowError", "start show error");
         // The error view is created once and added as a footer, then only shown or hidden
         // afterwards.
@@ -380,8 +382,8 @@ public abstract class BaseListFragment extends Fragment implements BaseListBusin
             Log.i("ShowError", "mErrorView");
         }
         mErrorView.setVisibility(View.VISIBLE);
-        // Both drag directions stay off while the error view is shown. This needs mRefreshFeature,
-        // so it must not be called after onDestroyView.
+        // Both drag directions stay off while the error view is shown. Without mRefreshFeature,
+        // as after onDestroyView, nothing is shown.
         mRefreshFeature.enableNegativeDrag(false);
         mRefreshFeature.enablePositiveDrag(false);
 
