@@ -214,7 +214,7 @@ public class AssistantGoodsFrame extends BaseFrame implements View.OnClickListen
                 // Polling continues only while the server sets poll and a positive pollInterval,
                 // in milliseconds. Clearing pending messages first keeps at most one poll queued,
                 // so overlapping responses cannot stack timers.
-                if (data != null && data.poll && data.pollInterval > 0) {
+                if (mResume && data != null && data.poll && data.pollInterval > 0) {
                     // The interval is remembered so that onError can keep polling at the same rate
                     // after a failed request.
                     mPollInterval = data.pollInterval;
@@ -229,7 +229,9 @@ public class AssistantGoodsFrame extends BaseFrame implements View.OnClickListen
                 // is retried after that interval instead, because mPollInterval is not reset when
                 // polling stops or the tab changes.
                 if (mPollInterval > 0) {
-                    mHandler.sendEmptyMessageDelayed(MSG_POLL_RESOURCE, mPollInterval);
+                    if (mResume) {
+                        mHandler.sendEmptyMessageDelayed(MSG_POLL_RESOURCE, mPollInterval);
+                    }
                 } else {
                     showErrorMsg("请求出错，请稍后重试" + (response != null ? response.errorMsg : ""), type);
                 }
@@ -238,7 +240,7 @@ public class AssistantGoodsFrame extends BaseFrame implements View.OnClickListen
     }
 
     private void initDataAndUpdateView(AssistantManagerData data, String type) {
-        if (data == null) {
+        if (data == null || !TextUtils.equals(type, mCurrentType)) {
             return;
         }
         // A null item list with a non-empty requireList means the subscription check applies. In
