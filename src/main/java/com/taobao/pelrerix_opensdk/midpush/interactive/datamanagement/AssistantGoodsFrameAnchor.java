@@ -193,7 +193,7 @@ public class AssistantGoodsFrameAnchor extends AnchorBaseFrame implements View.O
                     // pollInterval. Pending messages are cleared first, so at most one poll for
                     // the current type is queued. The interval is passed straight to
                     // sendEmptyMessageDelayed, so it is read as milliseconds.
-                    if (data != null && data.poll && data.pollInterval > 0) {
+                    if (mResume && data != null && data.poll && data.pollInterval > 0) {
                         mPollInterval = data.pollInterval;
                         mHandler.removeCallbacksAndMessages(null);
                         mHandler.sendEmptyMessageDelayed(256, data.pollInterval);
@@ -211,7 +211,9 @@ public class AssistantGoodsFrameAnchor extends AnchorBaseFrame implements View.O
                 // next poll and keeps the last shown data. Only before any poll interval is known
                 // does the error text reach the user.
                 if (mPollInterval > 0) {
-                    mHandler.sendEmptyMessageDelayed(256, mPollInterval);
+                    if (mResume) {
+                        mHandler.sendEmptyMessageDelayed(256, mPollInterval);
+                    }
                 } else {
                     // The response's errorMsg is appended to the fixed text. When the response is
                     // null, only the fixed text is shown.
@@ -340,6 +342,7 @@ public class AssistantGoodsFrameAnchor extends AnchorBaseFrame implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mResume = false;
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
