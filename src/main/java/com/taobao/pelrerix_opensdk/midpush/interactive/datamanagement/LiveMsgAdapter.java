@@ -111,7 +111,7 @@ public class LiveMsgAdapter implements IAccsStateListener, ITLiveMsgService,
     @Override
     public void subscribe(int bizCode, String topic, String cdnUrl, String accsServiceId,
                           String uuid, ITLiveMsgCallback callback, Object... objects) {
-        subscribe(bizCode, topic, null, accsServiceId, uuid, null, callback, objects);
+        subscribe(bizCode, topic, cdnUrl, accsServiceId, null, uuid, callback, objects);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class LiveMsgAdapter implements IAccsStateListener, ITLiveMsgService,
     public void unSubscribe(int bizCode, String topic, String cdnUrl,
                             String accsServiceId, String uuid, ITLiveMsgCallback callback,
                             Object... objects) {
-        unSubscribe(bizCode, topic, null, accsServiceId, uuid, null, callback, objects);
+        unSubscribe(bizCode, topic, cdnUrl, accsServiceId, null, uuid, callback, objects);
     }
 
     @Override
