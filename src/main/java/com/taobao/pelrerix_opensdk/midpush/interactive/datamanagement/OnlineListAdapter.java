@@ -49,6 +49,15 @@ public class OnlineListAdapter extends RecyclerView.Adapter{
 
     public void setUsers(List<OnlineUser> data) {
         this.users = data;
+        if (data != null) {
+            for (int i = 0; i < data.size(); i++) {
+                OnlineUser u = data.get(i);
+                if (u != null && u.choosed) {
+                    selectedIndex = i;
+                    break;
+                }
+            }
+        }
     }
 
     @Override
