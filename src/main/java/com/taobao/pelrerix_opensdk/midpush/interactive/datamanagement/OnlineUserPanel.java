@@ -696,14 +696,16 @@ public class OnlineUserPanel extends BaseComponent2 implements View.OnClickListe
                             detailListView.notifyDataSetChanged();
                         }
 
-                        if (userEvents.hasMore) {
+                        if (!userEvents.hasMore) {
                             detailListView.setDataEnd();
-                            return;
+                        } else {
+                            //数据加载完成
+                            detailListView.onLoadComplete();
                         }
+                    } else {
+                        //数据加载完成
+                        detailListView.onLoadComplete();
                     }
-
-                    //数据加载完成
-                    detailListView.onLoadComplete();
 
                     // Polling of new events goes on only while the server allows polling and gives
                     // a positive interval. What 2 means for the handler is that the next round is
@@ -779,7 +781,7 @@ public class OnlineUserPanel extends BaseComponent2 implements View.OnClickListe
                     refreshView();
 
                     // 启动轮训
-                    if (onlineData != null && onlineData.poll && onlineData.pollInterval > 0) {
+                    if (resumed && onlineData != null && onlineData.poll && onlineData.pollInterval > 0) {
                         pollHandler.sendEmptyMessageDelayed(1, onlineData.pollInterval);
                     }
                 }
@@ -789,7 +791,9 @@ public class OnlineUserPanel extends BaseComponent2 implements View.OnClickListe
             public void onError(TBResponse response) {
                 // 启动轮训
                 if (onlineData != null && onlineData.poll && onlineData.pollInterval > 0) {
-                    pollHandler.sendEmptyMessageDelayed(1, onlineData.pollInterval);
+                    if (resumed) {
+                        pollHandler.sendEmptyMessageDelayed(1, onlineData.pollInterval);
+                    }
                 } else {
                     showError(null);
                 }
