@@ -308,6 +308,7 @@ public class TopMessageFrame {
     }
 
     public void destory(){
+        PelreRixVideoEngine.getInstance().unRegisterMessageListener(mMessageListener);
         if (mAssistantAlone) {
             PelreRixVideoEngine.getInstance().destroyRoomInfo();
         }
