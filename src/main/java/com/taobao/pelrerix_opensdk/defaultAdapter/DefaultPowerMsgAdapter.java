@@ -109,8 +109,8 @@ public class DefaultPowerMsgAdapter implements ITLiveMsgService {
 
     @Override
     public void unSubscribe(int i, String s, String s1, String s2, String s3, String s4, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
-        // Only s1 to s3 are forwarded; s4 is not passed to unSubscribe.
-        PowerMsgService.unSubscribe(i, s, TextUtils.isEmpty(s1) ? "" : s1, s2, s3, new IPowerMsgCallback() {
+        // s1 to s4 are all forwarded, matching the longest subscribe.
+        PowerMsgService.unSubscribe(i, s, TextUtils.isEmpty(s1) ? "" : s1, s2, s3, s4, new IPowerMsgCallback() {
             @Override
             public void onResult(int i, Map<String, Object> map, Object... objects) {
                 if (iLiveMsgCallback != null) {
