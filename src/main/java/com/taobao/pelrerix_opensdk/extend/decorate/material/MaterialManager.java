@@ -174,8 +174,9 @@ public class MaterialManager {
      */
     public void zipMateral(String filePath, String cid, int type) {
         if (type == TYPE_MATERIA_ATMOSPHERE) {
+            String targetPath = null;
             try {
-                String targetPath = FileHelper.getCachePath(mContext) + File.separator + "atmosphere_" + cid;
+                targetPath = FileHelper.getCachePath(mContext) + File.separator + "atmosphere_" + cid;
                 targetPath = FileHelper.normalizePath(targetPath);
                 FileHelper.unzip(filePath, targetPath);
                 File file = new File(targetPath);
@@ -186,6 +187,7 @@ public class MaterialManager {
             } catch (Throwable e) {
                 e.printStackTrace();
                 Log.e(MaterialManager.class.getName(), "unzip exception:" + e.toString());
+                FileHelper.delete(targetPath);
             } finally {
                 FileHelper.delete(filePath);
             }
