@@ -46,9 +46,13 @@ public class PollingAtmosphereUtils {
     private void checkNeedPlay() {
         if(PreSetUtils.globalAtosphereConfigs != null) {
             for(GlobalAtosphereConfig config : PreSetUtils.globalAtosphereConfigs) {
-                // Throws if date is null or not numeric, which aborts this tick before the request
-                // and the reschedule.
-                Long timpTs = Long.parseLong(config.date);
+                // An entry whose date is null or not numeric is skipped.
+                Long timpTs;
+                try {
+                    timpTs = Long.parseLong(config.date);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 //预留 filterTime 秒预热时间
                 if(timpTs >= TLiveAdapter.getInstance().getTimestampSynchronizer().getServerTime()
                                 && (timpTs-TLiveAdapter.getInstance().getTimestampSynchronizer().getServerTime()) <= filterTime*1000) {
