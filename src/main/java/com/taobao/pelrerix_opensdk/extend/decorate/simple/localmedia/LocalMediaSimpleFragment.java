@@ -224,6 +224,7 @@ public class LocalMediaSimpleFragment extends Fragment {
                 if (null != mCurrentInfo && videoInfoList.contains(mCurrentInfo)) {
                     int index = videoInfoList.indexOf(mCurrentInfo);
                     videoInfoList.get(index).setChecked(true);
+                    lastPosition = index;
                 }
                 mAdapter.notifyDataSetChanged();
 
