@@ -342,6 +342,7 @@ public class LocalMediaFragment extends Fragment {
                 if(mCurrentInfo != null && videoInfoList.contains(mCurrentInfo)){
                     int i = videoInfoList.indexOf(mCurrentInfo);
                     videoInfoList.get(i).setChecked(true);
+                    lastPosition = i;
                 }
                 mAdapter.notifyDataSetChanged();
             }
