@@ -51,4 +51,15 @@ public class ExtendsCompatDecorateTest {
         compat.onDecorateDestroy();
         assertNull(DecorateProcessEngine.getInstance());
     }
+
+    /** A play-material message whose material list is empty has nothing to load and is passed over. */
+    @Test
+    public void playMaterialWithAnEmptyListLoadsNothing() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ExtendsCompat compat = new ExtendsCompat();
+        compat.initDecorate(new LivePushInstance(activity, new TBLSConfig.Builder().build()));
+
+        compat.handleMessage("gardelix_anchor_live_play_material",
+                JSONObject.parseObject("{\"materialList\":[]}"), activity, null);
+    }
 }
