@@ -46,4 +46,30 @@ public class MaterialManagerUnzipTest {
         assertEquals(3, new File(video[0]).length());
         assertTrue(video[0], video[0].contains("atmosphere_77"));
     }
+
+    /** A download that cannot be unpacked leaves no atmosphere folder, so the next request downloads it again. */
+    @Test
+    public void atmosphereThatFailsToUnpackLeavesNoFolder() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File zip = new File(context.getCacheDir(), "broken.zip");
+        java.io.ByteArrayOutputStream whole = new java.io.ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(whole)) {
+            out.putNextEntry(new ZipEntry("config.json"));
+            out.write("{\"type\":\"video\",\"video\":\"fx/rain.mp4\"}".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("fx/rain.mp4"));
+            byte[] video = new byte[4096];
+            new java.util.Random(7).nextBytes(video);
+            out.write(video);
+        }
+        // the download stopped part way through the video entry
+        try (FileOutputStream out = new FileOutputStream(zip)) {
+            out.write(whole.toByteArray(), 0, whole.size() / 2);
+        }
+        MaterialManager manager = new MaterialManager(context);
+
+        manager.zipMateral(zip.getPath(), "78", MaterialManager.TYPE_MATERIA_ATMOSPHERE);
+
+        assertFalse(new File(com.taobao.pelrerix_common.utils.FileHelper.getCachePath(context), "atmosphere_78").exists());
+        assertFalse("the downloaded zip is removed", zip.exists());
+    }
 }
