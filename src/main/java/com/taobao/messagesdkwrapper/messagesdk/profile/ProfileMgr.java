@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 import com.taobao.messagesdkwrapper.messagesdk.model.ChannelTypeConvert;
 import com.taobao.messagesdkwrapper.messagesdk.profile.host.IProfileHost;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -16,7 +16,7 @@ import java.util.Map;
 public class ProfileMgr {
 
     // key : identifier#type
-    private static Map<String, ProfileMgr> mInstanceMap = new HashMap<>();
+    private static Map<String, ProfileMgr> mInstanceMap = new ConcurrentHashMap<>();
 
     private long mNativeObject = 0;
 
