@@ -281,7 +281,7 @@ public class PerformanceScorer {
         try {
             if (mon.openGlVersion!=null) {
                 // If the version string cannot be parsed, the default 2.0 remains, which scores 6.
-                openglVersionScore=Float.parseFloat(mon.openGlVersion);
+                openglVersionScore=Double.parseDouble(mon.openGlVersion);
             }
         } catch (Exception e) {
         }
