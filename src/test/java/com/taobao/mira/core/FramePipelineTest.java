@@ -42,6 +42,19 @@ public class FramePipelineTest {
         pipeline.release();
     }
 
+    @Test
+    public void synchronousPipelineHandsTheResultBack() {
+        LiveContext context = new LiveContext(RuntimeEnvironment.getApplication());
+        FramePipeline pipeline = new FramePipeline();
+        final TaskResult replaced = new TaskResult();
+        pipeline.addProcessor(new Step(context, new StringBuilder(), "a", replaced));
+
+        final TaskResult[] out = new TaskResult[1];
+        pipeline.process(new TaskResult(), frame -> out[0] = frame);
+
+        assertSame(replaced, out[0]);
+    }
+
     private static class Step extends FrameProcessor {
         private final StringBuilder order;
         private final String mark;
