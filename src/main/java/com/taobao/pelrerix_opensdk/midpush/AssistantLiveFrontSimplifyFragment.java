@@ -337,14 +337,16 @@ public class AssistantLiveFrontSimplifyFragment extends Fragment implements View
                 if (response != null && response.data != null) {
 
                     AssistantHomepageInfoData data = JSON.parseObject(response.data.toJSONString(), AssistantHomepageInfoData.class);
-                    // Throws if the response has no items list; only card groups of type
+                    // A response with no items list updates nothing; only card groups of type
                     // AssistantCardGroup update the tabs.
-                    for (AssistantHomepageInfoData.AssistantInfoCadrd card : data.items) {
+                    if (data.items != null) {
+                        for (AssistantHomepageInfoData.AssistantInfoCadrd card : data.items) {
 
-                        if (card != null && "AssistantCardGroup".equals(card.type) ) {
-                            mRoot.findViewById(R.id.assistant_container_bottom_tab_parent).setVisibility(View.VISIBLE);
-                            mRoot.findViewById(R.id.assistant_container_bottom_error).setVisibility(View.GONE);
-                            updateAssistantCard(card.data);
+                            if (card != null && "AssistantCardGroup".equals(card.type) ) {
+                                mRoot.findViewById(R.id.assistant_container_bottom_tab_parent).setVisibility(View.VISIBLE);
+                                mRoot.findViewById(R.id.assistant_container_bottom_error).setVisibility(View.GONE);
+                                updateAssistantCard(card.data);
+                            }
                         }
                     }
 
