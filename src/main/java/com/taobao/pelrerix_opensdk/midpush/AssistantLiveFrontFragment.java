@@ -538,11 +538,13 @@ public class AssistantLiveFrontFragment extends Fragment implements View.OnClick
                     AssistantHomepageInfoData data = JSON.parseObject(tbResponse.data.toJSONString(), AssistantHomepageInfoData.class);
                     // Only "AssistantCardGroup" items fill the tab bar. If none arrive, the tab
                     // row keeps its earlier visibility.
-                    for(AssistantHomepageInfoData.AssistantInfoCadrd item: data.items) {
-                        if(item != null && "AssistantCardGroup".equals(item.type)) {
-                            mRoot.findViewById(R.id.assistant_container_bottom_tab_parent).setVisibility(View.VISIBLE);
-                            mRoot.findViewById(R.id.assistant_container_bottom_error).setVisibility(View.GONE);
-                            updateAssistantCard(item.data);
+                    if(data.items != null) {
+                        for(AssistantHomepageInfoData.AssistantInfoCadrd item: data.items) {
+                            if(item != null && "AssistantCardGroup".equals(item.type)) {
+                                mRoot.findViewById(R.id.assistant_container_bottom_tab_parent).setVisibility(View.VISIBLE);
+                                mRoot.findViewById(R.id.assistant_container_bottom_error).setVisibility(View.GONE);
+                                updateAssistantCard(item.data);
+                            }
                         }
                     }
                 } else {
