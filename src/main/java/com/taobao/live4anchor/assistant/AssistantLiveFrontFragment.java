@@ -615,11 +615,13 @@ public class AssistantLiveFrontFragment extends Fragment implements View.OnClick
                     AssistantHomepageInfoData assistantHomepageInfoData = JSON.parseObject(jsonStr, AssistantHomepageInfoData.class);
                     // Only items of type "AssistantCardGroup" drive the tabs. If there are
                     // several, each one is applied in turn and the last selection wins.
-                    for (AssistantHomepageInfoData.AssistantInfoCadrd cardData : assistantHomepageInfoData.items) {
-                        if (cardData != null && "AssistantCardGroup".equals(cardData.type)) {
-                            mRoot.findViewById(R.id.assistant_container_bottom_tab_parent).setVisibility(View.VISIBLE);
-                            mRoot.findViewById(R.id.assistant_container_bottom_error).setVisibility(View.GONE);
-                            updateAssistantCard(cardData.data);
+                    if (assistantHomepageInfoData.items != null) {
+                        for (AssistantHomepageInfoData.AssistantInfoCadrd cardData : assistantHomepageInfoData.items) {
+                            if (cardData != null && "AssistantCardGroup".equals(cardData.type)) {
+                                mRoot.findViewById(R.id.assistant_container_bottom_tab_parent).setVisibility(View.VISIBLE);
+                                mRoot.findViewById(R.id.assistant_container_bottom_error).setVisibility(View.GONE);
+                                updateAssistantCard(cardData.data);
+                            }
                         }
                     }
                 } else {
