@@ -71,7 +71,7 @@ public class PasterPageContentView implements View.OnClickListener {
             // An error hides the spinner as well, so hasData here really means "stop loading".
             hasData = true;
         } else {
-            if (mMaterialDataItemInfos != null && !mMaterialDataItemInfos.isEmpty()) {
+            if (mMaterialDataItemInfos != null) {
                 hasData = true;
             }
         }
