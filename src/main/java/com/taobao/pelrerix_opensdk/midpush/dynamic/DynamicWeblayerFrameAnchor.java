@@ -70,8 +70,10 @@ public class DynamicWeblayerFrameAnchor extends AnchorBaseFrame {
     @Override
     public void onResume() {
         super.onResume();
-        // mInit is never set in this class, so each onResume before destroy sends another request.
+        // mInit is set once the request is sent and cleared only if it fails, so a later resume
+        // does not send another request or add another container.
         if (!mInit && !mDestoryed) {
+            mInit = true;
             TBRequest request = new TBRequest();
             request.apiName = "mtop.taobao.dreamweb.anchor.container.live.get";
             request.apiVersion = "1.0";
@@ -116,6 +118,7 @@ public class DynamicWeblayerFrameAnchor extends AnchorBaseFrame {
 
                 @Override
                 public void onError(TBResponse response) {
+                    mInit = false;
                     Map<String, String> trackParams = new HashMap<>();
                     trackParams.put("status", "failed");
                     // Assumes the error response is non-null, unlike onSuccess, which checks for
