@@ -42,9 +42,10 @@ public class AdLayerHostSaysItem extends TypedObject {
 
     /**
      * This constructor does not call super(in), and writeToParcel does not call the superclass
-     * either, so dataType is not restored here.
+     * either, so dataType is set to 1015 here as in the default constructor.
      */
     public AdLayerHostSaysItem(Parcel in) {
+        this.dataType = 1015;
         this.timestamp = in.readString();
         this.txtInfo = in.readString();
         this.imgUrlList = in.readArrayList(String.class.getClassLoader());
