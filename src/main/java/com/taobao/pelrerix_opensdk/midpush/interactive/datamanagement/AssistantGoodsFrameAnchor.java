@@ -231,7 +231,7 @@ public class AssistantGoodsFrameAnchor extends AnchorBaseFrame implements View.O
      * @param type
      */
     private void initDataAndUpdateView(AssistantManagerData data, String type) {
-        if (data == null) {
+        if (data == null || !TextUtils.equals(type, mCurrentType)) {
             return;
         }
         // The subscribe-check view takes over only when items is absent and requireList is
