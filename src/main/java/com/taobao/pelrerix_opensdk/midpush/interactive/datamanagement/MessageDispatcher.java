@@ -110,8 +110,8 @@ public class MessageDispatcher implements IAccsStateListener, ITLiveMsgService, 
 
     @Override
     public void subscribe(int type, String key, String subKey, String filter, String category, ITLiveMsgCallback callback, Object... params) {
-        // Passes null in place of subKey.
-        subscribe(type, key, null, filter, category, null, callback, params);
+        // The cdn url (subKey) and the service id (filter) are kept; the uuid (category) goes last.
+        subscribe(type, key, subKey, filter, null, category, callback, params);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class MessageDispatcher implements IAccsStateListener, ITLiveMsgService, 
 
     @Override
     public void unSubscribe(int type, String key, String subKey, String category, String filter, ITLiveMsgCallback callback, Object... params) {
-        unSubscribe(type, key, null, category, filter, null, callback, params);
+        unSubscribe(type, key, subKey, category, null, filter, callback, params);
     }
 
     @Override
