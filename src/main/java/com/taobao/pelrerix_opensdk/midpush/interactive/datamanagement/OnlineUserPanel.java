@@ -710,7 +710,7 @@ public class OnlineUserPanel extends BaseComponent2 implements View.OnClickListe
                     // Polling of new events goes on only while the server allows polling and gives
                     // a positive interval. What 2 means for the handler is that the next round is
                     // incremental.
-                    if (onlineData != null && onlineData.poll
+                    if (resumed && onlineData != null && onlineData.poll
                         && onlineData.pollInterval > 0) {
                         pollHandler.sendEmptyMessageDelayed(2, onlineData.pollInterval);
                     }
@@ -725,7 +725,7 @@ public class OnlineUserPanel extends BaseComponent2 implements View.OnClickListe
                     detailListView.notifyDataSetChanged();
                 }
 
-                if (onlineData != null && onlineData.poll
+                if (resumed && onlineData != null && onlineData.poll
                     && onlineData.pollInterval > 0) {
                     // After a failed full update, the retry is again a full update (3). After a
                     // failed incremental request, the retry stays incremental (2).
