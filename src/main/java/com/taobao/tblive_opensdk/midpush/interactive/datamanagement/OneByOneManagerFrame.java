@@ -598,13 +598,12 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
                             mUserEventAdapter.addAllFirst(userEvents.events);
                             mUserEventList.notifyDataSetChanged();
                         }
-                        if(userEvents.hasMore){
+                        if(!userEvents.hasMore){
                             mUserEventList.setDataEnd();
-                            return;
                         }
                     }
                     mUserEventList.onLoadComplete();
-                    if (mOnlineData != null && mOnlineData.poll && mOnlineData.pollInterval > 0) {
+                    if (mResume && mOnlineData != null && mOnlineData.poll && mOnlineData.pollInterval > 0) {
                         // Schedules the next incremental event poll, but only while the server
                         // reports polling with a positive interval.
                         mHandler.sendEmptyMessageDelayed(2, mOnlineData.pollInterval);
@@ -618,7 +617,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
                     mUserEventAdapter.clearEvents();
                     mUserEventList.notifyDataSetChanged();
                 }
-                if (mOnlineData != null && mOnlineData.poll && mOnlineData.pollInterval > 0) {
+                if (mResume && mOnlineData != null && mOnlineData.poll && mOnlineData.pollInterval > 0) {
                     // After a failed full reload, the retry is scheduled as another full reload so
                     // stale data is never merged into the list.
                     mHandler.sendEmptyMessageDelayed(needFresh?3:2, mOnlineData.pollInterval);
@@ -683,7 +682,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
                         return;
                     }
                     initDataAndUpdateView();
-                    if (mOnlineData != null && mOnlineData.poll && mOnlineData.pollInterval > 0) {
+                    if (mResume && mOnlineData != null && mOnlineData.poll && mOnlineData.pollInterval > 0) {
                         mHandler.sendEmptyMessageDelayed(1, mOnlineData.pollInterval);
                     }
                 }
@@ -694,7 +693,9 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
                 // While polling is active, failures are retried silently. Otherwise the refresh
                 // prompt is shown.
                 if (mOnlineData != null && mOnlineData.poll && mOnlineData.pollInterval > 0) {
-                    mHandler.sendEmptyMessageDelayed(1, mOnlineData.pollInterval);
+                    if (mResume) {
+                        mHandler.sendEmptyMessageDelayed(1, mOnlineData.pollInterval);
+                    }
                 } else {
                     showErrorMsg(null);
                 }
