@@ -567,15 +567,14 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
                             mUserEventAdapter.addAllFirst(events.events);
                             mUserEventList.notifyDataSetChanged();
                         }
-                        if (events.hasMore) {
+                        if (!events.hasMore) {
                             mUserEventList.setDataEnd();
-                            return;
                         }
                     }
                     mUserEventList.onLoadComplete();
                     // Polling of new events continues only while the server allows polling with a
                     // positive interval.
-                    if (mOnlineData != null && mOnlineData.poll && mOnlineData.pollInterval > 0) {
+                    if (mResume && mOnlineData != null && mOnlineData.poll && mOnlineData.pollInterval > 0) {
                         // Message 2 comes back to requestLastUserEventsInfo(false) as an
                         // incremental poll.
                         mHandler.sendEmptyMessageDelayed(2, mOnlineData.pollInterval);
@@ -589,7 +588,7 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
                     mUserEventAdapter.clearEvents();
                     mUserEventList.notifyDataSetChanged();
                 }
-                if (mOnlineData != null && mOnlineData.poll && mOnlineData.pollInterval > 0) {
+                if (mResume && mOnlineData != null && mOnlineData.poll && mOnlineData.pollInterval > 0) {
                     // A failed full refresh is retried as a full refresh (3). A failed incremental
                     // fetch is retried as incremental (2).
                     mHandler.sendEmptyMessageDelayed(needFresh ? 3 : 2, mOnlineData.pollInterval);
@@ -642,7 +641,7 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
                         showErrorMsg(mOnlineData.downgradeMessage);
                     } else {
                         initDataAndUpdateView();
-                        if (mOnlineData != null && mOnlineData.poll && mOnlineData.pollInterval > 0) {
+                        if (mResume && mOnlineData != null && mOnlineData.poll && mOnlineData.pollInterval > 0) {
                             // The user list keeps polling at the server's interval while the frame
                             // is resumed.
                             mHandler.sendEmptyMessageDelayed(1, mOnlineData.pollInterval);
@@ -658,7 +657,9 @@ public class OneByOneManagerFrameAnchor extends AnchorBaseFrame implements View.
                 // While polling is allowed, a failure just schedules another try. Otherwise the
                 // error view appears.
                 if (mOnlineData != null && mOnlineData.poll && mOnlineData.pollInterval > 0) {
-                    mHandler.sendEmptyMessageDelayed(1, mOnlineData.pollInterval);
+                    if (mResume) {
+                        mHandler.sendEmptyMessageDelayed(1, mOnlineData.pollInterval);
+                    }
                 } else {
                     showErrorMsg(null);
                 }
