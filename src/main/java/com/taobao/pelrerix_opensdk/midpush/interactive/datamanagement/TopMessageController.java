@@ -314,9 +314,10 @@ public class TopMessageController {
     }
 
     /**
-     * Hides the views with animation; the message listener is not unregistered here.
+     * Hides the views with animation and unregisters the message listener.
      */
     public void destroy() {
+        PelreRixVideoEngine.getInstance().unRegisterMessageListener(messageListener);
         if (isAnchor) {
             PelreRixVideoEngine.getInstance().destroyRoomInfo();
         }
