@@ -85,6 +85,41 @@ public class AssistantLiveFrontSimplifyFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.assistant_goods_container).getVisibility());
     }
 
+    /** A homepage answer without an items list shows the bottom area, and a later request still goes out. */
+    @Test
+    public void answerWithoutItemsKeepsLaterRequestsGoing() throws Exception {
+        System.setProperty(MtopBuilder.RESPONSES_PROPERTY, dir.getRoot().getPath());
+        File answer = new File(dir.getRoot(), "mtop.taobao.iliad.live.assistant.homepage.get.json");
+        Files.write(answer.toPath(), "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}".getBytes(StandardCharsets.UTF_8));
+        java.lang.reflect.Field adapters = AdapterInit.class.getDeclaredField("sInstance");
+        adapters.setAccessible(true);
+        adapters.set(null, null);
+        AdapterInit.init();
+        PelreRixVideoEngine.getInstance().setMessageProviderFactory(new AnchorMessageProviderFactory());
+        VideoInfo info = new VideoInfo();
+        info.liveId = "31";
+        info.topic = "topic-31";
+        PelreRixVideoEngine.getInstance().onGetVideoInfoSuccess(info, "{\"liveId\":\"31\"}");
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AssistantLiveFrontSimplifyFragment page = new AssistantLiveFrontSimplifyFragment();
+        page.setArguments(new Bundle());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.getArguments().putString("liveId", "31");
+        page.setAssistantEnable(true);
+        page.setUserVisibleHint(true);
+        View bottom = page.getView().findViewById(R.id.assistant_container_bottom_parent);
+        waitFor(() -> bottom.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+
+        Files.write(answer.toPath(), ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"items\":[{\"type\":\"AssistantCardGroup\",\"data\":{\"group\":["
+                + "{\"type\":\"AssistantUserCard\",\"title\":\"users\"}]}}]}}").getBytes(StandardCharsets.UTF_8));
+        page.setUserVisibleHint(true);
+        TextView userTab = page.getView().findViewById(R.id.one_by_one_txt);
+        waitFor(() -> userTab.getVisibility() == View.VISIBLE);
+        assertEquals("users", userTab.getText().toString());
+    }
+
     /** Task by task: the shown user panel's event poller asks again at once while no user is chosen. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 5000 && !done.getAsBoolean(); i++) {
