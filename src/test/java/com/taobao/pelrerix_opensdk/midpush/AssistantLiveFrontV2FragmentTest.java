@@ -49,6 +49,31 @@ public class AssistantLiveFrontV2FragmentTest {
         activity.getSupportFragmentManager().beginTransaction().remove(front).commitNow();
     }
 
+    @Test
+    public void rebuiltViewRendersThePageAgain() {
+        NetworkService.setConfigProvider(new BridgeLogger() {
+            @Override public void logInfo(String tag, Object msg) { }
+            @Override public void logWarn(String tag, Object msg) { }
+            @Override public void logDebug(String tag, Object msg) { }
+        });
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AssistantLiveFrontV2Fragment front = new AssistantLiveFrontV2Fragment();
+        Bundle args = new Bundle();
+        args.putString("liveId", "123");
+        front.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, front).commitNow();
+        front.setAssistantEnable(true);
+        front.setUserVisibleHint(true);
+
+        // The pager drops the tab's view and builds it again when the tab comes back.
+        activity.getSupportFragmentManager().beginTransaction().detach(front).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(front).commitNow();
+        WebView web = findWebView(front.getView().findViewById(R.id.assistant_root));
+        assertTrue(String.valueOf(Shadows.shadowOf(web).getLastLoadedUrl()),
+                String.valueOf(Shadows.shadowOf(web).getLastLoadedUrl()).contains("liveId=123"));
+        activity.getSupportFragmentManager().beginTransaction().remove(front).commitNow();
+    }
+
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
