@@ -77,4 +77,21 @@ public class TBMsgServiceFactoryTest {
         assertEquals(null, receive.subscribed);
         assertEquals(2, seen.size());
     }
+
+    @Test
+    public void subscribeWithCdnUrlCarriesChannelAndUuid() {
+        TLiveAdapter.getInstance().setApplicationAdapter(new AnchorApplicationAdapter());
+        TLiveAdapter.getInstance().setIAccsAdapter(new AccsAdapter());
+        TLiveAdapter.getInstance().setUTDeviceAdapter(new UTDeviceAdapter());
+        TLiveAdapter.getInstance().setPowerMsgAdapter(new PowerMsgAdapter());
+        ITLiveMsgService service = new TBMsgServiceFactory().constructor();
+        service.subscribe(1, "live1", "http://cdn/live1", "acc", "uuid", (code, result, extras) -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Receive receive = new Receive();
+        ((LiveMsgAdapter) service).addMessageReceive(receive);
+        assertEquals("http://cdn/live1", receive.subscribed.channel);
+        assertEquals("uuid", receive.subscribed.ext);
+        service.unSubscribe(1, "live1", "http://cdn/live1", "acc", "uuid", null);
+    }
 }
