@@ -78,17 +78,15 @@ public class MPInputMenuManager {
      * @param queryKey
      */
     public void preload(final String identity, final String identityType, final String queryKey) {
-        // The DAO helper is created once with the first identity seen; later calls with another
-        // identity or type reuse it.
-        if(daoHelper == null) {
-            daoHelper = new MPInputMenuDaoHelper(identity, identityType);
-        }
+        // Each call uses a helper bound to its own identity and type.
+        final MPInputMenuDaoHelper helper = new MPInputMenuDaoHelper(identity, identityType);
+        daoHelper = helper;
 
         ThreadPoolManager.getInstance().doAsyncRun(new BaseRunnable() {
             @Override
             public void execute() {
                 // Runs on a pool thread, so the cache may still be empty when preload returns.
-                final MPInputMenu mpInputMenu = daoHelper.queryMenu(queryKey);
+                final MPInputMenu mpInputMenu = helper.queryMenu(queryKey);
                 if(mpInputMenu != null) {
                     addItem(mpInputMenu);
                     // Pre-inflation goes back to the UI thread, sized to the menu's item count,
