@@ -116,9 +116,11 @@ public class GreenScreenSettingPopupWindow extends BasePopupWindow {
     public void show() {
         super.show();
         // Syncing the bars here fires their listeners, so opening the popup re-applies and
-        // re-posts the current similarity. Unlike the listeners, this method does not check
+        // re-posts the current similarity. Like the listeners, this method checks
         // mGreenScreenCompat for null.
-        mSeekBarScale.setProgress((int)(mGreenScreenCompat.getGSScale() * 100));
-        mSeekBarSimilar.setProgress((int)(mGreenScreenCompat.getGreenScreenSimilarity() * 100));
+        if (mGreenScreenCompat != null) {
+            mSeekBarScale.setProgress((int)(mGreenScreenCompat.getGSScale() * 100));
+            mSeekBarSimilar.setProgress((int)(mGreenScreenCompat.getGreenScreenSimilarity() * 100));
+        }
     }
 }
