@@ -153,6 +153,13 @@ public class PasterItemAdapter extends RecyclerView.Adapter<PasterItemAdapter.Pa
             @Override
             public void onDownloadError(String url, int i, String msg) {
                 Log.d("PasterItemAdapter", "getVideoMaterialContent:download url error:" + url + ":" + i + ":" + msg);
+                ((Activity)mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mLoading = false;
+                        notifyItemChanged(mSelectedPosition);
+                    }
+                });
             }
 
             @Override
