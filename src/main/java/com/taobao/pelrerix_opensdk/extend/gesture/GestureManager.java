@@ -41,6 +41,7 @@ public class GestureManager implements Handler.Callback, MessageCenter.MessageLi
     private final int CALL_BENEFITS_TYPE = 3;
     private int mEnableGestureTimes;
     private int mGesturedTimes;
+    private int mPendingCalls;
 
     private AnchorBenefit mAnchorBenefit;
     private long mHandledTime;
@@ -87,6 +88,7 @@ public class GestureManager implements Handler.Callback, MessageCenter.MessageLi
     public void onDestory() {
         AnchorMessageEngine.getInstance().unregisterMtopPullMsgType("301");
         AnchorMessageEngine.getInstance().unRegisterMessageListener(this);
+        closeAlgInterface();
     }
 
     @Override
@@ -129,6 +131,8 @@ public class GestureManager implements Handler.Callback, MessageCenter.MessageLi
             if (mAnchorBenefit != null) {
                 // Drops timers from an earlier benefit, including a pending CALL_BENEFITS_TYPE.
                 mHandler.removeCallbacksAndMessages(null);
+                mGesturedTimes = 0;
+                mPendingCalls = 0;
                 // Detection starts 1 s after the message; stop fires at gestureDuration seconds,
                 // e.g. 10 gives 10000 ms, so a duration of 1 or less can stop before or with the
                 // start.
@@ -179,9 +183,10 @@ public class GestureManager implements Handler.Callback, MessageCenter.MessageLi
                 UTTracker.sendCustomEvent("Page_PelreRix", 2101, "mlHandRecognitionRecognized", "", LiveDataManager.getInstance().getLiveId(), params2);
 
                 // a negative limit means unlimited recognitions
-                if (!(mGesturedTimes < mEnableGestureTimes && mEnableGestureTimes > 0 || mEnableGestureTimes < 0)) {
+                if (!(mGesturedTimes + mPendingCalls < mEnableGestureTimes && mEnableGestureTimes > 0 || mEnableGestureTimes < 0)) {
                     return;
                 }
+                mPendingCalls++;
 
                 // The benefit call waits gesture_delay_time seconds, default 2, i.e. 2000 ms.
                 mHandler.postDelayed(() -> {
@@ -238,6 +243,9 @@ public class GestureManager implements Handler.Callback, MessageCenter.MessageLi
         networkRequest.sendRequest(new RequestCallback() {
             @Override
             public void onSuccess(TBResponse response) {
+                if (mPendingCalls > 0) {
+                    mPendingCalls--;
+                }
                 if (response == null || response.data == null) {
                     ToastUtils2.showCustomToast(mContext, "识别失败！");
                 } else {
@@ -261,6 +269,9 @@ public class GestureManager implements Handler.Callback, MessageCenter.MessageLi
 
             @Override
             public void onError(TBResponse response) {
+                if (mPendingCalls > 0) {
+                    mPendingCalls--;
+                }
                 Map<String, String> params1 = new HashMap<>(
                 );
                 params1.put("action", "failed");
