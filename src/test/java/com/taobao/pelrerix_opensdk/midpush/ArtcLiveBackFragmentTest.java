@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** The push page's back tab: shown, it loads the online data page for its live id; hidden, it frees it. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +35,21 @@ public class ArtcLiveBackFragmentTest {
 
         back.setUserVisibleHint(false);
         assertEquals(View.GONE, web.getVisibility());
+    }
+
+    /** The tab is made visible while the page is created but its view not built yet: the built view shows the page. */
+    @Test
+    public void tabMadeVisibleBeforeItsViewShowsThePage() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).create();
+        ArtcLiveBackFragment back = new ArtcLiveBackFragment();
+        Bundle args = new Bundle();
+        args.putLong("live_id", 123L);
+        back.setArguments(args);
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, back).commitNow();
+        back.setUserVisibleHint(true);
+        screen.start().resume();
+
+        WebView web = (WebView) ((ViewGroup) back.getView()).getChildAt(0);
+        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().endsWith("liveId=123"));
     }
 }
