@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.taobao.pelrerix_opensdk.R;
 
@@ -49,5 +50,22 @@ public class InteractivePopupWindowTest {
         }
 
         assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    /** An answer without a category list shows the error view with its retry. */
+    @Test
+    public void answerWithoutCategoriesShowsTheError() throws Exception {
+        System.setProperty(MtopBuilder.RESPONSES_PROPERTY, dir.getRoot().getPath());
+        Files.write(new File(dir.getRoot(), "mtop.acp.taopai.material.category.list.json").toPath(),
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}".getBytes(StandardCharsets.UTF_8));
+        InteractivePopupWindow popup = new InteractivePopupWindow(Robolectric.buildActivity(Activity.class).setup().get());
+        popup.show();
+        View error = popup.findViewById(R.id.tp_fl_error_flow);
+        for (int i = 0; i < 250 && error.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(View.VISIBLE, error.getVisibility());
     }
 }
