@@ -26,4 +26,16 @@ public class GreenSettingValueUtilsTest {
         assertEquals(10, GreenSettingValueUtils.getSmoothness(context, "blue"));
         assertEquals(40, GreenSettingValueUtils.getThreshold(context, "green"));
     }
+
+    /** A config that names no key colour keeps the custom colour already stored. */
+    @Test
+    public void configWithoutColourKeepsTheStoredColour() {
+        Context context = RuntimeEnvironment.getApplication();
+        GreenSettingValueUtils.setColor(context, "#123456");
+        GreenSettingParams params = GreenSettingValueUtils.parseFromMediaSDK("{\"mediaSdkConfigList\":[{\"type\":"
+                + "\"GreenScreenParams\",\"config\":{\"GreenScreenType\":\"other\",\"GreenScreenSimilarity\":0.3}}]}");
+        GreenSettingValueUtils.saveAndApplyGreenParams(context, params);
+
+        assertEquals("#123456", GreenSettingValueUtils.getColor(context));
+    }
 }
