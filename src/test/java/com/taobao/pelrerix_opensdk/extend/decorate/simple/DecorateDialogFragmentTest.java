@@ -80,6 +80,18 @@ public class DecorateDialogFragmentTest {
         assertTrue(pages.get(0).isHidden());
     }
 
+    /** The decorate tool tapped before the screen's decorate engine exists opens the panel with no tools. */
+    @Test
+    public void toolBeforeTheEngineOpensAnEmptyPanel() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new ExtendsCompat().handleMessage("gardelix_anchor_tool_decorate", null, activity, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DecorateDialogFragment panel = (DecorateDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DecoratePopupWindow");
+        RecyclerView tools = panel.getView().findViewById(R.id.decorate_tools_recycleview);
+        assertEquals(0, tools.getAdapter().getItemCount());
+    }
+
     /** With local media on, the panel's "添加视频" tool lists the saved videos; a picked one becomes the decoration's video. */
     @Test
     public void localMediaToolPlaysThePickedSavedVideo() {
