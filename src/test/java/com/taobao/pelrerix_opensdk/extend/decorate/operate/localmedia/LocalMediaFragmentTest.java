@@ -1,6 +1,7 @@
 package com.taobao.pelrerix_opensdk.extend.decorate.operate.localmedia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The local-video page lists the saved videos with the chosen one checked; its panel shows the hint while none is set. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,31 @@ public class LocalMediaFragmentTest {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, 1);
         assertTrue(((CheckBox) row.itemView.findViewById(R.id.tv_video_check)).isChecked());
+    }
+
+    /** Deleting a row above the chosen video keeps the choice on that video: tapping it again turns it off. */
+    @Test
+    public void afterDeletingARowAboveTheChosenVideoItsTapTurnsItOff() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PreferenceUtils.putString(activity, "localmedia_videos",
+                "[{\"imageId\":7,\"path\":\"/sdcard/a.mp4\"},{\"imageId\":9,\"path\":\"/sdcard/b.mp4\"}]");
+        DecorateData data = new DecorateData();
+        data.mLocalMediaData = data.new LocalMediaData();
+        data.mLocalMediaData.videoPath = "/sdcard/b.mp4";
+        data.mLocalMediaData.videoId = 9;
+        DecorateProcessEngine.setInstance(new LivePushInstance(activity, new TBLSConfig.Builder().build()), data).cloneData();
+        LocalMediaFragment page = new LocalMediaFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = page.getView().findViewById(R.id.localmedia_videos_recycleView);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_accept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertNull(DecorateProcessEngine.getInstance().getDecorateData().mLocalMediaData);
     }
 
     @Test
