@@ -187,7 +187,10 @@ public abstract class MessageBaseActivity extends AppCompatActivity {
                 intt.getExtras();
             } catch (Exception e) {
                 MessageLog.e("MSG BaseActivity", "getExtras error");
-                self.get().finish();
+                MessageBaseActivity activity = self.get();
+                if (activity != null) {
+                    activity.finish();
+                }
                 return new Bundle();
             }
             // Callers always get a Bundle, empty when the extras are missing or unreadable or the
