@@ -1,6 +1,6 @@
 package com.taobao.message.tree.core.sqltree;
 
-import com.taobao.android.cipherdb.CipherCursor;
+import com.taobao.android.cipherdb.Cursor;
 import com.taobao.android.cipherdb.ReturnCode;
 import com.taobao.message.tree.config.TreeConfig;
 import com.taobao.message.tree.core.Tree;
@@ -274,7 +274,7 @@ public class SQLTreeImpl implements Tree, RawSQLSupport, SQLSupport {
     }
 
     @Override
-    public void recycle(String sql, CipherCursor cursor) {
+    public void recycle(String sql, Cursor cursor) {
         mEngine.recycle(sql, cursor);
     }
 
