@@ -57,7 +57,7 @@ public class IMBAConversationNodeAdapter extends BaseConversationNodeAdapter {
                     @Override
                     public void subscribe(final p<Boolean> emitter) throws Exception {
                         // If the object is not a Conversation, or the task has no data, nothing is
-                        // emitted and the stream never terminates.
+                        // emitted and the stream completes.
                         if(contentNode.getObject() instanceof Conversation){
                             FollowData followData = task.getData();
                             if(followData != null){
@@ -104,7 +104,11 @@ public class IMBAConversationNodeAdapter extends BaseConversationNodeAdapter {
                                     }
                                 }
 
+                            }else {
+                                emitter.onComplete();
                             }
+                        }else {
+                            emitter.onComplete();
                         }
                     }
                 });
