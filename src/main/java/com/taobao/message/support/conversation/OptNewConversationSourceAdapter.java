@@ -102,8 +102,8 @@ public class OptNewConversationSourceAdapter extends BaseMutilUserObject impleme
             public void subscribe(final p<List<Conversation>> emitter) throws Exception {
                 final long startTime = System.currentTimeMillis();
                 service.listAllConversation(null,new DataCallback<List<Conversation>>() {
-                    // Guards against a duplicate onComplete. onError never sets this flag, so an
-                    // error that arrives after completion is still passed to the emitter.
+                    // Guards against a duplicate onComplete or onError. Both set this flag, so a
+                    // later complete or error is only logged.
                     private boolean terminal = false;
                     @Override
                     public void onData(List<Conversation> conversations) {
@@ -144,6 +144,7 @@ public class OptNewConversationSourceAdapter extends BaseMutilUserObject impleme
                         System.err.println(info);
                         MessageLog.e(TAG, info);
                         if (!terminal) {
+                            terminal = true;
                             // A Throwable payload is kept as the cause so the original stack trace
                             // survives. Any other payload is attached only as data.
                             CommonException commonException = o instanceof Throwable ? new CommonException(errorCode, errorMessage, o, (Throwable) o) : new CommonException(errorCode, errorMessage, o);
