@@ -1,9 +1,15 @@
 package com.taobao.message.search.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import com.taobao.message.search.engine.compose.MessageMergeProfileHelper;
 import com.taobao.message.search.engine.module.ConversationViewMapFts;
+import com.taobao.message.search.engine.module.GoodsSearchModelWap;
+import com.taobao.message.search.engine.module.MessageFts;
 import com.taobao.message.search.engine.module.MessageSearchModelWap;
+import com.taobao.message.search.engine.module.SearchModelWap;
+import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +43,25 @@ public class MessageSearchCacheTest {
             spells.add(model.getConversationViewMapFts().getSpell());
         }
         assertEquals(Arrays.asList("bob", "张三"), spells);
+    }
+
+    /** Goods hits whose conversation was not found still end the search: the caller gets its results and completion. */
+    @Test
+    public void goodsHitsWithoutAConversationStillComplete() {
+        GoodsSearchModelWap hit = new GoodsSearchModelWap();
+        hit.setMessageFts(new MessageFts());
+        SearchModelWap<GoodsSearchModelWap> wap = new SearchModelWap<>(new ArrayList<>(Arrays.asList(hit)), "goods");
+        final List<Object> delivered = new ArrayList<>();
+        final int[] completed = {0};
+
+        MessageMergeProfileHelper.listGoodsComposeProfileData("acc1", wap, new DataCallback<Object>() {
+            public void onData(Object data) { delivered.add(data); }
+            public void onComplete() { completed[0]++; }
+            public void onError(String code, String msg, Object data) { }
+        });
+
+        assertEquals(1, delivered.size());
+        assertSame(wap, delivered.get(0));
+        assertEquals(1, completed[0]);
     }
 }
