@@ -27,7 +27,7 @@ import java.util.Set;
  * 同步sdk业务接口管理类
  */
 public class SyncSDKBizMgr extends WrapperLoader {
-    private static SyncSDKBizMgr mInstance;
+    private static volatile SyncSDKBizMgr mInstance;
     /**
      * Native handle, with zero meaning destroyed. Every native call passes it, so it must not be
      * used after finalize clears it.
@@ -49,8 +49,9 @@ public class SyncSDKBizMgr extends WrapperLoader {
         if (mInstance == null) {
             synchronized (SyncSDKBizMgr.class) {
                 if (mInstance == null) {
-                    mInstance = new SyncSDKBizMgr();
-                    CallbackThreadPools.getInstance().init(mInstance);
+                    SyncSDKBizMgr instance = new SyncSDKBizMgr();
+                    CallbackThreadPools.getInstance().init(instance);
+                    mInstance = instance;
                 }
             }
         }
