@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -42,5 +43,18 @@ public class ResourceFatigueManagerTest {
         m.incFatigue("other", off);
         m.incFatigue("other", off);
         assertFalse(m.isFatigue(Collections.singletonList(rule(true, FatiguePeriodType.WEEK)), "other"));
+    }
+
+    @Test
+    public void aRuleAtItsLimitKeepsTheItemFatiguedWhateverRulesFollow() {
+        Env.setGlobalAppContext(RuntimeEnvironment.getApplication());
+        ResourceFatigueManager m = ResourceFatigueManager.INSTANCE;
+        List<FatigueRule> dayThenWeek = Arrays.asList(rule(true, FatiguePeriodType.DAY),
+                new FatigueRule(true, "tip", 5, 1, FatiguePeriodBehavior.EXPOSURE,
+                        FatiguePeriodEntity.CUSTOM, FatiguePeriodTarget.USER, FatiguePeriodType.WEEK));
+        m.incFatigue("tip", dayThenWeek);
+        m.incFatigue("tip", dayThenWeek);
+        // two shows today reach the day limit of 2; the week limit of 5 is not reached
+        assertTrue(m.isFatigue(dayThenWeek, "tip"));
     }
 }
