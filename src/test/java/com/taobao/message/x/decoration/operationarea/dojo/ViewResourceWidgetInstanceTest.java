@@ -89,4 +89,35 @@ public class ViewResourceWidgetInstanceTest {
                 action -> { });
         assertEquals("102", widget.getRenderResult().error.code);
     }
+
+    @Test
+    public void anAreaWithoutAVersionIsShownOnItsFirstBind() {
+        ViewResourceWidgetInstance widget = widget();
+        widget.bindData(JSON.parseObject("{\"operationArea\":{\"subContainerList\":[{\"resourceList\":["
+                + "{\"uuid\":\"a\",\"weight\":1,\"templateId\":\"7\",\"resData\":{\"title\":\"A\"}}]}]}}"), action -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) widget.getView()).getChildAt(0)).getChildAt(0);
+        assertEquals(1, row.getChildCount());
+        assertEquals("A", ((TextView) row.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aDeletedResourceLeavesTheRowAmongResourcesOfEqualWeight() {
+        ViewResourceWidgetInstance widget = widget();
+        StringBuilder list = new StringBuilder();
+        for (String uuid : new String[]{"a", "b", "c", "d", "e"}) {
+            list.append(list.length() == 0 ? "" : ",").append("{\"uuid\":\"").append(uuid)
+                    .append("\",\"weight\":1,\"templateId\":\"7\",\"resData\":{\"title\":\"").append(uuid).append("\"}}");
+        }
+        widget.bindData(JSON.parseObject("{\"operationArea\":{\"version\":1,\"subContainerList\":[{\"resourceList\":["
+                + list + "]}]}}"), action -> { });
+        widget.bindData(JSON.parseObject("{\"operationArea\":{\"version\":2,\"type\":\"partUpdate\",\"subContainerList\":[{\"resourceList\":["
+                + "{\"uuid\":\"a\",\"weight\":1,\"operation\":\"delete\"}]}]}}"), action -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) widget.getView()).getChildAt(0)).getChildAt(0);
+        assertEquals(4, row.getChildCount());
+        assertEquals("b", ((TextView) row.getChildAt(0)).getText().toString());
+    }
 }
