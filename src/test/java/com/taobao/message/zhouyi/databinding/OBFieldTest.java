@@ -7,6 +7,7 @@ import com.taobao.message.zhouyi.databinding.transfer.StringToIntTransfer;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** An observable field tells its observers of a changed value, converted from the view's text. */
@@ -39,5 +40,17 @@ public class OBFieldTest {
         assertEquals("b", linked.get());
         assertEquals(0, seen.size());
         assertEquals("DEFAULT", root.getTag());
+    }
+
+    @Test
+    public void aFieldLinkedToSeveralRootsTakesTheValueItComputesFromThem() {
+        OBField<String> first = new OBField<>("Li");
+        OBField<String> last = new OBField<>("Lei");
+        OBField<String> full = new OBField<>();
+        full.linkFields(Arrays.<OBField>asList(first, last), () -> first.get() + " " + last.get());
+
+        last.set("Ming", "SyncToModel");
+
+        assertEquals("Li Ming", full.get());
     }
 }
