@@ -97,4 +97,31 @@ public class SearchContainerActivityTest {
         assertEquals("shoes", shown.getArguments().getString(WeexSearchLayer.KEY_KEYWORD));
         ConfigManager.getInstance().setEnvParamsProvider(null);
     }
+
+    @Test
+    public void aRecreatedSearchPageShowsOneSearchFragment() throws Exception {
+        ConfigManager.getInstance().setEnvParamsProvider((EnvParamsProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{EnvParamsProvider.class}, (p, m, a) -> "getApplication".equals(m.getName()) ? RuntimeEnvironment.getApplication()
+                        : m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null));
+        org.robolectric.android.controller.ActivityController<SearchContainerActivity> controller =
+                Robolectric.buildActivity(SearchContainerActivity.class).setup();
+        for (int i = 0; i < 100 && controller.get().getSupportFragmentManager().getFragments().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // e.g. a rotation: the restored search page must not get a second one added over it
+        controller.recreate();
+        int count = 0;
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchFragment) {
+                count++;
+            }
+        }
+        assertEquals(1, count);
+        ConfigManager.getInstance().setEnvParamsProvider(null);
+    }
 }
