@@ -186,23 +186,11 @@ public class MaterialManager {
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
                 Log.e(MaterialManager.class.getName(),"unzip exception:"+throwable.toString());
-                if (dirpath != null) {
-                    deleteRecursive(new File(dirpath));
-                }
+                FileUtils.deleteFile(dirpath);
             } finally {
                 FileUtils.deleteFile(path);
             }
         }
-    }
-
-    private static void deleteRecursive(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteRecursive(c);
-            }
-        }
-        f.delete();
     }
 
     public void setMaterialCallback(MaterialCallback callback){
