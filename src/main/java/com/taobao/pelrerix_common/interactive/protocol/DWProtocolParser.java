@@ -64,11 +64,7 @@ public class DWProtocolParser {
                 JSONObject item = data.getJSONObject(key);
                 if (item != null) {
                     DWInteractiveUrl interactiveUrl = new DWInteractiveUrl();
-                    if (!TextUtils.isEmpty(InteractiveCenter.getTtid())) {
-                        interactiveUrl.url = item.optString("url");
-                    } else {
-                        interactiveUrl.url = item.optString("url");
-                    }
+                    interactiveUrl.url = item.optString("url");
                     interactiveUrl.urlContent = item.optString("urlContent");
                     interactiveUrl.type = item.optString("type");
                     interactiveUrl.urlV2 = item.optString("urlV2");
