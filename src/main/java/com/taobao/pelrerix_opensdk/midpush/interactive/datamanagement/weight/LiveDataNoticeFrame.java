@@ -169,6 +169,10 @@ public class LiveDataNoticeFrame extends BaseFrame implements IEventObserver {
         mPageName = pageName;
         mSpm = spm;
         mAssistantAlone = isAleoneAssitant;
+        if(mAssistantAlone&&mContentView!=null){
+            mContentView.setBackground(mContext.getDrawable(R.drawable.kb_assistant_notice_bg2));
+            mContentView.findViewById(R.id.notice_contianer_bf).setBackground(mContext.getDrawable(R.drawable.kb_assistant_notice_bfg2));
+        }
         initHandler();
     }
     private void requestNoticeDataInfo() {
@@ -330,7 +334,9 @@ public class LiveDataNoticeFrame extends BaseFrame implements IEventObserver {
             }
         }
         // The flag is also set on every stored notice so later rotations render the disabled
-        // state; mNotices must be non-null here.
+        // state; nothing is stored before the first non-empty notice list.
+        if(mNotices==null)
+            return;
         for(LiveActualInteractiveData.LiveActualInteractiveMessage messageMessage : mNotices){
             if(messageMessage!=null&&messageMessage.action!=null&&messageMessage.action.disabledAfterSuccess&&!TextUtils.isEmpty(messageMessage.action.url)&&messageMessage.action.url.equals(object)){
                 messageMessage.action.disabled = true;
