@@ -276,7 +276,10 @@ public class LiveDataNoticeFrame2 extends BaseFrame implements IEventObserver {
             mCount = 0;
         }
         if (!TextUtils.isEmpty(mNotices.get(mCount).image)) {
+            mNoticeHolder[mSwitcherNoticeView.getDisplayedChild()].mNoticeGoodsImg.setVisibility(View.VISIBLE);
             mNoticeHolder[mSwitcherNoticeView.getDisplayedChild()].mNoticeGoodsImg.asyncSetImageUrl(mNotices.get(mCount).image);
+        } else {
+            mNoticeHolder[mSwitcherNoticeView.getDisplayedChild()].mNoticeGoodsImg.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(mNotices.get(mCount).text)) {
             String time = "";
@@ -354,7 +357,10 @@ public class LiveDataNoticeFrame2 extends BaseFrame implements IEventObserver {
             notice.action.disabled = true;
         }
         // The shared list is marked too, so the notice keeps its disabled style when it rotates
-        // back into view. This loop assumes mNotices has been loaded.
+        // back into view. Nothing is marked while no list has been loaded.
+        if (mNotices == null) {
+            return;
+        }
         for (LiveActualInteractiveData.LiveActualInteractiveMessage notice : mNotices) {
             if (notice == null || notice.action == null) {
                 continue;
