@@ -217,7 +217,7 @@ public class LiveDataNoticeFrameAnchor extends AnchorBaseFrame implements IEvent
                     // The header background is applied only once, and only after the image really
                     // loads; a failed load leaves mBGChanged false, so the next response tries
                     // again.
-                    if (!mBGChanged && !TextUtils.isEmpty(data.headBgUrl)) {
+                    if (data != null && !mBGChanged && !TextUtils.isEmpty(data.headBgUrl)) {
                         Phenix.instance().load(data.headBgUrl).succListener((SuccPhenixEvent event) -> {
                             BitmapDrawable drawable = event.getDrawable();
                             if (drawable != null) {
@@ -228,7 +228,7 @@ public class LiveDataNoticeFrameAnchor extends AnchorBaseFrame implements IEvent
                             return false;
                         }).fetch();
                     }
-                    // This check comes after data.headBgUrl has already been read above.
+                    // This check comes after the header background step above, which skips a null data.
                     if (data == null) {
                         if (mPollInterval > 0) {
                             mHandler.sendEmptyMessageDelayed(1001, mPollInterval);
