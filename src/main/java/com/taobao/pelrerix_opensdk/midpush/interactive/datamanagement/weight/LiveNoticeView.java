@@ -415,6 +415,10 @@ public class LiveNoticeView extends BaseComponent2 implements EventObserver {
 
         }
 
+        if (notices == null) {
+            return;
+        }
+
         // The notice list is also updated, so notices not currently attached to a child render as
         // disabled when rotated in.
         for (LiveActualInteractiveData.LiveActualInteractiveMessage i : notices) {
