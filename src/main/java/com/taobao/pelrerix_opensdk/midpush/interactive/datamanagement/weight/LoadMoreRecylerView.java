@@ -71,6 +71,7 @@ public class LoadMoreRecylerView extends RecyclerView {
     /** The page asked for has come in (or failed): the next scroll to the end may ask again. */
     public void onLoadComplete() {
         mLoading = false;
+        mDataEnd = false;
     }
 
     /** There are no more pages: scrolling to the end asks for none. */
