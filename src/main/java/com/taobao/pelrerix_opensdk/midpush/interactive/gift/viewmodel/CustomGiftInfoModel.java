@@ -11,7 +11,7 @@ public class CustomGiftInfoModel implements Serializable {
     public int totalSendCount; // 总赠送数量
     public boolean selectable = true;// 是否可选
 
-    private WeakReference<OnModelChangeListener> mListenerRef;
+    private transient WeakReference<OnModelChangeListener> mListenerRef;
 
     public interface OnModelChangeListener {
     }
