@@ -226,8 +226,8 @@ public class GoodListFrame extends BaseFrame implements WeexRenderListener, Mess
     }
 
     /**
-     * Type 1004 closes the list. The types 10131/10132 fall through into 10160, so an H5 window
-     * receives those messages twice: once in the else branch and again in the 10160 case.
+     * Type 1004 closes the list. The types 10131/10132 fall through into 10160, except that an H5
+     * window receives those messages only once, in the else branch.
      */
     @Override
     public void onMessageReceived(int type, Object data) {
@@ -253,6 +253,7 @@ public class GoodListFrame extends BaseFrame implements WeexRenderListener, Mess
                         Map<String, Object> map = JsonUtils.jsonToMap((String) data);
                         map.put("powermsgType", type);
                         mGoodsPackagePopupWindow.fireEvent("PelreRixWVPlugin.Event.message",map);
+                        break;
                     }
                 }
             }
