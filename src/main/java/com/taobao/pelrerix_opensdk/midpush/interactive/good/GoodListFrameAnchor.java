@@ -255,7 +255,7 @@ public class GoodListFrameAnchor extends AnchorBaseFrame implements MessageCente
                 }
                 // fall through
             case 10160:
-                if (mGoodsPackagePopupWindow != null && (mGoodsPackagePopupWindow instanceof H5GoodsPackagePopNew||
+                if (mGoodsPackagePopupWindow != null && ((type == 10160 && mGoodsPackagePopupWindow instanceof H5GoodsPackagePopNew)||
                         mGoodsPackagePopupWindow instanceof MultiTabWeexPopupWindow)) {
                     if (msg instanceof String) {
                         Map params = JsonUtils.jsonToMap((String) msg);
