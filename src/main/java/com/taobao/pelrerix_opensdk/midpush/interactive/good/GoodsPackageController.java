@@ -134,7 +134,7 @@ public class GoodsPackageController extends BaseComponent2 implements MessageLis
             ((H5GoodsPackagePopNew) popupWindow).createComponent(popupWindowUrl, !mLandscape, params);
             ((H5GoodsPackagePopNew) popupWindow).registerITBLiveWeexRenderListener(this);
             // This dismiss listener, and the one in the Weex branch, is replaced by the one set in
-            // show(), so onInvisible is not reached through dismissal after show().
+            // show(), which also calls onInvisible.
             popupWindow.setOnDismissListener((dialog) -> {
                 onPopupDismissed(dialog);
             });
@@ -176,6 +176,7 @@ public class GoodsPackageController extends BaseComponent2 implements MessageLis
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    onPopupDismissed(dialog);
                     PreferenceUtils.putBoolean(activity, "showGoods"+ Login.getUserId(), false);
                 }
             });
@@ -244,7 +245,7 @@ public class GoodsPackageController extends BaseComponent2 implements MessageLis
                 hide();
                 break;
             // No break at the end of this case: 10131 and 10132 fall through into the 10160
-            // branch, so an H5 popup receives the event twice.
+            // branch; the H5 branch breaks early so an H5 popup receives the event once.
             case 10131:
             case 10132:
                 if (popupWindow != null
@@ -263,6 +264,7 @@ public class GoodsPackageController extends BaseComponent2 implements MessageLis
                     Map<String, Object> map = JsonUtils2.parseJsonToMap((String) object);
                     map.put("powermsgType", messageType);
                     popupWindow.fireEvent("PelreRixWVPlugin.Event.message", map);
+                    break;
                 }
 
             case 10160:
