@@ -106,9 +106,8 @@ public class MultiTabWeexPopupWindow extends BaseGoodsPackagePopupWindow {
                     // The pageScene parameter is appended with "&", so urlToB must already carry a
                     // query string.
                     if (info.urlToB.startsWith("https://market.wapa.taobao.com/app/pm/liveroom/seller-list") || info.urlToB.startsWith("https://market.m.taobao.com/app/pm/liveroom/seller-list")) {
-                        // Class.forName throws if that activity class is not present, which stops
-                        // building the remaining tabs.
-                        if (Class.forName("com.taobao.live4anchor.assistant.AssistantLiveActivity").isInstance(mContext)) {
+                        // A host app without that activity class counts as not being that activity.
+                        if (isAssistantActivity()) {
                             liveFrame.loadUrl(info.urlToB + "&pageScene=smartControl", info.typeToB);
                         } else {
                             liveFrame.loadUrl(info.urlToB + "&pageScene=liveroom", info.typeToB);
@@ -130,6 +129,14 @@ public class MultiTabWeexPopupWindow extends BaseGoodsPackagePopupWindow {
             TabPagerAdapter adapter = new TabPagerAdapter(childViews);
             mViewPager.setAdapter(adapter);
             mTabLayout.setupWithViewPager(mViewPager);
+        }
+    }
+
+    private boolean isAssistantActivity() {
+        try {
+            return Class.forName("com.taobao.live4anchor.assistant.AssistantLiveActivity").isInstance(mContext);
+        } catch (ClassNotFoundException e) {
+            return false;
         }
     }
 
