@@ -512,7 +512,7 @@ public class LinkFrame5 extends BaseFrame implements IEventObserver,
             if (userId.equals(PushControllerManager.getVirtualUserId())) {
                 return;
             }
-            if (mTBOpenCallBack != null && mTBOpenCallBack.canLinkLive() && !isLinking()) {
+            if (mTBOpenCallBack != null && mTBOpenCallBack.canLinkLive() && !isLinking() && !mIsLinkInviting) {
                 if (LiveABReportUtil.mExperiment != null) {
                     return;
                 }
