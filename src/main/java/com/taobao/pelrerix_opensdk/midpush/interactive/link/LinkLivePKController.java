@@ -124,7 +124,9 @@ public class LinkLivePKController implements EventObserver, LinkComponent {
                                     logInfo("pkInfoServerTimeBusinessListener|the first request mtop data, the status is end");
                                     return;
                                 }
-                                handleBonusTask(taskJson, bonusStatus);
+                                if (bonusStatus != null) {
+                                    handleBonusTask(taskJson, bonusStatus);
+                                }
                             }
                         }
                     }
@@ -199,10 +201,9 @@ public class LinkLivePKController implements EventObserver, LinkComponent {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == MSG_COUNT_DOWN_START) {
-                    // removeCallbacksAndMessages matches by token, and messages posted through
-                    // postMessageDelayed carry no token. So this call does not cancel a pending
-                    // MSG_HIDE_VIEWS sent after a result.
-                    handler.removeCallbacksAndMessages(MSG_HIDE_VIEWS);
+                    // removeMessages matches by what, so this cancels a pending MSG_HIDE_VIEWS
+                    // sent after a result.
+                    handler.removeMessages(MSG_HIDE_VIEWS);
                     startPreCountdown(pkRemainingTime);
                 } else if (msg.what == MSG_COUNT_DOWN_END) {
                     ((Activity)context).runOnUiThread(new Runnable() {
@@ -334,9 +335,7 @@ public class LinkLivePKController implements EventObserver, LinkComponent {
                     if (taskBonusData != null) {
                         taskBonusData.put("taskBonusStatus", "1");
                     }
-                    if (userScoreView != null) {
-                        userScoreView.showBonusRank(taskBonusData);
-                    }
+                    showBonusRankOnUi();
                     if (handler != null) {
                         handler.sendEmptyMessageDelayed(20004, 3000);
                     }
@@ -344,9 +343,7 @@ public class LinkLivePKController implements EventObserver, LinkComponent {
                     if (taskBonusData != null) {
                         taskBonusData.put("taskBonusStatus", "2");
                     }
-                    if (userScoreView != null) {
-                        userScoreView.showBonusRank(taskBonusData);
-                    }
+                    showBonusRankOnUi();
                     // 延时
                     if (handler != null) {
                         handler.sendEmptyMessageDelayed(20005, 3000);
@@ -355,14 +352,17 @@ public class LinkLivePKController implements EventObserver, LinkComponent {
                     if (taskBonusData != null) {
                         taskBonusData.put("taskBonusStatus", "3");
                     }
-                    if (userScoreView != null) {
-                        userScoreView.showBonusRank(taskBonusData);
-                    }
+                    showBonusRankOnUi();
                 } else if (msg.what == MSG_BONUS_END) {
                     // 结束
-                    if (userScoreView != null) {
-                        userScoreView.clearBonusView();
-                    }
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (userScoreView != null) {
+                                userScoreView.clearBonusView();
+                            }
+                        }
+                    });
                 } else if (msg.what == MSG_BONUS_GAME_END && taskBonusData != null) {
                     // 游戏结束
                     JSONObject detail = taskBonusData.getJSONObject("detail");
@@ -370,9 +370,7 @@ public class LinkLivePKController implements EventObserver, LinkComponent {
                     if(bonusStatus!=null && bonusStatus.getIntValue("status")!= -1){
                         taskBonusData.put("taskBonusStatus", "-5");
                     }
-                    if (userScoreView != null) {
-                        userScoreView.showBonusRank(taskBonusData);
-                    }
+                    showBonusRankOnUi();
                     // 延时
                     if (handler != null) {
                         // 20002 is MSG_BONUS_END. It clears the bonus view 3 s after the end state
@@ -562,9 +560,15 @@ public class LinkLivePKController implements EventObserver, LinkComponent {
         retryCount++;
         // 结果晚出来，然后接口已经返回结果
         if (pkGameModel != null && pkGameModel.gameResult != null && "-1".equals(pkGameModel.gameStatus)) {
-            if (progressView != null) {
-                progressView.showPkGame(pkStatus, pkId, pkType, pkGameModel, connectingModel.bUserId, connectingModel.bRoomId);
-            }
+            final PKGameModel model = pkGameModel;
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressView != null) {
+                        progressView.showPkGame(pkStatus, pkId, pkType, model, connectingModel.bUserId, connectingModel.bRoomId);
+                    }
+                }
+            });
             postMessageWithObj(pkGameModel, MSG_PK_RESULT_SHOW_DELAY, 0);
             Map<String ,String > map = new HashMap<>();
             map.put("retryTimes",String.valueOf(retryCount));
@@ -585,9 +589,21 @@ public class LinkLivePKController implements EventObserver, LinkComponent {
         TLogUtils.logi("LinkLivePKController", msg);
     }
 
+    private void showBonusRankOnUi() {
+        final JSONObject data = taskBonusData;
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (userScoreView != null) {
+                    userScoreView.showBonusRank(data);
+                }
+            }
+        });
+    }
+
     /**
      * bonusStatus must not be null, because its fields are read directly. The caller passes the
-     * detail entry for this room's liveId without checking it. The server status codes map to the
+     * detail entry for this room's liveId only when it exists. The server status codes map to the
      * view's taskBonusStatus values as follows: 1 schedules the pre-start chain, 2 becomes "3", 3
      * inside the task window becomes "4", 3 or 4 inside the bonus window becomes "5", and -1 and
      * -2 become end states.
