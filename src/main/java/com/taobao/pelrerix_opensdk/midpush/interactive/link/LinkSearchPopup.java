@@ -355,7 +355,9 @@ public class LinkSearchPopup extends BaseComponent2 implements EventObserver {
                     JSONArray array = response.data.getJSONArray("result");
                     // The first entry is taken as the opponent. Polling stops before the check
                     // starts, so a later tick cannot overwrite selectedUser.
-                    if (array.size() > 0) {
+                    // A reply that arrives after cancelling, after an earlier match or after
+                    // destroy is ignored.
+                    if (array.size() > 0 && randomMatching && !checkingLink && handler != null) {
                         handler.removeMessages(MSG_RANDOM_MATCH_POLL);
                         JSONObject item = array.getJSONObject(0);
                         // A fresh object with only the four fields filled, so no linkId or real
@@ -381,7 +383,7 @@ public class LinkSearchPopup extends BaseComponent2 implements EventObserver {
             public void onError(TBResponse response) {
                 // Only the server's match-timeout code ends matching. Other errors are ignored,
                 // and the poll keeps going.
-                if (response != null && response.errorCode.equals("USER_BUSINESS_RANDOM_PK_MATCH_TIMEOUT")) {
+                if (handler != null && response != null && response.errorCode.equals("USER_BUSINESS_RANDOM_PK_MATCH_TIMEOUT")) {
                     cancelRandomMatch();
 
                     LinkTrackUtils.trackMatchFailed();
@@ -868,10 +870,11 @@ public class LinkSearchPopup extends BaseComponent2 implements EventObserver {
         if ("gardelix_anchor_link_mic_requested".equals(s)) {
             hide();
         } else if ("gardelix_anchor_link_start".equals(s)) {
-            // Another link starting ends the match. The toggle assumes matching was active when
-            // this event arrives.
-            cancelRandomMatch();
-            LinkTrackUtils.trackMatchCancel("startLink");
+            // Another link starting ends the match, if one is running.
+            if (randomMatching) {
+                cancelRandomMatch();
+                LinkTrackUtils.trackMatchCancel("startLink");
+            }
         }
     }
 
