@@ -320,7 +320,7 @@ public class SearchLinkPopupWindow extends AnchorBaseFrame implements IEventObse
         new NetworkRequest().sendRequest(new ITBNetworkListener() {
             @Override
             public void onSuccess(TBResponse tbResponse) {
-                if (tbResponse != null && tbResponse.data != null && tbResponse.data.get("result") != null) {
+                if (mHandle != null && tbResponse != null && tbResponse.data != null && tbResponse.data.get("result") != null) {
                     JSONArray jsonArray = tbResponse.data.getJSONArray("result");
                     // An empty result array means there is no match yet. Polling then carries on,
                     // and only a non-empty array stops it.
@@ -351,7 +351,7 @@ public class SearchLinkPopupWindow extends AnchorBaseFrame implements IEventObse
                 // Only this error code ends matching here. Any other error leaves the poll
                 // running. The errorCode read assumes a non-null code whenever tbResponse is
                 // present.
-                if (tbResponse != null && tbResponse.errorCode.equals("USER_BUSINESS_RANDOM_PK_MATCH_TIMEOUT")) {
+                if (mHandle != null && tbResponse != null && tbResponse.errorCode.equals("USER_BUSINESS_RANDOM_PK_MATCH_TIMEOUT")) {
                     cancelRandomPK();
                     LinkUTUtils.linkMatchingFailed();
                 }
