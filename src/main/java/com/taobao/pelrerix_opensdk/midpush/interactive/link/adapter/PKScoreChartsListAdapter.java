@@ -134,17 +134,21 @@ public class PKScoreChartsListAdapter extends RecyclerView.Adapter<RecyclerView.
                 levelIcon.setVisibility(View.GONE);
                 avatarEdge.setVisibility(View.GONE);
             } else {
-                // Only positions 0 to 2 produce a badge and edge. Other positions leave both
-                // views' visibility as previously set.
+                // Only positions 0 to 2 produce a badge and edge. Other positions hide both
+                // views.
                 String rankAvatarUrl = getRankAvatarUrl(position);
                 if (!TextUtils.isEmpty(rankAvatarUrl)) {
                     levelIcon.setImageUrl(rankAvatarUrl);
                     levelIcon.setVisibility(View.VISIBLE);
+                } else {
+                    levelIcon.setVisibility(View.GONE);
                 }
                 int rankBgRes = getLevelIconRes(position);
                 if (rankBgRes > 0) {
                     avatarEdge.setBackgroundResource(rankBgRes);
                     avatarEdge.setVisibility(View.VISIBLE);
+                } else {
+                    avatarEdge.setVisibility(View.GONE);
                 }
             }
             if (avatar != null) {
