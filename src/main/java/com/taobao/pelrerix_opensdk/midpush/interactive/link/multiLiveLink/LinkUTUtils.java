@@ -270,9 +270,9 @@ public class LinkUTUtils {
      * 被邀请连麦 失败
      */
     public static void multiLinkRequestCalleeFailed(String reason){
-        // Reports status "failed" with an empty reason passed on, so no fail_reason key is written
-        // for this event.
-        linkRequestWithStatusAndReason("bb_multiple","", "callee", "failed","",null);
+        // Reports status "failed" with the given reason passed on; an empty reason writes no
+        // fail_reason key for this event.
+        linkRequestWithStatusAndReason("bb_multiple","", "callee", "failed",reason,null);
     }
 
     /*****************************主播连麦建连日志打点****************************************/
