@@ -423,7 +423,9 @@ public class MultiLinkSquareFrameAnchor extends AnchorBaseFrame implements
                                     if (netBaseOutDo instanceof LiveMultiLinkageCheckResponse) {
                                         LiveMultiLinkageCheckResponse response = (LiveMultiLinkageCheckResponse) netBaseOutDo;
                                         LiveMultiLinkageCheckResponseData responseData = response.getData();
-                                        mLinkUserInfo.linkId = responseData.traceId;
+                                        if (responseData != null) {
+                                            mLinkUserInfo.linkId = responseData.traceId;
+                                        }
                                     }
                                     onLinkCheckSuccess();
                                 }
