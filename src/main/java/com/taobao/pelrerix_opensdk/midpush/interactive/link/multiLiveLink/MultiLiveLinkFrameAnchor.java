@@ -357,9 +357,12 @@ public class MultiLiveLinkFrameAnchor extends BaseComponent2 implements Handler.
             map.put("chatChannelId", chatId);
             MultiLinkLogUtils.logEvent("onLinkMultiCallRequestCallbackAccept", map);
             chatChannelId = chatId;
-            // No null check follows. The remote user is expected to already hold a slot from the
-            // invite sent via the square popup.
+            // The remote user is expected to already hold a slot from the invite sent via the
+            // square popup. If that slot was reset in the meantime, the callback is ignored.
             LinkStateMachine d = findPeerByUserId(remoteUserid);
+            if (d == null) {
+                return;
+            }
             JSONObject temp = JSONObject.parseObject(extension);
             // A tracksMask of 1 marks the peer as muted. Throughout this class, isEnabled() ==
             // true means the microphone is closed.
@@ -1132,7 +1135,7 @@ public class MultiLiveLinkFrameAnchor extends BaseComponent2 implements Handler.
             subAdapter.notifyDataSetChanged();
 
             // The last index is slot 4, the one filled first.
-            if (peerItems.size() > 0) {
+            if (peerItems != null && peerItems.size() > 0) {
                 subRecyclerView.scrollToPosition(peerItems.size() - 1);
             }
         }
@@ -2634,6 +2637,9 @@ public class MultiLiveLinkFrameAnchor extends BaseComponent2 implements Handler.
                             // other value leaves the slot unchanged.
                             if (!TextUtils.isEmpty(otherId) && userId.equals(otherId)) {
                                 LinkStateMachine d = findPeerByUserId(userId);
+                                if (d == null) {
+                                    break;
+                                }
                                 d.getLinkUser().mIsHost = obj.getBoolean("host");
                                 JSONObject dataObj = obj.getJSONObject("data");
                                 if (dataObj.containsKey("tracksMask")) {
