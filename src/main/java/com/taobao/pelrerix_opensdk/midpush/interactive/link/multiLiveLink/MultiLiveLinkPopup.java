@@ -394,7 +394,9 @@ public class MultiLiveLinkPopup extends BaseComponent2 implements MultiLinkSquar
                         LiveMultiLinkageCheckResponse response = (LiveMultiLinkageCheckResponse) netBaseOutDo;
                         LiveMultiLinkageCheckResponseData data = response.getData();
                         // tip: 拿到linkId（traceId）
-                        targetUserInfo.linkId = data.traceId;
+                        if (data != null) {
+                            targetUserInfo.linkId = data.traceId;
+                        }
                     }
                     // Success always ends the check, hides the popup and hands the target with its
                     // source to the listener.
