@@ -21,12 +21,12 @@ import java.util.List;
 public class MultiSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<LinkStateMachine> items;
     /**
-     * These fields are static, so every adapter instance shares them. The most recently built
-     * adapter sets inviteMode for all holders, and the most recent onCreateViewHolder sets
-     * parentView.
+     * inviteMode is static, so every adapter instance shares it. The most recently built
+     * adapter sets inviteMode for all holders. onCreateViewHolder sets parentView for this
+     * adapter and its holders.
      */
     private static boolean inviteMode; // 是否为邀请模式，决定空闲位的文案
-    private static ViewGroup parentView;
+    private ViewGroup parentView;
     /**
      * Static and shared with the static holder class. setListener on any instance replaces the
      * listener for all instances.
@@ -57,8 +57,10 @@ public class MultiSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The parent is kept so that bind can size each item to the RecyclerView's width.
         parentView = parent;
-        return new MultiSubViewHolder(LayoutInflater.from(parent.getContext())
+        MultiSubViewHolder vh = new MultiSubViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_multi_sub_frame, parent, false));
+        vh.parentView = parent;
+        return vh;
     }
 
     @Override
@@ -76,6 +78,7 @@ public class MultiSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static class MultiSubViewHolder extends RecyclerView.ViewHolder{
 
         private View rootView;
+        private ViewGroup parentView;
 
         private FrameLayout frameLayout;
         private ViewGroup idleLayout;
