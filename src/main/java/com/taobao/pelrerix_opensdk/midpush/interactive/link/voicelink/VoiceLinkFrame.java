@@ -2022,6 +2022,10 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
       this.positionData.clear();
       this.subGridView = null;
       this.subAdapter = null;
+      if (this.livePushController != null && this.livePushController.getLivePushInstance() != null) {
+         this.livePushController.getLivePushInstance().setLinkMultiStatusListener(null);
+      }
+
       this.linkStatusListener = null;
       EventCenter.getInstance().unregister(this);
       if (this.handler != null) {
