@@ -673,8 +673,13 @@ public class VoiceLinkFrameAnchor extends AnchorBaseFrame implements Handler.Cal
         if (getPlugin() != null) {
             getPlugin().clearOthers();
         }
+        VoiceLinkSpecificuserInfo selfInfo = mPeerSpecificUserInfoMapUserId.get(Login.getUserId());
         mPeerSpecificUserInfoMapUserId.clear();
         mPeerSpecificUserInfoMap.clear();
+        if (selfInfo != null) {
+            mPeerSpecificUserInfoMapUserId.put(selfInfo.userId, selfInfo);
+            mPeerSpecificUserInfoMap.put(selfInfo.deviceId, selfInfo);
+        }
     }
 
     /**
