@@ -228,9 +228,10 @@ public class VoiceLinkApis {
         networkRequest.sendRequest(new ITBNetworkListener() {
             @Override
             public void onSuccess(TBResponse response) {
-                // Success is judged by "deviceId" alone. If "chatroom" is missing, getJSONObject
-                // returns null and the toJavaObject call throws inside this listener.
-                if (response != null && response.data != null && response.data.containsKey("deviceId")) {
+                // Success needs both "deviceId" and a "chatroom" object; otherwise the caller
+                // receives onRequestFail.
+                if (response != null && response.data != null && response.data.containsKey("deviceId")
+                        && response.data.getJSONObject("chatroom") != null) {
                     String deviceId = response.data.getString("deviceId");
                     VoiceLinkChatRoomModel model = response.data.getJSONObject("chatroom").toJavaObject(VoiceLinkChatRoomModel.class);
                     callback.onRequestSuccess(deviceId, model);
