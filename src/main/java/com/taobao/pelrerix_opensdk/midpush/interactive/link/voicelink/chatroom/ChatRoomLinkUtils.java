@@ -163,7 +163,7 @@ public class ChatRoomLinkUtils {
     }
 
     public static void logCalleeRequestFailed(String reason) {
-        traceLinkRequest("chatroom", "", "callee", "failed", "", null);
+        traceLinkRequest("chatroom", "", "callee", "failed", reason, null);
     }
 
     public static void logLinkConnectPanelExp() {
