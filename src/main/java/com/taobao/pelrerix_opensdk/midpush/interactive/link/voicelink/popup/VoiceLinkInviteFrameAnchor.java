@@ -772,6 +772,7 @@ public class VoiceLinkInviteFrameAnchor extends LiveBasePopupWindow implements E
                 && mILinkCheckSuccessInterface.isUserLinked(mLinkUserInfo.userId)) {
             //已经连过或者连了正在连这个人
             onRejectClick(info);
+            return;
         }
 
         // mVoiceLinkPeerItemData must be set before an agree click, because it is read here
