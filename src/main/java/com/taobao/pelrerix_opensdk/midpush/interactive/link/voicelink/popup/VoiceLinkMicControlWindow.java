@@ -143,8 +143,13 @@ public class VoiceLinkMicControlWindow extends LiveBasePopupWindow {
                 mMicNameLayout.setVisibility(View.VISIBLE);
                 mMicChangePositionLayout.setVisibility(View.VISIBLE);
 
+                mMicCameraOpenedLayout.setVisibility(View.GONE);
+                mMicCameraClosedLayout.setVisibility(View.GONE);
+                mMicCameraBeautyLayout.setVisibility(View.GONE);
+                mMicCameraSwitchLayout.setVisibility(View.GONE);
+
                 // States 20 and 19 show the recall row and hide both mic rows. The camera rows are
-                // not touched in this branch.
+                // hidden above and set again only in the last branch.
                 if (mVoiceLinkPeerItemData.getUserState() == 20 ||
                         mVoiceLinkPeerItemData.getUserState() == 19) {
                     mRecallLayout.setVisibility(View.VISIBLE);
