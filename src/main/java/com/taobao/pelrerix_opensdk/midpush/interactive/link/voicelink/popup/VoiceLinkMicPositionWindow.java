@@ -63,7 +63,7 @@ public class VoiceLinkMicPositionWindow extends LiveBasePopupWindow {
             if (voiceLinkPeerItemData.isUsingUserInfo()) {
                 mTitleView.setText("对“我”麦位调整");
             } else {
-                mTitleView.setText("对“" + voiceLinkPeerItemData.getUserInfo().userNick + "”麦位调整");
+                mTitleView.setText("对“" + (voiceLinkPeerItemData.getUserInfo() != null ? voiceLinkPeerItemData.getUserInfo().userNick : "") + "”麦位调整");
             }
         }
     }
