@@ -67,7 +67,7 @@ public class TaskFrame extends BaseComponent2 implements EventObserver {
                 if (!"LIVE".equals(taskProgress.type)) {
                     continue;
                 }
-                rootView.setVisibility(View.GONE);
+                rootView.setVisibility(View.VISIBLE);
                 titleView.setText(taskProgress.title);
                 // nowProgress must be integer text, such as "40".
                 progressView.setProgress(Integer.parseInt(taskProgress.nowProgress));
@@ -200,9 +200,6 @@ public class TaskFrame extends BaseComponent2 implements EventObserver {
                 }
                 // A missing body or payload is handled as an error.
                 onError(i, netResponse, o);
-                if (handler != null) {
-                    handler.sendEmptyMessageDelayed(0, 60 * 1000);
-                }
             }
 
             @Override
