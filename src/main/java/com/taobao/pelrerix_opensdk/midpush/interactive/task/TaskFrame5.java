@@ -37,6 +37,7 @@ public class TaskFrame5 extends BaseFrame implements IEventObserver {
     private String mSession;
     private long mInterval = 0;
     private Handler mHandler;
+    private boolean mRequesting;
 
     public TaskFrame5(Context context) {
         this(context, false);
@@ -70,9 +71,9 @@ public class TaskFrame5 extends BaseFrame implements IEventObserver {
             ArrayList<AnchorTaskReprotAndGetResponseData.TaskProgress> taskProgresses = data.taskProgress;
             for (AnchorTaskReprotAndGetResponseData.TaskProgress taskProgress : taskProgresses) {
                 if ("LIVE".equals(taskProgress.type)) {
-                    // The root stays hidden even when a LIVE task is found; only alpha is toggled
+                    // The root is shown when a LIVE task is found; only alpha is toggled
                     // by link events.
-                    mRoot.setVisibility(View.GONE);
+                    mRoot.setVisibility(View.VISIBLE);
                     mTaskName.setText(taskProgress.title);
                     mTaskProgressBar.setProgress(Integer.parseInt(taskProgress.nowProgress));
                     JSONObject jsonObject = new JSONObject();
@@ -113,7 +114,8 @@ public class TaskFrame5 extends BaseFrame implements IEventObserver {
     @Override
     public void onResume() {
         super.onResume();
-        if (mHandler != null) {
+        if (mHandler != null && !mRequesting && mInterval >= 0) {
+            mHandler.removeMessages(0);
             // mInterval is in seconds, for example 30 gives a delay of 30000 ms.
             if (mInterval == 0) {
                 mHandler.sendEmptyMessageDelayed(0, 1000 * 60);
@@ -163,6 +165,7 @@ public class TaskFrame5 extends BaseFrame implements IEventObserver {
 
     private void request() {
         Log.d("TaskFrame", "startRequest");
+        mRequesting = true;
         AnchorTaskReprotAndGetRequest request = new AnchorTaskReprotAndGetRequest();
         request.setSession(mSession);
         request.setInterval(mInterval);
@@ -174,6 +177,7 @@ public class TaskFrame5 extends BaseFrame implements IEventObserver {
             @Override
             public void onSystemError(int id, NetResponse netResponse, Object o) {
                 Log.d("TaskFrame", "onSystemError");
+                mRequesting = false;
                 if (mHandler != null) {
                     mHandler.sendEmptyMessageDelayed(0, 1000 * 60);
                 }
@@ -182,11 +186,12 @@ public class TaskFrame5 extends BaseFrame implements IEventObserver {
             @Override
             public void onSuccess(int i, NetResponse mtopResponse, NetBaseOutDo baseOutDo, Object o) {
                 Log.d("TaskFrame", "onSuccess");
-                // Calls onError, which already queues a retry in 60 seconds, and then queues a
-                // second retry here, so two polls are pending.
+                mRequesting = false;
+                // Calls onError, which already queues a retry in 60 seconds; a second retry is
+                // queued here only if none is pending.
                 if (mtopResponse == null || mtopResponse.getBytedata() == null || baseOutDo == null) {
                     onError(i, mtopResponse, o);
-                    if (mHandler != null) {
+                    if (mHandler != null && !mHandler.hasMessages(0)) {
                         mHandler.sendEmptyMessageDelayed(0, 1000 * 60);
                     }
                     return;
@@ -213,6 +218,7 @@ public class TaskFrame5 extends BaseFrame implements IEventObserver {
             @Override
             public void onError(int i, NetResponse netResponse, Object o) {
                 Log.d("TaskFrame", "onError");
+                mRequesting = false;
                 if (mHandler != null) {
                     mHandler.sendEmptyMessageDelayed(0, 1000 * 60);
                 }
