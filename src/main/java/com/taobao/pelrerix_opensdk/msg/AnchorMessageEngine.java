@@ -277,7 +277,9 @@ public class AnchorMessageEngine implements MessageCenter.MessageListener{
                 }
                 // Cancels the pending poll and the watchdog. From here a next poll exists only if
                 // the server returns a positive interval.
-                mPollMsgHandler.removeCallbacksAndMessages(null);
+                if (mPollMsgHandler != null) {
+                    mPollMsgHandler.removeCallbacksAndMessages(null);
+                }
                 mPollMsgInfo = JSON.parseObject(response.data.toJSONString(), PollMsgInfo.class);
                 if (mPollMsgInfo != null) {
                     if (mPollMsgInfo.messageList != null && !mPollMsgInfo.messageList.isEmpty()) {
@@ -290,7 +292,7 @@ public class AnchorMessageEngine implements MessageCenter.MessageListener{
                             deduplication(liveMsg.from, liveMsg);
                         }
                     }
-                    if (mPollMsgInfo.interval > 0) {
+                    if (mPollMsgInfo.interval > 0 && mPollMsgHandler != null) {
                         // The interval is in seconds, so 3 becomes 3000 ms.
                         mPollMsgHandler.sendEmptyMessageDelayed(10002, mPollMsgInfo.interval * 1000);
                     }
@@ -308,7 +310,7 @@ public class AnchorMessageEngine implements MessageCenter.MessageListener{
             public void onError(TBResponse response) {
                 // Retries at the last successful interval and drops the watchdog. With no earlier
                 // interval, the pending watchdog stays the only way polling resumes.
-                if (mPollMsgInfo != null && mPollMsgInfo.interval > 0) {
+                if (mPollMsgInfo != null && mPollMsgInfo.interval > 0 && mPollMsgHandler != null) {
                     mPollMsgHandler.removeMessages(10003);
                     mPollMsgHandler.sendEmptyMessageDelayed(10002, mPollMsgInfo.interval * 1000);
                 }
