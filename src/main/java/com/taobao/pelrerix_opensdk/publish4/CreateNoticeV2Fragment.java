@@ -1350,7 +1350,7 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
                 tbRequest.needLogin = true;
                 tbRequest.responseClass = TBResponse.class;
                 AddData addData = new AddData();
-                for (GoodCard goodCard : mShareGoods) {
+                for (GoodCard goodCard : mShareGoods != null ? mShareGoods : new ArrayList<GoodCard>()) {
                     // Same substring test against the raw mAddItems JSON as in onMergePreBaby.
                     // Only cards from the picker's returned share list are published, and their
                     // tab source and submission id go into publishParam.
@@ -1493,7 +1493,7 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
 
                 List<Map<String, String>> addParams = new LinkedList<>();
 
-                for (GoodCard goodCard : mShareGoods) {
+                for (GoodCard goodCard : mShareGoods != null ? mShareGoods : new ArrayList<GoodCard>()) {
                     // Membership is a substring test against the raw JSON text of mAddItems, not a
                     // parsed-list lookup. An itemId that occurs inside another id's text will also
                     // match.
@@ -2336,13 +2336,12 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
         public void onSuccess(IUploaderTask iUploaderTask, ITaskResult iTaskResult) {
             ToastUtils.showToast(getContext(), "上传成功");
             mVideoUrl = iTaskResult.getFileUrl();
-            // photoType is shared by both upload listeners and read only when a callback fires.
-            // Whatever value it holds at that moment decides which slot in photoUrls, mProgresses
-            // and mAchorPhotos is updated.
+            // photoType here labels the tracking event of the cover upload. taskListener picks
+            // the slot in photoUrls, mProgresses and mAchorPhotos from the task's file path.
             photoType = VIDEO_TYPE;
-            // The video upload reuses the photo pipeline for its cover frame. Setting photoType to
-            // VIDEO_TYPE first makes taskListener write the uploaded cover URL into
-            // photoUrls[VIDEO_TYPE], and show it in the 16:9 slot rather than the 1:1 slot.
+            // The video upload reuses the photo pipeline for its cover frame. taskListener
+            // recognises the cover path, writes the uploaded URL into photoUrls[VIDEO_TYPE], and
+            // shows it in the 16:9 slot rather than the 1:1 slot.
             uploadPhoto(mCoverVideoUrl);
 
             // mediaCloudFileId is read from the JSON business result and stays unset when the
@@ -2392,6 +2391,10 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
 
     private String mVideoUrl;
 
+    private int slotOf(IUploaderTask task) {
+        return TextUtils.equals(task.getFilePath(), mCoverVideoUrl) ? VIDEO_TYPE : PHOTO_TYPE_1X1;
+    }
+
     private ITaskListener taskListener = new ITaskListener() {
         @Override
         public void onWait(IUploaderTask iUploaderTask) {
@@ -2421,15 +2424,15 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
         @Override
         public void onSuccess(IUploaderTask iUploaderTask, ITaskResult iTaskResult) {
             ToastUtils.showToast(getContext(), "上传成功");
-            // The index is photoType as it is when the upload finishes, not when it started.
-            // PHOTO_TYPE_1X1 is 0 and VIDEO_TYPE is 1, so only those two values fit the
-            // two-element arrays.
-            photoUrls[photoType] = iTaskResult.getFileUrl();
-            mProgresses[photoType].setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(photoUrls[photoType])) {
-                mAchorPhotos[photoType].setVisibility(View.VISIBLE);
-                mAchorPhotos[photoType].asyncSetImageUrl(photoUrls[photoType]);
-                mDeletePhotos[photoType].setVisibility(View.VISIBLE);
+            // The index comes from the task's file path: the video cover goes to VIDEO_TYPE and
+            // anything else to PHOTO_TYPE_1X1.
+            int type = slotOf(iUploaderTask);
+            photoUrls[type] = iTaskResult.getFileUrl();
+            mProgresses[type].setVisibility(View.GONE);
+            if (!TextUtils.isEmpty(photoUrls[type])) {
+                mAchorPhotos[type].setVisibility(View.VISIBLE);
+                mAchorPhotos[type].asyncSetImageUrl(photoUrls[type]);
+                mDeletePhotos[type].setVisibility(View.VISIBLE);
                 mStartBtn.setEnabled(getRestStep() == 0);
             }
             isPhotoUploading = false;
@@ -2447,7 +2450,7 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
         @Override
         public void onFailure(IUploaderTask iUploaderTask, TaskError taskError) {
             ToastUtils.showToast(getContext(), "上传失败");
-            mProgresses[photoType].setVisibility(View.GONE);
+            mProgresses[slotOf(iUploaderTask)].setVisibility(View.GONE);
             isPhotoUploading = false;
 
             if (null != taskError) {
@@ -2466,7 +2469,7 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
 
         @Override
         public void onCancel(IUploaderTask iUploaderTask) {
-            mProgresses[photoType].setVisibility(View.GONE);
+            mProgresses[slotOf(iUploaderTask)].setVisibility(View.GONE);
             isPhotoUploading = false;
         }
     };
