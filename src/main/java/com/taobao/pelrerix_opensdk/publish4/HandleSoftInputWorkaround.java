@@ -54,9 +54,9 @@ public class HandleSoftInputWorkaround {
         mHandleView.getWindowVisibleDisplayFrame(contentAreaOfWindowBounds);
         int usableHeightNow = contentAreaOfWindowBounds.height();
         // usableHeightPrevious starts at 0 and is never reset on re-register. The first layout
-        // therefore gives a negative diff, which is clamped to a margin of 0.
+        // therefore always applies a margin for the currently hidden height.
         if (usableHeightNow != usableHeightPrevious) {
-            int diff = usableHeightPrevious - usableHeightNow;
+            int diff = mHandleView.getRootView().getHeight() - contentAreaOfWindowBounds.bottom;
             // Example: a visible height of 2000 shrinking to 1200 gives a margin of 800. Growing
             // back sets the margin to 0.
             mFrameLayoutParams.bottomMargin = diff > 0 ? diff : 0;
