@@ -467,10 +467,10 @@ public class KBSettingPopupWindowSettingView extends CardView {
 
                             } else {
                                 PreferenceUtils.putBoolean(mContext, "live_music_mode2" + Login.getUserId(), false);
-                                mTBOpenCallback.setMusicModeEnable(false);
+                                if (mTBOpenCallback != null) mTBOpenCallback.setMusicModeEnable(false);
                                 // Turning music mode off drops stereo only when stereo is not
                                 // separately enabled in LiveDataManager.
-                                if (!LiveDataManager.getInstance().isStereoEnable()) {
+                                if (mTBOpenCallback != null && !LiveDataManager.getInstance().isStereoEnable()) {
                                     mTBOpenCallback.setAudioStereoEnable(false);
                                 }
                             }
@@ -563,7 +563,7 @@ public class KBSettingPopupWindowSettingView extends CardView {
                                     params.ainsEnable = 0;
                                     // This path does not check the AI-noise config flag before
                                     // calling the push instance, unlike the other paths here.
-                                    mTBOpenCallback.getLivePushInstance().setAinsEnable(params);
+                                    if (mTBOpenCallback != null) mTBOpenCallback.getLivePushInstance().setAinsEnable(params);
                                 }
                             }
                             UTTracker.sendCustomEvent("Page_TaobaoAnchor_CreateLivePage", 2101, "Button-" + item.id + "_CLK", "",
