@@ -83,7 +83,11 @@ public class KBSettingPositionPopupWindow extends LiveBasePopupWindow implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         ((Activity)mContext).findViewById(R.id.tv_permission_location_hint).setVisibility(View.GONE);
         if (LocationPermissionUtils.isPermissionGranted(getOwnerActivity(), requestCode, permissions, grantResults)) {
-            initLocation();
+            if (mSwitchLocation.isChecked()) {
+                initLocation();
+            } else {
+                mSwitchLocation.setChecked(true);
+            }
         }
         else {
             if (mOnPositionInterface != null) mOnPositionInterface.onLocationFailed();
@@ -122,8 +126,8 @@ public class KBSettingPositionPopupWindow extends LiveBasePopupWindow implements
             mlocationClient.setLocationOption(mLocationOption);
             //启动定位
             mlocationClient.startLocation();
-            // If the switch is already checked this does nothing. If the call came from the
-            // permission result, the change re-fires the listener, which calls initLocation again.
+            // If the switch is already checked this does nothing. A permission result turns the
+            // switch on through the listener, which then calls initLocation once.
             mSwitchLocation.setChecked(true);
         }catch (Exception e){
             // Any failure while setting up the client is only logged. The listener is not told,
