@@ -2389,7 +2389,7 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
         networkRequest.sendRequest(new RequestCallback() {
             @Override
             public void onSuccess(TBResponse response) {
-                if (response.data == null) {
+                if (response == null || response.data == null || mNoticToLiveHandler == null || getActivity() == null) {
                     return;
                 }
 
@@ -2444,7 +2444,9 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
 
             @Override
             public void onError(TBResponse response) {
-                mNoticToLiveHandler.sendEmptyMessageDelayed(10086, 1000);
+                if (mNoticToLiveHandler != null) {
+                    mNoticToLiveHandler.sendEmptyMessageDelayed(10086, 1000);
+                }
             }
         }, request);
     }
@@ -2562,10 +2564,10 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
 
             @Override
             public void onError(TBResponse response) {
-                System.out.println(response.errorMsg);
+                System.out.println(response != null ? response.errorMsg : null);
                 // Assistants are hidden entirely only for the HAS_HIT_BLOCK_ANCHOR error code.
                 // Other errors leave the current display unchanged.
-                if (response != null && response.errorCode.equals("HAS_HIT_BLOCK_ANCHOR")) {
+                if (response != null && "HAS_HIT_BLOCK_ANCHOR".equals(response.errorCode)) {
                     mAssistantLayout.setVisibility(View.GONE);
                 }
 
@@ -2714,8 +2716,9 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
         }
         // mTimerHandler delivers its messages to this fragment's handleMessage.
         mTimerHandler = new Handler(this);
-        mItemNum = LiveDataManager.getInstance().getLiveData().getInteger("curItemNum");
-        int maxItemNum = LiveDataManager.getInstance().getLiveData().getInteger("maxItemNum");
+        mLiveID = LiveDataManager.getInstance().getLiveId();
+        mItemNum = LiveDataManager.getInstance().getLiveData().getIntValue("curItemNum");
+        int maxItemNum = LiveDataManager.getInstance().getLiveData().getIntValue("maxItemNum");
         // A missing or non-positive maxItemNum keeps the default of 50. For example, 0 gives 50
         // and 80 gives 80.
         mMaxItemNum = maxItemNum <= 0 ? mMaxItemNum : maxItemNum;
