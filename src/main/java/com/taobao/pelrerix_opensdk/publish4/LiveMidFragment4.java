@@ -281,14 +281,14 @@ public class LiveMidFragment4 extends BaseLiveFragment4 implements ViewPager.OnP
                 // Page indexes here assume the assistant page is present: 0 assistant, 1 main, 2
                 // back data. Without it, the main page is 0 and these branches act on the wrong
                 // pages.
-                if (i == 2 && !LiveDataManager.getInstance().getLiveData().getBoolean("landScape")) {
+                if (i == 2 && !LiveDataManager.getInstance().getLiveData().getBooleanValue("landScape")) {
                     mDataTipsView.setVisibility(View.GONE);
                     if (backFragment != null) {
                         backFragment.update();
                     }
                 }
 
-                if (i == 0 && !LiveDataManager.getInstance().getLiveData().getBoolean("landScape")) {
+                if (i == 0 && !LiveDataManager.getInstance().getLiveData().getBooleanValue("landScape")) {
                     mDataTipsView.setVisibility(View.GONE);
                     // Reaching page 0 once records the tip as seen, so the data tip stays hidden
                     // on later launches (checked below).
@@ -307,7 +307,7 @@ public class LiveMidFragment4 extends BaseLiveFragment4 implements ViewPager.OnP
                     UTTracker.sendCustomEvent("Page_Trace_Anchor_CreateLive", 2101, "LiveRightData_CLK", "", LiveDataManager.getInstance().getLiveId(), properties);
                 }
 
-                if (i == 1 && !LiveDataManager.getInstance().getLiveData().getBoolean("landScape")) {
+                if (i == 1 && !LiveDataManager.getInstance().getLiveData().getBooleanValue("landScape")) {
                     if (mMultiLiveLinkFrame != null) {
                         mMultiLiveLinkFrame.setMainClickable(true);
                     }
