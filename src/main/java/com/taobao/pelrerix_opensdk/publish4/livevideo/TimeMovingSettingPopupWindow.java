@@ -135,14 +135,14 @@ public class TimeMovingSettingPopupWindow extends BasePopupWindow {
         if (mHideThrid) {
             mLayout4.setVisibility(View.INVISIBLE);
         } else {
-            if (mConfig.showTimeMovingCutAuthSwitch) {
+            if (mConfig != null && mConfig.showTimeMovingCutAuthSwitch) {
                 mLayout4.setVisibility(View.VISIBLE);
             } else {
                 mLayout4.setVisibility(View.INVISIBLE);
             }
         }
 
-        if (mConfig.showTimeMovingAlgoTagsSwitch) {
+        if (mConfig != null && mConfig.showTimeMovingAlgoTagsSwitch) {
             mLayout5.setVisibility(View.VISIBLE);
         } else {
             mLayout5.setVisibility(View.GONE);
