@@ -135,16 +135,20 @@ public class PurityUploadAdapter extends RecyclerView.Adapter {
 
             purityUploadLiveVideoViewHolder.mIDView.setText("商品ID: "+purityUploadData.recordItemsListDTO.itemId);
 
+            purityUploadLiveVideoViewHolder.mStateTipView.setText("");
+            purityUploadLiveVideoViewHolder.mStateView.setText("");
+            purityUploadLiveVideoViewHolder.mStateView.setTextColor(Color.parseColor("#666666"));
+
             // state is compared as a string ("0" to "5"); a null state throws here, and an
-            // unlisted state such as "4" leaves the row's previous views unchanged.
+            // unlisted state such as "4" shows empty status texts and keeps the upload button as it was.
             if (purityUploadData.recordItemsListDTO.state.equals("0"))
             {
 
                 purityUploadLiveVideoViewHolder.mUplodView.setVisibility(View.VISIBLE);
                 purityUploadLiveVideoViewHolder.mUplodView.setText("上传");
 
-                // The state text color is only set in branches "0" and "1"; other states keep
-                // whatever color a recycled holder last had.
+                // The state text color is reset before these branches, so no state keeps the
+                // color a recycled holder last had.
                 purityUploadLiveVideoViewHolder.mStateView.setTextColor(Color.parseColor("#666666"));
 
                 // While shouldUpload is set, a progress of 0 reads as queued and anything above 0
@@ -241,7 +245,7 @@ public class PurityUploadAdapter extends RecyclerView.Adapter {
             }
             else if (purityUploadData.recordItemsListDTO.state.equals("5"))
             {
-                // State "5" only hides the upload button; the other texts keep recycled values.
+                // State "5" only hides the upload button; the status texts stay cleared.
                 purityUploadLiveVideoViewHolder.mUplodView.setVisibility(View.GONE);
             }
 
