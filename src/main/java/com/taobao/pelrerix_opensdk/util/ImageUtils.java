@@ -264,14 +264,17 @@ public class ImageUtils {
     }
 
     /**
-     * With the in-app cropper, the path comes from the result intent; otherwise it is tempUri's
-     * path, which throws if no flow has set tempUri.
+     * With the in-app cropper, the path comes from the result intent; otherwise it is the file path
+     * behind tempUri, which throws if no flow has set tempUri.
      */
     public String getPath(Intent data) {
         if (useLiveCut && data != null) {
             return data.getStringExtra(PelreRixCropActivity.CROP_RESULT_PATH);
         }
 
+        if ("content".equals(tempUri.getScheme()) && picFile != null) {
+            return picFile.getPath();
+        }
         return tempUri.getPath();
     }
 
