@@ -495,17 +495,19 @@ public class OrangeUtils {
     }
 
     /**
-     * This reads the same key "GameRankingUrl" as getGameRankingUrl, so once that key is set, both
-     * methods return the same base URL. The "pageType=list" default applies only while the key is
-     * unset.
+     * This reads the same key "GameRankingUrl" as getGameRankingUrl, and switches its
+     * "pageType=details" to "pageType=list" so the history list page opens. The default already
+     * carries "pageType=list".
      */
     public static String getGameHistoryUrl(String anchorId) {
         if (AppUtils.getEnvIndex() == EnvModeEnum.PREPARE.getEnvMode()) {
             String url = OrangeConfig.getInstance().getConfig("taolive", "GameRankingUrl", "https://market.wapa.taobao.com/app/mtb/live-bc-game-anchor/pages/index/index.html?pageType=list");
+            url = url.replace("pageType=details", "pageType=list");
             url += "&anchorId=" + anchorId;
             return url;
         } else {
             String url = OrangeConfig.getInstance().getConfig("taolive", "GameRankingUrl", "https://market.m.taobao.com/app/mtb/live-bc-game-anchor/pages/index/index.html?pageType=list");
+            url = url.replace("pageType=details", "pageType=list");
             url += "&anchorId=" + anchorId;
             return url;
         }
