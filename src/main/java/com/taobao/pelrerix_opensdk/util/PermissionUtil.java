@@ -46,9 +46,12 @@ public class PermissionUtil {
     public static boolean checkPermissionsResult(int requestCode, String permissions[],
         int[] grantResults) {
         // A result for another request code, or a null result, counts as success; an empty array
-        // also returns true.
+        // counts as failure.
         if (requestCode != 0x7D || grantResults == null) {
             return true;
+        }
+        if (grantResults.length == 0) {
+            return false;
         }
 
         for (int grantResult : grantResults) {
