@@ -336,12 +336,15 @@ public class VideoPickerActivity extends PelreRixBaseActivity {
         loadTask.setMaxRatioRange(maxRatioRange);
         loadTask.setNeedFilterVideoType(needFilterVideoType);
         loadTask.setFilterVideoTypes(filterVideoTypes);
+        // setLocalRender is called before executeOnExecutor, so it takes effect before the
+        // background query reads it.
+        boolean forLocalRender = this.getIntent().getBooleanExtra("ForLocalRender", false);
+        if (forLocalRender) {
+            loadTask.setLocalRender();
+        }
 
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        // setLocalRender is called after executeOnExecutor, so it is not guaranteed to take effect
-        // before the background query reads it.
-        if (this.getIntent().getBooleanExtra("ForLocalRender", false)) {
-            loadTask.setLocalRender();
+        if (forLocalRender) {
             tipText.setText("可导入大小1G以下，时长2小时内，分辨率720P、1080P，比例9:16或16:9的视频");
         } else {
             // A caller-supplied description replaces the default tip. The default tip always says
