@@ -438,6 +438,7 @@ public class LocalMediaAddFrame extends BaseComponent2{
             if(selectedVideo != null && videoList.contains(selectedVideo)){//选中视频任然存在
                 int currentSelected = videoList.indexOf(selectedVideo);
                 videoList.get(currentSelected).setChecked(true);
+                selectedIndex = currentSelected;
             }
             adapter.notifyDataSetChanged();
         }
