@@ -63,6 +63,10 @@ public class NoticeDialog {
     public void show() {
         if (dialog != null) {
             dialog.show();
+            if (dialog.getWindow() != null) {
+                dialog.getWindow().setLayout(DisplayUtils2.dpToPx(this.context, 300),
+                        DisplayUtils2.dpToPx(this.context, 216));
+            }
         }
     }
 
