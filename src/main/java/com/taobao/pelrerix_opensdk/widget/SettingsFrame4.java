@@ -182,7 +182,7 @@ public class SettingsFrame4 extends BaseFrame {
             properties.put("brightness",String.valueOf(mBrightness));
             properties.put("action","init");
             UT.utCustom(getPageName(), 2101,
-                    "Page_TaobaoAnchor_CreateLivePage".equals(mTBOpenCallback.getPageName())?"clBrightness":"mlBrightness",
+                    mTBOpenCallback != null && "Page_TaobaoAnchor_CreateLivePage".equals(mTBOpenCallback.getPageName())?"clBrightness":"mlBrightness",
                     mToken,
                     LiveDataManager.getInstance().getLiveId(),
                     properties);
@@ -207,7 +207,7 @@ public class SettingsFrame4 extends BaseFrame {
                     properties.put("brightness",String.valueOf(mBrightness));
                     properties.put("action","click");
                     UT.utCustom(getPageName(), 2101,
-                            "Page_TaobaoAnchor_CreateLivePage".equals(mTBOpenCallback.getPageName())?"clBrightness":"mlBrightness",
+                            mTBOpenCallback != null && "Page_TaobaoAnchor_CreateLivePage".equals(mTBOpenCallback.getPageName())?"clBrightness":"mlBrightness",
                             mToken,
                             LiveDataManager.getInstance().getLiveId(),
                             properties);
@@ -362,10 +362,10 @@ public class SettingsFrame4 extends BaseFrame {
 
     /**
      * The page name is chosen by whether the callback reports the create-live page; every other
-     * page maps to the live page. This needs mTBOpenCallback to be non-null.
+     * page maps to the live page. Without a callback, the live page is used.
      */
     private String getPageName(){
-        if("Page_TaobaoAnchor_CreateLivePage".equals(mTBOpenCallback.getPageName())){
+        if(mTBOpenCallback != null && "Page_TaobaoAnchor_CreateLivePage".equals(mTBOpenCallback.getPageName())){
             return  "Page_Trace_Anchor_CreateLive";
         }else {
             return "Page_Trace_Anchor_Live";
@@ -389,7 +389,7 @@ public class SettingsFrame4 extends BaseFrame {
         properties.put("mirror",String.valueOf(front));
         properties.put("action","init");
         UT.utCustom(getPageName(), 2101,
-                "Page_TaobaoAnchor_CreateLivePage".equals(mTBOpenCallback.getPageName())?"clMirror":"mlMirror",
+                mTBOpenCallback != null && "Page_TaobaoAnchor_CreateLivePage".equals(mTBOpenCallback.getPageName())?"clMirror":"mlMirror",
                 mToken,
                 LiveDataManager.getInstance().getLiveId(),
                 properties);
