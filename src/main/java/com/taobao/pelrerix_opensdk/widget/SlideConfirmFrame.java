@@ -158,7 +158,9 @@ public class SlideConfirmFrame extends BaseFrame implements ISlideListener {
 
         mTimeView.setText(formatLongToTimeStr(time));
         // Clearing pending ticks keeps an old countdown from continuing after the reset.
-        mUiHandler.removeCallbacksAndMessages(null);
+        if (mUiHandler != null) {
+            mUiHandler.removeCallbacksAndMessages(null);
+        }
 
         mTimeView.setVisibility(View.VISIBLE);
         mSlideView.setVisibility(View.VISIBLE);
