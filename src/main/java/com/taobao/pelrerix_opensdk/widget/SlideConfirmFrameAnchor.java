@@ -225,7 +225,9 @@ public class SlideConfirmFrameAnchor extends AnchorBaseFrame implements ISlideLi
 
                 ToastUtils.showToast(mContext, "响应成功，请继续做好直播间用户接待~");
 
-                reset();
+                if (mUiHandler != null) {
+                    reset();
+                }
             }
 
             @Override
