@@ -148,7 +148,9 @@ public class SlideConfirmPanel extends BaseComponent2 implements SlideListener {
         timeView.setText(formatTime(remainingMillis));
         // Pending ticks are cleared so a reset panel does not keep counting down in the
         // background.
-        timerHandler.removeCallbacksAndMessages(null);
+        if (timerHandler != null) {
+            timerHandler.removeCallbacksAndMessages(null);
+        }
         timeView.setVisibility(View.VISIBLE);
         slideView.setVisibility(View.VISIBLE);
         defaultConfirm.setVisibility(View.GONE);
@@ -219,7 +221,7 @@ public class SlideConfirmPanel extends BaseComponent2 implements SlideListener {
         super.onDestroy();
 
         if (timerHandler != null) {
-            // The field is nulled after clearing, so later calls to resetSlide or startCountdown
+            // The field is nulled after clearing, so later calls to startCountdown
             // would throw.
             timerHandler.removeCallbacksAndMessages(null);
             timerHandler = null;
