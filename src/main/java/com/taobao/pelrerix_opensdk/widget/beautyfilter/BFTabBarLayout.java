@@ -147,15 +147,15 @@ public class BFTabBarLayout extends LinearLayout {
                 case 2:
                     tabOneTextView.setSelected(false);
                     tabTwoTextView.setSelected(false);
-                    tabThreeTextView.setSelected(true);
-                    tabFourTextView.setSelected(false);
-                    tabFiveTextView.setSelected(false);
+                    tabThreeTextView.setSelected(enableFaceBeauty);
+                    tabFourTextView.setSelected(!enableFaceBeauty && enableMakeUp);
+                    tabFiveTextView.setSelected(!enableFaceBeauty && !enableMakeUp);
 
-                    tabThreeTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.bg_publish_tab_line);
+                    tabThreeTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, enableFaceBeauty ? R.drawable.bg_publish_tab_line : 0);
                     tabOneTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     tabTwoTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                    tabFourTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                    tabFiveTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                    tabFourTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, !enableFaceBeauty && enableMakeUp ? R.drawable.bg_publish_tab_line : 0);
+                    tabFiveTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, !enableFaceBeauty && !enableMakeUp ? R.drawable.bg_publish_tab_line : 0);
 
                     break;
                 // Tab three is cleared here and again nowhere below, unlike the other tabs; the
