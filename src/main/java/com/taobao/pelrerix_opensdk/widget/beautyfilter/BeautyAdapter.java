@@ -20,12 +20,12 @@ import java.util.ArrayList;
  */
 public class BeautyAdapter extends RecyclerView.Adapter {
     OnItemChosenListener listener;
-    private ArrayList<KBBeautyRes> items;
+    private ArrayList<KBBeautyRes> items = new ArrayList<KBBeautyRes>();
 
     private int selectedPosition;
     private volatile int clickedPosition;
     private Context context;
-    private int textColor;
+    private int textColor = -1;
     /**
      * Marker for a missing resource id.
      */
