@@ -12,7 +12,7 @@ import java.util.List;
 
 public class FaceBeautyAdapter extends RecyclerView.Adapter {
     /**
-     * Never assigned in this class, so getItemCount throws until a list has been set.
+     * Never assigned in this class, so getItemCount reports no items until a list has been set.
      */
     private List<BeautyConfigLoader.FaceItem> items;
 
@@ -60,7 +60,7 @@ public class FaceBeautyAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
     /**
