@@ -597,6 +597,7 @@ public class FilterPageContentView4 implements View.OnClickListener {
             if (tpFaceInfo.filterIndex == index) {
                 updateFaceTypeStatus(tpFaceInfo.filterIndex);
                 currentFaceTemplate = tpFaceInfo.filterIndex;
+                currentFaceInfo = tpFaceInfo;
                 break;
             }
         }
@@ -621,6 +622,9 @@ public class FilterPageContentView4 implements View.OnClickListener {
                 faceTemplateManager.updateFaceInfo(currentFaceInfo);
                 setFaceShaper(currentFaceInfo.currentBShape);
                 SharedPreferencesHelper.setInt(context, "KEY_KB_SHAPE_ID_PREFIX" + Login.getUserId(), position);
+                if (currentFaceTemplate != position) {
+                    currentFaceTypePos = 0;
+                }
                 updateSeekBar();
 
             }
