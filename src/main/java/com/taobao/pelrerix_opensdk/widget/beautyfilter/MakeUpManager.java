@@ -45,7 +45,7 @@ import java.util.Map;
 /**
  * Loads makeup tags and materials over the network, downloads and unzips the selected material,
  * and parses its config on a background task. Both lists are created lazily and dropped by
- * reset(), so a getter or initMakeUpTag must run before a network response arrives.
+ * reset(), so a getter or initMakeUpTag must run before a tag response arrives.
  */
 public class MakeUpManager implements INetworkListener {
     private ArrayList<KBMakeUpRes1> resArrayList;
@@ -110,7 +110,7 @@ public class MakeUpManager implements INetworkListener {
             MaterialDataResponseData data = ((MaterialDataResponse) netBaseOutDo).getData();
             // Each material response replaces the whole list. A null payload leaves only the
             // "none" entry, but an empty model list leaves the list empty.
-            resArrayList.clear();
+            getMakeUpResList().clear();
 
             if (data == null || data.model == null) {
                 initNoneFilter();
@@ -217,6 +217,7 @@ public class MakeUpManager implements INetworkListener {
         // taken below.
         addMakeupTip(context, res);
         res.showTip = false;
+        Downloader.getInstance().cancel(mLastDownloadId);
         // A non-empty filterPath means the config was already parsed, so the item is reported
         // immediately without disk or network work.
         if (!TextUtils.isEmpty(res.filterPath)) {
