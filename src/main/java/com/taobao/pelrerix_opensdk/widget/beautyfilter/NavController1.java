@@ -37,9 +37,11 @@ public class NavController1 implements INavSeekBarCallback {
             return;
         }
         mNavAdapter = new NavAdapter(navInfos);
-        // This is not null-guarded, unlike showAnchorAndBubbleViews. It requires the constructor
-        // to have received a NavSeekBar1.
-        mNavSeekBar.setAdapter(mNavAdapter);
+        // Like showAnchorAndBubbleViews, this is null-guarded in case the constructor did not
+        // receive a NavSeekBar1.
+        if (mNavSeekBar != null) {
+            mNavSeekBar.setAdapter(mNavAdapter);
+        }
     }
 
     /**
