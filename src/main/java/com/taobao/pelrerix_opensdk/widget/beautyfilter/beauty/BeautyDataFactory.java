@@ -222,11 +222,14 @@ public class BeautyDataFactory {
 
             List<BeautyResItem> beautyResItemList4 = new ArrayList<>();
             if (templateConfig != null && !templateConfig.isEmpty() && templateConfig.containsKey("BaseBeauty")) {
-                // Unlike the mid-range branch, this reads FaceBuffing and SkinBuffing without
-                // checking that the keys exist.
+                // Like the mid-range branch, a missing FaceBuffing or SkinBuffing key leaves this
+                // at 0.
                 JSONObject faceBuffing = templateConfig.getJSONObject("BaseBeauty").getJSONObject("FaceBuffing");
-                float skinBuffing = faceBuffing.getFloat("SkinBuffing");
-                int anInt = Math.round(skinBuffing*100);
+                int anInt = 0;
+                if (faceBuffing != null && faceBuffing.containsKey("SkinBuffing")) {
+                    float skinBuffing = faceBuffing.getFloat("SkinBuffing");
+                    anInt = Math.round(skinBuffing*100);
+                }
 
                 beautyResItemList4.add(new BeautyResItem(TBConstants.BeautyType.SKIN_BUFF, true, -1));//磨皮选中
                 beautyResItemList4.add(new BeautyResItem(TBConstants.BeautyType.GAN_SKIN_BUFF, false, -1));//gan色磨皮
@@ -273,8 +276,10 @@ public class BeautyDataFactory {
             // 15.
             if (baseBeauty.containsKey("FaceResolution")) {
                 JSONObject faceResolution = templateConfig.getJSONObject("BaseBeauty").getJSONObject("FaceResolution");
-                float gloabalResolution = faceResolution.getFloat("GloabalResolution");
-                anInt=Math.round(gloabalResolution *100);
+                if (faceResolution.containsKey("GloabalResolution")) {
+                    float gloabalResolution = faceResolution.getFloat("GloabalResolution");
+                    anInt=Math.round(gloabalResolution *100);
+                }
             }
             beautyResItemList.add(new BeautyResItem(TBConstants.BeautyType.SKIN_RESOLUTION, true, -1));
             // Clarity has a single mode, so it is wrapped directly as a BeautySetData rather than
@@ -328,13 +333,13 @@ public class BeautyDataFactory {
                 anInt3=Math.round(thinFace*100);
             }
 
-            // Only the 自然 entry receives a configured value (anInt3). 女神 and 男神 are passed 0 here.
+            // 自然, 女神 and 男神 receive anInt, anInt2 and anInt3 respectively.
             // The final argument matches the id given to getFaceDrawable (2, 50, 49).
-            FaceDetailEditAdapter.EditInfo faceNatureEditInfo = new FaceDetailEditAdapter.EditInfo("自然", BeautyFaceConfig.getFaceDrawable(2), 100, 0, anInt3, 1, 2);
+            FaceDetailEditAdapter.EditInfo faceNatureEditInfo = new FaceDetailEditAdapter.EditInfo("自然", BeautyFaceConfig.getFaceDrawable(2), 100, 0, anInt, 1, 2);
             holdData.mEditInfoList.add(faceNatureEditInfo);
-            FaceDetailEditAdapter.EditInfo faceGirlEditInfo = new FaceDetailEditAdapter.EditInfo("女神", BeautyFaceConfig.getFaceDrawable(50), 100, 0, 0, 1, 50);
+            FaceDetailEditAdapter.EditInfo faceGirlEditInfo = new FaceDetailEditAdapter.EditInfo("女神", BeautyFaceConfig.getFaceDrawable(50), 100, 0, anInt2, 1, 50);
             holdData.mEditInfoList.add(faceGirlEditInfo);
-            FaceDetailEditAdapter.EditInfo faceBoyEditInfo = new FaceDetailEditAdapter.EditInfo("男神", BeautyFaceConfig.getFaceDrawable(49), 100, 0, 0, 1, 49);
+            FaceDetailEditAdapter.EditInfo faceBoyEditInfo = new FaceDetailEditAdapter.EditInfo("男神", BeautyFaceConfig.getFaceDrawable(49), 100, 0, anInt3, 1, 49);
             holdData.mEditInfoList.add(faceBoyEditInfo);
         }else {
 
