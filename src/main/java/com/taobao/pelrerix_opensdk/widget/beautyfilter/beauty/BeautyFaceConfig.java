@@ -109,9 +109,10 @@ public class BeautyFaceConfig {
             faceShapeJson = PelreRixPushCenter4.mConfig.getJSONObject("FaceShape");
         }
         String key=typeToNameMap.get(configType);
-        // The key is null for a type with no name mapping, and a missing config entry leaves no
-        // usable default.
-        float value=faceShapeJson.getFloat(key);
+        // The key is null for a type with no name mapping, and a missing config entry falls back
+        // to 0, meaning no adjustment.
+        Float configValue=faceShapeJson.getFloat(key);
+        float value=configValue!=null?configValue:0f;
         // The saved user value wins; the config value is the fallback when none is stored.
         float userValue = PreferenceUtils.getFloat2(context, getFactorKey(configType), value);
 
@@ -123,8 +124,8 @@ public class BeautyFaceConfig {
             faceShapeJson = PelreRixPushCenter4.mConfig.getJSONObject("FaceShape");
         }
         String key=typeToNameMap.get(configType);
-        float value=faceShapeJson.getFloat(key);
-        return value;
+        Float configValue=faceShapeJson.getFloat(key);
+        return configValue!=null?configValue:0f;
     }
 
 
@@ -139,7 +140,8 @@ public class BeautyFaceConfig {
         for (Map.Entry<String, Integer> entry : nameToTypeMap.entrySet()) {
             String name = entry.getKey();
             int type = entry.getValue();
-            float value = faceShapeJson.getFloat(name);
+            Float configValue = faceShapeJson.getFloat(name);
+            float value = configValue != null ? configValue : 0f;
             PreferenceUtils.putFloat(context, BeautyFaceConfig.getFactorKey(type), value);
             Log.d("KVUtils", "resetPreSet: "+BeautyFaceConfig.getFactorKey(type));
             Log.d("KVUtils", "resetPreSet: "+value);
