@@ -114,6 +114,7 @@ public class BeautyProcessFactory {
             case 1:
                 //普通
                 livePushinstance.setFaceBeautyParams(TBConstants.BeautyType.SKIN_WHITEN, true, progress_whiteness / 100f);
+                livePushinstance.setFaceBeautyParams(TBConstants.BeautyType.ENABLELOCALSKINWHITENING, false, 0f);
                 break;
             case 2:
                 livePushinstance.setFaceBeautyParams(TBConstants.BeautyType.SKIN_WHITEN, true, progress_whiteness / 100f);
