@@ -327,6 +327,7 @@ public class ChatForAssistantFrame extends BaseFrame implements IHandler, IEvent
                         });
                     }
                 }
+                mChatFilterAdapter.clear();
                 onChatSelected(mCurrentType);
 
                 Map<String, String> params = new HashMap<>();
@@ -370,6 +371,7 @@ public class ChatForAssistantFrame extends BaseFrame implements IHandler, IEvent
 
         addFilterView(defConfig);
 
+        mChatFilterAdapter.clear();
         onChatSelected(mCurrentType);
     }
 
