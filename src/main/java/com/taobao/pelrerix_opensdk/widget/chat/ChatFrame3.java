@@ -272,13 +272,13 @@ public class ChatFrame3 extends BaseFrame implements IHandler, IEventObserver, O
         // The id is reset so the next poll reads the pool again from the start. This has to happen
         // before startLooper sends the first 1000 message.
         mStartMessageId = 0l;
-        // This undoes the hidden state set by updateForReplay(false), but only makes the recycler
-        // view visible again; it does not call show().
+        // This undoes the hidden state set by updateForReplay(false) together with show() below,
+        // which also resumes the message loop.
         mMsgRecyclerView.setVisibility(View.VISIBLE);
         if (mAdapter != null) {
             mAdapter.clear();
         }
-        startLooper();
+        show();
     }
 
     @Override
