@@ -408,9 +408,8 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                         contentView.setClickable(false);
                         break;
                     case TXT:
-                        if (txtBackground != null) {
-                            itemRoot.setBackgroundDrawable(txtBackground);
-                        }
+                        itemRoot.setBackgroundDrawable(txtBackground != null ? txtBackground
+                                : context.getResources().getDrawable(R.drawable.taolive_anchor_chat_msg_text_bg));
                         String nickWithPrefix = null;
                         contentView.setText(null);
                         contentView.setVisibility(View.VISIBLE);
