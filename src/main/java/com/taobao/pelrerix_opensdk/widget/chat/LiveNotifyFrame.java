@@ -620,7 +620,7 @@ public class LiveNotifyFrame extends BaseComponent2 implements MessageCenter.Mes
         new NetworkRequest().sendRequest(new RequestCallback() {
             @Override
             public void onSuccess(TBResponse response) {
-                if (response != null && response.data != null) {
+                if (response != null && response.data != null && pollHandler != null) {
                     // A successful response cancels every pending poll, including the 5-minute
                     // cycle. From then on polling continues only when the server sends interval
                     // seconds greater than 0, for example 30 gives 30000 ms.
@@ -644,7 +644,7 @@ public class LiveNotifyFrame extends BaseComponent2 implements MessageCenter.Mes
             public void onError(TBResponse response) {
                 // On error the last successful interval is reused. Before any success there is no
                 // retry, and the 5-minute cycle goes on.
-                if (pollInfo != null && pollInfo.interval > 0) {
+                if (pollHandler != null && pollInfo != null && pollInfo.interval > 0) {
                     pollHandler.removeMessages(MG_LIVE_POLL);
                     pollHandler.sendEmptyMessageDelayed(MG_RETRY_POLL, pollInfo.interval * 1000);
                 }
@@ -706,9 +706,8 @@ public class LiveNotifyFrame extends BaseComponent2 implements MessageCenter.Mes
         new NetworkRequest().sendRequest(new RequestCallback() {
             @Override
             public void onSuccess(TBResponse response) {
-                if (response != null && response.data != null) {
-                    // Expects a "list" entry in the data; if it is missing, toString is called on
-                    // null.
+                if (response != null && response.data != null && response.data.get("list") != null) {
+                    // Expects a "list" entry in the data; if it is missing, nothing is enqueued.
                     List<EffectGiftData> giftDataList = JSONArray.parseArray(response.data.get("list").toString(), EffectGiftData.class);
                     if(giftDataList != null && giftDataList.size() > 0){
                         for(EffectGiftData giftData:giftDataList){
@@ -823,13 +822,16 @@ public class LiveNotifyFrame extends BaseComponent2 implements MessageCenter.Mes
                             String filePath = FileHelper.normalizePath(FileHelper.getCacheDir(context) + File.separator + url.hashCode());
                             FileHelper.unzip(s1, filePath);
                             File f = new File(filePath);
-                            // If unzipping produces no folder, the queue is not advanced.
+                            // If unzipping produces no folder, the next effect is started.
                             if(f.exists()){
                                 playFaceGiftFile(url);
+                            } else {
+                                playNextEffect();
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
                             Log.e("LiveNotifyFrame", "unzip exception:" + e.toString());
+                            playNextEffect();
                         }
                     }
 
