@@ -567,7 +567,7 @@ public class LiveNotifyFrameAnchor extends AnchorBaseFrame implements MessageCen
         ITBNetworkListener networkListener = new ITBNetworkListener() {
             @Override
             public void onSuccess(TBResponse response) {
-                if (response == null || response.data == null) {
+                if (response == null || response.data == null || mPollMsgHandler == null) {
                     return;
                 }
                 mPollMsgHandler.removeCallbacksAndMessages(null);
@@ -587,7 +587,7 @@ public class LiveNotifyFrameAnchor extends AnchorBaseFrame implements MessageCen
 
             @Override
             public void onError(TBResponse errorResponse) {
-                if (mPollMsgInfo != null && mPollMsgInfo.interval > 0) {
+                if (mPollMsgHandler != null && mPollMsgInfo != null && mPollMsgInfo.interval > 0) {
                     mPollMsgHandler.removeMessages(10003);
                     mPollMsgHandler.sendEmptyMessageDelayed(10002, mPollMsgInfo.interval * 1000);
                 }
@@ -747,10 +747,13 @@ public class LiveNotifyFrameAnchor extends AnchorBaseFrame implements MessageCen
                     if (file.exists()) {
                         Log.d("LiveNotifyFrame", "getVideoMaterialContent:unzip file exsits");
                         handleGiftEffect(url);
+                    } else {
+                        scheduleNext();
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
                     Log.e("LiveNotifyFrame","unzip exception:"+e.toString());
+                    scheduleNext();
                 }
             }
         });
