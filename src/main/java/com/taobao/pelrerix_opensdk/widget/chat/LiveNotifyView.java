@@ -143,8 +143,8 @@ public class LiveNotifyView extends ConstraintLayout {
             }
             map.put("spm-cnt", "a21171.8904213");
             map.put("text", message.content);
-            if (message.extend != null) {
-                // Once extend is present, a missing "templateId" throws NullPointerException.
+            if (message.extend != null && message.extend.get("templateId") != null) {
+                // Without a "templateId" value in extend, mould_id is left out of the event.
                 map.put("mould_id", message.extend.get("templateId").toString());
             }
             UTTracker.sendCustomEventWithLive("Page_TaobaoLiveWatch_On", 2201, "Page_TaobaoLiveWatch_On_Show-tips_EXP", map);
@@ -167,7 +167,7 @@ public class LiveNotifyView extends ConstraintLayout {
             }
             map.put("spm-cnt", "a21171.8904213");
             map.put("text", message.content);
-            if (message.extend != null) {
+            if (message.extend != null && message.extend.get("templateId") != null) {
                 map.put("mould_id", message.extend.get("templateId").toString());
             }
             UTTracker.sendButtonClickEventWithMap("Page_TaobaoLiveWatch_On", "tips_CLK", map);
