@@ -85,9 +85,9 @@ public class TRoundLinearLayout extends LinearLayout {
             Bitmap bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvasSave = new Canvas(bitmap);
             super.draw(canvasSave);
-            // The mask is built once for the first canvas size and never rebuilt, so it stays at
-            // that size if the view is later resized.
-            if (maskBitmap == null) {
+            // The mask is built for the current canvas size and rebuilt when that size changes.
+            if (maskBitmap == null || maskBitmap.getWidth() != canvas.getWidth()
+                    || maskBitmap.getHeight() != canvas.getHeight()) {
                 maskBitmap = createMask(canvas.getWidth(), canvas.getHeight());
             }
             // CLEAR with the mask erases the opaque corner pixels and keeps the rounded interior.
