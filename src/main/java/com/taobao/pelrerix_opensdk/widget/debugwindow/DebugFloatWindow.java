@@ -435,6 +435,8 @@ public class DebugFloatWindow extends BaseFloatWindow implements View.OnClickLis
     }
     @Override
     public void onViewAdded(View floatView) {
+        refreshScreenSize();
+        animateHide();
         this.messageHandler.removeMessages(65538);
         int[] location = new int[2];
         floatView.getLocationOnScreen(location);
