@@ -40,6 +40,7 @@ import java.util.Map;
 public class DeviceStatView extends BaseComponent2 implements View.OnClickListener, EventObserver, DeviceStatCenter.DeviceStatListener {
 
     private ImageView loadingIcon;
+    private ObjectAnimator rotationAnimator;
 
     private ImageView audioIcon;
     private View audioLine;
@@ -121,7 +122,7 @@ public class DeviceStatView extends BaseComponent2 implements View.OnClickListen
         arrowView = mContainer.findViewById(R.id.iv_device_detect_arrow);
 
         //播放动画
-        ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(loadingIcon, "rotation", 0f, 360f);
+        rotationAnimator = ObjectAnimator.ofFloat(loadingIcon, "rotation", 0f, 360f);
         rotationAnimator.setDuration(1000);
         rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotationAnimator.setInterpolator(new LinearInterpolator());
@@ -659,6 +660,9 @@ public class DeviceStatView extends BaseComponent2 implements View.OnClickListen
         // reaches a destroyed view.
         EventCenter.getInstance().unregisterObserver(this);
         DeviceStatCenter.getInstance().setListener(null);
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+        }
         super.onDestroy();
     }
 
