@@ -102,7 +102,7 @@ public final class NetworkPreStat extends BasePreStat {
             Future<Long> bandwidthFuture = executor.submit(this::measureBandwidth);
 
             // get() blocks until each probe ends; an exception from any probe skips evaluate(), so
-            // no item is reported and the next stat is not started.
+            // no item is reported, but this stat still stops and the next stat is started.
             status.lossRate = lossRateFuture.get();
             status.latency = latencyFuture.get();
             status.bandwidth = bandwidthFuture.get();
@@ -113,17 +113,19 @@ public final class NetworkPreStat extends BasePreStat {
             evaluate(status);
         } catch (Exception e) {
             TLiveLogger.logErrorWithThrowable("DevicePreStatCenter", "网络检测异常", e);
+            stop();
+            startNext();
         } finally {
             checking = false;
         }
     }
 
     /**
-     * Runs 4 pings with -W 2000 and counts reply lines containing "bytes from"; the result is a
+     * Runs 4 pings with -W 2 and counts reply lines containing "bytes from"; the result is a
      * percentage from 0 to 100.
      */
     private double measureLossRate() throws IOException {
-        Process process = Runtime.getRuntime().exec(String.format("/system/bin/ping -c %d -W %d %s", 4, 2000, pingHost));
+        Process process = Runtime.getRuntime().exec(String.format("/system/bin/ping -c %d -W %d %s", 4, 2, pingHost));
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
             String line;
             int packetsReceived = 0;
@@ -144,7 +146,7 @@ public final class NetworkPreStat extends BasePreStat {
      * "time=" up to the next space.
      */
     private long measureLatency() throws IOException {
-        Process process = Runtime.getRuntime().exec(String.format("/system/bin/ping -c %d -W %d %s", 1, 2000, pingHost));
+        Process process = Runtime.getRuntime().exec(String.format("/system/bin/ping -c %d -W %d %s", 1, 2, pingHost));
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
             String line;
             while ((line = reader.readLine()) != null) {
