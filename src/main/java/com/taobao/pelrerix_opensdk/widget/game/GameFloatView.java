@@ -351,8 +351,8 @@ public class GameFloatView extends BaseFloatView implements View.OnClickListener
         // already the docked position.
         if (x > 0 || y > 0) {
             LiveFloatHelper.updateFloatPosition(x, y);
-            mLastPositionX = x;
-            mLastPositionY = y;
+            if (x >= 0) mLastPositionX = x;
+            if (y >= 0) mLastPositionY = y;
         }
     }
 
