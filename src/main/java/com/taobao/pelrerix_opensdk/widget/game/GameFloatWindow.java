@@ -363,8 +363,8 @@ public class GameFloatWindow extends GameFloatWindowBase implements View.OnClick
         // positive.
         if (x > 0 || y > 0) {
             LiveFloat.updatePosition(x, y);
-            windowX = x;
-            windowY = y;
+            windowX = x >= 0 ? x : windowX;
+            windowY = y >= 0 ? y : windowY;
         }
     }
 
