@@ -234,8 +234,8 @@ public class GameFloatMessageView extends FrameLayout implements EventObserver {
                 }
 
             } else if (pid == 1029) {
-                // Converted 10105 messages are collected in tmp and advance mStartMessageId, but
-                // tmp is not passed on from this block.
+                // Converted 10105 messages are collected in tmp and advance mStartMessageId, then
+                // tmp is passed on to onGetMessages.
                 List ft = (List) object;
                 if (ft == null || ft.size() <= 0) {
                     return;
@@ -257,6 +257,7 @@ public class GameFloatMessageView extends FrameLayout implements EventObserver {
                         }
                     }
                 }
+                onGetMessages(tmp);
 
             } else if (pid == 1001015) {
                 if (object == null) {
