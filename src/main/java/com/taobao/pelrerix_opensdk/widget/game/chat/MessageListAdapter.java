@@ -220,6 +220,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                         mContentView.setClickable(false);
                         break;
                     case TXT:
+                        itemView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.taolive_anchor_chat_msg_text_bg));
                         //清除之前的文字
                         mContentView.setText(null);
                         mContentView.setVisibility(View.VISIBLE);
