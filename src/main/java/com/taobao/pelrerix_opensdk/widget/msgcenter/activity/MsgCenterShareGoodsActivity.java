@@ -930,7 +930,7 @@ public class MsgCenterShareGoodsActivity extends PelreRixBaseActivity implements
                 // benefit info of the item
                 if (goodCard.extendVal != null && !TextUtils.isEmpty(goodCard.extendVal.benefitInfos)) {
                     List<ExtendVal.BenefitInfosDTO> benefitInfosDTOS = JSON.parseArray(goodCard.extendVal.benefitInfos, ExtendVal.BenefitInfosDTO.class);
-                    ExtendVal.BenefitInfosDTO first = benefitInfosDTOS.get(0);
+                    ExtendVal.BenefitInfosDTO first = (benefitInfosDTOS == null || benefitInfosDTOS.isEmpty()) ? null : benefitInfosDTOS.get(0);
                     if (first != null && !TextUtils.isEmpty(first.amount)) {
                         List<String> benefitCodes = new LinkedList<>();
                         for (ExtendVal.BenefitInfosDTO it : benefitInfosDTOS) {
@@ -1029,7 +1029,7 @@ public class MsgCenterShareGoodsActivity extends PelreRixBaseActivity implements
             // benefit info of the item
             if (goodCard.extendVal != null && !TextUtils.isEmpty(goodCard.extendVal.benefitInfos)) {
                 List<ExtendVal.BenefitInfosDTO> benefitInfosDTOS = JSON.parseArray(goodCard.extendVal.benefitInfos, ExtendVal.BenefitInfosDTO.class);
-                ExtendVal.BenefitInfosDTO first = benefitInfosDTOS.get(0);
+                ExtendVal.BenefitInfosDTO first = (benefitInfosDTOS == null || benefitInfosDTOS.isEmpty()) ? null : benefitInfosDTOS.get(0);
                 if (first != null && !TextUtils.isEmpty(first.amount)) {
                     List<String> benefitCodes = new LinkedList<>();
                     for (ExtendVal.BenefitInfosDTO it : benefitInfosDTOS) {
