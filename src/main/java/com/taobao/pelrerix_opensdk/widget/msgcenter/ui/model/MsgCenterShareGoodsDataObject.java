@@ -356,7 +356,7 @@ public class MsgCenterShareGoodsDataObject extends MsgCenterShareCheckDataObject
                 holder.vDisableLayer.setVisibility(View.GONE);
                 holder.layoutGoodRule.setVisibility(View.GONE);
             }
-            // Mission time and the new-customer icon are only updated when extendVal exists.
+            // Mission time and the new-customer icon are hidden when extendVal is absent.
             if (goods.extendVal != null) {
                 if (!TextUtils.isEmpty(goods.extendVal.missionTime)) {
                     holder.tvMissionTimeView.setVisibility(View.VISIBLE);
@@ -370,6 +370,9 @@ public class MsgCenterShareGoodsDataObject extends MsgCenterShareCheckDataObject
                 } else {
                     holder.ivBenefit.setVisibility(View.GONE);
                 }
+            } else {
+                holder.tvMissionTimeView.setVisibility(View.GONE);
+                holder.ivBenefit.setVisibility(View.GONE);
             }
 
         }
