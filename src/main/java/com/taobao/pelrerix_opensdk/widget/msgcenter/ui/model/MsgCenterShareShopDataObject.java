@@ -1,6 +1,7 @@
 package com.taobao.pelrerix_opensdk.widget.msgcenter.ui.model;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.taobao.pelrerix_common.utils.SystemUtils;
 import com.taobao.pelrerix_opensdk.R;
@@ -38,12 +39,17 @@ public class MsgCenterShareShopDataObject extends MsgCenterShareCheckDataObject 
                 holder.ivAvatarView.setPlaceHoldImageResId(R.drawable.chat_pic_default);
                 holder.ivAvatarView.setErrorImageResId(R.drawable.chat_pic_default);
                 holder.ivAvatarView.asyncSetImageUrl(shop.getPicUrl());
+            } else if (holder.ivAvatarView != null) {
+                holder.ivAvatarView.setImageResource(R.drawable.chat_pic_default);
             }
-            // Unlike the avatar, the rank badge has no placeholder or error image. It is left
-            // untouched when getRankUrl is empty.
+            // Unlike the avatar, the rank badge has no placeholder or error image. It is hidden
+            // when getRankUrl is empty.
             if (holder.ivRankView != null && !TextUtils.isEmpty(shop.getRankUrl()) ) {
+                holder.ivRankView.setVisibility(View.VISIBLE);
                 holder.ivRankView.setAutoRelease(false);
                 holder.ivRankView.asyncSetImageUrl(shop.getRankUrl());
+            } else if (holder.ivRankView != null) {
+                holder.ivRankView.setVisibility(View.GONE);
             }
             if (holder.tvTitleView != null) {
                 // An empty title falls back to a fixed placeholder name so the row is never blank.
