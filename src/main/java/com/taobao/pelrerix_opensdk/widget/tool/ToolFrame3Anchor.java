@@ -95,7 +95,9 @@ public class ToolFrame3Anchor extends AnchorBaseFrame implements IEventObserver 
         }
         // Kept hidden until show() is called.
         mContainer = container;
-        mContainer.setVisibility(View.GONE);
+        if(mContainer != null) {
+            mContainer.setVisibility(View.GONE);
+        }
     }
     public void setData(String liveID,String token){
         mLiveID = liveID;
