@@ -22,7 +22,7 @@ public class OssClientFactory {
         // one is tried at most 3 times.
         config.setMaxConcurrentRequest(5);
         config.setMaxErrorRetry(2);
-        String endpoint ="http://oss-cn-shanghai.aliyuncs.com";
+        String endpoint ="https://oss-cn-shanghai.aliyuncs.com";
         String bucket = "tblivestudio-public";
         OSSClient client = new OSSClient(context, endpoint, ossStsTokenCredentialProvider, config);
 
