@@ -39,7 +39,7 @@ public class AudioFunCompat extends VideoProcessor {
     }
 
     @Override
-    public void processPcmData(PcmData data) {
+    public synchronized void processPcmData(PcmData data) {
         // Nothing happens until setAudioFun has created the worker and set a mode.
         if (data.size>0&&mMode != -1 && mTaoAudioWorker != null) {
             if (!mAudioFunAttached) {
@@ -118,14 +118,15 @@ public class AudioFunCompat extends VideoProcessor {
     }
 
     /**
-     * The worker is disposed here but mAudioFunAttached stays true, so a worker created later is
-     * never given the stream processor.
+     * The worker is disposed here and mAudioFunAttached is cleared, so a worker created later is
+     * given the stream processor again.
      */
-    public void destroyAudioFun(){
+    public synchronized void destroyAudioFun(){
         if(mTaoAudioWorker!=null){
             mTaoAudioWorker.dispose();
             mTaoAudioWorker = null;
         }
+        mAudioFunAttached = false;
         if(audioTrack!=null){
             audioTrack.stop();
             audioTrack.release();
