@@ -56,7 +56,7 @@ public class AudioMaterialCompat extends VideoProcessor {
     }
 
     @Override
-    public void processPcmData(PcmData data) {
+    public synchronized void processPcmData(PcmData data) {
         if(shouldLoadMedia){
             if(mLocalAudioManager!=null){
                 // Local playback starts only after the manager reaches state 3, and it is started
@@ -109,7 +109,7 @@ public class AudioMaterialCompat extends VideoProcessor {
     }
 
     @Override
-    public void processPlayOutData(PcmData data) {
+    public synchronized void processPlayOutData(PcmData data) {
         if(shouldLoadMedia){
             if(mLocalAudioManager!=null){
                 if(mLocalAudioManager.getState() == 3){
@@ -152,14 +152,11 @@ public class AudioMaterialCompat extends VideoProcessor {
     }
 
     /**
-     * An older manager is destroyed first only if it is in state 4. In any other state the old
-     * manager and its workers are replaced without being released.
+     * An older manager and its workers are destroyed first, whatever state the manager is in.
      */
     private void initMediaManager(String videoPath) {
-        if (mLocalAudioManager != null && mTaoAudioWorker!=null) {
-            if (mLocalAudioManager.getState() == 4) {
-                destroyLocalMedia();
-            }
+        if (mLocalAudioManager != null || mTaoAudioWorker != null || mTaoAudioWorkerPlay != null) {
+            destroyLocalMedia();
         }
         mTaoAudioWorker = new TaoAudioWorker(48000,1,480);
         mTaoAudioWorkerPlay = new TaoAudioWorker(48000,1,480);
@@ -247,7 +244,7 @@ public class AudioMaterialCompat extends VideoProcessor {
      * Called from the listener's finish and stop callbacks. It releases everything, and the
      * manager is set to null so the audio callbacks stop mixing.
      */
-    public void destroyLocalMedia() {
+    public synchronized void destroyLocalMedia() {
         mMediaPath = null;
         if (mLocalAudioManager != null) {
             mLocalAudioManager.release();
