@@ -99,8 +99,8 @@ public class BeautyDebugCompat extends VideoProcessor implements MediaChainEngin
             mOssService = null;
         }
 
-        // The deque is nulled only when it was non-empty. After a destroy with pending tasks, a
-        // later execute would throw on the null deque.
+        // The deque is nulled only when it was non-empty. After a destroy with pending tasks,
+        // execute and scheduleNext do nothing on the null deque.
         if (mArrayDeque.size() > 0) {
             mArrayDeque.clear();
             mActive = null;
@@ -137,6 +137,9 @@ public class BeautyDebugCompat extends VideoProcessor implements MediaChainEngin
 
     // 添加任务
     public synchronized void execute(final TaskCallBack callback, JSONObject task) {
+        if (mArrayDeque == null) {
+            return;
+        }
         // The task's onSuccess does not advance the queue. The next task starts only after the
         // credential request, upload or missing-file path calls scheduleNext.
         mArrayDeque.offer(new CallbackTask<JSONObject>(task) {
@@ -165,6 +168,9 @@ public class BeautyDebugCompat extends VideoProcessor implements MediaChainEngin
     private void scheduleNext() {
         // This is called from network and upload callbacks without the lock that execute holds. If
         // the deque is empty, mActive becomes null, so the next execute starts immediately.
+        if (mArrayDeque == null) {
+            return;
+        }
         mActive = mArrayDeque.poll();
         if (mActive != null) {
             TaskManager.execute2(mActive);
@@ -186,9 +192,9 @@ public class BeautyDebugCompat extends VideoProcessor implements MediaChainEngin
         networkRequest.sendRequest(new TBResponseListener() {
             @Override
             public void onSuccess(TBResponse response) {
-                // A success with no data returns without calling scheduleNext. mActive then stays
-                // set and every later task waits in the queue.
+                // A success with no data skips the upload and moves to the next task.
                 if (response.data == null) {
+                    scheduleNext();
                     return;
                 }
                 // 上传阿里云oss服务
@@ -213,9 +219,9 @@ public class BeautyDebugCompat extends VideoProcessor implements MediaChainEngin
             mOssService = null;
         }
 
-        // When the credentials are missing, this returns without scheduleNext, which leaves the
-        // queue stalled just as a null response does.
+        // When the credentials are missing, the upload is skipped and the next task starts.
         if ( TextUtils.isEmpty(mAccessKeyId) || TextUtils.isEmpty(mAccessKeySecret)) {
+            scheduleNext();
             return;
         }
 
