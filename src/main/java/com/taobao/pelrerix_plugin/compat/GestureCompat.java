@@ -147,7 +147,7 @@ public class GestureCompat extends VideoProcessor implements AlgoInterface.CallB
     private int mIndex = 1;
 
     @Override
-    public void observeYUVData(SampleHolder<?> dataHolder) {
+    public synchronized void observeYUVData(SampleHolder<?> dataHolder) {
         super.observeYUVData(dataHolder);
         if(mDestoryed){
             return;
@@ -178,9 +178,11 @@ public class GestureCompat extends VideoProcessor implements AlgoInterface.CallB
                     dataHolder.getDataHeight(),
                     flip,
                     rotation);
-            // Height is passed before width, and the stride is height*4, which matches the RGBA
-            // image after rotation when flip swaps the axes.
-            mAlgInterface.updateAlgInputData(mGroupId, mByteBuffer.array(), 2, dataHolder.getDataHeight(), dataHolder.getDataWidth(),dataHolder.getDataHeight()*4,mIndex++,"",0,0,0);
+            // The width, height and stride (width*4) describe the RGBA image after rotation; when
+            // flip swaps the axes, height is passed before width.
+            int outWidth = flip ? dataHolder.getDataHeight() : dataHolder.getDataWidth();
+            int outHeight = flip ? dataHolder.getDataWidth() : dataHolder.getDataHeight();
+            mAlgInterface.updateAlgInputData(mGroupId, mByteBuffer.array(), 2, outWidth, outHeight,outWidth*4,mIndex++,"",0,0,0);
             mAlgInterface.runAlg(mGroupId);
         }
     }
