@@ -95,12 +95,14 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
         mEffectHelper = null;
         mAgentMananger = null;
         enablePreset = false;
-        destroyAlgInterface();
         if (mAIThread != null) {
-            // Pending AI work is cleared first, and then the thread stops after whatever it is
-            // already running.
+            // Pending AI work is cleared first, the algorithm is released on the AI thread after
+            // whatever it is already running, and then the thread stops.
             mAIHandler.removeCallbacksAndMessages(null);
+            mAIHandler.post(this::destroyAlgInterface);
             mAIThread.quitSafely();
+        } else {
+            destroyAlgInterface();
         }
     }
 
@@ -596,10 +598,10 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
         if (mAlgInterface == null) {
             return;
         }
-        if (mByteBuffer == null) {
-            // Allocated once from the first frame's size at 4 bytes per RGBA pixel, for example
-            // 720 x 1280 x 4 = 3,686,400 bytes. Later frames of a different size still reuse this
-            // buffer.
+        if (mByteBuffer == null || mByteBuffer.capacity() < data.getDataWidth() * data.getDataHeight() * 4) {
+            // Allocated from the frame's size at 4 bytes per RGBA pixel, for example
+            // 720 x 1280 x 4 = 3,686,400 bytes. It is reallocated only when a larger frame
+            // arrives.
             mByteBuffer = ByteBuffer.allocateDirect(data.getDataWidth() * data.getDataHeight() * 4);
         }
         if (mByteBuffer == null) {
@@ -625,6 +627,7 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
                         // Keeps a copy of the exact RGBA frame under its index, so the mask can
                         // later be paired with the frame it was computed from. The shared
                         // mByteBuffer is overwritten by the next frame.
+                        mFrameMap.clear();
                         mFrameMap.put(mIndex.get(), cloneByteBuffer(mByteBuffer));
                         mAlgInterface.runAlg(mGroupId);
                     }
@@ -827,7 +830,7 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
     /**
      * Terminal. mDestoryed is never reset, so frames are ignored for good after this.
      */
-    private void destroyAlgInterface() {
+    private synchronized void destroyAlgInterface() {
         mTargetActionAvaiable = false;
         mDestoryed = true;
         if (mAlgInterface != null) {
@@ -913,7 +916,7 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
                 mPureMaskHeight = data.mHeight;
                 if (mFrameMap.containsKey(i)) {
                     // Takes the matching frame out of the map so that entry is released. Frames
-                    // whose results were skipped as stale stay in the map.
+                    // whose results were skipped as stale are dropped when the next frame is stored.
                     mOrignBuffer = mFrameMap.remove(i);
                 }
                 isDirty = true;
