@@ -113,7 +113,7 @@ public class GreenScreenRaceCompat extends VideoProcessor {
 
     public boolean isGSEnable(){
         if (mRaceProcess != null){
-            mRaceProcess.isFilterEnabled();
+            return mRaceProcess.isFilterEnabled();
         }
         return false;
     }
@@ -232,10 +232,11 @@ public class GreenScreenRaceCompat extends VideoProcessor {
                             public void run() {
                                 try {
                                     int unMaskTextureId = createTexture(unmaskList);
-                                    // glGenTextures returns 0 when it yields no texture name; this
-                                    // retries until a non-zero id comes back.
-                                    while (unMaskTextureId == 0){
-                                        unMaskTextureId = createTexture(unmaskList);
+                                    // glGenTextures returns 0 when it yields no texture name; in
+                                    // that case the mask is not applied.
+                                    if (unMaskTextureId == 0){
+                                        Log.e(TAG, "GreenScreenUnmask 设置失败, texture id 0");
+                                        return;
                                     }
                                     if(mRaceProcess != null) {
                                         // The mask dimensions come from the first entry's size
