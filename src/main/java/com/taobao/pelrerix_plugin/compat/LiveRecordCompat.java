@@ -149,7 +149,7 @@ public class LiveRecordCompat extends VideoProcessor implements AgentListener {
 
     /**
      * Does nothing if a recorder already exists, so a second call keeps the first output path. If
-     * startStream throws, the recorder stays assigned, and later calls to this method do nothing.
+     * startStream throws, the recorder is released and cleared, so a later call can try again.
      */
     public void init() {
         if(mLiveRecordManager != null)
@@ -167,6 +167,10 @@ public class LiveRecordCompat extends VideoProcessor implements AgentListener {
             mLiveRecordManager.startStream(mPath);
         } catch (IOException e) {
             e.printStackTrace();
+            if (mLiveRecordManager != null) {
+                mLiveRecordManager.requestRelease();
+                mLiveRecordManager = null;
+            }
         }
     }
 
