@@ -134,9 +134,9 @@ public class LocalMediaCompat extends VideoProcessor {
                     }
                 }
                 if (mLocalMediaView != null) {
-                    // Only a 90-degree rotation swaps width and height. Any other value, including
-                    // -1 when no rotation key was seen, keeps the decoded size.
-                    if (rotation == 90) {
+                    // Only a 90- or 270-degree rotation swaps width and height. Any other value,
+                    // including -1 when no rotation key was seen, keeps the decoded size.
+                    if (rotation == 90 || rotation == 270) {
                         mLocalMediaView.updateSize(height, width);
                         mLocalMediaView.setType(1);
                     } else {
