@@ -148,7 +148,7 @@ public class MultiLinkCompat extends VideoProcessor {
         float videoHeight = screenHeight + topMargin + bottomMargin;
 
         float widthRatio = videoWidth / screenWidth;
-        float heightRatio = screenHeight / videoHeight;
+        float heightRatio = videoHeight / screenHeight;
 
         float videoWidthReal = mHostSize.getWidth() * widthRatio;
         float videoHeightReal = 0;
