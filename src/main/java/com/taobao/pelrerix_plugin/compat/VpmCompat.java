@@ -87,7 +87,7 @@ public class VpmCompat extends VideoProcessor {
         }catch (Throwable t){
             // Throwable is caught so a failing feed never breaks the capture pipeline; the message
             // may be null.
-            Log.e(TAG, t.getMessage());
+            Log.e(TAG, String.valueOf(t.getMessage()));
         }
     }
 
@@ -113,7 +113,7 @@ public class VpmCompat extends VideoProcessor {
                         pcm.sampleSize * pcm.channelCount, pcm.frameCount, pcm.sampleSize);
             }
         }catch (Throwable t){
-            Log.e(TAG, t.getMessage());
+            Log.e(TAG, String.valueOf(t.getMessage()));
         }
     }
 
