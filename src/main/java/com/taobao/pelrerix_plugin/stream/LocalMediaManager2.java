@@ -282,7 +282,11 @@ public class LocalMediaManager2 {
             mVideoDecoder.start();
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "video decoder", e);
+            if (mVideoDecoder != null) {
+                mVideoDecoder.release();
+            }
             mVideoDecoder = null;
+            mVideoFormat = null;
         }
     }
 
