@@ -410,7 +410,7 @@ public class PushInstance implements TBMediaSDKEngineImpl.OnLinkMicEventListener
     }
 
     private void init(){
-        initTBMediaSDKLive(true);
+        initTBMediaSDKLive(mRole != TBConstants.Role.FANS);
     }
 
     public void setCameraBrightness(int brightness){
