@@ -7,7 +7,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -37,7 +37,7 @@ public class PersistentStore {
                 storeRoot = appContext.getFilesDir().getAbsolutePath() + File.separator + "persistent_store";
             }
 
-            lockMap = new HashMap<String, StoreLock>();
+            lockMap = new ConcurrentHashMap<String, StoreLock>();
         }
     }
 
