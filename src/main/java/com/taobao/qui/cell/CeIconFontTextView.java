@@ -69,13 +69,13 @@ public class CeIconFontTextView extends TextView {
     @Override
     public void setBackground(Drawable background) {
         setText(null);
-        setCompoundDrawables(background, null, null, null);
+        setCompoundDrawablesWithIntrinsicBounds(background, null, null, null);
     }
 
     @Override
     @SuppressWarnings("deprecation")
     public void setBackgroundDrawable(Drawable background) {
         setText(null);
-        setCompoundDrawables(background, null, null, null);
+        setCompoundDrawablesWithIntrinsicBounds(background, null, null, null);
     }
 }
