@@ -41,9 +41,9 @@ public class CeMaxHeightScrollView extends ScrollView {
 		}
 		int measureSize = MeasureSpec.getSize(heightMeasureSpec);
 		String txt = "maxH: " + maxHeight + ",  measure： " + measureSize;
-		// The cap applies only when the parent offers more than maxHeight; a smaller offer keeps
-		// its original spec and mode.
-		if (maxHeight < measureSize) {
+		// The cap applies when the parent offers more than maxHeight or leaves the height unbounded;
+		// a smaller offer keeps its original spec and mode.
+		if (maxHeight < measureSize || MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
