@@ -59,6 +59,8 @@ public class CeRippleTextView extends TextView {
 
 	public void setRippleColor(int rippleColor) {
 		this.rippleColor = rippleColor;
+		paint.setColor(rippleColor);
+		canRipple = (rippleColor != 0);
 	}
 
 	public void startRipple() {
