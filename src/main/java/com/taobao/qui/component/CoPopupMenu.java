@@ -145,6 +145,8 @@ public class CoPopupMenu extends PopupWindow implements View.OnClickListener {
 			if (bubbleView != null ) {
 				bubbleView.setVisibility(menuItem.badge>0?View.VISIBLE:View.GONE);
 			}
+			textAndBubble.setTag(menuItem);
+			textAndBubble.setOnClickListener(this);
 			rootView.addView(textAndBubble);
 		}
 	}
