@@ -79,7 +79,8 @@ public class CoMenuRadioButton extends AppCompatRadioButton {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         if (height == 0) {
-            height = MeasureSpec.getSize(heightMeasureSpec);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
+            return;
         }
         setMeasuredDimension(width, height);
     }
