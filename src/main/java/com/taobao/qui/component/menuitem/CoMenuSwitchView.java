@@ -487,9 +487,8 @@ public class CoMenuSwitchView extends LinearLayout {
     public void setTopLineMarginRight(int margin) {
         mTopLineMarginRight = margin;
         if (mTopLineView != null) {
-            // Also resets the left margin to 0, because setMargin takes both sides. Callers that
-            // need both sides must set them another way.
-            mTopLineView.setMargin(0, margin);
+            // setMargin takes both sides, so the stored left margin is passed along.
+            mTopLineView.setMargin(mTopLineMarginLeft, margin);
         }
     }
 
@@ -499,8 +498,8 @@ public class CoMenuSwitchView extends LinearLayout {
     public void setTopLineMarginLeft(int margin) {
         mTopLineMarginLeft = margin;
         if (mTopLineView != null) {
-            // Also resets the right margin to 0, for the same reason.
-            mTopLineView.setMargin(margin, 0);
+            // Keeps the stored right margin, for the same reason.
+            mTopLineView.setMargin(margin, mTopLineMarginRight);
         }
     }
 
@@ -510,8 +509,8 @@ public class CoMenuSwitchView extends LinearLayout {
     public void setBottomLineMarginRight(int margin) {
         mBottomLineMarginRight = margin;
         if (mBottomLineView != null) {
-            // Also resets the bottom line's left margin to 0.
-            mBottomLineView.setMargin(0, margin);
+            // Keeps the bottom line's stored left margin.
+            mBottomLineView.setMargin(mBottomLineMarginLeft, margin);
         }
     }
 
@@ -521,8 +520,8 @@ public class CoMenuSwitchView extends LinearLayout {
     public void setBottomLineMarginLeft(int margin) {
         mBottomLineMarginLeft = margin;
         if (mBottomLineView != null) {
-            // Also resets the bottom line's right margin to 0.
-            mBottomLineView.setMargin(margin, 0);
+            // Keeps the bottom line's stored right margin.
+            mBottomLineView.setMargin(margin, mBottomLineMarginRight);
         }
     }
 
