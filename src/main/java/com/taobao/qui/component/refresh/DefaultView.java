@@ -3,6 +3,7 @@ package com.taobao.qui.component.refresh;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,9 +63,8 @@ class DefaultView extends AbsRefreshView {
     }
 
     public void setResultTextSize(int size) {
-        // The value goes to setTextSize, which TextView reads as sp, while the caller passes a
-        // pixel size.
-        resultTextView.setTextSize(size);
+        // The caller passes a pixel size, so it is applied in pixels.
+        resultTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     public void setResultDuration(int duration) {
