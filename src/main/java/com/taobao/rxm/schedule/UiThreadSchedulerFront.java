@@ -52,7 +52,13 @@ public class UiThreadSchedulerFront implements Scheduler,Runnable {
             run();
         } else {
             synchronized (this) {
-                mExecutionInProgress = false;
+                if (mPriorityQueue.isEmpty()) {
+                    mExecutionInProgress = false;
+                } else if (isUsePostAtFront()) {
+                    mHandler.postAtFrontOfQueue(this);
+                } else {
+                    mHandler.post(this);
+                }
             }
         }
     }
