@@ -630,9 +630,9 @@ public class ContactsImportActivity extends CustomBaseActivity
         if(android.os.Build.VERSION.SDK_INT > 10) {
             // The adapter count gets +1 when the share view is shown, so that the extra header row
             // is accounted for.
-            arrived = mContactsListView.getLastVisiblePosition() == ((isShowShare ? (mContactAdapter.getCount() + 1) : mContactAdapter.getCount()) - 1);
+            arrived = mContactsListView.getLastVisiblePosition() == ((isShowShare ? (mContactsListView.getCount() + 1) : mContactsListView.getCount()) - 1);
         } else {
-            arrived = mContactsListView.getLastVisiblePosition() >= ((isShowShare ? (mContactAdapter.getCount() + 1) : mContactAdapter.getCount()) - 2);
+            arrived = mContactsListView.getLastVisiblePosition() >= ((isShowShare ? (mContactsListView.getCount() + 1) : mContactsListView.getCount()) - 2);
         }
         return arrived;
     }
