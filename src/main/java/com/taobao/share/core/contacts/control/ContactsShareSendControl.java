@@ -152,7 +152,10 @@ public class ContactsShareSendControl extends LinearLayout {
             closeConvenientPop();
         });
         mConvenientPop = new PopupWindow(option, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mConvenientPop.showAtLocation(mNameEdit, Gravity.NO_GRAVITY, 0, 0);
+        option.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int[] location = new int[2];
+        mNameEdit.getLocationOnScreen(location);
+        mConvenientPop.showAtLocation(mNameEdit, Gravity.NO_GRAVITY, location[0], location[1] - option.getMeasuredHeight());
     }
 
     public void closeConvenientPop() {
