@@ -114,11 +114,11 @@ public class SwipeDetectorListView extends ListView {
 	    @Override
 	    public boolean onInterceptTouchEvent(MotionEvent ev) {
 	    	// Records the DOWN position here as well, because a child may consume DOWN so that
-	    	// onTouchEvent never sees it. These are view-relative coordinates, while onTouchEvent
-	    	// uses raw screen coordinates.
+	    	// onTouchEvent never sees it. Raw screen coordinates are used, the same as in
+	    	// onTouchEvent.
 	    	if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-	    		downX = ev.getX();
-	    		downY = ev.getY();
+	    		downX = ev.getRawX();
+	    		downY = ev.getRawY();
 	    		/**重置action*/
 	    		mSwipeDetected = 0;
 	    		TLog.logd(TAG, "Action: "+ev.getAction()+"|downX: "+downX+"|downY: "+downY);
