@@ -106,7 +106,7 @@ public class ShareFloatAppLifecycleObserve extends ApplicationCompat.AbstractAct
         // Destroying resets the processor, so getState returns false and the pop callbacks here do
         // nothing until init runs again.
         if (ShareUrlProcessor.instance().getState()) {
-            if (!SharePopHelper.instance().isAdded) {
+            if (SharePopHelper.instance().isAdded) {
                 SharePopHelper.instance().dismissOnline();
             }
             ShareUrlProcessor.instance().destroy();
