@@ -119,6 +119,9 @@ public class ShareUrlProcessor implements IRemoteBaseListener {
         String eventName = this.chatPop.isTFriend ? "Page_Relation_Share_FollowBack_ChatBubble-Friend-Show" : "Page_Relation_Share_FollowBack_ChatBubble-NotFriend-Show";
         SharePopHelper.instance().showOnline(this.chatPop.avatar, nick, eventName, new View.OnClickListener() {
             public void onClick(View view) {
+                if (ShareUrlProcessor.this.chatPop == null) {
+                    return;
+                }
                 Log.e("SFAppLifecycleObserve", "showOnline onClick " + ShareUrlProcessor.this.chatPop.isTFriend);
                 // Friends go straight to the message page; others need a temporary relation first,
                 // and gotoMessagePage runs from onSuccess once it is created.
@@ -193,7 +196,7 @@ public class ShareUrlProcessor implements IRemoteBaseListener {
             if (sb.length() > 0) {
                 sb.append("&");
             }
-            sb.append(String.format("%s=%s", entry.getKey(), URLEncoder.encode(entry.getValue())));
+            sb.append(String.format("%s=%s", entry.getKey(), URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue())));
         }
         return sb.toString();
     }
