@@ -408,6 +408,12 @@ public class SharePopOnLineBannerContainer extends BaseSharePop {
     private WindowManager mWindowManager;
     @Override
     protected void removeBanner() {
+        if (mAnimatorLimitX != null) {
+            mAnimatorLimitX.cancel();
+        }
+        if (mAnimatorLimitY != null) {
+            mAnimatorLimitY.cancel();
+        }
         dismissTip();
         removeTip();
         if (mWindowManager != null && mBannerView != null) {
