@@ -145,10 +145,10 @@ public class TBMsgStableProbeConfig {
             }
             if (daiMap != null && daiMap.containsKey(key)) {
                 // Unboxing to int throws if the value is not an Integer (for example a JSON
-                // decimal), and only NumberFormatException is caught.
+                // decimal); the exception is caught below and 0 is returned.
                 return daiMap.get(key);
             }
-        } catch (NumberFormatException  e) {
+        } catch (Exception  e) {
             StableProbeLog.link("TBMsgBubbleStableProbeConfig getDAIPatchSize : " + e.getMessage());
         }
         return 0;
