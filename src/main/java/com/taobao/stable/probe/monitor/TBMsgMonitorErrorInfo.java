@@ -24,11 +24,12 @@ public class TBMsgMonitorErrorInfo implements Comparable<TBMsgMonitorErrorInfo> 
 
     @Override
     public int compareTo(@NonNull TBMsgMonitorErrorInfo o) {
-        if (this.code == o.code && !TextUtils.isEmpty(this.describe) && !TextUtils.isEmpty(o.describe)
-                && describe.equals(o.describe)) {
-            return 0;
+        if (this.code != o.code) {
+            return this.code < o.code ? -1 : 1;
         }
-        return 1;
+        String a = TextUtils.isEmpty(this.describe) ? "" : this.describe;
+        String b = TextUtils.isEmpty(o.describe) ? "" : o.describe;
+        return a.compareTo(b);
     }
 
     @NonNull
