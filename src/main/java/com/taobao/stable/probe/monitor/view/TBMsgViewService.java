@@ -70,7 +70,7 @@ public class TBMsgViewService {
                 if (drawable == null) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("url", url);
-                    String idName = Env.getApplication().getResources().getResourceName(imageView.getId());
+                    String idName = imageView.getId() == View.NO_ID ? null : Env.getApplication().getResources().getResourceName(imageView.getId());
                     jsonObject.put("idName", idName);
                     TBMsgMonitorErrorInfo monitorErrorInfo = new TBMsgMonitorErrorInfo(2, jsonObject.toString());
                     element.addErrorInfo(monitorErrorInfo);
@@ -83,7 +83,7 @@ public class TBMsgViewService {
             // A visible TextView with empty text is reported as error 4.
             if (TextUtils.isEmpty(textView.getText())) {
                 JSONObject jsonObject = new JSONObject();
-                String idName = Env.getApplication().getResources().getResourceName(textView.getId());
+                String idName = textView.getId() == View.NO_ID ? null : Env.getApplication().getResources().getResourceName(textView.getId());
                 jsonObject.put("idName", idName);
                 TBMsgMonitorErrorInfo monitorErrorInfo = new TBMsgMonitorErrorInfo(4, jsonObject.toString());
                 element.addErrorInfo(monitorErrorInfo);
