@@ -55,6 +55,7 @@ public class TBMsgRecordBranchElement extends TBMsgRecordElement {
         }
         // With single set, a step whose code is lower than the last recorded step is marked
         // ignored and does not move the last step back.
+        boolean ignore=this.ignore;
         if(single&&cCombinedType!=null&&cCombinedType.code>eCombinedType.code){
             ignore=true;
         }else {
