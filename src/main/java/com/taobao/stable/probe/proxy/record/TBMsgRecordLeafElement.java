@@ -54,6 +54,7 @@ public class TBMsgRecordLeafElement extends TBMsgRecordElement {
         }
         // With single set, a step whose code is lower than the last accepted step is ignored and
         // keeps the stored step.
+        boolean ignore=this.ignore;
         if(single&&cCombinedType!=null&&cCombinedType.code>eCombinedType.code){
             ignore=true;
         }else {
