@@ -104,7 +104,7 @@ public class TBMsgService extends StableProbeService {
                                             tElement = new NodeElement(true);
                                         }
                                     }
-                                    // An empty queue produces an invalid=false placeholder. The
+                                    // An empty queue produces an invalid=true placeholder. The
                                     // subscriber treats it as the signal to stop polling.
                                     if(tElement == null) tElement = new NodeElement(true);
                                     return Observable.just(tElement);
@@ -122,10 +122,9 @@ public class TBMsgService extends StableProbeService {
                                             nodeDisposable.dispose();
                                         }
 
-                                        // Only real elements (invalid == true) are forwarded.
-                                        // Placeholders built with true in the constructor are also
-                                        // passed through.
-                                        if(element.invalid) {
+                                        // Only real elements (invalid == false, as ElementFactory
+                                        // builds them) are forwarded; placeholders are not.
+                                        if(!element.invalid) {
                                             TreeLogNodeService.getInstance().createNode(element);
                                             // After a root node is created, elements that were
                                             // waiting for it are flushed.
@@ -217,7 +216,7 @@ public class TBMsgService extends StableProbeService {
                                             elementDisposable != null) {
                                         elementDisposable.dispose();
                                     }
-                                    if(element.invalid) {
+                                    if(!element.invalid) {
                                         TreeLogRecordService.getInstance().recordElement(element);
                                     }
                                 } else {
