@@ -103,7 +103,7 @@ public class TaoPasswordTips {
 
 	/**
 	 * Receives the result of password generation. On a null result or an empty passwordText the
-	 * listener gets onFailed, and no panel is shown; listener is not null-checked here.
+	 * listener, when set, gets onFailed, and no panel is shown.
 	 */
 	private TPShareListener rpShareListener = new TPShareListener() {
 
@@ -111,12 +111,12 @@ public class TaoPasswordTips {
 		public void didPasswordRequestFinished(TPShareHandler shareHandler, TPOutputData data) {
 			TaoPasswordTips.this.shareHandler = shareHandler;
 			if (data == null) {
-				listener.onFailed("NO RESULT");
+				if (listener != null) listener.onFailed("NO RESULT");
 				return;
 			}
 			shareResultData = data;
 			if (TextUtils.isEmpty(data.passwordText)) {
-				listener.onFailed(data.errorCode);
+				if (listener != null) listener.onFailed(data.errorCode);
 			} else {
 				String downgradeChannel = ShareUIThemeConfig.getString("downgradeChannel", "");
 				// The channel match is a substring test on the lowercased type value against the
@@ -462,8 +462,8 @@ public class TaoPasswordTips {
 
 		@Override
 		public void onDidCopyed(String copy_text) {
-			// listener is not null-checked here, unlike in goWeixin and showFailWarning.
-			listener.onDidCopyed(copy_text);
+			// As in goWeixin and showFailWarning, a null listener is skipped.
+			if (listener != null) listener.onDidCopyed(copy_text);
 		}
 
 	};
