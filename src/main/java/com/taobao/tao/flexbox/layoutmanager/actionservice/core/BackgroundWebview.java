@@ -24,8 +24,8 @@ public class BackgroundWebview extends WVWebView {
         public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
             if (ActionService.getEnvType() == 0) {//走默认逻辑
                 super.onReceivedSslError(webView, sslErrorHandler, sslError);
-            } else {//其他环境，直接proceed
-                sslErrorHandler.proceed();
+            } else {//其他环境，同样走默认逻辑
+                super.onReceivedSslError(webView, sslErrorHandler, sslError);
             }
         }
     }
