@@ -117,20 +117,19 @@ public class ModuleDirectRenderStrategy {
                         }
                         if (bindAttr.getBooleanValue("isNotEmpty")) {
                             if (renderValue == null) {
-                                // This returns from the whole task, not just this entry, so later
-                                // bindAttrs are skipped and apply never runs, even for entries
-                                // already written.
-                                return;
+                                // This skips only this entry; later bindAttrs are still processed
+                                // and apply still runs.
+                                continue;
                             }
                             if (renderValue instanceof JSONObject) {
                                 if (((JSONObject) renderValue).size() == 0)
                                 {
-                                    return;
+                                    continue;
                                 }
                             } else if (renderValue instanceof JSONArray) {
                                 if (((JSONArray) renderValue).size() == 0)
                                 {
-                                    return;
+                                    continue;
                                 }
                             }
                         }
