@@ -157,7 +157,7 @@ public class ParallaxComponent extends Component<FrameLayout, ParallaxComponent.
             int nestY = Util.getIntValue(messageParam.get("nestY"), 0);
             int maxNestY = Util.getIntValue(messageParam.get("maxNestY"), 0);
             // move the container in proportion to the nested scroll progress
-            int translateY = totalTranslateY * nestY / maxNestY;
+            int translateY = maxNestY != 0 ? totalTranslateY * nestY / maxNestY : 0;
             // For example, totalTranslateY 620, nestY 150 and maxNestY 300 give 310, so the view
             // moves up 310.
             view.setTranslationY(-translateY);
