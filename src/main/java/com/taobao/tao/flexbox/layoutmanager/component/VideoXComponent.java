@@ -194,11 +194,12 @@ public class VideoXComponent extends Component<RoundedCornerLayout, ViewParams> 
             // always use this layout's measured size.
             mVideoWidth = measureResult.width;
             mVideoHeight = measureResult.height;
-            // This throws if updateVideoAttr returned early because the node has no VM, since
-            // mVideoAttrs is then still null.
-            mVideoAttrs.newCover = AdapterFactory.instance().createImageLoader().getOptimizeUrl(mVideoAttrs.cover, mVideoWidth, mVideoHeight, -1);
+            // mVideoAttrs is still null if updateVideoAttr returned early because the node has no VM.
+            if (mVideoAttrs != null) {
+                mVideoAttrs.newCover = AdapterFactory.instance().createImageLoader().getOptimizeUrl(mVideoAttrs.cover, mVideoWidth, mVideoHeight, -1);
+            }
         }
-        if (mCoverView == null) {
+        if (mCoverView == null && mVideoAttrs != null) {
             attachCoverView();
             /* 此处绑定数据,添加coverview到视图的时候 说明卡片的位置已经固定*/
             if(VideoManager.getInstance().isCurrentVideo(getVideoIndex())){
