@@ -195,12 +195,14 @@ public class CommonContainerFragment extends Fragment implements TNodeView.Rende
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        // Rebuilds the menu from scratch. Only group, id, order and title are copied from mMenu,
-        // not icons or listeners.
-        menu.clear();
-        for (int i = 0; i < mMenu.size(); i++) {
-            MenuItem item = mMenu.getItem(i);
-            menu.add(item.getGroupId(), item.getItemId(), item.getOrder(), item.getTitle());
+        // When menu is not mMenu itself, rebuilds it from scratch. Only group, id, order and title
+        // are copied from mMenu, not icons or listeners.
+        if (menu != mMenu) {
+            menu.clear();
+            for (int i = 0; i < mMenu.size(); i++) {
+                MenuItem item = mMenu.getItem(i);
+                menu.add(item.getGroupId(), item.getItemId(), item.getOrder(), item.getTitle());
+            }
         }
         if (menuInfos != null) {
 
