@@ -79,8 +79,8 @@ public class TNodeFragment extends TBBaseFragment implements ContainerFrameLayou
                 container.addView(rwView.getView(), lp);
             }
         }
-        // Hidden even without a node. The progress field must be set by this point.
-        progress.setVisibility(View.GONE);
+        // Hidden even without a node, when the progress field is set.
+        hideLoading();
     }
 
     public void hideLoading() {
