@@ -19,6 +19,8 @@ import android.support.v4.view.GravityCompat;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 
+import java.util.Arrays;
+
 import com.taobao.tao.flexbox.layoutmanager.adapter.AdapterManager;
 import com.taobao.tao.flexbox.layoutmanager.adapter.image.ImageLoader2;
 import com.taobao.tao.flexbox.layoutmanager.core.AppContext2;
@@ -231,12 +233,12 @@ public class RoundedImageDrawable extends Drawable implements ImageLoader2.Image
 
     public void setCornerRadii(float[] radii) {
         if(radii != this.cornerRadii) {
-            // Only the first four entries are compared; changes in later entries of an
-            // equal-prefix array are ignored.
-            if(radii == null || this.cornerRadii == null || radii[0] != this.cornerRadii[0] || radii[1] != this.cornerRadii[1] || radii[2] != this.cornerRadii[2] || radii[3] != this.cornerRadii[3]) {
+            // All entries are compared, so a change in any corner is applied.
+            if(!Arrays.equals(radii, this.cornerRadii)) {
                 this.circle = false;
                 this.cornerRadius = 0.0F;
                 this.cornerRadii = radii;
+                this.dirty = true;
                 this.paint.setShader(this.shader);
                 this.invalidateSelf();
             }
@@ -247,6 +249,7 @@ public class RoundedImageDrawable extends Drawable implements ImageLoader2.Image
         if(this.borderWidth != borderWidth) {
             this.circle = false;
             this.borderWidth = borderWidth;
+            this.dirty = true;
             if(this.borderPaint == null) {
                 this.borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 this.borderPaint.setStyle(Paint.Style.STROKE);
@@ -278,6 +281,10 @@ public class RoundedImageDrawable extends Drawable implements ImageLoader2.Image
             this.updateCornerRadius();
         }
 
+        if(this.bitmap != null) {
+            this.updateShaderMatrix();
+        }
+
         this.dirty = true;
     }
 
@@ -304,29 +311,7 @@ public class RoundedImageDrawable extends Drawable implements ImageLoader2.Image
             this.bitmap = bitmap;
             if(this.bitmap != null) {
                 this.updateIntrinsicSize();
-                int width = this.bitmap.getWidth();
-                int height = this.bitmap.getHeight();
-                int boundsWidth = this.getBounds().width();
-                int boundsHeight = this.getBounds().height();
-                float dx = 0.0F;
-                float dy = 0.0F;
-                float scale;
-                // Compares aspect ratios by cross-multiplying in ints: the bitmap is scaled to
-                // fill the bounds on the shorter axis and centered, so it covers like center-crop.
-                // For a 200x100 bitmap in 100x100 bounds, scale is 1.0 and dx is -100, shifted by
-                // -50.
-                if(width * boundsHeight > boundsWidth * height) {
-                    // Uses the bounds at the time the bitmap is set; a later bounds change only
-                    // marks paths dirty and does not recompute this matrix.
-                    scale = (float)boundsHeight / (float)height;
-                    dx = (float)boundsWidth - (float)width * scale;
-                } else {
-                    scale = (float)boundsWidth / (float)width;
-                    dy = (float)boundsHeight - (float)height * scale;
-                }
-
-                this.matrix.setScale(scale, scale);
-                this.matrix.postTranslate((float)Math.round(dx * 0.5F), (float)Math.round(dy * 0.5F));
+                this.updateShaderMatrix();
                 this.shader = new BitmapShader(this.bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             } else {
                 // -1 tells layout the drawable has no intrinsic size.
@@ -337,6 +322,31 @@ public class RoundedImageDrawable extends Drawable implements ImageLoader2.Image
             this.dirty = true;
             this.invalidateSelf();
         }
+    }
+
+    private void updateShaderMatrix() {
+        int width = this.bitmap.getWidth();
+        int height = this.bitmap.getHeight();
+        int boundsWidth = this.getBounds().width();
+        int boundsHeight = this.getBounds().height();
+        float dx = 0.0F;
+        float dy = 0.0F;
+        float scale;
+        // Compares aspect ratios by cross-multiplying in ints: the bitmap is scaled to
+        // fill the bounds on the shorter axis and centered, so it covers like center-crop.
+        // For a 200x100 bitmap in 100x100 bounds, scale is 1.0 and dx is -100, shifted by
+        // -50.
+        if(width * boundsHeight > boundsWidth * height) {
+            // Uses the current bounds; a bounds change recomputes this matrix.
+            scale = (float)boundsHeight / (float)height;
+            dx = (float)boundsWidth - (float)width * scale;
+        } else {
+            scale = (float)boundsWidth / (float)width;
+            dy = (float)boundsHeight - (float)height * scale;
+        }
+
+        this.matrix.setScale(scale, scale);
+        this.matrix.postTranslate((float)Math.round(dx * 0.5F), (float)Math.round(dy * 0.5F));
     }
 
     public void setLoadState(int state) {
@@ -477,8 +487,10 @@ public class RoundedImageDrawable extends Drawable implements ImageLoader2.Image
         this.intrinsicHeight = this.intrinsicWidth = -1;
         this.shader = null;
         this.paint.reset();
+        this.borderColor = 0;
         if(this.borderPaint != null) {
             this.borderPaint.reset();
+            this.borderPaint.setStyle(Paint.Style.STROKE);
         }
 
         this.dirty = true;
