@@ -1427,7 +1427,11 @@ public abstract class BaseViewResolver implements ViewResolver {
                 eventName = eventName.substring(0, idx);
             }
             if (eventName.equals("poplayer")) {
-                handlePopLayer(this, params2);
+                if (params2 != null) {
+                    handlePopLayer(this, params2);
+                } else {
+                    ErrorLogger.log("LayoutManager", "poplayer params is empty");
+                }
             } else {
                 handleActionServiceEvent(eventName, params2, callback);
             }
