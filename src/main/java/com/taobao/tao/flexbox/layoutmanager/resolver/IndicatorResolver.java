@@ -95,7 +95,7 @@ public class IndicatorResolver extends BaseViewResolver {
         // Example: radius 8 px, no padding: height 2*8 + 5 = 21. With 3 dots and gap 24: width
         // 3*16 + 2*24 = 96.
         int height = 2 * defaultRadius + mIndicator.getPaddingTop() + mIndicator.getPaddingBottom() + 5;
-        int width = defaultRadius * 2 * number + (number - 1) * mIndicator.getGapMargin() + mIndicator.getPaddingLeft() + mIndicator.getPaddingRight();
+        int width = Math.max(0, defaultRadius * 2 * number + (number - 1) * mIndicator.getGapMargin() + mIndicator.getPaddingLeft() + mIndicator.getPaddingRight());
 
         // EXACTLY makes the measured size equal the computed one, which the Yoga measure function
         // reports.
@@ -113,6 +113,7 @@ public class IndicatorResolver extends BaseViewResolver {
     private void registerReceiver(HashMap attrs) {
         // The bindId string is used as the broadcast action the receiver listens for.
         String bindId = Util.valueOf(attrs.get("bindId"));
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mReceiver);
         if (!TextUtils.isEmpty(bindId)) {
             IntentFilter intentFilter = new IntentFilter(bindId);
             LocalBroadcastManager.getInstance(context).registerReceiver(
