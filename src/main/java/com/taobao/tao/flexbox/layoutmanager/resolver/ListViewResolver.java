@@ -299,7 +299,9 @@ public class ListViewResolver extends ViewGroupResolver implements AbsListView.O
                 handleEvent(this, callbackId, scrollState);
             }
         }
-        cellResolver.onScrollStateChanged(view, scrollState);
+        if (cellResolver != null) {
+            cellResolver.onScrollStateChanged(view, scrollState);
+        }
     }
 
     @Override
@@ -315,12 +317,12 @@ public class ListViewResolver extends ViewGroupResolver implements AbsListView.O
         // Subtracts header rows so the position indexes the data items.
         int startPosition = firstVisibleItem - ((ListView) view).getHeaderViewsCount();
         // An unchanged first visible position reaches the script event but not the cell template.
-        if (currentFirstVisibleItem > mLastFirstVisibleItem) {
+        if (cellResolver != null && currentFirstVisibleItem > mLastFirstVisibleItem) {
             //向下滑
             cellResolver.onScroll(startPosition, startPosition + visibleItemCount, true);
-        } else if (currentFirstVisibleItem < mLastFirstVisibleItem) {
+        } else if (cellResolver != null && currentFirstVisibleItem < mLastFirstVisibleItem) {
             //向上滑
-            cellResolver.onScroll(startPosition, visibleItemCount, false);
+            cellResolver.onScroll(startPosition, startPosition + visibleItemCount, false);
         }
 
         mLastFirstVisibleItem = currentFirstVisibleItem;
