@@ -338,9 +338,8 @@ public class RecycleViewResolver extends ViewGroupResolver implements RecyclerVi
                 pullToRefreshFeature = new DragToRefreshFeature(context, 1);
                 setPullRefreshListener(false);
             }
-            pullToRefreshFeature.enablePositiveDrag(true);
-            // A loading child also enables positive drag, as refresh does, and sets negative drag
-            // to automatic.
+            pullToRefreshFeature.enableNegativeDrag(true,R.string.tnode_uik_refresh_arrow,null);
+            // A loading child enables negative drag and sets it to automatic.
             pullToRefreshFeature.setNegativeDragAuto(true);
 
             loadingResolver = viewResolver;
