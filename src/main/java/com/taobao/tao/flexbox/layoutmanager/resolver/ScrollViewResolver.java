@@ -122,7 +122,7 @@ public class ScrollViewResolver extends ViewGroupResolver implements ObservableH
         view.getHitRect(scrollBounds);
         // The tracked items are the children of the scroll view's first child, which must be a
         // ViewGroupResolver.
-        ViewGroupResolver childContainerResolver = (ViewGroupResolver)(children.get(0));
+        ViewGroupResolver childContainerResolver = children.isEmpty() ? null : (ViewGroupResolver)(children.get(0));
         if (childContainerResolver != null) {
             for (int i = 0; i < childContainerResolver.children.size(); i++) {
                 BaseViewResolver childResolver = childContainerResolver.children.get(i);
