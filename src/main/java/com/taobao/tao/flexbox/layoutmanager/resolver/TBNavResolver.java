@@ -161,9 +161,12 @@ public class TBNavResolver extends ViewGroupResolver {
       case "onScroll": {
         int scrollDistance = (Integer) params[0];
         int distance = (Integer) params[1];
-        // alpha = scrollDistance / distance, e.g. 150 / 300 = 0.5. It is not clamped here, unlike
-        // in recycleScroll.
+        // alpha = scrollDistance / distance, e.g. 150 / 300 = 0.5. It is clamped to 1, as in
+        // recycleScroll.
         float alpha = (float) scrollDistance / (float) distance;
+        if (alpha > 1f) {
+          alpha = 1f;
+        }
         if (isAlphaFadeEnabled() && !isMainActivity) {
           currentAlpha = alpha;
           resolveContentChild().getView().setAlpha(currentAlpha);
