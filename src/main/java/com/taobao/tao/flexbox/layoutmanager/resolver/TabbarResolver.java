@@ -394,6 +394,9 @@ public class TabbarResolver extends ViewGroupResolver {
          */
         private HashMap parseQueryParams(String query) {
             HashMap link = new HashMap();
+            if (query == null) {
+                return link;
+            }
             String[] groups = query.split("&");
             for (String item: groups) {
                 String[] qs = item.split("=");
