@@ -224,7 +224,7 @@ public class TextViewResolver extends BaseViewResolver {
     public void applyAttrForView(HashMap changedProps) {
         super.applyAttrForView(changedProps);
         if (mText != null) {
-            if (mIconFont) {
+            if (mIconFont && view instanceof TIconFontTextView) {
                 ((TIconFontTextView)view).setText(mText);
             } else {
                if(view instanceof TextView) {
