@@ -192,15 +192,15 @@ public class ViewParams {
                 case "max-height":
                     maxHeight = transferDevicePixel(context, value);
                     break;
-                // One comma-separated part applies to all four sides; otherwise the parts are read
-                // in the order left, top, right, bottom. For example "4,8,4,8" gives left 4, top
-                // 8, right 4, bottom 8 before pixel conversion.
+                // One comma-separated part applies to all four sides; four or more parts are read
+                // in the order left, top, right, bottom, and other counts are ignored. For example
+                // "4,8,4,8" gives left 4, top 8, right 4, bottom 8 before pixel conversion.
                 case "padding":
                     String[] p = Util.getSplitClassNames(Util.valueOf(value), ',');
                     if (p.length == 1) {
                         paddingLeft = paddingTop = paddingRight = paddingBottom = ResUtil
                                 .transferToDevicePixel(context, p[0]);
-                    } else {
+                    } else if (p.length >= 4) {
                         paddingLeft = ResUtil.transferToDevicePixel(context, p[0]);
                         paddingTop = ResUtil.transferToDevicePixel(context, p[1]);
                         paddingRight = ResUtil.transferToDevicePixel(context, p[2]);
@@ -219,14 +219,14 @@ public class ViewParams {
                 case "padding-bottom":
                     paddingBottom = transferDevicePixel(context, value);
                     break;
-                // Same splitting rule as padding: one part for all sides, otherwise left, top,
-                // right, bottom.
+                // Same splitting rule as padding: one part for all sides, four or more read as left,
+                // top, right, bottom, other counts ignored.
                 case "margin":
                     p = Util.getSplitClassNames(Util.valueOf(value), ',');
                     if (p.length == 1) {
                         marginLeft = marginTop = marginRight = marginBottom = ResUtil
                                 .transferToDevicePixel(context, p[0]);
-                    } else {
+                    } else if (p.length >= 4) {
                         marginLeft = ResUtil.transferToDevicePixel(context, p[0]);
                         marginTop = ResUtil.transferToDevicePixel(context, p[1]);
                         marginRight = ResUtil.transferToDevicePixel(context, p[2]);
