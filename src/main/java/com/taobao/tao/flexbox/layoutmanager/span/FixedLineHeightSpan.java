@@ -35,8 +35,8 @@ public class FixedLineHeightSpan implements LineHeightSpan.WithDensity
 		// A line shorter than the target is grown upward by moving top to bottom minus the target.
 		if ((fm.bottom - fm.top) < density)
 		{
+			fm.ascent -= density - (fm.bottom - fm.top);
 			fm.top = fm.bottom - density;
-			fm.ascent -= density;
 		}
 		else
 		{
