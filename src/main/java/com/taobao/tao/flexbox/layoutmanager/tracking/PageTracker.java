@@ -56,8 +56,10 @@ public class PageTracker {
             LinkedHashMap<String, String> map = JSON.parseObject(arg2, new TypeReference<LinkedHashMap<String, String>>() {
             });
             Map<String, String> map1 = new HashMap<>();
-            for (Map.Entry<String, String> entry:map.entrySet()){
-                map1.put(entry.getKey(), entry.getValue());
+            if (map != null) {
+                for (Map.Entry<String, String> entry:map.entrySet()){
+                    map1.put(entry.getKey(), entry.getValue());
+                }
             }
             // These properties are pushed to the adapter before the event is tracked.
             AdapterManager.getInstance().getUserTrackAdapter().updatePageProperties2(page, map1);
