@@ -14,8 +14,8 @@ import java.util.HashMap;
 public class VideoFeedParser {
     /**
      * Builds the flat map a video player consumes from one feed entry. Any exception, including a
-     * null feed (dereferenced before its null check) or a null model (dereferenced by the utParams
-     * merge), is swallowed after printing, so callers get null or a partly filled object.
+     * null feed (dereferenced before its null check), is swallowed after printing, so callers get
+     * null or a partly filled object.
      */
     public static JSONObject parseVideoFeed(JSONObject feed, VideoModel2 model) {
         JSONObject result = null;
@@ -87,10 +87,11 @@ public class VideoFeedParser {
                 result.put("mVideoSource", model.videoSource);
             }
 
-            // Runs even when model is null, so this throws in that case and the mExtendParam and
-            // mUTParam entries are never added. Keys from model.utParams override same-named keys
-            // set above.
-            utParam.putAll(toStringMap(model.utParams));
+            // Skipped when model or model.utParams is null. Keys from model.utParams override
+            // same-named keys set above.
+            if (model != null && model.utParams != null) {
+                utParam.putAll(toStringMap(model.utParams));
+            }
             result.put("mExtendParam", extendParam);
             result.put("mUTParam", utParam);
         } catch (Exception e) {
