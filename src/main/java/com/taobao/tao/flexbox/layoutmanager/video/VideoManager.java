@@ -81,6 +81,11 @@ public class VideoManager implements XPlaybackListener {
             return;
         }
 
+        // 同一个host已有当前视频时保持不变，不创建新的playback
+        if (current != null && current.videoHost == videoHost) {
+            return;
+        }
+
         IXPlayback playback = XPlaybackFactory.getPlayback(attrs.videoType);
 
         playback.listener(this);
