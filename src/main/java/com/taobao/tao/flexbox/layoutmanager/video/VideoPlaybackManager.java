@@ -73,6 +73,11 @@ public class VideoPlaybackManager implements PlaybackListener {
         if (TextUtils.isEmpty(model.src)) {
             return;
         }
+        // The same host keeps its current session, so no player is created for it (a live
+        // playback is the shared PlaybackHelper and must not be destroyed here).
+        if (current != null && current.host == host) {
+            return;
+        }
         Playback playback = VideoRenderer.createPlayback(model.videoType);
         playback.listener(this);
         PlaybackSession session = new PlaybackSession(playback, host);
@@ -177,8 +182,8 @@ public class VideoPlaybackManager implements PlaybackListener {
             return;
         }
 
-        // A new session for the same host is ignored and the existing one kept, so the newly
-        // created player is never destroyed.
+        // A new session for the same host is ignored and the existing one kept; startPlayback
+        // returns before creating a player for that host.
         if (current != null && session != null && current.host == session.host) {
             return;
         }
