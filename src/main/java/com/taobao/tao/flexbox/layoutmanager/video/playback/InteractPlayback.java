@@ -76,12 +76,12 @@ public class InteractPlayback extends BasePlayback implements ao {
 			builder.a(getUTParams(params.utParams));
 		}
 
-		// mode must not be null here. Values other than "mute" and "normal" change nothing in this
+		// mode may be null. Values other than "mute" and "normal" change nothing in this
 		// block.
-		if (params.mode.equals("mute")) {
+		if ("mute".equals(params.mode)) {
 			builder.e(true);
 			builder.f(false);
-		} else if (params.mode.equals("normal")) {
+		} else if ("normal".equals(params.mode)) {
 			builder.e(false);
 			builder.f(true);
 			builder.k(true);
@@ -133,7 +133,7 @@ public class InteractPlayback extends BasePlayback implements ao {
 
 		// If w() returns anything but a FrameLayout, the cast throws.
 		videoRootView = (FrameLayout) tbdw.w();
-		if(params.mode.equals("mute")) {
+		if("mute".equals(params.mode)) {
 			setVideoViewUnClickable(videoRootView);
 		}
 
