@@ -535,6 +535,8 @@ public class ContainerDelegate extends BaseContainerDelegate {
                                 } else {
                                     handleError(pendingResponse);
                                 }
+                            } else {
+                                handleError(pendingResponse);
                             }
                         } else {
                             handleError(pendingResponse);
