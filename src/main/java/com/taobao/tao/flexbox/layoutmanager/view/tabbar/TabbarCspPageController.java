@@ -99,9 +99,12 @@ public class TabbarCspPageController extends TabbarPageBase {
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
                 String result = new String(mtopResponse.getBytedata());
                 pageData = JSON.parseObject(result).getJSONObject("data");
-                JSONObject config = pageData.getJSONObject("config");
-                // A response without "config" throws here, since config is read without a null
-                // check.
+                JSONObject config = pageData == null ? null : pageData.getJSONObject("config");
+                // A response without "data" or "config" shows the error view instead of loading.
+                if (config == null) {
+                    showErrorView((MtopResponse) null);
+                    return;
+                }
                 layoutUrl = config.getString("layout");
                 Boolean animation = config.getBoolean("animation");
                 if (animation != null) {
