@@ -295,6 +295,7 @@ public class TabbarPageController extends TabbarPageBase {
         // A response with no pagination clears it, so the next request goes out without one.
         this.pagination = data.getJSONObject("pagination");
         this.option = data.getJSONObject("option");
+        this.hasMore = false;
         if (this.pagination != null) {
             this.hasMore = this.pagination.getBooleanValue("hasMore");
             this.pageData.put("pagination", this.pagination);
@@ -521,12 +522,10 @@ public class TabbarPageController extends TabbarPageBase {
             @Override
             public void onLoaded(ViewResolver resolver) {
                 rootResolver = (BaseViewResolver) resolver;
-                // setTag runs before the null check, so a null resolver would throw here before
-                // the return.
-                rootResolver.setTag(TabbarPageController.this);
                 if (rootResolver == null) {
                     return;
                 }
+                rootResolver.setTag(TabbarPageController.this);
                 ViewResolver list = rootResolver.findViewResolverById("list");
                 if (list instanceof ListViewResolver) {
                     listResolver = (ListViewResolver) list;
