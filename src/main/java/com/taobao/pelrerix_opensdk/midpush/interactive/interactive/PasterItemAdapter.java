@@ -173,7 +173,16 @@ public class PasterItemAdapter extends RecyclerView.Adapter<PasterItemAdapter.Pa
                     File file1 = new File(file);
                     if (file1.exists()) {
                         Log.d("PasterItemAdapter", "getVideoMaterialContent:unzip file exsits");
-                        onItemClick(itemInfo);
+                        ((Activity)mContext).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Applied only while this item is still the selected one.
+                                if (mSelectedPosition >= 0 && mSelectedPosition < getItemCount()
+                                        && itemInfo.getResourceUrl().equals(mMaterialDataItemInfos.get(mSelectedPosition).getResourceUrl())) {
+                                    onItemClick(itemInfo);
+                                }
+                            }
+                        });
                     }
                 }catch (Throwable e) {
                     e.printStackTrace();
