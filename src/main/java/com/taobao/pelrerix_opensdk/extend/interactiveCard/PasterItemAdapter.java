@@ -214,7 +214,16 @@ public class PasterItemAdapter extends RecyclerView.Adapter<PasterItemAdapter.Pa
                     // The createDir result is checked again so onItemClick does not end up calling
                     // for another download.
                     if (file.exists()) {
-                        onItemClick(materialDataItemInfo);
+                        ((Activity)mContext).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Applied only while this item is still the selected one.
+                                if (mSelectedPosition >= 0 && mSelectedPosition < getItemCount()
+                                        && url.equals(mMaterialDataItemInfos.get(mSelectedPosition).getResourceUrl())) {
+                                    onItemClick(materialDataItemInfo);
+                                }
+                            }
+                        });
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
