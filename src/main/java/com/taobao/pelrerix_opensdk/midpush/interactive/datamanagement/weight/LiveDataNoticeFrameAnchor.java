@@ -362,7 +362,10 @@ public class LiveDataNoticeFrameAnchor extends AnchorBaseFrame implements IEvent
             }
         }
         // Marks the matching entries in the list too, so later updateView calls render them as
-        // disabled.
+        // disabled. Nothing is marked while no list has been loaded.
+        if (mNotices == null) {
+            return;
+        }
         for (LiveActualInteractiveData.LiveActualInteractiveMessage mNotice : mNotices) {
             if (mNotice != null && mNotice.action != null && mNotice.action.disabledAfterSuccess && !TextUtils.isEmpty
                 (mNotice.action.url) && mNotice.action.url.equals(eventData)) {
