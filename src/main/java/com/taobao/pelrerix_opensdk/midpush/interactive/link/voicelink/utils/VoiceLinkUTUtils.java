@@ -162,11 +162,10 @@ public class VoiceLinkUTUtils {
 
 
     /**
-     * The reason argument is not forwarded; an empty fail reason is passed instead, so fail_reason
-     * is never present on this path.
+     * The given reason is passed on as fail_reason; an empty reason writes no fail_reason key.
      */
     public static void multiLinkRequestCalleeFailed(String reason) {
-        linkRequestWithStatusAndReason("chatroom","","callee","failed","",null);
+        linkRequestWithStatusAndReason("chatroom","","callee","failed",reason,null);
     }
 
     public static void multiLinkConnectPanelExp() {
