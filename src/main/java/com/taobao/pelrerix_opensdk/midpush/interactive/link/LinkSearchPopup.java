@@ -383,7 +383,7 @@ public class LinkSearchPopup extends BaseComponent2 implements EventObserver {
             public void onError(TBResponse response) {
                 // Only the server's match-timeout code ends matching. Other errors are ignored,
                 // and the poll keeps going.
-                if (handler != null && response != null && response.errorCode.equals("USER_BUSINESS_RANDOM_PK_MATCH_TIMEOUT")) {
+                if (handler != null && randomMatching && response != null && response.errorCode.equals("USER_BUSINESS_RANDOM_PK_MATCH_TIMEOUT")) {
                     cancelRandomMatch();
 
                     LinkTrackUtils.trackMatchFailed();
