@@ -618,7 +618,9 @@ public class VoiceLinkInviteFrameAnchor extends LiveBasePopupWindow implements E
                     if (data instanceof LiveMultiLinkageCheckResponse) {
                         LiveMultiLinkageCheckResponse checkResponse = (LiveMultiLinkageCheckResponse) data;
                         LiveMultiLinkageCheckResponseData checkResponseData = checkResponse.getData();
-                        mLinkUserInfo.linkId = checkResponseData.traceId;
+                        if (checkResponseData != null) {
+                            mLinkUserInfo.linkId = checkResponseData.traceId;
+                        }
                     }
                     // A locked slot is first unlocked through changeChatRoomLocked with needCheck
                     // true, which then runs the position check itself; an unlocked slot goes
