@@ -269,10 +269,11 @@ public class VoiceLinkApi {
         new NetworkRequest().sendRequest(new RequestCallback() {
             @Override
             public void onSuccess(TBResponse tbResponse) {
-                // Success depends only on "deviceId"; the "chatroom" object is read without a null
-                // check, so a reply with "deviceId" but no "chatroom" fails inside this handler.
+                // Success needs both "deviceId" and a "chatroom" object; otherwise the caller
+                // receives onError.
                 if (tbResponse != null && tbResponse.data != null
-                        && tbResponse.data.containsKey("deviceId")) {
+                        && tbResponse.data.containsKey("deviceId")
+                        && tbResponse.data.getJSONObject("chatroom") != null) {
                     // The deviceId value is handed to the callback as its path argument.
                     String path = tbResponse.data.getString("deviceId");
 
