@@ -698,8 +698,13 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
          this.getLinkPlugin().clearOthers();
       }
 
+      VoiceLinkSpecificuserInfo self = this.usersById.get(Login.getUserId());
       this.usersById.clear();
       this.devicesById.clear();
+      if (self != null) {
+         this.usersById.put(self.userId, self);
+         this.devicesById.put(self.deviceId, self);
+      }
    }
 
    /**
