@@ -297,8 +297,8 @@ public class MultiLinkLogUtils {
     }
 
 
-    public static void logCalleeLinkFailed(String linkType) {
-        logLinkRequest("bb_multiple", "", "callee", "failed", "", null);
+    public static void logCalleeLinkFailed(String failReason) {
+        logLinkRequest("bb_multiple", "", "callee", "failed", failReason, null);
     }
 
 
