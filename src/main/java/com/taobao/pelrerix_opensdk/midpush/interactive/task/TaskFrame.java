@@ -35,6 +35,7 @@ public class TaskFrame extends BaseComponent2 implements EventObserver {
     private Handler handler;
     private long interval = 0;
     private String session;
+    private boolean requesting;
 
     public TaskFrame(Context context) {
         this(context, false);
@@ -110,7 +111,9 @@ public class TaskFrame extends BaseComponent2 implements EventObserver {
     @Override
     public void onResume() {
         super.onResume();
-        if (handler != null) {
+        // A request in flight schedules the next poll itself, and a negative interval ended polling.
+        if (handler != null && !requesting && interval >= 0) {
+            handler.removeMessages(0);
             // Resumes after the last server interval, or after 60 s if none has arrived yet.
             if (interval == 0) {
                 handler.sendEmptyMessageDelayed(0, 60 * 1000);
@@ -157,6 +160,7 @@ public class TaskFrame extends BaseComponent2 implements EventObserver {
 
 
     private void requestReport() {
+        requesting = true;
         AnchorTaskReprotAndGetRequest request = new AnchorTaskReprotAndGetRequest();
         request.setSession(session);
         request.setInterval(interval);
@@ -165,6 +169,7 @@ public class TaskFrame extends BaseComponent2 implements EventObserver {
         BaseDetailBusiness taskRequest = new BaseDetailBusiness(new INetworkListener() {
             @Override
             public void onSystemError(int i, NetResponse netResponse, Object o) {
+                requesting = false;
                 // While polling is active, a system error retries after 60 s.
                 if (handler != null) {
                     handler.sendEmptyMessageDelayed(0, 60 * 1000);
@@ -173,6 +178,7 @@ public class TaskFrame extends BaseComponent2 implements EventObserver {
 
             @Override
             public void onSuccess(int i, NetResponse netResponse, NetBaseOutDo netBaseOutDo, Object o) {
+                requesting = false;
                 if (netResponse != null && netResponse.getBytedata() != null && netBaseOutDo != null) {
                     try {
                         AnchorTaskReprotAndGetResponseData data = ((AnchorTaskReprotAndGetResponse) netBaseOutDo).getData();
@@ -204,6 +210,7 @@ public class TaskFrame extends BaseComponent2 implements EventObserver {
 
             @Override
             public void onError(int i, NetResponse netResponse, Object o) {
+                requesting = false;
                 if (handler != null) {
                     handler.sendEmptyMessageDelayed(0, 60 * 1000);
                 }
