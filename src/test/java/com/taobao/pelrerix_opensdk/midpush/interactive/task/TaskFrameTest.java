@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -70,5 +71,32 @@ public class TaskFrameTest {
 
         assertEquals("live 1h", ((TextView) root.findViewById(R.id.task_name)).getText().toString());
         assertEquals("40", JSONObject.parseObject(LiveDataManager.getInstance().getTaskProcessInfo()).getString("nowProgress"));
+    }
+
+    @Test
+    public void pollMakesTheLiveTaskVisible() throws Exception {
+        JSONObject live = new JSONObject();
+        live.put("liveId", "5");
+        LiveDataManager.getInstance().setLiveData(live);
+        System.setProperty(MtopBuilder.RESPONSES_PROPERTY, dir.getRoot().getPath());
+        TLiveAdapter.getInstance().setNetworkAdapter(new NetworkAdapter());
+        Files.write(new File(dir.getRoot(), "mtop.mediaplatform.anchor.task.timing.reportAndGet.json").toPath(),
+                ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"nextInterval\":\"0\",\"taskProgress\":["
+                        + "{\"type\":\"LIVE\",\"title\":\"live 1h\",\"nowProgress\":\"40\"}]}}").getBytes(StandardCharsets.UTF_8));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        ViewStub stub = new ViewStub(activity);
+        root.addView(stub);
+        TaskFrame frame = new TaskFrame(activity);
+        frame.onCreateView(stub);
+
+        frame.startPolling();
+        for (int i = 0; i < 250 && LiveDataManager.getInstance().getTaskProcessInfo() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        frame.stopPolling();
+
+        assertEquals(View.VISIBLE, ((View) root.findViewById(R.id.task_name).getParent()).getVisibility());
     }
 }
