@@ -1,6 +1,7 @@
 package com.taobao.pelrerix_opensdk.midpush.interactive.link.voicelink.popup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,9 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.pelrerix_opensdk.R;
+import com.taobao.pelrerix_opensdk.midpush.interactive.link.voicelink.model.VoiceLinkChatRoomModel;
+import com.taobao.pelrerix_opensdk.midpush.interactive.link.voicelink.model.VoiceLinkSpecificuserInfo;
+import com.taobao.pelrerix_opensdk.midpush.interactive.link.voicelink.model.VoiceLinkUserSlot;
 import com.taobao.pelrerix_push.business.LiveDataManager;
 
 import java.io.File;
@@ -57,5 +61,34 @@ public class VoiceLinkInviteFrameAnchorTest {
 
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void agreeOnAnAlreadyLinkedApplicantDoesNotLinkAgain() throws Exception {
+        JSONObject live = new JSONObject();
+        live.put("topic", "t1");
+        LiveDataManager.getInstance().setLiveData(live);
+        System.setProperty(MtopBuilder.RESPONSES_PROPERTY, dir.getRoot().getPath());
+        Files.write(new File(dir.getRoot(), "mtop.pelrerix.content.chatroom.anchor.position.json").toPath(),
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"deviceId\":\"d7\",\"chatroom\":{}}}".getBytes(StandardCharsets.UTF_8));
+        VoiceLinkInviteFrameAnchor panel = new VoiceLinkInviteFrameAnchor(Robolectric.buildActivity(Activity.class).setup().get());
+        panel.setVoiceLinkPeerItemData(new VoiceLinkUserSlot(0));
+        boolean[] accepted = new boolean[1];
+        panel.setILinkCheckSuccessInterface(new VoiceLinkInviteFrameAnchor.LinkInviteCallback() {
+            public void onLinkSuccess(VoiceLinkSpecificuserInfo u, String from, String linkId, VoiceLinkChatRoomModel c, String p) {}
+            public void onLinkAccepted(VoiceLinkSpecificuserInfo u, VoiceLinkChatRoomModel c, String p) { accepted[0] = true; }
+            public void onLinkRejected(VoiceLinkSpecificuserInfo u) {}
+            public boolean isUserLinked(String userId) { return true; }
+        });
+        VoiceLinkSpecificuserInfo info = new VoiceLinkSpecificuserInfo();
+        info.userId = "7";
+
+        panel.onAgreeClick(info);
+        for (int i = 0; i < 100 && !accepted[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(accepted[0]);
     }
 }
