@@ -269,7 +269,7 @@ public class TimeMovingFragment extends LiveVideoBaseFragment implements IEventO
             @Override
             public void onError(TBResponse response) {
                 mChildGoodsChildRequest = false;
-                if (response != null && !TextUtils.isEmpty(response.errorMsg)) {
+                if (response != null && !TextUtils.isEmpty(response.errorMsg) && getContext() != null) {
                     Toast.makeText(getContext(), response.errorMsg, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -339,7 +339,7 @@ public class TimeMovingFragment extends LiveVideoBaseFragment implements IEventO
                 mLiveRequest = false;
 
                 mExpandableLiveListView.setState(LoadingFooter.State.Error);
-                if (response != null && !TextUtils.isEmpty(response.errorMsg)) {
+                if (response != null && !TextUtils.isEmpty(response.errorMsg) && getContext() != null) {
                     Toast.makeText(getContext(), response.errorMsg, Toast.LENGTH_SHORT).show();
                 }
                 // The full-page error view is shown only when page 1 fails. Later page failures
@@ -424,7 +424,7 @@ public class TimeMovingFragment extends LiveVideoBaseFragment implements IEventO
                 mGoodsRequest = false;
 
                 mExpandableGoodsListView.setState(LoadingFooter.State.Error);
-                if (response != null && !TextUtils.isEmpty(response.errorMsg)) {
+                if (response != null && !TextUtils.isEmpty(response.errorMsg) && getContext() != null) {
                     Toast.makeText(getContext(), response.errorMsg, Toast.LENGTH_SHORT).show();
                 }
                 if (pageNo == 1) {
