@@ -45,10 +45,11 @@ public class BTPermissionUtil {
 
     //检查授权情况
     public static boolean checkPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
-        // Any other request code, or null results, counts as granted; an empty result array also
-        // yields true.
+        // Any other request code, or null results, counts as granted; an empty result array
+        // (a cancelled request) counts as denied.
         boolean result = true;
         if(requestCode == 125 && grantResults != null){
+            result = grantResults.length > 0;
             after:
             for (int gresult:grantResults){
                 if(gresult != PackageManager.PERMISSION_GRANTED){
