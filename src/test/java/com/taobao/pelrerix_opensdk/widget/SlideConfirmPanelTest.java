@@ -55,4 +55,20 @@ public class SlideConfirmPanelTest {
         assertEquals(View.VISIBLE, slider.getVisibility());
         assertEquals("00:02", time.getText().toString());
     }
+
+    /** A reply that lands after the panel is destroyed resets the slider without crashing. */
+    @Test
+    public void resetAfterDestroyKeepsThePanel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        ViewStub stub = new ViewStub(activity);
+        root.addView(stub);
+        SlideConfirmPanel panel = new SlideConfirmPanel(activity, null);
+        panel.onCreateView(stub);
+        panel.setContent(null, null, null, 65, "trace");
+        panel.onDestroy();
+        panel.resetSlide();
+        assertEquals("01:05", ((TextView) root.findViewById(R.id.detect_timeview)).getText().toString());
+    }
 }
