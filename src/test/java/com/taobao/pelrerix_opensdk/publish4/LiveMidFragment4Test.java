@@ -12,6 +12,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
@@ -64,6 +67,13 @@ public class LiveMidFragment4Test {
     private FragmentActivity activity;
 
     private Fragment startLive() {
+        JSONObject live = new JSONObject();
+        live.put("curItemNum", 0);
+        live.put("maxItemNum", 50);
+        return startLive(live);
+    }
+
+    private Fragment startLive(JSONObject live) {
         ((TaoLiveAnchorApplication) RuntimeEnvironment.getApplication()).init();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://h5.m.taobao.com/taolive/unihost.html"));
@@ -73,12 +83,9 @@ public class LiveMidFragment4Test {
         BaseLiveFragment4 createLive = (BaseLiveFragment4) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.live_4_publish_fragment);
 
-        JSONObject live = new JSONObject();
         live.put("liveId", "12345");
         live.put("topic", "topic-1");
         live.put("status", 0);
-        live.put("curItemNum", 0);
-        live.put("maxItemNum", 50);
         LiveDataManager.getInstance().setLiveData(live);
         // the back-data tab is made only while the account has no new real-time data page
         LiveDataManager.getInstance().mhasNewRealData = false;
@@ -101,6 +108,28 @@ public class LiveMidFragment4Test {
         // its pager's other tabs: the assistant tab before the live page, the back-data tab after it
         assertTrue(holdsAssistant);
         assertTrue(holdsBack);
+    }
+
+    /** Live data without the item counts or the landscape flag: the live page starts and its tabs can be swiped to. */
+    @Test
+    public void liveDataWithoutOptionalKeysStartsAndSwipes() {
+        Fragment shown = startLive(new JSONObject());
+        ViewPager pager = findPager(shown.getView());
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    private static ViewPager findPager(View view) {
+        if (view instanceof ViewPager) return (ViewPager) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager found = findPager(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The server answers the live page's start request: the live starts on the anchor app's tools (V3), and the page runs on. */
