@@ -637,7 +637,7 @@ public class LiveNotifyFrameAnchor extends AnchorBaseFrame implements MessageCen
         ITBNetworkListener networkListener = new ITBNetworkListener() {
             @Override
             public void onSuccess(TBResponse response) {
-                if (response == null || response.data == null) {
+                if (response == null || response.data == null || response.data.get("list") == null) {
                     return;
                 }
                 List<EffectGiftData> list = JSONArray.parseArray(response.data.get("list").toString(), EffectGiftData.class);
