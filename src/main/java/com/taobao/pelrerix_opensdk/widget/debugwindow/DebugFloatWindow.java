@@ -489,8 +489,8 @@ public class DebugFloatWindow extends BaseFloatWindow implements View.OnClickLis
         // repositioned.
         if(newX > 0|| newY > 0){
             LiveFloat.updatePosition(newX, newY);
-            windowX = newX;
-            windowY = newY;
+            windowX = newX >= 0 ? newX : windowX;
+            windowY = newY >= 0 ? newY : windowY;
         }
 
     }
