@@ -209,7 +209,7 @@ public class ChatAnchorFrame3Anchor extends AnchorBaseFrame implements IEventObs
         if (mAdapter != null) {
             mAdapter.clear();
         }
-        startLooper();
+        show();
     }
 
     @Override
