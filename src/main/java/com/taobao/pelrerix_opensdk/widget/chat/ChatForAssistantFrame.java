@@ -415,7 +415,7 @@ public class ChatForAssistantFrame extends BaseFrame implements IHandler, IEvent
         if (mChatFilterAdapter != null) {
             mChatFilterAdapter.clear();
         }
-        startLooper();
+        show();
     }
 
     private void onChatSelected(String type) {
