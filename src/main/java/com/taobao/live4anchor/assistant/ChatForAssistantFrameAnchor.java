@@ -456,7 +456,7 @@ public class ChatForAssistantFrameAnchor extends AnchorBaseFrame implements IEve
         if (mChatFilterAdapter != null) {
             mChatFilterAdapter.clear();
         }
-        startLooper();
+        show();
     }
 
     /**
