@@ -375,7 +375,7 @@ public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHa
         if (chatListAdapter != null) {
             chatListAdapter.clearMessages();
         }
-        scheduleFetch();
+        show();
     }
 
     private void selectCategory(String identifier) {
