@@ -379,7 +379,7 @@ public class ChatWidget extends BaseComponent2 implements EventObserver, Message
         if (adapter != null) {
             adapter.clearMessages();
         }
-        scheduleFetch();
+        show();
     }
 
     @Override
