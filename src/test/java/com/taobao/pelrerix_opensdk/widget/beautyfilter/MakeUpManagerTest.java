@@ -37,4 +37,23 @@ public class MakeUpManagerTest {
         assertEquals("原图", updates.get(0).get(0).name);
         assertTrue(updates.get(0).get(0).choosed);
     }
+
+    /** A make-up answer that lands after the panel was reset still reaches the panel. */
+    @Test
+    public void materialAnswerAfterResetReachesPanel() {
+        final List<ArrayList<KBMakeUpRes1>> updates = new ArrayList<>();
+        MakeUpManager manager = new MakeUpManager();
+        manager.setMaterialCallback(new MakeUpManager.MaterialCallback() {
+            public void onFilterUpdate(ArrayList<KBMakeUpRes1> resArrayList) { updates.add(resArrayList); }
+            public void onFilterTagUpdate(List<KBMakeUpTag> mMakeUpTagList) { }
+            public void onItemOnClick(KBMakeUpRes1 mSelectFilterRes, int mSelectPosition) { }
+        });
+
+        manager.getMakeUpResList();
+        manager.reset();
+        manager.onSuccess(0, null, new MaterialDataResponse(), null);
+
+        assertEquals(1, updates.size());
+        assertEquals("原图", updates.get(0).get(0).name);
+    }
 }
