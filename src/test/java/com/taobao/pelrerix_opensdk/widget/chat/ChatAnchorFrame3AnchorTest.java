@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
 
@@ -88,5 +89,23 @@ public class ChatAnchorFrame3AnchorTest {
         frame.onDestroy();
         push(881000261, comment);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** A replay that hides the chat and then brings it back shows the chat again. */
+    @Test
+    public void chatHiddenForReplayShowsAgainWhenBroughtBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        ViewStub stub = new ViewStub(activity);
+        root.addView(stub);
+        ChatAnchorFrame3Anchor frame = new ChatAnchorFrame3Anchor(activity);
+        frame.onCreateView(stub);
+
+        frame.onEvent("com.taobao.taolive.room.update_chat_frame", false);
+        assertEquals(View.INVISIBLE, frame.getView().getVisibility());
+        frame.onEvent("com.taobao.taolive.room.update_chat_frame", true);
+        assertEquals(View.VISIBLE, frame.getView().getVisibility());
+        frame.onDestroy();
     }
 }
