@@ -409,7 +409,7 @@ public class ActionUtils {
                 //处理津贴追加
                 if (goodCard.extendVal != null && !TextUtils.isEmpty(goodCard.extendVal.benefitInfos)) {
                     List<ExtendVal.BenefitInfosDTO> benefitInfosDTO = JSON.parseArray(goodCard.extendVal.benefitInfos, ExtendVal.BenefitInfosDTO.class);
-                    ExtendVal.BenefitInfosDTO value = benefitInfosDTO.get(0);
+                    ExtendVal.BenefitInfosDTO value = (benefitInfosDTO == null || benefitInfosDTO.isEmpty()) ? null : benefitInfosDTO.get(0);
                     List<String> codes = new LinkedList<>();
                     if (value != null && !TextUtils.isEmpty(value.amount)) {
                         for (ExtendVal.BenefitInfosDTO benefitInfo: benefitInfosDTO) {
