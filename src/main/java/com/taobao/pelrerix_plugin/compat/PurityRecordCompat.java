@@ -191,6 +191,10 @@ public class PurityRecordCompat extends VideoProcessor implements AgentListener 
             mLiveRecordManager.startStream(this.mPath);
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            if (mLiveRecordManager != null) {
+                mLiveRecordManager.requestRelease();
+                mLiveRecordManager = null;
+            }
         }
     }
 
