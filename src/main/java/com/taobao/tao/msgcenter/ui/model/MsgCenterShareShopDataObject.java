@@ -1,6 +1,7 @@
 package com.taobao.tao.msgcenter.ui.model;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.taobao.live4anchor.R;
 import com.taobao.tao.msgcenter.ShopCard;
@@ -45,12 +46,17 @@ public class MsgCenterShareShopDataObject extends MsgCenterShareCheckDataObject 
                 holder.ivAvatarView.setPlaceHoldImageResId(R.drawable.chat_pic_default);
                 holder.ivAvatarView.setErrorImageResId(R.drawable.chat_pic_default);
                 holder.ivAvatarView.asyncSetImageUrl(shop.getPicUrl());
+            } else {
+                holder.ivAvatarView.setImageResource(R.drawable.chat_pic_default);
             }
         }
 
         if (holder.ivRankView != null && !TextUtils.isEmpty(shop.getRankUrl())) {
+            holder.ivRankView.setVisibility(View.VISIBLE);
             holder.ivRankView.setAutoRelease(false);
             holder.ivRankView.asyncSetImageUrl(shop.getRankUrl());
+        } else if (holder.ivRankView != null) {
+            holder.ivRankView.setVisibility(View.GONE);
         }
 
         if (holder.tvTitleView != null) {
