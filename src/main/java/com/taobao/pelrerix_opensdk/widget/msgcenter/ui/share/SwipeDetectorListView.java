@@ -96,11 +96,9 @@ public class SwipeDetectorListView extends TListView {
         // onTouchEvent would then never see it.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Stores view-relative coordinates, while onTouchEvent uses raw screen
-                // coordinates; the first MOVE delta can mix the two when only this path saw the
-                // down.
-                downX = ev.getX();
-                downY = ev.getY();
+                // Raw screen coordinates, the same as onTouchEvent uses.
+                downX = ev.getRawX();
+                downY = ev.getRawY();
                 mSwipeDetected = SWIPE_NONE;
                 break;
         }
