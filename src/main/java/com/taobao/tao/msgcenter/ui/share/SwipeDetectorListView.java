@@ -83,11 +83,10 @@ public class SwipeDetectorListView extends TListView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
 
         // The swipe state is reset here as well, because onTouchEvent may not see ACTION_DOWN when
-        // a child handles the touch. These are view-local coordinates, while onTouchEvent uses raw
-        // screen coordinates.
+        // a child handles the touch. Raw screen coordinates are used, the same as in onTouchEvent.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            downX = ev.getX();
-            downY = ev.getY();
+            downX = ev.getRawX();
+            downY = ev.getRawY();
 
             mSwipeDetected = SWIPE_NONE;
         }
