@@ -22,4 +22,15 @@ public class TNodeFragmentTest {
         assertTrue(fragment.isResumed());
         assertNull(fragment.getView());
     }
+
+    @Test
+    public void finishedLayoutWithoutANodeLeavesThePageRunning() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TNodeFragment fragment = new TNodeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "tnode").commitNow();
+
+        fragment.onLayoutCompleted(null);
+
+        assertTrue(fragment.isResumed());
+    }
 }
