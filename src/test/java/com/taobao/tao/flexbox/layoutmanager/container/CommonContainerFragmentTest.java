@@ -12,12 +12,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.uikit.extend.component.TBErrorView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonContainerFragmentTest {
@@ -37,5 +39,23 @@ public class CommonContainerFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.getChildAt(0) instanceof TBErrorView);
         assertEquals(View.GONE, page.findViewWithTag("TNode_Loading").getVisibility());
+    }
+
+    @Test
+    public void preparingTheMenuKeepsItsItemsAndAddsThePageEntries() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommonContainerFragment fragment = new CommonContainerFragment();
+        RoboMenu menu = new RoboMenu(activity);
+        fragment.onCreateOptionsMenu(menu, activity.getMenuInflater());
+        menu.add("刷新");
+        JSONObject entry = new JSONObject();
+        entry.put("title", "收藏");
+        fragment.addMenuItem(entry);
+
+        fragment.onPrepareOptionsMenu(menu);
+
+        assertEquals(2, menu.size());
+        assertEquals("刷新", menu.getItem(0).getTitle().toString());
+        assertEquals("收藏", menu.getItem(1).getTitle().toString());
     }
 }
