@@ -298,7 +298,8 @@ public class ContainerDelegate extends BaseContainerDelegate {
         pagination = data.getJSONObject("pagination");
         optionData = data.getJSONObject("option");
 
-        // mHasMore keeps its last value when a response has no pagination.
+        // A response without pagination has no more pages.
+        mHasMore = false;
         if (pagination != null) {
             mHasMore = pagination.getBooleanValue("hasMore");
             this.data.put("pagination", pagination);
