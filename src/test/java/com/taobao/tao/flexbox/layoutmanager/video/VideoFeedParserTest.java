@@ -1,7 +1,6 @@
 package com.taobao.tao.flexbox.layoutmanager.video;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -34,9 +33,12 @@ public class VideoFeedParserTest {
     }
 
     @Test
-    public void noModelGivesFeedValuesButNoExtendOrUtParams() {
+    public void noModelGivesFeedValuesWithTheirExtendAndUtParams() {
         JSONObject map = VideoFeedParser.parseVideoFeed(JSON.parseObject(FEED), null);
         assertEquals("r1", map.getString("mFId"));
-        assertFalse(map.containsKey("mUTParam"));
+        assertEquals("https://m.example/detail", map.getJSONObject("mExtendParam").getString("detailUrl"));
+        JSONObject ut = map.getJSONObject("mUTParam");
+        assertEquals("r1", ut.getString("feed_id"));
+        assertEquals("42", ut.getString("account_id"));
     }
 }
