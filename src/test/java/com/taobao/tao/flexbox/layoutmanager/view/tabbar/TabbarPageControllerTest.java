@@ -1,6 +1,7 @@
 package com.taobao.tao.flexbox.layoutmanager.view.tabbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,17 @@ public class TabbarPageControllerTest {
         TabbarCspPageController page = (TabbarCspPageController) activity.getTabView();
         assertEquals("https://m.example/layout/csp.json", page.layoutUrl);
         assertEquals("9", ((java.util.HashMap) page.requestParams.get("params")).get("cspId"));
+    }
+
+    @Test
+    public void aCspAnswerWithoutConfigShowsTheRetryView() throws Exception {
+        respond("mtop.fortress.csp.aggregate", "{}");
+
+        ContainerActivity activity = open("https://m.example/aggregate?cspId=9");
+
+        TabbarCspPageController page = (TabbarCspPageController) activity.getTabView();
+        assertNull(page.layoutUrl);
+        assertNotNull(shown(activity));
     }
 
     @Test
