@@ -318,11 +318,7 @@ public class NewByPassImpl implements IByPassService {
                                         + " " + sendMessageModel.getConversationCode());
                                 return;
                             }
-                            if ("U".equals(mConversation.getConversationIdentifier().getEntityType())) {
-                                MessageLog.e(TAG, "changeSendMessageReceiveTarget  " + mConversation.getConversationCode());
-                                handleDispatchTarget(mConversation, sendMessageModel);
-                                setDispatchParams(sendMessageModel.getConversationCode(), sendMessageModel);
-                            }
+                            changeSendMessageReceiveTarget(sendMessageModel, mConversation);
                         }
 
                         @Override
