@@ -334,21 +334,14 @@ public class Calculator<DATA, INDEX, CURSOR> implements IResultDataInject<DATA> 
                                                List<ResultChange> resultChanges, List<InternalChange> subOwnerChanges) {
         List<DataChange> noClearDataChanges = new ArrayList<>(changes);
         int latestClearIndex = -1;
-        if (changes.size() == 1) {
-            // Type 4 is the clear change. It wipes every cache and the list, then emits one type 4
-            // ResultChange before any other result.
-            if (changes.get(0).getType() == 4) {
-                latestClearIndex = 0;
-            }
-        } else {
-            // The loop runs down to index 0, so a clear at the start of a list of several changes
-            // is found too.
-            for (int i = changes.size() - 1; i >= 0; i--) {
-                DataChange dataChange = changes.get(i);
-                if (dataChange.getType() == 4) {
-                    latestClearIndex = i;// the lastest clear
-                    break;
-                }
+        // Type 4 is the clear change. It wipes every cache and the list, then emits one type 4
+        // ResultChange before any other result. The loop runs down to index 0, so a clear at the
+        // start of the list is found too.
+        for (int i = changes.size() - 1; i >= 0; i--) {
+            DataChange dataChange = changes.get(i);
+            if (dataChange.getType() == 4) {
+                latestClearIndex = i;// the lastest clear
+                break;
             }
         }
         if (latestClearIndex >= 0) {
