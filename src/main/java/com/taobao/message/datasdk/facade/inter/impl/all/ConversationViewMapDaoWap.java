@@ -178,19 +178,12 @@ public class ConversationViewMapDaoWap {
                 if (tempList != null && tempList.size() > 0) {
                     conversationViewMapPoList.addAll(tempList);
                 }
-                // removeAll also drops duplicates of the batch keys that sit later in the list.
-                temp.removeAll(temp1);
-
-                if (temp.size() > 0) {
-                    hasNext = true;
-                } else {
-                    hasNext = false;
-                }
             } catch (Throwable e) {
                 MessageLog.e(TAG, Log.getStackTraceString(e));
-                temp.removeAll(temp1);
-                hasNext = temp.size() > 0;
             }
+            // removeAll also drops duplicates of the batch keys that sit later in the list.
+            temp.removeAll(temp1);
+            hasNext = temp.size() > 0;
         }
 
         return convertConversationViewMapList(conversationViewMapPoList);
