@@ -239,7 +239,6 @@ public class MessageServiceImpl implements IMessageService {
         // the models of its own conversation.
         final Map<String, List<SendMessageModel>> conversationSendMsgModelMap = mapSendMessageModel(sendMessageModels);
         List<String> conversationCodeList = new ArrayList<>(conversationSendMsgModelMap.keySet());
-        final List<SendMessageModel> sendMessageModelList = sendMessageModels;
         final Map<String, Object> sendMessageModelExtInfo = extInfo;
         listConversation(conversationCodeList, sendMessageModelExtInfo, new ConversationCacheManagerV2.ConvDataCallback() {
             @Override
@@ -360,7 +359,6 @@ public class MessageServiceImpl implements IMessageService {
         }
         final Map<String, List<SendMessageModel>> conversationSendMsgModelMap = mapSendMessageModel(sendMessageModels);
         List<String> conversationCodeList = new ArrayList<>(conversationSendMsgModelMap.keySet());
-        final List<SendMessageModel> sendMessageModelList = sendMessageModels;
         listConversation(conversationCodeList, extInfo, new ConversationCacheManagerV2.ConvDataCallback() {
             @Override
             public void onSuccess(List<Conversation> data) {
