@@ -457,28 +457,27 @@ public abstract class AbstractProfileOpenPoint implements IMessageViewMapOpenPoi
                 }else{
                     // An empty load delivers the uncached groups without profiles and counts
                     // each of them.
-                    for(List<Message> conMessages : noConMessages.values()){
-                        callback.onData(conMessages);
-                        if(counter.incrementAndGet() == loopSize){
-                            callback.onComplete();
-                        }
-                    }
+                    passThrough();
                 }
             }
 
             @Override
             public void onError(String code, String msg, Object data) {
                 //请求错误，这里每个未缓存会话各计数+1
+                passThrough();
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            private void passThrough() {
                 for(List<Message> conMessages : noConMessages.values()){
                     callback.onData(conMessages);
                     if(counter.incrementAndGet() == loopSize){
                         callback.onComplete();
                     }
                 }
-            }
-
-            @Override
-            public void onComplete() {
             }
         });
     }
