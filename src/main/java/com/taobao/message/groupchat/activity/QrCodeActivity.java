@@ -378,21 +378,9 @@ public class QrCodeActivity extends MessageBaseActivity implements View.OnClickL
         IProfileService dataService = MsgSdkAPI.getInstance().getDataService(IProfileService.class, getIdentifier(), "imba");
         List<ProfileParam> profileParamList = new ArrayList<>();
         // A separate ProfileParam is added for each bizType, so every account type is queried.
-        ProfileParam profileParam = new ProfileParam(Target.obtain("3", "" + mMessageTypeId));
-        profileParam.setBizType("20304");
-        profileParamList.add(profileParam);
-        profileParam = new ProfileParam(Target.obtain("3", "" + mMessageTypeId));
-        profileParam.setBizType("20203");
-        profileParamList.add(profileParam);
-        profileParam = new ProfileParam(Target.obtain("3", "" + mMessageTypeId));
-        profileParam.setBizType("20007");
-        profileParamList.add(profileParam);
-        profileParam = new ProfileParam(Target.obtain("3", "" + mMessageTypeId));
-        profileParam.setBizType("20000");
-        profileParamList.add(profileParam);
-        profileParam = new ProfileParam(Target.obtain("3", "" + mMessageTypeId));
-        profileParam.setBizType("20301");
-        profileParamList.add(profileParam);
+        for (String bizType : new String[]{"20304", "20203", "20007", "20000", "20301"}) {
+            profileParamList.add(new ProfileParam(Target.obtain("3", "" + mMessageTypeId), bizType));
+        }
         dataService.listProfile(profileParamList, FetchStrategy.REMOTE_WHILE_INVALID_LOCAL, new DataCallback<List<Profile>>() {
             @Override
             public void onData(List<Profile> data) {
