@@ -115,15 +115,13 @@ public class RelationIMAdapterImpl extends RelationBaseAdapterImpl  {
                 // As in createRelation, success needs both code 200 and a non-empty result map;
                 // otherwise onError gets the code as its first argument.
                 if(200 == resultCode && resultInfo != null && !resultInfo.isEmpty()){
-                    if( resultInfo != null && !resultInfo.isEmpty()){
-                        try {
-                            Boolean relation =  true;
-                            callback.onData(Result.obtain(relation));
-                            callback.onComplete();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            callback.onError(null,null,e.toString());
-                        }
+                    try {
+                        Boolean relation =  true;
+                        callback.onData(Result.obtain(relation));
+                        callback.onComplete();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        callback.onError(null,null,e.toString());
                     }
 
                 }else{
@@ -186,15 +184,13 @@ public class RelationIMAdapterImpl extends RelationBaseAdapterImpl  {
             public void onResult(int resultCode, Map<String, Object> resultInfo) {
                 // As in updateRelation, success needs both code 200 and a non-empty result map.
                 if(200 == resultCode && resultInfo != null && !resultInfo.isEmpty()){
-                    if( resultInfo != null && !resultInfo.isEmpty()){
-                        try {
-                            Boolean relation =  true;
-                            callback.onData(Result.obtain(relation));
-                            callback.onComplete();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            callback.onError(null,null,e.toString());
-                        }
+                    try {
+                        Boolean relation =  true;
+                        callback.onData(Result.obtain(relation));
+                        callback.onComplete();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        callback.onError(null,null,e.toString());
                     }
 
                 }else{
