@@ -179,7 +179,7 @@ public class GridOverviewWidget extends FrameLayout implements IEventHandler {
                             break;
                         case 1: // move
                             if(null != listAdapter) {
-                                listAdapter.notifyItemMoved(listChangeEvent.getFrom() + offset, listChangeEvent.getTo());
+                                listAdapter.notifyItemMoved(listChangeEvent.getFrom() + offset, listChangeEvent.getTo() + offset);
                             }
                             contentRecyclerView.invalidate();
                             contentRecyclerView.requestLayout();
