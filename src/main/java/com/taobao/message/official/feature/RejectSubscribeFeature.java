@@ -180,36 +180,35 @@ public class RejectSubscribeFeature extends ChatBizFeature {
                                     }
                                 }
                             }
-                            // This check sits inside the message loop, so a combined subscription
-                            // is made after every message once the list is non-empty; each one
-                            // disposes the one before, so only the latest stays live. combineLatest
-                            // emits only after every source has emitted at least once.
-                            if (!CollectionUtil.isEmpty(observableList)) {
-                                if (listDisposable != null) {
-                                    compositeDisposable.remove(listDisposable);
-                                }
-                                compositeDisposable.add(listDisposable = Observable.combineLatest(observableList, new Function<Object[], Object>() {
-                                    @Override
-                                    public Object apply(Object[] objects) throws Exception {
-                                        // The combined value is unused; any emission only triggers
-                                        // a redraw.
-                                        return new Object();
-                                    }
-                                }).subscribe(new Consumer<Object>() {
-                                    @Override
-                                    public void accept(Object o) throws Exception {
-                                        for (MessageFlowComponent component:messageFlowComponents){
-                                            component.notifyDataSetChanged();
-                                        }
-
-                                    }
-                                }, new Consumer<Throwable>() {
-                                    @Override
-                                    public void accept(Throwable throwable) throws Exception {
-                                        MessageLog.e(TAG, Log.getStackTraceString(throwable));
-                                    }
-                                }));
+                        }
+                        // Runs once per change, over the whole list; the new subscription replaces
+                        // the one from the previous change, so only the latest stays live.
+                        // combineLatest emits only after every source has emitted at least once.
+                        if (!CollectionUtil.isEmpty(observableList)) {
+                            if (listDisposable != null) {
+                                compositeDisposable.remove(listDisposable);
                             }
+                            compositeDisposable.add(listDisposable = Observable.combineLatest(observableList, new Function<Object[], Object>() {
+                                @Override
+                                public Object apply(Object[] objects) throws Exception {
+                                    // The combined value is unused; any emission only triggers
+                                    // a redraw.
+                                    return new Object();
+                                }
+                            }).subscribe(new Consumer<Object>() {
+                                @Override
+                                public void accept(Object o) throws Exception {
+                                    for (MessageFlowComponent component:messageFlowComponents){
+                                        component.notifyDataSetChanged();
+                                    }
+
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    MessageLog.e(TAG, Log.getStackTraceString(throwable));
+                                }
+                            }));
                         }
                     }
 
