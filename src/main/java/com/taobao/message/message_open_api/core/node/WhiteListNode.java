@@ -67,9 +67,11 @@ public class WhiteListNode implements Consumer<CallManager.CallPackage> {
             Set<String> whiteList = sWhiteList.get(cp.api);
             if (!CollectionUtil.isEmpty(whiteList)) {
                 boolean passWhiteList = false;
+                Uri tagUri = Uri.parse(subscribeTag);
                 for (String white : whiteList) {
-                    if (matchWhite(subscribeTag, white)) {
+                    if (matchWhite(tagUri, white)) {
                         passWhiteList = true;
+                        break;
                     }
                 }
                 if (!passWhiteList) {
@@ -84,12 +86,11 @@ public class WhiteListNode implements Consumer<CallManager.CallPackage> {
         }
     }
 
-    private static boolean matchWhite(String tag, String white) {
+    private static boolean matchWhite(Uri uri, String white) {
         if (TextUtils.isEmpty(white)) {
             return false;
         }
         try {
-            Uri uri = Uri.parse(tag);
             int eq = white.indexOf('=');
             if (eq > 0 && white.indexOf('/') < 0) {
                 return white.substring(eq + 1).equals(uri.getQueryParameter(white.substring(0, eq)));
