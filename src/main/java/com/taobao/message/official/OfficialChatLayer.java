@@ -187,41 +187,49 @@ public class OfficialChatLayer extends BaseLayer<AccountProps> {
 
       MsgSdkAPI.getInstance().getDataService(IConversationService.class, mIdentity, mDataSource)
           .listConversationByIdentifiers(Arrays.asList(new ConversationIdentifier(mTarget,
-              String.valueOf(mBizType), mEntityType)), null, new DataCallback<List<Conversation>>() {
-        @Override
-        public void onData(List<Conversation> data) {
-          if (data != null && data.size() > 0) {
-            // Only the first match is used; an empty result leaves mConversation as it was.
-            mConversation = data.get(0);
-          }
-        }
-
-        @Override
-        public void onComplete() {
-          if (mConversation != null) {
-            mConversationIdentifier = mConversation.getConversationIdentifier();
-
-
-            // SDK callbacks may arrive off the main thread, and afterConversationReady creates
-            // views, so it is posted to the UI thread.
-            UIHandler.postMain(new Runnable() {
-              @Override
-              public void run() {
-                afterConversationReady();
-              }
-            });
-          }
-        }
-
-        // On failure nothing is created, so the page stays without a chat component.
-        @Override
-        public void onError(String errorCode, String errorMsg, Object data) {
-          MessageLog.e(TAG, "enterConversation failed:" + errorCode + ", " + errorMsg);
-        }
-      });
+              String.valueOf(mBizType), mEntityType)), null, conversationLookupCallback());
     } else {
       afterConversationReady();
     }
+  }
+
+  /**
+   * Takes the first conversation found and, once complete, records its identifier and posts
+   * afterConversationReady to the UI thread.
+   */
+  private DataCallback<List<Conversation>> conversationLookupCallback() {
+    return new DataCallback<List<Conversation>>() {
+      @Override
+      public void onData(List<Conversation> data) {
+        if (data != null && data.size() > 0) {
+          // Only the first match is used; an empty result leaves mConversation as it was.
+          mConversation = data.get(0);
+        }
+      }
+
+      @Override
+      public void onComplete() {
+        if (mConversation != null) {
+          mConversationIdentifier = mConversation.getConversationIdentifier();
+
+
+          // SDK callbacks may arrive off the main thread, and afterConversationReady creates
+          // views, so it is posted to the UI thread.
+          UIHandler.postMain(new Runnable() {
+            @Override
+            public void run() {
+              afterConversationReady();
+            }
+          });
+        }
+      }
+
+      // On failure nothing is created, so the page stays without a chat component.
+      @Override
+      public void onError(String errorCode, String errorMsg, Object data) {
+        MessageLog.e(TAG, "enterConversation failed:" + errorCode + ", " + errorMsg);
+      }
+    };
   }
 
 
@@ -661,32 +669,7 @@ public class OfficialChatLayer extends BaseLayer<AccountProps> {
     if (conversationService != null && mConversation == null) {
 
       conversationService.listConversationByIdentifiers(Arrays.asList(new ConversationIdentifier(mTarget,
-          String.valueOf(mBizType), mEntityType)), null, new DataCallback<List<Conversation>>() {
-        @Override
-        public void onData(List<Conversation> data) {
-          if (data != null && data.size() > 0) {
-            mConversation = data.get(0);
-          }
-        }
-
-        @Override
-        public void onComplete() {
-          if (mConversation != null) {
-            mConversationIdentifier = mConversation.getConversationIdentifier();
-            UIHandler.postMain(new Runnable() {
-              @Override
-              public void run() {
-                afterConversationReady();
-              }
-            });
-          }
-        }
-
-        @Override
-        public void onError(String errorCode, String errorMsg, Object data) {
-          MessageLog.e(TAG, "enterConversation failed:" + errorCode + ", " + errorMsg);
-        }
-      });
+          String.valueOf(mBizType), mEntityType)), null, conversationLookupCallback());
     }
   }
 
