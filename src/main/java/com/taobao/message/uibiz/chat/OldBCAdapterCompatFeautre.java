@@ -24,9 +24,7 @@ import java.util.Map;
 public class OldBCAdapterCompatFeautre extends ChatBizFeature{
 
     private static final String TAG = "OldBCAdapterCompatFeautre";
-    //total number of mounted features; the bizAdapter of a key is unregistered when its own count reaches 0
-    private static int bizAdapterRegCount = 0;
-    //mount count per identity and data source
+    //mount count per identity and data source; the bizAdapter of a key is unregistered when its count reaches 0
     private static final Map<String, Integer> bizAdapterRegCountByKey = new HashMap<>();
 
     private String regKey() {
@@ -48,9 +46,9 @@ public class OldBCAdapterCompatFeautre extends ChatBizFeature{
         super.componentWillMount(bubbleComponent);
         // Counted before registering, so each mount pairs with one decrement in
         // componentWillUnmount.
-        bizAdapterRegCount++;
-        Integer keyCount = bizAdapterRegCountByKey.get(regKey());
-        bizAdapterRegCountByKey.put(regKey(), keyCount == null ? 1 : keyCount + 1);
+        String key = regKey();
+        Integer keyCount = bizAdapterRegCountByKey.get(key);
+        bizAdapterRegCountByKey.put(key, keyCount == null ? 1 : keyCount + 1);
         //create old bc biz adapter
         BcChatBizComponentAdapter adapter = new BcChatBizComponentAdapter(mIdentity, mDataSource, bubbleComponent);
         // Each mount registers a new adapter for its identity and data source, taking the place of
@@ -80,12 +78,12 @@ public class OldBCAdapterCompatFeautre extends ChatBizFeature{
     @Override
     public void componentWillUnmount() {
         super.componentWillUnmount();
-        bizAdapterRegCount--;
-        Integer keyCount = bizAdapterRegCountByKey.get(regKey());
+        String key = regKey();
+        Integer keyCount = bizAdapterRegCountByKey.get(key);
         if (keyCount != null && keyCount > 1) {
-            bizAdapterRegCountByKey.put(regKey(), keyCount - 1);
+            bizAdapterRegCountByKey.put(key, keyCount - 1);
         } else if (keyCount != null) {
-            bizAdapterRegCountByKey.remove(regKey());
+            bizAdapterRegCountByKey.remove(key);
             //no mounted feature needs the biz adapter any more, unregister the component service
             GlobalContainer.getInstance().unregister(MPChatBizComponentService.class,mIdentity,mDataSource);
         }

@@ -16,7 +16,6 @@ public class MPChatBackgroundManager {
      * Keyed by targetId; a later item for the same target replaces the earlier one.
      */
     private ConcurrentHashMap<String, MPChatBackground> cache;
-    private MPChatBackgroundDaoHelper daoHelper;
 
     /**
      * The holder class creates the singleton lazily and thread-safely on first getInstance.
@@ -76,7 +75,6 @@ public class MPChatBackgroundManager {
     public void preload(final String identifier, final String srcType, final String targetId) {
         // Each call uses a helper bound to its own identifier and source type.
         final MPChatBackgroundDaoHelper helper = new MPChatBackgroundDaoHelper(identifier, srcType);
-        daoHelper = helper;
         ThreadPoolManager.getInstance().doAsyncRun(new BaseRunnable() {
             @Override
             public void execute() {

@@ -22,8 +22,6 @@ public class MPInputMenuManager {
 
     private ConcurrentHashMap<String, MPInputMenu> cache = new ConcurrentHashMap<>(4);
 
-    private MPInputMenuDaoHelper daoHelper;
-
     private static class SelfHelpMenuManagerHolder {
 
         static MPInputMenuManager instance = new MPInputMenuManager();
@@ -80,7 +78,6 @@ public class MPInputMenuManager {
     public void preload(final String identity, final String identityType, final String queryKey) {
         // Each call uses a helper bound to its own identity and type.
         final MPInputMenuDaoHelper helper = new MPInputMenuDaoHelper(identity, identityType);
-        daoHelper = helper;
 
         ThreadPoolManager.getInstance().doAsyncRun(new BaseRunnable() {
             @Override

@@ -23,8 +23,6 @@ class FramePagerAdapter constructor(val parent: AbsComponentGroup<out Any>) : Pa
      * access throws.
      */
     lateinit var list: List<ContainerVO>
-    var shrinkView:View?= null
-    var expandView:View?= null
     var miniBarVO: MiniBarVO? = null
     private val shrinkViews = mutableListOf<View>()
     private val expandViews = mutableListOf<View>()
@@ -103,14 +101,12 @@ class FramePagerAdapter constructor(val parent: AbsComponentGroup<out Any>) : Pa
                 layout?.addView(horizontalScrollView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             }
 
-            // shrinkView and expandView are overwritten by every page that gets built; switchFrame
-            // toggles every live page through shrinkViews and expandViews.
+            // switchFrame toggles every live page through shrinkViews and expandViews.
+            val view = horizontalScrollView ?: container
             if(tag == "shrink") {
-                shrinkView = if(horizontalScrollView == null) container else horizontalScrollView
-                shrinkViews.add(shrinkView!!)
+                shrinkViews.add(view)
             } else {
-                expandView = if(horizontalScrollView == null) container else horizontalScrollView
-                expandViews.add(expandView!!)
+                expandViews.add(view)
             }
         }
     }
