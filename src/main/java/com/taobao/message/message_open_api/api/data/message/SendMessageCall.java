@@ -42,44 +42,40 @@ public class SendMessageCall implements ICall<List<Message>> {
             if (conversationIdentifier != null) {
                 // Only an explicit true selects local sending; false, missing or null send through
                 // the normal path.
-                if (Boolean.TRUE.equals(params.getBoolean("isLocal"))) {
-                    IDataSDKServiceFacade dataSDKService = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, baseParams.identifier, baseParams.dataSource);
-                    // When the service is unavailable, both branches notify the observer with an error.
-                    if (dataSDKService != null && dataSDKService.getMessageService() != null) {
-                        JSONArray msgs = params.getJSONArray("messages");
-                        List<SendMessageModel> msgList = new ArrayList<>();
-                        if (msgs != null) {
-                            for (int i = 0; i < msgs.size(); i++) {
-                                // Each element is mapped to SendMessageModel by fastjson; a null
-                                // element would fail on getMsgType in the remote branch.
-                                SendMessageModel message = msgs.getObject(i, SendMessageModel.class);
-                                msgList.add(message);
-                            }
+                boolean isLocal = Boolean.TRUE.equals(params.getBoolean("isLocal"));
+                IDataSDKServiceFacade dataSDKService = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, baseParams.identifier, baseParams.dataSource);
+                // When the service is unavailable, the observer gets an error whichever way it sends.
+                if (dataSDKService == null || dataSDKService.getMessageService() == null) {
+                    observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, "dataSDKService is unavailable!!!"));
+                    return;
+                }
+                if (isLocal) {
+                    JSONArray msgs = params.getJSONArray("messages");
+                    List<SendMessageModel> msgList = new ArrayList<>();
+                    if (msgs != null) {
+                        for (int i = 0; i < msgs.size(); i++) {
+                            // Each element is mapped to SendMessageModel by fastjson; a null
+                            // element would fail on getMsgType in the remote branch.
+                            SendMessageModel message = msgs.getObject(i, SendMessageModel.class);
+                            msgList.add(message);
                         }
-                        dataSDKService.getMessageService().sendLocalMessages(msgList, null, new DataObserver<List<Message>>(observer));
-                    } else {
-                        observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, "dataSDKService is unavailable!!!"));
                     }
+                    dataSDKService.getMessageService().sendLocalMessages(msgList, null, new DataObserver<List<Message>>(observer));
                 } else {
-                    IDataSDKServiceFacade dataSDKService = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, baseParams.identifier, baseParams.dataSource);
-                    if (dataSDKService != null && dataSDKService.getMessageService() != null) {
-                        JSONArray msgs = params.getJSONArray("messages");
-                        List<SendMessageModel> msgList = new ArrayList<>();
-                        if (msgs != null) {
-                            for (int i = 0; i < msgs.size(); i++) {
-                                SendMessageModel message = msgs.getObject(i, SendMessageModel.class);
-                                // Types 102 and 105 are only logged as a warning and still sent
-                                // unchanged.
-                                if (message.getMsgType() == 102 || message.getMsgType() == 105) {
-                                    MessageLog.w(TAG, "dataAPI.message.sendMessage with media uncheck");
-                                }
-                                msgList.add(message);
+                    JSONArray msgs = params.getJSONArray("messages");
+                    List<SendMessageModel> msgList = new ArrayList<>();
+                    if (msgs != null) {
+                        for (int i = 0; i < msgs.size(); i++) {
+                            SendMessageModel message = msgs.getObject(i, SendMessageModel.class);
+                            // Types 102 and 105 are only logged as a warning and still sent
+                            // unchanged.
+                            if (message.getMsgType() == 102 || message.getMsgType() == 105) {
+                                MessageLog.w(TAG, "dataAPI.message.sendMessage with media uncheck");
                             }
+                            msgList.add(message);
                         }
-                        dataSDKService.getMessageService().sendMessages(msgList, null, new DataObserver<List<Message>>(observer));
-                    } else {
-                        observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, "dataSDKService is unavailable!!!"));
                     }
+                    dataSDKService.getMessageService().sendMessages(msgList, null, new DataObserver<List<Message>>(observer));
                 }
             } else {
                 observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, "conversationIdentifier is invalid!!!"));

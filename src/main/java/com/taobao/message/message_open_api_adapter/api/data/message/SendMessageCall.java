@@ -66,14 +66,15 @@ public class SendMessageCall implements ICall<List<Message>> {
             public void onComplete() {
                 // A missing or false "isLocal" sends through the network path; only an explicit
                 // true stores the messages locally through sendLocalMessages.
-                if(!data.containsKey("isLocal")||(!data.getBoolean("isLocal"))){
+                boolean remote = !data.containsKey("isLocal")||(!data.getBoolean("isLocal"));
+                IDataSDKServiceFacade facade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class,baseParams.identifier,baseParams.dataSource);
+                // Without a facade or message service the observer gets an error.
+                if(facade==null||facade.getMessageService()==null){
+                    observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, "dataSDKService is unavailable!!!"));
+                    return;
+                }
+                if(remote){
                     //非本地消息
-                    IDataSDKServiceFacade facade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class,baseParams.identifier,baseParams.dataSource);
-                    // Without a facade or message service the observer gets an error.
-                    if(facade==null||facade.getMessageService()==null){
-                        observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, "dataSDKService is unavailable!!!"));
-                        return;
-                    }
                     JSONArray messageArray = data.getJSONArray("messages");
                     List<SendMessageModel> msgList = new ArrayList<>();
                     if (messageArray!=null) {
@@ -105,11 +106,6 @@ public class SendMessageCall implements ICall<List<Message>> {
                             new DataObserver<List<Message>>(observer));
                 }else{
                     //本地消息
-                    IDataSDKServiceFacade facade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class,baseParams.identifier,baseParams.dataSource);
-                    if(facade==null||facade.getMessageService()==null){
-                        observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, "dataSDKService is unavailable!!!"));
-                        return;
-                    }
                     JSONArray messageArray = data.getJSONArray("messages");
                     List<SendMessageModel> msgList = new ArrayList<>();
                     if (messageArray!=null) {
