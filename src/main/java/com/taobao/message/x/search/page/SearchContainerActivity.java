@@ -209,15 +209,7 @@ public class SearchContainerActivity extends MessageBaseActivity {
 
                         // searchFragment stays null until this callback runs, so anything that
                         // reaches it must wait for the fragment to be added.
-                        searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag(SEARCH_FRAGMENT_TAG);
-                        if (searchFragment == null) {
-                            searchFragment = new SearchFragment();
-                            // The transaction uses commitAllowingStateLoss because this callback runs
-                            // asynchronously and may arrive after the activity state has been saved,
-                            // when a plain commit would throw.
-                            getSupportFragmentManager().beginTransaction().add(R.id.container,
-                                    searchFragment, SEARCH_FRAGMENT_TAG).commitAllowingStateLoss();
-                        }
+                        attachSearchFragment();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -226,16 +218,26 @@ public class SearchContainerActivity extends MessageBaseActivity {
                         // search page is still shown if the deferred emission fails.
                         WXSDKEngine.registerService("mpm-js-service", sJS, new HashMap<String, String>(0));
 
-                        searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag(SEARCH_FRAGMENT_TAG);
-                        if (searchFragment == null) {
-                            searchFragment = new SearchFragment();
-                            getSupportFragmentManager().beginTransaction().add(R.id.container,
-                                    searchFragment, SEARCH_FRAGMENT_TAG).commitAllowingStateLoss();
-                        }
+                        attachSearchFragment();
                     }
                 });
 
 
+    }
+
+    /**
+     * Reuses the search fragment already added under SEARCH_FRAGMENT_TAG, or adds a new one.
+     */
+    private void attachSearchFragment() {
+        searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag(SEARCH_FRAGMENT_TAG);
+        if (searchFragment == null) {
+            searchFragment = new SearchFragment();
+            // The transaction uses commitAllowingStateLoss because the script callbacks run
+            // asynchronously and may arrive after the activity state has been saved, when a
+            // plain commit would throw.
+            getSupportFragmentManager().beginTransaction().add(R.id.container,
+                    searchFragment, SEARCH_FRAGMENT_TAG).commitAllowingStateLoss();
+        }
     }
 
     /**
