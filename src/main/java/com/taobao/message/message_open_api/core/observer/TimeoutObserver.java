@@ -16,54 +16,52 @@ public class TimeoutObserver<T> implements IObserver<T>{
         UIHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                synchronized (TimeoutObserver.this) {
-                    if (flag) {
-                        return;
-                    }
-                    timedOut = true;
-                }
-                if (null != originObserver) {
+                if (expire() && null != originObserver) {
                     originObserver.onError(new CallException(ErrorCodes.ERR_CODE_TIME_OUT,"timeout !!!"));
                 }
             }
         },timeout);
     }
 
+    /**
+     * Marks the call answered unless the timeout has fired; false means the event is dropped.
+     */
+    private synchronized boolean answer() {
+        if (timedOut) {
+            return false;
+        }
+        flag = true;
+        return true;
+    }
+
+    /**
+     * Marks the call timed out unless it has been answered; false means no timeout error.
+     */
+    private synchronized boolean expire() {
+        if (flag) {
+            return false;
+        }
+        timedOut = true;
+        return true;
+    }
+
     @Override
     public void onNext(T t) {
-        synchronized (this) {
-            if (timedOut) {
-                return;
-            }
-            flag = true;
-        }
-        if (null != originObserver) {
+        if (answer() && null != originObserver) {
             originObserver.onNext(t);
         }
     }
 
     @Override
     public void onError(CallException e) {
-        synchronized (this) {
-            if (timedOut) {
-                return;
-            }
-            flag = true;
-        }
-        if (null != originObserver) {
+        if (answer() && null != originObserver) {
             originObserver.onError(e);
         }
     }
 
     @Override
     public void onComplete() {
-        synchronized (this) {
-            if (timedOut) {
-                return;
-            }
-            flag = true;
-        }
-        if (null != originObserver) {
+        if (answer() && null != originObserver) {
             originObserver.onComplete();
         }
     }
