@@ -1028,15 +1028,16 @@ public class ImageDetailView extends AbImageDetailView implements View.OnClickLi
         }
         // Before original sending is switched on, every selected item is re-checked against the
         // real image limit. The first item that fails ends the method, and mUseOrignal keeps its
-        // old value. The unlimited image checker is restored before returning.
+        // old value. The limited checker is only kept once every item passes, so on failure the
+        // unlimited image checker stays in place.
         if (!mUseOrignal) {
-            mMediaChecker = new MediaChecker(props.maxImageSize, props.maxVideoSize);
+            MediaChecker strict = new MediaChecker(props.maxImageSize, props.maxVideoSize);
             for (ImageItem item : mSelectedList) {
-                if(!mMediaChecker.check(activity, item)){
-                    mMediaChecker = new MediaChecker(Long.MAX_VALUE, props.maxVideoSize);
+                if(!strict.check(activity, item)){
                     return;
                 }
             }
+            mMediaChecker = strict;
         } else {
             // Turning originals off lifts the image size limit again, matching the constructor's
             // rule.
