@@ -438,44 +438,39 @@ public class PreSetUtils {
                 }
                 String backgroundColorUrl = jsonObjectServer.getString("backgroundColorUrl");
                 // When the background URL matches the cached one, the background is not reloaded;
-                // the state, the saved object and the open report are still updated for this
-                // message.
-                if(cacheCardUrl.equals(backgroundColorUrl)){
-                    mJsonAutoObject = jsonObjectServer;
-                    mAutoState = STATE_GREEN;
-                    autoCardReport(jsonObjectServer,true);
-                    LiveABReportUtil.reportSmart(true);
-                    return;
-                }
-                //清除贴纸
-                TouchPasterCompat touchPasterCompat = ((TouchPasterCompat)mDecorateProcessEngine.findPlugin(TouchPasterCompat.class.getName()));
-                if(touchPasterCompat != null ){
-                touchPasterCompat.setTochBitmap(null, ID_AUTOCARD_GREEN, "");
-                }
+                // the state, the saved object and the open report at the end are still updated
+                // for this message.
+                if(!cacheCardUrl.equals(backgroundColorUrl)){
+                    //清除贴纸
+                    TouchPasterCompat touchPasterCompat = ((TouchPasterCompat)mDecorateProcessEngine.findPlugin(TouchPasterCompat.class.getName()));
+                    if(touchPasterCompat != null ){
+                    touchPasterCompat.setTochBitmap(null, ID_AUTOCARD_GREEN, "");
+                    }
 
-                if(!TextUtils.isEmpty(backgroundColorUrl)){
-                    TouchPasterCompat touchPasterCompat2 = ((TouchPasterCompat)mDecorateProcessEngine.findPlugin(TouchPasterCompat.class.getName()));
+                    if(!TextUtils.isEmpty(backgroundColorUrl)){
+                        TouchPasterCompat touchPasterCompat2 = ((TouchPasterCompat)mDecorateProcessEngine.findPlugin(TouchPasterCompat.class.getName()));
 
-                    PhenixCreator creator = Phenix.instance().load(backgroundColorUrl);
-                    creator.bitmapProcessors(new PasterProcess());
-                    creator.succListener(new IPhenixListener<SuccPhenixEvent>() {
-                        @Override
-                        public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
-                            touchPasterCompat2
-                                    .replaceTochBitmapWithBehind(
-                                            succPhenixEvent.getDrawable().getBitmap(),
-                                            ID_AUTOCARD_BG, extendbg, true);
-                            return false;
-                        }
-                    });
-                    creator.fetch();
-                    // The cache is updated when the load is requested, not when it succeeds, so a
-                    // failed load of the same URL is not retried by a repeated message.
-                    cacheCardUrl = backgroundColorUrl;
+                        PhenixCreator creator = Phenix.instance().load(backgroundColorUrl);
+                        creator.bitmapProcessors(new PasterProcess());
+                        creator.succListener(new IPhenixListener<SuccPhenixEvent>() {
+                            @Override
+                            public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
+                                touchPasterCompat2
+                                        .replaceTochBitmapWithBehind(
+                                                succPhenixEvent.getDrawable().getBitmap(),
+                                                ID_AUTOCARD_BG, extendbg, true);
+                                return false;
+                            }
+                        });
+                        creator.fetch();
+                        // The cache is updated when the load is requested, not when it succeeds, so a
+                        // failed load of the same URL is not retried by a repeated message.
+                        cacheCardUrl = backgroundColorUrl;
+                    }
+                    // This value is always replaced by STATE_GREEN at the end of the method, so it is
+                    // only seen if something reads mAutoState in between.
+                    mAutoState = STATE_PASTER;
                 }
-                // This value is always replaced by STATE_GREEN at the end of the method, so it is
-                // only seen if something reads mAutoState in between.
-                mAutoState = STATE_PASTER;
             }else if("1".equals(mode)){
                 cacheCardUrl = "";
                 GreenScreenCompat greenScreenCompat = (GreenScreenCompat) decorateProcessEngine
