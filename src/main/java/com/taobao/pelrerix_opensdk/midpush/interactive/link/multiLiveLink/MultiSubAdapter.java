@@ -22,11 +22,9 @@ public class MultiSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<LinkStateMachine> items;
     /**
      * inviteMode is static, so every adapter instance shares it. The most recently built
-     * adapter sets inviteMode for all holders. onCreateViewHolder sets parentView for this
-     * adapter and its holders.
+     * adapter sets inviteMode for all holders.
      */
     private static boolean inviteMode; // 是否为邀请模式，决定空闲位的文案
-    private ViewGroup parentView;
     /**
      * Static and shared with the static holder class. setListener on any instance replaces the
      * listener for all instances.
@@ -56,7 +54,6 @@ public class MultiSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The parent is kept so that bind can size each item to the RecyclerView's width.
-        parentView = parent;
         MultiSubViewHolder vh = new MultiSubViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_multi_sub_frame, parent, false));
         vh.parentView = parent;
