@@ -214,10 +214,16 @@ public class LiveDataNoticeFrameAnchor extends AnchorBaseFrame implements IEvent
                 }
                 if (response != null && response.data != null) {
                     LiveActualInteractiveData data = JSON.parseObject(response.data.toJSONString(), LiveActualInteractiveData.class);
+                    if (data == null) {
+                        if (mPollInterval > 0) {
+                            mHandler.sendEmptyMessageDelayed(1001, mPollInterval);
+                        }
+                        return;
+                    }
                     // The header background is applied only once, and only after the image really
                     // loads; a failed load leaves mBGChanged false, so the next response tries
                     // again.
-                    if (data != null && !mBGChanged && !TextUtils.isEmpty(data.headBgUrl)) {
+                    if (!mBGChanged && !TextUtils.isEmpty(data.headBgUrl)) {
                         Phenix.instance().load(data.headBgUrl).succListener((SuccPhenixEvent event) -> {
                             BitmapDrawable drawable = event.getDrawable();
                             if (drawable != null) {
@@ -227,13 +233,6 @@ public class LiveDataNoticeFrameAnchor extends AnchorBaseFrame implements IEvent
                             }
                             return false;
                         }).fetch();
-                    }
-                    // This check comes after the header background step above, which skips a null data.
-                    if (data == null) {
-                        if (mPollInterval > 0) {
-                            mHandler.sendEmptyMessageDelayed(1001, mPollInterval);
-                        }
-                        return;
                     }
                     mEtag = data.etag;
                     // An empty or missing notice list keeps the previous notices and their
