@@ -64,10 +64,7 @@ public class LiveDataNoticeFrame extends BaseFrame implements IEventObserver {
             stub.setLayoutResource(R.layout.kb_live_actual_notice_layout);
             mContentView = stub.inflate();
             mContentView.setVisibility(View.GONE);
-            if(mAssistantAlone){
-                mContentView.setBackground(mContext.getDrawable(R.drawable.kb_assistant_notice_bg2));
-                mContentView.findViewById(R.id.notice_contianer_bf).setBackground(mContext.getDrawable(R.drawable.kb_assistant_notice_bfg2));
-            }
+            applyAssistantBackground();
             mNoticeHolder = new NoticeHolder[2];
             mSwitcherNoticeView = mContentView.findViewById(R.id.notice_switcher);
             mSwitcherNoticeView.setInAnimation(mContext, R.anim.notice_anim_enter_from_bottom);
@@ -169,11 +166,18 @@ public class LiveDataNoticeFrame extends BaseFrame implements IEventObserver {
         mPageName = pageName;
         mSpm = spm;
         mAssistantAlone = isAleoneAssitant;
+        applyAssistantBackground();
+        initHandler();
+    }
+
+    /**
+     * Gives the view the standalone-assistant backgrounds; does nothing before onCreateView.
+     */
+    private void applyAssistantBackground(){
         if(mAssistantAlone&&mContentView!=null){
             mContentView.setBackground(mContext.getDrawable(R.drawable.kb_assistant_notice_bg2));
             mContentView.findViewById(R.id.notice_contianer_bf).setBackground(mContext.getDrawable(R.drawable.kb_assistant_notice_bfg2));
         }
-        initHandler();
     }
     private void requestNoticeDataInfo() {
         TBRequest request = new TBRequest();
