@@ -64,10 +64,7 @@ public class AssistantLiveFrontV2Fragment extends Fragment {
     private void initWeex() {
         mWeexRoot = (ViewGroup) mainView.findViewById(R.id.assistant_root);
         mContainerManager = ContainerManager.getInstance();
-        if (mWebContiner != null) {
-            mWebContiner.destroy();
-            mContainerManager.removeContainer(mWebContiner);
-        }
+        releaseWebContainer();
         // The container is created when the view is built, before any live id is known; rendering
         // waits for renderByUrl.
         mWebContiner = mContainerManager.createContainer("h5", getContext(), mWeexRoot, null, null);
@@ -191,15 +188,19 @@ public class AssistantLiveFrontV2Fragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The container is null when onCreateView never ran or its creation failed.
+        releaseWebContainer();
+        mContainerManager = null;
+        mWeexRoot = null;
+        mainView = null;
+    }
+
+    private void releaseWebContainer() {
+        // The container is null before the first initWeex or when its creation failed.
         if (mWebContiner != null) {
             mWebContiner.destroy();
         }
         ContainerManager.getInstance().removeContainer(mWebContiner);
         mWebContiner = null;
-        mContainerManager = null;
-        mWeexRoot = null;
-        mainView = null;
     }
 
 }
