@@ -81,7 +81,6 @@ public class ADBannerHolder extends BaseViewHolder implements View.OnClickListen
             // The second slot is filled only when item 1 is non-null.
             bannerItem = bannerDataObj.bannerList.get(1);
             if (null != bannerItem) {
-                bannerItem = bannerDataObj.bannerList.get(1);
                 mTitle2.setText(bannerItem.title);
                 mSubTitle2.setText(bannerItem.subTitle);
                 mImage2.setImageUrl(bannerItem.picUrl);
