@@ -187,13 +187,9 @@ public class TaskFrame5 extends BaseFrame implements IEventObserver {
             public void onSuccess(int i, NetResponse mtopResponse, NetBaseOutDo baseOutDo, Object o) {
                 Log.d("TaskFrame", "onSuccess");
                 mRequesting = false;
-                // Calls onError, which already queues a retry in 60 seconds; a second retry is
-                // queued here only if none is pending.
+                // Calls onError, which queues the single retry in 60 seconds.
                 if (mtopResponse == null || mtopResponse.getBytedata() == null || baseOutDo == null) {
                     onError(i, mtopResponse, o);
-                    if (mHandler != null && !mHandler.hasMessages(0)) {
-                        mHandler.sendEmptyMessageDelayed(0, 1000 * 60);
-                    }
                     return;
                 }
                 try {

@@ -183,12 +183,8 @@ public class TaskFrame5Anchor extends AnchorBaseFrame  implements IEventObserver
                 Log.d("TaskFrame", "onSuccess");
                 if (netResponse == null || netResponse.getBytedata() == null || netBaseOutDo == null) {
 
-                    // onError already schedules a retry in 60 s; the line after it only adds
-                    // one if none is pending, so a single poll follows.
+                    // onError schedules the single retry in 60 s.
                     onError(i, netResponse, o);
-                    if (mHandler != null && !mHandler.hasMessages(0)) {
-                        mHandler.sendEmptyMessageDelayed(0, 60 * 1000);
-                    }
                     return;
                 }
                 try {
