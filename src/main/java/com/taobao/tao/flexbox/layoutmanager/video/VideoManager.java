@@ -206,14 +206,6 @@ public class VideoManager implements XPlaybackListener {
             return;
         }
 
-        // When the same host opens a new video, the existing one is kept and the new instance is
-        // dropped without being destroyed.
-        if (current != null && instance != null
-                && current.videoHost == instance.videoHost) {
-            // 不销毁
-            return;
-        }
-
         String from = "null";
         if (current != null) {
             from = current.videoPath;

@@ -181,12 +181,6 @@ public class VideoPlaybackManager implements PlaybackListener {
         if (session == current) {
             return;
         }
-
-        // A new session for the same host is ignored and the existing one kept; startPlayback
-        // returns before creating a player for that host.
-        if (current != null && session != null && current.host == session.host) {
-            return;
-        }
         stop();
         current = session;
     }
