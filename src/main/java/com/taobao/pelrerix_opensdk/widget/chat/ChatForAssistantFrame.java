@@ -318,7 +318,6 @@ public class ChatForAssistantFrame extends BaseFrame implements IHandler, IEvent
                             @Override
                             public void onClick(View v) {
                                 if (TextUtils.isEmpty(mCurrentType) || !mCurrentType.equals(config.identifier)) {
-                                    mChatFilterAdapter.clear();
                                     mCurrentType = config.identifier;
                                     mCurrentCondition = config.androidCondition;
                                     onChatSelected(mCurrentType);
@@ -327,7 +326,6 @@ public class ChatForAssistantFrame extends BaseFrame implements IHandler, IEvent
                         });
                     }
                 }
-                mChatFilterAdapter.clear();
                 onChatSelected(mCurrentType);
 
                 Map<String, String> params = new HashMap<>();
@@ -371,7 +369,6 @@ public class ChatForAssistantFrame extends BaseFrame implements IHandler, IEvent
 
         addFilterView(defConfig);
 
-        mChatFilterAdapter.clear();
         onChatSelected(mCurrentType);
     }
 
@@ -419,6 +416,7 @@ public class ChatForAssistantFrame extends BaseFrame implements IHandler, IEvent
     }
 
     private void onChatSelected(String type) {
+        mChatFilterAdapter.clear();
         for (int i = 0; i < mFilterViews.size(); i++) {
             TextView button = mFilterViews.get(i);
             if (button.getTag() instanceof ChatConfigCategories.ChatConfig
