@@ -103,16 +103,7 @@ public class BeautyFaceConfig {
     }
 
     public static  float getFaceTypeValue(int configType, Context context){
-        if (faceShapeJson == null) {
-            // Loaded once on first use and cached for the life of the process; later config
-            // changes are not picked up.
-            faceShapeJson = PelreRixPushCenter4.mConfig.getJSONObject("FaceShape");
-        }
-        String key=typeToNameMap.get(configType);
-        // The key is null for a type with no name mapping, and a missing config entry falls back
-        // to 0, meaning no adjustment.
-        Float configValue=faceShapeJson.getFloat(key);
-        float value=configValue!=null?configValue:0f;
+        float value=getFaceConfigValue(configType);
         // The saved user value wins; the config value is the fallback when none is stored.
         float userValue = PreferenceUtils.getFloat2(context, getFactorKey(configType), value);
 
@@ -121,11 +112,14 @@ public class BeautyFaceConfig {
 
     public static float getFaceConfigValue(int configType){
         if (faceShapeJson == null) {
+            // Loaded once on first use and cached for the life of the process; later config
+            // changes are not picked up.
             faceShapeJson = PelreRixPushCenter4.mConfig.getJSONObject("FaceShape");
         }
         String key=typeToNameMap.get(configType);
-        Float configValue=faceShapeJson.getFloat(key);
-        return configValue!=null?configValue:0f;
+        // The key is null for a type with no name mapping, and a missing config entry falls back
+        // to 0, meaning no adjustment.
+        return faceShapeJson.getFloatValue(key);
     }
 
 
@@ -140,8 +134,7 @@ public class BeautyFaceConfig {
         for (Map.Entry<String, Integer> entry : nameToTypeMap.entrySet()) {
             String name = entry.getKey();
             int type = entry.getValue();
-            Float configValue = faceShapeJson.getFloat(name);
-            float value = configValue != null ? configValue : 0f;
+            float value = faceShapeJson.getFloatValue(name);
             PreferenceUtils.putFloat(context, BeautyFaceConfig.getFactorKey(type), value);
             Log.d("KVUtils", "resetPreSet: "+BeautyFaceConfig.getFactorKey(type));
             Log.d("KVUtils", "resetPreSet: "+value);

@@ -329,7 +329,7 @@ public class LivePasterFragment extends Fragment implements LivePasterModelPopWi
                         mRecyclerView.notifyDataSetChanged();
                     }
                     // If "hasMore" is absent, hasMore becomes false and paging stops.
-                    hasMore = Boolean.TRUE.equals(response.data.getBoolean("hasMore"));
+                    hasMore = response.data.getBooleanValue("hasMore");
                     if (hasMore) {
                         pageIndex = pageIndex + 10;
                     }

@@ -250,7 +250,7 @@ public class LivePasterSimpleFragment extends Fragment implements OnRefreshListe
                     }
                     // hasMore is read even when the page is empty. pageIndex only advances while
                     // more pages remain.
-                    hasMore = Boolean.TRUE.equals(response.data.getBoolean("hasMore"));
+                    hasMore = response.data.getBooleanValue("hasMore");
                     if (hasMore) {
                         pageIndex += 10;
                     }

@@ -303,7 +303,7 @@ public class LivePasterFragment extends Fragment implements EventObserver, LiveP
                     // hasMore is read even when the page held no items. pageIndex advances only
                     // when more pages remain, so onLoadMore stops requesting once the server
                     // returns false.
-                    hasMore = Boolean.TRUE.equals(response.data.getBoolean("hasMore"));
+                    hasMore = response.data.getBooleanValue("hasMore");
                     if (hasMore){
                         // The offset grows by the page size of 10 rather than by 1, so pageIndex
                         // acts as a row offset: 0, then 10, then 20. If pageSize changes, this
