@@ -206,9 +206,6 @@ public class MakeUpManager implements INetworkListener {
     };
 
     private void downloadFilter() {
-        // Only one download is in flight at a time, so a new selection cancels the previous fetch.
-        // On the first call the id is -1.
-        Downloader.getInstance().cancel(mLastDownloadId);
         mLastDownloadId = Downloader.getInstance().fetch(mSelectMakeUp.zipUrl, "anchor", downloadListener);
     }
 
@@ -217,6 +214,8 @@ public class MakeUpManager implements INetworkListener {
         // taken below.
         addMakeupTip(context, res);
         res.showTip = false;
+        // Only one download is in flight at a time, so a new selection cancels the previous fetch.
+        // On the first call the id is -1.
         Downloader.getInstance().cancel(mLastDownloadId);
         // A non-empty filterPath means the config was already parsed, so the item is reported
         // immediately without disk or network work.
