@@ -137,6 +137,8 @@ public class PurityUploadAdapter extends RecyclerView.Adapter {
 
             purityUploadLiveVideoViewHolder.mStateTipView.setText("");
             purityUploadLiveVideoViewHolder.mStateView.setText("");
+            // The state text color is reset before the branches below, so no state keeps the
+            // color a recycled holder last had.
             purityUploadLiveVideoViewHolder.mStateView.setTextColor(Color.parseColor("#666666"));
 
             // state is compared as a string ("0" to "5"); a null state throws here, and an
@@ -146,10 +148,6 @@ public class PurityUploadAdapter extends RecyclerView.Adapter {
 
                 purityUploadLiveVideoViewHolder.mUplodView.setVisibility(View.VISIBLE);
                 purityUploadLiveVideoViewHolder.mUplodView.setText("上传");
-
-                // The state text color is reset before these branches, so no state keeps the
-                // color a recycled holder last had.
-                purityUploadLiveVideoViewHolder.mStateView.setTextColor(Color.parseColor("#666666"));
 
                 // While shouldUpload is set, a progress of 0 reads as queued and anything above 0
                 // as in progress.
@@ -214,7 +212,6 @@ public class PurityUploadAdapter extends RecyclerView.Adapter {
                 purityUploadLiveVideoViewHolder.mUplodView.setVisibility(View.GONE);
 
                 purityUploadLiveVideoViewHolder.mStateView.setText("上传即将完成, 请稍等");
-                purityUploadLiveVideoViewHolder.mStateView.setTextColor(Color.parseColor("#666666"));
             }
             else if (purityUploadData.recordItemsListDTO.state.equals("2"))
             {
