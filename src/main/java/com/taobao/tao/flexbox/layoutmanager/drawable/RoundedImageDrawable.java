@@ -232,16 +232,14 @@ public class RoundedImageDrawable extends Drawable implements ImageLoader2.Image
     }
 
     public void setCornerRadii(float[] radii) {
-        if(radii != this.cornerRadii) {
-            // All entries are compared, so a change in any corner is applied.
-            if(!Arrays.equals(radii, this.cornerRadii)) {
-                this.circle = false;
-                this.cornerRadius = 0.0F;
-                this.cornerRadii = radii;
-                this.dirty = true;
-                this.paint.setShader(this.shader);
-                this.invalidateSelf();
-            }
+        // All entries are compared, so a change in any corner is applied.
+        if(!Arrays.equals(radii, this.cornerRadii)) {
+            this.circle = false;
+            this.cornerRadius = 0.0F;
+            this.cornerRadii = radii;
+            this.dirty = true;
+            this.paint.setShader(this.shader);
+            this.invalidateSelf();
         }
     }
 
