@@ -30,7 +30,7 @@ public class UcWebViewJsCoreEngine implements JsCoreEngine {
             if (TextUtils.isEmpty(script)) {
                 // Falls back to the bundled asset when the package-app cache has nothing for the
                 // URL.
-                script = AssetLoader.loadAsset("entry.html", context);
+                script = AssetLoader.loadAsset("entry.html", context == null ? AppContext2.getContext() : context);
             }
             cachedScript = wrapInHtml(script);
         }
