@@ -240,9 +240,8 @@ public class MsgCenterShareListViewController extends BaseViewController impleme
                                         item.setEnable(true);
                                     }
                                 }
-                                // Reads lists.get(k).itemId directly, so a null card reaching this
-                                // check with a listener that returns a selection throws.
-                                if(mListChangeDetectorListener != null && mListChangeDetectorListener.getSelectData() != null && mListChangeDetectorListener.getSelectData().containsKey(lists.get(k).itemId)){
+                                // A null card is never marked as checked.
+                                if(goodCard != null && mListChangeDetectorListener != null && mListChangeDetectorListener.getSelectData() != null && mListChangeDetectorListener.getSelectData().containsKey(goodCard.itemId)){
                                     item.setChecked(true);
                                 }
                                 items.add(item);
@@ -337,7 +336,7 @@ public class MsgCenterShareListViewController extends BaseViewController impleme
         //如果不是选择录制直播视频，就添加选中监听，放置多选模式和单选模式选择商品
         if(!mShowRecordVideoBtn){
             MsgCenterShareGoodsDataObject item = (MsgCenterShareGoodsDataObject) viewgroup.getItemAtPosition(position);
-            if (item != null && !TextUtils.isEmpty(item.getGoods().itemId)) {
+            if (item != null && item.getGoods() != null && !TextUtils.isEmpty(item.getGoods().itemId)) {
                 mListView.getSwipeListener().onListItemClicked(item,view);
             }
         }
