@@ -234,16 +234,22 @@ public class MsgCenterShareSendControl extends LinearLayout implements Handler.C
             if (null == mCard) {
                 return;
             }
-            // Every card that gets this far is cast to the goods type, so a shop card here throws
-            // ClassCastException. Cards are keyed by goods id, so adding the same id again does
-            // nothing.
-            if (((MsgCenterShareGoodsDataObject) mCard).getGoods() != null &&
-                    !mSelectedItems.containsKey(
-                            ((MsgCenterShareGoodsDataObject) mCard).getGoods().getId()
-                    )
-                    ) {
+            // Goods cards are keyed by goods id and shop cards by shop id, so adding the same id
+            // again does nothing.
+            String key = null;
+            boolean hasItem = false;
+            if (mCard instanceof MsgCenterShareGoodsDataObject) {
+                hasItem = ((MsgCenterShareGoodsDataObject) mCard).getGoods() != null;
+                if (hasItem) {
+                    key = ((MsgCenterShareGoodsDataObject) mCard).getGoods().getId();
+                }
+            } else if (mCard instanceof MsgCenterShareShopDataObject) {
+                hasItem = true;
+                key = ((MsgCenterShareShopDataObject) mCard).getShop().getId();
+            }
+            if (hasItem && !mSelectedItems.containsKey(key)) {
 
-                mSelectedItems.put(((MsgCenterShareGoodsDataObject) mCard).getGoods().getId(), mCard);
+                mSelectedItems.put(key, mCard);
                 mCountTv.setText(mSelectedItems.size() + " /");
                 mCard.setChecked(true);
                 if (mLayoutChangeDetectorListener != null) {
