@@ -177,6 +177,11 @@ public class CustomTabPageView extends LinearLayout {
 			return mDisableScroll ? false : super.onInterceptTouchEvent(ev);
 		}
 		
+		@Override
+		public boolean onTouchEvent(MotionEvent ev) {
+			return mDisableScroll ? false : super.onTouchEvent(ev);
+		}
+		
 		public void setDisableScroll(boolean disableScroll) {
 			mDisableScroll = disableScroll;
 		}
