@@ -275,7 +275,7 @@ public class NavigationTab {
   }
 
   public void setSkipAutoSize(boolean skipAutoSize) {
-    this.mSkipAutoSize = false;
+    this.mSkipAutoSize = skipAutoSize;
   }
 
   public boolean isLoginRequired() {
@@ -331,6 +331,16 @@ public class NavigationTab {
     if (!TextUtils.equals(mClassName, that.mClassName)) return false;
     if (!TextUtils.equals(mFragmentName, that.mFragmentName)) return false;
     return mBundleName != null ? mBundleName.equals(that.mBundleName) : that.mBundleName == null;
+  }
+
+  @Override
+  public int hashCode() {
+    int result = mIndex;
+    result = 31 * result + (mNavUrl != null ? mNavUrl.hashCode() : 0);
+    result = 31 * result + (mClassName != null ? mClassName.hashCode() : 0);
+    result = 31 * result + (mFragmentName != null ? mFragmentName.hashCode() : 0);
+    result = 31 * result + (mBundleName != null ? mBundleName.hashCode() : 0);
+    return result;
   }
 
   /**
