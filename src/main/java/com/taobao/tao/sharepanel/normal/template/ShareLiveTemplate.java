@@ -90,9 +90,8 @@ public class ShareLiveTemplate extends ShareBaseTemplate {
         TBShareContent shareContent = component.getContent();
         Map<String, Object> params = shareContent.templateParams;
         List<String> images = (List<String>) params.get("images");
-        if (images != null) {
-            // Only the first URL is shown; an empty list here would throw, since only null is
-            // checked.
+        if (images != null && !images.isEmpty()) {
+            // Only the first URL is shown; a null or empty list leaves the cover unset.
             liveImage.setImageUrl(images.get(0));
         }
 
