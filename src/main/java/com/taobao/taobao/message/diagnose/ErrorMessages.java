@@ -44,8 +44,8 @@ public class ErrorMessages {
         sMainCode.put(Pair.create("cpm", 6), Pair.create("服务端逻辑错误", "服务错误" ));
         sMainCode.put(Pair.create("cpm", 7), Pair.create("初始化错误", "内部错误"));
         sMainCode.put(Pair.create("cpm", 8), Pair.create("Sync通道错误", "服务错误"));
-        // The network state is read once, when the class loads. Entry 9 keeps whichever text was
-        // chosen then, even after the network recovers or drops.
+        // The network state is read here once, when the class loads. fillErrorMessage reads it
+        // again for entry 9 on each lookup.
         sMainCode.put(Pair.create("cpm", 9), Pair.create(isNetworkProblem() ? "网络错误" : "Paas通道错误", isNetworkProblem() ? "网络错误" : "服务错误"));
         sMainCode.put(Pair.create("cpm", 10), Pair.create("安全错误", "安全错误"));
 
@@ -108,6 +108,10 @@ public class ErrorMessages {
     public static void fillErrorMessage(ErrorInfo2 errorInfo) {
         if (errorInfo != null) {
             Pair<String, String> main = sMainCode.get(Pair.create(errorInfo.getErrorType(), errorInfo.getErrorCode()));
+            if (Pair.create("cpm", 9).equals(Pair.create(errorInfo.getErrorType(), errorInfo.getErrorCode()))) {
+                boolean networkProblem = isNetworkProblem();
+                main = Pair.create(networkProblem ? "网络错误" : "Paas通道错误", networkProblem ? "网络错误" : "服务错误");
+            }
             Pair<String, String> sub = sSubCode.get(Pair.create(errorInfo.getErrorType(), errorInfo.getErrorSubCode()));
 
             // The dev reason is "main->sub". With no main text it starts with "->". With neither
