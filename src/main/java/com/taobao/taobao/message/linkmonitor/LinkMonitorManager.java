@@ -189,9 +189,9 @@ public class LinkMonitorManager {
                     }
                 }
             }
-            // When a key matches, info comes from the same scan; the map can change between the
-            // scans, because only this method holds the lock.
-            traceId = info.getTraceId();
+            // The map can change between the scans, because only this method holds the lock; when
+            // the match is gone by then, a new start node is added.
+            traceId = info != null ? info.getTraceId() : addStartNode(linkName, extMap, countInfo);
 
         } else {
             traceId = addStartNode(linkName, extMap, countInfo);
