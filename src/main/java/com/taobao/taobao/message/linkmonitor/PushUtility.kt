@@ -74,13 +74,13 @@ object PushUtility {
         if (node.hasReportSuccRate) {
             return
         }
-        // Only a non-null errorCode reports here, and it is committed as a success; a null
+        // Only a non-null errorCode reports here, and it is committed as a failure; a null
         // errorCode just records args.
         if (errorCode != null) {
             node.hasReportSuccRate = true
             val jsonObject = JSON.toJSONString(node.args)
             MessageLog.e("PushUtility", node.linkModuleName + ":" + identifier + ":" + jsonObject)
-            MsgMonitor.commitSuccess(node.linkModuleName, identifier, jsonObject)
+            MsgMonitor.commitFail(node.linkModuleName, identifier, jsonObject, errorCode, errorCode)
         }
     }
 
