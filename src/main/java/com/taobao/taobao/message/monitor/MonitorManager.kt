@@ -233,13 +233,15 @@ object MonitorManager {
 
     @JvmStatic
     fun fullLinkDrag(param: FullLinkDragParam) {
+        if (!initialized.get()) {
+            MessageLog.e("MonitorManager", "fullLinkDrag has not init")
+            fullLinkDragBuffer.add(param)
+            return
+        }
         val userId = param.userId
-        // This branch checks only for a missing userId, not for init. A null-user drag is buffered
-        // and replayed after init with the same null userId, so replay buffers it again and it
-        // never reaches the processor.
+        // A drag without a userId is logged and dropped.
         if (userId == null) {
             MessageLog.e("MonitorManager", "fullLinkDrag param invalid, param = $param")
-            fullLinkDragBuffer.add(param)
             return
         }
         val traceKey = TraceKey(
@@ -250,9 +252,8 @@ object MonitorManager {
             param.endTime,
             param.notifyId
         )
-        // With a userId present, this runs even before init. In that case it touches the
-        // uninitialized lateinit fullLinkProcessor, and unlike the other entry points nothing here
-        // catches the exception.
+        // This is reached only after init with a userId present. Unlike the other entry points
+        // nothing here catches an exception.
         fullLinkProcessor.submitDragLog(traceKey)
     }
 
