@@ -3,6 +3,7 @@ package com.taobao.taobao.message.monitor.context
 import com.taobao.message.kit.threadpool.BaseRunnable
 import com.taobao.message.kit.threadpool.CoordinatorThreadSubscriber
 import com.taobao.message.kit.util.MessageLog
+import java.util.Collections
 
 /**
  * 在线程池任务间传递全链路上下文
@@ -17,7 +18,7 @@ object FullLinkContextPropagator : CoordinatorThreadSubscriber {
      * Entries are removed only in beforeExecute, so a runnable that gets a context but never runs
      * stays here.
      */
-    private val runnableContextCache: MutableMap<BaseRunnable, FullLinkContext> = LinkedHashMap()
+    private val runnableContextCache: MutableMap<BaseRunnable, FullLinkContext> = Collections.synchronizedMap(LinkedHashMap())
     /**
      * Captures the context of the creating thread at construction, to be restored later on the
      * thread that runs it.
