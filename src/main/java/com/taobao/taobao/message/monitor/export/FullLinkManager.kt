@@ -3,6 +3,7 @@ package com.taobao.taobao.message.monitor.export
 import com.taobao.message.kit.threadpool.BaseRunnable
 import com.taobao.message.kit.threadpool.CoordinatorThreadSubscriber
 import com.taobao.message.kit.util.MessageLog
+import java.util.concurrent.ConcurrentHashMap
 
 object FullLinkManager : CoordinatorThreadSubscriber {
 
@@ -11,7 +12,7 @@ object FullLinkManager : CoordinatorThreadSubscriber {
      * Holds a context only from runnableInit until beforeExecute. An entry is removed only when
      * its runnable starts, so a runnable that never runs keeps its entry.
      */
-    private val runnableContextCache = mutableMapOf<BaseRunnable, FullLinkContext?>()
+    private val runnableContextCache: MutableMap<BaseRunnable, FullLinkContext?> = ConcurrentHashMap()
 
     /**
      * Captures the creating thread's context so that it follows the runnable to the thread that
