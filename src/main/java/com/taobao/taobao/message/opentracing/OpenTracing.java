@@ -132,11 +132,12 @@ public class OpenTracing {
             e.printStackTrace();
         }
         try {
-            Method method = MtopBusiness.class.getMethod("setOpenTracingContext");
-            if (method != null) {
-                sMtopChecker = true;
+            for (Method method : MtopBusiness.class.getMethods()) {
+                if ("setOpenTracingContext".equals(method.getName()) && method.getParameterTypes().length == 1) {
+                    sMtopChecker = true;
+                }
             }
-        } catch (NoSuchMethodException e) {
+        } catch (SecurityException e) {
             e.printStackTrace();
         }
     }
