@@ -80,8 +80,8 @@ public class OpenTracingManager implements IOpenTracingProvider {
         if (tracer == null) {
             return null;
         }
-        // Starts a new root span; it is stored under its trace id, not its span id, so later calls
-        // must pass that trace id.
+        // Starts a new root span; it is stored under the returned id (its trace id unless the caller
+        // supplies one), so later calls must pass that id.
         FalcoSpan falcoSpan = tracer.buildSpan("IM", "IM_" + bizScene).start();
         String tid = falcoSpan.context().toTraceId();
         String externalSpanIt = null;
@@ -96,7 +96,7 @@ public class OpenTracingManager implements IOpenTracingProvider {
         falcoSpan.setBaggageItem(KEY_IDENTIFIER, identifier);
         //场景通过tag传递
         falcoSpan.setTag(TAG_BIZ_SCENE, bizScene);
-        spanById.put(falcoSpan.context().toTraceId(), falcoSpan);
+        spanById.put(externalSpanIt, falcoSpan);
 
         addTags(falcoSpan, tags);
         lastSpan = falcoSpan;
@@ -117,14 +117,14 @@ public class OpenTracingManager implements IOpenTracingProvider {
         }
         FalcoTracer.FalcoSpanBuilder builder = tracer.buildSpan(module, module + "_" + bizScene);
         // TODO: 当前一次只保留一个module src的场景，看需求
-        FalcoSpan falcoSpan = spanByModule.get(bizScene);
+        FalcoSpan falcoSpan = spanByModule.get(module);
         if (falcoSpan == null) {
             falcoSpan = builder.start();
             spanByModule.put(module, falcoSpan);
         } else {
             falcoSpan = builder.asChildOf(falcoSpan).start();
         }
-        String tid = falcoSpan.context().toTraceId();
+        String tid = falcoSpan.context().toSpanId();
         String externalSpanIt = null;
         if (tags.containsKey(KEY_SPAN_ID)) {
             externalSpanIt = tags.remove(KEY_SPAN_ID);
@@ -136,8 +136,8 @@ public class OpenTracingManager implements IOpenTracingProvider {
         falcoSpan.setBaggageItem(KEY_IDENTIFIER, identifier);
         //场景通过tag传递
         falcoSpan.setTag(TAG_BIZ_SCENE, bizScene);
-        // Stored by span id here, unlike the trace id used for independent spans.
-        spanById.put(falcoSpan.context().toSpanId(), falcoSpan);
+        // Stored under the returned id (its span id unless the caller supplies one).
+        spanById.put(externalSpanIt, falcoSpan);
         addTags(falcoSpan, tags);
         lastSpan = falcoSpan;
 
@@ -196,9 +196,8 @@ public class OpenTracingManager implements IOpenTracingProvider {
 
     @Override
     public boolean setTags(String spanId, Map<String, String> tags) {
-        // Removes the span from the registry even when tags are empty, so after this call next,
-        // complete and error on the same id return false.
-        Span span = spanById.remove(spanId);
+        // The span stays in the registry, so next, complete and error still work on the same id.
+        Span span = spanById.get(spanId);
         if (span == null || CollectionUtil.isEmpty(tags)) {
             return false;
         }
