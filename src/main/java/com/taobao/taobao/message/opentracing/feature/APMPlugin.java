@@ -22,7 +22,11 @@ class APMPlugin extends TracingPluginAdapter {
     @Override
     public void onNext(Map<String, Object> bizObject, String val, String... tags) {
         super.onNext(bizObject, val, tags);
-        String lastStage = lastStageCache.get(OpenTracing.getSpanId(bizObject));
+        String spanId = OpenTracing.getSpanId(bizObject);
+        if (spanId == null) {
+            return;
+        }
+        String lastStage = lastStageCache.get(spanId);
 
         // Closing the previous stage must happen before the new one is recorded, or the new value
         // would overwrite it. An error message in the tags marks the previous stage as failed.
@@ -44,7 +48,8 @@ class APMPlugin extends TracingPluginAdapter {
         super.onError(bizObject, errorMsg, tags);
         // Removed rather than read, so a later event on the same span finds no open stage and
         // reports nothing twice.
-        String lastStage = lastStageCache.remove(OpenTracing.getSpanId(bizObject));
+        String spanId = OpenTracing.getSpanId(bizObject);
+        String lastStage = spanId == null ? null : lastStageCache.remove(spanId);
 
         if (lastStage != null) {
             ProcedureManagerProxy.PROXY.getActivityProcedure(Env.getCurrentActivity()).onSubTaskFail(lastStage, errorMsg, OpenTracing.genTagsV2(tags));
@@ -54,7 +59,8 @@ class APMPlugin extends TracingPluginAdapter {
     @Override
     public void onComplete(Map<String, Object> bizObject, String... tags) {
         super.onComplete(bizObject, tags);
-        String lastStage = lastStageCache.remove(OpenTracing.getSpanId(bizObject));
+        String spanId = OpenTracing.getSpanId(bizObject);
+        String lastStage = spanId == null ? null : lastStageCache.remove(spanId);
 
         if (lastStage != null) {
             ProcedureManagerProxy.PROXY.getActivityProcedure(Env.getCurrentActivity()).onSubTaskSuccess(lastStage, OpenTracing.genTagsV2(tags));
