@@ -53,7 +53,8 @@ class DP2Plugin extends TracingPluginAdapter {
      */
     private String buildArgs(Map<String, Object> bizObject) {
         String result = null;
-        Long startTime = startTimes.remove(OpenTracing.getSpanId(bizObject));
+        String spanId = OpenTracing.getSpanId(bizObject);
+        Long startTime = spanId == null ? null : startTimes.remove(spanId);
 
         if (startTime != null) {
             String scene = OpenTracing.getBizScene(bizObject);
