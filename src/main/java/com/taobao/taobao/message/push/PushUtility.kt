@@ -72,13 +72,13 @@ internal object PushUtility {
             return
         }
 
-        // Only an error closes the trace here, yet it is logged through commitSuccess and the
+        // Only an error closes the trace here; it is logged through commitFail and the
         // trace stays in the map until endTrace.
         if (errorMsg != null) {
             trace.reported = true
             val argsJson = JSON.toJSONString(trace.args)
             MessageLog.e("PushUtility", "${trace.linkModuleName}:${node}:$argsJson")
-            MsgMonitor.commitSuccess(trace.linkModuleName, node, argsJson)
+            MsgMonitor.commitFail(trace.linkModuleName, node, argsJson, errorMsg, errorMsg)
         }
     }
 
@@ -94,6 +94,7 @@ internal object PushUtility {
             trace!!.args.putAll(map)
         }
         if (trace.reported) {
+            traces.remove(traceId)
             return
         }
         // Marked before logging so that each trace is reported at most once.
@@ -118,8 +119,8 @@ internal object PushUtility {
             }
         }
 
-        // Reached only on the first report; an already reported trace returns early and is left in
-        // the map.
+        // Reached only on the first report; an already reported trace is removed before its early
+        // return.
         traces.remove(traceId)
     }
 
