@@ -48,7 +48,8 @@ class FinishRateTracer extends TracingListenerAdapter {
     private String buildFinishReport(Map<String, Object> map) {
         // Removing the start time makes the report one-shot: a second end or error for the same
         // span returns null and commits nothing.
-        Long startTime = startTimes.remove(SpanTracer.getSpanId(map));
+        String spanId = SpanTracer.getSpanId(map);
+        Long startTime = spanId != null ? startTimes.remove(spanId) : null;
         if (startTime != null) {
             String bizScene = SpanTracer.getBizScene(map);
             String subType = SpanTracer.getSubType(map);
