@@ -104,7 +104,7 @@ public class FalcoTracingProvider implements IOpenTracingProvider {
             }
             span.b(KEY_IDENTIFIER,identifier);
             span.a(TAG_BIZ_SCENE,bizScene);
-            this.activeSpans.put(span.d().a(),span);
+            this.activeSpans.put(spanId,span);
             this.applyTags(span,tags);
 
             Map<String, Object> result = new HashMap<>();
@@ -124,20 +124,20 @@ public class FalcoTracingProvider implements IOpenTracingProvider {
         } else {
             k.a_2 spanBuilder = tracer.a(bizScene, bizScene + "_" + stageName);
             h span;
-            h parent = continuousSpans.get(stageName);
+            h parent = continuousSpans.get(bizScene);
             if(parent == null) {
                 span = spanBuilder.r_();
                 continuousSpans.put(bizScene,span);
             } else {
                 span = spanBuilder.a(parent).r_();
             }
-            String spanId = span.d().a();
+            String spanId = span.d().b();
             if(tags.containsKey(KEY_SPAN_ID)) {
                 spanId = tags.remove(KEY_SPAN_ID);
             }
             span.b(KEY_IDENTIFIER,identifier);
             span.a(TAG_BIZ_SCENE, stageName);
-            this.activeSpans.put(span.d().b(),span);
+            this.activeSpans.put(spanId,span);
             this.applyTags(span,tags);
 
             Map<String, Object> result = new HashMap<>();
@@ -191,7 +191,7 @@ public class FalcoTracingProvider implements IOpenTracingProvider {
 
     @Override
     public boolean setTags(String scene, Map<String, String> tags) {
-        h span = this.activeSpans.remove(scene);
+        h span = this.activeSpans.get(scene);
         if(span != null && !CollectionUtil.isEmpty(tags)) {
             Iterator iterator = tags.entrySet().iterator();
 
