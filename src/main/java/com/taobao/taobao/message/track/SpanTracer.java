@@ -57,13 +57,17 @@ public class SpanTracer {
         // is false.
         isAnalysisAvailable();
         try {
-            // Passes no parameter types, so the flag is set only if a public no-argument method
-            // with this name exists.
-            Method setOpenTracingContext = MtopBusiness.class.getMethod("setOpenTracingContext");
+            // The flag is set only if a public one-argument method with this name exists.
+            Method setOpenTracingContext = null;
+            for (Method method : MtopBusiness.class.getMethods()) {
+                if ("setOpenTracingContext".equals(method.getName()) && method.getParameterTypes().length == 1) {
+                    setOpenTracingContext = method;
+                }
+            }
             if(setOpenTracingContext != null) {
                 tracingContextAvailable = true;
             }
-        } catch (NoSuchMethodException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         registerListener(new TraceDispatcher());
@@ -447,7 +451,7 @@ public class SpanTracer {
     static {
         staticStages.put(StageNames.INIT,StageNames.InitStages);
         staticStages.put(StageNames.PUSH, StageNames.PushStages);
-        staticStages.put(StageNames.ENTER_CENTER_PAGE,StageNames.EnterChatPageStages);
+        staticStages.put(StageNames.ENTER_CENTER_PAGE,StageNames.EnterCenterPageStages);
         staticStages.put(StageNames.ENTER_CHAT_PAGE, StageNames.EnterChatPageStages);
         staticStages.put(StageNames.SEND_MSG, StageNames.SendMsgStages);
         staticStages.put(StageNames.LOAD_AREA, StageNames.LoadAreaStages);
