@@ -226,9 +226,11 @@ public class SpanCacheDatabaseHelper extends SQLiteOpenHelper {
      * LRU list.
      */
     public boolean setStatus(String str, int i) {
-        if (getItem(str) == null) {
+        SpanMeta item = getItem(str);
+        if (item == null) {
             return false;
         }
+        item.mStatus = SpanMetaStatus.fromInt(i);
         try {
             SQLiteDatabase openDatabase = openDatabase();
             ContentValues contentValues = new ContentValues();
@@ -267,6 +269,7 @@ public class SpanCacheDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public boolean removeItem(String str) {
+        this.mSpanMetaMap.remove(str);
         try {
             openDatabase().delete("span_cache_meta", "cachekey=?", new String[]{str});
         } catch (Exception e) {
@@ -280,7 +283,7 @@ public class SpanCacheDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Deletes every row with this status after reading their keys. The deleted entries are not
+     * Deletes every row with this status after reading their keys. The deleted entries are also
      * removed from the in-memory map.
      */
     public List<String> popCacheKeysByStatus(SpanMetaStatus spanMetaStatus) {
@@ -289,7 +292,9 @@ public class SpanCacheDatabaseHelper extends SQLiteOpenHelper {
         Cursor query = openDatabase.query("span_cache_meta", null, "status=?", new String[]{"" + spanMetaStatus.getValue()}, null, null, null);
         if (query.moveToFirst()) {
             while (true) {
-                linkedList.add(query.getString(query.getColumnIndex("cachekey")));
+                String string = query.getString(query.getColumnIndex("cachekey"));
+                linkedList.add(string);
+                this.mSpanMetaMap.remove(string);
                 if (!query.moveToNext()) {
                     break;
                 }
