@@ -58,10 +58,12 @@ public class SpanCacheIndex {
         boolean z = false;
         if (item != null) {
             // When the requested range reaches or passes the end of the file and starts before it,
-            // this reports data without checking fragments. For example, with size 100,
-            // hasData(90, 20) is true.
+            // this checks fragments only up to the end of the file. SpanMeta.hasData takes a range
+            // ending where the last fragment ends as missing, so the range stops one byte short and
+            // that fragment must still hold the last byte. For example, with size 100,
+            // hasData(90, 20) asks for bytes 90 to 98, answered by a fragment ending at 100.
             if (item.mFileSize <= i + i2 && item.mFileSize > i) {
-                z = true;
+                return item.hasData(i, item.mFileSize - i - 1);
             }
             return !z ? item.hasData(i, i2) : z;
         }
