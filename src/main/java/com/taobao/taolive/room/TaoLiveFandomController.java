@@ -100,11 +100,11 @@ public class TaoLiveFandomController implements EventListener2 {
     }
 
     /**
-     * Resume restarts the music even when mVideoPlaying is true, so a video under way at resume
-     * time will have music playing with it.
+     * Resume restarts the music only when mVideoPlaying is false, so a video under way at resume
+     * time keeps the music paused.
      */
     public void onResume() {
-        if (mMusicPlayer != null) {
+        if (mMusicPlayer != null && !mVideoPlaying) {
             mMusicPlayer.play();
         }
     }
