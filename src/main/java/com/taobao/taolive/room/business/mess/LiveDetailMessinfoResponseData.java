@@ -19,6 +19,9 @@ public class LiveDetailMessinfoResponseData implements INetDataObject {
         public String iconUrl;
     }
 
+    /** The room's ad info; absent when the reply carries none. */
+    public AlimamaInfo alimamaInfo;
+
     /** The room's ad info, kept as it came from the reply. */
     public static class AlimamaInfo implements INetDataObject {
         public String clickid;
