@@ -104,10 +104,10 @@ public class GiftListAdapter extends BaseAdapter {
             }
         }
         // A null view appears only if makeView returned null, and an empty placeholder is shown
-        // then. Data is filled only when the parent's child count equals this position.
+        // then. Data is filled into every gift view that is returned.
         if(view == null){
             view = new View(mContext);
-        }else if(parent.getChildCount() == position){
+        }else{
             ((GiftView) view).fillData(model);
         }
         // Selecting an item that is not selectable is undone: the background stays white and
