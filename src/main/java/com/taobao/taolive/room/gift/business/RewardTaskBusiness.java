@@ -37,10 +37,10 @@ public class RewardTaskBusiness extends BaseDetailBusiness implements INetworkLi
     }
 
     /**
-     * The fields set here are read back in onSuccess, so a second call before the order id returns
-     * overwrites them. comboNum counts this send: totalSendCount 2 gives comboNum 3.
+     * The fields set here are read back in onSuccess; each call restores its own values before its
+     * order-id response is handled. comboNum counts this send: totalSendCount 2 gives comboNum 3.
      */
-    public void createRewardTask(String groupId, String talentId, GiftViewModel giftViewModel) {
+    public void createRewardTask(String groupId, final String talentId, GiftViewModel giftViewModel) {
         this.talentId = talentId;
         activityId = giftViewModel.taskId;
         int comboNum = giftViewModel.customGiftInfoModel.totalSendCount + 1;
@@ -50,7 +50,27 @@ public class RewardTaskBusiness extends BaseDetailBusiness implements INetworkLi
         bizMap.put("senderNick", UserAccountAdapter.getInstance().getNick());
         bizMap.put("price", "" + giftViewModel.getPrice());
 
-        CreateOrderIdBusiness orderIdBusiness = new CreateOrderIdBusiness(this);
+        final String callActivityId = activityId;
+        final Map<String,String> callBizMap = bizMap;
+        CreateOrderIdBusiness orderIdBusiness = new CreateOrderIdBusiness(new INetworkListener() {
+            @Override
+            public void onSuccess(int id, NetResponse netResponse, NetBaseOutDo netBaseOutDo, Object o) {
+                RewardTaskBusiness.this.talentId = talentId;
+                activityId = callActivityId;
+                bizMap = callBizMap;
+                RewardTaskBusiness.this.onSuccess(id, netResponse, netBaseOutDo, o);
+            }
+
+            @Override
+            public void onError(int id, NetResponse netResponse, Object o) {
+                RewardTaskBusiness.this.onError(id, netResponse, o);
+            }
+
+            @Override
+            public void onSystemError(int id, NetResponse netResponse, Object o) {
+                RewardTaskBusiness.this.onSystemError(id, netResponse, o);
+            }
+        });
         orderIdBusiness.createId();
     }
 
