@@ -164,6 +164,10 @@ public class CountDownCircleView extends TextView {
         // Cancelling first makes a restart while running begin over instead of overlapping two
         // runs.
         timer.cancel();
+        setText(mCircleTime + "");
+        mAcCountDownInterval = mCircleTime;
+        mAcIntervalToCount = mIntervalToCount;
+        mSweepAngle = 0;
         timer.start();
         isInited = true;
     }
@@ -228,7 +232,7 @@ public class CountDownCircleView extends TextView {
                 result = specSize;
                 break;
             case MeasureSpec.AT_MOST:
-                result = getWidth();
+                result = specSize;
                 break;
             case MeasureSpec.UNSPECIFIED:
                 break;
