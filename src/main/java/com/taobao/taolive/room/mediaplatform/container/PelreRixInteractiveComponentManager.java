@@ -29,6 +29,7 @@ import java.util.UUID;
 public class PelreRixInteractiveComponentManager {
 
     private long mEnterTimeStamp;
+    private int mRegisterRequestId;
     private static PelreRixInteractiveComponentManager sInstance;
     /**
      * 当前直播间携带的layer列表
@@ -151,13 +152,17 @@ public class PelreRixInteractiveComponentManager {
             return;
         }
         // The list is cleared and the entry time reset before the request starts, so lookups find
-        // no components until onSuccess fills the list. Calling this again before a response comes
-        // back can let two callbacks append into the same list.
+        // no components until onSuccess fills the list. Only the response to the latest call is
+        // applied; responses to earlier calls are ignored.
         mComponentList.clear();
         mEnterTimeStamp = System.currentTimeMillis();
+        final int requestId = ++mRegisterRequestId;
         ComponentListInfo.getInstance().getComponentList(new INetworkListener() {
             @Override
             public void onSuccess(int requestType, NetResponse response, NetBaseOutDo baseOutDo, Object requestContext) {
+                if (requestId != mRegisterRequestId) {
+                    return;
+                }
                 if (baseOutDo instanceof MtopMediaplatformDetailComponentlistResponse) {
                     MtopMediaplatformDetailComponentlistResponse componentlistResponse = (MtopMediaplatformDetailComponentlistResponse) baseOutDo;
                     if (componentlistResponse != null && componentlistResponse.getData() != null && componentlistResponse.getData().result != null) {
