@@ -95,6 +95,14 @@ public class PerfomenceTrackManager {
         // which makes id-guarded calls ignored until updateParam sets the id again.
         if (!mReInit) {
             mId = "";
+            // Stage results of an earlier room are dropped so they cannot be sent for this one.
+            mParams.clear();
+            mPlayerReceivePlayData = -1;
+            mHasPlayerReceivePlayData = false;
+            mUiRenderFinish = -1;
+            mInteractiveRenderFinish = -1;
+            mInteractiveH5RenderFinish = -1;
+            mFirstFrameTime = -1;
             // A non-positive start time falls back to the current clock.
             mFistTimestamp = startTime <= 0 ? System.currentTimeMillis() : startTime;
         } else {
@@ -145,7 +153,7 @@ public class PerfomenceTrackManager {
         if (!enablePerformanceLiveRoomStart) {
             return;
         }
-        // Recorded only once per cycle; the flag is reset in send after a complete report.
+        // Recorded only once per cycle; the flag is reset in pageInitBegin and in send after a complete report.
         if (mReInit || id == null || !id.equals(mId) || mHasPlayerReceivePlayData) {
             return;
         }
