@@ -68,6 +68,7 @@ public class ConnectionFrame extends ViewComponent implements EventListener2, IT
     private TextView      mNickTxt;
     private TextView      mTvFollow;
     private String        mPreRoomID;
+    private String        mRequestRoomID;
     private boolean       mRequesting;
     private boolean       mFollowRequesting;
     private HandlerThread mHandlerThread;
@@ -114,9 +115,8 @@ public class ConnectionFrame extends ViewComponent implements EventListener2, IT
                     if (!TextUtils.isEmpty(mBBConnectingModel.bRoomId) && !mBBConnectingModel.bRoomId.equals(mPreRoomID)) {
                         mBRoomVideoInfo = null;
                         mPreRoomID = mBBConnectingModel.bRoomId;
-                        // This may be skipped while mRequesting is set. mPreRoomID has already
-                        // advanced by then, so the new room is not requested again until bRoomId
-                        // changes once more.
+                        // This may be skipped while mRequesting is set. The pending response then
+                        // sees that mPreRoomID has advanced and requests the new room.
                         requestBRoomLiveDetail(mBBConnectingModel.bRoomId, null);
                     }
 
@@ -524,6 +524,7 @@ public class ConnectionFrame extends ViewComponent implements EventListener2, IT
         // made while busy is dropped, not queued.
         if ( liveDataProvider != null && !mRequesting) {
             mRequesting = true;
+            mRequestRoomID = roomId;
             liveDataProvider.getVideoInfo(roomId, bBRmParams, null, this);
         }
     }
@@ -631,6 +632,10 @@ public class ConnectionFrame extends ViewComponent implements EventListener2, IT
     @Override
     public void onGetVideoInfoSuccess(VideoInfo info, String bRoomParams) {
         mRequesting = false;
+        if (mPreRoomID != null && !mPreRoomID.equals(mRequestRoomID)) {
+            requestBRoomLiveDetail(mPreRoomID, null);
+            return;
+        }
         // This may arrive on a non-UI thread. Setting the field ends the 100 ms polling loop,
         // which then redraws on the UI thread.
         mBRoomVideoInfo = info;
@@ -653,6 +658,7 @@ public class ConnectionFrame extends ViewComponent implements EventListener2, IT
     @Override
     public void onGetVideoInfoFail(String s) {
         mRequesting = false;
+        mPreRoomID = null;
 
         Map<String, Object> userTrackParams = new HashMap<>();
         userTrackParams.put("success", "0");
