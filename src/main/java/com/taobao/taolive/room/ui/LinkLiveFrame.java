@@ -223,7 +223,7 @@ public class LinkLiveFrame extends ViewComponent implements View.OnClickListener
                                 @Override
                                 public void messageApplyCallback(boolean isSuccess, String errorCode, String errorCodeSub) {
                                     Map<String, Object> params = new HashMap<>();
-                                    params.put("isSuccess", true);
+                                    params.put("isSuccess", isSuccess);
                                     if(!TextUtils.isEmpty(errorCode)){
                                         params.put("resultCode", errorCode);
                                     }
