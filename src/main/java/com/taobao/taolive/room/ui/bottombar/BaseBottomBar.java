@@ -208,8 +208,10 @@ public abstract class BaseBottomBar implements BottomBarContract.IChatBottomBarV
         // Text and icon are set on every call, even if the button was already visible.
         // Show-PlaybackToLive is therefore tracked each time, not once.
         if (videoInfo.status == 1) {
-            mBackToLiveText.setText(mContext.getResources().getText(R.string.taolive_timeplay_back_to_live_1_new));
-            if(UserAccountAdapter.getResourceUrlProvider() != null) {
+            if (null != mBackToLiveText) {
+                mBackToLiveText.setText(mContext.getResources().getText(R.string.taolive_timeplay_back_to_live_1_new));
+            }
+            if(null != mBackToLiveImg && UserAccountAdapter.getResourceUrlProvider() != null) {
                 // The remote icon skips auto sizing. The local drawable below turns it back on, so
                 // switching status leaves no stale setting.
                 mBackToLiveImg.setSkipAutoSize(true);
@@ -220,8 +222,10 @@ public abstract class BaseBottomBar implements BottomBarContract.IChatBottomBarV
             if (null != mBackToLiveText) {
                 mBackToLiveText.setText(mContext.getResources().getText(R.string.taolive_timeplay_back_to_live_new));
             }
-            mBackToLiveImg.setSkipAutoSize(false);
-            mBackToLiveImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.pelrerix_icon_back_to_live));
+            if (null != mBackToLiveImg) {
+                mBackToLiveImg.setSkipAutoSize(false);
+                mBackToLiveImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.pelrerix_icon_back_to_live));
+            }
         }
     }
 
