@@ -601,7 +601,7 @@ public class BottomBarFrame extends ViewComponent implements EventListener2, Bot
         ReportResponse mtopOutDo = (ReportResponse) baseOutDo;
 
         // Only a true result counts as success. Anything else goes to onError.
-        if (mtopOutDo.getData().result) {
+        if (mtopOutDo.getData() != null && mtopOutDo.getData().result) {
             Toast.makeText(mContext, "举报成功", Toast.LENGTH_SHORT).show();
             return;
         }
