@@ -672,11 +672,14 @@ public class StageGroupController implements Handler.Callback, EventListener2, I
     /**
      * Maps sales to a 0–100 bar value made of the stage weights. Two stages 1000/3000, 2000 sold,
      * step 2: (1000/2000)·30 + 70 = 85. Three stages 1000/3000/6000, 4500 sold, step 3:
-     * (1500/3000)·30 + 40 + 30 = 85. Step 4 is full; any other step, -1 included, is 0.
+     * (1500/3000)·30 + 40 + 30 = 85. A step past the last stage, such as 3 of two stages or 4, is
+     * full; any other step, -1 included, is 0.
      */
     private int getCurrentProgress(int totalBought, int step, int totalSteps, long totalInventoryCount) {
         try {
-            if (step == 1) {
+            if (step > totalSteps) {
+                return 100;
+            } else if (step == 1) {
                 return (int) (((1.0f * totalBought) / mStageNumBy1Step) * mTotalProgressBy1Step);
             } else if (step == 2) {
                 return (int) (((totalBought - mStageNumBy1Step) * 1.0d / mStageNumBy2Step) * mTotalProgressBy2Step)
