@@ -199,6 +199,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void clear() {
         if (mMessageList != null) {
             mMessageList.clear();
+            mLastAddOneIndex = -1;
             notifyDataSetChanged();
         }
     }
@@ -232,13 +233,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // 移除老的
             int result = mMessageList.size() + addSize;
             if (result > MAX_SIZE) {
-                // Removes result - MAX_SIZE items from index 0. If that count exceeds the current
-                // size, remove(0) on an empty list throws. That happens when one batch holds more
-                // than MAX_SIZE valid items.
-                for (int i = result - MAX_SIZE; i > 0; i--) {
+                // Removes result - MAX_SIZE items from index 0, but never more than the current
+                // size. That limit applies when one batch holds more than MAX_SIZE valid items.
+                int removeCount = Math.min(result - MAX_SIZE, mMessageList.size());
+                for (int i = removeCount; i > 0; i--) {
                     mMessageList.remove(0);
                 }
-                notifyItemRangeRemoved(0, result - MAX_SIZE);
+                notifyItemRangeRemoved(0, removeCount);
             }
             // 插入新的
             int index = mMessageList.size();
@@ -627,9 +628,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         mContent.setTextColor(TLiveAdapter.getInstance().getApplicationAdapter()
                                 .getApplication().getResources()
                                 .getColor(R.color.taolive_chat_follow_text));
-                        // renders is dereferenced without a null check, so TXT messages are
-                        // expected to carry a renders map.
-                        boolean show_anchor_avatar = TextUtils.equals("true", msg.renders.get("render_anchor"))
+                        // A TXT message without a renders map never shows the anchor avatar.
+                        boolean show_anchor_avatar = msg.renders != null
+                                                    && TextUtils.equals("true", msg.renders.get("render_anchor"))
                                                     && PelreRixGlobals.isFandomRoom();
                         if (show_anchor_avatar) {
                             mAvatar.setVisibility(View.VISIBLE);
