@@ -197,7 +197,7 @@ public class ChatListFandomAdapter extends ChatListAdapter {
                 // holder is reused.
                 mNick.setText(null);
                 // nick
-                String nick = message.mUserNick;
+                String nick = message.mUserNick == null ? "" : message.mUserNick;
                 SpannableString nickString = new SpannableString(nick);
                 mNick.append(nickString);
 
