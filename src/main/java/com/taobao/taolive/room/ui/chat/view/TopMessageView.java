@@ -112,6 +112,9 @@ public class TopMessageView extends LinearLayout implements IHandler {
     public void hideWithAnimation(final Runnable onHidden) {
         setHideRank();
         if (getVisibility() != View.VISIBLE) {
+            if (onHidden != null) {
+                onHidden.run();
+            }
             return;
         }
         AlphaAnimation animation = new AlphaAnimation(1f, 0f);
