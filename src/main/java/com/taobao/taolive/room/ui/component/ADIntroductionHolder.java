@@ -33,6 +33,7 @@ public class ADIntroductionHolder extends BaseViewHolder{
             if (StringUtil.isEmpty(introDataObj.data)) {
                 mHostSaysIntroPart.setVisibility(View.GONE);
             } else {
+                mHostSaysIntroPart.setVisibility(View.VISIBLE);
                 mIntroduction.setVisibility(View.VISIBLE);
                 mIntroduction.setText(introDataObj.data);
                 mNoIntroductionHint.setVisibility(View.GONE);
