@@ -275,12 +275,8 @@ public class DoubleClickFavView extends View {
     }
 
     private void drawPointFav(Canvas canvas, PointFav pointFav) {
-        // indexRes values select which pop slots get drawn. Values outside 0..count-1 are skipped,
-        // and a repeated value draws the same slot twice.
-        for (int i : pointFav.indexRes) {
-            if (i < 0 || i >= pointFav.count) {
-                continue;
-            }
+        // Draws each pop slot 0..count-1 once.
+        for (int i = 0; i < pointFav.count; i++) {
             BitmapDrawable b = mBitmapDrawables.get(i);
             if (b != null) {
                 //旋转中心使用点击位置
@@ -312,6 +308,9 @@ public class DoubleClickFavView extends View {
      * main image is null.
      */
     public void destroy() {
+        mHandler.removeCallbacks(mRunnable);
+        mPointFavs.clear();
+        reset();
         if (mMainBitmapDrawable != null && mMainBitmapDrawable.getBitmap() != null) {
             mMainBitmapDrawable.getBitmap().recycle();
         }
