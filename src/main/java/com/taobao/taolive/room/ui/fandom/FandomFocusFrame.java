@@ -156,8 +156,8 @@ public class FandomFocusFrame extends ViewComponent implements Handler.Callback 
             }
             return;
         } else {
-            // get(0) assumes the adapter has at least one frame. An empty frame list throws here.
-            ViewComponent component = this.mAdapter.get(0);
+            // An empty frame list has no frame at index 0, so a new bubble frame is inserted.
+            ViewComponent component = this.mAdapter.getRealCount() > 0 ? this.mAdapter.get(0) : null;
             if (component instanceof FandomBubbleFrame) {
                 ((FandomBubbleFrame) component).bindData(info);
             } else {
