@@ -104,16 +104,16 @@ public class FandomPreLiveGoodsFame extends ViewComponent implements EventListen
         mHasLoaded = true;
         mItemListBusiness.getItemList(mPageNum, StringUtil.parseLong(mLiveInfo.liveId), mPageNum);
 
-        // The page number advances as soon as the request goes out. The next load asks for the
-        // following page even if this one fails, and the same value is also passed as the
-        // request's last argument.
+        // The page number advances as soon as the request goes out and steps back if it fails.
+        // The same value is also passed as the request's last argument.
         mPageNum++;
     }
 
     @Override public void show() {
         super.show();
 
-        // Only the first show() loads data; later pages come only from the load-more callback.
+        // show() loads the first page until it has been requested without failing; later pages
+        // come only from the load-more callback.
         if(!mHasLoaded) {
             requestData();
         }
@@ -285,6 +285,14 @@ public class FandomPreLiveGoodsFame extends ViewComponent implements EventListen
     private void showError() {
     }
 
+    private void onLoadFailed() {
+        // The failed page is asked for again by the next load; a failed first page lets show() retry.
+        mPageNum--;
+        if(mPageNum == 1) {
+            mHasLoaded = false;
+        }
+    }
+
     private void showEmpty() {
         if(mEmptyView != null) {
             mEmptyView.setVisibility(View.VISIBLE);
@@ -319,6 +327,7 @@ public class FandomPreLiveGoodsFame extends ViewComponent implements EventListen
         // The load-more state must be reset on failure too, or further scrolling would not fire
         // onLoadMore again.
         showError();
+        onLoadFailed();
         if(mLoadDelegate != null) {
             mLoadDelegate.finishLoadMore();
         }
@@ -326,6 +335,7 @@ public class FandomPreLiveGoodsFame extends ViewComponent implements EventListen
 
     @Override public void onSystemError(int id, NetResponse response, Object o) {
         showError();
+        onLoadFailed();
         if(mLoadDelegate != null) {
             mLoadDelegate.finishLoadMore();
         }
