@@ -225,6 +225,7 @@ public class FollowController implements View.OnClickListener, ExtendedFrameComp
                 TBTVProgramMessage programMessage = (TBTVProgramMessage) msg;
                 if (programMessage.liveDO == null || programMessage.liveDO.broadCaster == null) return;
                 TLiveAdapter.getInstance().getTLogAdapter().logi("PelreRix", "onMessageReceived roomSwitch time = " + System.currentTimeMillis());
+                mCurrentAccountId = programMessage.liveDO.broadCaster.accountId;
                 checkFollowStatus(programMessage.liveDO.broadCaster.accountId);
             }
 		}
