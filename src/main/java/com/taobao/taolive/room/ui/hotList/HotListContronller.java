@@ -81,9 +81,20 @@ public class HotListContronller extends FrameLayout implements ILiveDXAdapter, I
             // page loaded once here.
             mliveDXBaseFrame.setRefreshEnable(false);
             mliveDXBaseFrame.loadData();
-            // Registered for "ranklist_replay" from the header's replay action.
-            LiveEvent.instance().registerListener(this);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered for "ranklist_replay" from the header's replay action.
+        LiveEvent.instance().registerListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        LiveEvent.instance().unregisterListener(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
