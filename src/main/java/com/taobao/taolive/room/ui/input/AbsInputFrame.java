@@ -70,6 +70,10 @@ public abstract class AbsInputFrame implements View.OnClickListener{
 					// Editor actions can arrive with a null KeyEvent or as a DOWN/UP pair; sending
 					// only on null or DOWN keeps one press from sending twice.
 					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+						if (TaoLiveConfig.disablePublishComment()){
+							Toast.makeText(mContext, mContext.getString(R.string.taolive_disable_publish_comment), Toast.LENGTH_SHORT).show();
+							return true;
+						}
 						onEditTextSend(mEditText.getText().toString());
 					}
 					// Returning true consumes the action so the IME does not run its default
