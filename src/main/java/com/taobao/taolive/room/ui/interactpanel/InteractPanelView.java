@@ -311,8 +311,8 @@ public class InteractPanelView extends BasePopupView implements EventListener2, 
         }
         if (mData == null || mData.tab == null || mData.tab.size() == 0) {
             VideoInfo videoInfo = PelreRixGlobals.getVideoInfo();
-            // The request is sent only when liveId is all digits, because it is parsed as a long.
-            if (videoInfo != null && TextUtils.isDigitsOnly(videoInfo.liveId)) {
+            // The request is sent only when liveId is non-empty and all digits, because it is parsed as a long.
+            if (videoInfo != null && !TextUtils.isEmpty(videoInfo.liveId) && TextUtils.isDigitsOnly(videoInfo.liveId)) {
                 mInteractPanelBusiness.getPanelData(Long.parseLong(videoInfo.liveId), "pop", PlatformUtils.getPlatform(mContext));
             }
         }
