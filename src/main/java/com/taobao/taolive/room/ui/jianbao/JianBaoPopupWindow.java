@@ -310,6 +310,7 @@ public class JianBaoPopupWindow extends AppCompatDialogFragment implements INetw
         String reason = mEditReason.getText().toString();
         // An empty reason falls back to the field's hint text, so a reason is always sent.
         request.reason = TextUtils.isEmpty(reason) ? mEditReason.getHint().toString() : reason;
+        isRequesting = true;
         business.request(request);
 
         TrackUtils.trackBtn("jblmsure_CLK",null);
@@ -319,6 +320,7 @@ public class JianBaoPopupWindow extends AppCompatDialogFragment implements INetw
     public void onSuccess(int actionType, NetResponse response, NetBaseOutDo data, Object accostParam) {
         // Only a LinkLiveApplyResponse counts as success. It notifies listeners that the user is
         // waiting, then closes the dialog.
+        isRequesting = false;
         if (data instanceof LinkLiveApplyResponse) {
             ((LinkLiveApplyResponse) data).getData();
 
@@ -331,6 +333,7 @@ public class JianBaoPopupWindow extends AppCompatDialogFragment implements INetw
     @Override
     public void onError(int actionType, NetResponse response, Object accostParam) {
         // A null response shows a generic service error message instead of the server's message.
+        isRequesting = false;
         ToastUtils.showToast(getContext(), response != null ? response.getRetMsg() : "服务异常");
     }
 
