@@ -205,6 +205,7 @@ public class PelreRixGameController implements PelreRixMediaSDKEngineImpl.OnRace
     public void stopGame() {
         if (mGameStatus == STATUS_STARTED) {
             mGameStatus = STATUS_IDLE;
+            mHandler.removeMessages(MSG_GAME_TIME_OUT);
             if (mPelreRixMediaSDKEngine != null) {
                 mPelreRixMediaSDKEngine.setMaterial("");
             }
@@ -298,6 +299,10 @@ public class PelreRixGameController implements PelreRixMediaSDKEngineImpl.OnRace
                     throwable.printStackTrace();
 
                     Log.e(TAG, "unzip exception:" + throwable.toString());
+                    mGameStatus = STATUS_IDLE;
+                    if(mListener != null) {
+                        mListener.onGameStatusUpdate("gameFail", mGameId, 0, "素材下载失败");
+                    }
                 }
             }
 
