@@ -261,10 +261,14 @@ public class PelreRixMediaFrame2Process implements PelreRixMediaFrameInterface{
             mRaceEngine.k();
             mRaceEngine = null;
         }
-        // Releases the held frame but keeps the reference, so a later onPreviewFrame releases it a
-        // second time.
-        if (timedImage != null){
-            timedImage.f();
+        // Releases the held frame and clears the reference under the frame lock, so it is
+        // released only once and never while the render thread uploads it.
+        synchronized (previewFrameLock) {
+            if (timedImage != null){
+                timedImage.f();
+                timedImage = null;
+            }
+            isPreviewFrameDirty = false;
         }
     }
 
