@@ -873,9 +873,8 @@ public class LinkLivePKController implements EventListener2, IPKViewLifeCycle {
         if (mPkGameModel != null && !TextUtils.isEmpty(mPkGameModel.notice)) {
             TLiveAdapter.getInstance().getTLogAdapter().logi("ZZZZ", "updateFooterView visible");
             // The leftover seconds are placed ahead of the server notice. For example, 3 with a
-            // notice "s left" gives "3 s left". Any % sign in the notice is treated as a format
-            // specifier.
-            mPkFooterTipsView.setText(String.format("%s " + mPkGameModel.notice, leftTime));
+            // notice "s left" gives "3 s left". The notice is shown as plain text.
+            mPkFooterTipsView.setText(leftTime + " " + mPkGameModel.notice);
             mPkFooterLayout.setVisibility(View.VISIBLE);
         } else {
             mPkFooterLayout.setVisibility(View.GONE);
