@@ -218,12 +218,12 @@ public class PkProgressController implements IPKViewLifeCycle, MessageCenter.Mes
     }
 
     /**
-     * mPkType is never assigned here, so the comparison is against the value from setPKStatus. The
-     * score labels are redrawn with the last scores only when the type differs, because their unit
-     * text depends on the type.
+     * mPkType is replaced here only when the type differs, and then the score labels are redrawn
+     * with the last scores, because their unit text depends on the type.
      */
     public void setPkType(String pkType) {
         if (!TextUtils.equals(mPkType, pkType)) {
+            mPkType = pkType;
             updateScoreView(myAnchorScore, otherAnchorScore);
         }
 
