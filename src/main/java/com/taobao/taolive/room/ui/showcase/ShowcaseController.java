@@ -190,7 +190,7 @@ public class ShowcaseController implements EventListener2, IHandler {
 
                 Map<String, String> params = new HashMap<>();
                 // The message id for tracking is taken only from the first good's extendVal.
-                if (shareGoodsListMessage.goodsList[0] != null && shareGoodsListMessage.goodsList[0].extendVal != null) {
+                if (shareGoodsListMessage.goodsList.length > 0 && shareGoodsListMessage.goodsList[0] != null && shareGoodsListMessage.goodsList[0].extendVal != null) {
                     String msgUuid = shareGoodsListMessage.goodsList[0].extendVal.get("msgUuid");
                     if (!TextUtils.isEmpty(msgUuid)) {
                         params.put("messageId", msgUuid);
@@ -698,6 +698,9 @@ public class ShowcaseController implements EventListener2, IHandler {
         VideoInfo videoInfo = PelreRixGlobals.getVideoInfo();
         if (size == 1) {
             final LiveItem good = goods.get(0);
+            if (good == null) {
+                return false;
+            }
 
             //如果商品不是宝贝主搜池，不显示
             boolean isItemNotInPocket = false;
@@ -907,7 +910,7 @@ public class ShowcaseController implements EventListener2, IHandler {
             } else {
                 // For a non-pocket item the name is replaced by a question, and tapping the card
                 // does nothing. Only the ask button acts.
-                if (enableUnItemPocketforQueryExplain(videoInfo) && good.extendVal.itemNotInPocket == 1) {
+                if (enableUnItemPocketforQueryExplain(videoInfo) && isItemNotInPocket) {
                     mAskTimeShift.setVisibility(View.VISIBLE);
                     mNewAddCart.setVisibility(View.GONE);
                     mNewGoodName.setText("是否要咨询这个宝贝？");
