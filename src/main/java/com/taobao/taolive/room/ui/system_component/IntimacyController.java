@@ -215,7 +215,7 @@ public class IntimacyController extends ViewComponent implements EventListener2,
         // Replaces the whole data object, so earlier statusChange or level patches are dropped.
         mIntimacyQueryLiveJson = XJSON.parseObject(data);
         VideoInfo videoInfo = PelreRixGlobals.getVideoInfo();
-        if (videoInfo != null && videoInfo.broadCaster != null && mIntimacyQueryLiveJson.containsKey("showTextInfo")) {
+        if (videoInfo != null && videoInfo.broadCaster != null && mIntimacyQueryLiveJson != null && mIntimacyQueryLiveJson.containsKey("showTextInfo")) {
             JSONObject st = mIntimacyQueryLiveJson.getJSONObject("showTextInfo");
             // The code is recorded for today, and the text is cleared 3 s later.
             if (st.containsKey("code")) {
