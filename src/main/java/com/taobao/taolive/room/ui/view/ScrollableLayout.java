@@ -409,19 +409,20 @@ public class ScrollableLayout extends TaoLiveKeyboardLayout implements EventList
                 float mOriStartY = getScrollY();
                 // Positive scrollY means the user dragged upward toward the next page.
                 mIsUpScroll = mOriStartY > 0;
-                // A fast fling completes the page change regardless of distance; dy is the rest of
+                // A fast fling in the direction of the drag completes the page change regardless of
+                // distance, while one back toward the origin returns to 0; dy is the rest of
                 // a page, e.g. height 1000 and scrollY 300 give dy 700.
                 if ((Math.abs(initialVelocity) > SNAP_VELOCITY)) {
                     int dy = mHeight - Math.abs(getScrollY());
                     if (mOriStartY > 0) {
-                        if (mEnableUpScroll) {
+                        if (mEnableUpScroll && initialVelocity < 0) {
                             mScroller.startScroll(getScrollX(), getScrollY(), 0, dy, scrollDuration);
                             invalidate();
                         } else {
                             snapToOriginal();
                         }
                     } else {
-                        if (mEnableDownScroll) {
+                        if (mEnableDownScroll && initialVelocity > 0) {
                             mScroller.startScroll(getScrollX(), getScrollY(), 0, -dy, scrollDuration);
                             invalidate();
                         } else {
