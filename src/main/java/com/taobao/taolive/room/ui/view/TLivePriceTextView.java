@@ -115,6 +115,8 @@ public class TLivePriceTextView extends TextView {
                 RelativeSizeSpan span = new RelativeSizeSpan(mDecimalNumRatio);
                 spannableString.setSpan(span, start, stop, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 setText(spannableString);
+            } else {
+                setText(decimalText);
             }
         }
     }
