@@ -91,9 +91,9 @@ public class TRoundLinearLayout extends LinearLayout {
 
             super.draw(offscreenCanvas);
 
-            // The mask is built once at the first canvas size and reused; a later size change
-            // keeps the old mask.
-            if (maskBitmap == null) {
+            // The mask is built at the current canvas size and reused; a later size change
+            // rebuilds it.
+            if (maskBitmap == null || maskBitmap.getWidth() != w || maskBitmap.getHeight() != h) {
                 maskBitmap = createMask(canvas.getWidth(), canvas.getHeight());
             }
 
