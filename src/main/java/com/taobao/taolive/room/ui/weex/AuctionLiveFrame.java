@@ -108,7 +108,7 @@ public class AuctionLiveFrame extends WeexAucLiveFrame implements IEventObserver
             this.mContainer.setVisibility(8);
         }
         // The mess-info request starts even when no stub was inflated. In that case onSuccess
-        // later dereferences a null mContainer.
+        // leaves the missing container alone.
         LiveDetailMessInfo.getInstance().getMessInfo(this);
     }
 
@@ -226,7 +226,9 @@ public class AuctionLiveFrame extends WeexAucLiveFrame implements IEventObserver
                                     } else {
                                         init(str, activityInfo.type);
                                     }
-                                    this.mContainer.setVisibility(0);
+                                    if (this.mContainer != null) {
+                                        this.mContainer.setVisibility(0);
+                                    }
                                     // Only a four-part position string sets mIsVisible, yet the
                                     // container is made visible either way. activityPosition must
                                     // be non-null.
