@@ -130,10 +130,12 @@ public class WXGoodsListFrame extends ViewComponent implements EventListener, IT
         if (mGoodsListContainer == null) {
             return;
         }
-        // Clears any earlier popup's views and keeps the container hidden until show() makes it
+        // Clears any earlier popup's views and keeps the container hidden unless it is already
         // visible.
         mGoodsListContainer.removeAllViews();
-        mGoodsListContainer.setVisibility(View.GONE);
+        if (mGoodsListContainer.getVisibility() != View.VISIBLE) {
+            mGoodsListContainer.setVisibility(View.GONE);
+        }
         if (PelreRixGlobals.getVideoInfo() != null && MULTI_TAB_STYPLE.equals(PelreRixGlobals.getVideoInfo().itemListType) && TaoLiveConfig.useWeexItemList() && !mbWeexFailed) {
             if (mLandscape) {
                 mGoodsPackagePopupView = new MultiTabWeexPopupView(mContext, mGoodsListContainer, true);
