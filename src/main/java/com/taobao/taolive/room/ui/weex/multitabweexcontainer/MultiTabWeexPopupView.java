@@ -136,7 +136,9 @@ public class MultiTabWeexPopupView extends BaseGoodsPackagePopupView {
         // adapter. With no video info or an empty URL list, no adapter is set.
         initParams();
 
-        mSlidingTabStrip.setViewPager(mViewPager);
+        if (mViewPager.getAdapter() != null) {
+            mSlidingTabStrip.setViewPager(mViewPager);
+        }
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mContentView.addView(lly, lp);
