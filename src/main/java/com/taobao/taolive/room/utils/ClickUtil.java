@@ -80,7 +80,7 @@ public class ClickUtil {
         downY = y;
         // A gap over 250 ms since the previous release starts a new sequence and restarts the
         // count.
-        if (downTime - upTimeLast > MULTI_CLICK_TIMEOUT) {
+        if (downTime - upTime > MULTI_CLICK_TIMEOUT) {
             indexMultiClick = 0;
         }
         // A new press cancels any pending single-click, so a double tap never also fires
