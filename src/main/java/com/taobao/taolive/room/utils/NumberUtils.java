@@ -198,11 +198,11 @@ public class NumberUtils {
         FORMART.setRoundingMode(RoundingMode.FLOOR);
 
         if (count >= 10000000) {
-            return "￥" + FORMART.format(new BigDecimal(count / 10000000)) + "千万";
+            return "￥" + FORMART.format(new BigDecimal(String.valueOf(count / 10000000))) + "千万";
         }
 
         if (count >= 100000) {
-            return "￥" + FORMART.format(new BigDecimal(((float) (count / 1000) / 10))) + "万";
+            return "￥" + FORMART.format(new BigDecimal(String.valueOf((float) (count / 1000) / 10))) + "万";
         }
 
         // String.valueOf keeps the float's short decimal form instead of its full binary
@@ -215,11 +215,11 @@ public class NumberUtils {
         FORMART.setRoundingMode(RoundingMode.FLOOR);
 
         if (count >= 10000000) {
-            return FORMART.format(new BigDecimal(count / 10000000)) + "千万";
+            return FORMART.format(new BigDecimal(String.valueOf(count / 10000000))) + "千万";
         }
 
         if (count >= 100000) {
-            return FORMART.format(new BigDecimal(((float) (count / 1000) / 10))) + "万";
+            return FORMART.format(new BigDecimal(String.valueOf((float) (count / 1000) / 10))) + "万";
         }
 
         return FORMART.format(new BigDecimal(String.valueOf(count)));
