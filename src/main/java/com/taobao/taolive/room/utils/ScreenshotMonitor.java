@@ -1,9 +1,12 @@
 package com.taobao.taolive.room.utils;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.provider.MediaStore;
@@ -62,6 +65,9 @@ public class ScreenshotMonitor {
             // Unregister observers
             mContext.getContentResolver().unregisterContentObserver(mInternalObserver);
             mContext.getContentResolver().unregisterContentObserver(mExternalObserver);
+            if(mHandlerThread != null) {
+                mHandlerThread.quit();
+            }
         }
     }
 
@@ -95,9 +101,20 @@ public class ScreenshotMonitor {
             /**
              * select _data, datetaken order by date_added desc limit 1
              */
-            cursor = mContext.getContentResolver().query(mediaContentUri,
-                    MEDIA_PROJECTIONS, null, null,
-                    MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                Bundle queryArgs = new Bundle();
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS,
+                        new String[]{MediaStore.Images.ImageColumns.DATE_ADDED});
+                queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION,
+                        ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+                queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+                cursor = mContext.getContentResolver().query(mediaContentUri,
+                        MEDIA_PROJECTIONS, queryArgs, null);
+            } else {
+                cursor = mContext.getContentResolver().query(mediaContentUri,
+                        MEDIA_PROJECTIONS, null, null,
+                        MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
+            }
 
             if(cursor == null) {
                 return;
