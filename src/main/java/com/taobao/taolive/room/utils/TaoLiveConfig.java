@@ -440,9 +440,9 @@ public class TaoLiveConfig {
         // experiment is only activated when that switch is true. Keep this order, so that turning
         // the switch off stops the experiment from being activated at all.
         boolean isOrangeSetOn=StringUtil.parseBoolean(TLiveAdapter.getInstance().getLiveConfig().getString(PELRERIX_ORANGE_GROUP, "useNativeAnchorInfoCard", "true"));
-        if(isOrangeSetOn){
-            // Unlike openShowZoomBtnABTest, this call does not check getAbTestAdapter() for null
-            // before using it.
+        if(isOrangeSetOn && TLiveAdapter.getInstance().getAbTestAdapter() != null){
+            // As in openShowZoomBtnABTest, getAbTestAdapter() is checked for null before it is
+            // used.
             boolean isABSetOn=StringUtil.parseBoolean(TLiveAdapter.getInstance().getAbTestAdapter().activate("taolive", "useNativeAnchorInfoCard", "useNativeAnchorInfoCard", "true"));
             return isABSetOn;
         }
