@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.gardelix.adapter.UserAccountAdapter;
 import com.taobao.taolive.room.service.PelreRixGlobals;
@@ -766,7 +767,7 @@ public class TrackUtils {
         if (videoInfo != null && videoInfo.broadCaster != null) {
             String feedId = videoInfo.liveId;
             String accountId = videoInfo.broadCaster.accountId;
-            maps.put("login", (TLiveAdapter.getInstance().getLoginAdapter().checkSessionValid() ? "1" : "0"));
+            maps.put("login", ((TLiveAdapter.getInstance().getLoginAdapter() != null && TLiveAdapter.getInstance().getLoginAdapter().checkSessionValid()) ? "1" : "0"));
             maps.put(KEY_FEED_ID2, feedId);
             maps.put(KEY_ACCOUNT_ID, accountId);
             if(!TextUtils.isEmpty(videoInfo.gameId)){
@@ -1085,10 +1086,14 @@ public class TrackUtils {
                 String utparam = uri.getQueryParameter("utparam");
                 if (!TextUtils.isEmpty(utparam)) {
                     // A non-empty utparam is parsed as JSON, and only its x_live_trackInfo field
-                    // is kept. fastjson throws on a malformed string.
-                    JSONObject jsonObject = JSONObject.parseObject(utparam);
-                    if (jsonObject != null) {
-                        xLiveTrackInfo = jsonObject.getString("x_live_trackInfo");
+                    // is kept. A malformed string leaves it empty.
+                    try {
+                        JSONObject jsonObject = JSONObject.parseObject(utparam);
+                        if (jsonObject != null) {
+                            xLiveTrackInfo = jsonObject.getString("x_live_trackInfo");
+                        }
+                    } catch (JSONException e) {
+                        xLiveTrackInfo = "";
                     }
                 }
 
