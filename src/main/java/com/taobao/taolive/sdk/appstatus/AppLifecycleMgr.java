@@ -109,6 +109,7 @@ public class AppLifecycleMgr {
             if (0 == mStartCount.getAndIncrement()) {
                 mdelegateDriver.onActivityTaskStart();
             }
+            isConfigurationChanged = false;
         }
 
         @Override
@@ -121,7 +122,7 @@ public class AppLifecycleMgr {
             TaoLog.Logi("onActivityStopped", "activity=" + activity + ", count=" + mStartCount.get());
             TaoLog.Logi("", "isConfigurationChanged" + isConfigurationChanged);
             // Stop is signalled when the count reaches 0 or less. The configuration flag holds it
-            // back, and only onActivityDestroyed clears that flag.
+            // back, and onActivityDestroyed or the next onActivityStarted clears that flag.
             if (mStartCount.decrementAndGet() <= 0) {
                 // 当前活动Activity被销毁后，如果是因为横竖屏的切换导致的。则不去销毁。
                 if (!isConfigurationChanged) {
