@@ -756,7 +756,7 @@ public class PelreRixVideoEngine implements IRemoteExtendListener, PelreRixDataP
             return;
         }
         if (this.mStatusListeners != null && this.mStatusListeners.size() > 0) {
-            Iterator<IVideoStatusChangeListener> it = this.mStatusListeners.iterator();
+            Iterator<IVideoStatusChangeListener> it = new ArrayList<IVideoStatusChangeListener>(this.mStatusListeners).iterator();
             while (it.hasNext()) {
                 it.next().onStatusChange(status, obj);
             }
