@@ -1509,11 +1509,13 @@ public class TBMessageProvider implements IHandler {
             }
             // Every delivered item goes out twice: first as MSG_TYPE_PRODUCT_LIST, then with its
             // source-specific type below.
-            mMessageListener.onMessageReceived(MSG_TYPE_PRODUCT_LIST, itemExt);
-            if (powerMessage == null) {
-                mMessageListener.onMessageReceived(MSG_TYPE_PRODUCT_LIST_WITH_CDN, itemExt);
-            } else {
-                mMessageListener.onMessageReceived(MSG_TYPE_PRODUCT_LIST_WITH_PM, powerMessage);
+            if (mMessageListener != null) {
+                mMessageListener.onMessageReceived(MSG_TYPE_PRODUCT_LIST, itemExt);
+                if (powerMessage == null) {
+                    mMessageListener.onMessageReceived(MSG_TYPE_PRODUCT_LIST_WITH_CDN, itemExt);
+                } else {
+                    mMessageListener.onMessageReceived(MSG_TYPE_PRODUCT_LIST_WITH_PM, powerMessage);
+                }
             }
         } else {
             if (powerMessage != null) {
