@@ -137,9 +137,10 @@ public class DefaultDownloader {
 		if (null != is && null != rf) {
 			FileChannel fileChannel = rf.getChannel();
 			try {
-				// Writes start at the current end of file, so an existing file with the same name
-				// is appended to, not replaced.
-				fileChannel.position(rf.length());
+				// Writes start at the beginning of an emptied file, so an existing file with the
+				// same name is replaced, not appended to.
+				rf.setLength(0);
+				fileChannel.position(0);
 			} catch (IOException e1) {
 				return result;
 			}
