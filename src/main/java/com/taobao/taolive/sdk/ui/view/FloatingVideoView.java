@@ -168,8 +168,8 @@ public class FloatingVideoView extends FrameLayout {
             if (mVideoView != null) {
                 LayoutInflater.from(getContext()).inflate(R.layout.taolive_float_linklive, mVideoView.getView());
             }
-        } else {
-            // Unlike the show branch, this has no null check on mVideoView.
+        } else if (mVideoView != null) {
+            // Like the show branch, this checks mVideoView for null.
             View linkliveLayout = mVideoView.getView().findViewById(R.id.taolive_float_linklive);
             if (linkliveLayout != null) {
                 linkliveLayout.setVisibility(View.GONE);
