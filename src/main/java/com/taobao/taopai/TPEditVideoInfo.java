@@ -37,7 +37,8 @@ public class TPEditVideoInfo implements Cloneable {
         info.hasDelete = hasDelete;
         info.filterIndex = filterIndex;
         info.duration = duration;
-        int len = videos.size();
+        info.beautyOn = beautyOn;
+        int len = videos == null ? 0 : videos.size();
         for (int i = 0; i < len; i++) {
             try {
                 info.videos.add(videos.get(i).clone());
