@@ -94,10 +94,10 @@ public class TPNavAdapter implements ITPNavAdapter {
         Class<?> clz = pageUrlMap.get(url);
         try {
             Intent intent = createIntent(mContext, url, bundle);
-           // Zero means no flags were added. Setting replaces any flags createIntent already
+           // Zero means no flags were added. Adding keeps any flags createIntent already
            // added, including FLAG_ACTIVITY_NEW_TASK.
            if(mFlags > 0) {
-               intent.setFlags(mFlags);
+               intent.addFlags(mFlags);
            }
 
            // The fragment route wins only with a positive request code, so the result goes back to
