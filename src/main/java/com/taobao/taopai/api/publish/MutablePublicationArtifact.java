@@ -46,4 +46,8 @@ public class MutablePublicationArtifact {
     public void setBizType(String bizType) {
         this.bizType = bizType;
     }
+
+    public void setMissionId(String missionId) {
+        this.missionId = missionId;
+    }
 }
