@@ -181,9 +181,11 @@ public class MediaPlayerProxy implements Handler.Callback {
                             @Override
                             public void run() {
 
-                                // Runs 16 ms later with no null check, so destroy() in that window
-                                // would make this throw.
-                                mMediaPlayer.pause();
+                                // Runs 16 ms later; destroy() in that window leaves the player
+                                // null, so the pause is skipped.
+                                if (mMediaPlayer != null) {
+                                    mMediaPlayer.pause();
+                                }
                             }
                         }, 16);
 
