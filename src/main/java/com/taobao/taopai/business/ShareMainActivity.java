@@ -225,7 +225,7 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Extracts a key frame off the main thread and saves it under Pictures/taopai. The file name
 	 * is the path hash followed by the current time, which keeps names from repeating. The cover
-	 * path is taken only when a bitmap was returned, even if saving it failed.
+	 * path is taken only when a bitmap was returned and saving it succeeded.
 	 */
 	private void prepareVideoCover() {
 		new AsyncTask<Void, Void, Bitmap>() {
@@ -244,9 +244,10 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 				} catch (RuntimeException e) {
 					ret = false;
 				}
-				// The path is recorded before the save result is known, so it can point to a file
-				// that was not written.
-				savedCoverPath = new File(fileRoot, fileName).getPath();
+				// The path is recorded only when the save succeeded.
+				if (ret) {
+					savedCoverPath = new File(fileRoot, fileName).getPath();
+				}
 				if (!ret) {
 					Log.e("taopai_share", "[prepareVideoCover onPostExecute]save cover bitmap to file failed.");
 				}
@@ -257,8 +258,10 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 			protected void onPostExecute(Bitmap bitmap) {
 				super.onPostExecute(bitmap);
 				if (null != bitmap) {
-					mVideoCoverPath = savedCoverPath;
-					mTaopaiParams.coverImagePath = savedCoverPath;
+					if (null != savedCoverPath) {
+						mVideoCoverPath = savedCoverPath;
+						mTaopaiParams.coverImagePath = savedCoverPath;
+					}
 					mImgVideoCover.setImageBitmap(bitmap);
 
 				}
