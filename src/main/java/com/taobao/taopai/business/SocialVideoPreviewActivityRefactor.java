@@ -124,9 +124,11 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
       return false;
     }
 
-    // The array is expected to be non-empty; with "[]" the get(0) below throws instead of
-    // returning false.
+    // An empty or missing array is rejected here, so get(0) below only runs on a non-empty list.
     List<Elements> list = JSONObject.parseArray(mTaopaiParams.elements, Elements.class);
+    if (list == null || list.isEmpty()) {
+      return false;
+    }
 
     Elements element = list.get(0);
     String mediaPath = element.getFileUrl();
