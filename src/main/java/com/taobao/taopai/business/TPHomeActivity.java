@@ -277,7 +277,9 @@ public class TPHomeActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     // Only reached for a model whose url was non-empty when the row was bound.
-                    TPAdapterInstance.mNavAdapter.openPage(TPHomeActivity.this, model.url);
+                    if (TPAdapterInstance.mNavAdapter != null) {
+                        TPAdapterInstance.mNavAdapter.openPage(TPHomeActivity.this, model.url);
+                    }
 
                     Map<String, String> args = new HashMap<>();
                     args.put("userId", TPAdapterInstance.mLoginAdapter != null ? TPAdapterInstance.mLoginAdapter.getUserId() : "");
