@@ -85,11 +85,11 @@ public class TPIJKMediaPlayerProxy implements Handler.Callback {
         // Passing the texture that is already in use does nothing.
         if (mSurfaceTexture != surfaceTexture) {
             mSurfaceTexture = surfaceTexture;
-            mSurface = new Surface(surfaceTexture);
             if (mMediaPlayer == null) {
                 initMediaPlayer();
             }
             if (mMediaPlayer != null) {
+                mSurface = new Surface(surfaceTexture);
                 mMediaPlayer.setSurface(mSurface);
                 // The local Surface is released once it has been handed to the player, as in
                 // initMediaPlayer.
@@ -112,11 +112,15 @@ public class TPIJKMediaPlayerProxy implements Handler.Callback {
     }
 
     public void mute() {
-        mMediaPlayer.setVolume(0.001f, 0.001f);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setVolume(0.001f, 0.001f);
+        }
     }
 
     public void playAudio() {
-        mMediaPlayer.setVolume(1, 1);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setVolume(1, 1);
+        }
     }
 
     public void pause() {
@@ -295,15 +299,18 @@ public class TPIJKMediaPlayerProxy implements Handler.Callback {
                 mMediaPlayer.setOnErrorListener(null);
                 mMediaPlayer.setOnBufferingUpdateListener(null);
                 mMediaPlayer.setOnInfoListener(null);
-                // Captured in a final local because deInitMediaPlayer nulls the field right after
-                // this returns.
+                // Captured in a final local because the field is nulled before the player is
+                // stopped.
                 final IjkMediaPlayer mediaPayer = mMediaPlayer;
+                mMediaPlayer = null;
                 // stop and release off the calling thread
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        mediaPayer.stop();
-                        mediaPayer.release();
+                        synchronized (mediaPayer) {
+                            mediaPayer.stop();
+                            mediaPayer.release();
+                        }
                     }
                 }).start();
             } else {
@@ -336,15 +343,21 @@ public class TPIJKMediaPlayerProxy implements Handler.Callback {
     private void initFaceModel(boolean init) {
         Log.e("TPMediaPlayer", "initFaceModel init = " + init);
 
-        if (mMediaPlayer != null) {
-            mMediaPlayer.enableFaceDetect(init, pFDModelPathName, pLDModelNormalPathName, pLDClassifierPathName, new IFaceDetectListener() {
-                @Override
-                public void onFaceDetected(int faceCount, int[] width, float[] pointData) {
-                    if (mGLSurfaceView != null) {
-                        mGLSurfaceView.updateFaceInfo(faceCount, width, pointData);
-                    }
+        final IjkMediaPlayer player = mMediaPlayer;
+        if (player != null) {
+            synchronized (player) {
+                if (player != mMediaPlayer) {
+                    return;
                 }
-            });
+                player.enableFaceDetect(init, pFDModelPathName, pLDModelNormalPathName, pLDClassifierPathName, new IFaceDetectListener() {
+                    @Override
+                    public void onFaceDetected(int faceCount, int[] width, float[] pointData) {
+                        if (mGLSurfaceView != null) {
+                            mGLSurfaceView.updateFaceInfo(faceCount, width, pointData);
+                        }
+                    }
+                });
+            }
         }
     }
 
