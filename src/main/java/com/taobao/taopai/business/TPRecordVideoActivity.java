@@ -910,6 +910,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     public void onPasterIntemUpdate(PasterItemBean pasterModel) {
         if (pasterModel != null &&
                 !"9".equals(pasterModel.materialType)) {
+            setStickerRes(pasterModel);
             // keep the speed and music entries usable once a sticker is applied
             if (tvShiftSpeedEntry != null && !mTaopaiParams.isSpeedEntryOff()) {
                 tvShiftSpeedEntry.setVisibility(View.VISIBLE);
