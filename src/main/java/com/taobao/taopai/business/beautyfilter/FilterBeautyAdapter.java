@@ -54,6 +54,7 @@ public class FilterBeautyAdapter extends RecyclerView.Adapter implements Visible
         this.setHasStableIds(true);
         this.mode = mode;
         this.items = items;
+        this.selectedIndex = selectedIndex;
         this.context = context;
         this.downloader = downloader;
         this.initialFilter = filter;
