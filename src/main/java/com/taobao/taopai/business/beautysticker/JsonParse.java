@@ -51,7 +51,10 @@ public class JsonParse {
         // handleStickerRes to skip.
         StickerDocument1 document = new StickerEmptyDocument();
         try {
-            document = parseUzipedRes(path, highPerformanceMode);
+            StickerDocument1 parsed = parseUzipedRes(path, highPerformanceMode);
+            if (parsed != null) {
+                document = parsed;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
