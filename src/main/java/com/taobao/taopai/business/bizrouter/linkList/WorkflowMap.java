@@ -1,7 +1,5 @@
 package com.taobao.taopai.business.bizrouter.linkList;
 
-import com.taobao.taopai.business.bizrouter.grap.Workflow;
-
 import java.util.HashMap;
 import java.util.Map;
 
