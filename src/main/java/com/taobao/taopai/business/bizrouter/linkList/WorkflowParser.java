@@ -105,12 +105,15 @@ public class WorkflowParser {
             return;
         }
 
-        // A missing "workflows" field leaves this null and would throw here, not return.
-        if (groupModel.workflows.size() == 0) {
+        // A missing "workflows" field leaves this null; nothing is filled then.
+        if (groupModel.workflows == null || groupModel.workflows.size() == 0) {
             return;
         }
 
         for (WorkflowModel model: groupModel.workflows) {
+            if (model.path == null) {
+                continue;
+            }
             Workflow.WorkflowBuilder builder = new Workflow.WorkflowBuilder();
             for (String path: model.path) {
                 if (TextUtils.isEmpty(path)) {
