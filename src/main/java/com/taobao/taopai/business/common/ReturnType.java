@@ -37,6 +37,8 @@ public enum ReturnType {
                 return PUBLISH;
             case "edit_no_merge":
                 return EDIT_NO_MERGE;
+            case "uploadManager":
+                return UPLOAD_MANAGER;
             default:
                 return defaultType;
         }
