@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * 拍摄和编辑页面的所有初始化参数，它可以通过淘拍拍摄的URL传入Bundle、Intent，或者直接构造对象。
  */
-public class TaopaiParams implements Serializable {
+public class TaopaiParams implements Serializable, Cloneable {
     private static final String TAG = "CreateInfo";
 
     public static final String RECORD_PAGE = "/taopai/capture.html";
@@ -761,10 +761,13 @@ public class TaopaiParams implements Serializable {
         info.musicId = uri.getQueryParameter("music_id");
         info.musicUrl = uri.getQueryParameter("music_url");
         String musicStartMs = uri.getQueryParameter("music_start_ms");
-        // Unlike the other numeric fields, this one has no try/catch, so a non-numeric
-        // music_start_ms throws out of from().
+        // A non-numeric music_start_ms is ignored and the default start position stays.
         if (!TextUtils.isEmpty(musicStartMs)) {
-            info.musicStartMs = Long.parseLong(musicStartMs);
+            try {
+                info.musicStartMs = Long.parseLong(musicStartMs);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
 
         info.publishTitle = uri.getQueryParameter(KEY_PUBLISH_TITLE);
