@@ -1,6 +1,7 @@
 package com.taobao.taopai.business.degrade.edit;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -77,7 +78,9 @@ public class DegradeVideoEditFragment extends Fragment implements MediaPlayer.On
 
 
     private void generateVideoCover() {
-        new CoverGenerateTask(this).execute();
+        if(mVideoInfos != null && !mVideoInfos.isEmpty()) {
+            new CoverGenerateTask(this).execute();
+        }
     }
 
     private void setupToolbar(View view) {
@@ -215,7 +218,8 @@ public class DegradeVideoEditFragment extends Fragment implements MediaPlayer.On
         @Override
         protected String doInBackground(Void... voids) {
             DegradeVideoEditFragment context = fragmentRef.get();
-            if(context == null || context.isDetached()) {
+            Context appContext = context == null ? null : context.getContext();
+            if(context == null || context.isDetached() || appContext == null) {
                 return null;
             }
             outputDir.mkdirs();
@@ -224,7 +228,7 @@ public class DegradeVideoEditFragment extends Fragment implements MediaPlayer.On
             File file = new File(outputDir, "video" + context.mVideoInfos.get(0).hashCode() + ".mp4");
             String videoPath = file.getAbsolutePath();
             Uri uri=context.mVideoInfos.get(0).getContentUri();
-            TaopaiFiles.copyUriToFile(context.getContext(),uri,file);
+            TaopaiFiles.copyUriToFile(appContext,uri,file);
             return videoPath;
         }
 
@@ -232,12 +236,12 @@ public class DegradeVideoEditFragment extends Fragment implements MediaPlayer.On
         protected void onPostExecute(String videoPath) {
             super.onPostExecute(videoPath);
             DegradeVideoEditFragment context = fragmentRef.get();
-            if(context == null || context.isDetached()) {
+            if(context == null || context.isDetached() || videoPath == null) {
                 return;
             }
 
-            // A null path from an early return in doInBackground never reaches here, because the
-            // same null/detached check runs again first.
+            // A null path from an early return in doInBackground never reaches here, because it
+            // is checked for first.
             context.onNext(videoPath);
         }
     }
@@ -261,7 +265,8 @@ public class DegradeVideoEditFragment extends Fragment implements MediaPlayer.On
         @Override
         protected String doInBackground(Void... voids) {
             DegradeVideoEditFragment fragment = fragmentRef.get();
-            if(fragment == null || fragment.isDetached()) {
+            Context appContext = fragment == null ? null : fragment.getContext();
+            if(fragment == null || fragment.isDetached() || appContext == null) {
                 return null;
             }
             outputDir.mkdirs();
@@ -273,7 +278,7 @@ public class DegradeVideoEditFragment extends Fragment implements MediaPlayer.On
              if(uri!=null){
                 // Both sources take the key frame of any time, so covers match whichever source
                 // is used.
-                bitmap = ThumbnailUtil.extractFrame(fragment.getContext(),uri,-1L);
+                bitmap = ThumbnailUtil.extractFrame(appContext,uri,-1L);
              }else{
                 bitmap = ThumbnailUtil.extractFrame(fragment.mVideoInfos.get(0).getPath(), -1L, -1);
             }
