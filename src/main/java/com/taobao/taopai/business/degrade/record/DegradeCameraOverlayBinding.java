@@ -123,6 +123,9 @@ public class DegradeCameraOverlayBinding implements View.OnTouchListener, Camera
 
     @Override
     public void onAutoFocus(boolean success) {
+        if (mFocus == null) {
+            return;
+        }
         // The callback may arrive off the UI thread, so hiding the marker and clearing the flag
         // are posted to the view.
         mFocus.post(() -> {
