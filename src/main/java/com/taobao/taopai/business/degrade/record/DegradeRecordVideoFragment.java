@@ -280,6 +280,9 @@ public class DegradeRecordVideoFragment extends Fragment implements MediaRecorde
         }
         if ("record_cap_start".equals(state)) {
             startRecord();
+            if (mRecorder == null) {
+                return;
+            }
         } else if ("record_cap_complate".equals(state)) {
             stopRecord();
             //进入编辑页
@@ -294,8 +297,8 @@ public class DegradeRecordVideoFragment extends Fragment implements MediaRecorde
         } else if (RECORD_CANCEL.equals(state)) {
             stopRecord();
         }
-        // The state is stored even when startRecord failed silently. A later tap then sends
-        // "complate" with a path that may hold no usable video.
+        // The state is not stored when startRecord failed, so a later tap starts again instead
+        // of sending "complate" with a path that may hold no usable video.
         mRecordState = state;
     }
 
@@ -341,6 +344,16 @@ public class DegradeRecordVideoFragment extends Fragment implements MediaRecorde
             mModeSelector.setVisibility(View.GONE);
 
         } catch (Exception e){
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
+            // With no open camera (as on a device without one) there is nothing to take back, and
+            // the unbinding throws too.
+            try {
+                mCameraView.bindRecorder(null);
+            } catch (RuntimeException ignored) {
+            }
         }
     }
 
@@ -354,9 +367,12 @@ public class DegradeRecordVideoFragment extends Fragment implements MediaRecorde
             mFrontImageView.setVisibility(View.VISIBLE);
             mModeSelector.setVisibility(View.VISIBLE);
             // The UI is restored before stop(), because stop() can throw, for example when almost
-            // nothing was recorded. That exception is swallowed. It also skips the release and the
-            // unbinding below.
-            mRecorder.stop();
+            // nothing was recorded. That exception is swallowed, and the release and the
+            // unbinding below still run.
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+            }
             mRecorder.release();
             mRecorder = null;
             mCameraView.bindRecorder(null);
