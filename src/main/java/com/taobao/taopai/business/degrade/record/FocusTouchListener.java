@@ -120,6 +120,9 @@ public class FocusTouchListener implements View.OnTouchListener, CameraFocus.Aut
 
     @Override
     public void onAutoFocusComplete(boolean success) {
+        if (focusView == null) {
+            return;
+        }
         // The callback may arrive off the UI thread, so the hide and the flag reset are posted to
         // the view.
         focusView.post(()->{
