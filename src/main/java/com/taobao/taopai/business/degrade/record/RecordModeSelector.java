@@ -94,8 +94,8 @@ public class RecordModeSelector extends RecyclerView
         setAdapter(mAdapter);
         int selectedIndex = getRecordModeIndex(curRecordMode);
         // The list is pre-scrolled by one label width per index to centre the starting mode. A
-        // mode that is not found returns MODE_IDS.length, which also scrolls.
-        if(selectedIndex > 0){
+        // mode that is not found, or a list that holds only the current mode, is not scrolled.
+        if(!hideOthers && selectedIndex > 0 && selectedIndex < MODE_IDS.length){
             mLayoutManager.scrollToPositionWithOffset(0, -getContext().getResources().getDimensionPixelSize(R.dimen.taopai_record_mode_width) * selectedIndex);
         }
     }
