@@ -20,7 +20,10 @@ public class DraftUniService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A null intent (as on a sticky restart) throws here.
+        // A null intent (as on a sticky restart) carries no action, so there is nothing to do.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         String action = intent.getAction();
         if (TextUtils.isEmpty(action)) {
             return super.onStartCommand(intent, flags, startId);
