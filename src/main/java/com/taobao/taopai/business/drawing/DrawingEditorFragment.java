@@ -7,6 +7,7 @@ import android.databinding.Observable;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -21,6 +22,8 @@ import com.taobao.tixel.api.effect.control.DocumentProvider;
 import com.taobao.tixel.dom.DomDocument;
 import com.taobao.tixel.dom.shape.DomElement;
 import com.taobao.tixel.dom.v1.TixelDocument;
+
+import java.util.Arrays;
 
 public class DrawingEditorFragment extends ResponseFragmentV2 {
     private static final int RESULT_FIRST_USER = 1;
@@ -53,11 +56,12 @@ public class DrawingEditorFragment extends ResponseFragmentV2 {
     }
 
     /**
-     * This cast can fail, because a Parcelable[] read back after the intent is unparcelled is not
-     * a Bitmap[].
+     * A Parcelable[] read back after the intent is unparcelled is not a Bitmap[], so its elements
+     * are copied into one.
      */
     public static Bitmap[] getResultPosterList(@NonNull Intent intent) {
-        return (Bitmap[]) intent.getParcelableArrayExtra(KEY_RESULT_POSTER_LIST);
+        final Parcelable[] posters = intent.getParcelableArrayExtra(KEY_RESULT_POSTER_LIST);
+        return posters == null ? null : Arrays.copyOf(posters, posters.length, Bitmap[].class);
     }
 
     private DrawingViewModel viewModel;
