@@ -72,7 +72,7 @@ public class DrawingBinder implements View.OnClickListener {
 		layout.removeAllViews();
 
 		final ViewGroup.LayoutParams vlp = layout.getLayoutParams();
-		if (vlp instanceof ConstraintLayout.LayoutParams) {
+		if (vlp instanceof ConstraintLayout.LayoutParams && null != this.drawing.getDrawing()) {
             final ConstraintLayout.LayoutParams clp = (ConstraintLayout.LayoutParams)vlp;
             final DomElement element = this.drawing.getDrawing();
             // Both sizes are divided before becoming a string, so the ratio is the result of their
@@ -107,7 +107,9 @@ public class DrawingBinder implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		drawing.select();
+		if (null != drawing) {
+			drawing.select();
+		}
 	}
 
 	/**
