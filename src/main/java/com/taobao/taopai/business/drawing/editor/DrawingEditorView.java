@@ -332,7 +332,7 @@ public class DrawingEditorView extends Observable.OnPropertyChangedCallback impl
 	}
 
 	public void unbind() {
-        // Binders are cleared only when a model was bound; the views are left in positionLayout.
+        // Binders and their views in positionLayout are cleared only when a model was bound.
         if (null != model) {
             model.getDrawings().removeOnListChangedCallback(itemChangeCallback);
             model.removeOnPropertyChangedCallback(this);
@@ -341,6 +341,7 @@ public class DrawingEditorView extends Observable.OnPropertyChangedCallback impl
             for (DrawingBinder binder : drawingBinders) {
                 binder.clear();
             }
+            positionLayout.removeViews(0, drawingBinders.size());
             drawingBinders.clear();
         }
 	}
