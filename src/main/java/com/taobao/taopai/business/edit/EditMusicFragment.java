@@ -53,8 +53,8 @@ public class EditMusicFragment extends TPEditFeatureBaseFragment implements View
      */
     @Override
     public void onAudioTrackChanged() {
-        viewNoMusicRoot.setVisibility(model.hasAudio() ? View.VISIBLE : View.GONE);
-        viewWithMusicRoot.setVisibility(model.hasAudio() ? View.GONE : View.VISIBLE);
+        viewNoMusicRoot.setVisibility(model.hasAudio() ? View.GONE : View.VISIBLE);
+        viewWithMusicRoot.setVisibility(model.hasAudio() ? View.VISIBLE : View.GONE);
 
         initSeekLine();
         doUpdateSelection();
