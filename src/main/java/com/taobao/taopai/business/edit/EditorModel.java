@@ -240,7 +240,7 @@ public class EditorModel extends BaseObservable {
     }
 
     public boolean hasAudio() {
-        return ProjectEditUtils.isMusicEmpty(getMainAudioTrack());
+        return !ProjectEditUtils.isMusicEmpty(getMainAudioTrack());
     }
 
     public long getDuration() {
