@@ -114,13 +114,13 @@ public class EffectFeatureFragment extends TPEditFeatureBaseFragment {
 
     /**
      * Overlay effects are drawn as the left gradient, and regular effects as the right gradient,
-     * both scaled by the effect editor's duration.
+     * both scaled by the playback duration.
      */
     @Override
     protected void onEffectTrackOverlayChanged() {
         final EditorModel model = getModel();
         final EffectTrackEditor effectEditor = model.getEffectEditor();
-        final float duration = effectEditor.getPosition();
+        final float duration = model.getPlaybackController().getDuration();
 
         effectTrackVisualizer.setLeftGradient(effectEditor.getEffectTrackGroup(), duration);
     }
@@ -129,7 +129,7 @@ public class EffectFeatureFragment extends TPEditFeatureBaseFragment {
     protected void onEffectTrackChanged() {
         final EditorModel model = getModel();
         final EffectTrackEditor effectEditor = model.getEffectEditor();
-        final float duration = effectEditor.getPosition();
+        final float duration = model.getPlaybackController().getDuration();
 
         effectTrackVisualizer.setRightGradient(effectEditor.getTrackGroup(), duration);
     }
