@@ -141,7 +141,7 @@ public class EffectTrackEditor extends BaseObservable {
         if (playbackController == null) {
             return 0;
         }
-        return playbackController.getDuration();
+        return playbackController.getPositionSeconds();
     }
 
     void setPlayer(MediaExportSession playbackEngine) {
