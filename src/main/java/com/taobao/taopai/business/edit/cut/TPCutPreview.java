@@ -257,7 +257,7 @@ public class TPCutPreview implements TPVideoDragSeekBar.IVideoDragSeekBarListene
 
     /**
      * The seek after a surface change is posted 200 ms later and reads mCurrentProgress at that
-     * moment, divided by 1000 (e.g. 5000 becomes 5).
+     * moment, seeking with it directly.
      */
     public void updateSurface(SurfaceTexture surfaceTexture) {
         mSurfaceTexture = surfaceTexture;
@@ -268,7 +268,7 @@ public class TPCutPreview implements TPVideoDragSeekBar.IVideoDragSeekBarListene
                     @Override
                     public void run() {
                         if (mCurrentProgress >= 0) {
-                            mTPMediaPlayerForPlay.seekTo(mCurrentProgress / 1000);
+                            mTPMediaPlayerForPlay.seekTo(mCurrentProgress);
                         }
                     }
                 }, 200);
@@ -280,7 +280,7 @@ public class TPCutPreview implements TPVideoDragSeekBar.IVideoDragSeekBarListene
                     @Override
                     public void run() {
                         if (mCurrentProgress >= 0) {
-                            mTPMediaPlayerForPause.seekTo(mCurrentProgress / 1000);
+                            mTPMediaPlayerForPause.seekTo(mCurrentProgress);
                         }
                     }
                 }, 200);
@@ -511,7 +511,7 @@ public class TPCutPreview implements TPVideoDragSeekBar.IVideoDragSeekBarListene
     @Override
     public void progressChanged(long currentPosition) {
         // Stored in units of currentPosition / 1000 (e.g. 12000 becomes 12); onMediaPlayerPrepared
-        // seeks with this value directly, while updateSurface divides it by 1000 again.
+        // and updateSurface seek with this value directly.
         mCurrentProgress = (int) (currentPosition / 1000);
         mTPVideoDragSeekBar.progressChanged(currentPosition);
     }
