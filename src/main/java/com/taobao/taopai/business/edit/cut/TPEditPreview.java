@@ -102,7 +102,7 @@ public class TPEditPreview implements IMediaPlayerStateListener,
                 UIPoster.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mCurrentProgress >= 0) {
+                        if (mCurrentProgress >= 0 && mTPMediaPlayer != null) {
                             mTPMediaPlayer.seekTo((int) (mCurrentProgress / 1000));
                         }
                     }
