@@ -430,16 +430,20 @@ public class TPEffectViewManager implements Handler.Callback,TPVideoEffectDragSe
         TPLogUtils.info("try makeMp4FileAndPlay");
         editPreview.pause();
         isTimeEffectWorking = true;
+        final ImageView dragImg = timeDragImg;
+        final BaseActivity context = mContext;
+        final Handler handler = mHandler;
+        final TPVideoEffectDragSeekBar seekBar = tpVideoDragSeekBar;
         final AsyncTask asyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                int maxWidth = ((ViewGroup)timeDragImg.getParent()).getWidth();
-                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) timeDragImg.getLayoutParams();
+                int maxWidth = ((ViewGroup)dragImg.getParent()).getWidth();
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) dragImg.getLayoutParams();
                 // Adding 9 dp, half of the 18 dp handle, measures from the handle's centre.
                 // Example: a 1000 px track with the centre at 500 px selects half of the total
                 // duration.
-                int curX = (params.getMarginStart())+TPViewUtil.dip2px(mContext,9);
-                mTimeEffectPos = (long) (tpVideoDragSeekBar.getTotalDuration()* (curX*1.0f/maxWidth));
+                int curX = (params.getMarginStart())+TPViewUtil.dip2px(context,9);
+                mTimeEffectPos = (long) (seekBar.getTotalDuration()* (curX*1.0f/maxWidth));
 
                 // Clamps the position to at least 1 s so that the window start, pos - 1 s, is
                 // never negative.
@@ -447,7 +451,7 @@ public class TPEffectViewManager implements Handler.Callback,TPVideoEffectDragSe
                     mTimeEffectPos = 1*1000*1000;
                 }
 
-                String filePath = TPFileUtils.getDefaultFileDir(mContext) + File.separator + System.currentTimeMillis() + "effect.mp4";
+                String filePath = TPFileUtils.getDefaultFileDir(context) + File.separator + System.currentTimeMillis() + "effect.mp4";
                 // The effect window is 2 s, from 1 s before to 1 s after the chosen position, in
                 // microseconds.
                 long[] startPos = new long[]{mTimeEffectPos - 1 * 1000 * 1000};
@@ -465,18 +469,18 @@ public class TPEffectViewManager implements Handler.Callback,TPVideoEffectDragSe
                     }
                     TPEffectPartManager.getInstance().timeEffects.speedSlowMediaFilePath = filePath;
                     // Message 1 makes handleMessage switch playback to the slow-motion file.
-                    mHandler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(1);
                 } else if (TPEffectPartManager.getInstance().timeEffects.type == 2) {
                     // repeatRange is kept because getRealProgressByPos and setTotalDuration derive
                     // the stretched timeline from it.
-                    repeatRange = encoder.OverAgainFilter(TPFileUtils.getDefaultFileDir(mContext), TPEffectPartManager.getInstance().timeEffects.mediaFilePath, filePath, startPos, endPos);
+                    repeatRange = encoder.OverAgainFilter(TPFileUtils.getDefaultFileDir(context), TPEffectPartManager.getInstance().timeEffects.mediaFilePath, filePath, startPos, endPos);
                     if(!TextUtils.isEmpty(TPEffectPartManager.getInstance().timeEffects.repeatMediaFilePath)){
                         File file = new File(TPEffectPartManager.getInstance().timeEffects.repeatMediaFilePath);
                         file.delete();
                     }
                     TPEffectPartManager.getInstance().timeEffects.repeatMediaFilePath = filePath;
                     // Message 2 makes handleMessage switch playback to the repeat file.
-                    mHandler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(2);
                 }
                 return null;
             }
