@@ -226,13 +226,13 @@ public class TPSelectFragmentView extends FrameLayout {
                     	break;
                     }
                     // The total drag distance converted back to microseconds, then clamped to the
-                    // raw start and rawEndTime minus the minimum duration.
+                    // raw start and endTime minus the minimum duration.
                     mVideo.startTime += (long)((event.getRawX() - startX)/mPxPerUs);
                     //超出范围校正
                     if(mVideo.startTime < mVideo.rawStartTime){
                     	mVideo.startTime = mVideo.rawStartTime;
-                    }else if(mVideo.startTime > mVideo.rawEndTime - getMiniVideoTime()){
-                    	mVideo.startTime = mVideo.rawEndTime - getMiniVideoTime();
+                    }else if(mVideo.startTime > mVideo.endTime - getMiniVideoTime()){
+                    	mVideo.startTime = mVideo.endTime - getMiniVideoTime();
                     }
                     requestLayout();
                     break;
@@ -297,8 +297,8 @@ public class TPSelectFragmentView extends FrameLayout {
                     	break;
                     }
                     mVideo.endTime += (long)((event.getRawX() - startX)/mPxPerUs);
-                    if(mVideo.endTime < mVideo.rawStartTime + getMiniVideoTime()){
-                    	mVideo.endTime = mVideo.rawStartTime + getMiniVideoTime();
+                    if(mVideo.endTime < mVideo.startTime + getMiniVideoTime()){
+                    	mVideo.endTime = mVideo.startTime + getMiniVideoTime();
                     }else if(mVideo.endTime > mVideo.rawEndTime){
                     	mVideo.endTime = mVideo.rawEndTime;
                     }
