@@ -429,10 +429,10 @@ public class TPVideoDragSeekBar extends HorizontalScrollView {
             // Converts the distance from the clip's left edge to the centre into clip time. For
             // example, 150px into a 300px clip with a duration of 4,000,000 gives 2,000,000.
             float offset = (float) (TPViewUtil.getScreenWidth() / 2 - startX) /mContentContainer.getChildAt(index * 2 + 1).getWidth() * duration;
-            // The trim cut from the clip's end is subtracted from the offset plus the trim start.
-            float baseTime = offset + TPVideo.startTime - (TPVideo.rawEndTime - TPVideo.endTime);
+            // The trim start is added to the offset to give the position within the source clip.
+            float baseTime = offset + TPVideo.startTime;
             int time = (int) ((getRawBaselineTime(TPVideo.rawIndex) + baseTime) / 1000);
-            int playingTime = (int) ((getCurrentRawBaselineTime(index) + baseTime) / 1000);
+            int playingTime = (int) ((getBaseTime(index) + offset) / 1000);
             seekTo(mSelected, time, playingTime);
         }
     }
