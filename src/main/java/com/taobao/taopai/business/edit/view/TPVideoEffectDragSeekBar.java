@@ -437,9 +437,8 @@ public class TPVideoEffectDragSeekBar extends HorizontalScrollView {
         // With a clip 200 px wide, centre 50 px into it and 6,000,000 trimmed, this gives
         // 1,500,000.
         float distance1 = ((float) (TPViewUtil.getScreenWidth() / 2 - left) / mContentContainer.getChildAt(find * 2 + 1).getWidth()) * totalTime ;
-        // Shifts the in-clip offset onto the raw timeline by adding the trimmed start and
-        // subtracting the trimmed tail.
-        float distance = video.startTime + distance1 - (video.rawEndTime - video.endTime);
+        // Shifts the in-clip offset onto the raw timeline by adding the trimmed start.
+        float distance = video.startTime + distance1;
         // Seek times are divided by 1000 when handed to the listener, so listeners get a unit one
         // thousand times coarser than the video times.
         final int selectedSeekTime = (int) ((getRawBaselineTime(video.rawIndex) + distance) / 1000f);
