@@ -95,6 +95,7 @@ public class TPVideoHorizonScrollView extends HorizontalScrollView {
     }
 
     public void slideViewTo(float ratio) {
+        touching = false;
         scrollTo((int) (ratio * stripWidth), 0);
     }
 
@@ -121,6 +122,8 @@ public class TPVideoHorizonScrollView extends HorizontalScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                // a fling may keep scrolling after the finger lifts; keep reporting until playback takes over
+                break;
             case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 break;
