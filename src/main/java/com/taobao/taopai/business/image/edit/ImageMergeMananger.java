@@ -83,8 +83,8 @@ public class ImageMergeMananger {
      * Starts one capture per input image on AsyncTask's shared serial executor, so the captures
      * start one at a time in list order. The listener gets the successful Images sorted by
      * sequence, posted to the handler's thread. The listener fires only when every input has
-     * either produced an image or counted an error. A capture whose callback never runs, such as a
-     * failed load or a null filtered bitmap, keeps it from firing.
+     * either produced an image or counted an error. A failed load or a null filtered bitmap counts
+     * as an error.
      */
     public void mearge(List<MediaImage> mediaMetas, CompleteListener listener) {
         final List<Image> mHandledList = new ArrayList<>();
@@ -151,7 +151,7 @@ public class ImageMergeMananger {
     /**
      * Loads the image at the size returned by ImageUtils2.getSize. If a filter with a dir is set, it is
      * applied first, and then the paster, graffiti and mosaic layers from the draft are merged. A
-     * null bitmap or a load error returns without calling captureCallback.
+     * null bitmap or a load error calls captureCallback with null.
      */
     public void captureBitmap(MediaImage metas, int index, CaptureCallback captureCallback) {
 
@@ -165,6 +165,7 @@ public class ImageMergeMananger {
                 .subscribe(imageResult -> {
                     Bitmap bitmap = imageResult.getBitmap();
                     if (bitmap == null) {
+                        captureCallback.onCaptured(null);
                         return;
                     }
                     //增加滤镜
@@ -176,6 +177,7 @@ public class ImageMergeMananger {
                         imageExporter.setCallback(filterBitmap -> {
                             if (filterBitmap == null) {
                                 imageExporter.release();
+                                captureCallback.onCaptured(null);
                                 return;
                             }
 
@@ -199,6 +201,7 @@ public class ImageMergeMananger {
                     }
 
                 }, e -> {
+                    captureCallback.onCaptured(null);
                 });
     }
 
@@ -297,7 +300,7 @@ public class ImageMergeMananger {
             // The count of modules still pending. Each module callback and each rejected module
             // lowers it by one, and the merge runs when it reaches zero.
             mBitmapCountMap.put(index, mModuleObjectMaps.get(index).size());
-            for (String moduleName : mModuleObjectMaps.get(index).keySet()) {
+            for (String moduleName : new ArrayList<>(mModuleObjectMaps.get(index).keySet())) {
                 // A null placeholder is added first so that the LinkedHashMap keeps the draw order
                 // Paster, Graffiti, Mosaic as they were found, whatever order the callbacks arrive
                 // in.
@@ -316,11 +319,13 @@ public class ImageMergeMananger {
 
                 boolean isAddBitmap = mModuleManager.merge(moduleName, mContext, index, mMeargeWidth, mMeargeHeight, mModuleObjectMaps.get(index).get(moduleName), imageMergeCallback);
                 // A rejected module never calls back, so its pending count is lowered here. If
-                // every module is rejected, the count reaches zero without any callback and
-                // captureCallback is never called.
+                // that brings the count to zero, the merge runs here.
                 if (!isAddBitmap) {
                     mModuleObjectMaps.get(index).remove(moduleName);
                     mBitmapCountMap.put(index, mBitmapCountMap.get(index) - 1);
+                    if (mBitmapCountMap.get(index) == 0) {
+                        mergeModule(sourceBitmap, metas, index, isAdded, captureCallback);
+                    }
                 }
             }
 
@@ -341,20 +346,20 @@ public class ImageMergeMananger {
     Map<Integer, Map<String, Object>> mModuleObjectMaps = new HashMap<Integer, Map<String, Object>>();
 
     private void mergeModule(Bitmap sourceBitmap, MediaImage metas, int index, boolean isAdded, CaptureCallback captureCallback) {
-        // createBitmap over the full bounds of an immutable source may return the source itself,
-        // so tempBitmap is not certain to be a separate copy.
-        Bitmap tempBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+        // A mutable copy is made so the overlays can be drawn without touching the source.
+        Bitmap tempBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(tempBitmap);
         // Overlays are drawn in layout coordinates and scaled onto the source. Example: a
-        // 2000px-wide bitmap with a 1000px layout gives scaleX 2.0. A layout width of 0 here
-        // produces Infinity.
-        float scaleX = (float) sourceBitmap.getWidth() / metas.getLayoutWidth();
-        float scaleY = (float) sourceBitmap.getHeight() / metas.getLayoutheight();
+        // 2000px-wide bitmap with a 1000px layout gives scaleX 2.0. Without a layout size the
+        // overlays were made at the bitmap's own size, so the scale is 1.
+        boolean hasLayout = metas.getLayoutWidth() != 0 && metas.getLayoutheight() != 0;
+        float scaleX = hasLayout ? (float) sourceBitmap.getWidth() / metas.getLayoutWidth() : 1f;
+        float scaleY = hasLayout ? (float) sourceBitmap.getHeight() / metas.getLayoutheight() : 1f;
         canvas.scale(scaleX, scaleY);
 
         for (Bitmap bitmap : mModuleBitmapMaps.get(index).values()) {
-            canvas.drawBitmap(bitmap, 0, 0, null);
             if (bitmap != null && !bitmap.isRecycled()) {
+                canvas.drawBitmap(bitmap, 0, 0, null);
                 bitmap.recycle();
             }
         }
