@@ -93,10 +93,13 @@ public class ImageMultipleEditActivity extends AppCompatActivity implements Obje
         Logger.debug("Taopai", "taopai params: " + JSON.toJSONString(taopaiParams));
         setTheme(taopaiParams.theme);
 
-        mFragment = ImageMultipleEditFragment.newInstance(getIntent().getExtras());
-        // The fragment receives the extras after isParamsAvailable has added the "PREVIEW_CHECKED"
-        // image list to them.
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitAllowingStateLoss();
+        mFragment = (ImageMultipleEditFragment) getSupportFragmentManager().findFragmentByTag("image_multiple_edit");
+        if (mFragment == null) {
+            mFragment = ImageMultipleEditFragment.newInstance(getIntent().getExtras());
+            // The fragment receives the extras after isParamsAvailable has added the "PREVIEW_CHECKED"
+            // image list to them.
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment, "image_multiple_edit").commitAllowingStateLoss();
+        }
 
         // A draft helper exists only when auto-save is enabled, so the fragment must handle a
         // missing helper.
@@ -198,7 +201,11 @@ public class ImageMultipleEditActivity extends AppCompatActivity implements Obje
             List<Elements> elementsList = JSONObject.parseArray(data, Elements.class);
             for (Elements elements : elementsList) {
                 MediaImage mediaEntity = new MediaImage();
-                mediaEntity.setPath(elements.getFileUrl());
+                String path = elements.getFileUrl();
+                if(TextUtils.isEmpty(path)){
+                    path = elements.getCdnUrl();
+                }
+                mediaEntity.setPath(path);
                 mediaEntity.setDraftId(elements.getDraftId());
                 pathList.add(mediaEntity);
             }
