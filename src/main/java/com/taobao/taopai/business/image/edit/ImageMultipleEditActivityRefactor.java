@@ -105,7 +105,6 @@ public class ImageMultipleEditActivityRefactor extends AppCompatActivity impleme
         // decor has not been built yet.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ly_image_edit_container);
         // isParamsAvailable may rebuild the "pissaro_taopai_param" and "PREVIEW_CHECKED" extras
         // from the intent data, so it has to run before those extras are read below.
         if (!isParamsAvailable(getIntent())) {
@@ -144,6 +143,7 @@ public class ImageMultipleEditActivityRefactor extends AppCompatActivity impleme
         component = builder.build();
 
         setTheme(taopaiParams.theme);
+        setContentView(R.layout.ly_image_edit_container);
 
         // init ui
         initData();
@@ -369,6 +369,10 @@ public class ImageMultipleEditActivityRefactor extends AppCompatActivity impleme
 
         }, err -> {
             err.toString();
+            Log.d("Taopai", "sync upload failed:" + err);
+            if (mProgressDialog != null && !isFinishing() && !isDestroyed()) {
+                mProgressDialog.dismiss();
+            }
 
         });
     }
