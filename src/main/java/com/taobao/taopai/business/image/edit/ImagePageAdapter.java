@@ -42,6 +42,15 @@ public class ImagePageAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // The pager may hand back a fragment restored from saved state without calling getItem,
+        // so cache whatever it shows.
+        Object item = super.instantiateItem(container, position);
+        mFragmentMaps.put(position, (Fragment) item);
+        return item;
+    }
+
+    @Override
     public int getCount() {
         return mCount;
     }
