@@ -3,6 +3,8 @@ package com.taobao.taopai.business.image.edit;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -241,6 +243,9 @@ public class ImagePageFragment extends Fragment {
                                 gpuImageView.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (activity == null) {
+                                            return;
+                                        }
                                         hideInfoContainer();
                                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mOverlayLayout
                                                 .getLayoutParams();
@@ -258,7 +263,9 @@ public class ImagePageFragment extends Fragment {
                                         restoreDraft(activity.mMediaImageList);
 
                                         // 只有在恢复完草稿的时候才开始同步草稿
-                                        mediaImage.setShouldSyncDraft(true);
+                                        if (TextUtils.isEmpty(mediaImage.getDraftId())) {
+                                            mediaImage.setShouldSyncDraft(true);
+                                        }
 
                                         // This applies a filter that was already chosen for this
                                         // image when the page is rebuilt. The filter is skipped
@@ -304,7 +311,7 @@ public class ImagePageFragment extends Fragment {
                 mediaImageList.get(mediaImageIndex).setShouldSyncDraft(false);
             }
         }).subscribeOn(Schedulers.newThread())
-                .subscribe((Object o) -> {});
+                .subscribe((Object o) -> {}, e -> {});
     }
 
     /**
@@ -332,11 +339,13 @@ public class ImagePageFragment extends Fragment {
         if (activity.mMediaImageList.get(mediaImageIndex).getDraftId() != null
                 && !"".equals(activity.mMediaImageList.get(mediaImageIndex).getDraftId())) {
 
-            // The restored parts arrive through the draftWorker callbacks on the background thread
-            // started here.
+            // The restored parts are read on the background thread started here and applied on
+            // the main thread through the draftWorker callbacks.
             Observable.create(emitter -> {
                 draftExecutor.restoreDraft(0, mParams.bizScene, mediaImageList.get(mediaImageIndex).getDraftId());
+                runOnPage(() -> mediaImage.setShouldSyncDraft(true));
             }).subscribeOn(Schedulers.newThread()).subscribe((Object o) -> {
+            }, e -> {
             });
 
         }
@@ -352,6 +361,14 @@ public class ImagePageFragment extends Fragment {
         infoContainer.setVisibility(View.GONE);
     }
 
+    private void runOnPage(Runnable action) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (activity != null) {
+                action.run();
+            }
+        });
+    }
+
     /**
      * 草稿回调
      */
@@ -361,55 +378,65 @@ public class ImagePageFragment extends Fragment {
         // current module state.
         @Override
         public void restoreTag(int index, List<Tag> tags) {
-            if (tags != null && tags.size() > 0) {
-                activity.mModuleManager.restoreDraft("Tag", mediaImageIndex, tags);
-            }
+            runOnPage(() -> {
+                if (tags != null && tags.size() > 0) {
+                    activity.mModuleManager.restoreDraft("Tag", mediaImageIndex, tags);
+                }
+            });
         }
 
         @Override
         public void restoreFilter(int index, FilterRes1 filterItem) {
-            // A filter already set on the image, such as one chosen during this session, takes
-            // precedence over the one stored in the draft.
-            if (mediaImage.getFilterRes() != null) {
-                return;
-            }
-            if (filterItem.dirPath != null && !TextUtils.isEmpty(filterItem.dirPath)) {
-                // The draft stores only the filter's directory path. The File is rebuilt here so
-                // the later dir checks pass.
-                filterItem.dir = new File(filterItem.dirPath);
-                mediaImage.setFilterRes(filterItem);
-                if (mediaImage.getFilterRes() != null && mediaImage.getFilterRes().dir != null) {
-                    ProjectEditUtils.setEditorFilter(getProject(), mediaImage.getFilterRes());
-                    getCompositor().getContentTypes().onProjectChanged(getProject(), 1);
+            runOnPage(() -> {
+                // A filter already set on the image, such as one chosen during this session, takes
+                // precedence over the one stored in the draft.
+                if (mediaImage.getFilterRes() != null) {
+                    return;
                 }
-            }
+                if (filterItem.dirPath != null && !TextUtils.isEmpty(filterItem.dirPath)) {
+                    // The draft stores only the filter's directory path. The File is rebuilt here so
+                    // the later dir checks pass.
+                    filterItem.dir = new File(filterItem.dirPath);
+                    mediaImage.setFilterRes(filterItem);
+                    if (mediaImage.getFilterRes() != null && mediaImage.getFilterRes().dir != null) {
+                        ProjectEditUtils.setEditorFilter(getProject(), mediaImage.getFilterRes());
+                        getCompositor().getContentTypes().onProjectChanged(getProject(), 1);
+                    }
+                }
+            });
         }
 
         @Override
         public void restorePasters(int biz, List<PasterTrack> tracks) {
-            if (tracks != null && tracks.size() > 0) {
-                activity.mModuleManager.restoreDraft("Paster", mediaImageIndex, tracks);
-            }
+            runOnPage(() -> {
+                if (tracks != null && tracks.size() > 0) {
+                    activity.mModuleManager.restoreDraft("Paster", mediaImageIndex, tracks);
+                }
+            });
         }
 
         @Override
         public void restoreGraffiti(int biz, DrawingTrack track) {
             // This assumes a non-null track. Graffiti is restored only when the track has child
             // nodes.
-            DomNodeList<?> nodes = track.getChildNodes();
-            if (nodes != null && nodes.getLength() > 0) {
-                activity.mModuleManager.restoreDraft("Graffiti", mediaImageIndex, track);
-            }
+            runOnPage(() -> {
+                DomNodeList<?> nodes = track.getChildNodes();
+                if (nodes != null && nodes.getLength() > 0) {
+                    activity.mModuleManager.restoreDraft("Graffiti", mediaImageIndex, track);
+                }
+            });
         }
 
 
         @Override
         public void restoreMosaic(int biz, DrawingTrack track) {
             // The rule is the same as for graffiti: a mosaic track without child nodes is skipped.
-            DomNodeList<?> nodes = track.getChildNodes();
-            if (nodes != null && nodes.getLength() > 0) {
-                activity.mModuleManager.restoreDraft("Mosaic", mediaImageIndex, track);
-            }
+            runOnPage(() -> {
+                DomNodeList<?> nodes = track.getChildNodes();
+                if (nodes != null && nodes.getLength() > 0) {
+                    activity.mModuleManager.restoreDraft("Mosaic", mediaImageIndex, track);
+                }
+            });
 
         }
     };
