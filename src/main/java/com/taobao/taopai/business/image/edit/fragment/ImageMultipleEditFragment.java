@@ -1226,20 +1226,29 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
 
     @Override
     public void restorePasters(int page, List<PasterTrack> pasterTracks) {
+        if (null == mPageItems || page >= mPageItems.size()) {
+            return;
+        }
         for(PasterTrack track: pasterTracks) {
             Paster paster = new Paster();
             paster.setImgUrl(track.getSourceUri());
-            addPaster(paster,track.getPosition(),track.getScale(),track.getRotationZValue());
+            addPaster(page, paster,track.getPosition(),track.getScale(),track.getRotationZValue());
         }
     }
 
     /**
-     * Adds stickers to the current page, not to a given page index. restorePasters ignores its
-     * page argument and therefore also fills only the current page. The count limit reuses
+     * Adds stickers to the current page, not to a given page index. restorePasters passes its
+     * page argument to the page-aware overload instead. The count limit reuses
      * getPreviewColumns as the maximum sticker count.
      */
     public void addPaster(Paster paster, Point point, float scale, float degree){
-        int addedStickerCount = getAddedStickerCount(mCurrentLabelGroup);
+        addPaster(mCurrentPosition, paster, point, scale, degree);
+    }
+
+    private void addPaster(int page, Paster paster, Point point, float scale, float degree){
+        final FeatureGPUImageView gpuImageView = getCurrentGPUImageView(page);
+        final LabelGroup pageLabelGroup = getCurrentLabelGroup(page);
+        int addedStickerCount = getAddedStickerCount(pageLabelGroup);
         if (addedStickerCount >= mConfig.getPreviewColumns()) {
             Context context = getContext();
             if (context != null) {
@@ -1256,17 +1265,17 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
                     SinglePointTouchView pasterView[] = {null};
                     // Posting waits for layout, so that getImageRect reflects the laid-out image
                     // before the label group is resized onto it and the sticker is centred.
-                    mCurrentFeatureGPUImageView.post(new Runnable() {
+                    gpuImageView.post(new Runnable() {
                         @Override
                         public void run() {
-                            Rect imageRect = mCurrentFeatureGPUImageView.getImageRect();
-                            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mCurrentLabelGroup.getLayoutParams();
+                            Rect imageRect = gpuImageView.getImageRect();
+                            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) pageLabelGroup.getLayoutParams();
                             layoutParams.setMargins(imageRect.left, imageRect.top, 0, 0);
                             layoutParams.width = imageRect.width();
                             layoutParams.height = imageRect.height();
-                            mCurrentLabelGroup.setLayoutParams(layoutParams);
-                            mCurrentLabelGroup.updateImageRect(imageRect);
-                            pasterView[0] = addStickerView(mCurrentLabelGroup, response.getBitmap());
+                            pageLabelGroup.setLayoutParams(layoutParams);
+                            pageLabelGroup.updateImageRect(imageRect);
+                            pasterView[0] = addStickerView(pageLabelGroup, response.getBitmap());
                             if (pasterView[0] != null) {
                                 pasterView[0].setTag(paster);
                                 // The restored centre, scale and angle are applied after
@@ -1520,7 +1529,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
         }
 
         // The result arrives only once every upload finishes. A failure goes to the error branch,
-        // finishSession is never called, and the progress dialog stays on screen.
+        // which closes the progress dialog and resumes the paused pages instead of finishing.
         Single.zip(promises,objects -> {
             e [] objArray = new e[objects.length];
             for(int i=0;i<objects.length;i++) {
@@ -1535,6 +1544,14 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
                 loadData(localImageList, images);
             },error -> {
                 error.toString();
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
+                for (int i = 0; i < mPageItems.size(); i++) {
+                    if (mCurrentPosition != i) {
+                        mPageItems.get(i).getGpuImageView().onResume();
+                    }
+                }
             });
 
     }
