@@ -429,10 +429,10 @@ public class OnionLabel extends View {
 
     /**
      * Distance the left edge must shift so the dot stays put when the side flips. For example, the
-     * dot at 95 in a 159 px view gives 95*2-159 = 31.
+     * dot at 95 in a 175 px view gives 95*2+(2*24+16)-175 = 79.
      */
     public int getLeftLength() {
-        return (int) vTwinkleCircle.first * 2 - getWidth();
+        return (int) (vTwinkleCircle.first * 2 + 2 * olPadding + mTwinkleMaxRadius) - getWidth();
     }
 
     public int getLeftX() {
