@@ -472,9 +472,8 @@ public class TagEditFragment extends Fragment {
         // The picker opens only in goods mode and not when returning from it; otherwise each
         // return would reopen it.
         if (isGoodMode && !goBackFromItemSelect && null != applicationContext) {
-            // mParams is dereferenced here before the null check in the other branch, so a missing
-            // param bundle fails here.
-            if (TextUtils.isEmpty(mParams.umiMissionId)) { // 使用web商品弹框
+            // A missing param bundle carries no mission id, so it uses the web picker.
+            if (null == mParams || TextUtils.isEmpty(mParams.umiMissionId)) { // 使用web商品弹框
                 setBroadcastReceiver();
                 ItemSelectModel itemSelectModel = new ItemSelectModel();
                 // The host package decides which tab set the picker shows.
@@ -551,8 +550,8 @@ public class TagEditFragment extends Fragment {
                 Uri.Builder builder = itemUri.buildUpon();
                 // Copies the whole query of the launch uri onto the picker page uri, replacing any
                 // query it already had.
-                final String query = uri.getQuery();
-                builder.query(query);
+                final String query = uri.getEncodedQuery();
+                builder.encodedQuery(query);
                 itemUri = builder.build();
                 if (null != context) {
                     NavSupport.openPageForResult(context, itemUri.toString(), 1);
@@ -755,9 +754,6 @@ public class TagEditFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Nulling the listener affects recommended tags bound after this point, which then get no
-        // click handler.
-        itemClickListener = null;
         clearBroadcastReceiver();
     }
 
