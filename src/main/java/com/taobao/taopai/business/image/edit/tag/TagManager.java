@@ -143,8 +143,11 @@ public class TagManager {
         JSONArray ja = new JSONArray();
 
         // Only tags stored under the null key are exported, and type 1 tags are left out. If the
-        // map is non-empty but has no null entry, the loop throws a NullPointerException.
+        // map is non-empty but has no null entry, an empty array is returned.
         List<Tag> niTags = tags.get(null);
+        if (niTags == null) {
+            return ja;
+        }
         for (Tag t : niTags) {
             if (t.getType() == 1) {
                 continue;
