@@ -257,7 +257,7 @@ public class SinglePointTouchView extends View {
                 if (mode == MODE_DRAG) {
                     int dx = (int) (event.getRawX() - lastPoint.x);
                     int dy = (int) (event.getRawY() - lastPoint.y);
-                    lastPoint.set(event.getRawX(), event.getRawY());
+                    lastPoint.offset(dx, dy);
                     mCenterPoint.offset(dx, dy);
                     adjustPosition();
                     if (labelListener != null) {
