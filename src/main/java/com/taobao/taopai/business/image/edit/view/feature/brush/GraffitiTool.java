@@ -146,10 +146,11 @@ public class GraffitiTool extends ViewTool<FeatureGPUImageView> implements Canva
     }
 
     /**
-     * undoStrokes is not cleared, so a later undo can still pick a stroke already removed here.
+     * Removes all strokes, including the undoable ones.
      */
     public void clearAll() {
         strokes.clear();
+        undoStrokes.clear();
         getView().postInvalidate();
     }
 
