@@ -137,10 +137,14 @@ public class MosaicTool extends ViewTool<FeatureGPUImageView>
     @Override
     public void setSourceBitmap(Bitmap bitmap) {
         sourceBitmap = bitmap;
-        // The mosaic is rebuilt from the new source on next use.
+        // The mosaic and overlay are rebuilt from the new source on next use.
         if (mosaicBitmap != null) {
             mosaicBitmap.recycle();
             mosaicBitmap = null;
+        }
+        if (overlayBitmap != null) {
+            overlayBitmap.recycle();
+            overlayBitmap = null;
         }
     }
 
