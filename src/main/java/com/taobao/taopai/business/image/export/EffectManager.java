@@ -184,7 +184,7 @@ public class EffectManager {
     /**
      * Fetches the page at export size, applies the filter if there is one, then draws mosaic,
      * strokes and labels. When the drawable has no bitmap, the filter returns null, or the fetch
-     * errors, the callback is not invoked.
+     * errors, the callback receives null.
      */
     public void renderImage(final ImageMultipleEditFragment.PageItem page, final int index, final EffectManagerCropCallback callback) {
         //合成滤镜和涂鸦+标签
@@ -198,6 +198,7 @@ public class EffectManager {
                 .subscribe(drawable -> {
                     final Bitmap bitmap = drawable.getBitmap();
                     if (bitmap == null) {
+                        callback.onRendered(null);
                         return;
                     }
 
@@ -221,6 +222,7 @@ public class EffectManager {
                             public void onResult(Bitmap result) {
                                 if (result == null) {
                                     exporter.release();
+                                    callback.onRendered(null);
                                     return;
                                 }
 
@@ -237,7 +239,7 @@ public class EffectManager {
                     }
 
                     renderLabels(page, callback, bitmap, false);
-                }, NoOpConsumer.INSTANCE);
+                }, throwable -> callback.onRendered(null));
     }
 
     /**
@@ -245,12 +247,13 @@ public class EffectManager {
      *
      */
     private void renderLabels(ImageMultipleEditFragment.PageItem page, EffectManagerCropCallback callback, Bitmap bitmap, boolean recycle) {
+        boolean rendered = false;
         try {
             LabelGroup labelGroup = page.getLabelGroup();
 
             FeatureGPUImageView gpuImageView = page.getGpuImageView();
             // All drawing targets this copy, not the input bitmap.
-            Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            Bitmap newBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
             Canvas canvas = new Canvas(newBitmap);
 
@@ -293,6 +296,7 @@ public class EffectManager {
             // With no labels the composite is delivered now.
             if (labels.isEmpty()) {
                 //没有图片资源, 可以快速返回
+                rendered = true;
                 callback.onRendered(newBitmap);
                 gpuImageView.capture(null);
                 return;
@@ -311,13 +315,18 @@ public class EffectManager {
                 canvas.drawBitmap(label.bitmap, label.matrix, paint);
                 canvas.restore();
             }
+            rendered = true;
             callback.onRendered(newBitmap);
             gpuImageView.capture(null);
         }
         catch (Exception e) {
             e.printStackTrace();
-            // On an exception the unlabelled input bitmap is delivered instead of the composite.
-            callback.onRendered(bitmap);
+            // On an exception before delivery, the unlabelled input is delivered instead of the
+            // composite, as a copy when the input is not ours to recycle.
+            if (!rendered) {
+                callback.onRendered(bitmap.isRecycled() ? null
+                        : recycle ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, false));
+            }
         }
         catch(OutOfMemoryError e){
             e.printStackTrace();

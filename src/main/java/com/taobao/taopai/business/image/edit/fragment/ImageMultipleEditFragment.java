@@ -569,6 +569,9 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
             mEffectManager.renderImage(mCurrentPageItem, mCurrentPosition, new EffectManager.EffectManagerCropCallback() {
                 @Override
                 public void onRendered(Bitmap bitmap) {
+                    if (bitmap == null) {
+                        return;
+                    }
                     mImageCropFragment.setSourceBitmap(bitmap);
                     Bundle arguments = getArguments();
                     // Preselects the suggested ratio in the crop screen. Negative results, meaning
