@@ -126,7 +126,7 @@ public class ImageLoadTask extends AsyncTask<MediaImage, Void, Image> {
                 Uri.parse(externalImage.getPath()), "r");
 
             File file = new File(context.getCacheDir(), "q_copy/" + System.currentTimeMillis());
-            file.mkdirs();
+            file.getParentFile().mkdirs();
 
             FileUtil2.copyFileDescriptor(file, action.getParcelFileDescriptor());
 
