@@ -373,8 +373,8 @@ public class ImagePreviewFragment extends ActionBarFragment implements
                             checkedList.add(mediaImage);
                         }
                         String url = RouteConstants.imageEditUrl;
-                        // Assumes the caller always passed "pissaro_taopai_param". toOtherBundle()
-                        // below is called before the null check further down.
+                        // "pissaro_taopai_param" may be absent. toOtherBundle() below is only
+                        // called when the params are present.
                         TaopaiParams taopaiParams = (TaopaiParams) getArguments().getSerializable("pissaro_taopai_param");
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("pissaro_taopai_param", taopaiParams);
@@ -386,7 +386,7 @@ public class ImagePreviewFragment extends ActionBarFragment implements
                         }
                         bundle.putStringArray("pic_path", strings);
 
-                        if(!taopaiParams.toOtherBundle()){
+                        if(taopaiParams != null && !taopaiParams.toOtherBundle()){
                             bundle.putParcelableArrayList("PREVIEW_CHECKED", (ArrayList<? extends Parcelable>) checkedList);
                         }
                         FragmentActivity activity = getActivity();
