@@ -61,7 +61,7 @@ public class PasterListLoader {
                     DataService.newInstance().getMaterialDatas(null, 1, 200, 5, Long.valueOf(params.getImageStickerTemplateId()), type.categoryId, RequestParamUtil.fromContext(context))
                             .subscribe((pasterData, exception) -> {
                         // A failed or empty category response never increments completedCount, so
-                        // onSuccess is never called and no error is reported either.
+                        // onSuccess is never called; onError is reported instead.
                         if (pasterData != null && pasterData.items != null) {
                             List<Paster> pasterList = new ArrayList<>();
 
@@ -82,9 +82,17 @@ public class PasterListLoader {
                             // never calls back.
                             if (completedCount == types.size())
                                 callback.onSuccess(new ArrayList<>(map.values()));
+                        } else if (exception != null) {
+                            callback.onError(exception.getMessage());
+                        } else {
+                            callback.onError("no error");
                         }
                     });
                 }
+            } else if (e != null) {
+                callback.onError(e.getMessage());
+            } else {
+                callback.onError("no error");
             }
         });
     }
