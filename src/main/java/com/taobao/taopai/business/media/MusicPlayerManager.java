@@ -107,7 +107,8 @@ public class MusicPlayerManager {
     }
 
     public void pausePlayer() {
-        // When the track has music, this unmutes the media player instead of pausing it.
+        // When the track has music, this clears the media player's start request (setMuted), which
+        // pauses it.
         AudioTrack audioTrack = ProjectEditUtils.getMusicTrack(this.project);
         if (mediaPlayer != null) {
             if (!ProjectEditUtils.isMusicEmpty(audioTrack)) {
@@ -174,8 +175,8 @@ public class MusicPlayerManager {
                 mediaPlayer = new SimpleMediaPlayer();
             }
             mediaPlayer.setTimeEditor(audioSink);
-            // The volume value is passed as the speed.
-            mediaPlayer.setSpeed(volume);
+            // The volume value is passed as the playback volume.
+            mediaPlayer.setVolume(volume);
             mediaPlayer.setDataSource(audioTrack.getPath());
             mediaPlayer.setLooping(true);
             mediaPlayer.setPaused(true);
