@@ -76,6 +76,7 @@ public class CatalogNavigation extends BaseObservable {
     if (!item.hasContent()) {
       setPendingItem(node, item, index);
     } else {
+      setPendingItem(null, null, -1);
       // Reselecting the current item is ignored only when its metadata has an itemId; otherwise it
       // is set again.
       if (isCurrent(item) && item.getMetadata().itemId != null) {
