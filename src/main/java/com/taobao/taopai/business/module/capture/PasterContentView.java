@@ -74,6 +74,14 @@ public class PasterContentView implements View.OnClickListener {
     }
 
     /**
+     * The pager calls it when it destroys the page; detaching the adapter drops the list callback
+     * that the item adapter holds on the category.
+     */
+    public void release() {
+        recyclerView.setAdapter(null);
+    }
+
+    /**
      * Same reload as the retry button; the pager calls it when the page becomes primary.
      */
     public void retry(){

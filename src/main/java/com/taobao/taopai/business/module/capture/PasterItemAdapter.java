@@ -50,6 +50,19 @@ public class PasterItemAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        category.getItems().removeOnListChangedCallback(callback);
+        category.getItems().addOnListChangedCallback(callback);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        category.getItems().removeOnListChangedCallback(callback);
+    }
+
+    @Override
     public long getItemId(int position) {
         Displayable item = (Displayable) category.getItems().get(position);
         long id = item.getId();

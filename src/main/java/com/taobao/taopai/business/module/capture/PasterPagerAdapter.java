@@ -62,6 +62,7 @@ public class PasterPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup collection, int position, Object view) {
         collection.removeView(((PasterContentView) view).view);
+        ((PasterContentView) view).release();
         // Removes by identity the same object returned from instantiateItem.
         contentViews.remove(view);
     }
