@@ -169,15 +169,19 @@ public class PasterSourceManager {
                         String path = f.getPath();
                         if (path.contains(n) && path.contains(".png")) {
                             //根据图片名称排序
-                            char c = path.charAt(path.lastIndexOf(".png") - 1);
-                            if (Character.isDigit(c)) {
-                                int index = c - '0';
+                            int end = path.lastIndexOf(".png");
+                            int start = end;
+                            while (start > 0 && Character.isDigit(path.charAt(start - 1))) {
+                                start--;
+                            }
+                            if (start < end) {
+                                int index = Integer.parseInt(path.substring(start, end));
                                 if (index == i) {
                                     Bitmap bitmap = BitmapFactory.decodeFile(path);
                                     byte[] bytes = TaopaiUtils.bitmap2Bytes(bitmap);
                                     bitmapRgbaList.add(bytes);
                                     // Stops at the first file that matches this index; any other
-                                    // file with the same last digit is ignored.
+                                    // file with the same trailing number is ignored.
                                     break;
                                 }
                             }
