@@ -40,4 +40,14 @@ public class ScrollViewPager extends ViewPager {
             return false;
         }
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // With slide false, the pager does not drag or turn pages itself.
+        if (slide) {
+            return super.onTouchEvent(ev);
+        } else {
+            return false;
+        }
+    }
 }
