@@ -125,7 +125,7 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
 
     private void initData() {
         if (null != musicInfo) {
-            musicSelected(musicInfo, null);
+            musicSelected(musicInfo, categoryName);
             mDealMusicLayout.setVisibility(View.VISIBLE);
             mAddMusicLayout.setVisibility(View.GONE);
             String musicName = "";
