@@ -47,8 +47,8 @@ public class ClipVideoFrameAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FrameViewHolder frameViewHolder = (FrameViewHolder) holder;
-        // Holders are recycled, so a width set here for a scaled item stays on the view when it is
-        // rebound to an item with scale 1; only non-1 scales rewrite it.
+        // Holders are recycled, so a width set here for a scaled item would stay on the view when it
+        // is rebound to an item with scale 1; scale 1 items reset it to the base frame width.
         if (items.get(position).scale != 1f) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) frameViewHolder.imageView
                 .getLayoutParams();
@@ -56,6 +56,11 @@ public class ClipVideoFrameAdapter extends RecyclerView.Adapter {
             // px.
             layoutParams.width = (int) (frameWidth * items.get(position).scale);
             Log.e("ClipVideoFrame", "----->" + layoutParams.width + "--->" + frameWidth);
+            frameViewHolder.imageView.setLayoutParams(layoutParams);
+        } else {
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) frameViewHolder.imageView
+                .getLayoutParams();
+            layoutParams.width = (int) frameWidth;
             frameViewHolder.imageView.setLayoutParams(layoutParams);
         }
         CustomRoundRectFeature roundRectFeature = new CustomRoundRectFeature();
