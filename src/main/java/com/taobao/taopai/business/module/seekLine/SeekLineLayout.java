@@ -174,6 +174,10 @@ public class SeekLineLayout extends FrameLayout {
             frameCount = (int)Math.ceil((double)(duration) / maxClipDurationMs * minCount);
         }
         
+        if(mThumbnailerJob != null){
+            mThumbnailerJob.dispose();
+            mThumbnailerJob = null;
+        }
         //prepare frame info item
         mFrameInfoList.clear();
         for(int i = 0; i < frameCount; i++){
