@@ -71,8 +71,7 @@ public class RecordTemplateParser {
 
     public void downloadTemplateData(String url, TopicMediaAction.TopicCallback callback, Object token) {
         this.callback = callback;
-        // Only a successful fetch is handled; the fetch-failure callback is empty, so a failed
-        // download never reaches the callback.
+        // A failed fetch is reported to the callback through templateFail.
         FileFetcher.getTemplateInstace(context).fetchFileByUrl(url, templateDetailFetchListener, true, ".zip", token);
     }
 
@@ -107,11 +106,13 @@ public class RecordTemplateParser {
                                     // still run and can also report ready.
                                     templateFail(Integer.toString(rc));
                                 }
+                                pasterLoading = pasterElement != null && pasterElement.getResourceId() != null;
+                                mIsFilterLoading = mGLFilterElement != null && mGLFilterElement.getResourceId() != null;
                                 //加载音乐
                                 String tid = ProjectEditUtils.getTrackTid(audioTrack);
                                 if (!TextUtils.isEmpty(tid)) {
-                                    // Each loading flag is set before its subscribe, so an
-                                    // immediate emission still clears it before the final check.
+                                    // Every loading flag is set before the first subscribe, so an
+                                    // immediate emission cannot report ready while another load is due.
                                     musicLoading = true;
                                     catalog.addMusic(tid, ProjectEditUtils.getAudioTypeId(audioTrack)).subscribe((v, t) -> {
                                         musicLoading = false;
@@ -120,6 +121,7 @@ public class RecordTemplateParser {
                                             checkAndReturnTemplate();
                                         } else {
                                             templateFail(t.getMessage());
+                                            callback = null;
                                         }
                                     });
                                 }
@@ -128,8 +130,14 @@ public class RecordTemplateParser {
                                     pasterLoading = true;
                                     pasterItemBean.tid = pasterElement.getResourceId();
                                     catalog.addSticker(pasterElement.getResourceId()).subscribe((pasterDo, t) -> {
-                                        // This reads pasterDo without a null check, so an error
-                                        // emission makes this line throw.
+                                        // An error emission carries no sticker and is reported
+                                        // as a failure.
+                                        if (pasterDo == null) {
+                                            pasterLoading = false;
+                                            templateFail(t.getMessage());
+                                            callback = null;
+                                            return;
+                                        }
                                         pasterItemBean.zipUrl = pasterDo.zipUrl;
                                         pasterItemBean.materialType = "9";
                                         pasterItemBean.zipPath = pasterDo.zipPath;
@@ -186,6 +194,7 @@ public class RecordTemplateParser {
 
         @Override
         public void onFetchFailure(FileFetcher.FetchEvent fetchEvent) {
+            templateFail(context.getString(R.string.taopai_template_load_error));
         }
 
         @Override
@@ -253,8 +262,8 @@ public class RecordTemplateParser {
 
     private void checkAndReturnTemplate() {
         // Ready is reported only when a callback exists and none of the music, sticker or filter
-        // loads are still pending. Each completion can call this again, so the callback may be
-        // invoked more than once.
+        // loads are still pending. The callback is cleared once ready is reported, so later
+        // completions do not report again.
         if (callback == null || musicLoading || pasterLoading || mIsFilterLoading) {
             return;
         }
@@ -264,7 +273,9 @@ public class RecordTemplateParser {
         model.audioTrack = audioTrack;
         model.pasterItemBean=pasterItemBean;
         model.filterRes = mFilterRes;
-        callback.templateParseReady(model);
+        TopicMediaAction.TopicCallback readyCallback = callback;
+        callback = null;
+        readyCallback.templateParseReady(model);
     }
 
     private void templateFail(String tips) {
