@@ -59,8 +59,8 @@ public class UploadManagerActivity extends BaseActivity implements WeexHost {
         // page starts without seed data.
         weexPageFragment = (WeexPageFragment) WeexPageFragment.newInstanceWithUrl(this, WeexPageFragment.class, url, url, null, constructLocalTaskForWeex(), R.id.fl_weex_root);
         weexPageFragment.setRenderListener(new UploadWeexListener());
-        // Registered in init but unregistered in onStop, so after the activity returns from the
-        // background retry broadcasts are no longer received.
+        // Registered in init and again in onResume, since onStop unregisters it while the
+        // activity is in the background.
         registerRetryReceiver();
     }
 
@@ -85,6 +85,7 @@ public class UploadManagerActivity extends BaseActivity implements WeexHost {
     @Override
     protected void onResume() {
         super.onResume();
+        registerRetryReceiver();
         VideoManagerPageTracker.TRACKER.onActivityResume(this, mTaopaiParams);
     }
 
