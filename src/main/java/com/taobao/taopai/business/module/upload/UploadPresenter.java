@@ -18,6 +18,8 @@ public class UploadPresenter extends UploadContract.Presenter implements MtopReq
 
     private int pageNum = 1;
 
+    private int prevPageNum = 1;
+
     public UploadPresenter(UploadContract.View view) {
         attach(view);
     }
@@ -30,8 +32,9 @@ public class UploadPresenter extends UploadContract.Presenter implements MtopReq
         if (refresh && isValidate())
             mView.showLoading(true);
 
-        // pageNum moves forward before the request and is not rolled back on failure, so a failed
-        // load-more skips that page on the next try.
+        // pageNum moves forward before the request and is rolled back on failure, so a failed
+        // load-more asks for that page again on the next try.
+        prevPageNum = refresh ? 1 : pageNum;
         if (refresh)
             pageNum = 1;
         else
@@ -45,6 +48,7 @@ public class UploadPresenter extends UploadContract.Presenter implements MtopReq
     @Override
     public void onSystemFailure(MtopResponse mtopResponse) {
         Log.d("UploadPresenter", "onSystemFailure() called with: mtopResponse = [" + mtopResponse + "]");
+        pageNum = prevPageNum;
 
         if (isValidate()) {
             mView.showLoading(false);
@@ -86,6 +90,7 @@ public class UploadPresenter extends UploadContract.Presenter implements MtopReq
     @Override
     public void onFailure(MtopResponse response) {
         Log.d("UploadPresenter", "onFailure() called with: response = [" + response + "]");
+        pageNum = prevPageNum;
 
         if (isValidate()) {
             mView.showLoading(false);
