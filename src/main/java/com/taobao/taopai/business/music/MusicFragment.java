@@ -243,11 +243,15 @@ public class MusicFragment extends BaseFragment<MusicCategoryModel.CategoryInfo>
     };
 
 
+    private View findItemView(int position) {
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+        return holder != null ? holder.itemView : null;
+    }
+
     @Override
     public void audioPrepared(int position) {
-        // getChildAt takes an index among the attached child views, not an adapter position, so a
-        // scrolled list can map to another row or to null.
-        View view = recyclerView.getChildAt(position);
+        // The row is looked up by adapter position; a row scrolled out of view maps to null.
+        View view = findItemView(position);
         if (view != null) {
             RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
             if (viewHolder instanceof MusicRecyclerAdapter.MusicViewHolder) {
@@ -258,7 +262,7 @@ public class MusicFragment extends BaseFragment<MusicCategoryModel.CategoryInfo>
 
     @Override
     public void audioPause(int position) {
-        View view = recyclerView.getChildAt(position);
+        View view = findItemView(position);
         if (view != null) {
             RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
             if (viewHolder instanceof MusicRecyclerAdapter.MusicViewHolder) {
@@ -270,7 +274,7 @@ public class MusicFragment extends BaseFragment<MusicCategoryModel.CategoryInfo>
 
     @Override
     public void audioPlay(int position) {
-        View view = recyclerView.getChildAt(position);
+        View view = findItemView(position);
         if (view != null) {
             RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
             if (viewHolder instanceof MusicRecyclerAdapter.MusicViewHolder) {
@@ -285,7 +289,7 @@ public class MusicFragment extends BaseFragment<MusicCategoryModel.CategoryInfo>
 
     @Override
     public void audioComplete(int position) {
-        View view = recyclerView.getChildAt(position);
+        View view = findItemView(position);
         if (view != null) {
             RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
             if (viewHolder instanceof MusicRecyclerAdapter.MusicViewHolder) {
@@ -297,7 +301,7 @@ public class MusicFragment extends BaseFragment<MusicCategoryModel.CategoryInfo>
 
     @Override
     public void audioReleased(int position) {
-        View view = recyclerView.getChildAt(position);
+        View view = findItemView(position);
         if (view != null) {
             RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
             if (viewHolder instanceof MusicRecyclerAdapter.MusicViewHolder) {
@@ -309,7 +313,7 @@ public class MusicFragment extends BaseFragment<MusicCategoryModel.CategoryInfo>
 
     @Override
     public void audioReset(int position) {
-        View view = recyclerView.getChildAt(position);
+        View view = findItemView(position);
         if (view != null) {
             RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
             if (viewHolder instanceof MusicRecyclerAdapter.MusicViewHolder) {
