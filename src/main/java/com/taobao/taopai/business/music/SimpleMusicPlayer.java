@@ -58,6 +58,7 @@ public class SimpleMusicPlayer implements Handler.Callback,MediaPlayer.OnPrepare
         if(mediaPlayer != null){
             mediaPlayer.reset();
             prepared = false;
+            mPath = null;
         }
     }
 
@@ -128,6 +129,7 @@ public class SimpleMusicPlayer implements Handler.Callback,MediaPlayer.OnPrepare
             // restarts it and updates looping.
             if(mediaPlayer == null || !TextUtils.equals(path, mPath)){
                 mPath = path;
+                prepared = false;
                 if (mediaPlayer != null) {
                     mediaPlayer.reset();
                     mediaPlayer.release();
@@ -173,6 +175,9 @@ public class SimpleMusicPlayer implements Handler.Callback,MediaPlayer.OnPrepare
         }
         if(autoStart){
             mediaPlayer.start();
+            if(!mHandler.hasMessages(0)) {
+                mHandler.sendEmptyMessageDelayed(0, 16);
+            }
         }
         mediaPlayer.setLooping(looping);
     }
@@ -189,7 +194,7 @@ public class SimpleMusicPlayer implements Handler.Callback,MediaPlayer.OnPrepare
         if(msg.what == 0){
             // The tick chain stops once playback stops; start must be called again to resume
             // progress updates.
-            if(mediaPlayer.isPlaying()) {
+            if(mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mHandler.sendEmptyMessageDelayed(0, 16);
                 dispatchProgress();
             }
