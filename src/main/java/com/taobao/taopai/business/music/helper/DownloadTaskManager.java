@@ -134,7 +134,7 @@ public class DownloadTaskManager {
         public void onDataReceived(ProgressEvent progressEvent, Object o) {
             // The output stream opens lazily on the first chunk, so an empty body never creates a
             // stream and leaves the temp file at zero bytes.
-            if (mBos == null) {
+            if (mBos == null && mFile != null) {
                 try {
                     mBos = new FileOutputStream(mFile);
                 } catch (FileNotFoundException e) {
