@@ -30,6 +30,8 @@ public class FileFetcher {
 
     private FileCache mFileCache;
     private File mLocalFileCacheDir;
+    private String mDbName = DB_NAME;
+    private String mCacheDirName = LOCAL_MPEG_CACHE_DIR_NAME;
     private Context mContext;
     private Handler mUIHandler;
     private final Object mLock = new Object();
@@ -54,19 +56,15 @@ public class FileFetcher {
     private  SessionClient mSessionClient;
 
     /**
-     * This rewrites static fields before the instance is built. Since these names are read on
-     * every fetch, any other caller relying on the music defaults would use the template database
-     * and directory after this call.
+     * The template downloader: its instance keeps its own database and directory names, so the
+     * music defaults are left untouched.
      */
     public static FileFetcher getTemplateInstace(Context context){
-        DB_NAME = "taopai_template_db";
-        LOCAL_MPEG_CACHE_DIR_NAME = "taopai_template";
         return getTemplateInstance(context);
     }
 
     /**
-     * The music downloader: sets the music database and directory back, as getTemplateInstace
-     * sets the template ones.
+     * The music downloader: uses the music database and directory.
      */
     public static FileFetcher getMusicInstance(Context context) {
         DB_NAME = "taopai_music_db";
@@ -89,8 +87,11 @@ public class FileFetcher {
         if (templateInstance == null) {
             synchronized (FileFetcher.class) {
                 if (templateInstance == null) {
-                    templateInstance = new FileFetcher(context);
-                    templateInstance.fetchType = "Template";
+                    FileFetcher instance = new FileFetcher(context);
+                    instance.fetchType = "Template";
+                    instance.mDbName = "taopai_template_db";
+                    instance.mCacheDirName = "taopai_template";
+                    templateInstance = instance;
                 }
             }
         }
@@ -114,12 +115,16 @@ public class FileFetcher {
             synchronized (mLock) {
                 mLocalFileCacheDir = getLocalDownloadCacheDir(mContext);
                 // The cache size limit is 64 * 1024 * 1024 = 67108864 bytes.
-                mFileCache = new FileCache(mContext, mLocalFileCacheDir, DB_NAME, 64 * 1024 * 1024); // 64M fileCache
+                mFileCache = new FileCache(mContext, mLocalFileCacheDir, mDbName, 64 * 1024 * 1024); // 64M fileCache
                 try {
                     mFileCache.initialize();
                 } catch (Exception ignore) {
                 }
                 cacheEntry = mFileCache.lookup(url);
+                if (toDownload && cacheEntry != null
+                        && (cacheEntry.cacheFile == null || !cacheEntry.cacheFile.canRead())) {
+                    cacheEntry = null;
+                }
             }
             /** 如果有缓存，直接返回缓存地址 */
             if (cacheEntry != null) {
@@ -128,7 +133,7 @@ public class FileFetcher {
 
 
                 // A cache entry whose file has disappeared or cannot be read is reported as
-                // NO_CACHE rather than triggering a new download.
+                // NO_CACHE when the caller does not ask to download.
                 if (null == picFile||!picFile.canRead()) {
 
                     dispatchFetchFailure(listener, new FetchEvent(null, url, false, FetchEvent.NO_CACHE, 0));
@@ -223,7 +228,7 @@ public class FileFetcher {
         if (baseCacheDir == null) {
             baseCacheDir = mContext.getExternalCacheDir();
         }
-        File cacheDir = new File(baseCacheDir, LOCAL_MPEG_CACHE_DIR_NAME);
+        File cacheDir = new File(baseCacheDir, mCacheDirName);
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
