@@ -50,8 +50,8 @@ public class MusicListManager {
         // one notified.
         this.listCallback = callback;
 
-        // pageIndex is not passed to this request.
-        final MusicListRequest request = new MusicListRequest(vendorType, type);
+        // pageIndex is passed to this request.
+        final MusicListRequest request = new MusicListRequest(type, vendorType, pageIndex, null);
         request.setUseCache(false);
         requestClient.request(request, new MusicListCallback() {
             @Override
