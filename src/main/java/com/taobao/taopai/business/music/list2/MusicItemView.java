@@ -43,6 +43,7 @@ class MusicItemView extends FrameLayout {
     private View view;
     private SlidingPanelAnimator mItemViewAnimHelper;
     private ImageView mTagIconIv;
+    private boolean mHasTagIcon;
 
 
     public MusicItemView(@NonNull Context context, MusicItemListener selectListener,
@@ -128,7 +129,7 @@ class MusicItemView extends FrameLayout {
     }
 
     private void hideUsingButton() {
-        mTagIconIv.setVisibility(VISIBLE);
+        mTagIconIv.setVisibility(mHasTagIcon ? VISIBLE : GONE);
         viewSelect.setVisibility(GONE);
     }
 
@@ -141,6 +142,7 @@ class MusicItemView extends FrameLayout {
     }
 
     private void showTag(MusicInfo info) {
+        mHasTagIcon = info.iconList != null && !info.iconList.isEmpty();
         if (info.iconList == null || info.iconList.isEmpty()) {
             mTagIconIv.setVisibility(GONE);
         } else {
