@@ -134,7 +134,7 @@ public abstract class MusicListPresenter extends BasePresenter2
         if (page < totalPages)
         {
             // Page is advanced before loadData so subclasses read the new value; if the load fails
-            // it is not rolled back, though onMusicListLoaded overwrites it with the page the
+            // onMusicListFailed rolls it back, and onMusicListLoaded overwrites it with the page the
             // server returns.
             page++;
             loadData();
@@ -235,6 +235,10 @@ public abstract class MusicListPresenter extends BasePresenter2
     @Override
     public void onMusicListFailed(String errorMessageAPI)
     {
+        if (page > 1)
+        {
+            page--;
+        }
         // With nothing on screen the full error view is shown; otherwise existing rows stay and
         // only a toast appears.
         if (adapter.getItemCount() == 0)
