@@ -21,6 +21,7 @@ public class SimpleMusicPlayer implements MediaPlayer.OnCompletionListener,
     private String currentPath;
     private int pendingSeek;
     private boolean prepared = false;
+    private boolean stopped = false;
 
     /**
      * When true, playback starts as soon as preparation finishes.
@@ -62,6 +63,7 @@ public class SimpleMusicPlayer implements MediaPlayer.OnCompletionListener,
         if (player!=null){
             player.reset();
             prepared = false;
+            stopped = false;
         }
     }
 
@@ -108,6 +110,10 @@ public class SimpleMusicPlayer implements MediaPlayer.OnCompletionListener,
         } else {
             // Not yet prepared: flag that onPrepared should start playback.
             autoStart = true;
+            if (player != null && stopped) {
+                stopped = false;
+                player.prepareAsync();
+            }
         }
         // Message 0 is a roughly 60 Hz progress tick; the check keeps only one loop running.
         if (!handler.hasMessages(0)) {
@@ -118,6 +124,8 @@ public class SimpleMusicPlayer implements MediaPlayer.OnCompletionListener,
     public void stop() {
         if (player!=null&&prepared){
             player.stop();
+            prepared = false;
+            stopped = true;
         }
     }
 
@@ -137,6 +145,8 @@ public class SimpleMusicPlayer implements MediaPlayer.OnCompletionListener,
                     player.release();
                 }
                 player = new MediaPlayer();
+                prepared = false;
+                stopped = false;
                 player.setDataSource(path);
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // Listeners are set after prepareAsync; the callback is delivered later on this
@@ -148,7 +158,13 @@ public class SimpleMusicPlayer implements MediaPlayer.OnCompletionListener,
 
             } else {
                 Logger.log("SimpleMusicPlayer", "mediaPlayer.isPlaying() = " + player.isPlaying());
-                player.start();
+                if (stopped) {
+                    stopped = false;
+                    autoStart = true;
+                    player.prepareAsync();
+                } else {
+                    player.start();
+                }
                 player.setLooping(loop);
             }
         } catch (IOException e) {
