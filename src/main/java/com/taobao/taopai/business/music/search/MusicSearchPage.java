@@ -70,6 +70,7 @@ public class MusicSearchPage extends BasePresenter2 implements MusicSearchView.S
         searchView.showKeyBoard();
         // Each opening starts with an empty list and an empty input.
         presenter.clearList();
+        keyword = null;
         tracker.onActivityResume((Activity) context, params);
     }
 
@@ -77,6 +78,7 @@ public class MusicSearchPage extends BasePresenter2 implements MusicSearchView.S
     public void onClearClicked() {
         searchView.showKeyBoard();
         presenter.clearList();
+        keyword = null;
         tracker.onActivityResume((Activity) context, null);
     }
 

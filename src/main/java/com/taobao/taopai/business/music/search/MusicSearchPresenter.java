@@ -30,6 +30,13 @@ class MusicSearchPresenter extends MusicListPresenter {
     }
 
     @Override
+    public void clearList() {
+        super.clearList();
+        // A cleared list forgets the query, so searching the same word again loads it anew.
+        this.query = null;
+    }
+
+    @Override
     protected void onMusicItemAction(int position, MusicInfo item) {
         // Only the local like flag is flipped and the row redrawn.
         item.hasLike = !item.hasLike;
