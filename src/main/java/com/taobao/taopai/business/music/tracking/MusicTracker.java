@@ -56,9 +56,9 @@ public class MusicTracker {
         Map<String, String> params = new TPUTUtil.CommonMap<>();
         params.put("Musicclassify", musicClassify);
         params.put("MusicID",musicId);
-        // state is flipped before sending, e.g. "1" becomes "0"; non-digit states are omitted. An
-        // empty string counts as digits and makes Integer.valueOf throw.
-        if (TextUtils.isDigitsOnly(state)){
+        // state is flipped before sending, e.g. "1" becomes "0"; empty or non-digit states are
+        // omitted.
+        if (!TextUtils.isEmpty(state) && TextUtils.isDigitsOnly(state)){
             params.put("state",String.valueOf((1-Integer.valueOf(state))));
         }
         params.putAll(dataFrom);
