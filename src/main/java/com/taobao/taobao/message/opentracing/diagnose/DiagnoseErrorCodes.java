@@ -26,6 +26,10 @@ public class DiagnoseErrorCodes {
             // The main code and the sub code are looked up in separate tables, so the same number
             // can mean different things in each.
             Pair<String, String> mainCode = sMainCode.get(Pair.create(m.getErrorType(), m.getErrorCode()));
+            if (Pair.create("cpm", 9).equals(Pair.create(m.getErrorType(), m.getErrorCode()))) {
+                boolean networkReason = isNetworkReason();
+                mainCode = Pair.create(networkReason ? "网络错误" : "Paas通道错误", networkReason ? "网络错误" : "服务错误");
+            }
             Pair<String, String> subCode = sSubCode.get(Pair.create(m.getErrorType(), m.getErrorSubCode()));
 
             // Fills only empty reasons, so reasons already set by the caller are kept. If neither
@@ -64,8 +68,8 @@ public class DiagnoseErrorCodes {
         sMainCode.put(Pair.create("cpm", 6), Pair.create("服务端逻辑错误", "服务错误"));
         sMainCode.put(Pair.create("cpm", 7), Pair.create("初始化错误", "内部错误"));
         sMainCode.put(Pair.create("cpm", 8), Pair.create("Sync通道错误", "服务错误"));
-        // Network state is read once when the class loads, so this entry keeps that choice for the
-        // rest of the process.
+        // Network state is read here once when the class loads. parseReason reads it again for
+        // this entry on each lookup.
         sMainCode.put(Pair.create("cpm", 9), Pair.create(isNetworkReason() ? "网络错误" : "Paas通道错误", isNetworkReason() ? "网络错误" : "服务错误"));
         sMainCode.put(Pair.create("cpm", 10), Pair.create("安全错误", "安全错误"));
 
