@@ -17,8 +17,12 @@ class ApmTracer extends TracingListenerAdapter {
     @Override
     public void onStage(Map<String, Object> params, String name, String... tags) {
         super.onStage(params, name, tags);
+        String spanId = SpanTracer.getSpanId(params);
+        if (spanId == null) {
+            return;
+        }
         // end before stage
-        String lastStage = activeStages.get(SpanTracer.getSpanId(params));
+        String lastStage = activeStages.get(spanId);
         if (lastStage != null) {
             String errorMsg = SpanTracer.getErrorMsg(tags);
             if (TextUtils.isEmpty(errorMsg)) {
@@ -28,7 +32,7 @@ class ApmTracer extends TracingListenerAdapter {
             }
         }
         // bind stage
-        activeStages.put(SpanTracer.getSpanId(params), name);
+        activeStages.put(spanId, name);
         u.a.a(Env.getCurrentActivity()).a(name);
     }
 
@@ -36,7 +40,8 @@ class ApmTracer extends TracingListenerAdapter {
     public void onError(Map<String, Object> params, String errorMsg, String... tags) {
         super.onError(params, errorMsg, tags);
         // Removing the entry means a later end for the same span reports nothing more.
-        String name = activeStages.remove(SpanTracer.getSpanId(params));
+        String spanId = SpanTracer.getSpanId(params);
+        String name = spanId == null ? null : activeStages.remove(spanId);
         if (name != null) {
             u.a.a(Env.getCurrentActivity()).a(name, errorMsg, SpanTracer.buildTags(tags));
         }
@@ -45,7 +50,8 @@ class ApmTracer extends TracingListenerAdapter {
     @Override
     public void onEnd(Map<String, Object> params, String... tags) {
         super.onEnd(params, tags);
-        String name = activeStages.remove(SpanTracer.getSpanId(params));
+        String spanId = SpanTracer.getSpanId(params);
+        String name = spanId == null ? null : activeStages.remove(spanId);
         if (name != null) {
             u.a.a(Env.getCurrentActivity()).d(name, SpanTracer.buildTags(tags));
         }
