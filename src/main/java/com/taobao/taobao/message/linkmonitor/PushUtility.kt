@@ -95,6 +95,7 @@ object PushUtility {
             node.args.putAll(it)
         }
         if (node.hasReportSuccRate) {
+            linkRoadMap.remove(traceId)
             return
         }
         // Marked before reporting so one trace yields at most one success or failure.
@@ -116,8 +117,7 @@ object PushUtility {
                 MessageLog.e("PushUtility", Log.getStackTraceString(throwable))
             }
         }
-        // Removed only on this path; a node already marked by traceId() returns early above and
-        // stays in the map.
+        // A node already marked by traceId() is removed before its early return above.
         linkRoadMap.remove(traceId)
     }
 
