@@ -78,9 +78,8 @@ public class ShareGroupTemplate extends ShareBaseTemplate {
         // A null params map yields no images rather than a NullPointerException here; the later
         // block checks params again on its own.
         List<String> images = params != null ? (List<String>) params.get("images") : null;
-        if (images != null) {
-            // Only the first URL is shown; an empty list here would throw, since only null is
-            // checked.
+        if (images != null && !images.isEmpty()) {
+            // Only the first URL is shown; a null or empty list leaves the image unset.
             imageView.setImageUrl(images.get(0));
         }
         try {
