@@ -74,9 +74,8 @@ public class ShareDetailTemplate extends ShareBaseTemplate {
         Map<String, Object> params = shareContent.templateParams;
         if (params != null) {
             List<String> images = (List<String>) params.get("images");
-            if (images != null) {
-                // Only the first URL is shown; an empty list here would throw, since only null is
-                // checked.
+            if (images != null && !images.isEmpty()) {
+                // Only the first URL is shown; a null or empty list leaves the image unset.
                 imageView.setImageUrl(images.get(0));
             }
             title.setText((String) params.get("title"));
