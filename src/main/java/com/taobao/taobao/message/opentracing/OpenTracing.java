@@ -468,9 +468,7 @@ public class OpenTracing {
         staticStages = new HashMap<>();
         staticStages.put(Scenes.INIT, Scenes.InitStages);
         staticStages.put(Scenes.PUSH, Scenes.PushStages);
-        // The center page scene is mapped to the chat page stage table, so its index 1 is
-        // "parseReady", not "loadMain".
-        staticStages.put(Scenes.ENTER_CENTER_PAGE, Scenes.EnterChatPageStages);
+        staticStages.put(Scenes.ENTER_CENTER_PAGE, Scenes.EnterCenterPageStages);
         staticStages.put(Scenes.ENTER_CHAT_PAGE, Scenes.EnterChatPageStages);
         staticStages.put(Scenes.SEND_MSG, Scenes.SendMsgStages);
         staticStages.put(Scenes.LOAD_AREA, Scenes.LoadAreaStages);
