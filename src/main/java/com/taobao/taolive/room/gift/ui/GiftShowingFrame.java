@@ -140,22 +140,21 @@ public class GiftShowingFrame implements TimerBus.TimerListener {
     }
 
     /**
-     * When the slots are full, the oldest visible gift is evicted. Its remove() may pull a waiting
-     * gift into the freed slot before this one is added.
+     * When the slots are full, the oldest visible gift is evicted. Its view is hidden without
+     * promoting a waiting gift, so this one takes the freed slot.
      */
     public void showGiftImmediately(GiftShowingModel giftShowingModel) {
         if (giftShowingModel != null) {
             if (this.giftQueue.size() >= this.queue_size) {
-                remove(this.giftQueue.remove(0));
+                this.mapping.remove(Integer.valueOf(this.giftQueue.remove(0).hashCode())).hide();
             }
             add(giftShowingModel);
         }
     }
 
     /**
-     * Waiting gifts are kept in descending msgId order. The new model is first appended, so the
-     * backward scan reinserts it after the last entry with a larger msgId. The appended copy is
-     * removed first, so it appears once.
+     * Waiting gifts are kept in descending msgId order. The new model is first appended, then the
+     * backward scan moves it to just after the last entry with a larger msgId.
      */
     public void showGiftInQueue(GiftShowingModel giftShowingModel) {
         if (giftShowingModel != null) {
@@ -169,7 +168,7 @@ public class GiftShowingFrame implements TimerBus.TimerListener {
                 for (int size = this.waitingQueue.size() - 1; size >= 0; size--) {
                     if (this.waitingQueue.get(size).msgId > giftShowingModel.msgId) {
                         this.waitingQueue.remove(this.waitingQueue.size() - 1);
-                        this.waitingQueue.add(size, giftShowingModel);
+                        this.waitingQueue.add(size + 1, giftShowingModel);
                         return;
                     }
                 }
