@@ -123,13 +123,13 @@ public class GiftShowingFrame implements TimerBus.TimerListener {
                 }
 
                 int size = waitingQueue.size();
-                // Scans from the end for an entry with a larger msgId and inserts the model there
-                // instead. The copy appended at the end is removed first, so the model appears once.
+                // Scans from the end for an entry with a larger msgId and moves the model to just
+                // after it. The copy appended at the end is removed first, so the model appears once.
                 for(int i = size-1; i >= 0; --i) {
                     GiftShowingModel giftModel = waitingQueue.get(i);
                     if(giftModel.msgId > model.msgId) {
                         waitingQueue.remove(size - 1);
-                        waitingQueue.add(i, model);
+                        waitingQueue.add(i + 1, model);
                         return;
                     }
                 }
