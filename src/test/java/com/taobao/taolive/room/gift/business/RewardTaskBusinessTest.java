@@ -10,6 +10,7 @@ import com.gardelix.adapter.UserAccountAdapter;
 import com.taobao.live4anchor.live.gift.viewmodel.GiftViewModel;
 import com.taobao.pelrerix_opensdk.defaultAdapter.NetworkAdapter;
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
+import com.taobao.taolive.sdk.adapter.network.INetDataObject;
 import com.taobao.taolive.sdk.adapter.network.INetworkListener;
 import com.taobao.taolive.sdk.adapter.network.NetBaseOutDo;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
@@ -23,8 +24,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /** A gift is paid for by a reward task, sent under an out-order id that the reward service makes first. */
@@ -91,6 +94,28 @@ public class RewardTaskBusinessTest {
         send();
         RewardTaskResponse response = (RewardTaskResponse) answers.get(0);
         assertEquals("90", response.getData().result.point);
+    }
+
+    @Test
+    public void twoQuickGiftsArePaidUnderTheirOwnTasks() throws Exception {
+        respond("mtop.taobao.rewardservice.generateOutOrderId", "{\"result\":\"order-1\"}");
+        List<String> tasks = Collections.synchronizedList(new ArrayList<>());
+        RewardTaskBusiness business = new RewardTaskBusiness("c1", "app", listener) {
+            @Override
+            public void startRequest(int type, INetDataObject request, Class<?> clazz, boolean useWua) {
+                tasks.add(((RewardTaskRequest) request).activityId);
+            }
+        };
+        for (String taskId : new String[] {"task-1", "task-2"}) {
+            GiftViewModel gift = new GiftViewModel();
+            gift.taskId = taskId;
+            business.createRewardTask("group-1", "talent-1", gift);
+        }
+        for (int i = 0; i < 300 && tasks.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(new HashSet<>(Arrays.asList("task-1", "task-2")), new HashSet<>(tasks));
     }
 
     @Test
