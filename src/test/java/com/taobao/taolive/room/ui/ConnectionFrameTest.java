@@ -97,4 +97,29 @@ public class ConnectionFrameTest {
         assertEquals(View.GONE, frame.getComponentView().getVisibility());
         frame.onDestroy();
     }
+
+    @Test
+    public void aLinkedRoomChangedDuringItsDetailRequestShowsTheNewAnchor() throws Exception {
+        TLiveAdapter.getInstance().setApplicationAdapter(new AnchorApplicationAdapter());
+        TLiveAdapter.getInstance().setLiveConfig((ns, key, def) -> def);
+        PelreRixRuntime.getInstance().setLiveDataProvider(provider);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout parent = new RelativeLayout(activity);
+        ViewStub stub = new ViewStub(activity);
+        parent.addView(stub);
+        ConnectionFrame frame = new ConnectionFrame(activity, false, 0);
+        frame.onCreateView(stub);
+        TextView nick = (TextView) parent.findViewById(R.id.taolive_connection_name);
+
+        for (String room : new String[] {"88", "99"}) {
+            EventBus2.getInstance().postEvent("com.taobao.taolive.room.get_sei_info", "{\"bizCode\":\"link\",\"linkmicType\":\"BB\","
+                    + "\"params\":[\"7-" + room + "-1\"],\"rect\":[\"360-148-360-640\"],\"baseSize\":\"720-1280\"}");
+        }
+        for (int i = 0; i < 100 && !"anchor of 99".contentEquals(nick.getText()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("anchor of 99", nick.getText().toString());
+        frame.onDestroy();
+    }
 }
