@@ -39,6 +39,7 @@ public class ADIntroductionHolder extends BaseViewHolder {
             // With empty text, only the intro part is hidden; the hint and text views keep
             // whatever visibility a prior binding gave them.
             if (!TextUtils.isEmpty(introductionObj.data)) {
+                mHostSaysIntroPart.setVisibility(View.VISIBLE);
                 mIntroduction.setVisibility(View.VISIBLE);
                 mIntroduction.setText(introductionObj.data);
                 mNoIntroductionHint.setVisibility(View.GONE);
