@@ -40,6 +40,7 @@ public class ADIntroductionHolder extends BaseViewHolder {
             AdLayerLiveIntroDataObj introductionObj = (AdLayerLiveIntroDataObj) typedObject;
             // A null or empty intro hides the section; it does not show the hint view.
             if (!TextUtils.isEmpty(introductionObj.data)) {
+                mHostSaysIntroPart.setVisibility(View.VISIBLE);
                 mIntroduction.setVisibility(View.VISIBLE);
                 mIntroduction.setText((introductionObj.data));
                 mNoIntroductionHint.setVisibility(View.GONE);
