@@ -976,7 +976,7 @@ public class ShowcaseController implements EventListener2, IHandler {
                         });
                     }
                     if(currentShowItem != null && videoInfo != null && videoInfo.broadCaster != null
-                            && TextUtils.isDigitsOnly(videoInfo.broadCaster.accountId) && TextUtils.isDigitsOnly(videoInfo.liveId)) {
+                            && TextUtils.isDigitsOnly(videoInfo.broadCaster.accountId) && !TextUtils.isEmpty(videoInfo.liveId) && TextUtils.isDigitsOnly(videoInfo.liveId)) {
                         mQueryExplainBusiness.query(currentShowItem.itemId, Long.parseLong(videoInfo.broadCaster.accountId), Long.parseLong(videoInfo.liveId));
                     }
                     TrackUtils.trackBtnWithExtras("AskForTimeshiftBubble");
