@@ -104,8 +104,9 @@ public abstract class AbstractPkProgressController implements MessageCenter.Mess
     }
 
     public void setPkType(int pkType) {
-        // Only redraws with the stored scores; mPkType itself is not updated here.
+        // A new type is stored and the stored scores are redrawn with its unit.
         if (mPkType != pkType) {
+            mPkType = pkType;
             updateScoreView(myAnchorScore, otherAnchorScore);
         }
     }
