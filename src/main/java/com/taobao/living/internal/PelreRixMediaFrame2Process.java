@@ -708,8 +708,11 @@ public class PelreRixMediaFrame2Process implements PelreRixMediaFrameInterface {
             mEngine.release();
             mEngine = null;
         }
-        if (timedImage != null) {
-            timedImage.release();
+        synchronized (previewFrameLock) {
+            if (timedImage != null) {
+                timedImage.release();
+                timedImage = null;
+            }
         }
     }
 
