@@ -123,10 +123,10 @@ public class NumberUtils {
             return "" + count;
         } else if (count <= 9999999) {
             dec.setMaximumFractionDigits(2);
-            return dec.format(1.0f * count / 10000) + "万";
+            return dec.format(new BigDecimal(String.valueOf(1.0f * count / 10000))) + "万";
         } else {
             dec.setMaximumFractionDigits(1);
-            return dec.format(1.0f * count / 10000) + "万";
+            return dec.format(new BigDecimal(String.valueOf(1.0f * count / 10000))) + "万";
         }
     }
 
