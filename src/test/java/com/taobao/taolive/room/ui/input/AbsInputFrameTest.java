@@ -51,4 +51,27 @@ public class AbsInputFrameTest {
         assertEquals("", edit.getText().toString());
         assertEquals(View.GONE, clear.getVisibility());
     }
+
+    /** With comments disabled by config, the keyboard's send action hands nothing on. */
+    @Test
+    public void sendActionHandsNothingOnWhileCommentsAreDisabled() {
+        TLiveAdapter.getInstance().setLiveConfig((namespace, key, defValue) -> "DisablePublishComment".equals(key) ? "true" : defValue);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        ViewStub stub = new ViewStub(activity);
+        parent.addView(stub);
+        final List<String> sent = new ArrayList<>();
+        AbsInputFrame frame = new AbsInputFrame(activity) {
+            @Override
+            public void onEditTextSend(String text) {
+                sent.add(text);
+            }
+        };
+        frame.onCreateView(stub);
+        EditText edit = parent.findViewById(R.id.taolive_edit_text);
+        edit.setText("hello");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        TLiveAdapter.getInstance().setLiveConfig((namespace, key, defValue) -> defValue);
+        assertEquals("[]", sent.toString());
+    }
 }
