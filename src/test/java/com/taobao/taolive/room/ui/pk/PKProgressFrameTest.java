@@ -64,4 +64,20 @@ public class PKProgressFrameTest {
         assertEquals(135, ((ProgressBar) parent.findViewById(R.id.taolive_pk_progressbar)).getSecondaryProgress());
         frame.onDestroy();
     }
+
+    @Test
+    public void aPkTypeChangeRedrawsTheScoresWithItsUnit() {
+        TLiveAdapter.getInstance().setLiveConfig((ns, key, def) -> def);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        ViewStub stub = new ViewStub(activity);
+        parent.addView(stub);
+        PKProgressFrame frame = new PKProgressFrame(activity);
+        frame.onCreateView(stub);
+        frame.setPKStatus("2", "pk1", "2", new PKGameModel(), "other", "room2");
+
+        frame.setPkType("1");
+        assertEquals("种草 0", ((TextView) parent.findViewById(R.id.taolive_pk_myanchor_score)).getText().toString());
+        frame.onDestroy();
+    }
 }
