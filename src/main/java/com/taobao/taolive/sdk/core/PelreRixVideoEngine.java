@@ -778,7 +778,7 @@ public class PelreRixVideoEngine implements IRemoteExtendListener, PelreRixDataP
         Object endObj = mEndObj;
         mEndObj = null;
         if(mStatusListeners != null && mStatusListeners.size() > 0) {
-            for (IVideoStatusChangeListener listener : mStatusListeners) {
+            for (IVideoStatusChangeListener listener : new ArrayList<IVideoStatusChangeListener>(mStatusListeners)) {
                 listener.onStatusChange(STATUS_ANCHOR_END, endObj);
             }
         }
