@@ -918,7 +918,7 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
             return;
         }
         if (mStatusListeners != null && mStatusListeners.size() > 0) {
-            for (StatusChangeListener listener : mStatusListeners) {
+            for (StatusChangeListener listener : new ArrayList<StatusChangeListener>(mStatusListeners)) {
                 listener.onStatusChange(status, message);
             }
         }
@@ -937,7 +937,7 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
         Object message = mEndObj;
         mEndObj = null;
         if (mStatusListeners != null && mStatusListeners.size() > 0) {
-            for (StatusChangeListener listener : mStatusListeners) {
+            for (StatusChangeListener listener : new ArrayList<StatusChangeListener>(mStatusListeners)) {
                 listener.onStatusChange(STATUS_ANCHOR_END, message);
             }
         }
