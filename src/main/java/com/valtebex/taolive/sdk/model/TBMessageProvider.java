@@ -1538,13 +1538,14 @@ public class TBMessageProvider implements IHandler {
                     }
                 }
             }
-            // The listener is called without a null check. Power-message callers check it first,
-            // but the CDN paths do not.
-            mMessageListener.onMessageReceived(MSG_TYPE_PRODUCT_LIST, itemMessage);
-            if (msg != null) {
-                mMessageListener.onMessageReceived(MSG_TYPE_PRODUCT_LIST_WITH_PM, msg);
-            } else {
-                mMessageListener.onMessageReceived(MSG_TYPE_PRODUCT_LIST_WITH_CDN, itemMessage);
+            // The CDN paths still post after stop() has cleared the listener.
+            if (mMessageListener != null) {
+                mMessageListener.onMessageReceived(MSG_TYPE_PRODUCT_LIST, itemMessage);
+                if (msg != null) {
+                    mMessageListener.onMessageReceived(MSG_TYPE_PRODUCT_LIST_WITH_PM, msg);
+                } else {
+                    mMessageListener.onMessageReceived(MSG_TYPE_PRODUCT_LIST_WITH_CDN, itemMessage);
+                }
             }
         } else {
             if (msg != null) {
