@@ -258,7 +258,7 @@ public class TaoLiveConfig {
      */
     public static boolean useLiveFandom() {
         String openSomeFandomSome = TLiveAdapter.getInstance().getLiveConfig().getString("pelrerix", "enableChatRoom", "false");
-        if (StringUtil.parseBoolean(openSomeFandomSome)) {
+        if (StringUtil.parseBoolean(openSomeFandomSome) && TLiveAdapter.getInstance().getAbTestAdapter() != null) {
             // The AB test is activated only when the enableChatRoom config is true. Both must be
             // true for this to return true, and with the config off no activation call is made.
             String abSwitch = TLiveAdapter.getInstance().getAbTestAdapter().activate("taolive", "useChatRoom", "value", "false");
