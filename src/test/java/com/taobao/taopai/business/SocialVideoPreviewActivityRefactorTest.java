@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowOs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -69,6 +70,21 @@ public class SocialVideoPreviewActivityRefactorTest {
         SocialVideoPreviewActivityRefactor activity = page.get();
         assertNotNull(activity.findViewById(R.id.ly_taopai_control_panel));
         assertFalse(ProjectEditUtils.isVideoGroupEmpty(activity.locate(null, FilterComponent.class).session().getProject()));
+    }
+
+    @Test
+    public void anEmptyElementsListIsRefusedWithAToast() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowOs.setSysconfValue(OsConstants._SC_NPROCESSORS_CONF, 4);
+        Uri uri = Uri.parse(RouteConstants.socialPreviewRefactorUrl).buildUpon()
+                .appendQueryParameter("elements", "[]").build();
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(app.getPackageName());
+
+        SocialVideoPreviewActivityRefactor activity =
+                Robolectric.buildActivity(SocialVideoPreviewActivityRefactor.class, intent).create().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals("参数异常！", ShadowToast.getTextOfLatestToast());
     }
 
     private static String stackOf(Throwable e) {
