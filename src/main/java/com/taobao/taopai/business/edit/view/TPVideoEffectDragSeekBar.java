@@ -442,7 +442,7 @@ public class TPVideoEffectDragSeekBar extends HorizontalScrollView {
         // Seek times are divided by 1000 when handed to the listener, so listeners get a unit one
         // thousand times coarser than the video times.
         final int selectedSeekTime = (int) ((getRawBaselineTime(video.rawIndex) + distance) / 1000f);
-        final int playingSeekTime = (int) ((getCurrentRawBaselineTime(find) + distance)/ 1000f);
+        final int playingSeekTime = (int) ((getBaseTime(find) + distance1)/ 1000f);
         seekTo(mSelected, selectedSeekTime, playingSeekTime);
         // Only one seek is reported per touch: onTouchEvent sets the flag again, and scrolls made
         // in code without a touch are ignored.
