@@ -276,6 +276,9 @@ public class CameraOverlayTouchListener
 
     @Override
     public void onComplete(boolean success, CameraController camera) {
+        if (null == focusView) {
+            return;
+        }
         // The completion may arrive off the UI thread, so the view change is posted; clearing
         // focusShown lets the next tap focus again.
         focusView.post(new Runnable() {
