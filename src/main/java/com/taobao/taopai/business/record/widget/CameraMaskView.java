@@ -223,7 +223,9 @@ public class CameraMaskView extends FrameLayout{
                 public void run() {
                     // Hiding is posted to the handler because this callback may come in off the UI
                     // thread.
-                    mFocus.setVisibility(View.INVISIBLE);
+                    if (mFocus != null) {
+                        mFocus.setVisibility(View.INVISIBLE);
+                    }
                 }
             });
             // Clearing this flag is what allows the next touch to start a new focus.
