@@ -267,7 +267,7 @@ public class TPCutPreview implements TPVideoDragSeekBar.IVideoDragSeekBarListene
                 UIPoster.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mCurrentProgress >= 0) {
+                        if (mCurrentProgress >= 0 && mTPMediaPlayerForPlay != null) {
                             mTPMediaPlayerForPlay.seekTo(mCurrentProgress);
                         }
                     }
@@ -279,7 +279,7 @@ public class TPCutPreview implements TPVideoDragSeekBar.IVideoDragSeekBarListene
                 UIPoster.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mCurrentProgress >= 0) {
+                        if (mCurrentProgress >= 0 && mTPMediaPlayerForPause != null) {
                             mTPMediaPlayerForPause.seekTo(mCurrentProgress);
                         }
                     }
