@@ -40,4 +40,9 @@ public class DraftUniServiceTest {
         assertFalse(gone.exists());
         assertTrue(kept.exists());
     }
+
+    @Test
+    public void aStickyRestartWithoutAnIntentDoesNothing() {
+        Robolectric.buildService(DraftUniService.class).create().get().onStartCommand(null, 0, 1);
+    }
 }
