@@ -78,8 +78,7 @@ public abstract class AbsContainer implements EventListener2,  ILifeCycle, IHand
         mMaxLoadTime = TaoLiveConfig.getH5MaxLoadTime() * 1000;
         mServiceManager = PelreRixServiceManager.getInstance();
         // Callbacks are registered before onCreateView runs, so a subclass may receive messages
-        // before its view exists. onDestroy unregisters only the data, media and monitor services,
-        // so the ui and task_interactive registrations stay in place.
+        // before its view exists. onDestroy unregisters all of these services.
         mServiceManager.getService("data_service").registerMessageCallback(mMessageCallback);
         mServiceManager.getService("media_service").registerMessageCallback(mMessageCallback);
         mServiceManager.getService("monitor_service").registerMessageCallback(mMessageCallback);
