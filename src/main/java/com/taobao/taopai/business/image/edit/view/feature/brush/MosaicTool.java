@@ -232,11 +232,11 @@ public class MosaicTool extends ViewTool<FeatureGPUImageView>
     }
 
     /**
-     * strokes and the mosaic stay cached, but undoStrokes is kept, so an undo after this still
-     * removes from it.
+     * Removes all strokes, including the undoable ones; the mosaic stays cached.
      */
     public void clearAll() {
         strokes.clear();
+        undoStrokes.clear();
         if (overlayBitmap != null) {
             overlayBitmap.recycle();
             overlayBitmap = null;
