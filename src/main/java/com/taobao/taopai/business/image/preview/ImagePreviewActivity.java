@@ -40,6 +40,10 @@ public class ImagePreviewActivity extends BaseControllerActivity {
         }
 
         setTheme(params.theme);
+        fragment = (ImagePreviewFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment != null) {
+            return;
+        }
         fragment = ImagePreviewFragment.newInstance(arguments);
         // commitAllowingStateLoss lets the add go through even if state has already been saved, at
         // the cost of the transaction being lost on restore.
