@@ -14,6 +14,10 @@ public class MessageActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable  Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        messageFragment = (MessageFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (messageFragment != null) {
+            return;
+        }
         messageFragment = new MessageFragment();
         // Hosts MessageFragment directly in the window content view, with no layout file of its
         // own.
