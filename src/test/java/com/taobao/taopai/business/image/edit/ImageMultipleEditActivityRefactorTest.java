@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.system.OsConstants;
 
 import com.taobao.taopai.business.R;
+import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai.business.image.edit.view.CompatViewPager;
 import com.taobao.taopai.business.util.RouteConstants;
@@ -27,7 +30,9 @@ import org.robolectric.shadows.ShadowOs;
 
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.io.StringWriter;
 
@@ -124,5 +129,20 @@ public class ImageMultipleEditActivityRefactorTest {
     public void onlyTheRatiosOfTheParamsAreCutTo() {
         // shot_ratio is binary: 11 allows only 1:1 and 16:9; the square keeps more of a 2:3 image.
         assertEquals(2, open("&shot_ratio=11").checkRationValid(image(1000, 1500)));
+    }
+
+    @Test
+    public void theMergeEndsWhenAnImageFailsToLoad() throws Exception {
+        ImageMergeMananger merger = new ImageMergeMananger(RuntimeEnvironment.getApplication(), new TaopaiParams(), null);
+        MediaImage missing = new MediaImage();
+        missing.setPath("/sdcard/DCIM/missing.jpg");
+        List<?>[] merged = {null};
+        merger.mearge(Collections.singletonList(missing), images -> merged[0] = images);
+        for (int i = 0; i < 250 && merged[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the load error counts as a failed image, so the export goes on with none
+        assertEquals(Collections.emptyList(), merged[0]);
     }
 }
