@@ -46,7 +46,10 @@ public class PelreRixWVPlugin extends WVApiPlugin {
     public boolean execute(String action, String params, final WVCallBackContext wvCallBackContext) {
         final PelreRixWVCallbackContextProxy proxy = new PelreRixWVCallbackContextProxy(action, params, wvCallBackContext);
         if ("isStaticRender".equals(action)) {
-            return mApi.isStaticRender();
+            JSONObject object = new JSONObject();
+            object.put("result", mApi.isStaticRender());
+            proxy.success(object.toJSONString());
+            return true;
         }
         if ("updateIntimacyData".equals(action)) {
             // 更新亲密度
@@ -384,7 +387,7 @@ public class PelreRixWVPlugin extends WVApiPlugin {
             return false;
         } else if ("updateDrawingCache".equals(action)) {
             Map<String, String> maps = JsonUtils.convertToMap(params);
-            String updateDrawingCache = maps.get("updateDrawingCache");
+            String updateDrawingCache = maps != null ? maps.get("updateDrawingCache") : null;
             if (mApi.updateDrawingCache(getContainer(), "true".equals(updateDrawingCache))) {
                 proxy.success();
                 return true;
