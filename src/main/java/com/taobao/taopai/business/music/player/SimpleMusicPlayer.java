@@ -64,6 +64,7 @@ public class SimpleMusicPlayer implements MediaPlayer.OnCompletionListener,
             player.reset();
             prepared = false;
             stopped = false;
+            currentPath = null;
         }
     }
 
@@ -187,6 +188,9 @@ public class SimpleMusicPlayer implements MediaPlayer.OnCompletionListener,
         }
         if (autoStart) {
             player.start();
+            if (!handler.hasMessages(0)) {
+                handler.sendEmptyMessageDelayed(0, 16);
+            }
         }
         player.setLooping(looping);
     }
