@@ -32,8 +32,7 @@ public class PasterContentView implements View.OnClickListener {
     public PasterContentView(View view, TaopaiParams params,PasterCategory category, PasterSelectionState selectionState) {
         this.view = view;
         this.category = category;
-        // The category's callback is not removed here, so this view stays referenced by the
-        // category.
+        // release removes this callback when the pager destroys the page.
         category.addOnPropertyChangedCallback(this.callback);
 
         recyclerView = (RecyclerView) this.view.findViewById(R.id.paster_content);
@@ -74,10 +73,11 @@ public class PasterContentView implements View.OnClickListener {
     }
 
     /**
-     * The pager calls it when it destroys the page; detaching the adapter drops the list callback
-     * that the item adapter holds on the category.
+     * The pager calls it when it destroys the page, so the category no longer holds this view or
+     * its item adapter.
      */
     public void release() {
+        category.removeOnPropertyChangedCallback(this.callback);
         recyclerView.setAdapter(null);
     }
 
