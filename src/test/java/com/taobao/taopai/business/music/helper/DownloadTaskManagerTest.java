@@ -74,4 +74,23 @@ public class DownloadTaskManagerTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void aFolderThatCannotBeMadeFailsTheDownload() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/b.mp3", exchange -> {
+            exchange.sendResponseHeaders(200, 3);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[]{1, 2, 3});
+            }
+        });
+        server.start();
+        try {
+            File file = Files.createTempFile("music", ".txt").toFile();
+            String url = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/b.mp3";
+            assertEquals(null, run(url, new File(file, "out")));
+        } finally {
+            server.stop(0);
+        }
+    }
 }
