@@ -2,12 +2,17 @@ package com.taobao.taopai.business.module.seekLine;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.taopai.business.R;
+import com.taobao.tixel.api.thumbnail.ThumbnailSession;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +42,29 @@ public class SeekLineLayoutTest {
 
         assertEquals(0, line.getLeftProgress());
         assertEquals(3000, line.getRightProgress());
+    }
+
+    @Test
+    public void aSecondInitStopsTheFirstThumbnailJob() {
+        RuntimeEnvironment.getApplication().setTheme(R.style.Theme_Taopai_Default);
+        SeekLineLayout line = new SeekLineLayout(RuntimeEnvironment.getApplication());
+        Thumbnails first = new Thumbnails();
+        line.initData(first, 45000, 15000, 0, 0, 0, true);
+        line.initData(new Thumbnails(), 10000, 15000, 0, 0, 0, true);
+        // The first, longer clip's job would still hand in its frame 20.
+        if (!first.job.isDisposed()) {
+            first.listener.onFrame(first, 20, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        }
+    }
+
+    private static class Thumbnails implements ThumbnailSession {
+        final Disposable job = Disposables.empty();
+        FrameListener listener;
+
+        public void setBatchSize(int batchSize) {}
+        public void requestRange(long startUs, long stopUs, int numFrames) {}
+        public void setFrameListener(FrameListener listener) { this.listener = listener; }
+        public void requestFrames(long[] timestampUs) {}
+        public Disposable start() { return job; }
     }
 }
