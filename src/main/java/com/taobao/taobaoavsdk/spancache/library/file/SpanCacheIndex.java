@@ -55,7 +55,6 @@ public class SpanCacheIndex {
 
     public boolean hasData(String str, int i, int i2) {
         SpanMeta item = this.mDatabaseHelper.getItem(str);
-        boolean z = false;
         if (item != null) {
             // When the requested range reaches or passes the end of the file and starts before it,
             // this checks fragments only up to the end of the file. SpanMeta.hasData takes a range
@@ -65,7 +64,7 @@ public class SpanCacheIndex {
             if (item.mFileSize <= i + i2 && item.mFileSize > i) {
                 return item.hasData(i, item.mFileSize - i - 1);
             }
-            return !z ? item.hasData(i, i2) : z;
+            return item.hasData(i, i2);
         }
         return false;
     }
