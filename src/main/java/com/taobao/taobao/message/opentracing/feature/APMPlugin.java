@@ -39,7 +39,7 @@ class APMPlugin extends TracingPluginAdapter {
             }
         }
 
-        lastStageCache.put(OpenTracing.getSpanId(bizObject), val);
+        lastStageCache.put(spanId, val);
         ProcedureManagerProxy.PROXY.getActivityProcedure(Env.getCurrentActivity()).onSubTaskBegin(val);
     }
 
