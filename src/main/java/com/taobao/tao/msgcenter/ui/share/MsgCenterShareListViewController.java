@@ -239,10 +239,9 @@ public class MsgCenterShareListViewController extends BaseViewController impleme
                                     } else {
                                         item.setEnable(true);
                                     }
-                                }
-                                // A null card is never marked as checked.
-                                if(goodCard != null && mListChangeDetectorListener != null && mListChangeDetectorListener.getSelectData() != null && mListChangeDetectorListener.getSelectData().containsKey(goodCard.itemId)){
-                                    item.setChecked(true);
+                                    if(mListChangeDetectorListener != null && mListChangeDetectorListener.getSelectData() != null && mListChangeDetectorListener.getSelectData().containsKey(goodCard.itemId)){
+                                        item.setChecked(true);
+                                    }
                                 }
                                 items.add(item);
                             }
