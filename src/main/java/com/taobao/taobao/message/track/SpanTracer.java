@@ -58,14 +58,11 @@ public class SpanTracer {
         isAnalysisAvailable();
         try {
             // The flag is set only if a public one-argument method with this name exists.
-            Method setOpenTracingContext = null;
             for (Method method : MtopBusiness.class.getMethods()) {
                 if ("setOpenTracingContext".equals(method.getName()) && method.getParameterTypes().length == 1) {
-                    setOpenTracingContext = method;
+                    tracingContextAvailable = true;
+                    break;
                 }
-            }
-            if(setOpenTracingContext != null) {
-                tracingContextAvailable = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
