@@ -21,7 +21,10 @@ public class UcWebViewJsCoreEngine implements JsCoreEngine {
 
     @Override
     public void init(Context context, ActionService actionService) {
-        webView = new BackgroundWebview(actionService, context == null ? AppContext2.getContext() : context);
+        if (context == null) {
+            context = AppContext2.getContext();
+        }
+        webView = new BackgroundWebview(actionService, context);
 
         // Only the first init with a non-empty result fetches the script; later engines reuse the
         // cached HTML.
@@ -30,7 +33,7 @@ public class UcWebViewJsCoreEngine implements JsCoreEngine {
             if (TextUtils.isEmpty(script)) {
                 // Falls back to the bundled asset when the package-app cache has nothing for the
                 // URL.
-                script = AssetLoader.loadAsset("entry.html", context == null ? AppContext2.getContext() : context);
+                script = AssetLoader.loadAsset("entry.html", context);
             }
             cachedScript = wrapInHtml(script);
         }
