@@ -70,11 +70,7 @@ public abstract class AbsInputFrame implements View.OnClickListener{
 					// Editor actions can arrive with a null KeyEvent or as a DOWN/UP pair; sending
 					// only on null or DOWN keeps one press from sending twice.
 					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
-						if (TaoLiveConfig.disablePublishComment()){
-							Toast.makeText(mContext, mContext.getString(R.string.taolive_disable_publish_comment), Toast.LENGTH_SHORT).show();
-							return true;
-						}
-						onEditTextSend(mEditText.getText().toString());
+						sendText();
 					}
 					// Returning true consumes the action so the IME does not run its default
 					// handling as well.
@@ -138,15 +134,19 @@ public abstract class AbsInputFrame implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		if(view.getId() == R.id.taolive_edit_send){
-			if (TaoLiveConfig.disablePublishComment()){
-				Toast.makeText(mContext, mContext.getString(R.string.taolive_disable_publish_comment), Toast.LENGTH_SHORT).show();
-				return;
-			}
-			onEditTextSend(mEditText.getText().toString());
+			sendText();
 		}
 		else if(view.getId() == R.id.taolive_edit_clear){
 			mEditText.setText("");
 		}
+	}
+
+	private void sendText() {
+		if (TaoLiveConfig.disablePublishComment()){
+			Toast.makeText(mContext, mContext.getString(R.string.taolive_disable_publish_comment), Toast.LENGTH_SHORT).show();
+			return;
+		}
+		onEditTextSend(mEditText.getText().toString());
 	}
 	
 	public void showKeyBoard(){
