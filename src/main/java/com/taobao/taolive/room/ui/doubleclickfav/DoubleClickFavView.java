@@ -87,7 +87,6 @@ public class DoubleClickFavView extends View {
         //用于计算间隔时间
         final long startAnimatedTime;
         final int count;
-        final int[] indexRes;
         final float rotationLike;
         final float[] rotations;
         final float[] scales;
@@ -107,14 +106,13 @@ public class DoubleClickFavView extends View {
         int alphaLike;
 
         /**
-         * range must be positive, and maxWidth > minWidth and maxHeight > minHeight, because
-         * Random.nextInt needs a positive bound.
+         * maxWidth > minWidth and maxHeight > minHeight must hold, because Random.nextInt needs a
+         * positive bound.
          */
-        public PointFav(int pCount, int range, PointF pointF) {
+        public PointFav(int pCount, PointF pointF) {
             mPointF = pointF;
             startAnimatedTime = System.currentTimeMillis();
             count = pCount;
-            indexRes = new int[count];
             rotations = new float[count];
             scales = new float[count];
 
@@ -133,7 +131,6 @@ public class DoubleClickFavView extends View {
             rotationLike = random.nextInt(40) - 20;
 
             for (int i = 0; i < count; i++) {
-                indexRes[i] = random.nextInt(range) % range;
                 rotations[i] = random.nextInt(20) - 10;
                 // Scale factor ranges from 0.91 to 1.10.
                 scales[i] = (110.0f - random.nextInt(20)) / 100;
@@ -337,7 +334,7 @@ public class DoubleClickFavView extends View {
         // The pop count cycles from 3 upward and is capped at size. With size 5, index 1..5 gives
         // 4, 5, 5, 5, 3; with size 2 it is always 2.
         int countRes = Math.min(++index % size + 3, size);
-        PointFav pointFav = new PointFav(countRes, size, pointF);
+        PointFav pointFav = new PointFav(countRes, pointF);
         mPointFavs.add(pointFav);
         mHandler.post(mRunnable);
     }
