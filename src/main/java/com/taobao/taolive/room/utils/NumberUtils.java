@@ -194,20 +194,7 @@ public class NumberUtils {
     }
 
     public static String formatStagePrice(float count) {
-        DecimalFormat FORMART = new DecimalFormat("#.#");
-        FORMART.setRoundingMode(RoundingMode.FLOOR);
-
-        if (count >= 10000000) {
-            return "￥" + FORMART.format(new BigDecimal(String.valueOf(count / 10000000))) + "千万";
-        }
-
-        if (count >= 100000) {
-            return "￥" + FORMART.format(new BigDecimal(String.valueOf((float) (count / 1000) / 10))) + "万";
-        }
-
-        // String.valueOf keeps the float's short decimal form instead of its full binary
-        // expansion. With FLOOR, 12.99 gives "￥12.9" and 100.0 gives "￥100".
-        return "￥" + FORMART.format(new BigDecimal(String.valueOf(count)));
+        return "￥" + formatStagePrice4UnPrefix(count);
     }
 
     public static String formatStagePrice4UnPrefix(float count) {
@@ -222,6 +209,8 @@ public class NumberUtils {
             return FORMART.format(new BigDecimal(String.valueOf((float) (count / 1000) / 10))) + "万";
         }
 
+        // String.valueOf keeps the float's short decimal form instead of its full binary
+        // expansion. With FLOOR, 12.99 gives "12.9" and 100.0 gives "100".
         return FORMART.format(new BigDecimal(String.valueOf(count)));
     }
 
