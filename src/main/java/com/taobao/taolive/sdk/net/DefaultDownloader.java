@@ -137,10 +137,9 @@ public class DefaultDownloader {
 		if (null != is && null != rf) {
 			FileChannel fileChannel = rf.getChannel();
 			try {
-				// Writes start at the beginning of an emptied file, so an existing file with the
-				// same name is replaced, not appended to.
+				// Writes go to an emptied file, so an existing file with the same name is replaced,
+				// not appended to.
 				rf.setLength(0);
-				fileChannel.position(0);
 			} catch (IOException e1) {
 				return result;
 			}
