@@ -300,7 +300,7 @@ public class ImageMergeMananger {
             // The count of modules still pending. Each module callback and each rejected module
             // lowers it by one, and the merge runs when it reaches zero.
             mBitmapCountMap.put(index, mModuleObjectMaps.get(index).size());
-            for (String moduleName : new ArrayList<>(mModuleObjectMaps.get(index).keySet())) {
+            for (String moduleName : mModuleObjectMaps.get(index).keySet()) {
                 // A null placeholder is added first so that the LinkedHashMap keeps the draw order
                 // Paster, Graffiti, Mosaic as they were found, whatever order the callbacks arrive
                 // in.
@@ -318,14 +318,10 @@ public class ImageMergeMananger {
                 };
 
                 boolean isAddBitmap = mModuleManager.merge(moduleName, mContext, index, mMeargeWidth, mMeargeHeight, mModuleObjectMaps.get(index).get(moduleName), imageMergeCallback);
-                // A rejected module never calls back, so its pending count is lowered here. If
-                // that brings the count to zero, the merge runs here.
+                // A rejected module never calls back, so it is counted here as one that gave no
+                // bitmap.
                 if (!isAddBitmap) {
-                    mModuleObjectMaps.get(index).remove(moduleName);
-                    mBitmapCountMap.put(index, mBitmapCountMap.get(index) - 1);
-                    if (mBitmapCountMap.get(index) == 0) {
-                        mergeModule(sourceBitmap, metas, index, isAdded, captureCallback);
-                    }
+                    imageMergeCallback.onMerged(null);
                 }
             }
 
