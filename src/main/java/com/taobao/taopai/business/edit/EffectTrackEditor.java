@@ -137,13 +137,6 @@ public class EffectTrackEditor extends BaseObservable {
         notifyChange();
     }
 
-    public float getPosition() {
-        if (playbackController == null) {
-            return 0;
-        }
-        return playbackController.getPositionSeconds();
-    }
-
     void setPlayer(MediaExportSession playbackEngine) {
         this.playbackEngine = playbackEngine;
     }
