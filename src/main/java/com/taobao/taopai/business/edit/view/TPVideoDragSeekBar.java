@@ -132,21 +132,6 @@ public class TPVideoDragSeekBar extends HorizontalScrollView {
         return baseTime;
     }
 
-    /**
-     * Like getRawBaselineTime, but it walks the current clip list rather than the original one.
-     */
-    private long getCurrentRawBaselineTime(int index) {
-        long baseTime = 0;
-        if (index == 0) {
-            baseTime = 0;
-        } else {
-            for (int i = 0; i < index; i++) {
-                baseTime += mEditVideoInfo.videos.get(i).rawDuration();
-            }
-        }
-        return baseTime;
-    }
-
     public long getTotalDuration() {
         int size = mEditVideoInfo.videos.size();
         long totalDuration = 0;

@@ -125,8 +125,7 @@ public class TPVideoEffectDragSeekBar extends HorizontalScrollView {
     }
 
     /**
-     * Sums raw durations stored at first setClips; compare getCurrentRawBaselineTime, which reads
-     * the current clip list.
+     * Sums raw durations stored at first setClips.
      */
     private long getRawBaselineTime(int currentIndex) {
         long time = 0;
@@ -135,18 +134,6 @@ public class TPVideoEffectDragSeekBar extends HorizontalScrollView {
 
         for (int i = 0; i < currentIndex; i++) {
             time += mRawDurations.get(i);
-        }
-
-        return time;
-    }
-
-    private long getCurrentRawBaselineTime(int currentIndex){
-        long time = 0;
-        if (currentIndex == 0)
-            return time;
-
-        for (int i = 0; i < currentIndex; i++) {
-            time += mEditVideoInfo.videos.get(i).rawDuration();
         }
 
         return time;
