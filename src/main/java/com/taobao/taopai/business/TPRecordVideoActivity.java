@@ -908,9 +908,9 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     public void onPasterIntemUpdate(PasterItemBean pasterModel) {
+        setStickerRes(pasterModel);
         if (pasterModel != null &&
                 !"9".equals(pasterModel.materialType)) {
-            setStickerRes(pasterModel);
             // keep the speed and music entries usable once a sticker is applied
             if (tvShiftSpeedEntry != null && !mTaopaiParams.isSpeedEntryOff()) {
                 tvShiftSpeedEntry.setVisibility(View.VISIBLE);
@@ -925,8 +925,6 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             if (bindingRecorder != null) {
                 bindingRecorder.update();
             }
-        } else {
-            setStickerRes(pasterModel);
         }
     }
 
