@@ -262,11 +262,6 @@ public class ImagePageFragment extends Fragment {
                                         // placed relative to it.
                                         restoreDraft(activity.mMediaImageList);
 
-                                        // 只有在恢复完草稿的时候才开始同步草稿
-                                        if (TextUtils.isEmpty(mediaImage.getDraftId())) {
-                                            mediaImage.setShouldSyncDraft(true);
-                                        }
-
                                         // This applies a filter that was already chosen for this
                                         // image when the page is rebuilt. The filter is skipped
                                         // unless its resource directory is set.
@@ -348,6 +343,9 @@ public class ImagePageFragment extends Fragment {
             }, e -> {
             });
 
+        } else {
+            // 只有在恢复完草稿的时候才开始同步草稿
+            mediaImage.setShouldSyncDraft(true);
         }
     }
 
