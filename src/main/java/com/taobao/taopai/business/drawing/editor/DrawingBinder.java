@@ -72,16 +72,14 @@ public class DrawingBinder implements View.OnClickListener {
 		layout.removeAllViews();
 
 		final ViewGroup.LayoutParams vlp = layout.getLayoutParams();
-		if (vlp instanceof ConstraintLayout.LayoutParams && null != this.drawing.getDrawing()) {
+		final DomElement element = this.drawing.getDrawing();
+		if (vlp instanceof ConstraintLayout.LayoutParams && null != element) {
             final ConstraintLayout.LayoutParams clp = (ConstraintLayout.LayoutParams)vlp;
-            final DomElement element = this.drawing.getDrawing();
             // Both sizes are divided before becoming a string, so the ratio is the result of their
             // division, not "w:h".
             clp.dimensionRatio = "" + element.getWidth() / element.getHeight();
             layout.setLayoutParams(clp);
 		}
-
-		final DomElement element = this.drawing.getDrawing();
 
 		// The tag holds the element, which layout managers read to size and place this view; it
 		// may be null.
