@@ -542,9 +542,6 @@ public class TagEditFragment extends Fragment {
                 // The receiver is registered before navigating so the result broadcast is not
                 // missed.
                 setBroadcastReceiver();
-                if (null == mParams) {
-                    return;
-                }
                 final Uri uri = Uri.parse(mParams.uri);
                 Uri itemUri = Uri.parse(PageUrlConstants.UNIPUBLISH_WEEX_GOODS);
                 Uri.Builder builder = itemUri.buildUpon();
