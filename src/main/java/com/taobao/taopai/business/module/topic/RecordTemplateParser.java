@@ -127,7 +127,6 @@ public class RecordTemplateParser {
                                 }
                                 //加载贴纸
                                 if (pasterElement != null && pasterElement.getResourceId() != null) {
-                                    pasterLoading = true;
                                     pasterItemBean.tid = pasterElement.getResourceId();
                                     catalog.addSticker(pasterElement.getResourceId()).subscribe((pasterDo, t) -> {
                                         // An error emission carries no sticker and is reported
@@ -151,7 +150,6 @@ public class RecordTemplateParser {
                                 }
                                 //加载GL滤镜
                                 if (mGLFilterElement!=null&&mGLFilterElement.getResourceId() != null) {
-                                    mIsFilterLoading = true;
                                     String filterTid = mGLFilterElement.getResourceId();
                                     catalog.addFilter(filterTid).map(dir->{
                                         FilterDocument2 document2 = (FilterDocument2) StickerDocuments.parseFilter(dir);
