@@ -21,8 +21,8 @@ import java.io.File;
 @SuppressLint("StaticFieldLeak")
 public class FileFetcher {
 
-    private static String DB_NAME = "taopai_music_db";
-    private static String LOCAL_MPEG_CACHE_DIR_NAME = "taopai_music";
+    private static final String DB_NAME = "taopai_music_db";
+    private static final String LOCAL_MPEG_CACHE_DIR_NAME = "taopai_music";
 
     private static volatile FileFetcher templateInstance; //模板下载器
     private static volatile FileFetcher musicInstance;
@@ -67,8 +67,6 @@ public class FileFetcher {
      * The music downloader: uses the music database and directory.
      */
     public static FileFetcher getMusicInstance(Context context) {
-        DB_NAME = "taopai_music_db";
-        LOCAL_MPEG_CACHE_DIR_NAME = "taopai_music";
         if (musicInstance == null) {
             synchronized (FileFetcher.class) {
                 if (musicInstance == null) {
@@ -109,8 +107,7 @@ public class FileFetcher {
 
             FileCache.CacheEntry cacheEntry = null;
             if (url == null) Log.e("FileFetcher", "fetchFileByUrl: url is null", new Exception());
-            // A new FileCache is built and initialised on every call under mLock, so the cache
-            // directory and DB name in use are the ones current at call time. Initialisation
+            // A new FileCache is built and initialised on every call under mLock. Initialisation
             // errors are ignored and lookup still runs.
             synchronized (mLock) {
                 mLocalFileCacheDir = getLocalDownloadCacheDir(mContext);
