@@ -44,7 +44,6 @@ public class PasterItemAdapter extends RecyclerView.Adapter {
         this.params=params;
         this.selectionState = selectionState;
         this.callback = new RecyclerAdapterCallback2(this);
-        category.getItems().addOnListChangedCallback(callback);
         // Stable ids come from item.getId(), so ids must be unique within the category.
         setHasStableIds(true);
     }
@@ -52,7 +51,6 @@ public class PasterItemAdapter extends RecyclerView.Adapter {
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        category.getItems().removeOnListChangedCallback(callback);
         category.getItems().addOnListChangedCallback(callback);
     }
 
