@@ -1,7 +1,6 @@
 package com.taobao.taopai.business.music;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.taopai.business.music2.TPSelectMusicActivity;
@@ -243,83 +242,60 @@ public class MusicFragment extends BaseFragment<MusicCategoryModel.CategoryInfo>
     };
 
 
-    private View findItemView(int position) {
-        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-        return holder != null ? holder.itemView : null;
-    }
-
     @Override
     public void audioPrepared(int position) {
         // The row is looked up by adapter position; a row scrolled out of view maps to null.
-        View view = findItemView(position);
-        if (view != null) {
-            RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
-            if (viewHolder instanceof MusicRecyclerAdapter.MusicViewHolder) {
-                ((MusicRecyclerAdapter.MusicViewHolder) viewHolder).audioPrepared();
-            }
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
+        if (viewHolder instanceof MusicRecyclerAdapter.MusicViewHolder) {
+            ((MusicRecyclerAdapter.MusicViewHolder) viewHolder).audioPrepared();
         }
     }
 
     @Override
     public void audioPause(int position) {
-        View view = findItemView(position);
-        if (view != null) {
-            RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
-            if (viewHolder instanceof MusicRecyclerAdapter.MusicViewHolder) {
-                ((MusicRecyclerAdapter.MusicViewHolder) viewHolder).audioPause();
-                UIPoster.removeCallbacks(updatePlayTimeRunnable);
-            }
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
+        if (viewHolder instanceof MusicRecyclerAdapter.MusicViewHolder) {
+            ((MusicRecyclerAdapter.MusicViewHolder) viewHolder).audioPause();
+            UIPoster.removeCallbacks(updatePlayTimeRunnable);
         }
     }
 
     @Override
     public void audioPlay(int position) {
-        View view = findItemView(position);
-        if (view != null) {
-            RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
-            if (viewHolder instanceof MusicRecyclerAdapter.MusicViewHolder) {
-                ((MusicRecyclerAdapter.MusicViewHolder) viewHolder).audioPlay();
-                curPlayVH = (MusicRecyclerAdapter
-                    .MusicViewHolder) viewHolder;
-                // Tracks the playing row so the one-second runnable updates its time label.
-                UIPoster.post(updatePlayTimeRunnable);
-            }
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
+        if (viewHolder instanceof MusicRecyclerAdapter.MusicViewHolder) {
+            ((MusicRecyclerAdapter.MusicViewHolder) viewHolder).audioPlay();
+            curPlayVH = (MusicRecyclerAdapter
+                .MusicViewHolder) viewHolder;
+            // Tracks the playing row so the one-second runnable updates its time label.
+            UIPoster.post(updatePlayTimeRunnable);
         }
     }
 
     @Override
     public void audioComplete(int position) {
-        View view = findItemView(position);
-        if (view != null) {
-            RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
-            if (viewHolder instanceof MusicRecyclerAdapter.MusicViewHolder) {
-                ((MusicRecyclerAdapter.MusicViewHolder) viewHolder).audioComplete();
-                UIPoster.post(updatePlayTimeRunnable);
-            }
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
+        if (viewHolder instanceof MusicRecyclerAdapter.MusicViewHolder) {
+            ((MusicRecyclerAdapter.MusicViewHolder) viewHolder).audioComplete();
+            UIPoster.post(updatePlayTimeRunnable);
         }
     }
 
     @Override
     public void audioReleased(int position) {
-        View view = findItemView(position);
-        if (view != null) {
-            RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
-            if (viewHolder instanceof MusicRecyclerAdapter.MusicViewHolder) {
-                ((MusicRecyclerAdapter.MusicViewHolder) viewHolder).audioReleased();
-                UIPoster.post(updatePlayTimeRunnable);
-            }
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
+        if (viewHolder instanceof MusicRecyclerAdapter.MusicViewHolder) {
+            ((MusicRecyclerAdapter.MusicViewHolder) viewHolder).audioReleased();
+            UIPoster.post(updatePlayTimeRunnable);
         }
     }
 
     @Override
     public void audioReset(int position) {
-        View view = findItemView(position);
-        if (view != null) {
-            RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
-            if (viewHolder instanceof MusicRecyclerAdapter.MusicViewHolder) {
-                ((MusicRecyclerAdapter.MusicViewHolder) viewHolder).audioReset();
-                UIPoster.post(updatePlayTimeRunnable);
-            }
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
+        if (viewHolder instanceof MusicRecyclerAdapter.MusicViewHolder) {
+            ((MusicRecyclerAdapter.MusicViewHolder) viewHolder).audioReset();
+            UIPoster.post(updatePlayTimeRunnable);
         }
 
     }
