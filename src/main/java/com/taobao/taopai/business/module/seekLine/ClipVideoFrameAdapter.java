@@ -47,22 +47,15 @@ public class ClipVideoFrameAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FrameViewHolder frameViewHolder = (FrameViewHolder) holder;
-        // Holders are recycled, so a width set here for a scaled item would stay on the view when it
-        // is rebound to an item with scale 1; scale 1 items reset it to the base frame width.
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) frameViewHolder.imageView
+            .getLayoutParams();
+        // Width is frameWidth times scale and is truncated, e.g. 80.5 * 0.5 = 40.25 gives 40
+        // px. It is set on every bind, so a recycled holder never keeps an earlier item's width.
+        layoutParams.width = (int) (frameWidth * items.get(position).scale);
         if (items.get(position).scale != 1f) {
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) frameViewHolder.imageView
-                .getLayoutParams();
-            // Width is frameWidth times scale and is truncated, e.g. 80.5 * 0.5 = 40.25 gives 40
-            // px.
-            layoutParams.width = (int) (frameWidth * items.get(position).scale);
             Log.e("ClipVideoFrame", "----->" + layoutParams.width + "--->" + frameWidth);
-            frameViewHolder.imageView.setLayoutParams(layoutParams);
-        } else {
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) frameViewHolder.imageView
-                .getLayoutParams();
-            layoutParams.width = (int) frameWidth;
-            frameViewHolder.imageView.setLayoutParams(layoutParams);
         }
+        frameViewHolder.imageView.setLayoutParams(layoutParams);
         CustomRoundRectFeature roundRectFeature = new CustomRoundRectFeature();
         if (position == 0) {
             // Radii go in pairs (x, y) in top-left, top-right, bottom-right, bottom-left order, so
