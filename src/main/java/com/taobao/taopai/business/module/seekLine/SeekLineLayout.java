@@ -174,10 +174,7 @@ public class SeekLineLayout extends FrameLayout {
             frameCount = (int)Math.ceil((double)(duration) / maxClipDurationMs * minCount);
         }
         
-        if(mThumbnailerJob != null){
-            mThumbnailerJob.dispose();
-            mThumbnailerJob = null;
-        }
+        disposeThumbnailerJob();
         //prepare frame info item
         mFrameInfoList.clear();
         for(int i = 0; i < frameCount; i++){
@@ -305,6 +302,10 @@ public class SeekLineLayout extends FrameLayout {
     
     public void onDestroy(){
         // Disposing stops thumbnail delivery into a list that may no longer be shown.
+        disposeThumbnailerJob();
+    }
+    
+    private void disposeThumbnailerJob(){
         if(mThumbnailerJob != null){
             mThumbnailerJob.dispose();
             mThumbnailerJob = null;
