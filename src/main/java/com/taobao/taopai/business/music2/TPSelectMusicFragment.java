@@ -184,8 +184,9 @@ public class TPSelectMusicFragment extends LazyFragment {
             mMusicAdapter.addMusics(musicListTagModel.module);
         }
 
-        // Unlike the liked-list path, the empty view is not refreshed after a category page.
+        // As on the liked-list path, the empty view is refreshed after a category page.
         mIsRequesting = false;
+        refreshEmptyView();
     }
 
     private void onMusicListFailure(Throwable throwable) {
