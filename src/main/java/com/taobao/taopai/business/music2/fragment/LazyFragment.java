@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * A page that sets up its view and loads its data once, the first time it is both created and
- * visible to the user (a page of a pager loads only when it is shown).
+ * A page that sets up its view and loads its data once per created view, the first time that view
+ * is visible to the user (a page of a pager loads only when it is shown).
  */
 public abstract class LazyFragment extends Fragment {
     private boolean isViewCreated;
@@ -40,6 +40,13 @@ public abstract class LazyFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         loadIfShown();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isViewCreated = false;
+        isLoaded = false;
     }
 
     private void loadIfShown() {
