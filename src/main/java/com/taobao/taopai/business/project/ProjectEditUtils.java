@@ -928,7 +928,7 @@ public class ProjectEditUtils {
         musicInfo.musicId = getTrackTid(audioTrack);
         musicInfo.name = getTrackMetadata(audioTrack).name;
         musicInfo.logo = getTrackMetadata(audioTrack).coverURL;
-        musicInfo.type = getAudioType(audioTrack);
+        musicInfo.type = getAudioTypeId(audioTrack);
 
         // A stored duration of 0 means it was never recorded, so the file is probed instead.
         if (getTrackMetadata(audioTrack).duration == 0f) {
@@ -991,7 +991,9 @@ public class ProjectEditUtils {
         }
 
         // Enable the new effect group.
-        oldGroup.setShardMask(SHARD_MASK_EFFECT);
+        if (null != oldGroup) {
+            oldGroup.setShardMask(SHARD_MASK_EFFECT);
+        }
 
         replaceNamedChild(root, EFFECT_TRACK_GROUP_NAME, oldGroup);
     }
