@@ -64,8 +64,8 @@ public class GoodsListActivity extends BaseActivity implements GoodsListAdapter.
     private ProgressBar mProgressBar;
     private String mUploadToken;
     /**
-     * Keeps each in-flight load-more listener referenced until its callback runs. Each one removes
-     * itself on success or failure.
+     * Keeps each in-flight load-more listener referenced until its callback runs or a refresh drops
+     * it. Each one removes itself on success or failure, and a dropped one ignores its result.
      */
     private List<LoadMoreMtopListener> mLoadMoreMtopListeners = new ArrayList<>();
     /**
@@ -231,6 +231,7 @@ public class GoodsListActivity extends BaseActivity implements GoodsListAdapter.
         // Hides any END or ERROR footer state left from the previous list.
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
         mCurrentPage = 1;
+        mLoadMoreMtopListeners.clear();
         // Stays -1 when there is no login adapter or the user id is not numeric. The request is
         // still sent with -1.
         long sellerId = -1;
@@ -351,6 +352,9 @@ public class GoodsListActivity extends BaseActivity implements GoodsListAdapter.
 
         @Override
         public void onSuccess(FetchGoodsResultModel fetchGoodsResultModel) {
+            if (!mLoadMoreMtopListeners.contains(this)) {
+                return;
+            }
             // A missing data list counts as failure and sets the footer to ERROR. An empty but
             // non-null list still advances the page.
             if (fetchGoodsResultModel == null || fetchGoodsResultModel.data == null) {
@@ -379,7 +383,9 @@ public class GoodsListActivity extends BaseActivity implements GoodsListAdapter.
         public void onFailure(MtopResponse mtopResponse) {
             // Only the footer shows the error. The list already shown is kept, and the retry link
             // is not used here.
-            mLoadMoreMtopListeners.remove(this);
+            if (!mLoadMoreMtopListeners.remove(this)) {
+                return;
+            }
             loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         }
 
