@@ -56,6 +56,9 @@ public class TPBTemplateListAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.tp_template_list_item, null);
+        }
+
+        {
             TextView titleLabel = (TextView)convertView.findViewById(R.id.tp_template_track_list_item_title_index);
             titleLabel.setText(String.valueOf(position + 1));
         }
