@@ -264,23 +264,25 @@ public class TPBTemplateTrackModel extends TPBTemplateProducerModel {
     }
 
     /**
-     * Turns this node into an effect model and attaches it to currentVideoTrack's slice. typeName
-     * must be non-null. Other types leave effectModel as it was.
+     * Turns this node into an effect model and attaches it to currentVideoTrack's slice. A null
+     * typeName and other types leave effectModel as it was.
      */
     public void setupVideoEffect() {
         String typeName = getTrackType();
-        if (typeName.equals("video")) {
+        if ("video".equals(typeName)) {
             setupVideoSlice();
-        } else if (typeName.equals("gl-filter")) {
+        } else if ("gl-filter".equals(typeName)) {
 
             TPBFilterEffect filter = new TPBFilterEffect();
             filter.filterType = property.name;
-            // gl-filter and audio need currentVideoTrack and its slice set beforehand. Only
-            // gl-transition checks for them.
-            currentVideoTrack.videoSlice.filterEffect = filter;
+            // gl-filter, audio and gl-transition attach only when currentVideoTrack and its
+            // slice are set.
+            if (currentVideoTrack != null && currentVideoTrack.videoSlice != null) {
+                currentVideoTrack.videoSlice.filterEffect = filter;
+            }
             effectModel = filter;
 
-        } else if (typeName.equals("audio")) {
+        } else if ("audio".equals(typeName)) {
 
             TPBAudioEffect audio = new TPBAudioEffect();
             audio.coverUrl = TPBTemplateUtils.getFullPath(property.cover);
@@ -288,9 +290,11 @@ public class TPBTemplateTrackModel extends TPBTemplateProducerModel {
             audio.desc = property.desc;
             audio.title = property.name;
             effectModel = audio;
-            currentVideoTrack.videoSlice.audioEffect = audio;
+            if (currentVideoTrack != null && currentVideoTrack.videoSlice != null) {
+                currentVideoTrack.videoSlice.audioEffect = audio;
+            }
 
-        } else if (typeName.equals("gl-transition")) {
+        } else if ("gl-transition".equals(typeName)) {
 
             TPBTransitionEffect transition = new TPBTransitionEffect();
             // Relies on videoTransitionTrack, which updateType sets when it retypes a tractor.
