@@ -208,6 +208,9 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onSuccess(TempDetailModel response) {
         dismissProgress();
+        if (player == null) {
+            return;
+        }
         // A response missing videoInfo or segmentsInfo is dropped whole. Nothing is stored, so the
         // use button's click check against a null response keeps it inert.
         if (response == null || response.videoInfo == null || response.segmentsInfo == null) {
@@ -314,10 +317,13 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * tags is iterated without a null check, so a videoInfo without tags would throw here.
+     * A videoInfo without tags leaves the tag row empty.
      */
     private void fillTags(List<String> tags) {
         tagParent.removeAllViews();
+        if (tags == null) {
+            return;
+        }
         for (String t : tags) {
             TextView tag = new TextView(this);
             tag.setText(t);
