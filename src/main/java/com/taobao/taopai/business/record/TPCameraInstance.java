@@ -316,7 +316,7 @@ public class TPCameraInstance extends AutoFitGLSurfaceView
             if (touchCoordinateInCameraReper > 0) {
                 result = 1000 - focusAreaSize;
             } else {
-                result = -1000 + focusAreaSize;
+                result = -1000;
             }
         } else {
             result = touchCoordinateInCameraReper - focusAreaSize / 2;
