@@ -182,7 +182,7 @@ public class SocialRecordVideoHelper {
 
     /**
      * Crops from the top-left corner to the ratio's height at full width, clamped to the bitmap
-     * height, and recycles the source bitmap. For example, width 720 with ratio 8 gives a height
+     * height, and recycles the source bitmap unless it is the one returned. For example, width 720 with ratio 8 gives a height
      * of 960.
      */
     static Bitmap cropBitmapToRatio(int mVideoWidth, int mVideoHeight, int ratio,Bitmap mPreviewBitmap){
@@ -211,7 +211,7 @@ public class SocialRecordVideoHelper {
         Bitmap bitmapCropped = Bitmap.createBitmap(mPreviewBitmap, 0, 0, rect.right, rect.bottom,null,false);
         // The source bitmap is already dereferenced above, so after that it is never null here;
         // after this call the caller must not use it.
-        if(mPreviewBitmap!=null)
+        if(mPreviewBitmap!=null && bitmapCropped!=mPreviewBitmap)
             mPreviewBitmap.recycle();
         return bitmapCropped;
     }
