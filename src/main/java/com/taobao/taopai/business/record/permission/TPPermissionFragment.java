@@ -40,6 +40,8 @@ public class TPPermissionFragment extends ResponseDialogFragment implements View
 
     private String[] requestedPermissions;
 
+    private boolean mFinished;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,8 +104,8 @@ public class TPPermissionFragment extends ResponseDialogFragment implements View
     }
 
     /**
-     * Only requested rows are made visible, and each refresh can call finish. One pass may
-     * therefore reach finish more than once if several rows are requested and all are granted.
+     * Only requested rows are made visible, and each refresh can call finish. The result and the
+     * removal are still sent only once, however many rows reach finish.
      */
     private void executeBindings() {
         if (isPermissionRequested(Manifest.permission.CAMERA)) {
@@ -267,6 +269,10 @@ public class TPPermissionFragment extends ResponseDialogFragment implements View
     }
 
     public void finish(boolean withAnimation) {
+        if (mFinished) {
+            return;
+        }
+        mFinished = true;
         // Sends the result before the removal transaction is committed. withAnimation only sets
         // the exit animation.
         super.sendResult(Activity.RESULT_OK, null);
