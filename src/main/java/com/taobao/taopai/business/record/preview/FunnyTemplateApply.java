@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.taobao.taopai.business.record.RecorderModel;
 import com.taobao.taopai.business.record.preview.bean.FunnyAudioBean;
 import com.taobao.taopai.business.record.preview.bean.FunnyBean;
@@ -44,7 +45,13 @@ class FunnyTemplateApply {
                     showError();
                     return;
                 }
-                final FunnyBean template = JSON.parseObject(content, FunnyBean.class);
+                final FunnyBean template;
+                try {
+                    template = JSON.parseObject(content, FunnyBean.class);
+                } catch (JSONException e) {
+                    showError();
+                    return;
+                }
                 // Without a stage there is nothing to apply, so it is treated as a format error
                 // rather than an empty success.
                 if (template == null || template.stage == null) {
