@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.taobao.taopai.business.record.RecorderModel;
 import com.taobao.taopai.business.record.preview.bean.FunnyAudioBean;
 import com.taobao.taopai.business.record.preview.bean.FunnyBean;
@@ -36,7 +37,13 @@ class FunnyTemplateLoader {
             public void run() {
                 String jsonData = BaseMaterialBusiness.readFile(path+ File.separator +"template.json");
                 if(!TextUtils.isEmpty(jsonData)){
-                    FunnyBean funnyBean = JSON.parseObject(jsonData,FunnyBean.class);
+                    FunnyBean parsed = null;
+                    try {
+                        parsed = JSON.parseObject(jsonData,FunnyBean.class);
+                    } catch (JSONException e) {
+                        // Invalid JSON is reported through the toast below.
+                    }
+                    final FunnyBean funnyBean = parsed;
                     if(funnyBean!=null&&funnyBean.stage!=null){
                         ResourceCleaner.post(()-> {
                             applyStage(recorder,funnyBean,path);
