@@ -772,6 +772,11 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
     protected void onDestroy() {
         super.onDestroy();
 
+        if (clipDisposable != null) {
+            clipDisposable.dispose();
+            clipDisposable = null;
+        }
+
         if (output != null) {
             output.release2();
         }
