@@ -123,13 +123,12 @@ public class SelectClipAreaView extends FrameLayout {
     }
 
     public void setBitmapByIndex(Bitmap image, int index) {
-        // index equal to size passes this check, and the centering offset is added afterwards, so
-        // callers must keep offset + index below seven.
-        if (index > mImageViewList.size() || index < 0) {
-            return;
-        }
         // center the used image views when fewer images are shown.
         int offset = (IMAGE_MAX_COUNT - mImageCount) / 2;
+        // indexes whose centered slot falls outside the image views are ignored.
+        if (offset + index >= mImageViewList.size() || index < 0) {
+            return;
+        }
         ImageView imageView = mImageViewList.get(offset + index);
         if (image == null) {
             imageView.setImageBitmap(null);
