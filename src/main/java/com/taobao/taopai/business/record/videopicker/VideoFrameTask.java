@@ -202,9 +202,10 @@ public class VideoFrameTask extends AsyncTask<String, Bitmap, Boolean> {
                             }
                         }
 
-                        // Every buffer with data goes back to the decoder, emitted or not.
-                        decoder.releaseOutputBuffer(outputBufferId, false);
                     }
+
+                    // Every buffer goes back to the decoder, emitted or not.
+                    decoder.releaseOutputBuffer(outputBufferId, false);
                 } else if (outputBufferId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     MediaFormat outFormat = decoder.getOutputFormat();
                     System.out.println(outFormat);
@@ -231,7 +232,7 @@ public class VideoFrameTask extends AsyncTask<String, Bitmap, Boolean> {
             // Format 2 packs the bytes as NV21, which is the layout YuvImage is told to expect.
             YuvImage yuvImage = new YuvImage(imageToBytes(outputImage, 2), ImageFormat.NV21,
                     crop.width(), crop.height(), null);
-            yuvImage.compressToJpeg(crop, 80, baos);
+            yuvImage.compressToJpeg(new Rect(0, 0, crop.width(), crop.height()), 80, baos);
             byte[] bytes = baos.toByteArray();
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             publishProgress(scaleBitmap(bitmap, targetSize));
