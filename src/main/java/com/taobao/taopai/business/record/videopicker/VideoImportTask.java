@@ -153,8 +153,8 @@ public class VideoImportTask extends AsyncTask<Void, VideoInfo, List<VideoInfo>>
         videoInfo.videoId = id;
         videoInfo.setTime(time);
         videoInfo.setDuration(duration);
-        videoInfo.setWidth(0);
-        videoInfo.setHeight(0);
+        videoInfo.setWidth(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH)));
+        videoInfo.setHeight(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT)));
         // scannedCount grows only for accepted rows, so maxCount limits accepted videos, not
         // scanned rows.
         publishProgress(videoInfo);
