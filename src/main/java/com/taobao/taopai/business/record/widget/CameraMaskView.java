@@ -182,6 +182,10 @@ public class CameraMaskView extends FrameLayout{
                 }
             } catch (Exception e){
                 Log.e("Taopai","focusOnTouch: ",e);
+                isFocusing = false;
+                if (mFocus != null) {
+                    mFocus.setVisibility(View.INVISIBLE);
+                }
             }
         }
     }
