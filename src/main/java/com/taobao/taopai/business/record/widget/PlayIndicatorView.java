@@ -32,6 +32,7 @@ public class PlayIndicatorView extends FrameLayout {
     private boolean touching;
     private int currentIndex;
     private Context context;
+    private ViewTreeObserver.OnGlobalLayoutListener indicatorLayoutListener;
 
     /**
      * While a finger is down, playback updates are ignored (see updateIndicator), so touch
@@ -168,13 +169,15 @@ public class PlayIndicatorView extends FrameLayout {
             public void onAnimationEnd(Animation animation) {
                 updateSingleTagStyle(index);
                 //当相应父view的onLayout结束后，清楚动画，让指示界实际到达该位置
-                llInfoContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                llInfoContainer.getViewTreeObserver().removeGlobalOnLayoutListener(indicatorLayoutListener);
+                indicatorLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         viewPressIndicator.clearAnimation();
                         viewPressIndicator.layout(targetX, 0, targetX + singTagWidth, viewPressIndicator.getBottom());
                     }
-                });
+                };
+                llInfoContainer.getViewTreeObserver().addOnGlobalLayoutListener(indicatorLayoutListener);
             }
 
             @Override
