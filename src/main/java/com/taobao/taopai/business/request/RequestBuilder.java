@@ -99,7 +99,9 @@ public class RequestBuilder<A, R> implements IRemoteBaseListener, Cancellable, S
 
     @Override
     public void cancel() throws Exception {
-        // business is set only in subscribe, so cancel relies on subscribe having run.
-        business.cancelRequest();
+        // business is set only in subscribe, so cancel does nothing until it has been built.
+        if (business != null) {
+            business.cancelRequest();
+        }
     }
 }
