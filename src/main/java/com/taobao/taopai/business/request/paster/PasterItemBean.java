@@ -92,11 +92,11 @@ public class PasterItemBean extends AssetDescriptor {
 
         PasterItemBean that = (PasterItemBean) o;
 
-        // Identity is tid plus url only, and both must be non-null before comparing.
-        if (!tid.equals(that.tid)) {
+        // Identity is tid plus url only; a null field matches only a null field.
+        if (tid != null ? !tid.equals(that.tid) : that.tid != null) {
             return false;
         }
-        return url.equals(that.url);
+        return url != null ? url.equals(that.url) : that.url == null;
 
     }
 
@@ -104,8 +104,8 @@ public class PasterItemBean extends AssetDescriptor {
     public int hashCode() {
         // Built from the same two fields as equals, e.g. 31 * tid.hashCode() + url.hashCode(), so
         // equal beans hash alike.
-        int result = tid.hashCode();
-        result = 31 * result + url.hashCode();
+        int result = tid != null ? tid.hashCode() : 0;
+        result = 31 * result + (url != null ? url.hashCode() : 0);
 
         return result;
     }
