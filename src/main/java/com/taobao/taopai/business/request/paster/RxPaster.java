@@ -102,6 +102,10 @@ public class RxPaster {
                         @Override
                         public void onSuccess(PasterTypeResultModel response) {
                             if(!subscriber.isUnsubscribed()) {
+                                if (response == null) {
+                                    subscriber.onError(new Throwable("empty response"));
+                                    return;
+                                }
                                 // Emitted as returned, with no filtering or copying here.
                                 subscriber.onNext(response.result);
                                 subscriber.onCompleted();
