@@ -76,8 +76,7 @@ public class VideoRelationshipModel implements Serializable {
     private String rippleType = "itemRelation";
 
     /**
-     * Fields are copied one by one, and urlParams and activityId are never copied, so the model's
-     * urlParams and activityId are always null after build().
+     * Fields are copied one by one from the builder.
      */
     private VideoRelationshipModel(VideoRelationshipBuilder builder) {
         setVideoUrl(builder.videoUrl);
@@ -109,6 +108,8 @@ public class VideoRelationshipModel implements Serializable {
         this.aiRecommend = builder.aiRecommend;
         this.topicId = builder.topicId;
         this.bizScene = builder.bizScene;
+        this.activityId = builder.activityId;
+        this.urlParams = builder.urlParams;
     }
 
     public String getAspect() {
