@@ -325,7 +325,7 @@ public class DefaultSessionBootstrap
 		final OnProgressCallback<DefaultMediaTranscoder> progressCallback,
 		final boolean shouldFallbackIfHardwareEncoderIsUnavailable
 	) {
-		return createExportTranscoder(client, destination, callback, progressCallback, false, -1);
+		return createExportTranscoder(client, destination, callback, progressCallback, shouldFallbackIfHardwareEncoderIsUnavailable, -1);
 	}
 
 	@Override
@@ -783,8 +783,8 @@ public class DefaultSessionBootstrap
 	 */
 	private Mission getMission() {
 		if (null == this.mission) {
-			final String missionId = this.intent.getStringExtra("taopai-mission-id");
-			final int missionSeq = this.intent.getIntExtra("taopai-mission-seq", 0);
+			final String missionId = (null == this.intent) ? null : this.intent.getStringExtra("taopai-mission-id");
+			final int missionSeq = (null == this.intent) ? 0 : this.intent.getIntExtra("taopai-mission-seq", 0);
 			this.mission = new Mission((null == missionId) ? DefaultSessionBootstrapHelper.generateMissionId() : missionId, missionSeq);
 		}
 		return this.mission;
