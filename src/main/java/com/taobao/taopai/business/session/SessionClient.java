@@ -156,7 +156,7 @@ public class SessionClient implements Session {
                     setUsage(SessionUsage.VIDEO_CAPTURE);
                     break;
                 case IMPORT:
-                    setUsage(SessionUsage.VIDEO_EXPORT);
+                    setUsage(SessionUsage.VIDEO_IMPORT);
                     break;
             }
         }
