@@ -182,7 +182,7 @@ public class ImageSelectorActivity extends ShareBaseActivity implements ImageSel
         if (imagePath != null) {
             // Unlike onImageChosen, camera captures skip the size limit and the crop-required
             // check.
-            if (config.isCropEnabled()) {
+            if (config != null && config.isCropEnabled()) {
                 startCrop(imagePath.getAbsolutePath(), config.getCropRatioX(), config.getCropRatioY(), config.getOutputWidth(), config.getOutputHeight());
             } else {
                 if (selectedPaths != null) {
