@@ -65,8 +65,8 @@ public class MLTFilterUnion extends MLTFilter<MLTFilter.Property> {
         MLTAnimationFilterElement dst = new MLTAnimationFilterElement();
         dst.property = new MLTAnimationFilterElement.Property();
         copyTo(dst);
-        // Only the animation filter tolerates a missing property; the other creators read
-        // property.name directly and throw when it is absent.
+        // A missing property leaves name and params null; the other creators likewise
+        // skip property.name when it is absent.
         dst.property.name = property != null ? property.name : null;
         dst.property.params = property != null ? property.params : null;
         return dst;
@@ -76,7 +76,7 @@ public class MLTFilterUnion extends MLTFilter<MLTFilter.Property> {
         MLTGLFaceFilterElement dst = new MLTGLFaceFilterElement();
         dst.property = new MLTGLFaceFilterElement.Property();
         copyTo(dst);
-        if (dst.property != null) {
+        if (property != null) {
             dst.property.name = property.name;
         }
         return dst;
@@ -86,7 +86,7 @@ public class MLTFilterUnion extends MLTFilter<MLTFilter.Property> {
         MLTOpenGLFilterElement dst = new MLTOpenGLFilterElement();
         dst.property = new MLTOpenGLFilterElement.Property();
         copyTo(dst);
-        if (dst.property != null) {
+        if (property != null) {
             dst.property.name = property.name;
         }
         return dst;
@@ -96,7 +96,7 @@ public class MLTFilterUnion extends MLTFilter<MLTFilter.Property> {
         MLTGLTableFilterElement dst = new MLTGLTableFilterElement();
         dst.property = new MLTGLTableFilterElement.Property();
         copyTo(dst);
-        if (dst.property != null) {
+        if (property != null) {
             dst.property.name = property.name;
         }
         return dst;

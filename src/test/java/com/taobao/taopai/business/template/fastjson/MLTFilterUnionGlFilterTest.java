@@ -1,6 +1,7 @@
 package com.taobao.taopai.business.template.fastjson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.taobao.taopai.business.template.mlt.MLTAnimationFilterElement;
@@ -49,10 +50,10 @@ public class MLTFilterUnionGlFilterTest {
         assertSame(u, u.resolve());
     }
 
-    @Test(expected = NullPointerException.class)
-    public void glFilterWithoutPropertyThrows() throws Exception {
+    @Test
+    public void glFilterWithoutPropertyResolvesWithoutName() throws Exception {
         MLTFilterUnion u = union("gl-filter");
         u.property = null;
-        u.resolve();
+        assertNull(((MLTOpenGLFilterElement) u.resolve()).property.name);
     }
 }
