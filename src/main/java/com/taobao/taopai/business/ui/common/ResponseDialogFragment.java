@@ -23,9 +23,9 @@ public class ResponseDialogFragment extends DialogFragment {
 		if (null != b) {
 			int style = b.getInt(KEY_DIALOG_STYLE,0);
 			int theme = b.getInt(KEY_DIALOG_THEME,0);
-			// The style is applied only when a nonzero theme is given; a style without a theme is
-			// ignored.
-			if (0 != theme) {
+			// The style and theme are applied when either is nonzero; a zero theme selects the
+			// default theme for the style.
+			if (0 != style || 0 != theme) {
 				setStyle(style, theme);
 			}
 		}
