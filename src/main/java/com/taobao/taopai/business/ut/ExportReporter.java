@@ -47,10 +47,12 @@ public class ExportReporter implements TrackListener, ProgressCallback
 
 	@Override
 	public void onProgress(int position, int duration) {
-		// Resets the start time and sends merge-begin on every call, so the reported time runs
-		// from the last progress callback.
-		startTime = elapsedTime();
-        TrackerKeys.TRACKER.trackMergeBegin(params);
+		// Sets the start time and sends merge-begin on the first call only, so the reported time
+		// runs from the first progress callback.
+		if (startTime == 0) {
+			startTime = elapsedTime();
+			TrackerKeys.TRACKER.trackMergeBegin(params);
+		}
         callback.logDebug("export");
 	}
 
