@@ -132,9 +132,9 @@ public class PermissionUtil {
 	 */
 	public static boolean handlePermissionResult(final Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 		// Android delivers empty result arrays when the request is cancelled, and that case is
-		// reported as granted.
+		// reported as not granted for this class's request code.
 		if (grantResults == null || grantResults.length == 0) {
-			return true;
+			return requestCode != REQUEST_CODE_ASK_TAOPAI_PERMISSIONS;
 		}
 		switch (requestCode) {
 			case PermissionUtil.REQUEST_CODE_ASK_TAOPAI_PERMISSIONS:
