@@ -118,7 +118,7 @@ public class VisibleItemTracker {
                     this.listener.onItemExposed(i);
                 }
             }
-        } else if (this.firstVisiblePosition < firstHelper && firstHelper < this.lastVisiblePosition) {
+        } else if (this.firstVisiblePosition <= firstHelper && firstHelper <= this.lastVisiblePosition) {
             // scrolling down
             for (int i = this.lastVisiblePosition + 1; i <= lastHelpder; i++) {
                 if(i < 0 || i > numberOfItems) {
