@@ -107,7 +107,7 @@ public class VideoMergeLauncher {
                     // The content URI is the external video collection with the id appended as the
                     // last path segment.
                     Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(videoId)).build();
-                    ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(uri, "rw");
+                    ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(uri, "r");
                     FileUtil2.copyFileDescriptor(outputFile, fd);
                     return outputFile.getAbsolutePath();
                 } catch (Exception e) {
