@@ -32,6 +32,7 @@ public class AdaptiveRatioVideoView extends VideoView {
         if (height > heightSize) {
             //表示以宽为基准自适应后高超出了最大高度值
             //此时，以高为基准，进行自适应宽
+            height = heightSize;
             width = (int) (height * 1.0f / mRatioFactor);
         }
 
