@@ -29,7 +29,9 @@ public class DefaultEmptyView extends FrameLayout {
     }
 
     public void setRetryButtonClickListener(OnClickListener onClickListener) {
-        mRetryButton.setOnClickListener(onClickListener);
+        if (mRetryButton != null) {
+            mRetryButton.setOnClickListener(onClickListener);
+        }
     }
 
     /**
