@@ -28,7 +28,7 @@ public class PlayerSeekBar extends SeekBar {
     }
 
     /**
-     * The superclass receives the previous drawable rather than the new one, and the new thumb
+     * The superclass receives the new drawable, and the new thumb
      * inherits the previous thumb's bounds when both exist.
      */
     @Override
@@ -37,7 +37,7 @@ public class PlayerSeekBar extends SeekBar {
         if (thumbDrawable != null) {
             localRect = thumbDrawable.getBounds();
         }
-        super.setThumb(thumbDrawable);
+        super.setThumb(thumb);
         this.thumbDrawable = thumb;
         if (localRect != null && thumbDrawable != null) {
             this.thumbDrawable.setBounds(localRect);
