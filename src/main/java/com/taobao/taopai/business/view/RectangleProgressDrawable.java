@@ -51,9 +51,9 @@ public class RectangleProgressDrawable extends Drawable{
         // Rebuilt on every bounds change so progress maps onto the current size.
         this.borderPath = new Path();
         borderPath.moveTo(bounds.left,bounds.top);
-        borderPath.lineTo(bounds.right,0);
+        borderPath.lineTo(bounds.right,bounds.top);
         borderPath.lineTo(bounds.right,bounds.bottom);
-        borderPath.lineTo(0,bounds.bottom);
+        borderPath.lineTo(bounds.left,bounds.bottom);
         borderPath.close();
         // forceClosed is true, so the length includes the closing edge back to the start corner.
         this.pathMeasure = new PathMeasure(borderPath,true);
