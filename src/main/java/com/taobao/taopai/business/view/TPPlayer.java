@@ -160,8 +160,7 @@ public class TPPlayer extends FrameLayout
         }
         Log.d(TAG, "pause: enter pause");
         play.setImageResource(R.drawable.taopai_qn_icon_pause);
-        // Stops the progress updates while paused; onInfo restarts them when rendering begins
-        // again.
+        // Stops the progress updates while paused; start() restarts them.
         handler.removeCallbacks(progressTask);
         currentPosition = videoView.getCurrentPosition();
         // Integer percent; getDuration() is not checked here, unlike progressTask.
@@ -174,12 +173,12 @@ public class TPPlayer extends FrameLayout
 
     public void resume() {
         Log.e(TAG, "resume: " + isPaused + "," + isPrepared + ",resume=" + isResuming + ",should=" + shouldPlay);
-        // isResuming blocks repeated resume() calls from starting twice until onInfo reports
-        // rendering has started.
+        // isResuming blocks repeated resume() calls from starting twice while start() runs.
         if (isPaused && !videoView.isPlaying() && isPrepared && !isResuming && shouldPlay) {
             isResuming = true;
             Log.d(TAG, "resume: enter resume");
             start();
+            isResuming = false;
         }
         // Before preparation the button and cover are shown so the view is not blank.
         if (!isPrepared && play != null && cover != null) {
@@ -224,6 +223,12 @@ public class TPPlayer extends FrameLayout
         shouldProcessProgress = true;
         videoView.start();
         cover.setVisibility(GONE);
+        // After a pause rendering does not start again, so the progress updates restart here.
+        if (isPaused) {
+            shouldProcessProgress = false;
+            handler.removeCallbacks(progressTask);
+            handler.post(progressTask);
+        }
     }
 
     private boolean tipsShowed;
@@ -354,8 +359,8 @@ public class TPPlayer extends FrameLayout
         @Override
         public void run() {
             boolean playing = videoView.isPlaying();
-            // The task stops itself when playback is not running; it is restarted only from
-            // onInfo.
+            // The task stops itself when playback is not running; it is restarted from onInfo,
+            // or from start() after a pause.
             if (!playing) {
                 return;
             }
