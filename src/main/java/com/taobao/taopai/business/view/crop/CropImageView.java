@@ -84,7 +84,7 @@ public class CropImageView extends ImageView {
             Bitmap cropped = Bitmap.createBitmap(bitmap, (int) f.left, (int) f.top,
                     Math.max(1, (int) f.width()), Math.max(1, (int) f.height()));
             if (cropCallback != null) {
-                cropCallback.onDismiss();
+                post(cropCallback::onDismiss);
             }
             try (OutputStream out = getContext().getContentResolver().openOutputStream(saveUri)) {
                 cropped.compress(Bitmap.CompressFormat.JPEG, 100, out);
