@@ -87,8 +87,8 @@ public class ValueProgressAnimator implements Animator.AnimatorListener,
 
 	@Override
 	public void onAnimationCancel(Animator animation) {
-		// Cancel is reported as end, so listeners need only one completion hook.
-		listener.onAnimationEnd();
+		// Cancel is reported by the onAnimationEnd that follows it, so listeners need only one
+		// completion hook.
 	}
 
 	@Override
