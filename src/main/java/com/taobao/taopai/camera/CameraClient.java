@@ -45,7 +45,6 @@ public final class CameraClient implements CameraController {
 
     private int orientation = 0;
 
-    private boolean enabled = true;
     private boolean firstPreview = true;
 
     private long openedAtMs;
@@ -108,7 +107,7 @@ public final class CameraClient implements CameraController {
 
     @Override
     public void setMirrored(boolean enabled) {
-        this.enabled = enabled;
+        backend.setMirrored(enabled);
     }
 
     @Override
@@ -134,10 +133,7 @@ public final class CameraClient implements CameraController {
 
     @Override
     public void startPreview() {
-        // While mirroring is disabled through setMirrored, startPreview does nothing at all.
-        if (enabled) {
-            backend.startPreview();
-        }
+        backend.startPreview();
     }
 
     @Override
