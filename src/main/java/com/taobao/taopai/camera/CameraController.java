@@ -311,13 +311,15 @@ public class CameraController implements Camera.ErrorCallback,Handler.Callback {
 	 */
 	private int[] findClosestFpsRange(int fps, Camera.Parameters params) {
 		List<int[]> fpsList = params.getSupportedPreviewFpsRange();
-		// Starts from the first listed range, which is kept if no range strictly contains the
-		// target and nests inside it. With fps 25, starting from 15000 to 30000, a range of 20000
+		// Starts from the first listed range; a range strictly containing the target replaces it
+		// when the current choice does not contain the target or when it nests inside the current
+		// choice. With fps 25, starting from 15000 to 30000, a range of 20000
 		// to 28000 replaces it.
 		int[] lastMatchingFpsRange = fpsList.get(0);
 		for (int[] fpsRange : fpsList) {
 			if (fpsRange[0] < fps * 1000 && fpsRange[1] > fps * 1000) {
-				if (fpsRange[0] > lastMatchingFpsRange[0] && fpsRange[1] < lastMatchingFpsRange[1]) {
+				if (!(lastMatchingFpsRange[0] < fps * 1000 && lastMatchingFpsRange[1] > fps * 1000)
+						|| (fpsRange[0] > lastMatchingFpsRange[0] && fpsRange[1] < lastMatchingFpsRange[1])) {
 					lastMatchingFpsRange = fpsRange;
 				}
 			}
