@@ -72,7 +72,7 @@ public class SizeSelector implements SizeChooser, VideoStrategy {
                     return size;
                 }
             }else {
-                if ((targetWidth - width) > previousDiff) {
+                if ((targetWidth - width) >= previousDiff) {
                     previousDiff = targetWidth - width;
 
                     if(Float.compare(targetRatio, width / (float)height)==0){
