@@ -221,6 +221,10 @@ public class Camera2Controller extends UnsupportedCameraBackend
         // adopting it.
         if (null != this.deviceCallback) {
             this.deviceCallback.release();
+            // the camera thread is kept until the pending open reports back
+            this.deviceCallback.thread = this.cameraThread;
+            this.cameraThread = null;
+            this.cameraHandler = null;
             this.deviceCallback = null;
         }
 
@@ -631,7 +635,9 @@ public class Camera2Controller extends UnsupportedCameraBackend
     {
         // The completion runs even when the session has changed since the focus started. Only the
         // request cleanup below is skipped for a stale session.
-        completion.onComplete(true, this);
+        if (null != completion) {
+            completion.onComplete(true, this);
+        }
         if (this.captureSession != session) {
             // session has been changed
             return;
@@ -1534,9 +1540,19 @@ public class Camera2Controller extends UnsupportedCameraBackend
     {
         private boolean released;
 
+        private HandlerThread thread;
+
         public void release()
         {
             this.released = true;
+        }
+
+        private void quitThread()
+        {
+            if (null != this.thread) {
+                this.thread.quitSafely();
+                this.thread = null;
+            }
         }
 
         @Override
@@ -1562,6 +1578,7 @@ public class Camera2Controller extends UnsupportedCameraBackend
                 } else {
                     cameraDevice.close();
                 }
+                this.quitThread();
             } else {
                 Camera2Controller.this.onDeviceOpened(cameraDevice);
             }
@@ -1594,6 +1611,9 @@ public class Camera2Controller extends UnsupportedCameraBackend
 
         private void dispatchDisconnected(CameraDevice cameraDevice)
         {
+            if (this.released) {
+                this.quitThread();
+            }
             Camera2Controller.this.onDeviceDisconnected(cameraDevice);
         }
 
@@ -1611,6 +1631,12 @@ public class Camera2Controller extends UnsupportedCameraBackend
 
         private void handleError(CameraDevice cameraDevice, int error)
         {
+            if (this.released) {
+                // stale callback
+                cameraDevice.close();
+                this.quitThread();
+                return;
+            }
             Camera2Controller.this.onDeviceError(cameraDevice, error);
         }
     }
