@@ -758,6 +758,7 @@ public class Camera1 extends CameraImpl implements SurfaceHolder.Callback {
         } catch (Exception ex) {
             // getCameraCharacteristics() could fail
             this.onOpenError(loader, device, 0, ex);
+            device.close();
             return;
         }
         this.device = device;
@@ -963,11 +964,9 @@ public class Camera1 extends CameraImpl implements SurfaceHolder.Callback {
         public void commit() {
             if (null != Camera1.this.requestBuilder) {
                 Camera1.this.doStopSession();
-                // The session is stopped before reconfiguring. It is started again only when
-                // doConfigureRequest reports a dirty change.
-                if (Camera1.this.doConfigureRequest()) {
-                    Camera1.this.doStartSession();
-                }
+                // The session is stopped before reconfiguring and started again afterwards.
+                Camera1.this.doConfigureRequest();
+                Camera1.this.doStartSession();
             }
         }
     }
