@@ -761,7 +761,7 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
      */
     @Override
     public void zoom(boolean zoomIn) {
-        if (!isCameraOpened() || chara == null) {
+        if (!isCameraOpened() || chara == null || mPreviewRequestBuilder == null) {
             return;
         }
         float maxZoom = chara.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
@@ -934,9 +934,11 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
             }
         }
 
-        // mBackgroundHandler must be non-null here. This runs from the configure path and from
-        // surface and rotation callbacks.
-        mBackgroundHandler.obtainMessage(HANDLER_MESSAGE_PREVIEW_IMAGE_DESC, configuredPreviewImageDesc).sendToTarget();
+        // mBackgroundHandler is null before start() and after stop(). This runs from the configure
+        // path and from surface and rotation callbacks.
+        if (null != mBackgroundHandler) {
+            mBackgroundHandler.obtainMessage(HANDLER_MESSAGE_PREVIEW_IMAGE_DESC, configuredPreviewImageDesc).sendToTarget();
+        }
         for (PreviewReceiver previewReceiver : mConfiguredPreviewReceivers) {
             previewReceiver.onPreviewConfigure(configuredPreviewImageDesc);
         }
@@ -966,6 +968,7 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
         // The session is only created once both the device is open and the surface exists.
         // Whichever of the two comes last starts it.
         mIsSurfaceReady = true;
+        doStopSession();
         startCaptureSession();
     }
 
@@ -1285,7 +1288,7 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
     }
 
     void updateFlash() {
-        if (!isCameraOpened()) {
+        if (!isCameraOpened() || null == mPreviewRequestBuilder) {
             return;
         }
         // The same AE and flash modes go to both builders, so the torch state holds for preview
