@@ -131,7 +131,9 @@ public class CameraCaptureManager2 {
         @Override
         public void onCaptureProgressed(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull CaptureResult partialResult) {
             updateAFState(session, request, partialResult);
-            processCapture(partialResult);
+            if (mState != STATE_WAITING_LOCK || partialResult.get(CaptureResult.CONTROL_AF_STATE) != null) {
+                processCapture(partialResult);
+            }
         }
 
         @Override
@@ -250,6 +252,11 @@ public class CameraCaptureManager2 {
             mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER,
                     CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
             mCaptureSession.capture(mPreviewRequestBuilder.build(), mCaptureCallback, mBackgroundHandler);
+            mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER,
+                    CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
+            mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER,
+                    CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
+            mCaptureSession.setRepeatingRequest(mPreviewRequestBuilder.build(), mCaptureCallback, mBackgroundHandler);
             // Only reached when the capture call did not throw; after an exception the state stays
             // as it was.
             mState = STATE_PREVIEW;
