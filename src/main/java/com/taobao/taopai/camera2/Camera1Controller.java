@@ -213,6 +213,7 @@ public class Camera1Controller extends UnsupportedCameraBackend implements Surfa
         level = MathUtils.clamp(level, 0, getMaxZoom());
 
         params.setZoom(level);
+        parametersDirty = true;
         if (hasPendingParameters()) {
             applyPendingParameters();
         }
@@ -415,6 +416,7 @@ public class Camera1Controller extends UnsupportedCameraBackend implements Surfa
             cameraInfo = this.cameraRegistry.getDeviceInfo(device.cameraId);
         } catch (Exception exception) {
             this.onOpenFailed(session, device, 0, exception);
+            device.requestRelease();
             return;
         }
 
@@ -847,17 +849,16 @@ public class Camera1Controller extends UnsupportedCameraBackend implements Surfa
 
         @Override
         public void reset() {
-            // Nothing happens before a session has produced params. A rebuild follows only when
-            // the configuration actually changed.
+            // Nothing happens before a session has produced params. The preview is then rebuilt
+            // with the new configuration.
             if (null == Camera1Controller.this.params) {
                 return;
             }
 
             Camera1Controller.this.releaseResources();
 
-            if (Camera1Controller.this.applyConfiguration()) {
-                Camera1Controller.this.startPreview2();
-            }
+            Camera1Controller.this.applyConfiguration();
+            Camera1Controller.this.startPreview2();
         }
 
         int[] previewSize;
