@@ -536,8 +536,8 @@ public class ProjectEditUtils {
             return;
         }
 
-        // An empty preset name is expected to find no preset, which sends it down the legacy
-        // smooth and whiten path.
+        // An empty preset name reads the plain beauty_config preset; the legacy smooth and whiten
+        // path is taken only when no preset parses.
         String presetName = "";
         applyBeauty(presetName, project, data, null);
     }
