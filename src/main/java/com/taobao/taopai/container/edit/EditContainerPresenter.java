@@ -176,6 +176,7 @@ public class EditContainerPresenter {
         }
         else if (MathUtils2.floatEquals(aspectRatio, 3f / 4f)
                 || MathUtils2.floatEquals(aspectRatio, 9f / 16f)) {
+            layoutParams.topMargin = 0;
             overlayEditor.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         }
         else {
