@@ -195,6 +195,10 @@ public class EditorController extends android.databinding.BaseObservable {
         if (this.provider.getCondition() == ProviderCondition.Condition.IMAGE) {
             CompositorContext compositor = (CompositorContext) this.provider.getHost();
             imageEditor = new ImageEditor(compositor);
+            // The image pages' state is the supply's compositor (ImageEditCompat), which raises 42/43.
+            if (compositor.getComposotor() instanceof Observable) {
+                ((Observable) compositor.getComposotor()).addOnPropertyChangedCallback(imagePropertyListener);
+            }
             decorationEditor = new DecorationEditor(project, compositor);
         }
 
@@ -322,7 +326,7 @@ public class EditorController extends android.databinding.BaseObservable {
         PluginHandler pluginHandler = findPlugin(name);
         if (pluginHandler != null) {
             // The plugin runs on a background scheduler, and responses are delivered on the main
-            // thread. The subscription is neither stored nor disposed, and errors have no handler.
+            // thread. The subscription is neither stored nor disposed, and errors are ignored.
             io.reactivex.Observable.create(e -> pluginHandler.handle(args, response -> e.onNext(response)))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -330,6 +334,10 @@ public class EditorController extends android.databinding.BaseObservable {
                         @Override
                         public void accept(Object o) {
                             notifyCommandResponse(name, o);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable t) {
                         }
                     });
         }
