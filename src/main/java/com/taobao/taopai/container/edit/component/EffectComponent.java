@@ -205,14 +205,14 @@ public class EffectComponent extends BaseObservable implements Refreshable {
                 listener.requestRedo();
                 break;
             case TrackItem.TYPE_IMAGE:
-                // Image and sticker items are always enabled, whatever the enabled argument says.
+                // Image and sticker items only change their mask; no redo is requested.
                 for (TrackItem item : getItems(TrackItem.TYPE_IMAGE)) {
-                    setItemEnabled(item, true);
+                    setItemEnabled(item, enabled);
                 }
                 break;
             case TrackItem.TYPE_PASTER:
                 for (TrackItem item : getItems(TrackItem.TYPE_PASTER)) {
-                    setItemEnabled(item, true);
+                    setItemEnabled(item, enabled);
                 }
                 break;
         }
