@@ -47,17 +47,20 @@ public class DefaultRecordSupply extends AbstractRecordSupply {
     }
 
     /**
-     * Unlike the filter and sticker paths, this has no null check, so it throws when constructed
-     * with a null compositor.
+     * Like the filter and sticker paths, this does nothing when constructed with a null compositor.
      */
     @Override
     public void beautyTrackChange() {
-        mCompositor.notifyContentChanged(mProject, 2);
+        if (null != mCompositor) {
+            mCompositor.notifyContentChanged(mProject, 2);
+        }
     }
 
     @Override
     public void beautyShapeTrackChange(){
-        mCompositor.notifyContentChanged(mProject, 4);
+        if (null != mCompositor) {
+            mCompositor.notifyContentChanged(mProject, 4);
+        }
     }
 
 
