@@ -46,17 +46,21 @@ public class RecordProvider extends RecordProviderBase {
 	}
 
 	/**
-	 * Unlike requestPreview and requestStop, this method and requestPause do not check session for
-	 * null, so they throw when no stage output was given.
+	 * Like requestPreview and requestStop, this method and requestPause check session for
+	 * null, so they do nothing when no stage output was given.
 	 */
 	@Override
 	public void requestRecord() {
-		session.onProjectChanged(project, 2);
+		if (this.session != null) {
+			this.session.onProjectChanged(this.project, 2);
+		}
 	}
 
 	@Override
 	public void requestPause() {
-		session.onProjectChanged(project, 4);
+		if (this.session != null) {
+			this.session.onProjectChanged(this.project, 4);
+		}
 	}
 
 	@Override
