@@ -174,7 +174,7 @@ public final class EffectPanelFragment extends CustomFragment<EffectPanelModule>
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
-                        // Starting a drag resumes playback; onScrolled then keeps seeking to
+                        // Starting a drag pauses playback; onScrolled then keeps seeking to
                         // follow the finger.
                         mPlayerController.play();
                         break;
