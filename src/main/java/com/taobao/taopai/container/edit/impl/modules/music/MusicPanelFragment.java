@@ -125,7 +125,7 @@ public final class MusicPanelFragment extends CustomFragment<MusicPanelModule> {
         mAudioEditor = editor.getTimelineComponent();
         mVideoEditor = editor.getVideoComponent();
 
-        // The listener is added here but never removed in this class.
+        // The listener is added here and removed in onDestroyView.
         editor.addListener(observer);
 
         viewNoMusicRoot = view.findViewById(R.id.rl_no_music);
@@ -354,6 +354,7 @@ public final class MusicPanelFragment extends CustomFragment<MusicPanelModule> {
 
     @Override
     public void onDestroyView() {
+        getModule().getSession().removeListener(observer);
         super.onDestroyView();
     }
 
