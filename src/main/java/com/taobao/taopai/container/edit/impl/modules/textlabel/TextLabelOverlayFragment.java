@@ -149,9 +149,8 @@ public final class TextLabelOverlayFragment extends CustomFragment<TextLabelOver
         // Converts the bitmap to the same fraction of the on-screen container, e.g. 0.2 * 500 px /
         // 200 px = 0.5 scale.
         float scale = (widthWeight * viewWidth) / bitmap.getWidth();
-        // The centre uses project pixels, while reconstructExistFont uses container pixels; both
-        // agree only when the project and container sizes match.
-        fontView.setCenterPoint(new PointF(projectWidth / 2, projectHeight / 2));
+        // The centre uses container pixels, as reconstructExistFont does.
+        fontView.setCenterPoint(new PointF(viewWidth / 2, mContainerView.getHeight() / 2));
         fontView.setImageScale(scale);
         holder.touchView = fontView;
         fontViewCreated(holder);
