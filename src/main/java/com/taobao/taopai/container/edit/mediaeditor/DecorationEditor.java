@@ -98,10 +98,10 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
             case Decoration.TYPE_PASTER:
                 if (decoration.data != null && decoration.data instanceof StickerTrack) {
                     // Removes the sticker only when its path matches the current one; this throws
-                    // if the project has no sticker or the path is null.
-                    String src = ProjectEditUtils.getStickerTrack(project).getPath();
+                    // if the path is null.
+                    StickerTrack current = ProjectEditUtils.getStickerTrack(project);
                     String dest = ((StickerTrack) decoration.data).getPath();
-                    if (src.equals(dest)) {
+                    if (current != null && current.getPath().equals(dest)) {
                         ProjectEditUtils.replaceChildOfType(project.getDocument().getDocumentElement(),
                                 StickerTrack.class, null);
                         mCompositor.stickerTrackChange();
@@ -208,14 +208,14 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
             case Decoration.TYPE_IMAGE:
                 List<Decoration> images = getDecorations(Decoration.TYPE_IMAGE);
                 for (Decoration decoration : images) {
-                    // Image and sticker groups always become visible, whatever the show argument.
-                    setDecorationRenderable(decoration, true);
+                    // Image and sticker groups follow the show argument.
+                    setDecorationRenderable(decoration, show);
                 }
                 break;
             case Decoration.TYPE_PASTER:
                 List<Decoration> pasters = getDecorations(Decoration.TYPE_PASTER);
                 for (Decoration decoration : pasters) {
-                    setDecorationRenderable(decoration, true);
+                    setDecorationRenderable(decoration, show);
                 }
                 break;
         }
