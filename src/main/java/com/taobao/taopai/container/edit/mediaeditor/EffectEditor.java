@@ -171,11 +171,11 @@ public class EffectEditor extends BaseObservable implements IMediaEditor {
 		List<Effect> effects = new ArrayList<>();
 		switch (type) {
 		case Effect.TYPE_SPEFFECT:
-			// This also overwrites the cached overlay field with the root effect track, so
-			// getEffectTrackOverlay afterwards returns that group.
-			effectTrackOverlay = ProjectCompat.getEffectTrack(this.project);
-			if (effectTrackOverlay != null) {
-				for (Node node : effectTrackOverlay.getChildNodes()) {
+			// The root effect track is read into a local, so the cached overlay field keeps the
+			// preview group for getEffectTrackOverlay.
+			TrackGroup effectTrackGroup = ProjectCompat.getEffectTrack(this.project);
+			if (effectTrackGroup != null) {
+				for (Node node : effectTrackGroup.getChildNodes()) {
 					// Assumes every child of the effect track group is an EffectTrack.
 					EffectTrack data = (EffectTrack) node;
 					Effect effect = new Effect();
