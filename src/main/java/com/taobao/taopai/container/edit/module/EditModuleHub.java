@@ -247,6 +247,9 @@ public class EditModuleHub {
         if (provider == null) {
             provider = fallbackCustomizer;
         }
+        if (provider == null) {
+            return null;
+        }
         ModuleManager2 module = provider.createModule(moduleName);
         if (module == null) {
             return null;
