@@ -240,11 +240,11 @@ public class EditorModuleManagerV2 {
 
         IModuleFactory factory = mFactoryMap.get(type);
         if (null == factory) {
-            // An unknown name falls back to the tool customizer; if that is also null, the next
-            // line throws NullPointerException.
+            // An unknown name falls back to the tool customizer; if that is also null, no group
+            // is returned.
             factory = mCustomizerTool;
         }
-        CustomModuleGroup group = factory.createModuleGroup(type);
+        CustomModuleGroup group = null == factory ? null : factory.createModuleGroup(type);
         if (null == group) {
             return null;
         }
