@@ -223,7 +223,7 @@ public class EditorImageModuleManager {
                     fragEdit.setArguments(bundle);
                     _Ft.add(R.id.ly_image_page_overlay_container, fragEdit).disallowAddToBackStack().commit();
                     return overlayPannel;
-        }else if(overlayPannel.getFragment().isAdded()){
+        }else if(overlayPannel != null && overlayPannel.getFragment().isAdded()){
             return overlayPannel;
         }
         return null;
@@ -410,6 +410,9 @@ public class EditorImageModuleManager {
         if (factory==null) {
             // Names that no factory listed go to the tool customizer, which may also be null.
             factory = mCustomizerTool;
+        }
+        if (factory == null) {
+            return null;
         }
         final CustomModuleGroup group = factory.createModuleGroup(groupName);
         if (group == null) {
