@@ -27,7 +27,8 @@ public class GraffitiOverlayFragment extends CustomFragment<GraffitiOverlayModul
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers here so the panel can reach this overlay before its view exists. The interface
-        // methods touch the views, though, so calls that arrive before onViewCreated would fail.
+        // methods touch the views, so calls that arrive before onViewCreated are ignored, and a
+        // lock change is retried until then.
         registerGroup();
         getModule().getSession().addListener(mObserver);
     }
@@ -93,21 +94,30 @@ public class GraffitiOverlayFragment extends CustomFragment<GraffitiOverlayModul
     }
 
     private void registerGroup() {
-        // The callbacks use mGraffitiView and mView directly, so they must not run before
-        // onViewCreated has set them.
+        // The callbacks use mGraffitiView and mView directly, so they do nothing (locked retries)
+        // until onViewCreated has set them.
         getModule().getModuleGroup().registerOverlayInterface(new GraffitiModuleGroup.IOverlayInterface() {
             @Override
             public void setColor(int color) {
+                if (mGraffitiView == null) {
+                    return;
+                }
                 mGraffitiView.setColor(color);
             }
 
             @Override
             public void undo() {
+                if (mGraffitiView == null) {
+                    return;
+                }
                 mGraffitiView.undo();
             }
 
             @Override
             public void resetCurrent() {
+                if (mGraffitiView == null) {
+                    return;
+                }
                 mGraffitiView.resetCurrent();
             }
 
@@ -115,6 +125,10 @@ public class GraffitiOverlayFragment extends CustomFragment<GraffitiOverlayModul
             // unlocking does the reverse.
             @Override
             public void locked(boolean value) {
+                if (mView == null || mGraffitiView == null) {
+                    getModule().getModuleGroup().setlocked(value);
+                    return;
+                }
                 mView.setClickable(!value);
                 mGraffitiView.setIntercept(value);
             }
