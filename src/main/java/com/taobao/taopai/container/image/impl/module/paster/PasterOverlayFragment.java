@@ -69,7 +69,7 @@ public class PasterOverlayFragment extends CustomFragment<PasterOverlayModule> {
                 }
 
                 // The sticker URL is recorded as soon as the pick passes the limit check, even if
-                // the bitmap later fails to load or the view is gone.
+                // the view is later gone; a failed bitmap load removes it again.
                 StickerUtil.onPasterAdded(getModule().getParams(), item.getImgUrl());
                 ImageOptions mOptions = new ImageOptions.Builder().build();
                 ImageSupport.getImageBitmap(item.getImgUrl(), mOptions).subscribe(result -> {
@@ -86,6 +86,8 @@ public class PasterOverlayFragment extends CustomFragment<PasterOverlayModule> {
                             }
                         }
                     });
+                }, throwable -> {
+                    StickerUtil.onPasterDeleted(getModule().getParams(), item.getImgUrl());
                 });
             }
         });
