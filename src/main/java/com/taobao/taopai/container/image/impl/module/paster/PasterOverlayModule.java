@@ -61,10 +61,17 @@ public class PasterOverlayModule extends CustomModule {
                     int mWidth = Math.min(deleteDrawable.getIntrinsicWidth(), opertationDrawable.getIntrinsicWidth());
                     int mHeight = Math.min(deleteDrawable.getIntrinsicHeight(), opertationDrawable.getIntrinsicHeight());
 
-                    // Counts finished draws; the merged bitmap is delivered only after every track
-                    // has drawn, so a track whose load never succeeds means onMerged is never
-                    // called.
+                    // Counts finished tracks; the merged bitmap is delivered only after every track
+                    // has drawn or failed to load, and a track that fails to load is left out.
                     AtomicInteger i = new AtomicInteger();
+                    Runnable trackDone = () -> {
+                        i.getAndIncrement();
+                        if(i.get() == list.size()) {
+                            if(callback != null) {
+                                callback.onMerged(bitmap);
+                            }
+                        }
+                    };
                     for(PasterTrack track : (List<PasterTrack>)extra){
                         ImageOptions mOptions = new ImageOptions.Builder().build();
                         ImageSupport.getImageBitmap(track.getSourceUri(), mOptions).subscribe(result -> {
@@ -85,12 +92,11 @@ public class PasterOverlayModule extends CustomModule {
                                 canvas.drawBitmap(result.getBitmap(), matrix, null);
                                 canvas.restore();
 
-                                i.getAndIncrement();
-                                if(i.get() == list.size()) {
-                                    if(callback != null) {
-                                        callback.onMerged(bitmap);
-                                    }
-                                }
+                                trackDone.run();
+                            }
+                        }, error -> {
+                            synchronized (obj) {
+                                trackDone.run();
                             }
                         });
                     }
