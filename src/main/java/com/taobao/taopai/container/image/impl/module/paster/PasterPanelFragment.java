@@ -74,6 +74,9 @@ public class PasterPanelFragment extends CustomFragment<PasterPanelModule> {
             public void onSuccess(List<PasterGroup> pasterGroups) {
                 // The success callback may arrive after the view is destroyed, when getContext can
                 // be null.
+                if (getContext() == null || getView() == null) {
+                    return;
+                }
                 mAdapter = new PasterPagerAdapter(getContext(), pasterGroups);
                 mViewPager.setAdapter(mAdapter);
                 mAdapter.setOnPasterClickListener(new PasterPagerAdapter.OnPasterClickListener() {
