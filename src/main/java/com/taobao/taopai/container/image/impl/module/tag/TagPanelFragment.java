@@ -839,7 +839,6 @@ public class TagPanelFragment extends CustomFragment<TagPanelModule> {
    */
   @Override public void onDestroyView() {
     super.onDestroyView();
-    itemClickListener = null;
 
     clearBroadcastReceiver();
   }
