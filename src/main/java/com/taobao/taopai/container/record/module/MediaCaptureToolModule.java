@@ -37,9 +37,10 @@ public abstract class MediaCaptureToolModule extends IMediaCaptureModule {
                 mInsideFragment.setModule(this);
             }
         }
-        // The same holds here: createInsideContentFragment must be overridden to return a
-        // fragment.
-        mInsideFragment.setArguments(mBundle);
+        // Returns null when createInsideContentFragment is not overridden.
+        if (mInsideFragment != null) {
+            mInsideFragment.setArguments(mBundle);
+        }
         return mInsideFragment;
     }
 
