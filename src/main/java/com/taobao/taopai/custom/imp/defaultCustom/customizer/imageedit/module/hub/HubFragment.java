@@ -228,9 +228,8 @@ public class HubFragment extends CustomFragment<HubModule> {
             groupList = moduleJsonData.optJSONArray("groups");
             for (int i = 0; groupList != null && i < groupList.length(); i++) {
                 ModuleGroupDescriptor moduleGroupInfo = ModuleGroupDescriptor.createFromJson(groupList.optJSONObject(i));
-                // An unparseable group ends parsing early, and mToolsetModuleGroups then keeps its
-                // previous value, which is null on first use.
-                if (moduleGroupInfo == null) return;
+                // An unparseable group is skipped, and parsing goes on with the remaining groups.
+                if (moduleGroupInfo == null) continue;
 
                 String categoryName = moduleGroupInfo.getProperty("category", "default");
                 List<ModuleGroupDescriptor> groupModuleList = null;
@@ -242,9 +241,10 @@ public class HubFragment extends CustomFragment<HubModule> {
                 }
                 groupModuleList.add(moduleGroupInfo);
             }
-            // This is null when no group has category "bottomToolSet", and initView then cannot
-            // iterate it.
+            // An empty list is used when no group has category "bottomToolSet", so initView can
+            // still iterate it.
             mToolsetModuleGroups = mModuleGroupItems.get("bottomToolSet");
+            if (mToolsetModuleGroups == null) mToolsetModuleGroups = new LinkedList<>();
         } catch (JSONException e) {
             return;
         }
