@@ -67,8 +67,10 @@ public class HubFragment extends MediaCaptureToolFragment<HubModule> {
             ratios[1] = getResources().getDimensionPixelOffset(R.dimen.taopai_ratio_1_1)+cutOutHeight;
             ratios[2] = getResources().getDimensionPixelOffset(R.dimen.taopai_ratio_16_9)+cutOutHeight;
 
-            EditorBridge editorBridge = new EditorBridge(mModule.editController);
-            editorBridge.bindRatio(ratios);
+            if (mModule != null) {
+                EditorBridge editorBridge = new EditorBridge(mModule.editController);
+                editorBridge.bindRatio(ratios);
+            }
             return insetsNotch;
         });
         // 有刘海时顶部工具栏下移半个刘海高度
@@ -129,7 +131,9 @@ public class HubFragment extends MediaCaptureToolFragment<HubModule> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        this.mRecordBinding.onActivityResult(requestCode, resultCode, data);
+        if (this.mRecordBinding != null) {
+            this.mRecordBinding.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
