@@ -572,7 +572,10 @@ public class HubFragment extends CustomFragment<HubModule> {
     protected void popupSqueeze(long duration) {
         // Both ratios are cut to one decimal before comparing: 3/4 gives 0.7 and 9/16 gives 0.5,
         // so e.g. 720x1280 (0.5625) gives 0.5 and squeezes. A zero project height gives NaN or
-        // infinity here and no squeeze.
+        // infinity here, so it is skipped and there is no squeeze.
+        if (mVideoEditor.getProjectHeight() == 0) {
+            return;
+        }
         float sizeRatio = new BigDecimal((float) mVideoEditor.getProjectWidth() / mVideoEditor.getProjectHeight()).setScale(1, BigDecimal.ROUND_DOWN).floatValue();
         float projectRatio34 = new BigDecimal(((float) 3 / 4)).setScale(1, BigDecimal.ROUND_DOWN).floatValue();
         float projectRatio916 = new BigDecimal(((float) 9 / 16)).setScale(1, BigDecimal.ROUND_DOWN).floatValue();
@@ -600,6 +603,9 @@ public class HubFragment extends CustomFragment<HubModule> {
     }
 
     protected void depopupSqueeze() {
+        if (mVideoEditor.getProjectHeight() == 0) {
+            return;
+        }
         float sizeRatio = new BigDecimal((float) mVideoEditor.getProjectWidth() / mVideoEditor.getProjectHeight()).setScale(1, BigDecimal.ROUND_DOWN).floatValue();
         float projectRatio34 = new BigDecimal(((float) 3 / 4)).setScale(1, BigDecimal.ROUND_DOWN).floatValue();
         float projectRatio916 = new BigDecimal(((float) 9 / 16)).setScale(1, BigDecimal.ROUND_DOWN).floatValue();
