@@ -47,6 +47,9 @@ public class TPEffectPartManager {
 
 		if (isStart) {
 			// Starting a new pair drops any half-finished pair left over from an earlier touch.
+			if (pairPoints.size() == 1) {
+				historyPoints.remove(historyPoints.size() - 1);
+			}
 			pairPoints.clear();
 		}
 		pairPoints.add(part);
@@ -78,6 +81,7 @@ public class TPEffectPartManager {
 
 			validPoints.clear();
 			historyPoints.clear();
+			pairPoints.clear();
 
 			// Each replayed addEffect appends to historyPoints again, so the list is rebuilt as
 			// the loop runs.
