@@ -20,21 +20,22 @@ public class MediaFiles {
      */
     public static long getVideoDurationUs(String videoPath) {
         // Returns 0 when the source cannot be opened or has no video track with a duration. The
-        // extractor is never released.
+        // extractor is released before returning.
         MediaExtractor extractor = new MediaExtractor();
         try {
             extractor.setDataSource(videoPath);
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                MediaFormat mediaFormat = extractor.getTrackFormat(i);
+                // A track without a MIME type makes getString return null and this throws.
+                if (mediaFormat.getString(MediaFormat.KEY_MIME).startsWith("video/")
+                        && mediaFormat.containsKey(MediaFormat.KEY_DURATION)) {
+                    return mediaFormat.getLong(MediaFormat.KEY_DURATION);
+                }
+            }
         } catch (IOException e) {
             e.printStackTrace();
-            return 0;
-        }
-        for (int i = 0; i < extractor.getTrackCount(); i++) {
-            MediaFormat mediaFormat = extractor.getTrackFormat(i);
-            // A track without a MIME type makes getString return null and this throws.
-            if (mediaFormat.getString(MediaFormat.KEY_MIME).startsWith("video/")
-                    && mediaFormat.containsKey(MediaFormat.KEY_DURATION)) {
-                return mediaFormat.getLong(MediaFormat.KEY_DURATION);
-            }
+        } finally {
+            extractor.release();
         }
         return 0;
     }
