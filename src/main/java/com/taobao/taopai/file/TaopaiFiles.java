@@ -284,17 +284,17 @@ public class TaopaiFiles {
 
     public static void copyUriToFile(Context context, Uri uri, File outputFile) {
         try {
-            // A null stream leaves outputFile untouched. On a read or write error the streams are
-            // not closed.
+            // A null stream leaves outputFile untouched. Both streams are closed on every path.
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
             if (null != inputStream) {
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                byte[] buffer = new byte[1444];
-                int byteCount;
-                while ((byteCount = inputStream.read(buffer)) != -1) {
-                    fos.write(buffer, 0, byteCount);
+                try (InputStream in = inputStream;
+                     FileOutputStream fos = new FileOutputStream(outputFile)) {
+                    byte[] buffer = new byte[1444];
+                    int byteCount;
+                    while ((byteCount = in.read(buffer)) != -1) {
+                        fos.write(buffer, 0, byteCount);
+                    }
                 }
-                inputStream.close();
             }
         } catch (Exception e) {
             Logger.printError("draft", "copyFile: ", e);
@@ -308,14 +308,14 @@ public class TaopaiFiles {
             File srcFile = new File(src);
             // 文件存在时
             if (srcFile.exists()) {
-                FileInputStream fis = new FileInputStream(srcFile);  // 读入原文件
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                byte[] buffer = new byte[1444];
-                int byteCount;
-                while ((byteCount = fis.read(buffer)) != -1) {
-                    fos.write(buffer, 0, byteCount);
+                try (FileInputStream fis = new FileInputStream(srcFile);  // 读入原文件
+                     FileOutputStream fos = new FileOutputStream(outputFile)) {
+                    byte[] buffer = new byte[1444];
+                    int byteCount;
+                    while ((byteCount = fis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, byteCount);
+                    }
                 }
-                fis.close();
             }
         } catch (Exception e) {
             Logger.printError("draft", "copyFile: ", e);
