@@ -21,13 +21,14 @@ public class TrackGroupFactory {
         VideoTrack videoTrack = null;
         try {
             MediaFormat mediaFormat = MediaProbe.getVideoFormat(filePath);
-            // Any probe or parse failure leaves videoTrack null, which is still appended.
+            // Any probe or parse failure returns null instead of a group.
             videoTrack = VideoTrackFactory.createVideoTrack(mediaFormat);
         } catch (Throwable e) {
             // 解析失败时 videoTrack 为 null
+            return null;
         }
 
-        // The group is returned even when creation failed, whatever appendChild does with null.
+        // Only reached once the video track has been created.
         trackGroup.appendChild(videoTrack);
         return trackGroup;
     }
