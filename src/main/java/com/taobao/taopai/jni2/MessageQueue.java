@@ -47,9 +47,9 @@ public class MessageQueue {
             return;
         }
 
-        // On the handler's own looper thread the native release is deferred by a post, so it runs
-        // after already queued work.
-        if (null != this.handler && this.handler.getLooper() == Looper.myLooper()) {
+        // With a handler the native release is deferred by a post to the handler's thread, so it
+        // runs after already queued work.
+        if (null != this.handler) {
             final long pointer = this.pointer;
             this.handler.post(new Runnable() {
                 @Override
