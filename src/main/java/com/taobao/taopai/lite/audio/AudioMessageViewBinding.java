@@ -169,6 +169,9 @@ public class AudioMessageViewBinding
 	@Override
 	public void run() {
 		bindingUpdateScheduled = false;
+		if (null == viewModel) {
+			return;
+		}
 
 		int set = changedBitSet;
 		// Cleared before the handlers run, so changes they trigger schedule a new pass.
