@@ -284,9 +284,9 @@ public class FragmentAudioMessageBinding extends Observable.OnPropertyChangedCal
     if ((dirtyFlags & 0xa000) != 0) {
       this.tvDuration.setText(durationString);
     }
-    // The condition tested here differs from the one that computed recorderGuideVisibility
-    // (0x10408), so on bit 0x10 alone the default 0, which is VISIBLE, is applied.
-    if ((dirtyFlags & 0x418L) != 0) {
+    // The condition tested here matches the one that computed recorderGuideVisibility
+    // (0x10408), so only a freshly read value is applied.
+    if ((dirtyFlags & 0x10408L) != 0) {
       this.tvRecorderGuide.setVisibility(recorderGuideVisibility);
     }
     if ((dirtyFlags & 0x20008) != 0) {
@@ -312,6 +312,8 @@ public class FragmentAudioMessageBinding extends Observable.OnPropertyChangedCal
   public void run() {
     // Cleared before executing, so notifications raised during the run schedule another pass.
     mScheduled = false;
-    executeBindings();
+    if (viewModel != null) {
+      executeBindings();
+    }
   }
 }
