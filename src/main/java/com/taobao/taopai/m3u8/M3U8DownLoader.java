@@ -58,8 +58,8 @@ class M3U8DownLoader extends AbstractVideoFetcher implements TaskListener {
 
             @Override
             public void onFail(String code, String errorMsg) {
-                // A playlist failure only sets the state; mListener is not told.
-                switchState(STATE_FAIL);
+                // A playlist failure sets the state and tells mListener.
+                onFailed(1, errorMsg);
             }
 
             @Override
@@ -139,6 +139,7 @@ class M3U8DownLoader extends AbstractVideoFetcher implements TaskListener {
 
         @Override
         public void onFailed(int errCode, String errMsg) {
+            tryRun();
         }
     };
 
