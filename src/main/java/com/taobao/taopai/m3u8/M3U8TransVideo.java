@@ -135,8 +135,13 @@ public class M3U8TransVideo extends AbstractVideoFetcher {
                 if (m3U8Info != null) {
                     // Passes the start offset from the playlist info, not beginS, so the cut is
                     // relative to the downloaded segments. If the info is null, no transcode is
-                    // started and no result is reported.
+                    // started and the listener is told it failed.
                     M3U8TransVideo.this.ffmpegCmd(VideoFetcherManager.getInstance().getContext(), path, outputPath, mNeedTranscode, (long) m3U8Info.getStartOffsetSec(), duringS);
+                } else {
+                    mProgress.onEnd();
+                    if (mListener != null) {
+                        mListener.onFailed(TaskListener.ERROR_TRANSCODE, "m3u8 info null");
+                    }
                 }
             }
 
@@ -294,16 +299,23 @@ public class M3U8TransVideo extends AbstractVideoFetcher {
 
         Intent i = new Intent();
         i.setClass(_context, FFmpegCmdService.class);
+        final ServiceConnection[] bound = new ServiceConnection[1];
         final IResultCallback.Stub call = new IResultCallback.Stub() {
             @Override
             public void onResultRemote(boolean ret) {
 
                 //切回主线程处理结果
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    // The flag is written whatever the remote result was, before the output file
-                    // is checked.
-                    createFinishFlag();
+                    // The flag is written only when the remote reported success, before the
+                    // output file is checked.
+                    if (ret) {
+                        createFinishFlag();
+                    }
                     notifyResult(outPath);
+                    if (bound[0] != null) {
+                        mContext.unbindService(bound[0]);
+                        bound[0] = null;
+                    }
                 });
             }
         };
@@ -325,11 +337,16 @@ public class M3U8TransVideo extends AbstractVideoFetcher {
                     // On a remote failure the output is usually missing, so the listener is told
                     // the transcode failed.
                     notifyResult(outPath);
+                    if (bound[0] != null) {
+                        mContext.unbindService(bound[0]);
+                        bound[0] = null;
+                    }
                 }
                 hasConnect = true;
             }
         };
 
+        bound[0] = conn;
         mContext.bindService(i, conn, Context.BIND_AUTO_CREATE);
 
     }
