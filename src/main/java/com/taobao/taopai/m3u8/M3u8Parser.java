@@ -44,6 +44,7 @@ public class M3u8Parser {
             float indexTime = 0.0f; // 当前切片可用时长
             float index = 0.0f; // 当前切片编号
             float firstIndex = 0.0f; // 第一个保留切片的编号
+            float firstTime = 0.0f; // 第一个保留切片的时长
             int j = 0; // 下载文件index
 
 
@@ -52,20 +53,21 @@ public class M3u8Parser {
                 if (sliceName.startsWith("#")) {
                     if (sliceName.startsWith(segmentNote)) {
                         String durStr = sliceName.substring(segmentNote.length());// 取出时间长度
-                        if (durStr.endsWith(",")) {
-                            durStr = durStr.substring(0, durStr.length() - 1);
+                        if (durStr.indexOf(',') >= 0) {
+                            durStr = durStr.substring(0, durStr.indexOf(','));
                         }
-                        // A trailing comma is removed first, so "#EXTINF:9.5," gives 9.5.
+                        // The comma and any title after it are removed first, so "#EXTINF:9.5," gives 9.5.
                         indexTime = Float.parseFloat(durStr); // 这个indexTime表示每个切片可用时长
                         tt += indexTime;// 累计播放时长！
                         index++;// 表示第几个切片
-                        // Tags of segments ending before the start offset are skipped, along with
+                        // Tags of segments ending at or before the start offset are skipped, along with
                         // the tag line itself.
-                        if (tt < startOffsetSec) {
+                        if (tt <= startOffsetSec) {
                             continue;
                         }
                         if(st==0){
                             st=tt;
+                            firstTime=indexTime;
                         }
                         if(firstIndex==0){
                             firstIndex=index;
@@ -116,8 +118,8 @@ public class M3u8Parser {
                 newSTime = st - startOffsetSec;
                 // For example, with 10 s segments and start 25, st is 30, giving 5 and then 10 - 5
                 // = 5 into segment 3.
-                if (newSTime < indexTime && newSTime > 0) {
-                    newSTime = indexTime - newSTime;
+                if (newSTime <= firstTime && newSTime > 0) {
+                    newSTime = firstTime - newSTime;
                 }
             } else {
                 newSTime = startOffsetSec;
