@@ -87,8 +87,13 @@ class M3u8Task extends DownloadTask implements ConvertCallback {
         }
         File localList = new File(file.getParentFile(), LOCAL);
         segments.clear();
-        // Returns null if parsing fails, yet the segments already added are still dispatched.
+        // Returns null if parsing fails; the task then fails and no segment is dispatched.
         playlist = M3u8Parser.parse(dirName, path, this.startOffsetSec, this.durationSec, localList.getAbsolutePath(), url, segments);
+        if (playlist == null) {
+            segments.clear();
+            this.onError(1, "M3U8DownLoader Task fail");
+            return;
+        }
 
         // 这里设置的是下载进度的总数
         downloader.setTotalSegments(segments.size());
