@@ -240,11 +240,13 @@ public class Mp4ConvertTask extends DownloadTask {
                               long rangeEnd) {
         if (TextUtils.isEmpty(inputPath) || TextUtils.isEmpty(outPath)) {
             notifyMergeResult(outPath);
+            return;
         } else {
 
             File file = new File(inputPath);
             if (!file.exists()) {
                 notifyMergeResult(outPath);
+                return;
             }
         }
         // The guard is reset for this call only; a second onServiceConnected on the same
@@ -252,15 +254,22 @@ public class Mp4ConvertTask extends DownloadTask {
         cmdStarted = false;
         final Intent intent = new Intent();
         intent.setClass(context, FFmpegCmdService.class);
+        final ServiceConnection[] boundConn = new ServiceConnection[1];
         IResultCallback.Stub callback = new IResultCallback.Stub() {
             @Override
             public void onResultRemote(boolean res) {
                 // 当跨进程返回的时候，当前线程为binder线程，所以会导致更新进度不及时。
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    // The flag is written whatever res says; isDownloaded still checks the file
-                    // itself.
-                    createFlagFile();
+                    // The flag is written only when res reports success; isDownloaded still checks
+                    // the file itself.
+                    if (res) {
+                        createFlagFile();
+                    }
                     notifyMergeResult(outPath);
+                    if (boundConn[0] != null) {
+                        context.unbindService(boundConn[0]);
+                        boundConn[0] = null;
+                    }
                 });
             }
         };
@@ -275,6 +284,10 @@ public class Mp4ConvertTask extends DownloadTask {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     notifyMergeResult(outPath);
+                    if (boundConn[0] != null) {
+                        boundConn[0] = null;
+                        context.unbindService(this);
+                    }
                 }
                 cmdStarted = true;
             }
@@ -282,7 +295,8 @@ public class Mp4ConvertTask extends DownloadTask {
             public void onServiceDisconnected(ComponentName name) {
             }
         };
-        // The connection is never unbound here.
+        // The connection is unbound once the service reports a result or the call fails.
+        boundConn[0] = conn;
         context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
     }
 
