@@ -79,8 +79,8 @@ public class SingleFileTask extends DownloadTask {
         File localFile = new File(DownloadManagerHelper.getInstance().getDownloadDir(), fileName);
         setState(localFile.exists() ? STATE_SUCC : STATE_FAIL);
         if (null != listener) {
-            // This passes 100, not 1.0, unlike the poller's 0 to 1 scale.
-            listener.onDownloadProgress(100);
+            // This passes 1.0, on the same 0 to 1 scale as the poller.
+            listener.onDownloadProgress(1.0f);
             if (getState() == STATE_SUCC) {
                 listener.onDownloaded(localFile.getAbsolutePath());
             } else {
