@@ -367,10 +367,10 @@ public class MaterialCenter {
                                     return;
                                 }
                                 List<MaterialCategoryBean> result = new ArrayList<>();
-                                // An empty or null category result calls neither onSuccess nor
-                                // onFail. getMusicTypeList behaves differently and sends an empty
-                                // list instead.
+                                // An empty or null category result calls onSuccess with an empty
+                                // list, the same as getMusicTypeList.
                                 if (categoryInfos == null || categoryInfos.isEmpty()) {
+                                    listener.onSuccess(result);
                                 } else {
                                     for (CategoryInfo info : categoryInfos) {
                                         MaterialCategoryBean musicCategoryBean = new MaterialCategoryBean();
@@ -476,14 +476,18 @@ public class MaterialCenter {
     }
 
     /**
-     * Only MaterialException errors reach the listener. The cast to ResponseDataException assumes
-     * every MaterialException seen here is one. Any other Throwable is dropped without a callback,
-     * so the caller never learns that the request ended.
+     * ResponseDataException errors pass their own code and info to the listener. Any other
+     * Throwable is reported with its class name as the code and its message as the info.
      */
     private void handleException(IRequestFailListener listener, Throwable e) {
-        if (listener != null && e instanceof MaterialException) {
+        if (listener == null) {
+            return;
+        }
+        if (e instanceof ResponseDataException) {
             ResponseDataException re = (ResponseDataException) e;
             listener.onFail(re.getErrorCode(), re.getErrorInfo());
+        } else {
+            listener.onFail(e.getClass().getSimpleName(), e.getMessage());
         }
     }
 }
