@@ -17,6 +17,7 @@ import com.taobao.taopai2.material.materialcategory.CategoryInfo;
 import com.taobao.taopai2.material.materialdetail.MaterialDetailBean;
 import com.taobao.taopai2.material.materiallist.MaterialListResponse;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -80,6 +81,7 @@ public class PasterCategory extends LoadableItem {
             return MaterialApi.create(context, bizParam, bizParamExtra).getMaterialList(tid, this.category.categoryId, 1,
                     40, 640)
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((response, throwable) -> onListLoaded(response, throwable));
         }
         return this.source.getDataService()
