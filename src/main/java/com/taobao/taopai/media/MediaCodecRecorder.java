@@ -116,7 +116,7 @@ public class MediaCodecRecorder extends PreviewSession implements Handler.Callba
 	}
 
 	private synchronized FrameSink getAudioSource(){
-		return clip.getEndpoint();
+		return clip == null ? null : clip.getEndpoint();
 	}
 
 	@Override
@@ -232,6 +232,10 @@ public class MediaCodecRecorder extends PreviewSession implements Handler.Callba
 			dispatchMessage(msg);
 		} catch (final Throwable throwable) {
 			TixelLog.errorWithThrowable(TAG, "onMessage", throwable);
+			callbackHandler.post(() -> {
+				reportError(throwable);
+				onStopped();
+			});
 		}
 		return true;
 	}
