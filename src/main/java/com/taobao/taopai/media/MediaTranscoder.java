@@ -404,11 +404,11 @@ public final class MediaTranscoder
 
     /**
      * Quits the pipeline threads; with the flag set, the wait for the thread exit is posted to the
-     * transcode thread.
+     * main handler.
      */
     private void releaseThreads() {
         if (isPolicySet()) {
-            transcodeHandler.post(this::awaitThreadExit);
+            mainHandler.post(this::awaitThreadExit);
         }
         ThreadUtils.quitThreadSafely(transcodeThread);
         ThreadUtils.quitThreadSafely(encoderThread);
@@ -505,8 +505,8 @@ public final class MediaTranscoder
         int targetX = MediaFormats.getCropLeft(targetFormat, 0);
         int targetY = MediaFormats.getCropTop(targetFormat, 0);
         int targetRight = MediaFormats.getCropRight(targetFormat, targetWidth);
-        // The bottom edge is read with getCropRight, using targetHeight as its default.
-        int targetBottom = MediaFormats.getCropRight(targetFormat, targetHeight);
+        // The bottom edge is read with getCropBottom, using targetHeight as its default.
+        int targetBottom = MediaFormats.getCropBottom(targetFormat, targetHeight);
         int targetCropWidth = targetRight - targetX;
         int targetCropHeight = targetBottom - targetY;
 
