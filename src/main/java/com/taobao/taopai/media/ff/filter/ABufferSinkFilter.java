@@ -42,28 +42,28 @@ public class ABufferSinkFilter extends Filter2 {
         ArrayList<Object> args = new ArrayList<>();
 
         if (null != sampleRates) {
-            args.add("sample_rate");
+            args.add("sample_rates");
             args.add(sampleRates);
         }
 
         if (null != sampleFmtIds) {
-            args.add("sample_fmt");
+            args.add("sample_fmts");
             args.add(sampleFmtIds);
         } else if (null != sampleFmtNames) {
-            args.add("sample_fmt");
+            args.add("sample_fmts");
             args.add(sampleFmtNames);
         }
 
         if (null != channelCounts) {
-            args.add("channels");
+            args.add("channel_counts");
             args.add(channelCounts);
         }
 
         if (null != channelLayouts) {
-            args.add("channel_layout");
+            args.add("channel_layouts");
             args.add(channelLayouts);
         } else if (null != channelLayoutNames) {
-            args.add("channel_layout");
+            args.add("channel_layouts");
             args.add(channelLayoutNames);
         }
 
