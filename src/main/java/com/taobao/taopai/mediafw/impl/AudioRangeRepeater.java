@@ -87,9 +87,9 @@ public class AudioRangeRepeater implements TimedStream {
 	public long adjustTimestamp(long pts) {
 		final long adjusted = Math.max(0, pts - start);
 
-		// With looping the raw pts is returned, ignoring start and cursor.
+		// With looping the offset into the range is also added to cursor, so later passes continue.
 		if (this.loop) {
-			return pts;
+			return cursor + adjusted;
 		}
 		else {
 			return cursor + adjusted;
