@@ -210,6 +210,7 @@ public class ByteBufferSampleExchange extends HandlerNode implements Acceptor<Sa
 			}
 			else {
 				inQueue.removeFirst();
+				consumedBytes = 0;
 			}
 		}
 
