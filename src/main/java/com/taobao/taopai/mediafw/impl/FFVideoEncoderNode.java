@@ -219,7 +219,13 @@ public class FFVideoEncoderNode extends HandlerNode implements TimestampPort, In
 				final ByteBuffer buffer = buffers[id];
 				packet.setData(buffer);
 
-				final int rv = encoder.encodeImage(image, packet);
+				final int rv;
+				try {
+					rv = encoder.encodeImage(image, packet);
+				}
+				finally {
+					image.close();
+				}
 
 				if (0 < rv) {
 					sendPacket(packet, id, buffer);
