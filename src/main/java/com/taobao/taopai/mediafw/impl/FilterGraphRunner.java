@@ -140,7 +140,7 @@ public class FilterGraphRunner extends HandlerNode {
 
 	@Override
 	protected void onRelease () {
-
+		graph.close();
 	}
 
 	// returns false if some sink port has no input
