@@ -421,6 +421,7 @@ public abstract class MediaCodecNode extends AbstractMediaNode implements Sample
 				"Node(%d, %s): signalEndOfInputStream",
 				nodeContext.getId(),
 				nodeContext.getName());
+			nodeContext.reportError(th, 768);
 		}
 	}
 
@@ -435,6 +436,7 @@ public abstract class MediaCodecNode extends AbstractMediaNode implements Sample
 				nodeContext.getId(),
 				nodeContext.getName(),
 				index, offset, size, presentationTimeUs, flags);
+			nodeContext.reportError(th, 768);
 		}
 	}
 
