@@ -227,6 +227,10 @@ public class MediaExtractorSource extends HandlerNode {
 
 	@Override
 	public void close() {
+		if (null != extractor) {
+			extractor.release();
+			extractor = null;
+		}
 	}
 
 	private boolean readNextSample() {
