@@ -95,7 +95,7 @@ class SurfaceImageSink extends AbstractMediaNode implements ReadyCapable, ValueS
 			imageReader = ImageReader.newInstance(
 				Alignment.align(width, 4) / 4,
 				height * 3 / 2,
-				1, stride);
+				1, capacity);
 			imageReader.setOnImageAvailableListener(
 				( r) -> onImageAvailable(r),
 				new Handler());
