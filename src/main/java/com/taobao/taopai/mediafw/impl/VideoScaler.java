@@ -165,7 +165,7 @@ public class VideoScaler extends GlMediaNode implements InputCapable, FlushableP
 
     @Override
     protected void onPrepare() throws Throwable {
-        // The draw context exists only between onPrepare() and onStart().
+        // The draw context exists only between onPrepare() and onRelease().
         this.drawer = graphicsContext.createContext();
     }
 
@@ -189,10 +189,7 @@ public class VideoScaler extends GlMediaNode implements InputCapable, FlushableP
 
     @Override
     protected void onStart() throws Throwable {
-        // drawer is cleared here. A later draw without another onPrepare() would throw
-        // NullPointerException.
-        drawer.close();
-        drawer = null;
+        // drawer is kept until onRelease(), so draws and onStop() after start can use it.
     }
 
     @Override
@@ -297,5 +294,9 @@ public class VideoScaler extends GlMediaNode implements InputCapable, FlushableP
 
     @Override
     protected void onRelease() {
+        if (null != drawer) {
+            drawer.close();
+            drawer = null;
+        }
     }
 }
