@@ -17,6 +17,7 @@ import com.taobao.tixel.api.mediafw.ExternalByteBufferSource;
 
 import java.nio.ByteBuffer;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
@@ -32,8 +33,14 @@ public class RacePCMInputDevice implements Handler.Callback, IVoiceListener, IAu
     private TypedConsumerPort<ByteBuffer> receiver;
     private MediaFormat mActiveFormat;
 
-    private Queue<byte[]> mCacheQueue;
-    private Queue<byte[]> mPCMQueue;
+    private Queue<byte[]> mCacheQueue = new ConcurrentLinkedQueue<>();
+    private Queue<byte[]> mPCMQueue = new ConcurrentLinkedQueue<>();
+
+    {
+        mHandlerThread = new HandlerThread("RacePCMInputDevice");
+        mHandlerThread.start();
+        mHandler = new Handler(mHandlerThread.getLooper(), this);
+    }
 
     @Override
     public boolean handleMessage(Message msg)
@@ -165,17 +172,17 @@ public class RacePCMInputDevice implements Handler.Callback, IVoiceListener, IAu
         if (this.receiver == null) {
             return;
         }
-        // The copy is posted to the front of the queue so it goes before the next read tick,
-        // keeping the PCM queues confined to the handler thread.
-        mHandler.postAtFrontOfQueue(() -> {
+        // data is copied here because the caller may reuse its array once onVoice returns.
+        byte[] chunk = data.clone();
+        // The copy is posted in arrival order, keeping the PCM queues confined to the handler
+        // thread.
+        mHandler.post(() -> {
             byte[] cache = mCacheQueue.poll();
-            // Reuses returned buffers from mCacheQueue; a recycled buffer smaller than data would
-            // make arraycopy throw, so chunk sizes must not grow.
-            if (cache == null) {
-                cache = new byte[data.length];
+            // Reuses returned buffers from mCacheQueue only when their size matches the chunk.
+            if (cache == null || cache.length != chunk.length) {
+                cache = new byte[chunk.length];
             }
-            // data is copied because the caller may reuse its array once onVoice returns.
-            System.arraycopy(data, 0, cache, 0, data.length);
+            System.arraycopy(chunk, 0, cache, 0, chunk.length);
             mPCMQueue.add(cache);
         });
     }
