@@ -18,6 +18,7 @@ import com.taobao.tixel.api.function.TriConsumer;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
@@ -41,6 +42,14 @@ public class VoiceQueue
 	private MediaFormat format;
 
 	private SampleSource<ByteBuffer> sink;
+
+	public VoiceQueue() {
+		pendingChunks = new ConcurrentLinkedQueue<>();
+		freeChunks = new ConcurrentLinkedQueue<>();
+		workerThread = new HandlerThread("VoiceQueue");
+		workerThread.start();
+		handler = new Handler(workerThread.getLooper(), this);
+	}
 
 	/**
 	 * Returns true for every message, so no other callback sees them.
@@ -156,7 +165,7 @@ public class VoiceQueue
 	private void enqueueChunk(byte[] data) {
 		byte[] chunk = freeChunks.poll();
 
-		if (null == chunk) {
+		if (null == chunk || chunk.length != data.length) {
 			chunk = new byte[data.length];
 		}
 
