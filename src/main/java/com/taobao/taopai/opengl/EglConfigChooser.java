@@ -180,14 +180,14 @@ public class EglConfigChooser {
     }
 
     /**
-     * Scores the negated attribute value; an attribute that cannot be read counts as 0.
+     * Scores the attribute value; an attribute that cannot be read counts as 0.
      */
     public EglConfigChooser addPreferHigher(final int attribute) {
         rules.add(new ConfigRule() {
             @Override
             public int evaluate(EGLDisplay display, EGLConfig config) {
                 int actual = queryAttrib(display, config, attribute, 0);
-                return -actual;
+                return actual;
             }
         });
         return this;
