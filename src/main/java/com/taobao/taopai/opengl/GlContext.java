@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 
 import com.taobao.retrovk.opengl.GlVersion;
 import com.taobao.tixel.api.function.ValueConsumer;
+import com.taobao.tixel.log.TixelLog;
 
 import java.io.Closeable;
 import java.util.concurrent.FutureTask;
@@ -34,6 +35,8 @@ public class GlContext implements Closeable
     private final AtomicInteger refCount = new AtomicInteger(1);
 
     private GlVersion device;
+
+    private Throwable deviceError;
 
     private ValueConsumer<GlContext> readyCallback;
 
@@ -84,7 +87,20 @@ public class GlContext implements Closeable
     private Object initDevice(Object eglConfig)
             throws Exception
     {
-        createDevice(eglConfig);
+        try
+        {
+            createDevice(eglConfig);
+        }
+        catch (Exception e)
+        {
+            TixelLog.errorWithThrowable("GlContext", "failed to create device", e);
+            synchronized (this)
+            {
+                deviceError = e;
+                this.notifyAll();
+            }
+            throw e;
+        }
 
         return null;
     }
@@ -158,16 +174,22 @@ public class GlContext implements Closeable
     }
 
     /**
-     * Loops until the device exists. Each wait lasts at most timeout ms but is repeated, so this
-     * only ends early on interrupt, which returns null.
+     * Waits until the device exists, for at most timeout ms in total (0 waits without limit).
+     * Returns null on timeout, interrupt or failed device creation.
      */
     public synchronized GlVersion waitForDevice(int timeout)
     {
-        while (null == device)
+        final long deadline = System.currentTimeMillis() + timeout;
+        while (null == device && null == deviceError)
         {
+            long remaining = timeout > 0 ? deadline - System.currentTimeMillis() : 0;
+            if (timeout > 0 && remaining <= 0)
+            {
+                break;
+            }
             try
             {
-                this.wait(timeout);
+                this.wait(remaining);
             }
             catch (InterruptedException e)
             {
