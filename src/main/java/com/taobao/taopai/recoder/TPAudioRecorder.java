@@ -87,6 +87,12 @@ public class TPAudioRecorder implements Handler.Callback {
                 }
 
             } catch (Exception e) {
+                mHandlerThread.quit();
+                mHandlerThread = null;
+                if (audioRecord != null) {
+                    audioRecord.release();
+                    audioRecord = null;
+                }
                 if (mRecordStartCallback != null) {
                     mRecordStartCallback.onAudioStartFail();
                 }
@@ -213,6 +219,7 @@ public class TPAudioRecorder implements Handler.Callback {
                 mTempData[i] = 0;
             }
             tag = 0;
+            firstFrame = true;
 
             // 开始录制
             if (mHandlerThread.getHandler() != null) {
