@@ -314,16 +314,17 @@ public class TPMediaRecorder {
                 @Override
                 public void run() {
                     // 等待视频和音频线程停止
-                    while (mTPVideoRecorder == null || mTPVideoRecorder.isAlive()
-                            || mTPMuxEncoder == null || (mTaoAudioRecoder == null || mTaoAudioRecoder.isAlive()) &&
-                            mTaoAudioRecoder != null) {
+                    while ((mTPVideoRecorder != null && mTPVideoRecorder.isAlive())
+                            || (mTaoAudioRecoder != null && mTaoAudioRecoder.isAlive())) {
                         try {
                             Thread.sleep(20);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
-                    mTPMuxEncoder.close();
+                    if (mTPMuxEncoder != null) {
+                        mTPMuxEncoder.close();
+                    }
                 }
             });
         }
