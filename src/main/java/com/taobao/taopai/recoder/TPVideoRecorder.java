@@ -103,14 +103,15 @@ public class TPVideoRecorder implements Camera.PreviewCallback, Handler.Callback
                     bundle.putInt("prewidth", width);
                     bundle.putInt("preheight", height);
                     msg.setData(bundle);
+                    msg.obj = mTPMediaRecorder.getPreBuffer().clone();
                     mPreviewHandler.sendMessage(msg);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        // Gives the buffer back so the camera can fill it again. Face detection reads this same
-        // array on another thread, so it may see the next frame.
+        // Gives the buffer back so the camera can fill it again. Face detection reads its own
+        // copy of the frame on another thread.
         camera.addCallbackBuffer(mTPMediaRecorder.getPreBuffer());
     }
 
@@ -263,16 +264,17 @@ public class TPVideoRecorder implements Camera.PreviewCallback, Handler.Callback
                                         if (mRawDataInfo == null) {
                                             mRawDataInfo = new ImgRawDataInfo();
                                         }
-                                        if (mTPMediaRecorder.getPreBuffer() != null && mTPMediaRecorder.getPreBuffer().length > 0) {
+                                        byte[] frameData = (byte[]) msg.obj;
+                                        if (frameData != null && frameData.length > 0) {
                                             int faceNum = 0;
                                             // 人脸检测
                                              faceNum =  AliFace.DetectFaceAndLandmark(
-                                             mTPMediaRecorder.getPreBuffer(), false,
+                                             frameData, false,
                                             faceRect, faceLandmark);
                                             int width = msg.getData().getInt("prewidth");
                                             int height = msg.getData().getInt("preheight");
                                             mRawDataInfo.updateFaceRect(faceNum,faceRect,faceLandmark);
-                                            mRawDataInfo.updateRawDateInfo(mTPMediaRecorder.getPreBuffer(),width,height,FilterConstants.Format_YUV420SP_NV21);
+                                            mRawDataInfo.updateRawDateInfo(frameData,width,height,FilterConstants.Format_YUV420SP_NV21);
                                             // Clears the result arrays when no face is found, so
                                             // stale coordinates are not reported with the next
                                             // frame.
