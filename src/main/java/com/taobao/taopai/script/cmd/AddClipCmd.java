@@ -27,7 +27,7 @@ public class AddClipCmd implements IMontageExecutionCommand {
 
     @Override
     public boolean execute() {
-        // Only the first execute creates a clip; later calls keep the stored clip and add nothing.
+        // A clip is created only when none is currently added; repeated calls add nothing.
         if (mAddedClip == null) {
             mAddedClip = mManager.addNewLocalClip(mIndex, mDuration);
         }
@@ -37,8 +37,9 @@ public class AddClipCmd implements IMontageExecutionCommand {
     @Override
     public boolean undo() {
         if (mAddedClip != null) {
-            // mAddedClip stays set after undo, so a later execute does not add the clip again.
+            // mAddedClip is cleared after undo, so a later execute adds the clip again.
             mManager.deleteClip(mAddedClip.getRawData());
+            mAddedClip = null;
         }
         return true;
     }
