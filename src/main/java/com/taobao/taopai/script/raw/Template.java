@@ -105,8 +105,8 @@ public class Template implements Parcelable,Serializable,Cloneable {
         this.extra = new HashMap<String, Parcelable>(extraSize);
         for (int i = 0; i < extraSize; i++) {
             String key = in.readString();
-            // Uses the Parcelable class's loader to resolve each value's concrete class.
-            Parcelable value = in.readParcelable(Parcelable.class.getClassLoader());
+            // Uses this class's loader to resolve each value's concrete class.
+            Parcelable value = in.readParcelable(Template.class.getClassLoader());
             this.extra.put(key, value);
         }
         this.videoWidth = in.readInt();
