@@ -42,13 +42,14 @@ public class FFmpegCmdService extends Service {
                 public void run() {
                     try {
                         String message = "begin execute cmd transcode:"+encode;
+                        new File(outputPath).delete();
                         if(encode){
                             FFmpegCmd.trimAndEncode(inputPath, outputPath, startMs, endMs);
                         }else{
                             FFmpegCmd.trimAndCopy(inputPath, outputPath, startMs, endMs);
                         }
-                        // Success is judged only by whether the output file exists afterwards, so
-                        // a file left from an earlier run also counts as success.
+                        // Success is judged only by whether the output file exists afterwards; any
+                        // file left from an earlier run is removed before the trim starts.
                         callback.onResultRemote(new File(outputPath).exists());
                     } catch (RemoteException ignored) {
                         ;
