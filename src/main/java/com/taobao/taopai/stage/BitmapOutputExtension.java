@@ -329,13 +329,14 @@ class BitmapOutputExtension extends AbstractExtension
     public
     void release()
     {
-        if (imageReader != null) {
-            imageReader.setOnImageAvailableListener(null, commandQueue.getHandler());
-            imageReader.close();
-            imageReader = null;
-        }
-
-        commandQueue.getHandler().post(() -> host.setCaptureOutput(null));
+        commandQueue.getHandler().post(() -> {
+            host.setCaptureOutput(null);
+            if (imageReader != null) {
+                imageReader.setOnImageAvailableListener(null, commandQueue.getHandler());
+                imageReader.close();
+                imageReader = null;
+            }
+        });
     }
     
     public
