@@ -96,6 +96,12 @@ class BitmapOutputExtension2 extends AbstractExtension
     {
         final Handler handler = commandQueue.getHandler();
 
+        if (currentOutput != null) {
+            host.setRenderOutput(null, 0, 0);
+            currentOutput.close();
+            currentOutput = null;
+        }
+
         if (imageReader != null) {
             imageReader.setOnImageAvailableListener(null, handler);
             imageReader.close();
