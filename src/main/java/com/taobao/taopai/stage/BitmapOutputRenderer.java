@@ -81,6 +81,12 @@ class BitmapOutputRenderer extends StageOutput {
     private void setupReader() {
         final Handler handler = this.thread.getHandler();
 
+        if (output != null) {
+            host.setOutputSurface(null, 0, 0);
+            output.close();
+            output = null;
+        }
+
         if (imageReader != null) {
             imageReader.setOnImageAvailableListener(null, handler);
             imageReader.close();
