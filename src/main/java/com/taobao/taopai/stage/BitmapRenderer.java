@@ -55,6 +55,9 @@ class BitmapRenderer extends StageOutput implements ResultCallback {
         final GLThreadProxy context = host.getGlContext();
         // The renderer is created on start and released on detach; drawBitmap does nothing while
         // it is null.
+        if (surfaceRenderer != null) {
+            surfaceRenderer.release();
+        }
         surfaceRenderer = new SurfaceTextureHost(context, this);
         host.attachParams(surfaceRenderer);
         if (processor != null) {
