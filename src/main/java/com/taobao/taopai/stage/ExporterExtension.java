@@ -56,6 +56,7 @@ public class ExporterExtension
     protected void onDestroy()
     {
         host.setSourceImage(null);
+        host.setRenderOutput(null, this.outputWidth, this.outputHeight);
         renderOutput.close();
     }
 
