@@ -1363,9 +1363,9 @@ public final class RaceCompositor
           material.setRotation(materialTrack.getRotation());
           material.setScale(materialTrack.getScale()[0], materialTrack.getScale()[1]);
           material.setPosition(materialTrack.getPosition()[0], materialTrack.getPosition()[1]);
-          // In and out points are cast to long before being scaled by 1000, so fractional parts
-          // are dropped first; for example, 1.9 becomes 1000, not 1900.
-          material.setPtsRange((long) materialTrack.getInPoint() * 1000L, (long) materialTrack.getOutPoint() * 1000L);
+          // In and out points are scaled by 1000 before being cast to long, so fractional parts
+          // are kept; for example, 1.9 becomes 1900.
+          material.setPtsRange((long) (materialTrack.getInPoint() * 1000L), (long) (materialTrack.getOutPoint() * 1000L));
           material.setFollowEnable(true);
           material.setPtsEnable(true);
         }
