@@ -35,7 +35,7 @@ public interface FaceSticker {
 
     final float ASPECT_RATIO_9_16 = 9.0f / 16.0f;
     final float ASPECT_RATIO_1_1 = 1.0f;
-    final float ASPECT_RATIO_3_4 = 0.0f;
+    final float ASPECT_RATIO_3_4 = 3.0f / 4.0f;
     final float ASPECT_RATIO_16_9 = 16.0f / 9.0f;
     final float ASPECT_RATIO_FULL = 0.1f;
 
