@@ -224,6 +224,11 @@ public class GuideShowController implements MediaChainEngine.BizCallBackListener
 			layoutParams.width = (int) (parentLayout.getWidth() * portraitScale);
 			layoutParams.height = (int) (parentLayout.getHeight() * portraitScale);
 			imageView.setLayoutParams(layoutParams);
+		} else {
+			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
+			layoutParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
+			layoutParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
+			imageView.setLayoutParams(layoutParams);
 		}
 	}
 
