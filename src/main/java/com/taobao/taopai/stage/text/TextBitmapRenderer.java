@@ -24,10 +24,10 @@ public class TextBitmapRenderer {
         paint.setStyle(Paint.Style.FILL);
 
         // The bitmap is exactly one line tall, from font top to bottom, and as wide as the
-        // measured text rounded up.
+        // measured text rounded up, but at least one pixel.
         final Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         final float textWidth = paint.measureText(text);
-        final int bitmapWidth = (int)Math.ceil(textWidth);
+        final int bitmapWidth = Math.max(1, (int)Math.ceil(textWidth));
         final int bitmapHeight = fontMetrics.bottom - fontMetrics.top;
         // An empty string measures to width zero, and Bitmap.createBitmap rejects a zero width.
         final Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
