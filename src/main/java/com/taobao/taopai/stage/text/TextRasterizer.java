@@ -34,7 +34,7 @@ public class TextRasterizer {
 
         Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
 
-        int width = (int) Math.ceil(paint.measureText(str));
+        int width = Math.max(1, (int) Math.ceil(paint.measureText(str)));
         // top is negative and bottom positive, so the height covers the full font extent, for
         // example top -20 and bottom 5 give 25.
         int height = fontMetricsInt.bottom - fontMetricsInt.top;
