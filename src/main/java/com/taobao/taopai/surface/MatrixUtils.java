@@ -11,8 +11,8 @@ public class MatrixUtils
     {
         // rotation about the point (focalLength, focalDistance), expressed as rotation plus translation
         final double c = Math.cos(radian);
-        // s is a non-negative root, so it equals sin(radian) only for angles in [0, pi].
-        final double s = Math.sqrt(1.0 - c * c);
+        // s is sin(radian), so its sign is correct for any angle.
+        final double s = Math.sin(radian);
         // The translation keeps the pivot fixed. Example: pivot (1, 0), radian pi/2 gives c=0,
         // s=1, tx=1, ty=-1, and (1, 0) maps to (0+1, 1-1) = (1, 0).
         final double tx = focalLength - c * focalLength + s * focalDistance;
