@@ -10,6 +10,8 @@ import android.view.TextureView;
  */
 public class PreviewSurface extends BaseSurfaceHolder implements TextureView.SurfaceTextureListener
 {
+    private final TextureView view;
+
     private SurfaceTexture surfaceTexture;
 
     private int fixedWidth;
@@ -20,6 +22,7 @@ public class PreviewSurface extends BaseSurfaceHolder implements TextureView.Sur
 
     public PreviewSurface(TextureView view)
     {
+        this.view = view;
         view.setSurfaceTextureListener(this);
     }
 
@@ -36,7 +39,11 @@ public class PreviewSurface extends BaseSurfaceHolder implements TextureView.Sur
         // Before the texture exists, the size is only stored. onSurfaceTextureAvailable applies it
         // later.
         if (null != surfaceTexture) {
-            configureBuffers(surfaceTexture, fixedWidth, fixedHeight);
+            if (hasFixedSize()) {
+                configureBuffers(surfaceTexture, fixedWidth, fixedHeight);
+            } else {
+                configureBuffers(surfaceTexture, view.getWidth(), view.getHeight());
+            }
         }
     }
 
@@ -57,7 +64,7 @@ public class PreviewSurface extends BaseSurfaceHolder implements TextureView.Sur
         bufferWidth = width;
         bufferHeight = height;
 
-        texture.setDefaultBufferSize(fixedWidth, fixedHeight);
+        texture.setDefaultBufferSize(width, height);
         updateSurface(new Surface(texture), 0, width, height);
     }
 
