@@ -538,10 +538,12 @@ public class ChatFrame extends BaseFrame implements IEventObserver, IHandler {
     }
 
     /**
-     * Does nothing to guard a null message or a missing view; it must only be called after
-     * onCreateView.
+     * Ignored until onCreateView has created the view; a null message is not guarded.
      */
     public void setTopMessage(ChatTopMessage msg) {
+        if (mChatView == null) {
+            return;
+        }
         MessageManager.handlerChatTopMessage(mChatView.getContext(), msg, mChatView);
     }
 
