@@ -115,8 +115,11 @@ public class InteractiveFrame extends AnchorBaseFrame {
                     if (null == jsonObject) {
                         return;
                     }
-                    // If jsData is missing, jsDataObject is null and the getString call throws.
+                    // If jsData is missing, there is nothing to handle.
                     JSONObject jsDataObject = jsonObject.getJSONObject("jsData");
+                    if (null == jsDataObject) {
+                        return;
+                    }
                     String bizType = jsDataObject.getString("bizType");
                     if (TextUtils.isEmpty(bizType)) {
                         // object_type is the fallback when bizType is empty; the value found here
