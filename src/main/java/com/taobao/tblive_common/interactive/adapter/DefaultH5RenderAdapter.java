@@ -28,8 +28,9 @@ public class DefaultH5RenderAdapter implements IH5RenderAdapter {
             try {
                 ViewGroup content = (ViewGroup) ((Activity) ctx).getWindow().getDecorView();
                 for (int i = 0; i < content.getChildCount(); i++) {
-                    if (content.getChildAt(i) instanceof DWWVUCWebView) {
-                        ((DWWVUCWebView) content.getChildAt(i)).reload();
+                    View child = content.getChildAt(i);
+                    if (child instanceof DWPenetrateFrameLayout && ((ViewGroup) child).getChildAt(0) instanceof DWWVUCWebView) {
+                        ((DWWVUCWebView) ((ViewGroup) child).getChildAt(0)).reload();
                         return;
                     }
                 }
