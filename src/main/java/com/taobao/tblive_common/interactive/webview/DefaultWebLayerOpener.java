@@ -31,8 +31,10 @@ public class DefaultWebLayerOpener implements WebLayerOpener {
         try {
             ViewGroup decorView = (ViewGroup)((Activity) context).getWindow().getDecorView();
             for (int i = 0; i < decorView.getChildCount(); i++) {
-                if (decorView.getChildAt(i) instanceof DWWVUCWebView) {
-                    ((DWWVUCWebView) decorView.getChildAt(i)).reload();
+                View child = decorView.getChildAt(i);
+                if (child instanceof DWPenetrateFrameLayout && ((ViewGroup) child).getChildCount() > 0
+                        && ((ViewGroup) child).getChildAt(0) instanceof DWWVUCWebView) {
+                    ((DWWVUCWebView) ((ViewGroup) child).getChildAt(0)).reload();
                     return;
                 }
             }
