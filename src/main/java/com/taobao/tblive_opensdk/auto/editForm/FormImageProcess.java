@@ -79,6 +79,8 @@ public class FormImageProcess implements IEventObserver {
 
     public void attachData(FormData formData) {
         this.mFormData = formData;
+        mLogoUploadUrl = null;
+        mGoodCoverUploadUrl = null;
         // Clears the old images first so an empty value leaves the view blank instead of showing
         // the previous form's image.
         mGoodCoverView.setImageUrl(null);
