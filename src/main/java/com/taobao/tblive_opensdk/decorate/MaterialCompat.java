@@ -40,6 +40,7 @@ import com.taobao.pelrerix_push.request.NetworkRequest;
 import com.taobao.pelrerix_push.request.TBRequest;
 import com.taobao.pelrerix_push.request.TBResponse;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -219,10 +220,12 @@ public class MaterialCompat implements GreenScreenCompat.OnAutoThresholdEventLis
                     creator.fetch();
                 } else if (operate.equals("delete")) {
                     //删除全部贴纸
-                    for (TouchPasterDatas.TouchPasterData pasterData:mDecorateData.mTouchPasterDatas.mValues) {
-                        LiveSenceReportUtil.report(mDecorateData.mTouchPasterDatas.getTouchPasterData(pasterData.id));
-                        mDecorateData.mTouchPasterDatas.removeTouchPasterData(pasterData.id);
-                        mTouchPasterCompat.setTochBitmap(null, pasterData.id, "");
+                    if (mDecorateData.mTouchPasterDatas != null) {
+                        for (TouchPasterDatas.TouchPasterData pasterData:new ArrayList<TouchPasterDatas.TouchPasterData>(mDecorateData.mTouchPasterDatas.mValues)) {
+                            LiveSenceReportUtil.report(mDecorateData.mTouchPasterDatas.getTouchPasterData(pasterData.id));
+                            mDecorateData.mTouchPasterDatas.removeTouchPasterData(pasterData.id);
+                            mTouchPasterCompat.setTochBitmap(null, pasterData.id, "");
+                        }
                     }
                 }else if (operate.equals("replace")) {
                     final String id = itemObject.getString("id");
@@ -1059,6 +1062,7 @@ public class MaterialCompat implements GreenScreenCompat.OnAutoThresholdEventLis
                             if (mDecorateData.mTouchPasterDatas == null) {
                                 mDecorateData.mTouchPasterDatas = mDecorateData.new TouchPasterDatas();
                             }
+                            String newExtendInfo = null;
                             if(mDecorateData.mTouchPasterDatas.containsPaster(id)) {//编辑情况
                                 mTouchPasterCompat.replaceTochBitmap(succPhenixEvent.getDrawable().getBitmap(), id);
                             } else {
@@ -1068,8 +1072,9 @@ public class MaterialCompat implements GreenScreenCompat.OnAutoThresholdEventLis
                                 mTouchPasterCompat.setTochBitmap(succPhenixEvent.getDrawable().getBitmap(), id, extendInfo);
                                 LiveSenceReportUtil.stickerSelectedReport();
                                 // Clearing the field prevents a later add from reusing this
-                                // template's extendInfo. The stored data is written after this
-                                // point.
+                                // template's extendInfo. The stored data uses the copy kept
+                                // here.
+                                newExtendInfo = extendInfo;
                                 extendInfo = "";
                             }
                             TouchPasterDatas.TouchPasterData pasterData = mDecorateData.mTouchPasterDatas.getTouchPasterData(id);
@@ -1077,7 +1082,9 @@ public class MaterialCompat implements GreenScreenCompat.OnAutoThresholdEventLis
                             pasterData.dynamicInfo = dynamicInfo;
                             pasterData.tid = lbTid;
                             pasterData.id = id;
-                            pasterData.lbExtendInfo = extendInfo;
+                            if (newExtendInfo != null) {
+                                pasterData.lbExtendInfo = newExtendInfo;
+                            }
                             pasterData.startTime = System.currentTimeMillis();
                             FrameLayout.LayoutParams layoutParams = mTouchPasterCompat.getPasterParams(pasterData.id);
                             if (layoutParams != null) {
