@@ -206,12 +206,14 @@ public class GreenScreenFragment extends Fragment implements OnRefreshListener, 
                 if (response == null || response.data == null) {
                     return;
                 }
-                // Any successful delete turns green screen off and clears the stored data, even
-                // when the deleted item was not the selected one.
-                mGreenScreenCompat.setGSEnable(false);
-                LiveSenceReportUtil.greenScreenDeselectedReport();
-                mGreenScreenCompat.setGSImage(null, "");
-                mDecorateData.mGreenScreenData = null;
+                // A successful delete of the selected item turns green screen off and clears the
+                // stored data.
+                if (mList.get(position).checked) {
+                    mGreenScreenCompat.setGSEnable(false);
+                    LiveSenceReportUtil.greenScreenDeselectedReport();
+                    mGreenScreenCompat.setGSImage(null, "");
+                    mDecorateData.mGreenScreenData = null;
+                }
                 // The item is removed by the position captured when the dialog opened. If the list
                 // was reloaded or changed before this reply arrives, a different element, or none,
                 // is at that index.
@@ -327,10 +329,10 @@ public class GreenScreenFragment extends Fragment implements OnRefreshListener, 
                 if (currentPage == 1) {
                     mList.clear();
                 }
-                // currentPage is sent as the page number but grows by the page size, so after the
-                // first success it goes 1, 16, 31. Only a value of 1 clears the list, so only a
+                // currentPage is sent as the page number and grows by one after each success, so
+                // it goes 1, 2, 3. Only a value of 1 clears the list, so only a
                 // reset to 1 (as after a save) starts a fresh list.
-                currentPage += 15;
+                currentPage += 1;
                 if (response != null && response.data != null) {
                     JSONArray array = response.data.getJSONArray("myTemplatePic");
                     if (array != null && array.size() > 0) {
