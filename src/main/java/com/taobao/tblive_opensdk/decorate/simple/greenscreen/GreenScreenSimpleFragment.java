@@ -233,9 +233,9 @@ public class GreenScreenSimpleFragment extends Fragment implements IEventObserve
                     mList.add(new ElementData());
                 }
 
-                // Adds the page size to currentPage rather than 1. Example: the request after page
-                // 1 sends currentPage=16.
-                currentPage = currentPage + 15;
+                // Moves currentPage on by one. Example: the request after page 1 sends
+                // currentPage=2.
+                currentPage = currentPage + 1;
                 if (response != null && response.data != null) {
                     JSONArray jsonArray = response.data.getJSONArray("myTemplatePic");
                     if (jsonArray != null && jsonArray.size() > 0) {
