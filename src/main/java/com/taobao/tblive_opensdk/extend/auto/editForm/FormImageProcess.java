@@ -81,6 +81,8 @@ public class FormImageProcess implements EventObserver {
 
     public void attachData(FormData formData) {
         mFormData = formData;
+        mLogoUploadUrl = null;
+        mGoodCoverUploadUrl = null;
         // Clears both images first so a previous form's pictures do not remain when the new value
         // is empty.
         mGoodCoverView.setImageUrl(null);
