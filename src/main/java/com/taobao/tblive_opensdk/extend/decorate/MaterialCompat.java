@@ -244,6 +244,7 @@ public class MaterialCompat implements GreenScreenCompat.OnAutoThresholdEventLis
                     }).g();
 
                 } else if (operate.equals("delete")) {
+                    if (mDecorateData.mTouchPasterDatas == null) continue;
                     Iterator<DecorateData.TouchPasterDatas.TouchPasterData> iterator = mDecorateData.mTouchPasterDatas.mValues.iterator();
                     DecorateData.TouchPasterDatas.TouchPasterData data;
                     while (iterator.hasNext()) {
@@ -1069,6 +1070,7 @@ public class MaterialCompat implements GreenScreenCompat.OnAutoThresholdEventLis
                             // A known id swaps only the bitmap. A new id needs the extendInfo that
                             // handleLubanCreate saved; without it nothing is added. The value is
                             // used once and then cleared.
+                            String usedExtendInfo = null;
                             if (mDecorateData.mTouchPasterDatas.containsPaster(id)) {
                                 mTouchPasterCompat.replaceTochBitmap(succEvent.a().getBitmap(), id);
                             } else {
@@ -1077,6 +1079,7 @@ public class MaterialCompat implements GreenScreenCompat.OnAutoThresholdEventLis
                                 }
                                 mTouchPasterCompat.setTochBitmap(succEvent.a().getBitmap(), id, extendInfo);
                                 LiveSenceReportUtil.stickerSelectedReport();
+                                usedExtendInfo = extendInfo;
                                 extendInfo = "";
                             }
 
@@ -1085,9 +1088,11 @@ public class MaterialCompat implements GreenScreenCompat.OnAutoThresholdEventLis
                             tempData.dynamicInfo = dynamicInfo;
                             tempData.tid = tid;
                             tempData.id = id;
-                            // Because extendInfo was cleared just above for a new paster, this
-                            // stores an empty string rather than the value that was used.
-                            tempData.lbExtendInfo = extendInfo;
+                            // A new paster stores the extendInfo value that was in effect before it
+                            // was cleared above; an edited one keeps its stored value.
+                            if (usedExtendInfo != null) {
+                                tempData.lbExtendInfo = usedExtendInfo;
+                            }
                             tempData.startTime = System.currentTimeMillis();
                             FrameLayout.LayoutParams params = mTouchPasterCompat.getPasterParams(tempData.id);
                             if (params != null) {
