@@ -64,7 +64,7 @@ public class GreenScreenOperateAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        GreenElementHolder greenElementHolder = (GreenElementHolder) holder;
+        final GreenElementHolder greenElementHolder = (GreenElementHolder) holder;
         ElementData chooseDataHolder = dataList.get(position);
 
         greenElementHolder.mGreenElementView.setImageUrl(chooseDataHolder.anchorGreenScreenDO.picUrl);
@@ -75,13 +75,14 @@ public class GreenScreenOperateAdapter extends RecyclerView.Adapter {
         }
         greenElementHolder.mCheckedLayout.setVisibility(chooseDataHolder.checked ? View.VISIBLE : View.GONE);
         greenElementHolder.mCoverView.setVisibility(chooseDataHolder.checked ? View.VISIBLE : View.GONE);
-        // The listener captures position as it was at bind time. After a removal, rows not rebound
-        // yet still report their old indices.
+        // The listener reads the holder's current adapter position at click time, so rows not
+        // rebound after a removal still report their current indices.
         greenElementHolder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != mItemPickedListener) {
-                    mItemPickedListener.itemSelected(lastPosition, position);
+                int currentPosition = greenElementHolder.getAdapterPosition();
+                if (null != mItemPickedListener && currentPosition != RecyclerView.NO_POSITION) {
+                    mItemPickedListener.itemSelected(lastPosition, currentPosition);
                 }
             }
         });
@@ -97,8 +98,9 @@ public class GreenScreenOperateAdapter extends RecyclerView.Adapter {
         greenElementHolder.green_del_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != mItemPickedListener) {
-                    mItemPickedListener.itemDel(position);
+                int currentPosition = greenElementHolder.getAdapterPosition();
+                if (null != mItemPickedListener && currentPosition != RecyclerView.NO_POSITION) {
+                    mItemPickedListener.itemDel(currentPosition);
                 }
             }
         });
