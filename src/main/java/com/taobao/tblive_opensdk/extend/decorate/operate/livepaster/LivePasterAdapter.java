@@ -42,6 +42,9 @@ public class LivePasterAdapter extends RecyclerView.Adapter<LivePasterAdapter.Pa
             public void onClick(View v) {
                 if (mListener != null) {
                     int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mListener.itemSelected(mList.get(pos).checked ? 1 : 0, pos);
                 }
             }
