@@ -243,7 +243,7 @@ public class GreenScreenSimpleFragment extends Fragment implements
                 }
                 // This value is sent as "currentPage" on the next call, so follow-up loads start
                 // from the advanced number rather than from 1.
-                currentPage += 15;
+                currentPage++;
                 if (response != null && response.data != null) {
                     JSONArray jsonArray = response.data.getJSONArray("myTemplatePic");
                     if (jsonArray != null && jsonArray.size() > 0) {
