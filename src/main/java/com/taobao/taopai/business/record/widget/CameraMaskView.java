@@ -209,7 +209,7 @@ public class CameraMaskView extends FrameLayout{
             if (touchCoordinateInCameraReper>0){
                 result = 1000 - focusAreaSize;
             } else {
-                result = -1000 + focusAreaSize;
+                result = -1000;
             }
         } else {
             result = touchCoordinateInCameraReper - focusAreaSize/2;
