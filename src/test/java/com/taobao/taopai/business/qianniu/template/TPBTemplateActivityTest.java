@@ -8,9 +8,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.system.OsConstants;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 
@@ -70,5 +72,29 @@ public class TPBTemplateActivityTest {
         Intent record = shadowOf(page).getNextStartedActivity();
         assertEquals("com.taobao.taopai.business.TPRecordVideoActivity", record.getComponent().getClassName());
         assertEquals("1", ((TaopaiParams) record.getSerializableExtra("taopai_enter_param")).get("index"));
+    }
+
+    /** A blank entry and a filter ahead of the playlist's first video attach to no slice. */
+    @Test
+    public void entriesBeforeTheFirstVideoAreSkipped() {
+        String template = "{\"mlt\":["
+                + "{\"uid\":\"v1\",\"type\":\"producer\",\"property\":{\"type\":\"video\",\"name\":\"one\"}},"
+                + "{\"uid\":\"f1\",\"type\":\"producer\",\"property\":{\"type\":\"gl-filter\",\"name\":\"warm\"}},"
+                + "{\"uid\":\"pl\",\"type\":\"playlist\",\"list\":[{\"blank\":1},{\"producer\":\"f1\"},{\"producer\":\"v1\"}]},"
+                + "{\"uid\":\"root\",\"type\":\"tractor\",\"multitrack\":[{\"producer\":\"pl\"}]}]}";
+        TPBTemplateTrackModel root = new TPBTemplateTrackModel().initWithJSON(JSON.parseObject(template));
+        assertEquals(1, root.setupVideoData().size());
+    }
+
+    /** A row view reused for another slice shows that slice's number. */
+    @Test
+    public void aRecycledRowShowsItsOwnNumber() {
+        TPBTemplateTrackModel root = new TPBTemplateTrackModel().initWithJSON(JSON.parseObject(TEMPLATE));
+        root.setupVideoData();
+        TPBTemplateListAdapter adapter = new TPBTemplateListAdapter(RuntimeEnvironment.getApplication());
+        adapter.setModel(root);
+        View row = adapter.getView(0, null, null);
+        adapter.getView(1, row, null);
+        assertEquals("2", ((TextView) row.findViewById(R.id.tp_template_track_list_item_title_index)).getText().toString());
     }
 }
