@@ -1,12 +1,14 @@
 package com.taobao.taopai.business.record.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.system.OsConstants;
 
@@ -52,5 +54,12 @@ public class SocialRecordVideoActivity_ModuleTest {
         assertNotNull(page.get().findViewById(R.id.camera_view));
         assertTrue(page.get().getSupportFragmentManager().findFragmentById(android.R.id.content)
                 instanceof SocialRecordVideoFragment);
+    }
+
+    /** A shot already at the 9:16 crop comes back as itself, so it is not recycled. */
+    @Test
+    public void aShotCroppedToItsWholeSizeStaysDrawable() {
+        Bitmap shot = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+        assertFalse(SocialRecordVideoHelper.cropBitmapToRatio(720, 1280, 1, shot).isRecycled());
     }
 }
