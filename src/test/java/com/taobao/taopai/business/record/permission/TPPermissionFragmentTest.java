@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Its opener (the audio message page) is out of the build, so a plain fragment asks for it. */
@@ -60,5 +61,19 @@ public class TPPermissionFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(30 + Activity.RESULT_OK, (int) asker.results.get(0));
+    }
+
+    @Test
+    public void answersOnceWhenEveryPermissionIsGrantedAtOpen() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Asker asker = new Asker();
+        host.getSupportFragmentManager().beginTransaction().add(asker, "asker").commitNow();
+
+        new TPPermissionFragment.Builder().setPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                .get(asker, 3).show(host.getSupportFragmentManager(), "permission");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList(30 + Activity.RESULT_OK), asker.results);
     }
 }
