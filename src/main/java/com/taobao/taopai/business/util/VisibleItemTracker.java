@@ -128,7 +128,7 @@ public class VisibleItemTracker {
                     this.listener.onItemExposed(i);
                 }
             }
-        } else if (this.firstVisiblePosition < lastHelpder && lastHelpder < this.lastVisiblePosition) {
+        } else if (this.firstVisiblePosition <= lastHelpder && lastHelpder <= this.lastVisiblePosition) {
             // scrolling up
             for (int i = firstHelper; i < this.firstVisiblePosition; i++) {
                 if(i < 0 || i > numberOfItems) {
