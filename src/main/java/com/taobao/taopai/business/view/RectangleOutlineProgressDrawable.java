@@ -51,9 +51,9 @@ public class RectangleOutlineProgressDrawable extends Drawable {
     protected void onBoundsChange(Rect bounds) {
         mPath = new Path();
         mPath.moveTo(bounds.left, bounds.top);
-        mPath.lineTo(bounds.right, 0);
+        mPath.lineTo(bounds.right, bounds.top);
         mPath.lineTo(bounds.right, bounds.bottom);
-        mPath.lineTo(0, bounds.bottom);
+        mPath.lineTo(bounds.left, bounds.bottom);
         mPath.close();
 
         // forceClosed is true, so the length includes the closing edge back to the start.
