@@ -68,4 +68,18 @@ public class ItemLoadMore extends FrameLayout {
             mRotateAnim.cancel();
         }
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == VISIBLE) {
+            startLoadAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopLoadAnim();
+        super.onDetachedFromWindow();
+    }
 }
