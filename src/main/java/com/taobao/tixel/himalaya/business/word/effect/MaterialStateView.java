@@ -89,4 +89,18 @@ public class MaterialStateView extends FrameLayout {
             mRotateAnim.cancel();
         }
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == VISIBLE) {
+            startLoadAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopLoadAnim();
+        super.onDetachedFromWindow();
+    }
 }
