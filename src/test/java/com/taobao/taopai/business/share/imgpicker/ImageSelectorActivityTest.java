@@ -2,6 +2,7 @@ package com.taobao.taopai.business.share.imgpicker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Collections;
 
 /** The image picker page, declared on the workflow's imagePicker address (RouteConstants.imageGalleryUrl). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +37,16 @@ public class ImageSelectorActivityTest {
 
         assertEquals("所有图片", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.image_grid) instanceof ImageSelectorFragment);
+    }
+
+    @Test
+    public void cameraPhotoWithoutPickerConfigIsReturned() {
+        ImageSelectorActivity activity = Robolectric.buildActivity(ImageSelectorActivity.class).setup().get();
+
+        activity.onCameraCaptured(new File("/sdcard/photo.jpg"));
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Collections.singletonList("/sdcard/photo.jpg"), shadowOf(activity).getResultIntent()
+                .getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT));
     }
 }
