@@ -18,9 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import io.reactivex.observers.TestObserver;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** A failed data-service call becomes a DataServiceException, which the publish screens name. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +68,18 @@ public class RequestBuilderErrorTest {
         Throwable e = failureOf("mtop.taobao.test.refused");
         assertEquals("FAIL_BIZ_DENIED", ((DataServiceException) e).error.getRetCode());
         assertEquals(R.string.taopai_publish_error, PublishErrors.getErrorMessageRes(e));
+    }
+
+    @Test
+    public void disposingAtSubscriptionRaisesNoError() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            new RequestBuilder<Object, Object>(Collections.singletonMap("id", "1"), NameResponse.class)
+                    .setTarget("mtop.taobao.test.nonetwork", "1.0").toSingle().test(true);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(Collections.emptyList(), errors);
     }
 }
