@@ -35,4 +35,12 @@ public class PermissionUtilResultTest {
         assertEquals(activity.getString(com.taobao.taopai.business.R.string.taopai_recorder_audio_permission_deny),
                 ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void cancelledRequestIsNotGranted() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+
+        assertFalse(PermissionUtil.handlePermissionResult(activity,
+                PermissionUtil.REQUEST_CODE_ASK_TAOPAI_PERMISSIONS, new String[0], new int[0]));
+    }
 }
