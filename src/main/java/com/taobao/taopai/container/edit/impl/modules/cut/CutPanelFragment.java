@@ -49,8 +49,8 @@ public final class CutPanelFragment extends CustomFragment<CutPanelModule> {
         EditorController editorContainer = getModule().getSession();
         mPlayerController = editorContainer.getPlayerController();
         mVideoEditor = editorContainer.getVideoComponent();
-        // The listener is added here. Its callbacks check mSeekLineLayout for null because they
-        // may arrive before the view is bound.
+        // The listener is added here and removed in onDestroyView. Its callbacks check
+        // mSeekLineLayout for null because they may arrive before the view is bound.
         editorContainer.addListener(observer);
 
         mSeekLineLayout = (SeekLineLayout) view.findViewById(R.id.edit_cut_seeklinelayout);
@@ -141,6 +141,12 @@ public final class CutPanelFragment extends CustomFragment<CutPanelModule> {
             }
         });
         TPUTUtil.WatchTracker.trackCutSure();
+    }
+
+    @Override
+    public void onDestroyView() {
+        getModule().getSession().removeListener(observer);
+        super.onDestroyView();
     }
 
     private final EditorListener observer = new EditorListener(){
