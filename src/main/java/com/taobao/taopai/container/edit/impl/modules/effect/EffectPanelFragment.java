@@ -35,6 +35,7 @@ public final class EffectPanelFragment extends CustomFragment<EffectPanelModule>
     private EffectEditor mEffectEditor;
     private EditViewModel mVideoEditor;
     private PlaybackViewModel mPlayerController;
+    private EditorListener observer;
     /**
      * In-point of the effect started by the latest press. The release reuses it so both commands
      * cover the same span.
@@ -54,8 +55,8 @@ public final class EffectPanelFragment extends CustomFragment<EffectPanelModule>
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         EditorController container = getModule().getSession();
-        // This listener is anonymous and not kept, so it cannot be removed later.
-        container.addListener(new EditorListener() {
+        // The listener is kept so that onDestroyView removes it.
+        container.addListener(observer = new EditorListener() {
             @Override
             public void onEditorDataChanged(String property) {
                 switch(property){
@@ -205,6 +206,12 @@ public final class EffectPanelFragment extends CustomFragment<EffectPanelModule>
         // Draws any existing effects once at setup, before any change event arrives.
         onEffectTrackOverlayChanged();
         onEffectTrackChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        getModule().getSession().removeListener(observer);
+        super.onDestroyView();
     }
 
     protected void onEffectTrackOverlayChanged() {
