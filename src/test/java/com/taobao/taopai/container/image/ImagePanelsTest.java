@@ -12,15 +12,18 @@ import android.view.View;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.ThemeType;
 import com.taobao.taopai.business.common.model.TaopaiParams;
+import com.taobao.taopai.business.image.edit.ImageEditCompat;
 import com.taobao.taopai.business.image.edit.ImageMergeCallback;
 import com.taobao.taopai.business.image.edit.tag.LabelGroup;
 import com.taobao.taopai.business.image.edit.tag.OnionLabel;
 import com.taobao.taopai.business.image.edit.tag.Tag;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.container.edit.EditorController;
+import com.taobao.taopai.container.edit.EditorListener;
 import com.taobao.taopai.container.edit.EditorPluginHub;
 import com.taobao.taopai.container.edit.comprovider.AbstractImageSupply;
 import com.taobao.taopai.container.edit.comprovider.CompositorContext;
+import com.taobao.taopai.container.edit.comprovider.DefaultImageSupply;
 import com.taobao.taopai.container.edit.comprovider.DelegatingProvider;
 import com.taobao.taopai.container.edit.comprovider.ProviderCondition;
 import com.taobao.taopai.container.edit.comprovider.VideoProviderBase;
@@ -48,6 +51,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +135,26 @@ public class ImagePanelsTest {
                 .add(android.R.id.content, module.getFragment()).commitNow();
         assertSame(module, module.getFragment().getModule());
         return module.getFragment().getView();
+    }
+
+    @Test
+    public void aPageChangeOfTheImagePagesReachesTheEditorListeners() {
+        ImageEditCompat pages = new ImageEditCompat(null, null);
+        ImageProvider image = new ImageProvider();
+        image.compositor.setSupply(new DefaultImageSupply(pages));
+        DelegatingProvider provider = new DelegatingProvider();
+        provider.setDelegate(image);
+        EditorController editor = new EditorPluginHub(null, null, provider).createEditor();
+        List<String> seen = new ArrayList<>();
+        editor.addListener(new EditorListener() {
+            public void onEditorDataChanged(String part) { seen.add(part); }
+            public void onPlayStateChanged(String part, Object data) { }
+            public void onCommandResponse(String part, Object data) { }
+        });
+
+        pages.setCurrentImagePage(1);
+
+        assertEquals(Collections.singletonList(EditorListener.STATE_DATA_IMAGE_PAGE_CHANGE), seen);
     }
 
     @Test
