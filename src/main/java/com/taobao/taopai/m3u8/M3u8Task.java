@@ -127,7 +127,7 @@ class M3u8Task extends DownloadTask implements ConvertCallback {
 
         @Override
         public void onError(int errorCode, String errorMsg) {
-
+            M3u8Task.this.dispatchNext();
         }
     };
 
