@@ -2,6 +2,7 @@ package com.taobao.taopai.lite.audio;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,21 @@ public class AudioMessageFragmentTest {
         // the uploader has no server: the job fails and the page says so, staying open
         assertNotNull(findText(host.getWindow().getDecorView(), host.getString(R.string.taopai_lite_snackbar_upload_failure)));
         assertFalse(host.isFinishing());
+    }
+
+    @Test
+    public void leavingThePageWithAChangeStillPendingDoesNotCrash() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Host host = open();
+
+        // the tap posts a view refresh; the page is gone before it runs
+        host.findViewById(R.id.iv_toggle_record).performClick();
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        }
+        ShadowLooper.idleMainLooper();
+
+        assertNull(host.findViewById(R.id.iv_toggle_record));
     }
 
     private static Host open() {
