@@ -49,4 +49,39 @@ public class M3u8ParserWindowTest {
         assertNull(M3u8Parser.parse("dir", src.getPath(), 0f, 10f,
                 new File(tmp.getRoot(), "l.m3u8").getPath(), "http://host/", new ArrayList<>()));
     }
+
+    @Test
+    public void aTitleAfterTheDurationIsSkipped() throws Exception {
+        List<SingleFileTask> segments = new ArrayList<>();
+        M3u8Info info = parse(0f, 10f, segments, "#EXTINF:10,intro", "a.ts", "#EXTINF:10,main", "b.ts");
+        assertEquals(0f, info.getStartOffsetSec(), 0f);
+        assertEquals(2, segments.size());
+    }
+
+    @Test
+    public void aStartOnASegmentEndBeginsAtTheNextSegment() throws Exception {
+        List<SingleFileTask> segments = new ArrayList<>();
+        M3u8Info info = parse(20f, 10f, segments, "#EXTINF:10,", "a.ts", "#EXTINF:10,", "b.ts",
+                "#EXTINF:10,", "c.ts", "#EXTINF:10,", "d.ts");
+        assertEquals(0f, info.getStartOffsetSec(), 0f);
+        assertEquals("http://host/v/c.ts", segments.get(0).url);
+        assertEquals(Arrays.asList("#EXTINF:10,", "1.ts", "#EXTINF:10,", "2.ts", "#EXT-X-ENDLIST"),
+                Files.readAllLines(new File(tmp.getRoot(), "local.m3u8").toPath(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theOffsetIsTakenInTheFirstKeptSegment() throws Exception {
+        // 7 s falls 3 s into the 10 s segment b; the 6 s segment c is read last
+        M3u8Info info = parse(7f, 10f, new ArrayList<>(), "#EXTINF:4,", "a.ts", "#EXTINF:10,", "b.ts",
+                "#EXTINF:6,", "c.ts");
+        assertEquals(3f, info.getStartOffsetSec(), 0f);
+    }
+
+    private M3u8Info parse(float start, float duration, List<SingleFileTask> segments, String... lines)
+            throws Exception {
+        File src = tmp.newFile("in.m3u8");
+        Files.write(src.toPath(), Arrays.asList(lines), StandardCharsets.UTF_8);
+        return M3u8Parser.parse("dir", src.getPath(), start, duration,
+                new File(tmp.getRoot(), "local.m3u8").getPath(), "http://host/v/index.m3u8", segments);
+    }
 }
