@@ -149,14 +149,14 @@ public class VoiceQueue
 	}
 
     /**
-     * Chunks are taken only while a sink is set. The copy is made later on the handler thread, so
-     * data is read when the task runs, not now. Posting at the front puts it ahead of waiting
-     * drain messages.
+     * Chunks are taken only while a sink is set. data is copied now, because the caller may reuse
+     * its array once this returns, and the copies are posted in arrival order.
      */
     @Override
     public void onVoice(final byte[] data, final long timestamp, final boolean isRemaining) {
 		if (null == sink) return;
-		handler.postAtFrontOfQueue(() -> enqueueChunk(data));
+		final byte[] copy = data.clone();
+		handler.post(() -> enqueueChunk(copy));
 	}
 
 	/**
