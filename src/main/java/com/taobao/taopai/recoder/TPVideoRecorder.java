@@ -209,6 +209,7 @@ public class TPVideoRecorder implements Camera.PreviewCallback, Handler.Callback
             case 1:
                 // Message 1 starts a run and message 2 writes one frame.
                 mVideoRecordStart = false;
+                firstFrame = true;
                 if(mHandlerThread.getHandler() != null) {
                     mHandlerThread.getHandler().sendEmptyMessage(2);
                 }
