@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -60,5 +62,30 @@ public class FFmpegCmdServiceTest {
         assertTrue(failure.get() instanceof LinkageError);
         assertTrue(failure.get().getMessage().contains("ffmpeg"));
         assertFalse(answered.get());
+    }
+
+    @Test
+    public void aTrimDoesNotLeaveAnEarlierRunsOutputAsItsResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClass(app, FFmpegCmdService.class);
+        IFFmpegCmd cmd = IFFmpegCmd.Stub.asInterface(
+                Robolectric.buildService(FFmpegCmdService.class, intent).create().get().onBind(intent));
+        File output = new File(app.getCacheDir(), "final.mp4");
+        Files.write(output.toPath(), new byte[] {1, 2, 3});
+
+        CountDownLatch stopped = new CountDownLatch(1);
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> stopped.countDown());
+        try {
+            cmd.ffmpegCmdExe("/sdcard/in.mp4", output.getPath(), false, 0, 1000, new IResultCallback.Stub() {
+                @Override
+                public void onResultRemote(boolean result) {
+                }
+            });
+            assertTrue(stopped.await(10, TimeUnit.SECONDS));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertFalse(output.exists());
     }
 }
