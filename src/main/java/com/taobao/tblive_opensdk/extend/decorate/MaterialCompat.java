@@ -40,6 +40,7 @@ import com.taobao.pelrerix_push.request.RequestCallback;
 import com.taobao.pelrerix_push.request.TBRequest;
 import com.taobao.pelrerix_push.request.TBResponse;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -170,14 +171,13 @@ public class MaterialCompat implements GreenScreenCompat.OnAutoThresholdEventLis
 
                     // 如果已经应用，这次点击素材就会去掉之前的贴纸
                     if (mDecorateData.mTouchPasterDatas != null && mDecorateData.mTouchPasterDatas.getPastersSize() > 0) {
-                        Iterator<DecorateData.TouchPasterDatas.TouchPasterData> iterator = mDecorateData.mTouchPasterDatas.mValues.iterator();
+                        Iterator<DecorateData.TouchPasterDatas.TouchPasterData> iterator = new ArrayList<>(mDecorateData.mTouchPasterDatas.mValues).iterator();
                         DecorateData.TouchPasterDatas.TouchPasterData data;
                         while (iterator.hasNext()) {
                             data = iterator.next();
                             LiveSenceReportUtil.report(mDecorateData.mTouchPasterDatas.getTouchPasterData(data.id));
-                            // The removal goes through removeTouchPasterData while mValues is
-                            // being iterated, not through iterator.remove(). Whether the iterator
-                            // survives this depends on how TouchPasterDatas stores its values.
+                            // The loop walks a copy of mValues, so removeTouchPasterData does not
+                            // disturb it.
                             mDecorateData.mTouchPasterDatas.removeTouchPasterData(data.id);
                             mTouchPasterCompat.setTochBitmap(null, data.id, "");
                         }
@@ -245,7 +245,7 @@ public class MaterialCompat implements GreenScreenCompat.OnAutoThresholdEventLis
 
                 } else if (operate.equals("delete")) {
                     if (mDecorateData.mTouchPasterDatas == null) continue;
-                    Iterator<DecorateData.TouchPasterDatas.TouchPasterData> iterator = mDecorateData.mTouchPasterDatas.mValues.iterator();
+                    Iterator<DecorateData.TouchPasterDatas.TouchPasterData> iterator = new ArrayList<>(mDecorateData.mTouchPasterDatas.mValues).iterator();
                     DecorateData.TouchPasterDatas.TouchPasterData data;
                     while (iterator.hasNext()) {
                         data = iterator.next();
