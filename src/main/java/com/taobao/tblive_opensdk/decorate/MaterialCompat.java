@@ -159,7 +159,7 @@ public class MaterialCompat implements GreenScreenCompat.OnAutoThresholdEventLis
                             mDecorateData.mTouchPasterDatas.getPastersSize() > 0) {
                         // Each removed sticker is reported before its data is dropped, because the
                         // report reads the stored entry.
-                        for (TouchPasterDatas.TouchPasterData pasterData:mDecorateData.mTouchPasterDatas.mValues) {
+                        for (TouchPasterDatas.TouchPasterData pasterData:new ArrayList<TouchPasterDatas.TouchPasterData>(mDecorateData.mTouchPasterDatas.mValues)) {
                             LiveSenceReportUtil.report(mDecorateData.mTouchPasterDatas.getTouchPasterData(pasterData.id));
                             mDecorateData.mTouchPasterDatas.removeTouchPasterData(pasterData.id);
                             mTouchPasterCompat.setTochBitmap(null, pasterData.id, "");
