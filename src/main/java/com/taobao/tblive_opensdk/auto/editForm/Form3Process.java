@@ -35,16 +35,16 @@ public class Form3Process {
 
     public void attachData(FormData formData) {
         this.mFormData = formData;
-        // The group values are Boolean, so a null from the data unboxes and throws here.
-        mOrigPriceCheckBox.setChecked(mFormData.id_orig_price_group.value);
+        // The group values are Boolean, so a null from the data is treated as unchecked.
+        mOrigPriceCheckBox.setChecked(Boolean.TRUE.equals(mFormData.id_orig_price_group.value));
         mOrigPriceTitleView.setText(mFormData.id_orig_price_child_1.value);
         mOrigPriceValueView.setText(mFormData.id_orig_price_child_2.value);
 
-        mPreferentialCheckBox.setChecked(mFormData.id_preferential_group.value);
+        mPreferentialCheckBox.setChecked(Boolean.TRUE.equals(mFormData.id_preferential_group.value));
         mPreferentialTitleView.setText(mFormData.id_preferential_child_1.value);
         mPreferentialValueView.setText(mFormData.id_preferential_child_2.value);
 
-        mDiscountCheckBox.setChecked(mFormData.id_discount_group.value);
+        mDiscountCheckBox.setChecked(Boolean.TRUE.equals(mFormData.id_discount_group.value));
     }
 
     public void detach() {
