@@ -328,9 +328,9 @@ public class GreenScreenFragment extends Fragment implements EventObserver, Gree
                 if (1 == currentPage){
                     mList.clear();
                 }
-                // The counter grows by 15, not by 1, so after the first load it goes from 1 to 16,
-                // then 31, and so on. It is incremented even when the response is null or empty.
-                currentPage += 15;
+                // The counter grows by one, so after the first load it goes from 1 to 2, then 3,
+                // and so on. It is incremented even when the response is null or empty.
+                currentPage += 1;
                 if (response != null && response.data != null) {
                     JSONArray myDefaultPic = response.data.getJSONArray("myTemplatePic");
                     if(myDefaultPic != null && myDefaultPic.size() > 0){
