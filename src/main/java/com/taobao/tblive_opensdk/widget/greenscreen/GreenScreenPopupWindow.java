@@ -299,7 +299,7 @@ public class GreenScreenPopupWindow extends BasePopupWindow implements OnRefresh
         new NetworkRequest().sendRequest(new ITBNetworkListener() {
             @Override
             public void onSuccess(TBResponse tbResponse) {
-            currentPage += 15;
+            currentPage += 1;
 
                 JSONObject jo = null;
                 // A missing response or missing data shows the empty hint only when nothing has
