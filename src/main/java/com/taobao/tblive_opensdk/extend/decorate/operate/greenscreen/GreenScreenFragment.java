@@ -189,9 +189,9 @@ public class GreenScreenFragment extends Fragment implements EventObserver, Gree
     }
 
     /**
-     * Deletes the background on the server. Only after a non-null response with data does it turn
-     * the green screen off, clear DecorateData, and drop the row. This happens whether or not the
-     * deleted row was the selected one. Errors are ignored and the list is left unchanged.
+     * Deletes the background on the server. Only after a non-null response with data does it drop
+     * the row, and, when the deleted row was the selected one, turn the green screen off and clear
+     * DecorateData. Errors are ignored and the list is left unchanged.
      */
     private void delItem(final int position, String id){
 
@@ -209,10 +209,12 @@ public class GreenScreenFragment extends Fragment implements EventObserver, Gree
             @Override
             public void onSuccess(TBResponse response) {
                 if (response != null && response.data != null) {
-                    mGreenScreenCompat.setGSEnable(false);
-                    LiveSenceReportUtil.greenScreenDeselectedReport();
-                    mGreenScreenCompat.setGSImage(null,"");
-                    mDecorateData.mGreenScreenData = null;
+                    if (mList.get(position).checked) {
+                        mGreenScreenCompat.setGSEnable(false);
+                        LiveSenceReportUtil.greenScreenDeselectedReport();
+                        mGreenScreenCompat.setGSImage(null,"");
+                        mDecorateData.mGreenScreenData = null;
+                    }
                     mList.remove(position);
                     mRecycerView.notifyDataSetChanged();
 
