@@ -52,8 +52,9 @@ public class LivePasterAdapter extends RecyclerView.Adapter<LivePasterAdapter.Pa
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (mListener != null) {
-                    mListener.itemDel(holder.getAdapterPosition());
+                int pos = holder.getAdapterPosition();
+                if (mListener != null && pos != RecyclerView.NO_POSITION) {
+                    mListener.itemDel(pos);
                 }
                 return true;
             }
