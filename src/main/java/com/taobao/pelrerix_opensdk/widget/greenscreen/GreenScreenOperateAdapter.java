@@ -75,8 +75,9 @@ public class GreenScreenOperateAdapter extends RecyclerView.Adapter {
         videoHolder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mItemPickedListener!=null) {
-                        mItemPickedListener.itemSelected(GreenScreenOperateAdapter.this.lastPosition, position);
+                int currentPosition = videoHolder.getAdapterPosition();
+                if(mItemPickedListener!=null && currentPosition != RecyclerView.NO_POSITION) {
+                        mItemPickedListener.itemSelected(GreenScreenOperateAdapter.this.lastPosition, currentPosition);
                 }
             }
         });
@@ -88,13 +89,14 @@ public class GreenScreenOperateAdapter extends RecyclerView.Adapter {
             videoHolder.green_del_view.setVisibility(View.VISIBLE);
         }
 
-        // Reports the bind-time position. The listener must remove the item and refresh the list
-        // so later positions stay right.
+        // Reports the holder's current adapter position at click time, so rows not rebound after a
+        // removal still report their current indices.
         videoHolder.green_del_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mItemPickedListener != null) {
-                    mItemPickedListener.itemDel(position);
+                int currentPosition = videoHolder.getAdapterPosition();
+                if (mItemPickedListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                    mItemPickedListener.itemDel(currentPosition);
                 }
             }
 
