@@ -59,7 +59,7 @@ public class MosaicOverlayFragment extends CustomFragment<MosaicOverlayModule> {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers before the view exists; the interface methods reach mMosaicView and mView, so
-        // a call made before onViewCreated would hit null fields.
+        // a call made before onViewCreated is ignored, and a lock change is retried until then.
         registerGroup();
         getModule().getSession().addListener(mObserver);
         mImageEditor = getModule().getSession().getImageEditor();
@@ -101,16 +101,25 @@ public class MosaicOverlayFragment extends CustomFragment<MosaicOverlayModule> {
         getModule().getModuleGroup().registerOverlayInterface(new MosaicModuleGroup.IOverlayInterface() {
             @Override
             public void setStrokeWidth(int width) {
+                if (mMosaicView == null) {
+                    return;
+                }
                 mMosaicView.setStrokeWidth(width);
             }
 
             @Override
             public void undo() {
+                if (mMosaicView == null) {
+                    return;
+                }
                 mMosaicView.undo();
             }
 
             @Override
             public void resetCurrent() {
+                if (mMosaicView == null) {
+                    return;
+                }
                 mMosaicView.resetCurrent();
             }
 
@@ -118,6 +127,10 @@ public class MosaicOverlayFragment extends CustomFragment<MosaicOverlayModule> {
             public void locked(boolean value) {
                 // Locking turns off click handling on the root view and tells the mosaic view to
                 // intercept input.
+                if (mView == null || mMosaicView == null) {
+                    getModule().getModuleGroup().setlocked(value);
+                    return;
+                }
                 mView.setClickable(!value);
                 mMosaicView.setIntercept(value);
             }
