@@ -871,7 +871,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
                                     }
                                 });
                             }
-                        }, e ->{});
+                        }, e -> StickerUtil.onPasterDeleted(params, paster.getImgUrl()));
         }
     };
 
