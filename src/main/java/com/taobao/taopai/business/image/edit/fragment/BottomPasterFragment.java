@@ -69,11 +69,13 @@ public class BottomPasterFragment extends BaseFragment implements ViewPager.OnPa
         mRecyclerView.setAdapter(mGroupAdapter);
 
         PasterListLoader pasterListLoader = new PasterListLoader(getActivity(),params);
-        // The callback may run after the view is gone, so mViewPager and getContext() are not
-        // guarded against a detached fragment.
+        // The callback may run after the view is gone; it then does nothing.
         pasterListLoader.start(new PasterListLoader.PasterLoadCallback() {
             @Override
             public void onSuccess(List<PasterGroup> pasterGroup) {
+                if (getContext() == null || getView() == null) {
+                    return;
+                }
                 // The pager and the group list share one list, so page index and group index refer
                 // to the same group.
                 mAdapter = new PasterPagerAdapter(getContext(),pasterGroup);
@@ -87,6 +89,9 @@ public class BottomPasterFragment extends BaseFragment implements ViewPager.OnPa
             public void onError(String e) {
                 // On failure the pager keeps no adapter and the group list stays empty; there is
                 // no retry.
+                if (getContext() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getContext(),"请求数据失败，请稍后重试");
             }
         });
