@@ -24,9 +24,10 @@ public abstract class MediaCaptureToolModule extends IMediaCaptureModule {
                 mOverlayFragment.setModule(this);
             }
         }
-        // Throws NullPointerException when createOverlayFragment is not overridden, because the
-        // null result is not checked here.
-        mOverlayFragment.setArguments(mBundle);
+        // Returns null when createOverlayFragment is not overridden.
+        if (mOverlayFragment != null) {
+            mOverlayFragment.setArguments(mBundle);
+        }
         return mOverlayFragment;
     }
 
