@@ -183,10 +183,9 @@ public class HubFragment extends CustomFragment<HubModule> {
             // A missing "groups" array leaves every map empty and the toolset without items.
             for (int i = 0; groups != null && i < groups.length(); ++i) {
                 ModuleGroup group = ModuleGroup.parse(groups.optJSONObject(i));
-                // A group that fails to parse ends parsing at once, so later groups and the
-                // bottomToolSet lookup are skipped and the toolset stays empty.
+                // A group that fails to parse is skipped, and parsing goes on with the rest.
                 if (group == null) {
-                    return;
+                    continue;
                 }
 
                 String categoryName = group.getString("category", "default");
