@@ -60,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,6 +186,22 @@ public class ImagePanelsTest {
         assertNotNull(show(group, "Graffiti-panel", GraffitiPannelFragment.class).findViewById(R.id.color_selector));
         ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(overlay.isClickable());
+    }
+
+    @Test
+    public void graffitiPanelUnlocksDrawingOnAnOverlayWhoseViewComesLater() {
+        ActivityController<FragmentActivity> later = Robolectric.buildActivity(FragmentActivity.class).create();
+        later.get().setTheme(ThemeType.getTheme(""));
+        GraffitiModuleGroup group = new GraffitiModuleGroup();
+        CustomModule overlay = group.getModule("Graffiti-overlay");
+        overlay.setSession(session).setParams(new TaopaiParams());
+        later.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, overlay.getFragment()).commitNow();
+        group.setlocked(false);
+        ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS);
+        later.start().resume();
+        ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(overlay.getFragment().getView().isClickable());
     }
 
     @Test
