@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -45,6 +46,9 @@ import com.taobao.taopai.container.image.impl.module.tag.TagOverlayFragment;
 import com.taobao.taopai.container.image.impl.module.tag.TagPanelFragment;
 import com.taobao.taopai.container.module.CustomModule;
 import com.taobao.taopai.container.module.CustomModuleGroup;
+import com.taobao.tixel.dom.nle.impl.DefaultTixelDocument;
+import com.taobao.tixel.dom.nle.impl.DefaultTrackGroup;
+import com.taobao.tixel.dom.v1.PasterTrack;
 
 import static org.junit.Assert.assertTrue;
 
@@ -202,6 +206,22 @@ public class ImagePanelsTest {
         later.start().resume();
         ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(overlay.getFragment().getView().isClickable());
+    }
+
+    @Test
+    public void pasterMergeIsDeliveredWhenAStickerImageFailsToLoad() throws InterruptedException {
+        PasterTrack track = new DefaultTixelDocument(new DefaultTrackGroup()).createNode(PasterTrack.class);
+        track.setSourceUri(new File(activity.getCacheDir(), "missing.png").getPath());
+        track.setPosition(new Point(10, 10));
+        track.setScale(1);
+        Bitmap[] merged = {null};
+        new PasterModuleGroup().getModule("Paster-overlay")
+                .merge(0, activity, 40, 30, Collections.singletonList(track), bitmap -> merged[0] = bitmap);
+        for (int i = 0; i < 100 && merged[0] == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(merged[0]);
     }
 
     @Test
