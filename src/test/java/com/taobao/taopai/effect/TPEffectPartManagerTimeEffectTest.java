@@ -30,4 +30,29 @@ public class TPEffectPartManagerTimeEffectTest {
         assertFalse(reversed.exists());
         assertEquals("", manager.timeEffects.backProcessMediaFilePath);
     }
+
+    @Test
+    public void undoAfterAStartLeftWithoutItsEndKeepsTheEarlierSegment() {
+        TPEffectPartManager manager = TPEffectPartManager.getInstance();
+        manager.clearAll();
+        manager.addEffect(point(100, 401, 0), true);
+        manager.addEffect(point(200, 402, 0), true);
+        manager.addEffect(point(400, 0, 402), false);
+        manager.addEffect(point(600, 403, 0), true);
+        manager.addEffect(point(800, 0, 403), false);
+
+        manager.removeLastEffect();
+
+        assertEquals(2, manager.getValidPoints().size());
+        assertEquals(200, manager.getValidPoints().get(0).pointX);
+        assertEquals(400, manager.getValidPoints().get(1).pointX);
+    }
+
+    private static TPEffectPoint point(long x, int startEffect, int endEffect) {
+        TPEffectPoint point = new TPEffectPoint();
+        point.pointX = x;
+        point.startEffect = startEffect;
+        point.endEffect = endEffect;
+        return point;
+    }
 }
