@@ -2,6 +2,7 @@ package com.taobao.taopai.container.edit.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -138,6 +139,13 @@ public class EditModuleHubTest {
     @Test
     public void labelShowsItsPanel() {
         assertTrue(showUntilThumbnails("Label") instanceof TextLabelPanelFragment);
+    }
+
+    @Test
+    public void aModuleNameNoProviderClaimsShowsNothing() {
+        bridge.showModule("NoSuchModule");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.ly_taopai_control_panel));
     }
 
     /** The hub (as the edit container presenter shows it) with the editor's filter feature on,
