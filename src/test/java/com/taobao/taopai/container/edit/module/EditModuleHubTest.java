@@ -148,6 +148,17 @@ public class EditModuleHubTest {
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.ly_taopai_control_panel));
     }
 
+    @Test
+    public void hubOpensTheFilterPanelOverAProjectWithNoSizeYet() {
+        params.featureSet = TaopaiParams.FEATURE_EDIT_UI_FILTER;
+        moduleHub.showHub();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        HubFragment hub = (HubFragment) activity.getSupportFragmentManager().findFragmentById(R.id.ly_edit_container_hub);
+        ((LinearLayout) hub.getView().findViewById(R.id.ly_taopai_toolset)).getChildAt(0).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.ly_taopai_control_panel) instanceof FilterPanelFragment);
+    }
+
     /** The hub (as the edit container presenter shows it) with the editor's filter feature on,
      * over a 720x1280 video's project. */
     private HubFragment showHubAndTap(String tool) {
