@@ -52,6 +52,10 @@ public class RxPaster {
                         @Override
                         public void onSuccess(PasterListResultModel response) {
                             if(!subscriber.isUnsubscribed()) {
+                                if (response == null) {
+                                    subscriber.onError(new Throwable("empty response"));
+                                    return;
+                                }
                                 // The result is built from the requested type and the returned
                                 // list, then the stream completes after this one item.
                                 subscriber.onNext(PasterData.newInstance(type,response.list));
