@@ -201,7 +201,6 @@ public class VideoFrameTask extends AsyncTask<String, Bitmap, Boolean> {
                                 }
                             }
                         }
-
                     }
 
                     // Every buffer goes back to the decoder, emitted or not.
