@@ -28,8 +28,7 @@ public class PlayerSeekBar extends SeekBar {
     }
 
     /**
-     * The superclass receives the new drawable, and the new thumb
-     * inherits the previous thumb's bounds when both exist.
+     * The new thumb inherits the previous thumb's bounds when both exist.
      */
     @Override
     public void setThumb(Drawable thumb) {
