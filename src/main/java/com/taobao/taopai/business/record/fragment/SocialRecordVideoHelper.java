@@ -182,8 +182,8 @@ public class SocialRecordVideoHelper {
 
     /**
      * Crops from the top-left corner to the ratio's height at full width, clamped to the bitmap
-     * height, and recycles the source bitmap unless it is the one returned. For example, width 720 with ratio 8 gives a height
-     * of 960.
+     * height, and recycles the source bitmap unless it is the one returned. For example, width
+     * 720 with ratio 8 gives a height of 960.
      */
     static Bitmap cropBitmapToRatio(int mVideoWidth, int mVideoHeight, int ratio,Bitmap mPreviewBitmap){
         Rect rect = new Rect();
