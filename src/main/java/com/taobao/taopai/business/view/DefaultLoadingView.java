@@ -27,8 +27,8 @@ public class DefaultLoadingView extends RelativeLayout {
     private ValueAnimator       mAnimator;
 
     /**
-     * initAnim targets mLoadingView, so initView must run first. The view does not animate until
-     * setVisibility(VISIBLE) is called.
+     * initAnim targets mLoadingView, so initView must run first. The view animates only while it
+     * is visible, and stops while detached from the window.
      */
     public DefaultLoadingView(@NonNull Context context) {
         super(context);
