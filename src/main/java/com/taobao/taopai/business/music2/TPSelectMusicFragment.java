@@ -184,7 +184,6 @@ public class TPSelectMusicFragment extends LazyFragment {
             mMusicAdapter.addMusics(musicListTagModel.module);
         }
 
-        // As on the liked-list path, the empty view is refreshed after a category page.
         mIsRequesting = false;
         refreshEmptyView();
     }
