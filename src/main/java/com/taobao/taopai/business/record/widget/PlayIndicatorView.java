@@ -169,7 +169,7 @@ public class PlayIndicatorView extends FrameLayout {
             public void onAnimationEnd(Animation animation) {
                 updateSingleTagStyle(index);
                 //当相应父view的onLayout结束后，清楚动画，让指示界实际到达该位置
-                llInfoContainer.getViewTreeObserver().removeGlobalOnLayoutListener(indicatorLayoutListener);
+                llInfoContainer.getViewTreeObserver().removeOnGlobalLayoutListener(indicatorLayoutListener);
                 indicatorLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
