@@ -13,14 +13,14 @@ import java.util.Comparator;
 
 /**
  * Picks an EGL config by scoring each one against an ordered list of rules; earlier rules outrank
- * later ones, and a lower score is better.
+ * later ones, and a higher score is better.
  */
 public class EglConfigChooser {
     private final static String TAG = "EGLConfigChooser";
 
     /**
      * Returns Integer.MIN_VALUE to reject a config outright; any other value is a score where
-     * lower wins.
+     * higher wins.
      */
     public interface ConfigRule {
         int evaluate(EGLDisplay display, EGLConfig config);
@@ -118,9 +118,8 @@ public class EglConfigChooser {
                 // Ties keep their eglGetConfigs order because the sort is stable.
                 for (int i = 0; i < scores1.length - 1; ++i) {
                     if (scores1[i] != scores2[i]) {
-                        // This sorts rows by descending score, so the higher score comes first
-                        // even though the rule comments rank lower as better. The subtraction can
-                        // overflow for scores far apart.
+                        // This sorts rows by descending score, so the higher score comes first. The
+                        // subtraction can overflow for scores far apart.
                         return scores2[i] - scores1[i];
                     }
                 }
