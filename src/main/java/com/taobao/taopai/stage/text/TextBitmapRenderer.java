@@ -29,7 +29,6 @@ public class TextBitmapRenderer {
         final float textWidth = paint.measureText(text);
         final int bitmapWidth = Math.max(1, (int)Math.ceil(textWidth));
         final int bitmapHeight = fontMetrics.bottom - fontMetrics.top;
-        // An empty string measures to width zero, and Bitmap.createBitmap rejects a zero width.
         final Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 
         final Canvas canvas = this.canvas;
