@@ -1,7 +1,6 @@
 package com.taobao.taopai.jni2;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.Nullable;
 
 import com.taobao.tixel.log.TixelLog;
