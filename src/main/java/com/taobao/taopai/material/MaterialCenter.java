@@ -49,7 +49,6 @@ import com.taobao.taopai.material.request.musicurl.MusicUrlParams;
 import com.taobao.taopai.utils.StringUtils;
 import com.taobao.taopai2.material.MaterialDataServer;
 import com.taobao.taopai2.material.MaterialModel;
-import com.taobao.taopai2.material.exception.MaterialException;
 import com.taobao.taopai2.material.exception.ResponseDataException;
 import com.taobao.taopai2.material.materialcategory.CategoryInfo;
 import com.taobao.taopai2.material.materialdetail.MaterialDetailBean;
