@@ -87,13 +87,7 @@ public class AudioRangeRepeater implements TimedStream {
 	public long adjustTimestamp(long pts) {
 		final long adjusted = Math.max(0, pts - start);
 
-		// With looping the offset into the range is also added to cursor, so later passes continue.
-		if (this.loop) {
-			return cursor + adjusted;
-		}
-		else {
-			return cursor + adjusted;
-		}
+		return cursor + adjusted;
 	}
 
 	public static class Builder {
