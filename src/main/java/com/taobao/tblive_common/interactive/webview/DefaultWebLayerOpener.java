@@ -32,8 +32,7 @@ public class DefaultWebLayerOpener implements WebLayerOpener {
             ViewGroup decorView = (ViewGroup)((Activity) context).getWindow().getDecorView();
             for (int i = 0; i < decorView.getChildCount(); i++) {
                 View child = decorView.getChildAt(i);
-                if (child instanceof DWPenetrateFrameLayout && ((ViewGroup) child).getChildCount() > 0
-                        && ((ViewGroup) child).getChildAt(0) instanceof DWWVUCWebView) {
+                if (child instanceof DWPenetrateFrameLayout && ((ViewGroup) child).getChildAt(0) instanceof DWWVUCWebView) {
                     ((DWWVUCWebView) ((ViewGroup) child).getChildAt(0)).reload();
                     return;
                 }
