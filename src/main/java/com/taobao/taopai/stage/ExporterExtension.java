@@ -56,7 +56,7 @@ public class ExporterExtension
     protected void onDestroy()
     {
         host.setSourceImage(null);
-        host.setRenderOutput(null, this.outputWidth, this.outputHeight);
+        host.setRenderOutput(null, 0, 0);
         renderOutput.close();
     }
 
