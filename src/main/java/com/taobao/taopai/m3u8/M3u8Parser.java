@@ -56,12 +56,13 @@ public class M3u8Parser {
                         if (durStr.indexOf(',') >= 0) {
                             durStr = durStr.substring(0, durStr.indexOf(','));
                         }
-                        // The comma and any title after it are removed first, so "#EXTINF:9.5," gives 9.5.
+                        // The comma and any title after it are removed first, so "#EXTINF:9.5,"
+                        // gives 9.5.
                         indexTime = Float.parseFloat(durStr); // 这个indexTime表示每个切片可用时长
                         tt += indexTime;// 累计播放时长！
                         index++;// 表示第几个切片
-                        // Tags of segments ending at or before the start offset are skipped, along with
-                        // the tag line itself.
+                        // Tags of segments ending at or before the start offset are skipped, along
+                        // with the tag line itself.
                         if (tt <= startOffsetSec) {
                             continue;
                         }
