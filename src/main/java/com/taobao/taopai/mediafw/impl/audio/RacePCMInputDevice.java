@@ -36,6 +36,7 @@ public class RacePCMInputDevice implements Handler.Callback, IVoiceListener, IAu
     private Queue<byte[]> mCacheQueue = new ConcurrentLinkedQueue<>();
     private Queue<byte[]> mPCMQueue = new ConcurrentLinkedQueue<>();
 
+    public RacePCMInputDevice()
     {
         mHandlerThread = new HandlerThread("RacePCMInputDevice");
         mHandlerThread.start();
