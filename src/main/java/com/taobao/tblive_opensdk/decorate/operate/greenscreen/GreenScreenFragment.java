@@ -98,7 +98,7 @@ public class GreenScreenFragment extends Fragment implements OnRefreshListener, 
                 if (lastPosition != position) {
                     // lastPosition is negative when nothing was selected before, so there is no
                     // old item to uncheck.
-                    if(lastPosition >= 0) {
+                    if(lastPosition >= 0 && lastPosition < mList.size()) {
                         mList.get(lastPosition).checked = false;
                         mRecycerView.notifyItemChanged(lastPosition);
                     }

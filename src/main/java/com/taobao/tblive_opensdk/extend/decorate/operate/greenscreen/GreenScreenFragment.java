@@ -102,7 +102,7 @@ public class GreenScreenFragment extends Fragment implements EventObserver, Gree
             @Override
             public void itemSelected(int previousPos, final int position) {
                 if (previousPos != position) {
-                    if (previousPos >= 0) {
+                    if (previousPos >= 0 && previousPos < mList.size()) {
                         mList.get(previousPos).checked = false;
                         mRecycerView.notifyItemChanged(previousPos);
                     }
