@@ -366,7 +366,9 @@ public class LivePasterFragment extends Fragment implements LivePasterModelPopWi
                             mTouchPasterCompat.setTochBitmap(null, mLivePasterDataList.get(position).id,"");
                             LiveSenceReportUtil.report(mDecorateData.mTouchPasterDatas.getTouchPasterData(mLivePasterDataList.get(position).id));
                             mDecorateData.mTouchPasterDatas.removeTouchPasterData(mLivePasterDataList.get(position).id);
-                            if (mDecorateCloneData.mTouchPasterDatas != null) mDecorateCloneData.mTouchPasterDatas.removeTouchPasterData(mLivePasterDataList.get(position).id);
+                            if (mDecorateCloneData.mTouchPasterDatas != null) {
+                                mDecorateCloneData.mTouchPasterDatas.removeTouchPasterData(mLivePasterDataList.get(position).id);
+                            }
                             DecorateDataUtils.save(getContext(), mDecorateCloneData);
                             PelreRixEventCenter.getInstance().postEvent("decorate_data_change");
                         } else if (mDecorateCloneData.mTouchPasterDatas != null && mDecorateCloneData.mTouchPasterDatas.getPastersSize() > 0) {
