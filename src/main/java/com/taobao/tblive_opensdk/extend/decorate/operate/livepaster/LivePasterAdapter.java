@@ -40,11 +40,8 @@ public class LivePasterAdapter extends RecyclerView.Adapter<LivePasterAdapter.Pa
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
-                    int pos = holder.getAdapterPosition();
-                    if (pos == RecyclerView.NO_POSITION) {
-                        return;
-                    }
+                int pos = holder.getAdapterPosition();
+                if (mListener != null && pos != RecyclerView.NO_POSITION) {
                     mListener.itemSelected(mList.get(pos).checked ? 1 : 0, pos);
                 }
             }
