@@ -233,8 +233,6 @@ public class GreenScreenSimpleFragment extends Fragment implements IEventObserve
                     mList.add(new ElementData());
                 }
 
-                // Moves currentPage on by one. Example: the request after page 1 sends
-                // currentPage=2.
                 currentPage = currentPage + 1;
                 if (response != null && response.data != null) {
                     JSONArray jsonArray = response.data.getJSONArray("myTemplatePic");
