@@ -330,8 +330,8 @@ public class GreenScreenFragment extends Fragment implements OnRefreshListener, 
                     mList.clear();
                 }
                 // currentPage is sent as the page number and grows by one after each success, so
-                // it goes 1, 2, 3. Only a value of 1 clears the list, so only a
-                // reset to 1 (as after a save) starts a fresh list.
+                // it goes 1, 2, 3. Only a value of 1 clears the list, so only a reset to 1 (as
+                // after a save) starts a fresh list.
                 currentPage += 1;
                 if (response != null && response.data != null) {
                     JSONArray array = response.data.getJSONArray("myTemplatePic");
