@@ -10,7 +10,6 @@ public class AudioRangeRepeater implements TimedStream {
 	private final long start;
 	private final long end;
 	private final long duration;
-	private final boolean loop;
 
 	private long cursor;
 
@@ -31,7 +30,6 @@ public class AudioRangeRepeater implements TimedStream {
 		}
 
 		this.duration = builder.computeDuration();
-		this.loop = builder.loop;
 	}
 
 	@Override
