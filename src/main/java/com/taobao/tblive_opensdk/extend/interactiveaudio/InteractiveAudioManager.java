@@ -73,6 +73,7 @@ public class InteractiveAudioManager implements IEventObserver, InteractiveAudio
     private int mPhonePriorit = 0;
     boolean mResume;
     boolean mDestoryed;
+    private final Object mWorkerLock = new Object();
     @Override
     public void setup(Context context, OpenCallBack openCallBack, String liveId, String token) {
         mContext = context;
@@ -381,12 +382,14 @@ public class InteractiveAudioManager implements IEventObserver, InteractiveAudio
                 }
                 // Mixes only while TTS or an enabled, set-up clip still reports unfinished (0).
                 // Otherwise the outgoing frame is left untouched, so silence costs no mixing.
+                synchronized (mWorkerLock) {
                 if (!mDestoryed && mInit && mTotalAudioSwitchEnable && mTaoAudioWorker != null
                         && ((mTaoAudioWorker.TTS_finished() == 0 && mTTSInit && mTTSEnable) ||
                         (mWelComeInit && mWelComeEnable && mTaoAudioWorker.clip_finished(AUDIO_WELCOME_CLIP_ID) == 0) ||
                         (mPhoneInit && mPhoneEnable && mTaoAudioWorker.clip_finished(AUDIO_PHONE_CLIP_ID) == 0))) {
                     // mix pending TTS / clip audio into the outgoing frame
                     mTaoAudioWorker.get_mixed_data(audioFrame.audio_data, audioFrame.audio_data_len);
+                }
                 }
             }
         });
@@ -689,18 +692,29 @@ public class InteractiveAudioManager implements IEventObserver, InteractiveAudio
         // Set first so that the audio callback and the download callback stop using the worker
         // before it is disposed.
         mDestoryed = true;
-        if (mTaoAudioWorker != null) {
-            mTaoAudioWorker.TTS_stop();
-            mTaoAudioWorker.TTS_close();
-            mTaoAudioWorker.stop_clip(AUDIO_WELCOME_CLIP_ID);
-            mTaoAudioWorker.stop_clip(AUDIO_PHONE_CLIP_ID);
-            mTaoAudioWorker.dispose();
-        }
         EventCenter.getInstance().removeObserver(this);
         if (mHandler != null) {
             // Pending messages are removed before the thread quits, so no queued init or play runs
             // against a disposed worker.
             mHandler.removeCallbacksAndMessages(null);
+        }
+        final TaoAudioWorker worker = mTaoAudioWorker;
+        if (worker != null) {
+            Runnable release = () -> {
+                synchronized (mWorkerLock) {
+                    mTaoAudioWorker = null;
+                    worker.TTS_stop();
+                    worker.TTS_close();
+                    worker.stop_clip(AUDIO_WELCOME_CLIP_ID);
+                    worker.stop_clip(AUDIO_PHONE_CLIP_ID);
+                    worker.dispose();
+                }
+            };
+            if (mHandler != null) {
+                mHandler.post(release);
+            } else {
+                release.run();
+            }
         }
         if (myHandlerThread != null) {
             myHandlerThread.quitSafely();
