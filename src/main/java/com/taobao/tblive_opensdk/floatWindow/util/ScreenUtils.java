@@ -173,9 +173,9 @@ public class ScreenUtils {
 
             int navBarHeight = getNavigationBarHeightRaw(context);
 
-            // If the app area plus the bar is taller than the real screen, the bar cannot be
-            // taking space, so no soft bar is reported.
-            if (realHeight2 + navBarHeight > realHeight) {
+            // If the app area plus the bar is larger than the real screen on both axes, the bar
+            // cannot be taking space, so no soft bar is reported.
+            if (realHeight2 + navBarHeight > realHeight && realWidth2 + navBarHeight > realWidth) {
                 return false;
             }
             // Any gap between the real and app-visible size on either axis is taken as space used
