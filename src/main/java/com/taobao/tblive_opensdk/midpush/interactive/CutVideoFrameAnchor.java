@@ -127,12 +127,12 @@ public class CutVideoFrameAnchor extends BaseComponent2 implements android.os.Ha
 
     /**
      * Moves to PRESTART before showing, so message 1 still finds PRESTART when it arrives. With no
-     * listener set, no countdown is scheduled and the status stays PRESTART.
+     * handler, no countdown is scheduled and the status stays PRESTART.
      */
     private void retryStart() {
         status = Status.PRESTART;
         retryText.setVisibility(View.GONE);
-        if (listener != null) {
+        if (handler != null) {
             handler.sendEmptyMessageDelayed(1, 5000);
             show();
         }
@@ -183,10 +183,9 @@ public class CutVideoFrameAnchor extends BaseComponent2 implements android.os.Ha
                 if (destroyed || status != Status.PRESTART) {
                     return;
                 }
-                // Retry is shown only when the start fails. Resetting to NONE lets a later cancel
-                // do nothing.
+                // Retry is shown only when the start fails. Staying in PRESTART lets a later cancel
+                // still close the panel.
                 retryText.setVisibility(View.VISIBLE);
-                status = Status.NONE;
                 String errorMsg = TextUtils.isEmpty(response.errorMsg) ? "发起讲解失败！" : response.errorMsg;
                 Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
             }
