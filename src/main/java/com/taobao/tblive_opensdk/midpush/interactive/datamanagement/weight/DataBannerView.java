@@ -13,17 +13,19 @@ import com.taobao.tblive_opensdk.widget.convenientbanner.ConvenientBanner;
 import com.taobao.tblive_opensdk.widget.convenientbanner.holder.Holder;
 import com.taobao.tblive_opensdk.widget.convenientbanner.holder.HolderCreator;
 
+import java.util.ArrayList;
 import java.util.List;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LiveExhibitionGridView;
 import com.taobao.pelrerix_opensdk.midpush.interactive.datamanagement.weight.LiveNoticeView;
 
 /**
- * Page 0 is the data grid and every later page is the notice view. Each kind is backed by a single
- * shared instance created lazily, so all notice pages show the same view.
+ * Page 0 is the data grid and every later page is the notice view. Views are created lazily, and
+ * every notice page holder gets its own notice view.
  */
 public class DataBannerView extends ConvenientBanner<AssistantData> implements EventObserver {
 
     private LiveNoticeView mLiveNoticeFrame;
+    private final List<LiveNoticeView> mExtraNoticeFrames = new ArrayList<>();
     private LiveExhibitionGridView mLiveExhibitionFrame;
 
     private final int VIEW_TYPE_NOTICE = 1;
@@ -54,6 +56,9 @@ public class DataBannerView extends ConvenientBanner<AssistantData> implements E
         if (mLiveNoticeFrame != null) {
             mLiveNoticeFrame.onPause();
         }
+        for (LiveNoticeView noticeView : mExtraNoticeFrames) {
+            noticeView.onPause();
+        }
         EventCenter.getInstance().removeObserver(this);
     }
 
@@ -65,6 +70,9 @@ public class DataBannerView extends ConvenientBanner<AssistantData> implements E
         if (mLiveNoticeFrame != null) {
             mLiveNoticeFrame.onDestroy();
         }
+        for (LiveNoticeView noticeView : mExtraNoticeFrames) {
+            noticeView.onDestroy();
+        }
         // Removing the observer again here covers destroy without a prior pause.
         EventCenter.getInstance().removeObserver(this);
     }
@@ -75,6 +83,9 @@ public class DataBannerView extends ConvenientBanner<AssistantData> implements E
         }
         if (mLiveNoticeFrame != null) {
             mLiveNoticeFrame.onResume();
+        }
+        for (LiveNoticeView noticeView : mExtraNoticeFrames) {
+            noticeView.onResume();
         }
         EventCenter.getInstance().addObserver(this);
     }
@@ -99,16 +110,29 @@ public class DataBannerView extends ConvenientBanner<AssistantData> implements E
     public void setData(List<AssistantData> dataList) {
         setPageIndicator(new int[]{R.drawable.tb_anchor_page_data_indicator_white, R.drawable.tb_anchor_page_data_indicator_white_stroke});
         setPages(new HolderCreator() {
+            private boolean mNoticeFrameUsed;
+
             @Override
             public Holder createViewHolder(ViewGroup parent, int viewType) {
                 if (viewType == VIEW_TYPE_NOTICE) {
-                    // The child view is inflated once against the first parent seen and reused
-                    // afterwards. A second holder of the same type wraps the same view object.
-                    if (mLiveNoticeFrame == null) {
-                        mLiveNoticeFrame = new LiveNoticeView(getContext());
-                        mLiveNoticeFrame.inflateView(parent);
+                    // Each holder of this type gets its own notice view, inflated against the
+                    // parent it is created for; the first one per setData reuses the shared one.
+                    LiveNoticeView noticeView;
+                    if (!mNoticeFrameUsed) {
+                        mNoticeFrameUsed = true;
+                        if (mLiveNoticeFrame == null) {
+                            mLiveNoticeFrame = new LiveNoticeView(getContext());
+                            mLiveNoticeFrame.inflateView(parent);
+                        }
+                        noticeView = mLiveNoticeFrame;
+                    } else {
+                        noticeView = new LiveNoticeView(getContext());
+                        noticeView.inflateView(parent);
+                        mExtraNoticeFrames.add(noticeView);
                     }
-                    return new NoticeHolderView(mLiveNoticeFrame.getView());
+                    NoticeHolderView holder = new NoticeHolderView(noticeView.getView());
+                    holder.mNoticeView = noticeView;
+                    return holder;
                 }
                 if (viewType == VIEW_TYPE_DATA) {
                     if (mLiveExhibitionFrame == null) {
@@ -138,6 +162,8 @@ public class DataBannerView extends ConvenientBanner<AssistantData> implements E
 
     public class NoticeHolderView extends Holder<AssistantData> {
 
+        private LiveNoticeView mNoticeView;
+
         public NoticeHolderView(View itemView) {
             super(itemView);
         }
@@ -146,7 +172,7 @@ public class DataBannerView extends ConvenientBanner<AssistantData> implements E
         public void bindData(AssistantData data) {
             // pageName is passed for two parameters. The trailing false is forwarded to the notice
             // view as is.
-            mLiveNoticeFrame.bind(data.liveId, data.pageName, data.pageName, false);
+            mNoticeView.bind(data.liveId, data.pageName, data.pageName, false);
         }
     }
 
