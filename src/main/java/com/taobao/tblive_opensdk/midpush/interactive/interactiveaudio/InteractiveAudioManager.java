@@ -58,6 +58,7 @@ public class InteractiveAudioManager implements IEventObserver {
     private int mPhonePriorit = 0;
 
     private HandlerThread myHandlerThread;
+    private final Object mWorkerLock = new Object();
     ChatMessage mChatMsg = new ChatMessage();
     private String mLiveId;
     private String mToken;
@@ -355,14 +356,16 @@ public class InteractiveAudioManager implements IEventObserver {
                     msg.obj = audioFrame;
                     mHandler.sendMessage(msg);
                 }
-                if (!mDestoryed && mInit && mTotalAudioSwitchEnable) {
-                    if (mTaoAudioWorker != null) {
-                        // Mixed data is pulled only while some enabled source is playing, so
-                        // silent frames go out untouched.
-                        if ((mTaoAudioWorker.TTS_finished() == 0 && mTTSInit && mTTSEnable)
-                                || (mWelComeInit && mWelComeEnable && mTaoAudioWorker.clip_finished(1) == 0)
-                                || (mPhoneInit && mPhoneEnable && mTaoAudioWorker.clip_finished(2) == 0)) {
-                            mTaoAudioWorker.get_mixed_data(audioFrame.audio_data, audioFrame.audio_data_len);
+                synchronized (mWorkerLock) {
+                    if (!mDestoryed && mInit && mTotalAudioSwitchEnable) {
+                        if (mTaoAudioWorker != null) {
+                            // Mixed data is pulled only while some enabled source is playing, so
+                            // silent frames go out untouched.
+                            if ((mTaoAudioWorker.TTS_finished() == 0 && mTTSInit && mTTSEnable)
+                                    || (mWelComeInit && mWelComeEnable && mTaoAudioWorker.clip_finished(1) == 0)
+                                    || (mPhoneInit && mPhoneEnable && mTaoAudioWorker.clip_finished(2) == 0)) {
+                                mTaoAudioWorker.get_mixed_data(audioFrame.audio_data, audioFrame.audio_data_len);
+                            }
                         }
                     }
                 }
@@ -629,18 +632,23 @@ public class InteractiveAudioManager implements IEventObserver {
 
     public void onDestory() {
         mDestoryed = true;
-        // Playback is stopped and TTS closed before dispose releases the worker.
-        if (mTaoAudioWorker != null) {
-            mTaoAudioWorker.TTS_stop();
-            mTaoAudioWorker.TTS_close();
-            mTaoAudioWorker.stop_clip(1);
-            mTaoAudioWorker.stop_clip(2);
-            mTaoAudioWorker.dispose();
-        }
         PelreRixEventCenter.getInstance().unregisterObserver(this);
         // Pending messages are dropped before the thread quits; quitSafely lets an already running
         // message finish.
         mHandler.removeCallbacksAndMessages(null);
+        // Playback is stopped and TTS closed before dispose releases the worker.
+        mHandler.post(() -> {
+            synchronized (mWorkerLock) {
+                if (mTaoAudioWorker != null) {
+                    mTaoAudioWorker.TTS_stop();
+                    mTaoAudioWorker.TTS_close();
+                    mTaoAudioWorker.stop_clip(1);
+                    mTaoAudioWorker.stop_clip(2);
+                    mTaoAudioWorker.dispose();
+                    mTaoAudioWorker = null;
+                }
+            }
+        });
         if (myHandlerThread != null) {
             myHandlerThread.quitSafely();
             myHandlerThread = null;
