@@ -581,7 +581,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
                 JSONObject jsonObject = JSONObject.parseObject((String) o);
                 this.pushVideoLayout = jsonObject.getIntValue("push_video_layout");
                 this.previewVideoLayout = jsonObject.getIntValue("preview_video_layout");
-                updateVideoLayout(pushVideoLayout, pushVideoLayout, false);
+                updateVideoLayout(pushVideoLayout, previewVideoLayout, false);
                 applyLinkLayout();
             } catch (Exception e) {
 
