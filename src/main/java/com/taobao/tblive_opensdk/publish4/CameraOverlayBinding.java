@@ -92,10 +92,11 @@ public class CameraOverlayBinding implements View.OnClickListener, View.OnTouchL
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // Swaps to the visible progress drawable while dragging and cancels pending
-                // hide/reset so the frame stays up during the drag.
+                // Swaps to the visible progress drawable while dragging and cancels the pending
+                // hide so the frame stays up during the drag; a pending focus's reset is restarted.
                 brightnessSeekBar.setProgressDrawable(context.getDrawable(R.drawable.camera_brightness_progress_drawable));
                 cancelScheduled();
+                if (focusPending) scheduleReset();
                 HashMap<String, String> trackMap = new HashMap<>();
                 trackMap.put("brightness", String.valueOf(brightness));
                 trackMap.put("action", "start");
