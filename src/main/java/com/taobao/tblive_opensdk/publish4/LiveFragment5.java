@@ -1337,8 +1337,8 @@ public class LiveFragment5 extends BaseLiveMainFragment implements Handler.Callb
         }
         // mTimerHandler delivers its messages to this fragment's handleMessage.
         mTimerHandler = new Handler(this);
-        mItemNum = LiveDataManager.getInstance().getLiveData().getInteger("curItemNum");
-        int maxItemNum = LiveDataManager.getInstance().getLiveData().getInteger("maxItemNum");
+        mItemNum = LiveDataManager.getInstance().getLiveData().getIntValue("curItemNum");
+        int maxItemNum = LiveDataManager.getInstance().getLiveData().getIntValue("maxItemNum");
         // A missing or non-positive maxItemNum keeps the default of 50. For example, 0 gives 50
         // and 80 gives 80.
         mMaxItemNum = maxItemNum <= 0 ? mMaxItemNum : maxItemNum;
