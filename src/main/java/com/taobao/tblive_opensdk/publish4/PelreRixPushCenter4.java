@@ -331,7 +331,8 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
 
     /**
      * With no registered plugins the create-live fragment becomes the only tab at index 0, and the
-     * tab bar is hidden later. Otherwise it already sits at index 1.
+     * tab bar is hidden later. Otherwise it sits at index 1, added here if only one plugin was
+     * registered.
      */
     public void setupPost() {
         if (mTabFragmentPlugins.size() == 0) {
@@ -339,6 +340,10 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
             mlivePostion = 0;
             mTabFragmentPlugins.add(mlivePostion, mCreateLiveFragment);
         } else {
+            if (mCreateLiveFragment == null) {
+                mCreateLiveFragment = CreateLiveFragment5.newInstance(mToken, this);
+                mTabFragmentPlugins.add(1, mCreateLiveFragment);
+            }
             mlivePostion = 1;
         }
         // The tab arrays are sized here from the plugin list, so plugins registered after this
@@ -2816,6 +2821,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
         } else {
             if (PermissionUtils.isAllPermissionsGranted(requestCode, permissions, grantResults)) {
                 onPermissionGranted();
+                initMultiCameraCompat();
             } else {
                 Toast.makeText(
                         mContext,
@@ -2872,7 +2878,9 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
         } else if ("gardelix_anchor_select_tab".equals(eventName)) {
             String jsonString = (String) eventArgs;
             selectTabIndex(jsonString);
-            ((RadioButton) mTabGroup.getChildAt(mIndex)).setChecked(true);
+            if (mTabGroup.getChildAt(mIndex) != null) {
+                ((RadioButton) mTabGroup.getChildAt(mIndex)).setChecked(true);
+            }
         } else if ("gardelix_anchor_live_manual_focus".equals(eventName)) {
             if (mCameraManualFocusCompat != null) {
                 boolean manual_focus_checked = PreferenceUtils.getBooleanOrDefault(mContext, "manual_focus_checked", true);
