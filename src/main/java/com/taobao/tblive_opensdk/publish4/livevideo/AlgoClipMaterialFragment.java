@@ -542,6 +542,9 @@ public class AlgoClipMaterialFragment extends LiveVideoBaseFragment implements I
         if (mM3u8Fetcher != null) {
             mM3u8Fetcher.stop();
         }
+        if (mLastDownloadId != 0) {
+            Downloader.getInstance().cancel(mLastDownloadId);
+        }
         PelreRixEventCenter.getInstance().unregisterObserver(this);
     }
 
