@@ -254,10 +254,10 @@ public class OriginalClipMaterialFragment extends LiveVideoBaseFragment implemen
             @Override
             public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft, boolean isCenter) {
                 if (isCenter) {
-                    // The center handle value is added to mMinStartTime, which is in seconds,
-                    // while the product is in milliseconds. The call assumes the player exists; it
+                    // The center handle value is an absolute position in seconds, converted to
+                    // milliseconds. The call assumes the player exists; it
                     // is created only in initPlayer.
-                    mMediaPlayCenter.seekTo(mMinStartTime + (int) mSeekBarView.getCenterSeekBar().getProgress() * 1000);
+                    mMediaPlayCenter.seekTo((int) mSeekBarView.getCenterSeekBar().getProgress() * 1000);
                 }
                 mSeekTime.setVisibility(View.GONE);
                 mCurTime.setVisibility(View.VISIBLE);
@@ -714,7 +714,7 @@ public class OriginalClipMaterialFragment extends LiveVideoBaseFragment implemen
     /**
      * Builds a trimmed playlist: the parsed header, the segments that cover [seekTime, seekTime +
      * duration), and an end tag. Times are in seconds. Example with three 10 s segments, seekTime
-     * 15 and duration 10: segment 1 only lowers the remaining seek from 15 to 5. Segment 2 ends at
+     * 15 and duration 10: segment 1 ends at 10, before 15, so it is skipped. Segment 2 ends at
      * 20, and 20 < 25, so it is appended. Segment 3 ends at 30, which is not before 25, so the
      * loop stops. Returns null when no playlist has been parsed yet, so the saved fileContent can
      * be null.
@@ -723,14 +723,12 @@ public class OriginalClipMaterialFragment extends LiveVideoBaseFragment implemen
         if (mM3U8 != null && mM3U8.getTsList() != null) {
             StringBuilder sb = new StringBuilder(mM3U8.getHeader());
             float curTime = 0;
-            float curSeekTime = (float) seekTime;
             for (M3uSegment mM3U8Ts : mM3U8.getTsList()) {
                 curTime += mM3U8Ts.getDuration();
-                // The remaining seek time is only lowered while it is larger than a whole segment.
-                // Once the segment holding the start point is reached it stays fixed, so every
-                // later segment fails this test and is judged only by its end time.
-                if (curSeekTime > mM3U8Ts.getDuration()) {
-                    curSeekTime -= mM3U8Ts.getDuration();
+                // A segment that ends before the seek point is skipped. From the segment holding
+                // the start point on, every segment is judged only by its end time.
+                if (curTime < seekTime) {
+                    continue;
                 } else if (seekTime + duration > curTime) {
                     sb.append(mM3U8Ts.toExtInf());
                 } else {
