@@ -185,7 +185,8 @@ public class PurityManager {
     }
 
     /**
-     * Saves counters, detaches the OSS callback so late results are ignored, then drops the queue.
+     * Saves counters, detaches the OSS callback so late results are ignored, then drops the queued
+     * tasks.
      */
     public void clear() {
         SharedPreferencesHelper.setInt(mContext, "kb_purity_record_" + LiveDataManager.getInstance().getLiveId(), recordCount);
@@ -199,9 +200,6 @@ public class PurityManager {
         if (mArrayDeque.size() > 0) {
             mArrayDeque.clear();
             mActive = null;
-            // The queue is nulled only when it held tasks; a later execute would then fail on the
-            // null queue.
-            mArrayDeque = null;
         }
     }
 
