@@ -499,7 +499,7 @@ public class ActionUtils {
     }
 
     public static String getQueryByName(String url, String name) {
-        String patternStr = "(?<=[?&]" + name + "=)(.*)([^&#]+)";
+        String patternStr = "(?<=[?&]" + name + "=)([^&#]+)";
         Pattern pattern = Pattern.compile(patternStr);
         Matcher matcher = pattern.matcher(url);
         if (matcher.find()) {
