@@ -454,6 +454,7 @@ public class LocalMediaAddFrame extends BaseFrame {
                 if(mCurrentInfo!= null && videoInfoList.contains(mCurrentInfo)){
                     int i = videoInfoList.indexOf(mCurrentInfo);
                     videoInfoList.get(i).setChecked(true);
+                    lastPosition = i;
                 }
                 mAdapter.notifyDataSetChanged();
             }
