@@ -258,9 +258,11 @@ public class BeautyFilterLoader implements INetworkListener {
         // The previous task id is passed here before it is replaced by the id of the new download.
         // Before the first download it is -1.
         com.taobao.downloader.b_2.a().a(downloadTaskId);
-        // pendingFilter and pendingPosition are read when the download finishes, not when it
-        // starts, so the archive is unpacked for whichever filter was applied last.
-        downloadTaskId = com.taobao.downloader.b_2.a().a(pendingFilter.zipUrl, "anchor", new com.taobao.downloader.c.a_2() {
+        // The filter and position are taken when the download starts, so the archive is unpacked
+        // into the directory of the filter it belongs to.
+        final KBFilterRes1 filter = pendingFilter;
+        final int position = pendingPosition;
+        downloadTaskId = com.taobao.downloader.b_2.a().a(filter.zipUrl, "anchor", new com.taobao.downloader.c.a_2() {
             @Override
             public void onDownloadProgress(int i) {
 
@@ -290,11 +292,11 @@ public class BeautyFilterLoader implements INetworkListener {
             public void onDownloadFinish(String s, String s1) {
                 AdapterForTLog.logi("FilterManager", "getVideoMaterialContent:download url finish:" + s1);
                 try {
-                    String tid = FileHelper.ensureDir(FileHelper.getCacheDir(context) + File.separator + "filter_" + pendingFilter.tid);
+                    String tid = FileHelper.ensureDir(FileHelper.getCacheDir(context) + File.separator + "filter_" + filter.tid);
                     FileHelper.unzipFile(s1, tid);
                     File file = new File(tid);
-                    if (file.exists()) {
-                        loadTask = new FilterConfigLoadTask(context, pendingFilter, pendingPosition, listener);
+                    if (file.exists() && filter == pendingFilter) {
+                        loadTask = new FilterConfigLoadTask(context, filter, position, listener);
                         loadTask.execute(tid);
                     }
                 } catch (Throwable e) {
@@ -394,6 +396,7 @@ public class BeautyFilterLoader implements INetworkListener {
         if (list == null || list.isEmpty()) {
             if (list == null) {
                 list = new ArrayList<>();
+                categoryList = list;
             }
             requestMaterialTypes();
         }
