@@ -43,7 +43,7 @@ public class KBBeautyRes implements Serializable {
     /**
      * One beauty type with its own on/off flag and strength.
      */
-    public static class BeautyResItem {
+    public static class BeautyResItem implements Serializable {
         public TBConstants.BeautyType beautyType;
         public boolean enabled;
         public float value;
