@@ -273,7 +273,7 @@ public class NavSeekBar extends android.support.v7.widget.AppCompatSeekBar imple
         if (mCurrentX < (mThumbWidth / 2 - getPaddingLeft())) {
             left = (int) (getPaddingLeft() - (mThumbWidth / 2) + mCurrentX);
         } else if ((mCurrentX + mThumbWidth / 2) > (mProgressRealWidth + getPaddingRight())) {
-            left = mProgressRealWidth + getPaddingLeft() + mThumbWidth / 2;
+            left = mProgressRealWidth + getPaddingLeft() - mThumbWidth / 2;
         } else {
             // Centers the thumb on paddingLeft + x. Example: x 130.5, paddingLeft 20, thumb 40
             // gives 130.
