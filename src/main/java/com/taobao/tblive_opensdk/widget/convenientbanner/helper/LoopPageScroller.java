@@ -39,6 +39,9 @@ public class LoopPageScroller {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+                    return;
+                }
                 // After a scroll settles, positions in the first or last copy jump back by n to
                 // the same page in the middle copy. For example, with n = 4, position 2 moves to 6
                 // and position 9 moves to 5.
