@@ -126,12 +126,13 @@ public class DynamicPopWindowManager {
             @Override
             public void onSuccess(TBResponse object) {
                 // An empty payload still reaches the reset of mAlertRequest below. The early
-                // returns inside do not, so after them later calls are ignored.
+                // return inside resets it before returning.
                 if (object != null && object.data != null && !object.data.isEmpty()) {
                     DynamicData dynamicData = object.data.toJavaObject(DynamicData.class);
                     // Unlike the push path, a missing traceId is rejected here, because the
                     // no_prompt preference key is built from it.
                     if (dynamicData == null || TextUtils.isEmpty(dynamicData.traceId) || checkDuplicate(dynamicData.traceId)) {
+                        mAlertRequest = false;
                         return;
                     }
                     // The action runs directly unless prompting is enabled and the user has not
@@ -252,9 +253,10 @@ public class DynamicPopWindowManager {
             public void onSuccess(TBResponse object) {
                 if (object != null && object.data != null && !object.data.isEmpty()) {
                     DynamicData dynamicData = object.data.toJavaObject(DynamicData.class);
-                    // The early return skips the reset of mRequest. A duplicate or unparsable
-                    // alert therefore blocks later homepage requests.
+                    // The early return resets mRequest first, so a duplicate or unparsable
+                    // alert does not block later homepage requests.
                     if (dynamicData == null || checkDuplicate(dynamicData.traceId)) {
+                        mRequest = false;
                         return;
                     }
                     if (!TextUtils.isEmpty(dynamicData.actionUrl)) {
