@@ -268,10 +268,11 @@ public class LiveRecordManager implements Handler.Callback, OnAudioEncodeListene
     }
 
     /**
-     * Only the thread and handler are shut down; later calls to start or stop do nothing because
-     * the handler is null.
+     * A recording in progress is stopped first, then the thread and handler are shut down; later
+     * calls to start or stop do nothing because the handler is null.
      */
     private void releaseAsync() throws Exception {
+        stopAsync();
 
         if (mLiveRecordHandler != null) {
             mLiveRecordHandler.removeCallbacksAndMessages(null);
