@@ -342,8 +342,8 @@ public class TouchPasterCompat extends VideoProcessor implements AgentListener{
                 return false;
             }
         }else{
-            //找到一个没用的视图
-            IRImageView finalView = chooseValiableView(behind,isGreen);
+            //已有的key复用原视图，否则找到一个没用的视图
+            IRImageView finalView = mIndexMap.containsKey(types)?findView(mIndexMap.get(types)):chooseValiableView(behind,isGreen);
             if(finalView==null){
                 return false;
             }
@@ -510,9 +510,9 @@ public class TouchPasterCompat extends VideoProcessor implements AgentListener{
                 matrix = new Matrix();
                 matrix.setScale(1.f/mAlphaWR,1.f/hr);
             }
-            // calLayoutParams edits the sticker's own layout params object in place before it is
-            // used for the TextureView.
-            mTheItalianJobView.addView(mSinglePointTextureView, calLayoutParams((FrameLayout.LayoutParams)targetView.getLayoutParameter(),wr,hr));
+            // calLayoutParams edits a copy of the sticker's layout params before it is used for
+            // the TextureView.
+            mTheItalianJobView.addView(mSinglePointTextureView, calLayoutParams(new FrameLayout.LayoutParams((FrameLayout.LayoutParams)targetView.getLayoutParameter()),wr,hr));
             mSinglePointTextureView.setTransform(matrix);
             //绑定虚拟view
             mAgentMananger.addTextureAgent("touchPaster",mSinglePointTextureView);
@@ -1087,10 +1087,9 @@ public class TouchPasterCompat extends VideoProcessor implements AgentListener{
                 // 如果存在
                 if(mTouchPushPasterLayout!=null){
                     IRImageView pushView = new IRImageView(mContext.getResources());
-                    // The push id counter starts at 119 and moves independently of the paster
-                    // counter, while lookups in transToPush and removePushView assume the pair is
-                    // exactly 10 apart.
-                    pushView.setId(++id.touch_push_paster_view);
+                    // The push view takes the paster id plus 10, as lookups in transToPush and
+                    // removePushView expect.
+                    pushView.setId(finalView.getId()+10);
                     pushView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     if(behind){
                         mTouchPushPasterLayout.addView(pushView,lp,mAgentMananger.getAgent("push"),0);
@@ -1133,7 +1132,7 @@ public class TouchPasterCompat extends VideoProcessor implements AgentListener{
             // 如果存在
             if(mTouchPushPasterLayout!=null){
                 IRImageView pushView = new IRImageView(mContext.getResources());
-                pushView.setId(++id.touch_push_paster_view);
+                pushView.setId(finalView.getId()+10);
                 pushView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 mTouchPushPasterLayout.addView(pushView,lp,mAgentMananger.getAgent("push"));
                 pushView.setVisibility(1);//要默认不可见啊
