@@ -37,7 +37,7 @@ public class VideoEncoder2 {
   }
 
   /**
-   * Only stops and joins the drain thread; the codec itself is not stopped or released here.
+   * Stops and joins the drain thread, then stops and releases the codec and its input surface.
    */
   public void stop() {
     drainThread.requestStop();
@@ -46,6 +46,9 @@ public class VideoEncoder2 {
     } catch (InterruptedException e) {
       e.printStackTrace();
     }
+    codec.stop();
+    codec.release();
+    inputSurface.release();
   }
 
   /**

@@ -251,8 +251,8 @@ public class LiveRecorder implements Handler.Callback, AudioEncodeListener,
             return;
         }
 
-        // Audio encoder is released while the video encoder is only stopped, so a later restart
-        // from PREPARED reuses them in these differing states.
+        // Both encoders release their codecs here, so a later restart from PREPARED finds them
+        // released.
         audioEncoder.release();
         videoEncoder.stop();
         streamer.reset();
