@@ -50,7 +50,7 @@ public class LiveRecorder implements Handler.Callback, AudioEncodeListener,
 
     private LiveRecordListener recordListener;
 
-    private int state;
+    private volatile int state;
 
     /******************************Muxer Codec logic******************************/
 
@@ -234,7 +234,7 @@ public class LiveRecorder implements Handler.Callback, AudioEncodeListener,
             return;
         }
 
-        // Pause only changes state; encoders keep running and samples still reach the muxer.
+        // Pause only changes state; encoders keep running but samples are dropped before the muxer.
         state = STATE_PAUSE;
     }
 
@@ -261,6 +261,8 @@ public class LiveRecorder implements Handler.Callback, AudioEncodeListener,
     }
 
     private void releaseThread() throws Exception {
+        stopEncoding();
+
         if (handler != null) {
             // Drops pending messages before quitting the thread; later request calls become no-ops
             // because handler is null.
@@ -278,7 +280,7 @@ public class LiveRecorder implements Handler.Callback, AudioEncodeListener,
 
     @Override
     public void onEncodedData2(ByteBuffer buf, MediaCodec.BufferInfo info) {
-        if (streamer != null) {
+        if (streamer != null && state != STATE_PAUSE) {
             streamer.onAudioSample(buf, info);
         }
     }
@@ -299,7 +301,7 @@ public class LiveRecorder implements Handler.Callback, AudioEncodeListener,
 
     @Override
     public void onEncodedData(ByteBuffer buf, MediaCodec.BufferInfo info) {
-        if (streamer != null) {
+        if (streamer != null && state != STATE_PAUSE) {
             streamer.onVideoSample(buf, info);
         }
     }
