@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -59,6 +60,9 @@ public class SinglePointControlView extends View {
     private boolean mHandleDrag;
     private float mLastX;
     private float mLastY;
+    private float mDownX;
+    private float mDownY;
+    private final int mTouchSlop;
     private float mStartDistance;
     private float mStartAngle;
     private float mStartScale;
@@ -69,6 +73,7 @@ public class SinglePointControlView extends View {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(2);
         mPaint.setColor(Color.WHITE);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setEditEnable(boolean enable) {
@@ -145,6 +150,8 @@ public class SinglePointControlView extends View {
                 mMoved = false;
                 mLastX = event.getX();
                 mLastY = event.getY();
+                mDownX = mLastX;
+                mDownY = mLastY;
                 mHandleDrag = mMoveEnable && isOnHandle(mLastX, mLastY);
                 if (mHandleDrag) {
                     startTurn(mContentInfo.centerX, mContentInfo.centerY, mLastX, mLastY);
@@ -153,6 +160,13 @@ public class SinglePointControlView extends View {
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (event.getPointerCount() == 2) {
                     startTurn(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+                }
+                return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (event.getPointerCount() == 2) {
+                    int remain = event.getActionIndex() == 0 ? 1 : 0;
+                    mLastX = event.getX(remain);
+                    mLastY = event.getY(remain);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -170,7 +184,8 @@ public class SinglePointControlView extends View {
                     mLastX = event.getX();
                     mLastY = event.getY();
                 }
-                mMoved = true;
+                mMoved = mMoved || event.getPointerCount() >= 2
+                        || Math.hypot(event.getX() - mDownX, event.getY() - mDownY) > mTouchSlop;
                 applyContent();
                 return true;
             case MotionEvent.ACTION_UP:
