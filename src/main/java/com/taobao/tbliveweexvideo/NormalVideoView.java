@@ -234,9 +234,9 @@ public class NormalVideoView extends AbsVideoView {
         if(mIsLive) {
             return;
         }
-        // Seconds are passed straight to seekTo with no scaling, while getCurrentTime divides the
+        // Seconds are scaled to milliseconds for seekTo, while getCurrentTime divides the
         // position by 1000.
-        mVideoView.seekTo((int) timeSec);
+        mVideoView.seekTo((int) (timeSec * 1000));
     }
 
     @Override
