@@ -44,8 +44,11 @@ public class CameraCharacteristicSet2 implements CameraCharacteristicSet {
                 return VERSION_2;
             }
             case KEY_LENS_FACING: {
-                // Unboxed as well; sensor orientation is not handled and falls through to 0.
+                // Unboxed as well.
                 return chara.get(CameraCharacteristics.LENS_FACING);
+            }
+            case KEY_SENSOR_ORIENTATION: {
+                return chara.get(CameraCharacteristics.SENSOR_ORIENTATION);
             }
             default:
                 return 0;
