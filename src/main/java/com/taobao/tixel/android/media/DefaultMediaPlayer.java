@@ -562,9 +562,9 @@ class DefaultMediaPlayer extends SimpleMediaPlayer implements
             return;
         }
         int position = getCurrentPosition();
-        // Progress is reported only if the player still sits at the requested position.
-        if (position == seekPosition)
-            dispatchProgress(seekPosition);
+        // Progress is reported at the player's current position, then seek completion follows.
+        dispatchProgress(position);
+        dispatchSeekComplete();
     }
 
     private void doTransition() {
