@@ -247,13 +247,13 @@ public class MediaFormats {
         int left = getCropLeft(format, 0);
         int right = getCropRight(format, 0);
 
-        // The crop rectangle is used only when both edges are strictly positive. A crop starting
-        // at left or top 0 falls back to the full width or height. The result is right - left with
-        // no +1, so it treats right as exclusive.
-        if (!(left <= 0)
+        // The crop rectangle is used when the left or top edge is not negative and the right or
+        // bottom edge is strictly positive. The result is right - left + 1, since right is
+        // inclusive.
+        if (!(left < 0)
             && !(right <= 0))
         {
-            return right - left;
+            return right - left + 1;
         }
 
         return stride;
@@ -265,10 +265,10 @@ public class MediaFormats {
         int top = getCropTop(format, 0);
         int bottom = getCropBottom(format, 0);
 
-        if (!(top <= 0)
+        if (!(top < 0)
             && !(bottom <= 0))
         {
-            return bottom - top;
+            return bottom - top + 1;
         }
 
         return stride;
