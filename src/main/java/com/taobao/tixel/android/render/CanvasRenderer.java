@@ -334,7 +334,7 @@ public class CanvasRenderer implements DrawingVisitor {
 		textPaint.setTypeface(typeface);
 		this.setupFill(this.textPaint, text);
 		textPaint.setTextSize(fontSize);
-		textPaint.setTextAlign(text.getTextAlign());
+		textPaint.setTextAlign(null != text.getTextAlign() ? text.getTextAlign() : Paint.Align.LEFT);
 
 		// measure vertical
 		textPaint.getFontMetricsInt(this.fontMetrics);
@@ -399,7 +399,10 @@ public class CanvasRenderer implements DrawingVisitor {
 	@Override
 	public void visitCircle(DefaultCircle2D circle) {
 		beginTransform(circle);
-		setupFill(fillPaint, circle);
+		if (!setupFill(fillPaint, circle)) {
+			endTransform();
+			return;
+		}
 
 		float r = circle.getRadius() * lengthScale;
 
