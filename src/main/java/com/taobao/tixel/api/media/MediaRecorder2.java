@@ -50,6 +50,14 @@ public abstract class MediaRecorder2 implements Closeable {
         this.onStateChangedCallback = onStateChangedCallback;
     }
 
+    public void setOnCompletionCallback(OnCompletionCallback onCompletionCallback) {
+        this.onCompletionCallback = onCompletionCallback;
+    }
+
+    public void setOnErrorCallback(OnErrorCallback onErrorCallback) {
+        this.onErrorCallback = onErrorCallback;
+    }
+
     /**
      * Final so subclasses cannot skip notifying the listener; the event payload is always null.
      */
