@@ -7,8 +7,8 @@ import io.reactivex.Scheduler;
  */
 public class Executors2 {
     /**
-     * Both schedulers are built by the same factory call.
+     * Each scheduler is built by a factory call.
      */
     public static final Scheduler THREAD_POOL = io.reactivex.schedulers.Schedulers.newThread();
-    public static final Scheduler SERIAL = io.reactivex.schedulers.Schedulers.newThread();
+    public static final Scheduler SERIAL = io.reactivex.schedulers.Schedulers.single();
 }
