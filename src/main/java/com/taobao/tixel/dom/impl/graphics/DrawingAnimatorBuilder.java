@@ -44,6 +44,7 @@ public class DrawingAnimatorBuilder implements DrawingVisitor {
      */
     private void animateTrack(Track track) {
         final float parentOffset = this.timeOffset;
+        final float parentEnd = this.endTime;
         this.timeOffset += track.getStartTime();
         this.endTime = parentOffset + track.getOutPoint();
 
@@ -56,6 +57,7 @@ public class DrawingAnimatorBuilder implements DrawingVisitor {
         }
 
         this.timeOffset = parentOffset;
+        this.endTime = parentEnd;
     }
 
     @Override
