@@ -27,14 +27,16 @@ class SpeechEditor : ISpeechEditor {
 
     private var extractor: MediaExtractor? = null
 
+    private var lifecycleCallbacks: Application.ActivityLifecycleCallbacks? = null
+
     /**
-     * The lifecycle listener is registered for every SpeechEditor created and is never
-     * unregistered here.
+     * The lifecycle listener is registered for every SpeechEditor created and is
+     * unregistered in exit().
      */
     init {
         val marvelManager = MarvelManager.getInstance()
         marvelManager.init()
-        HimalayaBusinessManager.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+        val callbacks = object : Application.ActivityLifecycleCallbacks {
             override fun onActivityPaused(activity: Activity) {
                 if (this@SpeechEditor::presenter.isInitialized) {
                     // Matches by activity class, not instance, so any activity of the same class
@@ -73,7 +75,9 @@ class SpeechEditor : ISpeechEditor {
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
             }
 
-        })
+        }
+        lifecycleCallbacks = callbacks
+        HimalayaBusinessManager.application.registerActivityLifecycleCallbacks(callbacks)
     }
 
     override fun startSpeechRecognize(
@@ -102,9 +106,9 @@ class SpeechEditor : ISpeechEditor {
                     ThreadManager.post(
                         2,
                         Runnable {
-                            // A null result throws here; a successful but empty result calls
-                            // neither onSuccess nor onFailed.
-                            if (result!!.isNotEmpty() && status) {
+                            // A successful but null or empty result calls neither onSuccess
+                            // nor onFailed.
+                            if (result != null && result.isNotEmpty() && status) {
                                 val speechRecognitionResult = SpeechRecognitionResult()
                                 speechRecognitionResult.videoPathList.add(path)
                                 speechRecognitionResult.sentences.addAll(result)
@@ -121,6 +125,7 @@ class SpeechEditor : ISpeechEditor {
             mHelper.startForVideo(path, startMs, endMs);
         } catch (e: Exception) {
             e.printStackTrace()
+            callback.onFailed(1001, e.message ?: "")
         } finally {
             // The extractor is used only for the track check and is always released before
             // recognition results arrive.
@@ -156,6 +161,8 @@ class SpeechEditor : ISpeechEditor {
 
     override fun exit() {
         this::presenter.isInitialized
+        lifecycleCallbacks?.let { HimalayaBusinessManager.application.unregisterActivityLifecycleCallbacks(it) }
+        lifecycleCallbacks = null
         // Elapsed time since the session start in ms, reported in whole seconds, e.g. 12500 ms
         // gives 12.
         val l = System.currentTimeMillis() - Session.getBeginTimeMs()
