@@ -63,6 +63,7 @@ class SpeechEditorImpl : SpeechEditorApi {
                 }
                 if (activity::class.java == this@SpeechEditorImpl.mActivity::class.java) {
                     presenter.destroy()
+                    AppContext2.application.unregisterActivityLifecycleCallbacks(this)
                 }
             }
 
