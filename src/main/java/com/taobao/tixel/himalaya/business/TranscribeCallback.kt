@@ -13,8 +13,8 @@ internal class TranscribeCallback(private val path: String,
         // Delivers the outcome through ThreadManager rather than on the recognizer's calling
         // thread.
         ThreadManager.post(2, {
-            // A success with no sentences calls neither onSuccess nor onError.
-            if (!sentences.isEmpty() && success) {
+            // A success with no sentences delivers an empty result.
+            if (success) {
                 val result = SpeechRecognitionResult()
 
                 result.videoPathList.add(path)
