@@ -421,7 +421,7 @@ public interface UiConstants {
 
     int color_CACACA = Color.parseColor("#CACACA");
 
-    int color_FCFCFC = Color.parseColor("#EE8632");
+    int color_FCFCFC = Color.parseColor("#FCFCFC");
 
     int color_242424 = Color.parseColor("#242424");
     int color_353638 = Color.parseColor("#353638");
