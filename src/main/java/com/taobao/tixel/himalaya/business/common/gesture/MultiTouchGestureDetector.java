@@ -36,7 +36,7 @@ public abstract class MultiTouchGestureDetector extends BaseGestureDetector {
      * offset of the primary pointer; missing pointers yield 0.
      */
     protected static float getPointerX(MotionEvent event, int pointIndex) {
-        float fOffset = event.getX() - event.getRawX();
+        float fOffset = event.getRawX() - event.getX();
         if (pointIndex < event.getPointerCount()) {
             return event.getX(pointIndex) + fOffset;
         }
@@ -44,7 +44,7 @@ public abstract class MultiTouchGestureDetector extends BaseGestureDetector {
     }
 
     protected static float getPointerY(MotionEvent event, int pointIndex){
-        float fOffset = event.getY() - event.getRawY();
+        float fOffset = event.getRawY() - event.getY();
         if (pointIndex < event.getPointerCount()) {
             return event.getY(pointIndex) + fOffset;
         }
