@@ -39,7 +39,7 @@ public class TaskManager implements TaskExecutor.QueueSizeChangedListener{
             }
             // Refills at most 64 per pass, and only while the executor queue holds fewer than 64.
             // This leaves headroom under its bound of 128.
-            if (TaskExecutor.getBlockingQueueSize() >= 64) {
+            if (TaskExecutor.getQueueSize() >= 64) {
                 return;
             }
             for (int i = 0; i < 64; ++i) {
@@ -63,7 +63,7 @@ public class TaskManager implements TaskExecutor.QueueSizeChangedListener{
 
     private void schedule() {
         // Stops before the 128 bound. Tasks left in mTasks wait for the next onDecrease.
-        if (TaskExecutor.getBlockingQueueSize() >= 127) {
+        if (TaskExecutor.getQueueSize() >= 127) {
             return;
         }
         scheduleOne();
