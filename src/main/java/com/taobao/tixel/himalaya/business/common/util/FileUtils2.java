@@ -133,6 +133,7 @@ public class FileUtils2 {
             bos = new BufferedOutputStream(fos);
 
             bos.write(content.getBytes());
+            bos.flush();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -178,6 +179,7 @@ public class FileUtils2 {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return "";
         } finally {
             try {
                 if (null != bis) {
@@ -191,7 +193,7 @@ public class FileUtils2 {
             }
         }
 
-        // If an exception occurred, the zero-filled buffer is still turned into a string.
+        // Only reached after a full read, so the buffer holds the file's bytes.
         String jsonString = new String(buffer);
         return jsonString;
     }
