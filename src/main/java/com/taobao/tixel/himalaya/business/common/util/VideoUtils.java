@@ -19,7 +19,7 @@ public class VideoUtils {
         for (int i = 0; i < infos.length; i++) {
             MediaCodecInfo info = infos[i];
             // Only decoders with "hevc" in the name that are not software codecs count.
-            if(!info.isEncoder() && info.getName().contains("hevc") && !isSoftwareCodec(info.getName())){
+            if(!info.isEncoder() && info.getName().toLowerCase().contains("hevc") && !isSoftwareCodec(info.getName())){
                 return true;
             }
         }
@@ -28,11 +28,12 @@ public class VideoUtils {
     }
 
     public static boolean isSoftwareCodec(String name) {
-        // Google's OMX codecs and any codec not named OMX.* are treated as software.
-        if (name.startsWith("OMX.google.")) {
+        // Google's OMX and c2.android codecs, and any codec not named OMX.* or c2.*, are treated
+        // as software.
+        if (name.startsWith("OMX.google.") || name.startsWith("c2.android.")) {
             return true;
         }
-        if (!name.startsWith("OMX.")) {
+        if (!name.startsWith("OMX.") && !name.startsWith("c2.")) {
             return true;
         }
         return false;
