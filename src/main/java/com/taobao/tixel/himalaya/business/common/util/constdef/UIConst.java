@@ -444,7 +444,7 @@ public interface UIConst {
     int color_7B5DA0 = parseColor("#7B5DA0");
     int color_C28DF9 = parseColor("#C28DF9");
     int color_CACACA = parseColor("#CACACA");
-    int color_FCFCFC = parseColor("#EE8632");
+    int color_FCFCFC = parseColor("#FCFCFC");
     int color_242424 = parseColor("#242424");
     int color_353638 = parseColor("#353638");
     int color_797F94 = parseColor("#797F94");
