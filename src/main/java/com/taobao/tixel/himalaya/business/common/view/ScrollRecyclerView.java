@@ -96,6 +96,9 @@ public class ScrollRecyclerView extends RecyclerView {
                 smoothScrollBy(0, getChildAt(index).getTop());
             }
         } else {
+            if (position < 0 || position >= mLayoutManager.getItemCount()) {
+                return;
+            }
             // Jumps so the target is laid out, then repeats after layout to align it through the
             // visible branch.
             super.scrollToPosition(position);
