@@ -101,11 +101,16 @@ class SpeechFastCutExporterPresenter(private val editorContext: EditorContext):B
         // Back to idle so a dismissal during export cancels rendering instead of an upload.
         state = stateIdle
         editorContext?.marvelBox?.applyProgress(TemplateRatio.getRatio(Session.ratio()), object : ServiceHub.ProjectExportListener {
-            override fun onFinished(success: Boolean, outputPath: String, errorCode: String, errorMsg: String) {
+            override fun onFinished(success: Boolean, outputPath: String?, errorCode: String, errorMsg: String?) {
                 Log.e("ExportTrace","onProjectExportComplete: outputPath = ${outputPath} ")
-                // Upload starts whatever the value of success; errorCode and errorMsg are only
-                // received here.
-                startUpload(bizType,outputPath)
+                // Upload starts only when success is true; otherwise the error is passed on.
+                if (!success) {
+                    completed = true
+                    dismissDialog()
+                    callback?.onFailed(errorCode, errorCode, errorMsg)
+                    return
+                }
+                startUpload(bizType,outputPath!!)
             }
 
             override fun onProgress(exportProgress: Float) {
@@ -153,6 +158,7 @@ class SpeechFastCutExporterPresenter(private val editorContext: EditorContext):B
             }
 
             override fun onFailure(task: k, taskError: l) {
+                completed = true
                 dismissDialog()
                 callback?.onFailed(taskError.a,taskError.b,taskError.c)
 
