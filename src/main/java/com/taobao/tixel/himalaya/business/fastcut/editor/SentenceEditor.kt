@@ -31,7 +31,7 @@ class SentenceEditor(
      */
     private var sentences = originSentences.toMutableList()
     private val clipIdMap: MutableMap<String, String> = mutableMapOf()
-    private var lastChooseTime: Long = 0
+    private var lastChooseTime: Long = -1
 
     var deletedIndex = -1
         private set
@@ -59,12 +59,12 @@ class SentenceEditor(
     fun chooseByTime(time: Long): Int {
         var ret = -1
         // skip if too close to the last choose time
-        if (Math.abs(time - lastChooseTime) < 5 * 60 * 1000) {
+        if (lastChooseTime >= 0 && Math.abs(time - lastChooseTime) < 5 * 60 * 1000) {
             return ret
         }
-        // The next check compares the incoming time against wall-clock millis stored here, so the
-        // two must share a unit for the gap test to mean anything.
-        lastChooseTime = System.currentTimeMillis()
+        // The next check compares the incoming time against the media time stored here, so the
+        // two share a unit for the gap test.
+        lastChooseTime = time
 
         sentences.indices
             .asSequence()
