@@ -39,8 +39,8 @@ public class AudioExtractParam implements Serializable {
 
 
     /**
-     * Example: 150 s leaves a remainder of 30 s, not under 20, so 2 segments of 60 s. 130 s leaves
-     * 10 s, so 2 segments of 65 s. 60 s or less gives 1 segment with a 60 s limit.
+     * Example: 150 s leaves a remainder of 30 s, not under 20, so 3 segments, the last of 30 s.
+     * 130 s leaves 10 s, so 2 segments of 65 s. 60 s or less gives 1 segment with a 60 s limit.
      */
     private void calculate() {
 
@@ -58,7 +58,7 @@ public class AudioExtractParam implements Serializable {
 
             } else {
 
-                segCount = (int) (duration / DEFAULT_LIMIT_DURATION);
+                segCount = (int) (duration / DEFAULT_LIMIT_DURATION) + 1;
                 limitDuration = DEFAULT_LIMIT_DURATION;
 
             }
