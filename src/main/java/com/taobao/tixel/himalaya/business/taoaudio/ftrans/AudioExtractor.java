@@ -63,7 +63,7 @@ public class AudioExtractor {
             @Override
             public void onEnd(int code) {
                 // handleEnd runs on the pool. When code is not 0, or too few files are found, the
-                // callback is never called.
+                // callback receives an empty list.
                 ThreadManager.executeOnPool(2, () -> handleEnd(code, param, callback));
             }
 
@@ -73,8 +73,10 @@ public class AudioExtractor {
                     List<File> files = findSegmentFiles(param);
                     if (files.size() >= param.getSegCount()) {
                         callback.onSegmentsReady(param, files);
+                        return;
                     }
                 }
+                callback.onSegmentsReady(param, Collections.<File>emptyList());
             }
 
         });
