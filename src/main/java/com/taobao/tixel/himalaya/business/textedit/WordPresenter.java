@@ -73,8 +73,8 @@ public class WordPresenter extends BasePresenter implements WordContainer.IWordC
             if (mExtraPresenter.getExtraContainerState() != 1) {
                 mExtraPresenter.setExtraContainerState(1);
             }
-            mExtraPresenter.show(mCurrentPos - 1);
-            mExtraPresenter.updateExtraLp();
+            mExtraPresenter.showPage(mCurrentPos - 1);
+            mExtraPresenter.updateContainerHeight();
             if (mWordContainer.isKeyboardShow()) {
                 mWordContainer.closeKeyBoard();
             }
@@ -100,7 +100,7 @@ public class WordPresenter extends BasePresenter implements WordContainer.IWordC
 
     @Override
     public void onKeyboardStateChanged(boolean isShow, int keyboardHeight) {
-        mExtraPresenter.updateExtraLp();
+        mExtraPresenter.updateContainerHeight();
         // After a tab switch with the extra panel open, the layout stays raised even though the
         // keyboard hides. The flag is used only once.
         if (mIsClickToggle && mExtraPresenter.getExtraContainerState() != 0) {
@@ -170,7 +170,7 @@ public class WordPresenter extends BasePresenter implements WordContainer.IWordC
         if (mWordContainer.isKeyboardShow()) { // 键盘展开，直接隐藏
             mWordContainer.closeKeyBoard();
         } else if (mExtraPresenter.getExtraContainerState() == 1) {
-            mExtraPresenter.hide();
+            mExtraPresenter.hidePage();
             mExtraPresenter.setExtraContainerState(0);
             // With no keyboard, nothing sends a keyboard event, so a hidden keyboard is faked to
             // run the same collapse path. -1 stands for no height.
