@@ -29,8 +29,8 @@ abstract class AbstractBubbleDrawer implements Renderable {
     }
 
     /**
-     * The press state is latched on DOWN. A CANCEL fires the click just like an UP if the DOWN hit
-     * the icon. The return value reports whether the gesture started on this icon.
+     * The press state is latched on DOWN. Only an UP fires the click, and only if the DOWN hit
+     * the icon; a CANCEL does not. The return value reports whether the gesture started on this icon.
      */
     public boolean handleTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
@@ -41,6 +41,7 @@ abstract class AbstractBubbleDrawer implements Renderable {
             }
 
             case MotionEvent.ACTION_CANCEL:
+                break;
             case MotionEvent.ACTION_UP:
                 if (mPressed) {
                     // mCallback is untyped, so only a ClickListener receives the click; any other
