@@ -30,7 +30,7 @@ abstract class BaseIconDrawer implements IDrawer {
     public boolean handleTouch(MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                // Hit testing happens once on DOWN. The result decides whether UP or CANCEL fires
+                // Hit testing happens once on DOWN. The result decides whether UP fires
                 // the click and is returned for every later event.
                 mIsHandleTouch = isHandleTouch(getDstCenterPoint(), motionEvent);
                 break;
@@ -38,9 +38,11 @@ abstract class BaseIconDrawer implements IDrawer {
             case MotionEvent.ACTION_MOVE: {
                 break;
             }
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                // CANCEL also counts as a click when the gesture began on the icon.
+                break;
+            }
+            case MotionEvent.ACTION_UP: {
+                // UP counts as a click when the gesture began on the icon.
                 if (mIsHandleTouch && mCallBack instanceof IIconDrawerCallBack) {
                     ((IIconDrawerCallBack) mCallBack).onIconClick();
                 }
