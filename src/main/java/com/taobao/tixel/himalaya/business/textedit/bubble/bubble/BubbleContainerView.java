@@ -267,6 +267,7 @@ public class BubbleContainerView extends View implements BubbleController.Bubble
                         mSelectedBubbleDrawer.setSelected(false);
                         // The return value is discarded.
                         mSelectedBubbleDrawer.getClipId();
+                        mSelectedBubbleDrawer = null;
                         postInvalidate();
                     }
 
