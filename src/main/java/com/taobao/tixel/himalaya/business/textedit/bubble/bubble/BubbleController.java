@@ -53,6 +53,7 @@ public class BubbleController implements Renderable, Transformable {
     BubbleController(View view, BubbleBean bubble, BubbleConfig controls, BubbleListener listener) {
         this.view = view;
         this.bubble = bubble;
+        this.rotation = bubble.mRotateDegree;
         this.controls = controls;
         this.listener = listener;
         this.bounds = new RectF();
