@@ -100,8 +100,8 @@ class ScaleHandle extends AbstractBubbleDrawer {
         double prevDegree = Math.toDegrees(prevAngle);
 
         // Passes only the change since the last move as a factor near 1; for example a ratio going
-        // from 1.2 to 1.3 passes 1.1.
-        transformable.scale(ratio - lastRatio + 1);
+        // from 1.2 to 1.3 passes 1.3 / 1.2.
+        transformable.scale(ratio / lastRatio);
         // The atan2 difference jumps by 360 when the finger crosses the left side of the centre.
         transformable.rotate((float) (endDegree - prevDegree));
 
