@@ -109,15 +109,18 @@ class RemoteUploadManager(private val uploaderManager: i) : d, i {
 
     /**
      * Only one broadcast may run at a time; beginBroadcast and finishBroadcast must stay paired,
-     * so an exception thrown inside block would skip finishBroadcast and leave the list stuck.
+     * so finishBroadcast runs in a finally block even when block throws.
      */
     private fun notifyCallbacks(block: IUploadCallback.() -> Unit) {
         val count = callbacks.beginBroadcast()
-        Log.e(classTag(this), "notifySingleTaskCallback: count = " + count)
-        (0 until count).forEach { i ->
-            callbacks.getBroadcastItem(i)?.block()
+        try {
+            Log.e(classTag(this), "notifySingleTaskCallback: count = " + count)
+            (0 until count).forEach { i ->
+                callbacks.getBroadcastItem(i)?.block()
+            }
+        } finally {
+            callbacks.finishBroadcast()
         }
-        callbacks.finishBroadcast()
     }
 
     fun recoverUnfinishedTasks(bizCode: String, match: MutableMap<String, String>) {
