@@ -130,19 +130,22 @@ class UploadImpl constructor(private val uploaderManager: IUploaderManager) : IU
     }
 
     private fun notifySingleTaskCallback(runner: (IUploadCallback) -> Unit) {
-        // beginBroadcast and finishBroadcast must pair; if runner throws, finishBroadcast is
-        // skipped and the next beginBroadcast fails.
+        // beginBroadcast and finishBroadcast must pair; finishBroadcast runs even if runner
+        // throws, so the next beginBroadcast does not fail.
         val count = callbackList.beginBroadcast()
-        Log.e(TAG, "notifySingleTaskCallback: count = $count")
-        for (i in 0 until count) {
-            val listener = callbackList.getBroadcastItem(i)
-            // getBroadcastItem can return null for a callback that went away, so those are
-            // skipped.
-            listener?.let {
-                runner.invoke(it)
+        try {
+            Log.e(TAG, "notifySingleTaskCallback: count = $count")
+            for (i in 0 until count) {
+                val listener = callbackList.getBroadcastItem(i)
+                // getBroadcastItem can return null for a callback that went away, so those are
+                // skipped.
+                listener?.let {
+                    runner.invoke(it)
+                }
             }
+        } finally {
+            callbackList.finishBroadcast()
         }
-        callbackList.finishBroadcast()
     }
 
     fun checkUnfinishedTasksAndRecover(bizCode: String, match: Map<String, String>) {
