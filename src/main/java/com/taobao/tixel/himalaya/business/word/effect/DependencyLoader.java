@@ -71,7 +71,7 @@ public class DependencyLoader {
             }
             JSONObject json = JSON.parseObject(requireStr);
             JSONArray dependence = json.getJSONArray("dependence");
-            if (dependence == null) {
+            if (dependence == null || dependence.isEmpty()) {
                 listener.onReset();
                 return;
             }
