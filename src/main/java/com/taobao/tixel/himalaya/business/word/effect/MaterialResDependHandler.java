@@ -63,7 +63,7 @@ public class MaterialResDependHandler {
 
                 JSONObject object = JSON.parseObject(content);
                 JSONArray array = object.getJSONArray("dependence");
-                if (array == null) {
+                if (array == null || array.isEmpty()) {
                     callback.onMaiResDependSuccess();
                     return;
                 }
