@@ -76,6 +76,9 @@ public class FaceDetectionSupport
         final boolean swapped = OrientationSupport.shouldSwapWidthAndHeight(imageClockwiseOrientation);
         ResourceView res = toResourceView(reports, swapped ? height : stride, swapped ? stride : height,
                 OrientationSupport.isMirrored(imageClockwiseOrientation), nativeFaceInfo);
+        if (res == ResourceView.EMPTY) {
+            res = new ResourceView(null, 0, STMobileHumanAction.LAYOUT);
+        }
         res.setOriginal(buffer);
         return res;
     }
