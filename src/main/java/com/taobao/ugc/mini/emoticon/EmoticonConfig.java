@@ -71,10 +71,18 @@ public class EmoticonConfig implements RequestListener {
     @Override
     public void onSuccess(PublishResponse response) {
         EmoticonListOutDo outDo = JSON.parseObject(response.getData(), EmoticonListOutDo.class);
+        if (outDo == null || outDo.getData() == null) {
+            onError(response);
+            return;
+        }
+        List<EmoticonItem> items = outDo.getData().result;
+        if (items == null) {
+            items = new ArrayList<EmoticonItem>();
+        }
         // Caches the list before notifying, so callbacks that re-enter getOrCache hit the cache.
-        cachedItems = outDo.getData().result;
+        cachedItems = items;
         for (ConfigCallback callback : listeners) {
-            callback.onLoaded(outDo.getData().result);
+            callback.onLoaded(items);
         }
         // Clearing lets the next cache miss start a new request.
         listeners.clear();
