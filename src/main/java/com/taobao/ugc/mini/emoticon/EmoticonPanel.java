@@ -174,7 +174,7 @@ public class EmoticonPanel implements RequestListener {
         // Parses the response into the list payload; a null payload ends processing.
         EmoticonListData data = JSON.parseObject(response.getData(), EmoticonListOutDo.class).getData();
         List<String> result = new ArrayList<String>();
-        if (data == null) {
+        if (data == null || data.result == null) {
             return;
         }
         // Every returned id is passed on to loadPageSets, which resolves them against the config.
