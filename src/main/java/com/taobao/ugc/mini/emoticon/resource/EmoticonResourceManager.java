@@ -133,7 +133,15 @@ public class EmoticonResourceManager {
                 break;
             }
 
-            EmoticonSet set = JSON.parseObject(json, EmoticonSet.class);
+            EmoticonSet set;
+            try {
+                set = JSON.parseObject(json, EmoticonSet.class);
+            } catch (Exception e) {
+                break;
+            }
+            if (set == null || set.list == null) {
+                break;
+            }
             StringBuilder sb = new StringBuilder();
             for (Emoticon emoticon : set.list) {
                 sb.delete(0, sb.length());
