@@ -49,9 +49,9 @@ public class IndexLoader {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(cachedIndex)) {
-                    // This path calls the listener on the worker thread, unlike the notify
-                    // helpers, which post to the main thread.
-                    listener.onSuccess(cachedIndex);
+                    // This path calls the listener through the notify helpers, which post to the
+                    // main thread.
+                    notifySuccess(listener, cachedIndex);
                     return;
                 }
                 BufferedOutputStream bos = null;
@@ -103,9 +103,9 @@ public class IndexLoader {
                             notifyFailure(listener, "index file is null!");
                         }
                     } else {
-                        // A non-200 status goes to the listener on the worker thread, with the
+                        // A non-200 status goes to the listener on the main thread, with the
                         // status code as text, e.g. "404".
-                        listener.onFailure(Integer.toString(response.getStatusCode()));
+                        notifyFailure(listener, Integer.toString(response.getStatusCode()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
