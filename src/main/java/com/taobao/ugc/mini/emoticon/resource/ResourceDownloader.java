@@ -37,16 +37,17 @@ public class ResourceDownloader {
     }
 
     public void download(String url, File file, File unzipDir, DownloadListener listener) {
-        // The check and the put are separate steps on the map, so two threads calling at the same
-        // moment can each start a download.
-        if (pendingListeners.containsKey(url)) {
-            pendingListeners.get(url).add(listener);
-            return;
+        // The check and the put run under one lock, so only one download starts per URL.
+        synchronized (pendingListeners) {
+            Set<DownloadListener> existing = pendingListeners.get(url);
+            if (existing != null) {
+                existing.add(listener);
+                return;
+            }
+            Set<DownloadListener> listeners = new LinkedHashSet<DownloadListener>();
+            listeners.add(listener);
+            pendingListeners.put(url, listeners);
         }
-
-        Set<DownloadListener> listeners = new LinkedHashSet<DownloadListener>();
-        listeners.add(listener);
-        pendingListeners.put(url, listeners);
 
         // The temp file is named by the current time and placed next to the target, so the rename
         // stays inside one folder.
@@ -177,34 +178,40 @@ public class ResourceDownloader {
     }
 
     private void notifyError(String url) {
-        Set<DownloadListener> listeners = pendingListeners.get(url);
+        Set<DownloadListener> listeners;
+        // Removing the entry before notifying lets the next download call for this URL start a
+        // fresh fetch.
+        synchronized (pendingListeners) {
+            listeners = pendingListeners.remove(url);
+        }
         if (!DataUtils.isBlank(listeners)) {
             for (DownloadListener listener : listeners) {
                 listener.onError(url);
             }
         }
-        // Removing the entry after notifying lets the next download call for this URL start a
-        // fresh fetch.
-        pendingListeners.remove(url);
     }
 
     private void notifyProgress(String url, long loaded, long total) {
-        Set<DownloadListener> listeners = pendingListeners.get(url);
-        if (!DataUtils.isBlank(listeners)) {
-            // The loop body is empty, so no listener receives progress events.
-            for (DownloadListener listener : listeners) {
+        synchronized (pendingListeners) {
+            Set<DownloadListener> listeners = pendingListeners.get(url);
+            if (!DataUtils.isBlank(listeners)) {
+                // The loop body is empty, so no listener receives progress events.
+                for (DownloadListener listener : listeners) {
+                }
             }
         }
     }
 
     private void notifySuccess(String url, String localPath) {
-        Set<DownloadListener> listeners = pendingListeners.get(url);
+        Set<DownloadListener> listeners;
+        synchronized (pendingListeners) {
+            listeners = pendingListeners.remove(url);
+        }
         if (!DataUtils.isBlank(listeners)) {
             for (DownloadListener listener : listeners) {
                 listener.onSuccess(url, localPath);
             }
         }
-        pendingListeners.remove(url);
     }
 
     public interface DownloadListener {
