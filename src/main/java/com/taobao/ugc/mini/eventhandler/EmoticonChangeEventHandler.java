@@ -15,7 +15,6 @@ import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.tao.flexbox.layoutmanager.ViewResolver;
 import com.taobao.tao.flexbox.layoutmanager.emoticon.Emoticon;
 import com.taobao.tao.flexbox.layoutmanager.span.AdvancedImageSpan;
-import com.taobao.tao.flexbox.layoutmanager.util.ResUtil;
 import com.taobao.ugc.mini.emoticon.ActionType;
 import com.taobao.ugc.mini.emoticon.EmoticonType;
 import com.taobao.ugc.mini.emoticon.entity.EmoticonEntity;
@@ -81,7 +80,7 @@ public class EmoticonChangeEventHandler extends AbstractEventHandler {
 
     private void insertCustomEmoticon(final EmoticonEntity entity) {
         // The caret position is captured now; the image loads asynchronously and is inserted at
-        // this index even if the text changed meanwhile.
+        // this index, limited to the current text length, even if the text changed meanwhile.
         final int index = mEditText.getSelectionStart();
         // The emoticon name is the underlying text, with the image span covering all of it.
         final SpannableString span = new SpannableString(entity.getName());
@@ -94,16 +93,15 @@ public class EmoticonChangeEventHandler extends AbstractEventHandler {
                     return false;
                 }
                 BitmapDrawable drawable = new BitmapDrawable(succPhenixEvent.getDrawable().getBitmap());
-                int dip = (int) mEditText.getTextSize();
-                // Icon is sized square from the text size turned into device pixels, so it matches
+                // Icon is sized square from the text size, already in device pixels, so it matches
                 // the line height.
-                int devicePixel = (int) ResUtil.transferToDevicePixel(getContext(), dip);
+                int devicePixel = (int) mEditText.getTextSize();
                 drawable.setBounds(0, 0,
                         devicePixel, devicePixel);
                 AdvancedImageSpan sp = new AdvancedImageSpan(drawable, DynamicDrawableSpan.ALIGN_BOTTOM);
                 sp.setMarginRight(5);
                 span.setSpan(sp, 0, entity.getName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                mEditText.getText().insert(index, span);
+                mEditText.getText().insert(Math.min(index, mEditText.getText().length()), span);
                 // Returning false leaves the success event for other listeners.
                 return false;
             }
