@@ -78,7 +78,7 @@ public class EmoticonInputHandler extends BaseEventHandler {
                 if (succEvent != null && succEvent.a() != null) {
                     BitmapDrawable bd = new BitmapDrawable(succEvent.a().getBitmap());
                     // 计算图片大小与文字一样
-                    int textSize = com.taobao.tao.flexbox.layoutmanager.util.DensityUtils.dpToPx(getContext(), (int) editText.getTextSize());
+                    int textSize = (int) editText.getTextSize();
                     // Square bounds sized from the text size keep the image in line with the
                     // surrounding text.
                     bd.setBounds(0, 0, textSize, textSize);
@@ -88,7 +88,7 @@ public class EmoticonInputHandler extends BaseEventHandler {
                     // of text.
                     spanText.setSpan(span, 0, entity.getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    editText.getText().insert(selection, spanText);
+                    editText.getText().insert(Math.min(selection, editText.getText().length()), spanText);
                 }
                 // Returning false leaves the event to other listeners.
                 return false;
