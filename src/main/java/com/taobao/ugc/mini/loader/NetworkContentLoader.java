@@ -74,6 +74,11 @@ public class NetworkContentLoader implements ContentLoader {
                                     e.printStackTrace();
                                 }
                             }
+                            try {
+                                ips.close();
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 });
