@@ -77,7 +77,7 @@ public class ImageLogicHandler extends BaseLogicHandler {
 
         if (uploader == null) {
             // The uploader is created once and reused, so cancel can reach an upload in progress.
-            uploader = new FileUploader(getContext(), imageViewModel.attr.bizCode);
+            uploader = new FileUploader(getContext(), imageViewModel.attr != null ? imageViewModel.attr.bizCode : null);
         }
 
         uploader.upload(paths, new FileUploader.FileUploadListenerAdapter() {
