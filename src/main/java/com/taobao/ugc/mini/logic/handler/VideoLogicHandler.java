@@ -74,7 +74,7 @@ public class VideoLogicHandler extends BaseLogicHandler {
 
         if (uploader == null) {
             // The uploader is created once and reused, so cancel can stop an upload in progress.
-            uploader = new FileUploader(getContext(), videoViewModel.attr.bizCode);
+            uploader = new FileUploader(getContext(), videoViewModel.attr != null ? videoViewModel.attr.bizCode : null);
         }
 
         uploader.upload(paths, new FileUploader.FileUploadListenerAdapter() {
