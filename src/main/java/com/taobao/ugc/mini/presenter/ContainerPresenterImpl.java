@@ -130,8 +130,8 @@ public class ContainerPresenterImpl implements RequestListener, LoadCallback, Co
         //解析JSON-AST
         mLayoutManager = LayoutManager.b(ast);
         // An unparsable AST leaves the view resolver, input view and event handler pool unset.
-        // Later calls that use them without a null check, such as onActivityResult or the
-        // annotated handlers, would then throw.
+        // Later calls that use them without a null check, such as the annotated handlers, would
+        // then throw.
         if (mLayoutManager == null) {
             return;
         }
@@ -254,6 +254,9 @@ public class ContainerPresenterImpl implements RequestListener, LoadCallback, Co
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mEventHandlerPool == null) {
+            return;
+        }
         for (EventHandler2 handler : mEventHandlerPool.getAllHandlers()) {
             handler.onActivityResult(requestCode, resultCode, data);
         }
@@ -272,6 +275,9 @@ public class ContainerPresenterImpl implements RequestListener, LoadCallback, Co
             logic.cancel();
         }
         ToastUtils2.cancel();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         if (mEventHandlerPool != null) {
             for (EventHandler2 handler : mEventHandlerPool.getAllHandlers()) {
                 handler.onDestroy();
