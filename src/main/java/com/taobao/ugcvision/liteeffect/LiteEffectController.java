@@ -424,6 +424,8 @@ public class LiteEffectController implements LayerUpdater.OnUpdateListener {
             // timeMills. For example, seeking to 2000 ms at clock T sets the start to T - 2000.
             mStartTimestamp = System.currentTimeMillis() - timeMills;
             mDirector.onSeekTo(timeMills);
+            // The pending frame is dropped, because previewFrame schedules the next one itself.
+            execution().removeCallbacks(mPreviewTask);
             previewFrame(timeMills);
             if (onSeekListener != null) {
                 mMainHandler.post(() -> onSeekListener.onSeekFinish(timeMills));
@@ -772,14 +774,12 @@ public class LiteEffectController implements LayerUpdater.OnUpdateListener {
      * 停止导出视频
      */
     public void stopExport() {
-        // The stop is posted, so it runs after any ExportTask already queued ahead of it. It
+        // The cancel runs directly, so a running frame loop sees it at its next check. It
         // cancels only while mExporting is true.
-        execution().post(() -> {
-            if (mExportTask != null && mExporting) {
-                mExportTask.cancel();
-                execution().removeCallbacks(mExportTask);
-            }
-        });
+        if (mExportTask != null && mExporting) {
+            mExportTask.cancel();
+            execution().removeCallbacks(mExportTask);
+        }
     }
 
     /**
@@ -862,14 +862,22 @@ public class LiteEffectController implements LayerUpdater.OnUpdateListener {
     public void onStop() {
         // Work is stopped before the renderer, director, thread and GL context are torn down.
         reset();
-        // 销毁GPU Object
-        if (mGLBlockRootViewRenderer != null) {
-            mGLBlockRootViewRenderer.destroy();
-        }
-        // reset参数
-        mStartTimestamp = 0L;
-        // 释放导演资源
-        mDirector.release();
+        // Teardown is queued behind the posted stops, so it runs once the execution thread no
+        // longer uses these objects.
+        execution().post(() -> {
+            // 销毁GPU Object
+            if (mGLBlockRootViewRenderer != null) {
+                mGLBlockRootViewRenderer.destroy();
+            }
+            // reset参数
+            mStartTimestamp = 0L;
+            // 释放导演资源
+            mDirector.release();
+            // 释放所有GL Object
+            mGLContext.destroy();
+            // 再清理一次
+            GPUViewCleaner.clean();
+        });
         // 退出执行线程
         if (mExecutionThread != null) {
             // quitSafely lets already-due messages, such as posted stops, run before the thread
@@ -881,12 +889,8 @@ public class LiteEffectController implements LayerUpdater.OnUpdateListener {
             mGLContext.surfaceBindObserverHolder.removeObserver(mSurfaceBindObserver);
         }
 
-        // 释放所有GL Object
-        mGLContext.destroy();
         // 清除所有Observer
         runOnMainThread(mStateChangeListenerList::clear);
-        // 再清理一次
-        GPUViewCleaner.clean();
     }
 
     /**
