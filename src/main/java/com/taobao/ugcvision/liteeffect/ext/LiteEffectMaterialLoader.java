@@ -168,9 +168,16 @@ public class LiteEffectMaterialLoader implements IMaterialLoader {
         CountDownLatch countDownLatch = new CountDownLatch(imageModelList.size());
         phenixLoadBitmap(imageModelList, countDownLatch);
         try {
-            // The await result is ignored, so a one-minute timeout or failed fetches still return
-            // true. Only an interrupt returns false.
-            countDownLatch.await(1, TimeUnit.MINUTES);
+            // A one-minute timeout, a failed fetch or an interrupt returns false.
+            if (!countDownLatch.await(1, TimeUnit.MINUTES)) {
+                return false;
+            }
+            for (Pair<String, MediaModel> pair : imageModelList) {
+                ImageMedia media = mDataManager.getImageMedia(pair.second);
+                if (media == null || !pair.first.equals(media.getTag(0))) {
+                    return false;
+                }
+            }
             return true;
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -279,11 +286,8 @@ public class LiteEffectMaterialLoader implements IMaterialLoader {
                     model.seekTime, model.frameRate, model.timeStretch);
             videoImageMedia.setAlphaVideo(model.isAlphaVideo);
             // The media is stored before the init check, so a failed VideoImageMedia stays in the
-            // DataManager.
+            // DataManager, but without tags, so a later call retries it.
             mDataManager.putImageMedia(model, videoImageMedia);
-            videoImageMedia.setTag(0, model.src);
-            // Tag 1 stores timeStretch as a boxed Float for hasSameResource.
-            videoImageMedia.setTag(1, model.timeStretch);
             if (!videoImageMedia.isInitSuccess()) {
                 // 恩，这个需要上报
                 UTUtil.commit("CreateVideoImageMediaFail", UTUtil.getTypeStr("bindDataFile"),
@@ -291,6 +295,9 @@ public class LiteEffectMaterialLoader implements IMaterialLoader {
                 // Stops at the first failed video; later videos are not created.
                 return false;
             }
+            videoImageMedia.setTag(0, model.src);
+            // Tag 1 stores timeStretch as a boxed Float for hasSameResource.
+            videoImageMedia.setTag(1, model.timeStretch);
         }
         return true;
     }
