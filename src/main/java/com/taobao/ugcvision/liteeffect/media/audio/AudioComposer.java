@@ -248,8 +248,10 @@ public class AudioComposer {
                         } else {
                             if (audioWrapper.pcmFis != null) {
                                 // The copy is full buffer length even when read returns fewer
-                                // bytes, so the tail holds bytes left over from the previous read.
-                                if (audioWrapper.pcmFis.read(buf) != -1) {
+                                // bytes, so the unread tail is filled with silence first.
+                                int readLen = audioWrapper.pcmFis.read(buf);
+                                if (readLen != -1) {
+                                    Arrays.fill(buf, readLen, buf.length, (byte) 0);
                                     allAudioBytes[i] = Arrays.copyOf(buf, buf.length);
 
                                     // 如果是单声道,通过重复添加的方式转双声道
