@@ -69,6 +69,8 @@ public class AudioWorker implements IWorker {
 
     private AsyncTask mConvertAudioTask;
 
+    private volatile AsyncTask mRunningConvertTask;
+
     private ExecutorService mExecutor;
 
     private boolean isNeedMixAudio = false; // 是否需要混音
@@ -211,9 +213,14 @@ public class AudioWorker implements IWorker {
             if (audioWrapper.audioMode == AudioWrapper.AudioMode.FROM_MIXER) { // 直接使用原始MIX的输出音频
                 mSRCAudioPlayer.playFrom(audioWrapper, audioWrapper.src, mDirector.getCurrentTime());
             } else {
-                // Unmerged source audio always starts at 0. This works because videos are
-                // extracted with their seekTime already applied in updateAudioSrc.
-                mSRCAudioPlayer.playFrom(audioWrapper, audioWrapper.src, 0);
+                // Unmerged source audio is positioned by the elapsed time since the clip's from.
+                // Audio extracted in updateAudioSrc already starts at seekTime; a video path
+                // that was not extracted still needs seekTime added.
+                long offset = mDirector.getCurrentTime() - audioWrapper.from;
+                if (AudioHelper.isVideoType(audioWrapper.src)) {
+                    offset += audioWrapper.seekTime;
+                }
+                mSRCAudioPlayer.playFrom(audioWrapper, audioWrapper.src, offset);
             }
         }
     }
@@ -286,33 +293,26 @@ public class AudioWorker implements IWorker {
             return;
         }
 
-        if (mConvertAudioTask != null) {
-            mConvertAudioTask.cancel(true);
-        }
+        cancelConvertAudio();
 
         mConvertAudioTask = new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                convertAudio();
+                synchronized (mConvertLock) {
+                    mRunningConvertTask = this;
+                    try {
+                        convertAudio();
+                    } finally {
+                        mRunningConvertTask = null;
+                    }
+                }
                 return null;
             }
 
             @Override
             protected void onCancelled() {
                 super.onCancelled();
-
-                if (mAudioConverterSRC != null) {
-                    mAudioConverterSRC.cancel();
-                }
-
-                if (mAudioConverterBGM != null) {
-                    mAudioConverterBGM.cancel();
-                }
-
-                if (mAudioMixer != null) {
-                    mAudioMixer.cancel();
-                }
 
                 TLogUtil.commitError(TAG, "convertAudio", "convert audio task onCancelled");
             }
@@ -610,7 +610,8 @@ public class AudioWorker implements IWorker {
      * as cancelled.
      */
     private boolean isConvertTaskCancelled() {
-        if (mConvertAudioTask != null && mConvertAudioTask.isCancelled()) {
+        AsyncTask task = mRunningConvertTask;
+        if (task != null && task.isCancelled()) {
             return true;
         } else {
             return false;
@@ -619,7 +620,19 @@ public class AudioWorker implements IWorker {
 
     public void cancelConvertAudio() {
         if (mConvertAudioTask != null) {
-            mConvertAudioTask.cancel(true);
+            if (mConvertAudioTask.cancel(true)) {
+                if (mAudioConverterSRC != null) {
+                    mAudioConverterSRC.cancel();
+                }
+
+                if (mAudioConverterBGM != null) {
+                    mAudioConverterBGM.cancel();
+                }
+
+                if (mAudioMixer != null) {
+                    mAudioMixer.cancel();
+                }
+            }
         }
     }
 
