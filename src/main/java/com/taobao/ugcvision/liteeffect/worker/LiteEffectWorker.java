@@ -203,11 +203,9 @@ public class LiteEffectWorker implements IWorker {
         if (direction == 203) {
             List<VisualBaseModel> assetList = mDirector.getStandardScript().getContents();
             for (VisualBaseModel asset : assetList) {
-                // Mattes and derived models are skipped here. A matte is built inside its owner's
-                // wrapWithMatteGroup, so adding it again would create a second view.
-                if (asset.matteModel != null) {
-                    continue;
-                }
+                // Mattes, which carry their owner as originModel, are skipped here. A matte is
+                // built inside its owner's wrapWithMatteGroup, so adding it again would create a
+                // second view.
                 if (asset.originModel != null) {
                     continue;
                 }
