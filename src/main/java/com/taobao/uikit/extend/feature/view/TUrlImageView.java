@@ -64,6 +64,7 @@ public class TUrlImageView extends ImageView {
 
     private void load(String url) {
         if (mPaused && !TextUtils.isEmpty(url)) {
+            mLoadHeld = true;
             return;
         }
         if (TextUtils.isEmpty(url)) {
@@ -238,6 +239,7 @@ public class TUrlImageView extends ImageView {
     }
 
     private boolean mPaused;
+    private boolean mLoadHeld;
 
     /** Holds back loading: a URL set while paused loads on resume(). */
     public void pause() {
@@ -250,7 +252,8 @@ public class TUrlImageView extends ImageView {
             return;
         }
         mPaused = false;
-        if (mUrl != null && getDrawable() == null) {
+        if (mUrl != null && (mLoadHeld || getDrawable() == null)) {
+            mLoadHeld = false;
             load(mUrl);
         }
     }
