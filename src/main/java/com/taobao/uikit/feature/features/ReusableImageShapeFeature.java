@@ -111,6 +111,7 @@ public class ReusableImageShapeFeature extends ImageShapeFeature {
         // only swaps its shader and size instead of allocating a new drawable.
         if (getHost().getDrawable() instanceof MyShapeDrawable) {
             shapeDrawable = (MyShapeDrawable) getHost().getDrawable();
+            shapeDrawable.setShape(mShape);
         } else {
             shapeDrawable = new MyShapeDrawable(mShape);
 
@@ -214,9 +215,9 @@ public class ReusableImageShapeFeature extends ImageShapeFeature {
 
     @Override
     public void afterOnLayout(boolean changed, int left, int top, int right, int bottom) {
-        // The stroke path depends only on the view size, so it is rebuilt only when layout bounds
-        // change.
-        if (changed) {
+        // The stroke path also depends on stroke width and shape, so it is rebuilt on every
+        // layout; the drawable is re-set only when layout bounds change.
+        {
             mStrokePath.reset();
             if (mIsRound) {
                 int width = right - left;
@@ -235,7 +236,9 @@ public class ReusableImageShapeFeature extends ImageShapeFeature {
                 mStrokePath.addRoundRect(mRectF, mCornerRadiusArray, Path.Direction.CCW);
             }
             //重新设置Drawable，再次触发wrapImageDrawable()
-            getHost().setImageDrawable(getHost().getDrawable());
+            if (changed) {
+                getHost().setImageDrawable(getHost().getDrawable());
+            }
         }
     }
 
