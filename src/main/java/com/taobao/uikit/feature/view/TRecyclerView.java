@@ -33,6 +33,8 @@ public class TRecyclerView extends RecyclerView {
     }
 
     private final List<View> mHeaders = new ArrayList<>();
+    // Each header view keeps its own view type, whatever its index among the headers.
+    private final List<View> mHeaderTypes = new ArrayList<>();
     private final List<View> mFooters = new ArrayList<>();
     private final List<AbsFeature<? super RecyclerView>> mFeatures = new ArrayList<>();
     private Adapter mAdapter;
@@ -291,7 +293,13 @@ public class TRecyclerView extends RecyclerView {
         public int getItemViewType(int position) {
             int headers = mHeaders.size();
             if (position < headers) {
-                return HEADER_TYPE_BASE + position;
+                View header = mHeaders.get(position);
+                int type = mHeaderTypes.indexOf(header);
+                if (type < 0) {
+                    type = mHeaderTypes.size();
+                    mHeaderTypes.add(header);
+                }
+                return HEADER_TYPE_BASE + type;
             }
             int items = mInner.getItemCount();
             if (position < headers + items) {
@@ -312,8 +320,8 @@ public class TRecyclerView extends RecyclerView {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            if (viewType >= HEADER_TYPE_BASE && viewType < HEADER_TYPE_BASE + mHeaders.size()) {
-                return new FixedViewHolder(detach(mHeaders.get(viewType - HEADER_TYPE_BASE)));
+            if (viewType >= HEADER_TYPE_BASE && viewType < HEADER_TYPE_BASE + mHeaderTypes.size()) {
+                return new FixedViewHolder(detach(mHeaderTypes.get(viewType - HEADER_TYPE_BASE)));
             }
             if (viewType >= FOOTER_TYPE_BASE && viewType < FOOTER_TYPE_BASE + mFooters.size()) {
                 return new FixedViewHolder(detach(mFooters.get(viewType - FOOTER_TYPE_BASE)));
