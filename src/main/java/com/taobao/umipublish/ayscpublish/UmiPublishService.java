@@ -87,7 +87,10 @@ public class UmiPublishService extends Service {
                     JSONObject submitData = JSON.parseObject(submitInfo);
                     if (submitData != null) {
                         //开始异步发布（更新数据源，唤醒异步任务）
-                        startAsyncPublic(mTNodeEngine, mUmiPublishData.tNodeData);
+                        // A task cancelled by a media delete is replaced; a running one is kept.
+                        if (mPublishTask.isCanceled()) {
+                            startAsyncPublic(mTNodeEngine, mUmiPublishData.tNodeData);
+                        }
                         mUmiPublishData.formData = submitData;
                         mPublishTask.removeBarrier();
                     }
