@@ -34,6 +34,7 @@ public class UmiResDownloader {
         param.bizId = namespace;
         param.network = 7;
         param.useCache = true;
+        param.fileStorePath = destDir.getAbsolutePath();
         Item item = new Item();
         item.url = url;
         item.name = downloadName;
@@ -65,8 +66,9 @@ public class UmiResDownloader {
     public void downloadAndUnzip(@NonNull String namespace, @NonNull String url, @NonNull final File destDir,
                                  @Nullable String downloadName, @NonNull final OnGetResultCallback<File> callback) {
         // Success is reported only after the archive has been unpacked on a background thread.
-        // Download failures are passed through unchanged.
-        download(namespace, url, destDir, downloadName, new OnGetResultCallback<File>() {
+        // Download failures are passed through unchanged. The archive is stored beside destDir,
+        // because unpacking wipes destDir first.
+        download(namespace, url, destDir.getParentFile(), downloadName, new OnGetResultCallback<File>() {
             @Override
             public void onSuccess(File file) {
                 new UnZipTask(callback).execute(destDir, file);
