@@ -72,6 +72,7 @@ public class FloatWeexFragment extends DialogFragment implements IWXRenderListen
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    FloatWeexFragment.this.onDismiss(dialog);
                     if (mNeedHideBar) {
                         showActionBar();
                     }
