@@ -62,7 +62,7 @@ public class UmiTNodeTPModule implements TNodeActionService.IActionServiceNative
 
     // Writes the picker limits into the shared URL params before navigating. Any type other than
     // "photo" or "video" asks for "photo|video" and sets both limits to the same remain value.
-    switch (type){
+    switch (type == null ? "" : type){
       case "photo":
         UmiUrlService.getInstance().updateUrlParams("media_type", "photo");
         UmiUrlService.getInstance().updateUrlParams("photo_max", remain);
