@@ -62,6 +62,7 @@ public class LiveVideoWvPlugin extends WVApiPlugin {
     private static final int STATUS_DOWNLOAD_FAIL = -1; //下载失败
 
     private int mDownloadTaskId = Integer.MAX_VALUE;
+    private volatile int mSessionId;
     private DataService mDataService;
     private LiteEffectDownloader mLiteEffectDownloader;
     private LiteEffectDownloader.UnZipTask mUnZipTask;
@@ -268,19 +269,28 @@ public class LiveVideoWvPlugin extends WVApiPlugin {
         }
 
         Single<MusicUrlModel> mtopMusicSingle = mDataService.getMusicUrl(musicId, Integer.parseInt(musicType));
+        final int session = mSessionId;
 
         //mtop获取音乐url
         mtopMusicSingle.subscribe(musicUrlModel -> {
+            if (session != mSessionId) {
+                return;
+            }
             if (musicUrlModel == null || TextUtils.isEmpty(musicUrlModel.url)) {
                 mDownLoadIgnoreList.add(TYPE_DOWNLOAD_MUSIC);
+                goNextPageIfFinish(jo);
             } else {
                 //下载音乐
                 String downloadUrl = musicUrlModel.url;
                 downloadFile(TYPE_DOWNLOAD_MUSIC, downloadUrl, jo);
             }
         }, throwable -> {
+            if (session != mSessionId) {
+                return;
+            }
             mDownLoadIgnoreList.add(TYPE_DOWNLOAD_MUSIC);
             TemplateStaUtil.EntryPage.onMusicMTopFailed(tid, musicId, Log.getStackTraceString(throwable));
+            goNextPageIfFinish(jo);
         });
     }
 
@@ -306,21 +316,31 @@ public class LiveVideoWvPlugin extends WVApiPlugin {
         }
 
         request.downloadList.add(item);
+        final int session = mSessionId;
 
         Downloader.getInstance().download(request, new SimpleDownloadListener() {
             @Override
             public void onDownloadError(String s, int i, String s1) {
+                if (session != mSessionId) {
+                    return;
+                }
                 notifyOpenTemplateFail();
             }
 
             @Override
             public void onDownloadProgress(int process) {
+                if (session != mSessionId) {
+                    return;
+                }
                 mDownLoadProgressMap.put(name, process);
                 notifyOpenVideoTemplateProgress();
             }
 
             @Override
             public void onDownloadFinish(String url, String filePath) {
+                if (session != mSessionId) {
+                    return;
+                }
                 //视频下载完成后，同步到相册
                 if (TYPE_DOWNLOAD_VIDEO.equals(name) && FileUtil.saveToAlbum(mContext, filePath)) {
                     File videoFile = new File(mVideoCacheFileDir, Md5Util.getTextMd5(url) + "-pelrerix.mp4");
@@ -419,8 +439,10 @@ public class LiveVideoWvPlugin extends WVApiPlugin {
 
     private void reSetTemplateDownLoadInfo(boolean show) {
         reSetDownloadTask();
+        mHandler.removeCallbacksAndMessages(null);
         mDownLoadProgressMap.clear();
         mDownLoadFileMap.clear();
+        mDownLoadIgnoreList.clear();
         if(!show){
             return;
         }
@@ -483,10 +505,13 @@ public class LiveVideoWvPlugin extends WVApiPlugin {
         }
 
         JSONObject pubParams = jo.getJSONObject("pubParams");
+        if (pubParams == null) {
+            pubParams = new JSONObject();
+        }
         Iterator<Map.Entry<String, Object>> iterator = pubParams.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, Object> next = iterator.next();
-            if (!TextUtils.isEmpty(next.getKey()) && !TextUtils.isEmpty(next.getValue().toString())) {
+            if (!TextUtils.isEmpty(next.getKey()) && next.getValue() != null && !TextUtils.isEmpty(next.getValue().toString())) {
                 builder.appendQueryParameter(next.getKey(), next.getValue().toString());
             }
         }
@@ -496,6 +521,7 @@ public class LiveVideoWvPlugin extends WVApiPlugin {
     }
 
     public void reSetDownloadTask() {
+        mSessionId++;
         if (mDownloadTaskId != Integer.MAX_VALUE) {
             Downloader.getInstance().cancel(mDownloadTaskId);
         }
