@@ -175,9 +175,15 @@ public class UmiLeDownloadOrganizer {
             return false;
         }
 
-        // musicType must be a decimal integer here; any other text makes parseInt throw out of
-        // this call rather than reach the listener.
-        Single<MusicUrlModel> musicSingle = mDataService.getMusicUrl(musicId, Integer.parseInt(musicType));
+        // musicType must be a decimal integer here; any other text ends the chain with an error.
+        int musicTypeValue;
+        try {
+            musicTypeValue = Integer.parseInt(musicType);
+        } catch (NumberFormatException e) {
+            onOrganizeListener.onOrganizeError(templateModel, "缺少参数", OnOrganizeListener.STEP_FETCH_MUSIC_INFO);
+            return false;
+        }
+        Single<MusicUrlModel> musicSingle = mDataService.getMusicUrl(musicId, musicTypeValue);
 
         musicSingle.subscribe(musicUrlModel -> {
             // For built-in audio the fetch is fired once per track but its result is ignored here;
