@@ -66,8 +66,8 @@ public class EventCenter {
      */
     public synchronized void sendEventSync(String eventContent, OnionParam onionParam) {
         // Listeners run on the sender's thread, in registration order, while this lock is held. A
-        // listener that adds or removes listeners here would modify the list during iteration.
-        for (IEventListener listener : mEventListeners) {
+        // listener that adds or removes listeners here affects only later events.
+        for (IEventListener listener : new ArrayList<>(mEventListeners)) {
             listener.onReceiveEvent(eventContent, onionParam);
         }
     }
