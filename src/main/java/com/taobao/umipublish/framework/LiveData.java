@@ -58,7 +58,11 @@ public class LiveData<T> {
         // Observers are always called later on the main thread, never synchronously from the
         // setter. They may see data that has changed again since this post.
         mMainThreadHandler.post(() -> {
-            for (Observer<T> observer : mObservers) {
+            List<Observer<T>> observers;
+            synchronized (LiveData.this) {
+                observers = new ArrayList<>(mObservers);
+            }
+            for (Observer<T> observer : observers) {
                 observer.onChanged(changeInfo);
             }
         });
