@@ -71,6 +71,8 @@ public class UmiTNodePublishActivity extends AppCompatActivity implements TNodeV
 
     private static volatile boolean sIsRunning = false;
 
+    private boolean mIsDuplicate = false;
+
     private TNodeView mTNodeView;
     private String mDSL; // 卡片tnode模板地址
 
@@ -91,6 +93,7 @@ public class UmiTNodePublishActivity extends AppCompatActivity implements TNodeV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (sIsRunning) {
+            mIsDuplicate = true;
             finish();
             return;
         } else {
@@ -160,6 +163,9 @@ public class UmiTNodePublishActivity extends AppCompatActivity implements TNodeV
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mIsDuplicate) {
+            return;
+        }
         if (isAsyncMergeVideo) {
             unbindService(mServiceConnection);
             isServiceBound = false;
