@@ -193,8 +193,10 @@ public class UmiTNodeNavModule implements TNodeActionService.IActionServiceNativ
         if (initData != null && initData.size() > 0) {
             Uri.Builder builder = Uri.parse(url).buildUpon();
             for (Map.Entry<String, Object> entry : initData.entrySet()) {
-                // A null entry value would throw here.
-                builder.appendQueryParameter(entry.getKey(), entry.getValue().toString());
+                // Entries with a null value are left out of the url.
+                if (entry.getValue() != null) {
+                    builder.appendQueryParameter(entry.getKey(), entry.getValue().toString());
+                }
             }
             url = builder.toString();
         }
