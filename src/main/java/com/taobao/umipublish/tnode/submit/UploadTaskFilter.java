@@ -31,8 +31,11 @@ public class UploadTaskFilter {
             Object entrySet = entry.getValue();
             if (entrySet instanceof JSONArray){
                 for (int i = 0; i < ((JSONArray) entrySet).size(); i++){
-                    // getJSONObject may return null or fail for array items that are not objects.
-                    addUploadTask(multiUploadTask, ((JSONArray) entrySet).getJSONObject(i));
+                    // Array items that are not objects are skipped.
+                    Object item = ((JSONArray) entrySet).get(i);
+                    if (item instanceof JSONObject){
+                        addUploadTask(multiUploadTask, (JSONObject) item);
+                    }
                 }
             }else if (entrySet instanceof JSONObject){
                 addUploadTask(multiUploadTask ,(JSONObject)entrySet);
