@@ -154,6 +154,7 @@ public class UnitCenterServiceV2 implements IUnitCenterService {
         // The returned container starts empty. The weex root view is added later, when rendering
         // calls onViewCreated, because rendering runs asynchronously.
         final ViewGroup viewGroup = new FrameLayout(unitCenterParams.context);
+        mWxInstance.put(String.valueOf(System.identityHashCode(viewGroup)), wxInstance);
         wxInstance.registerRenderListener(new IWXRenderListener() {
 
             @Override
@@ -467,6 +468,12 @@ public class UnitCenterServiceV2 implements IUnitCenterService {
                 List<View> list = mViewMap.get(key);
                 if (list != null) {
                     for (View view : list) {
+                        if (view != null) {
+                            WXSDKInstance wxInstance = mWxInstance.remove(String.valueOf(System.identityHashCode(view)));
+                            if (wxInstance != null) {
+                                wxInstance.destroy();
+                            }
+                        }
                     }
                 }
                 // The list is cleared before the key is removed. list is non-null here only
