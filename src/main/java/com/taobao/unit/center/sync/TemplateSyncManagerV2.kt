@@ -369,7 +369,7 @@ class TemplateSyncManagerV2 : ITemplateSyncService {
             val layoutId = templateData.optString(KEY_LAYOUTID)
             // Single results are appended to the shared array but are written to preferences only
             // on the next full-sync flush.
-            dataJsonArray.put(templateData)
+            synchronized(this) { dataJsonArray.put(templateData) }
             RenderAttrsManager.recordRenderAttrs(templateData, templateId_t)
             data[templateId_t] = templateData.toString()
             synchronized(templateId2DataMap) { templateId2DataMap.putAll(data) }
@@ -443,7 +443,7 @@ class TemplateSyncManagerV2 : ITemplateSyncService {
                         hasEx = true
                     } else {
                         val templateId = layout.optInt("templateId")
-                        dataJsonArray.put(layout)
+                        synchronized(this) { dataJsonArray.put(layout) }
                         RenderAttrsManager.recordRenderAttrs(layout, templateId)
                         msgTemplateData[templateId] = layout.toString()
                         val exist = layout.has(KEY_LAYOUTID)
@@ -509,7 +509,7 @@ class TemplateSyncManagerV2 : ITemplateSyncService {
         MessageLog.e("tpl@sync", "flush")
         // The whole accumulated array is written, including templates added by single requests
         // since the last flush. This is the only place the data is persisted.
-        SharedPreferencesUtil.addStringSharedPreference(KEY_SYNC, dataJsonObject.toString())
+        synchronized(this) { SharedPreferencesUtil.addStringSharedPreference(KEY_SYNC, dataJsonObject.toString()) }
     }
 
     private fun reset() {
