@@ -29,16 +29,16 @@ object ForegroundSwitchManager {
                         MessageLog.e(TAG, "App enter foreground!")
                         // Dispatch holds the same lock as addListener and removeListener, so the
                         // list cannot change mid-iteration; a listener that adds or removes itself
-                        // inside onEvent runs on the same thread and can still break the forEach.
+                        // inside onEvent runs on the same thread, so dispatch iterates over a copy.
                         synchronized(TAG) {
-                            listeners.forEach {
+                            ArrayList(listeners).forEach {
                                 it.onEvent(ForegroundEvent.BACK_2_FORE)
                             }
                         }
                     }else if(type == 1){
                         MessageLog.e(TAG, "App enter background!")
                         synchronized(TAG) {
-                            listeners.forEach {
+                            ArrayList(listeners).forEach {
                                 it.onEvent(ForegroundEvent.FORE_2_BACK)
                             }
                         }
