@@ -148,7 +148,7 @@ public class SlideUpdater implements IUpdater {
                     }
                     log.e("merge slide response:" + fullContent.toJSONString());
                 } else {
-                    log.e("no update slide response:" + result.toJSONString());
+                    log.e("no update slide response:" + (result == null ? null : result.toJSONString()));
                 }
             }
         } else {
