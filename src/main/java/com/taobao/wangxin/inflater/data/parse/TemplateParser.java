@@ -58,11 +58,10 @@ public class TemplateParser {
         int pesult=-1;
 
         try {
-            // JSON.parseObject returns null for a null message, so a null message ends in a
-            // NullPointerException rather than the -1 default; only JSONException is caught.
+            // JSON.parseObject returns null for a null or empty message, which keeps the -1 default.
             JSONObject jsonObj = JSON.parseObject(msgText);
 
-                if (jsonObj.containsKey(TMP)) {
+                if (jsonObj != null && jsonObj.containsKey(TMP)) {
 
                         JSONObject tmpJsonObj = jsonObj.getJSONObject(TMP);
 
@@ -95,8 +94,11 @@ public class TemplateParser {
 		try {
 			TemplateBody templateBody = new TemplateBody();
 			// getTmp holds the data segment text; it stays null when "data" was not an object, and
-			// then json is null here and the lookup below throws a NullPointerException.
+			// then json is null here and the template is returned without a body.
 			JSONObject json = JSON.parseObject(template.getTmp());
+			if (json == null) {
+				return template;
+			}
 
 			JSONObject body = null;
 			if(json.containsKey("body") && json.get("body") instanceof JSONObject) {
