@@ -86,10 +86,9 @@ public class TBWXNavProcessorNode extends e {
 
                 @Override
                 public boolean pathFilter(String path) {
-                    // A URI with no path is accepted here, so with this entry any path-less URI
-                    // passes the whole filter.
+                    // A URI with no path is rejected by this entry.
                     if (path == null) {
-                        return true;
+                        return false;
                     }
 
                     // Substring test, so the text may appear anywhere in the path.
@@ -120,9 +119,10 @@ public class TBWXNavProcessorNode extends e {
 
     @Override
     public boolean filter(Intent intent, c_2 sdkLog) {
-        // An intent with no data URI is never accepted.
+        // An intent with no data URI, or an opaque one such as a mail or phone link, is never
+        // accepted.
         Uri uri = intent.getData();
-        if (uri != null) {
+        if (uri != null && uri.isHierarchical()) {
 
             String scheme = uri.getScheme();
             String host = uri.getHost();
