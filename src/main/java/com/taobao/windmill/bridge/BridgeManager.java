@@ -89,8 +89,11 @@ public class BridgeManager implements Handler.Callback {
   }
 
   public byte[] handleSyncMessage(String namespace, String action, String params) {
-    // Runs on the caller's thread and throws NullPointerException when no handler is set; only Map
+    // Runs on the caller's thread and returns null when no handler is set; only Map
     // results produce a reply.
+    if (messageHandler == null) {
+      return null;
+    }
     Object result = messageHandler.call(namespace, action, params, null);
     if (result instanceof Map) {
       JSONObject msg = new JSONObject();
