@@ -84,6 +84,9 @@ public class WMLBridgeManager implements Handler.Callback {
     }
 
     public byte[] dispatchMessageSync(String appId, String clientId, String message) {
+        if (mJsCallNativeBridge == null) {
+            return null;
+        }
         Object resultMap = mJsCallNativeBridge.dispatchMessage(appId, clientId, message, null);
         if (resultMap instanceof Map) {
             JSONObject result = new JSONObject();
