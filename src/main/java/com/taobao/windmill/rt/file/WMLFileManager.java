@@ -174,6 +174,7 @@ public class WMLFileManager {
             while ((len = is.read(data, 0, 8192)) != -1) {
                 os.write(data, 0, len);
             }
+            os.flush();
             return true;
         } catch (IOException e) {
             Log.e("WMLFileManager", "writeFileFromInputStream: " + e.getMessage());
