@@ -85,7 +85,7 @@ public class ShortUrlUtil {
 		if(null==srcUrl || "".equals(srcUrl)){
 			return  srcUrl;
 		}
-		String destUrl = null;
+		String destUrl = srcUrl;
 		//是否需要正则匹配
 		if(xmlCheck){ 
 			//获取匹配介体
