@@ -268,7 +268,7 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
             mMessageProvider = mMessageProviderFactory.createMessageProvider(topic, channel, itemUUIDSwitch, isReplay, this);
         } else {
             String broadCastId = "";
-            if (mModel.mVideoInfo.broadCaster != null) {
+            if (mModel.mVideoInfo != null && mModel.mVideoInfo.broadCaster != null) {
                 broadCastId = mModel.mVideoInfo.broadCaster.anchorSideKey;
             }
             if (isReplay) {
