@@ -861,6 +861,9 @@ public class MessageCenter implements MessageSubscriber {
         // clearAll runs first so no fetch callback is left scheduled against the services released
         // below.
         clearAll();
+        if (this.handler != null) {
+            this.handler.removeMessages(POLL_TICK);
+        }
         CommentService commentService2 = this.commentService;
         if (commentService2 != null) {
             commentService2.release();
@@ -1057,10 +1060,12 @@ public class MessageCenter implements MessageSubscriber {
         chatMessage.mOriginalUserNick = comment.getDisplayUserNick(false);
         chatMessage.mUserNick = comment.getDisplayUserNick(this.nickMasked);
         chatMessage.mUserIcon = comment.publisherIcon;
-        // renders must be non-null. Precedence is globalForbidden 1, liveRoomForbidden 0,
+        // Null renders give -1. Precedence is globalForbidden 1, liveRoomForbidden 0,
         // day1Forbidden 2, day3Forbidden 3, otherwise -1. A user flagged both global and day3 gets
         // 1.
-        if (!chatMessage.renders.containsKey("globalForbidden") || !Objects.equals(chatMessage.renders.get("globalForbidden"), "true")) {
+        if (chatMessage.renders == null) {
+            chatMessage.forbiddenType = -1;
+        } else if (!chatMessage.renders.containsKey("globalForbidden") || !Objects.equals(chatMessage.renders.get("globalForbidden"), "true")) {
             if (!chatMessage.renders.containsKey("liveRoomForbidden") || !Objects.equals(chatMessage.renders.get("liveRoomForbidden"), "true")) {
                 if (!chatMessage.renders.containsKey("day1Forbidden") || !Objects.equals(chatMessage.renders.get("day1Forbidden"), "true")) {
                     if (!chatMessage.renders.containsKey("day3Forbidden") || !Objects.equals(chatMessage.renders.get("day3Forbidden"), "true")) {
@@ -1447,6 +1452,9 @@ public class MessageCenter implements MessageSubscriber {
         }
         // 1009 always comes first. The channel-specific code follows: 10092 with the list when
         // polled, or 10091 with the raw message when pushed.
+        if (this.listener == null) {
+            return;
+        }
         this.listener.onMessageReceived(1009, shareGoodsListMessage);
         if (tLiveMsg == null) {
             this.listener.onMessageReceived(10092, shareGoodsListMessage);
