@@ -48,8 +48,9 @@ public class FrameDrop {
 
 				if(frameNum >= delta) {
 					// Advancing by delta rather than resetting to the counter keeps the fractional
-					// remainder, so 30 over 20 keeps two of every three frames.
-					mLastRenderFrameNum += delta;
+					// remainder, so 30 over 20 keeps two of every three frames. It never trails the
+					// counter by more than delta, so after a slow spell dropping resumes at once.
+					mLastRenderFrameNum = Math.max(mLastRenderFrameNum + delta, mFrameCounter - delta);
 				} else {
 					needDrop = true;
 				}
