@@ -174,6 +174,8 @@ public class MyRecorder {
 					if (mListener != null) {
 					    mListener.onVideoFormatChange(newFormat);
 					}
+				} else if (outBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+					outBuffers = mMediaCodec.getOutputBuffers();
 				} else {
 					try {
 						Thread.sleep(10);
