@@ -234,9 +234,8 @@ public class HttpDns {
         if (!this.serverArgs.canClientService()) {
             return false;
         }
-        // This reports true only for inputs that IsLogicIP accepts; every other host returns
-        // false.
-        if (HttpDnsTools.IsLogicIP(host)) {
+        // IP literals are not looked up in the cache; they always return false.
+        if (!HttpDnsTools.IsLogicIP(host)) {
             return cacheTable.canWithSPDY(host);
         }
         return false;
