@@ -1,6 +1,6 @@
 package com.zenrelin.httpdns;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class ManagerListener {
     /**
-     * Unsynchronised. Adding or removing while firing throws ConcurrentModificationException, and
+     * Copy-on-write. Adding or removing while firing does not affect the event being fired, and
      * a listener added twice is called twice.
      */
     private List<HttpDnsEventListener> listeners = null;
@@ -22,7 +22,7 @@ public class ManagerListener {
     }
 
     private ManagerListener() {
-        listeners = new ArrayList<HttpDnsEventListener>();
+        listeners = new CopyOnWriteArrayList<HttpDnsEventListener>();
     }
 
     public int getCountListener() {
