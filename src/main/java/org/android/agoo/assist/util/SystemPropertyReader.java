@@ -16,7 +16,7 @@ public class SystemPropertyReader {
         try {
             Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
             Method get = SystemProperties.getMethod("get", new Class<?>[]{String.class});
-            ret = (String) get.invoke(SystemProperties.newInstance(),
+            ret = (String) get.invoke(null,
                     key);
         } catch (Exception e) {
             Log.e("SystemProperties", "get() ERROR!!! Exception!", e);
