@@ -227,16 +227,20 @@ public class GlTextureRenderer {
     }
 
     /**
-     * quitSafely lets the messages already queued finish. The EGL release in finally then runs on
-     * the calling thread and does not wait for them.
+     * quitSafely lets the messages already queued finish. The EGL release is queued behind them,
+     * so it runs on the render thread after the last queued draw.
      */
     public void release() {
         try {
+            renderHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    eglManager.release();
+                }
+            });
             renderThread.quitSafely();
         } catch (Exception e) {
             renderThread.quit();
-        } finally {
-            eglManager.release();
         }
     }
 
