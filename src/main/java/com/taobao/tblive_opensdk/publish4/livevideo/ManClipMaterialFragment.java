@@ -249,7 +249,7 @@ public class ManClipMaterialFragment extends LiveVideoBaseFragment implements IE
 
             @Override
             public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft, boolean isCenter) {
-                if (isCenter) {
+                if (isCenter && mMediaPlayCenter != null) {
                     // Only the center thumb moves the playhead, and it does so once, on release
                     // rather than on every move.
                     mMediaPlayCenter.seekTo(
