@@ -253,10 +253,9 @@ public class OriginalClipMaterialFragment extends LiveVideoBaseFragment implemen
 
             @Override
             public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft, boolean isCenter) {
-                if (isCenter) {
+                if (isCenter && mMediaPlayCenter != null) {
                     // The center handle value is an absolute position in seconds, converted to
-                    // milliseconds. The call assumes the player exists; it
-                    // is created only in initPlayer.
+                    // milliseconds. Before initPlayer has created the player nothing seeks.
                     mMediaPlayCenter.seekTo((int) mSeekBarView.getCenterSeekBar().getProgress() * 1000);
                 }
                 mSeekTime.setVisibility(View.GONE);
