@@ -232,7 +232,7 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements I
             @Override
             public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft, boolean isCenter) {
 
-                if (isCenter) {
+                if (isCenter && mMediaPlayCenter != null) {
                     // The centre thumb already holds the absolute position in seconds; e.g. thumb
                     // 12 seeks to 12000 ms.
                     mMediaPlayCenter.seekTo((int) mSeekBarView.getCenterSeekBar().getProgress() * 1000);
