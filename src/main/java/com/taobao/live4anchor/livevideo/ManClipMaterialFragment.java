@@ -199,7 +199,7 @@ public class ManClipMaterialFragment extends LiveVideoBaseFragment implements Vi
                 // Seek bar values are in seconds and the player works in ms. The (int) cast
                 // applies to the progress before the multiply, so 12.7 becomes 12 and then 12000
                 // ms.
-                if (isRightRelease) {
+                if (isRightRelease && mMediaPlayCenter != null) {
                     mMediaPlayCenter.seekTo((int) mSeekBarView.getCenterSeekBar().getProgress() * 1000);
                 }
                 mSeekTime.setVisibility(View.GONE);
