@@ -239,9 +239,8 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements V
             public void onRangeMoveEnd(RangeSeekBar bar, boolean left, boolean flag) {
                 // flag is true only when the centre thumb was moved. The seek target is the
                 // centre position in seconds times 1000.
-                if (flag) {
-                    // mMediaPlayCenter is dereferenced without a null check, so this listener
-                    // assumes initPlayer has already run.
+                if (flag && mMediaPlayCenter != null) {
+                    // Before initPlayer has created the player nothing seeks.
                     mMediaPlayCenter.seekTo((int) (mSeekBarView.getCenterSeekBar().getProgress()) * 1000);
                 }
                 mSeekTime.setVisibility(View.GONE);
