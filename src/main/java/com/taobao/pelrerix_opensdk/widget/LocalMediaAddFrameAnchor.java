@@ -417,6 +417,7 @@ public class LocalMediaAddFrameAnchor extends AnchorBaseFrame {
                 if (mCurrentInfo != null && videoInfoList.contains(mCurrentInfo)) {
                     int index = videoInfoList.indexOf(mCurrentInfo);
                     videoInfoList.get(index).setChecked(true);
+                    lastPosition = index;
                 }
                 mAdapter.notifyDataSetChanged();
             }
