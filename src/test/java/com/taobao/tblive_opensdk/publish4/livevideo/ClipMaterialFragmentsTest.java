@@ -11,6 +11,10 @@ import android.widget.TextView;
 import com.taobao.pelrerix_opensdk.publish4.livevideo.data.timemoving.TimeMovingEntity;
 import com.taobao.tblive_opensdk.R;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
@@ -137,5 +141,22 @@ public class ClipMaterialFragmentsTest {
 
         assertEquals("讲解时长不得低于20秒", ShadowToast.getTextOfLatestToast());
         assertEquals(1020f, bar.getRightSeekBar().getProgress(), 0.01f);
+    }
+
+    /** The saved trim keeps every segment up to its end, a short one after the start included. */
+    @Test
+    public void originalClipTrimKeepsAShortSegment() throws Exception {
+        File m3u8 = File.createTempFile("clip", ".m3u8");
+        Files.write(m3u8.toPath(), ("#EXTM3U\n#EXTINF:10,\na.ts\n#EXTINF:10,\nb.ts\n"
+                + "#EXTINF:3,\nc.ts\n#EXTINF:10,\nd.ts\n").getBytes());
+        OriginalClipMaterialFragment f = new OriginalClipMaterialFragment();
+        Field playlist = OriginalClipMaterialFragment.class.getDeclaredField("mM3U8");
+        playlist.setAccessible(true);
+        playlist.set(f, OriginalClipMaterialFragment.parseIndex(m3u8.getPath()));
+        Method trim = OriginalClipMaterialFragment.class.getDeclaredMethod("getFileContent", float.class, float.class);
+        trim.setAccessible(true);
+
+        assertEquals("#EXTM3U\n#EXTINF:10.0,\nb.ts\n#EXTINF:3.0,\nc.ts\n#EXTINF:10.0,\nd.ts\n#EXT-X-ENDLIST\n",
+                trim.invoke(f, 15f, 20f));
     }
 }
