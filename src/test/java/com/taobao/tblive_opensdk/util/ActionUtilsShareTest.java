@@ -69,4 +69,9 @@ public class ActionUtilsShareTest {
         ActionUtils.share(activity);
         assertEquals(null, shared[0]);
     }
+
+    @Test
+    public void queryValueEndsAtTheNextParameter() {
+        assertEquals("gift", ActionUtils.getQueryByName("tblivehost://openNativeInteractive?name=gift&from=tool", "name"));
+    }
 }
