@@ -50,6 +50,10 @@ public abstract class MediaRecorder2 implements Closeable {
         this.onStateChangedCallback = onStateChangedCallback;
     }
 
+    public void setOnProgressCallback(OnProgressCallback onProgressCallback) {
+        this.onProgressCallback = onProgressCallback;
+    }
+
     public void setOnCompletionCallback(OnCompletionCallback onCompletionCallback) {
         this.onCompletionCallback = onCompletionCallback;
     }
