@@ -105,6 +105,7 @@ class SpeechEditorImpl : SpeechEditorApi {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            callback.onRecognitionError(1001, e.message ?: "")
         } finally {
             // Clears the field after release so that a later call does not release the same
             // extractor twice.
