@@ -8,7 +8,7 @@ import com.taobao.tixel.himalaya.business.taoaudio.ftrans.RecognitionCallback
 internal class TranscribeCallback(private val path: String,
                       private val callback: ExtractCallback) : RecognitionCallback {
 
-    override fun onResult(sentences: List<FTransResultBean.Sentence>, errorCode: Int, success: Boolean) {
+    override fun onResult(sentences: List<FTransResultBean.Sentence>?, errorCode: Int, success: Boolean) {
 
         // Delivers the outcome through ThreadManager rather than on the recognizer's calling
         // thread.
@@ -18,7 +18,7 @@ internal class TranscribeCallback(private val path: String,
                 val result = SpeechRecognitionResult()
 
                 result.videoPathList.add(path)
-                result.sentences.addAll(sentences)
+                result.sentences.addAll(sentences.orEmpty())
                 callback.onRecognitionResult(result)
             }
             if (!success) {
