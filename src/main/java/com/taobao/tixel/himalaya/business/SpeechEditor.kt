@@ -106,12 +106,11 @@ class SpeechEditor : ISpeechEditor {
                     ThreadManager.post(
                         2,
                         Runnable {
-                            // A successful but null or empty result calls neither onSuccess
-                            // nor onFailed.
-                            if (result != null && result.isNotEmpty() && status) {
+                            // A success with no sentences delivers an empty result.
+                            if (status) {
                                 val speechRecognitionResult = SpeechRecognitionResult()
                                 speechRecognitionResult.videoPathList.add(path)
-                                speechRecognitionResult.sentences.addAll(result)
+                                speechRecognitionResult.sentences.addAll(result.orEmpty())
                                 callback.onSuccess(speechRecognitionResult)
                             }
                             if (!status) {
