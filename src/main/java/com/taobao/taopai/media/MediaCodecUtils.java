@@ -78,8 +78,8 @@ public class MediaCodecUtils
 	}
 
 	/**
-	 * Widths and heights are aligned only on API 21 and later. The requested size is recorded as
-	 * crop-right and crop-bottom only when alignment changed it.
+	 * Widths and heights are aligned only on API 21 and later. The requested size's last column and
+	 * row are recorded as crop-right and crop-bottom (inclusive) only when alignment changed it.
 	 */
 	public static android.media.MediaFormat createAlignedVideoFormat(MediaCodecInfo codecInfo,String mimeType, int width, int height)
 	{
@@ -102,10 +102,10 @@ public class MediaCodecUtils
 
 		MediaFormat format = MediaFormat.createVideoFormat(mimeType, actualWdith, actualHeight);
 		if (actualWdith != width) {
-			format.setInteger("crop-right", width);
+			format.setInteger("crop-right", width - 1);
 		}
 		if (actualHeight != height) {
-			format.setInteger("crop-bottom", height);
+			format.setInteger("crop-bottom", height - 1);
 		}
 
 		return format;
