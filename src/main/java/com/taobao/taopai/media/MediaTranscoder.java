@@ -504,11 +504,11 @@ public final class MediaTranscoder
         int targetHeight = targetFormat.getInteger(MediaFormat.KEY_HEIGHT);
         int targetX = MediaFormats.getCropLeft(targetFormat, 0);
         int targetY = MediaFormats.getCropTop(targetFormat, 0);
-        int targetRight = MediaFormats.getCropRight(targetFormat, targetWidth);
-        // The bottom edge is read with getCropBottom, using targetHeight as its default.
-        int targetBottom = MediaFormats.getCropBottom(targetFormat, targetHeight);
-        int targetCropWidth = targetRight - targetX;
-        int targetCropHeight = targetBottom - targetY;
+        int targetRight = MediaFormats.getCropRight(targetFormat, targetWidth - 1);
+        // The bottom edge is read with getCropBottom, using the last row as its default.
+        int targetBottom = MediaFormats.getCropBottom(targetFormat, targetHeight - 1);
+        int targetCropWidth = targetRight - targetX + 1;
+        int targetCropHeight = targetBottom - targetY + 1;
 
         int sourceWidth = MediaFormats.getDisplayWidth(sourceFormat);
         int sourceHeight = MediaFormats.getDisplayHeight(sourceFormat);
