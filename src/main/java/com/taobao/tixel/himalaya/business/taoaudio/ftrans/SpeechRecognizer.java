@@ -38,9 +38,12 @@ public class SpeechRecognizer implements SegmentCallback {
      */
     @Override
     public void onSegmentsReady(AudioExtractParam param, List<File> files) {
-        // Only a single segment is recognized; any other count is ignored with no callback.
+        // Only a single segment is recognized; any other count (a failed extraction gives an
+        // empty list) is reported as a failure.
         if (files != null && files.size() == 1) {
             recognizeFile(files.get(0).getAbsolutePath());
+        } else if (callback != null) {
+            callback.onResult(Collections.emptyList(), -1, false);
         }
     }
 
