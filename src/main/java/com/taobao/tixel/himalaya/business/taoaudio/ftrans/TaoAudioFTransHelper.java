@@ -45,7 +45,10 @@ public class TaoAudioFTransHelper implements IAudioExtractorCallBack {
 
     @Override
     public void onFail() {
-
+        ITaoAudioFtransCallback callBack = mCallBack;
+        if (callBack != null) {
+            callBack.onResult(Collections.emptyList(), -1, false);
+        }
     }
 
     public void startForAudio(String audioPath) {
