@@ -52,6 +52,7 @@ public class BubbleDrawer implements IDrawer, ITransformDrawerCallBack {
     BubbleDrawer(View host, BubbleBean bubbleBean, BubbleConfig config, IBubbleDrawerCallBack callBack) {
         mHost = host;
         mBubbleBean = bubbleBean;
+        mLastRotateDegree = bubbleBean.mRotateDegree;
         mBubbleConfig = config;
         mCallBack = callBack;
         mContentRectF = new RectF();
