@@ -105,9 +105,9 @@ class TransformIconDrawer extends BaseIconDrawer {
         double degrees = Math.toDegrees(Math.atan2(currentY - offsetY, currentX - offsetX));
         double lastDegrees = Math.toDegrees(Math.atan2(mLastY - offsetY, mLastX - offsetX));
 
-        // scale is the total ratio since down, so the step is sent as a difference plus one.
-        // Ratios 1.2 then 1.5 send 1.2 then 1.3.
-        mCallBack.doScale(scale - mLastScale + 1);
+        // scale is the total ratio since down, so the step is sent as a quotient.
+        // Ratios 1.2 then 1.5 send 1.2 then 1.5 / 1.2.
+        mCallBack.doScale(scale / mLastScale);
         // This is the angle change since the previous move, in degrees. atan2 lies in (-180, 180],
         // so the change lies in (-360, 360).
         mCallBack.doRotate((float) (degrees - lastDegrees));
