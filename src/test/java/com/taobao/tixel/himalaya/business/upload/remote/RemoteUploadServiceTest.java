@@ -2,6 +2,7 @@ package com.taobao.tixel.himalaya.business.upload.remote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -61,6 +62,30 @@ public class RemoteUploadServiceTest {
         uploader.uploadtask(task("/sdcard/clip.mp4"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("fail /sdcard/clip.mp4 UPLOAD_UNAVAILABLE"), events);
+    }
+
+    /** A client whose callback throws does not leave the list stuck for the next event. */
+    @Test
+    public void eventAfterAThrowingCallbackStillArrives() throws Exception {
+        IUploaderlInterface uploader = bind();
+        IUploadCallback gone = new IUploadCallback.Stub() {
+            @Override public void onUploadStart(UploadTask task) { }
+            @Override public void onUploadSuccess(UploadTask task, String bizResult, String fileUrl, Map resultMap) { }
+            @Override public void onUploadFail(UploadTask task, String errorCode, String subCode, String errorInfo) {
+                throw new IllegalStateException("client gone");
+            }
+            @Override public void onUploadProgress(UploadTask task, int progress) { }
+            @Override public void onUploadPaused(UploadTask task) { }
+            @Override public void onGetUnfinishResult(String bizCode, List<UploadTask> tasks) { }
+        };
+        uploader.registerUploadCallback(gone);
+        uploader.uploadtask(task("/sdcard/a.mp4"));
+        assertThrows(IllegalStateException.class, () -> shadowOf(Looper.getMainLooper()).idle());
+        uploader.unregisterUploadCallback(gone);
+        uploader.registerUploadCallback(callback);
+        uploader.uploadtask(task("/sdcard/b.mp4"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("fail /sdcard/b.mp4 UPLOAD_UNAVAILABLE"), events);
     }
 
     @Test
