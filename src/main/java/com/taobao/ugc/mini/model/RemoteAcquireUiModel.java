@@ -83,6 +83,11 @@ public class RemoteAcquireUiModel implements AcquireUiModel {
                                     e.printStackTrace();
                                 }
                             }
+                            try {
+                                parcelableInputStream.close();
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 });
