@@ -1,6 +1,7 @@
 package com.taobao.ugc.mini.emoticon.resource;
 
 import android.content.Context;
+import android.os.RemoteException;
 
 import anetwork.channel.aidl.ParcelableInputStream;
 import anetwork.channel.NetworkCallBack;
@@ -106,6 +107,11 @@ public class ResourceDownloader {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
+                            }
+                            try {
+                                is.close();
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
                             }
                         }
                     }
