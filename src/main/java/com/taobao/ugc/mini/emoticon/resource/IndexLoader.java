@@ -87,6 +87,7 @@ public class IndexLoader {
                         while ((len = is.read(buffer)) != -1) {
                             bos.write(buffer, 0, len);
                         }
+                        is.close();
                         // Flushed and closed before the rename so that every byte is on disk when
                         // the file is read back; the finally block closes it again, which does
                         // nothing on an already closed stream.
