@@ -44,4 +44,9 @@ public class ImageLogicHandlerTest {
         assertEquals("[success]", execute("{\"attr\":" + attr + ",\"images\":[{\"url\":\"http://img/1.jpg\",\"localPath\":\"/a.jpg\"}]}").toString());
         assertEquals("[no upload service]", execute("{\"attr\":" + attr + ",\"images\":[{\"localPath\":\"/b.jpg\"}]}").toString());
     }
+
+    @Test
+    public void aSectionWithoutAttrStillUploadsItsLocalPicture() {
+        assertEquals("[no upload service]", execute("{\"images\":[{\"localPath\":\"/b.jpg\"}]}").toString());
+    }
 }
