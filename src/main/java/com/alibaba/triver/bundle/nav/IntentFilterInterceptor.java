@@ -183,8 +183,9 @@ public class IntentFilterInterceptor extends e {
     @Override
     public boolean filter(Intent intent, c_2 sdkLog) {
         Uri uri = intent.getData();
-        // An intent without a data URI never passes.
-        if (uri != null) {
+        // An intent without a data URI, or with an opaque one such as a mail or phone link, never
+        // passes.
+        if (uri != null && uri.isHierarchical()) {
             String scheme = uri.getScheme();
             String host = uri.getHost();
             String path = uri.getPath();
