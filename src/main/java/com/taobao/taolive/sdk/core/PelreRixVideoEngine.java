@@ -207,7 +207,7 @@ public class PelreRixVideoEngine implements IRemoteExtendListener, PelreRixDataP
             this.mMessageProvider = this.mMessageProviderFactory.construct(roomId, channel, useMtop, isLiveEnd, this);
         } else {
             String anchorSideKey = "";
-            if (this.mModel.mVideoInfo.broadCaster != null) {
+            if (this.mModel.mVideoInfo != null && this.mModel.mVideoInfo.broadCaster != null) {
                 anchorSideKey = this.mModel.mVideoInfo.broadCaster.anchorSideKey;
             }
             if (isLiveEnd) {
