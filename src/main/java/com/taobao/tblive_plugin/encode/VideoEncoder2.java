@@ -78,8 +78,8 @@ public class VideoEncoder2 {
 
     @Override
     public void run() {
-      // Buffer array is fetched once before the loop, so it is not refreshed if the codec changes
-      // its output buffers later.
+      // Buffer array is fetched before the loop and again whenever the codec changes its output
+      // buffers.
       ByteBuffer[] outputBuffers = codec.getOutputBuffers();
       while (true) {
         if (stopRequested) {
@@ -113,6 +113,8 @@ public class VideoEncoder2 {
           if (listener != null) {
             listener.onFormatChanged(newFormat);
           }
+        } else if (index == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+          outputBuffers = codec.getOutputBuffers();
         }
       }
     }
