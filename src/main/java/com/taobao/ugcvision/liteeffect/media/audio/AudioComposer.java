@@ -335,6 +335,9 @@ public class AudioComposer {
                     mediaEncode.releaseOutputBuffer(outputIndex, false);
                     outputIndex = mediaEncode.dequeueOutputBuffer(encodeOutputBufferInfo, 10000);
                 }
+                if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                    codecOutputBuffers = mediaEncode.getOutputBuffers();
+                }
             }
 
             return true;
