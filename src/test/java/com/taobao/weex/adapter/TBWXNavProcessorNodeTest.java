@@ -47,4 +47,11 @@ public class TBWXNavProcessorNodeTest {
         navigate("https://x.example.com/h5.m.taobao.com/weex/viewpage.htm?a=1");
         assertEquals(2, runs);
     }
+
+    @Test
+    public void phoneAndMailLinksPassByTheProcessor() {
+        navigate("tel:10086");
+        navigate("mailto:anchor@example.com");
+        assertEquals(0, runs);
+    }
 }
