@@ -1,5 +1,6 @@
 package com.taobao.wangxin.inflater.data.parse;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -21,5 +22,11 @@ public class TemplateParserTest {
         assertNull(new TemplateParser().inflate(card("{\"0\":2,\"default\":1}")));
         assertNotNull(new TemplateParser().inflate(card("{\"0\":1,\"default\":2}")));
         assertNull(new TemplateParser().inflate(card("{\"default\":2}")));
+    }
+
+    @Test
+    public void aTemplateWithoutDataOrAnEmptyMessageDoesNotThrow() {
+        assertNotNull(new TemplateParser().inflate("{\"template\":{\"id\":20014}}"));
+        assertEquals(-1, new TemplateParser().parseTemplateType(""));
     }
 }
