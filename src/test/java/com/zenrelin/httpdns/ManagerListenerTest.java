@@ -23,4 +23,18 @@ public class ManagerListenerTest {
         assertEquals(1, got.size());
         assertEquals("host", got.get(0).getUserData());
     }
+
+    @Test
+    public void aListenerRemovingItselfLetsTheNextOneHearTheEvent() {
+        ManagerListener m = ManagerListener.getInstance();
+        List<DnsEvent> got = new ArrayList<>();
+        HttpDnsEventListener[] self = new HttpDnsEventListener[1];
+        self[0] = event -> m.deleteHttpDnsEventListener(self[0]);
+        HttpDnsEventListener next = got::add;
+        m.addHttpDnsEventListener(self[0]);
+        m.addHttpDnsEventListener(next);
+        m.fireHttpDnsEventListener(new DnsEvent(this, MessageType.RESLOVERROR, 0));
+        m.deleteHttpDnsEventListener(next);
+        assertEquals(1, got.size());
+    }
 }
