@@ -391,7 +391,7 @@ public class CreateLiveActivity extends CreateBaseActivity implements ITBNetwork
                     finish();
                 } else {
                     LiveDataManager.getInstance().setBaseLiveData(bundle);
-                    String url = "https://market.m.taobao.com/app/mtb/app-live-face-certify/pages/result?wh_weex=true&isMobile=true&liveId=" + liveId;
+                    String url = "https://market.m.taobao.com/app/mtb/app-live-face-certify/pages/index?wh_weex=true&isMobile=true&liveId=" + liveId;
                     if(AppUtils.getEnvIndex() == EnvModeEnum.PREPARE.getEnvMode()) {
                         url = "https://market.wapa.taobao.com/app/mtb/app-live-face-certify/pages/index?wh_weex=true&isMobile=true&liveId=" + liveId;
                     }
