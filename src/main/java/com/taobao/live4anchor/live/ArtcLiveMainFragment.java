@@ -583,8 +583,8 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
 
     private void initData() {
         mIsSelfLive = getArguments().getBoolean("is_self_live", true);
-        mItemNum = LiveDataManager.getInstance().getLiveData().getInteger("curItemNum");
-        int maxItemNum = LiveDataManager.getInstance().getLiveData().getInteger("maxItemNum");
+        mItemNum = LiveDataManager.getInstance().getLiveData().getIntValue("curItemNum");
+        int maxItemNum = LiveDataManager.getInstance().getLiveData().getIntValue("maxItemNum");
         // A missing or non-positive server limit keeps the default of 50.
         if (maxItemNum <= 0) {
             maxItemNum = mMaxItemNum;
