@@ -323,7 +323,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
             OnlineUser onlineUser = mOnlineData.users.get(i);
             setUserLevelAssets(onlineUser);
             haveUser = findChooserbyData(haveUser, i, onlineUser);
-            if (!haveUser && choosedUser != null && choosedUser.orderFactor > onlineUser.orderFactor && insertPosition >= 0) {
+            if (!haveUser && choosedUser != null && choosedUser.orderFactor > onlineUser.orderFactor && insertPosition < 0) {
                 insertPosition = i;
             }
         }
@@ -332,7 +332,7 @@ public class OneByOneManagerFrame extends BaseFrame implements OnlineListAdapter
             insertPosition = mOnlineData.users.size();
         }
 
-        if (insertPosition >= 0 && choosedUser != null) {
+        if (!haveUser && insertPosition >= 0 && choosedUser != null) {
             mOnlineData.users.add(insertPosition, choosedUser);
             mOnlineListAdapter.selectUser(choosedUser, insertPosition, false, false);
         }
