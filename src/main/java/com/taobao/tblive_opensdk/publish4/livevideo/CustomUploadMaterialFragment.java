@@ -674,6 +674,9 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
         if (mM3u8Fetcher != null) {
             mM3u8Fetcher.stop();
         }
+        if (mLastDownloadId != 0) {
+            Downloader.getInstance().cancel(mLastDownloadId);
+        }
         PelreRixEventCenter.getInstance().unregisterObserver(this);
     }
 
