@@ -36,6 +36,7 @@ public class TRecyclerView extends RecyclerView {
     // Each header view keeps its own view type, whatever its index among the headers.
     private final List<View> mHeaderTypes = new ArrayList<>();
     private final List<View> mFooters = new ArrayList<>();
+    private final List<View> mFooterTypes = new ArrayList<>();
     private final List<AbsFeature<? super RecyclerView>> mFeatures = new ArrayList<>();
     private Adapter mAdapter;
     private HeaderViewAdapter mWrapper;
@@ -305,7 +306,13 @@ public class TRecyclerView extends RecyclerView {
             if (position < headers + items) {
                 return mInner.getItemViewType(position - headers);
             }
-            return FOOTER_TYPE_BASE + (position - headers - items);
+            View footer = mFooters.get(position - headers - items);
+            int type = mFooterTypes.indexOf(footer);
+            if (type < 0) {
+                type = mFooterTypes.size();
+                mFooterTypes.add(footer);
+            }
+            return FOOTER_TYPE_BASE + type;
         }
 
         @Override
@@ -323,8 +330,8 @@ public class TRecyclerView extends RecyclerView {
             if (viewType >= HEADER_TYPE_BASE && viewType < HEADER_TYPE_BASE + mHeaderTypes.size()) {
                 return new FixedViewHolder(detach(mHeaderTypes.get(viewType - HEADER_TYPE_BASE)));
             }
-            if (viewType >= FOOTER_TYPE_BASE && viewType < FOOTER_TYPE_BASE + mFooters.size()) {
-                return new FixedViewHolder(detach(mFooters.get(viewType - FOOTER_TYPE_BASE)));
+            if (viewType >= FOOTER_TYPE_BASE && viewType < FOOTER_TYPE_BASE + mFooterTypes.size()) {
+                return new FixedViewHolder(detach(mFooterTypes.get(viewType - FOOTER_TYPE_BASE)));
             }
             return mInner.onCreateViewHolder(parent, viewType);
         }
