@@ -49,4 +49,30 @@ public class LiveListTest {
         center.sendEventSync("activeTab", param);
         assertEquals("activeTab:1", got.get(0));
     }
+
+    /** An observer or listener that unregisters itself while it hears a change breaks no delivery. */
+    @Test
+    public void aListenerMayRemoveItselfWhileHearing() {
+        List<Object> got = new ArrayList<>();
+        LiveList<String> list = new LiveList<>();
+        list.addObserver(new Observer<List<String>>() {
+            @Override
+            public void onChanged(ChangeInfo<List<String>> info) {
+                got.add(info.data.get(0));
+                list.removeObserver(this);
+            }
+        });
+        list.addItem("a");
+        shadowOf(Looper.getMainLooper()).idle();
+        EventCenter center = new EventCenter();
+        center.addEventListener(new EventCenter.IEventListener() {
+            @Override
+            public void onReceiveEvent(String event, OnionParam param) {
+                got.add(event);
+                center.removeEventListener(this);
+            }
+        });
+        center.sendEventSync("activeTab", null);
+        assertEquals(List.of("a", "activeTab"), got);
+    }
 }
