@@ -10,6 +10,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.tao.flexbox.layoutmanager.ac.TNodeActionService;
 import com.taobao.tao.flexbox.layoutmanager.core.TNodeEngine;
+import com.taobao.umipublish.tnode.submit.upload.MultiUploadTask;
+import com.taobao.umipublish.tnode.submit.upload.UploadTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +44,20 @@ public class TNodeSubmitTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1000", failed[0].errorCode);
         assertEquals("upload", ((JSONObject) failed[0].result).getString("stage"));
+    }
+
+    /** A top-level list of plain values, such as tags, is passed over when uploads are looked for. */
+    @Test
+    public void plainItemsOfAListAreNoUploads() {
+        JSONObject form = JSON.parseObject("{\"tags\":[\"a\",1],\"cover\":{\"url\":\"$uploadImage(/x.jpg)\"}}");
+        final int[] tasks = new int[1];
+        MultiUploadTask upload = new MultiUploadTask() {
+            @Override
+            public void addTask(UploadTask task) {
+                tasks[0]++;
+            }
+        };
+        new UploadTaskFilter().filterUploadTask(upload, form);
+        assertEquals(1, tasks[0]);
     }
 }
