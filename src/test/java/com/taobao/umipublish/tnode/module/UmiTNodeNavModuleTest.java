@@ -30,4 +30,13 @@ public class UmiTNodeNavModuleTest {
         assertEquals(activity.getPackageName(), started.getPackage());
         assertTrue(activity.isFinishing());
     }
+
+    /** An initData entry without a value is left out of the page URL. */
+    @Test
+    public void initDataWithoutAValueIsLeftOut() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        UmiTNodeNavModule.openPage(new TNodeActionService.TNodeModuleActionContext(new TNodeEngine(activity),
+                JSON.parseObject("{\"url\":\"https://h5.m.taobao.com/a.html\",\"finishSelf\":\"true\",\"initData\":{\"n\":null,\"k\":1}}"), null));
+        assertEquals("https://h5.m.taobao.com/a.html?k=1", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
 }
