@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.tao.flexbox.layoutmanager.ac.TNodeActionService;
 import com.taobao.tao.flexbox.layoutmanager.core.TNodeEngine;
+import com.taobao.umipublish.biz.service.UmiUrlService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +61,15 @@ public class UmiTNodeTPModuleTest {
         JSONObject cover = ((JSONObject) answer[0]).getJSONObject("coverImage");
         assertEquals("/sdcard/none.jpg", cover.getString("path"));
         assertTrue(cover.containsKey("width") && cover.containsKey("height"));
+    }
+
+    /** appendMedia without a type asks the picker for photos and videos, each up to the remaining count. */
+    @Test
+    public void appendMediaWithoutATypeAsksForPhotosAndVideos() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        UmiTNodeTPModule.appendMedia(new TNodeActionService.TNodeModuleActionContext(new TNodeEngine(activity),
+                JSON.parseObject("{\"recordUrl\":\"https://h5.m.taobao.com/r.html\",\"remain\":\"3\"}"), null));
+        assertEquals("photo|video", UmiUrlService.getInstance().getUrlParam("media_type"));
+        assertEquals("3", UmiUrlService.getInstance().getUrlParam("photo_max"));
     }
 }
