@@ -64,4 +64,21 @@ public class AudioComposerTest {
         // The decoded pcm files are removed once the AAC is written.
         assertFalse(new File(voice.pcmPath).exists());
     }
+
+    /** A source's last, short read is followed by silence, not by what the read before it left. */
+    @Test
+    public void aShortLastReadIsFollowedBySilence() throws Exception {
+        ShadowMediaCodec.addDecoder("audio/x-test", PASS_THROUGH);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, PASS_THROUGH);
+        short[] samples = new short[4098];
+        Arrays.fill(samples, (short) 1000);
+        String out = new File(folder.getRoot(), "out.m4a").getPath();
+
+        assertTrue(new AudioComposer(Arrays.asList(source("music.mp3", 2, samples)), out, 30000, false).convert());
+
+        byte[] aac = Files.readAllBytes(new File(out).toPath());
+        ByteBuffer second = ByteBuffer.wrap(aac, 7 + 8192 + 7, 8192).slice().order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(1000, second.getShort(2));
+        assertEquals(0, second.getShort(4));
+    }
 }
