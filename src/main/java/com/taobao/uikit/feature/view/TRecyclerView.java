@@ -294,25 +294,23 @@ public class TRecyclerView extends RecyclerView {
         public int getItemViewType(int position) {
             int headers = mHeaders.size();
             if (position < headers) {
-                View header = mHeaders.get(position);
-                int type = mHeaderTypes.indexOf(header);
-                if (type < 0) {
-                    type = mHeaderTypes.size();
-                    mHeaderTypes.add(header);
-                }
-                return HEADER_TYPE_BASE + type;
+                return HEADER_TYPE_BASE + typeOf(mHeaderTypes, mHeaders.get(position));
             }
             int items = mInner.getItemCount();
             if (position < headers + items) {
                 return mInner.getItemViewType(position - headers);
             }
-            View footer = mFooters.get(position - headers - items);
-            int type = mFooterTypes.indexOf(footer);
+            return FOOTER_TYPE_BASE + typeOf(mFooterTypes, mFooters.get(position - headers - items));
+        }
+
+        /** The view's index in types, where a view seen for the first time is appended. */
+        private int typeOf(List<View> types, View view) {
+            int type = types.indexOf(view);
             if (type < 0) {
-                type = mFooterTypes.size();
-                mFooterTypes.add(footer);
+                type = types.size();
+                types.add(view);
             }
-            return FOOTER_TYPE_BASE + type;
+            return type;
         }
 
         @Override
