@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +24,7 @@ import java.time.Duration;
 public class DWContentTagViewTest {
     @Test
     public void showsTextAndFadesOutToInvisible() {
-        DWSystemUtils.sApplication = (Application) RuntimeEnvironment.getApplication();
+        DWSystemUtils.sApplication = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DWContentTagView tag = new DWContentTagView(activity, DWContentTagView.TagOrientation.RIGHT);
         tag.setText("新品");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -51,7 +50,7 @@ public class MsgSdkAPIInitTest {
                     public String getUid() { return "2200"; }
                 })
                 .setAppBackGroundProvider(() -> false).build();
-        MsgSdkAPI.getInstance().injectGlobalDependency((Application) RuntimeEnvironment.getApplication(), info);
+        MsgSdkAPI.getInstance().injectGlobalDependency(RuntimeEnvironment.getApplication(), info);
         boolean[] told = new boolean[1];
         NetworkManager.INetworkChangeListener listener = (connected, type) -> told[0] = true;
         NetworkManager.getInstance().addNetworkChangeListener(listener);

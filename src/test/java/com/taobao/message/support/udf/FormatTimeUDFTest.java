@@ -16,7 +16,7 @@ public class FormatTimeUDFTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     private static String formatTime(long time) {
-        return (String) new FormatTimeUDF("u").callback(new String[]{String.valueOf(time)}).stringValue;
+        return new FormatTimeUDF("u").callback(new String[]{String.valueOf(time)}).stringValue;
     }
 
     @Test
