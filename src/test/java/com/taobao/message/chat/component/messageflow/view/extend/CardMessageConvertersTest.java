@@ -74,8 +74,7 @@ public class CardMessageConvertersTest {
     }
 
     private static ConvertContext context() {
-        ConvertContext context = new ConvertContext(null, null, null, ID, null, null);
-        return context;
+        return new ConvertContext(null, null, null, ID, null, null);
     }
 
     @Test
