@@ -10,7 +10,7 @@ import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 
 public class ProcessUtils {
     public static String getProcessName() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         return null;
