@@ -1,5 +1,7 @@
 package com.taobao.ugc.mini.presenter;
 
+import android.app.Activity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,6 +12,6 @@ public class ContainerPresenterImplTest {
 
     @Test
     public void anActivityResultBeforeThePageHasLoadedIsIgnored() {
-        new ContainerPresenterImpl(RuntimeEnvironment.getApplication(), null).onActivityResult(1, 0, null);
+        new ContainerPresenterImpl(RuntimeEnvironment.getApplication(), null).onActivityResult(1, Activity.RESULT_CANCELED, null);
     }
 }
