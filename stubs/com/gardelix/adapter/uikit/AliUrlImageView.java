@@ -55,7 +55,7 @@ public class AliUrlImageView extends TUrlImageView {
     }
 
     /** Draws the image with its corners rounded by radius (the view is its own size, so the target size and the last two arguments, 0 from every caller, change nothing). */
-    public void setRoundeCornerView(int targetWidth, int targetHeight, int radius, int arg4, int arg5) {
+    public void setRoundeCornerView(int targetWidth, int targetHeight, int radius, int bottomRightRadius, int bottomLeftRadius) {
         mCircle = false;
         mCornerRadius = radius;
         invalidate();
