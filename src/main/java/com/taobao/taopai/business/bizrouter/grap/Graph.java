@@ -43,7 +43,7 @@ public class Graph<E> {
             src = new Node2(source, (Graph.Edge) null);
             nodesByName.put(source, src);
         }
-        Node2 desc = (Node2) nodesByName.get(target);
+        Node2 desc = nodesByName.get(target);
         // In-degree is counted only if the target was added before the edge; later-added targets
         // are not counted.
         if (desc != null) {
@@ -68,12 +68,12 @@ public class Graph<E> {
      * edge, whatever its label is.
      */
     public Node2 findNext(String curPageName, String action) {
-        Node2 curNode = (Node2) this.nodesByName.get(curPageName);
+        Node2 curNode = this.nodesByName.get(curPageName);
         Edge curEdge = curNode.edges;
         while (curEdge != null) {
-            if (action.equals("") || ((String) curEdge.label).equals(action)) {
+            if (action.equals("") || curEdge.label.equals(action)) {
                 // Returns null if the edge target was never registered as a node.
-                return (Node2) this.nodesByName.get(curEdge.target);
+                return this.nodesByName.get(curEdge.target);
             }
             curEdge = curEdge.next;
         }
@@ -83,10 +83,10 @@ public class Graph<E> {
     public List<Node2> findPredecessors(String pageName) {
         List<Node2> predecessors = new ArrayList();
         for (Map.Entry<String, Node2> entry : this.nodesByName.entrySet()) {
-            Node2 node = (Node2) entry.getValue();
+            Node2 node = entry.getValue();
             Edge curEdge = node.edges;
             while (curEdge != null) {
-                if (((String) curEdge.target).equals(pageName)) {
+                if (curEdge.target.equals(pageName)) {
                     // A node with two edges to the same page is added twice.
                     predecessors.add(node);
                 }
@@ -102,7 +102,7 @@ public class Graph<E> {
      */
     public Node2 getStart() {
         if (this.order.size() > 1) {
-            return (Node2) this.order.get(1);
+            return this.order.get(1);
         }
         return null;
     }
@@ -113,11 +113,11 @@ public class Graph<E> {
      */
     public Node2 nextNode(String name) {
         int i = 0;
-        while (i < this.order.size() && !name.equals(((Node2) this.order.get(i)).name)) {
+        while (i < this.order.size() && !name.equals(this.order.get(i).name)) {
             i++;
         }
         if (i + 1 < this.order.size()) {
-            return (Node2) this.order.get(i + 1);
+            return this.order.get(i + 1);
         }
         return null;
     }
@@ -158,7 +158,7 @@ public class Graph<E> {
             indexStack.addLast(begin);
             // Breadth-first: the indices are used as a FIFO queue despite the name.
             while (indexStack.size() != 0) {
-                int index = (Integer) indexStack.removeFirst();
+                int index = indexStack.removeFirst();
                 Node2 curNode = this.order.get(index);
                 Edge curEdge = curNode.edges;
                 while (curEdge != null) {
@@ -197,7 +197,7 @@ public class Graph<E> {
         int i = 0;
         boolean find = false;
         while (i < this.order.size()) {
-            if (name.equals(((Node2) this.order.get(i)).name)) {
+            if (name.equals(this.order.get(i).name)) {
                 find = true;
                 break;
             }
@@ -211,7 +211,7 @@ public class Graph<E> {
 
     public void logEdges() {
         for (Map.Entry<String, Node2> entry : this.nodesByName.entrySet()) {
-            Node2 node = (Node2) entry.getValue();
+            Node2 node = entry.getValue();
             Edge e = node.edges;
             while (e != null) {
                 // The string is built and never output.

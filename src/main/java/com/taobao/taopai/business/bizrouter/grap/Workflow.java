@@ -19,7 +19,7 @@ public class Workflow extends Graph<Step> {
 
     public String getActionKind(String startPage, String action) {
         // Throws if setWorkflow was never called.
-        List<WorkFlowData.WorkflowsBean.PagesBean> pages = (List<WorkFlowData.WorkflowsBean.PagesBean>) workflow.getPages();
+        List<WorkFlowData.WorkflowsBean.PagesBean> pages = workflow.getPages();
         for (WorkFlowData.WorkflowsBean.PagesBean page : pages) {
             if (page.getName().equals(startPage)) {
                 List<WorkFlowData.WorkflowsBean.PagesBean.ActionsBean> actions = page.getActions();

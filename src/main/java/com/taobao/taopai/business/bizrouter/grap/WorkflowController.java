@@ -63,8 +63,8 @@ public class WorkflowController implements TaopaiRouter {
                         Log.e(TAG, "can not find previous cursor");
                         return;
                     }
-                    if ((cursor.data != null) && ((((Step) cursor.data).pageName) != null)) {
-                        Log.e(TAG, "back to previous: " + ((Step) cursor.data).pageName);
+                    if ((cursor.data != null) && ((cursor.data.pageName) != null)) {
+                        Log.e(TAG, "back to previous: " + cursor.data.pageName);
                     }
                 }
                 if (pending.isEmpty()) {
