@@ -640,7 +640,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                 // Filters cannot be swiped while recording, so a clip keeps one filter.
                 if (project != null && filterManger != null && !modelRecorder.isRecordingOrPaused()) {
                     int currIndex = ProjectEditUtils.getRecorderFilterIndex(project);
-                    FilterRes1 filterRes = (FilterRes1) filterManger.getFilterList().get(currIndex);
+                    FilterRes1 filterRes = filterManger.getFilterList().get(currIndex);
                     // A move of 0 steps forward and any other value steps back, wrapping at both
                     // ends. With 5 filters, forward from index 4 goes to 0 and back from 0 goes to
                     // 4.
@@ -847,7 +847,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             // The previously chosen filter is unmarked before the new one is marked, so only one
             // entry stays chosen.
             res.choosed = false;
-            FilterRes1 filterRes = (FilterRes1) filterManger.getFilterList().get(index);
+            FilterRes1 filterRes = filterManger.getFilterList().get(index);
             modelRecorder.setFilter(filterRes);
             filterRes.choosed = true;
             filterManger.notifyFilterSelected(filterRes, index);
@@ -1008,7 +1008,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         if (mTaopaiParams != null && !TextUtils.isEmpty(mTaopaiParams.materialId)) {
             showProgress(R.string.taopai_recorder_loading_template);
 
-            topicMediaAction = (TopicMediaAction) component.getTopicMediaActionFactory().apply(topicCallback);
+            topicMediaAction = component.getTopicMediaActionFactory().apply(topicCallback);
             topicMediaAction.requestTopicMedia(mTaopaiParams.materialId);
         }
     }

@@ -259,13 +259,13 @@ public class DraftManager {
                 if (track instanceof PasterTrack) {
                     pasterTracks.add((PasterTrack) track);
                 } else if (track instanceof ImageTrack) {
-                    String tagJson = track.getExtras() != null ? (String) track.getExtras().get("draft_key_tag") : null;
+                    String tagJson = track.getExtras() != null ? track.getExtras().get("draft_key_tag") : null;
                     if (!TextUtils.isEmpty(tagJson) && this.restorer != null) {
                         this.restorer.restoreTag(projectFormat, JSON.parseArray(tagJson, Tag.class));
                     }
                 } else if (track instanceof FilterTrack) {
                     if (track.getExtras() != null) {
-                        String filterJson = (String) track.getExtras().get("draft_key_filter_info");
+                        String filterJson = track.getExtras().get("draft_key_filter_info");
                         // Skips an extra that is empty or holds the literal text "null".
                         if (!TextUtils.isEmpty(filterJson) && !"null".equals(filterJson)) {
                             FilterRes1 resBean = JSON.parseObject(filterJson, FilterRes1.class);

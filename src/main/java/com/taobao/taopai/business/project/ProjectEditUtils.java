@@ -173,7 +173,7 @@ public class ProjectEditUtils {
      */
     @NonNull
     static FilterTrack findOrCreateEditorFilterTrack(TixelDocument document) {
-        TrackGroup root = (TrackGroup) document.getDocumentElement();
+        TrackGroup root = document.getDocumentElement();
         FilterTrack track = (FilterTrack) findChildByName(root, EDITOR_FILTER_TRACK_NAME);
         if (null == track) {
             track = document.createNode(FilterTrack.class);
@@ -211,7 +211,7 @@ public class ProjectEditUtils {
      */
     @NonNull
     private static FilterTrack findOrCreateRecorderFilterTrack(TixelDocument document) {
-        TrackGroup root = (TrackGroup) document.getDocumentElement();
+        TrackGroup root = document.getDocumentElement();
         FilterTrack track = (FilterTrack) findChildByName(root, RECORDER_FILTER_TRACK_NAME);
         if (null == track) {
             track = document.createNode(FilterTrack.class);
@@ -281,7 +281,7 @@ public class ProjectEditUtils {
      */
     @NonNull
     public static AudioTrack findOrCreateAudioTrack(TixelDocument document) {
-        TrackGroup root = (TrackGroup) document.getDocumentElement();
+        TrackGroup root = document.getDocumentElement();
         AudioTrack track = findChildOfType(root, AudioTrack.class);
         if (null == track) {
             track = document.createNode(AudioTrack.class);
@@ -387,7 +387,7 @@ public class ProjectEditUtils {
     }
 
     private static StickerTrack findStickerTrack(TixelDocument document) {
-        TrackGroup root = (TrackGroup) document.getDocumentElement();
+        TrackGroup root = document.getDocumentElement();
         StickerTrack track = findDescendantOfType(root, StickerTrack.class);
         return track;
     }
@@ -405,7 +405,7 @@ public class ProjectEditUtils {
             trackMetadata.name = name;
         }
 
-        TrackGroup root = (TrackGroup) document.getDocumentElement();
+        TrackGroup root = document.getDocumentElement();
         replaceChildOfType(root, StickerTrack.class, track);
     }
 
@@ -414,7 +414,7 @@ public class ProjectEditUtils {
      */
     @Nullable
     private static TrackGroup getAnimationGroup(TixelDocument document) {
-        TrackGroup root = (TrackGroup) document.getDocumentElement();
+        TrackGroup root = document.getDocumentElement();
         TrackGroup group = (TrackGroup) findChildByName(root, ANIMATION_TRACK_GROUP_NAME);
         return group;
     }
@@ -563,8 +563,8 @@ public class ProjectEditUtils {
         Map<Integer, Float> preset = BeautyDefaults.getBeautyParams(presetName);
         if (null == preset) {
             // fall back to the legacy smooth/whiten values
-            skinBeautifierTrack.setAttribute(1, (float) legacy.getSmoothSkin() / 100.0f);
-            skinBeautifierTrack.setAttribute(0, (float) legacy.getSkinWhitening() / 100.0f);
+            skinBeautifierTrack.setAttribute(1, legacy.getSmoothSkin() / 100.0f);
+            skinBeautifierTrack.setAttribute(0, legacy.getSkinWhitening() / 100.0f);
             return;
         }
 
@@ -596,8 +596,8 @@ public class ProjectEditUtils {
         Map<Integer, Float> preset = BeautyDefaults.getRenderBeautyParams(itemName);
         if (null == preset) {
             // fall back to the legacy smooth/whiten values
-            skinBeautifierTrack.setAttribute(1, (float) legacy.getSmoothSkin() / 100.0f);
-            skinBeautifierTrack.setAttribute(0, (float) legacy.getSkinWhitening() / 100.0f);
+            skinBeautifierTrack.setAttribute(1, legacy.getSmoothSkin() / 100.0f);
+            skinBeautifierTrack.setAttribute(0, legacy.getSkinWhitening() / 100.0f);
             return;
         }
 
@@ -1927,7 +1927,7 @@ public class ProjectEditUtils {
     public static void addImageTrack(Project project, ImageTrack newImage) {
         TixelDocument document = project.getDocument();
         // The node is adopted first, so an image created by another document can be appended here.
-        newImage = (ImageTrack) document.adoptNode(newImage);
+        newImage = document.adoptNode(newImage);
         TrackGroup imageGroup = getOrCreateImageGroup(document);
         imageGroup.appendChild(newImage);
     }

@@ -83,7 +83,7 @@ public class ProjectStore {
      * the document.
      */
     public TixelDocument toDocument() {
-        TixelDocument doc = (TixelDocument) ProjectEditUtils.createDocument();
+        TixelDocument doc = ProjectEditUtils.createDocument();
         doc.setCanvasSize(project.width, project.height);
         doc.setMetadata(project.metadata);
 

@@ -214,7 +214,7 @@ public class CameraOverlayTouchListener
                             swipingLeft = false;
                             // On a 1080 px wide screen, a 324 px drag gives 0.3; it must exceed
                             // that to fire.
-                            swipeProgress = (float) distanceX / (float) displayMetrics.widthPixels;
+                            swipeProgress = distanceX / (float) displayMetrics.widthPixels;
                             if (swipeProgress > 0.3 && !swipeTriggered) {
                                 gestureListener.onSwipe(RIGHT);
                                 swipeTriggered = true;
@@ -222,7 +222,7 @@ public class CameraOverlayTouchListener
                         } else {
                             swipingLeft = true;
                             swipingRight = false;
-                            swipeProgress = (float) -distanceX / (float) displayMetrics.widthPixels;
+                            swipeProgress = -distanceX / (float) displayMetrics.widthPixels;
                             if (swipeProgress > 0.3 && !swipeTriggered) {
                                 gestureListener.onSwipe(LEFT);
                                 swipeTriggered = true;

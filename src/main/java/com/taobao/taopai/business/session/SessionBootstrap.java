@@ -420,8 +420,8 @@ public class SessionBootstrap implements SessionComponents {
         int stageMode = resolveStageMode(this.config);
         StageSession stage = createTextureStage(sessionClient, stageMode);
 
-        // The cast relies on createComponent returning the component built by newPreviewSurface2.
-        SurfaceHolderOutput outputComponent = (SurfaceHolderOutput) stage.createComponent(
+        // createComponent returns the component built by newPreviewSurface2.
+        SurfaceHolderOutput outputComponent = stage.createComponent(
             SessionBootstrap::newPreviewSurface2);
         // The holder is set right after the component is created and before the remaining
         // components are added.

@@ -253,9 +253,9 @@ public class ImageMergeMananger {
                             Track tmp = (Track) node;
                             if (tmp instanceof ImageTrack) {
                                 if (tmp.getExtras() != null) {
-                                    String tagInfo = (String) tmp.getExtras().get("draft_key_tag");
+                                    String tagInfo = tmp.getExtras().get("draft_key_tag");
                                     if (!TextUtils.isEmpty(tagInfo)) {
-                                        List<Tag> list = (List<Tag>) JSON.parseArray(tagInfo, Tag.class);
+                                        List<Tag> list = JSON.parseArray(tagInfo, Tag.class);
                                     }
                                 }
                             } else if (tmp instanceof TrackGroup) {//特效父节点
@@ -267,7 +267,7 @@ public class ImageMergeMananger {
                                 mModuleObjectMaps.get(index).put("Paster", inEffectList);
                             } else if (tmp instanceof FilterTrack) {
                                 if (tmp.getExtras() != null) {//滤镜
-                                    String filterInfo = (String) tmp.getExtras().get("draft_key_filter_info");
+                                    String filterInfo = tmp.getExtras().get("draft_key_filter_info");
                                     if (!TextUtils.isEmpty(filterInfo) && !"null".equals(filterInfo)) {
                                         FilterRes1 filterResparse = JSON.parseObject(filterInfo, FilterRes1.class);
                                     }

@@ -469,7 +469,7 @@ public class ImageMultipleEditActivityRefactor extends AppCompatActivity impleme
         }
 
         if (getIntent().getSerializableExtra("pissaro_taopai_param") == null) {
-            Uri uri = (Uri) intent.getData();
+            Uri uri = intent.getData();
             TaopaiParams mTaopaiParams = TaopaiParams.from(uri);
             if (mTaopaiParams == null) {
                 return false;

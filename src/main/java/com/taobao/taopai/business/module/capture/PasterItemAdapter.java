@@ -62,7 +62,7 @@ public class PasterItemAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        Displayable item = (Displayable) category.getItems().get(position);
+        Displayable item = category.getItems().get(position);
         long id = item.getId();
         return id;
     }

@@ -305,7 +305,7 @@ public class TPBTemplateActivity extends BaseActivity {
                 }
 
                 TPBTemplateTrackModel model = new TPBTemplateTrackModel();
-                mRootModel = (TPBTemplateTrackModel) model.initWithJSON(jsonObject);
+                mRootModel = model.initWithJSON(jsonObject);
                 mRootModel.setupVideoData();
                 return mRootModel;
             }

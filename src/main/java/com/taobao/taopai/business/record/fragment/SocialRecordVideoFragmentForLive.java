@@ -237,7 +237,7 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
         public void onEvent(@NonNull final FrameSlot<?> frame, @Nullable Object o) {
             byte[] imageArrary = null;
             if (frame.get() instanceof ByteBuffer) {
-                imageArrary = (byte[]) ((ByteBuffer) frame.get()).array();
+                imageArrary = ((ByteBuffer) frame.get()).array();
             } else if (frame.get() instanceof Image) {
                 Image image = ((Image) frame.get());
                 ByteBuffer buffer = image.getPlanes()[0].getBuffer();

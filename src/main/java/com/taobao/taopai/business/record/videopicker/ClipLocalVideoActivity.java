@@ -174,7 +174,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         // used. An empty array would throw on get(0).
         if (mTaopaiParams.elements != null && !mTaopaiParams.elements.equals("")) {
             List<Elements> elementArray = JSONObject.parseArray(mTaopaiParams.elements, Elements.class);
-            Elements arrayElement = (Elements) elementArray.get(0);
+            Elements arrayElement = elementArray.get(0);
             videoPath = arrayElement.getFileUrl();
             videoId = arrayElement.getMediaId();
         }

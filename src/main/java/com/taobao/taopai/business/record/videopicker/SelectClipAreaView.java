@@ -239,8 +239,8 @@ public class SelectClipAreaView extends FrameLayout {
                         leftOffset = leftOffset + nextDeltaX;
                         width = width - nextDeltaX;
                         LayoutParams ll = (LayoutParams) mDragAreaOverlay.getLayoutParams();
-                        ll.leftMargin = (int) Math.round(leftOffset);
-                        ll.width = (int) Math.round(width);
+                        ll.leftMargin = Math.round(leftOffset);
+                        ll.width = Math.round(width);
                         Logger.debug(TAG, "[LeftDragTouchListener] mClipAreaWidth after change: " + width);
                         mDragAreaOverlay.setLayoutParams(ll);
                         lastX = event.getRawX();
@@ -303,8 +303,8 @@ public class SelectClipAreaView extends FrameLayout {
                         limitToastShown = false;
                         rightOffset = rightOffset - nextDeltaX;
                         width = width + nextDeltaX;
-                        params.rightMargin = (int) Math.round(rightOffset);
-                        params.width = (int) Math.round(width);
+                        params.rightMargin = Math.round(rightOffset);
+                        params.width = Math.round(width);
                         Logger.debug(TAG, "[LeftDragTouchListener] mClipAreaWidth after change: " + width);
                         mDragAreaOverlay.setLayoutParams(params);
                         lastX = event.getRawX();
@@ -356,8 +356,8 @@ public class SelectClipAreaView extends FrameLayout {
                         leftOffset = leftOffset + nextDeltaX;
                         rightOffset = rightOffset - nextDeltaX;
                         LayoutParams ll = (LayoutParams) mDragAreaOverlay.getLayoutParams();
-                        ll.rightMargin = (int) Math.round(rightOffset);
-                        ll.leftMargin = (int) Math.round(leftOffset);
+                        ll.rightMargin = Math.round(rightOffset);
+                        ll.leftMargin = Math.round(leftOffset);
                         mDragAreaOverlay.setLayoutParams(ll);
                         lastX = event.getRawX();
                         if (mClipAreaChangedListener != null) {

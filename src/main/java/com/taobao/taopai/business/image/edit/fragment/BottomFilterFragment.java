@@ -187,7 +187,7 @@ public class BottomFilterFragment extends BaseFragment {
         }
         // A null resource at position 0 is replaced with the manager's first filter.
         if (currentRes == null && index == 0) {
-            currentRes = (FilterRes1) filterManager.getFilterList().get(0);
+            currentRes = filterManager.getFilterList().get(0);
         }
         filterBeautyAdapter.selectFilter(currentRes, index);
         if (mRecyclerView != null) {
