@@ -135,7 +135,7 @@ extends BaseObservable {
 
   public String getDurationString() {
     // Whole seconds, truncated: 59,999 ms gives 59 and is shown as "00:59".
-    int seconds = (int) (model.getDurationMillis() / 1000);
+    int seconds = model.getDurationMillis() / 1000;
     return DateUtils.formatElapsedTime(seconds);
   }
 
@@ -167,7 +167,7 @@ extends BaseObservable {
 
   public String getRecorderGuideMessage() {
     // Truncated to whole seconds, so 15,500 ms is shown as 15.
-    int maxDurationSeconds = (int) (model.getMaxDurationMillis() / 1000);
+    int maxDurationSeconds = model.getMaxDurationMillis() / 1000;
     return context.getString(
       R.string.taopai_lite_recorder_guide,
       maxDurationSeconds);

@@ -39,10 +39,10 @@ public class FragmentAudioMessageBinding extends Observable.OnPropertyChangedCal
   public FragmentAudioMessageBinding(View root) {
     this.root = root;
     this.sbPlaybackProgress = (ProgressBar) root.findViewById(R.id.sb_playback_progress);
-    this.btnUpload = (View) root.findViewById(R.id.btn_upload);
-    this.ivTogglePlayback = (View) root.findViewById(R.id.iv_toggle_playback);
-    this.ivToggleRecord = (View) root.findViewById(R.id.iv_toggle_record);
-    this.btnDelete = (View) root.findViewById(R.id.btn_delete);
+    this.btnUpload = root.findViewById(R.id.btn_upload);
+    this.ivTogglePlayback = root.findViewById(R.id.iv_toggle_playback);
+    this.ivToggleRecord = root.findViewById(R.id.iv_toggle_record);
+    this.btnDelete = root.findViewById(R.id.btn_delete);
     this.pbUploadProgress = (ProgressBar) root.findViewById(R.id.pb_upload_progress);
     this.tvPageTitle = (TextView) root.findViewById(R.id.tv_page_title);
     this.tvDuration = (TextView) root.findViewById(R.id.tv_duration);
