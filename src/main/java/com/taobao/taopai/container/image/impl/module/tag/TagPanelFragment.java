@@ -721,7 +721,7 @@ public class TagPanelFragment extends CustomFragment<TagPanelModule> {
           tag.setItemId(itemId);
         }
 
-        ((TagPanelModule) getModule()).getModuleGroup().addorUpdateTag(imageName, tag);
+        getModule().getModuleGroup().addorUpdateTag(imageName, tag);
 
         hideSoftKeyboard();
 
