@@ -365,7 +365,7 @@ public class MediaCodecRecorder extends PreviewSession implements Handler.Callba
 
 			videoLink = graph.createNode(4, "VideoLink", nodeContext -> newVideoLink(nodeContext));
 			// Timestamps are scaled inversely to speed; speed 2 gives a scale of 0.5.
-			float timeScale = 1.0f / (float)config.speed;
+			float timeScale = 1.0f / config.speed;
 			videoLink.get().setTimeScale(timeScale);
 
 			graph.connect(videoEncoder, 0, videoLink, 0);

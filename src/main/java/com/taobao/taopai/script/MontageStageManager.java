@@ -131,7 +131,7 @@ public class MontageStageManager {
             for (MontageTimetableClip wrapper : mClips) {
                 // Matching is by id, not identity, so a cloned montage's clip still finds its
                 // wrapper; a wrapper whose clip id is null throws here.
-                if (((Clip) wrapper.getRawData()).id.equals(clip.id)) {
+                if (wrapper.getRawData().id.equals(clip.id)) {
                     return wrapper;
                 }
             }

@@ -101,7 +101,7 @@ public class VideoScaler extends GlMediaNode implements InputCapable, FlushableP
 
     private void bindInputPort(ReadyCapable port) {
         // Used by onCommand to check whether input is ready.
-        this.inputPort = (ReadyCapable) port;
+        this.inputPort = port;
     }
 
     @Override

@@ -27,11 +27,11 @@ public class DefaultSideBlurEffectElement extends AbstractTrack implements SideB
         switch (idl) {
             // object fit
             case 37:
-                mObjectFit = (int) value;
+                mObjectFit = value;
                 return true;
             // blur radius
             case 38:
-                mBlurRadius = (int) value;
+                mBlurRadius = value;
                 return true;
             default:
                 return super.setFloatProperty(idl, value);
