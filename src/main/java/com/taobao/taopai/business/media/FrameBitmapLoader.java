@@ -41,13 +41,11 @@ public class FrameBitmapLoader implements ThumbnailSource {
     }
 
     private static Bitmap decodeLoadedFrame(FrameRequest request) throws Exception {
-        Bitmap b = extractFrame(request);
-        return b;
+        return extractFrame(request);
     }
 
     private static Bitmap decodeFrame(FrameRequest request) throws Exception {
-        Bitmap b = extractFrame(request);
-        return b;
+        return extractFrame(request);
     }
 
     public void setThumbnailSource(Single<String> thumbnailSource) {

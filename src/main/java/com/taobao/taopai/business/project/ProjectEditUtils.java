@@ -388,8 +388,7 @@ public class ProjectEditUtils {
 
     private static StickerTrack findStickerTrack(TixelDocument document) {
         TrackGroup root = document.getDocumentElement();
-        StickerTrack track = findDescendantOfType(root, StickerTrack.class);
-        return track;
+        return findDescendantOfType(root, StickerTrack.class);
     }
 
     public static void setSticker(Project project, File file, String tid, String name) {
@@ -415,8 +414,7 @@ public class ProjectEditUtils {
     @Nullable
     private static TrackGroup getAnimationGroup(TixelDocument document) {
         TrackGroup root = document.getDocumentElement();
-        TrackGroup group = (TrackGroup) findChildByName(root, ANIMATION_TRACK_GROUP_NAME);
-        return group;
+        return (TrackGroup) findChildByName(root, ANIMATION_TRACK_GROUP_NAME);
     }
 
     /**
@@ -867,8 +865,7 @@ public class ProjectEditUtils {
     public static File createTempVideoFile(Project project) {
         File projectDir = project.getProjectDir();
         String fileName = TaopaiFiles.generateFileName("temp", ".mp4");
-        File file = new File(projectDir, fileName);
-        return file;
+        return new File(projectDir, fileName);
     }
 
     public static void deleteProjectFiles(Project project) {
@@ -1185,8 +1182,7 @@ public class ProjectEditUtils {
      */
     public static float getTrackDuration(Track track) {
         TrackMetadata1 metadata = getTrackMetadata(track);
-        float duration = metadata.duration;
-        return duration;
+        return metadata.duration;
     }
 
     /**
@@ -1717,8 +1713,7 @@ public class ProjectEditUtils {
         float startTime = firstVideoTrack.getInPoint() - firstVideoTrack.getStartTime();
 
         int timeMillis = (int) (startTime * 1000);
-        Bitmap bitmap = ThumbnailUtil.extractFrame(firstVideoTrack.getPath(), timeMillis, -1);
-        return bitmap;
+        return ThumbnailUtil.extractFrame(firstVideoTrack.getPath(), timeMillis, -1);
     }
 
     public static int getDurationMillis(Project project) {

@@ -112,8 +112,7 @@ public class ClipListAdapter extends RecyclerView.Adapter {
     public ClipViewHolder createClipViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.taopai_item_preview_thumb, parent, false);
-        ClipViewHolder holder = new ClipViewHolder(view);
-        return holder;
+        return new ClipViewHolder(view);
     }
 
     public void bindItem(ClipViewHolder holder, int position) {

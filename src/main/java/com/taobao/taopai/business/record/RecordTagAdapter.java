@@ -27,8 +27,7 @@ public class RecordTagAdapter extends RecyclerView.Adapter<RecordTagAdapter.TagV
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View viewTag = inflater.inflate(R.layout.taopai_item_record_tag, parent, false);
-        TagViewHolder ret = new TagViewHolder(viewTag);
-        return ret;
+        return new TagViewHolder(viewTag);
     }
 
     @Override

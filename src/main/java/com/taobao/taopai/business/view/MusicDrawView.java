@@ -33,8 +33,7 @@ public class MusicDrawView extends View {
 	    public static int dp2px(Context context, float dip) {
 	        // Adding 0.5 before truncation rounds to the nearest pixel, e.g. density 2.75 times
 	        // 10dp gives 28 px.
-	        int px = (int) (context.getResources().getDisplayMetrics().density * dip + 0.5f);
-	        return px;
+	        return (int) (context.getResources().getDisplayMetrics().density * dip + 0.5f);
 	    }
 	    public MusicDrawView(Context context, AttributeSet attrs, int defStyle) {
 	        super(context, attrs, defStyle);

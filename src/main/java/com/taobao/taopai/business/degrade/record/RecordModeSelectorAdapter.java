@@ -48,8 +48,7 @@ public class RecordModeSelectorAdapter extends RecyclerView.Adapter<RecordModeSe
         // labels can sit in the middle of the screen.
         if (viewType == 1) {
             TextView layoutView = (TextView) LayoutInflater.from(context).inflate(R.layout.taopai_item_record_mode, parent, false);
-            RecordModeSelectorVH holder = new RecordModeSelectorVH(layoutView);
-            return holder;
+            return new RecordModeSelectorVH(layoutView);
         } else {
             Space space = new Space(context);
             // Spacer width is half the leftover screen width, e.g. (1080 - 200) / 2 = 440 px for a

@@ -73,8 +73,7 @@ public class ImageEditCompat extends BaseObservable {
     }
 
     public Project getProject() {
-        Project project = ((ImagePageFragment) mPageAdapter.getItem(mCurrentImagePage)).getProject();
-        return project;
+        return ((ImagePageFragment) mPageAdapter.getItem(mCurrentImagePage)).getProject();
     }
 
     public String getImagePath(int imageIndex) {

@@ -107,8 +107,7 @@ public class GoodsDialogFragment extends DialogFragment{
         if (null != bundle) {
             goodsDetailModel = (PasterItemBean) bundle.getSerializable(GOODS_ITEM);
         }
-        View rootView = inflater.inflate(R.layout.taopai_dialog_paster_goodsdetail, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.taopai_dialog_paster_goodsdetail, container, false);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class PasterItemAdapter extends RecyclerView.Adapter {
     @Override
     public long getItemId(int position) {
         Displayable item = category.getItems().get(position);
-        long id = item.getId();
-        return id;
+        return item.getId();
     }
 
     public PasterVH createPasterHolder(ViewGroup parent, int viewType) {

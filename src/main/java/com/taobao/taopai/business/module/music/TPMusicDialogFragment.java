@@ -301,8 +301,7 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
         Date date = new Date(miliLong);
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC+8"));
-        String newDate = sdf.format(date);
-        return newDate;
+        return sdf.format(date);
     }
 
     @Override

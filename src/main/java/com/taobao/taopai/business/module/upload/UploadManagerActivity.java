@@ -78,8 +78,7 @@ public class UploadManagerActivity extends BaseActivity implements WeexHost {
         SessionResult.SessionResultBuilder builder = new SessionResult.SessionResultBuilder();
         builder.putParams(mTaopaiParams);
         builder.putSession(session);
-        Bundle result = builder.getBundle();
-        return result;
+        return builder.getBundle();
     }
 
     @Override

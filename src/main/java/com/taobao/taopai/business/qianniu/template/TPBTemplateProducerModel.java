@@ -12,7 +12,6 @@ public class TPBTemplateProducerModel {
      * Builds a new track from the object's JSON text. Nested arrays are filled in by the subclass.
      */
     public TPBTemplateTrackModel parseModel(JSONObject obj) {
-        TPBTemplateTrackModel track = JSON.parseObject(obj.toJSONString(), TPBTemplateTrackModel.class);
-        return track;
+        return JSON.parseObject(obj.toJSONString(), TPBTemplateTrackModel.class);
     }
 }

@@ -296,8 +296,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                 "        \"videoUrl\": \"//videotool" +
                 ".example/taopai_template(demo)/template_5/template.mp4?t=1507549637307\"\n" +
                 "    }";
-        TempDetailModel parseObject = JSONObject.parseObject(json, TempDetailModel.class);
-        return parseObject;
+        return JSONObject.parseObject(json, TempDetailModel.class);
     }
 
     private void fillSegments(List<TempDetailModel.SegmentsInfoBean> segmentsInfo) {

@@ -34,8 +34,7 @@ public class VideoInfoLoadTask extends AsyncTask<Object, Void, VideoInfo> {
         Context mContext = (Context) parameter[1];
         String id = (String) parameter[2];
         try {
-            VideoInfo info = readVideoInfo(url, mContext, id);
-            return info;
+            return readVideoInfo(url, mContext, id);
 
         } catch (Throwable e) {
             Logger.warnWithCause("TrackMetadata1", "", e);

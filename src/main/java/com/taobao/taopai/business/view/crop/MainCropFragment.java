@@ -109,9 +109,8 @@ public class MainCropFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View base = inflater.inflate(R.layout.taopai_fragment_share_crop_main,
+		return inflater.inflate(R.layout.taopai_fragment_share_crop_main,
 				null, false);
-		return base;
 	}
 
 	@Override

@@ -48,8 +48,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     @Override
     public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View gridItemView = inflater.inflate(R.layout.taopai_bottom_sticker_item, parent, false);
-        StickerViewHolder stickerViewHolder = new StickerViewHolder(gridItemView);
-        return stickerViewHolder;
+        return new StickerViewHolder(gridItemView);
     }
 
     @Override

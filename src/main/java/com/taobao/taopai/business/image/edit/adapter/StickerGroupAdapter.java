@@ -62,8 +62,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
     @Override
     public StickerGroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View groupItemView = inflater.inflate(R.layout.taopai_bottom_sticker_group_item, parent, false);
-        StickerGroupViewHolder groupViewHolder = new StickerGroupViewHolder(groupItemView);
-        return groupViewHolder;
+        return new StickerGroupViewHolder(groupItemView);
     }
 
     @Override
