@@ -34,8 +34,7 @@ public class EffectEditor extends BaseObservable implements Refreshable {
 
     public EffectTrack createEffectTrack() {
         com.taobao.tixel.dom.v1.TixelDocument document = project.getDocument();
-        EffectTrack effectTrack = document.createNode(EffectTrack.class);
-        return effectTrack;
+        return document.createNode(EffectTrack.class);
     }
 
     public void applyEffect(EffectItem item) {

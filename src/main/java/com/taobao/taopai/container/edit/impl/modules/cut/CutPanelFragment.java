@@ -38,8 +38,7 @@ public final class CutPanelFragment extends CustomFragment<CutPanelModule> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.ly_cut_panel,null);
-        return rootView;
+        return inflater.inflate(R.layout.ly_cut_panel,null);
     }
 
     @SuppressLint("ResourceType")

@@ -46,8 +46,7 @@ public final class EffectPanelFragment extends CustomFragment<EffectPanelModule>
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootLayout =  inflater.inflate(R.layout.ly_effect_panel,null);
-        return rootLayout;
+        return inflater.inflate(R.layout.ly_effect_panel,null);
     }
 
     @SuppressLint("ResourceType")

@@ -9,19 +9,16 @@ import com.taobao.taopai.container.module.fragment.CustomFragment;
 public final class EffectPanelModule extends CustomModule {
     @Override
     public Animation getExitAnimation() {
-        Animation outAnim = SlideAnimation.create(300L);
-        return outAnim;
+        return SlideAnimation.create(300L);
     }
 
     @Override
     public Animation getEnterAnimation() {
-        Animation inAnim = new SlideAnimation(300L);
-        return inAnim;
+        return new SlideAnimation(300L);
     }
 
     @Override
     protected CustomFragment createFragment() {
-        CustomFragment customFragment = new EffectPanelFragment();
-        return customFragment;
+        return new EffectPanelFragment();
     }
 }

@@ -58,8 +58,7 @@ public final class MusicPanelFragment extends CustomFragment<MusicPanelModule> {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ly_music_panel, null);
-        return view;
+        return inflater.inflate(R.layout.ly_music_panel, null);
     }
 
     private EditorListener observer = new EditorListener() {

@@ -24,8 +24,7 @@ public final class MusicPanelModule extends CustomModule {
     @Override
     protected CustomFragment createFragment() {
         // No arguments are set, so the background colour branch in onViewCreated is skipped.
-        MusicPanelFragment musicPanelFragment = new MusicPanelFragment();
-        return musicPanelFragment;
+        return new MusicPanelFragment();
     }
 
 

@@ -3,7 +3,6 @@ package com.taobao.taopai.container.edit.impl.modules.textlabel;
 import android.view.animation.Animation;
 
 import com.taobao.taopai.container.edit.module.show.anim.SlideAnimation;
-import com.taobao.taopai.container.edit.module.show.anim.TransformAnimation;
 import com.taobao.taopai.container.module.CustomModule;
 import com.taobao.taopai.container.module.fragment.CustomFragment;
 
@@ -12,14 +11,12 @@ public final class TextLabelPanelModule extends CustomModule {
     @Override
     public Animation getEnterAnimation() {
         // Enter and exit both slide over 300 ms.
-        SlideAnimation slideAnimation = new SlideAnimation(300);
-        return slideAnimation;
+        return new SlideAnimation(300);
     }
 
     @Override
     public Animation getExitAnimation() {
-        TransformAnimation slideAnimation = SlideAnimation.create(300);
-        return slideAnimation;
+        return SlideAnimation.create(300);
     }
 
     private TextLabelModule textLabelModule;

@@ -49,8 +49,7 @@ public class CropPannelFragment extends CustomFragment<CropPannelModule>{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params from the container's layout are not
         // applied to the root.
-        View mRoot = inflater.inflate(R.layout.taopai_image_clip_fragment,null);
-        return mRoot;
+        return inflater.inflate(R.layout.taopai_image_clip_fragment,null);
     }
 
     @Override

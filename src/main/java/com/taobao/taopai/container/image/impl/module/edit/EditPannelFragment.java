@@ -33,8 +33,7 @@ public class EditPannelFragment extends CustomFragment<EditPannelModule>{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mRoot = inflater.inflate(R.layout.taopai_bottom_edit_panel,null);
-        return mRoot;
+        return inflater.inflate(R.layout.taopai_bottom_edit_panel,null);
     }
 
     @Override

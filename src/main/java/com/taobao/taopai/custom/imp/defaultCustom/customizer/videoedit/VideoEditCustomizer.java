@@ -15,8 +15,7 @@ public class VideoEditCustomizer extends HubCustomizer {
 
         switch (moduleName) {
             case "customizer_hub":
-                HubModule taopaiEditorHubModule = new HubModule();
-                return taopaiEditorHubModule;
+                return new HubModule();
 
             default:
                 return null;

@@ -33,8 +33,7 @@ public class HubFragment extends MediaCaptureToolFragment<HubModule> {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.lay_default_hub, container, false);
-        return view;
+        return inflater.inflate(R.layout.lay_default_hub, container, false);
     }
 
     @Override

@@ -104,8 +104,7 @@ public class HubFragment extends CustomFragment<HubModule> {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.lay_default_video_editor_hub, container, false);
-        return view;
+        return inflater.inflate(R.layout.lay_default_video_editor_hub, container, false);
     }
 
     @Override
