@@ -98,8 +98,7 @@ public class MediaFiles {
         });
         // Renames only when exactly one file matches; zero or several matches give false.
         if (files != null && files.length == 1) {
-            boolean success = files[0].renameTo(input);
-            return success;
+            return files[0].renameTo(input);
         }
         return false;
     }

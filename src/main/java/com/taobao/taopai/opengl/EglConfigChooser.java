@@ -185,8 +185,7 @@ public class EglConfigChooser {
         rules.add(new ConfigRule() {
             @Override
             public int evaluate(EGLDisplay display, EGLConfig config) {
-                int actual = queryAttrib(display, config, attribute, 0);
-                return actual;
+                return queryAttrib(display, config, attribute, 0);
             }
         });
         return this;

@@ -112,8 +112,7 @@ public class LabOrangeHelper {
         try {
             // Boolean.parseBoolean never throws; any text other than "true", ignoring case, gives
             // false.
-            boolean result = Boolean.parseBoolean(resault);
-            return result;
+            return Boolean.parseBoolean(resault);
         } catch (Exception e1) {
             return defaultValue;
         }

@@ -102,8 +102,7 @@ public class TpSdkOrangeHelper {
             return defaultValue;
         }
         try {
-            boolean result = Boolean.parseBoolean(resault);
-            return result;
+            return Boolean.parseBoolean(resault);
         } catch (Exception e1) {
             return defaultValue;
         }

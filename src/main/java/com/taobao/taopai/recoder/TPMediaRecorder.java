@@ -57,8 +57,7 @@ public class TPMediaRecorder {
      * With no config yet, the speed is 1, so video timestamps pass through unscaled.
      */
     public float getSpeedRate() {
-        float speedRate = recordConfig == null ? 1f : recordConfig.videoSpeed;
-        return speedRate;
+        return recordConfig == null ? 1f : recordConfig.videoSpeed;
     }
 
     /**

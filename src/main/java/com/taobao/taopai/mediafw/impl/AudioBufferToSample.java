@@ -120,8 +120,7 @@ public class AudioBufferToSample extends BufferNode<ByteBuffer> implements Sampl
 			// Input is still consumed into scratch so the reader advances, but those frames are
 			// not added to pts.
 			scratchBuffer.clear();
-			final int size = reader.readSample(scratchBuffer);
-			return size;
+			return reader.readSample(scratchBuffer);
 		}
 	}
 

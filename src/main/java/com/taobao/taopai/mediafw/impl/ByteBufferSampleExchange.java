@@ -144,8 +144,7 @@ public class ByteBufferSampleExchange extends HandlerNode implements Acceptor<Sa
 	private long enterIdle() {
 		// consumedBytes actually holds frames added as outputSize / frameSize, so this is frames
 		// to microseconds, e.g. 441 frames at 44100 Hz gives 10000.
-		final long ts = (long) consumedBytes * 1000_000 / sampleRate;
-		return ts;
+		return (long) consumedBytes * 1000_000 / sampleRate;
 	}
 
 	private void enterLoaded() {
