@@ -104,8 +104,7 @@ public class TrackFinder {
         Node2 group = drawingTrack.getParentNode();
         // Returns a deep clone of the parent group, so changes to the result do not reach the
         // document.
-        TrackGroup clone = (TrackGroup) group.cloneNode(true);
-        return clone;
+        return (TrackGroup) group.cloneNode(true);
     }
 
     public static StickerTrack findStickerTrack(Project project, int mask) {

@@ -27,8 +27,7 @@ public class MaterialLoader {
         } else {
             File maiFile = new File(basePath, MaiMaterial.JSON_FILE_NAME_MAI);
             if (maiFile.exists()) {
-                MaiMaterial maiMaterial = JSON.parseObject(IoUtils.readFileBytes(maiFile), MaiMaterial.class);
-                return maiMaterial;
+                return JSON.parseObject(IoUtils.readFileBytes(maiFile), MaiMaterial.class);
             }
         }
         // Null when neither file exists.

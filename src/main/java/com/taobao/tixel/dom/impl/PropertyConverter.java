@@ -22,9 +22,7 @@ public class PropertyConverter {
     @ColorInt
     public static int colorOrDefault(Paint2 paint, @ColorInt int defaultColor) {
         if (paint instanceof SolidColor) {
-            @ColorInt
-            int color = ((SolidColor) paint).getColor();
-            return color;
+            return ((SolidColor) paint).getColor();
         }
         return defaultColor;
     }

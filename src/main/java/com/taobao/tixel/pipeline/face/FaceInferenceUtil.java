@@ -111,8 +111,7 @@ public class FaceInferenceUtil
         }
 
         if (null != handle) {
-            final FaceRigBuffer result = new FaceRigBuffer(null, reports.length, STMobileHumanAction.faceAttributes);
-            return result;
+            return new FaceRigBuffer(null, reports.length, STMobileHumanAction.faceAttributes);
         }
 
         final FaceRigTable faceAttributes = STMobileHumanAction.faceAttributes;

@@ -241,8 +241,7 @@ public class Session {
 
     private static String getCurrentDateFormat(){
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-        String currentDate = formatter.format(new Date());
-        return currentDate;
+        return formatter.format(new Date());
     }
 
     private static String getRandomString(int length){

@@ -194,8 +194,7 @@ public class FileUtils2 {
         }
 
         // Only reached after a full read, so the buffer holds the file's bytes.
-        String jsonString = new String(buffer);
-        return jsonString;
+        return new String(buffer);
     }
 
     public static final boolean ensureParentDir(String filePath) {
@@ -206,8 +205,7 @@ public class FileUtils2 {
             return true;
         }
         try {
-            boolean result = parentFile.mkdirs();
-            return result;
+            return parentFile.mkdirs();
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -116,8 +116,7 @@ public class Sentences extends BaseWord {
     @Override
     public Sentences clone() {
         try {
-            Sentences clone = (Sentences) super.clone();
-            return clone;
+            return (Sentences) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

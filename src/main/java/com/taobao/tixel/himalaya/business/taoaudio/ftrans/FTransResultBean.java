@@ -53,8 +53,7 @@ public class FTransResultBean {
         @Override
         public Sentence clone() {
             try {
-                Sentence clone = (Sentence) super.clone();
-                return clone;
+                return (Sentence) super.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }

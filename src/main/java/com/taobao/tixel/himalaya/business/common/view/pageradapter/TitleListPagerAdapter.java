@@ -149,8 +149,7 @@ public abstract class TitleListPagerAdapter<A, B extends BasePresenter2>
       return null;
     }
     // The title is the item key, so keyOf must return display text.
-    String key = keyOf(items.get(position));
-    return key;
+    return keyOf(items.get(position));
   }
 
   /**
