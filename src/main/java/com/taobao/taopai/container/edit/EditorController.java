@@ -375,8 +375,7 @@ public class EditorController extends android.databinding.BaseObservable {
         return targetHandler;
     }
 
-    private void onPlayerStateChanged(MediaComponent c, int pc, int sc) {
-        MediaComponent player = c;
+    private void onPlayerStateChanged(MediaComponent player, int pc, int sc) {
         String state;
         // Any state change is collapsed to play when the player is ready, and to pause otherwise.
         if (player.isReady()) {

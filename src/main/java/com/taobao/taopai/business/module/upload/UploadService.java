@@ -91,8 +91,7 @@ public class UploadService extends Service {
                     handleProgress((Integer) o);
                 }
 
-                public void handleProgress(Integer o) {
-                    Integer progress = o;
+                public void handleProgress(Integer progress) {
                     String str = "progress" + progress;
 
                     // 通过Broadcast发送进度信息
@@ -125,8 +124,7 @@ public class UploadService extends Service {
                     handleProgress((Integer) o);
                 }
 
-                public void handleProgress(Integer o) {
-                    Integer progress = o;
+                public void handleProgress(Integer progress) {
 
                     String str = String.valueOf(progress);
                 }

@@ -254,8 +254,7 @@ public class ParameterizedItemFinder extends AbstractMLTVisitor
     public void visit(MLTPlaylistElement playlist)
     {
         ProducerInfo info = this.current;
-        for (MLTProducer mltProducer : playlist.list) {
-            MLTProducer child = mltProducer;
+        for (MLTProducer child : playlist.list) {
             ProducerInfo subInfo = this.push(child);
             // Each entry starts where the playlist's running total ends, so entries play one after
             // another.

@@ -427,8 +427,7 @@ public class RecordActionBar extends BaseModule implements View.OnClickListener 
         }
         videoLoadTask = new VideoImportTask(context) {
             @Override
-            protected void onPostExecute(List<VideoInfo> o) {
-                final List<VideoInfo> videoList = o;
+            protected void onPostExecute(List<VideoInfo> videoList) {
                 onLoaded(videoList);
             }
 
