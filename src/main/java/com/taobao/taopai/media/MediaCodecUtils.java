@@ -88,7 +88,7 @@ public class MediaCodecUtils
 		int actualWdith;
 		int actualHeight;
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			final MediaCodecInfo.VideoCapabilities videoCapabilities = codecCapabilities.getVideoCapabilities();
 			int wa = videoCapabilities.getWidthAlignment();
 			int ha = videoCapabilities.getHeightAlignment();

@@ -798,7 +798,7 @@ public final class SimpleMediaPlayer
 
     private void applyPlaybackParams() {
         // PlaybackParams exists only from API 23, so the speed is ignored on older systems.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // no op.
             return;
         }

@@ -1,6 +1,7 @@
 package com.taobao.taopai.stage;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -69,7 +70,7 @@ public class TrackOverlay extends CanvasTextureElement {
 		}
 		// The canvas is cleared after the transform is applied but before drawing, so earlier
 		// frames do not show through.
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		drawable.draw(canvas);
 		if (null != bounds) {
 			canvas.restore();

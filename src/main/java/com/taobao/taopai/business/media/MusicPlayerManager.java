@@ -157,7 +157,7 @@ public class MusicPlayerManager {
 
         // Below API 23 with a non-unit volume, a new radio player replaces any existing one. A
         // start failure is only printed.
-        if (Build.VERSION.SDK_INT < 23 && volume != 1.0f) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && volume != 1.0f) {
             if (radioPlayer != null) {
                 radioPlayer.stop();
                 radioPlayer.release();

@@ -58,7 +58,7 @@ public class PermissionUtil {
 	public static boolean requestRecordPermissions(Activity activity) {
 		// Below API 23 permissions are granted at install, so the method reports true without
 		// asking.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			List<String> list = new ArrayList<>();
 			// The boolean from addIfNotGranted is ignored; only the list contents decide whether
 			// to ask.
@@ -81,7 +81,7 @@ public class PermissionUtil {
 	 * Only read-storage is checked; write-storage is not requested here.
 	 */
 	public static boolean requestStoragePermissions(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			List<String> list = new ArrayList<>();
 			addIfNotGranted(activity, list, PERMISSION_STORAGE[0]);
 			if (list.size() > 0) {
@@ -97,7 +97,7 @@ public class PermissionUtil {
 	 * request permission for pic module
 	 */
 	public static boolean requestPicPermissions(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			List<String> list = new ArrayList<>();
 			addIfNotGranted(activity, list, PERMISSION_STORAGE[0]);
 			addIfNotGranted(activity, list, PERMISSION_STORAGE[1]);
@@ -112,7 +112,7 @@ public class PermissionUtil {
 	}
 
 	public static boolean requestAllPermissions(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			List<String> list = new ArrayList<>();
 			addIfNotGranted(activity, list, PERMISSION_MIC[0]);
 			addIfNotGranted(activity, list, PERMISSION_STORAGE[0]);
@@ -194,7 +194,7 @@ public class PermissionUtil {
 	 * Returns false only when the permission is not granted and no rationale should be shown.
 	 */
 	private static boolean addIfNotGranted(Activity activity, List<String> list, String permission) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 				list.add(permission);
 				if (!activity.shouldShowRequestPermissionRationale(permission)) {

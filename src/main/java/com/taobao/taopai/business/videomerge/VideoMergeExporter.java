@@ -103,7 +103,7 @@ public class VideoMergeExporter {
 		long videoOrgId = ProjectEditUtils.getVideoId(project);
 		// On Android Q and later with a known media id, the file is copied through the id, and the
 		// result comes back asynchronously. Before that, the original path is returned as is.
-		if (Build.VERSION.SDK_INT >= 29 && videoOrgId > 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && videoOrgId > 0) {
 			VideoMergeLauncher.saveVideoToGallery(mContext, project, videoOrgId, path -> {
 				if (!TextUtils.isEmpty(path)) {
 					notifyComplete(path);

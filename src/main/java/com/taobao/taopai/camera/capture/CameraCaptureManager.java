@@ -123,7 +123,7 @@ public class CameraCaptureManager extends CameraCaptureSession.CaptureCallback {
         lastAfState = afState;
 
         boolean sceneChanged = false;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Integer scene = result.get(CaptureResult.CONTROL_AF_SCENE_CHANGE);
             sceneChanged = scene != null && scene == CameraMetadata.CONTROL_AF_SCENE_CHANGE_DETECTED;
         }

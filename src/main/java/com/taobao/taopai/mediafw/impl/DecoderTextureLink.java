@@ -132,7 +132,7 @@ public class DecoderTextureLink extends GlMediaNode implements SurfaceTexture.On
         surfaceTexture = new SurfaceTexture(textureId);
         // From API 21 the listener can be bound to the media handler; earlier, callbacks are
         // rehopped in onFrameAvailable.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Handler handler = glContext.getHandler();
             surfaceTexture.setOnFrameAvailableListener(this, handler);
         }
@@ -337,7 +337,7 @@ public class DecoderTextureLink extends GlMediaNode implements SurfaceTexture.On
         TixelLog.verboseFormat("DecoderTextureQueue", "Node(%d, %s): onFrameAvailable", nodeContext.getId(), nodeContext.getName());
 
         // From API 21 this callback already runs on the media handler.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notifyFrameAvailable();
             return;
         }

@@ -53,7 +53,7 @@ public abstract class MediaCodecNode extends AbstractMediaNode implements Sample
 		this.isEncoder = isEncoder;
 
 		// config codec virtual handler
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.codecHandler = new CallbackMediaCodecClient(codec, this, looper);
 		} else {
 			this.codecHandler = new PollingMediaCodecClient(codec, this, looper);

@@ -60,7 +60,7 @@ class SurfaceImageSink extends AbstractMediaNode implements ReadyCapable, ValueS
 		this.width = width;
 		this.height = height;
 		this.stride = stride;
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			// Below API 21 the caller's stride is replaced with 500.
 			this.stride = 500;
 		}

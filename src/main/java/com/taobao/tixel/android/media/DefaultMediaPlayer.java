@@ -779,7 +779,7 @@ class DefaultMediaPlayer extends SimpleMediaPlayer implements
 
     private void doSeek(int seek_pos, int seekMode) {
         // Seek modes need API 26. On older versions the mode is ignored.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 Log.fd(LOG_TAG, "%x: seekTo(%d, %d)", identity(), seek_pos, Integer.valueOf(seekMode));
                 mMediaPlayer.seekTo(seek_pos, seekMode);
@@ -824,7 +824,7 @@ class DefaultMediaPlayer extends SimpleMediaPlayer implements
 
     private void doUpdatePlaybackParams() {
         // PlaybackParams needs API 23. Below that the playback rate is never applied.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
 

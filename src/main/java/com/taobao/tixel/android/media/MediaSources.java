@@ -124,7 +124,7 @@ public class MediaSources {
 
         // Runs only below API 23 and only for video. Rotation is read through
         // MediaMetadataRetriever, and any failure leaves KEY_ROTATION unset.
-        if (Build.VERSION.SDK_INT < 23 && !TextUtils.isEmpty(mime) && mime.startsWith(MediaFormats.MIMETYPE_VIDEO_PREFIX)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !TextUtils.isEmpty(mime) && mime.startsWith(MediaFormats.MIMETYPE_VIDEO_PREFIX)) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 setDataSource(retriever, sourceSpec);

@@ -44,7 +44,7 @@ public class ExceptionSupport {
         if (throwable instanceof PlatformIOException) {
             // plain exception
             return ((PlatformIOException) throwable).code;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // CodecException.getErrorCode needs API 23, hence the version guard.
             if (throwable instanceof MediaCodec.CodecException) {
                 return ((MediaCodec.CodecException) throwable).getErrorCode();
@@ -97,7 +97,7 @@ public class ExceptionSupport {
                     return guessUnifiedErrorCodeByMessage(throwable, message);
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // CodecException exists from API 21, hence this version guard.
             if (throwable instanceof MediaCodec.CodecException) {
                 return 20004;

@@ -211,7 +211,7 @@ public class MUPManager implements TaskListener {
         long videoOrangeMaxSize = BeautyValueConverter.getUploadFileSizeMax(orangeConfig);
         // Export runs unless the project is trivial within the configured size limit. On API 29
         // and above, export always runs.
-        if (!ProjectCompat.isTrivial(mProject, videoOrangeMaxSize) || (Build.VERSION.SDK_INT >= 29)) {
+        if (!ProjectCompat.isTrivial(mProject, videoOrangeMaxSize) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
             mProject.setVideoEncodeQuality(mTaopaiParams.getPublishVideoQuality());
             mTPMergeThread = mSessionBootstrap.createOutput(mSessionClient, false);
             // Clears bit 17 of the shard mask and keeps all other shards.

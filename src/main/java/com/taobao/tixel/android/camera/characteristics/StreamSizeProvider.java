@@ -29,7 +29,7 @@ public class StreamSizeProvider extends CameraMetadataReader {
   @Override
   public int[][] getOptionalIntArray(int key) {
     // High resolution sizes exist only from API 23; earlier levels return null.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       return CameraUtils.sizesToArrays(this.streamMap.getHighResolutionOutputSizes(key));
     } else {
       return null;

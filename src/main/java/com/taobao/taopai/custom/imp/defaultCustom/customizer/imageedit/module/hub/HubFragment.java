@@ -2,6 +2,7 @@ package com.taobao.taopai.custom.imp.defaultCustom.customizer.imageedit.module.h
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -314,10 +315,10 @@ public class HubFragment extends CustomFragment<HubModule> {
 
     //action bar的默认颜色 深色系
     private void setupActionbar() {
-        mToolbar.setTitleTextColor(-1);
+        mToolbar.setTitleTextColor(Color.WHITE);
         Drawable upArrow = mToolbar.getNavigationIcon();
         if (null != upArrow) {
-            upArrow.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+            upArrow.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         }
         updateActionbarTitle(0);
     }
@@ -353,7 +354,7 @@ public class HubFragment extends CustomFragment<HubModule> {
 
     private void addToolsetItem(ModuleGroupDescriptor descriptor) {
         TextView editorIcon = new TextView(getActivity());
-        editorIcon.setTextColor(-1);
+        editorIcon.setTextColor(Color.WHITE);
         editorIcon.setCompoundDrawablePadding(dp2px(5));
         // "模块" is the fallback label when a group has no "name" property.
         editorIcon.setText(descriptor.getProperty("name", "模块"));
