@@ -665,9 +665,9 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                 // Each touch release restarts the 1.5 s delay before the filter name panel hides.
                 // A pending hide is removed first, so only the last release counts.
                 if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
-                    handler.removeMessages(1);
+                    handler.removeMessages(UPDATE_FILTER);
                     if (handler != null) {
-                        handler.sendEmptyMessageDelayed(1, DISPLAY_TIME);
+                        handler.sendEmptyMessageDelayed(UPDATE_FILTER, DISPLAY_TIME);
                     }
                 }
             }

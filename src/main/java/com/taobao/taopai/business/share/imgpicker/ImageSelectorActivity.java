@@ -88,7 +88,7 @@ public class ImageSelectorActivity extends ShareBaseActivity implements ImageSel
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1003: request code of the crop page
-        if (selectedPaths != null && requestCode == 1003 && resultCode == RESULT_OK) {
+        if (selectedPaths != null && requestCode == ImagePicker.IMAGE_CROP_CODE && resultCode == RESULT_OK) {
             selectedPaths.add(capturePath);
             finishWithResult();
         }
@@ -123,7 +123,7 @@ public class ImageSelectorActivity extends ShareBaseActivity implements ImageSel
         bundle.putString("output", capturePath);
         // Request code 1003 must match the check in onActivityResult.
         RouterHolder.getRouter(this)
-                .openForResult(RouteConstants.cropUrl, bundle, 1003);
+                .openForResult(RouteConstants.cropUrl, bundle, ImagePicker.IMAGE_CROP_CODE);
     }
 
     @Override
