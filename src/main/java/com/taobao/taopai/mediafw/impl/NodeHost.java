@@ -103,18 +103,18 @@ abstract class NodeHost<N> extends NodeContext implements Handler.Callback, Valu
 	}
 
 	@Override
-	public void postMessage(int i0) {
-		this.pipeline.onNodeEvent(this, i0);
+	public void postMessage(int what) {
+		this.pipeline.onNodeEvent(this, what);
 	}
 
 	@Override
-	public void setId(int i0) {
-		this.pipeline.onNodeIdle(this, i0);
+	public void setId(int id) {
+		this.pipeline.onNodeIdle(this, id);
 	}
 
 	@Override
-	public void setTag(int i0) {
-		this.pipeline.postMessage(MSG_NODE_EOS, i0, 0, this);
+	public void setTag(int portIndex) {
+		this.pipeline.postMessage(MSG_NODE_EOS, portIndex, 0, this);
 	}
 
 	@Override
@@ -123,8 +123,8 @@ abstract class NodeHost<N> extends NodeContext implements Handler.Callback, Valu
 	}
 
 	@Override
-	public void postEvent(int i0, int i1) {
-		this.pipeline.postMessage(MSG_NODE_EVENT, i0, i1, this);
+	public void postEvent(int what, int arg0) {
+		this.pipeline.postMessage(MSG_NODE_EVENT, what, arg0, this);
 	}
 
 	@Override

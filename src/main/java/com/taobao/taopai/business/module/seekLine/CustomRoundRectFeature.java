@@ -102,12 +102,12 @@ public class CustomRoundRectFeature extends AbsFeature<View> implements CanvasCa
     }
 
     @Override
-    public void beforeOnLayout(boolean b, final int i, final int i1, final int i2, final int i3) {
+    public void beforeOnLayout(boolean changed, final int left, final int top, final int right, final int bottom) {
 
     }
 
     @Override
-    public void afterOnLayout(final boolean b, final int i, final int i1, final int i2, final int i3) {
+    public void afterOnLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
 
         // Paths are only rebuilt on layout, so radius changes show up after the next layout, not
         // just after invalidate.

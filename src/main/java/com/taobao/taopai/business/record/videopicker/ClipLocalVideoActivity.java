@@ -374,15 +374,15 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         output.setCompletionListener((player) -> {
             onPlayerReady(player);
         });
-        output.setProgressListener((player, i) -> {
-            onPlayerTime(player, i);
+        output.setProgressListener((player, timeMillis) -> {
+            onPlayerTime(player, timeMillis);
         });
         output.setStateListener((player, what, type) -> {
             onPlayerState(player, what, type);
         });
         output.setActive(true);
-        output.setErrorListener((player, i, type, t) -> {
-            onPlayerError(player, i, type, t);
+        output.setErrorListener((player, channel, type, t) -> {
+            onPlayerError(player, channel, type, t);
         });
         initSeekLine();
         output.setPaused(false);
@@ -392,8 +392,8 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         seekLineLayout.positionAnim();
     }
 
-    private void onPlayerTime(MediaComponent player, int i) {
-        seekLineLayout.updateCurrentTimeMillis(i);
+    private void onPlayerTime(MediaComponent player, int timeMillis) {
+        seekLineLayout.updateCurrentTimeMillis(timeMillis);
     }
 
     private void onPlayerState(MediaComponent player, int what, int type) {
@@ -422,7 +422,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         }
     }
 
-    private void onPlayerError(MediaComponent player, int i, int type, Throwable t) {
+    private void onPlayerError(MediaComponent player, int channel, int type, Throwable t) {
         if (t instanceof IOException) {
             Snackbar.make(findViewById(R.id.video_clip_page_root),
                     FailureMessages.getFailureMessage(this, t, R.string.taopai_clip_failure_with_code),
@@ -878,7 +878,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         this.surfaceTexture = surfaceTexture;
         if (videoInfos != null && false == videoInfos.isEmpty()) {
             setupPlayer(surfaceTexture);
@@ -886,7 +886,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
     /**
