@@ -71,12 +71,12 @@ public class JsonParse {
         }
         List<File> list = StickerDocuments.getImageList(document);
         if (list != null) {
-            List<Completable> list2 = new ArrayList<>();
+            List<Completable> prefetches = new ArrayList<>();
             for (File file : list) {
-                list2.add(PhenixJob.prefetch(phenix, file));
+                prefetches.add(PhenixJob.prefetch(phenix, file));
             }
             // Completes once every prefetch completes; an empty list completes at once.
-            return Completable.merge(list2);
+            return Completable.merge(prefetches);
         }
         return Completable.complete();
     }

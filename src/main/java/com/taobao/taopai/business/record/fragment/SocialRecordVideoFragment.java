@@ -249,14 +249,14 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
                         .setFlags(-1)
                         .setOpacity(renderTimestamp)
                         .buildWithSession(bootstrap, session);
-                exporter.setCallback(bitmap1 -> {
+                exporter.setCallback(exportedBitmap -> {
                     // The decoded source bitmap is recycled once the export result arrives,
                     // whether or not that export produced a bitmap.
                     if (bitmap != null) {
                         bitmap.recycle();
                     }
 
-                    if (bitmap1 == null) {
+                    if (exportedBitmap == null) {
                         exporter.release();
                         return;
                     }
@@ -265,10 +265,10 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
                     // The exported bitmap is cropped to the chosen aspect ratio only when the
                     // preview size fits that ratio. Otherwise it is saved as is.
                     if (SocialRecordVideoHelper.isPreviewSizeMatchingRatio(slot, modelRecorder.getAspectRatio())) {
-                        cahceBitmap = SocialRecordVideoHelper.cropBitmapToRatio(frameWidth, frameHeight, modelRecorder.getAspectRatio(), bitmap1);
+                        cahceBitmap = SocialRecordVideoHelper.cropBitmapToRatio(frameWidth, frameHeight, modelRecorder.getAspectRatio(), exportedBitmap);
                         cahceBitmapAndGoNext(cahceBitmap);
                     } else {
-                        cahceBitmap = bitmap1;
+                        cahceBitmap = exportedBitmap;
                         cahceBitmapAndGoNext(cahceBitmap);
                     }
                     exporter.release();

@@ -44,11 +44,11 @@ public class TemplateRatio {
             } else if (index >= RATIO_SORTED_ARRAY.length) {
                 return RATIO_INDEX_SORTED_ARRAY[RATIO_INDEX_SORTED_ARRAY.length - 1];
             } else {
-                float f1 = Math.abs(ratioTmp - RATIO_SORTED_ARRAY[index]);
-                float f2 = Math.abs(ratioTmp - RATIO_SORTED_ARRAY[index - 1]);
+                float upperDistance = Math.abs(ratioTmp - RATIO_SORTED_ARRAY[index]);
+                float lowerDistance = Math.abs(ratioTmp - RATIO_SORTED_ARRAY[index - 1]);
                 // A tie picks the upper (wider) neighbour. 0.9 is 0.15 from 0.75 and 0.1 from 1,
                 // so it becomes RATIO_1_1.
-                if (f1 > f2) {
+                if (upperDistance > lowerDistance) {
                     return RATIO_INDEX_SORTED_ARRAY[index - 1];
                 } else {
                     return RATIO_INDEX_SORTED_ARRAY[index];

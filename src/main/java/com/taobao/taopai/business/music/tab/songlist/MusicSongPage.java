@@ -32,7 +32,7 @@ public class MusicSongPage extends BasePresenter2 implements ItemClickListener, 
         super(context);
         this.params = params;
         // Each card gets this page as its click listener.
-        adapter = new CommonRecycleViewAdapter<>(context1 -> new MusicSongItemView(context1, MusicSongPage.this));
+        adapter = new CommonRecycleViewAdapter<>(itemContext -> new MusicSongItemView(itemContext, MusicSongPage.this));
 
         listView = new MusicSongListView(context, adapter, this);
     }
