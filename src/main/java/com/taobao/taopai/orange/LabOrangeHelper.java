@@ -113,7 +113,7 @@ public class LabOrangeHelper {
             // Boolean.parseBoolean never throws; any text other than "true", ignoring case, gives
             // false.
             return Boolean.parseBoolean(resault);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             return defaultValue;
         }
     }

@@ -103,7 +103,7 @@ public class TpSdkOrangeHelper {
         }
         try {
             return Boolean.parseBoolean(resault);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             return defaultValue;
         }
     }
