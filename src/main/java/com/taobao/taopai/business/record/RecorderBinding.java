@@ -173,8 +173,8 @@ public class RecorderBinding implements View.OnClickListener {
 
         if (viewActionButtonParent != null) {
 
-            boolean z = !model.isRecordingOrPaused() && !(model.isWideAspectRatio() && model.isRotatedSideways());
-            viewActionButtonParent.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
+            boolean showActionButtons = !model.isRecordingOrPaused() && !(model.isWideAspectRatio() && model.isRotatedSideways());
+            viewActionButtonParent.setVisibility(showActionButtons ? View.VISIBLE : View.INVISIBLE);
 
             // The ratio can only be changed before any clip exists, so that all clips share one
             // ratio.

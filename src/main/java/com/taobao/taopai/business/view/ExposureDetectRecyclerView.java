@@ -151,8 +151,8 @@ public class ExposureDetectRecyclerView extends RecyclerView {
         }
     }
 
-    private boolean checkViewShowLogic(LayoutManager layoutManager, int i) {
-        View view = layoutManager.findViewByPosition(i);
+    private boolean checkViewShowLogic(LayoutManager layoutManager, int position) {
+        View view = layoutManager.findViewByPosition(position);
         if (view == null) {
             return false;
         }

@@ -89,7 +89,7 @@ public class AnimatedDocumentDrawable extends DocumentDrawable implements Animat
   }
 
   @Override
-  public void setAlpha(int i) {
+  public void setAlpha(int alpha) {
   }
 
   @Override

@@ -144,8 +144,8 @@ public class OnionLabel extends View {
         return mIndex;
     }
 
-    public void setIndex(int i) {
-        mIndex = i;
+    public void setIndex(int index) {
+        mIndex = index;
     }
 
     public float getLabelPosX() {

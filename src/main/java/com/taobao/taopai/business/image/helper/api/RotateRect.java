@@ -40,8 +40,8 @@ public class RotateRect implements Parcelable{
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(mRect,i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(mRect,flags);
         parcel.writeInt(mAngle);
     }
 }

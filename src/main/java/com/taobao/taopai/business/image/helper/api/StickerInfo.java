@@ -35,8 +35,8 @@ public class StickerInfo implements Parcelable{
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(mRotateRect,i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(mRotateRect,flags);
         parcel.writeString(stickerId);
     }
 }

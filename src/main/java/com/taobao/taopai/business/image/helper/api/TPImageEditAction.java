@@ -62,10 +62,10 @@ public class TPImageEditAction implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(mActionType);
         parcel.writeInt(mFilterId);
-        parcel.writeParcelable(mStickerInfo,i);
-        parcel.writeParcelable(mCropRect, i);
+        parcel.writeParcelable(mStickerInfo,flags);
+        parcel.writeParcelable(mCropRect, flags);
     }
 }

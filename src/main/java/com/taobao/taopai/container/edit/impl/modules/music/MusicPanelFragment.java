@@ -207,9 +207,9 @@ public final class MusicPanelFragment extends CustomFragment<MusicPanelModule> {
     private void initVolumeSeekBar() {
         soundSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Slider 0..100 maps to volume 0.0..1.0; for example, 45 gives 0.45.
-                mAudioEditor.setVolume((float) i / 100f);
+                mAudioEditor.setVolume((float) progress / 100f);
             }
 
             @Override
@@ -225,8 +225,8 @@ public final class MusicPanelFragment extends CustomFragment<MusicPanelModule> {
 
         originalSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                mAudioEditor.setOriginalVolume((float) i / 100f);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                mAudioEditor.setOriginalVolume((float) progress / 100f);
             }
 
             @Override
