@@ -39,13 +39,13 @@ public class ByteBufferSampleLink extends AbstractMediaNode implements SampleOut
     final ArrayDeque<Sample> queue = new ArrayDeque<>();
 
     @Override
-    public Port getInput(int i) {
-        return getInputPort(i);
+    public Port getInput(int portIndex) {
+        return getInputPort(portIndex);
     }
 
     @Override
-    public Capability getConfig(int i) {
-        return getOutputPort(i);
+    public Capability getConfig(int index) {
+        return getOutputPort(index);
     }
 
     public ByteBufferSampleLink(NodeContext nodeContext) {
@@ -141,8 +141,8 @@ public class ByteBufferSampleLink extends AbstractMediaNode implements SampleOut
     }
 
     @Override
-    protected void onSinkEos(int i) {
-        TixelLog.verboseFormat("ByteBufferSampleLink", "Node(%d, %s): SinkPortLink %d EOS", nodeContext.getId(), nodeContext.getName(), i);
+    protected void onSinkEos(int port) {
+        TixelLog.verboseFormat("ByteBufferSampleLink", "Node(%d, %s): SinkPortLink %d EOS", nodeContext.getId(), nodeContext.getName(), port);
         // The EOS bit is set under the lock so write() sees either a queued sample or the flag,
         // never an empty queue without it.
         synchronized (this) {
@@ -194,15 +194,15 @@ public class ByteBufferSampleLink extends AbstractMediaNode implements SampleOut
         return 0;
     }
 
-    public Acceptor getOutputPort(int i) {
-        if (0 == i) {
+    public Acceptor getOutputPort(int index) {
+        if (0 == index) {
             return this;
         }
 
         return null;
     }
 
-    public SampleOutput<Sample<ByteBuffer>> getInputPort(int i) {
+    public SampleOutput<Sample<ByteBuffer>> getInputPort(int port) {
         return this;
     }
 }

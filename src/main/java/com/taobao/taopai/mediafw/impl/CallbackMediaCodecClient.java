@@ -56,13 +56,13 @@ public class CallbackMediaCodecClient extends CodecNode {
 	}
 
     @Override
-    public ByteBuffer getInputBuffer(int i) {
-        return codec.getInputBuffer(i);
+    public ByteBuffer getInputBuffer(int slotIndex) {
+        return codec.getInputBuffer(slotIndex);
     }
 
     @Override
-    public ByteBuffer getOutputBuffer(int i) {
-        return codec.getOutputBuffer(i);
+    public ByteBuffer getOutputBuffer(int slotIndex) {
+        return codec.getOutputBuffer(slotIndex);
     }
 
     @Override

@@ -49,15 +49,15 @@ public class DecoderTextureLink extends GlMediaNode implements SurfaceTexture.On
     private final float[] transformMatrix = new float[16];
 
     @Override
-    public Port getInput(int i) {
+    public Port getInput(int portIndex) {
 
-        return getFrameSource(i);
+        return getFrameSource(portIndex);
     }
 
     @Override
-    public Capability getConfig(int i) {
+    public Capability getConfig(int index) {
 
-        return getAcceptor(i);
+        return getAcceptor(index);
     }
 
     public DecoderTextureLink(NodeContext nodeContext, GLThreadProxy thread) {
@@ -164,7 +164,7 @@ public class DecoderTextureLink extends GlMediaNode implements SurfaceTexture.On
     }
 
     @Override
-    protected void onOutputBuffer(int i) {
+    protected void onOutputBuffer(int index) {
         eosFlags |= 0x01;
         checkEos();
     }
@@ -353,16 +353,16 @@ public class DecoderTextureLink extends GlMediaNode implements SurfaceTexture.On
         handler.post(this::notifyFrameAvailable);
     }
 
-    public FrameSource getFrameSource(int i) {
-        if (0 == i) {
+    public FrameSource getFrameSource(int index) {
+        if (0 == index) {
             return this;
         }
 
         return null;
     }
 
-    public Acceptor getAcceptor(int i) {
-        if (0 == i) {
+    public Acceptor getAcceptor(int index) {
+        if (0 == index) {
             return this;
         }
 

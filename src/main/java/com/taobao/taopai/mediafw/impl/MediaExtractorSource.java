@@ -80,8 +80,8 @@ public class MediaExtractorSource extends HandlerNode {
 	}
 
 	@Override
-	public Port getInput(int i) {
-		return getInputPort(i);
+	public Port getInput(int portIndex) {
+		return getInputPort(portIndex);
 	}
 
 	public MediaExtractorSource(NodeContext nodeContext, Looper looper) {
@@ -190,7 +190,7 @@ public class MediaExtractorSource extends HandlerNode {
 	}
 
 	@Override
-	protected void onOutputBuffer(int i) throws Throwable {
+	protected void onOutputBuffer(int index) throws Throwable {
 
 		releaseTracks();
 	}

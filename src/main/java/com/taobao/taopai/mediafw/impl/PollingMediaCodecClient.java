@@ -79,13 +79,13 @@ public class PollingMediaCodecClient extends CodecNode {
 	}
 
     @Override
-    public ByteBuffer getInputBuffer(int i) {
-        return inputBuffers[i];
+    public ByteBuffer getInputBuffer(int slotIndex) {
+        return inputBuffers[slotIndex];
     }
 
     @Override
-    public ByteBuffer getOutputBuffer(int i) {
-        return outputBuffers[i];
+    public ByteBuffer getOutputBuffer(int slotIndex) {
+        return outputBuffers[slotIndex];
     }
 
     @Override
