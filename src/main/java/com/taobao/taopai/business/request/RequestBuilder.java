@@ -68,18 +68,18 @@ public class RequestBuilder<A, R> implements IRemoteBaseListener, Cancellable, S
     }
 
     @Override
-    public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+    public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
         emitter.onError(new DataServiceException(mtopResponse));
     }
 
     @Override
-    public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+    public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
         // The response object is cast to the type passed as responseType.
         emitter.onSuccess((Response<R>) baseOutDo);
     }
 
     @Override
-    public void onError(int i, MtopResponse mtopResponse, Object o) {
+    public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
         emitter.onError(new DataServiceException(mtopResponse));
     }
 

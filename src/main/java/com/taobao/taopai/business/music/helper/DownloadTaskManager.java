@@ -121,12 +121,12 @@ public class DownloadTaskManager {
         }
 
         @Override
-        public boolean onResponseCode(int i, Map<String, List<String>> map, Object o) {
-            Log.v("DownloadTaskManager", "[onResponseCode] code:" + i + " header" + map);
-            mRetCode = i;
+        public boolean onResponseCode(int code, Map<String, List<String>> headers, Object context) {
+            Log.v("DownloadTaskManager", "[onResponseCode] code:" + code + " header" + headers);
+            mRetCode = code;
             // Zero means the length is unknown: no progress is reported and the length check in
             // onFinished is skipped.
-            mContentLength = parseContentLength(map);
+            mContentLength = parseContentLength(headers);
             return false;
         }
 

@@ -79,13 +79,13 @@ public abstract class AbsMtopRequestClient<T1, T2> implements IRemoteBaseListene
      * Subclasses must override this; the base class only handles the error paths.
      */
     @Override
-    public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+    public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
         // 覆写该函数
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void onError(int i, MtopResponse mtopResponse, Object request) {
+    public void onError(int requestType, MtopResponse mtopResponse, Object request) {
         isRequesting = false;
         // A listener from setListener takes precedence over the one given to execute; only one of
         // them is notified.
@@ -100,7 +100,7 @@ public abstract class AbsMtopRequestClient<T1, T2> implements IRemoteBaseListene
     }
 
     @Override
-    public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+    public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
         isRequesting = false;
         if (listener != null) {
             listener.onSystemFailure(mtopResponse);

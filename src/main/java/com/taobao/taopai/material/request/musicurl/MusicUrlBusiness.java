@@ -80,9 +80,9 @@ public class MusicUrlBusiness extends BaseMaterialBusiness<MusicItemBean> {
     }
 
     @Override
-    public void onSuccess(int id, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+    public void onSuccess(int id, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
         // The base class sees every success first, even when no listener is set.
-        super.onSuccess(id, mtopResponse, baseOutDo, o);
+        super.onSuccess(id, mtopResponse, baseOutDo, requestContext);
         if (mListener == null) {
             return;
         }
@@ -112,16 +112,16 @@ public class MusicUrlBusiness extends BaseMaterialBusiness<MusicItemBean> {
     }
 
     @Override
-    public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
-        super.onSystemError(i, mtopResponse, o);
+    public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
+        super.onSystemError(requestType, mtopResponse, requestContext);
         // Null-response handling and a possibly null listener are left to MaterialErrorHandler;
         // the string is the code used when the response is null.
         MaterialErrorHandler.notifyError(mListener, mtopResponse, "system_error_response_null");
     }
 
     @Override
-    public void onError(int i, MtopResponse mtopResponse, Object o) {
-        super.onError(i, mtopResponse, o);
+    public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
+        super.onError(requestType, mtopResponse, requestContext);
         MaterialErrorHandler.notifyError(mListener, mtopResponse, "error_response_null");
     }
 }
