@@ -31,9 +31,9 @@ public interface FaceShaperTrack extends Track {
     /**
      * The first argument is an attribute index, such as one of the factor constants.
      */
-    void setAttribute(int i, float final1);
+    void setAttribute(int index, float value);
 
-    float getAttribute(int i);
+    float getAttribute(int index);
 
     float[] getParameterSet();
 

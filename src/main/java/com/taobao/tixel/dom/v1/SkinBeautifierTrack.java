@@ -13,9 +13,9 @@ public interface SkinBeautifierTrack extends Track {
     @Deprecated
     int I_SKIN_SMOOTH_FACTOR = 1;
 
-    void setAttribute(int i, float final1);
+    void setAttribute(int index, float value);
 
-    float getAttribute(int i);
+    float getAttribute(int index);
 
     float[] getParameterSet();
 
