@@ -1623,8 +1623,8 @@ public final class RaceCompositor
         this.engine.setBeautyParams( i, parameters[i - 1]);
       }
     } else {
-      this.engine.setBeautyParams(1, this.skinTrack.getAttribute(1));
-      this.engine.setBeautyParams(3, this.skinTrack.getAttribute(0));
+      this.engine.setBeautyParams(1, this.skinTrack.getAttribute(SkinBeautifierTrack.I_SKIN_SMOOTH_FACTOR));
+      this.engine.setBeautyParams(3, this.skinTrack.getAttribute(SkinBeautifierTrack.I_SKIN_COLOR_FACTOR));
       this.engine.setBeautyParams(2, 0.f);
     }
   }

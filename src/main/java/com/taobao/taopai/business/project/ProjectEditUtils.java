@@ -561,8 +561,8 @@ public class ProjectEditUtils {
         Map<Integer, Float> preset = BeautyDefaults.getBeautyParams(presetName);
         if (null == preset) {
             // fall back to the legacy smooth/whiten values
-            skinBeautifierTrack.setAttribute(1, legacy.getSmoothSkin() / 100.0f);
-            skinBeautifierTrack.setAttribute(0, legacy.getSkinWhitening() / 100.0f);
+            skinBeautifierTrack.setAttribute(SkinBeautifierTrack.I_SKIN_SMOOTH_FACTOR, legacy.getSmoothSkin() / 100.0f);
+            skinBeautifierTrack.setAttribute(SkinBeautifierTrack.I_SKIN_COLOR_FACTOR, legacy.getSkinWhitening() / 100.0f);
             return;
         }
 
@@ -594,8 +594,8 @@ public class ProjectEditUtils {
         Map<Integer, Float> preset = BeautyDefaults.getRenderBeautyParams(itemName);
         if (null == preset) {
             // fall back to the legacy smooth/whiten values
-            skinBeautifierTrack.setAttribute(1, legacy.getSmoothSkin() / 100.0f);
-            skinBeautifierTrack.setAttribute(0, legacy.getSkinWhitening() / 100.0f);
+            skinBeautifierTrack.setAttribute(SkinBeautifierTrack.I_SKIN_SMOOTH_FACTOR, legacy.getSmoothSkin() / 100.0f);
+            skinBeautifierTrack.setAttribute(SkinBeautifierTrack.I_SKIN_COLOR_FACTOR, legacy.getSkinWhitening() / 100.0f);
             return;
         }
 
@@ -612,8 +612,8 @@ public class ProjectEditUtils {
         BeautyData beauty = new BeautyData();
         // This reverses the scale used in applyBeauty: attribute 1 goes to index 0 and attribute 0
         // goes to index 15.
-        beauty.setValueByIndex(skinBeautifierTrack.getAttribute(1) * 100.0f, 0);
-        beauty.setValueByIndex(skinBeautifierTrack.getAttribute(0) * 100.0f, 15);
+        beauty.setValueByIndex(skinBeautifierTrack.getAttribute(SkinBeautifierTrack.I_SKIN_SMOOTH_FACTOR) * 100.0f, 0);
+        beauty.setValueByIndex(skinBeautifierTrack.getAttribute(SkinBeautifierTrack.I_SKIN_COLOR_FACTOR) * 100.0f, 15);
         return beauty;
     }
 
