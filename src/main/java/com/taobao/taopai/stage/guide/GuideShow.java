@@ -99,12 +99,12 @@ public class GuideShow implements MediaChainEngine.BizCallBackListener
   }
 
   @Override
-  public void onBizCallBack(int i, final String s)
+  public void onBizCallBack(int action, final String data)
   {
     // only guide (interaction) callbacks are handled here
-    if (i != 1 || TextUtils.isEmpty(s))
+    if (action != 1 || TextUtils.isEmpty(data))
       return;
-    mUIHandler.post(() -> { checkShowGuide(s);});
+    mUIHandler.post(() -> { checkShowGuide(data);});
   }
 
   final void clearGuides()

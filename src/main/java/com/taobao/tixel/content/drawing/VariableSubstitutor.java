@@ -201,14 +201,14 @@ public class VariableSubstitutor implements ElementVisitor,VariableVisitor
         return null;
     }
 
-    private Object getArgument(int i, Object def)
+    private Object getArgument(int index, Object def)
     {
         // A missing, short or null argument array, or a null entry, falls back to the parameter's
         // default value.
-        if (null == argv || argv.length <= i) {
+        if (null == argv || argv.length <= index) {
             return def;
         }
-        Object value = argv[i];
+        Object value = argv[index];
         if (value == null) {
             value = def;
         }

@@ -196,7 +196,7 @@ public class RecordTemplateParser {
         }
 
         @Override
-        public void onFetchProgress(int i) {
+        public void onFetchProgress(int progressInPercent) {
         }
     };
 
