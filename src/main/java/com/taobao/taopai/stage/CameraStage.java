@@ -30,7 +30,7 @@ public class CameraStage extends StageOutput implements ResultCallback {
         this.surfaceHolder = new SurfaceTextureHolder();
         // Orientation arrives off the GL thread and is posted so that rotation is only touched on
         // the GL thread.
-        surfaceHolder.setOutput(o -> onOrientation(o));
+        surfaceHolder.setOutput(orientation -> onOrientation(orientation));
     }
 
     public void refreshSurfaceTexture() {

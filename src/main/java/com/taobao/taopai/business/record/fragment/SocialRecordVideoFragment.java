@@ -1195,7 +1195,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
     }
 
     @Override
-    public void onError(CameraController cameraController, int i, @NonNull Exception e) {
+    public void onError(CameraController cameraController, int what, @NonNull Exception e) {
         SocialRecordVideoHelper.sendCameraOpenErrorBroadcast(getContext(), e);
     }
 

@@ -1524,7 +1524,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
                     String local = image.getPath();
                     Single<e> imagePromise
                         = dataService.sendImage(image.getPath(),null)
-                        .doOnError(o -> UploadTracker.TRACKER.onImageUploadFailed(o,local))
+                        .doOnError(error -> UploadTracker.TRACKER.onImageUploadFailed(error,local))
                         .doOnSuccess(i -> UploadTracker.TRACKER.onImageUploadSucceed(local));
                     promises.add(imagePromise);
                 }
