@@ -26,7 +26,7 @@ public class FrameBitmapLoader implements ThumbnailSource {
         // With no path, the path is taken from thumbnailSource, which must have been set, and
         // written into the request before decoding.
         if (request.path == null) {
-            task = thumbnailSource.cache().flatMap(s -> loadFrame(request, s));
+            task = thumbnailSource.cache().flatMap(path -> loadFrame(request, path));
         } else {
             task = Single.fromCallable(() -> decodeFrame(request));
         }
@@ -35,8 +35,8 @@ public class FrameBitmapLoader implements ThumbnailSource {
             .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private static SingleSource<Bitmap> loadFrame(FrameRequest request, String s) throws Exception {
-        request.path = s;
+    private static SingleSource<Bitmap> loadFrame(FrameRequest request, String path) throws Exception {
+        request.path = path;
         return Single.fromCallable(() -> decodeLoadedFrame(request));
     }
 

@@ -44,7 +44,7 @@ public class MusicResourceLoader {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String errorMsg) {
                 listener.onMusicResourceFailed(musicInfo);
             }
         };

@@ -514,8 +514,8 @@ public class DegradeRecordVideoFragment extends Fragment implements MediaRecorde
         }
         mVideoScanner = new VideoImportTask(getContext()) {
             @Override
-            protected void onPostExecute(List<VideoInfo> o) {
-                handleResult(o);
+            protected void onPostExecute(List<VideoInfo> videoInfos) {
+                handleResult(videoInfos);
             }
 
             protected void handleResult(List<VideoInfo> videoInfos) {

@@ -22,8 +22,8 @@ class TimelineViewHolder extends RecyclerView.ViewHolder implements BiConsumer {
     private Disposable loadSubscription;
 
     @Override
-    public void accept(Object o, Object o2) throws Exception {
-        showThumbnail((Bitmap) o, (Throwable) o2);
+    public void accept(Object bitmap, Object error) throws Exception {
+        showThumbnail((Bitmap) bitmap, (Throwable) error);
     }
 
     public TimelineViewHolder(View itemView) {

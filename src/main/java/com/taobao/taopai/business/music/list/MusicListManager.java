@@ -87,9 +87,9 @@ public class MusicListManager {
             }
 
             @Override
-            public void onFail(String s, String s1) {
+            public void onFail(String errorCode, String errorMsg) {
                 likeListLoading = false;
-                likeCallback.onMusicListFailed(s);
+                likeCallback.onMusicListFailed(errorCode);
             }
         });
     }
@@ -108,7 +108,7 @@ public class MusicListManager {
             }
 
             @Override
-            public void onFail(String s, String s1) {
+            public void onFail(String errorCode, String errorMsg) {
                 // The error strings are dropped, and onFailure gets null.
                 callback.onFailure(null);
             }
@@ -129,7 +129,7 @@ public class MusicListManager {
             }
 
             @Override
-            public void onFail(String s, String s1) {
+            public void onFail(String errorCode, String errorMsg) {
                 callback.onFailure(null);
             }
         });
@@ -150,8 +150,8 @@ public class MusicListManager {
             }
 
             @Override
-            public void onFail(String s, String s1) {
-                urlCallback.onFail(s, s1);
+            public void onFail(String errorCode, String errorMsg) {
+                urlCallback.onFail(errorCode, errorMsg);
             }
         });
     }

@@ -344,7 +344,7 @@ public abstract class MusicListPresenter extends BasePresenter2
             MusicUrlListener listener = new MusicUrlListener()
             {
                 @Override
-                public void onFail(String s, String s1)
+                public void onFail(String errorCode, String errorMsg)
                 {
                     MusicListPresenter.this.showErrorToast();
                 }

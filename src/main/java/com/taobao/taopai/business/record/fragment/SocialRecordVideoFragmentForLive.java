@@ -173,18 +173,18 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
     EditorListener mObserver = new EditorListener() {
 
         @Override
-        public void onEditorDataChanged(String s) {
+        public void onEditorDataChanged(String state) {
             // With high-resolution photos enabled, switching record mode re-selects the camera
             // stream sizes, because picture and video modes pick them differently.
-            if (mTaopaiParams.highResPhoto && "state_data_recordModeChange".equals(s)) {
+            if (mTaopaiParams.highResPhoto && "state_data_recordModeChange".equals(state)) {
                 setCameraStreamParams();
             }
-            if ("state_data_recordStateChange".equals(s)) {
+            if ("state_data_recordStateChange".equals(state)) {
                 boolean isRecording = editorSession.getScreenComponent().getRecordMessage().equals("record_cap_start");
                 if (isRecording && mRatioInterface != null) {
                     return;
                 }
-            } else if ("state_data_recordListChange".equals(s)) {
+            } else if ("state_data_recordListChange".equals(state)) {
                 if (mRatioInterface != null && mClipManager.isEmpty()) {
                     return;
                 }
@@ -192,15 +192,15 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
         }
 
         @Override
-        public void onPlayStateChanged(String s, Object o) {
+        public void onPlayStateChanged(String event, Object args) {
 
         }
 
         @Override
-        public void onCommandResponse(String s, Object o) {
+        public void onCommandResponse(String event, Object args) {
             // Curtain paddings come as 3 or 4 values; a missing fourth counts as 0. Layout is
             // redone only when a value changed and the camera is configured or previewing.
-            if (s.equals("plugin_curatain")) {
+            if (event.equals("plugin_curatain")) {
                 if (curtainPlugin.getRatio() != null && (mRatioPadding[0] != curtainPlugin.getRatio()[0]
                         || mRatioPadding[1] != curtainPlugin.getRatio()[1]
                         || mRatioPadding[2] != curtainPlugin.getRatio()[2]
