@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 public class Metadata1Deserializer implements ObjectDeserializer {
 
     @Override
-    public <T> T deserialze(DefaultJSONParser parser, Type type, Object o) {
+    public <T> T deserialze(DefaultJSONParser parser, Type type, Object fieldName) {
         return (T) parser.parseObject(Metadata1.class);
     }
 }

@@ -131,7 +131,7 @@ public class DownloadTaskManager {
         }
 
         @Override
-        public void onDataReceived(ProgressEvent progressEvent, Object o) {
+        public void onDataReceived(ProgressEvent progressEvent, Object context) {
             // The output stream opens lazily on the first chunk, so an empty body never creates a
             // stream and leaves the temp file at zero bytes.
             if (mBos == null && mFile != null) {
@@ -172,7 +172,7 @@ public class DownloadTaskManager {
         }
 
         @Override
-        public void onFinished(FinishEvent finishEvent, Object o) {
+        public void onFinished(FinishEvent finishEvent, Object context) {
             if (mBos != null) {
                 try {
                     mBos.flush();

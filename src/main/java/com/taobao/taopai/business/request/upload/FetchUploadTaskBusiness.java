@@ -36,7 +36,7 @@ public class FetchUploadTaskBusiness extends AbsMtopRequestClient<FetchUploadTas
     }
 
     @Override
-    public void onSuccess(int seq, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+    public void onSuccess(int seq, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
         // This is cleared before the listener check, so a new request can start even when nobody
         // is listening.
         isRequesting = false;
@@ -63,13 +63,13 @@ public class FetchUploadTaskBusiness extends AbsMtopRequestClient<FetchUploadTas
     }
 
     @Override
-    public void onError(int seq, MtopResponse mtopResponse, Object o) {
-        super.onError(seq, mtopResponse, o);
+    public void onError(int seq, MtopResponse mtopResponse, Object requestContext) {
+        super.onError(seq, mtopResponse, requestContext);
     }
 
     @Override
-    public void onSystemError(int seq, MtopResponse mtopResponse, Object o) {
-        super.onSystemError(seq, mtopResponse, o);
+    public void onSystemError(int seq, MtopResponse mtopResponse, Object requestContext) {
+        super.onSystemError(seq, mtopResponse, requestContext);
     }
 
     @Override

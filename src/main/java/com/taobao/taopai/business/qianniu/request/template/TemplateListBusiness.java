@@ -48,7 +48,7 @@ public class TemplateListBusiness extends AbsMtopRequestClient<TemplateListParam
     }
 
     @Override
-    public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+    public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
         // Reset before the listener runs, so the client already reads as idle during the callback.
         isRequesting = false;
         TemplateListResponse response = null;
