@@ -18,17 +18,17 @@ public class VideoTrackFactory {
      */
     public static VideoTrack createVideoTrack(MediaFormat mediaFormat) {
         VideoTrack videoTrack = ProjectEditUtils.createDocument().createNode(VideoTrack.class);
-        TrackMetadata1 metadata1 = ProjectEditUtils.getTrackMetadata((Track) videoTrack);
+        TrackMetadata1 metadata = ProjectEditUtils.getTrackMetadata((Track) videoTrack);
         // Each field falls back to -1 when the format lacks that key, so -1 means unknown.
-        metadata1.fileSize = MediaFormatUtils.getLong(
+        metadata.fileSize = MediaFormatUtils.getLong(
                 mediaFormat, "tp-file-length", -1L);
         // Microseconds are converted to seconds, e.g. 2500000us -> 2.5; a missing duration gives
         // -1 * 1e-6, not -1.
-        metadata1.duration = MediaFormatUtils.getDurationUs(mediaFormat, -1L) * 1F / 1000000;
-        metadata1.width = MediaFormatUtils.getWidth(mediaFormat, -1);
-        metadata1.height = MediaFormatUtils.getHeight(mediaFormat, -1);
-        metadata1.bitRate = MediaFormatUtils.getBitrate(mediaFormat, -1);
-        metadata1.totalFrame = MediaFormatUtils.getFrameCount(mediaFormat, -1L);
+        metadata.duration = MediaFormatUtils.getDurationUs(mediaFormat, -1L) * 1F / 1000000;
+        metadata.width = MediaFormatUtils.getWidth(mediaFormat, -1);
+        metadata.height = MediaFormatUtils.getHeight(mediaFormat, -1);
+        metadata.bitRate = MediaFormatUtils.getBitrate(mediaFormat, -1);
+        metadata.totalFrame = MediaFormatUtils.getFrameCount(mediaFormat, -1L);
         return videoTrack;
     }
 }

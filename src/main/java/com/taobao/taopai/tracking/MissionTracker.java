@@ -361,9 +361,9 @@ public class MissionTracker extends Mission {
         if (track != null) {
             return TextUtils.isEmpty(track.getOriginalPath()) ? "record" : "import";
         }
-        ImageTrack track1 = TrackFinder.findTrackByClass(document.getDocumentElement(), ImageTrack.class);
-        if (track1 != null) {
-            if (TextUtils.isEmpty(track1.getOriginalPath())) {
+        ImageTrack imageTrack = TrackFinder.findTrackByClass(document.getDocumentElement(), ImageTrack.class);
+        if (imageTrack != null) {
+            if (TextUtils.isEmpty(imageTrack.getOriginalPath())) {
                 return "record";
             }
         }

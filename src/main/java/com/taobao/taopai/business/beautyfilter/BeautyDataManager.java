@@ -47,8 +47,7 @@ public class BeautyDataManager {
         // The skin values are passed through the converter on every load, including freshly
         // initialised defaults, before anyone reads them.
         data.skinType = BeautyValueConverter.adjustSkinType(data.skinType);
-        BeautyData data2 = beautyData;
-        data2.skinBeauty = BeautyValueConverter.adjustSkinBeauty(data2.skinBeauty);
+        data.skinBeauty = BeautyValueConverter.adjustSkinBeauty(data.skinBeauty);
     }
 
     public BeautyData getBeautyData() {

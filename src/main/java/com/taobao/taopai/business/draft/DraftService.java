@@ -299,7 +299,7 @@ public class DraftService extends IntentService {
         String oldkey = ProjectEditUtils.getDraftKey(doc);
 
         ProjectStore store = new ProjectStore(saveRoot);
-        File project1 = store.getProjectFile();
+        File projectFile = store.getProjectFile();
         try {
             Logger.info(TAG, "runSave: oldkey=%s, key=%s", oldkey, draftKey);
 
@@ -327,7 +327,7 @@ public class DraftService extends IntentService {
 
             // Writes project1.json after commit. restoreDraft and ProjectStore.exists rely on this
             // file.
-            try (FileWriter writer = new FileWriter(project1)) {
+            try (FileWriter writer = new FileWriter(projectFile)) {
                 JSON.writeJSONStringTo(projectNode, writer);
             }
             addDraftInfo(draftKey, coverPath);

@@ -22,17 +22,17 @@ public class PublishExceptionSupport {
 
     private static boolean isNetworkError(Throwable exception) {
         if (exception instanceof UploaderTaskException) {
-            final UploaderTaskException exception1 = (UploaderTaskException) exception;
-            if (null != exception1.error
-                    && "100".equals(exception1.error.c)
-                    && "0".equals(exception1.error.c)) {
+            final UploaderTaskException uploaderException = (UploaderTaskException) exception;
+            if (null != uploaderException.error
+                    && "100".equals(uploaderException.error.c)
+                    && "0".equals(uploaderException.error.c)) {
                 return true;
             }
         } else if (exception instanceof DataServiceException) {
-            final DataServiceException exception1 = (DataServiceException) exception;
+            final DataServiceException dataServiceException = (DataServiceException) exception;
             // Only DataServiceException errors that report themselves as network errors count; a
             // null error falls through to false.
-            if (null != exception1.error && exception1.error.isNetworkError()) {
+            if (null != dataServiceException.error && dataServiceException.error.isNetworkError()) {
                 return true;
             }
         }

@@ -116,10 +116,9 @@ public class CameraCaptureManager2 {
                     }
                     break;
                 case STATE_WAITING_NON_PRECAPTURE:
-                    // Despite the name, this holds the AE state; the picture is taken once AE has
-                    // left PRECAPTURE.
-                    Integer afState1 = result.get(CaptureResult.CONTROL_AE_STATE);
-                    if (afState1 == null || afState1 != CaptureResult.CONTROL_AE_STATE_PRECAPTURE) {
+                    // The picture is taken once AE has left PRECAPTURE.
+                    Integer aeStateAfterPrecapture = result.get(CaptureResult.CONTROL_AE_STATE);
+                    if (aeStateAfterPrecapture == null || aeStateAfterPrecapture != CaptureResult.CONTROL_AE_STATE_PRECAPTURE) {
                         captureStillPicture();
                     }
                     break;

@@ -23,19 +23,19 @@ public class TimelineDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        Rect bounds1 = getBounds();
+        Rect bounds = getBounds();
         float weightSum = adapter.getStartInset(KEY_WEIGHT_SUM);
         // Pixels per weight unit. For example, width 600 and a sum of 15 give 40 px per unit, so a
         // 3 s clip spans 120 px. A sum of 0 gives an infinite or NaN float, not an exception.
-        float weightUnit = bounds1.width()/ weightSum;
-        float start = bounds1.left;
+        float weightUnit = bounds.width()/ weightSum;
+        float start = bounds.left;
         int clipCount = adapter.getClipCount();
         for (int index = 0; index < clipCount; index++){
             float clipWeight = adapter.getClipWeight(index, KEY_WEIGHT);
 
             float end = start + clipWeight * weightUnit;
             // Edges are truncated to whole pixels.
-            clipBounds.set((int)start,bounds1.top,(int)end,bounds1.bottom);
+            clipBounds.set((int)start,bounds.top,(int)end,bounds.bottom);
             // Zero-width clips are skipped, and their drawable is never requested.
             if (end != start) {
                 Drawable drawable = adapter.getClipDrawable(index);
