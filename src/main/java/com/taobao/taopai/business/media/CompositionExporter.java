@@ -1,6 +1,7 @@
 package com.taobao.taopai.business.media;
 
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -507,7 +508,7 @@ public class CompositionExporter
         final MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/raw", width, height);
 
         // COLOR_FormatSurface
-        mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, 2130708361);
+        mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         mediaFormat.setInteger("color-range", 2);
         mediaFormat.setString("ff-colorspace", "bt470bg");
 

@@ -1,5 +1,6 @@
 package com.taobao.taopai.mediafw.impl;
 
+import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Looper;
 
@@ -187,7 +188,7 @@ public class ByteBufferSampleExchange extends HandlerNode implements Acceptor<Sa
 
 			// A partly filled output is kept for more input unless it carries end of stream, in
 			// which case it is sent as is.
-			out = ((out.flags & 0x04) != 0) ? out : null;
+			out = ((out.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) ? out : null;
 			inQueue.removeFirst();
 			consumedBytes = 0;
 		}
@@ -223,7 +224,7 @@ public class ByteBufferSampleExchange extends HandlerNode implements Acceptor<Sa
 		if (null != out) {
 			TixelLog.verboseFormat("ByteBufferSampleXCHG", "Node(%d, %s): releasing one out sample", nodeContext.getId(), nodeContext.getName());
 
-			if ((out.flags & 0x04) != 0) {
+			if ((out.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
 				flags |= 2;
 			}
 
@@ -246,7 +247,7 @@ public class ByteBufferSampleExchange extends HandlerNode implements Acceptor<Sa
 		// mark the last pending input sample as end of stream
 		if (!inQueue.isEmpty()) {
 			final Sample<ByteBuffer> last = inQueue.getLast();
-			last.flags |= 0x04;
+			last.flags |= MediaCodec.BUFFER_FLAG_END_OF_STREAM;
 			this.flags |= 2;
 
 			return;
@@ -256,7 +257,7 @@ public class ByteBufferSampleExchange extends HandlerNode implements Acceptor<Sa
 		if (!outQueue.isEmpty()) {
 			final Sample<ByteBuffer> sample = outQueue.removeFirst();
 			sample.value.rewind();
-			sample.flags = 0x04;
+			sample.flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
 			upstream.accept(sample);
 
 			flags |= 2;
