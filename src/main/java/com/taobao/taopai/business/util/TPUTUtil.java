@@ -278,23 +278,23 @@ public class TPUTUtil {
          * A null params sends the event with only the default "biz_scene" key.
          */
         public static void trackImportNext(TaopaiParams params) {
-            Map params1 = new CommonMap();
+            Map properties = new CommonMap();
             if (params != null){
-                params1.put("channel",params.bizScene);
-                params1.put("umiPubSession",params.umiMissionId);
-                params1.put("missionID",params.missionId);
+                properties.put("channel",params.bizScene);
+                properties.put("umiPubSession",params.umiMissionId);
+                properties.put("missionID",params.missionId);
             }
-            TPUTUtil.trackControl("Import_Video", "Button", "Import_next", params1);
+            TPUTUtil.trackControl("Import_Video", "Button", "Import_next", properties);
         }
 
         public static void trackImportDelete(TaopaiParams params) {
-            Map params1 = new CommonMap();
+            Map properties = new CommonMap();
             if (params != null){
-                params1.put("channel",params.bizScene);
-                params1.put("umiPubSession",params.umiMissionId);
-                params1.put("missionID",params.missionId);
+                properties.put("channel",params.bizScene);
+                properties.put("umiPubSession",params.umiMissionId);
+                properties.put("missionID",params.missionId);
             }
-            TPUTUtil.trackControl("Import_Video", "Button", "Import_delete", params1);
+            TPUTUtil.trackControl("Import_Video", "Button", "Import_delete", properties);
         }
 
     }

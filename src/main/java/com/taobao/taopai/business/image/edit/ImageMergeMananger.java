@@ -170,10 +170,10 @@ public class ImageMergeMananger {
                     }
                     //增加滤镜
                     if (metas.getFilterRes() != null && metas.getFilterRes().dir != null) {
-                        ImageExporter.Builder builder1 = new ImageExporter.Builder();
-                        builder1.setFilter(metas.getFilterRes());
-                        builder1.setBitmap(bitmap);
-                        ImageExporter imageExporter = builder1.build(mContext);
+                        ImageExporter.Builder exporterBuilder = new ImageExporter.Builder();
+                        exporterBuilder.setFilter(metas.getFilterRes());
+                        exporterBuilder.setBitmap(bitmap);
+                        ImageExporter imageExporter = exporterBuilder.build(mContext);
                         imageExporter.setCallback(filterBitmap -> {
                             if (filterBitmap == null) {
                                 imageExporter.release();

@@ -565,15 +565,15 @@ public class ImageMultipleEditActivityRefactor extends AppCompatActivity impleme
         }
         builder.append(getResources().getString(R.string.taopai_ratio_not_valid_query));
 
-        AlertDialogFragment.AlertDialogBuilder builder2 = new AlertDialogFragment.AlertDialogBuilder();
-        builder2.setMessage(builder.toString());
+        AlertDialogFragment.AlertDialogBuilder dialogBuilder = new AlertDialogFragment.AlertDialogBuilder();
+        dialogBuilder.setMessage(builder.toString());
 
-        builder2.setPositiveRes(R.string.taopai_confirm);
-        builder2.setCanceledOnTouchOutside(true);
+        dialogBuilder.setPositiveRes(R.string.taopai_confirm);
+        dialogBuilder.setCanceledOnTouchOutside(true);
 
-        builder2.setRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogBuilder.setRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        ((AlertDialogFragment) builder2.createForActivity(this, REQUEST_CODE_NO_MORE)).showAllowingStateLoss(getSupportFragmentManager(), null);
+        ((AlertDialogFragment) dialogBuilder.createForActivity(this, REQUEST_CODE_NO_MORE)).showAllowingStateLoss(getSupportFragmentManager(), null);
     }
 
 
