@@ -443,16 +443,16 @@ public class RecorderModel extends BaseObservable {
     public float getSpeedFactor() {
         switch (getSpeedLevel()) {
             case SPEED_LEVEL_MAX:
-                return 3;
+                return SPEED_LEVEL_F2;
             case SPEED_LEVEL_MIN:
                 return SPEED_LEVEL_S2;
             case -1:
-                return 0.5F;
+                return SPEED_LEVEL_S1;
             case 1:
-                return 2;
+                return SPEED_LEVEL_F1;
             case 0:
             default:
-                return 1;
+                return SPEED_LEVEL_0;
         }
     }
 
