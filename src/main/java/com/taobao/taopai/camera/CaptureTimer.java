@@ -32,10 +32,10 @@ public class CaptureTimer {
         }
     }
 
-    public void reportCapture(String capture2, long time) {
+    public void reportCapture(String cameraName, long time) {
         tracker.onDetail("take_pic_time",
                 String.valueOf(time),
-                "camera_name", capture2
+                "camera_name", cameraName
         );
     }
 }

@@ -30,9 +30,9 @@ public interface ITPControllerAdapter {
      * Overloads add an optional scene, request code or calling fragment to the same navigation
      * step.
      */
-    void nextTo(String k1, Bundle bundle);
+    void nextTo(String url, Bundle bundle);
 
-    void nextTo(String k1, Bundle bundle, String scene);
+    void nextTo(String url, Bundle bundle, String scene);
 
     /**
      * Returns a boolean instead of navigating to a named target, unlike nextTo.
@@ -43,13 +43,13 @@ public interface ITPControllerAdapter {
 
     boolean next(Bundle bundle, String scene, int requestCode, Fragment fragment);
 
-    void nextTo(String k1, Bundle bundle, int requestCode);
+    void nextTo(String url, Bundle bundle, int requestCode);
 
-    void nextTo(String k1, Bundle bundle, int requestCode, String scene);
+    void nextTo(String url, Bundle bundle, int requestCode, String scene);
 
-    void nextTo(String k1, Bundle bundle, int[] requestCode);
+    void nextTo(String url, Bundle bundle, int[] requestCode);
 
-    void nextTo(Fragment fragment, String k1, Bundle bundle, int requestCode);
+    void nextTo(Fragment fragment, String url, Bundle bundle, int requestCode);
 
 
     void nextTo(Fragment fragment, String tpScene, Bundle bundle, int requestCode, String current_leave_shooting);

@@ -105,11 +105,11 @@ public class VideoRecordingTracker extends PageTracker2 {
     }
 
     //使用音乐
-    public void trackUseMusic(String info, String info1) {
+    public void trackUseMusic(String musicId, String musicCategory) {
 
         Map<String,String> args = new CommonMap<>();
-        args.put("MusicID",info);
-        args.put("Musicclassify",info1);
+        args.put("MusicID",musicId);
+        args.put("Musicclassify",musicCategory);
         TPUTUtil.trackControl("VideoRecording","Button","UseMusic",args);
 
     }
@@ -179,10 +179,10 @@ public class VideoRecordingTracker extends PageTracker2 {
     }
 
     //emoji展现
-    public void trackEmojiExposure(String info, String info1, TaopaiParams params) {
+    public void trackEmojiExposure(String emojiId, String emojiCategory, TaopaiParams params) {
         Map<String,String> args = new CommonMap<>();
-        args.put("EmojiID",info);
-        args.put("Emojiclassify",info1);
+        args.put("EmojiID",emojiId);
+        args.put("Emojiclassify",emojiCategory);
         args.put("biz_type",params.bizType);
         args.put("biz_scene",params.bizScene);
         args.put("umiPubSession",params.umiMissionId);
@@ -193,10 +193,10 @@ public class VideoRecordingTracker extends PageTracker2 {
     }
 
     //emoji选择
-    public void trackEmojiSelected(String info, String info1, TaopaiParams params) {
+    public void trackEmojiSelected(String emojiId, String emojiCategory, TaopaiParams params) {
         Map<String,String> args = new CommonMap<>();
-        args.put("EmojiID",info);
-        args.put("Emojiclassify",info1);
+        args.put("EmojiID",emojiId);
+        args.put("Emojiclassify",emojiCategory);
         args.put("biz_type",params.bizType);
         args.put("biz_scene",params.bizScene);
         args.put("umiPubSession",params.umiMissionId);
@@ -207,10 +207,10 @@ public class VideoRecordingTracker extends PageTracker2 {
     }
 
     //emojiItem展现
-    public void trackEmojiItemExposure(String info, String info1,TaopaiParams params) {
+    public void trackEmojiItemExposure(String emojiId, String itemId,TaopaiParams params) {
         Map<String,String> args = new CommonMap<>();
-        args.put("EmojiID",info);
-        args.put("itemID",info1);
+        args.put("EmojiID",emojiId);
+        args.put("itemID",itemId);
         args.put("biz_type",params.bizType);
         args.put("biz_scene",params.bizScene);
         args.put("umiPubSession",params.umiMissionId);
@@ -219,9 +219,9 @@ public class VideoRecordingTracker extends PageTracker2 {
 
     }
 
-    public void reportJoinError(Throwable paramThrowable) {
+    public void reportJoinError(Throwable cause) {
         // Only logs the cause. No tracking hit is sent.
-        Logger.warnWithCause("VideoRecord", "onMediaJoinError", paramThrowable);
+        Logger.warnWithCause("VideoRecord", "onMediaJoinError", cause);
     }
 
     public void stopMediaTracking() {
