@@ -196,10 +196,10 @@ public class MainCropFragment extends Fragment {
 	private final SaveCallback mSaveCallback = new SaveCallback() {
 
 		@Override
-		public void onSuccess(Uri paramUri) {
+		public void onSuccess(Uri savedUri) {
 			dismissProgress();
 			// 保存成功回调
-			((MainCropActivity) getActivity()).onSaveFinished(paramUri);
+			((MainCropActivity) getActivity()).onSaveFinished(savedUri);
 
 		}
 
