@@ -332,8 +332,8 @@ public class EditorController extends android.databinding.BaseObservable {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Object>() {
                         @Override
-                        public void accept(Object o) {
-                            notifyCommandResponse(name, o);
+                        public void accept(Object response) {
+                            notifyCommandResponse(name, response);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -350,9 +350,9 @@ public class EditorController extends android.databinding.BaseObservable {
             // path.
             pluginHandler.handle(args, new PluginHandler.Callback() {
                 @Override
-                public void onResult(Object o) {
-                    if (null != o) {
-                        notifyCommandResponse(name, o);
+                public void onResult(Object result) {
+                    if (null != result) {
+                        notifyCommandResponse(name, result);
                     }
 
                 }

@@ -123,7 +123,7 @@ public class GuideShow implements MediaChainEngine.BizCallBackListener
    * Parsing runs off the main thread, and the result is applied back on the handler; a null or
    * unparsable bean is only logged.
    */
-  private void checkShowGuide(final String s)
+  private void checkShowGuide(final String json)
   {
     if (mParentLayout == null)
     {
@@ -135,7 +135,7 @@ public class GuideShow implements MediaChainEngine.BizCallBackListener
       GuideContentBean guideContentBean = null;
       try
       {
-        guideContentBean = JSON.parseObject(s, GuideContentBean.class);
+        guideContentBean = JSON.parseObject(json, GuideContentBean.class);
       }
       catch (Exception e)
       {
@@ -143,7 +143,7 @@ public class GuideShow implements MediaChainEngine.BizCallBackListener
       }
       if (null == guideContentBean)
       {
-        Log.e("GuideShow", "error json " + s);
+        Log.e("GuideShow", "error json " + json);
         return;
       }
       final GuideContentBean result = guideContentBean;

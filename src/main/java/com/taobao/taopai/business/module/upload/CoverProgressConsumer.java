@@ -17,7 +17,7 @@ final class CoverProgressConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object o) {
-        listener.onCoverProgress((int) o);
+    public void accept(Object progress) {
+        listener.onCoverProgress((int) progress);
     }
 }

@@ -20,7 +20,7 @@ final class ErrorConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object o) {
-        errorCallback.onPublishError((Throwable) o);
+    public void accept(Object error) {
+        errorCallback.onPublishError((Throwable) error);
     }
 }

@@ -17,7 +17,7 @@ final class ProgressConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object o) {
-        listener.onVideoProgress((int) o);
+    public void accept(Object progress) {
+        listener.onVideoProgress((int) progress);
     }
 }

@@ -48,8 +48,8 @@ public class RecordEditor implements Refreshable {
         return controller.getDurationLimit();
     }
 
-    public void setRecordMode(String s) {
-        controller.setTitle(s);
+    public void setRecordMode(String mode) {
+        controller.setTitle(mode);
     }
 
     public String getRecordMessage() {

@@ -590,7 +590,7 @@ public class ImagePreviewFragment extends ActionBarFragment implements
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        ImageManager.getInstance().setEnabled(b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        ImageManager.getInstance().setEnabled(isChecked);
     }
 }
