@@ -1074,7 +1074,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     private void onVideoWorkflowTypeChanged() {
         // Workflow 1 is limited to ratio 1 and opens the QnA page. Leaving it restores the
         // configured ratios and clears the QnA topic.
-        if (1 == modelRecorder.getWorkflowType()) {
+        if (RecorderModel.WORKFLOW_TYPE_QA == modelRecorder.getWorkflowType()) {
             modelRecorder.setCycleModes(TaopaiParams.getRatioSupported(1));
             modelRecorder.setAspectRatio(1);
             jump2QAPage();
@@ -1083,7 +1083,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             qnaInfo = null;
             mTaopaiParams.topicId = null;
             mTaopaiParams.topicTitle = null;
-            mTaopaiParams.topicType = 0;
+            mTaopaiParams.topicType = TaopaiParams.TOPIC_TYPE_NORMAL;
         }
     }
 
@@ -1171,12 +1171,12 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
                                 mTaopaiParams.topicTitle = qnaInfo.title;
                                 mTaopaiParams.topicId = qnaInfo.id;
-                                mTaopaiParams.topicType = 6;
+                                mTaopaiParams.topicType = TaopaiParams.TOPIC_TYPE_QNA;
                             } else {
-                                modelRecorder.setWorkflowType(0);
+                                modelRecorder.setWorkflowType(RecorderModel.WORKFLOW_TYPE_NORMAL);
                                 bindingRecorder.update();
 
-                                mTaopaiParams.topicType = 0;
+                                mTaopaiParams.topicType = TaopaiParams.TOPIC_TYPE_NORMAL;
                                 mTaopaiParams.topicTitle = null;
                                 mTaopaiParams.topicId = null;
                             }

@@ -140,7 +140,7 @@ public class RecorderBinding implements View.OnClickListener {
 
         int vQna = View.INVISIBLE;
         if (inWindowModeInt == View.VISIBLE) {
-            if (model.forceQnaMode() || model.getWorkflowType() == 1) {
+            if (model.forceQnaMode() || model.getWorkflowType() == RecorderModel.WORKFLOW_TYPE_QA) {
                 vQna = View.VISIBLE;
             }
         }
@@ -239,7 +239,7 @@ public class RecorderBinding implements View.OnClickListener {
         scrollView.setMode(model.getWorkflowType());
 
 
-        boolean showQnaRoot = model.forceQnaMode() || model.getWorkflowType() == 1;
+        boolean showQnaRoot = model.forceQnaMode() || model.getWorkflowType() == RecorderModel.WORKFLOW_TYPE_QA;
         viewQnaRoot.setVisibility(showQnaRoot ? View.VISIBLE : View.INVISIBLE);
 
         if (model.forceQnaMode()) {
