@@ -753,10 +753,10 @@ public class TaopaiParams implements Serializable, Cloneable {
         }
         info.featureSet = featureSet;
 
-        info.userType = UriParamUtil.getInt(uri, "user_type", 0);
+        info.userType = UriParamUtil.getInt(uri, "user_type", USER_TYPE_NORMAL);
         info.topicId = uri.getQueryParameter("topic_id");
         info.topicTitle = uri.getQueryParameter("topic_title");
-        info.topicType = UriParamUtil.getInt(uri, "topic_type", 0);
+        info.topicType = UriParamUtil.getInt(uri, "topic_type", TOPIC_TYPE_NORMAL);
 
         info.musicId = uri.getQueryParameter("music_id");
         info.musicUrl = uri.getQueryParameter("music_url");
