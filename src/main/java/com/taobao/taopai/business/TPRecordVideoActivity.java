@@ -37,6 +37,7 @@ import com.taobao.orange.OrangeConfig;
 import com.taobao.taopai.android.widget.DelegateLayout;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.BeautyData;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.ShapeData;
+import com.taobao.taopai.business.bean.ratio.VideoRatio;
 import com.taobao.taopai.business.beautyfilter.BeautyFilterManager;
 import com.taobao.taopai.business.beautyfilter.FaceTemplateManager;
 import com.taobao.taopai.business.beautyfilter.FilterManager;
@@ -1075,8 +1076,8 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         // Workflow 1 is limited to ratio 1 and opens the QnA page. Leaving it restores the
         // configured ratios and clears the QnA topic.
         if (RecorderModel.WORKFLOW_TYPE_QA == modelRecorder.getWorkflowType()) {
-            modelRecorder.setCycleModes(TaopaiParams.getRatioSupported(1));
-            modelRecorder.setAspectRatio(1);
+            modelRecorder.setCycleModes(TaopaiParams.getRatioSupported(VideoRatio.VIDEO_RATIO_9_16));
+            modelRecorder.setAspectRatio(VideoRatio.VIDEO_RATIO_9_16);
             jump2QAPage();
         } else {
             modelRecorder.setCycleModes(TaopaiParams.getRatioSupported(mTaopaiParams.aspectRatioBitmask));
@@ -1842,19 +1843,19 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         // Maps the aspect ratio mode to its slot in mRatioPadding. Any other mode gets no top
         // padding.
         switch (modelRecorder.getAspectRatio()) {
-            case 1:
+            case VideoRatio.VIDEO_RATIO_9_16:
 
                 topPadding = mRatioPadding[3];
                 break;
-            case 2:
+            case VideoRatio.VIDEO_RATIO_1_1:
                 topPadding = mRatioPadding[1];
 
                 break;
-            case 4:
+            case VideoRatio.VIDEO_RATIO_16_9:
                 topPadding = mRatioPadding[2];
 
                 break;
-            case 8:
+            case VideoRatio.VIDEO_RATIO_3_4:
                 topPadding = mRatioPadding[0];
 
                 break;

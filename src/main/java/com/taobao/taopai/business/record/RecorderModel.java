@@ -16,6 +16,7 @@ import android.text.TextUtils;
 
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.BeautyData;
 import com.taobao.pelrerix_opensdk.widget.beautyfilter.business.face.ShapeData;
+import com.taobao.taopai.business.bean.ratio.VideoRatio;
 import com.taobao.taopai.business.beautyfilter.BeautyDataManager;
 import com.taobao.taopai.business.beautyfilter.FilterManager;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
@@ -719,7 +720,7 @@ public class RecorderModel extends BaseObservable {
     }
 
     public boolean isWideAspectRatio() {
-        return getAspectRatio() == 4;
+        return getAspectRatio() == VideoRatio.VIDEO_RATIO_16_9;
     }
 
     public boolean setRotation(int rotationDegree) {
@@ -775,15 +776,15 @@ public class RecorderModel extends BaseObservable {
         int heightRatio = 16;
 
         switch (getAspectRatio()) {
-            case 4:
+            case VideoRatio.VIDEO_RATIO_16_9:
                 widthRatio = 16;
                 heightRatio = 9;
                 break;
-            case 8:
+            case VideoRatio.VIDEO_RATIO_3_4:
                 widthRatio = 3;
                 heightRatio = 4;
                 break;
-            case 2:
+            case VideoRatio.VIDEO_RATIO_1_1:
                 widthRatio = 1;
                 heightRatio = 1;
                 break;
@@ -844,19 +845,19 @@ public class RecorderModel extends BaseObservable {
         final int hotHeight;
         if (null != this.cropMargins) {
             switch (getAspectRatio()) {
-                case 4: {
+                case VideoRatio.VIDEO_RATIO_16_9: {
                     hotHeight = this.cropMargins[2];
                 }
                 break;
-                case 8: {
+                case VideoRatio.VIDEO_RATIO_3_4: {
                     hotHeight = this.cropMargins[0];
                 }
                 break;
-                case 2: {
+                case VideoRatio.VIDEO_RATIO_1_1: {
                     hotHeight = this.cropMargins[1];
                 }
                 break;
-                case 1: {
+                case VideoRatio.VIDEO_RATIO_9_16: {
                     hotHeight = this.cropMargins[3];
                 }
                 break;

@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 
 import com.taobao.taopai.business.R;
+import com.taobao.taopai.business.bean.ratio.VideoRatio;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.ut.VideoRecordingTracker;
 import com.taobao.tixel.api.camera.CameraController;
@@ -82,19 +83,19 @@ public class SettingsBinding implements
 
         // Aspect ratios are bit flags 1, 2, 4 and 8; buttons for ratios that params does not allow
         // are hidden.
-        if (!popo.hasAspectRatio(2)) {
+        if (!popo.hasAspectRatio(VideoRatio.VIDEO_RATIO_1_1)) {
             buttonX.setVisibility(View.GONE);
         }
 
-        if (!popo.hasAspectRatio(1)) {
+        if (!popo.hasAspectRatio(VideoRatio.VIDEO_RATIO_9_16)) {
             button1.setVisibility(View.GONE);
         }
 
-        if (!popo.hasAspectRatio(4)) {
+        if (!popo.hasAspectRatio(VideoRatio.VIDEO_RATIO_16_9)) {
             buttonA1.setVisibility(View.GONE);
         }
 
-        if (!popo.hasAspectRatio(8)) {
+        if (!popo.hasAspectRatio(VideoRatio.VIDEO_RATIO_3_4)) {
             buttonA2.setVisibility(View.GONE);
         }
 

@@ -44,7 +44,7 @@ public class VideoRatio {
     public static int getMatchScope(int w, int h){
         // A non-positive side gives 0 (NONE) rather than dividing by zero.
         if(w <= 0 || h <= 0){
-            return 0;
+            return VIDEO_RATIO_NONE;
         }
         float ratio = 1.0f * w / h;
         int[] videoRatios = getVideoRatioArray();

@@ -606,22 +606,22 @@ public class ImageMultipleEditActivityRefactor extends AppCompatActivity impleme
 
         double ratio = width * 1.0 / height;
         // ratios that are already allowed need no cut
-        if (Math.abs(ratio - 1) < 0.023 && taopaiParams.hasAspectRatio(2)) {
+        if (Math.abs(ratio - 1) < 0.023 && taopaiParams.hasAspectRatio(VideoRatio.VIDEO_RATIO_1_1)) {
             return -1;
         }
 
         if (Math.abs(ratio - 16 * 1.0 / 9) < 0.023
-            && taopaiParams.hasAspectRatio(4)) {
+            && taopaiParams.hasAspectRatio(VideoRatio.VIDEO_RATIO_16_9)) {
             return -1;
         }
 
         if (Math.abs(ratio - 9 * 1.0 / 16) < 0.023
-            && taopaiParams.hasAspectRatio(1)) {
+            && taopaiParams.hasAspectRatio(VideoRatio.VIDEO_RATIO_9_16)) {
             return -1;
         }
 
         if (Math.abs(ratio - 3 * 1.0 / 4) < 0.023
-            && taopaiParams.hasAspectRatio(8)) {
+            && taopaiParams.hasAspectRatio(VideoRatio.VIDEO_RATIO_3_4)) {
             return -1;
         }
 
@@ -630,13 +630,13 @@ public class ImageMultipleEditActivityRefactor extends AppCompatActivity impleme
         // Buckets the source ratio into a code. Above 1/0.72 ≈ 1.389 it is 4, above 0.875 it is 2,
         // above 0.78125 it is 8, and anything else is 1.
         if (ratio > 1 * 1.0 / 0.72) {
-            src_ratio_code = 4;
+            src_ratio_code = VideoRatio.VIDEO_RATIO_16_9;
         } else if (ratio > 7 * 1.0 / 8) {
-            src_ratio_code = 2;
+            src_ratio_code = VideoRatio.VIDEO_RATIO_1_1;
         } else if (ratio > 25 * 1.0 / 32) {
-            src_ratio_code = 8;
+            src_ratio_code = VideoRatio.VIDEO_RATIO_3_4;
         } else {
-            src_ratio_code = 1;
+            src_ratio_code = VideoRatio.VIDEO_RATIO_9_16;
         }
 
         int[] ratios = VideoRatio.getVideoRatioArray();

@@ -34,6 +34,7 @@ import android.view.WindowManager;
 import com.taobao.taopai.android.widget.DelegateLayout;
 import com.taobao.taopai.business.DaggerLiveRecordComponent;
 import com.taobao.taopai.business.R;
+import com.taobao.taopai.business.bean.ratio.VideoRatio;
 import com.taobao.taopai.business.bizrouter.RouterHolder;
 import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
@@ -1092,16 +1093,16 @@ public class SocialRecordVideoFragmentForLive extends Fragment implements Object
         }
         float targetRatio = 0.0f;
         switch (modelRecorder.getAspectRatio()) {
-            case 1:
+            case VideoRatio.VIDEO_RATIO_9_16:
                 targetRatio = 9f / 16f;
                 break;
-            case 2:
+            case VideoRatio.VIDEO_RATIO_1_1:
                 targetRatio = 1f;
                 break;
-            case 4:
+            case VideoRatio.VIDEO_RATIO_16_9:
                 targetRatio = 16f / 9f;
                 break;
-            case 8:
+            case VideoRatio.VIDEO_RATIO_3_4:
                 targetRatio = 3f / 4f;
                 break;
         }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.taobao.taopai.business.R;
+import com.taobao.taopai.business.bean.ratio.VideoRatio;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.ImageManager;
 import com.taobao.taopai.business.image.edit.crop.view.PissarroCropView;
@@ -120,39 +121,39 @@ public class ImageCropFragment extends BaseFragment implements View.OnClickListe
             view.findViewById(R.id.radioButton_size_34).setSaveEnabled(false);
             // Ratio codes are bit flags: 1 is 9:16, 2 is 1:1, 4 is 16:9 and 8 is 3:4, matching the
             // click handlers below.
-            if (!params.hasAspectRatio(2)) {
+            if (!params.hasAspectRatio(VideoRatio.VIDEO_RATIO_1_1)) {
                 view.findViewById(R.id.radioButton_size_1).setVisibility(View.GONE);
             }
-            if (!params.hasAspectRatio(1)) {
+            if (!params.hasAspectRatio(VideoRatio.VIDEO_RATIO_9_16)) {
                 view.findViewById(R.id.radioButton_size_9).setVisibility(View.GONE);
             }
-            if (!params.hasAspectRatio(4)) {
+            if (!params.hasAspectRatio(VideoRatio.VIDEO_RATIO_16_9)) {
                 view.findViewById(R.id.radioButton_size_16).setVisibility(View.GONE);
             }
-            if (!params.hasAspectRatio(8)) {
+            if (!params.hasAspectRatio(VideoRatio.VIDEO_RATIO_3_4)) {
                 view.findViewById(R.id.radioButton_size_34).setVisibility(View.GONE);
             }
             // A preselected ratio counts only if its button is still visible. performClick sends
             // it through onClick, which sets the crop view's ratio as a tap would.
-            if (ratio == 8) {
+            if (ratio == VideoRatio.VIDEO_RATIO_3_4) {
                 if (view.findViewById(R.id.radioButton_size_34).getVisibility() != View.GONE) {
                     mRadioGroup.clearCheck();
                     mRadioGroup.check(R.id.radioButton_size_34);
                     view.findViewById(R.id.radioButton_size_34).performClick();
                 }
-            } else if (ratio == 1) {
+            } else if (ratio == VideoRatio.VIDEO_RATIO_9_16) {
                 if (view.findViewById(R.id.radioButton_size_9).getVisibility() != View.GONE) {
                     mRadioGroup.clearCheck();
                     mRadioGroup.check(R.id.radioButton_size_9);
                     view.findViewById(R.id.radioButton_size_9).performClick();
                 }
-            } else if (ratio == 2) {
+            } else if (ratio == VideoRatio.VIDEO_RATIO_1_1) {
                 if (view.findViewById(R.id.radioButton_size_1).getVisibility() != View.GONE) {
                     mRadioGroup.clearCheck();
                     mRadioGroup.check(R.id.radioButton_size_1);
                     view.findViewById(R.id.radioButton_size_1).performClick();
                 }
-            } else if (ratio == 4) {
+            } else if (ratio == VideoRatio.VIDEO_RATIO_16_9) {
                 if (view.findViewById(R.id.radioButton_size_16).getVisibility() != View.GONE) {
                     mRadioGroup.clearCheck();
                     mRadioGroup.check(R.id.radioButton_size_16);

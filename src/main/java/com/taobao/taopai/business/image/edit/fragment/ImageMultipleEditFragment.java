@@ -960,16 +960,16 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
             double aspect = w * 1.0 / h;
 
             //接近允许的1:1,9:16,16:9,3:4时返回-1
-            if ((Math.abs(aspect- 1.0)<precision) && params.hasAspectRatio(2)) {
+            if ((Math.abs(aspect- 1.0)<precision) && params.hasAspectRatio(VideoRatio.VIDEO_RATIO_1_1)) {
                 return -1;
             }
-            if ((Math.abs(aspect- 9/16.0)<precision) && params.hasAspectRatio(1)) {
+            if ((Math.abs(aspect- 9/16.0)<precision) && params.hasAspectRatio(VideoRatio.VIDEO_RATIO_9_16)) {
                 return -1;
             }
-            if ((Math.abs(aspect- 16/9.0)<precision) && params.hasAspectRatio(4)) {
+            if ((Math.abs(aspect- 16/9.0)<precision) && params.hasAspectRatio(VideoRatio.VIDEO_RATIO_16_9)) {
                 return -1;
             }
-            if ((Math.abs(aspect- 3/4.0)<precision) && params.hasAspectRatio(8)) {
+            if ((Math.abs(aspect- 3/4.0)<precision) && params.hasAspectRatio(VideoRatio.VIDEO_RATIO_3_4)) {
                 return -1;
             }
 

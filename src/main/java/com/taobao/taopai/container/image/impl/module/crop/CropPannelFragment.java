@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
+import com.taobao.taopai.business.bean.ratio.VideoRatio;
 import com.taobao.taopai.business.image.ImageManager;
 import com.taobao.taopai.business.image.edit.ImageMergeCallback;
 import com.taobao.taopai.business.image.edit.crop.view.PissarroCropView;
@@ -118,16 +119,16 @@ public class CropPannelFragment extends CustomFragment<CropPannelModule>{
 
         // The flags 2, 1, 4 and 8 map to the 1:1, 9:16, 16:9 and 3:4 buttons in that order; the
         // flag numbers do not follow the button names.
-        if ( !getModule().getParams().hasAspectRatio(2)) {
+        if ( !getModule().getParams().hasAspectRatio(VideoRatio.VIDEO_RATIO_1_1)) {
             view.findViewById(R.id.radioButton_size_1).setVisibility(View.GONE);
         }
-        if ( !getModule().getParams().hasAspectRatio(1)) {
+        if ( !getModule().getParams().hasAspectRatio(VideoRatio.VIDEO_RATIO_9_16)) {
             view.findViewById(R.id.radioButton_size_9).setVisibility(View.GONE);
         }
-        if ( !getModule().getParams().hasAspectRatio(4)) {
+        if ( !getModule().getParams().hasAspectRatio(VideoRatio.VIDEO_RATIO_16_9)) {
             view.findViewById(R.id.radioButton_size_16).setVisibility(View.GONE);
         }
-        if ( !getModule().getParams().hasAspectRatio(8)) {
+        if ( !getModule().getParams().hasAspectRatio(VideoRatio.VIDEO_RATIO_3_4)) {
             view.findViewById(R.id.radioButton_size_34).setVisibility(View.GONE);
         }
 

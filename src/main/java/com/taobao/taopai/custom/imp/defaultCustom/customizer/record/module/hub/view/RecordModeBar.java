@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taobao.taopai.business.R;
+import com.taobao.taopai.business.bean.ratio.VideoRatio;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.media.ShiftSpeedManager;
 import com.taobao.taopai.container.edit.EditorController;
@@ -174,16 +175,16 @@ public class RecordModeBar extends BaseModule implements View.OnClickListener {
     private void initVideoRatios() {
         // Registers icons only for the ratio flags params allows. The map's size decides whether
         // the ratio button appears at all.
-        if (params.hasAspectRatio(1)) {
+        if (params.hasAspectRatio(VideoRatio.VIDEO_RATIO_9_16)) {
             videoRatioIcons.put(1, R.drawable.taopai_social_ratio_9_16);
         }
-        if (params.hasAspectRatio(8)) {
+        if (params.hasAspectRatio(VideoRatio.VIDEO_RATIO_3_4)) {
             videoRatioIcons.put(8, R.drawable.taopai_social_ratio_3_4);
         }
-        if (params.hasAspectRatio(2)) {
+        if (params.hasAspectRatio(VideoRatio.VIDEO_RATIO_1_1)) {
             videoRatioIcons.put(2, R.drawable.taopai_social_ratio_1_1);
         }
-        if (params.hasAspectRatio(4)) {
+        if (params.hasAspectRatio(VideoRatio.VIDEO_RATIO_16_9)) {
             videoRatioIcons.put(4, R.drawable.taopai_social_ratio_16_9);
         }
     }
