@@ -36,6 +36,7 @@ import com.taobao.taopai.android.widget.DelegateLayout;
 import com.taobao.taopai.business.DaggerSocialRecordComponent;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.SocialRecordComponent;
+import com.taobao.taopai.business.bean.ratio.VideoRatio;
 import com.taobao.taopai.business.bizrouter.RouterHolder;
 import com.taobao.taopai.business.common.AnalyticsReporter;
 import com.taobao.tblive_opensdk.tpCompat.ObjectLocator;
@@ -577,10 +578,10 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         // screens with a width to height ratio of 0.88709676
         if(DensityUtil2.getScreenWidth(getActivity().getApplicationContext())/DensityUtil2.getScreenHeight(getActivity().getApplicationContext()) == 0.88709676f){
             int currentRatio = modelRecorder.getAspectRatio();
-            if(currentRatio == 1) {
+            if(currentRatio == VideoRatio.VIDEO_RATIO_9_16) {
                 bindingCameraArea.setGravity(Gravity.FILL_VERTICAL);
             }
-            else if(currentRatio == 2) {
+            else if(currentRatio == VideoRatio.VIDEO_RATIO_1_1) {
                 // The same 1.5 height to width cutoff decides between FILL and CENTER here.
                 if((float)videoHeight/(float)videoWidth > 1.5f) {
                     bindingCameraArea.setGravity(Gravity.FILL);
@@ -588,14 +589,14 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
                     bindingCameraArea.setGravity(Gravity.CENTER);
                 }
                 maskBoundYoffset = mRatioPadding[1];
-            }else if(currentRatio == 4) {
+            }else if(currentRatio == VideoRatio.VIDEO_RATIO_16_9) {
                 if((float)videoHeight/(float)videoWidth > 1.5f) {
                     bindingCameraArea.setGravity(Gravity.FILL);
                 }else{
                     bindingCameraArea.setGravity(Gravity.CENTER);
                 }
                 maskBoundYoffset = mRatioPadding[2];
-            }else if(currentRatio == 8) {
+            }else if(currentRatio == VideoRatio.VIDEO_RATIO_3_4) {
                 bindingCameraArea.setGravity(Gravity.FILL_VERTICAL);
             }
 
@@ -621,13 +622,13 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         int currentRatio = modelRecorder.getAspectRatio();
         // Each aspect ratio flag (1, 2, 4, 8) takes its vertical mask offset from a fixed slot of
         // mRatioPadding (3, 1, 2, 0). Any other value leaves the offset at 0.
-        if (currentRatio == 1) {
+        if (currentRatio == VideoRatio.VIDEO_RATIO_9_16) {
             maskBoundYoffset = mRatioPadding[3];
-        } else if (currentRatio == 2) {
+        } else if (currentRatio == VideoRatio.VIDEO_RATIO_1_1) {
             maskBoundYoffset = mRatioPadding[1];
-        } else if (currentRatio == 4) {
+        } else if (currentRatio == VideoRatio.VIDEO_RATIO_16_9) {
             maskBoundYoffset = mRatioPadding[2];
-        } else if (currentRatio == 8) {
+        } else if (currentRatio == VideoRatio.VIDEO_RATIO_3_4) {
             maskBoundYoffset = mRatioPadding[0];
         }
         bindingCameraArea.setContentArea(

@@ -120,11 +120,11 @@ public class GpuImageView extends FrameLayout {
             // ratioType keeps its initial value unless changed elsewhere, so these branches only
             // run once it is set. They narrow the fitted box again based on bitmapRatio.
             if (ratioType != GET_TARGET_SIZE_ERROR_CODE) {
-                if (ratioType == 2) {
+                if (ratioType == VideoRatio.VIDEO_RATIO_1_1) {
                     int min = Math.min(imageWidth, imageHeight);
                     imageWidth = min;
                     imageHeight = min;
-                } else if (ratioType == 8) {
+                } else if (ratioType == VideoRatio.VIDEO_RATIO_3_4) {
                     // For 3:4, a bitmap wider than 0.75 keeps the height and narrows the width.
                     // Otherwise it keeps the width and sets height = width*4/3.
                     if (bitmapRatio - 0.75 > 0) {
@@ -132,13 +132,13 @@ public class GpuImageView extends FrameLayout {
                     } else {
                         imageHeight = (imageWidth * 4) / 3;
                     }
-                } else if (ratioType == 4) {
+                } else if (ratioType == VideoRatio.VIDEO_RATIO_16_9) {
                     if (bitmapRatio - 16d / 9 > 0) {
                         imageWidth = (imageHeight * 16) / 9;
                     } else {
                         imageHeight = (imageWidth * 9) / 16;
                     }
-                } else if (ratioType == 1) {
+                } else if (ratioType == VideoRatio.VIDEO_RATIO_9_16) {
                     if (bitmapRatio - 9d / 16 > 0) {
                         imageWidth = (imageHeight * 9) / 16;
                     } else {
@@ -218,7 +218,7 @@ public class GpuImageView extends FrameLayout {
                 // This crops a centred rect in bitmap pixels matching the ratioType. For example,
                 // with ratio 2 a 1000x1500 bitmap gives top=250, bottom=1250.
                 if (ratioType != GET_TARGET_SIZE_ERROR_CODE) {
-                    if (ratioType == 2) {
+                    if (ratioType == VideoRatio.VIDEO_RATIO_1_1) {
                         if (imageWidth <= imageHeight) {
                             top = (imageHeight - imageWidth) / 2;
                             bottom = imageWidth + top;
@@ -226,7 +226,7 @@ public class GpuImageView extends FrameLayout {
                             left = (imageWidth - imageHeight) / 2;
                             right = imageHeight + left;
                         }
-                    } else if (ratioType == 8) {
+                    } else if (ratioType == VideoRatio.VIDEO_RATIO_3_4) {
                         if (bitmapRatio - 0.75 > 0) {
                             int cropWidth = (imageHeight * 3) / 4;
                             left = (imageWidth - cropWidth) / 2;
@@ -238,7 +238,7 @@ public class GpuImageView extends FrameLayout {
                             top = (imageHeight - cropHeight) / 2;
                             bottom = cropHeight + top;
                         }
-                    } else if (ratioType == 4) {
+                    } else if (ratioType == VideoRatio.VIDEO_RATIO_16_9) {
                         if (bitmapRatio - 16d / 9 > 0) {
                             int cropWidth = (imageHeight * 16) / 9;
                             left = (imageWidth - cropWidth) / 2;
@@ -248,7 +248,7 @@ public class GpuImageView extends FrameLayout {
                             top = (imageHeight - cropHeight) / 2;
                             bottom = cropHeight + top;
                         }
-                    } else if (ratioType == 1) {
+                    } else if (ratioType == VideoRatio.VIDEO_RATIO_9_16) {
                         if (bitmapRatio - 9d / 16 > 0) {
                             int cropWidth = (imageHeight * 9) / 16;
                             left = (imageWidth - cropWidth) / 2;

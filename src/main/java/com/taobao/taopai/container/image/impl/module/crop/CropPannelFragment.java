@@ -134,25 +134,25 @@ public class CropPannelFragment extends CustomFragment<CropPannelModule>{
 
         // A preselected ratio is applied only when its button is still visible; performClick runs
         // the same listener path that a user tap would.
-        if (selectedRatio == 8) {
+        if (selectedRatio == VideoRatio.VIDEO_RATIO_3_4) {
             if( view.findViewById(R.id.radioButton_size_34).getVisibility() != View.GONE ){
                 mRadioGroup.clearCheck();
                 mRadioGroup.check(R.id.radioButton_size_34);
                 view.findViewById(R.id.radioButton_size_34).performClick();
             }
-        } else if(selectedRatio == 1) {
+        } else if(selectedRatio == VideoRatio.VIDEO_RATIO_9_16) {
             if (view.findViewById(R.id.radioButton_size_9).getVisibility() != View.GONE) {
                 mRadioGroup.clearCheck();
                 mRadioGroup.check(R.id.radioButton_size_9);
                 view.findViewById(R.id.radioButton_size_9).performClick();
             }
-        } else if( selectedRatio == 2) {
+        } else if( selectedRatio == VideoRatio.VIDEO_RATIO_1_1) {
             if( view.findViewById(R.id.radioButton_size_1).getVisibility() != View.GONE){
                 mRadioGroup.clearCheck();
                 mRadioGroup.check(R.id.radioButton_size_1);
                 view.findViewById(R.id.radioButton_size_1).performClick();
             }
-        } else if( selectedRatio == 4) {
+        } else if( selectedRatio == VideoRatio.VIDEO_RATIO_16_9) {
             if( view.findViewById(R.id.radioButton_size_16).getVisibility() != View.GONE){
                 mRadioGroup.clearCheck();
                 mRadioGroup.check(R.id.radioButton_size_16);

@@ -234,16 +234,16 @@ public class RecordModeBar extends BaseModule implements View.OnClickListener {
     public void setRatioIcon(int value) {
         // Values other than 1, 2, 4 and 8 leave the current icon unchanged.
         switch (value) {
-            case 2:
+            case VideoRatio.VIDEO_RATIO_1_1:
                 ratioButton.setImageResource(R.drawable.taopai_social_ratio_1_1);
                 break;
-            case 4:
+            case VideoRatio.VIDEO_RATIO_16_9:
                 ratioButton.setImageResource(R.drawable.taopai_social_ratio_16_9);
                 break;
-            case 1:
+            case VideoRatio.VIDEO_RATIO_9_16:
                 ratioButton.setImageResource(R.drawable.taopai_social_ratio_9_16);
                 break;
-            case 8:
+            case VideoRatio.VIDEO_RATIO_3_4:
                 ratioButton.setImageResource(R.drawable.taopai_social_ratio_3_4);
                 break;
         }
