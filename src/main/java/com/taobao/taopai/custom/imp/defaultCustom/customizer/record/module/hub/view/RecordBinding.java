@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ali.alihadeviceevaluator.AliHAHardware;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.taopai.business.R;
+import com.taobao.taopai.business.bean.ratio.VideoRatio;
 import com.taobao.taopai.business.beautyfilter.FilterManager;
 import com.taobao.taopai.business.beautysticker.JsonParse;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
@@ -444,7 +445,7 @@ public class RecordBinding extends BaseModule implements Handler.Callback, View.
             // The previous ratio is kept in savedRatio so that video mode can restore it.
             if (params.isPoseActive()) {
                 savedRatio = editViewModel.getMode();
-                modeBar.setRatioIcon(8);
+                modeBar.setRatioIcon(VideoRatio.VIDEO_RATIO_3_4);
                 modeBar.setRatioVisible(false);
                 editViewModel.selectOption(8);
             } else {
