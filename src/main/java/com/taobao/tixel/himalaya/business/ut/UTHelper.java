@@ -13,22 +13,22 @@ public class UTHelper {
     static String spmAB = "a21js3.speaking";
 
 
-    public static void statControlDisplay(String c, Map<String, String> map) {
+    public static void statControlDisplay(String spmC, Map<String, String> map) {
         // A null map becomes an empty one, which params then ignores.
         if (map == null) {
             map = new HashMap<>();
         }
         ControlTracker tracker = ControlTracker.create();
-        tracker.page(pageName).spmAB(spmAB).spmC(c).params(map);
+        tracker.page(pageName).spmAB(spmAB).spmC(spmC).params(map);
         tracker.sendExposure();
     }
 
-    public static void statControlClick(String c, String d, Map<String, String> map) {
+    public static void statControlClick(String spmC, String spmD, Map<String, String> map) {
         if (map == null) {
             map = new HashMap<>();
         }
         ControlTracker tracker = ControlTracker.create();
-        tracker.page(pageName).spmAB(spmAB).spmC(c).spmD(d).params(map);
+        tracker.page(pageName).spmAB(spmAB).spmC(spmC).spmD(spmD).params(map);
         tracker.sendClick();
     }
 }
