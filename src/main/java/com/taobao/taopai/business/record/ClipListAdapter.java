@@ -32,8 +32,8 @@ public class ClipListAdapter extends RecyclerView.Adapter {
         private Disposable thumbnailRequest;
 
         @Override
-        public void accept(Object t1, Object t2) throws Exception {
-            onThumbnailLoaded((Bitmap) t1, (Throwable) t2);
+        public void accept(Object bitmap, Object error) throws Exception {
+            onThumbnailLoaded((Bitmap) bitmap, (Throwable) error);
         }
 
         public ClipViewHolder(View itemView) {

@@ -32,8 +32,8 @@ public class CompositorConfigProvider implements ValueFunction {
 	}
 
 	@Override
-	public Object apply(Object a) {
-		return resolveConfig((String) a);
+	public Object apply(Object key) {
+		return resolveConfig((String) key);
 	}
 
 	public String resolveConfig(String key) {

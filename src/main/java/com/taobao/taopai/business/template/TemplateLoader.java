@@ -57,10 +57,10 @@ public class TemplateLoader {
             }
 
             @Override
-            protected void onPostExecute(MLTDocumentElement d) {
+            protected void onPostExecute(MLTDocumentElement document) {
                 try {
                     // Runs on the main thread; exceptions from the consumer are ignored.
-                    consumer.accept(d);
+                    consumer.accept(document);
                 } catch (Throwable e) {
                 }
             }

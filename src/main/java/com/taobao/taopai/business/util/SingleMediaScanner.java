@@ -24,10 +24,10 @@ public class SingleMediaScanner implements
 	 * The context must be alive here, since only its application context is handed to the
 	 * connection; the listener may be collected before the scan ends.
 	 */
-	public SingleMediaScanner(Context context, String f, ScanListener l) {
+	public SingleMediaScanner(Context context, String path, ScanListener l) {
 		listener = new WeakReference<ScanListener>(l);
 		mContext = new WeakReference<Context>(context);
-		mFile = f;
+		mFile = path;
 		mMs = new MediaScannerConnection(mContext.get().getApplicationContext(), this);
 	}
 

@@ -117,8 +117,8 @@ public class OnionLabel extends View {
      * Only the exact string "right" selects RIGHT; anything else falls back to LEFT. A null d
      * throws.
      */
-    public void setLabelDirection(String d) {
-        if (d.equals("right")) {
+    public void setLabelDirection(String direction) {
+        if (direction.equals("right")) {
             mLayoutDirection = RIGHT;
         } else {
             mLayoutDirection = LEFT;
