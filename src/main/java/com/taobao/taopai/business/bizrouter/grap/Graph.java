@@ -147,7 +147,7 @@ public class Graph<E> {
         for (int i = 0; i < order.size(); i++) {
             visted[i] = false;
         }
-        LinkedList<Integer> indexStack = new LinkedList();
+        LinkedList<Integer> indexQueue = new LinkedList();
         int begin = indexOf(source);
         if (begin == -1) {
             return resultPath;
@@ -155,10 +155,10 @@ public class Graph<E> {
         if (!visted[begin]) {
             visted[begin] = true;
             resultPath.add(this.order.get(begin));
-            indexStack.addLast(begin);
-            // Breadth-first: the indices are used as a FIFO queue despite the name.
-            while (indexStack.size() != 0) {
-                int index = indexStack.removeFirst();
+            indexQueue.addLast(begin);
+            // Breadth-first: the indices are used as a FIFO queue.
+            while (indexQueue.size() != 0) {
+                int index = indexQueue.removeFirst();
                 Node2 curNode = this.order.get(index);
                 Edge curEdge = curNode.edges;
                 while (curEdge != null) {
@@ -174,10 +174,10 @@ public class Graph<E> {
                         // example, start A with edges A→B, A→C and C→D gives [A,B,C,D] when the
                         // destination is D.
                         resultPath.add(this.order.get(curIndex));
-                        indexStack.addLast(curIndex);
+                        indexQueue.addLast(curIndex);
                     }
                     if (dest.equals(curEdge.target)) {
-                        indexStack.clear();
+                        indexQueue.clear();
                         found = true;
                         break;
                     }

@@ -131,17 +131,16 @@ public class CustomAppCompatSeekBar extends AppCompatSeekBar {
         // Maps progress to the track x. Width 330 with 15 padding each side and progress 50 gives
         // 50*300/100+15 = 165.
         int cursorX = getProgress() * (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / getMax() + getPaddingLeft();
-        // Holds the full text width despite its name; the clamps below use it as the margin from
-        // each edge.
-        int halfTextRectWidth = mRect.width();
-        if (cursorX < halfTextRectWidth - getPaddingLeft()) {
+        // The full text width; the clamps below use it as the margin from each edge.
+        int textWidth = mRect.width();
+        if (cursorX < textWidth - getPaddingLeft()) {
             // 贴近控件左边界
-            cursorX = halfTextRectWidth - getPaddingLeft();
+            cursorX = textWidth - getPaddingLeft();
         }
 
-        if (cursorX > getMeasuredWidth() - halfTextRectWidth + getPaddingRight()) {
+        if (cursorX > getMeasuredWidth() - textWidth + getPaddingRight()) {
             // 贴近控件右边界
-            cursorX = getMeasuredWidth() - halfTextRectWidth + getPaddingRight();
+            cursorX = getMeasuredWidth() - textWidth + getPaddingRight();
         }
         canvas.drawText(text, cursorX, getMeasuredHeight() / 2f - UiConstants.dp16, mPaint);
     }

@@ -150,13 +150,13 @@ public class MosaicOverlayModule extends CustomModule {
             Canvas canvas = new Canvas(mOutBitmap);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            // Despite its name, rows counts grid columns across the width; clos counts cells down
+            // columnCount counts grid columns across the width; rowCount counts cells down
             // the height. Ceil covers partial edge cells: a width of 100 with a grid of 30 gives
             // 4.
-            final int rows = (int) Math.ceil(mWidth * 1.0f / mMosaicGridWidth);
-            int clos = (int) Math.ceil(mHeight * 1.0f / mMosaicGridWidth);
-            for (int i = 0; i < rows; i++) {
-                for (int j = 0; j < clos; j++) {
+            final int columnCount = (int) Math.ceil(mWidth * 1.0f / mMosaicGridWidth);
+            int rowCount = (int) Math.ceil(mHeight * 1.0f / mMosaicGridWidth);
+            for (int i = 0; i < columnCount; i++) {
+                for (int j = 0; j < rowCount; j++) {
                     int left = i * (mMosaicGridWidth);
                     int top = j * (mMosaicGridWidth);
                     int right = left + mMosaicGridWidth;

@@ -333,13 +333,12 @@ public class MosaicTool extends ViewTool<FeatureGPUImageView>
             Canvas canvas = new Canvas(bitmap);
             Paint mPaint = new Paint();
             mPaint.setAntiAlias(true);
-            // Number of cells across the width, rounded up, e.g. 540 px with 20 px cells gives 27;
-            // named row but used for x.
-            int row = (int) Math.ceil(originWidth * 1f / gridWidth);
-            int column = (int) Math.ceil(originHeight * 1f / gridWidth);
+            // Number of cells across the width, rounded up, e.g. 540 px with 20 px cells gives 27.
+            int columnCount = (int) Math.ceil(originWidth * 1f / gridWidth);
+            int rowCount = (int) Math.ceil(originHeight * 1f / gridWidth);
 
-            for (int i = 0; i < row; i++) {
-                for (int j = 0; j < column; j++) {
+            for (int i = 0; i < columnCount; i++) {
+                for (int j = 0; j < rowCount; j++) {
                     int startX = i * gridWidth;
                     int startY = j * gridWidth;
                     int endX = startX + gridWidth;
