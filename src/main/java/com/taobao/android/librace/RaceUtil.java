@@ -107,11 +107,11 @@ public class RaceUtil {
             int tempHeight = options.outHeight;
             float scale = 0;
             if (origWidth > maxLen && maxLen > 0) {
-                scale = (float) (1.0f * origHeight) / origWidth;
+                scale = 1.0f * origHeight / origWidth;
                 tempWidth = maxLen;
                 tempHeight = Math.round(scale*maxLen);
             } else if (origHeight > maxLen && maxLen > 0){
-                scale = (float) (1.0f * origWidth) / origHeight;
+                scale = 1.0f * origWidth / origHeight;
                 tempHeight = maxLen;
                 tempWidth = Math.round(scale*maxLen);
             }

@@ -336,7 +336,7 @@ public class PageViewItemLayout extends SlideFrameLayout {
                                 if (mPhotoView != null) {
                                     BitmapDrawable drawable = startEvent.a();
                                     if (drawable instanceof BitmapDrawable) {
-                                        Bitmap orgBitmap = ((BitmapDrawable) drawable).getBitmap();
+                                        Bitmap orgBitmap = drawable.getBitmap();
                                         Bitmap bmp = Bitmap.createBitmap(orgBitmap.getWidth(), orgBitmap.getHeight(), orgBitmap.getConfig());
                                         Canvas canvas = new Canvas(bmp);
                                         canvas.drawBitmap(orgBitmap, 0, 0, null);

@@ -66,17 +66,17 @@ public class BorderHelper {
                     canvas.rotate(degress, rawX, rawY);
                 }
                 // The rectangle origin leaves out the anchor and uses position + translate only.
-                mBorder.top = (int) (layer.getPosition().y + transform.mTranslate.y);
-                mBorder.left = (int) (layer.getPosition().x + transform.mTranslate.x);
+                mBorder.top = layer.getPosition().y + transform.mTranslate.y;
+                mBorder.left = layer.getPosition().x + transform.mTranslate.x;
 
-                mBorder.right = mBorder.left + (int) transform.mSize.getWidth();
-                mBorder.bottom = mBorder.top + (int) transform.mSize.getHeight();
+                mBorder.right = mBorder.left + transform.mSize.getWidth();
+                mBorder.bottom = mBorder.top + transform.mSize.getHeight();
             } else {
-                mBorder.top = (int) (layer.getPosition().y);
-                mBorder.left = (int) (layer.getPosition().x);
+                mBorder.top = layer.getPosition().y;
+                mBorder.left = layer.getPosition().x;
 
-                mBorder.right = mBorder.left + (int) layer.getSize().getWidth();
-                mBorder.bottom = mBorder.top + (int) layer.getSize().getHeight();
+                mBorder.right = mBorder.left + layer.getSize().getWidth();
+                mBorder.bottom = mBorder.top + layer.getSize().getHeight();
             }
 
             // The extension is added side by side, so a negative left or top pushes the border

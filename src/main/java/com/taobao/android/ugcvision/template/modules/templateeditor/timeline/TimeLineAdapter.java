@@ -88,7 +88,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter implements
         mLeftMarginSpace = screenWidth / 2;
         mRightMarginSpace = mLeftMarginSpace + mTimeLinePresenter.getEndsOffset();
         // About screenWidth / 9 with integer division. 1080 gives 540 * 2 / 9 = 120.
-        mItemHeight = (int) (mLeftMarginSpace * 2 / 9);
+        mItemHeight = mLeftMarginSpace * 2 / 9;
     }
 
     @Override
