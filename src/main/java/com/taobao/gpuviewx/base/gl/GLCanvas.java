@@ -228,7 +228,7 @@ public class GLCanvas {
             return;
         }
         program.use();
-        T descriptor = (T) program.descriptor;
+        T descriptor = program.descriptor;
         GLES20.glUniformMatrix4fv(program.getUniformLocation(descriptor.getTextureTransformUniformName()), 1, false, this.mTextureTransformValues, 0);
         drawMultiTextureWithProgramInternal(program, x, y, width, height, textures);
     }
@@ -238,7 +238,7 @@ public class GLCanvas {
             return;
         }
         program.use();
-        T descriptor = (T) program.descriptor;
+        T descriptor = program.descriptor;
         GLES20.glUniformMatrix4fv(program.getUniformLocation(descriptor.getTextureTransformUniformName()), 1, false, transform, 0);
         drawTextureWithProgramInternal(texture, program, x, y, width, height);
     }
@@ -247,7 +247,7 @@ public class GLCanvas {
      * Texture i is sampled through sampler i and the uniform named by getTextureUniformName(i).
      */
     private <T extends IGLMutiTextureProgramDescriptor> void drawMultiTextureWithProgramInternal(GLProgram<T> program, int x, int y, int width, int height, GLTexture... textures) {
-        T descriptor = (T) program.descriptor;
+        T descriptor = program.descriptor;
         int vertices = program.getAttribLocation(descriptor.getVerticesAttribName());
         int texcoord = program.getAttribLocation(descriptor.getTextureCoordAttribName());
         GLES20.glEnableVertexAttribArray(vertices);
@@ -272,7 +272,7 @@ public class GLCanvas {
     }
 
     private <T extends IGLTextureProgramDescriptor> void drawTextureWithProgramInternal(GLTexture texture, GLProgram<T> program, int x, int y, int width, int height) {
-        T descriptor = (T) program.descriptor;
+        T descriptor = program.descriptor;
         int vertices = program.getAttribLocation(descriptor.getVerticesAttribName());
         int texcoord = program.getAttribLocation(descriptor.getTextureCoordAttribName());
         GLES20.glEnableVertexAttribArray(vertices);
