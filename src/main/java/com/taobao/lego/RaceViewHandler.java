@@ -58,7 +58,7 @@ public class RaceViewHandler extends EffectAdapter {
     @Override
     public void bindItem(int index, IRView irView, DimensionPair<Integer> dimensionInfo) {
         // A missing config means nothing is bound, drawn or released for that index.
-        EffectConfig effectConfig = (EffectConfig) items.get(index);
+        EffectConfig effectConfig = items.get(index);
         if (effectConfig == null) {
             return;
         }
@@ -77,7 +77,7 @@ public class RaceViewHandler extends EffectAdapter {
 
     @Override
     public SizedTexture drawItem(int index, ShaderProgram defaultProgram, IRView irView, Canvas2 canvas, DimensionPair<Integer> dimensionInfo, SizedTexture texture) {
-        EffectConfig effectConfig = (EffectConfig) items.get(index);
+        EffectConfig effectConfig = items.get(index);
         if (effectConfig == null) {
             return texture;
         }
@@ -98,7 +98,7 @@ public class RaceViewHandler extends EffectAdapter {
 
     @Override
     public void unbindItem(int index, IRView irView, DimensionPair<Integer> dimensionInfo) {
-        EffectConfig effectConfig = (EffectConfig) items.get(index);
+        EffectConfig effectConfig = items.get(index);
         if (effectConfig == null) {
             return;
         }

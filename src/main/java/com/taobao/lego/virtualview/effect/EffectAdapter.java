@@ -73,7 +73,7 @@ public class EffectAdapter extends IRView.Adapter {
      */
     @Override
     public void bindItem(int position, IRView view, DimensionPair<Integer> screenDimension) {
-        EffectConfig config = (EffectConfig) items.get(position);
+        EffectConfig config = items.get(position);
         if (config == null)
             return;
         // Filter2 loads an image while every other type advances its renderer; the branches are
@@ -97,7 +97,7 @@ public class EffectAdapter extends IRView.Adapter {
      */
     @Override
     public SizedTexture drawItem(int position, ShaderProgram shaderProgram, IRView v, Canvas2 canvas, DimensionPair<Integer> screenDimension, SizedTexture preTexture) {
-        EffectConfig config = (EffectConfig) items.get(position);
+        EffectConfig config = items.get(position);
         // A null item or a type with no renderer passes the input texture through unchanged.
         if (config == null)
             return preTexture;
@@ -125,7 +125,7 @@ public class EffectAdapter extends IRView.Adapter {
      */
     @Override
     public void unbindItem(int position, IRView view, DimensionPair<Integer> screenDimension) {
-        EffectConfig config = (EffectConfig) items.get(position);
+        EffectConfig config = items.get(position);
         if (config == null)
             return;
         if (getItemType(position).equals(EffectKeys.Filter2.className)) {
@@ -141,6 +141,6 @@ public class EffectAdapter extends IRView.Adapter {
      */
     @Override
     public String getItemType(int position) {
-        return ((EffectConfig) items.get(position)).getName();
+        return items.get(position).getName();
     }
 }

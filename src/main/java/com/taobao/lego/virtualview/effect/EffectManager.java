@@ -39,7 +39,7 @@ public class EffectManager {
         // An existing entry is updated in place and keeps its position.
         if (types.contains(EffectKeys.GreenScreen.className)) {
             int index = types.indexOf(EffectKeys.GreenScreen.className);
-            EffectConfig ec = (EffectConfig) view.getAdapter().getItems().get(index);
+            EffectConfig ec = view.getAdapter().getItems().get(index);
             ec.setEnabled(enabled);
             ec.getParams().put(EffectKeys.GreenScreen.similarity, similarity);
             ec.getParams().put(EffectKeys.GreenScreen.smoothness, smoothness);
@@ -84,7 +84,7 @@ public class EffectManager {
                         float smooth) {
         if (types.contains(EffectKeys.Mask.className)) {
             int index = types.indexOf(EffectKeys.Mask.className);
-            EffectConfig ec = (EffectConfig) view.getAdapter().getItems().get(index);
+            EffectConfig ec = view.getAdapter().getItems().get(index);
             ec.setEnabled(enabled);
             ec.getParams().put(EffectKeys.Mask.smoothMatting, smooth);
             // Each call queues a new frame on the shared mask renderer, whether or not the effect
@@ -137,7 +137,7 @@ public class EffectManager {
                                    float vibrance, float temperature, float tint) {
         if (types.contains(EffectKeys.ImageAdjustment.className)) {
             int index = types.indexOf(EffectKeys.ImageAdjustment.className);
-            EffectConfig ec = (EffectConfig) view.getAdapter().getItems().get(index);
+            EffectConfig ec = view.getAdapter().getItems().get(index);
             ec.setEnabled(enabled);
             ec.getParams().put(EffectKeys.ImageAdjustment.exposure, exposure);
             ec.getParams().put(EffectKeys.ImageAdjustment.brightness, brightness);
@@ -183,7 +183,7 @@ public class EffectManager {
     public boolean isGreenScreenEnabled() {
         if (types.contains(EffectKeys.GreenScreen.className)) {
             int index = types.indexOf(EffectKeys.GreenScreen.className);
-            return ((EffectConfig) view.getAdapter().getItems().get(index)).isEnabled();
+            return view.getAdapter().getItems().get(index).isEnabled();
         }
         return false;
     }
