@@ -137,7 +137,7 @@ public class CoPopupMenu extends PopupWindow implements View.OnClickListener {
 			tv.setOnClickListener(this);
 			rootView.addView(tv);
 		} else {
-			View textAndBubble = (View) LayoutInflater.from(context).inflate(R.layout.qui_pop_menu_redhint_item, null);
+			View textAndBubble = LayoutInflater.from(context).inflate(R.layout.qui_pop_menu_redhint_item, null);
 			textAndBubble.setLayoutParams(params);
 			TextView tv = (TextView)textAndBubble.findViewById(R.id.tv_text);
 			tv.setText(menuItem.label);
