@@ -667,7 +667,7 @@ public class ContactsImportActivity extends CustomBaseActivity
                 // If end equals start the ratio is taken as 1 to avoid dividing by zero. For
                 // example, start=108, end=132 and distance=120 give an alpha of 12/24 = 0.5, or
                 // 0.5 again when fadeOut inverts it.
-                float alpha = (end == start) ? 1 : (float) Math.abs(scrollDistance - start) / (end - start);
+                float alpha = (end == start) ? 1 : Math.abs(scrollDistance - start) / (end - start);
                 if (fadeOut) {
                     alpha = 1 - alpha;
                 }
@@ -988,10 +988,10 @@ public class ContactsImportActivity extends CustomBaseActivity
             // In browsing states the id indexes the full list. In search mode it indexes
             // mSearchResultList instead, because the adapter is showing that list.
             if( mInSearchMode == -1 || mInSearchMode == 0) {
-                if((int)shareController.getContactsList().size() <= id) {
+                if(shareController.getContactsList().size() <= id) {
                   return;
                 }
-                item = (ContactMember) shareController.getContactsList().get((int) id);
+                item = shareController.getContactsList().get((int) id);
                 // Letter divider rows cannot be selected.
                 if(item.getIsAlpha()) {
                     return;
@@ -1000,10 +1000,10 @@ public class ContactsImportActivity extends CustomBaseActivity
                 if( mSearchResultList == null || mSearchResultList.size() < 1 ) {
                     return;
                 }
-                if( id >= (int)mSearchResultList.size()){
+                if( id >= mSearchResultList.size()){
                   return;
                 }
-                item = (ContactMember)mSearchResultList.get((int)id);
+                item = mSearchResultList.get((int)id);
             }
             if(item == null) {
                 return;
@@ -1028,7 +1028,7 @@ public class ContactsImportActivity extends CustomBaseActivity
                         // Only recentId > 0 is mirrored here, so a recent row at index 0 is not
                         // updated from this branch.
                         if(recentId > 0 && recentId < shareController.getContactsList().size()) {
-                            ContactMember recentItem = (ContactMember)shareController.getContactsList().get(recentId);
+                            ContactMember recentItem = shareController.getContactsList().get(recentId);
                             recentItem.setIsSelected(!selected );
                         }
                     } else {
@@ -1036,7 +1036,7 @@ public class ContactsImportActivity extends CustomBaseActivity
                         TBS.Page.ctrlClicked(CT.Button, "ContactsSelect");
                         int contactId = item.getContactId();
                         if(contactId >= recentLength && contactId < shareController.getContactsList().size()) {
-                            ContactMember recentItem = (ContactMember)shareController.getContactsList().get(contactId);
+                            ContactMember recentItem = shareController.getContactsList().get(contactId);
                             recentItem.setIsSelected(!selected );
                         }
                     }
@@ -1081,7 +1081,7 @@ public class ContactsImportActivity extends CustomBaseActivity
             TBS.Page.ctrlClicked(CT.Button, "ContactsCancel");
             int recentId = item.getRecentId();
             if(recentId > 0) {
-                ContactMember recentItem = (ContactMember)shareController.getContactsList().get(recentId);
+                ContactMember recentItem = shareController.getContactsList().get(recentId);
                 recentItem.setIsSelected(false );
             }
         } else {
@@ -1089,7 +1089,7 @@ public class ContactsImportActivity extends CustomBaseActivity
             TBS.Page.ctrlClicked(CT.Button, "ContactsCancel");
             int contactId = item.getContactId();
             if(contactId >= len) {
-                ContactMember recentItem = (ContactMember)shareController.getContactsList().get(contactId);
+                ContactMember recentItem = shareController.getContactsList().get(contactId);
                 recentItem.setIsSelected(false );
             }
         }
@@ -1195,7 +1195,7 @@ public class ContactsImportActivity extends CustomBaseActivity
         mContactAdapter.setSearchMode(true);
         int startId = shareController.getRecentCount();
         for(int i = startId; i < shareController.getContactsList().size(); i++){
-            ContactMember data = (ContactMember)shareController.getContactsList().get(i);
+            ContactMember data = shareController.getContactsList().get(i);
             if( !data.getIsAlpha() && data.getName() != null &&
                     (data.getName().toLowerCase().contains(str) ||
                             PinYinUtil.getSimplePinyin(data.getName()).toLowerCase().contains(str) ||
@@ -1357,7 +1357,7 @@ public class ContactsImportActivity extends CustomBaseActivity
                         }
                     }
                     if(TextUtils.isEmpty(logoURL) && !TextUtils.isEmpty(phone)) {
-                        logoURL = (String)shareController.getUserLogoMap().get(phone);
+                        logoURL = shareController.getUserLogoMap().get(phone);
                     }
                 }
 

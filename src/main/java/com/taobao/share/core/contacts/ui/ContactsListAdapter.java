@@ -98,8 +98,8 @@ public class ContactsListAdapter  extends BaseAdapter {
 			holder.friendName = (TextView) rowView.findViewById(R.id.taofriend_name);
 			holder.selectIcon = (TIconFontTextView) rowView.findViewById(R.id.selectIcon);
 			holder.seperateAlpha = (TextView) rowView.findViewById(R.id.seperateAlpha);
-			holder.seperateLine = (View) rowView.findViewById(R.id.seperateLine);
-			holder.seperateLine2 = (View) rowView.findViewById(R.id.line2);
+			holder.seperateLine = rowView.findViewById(R.id.seperateLine);
+			holder.seperateLine2 = rowView.findViewById(R.id.line2);
 			holder.userLogo = (TUrlImageView)rowView.findViewById(R.id.friend_image);
 			if(holder.userLogo != null){
 				holder.userLogo.setStrategyConfig(ImageTool.imageStrategyConfig);
