@@ -517,7 +517,7 @@ public class RecycleViewResolver extends ViewGroupResolver implements RecyclerVi
             // A null data falls back to defaultValue for both the expression check and the
             // header's data.
             sectionHeaderResolver.checkIfExpressionState(data == null ? defaultValue : data);
-            ((HeaderResolver) sectionHeaderResolver).data = data == null ? defaultValue : data;
+            sectionHeaderResolver.data = data == null ? defaultValue : data;
 
         }
 

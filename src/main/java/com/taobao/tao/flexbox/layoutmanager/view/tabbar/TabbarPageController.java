@@ -448,7 +448,7 @@ public class TabbarPageController extends TabbarPageBase {
                     // bottom padding is 50.
                     int couter = viewGroupResolver.getChildren().indexOf(listView) + 1;
                     for (int i = couter; i < size; i++) {
-                        BaseViewResolver resolver = (BaseViewResolver) viewGroupResolver.getChildren().get(i);
+                        BaseViewResolver resolver = viewGroupResolver.getChildren().get(i);
                         if (resolver.isShown()) {
                             footerHeight += resolver.getLayoutHeight();
                         }
