@@ -43,7 +43,7 @@ public class ItemEventHandler extends AbsItemEventHandler {
             bundle.putBoolean("msg_is_share_cart", Boolean.valueOf(true));
             bundle.putBoolean("msg_is_share_buyed", Boolean.valueOf(true));
             bundle.putBoolean("msg_is_share_foot", Boolean.valueOf(true));
-            bundle.putInt("msg_share_max_num", (int) itemViewModel.attr.maxNum);
+            bundle.putInt("msg_share_max_num", itemViewModel.attr.maxNum);
             // The result comes back through onActivityResult matched on request code 100.
             Nav.from(getActivity()).withExtras(bundle).forResult(getRequestCode()).toUri("http://tb.cn/n/im/chat/sharegoods");
         }else{

@@ -60,7 +60,7 @@ public class LayerObject {
         mSize = model instanceof VisualBaseModel ? new Size(((VisualBaseModel) model).width, ((VisualBaseModel) model).height) : null;
         // Position adds layer and content margins and truncates to int, e.g. marginLeft 10.7 plus
         // contentMarginLeft 5.6 gives x 16.
-        mPosition = model instanceof VisualBaseModel ? new Point((int) (((VisualBaseModel) model).marginLeft + (((VisualBaseModel) model).contentMarginLeft)), (int) (((VisualBaseModel) model).marginTop + (((VisualBaseModel) model).contentMarginTop))) : null;
+        mPosition = model instanceof VisualBaseModel ? new Point(((VisualBaseModel) model).marginLeft + (((VisualBaseModel) model).contentMarginLeft), ((VisualBaseModel) model).marginTop + (((VisualBaseModel) model).contentMarginTop)) : null;
         mAnchorPoint = model instanceof VisualBaseModel ? ((VisualBaseModel) model).anchorPoint : null;
         // Layer and content scales multiply, e.g. scaleX 2 with contentScaleX 0.5 gives an
         // effective scale of 1.
@@ -156,7 +156,7 @@ public class LayerObject {
             return null;
         }
         Transform transform = new Transform(
-                new Size((Integer)gpuView.getSize().width, (Integer)gpuView.getSize().height),
+                new Size(gpuView.getSize().width, gpuView.getSize().height),
                 new PointF(gpuView.getPivotX(), gpuView.getPivotY()),
                 new Point((int) gpuView.getTranslateX() - (mPosition != null ? mPosition.x : 0), (int) gpuView.getTranslateY() - (mPosition != null ? mPosition.y : 0)),
                 new PointF(gpuView.getScaleX(), gpuView.getScaleY()),
