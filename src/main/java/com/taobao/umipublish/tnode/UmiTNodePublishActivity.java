@@ -432,7 +432,7 @@ public class UmiTNodePublishActivity extends AppCompatActivity implements TNodeV
             mErrorView.setVisibility(View.VISIBLE);
         }
         UmiUTUtil.customEventTrack("Page_UmiPublish", "TNodeRenderFailed", UmiUrlService.getInstance().getUrlParams());
-        UmiMonitor.monitorRenderError("tnode_layout_error", "tnode加载失败：" + (String) ObjectUtil.defaultIfNull(mDSL, ""));
+        UmiMonitor.monitorRenderError("tnode_layout_error", "tnode加载失败：" + ObjectUtil.defaultIfNull(mDSL, ""));
         UmiPublishMonitor.getInstance().publishTNodeRenderFail("tnode_layout_error:"+mDSL);
 
     }

@@ -192,9 +192,9 @@ public class FloatWeexFragment extends DialogFragment implements IWXRenderListen
 
     @Override
     public void onException(WXSDKInstance instance, String errCode, String msg) {
-        UmiLog.e("float_weex", "weex throw exception: " + " error_code=" + (String) ObjectUtil.defaultIfNull(errCode, "")
-                + "    error_msg=" + (String) ObjectUtil.defaultIfNull(msg, "")
-                + "   url=" + (String) ObjectUtil.defaultIfNull(mWxUrl, ""));
+        UmiLog.e("float_weex", "weex throw exception: " + " error_code=" + ObjectUtil.defaultIfNull(errCode, "")
+                + "    error_msg=" + ObjectUtil.defaultIfNull(msg, "")
+                + "   url=" + ObjectUtil.defaultIfNull(mWxUrl, ""));
     }
 
     public void addFloatWeexCallback(OnFloatWeexCallback callback) {

@@ -93,8 +93,8 @@ public class UmiGoodSelectWeexActivity extends AppCompatActivity implements UmiW
 
             @Override
             public void onException(WXSDKInstance wxsdkInstance, String errCode, String msg) {
-                String error = "weex exception: " + (String) ObjectUtil.defaultIfNull(errCode, "") + "    " +
-                        (String) ObjectUtil.defaultIfNull(msg, "");
+                String error = "weex exception: " + ObjectUtil.defaultIfNull(errCode, "") + "    " +
+                        ObjectUtil.defaultIfNull(msg, "");
                 UmiLog.e("UmiGoodSelectWeexActivity", error);
                 UmiPublishMonitor.getInstance().publishWeexRenderFail(error);
             }

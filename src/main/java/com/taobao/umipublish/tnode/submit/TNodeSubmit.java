@@ -157,7 +157,7 @@ public class TNodeSubmit {
                 actionContext.callback.onFail(actionContext, Error.uploadError(inputInfo));
                 UmiMonitor.monitorUploadError(
                         "2001",
-                        (String)ObjectUtil.defaultIfNull(error.code, "") + ":" + (String)ObjectUtil.defaultIfNull(error.info, "")
+                        ObjectUtil.defaultIfNull(error.code, "") + ":" + ObjectUtil.defaultIfNull(error.info, "")
                 );
             }
         });
@@ -182,7 +182,7 @@ public class TNodeSubmit {
                 actionContext.callback.onFail(actionContext, Error.mtopError(mtopResponse, inputJson));
                 mSubmitUtStat.onSubmitFail(inputJson.toString(), urlParams, mtopResponse.getRetCode(), mtopResponse.getRetMsg());
                 UmiMonitor.monitorPublishError("3002",
-                        (String)ObjectUtil.defaultIfNull(mtopResponse.getRetCode(), "") + ":" + (String)ObjectUtil.defaultIfNull(mtopResponse.getRetMsg(), ""));
+                        ObjectUtil.defaultIfNull(mtopResponse.getRetCode(), "") + ":" + ObjectUtil.defaultIfNull(mtopResponse.getRetMsg(), ""));
                 UmiPublishMonitor.getInstance().publishFormSubmitFail(mtopResponse.getRetCode() + "," + mtopResponse.getRetMsg());
             }
 
@@ -211,7 +211,7 @@ public class TNodeSubmit {
                     mSubmitUtStat.onSubmitFail(inputJson.toString(), urlParams, errorCode, errorMsg);
                     UmiMonitor.monitorPublishError(
                             "3003",
-                            (String)ObjectUtil.defaultIfNull(errorCode, "") + ":" + (String)ObjectUtil.defaultIfNull(errorMsg, "")
+                            ObjectUtil.defaultIfNull(errorCode, "") + ":" + ObjectUtil.defaultIfNull(errorMsg, "")
                     );
                     UmiPublishMonitor.getInstance().publishFormSubmitFail(errorCode + "," + errorMsg);
                 }
@@ -224,7 +224,7 @@ public class TNodeSubmit {
             public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 mSubmitUtStat.onSubmitFail(inputJson.toString(), urlParams, mtopResponse.getRetCode(), mtopResponse.getRetMsg());
                 UmiMonitor.monitorPublishError("3002",
-                        (String)ObjectUtil.defaultIfNull(mtopResponse.getRetCode(), "") + ":" + (String)ObjectUtil.defaultIfNull(mtopResponse.getRetMsg(), ""));
+                        ObjectUtil.defaultIfNull(mtopResponse.getRetCode(), "") + ":" + ObjectUtil.defaultIfNull(mtopResponse.getRetMsg(), ""));
                 actionContext.callback.onFail(actionContext, Error.mtopError(mtopResponse, inputJson));
                 UmiPublishMonitor.getInstance().publishFormSubmitFail(mtopResponse.getRetCode() + "," + mtopResponse.getRetMsg());
             }
