@@ -15,8 +15,7 @@ public class OppoInteractor implements ResourceInteractor{
     }
 
     public String getOifaceInfo() {
-        String ret = com.oppo.oiface.a_2.a().b();
-        return ret;
+        return com.oppo.oiface.a_2.a().b();
     }
 
 
@@ -50,8 +49,7 @@ public class OppoInteractor implements ResourceInteractor{
     @Override
     public boolean isAvailable() {
         try {
-            Boolean r = Boolean.valueOf(System.getProperty("oppoCPUResource", "false"));
-            return r;
+            return Boolean.valueOf(System.getProperty("oppoCPUResource", "false"));
 
         } catch (Throwable e) {
             e.printStackTrace();

@@ -241,8 +241,7 @@ public class AgentResourceInteractor implements ResourceInteractor {
         // OPEN_STATUS is never set to true here, so this returns false while it keeps its initial
         // value.
         if (OPEN_STATUS.get() && resourceInteractor != null) {
-            boolean belowFailLimit = FAILED_COUNT.get() < MAX_FAILED_COUNT;
-            return belowFailLimit;
+            return FAILED_COUNT.get() < MAX_FAILED_COUNT;
         }
 
         return false;

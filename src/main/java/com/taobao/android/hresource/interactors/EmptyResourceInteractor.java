@@ -12,15 +12,13 @@ class EmptyResourceInteractor implements ResourceInteractor {
 
         Log.d("EmptyResource", "submit stub! ");
         // Returning -10 on every call means submits stop after MAX_FAILED_COUNT.
-        ErrorCodeMsg errorCodeMsg = new ErrorCodeMsg(-10, "");
-        return errorCodeMsg;
+        return new ErrorCodeMsg(-10, "");
     }
 
     @Override
     public ErrorCodeMsg cancel(int sceneId, Object... args) {
         Log.d("EmptyResource", "cancel stub! ");
-        ErrorCodeMsg errorCodeMsg = new ErrorCodeMsg(-10, "");
-        return errorCodeMsg;
+        return new ErrorCodeMsg(-10, "");
     }
 
     @Override

@@ -43,16 +43,14 @@ public class MTKResourceInteractor implements ResourceInteractor {
             }
             if (!SO_LOAD_STATUS.get()) {
                 TLog.logd("MTK-PPS", "", "submit, after reload so, so still not loaded, return ");
-                ErrorCodeMsg errorCodeMsg = new ErrorCodeMsg(-31);
-                return errorCodeMsg;
+                return new ErrorCodeMsg(-31);
             }
 
             // HResourceEnv.context must be set before the first submit.
             int domainId = PPS.init(HResourceEnv.context, true);
             if (domainId < 0) {
                 TLog.logd("MTK-PPS", "", "init failed, return = " + domainId);
-                ErrorCodeMsg errorCodeMsg = new ErrorCodeMsg(-32, String.valueOf(domainId));
-                return errorCodeMsg;
+                return new ErrorCodeMsg(-32, String.valueOf(domainId));
             }
 
             CpuResource cpuResource = new CpuResource.CpuResourceBuilder()
@@ -76,8 +74,7 @@ public class MTKResourceInteractor implements ResourceInteractor {
             String gpuToken = PPS.requireResource(gpuResource);
             tokens.add(gpuToken);
 
-            ErrorCodeMsg errorCodeMsg = new ErrorCodeMsg(1);
-            return errorCodeMsg;
+            return new ErrorCodeMsg(1);
         } catch (Throwable t) {
             t.printStackTrace();
             return new ErrorCodeMsg(-2);
@@ -98,8 +95,7 @@ public class MTKResourceInteractor implements ResourceInteractor {
                     ite.remove();
                 }
                 PPS.recycle();
-                ErrorCodeMsg errorCodeMsg = new ErrorCodeMsg(1);
-                return errorCodeMsg;
+                return new ErrorCodeMsg(1);
             }
             return new ErrorCodeMsg(-3);
         } catch (Throwable t) {
