@@ -11,8 +11,7 @@ public class PixelAIPull {
 
     @Keep
     public static String PullUrl (String key){
-        String configUrl = OrangeConfig.getInstance().getConfig("PixelAI-Android", key, "");
-        return configUrl;
+        return OrangeConfig.getInstance().getConfig("PixelAI-Android", key, "");
     }
 
 }

@@ -214,8 +214,7 @@ public class ContainerActivity extends AppCompatActivity implements ViewTreeObse
 
     private TBNavResolver getNavResolver() {
         if (tabView != null && tabView.getResolver() != null) {
-            TBNavResolver nav = (TBNavResolver) tabView.getResolver().findViewResolverByType(TBNavResolver.class);
-            return nav;
+            return (TBNavResolver) tabView.getResolver().findViewResolverByType(TBNavResolver.class);
         }
         return null;
     }

@@ -183,8 +183,7 @@ public class CommonContainerActivity extends AppCompatActivity implements IntSup
             String rewrittenUrl = rewriteQueryKeys(oldRedirectUrl, demotionStr, mapJSON);
             builder.appendQueryParameter("redirectUrl", rewrittenUrl);
         }
-        Uri realUri = builder.build();
-        return realUri;
+        return builder.build();
     }
 
     /**

@@ -44,7 +44,6 @@ public class MediaFileHelper {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(
                 new Date());
         StringBuilder stringBuilder = new StringBuilder().append("TB_").append(timeStamp).append(extensionName);
-        String newVideoFileName = stringBuilder.toString();
-        return newVideoFileName;
+        return stringBuilder.toString();
     }
 }

@@ -126,8 +126,7 @@ public class PageViewItemLayout extends SlideFrameLayout {
         mSlideHandler = new SlideHandler() {
             @Override
             public boolean shouldStartSlide(float x, float y) {
-                boolean draggable = Math.abs(y) > mTouchSlop && !mPhotoView.isScaled();
-                return draggable;
+                return Math.abs(y) > mTouchSlop && !mPhotoView.isScaled();
             }
 
             @Override

@@ -22,8 +22,7 @@ public class StringUtil {
         }
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String timeStr = sdf.format(mills);
-        return timeStr;
+        return sdf.format(mills);
     }
 
     public static String getSTimeFromMills(long mills) {
@@ -44,12 +43,10 @@ public class StringUtil {
         // Whole seconds stay exact; otherwise rounds up to tenths, e.g. 1234 ms becomes
         // ceil(12.34) = 13, so 1.3 s.
         if (mills % 1000 == 0L) {
-            float s = mills / 1000f;
-            return s;
+            return mills / 1000f;
         }
         int temp = (int) Math.ceil(mills / 100f);
-        float s = temp / 10f;
-        return s;
+        return temp / 10f;
     }
 
     public static int getInt(String intString, int def) {

@@ -161,8 +161,7 @@ public class BottomBarManager {
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(DPUtil.dip2px(1), DPUtil.dip2px(1), DPUtil.dip2px(22), DPUtil.dip2px(22));
             drawable.draw(canvas);
-            Drawable result = new BitmapDrawable(null, bitmap);
-            return result;
+            return new BitmapDrawable(null, bitmap);
         }
 
         /**

@@ -637,8 +637,7 @@ public class TimeLinePresenter implements DataContext.IDataProcessor<DataContext
         //第一个View左边在父view的距离
         int distToPre = (int) (firstView.getX() - ((itemPosition - 1) * mFrameWidth));
         // 中心相对于父view的距离
-        int distToParent = -(distToPre - mTimeLineRecyclerView.getWidth() / 2);
-        return distToParent;
+        return -(distToPre - mTimeLineRecyclerView.getWidth() / 2);
     }
 
     /**
