@@ -103,8 +103,7 @@ public class FeatureConfig {
             return  false;
         }
         String pythonAIEnable = AdapterManager.getInstance().getConfig().getString("mira", "grayPythonAI", "true");
-        boolean enable = AlgoTypeParser.toBoolean(pythonAIEnable);
-        return enable;
+        return AlgoTypeParser.toBoolean(pythonAIEnable);
     }
 
 

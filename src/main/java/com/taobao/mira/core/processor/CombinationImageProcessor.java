@@ -181,8 +181,7 @@ public class CombinationImageProcessor extends FrameProcessor {
     }
 
     private String uploadCombinedPic(Bitmap finalBitmap) {
-        String imgUrl = ImageFileStore.saveBitmapWithQuality(context.getContext(), finalBitmap, "mira-combination-" + System.currentTimeMillis(), 60);
-        return imgUrl;
+        return ImageFileStore.saveBitmapWithQuality(context.getContext(), finalBitmap, "mira-combination-" + System.currentTimeMillis(), 60);
     }
 
     private String getItemId() {

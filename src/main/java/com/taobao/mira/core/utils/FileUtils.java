@@ -129,9 +129,7 @@ public class FileUtils {
         } else {
             filePath = externalFilesDir.getAbsolutePath();
         }
-        String expandPath = customCacheDir;
-        String cacheDir = filePath + File.separator + expandPath;
-        return cacheDir;
+        return filePath + File.separator + customCacheDir;
     }
 
     public static boolean deleteFile(String fileName) {
