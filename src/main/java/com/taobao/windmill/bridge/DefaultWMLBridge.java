@@ -173,8 +173,7 @@ public class DefaultWMLBridge implements WMLBridge, Serializable {
 
   @Override
   public byte[] dispatchMessageSync(String name, String clientId, byte[] data) {
-    byte[] result = BridgeManager.getInstance().handleSyncMessage(clientId, name, new String(data, Charset.forName("UTF-8")));
-    return result;
+    return BridgeManager.getInstance().handleSyncMessage(clientId, name, new String(data, Charset.forName("UTF-8")));
   }
 
   /**

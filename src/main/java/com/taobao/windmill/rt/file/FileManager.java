@@ -191,8 +191,7 @@ public class FileManager {
         boolean copyResult = copyFile(outsidePath, targetPath);
 
         if (copyResult) {
-            String result = targetPath.replaceFirst(getWindmillDir() + File.separator, "");
-            return result;
+            return targetPath.replaceFirst(getWindmillDir() + File.separator, "");
         }
         return "";
     }
