@@ -65,8 +65,7 @@ public class CallbackThreadPools {
             if (!mTaskExecutor.containsKey(taskName)) {
                 executorService = Executors.newFixedThreadPool(1, new ThreadFactory() {
                     public Thread newThread(@NonNull Runnable r) {
-                        Thread thread = new Thread(r, "MessageSDKCallbackThread_" + taskName);
-                        return thread;
+                        return new Thread(r, "MessageSDKCallbackThread_" + taskName);
                     }
                 });
                 mTaskExecutor.put(taskName, executorService);

@@ -25,8 +25,7 @@ public class CallbackThreadPools {
     private ExecutorService pools = Executors.newFixedThreadPool(3, new ThreadFactory() {
         @Override
         public Thread newThread(@NonNull Runnable r) {
-            Thread th = new Thread(r, "SyncSDKCallbackThread");
-            return th;
+            return new Thread(r, "SyncSDKCallbackThread");
         }
     });
 
