@@ -102,8 +102,7 @@ public class FloatWeexFragment extends DialogFragment implements IWXRenderListen
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.lay_umi_float_weex_fragment_main, null);
-        return view;
+        return inflater.inflate(R.layout.lay_umi_float_weex_fragment_main, null);
     }
 
     private void hideActionBar() {
