@@ -19,8 +19,7 @@ public class TabbarHostResolver extends ViewGroupResolver {
 
     @Override
     public View onCreateView() {
-        ScrollableLayout tabbarContainer = new ScrollableLayout(context);
-        return tabbarContainer;
+        return new ScrollableLayout(context);
     }
 
     @Override

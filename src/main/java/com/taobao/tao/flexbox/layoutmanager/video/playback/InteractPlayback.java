@@ -143,8 +143,7 @@ public class InteractPlayback extends BasePlayback implements ao {
 		tbdwInstance.a(new r() {
 			@Override
 			public boolean hook() {
-				boolean consumed = fireEvent(new VideoClickEvent(this));
-				return consumed;
+				return fireEvent(new VideoClickEvent(this));
 			}
 		});
 
