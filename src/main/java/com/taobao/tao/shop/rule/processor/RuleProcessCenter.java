@@ -62,8 +62,7 @@ public class RuleProcessCenter {
                 // Every registered class needs a public no-argument constructor, or this returns
                 // null and the rule never matches.
                 Constructor<? extends IRuleProcessor> ctor = c.getConstructor();
-                IRuleProcessor object = ctor.newInstance();
-                return object;
+                return ctor.newInstance();
             } catch (Exception e) {
                 return null;
             }
