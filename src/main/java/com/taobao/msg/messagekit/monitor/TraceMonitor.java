@@ -26,8 +26,7 @@ public class TraceMonitor {
     public static Trace create(Trace.TraceListener listener) {
         // 自增计数，生成的id未被使用
         autoId.getAndAdd(1);
-        Trace trace = new Trace(listener);
-        return trace;
+        return new Trace(listener);
     }
 
     /**
