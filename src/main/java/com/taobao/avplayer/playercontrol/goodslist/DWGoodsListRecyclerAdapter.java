@@ -42,8 +42,7 @@ public class DWGoodsListRecyclerAdapter extends RecyclerView.Adapter<DWGoodsList
         // Passing the parent with attachToRoot false lets the item pick up the RecyclerView's
         // layout params without being attached to it.
         View itemView = LayoutInflater.from(mContext.getActivity()).inflate(R.layout.dw_goodslist_item_landscape_layout, viewGroup, false);
-        GoodsListViewHolder viewHolder = new GoodsListViewHolder(itemView, viewType);
-        return viewHolder;
+        return new GoodsListViewHolder(itemView, viewType);
     }
 
     @Override
