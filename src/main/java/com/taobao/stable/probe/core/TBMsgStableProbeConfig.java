@@ -83,8 +83,7 @@ public class TBMsgStableProbeConfig {
         try {
             // Only NumberFormatException is caught here, so other exceptions from the config
             // lookup reach the caller.
-            int createNodePeriodTime = Integer.parseInt(OrangeConfig.getInstance().getConfig("tb_message_stable_probe", "create_node_period_time", "10"));
-            return createNodePeriodTime;
+            return Integer.parseInt(OrangeConfig.getInstance().getConfig("tb_message_stable_probe", "create_node_period_time", "10"));
         } catch (NumberFormatException e) {
             StableProbeLog.link("TBMsgBubbleStableProbeConfig getCreateNodePeriodTime : " + e.getMessage());
         }
@@ -157,8 +156,7 @@ public class TBMsgStableProbeConfig {
     public static int getCheckElementIntervalTime() {
         try {
             // Default is 3600000, one hour if the unit is milliseconds (60 × 60 × 1000).
-            int createNodePeriodTime = Integer.parseInt(OrangeConfig.getInstance().getConfig("tb_message_stable_probe", "check_element_interval_time", "3600000"));
-            return createNodePeriodTime;
+            return Integer.parseInt(OrangeConfig.getInstance().getConfig("tb_message_stable_probe", "check_element_interval_time", "3600000"));
         } catch (NumberFormatException e) {
             StableProbeLog.link("TBMsgBubbleStableProbeConfig getCheckElementIntervalTime : " + e.getMessage());
         }
@@ -167,8 +165,7 @@ public class TBMsgStableProbeConfig {
 
     public static int getRecordElementPeriodTime() {
         try {
-            int createNodePeriodTime = Integer.parseInt(OrangeConfig.getInstance().getConfig("tb_message_stable_probe", "record_element_period_time", "10"));
-            return createNodePeriodTime;
+            return Integer.parseInt(OrangeConfig.getInstance().getConfig("tb_message_stable_probe", "record_element_period_time", "10"));
         } catch (NumberFormatException e) {
             StableProbeLog.link("TBMsgBubbleStableProbeConfig getRecordElementPeriodTime : " + e.getMessage());
         }
