@@ -42,13 +42,12 @@ public class FileManager {
     }
 
     public String getTmpDir() {
-        String tmpPath = resolveFilesDir(context)
+        return resolveFilesDir(context)
             + File.separator
             + "windmill"
             + File.separator
             + getSubDirectory()
             + File.separator + "tmp";
-        return tmpPath;
     }
 
 
