@@ -155,13 +155,12 @@ public class LayerObject {
         if (gpuView == null) {
             return null;
         }
-        Transform transform = new Transform(
+        return new Transform(
                 new Size(gpuView.getSize().width, gpuView.getSize().height),
                 new PointF(gpuView.getPivotX(), gpuView.getPivotY()),
                 new Point((int) gpuView.getTranslateX() - (mPosition != null ? mPosition.x : 0), (int) gpuView.getTranslateY() - (mPosition != null ? mPosition.y : 0)),
                 new PointF(gpuView.getScaleX(), gpuView.getScaleY()),
                 gpuView.getRotation(), gpuView.getAlpha());
-        return transform;
     }
 
     /**
