@@ -12,10 +12,9 @@ public class ThreadPools {
      * never blocks on capacity.
      */
     public static ExecutorService newSingleThreadExecutor(ThreadFactory threadFactory) {
-        ExecutorService executorService = new ConfigurableThreadPool(1, 1,
+        return new ConfigurableThreadPool(1, 1,
                 0L, TimeUnit.MILLISECONDS,
                 new LinkedBlockingQueue<Runnable>(), threadFactory);
-        return executorService;
     }
 
 }

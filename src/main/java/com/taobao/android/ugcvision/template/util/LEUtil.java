@@ -13,9 +13,7 @@ public class LEUtil {
    * Editable media are the layers bound under the name "medias".
    */
   public static List<LayerObject> getAllEditableMedias(LiteEffectController controller) {
-    List<LayerObject> layerObjects =
-        controller.getLayerObjectProxy().getLayerObjectsByBindName("medias");
-    return layerObjects;
+    return controller.getLayerObjectProxy().getLayerObjectsByBindName("medias");
   }
 
   public static List<LayerObject> getAllEditableTexts(LiteEffectController controller) {
