@@ -624,9 +624,8 @@ public class Camera1Device extends AbstractCameraDevice implements SurfaceHolder
             clamp(px + hl, -1000, 1000),
             clamp(py + hl, -1000, 1000)
         );
-        Rect area = new Rect(Math.round(rect.left), Math.round(rect.top),
+        return new Rect(Math.round(rect.left), Math.round(rect.top),
             Math.round(rect.right), Math.round(rect.bottom));
-        return area;
     }
 
     private static int clamp(int v, int min, int max) {
