@@ -565,8 +565,7 @@ public class PythonRuntime {
         if (!CommonUtils2.isDebuggable(context.getContext())) {
             return;
         }
-        String key = taskName;
-        if (dumpTaskNames != null && dumpTaskNames.contains(key) && input != null) {
+        if (dumpTaskNames != null && dumpTaskNames.contains(taskName) && input != null) {
             HashMap<String, Object> inputData = (HashMap<String, Object>) input.get("inputData");
             if (inputData != null && inputData.get("_image") != null) {
                 MNNCVImage image = (MNNCVImage) inputData.get("_image");

@@ -154,11 +154,10 @@ public class ImageFileStore {
             if (f.isDirectory()) {
                 File[] files = f.listFiles();
                 if (files != null && f.length() != 0L) {
-                    File[] children = files;
                     int count = files.length;
 
                     for(int index = 0; index < count; ++index) {
-                        File i = children[index];
+                        File i = files[index];
                         if (i.isFile()) {
                             i.delete();
                         }
