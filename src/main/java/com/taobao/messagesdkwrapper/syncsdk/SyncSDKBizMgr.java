@@ -130,9 +130,6 @@ public class SyncSDKBizMgr extends WrapperLoader {
         if (existedSession != null) {
             syncSessionCallback.run(existedSession);
         } else {
-            final String finalBizType = bizType;
-            final String finalTargetId = targetId;
-            final SyncSessionCallback finalSyncSessionCallback = syncSessionCallback;
 
             getSyncSessionImpl(mNativeObject, bizType, targetId, new ResultCodeLongCallback() {
                 @Override
@@ -140,7 +137,7 @@ public class SyncSDKBizMgr extends WrapperLoader {
                     // A failed result or a zero native handle reports null to the caller, and
                     // nothing is cached.
                     if (!resultCode.isOK() || nativeSyncSessObj == 0) {
-                        finalSyncSessionCallback.run(null);
+                        syncSessionCallback.run(null);
                         return ;
                     }
                     synchronized (SyncSDKBizMgr.class) {
@@ -148,21 +145,21 @@ public class SyncSDKBizMgr extends WrapperLoader {
                         // may have completed first.
                         SyncSession syncSession = syncSessionMap.get(sessionKey);
                         if (syncSession == null) {
-                            syncSession = new SyncSession(finalBizType, finalTargetId);
+                            syncSession = new SyncSession(bizType, targetId);
                             // The session is cached only if native attach succeeds. Otherwise the
                             // caller gets null and a later call retries.
                             if (attachSyncSession(nativeSyncSessObj, syncSession)) {
                                 syncSessionMap.put(sessionKey, syncSession);
-                                finalSyncSessionCallback.run(syncSession);
+                                syncSessionCallback.run(syncSession);
                             } else {
-                                finalSyncSessionCallback.run(null);
+                                syncSessionCallback.run(null);
                             }
                         } else {
                             // A session already exists, so the new native handle is attached with
                             // null and the cached session is returned. Callers always see one
                             // instance per key.
                             attachSyncSession(nativeSyncSessObj, null);
-                            finalSyncSessionCallback.run(syncSession);
+                            syncSessionCallback.run(syncSession);
                         }
                     }
                 }
