@@ -276,7 +276,6 @@ public class DeviceUtils {
                 return cachedCpuName;
             } else {
                 String cpuName = null;
-                String simpleName = hardware;
                 if (hardware.contains("EXYNOS")) {
                     cpuName = hardware.replace("samsung", "");
                 } else {
@@ -288,7 +287,7 @@ public class DeviceUtils {
                         // the lookup fails, the hardware name is used.
                         cpuName = (String) method.invoke(Build.class, new Object[]{"ro.board.platform"});
                         if (cpuName != null && cpuName.equals("mtk")) {
-                            cpuName = simpleName;
+                            cpuName = hardware;
                         }
                     } catch (Exception e) {
                         ;
@@ -296,8 +295,8 @@ public class DeviceUtils {
 
                     // Generic or unhelpful platform names fall back to the hardware name when it
                     // has at least 4 characters.
-                    if (simpleName != null && simpleName.length() >= 4 && (TextUtils.isEmpty(cpuName) || cpuName.equals("unknown") || cpuName.contains("samsungexynos") || cpuName.contains("mrvl"))) {
-                        cpuName = simpleName;
+                    if (hardware != null && hardware.length() >= 4 && (TextUtils.isEmpty(cpuName) || cpuName.equals("unknown") || cpuName.contains("samsungexynos") || cpuName.contains("mrvl"))) {
+                        cpuName = hardware;
                     }
                 }
 
@@ -325,7 +324,7 @@ public class DeviceUtils {
                                             if (cpuName.startsWith("LC")) {
                                                 cachedCpuVendor = "联芯科技";
                                             } else {
-                                                cachedCpuVendor = simpleName;
+                                                cachedCpuVendor = hardware;
                                             }
                                         } else {
                                             cachedCpuVendor = "NVIDIA";

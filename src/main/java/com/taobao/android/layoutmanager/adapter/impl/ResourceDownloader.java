@@ -43,10 +43,9 @@ public class ResourceDownloader extends Downloader {
         httpClient.asyncSend(requestConfig, null, null, new NetworkCallback() {
             @Override
             public void onFinished(NetworkEvent.FinishEvent response, Object context) {
-                final NetworkEvent.FinishEvent resp = response;
-                // When resp is null, a generic message is reported instead of the event's description.
-                final String desc = resp != null ? resp.getDesc() : "download failed";
-                if (resp == null || resp.getHttpCode() != HttpURLConnection.HTTP_OK) {
+                // When response is null, a generic message is reported instead of the event's description.
+                final String desc = response != null ? response.getDesc() : "download failed";
+                if (response == null || response.getHttpCode() != HttpURLConnection.HTTP_OK) {
                     if (onMainThread) {
                         uiHandler.post(new Runnable() {
                             @Override

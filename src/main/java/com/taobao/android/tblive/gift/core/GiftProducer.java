@@ -45,13 +45,12 @@ public class GiftProducer implements IGiftProducer {
         }
 
         log("produceGift bigGift.", liveGiftEntity);
-        final TBLiveGiftEntity entity = liveGiftEntity;
         // Requires init to have set the executor first.
         mTaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (GiftProducer.this) {
-                    produceGiftEntity = entity;
+                    produceGiftEntity = liveGiftEntity;
                     mPoolProduceTask.run();
                 }
             }

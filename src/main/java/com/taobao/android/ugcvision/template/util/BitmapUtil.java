@@ -21,14 +21,13 @@ public class BitmapUtil {
         }
         // Output is 3:4 portrait; for frameWidth 300 the height is 300 * 8 / 6 = 400.
         int targetH = frameWidth * 8 / 6;
-        int targetW = frameWidth;
         Bitmap targetBmp = Bitmap.createBitmap(frameWidth, targetH, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(targetBmp);
         // Black shows only where the scaled image does not reach, for example through rounding.
         canvas.drawColor(Color.BLACK);
         int bmpOriWidth = source.getWidth();
         int bmpOriHeight = source.getHeight();
-        float scaleX = (float) targetW / bmpOriWidth;
+        float scaleX = (float) frameWidth / bmpOriWidth;
         float scaleY = (float) targetH / bmpOriHeight;
         // Taking the larger scale fills the whole target, so the scaled image covers it and the
         // overflow is cropped.
@@ -43,7 +42,7 @@ public class BitmapUtil {
         Matrix matrixTargetTrans = new Matrix();
         // Centres the scaled image; the negative offset on the overflowing axis crops both sides
         // evenly.
-        float dx = (targetW - bmpOriWidth * scale) / 2;
+        float dx = (frameWidth - bmpOriWidth * scale) / 2;
         float dy = (targetH - bmpOriHeight * scale) / 2;
         matrixTargetTrans.setTranslate(dx, dy);
 

@@ -337,7 +337,6 @@ public class ThemeEditorFragment extends BaseEditorFragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            int index = position;
             final Template template = mTemplateList.get(position);
             boolean isCurTemplateSelected = mCurTemplateIndex == position;
             ThemeViewHolder viewHolder = (ThemeViewHolder) holder;
@@ -353,7 +352,7 @@ public class ThemeEditorFragment extends BaseEditorFragment {
                     if(lastClickTime[0] == 0 || System.currentTimeMillis() - lastClickTime[0] >= DELAY) {
                         mPlayerController.pausePreview();
                         lastClickTime[0] = System.currentTimeMillis();
-                        mCurTemplateIndex = index;
+                        mCurTemplateIndex = position;
                         notifyDataSetChanged();
                         downLoadTemplate(template);
                         TemplateStaUtil.EditorPage.themeSelect(mDataContext, position);
