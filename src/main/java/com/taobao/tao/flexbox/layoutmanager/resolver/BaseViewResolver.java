@@ -1313,7 +1313,6 @@ public abstract class BaseViewResolver implements ViewResolver {
         ActionService.ActionContext actionContext = new ActionService.ActionContext(getContext(), "native");
         final BaseViewResolver anchor = anchorResolver;
         final BaseViewResolver baseViewResolver = rootViewResolver;
-        String newEvent = event;
         ActionService.ActionCallback actionCallback = new ActionService.ActionCallback() {
             @Override
             public void onSuccess(ActionService.ActionContext actionContext2, Object result) {
@@ -1366,12 +1365,12 @@ public abstract class BaseViewResolver implements ViewResolver {
         };
         // A dotted event name is a full action id for the shared service; a plain one is scoped to
         // the root template's name.
-        if (newEvent.contains(".")) {
-            executable = newEvent;
+        if (event.contains(".")) {
+            executable = event;
         } else {
-            executable = anchorResolver.getRootLayoutManager().getTemplateName() + "." + newEvent;
+            executable = anchorResolver.getRootLayoutManager().getTemplateName() + "." + event;
         }
-        if (newEvent.contains(".")) {
+        if (event.contains(".")) {
             ActionService.shared().execute(executable, actionContext, wrapper, true, actionCallback);
         } else {
             ActionService.getInstance(this.context).execute(executable, actionContext, wrapper, true, actionCallback);

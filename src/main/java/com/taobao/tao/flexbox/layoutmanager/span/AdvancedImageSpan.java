@@ -102,8 +102,7 @@ public class  AdvancedImageSpan extends ImageSpan {
             // height is used as the offset of the drawable's center above the baseline. Example:
             // font 40, drawable 30 gives ascent -25 and descent 5.
             int fontHeight = fmPaint.bottom - fmPaint.top;
-            int drHeight = rect.bottom - rect.top;
-            int drawableHeight = drHeight;
+            int drawableHeight = rect.bottom - rect.top;
             int centerY = fontHeight / 4;
             int halfDrawableHeight = drawableHeight / 2;
             fm.ascent = -(halfDrawableHeight + centerY);

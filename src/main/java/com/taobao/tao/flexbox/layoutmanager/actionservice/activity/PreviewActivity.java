@@ -60,8 +60,7 @@ public class PreviewActivity extends Activity {
                         actionService.registerJsUrl(module, moduleData);
                         break;
                     case "native"://注册的是native实现的类名
-                        final String clsName = moduleData;
-                        String[] strings = clsName.split(":");
+                        String[] strings = moduleData.split(":");
                         if (strings.length == 1) {
                             actionService.registerNative(module, null, strings[0]);
                         } else if (strings.length == 2) {
