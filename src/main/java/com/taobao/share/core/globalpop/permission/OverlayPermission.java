@@ -15,7 +15,7 @@ public class OverlayPermission {
      * below.
      */
     public static boolean hasPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         }
         return hasPermissionBelowMarshmallow(context);

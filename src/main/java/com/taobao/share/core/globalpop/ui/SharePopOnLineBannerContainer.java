@@ -151,7 +151,7 @@ public class SharePopOnLineBannerContainer extends BaseSharePop {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mWindowManagerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if(Build.VERSION.SDK_INT>24){
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.N){
                 mWindowManagerParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }else {
                 if (Miui.rom() ) {
@@ -336,7 +336,7 @@ public class SharePopOnLineBannerContainer extends BaseSharePop {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     tipWindowManagerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    if(Build.VERSION.SDK_INT>24){
+                    if(Build.VERSION.SDK_INT>Build.VERSION_CODES.N){
                         tipWindowManagerParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                     }else {
                         if (Miui.rom() ) {
