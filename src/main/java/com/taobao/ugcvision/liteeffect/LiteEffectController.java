@@ -230,7 +230,7 @@ public class LiteEffectController implements LayerUpdater.OnUpdateListener {
         // 添加新TextureView
         mTextureView = new TextureView(mContext);
         // -1, -1 are MATCH_PARENT for both width and height.
-        mContainerView.addView(mTextureView, new FrameLayout.LayoutParams(-1, -1));
+        mContainerView.addView(mTextureView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void reset() {

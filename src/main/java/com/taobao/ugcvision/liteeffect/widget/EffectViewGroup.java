@@ -66,7 +66,7 @@ public class EffectViewGroup extends GPUFrameLayout {
                 // skipped and the child is added without that wrapper.
                 Constructor<? extends GPUViewGroup> constructor = entry.getValue().getConstructor(boolean.class);
                 GPUViewGroup effectViewGroup = constructor.newInstance(true);
-                effectViewGroup.addView(theChild, new GPUFrameLayout.LayoutParameter(-1, -1));
+                effectViewGroup.addView(theChild, new GPUFrameLayout.LayoutParameter(GPUFrameLayout.LayoutParameter.MATCH_PARENT, GPUFrameLayout.LayoutParameter.MATCH_PARENT));
                 theChild = effectViewGroup;
 
                 // Only the most recent group per type is kept, so with several children the blur

@@ -34,13 +34,13 @@ public class GPUMultiMediaView extends GPUFrameLayout implements Controllable, I
                 new GPUBlurBgVideoView(width, height, blurLevel) :
                 new VideoView();
         // Both views start hidden until media is set.
-        mVideoView.setVisibility(1);
-        addView(mVideoView, new GPUFrameLayout.LayoutParameter(-1, -1));
+        mVideoView.setVisibility(GPUView.INVISIBLE);
+        addView(mVideoView, new GPUFrameLayout.LayoutParameter(GPUFrameLayout.LayoutParameter.MATCH_PARENT, GPUFrameLayout.LayoutParameter.MATCH_PARENT));
 
         mImageView = blurLevel > 0? new GPUBlurBgImageView(width, height, blurLevel) :
                 new GPUImageMediaView();
-        mImageView.setVisibility(1);
-        addView(mImageView, new GPUFrameLayout.LayoutParameter(-1, -1));
+        mImageView.setVisibility(GPUView.INVISIBLE);
+        addView(mImageView, new GPUFrameLayout.LayoutParameter(GPUFrameLayout.LayoutParameter.MATCH_PARENT, GPUFrameLayout.LayoutParameter.MATCH_PARENT));
     }
 
     @Override
@@ -48,13 +48,13 @@ public class GPUMultiMediaView extends GPUFrameLayout implements Controllable, I
         // Media of any other type changes nothing, keeping the current view and isVideo.
         if (media instanceof VideoImageMedia && mVideoView instanceof IMediaView) {
             ((IMediaView) mVideoView).setImageMedia(media);
-            mVideoView.setVisibility(0);
-            mImageView.setVisibility(1);
+            mVideoView.setVisibility(GPUView.VISIBLE);
+            mImageView.setVisibility(GPUView.INVISIBLE);
             isVideo = true;
         } else if (media instanceof BitmapImageMedia && mImageView instanceof IMediaView) {
             ((IMediaView) mImageView).setImageMedia(media);
-            mImageView.setVisibility(0);
-            mVideoView.setVisibility(1);
+            mImageView.setVisibility(GPUView.VISIBLE);
+            mVideoView.setVisibility(GPUView.INVISIBLE);
             isVideo = false;
         }
     }

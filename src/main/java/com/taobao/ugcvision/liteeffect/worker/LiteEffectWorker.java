@@ -97,9 +97,9 @@ public class LiteEffectWorker implements IWorker {
         } else {
             mInnerContainer = new GPUFrameLayout(false);
             GPUFrameLayout.LayoutParameter layoutParameter =
-                new GPUFrameLayout.LayoutParameter(-1, -1);
+                new GPUFrameLayout.LayoutParameter(GPUFrameLayout.LayoutParameter.MATCH_PARENT, GPUFrameLayout.LayoutParameter.MATCH_PARENT);
             mOuterContainer.addView(mInnerContainer, layoutParameter);
-            mContainer.addView(mOuterContainer, new GPUFrameLayout.LayoutParameter(-1, -1));
+            mContainer.addView(mOuterContainer, new GPUFrameLayout.LayoutParameter(GPUFrameLayout.LayoutParameter.MATCH_PARENT, GPUFrameLayout.LayoutParameter.MATCH_PARENT));
         }
     }
 
@@ -569,7 +569,7 @@ public class LiteEffectWorker implements IWorker {
         }
         holder.preSetTransform();
         // Visibility value 0 makes the view visible, and hideElement uses 1 to hide it.
-        holder.mRootView.setVisibility(0);
+        holder.mRootView.setVisibility(GPUView.VISIBLE);
     }
 
     /**
@@ -581,7 +581,7 @@ public class LiteEffectWorker implements IWorker {
         BaseViewModel viewModel = mViewMap.get(asset.autoId);
         // Only the outermost registered view model is hidden, and its children go with it.
         if (viewModel != null && viewModel.isValid()) { // 只需要操作最上层
-            viewModel.mRootView.setVisibility(1);
+            viewModel.mRootView.setVisibility(GPUView.INVISIBLE);
         }
     }
 
@@ -591,7 +591,7 @@ public class LiteEffectWorker implements IWorker {
     public void hideElements() {
         for (Map.Entry<String, BaseViewModel> entry : mViewMap.entrySet()) {
             if (entry.getValue() != null && entry.getValue().isValid()) {
-                entry.getValue().mRootView.setVisibility(1);
+                entry.getValue().mRootView.setVisibility(GPUView.INVISIBLE);
             }
         }
     }
