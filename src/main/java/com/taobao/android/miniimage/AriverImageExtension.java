@@ -222,7 +222,7 @@ public class AriverImageExtension implements BridgeExtension {
                         InputStream inputStream = RVProxy.get(RVTransportService.class).httpRequest(httpRequest).getResStream();
                         byte[] data = IOUtils.readToByte(inputStream);
 
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Bitmap bmp = BitmapFactory.decodeStream(new ByteArrayInputStream(data));
                             saveImageQ(activity, bmp, contextTmp);
                         } else {
@@ -444,7 +444,7 @@ public class AriverImageExtension implements BridgeExtension {
 
     protected void requestPermission(Activity activity, PermissionCallback permissionCallback,
                                      String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23) { //android 6.0以上才需要动态申请权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //android 6.0以上才需要动态申请权限
             ArrayList<String> list = new ArrayList<String>();
             for (String perm : permissions) {//将需要申请的权限加入列表
                 if (ActivityCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED) {

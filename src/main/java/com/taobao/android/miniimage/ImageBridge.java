@@ -211,7 +211,7 @@ public class ImageBridge extends JSBridge {
     }
 
     private void requestPermission(Activity activity, PermissionCallback callback, String... permissions) {
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List noPermissions = new ArrayList(); // 获取没有sdk权限
             String[] requested = permissions;
             int count = permissions.length;
@@ -220,7 +220,7 @@ public class ImageBridge extends JSBridge {
             String permission;
             for(index = 0; index < count; ++index) {
                 permission = requested[index];
-                if(ActivityCompat.checkSelfPermission(activity, permission) != 0) {
+                if(ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     noPermissions.add(permission);
                 }
             }

@@ -258,7 +258,7 @@ public class BasicPreviewPagerViewContainer extends RelativeLayout {
         }
         layoutParams.addRule(rule);
         // From API 27 on, the header is pushed below the status bar.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             layoutParams.topMargin = BasePreStat.getStatusBarHeight(getContext());
         }
         return layoutParams;

@@ -208,7 +208,7 @@ public class PageViewItemLayout extends SlideFrameLayout {
         /**
          * Android Q禁止直接访问外部存储 Environment.getExternalStoragePublicDirectory
          */
-        if (TextUtils.equals("Q", Build.VERSION.CODENAME) || (Build.VERSION.SDK_INT >= 29)) {
+        if (TextUtils.equals("Q", Build.VERSION.CODENAME) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
             MediaImageSaver.saveBitmap(mContext, bitmap);
         } else if (checkSavePlan()) {
             File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
