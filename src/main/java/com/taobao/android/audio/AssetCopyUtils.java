@@ -57,7 +57,7 @@ public class AssetCopyUtils {
         String filePath = getFilesDirPath(context);
         String versionInAssets = readAssetsVersion(context);
         AssetManager manager = context.getApplicationContext().getAssets();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("TAOAUDIO", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("TAOAUDIO", Context.MODE_PRIVATE);
         if (isVersionOutdated(sharedPreferences, versionInAssets)) {
             List<String> list = readCopyList(manager);
 

@@ -27,7 +27,7 @@ public class BaseContainerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = createContainerView();
         tnodeView = new TNodeView(getContext());
-        contentView.addView(tnodeView, new FrameLayout.LayoutParams(-1, -1));
+        contentView.addView(tnodeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return contentView;
     }
 

@@ -269,14 +269,14 @@ public class LiteEffectCreator implements LiteEffectController.IStateChangeListe
     public void export(FragmentManager fragmentManager) {
         if (mExporting) {
             UmiLog.d("QNLiteEffectCreator", "不能重复导出视频");
-            TBToast.makeText(mContext, "视频不能重复导出哦~", 0).show();
+            TBToast.makeText(mContext, "视频不能重复导出哦~", Toast.LENGTH_SHORT).show();
             return;
         }
         // mHasPreviewSuccess is cleared by reset() and set only when preview starts, so export is
         // refused until the current model has actually begun playing.
         if (!mHasPreviewSuccess) {
             UmiLog.d("QNLiteEffectCreator", "资源准备中, 暂时不能导出视频");
-            TBToast.makeText(mContext,"资源准备中, 暂时不能导出视频哦~", 0).show();
+            TBToast.makeText(mContext,"资源准备中, 暂时不能导出视频哦~", Toast.LENGTH_SHORT).show();
             return;
         }
         // Set before export begins; only onExportSuccess or onExportFailed clear it, so a

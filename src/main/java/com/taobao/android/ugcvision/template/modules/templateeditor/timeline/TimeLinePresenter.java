@@ -394,12 +394,12 @@ public class TimeLinePresenter implements DataContext.IDataProcessor<DataContext
         //Layout
         LinearLayout rootLayout = new LinearLayout(mContext);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
-        timeLineLayout.addView(rootLayout, new FrameLayout.LayoutParams(-1, -2));
+        timeLineLayout.addView(rootLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         //RecyclerView初始化
         mTimeLineRecyclerView = new TimeLineRecyclerView(mContext);
         mTimeLineRecyclerView.setLayoutManager(new TimeLineRecyclerView.TimeLineLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
-        LinearLayout.LayoutParams timeLineLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams timeLineLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rootLayout.addView(mTimeLineRecyclerView, timeLineLp);
 
         mTimeLineAdapter = new TimeLineAdapter(mContext, this, mTimeLineData.getVideoFrameSparseArray());
