@@ -64,7 +64,7 @@ public class AutoFocusCaptureCallback extends CameraCaptureSession.CaptureCallba
             lastAfState = result;
             afEvents |= EVENT_AF;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             int sceneChange = CameraCharacteristicUtils.getResultInt(partialResult, CaptureResult.CONTROL_AF_SCENE_CHANGE, CaptureResult.CONTROL_AF_SCENE_CHANGE_NOT_DETECTED);
             if (CaptureResult.CONTROL_AF_SCENE_CHANGE_DETECTED == sceneChange) {
                 afEvents |= EVENT_SCENE_CHANGE;

@@ -127,7 +127,7 @@ public class RepeatingRequestController extends CameraCaptureSession.CaptureCall
         }
 
         // CONTROL_AF_SCENE_CHANGE exists only from API 28, so older devices never set bit 1.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // detect scene change.
             int scene = CameraCapabilityUtils.getResultInt(result, CaptureResult.CONTROL_AF_SCENE_CHANGE, CameraMetadata.CONTROL_AF_SCENE_CHANGE_NOT_DETECTED);
 
