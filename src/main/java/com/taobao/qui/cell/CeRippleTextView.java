@@ -3,6 +3,7 @@ package com.taobao.qui.cell;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -87,7 +88,7 @@ public class CeRippleTextView extends TextView {
 	@Override
 	public void setVisibility(int visibility) {
 		if (visibility == GONE) {
-			setBackgroundColor(0);
+			setBackgroundColor(Color.TRANSPARENT);
 			// Hiding clears the filled background and re-arms the ripple only if a colour is set.
 			canRipple = (rippleColor != 0);
 		}

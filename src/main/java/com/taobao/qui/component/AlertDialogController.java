@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -109,11 +110,11 @@ public class AlertDialogController{
     public void setupView() {
         // Handle IME mode.
         if (customView != null && containsTextEditor(customView)) {
-            // 131072 is WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM. It is cleared when the
-            // custom view has an editor so the soft keyboard can appear, and set otherwise.
-            window.clearFlags(131072); //FLAG_ALT_FOCUSABLE_IM;
+            // FLAG_ALT_FOCUSABLE_IM is cleared when the custom view has an editor so the soft
+            // keyboard can appear, and set otherwise.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         } else {
-            window.setFlags(131072, 131072);
+            window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
         // A layoutResId of 0 selects the default layout. Custom layouts must provide the same view
         // ids.
