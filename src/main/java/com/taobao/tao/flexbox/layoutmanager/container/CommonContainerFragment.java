@@ -134,7 +134,7 @@ public class CommonContainerFragment extends Fragment implements TNodeView.Rende
         if (container.getChildCount() > 1) {
             container.removeViews(0, container.getChildCount() - 1);
         }
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1,-1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TBErrorView errorView = ErrorViewFactory.create(getContext());
         errorView.setButton(TBErrorView.ButtonType.BUTTON_LEFT, "刷新", new View.OnClickListener() {
             @Override

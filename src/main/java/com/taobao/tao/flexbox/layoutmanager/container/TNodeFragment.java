@@ -48,7 +48,7 @@ public class TNodeFragment extends TBBaseFragment implements ContainerFrameLayou
             if (container.getChildCount() > 1) {
                 container.removeViews(0, container.getChildCount() - 1);
             }
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1,-1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             TBErrorView errorView = ErrorViewFactory.create(getContext());
             errorView.setButton(TBErrorView.ButtonType.BUTTON_LEFT, "刷新", new View.OnClickListener() {
                 @Override

@@ -277,16 +277,16 @@ public abstract class BaseViewResolver implements ViewResolver {
 
     void showNode() {
         this.isShown = true;
-        if (this.view != null && this.view.getVisibility() != 0) {
+        if (this.view != null && this.view.getVisibility() != View.VISIBLE) {
             // View visibility may only change on the main thread; from another thread the change
             // is posted to the view.
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                this.view.setVisibility(0);
+                this.view.setVisibility(View.VISIBLE);
             } else {
                 this.view.post(new Runnable() {
                     @Override
                     public void run() {
-                        BaseViewResolver.this.view.setVisibility(0);
+                        BaseViewResolver.this.view.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -318,14 +318,14 @@ public abstract class BaseViewResolver implements ViewResolver {
 
     void hideNode() {
         this.isShown = false;
-        if (this.view != null && this.view.getVisibility() != 8) {
+        if (this.view != null && this.view.getVisibility() != View.GONE) {
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                this.view.setVisibility(8);
+                this.view.setVisibility(View.GONE);
             } else {
                 this.view.post(new Runnable() {
                     @Override
                     public void run() {
-                        BaseViewResolver.this.view.setVisibility(8);
+                        BaseViewResolver.this.view.setVisibility(View.GONE);
                     }
                 });
             }
@@ -2164,12 +2164,12 @@ public abstract class BaseViewResolver implements ViewResolver {
                 // params in a grid, AbsListView params otherwise.
                 if (isCellChild() || (this instanceof HeaderResolver)) {
                     if (isGridChild()) {
-                        params = new RecyclerView.LayoutParams(-1, -2);
+                        params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     } else {
-                        params = new AbsListView.LayoutParams(-1, -2);
+                        params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
                 } else {
-                    params = new ViewGroup.MarginLayoutParams(-2, -2);
+                    params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
             }
             if (this.viewParams == null) {
@@ -2185,7 +2185,7 @@ public abstract class BaseViewResolver implements ViewResolver {
                     params.height = this.viewParams.height;
                 }
                 if (params.height == 0 && this.viewParams.flex == 1.0f) {
-                    params.height = -1;
+                    params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
             }
             boolean sizeChanged = (params.width == this.view.getMeasuredWidth() && params.height == this.view.getMeasuredHeight()) ? false : true;
@@ -2194,19 +2194,19 @@ public abstract class BaseViewResolver implements ViewResolver {
             }
             // Scroll children are measured right away at the new size.
             if (isScrollChild() && sizeChanged) {
-                int widthSpec = View.MeasureSpec.makeMeasureSpec(params.width, 1073741824);
-                int heightSpec = View.MeasureSpec.makeMeasureSpec(params.height, 1073741824);
+                int widthSpec = View.MeasureSpec.makeMeasureSpec(params.width, View.MeasureSpec.EXACTLY);
+                int heightSpec = View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY);
                 this.view.measure(widthSpec, heightSpec);
             }
             // Lists with no usable size fill their parent.
             if (isList()) {
                 if (params.width == 0 || YogaConstants.isUndefined((float) params.width)) {
                     needsResetParams = true;
-                    params.width = -1;
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
                 if (params.height == 0 || YogaConstants.isUndefined((float) params.height)) {
                     needsResetParams = true;
-                    params.height = -1;
+                    params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
             }
             // A root view with zero height fills its parent.
@@ -2214,7 +2214,7 @@ public abstract class BaseViewResolver implements ViewResolver {
                 applyParams = needsResetParams;
             } else {
                 applyParams = true;
-                params.height = -1;
+                params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             // Padding goes on the view only for leaf views and lists; other groups get padding
             // through yoga.
@@ -2238,7 +2238,7 @@ public abstract class BaseViewResolver implements ViewResolver {
                 this.view.requestFocus();
             }
             this.view.setAlpha(this.viewParams.opacity);
-            this.view.setVisibility(!this.viewParams.visible ? 8 : 0);
+            this.view.setVisibility(!this.viewParams.visible ? View.GONE : View.VISIBLE);
             this.view.setEnabled(this.viewParams.enabled);
         }
     }
