@@ -30,7 +30,7 @@ public class MicroPublishView implements PublishCallback,PublishView  {
      * Match parent width, wrap content height, pinned to the bottom by the gravity set in the
      * constructor.
      */
-    private FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+    private FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     private ViewGroup contentParent;
     private ICallback callback;
     private boolean attached;
