@@ -40,7 +40,7 @@ public class DWPicController {
         this.mPicView = imageView;
         this.mRootView.removeAllViews();
         this.mRootView.setVisibility(View.VISIBLE);
-        this.mRootView.addView(mPicView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        this.mRootView.addView(mPicView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
     void setPicViewClickListener(IDWRootViewClickListener picViewClickListener){
