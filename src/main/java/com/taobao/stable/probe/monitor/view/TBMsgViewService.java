@@ -61,7 +61,7 @@ public class TBMsgViewService {
                 Drawable drawable = imageView.getDrawable();
                 // From API 23 a wrapped drawable is unwrapped, so an empty wrapper still counts as
                 // a failed load.
-                if (Build.VERSION.SDK_INT >= 23 && drawable instanceof DrawableWrapper) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && drawable instanceof DrawableWrapper) {
                     drawable = ((DrawableWrapper) drawable).getDrawable();
                 }
 
