@@ -313,10 +313,10 @@ public class TouchPasterCompat extends VideoProcessor implements AgentListener{
                 finalView.setImageBitmap(null);
                 // Visibility 1 is passed as a raw value rather than View.VISIBLE (0), INVISIBLE
                 // (4) or GONE (8).
-                finalView.setVisibility(1);
+                finalView.setVisibility(IRView.INVISIBLE);
                 if(transToPush(finalView)!=null){
                     transToPush(finalView).setImageBitmap(null);
-                    transToPush(finalView).setVisibility(1);
+                    transToPush(finalView).setVisibility(IRView.INVISIBLE);
                 }
                 // Removing the sticker while an editor is still bound also tears down the editor
                 // views and hides the dimming and tip.
@@ -416,11 +416,11 @@ public class TouchPasterCompat extends VideoProcessor implements AgentListener{
             if(mIndexMap.containsKey(types)){
                 IRImageView finalView = findView(mIndexMap.get(types));
                 finalView.setImageBitmap(null);
-                finalView.setVisibility(1);
+                finalView.setVisibility(IRView.INVISIBLE);
                 removeView(mIndexMap.get(types),finalView);
                 if(transToPush(finalView)!=null){
                     transToPush(finalView).setImageBitmap(null);
-                    transToPush(finalView).setVisibility(1);
+                    transToPush(finalView).setVisibility(IRView.INVISIBLE);
                     removePushView(mIndexMap.get(types),transToPush(finalView));
                 }
                 mIndexMap.remove(types);
@@ -1055,7 +1055,7 @@ public class TouchPasterCompat extends VideoProcessor implements AgentListener{
                     mTouchGreenPasterLayout.addView(finalView,lp,agentEntry);
                     finalView.setOnClickListener(clickListener);
                 }
-                finalView.setVisibility(1);
+                finalView.setVisibility(IRView.INVISIBLE);
             }
 
         }else{
@@ -1082,7 +1082,7 @@ public class TouchPasterCompat extends VideoProcessor implements AgentListener{
                     mTouchPasterLayout.addView(finalView,lp,mAgentMananger.getAgent("screen"));
                     finalView.setOnClickListener(clickListener);
                 }
-                finalView.setVisibility(1);
+                finalView.setVisibility(IRView.INVISIBLE);
                 //推流只需要虚拟三层，内部事物都可以从ViewFactory拿到
                 // 如果存在
                 if(mTouchPushPasterLayout!=null){
@@ -1096,7 +1096,7 @@ public class TouchPasterCompat extends VideoProcessor implements AgentListener{
                     }else{
                         mTouchPushPasterLayout.addView(pushView,lp,mAgentMananger.getAgent("push"));
                     }
-                    pushView.setVisibility(1);//要默认不可见啊
+                    pushView.setVisibility(IRView.INVISIBLE);//要默认不可见啊
                 }
             }
         }
@@ -1127,7 +1127,7 @@ public class TouchPasterCompat extends VideoProcessor implements AgentListener{
             lp.topMargin = 0;
             lp.gravity = Gravity.CENTER;
             mTouchPasterLayout.addView(finalView,lp,mAgentMananger.getAgent("screen"));
-            finalView.setVisibility(1);
+            finalView.setVisibility(IRView.INVISIBLE);
             //推流只需要虚拟三层，内部事物都可以从ViewFactory拿到
             // 如果存在
             if(mTouchPushPasterLayout!=null){
@@ -1135,7 +1135,7 @@ public class TouchPasterCompat extends VideoProcessor implements AgentListener{
                 pushView.setId(finalView.getId()+10);
                 pushView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 mTouchPushPasterLayout.addView(pushView,lp,mAgentMananger.getAgent("push"));
-                pushView.setVisibility(1);//要默认不可见啊
+                pushView.setVisibility(IRView.INVISIBLE);//要默认不可见啊
             }
         }
         return finalView;
@@ -1249,7 +1249,7 @@ public class TouchPasterCompat extends VideoProcessor implements AgentListener{
                     // The loaded image is stored under the fixed key "bSide", so a later load
                     // replaces the earlier one.
                     TouchPasterCompat.this.setTochBitmapWithClick(successEvent.a().getBitmap(),"bSide",info,false);
-                    findView(mIndexMap.get("bSide")).setVisibility(1);
+                    findView(mIndexMap.get("bSide")).setVisibility(IRView.INVISIBLE);
                     return false;
                 }
             }).g();
@@ -1290,12 +1290,12 @@ public class TouchPasterCompat extends VideoProcessor implements AgentListener{
                         }
                     }else if (action.equals("edit")){
                         if(mIndexMap.containsKey("bSide")){
-                            findView(mIndexMap.get("bSide")).setVisibility(1);
+                            findView(mIndexMap.get("bSide")).setVisibility(IRView.INVISIBLE);
                         }
                     }
                     else if (action.equals("add")) {
                         if(mIndexMap.containsKey("bSide")){
-                            findView(mIndexMap.get("bSide")).setVisibility(1);
+                            findView(mIndexMap.get("bSide")).setVisibility(IRView.INVISIBLE);
                         }
                     }
                 }else if(selector.equals("#userSticker")){
@@ -1312,14 +1312,14 @@ public class TouchPasterCompat extends VideoProcessor implements AgentListener{
                                     findView(mIndexMap.get(key)).setVisibility(View.VISIBLE);
                                 }
                                 if(key.equals("bSide")){
-                                    findView(mIndexMap.get("bSide")).setVisibility(1);
+                                    findView(mIndexMap.get("bSide")).setVisibility(IRView.INVISIBLE);
                                 }
                             }else if (action.equals("add")) {
                                 if (!key.equals("bSide")){
                                     findView(mIndexMap.get(key)).setVisibility(View.VISIBLE);
                                 }
                                 if(key.equals("bSide")){
-                                    findView(mIndexMap.get("bSide")).setVisibility(1);
+                                    findView(mIndexMap.get("bSide")).setVisibility(IRView.INVISIBLE);
                                 }
                             }
                         }
@@ -1337,18 +1337,18 @@ public class TouchPasterCompat extends VideoProcessor implements AgentListener{
                 if(selector.equals("#smartInfoCard")){
                     if(mIndexMap.containsKey("autoCard")){
                         if(findView(mIndexMap.get("autoCard"))!=null){
-                            findView(mIndexMap.get("autoCard")).setVisibility(1);
+                            findView(mIndexMap.get("autoCard")).setVisibility(IRView.INVISIBLE);
                         }
                     }
                     if(mIndexMap.containsKey("autoCardGreen")){
                         if(findView(mIndexMap.get("autoCardGreen"))!=null){
-                            findView(mIndexMap.get("autoCardGreen")).setVisibility(1);
+                            findView(mIndexMap.get("autoCardGreen")).setVisibility(IRView.INVISIBLE);
                         }
                     }
                 }else if(selector.equals("#smartInfoCardBG")){
                     if(mIndexMap.containsKey("autoCardBg")){
                         if(findView(mIndexMap.get("autoCardBg"))!=null) {
-                            findView(mIndexMap.get("autoCardBg")).setVisibility(1);
+                            findView(mIndexMap.get("autoCardBg")).setVisibility(IRView.INVISIBLE);
                         }
                     }
                 }else if (selector.equals("#atmosphereSticker")){
@@ -1376,11 +1376,11 @@ public class TouchPasterCompat extends VideoProcessor implements AgentListener{
                         if(!key.equals("autoCard")&&!key.equals("autoCardBg")&&!key.equals("autoCardGreen")&&!key.equals("preset")){
                             if (action.equals("remove")){
                                 if (!key.equals("bSide")){
-                                    findView(mIndexMap.get(key)).setVisibility(1);
+                                    findView(mIndexMap.get(key)).setVisibility(IRView.INVISIBLE);
                                 }
                             }else if (action.equals("edit")){
                                 if (!key.equals("bSide")){
-                                    findView(mIndexMap.get(key)).setVisibility(1);
+                                    findView(mIndexMap.get(key)).setVisibility(IRView.INVISIBLE);
                                 }
                                 if(key.equals("bSide")){
                                     findView(mIndexMap.get("bSide")).setVisibility(View.VISIBLE);
@@ -1388,7 +1388,7 @@ public class TouchPasterCompat extends VideoProcessor implements AgentListener{
                                 }
                             }else if (action.equals("add")) {
                                 if (!key.equals("bSide")){
-                                    findView(mIndexMap.get(key)).setVisibility(1);
+                                    findView(mIndexMap.get(key)).setVisibility(IRView.INVISIBLE);
                                 }
                                 if(key.equals("bSide")){
                                     findView(mIndexMap.get("bSide")).setVisibility(View.VISIBLE);
