@@ -96,18 +96,18 @@ public class SpanCacheDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL(this.mCreateSql);
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(this.mCreateSql);
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        dropTableInner(sQLiteDatabase);
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        dropTableInner(db);
     }
 
-    private void dropTableInner(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("drop table if exists span_cache_meta");
-        onCreate(sQLiteDatabase);
+    private void dropTableInner(SQLiteDatabase db) {
+        db.execSQL("drop table if exists span_cache_meta");
+        onCreate(db);
     }
 
     public void dropTable() {
@@ -128,17 +128,17 @@ public class SpanCacheDatabaseHelper extends SQLiteOpenHelper {
         return spanMeta;
     }
 
-    public SpanMeta getItem(String str) {
+    public SpanMeta getItem(String cacheKey) {
         // A cached SpanMeta wins over the database row, including any changes made in memory that
         // have not been committed yet.
-        if (this.mSpanMetaMap.containsKey(str)) {
-            return this.mSpanMetaMap.get(str);
+        if (this.mSpanMetaMap.containsKey(cacheKey)) {
+            return this.mSpanMetaMap.get(cacheKey);
         }
         SQLiteDatabase openDatabase = openDatabase();
         SpanMeta spanMeta = null;
         // Only rows whose status value lies between INIT and COMPLETE are loaded. When a row is
         // outside that range, a new row is inserted for the same key.
-        Cursor query = openDatabase.query("span_cache_meta", null, "cachekey=? and " + FIELD_KEY_STATUS + ">=? and " + FIELD_KEY_STATUS + "<=? ", new String[]{str, "" + SpanMetaStatus.INIT.getValue(), "" + SpanMetaStatus.COMPLETE.getValue()}, null, null, null);
+        Cursor query = openDatabase.query("span_cache_meta", null, "cachekey=? and " + FIELD_KEY_STATUS + ">=? and " + FIELD_KEY_STATUS + "<=? ", new String[]{cacheKey, "" + SpanMetaStatus.INIT.getValue(), "" + SpanMetaStatus.COMPLETE.getValue()}, null, null, null);
         if (query != null && query.moveToFirst()) {
             spanMeta = getSpanMetaFromCrusor(query);
         }
@@ -146,25 +146,25 @@ public class SpanCacheDatabaseHelper extends SQLiteOpenHelper {
         // moveToFirst.
         query.close();
         if (spanMeta == null) {
-            spanMeta = createItem(str);
+            spanMeta = createItem(cacheKey);
         }
         // The object is cached even when it was just created, so later lookups never go to the
         // database for this key.
-        this.mSpanMetaMap.put(str, spanMeta);
+        this.mSpanMetaMap.put(cacheKey, spanMeta);
         return spanMeta;
     }
 
-    private SpanMeta createItem(String str) {
+    private SpanMeta createItem(String cacheKey) {
         SQLiteDatabase openDatabase = openDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("cachekey", str);
+        contentValues.put("cachekey", cacheKey);
         long currentTimeMillis = System.currentTimeMillis();
         contentValues.put(FIELD_KEY_LASTSTAMP, Long.valueOf(currentTimeMillis));
         // Only the key and the timestamp are written. The other columns keep their SQL defaults
         // until the row is committed.
         openDatabase.insert("span_cache_meta", null, contentValues);
         SpanMeta spanMeta = new SpanMeta();
-        spanMeta.mKey = str;
+        spanMeta.mKey = cacheKey;
         spanMeta.mLastStamp = currentTimeMillis;
         spanMeta.initEmptyFragment();
         spanMeta.mStatus = SpanMetaStatus.INIT;
@@ -192,15 +192,15 @@ public class SpanCacheDatabaseHelper extends SQLiteOpenHelper {
         return true;
     }
 
-    public boolean setLastModifiedNow(String str) {
-        if (getItem(str) == null) {
+    public boolean setLastModifiedNow(String cacheKey) {
+        if (getItem(cacheKey) == null) {
             return false;
         }
         try {
             SQLiteDatabase openDatabase = openDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put(FIELD_KEY_LASTSTAMP, Long.valueOf(System.currentTimeMillis()));
-            openDatabase.update("span_cache_meta", contentValues, "cachekey=?", new String[]{str});
+            openDatabase.update("span_cache_meta", contentValues, "cachekey=?", new String[]{cacheKey});
         } catch (Exception e) {
             Log.e("AVSDK", "SpanCacheDatabaseHelper commitItem " + e);
         }
@@ -225,18 +225,18 @@ public class SpanCacheDatabaseHelper extends SQLiteOpenHelper {
      * Touching the status also refreshes laststamp, which moves the entry toward the front of the
      * LRU list.
      */
-    public boolean setStatus(String str, int i) {
-        SpanMeta item = getItem(str);
+    public boolean setStatus(String cacheKey, int status) {
+        SpanMeta item = getItem(cacheKey);
         if (item == null) {
             return false;
         }
-        item.mStatus = SpanMetaStatus.fromInt(i);
+        item.mStatus = SpanMetaStatus.fromInt(status);
         try {
             SQLiteDatabase openDatabase = openDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put(FIELD_KEY_LASTSTAMP, Long.valueOf(System.currentTimeMillis()));
-            contentValues.put("status", Integer.valueOf(i));
-            openDatabase.update("span_cache_meta", contentValues, "cachekey=?", new String[]{str});
+            contentValues.put("status", Integer.valueOf(status));
+            openDatabase.update("span_cache_meta", contentValues, "cachekey=?", new String[]{cacheKey});
         } catch (Exception e) {
             Log.e("AVSDK", "SpanCacheDatabaseHelper commitItem " + e);
         }
@@ -247,19 +247,19 @@ public class SpanCacheDatabaseHelper extends SQLiteOpenHelper {
      * Has an effect only while the entry is still INIT. The single empty fragment gets the file
      * size as its limit, and the entry moves to DOWNLOADING, so a second call returns false.
      */
-    public boolean setFileSize(String str, int i) {
-        SpanMeta item = getItem(str);
+    public boolean setFileSize(String cacheKey, int fileSize) {
+        SpanMeta item = getItem(cacheKey);
         if (item != null && item.mStatus.isInit()) {
-            item.mFileSize = i;
-            item.mFragemntArray.get(0).mLimit = i;
+            item.mFileSize = fileSize;
+            item.mFragemntArray.get(0).mLimit = fileSize;
             item.mStatus = SpanMetaStatus.DOWNLOADING;
             try {
                 SQLiteDatabase openDatabase = openDatabase();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(FIELD_KEY_LASTSTAMP, Long.valueOf(System.currentTimeMillis()));
                 contentValues.put("status", Integer.valueOf(item.mStatus.getValue()));
-                contentValues.put(FIELD_KEY_FILESIZE, Integer.valueOf(i));
-                openDatabase.update("span_cache_meta", contentValues, "cachekey=?", new String[]{str});
+                contentValues.put(FIELD_KEY_FILESIZE, Integer.valueOf(fileSize));
+                openDatabase.update("span_cache_meta", contentValues, "cachekey=?", new String[]{cacheKey});
             } catch (Exception e) {
                 Log.e("AVSDK", "SpanCacheDatabaseHelper commitItem " + e);
             }
@@ -268,10 +268,10 @@ public class SpanCacheDatabaseHelper extends SQLiteOpenHelper {
         return false;
     }
 
-    public boolean removeItem(String str) {
-        this.mSpanMetaMap.remove(str);
+    public boolean removeItem(String cacheKey) {
+        this.mSpanMetaMap.remove(cacheKey);
         try {
-            openDatabase().delete("span_cache_meta", "cachekey=?", new String[]{str});
+            openDatabase().delete("span_cache_meta", "cachekey=?", new String[]{cacheKey});
         } catch (Exception e) {
             Log.e("AVSDK", "SpanCacheDatabaseHelper commitItem " + e);
         }
@@ -292,9 +292,9 @@ public class SpanCacheDatabaseHelper extends SQLiteOpenHelper {
         Cursor query = openDatabase.query("span_cache_meta", null, "status=?", new String[]{"" + spanMetaStatus.getValue()}, null, null, null);
         if (query.moveToFirst()) {
             while (true) {
-                String string = query.getString(query.getColumnIndex("cachekey"));
-                linkedList.add(string);
-                this.mSpanMetaMap.remove(string);
+                String cacheKey = query.getString(query.getColumnIndex("cachekey"));
+                linkedList.add(cacheKey);
+                this.mSpanMetaMap.remove(cacheKey);
                 if (!query.moveToNext()) {
                     break;
                 }

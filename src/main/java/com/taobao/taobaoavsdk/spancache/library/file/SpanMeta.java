@@ -23,11 +23,11 @@ public class SpanMeta {
     public List<SpanFragment> mFragemntArray = new LinkedList();
     public int mVersionCode = CURR_VERSION_CODE;
 
-    public void parseFragment(String str) {
-        if (str == null || str.isEmpty()) {
+    public void parseFragment(String fragmentText) {
+        if (fragmentText == null || fragmentText.isEmpty()) {
             return;
         }
-        String[] split = str.split(",");
+        String[] split = fragmentText.split(",");
         try {
             // The stored text is flat pairs of start and end values. An odd count throws an
             // ArrayIndexOutOfBoundsException, which this catch does not handle.
@@ -47,15 +47,15 @@ public class SpanMeta {
         }
         // each fragment is limited by the start of the next one, the last one by the file size
         List<SpanFragment> list = this.mFragemntArray;
-        SpanFragment spanFragment2 = list.get(list.size() - 1);
+        SpanFragment lastFragment = list.get(list.size() - 1);
         // This relies on mFileSize being set before parsing. Rows read from the database have it
         // assigned first.
-        spanFragment2.mLimit = this.mFileSize;
-        int i3 = spanFragment2.mStart;
+        lastFragment.mLimit = this.mFileSize;
+        int nextStart = lastFragment.mStart;
         for (int size = this.mFragemntArray.size() - 2; size >= 0; size--) {
-            SpanFragment spanFragment3 = this.mFragemntArray.get(size);
-            spanFragment3.mLimit = i3;
-            i3 = spanFragment3.mStart;
+            SpanFragment fragment = this.mFragemntArray.get(size);
+            fragment.mLimit = nextStart;
+            nextStart = fragment.mStart;
         }
     }
 
@@ -70,36 +70,36 @@ public class SpanMeta {
     }
 
     /**
-     * Cuts the fragment at i. The data before i stays with the first part, and a new empty
-     * fragment starts at i. For example, limit 10 MB with i at 4 MB gives parts of 4 MB, 2 MB and
+     * Cuts the fragment at offset. The data before offset stays with the first part, and a new empty
+     * fragment starts at offset. For example, limit 10 MB with offset at 4 MB gives parts of 4 MB, 2 MB and
      * 4 MB, so the new fragment is capped at 2 MB.
      */
-    private SpanFragment splitFragmentNormal(SpanFragment spanFragment, int i) {
+    private SpanFragment splitFragmentNormal(SpanFragment spanFragment, int offset) {
         int indexOf = this.mFragemntArray.indexOf(spanFragment);
-        SpanFragment spanFragment2 = new SpanFragment();
-        spanFragment2.mStart = spanFragment.mStart;
-        spanFragment2.mEnd = Math.min(spanFragment.mEnd, i);
-        spanFragment2.mLimit = i;
-        SpanFragment spanFragment3 = new SpanFragment();
-        spanFragment3.mStart = i;
-        spanFragment3.mEnd = i;
-        if (spanFragment.mLimit - i > 2097152) {
-            int i2 = i + 2097152;
-            spanFragment3.mLimit = i2;
-            SpanFragment spanFragment4 = new SpanFragment();
-            spanFragment4.mStart = i2;
-            spanFragment4.mEnd = i2;
-            spanFragment4.mLimit = spanFragment.mLimit;
-            this.mFragemntArray.add(indexOf, spanFragment4);
+        SpanFragment head = new SpanFragment();
+        head.mStart = spanFragment.mStart;
+        head.mEnd = Math.min(spanFragment.mEnd, offset);
+        head.mLimit = offset;
+        SpanFragment newFragment = new SpanFragment();
+        newFragment.mStart = offset;
+        newFragment.mEnd = offset;
+        if (spanFragment.mLimit - offset > 2097152) {
+            int tailStart = offset + 2097152;
+            newFragment.mLimit = tailStart;
+            SpanFragment tail = new SpanFragment();
+            tail.mStart = tailStart;
+            tail.mEnd = tailStart;
+            tail.mLimit = spanFragment.mLimit;
+            this.mFragemntArray.add(indexOf, tail);
         } else {
-            spanFragment3.mLimit = spanFragment.mLimit;
+            newFragment.mLimit = spanFragment.mLimit;
         }
         // Inserting each part at the same index in reverse order leaves them in the order head,
         // new, tail. The original is then removed.
-        this.mFragemntArray.add(indexOf, spanFragment3);
-        this.mFragemntArray.add(indexOf, spanFragment2);
+        this.mFragemntArray.add(indexOf, newFragment);
+        this.mFragemntArray.add(indexOf, head);
         this.mFragemntArray.remove(spanFragment);
-        return spanFragment3;
+        return newFragment;
     }
 
     private SpanFragment splitFragmentReverseHead(SpanFragment spanFragment) {
@@ -109,18 +109,18 @@ public class SpanMeta {
             // its end, and the rest becomes a new fragment. The same head is returned, so download
             // continues at its end.
             if (spanFragment.getFreeSpaceSize() > FRAGMENT_EXPECTED_SPLIT_SIZE) {
-                SpanFragment spanFragment2 = new SpanFragment();
-                spanFragment2.mStart = spanFragment.mStart;
-                spanFragment2.mEnd = spanFragment.mEnd;
-                spanFragment2.mLimit = spanFragment.mEnd + 2097152;
-                SpanFragment spanFragment3 = new SpanFragment();
-                spanFragment3.mStart = spanFragment.mEnd + 2097152;
-                spanFragment3.mEnd = spanFragment.mEnd + 2097152;
-                spanFragment3.mLimit = spanFragment.mLimit;
-                this.mFragemntArray.add(indexOf, spanFragment3);
-                this.mFragemntArray.add(indexOf, spanFragment2);
+                SpanFragment head = new SpanFragment();
+                head.mStart = spanFragment.mStart;
+                head.mEnd = spanFragment.mEnd;
+                head.mLimit = spanFragment.mEnd + 2097152;
+                SpanFragment rest = new SpanFragment();
+                rest.mStart = spanFragment.mEnd + 2097152;
+                rest.mEnd = spanFragment.mEnd + 2097152;
+                rest.mLimit = spanFragment.mLimit;
+                this.mFragemntArray.add(indexOf, rest);
+                this.mFragemntArray.add(indexOf, head);
                 this.mFragemntArray.remove(spanFragment);
-                return spanFragment2;
+                return head;
             }
             return spanFragment;
         } catch (Exception e) {
@@ -129,31 +129,31 @@ public class SpanMeta {
         }
     }
 
-    private SpanFragment splitFragment(SpanFragment spanFragment, int i) {
-        if (i < spanFragment.mStart || i >= spanFragment.mLimit) {
+    private SpanFragment splitFragment(SpanFragment spanFragment, int offset) {
+        if (offset < spanFragment.mStart || offset >= spanFragment.mLimit) {
             return null;
         }
         // An offset within 64 MB of the downloaded end counts as sequential reading, so the gap is
-        // not split at i.
-        if (i < spanFragment.mEnd + 67108864) {
+        // not split at offset.
+        if (offset < spanFragment.mEnd + 67108864) {
             return splitFragmentReverseHead(spanFragment);
         }
-        return splitFragmentNormal(spanFragment, i);
+        return splitFragmentNormal(spanFragment, offset);
     }
 
-    public SpanFragment getFragment(int i) {
+    public SpanFragment getFragment(int offset) {
         SpanFragment spanFragment = null;
         try {
             if (this.mFragemntArray.size() == 0) {
                 initEmptyFragment();
-                return splitFragment(this.mFragemntArray.get(0), i);
+                return splitFragment(this.mFragemntArray.get(0), offset);
             }
-            for (int i2 = 0; i2 < this.mFragemntArray.size(); i2++) {
-                SpanFragment spanFragment2 = this.mFragemntArray.get(i2);
-                // Only the fragment whose [start, limit) contains i is considered. An offset at or
+            for (int index = 0; index < this.mFragemntArray.size(); index++) {
+                SpanFragment candidate = this.mFragemntArray.get(index);
+                // Only the fragment whose [start, limit) contains offset is considered. An offset at or
                 // beyond the last limit returns null.
-                if (i >= spanFragment2.mStart && i < spanFragment2.mLimit) {
-                    spanFragment = splitFragment(spanFragment2, i);
+                if (offset >= candidate.mStart && offset < candidate.mLimit) {
+                    spanFragment = splitFragment(candidate, offset);
                     return spanFragment;
                 }
             }
@@ -164,23 +164,23 @@ public class SpanMeta {
         }
     }
 
-    public boolean getFragmentGapRange(int i, int[] iArr) {
+    public boolean getFragmentGapRange(int offset, int[] range) {
         // If getFragment returns null, indexOf is -1 and get(-1) throws, so a valid offset is a
         // precondition.
-        for (int indexOf = this.mFragemntArray.indexOf(getFragment(i)); indexOf < this.mFragemntArray.size(); indexOf++) {
+        for (int indexOf = this.mFragemntArray.indexOf(getFragment(offset)); indexOf < this.mFragemntArray.size(); indexOf++) {
             SpanFragment spanFragment = this.mFragemntArray.get(indexOf);
             if (spanFragment != null && spanFragment.getFreeSpaceSize() > 0) {
-                iArr[0] = spanFragment.mEnd;
-                iArr[1] = spanFragment.mLimit;
+                range[0] = spanFragment.mEnd;
+                range[1] = spanFragment.mLimit;
                 return true;
             }
         }
         return false;
     }
 
-    public boolean hasData(int i, int i2) {
+    public boolean hasData(int offset, int length) {
         long lastEnd = -1;
-        long remaining = i2;
+        long remaining = length;
         boolean found = false;
         int index = 0;
         try {
@@ -189,10 +189,10 @@ public class SpanMeta {
                 long end = this.mFragemntArray.get(index).mEnd;
                 // For example, with fragments [0, 100) and [100, 300), hasData(50, 200) takes 50
                 // bytes, then 200 bytes, and returns true.
-                if (!found && i >= start && i < end) {
-                    long available = end - i;
-                    // A strict comparison means that when the first fragment ends exactly at i +
-                    // i2, the check falls through to the next fragment, which must then be
+                if (!found && offset >= start && offset < end) {
+                    long available = end - offset;
+                    // A strict comparison means that when the first fragment ends exactly at offset +
+                    // length, the check falls through to the next fragment, which must then be
                     // contiguous.
                     if (available > remaining) {
                         return true;
@@ -237,22 +237,22 @@ public class SpanMeta {
             sb.append(",");
             sb.append(this.mFragemntArray.get(i).toSaveString());
         }
-        String sb2 = sb.toString();
+        String text = sb.toString();
         this.mFragemntArray.size();
-        return sb2;
+        return text;
     }
 
     /**
-     * Follows fragments that cover i forward in list order. For example, with [0, 10) and [10,
-     * 20), offset 5 returns 20. If no fragment covers i, i is returned unchanged.
+     * Follows fragments that cover offset forward in list order. For example, with [0, 10) and [10,
+     * 20), offset 5 returns 20. If no fragment covers offset, offset is returned unchanged.
      */
-    public int getMaxCacheOffset(int i) {
-        for (int i2 = 0; i2 < this.mFragemntArray.size(); i2++) {
-            SpanFragment spanFragment = this.mFragemntArray.get(i2);
-            if (spanFragment.mStart <= i && spanFragment.mEnd > i) {
-                i = spanFragment.mEnd;
+    public int getMaxCacheOffset(int offset) {
+        for (int index = 0; index < this.mFragemntArray.size(); index++) {
+            SpanFragment spanFragment = this.mFragemntArray.get(index);
+            if (spanFragment.mStart <= offset && spanFragment.mEnd > offset) {
+                offset = spanFragment.mEnd;
             }
         }
-        return i;
+        return offset;
     }
 }
