@@ -994,10 +994,10 @@ public abstract class BaseViewResolver implements ViewResolver {
         }
     }
 
-    private void mergeMap(Map map1, Map<String, Object> map2) {
-        for (Map.Entry entry : map2.entrySet()) {
-            if (!map1.containsKey(entry.getKey())) {
-                map1.put(entry.getKey(), entry.getValue());
+    private void mergeMap(Map target, Map<String, Object> source) {
+        for (Map.Entry entry : source.entrySet()) {
+            if (!target.containsKey(entry.getKey())) {
+                target.put(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -1596,26 +1596,26 @@ public abstract class BaseViewResolver implements ViewResolver {
                     } else {
                         hierarchyUpdate.previous = clonedChildren.get(oldCount - 1);
                     }
-                    for (int i2 = 0; i2 < hierarchyUpdate.clones.size(); i2++) {
-                        hierarchyUpdate.clones.get(i2).index = oldCount + i2 + 1;
+                    for (int i = 0; i < hierarchyUpdate.clones.size(); i++) {
+                        hierarchyUpdate.clones.get(i).index = oldCount + i + 1;
                     }
                     hierarchyUpdate.expanded = true;
                 } else if (newCount < oldCount + 1) {
                     // Shrinking keeps the first newCount - 1 clones. Example: oldCount 4, newCount
                     // 2 returns clones 3, 2 and 1 for removal and renumbers clone 0 to index 1.
-                    for (int i3 = oldCount - 1; i3 > arrayData.size() - 2; i3--) {
-                        hierarchyUpdate.clones.add(clonedChildren.get(i3));
+                    for (int i = oldCount - 1; i > arrayData.size() - 2; i--) {
+                        hierarchyUpdate.clones.add(clonedChildren.get(i));
                     }
-                    for (int i4 = 0; i4 < arrayData.size() - 1; i4++) {
-                        clonedChildren.get(i4).index = i4 + 1;
+                    for (int i = 0; i < arrayData.size() - 1; i++) {
+                        clonedChildren.get(i).index = i + 1;
                     }
                     hierarchyUpdate.expanded = false;
                 } else {
                     // Same count: only renumber, so each clone's index stays in step with its
                     // array position.
                     this.index = 0;
-                    for (int i5 = 0; i5 < oldCount; i5++) {
-                        clonedChildren.get(i5).index = i5 + 1;
+                    for (int i = 0; i < oldCount; i++) {
+                        clonedChildren.get(i).index = i + 1;
                     }
                 }
             }
@@ -1848,23 +1848,23 @@ public abstract class BaseViewResolver implements ViewResolver {
      * Only root templates take if, repeat, link and databinding from the enclosing template's
      * attributes.
      */
-    void passOuterAttr(JSONObject outAttrMapping2) {
-        if (this.isRootView && outAttrMapping2 != null) {
-            String ifDataBindingTemplate = outAttrMapping2.getString("if");
+    void passOuterAttr(JSONObject attrMapping) {
+        if (this.isRootView && attrMapping != null) {
+            String ifDataBindingTemplate = attrMapping.getString("if");
             if (ifDataBindingTemplate != null) {
                 if (this.dataBindingTemplate == null) {
                     this.dataBindingTemplate = new HashMap<>();
                 }
                 this.dataBindingTemplate.put("if", ifDataBindingTemplate);
             }
-            String repeatDataBindingTemplate = outAttrMapping2.getString("repeat");
+            String repeatDataBindingTemplate = attrMapping.getString("repeat");
             if (repeatDataBindingTemplate != null) {
                 if (this.dataBindingTemplate == null) {
                     this.dataBindingTemplate = new HashMap<>();
                 }
                 this.dataBindingTemplate.put("repeat", repeatDataBindingTemplate);
             }
-            String clickEventTemplate = outAttrMapping2.getString("link");
+            String clickEventTemplate = attrMapping.getString("link");
             if (clickEventTemplate != null) {
                 if (this.eventHandlerCallbacks == null) {
                     this.eventHandlerCallbacks = new HashMap<>();
@@ -1872,7 +1872,7 @@ public abstract class BaseViewResolver implements ViewResolver {
                 this.eventHandlerCallbacks.put("link", clickEventTemplate);
                 bindEvent(this.eventHandlerCallbacks);
             }
-            String databinding = outAttrMapping2.getString("databinding");
+            String databinding = attrMapping.getString("databinding");
             if (databinding != null) {
                 if (this.outAttrMapping == null) {
                     this.outAttrMapping = new JSONObject();
@@ -1886,17 +1886,17 @@ public abstract class BaseViewResolver implements ViewResolver {
      * Binding templates are rewritten with the outer attribute mapping; values already in
      * outAttrMapping are kept over new ones.
      */
-    protected void updateOuterAttr(JSONObject outAttrMapping2) {
-        if (this.isRootView && outAttrMapping2 != null) {
+    protected void updateOuterAttr(JSONObject attrMapping) {
+        if (this.isRootView && attrMapping != null) {
             if (this.outAttrMapping == null) {
-                this.outAttrMapping = outAttrMapping2;
+                this.outAttrMapping = attrMapping;
             } else {
-                mergeMap(this.outAttrMapping, outAttrMapping2);
+                mergeMap(this.outAttrMapping, attrMapping);
             }
         }
-        if (this.dataBindingTemplate != null && outAttrMapping2 != null) {
+        if (this.dataBindingTemplate != null && attrMapping != null) {
             for (Map.Entry<String, String> entry : this.dataBindingTemplate.entrySet()) {
-                entry.setValue(TemplateParser.bindOuterAttr(entry.getValue(), outAttrMapping2));
+                entry.setValue(TemplateParser.bindOuterAttr(entry.getValue(), attrMapping));
             }
         }
     }
@@ -2352,16 +2352,16 @@ public abstract class BaseViewResolver implements ViewResolver {
     /**
      * A different, still attached empty view is removed before the new one replaces it.
      */
-    public void setEmptyView(View view2) {
+    public void setEmptyView(View newEmptyView) {
         if (this.isRootView && this.parent == null) {
-            if (!(this.emptyView == view2 || this.emptyView == null || this.emptyView.getParent() == null)) {
+            if (!(this.emptyView == newEmptyView || this.emptyView == null || this.emptyView.getParent() == null)) {
                 if (this.view instanceof ListView) {
                     ((ListView) this.view).removeFooterView(this.emptyView);
                 } else {
                     ((ViewGroup) this.view).removeView(this.emptyView);
                 }
             }
-            this.emptyView = view2;
+            this.emptyView = newEmptyView;
         }
     }
 
