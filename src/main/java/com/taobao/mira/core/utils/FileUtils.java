@@ -30,9 +30,9 @@ public class FileUtils {
         // Any existing file with the same name is deleted first, so each call replaces the earlier
         // image.
         String path = FileUtils.getDiskFileDir(context,"miraImg");
-        File file1 = new File(path);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         path = path + File.separator + picFileName + ".jpg";
         File file = new File(path);
@@ -77,9 +77,9 @@ public class FileUtils {
         if(bitmap == null || quality <=  0)return null;
 
         String path = FileUtils.getDiskFileDir(context,"miraImg");
-        File file1 = new File(path);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         path = path + File.separator + picFileName + ".jpg";
         File file = new File(path);
@@ -173,20 +173,20 @@ public class FileUtils {
             file.mkdirs();
         }
         String strFilePath = path + File.separator + fileName + ".txt";
-        File file1 = new File(strFilePath);
+        File logFile = new File(strFilePath);
         RandomAccessFile raf = null;
         // Each call appends exactly one CRLF-terminated line.
         strcontent += "\r\n";
         try {
-            if (!file1.exists()) {
-                File dirs = new File(file1.getParent());
+            if (!logFile.exists()) {
+                File dirs = new File(logFile.getParent());
                 dirs.mkdirs();
-                file1.createNewFile();
+                logFile.createNewFile();
             }
             // "rwd" mode writes content synchronously to the device on every write.
-            raf = new RandomAccessFile(file1, "rwd");
+            raf = new RandomAccessFile(logFile, "rwd");
             // Seeks to the end so the write appends instead of overwriting.
-            raf.seek(file1.length());
+            raf.seek(logFile.length());
             raf.write(strcontent.getBytes());
             raf.close();
         } catch (FileNotFoundException e) {
