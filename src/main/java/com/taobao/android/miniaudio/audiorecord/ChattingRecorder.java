@@ -67,10 +67,10 @@ public class ChattingRecorder {
 
       mRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
         @Override
-        public void onInfo(MediaRecorder mediaRecorder, int i, int i1) {
+        public void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
           System.out.println("-------->播放结束了");
           // Only the max-duration info reaches the listener; other info codes are ignored.
-          if (i == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
+          if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
             if (onRecorderEndListener != null) {
               onRecorderEndListener.onRecordEnd();
             }

@@ -375,11 +375,11 @@ public class RecyclerViewZone<ExposeKey, ExposeData> extends SdkLog<ExposeKey, E
             if (viewRef == null) {
                 return;
             }
-            RecyclerView view1 = this.viewRef.get();
+            RecyclerView recyclerView = this.viewRef.get();
             // A callback that arrives after the RecyclerView has been collected is dropped, so the
             // listener always receives a live RecyclerView.
-            if (this.listener != null && view1 != null) {
-                this.listener.onChildAttached(cache, scene, view1, view);
+            if (this.listener != null && recyclerView != null) {
+                this.listener.onChildAttached(cache, scene, recyclerView, view);
             }
         }
 
@@ -393,9 +393,9 @@ public class RecyclerViewZone<ExposeKey, ExposeData> extends SdkLog<ExposeKey, E
             if (viewRef == null) {
                 return;
             }
-            RecyclerView view1 = this.viewRef.get();
-            if (this.listener != null && view1 != null) {
-                this.listener.onChildDetached(cache, scene, view1, view);
+            RecyclerView recyclerView = this.viewRef.get();
+            if (this.listener != null && recyclerView != null) {
+                this.listener.onChildDetached(cache, scene, recyclerView, view);
             }
         }
     }
