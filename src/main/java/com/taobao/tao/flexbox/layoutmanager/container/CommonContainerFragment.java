@@ -98,9 +98,9 @@ public class CommonContainerFragment extends Fragment implements TNodeView.Rende
     private void initData(View container) {
         Intent intent = getArguments().getParcelable("intent");
         StringBuilder sb = new StringBuilder();
-        Uri uri2 = intent.getData();
-        for (String key : uri2.getQueryParameterNames()) {
-            sb.append("&" + key + "=" + Uri.encode(uri2.getQueryParameter(key)));
+        Uri intentUri = intent.getData();
+        for (String key : intentUri.getQueryParameterNames()) {
+            sb.append("&" + key + "=" + Uri.encode(intentUri.getQueryParameter(key)));
         }
         String url = getArguments().getString("url");
         String localUrl = getArguments().getString("localUrl");

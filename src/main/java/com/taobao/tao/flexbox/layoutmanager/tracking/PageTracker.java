@@ -55,14 +55,14 @@ public class PageTracker {
         if (arg2 != null) {
             LinkedHashMap<String, String> map = JSON.parseObject(arg2, new TypeReference<LinkedHashMap<String, String>>() {
             });
-            Map<String, String> map1 = new HashMap<>();
+            Map<String, String> properties = new HashMap<>();
             if (map != null) {
                 for (Map.Entry<String, String> entry:map.entrySet()){
-                    map1.put(entry.getKey(), entry.getValue());
+                    properties.put(entry.getKey(), entry.getValue());
                 }
             }
             // These properties are pushed to the adapter before the event is tracked.
-            AdapterManager.getInstance().getUserTrackAdapter().updatePageProperties2(page, map1);
+            AdapterManager.getInstance().getUserTrackAdapter().updatePageProperties2(page, properties);
         }
         AdapterManager.getInstance().getUserTrackAdapter().trackClick(page, eventId, props);
     }
