@@ -2012,8 +2012,8 @@ public class ContactsImportActivity extends CustomBaseActivity
             try {
                 localClass = Class.forName("com.android.internal.R$dimen");
                 Object localObject= localClass.newInstance();
-                int i5= Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-                statusHeight = context.getResources().getDimensionPixelSize(i5);
+                int resourceId= Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
+                statusHeight = context.getResources().getDimensionPixelSize(resourceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
