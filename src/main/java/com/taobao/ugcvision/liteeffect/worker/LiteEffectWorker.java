@@ -450,8 +450,8 @@ public class LiteEffectWorker implements IWorker {
                     index = i + 1;
                     break;
                 } else {
-                    GPUView view2 = mInnerContainer.getChildAtIndex(i + 1);
-                    if (asstIndex < ((BaseModel) view2.getTag()).layerIndex) {
+                    GPUView nextView = mInnerContainer.getChildAtIndex(i + 1);
+                    if (asstIndex < ((BaseModel) nextView.getTag()).layerIndex) {
                         index = i + 1;
                         break;
                     }
