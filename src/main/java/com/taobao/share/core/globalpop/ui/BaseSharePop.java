@@ -36,8 +36,8 @@ public abstract class BaseSharePop implements ISharePop {
                 return;
             }
             // Messages the subclass does not claim fall back to the default Handler handling.
-            boolean b=BaseSharePop.this.handleMessage(msg);
-            if(!b){
+            boolean handled=BaseSharePop.this.handleMessage(msg);
+            if(!handled){
                 super.handleMessage(msg);
             }
         }
