@@ -83,8 +83,8 @@ public class SpanMeta {
         SpanFragment newFragment = new SpanFragment();
         newFragment.mStart = offset;
         newFragment.mEnd = offset;
-        if (spanFragment.mLimit - offset > 2097152) {
-            int tailStart = offset + 2097152;
+        if (spanFragment.mLimit - offset > FRAGMENT_EXPECTED_SIZE) {
+            int tailStart = offset + FRAGMENT_EXPECTED_SIZE;
             newFragment.mLimit = tailStart;
             SpanFragment tail = new SpanFragment();
             tail.mStart = tailStart;
@@ -112,10 +112,10 @@ public class SpanMeta {
                 SpanFragment head = new SpanFragment();
                 head.mStart = spanFragment.mStart;
                 head.mEnd = spanFragment.mEnd;
-                head.mLimit = spanFragment.mEnd + 2097152;
+                head.mLimit = spanFragment.mEnd + FRAGMENT_EXPECTED_SIZE;
                 SpanFragment rest = new SpanFragment();
-                rest.mStart = spanFragment.mEnd + 2097152;
-                rest.mEnd = spanFragment.mEnd + 2097152;
+                rest.mStart = spanFragment.mEnd + FRAGMENT_EXPECTED_SIZE;
+                rest.mEnd = spanFragment.mEnd + FRAGMENT_EXPECTED_SIZE;
                 rest.mLimit = spanFragment.mLimit;
                 this.mFragemntArray.add(indexOf, rest);
                 this.mFragemntArray.add(indexOf, head);
@@ -135,7 +135,7 @@ public class SpanMeta {
         }
         // An offset within 64 MB of the downloaded end counts as sequential reading, so the gap is
         // not split at offset.
-        if (offset < spanFragment.mEnd + 67108864) {
+        if (offset < spanFragment.mEnd + FRAGMENT_HEAD_MINIMUM_SIZE) {
             return splitFragmentReverseHead(spanFragment);
         }
         return splitFragmentNormal(spanFragment, offset);
