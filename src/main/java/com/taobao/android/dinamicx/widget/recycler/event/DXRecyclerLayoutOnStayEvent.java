@@ -7,7 +7,6 @@ public class DXRecyclerLayoutOnStayEvent extends DXRecyclerLayoutExposeEventBase
     public static final long DXRECYCLERLAYOUT_ONSTAY = 9859236201376900L;
 
     public DXRecyclerLayoutOnStayEvent(int index, Object data, long duration) {
-        // Uses the same id as DXRECYCLERLAYOUT_ONSTAY.
-        super(9859236201376900L, index, data, duration);
+        super(DXRECYCLERLAYOUT_ONSTAY, index, data, duration);
     }
 }
