@@ -25,7 +25,7 @@ public class SliderResolver extends ViewGroupResolver {
      * Both values are in ms. interval is re-read from attrs on every startSlide.
      */
     private int interval = 2000;
-    private int duration = 300;
+    private int duration = ANIMATION_DURATION;
 
     private static final String DIRECTION_LEFT_TO_RIGHT = "left";
     private static final String DIRECTION_RIGHT_TO_LEFT = "right";
