@@ -174,9 +174,7 @@ public class FeatureConfig {
 
         String pythonAIEnable = AdapterManager.getInstance().getConfig().getString("mira", "enableLocalAsr", "true");
 
-        boolean enable = AlgoTypeParser.toBoolean(pythonAIEnable);
-
-        return enable;
+        return AlgoTypeParser.toBoolean(pythonAIEnable);
     }
 
 
@@ -187,9 +185,7 @@ public class FeatureConfig {
 
         String interval = AdapterManager.getInstance().getConfig().getString("mira", "LocalAsrDetectInterval", "5");
 
-        int tmpInterval = AlgoTypeParser.toInt(interval);
-
-        return tmpInterval;
+        return AlgoTypeParser.toInt(interval);
     }
 
     //是否允许上传图片
@@ -199,9 +195,7 @@ public class FeatureConfig {
         }
 
         String uploadEnable = AdapterManager.getInstance().getConfig().getString("mira", "enablePicUpload", "true");
-        boolean enable = AlgoTypeParser.toBoolean(uploadEnable);
-
-        return enable;
+        return AlgoTypeParser.toBoolean(uploadEnable);
     }
 
     //最小上传图片间隔
@@ -211,9 +205,7 @@ public class FeatureConfig {
         }
 
         String duration = AdapterManager.getInstance().getConfig().getString("mira", "minPicUploadInterval", "15");
-        int tmpDuration = AlgoTypeParser.toInt(duration);
-
-        return tmpDuration;
+        return AlgoTypeParser.toInt(duration);
     }
 
     //心跳的间隔时间
@@ -223,8 +215,6 @@ public class FeatureConfig {
         }
 
         String duration = AdapterManager.getInstance().getConfig().getString("mira", "heartBeatInterval", "10");
-        int tmpDuration = AlgoTypeParser.toInt(duration);
-
-        return tmpDuration;
+        return AlgoTypeParser.toInt(duration);
     }
 }

@@ -138,9 +138,7 @@ public class PyLiveKitImpl {
         Analytics.track("Page_Mira_Walle_Plivekit_Method_Result", analysePoint);
 
         // 转换成String[]返回
-        String[] args = mapToArray(analysePoint);
-
-        return args;
+        return mapToArray(analysePoint);
     }
 
     /*
