@@ -43,9 +43,7 @@ public class SoPatchUtils {
         }
 
         String currentFileMD5 = MD5Utils.getFileMD5(soFile);
-        boolean isSame = TextUtils.equals(soPatchSoText.md5(), currentFileMD5);
-
-        return isSame;
+        return TextUtils.equals(soPatchSoText.md5(), currentFileMD5);
     }
 
     public static boolean isPatchValid(SoPatch patch) {

@@ -57,9 +57,7 @@ public class BitmapUtil {
      */
     public static Bitmap getBitmapByWidthAndHeight(Context context, int picId,int width,int height){
         Bitmap srcBitmap = BitmapFactory.decodeResource(context.getResources(),picId);
-        Bitmap targetBitmap = Bitmap.createScaledBitmap(srcBitmap,width,height,true);
-
-        return targetBitmap;
+        return Bitmap.createScaledBitmap(srcBitmap,width,height,true);
     }
 
 
