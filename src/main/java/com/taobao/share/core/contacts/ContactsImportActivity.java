@@ -688,7 +688,7 @@ public class ContactsImportActivity extends CustomBaseActivity
             headView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.contacts_head,null);
         }
         headView.findViewById(R.id.searchText_fake).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Opening the keyboard is deferred until the scroll brings the search bar into
                 // view. The scroll listener and intoSpecialEditMode consume this flag.
@@ -717,7 +717,7 @@ public class ContactsImportActivity extends CustomBaseActivity
             }
         });
         searchText.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 TLog.logi(TAG,"click searchText");
                 searchText.setCursorVisible(true);
                 searchText.setFocusableInTouchMode(true);
@@ -729,7 +729,7 @@ public class ContactsImportActivity extends CustomBaseActivity
         });
         searchText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
+            public void onFocusChange(View v, boolean hasFocus) {
 
             }
         });
@@ -773,7 +773,7 @@ public class ContactsImportActivity extends CustomBaseActivity
     private class ContactsBroadCastReceiver extends BroadcastReceiver{
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
             if(CLICK_SHARE_BANNER_ACTION.equals(intent.getAction())){
                 ContactsImportActivity.this.finish();
@@ -1519,13 +1519,13 @@ public class ContactsImportActivity extends CustomBaseActivity
     }
 
     @Override
-    protected boolean onPanelKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+    protected boolean onPanelKeyDown(int keyCode, KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if(onBack()) {
                 return true;
             }
         }
-        return super.onPanelKeyDown(paramInt, paramKeyEvent);
+        return super.onPanelKeyDown(keyCode, event);
     }
 
     @Override
@@ -2004,15 +2004,15 @@ public class ContactsImportActivity extends CustomBaseActivity
     private int getStatusHeight(Context context){
 
         int statusHeight = 0;
-        Rect localRect = new Rect();
-        ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-        statusHeight= localRect.top;
+        Rect visibleFrame = new Rect();
+        ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+        statusHeight= visibleFrame.top;
         if (0== statusHeight){
-            Class<?> localClass;
+            Class<?> dimenClass;
             try {
-                localClass = Class.forName("com.android.internal.R$dimen");
-                Object localObject= localClass.newInstance();
-                int resourceId= Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
+                dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimenInstance= dimenClass.newInstance();
+                int resourceId= Integer.parseInt(dimenClass.getField("status_bar_height").get(dimenInstance).toString());
                 statusHeight = context.getResources().getDimensionPixelSize(resourceId);
             } catch (Exception e) {
                 e.printStackTrace();
