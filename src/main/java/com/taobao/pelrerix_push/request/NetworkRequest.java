@@ -43,7 +43,7 @@ public class NetworkRequest implements IMTOPDataObject {
         RemoteBusiness remoteBusiness = RemoteBusiness.build(request).registeListener(new IRemoteBaseListener() {
 
             @Override
-            public void onSuccess(int paramInt, MtopResponse response, BaseOutDo paramBaseOutDo, Object paramObject) {
+            public void onSuccess(int requestType, MtopResponse response, BaseOutDo outDo, Object requestContext) {
                 // A success callback with no response is reported as an error with a null result.
                 if (null == response) {
                     if(listener != null){
@@ -57,7 +57,7 @@ public class NetworkRequest implements IMTOPDataObject {
             }
 
             @Override
-            public void onError(int paramInt, MtopResponse response, Object paramObject) {
+            public void onError(int requestType, MtopResponse response, Object requestContext) {
                 // Both failure callbacks report through onError, which may get null when response
                 // is null.
                 if(listener != null){
@@ -66,7 +66,7 @@ public class NetworkRequest implements IMTOPDataObject {
             }
 
             @Override
-            public void onSystemError(int paramInt, MtopResponse response, Object paramObject) {
+            public void onSystemError(int requestType, MtopResponse response, Object requestContext) {
                 if(listener != null){
                     listener.onError(buildResponse(response));
                 }
@@ -98,7 +98,7 @@ public class NetworkRequest implements IMTOPDataObject {
         RemoteBusiness remoteBusiness = RemoteBusiness.build(buildRequest(request)).registeListener(new IRemoteBaseListener() {
 
             @Override
-            public void onSuccess(int paramInt, MtopResponse response, BaseOutDo paramBaseOutDo, Object paramObject) {
+            public void onSuccess(int requestType, MtopResponse response, BaseOutDo outDo, Object requestContext) {
                 if (null == response) {
                     if(listener != null){
                         listener.onError(null);
@@ -111,14 +111,14 @@ public class NetworkRequest implements IMTOPDataObject {
             }
 
             @Override
-            public void onError(int paramInt, MtopResponse response, Object paramObject) {
+            public void onError(int requestType, MtopResponse response, Object requestContext) {
                 if(listener != null){
                     listener.onError(buildResponse(response));
                 }
             }
 
             @Override
-            public void onSystemError(int paramInt, MtopResponse response, Object paramObject) {
+            public void onSystemError(int requestType, MtopResponse response, Object requestContext) {
                 if(listener != null){
                     listener.onError(buildResponse(response));
                 }
