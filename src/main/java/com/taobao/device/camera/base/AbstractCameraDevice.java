@@ -46,12 +46,12 @@ public abstract class AbstractCameraDevice implements CameraApi {
     }
 
     @Override
-    public void open(int i, int i2, CameraApi.CameraCallback cameraCallback, SurfaceHolder surfaceHolder) {
+    public void open(int cameraId, int flags, CameraApi.CameraCallback cameraCallback, SurfaceHolder surfaceHolder) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void setFlashMode(int i) {
+    public void setFlashMode(int mode) {
         throw new UnsupportedOperationException();
     }
 
@@ -71,7 +71,7 @@ public abstract class AbstractCameraDevice implements CameraApi {
     }
 
     @Override
-    public void setZoom(float f) {
+    public void setZoom(float zoom) {
         throw new UnsupportedOperationException();
     }
 
@@ -81,7 +81,7 @@ public abstract class AbstractCameraDevice implements CameraApi {
     }
 
     @Override
-    public void setParameters(String str) {
+    public void setParameters(String params) {
         throw new UnsupportedOperationException();
     }
 
