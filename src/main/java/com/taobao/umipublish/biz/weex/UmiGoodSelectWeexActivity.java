@@ -82,12 +82,12 @@ public class UmiGoodSelectWeexActivity extends AppCompatActivity implements UmiW
             }
 
             @Override
-            public void onRenderSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+            public void onRenderSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
                 UmiLog.d("UmiGoodSelectWeexActivity", "render success");
             }
 
             @Override
-            public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+            public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
                 UmiLog.d("UmiGoodSelectWeexActivity", "refresh success");
             }
 
