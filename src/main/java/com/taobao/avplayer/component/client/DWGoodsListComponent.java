@@ -277,14 +277,14 @@ public class DWGoodsListComponent implements IDWObject {
             }
             mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // Keeps exactly one indicator dot selected, matching the page index.
                     for (int j = 0; j < mIndicatorLayout.getChildCount(); j++) {
-                        if (j == i) {
+                        if (j == position) {
                             mIndicatorLayout.getChildAt(j).setSelected(true);
                         } else {
                             mIndicatorLayout.getChildAt(j).setSelected(false);
@@ -293,7 +293,7 @@ public class DWGoodsListComponent implements IDWObject {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         } else {
