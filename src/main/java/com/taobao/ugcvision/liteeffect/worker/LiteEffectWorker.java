@@ -3,6 +3,7 @@ package com.taobao.ugcvision.liteeffect.worker;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.Size;
+import android.view.Gravity;
 
 import com.taobao.gpuviewx.base.ImageMedia;
 import com.taobao.gpuviewx.support.layermode.GPULayerModeFrameLayout;
@@ -406,8 +407,8 @@ public class LiteEffectWorker implements IWorker {
         GPUTextView gpuTextView = new GPUTextView(mContext.getResources().getDisplayMetrics());
         TextViewModel txtHolder = new TextViewModel(gpuTextView, new Size(model.width, model.height),
             model, mLoader, mDataManager);
-        // Text views always use gravity 3, whatever the model specifies.
-        txtHolder.gravity = 3;
+        // Text views always use left gravity, whatever the model specifies.
+        txtHolder.gravity = Gravity.LEFT;
         return txtHolder;
     }
 
