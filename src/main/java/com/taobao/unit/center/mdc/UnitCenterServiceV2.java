@@ -345,9 +345,9 @@ public class UnitCenterServiceV2 implements IUnitCenterService {
     @Override
     public int onCheckUnitCenterCompatible(String templateData) {
         if (!TextUtils.isEmpty(templateData)) {
-            UnitCenterTemplateData templateData1 = JSONObject.parseObject(templateData, UnitCenterTemplateData.class);
-            if (templateData1 != null) {
-                UnitCenterLayoutInfoModel layoutInfo = getUnitCenterLayoutInfoModel(templateData1.nameSpace, templateData1.layoutId);
+            UnitCenterTemplateData template = JSONObject.parseObject(templateData, UnitCenterTemplateData.class);
+            if (template != null) {
+                UnitCenterLayoutInfoModel layoutInfo = getUnitCenterLayoutInfoModel(template.nameSpace, template.layoutId);
                 if (layoutInfo != null) {
                     // Fixed layout ids are tested before layoutType, so these ids map to 1 or 2
                     // whatever their type. Result codes: 1 and 3 come from weex-style entries, 2
