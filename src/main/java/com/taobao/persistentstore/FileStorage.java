@@ -97,10 +97,10 @@ public class FileStorage {
     }
 
     /**
-     * Replaces the file contents with the whole of dataBuf1 from position 0 to its capacity;
+     * Replaces the file contents with the whole of data from position 0 to its capacity;
      * creates missing parent directories first.
      */
-    protected static boolean writeFile(String filePath, ByteBuffer dataBuf1) throws NotEnoughSpace {
+    protected static boolean writeFile(String filePath, ByteBuffer data) throws NotEnoughSpace {
         FileLock lock = null;
         FileChannel ch = null;
         RandomAccessFile r = null;
@@ -130,15 +130,15 @@ public class FileStorage {
                 return false;
             }
 
-            ((Buffer) dataBuf1).position(0);
+            ((Buffer) data).position(0);
 
-            ch.write(dataBuf1);
+            ch.write(data);
             // Forces data and metadata to storage before truncating, so the new bytes are durable
             // first.
             ch.force(true);
             // Cuts off any tail left by a longer earlier version, e.g. old 100 bytes then new 40
             // leaves exactly 40.
-            ch.truncate(dataBuf1.capacity());
+            ch.truncate(data.capacity());
             String errStr = "write time cost:" + (System.currentTimeMillis() - time);
             return true;
 
