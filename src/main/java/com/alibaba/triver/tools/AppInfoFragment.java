@@ -176,7 +176,7 @@ public class AppInfoFragment extends Fragment implements View.OnClickListener {
                     // Login state is only shown for display. Any failure creating or querying the
                     // extension is logged and the field shows "未登录".
                     try {
-                        IUserInfoExtension userInfoProxy = (IUserInfoExtension)ExtensionPoint
+                        IUserInfoExtension userInfoProxy = ExtensionPoint
                             .as(IUserInfoExtension.class).create();
                         if (userInfoProxy != null) {
                             isLogin = userInfoProxy.isLogin();

@@ -46,7 +46,7 @@ public class ProcessIpcHandler implements IpcMessageHandler {
                 // Preload runs only when appInfo is an AppModel. A missing key or another
                 // Parcelable type is ignored.
                 if (appInfo instanceof AppModel) {
-                    ((OnPreloadPoint) ExtensionPoint.as(OnPreloadPoint.class).create()).appInfoPointPreload(renderUrl, token, (AppModel) appInfo, startOptions);
+                    ExtensionPoint.as(OnPreloadPoint.class).create().appInfoPointPreload(renderUrl, token, (AppModel) appInfo, startOptions);
                 }
                 break;
         }

@@ -484,7 +484,7 @@ public class TRiverTitleView extends LinearLayout implements LoadingView {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float alpha = (float)animation.getAnimatedValue();
-                    TRiverTitleView.this.setAlpha((float)alpha);
+                    TRiverTitleView.this.setAlpha(alpha);
                 }
             });
             anim.addListener(new AnimatorListenerAdapter() {

@@ -37,7 +37,7 @@ public class MTOPEnvDetector implements Detector {
             // through IMtopExtension. The main process skips this step.
             if (!ProcessUtils.isMainProcess()) {
                 //小程序进程，需要和主进程中的mtop环境一致
-                String enviromentMain = ((IMtopExtension) ExtensionPoint.as(IMtopExtension.class).create()).getEnviroment();
+                String enviromentMain = ExtensionPoint.as(IMtopExtension.class).create().getEnviroment();
                 // TextUtils.equals treats two nulls as equal.
                 if (!TextUtils.equals(enviroment, enviromentMain)) {
                     result.code = "FAIL_MTOP_ENVIROMENT";

@@ -224,7 +224,7 @@ public class TriverTransportImpl implements RVTransportService  {
         byte[] requestBody = request.getRequestData();
         if (request.getHeaders() != null) {
             for (String key : request.getHeaders().keySet()) {
-                requestContext.addHeader(key, (String) request.getHeaders().get(key));
+                requestContext.addHeader(key, request.getHeaders().get(key));
             }
         }
 
@@ -317,7 +317,7 @@ public class TriverTransportImpl implements RVTransportService  {
         byte[] requestBody = request.getRequestData();
         if (request.getHeaders() != null) {
             for (String key : request.getHeaders().keySet()) {
-                requestContext.addHeader(key, (String) request.getHeaders().get(key));
+                requestContext.addHeader(key, request.getHeaders().get(key));
             }
         }
 
