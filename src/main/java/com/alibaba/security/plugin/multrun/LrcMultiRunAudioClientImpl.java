@@ -117,7 +117,7 @@ public class LrcMultiRunAudioClientImpl extends LrcMultiRunAudioClient {
             mAudioPredictModel.data = mByteBuffer;
             mAudioPredictModel.dataLen = mDetectCacheSize;
             mAudioPredictModel.timeStamp = mStartDetectTime;
-            String ret = (String) mPluginNative.predict(mAudioPredictModel);
+            String ret = mPluginNative.predict(mAudioPredictModel);
             Map<String, Object> retMap = JsonUtils.parseObject(ret, Map.class);
             reset();
             // The result is attached to the sample that completed the batch.
@@ -128,7 +128,7 @@ public class LrcMultiRunAudioClientImpl extends LrcMultiRunAudioClient {
         mAudioPredictModel.data = mByteBuffer;
         mAudioPredictModel.dataLen = mCurrentCacheSize;
         mAudioPredictModel.timeStamp = mStartDetectTime;
-        String ret = (String) mPluginNative.predict(mAudioPredictModel);
+        String ret = mPluginNative.predict(mAudioPredictModel);
         Map<String, Object> retMap = JsonUtils.parseObject(ret, Map.class);
 
         reset();
