@@ -84,7 +84,7 @@ public class TransformConfig {
         float total = Runtime.getRuntime().maxMemory();
         long free = Runtime.getRuntime().freeMemory();
         float used = Runtime.getRuntime().totalMemory() - free;
-        float f = used / (float) total;
+        float f = used / total;
         if (f > memoryThresoldF) {
             over = true;
         }
