@@ -23,7 +23,7 @@ public class ShareFlyChatController {
     public ShareFlyChatController(Context context, String appid) {
         // Only the application context is kept, so the controller does not hold on to the Activity
         // it was created from.
-        this.rocketAPI = ((RocketAPI) RocketAPIFactory.createRocketAPI(context.getApplicationContext(), appid, false));
+        this.rocketAPI = RocketAPIFactory.createRocketAPI(context.getApplicationContext(), appid, false);
     }
 
     public boolean isAppAvaliable() {
