@@ -109,8 +109,7 @@ public class AppInfoFragment extends Fragment implements View.OnClickListener {
             protected HashMap<String, String> doInBackground(Object[] objects) {
                 // getActivity() is read on a worker thread. If the fragment has already been
                 // detached, this passes null.
-                HashMap<String, String> infos = TriverAnalyzerTools.getAppInfo(getActivity());
-                return infos;
+                return TriverAnalyzerTools.getAppInfo(getActivity());
             }
 
             @Override

@@ -45,8 +45,7 @@ public class LogcatViewerFragment extends Fragment {
         @Override
         public LogViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.triver_analyzer_item, parent, false);
-            LogViewHolder viewHolder = new LogViewHolder(view);
-            return viewHolder;
+            return new LogViewHolder(view);
         }
 
         @Override

@@ -18,7 +18,6 @@ public class QueryNameMobileParams extends RequestParams {
     public Map<String, Object> toMap() {
         // Sends an empty map. The request carries no parameters, only the login requirement set
         // above.
-        Map<String, Object> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 }

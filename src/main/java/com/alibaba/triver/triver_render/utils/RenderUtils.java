@@ -125,8 +125,7 @@ public class RenderUtils {
 
         //第一刀，进行缩放
         matrix.postScale(firstScale, firstScale); //长和宽放大缩小的比例
-        Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        return resizeBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 
     /**

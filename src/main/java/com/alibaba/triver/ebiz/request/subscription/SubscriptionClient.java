@@ -36,8 +36,7 @@ public class SubscriptionClient extends AsyncRequestClient<SubscriptionClient.Su
     protected JSONObject parseSuccessResponse(byte[] bytes) {
         try {
             String r = new String(bytes, "UTF-8");
-            JSONObject jsonObject = JSONObject.parseObject(r);
-            return jsonObject;
+            return JSONObject.parseObject(r);
         } catch (Exception e) {
             RVLogger.e("SubscriptionClient", "configSuccessResponse error", e);
         }
@@ -47,8 +46,7 @@ public class SubscriptionClient extends AsyncRequestClient<SubscriptionClient.Su
     protected JSONObject parseFailureResponse(byte[] bytes) {
         try {
             String r = new String(bytes, "UTF-8");
-            JSONObject jsonObject = JSONObject.parseObject(r);
-            return jsonObject;
+            return JSONObject.parseObject(r);
         } catch (Exception e) {
             RVLogger.e("SubscriptionClient", "configFailureResponse error", e);
         }

@@ -42,7 +42,6 @@ public class VideoFileHelper {
 	public static String createFileName(String extension) {
 		// Second resolution only: two calls within the same second produce the same name.
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		String imageFileName = "TB_" + timeStamp + extension;
-		return imageFileName;
+		return "TB_" + timeStamp + extension;
 	}
 }
