@@ -40,8 +40,7 @@ public class ScreenUtils {
             return 0;
         } else {
             DisplayMetrics dm = getDisplayMetrics(context);
-            int result = dm != null ? dm.heightPixels : 0;
-            return result;
+            return dm != null ? dm.heightPixels : 0;
         }
     }
 
@@ -50,8 +49,7 @@ public class ScreenUtils {
             return 0;
         } else {
             DisplayMetrics dm = getDisplayMetrics(context);
-            int result = dm != null ? dm.widthPixels : 0;
-            return result;
+            return dm != null ? dm.widthPixels : 0;
         }
     }
 

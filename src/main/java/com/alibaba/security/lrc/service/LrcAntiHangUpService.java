@@ -119,8 +119,7 @@ public class LrcAntiHangUpService {
                 build();
         // No callback is passed, so the return code is the only init result; it is -1 if the new
         // service throws.
-        int errCode = LrcContentService.init(cConfig, null);
-        return errCode;
+        return LrcContentService.init(cConfig, null);
     }
 
     /**

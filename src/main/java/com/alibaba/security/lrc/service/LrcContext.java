@@ -54,8 +54,7 @@ public class LrcContext {
         HangUpMnnManager.getInstance().init(context);
         // Runs after the hang-up model manager is set up, and its result alone decides the return
         // value.
-        boolean isOk = CcrcContext.init(context, productKey, false);
-        return isOk;
+        return CcrcContext.init(context, productKey, false);
     }
 
     public static boolean isLogEnable() {

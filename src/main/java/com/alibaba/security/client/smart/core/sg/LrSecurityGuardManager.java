@@ -42,8 +42,7 @@ public class LrSecurityGuardManager {
         if (null != sgMgr) {
             IStaticDataStoreComponent st = sgMgr.getStaticDataStoreComp();
             if (null != st) {
-                String appKey = st.getAppKeyByIndex(0);
-                return appKey;
+                return st.getAppKeyByIndex(0);
             }
         }
 
