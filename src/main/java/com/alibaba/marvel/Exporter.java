@@ -142,8 +142,7 @@ public class Exporter {
         for (Runnable r : actions) {
             r.run();
         }
-        int ret = cDoExport();
-        return ret;
+        return cDoExport();
     }
 
     protected void setByteBufferCallback(ByteBufferCallback callback) {

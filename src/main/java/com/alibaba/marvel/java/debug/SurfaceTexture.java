@@ -88,8 +88,7 @@ public class SurfaceTexture {
     }
 
     public long getTimestamp() {
-        long timestamp = inner.getTimestamp();
-        return timestamp;
+        return inner.getTimestamp();
     }
 
     public void release() {
@@ -98,8 +97,7 @@ public class SurfaceTexture {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     public boolean isReleased() {
-        boolean ret = inner.isReleased();
-        return ret;
+        return inner.isReleased();
     }
 
     /**
