@@ -6,8 +6,7 @@ package com.alibaba.mobileim.utility;
 public class KitSDKVersionWrapper {
 
     public static String getCommintInfo(){
-        String commitInfo="b0d09108c8b34ec3ec630298f9fccc202a161e32";
-        return commitInfo;
+        return "b0d09108c8b34ec3ec630298f9fccc202a161e32";
     }
 
     public static String getBranchInfo(){

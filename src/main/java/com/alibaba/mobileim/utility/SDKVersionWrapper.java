@@ -6,8 +6,7 @@ package com.alibaba.mobileim.utility;
 public class SDKVersionWrapper{
 
     public static String getCommintInfo(){
-        String commitInfo="52fc878c1ce95546bf2b164799cf29d2f86bb0f9";
-        return commitInfo;
+        return "52fc878c1ce95546bf2b164799cf29d2f86bb0f9";
     }
 
     public static String getBranchInfo(){
