@@ -66,13 +66,11 @@ public class TransformConfig {
     }
 
     private static String getTransitionMemoryThreshold(String defaultValue) {
-        String threshold = getConfig("memoryThreshold", defaultValue);
-        return threshold;
+        return getConfig("memoryThreshold", defaultValue);
     }
 
     private static String getTransitionMinDeviceScore(String defaultValue) {
-        String deviceScore = getConfig("deviceScore", defaultValue);
-        return deviceScore;
+        return getConfig("deviceScore", defaultValue);
     }
 
     /**

@@ -52,8 +52,7 @@ public class TraceDataCache {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("type", "traceData");
         jsonObject.put("data", buffer);
-        String msg = jsonObject.toJSONString();
-        return msg;
+        return jsonObject.toJSONString();
     }
 
     /**

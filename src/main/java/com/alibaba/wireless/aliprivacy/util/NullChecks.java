@@ -6,8 +6,7 @@ public class NullChecks {
      * Returns true only when o is null; msg is never read, so nothing is logged or thrown.
      */
     public static boolean isNull(Object o, String msg) {
-        boolean bo = (o == null);
-        return bo;
+        return o == null;
     }
 
 }
