@@ -166,8 +166,7 @@ public class PackageCodec {
 
     private static byte[] buildHeader(int msgId) {
         // Byte 1 is 128, the high bit that isLastPackage tests; byte 2 is always 0.
-        byte[] bytes = new byte[]{Integer.valueOf(msgId).byteValue(), Integer.valueOf(128).byteValue(), Integer.valueOf(0).byteValue()};
-        return bytes;
+        return new byte[]{Integer.valueOf(msgId).byteValue(), Integer.valueOf(128).byteValue(), Integer.valueOf(0).byteValue()};
     }
 
     private static byte[] buildContinuationHeader(int msgId) {

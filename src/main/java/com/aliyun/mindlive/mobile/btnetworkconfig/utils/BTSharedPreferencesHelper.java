@@ -118,8 +118,7 @@ public class BTSharedPreferencesHelper {
             return null;
         // MODE_PRIVATE keeps the file readable only by this app, and every accessor in this class
         // shares this one file.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("taolive", Context.MODE_PRIVATE);
-        return sharedPreferences;
+        return context.getSharedPreferences("taolive", Context.MODE_PRIVATE);
     }
 
     public static int getInt(Context context, String key,  int defaultValue) {
