@@ -31,8 +31,7 @@ public class ChatAdapter<T, VH extends RecyclerView.ViewHolder> extends Recycler
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        VH holder = mOnHandlerItem.onCreateViewHolder(mContext);
-        return holder;
+        return mOnHandlerItem.onCreateViewHolder(mContext);
     }
 
     @Override

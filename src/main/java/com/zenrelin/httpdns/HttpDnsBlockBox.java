@@ -113,7 +113,6 @@ class HttpDnsBlockBox {
             HttpDnsLog.Loge("HTTPDNS", "[encryptString] sgMgr null");
             return null;
         }
-        IStaticDataEncryptComponent sDE = sgMgr.getStaticDataEncryptComp();
-        return sDE;
+        return sgMgr.getStaticDataEncryptComp();
     }
 }
