@@ -83,9 +83,7 @@ public class RouterConfigCenter {
         }
 
         // 取低31位后对10000取模，得到0~9999的分桶
-        int bucket = (int)Math.abs((h & 0x7fffffffL) % 10000);
-
-        return bucket;
+        return (int)Math.abs((h & 0x7fffffffL) % 10000);
     }
 
     /**

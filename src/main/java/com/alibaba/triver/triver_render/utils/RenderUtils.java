@@ -42,9 +42,7 @@ public class RenderUtils {
 
     public static Bitmap captureBitmapByView(View view) {
 
-        Bitmap bitmap = getBitmapFromView(view);
-
-        return bitmap;
+        return getBitmapFromView(view);
     }
 
     public static String saveBitmap(Bitmap bitmap, Context context, boolean writeToAlbum,
@@ -61,9 +59,7 @@ public class RenderUtils {
         // 写入相册
         if (writeToAlbum) {
             // The album path ignores quality and filetype.
-            String path = writeToDefaultPathAndShowInAlbum(bitmap, context);
-
-            return path;
+            return writeToDefaultPathAndShowInAlbum(bitmap, context);
         } else {
             // write to cache dir
             String filePath = saveBitmapToCache(context, bitmap, filetype, quality);
@@ -80,9 +76,7 @@ public class RenderUtils {
         // cache.
         view.destroyDrawingCache();
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     /**
