@@ -73,9 +73,7 @@ public class FTSSearchFragment extends Fragment implements View.OnClickListener,
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fts_search_fragment, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fts_search_fragment, container, false);
     }
 
     @Override
