@@ -56,9 +56,7 @@ public class HttpDnsStorage {
 		SharedPreferences sharedPreferences = appContext.getSharedPreferences(defaultFileName, 0);
 		String storedString = sharedPreferences.getString(dnsResultKey, "");
 		HttpDnsLog.Logd("httpdns", "[read] read from storage length : " + storedString.length());
-		String decryptResult = HttpDnsBlockBox.getInstance().decryptString(storedString);
-		
-		return decryptResult;
+		return HttpDnsBlockBox.getInstance().decryptString(storedString);
 	}
 
 	public boolean write(String result) {
