@@ -82,7 +82,6 @@ public class PluginCore {
         }
 
         final String authTypeName = jsonObject.optString("type");
-        final Context ctx = context;
 
         // When true, skip the permission dialog and go straight to the settings page.
         final boolean disableRequestAuth = jsonObject.optBoolean("disableRequestAuth", false);
@@ -97,9 +96,9 @@ public class PluginCore {
                         // Settings open if the dialog could not be shown, or if status is
                         // FIRST_TIME_OR_NEVER_AGAIN, where a dialog cannot grant it.
                         if (code != 3) {
-                            openSettingsIntent(ctx, cb, authTypeName);
+                            openSettingsIntent(context, cb, authTypeName);
                         } else if (status == AuthStatus.FIRST_TIME_OR_NEVER_AGAIN) {
-                            openSettingsIntent(ctx, cb, authTypeName);
+                            openSettingsIntent(context, cb, authTypeName);
                         } else {
                             Map<String, Object> ret = new HashMap<String, Object>(1);
                             ret.put("action", ACTION_REQUEST_AUTH);
