@@ -104,10 +104,10 @@ public class AlibabaOpenLocationBridgeExtension implements BridgeExtension {
 
     private void checkPermission(final Context context, LocationCallback callback) {
         try {
-            if (Build.VERSION.SDK_INT >= 23 // 6.0以上系统
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M // 6.0以上系统
                     && context.getApplicationInfo().targetSdkVersion >= 23) { // 支持版本23以上的target
                 if (!permissionGranted) { // 尚未获得权限，需要申请
-                    if (Build.VERSION.SDK_INT >= 28) { // API 28下，需要判断isLocationEnabled
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { // API 28下，需要判断isLocationEnabled
                         if (locationManager == null) {
                             locationManager = (LocationManager) context
                                     .getSystemService(Context.LOCATION_SERVICE);
