@@ -188,7 +188,7 @@ public class CImage {
     // png never have degrees
     if (path.endsWith(".png") || path.endsWith(".PNG")) return;
     // exif from an asset stream needs SDK >= 24
-    if (isAssets && Build.VERSION.SDK_INT < 24) return;
+    if (isAssets && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return;
 
     // load degrees information
     ExifInterface exifInterface = isAssets ? new ExifInterface(context.getAssets().open(path)) : new ExifInterface(path);
