@@ -52,8 +52,7 @@ public class HttpDnsStorage {
 			return "";
 		}
 		
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences sharedPreferences = appContext.getSharedPreferences(defaultFileName, 0);
+		SharedPreferences sharedPreferences = appContext.getSharedPreferences(defaultFileName, Context.MODE_PRIVATE);
 		String storedString = sharedPreferences.getString(dnsResultKey, "");
 		HttpDnsLog.Logd("httpdns", "[read] read from storage length : " + storedString.length());
 		return HttpDnsBlockBox.getInstance().decryptString(storedString);
@@ -73,7 +72,7 @@ public class HttpDnsStorage {
 		// Counters are updated before the write is even queued.
 		writeCount.getAndIncrement();	
 		lastWriteTime.set(System.currentTimeMillis());
-		SharedPreferences sharedPreferences = appContext.getSharedPreferences(defaultFileName, 0);
+		SharedPreferences sharedPreferences = appContext.getSharedPreferences(defaultFileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		String encryptResult = HttpDnsBlockBox.getInstance().encryptString(result);
 		HttpDnsLog.Logd("httpdns", "[write] ecrypt result : " + encryptResult.length());
