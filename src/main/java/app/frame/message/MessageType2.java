@@ -1,7 +1,7 @@
 package app.frame.message;
 
 /**
- * Marks the start and end types. isEnd compares against the literal 2, which equals TYPE_END.
+ * Marks the start and end types.
  */
 public class MessageType2 {
 
@@ -10,6 +10,6 @@ public class MessageType2 {
   public static final int TYPE_START = 1;
 
   public static boolean isEnd(int type) {
-    return type == 2;
+    return type == TYPE_END;
   }
 }
