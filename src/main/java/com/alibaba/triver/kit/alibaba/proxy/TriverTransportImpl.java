@@ -141,21 +141,21 @@ public class TriverTransportImpl implements RVTransportService  {
 
         com.taobao.downloader.b_2.a().a(downloadRequest, new com.taobao.downloader.c.a_2() {
             @Override
-            public void onDownloadProgress(int i) {
+            public void onDownloadProgress(int percent) {
             }
 
             @Override
-            public void onDownloadError(String url, int i, String msg) {
+            public void onDownloadError(String url, int errorCode, String msg) {
                 if (listener != null) {
-                    listener.onFailed(url, i, msg);
+                    listener.onFailed(url, errorCode, msg);
                 }
             }
 
             // The elapsed time is logged only on success. Errors go straight to the listener.
             @Override
-            public void onDownloadFinish(String s, String s1) {
+            public void onDownloadFinish(String url, String localPath) {
                 if (listener != null) {
-                    listener.onFinish(s1);
+                    listener.onFinish(localPath);
                 }
                 long duration = System.currentTimeMillis() - startTime;
                 RVLogger.d(RVLogger.makeLogTag("TriverNetwork"), "download request end, url:" + request.getDownloadUrl() + ", duration:" + duration);

@@ -16,21 +16,21 @@ public abstract class BaseRequestClient<E extends RequestParams, T, D> {
     /**
      * 同步执行请求
      *
-     * @param e 请求参数
+     * @param params 请求参数
      * @return 标准结果
      */
-    public AppInfoResult<T, D> executeSync(E e) {
+    public AppInfoResult<T, D> executeSync(E params) {
         // Stored before the call so subclasses can read the params while parsing.
-        this.requestParams = e;
+        this.requestParams = params;
         try {
-            NetworkResponse result = RVProxy.get(INetworkProxy.class).execute(e);
+            NetworkResponse result = RVProxy.get(INetworkProxy.class).execute(params);
             return convertResponse(result);
-        } catch (Exception e2) {
-            RVLogger.e("SyncRequestClient", "execute error", e2);
+        } catch (Exception e) {
+            RVLogger.e("SyncRequestClient", "execute error", e);
             AppInfoResult<T, D> error = new AppInfoResult();
             error.success = false;
-            error.errorCode = e2.getClass().getName();
-            error.errorMsg = e2.getMessage();
+            error.errorCode = e.getClass().getName();
+            error.errorMsg = e.getMessage();
             return error;
         }
     }
