@@ -43,16 +43,16 @@ public class SKUBridgeExtension implements BridgeExtension {
             // The request params go to openSKU unchanged, and the page activity hosts the panel.
             eBizProxy.openSKU(apiContext.getActivity(), params, new IEBizProxy.ConfirmOrderCallback() {
                 @Override
-                public void onResult(String s, String s1, JSONObject jsonObject) {
+                public void onResult(String errorCode, String errorMessage, JSONObject jsonObject) {
                     // The proxy's payload is passed back with error fields added, and a null
-                    // payload becomes an empty object. "message" and "errorMessage" both carry s1.
-                    // These puts overwrite keys of the same name in the payload.
+                    // payload becomes an empty object. "message" and "errorMessage" both carry
+                    // errorMessage. These puts overwrite keys of the same name in the payload.
                     if (jsonObject == null) {
                         jsonObject = new JSONObject();
                     }
-                    jsonObject.put("message", s1);
-                    jsonObject.put("errorMessage", s1);
-                    jsonObject.put("error", s);
+                    jsonObject.put("message", errorMessage);
+                    jsonObject.put("errorMessage", errorMessage);
+                    jsonObject.put("error", errorCode);
                     callback.sendJSONResponse(jsonObject);
                 }
             });
@@ -73,12 +73,12 @@ public class SKUBridgeExtension implements BridgeExtension {
             // dropped and a fresh object carries only the three error fields.
             eBizProxy.hideSKU(RVProxy.get(RVEnvironmentService.class).getApplicationContext(), new IEBizProxy.ConfirmOrderCallback() {
                 @Override
-                public void onResult(String s, String s1, JSONObject jsonObject) {
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("message", s1);
-                    jsonObject1.put("errorMessage", s1);
-                    jsonObject1.put("error", s);
-                    callback.sendJSONResponse(jsonObject1);
+                public void onResult(String errorCode, String errorMessage, JSONObject jsonObject) {
+                    JSONObject response = new JSONObject();
+                    response.put("message", errorMessage);
+                    response.put("errorMessage", errorMessage);
+                    response.put("error", errorCode);
+                    callback.sendJSONResponse(response);
                 }
             });
         } else {
