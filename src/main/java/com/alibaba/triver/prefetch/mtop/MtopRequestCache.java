@@ -165,30 +165,30 @@ public class MtopRequestCache {
             return true;
         }
         try {
-            JSONObject jsonObject1 = JSONObject.parseObject(entryValue);
-            JSONObject jsonObject2 = JSONObject.parseObject(cacheValue);
-            Map<String, String> map1 = new HashMap<>();
-            Map<String, String> map2 = new HashMap<>();
-            for (String key : jsonObject1.keySet()) {
+            JSONObject entryJson = JSONObject.parseObject(entryValue);
+            JSONObject cacheJson = JSONObject.parseObject(cacheValue);
+            Map<String, String> entryMap = new HashMap<>();
+            Map<String, String> cacheMap = new HashMap<>();
+            for (String key : entryJson.keySet()) {
                 // The same ignore list applies at every nesting depth, so an ignored key is
                 // skipped wherever it appears.
                 if (!TextUtils.isEmpty(key) && (ignoreParams == null || !ignoreParams.contains(key))) {
-                    map1.put(key, jsonObject1.getString(key));
+                    entryMap.put(key, entryJson.getString(key));
                 }
             }
-            for (String key : jsonObject2.keySet()) {
+            for (String key : cacheJson.keySet()) {
                 if (!TextUtils.isEmpty(key) && (ignoreParams == null || !ignoreParams.contains(key))) {
-                    map2.put(key, jsonObject2.getString(key));
+                    cacheMap.put(key, cacheJson.getString(key));
                 }
             }
             //长度不相等 肯定不相等
-            if (map1.size() != map2.size()) {
+            if (entryMap.size() != cacheMap.size()) {
                 return false;
             }
-            for (String key : map1.keySet()) {
+            for (String key : entryMap.keySet()) {
                 if (!TextUtils.isEmpty(key)) {
                     //递归比较
-                    if (!compareJsonStr(map1.get(key), map2.get(key), ignoreParams)) {
+                    if (!compareJsonStr(entryMap.get(key), cacheMap.get(key), ignoreParams)) {
                         return false;
                     }
                 }
