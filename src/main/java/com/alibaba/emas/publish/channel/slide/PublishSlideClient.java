@@ -123,54 +123,54 @@ public class PublishSlideClient {
                 if (jsonObject != null && jsonObject.containsKey("peakShaving")) {
                     // A non-object peakShaving value throws and ends in the catch; a JSON null
                     // skips the block and leaves peakShaving null.
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("peakShaving");
-                    if (jsonObject1 != null) {
+                    JSONObject peakShavingJson = jsonObject.getJSONObject("peakShaving");
+                    if (peakShavingJson != null) {
                         PublishSlidePeakShaving peakShaving = new PublishSlidePeakShaving();
                         peakShaving.currentTimestamp = System.currentTimeMillis();
-                        if (jsonObject1.containsKey("version")) {
-                            String version = jsonObject1.getString("version");
+                        if (peakShavingJson.containsKey("version")) {
+                            String version = peakShavingJson.getString("version");
                             peakShaving.version = version;
                         } else {
                             Log.e("EPublish.Slide", "peak shaving version is null");
                         }
 
-                        if (jsonObject1.containsKey("md5")) {
-                            String md5 = jsonObject1.getString("md5");
+                        if (peakShavingJson.containsKey("md5")) {
+                            String md5 = peakShavingJson.getString("md5");
                             peakShaving.md5 = md5;
                         } else {
                             Log.e("EPublish.Slide", "peak shaving md5 is null");
                         }
 
-                        if (jsonObject1.containsKey("bucket_cnt")) {
-                            int bucketCnt = jsonObject1.getIntValue("bucket_cnt");
+                        if (peakShavingJson.containsKey("bucket_cnt")) {
+                            int bucketCnt = peakShavingJson.getIntValue("bucket_cnt");
                             peakShaving.bucket_cnt = bucketCnt;
                         } else {
                             Log.e("EPublish.Slide", "peak shaving bucketCnt is null");
                         }
 
-                        if (jsonObject1.containsKey("batch_cnt")) {
-                            int batchCnt = jsonObject1.getIntValue("batch_cnt");
+                        if (peakShavingJson.containsKey("batch_cnt")) {
+                            int batchCnt = peakShavingJson.getIntValue("batch_cnt");
                             peakShaving.batch_cnt = batchCnt;
                         } else {
                             Log.e("EPublish.Slide", "peak shaving batchCnt is null");
                         }
 
-                        if (jsonObject1.containsKey("rate")) {
-                            double rate = jsonObject1.getDoubleValue("rate");
+                        if (peakShavingJson.containsKey("rate")) {
+                            double rate = peakShavingJson.getDoubleValue("rate");
                             peakShaving.rate = rate;
                         } else {
                             Log.e("EPublish.Slide", "peak shaving rate is null");
                         }
 
-                        if (jsonObject1.containsKey("interval")) {
-                            int interVal = jsonObject1.getIntValue("interval");
+                        if (peakShavingJson.containsKey("interval")) {
+                            int interVal = peakShavingJson.getIntValue("interval");
                             peakShaving.interval = interVal;
                         } else {
                             Log.e("EPublish.Slide", "peak shaving interval is null");
                         }
 
-                        if (jsonObject1.containsKey("batchs")) {
-                            JSONArray batchs = jsonObject1.getJSONArray("batchs");
+                        if (peakShavingJson.containsKey("batchs")) {
+                            JSONArray batchs = peakShavingJson.getJSONArray("batchs");
                             // An empty array leaves batchs null rather than an empty list.
                             if (batchs != null && batchs.size() > 0) {
                                 List<Integer> batchsList = new ArrayList<>();
