@@ -23,8 +23,8 @@ public class FpsCollector {
      */
     Choreographer.FrameCallback frameCallback = new Choreographer.FrameCallback() {
         @Override
-        public void doFrame(long l) {
-            long timeMs = TimeUnit.NANOSECONDS.toMillis(l);
+        public void doFrame(long frameTimeNanos) {
+            long timeMs = TimeUnit.NANOSECONDS.toMillis(frameTimeNanos);
             // The first frame after start or stop only sets the reference time, since there is no
             // earlier frame to measure from.
             if (lastFrameTimeMs > 0 ) {
