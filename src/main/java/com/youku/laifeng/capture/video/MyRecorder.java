@@ -55,9 +55,9 @@ public class MyRecorder {
 	 * Creates the codec, its input surface and the EGL surface once. It returns true only on the
 	 * call that created them, so the caller starts the drain thread exactly once.
 	 */
-	public synchronized boolean firstTimeSetup(EglManager mEGLManager2) {
+	public synchronized boolean firstTimeSetup(EglManager eglManager) {
 		if (mMediaCodec == null && mCodecEGLSurface == null) {
-			mEGLManager = mEGLManager2;
+			mEGLManager = eglManager;
 			try {
 				mMediaCodec = VideoMediaCodec.getVideoMediaCodec(mConfiguration);
 				mCodecSurface = mMediaCodec.createInputSurface();

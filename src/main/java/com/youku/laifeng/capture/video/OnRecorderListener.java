@@ -12,7 +12,7 @@ public interface OnRecorderListener {
 	public void onRecorderClose();
 
 	/**
-	 * Called with the recorder and two ids once the encoder is created.
+	 * Called with the recorder and the video size once the encoder is created.
 	 */
-	public void onRecorderCreated(MyRecorder myDecoder, int id, int id2);
+	public void onRecorderCreated(MyRecorder recorder, int videoWidth, int videoHeight);
 }
