@@ -57,8 +57,8 @@ final class LrcHangUpImageClientImpl extends LrcHangUpImageClient {
         mImagePredictModel.timeStamp = timeStamp;
         String result = mPluginNative.predict(mImagePredictModel);
         // The native JSON string is parsed into a Map and returned together with this sample.
-        Map<String, Object> data1 = JsonUtils.parseObject(result, Map.class);
-        return ClientAlgoResult.obtain(algoCode(), data1, sample);
+        Map<String, Object> resultMap = JsonUtils.parseObject(result, Map.class);
+        return ClientAlgoResult.obtain(algoCode(), resultMap, sample);
     }
 
     @Override
