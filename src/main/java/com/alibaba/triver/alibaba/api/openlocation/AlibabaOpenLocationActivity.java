@@ -75,7 +75,7 @@ public class AlibabaOpenLocationActivity extends AppCompatActivity {
             mapView.onCreate(null);
             mapView.getMap().setOnInfoWindowClickListener(new AMap.OnInfoWindowClickListener() {
                 @Override
-                public void onInfoWindowClick(Marker arg0) {
+                public void onInfoWindowClick(Marker marker) {
                 }
             });
             mapView.getMap().setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
