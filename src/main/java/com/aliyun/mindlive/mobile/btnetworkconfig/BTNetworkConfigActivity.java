@@ -942,15 +942,15 @@ public class BTNetworkConfigActivity extends AppCompatActivity implements
                 break;
             case "checkBtAvailability":
                 final boolean isSupported = BleConnectionManager.getInstance().isSupported();
-                final HashMap<String, Object> data1 = new HashMap<>();
-                data1.put("isAvailable", isSupported);
-                WVStandardEventCenter.postNotificationToJS("onCheckBtAvailabilityResult", JSON.toJSONString(data1));
+                final HashMap<String, Object> availabilityResult = new HashMap<>();
+                availabilityResult.put("isAvailable", isSupported);
+                WVStandardEventCenter.postNotificationToJS("onCheckBtAvailabilityResult", JSON.toJSONString(availabilityResult));
                 break;
             case "checkBtEnable":
                 final boolean isEnable = BleConnectionManager.getInstance().isEnabled();
-                final HashMap<String, Object> data2 = new HashMap<>();
-                data2.put("isEnabled", isEnable);
-                WVStandardEventCenter.postNotificationToJS("onBtEnableStateChanged", JSON.toJSONString(data2));
+                final HashMap<String, Object> enableResult = new HashMap<>();
+                enableResult.put("isEnabled", isEnable);
+                WVStandardEventCenter.postNotificationToJS("onBtEnableStateChanged", JSON.toJSONString(enableResult));
                 break;
             case "connectBleDevice":
                 // A non-string or empty param keeps the current deviceName.
