@@ -3,7 +3,7 @@ package com.ali.money.shield.mssdk.db;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Creates the scan-record table of AppVirusDao. The first commit hides the table and column names
+ * Creates the scan-record table of AppVirusDao. The table and column names are hidden
  * (AppVirusDao reads them as ""), so the statement here is kept as hidden as its callers.
  */
 final class DbSchema {
