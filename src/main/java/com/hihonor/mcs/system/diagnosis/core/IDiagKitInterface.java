@@ -164,10 +164,10 @@ public interface IDiagKitInterface extends IInterface {
                     data.enforceInterface(IDiagKitInterface.DESCRIPTOR);
                     // A null list written by the proxy is read back as null here, so
                     // implementations receive null rather than an empty list.
-                    List<String> _arg0 = data.createStringArrayList();
+                    List<String> stabilityTypes = data.createStringArrayList();
                     // A null callback binder becomes a null ICallbackPayload, since asInterface
                     // returns null for null.
-                    registerStabilityPayload(_arg0, ICallbackPayload.Stub.asInterface(data.readStrongBinder()));
+                    registerStabilityPayload(stabilityTypes, ICallbackPayload.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_unregisterStabilityPayload /* 2 */:
@@ -177,8 +177,8 @@ public interface IDiagKitInterface extends IInterface {
                     return true;
                 case TRANSACTION_registerPerformancePayload /* 3 */:
                     data.enforceInterface(IDiagKitInterface.DESCRIPTOR);
-                    List<String> _arg02 = data.createStringArrayList();
-                    registerPerformancePayload(_arg02, ICallbackPayload.Stub.asInterface(data.readStrongBinder()));
+                    List<String> performanceTypes = data.createStringArrayList();
+                    registerPerformancePayload(performanceTypes, ICallbackPayload.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_unregisterPerformancePayload /* 4 */:
@@ -188,8 +188,8 @@ public interface IDiagKitInterface extends IInterface {
                     return true;
                 case TRANSACTION_registerPowerThermalPayload /* 5 */:
                     data.enforceInterface(IDiagKitInterface.DESCRIPTOR);
-                    List<String> _arg03 = data.createStringArrayList();
-                    registerPowerThermalPayload(_arg03, ICallbackPayload.Stub.asInterface(data.readStrongBinder()));
+                    List<String> powerThermalTypes = data.createStringArrayList();
+                    registerPowerThermalPayload(powerThermalTypes, ICallbackPayload.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_unregisterPowerThermalPayload /* 6 */:
@@ -199,8 +199,8 @@ public interface IDiagKitInterface extends IInterface {
                     return true;
                 case TRANSACTION_registerPressurePayload /* 7 */:
                     data.enforceInterface(IDiagKitInterface.DESCRIPTOR);
-                    List<String> _arg04 = data.createStringArrayList();
-                    registerPressurePayload(_arg04, IPressureCallbackPayload.Stub.asInterface(data.readStrongBinder()));
+                    List<String> pressureTypes = data.createStringArrayList();
+                    registerPressurePayload(pressureTypes, IPressureCallbackPayload.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_unregisterPressurePayload /* 8 */:
