@@ -108,17 +108,17 @@ public class IntentFilterInterceptor extends e {
             }};
 
             @Override
-            public boolean schemeFilter(String s) {
+            public boolean schemeFilter(String scheme) {
                 return true;
             }
 
             @Override
-            public boolean hostFilter(String s) {
+            public boolean hostFilter(String host) {
                 return true;
             }
 
             @Override
-            public boolean pathFilter(String s) {
+            public boolean pathFilter(String path) {
                 return true;
             }
 
