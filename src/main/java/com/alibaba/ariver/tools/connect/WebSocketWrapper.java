@@ -148,7 +148,7 @@ public class WebSocketWrapper {
 
         // Socket errors and binary messages are ignored.
         @Override
-        public void onSocketError(int i, String s) {
+        public void onSocketError(int errorCode, String message) {
         }
 
         @Override
