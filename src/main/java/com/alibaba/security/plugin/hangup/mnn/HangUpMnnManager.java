@@ -174,7 +174,7 @@ public class HangUpMnnManager {
                     }
 
                     @Override
-                    public void onProgressUpdate(int i) {
+                    public void onProgressUpdate(int progress) {
                     }
                 }, new NetFactory<AliNNKitBaseNet>() {
                     @Override
