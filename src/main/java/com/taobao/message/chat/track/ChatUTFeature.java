@@ -644,9 +644,9 @@ public class ChatUTFeature extends ChatBizFeature {
             }
             JSONObject args;
             if (String.class.isInstance(utArgs)) {
-                args = JSONObject.parseObject((String) String.class.cast(utArgs));
+                args = JSONObject.parseObject(String.class.cast(utArgs));
             } else {
-                args = (JSONObject) JSONObject.class.cast(utArgs);
+                args = JSONObject.class.cast(utArgs);
             }
 
             if (args == null) {

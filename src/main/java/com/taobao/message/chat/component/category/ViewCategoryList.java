@@ -147,8 +147,8 @@ public class ViewCategoryList extends BaseReactView<ContractCategoryList.State> 
         // RecyclerView.
         return observable -> observable.observeOn(mMainScheduler).
                 filter(event -> "categorylist".equals(((MapChangedEvent) event).getKey())).
-                map(event -> ((MapChangedEvent<String, ListChangedEvent>) event).getMap().get(((MapChangedEvent<String, ListChangedEvent>) event).getKey())).
-                subscribe(event -> onListChanged((ListChangedEvent) event));
+                map(event -> event.getMap().get(event.getKey())).
+                subscribe(event -> onListChanged(event));
     }
 
     final void onListChanged(ListChangedEvent event) {

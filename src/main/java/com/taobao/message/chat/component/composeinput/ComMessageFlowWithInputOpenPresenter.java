@@ -384,7 +384,7 @@ public class ComMessageFlowWithInputOpenPresenter extends AbMessageFlowWithInput
      */
     private void showSendButton(){
         if (chatInputOpenComponent.containsChatInputItem("plus")) {
-            mOpenBtn = (ChatInputItemVO) chatInputOpenComponent.removeChatInputTool("plus");
+            mOpenBtn = chatInputOpenComponent.removeChatInputTool("plus");
         }
         if (!chatInputOpenComponent.containsChatInputItem("send")) {
             // The send button is built only once; afterwards the instance removed in
@@ -404,7 +404,7 @@ public class ComMessageFlowWithInputOpenPresenter extends AbMessageFlowWithInput
 
     private void showAddChatItem(){
         if (chatInputOpenComponent.containsChatInputItem("send")) {
-            mSendBtn = (ChatInputItemVO) chatInputOpenComponent.removeChatInputTool("send");
+            mSendBtn = chatInputOpenComponent.removeChatInputTool("send");
         }
         // If "plus" was never removed, mOpenBtn is null and nothing is added back.
         if (!chatInputOpenComponent.containsChatInputItem("plus") && mOpenBtn != null) {

@@ -73,7 +73,7 @@ public class MessageListLayer extends BaseLayer {
         mDisposable.add(getRuntimeContext().getComponent("component.message.chat.flow", "DefaultMessageFlowComponent")
                 .ofType(MessageFlowComponent.class)
                 .subscribe(openMessageFlowComponent -> {
-                    messageFlowOpenComponent = (MessageFlowComponent) openMessageFlowComponent;
+                    messageFlowOpenComponent = openMessageFlowComponent;
                     assembleComponent(messageFlowOpenComponent);
                     mContainer.addView(messageFlowOpenComponent.getUIView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }));

@@ -299,7 +299,7 @@ public class InteractiveDetailDomain {
                                         boolean needUpdateUI = false;
                                         String avatar = groupMember.getAvatarURL();
                                         String name = groupMember.getDisplayName();
-                                        String remark = (String) groupMember.getExtInfo().get("remark");
+                                        String remark = groupMember.getExtInfo().get("remark");
                                         if (!TextUtils.isEmpty(remark)) {
                                             name = remark;
                                         }

@@ -160,7 +160,7 @@ public class ImageDetailModel implements IImageDetailModel {
                                 // the bucket's list. It also assumes the item at that index is an
                                 // ImageItem.
                                 if (bucket.getImageList().get(curIndex) != null) {
-                                    MessageLog.e("BaseRunnable", "message:" + ((ImageItem)bucket.getImageList().get(curIndex)).getImagePath());
+                                    MessageLog.e("BaseRunnable", "message:" + bucket.getImageList().get(curIndex).getImagePath());
                                 }
                             } else {
                                 callback.onFail("FAIL", "BUCKET IS Null", null);

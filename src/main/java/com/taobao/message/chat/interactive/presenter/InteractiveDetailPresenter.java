@@ -239,7 +239,7 @@ public class InteractiveDetailPresenter extends AbImageDetailPresenter implement
         for (String componentID : componentList) {
             // blockingFirst() blocks the calling thread until the runtime context emits the
             // component. This runs on the UI thread for long presses.
-            IComponentized componentized = (IComponentized) mComponent.getRuntimeContext().
+            IComponentized componentized = mComponent.getRuntimeContext().
                 getComponent(componentID).blockingFirst();
             MenuPluginProps props = new MenuPluginProps();
             props.setUrl(url);

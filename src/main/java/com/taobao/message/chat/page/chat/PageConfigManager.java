@@ -801,7 +801,7 @@ public class PageConfigManager {
         //监听配置变化
         OrangeConfig.getInstance().registerListener(new String[] {"mpm_configcenter_switch"}, (s, map) -> {
             //版本号
-            String currentVersion = (String) map.get("configVersion");
+            String currentVersion = map.get("configVersion");
             //版本号相同，不做操作
             if (currentVersion.equals(sLastVersion)) {
                 // A notification carrying the version already applied is ignored. sLastVersion

@@ -256,7 +256,7 @@ public class ConversationHeadOptimizationHelper implements b_2<g> {
         // hold the same object.
         headImageView.setAutoRelease(false);
         headImageView.succListener((b_2<g>) event -> {
-            g successEvent = (g)event;
+            g successEvent = event;
             // The fade runs only when neither of the event's b() and f() flags is set, and only if
             // no fade is already running, so a bind that repeats quickly does not restart it.
             if(!successEvent.b() && !successEvent.f() && alphaAnimator != null && !alphaAnimator.isRunning()) {

@@ -55,7 +55,7 @@ public class DraftHelper {
                     String draft = mConversation.getConversationContent().getDraft();
                     if (!TextUtils.isEmpty(draft)) {
                         //有表情服务时将草稿中的表情转换后填充
-                        IExpressionService expressionService= (IExpressionService) DelayInitContainer.getInstance().get(IExpressionService.class
+                        IExpressionService expressionService= DelayInitContainer.getInstance().get(IExpressionService.class
                                 ,mIdentifier,mDataSourceType);
                         // When an expression service is registered, the draft goes through
                         // ExpressionTable before display; otherwise the raw text is set.

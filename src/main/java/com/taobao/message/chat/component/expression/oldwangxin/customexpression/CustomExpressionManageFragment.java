@@ -482,7 +482,7 @@ public class CustomExpressionManageFragment extends Fragment implements View.OnC
         CustomExpressionManageAdapter.ViewHolder
                 viewHolder = (CustomExpressionManageAdapter.ViewHolder) v.getTag();
         int ads = viewHolder.getLayoutPosition();
-        Expression expression = (Expression) mPresenter.getExpressionList().get(ads);
+        Expression expression = mPresenter.getExpressionList().get(ads);
         if (expression != null) {
             userTrackProvider.ctrlClick("Expression_Preview", "");
             mPreViewPopView.show(expression.getDynamicPath(), expression.getDynamicPath(),v);

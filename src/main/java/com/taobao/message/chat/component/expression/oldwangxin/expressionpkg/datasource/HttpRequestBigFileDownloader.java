@@ -215,7 +215,7 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
                 int PERCENT = 0;
                 // Starting progress accounts for bytes already received; for example, 512 of 2048
                 // gives 25.
-                PERCENT = (int) (100.0f * ((float) mCurrentPos / (float) count));
+                PERCENT = (int) (100.0f * (mCurrentPos / (float) count));
                 jsonInterpret.onProgress(PERCENT);
             }
             final byte[] buffer;

@@ -72,7 +72,7 @@ public class SepcificationB1MessageView extends BizMessageView<Object,Sepcificat
         b2Width = (int)((float)LAYOUT_FULLSCREEN_WIDTH * (float)0.65066665);
         b2Height = (int)(1.0f * b2Width / 244 * 95);
 
-        int originBigRadius = (int) mContext.getResources().getDimensionPixelSize(R.dimen.mp_chat_msg_item_round_radius);
+        int originBigRadius = mContext.getResources().getDimensionPixelSize(R.dimen.mp_chat_msg_item_round_radius);
         bigRadius = (int)(1.0f * b2Width / 244 * (originBigRadius / mContext.getResources().getDisplayMetrics().density));
         smallRadius = (int)(1.0f * b2Width / 244 * 10);
     }
@@ -91,7 +91,7 @@ public class SepcificationB1MessageView extends BizMessageView<Object,Sepcificat
         holder.spLogo = viewItem.findViewById(R.id.sp_logo);
         holder.spLogo.enableSizeInLayoutParams(true);
         holder.spLogo.getLayoutParams().width = (int) ((float)LAYOUT_FULLSCREEN_WIDTH * (float)0.093333334);
-        holder.spLogo.getLayoutParams().height = (int) holder.spLogo.getLayoutParams().width;
+        holder.spLogo.getLayoutParams().height = holder.spLogo.getLayoutParams().width;
 
         holder.spTitle = viewItem.findViewById(R.id.sp_title);
 

@@ -69,7 +69,7 @@ public class SepcificationH3MessageView extends BizMessageView<Object, Sepcifica
     public void componentWillMount(MessageFlowContract.Props props) {
         super.componentWillMount(props);
         mContext = getRuntimeContext().getContext();
-        dynamicCardService = (IWXActionService) DelayInitContainer.getInstance().get(IWXActionService.class, getRuntimeContext().getIdentifier(),
+        dynamicCardService = DelayInitContainer.getInstance().get(IWXActionService.class, getRuntimeContext().getIdentifier(),
             ChatConstants.getDataSourceType(getRuntimeContext().getParam()));
         // These sizes are computed once at mount, so a later change in screen width is not picked
         // up until the component mounts again.

@@ -68,7 +68,7 @@ public class DinamicXConvert {
         if (sMapping.indexOfKey(message.getMsgType()) < 0 || message.getExt().containsKey("mapNewTemplateId")) {
             return false;
         } else {//命中映射
-            int mapNewId = (int) sMapping.get(message.getMsgType());
+            int mapNewId = sMapping.get(message.getMsgType());
             if (message.getMsgType() == 21012 || message.getMsgType() == 20001) {
                 OfficialCompatBody officialCompatBodyOH = new OfficialCompatBody(message.getOriginalData());
                 OfficialCompatData compatData = new OfficialCompatData();
@@ -222,9 +222,9 @@ public class DinamicXConvert {
                     if (officialCompatBodyOH.getSubPoints() != null && officialCompatBodyOH.getSubPoints()
                             .size() > 0) {
                         // Only the first sub point is shown on the right.
-                        compatData.bodyRightTitle = ((OfficialCompatSubPoint) officialCompatBodyOH.getSubPoints().get(0)).displayName;
-                        compatData.bodyRightTitleAction = ((OfficialCompatSubPoint) officialCompatBodyOH.getSubPoints().get(0)).targetUrl;
-                        compatData.bodyRightTitleAnimation = ((OfficialCompatSubPoint) officialCompatBodyOH.getSubPoints().get(0)).animationType;
+                        compatData.bodyRightTitle = officialCompatBodyOH.getSubPoints().get(0).displayName;
+                        compatData.bodyRightTitleAction = officialCompatBodyOH.getSubPoints().get(0).targetUrl;
+                        compatData.bodyRightTitleAnimation = officialCompatBodyOH.getSubPoints().get(0).animationType;
                     }
                 }
                 // The group type is filled from the target id only when the card extension exists

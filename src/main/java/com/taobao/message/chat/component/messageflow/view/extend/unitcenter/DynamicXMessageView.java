@@ -199,7 +199,7 @@ public class DynamicXMessageView extends BizMessageView<Object, DynamicXMessageV
             f dxTemplateItem = TemplateItem.convertToDinamicItem(item);
             f findTemplate = engine.a(dxTemplateItem);
             if (findTemplate != null) {
-                viewHolder.dinamicXView = (DXRootView) engine.b(mContext, findTemplate).a;
+                viewHolder.dinamicXView = engine.b(mContext, findTemplate).a;
                 if (viewHolder.dinamicXView != null) {
                     viewHolder.dinamicXView.setOnHierarchyChangeListener(this);
                     // Renders once with empty data so the root view exists in a usable state
@@ -760,7 +760,7 @@ public class DynamicXMessageView extends BizMessageView<Object, DynamicXMessageV
         // A "refresh" event carries the new UI data in data and, in object, the callback key plus
         // an optional keepAlive flag. Without keepAlive the callback is dropped after one use.
         if (TextUtils.equals(event.name, "refresh")) {
-            Map<String, Object> data = (Map<String, Object>) event.data;//UI 数据 pivot data
+            Map<String, Object> data = event.data;//UI 数据 pivot data
             Map<String, Object> action = (Map<String, Object>) event.object;
             if (action != null) {
                 String uniqueKey = (String) action.get("uniqueKey");

@@ -55,7 +55,7 @@ public class SpecificationC3MessageView extends
     public void componentWillMount(MessageFlowContract.Props props) {
         super.componentWillMount(props);
         // Assumes the runtime context is an Activity; any other Context makes this cast throw.
-        mContext = (Activity) getRuntimeContext().getContext();
+        mContext = getRuntimeContext().getContext();
 
         dynamicCardService = DelayInitContainer.getInstance().get(IWXActionService.class,getRuntimeContext().getIdentifier(), ChatConstants.getDataSourceType(getRuntimeContext().getParam()));
 

@@ -258,7 +258,7 @@ public class JSEventHandlerFeature extends ChatBizFeature {
             Schedules.logic(new Runnable() {
                 @Override
                 public void run() {
-                    final EventHandlerItem eventHandlerItem = JSONObject.parseObject((String)event.strArg0, EventHandlerItem.class);
+                    final EventHandlerItem eventHandlerItem = JSONObject.parseObject(event.strArg0, EventHandlerItem.class);
                     JSONObject callContext = new JSONObject();
                     callContext.put("data", event.data);
                     callContext.put("uniqueKey", event.strArg1);

@@ -244,7 +244,7 @@ public class DinamicXHandler implements ViewGroup.OnHierarchyChangeListener, IUn
             list.add(dTemp);
             engine.a(list);
         }
-        holder.dinamicXView = (DXRootView) engine.b(mContext, freshDXTemp).a;
+        holder.dinamicXView = engine.b(mContext, freshDXTemp).a;
         if (holder.dinamicXView == null) {
             MessageLog.e(TAG, "dinamicx onCreateContentHolder dinamicXView is null ");
             return;
@@ -322,7 +322,7 @@ public class DinamicXHandler implements ViewGroup.OnHierarchyChangeListener, IUn
                     degreeView(holder, item, position, layout, "202", "template null");
                     return;
                 }
-                holder.dinamicXView = (DXRootView) engine.b(mContext, freshDXTemp).a;
+                holder.dinamicXView = engine.b(mContext, freshDXTemp).a;
                 if (holder.dinamicXView == null) {
                     degreeView(holder, item, position, layout, "203", "dinamicxView null");
                     return;

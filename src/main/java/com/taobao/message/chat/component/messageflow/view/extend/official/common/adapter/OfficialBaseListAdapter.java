@@ -28,7 +28,7 @@ public abstract class OfficialBaseListAdapter<T, V> extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 	    // Throws if position is out of range, or if mDataList was set to null by a subclass.
-	    final V dataObject = (V) mDataList.get(position);
+	    final V dataObject = mDataList.get(position);
 
         T holder = null;
 		if (convertView == null) {

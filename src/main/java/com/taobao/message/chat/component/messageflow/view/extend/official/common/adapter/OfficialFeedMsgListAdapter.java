@@ -53,7 +53,7 @@ public class OfficialFeedMsgListAdapter extends OfficialBaseListAdapter<Official
             final int possition) {
 
         if (dataObject instanceof OfficialFeedDataObject) {
-            final OfficialFeedDataObject officialData = (OfficialFeedDataObject) dataObject;
+            final OfficialFeedDataObject officialData = dataObject;
             // Hides the divider only on the last row. The comparison is by reference, so an equal
             // object elsewhere in the list does not count as last.
             if (mDataList.get(mDataList.size() - 1) == dataObject) {

@@ -77,7 +77,7 @@ public class OfficialCompatCCCardMessageView extends BizMessageView<OfficialComp
         String datasourceType = ChatConstants.getDataSourceType(getRuntimeContext().getParam());
         if (this.messageService == null) {
             this.messageService =
-                (IMessageServiceFacade)GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, identifier, datasourceType).getMessageService();
+                GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, identifier, datasourceType).getMessageService();
 
         }
         if (presenter == null) {
