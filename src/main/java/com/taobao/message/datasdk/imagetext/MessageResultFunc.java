@@ -18,7 +18,7 @@ public class MessageResultFunc implements Func<MessageResult, List<Message>> {
             return null;
         }
         this.messageResult = messageResult;
-        return (List<Message>) messageResult.getData();
+        return messageResult.getData();
     }
 
     @Override

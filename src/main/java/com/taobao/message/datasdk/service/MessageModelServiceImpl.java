@@ -259,7 +259,7 @@ import java.util.Map;
         @Override
         public String getUniqueId(Message message) {
             if (message instanceof Message) {
-                return String.valueOf(((Message) message).getCode().hashCode());
+                return String.valueOf(message.getCode().hashCode());
             }
             throw new RuntimeException(" not support " + message);
         }
@@ -282,12 +282,12 @@ import java.util.Map;
             // Micro-second sort times are compared only when both messages have one. If either is
             // zero, both fall back to send time, so that the two values compared are always of the
             // same kind.
-            if (((Message) o1).getSortTimeMicrosecond() == 0 || ((Message) o2).getSortTimeMicrosecond() == 0) {
-                leftTime = ((Message) o1).getSendTime();
-                rightTime = ((Message) o2).getSendTime();
+            if (o1.getSortTimeMicrosecond() == 0 || o2.getSortTimeMicrosecond() == 0) {
+                leftTime = o1.getSendTime();
+                rightTime = o2.getSendTime();
             } else {
-                leftTime = ((Message) o1).getSortTimeMicrosecond();
-                rightTime = ((Message) o2).getSortTimeMicrosecond();
+                leftTime = o1.getSortTimeMicrosecond();
+                rightTime = o2.getSortTimeMicrosecond();
             }
             // Equal times compare as 0, so the order of ties depends on the caller's sort.
             if (isOldToNew) {

@@ -195,7 +195,7 @@ public class NewMessageExtUtil {
             return (Map) msgExt.get(Field.TEMPLATE_DYNAMIC_EXT);
         } else if(msgExt.get(Field.TEMPLATE_DYNAMIC_EXT) instanceof String){
             try {
-                JSONObject jsonObject = (JSONObject) JSON.parseObject((String) msgExt.get(Field.TEMPLATE_DYNAMIC_EXT));
+                JSONObject jsonObject = JSON.parseObject((String) msgExt.get(Field.TEMPLATE_DYNAMIC_EXT));
                 return jsonObject;
             } catch (Throwable e) {
                 return null;
@@ -219,7 +219,7 @@ public class NewMessageExtUtil {
             return (Map) msgExt.get(Field.TEMPLATE_DYNAMIC_EXT);
         } else if(msgExt.get(Field.TEMPLATE_DYNAMIC_EXT) instanceof String){
             try {
-                JSONObject jsonObject = (JSONObject) JSON.parseObject((String) msgExt.get(Field.TEMPLATE_DYNAMIC_EXT));
+                JSONObject jsonObject = JSON.parseObject((String) msgExt.get(Field.TEMPLATE_DYNAMIC_EXT));
                 msgExt.put(Field.TEMPLATE_DYNAMIC_EXT, jsonObject);
                 return jsonObject;
             } catch (Throwable e) {
@@ -239,7 +239,7 @@ public class NewMessageExtUtil {
             try {
                 // Converts a JSON string value in place. A parse failure leaves the string as it
                 // was, and Map or other values are not touched.
-                msgExt.put(Field.TEMPLATE_DYNAMIC_EXT, (JSONObject) JSON.parseObject((String) msgExt.get(Field.TEMPLATE_DYNAMIC_EXT)));
+                msgExt.put(Field.TEMPLATE_DYNAMIC_EXT, JSON.parseObject((String) msgExt.get(Field.TEMPLATE_DYNAMIC_EXT)));
             } catch (Throwable e) {
                 //ignore
             }
@@ -272,7 +272,7 @@ public class NewMessageExtUtil {
             // A non-Map value is stringified and parsed as JSON on every call, with no caching. A
             // missing key yields the string "null", which parses to null, so defObj is returned. A
             // malformed string is not caught here and the parse exception reaches the caller.
-            JSONObject mapp = (JSONObject) JSONObject.parseObject(String.valueOf(message.getExt().get(Field.TEMPLATE_DYNAMIC_EXT)));
+            JSONObject mapp = JSONObject.parseObject(String.valueOf(message.getExt().get(Field.TEMPLATE_DYNAMIC_EXT)));
             if (mapp != null && mapp.containsKey(key)) {
                 Object result = mapp.get(key);
                 if (result == null) {
@@ -310,7 +310,7 @@ public class NewMessageExtUtil {
         }else{
             // Same parse path as the template data: the stored value is stringified and parsed on
             // each call, and a parse failure propagates to the caller instead of returning defObj.
-            JSONObject mapp = (JSONObject) JSONObject.parseObject(String.valueOf(message.getExt().get(Field.BIZDATAEXT)));
+            JSONObject mapp = JSONObject.parseObject(String.valueOf(message.getExt().get(Field.BIZDATAEXT)));
             if (mapp != null && mapp.containsKey(key)) {
                 Object result = mapp.get(key);
                 if (result == null) {
@@ -460,7 +460,7 @@ public class NewMessageExtUtil {
             String json = ConfigManager.getInstance().getConfigurableInfoProvider().getConfig("mpm_business_switch", "sMsgType2TypeMap", "");
             if (!com.taobao.message.kit.util.TextUtils.isEmpty(json)) {
                 try {
-                    JSONObject jsonObject = (JSONObject) JSON.parseObject(json);
+                    JSONObject jsonObject = JSON.parseObject(json);
                     Iterator iterator = jsonObject.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) iterator.next();
@@ -505,7 +505,7 @@ public class NewMessageExtUtil {
             String json = ConfigManager.getInstance().getConfigurableInfoProvider().getConfig("mpm_business_switch", "sVoType2MsgTypeMap", "");
             if (!com.taobao.message.kit.util.TextUtils.isEmpty(json)) {
                 try {
-                    JSONObject jsonObject = (JSONObject) JSON.parseObject(json);
+                    JSONObject jsonObject = JSON.parseObject(json);
                     // Config values overwrite the built-in pair. A non-string JSON value is stored
                     // through getString's conversion.
                     Iterator iterator = jsonObject.keySet().iterator();
@@ -543,7 +543,7 @@ public class NewMessageExtUtil {
             String json = ConfigManager.getInstance().getConfigurableInfoProvider().getConfig("mpm_business_switch", "type2DescMapping", "");
             if (!com.taobao.message.kit.util.TextUtils.isEmpty(json)) {
                 try {
-                    JSONObject jsonObject = (JSONObject) JSON.parseObject(json);
+                    JSONObject jsonObject = JSON.parseObject(json);
                     Iterator iterator = jsonObject.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) iterator.next();
@@ -583,7 +583,7 @@ public class NewMessageExtUtil {
             String json = ConfigManager.getInstance().getConfigurableInfoProvider().getConfig("mpm_business_switch", "msgType2DescMapping", "");
             if (!com.taobao.message.kit.util.TextUtils.isEmpty(json)) {
                 try {
-                    JSONObject jsonObject = (JSONObject) JSON.parseObject(json);
+                    JSONObject jsonObject = JSON.parseObject(json);
                     Iterator iterator = jsonObject.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) iterator.next();

@@ -271,7 +271,7 @@ public class ResourceManager implements IResourceInterface {
                     // resource refresh. ampExt's pageType becomes the identifier.
                     if("1000001".equals(o.type) && command.getExt() != null && command.getExt().containsKey("ampExt") && command.getData() != null){
                         try {
-                            JSONObject ampExt = JSON.parseObject((String) command.getExt().get("ampExt"));
+                            JSONObject ampExt = JSON.parseObject(command.getExt().get("ampExt"));
                             String identifier = ampExt.getString("pageType");
                             String location = ampExt.getString("location");
                             JSONObject data = JSON.parseObject(command.getData());

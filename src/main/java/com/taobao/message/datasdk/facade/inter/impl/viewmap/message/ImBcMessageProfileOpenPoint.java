@@ -100,8 +100,8 @@ public class ImBcMessageProfileOpenPoint extends AbstractProfileOpenPoint {
                     // A sub-account avatar, when flagged "true" and non-empty, replaces the
                     // profile avatar set just above.
                     if (profile.getExtInfo().containsKey("use_sub_account_avatar") &&
-                            TextUtils.equals((String) profile.getExtInfo().get("use_sub_account_avatar"),"true")) {
-                        String subAvatarURL = (String) profile.getExtInfo().get("sub_account_avatar_url");
+                            TextUtils.equals(profile.getExtInfo().get("use_sub_account_avatar"),"true")) {
+                        String subAvatarURL = profile.getExtInfo().get("sub_account_avatar_url");
                         if (!TextUtils.isEmpty(subAvatarURL)) {
                             message.getViewMap().put("avatarURL", subAvatarURL);
                         } else {
@@ -126,7 +126,7 @@ public class ImBcMessageProfileOpenPoint extends AbstractProfileOpenPoint {
                     // account_display_name overrides both names chosen above, even if it is null.
                     if (profile.getExtInfo().containsKey("account_display_name")) {
                         if (TextUtils.equals(ConfigCenterManager.getBusinessConfig("useDisplayNameFirst", "0"), "0")) {
-                            String fdName = (String) profile.getExtInfo().get("account_display_name");
+                            String fdName = profile.getExtInfo().get("account_display_name");
                             message.getViewMap().put("displayName", fdName);
                         }
                     }
@@ -244,7 +244,7 @@ public class ImBcMessageProfileOpenPoint extends AbstractProfileOpenPoint {
 
     @Override
     protected boolean isRefresh(Message tempMessage, Profile profile) {
-        if (TextUtils.equals((String) profile.getExtInfo().get("relationManagerNick"), profile.getTarget().getTargetId())) {
+        if (TextUtils.equals(profile.getExtInfo().get("relationManagerNick"), profile.getTarget().getTargetId())) {
             if (!TextUtils.isEmpty(ValueUtil.getString(profile.getExtInfo(), "relationManagerNick"))) {
                 if (!TextUtils.isEmpty(ValueUtil.getString(tempMessage.getExt(), "tag"))) {
                     return false;
