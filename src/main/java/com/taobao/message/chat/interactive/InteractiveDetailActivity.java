@@ -934,13 +934,11 @@ public class InteractiveDetailActivity extends FragmentActivity implements IGood
     }
 
     /**
-     * The value returned is a string resource id, even though the local variable is named
-     * drawableId.
+     * The value returned is a string resource id.
      */
     private int getStringIdByName(String name) {
         Resources resources = Env.getApplication().getResources();
-        int drawableId = resources.getIdentifier("uik_icon_" + name, "string", Env.getApplication().getPackageName());
-        return drawableId;
+        return resources.getIdentifier("uik_icon_" + name, "string", Env.getApplication().getPackageName());
     }
 
     /**

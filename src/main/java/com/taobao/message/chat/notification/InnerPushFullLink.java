@@ -64,8 +64,7 @@ public class InnerPushFullLink {
         Map<String, String> infos = new HashMap<>();
         infos.put("mid", mid);
         tileExt.put("infos", infos);//透传的一些参数
-        FullLinkParam fullLinkParam = new FullLinkParam.Builder(4, conversationId, flow, bizId, step, traceid, returnCode, 0).userId(userId).deviceId(Env.getUtdid()).appKey(Env.getAppKey(msgTrack)).tileExt(tileExt).build();
-        return fullLinkParam;
+        return new FullLinkParam.Builder(4, conversationId, flow, bizId, step, traceid, returnCode, 0).userId(userId).deviceId(Env.getUtdid()).appKey(Env.getAppKey(msgTrack)).tileExt(tileExt).build();
     }
 
 

@@ -116,8 +116,7 @@ public class PureModelCategory implements IModelCategory {
 
     @SuppressLint("CheckResult")
     private Observable<List<CategoryModel>> processSectionContent(String categoryKey, CategoryModel currentConversation, ContentNode currentNode, TreeOpFacadeInterface facade, String viewTypeId) {
-        Observable<List<CategoryModel>> fetchObservable = fetchFullContentModels(categoryKey, currentConversation, currentNode, facade);
-        return fetchObservable;
+        return fetchFullContentModels(categoryKey, currentConversation, currentNode, facade);
     }
 
     private Observable<List<CategoryModel>> fetchFullContentModels(String categoryKey, CategoryModel currentConversation, ContentNode currentNode, TreeOpFacadeInterface facade) {

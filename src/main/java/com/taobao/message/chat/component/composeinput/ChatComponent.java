@@ -119,8 +119,7 @@ public class ChatComponent extends BaseComponentGroup implements ChatContract.IC
         if ("component.message.chat.recentImage".equals(componentName)) {
             // The recent image and input children get props built from the runtime params; every
             // other child receives the group's props unchanged.
-            RecentImageViewContract.Props p = new RecentImageViewContract.Props(props.getBizType(), getRuntimeContext().getParam().getString("conversation_code"));
-            return p;
+            return new RecentImageViewContract.Props(props.getBizType(), getRuntimeContext().getParam().getString("conversation_code"));
         }else if("component.message.chat.input".equals(componentName)){
             InputContract.Props p = new InputContract.Props();
             p.setBizType(props.getBizType());

@@ -566,8 +566,7 @@ public class MessageForwardDialogFragment extends DialogFragment implements View
                 }
                 sendMessageModel.getLocalExt().put("goodsExt", goodExts);
             }
-            SendMessageModel sendMessageModel1 = new SendMessageModel(sendMessageModel.getConversationCode(), 101,textMsgBody.getOriginData(),"",sendMessageModel.getExt(),sendMessageModel.getLocalExt(),sendMessageModel.getReceivers());
-            return sendMessageModel1;
+            return new SendMessageModel(sendMessageModel.getConversationCode(), 101,textMsgBody.getOriginData(),"",sendMessageModel.getExt(),sendMessageModel.getLocalExt(),sendMessageModel.getReceivers());
         }
         return sendMessageModel;
     }

@@ -202,8 +202,7 @@ public class ConversationMergeSource implements Source<MessageListData>, UserIde
         profile.setDisplayName((String) conversation.getViewMap().get("displayName"));
         profile.setAvatarURL((String) conversation.getViewMap().get("avatarURL"));
         extMap.put("profile", profile);
-        ResultData<Conversation> data = new ResultData<>(conversation, extMap);
-        return data;
+        return new ResultData<>(conversation, extMap);
     }
 
     @Deprecated

@@ -208,8 +208,7 @@ public class InteractiveDetailPresenter extends AbImageDetailPresenter implement
         String value = ConfigCenterManager.getConfig("mpm_configcenter_switch", key, mDefaultConfigs.get(key));
         if (!TextUtils.isEmpty(value)) {
             try {
-                List<String> componentList = JSON.parseArray(value, String.class);
-                return componentList;
+                return JSON.parseArray(value, String.class);
             } catch (Exception e) {
                 MessageLog.e(TAG, e.toString());
             }

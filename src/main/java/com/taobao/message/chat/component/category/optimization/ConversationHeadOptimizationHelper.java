@@ -460,8 +460,7 @@ public class ConversationHeadOptimizationHelper implements b_2<g> {
         }
         // This starts the request. The handlers must be attached first, because a result taken
         // from memory may arrive right away.
-        d result = loadRequest.g();
-        return result;
+        return loadRequest.g();
     }
 
     private int getHeadImageWidth() {

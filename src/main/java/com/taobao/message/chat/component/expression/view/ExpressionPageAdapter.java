@@ -294,8 +294,7 @@ public class ExpressionPageAdapter extends PagerAdapter {
             identifier = TaoIdentifierProvider.getIdentifier();
         }
         AuraConfigData data = new AuraConfigData(identifier, vo.getBizConfigCode(), vo.getVersion(), vo.getProps());
-        AuraPageView view = new AuraPageView(data, context);
-        return view;
+        return new AuraPageView(data, context);
     }
 
     @Override

@@ -409,8 +409,7 @@ public class MessageViewConverter implements IMessageVOConverter {
      */
     @Override
     public Message convert(MessageVO input) {
-        Message originMessage = (Message)input.originMessage;
-        return originMessage;
+        return (Message)input.originMessage;
     }
 
     /**

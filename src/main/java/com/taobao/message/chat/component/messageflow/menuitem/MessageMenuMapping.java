@@ -358,8 +358,7 @@ public class MessageMenuMapping {
         // MAPPING_DEFAULT is the fallback while no remote config is cached.
         JSONObject forwardConfigJson = OrangeConfigCacheUtil.getCachedJSONConfig(MAPPING_KEY, MAPPING_DEFAULT);
         Integer value = forwardConfigJson.getInteger(String.valueOf(msgType));
-        boolean enable = value == null || value != 0;
-        return enable;
+        return value == null || value != 0;
     }
 
     /**

@@ -189,8 +189,7 @@ public class MessageFlowWidget extends AbMessageFlowView implements View.OnClick
 
     @Override
     public View getFirstVisibleView() {
-        View firstVisibleView = mRecyclerView.getChildAt(mRecyclerView.getHeaderViewsCount());
-        return firstVisibleView;
+        return mRecyclerView.getChildAt(mRecyclerView.getHeaderViewsCount());
     }
 
     @Override
@@ -201,8 +200,7 @@ public class MessageFlowWidget extends AbMessageFlowView implements View.OnClick
 
     @Override
     public View getLastVisibleView() {
-        View lastVisibleView = mRecyclerView.getChildAt(mRecyclerView.getChildCount() - 1 - mRecyclerView.getFooterViewsCount());
-        return lastVisibleView;
+        return mRecyclerView.getChildAt(mRecyclerView.getChildCount() - 1 - mRecyclerView.getFooterViewsCount());
     }
 
     @Override

@@ -36,12 +36,11 @@ public class ChatTextDetailActivity extends AppCompatActivity {
      * when the content is empty.
      */
     private Fragment createFragment(Intent intent) {
-        Fragment fragment = ChatTextDetailFragment
+        return ChatTextDetailFragment
             .newInstance(intent.getStringExtra(ChatTextDetailFragment.ARG_IDENTIFIER),
                 intent.getStringExtra(ChatTextDetailFragment.ARG_BIZ_TYPE),
                 intent.getStringExtra(ChatTextDetailFragment.ARG_DETAIL_CONTENT),
                 intent.getStringExtra(ChatTextDetailFragment.ARG_DETAIL_PAGE_NAME));
-        return fragment;
     }
 
     @Override

@@ -751,8 +751,7 @@ public class DynamicXMessageView extends BizMessageView<Object, DynamicXMessageV
      * call.
      */
     private String getUniqueKey(MessageVO<Object> dataItem) {
-        String uniqueKey = UUID.randomUUID() + "_" + System.currentTimeMillis();
-        return uniqueKey;
+        return UUID.randomUUID() + "_" + System.currentTimeMillis();
     }
 
     @Override

@@ -202,8 +202,7 @@ public class PipelineActionExecutor {
     }
 
     private ActionResult callAction(String uri, ActionParam param) {
-        ActionResult result = this.getActionBridge().callMethod(uri, param);
-        return result;
+        return this.getActionBridge().callMethod(uri, param);
     }
 
     public void registerBoradcastReceiver() {

@@ -56,8 +56,7 @@ public class OfficialAdCardMessageView extends BizMessageView<OfficialAdCardCont
     @Override
     protected OfficialMessageViewHolder onCreateContentHolder(RelativeLayout parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.official_msg_item_ad, parent, false);
-        OfficialMessageViewHolder msgViewHolder = new OfficialMessageViewHolder(view);
-        return msgViewHolder;
+        return new OfficialMessageViewHolder(view);
     }
 
     @Override

@@ -65,8 +65,7 @@ public class OfficialBrandCardMessageView extends BizMessageView<OfficialBrandCa
         // holder has been created, so both depend on onCreateContentHolder running first.
         mParentContext = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.official_msg_item_brand_card, parent, false);
-        OfficialBrandMessageViewHolder msgViewHolder = new OfficialBrandMessageViewHolder(view);
-        return msgViewHolder;
+        return new OfficialBrandMessageViewHolder(view);
     }
 
     /**

@@ -34,8 +34,7 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewHolder> {
     @Override
     public GridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = mInflater.inflate(R.layout.mp_chat_item_msg_specification_c3_item, parent, false);
-        GridViewHolder vh = new GridViewHolder(itemView);
-        return vh;
+        return new GridViewHolder(itemView);
     }
 
     @Override

@@ -196,7 +196,6 @@ public class DinamicXWeexBridgeImpl implements IDinamicXWeexBridge, WeexListener
         if(template==null){
             return "";
         }
-        String imageKey = template.getString("name");
-        return imageKey;
+        return template.getString("name");
     }
 }

@@ -95,8 +95,7 @@ public class OfficialCompatCCCardMessageView extends BizMessageView<OfficialComp
         mParentContext = bubbleView.getContext();
         View itemView = LayoutInflater.from(bubbleView.getContext())
             .inflate(R.layout.official_msg_item_cc, bubbleView, false);
-        OfficialCompatMessageViewHolder msgViewHolder = new OfficialCompatMessageViewHolder(itemView);
-        return msgViewHolder;
+        return new OfficialCompatMessageViewHolder(itemView);
     }
 
     @Override
