@@ -587,10 +587,9 @@ public class Calculator<DATA, INDEX, CURSOR> implements IResultDataInject<DATA> 
     private DataChange convertMainUpdateChange(DATA owner, DataChange subdataCha) {
         // Builds a type 1 (update) change for the owner that carries the sub diff, so the owner is
         // re-rendered with the new sub data.
-        DataChange update = new DataChange.Build<DATA>(1)
+        return new DataChange.Build<DATA>(1)
                 .id(uniqueIdInject.getUniqueId(owner)).data(owner)
                 .diffData(subdataCha.getDiff()).build();
-        return update;
     }
 
     /**

@@ -59,7 +59,6 @@ public abstract class BaseDataStructure<DATA, INDEX> implements IDataStructure<D
     }
 
     protected ResultChange<DATA, INDEX> getResultChange(int action, DATA data, INDEX index, Map<String, ExtData> extMap) {
-        ResultChange<DATA, INDEX> resultChange = new ResultChange<>(action, getResultData(data), index, extMap);
-        return resultChange;
+        return new ResultChange<>(action, getResultData(data), index, extMap);
     }
 }

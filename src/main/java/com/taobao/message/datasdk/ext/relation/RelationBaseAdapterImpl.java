@@ -67,10 +67,8 @@ public abstract class RelationBaseAdapterImpl implements IRelationAdapter {
      * Builds a relation from the parameters alone, with other values null and the times zero.
      */
     private com.taobao.messagesdkwrapper.messagesdk.profile.model.Relation getRelation(RelationParam relationParam){
-        com.taobao.messagesdkwrapper.messagesdk.profile.model.Relation relation =
-                new com.taobao.messagesdkwrapper.messagesdk.profile.model.Relation(relationParam,null,null
+        return new com.taobao.messagesdkwrapper.messagesdk.profile.model.Relation(relationParam,null,null
                 ,null,0l,0l,0l,null);
-        return relation;
     }
 
 }

@@ -234,8 +234,7 @@ public class SendMessageBuilder {
                 videoBody.setSize(file.length());
             }
         }
-        SendMessageModel message = new SendMessageModel(conversationId, 105, videoBody.getOriginData(), "[视频]", new HashMap<String, Object>(), videoBody.getLocalData(), null);
-        return message;
+        return new SendMessageModel(conversationId, 105, videoBody.getOriginData(), "[视频]", new HashMap<String, Object>(), videoBody.getLocalData(), null);
     }
 
     /**

@@ -219,8 +219,7 @@ public class AccountUtils {
         if(index == -1){
             return userId;
         }
-        String mainAccout = userId.substring(0, index);
-        return mainAccout;
+        return userId.substring(0, index);
     }
 
     public static boolean isMainAccountId(String userId){
@@ -248,8 +247,7 @@ public class AccountUtils {
         }
         // Everything after the first colon, so "a:b:c" gives "b:c"; without a colon the whole id
         // is returned.
-        String childAccountId = userId.substring(index + 1, userId.length());
-        return childAccountId;
+        return userId.substring(index + 1, userId.length());
     }
 
 

@@ -65,8 +65,7 @@ public class SplitFlowCallback implements IWxCallback {
     }
 
     private IWxCallback getCallback() {
-        IWxCallback callback = mResult;
-        return callback;
+        return mResult;
     }
 
 }

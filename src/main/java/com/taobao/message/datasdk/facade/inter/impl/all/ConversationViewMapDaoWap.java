@@ -131,8 +131,7 @@ public class ConversationViewMapDaoWap {
         }
         QueryBuilder<ConversationViewMapPo> queryBuilder = DatabaseManager.Companion.getInstance(mIdentity).getSession().getConversationViewMapPoDao().queryBuilder();
         queryBuilder.where(ConversationViewMapPoDao.Properties.ConvCode.in(ccodes));
-        List<ConversationViewMapPo> conversationViewMapPoList = queryBuilder.list();
-        return conversationViewMapPoList;
+        return queryBuilder.list();
     }
 
     /**
@@ -275,7 +274,6 @@ public class ConversationViewMapDaoWap {
         } else {
             queryBuilder.orderDesc(new Property[]{ConversationViewMapPoDao.Properties.LastMessageTime}).limit(pageSize);
         }
-        List<ConversationViewMapPo> searchItems = queryBuilder.list();
-        return searchItems;
+        return queryBuilder.list();
     }
 }

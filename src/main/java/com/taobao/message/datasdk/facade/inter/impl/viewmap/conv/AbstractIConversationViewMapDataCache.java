@@ -109,8 +109,7 @@ public abstract class AbstractIConversationViewMapDataCache extends AbstractICon
     protected ConversationViewMapData findConversationViewMap(String targetId, String targetType, String bizType) {
         // This must build the same string as getConversationKey, or lookups miss the entries that
         // handle stored.
-        ConversationViewMapData conversationViewMapVo = mConversationViewMapCache.get(targetId + targetType + bizType);
-        return conversationViewMapVo;
+        return mConversationViewMapCache.get(targetId + targetType + bizType);
     }
 
     protected void addProfileDataChangeListener() {
