@@ -233,8 +233,7 @@ public class MessageFlowWithInputOpenView extends BaseReactView<BaseState> {
         if (containerContext == null) {
             return;
         }
-        Activity activity = containerContext;
-        ViewGroup contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup contentView = containerContext.getWindow().getDecorView().findViewById(android.R.id.content);
         if (contentView.findViewById(R.id.mp_chat_audio_record_float) != null) {
             return;
         }
@@ -242,7 +241,7 @@ public class MessageFlowWithInputOpenView extends BaseReactView<BaseState> {
         layoutParams.gravity = Gravity.CENTER;
         FrameLayout frameLayout;
         if (ConfigManager.getInstance().getAudioMediaProvider().isSupportNls()) {
-            AudioWithTextRecordFloatView audioRecordFloatView = new AudioWithTextRecordFloatView(activity);
+            AudioWithTextRecordFloatView audioRecordFloatView = new AudioWithTextRecordFloatView(containerContext);
             audioRecordFloatView.setEventDispatcher(new IAudioRecordPresenter() {
                 @Override
                 public void processRecordStateChange(int event, @Nullable String[] extra) {
@@ -265,7 +264,7 @@ public class MessageFlowWithInputOpenView extends BaseReactView<BaseState> {
             });
             frameLayout = audioRecordFloatView;
         } else {
-            AudioRecordFloatView audioRecordFloatView = new AudioRecordFloatView(activity);
+            AudioRecordFloatView audioRecordFloatView = new AudioRecordFloatView(containerContext);
             frameLayout = audioRecordFloatView;
         }
         contentView.addView(frameLayout, layoutParams);

@@ -279,9 +279,8 @@ public class MPMessageMoreOptionsFeature extends ChatBizFeature {
             @Override
             public void execute() {
                 FileUtil.getSaveDirPath();
-                String videoPath = videoLocalPath;
-                String extension = MimeTypeMap.getFileExtensionFromUrl(videoPath);
-                String retPath = FileUtil.copyFile(videoPath, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, extension, "video/"+extension, Environment.DIRECTORY_MOVIES);
+                String extension = MimeTypeMap.getFileExtensionFromUrl(videoLocalPath);
+                String retPath = FileUtil.copyFile(videoLocalPath, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, extension, "video/"+extension, Environment.DIRECTORY_MOVIES);
                 final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(new File(retPath)));
                 context.sendBroadcast(intent);
@@ -300,12 +299,11 @@ public class MPMessageMoreOptionsFeature extends ChatBizFeature {
             public void execute() {
                 FileUtil.getSaveDirPath();
 
-                String localPath = imageLocalPath;
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(localPath, options);
+                BitmapFactory.decodeFile(imageLocalPath, options);
                 String extension = ImageUtil.getMimeType(options);
-                String retPath = FileUtil.copyFile(localPath, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, extension, "image/"+extension,
+                String retPath = FileUtil.copyFile(imageLocalPath, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, extension, "image/"+extension,
                         Environment.DIRECTORY_PICTURES);
                 final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(new File(retPath)));

@@ -136,18 +136,17 @@ public class SaveImageMenuPlugin extends AbsMessageMenuPlugin {
                     saveImageFailTip(activity);
                     return;
                 }
-                String imageFilePath = imagePath;
                 // 获取文件后缀
                 BitmapFactory.Options option = new BitmapFactory.Options();
                 // Only the bounds are decoded, which fills in outMimeType without allocating the
                 // bitmap.
                 option.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(imageFilePath, option);
+                BitmapFactory.decodeFile(imagePath, option);
                 String mimeType = ImageUtil.getMimeType(option);
 
                 // The same mimeType value is passed both alone and with an "image/" prefix;
                 // FileUtil decides how each is used.
-                String targetFilePath = FileUtil.copyFile(imageFilePath, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mimeType, "image/" + mimeType, "Pictures");
+                String targetFilePath = FileUtil.copyFile(imagePath, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mimeType, "image/" + mimeType, "Pictures");
 
                 if (TextUtils.isEmpty(targetFilePath)){
                     saveImageFailTip(activity);

@@ -161,11 +161,10 @@ public class SaveVideoMenuPlugin extends AbsMessageMenuPlugin {
                             saveVideoFailTip(activity);
                             return ;
                         }
-                        String videoFilePath = videoLocalPath;
                         // 获取文件后缀
-                        String mimeType = MimeTypeMap.getFileExtensionFromUrl(videoFilePath);
+                        String mimeType = MimeTypeMap.getFileExtensionFromUrl(videoLocalPath);
 
-                        String targetFilePath = FileUtil.copyFile(videoFilePath, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mimeType, "video/" + mimeType, "Movies");
+                        String targetFilePath = FileUtil.copyFile(videoLocalPath, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mimeType, "video/" + mimeType, "Movies");
 
                         if (TextUtils.isEmpty(targetFilePath)) {
                             saveVideoFailTip(activity);

@@ -142,7 +142,6 @@ public class ConversationHeadOptimizationHelper implements b_2<g> {
                         // still match.
                         fetchUrl = ItemViewObject.getAssetString(headUrl, Env.getApplication());
                     }
-                    final String key = headUrl;
 
                     preFetchHeadImage(fetchUrl, new b_2<g>() {
                         @Override
@@ -154,11 +153,11 @@ public class ConversationHeadOptimizationHelper implements b_2<g> {
                                 // headCache, so the cache entry and the image view handling this
                                 // event both see the same value.
                                 keyRecyclable.a();
-                                headCache.put(key,keyRecyclable);
+                                headCache.put(headUrl,keyRecyclable);
                             }else if(phenixSuccessEvent.a() instanceof e){
                                 // Values of type e are stored as they are. Values of type f go
                                 // through their a() call before they are cached.
-                                headCache.put(key,phenixSuccessEvent.a());
+                                headCache.put(headUrl,phenixSuccessEvent.a());
                             }
                             ConversationPreLoadMonitor.getInstance().start();
                             return false;
@@ -302,7 +301,6 @@ public class ConversationHeadOptimizationHelper implements b_2<g> {
         // On a cache miss the head is fetched with thumbnail and compression flags set.
         // Decorations are always fetched with both flags off.
         if (headViewNetwork == null) {
-           final String finalHeadPic = headPic;
             preFetchHeadImage(headPic, new b_2<g>() {
                 private Bitmap avatarRemoteBitmap = null;
                 private Bitmap avatarRemoteDecorateBitmap = null;
@@ -320,10 +318,10 @@ public class ConversationHeadOptimizationHelper implements b_2<g> {
                     if(phenixSuccessEvent.a() instanceof f){
                         f keyRecyclable = (f)phenixSuccessEvent.a();
                         keyRecyclable.a();
-                        headBtCache.put(finalHeadPic,keyRecyclable.getBitmap());
+                        headBtCache.put(headPic,keyRecyclable.getBitmap());
                         avatarRemoteBitmap = keyRecyclable.getBitmap();
                     }else if(phenixSuccessEvent.a()instanceof e){
-                        headBtCache.put(finalHeadPic,phenixSuccessEvent.a().getBitmap());
+                        headBtCache.put(headPic,phenixSuccessEvent.a().getBitmap());
                         avatarRemoteBitmap = phenixSuccessEvent.a().getBitmap();
                     }
                     headImageView.setImageBitmap(avatarRemoteBitmap);

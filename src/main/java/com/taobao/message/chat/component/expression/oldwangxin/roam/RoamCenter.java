@@ -630,20 +630,18 @@ public class RoamCenter {
             // 判断是否是店铺表情包
             if (pkg.getShopId() != -1L) {
 
-                final SyncCallback innerSyncCallback = safeCallback;
-                final AtomicInteger indexDup = index;
 
                 ShopExpressionProxy.getInstance().insert(account, pkg, new CallBack2() {
                     @Override
                     public void onSuccess(Object... args) {
                         MessageLog.e(TAG,"lazySyncRoamPackage() 服务端数据更新 懒漫游表情包成功 packageId="+pkg.getRoamId());
-                        innerSyncCallback.onData(pkg);
+                        safeCallback.onData(pkg);
 
                         writeRoamTime(lazySyncRoamPackage+pkg.getRoamId(),account.getLid());
                         // onComplete fires only when this increment is the one that brings the
                         // shared counter up to count.
-                        if (indexDup.incrementAndGet() == count) {
-                            innerSyncCallback.onComplete();
+                        if (index.incrementAndGet() == count) {
+                            safeCallback.onComplete();
                         }
 
 
@@ -652,10 +650,10 @@ public class RoamCenter {
                     @Override
                     public void onError(int code, String msg) {
 
-                        indexDup.incrementAndGet();
+                        index.incrementAndGet();
                         MessageLog.e(TAG,"lazySyncRoamPackage() 漫游表情包失败 packageId="+pkg.getRoamId()+",code="+code);
                         AppMonitorWrapper.alarmCommitFail("RoamExpression", "syncPackage", "", "");
-                        innerSyncCallback.onError(code, msg);
+                        safeCallback.onError(code, msg);
                     }
 
                     @Override
@@ -668,8 +666,6 @@ public class RoamCenter {
 
 
 
-                final SyncCallback innerSyncCallback = safeCallback;
-                final AtomicInteger indexDup = index;
                 IRoamServer.RoamServerCallback packageCallback = new IRoamServer.RoamServerCallback() {
                     @Override
                     public void onSuccess(String content, Object... extra) {
@@ -688,20 +684,20 @@ public class RoamCenter {
                             expressionPkg = updateRoamPackageLocal(account, pkg, expressionPkg);
 
                             if (expressionPkg == null) {
-                                indexDup.incrementAndGet();
+                                index.incrementAndGet();
                                 MessageLog.e(TAG,"lazySyncRoamPackage() 服务端数据更新 懒漫游表情包失败 code = [1004], message = ["+ IRoamServer.MESSAGE.LOCAL_SYNC_ERROR+"]");
                                 AppMonitorWrapper.alarmCommitFail("RoamExpression", "syncPackage",
                                         "", "");
-                                innerSyncCallback.onError(1004, IRoamServer.MESSAGE.LOCAL_SYNC_ERROR);
+                                safeCallback.onError(1004, IRoamServer.MESSAGE.LOCAL_SYNC_ERROR);
                                 DefaultRoamFailHandler.getInstance().handleFail(1004, IRoamServer.MESSAGE.LOCAL_SYNC_ERROR);
                                 return;
                             }else {
                                 MessageLog.e(TAG,"lazySyncRoamPackage() 服务端数据更新 懒漫游表情包成功 packageId="+pkg.getRoamId());
-                                innerSyncCallback.onData(pkg);
+                                safeCallback.onData(pkg);
 
                                 writeRoamTime(lazySyncRoamPackage+pkg.getRoamId(),account.getLid());
-                                if (indexDup.incrementAndGet() == count) {
-                                    innerSyncCallback.onComplete();
+                                if (index.incrementAndGet() == count) {
+                                    safeCallback.onComplete();
                                 }
                             }
 
@@ -709,15 +705,15 @@ public class RoamCenter {
                         } else if (roamCode == 110) {
 
                             MessageLog.e(TAG,"lazySyncRoamPackage() 服务端数据更新 懒漫游表情包成功 packageId="+pkg.getRoamId());
-                            innerSyncCallback.onData(pkg);
+                            safeCallback.onData(pkg);
 
                             writeRoamTime(lazySyncRoamPackage+pkg.getRoamId(),account.getLid());
-                            if (indexDup.incrementAndGet() == count) {
-                                innerSyncCallback.onComplete();
+                            if (index.incrementAndGet() == count) {
+                                safeCallback.onComplete();
                             }
                         } else {
                             // 4. 异常情况
-                            indexDup.incrementAndGet();
+                            index.incrementAndGet();
                             onError(1010, IRoamServer.MESSAGE.PACKAGE_EROOR);
                         }
                     }
@@ -725,10 +721,10 @@ public class RoamCenter {
                     @Override
                     public void onError(int code, String message) {
 
-                        indexDup.incrementAndGet();
+                        index.incrementAndGet();
                         MessageLog.e(TAG,"lazySyncRoamPackage() 漫游表情包失败 packageId="+pkg.getRoamId()+",code="+code+",messgae="+message);
                         AppMonitorWrapper.alarmCommitFail("RoamExpression", "syncPackage", "", "");
-                        innerSyncCallback.onError(code, message);
+                        safeCallback.onError(code, message);
                     }
 
 

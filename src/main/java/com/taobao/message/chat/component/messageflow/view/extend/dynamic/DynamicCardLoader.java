@@ -250,8 +250,7 @@ public class DynamicCardLoader {
     }
 
     @Override
-    public void onError(final int i, final String s) {
-      final String info = s;
+    public void onError(final int i, final String info) {
       // The 600 ms delay and the loadLisenter.onSuccess call both run on failure, so the card is
       // still refreshed, now with status 0 or 1.
       UIHandler.postDelayed(new Runnable() {

@@ -522,7 +522,6 @@ public class TemplateMessageView extends BizMessageView<FlexTemplate, TemplateMe
         if (!isLisentingHeight) {
             isLisentingHeight = true;
             MessageLog.e(TAG, "addOnLayoutChangeListener set ");
-            final String type = cardType;
             mainView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -543,9 +542,9 @@ public class TemplateMessageView extends BizMessageView<FlexTemplate, TemplateMe
                     } else {//高度不同存储一下
                         // A new height is saved to preferences and to the memory cache under the
                         // card type, so later binds of that type skip measuring.
-                        SharedPreferencesUtil.addIntSharedPreference(PREF_HACK_H5_HEIGHT, KEY_HACK_H5_HEIGHT + type, height);
+                        SharedPreferencesUtil.addIntSharedPreference(PREF_HACK_H5_HEIGHT, KEY_HACK_H5_HEIGHT + cardType, height);
                         hackH5Height = height;
-                        h5CardHeightCache.put(type, height);//缓存高度
+                        h5CardHeightCache.put(cardType, height);//缓存高度
 
                         if (height != 0) {
                             mainView.removeOnLayoutChangeListener(this);

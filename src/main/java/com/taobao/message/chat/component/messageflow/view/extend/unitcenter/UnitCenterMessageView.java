@@ -528,9 +528,8 @@ public class UnitCenterMessageView extends BizMessageView<Object, UnitCenterMess
             // bizType defaults to -1 when the runtime parameters lack it.
             int bizType  = ValueUtil.getInteger(getRuntimeContext().getParam(), getRuntimeContext().getParam(), "bizType", -1);
             eventArgs.put("bizType",bizType);
-            View parent = rootView;
-            if(parent.getTag(R.id.message_flow_vo_tag_id) instanceof MessageVO) {
-                MessageVO messageVO = (MessageVO) parent.getTag(R.id.message_flow_vo_tag_id);
+            if(rootView.getTag(R.id.message_flow_vo_tag_id) instanceof MessageVO) {
+                MessageVO messageVO = (MessageVO) rootView.getTag(R.id.message_flow_vo_tag_id);
                 eventArgs.put("oriMsgType",((Message)messageVO.originMessage).getMsgType());
                 eventArgs.put("msgType",messageVO.msgType);
             }

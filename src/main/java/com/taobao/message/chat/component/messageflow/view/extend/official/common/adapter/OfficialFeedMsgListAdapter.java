@@ -53,7 +53,6 @@ public class OfficialFeedMsgListAdapter extends OfficialBaseListAdapter<Official
             final int possition) {
 
         if (dataObject instanceof OfficialFeedDataObject) {
-            final OfficialFeedDataObject officialData = dataObject;
             // Hides the divider only on the last row. The comparison is by reference, so an equal
             // object elsewhere in the list does not count as last.
             if (mDataList.get(mDataList.size() - 1) == dataObject) {
@@ -63,25 +62,25 @@ public class OfficialFeedMsgListAdapter extends OfficialBaseListAdapter<Official
             }
             holder.ivAvatarView.setPlaceHoldForeground(mContext.getResources().getDrawable(R.drawable.mp_chat_default_image_placeholder));
             holder.ivAvatarView.setErrorImageResId(R.drawable.defalut_tao);
-            holder.ivAvatarView.setImageUrl(officialData.pic);
+            holder.ivAvatarView.setImageUrl(dataObject.pic);
             // When text is empty, the title is not set, so a recycled row keeps the previous row's
             // text.
-            if (!TextUtils.isEmpty(officialData.text)) {
-                if (!TextUtils.isEmpty(officialData.tip)) {
+            if (!TextUtils.isEmpty(dataObject.text)) {
+                if (!TextUtils.isEmpty(dataObject.tip)) {
                     // The tip is followed by a space and then the text. Example: tip "New", text
                     // "Sale" gives "New Sale". The tip covers chars 0 to 3 and gets the badge and
                     // 12sp size, and chars 3 to 8 get 14sp.
-                    SpannableStringBuilder sp = new SpannableStringBuilder(officialData.tip + " " + officialData.text);
-                    sp.setSpan(new RadiusBackgroundSpan(mContext, mContext.getResources().getColor(android.R.color.white)), 0, officialData.tip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    sp.setSpan(new AbsoluteSizeSpan((int)spToPixels(mContext, 12)), 0, officialData.tip.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    sp.setSpan(new AbsoluteSizeSpan((int)spToPixels(mContext, 14)), officialData.tip.length(), sp.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    SpannableStringBuilder sp = new SpannableStringBuilder(dataObject.tip + " " + dataObject.text);
+                    sp.setSpan(new RadiusBackgroundSpan(mContext, mContext.getResources().getColor(android.R.color.white)), 0, dataObject.tip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    sp.setSpan(new AbsoluteSizeSpan((int)spToPixels(mContext, 12)), 0, dataObject.tip.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    sp.setSpan(new AbsoluteSizeSpan((int)spToPixels(mContext, 14)), dataObject.tip.length(), sp.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                     SpannableStringBuilder spNew = new SpannableStringBuilder();
                     spNew.append(sp);
                     holder.tvTitleView.setText(spNew);
 
                 } else {
-                    holder.tvTitleView.setText(officialData.text);
+                    holder.tvTitleView.setText(dataObject.text);
                 }
             }
 
@@ -92,7 +91,7 @@ public class OfficialFeedMsgListAdapter extends OfficialBaseListAdapter<Official
 
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(officialData.url)) {
+                    if (!TextUtils.isEmpty(dataObject.url)) {
                         try {
                             // Failures while building or dispatching the event are swallowed, so
                             // navigation below still runs.
@@ -116,7 +115,7 @@ public class OfficialFeedMsgListAdapter extends OfficialBaseListAdapter<Official
                             mMessageView.dispatch(event);
                         } catch (Throwable e) {
                         }
-                        Uri uri = Uri.parse(officialData.url);
+                        Uri uri = Uri.parse(dataObject.url);
                         Nav.a(mContext).a(uri);
                     }
                 }
