@@ -78,29 +78,27 @@ public class TemplateMsgPacker implements JsonPacker {
 			JSONObject json = JSON.parseObject(data);
 			if (json.containsKey(BIZ)) {
 				JSONObject headerJson = json.getJSONObject(BIZ);
-				Object header = headerJson;
-				if (header == null) {
+				if (headerJson == null) {
 					return 1;
 				}
-				biz = unpackBiz((JSONObject) header);
+				biz = unpackBiz(headerJson);
 			}
 
 			if (json.containsKey(TMP)) {
 				JSONObject templateJson = json.getJSONObject(TMP);
-				Object template = templateJson;
 
 				// A missing template key is handled in the else branch below. A template key whose
 				// value is not an object makes templateJson null and throws here, and the outer
 				// catch then returns 1.
-				if (!((JSONObject) template).containsKey(TMPID)) {
+				if (!templateJson.containsKey(TMPID)) {
 					return 1;
 				}
-				tmpType = ((JSONObject) template).getIntValue(TMPID);
-				if (((JSONObject) template).containsKey(DATA)) {
+				tmpType = templateJson.getIntValue(TMPID);
+				if (templateJson.containsKey(DATA)) {
 					// Layout fields are read only when "data" is an object. tmp then holds the
 					// whole data object as a string, and stays null otherwise.
-					if (((JSONObject) template).get(DATA) instanceof JSONObject) {
-						JSONObject data1 = (JSONObject) ((JSONObject) template)
+					if (templateJson.get(DATA) instanceof JSONObject) {
+						JSONObject data1 = (JSONObject) templateJson
 								.get(DATA);
 						if (data1.containsKey(LAYOUT)) {
 							layout = data1.getString(LAYOUT);
@@ -121,8 +119,8 @@ public class TemplateMsgPacker implements JsonPacker {
 					}
 				}
 
-				if (((JSONObject) template).containsKey(USERDATA)) {
-					dat = ((JSONObject) template).getString(USERDATA);
+				if (templateJson.containsKey(USERDATA)) {
+					dat = templateJson.getString(USERDATA);
 				}
 
 			} else {

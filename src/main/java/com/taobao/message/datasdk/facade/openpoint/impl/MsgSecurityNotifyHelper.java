@@ -117,8 +117,7 @@ public class MsgSecurityNotifyHelper {
         IDataSDKServiceFacade dataSDKServiceFacade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class,identifier,channelType);
         IMessageServiceFacade iMessageServiceFacade = dataSDKServiceFacade.getMessageService();
         if(iMessageServiceFacade != null){
-            String s = s1;
-            SendMessageModel sendMessageModel = SendMessageBuilder.createSystemMessage(s, null, null, conversationCode );
+            SendMessageModel sendMessageModel = SendMessageBuilder.createSystemMessage(s1, null, null, conversationCode );
             iMessageServiceFacade.sendLocalMessages(Arrays.asList(sendMessageModel), new HashMap<>(), new DataCallback<List<Message>>() {
                 @Override
                 public void onData(List<Message> messages) {
