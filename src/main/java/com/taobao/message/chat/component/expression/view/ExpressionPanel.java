@@ -3,6 +3,7 @@ package com.taobao.message.chat.component.expression.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.UiThread;
@@ -207,7 +208,7 @@ public class ExpressionPanel extends LinearLayout {
         } else {
             indicatorPage = new ViewPager(getContext());
             mExpressionIndicatorAdapter = new ExpressionIndicatorAdapter();
-            mPageSelect.setBackgroundColor(0);
+            mPageSelect.setBackgroundColor(Color.TRANSPARENT);
             mPageSelect.setRadius(getResources().getDimension(R.dimen.mp_chat_expression_indicator_radius));
             mPageSelect.setPageColor(getResources().getColor(R.color.mp_chat_expression_indicator_un_select));
             mPageSelect.setFillColor(getResources().getColor(R.color.mp_chat_expression_indicator_select));

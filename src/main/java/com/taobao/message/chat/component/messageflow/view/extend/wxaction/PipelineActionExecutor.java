@@ -164,7 +164,7 @@ public class PipelineActionExecutor {
                         if(context instanceof Application) {
                             // An Application context has no task of its own, so starting an
                             // activity from it needs FLAG_ACTIVITY_NEW_TASK.
-                            intent.addFlags(872415232);// FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             MessageLog.d(TAG, "以Application方式启动Activity:" + intent.getAction());
                         }
                         this.getActionBridge().getContext().startActivity(intent);
@@ -210,7 +210,7 @@ public class PipelineActionExecutor {
         intentFilter.addAction("action_callback");
         // From API 33 a receiver for a non-system broadcast must be declared exported or not; this
         // one only listens inside the app.
-        if(Build.VERSION.SDK_INT >= 33) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.getActionBridge().getContext().registerReceiver(this.mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.getActionBridge().getContext().registerReceiver(this.mBroadcastReceiver, intentFilter);

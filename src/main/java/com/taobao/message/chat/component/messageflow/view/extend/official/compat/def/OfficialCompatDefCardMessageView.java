@@ -92,7 +92,7 @@ public class OfficialCompatDefCardMessageView extends BizMessageView<OfficialCom
         }else{
             // Pooled views come without parent layout params, so match_parent width, wrap_content
             // height and 15dp side margins are applied here to match an inflated view.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = DensityUtil.dip2px(parent.getContext(),15);
             layoutParams.rightMargin = layoutParams.leftMargin;
             view.setLayoutParams(layoutParams);
