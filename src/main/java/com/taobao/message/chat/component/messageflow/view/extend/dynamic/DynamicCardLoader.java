@@ -54,17 +54,17 @@ public class DynamicCardLoader {
     // Only templates whose network flag is set and whose status is 0 or 1 start a request.
     // Statuses 2, 3 and 4 are left alone, so a card already loading or loaded is not requested
     // twice.
-    if (dynamicTemplate.loadTemplateFromNetSuccess && (dynamicTemplate.status == 0 || dynamicTemplate.status == 1)) {
+    if (dynamicTemplate.loadTemplateFromNetSuccess && (dynamicTemplate.status == DynamicTemplate.STATUS_INIT || dynamicTemplate.status == DynamicTemplate.STATUS_NEED_UPDATE)) {
       // This can never be true here, because the outer condition already limits status to 0 or 1.
-      if (dynamicTemplate.status == 4)
+      if (dynamicTemplate.status == DynamicTemplate.STATUS_FIRST_UPDATING)
         return;
       int oldStatus = dynamicTemplate.status;
       // Status 0 becomes 4 and status 1 becomes 2 while the request runs. The callbacks map 4 back
       // to 0 and anything else back to 1 on empty content or error.
-      if (dynamicTemplate.status == 0) {
-        dynamicTemplate.status = 4;
+      if (dynamicTemplate.status == DynamicTemplate.STATUS_INIT) {
+        dynamicTemplate.status = DynamicTemplate.STATUS_FIRST_UPDATING;
       } else {
-        dynamicTemplate.status = 2;
+        dynamicTemplate.status = DynamicTemplate.STATUS_UPDATING;
       }
       MessageLog.e(TAG,"开始请求模板"
           + "msg id=" + messageDO.getCode()
@@ -182,15 +182,15 @@ public class DynamicCardLoader {
           dynamicTemplate.loadTemplateFromNetSuccess = true;
           if (TextUtils.isEmpty(content)) {
             MessageLog.i(TAG, "ReqDynamicMessageCallback succes but content is empty");
-            if (dynamicTemplate.status == 4) {
-              dynamicTemplate.status = 0;
+            if (dynamicTemplate.status == DynamicTemplate.STATUS_FIRST_UPDATING) {
+              dynamicTemplate.status = DynamicTemplate.STATUS_INIT;
             } else {
-              dynamicTemplate.status = 1;
+              dynamicTemplate.status = DynamicTemplate.STATUS_NEED_UPDATE;
             }
           } else {
             // Status 3 means the content has been loaded, and it is also written into the stored
             // message's expand data.
-            dynamicTemplate.status = 3;
+            dynamicTemplate.status = DynamicTemplate.STATUS_UPDATED;
 
             updateMessage(dynamicTemplate.status,content);
 
@@ -258,10 +258,10 @@ public class DynamicCardLoader {
         public void run() {
           dynamicTemplate.loadTemplateFromNetSuccess = false;
           MessageLog.i(TAG, "ReqDynamicMessageCallback fail,code=" + i + ",info=" + info);
-          if (dynamicTemplate.status == 4) {
-            dynamicTemplate.status = 0;
+          if (dynamicTemplate.status == DynamicTemplate.STATUS_FIRST_UPDATING) {
+            dynamicTemplate.status = DynamicTemplate.STATUS_INIT;
           } else {
-            dynamicTemplate.status = 1;
+            dynamicTemplate.status = DynamicTemplate.STATUS_NEED_UPDATE;
           }
           if (loadLisenter != null) {
             loadLisenter.onSuccess();
