@@ -131,7 +131,7 @@ public abstract class BizMessageView<Content, VH extends RecyclerView.ViewHolder
 
             Message message = (Message) messageVO.originMessage;
             if (message.getCode() != null && expandMsgIds.contains(message.getCode().getMessageId())) {
-                messageVO.expandStatus = 1;
+                messageVO.expandStatus = MessageVO.KEY_E_STATUS_EXPAND;
             }
             // expandStatus: 0 means not yet decided, 1 means shown in full, 2 means folded. A
             // message is measured only while it is not expanded.
@@ -188,17 +188,17 @@ public abstract class BizMessageView<Content, VH extends RecyclerView.ViewHolder
                             relativeLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             relativeLayout.requestLayout();
                             llLoadMore.setVisibility(View.GONE);
-                            messageVO.expandStatus = 1;
+                            messageVO.expandStatus = MessageVO.KEY_E_STATUS_EXPAND;
                             // The id is recorded only when the message has a code.
                             if (message.getCode() != null) {
                                 expandMsgIds.add(message.getCode().getMessageId());
                             }
                             dispatch(new BubbleEvent("event.message.msgflow.moreClick", messageVO));
                         });
-                        messageVO.expandStatus = 2;
+                        messageVO.expandStatus = MessageVO.KEY_E_STATUS_SHRINK;
                         dispatch(new BubbleEvent("event.message.msgflow.moreShow", messageVO));
                     } else {
-                        messageVO.expandStatus = 1;
+                        messageVO.expandStatus = MessageVO.KEY_E_STATUS_EXPAND;
                         if (message.getCode() != null) {
                             expandMsgIds.add(message.getCode().getMessageId());
                         }
@@ -212,7 +212,7 @@ public abstract class BizMessageView<Content, VH extends RecyclerView.ViewHolder
                             llLoadMore.setVisibility(View.GONE);
                         }
                     }
-                    messageVO.expandStatus = 1;
+                    messageVO.expandStatus = MessageVO.KEY_E_STATUS_EXPAND;
                 }
             }
             // A recycled holder may still carry a fixed height from a folded message, so expanded

@@ -30,13 +30,13 @@ public class BizMessageViewModel implements IMessageViewModel, BaseModel {
         Message message = (Message) messageVO.originMessage;
         // Only messages with headType 1 and selfState 0 are candidates, and among those only the
         // ones whose ext has "markRead" equal to 1.
-        if (messageVO.headType == 1 && message.getSelfState() == 0) {
+        if (messageVO.headType == MessageVO.HEAD_TYPE_LEFT && message.getSelfState() == 0) {
             //需要上报
             //修改消息状态为已上报
             if (needMarkRead(message)) {
                 // The message is marked locally before the remote call, so the local state changes
                 // even if no service is found.
-                messageVO.readStatus = 1;
+                messageVO.readStatus = MessageVO.READ_STATUS_READ;
                 List<Message> list = new ArrayList<>(1);
                 list.add(message);
                 if (mMessageService == null) {

@@ -12,7 +12,7 @@ public class AudioPlayList {
         @Override
         boolean filter(MessageVO item) {
             return item.content instanceof Audio
-                    && item.readStatus == 0 && item.headType == 1;
+                    && item.readStatus == MessageVO.READ_STATUS_UNREAD && item.headType == MessageVO.HEAD_TYPE_LEFT;
         }
     };
     public void addFirst(MessageVO item){

@@ -357,7 +357,7 @@ public class QuoteTextMessageView extends BizMessageView<QuoteText, QuoteTextMes
                     }
                     // headType 1 selects the grey background. Every other value gets the yellow
                     // one.
-                    if (messageVO.headType == 1) {
+                    if (messageVO.headType == MessageVO.HEAD_TYPE_LEFT) {
                         cardData.put("layoutbg", "#F7F7F7");
                     } else {
                         cardData.put("layoutbg", "#FCF1D9");

@@ -183,7 +183,7 @@ public class TextMessageView extends BizMessageView<Text, TextMessageView.TextVi
             // This copy is taken after expressions are rendered, so span offsets refer to the
             // displayed text and not to the raw message.
             SpannableString spannableString = new SpannableString(textView.getText());
-            if(vo.headType == 1){
+            if(vo.headType == MessageVO.HEAD_TYPE_LEFT){
                 textViewHolder.container.setBackgroundDrawable(textViewHolder.container.getContext().getResources().getDrawable(R.drawable.mp_chat_item_text_left_bg));
             }else{
                 textViewHolder.container.setBackgroundDrawable(textViewHolder.container.getContext().getResources().getDrawable(R.drawable.mp_chat_item_text_right_bg));

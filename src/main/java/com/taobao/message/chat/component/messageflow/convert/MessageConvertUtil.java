@@ -66,8 +66,8 @@ public class MessageConvertUtil {
             // 相邻两条收到的相同文本消息，后一条标记为快速跟随
             if(temp.msgType == 101
                     && temp2.msgType == 101
-                    && temp.headType == 1
-                    && temp2.headType == 1
+                    && temp.headType == MessageVO.HEAD_TYPE_LEFT
+                    && temp2.headType == MessageVO.HEAD_TYPE_LEFT
                     && temp.content instanceof Text
                     && temp2.content instanceof Text
                     && TextUtils.equals(((Text)temp.content).text, ((Text)temp2.content).text)){

@@ -283,7 +283,7 @@ public class MessageViewConverter implements IMessageVOConverter {
         MessageLog.e(TAG, "convert DO exception!" + originMessage);
         MessageVO messageVO = new MessageVO<>();
         messageVO.msgType = 101;
-        messageVO.headType = 1;
+        messageVO.headType = MessageVO.HEAD_TYPE_LEFT;
         messageVO.originMessage = originMessage;
         if (originMessage != null) {
             messageVO.sendTime = originMessage.getSendTime();
@@ -306,18 +306,18 @@ public class MessageViewConverter implements IMessageVOConverter {
     private void setMessageReadStatus(MessageVO messageVO, Message messageDO) {
         // For received messages, selfState is shown: 0 unread, 1 read. For sent messages the
         // receiver state is used, and an unread count of 0 or a missing state counts as read.
-        if (messageVO.headType == 1) {
+        if (messageVO.headType == MessageVO.HEAD_TYPE_LEFT) {
             // 别人发的消息已读状态显示: 0:未读;1:已读
            messageVO.readStatus = messageDO.getSelfState();
         } else {
             if (messageDO.getReceiverState() != null && messageDO.getReceiverState().getUnread().getCount() > 0) {
                 if ( ValueUtil.getInteger(messageDO.getLocalExt(), "receiverState") == 1) {
-                    messageVO.readStatus = 1;//对方已读
+                    messageVO.readStatus = MessageVO.READ_STATUS_READ;//对方已读
                 } else {
-                    messageVO.readStatus = 0;//对方未读
+                    messageVO.readStatus = MessageVO.READ_STATUS_UNREAD;//对方未读
                 }
             } else {
-                messageVO.readStatus = 1;
+                messageVO.readStatus = MessageVO.READ_STATUS_READ;
             }
         }
     }
@@ -354,9 +354,9 @@ public class MessageViewConverter implements IMessageVOConverter {
             // Any message the service enables is flagged markRead, even system messages that show
             // no hint.
             originMessage.getExt().put("markRead", 1);
-            if (vo.headType == 0) {
+            if (vo.headType == MessageVO.HEAD_TYPE_NONE) {
                 // no read/unread hint in system message
-            } else if (vo.headType == 2) {
+            } else if (vo.headType == MessageVO.HEAD_TYPE_RIGHT) {
                 vo.needReadStatus = true;
                 // 区分自己消息中已读的显示文案
                 messageViewConfigService.setReadUnreadText(originMessage, vo, context.getConversationIdentifier());
@@ -367,7 +367,7 @@ public class MessageViewConverter implements IMessageVOConverter {
         }else {
             vo.needReadStatus = false;
             // Without a service, only received type-104 messages show read status.
-            if(originMessage.getMsgType() == 104 && vo.headType == 1){
+            if(originMessage.getMsgType() == 104 && vo.headType == MessageVO.HEAD_TYPE_LEFT){
                 vo.needReadStatus = true;
             }
             if (vo.needReadStatus) {
@@ -376,7 +376,7 @@ public class MessageViewConverter implements IMessageVOConverter {
         }
 
         // This default can still be overridden later by fixNameForGroup when converting a list.
-        if("G".equals(conversationIdentifier.getEntityType()) && vo.headType == 1) {
+        if("G".equals(conversationIdentifier.getEntityType()) && vo.headType == MessageVO.HEAD_TYPE_LEFT) {
             //群组对话消息中的他人消息要显示昵称
             vo.needName = true;
         } else {
@@ -395,11 +395,11 @@ public class MessageViewConverter implements IMessageVOConverter {
         if (originMessage.getMsgType() == 106
                 || originMessage.getMsgType() == 108
                 || originMessage.getStatus() == 2) {
-            return 0;
+            return MessageVO.HEAD_TYPE_NONE;
         } else if (MessageConvertUtil.getMsgDirection(originMessage, context) == NewMessageExtUtil.Direction.SEND.getValue()) {
-            return 2;
+            return MessageVO.HEAD_TYPE_RIGHT;
         } else {
-            return 1;
+            return MessageVO.HEAD_TYPE_LEFT;
         }
     }
 

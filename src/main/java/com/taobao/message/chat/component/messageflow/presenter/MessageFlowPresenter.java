@@ -651,7 +651,7 @@ public class MessageFlowPresenter extends AbMessageFlowPresenter {
      */
     private boolean needToScrollToBottom(List<MessageVO> messageList,MessageVO firstVO,int positionStart,int itemCount){
         boolean needToScrollToBottom = false;
-        if (firstVO.headType == 2) {
+        if (firstVO.headType == MessageVO.HEAD_TYPE_RIGHT) {
             needToScrollToBottom = true;
         } else if (mView.getLastVisiblePosition() + 1 == positionStart
                 && positionStart + itemCount == messageList.size()) {

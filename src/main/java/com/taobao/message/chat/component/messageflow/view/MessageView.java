@@ -47,12 +47,12 @@ public abstract class MessageView<Content, VH extends RecyclerView.ViewHolder>
 
     @Override
     public int getItemViewType(MessageVO<Content> vo, @NonNull ItemViewTypeHelper helper) {
-        if (vo.headType == 1) {
+        if (vo.headType == MessageVO.HEAD_TYPE_LEFT) {
             if (mLeftLayoutType == UNKOWN_TYPE) {
                 mLeftLayoutType = helper.allocateItemType();
             }
             return mLeftLayoutType;
-        } else if (vo.headType == 2) {
+        } else if (vo.headType == MessageVO.HEAD_TYPE_RIGHT) {
             if (mRightLayoutType == UNKOWN_TYPE) {
                 mRightLayoutType = helper.allocateItemType();
             }
@@ -67,11 +67,11 @@ public abstract class MessageView<Content, VH extends RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The row layout: 0 center, 1 left head, 2 right head.
-        int headType = 0;
+        int headType = MessageVO.HEAD_TYPE_NONE;
         if (viewType == mLeftLayoutType) {
-            headType = 1;
+            headType = MessageVO.HEAD_TYPE_LEFT;
         } else if (viewType == mRightLayoutType) {
-            headType = 2;
+            headType = MessageVO.HEAD_TYPE_RIGHT;
         }
         BaseMessageViewHolder<VH> holder = wrapViewHolderHelper.onCreateViewHolder(parent.getContext(), parent, headType);
         holder.setInnerContentVH(onCreateContentHolder(holder.getContentView(), viewType));

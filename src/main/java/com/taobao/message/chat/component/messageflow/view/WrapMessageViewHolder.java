@@ -199,7 +199,7 @@ public class WrapMessageViewHolder<VH extends RecyclerView.ViewHolder> extends E
         }
 
         //headType：0 居中，1 左侧，2 右侧
-        if (item.headType != 0) {
+        if (item.headType != MessageVO.HEAD_TYPE_NONE) {
             if (holder.cbMsgSelected != null) {
                 if (messageFlow.isMultiChoiceMode()) {
                     holder.cbMsgSelected.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class WrapMessageViewHolder<VH extends RecyclerView.ViewHolder> extends E
         if (holder.ivAvatarView != null) {
             holder.ivAvatarView.setTag(item);
             int resId = R.drawable.mp_chat_default_avatar;
-            if (item.headType != 0) {
+            if (item.headType != MessageVO.HEAD_TYPE_NONE) {
                 holder.ivAvatarView.setOnClickListener(this);
                 holder.ivAvatarView.setOnLongClickListener(this);
                 holder.ivAvatarView.setVisibility(View.VISIBLE);
@@ -253,11 +253,11 @@ public class WrapMessageViewHolder<VH extends RecyclerView.ViewHolder> extends E
         }
         if (holder.tvContent != null) {
             if (item.needBubble) {
-                if (item.headType == 1) {
+                if (item.headType == MessageVO.HEAD_TYPE_LEFT) {
                     holder.tvContent.setBackgroundResource(R.drawable.chat_item_selector);
-                } else if (item.headType == 2) {
+                } else if (item.headType == MessageVO.HEAD_TYPE_RIGHT) {
                     holder.tvContent.setBackgroundResource(R.drawable.chat_item_selector);
-                } else if (item.headType == 0) {
+                } else if (item.headType == MessageVO.HEAD_TYPE_NONE) {
                     holder.tvContent.setBackgroundResource(R.drawable.chat_item_selector);
                 }
             } else {
@@ -330,10 +330,10 @@ public class WrapMessageViewHolder<VH extends RecyclerView.ViewHolder> extends E
             // view's visibility as it was.
             if (messageFlow.getShowTimeFlag() && item.getSendStatus() == 0) {
                 holder.tvUnreadCount.setTextColor(context.getResources().getColor(R.color.mp_chat_item_msg_read));
-                if (item.headType == 1) {
+                if (item.headType == MessageVO.HEAD_TYPE_LEFT) {
                     holder.tvUnreadCount.setVisibility(View.VISIBLE);
                     holder.tvUnreadCount.setText(simpleDateFormat.format(new Date(item.sendTime)));
-                } else if (item.headType == 2) {
+                } else if (item.headType == MessageVO.HEAD_TYPE_RIGHT) {
                     holder.tvUnreadCount.setVisibility(View.VISIBLE);
                     holder.tvUnreadCount.setText(simpleDateFormat.format(new Date(item.sendTime)));
                 }
@@ -346,17 +346,17 @@ public class WrapMessageViewHolder<VH extends RecyclerView.ViewHolder> extends E
         // handled only when the time flag is off.
         if (!messageFlow.getShowTimeFlag()) {
             if (item.needReadStatus) {
-                if (item.headType == 1) {
+                if (item.headType == MessageVO.HEAD_TYPE_LEFT) {
                     if (holder.tvNewTip != null) {
                         // A readStatus of 1 hides the new-message tip on left rows. Any other
                         // value shows it.
-                        if (item.readStatus == 1) {
+                        if (item.readStatus == MessageVO.READ_STATUS_READ) {
                             holder.tvNewTip.setVisibility(View.GONE);
                         } else {
                             holder.tvNewTip.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (item.headType == 2) {
+                } else if (item.headType == MessageVO.HEAD_TYPE_RIGHT) {
                     if (holder.tvUnreadCount != null) {
                         // Read text takes precedence over unread text when both are present.
                         if (!TextUtils.isEmpty(item.readText)) {
@@ -393,7 +393,7 @@ public class WrapMessageViewHolder<VH extends RecyclerView.ViewHolder> extends E
                     }
                 }
             } else {
-                if (item.headType == 1) {
+                if (item.headType == MessageVO.HEAD_TYPE_LEFT) {
                     if (holder.tvNewTip != null) {
                         holder.tvNewTip.setVisibility(View.GONE);
                     }

@@ -46,7 +46,7 @@ public class RevokeMenuPlugin extends AbsMessageMenuPlugin {
         // short-circuit. Beyond the shared withdraw rules, only headType 2 qualifies, and types
         // 191013 and 57002 are excluded.
         return NewWithDrawService.isSupportWithdrawMessage(AccountContainer.getInstance().getAccount(mIdentify).getLongNick(), (Message)message.originMessage, WITHDRAW_DURATION)
-                && message.headType == 2
+                && message.headType == MessageVO.HEAD_TYPE_RIGHT
                 && message.msgType != 191013
                 && message.msgType != 57002;
     }

@@ -20,13 +20,13 @@ public class NickNameHelper {
         if(position == 0){
             return false;
         }
-        if(model.headType == 2){
+        if(model.headType == MessageVO.HEAD_TYPE_RIGHT){
             return false;
         }
         // nearest earlier left-side message decides whether the nickname changed
         for(int i=position-1;i>=0;i--){
             MessageVO item = mDataSource.get(i);
-            if(item.headType == 1){
+            if(item.headType == MessageVO.HEAD_TYPE_LEFT){
                 if(TextUtils.equals(item.senderName,model.senderName)){
                     return false;
                 }else{

@@ -183,12 +183,12 @@ public class DynamicMessageView extends BizMessageView<DynamicTemplate, DynamicM
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The head type defaults to 2 for types in rightHeadSet or in no set; left maps to 1 and
         // center to 0.
-        int headType = 2;
+        int headType = MessageVO.HEAD_TYPE_RIGHT;
 
         if (leftHeadSet.contains(viewType))
-            headType = 1;
+            headType = MessageVO.HEAD_TYPE_LEFT;
         else if (centerHeadSet.contains(viewType))
-            headType = 0;
+            headType = MessageVO.HEAD_TYPE_NONE;
 
         BaseMessageViewHolder<DynamicViewHolder> baseMessageViewHolder = wrapViewHolderHelper.onCreateViewHolder(parent.getContext(),parent,headType);
         baseMessageViewHolder.setInnerContentVH(onCreateContentHolder(baseMessageViewHolder.getContentView(),viewType));

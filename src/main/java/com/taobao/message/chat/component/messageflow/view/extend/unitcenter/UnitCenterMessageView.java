@@ -648,11 +648,11 @@ public class UnitCenterMessageView extends BizMessageView<Object, UnitCenterMess
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 0 居中，1 左头像，2 右头像
-        int headType = 0;
+        int headType = MessageVO.HEAD_TYPE_NONE;
         if(leftHeadSet.contains(viewType)) {
-            headType = 1;
+            headType = MessageVO.HEAD_TYPE_LEFT;
         } else if(rightHeadSet.contains(viewType)) {
-            headType = 2;
+            headType = MessageVO.HEAD_TYPE_RIGHT;
         }
         BaseMessageViewHolder<UnitCenterHolder> commonViewHolder = wrapViewHolderHelper.onCreateViewHolder(parent.getContext(), parent, headType);
         // content vh
@@ -675,16 +675,16 @@ public class UnitCenterMessageView extends BizMessageView<Object, UnitCenterMess
         }
         String enable = ConfigManager.getInstance().getConfigCenter().getBusinessConfig(ORANGE_SHOW_TIME,"true");
         if ("true".equalsIgnoreCase(enable)){
-            int headType = 0;
+            int headType = MessageVO.HEAD_TYPE_NONE;
             if (leftHeadSet.contains(viewType)) {
-                headType = 1;
+                headType = MessageVO.HEAD_TYPE_LEFT;
             } else if (rightHeadSet.contains(viewType)) {
-                headType = 2;
+                headType = MessageVO.HEAD_TYPE_RIGHT;
             }
 
             // When the show-time switch is on (default true), bubble items wrap their content
             // width so the time can be shown beside them; centered items keep their width.
-            if (headType!=0){
+            if (headType!=MessageVO.HEAD_TYPE_NONE){
                 parent.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
         }

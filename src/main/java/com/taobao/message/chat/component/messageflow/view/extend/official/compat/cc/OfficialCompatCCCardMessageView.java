@@ -120,7 +120,7 @@ public class OfficialCompatCCCardMessageView extends BizMessageView<OfficialComp
 
         boolean hasNew = false;
         // A readStatus of 0 counts as unread and shows the red dot further down.
-        if (t.readStatus == 0) {
+        if (t.readStatus == MessageVO.READ_STATUS_UNREAD) {
             hasNew = true;
         }
 

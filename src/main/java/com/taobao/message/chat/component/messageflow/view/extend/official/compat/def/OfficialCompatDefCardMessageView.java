@@ -133,7 +133,7 @@ public class OfficialCompatDefCardMessageView extends BizMessageView<OfficialCom
         OfficialCompatCardContent card_content = messageVO.content;
 
         // A readStatus of 0 counts as unread and shows the new-message dot.
-        boolean isNewMessage = messageVO.readStatus == 0;
+        boolean isNewMessage = messageVO.readStatus == MessageVO.READ_STATUS_UNREAD;
         boolean isLogist = false;//是否是物流消息
         if (card_content != null) {
             String title = null;//标题
