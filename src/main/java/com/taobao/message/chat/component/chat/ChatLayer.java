@@ -373,8 +373,8 @@ public class ChatLayer extends BaseLayer {
                     }
 
                     @Override
-                    public void onError(String s, String s1, Object o) {
-                        MessageLog.e("ChatLayer", s+s1);
+                    public void onError(String errorCode, String errorMsg, Object data) {
+                        MessageLog.e("ChatLayer", errorCode+errorMsg);
                     }
 
                     @Override

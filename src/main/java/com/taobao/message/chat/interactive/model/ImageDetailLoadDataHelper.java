@@ -132,10 +132,10 @@ public class ImageDetailLoadDataHelper {
                                     }
 
                                     @Override
-                                    public void onError(String s, String s1, Object o) {
+                                    public void onError(String errorCode, String errorMsg, Object data) {
                                         // Only the info string is kept as the exception message.
                                         // The error code and data are dropped.
-                                        emitter.onError(new Exception(s1));
+                                        emitter.onError(new Exception(errorMsg));
                                     }
                                 });
                     }

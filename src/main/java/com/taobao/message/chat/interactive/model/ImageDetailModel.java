@@ -448,8 +448,8 @@ public class ImageDetailModel implements IImageDetailModel {
             }
 
             @Override
-            public void onError(String s, String s1, Object o) {
-                callback.onError(s, s1, o);
+            public void onError(String errorCode, String errorMsg, Object data) {
+                callback.onError(errorCode, errorMsg, data);
             }
 
             @Override

@@ -352,8 +352,8 @@ public class MessageFlowPresenter extends AbMessageFlowPresenter {
             }
 
             @Override
-            public void onError(String s, String s1, Object o) {
-                MessageLog.e(TAG, "errorCode:" + s + ", errorMsg:" + s1);
+            public void onError(String errorCode, String errorMsg, Object data) {
+                MessageLog.e(TAG, "errorCode:" + errorCode + ", errorMsg:" + errorMsg);
             }
 
             @Override

@@ -98,10 +98,10 @@ public class OnShopResultFeature extends ChatBizFeature {
                             }
 
                             @Override
-                            public void onError(String s, String s1, Object o) {
+                            public void onError(String errorCode, String errorMsg, Object errorObj) {
                                 // Send errors are logged only; the user gets no feedback and
                                 // nothing is resent.
-                                MessageLog.e(TAG, "createShareShopMessage send msg err \n" + s + s1);
+                                MessageLog.e(TAG, "createShareShopMessage send msg err \n" + errorCode + errorMsg);
                             }
 
                             @Override
