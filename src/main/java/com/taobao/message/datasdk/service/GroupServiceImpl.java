@@ -231,9 +231,9 @@ public class GroupServiceImpl implements IGroupService {
                     }
 
                     @Override
-                    public void onError(String s, String s1, Object o) {
+                    public void onError(String errorCode, String errorMsg, Object data) {
                         if (callback != null) {
-                            callback.onError(s, s1, o);
+                            callback.onError(errorCode, errorMsg, data);
                         }
                     }
                 };
@@ -245,9 +245,9 @@ public class GroupServiceImpl implements IGroupService {
             // A failed lookup ends the call: disbandGroup is never sent and the caller sees the
             // lookup error.
             @Override
-            public void onError(String s, String s1, Object o) {
+            public void onError(String errorCode, String errorMsg, Object data) {
                 if (callback != null) {
-                    callback.onError(s, s1, o);
+                    callback.onError(errorCode, errorMsg, data);
                 }
             }
         });

@@ -93,12 +93,12 @@ public class ConversationEventListWrap extends AbstractConversationEventListener
 
             //处理出错时回调onError
             @Override
-            public void onError(String s, String s1, Object o) {
+            public void onError(String errorCode, String errorMsg, Object data) {
                 // In debug builds the error surfaces as an exception. Otherwise the uncomposed
                 // list is sent on under the same version, so listeners still get the create event.
-                MessageLog.e(TAG, "onConversationCreate error, s = " + s + ", s1 = " + s1);
+                MessageLog.e(TAG, "onConversationCreate error, s = " + errorCode + ", s1 = " + errorMsg);
                 if (Env.isDebug()) {
-                    throw new DataSDKRuntimeException(s, s1, o);
+                    throw new DataSDKRuntimeException(errorCode, errorMsg, data);
                 } else {
                     //把原始的事件往后分发下去
                     orderPreservingEventPost.postEvent(new OrderPreservingEvent(eventVersion, DataComposeConstants.EVENT_TYPE_CONV_CREATE, list));
@@ -210,12 +210,12 @@ public class ConversationEventListWrap extends AbstractConversationEventListener
             }
 
             @Override
-            public void onError(String s, String s1, Object o) {
+            public void onError(String errorCode, String errorMsg, Object data) {
                 // Same fallback as create: in release builds the raw list is sent on under the
                 // reserved version.
-                MessageLog.e(TAG, "onConversationRefreshed error, s = " + s + ", s1 = " + s1);
+                MessageLog.e(TAG, "onConversationRefreshed error, s = " + errorCode + ", s1 = " + errorMsg);
                 if (Env.isDebug()) {
-                    throw new DataSDKRuntimeException(s, s1, o);
+                    throw new DataSDKRuntimeException(errorCode, errorMsg, data);
                 } else {
                     orderPreservingEventPost.postEvent(new OrderPreservingEvent(eventVersion, DataComposeConstants.EVENT_TYPE_CONV_REFRESH, list));
                 }
@@ -269,11 +269,11 @@ public class ConversationEventListWrap extends AbstractConversationEventListener
             // In release builds the error is logged and the uncomposed source list is handed to
             // consumer, so the version reserved for this event still gets posted.
             @Override
-            public void onError(String s, String s1, Object o) {
+            public void onError(String errorCode, String errorMsg, Object data) {
                 if (Env.isDebug()) {
-                    throw new DataSDKRuntimeException(s, s1, o);
+                    throw new DataSDKRuntimeException(errorCode, errorMsg, data);
                 }
-                MessageLog.e(TAG, "conversationDataCompose error, s = " + s + ", s1 = " + s1);
+                MessageLog.e(TAG, "conversationDataCompose error, s = " + errorCode + ", s1 = " + errorMsg);
                 consumer.accept(sourceList);
             }
 

@@ -136,12 +136,12 @@ public class MessageEventListWrap implements IDataSDKLifecycle, MessageService.E
             }
 
             @Override
-            public void onError(String s, String s1, Object o) {
-                MessageLog.e(TAG, "onMessageArrive error, s = " + s + ", s1 = " + s1);
+            public void onError(String errorCode, String errorMsg, Object data) {
+                MessageLog.e(TAG, "onMessageArrive error, s = " + errorCode + ", s1 = " + errorMsg);
                 // Debug builds turn compose errors into exceptions. Other builds log them and post
                 // the uncomposed messages under this arrival's version.
                 if (Env.isDebug()) {
-                    throw new DataSDKRuntimeException(s, s1, o);
+                    throw new DataSDKRuntimeException(errorCode, errorMsg, data);
                 }
                 orderPreservingEventPost.postEvent(new OrderPreservingEvent(
                         eventVersion,
@@ -299,13 +299,13 @@ public class MessageEventListWrap implements IDataSDKLifecycle, MessageService.E
                     }
 
                     @Override
-                    public void onError(String s, String s1, Object o) {
+                    public void onError(String errorCode, String errorMsg, Object data) {
                         // In debug builds the exception is thrown before the log line, so only
                         // non-debug builds log this error and hand the uncomposed list to consumer.
                         if (Env.isDebug()) {
-                            throw new DataSDKRuntimeException(s, s1, o);
+                            throw new DataSDKRuntimeException(errorCode, errorMsg, data);
                         }
-                        MessageLog.e(TAG, "messageDataCompose error, s = " + s + ", s1 = " + s1);
+                        MessageLog.e(TAG, "messageDataCompose error, s = " + errorCode + ", s1 = " + errorMsg);
                         consumer.accept(list);
                     }
 

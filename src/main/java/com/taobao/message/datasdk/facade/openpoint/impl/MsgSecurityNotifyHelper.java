@@ -101,8 +101,8 @@ public class MsgSecurityNotifyHelper {
                 }
 
                 @Override
-                public void onError(String s, String s1, Object o) {
-                    MessageLog.e("MsgSecurityNotifyHelper", "updateMessageStatusToFailed msg is error "+ s + " s1 " + s1 + " " + o);
+                public void onError(String errorCode, String errorMsg, Object data) {
+                    MessageLog.e("MsgSecurityNotifyHelper", "updateMessageStatusToFailed msg is error "+ errorCode + " s1 " + errorMsg + " " + data);
                 }
             });
         }
@@ -130,8 +130,8 @@ public class MsgSecurityNotifyHelper {
                 }
 
                 @Override
-                public void onError(String s, String s1, Object o) {
-                    MessageLog.e("MsgSecurityNotifyHelper", "send msg is error "+ s + " s1 " + s1 + " " + o);
+                public void onError(String errorCode, String errorMsg, Object data) {
+                    MessageLog.e("MsgSecurityNotifyHelper", "send msg is error "+ errorCode + " s1 " + errorMsg + " " + data);
                 }
             });
 

@@ -61,14 +61,14 @@ public class ProfileOpenPointWapImpl implements IProfileHost {
                     }
 
                     @Override
-                    public void onError(String s, String s1, Object o) {
+                    public void onError(String errorCode, String errorMsg, Object data) {
                         if(iCallbackResultCode != null){
                             // An error still reports success, with a fresh ResultCode and whatever
                             // profiles arrived before it; the error text is logged only when there
                             // is no callback.
                             iCallbackResultCode.run(new ResultCode(),new ArrayList<Profile>(mProfileList));
                         }else {
-                            MessageLog.e(TAG, " error " + s + " " +s1);
+                            MessageLog.e(TAG, " error " + errorCode + " " +errorMsg);
                         }
                     }
 

@@ -137,10 +137,10 @@ public class CCMessageRelationOpenPoint implements IMessageViewMapOpenPoint {
                             }
 
                             @Override
-                            public void onError(String s, String s1, Object o) {
+                            public void onError(String errorCode, String errorMsg, Object data) {
                                 // On either error the messages are still passed on unchanged, so
                                 // the pipeline is never left waiting.
-                                MessageLog.e(TAG,"load relation error "+s+" "+s1);
+                                MessageLog.e(TAG,"load relation error "+errorCode+" "+errorMsg);
                                 callback.onData(messages);
                                 callback.onComplete();
                             }
@@ -149,8 +149,8 @@ public class CCMessageRelationOpenPoint implements IMessageViewMapOpenPoint {
                 }
 
                 @Override
-                public void onError(String s, String s1, Object o) {
-                    MessageLog.e(TAG,"load conv error "+s+" "+s1);
+                public void onError(String errorCode, String errorMsg, Object data) {
+                    MessageLog.e(TAG,"load conv error "+errorCode+" "+errorMsg);
                     callback.onData(messages);
                     callback.onComplete();
                 }

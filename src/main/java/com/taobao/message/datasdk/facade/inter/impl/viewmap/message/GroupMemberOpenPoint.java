@@ -181,8 +181,8 @@ public class GroupMemberOpenPoint implements IMessageViewMapOpenPoint {
                 }
             }
             @Override
-            public void onError(String s, String s2, Object o) {
-                callback.onError(s, s2, o);
+            public void onError(String errorCode, String errorMsg, Object data) {
+                callback.onError(errorCode, errorMsg, data);
             }
             @Override
             public void onComplete() {
@@ -215,8 +215,8 @@ public class GroupMemberOpenPoint implements IMessageViewMapOpenPoint {
                 }
 
                 @Override
-                public void onError(String s, String s2, Object o) {
-                    callback.onError(s, s2, o);
+                public void onError(String errorCode, String errorMsg, Object data) {
+                    callback.onError(errorCode, errorMsg, data);
                 }
 
                 private void process(){
