@@ -143,7 +143,7 @@ public class GifSendEventHandler implements EventHandler, UserIdentifier {
     }
 
     @Override
-    public void identifier(String s) {
-        mIdentifier = s;
+    public void identifier(String identifier) {
+        mIdentifier = identifier;
     }
 }

@@ -248,9 +248,9 @@ public class MPMessageMoreOptionsFeature extends ChatBizFeature {
             if (URLUtil.isNetworkUrl(localUrl) || !new File(localUrl).exists()) {
                 ResourceCacheHelper.getInstance().asyncGetRemotePath("common", "photo", localUrl, new ResourceCacheHelper.CacheListener() {
                     @Override
-                    public void onGetFinished(@NonNull String s, @Nullable String s1) {
-                        if(android.text.TextUtils.equals(finalUrl, s) && !android.text.TextUtils.isEmpty(s1)){
-                            saveImage(mContext, s1);
+                    public void onGetFinished(@NonNull String remoteUrl, @Nullable String localPathToDisk) {
+                        if(android.text.TextUtils.equals(finalUrl, remoteUrl) && !android.text.TextUtils.isEmpty(localPathToDisk)){
+                            saveImage(mContext, localPathToDisk);
                             sunccessCount.getAndIncrement();
                             checkResunt(count, sunccessCount, failCount);
                         }else{

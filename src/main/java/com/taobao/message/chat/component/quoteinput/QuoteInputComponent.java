@@ -23,13 +23,13 @@ public class QuoteInputComponent extends BaseComponent<Object, QuoteInputState, 
     private QuoteInputPresenter mMPQuoteInputPresenter;
 
     @Override
-    public void componentWillMount(Object o) {
+    public void componentWillMount(Object props) {
         // View, model and presenter must exist before super.componentWillMount, which gets them
         // through the get*Impl methods.
         mMPQuoteInputView = new QuoteInputView();
         mQuoteInputModel = new QuoteInputModel();
         mMPQuoteInputPresenter = new QuoteInputPresenter();
-        super.componentWillMount(o);
+        super.componentWillMount(props);
     }
 
     @Nullable

@@ -99,16 +99,16 @@ public class QRCodeHelper {
                                     if (provider != null) {
                                         provider.decode(bitmap, new QRCodeProvider.DCallback() {
                                             @Override
-                                            public void onSuccess(String s) {
-                                                if (TextUtils.isEmpty(s)) {
+                                            public void onSuccess(String content) {
+                                                if (TextUtils.isEmpty(content)) {
                                                     latch.countDown();
                                                 } else {
-                                                    qrCodeUrlCache.put(constraint, s);
+                                                    qrCodeUrlCache.put(constraint, content);
                                                     // This is written from another thread. If it lands
                                                     // after the await has timed out, the result is too
                                                     // late for this scan, though it stays in the cache
                                                     // for the next one.
-                                                    filterResults.values = s;
+                                                    filterResults.values = content;
                                                     latch.countDown();
                                                 }
                                             }

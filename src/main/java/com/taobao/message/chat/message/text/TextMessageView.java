@@ -302,14 +302,14 @@ public class TextMessageView extends BizMessageView<Text, TextMessageView.TextVi
         if (textView instanceof ISelectionChanged) {
             ((ISelectionChanged)textView).setOnSelectionChanged(new ISelectionChanged.SelectionChangedCallback() {
                 @Override
-                public void onSelectionChanged(int i, int i1) {
+                public void onSelectionChanged(int selStart, int selEnd) {
                     // The current selection range is saved into the message's ext map, which is
                     // created on first use, so other components can read the selected substring.
                     if (vo.ext == null) {
                         vo.ext = new HashMap<>();
                     }
-                    vo.ext.put("selectionStart", i);
-                    vo.ext.put("selectionEnd", i1);
+                    vo.ext.put("selectionStart", selStart);
+                    vo.ext.put("selectionEnd", selEnd);
                 }
             });
         }

@@ -346,13 +346,13 @@ public class JdyManager {
                     .getToken(mAccount.getLid(), WxConstant.WXAppTokenType.signToken.getValue(),
                             null, new RequestCallbackWrapper<String>() {
                         @Override
-                        public void onSuccess(String s) {
-                            callback.onSuccess(s);
+                        public void onSuccess(String data) {
+                            callback.onSuccess(data);
                         }
 
                         @Override
-                        public void onError(int i, String s) {
-                            callback.onError(i,s);
+                        public void onError(int code, String info) {
+                            callback.onError(code,info);
                         }
                     });
 

@@ -46,8 +46,8 @@ public class ExpressionPreViewPopView implements IXExpressionPreViewPopView {
     }
 
     @Override
-    public void show(String s, String s1, View view) {
-        show(s, s1, view, false);
+    public void show(String emotNum, String emotImgUri, View view) {
+        show(emotNum, emotImgUri, view, false);
     }
 
     @Override

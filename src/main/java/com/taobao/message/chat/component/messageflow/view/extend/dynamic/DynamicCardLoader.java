@@ -105,8 +105,8 @@ public class DynamicCardLoader {
         .cascRequest(identify, "dynamic_msg", "cntaobao", reqParam.toString(), new
         RequestCallbackWrapper<String>() {
           @Override
-          public void onSuccess(String s) {
-            result.onSuccess(s);
+          public void onSuccess(String data) {
+            result.onSuccess(data);
           }
 
           @Override
@@ -250,14 +250,14 @@ public class DynamicCardLoader {
     }
 
     @Override
-    public void onError(final int i, final String info) {
+    public void onError(final int code, final String info) {
       // The 600 ms delay and the loadLisenter.onSuccess call both run on failure, so the card is
       // still refreshed, now with status 0 or 1.
       UIHandler.postDelayed(new Runnable() {
         @Override
         public void run() {
           dynamicTemplate.loadTemplateFromNetSuccess = false;
-          MessageLog.i(TAG, "ReqDynamicMessageCallback fail,code=" + i + ",info=" + info);
+          MessageLog.i(TAG, "ReqDynamicMessageCallback fail,code=" + code + ",info=" + info);
           if (dynamicTemplate.status == DynamicTemplate.STATUS_FIRST_UPDATING) {
             dynamicTemplate.status = DynamicTemplate.STATUS_INIT;
           } else {
