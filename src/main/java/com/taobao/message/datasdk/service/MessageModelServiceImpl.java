@@ -133,7 +133,7 @@ import java.util.Map;
     }
 
     @Override
-    public void loadFromMiddle(int i, MsgCode msgCode, Map<String, Object> map, DataCallback dataCallback) {
+    public void loadFromMiddle(int count, MsgCode msgCode, Map<String, Object> map, DataCallback dataCallback) {
         DataLog.logW(mIdentifier, TAG, "loadFromMiddle", map);
         if (msgCode==null) {
             if (dataCallback != null) {
@@ -145,7 +145,7 @@ import java.util.Map;
         // position to load around.
         Message target = new Message();
         target.setCode(msgCode);
-        mMessageMergeDispatcher.loadFromMiddle(i,target,map,dataCallback);
+        mMessageMergeDispatcher.loadFromMiddle(count,target,map,dataCallback);
     }
 
     @Override

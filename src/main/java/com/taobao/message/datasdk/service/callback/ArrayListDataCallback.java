@@ -29,9 +29,9 @@ public class ArrayListDataCallback<T> implements DataCallback<java.util.ArrayLis
     }
 
     @Override
-    public void onError(String errorCode, String errorMsg, Object o) {
+    public void onError(String errorCode, String errorMsg, Object data) {
         if (originalCallBack != null) {
-            originalCallBack.onError(errorCode, errorMsg, o);
+            originalCallBack.onError(errorCode, errorMsg, data);
         }
     }
 

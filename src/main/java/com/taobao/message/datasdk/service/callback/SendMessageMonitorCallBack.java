@@ -55,9 +55,9 @@ public class SendMessageMonitorCallBack<T>  extends  MonitorCallback<T> {
     }
 
     @Override
-    public void onData(T o) {
+    public void onData(T data) {
         if(originalCallback != null) {
-            originalCallback.onData(o);
+            originalCallback.onData(data);
         }
     }
 

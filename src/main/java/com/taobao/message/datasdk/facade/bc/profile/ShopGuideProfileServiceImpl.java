@@ -72,12 +72,12 @@ public class ShopGuideProfileServiceImpl implements IShopGuideProfileService{
         request.setSellerNick(shotNick);
         ConnectionAdapterManager.instance().getConnection(1).asyncRequest(mIdentity, request.toRequestMap(), new IResultListener() {
             @Override
-            public void onResult(int i, Map<String, Object> map) {
+            public void onResult(int code, Map<String, Object> map) {
 
                 // Only a 200 result with a non-empty map and responseData goes on. Any other
                 // outcome, including a missing module or a parse exception, falls through to the
                 // error path below.
-                if (200 == i && map != null && !map.isEmpty()) {
+                if (200 == code && map != null && !map.isEmpty()) {
                     String data = (String) map.get("responseData");
                     if (!TextUtils.isEmpty(data)) {
                         try {
