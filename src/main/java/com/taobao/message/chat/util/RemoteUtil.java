@@ -71,7 +71,7 @@ public class RemoteUtil {
                 mtopRequest.setData(request.param);
                 CMRemoteBusiness.build(mtopRequest, Env.getTTID(),request.userId).registeListener(new IRemoteBaseListener() {
                     @Override
-                    public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+                    public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                         // ThreadSafeEmitter is used because the callbacks may arrive on other
                         // threads after disposal.
                         ThreadSafeEmitter.tryOnError(emitter, new Exception("server down"));
@@ -79,7 +79,7 @@ public class RemoteUtil {
                     }
 
                     @Override
-                    public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+                    public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                         // A disposed emitter gets nothing; a failure while reading the response
                         // JSON becomes onError instead of being thrown.
                         if(!emitter.isDisposed()){
@@ -93,7 +93,7 @@ public class RemoteUtil {
                     }
 
                     @Override
-                    public void onError(int i, MtopResponse mtopResponse, Object o) {
+                    public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                         // The error message is the server return code.
                         ThreadSafeEmitter.tryOnError(emitter, new Exception(mtopResponse.getRetCode()));
                     }
