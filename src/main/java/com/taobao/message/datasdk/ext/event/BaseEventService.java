@@ -96,17 +96,17 @@ public class BaseEventService implements EventService {
         CMRemoteBusiness.build(enterConversationRequest,
                 Env.getTTID(), this.userId).registerListener(new IRemoteBaseListener() {
             @Override
-            public void onSystemError(int i, final MtopResponse mtopResponse, Object o) {
+            public void onSystemError(int requestType, final MtopResponse mtopResponse, Object requestContext) {
                 MessageLog.e(TAG, "enterConversation system error!" + " errorCode:" + mtopResponse.getRetCode());
                 if (callback != null) {
                     // The error code is the listener's int argument as a string; the response is
                     // passed on as the third argument.
-                    callback.onError(String.valueOf(i), "enterConversation system error!", mtopResponse);
+                    callback.onError(String.valueOf(requestType), "enterConversation system error!", mtopResponse);
                 }
             }
 
             @Override
-            public void onSuccess(int i, final MtopResponse response, final BaseOutDo baseOutDo, final Object o) {
+            public void onSuccess(int requestType, final MtopResponse response, final BaseOutDo baseOutDo, final Object requestContext) {
                 MessageLog.d(TAG, "enterConversation success!");
 
                 if (callback != null) {
@@ -117,10 +117,10 @@ public class BaseEventService implements EventService {
             }
 
             @Override
-            public void onError(int i, final MtopResponse mtopResponse, Object o) {
+            public void onError(int requestType, final MtopResponse mtopResponse, Object requestContext) {
                 MessageLog.e(TAG, "enterConversation error!" + " errorCode:" + mtopResponse.getRetCode());
                 if (callback != null) {
-                    callback.onError(String.valueOf(i), "enterConversation error!", mtopResponse);
+                    callback.onError(String.valueOf(requestType), "enterConversation error!", mtopResponse);
                 }
             }
         }).startRequest();

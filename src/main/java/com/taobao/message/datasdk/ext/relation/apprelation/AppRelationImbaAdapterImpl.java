@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Each call sends one request with bizId 72. Failures reach the callback with a null code and
- * message, and only the object o is passed on.
+ * message, and only the request context object is passed on.
  */
 public class AppRelationImbaAdapterImpl implements IAppRelationAdapter {
 
@@ -55,9 +55,9 @@ public class AppRelationImbaAdapterImpl implements IAppRelationAdapter {
         CMRemoteBusiness.build(Env.getApplication(), request, Env.getTTID())
                 .registerListener(new IRemoteBaseListener() {
                     @Override
-                    public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+                    public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
 
-                        MessageLog.e(TAG, "onSuccess() called with: requestType = [" + i + "], mtopResponse = [" + mtopResponse + "], baseOutDo = [" + baseOutDo + "], o = [" + o + "]");
+                        MessageLog.e(TAG, "onSuccess() called with: requestType = [" + requestType + "], mtopResponse = [" + mtopResponse + "], baseOutDo = [" + baseOutDo + "], o = [" + requestContext + "]");
                         // Parsing runs on the thread pool, so onData arrives on a pool thread.
                         ThreadPoolManager.getInstance().doAsyncRun(new BaseRunnable() {
                             @Override
@@ -88,13 +88,13 @@ public class AppRelationImbaAdapterImpl implements IAppRelationAdapter {
                     }
 
                     @Override
-                    public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
-                        callback.onError(null, null, o);
+                    public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
+                        callback.onError(null, null, requestContext);
                     }
 
                     @Override
-                    public void onError(int i, MtopResponse mtopResponse, Object o) {
-                        callback.onError(null, null, o);
+                    public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
+                        callback.onError(null, null, requestContext);
                     }
                 })
                 .setBizId(72).startRequest(ImbaSync2SettingRebaseResponse.class);
@@ -115,8 +115,8 @@ public class AppRelationImbaAdapterImpl implements IAppRelationAdapter {
         CMRemoteBusiness.build(Env.getApplication(), bentleyBizownerRefusedappsRequest, Env.getTTID())
                 .registerListener(new IRemoteBaseListener() {
                     @Override
-                    public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                        MessageLog.e(TAG, "onSuccess() called with: requestType = [" + i + "], mtopResponse = [" + mtopResponse + "], baseOutDo = [" + baseOutDo + "], o = [" + o + "]");
+                    public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
+                        MessageLog.e(TAG, "onSuccess() called with: requestType = [" + requestType + "], mtopResponse = [" + mtopResponse + "], baseOutDo = [" + baseOutDo + "], o = [" + requestContext + "]");
                         ThreadPoolManager.getInstance().doAsyncRun(new BaseRunnable() {
                             @Override
                             public void execute() {
@@ -144,13 +144,13 @@ public class AppRelationImbaAdapterImpl implements IAppRelationAdapter {
                     }
 
                     @Override
-                    public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
-                        callback.onError(null, null, o);
+                    public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
+                        callback.onError(null, null, requestContext);
                     }
 
                     @Override
-                    public void onError(int i, MtopResponse mtopResponse, Object o) {
-                        callback.onError(null, null, o);
+                    public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
+                        callback.onError(null, null, requestContext);
                     }
                 })
                 .setBizId(72).startRequest(BentleyBizownerRefusedappsResponseData.class);
@@ -170,8 +170,8 @@ public class AppRelationImbaAdapterImpl implements IAppRelationAdapter {
         CMRemoteBusiness.build(Env.getApplication(), appswitchRequest, Env.getTTID())
                 .registerListener(new IRemoteBaseListener() {
                     @Override
-                    public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                        MessageLog.e(TAG, "onSuccess() called with: requestType = [" + i + "], mtopResponse = [" + mtopResponse + "], baseOutDo = [" + baseOutDo + "], o = [" + o + "]");
+                    public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
+                        MessageLog.e(TAG, "onSuccess() called with: requestType = [" + requestType + "], mtopResponse = [" + mtopResponse + "], baseOutDo = [" + baseOutDo + "], o = [" + requestContext + "]");
                         // The result is built from the request values, not from the response body.
                         AppRelation appRelation = new AppRelation();
                         appRelation.setAppId(target.getTargetId());
@@ -183,13 +183,13 @@ public class AppRelationImbaAdapterImpl implements IAppRelationAdapter {
                     }
 
                     @Override
-                    public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
-                        callback.onError(null, null, o);
+                    public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
+                        callback.onError(null, null, requestContext);
                     }
 
                     @Override
-                    public void onError(int i, MtopResponse mtopResponse, Object o) {
-                        callback.onError(null, null, o);
+                    public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
+                        callback.onError(null, null, requestContext);
                     }
                 })
                 .setBizId(72)

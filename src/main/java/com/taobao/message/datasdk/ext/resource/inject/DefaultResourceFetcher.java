@@ -53,7 +53,7 @@ public class DefaultResourceFetcher implements IResourceFetcher {
             RemoteBusiness business = CMRemoteBusiness.build(Env.getApplication(), mtop, Env.getTTID());
             business.registerListener(new IRemoteBaseListener() {
                 @Override
-                public void onSystemError(int code, MtopResponse mtopResponse, Object o) {
+                public void onSystemError(int code, MtopResponse mtopResponse, Object requestContext) {
                     // On system and business errors each location still gets an empty model, so
                     // downstream code sees every requested key and the stream completes instead of
                     // erroring.
@@ -62,7 +62,7 @@ public class DefaultResourceFetcher implements IResourceFetcher {
                     emitter.onComplete();
                 }
                 @Override
-                public void onSuccess(int code, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+                public void onSuccess(int code, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                     Map<String, String> resource = new HashMap<>();
                     try {
                         // Reads the "value" object from the response data; each location is looked
@@ -87,7 +87,7 @@ public class DefaultResourceFetcher implements IResourceFetcher {
                 }
 
                 @Override
-                public void onError(int code, MtopResponse mtopResponse, Object o) {
+                public void onError(int code, MtopResponse mtopResponse, Object requestContext) {
                     MessageLog.e(TAG, JSON.toJSONString(mtopResponse));
                     emitter.onNext(emptyResult(locations));
                     emitter.onComplete();
