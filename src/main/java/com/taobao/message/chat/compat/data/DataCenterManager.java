@@ -359,7 +359,7 @@ public class DataCenterManager implements EventListener {
             return null;
         }
 
-        List<Object> list1 = new ArrayList<>();
+        List<Object> recentContacts = new ArrayList<>();
         for (Conversation conversation : conversations) {
             String bizTypeConversation = String.valueOf(conversation.getConversationIdentifier().getBizType());
             // Conversations whose bizType is 10003, 10004 or 10005 never appear in the list.
@@ -408,7 +408,7 @@ public class DataCenterManager implements EventListener {
                     if (TextUtils.isEmpty(forwardingDataObject.getSearchNickName())) {
                         forwardingDataObject.setSearchNickName(forwardingData.getNickName());
                     }
-                    list1.add(forwardingDataObject);
+                    recentContacts.add(forwardingDataObject);
                 } else if (thisEntityType.equalsIgnoreCase("G")) {
                     forwardingData.setContactType(2);
                     // For groups, the friend name slot holds the member count with a "人" suffix,
@@ -421,12 +421,12 @@ public class DataCenterManager implements EventListener {
                     if (TextUtils.isEmpty(forwardingDataObject.getSearchNickName())) {
                         forwardingDataObject.setSearchNickName(forwardingData.getNickName());
                     }
-                    list1.add(forwardingDataObject);
+                    recentContacts.add(forwardingDataObject);
                 }
             }
         }
         //排序 根据时间
-        Collections.sort(list1, new Comparator<Object>() {
+        Collections.sort(recentContacts, new Comparator<Object>() {
             @Override
             public int compare(Object object1, Object object2) {
                 long lastMessageTime1 = ((MsgCenterForwardingDataObject) object1).getForwardingData().getUpdateTime();
@@ -441,6 +441,6 @@ public class DataCenterManager implements EventListener {
             }
         });
 
-        return list1;
+        return recentContacts;
     }
 }

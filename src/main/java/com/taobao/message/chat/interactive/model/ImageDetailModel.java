@@ -521,15 +521,15 @@ public class ImageDetailModel implements IImageDetailModel {
             messageVO = imageMsg;
         } else if (message.getMsgType() == 103) {
             NewImageExMsgBody msgBody = new NewImageExMsgBody(message.getOriginalData(), message.getLocalExt());
-            FullImageItem messageVO1 = new FullImageItem();
+            FullImageItem gifItem = new FullImageItem();
             String imagePath = msgBody.getGifUrl();
-            messageVO1.setImagePath(imagePath);
-            messageVO1.setDateAdded(message.getSendTime());
-            messageVO1.setOrientation(0);
-            messageVO1.setImageId(message.getSendTime());
-            messageVO1.getExt().put("message", message);
-            messageVO1.setMessageId(message.getCode().getMessageId());
-            messageVO = messageVO1;
+            gifItem.setImagePath(imagePath);
+            gifItem.setDateAdded(message.getSendTime());
+            gifItem.setOrientation(0);
+            gifItem.setImageId(message.getSendTime());
+            gifItem.getExt().put("message", message);
+            gifItem.setMessageId(message.getCode().getMessageId());
+            messageVO = gifItem;
         } else if (message.getMsgType() == 105) {
             NewVideoMsgBody msgBody = new NewVideoMsgBody(
                 message.getOriginalData(), message.getLocalExt());
