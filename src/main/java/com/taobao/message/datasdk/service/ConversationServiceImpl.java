@@ -606,12 +606,12 @@ public class ConversationServiceImpl implements IConversationService {
                         List<Conversation> conversationList = convertMap.get(channelType);
                         List<ConversationUpdateWithCCode> params = new ArrayList<>();
                         for (Conversation conversation : conversationList) {
-                            ConversationUpdateWithCCode conversation1 = new ConversationUpdateWithCCode();
-                            conversation1.setConversationCode(conversation.getConversationCode());
+                            ConversationUpdateWithCCode conversationUpdate = new ConversationUpdateWithCCode();
+                            conversationUpdate.setConversationCode(conversation.getConversationCode());
                             // Marking a conversation read sets its unread count to 0 through a
                             // field update. No separate read API is called.
-                            conversation1.setDataValue("conversationContent.unReadNumber",0);
-                            params.add(conversation1);
+                            conversationUpdate.setDataValue("conversationContent.unReadNumber",0);
+                            params.add(conversationUpdate);
                         }
 
                         getConversationService(channelType).updateConversationByCCodes(params, extInfo, new MessageWrapperThreadPoolCallback<List<ConversationUpdateWithCCode>>(new MonitorCallback<List<ConversationUpdateWithCCode>>(channelType, MONITOR_POINT, "modifyConversationRemindType", callback)));

@@ -101,16 +101,16 @@ public class GroupMemberServiceImpl implements IGroupMemberService {
         Map<String, List<TargetAndBizType>> channelTypeMap = BizTypeMapping.convertChannelTypeList(new ArrayList<TargetAndBizType>(map.keySet()));
         MergeCallBack mergeCallBack = new MergeCallBack(callback, channelTypeMap.size());
         for (String channelType : channelTypeMap.keySet()) {
-            Map<Target, List<Target>> map2 = new HashMap<>();
+            Map<Target, List<Target>> targetsMap = new HashMap<>();
             List<TargetAndBizType> list = channelTypeMap.get(channelType);
             for (TargetAndBizType targetAndBizType : list) {
                 Target target = targetAndBizType.getTarget();
                 // Entries are keyed by Target only, so two keys with the same target in one
                 // channel overwrite each other and the last one wins.
-                map2.put(target, map.get(targetAndBizType));
+                targetsMap.put(target, map.get(targetAndBizType));
             }
             // Always uses REMOTE_WHILE_INVALID_LOCAL; callers cannot choose a fetch strategy here.
-            getGroupMemberService(channelType).listGroupMembersWithTargetsMap(map2, FetchStrategy.REMOTE_WHILE_INVALID_LOCAL,
+            getGroupMemberService(channelType).listGroupMembersWithTargetsMap(targetsMap, FetchStrategy.REMOTE_WHILE_INVALID_LOCAL,
                     new MonitorCallback<Map<Target, List<GroupMember>>>(channelType,MONITOR_POINT,"listGroupMembersWithTargetsMap", mergeCallBack));
         }
     }

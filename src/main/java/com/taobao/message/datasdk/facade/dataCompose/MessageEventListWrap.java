@@ -178,7 +178,7 @@ public class MessageEventListWrap implements IDataSDKLifecycle, MessageService.E
         MessageLog.i(TAG, "onMessageDelete(" + list);
         // A delete may name the merged image-text code. The cached split codes are sent instead,
         // so listeners see the codes of the parts they received.
-        List<NtfMessageStatusUpdate> list1 = getSplitImageTextFromCache(list,
+        List<NtfMessageStatusUpdate> splitUpdates = getSplitImageTextFromCache(list,
                 update -> update.getCode(),
                 (update, code) -> {
                     NtfMessageStatusUpdate newUpdate = new NtfMessageStatusUpdate();
@@ -192,14 +192,14 @@ public class MessageEventListWrap implements IDataSDKLifecycle, MessageService.E
         orderPreservingEventPost.postEvent(new OrderPreservingEvent(
                 orderPreservingEventPost.generateEventVersion(),
                 3,
-                list1
+                splitUpdates
         ));
     }
 
     @Override
     public void onMessageRevoke(List<NtfMessageStatusUpdate> list) {
         MessageLog.i(TAG, "onMessageRevoke(" + list);
-        List<NtfMessageStatusUpdate> list1 = getSplitImageTextFromCache(list,
+        List<NtfMessageStatusUpdate> splitUpdates = getSplitImageTextFromCache(list,
                 update -> update.getCode(),
                 (update, code) -> {
                     NtfMessageStatusUpdate newUpdate = new NtfMessageStatusUpdate();
@@ -211,14 +211,14 @@ public class MessageEventListWrap implements IDataSDKLifecycle, MessageService.E
         orderPreservingEventPost.postEvent(new OrderPreservingEvent(
                 orderPreservingEventPost.generateEventVersion(),
                 4,
-                list1
+                splitUpdates
         ));
     }
 
     @Override
     public void onMessageReadStatus(List<NtfMessageReadState> list) {
         MessageLog.i(TAG, "onMessageReadStatus(" + list);
-        List<NtfMessageReadState> list1 = getSplitImageTextFromCache(list,
+        List<NtfMessageReadState> splitReadStates = getSplitImageTextFromCache(list,
                 readState -> readState.getCode(),
                 (readState, code) -> {
                     NtfMessageReadState newReadState = new NtfMessageReadState();
@@ -230,7 +230,7 @@ public class MessageEventListWrap implements IDataSDKLifecycle, MessageService.E
         orderPreservingEventPost.postEvent(new OrderPreservingEvent(
                 orderPreservingEventPost.generateEventVersion(),
                 5,
-                list1
+                splitReadStates
         ));
     }
 

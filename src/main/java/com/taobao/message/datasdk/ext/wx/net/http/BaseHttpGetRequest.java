@@ -188,9 +188,9 @@ public class BaseHttpGetRequest extends BaseHttpRequest {
             } catch (InterruptedException e) {
                 WxLog.e(TAG, "requestResource "+e.getMessage(), e);
             }
-            int i2 = i - 1;
+            int retriesLeft = i - 1;
             if (i > 0) {
-                i = i2;
+                i = retriesLeft;
             } else {
                 return null;
             }
@@ -200,8 +200,8 @@ public class BaseHttpGetRequest extends BaseHttpRequest {
         }
         try {
             mResult.close();
-        } catch (IOException e2) {
-            WxLog.e(TAG, "requestResource "+e2.getMessage(), e2);
+        } catch (IOException e) {
+            WxLog.e(TAG, "requestResource "+e.getMessage(), e);
             return null;
         }
         return mResult.toByteArray();
@@ -219,9 +219,9 @@ public class BaseHttpGetRequest extends BaseHttpRequest {
                     WxLog.e(TAG, "requestBigResource "+e.getMessage(), e);
                 }
             }
-            int i2 = i - 1;
+            int retriesLeft = i - 1;
             if (i > 0) {
-                i = i2;
+                i = retriesLeft;
             } else {
                 return false;
             }
@@ -234,8 +234,8 @@ public class BaseHttpGetRequest extends BaseHttpRequest {
         try {
             mFileResult.close();
             return true;
-        } catch (IOException e2) {
-            WxLog.e(TAG, "requestBigResource "+e2.getMessage(), e2);
+        } catch (IOException e) {
+            WxLog.e(TAG, "requestBigResource "+e.getMessage(), e);
             return false;
         }
     }
