@@ -84,7 +84,7 @@ public class Callback2Sync<T> implements DataCallback<T> {
     }
 
     @Override
-    public void onError(String s, String s1, Object data) {
+    public void onError(String errorCode, String errorMsg, Object data) {
         syncRequestLatch.countDown();
     }
 }

@@ -294,7 +294,7 @@ public class ChatLayer extends BaseLayer {
                             }
 
                             @Override
-                            public void onError(String s, String s1, Object o) {
+                            public void onError(String errorCode, String errorMsg, Object data) {
 
                             }
                         });

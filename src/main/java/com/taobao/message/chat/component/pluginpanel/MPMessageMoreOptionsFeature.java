@@ -196,20 +196,20 @@ public class MPMessageMoreOptionsFeature extends ChatBizFeature {
                 DownloadManager.getInstance().enqueue(localUrl, file.getParent(), file.getName(),
                         new DownloadManager.DownloadListener() {
                             @Override
-                            public void onSuccess(int i, String s) {
-                                saveVideo(mContext, s);
+                            public void onSuccess(int id, String downloadedPath) {
+                                saveVideo(mContext, downloadedPath);
                                 sunccessCount.getAndIncrement();
                                 checkResunt(count, sunccessCount, failCount);
                             }
 
                             @Override
-                            public void onFail(int i, int i1, String s) {
+                            public void onFail(int id, int errorCode, String errorMsg) {
                                 failCount.getAndIncrement();
                                 checkResunt(count, sunccessCount, failCount);
                             }
 
                             @Override
-                            public void onProgress(int i, long l, long l1) {
+                            public void onProgress(int id, long pos, long total) {
 
                             }
                         });

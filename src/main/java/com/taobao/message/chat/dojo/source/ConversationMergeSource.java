@@ -92,7 +92,7 @@ public class ConversationMergeSource implements Source<MessageListData>, UserIde
                 }
 
                 @Override
-                public void onError(String s, String s1, Object o) {
+                public void onError(String errorCode, String errorMsg, Object data) {
 
                 }});
             // The business type picks the data source; the facade is kept so dispose can detach

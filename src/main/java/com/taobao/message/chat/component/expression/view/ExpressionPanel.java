@@ -133,12 +133,12 @@ public class ExpressionPanel extends LinearLayout {
                 }
 
                 @Override
-                public void ctrlClick(String s, String s1) {
+                public void ctrlClick(String pageName, String controlName) {
 
                 }
 
                 @Override
-                public void ctrlClick(String s, String s1, Map<String, String> map) {
+                public void ctrlClick(String pageName, String controlName, Map<String, String> map) {
 
                 }
             };

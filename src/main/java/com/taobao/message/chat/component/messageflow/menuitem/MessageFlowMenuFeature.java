@@ -107,15 +107,15 @@ public class MessageFlowMenuFeature extends ChatBizFeature {
                                     }
 
                                     @Override
-                                    public void onData(List<Conversation> s) {
-                                        if (s != null && s.size() > 0) {
-                                            mConversation = s.get(0);
+                                    public void onData(List<Conversation> conversations) {
+                                        if (conversations != null && conversations.size() > 0) {
+                                            mConversation = conversations.get(0);
                                         }
                                     }
 
                                     // A failed load is ignored, so the long press shows no menu.
                                     @Override
-                                    public void onError(String s, String s1, Object o) {
+                                    public void onError(String errorCode, String errorMsg, Object data) {
 
                                     }
                                 });

@@ -136,12 +136,12 @@ public class CustomExpressionManageFragment extends Fragment implements View.OnC
                 }
 
                 @Override
-                public void ctrlClick(String s, String s1) {
+                public void ctrlClick(String pageName, String controlName) {
 
                 }
 
                 @Override
-                public void ctrlClick(String s, String s1, Map<String, String> map) {
+                public void ctrlClick(String pageName, String controlName, Map<String, String> map) {
 
                 }
             };

@@ -599,13 +599,13 @@ public class CustomExpressionManagePresenter {
                         final CountDownLatch countDownLatch = new CountDownLatch(1);
                         fileSyncProvider.uploadFile(FileSyncProvider.FileUploadType.UPLOAD_TYPE_EXPRESSION, expression.getDynamicPath(), new FileUpdateListener() {
                             @Override
-                            public void onError(String s, String s1) {
+                            public void onError(String code, String msg) {
                                 toast(mContext.getString(R.string.expression_already_exist));
                                 countDownLatch.countDown();
                             }
 
                             @Override
-                            public void onProgress(int i) {
+                            public void onProgress(int percentage) {
 
                             }
 

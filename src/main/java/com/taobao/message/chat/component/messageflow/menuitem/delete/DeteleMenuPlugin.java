@@ -96,7 +96,7 @@ public class DeteleMenuPlugin extends AbsMessageMenuPlugin {
                                     }
 
                                     @Override
-                                    public void onError(String s, String s1, Object o) {
+                                    public void onError(String errorCode, String errorMsg, Object errorObj) {
                                         MessageLog.e("MessageMenuItemService","MENU_DELETE_MESSAGE onError");
                                     }
                                 });
@@ -124,7 +124,7 @@ public class DeteleMenuPlugin extends AbsMessageMenuPlugin {
                     }
 
                     @Override
-                    public void onError(String s, String s1, Object o) {
+                    public void onError(String errorCode, String errorMsg, Object errorObj) {
                         MessageLog.e("MessageMenuItemService","MENU_DELETE_MESSAGE onError");
                     }
                 });

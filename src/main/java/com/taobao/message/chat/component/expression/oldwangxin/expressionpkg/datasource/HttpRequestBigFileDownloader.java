@@ -307,11 +307,11 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
     public static class DefaultTrustManager implements X509TrustManager {
 
         @Override
-        public void checkClientTrusted(X509Certificate[] arg0, String arg1) {
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] arg0, String arg1) {
+        public void checkServerTrusted(X509Certificate[] chain, String authType) {
 
         }
 

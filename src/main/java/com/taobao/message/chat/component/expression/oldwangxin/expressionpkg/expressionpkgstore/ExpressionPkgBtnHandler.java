@@ -101,12 +101,12 @@ public class ExpressionPkgBtnHandler {
         if (userTrackProvider == null){
             userTrackProvider = new UserTrackProvider() {
                 @Override
-                public void ctrlClick(String s, String s1) {
+                public void ctrlClick(String pageName, String controlName) {
 
                 }
 
                 @Override
-                public void ctrlClick(String s, String s1, Map<String, String> map) {
+                public void ctrlClick(String pageName, String controlName, Map<String, String> map) {
 
                 }
 

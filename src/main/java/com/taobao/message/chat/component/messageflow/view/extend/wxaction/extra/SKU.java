@@ -54,8 +54,8 @@ public class SKU implements IkeepClassForProguard {
                 }
 
                 @Override
-                public void onFail(String s, String s1, boolean b, Map<String, Object> map) {
-                    MessageLog.e("SKU", s + "-" + s1 + b + "-" + map);
+                public void onFail(String errorCode, String errorMsg, boolean isRetry, Map<String, Object> map) {
+                    MessageLog.e("SKU", errorCode + "-" + errorMsg + isRetry + "-" + map);
                 }
             };
             MSOAClient.getInstance().requestService(msoaRequestV2, msoaServiceListener);
