@@ -289,7 +289,7 @@ public class GroupServiceImpl implements IGroupService {
             }
 
             @Override
-            public void onError(String s, String s1, Object o) {
+            public void onError(String errorCode, String errorMsg, Object data) {
 
             }
 

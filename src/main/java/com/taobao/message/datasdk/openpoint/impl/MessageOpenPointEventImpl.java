@@ -101,7 +101,7 @@ public class MessageOpenPointEventImpl implements MessageService.EventListener {
                         }
 
                         @Override
-                        public void onError(String s, String s1, Object o) {
+                        public void onError(String errorCode, String errorMsg, Object data) {
 
                         }
                     });
@@ -155,7 +155,7 @@ public class MessageOpenPointEventImpl implements MessageService.EventListener {
                         }
 
                         @Override
-                        public void onError(String s, String s1, Object o) {
+                        public void onError(String errorCode, String errorMsg, Object data) {
 
                         }
                     });

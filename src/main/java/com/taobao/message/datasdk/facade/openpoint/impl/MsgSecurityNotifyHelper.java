@@ -113,11 +113,11 @@ public class MsgSecurityNotifyHelper {
      * Static so the send-error path can use it without an instance. The text goes into a
      * local-only system message in the given conversation; failures are only logged.
      */
-    private static void sendLocalSystemMsg(String s1, String conversationCode, String identifier, String channelType) {
+    private static void sendLocalSystemMsg(String text, String conversationCode, String identifier, String channelType) {
         IDataSDKServiceFacade dataSDKServiceFacade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class,identifier,channelType);
         IMessageServiceFacade iMessageServiceFacade = dataSDKServiceFacade.getMessageService();
         if(iMessageServiceFacade != null){
-            SendMessageModel sendMessageModel = SendMessageBuilder.createSystemMessage(s1, null, null, conversationCode );
+            SendMessageModel sendMessageModel = SendMessageBuilder.createSystemMessage(text, null, null, conversationCode );
             iMessageServiceFacade.sendLocalMessages(Arrays.asList(sendMessageModel), new HashMap<>(), new DataCallback<List<Message>>() {
                 @Override
                 public void onData(List<Message> messages) {

@@ -112,8 +112,8 @@ public class MsgSecurityNotifyHelper {
 				}
 
 				@Override
-				public void onError(String arg0, String arg1, Object arg2) {
-					MessageLog.e("MsgSecurityNotifyHelper", "updateMessageStatusToFailed msg is error " + arg0 + " s1 " + arg1 + " " + arg2);
+				public void onError(String errorCode, String errorMsg, Object data) {
+					MessageLog.e("MsgSecurityNotifyHelper", "updateMessageStatusToFailed msg is error " + errorCode + " s1 " + errorMsg + " " + data);
 				}
 
 				@Override
@@ -138,16 +138,16 @@ public class MsgSecurityNotifyHelper {
 		iConversationService.listConversationByCCodes(Arrays.asList(conversationCode), null, new DataCallback<List<Conversation>>() {
 			@Override
 			public void onData(List<Conversation> list) {
-				SendMessageModel errorMsg = SendMessageBuilder.createSystemMessage(remindMsg, null, null, conversationCode);
-				iMessageService.sendLocalMessages(Arrays.asList(errorMsg), new HashMap<String, Object>(), new DataCallback<List<Message>>() {
+				SendMessageModel systemMessage = SendMessageBuilder.createSystemMessage(remindMsg, null, null, conversationCode);
+				iMessageService.sendLocalMessages(Arrays.asList(systemMessage), new HashMap<String, Object>(), new DataCallback<List<Message>>() {
 					@Override
 					public void onData(List<Message> messageList) {
 
 					}
 
 					@Override
-					public void onError(String arg0, String arg1, Object arg2) {
-						MessageLog.e("MsgSecurityNotifyHelper", "send msg is error " + arg0 + " s1 " + arg1 + " " + arg2);
+					public void onError(String errorCode, String errorMsg, Object data) {
+						MessageLog.e("MsgSecurityNotifyHelper", "send msg is error " + errorCode + " s1 " + errorMsg + " " + data);
 					}
 
 					@Override
@@ -158,7 +158,7 @@ public class MsgSecurityNotifyHelper {
 			}
 
 			@Override
-			public void onError(String s, String s1, Object o) {
+			public void onError(String errorCode, String errorMsg, Object data) {
 
 			}
 
