@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.message.chat.component.chat.ChatBizFeature;
+import com.taobao.message.chat.component.chat.ChatLayer;
 import com.taobao.message.container.annotation.annotaion.ExportExtension;
 import com.taobao.message.container.annotation.model.InjectHelper;
 import com.taobao.message.container.common.component.AbsComponentGroup;
@@ -50,7 +51,7 @@ public class OnShopResultFeature extends ChatBizFeature {
         super.onReceive(event);
         // Only the activity result for request code 2002 is handled; the intent must carry the
         // JSON array of shop cards as a String extra, anything else is ignored.
-        if (equalsActivityResult(event, 2002)) {
+        if (equalsActivityResult(event, ChatLayer.SHOPS_REQUEST_CODE)) {
             Intent data = (Intent) event.object;
             if (data != null) {
                 Serializable object = data.getSerializableExtra("msg_return_share_shop_card");
