@@ -73,14 +73,14 @@ public class LineGridView extends PreviewGridView {
 			}
 		}
 		// If the last row is not full, vertical lines are drawn in the empty slots. With 4 columns
-		// and 6 children, b is 2, so 2 lines are drawn at the last cell's right edge plus 0 and 1
+		// and 6 children, lastRowCount is 2, so 2 lines are drawn at the last cell's right edge plus 0 and 1
 		// cell widths.
-		int b = count % columnCount;
-		if(b == 0)
+		int lastRowCount = count % columnCount;
+		if(lastRowCount == 0)
 		{
 			return;
 		}
-		for(int i = 0; i < columnCount - b; ++i)
+		for(int i = 0; i < columnCount - lastRowCount; ++i)
 		{
 			View lastView = this.getChildAt(count - 1);
 			canvas.drawLine(lastView.getRight() + lastView.getWidth() * i, lastView.getTop(),

@@ -137,7 +137,7 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
         HttpURLConnection conn = null;
         int responseCode = 0;
         String message = "";
-        String c = url;
+        String monitorPoint = url;
         URL u = null;
         MessageLog.v(HTTP_TIME_TAG, "internalRequestResource begin, url:" + url);
         if (TextUtils.isEmpty(url)) {
@@ -149,11 +149,11 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
             // add monitor count url
             int pos = url.indexOf("?");
             if (pos != -1) {
-                c = url.substring(0, pos);
+                monitorPoint = url.substring(0, pos);
             }
-            URLResult monitorUrl = getMonitorUrl(c);
-            c = monitorUrl.url;
-            AppMonitorWrapper.counterCommit("Core", "http", c, 1);
+            URLResult monitorUrl = getMonitorUrl(monitorPoint);
+            monitorPoint = monitorUrl.url;
+            AppMonitorWrapper.counterCommit("Core", "http", monitorPoint, 1);
             if (responseCode == 0) {
                 if (u.getProtocol().startsWith("https")) {
                     conn = (HttpsURLConnection) u.openConnection();
@@ -180,7 +180,7 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
             responseCode = conn.getResponseCode();
             message = conn.getResponseMessage();
             if (responseCode == 200) {
-                AppMonitorWrapper.alarmCommitSuccess("Core", "http", c);
+                AppMonitorWrapper.alarmCommitSuccess("Core", "http", monitorPoint);
             } else if (responseCode == 404) {
                 // A 404 counts as finished, so there is no retry. Clearing the stream makes
                 // requestBigResource return false after the error callback.
@@ -190,7 +190,7 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
                 }
                 return true;
             } else {
-                AppMonitorWrapper.alarmCommitFail("Core", "http", c, String.valueOf(responseCode),
+                AppMonitorWrapper.alarmCommitFail("Core", "http", monitorPoint, String.valueOf(responseCode),
                         conn.getResponseMessage());
             }
 

@@ -76,8 +76,8 @@ public class WXGetWebTokenLock {
                 if (Env.isDebug()) {
                     MessageLog.d(TAG, "await false " + type);
                 }
-                boolean b = notEmpty.await(10, TimeUnit.SECONDS);
-                MessageLog.d(TAG, "doWait " + b);
+                boolean notified = notEmpty.await(10, TimeUnit.SECONDS);
+                MessageLog.d(TAG, "doWait " + notified);
                 wasSignalled = true;
                 return false;
             }
@@ -96,8 +96,8 @@ public class WXGetWebTokenLock {
         lock.lock();
         try {
             if (!wasSignalled){
-                boolean b = notEmpty.await(10, TimeUnit.SECONDS);
-                MessageLog.d(TAG, "waitForNotify " + b);
+                boolean notified = notEmpty.await(10, TimeUnit.SECONDS);
+                MessageLog.d(TAG, "waitForNotify " + notified);
             }
 
         } finally {

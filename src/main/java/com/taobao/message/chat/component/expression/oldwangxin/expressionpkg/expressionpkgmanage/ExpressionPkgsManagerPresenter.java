@@ -277,17 +277,17 @@ public class ExpressionPkgsManagerPresenter {
                 // example, times [30, 10, 20] on the dragged order A, B, C become A=10, B=20,
                 // C=30, so the new order is stored through modify time alone, with no new
                 // timestamps.
-                List<Long> l = new ArrayList<>();
+                List<Long> modifyTimes = new ArrayList<>();
                 for (int i = 0; i < mExpressionPkgs.size(); i++) {
-                    l.add(mExpressionPkgs.get(i).getModifyTime());
+                    modifyTimes.add(mExpressionPkgs.get(i).getModifyTime());
                 }
-                Collections.sort(l);
+                Collections.sort(modifyTimes);
 
-                // Uses l.size(), which equals mExpressionPkgs.size() here. This loop runs on a
+                // Uses modifyTimes.size(), which equals mExpressionPkgs.size() here. This loop runs on a
                 // pool thread while reading and writing the same list that onMove and the delete
                 // callback change.
-                for (int i = 0; i < l.size(); i++) {
-                    mExpressionPkgs.get(i).setModifyTime(l.get(i));
+                for (int i = 0; i < modifyTimes.size(); i++) {
+                    mExpressionPkgs.get(i).setModifyTime(modifyTimes.get(i));
                 }
 
                 UpdateExpressionPkgs.RequestValues requestValue = new UpdateExpressionPkgs.RequestValues(account, mExpressionPkgs);

@@ -79,8 +79,8 @@ public class Menu implements Serializable {
                             for(int i = 0; i < arr.size(); i++) {
                                 if(!hit) {
                                     // 只处理第一个命中的容器
-                                    String c = arr.getString(i);
-                                    switch (c) {
+                                    String optionalContainer = arr.getString(i);
+                                    switch (optionalContainer) {
                                         case "dialog":
                                             hit = true;
                                             showDrawerMenu(context, content, callParams);
@@ -160,8 +160,8 @@ public class Menu implements Serializable {
                             for (int i = 0; i < arr.size(); i++) {
                                 if (!hit) {
                                     // 只处理第一个命中的容器
-                                    String c = arr.getString(i);
-                                    switch (c) {
+                                    String optionalContainer = arr.getString(i);
+                                    switch (optionalContainer) {
                                         case "dialog":
                                             hit = true;
                                             dismissDrawerMenu(context);
