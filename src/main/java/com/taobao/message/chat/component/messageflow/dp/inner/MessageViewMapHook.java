@@ -166,11 +166,11 @@ public class MessageViewMapHook implements IDataProviderHook<Message> {
 		@Override
 		public void onRelationAdd(ArrayList<Relation> fromLongLinkList) {}
 		@Override
-		public void onBlacklistUpdate(ArrayList<NtyBlackMemberJVData> arrayList) {}
+		public void onBlacklistUpdate(ArrayList<NtyBlackMemberJVData> ntyBlackMemberJVData) {}
 		@Override
-		public void onBlacklistAdd(ArrayList<BlackMember> arrayList) {}
+		public void onBlacklistAdd(ArrayList<BlackMember> blackMembers) {}
 		@Override
-		public void onBlacklistDel(ArrayList<BlackParam> arrayList) {}
+		public void onBlacklistDel(ArrayList<BlackParam> blackParams) {}
 
         @Override
         public void onRelationVerifyDel(ArrayList<RelationVerifyParam> fromLongLinkList) {
@@ -183,7 +183,7 @@ public class MessageViewMapHook implements IDataProviderHook<Message> {
         }
 
         @Override
-        public void onRelationVerifyUpdate(ArrayList<NtyRelationVerifyJVData> arrayList) {
+        public void onRelationVerifyUpdate(ArrayList<NtyRelationVerifyJVData> ntyRelationVerifyJVData) {
 
         }
     };
