@@ -186,11 +186,11 @@ public abstract class AbstractIConversationViewMapDataCache extends AbstractICon
         IRelationService relationService = GlobalContainer.getInstance().get(IRelationService.class, this.mIdentity, this.mIdentityType);
         relationService.addEventListener(new RelationBizEvent() {
             @Override
-            public void onRelationAdd(ArrayList<Relation> arrayList) {
+            public void onRelationAdd(ArrayList<Relation> relations) {
             }
 
             @Override
-            public void onRelationDel(ArrayList<RelationParam> arrayList) {
+            public void onRelationDel(ArrayList<RelationParam> relationParams) {
 
             }
 
@@ -236,11 +236,11 @@ public abstract class AbstractIConversationViewMapDataCache extends AbstractICon
             }
 
             @Override
-            public void onBlacklistAdd(ArrayList<BlackMember> arrayList) {
+            public void onBlacklistAdd(ArrayList<BlackMember> blackMembers) {
             }
 
             @Override
-            public void onBlacklistDel(ArrayList<BlackParam> arrayList) {
+            public void onBlacklistDel(ArrayList<BlackParam> blackParams) {
             }
 
             @Override
@@ -248,11 +248,11 @@ public abstract class AbstractIConversationViewMapDataCache extends AbstractICon
             }
 
             @Override
-            public void onRelationVerifyAdd(ArrayList<RelationVerify> arrayList) {
+            public void onRelationVerifyAdd(ArrayList<RelationVerify> relationVerify) {
             }
 
             @Override
-            public void onRelationVerifyDel(ArrayList<RelationVerifyParam> arrayList) {
+            public void onRelationVerifyDel(ArrayList<RelationVerifyParam> params) {
             }
         });
     }

@@ -79,17 +79,17 @@ public class CCMessageProfileOpenPoint extends AbstractProfileOpenPoint {
         IRelationService relationService = GlobalContainer.getInstance().get(IRelationService.class, identifier,type);
         relationService.addEventListener(new RelationBizEvent() {
             @Override
-            public void onRelationAdd(ArrayList<Relation> arrayList) {
+            public void onRelationAdd(ArrayList<Relation> relations) {
 
             }
 
             @Override
-            public void onRelationDel(ArrayList<RelationParam> arrayList) {
+            public void onRelationDel(ArrayList<RelationParam> relationParams) {
 
             }
 
             @Override
-            public void onRelationUpdate(ArrayList<NtyRelationJVData> arrayList) {
+            public void onRelationUpdate(ArrayList<NtyRelationJVData> ntyRelationJVDatas) {
                 // Any relation update clears the whole profile cache instead of individual
                 // entries, so profiles are fetched again. The other relation and blacklist events
                 // are ignored.
@@ -97,32 +97,32 @@ public class CCMessageProfileOpenPoint extends AbstractProfileOpenPoint {
             }
 
             @Override
-            public void onRelationVerifyAdd(ArrayList<RelationVerify> arrayList) {
+            public void onRelationVerifyAdd(ArrayList<RelationVerify> relationVerify) {
 
             }
 
             @Override
-            public void onRelationVerifyDel(ArrayList<RelationVerifyParam> arrayList) {
+            public void onRelationVerifyDel(ArrayList<RelationVerifyParam> params) {
 
             }
 
             @Override
-            public void onRelationVerifyUpdate(ArrayList<NtyRelationVerifyJVData> arrayList) {
+            public void onRelationVerifyUpdate(ArrayList<NtyRelationVerifyJVData> ntyRelationVerifyJVData) {
 
             }
 
             @Override
-            public void onBlacklistAdd(ArrayList<BlackMember> arrayList) {
+            public void onBlacklistAdd(ArrayList<BlackMember> blackMembers) {
 
             }
 
             @Override
-            public void onBlacklistDel(ArrayList<BlackParam> arrayList) {
+            public void onBlacklistDel(ArrayList<BlackParam> blackParams) {
 
             }
 
             @Override
-            public void onBlacklistUpdate(ArrayList<NtyBlackMemberJVData> arrayList) {
+            public void onBlacklistUpdate(ArrayList<NtyBlackMemberJVData> ntyBlackMemberJVData) {
 
             }
         });
