@@ -534,10 +534,9 @@ public class MessageFlowPresenter extends AbMessageFlowPresenter {
 
                     if (configProvider != null
                             && "1".equals(configProvider.getConfig("mpm_business_switch", "shimmerItem", "1"))) {
-                        int finalPosition = position;
                         // The 100 ms delay lets the scroll above settle before the item is
                         // highlighted. The position excludes headers, unlike the scroll call.
-                        UIHandler.postDelayed(() -> mView.shimmerItemByPosition(finalPosition, Color.parseColor("#27FFC300")), 100);
+                        UIHandler.postDelayed(() -> mView.shimmerItemByPosition(position, Color.parseColor("#27FFC300")), 100);
                     }
 
                 }
