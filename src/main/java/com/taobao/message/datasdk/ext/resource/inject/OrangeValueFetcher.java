@@ -54,14 +54,14 @@ public class OrangeValueFetcher implements IResourceFetcher {
         List<Observable<Object>> requestList = new ArrayList<>();
         for(String location:locations){
             // Unmapped locations use the location itself as the registry key.
-            boolean con = matchMode;
+            boolean locationMatchMode = matchMode;
             String key = location;
             KeyMapping keyMapping = mapping.get(location);
             if(keyMapping!=null){
                key = keyMapping.key;
-               con = keyMapping.isMatchMode;
+               locationMatchMode = keyMapping.isMatchMode;
             }
-            if(con){
+            if(locationMatchMode){
                 // Errors become an empty list or empty string, so one failing location does not
                 // fail the combined zip.
                 requestList.add(Registry.<List>matchAsync(key,contextMap).onErrorReturnItem(new ArrayList()).<Object>map(i->{
