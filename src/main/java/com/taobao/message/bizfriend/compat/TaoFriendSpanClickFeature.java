@@ -113,7 +113,7 @@ public class TaoFriendSpanClickFeature extends ChatBizFeature {
                                                 // The "" prefix turns a missing "userId" into the
                                                 // text "null" rather than passing null.
                                                 FriendFromShareControlImp.instance()
-                                                        .showAddTaoFriendDialog("" + (String) profile.getExtInfo().get("userId"), profile.getDisplayName(),
+                                                        .showAddTaoFriendDialog("" + profile.getExtInfo().get("userId"), profile.getDisplayName(),
                                                                 AccountUtils.getNick(mIdentity),true);
                                             }
                                         });
