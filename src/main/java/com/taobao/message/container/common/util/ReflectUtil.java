@@ -152,7 +152,7 @@ public class ReflectUtil {
      */
     @Nullable
     private static Object getPropsByGenericByType(String json,ParameterizedType parameterizedType){
-        Type[] types = ((ParameterizedType) parameterizedType).getActualTypeArguments();
+        Type[] types = parameterizedType.getActualTypeArguments();
         // Only a concrete Class argument is supported, so a nested generic or type variable
         // returns null.
         if(types != null && types.length > 0 && (types[0] instanceof Class<?>)) {

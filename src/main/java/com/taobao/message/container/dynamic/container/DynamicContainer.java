@@ -185,7 +185,7 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
     private void init(){
         mComponentFactory = new ComponentFactory(mContext);
         mComponentFactory.bindOpenContext(this);
-        mLifecycleDispatcher.add((io.reactivex.functions.Consumer<PageLifecycle>) lifecycle -> handleLifecycleEvent((PageLifecycle) lifecycle));
+        mLifecycleDispatcher.add((io.reactivex.functions.Consumer<PageLifecycle>) lifecycle -> handleLifecycleEvent(lifecycle));
 
     }
 
@@ -557,7 +557,7 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
                 .filter((componentInfo) -> componentInfo != null)
                 .compose(new LoadComponentTransformer(this, mParams))
                 .subscribe((objects) -> {
-                    RuntimeContext runtimeContext = (RuntimeContext) objects;
+                    RuntimeContext runtimeContext = objects;
                     IComponentized component = runtimeContext.getComponent();
                     ComponentInfo componentInfo = runtimeContext.getComponentInfo();
                     if(component != null && componentInfo != null) {
@@ -1043,7 +1043,7 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
         // empty sourceId accepts every source.
         Observable<BubbleEvent> ret = Observable.merge(events);
         return ret.filter(event -> {
-            return TextUtils.isEmpty(sourceId) ? true : TextUtils.equals(((BubbleEvent)event).sourceId, sourceId);
+            return TextUtils.isEmpty(sourceId) ? true : TextUtils.equals(event.sourceId, sourceId);
         });
     }
 
@@ -1075,14 +1075,14 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
 
         return RxObservable.transform(mLayers)
                 .filter(event -> {
-                    MapChangedEvent<String, IComponentized> e = (MapChangedEvent<String, IComponentized>)event;
+                    MapChangedEvent<String, IComponentized> e = event;
                     // A removal event leaves no value at the key and is skipped.
                     IComponentized value = e.getMap().get(e.getKey());
                     String baseName = value == null ? null : value.getName();
                     return !TextUtils.isEmpty(name) && name.equals(baseName);
                 })
                 .map(event -> {
-                    MapChangedEvent<String, IComponentized> e = (MapChangedEvent<String, IComponentized>)event;
+                    MapChangedEvent<String, IComponentized> e = event;
                     return e.getMap().get(e.getKey());
                 })
                 .firstOrError()
@@ -1097,11 +1097,11 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
         }else{
             return RxObservable.transform(mLayers)
                     .filter(event -> {
-                        MapChangedEvent<String, IComponentized> e = (MapChangedEvent<String, IComponentized>)event;
+                        MapChangedEvent<String, IComponentized> e = event;
                         return TextUtils.equals(id, e.getKey());
                     })
                     .map(event -> {
-                        MapChangedEvent<String, IComponentized> e = (MapChangedEvent<String, IComponentized>)event;
+                        MapChangedEvent<String, IComponentized> e = event;
                         return e.getMap().get(e.getKey());
                     })
                     .firstOrError()
@@ -1123,12 +1123,12 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
 
         return RxObservable.transform(mLayers)
                 .filter(event -> {
-                    MapChangedEvent<String, IComponentized> e = (MapChangedEvent<String, IComponentized>)event;
+                    MapChangedEvent<String, IComponentized> e = event;
                     IComponentized value = e.getMap().get(e.getKey());
                     return value != null && clazz.isAssignableFrom(value.getClass());
                 })
                 .map(event -> {
-                    MapChangedEvent<String, IComponentized> e = (MapChangedEvent<String, IComponentized>)event;
+                    MapChangedEvent<String, IComponentized> e = event;
                     return e.getMap().get(e.getKey());
                 })
                 .firstOrError()

@@ -79,7 +79,7 @@ public class TemplateRepositoryImpl implements TemplateRepository {
 
     @Nullable
     public TemplateStuff getTemplateFromMemoryByUnique(String unique, String type) {
-        MemCacheObject<TemplateStuff> memCacheObject = (MemCacheObject<TemplateStuff>) openCache(type).getIgnoreState(unique);
+        MemCacheObject<TemplateStuff> memCacheObject = openCache(type).getIgnoreState(unique);
         if(memCacheObject != null){
             return memCacheObject.getContent();
         }
@@ -223,7 +223,7 @@ public class TemplateRepositoryImpl implements TemplateRepository {
         // At most MAX_LINE (5) remote requests run at once; any beyond that wait in mTasks until
         // popTask frees a slot.
         if (ing < MAX_LINE) {
-            TemplateDataSource dataSource = (TemplateDataSource) DependenciesRepository.getInstance().getRepository(TemplateDataSource.class);
+            TemplateDataSource dataSource = DependenciesRepository.getInstance().getRepository(TemplateDataSource.class);
             dataSource.getTemplateFromRemote(target, listener);
             ++ing;
             return;

@@ -65,58 +65,58 @@ public class RxObservable {
     public static <T> Observable<T> transform2(ObservableField<T> observable) {
         return transform(observable)
                 .map((field ->
-                        ((ObservableField<T>)field.getField()).get()));
+                        field.getField().get()));
     }
 
     public static Observable<Boolean> transform2(ObservableBoolean observable) {
         return transform(observable)
                 .map((field ->
-                        ((ObservableBoolean)field.getField()).get()));
+                        field.getField().get()));
     }
 
     public static Observable<Byte> transform2(ObservableByte observable) {
         return transform(observable)
                 .map((field ->
-                        ((ObservableByte)field.getField()).get()));
+                        field.getField().get()));
     }
 
     public static Observable<Character> transform2(ObservableChar observable) {
         return transform(observable)
                 .map((field ->
-                        ((ObservableChar)field.getField()).get()));
+                        field.getField().get()));
     }
 
     public static Observable<Double> transform2(ObservableDouble observable) {
         return transform(observable)
                 .map((field ->
-                        ((ObservableDouble)field.getField()).get()));
+                        field.getField().get()));
 
     }
 
     public static Observable<Float> transform2(ObservableFloat observable) {
         return transform(observable)
                 .map((field ->
-                        ((ObservableFloat)field.getField()).get()));
+                        field.getField().get()));
 
     }
 
     public static Observable<Integer> transform2(ObservableInt observable) {
         return transform(observable)
                 .map((field ->
-                        ((ObservableInt)field.getField()).get()));
+                        field.getField().get()));
 
     }
 
     public static Observable<Short> transform2(ObservableShort observable) {
         return transform(observable)
                 .map((field ->
-                        ((ObservableShort)field.getField()).get()));
+                        field.getField().get()));
     }
 
     public static Observable<Long> transform2(ObservableLong observable) {
         return transform(observable)
                 .map((field ->
-                        ((ObservableLong)field.getField()).get()));
+                        field.getField().get()));
 
     }
 

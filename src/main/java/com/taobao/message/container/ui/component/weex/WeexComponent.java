@@ -582,8 +582,7 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
     private static List<String> sBlackListUrls = new ArrayList<>();
     public static final String CONFIG_URL_BLACKLIST = "weex_url_blacklist";
     static {
-        ConfigurableInfoProvider configurableInfoProvider = (ConfigurableInfoProvider)
-                ConfigManager.getInstance().getConfigurableInfoProvider();
+        ConfigurableInfoProvider configurableInfoProvider = ConfigManager.getInstance().getConfigurableInfoProvider();
         if (configurableInfoProvider != null) {
             String urls = configurableInfoProvider.getConfig("mpm_container_switch",
                     CONFIG_URL_BLACKLIST, "");
