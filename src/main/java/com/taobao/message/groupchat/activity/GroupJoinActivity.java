@@ -131,7 +131,7 @@ public class GroupJoinActivity extends MessageBaseActivity{
 
     private void initView() {
         mJoinGroup = (Button) findViewById(R.id.group_config_join);
-        mMaskView = (View)findViewById(R.id.group_chat_progressLayout);
+        mMaskView = findViewById(R.id.group_chat_progressLayout);
         mHeadImg = (TUrlImageView)findViewById(R.id.group_head_iv);
         // A half-transparent black filter (alpha 0x7F) darkens the large header image.
         mHeadImg.setColorFilter(Color.parseColor("#7F000000"));

@@ -201,7 +201,7 @@ public class GroupTitleFeature extends ChatBizFeature {
             }
         }
         if (isSubGroup && groupVO.extInfo != null && groupVO.extInfo.containsKey("subIndex")) {
-            String subIndex = (String) groupVO.extInfo.get("subIndex");
+            String subIndex = groupVO.extInfo.get("subIndex");
             // This mutates the passed GroupVO, which is the cached mGroup. Each later call on the
             // same object appends the suffix again.
             groupVO.displayName = groupVO.displayName + "_" + subIndex;

@@ -70,7 +70,7 @@ public class MsgCenterGroupDataObject {
             // The subIndex suffix is added only when requested, for non-virtual groups with a
             // name. For example, name "A" with subIndex "2" shows "A_2".
             if (showSubTitle && !TextUtils.isEmpty(group.getDisplayName()) && !"V".equals(group.getGroupType()) && group.getExtInfo() != null && group.getExtInfo().keySet().contains("subIndex")) {
-                displayMark = (String) group.getExtInfo().get("subIndex");
+                displayMark = group.getExtInfo().get("subIndex");
                 displayName = displayName + "_" + displayMark;
             }
             viewHolder.mDisplayNameView.setText(displayName);
