@@ -77,10 +77,10 @@ public class CTProcessNode extends ChainNode<CountMonitorData, Boolean> {
         long time2 = System.currentTimeMillis();
         if (!CTConfiger.getInstance().isRelease()) {
             if (MessageLog.isDebug()) {
-                MessageLog.d("mmonitor", "CTProcessNode process: " + JSON.toJSONString((CountMonitorData) data));
+                MessageLog.d("mmonitor", "CTProcessNode process: " + JSON.toJSONString(data));
             }
         } else {
-            MessageLog.e("mmonitor", "CTProcessNode process: " + ((CountMonitorData) data).getDimen());
+            MessageLog.e("mmonitor", "CTProcessNode process: " + data.getDimen());
         }
         long time3 = System.currentTimeMillis();
         if (MessageLog.isDebug()) {
