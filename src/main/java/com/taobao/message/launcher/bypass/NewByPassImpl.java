@@ -101,7 +101,7 @@ public class NewByPassImpl implements IByPassService {
     private NewByPassImpl(String identifier, String type) {
         switchRequestByPass = ConfigManager.getInstance().getConfigCenter().getBusinessConfig("switch_request_by_pass", "0");
         mAccount = AccountContainer.getInstance().getAccount(identifier);
-        mIConversationCache = (IConversationCache) GlobalContainer.getInstance().get(IConversationCache.class, identifier, "");
+        mIConversationCache = GlobalContainer.getInstance().get(IConversationCache.class, identifier, "");
         this.mChannelType = type;
         this.mIdentifier = identifier;
     }
@@ -595,7 +595,7 @@ public class NewByPassImpl implements IByPassService {
 
     private void postDispatchEvent(String mainAccountId, String dispatchedAccountId) {
 
-        BcEventService bcEventService = (BcEventService) GlobalContainer.getInstance().get(BcEventService.class);
+        BcEventService bcEventService = GlobalContainer.getInstance().get(BcEventService.class);
         if (bcEventService != null) {
 
             Event event = new Event();
@@ -608,7 +608,7 @@ public class NewByPassImpl implements IByPassService {
     }
 
     private void postNoDispatchEvent(String accountId) {
-        BcEventService bcEventService = (BcEventService) GlobalContainer.getInstance().get(BcEventService.class);
+        BcEventService bcEventService = GlobalContainer.getInstance().get(BcEventService.class);
         if (bcEventService != null) {
 
             Event event = new Event();
