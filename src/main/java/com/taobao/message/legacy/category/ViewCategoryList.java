@@ -159,7 +159,7 @@ public class ViewCategoryList extends BaseReactView<ContractCategoryList.State> 
             .observeOn(mMainScheduler)
             .filter(mapChangedEvent -> "categorylist".equals(mapChangedEvent.getKey()))
             .map(mapChangedEvent -> mapChangedEvent.getMap().get(mapChangedEvent.getKey()))
-            .subscribe(event -> onListChanged((ListChangedEvent)event));
+            .subscribe(event -> onListChanged(event));
     }
 
     final void onListChanged(ListChangedEvent event) {

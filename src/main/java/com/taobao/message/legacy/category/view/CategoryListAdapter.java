@@ -66,8 +66,8 @@ public class CategoryListAdapter extends ComponentizedListAdapter<ItemViewObject
         // getAndSet makes the timing report run on the first bind only, even if binds come in
         // again later.
         if(mFirstLoad.getAndSet(false)){
-            long startPointTime = ObjectUtil.toLong(((ItemViewObject)item).ext.get("startPointTime"));
-            long uiStartTime = ObjectUtil.toLong(((ItemViewObject)item).ext.get("uiStartTime"));
+            long startPointTime = ObjectUtil.toLong(item.ext.get("startPointTime"));
+            long uiStartTime = ObjectUtil.toLong(item.ext.get("uiStartTime"));
             long currentTime = System.currentTimeMillis();
             // Timing is reported only when the first item carries both start times as positive
             // values; otherwise the first-load chance is used up and nothing is reported.
