@@ -203,7 +203,7 @@ public class SelectPicCall implements ICall<JSONObject> {
                                 ext_param.put("headPic", headUrl);
                                 ext_param.put("avatarURL", headUrl);
 
-                                final IGroupService groupService = (IGroupService) GlobalContainer.getInstance().get(IGroupService.class, baseParams.identifier, baseParams.dataSource);
+                                final IGroupService groupService = GlobalContainer.getInstance().get(IGroupService.class, baseParams.identifier, baseParams.dataSource);
                                 // The lookup always uses domain "tao_group". The bizType for the
                                 // update comes from the first returned group, not from the bizType
                                 // parameter.
