@@ -277,7 +277,7 @@ public class OfficialChatLayer extends BaseLayer<AccountProps> {
     mDataSource = ChatConstants.getDataSourceType(bundle);
     mBizType = bundle.getInt("bizType");
     mIdentity = bundle.getString("identifier");
-    mEntityType = ((AccountProps) getProps()).entityType;
+    mEntityType = getProps().entityType;
 
     // 默认按照已订阅处理
     mIsSubScribe = bundle.getBoolean("isSubScribe",true);
@@ -338,7 +338,7 @@ public class OfficialChatLayer extends BaseLayer<AccountProps> {
                     Interface.setTitle(titleVO);
                     // The "主页" item is added only when the profile supplies an actionUrl in its
                     // ext info.
-                    String actionUrl = (String) profile.getExtInfo().get("actionUrl");
+                    String actionUrl = profile.getExtInfo().get("actionUrl");
                     if (!TextUtils.isEmpty(actionUrl)) {
                       DynamicViewVO rightItem = new DynamicViewVO();
                       rightItem.attr = new Attr();
@@ -361,7 +361,7 @@ public class OfficialChatLayer extends BaseLayer<AccountProps> {
                     if (getRuntimeContext().getParam().containsKey("isEnableSubscribe")){
                       builder.appendQueryParameter("isEnableSubscribe",String.valueOf(getRuntimeContext().getParam().getBoolean("isEnableSubscribe")));
                     }
-                    String name = (String) profile.getExtInfo().get("name");
+                    String name = profile.getExtInfo().get("name");
                     if (!TextUtils.isEmpty(name)) {
                       builder.appendQueryParameter("msgTitle",name);
                     }

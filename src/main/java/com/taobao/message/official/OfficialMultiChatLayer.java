@@ -204,7 +204,7 @@ public class OfficialMultiChatLayer extends BaseLayer {
             }
             int s = tcHeader.size();
             for(int i = 0;i < s; i++) {
-                JSONObject jsonObject =(JSONObject) tcHeader.getJSONObject(i);
+                JSONObject jsonObject = tcHeader.getJSONObject(i);
                 Pair<String, String> pair = new Pair<String, String>(jsonObject.getString("showName"),jsonObject.getString("tag"));
                 props.items.add(pair);
             }

@@ -128,7 +128,7 @@ public class OfficialProfileTitleFeature extends ComponentExtension<AbsComponent
                                         // bizType is read again from the mounted component's
                                         // params, which yields the same string as the value sent
                                         // with the profile request.
-                                        String officialBizType = String.valueOf(((AbsComponentGroup)mComponent).getRuntimeContext().getParam().getInt("bizType"));
+                                        String officialBizType = String.valueOf(mComponent.getRuntimeContext().getParam().getInt("bizType"));
                                         // A mapped bizType overrides the generic link only when
                                         // its URL is non-empty; an empty config value keeps the
                                         // generic link.
