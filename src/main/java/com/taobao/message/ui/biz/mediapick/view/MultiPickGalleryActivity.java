@@ -491,7 +491,7 @@ public class MultiPickGalleryActivity extends AppCompatActivity implements View.
                         .setMaxCount(mMaxCount).setMaxToast(mMaxToast)
                         .setMaxImageSize(maxImageSize).setMaxVideoSize(maxVideoSize)
                         .setChooseOriginal(chooseOriginal)
-                        .setSelectedList((ArrayList<ImageItem>)selectedList);
+                        .setSelectedList(selectedList);
                 mediaViewerService.startMediaViewerActivityForLocal(MultiPickGalleryActivity.this,REQUEST_CODE_MEDIA_VIEWER,builder.build());
             }
 
@@ -516,7 +516,7 @@ public class MultiPickGalleryActivity extends AppCompatActivity implements View.
                     .setMaxCount(mMaxCount).setMaxToast(mMaxToast)
                     .setMaxImageSize(maxImageSize).setMaxVideoSize(maxVideoSize)
                     .setChooseOriginal(chooseOriginal)
-                    .setSelectedList((ArrayList<ImageItem>)selectedList);
+                    .setSelectedList(selectedList);
             mediaViewerService.startMediaViewerActivityForLocal(MultiPickGalleryActivity.this,REQUEST_CODE_MEDIA_VIEWER,builder.build());
         }
     }

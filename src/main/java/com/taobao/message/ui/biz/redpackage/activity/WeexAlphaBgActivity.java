@@ -79,8 +79,8 @@ public class WeexAlphaBgActivity extends MessageBaseActivity {
             finish();
         }
 
-        mWeexRoot = (View) findViewById(R.id.container);
-        mRoot = (View) findViewById(R.id.root);
+        mWeexRoot = findViewById(R.id.container);
+        mRoot = findViewById(R.id.root);
 
         mRoot.setOnClickListener(new View.OnClickListener() {
             @Override
