@@ -62,7 +62,7 @@ public class LayerAnim {
                     // This is a strict check, so API 21 itself keeps the status bar background
                     // view.
                     if (Build.VERSION.SDK_INT > 21) {
-                        View v = (View) mContext.getWindow().getDecorView().findViewById(android.R.id.statusBarBackground);
+                        View v = mContext.getWindow().getDecorView().findViewById(android.R.id.statusBarBackground);
                         if (v != null) {
                             v.setVisibility(View.GONE);
                         }
