@@ -57,7 +57,7 @@ public class GroupBackgroundFeature extends ChatBizFeature {
                                 if(g.getExtInfo().containsKey(KEY_GROUP_BACKGROUND)) {
                                     // The ext info value is expected to be a JSON string; a value
                                     // of another type makes this cast throw inside the subscriber.
-                                    JSONObject object = JSON.parseObject((String) g.getExtInfo().get(KEY_GROUP_BACKGROUND));
+                                    JSONObject object = JSON.parseObject(g.getExtInfo().get(KEY_GROUP_BACKGROUND));
                                     setGroupBackground(object);
                                 }
                             }

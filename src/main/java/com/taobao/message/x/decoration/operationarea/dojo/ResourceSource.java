@@ -81,7 +81,7 @@ public class ResourceSource implements  Source, UserIdentifier {
         try {
             Pair<String, ResourceModel> resourceModelPair = (Pair<String, ResourceModel>) action.getData();
             data.putAll((Map) origialData);
-            ((Map) data).put(resourceModelPair.first, resourceModelPair.second);
+            data.put(resourceModelPair.first, resourceModelPair.second);
         }catch (Exception e){
             MessageLog.e(TAG, Log.getStackTraceString(e));
         }
