@@ -92,7 +92,7 @@ public class SyncManager {
         clearedFields.clear();
         for(AttributesBinding attributesBinding : attributeBindingsList){
             for(String bindKey : attributesBinding.getAttributes().keySet()) {
-                String xpath = (String) attributesBinding.getAttributes().get(bindKey);
+                String xpath = attributesBinding.getAttributes().get(bindKey);
                 bindAttributeToViewModel(attributesBinding.getView(), bindKey, xpath, iViewModel);
             }
         }

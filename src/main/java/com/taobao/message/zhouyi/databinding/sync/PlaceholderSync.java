@@ -143,9 +143,9 @@ public class PlaceholderSync extends ViewSync{
         if(!(data instanceof ViewModelPOJO)){
             // Plain data is wrapped by POJOBuilder so its fields can be looked up the same way as
             // a ViewModelPOJO's.
-            fieldObserable = (IObserableField) POJOBuilder.build(data).getObFields().get(itemLayoutPress);
+            fieldObserable = POJOBuilder.build(data).getObFields().get(itemLayoutPress);
         }else{
-            fieldObserable = (IObserableField) ((ViewModelPOJO)data).getObFields().get(itemLayoutPress);
+            fieldObserable = ((ViewModelPOJO)data).getObFields().get(itemLayoutPress);
         }
 
         if(fieldObserable == null || fieldObserable.get() == null){

@@ -151,9 +151,9 @@ public class MPagerAdapter extends PagerAdapter {
         IObserableField xxx;
         if(!(obj instanceof ViewModelPOJO)){
             ViewModelPOJO pojoBuilder = POJOBuilder.build(obj);
-            xxx = (IObserableField)pojoBuilder.getObFields().get(id);
+            xxx = pojoBuilder.getObFields().get(id);
         }else{
-            xxx =((IObserableField) ((ViewModelPOJO) obj).getObFields().get(id));
+            xxx =((ViewModelPOJO) obj).getObFields().get(id);
         }
         if(null != xxx && xxx.get() != null){
             //直接给XML id 外面解析

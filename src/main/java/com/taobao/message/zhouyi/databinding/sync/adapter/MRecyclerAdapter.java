@@ -166,9 +166,9 @@ public class MRecyclerAdapter extends RecyclerView.Adapter<MRecyclerAdapter.MVie
         IObserableField xxx;
         if(!(obj instanceof ViewModelPOJO)){
             ViewModelPOJO pojoBuilder = POJOBuilder.build(obj);
-            xxx = (IObserableField)pojoBuilder.getObFields().get(id);
+            xxx = pojoBuilder.getObFields().get(id);
         }else{
-            xxx =((IObserableField) ((ViewModelPOJO) obj).getObFields().get(id));
+            xxx =((ViewModelPOJO) obj).getObFields().get(id);
         }
         if(null != xxx && xxx.get() != null){
             //直接给XML id 外面解析

@@ -15,11 +15,11 @@ public class MtopResponseData  extends  BaseResponse<HashMap>{
      */
     public Object getModel(){
         if(data instanceof Map){
-            Object object = ((HashMap)data).get("result");
+            Object object = data.get("result");
             if(object != null){
                 return object;
             } else {
-                object = ((HashMap)data).get("model");
+                object = data.get("model");
                 if(object != null){
                     return object;
                 } else {
