@@ -181,8 +181,6 @@ public class RelationPlatFormServiceImpl implements IRelationPlatformService {
 
         // gmtModified falls back to the current time when absent, and the other timestamp is
         // always now. An empty features string gives an empty map.
-        Relation relation = new Relation(param, null, null, null, 0l, jsonObject.optLong("gmtModified", ConfigManager.getInstance().getTimeProvider().getCurrentTimeStamp()), ConfigManager.getInstance().getTimeProvider().getCurrentTimeStamp(), !TextUtils.isEmpty(features) ? (HashMap<String, Object>) JSON.parseObject(features, HashMap.class) : new HashMap<String, Object>());
-
-        return relation;
+        return new Relation(param, null, null, null, 0l, jsonObject.optLong("gmtModified", ConfigManager.getInstance().getTimeProvider().getCurrentTimeStamp()), ConfigManager.getInstance().getTimeProvider().getCurrentTimeStamp(), !TextUtils.isEmpty(features) ? (HashMap<String, Object>) JSON.parseObject(features, HashMap.class) : new HashMap<String, Object>());
     }
 }
