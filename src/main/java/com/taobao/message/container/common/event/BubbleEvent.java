@@ -62,8 +62,7 @@ public class BubbleEvent<T> extends Event<T> {
                 return event ;
             }
         }
-        BubbleEvent event = new BubbleEvent(name);
-        return event;
+        return new BubbleEvent(name);
     }
 
     public static <T> BubbleEvent obtain(String name, T object) {
@@ -76,8 +75,7 @@ public class BubbleEvent<T> extends Event<T> {
                 return event ;
             }
         }
-        BubbleEvent event = new BubbleEvent(name, object);
-        return event;
+        return new BubbleEvent(name, object);
     }
 
     /**

@@ -28,8 +28,7 @@ public class ReflectUtil {
     public static Field findUnderlying(Class<?> target, String key){
         while (true){
             try {
-                Field f = target.getDeclaredField(key);
-                return f;
+                return target.getDeclaredField(key);
             } catch (Exception e) {
                 Class superclass = target.getSuperclass();
                 if (superclass != null) {
@@ -114,8 +113,7 @@ public class ReflectUtil {
                 if(types != null && types.length > 0) {
                     // Returns the first type argument when it is a concrete class.
                     if (types[0] instanceof Class<?>) {
-                        Class<?> clazz = (Class<?>) types[0];
-                        return clazz;
+                        return (Class<?>) types[0];
                     }
                 }
             }
@@ -160,8 +158,7 @@ public class ReflectUtil {
                 try {
                     // Empty json yields a default instance, which needs an accessible no-arg
                     // constructor.
-                    Object props = ((Class<?>) types[0]).newInstance();
-                    return props;
+                    return ((Class<?>) types[0]).newInstance();
                 } catch (InstantiationException e) {
                     e.printStackTrace();
                     return null;
@@ -171,8 +168,7 @@ public class ReflectUtil {
                 }
 
             }else{
-                Object propsObj = JSON.parseObject(json, (Class<?>) types[0]);
-                return propsObj;
+                return JSON.parseObject(json, (Class<?>) types[0]);
             }
         }else{
             return null;

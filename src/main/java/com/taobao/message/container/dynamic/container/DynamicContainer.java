@@ -943,8 +943,7 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
         Class clazz = ClassPool.instance().get(name);
         if(clazz != null) {
             try {
-                IComponentized component = (IComponentized) clazz.newInstance();
-                return component;
+                return (IComponentized) clazz.newInstance();
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
