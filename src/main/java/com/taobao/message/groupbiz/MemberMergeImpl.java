@@ -235,8 +235,7 @@ public class MemberMergeImpl implements MemberMerge {
         Observable.zip(Ob1, Ob2, new BiFunction<List<Profile>, List<Relation>, List<Profile>>() {
             @Override
             public List<Profile> apply(List<Profile> profiles, List<Relation> relations) throws Exception {
-                List<Profile> profileList = mergeProfileData(profiles, relations);
-                return profileList;
+                return mergeProfileData(profiles, relations);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Profile>>() {
             @Override
