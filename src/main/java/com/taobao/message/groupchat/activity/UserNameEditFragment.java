@@ -101,8 +101,7 @@ public class UserNameEditFragment extends Fragment {
 
     @Override @Nullable public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                                                  @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.activity_group_name_edit, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.activity_group_name_edit, container, false);
     }
 
     private void initView(final View view) {

@@ -67,8 +67,7 @@ public class GroupAtController extends BaseController {
     protected List<Object> setDefaultData() {
         if(isSetData && groupMemberList != null){
             // Read-only view over the same list, so callers cannot change the member data.
-            List<Object> unmodifiableGroupList = Collections.unmodifiableList(groupMemberList);
-            return unmodifiableGroupList;
+            return Collections.unmodifiableList(groupMemberList);
         }else{
             return null;
         }
