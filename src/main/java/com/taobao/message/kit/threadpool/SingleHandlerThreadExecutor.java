@@ -19,8 +19,7 @@ public class SingleHandlerThreadExecutor implements TimeScheduler {
     private static ScheduledThreadPoolExecutor threadExecutor = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
-            CMThread handlerThread = new CMThread(r, "UIThread", "message");
-            return handlerThread;
+            return new CMThread(r, "UIThread", "message");
         }
     });
     static {

@@ -67,8 +67,7 @@ public class RandomUtil {
                 randomIntArray[i] = ir;
                 i++;
             }
-            Pair<String, String> pair = new Pair<>(list.get(randomIntArray[0]), list.get(randomIntArray[1]));
-            return pair;
+            return new Pair<>(list.get(randomIntArray[0]), list.get(randomIntArray[1]));
         }
         return null;
     }
