@@ -27,8 +27,7 @@ public abstract class Page extends AbsComponent<State>{
     public ViewBuilder viewBuilder() {
         // The view is always built from the "widget.message.common.page" JSON template; a fresh
         // builder is made on each call.
-        ViewBuilder viewBuilder = new JSONViewBuilder<>("widget.message.common.page");
-        return viewBuilder;
+        return new JSONViewBuilder<>("widget.message.common.page");
     }
 
     @Override
