@@ -104,8 +104,7 @@ public class InitMonitor implements EventListener {
     private List<Long> getLastInitInfo(String identifier){
         // Storage key is TAG plus identifier, one history per identifier.
         String last = SharedPreferencesUtil.getStringSharedPreference(TAG+identifier);
-        List<Long> list = JSON.parseArray(last,Long.class);
-        return list;
+        return JSON.parseArray(last,Long.class);
     }
 
 
