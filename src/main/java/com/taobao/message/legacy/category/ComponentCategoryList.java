@@ -237,8 +237,7 @@ public class ComponentCategoryList extends BaseComponentGroup<ContractCategoryLi
     @Nullable
     private String getUniqueKeyFromVO(ItemViewObject vo) {
         try {
-            String key = ((CategoryModel) vo.dataObject).getContentNode().getUniqueKey();
-            return key;
+            return ((CategoryModel) vo.dataObject).getContentNode().getUniqueKey();
         } catch (Exception e) {
     		return null;
         }
