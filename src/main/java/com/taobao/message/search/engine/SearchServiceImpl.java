@@ -271,8 +271,7 @@ public class SearchServiceImpl {
         // Global and conversation searches get different condition strings, and the conversation
         // id is appended, so the same keyword in two conversations is counted separately.
         String searchCondition = isGlobal ? "global-" + searchTypes.toString() : "conversation-" + searchTypes.toString() + singleConvId;
-        int taskId = SearchTaskManager.getInstance(mIdentity).addTaskInfo(searchKey, searchCondition);
-        return taskId;
+        return SearchTaskManager.getInstance(mIdentity).addTaskInfo(searchKey, searchCondition);
 
     }
 }

@@ -96,8 +96,7 @@ public class SearchTaskManager {
     }
 
     public SearchTaskInfo getTaskInfo(int taskId){
-        SearchTaskInfo searchTaskInfo = taskInfoMap.get(taskId);
-        return searchTaskInfo;
+        return taskInfoMap.get(taskId);
 
     }
 

@@ -24,8 +24,7 @@ public class NewImRelationSearchServiceImpl extends NewBaseRelationSearchService
     @Override
     protected SearchRelationRule getSearchRelationParam(int currentPage, int pageSize, String keyword, Map<String, String> contextMap) {
         // The second argument is null; only keyword and paging are set.
-        SearchRelationRule searchRelationRule = new SearchRelationRule(keyword, null, currentPage, pageSize);
-        return searchRelationRule;
+        return new SearchRelationRule(keyword, null, currentPage, pageSize);
     }
 
 }

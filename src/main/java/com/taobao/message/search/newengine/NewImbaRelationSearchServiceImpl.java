@@ -20,8 +20,7 @@ public class NewImbaRelationSearchServiceImpl extends NewBaseRelationSearchServi
     protected SearchRelationRule getSearchRelationParam(int currentPage, int pageSize, String keyword, Map<String, String> contextMap) {
         // contextMap is not used; the rule holds only the keyword and paging, with null for the
         // second argument.
-        SearchRelationRule searchRelationRule = new SearchRelationRule(keyword, null, currentPage, pageSize);
-        return searchRelationRule;
+        return new SearchRelationRule(keyword, null, currentPage, pageSize);
     }
 
     @Override
