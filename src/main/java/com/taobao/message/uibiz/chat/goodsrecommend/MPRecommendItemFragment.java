@@ -21,8 +21,7 @@ public class MPRecommendItemFragment extends DialogFragment {
     private OnDismissListener onDismissListener;
 
     public static MPRecommendItemFragment newInstance() {
-        MPRecommendItemFragment mpRecommendItemFragment = new MPRecommendItemFragment();
-        return mpRecommendItemFragment;
+        return new MPRecommendItemFragment();
     }
 
     @Override
