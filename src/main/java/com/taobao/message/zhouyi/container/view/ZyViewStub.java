@@ -108,8 +108,7 @@ public abstract class ZyViewStub extends ZyFeatureView {
         BindContext bindContext = new BindContext(this, getContext());
 
         // Binds the layout against the domain model's view model, not a plain inflate.
-        View mView = bindService.bind(bindContext, mLayoutResource,getDomainModel().getViewModel());
-        return mView;
+        return bindService.bind(bindContext, mLayoutResource,getDomainModel().getViewModel());
     }
     @Override
     protected void onCreateInflateView() {

@@ -177,8 +177,7 @@ public class SyncRegister {
     }
 
     public  IAttributesSync on(Class cls) {
-        IAttributesSync iAttributesSync = attributeSyncMap.get(cls);
-        return iAttributesSync;
+        return attributeSyncMap.get(cls);
     }
 
     /**

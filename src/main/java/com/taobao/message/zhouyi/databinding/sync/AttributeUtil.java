@@ -52,17 +52,13 @@ public class AttributeUtil {
         // ClassCastException.
         String layoutIdExpress = (String) attrValue;
         String layoutIdName = layoutIdExpress.substring("@layout/".length(), layoutIdExpress.length());
-        int layoutId = view.getContext().getResources().getIdentifier(layoutIdName, "layout", view.getContext().getPackageName());
-
-        return layoutId;
+        return view.getContext().getResources().getIdentifier(layoutIdName, "layout", view.getContext().getPackageName());
 
     }
 
     public static  int getLayoutId(String layoutIdExpress, Context context){
 
         String layoutIdName = layoutIdExpress.substring("@layout/".length(), layoutIdExpress.length());
-        int layoutId = context.getResources().getIdentifier(layoutIdName, "layout", context.getPackageName());
-
-        return layoutId;
+        return context.getResources().getIdentifier(layoutIdName, "layout", context.getPackageName());
     }
 }

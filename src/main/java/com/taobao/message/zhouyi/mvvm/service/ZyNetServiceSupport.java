@@ -42,8 +42,7 @@ public class ZyNetServiceSupport extends ZyLazyInitService implements NetService
       business.reqMethod(MethodEnum.GET);
     }
     MtopResponse mtopResponse = business.syncRequest();
-    NetResult result = toNetworkResult(netRequest, mtopResponse, parser);
-    return result;
+    return toNetworkResult(netRequest, mtopResponse, parser);
   }
 
   @Override
