@@ -23,9 +23,8 @@ public class ContentFeatureSet extends ComponentExtensionSet<AbsComponentGroup> 
   public Set<String> registerExtensions() {
     // LinkedHashSet keeps the listed order; ImbaSet is nested here, so its extensions also apply
     // to content sessions.
-    Set<String> ops = new LinkedHashSet<>(
+    return new LinkedHashSet<>(
         Arrays.asList("extension.message.official.ContentExtraSet", "extension.message.official.ImbaSet"));
-    return ops;
   }
 
   @NonNull

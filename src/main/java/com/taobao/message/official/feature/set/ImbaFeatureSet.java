@@ -22,11 +22,10 @@ public class ImbaFeatureSet extends ComponentExtensionSet<AbsComponentGroup> {
   public Set<String> registerExtensions() {
     // Mixes chat extensions with ImbaExtraSet; LinkedHashSet keeps this declared order and drops
     // duplicates.
-    Set<String> ops = new LinkedHashSet<>(
+    return new LinkedHashSet<>(
         Arrays.asList("extension.message.chat.ut", "extension.message.chat.ChatSpanClickFeature",
             "extension.message.chat.printEvents", "extension.message.official.ImbaExtraSet",
             "extension.message.chat.MediaClickFeature"));
-    return ops;
   }
 
   @NonNull

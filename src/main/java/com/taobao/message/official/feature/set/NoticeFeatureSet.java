@@ -22,10 +22,9 @@ public class NoticeFeatureSet extends ComponentExtensionSet<AbsComponentGroup> {
   public Set<String> registerExtensions() {
     // Order is kept by LinkedHashSet; ImbaSet is nested here too, so shared features come along
     // with notice-specific ones.
-    Set<String> ops = new LinkedHashSet<>(
+    return new LinkedHashSet<>(
         Arrays.asList("extension.message.official.NoticeExtraSet", "extension.message.official.errorView",
             "extension.message.official.ImbaSet", "extension.message.official.profileTitle"));
-    return ops;
   }
 
   @NonNull

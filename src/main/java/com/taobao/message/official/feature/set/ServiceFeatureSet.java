@@ -22,10 +22,9 @@ public class ServiceFeatureSet extends ComponentExtensionSet<AbsComponentGroup> 
   public Set<String> registerExtensions() {
     // Order is kept by LinkedHashSet; ImbaSet is nested here as well as the service-specific
     // extensions.
-    Set<String> ops = new LinkedHashSet<>(
+    return new LinkedHashSet<>(
         Arrays.asList("extension.message.official.nileArea", "extension.message.official.ServiceExtraSet",
             "extension.message.official.lastViewTip", "extension.message.official.ImbaSet"));
-    return ops;
   }
 
   @NonNull
