@@ -20,7 +20,7 @@ public class BCFeatureSet extends ComponentExtensionSet<AbsComponentGroup>{
      */
     @Override
     public Set<String> registerExtensions() {
-        Set<String> extensionSet = new LinkedHashSet<>(
+        return new LinkedHashSet<>(
                 Arrays.asList(
                 "extension.message.chat.CommonSet",
                 BCExtraFeatureSet.NAME,
@@ -38,7 +38,6 @@ public class BCFeatureSet extends ComponentExtensionSet<AbsComponentGroup>{
                 "extension.message.chat.commandBottom",
                 "extension.message.chat.quote",
                 "extension.message.chat.MarketingMsgFeature"));
-        return extensionSet;
     }
 
     /**
