@@ -31,7 +31,6 @@ import com.taobao.message.container.common.component.support.ComponentConfigurab
 import com.taobao.message.container.common.component.support.ComponentUniqueAllocator;
 import com.taobao.message.container.common.component.support.ConfigEditor;
 import com.taobao.message.container.common.custom.appfrm.JAVA8;
-import com.taobao.message.container.common.custom.appfrm.MapChangedEvent;
 import com.taobao.message.container.common.custom.appfrm.RxObservable;
 import com.taobao.message.container.common.custom.exception.ExceptionReporter;
 import com.taobao.message.container.common.custom.lifecycle.PageLifecycle;
@@ -556,8 +555,7 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
                 Observable.fromIterable(layerInfos)
                 .filter((componentInfo) -> componentInfo != null)
                 .compose(new LoadComponentTransformer(this, mParams))
-                .subscribe((objects) -> {
-                    RuntimeContext runtimeContext = objects;
+                .subscribe((runtimeContext) -> {
                     IComponentized component = runtimeContext.getComponent();
                     ComponentInfo componentInfo = runtimeContext.getComponentInfo();
                     if(component != null && componentInfo != null) {
@@ -1074,15 +1072,13 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
 
         return RxObservable.transform(mLayers)
                 .filter(event -> {
-                    MapChangedEvent<String, IComponentized> e = event;
                     // A removal event leaves no value at the key and is skipped.
-                    IComponentized value = e.getMap().get(e.getKey());
+                    IComponentized value = event.getMap().get(event.getKey());
                     String baseName = value == null ? null : value.getName();
                     return !TextUtils.isEmpty(name) && name.equals(baseName);
                 })
                 .map(event -> {
-                    MapChangedEvent<String, IComponentized> e = event;
-                    return e.getMap().get(e.getKey());
+                    return event.getMap().get(event.getKey());
                 })
                 .firstOrError()
                 .toObservable();
@@ -1096,12 +1092,10 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
         }else{
             return RxObservable.transform(mLayers)
                     .filter(event -> {
-                        MapChangedEvent<String, IComponentized> e = event;
-                        return TextUtils.equals(id, e.getKey());
+                        return TextUtils.equals(id, event.getKey());
                     })
                     .map(event -> {
-                        MapChangedEvent<String, IComponentized> e = event;
-                        return e.getMap().get(e.getKey());
+                        return event.getMap().get(event.getKey());
                     })
                     .firstOrError()
                     .toObservable();
@@ -1122,13 +1116,11 @@ public class DynamicContainer implements  IActivityListener, OpenContext, ILayer
 
         return RxObservable.transform(mLayers)
                 .filter(event -> {
-                    MapChangedEvent<String, IComponentized> e = event;
-                    IComponentized value = e.getMap().get(e.getKey());
+                    IComponentized value = event.getMap().get(event.getKey());
                     return value != null && clazz.isAssignableFrom(value.getClass());
                 })
                 .map(event -> {
-                    MapChangedEvent<String, IComponentized> e = event;
-                    return e.getMap().get(e.getKey());
+                    return event.getMap().get(event.getKey());
                 })
                 .firstOrError()
                 .toObservable();

@@ -74,8 +74,7 @@ public class DynamicView extends LinearLayout {
      */
     public void parse(String base64String) {
         List<DynamicViewVO> dynamicViewVOList = new ArrayList<>();
-        String stringData = base64String;
-        JSONArray jsonArray = JSON.parseArray(stringData);
+        JSONArray jsonArray = JSON.parseArray(base64String);
         for (int i = 0; i < jsonArray.size(); i++) {
             dynamicViewVOList.add(jsonArray.getObject(i, DynamicViewVO.class));
         }
