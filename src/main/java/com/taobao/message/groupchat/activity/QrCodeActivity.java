@@ -391,9 +391,8 @@ public class QrCodeActivity extends MessageBaseActivity implements View.OnClickL
                         mSharePic = profile.getAvatarURL();
                         mShareTitle = profile.getDisplayName();
                         mShareDescription = profile.getSignature();
-                        Map<String, String> ext = extInfo;
-                        mShareBgPic = ValueUtil.getString(ext, "logo");
-                        mShareType = ValueUtil.getInteger(ext, "type");
+                        mShareBgPic = ValueUtil.getString(extInfo, "logo");
+                        mShareType = ValueUtil.getInteger(extInfo, "type");
                     }
 
                     // A configured base URL gets "&qrfrom=profile&" appended; the fallback already
