@@ -173,12 +173,12 @@ public class DynamicView extends LinearLayout {
                         if (gradientDrawable != null) {
                             iconFontTextView.setBackgroundDrawable(gradientDrawable);
                         } else {
-                            iconFontTextView.setBackgroundColor(0);
+                            iconFontTextView.setBackgroundColor(Color.TRANSPARENT);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    iconFontTextView.setBackgroundColor(0);
+                    iconFontTextView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 iconFontTextView.setText(ResourceUtil.getStringResourceByName("uik_icon_" + viewValue));
                 iconFontTextView.setGravity(Gravity.CENTER);
@@ -230,12 +230,12 @@ public class DynamicView extends LinearLayout {
                         if (gradientDrawable != null) {
                             textView.setBackgroundDrawable(gradientDrawable);
                         } else {
-                            textView.setBackgroundColor(0);
+                            textView.setBackgroundColor(Color.TRANSPARENT);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    textView.setBackgroundColor(0);
+                    textView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 textView.setText(viewValue);
                 textView.setGravity(Gravity.CENTER);
