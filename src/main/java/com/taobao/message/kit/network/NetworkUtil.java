@@ -93,7 +93,7 @@ public class NetworkUtil {
 
             // From API 23, the active Network handle is tried as a fallback when
             // getActiveNetworkInfo gives null.
-            if (networkInfo == null && Build.VERSION.SDK_INT >= 23) {
+            if (networkInfo == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return connectivity.getNetworkInfo(connectivity.getActiveNetwork());
             }
 
@@ -247,7 +247,7 @@ public class NetworkUtil {
             try {
                 // Below API 21 the older array API is used; from 21 on, one NetworkInfo is built
                 // per Network.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     networkInfos = connectivity.getAllNetworkInfo();
                 } else {
                     Network[] networks = null;

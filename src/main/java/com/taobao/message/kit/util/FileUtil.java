@@ -113,7 +113,7 @@ public class FileUtil {
         }
         Context context = Env.getApplication();
         String name = System.currentTimeMillis() + (extension == null || extension.isEmpty() ? "" : "." + extension);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver resolver = context.getContentResolver();
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
