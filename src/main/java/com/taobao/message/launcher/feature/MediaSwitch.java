@@ -62,7 +62,7 @@ public class MediaSwitch {
             return false;
         }
         // Android API level 28 is always excluded.
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             return false;
         }
         if (!sHasTaoPai) {
