@@ -62,7 +62,7 @@ public class CompatWXInteractChatModule extends MessageBaseWXModule {
     @b_2
     public void setExtendStatus(Map<String, Object> params) {
         // On API levels below 21 the event is silently dropped.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             NotifyEvent event = new NotifyEvent("setExtendStatus");
             // Absent type or bizExt become empty strings, never null.
             event.strArg0 = params.get("type") == null ? "" : String.valueOf(params.get("type"));

@@ -42,7 +42,7 @@ public class CompatWXInteractHeaderModule extends MessageBaseWXModule {
             return;
         }
         // Below API 21 the subtitle is silently ignored.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             DynamicViewVO vo = compat(params);
             NotifyEvent event = new NotifyEvent("event.header.subTitle.set", vo);
             WeexEventHelper.sendEvent2Container(mWXSDKInstance.getContext(), event);
