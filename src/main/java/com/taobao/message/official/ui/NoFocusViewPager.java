@@ -29,7 +29,7 @@ public class NoFocusViewPager extends ViewPager {
     public boolean hasFocus() {
         // A missing config value counts as "true", so focus is blocked on those SDK levels unless
         // the config turns it off.
-        if ("true".equals(ConfigManager.getInstance().getConfigCenter().getBusinessConfig(ENABLE_NO_FOCUS_VIEW, "true")) && Build.VERSION.SDK_INT <= 27) {
+        if ("true".equals(ConfigManager.getInstance().getConfigCenter().getBusinessConfig(ENABLE_NO_FOCUS_VIEW, "true")) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             return false;
         }
         return super.hasFocus();
@@ -38,7 +38,7 @@ public class NoFocusViewPager extends ViewPager {
     @Override
     public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
         // The same check as hasFocus, so a refused focus request matches hasFocus reporting false.
-        if ("true".equals(ConfigManager.getInstance().getConfigCenter().getBusinessConfig(ENABLE_NO_FOCUS_VIEW, "true")) && Build.VERSION.SDK_INT <= 27) {
+        if ("true".equals(ConfigManager.getInstance().getConfigCenter().getBusinessConfig(ENABLE_NO_FOCUS_VIEW, "true")) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             return false;
         }
         return super.requestFocus(direction, previouslyFocusedRect);

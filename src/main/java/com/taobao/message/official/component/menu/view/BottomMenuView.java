@@ -85,7 +85,7 @@ public class BottomMenuView extends XCoreUIBaseComponent{
                 if(i > 0) {
                     View divider = new View(this.getContext());
                     divider.setBackgroundColor(UiUtils.getColor(R.color.homepage_bg));
-                    LinearLayout.LayoutParams menuLaP = new LinearLayout.LayoutParams(1, -1);
+                    LinearLayout.LayoutParams menuLaP = new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT);
                     menuLaP.setMargins(0, DisplayUtil.dip2px(9.0F), 0, DisplayUtil.dip2px(9.0F));
                     divider.setLayoutParams(menuLaP);
                     this.mMenuLayout.addView(divider);
@@ -98,9 +98,9 @@ public class BottomMenuView extends XCoreUIBaseComponent{
                 // A special tab gets a fixed 75dp width only when it is the last button; other
                 // cells share the rest equally by weight.
                 if(mainButtonList.get(i).specialTab && i == mainButtonList.size() - 1) {
-                    menuCellRoot.setLayoutParams(new LinearLayout.LayoutParams(W_SPECIAL_MENU, -1));
+                    menuCellRoot.setLayoutParams(new LinearLayout.LayoutParams(W_SPECIAL_MENU, ViewGroup.LayoutParams.MATCH_PARENT));
                 } else {
-                    menuCellRoot.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0F));
+                    menuCellRoot.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F));
                 }
 
                 if(mainMenuItem.hasSub()) {
