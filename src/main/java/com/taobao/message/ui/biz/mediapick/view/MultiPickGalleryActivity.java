@@ -757,7 +757,7 @@ public class MultiPickGalleryActivity extends AppCompatActivity implements View.
     private boolean enableEditImage() {
         // On API 28 and above, a remote switch decides whether editing is enabled, and it defaults
         // to "1", meaning on. Below API 28, editing is always enabled here.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String configEnableImageEdit = ConfigManager.getInstance().getConfigurableInfoProvider().getConfig("mpm_business_switch", "enableImageEdit", "1");
             return "1".equals(configEnableImageEdit);
         }

@@ -64,7 +64,7 @@ public abstract class AbstractCommonTemplateDAO<T> {
         try {
             // From API 26 the Bundle query form takes group-by and limit as separate arguments, so
             // no SQL text has to be spliced.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Bundle queryArgs = new Bundle();
                 queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
                 queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
@@ -73,7 +73,7 @@ public abstract class AbstractCommonTemplateDAO<T> {
                 }
                 Uri uri = this.uri;
                 // Below API 30 the limit is passed as a uri query parameter
-                if (!TextUtils.isEmpty(limit) && Build.VERSION.SDK_INT < 30) {
+                if (!TextUtils.isEmpty(limit) && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     uri = this.uri.buildUpon().appendQueryParameter("limit", limit).build();
                 } else {
                     queryArgs.putString(ContentResolver.QUERY_ARG_SQL_LIMIT, limit);
