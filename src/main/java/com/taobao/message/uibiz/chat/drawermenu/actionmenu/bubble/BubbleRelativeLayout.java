@@ -189,7 +189,7 @@ public class BubbleRelativeLayout extends RelativeLayout {
         final float measuredHeight = canvas.getHeight();
 
         mPath.rewind();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mPath.addRoundRect(PADDING, PADDING, measuredWidth - PADDING
                     , measuredHeight - PADDING, CORNER_RADIUS, CORNER_RADIUS, Path.Direction.CW);
         } else {
