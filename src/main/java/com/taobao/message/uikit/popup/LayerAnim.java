@@ -44,12 +44,12 @@ public class LayerAnim {
     public void start(Animation.AnimationListener animationListener) {
         // Fullscreen layout is used only on API 21 and above, where the status bar color can be
         // changed. This flag also selects the exit animator in close().
-        isFullScreen = Build.VERSION.SDK_INT >= 21;
+        isFullScreen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         if (isFullScreen) {
             // Content is drawn under the status bar, so the page gets extra top padding equal to
             // the status bar height. Each call to start adds the padding again.
             mChatLayerPage.setPadding(mChatLayerPage.getPaddingLeft(), mChatLayerPage.getPaddingTop() + getStatusBarHeight(mContext), mChatLayerPage.getPaddingRight(), mChatLayerPage.getPaddingBottom());
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mContext.getWindow().setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
             }
             mContext.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -61,7 +61,7 @@ public class LayerAnim {
                     if (mContext.isFinishing()) return;
                     // This is a strict check, so API 21 itself keeps the status bar background
                     // view.
-                    if (Build.VERSION.SDK_INT > 21) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         View v = mContext.getWindow().getDecorView().findViewById(android.R.id.statusBarBackground);
                         if (v != null) {
                             v.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class LayerAnim {
                 }
             });
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mContext.getWindow().setStatusBarColor(mContext.getResources().getColor(android.R.color.black));
             }
         }

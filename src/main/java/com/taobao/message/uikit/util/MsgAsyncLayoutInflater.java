@@ -175,7 +175,7 @@ public final class MsgAsyncLayoutInflater {
         }
         String channelMessage7xClosed = ConfigCenterManager.getBusinessConfig("AsyncLayoutInflaterClose7x","1");
         // async inflation is switched off on Android 7.x when the config says so
-        if(("1".equals(channelMessage7xClosed) && (24 == Build.VERSION.SDK_INT || Build.VERSION.SDK_INT == 25))){
+        if(("1".equals(channelMessage7xClosed) && (Build.VERSION_CODES.N == Build.VERSION.SDK_INT || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1))){
             MessageLog.e(TAG,"ignore|inflate|"+resid);
             return;
         }

@@ -80,7 +80,7 @@ public class SystemCamera implements CameraV2 {
     private Intent generateCameraIntent() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         String cachePath = getImageCachePath();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(2);
             Uri imageUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + UIEnv.getFileProviderAuthority(), new File(cachePath, "image.jpg"));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -95,7 +95,7 @@ public class SystemCamera implements CameraV2 {
         String path;
         // Both the intent and the result handler call this, so a change in free space between them
         // could make them choose different directories.
-        if (Build.VERSION.SDK_INT > 29 && FileUtil.getFreeMSpace(Env.getApplication().getCacheDir()) > MIN_IMAGECACHE_SIZE) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && FileUtil.getFreeMSpace(Env.getApplication().getCacheDir()) > MIN_IMAGECACHE_SIZE) {
             path = Env.getApplication().getCacheDir().getAbsolutePath();
         } else {
             path = FileUtil.getDiskCacheDir(Env.getApplication().getApplicationContext(), "image");
