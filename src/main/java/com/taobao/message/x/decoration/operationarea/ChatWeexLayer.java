@@ -102,7 +102,7 @@ public class ChatWeexLayer extends WeexLayer {
     @Override
     public View getUIView() {
         //API 21以下返回一个空的FrameLayout
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return super.getUIView();
         } else {
             return new FrameLayout(this.getRuntimeContext().getContext());
