@@ -81,9 +81,9 @@ public class BcPassParser{
         String orderStatus;
         if(!TextUtils.isEmpty(extraParams)) {
             try {
-                JSONObject e2 = JSONObject.parseObject(extraParams);
-                if(e2.getString("from") != null) {
-                    pageSource = e2.getString("from");
+                JSONObject extraJson = JSONObject.parseObject(extraParams);
+                if(extraJson.getString("from") != null) {
+                    pageSource = extraJson.getString("from");
                 }
 
                 // Known "from" values map to referrer names: orderDetail to BOUGHT with its
@@ -91,8 +91,8 @@ public class BcPassParser{
                 // MSG_BOX.
                 if(pageSource.equals("orderDetail")) {
                     pageSource = "BOUGHT";
-                    if(e2.getString("orderStatus") != null) {
-                        orderStatus = e2.getString("orderStatus");
+                    if(extraJson.getString("orderStatus") != null) {
+                        orderStatus = extraJson.getString("orderStatus");
                     } else {
                         orderStatus = "";
                     }
@@ -163,9 +163,9 @@ public class BcPassParser{
             String extraItemCount = "";
             if(!TextUtils.isEmpty(extraParams)) {
                 try {
-                    JSONObject e1 = JSONObject.parseObject(extraParams);
-                    if(e1.getString("K_QUANTITY") != null) {
-                        extraItemCount = e1.getString("K_QUANTITY");
+                    JSONObject extraJson = JSONObject.parseObject(extraParams);
+                    if(extraJson.getString("K_QUANTITY") != null) {
+                        extraItemCount = extraJson.getString("K_QUANTITY");
                     }
                 } catch (Exception quantityException) {
                     quantityException.printStackTrace();

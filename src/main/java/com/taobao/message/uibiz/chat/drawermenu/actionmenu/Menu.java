@@ -115,8 +115,7 @@ public class Menu implements Serializable {
         String strategy = paramsMap.get("strategy");
         String conversationId = paramsMap.get("conversationId");
         String optional = paramsMap.get("optional");
-        Map context1 = options;
-        String identifier = (String) context1.get("identifier");
+        String identifier = (String) options.get("identifier");
         IAccount iAccount = AccountContainer.getInstance().getAccount(identifier);
         String mainAccountId = "";
         if(iAccount!=null){
@@ -220,8 +219,7 @@ public class Menu implements Serializable {
         String strategy = paramsMap.get("strategy");
         String conversationId = paramsMap.get("conversationId");
         String optional = paramsMap.get("optional");
-        Map context1 = options;
-        String identifier = (String) context1.get("identifier");
+        String identifier = (String) options.get("identifier");
         IAccount iAccount = AccountContainer.getInstance().getAccount(identifier);
         String mainAccountId = "";
         if(iAccount!=null){
@@ -481,12 +479,12 @@ public class Menu implements Serializable {
                                                 + ", identifierType: " + ChatConstants.getDataSourceType(baseComponentGroup.getRuntimeContext().getParam()));
                                         return;
                                     }
-                                    Map context1 = new HashMap<>();
-                                    context1.put("identifier",openContext.getIdentifier());
-                                    context1.put("bizType","" + openContext.getParam().getInt("bizType",-1));
-                                    context1.put("targetId",openContext.getParam().getString("targetId"));
-                                    context1.put("targetType",openContext.getParam().getString("targetType"));
-                                    dynamicCardService.callActions(openContext.getContext(), urls, context1, itemView, actionTemplate,null);
+                                    Map actionProps = new HashMap<>();
+                                    actionProps.put("identifier",openContext.getIdentifier());
+                                    actionProps.put("bizType","" + openContext.getParam().getInt("bizType",-1));
+                                    actionProps.put("targetId",openContext.getParam().getString("targetId"));
+                                    actionProps.put("targetType",openContext.getParam().getString("targetType"));
+                                    dynamicCardService.callActions(openContext.getContext(), urls, actionProps, itemView, actionTemplate,null);
                                 }
                             })
                             .build();
@@ -546,12 +544,12 @@ public class Menu implements Serializable {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     url = "wangx://h5/autologinopen?url=" + Uri.encode(url);
                 }
-                Map context1 = new HashMap<>();
-                context1.put("identifier",openContext.getIdentifier());
-                context1.put("bizType", "" + openContext.getParam().getInt("bizType", -1));
-                context1.put("targetId",openContext.getParam().getString("targetId"));
-                context1.put("targetType",openContext.getParam().getString("targetType"));
-                ActionUtils.callSingleAction(mContext,url,context1);
+                Map actionProps = new HashMap<>();
+                actionProps.put("identifier",openContext.getIdentifier());
+                actionProps.put("bizType", "" + openContext.getParam().getInt("bizType", -1));
+                actionProps.put("targetId",openContext.getParam().getString("targetId"));
+                actionProps.put("targetType",openContext.getParam().getString("targetType"));
+                ActionUtils.callSingleAction(mContext,url,actionProps);
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
