@@ -71,9 +71,9 @@ public class WeexAlphaBgActivity extends MessageBaseActivity {
 
 
         if ("service".equals(mType)) {
-            Intent intent1 = new Intent(this, MessageWeexService.class);
-            intent1.setData(intent.getData());
-            startService(intent1);
+            Intent serviceIntent = new Intent(this, MessageWeexService.class);
+            serviceIntent.setData(intent.getData());
+            startService(serviceIntent);
 
             MessageLog.w("cbq@weex", "start MessageWeexService, alphaActivity finish");
             finish();
