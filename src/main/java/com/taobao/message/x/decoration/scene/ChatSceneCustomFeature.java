@@ -106,17 +106,17 @@ public class ChatSceneCustomFeature extends ChatBizFeature {
 
             // Title list rebuilt on every call, so the lookup costs itemList size times config
             // size.
-            List<String> list1 = new ArrayList<>();
+            List<String> configTitles = new ArrayList<>();
             if (list == null) {
                 return new ArrayList<>();
             }
             for (ChatInputItemVO item : list) {
-                list1.add(item.title);
+                configTitles.add(item.title);
             }
 
             List<String> result = new ArrayList<>();
             for (String item : itemList) {
-                if (list1.contains(item)) {
+                if (configTitles.contains(item)) {
                     result.add(item);
                 }
             }
