@@ -30,42 +30,42 @@ public class DefaultMonitorProvider implements MonitorProvider {
     private static final String TAG = "DefaultMonitorProvider";
 
     @Override
-    public void register(String s, String s1, List<String> dimensionSets, List<String> measureSets) {
+    public void register(String module, String point, List<String> dimensionSets, List<String> measureSets) {
         // Note the argument order: measures come before dimensions here.
-        AppMonitor.register(s, s1, MeasureSet.create(measureSets), DimensionSet.create(dimensionSets));
+        AppMonitor.register(module, point, MeasureSet.create(measureSets), DimensionSet.create(dimensionSets));
     }
     @Override
-    public void commitStat(String s, String s1, Map<String, String> map, Map<String, Double> map1) {
-        AppMonitor.Stat.commit(s, s1, DimensionValueSet.fromStringMap(map), MeasureValueSet.create(map1));
-    }
-
-    @Override
-    public void commitSuccess(String s, String s1) {
-        AppMonitor.Alarm.commitSuccess(s, s1);
-    }
-    @Override
-    public void commitSuccess(String s, String s1, String s2) {
-        AppMonitor.Alarm.commitSuccess(s, s1, s2);
+    public void commitStat(String module, String point, Map<String, String> dimensions, Map<String, Double> measures) {
+        AppMonitor.Stat.commit(module, point, DimensionValueSet.fromStringMap(dimensions), MeasureValueSet.create(measures));
     }
 
     @Override
-    public void commitFail(String s, String s1, String s2, String s3, String s4) {
-        AppMonitor.Alarm.commitFail(s, s1, s2, s3, s4);
+    public void commitSuccess(String module, String point) {
+        AppMonitor.Alarm.commitSuccess(module, point);
+    }
+    @Override
+    public void commitSuccess(String module, String point, String arg) {
+        AppMonitor.Alarm.commitSuccess(module, point, arg);
     }
 
     @Override
-    public void commitFail(String s, String s1, String s2, String s3) {
-        AppMonitor.Alarm.commitFail(s, s1, s2, s3);
+    public void commitFail(String module, String point, String arg, String errorCode, String errorMsg) {
+        AppMonitor.Alarm.commitFail(module, point, arg, errorCode, errorMsg);
     }
 
     @Override
-    public void commitCount(String s, String s1, double v) {
-        AppMonitor.Counter.commit(s, s1, v);
+    public void commitFail(String module, String point, String errorCode, String errorMsg) {
+        AppMonitor.Alarm.commitFail(module, point, errorCode, errorMsg);
     }
 
     @Override
-    public void commitCount(String s, String s1, String s2, double v) {
-        AppMonitor.Counter.commit(s, s1, s2, v);
+    public void commitCount(String module, String point, double value) {
+        AppMonitor.Counter.commit(module, point, value);
+    }
+
+    @Override
+    public void commitCount(String module, String point, String arg, double value) {
+        AppMonitor.Counter.commit(module, point, arg, value);
     }
 
     /**
