@@ -132,8 +132,8 @@ public class MemberMergeImpl implements MemberMerge {
             // A relation error still runs the merge with whatever relations arrived, so members
             // are returned without remark data instead of failing.
             @Override
-            public void onError(String s, String s1, Object o) {
-                MessageLog.e(TAG, "listAllRelations :" + s + " " + s1);
+            public void onError(String errorCode, String errorMsg, Object data) {
+                MessageLog.e(TAG, "listAllRelations :" + errorCode + " " + errorMsg);
                 mergeData(getGroupTargetAndBizType,mRelationList, targetList, fetchStrategy, callback);
             }
         });
