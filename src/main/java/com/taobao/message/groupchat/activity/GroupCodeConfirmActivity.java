@@ -105,10 +105,10 @@ public class GroupCodeConfirmActivity extends MessageBaseActivity {
                                 }
 
                                 @Override
-                                public void onError(String s, String s1, Object o) {
+                                public void onError(String errorCode, String errorMsg, Object data) {
                                     new TBMaterialDialog.Builder(GroupCodeConfirmActivity.this)
-                                            .content(s1)
-                                            .positiveText(TextUtils.isEmpty((String) o) ? "确定" : "帮助")
+                                            .content(errorMsg)
+                                            .positiveText(TextUtils.isEmpty((String) data) ? "确定" : "帮助")
                                             .positiveType(TBButtonType.NORMAL)
                                             .negativeText("取消")
                                             .negativeType(TBButtonType.NORMAL)
@@ -116,9 +116,9 @@ public class GroupCodeConfirmActivity extends MessageBaseActivity {
                                                 @Override
                                                 public void onClick(@NonNull TBMaterialDialog dialog,
                                                                     @NonNull DialogAction which) {
-                                                    if (!TextUtils.isEmpty((String) o)) {
+                                                    if (!TextUtils.isEmpty((String) data)) {
                                                         Nav.a(GroupCodeConfirmActivity.this).b
-                                                                ((String) o);
+                                                                ((String) data);
                                                         return;
                                                     }
                                                 }
@@ -231,9 +231,9 @@ public class GroupCodeConfirmActivity extends MessageBaseActivity {
                     }
 
                     @Override
-                    public void onError(String s, String s1, Object o) {
+                    public void onError(String errorCode, String errorMsg, Object data) {
                         // Shows the service's error message as it is, which may be empty.
-                        GroupCodeConfirmActivity.this.showMainToast(s1);
+                        GroupCodeConfirmActivity.this.showMainToast(errorMsg);
                     }
 
                     @Override
