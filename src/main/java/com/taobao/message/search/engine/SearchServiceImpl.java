@@ -198,8 +198,8 @@ public class SearchServiceImpl {
             }
 
             @Override
-            public void onError(String s, String s1, Object o) {
-                MessageLog.e("searchAPI", "search is error " + s1 + "--> " + o);
+            public void onError(String errorCode, String errorMsg, Object data) {
+                MessageLog.e("searchAPI", "search is error " + errorMsg + "--> " + data);
                 doOnComplete();
 
             }

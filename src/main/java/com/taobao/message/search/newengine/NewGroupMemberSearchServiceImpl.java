@@ -98,9 +98,9 @@ public class NewGroupMemberSearchServiceImpl extends NewBaseSearchServiceImpl<Gr
             // A failed member search still reports an empty result followed by onComplete, so
             // callers never wait for an answer that never comes.
             @Override
-            public void onError(String s, String s1, Object o) {
+            public void onError(String errorCode, String errorMsg, Object data) {
                 callBackData(contextMap,callback, new ArrayList<GroupMemberSearchModelWap>(),System.currentTimeMillis()-startTime);
-                MessageLog.e("searchAPI"," searchGroupMember is error "+s+" "+s1+" "+o);
+                MessageLog.e("searchAPI"," searchGroupMember is error "+errorCode+" "+errorMsg+" "+data);
             }
         });
     }
