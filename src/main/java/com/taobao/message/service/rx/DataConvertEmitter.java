@@ -66,12 +66,12 @@ public class DataConvertEmitter<T,R> implements DataCallback<T>{
     }
 
     @Override
-    public void onError(String s, String errorMsg, Object o) {
+    public void onError(String errorCode, String errorMsg, Object data) {
         mLock.lock();
         if(mEmitter != null && !mEmitter.isDisposed()){
             // The extra data argument is ignored; the error always carries just the code and
             // message.
-            mEmitter.onError(RxService.buildThrowable(s,errorMsg));
+            mEmitter.onError(RxService.buildThrowable(errorCode,errorMsg));
         }
         mLock.unlock();
     }

@@ -40,11 +40,11 @@ public class DataEmitter<T> implements DataCallback<T> {
     }
 
     @Override
-    public void onError(String s, String errorMsg, Object o) {
+    public void onError(String errorCode, String errorMsg, Object data) {
         mLock.lock();
         if(mEmitter != null && !mEmitter.isDisposed()){
             // The data argument is ignored; only the code and message reach the subscriber.
-            mEmitter.onError(RxService.buildThrowable(s,errorMsg));
+            mEmitter.onError(RxService.buildThrowable(errorCode,errorMsg));
         }
         mLock.unlock();
     }

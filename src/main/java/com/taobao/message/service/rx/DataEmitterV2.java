@@ -44,22 +44,22 @@ public class DataEmitterV2<T> implements DataCallback<T> {
     }
 
     @Override
-    public void onError(String s, String errorMsg, Object o) {
+    public void onError(String errorCode, String errorMsg, Object data) {
         // Logged before the lock and disposed check, so errors after disposal are still recorded.
-        MessageLog.d(TAG, "onError"+s+"|"+errorMsg);
+        MessageLog.d(TAG, "onError"+errorCode+"|"+errorMsg);
         mLock.lock();
         if(mEmitter != null && !mEmitter.isDisposed()){
             // A Throwable payload is forwarded as is, keeping its own type and stack.
-            if(o instanceof Throwable){
-                mEmitter.onError((Throwable) o);
-            }else if(o instanceof ResultCode){
-                ResultCode resultCode = (ResultCode)o;
-                // A ResultCode payload takes priority over the s and errorMsg arguments; its
+            if(data instanceof Throwable){
+                mEmitter.onError((Throwable) data);
+            }else if(data instanceof ResultCode){
+                ResultCode resultCode = (ResultCode)data;
+                // A ResultCode payload takes priority over the errorCode and errorMsg arguments; its
                 // numeric code becomes a string.
                 mEmitter.onError(RxService.buildThrowable(resultCode.errorCode+"",resultCode.passthroughError));
             }else{
                 // Fallback when the payload is null or of another type.
-                mEmitter.onError(RxService.buildThrowable(s,errorMsg));
+                mEmitter.onError(RxService.buildThrowable(errorCode,errorMsg));
             }
         }
         mLock.unlock();

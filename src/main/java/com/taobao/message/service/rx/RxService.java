@@ -53,7 +53,7 @@ public class RxService {
     /**
      * Every error built this way is an RxIllegalStateException carrying the code and message.
      */
-    public static Throwable buildThrowable(String s,String errorMsg){
-        return new RxIllegalStateException(s,errorMsg);
+    public static Throwable buildThrowable(String errorCode,String errorMsg){
+        return new RxIllegalStateException(errorCode,errorMsg);
     }
 }
