@@ -663,13 +663,13 @@ public class NotifyEventListener {
             }
 
             @Override
-            public void onError(String s, String s1, Object o) {
-              MessageLog.e(TAG, " onError " + s + " " + s1);
+            public void onError(String errorCode, String errorMsg, Object data) {
+              MessageLog.e(TAG, " onError " + errorCode + " " + errorMsg);
               // Even a failed fetch marks the switch as initialised, so no retry happens and
               // pushSwitch keeps the values it had from PushSwitch.getInstance.
               pushSwitchInit = true;
               if (dataCallback!=null){
-                dataCallback.onError(s,s1,o);
+                dataCallback.onError(errorCode,errorMsg,data);
               }
             }
 
