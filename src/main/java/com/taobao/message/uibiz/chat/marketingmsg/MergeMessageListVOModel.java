@@ -176,8 +176,8 @@ public class MergeMessageListVOModel implements IMessageVOModel {
             }
 
             @Override
-            public void onError(String s, String s1, Object o) {
-                dataCallback.onError(s, s1, o);
+            public void onError(String errorCode, String errorMsg, Object data) {
+                dataCallback.onError(errorCode, errorMsg, data);
             }
         });
     }
