@@ -228,7 +228,7 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
             }
 
             @Override
-            public void onRenderSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+            public void onRenderSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
                 // renderImpl resets this flag, so each render call emits renderSuccess and
                 // asyncMount at most once. Later success callbacks from the same render are
                 // ignored.
@@ -236,12 +236,12 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
                     mFirstRenderSuccess = false;
                     mRenderStatus = "renderSuccess";
                     BubbleEvent event = new BubbleEvent("event.base.weex.renderSuccess");
-                    event.intArg0 = i;
-                    event.intArg1 = i1;
+                    event.intArg0 = width;
+                    event.intArg1 = height;
                     event.strArg0 = mUrl;
                     Map data = new HashMap();
-                    data.put("width", i);
-                    data.put("height", i1);
+                    data.put("width", width);
+                    data.put("height", height);
                     data.put("url", mUrl);
                     event.data = data;
                     dispatch(event);
@@ -267,15 +267,15 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
             }
 
             @Override
-            public void onException(WXSDKInstance wxsdkInstance, String s, String s1) {
+            public void onException(WXSDKInstance wxsdkInstance, String errCode, String msg) {
                 mRenderStatus = "exception";
-                MessageLog.e(NAME, s + ";" + s1);
+                MessageLog.e(NAME, errCode + ";" + msg);
                 BubbleEvent event = new BubbleEvent("event.base.weex.renderFail");
                 event.strArg0 = mUrl;
-                event.strArg1 = s + ";" + s1;
+                event.strArg1 = errCode + ";" + msg;
                 Map data = new HashMap();
-                data.put("errCode",s);
-                data.put("errMsg",s1);
+                data.put("errCode",errCode);
+                data.put("errMsg",msg);
                 data.put("url",mUrl);
                 event.data = data;
                 dispatch(event);
