@@ -395,23 +395,23 @@ public final class SdkInitManager implements IMessageSdkInit {
                 private final String ACCS_MODULE = "";
 
                 @Override
-                public void d(String s, String s1) {
-                    MessageLog.d("ACCS_MODULE", s, s1);
+                public void d(String tag, String msg) {
+                    MessageLog.d("ACCS_MODULE", tag, msg);
                 }
 
                 @Override
-                public void i(String s, String s1) {
-                    MessageLog.i("ACCS_MODULE", s, s1);
+                public void i(String tag, String msg) {
+                    MessageLog.i("ACCS_MODULE", tag, msg);
                 }
 
                 @Override
-                public void w(String s, String s1) {
-                    MessageLog.w("ACCS_MODULE", s, s1);
+                public void w(String tag, String msg) {
+                    MessageLog.w("ACCS_MODULE", tag, msg);
                 }
 
                 @Override
-                public void e(String s, String s1) {
-                    MessageLog.e("ACCS_MODULE", s, s1);
+                public void e(String tag, String msg) {
+                    MessageLog.e("ACCS_MODULE", tag, msg);
                 }
             });
             ConnectionConfig.setModuleType(2);
