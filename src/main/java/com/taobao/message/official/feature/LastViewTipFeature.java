@@ -28,8 +28,8 @@ public class LastViewTipFeature extends ChatBizFeature {
             mMessageFlow = messsageFlow;
             messsageFlow.addOnListChangedCallback(new OnListChangedCallback<List<MessageVO>>() {
                 @Override
-                public void onItemRangeChanged(List<MessageVO> list, int i, int i1) {
-                    checkInsertLastViewTipMessage(list,i,i1);
+                public void onItemRangeChanged(List<MessageVO> list, int positionStart, int itemCount) {
+                    checkInsertLastViewTipMessage(list,positionStart,itemCount);
                 }
 
                 @Override
@@ -56,13 +56,14 @@ public class LastViewTipFeature extends ChatBizFeature {
             });
         }));
     }
-    final void checkInsertLastViewTipMessage(List<MessageVO> list,int i,int i1){
+    final void checkInsertLastViewTipMessage(List<MessageVO> list,int positionStart,int itemCount){
         boolean hasLastViewTipFlag = false;
         MessageVO lastLocalMessage = null;
-        // This only acts when the changed range reaches the end of the list, i.e. i + i1 == size.
-        if (list != null && !list.isEmpty() && list.size() == i + i1) {
-            for (int j = 0; j < i1; j++) {
-                MessageVO messageVO = list.get(i + j);
+        // This only acts when the changed range reaches the end of the list, i.e. when
+        // positionStart + itemCount == size.
+        if (list != null && !list.isEmpty() && list.size() == positionStart + itemCount) {
+            for (int j = 0; j < itemCount; j++) {
+                MessageVO messageVO = list.get(positionStart + j);
                 // The first unread item, where readStatus is 0, within the changed range marks
                 // where the hint goes.
                 if (messageVO != null && messageVO.readStatus == 0) {
