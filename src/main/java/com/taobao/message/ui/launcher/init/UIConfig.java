@@ -97,24 +97,24 @@ public class UIConfig {
             return this;
         }
 
-        public Builder enableSelfMenu(boolean bool) {
+        public Builder enableSelfMenu(boolean enabled) {
             // enableSelfMenu maps to the enableSelfInput flag of the BizBC config.
-            mBizBCGlobalConfigBuilder.enableSelfInput(bool);
+            mBizBCGlobalConfigBuilder.enableSelfInput(enabled);
             return this;
         }
 
-        public Builder enableAssociation(boolean bool) {
-            mBizBCGlobalConfigBuilder.enableAssociation(bool);
+        public Builder enableAssociation(boolean enabled) {
+            mBizBCGlobalConfigBuilder.enableAssociation(enabled);
             return this;
         }
 
-        public Builder enableBackground(boolean bool) {
-            mBizBCGlobalConfigBuilder.enableBackground(bool);
+        public Builder enableBackground(boolean enabled) {
+            mBizBCGlobalConfigBuilder.enableBackground(enabled);
             return this;
         }
 
-        public Builder enableMarkReadForSpecialCase(boolean bool) {
-            mBizBCGlobalConfigBuilder.enableMarkReadForSpecialCase(bool);
+        public Builder enableMarkReadForSpecialCase(boolean enabled) {
+            mBizBCGlobalConfigBuilder.enableMarkReadForSpecialCase(enabled);
             return this;
         }
 
