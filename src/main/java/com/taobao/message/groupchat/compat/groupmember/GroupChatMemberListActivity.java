@@ -596,8 +596,8 @@ public class GroupChatMemberListActivity extends MessageBaseActivity implements 
                 GroupBizDatasource.mergeDatasourceGroupMembers(groupInfo.targetId, groupInfo.bizType, groupInfo.members, "im_cc", new DataCallback<List<GroupMemberVO>>() {
 
                     @Override
-                    public void onData(List<GroupMemberVO> s) {
-                        groupMemberList = s;
+                    public void onData(List<GroupMemberVO> members) {
+                        groupMemberList = members;
                     }
 
                     @Override
