@@ -89,10 +89,10 @@ public class GlobalListenerDispatchImpl implements IEventListener, IInitListener
     }
 
     @Override
-    public void onInitFailed(String identity, String s) {
+    public void onInitFailed(String identity, String msg) {
         MessageLog.e(TAG, "onInitFailed  identity"+identity);
         Event event = Event.obtain("10002","",identity);
-        event.arg1 = s;
+        event.arg1 = msg;
         postEvent(event);
     }
 

@@ -58,8 +58,8 @@ public class PaasAccsDataMonitor implements Connection.ConnectionListener {
     }
 
     @Override
-    public void onReceived(String s, String s1, byte[] bytes) {
-        MessageLog.e(TAG, " onReceived " + " " + s + " " + new String(bytes));
+    public void onReceived(String dataId, String tag, byte[] bytes) {
+        MessageLog.e(TAG, " onReceived " + " " + dataId + " " + new String(bytes));
     }
 
     @Override
