@@ -344,8 +344,8 @@ public class MsgWeexProfileModule extends MessageBaseWXModule {
                 if (!CollectionUtil.isEmpty(list) && list.size() == 1) {
                     MsgSdkAPI.getInstance().getDataService(IConversationService.class, MsgWeexProfileModule.this.getIdentifer(), "im_cc").modifyConversationPosition(list.get(0).getConversationCode(), remindType, null, new DataCallback<Boolean>() {
                         @Override
-                        public void onData(Boolean bool) {
-                            if (bool != null && bool.booleanValue()) {
+                        public void onData(Boolean success) {
+                            if (success != null && success.booleanValue()) {
                                 callback.invoke("success");
                                 return;
                             }
