@@ -257,12 +257,12 @@ public class SystemRecorder implements IAudioRecorder {
       super(millisInFuture, countDownInterval);
     }
 
-    @Override public void onTick(long l) {
+    @Override public void onTick(long millisUntilFinished) {
       // Ticks after stop or cancel are ignored because recording is already false, even if the
       // timer was not cancelled yet.
       if (recording && mOnVoiceChangedListener != null) {
         MessageLog.d(TAG, "Tick");
-        mOnVoiceChangedListener.onVoiceChanged(getAmpRate(), l);
+        mOnVoiceChangedListener.onVoiceChanged(getAmpRate(), millisUntilFinished);
       }
     }
 
