@@ -60,10 +60,10 @@ public class EventDispatcher {
             private final AtomicInteger mCount = new AtomicInteger(1);
 
             public Thread newThread(Runnable r) {
-                String str = "MessageEvent-" + mCount.getAndIncrement();
-                Thread localThread = new Thread(r, str);
-                MessageLog.d(TAG, new Object[] {"Spawning ", str});
-                return localThread;
+                String threadName = "MessageEvent-" + mCount.getAndIncrement();
+                Thread thread = new Thread(r, threadName);
+                MessageLog.d(TAG, new Object[] {"Spawning ", threadName});
+                return thread;
             }
         });
         // When 4096 tasks are queued, the oldest queued task is dropped to admit the new one, so
