@@ -159,13 +159,13 @@ public class ConfigurableInfoManager implements ConfigurableInfoProvider {
     }
 
     private <T> T getLocalValue(String group,String key,T defaultValue){
-        String str = SharedPreferencesUtil.getStringSharedPreference("message_kit_" + group + key);
+        String storedValue = SharedPreferencesUtil.getStringSharedPreference("message_kit_" + group + key);
             // A missing or empty stored value falls back to defaultValue. Otherwise
             // ValueUtil.getValue converts the stored string using defaultValue.
-            if(TextUtils.isEmpty(str)){
+            if(TextUtils.isEmpty(storedValue)){
                 return defaultValue;
             }
-            return ValueUtil.getValue(str, defaultValue);
+            return ValueUtil.getValue(storedValue, defaultValue);
     }
 
     private static class ConfigModel<T>{
