@@ -55,28 +55,28 @@ public class MsgWeexProfileModule extends MessageBaseWXModule {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("FriendsOperation".equals(intent.getAction())) {
-                    int intExtra = intent.getIntExtra("type", 0);
-                    MessageLog.i(MsgWeexProfileModule.TAG, "FriendsOperation " + intExtra);
-                    HashMap hashMap = new HashMap();
+                    int operationType = intent.getIntExtra("type", 0);
+                    MessageLog.i(MsgWeexProfileModule.TAG, "FriendsOperation " + operationType);
+                    HashMap eventParams = new HashMap();
                     // Type 100 and type 103 both send "add". Type 101 sends "updateNameFinish" and
                     // navigates only when state is 2. Any other type still fires the event, with
                     // an empty map.
-                    if (intExtra != 100) {
-                        if (intExtra != 101) {
-                            if (intExtra == 103) {
-                                hashMap.put("type", "add");
+                    if (operationType != 100) {
+                        if (operationType != 101) {
+                            if (operationType == 103) {
+                                eventParams.put("type", "add");
                             }
                         } else if (state == 2) {
                             Nav.from(MsgWeexProfileModule.this.mWXSDKInstance.getContext()).toUri(Uri.parse("http://m.mall.example/go/msgcentercategory"));
-                            hashMap.put("type", "updateNameFinish");
+                            eventParams.put("type", "updateNameFinish");
                         }
                     } else {
-                        hashMap.put("type", "add");
+                        eventParams.put("type", "add");
                     }
                     // The page may be gone before the broadcast arrives, so events reach a live
                     // instance only.
                     if (MsgWeexProfileModule.this.mWXSDKInstance != null && !MsgWeexProfileModule.this.mWXSDKInstance.isDestroy()) {
-                        MsgWeexProfileModule.this.mWXSDKInstance.fireGlobalEventCallback("MsgExtendProfile.addFriendSuccess", hashMap);
+                        MsgWeexProfileModule.this.mWXSDKInstance.fireGlobalEventCallback("MsgExtendProfile.addFriendSuccess", eventParams);
                     }
                 }
             }
@@ -139,24 +139,24 @@ public class MsgWeexProfileModule extends MessageBaseWXModule {
             return;
         }
         // Each of the four adds puts its own ProfileParam in the list, one per biz type.
-        ArrayList arrayList = new ArrayList();
+        ArrayList profileParams = new ArrayList();
         ProfileParam profileParam = new ProfileParam(Target.obtain("3", contactId));
         profileParam.setBizType("10001");
-        arrayList.add(profileParam);
+        profileParams.add(profileParam);
         profileParam = new ProfileParam(Target.obtain("3", contactId));
         profileParam.setBizType("10005");
-        arrayList.add(profileParam);
+        profileParams.add(profileParam);
         profileParam = new ProfileParam(Target.obtain("3", contactId));
         profileParam.setBizType("10004");
-        arrayList.add(profileParam);
+        profileParams.add(profileParam);
         profileParam = new ProfileParam(Target.obtain("3", contactId));
         profileParam.setBizType("10003");
-        arrayList.add(profileParam);
+        profileParams.add(profileParam);
         // Without a nickname, profiles are fetched first to find a display name; the dialog then
         // opens from the callback, once for each returned profile whose target id equals
         // contactId.
         if (TextUtils.isEmpty(nickName)) {
-            MsgSdkAPI.getInstance().getDataService(IProfileService.class, getIdentifer(), "im_cc").listProfile(arrayList, FetchStrategy.REMOTE_WHILE_INVALID_LOCAL, new DataCallback<List<Profile>>() {
+            MsgSdkAPI.getInstance().getDataService(IProfileService.class, getIdentifer(), "im_cc").listProfile(profileParams, FetchStrategy.REMOTE_WHILE_INVALID_LOCAL, new DataCallback<List<Profile>>() {
                 @Override
                 public void onData(List<Profile> list) {
                     if (list != null) {
@@ -219,9 +219,9 @@ public class MsgWeexProfileModule extends MessageBaseWXModule {
                 // invokes no callback.
                 if (list != null && list.size() > 0) {
                     if (!TextUtils.isEmpty(identifier)) {
-                        HashMap hashMap = new HashMap();
-                        hashMap.put("identity", identify);
-                        MsgSdkAPI.getInstance().getDataService(IGroupMemberService.class, MsgWeexProfileModule.this.getIdentifer(), "im_cc").updateGroupMember(new TargetAndBizType(Target.obtain(targetId), list.get(0).getBizType()), Target.obtain("3", String.valueOf(userId)), hashMap, new DataCallback<GroupMember>() {
+                        HashMap memberUpdates = new HashMap();
+                        memberUpdates.put("identity", identify);
+                        MsgSdkAPI.getInstance().getDataService(IGroupMemberService.class, MsgWeexProfileModule.this.getIdentifer(), "im_cc").updateGroupMember(new TargetAndBizType(Target.obtain(targetId), list.get(0).getBizType()), Target.obtain("3", String.valueOf(userId)), memberUpdates, new DataCallback<GroupMember>() {
                             @Override
                             public void onData(GroupMember groupMember) {
                                 // Reports "true" on success, "false_manager" when the identity

@@ -127,10 +127,10 @@ public class CUtil {
         if (openContext == null) {
             return Observable.error(new CallException(ErrorCodes.ERR_CODE_OPENCONTEXT_NULL, "opencontext is null!!!"));
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList layerObservables = new ArrayList();
         for (int i = 0; i < openContext.getLayerManager().getLayerCount(); i++) {
-            arrayList.add(Observable.just(openContext.getLayerManager().getLayerAt(i)));
+            layerObservables.add(Observable.just(openContext.getLayerManager().getLayerAt(i)));
         }
-        return Observable.merge(arrayList);
+        return Observable.merge(layerObservables);
     }
 }
