@@ -121,12 +121,12 @@ public class NileAreaFeature extends ChatBizFeature {
     private void initLastMarketingArea() {
         // Without a Conversation in the params, mConversation stays unset and
         // lastMarketingAreaData stays empty.
-        Object obj = mParam.getSerializable("conversation");
-        if (!(obj instanceof Conversation)) {
+        Object conversation = mParam.getSerializable("conversation");
+        if (!(conversation instanceof Conversation)) {
             return;
         }
 
-        mConversation = (Conversation) obj;
+        mConversation = (Conversation) conversation;
         //根据会话_扩展 _营销区 动态展示或者隐藏营销区
         Map ext = mConversation.getExt();
         if (ext != null && ext.containsKey("marketingArea")) {
