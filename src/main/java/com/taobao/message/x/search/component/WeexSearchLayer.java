@@ -138,9 +138,9 @@ public class WeexSearchLayer extends BaseLayer {
         // An empty or null keyword from this event is ignored, so the bar's current text is never
         // cleared this way.
         if ("event.message.search.bar.change.hint".equals(event.name)) {
-            String str = (String) event.object;
-            if (!TextUtils.isEmpty(str)) {
-                mSearchBarComponent.changeKeyWord(str, true);
+            String keyword = (String) event.object;
+            if (!TextUtils.isEmpty(keyword)) {
+                mSearchBarComponent.changeKeyWord(keyword, true);
             }
         } else if ("event.message.search.pageWillAppear".equals(event.name)) {
             // Forwards the page-appear notice to the Weex view under the plain name
