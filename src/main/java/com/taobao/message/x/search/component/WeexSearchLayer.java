@@ -205,12 +205,12 @@ public class WeexSearchLayer extends BaseLayer {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             try{
-                View localView = activity.getWindow().getDecorView();
-                if (localView != null) {
+                View decorView = activity.getWindow().getDecorView();
+                if (decorView != null) {
                     return ((InputMethodManager) context
                             .getSystemService(Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(
-                                    localView.getWindowToken(), 0);
+                                    decorView.getWindowToken(), 0);
                 }
             }catch (Exception e){
 
