@@ -81,7 +81,7 @@ public class SystemCamera implements CameraV2 {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         String cachePath = getImageCachePath();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.setFlags(2);
+            intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri imageUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + UIEnv.getFileProviderAuthority(), new File(cachePath, "image.jpg"));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         } else {
