@@ -281,16 +281,16 @@ public class MDCUtil {
     /**
      * A null bundle gives an empty, mutable map rather than null.
      */
-    public static Map<String, Object> bundle2Map(Bundle paramBundle) {
-        if (paramBundle == null) {
+    public static Map<String, Object> bundle2Map(Bundle bundle) {
+        if (bundle == null) {
             return new HashMap<>();
         }
         Map<String, Object> resultMap = new HashMap<>();
-        Iterator it = paramBundle.keySet().iterator();
+        Iterator it = bundle.keySet().iterator();
 
         while (it.hasNext()) {
             String key = (String) it.next();
-            resultMap.put(key, paramBundle.get(key));
+            resultMap.put(key, bundle.get(key));
         }
         return resultMap;
     }
@@ -345,45 +345,43 @@ public class MDCUtil {
      * A null bundle returns the input untouched. A placeholder whose key is missing is removed,
      * and a key mapped to null becomes an empty string.
      */
-    public static String bindParamWith$(String paramString, Bundle paramBundle, boolean isURlEncode) {
-        if (paramBundle == null) {
-            return paramString;
+    public static String bindParamWith$(String template, Bundle params, boolean isURlEncode) {
+        if (params == null) {
+            return template;
         }
         Pattern p = Pattern.compile(PATTERN_EXP);
-        Matcher m = p.matcher(paramString);
-        String output = paramString;
+        Matcher m = p.matcher(template);
+        String output = template;
         while (m.find()) {
             String value = m.group();
             // Strips the leading "${" and trailing "}". For example, "${id}" gives "id".
             String key = value.substring(2, value.length() - 1);
-            if (!paramBundle.containsKey(key)) {
+            if (!params.containsKey(key)) {
 
-                String source = value;
-                String replacedB = "";
+                String replacement = "";
                 // replace swaps every occurrence of the placeholder, so repeated placeholders are
                 // resolved on the first match.
-                output = output.replace(source, replacedB);
+                output = output.replace(value, replacement);
             } else {
-                Object ooo = paramBundle.get(key);
-                String replacedB = "";
-                if (ooo != null) {
-                    replacedB = String.valueOf(ooo);
+                Object paramValue = params.get(key);
+                String replacement = "";
+                if (paramValue != null) {
+                    replacement = String.valueOf(paramValue);
                 }
-                String source = value;
                 try {
                     if (isURlEncode) {
                         String encode = null;
 
                         // With isURlEncode the value is form encoded, so a space becomes "+".
-                        encode = URLEncoder.encode(replacedB, "UTF-8");
+                        encode = URLEncoder.encode(replacement, "UTF-8");
 
-                        output = output.replace(source, encode);
+                        output = output.replace(value, encode);
                     } else {
 
-                        output = output.replace(source, replacedB);
+                        output = output.replace(value, replacement);
                     }
                 } catch (UnsupportedEncodingException e) {
-                    output = output.replace(source, replacedB);
+                    output = output.replace(value, replacement);
                     e.printStackTrace();
                 }
 
