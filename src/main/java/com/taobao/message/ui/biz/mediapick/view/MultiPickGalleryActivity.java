@@ -703,13 +703,13 @@ public class MultiPickGalleryActivity extends AppCompatActivity implements View.
     public void onLoadData(List<ImageBucket> result) {
         // Media is loaded automatically only on the first bucket result, so later bucket pages
         // don't reload the grid.
-        boolean temp = mBucketList.isEmpty();
+        boolean wasEmpty = mBucketList.isEmpty();
         mBucketList.clear();
         mBucketList.addAll(result);
         // The result list replaces the buckets rather than appending to them, so each callback
         // must deliver the full list.
         albumAdapter.updateDataAndNotify(mBucketList);
-        if(temp){
+        if(wasEmpty){
             mediaPickModel.loadMediaMore(currentDirIndex);
         }
         if(albumAdapter != null) {
