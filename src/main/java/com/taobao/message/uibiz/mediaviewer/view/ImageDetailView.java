@@ -967,17 +967,17 @@ public class ImageDetailView extends AbImageDetailView implements View.OnClickLi
         if (curPosition < 0 || curPosition >= messageVOList.size()) {
             return;
         }
-        ImageItem tmp = messageVOList.get(curPosition);
-        if (tmp == null) {
+        ImageItem currentItem = messageVOList.get(curPosition);
+        if (currentItem == null) {
             return;
         }
-        if (mSelectedList == null || !mSelectedList.contains(tmp)) {
+        if (mSelectedList == null || !mSelectedList.contains(currentItem)) {
             mImageCheck.setText("");
             mImageCheck.setBackgroundResource(R.drawable.aliwx_common_checkbox_normal_20);
         } else {
             // The number is the item's 1-based place in mSelectedList, so it matches the badge set
             // when the item was checked.
-            mImageCheck.setText(mSelectedList.indexOf(tmp) + 1 + "");
+            mImageCheck.setText(mSelectedList.indexOf(currentItem) + 1 + "");
             mImageCheck.setBackgroundResource(R.drawable.aliwx_chatting_quick_pick_blue_circle_bg);
         }
     }
