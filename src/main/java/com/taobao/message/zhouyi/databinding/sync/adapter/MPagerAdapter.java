@@ -148,20 +148,20 @@ public class MPagerAdapter extends PagerAdapter {
             return iItemLayout;
         }
         Object obj = data.get(position);
-        IObserableField xxx;
+        IObserableField layoutField;
         if(!(obj instanceof ViewModelPOJO)){
             ViewModelPOJO pojoBuilder = POJOBuilder.build(obj);
-            xxx = pojoBuilder.getObFields().get(id);
+            layoutField = pojoBuilder.getObFields().get(id);
         }else{
-            xxx =((ViewModelPOJO) obj).getObFields().get(id);
+            layoutField =((ViewModelPOJO) obj).getObFields().get(id);
         }
-        if(null != xxx && xxx.get() != null){
+        if(null != layoutField && layoutField.get() != null){
             //直接给XML id 外面解析
-            if(xxx.get() instanceof Integer){
+            if(layoutField.get() instanceof Integer){
                 // A field value that is already an Integer is taken as the layout id itself.
-                return (int)xxx.get();
+                return (int)layoutField.get();
             }
-            id = (String)xxx.get();
+            id = (String)layoutField.get();
             if (TextUtils.isEmpty(id)){
                 return 0;
             }
