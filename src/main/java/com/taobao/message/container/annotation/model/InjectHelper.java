@@ -55,8 +55,8 @@ public class InjectHelper {
             TargetBinder binder = (TargetBinder) binderClazz.newInstance();
             binder.bind(targetObj, identifier);
             // The second pass uses a new binder instance, not the one from the first pass.
-            TargetBinder binder1 = (TargetBinder) binderClazz.newInstance();
-            observable = binder1.bind(targetObj, dataObj);
+            TargetBinder dataBinder = (TargetBinder) binderClazz.newInstance();
+            observable = dataBinder.bind(targetObj, dataObj);
         } catch (ClassNotFoundException e) {
             return Observable.error(e);
         } catch (InstantiationException e) {

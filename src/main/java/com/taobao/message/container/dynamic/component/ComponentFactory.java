@@ -132,9 +132,9 @@ public class ComponentFactory implements IComponentFactory {
                         }
                     }
                     //内存中已有同key组件时复用已有实例
-                    IComponentized componentized1 = mComponentById.get(key);
-                    if (componentized1 != null) {
-                        return componentized1;
+                    IComponentized cachedComponent = mComponentById.get(key);
+                    if (cachedComponent != null) {
+                        return cachedComponent;
                     } else {
                         mComponentById.put(key, component);
                     }
