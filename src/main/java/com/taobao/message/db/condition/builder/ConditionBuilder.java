@@ -17,9 +17,9 @@ public class ConditionBuilder {
      */
     public static void build(@NonNull AbstractDao target, @NonNull QueryBuilder queryBuilder, @NonNull Condition condition, String tableName){
         // A condition that converts to null adds nothing, leaving the query unfiltered by it.
-        WhereCondition condition1 = ConditionBuilderFactory.getConditionBuilder(condition,tableName).transfer(queryBuilder);
-        if (condition1!=null){
-            queryBuilder.where(getCondition(target,condition1));
+        WhereCondition whereCondition = ConditionBuilderFactory.getConditionBuilder(condition,tableName).transfer(queryBuilder);
+        if (whereCondition!=null){
+            queryBuilder.where(getCondition(target,whereCondition));
         }
     }
 
