@@ -189,9 +189,9 @@ public class EventDispatcher {
         final List<ClientEvent> events;
         //初始化存储中存在的消息,这部分消息在进程被kill后可能遗留
         if (!mBuffer.containsKey(eventName)) {
-            List<ClientEvent> events1 = mEventRepository.getSortedEvent();
-            if (events1 == null) events1 = new ArrayList<>();
-            events = events1;
+            List<ClientEvent> sortedEvents = mEventRepository.getSortedEvent();
+            if (sortedEvents == null) sortedEvents = new ArrayList<>();
+            events = sortedEvents;
             if (!strategy.stable) events.addAll(eventList);
             mBuffer.put(eventName, events);
         } else {
