@@ -66,9 +66,9 @@ public class TextQuoteMenuPlugin extends AbsMessageMenuPlugin {
             // Menu item 8 is the one onBind creates, so only a click on it is turned into a quote
             // event carrying the clicked message object.
             if (8 == bubbleEvent.intArg0) {
-                BubbleEvent event2 = new BubbleEvent("MPMEventQuote");
-                event2.object = bubbleEvent.object;
-                this.dispatch(event2);
+                BubbleEvent quoteEvent = new BubbleEvent("MPMEventQuote");
+                quoteEvent.object = bubbleEvent.object;
+                this.dispatch(quoteEvent);
             }
         }
         // The click is still passed to the base plugin after the quote event is dispatched,
