@@ -62,8 +62,8 @@ public class JSBaseParams {
         JSONArray targets = param.getJSONArray("targets");
         if(targets != null){
             for (int i=0;i<targets.size();i++){
-                Target target1 = ParamsUtil.parseTarget(targets.getJSONObject(i));
-                jsBaseParams.targetList.add(target1);
+                Target parsedTarget = ParamsUtil.parseTarget(targets.getJSONObject(i));
+                jsBaseParams.targetList.add(parsedTarget);
             }
         }
         
