@@ -36,11 +36,11 @@ public class ListAllConversationCall implements ICall<List<Conversation>> {
             return;
         }
 
-        Map<String, Object> params1 = new HashMap<String, Object>();
+        Map<String, Object> options = new HashMap<String, Object>();
         // This is the only option passed to the service. It is sent as a Boolean true.
-        params1.put("needComposeData", true);
+        options.put("needComposeData", true);
         // The list and the completion signal are forwarded to the caller by DataObserver.
-        facade.getConversationService().listAllConversation(params1, new DataObserver<List<Conversation>>(observer));
+        facade.getConversationService().listAllConversation(options, new DataObserver<List<Conversation>>(observer));
     }
 
 }
