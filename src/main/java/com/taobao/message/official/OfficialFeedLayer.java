@@ -658,44 +658,44 @@ public class OfficialFeedLayer extends BaseLayer<OfficialContract.ChildProps> {
     @Override
     protected Object getChildProps(String name, OfficialContract.ChildProps props) {
         if ("component.message.chat.flow".equals(name)) {
-            MessageFlowContract.Props props1 = new MessageFlowContract.Props();
+            MessageFlowContract.Props flowProps = new MessageFlowContract.Props();
             if (mConversationIdentifier != null) {
-                props1.setEntityType(mConversationIdentifier.getEntityType());
-                props1.setTarget(mConversationIdentifier.getTarget());
-                props1.setTag(props.tag);
-                props1.setItemGap(props.itemGap);
-                props1.setChannelType(mConversation == null ? mDataSource : mConversation.getChannelType());
-                props1.setOverScrollBounceConfig(props == null ? null : props.overScrollBounceConfig);
+                flowProps.setEntityType(mConversationIdentifier.getEntityType());
+                flowProps.setTarget(mConversationIdentifier.getTarget());
+                flowProps.setTag(props.tag);
+                flowProps.setItemGap(props.itemGap);
+                flowProps.setChannelType(mConversation == null ? mDataSource : mConversation.getChannelType());
+                flowProps.setOverScrollBounceConfig(props == null ? null : props.overScrollBounceConfig);
                 try {
-                    props1.setBizType(Integer.parseInt(mConversationIdentifier.getBizType()));
+                    flowProps.setBizType(Integer.parseInt(mConversationIdentifier.getBizType()));
                 } catch (Exception e) {
                     if (Env.isDebug()) {
                         throw e;
                     }
                 }
             } else {
-                props1.setEntityType(mEntityType);
-                props1.setChannelType(mDataSource);
-                props1.setTarget(mTarget);
-                props1.setBizType(mBizType);
+                flowProps.setEntityType(mEntityType);
+                flowProps.setChannelType(mDataSource);
+                flowProps.setTarget(mTarget);
+                flowProps.setBizType(mBizType);
             }
             // Time merging is turned off here. Notice-type accounts also page 30 at a time with
             // merging disabled.
-            props1.setMergeTimeInterval(0L);
+            flowProps.setMergeTimeInterval(0L);
             if (PageConfigManager.isNoticeOfficial(mBizType)) {
-                props1.setPageSize(30);
-                props1.enableMergeTimeInterval(false);
+                flowProps.setPageSize(30);
+                flowProps.enableMergeTimeInterval(false);
             }
-            props1.setConversation(mConversation);
-            props1.enableImmersiveSendTime(true);
-            props1.setReversed(true);
-            props1.setInitMsgCode(ParseParamTransformer.getInitMessageCode(getRuntimeContext().getParam()));
+            flowProps.setConversation(mConversation);
+            flowProps.enableImmersiveSendTime(true);
+            flowProps.setReversed(true);
+            flowProps.setInitMsgCode(ParseParamTransformer.getInitMessageCode(getRuntimeContext().getParam()));
 
             // These flags are copied from the intent into the shared params, with the same
             // defaults as initData.
             getRuntimeContext().getParam().putBoolean("isSubScribe", getRuntimeContext().getContext().getIntent().getBooleanExtra("isSubScribe", true));
             getRuntimeContext().getParam().putBoolean("isShowChat", getRuntimeContext().getContext().getIntent().getBooleanExtra("isShowChat", false));
-            return props1;
+            return flowProps;
         }
         return props;
     }
