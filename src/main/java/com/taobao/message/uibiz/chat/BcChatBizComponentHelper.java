@@ -132,13 +132,13 @@ public class BcChatBizComponentHelper {
                 ext.put("utInfos", utInfos);
                 BcAssociationInputHelper.getInstance().associationInputItemClick(identifier, dataSource, conversationCode, content, ext);
 
-                Map<String, String> agrs2 = new HashMap<>(4);
+                Map<String, String> clickArgs = new HashMap<>(4);
                 if(mTarget != null){
-                    agrs2.put("sellerNick", com.taobao.message.kit.util.AccountUtils.getShortSnick(AccountUtils.getMainAccountId(mTarget.getTargetId())));
+                    clickArgs.put("sellerNick", com.taobao.message.kit.util.AccountUtils.getShortSnick(AccountUtils.getMainAccountId(mTarget.getTargetId())));
                 }
-                agrs2.put("userId", AccountUtils.getShortNick(account.getLongNick()));
-                agrs2.put("msgContent", inputText);
-                ChatTBSUtil.ctrlClick("Smartinput-HasTips", agrs2);
+                clickArgs.put("userId", AccountUtils.getShortNick(account.getLongNick()));
+                clickArgs.put("msgContent", inputText);
+                ChatTBSUtil.ctrlClick("Smartinput-HasTips", clickArgs);
                 break;
             case "MPMEventShowAssociationInput"://联想输入面板打开
                 hasInputNotifyShow = true;

@@ -197,12 +197,12 @@ public class BcAssociationInputAdapter implements IAssociationInputService {
             String msgId = "";
             JSONArray outputsJson = dataJson.getJSONArray("outputs");
             for (int j = 0; j < outputsJson.length(); j++) {
-                JSONObject jsonObject1 = outputsJson.getJSONObject(j);
-                if (jsonObject1.has("content")) {
-                    content = jsonObject1.getString("content");
+                JSONObject outputJson = outputsJson.getJSONObject(j);
+                if (outputJson.has("content")) {
+                    content = outputJson.getString("content");
                 }
-                if (jsonObject1.has("msgId")) {
-                    msgId = jsonObject1.getString("msgId");
+                if (outputJson.has("msgId")) {
+                    msgId = outputJson.getString("msgId");
                 }
 
                 questionList.add(new MPAssociationInput.Question(msgId, content));
