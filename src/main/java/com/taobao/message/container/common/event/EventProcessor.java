@@ -233,8 +233,8 @@ public class EventProcessor implements IEventAsyncNode,IEventNode{
     public void removeExtensionNode(IEventNode node) {
         Iterator<SortedEventNode> iterator = mExtNodes.iterator();
         while (iterator.hasNext()) {
-            SortedEventNode node1 = iterator.next();
-            if (node1.getNode() == node) {
+            SortedEventNode sortedNode = iterator.next();
+            if (sortedNode.getNode() == node) {
                 iterator.remove();
             }
         }

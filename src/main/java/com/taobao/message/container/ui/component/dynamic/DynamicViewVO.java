@@ -15,11 +15,11 @@ public class DynamicViewVO {
      * non-null.
      */
     public static DynamicViewVO obtain() {
-        DynamicViewVO dynamicViewCardVOV2 = new DynamicViewVO();
-        dynamicViewCardVOV2.style = new Style();
-        dynamicViewCardVOV2.attr = new Attr();
-        dynamicViewCardVOV2.action = new Action();
-        return dynamicViewCardVOV2;
+        DynamicViewVO viewVO = new DynamicViewVO();
+        viewVO.style = new Style();
+        viewVO.attr = new Attr();
+        viewVO.action = new Action();
+        return viewVO;
     }
 
     @Override
