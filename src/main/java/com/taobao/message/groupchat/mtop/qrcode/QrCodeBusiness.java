@@ -53,11 +53,11 @@ public class QrCodeBusiness {
                     MessageLog.d(TAG, JSON.toJSONString(mtopResponse));
                 }
                 MtopTaobaoAmpImGroupGenTaoPasswordShortUrlResponse
-                    mtopResponse1 = (MtopTaobaoAmpImGroupGenTaoPasswordShortUrlResponse)baseOutDo;
+                    shortUrlResponse = (MtopTaobaoAmpImGroupGenTaoPasswordShortUrlResponse)baseOutDo;
                 // A successful call without a data model becomes onError, carrying the server's
                 // ret code and a fixed message.
-                if (mtopResponse1 != null && mtopResponse1.getData() != null) {
-                    callback.onData(mtopResponse1.getData().getShortUrl());
+                if (shortUrlResponse != null && shortUrlResponse.getData() != null) {
+                    callback.onData(shortUrlResponse.getData().getShortUrl());
                 } else {
                     callback.onError(mtopResponse.getRetCode(), "response model empty", o);
 
@@ -103,9 +103,9 @@ public class QrCodeBusiness {
                     MessageLog.d(TAG, JSON.toJSONString(mtopResponse));
                 }
                 MtopTaobaoWirelessAmp2ImQrcodeGetGroupQrCodeInfoResponse
-                    mtopResponse1 = (MtopTaobaoWirelessAmp2ImQrcodeGetGroupQrCodeInfoResponse)baseOutDo;
-                if (mtopResponse1 != null && mtopResponse1.getData() != null) {
-                    callback.onData(mtopResponse1.getData());
+                    qrCodeResponse = (MtopTaobaoWirelessAmp2ImQrcodeGetGroupQrCodeInfoResponse)baseOutDo;
+                if (qrCodeResponse != null && qrCodeResponse.getData() != null) {
+                    callback.onData(qrCodeResponse.getData());
                 } else {
                     callback.onError(mtopResponse.getRetCode(), "response model empty", o);
 
