@@ -329,8 +329,8 @@ public class NewGoodsOpenProviderImpl implements NewMessageSaveGoodsOpenPoint {
                                 // added again, and that message is not updated.
                                 if (goodsExt.size() > 0) {
                                     for (int j = 0; j < goodsExt.size(); j++) {
-                                        String itemId2 = ValueUtil.getString(goodsExt.get(j), "goodsId");
-                                        if (TextUtils.equals(itemId2, goods.itemId)) {
+                                        String existingGoodsId = ValueUtil.getString(goodsExt.get(j), "goodsId");
+                                        if (TextUtils.equals(existingGoodsId, goods.itemId)) {
                                             insert = false;
                                             break;
                                         }
