@@ -78,10 +78,10 @@ public class GetMessageListWithTypeCall implements ICall<List<Message>> {
                 MessageLog.e(TAG, e.toString());
             }
             if(bizType > -1){
-                ICvsBizTypeMapperProvider.Types types1 = ConfigManager.getInstance().getCvsBizTypeMapperProvider().getTypesFromBizTypeAllowDegrade(
+                ICvsBizTypeMapperProvider.Types mappedTypes = ConfigManager.getInstance().getCvsBizTypeMapperProvider().getTypesFromBizTypeAllowDegrade(
                         String.valueOf(bizType));
-                if(types1!= null){
-                    baseParams.dataSource = types1.dataSourceType;
+                if(mappedTypes!= null){
+                    baseParams.dataSource = mappedTypes.dataSourceType;
                 }
             }
         }
