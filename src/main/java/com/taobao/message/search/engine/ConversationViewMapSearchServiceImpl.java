@@ -106,8 +106,8 @@ public class ConversationViewMapSearchServiceImpl extends BaseSearchServiceImpl<
             searchCondition.addCondition(searchSpellCondition);
         } else {
             keyValue = "%" + keyword + "%";
-            PropertyCondition searchCondition1 = new PropertyCondition(ConversationViewMapPoDao.Properties.ConversationName, OperatorEnum.LIKE, keyValue);
-            searchCondition.addCondition(searchCondition1);
+            PropertyCondition nameCondition = new PropertyCondition(ConversationViewMapPoDao.Properties.ConversationName, OperatorEnum.LIKE, keyValue);
+            searchCondition.addCondition(nameCondition);
         }
         // Only entity type "U" is included, so groups and other entities never appear in these
         // results.
