@@ -219,17 +219,17 @@ public class BcMessageReadHelper {
             int counter = 0, maxCount = 10;
             for (int tmpIndex = index - 1; tmpIndex >= 0; --tmpIndex) {
                 ++counter;
-                Message message1 = (Message) dataSource.get(tmpIndex).originMessage;
-                if (message1 == null) {
+                Message earlierMessage = (Message) dataSource.get(tmpIndex).originMessage;
+                if (earlierMessage == null) {
                     continue;
                 }
-                if (NewMessageExtUtil.getDirection(message1) == MessageExtUtil.Direction.RECEIVE.getValue()) {
+                if (NewMessageExtUtil.getDirection(earlierMessage) == MessageExtUtil.Direction.RECEIVE.getValue()) {
                     continue;
                 }
-                if (!(message1.getMsgType() == 104 || message1.getMsgType() == 105) && isUnread(message1)) {
-                    MessageReceiverState receiverState = message1.getReceiverState();
+                if (!(earlierMessage.getMsgType() == 104 || earlierMessage.getMsgType() == 105) && isUnread(earlierMessage)) {
+                    MessageReceiverState receiverState = earlierMessage.getReceiverState();
                     receiverState.getUnread().setCount(0);
-                    unreadMsgList.add(message1);
+                    unreadMsgList.add(earlierMessage);
                 }
                 if (counter >= maxCount) {
                     break;
