@@ -60,9 +60,9 @@ public class PlaceholderSync extends ViewSync{
             @Override
             public void syncToView(View view, String prop, IViewModel viewModel, Object data) {
 
-                Object obj = AttributeUtil.getAttrValue(prop, viewModel);
+                Object attrValue = AttributeUtil.getAttrValue(prop, viewModel);
 
-                if (obj == null) {
+                if (attrValue == null) {
                     return;
                 }
 
@@ -72,7 +72,7 @@ public class PlaceholderSync extends ViewSync{
                     return;
                 }
 
-                if(!(obj instanceof ViewModelPOJO)){
+                if(!(attrValue instanceof ViewModelPOJO)){
                     return;
                 }
 
@@ -118,7 +118,7 @@ public class PlaceholderSync extends ViewSync{
                 placeholderView.addView(inflate);
 
                 // Data is pushed only after the view is attached and bound.
-                itemViewModel.updateData(((ViewModelPOJO)obj).getPojo());
+                itemViewModel.updateData(((ViewModelPOJO)attrValue).getPojo());
 
             }
         });

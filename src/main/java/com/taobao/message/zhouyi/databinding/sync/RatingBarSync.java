@@ -20,9 +20,9 @@ public class RatingBarSync extends AbsAttributesSync {
         bind("rate", new ISyncToView() {
             @Override
             public void syncToView(View view, String prop, IViewModel viewModel, Object data) {
-                Object obj = AttributeUtil.getAttrValue(prop, viewModel);
+                Object attrValue = AttributeUtil.getAttrValue(prop, viewModel);
 
-                if(obj == null){
+                if(attrValue == null){
                     return;
                 }
 
@@ -31,7 +31,7 @@ public class RatingBarSync extends AbsAttributesSync {
                 try{
                     // Any value is accepted through its string form, e.g. 3 or "3.5"; text that
                     // does not parse is logged and the rating is left unchanged.
-                    rb.setRating(Float.parseFloat(obj.toString()));
+                    rb.setRating(Float.parseFloat(attrValue.toString()));
                 }catch (java.lang.NumberFormatException e){
                     Log.e(TAG, "you have set a unformatable value", e);
                 }

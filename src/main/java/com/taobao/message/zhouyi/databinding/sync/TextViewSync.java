@@ -25,18 +25,18 @@ public class TextViewSync extends ViewSync {
 
             @Override
             public void syncToView(View view, String prop, IViewModel viewModel, Object data) {
-                Object obj = AttributeUtil.getAttrValue(prop, viewModel);
-                if (obj == null) {
+                Object attrValue = AttributeUtil.getAttrValue(prop, viewModel);
+                if (attrValue == null) {
                     return;
                 }
                 TextView textView = (TextView) view;
 
-                if (obj instanceof Integer) {
+                if (attrValue instanceof Integer) {
                     // An Integer is taken as a drawable resource id and placed at the start with
                     // intrinsic bounds.
-                    textView.setCompoundDrawablesWithIntrinsicBounds((Integer) obj, 0, 0, 0);
-                } else if (obj instanceof Drawable) {
-                    Drawable drawable = (Drawable) obj;
+                    textView.setCompoundDrawablesWithIntrinsicBounds((Integer) attrValue, 0, 0, 0);
+                } else if (attrValue instanceof Drawable) {
+                    Drawable drawable = (Drawable) attrValue;
                     // A Drawable is set without bounds being assigned here, so it relies on bounds
                     // already set on it.
                     textView.setCompoundDrawables(drawable, null, null, null);
@@ -47,55 +47,55 @@ public class TextViewSync extends ViewSync {
 
             @Override
             public void syncToView(View view, String prop, IViewModel viewModel, Object data) {
-                Object obj = AttributeUtil.getAttrValue(prop, viewModel);
-                if (obj == null) {
+                Object attrValue = AttributeUtil.getAttrValue(prop, viewModel);
+                if (attrValue == null) {
                     return;
                 }
                 TextView textView = (TextView) view;
                 // Non-text values are shown through toString(), e.g. 5 displays as "5".
-                if (obj instanceof CharSequence) {
-                    textView.setText((CharSequence) obj);
+                if (attrValue instanceof CharSequence) {
+                    textView.setText((CharSequence) attrValue);
                 } else {
-                    textView.setText(obj.toString());
+                    textView.setText(attrValue.toString());
                 }
             }
         }).bind("hint", new ISyncToView() {
 
             @Override
             public void syncToView(View view, String prop, IViewModel viewModel, Object data) {
-                Object obj = AttributeUtil.getAttrValue(prop, viewModel);
-                if (obj == null) {
+                Object attrValue = AttributeUtil.getAttrValue(prop, viewModel);
+                if (attrValue == null) {
                     return;
                 }
                 TextView textView = (TextView) view;
-                if (obj instanceof CharSequence) {
-                    textView.setHint((CharSequence) obj);
+                if (attrValue instanceof CharSequence) {
+                    textView.setHint((CharSequence) attrValue);
                 } else {
-                    textView.setHint(obj.toString());
+                    textView.setHint(attrValue.toString());
                 }
             }
         }).bind("textColor", new ISyncToView() {
 
             @Override
             public void syncToView(View view, String prop, IViewModel viewModel, Object data) {
-                Object obj = AttributeUtil.getAttrValue(prop, viewModel);
-                if (obj == null) {
+                Object attrValue = AttributeUtil.getAttrValue(prop, viewModel);
+                if (attrValue == null) {
                     return;
                 }
                 TextView textView = (TextView) view;
 
                 // A "#..." string is parsed as a color, e.g. "#FF0000". The type checks below
                 // still run, so such a string also logs the "unrecognized value" warning.
-                if (obj.toString().startsWith("#")) {
-                    int color = Color.parseColor(obj.toString());
+                if (attrValue.toString().startsWith("#")) {
+                    int color = Color.parseColor(attrValue.toString());
                     textView.setTextColor(color);
                 }
 
-                if (obj instanceof ColorStateList) {
-                    textView.setTextColor((ColorStateList) obj);
-                } else if (obj instanceof Integer) {
+                if (attrValue instanceof ColorStateList) {
+                    textView.setTextColor((ColorStateList) attrValue);
+                } else if (attrValue instanceof Integer) {
                     try {
-                        textView.setTextColor(Integer.parseInt(obj.toString()));
+                        textView.setTextColor(Integer.parseInt(attrValue.toString()));
                     } catch (java.lang.NumberFormatException e) {
                         Log.e(TAG, "you have set a unformatable value to bind a color", e);
                     }
@@ -107,23 +107,23 @@ public class TextViewSync extends ViewSync {
 
             @Override
             public void syncToView(View view, String prop, IViewModel viewModel, Object data) {
-                Object obj = AttributeUtil.getAttrValue(prop, viewModel);
-                if (obj == null) {
+                Object attrValue = AttributeUtil.getAttrValue(prop, viewModel);
+                if (attrValue == null) {
                     return;
                 }
                 TextView textView = (TextView) view;
 
                 // Same rules as "textColor", applied to the hint color.
-                if (obj.toString().startsWith("#")) {
-                    int color = Color.parseColor(obj.toString());
+                if (attrValue.toString().startsWith("#")) {
+                    int color = Color.parseColor(attrValue.toString());
                     textView.setHintTextColor(color);
                 }
 
-                if (obj instanceof ColorStateList) {
-                    textView.setHintTextColor((ColorStateList) obj);
-                } else if (obj instanceof Integer) {
+                if (attrValue instanceof ColorStateList) {
+                    textView.setHintTextColor((ColorStateList) attrValue);
+                } else if (attrValue instanceof Integer) {
                     try {
-                        textView.setHintTextColor(Integer.parseInt(obj.toString()));
+                        textView.setHintTextColor(Integer.parseInt(attrValue.toString()));
                     } catch (java.lang.NumberFormatException e) {
                         Log.e(TAG, "you have set a unformatable value to bind a color", e);
                     }

@@ -26,13 +26,13 @@ public class ViewSync extends AbsAttributesSync {
         bind("enable", new ISyncToView() {
             @Override
             public void syncToView(View view, String prop, IViewModel viewModel, Object data) {
-                Object obj = AttributeUtil.getAttrValue(prop, viewModel);
-                if (obj == null) {
+                Object attrValue = AttributeUtil.getAttrValue(prop, viewModel);
+                if (attrValue == null) {
                     return;
                 }
                 // Only the string "true", or Boolean true, enables the view; any other value
                 // disables it.
-                if (obj.toString().equals("true")) {
+                if (attrValue.toString().equals("true")) {
                     view.setEnabled(true);
                 } else {
                     view.setEnabled(false);
@@ -44,22 +44,22 @@ public class ViewSync extends AbsAttributesSync {
             public void syncToView(View view, String prop, IViewModel viewModel,  Object data) {
                 // Unlike the other attributes, a missing value hides the view with GONE instead of
                 // leaving it unchanged.
-                Object obj = AttributeUtil.getAttrValue(prop, viewModel);
-                if (obj == null) {
+                Object attrValue = AttributeUtil.getAttrValue(prop, viewModel);
+                if (attrValue == null) {
                     view.setVisibility(View.GONE);
                     return;
                 }
 
-                if (obj instanceof Boolean) {
-                    boolean visibility = (Boolean) obj;
+                if (attrValue instanceof Boolean) {
+                    boolean visibility = (Boolean) attrValue;
                     view.setVisibility(visibility ? View.VISIBLE : View.GONE);
                     return;
                 }
 
                 // Integers other than the three View constants fall through to the string check
                 // and end up VISIBLE.
-                if (obj instanceof Integer) {
-                    int visibility = (int) obj;
+                if (attrValue instanceof Integer) {
+                    int visibility = (int) attrValue;
                     if (View.VISIBLE == visibility) {
                         view.setVisibility(View.VISIBLE);
                         return;
@@ -73,7 +73,7 @@ public class ViewSync extends AbsAttributesSync {
                 }
 
                 // Any string other than "invisible" or "gone" shows the view.
-                String visibility = obj.toString();
+                String visibility = attrValue.toString();
                 if (INVISIBLE.equals(visibility)) {
                     view.setVisibility(View.INVISIBLE);
                 } else if (GONE.equals(visibility)) {
@@ -88,12 +88,12 @@ public class ViewSync extends AbsAttributesSync {
             @Override
 
             public void syncToView(View view, String prop, IViewModel viewModel, Object data) {
-                Object obj = AttributeUtil.getAttrValue(prop, viewModel);
-                if (obj == null) {
+                Object attrValue = AttributeUtil.getAttrValue(prop, viewModel);
+                if (attrValue == null) {
                     return;
                 }
 
-                if (obj.toString().equals("true")) {
+                if (attrValue.toString().equals("true")) {
                     view.setSelected(true);
                 } else {
                     view.setSelected(false);
@@ -103,48 +103,48 @@ public class ViewSync extends AbsAttributesSync {
 
             @Override
             public void syncToView(View view, String prop, IViewModel viewModel,  Object data) {
-                Object obj = AttributeUtil.getAttrValue(prop, viewModel);
-                if (obj == null) {
+                Object attrValue = AttributeUtil.getAttrValue(prop, viewModel);
+                if (attrValue == null) {
                     return;
                 }
 
                 // An Integer is treated as a drawable resource id here, not as a color; use
                 // "backgroundColor" for colors.
-                if (obj instanceof Integer) {
-                    view.setBackgroundResource((int) obj);
-                } else if (obj instanceof Drawable) {
-                    view.setBackgroundDrawable((Drawable) obj);
+                if (attrValue instanceof Integer) {
+                    view.setBackgroundResource((int) attrValue);
+                } else if (attrValue instanceof Drawable) {
+                    view.setBackgroundDrawable((Drawable) attrValue);
                 }
             }
         }).bind("backgroundColor", new ISyncToView() {
 
             @Override
             public void syncToView(View view, String prop, IViewModel viewModel, Object data) {
-                Object obj = AttributeUtil.getAttrValue(prop, viewModel);
-                if (obj == null) {
+                Object attrValue = AttributeUtil.getAttrValue(prop, viewModel);
+                if (attrValue == null) {
                     return;
                 }
 
                 // Accepts "#RRGGBB" or "#AARRGGBB" strings, or an Integer color int; anything else
                 // is ignored.
-                if (obj.toString().startsWith("#")) {
-                    int color = Color.parseColor(obj.toString());
+                if (attrValue.toString().startsWith("#")) {
+                    int color = Color.parseColor(attrValue.toString());
                     view.setBackgroundColor(color);
-                } else if (obj instanceof Integer) {
-                    view.setBackgroundColor((int) obj);
+                } else if (attrValue instanceof Integer) {
+                    view.setBackgroundColor((int) attrValue);
                 }
 
             }
         }).bind("alpha", new ISyncToView() {
             @Override
             public void syncToView(View view, String prop, IViewModel viewModel, Object data) {
-                Object obj = AttributeUtil.getAttrValue(prop, viewModel);
-                if (obj == null) {
+                Object attrValue = AttributeUtil.getAttrValue(prop, viewModel);
+                if (attrValue == null) {
                     return;
                 }
                 // Parsed from the string form, e.g. "0.5" gives half transparency; empty or
                 // unparseable values leave alpha unchanged.
-                String value = obj.toString();
+                String value = attrValue.toString();
                 if (!TextUtils.isEmpty(value)) {
                     try {
                         float f = Float.parseFloat(value);
