@@ -160,7 +160,7 @@ public class GoodsLikedAniimFeature extends ChatBizFeature {
                                 }
                                 dismissPopupWindowIfShowing();
                             }
-                        }, 520);
+                        }, ANIM_TIME);
                     }
                 });
 
