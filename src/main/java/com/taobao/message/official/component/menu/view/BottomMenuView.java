@@ -79,7 +79,7 @@ public class BottomMenuView extends XCoreUIBaseComponent{
             int mainSize = mainButtonList.size();
 
             // Caps the bar at 8 cells, matching MAX_MENU_NUM; extra buttons are dropped.
-            for(int i = 0; i < mainSize && i < 8; ++i) {
+            for(int i = 0; i < mainSize && i < MAX_MENU_NUM; ++i) {
                 MenuState.MainMenuButton mainMenuItem = mainButtonList.get(i);
                 // Dividers go only between cells: 3 buttons give 2 dividers.
                 if(i > 0) {
