@@ -98,47 +98,47 @@ public class HeaderComponent extends AbsComponent<HeaderContract.Props> implemen
         if (TextUtils.isEmpty(event.name)) {
             return;
         }
-        Object o = event.object;
+        Object payload = event.object;
         switch (event.name) {
             case HeaderContract.Event.SET_TITLE:
-                if (o instanceof DynamicViewVO) setTitle((DynamicViewVO) o);
+                if (payload instanceof DynamicViewVO) setTitle((DynamicViewVO) payload);
                 break;
             case HeaderContract.Event.SET_SUB_TITLE:
-                if (o instanceof DynamicViewVO) setSubTitle((DynamicViewVO) o);
+                if (payload instanceof DynamicViewVO) setSubTitle((DynamicViewVO) payload);
                 break;
             case HeaderContract.Event.SET_LEFT:
-                if (o instanceof DynamicViewVO) setLeftItem((DynamicViewVO) o);
+                if (payload instanceof DynamicViewVO) setLeftItem((DynamicViewVO) payload);
                 break;
             case HeaderContract.Event.SET_RIGHT:
-                if (o instanceof DynamicViewVO) setRightItem((DynamicViewVO) o);
+                if (payload instanceof DynamicViewVO) setRightItem((DynamicViewVO) payload);
                 break;
             case HeaderContract.Event.SET_MORE:
-                if (o instanceof DynamicViewVO) setMoreItem((DynamicViewVO) o);
+                if (payload instanceof DynamicViewVO) setMoreItem((DynamicViewVO) payload);
                 break;
             case HeaderContract.Event.SET_BG_DRAWABLE:
-                if (o instanceof Drawable) setBackground((Drawable) o);
+                if (payload instanceof Drawable) setBackground((Drawable) payload);
                 break;
             case HeaderContract.Event.SET_BG_COLOR:
-                if (o instanceof String) setBackgroundColor((String) o);
+                if (payload instanceof String) setBackgroundColor((String) payload);
                 break;
             case HeaderContract.Event.SET_BG_DRAWABLE_IMMERSIVE:
-                if (o instanceof Drawable) setBackgroundWithImmersive((Drawable) o);
+                if (payload instanceof Drawable) setBackgroundWithImmersive((Drawable) payload);
                 break;
             case HeaderContract.Event.SET_BG_COLOR_IMMERSIVE:
-                if (o instanceof String) setBackgroundColorWithImmersive((String) o);
+                if (payload instanceof String) setBackgroundColorWithImmersive((String) payload);
                 break;
             case HeaderContract.Event.SET_FONT_COLOR:
-                if (o instanceof String) setFontColor((String) o);
+                if (payload instanceof String) setFontColor((String) payload);
                 break;
             case HeaderContract.Event.SET_STATUS_FONT_COLOR:
-                if (o instanceof String) setStatusFontColor((String) o);
+                if (payload instanceof String) setStatusFontColor((String) payload);
                 break;
             case HeaderContract.Event.SET_VISIBLE:
                 // the open API sends a Boolean, the remote interface the int of setVisibility
-                if (o instanceof Boolean) {
-                    setVisibility((Boolean) o ? View.VISIBLE : View.GONE);
-                } else if (o instanceof Integer) {
-                    setVisibility((Integer) o);
+                if (payload instanceof Boolean) {
+                    setVisibility((Boolean) payload ? View.VISIBLE : View.GONE);
+                } else if (payload instanceof Integer) {
+                    setVisibility((Integer) payload);
                 }
                 break;
             default:
