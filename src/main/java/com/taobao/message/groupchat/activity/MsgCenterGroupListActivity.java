@@ -163,9 +163,9 @@ public class MsgCenterGroupListActivity extends MessageBaseActivity implements V
             // empty-state label starts a new group chat, and any other label retries the load.
             if ("发起群聊".equals(((Button)view).getText())) {
                 TBS.Adv.ctrlClickedOnPage("Page_GroupchatList", CT.Button, "StartGroupchat");
-                Intent i = Nav.a(MsgCenterGroupListActivity.this).c("http://tb.cn/n/im/group/member_edit");
-                if (i != null) {
-                    startActivity(i);
+                Intent intent = Nav.a(MsgCenterGroupListActivity.this).c("http://tb.cn/n/im/group/member_edit");
+                if (intent != null) {
+                    startActivity(intent);
                 }
                 return;
             }
@@ -355,13 +355,13 @@ public class MsgCenterGroupListActivity extends MessageBaseActivity implements V
                 case 1:
                 case 3:
                     String tb_group_id = userData.getGroup().getTargetId();
-                    Intent i = Nav.a(MsgCenterGroupListActivity.this).c("http://tb.cn/n/im/dynamic/chat.html");
-                    i.putExtra("targetId",tb_group_id);
+                    Intent intent = Nav.a(MsgCenterGroupListActivity.this).c("http://tb.cn/n/im/dynamic/chat.html");
+                    intent.putExtra("targetId",tb_group_id);
                     // "-1" is passed as the target type for groups in both the chat mode and the
                     // result mode.
-                    i.putExtra("targetType","-1");
-                    i.putExtra("bizType",userData.getGroup().getBizType());
-                    startActivity(i);
+                    intent.putExtra("targetType","-1");
+                    intent.putExtra("bizType",userData.getGroup().getBizType());
+                    startActivity(intent);
                     break;
                 case 2: // 带着群信息返回上级页面
                     bundle = new Bundle();
