@@ -116,8 +116,8 @@ public class HRuntime implements ActionDispatcher {
     public boolean handleAction(Action action) {
         State envState = state;
 
-        Object o = transformDispatcher.dispatch(action, state);
-        state = (MutilState) o;
+        Object newState = transformDispatcher.dispatch(action, state);
+        state = (MutilState) newState;
 
         // Change is detected by reference. A dispatch that returns the same MutilState counts as
         // no change.
