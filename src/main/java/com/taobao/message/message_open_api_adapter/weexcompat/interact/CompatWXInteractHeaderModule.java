@@ -173,12 +173,12 @@ public class CompatWXInteractHeaderModule extends MessageBaseWXModule {
                 JSONArray richTextParams = JSON.parseArray(String.valueOf(params.get("text")));
                 if (richTextParams!= null && richTextParams.size() > 0){
                     for (int i=0; i<richTextParams.size(); i++){
-                        JSONObject c = richTextParams.getJSONObject(i);
-                        if(c == null){
+                        JSONObject item = richTextParams.getJSONObject(i);
+                        if(item == null){
                             continue;
                         }
                         // Items with no attr object are left unchanged.
-                        JSONObject attr = c.getJSONObject("attr");
+                        JSONObject attr = item.getJSONObject("attr");
                         if(attr == null){
                             continue;
                         }
