@@ -41,31 +41,31 @@ public class MediaDAOManager {
      */
     public <T> T getDAO(Context context, MediaDAOType type) {
         // The caller picks T. A mismatched type fails with ClassCastException at the call site.
-        Object t = daoMaps.get(type);
-        if (t != null) {
-            return (T) t;
+        Object dao = daoMaps.get(type);
+        if (dao != null) {
+            return (T) dao;
         }
         if (type == MediaDAOType.MEDIA_ALL) {
             // The application context is passed so the cached DAOs hold no Activity.
-            t = new MediaDAO(context.getApplicationContext());
+            dao = new MediaDAO(context.getApplicationContext());
         } else if (type == MediaDAOType.IMAGE) {
-            t = new ImageDAO(context.getApplicationContext());
+            dao = new ImageDAO(context.getApplicationContext());
         } else if (type == MediaDAOType.VIDEO) {
-            t = new VideoDAO(context.getApplicationContext());
+            dao = new VideoDAO(context.getApplicationContext());
         } else if (type == MediaDAOType.IMAGEBUCKET) {
-            t = new ImageBucketDAO(context.getApplicationContext());
+            dao = new ImageBucketDAO(context.getApplicationContext());
         } else if (type == MediaDAOType.VIDEOBUCKET) {
-            t = new VideoBucketDAO(context.getApplicationContext());
+            dao = new VideoBucketDAO(context.getApplicationContext());
         } else if (type == MediaDAOType.ALLBUCKET) {
-            t = new MediaBucketDAO(context.getApplicationContext());
+            dao = new MediaBucketDAO(context.getApplicationContext());
         }
-        if (t != null) {
-            daoMaps.put(type, t);
+        if (dao != null) {
+            daoMaps.put(type, dao);
         } else {
             Log.e(TAG, "------type:" + type + "----can not DAO!");
         }
 
-        return (T) t;
+        return (T) dao;
     }
 
 }
