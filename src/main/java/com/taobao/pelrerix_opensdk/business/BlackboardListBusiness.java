@@ -349,7 +349,7 @@ public class BlackboardListBusiness extends BaseListBusiness<LiveDetailMessinfoR
             clone.mDataList = (ArrayList<TypedObject>) mDataList.clone();
         }
         if (mListRequest != null) {
-            clone.mListRequest = (LiveDetailMessinfoRequest) ((LiveDetailMessinfoRequest) mListRequest).clone();
+            clone.mListRequest = (LiveDetailMessinfoRequest) mListRequest.clone();
         }
         clone.mIsEnd = false;
         clone.mRequestTask = null;

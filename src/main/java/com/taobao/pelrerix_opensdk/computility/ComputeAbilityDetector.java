@@ -91,8 +91,8 @@ public class ComputeAbilityDetector {
 
         ActivityManager.MemoryInfo oomi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(oomi);
-        float availMem = (float) (oomi.availMem / 1024l / 1024l / 1024f);
-        float totalMem = (float) (oomi.totalMem / 1024l / 1024l / 1024f);
+        float availMem = oomi.availMem / 1024l / 1024l / 1024f;
+        float totalMem = oomi.totalMem / 1024l / 1024l / 1024f;
         System.out.println("====>设备总内存:" + totalMem);
         System.out.println("====>设备可用内存:" + availMem);
         System.out.println("====>设备可用内存占比:" + (availMem / totalMem));
@@ -116,8 +116,8 @@ public class ComputeAbilityDetector {
 
         ActivityManager.MemoryInfo oomi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(oomi);
-        float availMem = (float) (oomi.availMem / 1024l / 1024l / 1024f);
-        float totalMem = (float) (oomi.totalMem / 1024l / 1024l / 1024f);
+        float availMem = oomi.availMem / 1024l / 1024l / 1024f;
+        float totalMem = oomi.totalMem / 1024l / 1024l / 1024f;
         System.out.println("====>设备总内存:" + totalMem);
         System.out.println("====>设备可用内存:" + availMem);
         System.out.println("====>设备可用内存占比:" + (availMem / totalMem));

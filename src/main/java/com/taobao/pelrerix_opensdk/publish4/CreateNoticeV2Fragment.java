@@ -253,7 +253,7 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
         mEventGoodsView = (CreateShowItemViewV2) mRoot.findViewById(R.id.event_goods_item);
         mEventGoodsView.setIndicatorVisable(View.VISIBLE);
         mEventBenfitView = (CreateShowItemViewV2) mRoot.findViewById(R.id.event_benefit_item);
-        mEventLine = (View) mRoot.findViewById(R.id.event_line);
+        mEventLine = mRoot.findViewById(R.id.event_line);
         mEventGoodsLine = mRoot.findViewById(R.id.event_goods_line);
         mEventTitleLine = mRoot.findViewById(R.id.event_title_line);
         mEventBenfitLine = mRoot.findViewById(R.id.event_benefit_line);
@@ -631,9 +631,9 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
             @Override
             public void onSuccess(TBResponse response) {
                 if (response != null) {
-                    JSONObject data = (JSONObject) response.data;
+                    JSONObject data = response.data;
                     if (data != null) {
-                        JSONArray jsonArray = (JSONArray) data.getJSONArray("result");
+                        JSONArray jsonArray = data.getJSONArray("result");
                         mEventDataList = JSON.parseArray(jsonArray.toJSONString(), EventData.class);
 
                         // If the previously chosen event is still offered, it stays selected and
@@ -707,7 +707,7 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
             @Override
             public void onSuccess(TBResponse response) {
                 if (response != null && response.data != null) {
-                    JSONObject data = (JSONObject) response.data;
+                    JSONObject data = response.data;
                     mEventGoodsView.setContent("已添加" + data.getString("total") + "个宝贝");
                     mEventGoodsJSONArray = data.getJSONArray("resultList");
                 }
@@ -779,7 +779,7 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
                     Log.e("anchorlog", "mDetailRequest ---->" + response.data.toJSONString());
                 }
                 if (response != null) {
-                    JSONObject data = (JSONObject) response.data;
+                    JSONObject data = response.data;
                     if (data != null) {
                         String liveInfoDOString = data.getString("liveInfoDOString");
                         if (!TextUtils.isEmpty(liveInfoDOString)) {
@@ -987,7 +987,7 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
                     Log.e("anchorlog", "mNoticeBabyRequest ---->" + response.data.toJSONString());
                 }
                 if (response != null) {
-                    JSONObject data = (JSONObject) response.data;
+                    JSONObject data = response.data;
                     if(data != null){
                         JSONArray resultList = data.getJSONArray("resultList");
                         if (resultList != null) {

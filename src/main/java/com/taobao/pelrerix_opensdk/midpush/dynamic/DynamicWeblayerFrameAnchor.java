@@ -203,11 +203,11 @@ public class DynamicWeblayerFrameAnchor extends AnchorBaseFrame {
             });
             // Rendering starts only after the listener is registered, so an early success or error
             // is not missed.
-            mWebContiner.updateRenderStatus((String) pageParams.get("url"));
+            mWebContiner.updateRenderStatus(pageParams.get("url"));
 
             Map<String, String> trackParams = new HashMap<>();
             trackParams.put("status", "start");
-            trackParams.put("params", (String) pageParams.get("url"));
+            trackParams.put("params", pageParams.get("url"));
             UT.utCustom("Page_Trace_Anchor_Live", 2101, "mlDynamicLoad", mToken, mLiveId, trackParams);
         }
         if (mWebContiner != null) {

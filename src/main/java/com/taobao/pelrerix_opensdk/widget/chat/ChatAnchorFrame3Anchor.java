@@ -329,7 +329,7 @@ public class ChatAnchorFrame3Anchor extends AnchorBaseFrame implements IEventObs
         }
         // Only the first entry of the map is shown. For a HashMap, which entry comes first depends
         // on the map's iteration order.
-        String key = (String) tipsMap.keySet().iterator().next();
+        String key = tipsMap.keySet().iterator().next();
         ChatMessage msg = ChatMessage.createConventionMessage(key, tipsMap.get(key), R.color.taolive_anchor_chat_color2);
         addItem(msg);
     }

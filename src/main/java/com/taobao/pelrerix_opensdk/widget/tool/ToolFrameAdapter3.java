@@ -237,7 +237,7 @@ public class ToolFrameAdapter3 extends RecyclerView.Adapter {
                 // The item is read again at the bound position when the click happens, not when
                 // the holder was bound.
                 if (itemClickListener != null && items.get(position) != null && items.get(position) instanceof ToolGroup.ToolItem) {
-                    ToolGroup.ToolItem data = (ToolGroup.ToolItem) items.get(position);
+                    ToolGroup.ToolItem data = items.get(position);
                     if (data.badge != null) {
                         // A click consumes the badge. A non-permanent badge gets show false and
                         // priority -1 and is hidden directly on this holder, without notifying the

@@ -117,7 +117,7 @@ public class AmbientSoundPopupWindow extends LiveBasePopupWindow implements Even
             @Override
             public void onSuccess(TBResponse tbResponse) {
                 if (tbResponse != null && tbResponse.data != null) {
-                    MaterialDataResultModel materialDataResultModel = (MaterialDataResultModel) tbResponse.data.toJavaObject(MaterialDataResultModel.class);
+                    MaterialDataResultModel materialDataResultModel = tbResponse.data.toJavaObject(MaterialDataResultModel.class);
                     if (materialDataResultModel != null) {
                         mMaterialDataItemInfos = materialDataResultModel.model;
                         // Must run after the list is assigned so the progress bar check sees the

@@ -87,7 +87,7 @@ public class GreenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public GreenViewHolder(View itemView) {
             super(itemView);
             this.mView = itemView;
-            mCoverView = (View) itemView.findViewById(R.id.greenelement_choose_coverview);
+            mCoverView = itemView.findViewById(R.id.greenelement_choose_coverview);
             mGreenElementView = (TUrlImageView) itemView.findViewById(R.id.greenelement_cover);
             mCheckedView = (ImageView) itemView.findViewById(R.id.greenelement_checked);
         }

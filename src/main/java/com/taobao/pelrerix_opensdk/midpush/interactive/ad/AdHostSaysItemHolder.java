@@ -23,8 +23,8 @@ public class AdHostSaysItemHolder extends BaseViewHolder {
         mImg = (TUrlImageView) itemView.findViewById(R.id.taolive_ad_host_says_pic);
         mDescription = (TextView) itemView.findViewById(R.id.taolive_ad_host_says_str);
         mTime = (TextView) itemView.findViewById(R.id.taolive_ad_host_says_time);
-        mDivider = (View) itemView.findViewById(R.id.taolive_ad_host_says_divider);
-        mTopLine = (View) itemView.findViewById(R.id.taolive_ad_host_says_top_line);
+        mDivider = itemView.findViewById(R.id.taolive_ad_host_says_divider);
+        mTopLine = itemView.findViewById(R.id.taolive_ad_host_says_top_line);
     }
 
     @Override

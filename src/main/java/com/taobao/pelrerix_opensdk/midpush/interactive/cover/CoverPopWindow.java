@@ -163,7 +163,7 @@ public class CoverPopWindow extends LiveBasePopupWindow implements MessageCenter
                     preCover();
                     return;
                 } else {
-                    CoverPopWindow.this.handleResult((JSONObject) object.data);
+                    CoverPopWindow.this.handleResult(object.data);
                 }
                 Map<String, String> map = new HashMap<>();
                 map.put("status", "succeed");
@@ -266,7 +266,7 @@ public class CoverPopWindow extends LiveBasePopupWindow implements MessageCenter
                 // A success without data leaves the view unchanged; only the tracking event is
                 // sent.
                 if (object != null && object.data != null) {
-                    CoverPopWindow.this.handleResult((JSONObject) object.data);
+                    CoverPopWindow.this.handleResult(object.data);
                 }
                 Map<String, String> map = new HashMap<>();
                 map.put("status", "succeed");

@@ -69,8 +69,8 @@ public class TopMessageFrame {
         if(mAssistantAlone){
             // getLiveData() is used here before the null check below, so it must not be null in
             // this mode.
-            String liveId = (String)LiveDataManager.getInstance().getLiveData().getString("topic");
-            String data = (String) LiveDataManager.getInstance().getLiveData().getString("channelId");
+            String liveId = LiveDataManager.getInstance().getLiveData().getString("topic");
+            String data = LiveDataManager.getInstance().getLiveData().getString("channelId");
             PelreRixVideoEngine.getInstance().setAnchor(true);
             PelreRixVideoEngine.getInstance().setMessageProviderFactory(new AnchorMessageProviderFactory());
             // Defaults to true when the live data or the flag is missing.

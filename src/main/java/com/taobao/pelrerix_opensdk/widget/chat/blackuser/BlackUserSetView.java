@@ -106,7 +106,7 @@ public class BlackUserSetView extends BaseComponent2 {
                     if (response != null && response.data != null) {
                         String info = response.data.getString("info");
                         if (!TextUtils.isEmpty(info)) {
-                            ToastUtils2.showToast((Context) mContext, (CharSequence) info);
+                            ToastUtils2.showToast(mContext, (CharSequence) info);
                         }
                     }
                     // The sheet closes on both success and error, whether or not a toast was
@@ -117,9 +117,9 @@ public class BlackUserSetView extends BaseComponent2 {
                 @Override
                 public void onError(TBResponse response) {
                     if (response != null && !TextUtils.isEmpty(response.errorMsg)) {
-                        ToastUtils2.showToast((Context) mContext, (CharSequence) response.errorMsg);
+                        ToastUtils2.showToast(mContext, (CharSequence) response.errorMsg);
                     } else {
-                        ToastUtils2.showToast((Context) mContext, (CharSequence) "禁言失败，请稍候再试");
+                        ToastUtils2.showToast(mContext, (CharSequence) "禁言失败，请稍候再试");
                     }
                     hide();
                 }

@@ -68,7 +68,7 @@ public class ImagePasterFrameAnchor extends BaseComponent2 {
                 // Only a count of exactly 1 is refused; the toast says the cover allows one
                 // paster.
                 if (mTouchPasterCompat.getTouchBitmapSize() == 1) {
-                    ToastUtils2.showToast((Context)mContext, "封面贴片仅支持添加1张哦~~");
+                    ToastUtils2.showToast(mContext, "封面贴片仅支持添加1张哦~~");
                     return;
                 }
                 // The panel hides before the image loads, so the paster appears after the panel is

@@ -534,7 +534,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
       this.setupSubAdapter(items, ratio);
       EventCenter.getInstance().post("gardelix_anchor_link_voice_chat_show", (Object)null);
       if (items.size() > 0) {
-         RectF first = (RectF)items.get(0);
+         RectF first = items.get(0);
          // Estimates grid height as three rows of the first rect scaled to screen. If less than
          // 200dp is left below it, an over-height event is posted.
          int usedHeight = (int)(AndroidUtils.dip2px(this.mContext, (float)this.topMarginDp) + first.height() * 3.0F * ratio);
@@ -599,7 +599,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
 
          @Override
          public void onMuteClick(int index) {
-            VoiceLinkUserSlot slot = (VoiceLinkUserSlot)VoiceLinkFrame.this.slots.get("" + index);
+            VoiceLinkUserSlot slot = VoiceLinkFrame.this.slots.get("" + index);
             // Guests may only toggle their own mic. The host may toggle any seat.
             if (slot.isUsingUserInfo() || VoiceLinkFrame.this.isHost) {
                if (slot.isMicMuted()) {
@@ -807,14 +807,14 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
       for(VoiceLinkStatusInfo status : this.positionData.values()) {
          // The status type must be a slot index from the template. Any other index gives a null
          // slot and fails here.
-         VoiceLinkUserSlot slot = (VoiceLinkUserSlot)this.slots.get("" + status.type);
+         VoiceLinkUserSlot slot = this.slots.get("" + status.type);
          slot.reset();
          slot.setStatusInfo(status);
          if (!TextUtils.equals(status.subtitle, UTDevice.getUtdid(this.mContext)) && !TextUtils.equals(status.subtitle, OrangeAdapter.getRegId(this.mContext)) && !TextUtils.equals("" + status.time, LiveDataManager.getInstance().getLiveId())) {
             if (!TextUtils.isEmpty(status.subtitle)) {
                slot.setUsingUserInfo(false);
                if (this.devicesById.containsKey(status.subtitle)) {
-                  VoiceLinkSpecificuserInfo m = (VoiceLinkSpecificuserInfo)this.devicesById.get(status.subtitle);
+                  VoiceLinkSpecificuserInfo m = this.devicesById.get(status.subtitle);
                   slot.setUserInfo(m);
                   if (status.isReadyStatus() && !this.connecting) {
                      if (m.mVideoFirstFrame && this.getLinkPlugin() != null) {
@@ -838,7 +838,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
             }
          } else if (this.usersById.containsKey(Login.getUserId())) {
             slot.setUsingUserInfo(true);
-            slot.setUserInfo((VoiceLinkSpecificuserInfo)this.usersById.get(Login.getUserId()));
+            slot.setUserInfo(this.usersById.get(Login.getUserId()));
             slot.setUserStateLinked();
             if (this.getLinkPlugin() != null) {
                if (!slot.hasFramePostedToScreen()) {
@@ -1967,13 +1967,13 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
    private void onSlotClick(int index) {
       ChatRoomLinkUtils.logLinkScreenClick(false);
       if (this.isHost) {
-         VoiceLinkUserSlot slot = (VoiceLinkUserSlot)this.slots.get("" + index);
+         VoiceLinkUserSlot slot = this.slots.get("" + index);
          // State 17 is an empty seat for the host, which opens the invite window. The other listed
          // states open seat controls.
          if (slot.getUserState() == 17) {
             this.initInviteWindow();
             this.inviteWindow.setTargetPosition(index);
-            this.inviteWindow.setVoiceLinkPeerItemData((VoiceLinkUserSlot)this.slots.get("" + index));
+            this.inviteWindow.setVoiceLinkPeerItemData(this.slots.get("" + index));
             this.inviteWindow.setChannelId(this.channelId);
             this.inviteWindow.setAnchorLiveId(LiveDataManager.getInstance().getLiveId());
             this.inviteWindow.show();
@@ -1985,7 +1985,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
             this.micControlWindow.show();
          }
       } else {
-         VoiceLinkUserSlot slot = (VoiceLinkUserSlot)this.slots.get("" + index);
+         VoiceLinkUserSlot slot = this.slots.get("" + index);
          if (slot.isUsingUserInfo()) {
             this.initControlWindow();
             this.micControlWindow.setData(slot, this.isHost);
@@ -2075,7 +2075,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
     * slots.
     */
    private VoiceLinkSpecificuserInfo getUserByUserId(String userId) {
-      return (VoiceLinkSpecificuserInfo)this.usersById.get(userId);
+      return this.usersById.get(userId);
    }
 
    private VoiceLinkSpecificuserInfo getHostUser() {
@@ -2111,20 +2111,20 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
          for(VoiceLinkChatRoomModel.PositionsBean position : positions) {
             String index = "" + position.index;
             boolean hasChange = false;
-            VoiceLinkStatusInfo data = (VoiceLinkStatusInfo)this.positionData.get(index);
+            VoiceLinkStatusInfo data = this.positionData.get(index);
             if (data == null) {
                data = new VoiceLinkStatusInfo();
                this.positionData.put(index, data);
             }
 
-            VoiceLinkChatRoomModel.AnchorsBean anchor = (VoiceLinkChatRoomModel.AnchorsBean)anchorDataMap.get(position.deviceId);
+            VoiceLinkChatRoomModel.AnchorsBean anchor = anchorDataMap.get(position.deviceId);
             hasChange = true;
             Log.e("VoiceLinkTrace", "hasChange: " + hasChange);
             if (anchor != null) {
                VoiceLinkChatRoomModel.AnchorDataBean b = anchor.data;
             }
 
-            this.fillPosition(data, position, (VoiceLinkChatRoomModel.AnchorsBean)anchorDataMap.get(position.deviceId));
+            this.fillPosition(data, position, anchorDataMap.get(position.deviceId));
          }
 
          return true;
@@ -2246,8 +2246,8 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
       // seats carry only the frame.
       if (this.slots.size() > 0 && this.peerRects.size() > 0) {
          for(int i = 0; i < this.peerRects.size(); ++i) {
-            VoiceLinkUserSlot slot = (VoiceLinkUserSlot)this.slots.get("" + i);
-            VoiceLinkPeerRectData rect = (VoiceLinkPeerRectData)this.peerRects.get("" + i);
+            VoiceLinkUserSlot slot = this.slots.get("" + i);
+            VoiceLinkPeerRectData rect = this.peerRects.get("" + i);
             if (rect != null) {
                JSONObject item = new JSONObject();
                if (slot != null && (slot.getUserInfo() != null && slot.getUserState() == 22 || slot.isUsingUserInfo())) {
@@ -2330,7 +2330,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
       ArrayList<TrtcDefines.TrtcRemoteVideoFreezeInfo> list = new ArrayList<>();
       if (this.slots.size() > 0) {
          for(int i = 0; i < this.slots.size(); ++i) {
-            VoiceLinkUserSlot slot = (VoiceLinkUserSlot)this.slots.get("" + i);
+            VoiceLinkUserSlot slot = this.slots.get("" + i);
             if (slot != null && slot.getUserInfo() != null && !TextUtils.isEmpty(slot.getUserInfo().userId)) {
                TrtcDefines.TrtcRemoteVideoFreezeInfo freezeInfo = new TrtcDefines.TrtcRemoteVideoFreezeInfo();
                freezeInfo.remoteUserId = slot.getUserInfo().userId;
@@ -2352,8 +2352,8 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
       ArrayList<ArtcVideoLayout.ArtcVideoRect> descs = new ArrayList<>();
       if (this.slots.size() > 0 && this.peerRects.size() > 0) {
          for(int i = 0; i < this.peerRects.size(); ++i) {
-            VoiceLinkUserSlot slot = (VoiceLinkUserSlot)this.slots.get("" + i);
-            VoiceLinkPeerRectData rect = (VoiceLinkPeerRectData)this.peerRects.get("" + i);
+            VoiceLinkUserSlot slot = this.slots.get("" + i);
+            VoiceLinkPeerRectData rect = this.peerRects.get("" + i);
             if (rect != null) {
                String userId;
                if (slot.getUserInfo() != null) {
@@ -2370,7 +2370,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
                }
 
                if (!TextUtils.isEmpty(userId)) {
-                  descs.add(((ArtcVideoLayout)Objects.requireNonNull(artcVideoLayout)).new ArtcVideoRect(rect.x.intValue(), rect.y.intValue(), 0, rect.width.intValue(), rect.height.intValue(), userId, groupId));
+                  descs.add(Objects.requireNonNull(artcVideoLayout).new ArtcVideoRect(rect.x.intValue(), rect.y.intValue(), 0, rect.width.intValue(), rect.height.intValue(), userId, groupId));
                }
             }
          }
@@ -2668,7 +2668,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
     */
    private void updatePositionName(int index, String name) {
       List<VoiceLinkChatRoomModel.PositionsBean> positions = new ArrayList<>();
-      VoiceLinkStatusInfo status = (VoiceLinkStatusInfo)this.positionData.get("" + index);
+      VoiceLinkStatusInfo status = this.positionData.get("" + index);
       VoiceLinkChatRoomModel.PositionsBean p = new VoiceLinkChatRoomModel.PositionsBean();
       p.name = TextUtils.isEmpty(name) ? "" : name;
       p.index = status.type;
@@ -2702,8 +2702,8 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
       if (fromIndex >= 0 && toIndex >= 0) {
          if (fromIndex != toIndex) {
             List<VoiceLinkChatRoomModel.PositionsBean> positions = new ArrayList<>();
-            VoiceLinkStatusInfo from = (VoiceLinkStatusInfo)this.positionData.get("" + fromIndex);
-            VoiceLinkStatusInfo to = (VoiceLinkStatusInfo)this.positionData.get("" + toIndex);
+            VoiceLinkStatusInfo from = this.positionData.get("" + fromIndex);
+            VoiceLinkStatusInfo to = this.positionData.get("" + toIndex);
             if (from != null && to != null) {
                VoiceLinkChatRoomModel.PositionsBean pu = new VoiceLinkChatRoomModel.PositionsBean();
                VoiceLinkChatRoomModel.PositionsBean pMoved = new VoiceLinkChatRoomModel.PositionsBean();
@@ -2781,7 +2781,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
 
    public void onModelJson(String json) {
       if (!TextUtils.isEmpty(json)) {
-         VoiceLinkChatRoomModel model = (VoiceLinkChatRoomModel)JSONObject.parseObject(json, VoiceLinkChatRoomModel.class);
+         VoiceLinkChatRoomModel model = JSONObject.parseObject(json, VoiceLinkChatRoomModel.class);
          this.onModelUpdate(model);
       }
    }
@@ -2789,7 +2789,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
    @Override
    public void onMessageReceived(int type, Object data) {
       if (type == 880000258) {
-         VoiceLinkChatRoomModel model = (VoiceLinkChatRoomModel)JSONObject.parseObject((String)data, VoiceLinkChatRoomModel.class);
+         VoiceLinkChatRoomModel model = JSONObject.parseObject((String)data, VoiceLinkChatRoomModel.class);
          this.onModelUpdate(model);
       }
 

@@ -111,7 +111,7 @@ public class ToolItemAdapter extends RecyclerView.Adapter {
     private void onItemClicked(int position, ToolItemAdapter.ToolItemViewHolder holder, View view) {
         // Null-safe for the item but assumes items itself is non-null whenever a click can arrive.
         if (clickListener != null && items.get(position) != null && items.get(position) instanceof ToolGroup.ToolItem) {
-            ToolGroup.ToolItem item = (ToolGroup.ToolItem) items.get(position);
+            ToolGroup.ToolItem item = items.get(position);
             if (item.badge != null) {
                 // A permanent badge stays visible after a click; otherwise it is hidden and its
                 // priority set to -1.

@@ -717,7 +717,7 @@ public class VoiceLinkInviteFrameAnchor extends LiveBasePopupWindow implements E
                     public void onError(TBResponse response) {
                         isLinkRequesting = false;
                         if (response != null && !TextUtils.isEmpty(response.errorMsg)) {
-                            ToastUtils2.showToast(mContext, (String) response.errorMsg);
+                            ToastUtils2.showToast(mContext, response.errorMsg);
                         }
 
                     }
