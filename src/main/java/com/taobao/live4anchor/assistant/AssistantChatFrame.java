@@ -273,7 +273,7 @@ public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHa
                     AssistantChatFrame.this.addDefaultCategory();
                     return;
                 }
-                AssistantChatFrame.this.categories = (ChatConfigCategories) JSON.parseObject(tBResponse.data.getJSONObject("commentCategories").toJSONString(), ChatConfigCategories.class);
+                AssistantChatFrame.this.categories = JSON.parseObject(tBResponse.data.getJSONObject("commentCategories").toJSONString(), ChatConfigCategories.class);
                 if (AssistantChatFrame.this.categories == null || AssistantChatFrame.this.categories.categories == null || AssistantChatFrame.this.categories.categories.size() <= 0) {
                     ChatConfigCategories.ChatConfig chatConfig = new ChatConfigCategories.ChatConfig();
                     chatConfig.identifier = "all";

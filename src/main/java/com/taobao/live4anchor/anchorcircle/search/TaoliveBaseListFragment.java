@@ -442,7 +442,7 @@ public abstract class TaoliveBaseListFragment extends Fragment implements BaseLi
 		if (mRecyclerView == null)
 			return;
 		// Only the holders currently visible get scroll-state events.
-		LinearLayoutManager layoutManager = (LinearLayoutManager) mLayoutManager;
+		LinearLayoutManager layoutManager = mLayoutManager;
 		int start = layoutManager.findFirstVisibleItemPosition();
 		int end = layoutManager.findLastVisibleItemPosition();
 		for (int i = start; i <= end; i++) {
@@ -456,7 +456,7 @@ public abstract class TaoliveBaseListFragment extends Fragment implements BaseLi
 	private void notifyViewHolerOnScroll(int newState) {
 		if (mRecyclerView == null)
 			return;
-		LinearLayoutManager layoutManager = (LinearLayoutManager) mLayoutManager;
+		LinearLayoutManager layoutManager = mLayoutManager;
 		int start = layoutManager.findFirstVisibleItemPosition();
 		int end = layoutManager.findLastVisibleItemPosition();
 		for (int i = start; i <= end; i++) {

@@ -87,7 +87,7 @@ public class RoundedTagSpan extends ReplacementSpan {
             int textWidth = (int) paint.measureText(text, start, end) + 20 * 2;
             // Inset by 1 px from top and bottom so neighbouring lines' tags do not touch; corner
             // radius is 15 px.
-            canvas.drawRoundRect(new RectF(x, (float) top + 1, (float) (textWidth + x), (float) bottom - 1), 15F, 15F, drawTextPaint);
+            canvas.drawRoundRect(new RectF(x, (float) top + 1, textWidth + x, (float) bottom - 1), 15F, 15F, drawTextPaint);
             // 文字颜色
             drawTextPaint.setColor(textColor);
             // Text starts 20 px in, matching the left inset, and sits 5 px above the baseline.
@@ -99,7 +99,7 @@ public class RoundedTagSpan extends ReplacementSpan {
         // 文字底色
         paint.setColor(backgroundColor);
         int textWidth = (int) paint.measureText(text, start, end) + 20 * 2;
-        canvas.drawRoundRect(new RectF(x, (float) top + 1, (float) (textWidth + x), (float) bottom - 1), 15F, 15F, paint);
+        canvas.drawRoundRect(new RectF(x, (float) top + 1, textWidth + x, (float) bottom - 1), 15F, 15F, paint);
         // 文字颜色
         paint.setColor(textColor);
         // Unlike the TextPaint branch, the text size is not changed here, so only the colour needs

@@ -96,7 +96,7 @@ public class AccsInitJob implements IInitJob {
 
                 public String getService(String s) {
                     Log.i(AccsInitJob.TAG, "getService --- s = " + s);
-                    return (String)AccsInitJob.SERVICES.get(s);
+                    return AccsInitJob.SERVICES.get(s);
                 }
 
                 public Map<String, String> getAllServices() {

@@ -128,7 +128,7 @@ public class MtopInitJob implements IInitJob {
                     if(stringStringMap != null) {
                         HashMap map = new HashMap();
                         map.putAll(stringStringMap);
-                        MtopLifecycleManager.instance().onMtopFinished((String)stringStringMap.get("seqNo"), map);
+                        MtopLifecycleManager.instance().onMtopFinished(stringStringMap.get("seqNo"), map);
                     }
 
                 }

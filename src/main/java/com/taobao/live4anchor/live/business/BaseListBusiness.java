@@ -160,7 +160,7 @@ public abstract class BaseListBusiness<RequestClass extends IMTOPDataObject, Res
                 if (mIsReload) {
                     mDataList.clear();
                 }
-                List<ItemClass> dataList = (List<ItemClass>) onExtractList((ResponseClass) result.data);
+                List<ItemClass> dataList = onExtractList((ResponseClass) result.data);
                 if (dataList != null) {
                     mDataList.addAll(dataList);
                 }

@@ -59,10 +59,10 @@ public class LiveVideoPagerSlidingTabStrip extends BasicPagerSlidingTabStrip {
 
             if (i == position) {            //selected
                 tabView.setSelected(true);
-                ((TextView) text).setTextColor(0xffff2851);
+                text.setTextColor(0xffff2851);
             } else {                        //unselected
                 tabView.setSelected(false);
-                ((TextView) text).setTextColor(0xff333333);
+                text.setTextColor(0xff333333);
             }
         }
     }

@@ -53,7 +53,7 @@ public class AutoTagLayout extends LinearLayout {
 
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            View child = (View) getChildAt(i);
+            View child = getChildAt(i);
             // Children are measured UNSPECIFIED, so they take their natural size and are never
             // squeezed to fit a row.
             child.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
@@ -100,7 +100,7 @@ public class AutoTagLayout extends LinearLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            View v = (View) getChildAt(i);
+            View v = getChildAt(i);
             TagBounds bounds = map.get(v);
             // Only children measured in the last onMeasure pass have bounds. Coordinates are
             // relative to this view, so l and t are not used.

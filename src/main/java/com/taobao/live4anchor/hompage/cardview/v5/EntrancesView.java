@@ -86,7 +86,7 @@ public class EntrancesView extends LinearLayout{
         mIvEntranceIcon = (TUrlImageView)findViewById(R.id.entrance_icon);
         mTvEntranceName = (TextView) findViewById(R.id.entrance_name);
         mTvEntranceAction = (TextView) findViewById(R.id.entrance_action);
-        mTvEntranceActionIcon = (View) findViewById(R.id.entrance_action_icon);
+        mTvEntranceActionIcon = findViewById(R.id.entrance_action_icon);
 
         mTvConfirmLinkTitle1= (TextView) findViewById(R.id.confirm_linktitle1);
         mTvConfirmLinkTitle2= (TextView) findViewById(R.id.confirm_linktitle2);

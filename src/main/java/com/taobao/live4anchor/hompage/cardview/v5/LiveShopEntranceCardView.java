@@ -47,7 +47,7 @@ public class LiveShopEntranceCardView extends BaseCardView4 {
         mShopImg = (TUrlImageView) findViewById(R.id.tb_liveshop_img);
         mShopTitle = (TextView) findViewById(R.id.live_shop_title);
 
-        mActionContainer = (View) findViewById(R.id.live_shop_action_container);
+        mActionContainer = findViewById(R.id.live_shop_action_container);
 
         mEntranceView = findViewById(R.id.live_shop_entrance_view);
         mEntranceTitle = (TextView) findViewById(R.id.live_shop_entrance_title);

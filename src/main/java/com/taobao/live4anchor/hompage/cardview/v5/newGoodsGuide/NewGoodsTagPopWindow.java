@@ -76,7 +76,7 @@ public class NewGoodsTagPopWindow extends LiveBasePopupWindow {
             @Override
             public void onSuccess(TBResponse response) {
                 if(response.data == null) return;
-                JSONArray jsonArray = (JSONArray) response.data.getJSONArray("result");
+                JSONArray jsonArray = response.data.getJSONArray("result");
                 if(jsonArray == null)return;
                 // Parsing is done through a JSON string round trip into TagData; a missing, null
                 // or empty result leaves the flow layout untouched and the confirm button in its
