@@ -393,7 +393,7 @@ public class BaseGiftController implements EventListener2, GiftPopupWindow.OnSen
                 TLiveAdapter.getInstance().getAppMonitor().commitSuccess("taolive", netResponse.getApi());
             }
             if (result instanceof GiftListResponse) {
-                GiftListResponse.GiftListObject giftListObject = (GiftListResponse.GiftListObject) ((GiftListResponse) result).getData();
+                GiftListResponse.GiftListObject giftListObject = ((GiftListResponse) result).getData();
                 // A response without an item list falls back to the file cache, just like a
                 // network error.
                 if (giftListObject != null && giftListObject.itemList != null) {

@@ -206,7 +206,7 @@ public class NumberUtils {
         }
 
         if (count >= 100000) {
-            return FORMART.format(new BigDecimal(String.valueOf((float) (count / 1000) / 10))) + "万";
+            return FORMART.format(new BigDecimal(String.valueOf(count / 1000 / 10))) + "万";
         }
 
         // String.valueOf keeps the float's short decimal form instead of its full binary

@@ -39,7 +39,7 @@ public class DefaultDownloadTask {
 			@Override
 			public void run() {
 				while (index < downloadList.size()) {
-					String url = (String) downloadList.get(index);
+					String url = downloadList.get(index);
 					// index advances before the download, so a failed URL is skipped rather than
 					// retried.
 					index++;

@@ -87,7 +87,7 @@ public class RewardTaskBusiness extends BaseDetailBusiness implements INetworkLi
             request.bizMap = bizMap;
             request.talentId = talentId;
             request.userId = UserAccountAdapter.getInstance().getUserId();
-            request.outOrderId = ((CreateOrderIdResponse.CreateOrderIdObject)orderIdResponse.getData()).result;
+            request.outOrderId = orderIdResponse.getData().result;
             startRequest(1, request, RewardTaskResponse.class, true);
         } else {
             if(mIRemoteListener != null) {

@@ -305,7 +305,7 @@ public class GiftPopupWindow extends BasePopupWindow implements PopupWindow.OnDi
             if (netBaseOutDo instanceof RewardPointResponse) {
                 RewardPointResponse rewardPointResponse = (RewardPointResponse) netBaseOutDo;
                 if (rewardPointResponse.getData() != null) {
-                    GiftPopupWindow.this.setMyGuazi(((RewardPointResponse.RewardPointObject) rewardPointResponse.getData()).result);
+                    GiftPopupWindow.this.setMyGuazi(rewardPointResponse.getData().result);
                     return;
                 }
                 GiftPopupWindow.this.setMyGuazi(null);
@@ -354,7 +354,7 @@ public class GiftPopupWindow extends BasePopupWindow implements PopupWindow.OnDi
             if (netBaseOutDo instanceof RewardTaskResponse) {
                 RewardTaskResponse rewardTaskResponse = (RewardTaskResponse) netBaseOutDo;
                 if (rewardTaskResponse.getData() != null) {
-                    RewardTaskResponse.RewardResult rewardResult = ((RewardTaskResponse.RewardResultObject) rewardTaskResponse.getData()).result;
+                    RewardTaskResponse.RewardResult rewardResult = rewardTaskResponse.getData().result;
                     // The server returns the new balance as a string. A value that cannot be
                     // parsed is logged and the old balance is kept.
                     if (!TextUtils.isEmpty(rewardResult.point)) {

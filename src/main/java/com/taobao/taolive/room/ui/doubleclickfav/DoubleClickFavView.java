@@ -221,7 +221,7 @@ public class DoubleClickFavView extends View {
                     //正常大小
                     scaleFav = 1;
                 } else {
-                    scaleFav = (float) (elapsedTime * 5);
+                    scaleFav = elapsedTime * 5;
                 }
                 wh = widthImg * scaleFav / 2f;
                 hh = height * scaleFav / 2f;
@@ -355,7 +355,7 @@ public class DoubleClickFavView extends View {
                     // Sizes are recomputed from the main image's aspect ratio. For example, a 186
                     // px width and a 200x160 image give a height of 148.
                     widthLike = AndroidUtils.dip2px(getContext(), 62);
-                    int hLike = (int) (widthLike * mMainBitmapDrawable.getIntrinsicHeight())
+                    int hLike = widthLike * mMainBitmapDrawable.getIntrinsicHeight()
                             / mMainBitmapDrawable.getIntrinsicWidth();
                     heightLike = hLike;
                     widthImg = widthLike;

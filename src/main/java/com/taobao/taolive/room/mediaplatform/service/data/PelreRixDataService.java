@@ -115,15 +115,15 @@ public class PelreRixDataService extends AbsService implements EventListener2, M
         if (map == null) {
             return;
         }
-        String level = (String) map.get("level");
+        String level = map.get("level");
         if (!TextUtils.isEmpty(level)) {
             FansLevelInfo.getInstace().setCurrentLevel(level);
         }
-        String scopeId = (String) map.get("scopeId");
+        String scopeId = map.get("scopeId");
         if (!TextUtils.isEmpty(scopeId)) {
             FansLevelInfo.getInstace().setScopeId(scopeId);
         }
-        String subScopeId = (String) map.get("subScopeId");
+        String subScopeId = map.get("subScopeId");
         if (!TextUtils.isEmpty(subScopeId)) {
             FansLevelInfo.getInstace().setSubScopeId(subScopeId);
         }
