@@ -88,7 +88,7 @@ public class BatteryInfoReceiver extends BroadcastReceiver {
             String pluggedStr = pluggedName(plugged);
             stats.put("plugged", pluggedStr);
             //得到电池电量
-            int power = (int) Math.round(
+            int power = Math.round(
                     ((float) intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100) /
                             (float) intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1)
             );

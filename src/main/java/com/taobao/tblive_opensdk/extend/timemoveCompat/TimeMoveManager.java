@@ -116,7 +116,7 @@ public class TimeMoveManager {
 
                 if (shareGoodsListMessage != null) {
                     if (mTimeMoveUtils != null && mTimeMoveUtils.showJiangJieNav()) {
-                        GoodsLiveItem offerData = (GoodsLiveItem) AppEnvironment.parseBody(JSON.toJSONString(powerMessage), GoodsLiveItem.class);
+                        GoodsLiveItem offerData = AppEnvironment.parseBody(JSON.toJSONString(powerMessage), GoodsLiveItem.class);
                         // Only the first entry is used; an empty array is skipped.
                         if (shareGoodsListMessage.goodsList != null && shareGoodsListMessage.goodsList.length > 0 && shareGoodsListMessage.goodsList[0] != null) {
                             //仅处理第一个讲解商品

@@ -472,7 +472,7 @@ public class DynamicPopup extends PopupDialog {
                 args.put("user_id",Login.getUserId());
                 args.put("spm-cnt", dynamicData.trackParam.get("spmCnt"));
                 args.putAll(dynamicData.trackParam);
-                UTTracker.sendCustomEventWithLive(dynamicData.trackParam.get("pageName"),eventId,(String) dynamicData.trackParam.get("arg1")+ arg,args);
+                UTTracker.sendCustomEventWithLive(dynamicData.trackParam.get("pageName"),eventId,dynamicData.trackParam.get("arg1")+ arg,args);
             }
         }
         //默认统计

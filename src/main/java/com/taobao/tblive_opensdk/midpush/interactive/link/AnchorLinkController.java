@@ -1049,7 +1049,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
     private void bindPeerViews() {
         headImage = (TUrlImageView) mContainer.findViewById(R.id.taolive_connection_head);
         nameView = (TextView) mContainer.findViewById(R.id.taolive_connection_name);
-        stopLinkView = (View) mContainer.findViewById(R.id.tb_anchor_stop_link);
+        stopLinkView = mContainer.findViewById(R.id.tb_anchor_stop_link);
         muteIcon = (ImageView) mContainer.findViewById(R.id.taolive_connection_mute);
         muteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1102,7 +1102,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
 
         if (!TaoLiveOrangeConfig.getBooleanConfig("enableSwitchWindow", true)) return;
 
-        RelativeLayout localWin = (RelativeLayout) liveHost.getLivePushInstance().getView();
+        RelativeLayout localWin = liveHost.getLivePushInstance().getView();
         if (localWin == null || localWin.getChildCount() <= 0) return;
         if (remoteLayout == null || remoteLayout.getChildCount() <= 0) return;
 
@@ -1721,7 +1721,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
 
             liveHost.getLivePushInstance().setRemoteRenderView(null, connectingModel.bUserId);
 
-            RelativeLayout localWin = (RelativeLayout) liveHost.getLivePushInstance().getView();
+            RelativeLayout localWin = liveHost.getLivePushInstance().getView();
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) localWin.getLayoutParams();
             layoutParams.width = originalLayoutParams.width;
             layoutParams.height = originalLayoutParams.height;
@@ -1780,7 +1780,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
             remoteTotalTop = MathUtils.clamp(remoteTotalTop, 0, swWinHeight);
             int remoteWinHeight = remoteTotalTop - remoteWinTop;
 
-            RelativeLayout localWin = (RelativeLayout) liveHost.getLivePushInstance().getView();
+            RelativeLayout localWin = liveHost.getLivePushInstance().getView();
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) localWin.getLayoutParams();
 
             if (originalLayoutParams == null) {
