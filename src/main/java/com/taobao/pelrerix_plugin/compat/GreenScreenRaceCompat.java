@@ -241,7 +241,7 @@ public class GreenScreenRaceCompat extends VideoProcessor {
                                     if(mRaceProcess != null) {
                                         // The mask dimensions come from the first entry's size
                                         // only.
-                                        mRaceProcess.enableGreenScreen(unMaskTextureId,(int)unmaskList.get(0).size.getWidth(),(int)unmaskList.get(0).size.getHeight());
+                                        mRaceProcess.enableGreenScreen(unMaskTextureId,unmaskList.get(0).size.getWidth(),unmaskList.get(0).size.getHeight());
                                     }
                                     Log.e(TAG, "执行 GreenScreenUnmask 设置成功");
                                 } catch (Exception e) {
@@ -266,8 +266,8 @@ public class GreenScreenRaceCompat extends VideoProcessor {
     private int createTexture(List<UnMarkData> list) {
         int[] texture = new int[1];
         GLES20.glGenTextures(1, texture, 0);
-        int w = (int)list.get(0).size.getWidth();
-        int h = (int)list.get(0).size.getHeight();
+        int w = list.get(0).size.getWidth();
+        int h = list.get(0).size.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();

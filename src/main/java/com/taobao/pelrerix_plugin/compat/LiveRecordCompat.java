@@ -255,7 +255,7 @@ public class LiveRecordCompat extends VideoProcessor implements AgentListener {
         if (agentEntry.getName().equals("liveRecord")) {
             // The view is sized to the bound surface's own width and height, taken from the agent
             // entry.
-            FrameLayout.LayoutParams rec_lp = new FrameLayout.LayoutParams(((Integer) agentEntry.getSize().width).intValue(), ((Integer) agentEntry.getSize().height).intValue());
+            FrameLayout.LayoutParams rec_lp = new FrameLayout.LayoutParams(agentEntry.getSize().width.intValue(), agentEntry.getSize().height.intValue());
             mLiveRecordView = new IRTextureView(mScreenLayout.obtainDraingTexture());
             mDecorView.addView(mLiveRecordView, rec_lp, agentEntry);
         }

@@ -248,7 +248,7 @@ public class QuickWindowCompat extends VideoProcessor implements AgentListener {
         if (entry.getName().equals("smallWindow")) {
             // The bound entry carries the surface size. Its width and height fields are cast to
             // Integer, so they must hold boxed ints or the cast throws.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((Integer) entry.getSize().width, (Integer) entry.getSize().height);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(entry.getSize().width, entry.getSize().height);
             mQuickWindowView = new IRTextureView(mScreeLayout.obtainDraingTexture());
             mDecorView.addView(mQuickWindowView, params, entry);
         }
