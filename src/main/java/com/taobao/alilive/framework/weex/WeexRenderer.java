@@ -236,10 +236,10 @@ public class WeexRenderer implements WeexEventListener, IWXRenderListener {
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
             if (width > 0) {
-                params.width = (int)width;
+                params.width = width;
             }
             if (height > 0) {
-                params.height = (int)height;
+                params.height = height;
             }
         } else {
             // Non-positive sizes are written back to the fields as MATCH_PARENT (-1).
