@@ -37,7 +37,7 @@ public class BaseDetailBusiness {
         headers.put("x-m-biz-live-bizcode", "TAOBAO");
         // The listener is cast to MtopListener, so it must also implement that type or this throws
         // ClassCastException.
-        this.mRemoteBusiness = ((RemoteBusiness) ((MtopBuilder) ((MtopBuilder) RemoteBusiness.build(request).registeListener((MtopListener) this.mIRemoteListener)).reqContext(this).setBizId(59)).headers(headers));
+        this.mRemoteBusiness = ((RemoteBusiness) ((MtopBuilder) RemoteBusiness.build(request).registeListener((MtopListener) this.mIRemoteListener)).reqContext(this).setBizId(59).headers(headers));
         if (useWUA) {
             ((MtopBuilder) this.mRemoteBusiness).useWua();
         }
