@@ -50,7 +50,7 @@ public class ScreenCaptureManager {
         WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getRealMetrics(dm);
-        densityDpi = (int) dm.densityDpi;
+        densityDpi = dm.densityDpi;
         TrtcLog.i("ScreenCaptureHelper", "initMediaProjectionManager, densityDpi: " + densityDpi);
     }
 
