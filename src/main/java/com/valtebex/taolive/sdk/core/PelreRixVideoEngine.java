@@ -638,14 +638,14 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
 
     public void addItemUUid(String itemUUid) {
         if (mMessageProvider instanceof MessageCenter) {
-            ((MessageCenter) mMessageProvider).rememberMsgUuid(itemUUid);
+            mMessageProvider.rememberMsgUuid(itemUUid);
         }
     }
 
     public boolean isContainMsgUUid(String itemUUid) {
         boolean isContainMsgUUid = false;
         if (mMessageProvider instanceof MessageCenter) {
-            isContainMsgUUid = ((MessageCenter) mMessageProvider).containsMsgUuid(itemUUid);
+            isContainMsgUUid = mMessageProvider.containsMsgUuid(itemUUid);
         }
         return isContainMsgUUid;
     }
