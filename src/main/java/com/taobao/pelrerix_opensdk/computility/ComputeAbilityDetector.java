@@ -122,8 +122,7 @@ public class ComputeAbilityDetector {
         System.out.println("====>设备可用内存:" + availMem);
         System.out.println("====>设备可用内存占比:" + (availMem / totalMem));
         System.out.println("====>是否低内存状态:" + oomi.lowMemory);
-        boolean result = !oomi.lowMemory && availMem / totalMem * 100 > (100 - TaoLiveOrangeConfig.getComputilityMemCriticalValue());
-        return result;
+        return !oomi.lowMemory && availMem / totalMem * 100 > (100 - TaoLiveOrangeConfig.getComputilityMemCriticalValue());
     }
 
     // 按统计数据累计命中次数，达到阈值后关闭相应的处理过程

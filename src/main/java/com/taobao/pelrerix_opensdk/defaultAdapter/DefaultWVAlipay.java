@@ -128,8 +128,7 @@ public class DefaultWVAlipay extends WVApiPlugin {
         protected Map<String, String> payInBackground(final String... params) {
             final String orderInfo = params[0];
             PayTask alipay = new PayTask((Activity) contextRef.get());
-            Map<String, String> result = alipay.payV2(orderInfo, true);
-            return result;
+            return alipay.payV2(orderInfo, true);
         }
 
         protected void onPayResult(Map<String, String> result) {

@@ -981,8 +981,7 @@ public class CreateNoticeFragment extends Fragment implements ITBNetworkListener
                     infos.add(info);
                 }
             }
-            String result = JSON.toJSONString(infos);
-            return result;
+            return JSON.toJSONString(infos);
         }
         return "";
     }

@@ -33,8 +33,7 @@ public class AppUtils {
 
     public static String getTTID(){
         // The ttid always ends with the current version name, so it changes with every release.
-        String ttid="700606@taolive4anchor_android_"+getAppVersion();
-        return ttid;
+        return "700606@taolive4anchor_android_"+getAppVersion();
     }
 
     /**

@@ -537,11 +537,9 @@ public class OrangeUtils {
      */
     public static String getTobeCastUrl() {
         if (AppUtils.getEnvIndex() == EnvModeEnum.PREPARE.getEnvMode()) {
-            String url = OrangeConfig.getInstance().getConfig("taolive", "TobeCastUrl", "https://market.wapa.taobao.com/app/mtb/app-live-anchor-growth/pages/SettleIn/index.html?wx_navbar_hidden=true&disableNav=YES"+(!ExtendsCompat.isNotAnchor()?"&channel=anchor_app":""));
-            return url;
+            return OrangeConfig.getInstance().getConfig("taolive", "TobeCastUrl", "https://market.wapa.taobao.com/app/mtb/app-live-anchor-growth/pages/SettleIn/index.html?wx_navbar_hidden=true&disableNav=YES"+(!ExtendsCompat.isNotAnchor()?"&channel=anchor_app":""));
         } else {
-            String url = OrangeConfig.getInstance().getConfig("taolive", "TobeCastUrl", "https://market.m.taobao.com/app/mtb/app-live-anchor-growth/pages/SettleIn/index.html?wx_navbar_hidden=true&disableNav=YES"+(!ExtendsCompat.isNotAnchor()?"&channel=anchor_app":""));
-            return url;
+            return OrangeConfig.getInstance().getConfig("taolive", "TobeCastUrl", "https://market.m.taobao.com/app/mtb/app-live-anchor-growth/pages/SettleIn/index.html?wx_navbar_hidden=true&disableNav=YES"+(!ExtendsCompat.isNotAnchor()?"&channel=anchor_app":""));
         }
     }
 
@@ -1154,8 +1152,7 @@ public class OrangeUtils {
     }
 
     public static String getCameraTypeTemplateRecordBlackDeviceList() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "getCameraTypeTemplateRecordBlackDeviceList", "[\"20240529\"]");
-        return str;
+        return OrangeConfig.getInstance().getConfig("taolive_performance", "getCameraTypeTemplateRecordBlackDeviceList", "[\"20240529\"]");
     }
 
     public static float getGameScore() {
@@ -1172,16 +1169,13 @@ public class OrangeUtils {
     }
 
     public static String getGameBlackDeviceList() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "game_black_device_list", "[\"20230925\"]");
-        return str;
+        return OrangeConfig.getInstance().getConfig("taolive_game", "game_black_device_list", "[\"20230925\"]");
     }
     public static String getGame1080pBlackDeviceList() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "game_1080p_black_device_list", "[\"20231122\"]");
-        return str;
+        return OrangeConfig.getInstance().getConfig("taolive_game", "game_1080p_black_device_list", "[\"20231122\"]");
     }
     public static String getGame1080pBlackHardwareList() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "game_1080p_black_hardware_list", "[\"20231202\"]");
-        return str;
+        return OrangeConfig.getInstance().getConfig("taolive_game", "game_1080p_black_hardware_list", "[\"20231202\"]");
     }
     public static boolean enableApm() {
         String str = OrangeConfig.getInstance().getConfig("taolive", "enableApm", "true");
@@ -1197,8 +1191,7 @@ public class OrangeUtils {
     }
 
     public static String getGame60fpsBlackDeviceList() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "game_60fps_black_device_list", "[\"20231122\"]");
-        return str;
+        return OrangeConfig.getInstance().getConfig("taolive_game", "game_60fps_black_device_list", "[\"20231122\"]");
     }
     public static String getGame60fpsBlackHardwareList() {
         String str = OrangeConfig.getInstance().getConfig("taolive_game", "game_60fps_black_hardware_list",
@@ -1206,8 +1199,7 @@ public class OrangeUtils {
         return str;
     }
     public static String getGameWhiteDeviceList() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "game_white_device_list", "[\"20230925\"]");
-        return str;
+        return OrangeConfig.getInstance().getConfig("taolive_game", "game_white_device_list", "[\"20230925\"]");
     }
     public static int getGameMinOSVersion() {
         String str = OrangeConfig.getInstance().getConfig("taolive_game", "game_min_os_version", "29");
@@ -1215,12 +1207,10 @@ public class OrangeUtils {
     }
 
     public static String getGameRenderSpecialDeviceList() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "game_render_special_device_list", "[\"23078RKD5C\"]");
-        return str;
+        return OrangeConfig.getInstance().getConfig("taolive_game", "game_render_special_device_list", "[\"23078RKD5C\"]");
     }
     public static String getGameRenderSpecialHardwareList() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "game_render_special_hardware_list", "[\"mt6985\"]");
-        return str;
+        return OrangeConfig.getInstance().getConfig("taolive_game", "game_render_special_hardware_list", "[\"mt6985\"]");
     }
     public static int getGameRenderSpecialDelayTime() {
         String str = OrangeConfig.getInstance().getConfig("taolive_game", "game_render_special_delay_time", "10");

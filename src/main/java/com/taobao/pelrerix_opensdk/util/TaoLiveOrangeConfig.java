@@ -1383,23 +1383,19 @@ public class TaoLiveOrangeConfig {
     }
 
     public static String getWangXiangHelpCenterUrl() {
-        String url = OrangeConfig.getInstance().getConfig("taolive", "wangXiangHelpCenter", "https://helpcenter.taobao.com/servicehall/embedded/entry/light?appType=wireless_tao_live&targetId=3");
-        return url;
+        return OrangeConfig.getInstance().getConfig("taolive", "wangXiangHelpCenter", "https://helpcenter.taobao.com/servicehall/embedded/entry/light?appType=wireless_tao_live&targetId=3");
     }
 
     public static String getAiQaHelpCenterUrl() {
-        String url = OrangeConfig.getInstance().getConfig("taolive", "aiQAHelpCenter", "https://h5.m.taobao.com/liveanchor/aichat.html?sceneLimitCode=5");
-        return url;
+        return OrangeConfig.getInstance().getConfig("taolive", "aiQAHelpCenter", "https://h5.m.taobao.com/liveanchor/aichat.html?sceneLimitCode=5");
     }
 
     public static boolean isGreenParamsPushEnabled() {
-        boolean bEnable = ConfigValueParser.parseBoolean(OrangeConfig.getInstance().getConfig("taolive", "enableGreenParamsPush", "true"));
-        return bEnable;
+        return ConfigValueParser.parseBoolean(OrangeConfig.getInstance().getConfig("taolive", "enableGreenParamsPush", "true"));
     }
 
     public static boolean isAiFunctionGuideEnabled() {
-        boolean bEnable = ConfigValueParser.parseBoolean(OrangeConfig.getInstance().getConfig("taolive", "enableAIFunctionGuide", "true"));
-        return bEnable;
+        return ConfigValueParser.parseBoolean(OrangeConfig.getInstance().getConfig("taolive", "enableAIFunctionGuide", "true"));
     }
 
     /**

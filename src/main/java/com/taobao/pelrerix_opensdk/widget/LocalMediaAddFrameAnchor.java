@@ -446,8 +446,7 @@ public class LocalMediaAddFrameAnchor extends AnchorBaseFrame {
     public static Uri getVideoThumbnailUri(long id, int kind) {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("taopai-thumb").appendPath("1").appendPath("" + id).appendQueryParameter("kind", "" + kind);
-        Uri uri = builder.build();
-        return uri;
+        return builder.build();
     }
 
     @Override

@@ -94,8 +94,7 @@ public class SlideConfirmFrame extends BaseFrame implements ISlideListener {
             minute = second / 60;
             second = second % 60;
         }
-        String strtime = getTwoLength(minute) + ":" + getTwoLength(second);
-        return strtime;
+        return getTwoLength(minute) + ":" + getTwoLength(second);
     }
 
     private String getTwoLength(final int data) {

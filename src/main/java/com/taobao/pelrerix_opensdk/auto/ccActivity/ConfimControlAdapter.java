@@ -28,8 +28,7 @@ public class ConfimControlAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_auto_cc, parent, false);
-        final ConfimControlViewHolder confimControlViewHolder = new ConfimControlViewHolder(view);
-        return confimControlViewHolder;
+        return new ConfimControlViewHolder(view);
     }
 
     @Override

@@ -181,8 +181,7 @@ public class DxManager implements INetworkListener {
     public String getHomePageCache(Context context) {
         try {
             // Returns null on any failure, including a missing file or a null context.
-            String catceString = FileHelper.readFile(context.getCacheDir().getPath(), CACHE_NAME_HOME_PAGE);
-            return catceString;
+            return FileHelper.readFile(context.getCacheDir().getPath(), CACHE_NAME_HOME_PAGE);
 
         } catch (Exception E) {
             return null;

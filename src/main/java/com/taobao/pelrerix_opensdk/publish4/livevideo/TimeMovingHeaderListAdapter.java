@@ -43,9 +43,7 @@ public class TimeMovingHeaderListAdapter extends RecyclerView.Adapter<TimeMoving
         View itemView = layoutInflater.inflate(R.layout.kb_anchor_timemoving_data_item, parent, false);
 
 
-        ViewHolder holder = new ViewHolder(itemView);
-
-        return holder;
+        return new ViewHolder(itemView);
     }
 
 

@@ -39,8 +39,7 @@ public class BeautyTagAdapter extends RecyclerView.Adapter {
     @Override
     public FilterTagViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.kb_item_beauty_tag, viewGroup, false);
-        FilterTagViewHolder holder = new FilterTagViewHolder(view);
-        return holder;
+        return new FilterTagViewHolder(view);
     }
 
     @Override

@@ -312,8 +312,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 
     public MsgItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View itemRoot = LayoutInflater.from(context).inflate(R.layout.taolive_anchor_msg_item, parent, false);
-        MsgItemViewHolder holder = new MsgItemViewHolder(itemRoot);
-        return holder;
+        return new MsgItemViewHolder(itemRoot);
     }
 
     /**

@@ -107,9 +107,7 @@ public class AmbientSoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // ["12","40"].
         String tip = PreferenceUtils.getString2(context, "hit_filter_on_" + Login.getUserId());
         // An empty preference means nothing was seen yet, so every tid shows the red dot.
-        boolean result = TextUtils.isEmpty(tip) || !JSON.parseArray(tip, String.class).contains(tid);
-
-        return result;
+        return TextUtils.isEmpty(tip) || !JSON.parseArray(tip, String.class).contains(tid);
     }
 
     /**

@@ -40,8 +40,7 @@ public class DecorateSimpleToolsAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View registerView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_decorate_simple_tools, viewGroup, false);
-        ToolsViewHolder registerViewHolder = new ToolsViewHolder(registerView);
-        return registerViewHolder;
+        return new ToolsViewHolder(registerView);
     }
 
     public class ToolsViewHolder extends RecyclerView.ViewHolder {

@@ -40,8 +40,7 @@ public class DecorateToolsAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View registerView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_decorate_tools, viewGroup, false);
-        ToolsViewHolder registerViewHolder = new ToolsViewHolder(registerView);
-        return registerViewHolder;
+        return new ToolsViewHolder(registerView);
     }
 
     public class ToolsViewHolder extends RecyclerView.ViewHolder{

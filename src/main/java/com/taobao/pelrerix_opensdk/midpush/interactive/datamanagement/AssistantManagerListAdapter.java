@@ -69,8 +69,7 @@ public class AssistantManagerListAdapter extends RecyclerView.Adapter{
 
     public AssistantViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.kb_assistant_hotgoods_item, parent, false);
-        AssistantViewHolder holder = new AssistantViewHolder(view);
-        return holder;
+        return new AssistantViewHolder(view);
     }
 
     /**

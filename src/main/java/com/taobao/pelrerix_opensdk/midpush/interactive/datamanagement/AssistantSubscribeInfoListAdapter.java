@@ -57,8 +57,7 @@ public class AssistantSubscribeInfoListAdapter extends RecyclerView.Adapter{
 
     public AssistantViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.kb_assistant_subscribeinfo_item, parent, false);
-        AssistantViewHolder holder = new AssistantViewHolder(view);
-        return holder;
+        return new AssistantViewHolder(view);
     }
 
     /**

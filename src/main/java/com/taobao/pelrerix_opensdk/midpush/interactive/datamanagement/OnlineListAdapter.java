@@ -72,8 +72,7 @@ public class OnlineListAdapter extends RecyclerView.Adapter{
 
     public OnlineViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.kb_online_item, parent, false);
-        OnlineViewHolder holder = new OnlineViewHolder(view);
-        return holder;
+        return new OnlineViewHolder(view);
     }
 
     /**

@@ -124,8 +124,7 @@ public class UserEventAdapter extends RecyclerView.Adapter {
 
     public OnlineViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.kb_online_user_event_item, parent, false);
-        OnlineViewHolder holder = new OnlineViewHolder(view);
-        return holder;
+        return new OnlineViewHolder(view);
     }
 
     public void bindViewHolder(OnlineViewHolder holder, int position) {

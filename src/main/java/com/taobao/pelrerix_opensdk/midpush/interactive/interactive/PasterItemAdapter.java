@@ -62,8 +62,7 @@ public class PasterItemAdapter extends RecyclerView.Adapter<PasterItemAdapter.Pa
     @Override
     public PasterVH onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflate(parent, R.layout.taopai_paster_item);
-        PasterVH videoMaterialVH = new PasterVH(view);
-        return videoMaterialVH;
+        return new PasterVH(view);
     }
 
     /**

@@ -229,8 +229,6 @@ public abstract class AnchorBasePopupView extends FrameLayout implements MediaCo
     @Override
     public MediaContainer.Margins getMargins() {
         // Before the first measure the height is 0, giving 32; a 400 px tall view gives 432.
-        MediaContainer.Margins margins = new MediaContainer.Margins(0, 0, 16, getMeasuredHeight() + 32);
-
-        return margins;
+        return new MediaContainer.Margins(0, 0, 16, getMeasuredHeight() + 32);
     }
 }

@@ -13,8 +13,7 @@ public class MD5Utils {
      */
     public static String encrypt(String content) {
         byte[] secretBytes = getMD5(content.getBytes());
-        String md5code = new BigInteger(secretBytes).abs().toString(Character.MAX_RADIX);
-        return md5code;
+        return new BigInteger(secretBytes).abs().toString(Character.MAX_RADIX);
     }
 
     /**

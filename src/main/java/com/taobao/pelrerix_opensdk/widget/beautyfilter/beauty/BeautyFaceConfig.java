@@ -105,9 +105,7 @@ public class BeautyFaceConfig {
     public static  float getFaceTypeValue(int configType, Context context){
         float value=getFaceConfigValue(configType);
         // The saved user value wins; the config value is the fallback when none is stored.
-        float userValue = PreferenceUtils.getFloat2(context, getFactorKey(configType), value);
-
-        return userValue;
+        return PreferenceUtils.getFloat2(context, getFactorKey(configType), value);
     }
 
     public static float getFaceConfigValue(int configType){

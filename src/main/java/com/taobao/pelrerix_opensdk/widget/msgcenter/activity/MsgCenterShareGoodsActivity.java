@@ -655,8 +655,7 @@ public class MsgCenterShareGoodsActivity extends PelreRixBaseActivity implements
 
     @Override
     public String[] observeEvents() {
-        String[] events = new String[]{"gardelix_anchor_wv_add_items", "gardelix_anchor_wv_remove_items", "gardelix_anchor_wv_is_multi_mode"};
-        return events;
+        return new String[]{"gardelix_anchor_wv_add_items", "gardelix_anchor_wv_remove_items", "gardelix_anchor_wv_is_multi_mode"};
     }
 
     /**

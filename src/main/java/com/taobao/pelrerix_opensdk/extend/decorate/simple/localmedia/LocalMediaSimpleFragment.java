@@ -70,8 +70,7 @@ public class LocalMediaSimpleFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_localmedia_simple, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_localmedia_simple, container, false);
     }
 
     @Override
