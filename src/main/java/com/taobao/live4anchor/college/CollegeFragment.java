@@ -108,8 +108,7 @@ public class CollegeFragment extends Fragment implements TabPageCallback, Paging
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_college, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_college, container, false);
     }
 
     @Override

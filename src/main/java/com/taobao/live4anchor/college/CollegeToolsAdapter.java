@@ -37,8 +37,7 @@ public class CollegeToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ToolsViewHolder toolsViewHolder = new ToolsViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_college_tool, viewGroup, false));
-        return toolsViewHolder;
+        return new ToolsViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_college_tool, viewGroup, false));
     }
 
     @Override

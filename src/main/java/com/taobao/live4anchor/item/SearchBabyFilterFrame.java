@@ -199,8 +199,7 @@ public class SearchBabyFilterFrame extends BaseFrame {
 
         @Override
         public FilterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            FilterHolder holder = new FilterHolder(LayoutInflater.from(parent.getContext()).inflate(2131428148, parent, false));
-            return holder;
+            return new FilterHolder(LayoutInflater.from(parent.getContext()).inflate(2131428148, parent, false));
         }
 
         @Override
@@ -245,8 +244,7 @@ public class SearchBabyFilterFrame extends BaseFrame {
 
         @Override
         public FilterItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            FilterItemHolder holder = new FilterItemHolder(LayoutInflater.from(parent.getContext()).inflate(2131428147, parent, false));
-            return holder;
+            return new FilterItemHolder(LayoutInflater.from(parent.getContext()).inflate(2131428147, parent, false));
         }
 
         @Override

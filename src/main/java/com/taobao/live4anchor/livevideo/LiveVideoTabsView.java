@@ -123,8 +123,7 @@ public class LiveVideoTabsView extends ViewComponent {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = getFragment(tabTitles[position], position);
-            return fragment;
+            return getFragment(tabTitles[position], position);
         }
     }
 

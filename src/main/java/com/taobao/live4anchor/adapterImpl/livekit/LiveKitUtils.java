@@ -10,7 +10,6 @@ public class LiveKitUtils {
      * name.
      */
     public static VideoInfo trans(com.valtebex.taolive.sdk.model.common.VideoInfo liveInfo) {
-        VideoInfo videoInfo = JSON.parseObject(JSONObject.toJSONString(liveInfo), VideoInfo.class);
-        return videoInfo;
+        return JSON.parseObject(JSONObject.toJSONString(liveInfo), VideoInfo.class);
     }
 }

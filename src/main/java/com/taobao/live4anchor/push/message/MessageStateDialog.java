@@ -77,8 +77,7 @@ public class MessageStateDialog extends DialogFragment implements View.OnClickLi
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
-        View root = inflater.inflate(R.layout.popwindow_message_state, container, false);
-        return root;
+        return inflater.inflate(R.layout.popwindow_message_state, container, false);
     }
 
     @Override

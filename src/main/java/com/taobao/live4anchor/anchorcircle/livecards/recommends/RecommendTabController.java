@@ -225,8 +225,7 @@ public class RecommendTabController extends BaseViewController implements Paging
 
         public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(this.context).inflate(R.layout.recommed_item, parent, false);
-            ItemViewHolder holder = new ItemViewHolder(view);
-            return holder;
+            return new ItemViewHolder(view);
         }
 
         public void bindItemViewHolder(ItemViewHolder holder, int position) {

@@ -149,8 +149,7 @@ public class AnchorTaskCardView extends BaseCardView4 {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ViewHolder viewHolder = inflateViewHolder(parent, viewType);
-            return viewHolder;
+            return inflateViewHolder(parent, viewType);
         }
 
         @Override
@@ -162,8 +161,7 @@ public class AnchorTaskCardView extends BaseCardView4 {
 
         public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.tb_live_fragment_hompage_item_task_5, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         public void setTasks(List<AnchorHomePageObjectV8.TaskModel> tasks) {

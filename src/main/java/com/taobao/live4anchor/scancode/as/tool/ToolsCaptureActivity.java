@@ -445,9 +445,7 @@ public class ToolsCaptureActivity extends Activity implements ScanEngineControll
     }
 
     private Map<String, Object> createCameraConfig() {
-        Map<String, Object> configs = new HashMap<String, Object>();
-        
-        return configs;
+        return new HashMap<String, Object>();
     }
 
     private void closeCamera() {

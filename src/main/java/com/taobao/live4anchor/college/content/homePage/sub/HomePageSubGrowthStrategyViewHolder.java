@@ -36,16 +36,13 @@ public class HomePageSubGrowthStrategyViewHolder extends RecyclerView.ViewHolder
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             if(viewType == titleViewType){
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_college_homepage_sub_gs_title,parent,false);
-                HomePageSubTitleViewHolder holder = new HomePageSubTitleViewHolder(view);
-                return holder ;
+                return new HomePageSubTitleViewHolder(view);
             }else if( viewType == bottomItemViewType){
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_college_homepage_sub_gs_item_bottom,parent,false);
-                HomePageSubItemViewHolder holder = new HomePageSubItemViewHolder(view);
-                return holder ;
+                return new HomePageSubItemViewHolder(view);
             }else {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_college_homepage_sub_gs_item,parent,false);
-                HomePageSubItemViewHolder holder = new HomePageSubItemViewHolder(view);
-                return holder ;
+                return new HomePageSubItemViewHolder(view);
             }
         }
 
