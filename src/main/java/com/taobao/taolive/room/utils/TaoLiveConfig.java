@@ -443,8 +443,7 @@ public class TaoLiveConfig {
         if(isOrangeSetOn && TLiveAdapter.getInstance().getAbTestAdapter() != null){
             // As in openShowZoomBtnABTest, getAbTestAdapter() is checked for null before it is
             // used.
-            boolean isABSetOn=StringUtil.parseBoolean(TLiveAdapter.getInstance().getAbTestAdapter().activate("taolive", "useNativeAnchorInfoCard", "useNativeAnchorInfoCard", "true"));
-            return isABSetOn;
+            return StringUtil.parseBoolean(TLiveAdapter.getInstance().getAbTestAdapter().activate("taolive", "useNativeAnchorInfoCard", "useNativeAnchorInfoCard", "true"));
         }
 
         return false;
@@ -705,8 +704,7 @@ public class TaoLiveConfig {
     public static final int autoHideStageShowcase() {
         // 0 means the stage showcase is not hidden. Unlike autoHideShowcase, there is no fallback
         // key.
-        int localHideTime =  StringUtil.parserTypeInt(TLiveAdapter.getInstance().getLiveConfig().getString(PELRERIX_ORANGE_GROUP, PELRERIX_ORANGE_AUTO_HIDE_STAGE_SHOWCASE, "0"));
-        return localHideTime;
+        return StringUtil.parserTypeInt(TLiveAdapter.getInstance().getLiveConfig().getString(PELRERIX_ORANGE_GROUP, PELRERIX_ORANGE_AUTO_HIDE_STAGE_SHOWCASE, "0"));
     }
 
 
@@ -1165,9 +1163,7 @@ public class TaoLiveConfig {
      */
     public static int getRecPreCount(){
         // The default is 2.
-        int recPreCount=  StringUtil.parserTypeInt(TLiveAdapter.getInstance().getLiveConfig().getString(PELRERIX_ORANGE_GROUP, PELRERIX_ORANGE_REC_PRE_COUNT, "2"));
-
-        return recPreCount;
+        return StringUtil.parserTypeInt(TLiveAdapter.getInstance().getLiveConfig().getString(PELRERIX_ORANGE_GROUP, PELRERIX_ORANGE_REC_PRE_COUNT, "2"));
     }
 
 

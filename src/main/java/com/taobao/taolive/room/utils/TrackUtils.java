@@ -847,8 +847,7 @@ public class TrackUtils {
     }
 
     public static Map<String, String> getPageProperties(Object activity) {
-        Map<String, String> maps = TLiveAdapter.getInstance().getUTAdapter().getPageProperties(activity);
-        return maps;
+        return TLiveAdapter.getInstance().getUTAdapter().getPageProperties(activity);
     }
 
     public static String getPageSpmPre(Activity activity) {

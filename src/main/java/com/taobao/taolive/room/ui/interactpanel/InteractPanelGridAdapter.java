@@ -52,8 +52,7 @@ public class InteractPanelGridAdapter extends RecyclerView.Adapter<InteractPanel
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.taolive_interactpanel_item_layout, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override

@@ -443,8 +443,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // application theme.
         LayoutInflater inflater = LayoutInflater.from(TLiveAdapter.getInstance().getApplicationAdapter().getApplication());
         View view = inflater.inflate(R.layout.taolive_msg_item_new, parent, false);
-        MsgItemViewHolder viewHolder = new MsgItemViewHolder(view);
-        return viewHolder;
+        return new MsgItemViewHolder(view);
     }
 
     /**
