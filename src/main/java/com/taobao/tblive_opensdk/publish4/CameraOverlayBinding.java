@@ -472,8 +472,7 @@ public class CameraOverlayBinding implements View.OnClickListener, View.OnTouchL
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
         float f = (x * x) + (y * y);
-        float ret = (float) Math.sqrt(f);
-        return ret;
+        return (float) Math.sqrt(f);
     }
 
     /**

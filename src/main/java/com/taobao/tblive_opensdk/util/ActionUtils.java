@@ -122,8 +122,7 @@ public class ActionUtils {
         if (!TextUtils.isEmpty(coverPath)) {
             cover = URLDecoder.decode(coverPath);
         }
-        String url = "https://h5.m.taobao.com/taolive/timemoving/edit.html?" + "&video_path=" + path + "&cover_path=" + cover + "&markTime=" + markTime + "&duration=" + duration + "&timeMovingId=" + playback + "&auditResult=" + auditResult;
-        return url;
+        return "https://h5.m.taobao.com/taolive/timemoving/edit.html?" + "&video_path=" + path + "&cover_path=" + cover + "&markTime=" + markTime + "&duration=" + duration + "&timeMovingId=" + playback + "&auditResult=" + auditResult;
     }
 
     public static String getLiveVideoEditUrl(String videoPath, String playback, String coverPath, long markTime, int duration, String type) {
@@ -135,8 +134,7 @@ public class ActionUtils {
         if (!TextUtils.isEmpty(coverPath)) {
             cover = URLDecoder.decode(coverPath);
         }
-        String url = "https://h5.m.taobao.com/taolive/explain/edit.html?" + "&video_path=" + path + "&cover_path=" + cover + "&markTime=" + markTime + "&duration=" + duration + "&timeMovingId=" + playback + "&type=" + type;
-        return url;
+        return "https://h5.m.taobao.com/taolive/explain/edit.html?" + "&video_path=" + path + "&cover_path=" + cover + "&markTime=" + markTime + "&duration=" + duration + "&timeMovingId=" + playback + "&type=" + type;
     }
 
 
@@ -157,8 +155,7 @@ public class ActionUtils {
      * 获得淘宝直播链接地址
      */
     public static String getLiveUrl(String liveId) {
-        String openUrl = "http://h5.m.taobao.com/taolive/video.html?id=" + liveId;
-        return openUrl;
+        return "http://h5.m.taobao.com/taolive/video.html?id=" + liveId;
     }
 
     /**

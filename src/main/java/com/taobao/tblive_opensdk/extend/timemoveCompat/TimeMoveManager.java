@@ -318,8 +318,7 @@ public class TimeMoveManager {
         long mm = second % (60 * 60) / 60;
         long ss = second % 60;
 
-        String videoTime = String.format("%02d:%02d:%02d", hh, mm, ss);
-        return videoTime;
+        return String.format("%02d:%02d:%02d", hh, mm, ss);
     }
 
 

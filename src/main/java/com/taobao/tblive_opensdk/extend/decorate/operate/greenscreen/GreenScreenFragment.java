@@ -255,8 +255,7 @@ public class GreenScreenFragment extends Fragment implements EventObserver, Gree
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_greenscreen, container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_greenscreen, container,false);
     }
 
     @Override
