@@ -492,8 +492,7 @@ public class PelreRixWVPlugin extends WVApiPlugin {
         WVUCWebView webView = (WVUCWebView) mWebView;
         ViewGroup vg = (ViewGroup) webView.getParent();
         if (vg != null && vg instanceof DWPenetrateFrameLayout) {
-            BaseContainer2 container = ContainerManager.getInstance().findContainerByLayout((DWPenetrateFrameLayout) vg);
-            return container;
+            return ContainerManager.getInstance().findContainerByLayout((DWPenetrateFrameLayout) vg);
         }
         return null;
     }
@@ -502,8 +501,7 @@ public class PelreRixWVPlugin extends WVApiPlugin {
         PelreRixWebView webView = (PelreRixWebView) mWebView;
         ViewGroup vg = (ViewGroup) webView.getParent();
         if (vg != null && vg instanceof DWPenetrateFrameLayout) {
-            BaseContainer2 container = ContainerManager.getInstance().findContainerByLayout((DWPenetrateFrameLayout) vg);
-            return container;
+            return ContainerManager.getInstance().findContainerByLayout((DWPenetrateFrameLayout) vg);
         }
         return null;
     }
