@@ -76,9 +76,7 @@ public class ScreenAudioMixer {
 
         started.set(true);
 
-        int ret = capture.start(this.context, ScreenCaptureManager.getInstance().getMediaProjectIntent());
-
-        return ret;
+        return capture.start(this.context, ScreenCaptureManager.getInstance().getMediaProjectIntent());
     }
 
     public synchronized void stop() {
