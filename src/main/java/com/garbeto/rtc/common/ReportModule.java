@@ -82,8 +82,7 @@ public class ReportModule {
         String appVersion = CommonUtils.getAppVersionName(cxt);
         // The format is device::<info>|system::<os>|version::<app>. Every report sends this as its
         // User-Agent.
-        String userAgent = "device::" + deviceInfo + "|system::" + deviceSystem + "|version::" + appVersion;
-        return userAgent;
+        return "device::" + deviceInfo + "|system::" + deviceSystem + "|version::" + appVersion;
     }
 
     // Converts a little-endian packed IPv4 address into dotted notation

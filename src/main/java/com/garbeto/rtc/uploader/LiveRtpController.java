@@ -1058,8 +1058,7 @@ public class LiveRtpController extends LiveController{
         String nowAsISO = df.format(new Date());
 
         String osVersion = CommonUtils.getOsVersion();
-        String url = String.format(CAPTURE_PARAMS_REPORT_URL, nowAsISO, sdkversion, osVersion, reporter, deviceid == null ? "" : deviceid);
-        return url;
+        return String.format(CAPTURE_PARAMS_REPORT_URL, nowAsISO, sdkversion, osVersion, reporter, deviceid == null ? "" : deviceid);
     }
 
     private void reportCaptureParams() {
