@@ -1,6 +1,7 @@
 package com.taobao.pelrerix_opensdk.live;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.text.TextUtils;
@@ -244,7 +245,7 @@ public class WeblayerPackagePopNew extends BaseGoodsPackagePopupWindow {
                     }, 1000);
                     mLoadingView.setVisibility(View.GONE);
                     if (mContentView != null) {
-                        mContentView.setBackgroundColor(0);
+                        mContentView.setBackgroundColor(Color.TRANSPARENT);
                     }
                     Map<String, String> params = new HashMap<>();
                     params.put("account_id", Login.getUserId());

@@ -102,7 +102,7 @@ public class AssistantLiveFrontSimplifyFragment extends Fragment implements View
         mRoot.findViewById(R.id.assistant_container_bottom_error_txt).setOnClickListener(this);
 
         // -1 is MATCH_PARENT, so each panel fills its container.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ((ViewGroup) mRoot.findViewById(R.id.one_by_one_container)).addView(mOneByOneManagerFrame.getView(), params);
         ((ViewGroup) mRoot.findViewById(R.id.assistant_goods_container)).addView(mAssistantManagerFrame.getView(), params);
 

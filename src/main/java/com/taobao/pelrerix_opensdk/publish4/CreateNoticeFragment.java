@@ -792,7 +792,7 @@ public class CreateNoticeFragment extends Fragment implements ITBNetworkListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK (-1) is handled. A cancelled or failed result is ignored for every
         // request code, including the crop steps.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {

@@ -462,7 +462,7 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
                 // A new pick is refused while an upload runs, because the result callback routes
                 // by photoType and a second pick would change it.
                 if(isPhotoUploading){
-                    Toast.makeText(getContext(),"资源上传中，请稍后再试",0).show();
+                    Toast.makeText(getContext(),"资源上传中，请稍后再试",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 photoType = PHOTO_TYPE_1X1;
@@ -480,7 +480,7 @@ public class CreateNoticeV2Fragment extends Fragment implements ITBNetworkListen
             @Override
             public void onClick(View view) {
                 if(isVideoUploading){
-                    Toast.makeText(getContext(),"资源上传中，请稍后再试",0).show();
+                    Toast.makeText(getContext(),"资源上传中，请稍后再试",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // When hosted by a camera activity, the camera is stopped first, and the recorder

@@ -73,7 +73,7 @@ public class KBSettingDefinitionPopupWindow extends LiveBasePopupWindow {
             textView.setGravity(Gravity.CENTER);
             // getColorStateList on Context needs API 23; below that the text keeps its default
             // color.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 textView.setTextColor(mContext.getColorStateList(R.color.kb_game_settings));
             }
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);

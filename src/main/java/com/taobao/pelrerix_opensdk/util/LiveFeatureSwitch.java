@@ -15,7 +15,7 @@ public class LiveFeatureSwitch {
     public static boolean isLinkGameSupported() {
         boolean isAvailable = true;
         int score = DeviceLevelHelper.getDeviceLevel();
-        if (score != 0 && score != 1 && (score == 2 || Build.VERSION.SDK_INT < 29)) {
+        if (score != 0 && score != 1 && (score == 2 || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)) {
             isAvailable = false;
         }
         return LiveDataManager.getInstance().mUseNewRace && LiveDataManager.getInstance().mEnableLinkGame && isAvailable;
@@ -24,7 +24,7 @@ public class LiveFeatureSwitch {
     public static boolean isLiveGameSupported() {
         boolean isAvailable = true;
         int score = DeviceLevelHelper.getDeviceLevel();
-        if (score != 0 && score != 1 && (score == 2 || Build.VERSION.SDK_INT < 29)) {
+        if (score != 0 && score != 1 && (score == 2 || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)) {
             isAvailable = false;
         }
         return LiveDataManager.getInstance().mUseNewRace && LiveDataManager.getInstance().mEnableLiveGame && isAvailable;

@@ -1,6 +1,7 @@
 package com.taobao.pelrerix_opensdk.live.weex;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -88,7 +89,7 @@ public class WeexContainerView extends BaseComponent2 {
             if (mContainer != null) {
                 // A color of 0 is fully transparent, so the live video behind the layout shows
                 // through.
-                mContainer.setBackgroundColor(0);
+                mContainer.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
@@ -97,7 +98,7 @@ public class WeexContainerView extends BaseComponent2 {
                 @Override
                 public void renderSuccess(View view) {
                     if (mContainer != null) {
-                        mContainer.setBackgroundColor(0);
+                        mContainer.setBackgroundColor(Color.TRANSPARENT);
                     }
                     loadingView.setVisibility(View.GONE);
 

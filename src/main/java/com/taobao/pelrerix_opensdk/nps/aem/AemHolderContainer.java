@@ -152,7 +152,7 @@ public class AemHolderContainer extends LiveBasePopupWindow implements EventObse
             // drawn behind a transparent status bar on API 21 and above.
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 layoutParams.flags = layoutParams.flags | WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
                 window.setStatusBarColor(Color.TRANSPARENT);
             }

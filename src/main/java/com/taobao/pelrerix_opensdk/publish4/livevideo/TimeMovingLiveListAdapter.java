@@ -168,25 +168,25 @@ public class TimeMovingLiveListAdapter extends BaseExpandableListAdapter {
         }
         if (isExpanded) {
             groupViewHolder.switchView.setText(R.string.uik_icon_fold);
-            groupViewHolder.bottomDecorationView.setVisibility(8);
+            groupViewHolder.bottomDecorationView.setVisibility(View.GONE);
         } else {
             groupViewHolder.switchView.setText(R.string.uik_icon_unfold);
-            groupViewHolder.bottomDecorationView.setVisibility(0);
+            groupViewHolder.bottomDecorationView.setVisibility(View.VISIBLE);
         }
         groupViewHolder.titleView.setText(this.mGroupList.get(groupPosition).liveName);
         // A negative count hides the numbers and the expand icon; zero shows the numbers but still
         // hides the icon since there is nothing to expand.
         if (this.mGroupList.get(groupPosition).timeMovingCount < 0) {
-            groupViewHolder.numsView.setVisibility(4);
-            groupViewHolder.switchView.setVisibility(8);
+            groupViewHolder.numsView.setVisibility(View.INVISIBLE);
+            groupViewHolder.switchView.setVisibility(View.GONE);
         } else {
             groupViewHolder.numsView.setText("新增讲解数：" + this.mGroupList.get(groupPosition).timeMovingCount);
-            groupViewHolder.numsView.setVisibility(0);
+            groupViewHolder.numsView.setVisibility(View.VISIBLE);
             groupViewHolder.rateView.setText("讲解率：" + this.mGroupList.get(groupPosition).timeMovingRate + "%");
             if (this.mGroupList.get(groupPosition).timeMovingCount == 0) {
-                groupViewHolder.switchView.setVisibility(8);
+                groupViewHolder.switchView.setVisibility(View.GONE);
             } else {
-                groupViewHolder.switchView.setVisibility(0);
+                groupViewHolder.switchView.setVisibility(View.VISIBLE);
             }
         }
         groupViewHolder.liveIdView.setText("直播ID " + this.mGroupList.get(groupPosition).liveId);
@@ -283,9 +283,9 @@ public class TimeMovingLiveListAdapter extends BaseExpandableListAdapter {
         childViewHolder.goodsTitleView.setText(childInfo.itemTitle);
         // the delete hint is shown once, on the first child of the first group
         if (groupPosition != 0 || childPosition != 0 || !this.mDelTipsShow) {
-            childViewHolder.hintView.setVisibility(8);
+            childViewHolder.hintView.setVisibility(View.GONE);
         } else {
-            childViewHolder.hintView.setVisibility(0);
+            childViewHolder.hintView.setVisibility(View.VISIBLE);
             // The key carries the user id, so each logged-in account sees the hint once.
             SharedPreferencesHelper.setBoolean(this.mActivity, "taolive_timemoving_del_hintshow" + Login.getUserId(), false);
         }
@@ -296,25 +296,25 @@ public class TimeMovingLiveListAdapter extends BaseExpandableListAdapter {
         } else if (childInfo.auditResult == 0) {
             childViewHolder.pushStatusView.setText("素材状态：审核不通过");
             childViewHolder.pushStatusView.setTextColor(-65473);
-            childViewHolder.pushActionView.setVisibility(0);
+            childViewHolder.pushActionView.setVisibility(View.VISIBLE);
         } else {
             childViewHolder.pushStatusView.setText(childInfo.materialStatusString);
             childViewHolder.pushStatusView.setTextColor(-10066330);
-            childViewHolder.pushActionView.setVisibility(8);
+            childViewHolder.pushActionView.setVisibility(View.GONE);
         }
         // Views are recycled, so every visibility that varies per row is set explicitly on each
         // bind to avoid leaking state from a previous item.
-        childViewHolder.pushTagsStatusView.setVisibility(8);
+        childViewHolder.pushTagsStatusView.setVisibility(View.GONE);
         if (childInfo.type == 1) {
             if (childInfo.hasAlgoAdjustment) {
                 childViewHolder.typeView.setText("智能校准");
                 childViewHolder.typeView.setTextColor(-6881025);
-                childViewHolder.typeView.setVisibility(0);
+                childViewHolder.typeView.setVisibility(View.VISIBLE);
             } else {
-                childViewHolder.typeView.setVisibility(8);
+                childViewHolder.typeView.setVisibility(View.GONE);
             }
         } else {
-            childViewHolder.typeView.setVisibility(0);
+            childViewHolder.typeView.setVisibility(View.VISIBLE);
             childViewHolder.typeView.setText("智能讲解");
             childViewHolder.typeView.setTextColor(-13599772);
         }
@@ -322,9 +322,9 @@ public class TimeMovingLiveListAdapter extends BaseExpandableListAdapter {
         childViewHolder.guidePvView.setText(childInfo.displayGuideLiveRoomPv);
         childViewHolder.guideGMVView.setText(childInfo.displayGuideGmv);
         childViewHolder.guideGoodsView.setText(childInfo.displayGuideIpv);
-        childViewHolder.conGuidePvView.setVisibility(0);
-        childViewHolder.conGuideGoodsView.setVisibility(0);
-        childViewHolder.conGuideGMVView.setVisibility(0);
+        childViewHolder.conGuidePvView.setVisibility(View.VISIBLE);
+        childViewHolder.conGuideGoodsView.setVisibility(View.VISIBLE);
+        childViewHolder.conGuideGMVView.setVisibility(View.VISIBLE);
         childViewHolder.pushActionView.setOnClickListener(v -> showReason(childInfo));
         childViewHolder.pushStatusView.setOnClickListener(v -> showReason(childInfo));
         convertView.setOnClickListener(v -> {
@@ -343,17 +343,17 @@ public class TimeMovingLiveListAdapter extends BaseExpandableListAdapter {
                 UT.utCustom("explain_manage", 2101, "explain_click", "", "", null);
             }
         });
-        childViewHolder.bottomDecorationView.setVisibility(0);
+        childViewHolder.bottomDecorationView.setVisibility(View.VISIBLE);
         // Only the first child hides the top decoration; the other rows leave it as last set,
         // which on a recycled view may be hidden.
         if (childPosition == 0) {
-            childViewHolder.topDecorationView.setVisibility(8);
+            childViewHolder.topDecorationView.setVisibility(View.GONE);
         }
         if (childInfo.recommendIcon) {
-            childViewHolder.taskTypeView.setVisibility(0);
+            childViewHolder.taskTypeView.setVisibility(View.VISIBLE);
             childViewHolder.taskTypeView.setText("讲解任务");
         } else {
-            childViewHolder.taskTypeView.setVisibility(8);
+            childViewHolder.taskTypeView.setVisibility(View.GONE);
         }
         convertView.setOnLongClickListener(v -> {
             // One popup is created lazily and shared by the delete confirmation and both reason
@@ -385,7 +385,7 @@ public class TimeMovingLiveListAdapter extends BaseExpandableListAdapter {
         if (textView != null && pushActionView != null && childInfo != null) {
             textView.setText("");
             textView.setTextColor(-10066330);
-            pushActionView.setVisibility(8);
+            pushActionView.setVisibility(View.GONE);
             JSONObject desJson = OrangeUtils.updatePushStatusDesJson();
             JSONObject dialogJson = null;
             // Text lookup needs both the top-level config and an entry for the current tab; either
@@ -403,7 +403,7 @@ public class TimeMovingLiveListAdapter extends BaseExpandableListAdapter {
             // a configured dialog means the status has a reason to show
             if (dialogJson != null) {
                 textView.setTextColor(-65473);
-                pushActionView.setVisibility(0);
+                pushActionView.setVisibility(View.VISIBLE);
             }
         }
     }

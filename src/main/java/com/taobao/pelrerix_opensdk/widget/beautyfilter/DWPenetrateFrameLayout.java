@@ -91,7 +91,7 @@ public class DWPenetrateFrameLayout extends FrameLayout {
             }
 
             /* 半透传处理 */
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 updateBitmapCacheIfNeed();
             }
             Bitmap cache = getDrawingCache();

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -67,7 +68,7 @@ public class AssistantChatFrame extends BaseFrame implements View.OnClickListene
         if(mAssistantAlone && OrangeUtils.enablePlayer()){
             mPlayerContainer = mContentView.findViewById(R.id.kb_assistant_player);
             mMediaplayerController = new MediaplayerController(mContext, mLiveId, mPageName);
-            mPlayerContainer.addView(mMediaplayerController.getView(), new FrameLayout.LayoutParams(-1, -1));
+            mPlayerContainer.addView(mMediaplayerController.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

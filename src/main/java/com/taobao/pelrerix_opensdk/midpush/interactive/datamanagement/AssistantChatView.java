@@ -72,7 +72,7 @@ public class AssistantChatView extends BaseComponent2 {
             playerContainer = rootView.findViewById(R.id.kb_assistant_player);
             player = new AssistantPlayerView(mContext, liveId, anchorId);
             // -1 is MATCH_PARENT, so the player fills its container in both directions.
-            playerContainer.addView(player.getView(), new FrameLayout.LayoutParams(-1, -1));
+            playerContainer.addView(player.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -111,22 +112,22 @@ public class AssistantGoodsFrameAnchor extends AnchorBaseFrame implements View.O
         this.mSubscribeInfoRecyclerView.setAdapter(this.mSubscribeInfoAdapter);
         // The same arguments are used for every list here. Their meaning depends on
         // RecyclerViewLinearLayoutManager.
-        this.mSubscribeInfoRecyclerView.setLayoutManager(new RecyclerViewLinearLayoutManager(mContext, 1, false));
+        this.mSubscribeInfoRecyclerView.setLayoutManager(new RecyclerViewLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
         this.mOrderRecyclerView.setAdapter(this.mManagerListOrderAdapter);
         this.mOrderRecyclerView.addItemDecoration(dividerItemDecoration);
-        this.mOrderRecyclerView.setLayoutManager(new RecyclerViewLinearLayoutManager(mContext, 1, false));
+        this.mOrderRecyclerView.setLayoutManager(new RecyclerViewLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
         this.mManagerListTopAskAdapter = new AssistantManagerListAdapter(mContext);
         this.mManagerListTopAskAdapter.setExposureParams(mLiveId, mPageName,mSpm,mAssistantAlone,"topAsk");
         this.mTopAskRecyclerView.setAdapter(this.mManagerListTopAskAdapter);
-        this.mTopAskRecyclerView.setLayoutManager(new RecyclerViewLinearLayoutManager(mContext, 1, false));
+        this.mTopAskRecyclerView.setLayoutManager(new RecyclerViewLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         this.mTopAskRecyclerView.addItemDecoration(dividerItemDecoration);
 
         this.mManagerListTopCartAdapter = new AssistantManagerListAdapter(mContext);
         this.mManagerListTopCartAdapter.setExposureParams(mLiveId, mPageName,mSpm,mAssistantAlone,"topCart");
         this.mTopCartRecyclerView.setAdapter(this.mManagerListTopCartAdapter);
-        this.mTopCartRecyclerView.setLayoutManager(new RecyclerViewLinearLayoutManager(mContext, 1, false));
+        this.mTopCartRecyclerView.setLayoutManager(new RecyclerViewLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         this.mTopCartRecyclerView.addItemDecoration(dividerItemDecoration);
         // When not standalone, the goods area fills its parent's height instead of the layout's
         // own value.

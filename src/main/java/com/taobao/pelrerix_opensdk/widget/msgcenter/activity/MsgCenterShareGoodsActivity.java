@@ -1,5 +1,6 @@
 package com.taobao.pelrerix_opensdk.widget.msgcenter.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -631,7 +632,7 @@ public class MsgCenterShareGoodsActivity extends PelreRixBaseActivity implements
                 Intent intent = new Intent();
 
                 intent.putExtra("msg_return_share_good_card", JSON.toJSONString(items));
-                setResult(-1, intent);
+                setResult(Activity.RESULT_OK, intent);
                 finish();
             }
 
@@ -692,7 +693,7 @@ public class MsgCenterShareGoodsActivity extends PelreRixBaseActivity implements
                         items.add(((MsgCenterShareGoodsDataObject) msgCenterSendItem).getGoods());
                     }
                     intent.putExtra("msg_return_share_good_card", JSON.toJSONString(items));
-                    setResult(-1, intent);
+                    setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
             } else {

@@ -201,7 +201,7 @@ public class MediaImage implements Parcelable {
 
     private String getPathOrUriQCompat() {
         String pathRet;
-        if(Build.VERSION.SDK_INT > 28) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             // Same NO_ID value, written as a decimal literal.
             if(-9223372036854775808L == this.id) {
                 pathRet = this.getPath();
