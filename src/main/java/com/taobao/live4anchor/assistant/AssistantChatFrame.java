@@ -2,12 +2,16 @@ package com.taobao.live4anchor.assistant;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -341,14 +345,14 @@ public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHa
         textView.setBackgroundResource(R.drawable.kb_assistant_goods_filter_select_bg);
         textView.setTag(chatConfig);
         textView.setTextColor(-4079167);
-        textView.setTextSize(1, 12.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         this.categoryViews.add(textView);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, DisplayUtils2.dpToPx(this.context, 24.0f));
-        layoutParams.gravity = 17;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils2.dpToPx(this.context, 24.0f));
+        layoutParams.gravity = Gravity.CENTER;
         layoutParams.leftMargin = DisplayUtils2.dpToPx(this.context, 8.0f);
         textView.setPadding(DisplayUtils2.dpToPx(this.context, 12.0f), 0, DisplayUtils2.dpToPx(this.context, 12.0f), 0);
         textView.setLayoutParams(layoutParams);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         this.topContainer.addView(textView);
         trackCategoryExposure(chatConfig.identifier);
         return textView;
@@ -368,9 +372,9 @@ public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHa
     public void reset() {
         this.lastMessageId = 0L;
         if (!TextUtils.isEmpty(this.selectedCategory)) {
-            this.recyclerView.setVisibility(0);
+            this.recyclerView.setVisibility(View.VISIBLE);
         }
-        this.recyclerView.setVisibility(0);
+        this.recyclerView.setVisibility(View.VISIBLE);
         ChatListAdapter chatListAdapter = this.adapter;
         if (chatListAdapter != null) {
             chatListAdapter.clearMessages();
@@ -382,7 +386,7 @@ public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHa
         for (int i = 0; i < this.categoryViews.size(); i++) {
             TextView textView = this.categoryViews.get(i);
             if ((textView.getTag() instanceof ChatConfigCategories.ChatConfig) && ((ChatConfigCategories.ChatConfig) textView.getTag()).identifier.equals(identifier)) {
-                textView.setTextColor(-1);
+                textView.setTextColor(Color.WHITE);
                 textView.setSelected(true);
                 this.descView.setText(((ChatConfigCategories.ChatConfig) textView.getTag()).description);
                 trackCategoryClick();
@@ -533,9 +537,9 @@ public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHa
     private void updateEmptyView() {
         ChatListAdapter chatListAdapter = this.adapter;
         if (chatListAdapter == null || chatListAdapter.getItemCount() != 0) {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         } else {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -616,7 +620,7 @@ public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHa
     public void showEmptyView(boolean visible) {
         TextView textView = this.emptyView;
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
     }
 

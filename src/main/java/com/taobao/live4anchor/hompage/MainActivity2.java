@@ -331,7 +331,7 @@ public class MainActivity2 extends PelreRixBaseActivity implements EventListener
         hideActionBar();
         disableFinishAnimation();
 
-        if (Build.VERSION.SDK_INT < 29 && !TextUtils.isEmpty(Login.getUserId())) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !TextUtils.isEmpty(Login.getUserId())) {
             if (PreferenceUtils.getBooleanOrDefault(this, "kb_main_phone_permission_checked", false)) {
                 onPermissionRequested();
             } else {

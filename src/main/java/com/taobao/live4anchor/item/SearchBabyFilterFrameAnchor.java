@@ -1,6 +1,7 @@
 package com.taobao.live4anchor.item;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -85,7 +86,7 @@ public class SearchBabyFilterFrameAnchor extends AnchorBaseFrame {
             this.mFilterRecycler = (RecyclerView)this.mContainer.findViewById(R.id.filter_recycler);
             this.mFilterAdapter = new SearchBabyFilterFrameAnchor.FilterAdapter();
             this.mFilterRecycler.setAdapter(this.mFilterAdapter);
-            this.mFilterRecycler.setLayoutManager(new LinearLayoutManager(this.mContext, 1, false));
+            this.mFilterRecycler.setLayoutManager(new LinearLayoutManager(this.mContext, LinearLayoutManager.VERTICAL, false));
             // Data is set only after the adapter and layout manager are attached.
             this.mFilterAdapter.setData(this.initData());
         }
@@ -211,7 +212,7 @@ public class SearchBabyFilterFrameAnchor extends AnchorBaseFrame {
             });
             holder.mText.setSelected(this.mSelectPosition == position);
             // -1 is opaque white for the selected option; the other value is a dark grey ARGB int.
-            holder.mText.setTextColor(this.mSelectPosition == position ? -1 : -13421773);
+            holder.mText.setTextColor(this.mSelectPosition == position ? Color.WHITE : -13421773);
             holder.mText.setBackground(SearchBabyFilterFrameAnchor.this.mContext.getResources().getDrawable(this.mSelectPosition == position ? R.drawable.taolive_filter_item_pressed_shape : R.drawable.taolive_filter_item_unpressed_shape));
         }
 
@@ -253,7 +254,7 @@ public class SearchBabyFilterFrameAnchor extends AnchorBaseFrame {
             rowCount += extraRow;
             // Height is fixed to 42dp per row, e.g. 3 options gives 1 row and 42dp, 4 options
             // gives 2 rows and 84dp.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ViewUtils.dip2px(SearchBabyFilterFrameAnchor.this.mContext, 42.0F) * rowCount);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dip2px(SearchBabyFilterFrameAnchor.this.mContext, 42.0F) * rowCount);
             holder.mRecycler.setLayoutParams(params);
             // A new adapter on every bind discards the group's on-screen selection, while
             // mFilterParams keeps the stored value.

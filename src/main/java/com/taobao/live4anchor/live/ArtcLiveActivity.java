@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public class ArtcLiveActivity extends FragmentActivity {
         mCountDownTv = new TextView(this);
         mCountDownTv.setTextSize(60);
         mCountDownTv.setVisibility(View.GONE);
-        root.addView(mCountDownTv, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        root.addView(mCountDownTv, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setContentView(root);
         mPushInstance = createPushInstance();
         mFragment = (ArtcLiveMainFragment) getSupportFragmentManager().findFragmentById(R.id.artc_live_container);

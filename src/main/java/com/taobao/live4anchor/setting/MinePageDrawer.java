@@ -64,7 +64,7 @@ public class MinePageDrawer {
         int screenWidth = AndroidUtils.getScreenWidth();
         // The panel takes 9/11 of the screen width, e.g. 1080px gives 883px; -1 is MATCH_PARENT
         // height.
-        mineView.setLayoutParams(new ViewGroup.LayoutParams(screenWidth * 9 / 11, -1));
+        mineView.setLayoutParams(new ViewGroup.LayoutParams(screenWidth * 9 / 11, ViewGroup.LayoutParams.MATCH_PARENT));
         init();
         //PM侧弹出埋点
         Map<String, String> cusProps4 = new HashMap<>();

@@ -1,5 +1,6 @@
 package com.taobao.live4anchor.setting;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -293,16 +294,16 @@ public class TaoLiveAccountActivity extends PelreRixBaseActivity {
      * row is shown with no arrow and no click listener; with one, all three views open it.
      */
     public void bindConfigItem(final AnchorSettingQueryResponseData.ConfigListDTO configListDTO, ConfigViewHolder holder) {
-        holder.getTitleView().setVisibility(0);
-        holder.getSubtitleView().setVisibility(0);
-        holder.getLineView().setVisibility(0);
+        holder.getTitleView().setVisibility(View.VISIBLE);
+        holder.getSubtitleView().setVisibility(View.VISIBLE);
+        holder.getLineView().setVisibility(View.VISIBLE);
         holder.getTitleView().setText(configListDTO.title);
         holder.getSubtitleView().setText(configListDTO.subTitle);
         if (TextUtils.isEmpty(configListDTO.url)) {
-            holder.getArrowView().setVisibility(8);
+            holder.getArrowView().setVisibility(View.GONE);
             return;
         }
-        holder.getArrowView().setVisibility(0);
+        holder.getArrowView().setVisibility(View.VISIBLE);
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -335,17 +336,17 @@ public class TaoLiveAccountActivity extends PelreRixBaseActivity {
                     // accountLayout in its initial state and settingData possibly null.
                     TaoLiveAccountActivity.this.settingData = ((AnchorSettingQueryResponse) netBaseOutDo).getData();
                     if (TaoLiveAccountActivity.this.settingData != null) {
-                        TaoLiveAccountActivity.this.accountLayout.setVisibility(0);
+                        TaoLiveAccountActivity.this.accountLayout.setVisibility(View.VISIBLE);
                         TaoLiveAccountActivity.this.avatarView.asyncSetImageUrl(TaoLiveAccountActivity.this.settingData.avatar);
                         TaoLiveAccountActivity.this.nickView.setText(TaoLiveAccountActivity.this.settingData.userNick);
                         if (TextUtils.isEmpty(TaoLiveAccountActivity.this.settingData.applyDarenUrl)) {
-                            TaoLiveAccountActivity.this.darenView.setVisibility(8);
-                            TaoLiveAccountActivity.this.darenLine.setVisibility(8);
-                            TaoLiveAccountActivity.this.darenArrow.setVisibility(8);
+                            TaoLiveAccountActivity.this.darenView.setVisibility(View.GONE);
+                            TaoLiveAccountActivity.this.darenLine.setVisibility(View.GONE);
+                            TaoLiveAccountActivity.this.darenArrow.setVisibility(View.GONE);
                         } else {
-                            TaoLiveAccountActivity.this.darenView.setVisibility(0);
-                            TaoLiveAccountActivity.this.darenLine.setVisibility(0);
-                            TaoLiveAccountActivity.this.darenArrow.setVisibility(0);
+                            TaoLiveAccountActivity.this.darenView.setVisibility(View.VISIBLE);
+                            TaoLiveAccountActivity.this.darenLine.setVisibility(View.VISIBLE);
+                            TaoLiveAccountActivity.this.darenArrow.setVisibility(View.VISIBLE);
                         }
                         // The layout has five fixed slots; entries past the fifth are skipped. For
                         // example, 7 config items fill slots 1 to 5 and drop items 6 and 7. Slots
@@ -594,7 +595,7 @@ public class TaoLiveAccountActivity extends PelreRixBaseActivity {
                 // A second pick is refused while an upload is in flight, so two uploads cannot
                 // race to set the avatar.
                 if (this.isUploading) {
-                    Toast.makeText(this, "资源上传中，请稍后再试", 0).show();
+                    Toast.makeText(this, "资源上传中，请稍后再试", Toast.LENGTH_SHORT).show();
                 } else if (Build.MANUFACTURER.equals("HUAWEI")) {
                     showAvatarEditor(9998, 9999, 500, 500);
                 } else {
@@ -604,7 +605,7 @@ public class TaoLiveAccountActivity extends PelreRixBaseActivity {
                 ToastUtils2.showToast(this, "您是商家账号，请去千牛商家后台修改头像和昵称~");
             }
         } else if (this.isUploading) {
-            Toast.makeText(this, "资源上传中，请稍后再试", 0).show();
+            Toast.makeText(this, "资源上传中，请稍后再试", Toast.LENGTH_SHORT).show();
         } else if (Build.MANUFACTURER.equals("HUAWEI")) {
             showAvatarEditor(9998, 9999, 500, 500);
         } else {
@@ -617,7 +618,7 @@ public class TaoLiveAccountActivity extends PelreRixBaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // Only RESULT_OK (-1) results are handled; a cancelled child activity leaves the nick,
         // session and avatar as they are.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             // Request codes: 1 is the nick editor, 2 the unregister page, 8 the photo pick, 9 the
             // crop, 1001 the description editor.
             if (requestCode == 1) {
@@ -721,7 +722,7 @@ public class TaoLiveAccountActivity extends PelreRixBaseActivity {
         String[] strArr;
         // From API 33, image access uses READ_MEDIA_IMAGES; older versions need the external
         // storage pair instead, so the array depends on SDK_INT.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             strArr = new String[]{"android.permission.READ_MEDIA_IMAGES"};
         } else {
             strArr = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
@@ -732,7 +733,7 @@ public class TaoLiveAccountActivity extends PelreRixBaseActivity {
         } else {
             // The hint stays visible only while the system permission request is pending;
             // onRequestPermissionsResult hides it again whatever the outcome.
-            findViewById(R.id.tv_permission_hint).setVisibility(0);
+            findViewById(R.id.tv_permission_hint).setVisibility(View.VISIBLE);
         }
     }
 
@@ -741,10 +742,10 @@ public class TaoLiveAccountActivity extends PelreRixBaseActivity {
         if (PermissionUtils.isAllPermissionsGranted(requestCode, strArr, iArr)) {
             this.photoPicker.showPickDialog();
         } else {
-            Toast.makeText(this, "没有文件读写权限", 0).show();
+            Toast.makeText(this, "没有文件读写权限", Toast.LENGTH_SHORT).show();
         }
         // This runs on both grant and denial, so the hint shown in pickPhotoWithPermission never
         // stays on screen after the request ends.
-        findViewById(R.id.tv_permission_hint).setVisibility(8);
+        findViewById(R.id.tv_permission_hint).setVisibility(View.GONE);
     }
 }

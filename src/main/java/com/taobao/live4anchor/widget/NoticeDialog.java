@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -42,8 +43,8 @@ public class NoticeDialog {
             if(layoutParams!=null){
                 // -2 is WRAP_CONTENT; padding and background are cleared so the inflated layout
                 // alone sets the dialog's look.
-                layoutParams.width = -2;
-                layoutParams.height = -2;
+                layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 dialog.getWindow().setAttributes(layoutParams);
                 dialog.getWindow().getDecorView().setPadding(0,0,0,0);
                 dialog.getWindow().setBackgroundDrawable(null);

@@ -24,6 +24,6 @@ public class TaoLiveBackgroundPlayUtils {
 
     /** The floating window may stay over other apps: the user allowed the app to draw over them. */
     public static boolean enableBackgroundPlay() {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(Globals.getApplication());
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(Globals.getApplication());
     }
 }

@@ -36,7 +36,7 @@ public class ImmersionUtils {
 
     public static boolean isImmersionSupported() {
         // API levels below 21 never report support, whatever the model.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         } else {
             // Exact case-sensitive match on "manufacturer/model" against the fixed list above.

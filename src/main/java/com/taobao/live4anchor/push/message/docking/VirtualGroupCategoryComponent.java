@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -51,7 +52,7 @@ public class VirtualGroupCategoryComponent extends BaseLayer {
         // The container is created at mount time rather than in the constructor, so getUIView
         // returns null until componentWillMount has run.
         container = new FrameLayout(getRuntimeContext().getContext());
-        container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        container.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.setBackgroundColor(Color.rgb(244, 244, 244));
 
         // The list is laid out only when the runtime delivers the category list child. Keeping the
@@ -78,7 +79,7 @@ public class VirtualGroupCategoryComponent extends BaseLayer {
         assembleComponent(categoryList);
         container.addView(
                 categoryList.getUIView(),
-                new FrameLayout.LayoutParams(-1, -1));
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
