@@ -525,14 +525,14 @@ public class PelreRixGlobals {
             // With the mid-device option off, levels 1 and 2 are excluded, as is any device below
             // API 29 unless its level is 0. Level 0 never disables games. An unknown level (-1) is
             // excluded only below API 29.
-            if (deviceLevel != 0 && (deviceLevel == 1 || deviceLevel == 2 || Build.VERSION.SDK_INT < 29) ) {
+            if (deviceLevel != 0 && (deviceLevel == 1 || deviceLevel == 2 || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) ) {
                 deviceLevelEnable = true;
             }
         } else {
             // With the mid-device option on, only level 2, or an API level below 29, excludes the
             // device. Levels 0 and 1 always pass.
             if (deviceLevel != 0 && deviceLevel != 1) {
-                if (deviceLevel == 2 || Build.VERSION.SDK_INT < 29) {
+                if (deviceLevel == 2 || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     deviceLevelEnable = true;
                 }
             }

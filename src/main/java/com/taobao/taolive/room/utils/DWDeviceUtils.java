@@ -123,7 +123,7 @@ public class DWDeviceUtils {
      */
     public static void getCpuMaxFreq() {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mCoreNums = (float) CpuUtil.getNumCores();
                 // With fewer than 4 cores the max frequency stays 0, so only the core-count rule
                 // can pass, and it needs 6.

@@ -74,7 +74,7 @@ public class GiftPopupWindow extends BasePopupWindow implements PopupWindow.OnDi
         this.tvMyGuazi = (TextView) inflate.findViewById(R.id.tv_my_guazi);
         this.tvGuaziCount = (TextView) inflate.findViewById(R.id.tv_guazi_count);
         this.tvTips = (TextView) inflate.findViewById(R.id.tv_tips);
-        this.tvTips.setVisibility(8);
+        this.tvTips.setVisibility(View.GONE);
         this.btnConfirm = (TextView) inflate.findViewById(R.id.btn_confirm);
         this.btnConfirm.setText(TaoLiveConfig.getGiftBtnSendStr());
         return inflate;
@@ -119,12 +119,12 @@ public class GiftPopupWindow extends BasePopupWindow implements PopupWindow.OnDi
         GiftViewModel modelByPosition = this.mGiftListAdapter.getModelByPosition(i);
         if (modelByPosition != null) {
             if (modelByPosition.isFree()) {
-                this.tvTips.setVisibility(8);
+                this.tvTips.setVisibility(View.GONE);
                 this.btnConfirm.setOnClickListener(this.sendClickListener);
                 this.btnConfirm.setEnabled(true);
                 this.btnConfirm.setTextColor(ViewConstant.COLOR_RED);
             } else if (!this.queryPointOnceSucceed) {
-                this.tvTips.setVisibility(8);
+                this.tvTips.setVisibility(View.GONE);
                 this.btnConfirm.setTextColor(ViewConstant.COLOR_ENABLE_GRAY);
                 this.btnConfirm.setEnabled(false);
                 // Returning early skips setClickable(true), so a click that is still pending stays
@@ -134,10 +134,10 @@ public class GiftPopupWindow extends BasePopupWindow implements PopupWindow.OnDi
                 this.btnConfirm.setTextColor(ViewConstant.COLOR_RED);
                 this.btnConfirm.setEnabled(true);
                 if (this.myGuazi >= modelByPosition.getPrice()) {
-                    this.tvTips.setVisibility(8);
+                    this.tvTips.setVisibility(View.GONE);
                     this.btnConfirm.setOnClickListener(this.sendClickListener);
                 } else {
-                    this.tvTips.setVisibility(0);
+                    this.tvTips.setVisibility(View.VISIBLE);
                     this.tvTips.setText(this.mContext.getString(R.string.taolive_gift_coin_unavaliable));
                     this.btnConfirm.setEnabled(false);
                     this.btnConfirm.setTextColor(ViewConstant.COLOR_ENABLE_GRAY);
@@ -169,10 +169,10 @@ public class GiftPopupWindow extends BasePopupWindow implements PopupWindow.OnDi
             } else if (selectedModel.customGiftInfoModel.isEnough()) {
                 this.mRewardTaskBusiness.createRewardTask(this.mGroupChatNum, this.mAccountId, selectedModel);
             } else {
-                Toast.makeText(this.mContext.getApplicationContext(), "请等待冷却时间", 0).show();
+                Toast.makeText(this.mContext.getApplicationContext(), "请等待冷却时间", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(this.mContext.getApplicationContext(), "请选择礼物", 0).show();
+            Toast.makeText(this.mContext.getApplicationContext(), "请选择礼物", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -215,8 +215,8 @@ public class GiftPopupWindow extends BasePopupWindow implements PopupWindow.OnDi
         if (rewardPoint == null) {
             if (!this.queryPointOnceSucceed) {
                 this.tvGuaziCount.setText("查询淘金币失败");
-                this.tvGuaziCount.setVisibility(8);
-                this.tvMyGuazi.setVisibility(8);
+                this.tvGuaziCount.setVisibility(View.GONE);
+                this.tvMyGuazi.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -224,8 +224,8 @@ public class GiftPopupWindow extends BasePopupWindow implements PopupWindow.OnDi
         this.queryPointOnceSucceed = true;
         this.myGuazi = rewardPoint.point > 0 ? rewardPoint.point : 0;
         this.tvGuaziCount.setText("" + this.myGuazi);
-        this.tvGuaziCount.setVisibility(0);
-        this.tvMyGuazi.setVisibility(0);
+        this.tvGuaziCount.setVisibility(View.VISIBLE);
+        this.tvMyGuazi.setVisibility(View.VISIBLE);
     }
 
     /**

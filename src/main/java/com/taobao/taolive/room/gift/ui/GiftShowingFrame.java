@@ -2,6 +2,7 @@ package com.taobao.taolive.room.gift.ui;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
@@ -111,14 +112,14 @@ public class GiftShowingFrame implements TimerBus.TimerListener {
     public void hide() {
         ViewGroup viewGroup = this.mContentView;
         if (viewGroup != null) {
-            viewGroup.setVisibility(8);
+            viewGroup.setVisibility(View.GONE);
         }
     }
 
     public void show() {
         ViewGroup viewGroup = this.mContentView;
         if (viewGroup != null) {
-            viewGroup.setVisibility(0);
+            viewGroup.setVisibility(View.VISIBLE);
         }
     }
 

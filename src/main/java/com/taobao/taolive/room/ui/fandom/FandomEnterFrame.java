@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.support.constraint.ConstraintLayout;
+import android.view.View;
 import android.view.ViewStub;
 
 import com.gardelix.adapter.uikit.AliUrlImageView;
@@ -97,7 +98,7 @@ public class FandomEnterFrame extends ViewComponent {
             if (StringUtil.isEmpty(fandomLiveInfo.tidbitsUrl)) {
                 // The play is tracked only when the picture was visible (0 is VISIBLE), so a
                 // hidden frame is not counted as watched.
-                if (this.mContainer != null && this.mContainer.getVisibility() == 0) {
+                if (this.mContainer != null && this.mContainer.getVisibility() == View.VISIBLE) {
                     TrackUtils.trackFandomPlay(this.mStartTime, "picture", fandomLiveInfo);
                 }
                 EventBus2.getInstance().postEvent("com.taobao.taolive.room.fandom.hide_video_layer", fandomLiveInfo);
@@ -106,12 +107,12 @@ public class FandomEnterFrame extends ViewComponent {
                 return;
             }
             if (this.mContainer != null) {
-                if (this.mContainer.getVisibility() == 0) {
+                if (this.mContainer.getVisibility() == View.VISIBLE) {
                     TrackUtils.trackFandomPlay(this.mStartTime, "picture", fandomLiveInfo);
                 }
                 // 8 is GONE. The pending auto-hide is removed next so that it cannot post a stray
                 // end event.
-                this.mContainer.setVisibility(8);
+                this.mContainer.setVisibility(View.GONE);
             }
             if (this.mHandler != null) {
                 this.mHandler.removeCallbacksAndMessages(null);

@@ -204,13 +204,13 @@ public class FloatMiniLiveViewAdapter implements IFloatMiniLiveViewAdapter {
     }
 
     private boolean useApplicationOverLay() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     private boolean useSystemAlertWindow() {
         // From API 24 this always returns true, but callers check the overlay type first, so it
         // only matters on API 24 and 25.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return true;
         }
         boolean permission;
