@@ -411,7 +411,7 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
             // fallback downloaders return early without it.
             mDownload = true;
             // Request code 1 must match the check in onRequestPermissionsResult.
-            if (PermissionChecker.checkSelfPermission(this.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            if (PermissionChecker.checkSelfPermission(this.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {
              startDownload();

@@ -378,7 +378,7 @@ public class ManClipMaterialFragment extends LiveVideoBaseFragment implements IE
             mDownload = true;
             // The request code 1 used here must match the check in onRequestPermissionsResult.
             if (PermissionChecker.checkSelfPermission(getActivity(),
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {
                 // Content type "video" downloads the whole file. Any other type is treated as m3u8

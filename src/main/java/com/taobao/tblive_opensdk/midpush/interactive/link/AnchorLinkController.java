@@ -181,7 +181,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
         int deviceLevel = AliHardware.getDeviceLevel();
         //CPU机型分档，0、1档位或者非2档且系统在Q及以上时，检查黑名单后使用高清模式540*960，其他使用360*640模式
         if (deviceLevel == 0 || deviceLevel == 1 ||
-                (deviceLevel != 2 && Build.VERSION.SDK_INT >= 29)) {
+                (deviceLevel != 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
             String blackList = OrangeConfig.getInstance().getConfig("taolive", "scale540PushBlackList", "");
             if (DeviceModelChecker.isInList(Build.MODEL, blackList)) {
                 this.useHighResolution = false;
