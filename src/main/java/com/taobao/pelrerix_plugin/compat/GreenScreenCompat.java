@@ -965,7 +965,7 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
         if (context == null) {
             return false;
         }
-        SharedPreferences settings = context.getSharedPreferences(SHARE_PREFERENCE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(key, def);
     }
 
@@ -973,7 +973,7 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
         if (context == null) {
             return;
         }
-        SharedPreferences settings = context.getSharedPreferences(SHARE_PREFERENCE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, value);
         editor.apply();

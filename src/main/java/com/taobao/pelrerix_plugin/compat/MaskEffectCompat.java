@@ -7,6 +7,7 @@ import android.media.MediaFormat;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -164,10 +165,10 @@ public class MaskEffectCompat extends VideoProcessor {
                             mCameraLayout = (IRFrameLayout) mDecorView.findViewById(3);
                         }
 
-                        FrameLayout.LayoutParams frameLayout1 = new FrameLayout.LayoutParams(-1, -1);
+                        FrameLayout.LayoutParams frameLayout1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         mLocalMediaLayout = new IRFrameLayout();
                         mScreenLayout.addView(mLocalMediaLayout, frameLayout1, agentManager.getAgent("default"));
-                        FrameLayout.LayoutParams localFrameLayout = new FrameLayout.LayoutParams(-1, -1);
+                        FrameLayout.LayoutParams localFrameLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         mLocalMediaView = new IRMediaView(2, new IRMediaView.SurfaceTextureObserver() {
                             @Override
                             public void onSurfaceTextureRdy(SurfaceTexture surfaceTexture) {
