@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -250,7 +251,7 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
             layoutParams.leftMargin = (int) x;
             layoutParams.topMargin = (int) y;
             // Gravity 1 is CENTER_HORIZONTAL, so leftMargin acts on top of horizontal centring.
-            layoutParams.gravity = 1;
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             // When modal, a tap on the full-size root layer outside the content removes the
             // container through ContainerManager.
             if (modal) {
@@ -264,14 +265,14 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
             // Records the resolved height, which may be -1 for MATCH_PARENT, for getContentHeight.
             this.contentHeight = layoutParams.height;
             this.rootLayout.addView(this.contentView, layoutParams);
-            ViewGroup.LayoutParams rootLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams rootLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.parent.addView(this.rootLayout, rootLayoutParams);
             Map<String, String> map3 = this.config;
             // The quick window gets its own full-size layer on the parent. Clicking the bound
             // window destroys this container.
             if (map3 != null && map3.containsKey("quickWindow") && this.config.get("quickWindow").equals("true")) {
                 this.quickWindowLayout = new FrameLayout(this.context);
-                ViewGroup.LayoutParams quickWindowParams = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams quickWindowParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 this.parent.addView(this.quickWindowLayout, quickWindowParams);
                 QuickWindowManager.getInstance().bindContainer(this.quickWindowLayout, new QuickWindowCompat.ContainerClickInterface() {
                     @Override
@@ -408,7 +409,7 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
         }
         layoutParams.leftMargin = (int) x;
         layoutParams.topMargin = (int) y;
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         if (modal) {
             this.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -420,7 +421,7 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
         if (this.rootLayout.indexOfChild(this.contentView) == -1) {
             this.rootLayout.addView(this.contentView, layoutParams);
         }
-        ViewGroup.LayoutParams rootLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams rootLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (this.parent.indexOfChild(this.rootLayout) == -1) {
             this.parent.addView(this.rootLayout, rootLayoutParams);
         }
@@ -493,7 +494,7 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
 
     public void hide() {
         if (this.rootLayout != null) {
-            this.rootLayout.setVisibility(8);
+            this.rootLayout.setVisibility(View.GONE);
         }
         onVisibilityChanged(false);
     }
@@ -503,7 +504,7 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
 
     public void show() {
         if (this.rootLayout != null) {
-            this.rootLayout.setVisibility(0);
+            this.rootLayout.setVisibility(View.VISIBLE);
         }
         onVisibilityChanged(true);
     }
@@ -633,7 +634,7 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
         if (this.parent != null && this.rootLayout != null) {
             this.parent.removeView(this.rootLayout);
             this.parent = null;
-            this.rootLayout.setVisibility(8);
+            this.rootLayout.setVisibility(View.GONE);
         }
         if (this.removeListener != null) {
             this.removeListener.onRemove();

@@ -3,6 +3,7 @@ package com.taobao.alilive.framework.mediaplatform.container.external;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.extra.uc.WVUCWebViewClient;
 import android.view.View;
@@ -35,7 +36,7 @@ public class ExternalContainer extends BaseContainer2 {
         // Layer type 1 is software rendering, set alongside a transparent background.
         webView = new WVUCWebView(context);
         webView.clearCache();
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(1, null);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
