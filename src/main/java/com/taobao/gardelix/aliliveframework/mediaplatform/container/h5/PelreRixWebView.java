@@ -1,6 +1,7 @@
 package com.taobao.gardelix.aliliveframework.mediaplatform.container.h5;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -37,7 +38,7 @@ public class PelreRixWebView extends WVUCWebView {
         clearCache();
         
         // Color 0 is fully transparent, so whatever lies behind the view shows through.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
         
         WebSettings wbset = getSettings();

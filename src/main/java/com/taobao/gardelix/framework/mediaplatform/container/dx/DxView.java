@@ -2,6 +2,7 @@ package com.taobao.gardelix.framework.mediaplatform.container.dx;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -770,19 +771,19 @@ public class DxView extends FrameLayout {
 
     public DxView(@NonNull Context context) {
         super(context);
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
         this.setClickable(true);
     }
 
     public DxView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
         this.setClickable(true);
     }
 
     public DxView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
         this.setClickable(true);
     }
 
