@@ -2,6 +2,7 @@ package com.taobao.tblive_common.interactive.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -42,7 +43,7 @@ public class DefaultH5RenderAdapter implements IH5RenderAdapter {
                 DWWVUCWebView ucWebView = new DWWVUCWebView(ctx, component);
                 ucWebView.removeJavascriptInterface("searchBoxJavaBridge_");
                 if (DWWVUCWebView.getUCSDKSupport()) {
-                    ucWebView.setBackgroundColor(0);
+                    ucWebView.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     ucWebView.setBackgroundColor(1);
                 }

@@ -1,6 +1,7 @@
 package com.taobao.tblive_common.interactive.component.h5;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.text.TextUtils;
 import android.view.View;
@@ -91,9 +92,9 @@ public class DWH5Component extends DWComponent {
         // and UT params and to destroy it. Both names must stay equal.
         mWebView.addJsObject("GardeLix_JSObject", this);
         // A colour of 0 is fully transparent, matching the transparent container.
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         // -1 is MATCH_PARENT, so the webview fills the container in both directions.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mComView.addView(mWebView, params);
     }
 
