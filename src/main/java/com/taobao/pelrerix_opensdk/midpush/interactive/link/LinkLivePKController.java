@@ -330,14 +330,13 @@ public class LinkLivePKController implements EventObserver, LinkComponent {
                     hideViews();
                 } else if (msg.what == MSG_BONUS_PRE_START) {
                     // The bonus display runs as a chain of messages 3 s apart: 20001 sets status
-                    // 1, 20004 sets 2, and 20005 sets 3. The hard-coded 20004 and 20005 are
-                    // MSG_BONUS_START_RESULT and MSG_BONUS_END_RESULT.
+                    // 1, 20004 sets 2, and 20005 sets 3.
                     if (taskBonusData != null) {
                         taskBonusData.put("taskBonusStatus", "1");
                     }
                     showBonusRankOnUi();
                     if (handler != null) {
-                        handler.sendEmptyMessageDelayed(20004, 3000);
+                        handler.sendEmptyMessageDelayed(MSG_BONUS_START_RESULT, 3000);
                     }
                 } else if (msg.what == MSG_BONUS_START_RESULT) {
                     if (taskBonusData != null) {
@@ -346,7 +345,7 @@ public class LinkLivePKController implements EventObserver, LinkComponent {
                     showBonusRankOnUi();
                     // 延时
                     if (handler != null) {
-                        handler.sendEmptyMessageDelayed(20005, 3000);
+                        handler.sendEmptyMessageDelayed(MSG_BONUS_END_RESULT, 3000);
                     }
                 } else if (msg.what == MSG_BONUS_END_RESULT) {
                     if (taskBonusData != null) {
@@ -373,9 +372,8 @@ public class LinkLivePKController implements EventObserver, LinkComponent {
                     showBonusRankOnUi();
                     // 延时
                     if (handler != null) {
-                        // 20002 is MSG_BONUS_END. It clears the bonus view 3 s after the end state
-                        // is shown.
-                        handler.sendEmptyMessageDelayed(20002, 3000);
+                        // MSG_BONUS_END clears the bonus view 3 s after the end state is shown.
+                        handler.sendEmptyMessageDelayed(MSG_BONUS_END, 3000);
                     }
                 }
             }
