@@ -292,7 +292,7 @@ public class MessageCenter implements MessageSubscriber {
         // Handler what codes (LIVE_MSG, USER_MSG, COMMENT_FETCH, POLL_TICK) are separate from
         // listener message types. USER_MSG 5000 matching POLL_LOOP_MIN_MS, and LIVE_MSG 1000
         // matching MSG_TYPE_TXT, carry no shared meaning.
-        Message obtainMessage = this.handler.obtainMessage(5000);
+        Message obtainMessage = this.handler.obtainMessage(USER_MSG);
         obtainMessage.obj = tUserMsg;
         this.handler.sendMessage(obtainMessage);
     }
@@ -323,7 +323,7 @@ public class MessageCenter implements MessageSubscriber {
         if (this.handler == null) {
             this.handler = new MessageHandler(this);
         }
-        Message obtainMessage = this.handler.obtainMessage(1000);
+        Message obtainMessage = this.handler.obtainMessage(LIVE_MSG);
         obtainMessage.obj = tLiveMsg;
         // These types reach the handler after FeatureSwitch2.getDelayedMsgMs(). Immediate messages
         // queued later can overtake them, so arrival order is not preserved across the two groups.
@@ -363,7 +363,7 @@ public class MessageCenter implements MessageSubscriber {
                     }
                     if (c == 0) {
                         if (this.listener != null) {
-                            this.listener.onMessageReceived(1068, parseJson);
+                            this.listener.onMessageReceived(MSG_TYPE_TAOLIVE_MSG_AI_REPLY_MESSAGE, parseJson);
                         }
                         // Counts as handled even when no listener is set.
                         return true;
@@ -375,7 +375,7 @@ public class MessageCenter implements MessageSubscriber {
                             // count as handled.
                             aiReplyRecommendMsg.itemList.get(0);
                             if (this.listener != null) {
-                                this.listener.onMessageReceived(1069, parseJson);
+                                this.listener.onMessageReceived(MSG_TYPE_TAOLIVE_MSG_AI_REPLY_RECOMMEND, parseJson);
                             }
                             return true;
                         }
@@ -407,7 +407,7 @@ public class MessageCenter implements MessageSubscriber {
                 hashMap.put("data", new String(tLiveMsg.data));
                 // Every message that is not intercepted is first mirrored raw as 100886, with the
                 // type as a decimal string. The typed dispatch follows.
-                this.listener.onMessageReceived(100886, hashMap);
+                this.listener.onMessageReceived(MSG_TYPE_PM_FRONT_END, hashMap);
             }
             try {
                 if (AndroidUtils.isApkInDebug(TLiveAdapter.getInstance().getApplicationAdapter().getApplication())) {
@@ -426,7 +426,7 @@ public class MessageCenter implements MessageSubscriber {
                         }
                     }
                     if (this.listener != null && !this.suppressChat) {
-                        this.listener.onMessageReceived(1000, tLiveMsg);
+                        this.listener.onMessageReceived(MSG_TYPE_TXT, tLiveMsg);
                     }
                 } else if (i == 10001) {
                     // Type 10001 always sends the raw string as 100 first. The action-specific
@@ -434,48 +434,48 @@ public class MessageCenter implements MessageSubscriber {
                     // 100.
                     String str = new String(tLiveMsg.data);
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(100, str);
+                        this.listener.onMessageReceived(MSG_TYPE_SYSTEM, str);
                     }
                     String extractAction = ChatMessageConverter.extractAction(str);
                     if ("endLiveVideo".equals(extractAction)) {
                         if (this.listener != null) {
                             LiveEndMessage liveEndMessage = JSON.parseObject(str, LiveEndMessage.class);
-                            this.listener.onMessageReceived(1004, liveEndMessage);
+                            this.listener.onMessageReceived(MSG_TYPE_LIVE_END, liveEndMessage);
                         }
                     } else if ("actorswitch".equals(extractAction)) {
                         LiveSystemMessage liveSystemMessage = JSON.parseObject(str, LiveSystemMessage.class);
                         if (this.listener != null) {
-                            this.listener.onMessageReceived(1016, liveSystemMessage);
+                            this.listener.onMessageReceived(MSG_TYPE_ACTOR_SWITCH, liveSystemMessage);
                         }
                     } else if ("playerswitch".equals(extractAction)) {
                         LiveSystemMessage liveSystemMessage2 = JSON.parseObject(str, LiveSystemMessage.class);
                         if (this.listener != null) {
-                            this.listener.onMessageReceived(1017, liveSystemMessage2);
+                            this.listener.onMessageReceived(MSG_TYPE_PLAYER_SWITCH, liveSystemMessage2);
                         }
                     } else if ("1".equals(extractAction) || "2".equals(extractAction) || "3".equals(extractAction)) {
                         LiveSystemMessage liveSystemMessage3 = JSON.parseObject(str, LiveSystemMessage.class);
                         if (this.listener != null) {
-                            this.listener.onMessageReceived(1015, liveSystemMessage3);
+                            this.listener.onMessageReceived(MSG_TYPE_SYSTEM_BROADCAST, liveSystemMessage3);
                         }
                     } else if ("liveVideoPlayerBroadcast".equals(extractAction)) {
                         LiveSystemMessage liveSystemMessage4 = JSON.parseObject(str, LiveSystemMessage.class);
                         if (this.listener != null) {
-                            this.listener.onMessageReceived(1019, liveSystemMessage4);
+                            this.listener.onMessageReceived(MSG_TYPE_ANCHOR_BROADCAST, liveSystemMessage4);
                         }
                     }
                 } else if (i == 10002) {
                     String str2 = new String(tLiveMsg.data);
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(101, str2);
+                        this.listener.onMessageReceived(MSG_TYPE_SYSTEM_STUDIO, str2);
                     }
                     String extractAction2 = ChatMessageConverter.extractAction(str2);
                     if ("liveVideoStreamBreak".equals(extractAction2)) {
                         if (this.listener != null) {
-                            this.listener.onMessageReceived(1006, null);
+                            this.listener.onMessageReceived(MSG_TYPE_ANCHOR_LEAVE, null);
                         }
                     } else if ("liveVideoStreamRestore".equals(extractAction2)) {
                         if (this.listener != null) {
-                            this.listener.onMessageReceived(1007, null);
+                            this.listener.onMessageReceived(MSG_TYPE_ANCHOR_BACK, null);
                         }
                     } else if ("liveGift".equals(extractAction2)) {
                         LiveGiftMessage liveGiftMessage = JSON.parseObject(str2, LiveGiftMessage.class);
@@ -483,18 +483,18 @@ public class MessageCenter implements MessageSubscriber {
                         // the msgId.
                         liveGiftMessage.msgId = tLiveMsg.timestamp;
                         if (this.listener != null) {
-                            this.listener.onMessageReceived(1008, liveGiftMessage);
+                            this.listener.onMessageReceived(MSG_TYPE_GIFT, liveGiftMessage);
                         }
                     }
                 } else if (i == 880000281) {
                     String str3 = new String(tLiveMsg.data);
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(101, str3);
+                        this.listener.onMessageReceived(MSG_TYPE_SYSTEM_STUDIO, str3);
                     }
                     if ("liveVideoStreamBreak".equals(ChatMessageConverter.extractAction(str3))) {
                         MessageListener messageListener = this.listener;
                         if (messageListener != null) {
-                            messageListener.onMessageReceived(1006, null);
+                            messageListener.onMessageReceived(MSG_TYPE_ANCHOR_LEAVE, null);
                         }
                     }
                 } else if (i == 23001) {
@@ -504,9 +504,9 @@ public class MessageCenter implements MessageSubscriber {
                     MessageListener messageListener2 = this.listener;
                     if (messageListener2 != null) {
                         if (!ChatMessageConverter.isTaskInteractive(liveInteractiveMessage.data)) {
-                            this.listener.onMessageReceived(1014, liveInteractiveMessage);
+                            this.listener.onMessageReceived(MSG_TYPE_INTERACTIVE, liveInteractiveMessage);
                         } else {
-                            this.listener.onMessageReceived(1055, liveInteractiveMessage);
+                            this.listener.onMessageReceived(MSG_TYPE_TASK_INTERACTIVE_MSG, liveInteractiveMessage);
                         }
                     }
                 } else if (i == 10103) {
@@ -528,16 +528,16 @@ public class MessageCenter implements MessageSubscriber {
                             }
                         }
                         if (this.listener != null) {
-                            this.listener.onMessageReceived(102, joinNotifyMessage);
+                            this.listener.onMessageReceived(MSG_TYPE_USER_UPDATE_ITEM, joinNotifyMessage);
                             // 102 carries the raw notice, then 1003 the avatar list. The list can
                             // be empty when only the current user joined.
-                            this.listener.onMessageReceived(1003, arrayList);
+                            this.listener.onMessageReceived(MSG_TYPE_USER_UPDATE, arrayList);
                         }
                     }
                 } else if (i == 200001) {
                     JoinNotifyMessage joinNotifyMessage2 = JSON.parseObject(new String(tLiveMsg.data), JoinNotifyMessage.class);
                     if (joinNotifyMessage2 != null && this.listener != null) {
-                        this.listener.onMessageReceived(102, joinNotifyMessage2);
+                        this.listener.onMessageReceived(MSG_TYPE_USER_UPDATE_ITEM, joinNotifyMessage2);
                     }
                 } else if (i == 10104 || i == 200002) {
                     Long l = null;
@@ -548,7 +548,7 @@ public class MessageCenter implements MessageSubscriber {
                     // 1002 is sent only when the value map contains a "dig" count. Other counters
                     // in this message are ignored.
                     if (this.listener != null && l != null) {
-                        this.listener.onMessageReceived(1002, l);
+                        this.listener.onMessageReceived(MSG_TYPE_FAVOR, l);
                     }
                 } else if (i == 10101) {
                     if (this.listener != null) {
@@ -578,68 +578,68 @@ public class MessageCenter implements MessageSubscriber {
                 } else if (i == 10100) {
                     if (this.listener != null) {
                         EndEditItemMessage endEditItemMessage = JSON.parseObject(new String(tLiveMsg.data), EndEditItemMessage.class);
-                        this.listener.onMessageReceived(1030, endEditItemMessage);
+                        this.listener.onMessageReceived(MSG_TYPE_END_EDIT_ITEM, endEditItemMessage);
                     }
                 } else if (i == 10010) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(1011, tLiveMsg.from);
+                        this.listener.onMessageReceived(MSG_TYPE_TRADE_SHOW, tLiveMsg.from);
                     }
                 } else if (i == 10035) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(10035, tLiveMsg.from);
+                        this.listener.onMessageReceived(MSG_TYPE_ENTER_GROUP_SHOW, tLiveMsg.from);
                     }
                 } else if (i == 10055) {
                     if (this.listener != null) {
                         LiveCommonTipsMsg parseObject = JSON.parseObject(new String(tLiveMsg.data), LiveCommonTipsMsg.class);
-                        this.listener.onMessageReceived(1057, parseObject);
+                        this.listener.onMessageReceived(MSG_TYPE_COMMON_TIPS_SHOW, parseObject);
                     }
                 } else if (i == 10021) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(1020, new String(tLiveMsg.data));
+                        this.listener.onMessageReceived(MSG_TYPE_LINK_LIVE, new String(tLiveMsg.data));
                     }
                 } else if (i == 20003) {
                     if (this.listener != null) {
                         BarrageMessage barrageMessage = JSON.parseObject(new String(tLiveMsg.data), BarrageMessage.class);
                         barrageMessage.senderNick = tLiveMsg.from;
-                        this.listener.onMessageReceived(1021, barrageMessage);
+                        this.listener.onMessageReceived(MSG_TYPE_BARRAGE, barrageMessage);
                     }
                 } else if (i == 20004) {
                     if (this.listener != null) {
                         BiffMessage biffMessage = JSON.parseObject(new String(tLiveMsg.data), BiffMessage.class);
-                        this.listener.onMessageReceived(1022, biffMessage);
+                        this.listener.onMessageReceived(MSG_TYPE_BIFF, biffMessage);
                     }
                 } else if (i == 70008) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(1050, tLiveMsg);
+                        this.listener.onMessageReceived(MSG_TYPE_CHAT_AI_MESSAGE, tLiveMsg);
                     }
                 } else if (i == 20002) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(1023, tLiveMsg);
+                        this.listener.onMessageReceived(MSG_TYPE_NOTICE_MSG, tLiveMsg);
                     }
                 } else if (i == 10099) {
                     if (this.listener != null) {
                         LiveSystemMessage liveSystemMessage5 = JSON.parseObject(new String(tLiveMsg.data), LiveSystemMessage.class);
-                        this.listener.onMessageReceived(1024, liveSystemMessage5);
+                        this.listener.onMessageReceived(MSG_TYPE_H265_MSG, liveSystemMessage5);
                     }
                 } else if (i == 20005) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(1025, new String(tLiveMsg.data));
+                        this.listener.onMessageReceived(MSG_TYPE_NINE_GRID_MSG, new String(tLiveMsg.data));
                     }
                 } else if (i == 10098) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(1026, new String(tLiveMsg.data));
+                        this.listener.onMessageReceived(MSG_TYPE_PLAY_ERROR_MSG, new String(tLiveMsg.data));
                     }
                 } else if (i == 10022) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(1028, new String(tLiveMsg.data));
+                        this.listener.onMessageReceived(MSG_TYPE_LINKLIVE_GAME, new String(tLiveMsg.data));
                     }
                 } else if (i == 10013) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(1033, new String(tLiveMsg.data));
+                        this.listener.onMessageReceived(MSG_TYPE_UPDATE_BROADCASTER_SCORE, new String(tLiveMsg.data));
                     }
                 } else if (i == 21001) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(1035, new String(tLiveMsg.data));
+                        this.listener.onMessageReceived(MSG_TYPE_VR_SWITCH_SCENE, new String(tLiveMsg.data));
                     }
                 } else if (i == 10015 || i == 60008) {
                     // Both types carry the same JSON envelope and share the expTask/auction
@@ -647,61 +647,61 @@ public class MessageCenter implements MessageSubscriber {
                     handleJsonMsg(new String(tLiveMsg.data));
                 } else if (i == 10014) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(1037, JSON.parseObject(new String(tLiveMsg.data)));
+                        this.listener.onMessageReceived(MSG_TYPE_BROADCAST_MSG, JSON.parseObject(new String(tLiveMsg.data)));
                     }
                 } else if (i == 10032) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(1038, new String(tLiveMsg.data));
+                        this.listener.onMessageReceived(MSG_TYPE_VIDEO_HIGHLIGHTS_MSG, new String(tLiveMsg.data));
                     }
                 } else if (i == 10016) {
                     if (this.listener != null) {
                         TBTVProgramMessage tBTVProgramMessage = JSON.parseObject(new String(tLiveMsg.data), TBTVProgramMessage.class);
                         // Programs whose inTime flag is false are dropped.
                         if (tBTVProgramMessage != null && tBTVProgramMessage.inTime) {
-                            this.listener.onMessageReceived(1039, tBTVProgramMessage);
+                            this.listener.onMessageReceived(MSG_TYPE_ROOM_SWITCH, tBTVProgramMessage);
                         }
                     }
                 } else if (i == 40001) {
                     if (this.listener != null) {
                         PelreRixSwitchMsg pelreRixSwitchMsg = JSON.parseObject(new String(tLiveMsg.data), PelreRixSwitchMsg.class);
                         if (pelreRixSwitchMsg != null) {
-                            this.listener.onMessageReceived(1058, pelreRixSwitchMsg);
+                            this.listener.onMessageReceived(MSG_TYPE_TAOLIVE_SWITCH_ROOM, pelreRixSwitchMsg);
                         }
                     }
                 } else if (i == 40002) {
                     if (this.listener != null) {
                         PelreRixPVMsg pelreRixPVMsg = JSON.parseObject(new String(tLiveMsg.data), PelreRixPVMsg.class);
                         if (pelreRixPVMsg != null) {
-                            this.listener.onMessageReceived(1059, pelreRixPVMsg);
+                            this.listener.onMessageReceived(MSG_TYPE_TAOLIVE_PV, pelreRixPVMsg);
                         }
                     }
                 } else if (i == 10031) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(1040, new String(tLiveMsg.data));
+                        this.listener.onMessageReceived(MSG_TYPE_USER_LEVEL_ENTER, new String(tLiveMsg.data));
                     }
                 } else if (i == 10033) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(1051, new String(tLiveMsg.data));
+                        this.listener.onMessageReceived(MSG_TYPE_FANS_LEVEL_UPGRADE, new String(tLiveMsg.data));
                     }
                 } else if (i == 10017) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(1041, new String(tLiveMsg.data));
+                        this.listener.onMessageReceived(MSG_TYPE_UPDATE_SKIN, new String(tLiveMsg.data));
                     }
                 } else if (i == 10056) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(1056, new String(tLiveMsg.data));
+                        this.listener.onMessageReceived(MSG_TYPE_CUSTOM_SERVE_GOOD_INTRO, new String(tLiveMsg.data));
                     }
                 } else if (i == 122233) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(1060, new String(tLiveMsg.data));
+                        this.listener.onMessageReceived(MSG_TYPE_TAOLIVE_PK_HOT, new String(tLiveMsg.data));
                     }
                 } else if (i == 122234) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(1061, new String(tLiveMsg.data));
+                        this.listener.onMessageReceived(MSG_TYPE_TAOLIVE_PK_ASSIST, new String(tLiveMsg.data));
                     }
                 } else if (i == 30005) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(2000, new String(tLiveMsg.data));
+                        this.listener.onMessageReceived(MSG_TYPE_TIMESHIFT, new String(tLiveMsg.data));
                     }
                 } else if (i == 610000) {
                     // This type goes to the player view, not the listener. It is dropped when no
@@ -712,44 +712,44 @@ public class MessageCenter implements MessageSubscriber {
                 } else if (i == 10119) {
                     if (this.listener != null) {
                         LiveCommonTipsMsg parseObject2 = JSON.parseObject(new String(tLiveMsg.data), LiveCommonTipsMsg.class);
-                        this.listener.onMessageReceived(1062, parseObject2);
+                        this.listener.onMessageReceived(MSG_TYPE_STAGE_GROUP_TIPS_SHOW, parseObject2);
                     }
                 } else if (i == 10036) {
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(1064, new String(tLiveMsg.data));
+                        this.listener.onMessageReceived(MSG_TYPE_TAOLIVE_MSG_CARD, new String(tLiveMsg.data));
                     }
                 } else if (i == 10150) {
                     if (this.listener != null) {
                         PelreRixSpotlightMsg pelreRixSpotlightMsg = JSON.parseObject(new String(tLiveMsg.data), PelreRixSpotlightMsg.class);
                         if (pelreRixSpotlightMsg != null) {
-                            this.listener.onMessageReceived(1065, pelreRixSpotlightMsg);
+                            this.listener.onMessageReceived(MSG_TYPE_TAOLIVE_MSG_SPOTLIGHT, pelreRixSpotlightMsg);
                         }
                     }
                 } else if (i == 10110) {
                     if (this.listener != null) {
                         CommentCountMessage parseBody = AppEnvironment.parseBody(new String(tLiveMsg.data), CommentCountMessage.class);
-                        this.listener.onMessageReceived(1043, parseBody);
+                        this.listener.onMessageReceived(MSG_TYPE_COMMENT_COUNT, parseBody);
                     }
                 } else if (i == 10144) {
                     if (this.listener != null) {
                         TopAtmosphereMessage parseBody2 = AppEnvironment.parseBody(new String(tLiveMsg.data), TopAtmosphereMessage.class);
-                        this.listener.onMessageReceived(1044, parseBody2);
+                        this.listener.onMessageReceived(MSG_TYPE_TOP_ATMOSPHERE, parseBody2);
                     }
                 } else if (i == 200003) {
                     if (this.listener != null) {
                         JSONObject parseObject3 = JSON.parseObject(new String(tLiveMsg.data));
                         String string = parseObject3.getString("liveId");
-                        this.listener.onMessageReceived(10001, string);
+                        this.listener.onMessageReceived(MSG_TYPE_FANDOM_LIVE_START, string);
                     }
                 } else if (i == 881000261) {
                     Comment comment = JSON.parseObject(new String(tLiveMsg.data), Comment.class);
                     if (this.listener != null && comment != null) {
-                        this.listener.onMessageReceived(1001015, toChatMessage(comment));
+                        this.listener.onMessageReceived(MSG_TYPE_NEW_SYSTEM_MESSAGE, toChatMessage(comment));
                     }
                 } else {
                     MessageListener messageListener3 = this.listener;
                     if (messageListener3 != null) {
-                        messageListener3.onMessageReceived(1018, tLiveMsg);
+                        messageListener3.onMessageReceived(MSG_TYPE_DEFAULT, tLiveMsg);
                     }
                 }
             } catch (Exception e2) {
@@ -781,12 +781,12 @@ public class MessageCenter implements MessageSubscriber {
                     if ("normal".equals(taskStatusMsg.type)) {
                         MessageListener messageListener = this.listener;
                         if (messageListener != null) {
-                            messageListener.onMessageReceived(1052, taskStatusMsg);
+                            messageListener.onMessageReceived(MSG_TYPE_MEDIA_PLATFORM_NORMAL, taskStatusMsg);
                         }
                     } else if ("level".equals(taskStatusMsg.type)) {
                         MessageListener messageListener2 = this.listener;
                         if (messageListener2 != null) {
-                            messageListener2.onMessageReceived(1053, taskStatusMsg);
+                            messageListener2.onMessageReceived(MSG_TYPE_MEDIA_PLATFORM_LEVEL, taskStatusMsg);
                         }
                     }
                 } else if (isAuctionMsg(parseObject)) {
@@ -815,7 +815,7 @@ public class MessageCenter implements MessageSubscriber {
                     if (messageListener3 != null) {
                         // A new auction message goes out as 2037 and returns here. Messages
                         // without a uuid are not deduplicated but are still dispatched.
-                        messageListener3.onMessageReceived(2037, str);
+                        messageListener3.onMessageReceived(MSG_TYPE_BIZ_MEDIAPLATFORM_INFO, str);
                         return;
                     }
                 }
@@ -828,7 +828,7 @@ public class MessageCenter implements MessageSubscriber {
         // once typed, once raw as 1036.
         MessageListener messageListener4 = this.listener;
         if (messageListener4 != null) {
-            messageListener4.onMessageReceived(1036, str);
+            messageListener4.onMessageReceived(MSG_TYPE_MEDIA_PLATFORM, str);
         }
     }
 
@@ -1138,7 +1138,7 @@ public class MessageCenter implements MessageSubscriber {
                             if (MessageCenter.this.listener != null) {
                                 // History is delivered in one list as 1993 and is not added to
                                 // either cache.
-                                MessageCenter.this.listener.onMessageReceived(1993, arrayList);
+                                MessageCenter.this.listener.onMessageReceived(MSG_TYPE_TXT_HISTORY, arrayList);
                             }
                         }
                     }
@@ -1242,8 +1242,8 @@ public class MessageCenter implements MessageSubscriber {
                 this.handler = new MessageHandler(this);
             }
             // Only acts while running. The first poll waits one full interval.
-            this.handler.removeMessages(273);
-            this.handler.sendEmptyMessageDelayed(273, FeatureSwitch2.getPollIntervalMs());
+            this.handler.removeMessages(POLL_TICK);
+            this.handler.sendEmptyMessageDelayed(POLL_TICK, FeatureSwitch2.getPollIntervalMs());
         }
     }
 
@@ -1257,7 +1257,7 @@ public class MessageCenter implements MessageSubscriber {
             }
             MessageHandler messageHandler = this.handler;
             if (messageHandler != null) {
-                messageHandler.removeMessages(273);
+                messageHandler.removeMessages(POLL_TICK);
             }
         }
     }
@@ -1356,8 +1356,8 @@ public class MessageCenter implements MessageSubscriber {
         }
         // Clearing first keeps at most one POLL_TICK pending, even when results and startPolling
         // overlap.
-        this.handler.removeMessages(273);
-        this.handler.sendEmptyMessageDelayed(273, j);
+        this.handler.removeMessages(POLL_TICK);
+        this.handler.sendEmptyMessageDelayed(POLL_TICK, j);
     }
 
     private void scheduleCommentFetch(long j) {
@@ -1379,8 +1379,8 @@ public class MessageCenter implements MessageSubscriber {
                 LiveItem liveItem = ChatMessageConverter.toLiveItem(shareGoodMessage);
                 auctionSliceItem.liveItemDOList.add(liveItem);
             }
-            this.listener.onMessageReceived(1031, auctionSliceItem);
-            this.listener.onMessageReceived(1032, shareGoodsListMessage);
+            this.listener.onMessageReceived(MSG_TYPE_SLICE_GOODS, auctionSliceItem);
+            this.listener.onMessageReceived(MSG_TYPE_SLICE_GOODS_FOR_WEEX, shareGoodsListMessage);
         }
     }
 
@@ -1432,7 +1432,7 @@ public class MessageCenter implements MessageSubscriber {
                         StatsTracker.getInstance().trackFiltered("liveroomItemMsg");
                         MessageListener messageListener = this.listener;
                         if (messageListener != null) {
-                            messageListener.onMessageReceived(10093, tLiveMsg);
+                            messageListener.onMessageReceived(MSG_TYPE_PRODUCT_LIST_WITH_CDN_INVALID, tLiveMsg);
                         }
                     }
                     return;
@@ -1455,11 +1455,11 @@ public class MessageCenter implements MessageSubscriber {
         if (this.listener == null) {
             return;
         }
-        this.listener.onMessageReceived(1009, shareGoodsListMessage);
+        this.listener.onMessageReceived(MSG_TYPE_PRODUCT_LIST, shareGoodsListMessage);
         if (tLiveMsg == null) {
-            this.listener.onMessageReceived(10092, shareGoodsListMessage);
+            this.listener.onMessageReceived(MSG_TYPE_PRODUCT_LIST_WITH_CDN, shareGoodsListMessage);
         } else {
-            this.listener.onMessageReceived(10091, tLiveMsg);
+            this.listener.onMessageReceived(MSG_TYPE_PRODUCT_LIST_WITH_PM, tLiveMsg);
         }
     }
 
