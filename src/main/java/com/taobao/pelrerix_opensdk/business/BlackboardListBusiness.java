@@ -213,7 +213,7 @@ public class BlackboardListBusiness extends BaseListBusiness<LiveDetailMessinfoR
         public void onMessageReceived(int type, Object object) {
             // msg.data is decoded with the platform default charset and must hold a "notice" key.
             // Any exception drops the message after logging it.
-            if (type == 1023 && object != null) {
+            if (type == MessageCenter.MSG_TYPE_NOTICE_MSG && object != null) {
                 try {
                     TLiveMsg msg = (TLiveMsg) object;
                     JSONObject contentMessage = JsonUtils.parseObject(new String(msg.data));

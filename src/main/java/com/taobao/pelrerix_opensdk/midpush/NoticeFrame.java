@@ -29,7 +29,7 @@ public class NoticeFrame extends BaseFrame {
         public void onMessageReceived(int type, Object msg) {
             // This repeats the filter registered in the constructor, so the UI code only runs for
             // 1023 even if other types arrive.
-            if (type == 1023) {
+            if (type == MessageCenter.MSG_TYPE_NOTICE_MSG) {
                 if (msg != null) {
                     try {
                         TLiveMsg message = (TLiveMsg) msg;

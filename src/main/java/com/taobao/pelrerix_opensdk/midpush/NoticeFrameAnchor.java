@@ -63,7 +63,7 @@ public class NoticeFrameAnchor extends AnchorBaseFrame {
         public void onMessageReceived(int msgType, Object msg) {
             // A message that arrives before onCreateView leaves mNoticeTv null. The catch below
             // swallows the resulting exception and the notice is dropped.
-            if (msgType == 1023 && msg != null) {
+            if (msgType == MessageCenter.MSG_TYPE_NOTICE_MSG && msg != null) {
                 try {
                     TLiveMsg msg1 = (TLiveMsg) msg;
                     byte[] data = msg1.data;

@@ -54,7 +54,7 @@ public class NoticeView extends BaseComponent2 {
     private MessageCenter.MessageListener messageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int msgType, Object msg) {
-            if (msgType == 1023) {
+            if (msgType == MessageCenter.MSG_TYPE_NOTICE_MSG) {
                 if(msg != null) {
                     try {
                         TLiveMsg tLiveMsg = (TLiveMsg) msg;

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.gardelix.framework.message.TBAnchorMessageProvider;
 import com.valtebex.base.event.bus.EventCenter;
 import com.valtebex.base.event.bus.EventObserver;
 import com.valtebex.taolive.sdk.model.LiveUserBlacklist;
@@ -1774,19 +1775,19 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
             }
             switch (type) {
 
-                case 1002: {
+                case MessageCenter.MSG_TYPE_FAVOR: {
                     // The cast assumes the favor payload is a Long. A null payload is passed
                     // through unchanged.
                     Long count = (Long) object;
                     updateFavorCount(count);
                     break;
                 }
-                case 102:{
+                case MessageCenter.MSG_TYPE_USER_UPDATE_ITEM:{
                     JoinNotifyMessage joinNotifyMessage = (JoinNotifyMessage)object;
                     updateUserCount(joinNotifyMessage.onlineCount,joinNotifyMessage.pageViewCount);
                     break;
                 }
-                case 1001: {
+                case MessageCenter.MSG_TYPE_PRODUCT: {
                     // Each add event bumps the count by one. A 1009 or 1032 list message
                     // overwrites it with the server total, so an incremental drift is corrected by
                     // the next full list.
@@ -1799,8 +1800,8 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
                     }
                     break;
                 }
-                case 1009:
-                case 1032: {
+                case MessageCenter.MSG_TYPE_PRODUCT_LIST:
+                case MessageCenter.MSG_TYPE_SLICE_GOODS_FOR_WEEX: {
                     ShareGoodsListMessage goodsListMessage = (ShareGoodsListMessage)object;
                     if (goodsListMessage != null) {
                         // A null list message leaves the count and both labels unchanged.
@@ -1813,7 +1814,7 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
                     break;
                 }
 
-                case 1004: {
+                case MessageCenter.MSG_TYPE_LIVE_END: {
                     // A forced end needs a live push instance. Without one the message is ignored
                     // and no end page or tracking event is produced.
                     if (mTBOpenCallBackcallback != null && mTBOpenCallBackcallback.getLivePushInstance() != null) {
@@ -1840,7 +1841,7 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
                     break;
                 }
 
-                case 1018: {
+                case MessageCenter.MSG_TYPE_DEFAULT: {
                     TLiveMsg tLiveMsg = ((TLiveMsg) object);
                     if (tLiveMsg.type == 66666) {
                         ToastUtils2.showToast(getContext(), "收到粉丝连线申请");
@@ -2220,12 +2221,12 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
                     }
                     break;
                 }
-                case 70001:
+                case TBAnchorMessageProvider.MSG_TYPE_ITEM_RECOGNIZER:
                     if (object instanceof String) {
                         mExtendsCompat.handleMiraPowerMsg(String.valueOf(object), mTBOpenCallBackcallback);
                     }
                     break;
-                case 70002:
+                case TBAnchorMessageProvider.MSG_TYPE_TAOLIVE_MEDIA_INTERACT_MESSAGE:
                     // Biz data goes to the native engine only under the new render path. A missing
                     // native library is logged instead of crashing the message thread.
                     if (object instanceof String && LiveDataManager.getInstance().mUseNewRace) {

@@ -279,7 +279,7 @@ public class ChatAnchorFrame3Anchor extends AnchorBaseFrame implements IEventObs
         public void onMessageReceived(int messageType, Object data) {
             // The listener's filter also passes 1011 and 1040, but no branch here handles them, so
             // those types are ignored.
-            if (messageType == 1015) {
+            if (messageType == MessageCenter.MSG_TYPE_SYSTEM_BROADCAST) {
                 LiveSystemMessage model = (LiveSystemMessage) data;
                 if (null != model) {
                     // Types "1" and "2" are handled the same way. Any other type is ignored.
@@ -289,7 +289,7 @@ public class ChatAnchorFrame3Anchor extends AnchorBaseFrame implements IEventObs
                         doBroadCast(model.contentMap);
                     }
                 }
-            } else if (messageType == 1029) {
+            } else if (messageType == MessageCenter.MSG_TYPE_PULL_MESSAGE) {
                 List<TLiveMsg> tempList = (List<TLiveMsg>) data;
                 if (tempList != null && tempList.size() > 0) {
                     ArrayList<ChatMessage> list = new ArrayList<>();
@@ -314,7 +314,7 @@ public class ChatAnchorFrame3Anchor extends AnchorBaseFrame implements IEventObs
                     // call still restarts the poll timer.
                     onGetHistoryMessage(list);
                 }
-            } else if (messageType == 1001015) {
+            } else if (messageType == MessageCenter.MSG_TYPE_NEW_SYSTEM_MESSAGE) {
                 if (data != null) {
                     ChatMessage msg = (ChatMessage) data;
                     addItem(msg);

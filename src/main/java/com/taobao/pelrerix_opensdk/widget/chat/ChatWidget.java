@@ -92,7 +92,7 @@ public class ChatWidget extends BaseComponent2 implements EventObserver, Message
         public void onMessageReceived(int type, Object message) {
             // Type 1015 carries a system notice; data.type "1" and "2" take the same path and any
             // other value is dropped.
-            if (type == 1015) {
+            if (type == MessageCenter.MSG_TYPE_SYSTEM_BROADCAST) {
                 LiveSystemMessage data = (LiveSystemMessage) message;
                 if (data != null) {
                     if ("1".equals(data.type)) {
@@ -101,7 +101,7 @@ public class ChatWidget extends BaseComponent2 implements EventObserver, Message
                         showSystemMessage(data.contentMap);
                     }
                 }
-            } else if (type == 1029) {
+            } else if (type == MessageCenter.MSG_TYPE_PULL_MESSAGE) {
                 // Type 1029 delivers a batch of raw messages; only type 10105 entries become chat
                 // lines.
                 List<TLiveMsg> messages = (List<TLiveMsg>) message;
@@ -134,7 +134,7 @@ public class ChatWidget extends BaseComponent2 implements EventObserver, Message
                     // the 1 s poll timer.
                     appendMessages(chatMessages);
                 }
-            } else if (type == 1001015) {
+            } else if (type == MessageCenter.MSG_TYPE_NEW_SYSTEM_MESSAGE) {
                 if (message != null) {
                     ChatMessage chatMessage = (ChatMessage) message;
                     addMessage(chatMessage);

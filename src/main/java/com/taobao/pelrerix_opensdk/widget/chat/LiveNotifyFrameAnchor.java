@@ -22,6 +22,7 @@ import com.ali.alihadeviceevaluator.AliHardware;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.gardelix.framework.message.TBAnchorMessageProvider;
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.valtebex.taolive.sdk.model.MessageCenter;
@@ -392,7 +393,7 @@ public class LiveNotifyFrameAnchor extends AnchorBaseFrame implements MessageCen
 
     @Override
     public void onMessageReceived(int type, Object args) {
-        if (type == 70003
+        if (type == TBAnchorMessageProvider.MSG_TYPE_LIVE_NOTIFY
             && args instanceof IPriorityQueueMsg) {
             IPriorityQueueMsg msg = (IPriorityQueueMsg) args;
             if (MSG_TYPE_GIFT.equals(msg.getType())) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.ViewSwitcher;
 
+import com.taobao.gardelix.framework.message.TBAnchorMessageProvider;
 import com.valtebex.gardelix.aliliveframework.event.PelreRixEventCenter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.valtebex.taolive.sdk.model.MessageCenter;
@@ -90,7 +91,7 @@ public class TopChatMessageFrameAnchor extends AnchorBaseFrame implements Messag
 
     @Override
     public void onMessageReceived(int msgType, Object msg) {
-       if (msgType == 70005 && msg instanceof IPriorityQueueMsg) {
+       if (msgType == TBAnchorMessageProvider.MSG_TYPE_TOP_CHAT && msg instanceof IPriorityQueueMsg) {
             IPriorityQueueMsg message = (IPriorityQueueMsg)msg;
             // Passing true means messages without a positive minTime or maxTime get 3000 ms and
             // 10000 ms, so each one holds the display for at least 3 s.

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.ViewSwitcher;
 
+import com.taobao.gardelix.framework.message.TBAnchorMessageProvider;
 import com.valtebex.common.event.center.EventCenter;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.valtebex.taolive.sdk.model.MessageCenter.MessageListener;
@@ -81,7 +82,7 @@ public class TopChatMessageWidget extends BaseComponent2 implements MessageListe
 
     @Override
     public void onMessageReceived(int msgTye, Object msgObj) {
-        if (msgTye == 70005 && msgObj instanceof NotifyMessage) {
+        if (msgTye == TBAnchorMessageProvider.MSG_TYPE_TOP_CHAT && msgObj instanceof NotifyMessage) {
             messageHandler.enqueue((NotifyMessage) msgObj, true);
         }
     }

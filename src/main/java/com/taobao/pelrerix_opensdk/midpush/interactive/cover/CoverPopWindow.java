@@ -580,7 +580,7 @@ public class CoverPopWindow extends LiveBasePopupWindow implements MessageCenter
     @Override
     public void onMessageReceived(int type, Object object) {
         // Repeats the filter's type check, so other messages are ignored even if delivered here.
-        if (type == 1018) {
+        if (type == MessageCenter.MSG_TYPE_DEFAULT) {
             handleStatus(object);
         }
     }

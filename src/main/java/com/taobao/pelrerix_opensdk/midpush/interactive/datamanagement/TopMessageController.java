@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.gardelix.framework.message.TBAnchorMessageProvider;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.message.ChatMessage;
@@ -183,7 +184,7 @@ public class TopMessageController {
         @Override
         public void onMessageReceived(int type, Object value) {
             // 顶部互动消息
-            if (type == 70004) {
+            if (type == TBAnchorMessageProvider.MSG_TYPE_ONLINE_TOP) {
                 TLiveMsg tLiveMsg = (TLiveMsg) value;
                 handleRawMessage(tLiveMsg.data);
             }

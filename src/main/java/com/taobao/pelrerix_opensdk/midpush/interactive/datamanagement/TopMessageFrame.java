@@ -9,6 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.gardelix.framework.message.TBAnchorMessageProvider;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.message.ChatMessage;
@@ -165,7 +166,7 @@ public class TopMessageFrame {
     private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int messageType, Object message) {
-            if (messageType == 70004){
+            if (messageType == TBAnchorMessageProvider.MSG_TYPE_ONLINE_TOP){
                 Log.d("MessageReceived", "MSG_TYPE_SYSTEM_BROADCAST:");
                 TLiveMsg tLiveMsg = (TLiveMsg)message;
                 onShowTopMessage(tLiveMsg.data);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.gardelix.framework.message.TBAnchorMessageProvider;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.message.MessageFilter2;
@@ -40,7 +41,7 @@ public class GiftLeadBoardController implements View.OnClickListener, ITBNetwork
         @Override
         public void onMessageReceived(int type, Object o) {
             // 排行榜更新消息
-            if (type == 70007) {
+            if (type == TBAnchorMessageProvider.MSG_TYPE_GIFT_BOARD) {
                 // The engine delivers only type 70007 here, as filtered in init, so the payload is
                 // treated as a PowerMessage whose bytes hold a JSON array of rankings.
                 PowerMessage msg = (PowerMessage) o;

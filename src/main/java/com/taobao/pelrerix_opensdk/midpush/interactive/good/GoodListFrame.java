@@ -9,6 +9,7 @@ import android.view.ViewStub;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.taobao.gardelix.framework.frame.BaseFrame;
+import com.taobao.gardelix.framework.message.TBAnchorMessageProvider;
 import com.taobao.gardelix.framework.utils.JsonUtils;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
 import com.taobao.gardelix.framework.weex.WeexRenderListener;
@@ -232,11 +233,11 @@ public class GoodListFrame extends BaseFrame implements WeexRenderListener, Mess
     @Override
     public void onMessageReceived(int type, Object data) {
         switch (type) {
-            case 1004:
+            case MessageCenter.MSG_TYPE_LIVE_END:
                 hide();
                 break;
-            case 10131:
-            case 10132: {
+            case TBAnchorMessageProvider.MSG_TYPE_TOP_GOOD:
+            case TBAnchorMessageProvider.MSG_TYPE_UNTOP_GOOD: {
                 // The Weex window gets the payload as a global event on its dynamic instance;
                 // non-String data is ignored.
                 if (mGoodsPackagePopupWindow!=null && mGoodsPackagePopupWindow instanceof WeexGoodsPackagePopNew){
@@ -258,7 +259,7 @@ public class GoodListFrame extends BaseFrame implements WeexRenderListener, Mess
                 }
             }
             //继续走下面H5/多tab弹窗的分发
-            case 10160:{
+            case TBAnchorMessageProvider.MSG_TYPE_UPDATE_GOOD:{
                 // The 10160 case reaches only H5 and multi-tab windows, never the plain Weex one.
                 if (mGoodsPackagePopupWindow!=null && (mGoodsPackagePopupWindow instanceof H5GoodsPackagePopNew || mGoodsPackagePopupWindow instanceof MultiTabWeexPopupWindow) && data instanceof String){
                     Map<String, Object> map = JsonUtils.jsonToMap((String) data);
@@ -267,7 +268,7 @@ public class GoodListFrame extends BaseFrame implements WeexRenderListener, Mess
                 }
             }
             break;
-            case 1009:
+            case MessageCenter.MSG_TYPE_PRODUCT_LIST:
                 // The share message object is serialised to JSON first and tagged with type 10008
                 // rather than 1009.
                 if (mGoodsPackagePopupWindow!=null && (mGoodsPackagePopupWindow instanceof H5GoodsPackagePopNew || mGoodsPackagePopupWindow instanceof MultiTabWeexPopupWindow) && data instanceof ShareGoodsListMessage){

@@ -8,6 +8,7 @@ import android.view.ViewStub;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.mtl.appmonitor.AppMonitor;
+import com.taobao.gardelix.framework.message.TBAnchorMessageProvider;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
 import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.message.MessageFilter2;
@@ -231,11 +232,11 @@ public class GoodListFrameAnchor extends AnchorBaseFrame implements MessageCente
     @Override
     public void onMessageReceived(int type, Object msg) {
         switch (type) {
-            case 1004:
+            case MessageCenter.MSG_TYPE_LIVE_END:
                 hide();
                 break;
-            case 10131:
-            case 10132:
+            case TBAnchorMessageProvider.MSG_TYPE_TOP_GOOD:
+            case TBAnchorMessageProvider.MSG_TYPE_UNTOP_GOOD:
                 // The Weex popup gets the raw message through its dynamic instance's global event,
                 // tagged with the message type; a non-String payload is ignored.
                 if (mGoodsPackagePopupWindow != null && mGoodsPackagePopupWindow instanceof WeexGoodsPackagePopNew) {
@@ -254,8 +255,8 @@ public class GoodListFrameAnchor extends AnchorBaseFrame implements MessageCente
                     }
                 }
                 // fall through
-            case 10160:
-                if (mGoodsPackagePopupWindow != null && ((type == 10160 && mGoodsPackagePopupWindow instanceof H5GoodsPackagePopNew)||
+            case TBAnchorMessageProvider.MSG_TYPE_UPDATE_GOOD:
+                if (mGoodsPackagePopupWindow != null && ((type == TBAnchorMessageProvider.MSG_TYPE_UPDATE_GOOD && mGoodsPackagePopupWindow instanceof H5GoodsPackagePopNew)||
                         mGoodsPackagePopupWindow instanceof MultiTabWeexPopupWindow)) {
                     if (msg instanceof String) {
                         Map params = JsonUtils.jsonToMap((String) msg);
@@ -264,7 +265,7 @@ public class GoodListFrameAnchor extends AnchorBaseFrame implements MessageCente
                     }
                 }
                 break;
-            case 1009:
+            case MessageCenter.MSG_TYPE_PRODUCT_LIST:
                 if (mGoodsPackagePopupWindow != null && (mGoodsPackagePopupWindow instanceof H5GoodsPackagePopNew ||
                         mGoodsPackagePopupWindow instanceof MultiTabWeexPopupWindow)) {
                     // The 1009 message is serialized back to JSON and handed to the page under

@@ -8,7 +8,9 @@ import android.view.ViewStub;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.mtl.appmonitor.AppMonitor;
+import com.taobao.gardelix.framework.message.TBAnchorMessageProvider;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.MessageCenter.MessageListener;
 import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.valtebex.taolive.sdk.model.message.ShareGoodsListMessage;
@@ -241,13 +243,13 @@ public class GoodsPackageController extends BaseComponent2 implements MessageLis
     @Override
     public void onMessageReceived(int messageType, Object object) {
         switch (messageType) {
-            case 1004:
+            case MessageCenter.MSG_TYPE_LIVE_END:
                 hide();
                 break;
             // No break at the end of this case: 10131 and 10132 fall through into the 10160
             // branch; the H5 branch breaks early so an H5 popup receives the event once.
-            case 10131:
-            case 10132:
+            case TBAnchorMessageProvider.MSG_TYPE_TOP_GOOD:
+            case TBAnchorMessageProvider.MSG_TYPE_UNTOP_GOOD:
                 if (popupWindow != null
                         && popupWindow instanceof WeexGoodsPackagePopNew) {
                     PelreRixDynamicInstance pelreRixDynamicInstance = ((WeexGoodsPackagePopNew) popupWindow).mPelreRixDynamicInstance;
@@ -267,7 +269,7 @@ public class GoodsPackageController extends BaseComponent2 implements MessageLis
                     break;
                 }
 
-            case 10160:
+            case TBAnchorMessageProvider.MSG_TYPE_UPDATE_GOOD:
                 if (popupWindow != null
                         && (popupWindow instanceof MultiTabWeexPopupWindow||popupWindow instanceof H5GoodsPackagePopNew)
                         && (object instanceof String)) {
@@ -277,7 +279,7 @@ public class GoodsPackageController extends BaseComponent2 implements MessageLis
                 }
                 break;
             // Share messages are serialized to JSON and sent under push type 10008, not 1009.
-            case 1009:
+            case MessageCenter.MSG_TYPE_PRODUCT_LIST:
                 if (popupWindow != null
                         && (popupWindow instanceof H5GoodsPackagePopNew||popupWindow instanceof MultiTabWeexPopupWindow)
                         && (object instanceof ShareGoodsListMessage)) {

@@ -63,7 +63,7 @@ public abstract class AbstractPkProgressController implements MessageCenter.Mess
         Log.d("AbstractPkProgressController", "onMessageReceived: msgType=" + msgType + "  msg=" + o);
 
         // Only 1060 is handled here; 1061 passes the filter but is ignored.
-        if (msgType == 1060) {
+        if (msgType == MessageCenter.MSG_TYPE_TAOLIVE_PK_HOT) {
             if (o instanceof String) {
                 PKInfoModel model = JSON.parseObject(String.valueOf(o), PKInfoModel.class);
                 if (model != null && model.bbLinkPkGameDTO != null) {

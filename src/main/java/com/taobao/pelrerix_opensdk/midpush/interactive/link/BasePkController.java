@@ -52,7 +52,7 @@ public abstract class BasePkController implements MessageCenter.MessageListener,
         String logText = "onMessageReceived: msgType=" + type + "  msg=" + msg;
 
         switch (type) {
-            case 1060:
+            case MessageCenter.MSG_TYPE_TAOLIVE_PK_HOT:
                 if (msg instanceof String) {
                     PKInfoModel linkInfoModel = JSON.parseObject(String.valueOf(msg), PKInfoModel.class);
                     if (linkInfoModel != null) {

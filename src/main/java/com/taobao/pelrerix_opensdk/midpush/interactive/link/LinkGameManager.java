@@ -592,7 +592,7 @@ public class LinkGameManager implements EventObserver, MessageCenter.MessageList
     //收到消息
     @Override
     public void onMessageReceived(int type, Object message) {
-        if (type == 1018) {
+        if (type == MessageCenter.MSG_TYPE_DEFAULT) {
             TLiveMsg msg = (TLiveMsg) message;
             if (msg.type == 121212) {
                 try {

@@ -612,7 +612,7 @@ public class LinkGamesController implements IEventObserver, MessageCenter.Messag
 
     @Override
     public void onMessageReceived(int type, Object data) {
-        if (type == 1018) {
+        if (type == MessageCenter.MSG_TYPE_DEFAULT) {
             TLiveMsg message = (TLiveMsg) data;
             // Message type 121212 carries game status keyed by the peer room id. Its values use
             // the same codes as updateGameStatus, and 0 means an invite.

@@ -50,7 +50,7 @@ public class AuctionLiveFrame extends WeexAucLiveFrame implements IEventObserver
         public void onMessageReceived(int type, Object msg) {
             // The type is checked again here, and non-string payloads are dropped because
             // setupActivity parses the message as JSON text.
-            if (type == 2037 && msg instanceof String) {
+            if (type == MessageCenter.MSG_TYPE_BIZ_MEDIAPLATFORM_INFO && msg instanceof String) {
                 setupActivity((String) msg);
             }
         }

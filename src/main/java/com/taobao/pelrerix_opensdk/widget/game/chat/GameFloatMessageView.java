@@ -223,7 +223,7 @@ public class GameFloatMessageView extends FrameLayout implements EventObserver {
 
         @Override
         public void onMessageReceived(int pid, Object object) {
-            if (pid == 1015) {
+            if (pid == MessageCenter.MSG_TYPE_SYSTEM_BROADCAST) {
                 LiveSystemMessage systemMessage = (LiveSystemMessage) object;
                 if (systemMessage != null) {
                     if ("1".equals(systemMessage.type)) {     // 系统播报消息
@@ -233,7 +233,7 @@ public class GameFloatMessageView extends FrameLayout implements EventObserver {
                     }
                 }
 
-            } else if (pid == 1029) {
+            } else if (pid == MessageCenter.MSG_TYPE_PULL_MESSAGE) {
                 // Converted 10105 messages are collected in tmp and advance mStartMessageId, then
                 // tmp is passed on to onGetMessages.
                 List ft = (List) object;
@@ -259,7 +259,7 @@ public class GameFloatMessageView extends FrameLayout implements EventObserver {
                 }
                 onGetMessages(tmp);
 
-            } else if (pid == 1001015) {
+            } else if (pid == MessageCenter.MSG_TYPE_NEW_SYSTEM_MESSAGE) {
                 if (object == null) {
                     return;
                 }

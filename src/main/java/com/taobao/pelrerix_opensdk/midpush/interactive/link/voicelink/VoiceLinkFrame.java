@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.gardelix.framework.message.TBAnchorMessageProvider;
 import com.valtebex.framework.event.center.EventCenter;
 import com.valtebex.framework.event.center.EventObserver;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
@@ -2788,7 +2789,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
 
    @Override
    public void onMessageReceived(int type, Object data) {
-      if (type == 880000258) {
+      if (type == TBAnchorMessageProvider.MSG_TYPE_CHATROOM_INFO) {
          VoiceLinkChatRoomModel model = JSONObject.parseObject((String)data, VoiceLinkChatRoomModel.class);
          this.onModelUpdate(model);
       }
