@@ -93,7 +93,7 @@ public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHa
         @Override
         public void onMessageReceived(int type, Object data) {
             List<TLiveMsg> list;
-            if (type == 1015) {
+            if (type == MessageCenter.MSG_TYPE_SYSTEM_BROADCAST) {
                 LiveSystemMessage liveSystemMessage = (LiveSystemMessage) data;
                 if (liveSystemMessage != null) {
                     if ("1".equals(liveSystemMessage.type)) {
@@ -108,7 +108,7 @@ public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHa
                 }
                 return;
             }
-            if (type == 1029 && (list = (List) data) != null && list.size() > 0) {
+            if (type == MessageCenter.MSG_TYPE_PULL_MESSAGE && (list = (List) data) != null && list.size() > 0) {
                 ArrayList<ChatMessage> arrayList = new ArrayList<>();
                 for (TLiveMsg tLiveMsg : list) {
                     if (tLiveMsg.type == 10105) {

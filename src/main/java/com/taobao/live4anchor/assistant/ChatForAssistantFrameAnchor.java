@@ -96,7 +96,7 @@ public class ChatForAssistantFrameAnchor extends AnchorBaseFrame implements IEve
     private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object event) {
-            if (type == 1015) { // 运营广播消息
+            if (type == MessageCenter.MSG_TYPE_SYSTEM_BROADCAST) { // 运营广播消息
                 LiveSystemMessage commentMessage = (LiveSystemMessage) event;
                 if (commentMessage != null) {
                     if ("1".equals(commentMessage.type)) {
@@ -105,7 +105,7 @@ public class ChatForAssistantFrameAnchor extends AnchorBaseFrame implements IEve
                         doBroadCast(commentMessage.contentMap);
                     }
                 }
-            } else if (type == 1029) {
+            } else if (type == MessageCenter.MSG_TYPE_PULL_MESSAGE) {
                 List<TLiveMsg> messages = (List<TLiveMsg>) event;
                 if (messages != null && messages.size() > 0) {
                     ChatMessage chatMessage;

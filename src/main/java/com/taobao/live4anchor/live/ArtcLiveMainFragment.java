@@ -1058,12 +1058,12 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
         @Override
         public void onMessageReceived(int type, Object message) {
             switch (type) {
-                case 1002:
+                case MessageCenter.MSG_TYPE_FAVOR:
                     // Type 1002 carries a Long. Any other payload would throw ClassCastException
                     // here.
                     updateFavorCount((Long) message);
                     break;
-                case 102:
+                case MessageCenter.MSG_TYPE_USER_UPDATE_ITEM:
                     updateUserCount(((JoinNotifyMessage) message).onlineCount, ((JoinNotifyMessage)
                             message).pageViewCount);
                     String nick = null;
@@ -1079,8 +1079,8 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
                         }
                     }
                     break;
-                case 1009:
-                case 1032:
+                case MessageCenter.MSG_TYPE_PRODUCT_LIST:
+                case MessageCenter.MSG_TYPE_SLICE_GOODS_FOR_WEEX:
                     ShareGoodsListMessage shareGoodsListMsg = (ShareGoodsListMessage) message;
                     if (shareGoodsListMsg != null) {
                         // Lists report an absolute total that overwrites the counter. Type 1001
@@ -1089,18 +1089,18 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
                         updateAuctionsNumber();
                     }
                     break;
-                case 1004:
+                case MessageCenter.MSG_TYPE_LIVE_END:
                     if (getArtcActivity() != null && getArtcActivity().getPushInstance() != null) {
                         getArtcActivity().getPushInstance().onStop(TBConstants.StopLiveReason.E_LEAVE_CHANNEL_REASON_NORMAL);
                         getArtcActivity().getPushInstance().stopLive(TBConstants.StopLiveReason.E_LEAVE_CHANNEL_REASON_NORMAL);
                         getArtcActivity().showEndView(true);
                     }
                     break;
-                case 1001:
+                case MessageCenter.MSG_TYPE_PRODUCT:
                     mItemNum++;
                     updateAuctionsNumber();
                     break;
-                case 1018:
+                case MessageCenter.MSG_TYPE_DEFAULT:
                     PowerMessage powerMessage = (PowerMessage) message;
                     // link-mic request notification
                     if (powerMessage.type == 66666) {

@@ -61,7 +61,7 @@ public class NoticeFrame extends BaseFrame {
             try {
                 // The type is checked again here as well as in the filter, and null messages are
                 // ignored.
-                if (1023 == type && message != null) {
+                if (MessageCenter.MSG_TYPE_NOTICE_MSG == type && message != null) {
                     PowerMessage powerMessage = (PowerMessage) message;
                     JSONObject msg = JsonUtils.parseObject(new String(powerMessage.data));
                     if (msg != null) {

@@ -40,7 +40,7 @@ public class BlackboardListBusiness
 
 		@Override
 		public void onMessageReceived(int command, Object msg) {
-			if (command == 1023 && msg != null) {
+			if (command == MessageCenter.MSG_TYPE_NOTICE_MSG && msg != null) {
 				try {
 					PowerMessage powerMessage = (PowerMessage) msg;
 					String strObj = new String(powerMessage.data);

@@ -57,7 +57,7 @@ public class GiftMainController implements IEventObserver, IComponent {
         public void onMessageReceived(int msgType, Object msg) {
                 switch (msgType) {
                 // gift message
-                case 1008:
+                case MessageCenter.MSG_TYPE_GIFT:
                     LiveGiftMessage giftMessage = (LiveGiftMessage) msg;
                     onReceivedGiftMessage(giftMessage);
                     break;
