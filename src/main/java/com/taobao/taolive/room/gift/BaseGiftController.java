@@ -368,7 +368,7 @@ public class BaseGiftController implements EventListener2, GiftPopupWindow.OnSen
     private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int type, Object msg) {
-            if (type == 1008) {
+            if (type == MessageCenter.MSG_TYPE_GIFT) {
                 LiveGiftMessage giftMessage = (LiveGiftMessage) msg;
                 // The frame is attached lazily on the first gift message, preferring the ViewStub
                 // over the ViewGroup.

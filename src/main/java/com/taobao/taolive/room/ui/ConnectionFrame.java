@@ -674,7 +674,7 @@ public class ConnectionFrame extends ViewComponent implements EventListener2, IT
     public void onMessageReceived(int type, Object msg) {
         // Same type filter as the one registered in init. The live stream has ended, so the link
         // overlay and the PK state are torn down.
-        if (type == 1004 || type == 1006) {
+        if (type == MessageCenter.MSG_TYPE_LIVE_END || type == MessageCenter.MSG_TYPE_ANCHOR_LEAVE) {
             TLiveAdapter.getInstance().getTLogAdapter().logi("ZZZZ", "onMessageReceived  msgType = MSG_TYPE_LIVE_END" + type);
             hideConnectionView();
 

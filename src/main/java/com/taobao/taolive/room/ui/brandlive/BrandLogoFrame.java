@@ -69,7 +69,7 @@ public class BrandLogoFrame extends ViewComponent implements INetworkListener, I
         @Override
         public void onMessageReceived(int type, Object message) {
             // notice message
-            if (type == 1023) {
+            if (type == MessageCenter.MSG_TYPE_NOTICE_MSG) {
 
                 if (message != null) {
                     // A malformed payload or a message of another class is dropped silently,
@@ -92,7 +92,7 @@ public class BrandLogoFrame extends ViewComponent implements INetworkListener, I
                     }
                 }
             // tbtv program message
-            } else if (type == 1039) {
+            } else if (type == MessageCenter.MSG_TYPE_ROOM_SWITCH) {
                 // Unlike the 1023 branch this cast and field access are not null-checked or
                 // wrapped in a try.
                 TBTVProgramMessage tbtvProgramMsg = (TBTVProgramMessage) message;

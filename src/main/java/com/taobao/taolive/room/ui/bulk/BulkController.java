@@ -159,7 +159,7 @@ public class BulkController implements IHandler {
         @Override
         public void onMessageReceived(int type, Object messageData) {
             // share goods list message
-            if (type == 1009) {
+            if (type == MessageCenter.MSG_TYPE_PRODUCT_LIST) {
                 ShareGoodsListMessage data = (ShareGoodsListMessage) messageData;
                 if (data != null && data.goodsList != null) {
                     List<LiveItem> list = new ArrayList<LiveItem>();

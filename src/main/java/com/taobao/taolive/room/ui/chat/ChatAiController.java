@@ -31,7 +31,7 @@ public class ChatAiController {
         public void onMessageReceived(int type, Object data) {
             // The filter below already limits delivery to 1050; this check repeats it in case the
             // listener receives other types.
-            if (type == 1050) {
+            if (type == MessageCenter.MSG_TYPE_CHAT_AI_MESSAGE) {
                 if (data instanceof TLiveMsg) {
                     TLiveMsg msg = (TLiveMsg) data;
                     setupChatAiView(new String(msg.data));

@@ -296,14 +296,14 @@ public class FavorCountFrame extends ViewComponent implements EventListener2 {
     private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int msgType, Object obj) {
-            if (msgType == 1002) {
+            if (msgType == MessageCenter.MSG_TYPE_FAVOR) {
                 // Type 1002 must carry a Long count.
                 long favorCount = (long) obj;
                 updateFavorCount(favorCount);
-            } else if (msgType == 1004) {
+            } else if (msgType == MessageCenter.MSG_TYPE_LIVE_END) {
                 // Type 1004 hides the whole frame, not just the count.
                 mContainer.setVisibility(View.GONE);
-            } else if (msgType == 1042) {
+            } else if (msgType == MessageCenter.MSG_TYPE_UPDATE_SKIN_4_FRAME) {
                 // Type 1042 reapplies the theme from the global video info; nothing happens when
                 // that is null.
                 VideoInfo videoInfo = PelreRixGlobals.getVideoInfo();

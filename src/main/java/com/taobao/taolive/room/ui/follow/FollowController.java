@@ -221,7 +221,7 @@ public class FollowController implements View.OnClickListener, ExtendedFrameComp
 		public void onMessageReceived(int msgType, Object msg) {
 			// A type-1039 TBTVProgramMessage signals a room switch. Follow state is fetched fresh
 			// for the new room's account. A message missing liveDO or its broadcaster is ignored.
-			if (msgType ==1039 && msg != null && msg instanceof TBTVProgramMessage) {
+			if (msgType ==MessageCenter.MSG_TYPE_ROOM_SWITCH && msg != null && msg instanceof TBTVProgramMessage) {
                 TBTVProgramMessage programMessage = (TBTVProgramMessage) msg;
                 if (programMessage.liveDO == null || programMessage.liveDO.broadCaster == null) return;
                 TLiveAdapter.getInstance().getTLogAdapter().logi("PelreRix", "onMessageReceived roomSwitch time = " + System.currentTimeMillis());

@@ -50,9 +50,9 @@ public class NoticeFrame extends ViewComponent implements IHandler {
     private MessageCenter.MessageListener mMessageListener = new MessageCenter.MessageListener() {
         @Override
         public void onMessageReceived(int msgId, Object obj) {
-            if (msgId == 1004) {
+            if (msgId == MessageCenter.MSG_TYPE_LIVE_END) {
                 mContainer.setVisibility(View.GONE);
-            } else if (msgId == 1023
+            } else if (msgId == MessageCenter.MSG_TYPE_NOTICE_MSG
                     && obj != null
                     //仅在配置允许时显示原生公告
                     && TaoLiveConfig.showNativeNotice()) {

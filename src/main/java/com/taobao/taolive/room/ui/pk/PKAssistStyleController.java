@@ -60,7 +60,7 @@ public class PKAssistStyleController implements EventListener2, IPKViewLifeCycle
         public void onMessageReceived(int msgId, Object obj) {
             // A 1061 message is JSON for one user. The type is 1 when that user is the logged-in
             // user, otherwise 4.
-            if (msgId == 1061) {
+            if (msgId == MessageCenter.MSG_TYPE_TAOLIVE_PK_ASSIST) {
                 if (obj instanceof String) {
                     TLiveAdapter.getInstance().getTLogAdapter().logi(String.valueOf("ZZZZ"), "onMessageReceived assist " + obj);
                     PKUserInfoModel model = JSON.parseObject(String.valueOf(obj), PKUserInfoModel.class);

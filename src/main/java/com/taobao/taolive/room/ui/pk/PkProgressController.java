@@ -378,7 +378,7 @@ public class PkProgressController implements IPKViewLifeCycle, MessageCenter.Mes
 
     @Override
     public void onMessageReceived(int type, Object msg) {
-        if (type == 1060) {
+        if (type == MessageCenter.MSG_TYPE_TAOLIVE_PK_HOT) {
             TLiveAdapter.getInstance().getTLogAdapter().logi("ZZZZ","onMessageReceived ");
             if (msg instanceof String) {
                 TLiveAdapter.getInstance().getTLogAdapter().logi("ZZZZ","onMessageReceived msg progress");

@@ -130,16 +130,16 @@ public class PelreRixComponent extends WXComponent implements EventListener2, IH
         @Override
         public void onMessageReceived(int type, Object object) {
             switch (type) {
-                case 100:
+                case MessageCenter.MSG_TYPE_SYSTEM:
                     addMsgForWeex(genMsgForWeex(String.valueOf(10001), "data", (String) object));
                     break;
-                case 101:
+                case MessageCenter.MSG_TYPE_SYSTEM_STUDIO:
                     addMsgForWeex(genMsgForWeex(String.valueOf(10002), "data", (String) object));
                     break;
-                case 10035:
+                case MessageCenter.MSG_TYPE_ENTER_GROUP_SHOW:
                     addMsgForWeex(genMsgForWeex(String.valueOf(10035), "nick", (String) object));
                     break;
-                case 1029:
+                case MessageCenter.MSG_TYPE_PULL_MESSAGE:
                     // Each message in a 1029 batch is forwarded one by one, so the current user's
                     // own messages are dropped individually.
                     List<TLiveMsg> dataList = (List<TLiveMsg>) object;
@@ -147,26 +147,26 @@ public class PelreRixComponent extends WXComponent implements EventListener2, IH
                         addTextMsgForWeex(direct);
                     }
                     break;
-                case 102: {
+                case MessageCenter.MSG_TYPE_USER_UPDATE_ITEM: {
                     addMsgForWeex(genMsgForWeex(String.valueOf(10103), object));
                 }
                 break;
-                case 1021:
+                case MessageCenter.MSG_TYPE_BARRAGE:
                     addMsgForWeex(genMsgForWeex(String.valueOf(20003), object));
                     break;
-                case 1022:
+                case MessageCenter.MSG_TYPE_BIFF:
                     addMsgForWeex(genMsgForWeex(String.valueOf(20004), object));
                     break;
-                case 1023: {
+                case MessageCenter.MSG_TYPE_NOTICE_MSG: {
                     TLiveMsg liveMsg = (TLiveMsg) object;
                     // The raw bytes are decoded with the platform default charset.
                     addMsgForWeex(genMsgForWeex(String.valueOf(20002), "data", new String(liveMsg.data)));
                 }
                 break;
-                case 1002:
+                case MessageCenter.MSG_TYPE_FAVOR:
                     addMsgForWeex(genMsgForWeex(String.valueOf(10104), "count", object.toString()));
                     break;
-                case 1018:
+                case MessageCenter.MSG_TYPE_DEFAULT:
                     TLiveMsg direct = (TLiveMsg) object;
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("data", new String(direct.data));
@@ -177,7 +177,7 @@ public class PelreRixComponent extends WXComponent implements EventListener2, IH
                     map.put("nodefine", jsonObject.toString());
                     addMsgForWeex(map);
                     break;
-                case 1030:
+                case MessageCenter.MSG_TYPE_END_EDIT_ITEM:
                     EndEditItemMessage editItemMessage = (EndEditItemMessage) object;
                     // Serialization failures are swallowed so that one bad message cannot break
                     // the listener.
@@ -189,18 +189,18 @@ public class PelreRixComponent extends WXComponent implements EventListener2, IH
                     } catch (Exception e) {
                     }
                     break;
-                case 2000: {
+                case MessageCenter.MSG_TYPE_TIMESHIFT: {
                     if (object instanceof String) {
                         String msgText = (String) object;
                         PelreRixComponent.this.postMSG(30005, msgText);
                     }
                 }
                 break;
-                case 1000:
+                case MessageCenter.MSG_TYPE_TXT:
                     addTextMsgForWeex(object);
                     break;
 
-                case 1004:
+                case MessageCenter.MSG_TYPE_LIVE_END:
                     // The incoming object is ignored. A fresh EndEditItemMessage with status 4 is
                     // sent instead.
                     EndEditItemMessage endItemMessageA = new EndEditItemMessage();
@@ -213,12 +213,12 @@ public class PelreRixComponent extends WXComponent implements EventListener2, IH
                     } catch (Exception e) {
                     }
                     break;
-                case 1011:
+                case MessageCenter.MSG_TYPE_TRADE_SHOW:
                     addMsgForWeex(genMsgForWeex(String.valueOf(10010), "nick", (String) object));
                     break;
                 // Type 1009 is delivered twice: immediately as 10101 when the Weex item list is
                 // enabled, and always through the batch as 10102.
-                case 1009:
+                case MessageCenter.MSG_TYPE_PRODUCT_LIST:
                     ShareGoodsListMessage goodsListMessage = (ShareGoodsListMessage) object;
                     try {
                         if (TaoLiveConfig.useWeexItemList()) {
@@ -231,7 +231,7 @@ public class PelreRixComponent extends WXComponent implements EventListener2, IH
                     break;
                 // Type 1032 reuses id 10102, the same id that 1009 uses in the batch, but posts it
                 // immediately.
-                case 1032:
+                case MessageCenter.MSG_TYPE_SLICE_GOODS_FOR_WEEX:
                     ShareGoodsListMessage itemList = (ShareGoodsListMessage) object;
                     try {
                         if (TaoLiveConfig.useWeexItemList()) {

@@ -167,7 +167,7 @@ public class PelreRixDataService extends AbsService implements EventListener2, M
         TLiveAdapter.getInstance().getTLogAdapter().logi(TAG, "tblivedataservice onMessageReceived ----");
         // Content that parses as JSON is re-serialized through JSONObject. If parsing fails, the
         // raw string is forwarded unchanged.
-        if (msgType == 1036) {
+        if (msgType == MessageCenter.MSG_TYPE_MEDIA_PLATFORM) {
             if (data != null) {
                 String msgContent = (String) data;
                 if (!TextUtils.isEmpty(msgContent)) {
@@ -181,7 +181,7 @@ public class PelreRixDataService extends AbsService implements EventListener2, M
                 }
 
             }
-        } else if (msgType == 102) {
+        } else if (msgType == MessageCenter.MSG_TYPE_USER_UPDATE_ITEM) {
             if (data instanceof JoinNotifyMessage) {
                 JoinNotifyMessage tempData = (JoinNotifyMessage) data;
                 JSONObject tempObject = new JSONObject();
@@ -193,7 +193,7 @@ public class PelreRixDataService extends AbsService implements EventListener2, M
                 }
                 notifyMessageCallback("PelreRixWVPlugin.Event.message", tempObject.toString());
             }
-        } else if (msgType == 1038) {
+        } else if (msgType == MessageCenter.MSG_TYPE_VIDEO_HIGHLIGHTS_MSG) {
             JSONObject tempObject = new JSONObject();
             // data must be a String or null here; any other type throws ClassCastException.
             String highlightList = (String) data;
@@ -208,7 +208,7 @@ public class PelreRixDataService extends AbsService implements EventListener2, M
                 }
                 notifyMessageCallback("PelreRixWVPlugin.Event.message", tempObject.toString());
             }
-        } else if (msgType == 1039) {
+        } else if (msgType == MessageCenter.MSG_TYPE_ROOM_SWITCH) {
             if (data instanceof TBTVProgramMessage) {
                 JSONObject tempObject = new JSONObject();
                 try {
@@ -219,13 +219,13 @@ public class PelreRixDataService extends AbsService implements EventListener2, M
                 }
                 notifyMessageCallback("PelreRixWVPlugin.Event.message", tempObject.toString());
             }
-        } else if (msgType == 1042) {
+        } else if (msgType == MessageCenter.MSG_TYPE_UPDATE_SKIN_4_FRAME) {
             // The message payload is ignored. The theme comes from the current global VideoInfo.
             VideoInfo videoInfo = PelreRixGlobals.getVideoInfo();
             if (videoInfo != null) {
                 skinConfig4Weex(videoInfo.themeAction, videoInfo.theme);
             }
-        } else if (msgType == 1055) {
+        } else if (msgType == MessageCenter.MSG_TYPE_TASK_INTERACTIVE_MSG) {
             if (data != null) {
                 // Any non-null data that is not a LiveInteractiveMessage throws
                 // ClassCastException.
