@@ -268,7 +268,7 @@ public class MediaPlatformFrameAnchor extends AnchorBaseFrame implements IEventO
 
     @Override
     public void onMessageReceived(int type, Object message) {
-        if (type == 1036
+        if (type == MessageCenter.MSG_TYPE_MEDIA_PLATFORM
          && message != null && message instanceof String) {
            String content = (String) message;
            if (!TextUtils.isEmpty(content)) {

@@ -262,7 +262,7 @@ public class MediaPlatformLauncher extends BaseComponent2 implements EventObserv
 
     @Override
     public void onMessageReceived(int i, Object o) {
-        if (i == 1036) {
+        if (i == MessageCenter.MSG_TYPE_MEDIA_PLATFORM) {
             if (o != null && o instanceof String) {
                 String aString = (String) o;
                 if (TextUtils.isEmpty(aString)) {

@@ -98,7 +98,7 @@ public class PelreRixComponent extends WXComponent implements EventObserver, Mes
             // Types 1032, 1030 and 1004 come only through the filter registered for "push" in
             // addEvent.
             switch (type) {
-                case 1009: {
+                case MessageCenter.MSG_TYPE_PRODUCT_LIST: {
                     // Type 1009 is both posted at once as 10101, when the shop switch is on, and
                     // queued as 10102 for the next batch.
                     ShareGoodsListMessage message = (ShareGoodsListMessage) data;
@@ -113,29 +113,29 @@ public class PelreRixComponent extends WXComponent implements EventObserver, Mes
                     addMsgForWeex(genMsgForWeex(String.valueOf(10102), message));
                     break;
                 }
-                case 100:
+                case MessageCenter.MSG_TYPE_SYSTEM:
                     // Casts data to String; a payload of another type throws ClassCastException
                     // here.
                     addMsgForWeex(genMsgForWeex(String.valueOf(10001), "data", (String) data));
                     break;
-                case 101:
+                case MessageCenter.MSG_TYPE_SYSTEM_STUDIO:
                     addMsgForWeex(genMsgForWeex(String.valueOf(10002), "data", (String) data));
                     break;
-                case 102: {
+                case MessageCenter.MSG_TYPE_USER_UPDATE_ITEM: {
                     addMsgForWeex(genMsgForWeex(String.valueOf(10103), data));
                     break;
                 }
-                case 1000:
+                case MessageCenter.MSG_TYPE_TXT:
                     addTextMsgForWeex(data);
                     break;
-                case 1002:
+                case MessageCenter.MSG_TYPE_FAVOR:
                     // Unlike the other cases, any object is accepted here through toString.
                     addMsgForWeex(genMsgForWeex(String.valueOf(102), "count", data.toString()));
                     break;
-                case 1011:
+                case MessageCenter.MSG_TYPE_TRADE_SHOW:
                     addMsgForWeex(genMsgForWeex(String.valueOf(10010), "nick", (String) data));
                     break;
-                case 1018: {
+                case MessageCenter.MSG_TYPE_DEFAULT: {
                     TLiveMsg msg = (TLiveMsg) data;
                     Map<String, Object> messsage = new HashMap<>();
                     JSONObject obj = new JSONObject();
@@ -145,25 +145,25 @@ public class PelreRixComponent extends WXComponent implements EventObserver, Mes
                     addMsgForWeex(messsage);
                     break;
                 }
-                case 1021:
+                case MessageCenter.MSG_TYPE_BARRAGE:
                     addMsgForWeex(genMsgForWeex(String.valueOf(20003), data));
                     break;
-                case 1022:
+                case MessageCenter.MSG_TYPE_BIFF:
                     addMsgForWeex(genMsgForWeex(String.valueOf(20004), data));
                     break;
-                case 1023: {
+                case MessageCenter.MSG_TYPE_NOTICE_MSG: {
                     TLiveMsg msg = (TLiveMsg) data;
                     addMsgForWeex(genMsgForWeex(String.valueOf(20002), "data", new String(msg.data)));
                     break;
                 }
-                case 1029: {
+                case MessageCenter.MSG_TYPE_PULL_MESSAGE: {
                     List<TLiveMsg> datas = (List<TLiveMsg>) data;
                     for (TLiveMsg liveMsg : datas) {
                         addTextMsgForWeex(liveMsg);
                     }
                     break;
                 }
-                case 1032: {
+                case MessageCenter.MSG_TYPE_SLICE_GOODS_FOR_WEEX: {
                     ShareGoodsListMessage itemMessage = (ShareGoodsListMessage) data;
                     try {
                         if(ConfigSwitches.isShopWeexEnabled()) {
@@ -174,7 +174,7 @@ public class PelreRixComponent extends WXComponent implements EventObserver, Mes
                     }
                     break;
                 }
-                case 1030: {
+                case MessageCenter.MSG_TYPE_END_EDIT_ITEM: {
                     EndEditItemMessage message1 = (EndEditItemMessage)data;
                     try {
                         if(ConfigSwitches.isShopWeexEnabled()) {
@@ -186,7 +186,7 @@ public class PelreRixComponent extends WXComponent implements EventObserver, Mes
                 } break;
                 // 1004 carries no payload; a status 4 message is built and sent under the same
                 // 10100 key as 1030.
-                case 1004: {
+                case MessageCenter.MSG_TYPE_LIVE_END: {
                     EndEditItemMessage message1 = new EndEditItemMessage();
                     message1.status = 4;
                     try {
