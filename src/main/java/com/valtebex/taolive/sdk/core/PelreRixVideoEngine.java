@@ -734,7 +734,7 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
     public void onMessageReceived(int type, Object message) {
 
         // 在线人数
-        if (102 == type) {
+        if (MessageCenter.MSG_TYPE_USER_UPDATE_ITEM == type) {
             // Counters are updated only while status is not 1. The 1004 branch sets status to 1,
             // so late count messages after that cannot change the final figures.
             if (mModel != null && mModel.mVideoInfo != null && mModel.mVideoInfo.status != 1) {
@@ -746,12 +746,12 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
                 }
             }
         // 点赞数
-        } else if (1002 == type) {
+        } else if (MessageCenter.MSG_TYPE_FAVOR == type) {
             if (mModel != null && mModel.mVideoInfo != null && mModel.mVideoInfo.status != 1) {
                 mModel.mVideoInfo.praiseCount = (Long) message;
             }
         // 商品列表
-        } else if (1009 == type) {
+        } else if (MessageCenter.MSG_TYPE_PRODUCT_LIST == type) {
             if (mModel != null && mModel.mVideoInfo != null && mModel.mVideoInfo.status != 1) {
                 ShareGoodsListMessage message1 = (ShareGoodsListMessage) message;
                 if (message1 != null) {
@@ -768,7 +768,7 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
                 }
             }
         // 主播离开
-        } else if (1006 == type) {
+        } else if (MessageCenter.MSG_TYPE_ANCHOR_LEAVE == type) {
             if (mModel != null && mModel.mVideoInfo != null) {
                 // Leave and back messages update status and notify status listeners, but they
                 // return early and are never sent to message listeners.
@@ -777,20 +777,20 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
             notifyStatusChange(STATUS_ANCHOR_LEAVE, null);
             return;
         // 主播回来
-        } else if (1007 == type) {
+        } else if (MessageCenter.MSG_TYPE_ANCHOR_BACK == type) {
             if (mModel != null && mModel.mVideoInfo != null) {
                 mModel.mVideoInfo.status = 0;
             }
             notifyStatusChange(STATUS_ANCHOR_BACK, null);
             return;
         // 直播结束
-        } else if (1004 == type) {
+        } else if (MessageCenter.MSG_TYPE_LIVE_END == type) {
             if (mModel != null && mModel.mVideoInfo != null) {
                 mModel.mVideoInfo.status = 1;
             }
             notifyStatusChange(STATUS_ANCHOR_END, message);
         // 淘宝TV 节目切换
-        } else if (1039 == type) {
+        } else if (MessageCenter.MSG_TYPE_ROOM_SWITCH == type) {
             if (mModel != null && mModel.mVideoInfo != null
                     && mModel.mVideoInfo.tbtvLiveDO != null
                     && message instanceof TBTVProgramMessage) {
@@ -814,7 +814,7 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
                 notifyStatusChange(STATUS_TBTV_CHANGED, null);
             }
         // 皮肤变化
-        } else if (1041 == type) {
+        } else if (MessageCenter.MSG_TYPE_UPDATE_SKIN == type) {
             if (message instanceof String) {
                 try {
                     // A skin payload that is not valid JSON, or that lacks a "themeAction", is
@@ -825,7 +825,7 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
                 }
             }
         // 任务状态
-        } else if (1053 == type) {
+        } else if (MessageCenter.MSG_TYPE_MEDIA_PLATFORM_LEVEL == type) {
             VideoInfo videoInfo = mModel != null && mModel.mVideoInfo != null ? mModel.mVideoInfo : null;
             if (videoInfo != null && message instanceof TaskStatusMsg) {
                 UserLevelAvatar userLevelAvatar = new UserLevelAvatar();
@@ -841,7 +841,7 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
                 BusinessDispatcher.dispatch(videoInfo.topic, 10033, data, null, null);
             }
         // 转发给 PM 消息监听者
-        } else if (100886 == type) {
+        } else if (MessageCenter.MSG_TYPE_PM_FRONT_END == type) {
             // PM messages come wrapped in a map whose "type" is a numeric string. A missing or
             // non-numeric type throws here, before any dispatch. The wrapper is also passed on to
             // normal listeners below under type 100886.
@@ -853,7 +853,7 @@ public class PelreRixVideoEngine implements DataProvider.DataProviderListener, P
         // An end message that arrives during time-shift playback is neither shown nor passed on.
         // notifyStatusChange has already stored it, and backToLive() replays it to both status and
         // message listeners.
-        if (1004 == type
+        if (MessageCenter.MSG_TYPE_LIVE_END == type
                 && PlayerViewManager.getInstance().getVideoStatus() == VideoStatus.VIDEO_TIMESHIFT_STATUS) {
             return;
         }
