@@ -106,7 +106,7 @@ public class InteractiveFrame extends AnchorBaseFrame {
         mMessageListener = new MessageCenter.MessageListener() {
             @Override
             public void onMessageReceived(int type, Object body) {
-                if (type == 1014) {
+                if (type == MessageCenter.MSG_TYPE_INTERACTIVE) {
                     // The cast relies on the engine sending type 1014 with a
                     // LiveInteractiveMessage body.
                     LiveInteractiveMessage interactiveMessage = (LiveInteractiveMessage) body;
@@ -155,7 +155,7 @@ public class InteractiveFrame extends AnchorBaseFrame {
                         }
                         Toast.makeText(mActivity, String.format(TOAST, name), Toast.LENGTH_SHORT).show();
                     }
-                } else if (type == 1004) {
+                } else if (type == MessageCenter.MSG_TYPE_LIVE_END) {
                     removeInteractive();
                 }
             }
