@@ -218,12 +218,12 @@ public class MessageCenter implements MessageSubscriber {
         // casting it to int could lose it.
         this.chatCache = new FastCutHeaderConfig<>(100, new Comparator() {
             @Override
-            public int compare(Object obj, Object obj2) {
-                return compareKeys((Long) obj, (Long) obj2);
+            public int compare(Object left, Object right) {
+                return compareKeys((Long) left, (Long) right);
             }
 
-            public int compareKeys(Long l, Long l2) {
-                long longValue = l - l2;
+            public int compareKeys(Long left, Long right) {
+                long longValue = left - right;
                 if (0 == longValue) {
                     return 0;
                 }
@@ -252,20 +252,20 @@ public class MessageCenter implements MessageSubscriber {
         return this.msgService;
     }
 
-    public void sendText(int i, TLiveMsg tLiveMsg, ITLiveMsgCallback iTLiveMsgCallback, Object... objArr) {
-        this.msgService.sendText(i, tLiveMsg, iTLiveMsgCallback, objArr);
+    public void sendText(int type, TLiveMsg tLiveMsg, ITLiveMsgCallback iTLiveMsgCallback, Object... args) {
+        this.msgService.sendText(type, tLiveMsg, iTLiveMsgCallback, args);
     }
 
-    public void sendMessage(int i, TLiveMsg tLiveMsg, ITLiveMsgCallback iTLiveMsgCallback, Object... objArr) {
-        this.msgService.sendMessage(i, tLiveMsg, iTLiveMsgCallback, objArr);
+    public void sendMessage(int type, TLiveMsg tLiveMsg, ITLiveMsgCallback iTLiveMsgCallback, Object... args) {
+        this.msgService.sendMessage(type, tLiveMsg, iTLiveMsgCallback, args);
     }
 
-    public void countValue(int i, String str, Map<String, Double> map, boolean z, ITLiveMsgCallback iTLiveMsgCallback, Object... objArr) {
-        this.msgService.countValue(i, str, map, z, iTLiveMsgCallback, objArr);
+    public void countValue(int type, String topic, Map<String, Double> values, boolean flag, ITLiveMsgCallback iTLiveMsgCallback, Object... args) {
+        this.msgService.countValue(type, topic, values, flag, iTLiveMsgCallback, args);
     }
 
-    public void reportFullLink(TLiveMsg tLiveMsg, int i, boolean z) {
-        this.msgService.doFullLink(tLiveMsg, i, z);
+    public void reportFullLink(TLiveMsg tLiveMsg, int stage, boolean success) {
+        this.msgService.doFullLink(tLiveMsg, stage, success);
     }
 
     /**
@@ -515,14 +515,14 @@ public class MessageCenter implements MessageSubscriber {
                         ArrayList<UserAvatar> arrayList = new ArrayList<>();
                         Map<String, String> map = joinNotifyMessage.addUsers;
                         // Keys are user ids. The logged-in user is left out of the avatar list.
-                        for (String str4 : map.keySet()) {
+                        for (String userId : map.keySet()) {
                             ILoginAdapter loginAdapter = TLiveAdapter.getInstance().getLoginAdapter();
-                            if (loginAdapter == null || !str4.equals(loginAdapter.getUserId())) {
+                            if (loginAdapter == null || !userId.equals(loginAdapter.getUserId())) {
                                 UserAvatar userAvatar = new UserAvatar();
                                 // A non-numeric key throws, and the catch aborts the whole
                                 // message, so neither 102 nor 1003 is sent.
-                                userAvatar.id = Long.parseLong(str4);
-                                userAvatar.name = map.get(str4);
+                                userAvatar.id = Long.parseLong(userId);
+                                userAvatar.name = map.get(userId);
                                 userAvatar.headImg = TLiveAdapter.getInstance().getApplicationAdapter().getApplication().getString(R.string.taolive_user_header_url, Long.valueOf(userAvatar.id));
                                 arrayList.add(userAvatar);
                             }
@@ -540,15 +540,15 @@ public class MessageCenter implements MessageSubscriber {
                         this.listener.onMessageReceived(MSG_TYPE_USER_UPDATE_ITEM, joinNotifyMessage2);
                     }
                 } else if (i == 10104 || i == 200002) {
-                    Long l = null;
+                    Long digCount = null;
                     CountInfoMessage countInfoMessage = JSON.parseObject(new String(tLiveMsg.data), CountInfoMessage.class);
                     if (countInfoMessage.value != null) {
-                        l = countInfoMessage.value.get("dig");
+                        digCount = countInfoMessage.value.get("dig");
                     }
                     // 1002 is sent only when the value map contains a "dig" count. Other counters
                     // in this message are ignored.
-                    if (this.listener != null && l != null) {
-                        this.listener.onMessageReceived(MSG_TYPE_FAVOR, l);
+                    if (this.listener != null && digCount != null) {
+                        this.listener.onMessageReceived(MSG_TYPE_FAVOR, digCount);
                     }
                 } else if (i == 10101) {
                     if (this.listener != null) {
@@ -887,8 +887,8 @@ public class MessageCenter implements MessageSubscriber {
         boolean intercept(TLiveMsg tLiveMsg);
     }
 
-    public void setPaused(boolean z) {
-        this.paused = z;
+    public void setPaused(boolean pause) {
+        this.paused = pause;
     }
 
     public void setItemQueryKey(String str) {
@@ -1016,32 +1016,32 @@ public class MessageCenter implements MessageSubscriber {
     }
 
     private boolean shouldShowComment(Comment comment, Object o) {
-        boolean z;
-        String str;
-        boolean z2;
+        boolean showOwn;
+        String userNick;
+        boolean enhancedRender;
         ILoginAdapter loginAdapter = TLiveAdapter.getInstance().getLoginAdapter();
         if (loginAdapter != null) {
-            str = loginAdapter.getNick();
+            userNick = loginAdapter.getNick();
         } else {
-            str = "";
+            userNick = "";
         }
         // A non-String o never hides own comments.
         if (!(o instanceof String)) {
-            z = true;
+            showOwn = true;
         } else {
-            z = TextUtils.equals(String.valueOf(o), "");
+            showOwn = TextUtils.equals(String.valueOf(o), "");
         }
         if (comment.renders == null || (!"follow".equals(comment.renders.get("enhancedType")) && !"share".equals(comment.renders.get("enhancedType")) &&
                 !"fandomShare".equals(comment.renders.get("enhancedType")))) {
-            z2 = false;
+            enhancedRender = false;
         } else {
-            z2 = true;
+            enhancedRender = true;
         }
         // A comment is hidden if its id was in the previous batch. It is also hidden if it is the
         // user's own comment, matched by nick, while o is a non-empty String, unless it is a
         // follow/share/fandomShare render. Example: own plain comment with o "abc" is hidden; with
         // o not a String it is shown.
-        if ((TextUtils.isEmpty(str) || !str.equals(comment.publisherNick) || z || z2) && !this.seenCommentIds.contains(comment.commentId)) {
+        if ((TextUtils.isEmpty(userNick) || !userNick.equals(comment.publisherNick) || showOwn || enhancedRender) && !this.seenCommentIds.contains(comment.commentId)) {
             return true;
         }
         return false;
@@ -1102,18 +1102,18 @@ public class MessageCenter implements MessageSubscriber {
         return !TextUtils.isEmpty(str) && str.equals(String.valueOf(chatMessage.mUserId));
     }
 
-    public ArrayList<ChatMessage> getCachedMessages(long j, int i) {
+    public ArrayList<ChatMessage> getCachedMessages(long timestamp, int count) {
         CustomChatCache customChatCache = this.customCache;
         if (customChatCache != null && !customChatCache.isEmpty()) {
-            // The custom cache is used whenever it holds anything, and the timestamp j is then
+            // The custom cache is used whenever it holds anything, and the timestamp is then
             // ignored. null, not an empty list, means both caches are empty.
-            return this.customCache.getRecent(i);
+            return this.customCache.getRecent(count);
         }
         FastCutHeaderConfig<Long, ChatMessage> fastCutHeaderConfig = this.chatCache;
         if (fastCutHeaderConfig == null || fastCutHeaderConfig.size() <= 0) {
             return null;
         }
-        return this.chatCache.get(Long.valueOf(j), i);
+        return this.chatCache.get(Long.valueOf(timestamp), count);
     }
 
     public void fetchHistoryMessages() {
@@ -1158,8 +1158,8 @@ public class MessageCenter implements MessageSubscriber {
         }
     }
 
-    public void cacheMessage(Long l, ChatMessage chatMessage) {
-        // With the custom cache on, entries go there and the key l is unused.
+    public void cacheMessage(Long key, ChatMessage chatMessage) {
+        // With the custom cache on, entries go there and the key is unused.
         if (this.chatCache != null) {
             if (this.useCustomCache) {
                 CustomChatCache customChatCache = this.customCache;
@@ -1169,7 +1169,7 @@ public class MessageCenter implements MessageSubscriber {
                 }
                 return;
             }
-            this.chatCache.put(l, chatMessage);
+            this.chatCache.put(key, chatMessage);
         }
     }
 
@@ -1350,23 +1350,23 @@ public class MessageCenter implements MessageSubscriber {
         }
     }
 
-    private void scheduleNextPoll(long j) {
+    private void scheduleNextPoll(long delayMs) {
         if (this.handler == null) {
             this.handler = new MessageHandler(this);
         }
         // Clearing first keeps at most one POLL_TICK pending, even when results and startPolling
         // overlap.
         this.handler.removeMessages(POLL_TICK);
-        this.handler.sendEmptyMessageDelayed(POLL_TICK, j);
+        this.handler.sendEmptyMessageDelayed(POLL_TICK, delayMs);
     }
 
-    private void scheduleCommentFetch(long j) {
+    private void scheduleCommentFetch(long delayMs) {
         if (this.handler == null) {
             this.handler = new MessageHandler(this);
         }
         // Clearing first keeps one comment loop, even if onSuccess and onError both fire.
         this.handler.removeMessages(COMMENT_FETCH);
-        this.handler.sendEmptyMessageDelayed(COMMENT_FETCH, j);
+        this.handler.sendEmptyMessageDelayed(COMMENT_FETCH, delayMs);
     }
 
     private void dispatchAuctionSlices(ShareGoodsListMessage shareGoodsListMessage) {
@@ -1384,16 +1384,16 @@ public class MessageCenter implements MessageSubscriber {
         }
     }
 
-    private void dispatchGoodsList(ShareGoodsListMessage shareGoodsListMessage, boolean z) {
-        handleGoodsList(null, shareGoodsListMessage, z);
+    private void dispatchGoodsList(ShareGoodsListMessage shareGoodsListMessage, boolean isPush) {
+        handleGoodsList(null, shareGoodsListMessage, isPush);
     }
 
     /**
-     * Goods lists arrive by push (tLiveMsg set, z true) or by polling (tLiveMsg null, z false). An
+     * Goods lists arrive by push (tLiveMsg set, isPush true) or by polling (tLiveMsg null, isPush false). An
      * empty or null list is never dispatched: a push records full-link stage 105 as failed, and
      * any non-null message is reported as an error.
      */
-    private void handleGoodsList(TLiveMsg tLiveMsg, ShareGoodsListMessage shareGoodsListMessage, boolean z) {
+    private void handleGoodsList(TLiveMsg tLiveMsg, ShareGoodsListMessage shareGoodsListMessage, boolean isPush) {
         if (shareGoodsListMessage == null || shareGoodsListMessage.goodsList == null || shareGoodsListMessage.goodsList.length <= 0) {
             if (tLiveMsg != null) {
                 this.msgService.doFullLink(tLiveMsg, 105, false);
@@ -1401,14 +1401,14 @@ public class MessageCenter implements MessageSubscriber {
             if (shareGoodsListMessage != null) {
                 Map<String, String> buildTrackParams = StatsTracker.getInstance().buildTrackParams(tLiveMsg);
                 buildTrackParams.put("status", "0");
-                buildTrackParams.put("type", z ? "PM" : "CDN");
+                buildTrackParams.put("type", isPush ? "PM" : "CDN");
                 buildTrackParams.put("errorCode", "goodsMsg:" + JSON.toJSONString(shareGoodsListMessage));
                 StatsTracker.getInstance().logError("PM_STEP_ITEM_CHECK_GOOD_LIST:" + JSON.toJSONString(shareGoodsListMessage));
                 StatsTracker.getInstance().reportError("liveroomItemMsg", JSON.toJSONString(buildTrackParams), "PM_STEP_ITEM_CHECK_GOOD_LIST", "PM_STEP_ITEM_CHECK_GOOD_LIST");
             }
             return;
         }
-        if (z) {
+        if (isPush) {
             this.msgService.doFullLink(tLiveMsg, 105, true);
         }
         ShareGoodMessage[] shareGoodMessageArr = shareGoodsListMessage.goodsList;
@@ -1440,12 +1440,12 @@ public class MessageCenter implements MessageSubscriber {
                     rememberMsgUuid(str);
                     Map<String, String> buildTrackParams2 = StatsTracker.getInstance().buildTrackParams(tLiveMsg);
                     buildTrackParams2.put("itemId", shareGoodsListMessage.goodsList[0].itemId);
-                    buildTrackParams2.put("type", z ? "PM" : "CDN");
+                    buildTrackParams2.put("type", isPush ? "PM" : "CDN");
                     StatsTracker.getInstance().trackEvent("Page_TaobaoLiveWatch", "ItemInfoArrivalFirst", buildTrackParams2);
                     if (tLiveMsg != null) {
                         this.msgService.doFullLink(tLiveMsg, 106, true);
                     }
-                } else if (TextUtils.isEmpty(str) && !z) {
+                } else if (TextUtils.isEmpty(str) && !isPush) {
                     return;
                 }
             }
