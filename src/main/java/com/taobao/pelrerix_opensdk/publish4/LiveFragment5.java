@@ -1115,10 +1115,10 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
                 params.put("popWindowUrl", jsonObject.getString("goodsListHost"));
                 params.put("goodsH5ListHost", jsonObject.getString("goodsH5ListHost"));
             }
-            JSONObject jsonObject1 = LiveDataManager.getInstance().getLiveData().getJSONObject("broadCaster");
-            if (null != jsonObject1) {
-                params.put("accountType", jsonObject1.getString("type"));
-                params.put("v", jsonObject1.getString("v"));
+            JSONObject broadCaster = LiveDataManager.getInstance().getLiveData().getJSONObject("broadCaster");
+            if (null != broadCaster) {
+                params.put("accountType", broadCaster.getString("type"));
+                params.put("v", broadCaster.getString("v"));
             }
             params.put("Page_name", "Page_Trace_Anchor_Live");
             params.put("Page_token", mToken);

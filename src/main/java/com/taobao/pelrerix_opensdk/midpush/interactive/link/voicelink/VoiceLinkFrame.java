@@ -2312,11 +2312,11 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
       {
          ArtcVideoLayout layout = this.buildVideoLayout(json);
          if (layout.desc != null && layout.desc.size() != 0) {
-            String str1 = JSON.toJSONString(layout);
-            Log.e("VoiceLinkTrace", "sendVideoLayout: " + str1);
+            String layoutJson = JSON.toJSONString(layout);
+            Log.e("VoiceLinkTrace", "sendVideoLayout: " + layoutJson);
             this.livePushController.getLivePushInstance().sendMultiLayout(layout);
-            ChatRoomLinkUtils.logMultiLinkSetLayout(str1);
-            this.lastLayoutJson = str1;
+            ChatRoomLinkUtils.logMultiLinkSetLayout(layoutJson);
+            this.lastLayoutJson = layoutJson;
          } else {
             Log.e("VoiceLinkTrace", "sendVideoLayout: skip empty rect");
          }
