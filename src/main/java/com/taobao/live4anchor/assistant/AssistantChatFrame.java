@@ -156,11 +156,11 @@ public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHa
                 UTTracker.sendCustomEvent(this.pageName, 2101, "mlScriptEngineSetup", "", this.liveId, hashMap);
                 Log.e(TAG, "load JsScriptEngine error ");
             } else {
-                HashMap hashMap2 = new HashMap();
-                hashMap2.put("status", "succeed");
-                hashMap2.put("anchor_id", Login.getUserId());
-                hashMap2.put("user_id", Login.getUserId());
-                UTTracker.sendCustomEvent(this.pageName, 2101, "mlScriptEngineSetup", "", this.liveId, hashMap2);
+                HashMap trackParams = new HashMap();
+                trackParams.put("status", "succeed");
+                trackParams.put("anchor_id", Login.getUserId());
+                trackParams.put("user_id", Login.getUserId());
+                UTTracker.sendCustomEvent(this.pageName, 2101, "mlScriptEngineSetup", "", this.liveId, trackParams);
             }
         } catch (Exception e) {
             String errorMessage = "load JsScriptEngine error: " + e.getMessage();
@@ -321,13 +321,13 @@ public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHa
                 UTTracker.sendCustomEvent("Page_Trace_Anchor_Live", 2101, "mlCommentCategories", "", AssistantChatFrame.this.liveId, hashMap);
             }
         }, tBRequest);
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("status", "start");
-        hashMap2.put("spm-cnt", this.spmCnt);
+        HashMap trackParams = new HashMap();
+        trackParams.put("status", "start");
+        trackParams.put("spm-cnt", this.spmCnt);
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("configKeys", "commentCategories");
-        hashMap2.put("params", jSONObject.toJSONString());
-        UTTracker.sendCustomEvent("Page_Trace_Anchor_Live", 2101, "mlCommentCategories", "", this.liveId, hashMap2);
+        trackParams.put("params", jSONObject.toJSONString());
+        UTTracker.sendCustomEvent("Page_Trace_Anchor_Live", 2101, "mlCommentCategories", "", this.liveId, trackParams);
     }
 
     private void addDefaultCategory() {
@@ -465,13 +465,13 @@ public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHa
 
     public void appendMessages(ArrayList<ChatMessage> arrayList) {
         if (arrayList != null && arrayList.size() > 0) {
-            ArrayList<ChatMessage> arrayList2 = new ArrayList<>();
+            ArrayList<ChatMessage> newMessages = new ArrayList<>();
             Iterator<ChatMessage> it = arrayList.iterator();
             while (it.hasNext()) {
-                arrayList2.add(it.next());
+                newMessages.add(it.next());
             }
-            if (arrayList2.size() > 0) {
-                this.messages.addAll(arrayList2);
+            if (newMessages.size() > 0) {
+                this.messages.addAll(newMessages);
                 if (this.messages.size() > 200) {
                     while (this.messages.size() > 200) {
                         this.messages.remove(0);
@@ -494,7 +494,7 @@ public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHa
 
     // Evaluates the category's script condition; without a script engine, falls back to built-in category checks
     private boolean matchesFilter(ChatMessage chatMessage, String condition) {
-        boolean z = false;
+        boolean matched = false;
         if (TextUtils.isEmpty(condition)) {
             return true;
         }
@@ -510,25 +510,25 @@ public class AssistantChatFrame extends BaseFrame implements IEventObserver, IHa
                 return ((Boolean) this.scriptEngine.eval(condition)).booleanValue();
             }
             if (("isAddCart".equals(this.selectedCategory) && chatMessage.renders != null && ChannelUtils.parseFloat(chatMessage.renders.get("isAddCart")) > 0.0f) || ("loyalFans".equals(this.selectedCategory) && chatMessage.renders != null && ChannelUtils.parseFloat(chatMessage.renders.get("fanLevel")) >= 3.0f)) {
-                z = true;
+                matched = true;
             }
-            return z;
+            return matched;
         } catch (Exception unused) {
             return false;
         }
     }
 
     private void displayMessages(ArrayList<ChatMessage> arrayList) {
-        ArrayList<ChatMessage> arrayList2 = new ArrayList<>();
+        ArrayList<ChatMessage> nonFollowMessages = new ArrayList<>();
         for (int i = 0; i < arrayList.size(); i++) {
             if (arrayList.get(i).mType != ChatMessage.MessageType.FOLLOW) {
-                arrayList2.add(arrayList.get(i));
+                nonFollowMessages.add(arrayList.get(i));
             }
         }
-        if (arrayList2.size() > 0) {
-            appendMessages(arrayList2);
+        if (nonFollowMessages.size() > 0) {
+            appendMessages(nonFollowMessages);
         }
-        showFilteredMessages(arrayList2);
+        showFilteredMessages(nonFollowMessages);
         if (this.scrollState == 0) {
             ((LinearLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(this.adapter.getItemCount() - 1, 0);
         }

@@ -637,10 +637,10 @@ public class HomepageFragment6 extends Fragment implements EventListener2, TabPa
 
                 // 设置主播等级
                 if(data!=null && data.containsKey("growthInfo")){
-                    JSONObject jsonObject1 = data.getJSONObject("growthInfo");
-                    if(jsonObject1!=null && jsonObject1.containsKey("level")){
+                    JSONObject growthInfo = data.getJSONObject("growthInfo");
+                    if(growthInfo!=null && growthInfo.containsKey("level")){
                         try {
-                            int level = jsonObject1.getInteger("level");
+                            int level = growthInfo.getInteger("level");
                             AiFunctionConfig.setAnchorLevel(level);
                         } catch (Exception e) {
                             TLiveLogger.logErrorWithThrowable(TAG,"获取主播等级失败 ", e);

@@ -101,16 +101,16 @@ public class PelreRixService {
             return;
         }
         miniLiveState = LiveStatusGlobalWindow;
-        Context context1 = context;
+        Context windowContext = context;
         // A global window can outlive the calling Activity, so it is built on the application
         // context.
         if (context instanceof Activity && isGlobalWindow) {
-            context1 = context.getApplicationContext();
+            windowContext = context.getApplicationContext();
         }
         // An existing controller is reused. The new player and video info are then ignored until
         // that controller is destroyed.
         if (miniLiveFloatController == null) {
-            miniLiveFloatController = new TBMiniLiveFloatController(context1, mediaPlayer, videoInfo, utExtData, pageProperties, allowCrossPage,
+            miniLiveFloatController = new TBMiniLiveFloatController(windowContext, mediaPlayer, videoInfo, utExtData, pageProperties, allowCrossPage,
                     isGlobalWindow);
             miniLiveFloatController.setOnFloatStatusChangeListener(new IFloatStatusChangeListener() {
                 @Override
@@ -159,13 +159,13 @@ public class PelreRixService {
             miniLiveFloatController = null;
         }
         miniLiveState = LiveStatusZoomWindow;
-        Context context1 = context;
+        Context windowContext = context;
         // The zoom window is built as a global window below, so it always uses the application
         // context.
         if (context instanceof Activity) {
-            context1 = context.getApplicationContext();
+            windowContext = context.getApplicationContext();
         }
-        TaoLiveMediaPlayer mediaPlayer = TaoLiveVideoViewManager.getInstance().createVideoViewAndPlay(context1, videoInfo, utExtData, 1);
+        TaoLiveMediaPlayer mediaPlayer = TaoLiveVideoViewManager.getInstance().createVideoViewAndPlay(windowContext, videoInfo, utExtData, 1);
         mediaPlayer.addOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
@@ -195,7 +195,7 @@ public class PelreRixService {
         });
         // Any earlier controller was released above, so a new one is built with this player.
         if (miniLiveFloatController == null) {
-            miniLiveFloatController = new TBMiniLiveFloatController(context1, mediaPlayer, videoInfo, utExtData, pageProperty, false, true);
+            miniLiveFloatController = new TBMiniLiveFloatController(windowContext, mediaPlayer, videoInfo, utExtData, pageProperty, false, true);
         }
         // Same resets on hide as the listener set by initMiniLiveView.
         miniLiveFloatController.setOnFloatStatusChangeListener(new IFloatStatusChangeListener() {

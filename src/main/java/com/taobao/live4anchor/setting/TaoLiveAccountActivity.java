@@ -390,11 +390,11 @@ public class TaoLiveAccountActivity extends PelreRixBaseActivity {
         public ConfigViewHolder() {
         }
 
-        public ConfigViewHolder(TextView textView, TextView textView2, View view, TextView textView3) {
-            this.titleView = textView;
-            this.subtitleView = textView2;
-            this.lineView = view;
-            this.arrowView = textView3;
+        public ConfigViewHolder(TextView title, TextView subtitle, View line, TextView arrow) {
+            this.titleView = title;
+            this.subtitleView = subtitle;
+            this.lineView = line;
+            this.arrowView = arrow;
         }
 
         public TextView getArrowView() {
@@ -693,9 +693,9 @@ public class TaoLiveAccountActivity extends PelreRixBaseActivity {
      * Each call creates a new PhotoPicker with the given crop parameters (two aspect values, then
      * output width and height); later results for codes 8 and 9 use this picker.
      */
-    private void showAvatarEditor(int i2, int i3, int i4, int i5) {
+    private void showAvatarEditor(int aspectX, int aspectY, int outputX, int outputY) {
         this.photoPicker = new PhotoPicker(this);
-        this.photoPicker.setCropParams(i2, i3, i4, i5);
+        this.photoPicker.setCropParams(aspectX, aspectY, outputX, outputY);
         final ConfirmPopupWindow confirmPopupWindow = new ConfirmPopupWindow(this);
         confirmPopupWindow.setCanceledOnTouchOutside(false);
         confirmPopupWindow.setDesc("编辑头像");
