@@ -65,10 +65,10 @@ public class GiftPopupWindow extends BasePopupWindow implements PopupWindow.OnDi
         this.gvGiftList = (GridView) inflate.findViewById(R.id.gv_content);
         this.gvGiftList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                GiftPopupWindow.this.mGiftListAdapter.setSelectedPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+                GiftPopupWindow.this.mGiftListAdapter.setSelectedPosition(position);
                 GiftPopupWindow.this.mGiftListAdapter.notifyDataSetChanged();
-                GiftPopupWindow.this.checkBalance(i);
+                GiftPopupWindow.this.checkBalance(position);
             }
         });
         this.tvMyGuazi = (TextView) inflate.findViewById(R.id.tv_my_guazi);
