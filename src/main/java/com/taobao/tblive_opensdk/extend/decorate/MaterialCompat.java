@@ -882,11 +882,11 @@ public class MaterialCompat implements GreenScreenCompat.OnAutoThresholdEventLis
                         request.apiVersion = "1.0";
                         request.needLogin = true;
                         request.responseClass = TBResponse.class;
-                        Map<String, String> map2 = new HashMap<String, String>();
-                        map2.put("type", "2");
-                        map2.put("tid", tid);
+                        Map<String, String> requestParams = new HashMap<String, String>();
+                        requestParams.put("type", "2");
+                        requestParams.put("tid", tid);
 
-                        request.paramMap = map2;
+                        request.paramMap = requestParams;
                         NetworkRequest networkRequest = new NetworkRequest();
                         networkRequest.sendRequest(new RequestCallback() {
                             @Override
@@ -945,11 +945,11 @@ public class MaterialCompat implements GreenScreenCompat.OnAutoThresholdEventLis
             request.apiVersion = "1.0";
             request.needLogin = true;
             request.responseClass = TBResponse.class;
-            Map<String, String> map2 = new HashMap<String, String>();
-            map2.put("type", "2");
-            map2.put("tid", tid);
+            Map<String, String> requestParams = new HashMap<String, String>();
+            requestParams.put("type", "2");
+            requestParams.put("tid", tid);
 
-            request.paramMap = map2;
+            request.paramMap = requestParams;
             NetworkRequest networkRequest = new NetworkRequest();
             networkRequest.sendRequest(new RequestCallback() {
                 @Override
@@ -1194,9 +1194,9 @@ public class MaterialCompat implements GreenScreenCompat.OnAutoThresholdEventLis
                 }
 
                 if (webView != null) {
-                    JSONObject obj2 = new JSONObject();
-                    obj2.put("imageUrl", imgUrl);
-                    WVStandardEventCenter.postNotificationToJS(webView, "PelreRixWVPlugin.Event.PelreRixPasterImageRdy", obj2.toJSONString());
+                    JSONObject eventData = new JSONObject();
+                    eventData.put("imageUrl", imgUrl);
+                    WVStandardEventCenter.postNotificationToJS(webView, "PelreRixWVPlugin.Event.PelreRixPasterImageRdy", eventData.toJSONString());
                 }
             }
         } catch (Exception e) {
