@@ -65,8 +65,8 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
     private ArrayList<String> observedEvents = new ArrayList<>();
     private MediaPlatformPlugin.ServiceListener serviceListener = new MediaPlatformPlugin.ServiceListener() {
         @Override
-        public void onServiceEvent(String str, String str2) {
-            BaseContainer2.this.onServiceEvent(str, str2);
+        public void onServiceEvent(String event, String data) {
+            BaseContainer2.this.onServiceEvent(event, data);
         }
     };
     protected long startTime;
@@ -87,7 +87,7 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     }
 
     @Override
@@ -101,11 +101,11 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
     public void onMessageReceived(int i, Object obj) {
     }
 
-    protected abstract void onPreRenderResult(boolean z, JSONObject jSONObject);
+    protected abstract void onPreRenderResult(boolean success, JSONObject jSONObject);
 
     protected abstract void onRenderStatus(String str);
 
-    protected abstract void onServiceEvent(String str, String str2);
+    protected abstract void onServiceEvent(String event, String data);
 
     public interface AnimationCallback {
         void onFinished();
@@ -257,7 +257,7 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
             if (modal) {
                 this.rootLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view2) {
+                    public void onClick(View v) {
                         ContainerManager.getInstance().removeContainer(BaseContainer2.this);
                     }
                 });
@@ -413,7 +413,7 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
         if (modal) {
             this.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     ContainerManager.getInstance().removeContainer(BaseContainer2.this);
                 }
             });
@@ -499,7 +499,7 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
         onVisibilityChanged(false);
     }
 
-    protected void onVisibilityChanged(boolean z) {
+    protected void onVisibilityChanged(boolean visible) {
     }
 
     public void show() {

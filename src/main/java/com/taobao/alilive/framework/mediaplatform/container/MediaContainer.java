@@ -32,7 +32,7 @@ public interface MediaContainer {
 
     boolean isPopupWindowEntry();
 
-    void setGuideAdded(boolean z);
+    void setGuideAdded(boolean added);
 
     public class Size2 {
         public float height;
