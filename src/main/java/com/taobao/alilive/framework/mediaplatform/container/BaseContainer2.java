@@ -267,10 +267,9 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
             this.rootLayout.addView(this.contentView, layoutParams);
             ViewGroup.LayoutParams rootLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.parent.addView(this.rootLayout, rootLayoutParams);
-            Map<String, String> map3 = this.config;
             // The quick window gets its own full-size layer on the parent. Clicking the bound
             // window destroys this container.
-            if (map3 != null && map3.containsKey("quickWindow") && this.config.get("quickWindow").equals("true")) {
+            if (this.config != null && this.config.containsKey("quickWindow") && this.config.get("quickWindow").equals("true")) {
                 this.quickWindowLayout = new FrameLayout(this.context);
                 ViewGroup.LayoutParams quickWindowParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 this.parent.addView(this.quickWindowLayout, quickWindowParams);
