@@ -574,28 +574,28 @@ public class OrangeUtils {
     }
 
     public static boolean enbaleAssistantNewPM() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enbaleAssistantNewPM", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enbaleAssistantNewPM", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean enbaleAssistantUserEventUT() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enbaleAssistantUserEventUT", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enbaleAssistantUserEventUT", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean enbaleNewGoodsList() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enbaleNewGoodsList", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enbaleNewGoodsList", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean enableNewHomePage() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enbaleNewHomepage", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enbaleNewHomepage", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean enableHomePageV6() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enableHomepageV6", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enableHomepageV6", "true");
+        return Boolean.parseBoolean(config);
     }
 
 
@@ -605,23 +605,23 @@ public class OrangeUtils {
      * is only used when the key is absent, not when its value is malformed.
      */
     public static long calNewPkTime() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "calNewPkTime", "360000000");
-        return Long.parseLong(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "calNewPkTime", "360000000");
+        return Long.parseLong(config);
     }
 
     public static boolean enablePreSend() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enbalePreAddItem", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enbalePreAddItem", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean enableLiveVideoTab() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enableLiveVideoTab", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enableLiveVideoTab", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean enableTimemovingRecord() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enableTimemovingRecord", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enableTimemovingRecord", "true");
+        return Boolean.parseBoolean(config);
     }
 
     /**
@@ -630,13 +630,13 @@ public class OrangeUtils {
      * below that calls Integer.parseInt, Long.parseLong or Float.parseFloat directly.
      */
     public static int enableGestureTimes() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enableGestureTimes", "3");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enableGestureTimes", "3");
+        return Integer.parseInt(config);
     }
 
     public static boolean enableFormEdit() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enableFormEdit", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enableFormEdit", "true");
+        return Boolean.parseBoolean(config);
     }
 
     /**
@@ -645,8 +645,8 @@ public class OrangeUtils {
      * already false.
      */
     public static boolean enablePurityPush2() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enablePurityPush2_1", "true");
-        return LiveDataManager.getInstance().hasShowTimeMovingPureV2() && Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enablePurityPush2_1", "true");
+        return LiveDataManager.getInstance().hasShowTimeMovingPureV2() && Boolean.parseBoolean(config);
     }
 
     public static String enablePurityPush2BlackList() {
@@ -870,38 +870,38 @@ public class OrangeUtils {
 
 
     public static long checkCacheFileMaxTotalSpace() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "checkCacheFileMaxTotalSpace", "1000000");
-        return StringUtil.parseLong(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "checkCacheFileMaxTotalSpace", "1000000");
+        return StringUtil.parseLong(config);
     }
 
     public static boolean enableMsgCenterTabTaskController() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enableMsgCenterTabTaskController", "true");
-        return StringUtil.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enableMsgCenterTabTaskController", "true");
+        return StringUtil.parseBoolean(config);
     }
 
     public static boolean enableRtmpConnected() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enableRtmpConnected", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enableRtmpConnected", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean enableBatteryMonitor() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "enableBatteryMonitor", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "enableBatteryMonitor", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean enableRootDetect() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "enableRootDetect", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "enableRootDetect", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean enablePreviewFrameOpt() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "enablePreviewFrameOpt", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "enablePreviewFrameOpt", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean enablePerformanceCloseVPM() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "enablePerformanceCloseVPM", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "enablePerformanceCloseVPM", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static String glFinishMergeDeviceList() {
@@ -913,35 +913,35 @@ public class OrangeUtils {
     }
 
     public static int getVirtualCameraFpsDefine() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "virtualCameraFpsDefine", "13");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "virtualCameraFpsDefine", "13");
+        return Integer.parseInt(config);
     }
 
     public static int getVirtualCameraFpsDefine15() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "virtualCameraFpsDefine15", "15");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "virtualCameraFpsDefine15", "15");
+        return Integer.parseInt(config);
     }
 
 
 
     public static int getVirtualCamera15FpsTargetHitCount() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "virtualCamera15FpsTargetHitCount", "35");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "virtualCamera15FpsTargetHitCount", "35");
+        return Integer.parseInt(config);
     }
 
     public static int getVirtualCamera13FpsTargetHitCount() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "virtualCamera13FpsTargetHitCount", "35");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "virtualCamera13FpsTargetHitCount", "35");
+        return Integer.parseInt(config);
     }
 
     public static int getVirtualCamera13FpsAllDeviceTargetHitCount() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "virtualCameraFpsAllDeviceTargetHitCount", "200");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "virtualCameraFpsAllDeviceTargetHitCount", "200");
+        return Integer.parseInt(config);
     }
 
     public static boolean enableVirtualCameraDetect() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "enableVirtualCameraDetect", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "enableVirtualCameraDetect", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static String virtualCameraDetectDeviceList() {
@@ -953,13 +953,13 @@ public class OrangeUtils {
     }
 
     public static boolean enableVirtualCameraDetectForceClose13Fps() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "enableVirtualCameraDetectForceClose", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "enableVirtualCameraDetectForceClose", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean enableVirtualCameraDetectForceClose13FpsAllDevice() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "enableVirtualCameraDetectForceClose13FpsAllDevice", "false");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "enableVirtualCameraDetectForceClose13FpsAllDevice", "false");
+        return Boolean.parseBoolean(config);
     }
 
     public static String virtualCameraDetect13FpsDeviceWhiteList() {
@@ -967,18 +967,18 @@ public class OrangeUtils {
     }
 
     public static boolean enableVirtualCameraDetectForceClose15Fps() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "enableVirtualCameraDetectForceClose15Fps", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "enableVirtualCameraDetectForceClose15Fps", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static int getLowFpsDefine() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "lowFpsDefine", "16");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "lowFpsDefine", "16");
+        return Integer.parseInt(config);
     }
 
     public static boolean enableLowFpsTip() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "enableLowFpsTip", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "enableLowFpsTip", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static String lowFpsTipDeviceList() {
@@ -986,129 +986,129 @@ public class OrangeUtils {
     }
 
     public static int getBatteryMonitorMinInterval() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "batteryMonitorMinInterval", "1");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "batteryMonitorMinInterval", "1");
+        return Integer.parseInt(config);
     }
 
     public static boolean enableMemoryOpt1() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "enableMemoryOpt1", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "enableMemoryOpt1", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean enableRuntimeComputility() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enableRuntimeComputility", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enableRuntimeComputility", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static int getComputilityCalMod() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "computilityCalMode", "20");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "computilityCalMode", "20");
+        return Integer.parseInt(config);
     }
 
     public static float getComputilityCaptureFpsCriticalValue() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "computilityCaptureFpsCriticalValue", "16.5");
-        return Float.parseFloat(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "computilityCaptureFpsCriticalValue", "16.5");
+        return Float.parseFloat(config);
     }
 
     public static int getComputilityInputFpsCriticalValue() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "computilityInputFpsCriticalValue", "15");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "computilityInputFpsCriticalValue", "15");
+        return Integer.parseInt(config);
     }
     public static int getComputilitySendFpsCriticalValue() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "computilitySendFpsCriticalValue", "15");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "computilitySendFpsCriticalValue", "15");
+        return Integer.parseInt(config);
     }
     public static int getComputilityDropFrameCriticalValue() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "computilityDropFrameCriticalValue", "0");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "computilityDropFrameCriticalValue", "0");
+        return Integer.parseInt(config);
     }
     public static int getComputilityMemCriticalValue() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "computilityMemCriticalValue", "90");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "computilityMemCriticalValue", "90");
+        return Integer.parseInt(config);
     }
 
     public static boolean enableComputeVcFpsDynamic() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "enableComputeVcFpsDynamic", "false");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "enableComputeVcFpsDynamic", "false");
+        return Boolean.parseBoolean(config);
     }
 
     public static int getComputeVcFpsDetectThreshold() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "computeVcFpsDetectThreshold", "10");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "computeVcFpsDetectThreshold", "10");
+        return Integer.parseInt(config);
     }
 
     public static int getComputeVcFpsCloseStrategy() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "computeVcFpsCloseStrategy", "9");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "computeVcFpsCloseStrategy", "9");
+        return Integer.parseInt(config);
     }
 
     public static boolean enableComputeInputFpsDynamic() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "enableComputeInputFpsDynamic", "false");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "enableComputeInputFpsDynamic", "false");
+        return Boolean.parseBoolean(config);
     }
 
     public static int getComputeInputFpsDetectThreshold() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "computeInputFpsDetectThreshold", "10");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "computeInputFpsDetectThreshold", "10");
+        return Integer.parseInt(config);
     }
 
     public static int getComputeInputFpsCloseStrategy() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "computeInputFpsCloseStrategy", "27");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "computeInputFpsCloseStrategy", "27");
+        return Integer.parseInt(config);
     }
 
     public static boolean enableComputeSendFpsDynamic() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "enableComputeSendFpsDynamic", "false");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "enableComputeSendFpsDynamic", "false");
+        return Boolean.parseBoolean(config);
     }
 
     public static int getComputeSendFpsDetectThreshold() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "computeSendFpsDetectThreshold", "10");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "computeSendFpsDetectThreshold", "10");
+        return Integer.parseInt(config);
     }
 
     public static int getComputeSendFpsCloseStrategy() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "computeSendFpsCloseStrategy", "31");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "computeSendFpsCloseStrategy", "31");
+        return Integer.parseInt(config);
     }
     public static boolean enableComputeLegoCostDynamic() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "enableComputeLegoCostDynamic", "false");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "enableComputeLegoCostDynamic", "false");
+        return Boolean.parseBoolean(config);
     }
 
     public static int getComputeLegoCostDetectThreshold() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "computeLegoCostDetectThreshold", "10");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "computeLegoCostDetectThreshold", "10");
+        return Integer.parseInt(config);
     }
 
     public static int getComputeLegoCostCloseStrategy() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "computeLegoCostStrategy", "31");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "computeLegoCostStrategy", "31");
+        return Integer.parseInt(config);
     }
 
     public static int getComputilityCpuCriticalValue() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "computilityCpuCriticalValue", "50");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "computilityCpuCriticalValue", "50");
+        return Integer.parseInt(config);
     }
 
     public static int getComputeLegoCostCriticalValue() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "getComputeLegoCostCriticalValue", "50");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "getComputeLegoCostCriticalValue", "50");
+        return Integer.parseInt(config);
     }
 
     public static int getComputeSendFpsDropCriticalValue() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "getComputeSendFpsDropCriticalValue", "3");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "getComputeSendFpsDropCriticalValue", "3");
+        return Integer.parseInt(config);
     }
 
     public static boolean enableDetectCpuAndMemoryWhenLowVCFPS() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "detectCpuAndMemoryWhenLowVCFPS", "false");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "detectCpuAndMemoryWhenLowVCFPS", "false");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean enableRuntimeComputilityCMDNGC() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "enableRuntimeComputilityCMDNGC", "false");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "enableRuntimeComputilityCMDNGC", "false");
+        return Boolean.parseBoolean(config);
     }
 
     /**
@@ -1116,23 +1116,23 @@ public class OrangeUtils {
      * not kept as a fraction. The game and chat room score getters below behave the same way.
      */
     public static float get1080PScore() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "get1080PScore","70");
-        return StringUtil.parserTypeInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "get1080PScore","70");
+        return StringUtil.parserTypeInt(config);
     }
 
     public static float getInteractiveScore() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "getInteractiveScore", "70");
-        return StringUtil.parserTypeInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "getInteractiveScore", "70");
+        return StringUtil.parserTypeInt(config);
     }
 
     public static int getMiraDeviceScore() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "getMiraDeviceScore", "20");
-        return StringUtil.parserTypeInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "getMiraDeviceScore", "20");
+        return StringUtil.parserTypeInt(config);
     }
 
     public static boolean enable1080_25fps() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "enable1080_25fps", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "enable1080_25fps", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static String get25fpsWhiteDeviceList() {
@@ -1142,13 +1142,13 @@ public class OrangeUtils {
         return OrangeConfig.getInstance().getConfig("taolive_performance", "camera_25fps_black_device_list", "[\"20240529\"]");
     }
     public static int get25fps_Score() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "get25fps_Score", "101");
-        return StringUtil.parserTypeInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "get25fps_Score", "101");
+        return StringUtil.parserTypeInt(config);
     }
 
     public static boolean enableCameraType_TemplateRecord() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_performance", "enableCameraType_TemplateRecord", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_performance", "enableCameraType_TemplateRecord", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static String getCameraTypeTemplateRecordBlackDeviceList() {
@@ -1156,16 +1156,16 @@ public class OrangeUtils {
     }
 
     public static float getGameScore() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "game_min_device_score", "0");
-        return StringUtil.parserTypeInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_game", "game_min_device_score", "0");
+        return StringUtil.parserTypeInt(config);
     }
     public static float getGame1080pScore() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "game_min_1080p_device_score", "20");
-        return StringUtil.parserTypeInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_game", "game_min_1080p_device_score", "20");
+        return StringUtil.parserTypeInt(config);
     }
     public static float getGame60FpsScore() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "game_min_60fps_device_score", "20");
-        return StringUtil.parserTypeInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_game", "game_min_60fps_device_score", "20");
+        return StringUtil.parserTypeInt(config);
     }
 
     public static String getGameBlackDeviceList() {
@@ -1178,8 +1178,8 @@ public class OrangeUtils {
         return OrangeConfig.getInstance().getConfig("taolive_game", "game_1080p_black_hardware_list", "[\"20231202\"]");
     }
     public static boolean enableApm() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enableApm", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enableApm", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean enableCaptureFreezedForceQuit() {
@@ -1194,16 +1194,16 @@ public class OrangeUtils {
         return OrangeConfig.getInstance().getConfig("taolive_game", "game_60fps_black_device_list", "[\"20231122\"]");
     }
     public static String getGame60fpsBlackHardwareList() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "game_60fps_black_hardware_list",
+        String config = OrangeConfig.getInstance().getConfig("taolive_game", "game_60fps_black_hardware_list",
                 "[\"mt6765\",\"mt6768\",\"mt6771\",\"mt6833\",\"mt6853\",\"mt6873\",\"mt6885\",\"mt6889\",\"mt6893\",\"mt6895\"]");
-        return str;
+        return config;
     }
     public static String getGameWhiteDeviceList() {
         return OrangeConfig.getInstance().getConfig("taolive_game", "game_white_device_list", "[\"20230925\"]");
     }
     public static int getGameMinOSVersion() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "game_min_os_version", "29");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_game", "game_min_os_version", "29");
+        return Integer.parseInt(config);
     }
 
     public static String getGameRenderSpecialDeviceList() {
@@ -1213,8 +1213,8 @@ public class OrangeUtils {
         return OrangeConfig.getInstance().getConfig("taolive_game", "game_render_special_hardware_list", "[\"mt6985\"]");
     }
     public static int getGameRenderSpecialDelayTime() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "game_render_special_delay_time", "10");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_game", "game_render_special_delay_time", "10");
+        return Integer.parseInt(config);
     }
 
 
@@ -1238,8 +1238,8 @@ public class OrangeUtils {
      * throws instead of falling back.
      */
     public static int chatRoomQueryInterval() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_chatroom", "chatRoomQueryInterval", "2000");
-        return Integer.parseInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_chatroom", "chatRoomQueryInterval", "2000");
+        return Integer.parseInt(config);
     }
     public static int getChatRoomPositionGuideTimes() {
         return Integer.parseInt(OrangeConfig.getInstance().getConfig("taolive_chatroom", "chatRoomPositionGuideTimes", "3"));
@@ -1250,8 +1250,8 @@ public class OrangeUtils {
         return Integer.parseInt(OrangeConfig.getInstance().getConfig("taolive_chatroom", "chatroom_min_os_version", "0"));
     }
     public static float getChatRoomDeviceScore() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_chatroom", "chatroom_min_device_score", "0");
-        return StringUtil.parserTypeInt(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_chatroom", "chatroom_min_device_score", "0");
+        return StringUtil.parserTypeInt(config);
     }
     public static String getChatRoomWhiteDeviceList() {
         return OrangeConfig.getInstance().getConfig("taolive_chatroom", "chatroom_white_device_list", "[\"20240118\"]");
@@ -1260,56 +1260,56 @@ public class OrangeUtils {
         return OrangeConfig.getInstance().getConfig("taolive_chatroom", "chatroom_black_device_list", "[\"20240118\"]");
     }
     public static boolean getGameInnerVoiceDefaultValue() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "game_inner_voice", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_game", "game_inner_voice", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean enableGameCustomDefinition() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "enable_custom_definition", "false");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_game", "enable_custom_definition", "false");
+        return Boolean.parseBoolean(config);
     }
     public static boolean enableSetDefinitionByChannel() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "enable_set_definition_by_channel", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_game", "enable_set_definition_by_channel", "true");
+        return Boolean.parseBoolean(config);
     }
     public static boolean enableChannelDefinitionDefault60() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "enable_channel_definition_default60", "false");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_game", "enable_channel_definition_default60", "false");
+        return Boolean.parseBoolean(config);
     }
     /**
      * Parsed with Long.parseLong without a fallback, so a malformed "game_channel_id" throws.
      */
     public static long getGameChannelId() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "game_channel_id", "106");
-        return Long.parseLong(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_game", "game_channel_id", "106");
+        return Long.parseLong(config);
     }
     public static boolean enableShowPKBonusTask() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enableShowPKBonusTask", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enableShowPKBonusTask", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean enableNormalInnerVoiceRecord() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "normal_inner_voice_record", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_game", "normal_inner_voice_record", "true");
+        return Boolean.parseBoolean(config);
     }
     public static boolean enableNormalInnerVoiceAutoDegreeNoPermission() {
-        String str = OrangeConfig.getInstance().getConfig("taolive_game", "normal_inner_voice_record_auto_degree", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive_game", "normal_inner_voice_record_auto_degree", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean enableNewAddItem() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enableNewAddItem", "false");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enableNewAddItem", "false");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean isGiftEnable() {
-        String str = OrangeConfig.getInstance().getConfig("gift_new", "enable_gift", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("gift_new", "enable_gift", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean isBigGiftEnable() {
-        String str = OrangeConfig.getInstance().getConfig("gift_new", "enable_big_gift", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("gift_new", "enable_big_gift", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static int getBigGiftDeviceLevel() {
@@ -1341,12 +1341,12 @@ public class OrangeUtils {
     }
 
     public static boolean isAICardShowEnable() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enable_aicard_show", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enable_aicard_show", "true");
+        return Boolean.parseBoolean(config);
     }
 
     public static boolean isNewFaceShapeEnable() {
-        String str = OrangeConfig.getInstance().getConfig("taolive", "enable_new_face_shape", "true");
-        return Boolean.parseBoolean(str);
+        String config = OrangeConfig.getInstance().getConfig("taolive", "enable_new_face_shape", "true");
+        return Boolean.parseBoolean(config);
     }
 }

@@ -15,22 +15,22 @@ public class TaoLiveConfig {
 
     public static int getMaxCircleCount() {
         // Defaults are strings too; StringUtil.parserTypeInt converts them, so "6" becomes 6.
-        String str = OrangeConfig.getInstance().getConfig("pelrerix", "MaxCircleCount", "6");
-        return StringUtil.parserTypeInt(str);
+        String config = OrangeConfig.getInstance().getConfig("pelrerix", "MaxCircleCount", "6");
+        return StringUtil.parserTypeInt(config);
     }
 
     public static int getH5MaxLoadTime() {
-        String str = OrangeConfig.getInstance().getConfig("pelrerix", "H5MaxLoadTime", "5");
-        return StringUtil.parserTypeInt(str);
+        String config = OrangeConfig.getInstance().getConfig("pelrerix", "H5MaxLoadTime", "5");
+        return StringUtil.parserTypeInt(config);
     }
 
     /**
      * 是否展示新的品牌直播页面，默认为true
      */
     public static boolean showNewBrandLive(){
-        String str = OrangeConfig.getInstance().getConfig("pelrerix", "showNewBrandLive",
+        String config = OrangeConfig.getInstance().getConfig("pelrerix", "showNewBrandLive",
                 "true");
-        return StringUtil.parseBoolean(str);
+        return StringUtil.parseBoolean(config);
     }
 
     private static float sMaxCpuFreq = -1;
