@@ -45,22 +45,22 @@ public class TBAnchorMessageProvider extends MessageProvider {
             case 133331:
                 if (listener != null) {
                     // new String(byte[]) decodes with the platform default charset.
-                    String str = new String(msg.data);
-                    listener.onMessageReceived(MSG_TYPE_ITEM_RECOGNIZER, str);
+                    String payload = new String(msg.data);
+                    listener.onMessageReceived(MSG_TYPE_ITEM_RECOGNIZER, payload);
                 }
                 break;
             case 151001:
                 if (listener != null) {
-                    String str = new String(msg.data);
-                    listener.onMessageReceived(MSG_TYPE_TAOLIVE_MEDIA_INTERACT_MESSAGE, str);
+                    String payload = new String(msg.data);
+                    listener.onMessageReceived(MSG_TYPE_TAOLIVE_MEDIA_INTERACT_MESSAGE, payload);
                 }
                 break;
             case 12321:
                 if (listener != null) {
-                    String str = new String(msg.data);
+                    String payload = new String(msg.data);
                     // fastjson parsing runs on the delivering thread. A malformed payload
                     // propagates out of this method.
-                    LiveNotifyMessage notifyMessage = JSON.parseObject(str, LiveNotifyMessage.class);
+                    LiveNotifyMessage notifyMessage = JSON.parseObject(payload, LiveNotifyMessage.class);
                     listener.onMessageReceived(MSG_TYPE_LIVE_NOTIFY, notifyMessage);
                 }
                 break;
@@ -73,10 +73,10 @@ public class TBAnchorMessageProvider extends MessageProvider {
                 break;
             case 12322:
                 if (listener != null) {
-                    String str = new String(msg.data);
+                    String payload = new String(msg.data);
                     // Top chat reuses the LiveNotifyMessage shape, but is delivered under its own
                     // code.
-                    LiveNotifyMessage topChat = JSON.parseObject(str, LiveNotifyMessage.class);
+                    LiveNotifyMessage topChat = JSON.parseObject(payload, LiveNotifyMessage.class);
                     listener.onMessageReceived(MSG_TYPE_TOP_CHAT, topChat);
                 }
                 break;
@@ -89,14 +89,14 @@ public class TBAnchorMessageProvider extends MessageProvider {
             // The incoming type and the outgoing constant share the same number.
             case 880000258:
                 if (listener != null) {
-                    String str = new String(msg.data);
-                    listener.onMessageReceived(MSG_TYPE_CHATROOM_INFO, str);
+                    String payload = new String(msg.data);
+                    listener.onMessageReceived(MSG_TYPE_CHATROOM_INFO, payload);
                 }
                 break;
             case 10131:
                 if (listener != null) {
-                    String str = new String(msg.data);
-                    listener.onMessageReceived(MSG_TYPE_TOP_GOOD, str);
+                    String payload = new String(msg.data);
+                    listener.onMessageReceived(MSG_TYPE_TOP_GOOD, payload);
                 }
                 break;
 
@@ -113,14 +113,14 @@ public class TBAnchorMessageProvider extends MessageProvider {
                 break;
             case 10132:
                 if (listener != null) {
-                    String str = new String(msg.data);
-                    listener.onMessageReceived(MSG_TYPE_UNTOP_GOOD, str);
+                    String payload = new String(msg.data);
+                    listener.onMessageReceived(MSG_TYPE_UNTOP_GOOD, payload);
                 }
                 break;
             case 10160:
                 if (listener != null) {
-                    String str = new String(msg.data);
-                    listener.onMessageReceived(MSG_TYPE_UPDATE_GOOD, str);
+                    String payload = new String(msg.data);
+                    listener.onMessageReceived(MSG_TYPE_UPDATE_GOOD, payload);
                 }
                 break;
             // Anything not matched above, including base-class types, keeps the superclass
