@@ -432,43 +432,43 @@ public class MessageCenter implements MessageSubscriber {
                     // Type 10001 always sends the raw string as 100 first. The action-specific
                     // code follows when the action is recognised, and unknown actions get only the
                     // 100.
-                    String str = new String(tLiveMsg.data);
+                    String text = new String(tLiveMsg.data);
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(MSG_TYPE_SYSTEM, str);
+                        this.listener.onMessageReceived(MSG_TYPE_SYSTEM, text);
                     }
-                    String extractAction = ChatMessageConverter.extractAction(str);
+                    String extractAction = ChatMessageConverter.extractAction(text);
                     if ("endLiveVideo".equals(extractAction)) {
                         if (this.listener != null) {
-                            LiveEndMessage liveEndMessage = JSON.parseObject(str, LiveEndMessage.class);
+                            LiveEndMessage liveEndMessage = JSON.parseObject(text, LiveEndMessage.class);
                             this.listener.onMessageReceived(MSG_TYPE_LIVE_END, liveEndMessage);
                         }
                     } else if ("actorswitch".equals(extractAction)) {
-                        LiveSystemMessage liveSystemMessage = JSON.parseObject(str, LiveSystemMessage.class);
+                        LiveSystemMessage liveSystemMessage = JSON.parseObject(text, LiveSystemMessage.class);
                         if (this.listener != null) {
                             this.listener.onMessageReceived(MSG_TYPE_ACTOR_SWITCH, liveSystemMessage);
                         }
                     } else if ("playerswitch".equals(extractAction)) {
-                        LiveSystemMessage liveSystemMessage2 = JSON.parseObject(str, LiveSystemMessage.class);
+                        LiveSystemMessage liveSystemMessage2 = JSON.parseObject(text, LiveSystemMessage.class);
                         if (this.listener != null) {
                             this.listener.onMessageReceived(MSG_TYPE_PLAYER_SWITCH, liveSystemMessage2);
                         }
                     } else if ("1".equals(extractAction) || "2".equals(extractAction) || "3".equals(extractAction)) {
-                        LiveSystemMessage liveSystemMessage3 = JSON.parseObject(str, LiveSystemMessage.class);
+                        LiveSystemMessage liveSystemMessage3 = JSON.parseObject(text, LiveSystemMessage.class);
                         if (this.listener != null) {
                             this.listener.onMessageReceived(MSG_TYPE_SYSTEM_BROADCAST, liveSystemMessage3);
                         }
                     } else if ("liveVideoPlayerBroadcast".equals(extractAction)) {
-                        LiveSystemMessage liveSystemMessage4 = JSON.parseObject(str, LiveSystemMessage.class);
+                        LiveSystemMessage liveSystemMessage4 = JSON.parseObject(text, LiveSystemMessage.class);
                         if (this.listener != null) {
                             this.listener.onMessageReceived(MSG_TYPE_ANCHOR_BROADCAST, liveSystemMessage4);
                         }
                     }
                 } else if (i == 10002) {
-                    String str2 = new String(tLiveMsg.data);
+                    String text = new String(tLiveMsg.data);
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(MSG_TYPE_SYSTEM_STUDIO, str2);
+                        this.listener.onMessageReceived(MSG_TYPE_SYSTEM_STUDIO, text);
                     }
-                    String extractAction2 = ChatMessageConverter.extractAction(str2);
+                    String extractAction2 = ChatMessageConverter.extractAction(text);
                     if ("liveVideoStreamBreak".equals(extractAction2)) {
                         if (this.listener != null) {
                             this.listener.onMessageReceived(MSG_TYPE_ANCHOR_LEAVE, null);
@@ -478,7 +478,7 @@ public class MessageCenter implements MessageSubscriber {
                             this.listener.onMessageReceived(MSG_TYPE_ANCHOR_BACK, null);
                         }
                     } else if ("liveGift".equals(extractAction2)) {
-                        LiveGiftMessage liveGiftMessage = JSON.parseObject(str2, LiveGiftMessage.class);
+                        LiveGiftMessage liveGiftMessage = JSON.parseObject(text, LiveGiftMessage.class);
                         // Gifts carry no id of their own here, so the push timestamp is used as
                         // the msgId.
                         liveGiftMessage.msgId = tLiveMsg.timestamp;
@@ -487,11 +487,11 @@ public class MessageCenter implements MessageSubscriber {
                         }
                     }
                 } else if (i == 880000281) {
-                    String str3 = new String(tLiveMsg.data);
+                    String text = new String(tLiveMsg.data);
                     if (this.listener != null) {
-                        this.listener.onMessageReceived(MSG_TYPE_SYSTEM_STUDIO, str3);
+                        this.listener.onMessageReceived(MSG_TYPE_SYSTEM_STUDIO, text);
                     }
-                    if ("liveVideoStreamBreak".equals(ChatMessageConverter.extractAction(str3))) {
+                    if ("liveVideoStreamBreak".equals(ChatMessageConverter.extractAction(text))) {
                         MessageListener messageListener = this.listener;
                         if (messageListener != null) {
                             messageListener.onMessageReceived(MSG_TYPE_ANCHOR_LEAVE, null);
@@ -771,10 +771,10 @@ public class MessageCenter implements MessageSubscriber {
         }
     }
 
-    private void handleJsonMsg(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private void handleJsonMsg(String json) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject parseObject = JSON.parseObject(str);
+                JSONObject parseObject = JSON.parseObject(json);
                 String string = parseObject.getString("type");
                 if ("expTask".equals(string)) {
                     TaskStatusMsg taskStatusMsg = JSON.parseObject(parseObject.getString("data"), TaskStatusMsg.class);
@@ -815,7 +815,7 @@ public class MessageCenter implements MessageSubscriber {
                     if (messageListener3 != null) {
                         // A new auction message goes out as 2037 and returns here. Messages
                         // without a uuid are not deduplicated but are still dispatched.
-                        messageListener3.onMessageReceived(MSG_TYPE_BIZ_MEDIAPLATFORM_INFO, str);
+                        messageListener3.onMessageReceived(MSG_TYPE_BIZ_MEDIAPLATFORM_INFO, json);
                         return;
                     }
                 }
@@ -828,7 +828,7 @@ public class MessageCenter implements MessageSubscriber {
         // once typed, once raw as 1036.
         MessageListener messageListener4 = this.listener;
         if (messageListener4 != null) {
-            messageListener4.onMessageReceived(MSG_TYPE_MEDIA_PLATFORM, str);
+            messageListener4.onMessageReceived(MSG_TYPE_MEDIA_PLATFORM, json);
         }
     }
 
@@ -880,7 +880,7 @@ public class MessageCenter implements MessageSubscriber {
     }
 
     public interface MessageListener {
-        void onMessageReceived(int i, Object obj);
+        void onMessageReceived(int type, Object data);
     }
 
     public interface MessageInterceptor {
@@ -891,16 +891,16 @@ public class MessageCenter implements MessageSubscriber {
         this.paused = pause;
     }
 
-    public void setItemQueryKey(String str) {
-        this.itemQueryKey = str;
+    public void setItemQueryKey(String key) {
+        this.itemQueryKey = key;
     }
 
-    public void setPollPayload(String str) {
-        this.pollPayload = str;
+    public void setPollPayload(String payload) {
+        this.pollPayload = payload;
     }
 
-    public void setRoomId(String str) {
-        this.roomId = str;
+    public void setRoomId(String id) {
+        this.roomId = id;
     }
 
     public void onStart() {
@@ -1092,14 +1092,14 @@ public class MessageCenter implements MessageSubscriber {
         if (chatMessage == null) {
             return false;
         }
-        String str = "";
+        String userId = "";
         ILoginAdapter loginAdapter = TLiveAdapter.getInstance().getLoginAdapter();
         if (loginAdapter != null) {
-            str = loginAdapter.getUserId();
+            userId = loginAdapter.getUserId();
         }
         // Matched by user id here, while shouldShowComment matches by nick. An empty login id
         // never matches.
-        return !TextUtils.isEmpty(str) && str.equals(String.valueOf(chatMessage.mUserId));
+        return !TextUtils.isEmpty(userId) && userId.equals(String.valueOf(chatMessage.mUserId));
     }
 
     public ArrayList<ChatMessage> getCachedMessages(long timestamp, int count) {
@@ -1265,12 +1265,12 @@ public class MessageCenter implements MessageSubscriber {
     private void handlePollPayload(Object o) {
         if (o instanceof String) {
             JSONObject parseObject = JSON.parseObject(String.valueOf(o));
-            for (String str : pollTypes) {
-                JSONArray jSONArray = parseObject.getJSONArray(str);
+            for (String pollType : pollTypes) {
+                JSONArray jSONArray = parseObject.getJSONArray(pollType);
                 if (jSONArray != null && jSONArray.size() > 0) {
                     // Only keys 10101 (goods lists, treated as polled) and 10015 (JSON envelope)
                     // are acted on. Other listed types are read and ignored.
-                    if (TextUtils.equals(str, String.valueOf(10101))) {
+                    if (TextUtils.equals(pollType, String.valueOf(10101))) {
                         for (Object next : jSONArray) {
                             if (next instanceof JSONObject) {
                                 ShareGoodsListMessage parseObject2 = JSON.parseObject(JSON.toJSONString(next), ShareGoodsListMessage.class);
@@ -1281,7 +1281,7 @@ public class MessageCenter implements MessageSubscriber {
                         }
                     } else {
                         for (Object next2 : jSONArray) {
-                            if (next2 instanceof JSONObject && TextUtils.equals(str, String.valueOf(10015))) {
+                            if (next2 instanceof JSONObject && TextUtils.equals(pollType, String.valueOf(10015))) {
                                 try {
                                     // Each item is guarded on its own, so one malformed entry does
                                     // not skip the rest of the array.
@@ -1421,12 +1421,12 @@ public class MessageCenter implements MessageSubscriber {
             }
             Map<String, String> map = shareGoodMessageArr[0].extendVal;
             if (map != null) {
-                String str = map.get(TYPE_MSG_UUID);
+                String msgUuid = map.get(TYPE_MSG_UUID);
 
                 // Duplicate uuid: a push records stage 199 and is echoed as 10093, while a polled
                 // duplicate is dropped silently. For example, a uuid first seen via push is then
                 // ignored when the same list comes back from polling.
-                if (!TextUtils.isEmpty(str) && this.msgUuidQueue.contains(str)) {
+                if (!TextUtils.isEmpty(msgUuid) && this.msgUuidQueue.contains(msgUuid)) {
                     if (tLiveMsg != null) {
                         this.msgService.doFullLink(tLiveMsg, 199, true);
                         StatsTracker.getInstance().trackFiltered("liveroomItemMsg");
@@ -1436,8 +1436,8 @@ public class MessageCenter implements MessageSubscriber {
                         }
                     }
                     return;
-                } else if (!TextUtils.isEmpty(str) && !this.msgUuidQueue.contains(str)) {
-                    rememberMsgUuid(str);
+                } else if (!TextUtils.isEmpty(msgUuid) && !this.msgUuidQueue.contains(msgUuid)) {
+                    rememberMsgUuid(msgUuid);
                     Map<String, String> buildTrackParams2 = StatsTracker.getInstance().buildTrackParams(tLiveMsg);
                     buildTrackParams2.put("itemId", shareGoodsListMessage.goodsList[0].itemId);
                     buildTrackParams2.put("type", isPush ? "PM" : "CDN");
@@ -1445,7 +1445,7 @@ public class MessageCenter implements MessageSubscriber {
                     if (tLiveMsg != null) {
                         this.msgService.doFullLink(tLiveMsg, 106, true);
                     }
-                } else if (TextUtils.isEmpty(str) && !isPush) {
+                } else if (TextUtils.isEmpty(msgUuid) && !isPush) {
                     return;
                 }
             }
@@ -1467,10 +1467,10 @@ public class MessageCenter implements MessageSubscriber {
      * False until the queue has been created, so nothing counts as seen before the first uuid is
      * recorded.
      */
-    public boolean containsMsgUuid(String str) {
+    public boolean containsMsgUuid(String uuid) {
         Queue<String> queue = this.msgUuidQueue;
         if (queue != null) {
-            return queue.contains(str);
+            return queue.contains(uuid);
         }
         return false;
     }
@@ -1479,17 +1479,17 @@ public class MessageCenter implements MessageSubscriber {
      * Appends without checking for duplicates, so callers test containsMsgUuid first. The queue is
      * shared between JSON auction messages and goods lists, so one uuid space covers both.
      */
-    public void rememberMsgUuid(String str) {
+    public void rememberMsgUuid(String uuid) {
         try {
             if (this.msgUuidQueue == null) {
                 this.maxCacheSize = FeatureSwitch2.getMaxCacheSize();
                 this.msgUuidQueue = new ArrayDeque<>(this.maxCacheSize);
             }
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(uuid)) {
                 if (this.msgUuidQueue.size() == this.maxCacheSize) {
                     this.msgUuidQueue.poll();
                 }
-                this.msgUuidQueue.offer(str);
+                this.msgUuidQueue.offer(uuid);
             }
         } catch (Exception e) {
             e.printStackTrace();
