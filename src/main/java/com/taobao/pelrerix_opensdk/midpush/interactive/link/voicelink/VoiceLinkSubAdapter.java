@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.taobao.pelrerix_opensdk.R;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.voicelink.model.VoiceLinkSpecificuserInfo;
 import com.taobao.pelrerix_opensdk.midpush.interactive.link.voicelink.model.VoiceLinkStatusInfo;
@@ -250,12 +251,12 @@ public class VoiceLinkSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             LottieAnimationView animView = new LottieAnimationView(context);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context, 112), RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             animView.setLayoutParams(params);
             String url = "https://assets.example/anim/lottie.json";
             animView.setAnimationFromUrl(url);
             // A repeat count of -1 loops the animation forever.
-            animView.setRepeatCount(-1);
+            animView.setRepeatCount(LottieDrawable.INFINITE);
             // Adding at index 0 puts the animation behind the layout's other children.
             view.addView(animView, 0);
             view.setTag(R.id.chatroom_lottie, animView);
