@@ -1389,8 +1389,8 @@ public class MessageCenter implements MessageSubscriber {
     }
 
     /**
-     * Goods lists arrive by push (tLiveMsg set, isPush true) or by polling (tLiveMsg null, isPush false). An
-     * empty or null list is never dispatched: a push records full-link stage 105 as failed, and
+     * Goods lists arrive by push (tLiveMsg set, isPush true) or by polling (tLiveMsg null, isPush false).
+     * An empty or null list is never dispatched: a push records full-link stage 105 as failed, and
      * any non-null message is reported as an error.
      */
     private void handleGoodsList(TLiveMsg tLiveMsg, ShareGoodsListMessage shareGoodsListMessage, boolean isPush) {
