@@ -1194,9 +1194,8 @@ public class OrangeUtils {
         return OrangeConfig.getInstance().getConfig("taolive_game", "game_60fps_black_device_list", "[\"20231122\"]");
     }
     public static String getGame60fpsBlackHardwareList() {
-        String config = OrangeConfig.getInstance().getConfig("taolive_game", "game_60fps_black_hardware_list",
+        return OrangeConfig.getInstance().getConfig("taolive_game", "game_60fps_black_hardware_list",
                 "[\"mt6765\",\"mt6768\",\"mt6771\",\"mt6833\",\"mt6853\",\"mt6873\",\"mt6885\",\"mt6889\",\"mt6893\",\"mt6895\"]");
-        return config;
     }
     public static String getGameWhiteDeviceList() {
         return OrangeConfig.getInstance().getConfig("taolive_game", "game_white_device_list", "[\"20230925\"]");

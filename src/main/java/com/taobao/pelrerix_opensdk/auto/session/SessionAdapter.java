@@ -30,10 +30,9 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
-        SessionViewHolder sessionViewHolder = new SessionViewHolder(
+        return new SessionViewHolder(
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.item_auto_session,
                         parent, false));
-        return sessionViewHolder;
     }
 
     @Override

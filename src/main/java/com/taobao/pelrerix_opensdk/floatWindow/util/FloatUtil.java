@@ -29,9 +29,8 @@ public class FloatUtil {
         wm.getDefaultDisplay().getRealMetrics(displayMetrics);
         Configuration configuration = context.getResources().getConfiguration();
         //横屏时减去导航栏高度
-        int screenWidth = (Configuration.ORIENTATION_PORTRAIT == configuration.orientation) ? displayMetrics.widthPixels
+        return (Configuration.ORIENTATION_PORTRAIT == configuration.orientation) ? displayMetrics.widthPixels
                 : (displayMetrics.widthPixels - getCurrentNavigationBarHeight(context));
-        return screenWidth;
     }
 
     /**

@@ -42,9 +42,8 @@ public class BeautyAdapter extends RecyclerView.Adapter {
     }
 
     public FilterViewHolder createFilterViewHolder(ViewGroup parent, int viewType) {
-        final FilterViewHolder holder = new FilterViewHolder(LayoutInflater.from(parent.getContext())
+        return new FilterViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.kb_item_beauty, parent, false));
-        return holder;
     }
 
     public void bindFilterViewHolder(FilterViewHolder holder, final int position) {

@@ -29,9 +29,8 @@ public class ConfimControlAdapter extends RecyclerView.Adapter{
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ConfimControlViewHolder ccViewHolder = new ConfimControlViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_auto_cc,
+        return new ConfimControlViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_auto_cc,
                 parent,false));
-        return ccViewHolder;
     }
 
     @Override

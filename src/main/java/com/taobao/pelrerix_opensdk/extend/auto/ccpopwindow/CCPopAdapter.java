@@ -27,9 +27,8 @@ public class CCPopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ConfimControlViewHolder ccViewHolder = new ConfimControlViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_auto_pop_cc,
+        return new ConfimControlViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_auto_pop_cc,
                 parent,false));
-        return ccViewHolder;
     }
 
     @Override

@@ -95,12 +95,11 @@ public class GoodListFrame extends BaseFrame implements WeexRenderListener, Mess
         PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
             public boolean accept(int type) {
-                boolean b =  (type == 1004
+                return (type == 1004
                         || type == 10131
                         || type == 10132
                         || type == 10160
                         || type == 1009 );
-                return b;
             }
         });
 
