@@ -37,9 +37,8 @@ public class PushMessListAdapter extends RecyclerView.Adapter {
     }
 
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
-        PushLstItemHolder holder = new PushLstItemHolder(LayoutInflater.from(activity)
+        return new PushLstItemHolder(LayoutInflater.from(activity)
                 .inflate(R.layout.tb_push_list_item, null, false), activity);
-        return holder;
     }
 
     public void bindHolder(BaseViewHolder holder, int position) {
