@@ -56,10 +56,9 @@ public class GreenScreenOperateAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        GreenElementHolder holder = new GreenElementHolder(
+        return new GreenElementHolder(
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_decorate_greenelement_layout, parent, false));
-        return holder;
     }
 
     @Override
