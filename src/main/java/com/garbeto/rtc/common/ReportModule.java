@@ -70,9 +70,8 @@ public class ReportModule {
         df.setTimeZone(tz);
         String       nowAsISO = df.format(new Date());
         String       osVer = CommonUtils.getOsVersion();
-        String url = String.format(REPORT_URL, relativePath,
+        return String.format(REPORT_URL, relativePath,
                 nowAsISO, sdkversion, osVer, reporter, deviceid == null ? "" : deviceid);
-        return url;
     }
 
     private static String getUserAgent(Context cxt) {
