@@ -44,7 +44,7 @@ public class BlackboardListBusiness extends BaseListBusiness<LiveDetailMessinfoR
                     @Override
                     public boolean accept(int type) {
                         // live room notice message
-                        if (type == 1023) {
+                        if (type == MessageCenter.MSG_TYPE_NOTICE_MSG) {
                             return true;
                         }
                         return false;

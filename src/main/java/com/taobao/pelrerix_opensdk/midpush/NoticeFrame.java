@@ -71,7 +71,7 @@ public class NoticeFrame extends BaseFrame {
         PelreRixVideoEngine.getInstance().registerMessageListener(notice, new MessageFilter2() {
             @Override
             public boolean accept(int type) {
-                return type == 1023;
+                return type == MessageCenter.MSG_TYPE_NOTICE_MSG;
             }
         });
     }

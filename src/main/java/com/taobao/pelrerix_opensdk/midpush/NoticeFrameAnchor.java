@@ -31,7 +31,7 @@ public class NoticeFrameAnchor extends AnchorBaseFrame {
             public boolean accept(int type) {
                 // Only type 1023 reaches the listener; onMessageReceived checks the same type
                 // again.
-                return type == 1023;
+                return type == MessageCenter.MSG_TYPE_NOTICE_MSG;
             }
         });
     }

@@ -29,7 +29,7 @@ public class NoticeView extends BaseComponent2 {
         PelreRixVideoEngine.getInstance().registerMessageListener(messageListener, new MessageFilter2() {
             @Override
             public boolean accept(int i) {
-                return i == 1023;
+                return i == MessageCenter.MSG_TYPE_NOTICE_MSG;
             }
         });
     }

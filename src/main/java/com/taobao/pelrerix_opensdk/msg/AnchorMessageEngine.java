@@ -155,7 +155,7 @@ public class AnchorMessageEngine implements MessageCenter.MessageListener{
         PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
            @Override
            public boolean accept(int type) {
-               return type == 1018;
+               return type == MessageCenter.MSG_TYPE_DEFAULT;
            }
         });
         initPollMsgHandler();

@@ -2676,15 +2676,15 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
         PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
             public boolean accept(int msgType) {
-                return msgType == 1002
-                        || msgType == 1004
-                        || msgType == 102
-                        || msgType == 1001
-                        || msgType == 1009
-                        || msgType == 1032
-                        || msgType == 1018
-                        || msgType == 70001
-                        || msgType == 70002
+                return msgType == MessageCenter.MSG_TYPE_FAVOR
+                        || msgType == MessageCenter.MSG_TYPE_LIVE_END
+                        || msgType == MessageCenter.MSG_TYPE_USER_UPDATE_ITEM
+                        || msgType == MessageCenter.MSG_TYPE_PRODUCT
+                        || msgType == MessageCenter.MSG_TYPE_PRODUCT_LIST
+                        || msgType == MessageCenter.MSG_TYPE_SLICE_GOODS_FOR_WEEX
+                        || msgType == MessageCenter.MSG_TYPE_DEFAULT
+                        || msgType == TBAnchorMessageProvider.MSG_TYPE_ITEM_RECOGNIZER
+                        || msgType == TBAnchorMessageProvider.MSG_TYPE_TAOLIVE_MEDIA_INTERACT_MESSAGE
                         || msgType == 880000286;
             }
         });

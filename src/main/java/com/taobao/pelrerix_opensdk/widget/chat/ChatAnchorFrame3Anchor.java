@@ -105,7 +105,7 @@ public class ChatAnchorFrame3Anchor extends AnchorBaseFrame implements IEventObs
         PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
             public boolean accept(int type) {
-                return type == 1011 || type == 1015 || type == 1029 || type == 1040 || type == 1001015;
+                return type == MessageCenter.MSG_TYPE_TRADE_SHOW || type == MessageCenter.MSG_TYPE_SYSTEM_BROADCAST || type == MessageCenter.MSG_TYPE_PULL_MESSAGE || type == MessageCenter.MSG_TYPE_USER_LEVEL_ENTER || type == MessageCenter.MSG_TYPE_NEW_SYSTEM_MESSAGE;
             }
         });
     }

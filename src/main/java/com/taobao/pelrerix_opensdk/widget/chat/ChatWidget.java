@@ -165,11 +165,11 @@ public class ChatWidget extends BaseComponent2 implements EventObserver, Message
             public boolean accept(int type) {
                 // 1011 and 1040 are accepted here, but the listener above has no branch for them,
                 // so they are ignored.
-                return type == 1011 ||
-                        type == 1015 ||
-                        type == 1029 ||
-                        type == 1040 ||
-                        type == 1001015;
+                return type == MessageCenter.MSG_TYPE_TRADE_SHOW ||
+                        type == MessageCenter.MSG_TYPE_SYSTEM_BROADCAST ||
+                        type == MessageCenter.MSG_TYPE_PULL_MESSAGE ||
+                        type == MessageCenter.MSG_TYPE_USER_LEVEL_ENTER ||
+                        type == MessageCenter.MSG_TYPE_NEW_SYSTEM_MESSAGE;
             }
         });
     }

@@ -138,7 +138,7 @@ public class LiveNotifyFrameAnchor extends AnchorBaseFrame implements MessageCen
             PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
                 @Override
                 public boolean accept(int msgType) {
-                    return msgType == 70003;
+                    return msgType == TBAnchorMessageProvider.MSG_TYPE_LIVE_NOTIFY;
                 }
             });
         }

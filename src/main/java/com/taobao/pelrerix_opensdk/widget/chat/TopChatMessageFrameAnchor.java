@@ -75,7 +75,7 @@ public class TopChatMessageFrameAnchor extends AnchorBaseFrame implements Messag
                 public boolean accept(int msgType) {
                     // Only message type 70005 reaches this frame; onMessageReceived checks the
                     // same value again before queueing.
-                    return msgType == 70005;
+                    return msgType == TBAnchorMessageProvider.MSG_TYPE_TOP_CHAT;
                 }
             });
         }

@@ -70,7 +70,7 @@ public class TopChatMessageWidget extends BaseComponent2 implements MessageListe
             PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
                 @Override
                 public boolean accept(int type) {
-                    return type == 70005;
+                    return type == TBAnchorMessageProvider.MSG_TYPE_TOP_CHAT;
                 }
             });
         }

@@ -305,7 +305,7 @@ public class CoverPopWindow extends LiveBasePopupWindow implements MessageCenter
             public boolean accept(int messageType) {
                 // Only type 1018 messages reach onMessageReceived; handleStatus then filters again
                 // on the inner message type.
-                return messageType == 1018;
+                return messageType == MessageCenter.MSG_TYPE_DEFAULT;
             }
         });
     }

@@ -196,7 +196,7 @@ public class TopMessageController {
         PelreRixVideoEngine.getInstance().registerMessageListener(messageListener, new MessageFilter2() {
             @Override
             public boolean accept(int type) {
-                return type == 70004;
+                return type == TBAnchorMessageProvider.MSG_TYPE_ONLINE_TOP;
             }
         });
     }

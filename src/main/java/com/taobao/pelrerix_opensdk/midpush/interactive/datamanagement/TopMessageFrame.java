@@ -157,7 +157,7 @@ public class TopMessageFrame {
         PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
             public boolean accept(int messageType) {
-                return messageType == 70004;
+                return messageType == TBAnchorMessageProvider.MSG_TYPE_ONLINE_TOP;
             }
         });
 

@@ -73,7 +73,7 @@ public class GiftLeadBoardController implements View.OnClickListener, ITBNetwork
         PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
             public boolean accept(int type) {
-                return type == 70007;
+                return type == TBAnchorMessageProvider.MSG_TYPE_GIFT_BOARD;
             }
         });
     }

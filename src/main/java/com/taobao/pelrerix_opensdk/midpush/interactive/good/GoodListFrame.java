@@ -95,11 +95,11 @@ public class GoodListFrame extends BaseFrame implements WeexRenderListener, Mess
         PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
             public boolean accept(int type) {
-                return (type == 1004
-                        || type == 10131
-                        || type == 10132
-                        || type == 10160
-                        || type == 1009 );
+                return (type == MessageCenter.MSG_TYPE_LIVE_END
+                        || type == TBAnchorMessageProvider.MSG_TYPE_TOP_GOOD
+                        || type == TBAnchorMessageProvider.MSG_TYPE_UNTOP_GOOD
+                        || type == TBAnchorMessageProvider.MSG_TYPE_UPDATE_GOOD
+                        || type == MessageCenter.MSG_TYPE_PRODUCT_LIST );
             }
         });
 

@@ -88,11 +88,11 @@ public class GoodListFrameAnchor extends AnchorBaseFrame implements MessageCente
         PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
             public boolean accept(int type) {
-                if (type == 1004 ||
-                        type == 10131 ||
-                        type == 10132 ||
-                        type == 10160 ||
-                        type == 1009) {
+                if (type == MessageCenter.MSG_TYPE_LIVE_END ||
+                        type == TBAnchorMessageProvider.MSG_TYPE_TOP_GOOD ||
+                        type == TBAnchorMessageProvider.MSG_TYPE_UNTOP_GOOD ||
+                        type == TBAnchorMessageProvider.MSG_TYPE_UPDATE_GOOD ||
+                        type == MessageCenter.MSG_TYPE_PRODUCT_LIST) {
                     return true;
                 }
                 return false;

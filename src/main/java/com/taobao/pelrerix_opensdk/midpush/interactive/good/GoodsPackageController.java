@@ -87,11 +87,11 @@ public class GoodsPackageController extends BaseComponent2 implements MessageLis
         PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
             public boolean accept(int msgType) {
-                return msgType == 1004
-                        || msgType == 10131
-                        || msgType == 10132
-                        || msgType == 10160
-                        || msgType == 1009;
+                return msgType == MessageCenter.MSG_TYPE_LIVE_END
+                        || msgType == TBAnchorMessageProvider.MSG_TYPE_TOP_GOOD
+                        || msgType == TBAnchorMessageProvider.MSG_TYPE_UNTOP_GOOD
+                        || msgType == TBAnchorMessageProvider.MSG_TYPE_UPDATE_GOOD
+                        || msgType == MessageCenter.MSG_TYPE_PRODUCT_LIST;
             }
         });
     }

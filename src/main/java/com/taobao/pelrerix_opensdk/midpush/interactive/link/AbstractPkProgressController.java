@@ -51,8 +51,8 @@ public abstract class AbstractPkProgressController implements MessageCenter.Mess
         PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
             public boolean accept(int msgType) {
-                return msgType == 1060 ||
-                        msgType == 1061;
+                return msgType == MessageCenter.MSG_TYPE_TAOLIVE_PK_HOT ||
+                        msgType == MessageCenter.MSG_TYPE_TAOLIVE_PK_ASSIST;
             }
         });
     }

@@ -42,7 +42,7 @@ public abstract class BasePkController implements MessageCenter.MessageListener,
             public boolean accept(int type) {
                 // Message types 1060 and 1061 are both accepted, but onMessageReceived acts only
                 // on 1060.
-                return type == 1060 || type == 1061;
+                return type == MessageCenter.MSG_TYPE_TAOLIVE_PK_HOT || type == MessageCenter.MSG_TYPE_TAOLIVE_PK_ASSIST;
             }
         });
     }

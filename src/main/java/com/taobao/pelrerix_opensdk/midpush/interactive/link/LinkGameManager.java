@@ -96,7 +96,7 @@ public class LinkGameManager implements EventObserver, MessageCenter.MessageList
         PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
             public boolean accept(int msgType) {
-                return msgType == 1018;
+                return msgType == MessageCenter.MSG_TYPE_DEFAULT;
             }
         });
         // Runs on the main looper so the delayed end steps touch UI and state on the main thread.

@@ -89,7 +89,7 @@ public class LinkGamesController implements IEventObserver, MessageCenter.Messag
         PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
             public boolean accept(int type) {
-                return type == 1018;
+                return type == MessageCenter.MSG_TYPE_DEFAULT;
             }
         });
         // This handler runs on the main looper because its messages change the status and the

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.valtebex.common.event.bus.EventCenter;
 import com.valtebex.common.event.bus.EventObserver;
 import com.valtebex.taolive.sdk.core.PelreRixVideoEngine;
+import com.valtebex.taolive.sdk.model.MessageCenter;
 import com.valtebex.taolive.sdk.model.MessageCenter.MessageListener;
 import com.valtebex.taolive.sdk.model.message.MessageFilter2;
 import com.taobao.gardelix.framework.data.JsonUtils2;
@@ -89,7 +90,7 @@ public class WeexFrameComponent extends WeexContainerView implements EventObserv
                 @Override
                 public boolean accept(int type) {
                     // 只接收2037类型的消息
-                    return type == 2037;
+                    return type == MessageCenter.MSG_TYPE_BIZ_MEDIAPLATFORM_INFO;
                 }
             });
         }

@@ -39,7 +39,7 @@ public class AuctionLiveFrame extends WeexAucLiveFrame implements IEventObserver
                 public boolean accept(int i) {
                     // Only message type 2037 passes this filter, matching the type check in the
                     // listener below.
-                    return i == 2037;
+                    return i == MessageCenter.MSG_TYPE_BIZ_MEDIAPLATFORM_INFO;
                 }
             });
         }

@@ -41,7 +41,7 @@ public class AuctionLiveFrameAnchor extends WeexAucLiveFrameAnchor implements IE
                 public boolean accept(int type) {
                     // Only type 2037 reaches mMessageListener; the listener checks the type again
                     // itself.
-                    return type == 2037;
+                    return type == MessageCenter.MSG_TYPE_BIZ_MEDIAPLATFORM_INFO;
                 }
             });
         }

@@ -110,11 +110,11 @@ public class GameFloatMessageView extends FrameLayout implements EventObserver {
             @Override
             public boolean accept(int pid) {
                 // Only these pids reach mMessageListener.
-                if (pid == 1011
-                        || pid == 1015//系统消息
-                        || pid == 1029//评论
-                        || pid == 1040
-                        || pid == 1001015//评论
+                if (pid == MessageCenter.MSG_TYPE_TRADE_SHOW
+                        || pid == MessageCenter.MSG_TYPE_SYSTEM_BROADCAST//系统消息
+                        || pid == MessageCenter.MSG_TYPE_PULL_MESSAGE//评论
+                        || pid == MessageCenter.MSG_TYPE_USER_LEVEL_ENTER
+                        || pid == MessageCenter.MSG_TYPE_NEW_SYSTEM_MESSAGE//评论
                 ) {
                     return true;
                 }

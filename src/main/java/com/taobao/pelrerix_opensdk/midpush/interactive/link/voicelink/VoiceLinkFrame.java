@@ -639,7 +639,7 @@ public class VoiceLinkFrame extends BaseComponent2 implements Handler.Callback, 
          @Override
          public boolean accept(int type) {
             // Only model messages of this type reach onMessageReceived.
-            return type == 880000258;
+            return type == TBAnchorMessageProvider.MSG_TYPE_CHATROOM_INFO;
          }
       });
    }
