@@ -188,8 +188,8 @@ public class ChatForAssistantFrameAnchor extends AnchorBaseFrame implements IEve
         PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
             public boolean accept(int type) {
-                return (type == 1011 || type == 1015
-                        || type == 1029 || type == 1040);
+                return (type == MessageCenter.MSG_TYPE_TRADE_SHOW || type == MessageCenter.MSG_TYPE_SYSTEM_BROADCAST
+                        || type == MessageCenter.MSG_TYPE_PULL_MESSAGE || type == MessageCenter.MSG_TYPE_USER_LEVEL_ENTER);
             }
         });
     }

@@ -1119,8 +1119,8 @@ public class ArtcLiveMainFragment extends Fragment implements Handler.Callback, 
             public boolean accept(int msgType) {
                 // This filter must list every type the listener's switch handles, or those cases
                 // never fire.
-                return msgType == 1002 || msgType == 1004 || msgType == 102 || msgType == 1001
-                        || msgType == 1009 || msgType == 1032 || msgType == 1018;
+                return msgType == MessageCenter.MSG_TYPE_FAVOR || msgType == MessageCenter.MSG_TYPE_LIVE_END || msgType == MessageCenter.MSG_TYPE_USER_UPDATE_ITEM || msgType == MessageCenter.MSG_TYPE_PRODUCT
+                        || msgType == MessageCenter.MSG_TYPE_PRODUCT_LIST || msgType == MessageCenter.MSG_TYPE_SLICE_GOODS_FOR_WEEX || msgType == MessageCenter.MSG_TYPE_DEFAULT;
             }
         });
     }

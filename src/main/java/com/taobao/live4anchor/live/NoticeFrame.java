@@ -29,7 +29,7 @@ public class NoticeFrame extends BaseFrame {
         PelreRixVideoEngine.getInstance().registerMessageListener(notice, new MessageFilter2() {
             @Override
             public boolean accept(int type) {
-                if (type == 1023) {
+                if (type == MessageCenter.MSG_TYPE_NOTICE_MSG) {
                     return true;
                 }
                 return false;

@@ -68,7 +68,7 @@ public BlackboardListBusiness() {
 			
 			@Override
 			public boolean accept(int type) {
-				return type == 1023;
+				return type == MessageCenter.MSG_TYPE_NOTICE_MSG;
 			}
 		});
 	}

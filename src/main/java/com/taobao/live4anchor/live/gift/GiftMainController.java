@@ -107,7 +107,7 @@ public class GiftMainController implements IEventObserver, IComponent {
         PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
             public boolean accept(int messageType) {
-                return messageType == 1008;
+                return messageType == MessageCenter.MSG_TYPE_GIFT;
             }
         });
         // Registration here must be undone in onDestroy, which unregisters both the observer and
