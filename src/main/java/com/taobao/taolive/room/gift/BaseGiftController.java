@@ -84,7 +84,7 @@ public class BaseGiftController implements EventListener2, GiftPopupWindow.OnSen
             public boolean accept(int type) {
                 // Must match the type checked in mMessageListener, or gift messages would be
                 // dropped or cast wrongly.
-                if (type == 1008) {
+                if (type == MessageCenter.MSG_TYPE_GIFT) {
                     return true;
                 } else {
                     return false;

@@ -170,7 +170,7 @@ public class ConnectionFrame extends ViewComponent implements EventListener2, IT
         PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
             public boolean accept(int msgType) {
-                if (msgType == 1004 || msgType == 1006) {
+                if (msgType == MessageCenter.MSG_TYPE_LIVE_END || msgType == MessageCenter.MSG_TYPE_ANCHOR_LEAVE) {
                     return true;
                 }
                 return false;

@@ -133,7 +133,7 @@ public class BrandLogoFrame extends ViewComponent implements INetworkListener, I
                     new MessageFilter2() {
                         @Override
                         public boolean accept(int type) {
-                            if (type == 1023 || type == 1039) {
+                            if (type == MessageCenter.MSG_TYPE_NOTICE_MSG || type == MessageCenter.MSG_TYPE_ROOM_SWITCH) {
                                 return true;
                             } else {
                                 return false;

@@ -140,7 +140,7 @@ public class BulkController implements IHandler {
         PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
             public boolean accept(int type) {
-                if (type == 1009) {
+                if (type == MessageCenter.MSG_TYPE_PRODUCT_LIST) {
                     return true;
                 }
                 return false;

@@ -48,7 +48,7 @@ public class ChatAiController {
         PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
             public boolean accept(int i) {
-                return i == 1050;
+                return i == MessageCenter.MSG_TYPE_CHAT_AI_MESSAGE;
             }
         });
     }

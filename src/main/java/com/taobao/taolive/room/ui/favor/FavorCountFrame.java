@@ -76,9 +76,9 @@ public class FavorCountFrame extends ViewComponent implements EventListener2 {
                        @Override
                        public boolean accept(int msgType) {
                            switch (msgType) {
-                               case 1002:
-                               case 1004:
-                               case 1042:
+                               case MessageCenter.MSG_TYPE_FAVOR:
+                               case MessageCenter.MSG_TYPE_LIVE_END:
+                               case MessageCenter.MSG_TYPE_UPDATE_SKIN_4_FRAME:
                                    return true;
                            }
                            return false;

@@ -211,7 +211,7 @@ public class FollowController implements View.OnClickListener, ExtendedFrameComp
         PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener,new MessageFilter2(){
 			@Override
 			public boolean accept(int msgType) {
-				return msgType==1039;
+				return msgType==MessageCenter.MSG_TYPE_ROOM_SWITCH;
 			}});
         EventBus2.getInstance().addListener(this);
     }

@@ -97,7 +97,7 @@ public class NoticeFrame extends ViewComponent implements IHandler {
             PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
                 @Override
                 public boolean accept(int msgType) {
-                    return msgType == 1023 || msgType == 1004;
+                    return msgType == MessageCenter.MSG_TYPE_NOTICE_MSG || msgType == MessageCenter.MSG_TYPE_LIVE_END;
                 }
             });
             //默认隐藏

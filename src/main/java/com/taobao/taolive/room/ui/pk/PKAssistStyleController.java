@@ -169,7 +169,7 @@ public class PKAssistStyleController implements EventListener2, IPKViewLifeCycle
         PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
             @Override
             public boolean accept(int msgType) {
-                return msgType == 1061;
+                return msgType == MessageCenter.MSG_TYPE_TAOLIVE_PK_ASSIST;
             }
         });
     }

@@ -75,7 +75,7 @@ public class PkProgressController implements IPKViewLifeCycle, MessageCenter.Mes
         PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2(){
             @Override
             public boolean accept(int type){
-                if(type == 1060){
+                if(type == MessageCenter.MSG_TYPE_TAOLIVE_PK_HOT){
                     return true;
                 }
                 return false;

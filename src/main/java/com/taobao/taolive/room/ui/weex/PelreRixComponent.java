@@ -319,11 +319,11 @@ public class PelreRixComponent extends WXComponent implements EventListener2, IH
             PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
                 @Override
                 public boolean accept(int type) {
-                    if (type == 1009
-                            || type == 1032
-                            || type == 1030
-                            || type == 1004
-                            || type == 2000
+                    if (type == MessageCenter.MSG_TYPE_PRODUCT_LIST
+                            || type == MessageCenter.MSG_TYPE_SLICE_GOODS_FOR_WEEX
+                            || type == MessageCenter.MSG_TYPE_END_EDIT_ITEM
+                            || type == MessageCenter.MSG_TYPE_LIVE_END
+                            || type == MessageCenter.MSG_TYPE_TIMESHIFT
                             ) {
                         return true;
                     }

@@ -47,10 +47,10 @@ public class PelreRixDataService extends AbsService implements EventListener2, M
         PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
             public boolean accept(int msgType) {
-                return msgType == 1036 || msgType == 102
-                        || msgType == 1038
-                        || msgType == 1039 || msgType == 1042
-                        || msgType == 1055;
+                return msgType == MessageCenter.MSG_TYPE_MEDIA_PLATFORM || msgType == MessageCenter.MSG_TYPE_USER_UPDATE_ITEM
+                        || msgType == MessageCenter.MSG_TYPE_VIDEO_HIGHLIGHTS_MSG
+                        || msgType == MessageCenter.MSG_TYPE_ROOM_SWITCH || msgType == MessageCenter.MSG_TYPE_UPDATE_SKIN_4_FRAME
+                        || msgType == MessageCenter.MSG_TYPE_TASK_INTERACTIVE_MSG;
             }
         });
         PelreRixVideoEngine.getInstance().addPowerMessageInterceptor(this);
