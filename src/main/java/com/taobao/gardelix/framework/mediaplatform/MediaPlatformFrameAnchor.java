@@ -43,7 +43,7 @@ public class MediaPlatformFrameAnchor extends AnchorBaseFrame implements IEventO
         PelreRixVideoEngine.getInstance().registerMessageListener(this,new MessageFilter2() {
             @Override
             public boolean accept(int i) {
-                return i==1036;
+                return i==MessageCenter.MSG_TYPE_MEDIA_PLATFORM;
             }
         });
         mContainerManager = ContainerManager.getInstance();

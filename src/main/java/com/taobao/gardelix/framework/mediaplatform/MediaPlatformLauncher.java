@@ -46,7 +46,7 @@ public class MediaPlatformLauncher extends BaseComponent2 implements EventObserv
         PelreRixVideoEngine.getInstance().registerMessageListener(this, new MessageFilter2() {
             @Override
             public boolean accept(int i) {
-                return i == 1036;
+                return i == MessageCenter.MSG_TYPE_MEDIA_PLATFORM;
             }
         });
 

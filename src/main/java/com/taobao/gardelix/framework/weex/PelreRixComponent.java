@@ -291,9 +291,9 @@ public class PelreRixComponent extends WXComponent implements EventObserver, Mes
             PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, new MessageFilter2() {
                 @Override
                 public boolean accept(int msgType) {
-                    return msgType == 1009 || msgType == 1032 ||
-                        msgType == 1030 ||
-                            msgType == 1004;
+                    return msgType == MessageCenter.MSG_TYPE_PRODUCT_LIST || msgType == MessageCenter.MSG_TYPE_SLICE_GOODS_FOR_WEEX ||
+                        msgType == MessageCenter.MSG_TYPE_END_EDIT_ITEM ||
+                            msgType == MessageCenter.MSG_TYPE_LIVE_END;
                 }
             });
         } else if (eventName.equals(sSENDREQUEST)) {
