@@ -167,7 +167,7 @@ public class InteractiveFrame extends AnchorBaseFrame {
             @Override
             public boolean accept(int i) {
 
-                return ((i == 1014)||(i == 1004));
+                return ((i == MessageCenter.MSG_TYPE_INTERACTIVE)||(i == MessageCenter.MSG_TYPE_LIVE_END));
             }
         };
         PelreRixVideoEngine.getInstance().registerMessageListener(mMessageListener, mMessageTypeFilter);
