@@ -504,10 +504,10 @@ public class TimeMovingHeaderController implements IEventObserver {
     }
 
     @Override
-    public void onEvent(String s, Object o) {
+    public void onEvent(String event, Object data) {
         // The same event name listed in observeEvents; it opens the settings popup through the
         // same path as the button.
-        if ("com.taobao.taolive.timemoving.setting".equals(s)) {
+        if ("com.taobao.taolive.timemoving.setting".equals(event)) {
             handleSettingClick();
         }
     }

@@ -375,14 +375,14 @@ public class CameraZoomWidget extends BaseComponent2 implements View.OnClickList
     }
 
     @Override
-    public void onEvent(String s, Object o) {
+    public void onEvent(String event, Object data) {
         if (!LiveDataManager.getInstance().isEnableCameraZoom()) {
             return;
         }
-        if ("gardelix_anchor_camera_preview_start".equals(s)) {
+        if ("gardelix_anchor_camera_preview_start".equals(event)) {
             refreshCameraCharacteristics();
             refreshZoomControlUi();
-        } else if ("gardelix_anchor_camera_show_zoom_control".equals(s)) {
+        } else if ("gardelix_anchor_camera_show_zoom_control".equals(event)) {
             // Unlike preview start, a show request is ignored when there is no push instance. This
             // avoids showing controls that could not zoom.
             if (liveContext != null && liveContext.getLivePushInstance() != null) {
@@ -391,7 +391,7 @@ public class CameraZoomWidget extends BaseComponent2 implements View.OnClickList
                 showZoomControl();
                 scheduleHideControl();
             }
-        } else if ("gardelix_anchor_camera_hide_zoom_control".equals(s)) {
+        } else if ("gardelix_anchor_camera_hide_zoom_control".equals(event)) {
             hideZoomControl();
         }
     }

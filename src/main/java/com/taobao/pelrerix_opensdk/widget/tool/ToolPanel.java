@@ -355,15 +355,15 @@ public class ToolPanel extends BaseComponent2 implements EventObserver {
     }
 
     @Override
-    public void onEvent(String s, Object o) {
-        if ("gardelix_anchor_bobao_setting_total".equals(s)) {
-            updateItemSelected("voiceBroadcast", (Boolean) o);
-        } else if ("gardelix_anchor_mirror_setting".equals(s)) {
-            updateItemSelected("mirrorImage", (Boolean) o);
-        } else if ("gardelix_anchor_lensflip_setting".equals(s)) {
-            updateItemSelected("lensFlip", (Boolean) o);
-        } else if ("gardelix_anchor_beauty_filter_on".equals(s)) {
-            updateItemSelected("beautyFilter", (Boolean) o);
+    public void onEvent(String event, Object data) {
+        if ("gardelix_anchor_bobao_setting_total".equals(event)) {
+            updateItemSelected("voiceBroadcast", (Boolean) data);
+        } else if ("gardelix_anchor_mirror_setting".equals(event)) {
+            updateItemSelected("mirrorImage", (Boolean) data);
+        } else if ("gardelix_anchor_lensflip_setting".equals(event)) {
+            updateItemSelected("lensFlip", (Boolean) data);
+        } else if ("gardelix_anchor_beauty_filter_on".equals(event)) {
+            updateItemSelected("beautyFilter", (Boolean) data);
         }
     }
 

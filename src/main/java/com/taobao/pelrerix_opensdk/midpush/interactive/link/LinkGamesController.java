@@ -243,13 +243,13 @@ public class LinkGamesController implements IEventObserver, MessageCenter.Messag
     }
 
     @Override
-    public void onEvent(String s, Object o) {
+    public void onEvent(String event, Object data) {
         // The event payload must be a MaterialDataItemInfo. Any other type throws a
         // ClassCastException here.
-        if ("gardelix_anchor_link_game_start".equals(s)) {
-            mMaterialInfo = (MaterialDataResultModel.MaterialDataItemInfo) o;
+        if ("gardelix_anchor_link_game_start".equals(event)) {
+            mMaterialInfo = (MaterialDataResultModel.MaterialDataItemInfo) data;
             createGame();
-        } else if ("gardelix_anchor_link_game_local_cancel".equals(s)) {
+        } else if ("gardelix_anchor_link_game_local_cancel".equals(event)) {
             updateGameStatus("cancel");
             mLinkGameStatus = 0;
         }

@@ -866,10 +866,10 @@ public class LinkSearchPopup extends BaseComponent2 implements EventObserver {
     }
 
     @Override
-    public void onEvent(String s, Object o) {
-        if ("gardelix_anchor_link_mic_requested".equals(s)) {
+    public void onEvent(String event, Object data) {
+        if ("gardelix_anchor_link_mic_requested".equals(event)) {
             hide();
-        } else if ("gardelix_anchor_link_start".equals(s)) {
+        } else if ("gardelix_anchor_link_start".equals(event)) {
             // Another link starting ends the match, if one is running.
             if (randomMatching) {
                 cancelRandomMatch();

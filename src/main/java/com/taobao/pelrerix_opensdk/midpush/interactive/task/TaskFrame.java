@@ -220,12 +220,12 @@ public class TaskFrame extends BaseComponent2 implements EventObserver {
     }
 
     @Override
-    public void onEvent(String s, Object o) {
-        if ("gardelix_anchor_link_local_accept".equals(s) || "gardelix_anchor_link_remote_accept".equals(s)) {
+    public void onEvent(String event, Object data) {
+        if ("gardelix_anchor_link_local_accept".equals(event) || "gardelix_anchor_link_remote_accept".equals(event)) {
             // Alpha hides the frame during a link while keeping its layout, and alpha 1 restores
             // it when the link ends.
             rootView.setAlpha(0);
-        } else if ("gardelix_anchor_link_end".equals(s)) {
+        } else if ("gardelix_anchor_link_end".equals(event)) {
             rootView.setAlpha(1);
         }
     }

@@ -224,12 +224,12 @@ public class TaskFrame5 extends BaseFrame implements IEventObserver {
     }
 
     @Override
-    public void onEvent(String s, Object o) {
+    public void onEvent(String event, Object data) {
         // The widget is made invisible through alpha while a link session is active, and shown
         // again when the link ends.
-        if ("gardelix_anchor_link_local_accept".equals(s) || "gardelix_anchor_link_remote_accept".equals(s)) {
+        if ("gardelix_anchor_link_local_accept".equals(event) || "gardelix_anchor_link_remote_accept".equals(event)) {
             mRoot.setAlpha(0);
-        } else if ("gardelix_anchor_link_end".equals(s)) {
+        } else if ("gardelix_anchor_link_end".equals(event)) {
             mRoot.setAlpha(1);
         }
     }

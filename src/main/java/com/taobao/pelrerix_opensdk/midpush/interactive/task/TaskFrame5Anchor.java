@@ -226,13 +226,13 @@ public class TaskFrame5Anchor extends AnchorBaseFrame  implements IEventObserver
     }
 
     @Override
-    public void onEvent(String s, Object o) {
-        if("gardelix_anchor_link_local_accept".equals(s) ||
-                "gardelix_anchor_link_remote_accept".equals(s) ){
+    public void onEvent(String event, Object data) {
+        if("gardelix_anchor_link_local_accept".equals(event) ||
+                "gardelix_anchor_link_remote_accept".equals(event) ){
             // Hidden with alpha rather than visibility while a link is active, so visibility set
             // elsewhere is kept.
             mRoot.setAlpha(0);
-        } else if ("gardelix_anchor_link_end".equals(s)) {
+        } else if ("gardelix_anchor_link_end".equals(event)) {
             mRoot.setAlpha(1);
         }
     }

@@ -108,12 +108,12 @@ public class WeblayerFrameV2Anchor extends AnchorBaseFrame  implements IEventObs
     }
 
     @Override
-    public void onEvent(String s, Object o) {
+    public void onEvent(String event, Object data) {
         // Activity results reach the web popup through the event center instead of a direct call
         // from the Activity.
-        if("gardelix_anchor_on_activity_result".equals(s)){
-            if(o instanceof ActivityResultContext){
-                ActivityResultContext context = (ActivityResultContext)o;
+        if("gardelix_anchor_on_activity_result".equals(event)){
+            if(data instanceof ActivityResultContext){
+                ActivityResultContext context = (ActivityResultContext)data;
                 onActivityResult(context.requestCode, context.resultCode, context.data);
             }
         }

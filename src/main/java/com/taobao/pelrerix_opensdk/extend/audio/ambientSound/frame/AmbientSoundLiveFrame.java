@@ -56,25 +56,25 @@ public class AmbientSoundLiveFrame extends BaseComponent2 implements EventObserv
     }
 
     @Override
-    public void onEvent(String s, Object o) {
+    public void onEvent(String event, Object data) {
         // An "on" event shows the panel, inflating it on first use, and replaces the whole list
         // with the payload.
-        if (s == "gardelix_anchor_ambient_sound_on") {
+        if (event == "gardelix_anchor_ambient_sound_on") {
             showContainer();
 
             // The payload is expected to be the full list of items. The old contents are cleared
             // before the new ones are copied in.
-            List<MaterialDataResultModel.MaterialDataItemInfo> newInfos = (List<MaterialDataResultModel.MaterialDataItemInfo>) o;
+            List<MaterialDataResultModel.MaterialDataItemInfo> newInfos = (List<MaterialDataResultModel.MaterialDataItemInfo>) data;
             mMaterialDataItemInfos.clear();
             mMaterialDataItemInfos.addAll(newInfos);
             mAmbientSoundLiveAdapter.notifyDataSetChanged();
-        } else if(s == "gardelix_anchor_ambient_sound_off") {
+        } else if(event == "gardelix_anchor_ambient_sound_off") {
             hideContainer();
-        } else if (s == "gardelix_anchor_ambient_sound_update") {
+        } else if (event == "gardelix_anchor_ambient_sound_update") {
             // Updates that arrive before the panel has been inflated are dropped. The next "on"
             // event supplies the full list anyway.
             if(mContainer == null) return;
-            List<MaterialDataResultModel.MaterialDataItemInfo> newInfos = (List<MaterialDataResultModel.MaterialDataItemInfo>) o;
+            List<MaterialDataResultModel.MaterialDataItemInfo> newInfos = (List<MaterialDataResultModel.MaterialDataItemInfo>) data;
             mMaterialDataItemInfos.clear();
             mMaterialDataItemInfos.addAll(newInfos);
             mAmbientSoundLiveAdapter.notifyDataSetChanged();

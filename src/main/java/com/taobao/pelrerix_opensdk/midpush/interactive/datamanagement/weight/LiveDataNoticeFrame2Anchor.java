@@ -531,17 +531,17 @@ public class LiveDataNoticeFrame2Anchor extends AnchorBaseFrame implements IEven
     }
 
     @Override
-    public void onEvent(String s, Object o) {
+    public void onEvent(String event, Object data) {
         // Only String payloads are handled. A tagged action is greyed out and flagged disabled
         // only when its url equals the payload and disabledAfterSuccess is set.
-        if (o instanceof String) {
+        if (data instanceof String) {
             for (int i = 0; i < mSwitcherNoticeView.getChildCount(); i++) {
                 View view = mSwitcherNoticeView.getChildAt(i);
                 if (view != null) {
                     TextView textView = view.findViewById(R.id.kb_notice_ad_txt);
                     if (textView != null && textView.getTag() != null && textView.getTag() instanceof LiveActualInteractiveData.LiveActualInteractiveMessage) {
                         LiveActualInteractiveData.LiveActualInteractiveMessage action = (LiveActualInteractiveData.LiveActualInteractiveMessage) textView.getTag();
-                        if (action.action != null && action.action.disabledAfterSuccess && !TextUtils.isEmpty(action.action.url) && action.action.url.equals(o)) {
+                        if (action.action != null && action.action.disabledAfterSuccess && !TextUtils.isEmpty(action.action.url) && action.action.url.equals(data)) {
                             textView.setBackground(mContext.getDrawable(R.drawable.kb_online_assistant_share_disable_bg));
                             action.action.disabled = true;
                         }

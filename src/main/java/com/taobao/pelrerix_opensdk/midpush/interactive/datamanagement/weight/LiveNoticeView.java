@@ -389,8 +389,8 @@ public class LiveNoticeView extends BaseComponent2 implements EventObserver {
      * The payload is the URL of the action that succeeded. Matching buttons on both switcher
      * children are greyed out immediately.
      */
-    @Override public void onEvent(String s, Object o) {
-        if (!(o instanceof String)) {
+    @Override public void onEvent(String event, Object data) {
+        if (!(data instanceof String)) {
             return;
         }
 
@@ -408,7 +408,7 @@ public class LiveNoticeView extends BaseComponent2 implements EventObserver {
             LiveActualInteractiveData.LiveActualInteractiveMessage notice = (LiveActualInteractiveData.LiveActualInteractiveMessage) view.getTag();
 
             if (notice.action.disabledAfterSuccess && notice.action != null && !TextUtils
-                .isEmpty(notice.action.url) && notice.action.url.equals(o)) {
+                .isEmpty(notice.action.url) && notice.action.url.equals(data)) {
                 view.setBackground(mContext.getDrawable(R.drawable.kb_online_assistant_share_disable_bg));
                 notice.action.disabled = true;
             }
@@ -427,7 +427,7 @@ public class LiveNoticeView extends BaseComponent2 implements EventObserver {
                 continue;
             }
 
-            if (i.action.url.equals(o)) {
+            if (i.action.url.equals(data)) {
                 i.action.disabled = true;
             }
         }
