@@ -120,12 +120,12 @@ public class DecorateLiveProcess implements TouchPasterCompat.ITouchCallback {
         this.mDecorateProcessEngine = engine;
     }
 
-    public void onEvent(String s, Object o) {
-        if ("live_paster_success".equals(s)) {
+    public void onEvent(String event, Object data) {
+        if ("live_paster_success".equals(event)) {
             if (this.mDecorateProcessEngine.findPlugin(TouchPasterCompat.class.getName()) != null) {
                 mTouchPasterCompat = (TouchPasterCompat) mDecorateProcessEngine.findPlugin(TouchPasterCompat.class.getName());
-                if (o instanceof HashMap) {
-                    HashMap<String, Object> map = (HashMap<String, Object>) o;
+                if (data instanceof HashMap) {
+                    HashMap<String, Object> map = (HashMap<String, Object>) data;
                     final String pasterUrl = (String) map.get("pasterUrl");
                     final String dynamicInfo = (String) map.get("dynamicInfo");
                     final String tid = (String) map.get("tid");
@@ -209,28 +209,28 @@ public class DecorateLiveProcess implements TouchPasterCompat.ITouchCallback {
         }
         // Saves the engine's decorate data, which may differ from mDecorateData. If there is no
         // engine, control falls through to the later checks, none of which match this name.
-        if (s.equals("decorate_data_change")) {
+        if (event.equals("decorate_data_change")) {
             if (mDecorateProcessEngine != null) {
                 DecorateDataUtils.save(mContext, mDecorateProcessEngine.getDecorateData());
                 return;
             }
         }
-        if (s.equals("live_paster_create")) {
+        if (event.equals("live_paster_create")) {
 
-            if (o instanceof HashMap) {
-                HashMap<String, Object> map = (HashMap<String, Object>) o;
+            if (data instanceof HashMap) {
+                HashMap<String, Object> map = (HashMap<String, Object>) data;
                 String tid = (String) map.get("tid");
                 String categoryId = (String) map.get("categoryId");
                 String categoryName = (String) map.get("categoryName");
                 choosePaster(tid, categoryId, categoryName);
                 return;
             }
-        } else if ("live_paster_cancel".equals(s)) {
+        } else if ("live_paster_cancel".equals(event)) {
             if (editorWindow == null) {
                 return;
             }
             editorWindow.hide();
-        } else if ("live_paster_image_upload".equals(s)) {
+        } else if ("live_paster_image_upload".equals(event)) {
             if (mContext instanceof FragmentActivity) {
                 FragmentActivity activity = (FragmentActivity) mContext;
                 if (mImagePickerDialogFragment == null) {
@@ -246,11 +246,11 @@ public class DecorateLiveProcess implements TouchPasterCompat.ITouchCallback {
                 }
                 return;
             }
-        } else if ("decorate_imagepicker_upload".equals(s)) {
+        } else if ("decorate_imagepicker_upload".equals(event)) {
             // Parsing or missing keys raise an exception that is caught and ignored. Only uploads
             // tagged "paster" are forwarded to the editor.
             try {
-                JSONObject jsonObject = JSONObject.parseObject((String) o);
+                JSONObject jsonObject = JSONObject.parseObject((String) data);
                 String imagePath = jsonObject.getString("upload_path");
                 String tag = jsonObject.getString("from");
                 if (tag.equals("paster")) {

@@ -277,12 +277,12 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
     }
 
     @Override
-    public void onEvent(String s, Object o) {
-        if ("gardelix_anchor_tool_link".equals(s)) {//点击连线
-            Intent intent = (Intent) o;
+    public void onEvent(String event, Object data) {
+        if ("gardelix_anchor_tool_link".equals(event)) {//点击连线
+            Intent intent = (Intent) data;
             handleToolLink(intent);
-        } else if ("gardelix_anchor_bc_link_start".equals(s)) {//BC业务主动发起连线
-            if (o == null) {
+        } else if ("gardelix_anchor_bc_link_start".equals(event)) {//BC业务主动发起连线
+            if (data == null) {
                 return;
             }
 
@@ -290,7 +290,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
                 return;
             }
 
-            String sUId = (String) o;
+            String sUId = (String) data;
             connectingModel = new ConnectingModel();
             connectingModel.bUserId = sUId;
             linkType = LINK_TYPE_BC;
@@ -323,8 +323,8 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
             }
 
             beginLinkUi();
-        } else if ("gardelix_anchor_jianbao_link_start".equals(s)) {//鉴宝业务主动发起连线
-            if (o == null) {
+        } else if ("gardelix_anchor_jianbao_link_start".equals(event)) {//鉴宝业务主动发起连线
+            if (data == null) {
                 return;
             }
 
@@ -332,7 +332,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
                 return;
             }
 
-            String sUId = (String) o;
+            String sUId = (String) data;
             connectingModel = new ConnectingModel();
             connectingModel.bUserId = sUId;
             linkType = LINK_TYPE_BC_JD;
@@ -362,8 +362,8 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
                 }
                 isCalling = true;
             }
-        } else if ("gardelix_anchor_bb_link_start".equals(s)) {//主播间发起连麦
-            connectingModel = (ConnectingModel) o;
+        } else if ("gardelix_anchor_bb_link_start".equals(event)) {//主播间发起连麦
+            connectingModel = (ConnectingModel) data;
 
             if (liveHost == null || liveHost.getLivePushInstance() == null) {
                 return;
@@ -421,7 +421,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
                 isCalling = true;
             }
 
-        } else if ("gardelix_anchor_link_local_accept".equals(s)) {//表示本端接受连麦
+        } else if ("gardelix_anchor_link_local_accept".equals(event)) {//表示本端接受连麦
             if (connectingModel != null && liveHost != null && liveHost.getLivePushInstance() != null) {
 
                 if (LiveDataManager.getInstance().getLiveData() == null) {
@@ -530,7 +530,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
                 }
 
             }
-        } else if ("gardelix_anchor_link_local_reject".equals(s)) {//表示本端拒绝连麦
+        } else if ("gardelix_anchor_link_local_reject".equals(event)) {//表示本端拒绝连麦
             if (connectingModel != null && liveHost != null && liveHost.getLivePushInstance() != null) {
 
                 if (useHighResolution) {
@@ -571,14 +571,14 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
                     sender.updatePkLinkInfo(request);
                 }
             }
-        } else if ("gardelix_anchor_link_local_cancel".equals(s)) {//表示取消连麦
+        } else if ("gardelix_anchor_link_local_cancel".equals(event)) {//表示取消连麦
             if (connectingModel != null && liveHost != null && liveHost.getLivePushInstance() != null) {
                 liveHost.getLivePushInstance().cancelLinkLiveWithPeer(connectingModel.bUserId);
                 isCalling = false;
             }
-        } else if ("gardelix_anchor_link_update_video_layout".equals(s)) {
+        } else if ("gardelix_anchor_link_update_video_layout".equals(event)) {
             try {
-                JSONObject jsonObject = JSONObject.parseObject((String) o);
+                JSONObject jsonObject = JSONObject.parseObject((String) data);
                 this.pushVideoLayout = jsonObject.getIntValue("push_video_layout");
                 this.previewVideoLayout = jsonObject.getIntValue("preview_video_layout");
                 updateVideoLayout(pushVideoLayout, previewVideoLayout, false);
@@ -586,15 +586,15 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
             } catch (Exception e) {
 
             }
-        } else if ("gardelix_anchor_tool_link_interrupted".equals(s)) {//连线中断，结束连麦
+        } else if ("gardelix_anchor_tool_link_interrupted".equals(event)) {//连线中断，结束连麦
             if (isLinking()) {
                 hangUpOnNetworkError();
             }
-        } else if ("gardelix_anchor_tool_link_quit_tip".equals(s)) {//手动挂断
+        } else if ("gardelix_anchor_tool_link_quit_tip".equals(event)) {//手动挂断
             if (isLinking()) {
                 hangUpLink();
             }
-        } else if ("gardelix_anchor_tool_link_hangup_notify".equals(s)) {//对方挂断
+        } else if ("gardelix_anchor_tool_link_hangup_notify".equals(event)) {//对方挂断
             if (isLinking()) {
                 stopLink(false, TBConstants.HangupCallStopCode.E_HANGUP_STOP_CODE_HANGUP_REMOTE_LEFT);
             }

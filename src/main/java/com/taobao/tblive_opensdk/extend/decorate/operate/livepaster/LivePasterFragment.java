@@ -573,10 +573,10 @@ public class LivePasterFragment extends Fragment implements EventObserver, LiveP
     }
 
     @Override
-    public void onEvent(String s, Object o) {
+    public void onEvent(String s, Object data) {
         if (s.equals("live_paster_success")){
-            if (o instanceof HashMap){
-                HashMap<String, String> pasterUrlMap = (HashMap<String, String>) o;
+            if (data instanceof HashMap){
+                HashMap<String, String> pasterUrlMap = (HashMap<String, String>) data;
                 final String pasterUrl = pasterUrlMap.get("pasterUrl");
                 final String dynamicInfo = pasterUrlMap.get("dynamicInfo");
                 final String tid = pasterUrlMap.get("tid");
@@ -714,7 +714,7 @@ public class LivePasterFragment extends Fragment implements EventObserver, LiveP
             // A payload that is not a JSON string, or that lacks a "from" value, ends up in the
             // catch block and is ignored.
             try {
-                JSONObject jsonData = JSONObject.parseObject((String) o);
+                JSONObject jsonData = JSONObject.parseObject((String) data);
                 String url = jsonData.getString("upload_path");
                 String from = jsonData.getString("from");
                 // Only uploads started from this paster picker are forwarded to the editor.
