@@ -91,14 +91,14 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
     }
 
     @Override
-    public void onEvent(String str, Object obj) {
+    public void onEvent(String event, Object data) {
     }
 
     public void onEventData(String str, Map<String, Object> map) {
     }
 
     @Override
-    public void onMessageReceived(int i, Object obj) {
+    public void onMessageReceived(int type, Object data) {
     }
 
     protected abstract void onPreRenderResult(boolean success, JSONObject jSONObject);
