@@ -261,10 +261,10 @@ public class MediaPlatformLauncher extends BaseComponent2 implements EventObserv
     }
 
     @Override
-    public void onMessageReceived(int i, Object o) {
+    public void onMessageReceived(int i, Object data) {
         if (i == MessageCenter.MSG_TYPE_MEDIA_PLATFORM) {
-            if (o != null && o instanceof String) {
-                String aString = (String) o;
+            if (data != null && data instanceof String) {
+                String aString = (String) data;
                 if (TextUtils.isEmpty(aString)) {
                     return;
                 }
