@@ -722,8 +722,8 @@ public class LiveNotifyFrameAnchor extends AnchorBaseFrame implements MessageCen
         Log.d("LiveNotifyFrame", "getVideoMaterialContent:download url:" + url);
         mLastDownloadId = Downloader.getInstance().fetch(url, "anchor", new DownloadListener() {
             @Override
-            public void onDownloadError(String s, int i, String s1) {
-                Log.d("LiveNotifyFrame", "getVideoMaterialContent:download url error:" + s + ":" + i + ":" + s1);
+            public void onDownloadError(String downloadUrl, int errorCode, String msg) {
+                Log.d("LiveNotifyFrame", "getVideoMaterialContent:download url error:" + downloadUrl + ":" + errorCode + ":" + msg);
                 scheduleNext();
             }
 
@@ -738,11 +738,11 @@ public class LiveNotifyFrameAnchor extends AnchorBaseFrame implements MessageCen
             }
 
             @Override
-            public void onDownloadFinish(String s, String s1) {
-                Log.d("LiveNotifyFrame", "getVideoMaterialContent:download url finish:" + s1);
+            public void onDownloadFinish(String downloadUrl, String downloadedPath) {
+                Log.d("LiveNotifyFrame", "getVideoMaterialContent:download url finish:" + downloadedPath);
                 try {
                     String filePath = FileUtils.checkDirectoryPath(FileUtils.getCacheFile(context) + File.separator + url.hashCode());
-                    FileUtils.unZipFolder(s1, filePath);
+                    FileUtils.unZipFolder(downloadedPath, filePath);
 
                     File file = new File(filePath);
                     if (file.exists()) {

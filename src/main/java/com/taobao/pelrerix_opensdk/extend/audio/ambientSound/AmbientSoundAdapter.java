@@ -333,8 +333,8 @@ public class AmbientSoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         @Override
-                        public void onDownloadError(String s, int i, String s1) {
-                            String msg = "getVideoMaterialContent:download url error:" + s + ":" + i + ":" + s1;
+                        public void onDownloadError(String url, int errorCode, String errorMsg) {
+                            String msg = "getVideoMaterialContent:download url error:" + url + ":" + errorCode + ":" + errorMsg;
                             mContainer.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -345,15 +345,15 @@ public class AmbientSoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         @Override
-                        public void onDownloadFinish(String s, String s1) {
-                            String msg = "getVideoMaterialContent:download url finish:" + s1;
+                        public void onDownloadFinish(String url, String filePath) {
+                            String msg = "getVideoMaterialContent:download url finish:" + filePath;
                             try {
                                 String path = FileHelper.getCacheDirPath(context)
                                         + File.separator + resourceUrl.hashCode() + ".mp3";
                                 if (TextUtils.isEmpty(path)) {
                                     path = Environment.getDownloadCacheDirectory().getAbsolutePath();
                                 }
-                                FileUtils2.copyFile(s1,
+                                FileUtils2.copyFile(filePath,
                                         path);
                                 File file = new File(path);
                                 if (file.exists()) {

@@ -561,8 +561,8 @@ public class LinkGamesController implements IEventObserver, MessageCenter.Messag
             }
 
             @Override
-            public void onDownloadError(String s, int i, String s1) {
-                Log.d("LinkGamesPopupWindow", "getVideoMaterialContent:download url error:" + s + ":" + i + ":" + s1);
+            public void onDownloadError(String downloadUrl, int errorCode, String msg) {
+                Log.d("LinkGamesPopupWindow", "getVideoMaterialContent:download url error:" + downloadUrl + ":" + errorCode + ":" + msg);
                 updateGameStatus("failed");
                 mLinkGameStatus = 0;
                 ToastUtils.showToast(mContext, "游戏加载异常，请等待对方重新发起");
@@ -570,8 +570,8 @@ public class LinkGamesController implements IEventObserver, MessageCenter.Messag
             }
 
             @Override
-            public void onDownloadFinish(String s, String s1) {
-                Log.d("LinkGamesPopupWindow", "getVideoMaterialContent:download url finish:" + s1);
+            public void onDownloadFinish(String downloadUrl, String filePath) {
+                Log.d("LinkGamesPopupWindow", "getVideoMaterialContent:download url finish:" + filePath);
                 String realPath;
                 try {
                     realPath = FileUtils.getCacheFile(mContext) + File.separator + url.hashCode();
@@ -579,7 +579,7 @@ public class LinkGamesController implements IEventObserver, MessageCenter.Messag
                     // This runs on the downloader's callback thread, so UI work is posted to the
                     // Activity below. mContext must be an Activity, or the cast throws and the
                     // catch reports "failed".
-                    FileUtils.unZipFolder(s1, realPath);
+                    FileUtils.unZipFolder(filePath, realPath);
                     File zipDir = new File(realPath);
                     if (zipDir.exists()) {
                         Log.d("LinkGamesPopupWindow", "getVideoMaterialContent:unzip file exsits");
