@@ -446,7 +446,7 @@ public class OriginalClipMaterialFragment extends LiveVideoBaseFragment implemen
             }
 
             @Override
-            public void onDownloadError(String s, int i, String s1) {
+            public void onDownloadError(String url, int errorCode, String msg) {
                 ToastUtils.showToast(getActivity(), "资源加载失败，请重试");
             }
 

@@ -755,7 +755,7 @@ public class PureClipMaterialFragment extends LiveVideoBaseFragment implements I
             }
 
             @Override
-            public void onDownloadError(String s, int i, String s1) {
+            public void onDownloadError(String downloadUrl, int errorCode, String msg) {
                 runOnUi(() -> {
                     ToastUtils.showToast(getActivity(), "视频下载失败，请重试");
                     mLoading = false;

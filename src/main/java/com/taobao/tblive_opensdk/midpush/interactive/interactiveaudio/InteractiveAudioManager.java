@@ -178,7 +178,7 @@ public class InteractiveAudioManager implements IEventObserver {
             }
 
             @Override
-            public void onDownloadError(String s, int i, String s1) {
+            public void onDownloadError(String downloadUrl, int errorCode, String msg) {
                 ToastUtils.showToast(mContext, "语音播报资源加载失败，请稍后重试");
             }
 
