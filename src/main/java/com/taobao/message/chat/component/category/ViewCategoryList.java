@@ -59,7 +59,7 @@ public class ViewCategoryList extends BaseReactView<ContractCategoryList.State> 
             public void onGlobalLayout() {
                 // removeOnGlobalLayoutListener exists from API 16; older platforms only have the
                 // earlier spelling.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mView.getConversationRecycleView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     mView.getConversationRecycleView().getViewTreeObserver().removeGlobalOnLayoutListener(this);

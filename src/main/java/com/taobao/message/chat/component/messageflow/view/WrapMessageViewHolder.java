@@ -262,7 +262,7 @@ public class WrapMessageViewHolder<VH extends RecyclerView.ViewHolder> extends E
                 }
             } else {
                 // API 16 is where setBackground replaced setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     holder.tvContent.setBackground(null);
                 } else {
                     holder.tvContent.setBackgroundDrawable(null);

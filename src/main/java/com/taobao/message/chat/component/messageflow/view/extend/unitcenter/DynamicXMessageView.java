@@ -900,7 +900,7 @@ public class DynamicXMessageView extends BizMessageView<Object, DynamicXMessageV
      */
     private void resetLayoutParam(RelativeLayout.LayoutParams layoutParams) {
         // removeRule exists only from API 17; on older versions existing rules are left in place.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT);

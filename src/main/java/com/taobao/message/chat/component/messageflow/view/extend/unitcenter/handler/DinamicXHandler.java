@@ -461,7 +461,7 @@ public class DinamicXHandler implements ViewGroup.OnHierarchyChangeListener, IUn
      * recycled params.
      */
     private void resetLayoutParam(RelativeLayout.LayoutParams layoutParams) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
