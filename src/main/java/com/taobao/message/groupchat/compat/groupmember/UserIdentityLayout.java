@@ -104,7 +104,7 @@ public class UserIdentityLayout extends FrameLayout {
             int[] colors = {Color.parseColor(leftColor),Color.parseColor(rightColor)};
             // Below API 16 the gradient colors cannot be set, so a solid fill with the right-hand
             // color is used instead.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 drawable.setColors(colors);
             }else {
                 drawable.setColor(Color.parseColor(rightColor));
