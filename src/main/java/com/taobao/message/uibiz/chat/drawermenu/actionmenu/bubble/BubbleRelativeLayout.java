@@ -99,7 +99,7 @@ public class BubbleRelativeLayout extends RelativeLayout {
         int color = Color.WHITE;
         // A white-to-white gradient behaves as a solid white fill.
         mFillPaint.setShader(new LinearGradient(100, 0, 100, 200, color, color, Shader.TileMode.CLAMP));
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Software layer applied so the paint draws the same way on every device.
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, mFillPaint);
         }
