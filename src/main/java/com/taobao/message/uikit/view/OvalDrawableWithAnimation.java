@@ -46,7 +46,7 @@ public class OvalDrawableWithAnimation extends GradientDrawable {
 
     public void setGradient(int startColor, int endColor) {
         setShape(OVAL);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setColors(new int[]{startColor, endColor});
             setOrientation(Orientation.LEFT_RIGHT);
         } else {

@@ -58,7 +58,7 @@ public class ChattingRecorderDefault implements ChattingRecorder {
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             // Sampling rate and bit rate setters need API 8 or later.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 mRecorder.setAudioSamplingRate(8000);
                 mRecorder.setAudioEncodingBitRate(67000);
             }

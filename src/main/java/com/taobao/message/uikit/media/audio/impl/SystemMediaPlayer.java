@@ -543,7 +543,7 @@ public class SystemMediaPlayer implements AudioPlayer {
             boolean isWakeLockLevelSupported = false;
             // Below API 17 support is read from the flag bitmask. From API 17 on it is a direct
             // boolean query.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Method method = PowerManager.class.getDeclaredMethod("getSupportedWakeLockFlags");
                 Object result = method.invoke(powerManager);
                 isWakeLockLevelSupported = ((Integer) result & PROXIMITY_SCREEN_OFF_WAKE_LOCK) == PROXIMITY_SCREEN_OFF_WAKE_LOCK;
