@@ -18,7 +18,7 @@ public class ViewCreateListenerInstaller {
     public LayoutInflater installWith(LayoutInflater layoutInflater) {
         ViewNameResolver nameResolver = new ViewNameResolver();
         // API 11 is Honeycomb, so newer devices get the Honeycomb-based wrapper.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return LayoutInflaterHoneyComb.create(layoutInflater, listener, nameResolver);
         }
 

@@ -144,7 +144,7 @@ public abstract class BaseEaseAnimate {
      */
     public boolean isStarted() {
         // AnimatorSet.isStarted exists only from API 14; older levels fall back to isRunning.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return mAnimatorSet.isStarted();
         }
         return mAnimatorSet.isRunning();
