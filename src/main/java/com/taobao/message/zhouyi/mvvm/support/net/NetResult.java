@@ -1,5 +1,7 @@
 package com.taobao.message.zhouyi.mvvm.support.net;
 
+import java.net.HttpURLConnection;
+
 import mtopsdk.mtop.domain.MtopResponse;
 
 /**
@@ -47,7 +49,7 @@ public class NetResult {
     }
 
     public boolean isSuccess() {
-        return responseCode == 200;
+        return responseCode == HttpURLConnection.HTTP_OK;
     }
 
     public boolean isApiSuccess() {

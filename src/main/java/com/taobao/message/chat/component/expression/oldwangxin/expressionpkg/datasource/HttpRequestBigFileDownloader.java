@@ -179,9 +179,9 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
             url.length();
             responseCode = conn.getResponseCode();
             message = conn.getResponseMessage();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 AppMonitorWrapper.alarmCommitSuccess("Core", "http", monitorPoint);
-            } else if (responseCode == 404) {
+            } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 // A 404 counts as finished, so there is no retry. Clearing the stream makes
                 // requestBigResource return false after the error callback.
                 mFileResult = null;
