@@ -214,7 +214,7 @@ public class GroupJoinActivity extends MessageBaseActivity{
                     }
 
                     @Override
-                    public void onError(String s, String s1, Object o) {
+                    public void onError(String errorCode, String errorMsg, Object data) {
                         MessageLog.e(TAG, "onGetGroupInfoFailed");
                         showToastInMain("获取群信息失败");
                     }

@@ -323,7 +323,7 @@ public class QrCodeActivity extends MessageBaseActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void onError(String s, String s1, Object o) {
+                        public void onError(String errorCode, String errorMsg, Object data) {
                             MessageLog.d(TAG, "not find group");
                         }
 

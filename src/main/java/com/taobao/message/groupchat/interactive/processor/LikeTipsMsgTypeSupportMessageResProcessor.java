@@ -147,7 +147,7 @@ public class LikeTipsMsgTypeSupportMessageResProcessor implements IMessageResPro
                                 }
 
                                 @Override
-                                public void onError(String s, String s1, Object o) {
+                                public void onError(String errorCode, String errorMsg, Object data) {
                                 }
                             });
                         }
@@ -184,7 +184,7 @@ public class LikeTipsMsgTypeSupportMessageResProcessor implements IMessageResPro
                             }
 
                             @Override
-                            public void onError(String s, String s1, Object o) {
+                            public void onError(String errorCode, String errorMsg, Object data) {
                             }
                         });
                     }
