@@ -73,7 +73,7 @@ public class ImbaSyncAppRelationSyncRebaseHandler implements SyncRebaseHandler {
             }
 
             @Override
-            public void onError(String s, String s1, Object o) {
+            public void onError(String errorCode, String errorMsg, Object data) {
                 // Any service error ends init as failed with no extras.
                 initLifeCallback.callback("INIT_FAILED", null);
             }
