@@ -63,7 +63,7 @@ public class ClearConversationMessageCall implements ICall<Map<String, Boolean>>
             }
 
             @Override
-            public void onError(String s, String s1, Object o) {
+            public void onError(String errorCode, String errorMsg, Object data) {
                 // Any cache failure is reported as "service null ", and the cache's own error
                 // codes are dropped.
                 observer.onError(new CallException("-1", "service null "));

@@ -102,7 +102,7 @@ public class GetMessageListWithTypeCall implements ICall<List<Message>> {
                 }
 
                 @Override
-                public void onError(String s, String s1, Object o) {
+                public void onError(String errorCode, String errorMsg, Object data) {
                     observer.onError(new CallException("-1", "service null "));
                 }
             });

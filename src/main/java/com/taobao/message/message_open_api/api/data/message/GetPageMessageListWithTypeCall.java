@@ -133,7 +133,7 @@ public class GetPageMessageListWithTypeCall implements ICall<List<SearchResultIt
             }
 
             @Override
-            public void onError(String s, String s1, Object o) {
+            public void onError(String errorCode, String errorMsg, Object data) {
                 observer.onError(new CallException("-1", "service null "));
             }
         });
