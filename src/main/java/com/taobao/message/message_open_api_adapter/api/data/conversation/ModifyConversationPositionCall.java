@@ -66,7 +66,7 @@ public class ModifyConversationPositionCall implements ICall<Boolean> {
         }
 
         @Override
-        public void onError(String s, String s1, Object o) {
+        public void onError(String errorCode, String errorMsg, Object data) {
           // A failed ccode lookup is reported to the observer with the same "service null" message
           // used when no service exists.
           result.onError(new CallException("-1", "service null "));

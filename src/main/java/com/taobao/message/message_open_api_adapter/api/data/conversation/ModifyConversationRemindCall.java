@@ -64,7 +64,7 @@ public class ModifyConversationRemindCall implements ICall<Boolean> {
         }
 
         @Override
-        public void onError(String s, String s1, Object o) {
+        public void onError(String errorCode, String errorMsg, Object data) {
           // A failed ccode lookup is reported with the same message as a missing service.
           result.onError(new CallException("-1", "service null "));
         }
