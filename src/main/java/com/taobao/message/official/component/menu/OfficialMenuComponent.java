@@ -573,7 +573,7 @@ public class OfficialMenuComponent extends AbsComponent<Object> implements View.
                     }
 
                     @Override
-                    public void onError(String s, String s1, Object o) {
+                    public void onError(String errorCode, String errorMsg, Object data) {
 
                     }
                 });
