@@ -100,7 +100,7 @@ public class MessageMergeProfileHelper {
             }
 
             @Override
-            public void onError(String s, String s1, Object o) {
+            public void onError(String errorCode, String errorMsg, Object data) {
                 int count = finishTask.addAndGet(1);
                 if (count >= total.get()) {
                     if (callback != null) {
@@ -127,7 +127,7 @@ public class MessageMergeProfileHelper {
                 }
 
                 @Override
-                public void onError(String s, String s1, Object o) {
+                public void onError(String errorCode, String errorMsg, Object data) {
                     // Errors are turned into completions, so the caller still receives the wrapper
                     // even when profile composition failed.
                     dataCallbackWap.onComplete();
@@ -150,7 +150,7 @@ public class MessageMergeProfileHelper {
                 }
 
                 @Override
-                public void onError(String s, String s1, Object o) {
+                public void onError(String errorCode, String errorMsg, Object data) {
                     dataCallbackWap.onComplete();
                 }
             });
