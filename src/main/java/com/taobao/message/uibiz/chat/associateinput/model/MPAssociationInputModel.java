@@ -66,7 +66,7 @@ public class MPAssociationInputModel implements IMPAssociationInputModel {
                 }
 
                 @Override
-                public void onError(String s, String s1, Object o) {
+                public void onError(String code, String info, Object extra) {
                     // Every error code is collapsed into one failed state with no detail.
                     presenter.requestDataFailed();
                 }
@@ -98,7 +98,7 @@ public class MPAssociationInputModel implements IMPAssociationInputModel {
                 }
 
                 @Override
-                public void onError(String s, String s1, Object o) {
+                public void onError(String code, String info, Object extra) {
                     // A config error shows up as the same failed state as a failed association
                     // query.
                     presenter.requestDataFailed();
