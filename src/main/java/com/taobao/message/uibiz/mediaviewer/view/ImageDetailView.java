@@ -124,17 +124,17 @@ public class ImageDetailView extends AbImageDetailView implements View.OnClickLi
         if (userTrackProvider == null){
             userTrackProvider = new UserTrackProvider() {
                 @Override
-                public void ctrlClick(String s, String s1) {
+                public void ctrlClick(String pageName, String controlName) {
 
                 }
 
                 @Override
-                public void ctrlClick(String s, String s1, Map<String, String> map) {
+                public void ctrlClick(String pageName, String controlName, Map<String, String> map) {
 
                 }
 
                 @Override
-                public void enterPage(Activity activity, String s) {
+                public void enterPage(Activity activity, String pageName) {
 
                 }
 
