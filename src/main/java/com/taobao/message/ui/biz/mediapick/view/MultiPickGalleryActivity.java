@@ -184,10 +184,10 @@ public class MultiPickGalleryActivity extends AppCompatActivity implements View.
             // class can run without a null check.
             userTrackProvider = new UserTrackProvider() {
                 @Override
-                public void ctrlClick(String pageName, String arg1) {
+                public void ctrlClick(String pageName, String controlName) {
                 }
                 @Override
-                public void ctrlClick(String pageName, String s1, Map<String, String> kvs) {
+                public void ctrlClick(String pageName, String controlName, Map<String, String> kvs) {
                 }
                 @Override
                 public void enterPage(Activity object, String pageName) {
