@@ -109,30 +109,30 @@ public class LineWaveVoiceView extends View {
 
     @Override
     protected void
-    onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         // Bars are centred vertically on this line. Each bar extends half its height above it and
         // half below.
-        int i = getHeight() / 2;
+        int centerY = getHeight() / 2;
         paint.setColor(lineColor);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(LINE_W * mDim);
         paint.setAntiAlias(true);
-        for (int i1 = 0; i1 < this.mList.size(); i1++) {
+        for (int index = 0; index < this.mList.size(); index++) {
             RectF rect = this.rect;
 
             // 每根线的水平间距为线宽的4倍
-            float step = 7.48f * i1;
+            float step = 7.48f * index;
             // Bar n starts at 7.48 * n dp. For example, bar 1 spans 7.48 to 9.35 dp, and the 17th
             // bar ends at 121.55 dp.
             rect.left = step * mDim;
             // A 15.5 dp wave at density 2 is 31 px tall. It runs from the centre minus 15.5 px to
             // the centre plus 15.5 px.
-            rect.top = i - this.mList.get(i1) / 2 * mDim;
+            rect.top = centerY - this.mList.get(index) / 2 * mDim;
             rect.right = step * mDim + mDim * LINE_W;
-            rect.bottom = i + this.mList.get(i1)/2 * mDim;
+            rect.bottom = centerY + this.mList.get(index)/2 * mDim;
 
-            paramCanvas.drawRect(this.rect, paint);
+            canvas.drawRect(this.rect, paint);
         }
     }
 
@@ -182,17 +182,17 @@ public class LineWaveVoiceView extends View {
         // flag carries over from one bar to the next. It only changes on a bar that sits exactly
         // at the max or min height.
         int flag = 1;
-        for (Float s2 : this.mList) {
+        for (Float height : this.mList) {
             // The exact float comparison works because 2.875 and 4.0 are exact in binary.
             // MAX_WAVE_H and MIN_WAVE_H must stay float, because equals() against a boxed Double
             // is always false.
-            if (s2.equals(MAX_WAVE_H)) {
+            if (height.equals(MAX_WAVE_H)) {
                 flag = -1;
             }
-            else if (s2.equals(MIN_WAVE_H)) {
+            else if (height.equals(MIN_WAVE_H)) {
                 flag = 1;
             }
-            tmp.add(Math.min(s2 + STEP * flag, MAX_WAVE_H));
+            tmp.add(Math.min(height + STEP * flag, MAX_WAVE_H));
         }
         this.mList.clear();
         this.mList.addAll(tmp);

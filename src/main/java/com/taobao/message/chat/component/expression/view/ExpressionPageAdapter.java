@@ -264,8 +264,8 @@ public class ExpressionPageAdapter extends PagerAdapter {
             int calPageNum = calPageNum(barPosition);
             // This is the same package-wide index as in the grid pages: the item index plus the
             // earlier pages in this bar times the cells per page.
-            Integer index2 = index + (position - calPageNum) * data.row * data.colunm;
-            mOnExpressionItemClick.onExpressionItemClick(expressionVO, barPosition, index2);
+            Integer expressionIndex = index + (position - calPageNum) * data.row * data.colunm;
+            mOnExpressionItemClick.onExpressionItemClick(expressionVO, barPosition, expressionIndex);
             return null;
         });
 
@@ -273,7 +273,7 @@ public class ExpressionPageAdapter extends PagerAdapter {
         // Only the package named "basicEmoji" gets a delete button.
         if (TextUtils.equals(data.name, "basicEmoji")) {
             view.configBottomBtn(IconFontValueHelper.getIconFontValueByName("back_delete", "back_delete"), true,
-                view1 -> {
+                clickedView -> {
                     ExpressionVO expressionVO = new ExpressionVO();
                     // delete button
                     expressionVO.type = 2;
