@@ -33,19 +33,19 @@ public class LastViewTipFeature extends ChatBizFeature {
                 }
 
                 @Override
-                public void onItemRangeInserted(List<MessageVO> list, int i, int i1) {
+                public void onItemRangeInserted(List<MessageVO> list, int position, int count) {
                 }
 
                 @Override
-                public void onItemRangeRemoved(List<MessageVO> list, int i, int i1) {
+                public void onItemRangeRemoved(List<MessageVO> list, int position, int count) {
                 }
 
                 @Override
-                public void onItemRangeMoved(List<MessageVO> list, int i, int i1) {
+                public void onItemRangeMoved(List<MessageVO> list, int from, int to) {
                 }
 
                 @Override
-                public void onItemLoad(int i) {
+                public void onItemLoad(int pos) {
 
                 }
 
