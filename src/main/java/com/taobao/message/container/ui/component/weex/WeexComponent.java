@@ -262,7 +262,7 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
             }
 
             @Override
-            public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+            public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
                 mRenderStatus = "refreshSuccess";
             }
 
