@@ -80,7 +80,7 @@ public class WXInteractChatModule extends MessageBaseWXModule {
         mWeexInstance = new WXSDKInstance(mWXSDKInstance.getContext());
         mWeexInstance.registerRenderListener(new IWXRenderListener() {
             @Override
-            public void onException(WXSDKInstance wxsdkInstance, String s, String s1) {
+            public void onException(WXSDKInstance wxsdkInstance, String errCode, String msg) {
 
             }
 
@@ -95,12 +95,12 @@ public class WXInteractChatModule extends MessageBaseWXModule {
             }
 
             @Override
-            public void onRenderSuccess(WXSDKInstance wxsdkInstance, int i, int i2) {
+            public void onRenderSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
 
             }
 
             @Override
-            public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int i, int i2) {
+            public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
 
             }
         });
