@@ -82,27 +82,27 @@ public class CategoryDialogController {
         return mProgressDialog;
     }
 
-    public void onProgress(int i, int i1) {
+    public void onProgress(int type, int progress) {
         // do nothing
     }
 
     /**
      * Must be paired with onFinish of the same type, or the progress dialog stays up.
      */
-    public void onStart(int i) {
+    public void onStart(int type) {
         if (MessageLog.isDebug()) {
-            MessageLog.d(TAG, "IProgressStateListener onStart type=", i);
+            MessageLog.d(TAG, "IProgressStateListener onStart type=", type);
         }
-        if (i == DELETE_ITEM_TYPE) {
+        if (type == DELETE_ITEM_TYPE) {
             getProgressDialog().show();
         }
     }
 
-    public void onFinish(int i) {
+    public void onFinish(int type) {
         if (MessageLog.isDebug()) {
-            MessageLog.d(TAG, "IProgressStateListener onFinish type=", i);
+            MessageLog.d(TAG, "IProgressStateListener onFinish type=", type);
         }
-        if (i == DELETE_ITEM_TYPE) {
+        if (type == DELETE_ITEM_TYPE) {
             getProgressDialog().dismiss();
         }
     }
