@@ -131,11 +131,11 @@ public class UserNameEditFragment extends Fragment {
         }
 
         mEditText.addTextChangedListener(new TextWatcher() {
-            @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
-            @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() <= 0) {
                     mCloseView.setVisibility(View.INVISIBLE);
                 } else {
