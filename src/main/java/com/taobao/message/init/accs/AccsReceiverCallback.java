@@ -36,7 +36,7 @@ public class AccsReceiverCallback extends TaoBaseService {
     }
 
     @Override
-    public void onResponse(String serviceId, String s1, int i, byte[] bytes, ExtraInfo extraInfo) {
+    public void onResponse(String serviceId, String dataId, int errorCode, byte[] response, ExtraInfo extraInfo) {
 
     }
 
