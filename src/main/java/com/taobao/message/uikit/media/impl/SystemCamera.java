@@ -240,7 +240,7 @@ public class SystemCamera implements CameraV2 {
                     ResourceCacheHelper.getInstance().asyncSaveLocalPath("common", "photo", file.getAbsolutePath(), file.getAbsolutePath(),
                             new ResourceCacheHelper.CacheListener() {
                                 @Override
-                                public void onGetFinished(@NonNull String s, @Nullable String s1) {
+                                public void onGetFinished(@NonNull String remoteUrl, @Nullable String localPathToDisk) {
 
                                     if (bmp != null) {
 
