@@ -227,12 +227,12 @@ public class ExpressionPageAdapter extends PagerAdapter {
             // subList is a view backed by data.list, so changes to that list affect this page.
             final List<ExpressionVO> list = data.list.subList(indexStart, indexEnd);
             gridView.setAdapter(new ExpressionSimpleAdapter(data.row, point, mContext, list));
-            gridView.setOnItemLongClickListener((parent, view, position1, id) -> {
+            gridView.setOnItemLongClickListener((parent, view, itemPosition, id) -> {
                 Env.isDebug();
                 return false;
             });
 
-            gridView.setOnItemClickListener((parent, view, position12, id) -> {
+            gridView.setOnItemClickListener((parent, view, itemPosition, id) -> {
                 if (mOnExpressionItemClick == null) {
                     return;
                 }
@@ -240,9 +240,9 @@ public class ExpressionPageAdapter extends PagerAdapter {
                 // reported index counts across the whole package, not just this page.
                 int gridPosition = position - calPageNum(barPosition);
                 int index = gridPosition * data.row * data.colunm
-                    + position12;
+                    + itemPosition;
 
-                mOnExpressionItemClick.onExpressionItemClick(list.get(position12), barPosition, index);
+                mOnExpressionItemClick.onExpressionItemClick(list.get(itemPosition), barPosition, index);
             });
         }
 

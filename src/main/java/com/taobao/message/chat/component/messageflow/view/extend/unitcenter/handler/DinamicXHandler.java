@@ -307,17 +307,17 @@ public class DinamicXHandler implements ViewGroup.OnHierarchyChangeListener, IUn
                     degreeView(holder, item, position, layout, "101", "layoutJSON null");
                     return;
                 }
-                f dTemp1 = new f();
-                dTemp1.a = dinamicxLayout.getString("name");
-                dTemp1.b = dinamicxLayout.getLongValue("version");
-                dTemp1.c = dinamicxLayout.getString("url");
-                f freshDXTemp = engine.a(dTemp1);
+                f dxTemplateItem = new f();
+                dxTemplateItem.a = dinamicxLayout.getString("name");
+                dxTemplateItem.b = dinamicxLayout.getLongValue("version");
+                dxTemplateItem.c = dinamicxLayout.getString("url");
+                f freshDXTemp = engine.a(dxTemplateItem);
                 if (freshDXTemp == null) {
-                    MessageLog.e(TAG, "dinamicx onBindContentHolder fetchTemplate empty" + dTemp1.toString());
+                    MessageLog.e(TAG, "dinamicx onBindContentHolder fetchTemplate empty" + dxTemplateItem.toString());
                     // A download is requested so a later notification can re-render. This bind
                     // still degrades with code 202.
                     List<f> list = new ArrayList<>(1);
-                    list.add(dTemp1);
+                    list.add(dxTemplateItem);
                     engine.a(list);
                     degreeView(holder, item, position, layout, "202", "template null");
                     return;
@@ -897,12 +897,12 @@ public class DinamicXHandler implements ViewGroup.OnHierarchyChangeListener, IUn
      */
     private JSONObject getParams(MessageFlowContract.Props props, MessageVO<Object> item, Object[] extra) {
         JSONObject params = new JSONObject();
-        JSONObject params0 = new JSONObject();
-        params0.put("targetId", props.getTarget().getTargetId());
-        params0.put("targetType", props.getTarget().getTargetType());
-        params0.put("bizType", props.getBizType());
-        params0.put("identifier", mMessageView.getRuntimeContext().getIdentifier());
-        params.put("props", params0);
+        JSONObject propsJson = new JSONObject();
+        propsJson.put("targetId", props.getTarget().getTargetId());
+        propsJson.put("targetType", props.getTarget().getTargetType());
+        propsJson.put("bizType", props.getBizType());
+        propsJson.put("identifier", mMessageView.getRuntimeContext().getIdentifier());
+        params.put("props", propsJson);
 
         Message message = null;
         if (item.originMessage != null) {
