@@ -253,9 +253,9 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
                     if (mPipeDisposable != null) {
                         mDisposables.remove(mPipeDisposable);
                     }
-                    mDisposables.add(mPipeDisposable = mPipe.getObservable().subscribe(event1 -> {
+                    mDisposables.add(mPipeDisposable = mPipe.getObservable().subscribe(pipeEvent -> {
                         if (mInstance != null) {
-                            mInstance.fireGlobalEventCallback(event1.name, event1.data);
+                            mInstance.fireGlobalEventCallback(pipeEvent.name, pipeEvent.data);
                         }
                     }, e -> MessageLog.e(TAG, e.toString())));
                 }
