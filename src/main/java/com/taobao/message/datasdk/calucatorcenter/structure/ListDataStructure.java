@@ -160,22 +160,22 @@ public class ListDataStructure<DATA> extends BaseDataStructure<DATA, Integer> {
             Collections.sort(dataList,mComparator);
             return dataList;
         }
-        List<SeqData<DATA>> dataList1 = new ArrayList<>();
+        List<SeqData<DATA>> seqDataList = new ArrayList<>();
         for (DATA data:dataList){
             SeqData<DATA> seqData =dataSeqDataMap.get(data);
             if(seqData!=null){
-                dataList1.add(seqData);
+                seqDataList.add(seqData);
             }else{
                 MessageLog.e("ListDataStructure","sort error is null : "+data);
             }
         }
-        Collections.sort(dataList1,seqComparator);
-        List<DATA> dataList2 =new ArrayList<>();
-        for (SeqData<DATA> seqData:dataList1){
+        Collections.sort(seqDataList,seqComparator);
+        List<DATA> sortedDataList =new ArrayList<>();
+        for (SeqData<DATA> seqData:seqDataList){
             DATA data = seqData.getData();
-            dataList2.add(data);
+            sortedDataList.add(data);
         }
-        return dataList2;
+        return sortedDataList;
 
     }
 

@@ -97,15 +97,15 @@ public class MessageEventListWrap implements IDataSDKLifecycle, MessageService.E
                 update -> update.getMessage().getCode(),
                 update -> update.getMessage(),
                 (update, message) -> update.setMessage(message),
-                list1 -> {
-                    MessageLog.i(TAG, "onMessageUpdate afterCompose(" + list1);
+                composedList -> {
+                    MessageLog.i(TAG, "onMessageUpdate afterCompose(" + composedList);
                     // The type numbers 0 to 7 used in these posts must match the cases in
                     // PostEventImpl. An unmatched number reaches its default branch and throws
                     // there.
                     orderPreservingEventPost.postEvent(new OrderPreservingEvent(
                             eventVersion,
                             0,
-                            list1
+                            composedList
                     ));
                 });
     }
@@ -122,7 +122,7 @@ public class MessageEventListWrap implements IDataSDKLifecycle, MessageService.E
         // overtake this one.
         long eventVersion = orderPreservingEventPost.generateEventVersion();
         // Arrived messages need no wrapper, so the split part itself becomes the item.
-        List<Message> splitList = splitImageText(list, message -> message, (message, message1) -> message1);
+        List<Message> splitList = splitImageText(list, message -> message, (message, part) -> part);
         dataCompose.handleMsg(splitList, null, false, new DataCallback<List<Message>>() {
             @Override
             public void onData(List<Message> data) {
@@ -163,12 +163,12 @@ public class MessageEventListWrap implements IDataSDKLifecycle, MessageService.E
         long eventVersion = orderPreservingEventPost.generateEventVersion();
         messageDataCompose(list, progress -> progress.getMessage().getCode(), progress -> progress.getMessage(),
                 (progress, message) -> progress.setMessage(message),
-                list1 -> {
-                    MessageLog.i(TAG, "onMessageSend afterCompose(" + list1);
+                composedList -> {
+                    MessageLog.i(TAG, "onMessageSend afterCompose(" + composedList);
                     orderPreservingEventPost.postEvent(new OrderPreservingEvent(
                             eventVersion,
                             2,
-                            list1
+                            composedList
                     ));
                 });
     }
@@ -361,8 +361,8 @@ public class MessageEventListWrap implements IDataSDKLifecycle, MessageService.E
             Message message = callback.map(item);
             if (imageTextMessageManager.isImageTextMessage(message)) {
                 List<Message> splitList = imageTextMessageManager.splitImageTextMessages(Collections.singletonList(message));
-                for (Message message1 : splitList) {
-                    after.add(zipAction.map(item, message1));
+                for (Message part : splitList) {
+                    after.add(zipAction.map(item, part));
                 }
             } else {
                 after.add(item);
