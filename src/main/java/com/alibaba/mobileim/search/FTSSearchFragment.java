@@ -298,7 +298,7 @@ public class FTSSearchFragment extends Fragment implements View.OnClickListener,
 
             mSearchListView.setAdapter(mSearchAdapter);
 
-            if(Build.VERSION.SDK_INT >= 9) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 mSearchListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             }
 
@@ -550,7 +550,7 @@ public class FTSSearchFragment extends Fragment implements View.OnClickListener,
 
         mSearchRedordAdapter.notifyDataSetChanged();
 
-        if(Build.VERSION.SDK_INT >= 9) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             mSearchRecordListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 

@@ -16,7 +16,7 @@ public class ForegroundMonitor {
     public ForegroundMonitor(Context context) {
         try {
             this.context = context;
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (this.context.getApplicationContext() instanceof Application) {
                     ((Application) this.context.getApplicationContext()).registerActivityLifecycleCallbacks(new LifecycleCallbacks());
                 }

@@ -26,7 +26,7 @@ public class WXBlueImage extends WXImage {
     // FIT_XY stretches the image to the view bounds with no aspect-ratio cropping.
     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
     // setCropToPadding exists only from API 16, so older devices skip it.
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       imageView.setCropToPadding(true);
     }
     // The view keeps only a weak reference, so it never keeps this component alive.

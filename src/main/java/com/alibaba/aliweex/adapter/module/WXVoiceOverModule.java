@@ -100,7 +100,7 @@ public class WXVoiceOverModule extends WXModule {
                 public void run() {
                     // announceForAccessibility needs API 16; on older devices the task runs but
                     // says nothing.
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         containerView.announceForAccessibility(value);
                 }
             };

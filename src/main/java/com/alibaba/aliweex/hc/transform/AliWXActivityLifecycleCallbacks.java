@@ -159,7 +159,7 @@ public class AliWXActivityLifecycleCallbacks implements Application.ActivityLife
 
     private boolean hasTransform3DParams(Activity activity) {
         // The 3D option is honoured only above API level 19.
-        if (activity != null && activity.getIntent() != null && (Build.VERSION.SDK_INT > 19)) {
+        if (activity != null && activity.getIntent() != null && (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)) {
             try {
                 Serializable extrOpts = activity.getIntent().getSerializableExtra("wx_options");
                 if(extrOpts instanceof Map) {
@@ -187,7 +187,7 @@ public class AliWXActivityLifecycleCallbacks implements Application.ActivityLife
             View decorView = activity.getWindow().getDecorView();
             if (decorView != null && decorView.getRootView() != null) {
                 boolean hasSystemBar = true;
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     int systemUiVisibility = decorView.getSystemUiVisibility();
                     // With SYSTEM_UI_FLAG_FULLSCREEN set, the status bar is hidden, so its height
                     // is not cropped.

@@ -243,7 +243,7 @@ public class TRiverTitleView extends LinearLayout implements LoadingView {
         mBgDrawable = drawable;
         // setBackground exists only from API 16, so older versions use setBackgroundDrawable. A
         // null drawable clears the background.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mTitleBar.setBackgroundDrawable(mBgDrawable);
         } else {
             mTitleBar.setBackground(mBgDrawable);
@@ -256,7 +256,7 @@ public class TRiverTitleView extends LinearLayout implements LoadingView {
         Drawable drawable = new ColorDrawable(colorValue);
         drawable.setAlpha(mAlpha);
         mBgDrawable = drawable;
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mTitleBar.setBackgroundDrawable(mBgDrawable);
         } else {
             mTitleBar.setBackground(mBgDrawable);

@@ -319,7 +319,7 @@ public class PackageCacheDiskLru implements IDiskCache {
 
         File getExternalCacheDir(Context context) {
             File cacheDir = null;
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 cacheDir = context.getExternalCacheDir();
             }
 

@@ -35,7 +35,7 @@ public class SystemBarUtils {
         boolean isPortrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         boolean hasNavigationBar = false;
 
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // The cast throws ClassCastException unless the context is an Activity.
             hasNavigationBar = hasNavigationBar((Activity) context);
         }
@@ -48,7 +48,7 @@ public class SystemBarUtils {
      * @return true if has Virtual NavigationBar, false else.
      */
     private static boolean hasNavigationBar(Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // A nonzero value of this global setting is taken to mean no virtual bar is shown, so
             // the size check is skipped.
             boolean visibleNav = (0 != Settings.Global.getInt(activity.getContentResolver(), "force_fsg_nav_bar", 0));
@@ -60,7 +60,7 @@ public class SystemBarUtils {
         Display display = activity.getWindowManager().getDefaultDisplay();
 
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Below API 17 the real metrics stay zero, so the differences below are never positive
             // and the result is false.
             display.getRealMetrics(realDisplayMetrics);
