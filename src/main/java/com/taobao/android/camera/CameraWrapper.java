@@ -498,7 +498,7 @@ public class CameraWrapper implements Camera.PreviewCallback {
         if (thread == null) {
             return;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             thread.quitSafely();
         } else {
             workerHandler.post(new SafeRunnable() {

@@ -28,7 +28,7 @@ public class MiResourceInteractor implements ResourceInteractor {
     public ErrorCodeMsg submit(int sceneId, String adAppName, String categoryName, String processName, Object... params) {
         // Below API 17 the call returns -21 without touching the booster, since
         // elapsedRealtimeNanos only exists from API 17.
-        if (Build.VERSION.SDK_INT < 17){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
             return new ErrorCodeMsg(-21);
         }
         try {
@@ -61,7 +61,7 @@ public class MiResourceInteractor implements ResourceInteractor {
 
     @Override
     public ErrorCodeMsg cancel(int sceneId, Object... params) {
-        if (Build.VERSION.SDK_INT < 17){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
             return new ErrorCodeMsg(-21);
         }
         Log.d("MiResource","cancel " + sceneId );
@@ -88,7 +88,7 @@ public class MiResourceInteractor implements ResourceInteractor {
     @Override
     public boolean works() {
         try {
-            if (Build.VERSION.SDK_INT < 17){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
                 return false;
             }
             if (permissionCheck.get() < 0) {

@@ -44,7 +44,7 @@ public final class StorageUtils {
     }
 
     public static File getExternalCacheDirectory(Context context) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             return context.getExternalCacheDir();
         }
 

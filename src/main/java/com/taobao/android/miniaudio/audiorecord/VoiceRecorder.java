@@ -60,7 +60,7 @@ public class VoiceRecorder {
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             // Sampling rate and bit rate are set only on API level 8 and above; older levels keep
             // the encoder defaults.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 recorder.setAudioSamplingRate(8000);
                 recorder.setAudioEncodingBitRate(67000);
             }

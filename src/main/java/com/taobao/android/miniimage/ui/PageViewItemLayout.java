@@ -172,7 +172,7 @@ public class PageViewItemLayout extends SlideFrameLayout {
     }
 
     private boolean checkSavePlan() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         } else {
             if (mContext.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)

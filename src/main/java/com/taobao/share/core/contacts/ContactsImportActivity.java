@@ -627,7 +627,7 @@ public class ContactsImportActivity extends CustomBaseActivity
      */
     public boolean hasArrivedBottomEdge() {
         boolean arrived = false;
-        if(android.os.Build.VERSION.SDK_INT > 10) {
+        if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             // The adapter count gets +1 when the share view is shown, so that the extra header row
             // is accounted for.
             arrived = mContactsListView.getLastVisiblePosition() == ((isShowShare ? (mContactsListView.getCount() + 1) : mContactsListView.getCount()) - 1);

@@ -28,7 +28,7 @@ public class KitKatCompat {
     }
 
     public static void setOnApplyWindowInsetsListener(View view, final OnApplyWindowInsetsListenerCompat listener) {
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             return;
         }
         view.setOnApplyWindowInsetsListener((v, insets) ->

@@ -23,7 +23,7 @@ public class OverlayPermission {
 
     public static boolean hasPermissionBelowMarshmallow(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 AppOpsManager appOpsMgr = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 // 24 is OP_SYSTEM_ALERT_WINDOW
                 Method method = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);

@@ -234,7 +234,7 @@ public class TNodePopupWindowController {
     private void fixPopupWindow(final PopupWindow popupWindow) {
         // Below API 14 the scroll listener is wrapped so it runs only while the anchor weak
         // reference still holds a view.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             //如果系统版本小于14，动态添加OnScrollChangedListener
             try {
                 Field field = PopupWindow.class.getDeclaredField("mAnchor");

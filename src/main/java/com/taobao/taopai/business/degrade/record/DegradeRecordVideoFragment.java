@@ -467,7 +467,7 @@ public class DegradeRecordVideoFragment extends Fragment implements MediaRecorde
 
         // Below M, a helper decides for API 18 and above. Older APIs are assumed to allow storage
         // reads.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
             return PermissionHelper2.Checker.hasPermissions(getContext(), new String[]{permission});
         }
