@@ -19,6 +19,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -73,7 +74,7 @@ public class IndexLoader {
                     Network client = new HttpNetwork(context);
                     RequestImpl request = new RequestImpl(url);
                     Response response = client.syncSend(request, null);
-                    if (response.getStatusCode() == 200) {
+                    if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                         // The body is written to a timestamped temp file first and renamed
                         // afterwards, so a partly written download never sits under the cache
                         // name.
