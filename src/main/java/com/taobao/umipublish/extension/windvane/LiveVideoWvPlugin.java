@@ -148,14 +148,14 @@ public class LiveVideoWvPlugin extends WVApiPlugin {
 
         Downloader.getInstance().download(request, new SimpleDownloadListener() {
             @Override
-            public void onDownloadError(String s, int i, String s1) {
-                mVideoDownLoadStatusMap.put(s, STATUS_DOWNLOAD_FAIL);
+            public void onDownloadError(String url, int errorCode, String msg) {
+                mVideoDownLoadStatusMap.put(url, STATUS_DOWNLOAD_FAIL);
             }
 
             @Override
-            public void onDownloadFinish(String s, String s1) {
-                mVideoDownLoadStatusMap.put(s, STATUS_DOWNLOAD_SUC);
-                FileUtil.saveToAlbum(mContext, s1);
+            public void onDownloadFinish(String url, String filePath) {
+                mVideoDownLoadStatusMap.put(url, STATUS_DOWNLOAD_SUC);
+                FileUtil.saveToAlbum(mContext, filePath);
             }
         });
 
@@ -320,7 +320,7 @@ public class LiveVideoWvPlugin extends WVApiPlugin {
 
         Downloader.getInstance().download(request, new SimpleDownloadListener() {
             @Override
-            public void onDownloadError(String s, int i, String s1) {
+            public void onDownloadError(String downloadUrl, int errorCode, String msg) {
                 if (session != mSessionId) {
                     return;
                 }
@@ -532,12 +532,12 @@ public class LiveVideoWvPlugin extends WVApiPlugin {
 
     public abstract static class SimpleDownloadListener implements DownloadListener {
         @Override
-        public void onDownloadProgress(int i) {
+        public void onDownloadProgress(int percent) {
 
         }
 
         @Override
-        public void onFinish(boolean b) {
+        public void onFinish(boolean allSucceeded) {
 
         }
     }

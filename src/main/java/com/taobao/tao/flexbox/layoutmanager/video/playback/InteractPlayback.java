@@ -273,7 +273,7 @@ public class InteractPlayback extends BasePlayback implements ao {
 	 * An error sets the background back to black.
 	 */
 	@Override
-	public void onVideoError(Object o, int i, int i1) {
+	public void onVideoError(Object player, int what, int extra) {
 		resetVideoBackground();
 	}
 
@@ -289,7 +289,7 @@ public class InteractPlayback extends BasePlayback implements ao {
 
 	@Override
 	@Keep
-	public void onVideoInfo(Object o, int i, int i1) {
+	public void onVideoInfo(Object player, int what, int extra) {
 
 	}
 
@@ -299,7 +299,7 @@ public class InteractPlayback extends BasePlayback implements ao {
 	}
 
 	@Override
-	public void onVideoPause(boolean b) {
+	public void onVideoPause(boolean clicked) {
 
 	}
 
@@ -309,17 +309,17 @@ public class InteractPlayback extends BasePlayback implements ao {
 	}
 
 	@Override
-	public void onVideoPrepared(Object o) {
+	public void onVideoPrepared(Object player) {
 
 	}
 
 	@Override
-	public void onVideoProgressChanged(int i, int i1, int i2) {
+	public void onVideoProgressChanged(int currentPosition, int duration, int percent) {
 
 	}
 
 	@Override
-	public void onVideoSeekTo(int i) {
+	public void onVideoSeekTo(int position) {
 
 	}
 
