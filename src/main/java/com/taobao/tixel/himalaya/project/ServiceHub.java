@@ -45,11 +45,11 @@ public class ServiceHub
         }
         Marvel.initSDK(AppContext2.getApplication());
 
-        Marvel.setTlogCallback((level, s, s1) -> {
+        Marvel.setTlogCallback((level, tag, message) -> {
             if (isTlogCode(level)) {
                 Map<String, String> map = new HashMap<>();
                 map.put("code", String.valueOf(level));
-                map.put("msg", s1);
+                map.put("msg", message);
             }
         });
 
