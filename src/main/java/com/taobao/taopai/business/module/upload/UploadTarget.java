@@ -170,7 +170,7 @@ class UploadTarget {
     }
 
     private void dispatchProgress(@NonNull ShareVideoInfo videoInfo, int progress) {
-        for (int i = 0, z = listeners.size(); i < z; i++) {
+        for (int i = 0, n = listeners.size(); i < n; i++) {
             listeners.get(i).onProgress(videoInfo, progress);
         }
     }
@@ -185,7 +185,7 @@ class UploadTarget {
         if (delegate == null || delegate.video == null) {
             return;
         }
-        for (int i = 0, z = listeners.size(); i < z; i++) {
+        for (int i = 0, n = listeners.size(); i < n; i++) {
             listeners.get(i).onTaskCompleted(delegate.video);
         }
         dispatchOnTaskCountChanged2(tasks.size());
@@ -195,14 +195,14 @@ class UploadTarget {
         if (videoInfo == null) {
             return;
         }
-        for (int i = 0, z = listeners.size(); i < z; i++) {
+        for (int i = 0, n = listeners.size(); i < n; i++) {
             listeners.get(i).onError(videoInfo, throwable);
         }
     }
 
     private void dispatchOnTaskCountChanged2(final int count) {
         String message = "dispatchOnTaskCountChanged() called with: count = [" + count + "]";
-        for (int i = 0, z = listeners.size(); i < z; i++) {
+        for (int i = 0, n = listeners.size(); i < n; i++) {
             listeners.get(i).onTaskCountChanged(count);
         }
     }
