@@ -1024,20 +1024,20 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
                 if(vr1 != vr2) {
                     // Orientation flag: 0 means portrait (width < height), 1 means square or
                     // landscape.
-                    int o1 = (v1[0] < v1[1] ? 0 : 1);
-                    int o2 = (v2[0] < v2[1] ? 0 : 1);
+                    int orientation1 = (v1[0] < v1[1] ? 0 : 1);
+                    int orientation2 = (v2[0] < v2[1] ? 0 : 1);
                     // Both portrait: width is stretched to vr2's proportion. For example 9x16
                     // against 3x4 gives w = 9*4/3 = 12, area 12*16 = 192.
-                    if(o1 == 0 && o2 == 0) {
+                    if(orientation1 == 0 && orientation2 == 0) {
                         w = w * v2[1] / v2[0];
                     }
-                    else if(o1 == 1 && o2 == 1) {
+                    else if(orientation1 == 1 && orientation2 == 1) {
                         h = h * v2[0] / v2[1];
                     }
-                    else if(o1 == 0 && o2 == 1) {
+                    else if(orientation1 == 0 && orientation2 == 1) {
                         h = w * v2[1] / v2[0];
                     }
-                    else if(o1 == 1 && o2 == 0) {
+                    else if(orientation1 == 1 && orientation2 == 0) {
                         w = h * v2[0] / v2[1];
                     }
                 }
