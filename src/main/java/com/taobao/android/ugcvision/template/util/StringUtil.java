@@ -27,10 +27,10 @@ public class StringUtil {
 
     public static String getSTimeFromMills(long mills) {
         float s = sTimeFromMills(mills);
-        int s1 = (int) s;
+        int wholeSeconds = (int) s;
         // Whole values print without a decimal, e.g. "3s"; others with one, e.g. "1.3s".
-        if (s - s1 == 0) {
-            return String.format("%ds", s1);
+        if (s - wholeSeconds == 0) {
+            return String.format("%ds", wholeSeconds);
         } else {
             return String.format("%.1fs", s);
         }
