@@ -110,8 +110,8 @@ public abstract class BaseViewResolver implements ViewResolver {
     private ResolverViewModel viewModel;
 
     @Keep
-    public BaseViewResolver(Context context2) {
-        this.context = context2;
+    public BaseViewResolver(Context context) {
+        this.context = context;
         this.viewModel = new ResolverViewModel(this);
     }
 
