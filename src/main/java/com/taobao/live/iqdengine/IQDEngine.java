@@ -20,7 +20,7 @@ public final class IQDEngine {
     }
 
     public interface IqdLogCallback extends Serializable {
-        void onLog(int i, String str);
+        void onLog(int level, String message);
     }
 
     public interface IqdObserverCallback extends Serializable {
@@ -51,11 +51,11 @@ public final class IQDEngine {
 
     public native void construct();
 
-    public native void iqdEngineInit(String str, int i, int i2);
+    public native void iqdEngineInit(String networkStatus, int width, int height);
 
     public native boolean iqdEngineParseConfig(HashMap<String, Object> hashMap);
 
-    public native void iqdEngineSendImage(byte[][] bArr, int[] iArr, int i, int i2);
+    public native void iqdEngineSendImage(byte[][] frameData, int[] lineSizes, int width, int height);
 
     public native void iqdEngineSetLogCallback(IqdLogCallback iqdLogCallback);
 
