@@ -53,7 +53,7 @@ public final class IQDEngine {
 
     public native void iqdEngineInit(String networkStatus, int width, int height);
 
-    public native boolean iqdEngineParseConfig(HashMap<String, Object> hashMap);
+    public native boolean iqdEngineParseConfig(HashMap<String, Object> config);
 
     public native void iqdEngineSendImage(byte[][] frameData, int[] lineSizes, int width, int height);
 
