@@ -79,11 +79,11 @@ public class GPUMatteViewGroup extends GPUFrameLayout {
         {
             //背景层渲染到 mBaseTexture上
             canvas.pushRenderTargetTexture(mBaseTexture);
-            GPUView view0 = getChildAtIndex(0);
-            renderOneChild(view0, canvas);
+            GPUView backgroundView = getChildAtIndex(0);
+            renderOneChild(backgroundView, canvas);
             canvas.popRenderTargetTexture();
 
-            GPUView view1 = getChildAtIndex(1);
+            GPUView matteView = getChildAtIndex(1);
             if (mProgram != null) {
                 // The observer is set before the matte child is rendered to mChildTexture, and it
                 // binds that texture once the program is used in the merge below.
@@ -91,7 +91,7 @@ public class GPUMatteViewGroup extends GPUFrameLayout {
 
                 //matte层渲染到 mChildTexture上
                 canvas.pushRenderTargetTexture(mChildTexture);
-                renderOneChild(view1, canvas);
+                renderOneChild(matteView, canvas);
                 canvas.popRenderTargetTexture();
 
                 //将mBaseTexture和mChildTexture合并到mMixedTexture上
