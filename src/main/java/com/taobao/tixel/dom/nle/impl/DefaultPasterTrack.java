@@ -76,8 +76,8 @@ public class DefaultPasterTrack extends AbstractTrack implements PasterTrack {
     }
 
     // Copies into the existing object instead of keeping the argument.
-    public void setRotationZ(@Nullable UnitFloat z) {
-        this.rotationZ.set(z);
+    public void setRotationZ(@Nullable UnitFloat rotation) {
+        this.rotationZ.set(rotation);
     }
 
     public void setCenterPoint(Point centerPoint) {
