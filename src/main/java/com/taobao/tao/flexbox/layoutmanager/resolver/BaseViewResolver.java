@@ -238,36 +238,36 @@ public abstract class BaseViewResolver implements ViewResolver {
      * "if", the node is shown.
      */
     boolean checkIfExpressionStateInternal(JSONObject routerData, int cellIndex2) {
-        Boolean isShown2 = true;
+        Boolean shown = true;
         if (this.dataBindingTemplate != null && this.dataBindingTemplate.get("if") != null) {
             String template = this.dataBindingTemplate.get("if");
-            String str = null;
+            String expression = null;
             // A root template repeated inside a non-cell parent evaluates "if" against the
             // parent's data and index when routerData is given or it has no own repeat.
             if (!this.isRootView || this.parent == null || this.parent.getRepeat() == null || isCellChild()) {
-                str = (String) TemplateParser.parseValue(template, routerData, this.options, cellIndex2, this.filterHandler);
+                expression = (String) TemplateParser.parseValue(template, routerData, this.options, cellIndex2, this.filterHandler);
             } else if (routerData != null || getRepeat() == null) {
-                str = (String) TemplateParser.parseValue(template, this.parent.getData(), this.options, this.parent.index, this.filterHandler);
+                expression = (String) TemplateParser.parseValue(template, this.parent.getData(), this.options, this.parent.index, this.filterHandler);
             } else {
-                str = (String) TemplateParser.parseValue(template, routerData, this.options, cellIndex2, this.filterHandler);
+                expression = (String) TemplateParser.parseValue(template, routerData, this.options, cellIndex2, this.filterHandler);
             }
             try {
-                isShown2 = (Boolean) ExpressionEvaluator.evaluate(str);
+                shown = (Boolean) ExpressionEvaluator.evaluate(expression);
             } catch (Exception e) {
-                ErrorLogger.log("LayoutManager", str + " is not valid expression!");
-                isShown2 = false;
+                ErrorLogger.log("LayoutManager", expression + " is not valid expression!");
+                shown = false;
             }
         }
-        return isShown2.booleanValue();
+        return shown.booleanValue();
     }
 
     boolean checkIfExpressionStateInternal(JSONObject routerData) {
         return checkIfExpressionStateInternal(routerData, this.cellIndex);
     }
 
-    void checkIfExpressionState(JSONObject data2) {
+    void checkIfExpressionState(JSONObject routerData) {
         if (this.dataBindingTemplate != null && this.dataBindingTemplate.containsKey("if")) {
-            if (checkIfExpressionStateInternal(data2)) {
+            if (checkIfExpressionStateInternal(routerData)) {
                 showNode();
             } else {
                 hideNode();
@@ -297,16 +297,16 @@ public abstract class BaseViewResolver implements ViewResolver {
             // indexOf guards against adding the same node twice when showNode runs again while
             // already shown.
             if (this.node != null && this.parent != null && this.parent.node != null && this.parent.node.indexOf(this.node) == -1) {
-                int index2 = 0;
+                int position = 0;
                 Iterator<BaseViewResolver> it = this.parent.children.iterator();
                 while (true) {
                     if (it.hasNext()) {
                         BaseViewResolver r = it.next();
                         if (r == this) {
-                            this.parent.node.addChildAt(this.node, index2);
+                            this.parent.node.addChildAt(this.node, position);
                             return;
                         } else if (r.isShown && r.node != null && r.node.getParent() != null) {
-                            index2++;
+                            position++;
                         }
                     } else {
                         return;
@@ -334,9 +334,9 @@ public abstract class BaseViewResolver implements ViewResolver {
         // layout, not just become invisible.
         if (this.node == null || this.node.getParent() != null) {
             if (this.node != null && this.parent != null && this.parent.node != null) {
-                int index2 = this.parent.node.indexOf(this.node);
-                if (index2 != -1) {
-                    this.parent.node.removeChildAt(index2);
+                int position = this.parent.node.indexOf(this.node);
+                if (position != -1) {
+                    this.parent.node.removeChildAt(position);
                 }
             }
         }
@@ -386,13 +386,13 @@ public abstract class BaseViewResolver implements ViewResolver {
      * root view exists when a footer or float view is added to it.
      */
     @Override
-    public final void bindData(JSONObject data2) {
-        calculateLayout(data2);
+    public final void bindData(JSONObject newData) {
+        calculateLayout(newData);
         render(false);
         // Only a parentless root template shows error or empty views; an error set through
         // setError takes priority over the empty view.
         if (this.isRootView && this.parent == null) {
-            if (data2 == null || isEmptyData(data2)) {
+            if (newData == null || isEmptyData(newData)) {
                 if (this.error != null) {
                     showErrorView();
                 } else {
@@ -408,8 +408,8 @@ public abstract class BaseViewResolver implements ViewResolver {
      * Layout may run off the main thread, but rendering is pushed to the UI thread. The context
      * must be an Activity, or the cast throws.
      */
-    public final void asyncBindData(JSONObject data2) {
-        calculateLayout(data2);
+    public final void asyncBindData(JSONObject newData) {
+        calculateLayout(newData);
         ((Activity) this.context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -483,17 +483,17 @@ public abstract class BaseViewResolver implements ViewResolver {
         render(true);
     }
 
-    public void setNodeWidth(float nodeWidth2) {
-        this.nodeWidth = nodeWidth2;
+    public void setNodeWidth(float width) {
+        this.nodeWidth = width;
         if (this.node != null) {
-            this.node.setWidth(nodeWidth2);
+            this.node.setWidth(width);
         }
     }
 
-    public void setNodeHeight(float nodeHeight2) {
-        this.nodeHeight = nodeHeight2;
+    public void setNodeHeight(float height) {
+        this.nodeHeight = height;
         if (this.node != null) {
-            this.node.setHeight(nodeHeight2);
+            this.node.setHeight(height);
         }
     }
 
@@ -758,19 +758,19 @@ public abstract class BaseViewResolver implements ViewResolver {
      * to, then moves the view or drawable there. Only FlatViewGroup parents are repositioned.
      */
     private void updatePosition(int x, int y) {
-        BaseViewResolver parent2 = this.parent;
-        int x2 = x;
-        int y2 = y;
-        while (parent2 != null && parent2.view != this.attachedParent) {
-            x2 = (int) (((float) x2) + parent2.node.getLayoutX());
-            y2 = (int) (((float) y2) + parent2.node.getLayoutY());
-            parent2 = parent2.parent;
+        BaseViewResolver ancestor = this.parent;
+        int offsetX = x;
+        int offsetY = y;
+        while (ancestor != null && ancestor.view != this.attachedParent) {
+            offsetX = (int) (((float) offsetX) + ancestor.node.getLayoutX());
+            offsetY = (int) (((float) offsetY) + ancestor.node.getLayoutY());
+            ancestor = ancestor.parent;
         }
-        if (parent2 != null && (this.attachedParent instanceof FlatViewGroup)) {
+        if (ancestor != null && (this.attachedParent instanceof FlatViewGroup)) {
             if (this.view != null) {
-                ((FlatViewGroup) this.attachedParent).updateNewPositionForView(this.view, x2, y2);
+                ((FlatViewGroup) this.attachedParent).updateNewPositionForView(this.view, offsetX, offsetY);
             } else if (this.drawables != null) {
-                ((FlatViewGroup) this.attachedParent).updateNewPositionForDrawable(this.drawables, x2, y2);
+                ((FlatViewGroup) this.attachedParent).updateNewPositionForDrawable(this.drawables, offsetX, offsetY);
             }
         }
     }
@@ -780,7 +780,7 @@ public abstract class BaseViewResolver implements ViewResolver {
      * without a view, such as flattened groups, add their own layout offset to x and y while the
      * call walks up.
      */
-    protected void attach(BaseViewResolver parent2, int x, int y, boolean updateOnly) {
+    protected void attach(BaseViewResolver parentResolver, int x, int y, boolean updateOnly) {
         // Already attached: only the size or the position is updated. A cell child with no fixed
         // height re-syncs its layout params to the new yoga size.
         if (this.attached) {
@@ -799,24 +799,24 @@ public abstract class BaseViewResolver implements ViewResolver {
                 return;
             }
             updatePosition(x, y);
-        } else if (parent2 != null && parent2.view != null) {
+        } else if (parentResolver != null && parentResolver.view != null) {
             if (this.view != null) {
-                if (parent2.view instanceof FlatViewGroup) {
-                    ((FlatViewGroup) parent2.view).addView(this.view, this.node, x, y);
-                } else if (parent2.view instanceof ListView && this instanceof HeaderResolver) {
-                    ((ListView) parent2.view).addHeaderView(((HeaderResolver) this).getInternalViewResolver().getView());
+                if (parentResolver.view instanceof FlatViewGroup) {
+                    ((FlatViewGroup) parentResolver.view).addView(this.view, this.node, x, y);
+                } else if (parentResolver.view instanceof ListView && this instanceof HeaderResolver) {
+                    ((ListView) parentResolver.view).addHeaderView(((HeaderResolver) this).getInternalViewResolver().getView());
                 } else {
-                    ((ViewGroup) parent2.view).addView(this.view);
+                    ((ViewGroup) parentResolver.view).addView(this.view);
                 }
             } else if (this.drawables != null) {
-                ((FlatViewGroup) parent2.view).addDrawable(this.drawables, this.node, x, y);
+                ((FlatViewGroup) parentResolver.view).addDrawable(this.drawables, this.node, x, y);
             }
-            this.attachedParent = parent2.view;
+            this.attachedParent = parentResolver.view;
             this.attached = true;
-        } else if (parent2 == null || isCellChild() || (parent2 instanceof TBNavResolver)) {
+        } else if (parentResolver == null || isCellChild() || (parentResolver instanceof TBNavResolver)) {
             this.attached = true;
         } else {
-            attach(parent2.parent, (int) (((float) x) + parent2.node.getLayoutX()), (int) (((float) y) + parent2.node.getLayoutY()), updateOnly);
+            attach(parentResolver.parent, (int) (((float) x) + parentResolver.node.getLayoutX()), (int) (((float) y) + parentResolver.node.getLayoutY()), updateOnly);
         }
     }
 
@@ -824,37 +824,37 @@ public abstract class BaseViewResolver implements ViewResolver {
      * Mirrors attach: walks up to the ancestor that holds the view. A drawable-only group also
      * detaches its children, since their drawables sit in the same FlatViewGroup.
      */
-    protected void detach(BaseViewResolver parent2) {
+    protected void detach(BaseViewResolver parentResolver) {
         if (this.attached) {
-            if (parent2 != null && parent2.view != null) {
+            if (parentResolver != null && parentResolver.view != null) {
                 if (this.view != null) {
-                    if (parent2.view instanceof FlatViewGroup) {
-                        ((FlatViewGroup) parent2.view).removeView(this.view);
-                    } else if (parent2.view instanceof ListView && this instanceof HeaderResolver) {
-                        ((ListView) parent2.view).removeHeaderView(((HeaderResolver) this).getInternalViewResolver().getView());
+                    if (parentResolver.view instanceof FlatViewGroup) {
+                        ((FlatViewGroup) parentResolver.view).removeView(this.view);
+                    } else if (parentResolver.view instanceof ListView && this instanceof HeaderResolver) {
+                        ((ListView) parentResolver.view).removeHeaderView(((HeaderResolver) this).getInternalViewResolver().getView());
                     } else {
-                        ((ViewGroup) parent2.view).removeView(this.view);
+                        ((ViewGroup) parentResolver.view).removeView(this.view);
                     }
                 } else {
                     if (this.drawables != null) {
-                        ((FlatViewGroup) parent2.view).removeDrawable(this.drawables);
+                        ((FlatViewGroup) parentResolver.view).removeDrawable(this.drawables);
                     }
                     if (this instanceof ViewGroupResolver) {
                         ViewGroupResolver groupResolver = (ViewGroupResolver) this;
                         if (groupResolver.children != null) {
                             Iterator<BaseViewResolver> it = groupResolver.children.iterator();
                             while (it.hasNext()) {
-                                it.next().detach(parent2);
+                                it.next().detach(parentResolver);
                             }
                         }
                     }
                 }
                 this.attachedParent = null;
                 this.attached = false;
-            } else if (parent2 == null || isCellChild() || (parent2 instanceof TBNavResolver)) {
+            } else if (parentResolver == null || isCellChild() || (parentResolver instanceof TBNavResolver)) {
                 this.attached = false;
             } else {
-                detach(parent2.parent);
+                detach(parentResolver.parent);
             }
         }
     }
@@ -906,23 +906,23 @@ public abstract class BaseViewResolver implements ViewResolver {
                     }
                     if (key.contains(".")) {
                         String[] parts = key.split("\\.");
-                        JSONObject parent2 = newData;
+                        JSONObject container = newData;
                         int i = 0;
                         while (true) {
                             if (i >= parts.length) {
                                 break;
                             }
                             String part = parts[i];
-                            if (!parent2.containsKey(part)) {
+                            if (!container.containsKey(part)) {
                                 if (i == parts.length - 1) {
                                     try {
-                                        parent2.put(part, entry.getValue());
+                                        container.put(part, entry.getValue());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 } else {
                                     try {
-                                        parent2.put(part, new JSONObject());
+                                        container.put(part, new JSONObject());
                                     } catch (JSONException e2) {
                                         e2.printStackTrace();
                                     }
@@ -932,7 +932,7 @@ public abstract class BaseViewResolver implements ViewResolver {
                             // at that path makes the cast fail.
                             if (i != parts.length - 1) {
                                 try {
-                                    parent2 = (JSONObject) parent2.get(part);
+                                    container = (JSONObject) container.get(part);
                                 } catch (JSONException e3) {
                                     e3.printStackTrace();
                                 }
@@ -1006,14 +1006,14 @@ public abstract class BaseViewResolver implements ViewResolver {
      * Null data clears the tracking information. Bindings run only when the "if" check leaves the
      * node shown.
      */
-    protected void doBindData(JSONObject data2) {
-        this.data = data2;
-        if (data2 == null) {
+    protected void doBindData(JSONObject newData) {
+        this.data = newData;
+        if (newData == null) {
             this.clickTrack = null;
             this.exposureTrack = null;
             this.pageName = null;
         }
-        checkIfExpressionState(data2);
+        checkIfExpressionState(newData);
         if (this.isShown) {
             onBindData();
         }
@@ -1182,19 +1182,19 @@ public abstract class BaseViewResolver implements ViewResolver {
             }
         }
         if (this.indexDataBindingTemplate != null) {
-            for (Map.Entry<String, String> entry2 : this.indexDataBindingTemplate.entrySet()) {
-                String key2 = entry2.getKey();
-                String template2 = entry2.getValue();
-                if (!key2.equals("repeat") && !key2.equals("if") && !isSavedKey(key2)) {
+            for (Map.Entry<String, String> entry : this.indexDataBindingTemplate.entrySet()) {
+                String key = entry.getKey();
+                String template = entry.getValue();
+                if (!key.equals("repeat") && !key.equals("if") && !isSavedKey(key)) {
                     if (map == null) {
                         map = new HashMap<>();
                     }
-                    Object value2 = TemplateParser.parseValue(template2, routerData, this.options, this.parent.cellIndex, this.filterHandler);
-                    if (value2 != null) {
-                        if (!(value2 instanceof Character)) {
-                            map.put(key2, value2);
-                        } else if (!TextUtils.isEmpty((CharSequence) value2)) {
-                            map.put(key2, value2);
+                    Object value = TemplateParser.parseValue(template, routerData, this.options, this.parent.cellIndex, this.filterHandler);
+                    if (value != null) {
+                        if (!(value instanceof Character)) {
+                            map.put(key, value);
+                        } else if (!TextUtils.isEmpty((CharSequence) value)) {
+                            map.put(key, value);
                         }
                     }
                 }
@@ -1315,7 +1315,7 @@ public abstract class BaseViewResolver implements ViewResolver {
         final BaseViewResolver baseViewResolver = rootViewResolver;
         ActionService.ActionCallback actionCallback = new ActionService.ActionCallback() {
             @Override
-            public void onSuccess(ActionService.ActionContext actionContext2, Object result) {
+            public void onSuccess(ActionService.ActionContext callbackContext, Object result) {
                 if (result instanceof Map) {
                     JSONArray jsonpatch = (JSONArray) ((Map) result).get("jsonpatch");
                     if (jsonpatch != null) {
@@ -1397,9 +1397,9 @@ public abstract class BaseViewResolver implements ViewResolver {
     private void handlePopLayer(BaseViewResolver resolver, JSONObject params) {
         String src = params.getString("src");
         BaseViewResolver sourceResolver = resolver.findRootOrCellViewResolver();
-        LayoutManager layoutManager2 = sourceResolver.getLayoutManager().findTemplate(src);
-        if (layoutManager2 != null) {
-            PopLayerResolver popLayerResolver = (PopLayerResolver) layoutManager2.createView(resolver.getView().getContext(), resolver.getData(), DensityUtils.getScreenWidth() - DensityUtils.getStatusBarHeight(resolver.getView().getContext()));
+        LayoutManager templateManager = sourceResolver.getLayoutManager().findTemplate(src);
+        if (templateManager != null) {
+            PopLayerResolver popLayerResolver = (PopLayerResolver) templateManager.createView(resolver.getView().getContext(), resolver.getData(), DensityUtils.getScreenWidth() - DensityUtils.getStatusBarHeight(resolver.getView().getContext()));
             popLayerResolver.setAnchorResolver(sourceResolver);
             popLayerResolver.show(resolver.getView(), true);
         }
@@ -1413,26 +1413,26 @@ public abstract class BaseViewResolver implements ViewResolver {
     private void handelEventInternal(BaseViewResolver source, String event, EventCallback callback, Object... params) {
         interceptEvent(source, event, params);
         if (event.startsWith("$://")) {
-            JSONObject params2 = null;
+            JSONObject eventParams = null;
             String eventName = event.substring(4);
             int idx = eventName.indexOf("?");
             if (idx != -1) {
                 String contextString = (String) TemplateParser.parseValue(eventName.substring(idx + 1), this.data, this.options, this.cellIndex, this.filterHandler);
                 try {
-                    params2 = JSON.parseObject(contextString);
+                    eventParams = JSON.parseObject(contextString);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 eventName = eventName.substring(0, idx);
             }
             if (eventName.equals("poplayer")) {
-                if (params2 != null) {
-                    handlePopLayer(this, params2);
+                if (eventParams != null) {
+                    handlePopLayer(this, eventParams);
                 } else {
                     ErrorLogger.log("LayoutManager", "poplayer params is empty");
                 }
             } else {
-                handleActionServiceEvent(eventName, params2, callback);
+                handleActionServiceEvent(eventName, eventParams, callback);
             }
         } else {
             ArrayList<Object> handlers = EventHandlerRegistry.getHandlers(findRootViewResolver());
@@ -1523,8 +1523,8 @@ public abstract class BaseViewResolver implements ViewResolver {
         }
     }
 
-    public void bindFilter(ArrayList<Object> filterHandler2) {
-        this.filterHandler = filterHandler2;
+    public void bindFilter(ArrayList<Object> filters) {
+        this.filterHandler = filters;
     }
 
     public ArrayList<Object> getFilterHandler() {
@@ -1636,9 +1636,9 @@ public abstract class BaseViewResolver implements ViewResolver {
             // arrayData is only computed for the original.
             if (this.isExpandedView) {
                 if (routerData != null) {
-                    Object bindingData2 = TemplateParser.parseValue(repeat, routerData, this.options, this.index, this.filterHandler);
-                    if (bindingData2 instanceof JSONArray) {
-                        repeatData = (JSONArray) bindingData2;
+                    Object repeatValue = TemplateParser.parseValue(repeat, routerData, this.options, this.index, this.filterHandler);
+                    if (repeatValue instanceof JSONArray) {
+                        repeatData = (JSONArray) repeatValue;
                     }
                 }
             } else {
@@ -1702,13 +1702,13 @@ public abstract class BaseViewResolver implements ViewResolver {
         }
     }
 
-    public final void setId(String elementId2) {
-        this.elementId = elementId2;
+    public final void setId(String id) {
+        this.elementId = id;
     }
 
     @Override
-    public ViewResolver findViewResolverById(String elementId2) {
-        if (elementId2.equals(this.elementId)) {
+    public ViewResolver findViewResolverById(String id) {
+        if (id.equals(this.elementId)) {
             return this;
         }
         return null;
@@ -1747,13 +1747,13 @@ public abstract class BaseViewResolver implements ViewResolver {
      */
     public BaseViewResolver findRootViewResolver() {
         BaseViewResolver rootResolver;
-        BaseViewResolver rootResolver2 = this;
+        BaseViewResolver current = this;
         while (true) {
-            rootResolver = rootResolver2;
+            rootResolver = current;
             if (rootResolver == null || rootResolver.parent == null) {
                 break;
             }
-            rootResolver2 = rootResolver.parent;
+            current = rootResolver.parent;
         }
         return rootResolver.cloneFrom == null ? rootResolver : rootResolver.cloneFrom.findRootViewResolver();
     }
@@ -1763,13 +1763,13 @@ public abstract class BaseViewResolver implements ViewResolver {
      */
     public BaseViewResolver findRootOrCellViewResolver() {
         BaseViewResolver rootResolver;
-        BaseViewResolver rootResolver2 = this;
+        BaseViewResolver current = this;
         while (true) {
-            rootResolver = rootResolver2;
+            rootResolver = current;
             if (rootResolver == null || rootResolver.isCellChild() || rootResolver.parent == null) {
                 break;
             }
-            rootResolver2 = rootResolver.parent;
+            current = rootResolver.parent;
         }
         if (rootResolver.isCellChild()) {
             return rootResolver;
@@ -1911,7 +1911,7 @@ public abstract class BaseViewResolver implements ViewResolver {
     void attachNode() {
         if (this.parent != null && this.parent.node != null && this.parent.needAddYogaNodeChild()) {
             if (!(this.parent instanceof SliderResolver)) {
-                int index2 = 0;
+                int position = 0;
                 Iterator<BaseViewResolver> it = this.parent.children.iterator();
                 while (true) {
                     if (!it.hasNext()) {
@@ -1919,10 +1919,10 @@ public abstract class BaseViewResolver implements ViewResolver {
                     }
                     BaseViewResolver r = it.next();
                     if (r == this) {
-                        this.parent.node.addChildAt(this.node, index2);
+                        this.parent.node.addChildAt(this.node, position);
                         break;
                     } else if (r.isShown && r.node != null && r.node.getParent() != null) {
-                        index2++;
+                        position++;
                     }
                 }
             } else if (this.parent.node.getChildCount() == 0) {
@@ -2273,7 +2273,7 @@ public abstract class BaseViewResolver implements ViewResolver {
     public void onActivityStateChanged(LayoutManager.ActivityStatus status) {
     }
 
-    protected void onVisibilityChanged(boolean isShown2, int level) {
+    protected void onVisibilityChanged(boolean shown, int level) {
     }
 
     public void dump(StringBuilder stringBuilder) {
