@@ -83,7 +83,7 @@ class UploadTarget {
         }
 
         startTask(model, listener);
-        dispatchOnTaskCountChanged2(tasks.size());
+        dispatchOnTaskCountChanged(tasks.size());
     }
 
     private TaskModel createTask(ShareVideoInfo videoInfo, List<VideoTagInfo> tagInfoList) {
@@ -188,7 +188,7 @@ class UploadTarget {
         for (int i = 0, n = listeners.size(); i < n; i++) {
             listeners.get(i).onTaskCompleted(delegate.video);
         }
-        dispatchOnTaskCountChanged2(tasks.size());
+        dispatchOnTaskCountChanged(tasks.size());
     }
 
     private void dispatchError(ShareVideoInfo videoInfo, Throwable throwable) {
@@ -200,7 +200,7 @@ class UploadTarget {
         }
     }
 
-    private void dispatchOnTaskCountChanged2(final int count) {
+    private void dispatchOnTaskCountChanged(final int count) {
         String message = "dispatchOnTaskCountChanged() called with: count = [" + count + "]";
         for (int i = 0, n = listeners.size(); i < n; i++) {
             listeners.get(i).onTaskCountChanged(count);
