@@ -1058,9 +1058,9 @@ public class ContactsImportActivity extends CustomBaseActivity
             if(mInSearchMode == 1){
                 return;
             }
-            String str = ((TextView)view).getText().toString();
-            TLog.logi(TAG,"click right alpha 2 alpha="+str);
-            int selectPosition = bindSearch(str);
+            String letter = ((TextView)view).getText().toString();
+            TLog.logi(TAG,"click right alpha 2 alpha="+letter);
+            int selectPosition = bindSearch(letter);
             TLog.logi(TAG,"click right alpha 3 selectPosition="+selectPosition);
             // The +1 on the selection skips the list header view.
             if( (selectPosition >= 0) && (selectPosition < shareController.getContactsList().size()) ){
@@ -1144,10 +1144,10 @@ public class ContactsImportActivity extends CustomBaseActivity
         return name.length() > 3 ? name.substring(0, 1) + "..." + name.substring(name.length() - 1) : name;
     }
     //字母在联系人列表中的起始位置
-    private int bindSearch(String str){
-        TLog.logi(TAG,"bindSearch str="+str);
+    private int bindSearch(String letter){
+        TLog.logi(TAG,"bindSearch str="+letter);
         if(shareController.getAlphaIndex() != null){
-            Object obj = shareController.getAlphaIndex().get(str);
+            Object obj = shareController.getAlphaIndex().get(letter);
             TLog.logi(TAG,"bindSearch id="+obj);
             if( obj == null ){
                 return -1;
@@ -1182,7 +1182,7 @@ public class ContactsImportActivity extends CustomBaseActivity
             return;
         }
         showNoPermissionFooter(false);
-        String str = search.toLowerCase();
+        String keyword = search.toLowerCase();
         if(mSearchResultList == null){
             mSearchResultList = new ArrayList<ContactMember>();
         }else {
@@ -1197,10 +1197,10 @@ public class ContactsImportActivity extends CustomBaseActivity
         for(int i = startId; i < shareController.getContactsList().size(); i++){
             ContactMember data = shareController.getContactsList().get(i);
             if( !data.getIsAlpha() && data.getName() != null &&
-                    (data.getName().toLowerCase().contains(str) ||
-                            PinYinUtil.getSimplePinyin(data.getName()).toLowerCase().contains(str) ||
-                            (data.getTaoFriendName() != null && (data.getTaoFriendName().toLowerCase().contains(str) ||
-                                    PinYinUtil.getSimplePinyin(data.getTaoFriendName()).toLowerCase().contains(str))))){
+                    (data.getName().toLowerCase().contains(keyword) ||
+                            PinYinUtil.getSimplePinyin(data.getName()).toLowerCase().contains(keyword) ||
+                            (data.getTaoFriendName() != null && (data.getTaoFriendName().toLowerCase().contains(keyword) ||
+                                    PinYinUtil.getSimplePinyin(data.getTaoFriendName()).toLowerCase().contains(keyword))))){
                 mSearchResultList.add(data);
             }
         }
