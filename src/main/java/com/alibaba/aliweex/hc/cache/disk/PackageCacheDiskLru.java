@@ -209,16 +209,16 @@ public class PackageCacheDiskLru implements IDiskCache {
                 ObjectInputStream reader = null;
                 try {
                     final DiskLruCache.Snapshot snapshot = mDiskLruCache.get(url);
-                    Object str = null;
+                    Object cachedObject = null;
                     if (snapshot != null) {
                         TLog.logd(TAG, "Disk cache hit");
                         inputStream = snapshot.getInputStream(0);
                         if (inputStream != null) {
                             reader = new ObjectInputStream(inputStream);
-                            str = reader.readObject();
+                            cachedObject = reader.readObject();
                         }
                     }
-                    return str;
+                    return cachedObject;
                 } catch (final IOException e) {
                     TLog.loge(TAG, "getBitmapFromDiskCache - " + e);
                 } catch (ClassNotFoundException e) {
@@ -253,7 +253,7 @@ public class PackageCacheDiskLru implements IDiskCache {
                 InputStream inputStream = null;
                 try {
                     final DiskLruCache.Snapshot snapshot = mDiskLruCache.get(url);
-                    String str = null;
+                    String content = null;
                     if (snapshot != null) {
                         TLog.logd(TAG, "Disk cache hit");
                         inputStream = snapshot.getInputStream(0);
@@ -267,10 +267,10 @@ public class PackageCacheDiskLru implements IDiskCache {
                                 writer.write(buffer, 0, n);
                             }
                             reader.close();
-                            str = writer.toString();
+                            content = writer.toString();
                         }
                     }
-                    return str;
+                    return content;
                 } catch (final IOException e) {
                     TLog.loge(TAG, "getBitmapFromDiskCache - " + e);
                 } finally {
