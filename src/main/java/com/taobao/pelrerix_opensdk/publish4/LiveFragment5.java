@@ -472,7 +472,7 @@ public class LiveFragment5 extends BaseLiveMainFragment implements  Handler.Call
                 // compat support check to pass.
                 // The pool pre-renders H5 pages; the multi-tab goods list is a weex page
                 // (GoodsPackageController), so it has none.
-                if(!multiTab && !ExtendsCompat.isNotAnchor() && (Build.VERSION.SDK_INT < 35 || com.taobao.android.compat.SdkCompat.isSupported())){
+                if(!multiTab && !ExtendsCompat.isNotAnchor() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM || com.taobao.android.compat.SdkCompat.isSupported())){
                     PreloadedContainerPool.getInstance().preRender(getContext(), object.getString("goodsH5ListHost"));
                 }
             }

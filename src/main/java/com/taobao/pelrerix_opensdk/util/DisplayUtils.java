@@ -54,7 +54,7 @@ public class DisplayUtils {
     public static int getRealScreenHeight() {
 
         // getRealSize needs API 17; older devices get the app's display metrics height.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return getScreenHeight();
         }
 
@@ -191,7 +191,7 @@ public class DisplayUtils {
      * key.
      */
     public static boolean hasNavigationBarKeys(Context context) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
             Point realSize = new Point();
             Point size = new Point();

@@ -44,7 +44,7 @@ public final class StorageUtils {
     public static File getExternalCacheDir(Context context) {
         // From API 9, the platform provides a per-app external cache dir. Below that, the path is
         // built by hand and created if missing.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             return context.getExternalCacheDir();
         } else {
             File dataDir = new File(context.getExternalFilesDir(null) + context.getPackageName() + "/cache");
