@@ -175,7 +175,7 @@ public class AppLifecycleMgr {
 
             // The current ActivityThread is read from sCurrentActivityThread from API 18 and from
             // sThreadLocal below it. Either way, failure just logs and returns.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 getActivitiesGte18();
             } else {
                 getActivitiesLt18();

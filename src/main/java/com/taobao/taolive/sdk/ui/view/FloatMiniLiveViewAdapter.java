@@ -222,6 +222,6 @@ public class FloatMiniLiveViewAdapter implements IFloatMiniLiveViewAdapter {
         }
         // Below 24, system alert is used only with the permission granted and on API below 19;
         // otherwise the toast type is used.
-        return permission && Build.VERSION.SDK_INT < 19;
+        return permission && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
     }
 }

@@ -483,7 +483,7 @@ public class ChatView implements ViewTreeObserver.OnGlobalLayoutListener, EventL
         if (mAucView != null && mAucView.getViewTreeObserver() != null) {
             // removeOnGlobalLayoutListener exists only from API 16, so older devices keep the
             // listener registered.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mAucView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         }
