@@ -140,8 +140,8 @@ public class PushFragment extends Fragment implements INetworkListener {
                     if (modelObj != null) {
                         JSONArray list = modelObj.optJSONArray("list");
                         if (list != null && list.length() > 0) {
-                            for (int i1 = 0; i1 < list.length(); i1++) {
-                                JSONObject itemObj = list.getJSONObject(i1);
+                            for (int index = 0; index < list.length(); index++) {
+                                JSONObject itemObj = list.getJSONObject(index);
                                 if (itemObj != null) {
                                     PushLstItem item = new PushLstItem();
                                     JSONObject headerObj = itemObj.optJSONObject("header");

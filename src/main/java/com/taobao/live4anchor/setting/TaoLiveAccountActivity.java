@@ -358,9 +358,9 @@ public class TaoLiveAccountActivity extends PelreRixBaseActivity {
                             holders.add(new ConfigViewHolder(TaoLiveAccountActivity.this.tvPlaceHolder3, TaoLiveAccountActivity.this.tvNickPlaceHolder3, TaoLiveAccountActivity.this.linePlaceHolder3, TaoLiveAccountActivity.this.ifPlaceHolder3));
                             holders.add(new ConfigViewHolder(TaoLiveAccountActivity.this.tvPlaceHolder4, TaoLiveAccountActivity.this.tvNickPlaceHolder4, TaoLiveAccountActivity.this.linePlaceHolder4, TaoLiveAccountActivity.this.ifPlaceHolder4));
                             holders.add(new ConfigViewHolder(TaoLiveAccountActivity.this.tvPlaceHolder5, TaoLiveAccountActivity.this.tvNickPlaceHolder5, TaoLiveAccountActivity.this.linePlaceHolder5, TaoLiveAccountActivity.this.ifPlaceHolder5));
-                            for (int i2 = 0; i2 < TaoLiveAccountActivity.this.settingData.configList.size(); i2++) {
-                                if (i2 < holders.size()) {
-                                    TaoLiveAccountActivity.this.bindConfigItem(TaoLiveAccountActivity.this.settingData.configList.get(i2), holders.get(i2));
+                            for (int index = 0; index < TaoLiveAccountActivity.this.settingData.configList.size(); index++) {
+                                if (index < holders.size()) {
+                                    TaoLiveAccountActivity.this.bindConfigItem(TaoLiveAccountActivity.this.settingData.configList.get(index), holders.get(index));
                                 }
                             }
                         }
@@ -719,16 +719,16 @@ public class TaoLiveAccountActivity extends PelreRixBaseActivity {
     }
 
     private void pickPhotoWithPermission() {
-        String[] strArr;
+        String[] permissions;
         // From API 33, image access uses READ_MEDIA_IMAGES; older versions need the external
         // storage pair instead, so the array depends on SDK_INT.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            strArr = new String[]{"android.permission.READ_MEDIA_IMAGES"};
+            permissions = new String[]{"android.permission.READ_MEDIA_IMAGES"};
         } else {
-            strArr = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+            permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
         }
         // false means the permissions are already granted; true means a request is pending
-        if (!PermissionUtils.requestPermissions(this, strArr)) {
+        if (!PermissionUtils.requestPermissions(this, permissions)) {
             this.photoPicker.showPickDialog();
         } else {
             // The hint stays visible only while the system permission request is pending;
@@ -738,8 +738,8 @@ public class TaoLiveAccountActivity extends PelreRixBaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] strArr, @NonNull int[] iArr) {
-        if (PermissionUtils.isAllPermissionsGranted(requestCode, strArr, iArr)) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (PermissionUtils.isAllPermissionsGranted(requestCode, permissions, grantResults)) {
             this.photoPicker.showPickDialog();
         } else {
             Toast.makeText(this, "没有文件读写权限", Toast.LENGTH_SHORT).show();

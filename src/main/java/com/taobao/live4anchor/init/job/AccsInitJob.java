@@ -70,7 +70,7 @@ public class AccsInitJob implements IInitJob {
             // This tag must match the tag set on the config builder, or the lookup will not find
             // the client initialized above.
             ACCSClient.getAccsClient("default").bindApp(AppUtils.getTTID(), new IAppReceiver() {
-                public void onData(String s, String s1, byte[] bytes) {
+                public void onData(String userId, String dataId, byte[] bytes) {
                     Log.i(AccsInitJob.TAG, "onData----");
                 }
 

@@ -37,7 +37,7 @@ public class AgooInitJob implements IInitJob {
                 public void onSuccess(String s) {
                 }
 
-                public void onFailure(String s, String s1) {
+                public void onFailure(String errorCode, String errorMsg) {
                 }
             });
             // The brand match ignores case. Honor uses the Huawei path, and any brand not listed

@@ -41,8 +41,8 @@ public class PhenixInitJob implements IInitJob {
             }
 
             // Always returns the third argument unchanged.
-            public String getConfigString(String s, String s1, String s2) {
-                return s2;
+            public String getConfigString(String group, String key, String defaultValue) {
+                return defaultValue;
             }
         });
         ImageInitBusinss.getInstance().notifyConfigsChange();
