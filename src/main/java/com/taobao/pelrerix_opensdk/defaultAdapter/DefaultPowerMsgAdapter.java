@@ -28,22 +28,22 @@ public class DefaultPowerMsgAdapter implements ITLiveMsgService {
     }
 
     @Override
-    public int registerDispatcher(int i, String s, ITLiveMsgDispatcher iLiveMsgDispatcher) {
+    public int registerDispatcher(int bizCode, String topic, ITLiveMsgDispatcher iLiveMsgDispatcher) {
         // A new dispatcher per registration, so each topic keeps delivering to its own
         // ITLiveMsgDispatcher.
         DefaultPowerMsgDispatcher powerMsgDispatcher = new DefaultPowerMsgDispatcher();
         powerMsgDispatcher.setLiveMsgDispatcher(iLiveMsgDispatcher);
-        return PowerMsgService.registerDispatcher(i, s, powerMsgDispatcher);
+        return PowerMsgService.registerDispatcher(bizCode, topic, powerMsgDispatcher);
     }
 
     @Override
-    public void setSubscribeMode(int i, String s, int i1) {
-        PowerMsgService.setSubscribeMode(i, s, i1);
+    public void setSubscribeMode(int bizCode, String topic, int mode) {
+        PowerMsgService.setSubscribeMode(bizCode, topic, mode);
     }
 
     @Override
-    public void setMsgFetchMode(int i, String s, int i1) {
-        PowerMsgService.setMsgFetchMode(i, s, i1);
+    public void setMsgFetchMode(int bizCode, String topic, int mode) {
+        PowerMsgService.setMsgFetchMode(bizCode, topic, mode);
     }
 
     /**
@@ -68,9 +68,9 @@ public class DefaultPowerMsgAdapter implements ITLiveMsgService {
     }
 
     @Override
-    public void subscribe(int i, String s, String s1, String s2, String s3, String s4, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
-        // A null or empty s1 is turned into "" before it reaches PowerMsgService.
-        PowerMsgService.subscribe(i, s, TextUtils.isEmpty(s1) ? "" : s1, s2, s3, s4, new IPowerMsgCallback() {
+    public void subscribe(int bizCode, String topic, String userId, String subTags, String unSubTags, String ext, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
+        // A null or empty userId is turned into "" before it reaches PowerMsgService.
+        PowerMsgService.subscribe(bizCode, topic, TextUtils.isEmpty(userId) ? "" : userId, subTags, unSubTags, ext, new IPowerMsgCallback() {
             @Override
             public void onResult(int i, Map<String, Object> map, Object... objects) {
                 if (iLiveMsgCallback != null) {
@@ -81,9 +81,9 @@ public class DefaultPowerMsgAdapter implements ITLiveMsgService {
     }
 
     @Override
-    public void subscribe(int i, String s, String s1, String s2, String s3, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
-        // This overload passes null for the extra string slot after s3.
-        PowerMsgService.subscribe(i, s, TextUtils.isEmpty(s1) ? "" : s1, s2, s3, null, new IPowerMsgCallback() {
+    public void subscribe(int bizCode, String topic, String userId, String subTags, String unSubTags, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
+        // This overload passes null for the extra string slot after unSubTags.
+        PowerMsgService.subscribe(bizCode, topic, TextUtils.isEmpty(userId) ? "" : userId, subTags, unSubTags, null, new IPowerMsgCallback() {
             @Override
             public void onResult(int i, Map<String, Object> map, Object... objects) {
                 if (iLiveMsgCallback != null) {
@@ -94,10 +94,10 @@ public class DefaultPowerMsgAdapter implements ITLiveMsgService {
     }
 
     @Override
-    public void subscribe(int i, String s, String s1, String s2, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
-        // Unlike the longer overloads, s1 is passed through unchanged, so null can reach
+    public void subscribe(int bizCode, String topic, String userId, String filter, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
+        // Unlike the longer overloads, userId is passed through unchanged, so null can reach
         // PowerMsgService.
-        PowerMsgService.subscribe(i, s, s1, s2, null, new IPowerMsgCallback() {
+        PowerMsgService.subscribe(bizCode, topic, userId, filter, null, new IPowerMsgCallback() {
             @Override
             public void onResult(int i, Map<String, Object> map, Object... objects) {
                 if (iLiveMsgCallback != null) {
@@ -108,9 +108,9 @@ public class DefaultPowerMsgAdapter implements ITLiveMsgService {
     }
 
     @Override
-    public void unSubscribe(int i, String s, String s1, String s2, String s3, String s4, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
-        // s1 to s4 are all forwarded, matching the longest subscribe.
-        PowerMsgService.unSubscribe(i, s, TextUtils.isEmpty(s1) ? "" : s1, s2, s3, s4, new IPowerMsgCallback() {
+    public void unSubscribe(int bizCode, String topic, String userId, String subTags, String unSubTags, String ext, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
+        // userId to ext are all forwarded, matching the longest subscribe.
+        PowerMsgService.unSubscribe(bizCode, topic, TextUtils.isEmpty(userId) ? "" : userId, subTags, unSubTags, ext, new IPowerMsgCallback() {
             @Override
             public void onResult(int i, Map<String, Object> map, Object... objects) {
                 if (iLiveMsgCallback != null) {
@@ -121,9 +121,9 @@ public class DefaultPowerMsgAdapter implements ITLiveMsgService {
     }
 
     @Override
-    public void unSubscribe(int i, String s, String s1, String s2, String s3, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
+    public void unSubscribe(int bizCode, String topic, String userId, String subTags, String unSubTags, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
         // Calls the unSubscribe overload that takes one more string, given here as null.
-        PowerMsgService.unSubscribe(i, s, TextUtils.isEmpty(s1) ? "" : s1, s2, s3, null, new IPowerMsgCallback() {
+        PowerMsgService.unSubscribe(bizCode, topic, TextUtils.isEmpty(userId) ? "" : userId, subTags, unSubTags, null, new IPowerMsgCallback() {
             @Override
             public void onResult(int i, Map<String, Object> map, Object... objects) {
                 if (iLiveMsgCallback != null) {
@@ -134,9 +134,9 @@ public class DefaultPowerMsgAdapter implements ITLiveMsgService {
     }
 
     @Override
-    public void unSubscribe(int i, String s, String s1, String s2, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
-        // As in the shortest subscribe, s1 is passed through as is, even when null or empty.
-        PowerMsgService.unSubscribe(i, s, s1, s2, null, new IPowerMsgCallback() {
+    public void unSubscribe(int bizCode, String topic, String userId, String filter, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
+        // As in the shortest subscribe, userId is passed through as is, even when null or empty.
+        PowerMsgService.unSubscribe(bizCode, topic, userId, filter, null, new IPowerMsgCallback() {
             @Override
             public void onResult(int i, Map<String, Object> map, Object... objects) {
                 if (iLiveMsgCallback != null) {
@@ -147,12 +147,12 @@ public class DefaultPowerMsgAdapter implements ITLiveMsgService {
     }
 
     @Override
-    public void sendMessage(int i, TLiveMsg liveMsg, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
+    public void sendMessage(int bizCode, TLiveMsg liveMsg, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
         // A null message returns at once, and the callback is never called.
         if (liveMsg == null) {
             return;
         }
-        PowerMsgService.sendMessage(i, convert2PM(liveMsg), new IPowerMsgCallback() {
+        PowerMsgService.sendMessage(bizCode, convert2PM(liveMsg), new IPowerMsgCallback() {
             @Override
             public void onResult(int i, Map<String, Object> map, Object... objects) {
                 if (iLiveMsgCallback != null) {
@@ -188,7 +188,7 @@ public class DefaultPowerMsgAdapter implements ITLiveMsgService {
     }
 
     @Override
-    public void sendText(int i, TLiveMsg liveMsg, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
+    public void sendText(int bizCode, TLiveMsg liveMsg, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
         // Text messages use the same sendMessage path as sendMessage.
         if (liveMsg == null) {
             return;
@@ -197,7 +197,7 @@ public class DefaultPowerMsgAdapter implements ITLiveMsgService {
         if (powerMsg == null) {
             return;
         }
-        PowerMsgService.sendMessage(i, powerMsg, new IPowerMsgCallback() {
+        PowerMsgService.sendMessage(bizCode, powerMsg, new IPowerMsgCallback() {
             @Override
             public void onResult(int i, Map<String, Object> map, Object... objects) {
                 if (iLiveMsgCallback != null) {
@@ -208,8 +208,8 @@ public class DefaultPowerMsgAdapter implements ITLiveMsgService {
     }
 
     @Override
-    public void countValue(int i, String s, Map<String, Double> map, boolean b, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
-        PowerMsgService.countValue(i, s, map, b, new IPowerMsgCallback() {
+    public void countValue(int bizCode, String topic, Map<String, Double> map, boolean clear, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
+        PowerMsgService.countValue(bizCode, topic, map, clear, new IPowerMsgCallback() {
             @Override
             public void onResult(int i, Map<String, Object> map, Object... objects) {
                 if (iLiveMsgCallback != null) {
@@ -220,17 +220,17 @@ public class DefaultPowerMsgAdapter implements ITLiveMsgService {
     }
 
     @Override
-    public void report(int i, TLiveMsg liveMsg, int i1) {
+    public void report(int bizCode, TLiveMsg liveMsg, int status) {
         // This guard is needed because convert2PM dereferences its argument.
         if (liveMsg == null) {
             return;
         }
-        PowerMsgService.report(i, convert2PM(liveMsg), i1);
+        PowerMsgService.report(bizCode, convert2PM(liveMsg), status);
     }
 
     @Override
-    public void sendRequest(int i, String s, int i1, int i2, int i3, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
-        PowerMsgService.sendRequest(i, s, i1, i2, i3, new IPowerMsgCallback() {
+    public void sendRequest(int bizCode, String topic, int status, int errorCode, int loadingTimes, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
+        PowerMsgService.sendRequest(bizCode, topic, status, errorCode, loadingTimes, new IPowerMsgCallback() {
             @Override
             public void onResult(int i, Map<String, Object> map, Object... objects) {
                 if (iLiveMsgCallback != null) {
@@ -241,8 +241,8 @@ public class DefaultPowerMsgAdapter implements ITLiveMsgService {
     }
 
     @Override
-    public void pullMessages(int i, String s, int i1, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
-        PowerMsgService.pullMessages(i, s, i1, new IPowerMsgCallback() {
+    public void pullMessages(int bizCode, String topic, int count, ITLiveMsgCallback iLiveMsgCallback, Object... objects) {
+        PowerMsgService.pullMessages(bizCode, topic, count, new IPowerMsgCallback() {
             @Override
             public void onResult(int i, Map<String, Object> map, Object... objects) {
                 if (iLiveMsgCallback != null) {
