@@ -271,7 +271,7 @@ public class LiveMidFragment4 extends BaseLiveFragment4 implements ViewPager.OnP
 
         mContentContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
             }
@@ -676,18 +676,18 @@ public class LiveMidFragment4 extends BaseLiveFragment4 implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // scrolling from the first page to the main page
-        if (i > mCurrentPosition && mCurrentPosition == 0 && i == 1) {
+        if (position > mCurrentPosition && mCurrentPosition == 0 && position == 1) {
             if (mMainFragment != null) {
                 mMainFragment.onPageFromLeftSelected();
             }
         }
-        // A zero offset means the pager has come to rest on page i, so the tracked position
+        // A zero offset means the pager has come to rest on the page at position, so the tracked position
         // updates only once a page is fully settled, not mid-drag.
-        if (v == 0){
+        if (positionOffset == 0){
             //当滑出当前页面才对，才重置
-            mCurrentPosition = i;
+            mCurrentPosition = position;
         }
         // The dispatch container is visible only while the settled page is index 1; with no
         // assistant page, index 1 is the back-data page, so the rule depends on the page list

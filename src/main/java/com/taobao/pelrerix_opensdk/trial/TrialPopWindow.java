@@ -73,8 +73,8 @@ public class TrialPopWindow extends LiveBasePopupWindow {
                         // bridge; the first string is dropped.
                         instance.registerModuleIntercept("pelrerix", new WXSDKInstance.e() {
                             @Override
-                            public WXSDKInstance.f a(String s, String s1, JSONArray jsonArray, JSONObject jsonObject) {
-                                return weexContainerBridge.handleJsCall(s1, jsonArray, jsonObject);
+                            public WXSDKInstance.f a(String moduleName, String methodName, JSONArray jsonArray, JSONObject jsonObject) {
+                                return weexContainerBridge.handleJsCall(methodName, jsonArray, jsonObject);
                             }
                         });
                     }

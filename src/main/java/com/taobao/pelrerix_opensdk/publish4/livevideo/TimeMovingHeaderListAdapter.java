@@ -122,7 +122,7 @@ public class TimeMovingHeaderListAdapter extends RecyclerView.Adapter<TimeMoving
                 }
                 mConfirmPop.setTitle(item.title);
                 mConfirmPop.setDesc(item.desc);
-                mConfirmPop.setPositiveBtn("我知道了", view1 -> mConfirmPop.dismiss());
+                mConfirmPop.setPositiveBtn("我知道了", button -> mConfirmPop.dismiss());
                 mConfirmPop.show();
             });
         }

@@ -73,8 +73,8 @@ public class InfoPopWindow extends LiveBasePopupWindow {
                             // method name, arguments and options. The first argument is not used.
                             instance.registerModuleIntercept("pelrerix", new WXSDKInstance.e() {
                                 @Override
-                                public WXSDKInstance.f a(String s, String s2, JSONArray jsonArray, JSONObject jsonObject) {
-                                    return bridge.handleJsCall(s2, jsonArray, jsonObject);
+                                public WXSDKInstance.f a(String moduleName, String methodName, JSONArray jsonArray, JSONObject jsonObject) {
+                                    return bridge.handleJsCall(methodName, jsonArray, jsonObject);
                                 }
                             });
                         }
