@@ -249,8 +249,8 @@ public class DynamicPopWindow extends DynamicBasePopupWindow {
                     final PelreRixWeexModuleCompat compat = new PelreRixWeexModuleCompat(instance);
                     instance.registerModuleIntercept("pelrerix", new WXSDKInstance.ModuleInterceptCallback() {
                         @Override
-                        public WXSDKInstance.ModuleInterceptResult CallModuleMethod(String s, String s1, JSONArray jsonArray, JSONObject jsonObject) {
-                            return compat.CallModuleMethod(s1, jsonArray, jsonObject);
+                        public WXSDKInstance.ModuleInterceptResult CallModuleMethod(String moduleName, String methodName, JSONArray jsonArray, JSONObject jsonObject) {
+                            return compat.CallModuleMethod(methodName, jsonArray, jsonObject);
                         }
                     });
                 }
