@@ -257,7 +257,7 @@ public class AssistantPlayerView implements View.OnClickListener, IMediaPlayLife
     }
 
     @Override
-    public void onMediaInfo(IMediaPlayer iMediaPlayer, long code, long l1, long l2, Object o) {
+    public void onMediaInfo(IMediaPlayer iMediaPlayer, long what, long extra, long ext, Object obj) {
 
     }
 
@@ -272,7 +272,7 @@ public class AssistantPlayerView implements View.OnClickListener, IMediaPlayLife
     }
 
     @Override
-    public void onMediaProgressChanged(int i, int i1, int i2) {
+    public void onMediaProgressChanged(int position, int buffer, int duration) {
 
     }
 

@@ -210,7 +210,7 @@ public class MediaplayerController implements View.OnClickListener, IMediaPlayLi
     }
 
     @Override
-    public void onMediaInfo(IMediaPlayer iMediaPlayer, long l, long l1, long l2, Object o) {
+    public void onMediaInfo(IMediaPlayer iMediaPlayer, long what, long extra, long ext, Object obj) {
     }
 
     /**
@@ -271,7 +271,7 @@ public class MediaplayerController implements View.OnClickListener, IMediaPlayLi
     }
 
     @Override
-    public void onMediaProgressChanged(int i, int i1, int i2) {
+    public void onMediaProgressChanged(int position, int buffer, int duration) {
 
     }
 

@@ -13,19 +13,19 @@ public class PKBonusEventHandler extends DXAbsEventHandler {
     public static final long DX_EVENT_PKBONUSCOUNTDOWNFINISH = 2703384086671439034L;
 
     @Override
-    public void prepareBindEventWithArgs(Object[] objArr, DXRuntimeContext dXRuntimeContext) {
-        super.prepareBindEventWithArgs(objArr, dXRuntimeContext);
+    public void prepareBindEventWithArgs(Object[] args, DXRuntimeContext dXRuntimeContext) {
+        super.prepareBindEventWithArgs(args, dXRuntimeContext);
     }
 
     @Override
-    public void handleEvent(DXEvent dXEvent, Object[] objArr, DXRuntimeContext dXRuntimeContext) {
+    public void handleEvent(DXEvent dXEvent, Object[] args, DXRuntimeContext dXRuntimeContext) {
         // Args must be [itemId String, payload JSONObject]. Any other shape, including fewer than
         // two args, is dropped without posting.
-        if (objArr == null || objArr.length < 2 || !(objArr[0] instanceof String) || !(objArr[1] instanceof JSONObject)) {
+        if (args == null || args.length < 2 || !(args[0] instanceof String) || !(args[1] instanceof JSONObject)) {
             return;
         }
-        String itemId = (String) objArr[0];
-        JSONObject jTemp = (JSONObject) objArr[1];
+        String itemId = (String) args[0];
+        JSONObject jTemp = (JSONObject) args[1];
         JSONObject jsonObject = new JSONObject(jTemp);
         // Item ids other than these two countdown names post nothing.
         if ("bonusTaskCountDownFinish".equals(itemId)) {
