@@ -756,14 +756,14 @@ public class CustomUploadMaterialFragment extends LiveVideoBaseFragment implemen
     }
 
     @Override
-    public void onMediaError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public void onMediaError(IMediaPlayer iMediaPlayer, int what, int extra) {
         mRetryView.setVisibility(View.VISIBLE);
         mLoadingProgress.setVisibility(View.GONE);
         setPlaySrc();
     }
 
     @Override
-    public void onMediaInfo(IMediaPlayer iMediaPlayer, long l, long l1, long l2, Object o) {
+    public void onMediaInfo(IMediaPlayer iMediaPlayer, long what, long extra, long ext, Object obj) {
 
     }
 

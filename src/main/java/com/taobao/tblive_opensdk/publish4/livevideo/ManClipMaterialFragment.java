@@ -662,14 +662,14 @@ public class ManClipMaterialFragment extends LiveVideoBaseFragment implements IE
      * 播放错误
      */
     @Override
-    public void onMediaError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public void onMediaError(IMediaPlayer iMediaPlayer, int what, int extra) {
         mRetryView.setVisibility(View.VISIBLE);
         mLoadingProgress.setVisibility(View.GONE);
         setPlaySrc();
     }
 
     @Override
-    public void onMediaInfo(IMediaPlayer iMediaPlayer, long v, long v1, long v2, Object o) {
+    public void onMediaInfo(IMediaPlayer iMediaPlayer, long what, long extra, long ext, Object obj) {
 
     }
 
