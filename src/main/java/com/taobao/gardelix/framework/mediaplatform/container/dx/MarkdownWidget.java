@@ -53,13 +53,13 @@ public class MarkdownWidget extends DXWidgetNode {
     }
 
     @Override
-    public void onClone(DXWidgetNode dxWidgetNode, boolean z) {
+    public void onClone(DXWidgetNode dxWidgetNode, boolean isOnlyCloneDiff) {
         // Only another MarkdownWidget has the fields to copy; any other node is ignored before
         // super.onClone.
         if (dxWidgetNode==null||!(dxWidgetNode instanceof MarkdownWidget)){
             return;
         }
-        super.onClone(dxWidgetNode, z);
+        super.onClone(dxWidgetNode, isOnlyCloneDiff);
         MarkdownWidget tliveMarkdown = (MarkdownWidget) dxWidgetNode;
         this.lineSpacingExtra = tliveMarkdown.lineSpacingExtra;
         this.lineSpacingMultiplier = tliveMarkdown.lineSpacingMultiplier;

@@ -34,12 +34,12 @@ public class SliderPickerWidget extends DXWidgetNode {
     }
 
     @Override
-    public void onClone(DXWidgetNode dxWidgetNode, boolean z) {
+    public void onClone(DXWidgetNode dxWidgetNode, boolean isOnlyCloneDiff) {
         if (!(dxWidgetNode instanceof SliderPickerWidget)) {
             return;
         }
         SliderPickerWidget _dxWidget = (SliderPickerWidget) dxWidgetNode;
-        super.onClone(_dxWidget, z);
+        super.onClone(_dxWidget, isOnlyCloneDiff);
         // The items array is shared with the source node, not copied.
         this.items = _dxWidget.items;
         this.selectedIndex = _dxWidget.selectedIndex;
