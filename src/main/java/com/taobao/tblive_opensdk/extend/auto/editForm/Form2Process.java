@@ -106,12 +106,12 @@ public class Form2Process implements EditSelectPopwindow.EditSelectInterface{
         // Nothing here enforces the cap; the text shown is only a label.
         mGoodTitleView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Reads the full field text rather than the changed span, so paste, delete and
                 // setText from attachData all give the right count.
                 String editStr = mGoodTitleView.getText().toString();
@@ -127,12 +127,12 @@ public class Form2Process implements EditSelectPopwindow.EditSelectInterface{
         // Same counter for the rights field, capped in the label at 12, e.g. "3/12".
         mGoodRightView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String editStr = mGoodRightView.getText().toString();
                 mGoodRightTipView.setText(editStr.length() + "/12");
             }

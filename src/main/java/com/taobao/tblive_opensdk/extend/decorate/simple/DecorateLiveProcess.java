@@ -363,17 +363,17 @@ public class DecorateLiveProcess implements TouchPasterCompat.ITouchCallback {
             } else {
                 // Other pasters are sent to the editor as a one item materials array with bizType
                 // "1".
-                JSONObject o1 = new JSONObject();
-                o1.put("id", pasterData.id);
-                o1.put("tid", pasterData.tid);
-                o1.put("dynamicInfo", pasterData.dynamicInfo);
+                JSONObject material = new JSONObject();
+                material.put("id", pasterData.id);
+                material.put("tid", pasterData.tid);
+                material.put("dynamicInfo", pasterData.dynamicInfo);
                 JSONArray array = new JSONArray();
-                array.add(o1);
-                JSONObject o2 = new JSONObject();
-                o2.put("bizType", "1");
-                o2.put("materials", array);
+                array.add(material);
+                JSONObject editorData = new JSONObject();
+                editorData.put("bizType", "1");
+                editorData.put("materials", array);
                 HashMap<String, String> params = new HashMap<>();
-                params.put("data", o2.toJSONString());
+                params.put("data", editorData.toJSONString());
                 EventCenter.getInstance().postEventWithData("live_material_luban_editor", params);
             }
         }

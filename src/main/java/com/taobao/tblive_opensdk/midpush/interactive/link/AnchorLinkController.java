@@ -664,7 +664,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
     }
 
     @Override
-    public void onRemoteAccepted(String s, int i, String s1) {
+    public void onRemoteAccepted(String remoteUserId, int sceneId, String bizContext) {
         isCaller = true;
 
         EventCenter.getInstance().postEvent("gardelix_anchor_link_remote_accept");
@@ -677,7 +677,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
         } else {
             //已接受连线
             try {
-                JSONObject jsonObject = JSONObject.parseObject(s1);
+                JSONObject jsonObject = JSONObject.parseObject(bizContext);
                 connectingModel.bRaceVersion = jsonObject.getIntValue("race_version");
                 connectingModel.bGameSupport = jsonObject.getBooleanValue("game_support");
 
@@ -702,7 +702,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
                 Map<String, String> requestMap = new HashMap<>();
                 requestMap.put("callUserId", Login.getUserId());
                 requestMap.put("callLiveId", LiveDataHolder.getVideoInfo().liveId);
-                requestMap.put("calledUserId", s);
+                requestMap.put("calledUserId", remoteUserId);
                 requestMap.put("calledLiveId", connectingModel.bRoomId);
                 request.paramMap = requestMap;
                 new NetworkRequest().sendRequest(null, request);
@@ -713,7 +713,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
     }
 
     @Override
-    public void onRemoteReject(String s, String s1) {
+    public void onRemoteReject(String remoteUserId, String bizContext) {
         isCalling = false;
         if (linkType == LINK_TYPE_BC) {
             Toast.makeText(mContext, "连线失败，对方未应答", Toast.LENGTH_SHORT).show();
@@ -728,7 +728,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
 
             reportLinkEvent("failed", null, "remote_reject");
         } else {
-            EventCenter.getInstance().postEventWithData("gardelix_anchor_link_remote_reject", s1);
+            EventCenter.getInstance().postEventWithData("gardelix_anchor_link_remote_reject", bizContext);
         }
     }
 
@@ -750,7 +750,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
     }
 
     @Override
-    public void onLinkMicRequested(String userId, String s2) {
+    public void onLinkMicRequested(String userId, String ext) {
         try {
             if (userId.equals(PushControllerManager.getPushUserId())) {
                 return;
@@ -791,7 +791,7 @@ public class AnchorLinkController extends BaseComponent2 implements Handler.Call
             }
 
             EventCenter.getInstance().postEvent("gardelix_anchor_link_mic_requested");
-            JSONObject jsonObject = JSONObject.parseObject(s2);
+            JSONObject jsonObject = JSONObject.parseObject(ext);
             int pkType = jsonObject.getIntValue("pkType");
             linkType = toLinkType(pkType);
 
