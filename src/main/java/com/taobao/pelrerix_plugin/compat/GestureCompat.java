@@ -74,12 +74,12 @@ public class GestureCompat extends VideoProcessor implements AlgoInterface.CallB
         }
     }
     @Override
-    public void onStatusCallback(String s, int i, String s1) {
+    public void onStatusCallback(String groupId, int nodeId, String data) {
 
     }
 
     @Override
-    public void onCallBack(String s, int i, String s1) {
+    public void onCallBack(String groupId, int nodeId, String data) {
 
     }
 

@@ -842,11 +842,11 @@ public class GreenScreenCompat extends VideoProcessor implements AlgoInterface.C
 
 
     @Override
-    public void onCallBack(String s, int i, String s1) {
+    public void onCallBack(String groupId, int nodeId, String data) {
     }
 
     @Override
-    public void onStatusCallback(String s, int i, String s1) {
+    public void onStatusCallback(String groupId, int nodeId, String data) {
     }
 
     /**
