@@ -113,8 +113,8 @@ public class util implements Serializable {
             }
             isSuportPic = isBreak;
             isBreak = false;
-            for (int i2 = 0; i2 < prevSizes.size(); i2++) {
-                Size mSize2 = prevSizes.get(i2);
+            for (int i = 0; i < prevSizes.size(); i++) {
+                Size mSize2 = prevSizes.get(i);
                 if (mSize2.width * mSize2.height == width * height) {
                     isBreak = true;
                     break;

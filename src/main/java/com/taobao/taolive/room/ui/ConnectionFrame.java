@@ -697,7 +697,7 @@ public class ConnectionFrame extends ViewComponent implements EventListener2, IT
         }
 
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             // A player error hides the whole frame, not just the link view, so hideConnectionView
             // does not run and no watch time is recorded.
             ConnectionFrame.this.hide();
@@ -724,7 +724,7 @@ public class ConnectionFrame extends ViewComponent implements EventListener2, IT
 
             }
 
-            return super.onError(iMediaPlayer, i, i1);
+            return super.onError(iMediaPlayer, what, extra);
         }
     }
 

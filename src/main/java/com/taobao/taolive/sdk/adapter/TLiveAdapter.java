@@ -374,7 +374,7 @@ public final class TLiveAdapter {
             //默认抽象
             abTestAdapter = new IABTestAdapter() {
                 @Override
-                public String activate(String s, String s1, String s2, String s3) {
+                public String activate(String expName, String defaultVal, String bCode, String tag) {
                     return null;
                 }
 
