@@ -254,19 +254,19 @@ public class WeexRenderer implements WeexEventListener, IWXRenderListener {
     }
 
     @Override
-    public void onRenderSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+    public void onRenderSuccess(WXSDKInstance wxsdkInstance, int viewWidth, int viewHeight) {
         NetworkService.getConfigProvider().logInfo("PelreRixWeexContainer", "onRenderSuccess----");
     }
 
     @Override
-    public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+    public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int viewWidth, int viewHeight) {
         NetworkService.getConfigProvider().logInfo("PelreRixWeexContainer", "onRefreshSuccess----");
     }
 
     @Override
-    public void onException(WXSDKInstance wxsdkInstance, String s, String s1) {
+    public void onException(WXSDKInstance wxsdkInstance, String errCode, String msg) {
         NetworkService.getConfigProvider().logInfo("PelreRixWeexContainer", "onException----");
-        renderCallback.renderError("weex render error:" + s + "_" + s1);
+        renderCallback.renderError("weex render error:" + errCode + "_" + msg);
     }
 
     // Activity dispatch key event

@@ -778,9 +778,9 @@ public abstract class BaseContainer2 implements EventObserver, MessageSubscriber
 
     @Override
     public String[] observeEvents() {
-        String[] strArr = new String[this.observedEvents.size()];
-        this.observedEvents.toArray(strArr);
-        return strArr;
+        String[] events = new String[this.observedEvents.size()];
+        this.observedEvents.toArray(events);
+        return events;
     }
 
     public int getContentHeight() {

@@ -70,8 +70,8 @@ public class ExternalContainer extends BaseContainer2 {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
-                super.onReceivedError(webView, i, str, str2);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 initialized = false;
 
                 // A failed load removes this container from the manager, which plays its exit
@@ -83,8 +83,8 @@ public class ExternalContainer extends BaseContainer2 {
                     arg.putAll(getParams());
                     arg.put("renderType", "h5");
                     arg.put("status", "failed");
-                    arg.put("errorCode", String.valueOf(i));
-                    arg.put("errorMsg", str);
+                    arg.put("errorCode", String.valueOf(errorCode));
+                    arg.put("errorMsg", description);
                     UtTracker.sendCustomHit(getParams().get("pageName"), 2101, "webViewLoad", getParams().get("token"), getParams().get("liveId"), arg);
                 }
             }
