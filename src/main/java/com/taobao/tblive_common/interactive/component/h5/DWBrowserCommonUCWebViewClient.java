@@ -27,9 +27,9 @@ public class DWBrowserCommonUCWebViewClient extends WVUCWebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        super.onReceivedError(webView, i, s, s1);
-        handleError(webView, i, s, s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
+        handleError(webView, errorCode, description, failingUrl);
     }
 
     @Override
@@ -39,13 +39,13 @@ public class DWBrowserCommonUCWebViewClient extends WVUCWebViewClient {
     }
 
 
-    private void handleError(WebView webView, int i, String s, String s1) {
+    private void handleError(WebView webView, int errorCode, String description, String failingUrl) {
         String msgId = "";
         boolean isUCWebView = webView instanceof DWWVUCWebView;
         if (isUCWebView && ((DWWVUCWebView) webView).getComponent() != null) {
             msgId = ((DWWVUCWebView) webView).getComponent().getMsgId();
         }
-        TLiveAdapter.getInstance().getAppMonitor().commitFail(TrackUtils.MODULE_TAOLIVE, TrackUtils.MONITOR_POINT_H5_LOAD, TrackUtils.buildArgs(msgId), i + "_" + s + "_" + s1);
+        TLiveAdapter.getInstance().getAppMonitor().commitFail(TrackUtils.MODULE_TAOLIVE, TrackUtils.MONITOR_POINT_H5_LOAD, TrackUtils.buildArgs(msgId), errorCode + "_" + description + "_" + failingUrl);
         // 移除并销毁出错的 WebView
         if (isUCWebView) {
             DWWVUCWebView ucWebView = (DWWVUCWebView) webView;
