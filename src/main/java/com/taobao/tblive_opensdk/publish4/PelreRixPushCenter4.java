@@ -1998,7 +1998,7 @@ public class PelreRixPushCenter4 implements ViewTreeObserver.OnGlobalLayoutListe
             }
 
             @Override
-            public void onChannelMsgBroadcastNotify(String s, String s1, String s2, String s3) {
+            public void onChannelMsgBroadcastNotify(String chatChannelId, String senderId, String receiverId, String message) {
 
             }
 
