@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -269,7 +270,13 @@ public class TcmsOperWrapper {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.alibaba.mobileim.TCMS_NOTIFY_XPUSH_ENABLE_ACTION");
             intentFilter.addAction("ChannelNoAction");
-            context.registerReceiver(new TcmsActionBroadcastReceiver(), intentFilter);
+            // From API 34 a receiver of non-system broadcasts must say whether it is exported; these come
+            // from the tcms service of whichever app serves the device, which may be another app.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(new TcmsActionBroadcastReceiver(), intentFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(new TcmsActionBroadcastReceiver(), intentFilter);
+            }
             YWEnvType ywEnvType = YWEnvType.ONLINE;
             if (envType == WXType.WXEnvType.online) {
                 ywEnvType = YWEnvType.ONLINE;

@@ -33,4 +33,18 @@ public class TcmsOperWrapperTest {
         assertTrue(registered);
         assertEquals(WXType.WXEnvType.daily, TcmsOperWrapper.getInstance().getWxEnvType());
     }
+
+    /** From API 34 the platform refuses an app-registered receiver that does not say whether it is exported. */
+    @Test
+    public void prepareRegistersTheReceiverUnderTheApi34ExportRule() {
+        Application app = RuntimeEnvironment.getApplication();
+        SysUtil.setApplication(app);
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            TcmsOperWrapper.getInstance().prepareTCMS(app, "", WXType.WXEnvType.daily);
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+        assertEquals(WXType.WXEnvType.daily, TcmsOperWrapper.getInstance().getWxEnvType());
+    }
 }
