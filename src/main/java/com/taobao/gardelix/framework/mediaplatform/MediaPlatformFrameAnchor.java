@@ -60,7 +60,7 @@ public class MediaPlatformFrameAnchor extends AnchorBaseFrame implements IEventO
                     renderType = "h5";
                 }
                 //如果已经打开过了
-                if (!PlatformUtils.shouldOpenOnce(onlyOneOpen,activityUrl)) {
+                if (PlatformUtils.isOwnPage(activityUrl) && !PlatformUtils.shouldOpenOnce(onlyOneOpen,activityUrl)) {
                     initContainer(activityUrl, renderType, activityPosition, "url");
                 }
             }

@@ -66,7 +66,7 @@ public class MediaPlatformLauncher extends BaseComponent2 implements EventObserv
         if (TextUtils.isEmpty(type)) {
             type = "h5";
         }
-        if (PlatformUtils.shouldOpenOnce(onlyOneOpen, url)) {
+        if (!PlatformUtils.isOwnPage(url) || PlatformUtils.shouldOpenOnce(onlyOneOpen, url)) {
             return;
         }
         openContainer(url, type, position, "url");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -186,6 +187,14 @@ public class PlatformUtils {
             e.printStackTrace();
         }
         return vh;
+    }
+
+    // a page named by the launching link must be one of the app's own web pages: it gets the script bridge
+    public static boolean isOwnPage(String url) {
+        Uri uri = Uri.parse(url == null ? "" : url);
+        String host = uri.getHost();
+        return ("https".equalsIgnoreCase(uri.getScheme()) || "http".equalsIgnoreCase(uri.getScheme()))
+                && host != null && host.toLowerCase().matches("(.+\\.)?(taobao|tmall)\\.com");
     }
 
     public static boolean shouldOpenOnce(String onlyOneOpen, String url) {
