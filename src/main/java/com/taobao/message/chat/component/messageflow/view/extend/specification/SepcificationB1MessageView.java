@@ -276,7 +276,9 @@ public class SepcificationB1MessageView extends BizMessageView<Object,Sepcificat
     }
 
     private String compatActionUrl(String originUrl, MessageVO originVO) {
-        if (originVO.msgType == 137 && !TextUtils.isEmpty(originUrl)) {
+        String host = TextUtils.isEmpty(originUrl) ? null : Uri.parse(originUrl).getHost();
+        // the session id goes only to the app's own hosts, never to a host the message names
+        if (originVO.msgType == 137 && host != null && host.toLowerCase().matches("(.+\\.)?(taobao|tmall)\\.com")) {
             Uri.Builder builder = Uri.parse(originUrl).buildUpon().clearQuery();
             Set<String> paramSet = Uri.parse(originUrl).getQueryParameterNames();
             for (String key : paramSet) {

@@ -15,6 +15,8 @@ import com.taobao.message.chat.component.messageflow.data.MessageVO;
 import com.taobao.message.container.common.component.RuntimeContext;
 import com.taobao.message.container.common.custom.protocol.OpenContext;
 import com.taobao.message.container.common.event.BubbleEvent;
+import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.kit.provider.IAppLoginStateProvider;
 import com.taobao.message.kit.util.Env;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 
@@ -103,5 +105,32 @@ public class SepcificationA2MessageViewTest {
         assertEquals("MPMMIEventBubbleLongPress", press.name);
         assertSame(vo, press.object);
         assertEquals(3, ((Map<?, ?>) press.data).get("MPMMLMessagePosition"));
+    }
+
+    /** A B1 link card hands the session id to the app's own pages only, not to a partner page it links. */
+    @Test
+    public void linkCardAddsTheSessionIdOnlyToOwnHosts() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Env.setGlobalAppContext(activity.getApplication());
+        GlobalContainer.getInstance().register(IAppLoginStateProvider.class, (IAppLoginStateProvider) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{IAppLoginStateProvider.class}, (p, m, a) -> "s1"));
+        SepcificationB1MessageView view = new SepcificationB1MessageView();
+        SepcificationB1MessageView.SepcificationBViewHolder holder = view.onCreateContentHolder(new RelativeLayout(activity), 0);
+
+        assertEquals("https://partner.example/page?x=1", bindB1(view, holder, "https://partner.example/page?x=1"));
+        assertEquals("https://h5.m.taobao.com/page?x=1&sid=s1", bindB1(view, holder, "https://h5.m.taobao.com/page?x=1"));
+    }
+
+    private static Object bindB1(SepcificationB1MessageView view, SepcificationB1MessageView.SepcificationBViewHolder holder, String link) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("extActionUrl", link);
+        Message message = new Message();
+        message.setMsgType(137);
+        message.setOriginalData(data);
+        MessageVO<Object> vo = new MessageVO<>();
+        vo.msgType = 137;
+        vo.originMessage = message;
+        view.onBindContentHolder(holder, vo, 0);
+        return holder.itemView.getTag();
     }
 }
