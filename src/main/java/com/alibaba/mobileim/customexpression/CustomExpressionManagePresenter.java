@@ -45,6 +45,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class CustomExpressionManagePresenter {
@@ -496,9 +498,8 @@ public class CustomExpressionManagePresenter {
                     });
                     RoamCenter.getInstance().addCustomRoam(mUserContext.getIMCore().getWxAccount(),
                             successList);
-                    // The counter is read as soon as the loop ends. Inserts run through
-                    // asynchronous callbacks, so only the ones already finished are counted in
-                    // this summary and in successList.
+                    // The counter is read once the loop ends; each uploadAndSave waits for its
+                    // upload and insert, so every finished insert is counted here and in successList.
                     if (atomicInteger.get() == list.size()) {
                         IMNotificationUtils.getInstance().showToast(mContext, atomicInteger.get() + "个表情添加成功");
                     } else if (atomicInteger.get() == 0) {
@@ -514,8 +515,8 @@ public class CustomExpressionManagePresenter {
 
     /**
      * For one expression, checks whether it already exists, uploads it if not, stores the returned
-     * URL as its dynamic path, then inserts it. Each success adds one to atomicInteger and appends
-     * to successList on the main thread.
+     * URL as its dynamic path, then inserts it, waiting for the upload. Each success adds one to
+     * atomicInteger and appends to successList.
      */
     private void uploadAndSave(final Expression expression, final AtomicInteger atomicInteger, final List<Expression>
             successList) {
@@ -536,6 +537,7 @@ public class CustomExpressionManagePresenter {
                             IMNotificationUtils.getInstance().showToast(mContext, "表情已经存在");
                             return;
                         }
+                        final CountDownLatch countDownLatch = new CountDownLatch(1);
                         Uploader.getInstance().upload(mUserContext.getIMCore().getWxAccount(),
                                 expression.getDynamicPath(), new IWxCallback() {
                                     @Override
@@ -546,6 +548,7 @@ public class CustomExpressionManagePresenter {
                                         String url = messageItem.getContent();
                                         if (TextUtils.isEmpty(url)) {
                                             IMNotificationUtils.getInstance().showToast(mContext, "上传失败");
+                                            countDownLatch.countDown();
                                             return;
                                         }
                                         // From here on the dynamic path is the remote URL, while
@@ -569,6 +572,7 @@ public class CustomExpressionManagePresenter {
                                                         // the loop thread reads it, which is why it is
                                                         // atomic.
                                                         atomicInteger.incrementAndGet();
+                                                        successList.add(expression);
                                                         uiHandler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
@@ -586,7 +590,6 @@ public class CustomExpressionManagePresenter {
                                                                     mHasMoreExpressions = false;
                                                                     updateCustomExpressionPkg();
                                                                 }
-                                                                successList.add(expression);
                                                                 LocalBroadcastManager.getInstance(mContext)
                                                                         .sendBroadcast(new Intent(
                                                                                 "updateCustomExpressionAction"));
@@ -626,6 +629,7 @@ public class CustomExpressionManagePresenter {
 
                                                     }
                                                 });
+                                        countDownLatch.countDown();
                                     }
 
 
@@ -633,6 +637,7 @@ public class CustomExpressionManagePresenter {
                                     public void onError(int code, String info) {
                                         //toast 已经存在
                                         IMNotificationUtils.getInstance().showToast(mContext, "表情已经存在");
+                                        countDownLatch.countDown();
                                     }
 
                                     @Override
@@ -640,7 +645,10 @@ public class CustomExpressionManagePresenter {
 
                                     }
                                 });
-
+                        try {
+                            countDownLatch.await(10, TimeUnit.MINUTES);
+                        } catch (InterruptedException e) {
+                        }
                     }
 
                     @Override
