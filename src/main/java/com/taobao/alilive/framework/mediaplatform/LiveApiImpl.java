@@ -490,8 +490,8 @@ public class LiveApiImpl implements ILiveApi {
                 info.put("userId", GardeLixAdapters.getLoginAdapter().getUserId());
                 info.put("nick", GardeLixAdapters.getLoginAdapter().getNick());
                 json.put("info", info);
-                return json.toString();
             }
+            return json.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
