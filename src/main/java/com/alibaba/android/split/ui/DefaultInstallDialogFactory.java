@@ -19,7 +19,8 @@ public class DefaultInstallDialogFactory implements IInstallDialogFactory {
     private static Dialog currentDialog;
     private static boolean showing;
 
-    public DefaultInstallDialogFactory() {
+    public DefaultInstallDialogFactory(Activity activity) {
+        this.activity = activity;
     }
 
     public static void show(IInstallDialogFactory factory) {
@@ -81,8 +82,7 @@ public class DefaultInstallDialogFactory implements IInstallDialogFactory {
     }
 
     public Dialog createDialog() {
-        // The activity field is never assigned in the code here, so createDialog needs it set
-        // before use.
+        // The activity given to the constructor owns the dialog.
         if(activity.isFinishing())
         {
             return null;
