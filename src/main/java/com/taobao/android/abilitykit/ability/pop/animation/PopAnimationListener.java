@@ -5,9 +5,5 @@ package com.taobao.android.abilitykit.ability.pop.animation;
  */
 public interface PopAnimationListener {
     void onShow();
-    /**
-     * The shown AbstractPopAnimation also calls onShow after hiding, so onHide is never reached
-     * from there.
-     */
     void onHide();
 }

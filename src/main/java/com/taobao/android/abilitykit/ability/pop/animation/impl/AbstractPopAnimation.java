@@ -139,8 +139,7 @@ abstract class AbstractPopAnimation<InAnimation extends Animator, OutAnimation e
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if(listener != null) {
-                    // the end of the leaving animation is reported through onShow as well
-                    listener.onShow();
+                    listener.onHide();
                 }
             }
         });
