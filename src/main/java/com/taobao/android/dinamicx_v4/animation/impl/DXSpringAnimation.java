@@ -115,6 +115,8 @@ public class DXSpringAnimation extends DXBaseAnimation<Float> {
      */
     interface OnAnimationListener {
         void onAnimationStart(@NonNull SpringAnimationGroup springAnimationSet);
+
+        void onAnimationEnd(@NonNull SpringAnimationGroup springAnimationSet, boolean canceled);
     }
 
     class SpringAnimationListener implements OnAnimationListener {
@@ -129,6 +131,17 @@ public class DXSpringAnimation extends DXBaseAnimation<Float> {
                     return;
                 }
                 mOnAnimationListener.onSingleTargetAnimationStart(animatedValue);
+            }
+        }
+
+        @Override
+        public void onAnimationEnd(@NonNull SpringAnimationGroup springAnimationSet, boolean canceled) {
+            if (mOnAnimationListener != null) {
+                DXAnimatedValue<Float> animatedValue = getAnimatedValue(springAnimationSet);
+                if (animatedValue == null) {
+                    return;
+                }
+                mOnAnimationListener.onSingleTargetAnimationEnd(animatedValue, canceled);
             }
         }
 
@@ -213,8 +226,8 @@ public class DXSpringAnimation extends DXBaseAnimation<Float> {
                 springForce.setStiffness(stiffness);
                 springForce.setFinalPosition(tmpTargetValue);
                 springAnimation.setSpring(springForce);
-                // The group is registered as the end listener of each spring, but its handler does
-                // nothing, so no end callback reaches the outer listener.
+                // The group is registered as the end listener of each spring and reports the
+                // target's end once none of its springs is still running.
                 springAnimation.addEndListener(this);
                 mSpringAnimations.add(springAnimation);
             }
@@ -223,7 +236,15 @@ public class DXSpringAnimation extends DXBaseAnimation<Float> {
         @Override
         public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value,
                 float velocity) {
-            // nothing to do when a single spring animation ends
+            if (mOnAnimationListener == null || mSpringAnimations == null) {
+                return;
+            }
+            for (SpringAnimation springAnimation : mSpringAnimations) {
+                if (springAnimation.isRunning()) {
+                    return;
+                }
+            }
+            mOnAnimationListener.onAnimationEnd(this, canceled);
         }
 
         /**
