@@ -58,7 +58,8 @@ public class VideoBridge extends JSBridge {
     /**
      * Handles results from both picker activities. A broadcast is acted on only if its sequence id
      * was issued by this bridge and is still pending; the id is removed on first match, so a
-     * repeated broadcast with the same id is ignored.
+     * repeated broadcast with the same id is ignored (an over-long album clip puts it back for the
+     * trimmed result).
      */
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -74,10 +75,12 @@ public class VideoBridge extends JSBridge {
                     sequenceIds.remove(seqId);
                     VideoModel videoModel = (VideoModel)intent.getExtras().get("video_model");
                     // Album clips longer than maxDuration are not reported here. They are handed
-                    // to the activity named by this action along with the limit and the clip
-                    // duration, and this bridge sends no success or failure for that request.
+                    // to the activity named by this action along with the limit, the clip
+                    // duration and the still pending id, whose reply completes the request.
                     if (videoModel.duration > maxDuration) {
                         Intent filterIntent = new Intent("com.taobao.miniapp.video.videoactivity");
+                        filterIntent.putExtra("VIDEO_SEQ_ID", seqId);
+                        sequenceIds.add(seqId);
                         filterIntent.putExtra("path", videoModel.apFilePath);
                         filterIntent.putExtra("maxDuration", maxDuration);
                         filterIntent.putExtra("duration", videoModel.duration);
