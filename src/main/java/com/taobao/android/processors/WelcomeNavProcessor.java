@@ -15,8 +15,8 @@ public class WelcomeNavProcessor implements d {
 
     @Override
     public boolean process(Intent intent, c_2 context) {
-        // Assumes an explicit component; an intent with none throws a NullPointerException here.
-        if(intent.getComponent().getClassName().equals("com.taobao.tao.welcome.Welcome")){
+        // An intent with no explicit component is let through unchanged.
+        if(intent.getComponent() != null && intent.getComponent().getClassName().equals("com.taobao.tao.welcome.Welcome")){
             //which mean that intent send to welcome
             intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         }

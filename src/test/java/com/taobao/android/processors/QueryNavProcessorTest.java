@@ -49,4 +49,9 @@ public class QueryNavProcessorTest {
         assertTrue(p.process(new Intent("some.action"), new c_2(null)));
         assertEquals(0, runs);
     }
+
+    @Test
+    public void welcomeProcessorPassesImplicitIntent() {
+        assertTrue(new WelcomeNavProcessor().process(new Intent("some.action"), new c_2(null)));
+    }
 }
