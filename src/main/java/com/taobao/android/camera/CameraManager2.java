@@ -57,11 +57,8 @@ public class CameraManager2 {
         preview.attachToLayout(container);
     }
 
-    /**
-     * This calls startPreview on the backend despite the method name.
-     */
     public void stopPreview() {
-        preview.startPreview();
+        preview.stopPreview();
     }
 
     public void addFrameCallback(FrameCallback callback) {

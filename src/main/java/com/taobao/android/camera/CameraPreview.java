@@ -29,6 +29,9 @@ public interface CameraPreview {
     //开始预览
     void startPreview();
 
+    //停止预览
+    void stopPreview();
+
     //添加帧回调
     void addFrameCallback(FrameCallback frameCallback);
 

@@ -208,6 +208,11 @@ public class GRenderPreview implements CameraPreview, GRenderSourceCamera.Buffer
     }
 
     @Override
+    public void stopPreview() {
+        cameraThread.stopPreview();
+    }
+
+    @Override
     public void addFrameCallback(FrameCallback frameCallback) {
         if (frameCallbacks == null) {
             frameCallbacks = new ArrayList<>();

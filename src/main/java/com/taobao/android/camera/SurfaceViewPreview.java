@@ -150,6 +150,11 @@ public class SurfaceViewPreview implements CameraPreview {
     }
 
     @Override
+    public void stopPreview() {
+        cameraWrapper.stopPreview();
+    }
+
+    @Override
     public void addFrameCallback(FrameCallback frameCallback) {
         if (frameCallbacks == null) {
             frameCallbacks = new ArrayList<>();
