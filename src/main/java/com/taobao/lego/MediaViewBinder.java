@@ -37,6 +37,10 @@ public class MediaViewBinder implements BitmapReader.Callback, AgentListener {
     private int scaleHeight;
     private boolean flipped;
 
+    public MediaViewBinder(IRDecorView decorView) {
+        this.decorView = decorView;
+    }
+
     @Override
     public void onAgentBindSuccess(AgentManager.AgentEntry entry) {
         if (entry.isDefault()) {
