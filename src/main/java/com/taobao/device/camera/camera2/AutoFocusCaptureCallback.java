@@ -84,8 +84,7 @@ public class AutoFocusCaptureCallback extends CameraCaptureSession.CaptureCallba
                 case CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED:
                 case CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED:
                 case CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED:
-                case CaptureResult.CONTROL_AF_STATE_PASSIVE_UNFOCUSED:
-                case CaptureResult.CONTROL_AF_STATE_PASSIVE_SCAN: {
+                case CaptureResult.CONTROL_AF_STATE_PASSIVE_UNFOCUSED: {
                     if (pendingFocus != null) {
                         pendingFocus.deliver(session, request, result);
                         pendingFocus = null;
