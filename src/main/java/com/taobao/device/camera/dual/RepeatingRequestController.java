@@ -150,8 +150,8 @@ public class RepeatingRequestController extends CameraCaptureSession.CaptureCall
 
     /**
      * Runs on `handler`. A pending autofocus completes on the first AF-state change that lands in
-     * a locked or passive state; INACTIVE and ACTIVE_SCAN leave it waiting. Clearing the field
-     * makes each request complete at most once.
+     * a locked or settled passive state; INACTIVE, ACTIVE_SCAN and PASSIVE_SCAN leave it waiting.
+     * Clearing the field makes each request complete at most once.
      */
     private void dispatchResult(int mask, int afState, CameraCaptureSession session, CaptureRequest request, CaptureResult result) {
         if ((mask & 2) != 0) {
@@ -159,7 +159,6 @@ public class RepeatingRequestController extends CameraCaptureSession.CaptureCall
                     || afState == CameraMetadata.CONTROL_AF_STATE_PASSIVE_FOCUSED
                     || afState == CameraMetadata.CONTROL_AF_STATE_PASSIVE_UNFOCUSED
                     || afState == CameraMetadata.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED
-                    || afState == CameraMetadata.CONTROL_AF_STATE_PASSIVE_SCAN
             ) {
                 PendingAutoFocus afRequest = autoFocusRequest;
                 if (afRequest != null) {
