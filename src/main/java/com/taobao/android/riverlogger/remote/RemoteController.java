@@ -37,8 +37,7 @@ public class RemoteController {
         preferences = sp;
         String spServer = preferences.getString("server", null);
         if (spServer != null) {
-            currentServer = new RemoteConnection(spServer, null);
-            setServer(currentServer, false);
+            setServer(new RemoteConnection(spServer, null), false);
         }
     }
 

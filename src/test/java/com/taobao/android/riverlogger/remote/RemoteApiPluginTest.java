@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
@@ -102,5 +105,28 @@ public class RemoteApiPluginTest {
         assertEquals("Dev.log", log.getString("method"));
         assertEquals("Warn", log.getJSONObject("params").getString("level"));
         assertEquals("hello", log.getJSONObject("params").getString("message"));
+    }
+
+    @Test
+    public void initKeepsTheRestoredConnectionAndClosesTheOldOne() throws Exception {
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("rvl", Context.MODE_PRIVATE);
+        sp.edit().putString("server", url()).commit();
+        RemoteController.init(sp);
+        for (int i = 0; i < 100 && server.getConnections().size() < 1; i++) {
+            Thread.sleep(50);
+        }
+        RemoteController.init(sp);
+
+        RVLLog.build(RVLLevel.Warn, "Test").event("again").done();
+        JSONObject log;
+        do {
+            log = received.poll(5, TimeUnit.SECONDS);
+        } while (log != null && !"Test".equals(log.getJSONObject("params").optString("module")));
+        assertNotNull(log);
+        for (int i = 0; i < 60 && server.getConnections().size() != 1; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, server.getConnections().size());
+        assertEquals(url(), sp.getString("server", null));
     }
 }
