@@ -4,11 +4,12 @@ import android.text.TextUtils;
 
 import com.taobao.avplayer.common.IDWUnsubscribeMSGListener;
 
+import java.util.HashMap;
 import java.util.Map;
 
 class DWMSGController {
     private String mTopic;
-    private Map<Integer, Object> mMessageListeners;
+    private Map<Integer, Object> mMessageListeners = new HashMap<>();
     private DWContext mDWContext;
 
     /**
