@@ -85,8 +85,8 @@ public abstract class TCountDownTimer {
                 final long millisLeft = mStopTimeInFuture - SystemClock.elapsedRealtime();
 
                 if (millisLeft <= 0) {
-                    onFinish();
                     isStart = false;
+                    onFinish();
                 } else if (millisLeft < mCountdownInterval) {
                     // 定时剩余时间小于时间间隔，最后一次不到间隔时间
                     // no tick, just delay until done
