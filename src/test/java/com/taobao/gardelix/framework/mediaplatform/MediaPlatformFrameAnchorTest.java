@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.FrameLayout;
 
 import com.taobao.alilive.framework.mediaplatform.container.ContainerManager;
@@ -16,8 +18,12 @@ import com.taobao.gardelix.framework.mess.LiveDetailMessinfoResponseData;
 import com.taobao.gardelix.framework.services.NetworkService;
 import com.taobao.gardelix.framework.services.model.BridgeLogger;
 import com.taobao.gardelix.framework.utils.PelreRixGlobals;
+import com.taobao.live4anchor.adapterImpl.application.AnchorApplicationAdapter;
 import com.taobao.pelrerix_opensdk.defaultAdapter.DefaultLiveLog;
+import com.taobao.taolive.sdk.adapter.TLiveAdapter;
 import com.taobao.taolive.sdk.adapter.network.NetResponse;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,6 +85,33 @@ public class MediaPlatformFrameAnchorTest {
         messInfo.onSuccess(0, net, response, business);
         assertNull(PelreRixGlobals.getActivityBizData());
         frame.onDestroy();
+    }
+
+    /** The launch link's page gets the script bridge only when it is one of the app's own pages. */
+    @Test
+    public void launchLinkOpensOnlyAnOwnPage() {
+        assertEquals(0, openFromLaunchLink("https://partner.example/page"));
+        ContainerManager.getInstance().destroy();
+        assertEquals(1, openFromLaunchLink("https://h5.m.taobao.com/page"));
+    }
+
+    private static int openFromLaunchLink(String page) {
+        GardeLixAdapters.setLogAdapter(new DefaultLiveLog());
+        TLiveAdapter.getInstance().setApplicationAdapter(new AnchorApplicationAdapter());
+        NetworkService.setConfigProvider(new BridgeLogger() {
+            @Override public void logInfo(String tag, Object msg) { }
+            @Override public void logWarn(String tag, Object msg) { }
+            @Override public void logDebug(String tag, Object msg) { }
+        });
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("live://room").buildUpon()
+                .appendQueryParameter("activityUrl", page).build());
+        Activity activity = Robolectric.buildActivity(Activity.class, intent).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        GardeLixAdapters.setGetGlobalLayout(() -> root);
+        new MediaPlatformFrameAnchor(activity).onCreateView(null);
+        List<?> containers = ContainerManager.getInstance().containers;
+        return containers == null ? 0 : containers.size();
     }
 
     @Test
