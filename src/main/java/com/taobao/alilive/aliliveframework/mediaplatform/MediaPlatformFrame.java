@@ -69,19 +69,11 @@ public class MediaPlatformFrame extends BaseFrame implements IEventObserver, Mes
                 if (TextUtils.isEmpty(renderType)) {
                     renderType = "h5";
                 }
-                if (isOwnPage(activityUrl) && !PlatformUtils.shouldOpenOnce(onlyOneOpen, activityUrl)) {
+                if (com.taobao.gardelix.framework.mediaplatform.PlatformUtils.isOwnPage(activityUrl) && !PlatformUtils.shouldOpenOnce(onlyOneOpen, activityUrl)) {
                     initContainer(activityUrl, renderType, activityPosition, "url");
                 }
             }
         }
-    }
-
-    // a page named by the launching link must be one of the app's own web pages: it gets the script bridge
-    private static boolean isOwnPage(String url) {
-        Uri uri = Uri.parse(url == null ? "" : url);
-        String host = uri.getHost();
-        return ("https".equalsIgnoreCase(uri.getScheme()) || "http".equalsIgnoreCase(uri.getScheme()))
-                && host != null && host.toLowerCase().matches("(.+\\.)?(taobao|tmall)\\.com");
     }
 
     private boolean checkTargetOrientation(String url) {
