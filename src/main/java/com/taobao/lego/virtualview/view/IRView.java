@@ -806,10 +806,11 @@ public class IRView implements Serializable {
             mAnimation.setStartTime(time);
         }
 
-        // When no surface agent is bound under this name, the content is drawn once here and again
-        // in the normal or cached path below.
+        // When no surface agent is bound under this name, the content is drawn once here, without
+        // the normal or cached path below.
         if (getSurfaceAgentInfo(agent) == null) {
             drawInner(canvas, agent, time, requestInvalidate);
+            return;
         }
 
         // The drawing mode follows the adapter on every frame: any effect item switches to the
