@@ -247,11 +247,12 @@ public class RaceProcess implements IEffectProcess {
             if (bEnable) {
                 mEngine.setBeautyParam(3, mSkinWhitenValue);
             }
-            bEnable = faceBeautifierActive && mbSkinWhitenEnable;
-            mEngine.enableBeautyType(4, bEnable);
+            //锐化：磨皮类型0的参数2
+            bEnable = faceBeautifierActive && mbSkinSharpenEnable;
             if (bEnable){
-                mEngine.setBeautyParam(3, mSkinWhitenValue);
+                mEngine.enableBeautyType(0, true);
             }
+            mEngine.setBeautyParam(2, bEnable ? mSkinSharpenValue : 0f);
 
             //清晰度
             bEnable = faceBeautifierActive && mbSkinResolutionEnable;
