@@ -888,7 +888,7 @@ public class PelreRixMediaFrame2Process implements PelreRixMediaFrameInterface {
                 mEngine.updateFaceShape(21, mShapeValues.get(TBConstants.ShapeType.I_PHILTRUM_FACTOR));
                 mEngine.updateFaceShape(20, mShapeValues.get(TBConstants.ShapeType.I_MOUTHHEIGHT_FACTOR));
                 mEngine.updateFaceShape(19, mShapeValues.get(TBConstants.ShapeType.I_MOUTHSIZE_FACTOR));
-                mEngine.updateFaceShape(19, mShapeValues.get(TBConstants.ShapeType.I_MOUTHWIDTH_FACTOR));
+                mEngine.updateFaceShape(18, mShapeValues.get(TBConstants.ShapeType.I_MOUTHWIDTH_FACTOR));
                 mEngine.updateFaceShape(17, mShapeValues.get(TBConstants.ShapeType.I_NOSETIPHEIGHT_FACTOR));
                 mEngine.updateFaceShape(15, mShapeValues.get(TBConstants.ShapeType.I_NOSEWING_FACTOR));
                 mEngine.updateFaceShape(14, mShapeValues.get(TBConstants.ShapeType.I_THINNOSE_FACTOR));
