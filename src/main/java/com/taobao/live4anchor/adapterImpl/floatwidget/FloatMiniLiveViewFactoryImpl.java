@@ -11,7 +11,7 @@ public class FloatMiniLiveViewFactoryImpl implements IFloatMiniLiveViewFactory {
 
     @Override
     public IFloatMiniLiveViewAdapter constructor() {
-        return new CameraManualFocusCompat();
+        return new FloatMiniLiveViewAdapter();
     }
 
     @Override
