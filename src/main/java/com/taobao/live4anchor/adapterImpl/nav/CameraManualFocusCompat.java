@@ -34,11 +34,11 @@ public class CameraManualFocusCompat implements INavAdapter {
     }
 
     if (interceptor != null) {
-      if (interceptor.onNavIntercept(context, url, bundle, 0, requestCode)) {
+      if (interceptor.onNavIntercept(context, url, bundle, requestCode, 0)) {
         return;
       }
     }
-    Nav.a(context).b(requestCode).b(bundle).b(url);
+    Nav.a(context).a(requestCode).b(bundle).b(url);
   }
 
   @Override
