@@ -497,10 +497,10 @@ public class TimeMovingLiveListAdapter extends BaseExpandableListAdapter {
                 mConfirmPop.hideCloseView();
             }
             if (info.clipVideo != null && info.clipVideo.clipVideoAuditResult == 0) {
-                mConfirmPop.setTitle("审核不通过");
+                mConfirmPop.setTitle("剪辑审核不通过");
                 mConfirmPop.setDesc("您剪辑的直播讲解不符合淘宝直播管理规则，建议您重新剪辑。在剪辑审核通过之前，您原始直播讲解的投放不受影响。剪辑审核通过后，将会优先投放剪辑后的直播讲解");
             } else {
-                mConfirmPop.setTitle("剪辑审核不通过");
+                mConfirmPop.setTitle("审核不通过");
                 mConfirmPop.setDesc("该直播讲解和实际商品不符，无法投放到公域");
             }
             mConfirmPop.setPositiveBtn("查看规则", view -> {

@@ -491,10 +491,10 @@ public class TimeMovingGoodsListAdapter extends BaseExpandableListAdapter {
                 // The clip result is checked first, so a failed clip wins even when auditResult is
                 // also 0.
                 if (item.clipVideo != null && item.clipVideo.clipVideoAuditResult == 0) {
-                    title = "审核不通过";
+                    title = "剪辑审核不通过";
                     desc = "您剪辑的直播讲解不符合淘宝直播管理规则，建议您重新剪辑。在剪辑审核通过之前，您原始直播讲解的投放不受影响。剪辑审核通过后，将会优先投放剪辑后的直播讲解";
                 } else {
-                    title = "剪辑审核不通过";
+                    title = "审核不通过";
                     desc = "该直播讲解和实际商品不符，无法投放到公域";
                 }
                 mConfirmPop.setTitle(title);
