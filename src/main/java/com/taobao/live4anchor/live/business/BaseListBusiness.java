@@ -296,11 +296,11 @@ public abstract class BaseListBusiness<RequestClass extends IMTOPDataObject, Res
     public void reload() {
         // Unlike forceReload, the list is kept until the response arrives, and the call is ignored
         // while a task is still running.
-        mIsReload = true;
         mIsEnd = false;
         if (mListRequest != null) {
             if (mRequestTask == null
                     || AsyncTask.Status.FINISHED == mRequestTask.getStatus()) {
+                mIsReload = true;
                 onReload(mListRequest);
                 mRequestTask = new RequestTask();
                 mRequestTask.execute();

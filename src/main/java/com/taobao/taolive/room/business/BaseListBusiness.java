@@ -132,9 +132,9 @@ public abstract class BaseListBusiness<RequestClass extends INetDataObject, Resp
     }
 
     public void reload() {
-        mIsReload = true;
         mIsEnd = false;
         if (mListRequest != null && (mRequestTask == null || AsyncTask.Status.FINISHED == mRequestTask.getStatus())) {
+            mIsReload = true;
             onReload(mListRequest);
             mRequestTask = new RequestTask();
             mRequestTask.execute();
