@@ -155,8 +155,8 @@ public abstract class BaseListBusiness<RequestClass extends IMTOPDataObject, Res
             if (result == null) return ;
 
             if (result.success) {
-                // mIsReload is read here on completion, not when the task started, so a later
-                // loadMore call flips a pending reload into an append.
+                // mIsReload is set only by the call that started this task, as a dropped
+                // reload or loadMore leaves it alone.
                 if (mIsReload) {
                     mDataList.clear();
                 }
@@ -239,12 +239,12 @@ public abstract class BaseListBusiness<RequestClass extends IMTOPDataObject, Res
      * 开始下载更多数据
      */
     public void loadMore() {
-        mIsReload = false;
         if (!mIsEnd && mListRequest != null) {
             // Only one task runs at a time; a call while a task is pending or running is silently
             // dropped.
             if (mRequestTask == null
                     || AsyncTask.Status.FINISHED == mRequestTask.getStatus()) {
+                mIsReload = false;
                 mRequestTask = new RequestTask();
                 mRequestTask.execute();
             }

@@ -76,10 +76,10 @@ public abstract class BaseListBusiness<RequestClass extends INetDataObject, Resp
     }
 
     public void loadMore() {
-        mIsReload = false;
         // Only one task runs at a time. A call made while a task is pending or running is dropped,
         // not queued.
         if (!mIsEnd && mListRequest != null && (mRequestTask == null || AsyncTask.Status.FINISHED == mRequestTask.getStatus())) {
+            mIsReload = false;
             mRequestTask = new RequestTask();
             mRequestTask.execute();
         }

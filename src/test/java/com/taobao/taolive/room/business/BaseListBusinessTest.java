@@ -44,6 +44,19 @@ public class BaseListBusinessTest {
         assertEquals(Arrays.asList("page1", "page2"), names());
     }
 
+    @Test
+    public void loadMoreDroppedWhileReloadingStillReplacesTheList() {
+        business.reload();
+        finishTask();
+        business.loadMore();
+        finishTask();
+        business.reload();
+        business.loadMore();
+        finishTask();
+
+        assertEquals(Arrays.asList("page1"), names());
+    }
+
     private void finishTask() {
         background.poll().run();
         shadowOf(Looper.getMainLooper()).idle();
