@@ -73,27 +73,27 @@ public class MessageWithUserRepository extends ViewModel {
             if (System.currentTimeMillis() - summary.timestamp < 1200000L) {
                 // The +1 lets the newest message itself fall inside the window when the end bound
                 // is exclusive.
-                windowEnd.setValue(summary.timestamp + 1);
                 windowStart.setValue(summary.timestamp - 1200000L);
+                windowEnd.setValue(summary.timestamp + 1);
             } else {
-                windowEnd.setValue(System.currentTimeMillis());
                 windowStart.setValue(System.currentTimeMillis() - 1200000L);
+                windowEnd.setValue(System.currentTimeMillis());
             }
             handler.accept(summary.timestamp, summary.count);
         } else {
             // windowStart is set before windowEnd because setting windowEnd triggers queryWindow,
             // which reads windowStart.
-            windowEnd.setValue(System.currentTimeMillis());
             windowStart.setValue(System.currentTimeMillis() - 1200000L);
+            windowEnd.setValue(System.currentTimeMillis());
 
             handler.accept(null, 0);
         }
     }
 
     private void applySummaryError(BiConsumer<Long, Integer> handler, Throwable e) throws Exception {
-        windowEnd.setValue(System.currentTimeMillis());
         // On error the window covers only the last 60 seconds, not 20 minutes.
         windowStart.setValue(System.currentTimeMillis() - 60000L);
+        windowEnd.setValue(System.currentTimeMillis());
 
         handler.accept(null, 0);
     }
