@@ -145,7 +145,13 @@ public class AIChatTextReceiverViewHolder extends RecyclerView.ViewHolder implem
             return;
         }
 
-        JSONObject messageObject = JSON.parseObject(content);
+        JSONObject messageObject;
+        try {
+            messageObject = JSON.parseObject(content);
+        } catch (JSONException e) {
+            TLiveLogger.logError("AIChatTextReceiverViewHolder", "MessageWithUserEntity content is not json");
+            return;
+        }
         if (messageObject.get("traceId") == null) {
             TLiveLogger.logError("AIChatTextReceiverViewHolder", "MessageWithUserEntity content traceId is null");
             return;
