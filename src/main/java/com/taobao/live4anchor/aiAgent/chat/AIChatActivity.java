@@ -352,6 +352,7 @@ public class AIChatActivity extends PelreRixBaseActivity implements EventObserve
                             // only add for when it's more than zero
                             MessageWithUser user = new MessageWithUser();
                             messages.add(0, user);
+                            chatAdapter.notifyItemInserted(0);
                         }
                         ChatDbManager.getInstance().createMessage(sceneLimitCode);
                     }
@@ -439,6 +440,10 @@ public class AIChatActivity extends PelreRixBaseActivity implements EventObserve
      * @param messageWithUser
      */
     private void applyMessageHints(MessageWithUser messageWithUser){
+        if (messageWithUser.message == null) {
+            // the load-more placeholder carries no message
+            return;
+        }
         String message = messageWithUser.message.content;
         if (!isJsonString(message)){
             TLiveLogger.logError("AIChatActivity","The content is not a json string： " + message);
