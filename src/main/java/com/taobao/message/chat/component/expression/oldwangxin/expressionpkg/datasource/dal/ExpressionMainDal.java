@@ -218,9 +218,9 @@ public class ExpressionMainDal {
         if (pkg == null) {
             return;
         }
-        // Only a package whose pid equals 2147483647 has its expressions and shop rows removed
-        // here; for any other pid this method does nothing.
-        if (pkg.getPid() == 2147483647L) {
+        // 2147483647 is the no-pid value; for that pid this method does nothing, and for any
+        // other the package's expressions and shop rows are removed.
+        if (pkg.getPid() != 2147483647L) {
             DatabaseManager.Companion.getInstance(identify).getSession().getExpressionMainEntityDao().queryBuilder()
                     .where(Properties.Pid.eq(pkg.getPid()))
                     .buildDelete()
