@@ -74,10 +74,16 @@ public class AudioWithTextFloatWidget extends AudioFloatView {
      */
     private boolean autoSend;
     /**
-     * True only while the finger is over the to-text half outside the button; onRecordFinish then
-     * opens text mode, and a cancel event is ignored.
+     * True while the finger is over the to-text half outside the button (and, at a release there,
+     * once recording has finished); onRecordFinish then opens text mode, and a cancel event is
+     * ignored.
      */
     private boolean autoEditText;
+    /**
+     * Cleared on each press and set by onRecordFinish, so a release on the to-text side shows the
+     * progress only while recognition is still pending.
+     */
+    private boolean recordFinished;
 
     /**
      * Inflates the mask stub once; callers check mVoiceMask for null first, because a ViewStub can
@@ -210,6 +216,7 @@ public class AudioWithTextFloatWidget extends AudioFloatView {
      */
     @Override
     public void onRecordFinish(String extra) {
+        recordFinished = true;
         mToTextBtn.setEnabled(true);
         mVoiceOriBtn.setEnabled(true);
         mEditText.setEnabled(true);
@@ -457,6 +464,7 @@ public class AudioWithTextFloatWidget extends AudioFloatView {
                     case MotionEvent.ACTION_DOWN:
                         autoSend = true;
                         autoEditText = false;
+                        recordFinished = false;
                         //向下传递消息
                         BubbleEvent.intArg0 = 0;
                         BubbleEvent.boolArg0 = true;
@@ -478,6 +486,7 @@ public class AudioWithTextFloatWidget extends AudioFloatView {
                                 autoEditText = false;
                             }else{
                                 BubbleEvent.intArg0 = 1;
+                                autoEditText = recordFinished;
                                 recordToText();
                                 autoSend = false;
                                 autoEditText = false;
@@ -541,6 +550,7 @@ public class AudioWithTextFloatWidget extends AudioFloatView {
                                         }
                                     } else {
                                         BubbleEvent.intArg0 = 1;
+                                        autoEditText = recordFinished;
                                         recordToText();
                                         autoSend = false;
                                         autoEditText = false;

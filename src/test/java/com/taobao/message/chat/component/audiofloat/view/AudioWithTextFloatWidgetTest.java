@@ -1,6 +1,7 @@
 package com.taobao.message.chat.component.audiofloat.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -47,5 +48,27 @@ public class AudioWithTextFloatWidgetTest {
 
         voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 70, 0));
         assertEquals(View.GONE, mask.getVisibility());
+    }
+
+    @Test
+    public void releaseOnToTextSideBeforeRecognitionShowsProgress() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Env.setGlobalAppContext(activity.getApplication());
+        OpenContext open = (OpenContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{OpenContext.class},
+                (p, m, a) -> m.getName().equals("getContext") ? activity : null);
+        FrameLayout root = new FrameLayout(activity);
+        Button voice = new Button(activity);
+        voice.setId(R.id.msgcenter_panel_voice_btn);
+        root.addView(voice);
+        voice.layout(0, 0, 200, 80);
+        new AudioWithTextFloatWidget().createView(new RuntimeContext(open, new Bundle()), root);
+
+        long t = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 40, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, -200, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 150, -200, 0));
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.voice2text_progress).getVisibility());
+        assertFalse(activity.findViewById(R.id.voice2text_btn).isEnabled());
     }
 }
