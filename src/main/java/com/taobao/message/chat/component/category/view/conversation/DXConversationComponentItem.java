@@ -400,6 +400,9 @@ public class DXConversationComponentItem extends BaseComponent<CategoryBaseProps
             DinamicViewHolder parent = onCreateViewHolder(dinamicViewHolder.parent, mType);
             if (parent != null && parent.dinamicXView != null) {
                 dinamicViewHolder.dinamicXView = parent.dinamicXView;
+                // the new view was added to the throwaway holder's frame, so it moves into this one
+                parent.parent.removeView(parent.dinamicXView);
+                dinamicViewHolder.parent.addView(dinamicViewHolder.dinamicXView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
         if (dinamicViewHolder.dinamicXView != null) {
