@@ -134,8 +134,11 @@ public class RecommendsFragment extends FriendsBaseFragment implements PagingCal
                     return;
                 }
                 // The first category is always marked checked and loaded with reset=true, which
-                // rebuilds the whole list.
+                // rebuilds the whole list, so paging restarts from its first page.
                 recommendsCategorys.result.get(0).checked = true;
+                currentPage = 0;
+                hasMore = false;
+                mCategoryPosition = 0;
                 mRecTagsData = new RecommendCard();
                 mRecTagsData.type = 3;
                 mRecTagsData.categorys = recommendsCategorys;
