@@ -91,10 +91,13 @@ public class OfficalFragment extends FriendsBaseFragment implements PagingCallba
     }
 
     /**
-     * isClear true drops the current card before adding the response; false appends the new page
-     * to the existing card.
+     * isClear true loads page 1 again and drops the current card before adding the response; false
+     * appends the new page to the existing card.
      */
     private void getOffical(final boolean isClear) {
+        if (isClear) {
+            currentPage = 1;
+        }
         TBRequest tbRequest = new TBRequest();
         tbRequest.apiName = "mtop.dreamweb.college.official.live.query.page";
         tbRequest.apiVersion = "1.0";

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -92,5 +93,55 @@ public class OfficalFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(4, anchors.getAdapter().getItemCount());
+    }
+
+    /** Reselecting the tab after load-more loads page 1 again, so paging goes on from page 2. */
+    @Test
+    public void reselectingTheTabReloadsTheFirstPage() throws Exception {
+        File dir = Files.createTempDirectory("mtop").toFile();
+        String anchor = "{\"title\":\"%s\",\"userNick\":\"%s\",\"viewCount\":\"12\",\"liveUrl\":\"\"}";
+        Files.write(new File(dir, "mtop.dreamweb.college.official.live.query.page.json").toPath(),
+                ("{\"api\":\"mtop.dreamweb.college.official.live.query.page\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"isEnd\":\"false\",\"resultList\":[" + String.format(anchor, "开播啦", "官方一") + ","
+                        + String.format(anchor, "新品", "官方二") + "]}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.responses", dir.getAbsolutePath());
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OfficalFragment fragment = new OfficalFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View root = fragment.getView();
+        for (int i = 0; i < 300 && root.findViewById(R.id.recommend_progress).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecyclerView list = root.findViewById(R.id.recommend_recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView anchors = ((ViewGroup) list.getChildAt(0)).findViewById(R.id.officals_recyclerview);
+        fragment.onLoadMore();
+        for (int i = 0; i < 300 && anchors.getAdapter().getItemCount() == 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, anchors.getAdapter().getItemCount());
+
+        fragment.onTabItemSelected(true);
+        for (int i = 0; i < 300 && anchorCount(list) != 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(2, anchorCount(list));
+        Field page = OfficalFragment.class.getDeclaredField("currentPage");
+        page.setAccessible(true);
+        assertEquals(2, page.get(fragment));
+    }
+
+    private static int anchorCount(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return ((RecyclerView) ((ViewGroup) list.getChildAt(0)).findViewById(R.id.officals_recyclerview)).getAdapter().getItemCount();
     }
 }
