@@ -24,7 +24,7 @@ public class ImageRenderer {
     private String lastKey = "";
     // 1: created, 2: shader bound, 3: ready to draw
     private int state = 1;
-    private SizedTexture input;
+    private final FrameCopy frameCopy = new FrameCopy();
 
     public void init(String name, IRView view, DimensionPair<Integer> size) {
         if (state != 1) return;
@@ -73,22 +73,14 @@ public class ImageRenderer {
         // unchanged.
         if (state == 3 && texture != null) {
             ((FilterShader) program.getSource()).setFilter(EffectKeys.Filter2.getValue(config.getParams()));
-            // The shader reads a copy of the main texture, since the main texture is cleared as
-            // the render target and cannot be sampled while it is drawn into.
-            if (input == null || !input.size.width.equals(size.width) || !input.size.height.equals(size.height)) {
-                view.requestDetachFromGL(input);
-                input = new SizedTexture(new DimensionPair<>(size.width, size.height));
-                view.requestAttachToGL(input);
-            }
-            canvas.setRenderTarget(input);
-            canvas.drawTexture(0, 0, size.width, size.height, mainTexture);
-            canvas.restoreRenderTarget();
+            // The shader samples a copy, as the main texture is cleared as the render target.
+            SizedTexture copy = frameCopy.copy(view, canvas, size, mainTexture);
             canvas.setRenderTarget(mainTexture);
             GLES20.glClearColor(0, 0, 0, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             // Texture order matters to the shader: the copy of the main texture comes first, the
             // loaded one second.
-            canvas.draw(program, 0, 0, size.width, size.height, 0, new Texture[]{input, texture});
+            canvas.draw(program, 0, 0, size.width, size.height, 0, new Texture[]{copy, texture});
             canvas.restoreRenderTarget();
         }
         return mainTexture;

@@ -23,7 +23,7 @@ import java.util.Queue;
 public class QueueRenderer {
     // 1: created, 2: shader bound, 3: ready to draw
     private int state = 1;
-    private SizedTexture input;
+    private final FrameCopy frameCopy = new FrameCopy();
     Queue<MaskData> pending = new LinkedList<>();
 
     /**
@@ -70,20 +70,12 @@ public class QueueRenderer {
 
             shader.setSmoothing(EffectKeys.Mask.getSmoothMatting(config.getParams()));
 
-            // The shader reads a copy of the main texture, since the main texture is cleared as
-            // the render target and cannot be sampled while it is drawn into.
-            if (input == null || !input.size.width.equals(size.width) || !input.size.height.equals(size.height)) {
-                view.requestDetachFromGL(input);
-                input = new SizedTexture(new DimensionPair<>(size.width, size.height));
-                view.requestAttachToGL(input);
-            }
-            canvas.setRenderTarget(input);
-            canvas.drawTexture(0, 0, size.width, size.height, mainTexture);
-            canvas.restoreRenderTarget();
+            // The shader samples a copy, as the main texture is cleared as the render target.
+            SizedTexture copy = frameCopy.copy(view, canvas, size, mainTexture);
             canvas.setRenderTarget(mainTexture);
             GLES20.glClearColor(0, 0, 0, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-            canvas.draw(program, 0, 0, size.width, size.height, 0, new Texture[]{input});
+            canvas.draw(program, 0, 0, size.width, size.height, 0, new Texture[]{copy});
             canvas.restoreRenderTarget();
         }
         return mainTexture;
