@@ -8,6 +8,7 @@ import com.taobao.message.legacy.category.model.CategoryModel;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -93,13 +94,19 @@ public class CategoryListCacheImpl implements CategoryListCache {
         if(mList!=null){
             List<CategoryModel> list;
             if(mList.size() >20 ){
-                list=mList.subList(0,20);
+                list=new ArrayList<>(mList.subList(0,20));
                 for (int i = 0; i < list.size(); i++) {
                     CategoryModel model=list.get(i);
                     if(!TextUtils.equals("component.message.category.section",model.component)){
-                        // This mutates the shared models, so the in-memory list loses these
-                        // children as well.
-                        model.categoryModels=null;
+                        // A copy without children is stored, so the shared models of the
+                        // in-memory list keep theirs.
+                        CategoryModel copy=new CategoryModel();
+                        copy.data=model.data;
+                        copy.component=model.component;
+                        copy.actionUrl=model.actionUrl;
+                        copy.context=model.context;
+                        copy.categoryModels=null;
+                        list.set(i,copy);
                     }
                 }
             }else{

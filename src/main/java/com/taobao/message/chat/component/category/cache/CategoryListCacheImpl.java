@@ -10,6 +10,7 @@ import com.taobao.message.kit.cache.KVDataStorage;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -114,16 +115,22 @@ public class CategoryListCacheImpl implements CategoryListCache {
     private void store() {
         final List<CategoryModel> list;
         if (mList != null) {
-            // Only the first 20 entries are stored. The sublist is a view of mList, so nulling
-            // children here also strips them from the live list.
+            // Only the first 20 entries are stored. They go into a new list, and a stripped
+            // entry is a copy, so the live list keeps its children.
             if (mList.size() > 20) {
-                list = mList.subList(0, 20);
+                list = new ArrayList<>(mList.subList(0, 20));
                 for (int i = 0; i < list.size(); i++) {
                     CategoryModel model = list.get(i);
                     // Section entries keep their children; every other entry is stored without
                     // them.
                     if (!TextUtils.equals("component.message.category.section", model.component)) {
-                        model.categoryModels = null;
+                        CategoryModel copy = new CategoryModel();
+                        copy.data = model.data;
+                        copy.component = model.component;
+                        copy.actionUrl = model.actionUrl;
+                        copy.context = model.context;
+                        copy.categoryModels = null;
+                        list.set(i, copy);
                     }
                 }
             } else {
