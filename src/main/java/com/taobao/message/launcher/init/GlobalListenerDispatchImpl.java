@@ -70,9 +70,7 @@ public class GlobalListenerDispatchImpl implements IEventListener, IInitListener
     public void onInitStart(String identity) {
         MessageLog.e(TAG, "onInitStart  identifier"+identity);
 
-        // Start and success both post "10001", so listeners cannot tell them apart from the event
-        // name.
-        postEvent(Event.obtain("10001","",identity));
+        postEvent(Event.obtain("10000","",identity));
     }
 
     @Override
