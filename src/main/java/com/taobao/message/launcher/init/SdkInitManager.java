@@ -309,6 +309,8 @@ public final class SdkInitManager implements IMessageSdkInit {
     private void checkAndSetSuccessInitState(String identifier) {
         if (TextUtils.equals(InitSateManager.getInstance().getInitState(identifier), "3")) {
             MessageLog.e(TAG, "start is interrupt unit ");
+            // the init has run to its end: mark it so, or unInit stops at its "not success" check
+            InitSateManager.getInstance().setInitState(identifier, "2");
             unInit(identifier);
             return;
         }
