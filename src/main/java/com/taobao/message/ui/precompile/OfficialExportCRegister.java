@@ -15,6 +15,7 @@ import com.taobao.message.official.feature.OfficialProfileTitleFeature;
 import com.taobao.message.official.feature.RejectSubscribeFeature;
 import com.taobao.message.official.feature.notice.ErrorViewFeature;
 import com.taobao.message.official.feature.service.NileAreaFeature;
+import com.taobao.message.official.feature.service.ProxyNileAreaFeature;
 import com.taobao.message.official.feature.set.ContentFeatureSet;
 import com.taobao.message.official.feature.set.ImbaFeatureSet;
 import com.taobao.message.official.feature.set.NoticeFeatureSet;
@@ -43,7 +44,7 @@ public class OfficialExportCRegister {
     }
 
     /**
-     * Binds three layers and two components, then adds fifteen official-account features. These
+     * Binds three layers and two components, then adds sixteen official-account features. These
      * keys must match the cases in OfficialExportCService.
      */
     public static void register() {
@@ -70,6 +71,7 @@ public class OfficialExportCRegister {
         ComponentExtensionManager.instance().addExtension(new ServiceFeatureSet());
         // Each register() call adds new instances, so this should run once per process.
         ComponentExtensionManager.instance().addExtension(new NileAreaFeature());
+        ComponentExtensionManager.instance().addExtension(new ProxyNileAreaFeature());
         ComponentExtensionManager.instance().addExtension(new RejectSubscribeFeature());
     }
 }

@@ -23,7 +23,7 @@ public class ServiceFeatureSet extends ComponentExtensionSet<AbsComponentGroup> 
     // Order is kept by LinkedHashSet; ImbaSet is nested here as well as the service-specific
     // extensions.
     return new LinkedHashSet<>(
-        Arrays.asList("extension.message.official.nileArea", "extension.message.official.ServiceExtraSet",
+        Arrays.asList("extension.message.official.proxyNileArea", "extension.message.official.ServiceExtraSet",
             "extension.message.official.lastViewTip", "extension.message.official.ImbaSet"));
   }
 
