@@ -585,7 +585,10 @@ public class Menu implements Serializable {
             @Override
             public void run() {
                 if (baseComponentGroup instanceof ChatComponent) {
-                    ((ChatComponent) baseComponentGroup).removeInputHeader(upOnInputMenuView,true);
+                    MessageFlowContract.IMessageFlow messageFlow = ((ChatComponent) baseComponentGroup).getMessageFlowInterface();
+                    if (messageFlow != null) {
+                        messageFlow.removeFixedHeaderView(chatTopTipsView);
+                    }
                 }
             }
         });
@@ -598,10 +601,7 @@ public class Menu implements Serializable {
             @Override
             public void run() {
                 if (baseComponentGroup instanceof ChatComponent) {
-                    MessageFlowContract.IMessageFlow messageFlow = ((ChatComponent) baseComponentGroup).getMessageFlowInterface();
-                    if (messageFlow != null) {
-                        messageFlow.removeFixedHeaderView(chatTopTipsView);
-                    }
+                    ((ChatComponent) baseComponentGroup).removeInputHeader(upOnInputMenuView,true);
                 }
             }
         });
