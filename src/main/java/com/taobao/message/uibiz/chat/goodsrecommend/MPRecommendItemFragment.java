@@ -32,9 +32,13 @@ public class MPRecommendItemFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // setContentView must be called before the view is created; a null contentView throws
-        // here.
+        // setContentView must be called before the view is created. A dialog that the system
+        // restores after its activity was recreated has no content view, so it closes itself.
         View view = contentView;
+        if (view == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         // The same view is reused across shows, so it is detached from its old parent first; a
         // view with a parent cannot be added to a new one.
         if(view.getParent() != null){
