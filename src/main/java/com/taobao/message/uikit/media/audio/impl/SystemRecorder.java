@@ -179,6 +179,9 @@ public class SystemRecorder implements IAudioRecorder {
     // start a second session.
     readyStart = false;
     recording = true;
+    // Set here, when the session starts, so a cancel() at any later point makes onSuccess report
+    // null instead of the file.
+    needSend = true;
     if (mCountDownTimer != null) {
       mCountDownTimer.cancel();
     }
@@ -351,10 +354,6 @@ public class SystemRecorder implements IAudioRecorder {
     @Override public void run() {
       super.run();
       MessageLog.d(TAG, "WaitingRecordThread start");
-      // needSend is set true here, after a successful start, so a cancel() that arrives before
-      // this point is overwritten and the take is still delivered. Only a cancel() after this line
-      // makes onSuccess report null instead of the file.
-      needSend = true;
       // Polls every 50 ms until stop(), cancel() or a recorder callback clears recording.
       // mChattingRecorder.stop() runs on this thread, not on the caller of stop().
       while (recording) {
