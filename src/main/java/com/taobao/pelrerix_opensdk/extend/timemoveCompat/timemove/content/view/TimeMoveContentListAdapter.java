@@ -69,8 +69,8 @@ public class TimeMoveContentListAdapter extends RecyclerView.Adapter<RecyclerVie
 
 
     /**
-     * Marks every item whose liveItemDO has an extendVal as deleted; timeMovingId is only checked
-     * for emptiness and is never matched against an item.
+     * Marks the item whose liveItemDO has an extendVal and whose itemId is timeMovingId as
+     * deleted; the caller passes the itemId of the card whose explanation was deleted.
      */
     public void deleteTimeMovePlayInfo(String timeMovingId) {
         if (TextUtils.isEmpty(timeMovingId)) {
@@ -79,7 +79,7 @@ public class TimeMoveContentListAdapter extends RecyclerView.Adapter<RecyclerVie
         for (int i = 0; i < sourceList.size(); i++) {
             GoodsLiveItem goodsLiveItem = sourceList.get(i);
             if (null != goodsLiveItem && null != goodsLiveItem.liveItemDO && null != goodsLiveItem.liveItemDO.getJSONObject("extendVal")) {
-                if (TextUtils.isEmpty(timeMovingId)) {
+                if (!TextUtils.equals(timeMovingId, goodsLiveItem.liveItemDO.getString("itemId"))) {
                     continue;
                 }
                 sourceList.get(i).deleteTimeMoving = true;
