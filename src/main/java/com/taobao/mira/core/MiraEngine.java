@@ -168,18 +168,30 @@ public class MiraEngine
     }
 
     public void setASRExt(String extParams) {
+        if (!sMiraLoadSuccess) {
+            return;
+        }
         mMiraContext.setSessionId(extParams);
     }
 
     public void setBroadCasterInfo(LiveInfo info) {
+        if (!sMiraLoadSuccess) {
+            return;
+        }
         mMiraContext.setLiveInfo(info);
     }
 
     public void setLiveRoomInfo(SessionInfo info) {
+        if (!sMiraLoadSuccess) {
+            return;
+        }
         mMiraContext.setSessionInfo(info);
     }
 
     public void addItems(ArrayList<ItemInfo> items, boolean isFromLiveMsg) {
+        if (!sMiraLoadSuccess) {
+            return;
+        }
         //对items进行缓存
         mMiraContext.addItems(items);
         if (isFromLiveMsg) {
@@ -214,6 +226,9 @@ public class MiraEngine
 
     //AudioFrame回调方法，声音
     public void onAudioDataAvailable(AudioFrame audioFrame) {
+        if (!sMiraLoadSuccess) {
+            return;
+        }
         TaskResult in = new TaskResult();
         in.audio = audioFrame;
         //获取时间戳
@@ -238,6 +253,9 @@ public class MiraEngine
 
     //视频Frame回调方法，视频
     public void onFrameAvailable(VideoFrame originFrame) {
+        if (!sMiraLoadSuccess) {
+            return;
+        }
         TaskResult in = new TaskResult();
         in.video = originFrame;
         //获取时间戳
