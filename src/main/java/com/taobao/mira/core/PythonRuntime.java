@@ -441,7 +441,7 @@ public class PythonRuntime {
                     PyLiveKitImpl.setSEIData("taolive_mira_smartpoint", rawContent);
 
                     boolean isFilter = false;
-                    JSONObject seiContent = TextUtils.isEmpty(rawContent) ? JSON.parseObject(rawContent) : null;
+                    JSONObject seiContent = !TextUtils.isEmpty(rawContent) ? JSON.parseObject(rawContent) : null;
                     if (seiContent != null && seiContent.containsKey("isFilter")) {
                         isFilter = seiContent.getBoolean("isFilter");
                     }
