@@ -54,7 +54,8 @@ public class Task implements Handler.Callback {
 
     /**
      * The callback is overwritten on every call, so queued frames report to the latest callback.
-     * Without a worker thread the pipeline runs inline and the callback is never called.
+     * Without a worker thread the pipeline runs inline and the callback gets the output on the
+     * calling thread.
      */
     public void process(MediaIO mediaIO, ITaskCallback callback) {
         mPipelineCallback = callback;
@@ -66,6 +67,9 @@ public class Task implements Handler.Callback {
         } else {
             for (int i = 0; i < mPipe.size(); i++) {
                 mediaIO = mPipe.get(i).process(mediaIO);
+            }
+            if (callback != null) {
+                callback.onSuccess(mediaIO);
             }
         }
     }
