@@ -113,8 +113,8 @@ public class LiveContext {
             int size = items.size();
 
             for (int i = 0; i < size; i++) {
-                // Uses ItemInfo.equals, which is identity here since ItemInfo does not override
-                // it; two objects with the same itemId both stay.
+                // Uses ItemInfo.equals, which matches by itemId, so an older copy of the same
+                // item is removed.
                 int index = this.items.indexOf(items.get(i));
                 if (index >= 0) {
                     this.items.remove(index);

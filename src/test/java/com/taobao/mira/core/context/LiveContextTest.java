@@ -32,4 +32,18 @@ public class LiveContextTest {
         live.setJsonConfig("");
         assertNull(live.getJsonConfig());
     }
+
+    @Test
+    public void freshItemsReplaceTheOldCopies() {
+        LiveContext live = new LiveContext(null);
+        ItemInfo old = new ItemInfo();
+        old.itemId = "7";
+        live.addItems(Arrays.asList(old));
+
+        ItemInfo fresh = new ItemInfo();
+        fresh.itemId = "7";
+        live.addItems(Arrays.asList(fresh));
+
+        assertSame(fresh, live.findItemById("7"));
+    }
 }

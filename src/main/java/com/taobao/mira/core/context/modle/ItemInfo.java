@@ -1,6 +1,7 @@
 package com.taobao.mira.core.context.modle;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.taolive.sdk.adapter.network.INetDataObject;
@@ -52,5 +53,18 @@ public class ItemInfo implements INetDataObject {
         } else {
             return false;
         }
+    }
+
+    /**
+     * Two entries for the same itemId are the same item, so a fresh copy replaces an older one.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ItemInfo && TextUtils.equals(itemId, ((ItemInfo) o).itemId);
+    }
+
+    @Override
+    public int hashCode() {
+        return itemId != null ? itemId.hashCode() : 0;
     }
 }
