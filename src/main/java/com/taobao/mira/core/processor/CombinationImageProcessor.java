@@ -241,6 +241,7 @@ public class CombinationImageProcessor extends FrameProcessor {
         try {
             configs = JSONArray.parseArray(configStr);
         } catch (Exception e) {}
+        if (configs == null) return false;
         for (int i = 0; i < configs.size(); i++) {
             if (configs.getInteger(i) == videoType) return true;
         }
