@@ -129,12 +129,13 @@ public class PageVisibilityChecker implements VisibilityWatcher, Runnable {
             return;
         }
         View targetView = result.getSecondView();
-        // Tracking moves to this view and checks it at once. run also posts the next check.
+        // Tracking moves to this view and checks it at once. The run that called this posts the
+        // next check.
         if (targetView != null) {
             // 切换到新的视图继续检查
             viewRef = new WeakReference<>(targetView);
             callback.onViewFound(targetView);
-            run();
+            check();
             return;
         }
         // A first view means the page view is lost. The checker reports it and stops for good.
