@@ -44,14 +44,14 @@ public class TBAnchorLiveWeexModuleImpl implements IWeexModuleAdapter{
         try {
             // The login flag is sent as the string "true" or "false", not as a boolean.
             object.put("isLogin", Login.checkSessionValid() ? ("true") : "false" );
-            // The callback is only invoked when logged in. A logged-out caller never gets a reply.
+            // The info is only added when logged in. A logged-out caller gets the flag alone.
             if (Login.checkSessionValid()) {
                 JSONObject info = new JSONObject();
                 info.put("userId",Login.getUserId());
                 info.put("nick",Login.getNick());
                 object.put("info", info);
-                WXSDKManager.getInstance().callback(instance.getInstanceId(), callback, JsonUtils.jsonToMap(object.toString()));
             }
+            WXSDKManager.getInstance().callback(instance.getInstanceId(), callback, JsonUtils.jsonToMap(object.toString()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
