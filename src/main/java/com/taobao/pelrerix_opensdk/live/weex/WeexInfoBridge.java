@@ -58,10 +58,9 @@ public class WeexInfoBridge implements WeexEventListener {
                 info.put("userId", Login.getUserId());
                 info.put("nick", Login.getNick());
                 userInfo.put("info", info);
-                // The callback fires only for a valid session, so a logged-out user gets no reply
-                // on this key.
-                k.d().a(wxSdkInstance.getInstanceId(), key, JsonUtils2.parseJsonMap(userInfo.toString()));
             }
+            // A logged-out user gets the reply on this key too, with "isLogin" alone.
+            k.d().a(wxSdkInstance.getInstanceId(), key, JsonUtils2.parseJsonMap(userInfo.toString()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
