@@ -103,10 +103,9 @@ public class FlexboxProtocol {
     }
 
     /**
-     * Unlike the absolute variant, a percent below 100 only records percentSize and leaves
-     * realSize at the SizeUtil default; convertItemInfo never reads percentSize, so such widths
-     * have no effect. Plain numbers are scaled by width and capped at MATCH_PARENT above the given
-     * screen size.
+     * FlexboxLayout has no percent size, so a percent below 100 becomes that share of the given
+     * screen size in realSize ("50%" of 1080 gives 540), and percentSize records the fraction.
+     * Plain numbers are scaled by width and capped at MATCH_PARENT above the given screen size.
      */
     public static SizeUtil convertSizeValue(String sizeStr, int screenWdith) {
         SizeUtil sizeAdmin = new SizeUtil();
@@ -118,6 +117,7 @@ public class FlexboxProtocol {
                 if (percentWidth == 1) {
                     sizeAdmin.realSize = FlexboxLayout.LayoutParams.MATCH_PARENT;
                 } else if (percentWidth > 0) {
+                    sizeAdmin.realSize = Math.round(screenWdith * percentWidth);
                     sizeAdmin.percentSize = percentWidth;
                 }
             } else {
