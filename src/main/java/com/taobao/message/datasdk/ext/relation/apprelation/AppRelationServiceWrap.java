@@ -30,7 +30,8 @@ public class AppRelationServiceWrap {
 
     /**
      * Sends one remote query per distinct target type and blocks the calling thread until each of
-     * them has answered. An empty target list gives an empty result straight away.
+     * them has answered. An empty target list gives an empty result straight away. Targets of a
+     * type whose query failed or gave no list are left out of the result.
      */
     public void queryRelationsById(final List<Target> targetList, final DataCallback<Result<List<AppRelation>>> dataCallback) {
 
@@ -70,6 +71,9 @@ public class AppRelationServiceWrap {
             latch.await();
             for(Target target:targetList){
                 List<AppRelation> apps = appsWithType.get(target.getTargetType());
+                if(apps == null){
+                    continue;
+                }
                 boolean isrefuse = false;
                 for(AppRelation appRelation:apps){
                     if(TextUtils.equals(appRelation.getAppId(), target.getTargetId())){
