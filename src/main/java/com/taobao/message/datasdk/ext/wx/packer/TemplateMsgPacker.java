@@ -166,24 +166,23 @@ public class TemplateMsgPacker implements JsonPacker {
 		try {
 			if (degradeType != null) {
 				JSONObject obj = JSON.parseObject(degradeType);
-				// String.valueOf(null) resolves to the char[] overload and throws
-				// NullPointerException. The catch below then sets mMessage to null, so any
-				// non-null degradeType ends with a return of 1.
-				if (obj.containsKey(String.valueOf(null))) {
-					int type = obj.getIntValue(String.valueOf(null));
+				// The mobile client's strategy is kept under the key "0"; without it the default
+				// below applies.
+				if (obj.containsKey(String.valueOf(0))) {
+					int type = obj.getIntValue(String.valueOf(0));
 					if (type == 2) {
 						mMessage = null;
 						return;
 					}
 					mMessage.setDegradeType(String.valueOf(type));
 					return;
-				} else if (obj.containsKey(String.valueOf(null))) {
+				} else if (obj.containsKey(String.valueOf(0))) {
 					return;
 				}
 			}
 
-			// Reached only when degradeType is null. A default of 2 rejects the message; any other
-			// value is stored as its decimal string.
+			// Reached when degradeType is null or has no "0" key. A default of 2 rejects the
+			// message; any other value is stored as its decimal string.
 			if (defaultType == 2) {
 				mMessage = null;
 			} else {
