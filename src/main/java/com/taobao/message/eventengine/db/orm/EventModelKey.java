@@ -3,10 +3,7 @@ package com.taobao.message.eventengine.db.orm;
 public class EventModelKey {
     public static final String ID = "id";
     public static final String EVENT_ID = "eventId";
-    /**
-     * Same string as EVENT_ID; a map keyed by both holds only one of them.
-     */
-    public static final String EVENT_NAME = "eventId";
+    public static final String EVENT_NAME = "eventName";
     public static final String DATA = "data";
     public static final String MODIFY_TIME = "modifyTime";
     public static final String CREATE_TIME = "createTime";
