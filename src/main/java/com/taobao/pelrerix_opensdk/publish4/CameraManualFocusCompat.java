@@ -266,6 +266,10 @@ public class CameraManualFocusCompat implements View.OnTouchListener, CameraComp
 
     private ICameraOverlayListener overlayListener;
 
+    public void setOverlayListener(ICameraOverlayListener listener) {
+        this.overlayListener = listener;
+    }
+
     public interface ICameraOverlayListener {
         void updateFilter(int filterPos);
 

@@ -1,6 +1,7 @@
 package com.taobao.pelrerix_opensdk.publish4;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -51,5 +52,31 @@ public class CameraManualFocusCompatTest {
         compat.onTouch(root, MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 52, 25, 0));
 
         assertArrayEquals(new float[]{0.26f, 0.25f, 1f}, focused, 0.0001f);
+    }
+
+    /** A swipe to the right over half the screen width asks the listener for the next filter on the right. */
+    @Test
+    public void horizontalSwipeSwitchesFilter() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        CameraManualFocusCompat compat = new CameraManualFocusCompat(activity, root, root, null);
+        final int[] filter = {-1};
+        compat.setOverlayListener(new CameraManualFocusCompat.ICameraOverlayListener() {
+            @Override
+            public void updateFilter(int filterPos) {
+                filter[0] = filterPos;
+            }
+
+            @Override
+            public void onTouch(MotionEvent event) {
+            }
+        });
+
+        long now = SystemClock.uptimeMillis();
+        float end = activity.getResources().getDisplayMetrics().widthPixels * 0.6f;
+        compat.onTouch(root, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        compat.onTouch(root, MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, end, 10, 0));
+
+        assertEquals(CameraManualFocusCompat.RIGHT, filter[0]);
     }
 }
