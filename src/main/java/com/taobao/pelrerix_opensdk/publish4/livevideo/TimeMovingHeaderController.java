@@ -151,9 +151,14 @@ public class TimeMovingHeaderController implements IEventObserver {
                     return;
                 }
                 String waitPureNumber = data.getString("waitPureNumber");
-                // parseInt throws if waitPureNumber is missing or not numeric, so the banner is
-                // left unchanged in that case.
-                if (Integer.parseInt(waitPureNumber) > 0) {
+                int count;
+                try {
+                    count = Integer.parseInt(waitPureNumber);
+                } catch (NumberFormatException e) {
+                    // A missing or non-numeric waitPureNumber leaves the banner unchanged.
+                    return;
+                }
+                if (count > 0) {
                     mPureLayout.setVisibility(View.VISIBLE);
                     mPureView.setText("【重要】您有" + waitPureNumber + "条讲解处于待上传状态");
                 } else {

@@ -175,7 +175,11 @@ public class PurityManager {
                     return;
                 }
                 String number = json.getString("waitPureNumber");
-                waitCount = Integer.parseInt(number);
+                try {
+                    waitCount = Integer.parseInt(number);
+                } catch (NumberFormatException e) {
+                    // A missing or non-numeric waitPureNumber leaves waitCount unchanged.
+                }
             }
 
             @Override
