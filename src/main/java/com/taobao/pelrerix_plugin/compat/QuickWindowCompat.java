@@ -236,7 +236,7 @@ public class QuickWindowCompat extends VideoProcessor implements AgentListener {
 
     public void dismissQuickWindow() {
         if (mScreeLayout != null)
-            mScreeLayout.addBindSurfaceAgent(mAgentManager.getAgent("smallWindow"));
+            mScreeLayout.removeBindSurfaceAgent(mAgentManager.getAgent("smallWindow"));
         // The current params are saved before removal so the next show restores them.
         mSingleParams = (FrameLayout.LayoutParams) mSinglePointTextureView.getLayoutParams();
         mSinglePointTextureView.setVisibility(View.GONE);
