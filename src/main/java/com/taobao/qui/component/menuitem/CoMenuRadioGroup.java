@@ -86,6 +86,15 @@ public class CoMenuRadioGroup extends RadioGroup {
                 // The first layout pass, or any change in child count, rebuilds the interleaving:
                 // line, button, line, button, ..., line.
                 if (lastChildCount != childCount) {
+                    // Lines of an earlier pass are dropped, so only the buttons get new lines.
+                    if (mInnerLineViews != null) {
+                        removeView(mTopLineView);
+                        removeView(mBottomLineView);
+                        for (View view : mInnerLineViews) {
+                            removeView(view);
+                        }
+                        childCount = getChildCount();
+                    }
                     List<View> needAddChildViews = new ArrayList<>();
                     mInnerLineViews = new ArrayList<>();
                     for (int i = 0; i < childCount; i++) {

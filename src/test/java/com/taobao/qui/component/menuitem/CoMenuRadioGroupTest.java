@@ -36,4 +36,21 @@ public class CoMenuRadioGroupTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, group.getChildAt(2).getVisibility());
     }
+
+    @Test
+    public void aButtonAddedAfterTheFirstLayoutGetsItsOwnLines() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CoMenuRadioGroup group = new CoMenuRadioGroup(activity);
+        group.addView(new RadioButton(activity));
+        activity.setContentView(group);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RadioButton second = new RadioButton(activity);
+        group.addView(second);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(5, group.getChildCount());
+        assertEquals(second, group.getChildAt(3));
+        assertFalse(group.getChildAt(4) instanceof RadioButton);
+    }
 }
