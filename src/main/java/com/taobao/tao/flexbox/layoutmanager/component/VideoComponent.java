@@ -196,6 +196,10 @@ public class VideoComponent extends Component implements ListViewComponent.ListV
             playIconHeight = playIconWidth;
 
             parseVideoParams(node.getAttributes());
+            // A node without data builds no video model, so there is nothing to render.
+            if (videoModel == null) {
+                return;
+            }
             videoWidth = measureResult.width;
             videoHeight = measureResult.height;
             videoModel.resizedCoverUrl = AdapterManager.getInstance().getImageAdapter().decideUrl(videoModel.coverUrl, videoWidth, videoHeight,-1);
