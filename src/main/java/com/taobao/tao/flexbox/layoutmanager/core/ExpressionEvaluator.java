@@ -116,7 +116,7 @@ public class ExpressionEvaluator {
         // For example 3.0f gives Integer 3 and 2.5f stays Float 2.5; values beyond int range
         // saturate, so the test fails and they stay Float.
         int r = (int) n;
-        return r == n ? r : n;
+        return r == n ? (Object) r : n;
     }
 
     /**
