@@ -6,6 +6,12 @@ public class StsTokenCredentialProvider extends CredentialProvider {
     private String secretKeyId;
     private String securityToken;
 
+    public StsTokenCredentialProvider(String accessKeyId, String secretKeyId, String securityToken) {
+        this.accessKeyId = accessKeyId;
+        this.secretKeyId = secretKeyId;
+        this.securityToken = securityToken;
+    }
+
     @Override
     public FederationToken getFederationToken() {
         // Long.MAX_VALUE as expiry means this token is treated as never expiring, so the provider
