@@ -3,10 +3,10 @@ package com.taobao.tao.msgcenter.aidl.model;
 import android.text.TextUtils;
 
 public enum MsgBoxContentType {
-	TEXT("T"),
+	TEXT("0"),
 	SHARE("1"),
-	IMAGE("V"),
-	VOICE("P");
+	IMAGE("2"),
+	VOICE("3");
 	
 	private String DBType;
 
