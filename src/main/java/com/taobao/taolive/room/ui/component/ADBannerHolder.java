@@ -87,10 +87,10 @@ public class ADBannerHolder extends BaseViewHolder implements View.OnClickListen
                     mClickUrl1 = item.adUrl;
                 }
             }
-            // The right slot is filled only when the left item is non-null; item is reused for
+            // The right slot is filled only when the right item is non-null; item is reused for
             // index 1.
+            item = bannersDataObj.bannerList.get(1);
             if (item != null) {//fill right
-                item = bannersDataObj.bannerList.get(1);
                 mTitle2.setText(item.title);
                 mSubTitle2.setText(item.subTitle);
                 mImage2.setImageUrl(item.picUrl);
