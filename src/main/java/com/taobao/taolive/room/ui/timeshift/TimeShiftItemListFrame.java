@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Shows and hides the time-shift item list in response to events on the bus. Data is loaded the
- * first time the list is shown.
+ * first time the list is shown once the room's video info is known.
  */
 public class TimeShiftItemListFrame extends ViewComponent implements EventListener2 {
 
@@ -58,8 +58,8 @@ public class TimeShiftItemListFrame extends ViewComponent implements EventListen
             VideoInfo videoInfo = PelreRixGlobals.getVideoInfo();
             if (videoInfo != null && mPresenter != null) {
                 mPresenter.refreshData(videoInfo.liveId);
+                mIsFirst = false;
             }
-            mIsFirst = false;
         }
         Map<String, Object> msg = new HashMap<>();
         msg.put("timeShiftListVisibility", true);
