@@ -157,9 +157,8 @@ public class TaoLiveConfig {
      * @return
      */
     public static String getCDNPMType() {
-        // This reads the "fetchCdnMSG" key, the same key that fetchMSGFromCDN parses as a boolean,
-        // but here the raw string is returned with a comma-separated list as its default.
-        return TLiveAdapter.getInstance().getLiveConfig().getString("pelrerix", "fetchCdnMSG", "10015,10101");
+        // The raw string is returned, with a comma-separated list as its default.
+        return TLiveAdapter.getInstance().getLiveConfig().getString("pelrerix", "fetchCdnPMType", "10015,10101");
     }
 
     public static boolean openPMForGroupMsg() {
