@@ -66,6 +66,7 @@ public final class DelegateLayout extends ViewGroup {
                 view.setLayoutParams(layoutManager.adaptLayoutParams(layoutParams));
             }
         }
+        requestLayout();
     }
 
     @Override
