@@ -45,8 +45,8 @@ public class LiveSettingsPanel extends BaseComponent2 {
 
     private String trackArg;
     /**
-     * Nothing here assigns this field, and tracking calls dereference it without a null check. A
-     * null controller throws when the view is created.
+     * Nothing here assigns this field. Without a controller, the mirror and brightness events are
+     * tracked under the live-page names.
      */
     private LivePushControl liveController;
 
@@ -167,7 +167,7 @@ public class LiveSettingsPanel extends BaseComponent2 {
             params.put("brightness", String.valueOf(brightness));
             params.put("action", "init");
             UTTracker.sendCustomEvent(getPageTraceName(), 2101,
-                    "Page_TaobaoAnchor_CreateLivePage".equals(liveController.getPageName()) ? "clBrightness" : "mlBrightness"
+                    liveController != null && "Page_TaobaoAnchor_CreateLivePage".equals(liveController.getPageName()) ? "clBrightness" : "mlBrightness"
                     , trackArg, LiveDataManager.getInstance().getLiveId(), params);
             lightProgressSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -199,7 +199,7 @@ public class LiveSettingsPanel extends BaseComponent2 {
                     params.put("brightness", String.valueOf(brightness));
                     params.put("action", "click");
                     UTTracker.sendCustomEvent(getPageTraceName(), 2101,
-                            "Page_TaobaoAnchor_CreateLivePage".equals(liveController.getPageName()) ? "clBrightness" : "mlBrightness"
+                            liveController != null && "Page_TaobaoAnchor_CreateLivePage".equals(liveController.getPageName()) ? "clBrightness" : "mlBrightness"
                             , trackArg, LiveDataManager.getInstance().getLiveId(), params);
                 }
             });
@@ -327,15 +327,15 @@ public class LiveSettingsPanel extends BaseComponent2 {
         params.put("mirror", String.valueOf(isFrontCamara));
         params.put("action", "init");
         UTTracker.sendCustomEvent(getPageTraceName(), 2101,
-                "Page_TaobaoAnchor_CreateLivePage".equals(liveController.getPageName()) ? "clMirror" : "mlMirror"
+                liveController != null && "Page_TaobaoAnchor_CreateLivePage".equals(liveController.getPageName()) ? "clMirror" : "mlMirror"
                 , trackArg, LiveDataManager.getInstance().getLiveId(), params);
     }
 
     /**
-     * Chooses the trace page from the controller's page name, so it needs a non-null
-     * liveController.
+     * Chooses the trace page from the controller's page name; without a controller it is the live
+     * page.
      */
     private String getPageTraceName() {
-        return "Page_TaobaoAnchor_CreateLivePage".equals(liveController.getPageName()) ? "Page_Trace_Anchor_CreateLive" : "Page_Trace_Anchor_Live";
+        return liveController != null && "Page_TaobaoAnchor_CreateLivePage".equals(liveController.getPageName()) ? "Page_Trace_Anchor_CreateLive" : "Page_Trace_Anchor_Live";
     }
 }
