@@ -68,8 +68,8 @@ public class SettingsFrame4Anchor extends AnchorBaseFrame {
                             params.put("errorCode", netResponse.getRetCode());
                             params.put("errorMsg", netResponse.getRetMsg());
                         }
-                        // mTBOpenCallback is dereferenced here and in every tracking call without
-                        // a null check, so it must be set before these run.
+                        // mTBOpenCallback is dereferenced here and in the other link-toggle
+                        // tracking calls without a null check, so it must be set before these run.
                         UT.utCustom(getPageName(), 2101,
                                 "Page_TaobaoAnchor_CreateLivePage".equals(mTBOpenCallback.getPageName()) ? "clLinkToggle" : "mlLinkToggle",
                                 mToken,
@@ -158,7 +158,7 @@ public class SettingsFrame4Anchor extends AnchorBaseFrame {
             params.put("brightness", String.valueOf(mBrightness));
             params.put("action", "init");
             UT.utCustom(getPageName(), 2101,
-                    "Page_TaobaoAnchor_CreateLivePage".equals(mTBOpenCallback.getPageName()) ? "clBrightness" : "mlBrightness",
+                    mTBOpenCallback != null && "Page_TaobaoAnchor_CreateLivePage".equals(mTBOpenCallback.getPageName()) ? "clBrightness" : "mlBrightness",
                     mToken,
                     LiveDataManager.getInstance().getLiveId(), params);
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -193,7 +193,7 @@ public class SettingsFrame4Anchor extends AnchorBaseFrame {
                     params.put("brightness", String.valueOf(mBrightness));
                     params.put("action", "click");
                     UT.utCustom(getPageName(), 2101,
-                            "Page_TaobaoAnchor_CreateLivePage".equals(mTBOpenCallback.getPageName()) ? "clBrightness" : "mlBrightness",
+                            mTBOpenCallback != null && "Page_TaobaoAnchor_CreateLivePage".equals(mTBOpenCallback.getPageName()) ? "clBrightness" : "mlBrightness",
                             mToken,
                             LiveDataManager.getInstance().getLiveId(), params);
                 }
@@ -345,7 +345,7 @@ public class SettingsFrame4Anchor extends AnchorBaseFrame {
         params.put("mirror", String.valueOf(front));
         params.put("action", "init");
         UT.utCustom(getPageName(), 2101,
-                "Page_TaobaoAnchor_CreateLivePage".equals(mTBOpenCallback.getPageName()) ? "clMirror" : "mlMirror",
+                mTBOpenCallback != null && "Page_TaobaoAnchor_CreateLivePage".equals(mTBOpenCallback.getPageName()) ? "clMirror" : "mlMirror",
                 mToken,
                 LiveDataManager.getInstance().getLiveId(), params);
     }
@@ -355,10 +355,11 @@ public class SettingsFrame4Anchor extends AnchorBaseFrame {
     }
 
     /**
-     * The tracking page depends on whether the host reports the create-live page or a live page.
+     * The tracking page depends on whether the host reports the create-live page or a live page;
+     * without a callback it is the live page.
      */
     private String getPageName() {
-        return "Page_TaobaoAnchor_CreateLivePage".equals(mTBOpenCallback.getPageName()) ? "Page_Trace_Anchor_CreateLive"
+        return mTBOpenCallback != null && "Page_TaobaoAnchor_CreateLivePage".equals(mTBOpenCallback.getPageName()) ? "Page_Trace_Anchor_CreateLive"
                 : "Page_Trace_Anchor_Live";
     }
 }
