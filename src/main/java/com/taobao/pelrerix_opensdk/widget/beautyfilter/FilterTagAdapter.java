@@ -30,6 +30,11 @@ public class FilterTagAdapter extends RecyclerView.Adapter {
     public interface OnTagSelectListener {
     }
 
+    public FilterTagAdapter(Context context, List<FilterTag> tags) {
+        this.context = context;
+        this.tags = tags;
+    }
+
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         bindTagView((FilterTagViewHolder)holder, position);
@@ -81,7 +86,6 @@ public class FilterTagAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Throws if tags was never set.
         return tags.size();
     }
 
