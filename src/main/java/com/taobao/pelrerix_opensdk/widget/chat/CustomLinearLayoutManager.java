@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.taobao.pelrerix_opensdk.util.DensityUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 public class CustomLinearLayoutManager extends LinearLayoutManager {
@@ -23,8 +24,8 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * This constructor leaves the adapter null, so the first layout pass that has children will
-     * fail in updateContainerHeight.
+     * This constructor leaves the adapter null, so updateContainerHeight has no stored heights and
+     * sizes the list by its laid-out rows only.
      */
     public CustomLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
@@ -50,7 +51,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
             return;
         }
 
-        List<Integer> heightList = adapter.getItemHeights();
+        List<Integer> heightList = adapter != null ? adapter.getItemHeights() : Collections.<Integer>emptyList();
         int totalMeasuredHeight = 0;
         // Visible rows give their measured heights; other rows use the stored heights, which are
         // in access order, not indexed by position.
