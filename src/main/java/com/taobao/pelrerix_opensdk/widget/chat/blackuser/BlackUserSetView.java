@@ -31,6 +31,12 @@ public class BlackUserSetView extends BaseComponent2 {
         super(null);
     }
 
+    public void setUserData(long blackUserId, String nickname, String commentId) {
+        this.blackUserId = blackUserId;
+        this.nickname = nickname;
+        this.commentId = commentId;
+    }
+
     private TextView singleView, allView, userView;
 
     @Override
