@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,11 +21,7 @@ public class BlackUserSetViewTest {
     @Test
     public void titleNamesTheUser() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // The sheet's layout here has no close button, so the test gives it one.
         ViewGroup sheet = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.kb_blackuser_set_frame, null);
-        View close = new View(activity);
-        close.setId(R.id.blackuser_close);
-        sheet.addView(close);
         BlackUserSetView view = new BlackUserSetView() {
             { mContainer = sheet; }
         };
