@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.taobao.taolive.sdk.adapter.TLiveAdapter;
+import com.taobao.taolive.sdk.adapter.config.ILiveConfig;
 
 import org.junit.Test;
 
@@ -12,9 +13,14 @@ public class TaoLiveConfigTest {
 
     @Test
     public void cdnPushTypesDoNotReadTheCdnMessageSwitch() {
+        ILiveConfig config = TLiveAdapter.getInstance().getLiveConfig();
         TLiveAdapter.getInstance().setLiveConfig(
                 (namespace, key, defValue) -> "fetchCdnMSG".equals(key) ? "true" : defValue);
-        assertTrue(TaoLiveConfig.fetchMSGFromCDN());
-        assertEquals("10015,10101", TaoLiveConfig.getCDNPMType());
+        try {
+            assertTrue(TaoLiveConfig.fetchMSGFromCDN());
+            assertEquals("10015,10101", TaoLiveConfig.getCDNPMType());
+        } finally {
+            TLiveAdapter.getInstance().setLiveConfig(config);
+        }
     }
 }
