@@ -32,13 +32,13 @@ public class OfficalFragmentTest {
         System.clearProperty("mtop.responses");
     }
 
-    @Test
-    public void officialReplyFillsOneCardOfAnchors() throws Exception {
+    /** Serves a page of two anchors, opens the tab and waits for its first reply. */
+    private static OfficalFragment open(String isEnd) throws Exception {
         File dir = Files.createTempDirectory("mtop").toFile();
         String anchor = "{\"title\":\"%s\",\"userNick\":\"%s\",\"viewCount\":\"12\",\"liveUrl\":\"\"}";
         Files.write(new File(dir, "mtop.dreamweb.college.official.live.query.page.json").toPath(),
                 ("{\"api\":\"mtop.dreamweb.college.official.live.query.page\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
-                        + "\"data\":{\"isEnd\":\"true\",\"resultList\":[" + String.format(anchor, "开播啦", "官方一") + ","
+                        + "\"data\":{\"isEnd\":\"" + isEnd + "\",\"resultList\":[" + String.format(anchor, "开播啦", "官方一") + ","
                         + String.format(anchor, "新品", "官方二") + "]}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.responses", dir.getAbsolutePath());
 
@@ -46,17 +46,31 @@ public class OfficalFragmentTest {
         OfficalFragment fragment = new OfficalFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         View root = fragment.getView();
-        RecyclerView list = root.findViewById(R.id.recommend_recyclerview);
         for (int i = 0; i < 300 && root.findViewById(R.id.recommend_progress).getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return fragment;
+    }
+
+    private static RecyclerView laidOutList(OfficalFragment fragment) {
+        RecyclerView list = fragment.getView().findViewById(R.id.recommend_recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static RecyclerView anchors(RecyclerView list) {
+        return ((ViewGroup) list.getChildAt(0)).findViewById(R.id.officals_recyclerview);
+    }
+
+    @Test
+    public void officialReplyFillsOneCardOfAnchors() throws Exception {
+        RecyclerView list = laidOutList(open("true"));
 
         assertEquals(1, list.getAdapter().getItemCount());
-        RecyclerView anchors = ((ViewGroup) list.getChildAt(0)).findViewById(R.id.officals_recyclerview);
+        RecyclerView anchors = anchors(list);
         assertEquals(2, anchors.getAdapter().getItemCount());
         assertEquals("官方二", ((TextView) anchors.getChildAt(1).findViewById(R.id.rec_anchor_nick)).getText().toString());
     }
@@ -64,27 +78,8 @@ public class OfficalFragmentTest {
     /** A reply that is not the last page lets load-more append the next page to the card. */
     @Test
     public void loadMoreAppendsTheNextPage() throws Exception {
-        File dir = Files.createTempDirectory("mtop").toFile();
-        String anchor = "{\"title\":\"%s\",\"userNick\":\"%s\",\"viewCount\":\"12\",\"liveUrl\":\"\"}";
-        Files.write(new File(dir, "mtop.dreamweb.college.official.live.query.page.json").toPath(),
-                ("{\"api\":\"mtop.dreamweb.college.official.live.query.page\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
-                        + "\"data\":{\"isEnd\":\"false\",\"resultList\":[" + String.format(anchor, "开播啦", "官方一") + ","
-                        + String.format(anchor, "新品", "官方二") + "]}}").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("mtop.responses", dir.getAbsolutePath());
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        OfficalFragment fragment = new OfficalFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        View root = fragment.getView();
-        for (int i = 0; i < 300 && root.findViewById(R.id.recommend_progress).getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        RecyclerView list = root.findViewById(R.id.recommend_recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView anchors = ((ViewGroup) list.getChildAt(0)).findViewById(R.id.officals_recyclerview);
+        OfficalFragment fragment = open("false");
+        RecyclerView anchors = anchors(laidOutList(fragment));
         assertEquals(2, anchors.getAdapter().getItemCount());
 
         fragment.onLoadMore();
@@ -98,27 +93,8 @@ public class OfficalFragmentTest {
     /** Reselecting the tab after load-more loads page 1 again, so paging goes on from page 2. */
     @Test
     public void reselectingTheTabReloadsTheFirstPage() throws Exception {
-        File dir = Files.createTempDirectory("mtop").toFile();
-        String anchor = "{\"title\":\"%s\",\"userNick\":\"%s\",\"viewCount\":\"12\",\"liveUrl\":\"\"}";
-        Files.write(new File(dir, "mtop.dreamweb.college.official.live.query.page.json").toPath(),
-                ("{\"api\":\"mtop.dreamweb.college.official.live.query.page\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
-                        + "\"data\":{\"isEnd\":\"false\",\"resultList\":[" + String.format(anchor, "开播啦", "官方一") + ","
-                        + String.format(anchor, "新品", "官方二") + "]}}").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("mtop.responses", dir.getAbsolutePath());
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        OfficalFragment fragment = new OfficalFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        View root = fragment.getView();
-        for (int i = 0; i < 300 && root.findViewById(R.id.recommend_progress).getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        RecyclerView list = root.findViewById(R.id.recommend_recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView anchors = ((ViewGroup) list.getChildAt(0)).findViewById(R.id.officals_recyclerview);
+        OfficalFragment fragment = open("false");
+        RecyclerView anchors = anchors(laidOutList(fragment));
         fragment.onLoadMore();
         for (int i = 0; i < 300 && anchors.getAdapter().getItemCount() == 2; i++) {
             Thread.sleep(10);
@@ -127,21 +103,18 @@ public class OfficalFragmentTest {
         assertEquals(4, anchors.getAdapter().getItemCount());
 
         fragment.onTabItemSelected(true);
-        for (int i = 0; i < 300 && anchorCount(list) != 2; i++) {
+        for (int i = 0; i < 300 && anchorCount(fragment) != 2; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals(2, anchorCount(list));
+        assertEquals(2, anchorCount(fragment));
         Field page = OfficalFragment.class.getDeclaredField("currentPage");
         page.setAccessible(true);
         assertEquals(2, page.get(fragment));
     }
 
-    private static int anchorCount(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return ((RecyclerView) ((ViewGroup) list.getChildAt(0)).findViewById(R.id.officals_recyclerview)).getAdapter().getItemCount();
+    private static int anchorCount(OfficalFragment fragment) {
+        return anchors(laidOutList(fragment)).getAdapter().getItemCount();
     }
 }

@@ -38,6 +38,27 @@ public class RecommendsFragmentTest {
                 + data + "}").getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Opens the tab and waits until the tags card and the rooms card are in. */
+    private static RecommendsFragment open() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecommendsFragment fragment = new RecommendsFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.recommend_recyclerview);
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return fragment;
+    }
+
+    private static RecyclerView laidOutList(RecommendsFragment fragment) {
+        RecyclerView list = fragment.getView().findViewById(R.id.recommend_recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
     @Test
     public void firstCategoryIsCheckedAndItsRoomsFollowTheTags() throws Exception {
         File dir = Files.createTempDirectory("mtop").toFile();
@@ -47,17 +68,8 @@ public class RecommendsFragmentTest {
                 "{\"start\":0,\"list\":[{\"title\":\"a\",\"userNick\":\"n1\"},{\"title\":\"b\",\"userNick\":\"n2\"}]}");
         System.setProperty("mtop.responses", dir.getAbsolutePath());
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RecommendsFragment fragment = new RecommendsFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = fragment.getView().findViewById(R.id.recommend_recyclerview);
-        for (int i = 0; i < 300 && list.getAdapter().getItemCount() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        RecommendsFragment fragment = open();
+        RecyclerView list = laidOutList(fragment);
 
         assertEquals(2, list.getAdapter().getItemCount());
         RecyclerView tags = ((ViewGroup) list.getChildAt(0)).findViewById(R.id.tags_recyclerview);
@@ -78,17 +90,8 @@ public class RecommendsFragmentTest {
                 "{\"start\":20,\"list\":[{\"title\":\"a\",\"userNick\":\"n1\"},{\"title\":\"b\",\"userNick\":\"n2\"}]}");
         System.setProperty("mtop.responses", dir.getAbsolutePath());
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RecommendsFragment fragment = new RecommendsFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = fragment.getView().findViewById(R.id.recommend_recyclerview);
-        for (int i = 0; i < 300 && list.getAdapter().getItemCount() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        RecommendsFragment fragment = open();
+        RecyclerView list = laidOutList(fragment);
         RecyclerView tags = ((ViewGroup) list.getChildAt(0)).findViewById(R.id.tags_recyclerview);
         tags.getChildAt(1).performClick();
         for (int i = 0; i < 300 && fragment.getView().findViewById(R.id.recommend_progress).getVisibility() == View.VISIBLE; i++) {
@@ -99,20 +102,18 @@ public class RecommendsFragmentTest {
         reply(dir, "mtop.taobao.hector.anchor.moments.recommend.list.get",
                 "{\"start\":0,\"list\":[{\"title\":\"a\",\"userNick\":\"n1\"},{\"title\":\"b\",\"userNick\":\"n2\"},{\"title\":\"c\",\"userNick\":\"n3\"}]}");
         fragment.onTabItemSelected(true);
-        for (int i = 0; i < 300 && !hasThreeAnchors(list); i++) {
+        for (int i = 0; i < 300 && !hasThreeAnchors(fragment); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertTrue(hasThreeAnchors(list));
+        assertTrue(hasThreeAnchors(fragment));
         assertEquals(0, field(fragment, "mCategoryPosition"));
         assertEquals(0, field(fragment, "currentPage"));
     }
 
-    private static boolean hasThreeAnchors(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+    private static boolean hasThreeAnchors(RecommendsFragment fragment) {
+        RecyclerView list = laidOutList(fragment);
         if (list.getChildCount() < 2) {
             return false;
         }

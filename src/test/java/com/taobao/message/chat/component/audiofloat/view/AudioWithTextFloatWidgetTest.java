@@ -27,9 +27,8 @@ import java.lang.reflect.Proxy;
 @RunWith(RobolectricTestRunner.class)
 public class AudioWithTextFloatWidgetTest {
 
-    @Test
-    public void pressShowsMaskAndReleaseHidesIt() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    /** The widget on a page that holds only the voice button, which it returns. */
+    private Button voiceButton(Activity activity) {
         Env.setGlobalAppContext(activity.getApplication());
         OpenContext open = (OpenContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{OpenContext.class},
                 (p, m, a) -> m.getName().equals("getContext") ? activity : null);
@@ -39,6 +38,13 @@ public class AudioWithTextFloatWidgetTest {
         root.addView(voice);
         voice.layout(0, 0, 200, 80);
         new AudioWithTextFloatWidget().createView(new RuntimeContext(open, new Bundle()), root);
+        return voice;
+    }
+
+    @Test
+    public void pressShowsMaskAndReleaseHidesIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Button voice = voiceButton(activity);
 
         long t = SystemClock.uptimeMillis();
         voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 40, 0));
@@ -53,15 +59,7 @@ public class AudioWithTextFloatWidgetTest {
     @Test
     public void releaseOnToTextSideBeforeRecognitionShowsProgress() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Env.setGlobalAppContext(activity.getApplication());
-        OpenContext open = (OpenContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{OpenContext.class},
-                (p, m, a) -> m.getName().equals("getContext") ? activity : null);
-        FrameLayout root = new FrameLayout(activity);
-        Button voice = new Button(activity);
-        voice.setId(R.id.msgcenter_panel_voice_btn);
-        root.addView(voice);
-        voice.layout(0, 0, 200, 80);
-        new AudioWithTextFloatWidget().createView(new RuntimeContext(open, new Bundle()), root);
+        Button voice = voiceButton(activity);
 
         long t = SystemClock.uptimeMillis();
         voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 40, 0));
